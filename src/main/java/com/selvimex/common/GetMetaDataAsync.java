@@ -1,0 +1,8 @@
+package com.selvimex.common;
+
+/**
+ * Declares no members.
+ */
+public class GetMetaDataAsync
+{
+}

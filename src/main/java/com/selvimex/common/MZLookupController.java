@@ -1,0 +1,7 @@
+package com.selvimex.common;
+
+/**
+ * Has no members.
+ */
+public class MZLookupController {
+}

@@ -1,0 +1,8 @@
+package com.selvimex.domain.form;
+
+/**
+ * Holds no state.
+ */
+public class AdditionalProps {
+  
+}

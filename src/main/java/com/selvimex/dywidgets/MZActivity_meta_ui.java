@@ -1,0 +1,8 @@
+package com.selvimex.dywidgets;
+
+/**
+ * Empty placeholder class.
+ */
+public class MZActivity_meta_ui
+{
+}

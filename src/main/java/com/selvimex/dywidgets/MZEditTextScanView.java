@@ -1,0 +1,7 @@
+package com.selvimex.dywidgets;
+
+/**
+ * Currently has no members.
+ */
+public class MZEditTextScanView {
+}

@@ -1,0 +1,8 @@
+package com.selvimex.dywidgets;
+
+/**
+ * Has no members.
+ */
+public class MZrepetableFieldItemView {
+
+}

@@ -1,0 +1,56 @@
+package com.selvimex.globalsearch.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Owns the schema for globalsearch.db: keyword history and JSON blobs of entity definitions.
+ */
+public class MySQLiteHelper extends SQLiteOpenHelper {
+
+    public static final String TABLE_HISTORY = "searchhistory";
+    public static final String COLUMN_ID = "_id";
+    public static final String COLUMN_KEYWORD = "keyword";
+    public static final String COLUMN_SB = "smartblock";
+    public static final String COLUMN_FAVOURITE = "favourite";
+    private static final String DATABASE_CREATE = "create table "
+            + TABLE_HISTORY + "( " + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_KEYWORD
+            + "  text UNIQUE, " + COLUMN_SB + "  text , "
+            + COLUMN_FAVOURITE + " INTEGER);";
+    public static final String TABLE_ENTITY_DEF_ATTRIBUTES = "entitydefattributes";
+    public static final String COLUMN_ENTITY_NAME = "entity_name";
+    public static final String COLUMN_ATTRIBUTES = "attributes";
+    public static final String COLUMN_REQUEST_ATTRIBUTES = "criteriaAttributes";
+    static final String DATABASE_CREATE_RESULT_DEF_ATTRIBUTES = "create table "
+            + TABLE_ENTITY_DEF_ATTRIBUTES + "(" + COLUMN_ENTITY_NAME + " text not null, " + COLUMN_ATTRIBUTES
+            + " BLOB not null, "+COLUMN_REQUEST_ATTRIBUTES+" BLOB not null," + "primary key(" + COLUMN_ENTITY_NAME + ") );";
+    private static final String DATABASE_NAME = "globalsearch.db";
+    /**
+     * Raising this runs onUpgrade, which drops all stored history and definitions.
+     */
+    private static final int DATABASE_VERSION = 1;
+
+    public MySQLiteHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database) {
+        database.execSQL(DATABASE_CREATE);
+        database.execSQL(DATABASE_CREATE_RESULT_DEF_ATTRIBUTES);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.w(MySQLiteHelper.class.getName(),
+                "Upgrading database from version " + oldVersion + " to "
+                        + newVersion + ", which will destroy all old data");
+        // Drops the tables without migrating; every upgrade loses all saved data.
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ENTITY_DEF_ATTRIBUTES);
+        onCreate(db);
+    }
+
+}

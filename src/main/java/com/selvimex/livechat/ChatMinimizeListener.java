@@ -1,0 +1,8 @@
+package com.selvimex.livechat;
+
+/**
+ * Called when the user minimizes the chat window.
+ */
+public interface ChatMinimizeListener {
+	public void onChatMinimized();
+}

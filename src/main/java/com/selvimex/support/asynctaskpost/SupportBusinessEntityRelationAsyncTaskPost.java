@@ -1,0 +1,63 @@
+package com.selvimex.support.asynctaskpost;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonSyntaxException;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.networkmanager.MZNetworkResponse;
+import com.selvimex.parser.JSONParser;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.support.common.SupportSpecs;
+
+/**
+ * Posts the business entity relation reference from the bundle and parses the reply.
+ */
+public class SupportBusinessEntityRelationAsyncTaskPost extends AsyncTaskManager {
+
+    public SupportBusinessEntityRelationAsyncTaskPost(AppCompatActivity activity, Bundle bundle, AsyncTaskListener listener) {
+        super(activity, bundle, listener);
+    }
+
+    @Override
+    protected MizeResponse doInBackground(Void... mizeResp) {
+
+        // Returns null without a bundle, properties or URL, or on any exception.
+        if(bundle!=null)
+        {
+            // A missing reference is posted as a null body.
+            String data = bundle.getString("businessEntityRelationRef");
+
+            try {
+                // TODO: if needed use mize logger
+                if (SupportSpecs.getInstance().support_service_properties != null) {
+
+                    String url = SupportSpecs.getInstance().support_service_properties.getProperty("GET_BUSINESS_ENTITY_REFERENCE");
+
+                    if(url!=null)
+                    {
+                        MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null,data);
+                        // A null response or invalid JSON is caught below and ends in a null
+                        // result.
+                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                               }
+                }
+
+            } catch (JsonSyntaxException e) {
+
+// TODO: if needed use mize logger
+                e.printStackTrace();
+
+            } catch (Exception e) {
+
+// TODO: if needed use mize logger
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.selvimex.support.asynctaskpost;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonSyntaxException;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.networkmanager.MZNetworkResponse;
+import com.selvimex.parser.JSONParser;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.support.common.SupportSpecs;
+
+/**
+ * Posts the contact JSON to the BUSSINESS_CONTACT_RETRIEVE endpoint and parses the response.
+ */
+public class SupportRequestorRetrieveContactAsyncTaskPost extends AsyncTaskManager {
+
+	
+	public SupportRequestorRetrieveContactAsyncTaskPost(AppCompatActivity context, Bundle bundleObj, AsyncTaskListener listener) {
+		super(context, bundleObj, listener);
+	}
+
+	@Override
+	protected MizeResponse doInBackground(Void... arg0) {
+		
+		if (bundle != null) {
+			// An absent contact is still sent, as a null body.
+			String contact = bundle.getString("contact");
+			try{
+				if(SupportSpecs.getInstance().support_service_properties!=null){
+					String BUSSINESS_CONTACT_RETRIEVE = SupportSpecs.getInstance().support_service_properties.getProperty("BUSSINESS_CONTACT_RETRIEVE");
+					if(BUSSINESS_CONTACT_RETRIEVE != null){
+						MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse(BUSSINESS_CONTACT_RETRIEVE, "POST", null,contact);
+						return (MizeResponse) new JSONParser<MizeResponse>().covertJsonToDomain(networkResponse.getData());
+					}
+				}
+				
+			}catch(JsonSyntaxException je){
+				je.printStackTrace();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+		// Null means the request was skipped or failed; callers must handle it.
+		return null;
+	}
+}
