@@ -1,0 +1,8 @@
+// Stand-in for material-calendarview (DayViewDecorator).
+package com.prolificinteractive.materialcalendarview;
+
+public interface DayViewDecorator {
+    boolean shouldDecorate(CalendarDay day);
+
+    void decorate(DayViewFacade view);
+}
