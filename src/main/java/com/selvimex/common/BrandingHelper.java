@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.selvimex.pdi.activity.MainActivity;
 
 /**
@@ -16,7 +18,7 @@ import com.selvimex.pdi.activity.MainActivity;
 public class BrandingHelper {
 
     public static void changeBrandIcon(ImageView imageView, String resName) {
-        MainActivity activity = MainActivity.getInstance();
+        AppCompatActivity activity = MainActivity.getInstance();
         if (isEmptyOrNull(resName) || activity == null)
             return;
         int id = activity.getResources().getIdentifier(resName, "drawable", activity.getPackageName());

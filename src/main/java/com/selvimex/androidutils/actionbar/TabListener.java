@@ -12,7 +12,8 @@ import com.selvimex.pdi.agco.AgcoPdiListFragment;
 import com.selvimex.pdi.agco.BasePdiListFragment;
 
 /**
- * Shows a tab's fragment in the container when the tab is chosen and closes the side menu.
+ * Shows a tab's fragment in the container when the tab is chosen (tabs replace each other, they
+ * are not stacked) and closes the side menu.
  * MY_PDI and BASE_PDI tell the PDI lists which of their tabs is the selected one.
  */
 public class TabListener implements ActionBar.TabListener {
@@ -40,7 +41,8 @@ public class TabListener implements ActionBar.TabListener {
         BASE_PDI = fragment instanceof BasePdiListFragment;
         if (drawerLayout != null && drawerList != null && drawerLayout.isDrawerOpen(drawerList))
             drawerLayout.closeDrawer(drawerList);
-        NavigationHandler.getInstance().navigateToFragment(containerId, fragmentManager, fragmentManager.beginTransaction(), fragment, true);
+        fragmentManager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+        NavigationHandler.getInstance().setCurrentFragment(fragment);
     }
 
     @Override
