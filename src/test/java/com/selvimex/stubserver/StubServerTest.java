@@ -1,0 +1,176 @@
+package com.selvimex.stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
+import com.selvimex.domain.cxcloudconfig.Env;
+import com.selvimex.domain.cxcloudconfig.Hits;
+import com.selvimex.networkmanager.MZNetworkResponse;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/** The app's own network classes against the stand-in server, found through the app's assets. */
+@RunWith(RobolectricTestRunner.class)
+public class StubServerTest {
+
+    private static StubServer server;
+    private final Gson gson = new Gson();
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initNetwork() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        NetworkFactory.getNetworkManager().init(app.getAssets().open("services.properties"), app);
+    }
+
+    private MizeResponse call(String path, String method, Map<String, String> query, String body) {
+        MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(path, method, query, body);
+        assertNotNull(response.getData());
+        return gson.fromJson(response.getData(), MizeResponse.class);
+    }
+
+    private MizeResponse login(String loginId, String password) {
+        Map<String, String> credentials = new HashMap<>();
+        credentials.put("loginId", loginId);
+        credentials.put("password", password);
+        return call("/signin", "POST", null, gson.toJson(credentials));
+    }
+
+    private JsonObject item(MizeResponse response, int index) {
+        return gson.toJsonTree(response.getItems().get(index)).getAsJsonObject();
+    }
+
+    private String service(String file, String key) throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = app.getAssets().open(file)) {
+            p.load(in);
+        }
+        return p.getProperty(key);
+    }
+
+    private static Map<String, String> id(String id) {
+        Map<String, String> q = new HashMap<>();
+        q.put("id", id);
+        return q;
+    }
+
+    @Test
+    public void savedSupportRequestIsRetrievedUnderItsNewId() throws Exception {
+        login("dealer1", "dealer1-pass");
+        MizeResponse saved = call(service("support_services.properties", "SUPPORT_REQUEST_SAVE"), "POST", null,
+                "{\"code\":\"SR-SAVE\",\"statusCode\":\"OPEN\",\"problemDesc\":\"Hydraulic leak\"}");
+        assertEquals("SUCCESS", saved.getMeta().getStatus());
+        String newId = item(saved, 0).get("id").getAsString();
+
+        MizeResponse read = call("/supportrequest/retrieve", "GET", id(newId), null);
+        assertEquals("SUCCESS", read.getMeta().getStatus());
+        assertEquals("Hydraulic leak", item(read, 0).get("problemDesc").getAsString());
+    }
+
+    @Test
+    public void searchReturnsOnlyRecordsMatchingTheCriteria() {
+        login("dealer1", "dealer1-pass");
+        call("/product/registration", "POST", null, "{\"code\":\"PR-A\",\"productSerial\":{\"serialNo\":\"SRCH-111\"},\"statusCode\":\"DRAFT\"}");
+        call("/product/registration", "POST", null, "{\"code\":\"PR-B\",\"productSerial\":{\"serialNo\":\"SRCH-222\"},\"statusCode\":\"DRAFT\"}");
+        String criteria = "{\"entityName\":\"WQProductRegistration\",\"attributes\":[{\"name\":\"serialNo\",\"value\":\"SRCH-2\",\"condition\":\"CONTAINS\"},"
+                + "{\"name\":\"statusCode\",\"value\":\"DRAFT,SUBMITTED\",\"condition\":\"IN\"}],\"pageIndex\":0,\"pageSize\":10}";
+
+        MizeResponse found = call("/generic/searchResults", "POST", null, criteria);
+        assertEquals(1, found.getItems().size());
+        assertEquals("PR-B", item(found, 0).get("code").getAsString());
+        assertEquals(1L, ((Number) call("/generic/searchResultsCount", "POST", null, criteria).getMeta().getTotalRecords()).longValue());
+    }
+
+    @Test
+    public void deletedContentItemIsGone() {
+        login("dealer1", "dealer1-pass");
+        String newId = item(call("/contentItem/save", "POST", null, "{\"title\":\"Manual\"}"), 0).get("id").getAsString();
+
+        assertEquals("SUCCESS", call("/contentItem/delete", "DELETE", id(newId), null).getMeta().getStatus());
+        MizeResponse read = call("/contentItem/retrieve", "GET", id(newId), null);
+        assertEquals("FAILURE", read.getMeta().getStatus());
+        assertEquals("NOT_FOUND", read.getMeta().getAppMessages().get(0).getCode());
+    }
+
+    @Test
+    public void loginWithWrongPasswordIsRefusedAndOpensNoSession() {
+        MizeResponse refused = login("dealer1", "not-the-password");
+        assertEquals("FAILURE", refused.getMeta().getStatus());
+        assertEquals("INVALID_CREDENTIALS", refused.getMeta().getAppMessages().get(0).getCode());
+
+        MizeResponse after = call("/brands/user", "GET", null, null);
+        assertEquals("SESSION_EXPIRED", after.getMeta().getAppMessages().get(0).getCode());
+    }
+
+    @Test
+    public void entityLockIsHeldUntilReleased() {
+        String lock = "{\"entityId\":77,\"entityType\":\"ProductRegistration\",\"entityCode\":\"PR-77\",\"entityLockInfo\":{\"holdLock\":\"Y\"}}";
+        login("dealer1", "dealer1-pass");
+        JsonObject held = item(call("/entitylock/acquire", "POST", null, lock), 0).getAsJsonObject("entityLockInfo");
+
+        login("tech1", "tech1-pass");
+        MizeResponse refused = call("/entitylock/acquire", "POST", null, lock);
+        assertEquals("ENTITY_LOCKED", refused.getMeta().getAppMessages().get(0).getCode());
+
+        login("dealer1", "dealer1-pass");
+        String release = "{\"entityId\":77,\"entityType\":\"ProductRegistration\",\"lockToken\":\"" + held.get("lockToken").getAsString() + "\"}";
+        assertEquals("SUCCESS", call("/entitylock/release", "POST", null, release).getMeta().getStatus());
+
+        login("tech1", "tech1-pass");
+        assertEquals("SUCCESS", call("/entitylock/acquire", "POST", null, lock).getMeta().getStatus());
+    }
+
+    /** The organization's configuration, read the way the splash screen asks for it. */
+    @Test
+    public void configurationNamesOneEnvironmentOnThisServer() throws Exception {
+        String url = service("tenentdetails.properties", "url") + service("tenentdetails.properties", "index")
+                + service("tenentdetails.properties", "type") + "/_search?q=tenantCode:"
+                + service("organization_settings.properties", "ORGANIZATION_NAME").toUpperCase();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String auth = service("tenentdetails.properties", "username") + ":" + service("tenentdetails.properties", "password");
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(200, connection.getResponseCode());
+        JsonObject body = gson.fromJson(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+
+        Hits hit = gson.fromJson(body.getAsJsonObject("hits").getAsJsonArray("hits").get(0), Hits.class);
+        CXCloudConfigSource config = gson.fromJson(gson.toJson(hit.get_source()), CXCloudConfigSource.class);
+        assertEquals(1, config.getEnv().size());
+        Env env = config.getEnv().get(0);
+        assertEquals(service("organization_settings.properties", "ENV_NAME"), env.getName());
+        assertTrue(env.getBaseUrl().startsWith("http://127.0.0.1:" + StubServer.DEFAULT_PORT));
+    }
+}

@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the two servers the app talks to, which can't be had here: the backend behind
+ * com.selvimex.networkmanager.MZNetworkManagerImpl (service paths under the base URL) and the
+ * Elasticsearch-style configuration service behind the ELASTIC_* URLs (configuration and
+ * environments, branding, labels, metadata, inbox). Listens on 127.0.0.1 only.
+ * Start: java -cp <classpath> com.selvimex.stubserver.StubServer [port] (default 8089,
+ * or -Dstubserver.port); data files from stubs/data (or -Dstubserver.data).
+ */
+package com.selvimex.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    public static final int DEFAULT_PORT = 8089;
+
+    private final HttpServer http;
+    private final Backend backend;
+    private final Elastic elastic;
+
+    private StubServer(int port, File dataDir) throws IOException {
+        backend = new Backend(dataDir);
+        elastic = new Elastic(dataDir);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 picks a free one. */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port,
+                new File(System.getProperty("stubserver.data", "stubs/data")));
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0])
+                : Integer.getInteger("stubserver.port", DEFAULT_PORT);
+        StubServer server = start(port);
+        System.out.println("StubServer listening on http://127.0.0.1:" + server.getPort());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Reply reply;
+            if (elastic.serves(ex.getRequestURI().getPath())) {
+                reply = elastic.handle(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                        query(ex.getRequestURI().getRawQuery()), body,
+                        ex.getRequestHeaders().getFirst("Authorization"));
+            } else {
+                reply = backend.handle(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                        query(ex.getRequestURI().getRawQuery()), body,
+                        ex.getRequestHeaders().getFirst("Cookie"));
+            }
+            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (reply.cookie != null) {
+                ex.getResponseHeaders().add("Set-Cookie", reply.cookie);
+            }
+            ex.sendResponseHeaders(reply.code, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(decode(key), decode(value));
+        }
+        return map;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    static final class Reply {
+        final int code;
+        final String body;
+        final String cookie;
+
+        Reply(int code, String body, String cookie) {
+            this.code = code;
+            this.body = body;
+            this.cookie = cookie;
+        }
+    }
+}
