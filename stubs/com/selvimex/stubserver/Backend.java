@@ -89,8 +89,6 @@ class Backend {
             return new StubServer.Reply(403, failure("SESSION_EXPIRED", "Not logged in"), null);
         }
         switch (op) {
-            case "session":
-                return ok(list(session), 1);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
             case "saveAll":
@@ -101,6 +99,10 @@ class Backend {
                 return delete(entity, idOf(query, body));
             case "list":
                 return listByQuery(entity, query);
+            case "find":
+                Map<String, String> fields = new LinkedHashMap<>();
+                flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
+                return listByQuery(entity, fields);
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
@@ -194,7 +196,17 @@ class Backend {
         }
     }
 
-    /** Filters on the query parameters that name a field the stored records carry. */
+    private static void flatten(String prefix, JsonObject object, Map<String, String> into) {
+        for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                flatten(prefix + e.getKey() + ".", e.getValue().getAsJsonObject(), into);
+            } else if (e.getValue().isJsonPrimitive()) {
+                into.put(prefix + e.getKey(), e.getValue().getAsString());
+            }
+        }
+    }
+
+    /** Filters on the query parameters (or posted fields) that name a field the stored records carry. */
     private StubServer.Reply listByQuery(String entity, Map<String, String> query) {
         List<JsonObject> records = new ArrayList<>(collection(entity).values());
         JsonArray items = new JsonArray();

@@ -9,7 +9,6 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
 import com.selvimex.domain.cxcloudconfig.Env;
 import com.selvimex.domain.cxcloudconfig.Hits;
 import com.selvimex.networkmanager.MZNetworkResponse;
@@ -94,7 +93,7 @@ public class StubServerTest {
         MizeResponse saved = call(service("support_services.properties", "SUPPORT_REQUEST_SAVE"), "POST", null,
                 "{\"code\":\"SR-SAVE\",\"statusCode\":\"OPEN\",\"problemDesc\":\"Hydraulic leak\"}");
         assertEquals("SUCCESS", saved.getMeta().getStatus());
-        String newId = item(saved, 0).get("id").getAsString();
+        String newId = item(saved, 0).get("id").getAsLong() + "";
 
         MizeResponse read = call("/supportrequest/retrieve", "GET", id(newId), null);
         assertEquals("SUCCESS", read.getMeta().getStatus());
@@ -118,7 +117,7 @@ public class StubServerTest {
     @Test
     public void deletedContentItemIsGone() {
         login("dealer1", "dealer1-pass");
-        String newId = item(call("/contentItem/save", "POST", null, "{\"title\":\"Manual\"}"), 0).get("id").getAsString();
+        String newId = item(call("/contentItem/save", "POST", null, "{\"title\":\"Manual\"}"), 0).get("id").getAsLong() + "";
 
         assertEquals("SUCCESS", call("/contentItem/delete", "DELETE", id(newId), null).getMeta().getStatus());
         MizeResponse read = call("/contentItem/retrieve", "GET", id(newId), null);
@@ -167,9 +166,9 @@ public class StubServerTest {
         JsonObject body = gson.fromJson(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
 
         Hits hit = gson.fromJson(body.getAsJsonObject("hits").getAsJsonArray("hits").get(0), Hits.class);
-        CXCloudConfigSource config = gson.fromJson(gson.toJson(hit.get_source()), CXCloudConfigSource.class);
-        assertEquals(1, config.getEnv().size());
-        Env env = config.getEnv().get(0);
+        Env[] envs = gson.fromJson(gson.toJsonTree(hit.get_source()).getAsJsonObject().get("env"), Env[].class);
+        assertEquals(1, envs.length);
+        Env env = envs[0];
         assertEquals(service("organization_settings.properties", "ENV_NAME"), env.getName());
         assertTrue(env.getBaseUrl().startsWith("http://127.0.0.1:" + StubServer.DEFAULT_PORT));
     }
