@@ -103,6 +103,8 @@ class Backend {
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
                 return listByQuery(entity, fields);
+            case "labels":
+                return labels(entity, JsonParser.parseString(body).getAsJsonObject());
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
@@ -204,6 +206,30 @@ class Backend {
                 into.put(prefix + e.getKey(), e.getValue().getAsString());
             }
         }
+    }
+
+    /**
+     * Label texts for the posted {"applicationLabels":[{"code","intls":[{"locale":{languageCode,
+     * countryCode}}]}]}: the stored labels of those codes in the asked locales.
+     */
+    private StubServer.Reply labels(String entity, JsonObject request) {
+        JsonArray items = new JsonArray();
+        for (JsonElement asked : request.getAsJsonArray("applicationLabels")) {
+            String code = string(asked.getAsJsonObject(), "code");
+            JsonArray intls = asked.getAsJsonObject().getAsJsonArray("intls");
+            for (JsonObject label : collection(entity).values()) {
+                boolean inLocale = intls == null || intls.size() == 0;
+                for (int i = 0; intls != null && i < intls.size(); i++) {
+                    JsonObject locale = intls.get(i).getAsJsonObject().getAsJsonObject("locale");
+                    inLocale |= string(locale, "languageCode").equalsIgnoreCase(string(label, "languageCode"))
+                            && string(locale, "countryCode").equalsIgnoreCase(string(label, "countryCode"));
+                }
+                if (inLocale && string(label, "code").equals(code)) {
+                    items.add(label);
+                }
+            }
+        }
+        return ok(items, items.size());
     }
 
     /** Filters on the query parameters (or posted fields) that name a field the stored records carry. */
