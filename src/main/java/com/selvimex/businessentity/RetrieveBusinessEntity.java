@@ -9,6 +9,7 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,14 +53,18 @@ public class RetrieveBusinessEntity implements AsyncTaskListener {
                 // Items are round-tripped through JSON so the first element can be read as a
                 // BusinessEntity. An empty array gives no second callback.
                 String response = new Gson().toJson(result.getItems());
-                JSONArray jsonArray = new JSONArray(response);
+                try {
+                    JSONArray jsonArray = new JSONArray(response);
 
-                if(jsonArray.length() > 0) {
-                    JSONObject itemsJson =  jsonArray.getJSONObject(0);
-                    if(itemsJson != null) {
-                        BusinessEntity business = new Gson().fromJson(itemsJson.toString(), BusinessEntity.class);
-                        businessEntityListener.onBusinessEntityTaskCompleted(business);
+                    if(jsonArray.length() > 0) {
+                        JSONObject itemsJson =  jsonArray.getJSONObject(0);
+                        if(itemsJson != null) {
+                            BusinessEntity business = new Gson().fromJson(itemsJson.toString(), BusinessEntity.class);
+                            businessEntityListener.onBusinessEntityTaskCompleted(business);
+                        }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

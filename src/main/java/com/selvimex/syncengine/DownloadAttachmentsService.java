@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
@@ -73,7 +74,7 @@ public class DownloadAttachmentsService extends IntentService {
 			}else {
 				fileAttachment = new FileAttachment();
 				fileAttachment.setFileName(generateDFileName);
-				InputStream is = SyncHandler.getInstance().getFile(this, generateDFileName);
+				InputStream is = new ByteArrayInputStream(SyncHandler.getInstance().getFile(this, generateDFileName));
 				fileAttachment.setInputStream(is);
 			}
 			

@@ -1,0 +1,62 @@
+package com.selvimex.web;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.domain.MizeResponse;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Base of the service tasks that report back by broadcast: a subclass does its call in
+ * doInBackground(), fills mSuccess and mReturnString, and sets sCompletedIntent in
+ * onPostExecute(); that intent is then sent to the app's receivers.
+ */
+public abstract class MizeAsyncTask extends AsyncTask<Void, Void, Void> {
+
+    public static final Executor THREAD_POOL = AsyncTaskManager.THREAD_POOL;
+
+    protected Context sListener;
+    protected Intent sCompletedIntent;
+    protected ProgressDialog progress;
+    protected MizeResponse mizeDomain;
+    protected boolean mSuccess;
+    protected String mReturnString;
+    protected String mParam;
+    protected int mParamInt;
+    protected Bitmap mParamBitmap;
+    protected Bundle mParameters;
+    protected final Gson gson = new Gson();
+
+    protected abstract Void doInBackground();
+
+    protected void onPostExecute() {
+    }
+
+    @Override
+    protected final Void doInBackground(Void... params) {
+        return doInBackground();
+    }
+
+    @Override
+    protected final void onPostExecute(Void result) {
+        onPostExecute();
+        if (sCompletedIntent != null && sListener != null) {
+            sCompletedIntent.setPackage(sListener.getPackageName());
+            sListener.sendBroadcast(sCompletedIntent);
+        }
+    }
+
+    /** Sets and returns mSuccess: true when the response status is SUCCESS. */
+    protected boolean checkForSuccess() {
+        mSuccess = mizeDomain != null && mizeDomain.getMeta() != null
+                && "SUCCESS".equalsIgnoreCase(mizeDomain.getMeta().getStatus());
+        return mSuccess;
+    }
+}
