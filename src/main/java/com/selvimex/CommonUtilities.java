@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selvimex.androidutils.Utils;
 import com.selvimex.appproperties.AppPropertiesHolder;
 import com.selvimex.cache.CacheHandler;
 import com.selvimex.dateformat.DateFormatManager;
@@ -430,8 +431,18 @@ public class CommonUtilities {
         return getPropertyValueFromProperties(context, "baseurl.properties", "pdf.viewer.url");
     }
 
-    public String getInboxElasticUrl(Context context, String module) {
-        return getPropertyValueFromProperties(context, "elastic_services.properties", "ELASTIC_INBOX_" + module);
+    /** The Elasticsearch inbox search URL for a smart block, with its placeholders filled in. */
+    public String getInboxElasticUrl(Context context, String sbName) {
+        Properties props = getServiceProperties(context, "elastic_meta_urls.properties");
+        String base = props.getProperty("ELASTIC_BASE_URL");
+        String service = props.getProperty("ELASTIC_INBOX_SERVICE_URL");
+        if (base == null || service == null) {
+            return null;
+        }
+        UserSessionInfo info = getUserSessionInfo(context);
+        String tenantId = info != null && info.getTenant() != null ? String.valueOf(info.getTenant().getTenantId()) : "";
+        return base.trim() + service.replace("%IC%", Utils.geteInstallationCode(context))
+                .replace("%TID%", tenantId).replace("%SBN%", sbName).trim();
     }
 
     public JSONObject getAppProperties(Context context) {
@@ -712,6 +723,18 @@ public class CommonUtilities {
             }
         }
         return map;
+    }
+
+    /** The short description of the first message about the given field, or null. */
+    public String getShortDescriptionMesg(List<AppMessage> appMessages, String fieldKey) {
+        if (appMessages != null) {
+            for (AppMessage message : appMessages) {
+                if (fieldKey.equals(message.getFieldKey())) {
+                    return message.getShortDesc();
+                }
+            }
+        }
+        return null;
     }
 
     public ArrayList<String> getListOfappMessagesfieldKeys(List<AppMessage> appMessages) {
@@ -1035,6 +1058,19 @@ public class CommonUtilities {
     public void showDialog(Activity activity, String tag, String title, String message, String okText,
                            String cancelText, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         show(activity, false, title, message, okText, okListener, cancelText, cancelListener);
+    }
+
+    /** Shows validation messages (keyed by field), one per line. */
+    public void showDialog(Activity activity, String tag, String title, Map<String, AppMessage> messages, String okText,
+                           View.OnClickListener okListener) {
+        StringBuilder text = new StringBuilder();
+        for (AppMessage message : messages.values()) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(message.getShortDesc());
+        }
+        show(activity, false, title, text.toString(), okText, okListener, null, null);
     }
 
     public void showDialog(Activity activity, boolean cancelable, String tag, String title, String message,

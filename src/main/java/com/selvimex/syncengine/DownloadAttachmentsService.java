@@ -8,8 +8,6 @@ import android.os.ResultReceiver;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 /**
  * Returns one attachment's stream to the caller through the ResultReceiver under
@@ -74,7 +72,7 @@ public class DownloadAttachmentsService extends IntentService {
 			}else {
 				fileAttachment = new FileAttachment();
 				fileAttachment.setFileName(generateDFileName);
-				InputStream is = new ByteArrayInputStream(SyncHandler.getInstance().getFile(this, generateDFileName));
+				byte[] is = SyncHandler.getInstance().getFile(this, generateDFileName);
 				fileAttachment.setInputStream(is);
 			}
 			

@@ -40,12 +40,12 @@ public abstract class MizeAsyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... params) {
+    protected Void doInBackground(Void... params) {
         return doInBackground();
     }
 
     @Override
-    protected final void onPostExecute(Void result) {
+    protected void onPostExecute(Void result) {
         onPostExecute();
         if (sCompletedIntent != null && sListener != null) {
             sCompletedIntent.setPackage(sListener.getPackageName());
