@@ -8,7 +8,6 @@ import android.os.ResultReceiver;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
 
-
 /**
  * Returns one attachment's stream to the caller through the ResultReceiver under
  * "intent_service_listener".
