@@ -10,20 +10,23 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.form.FormEntityRequest;
+import com.selvimex.domain.inspection.InspectionForm;
 
 import java.util.concurrent.Executor;
 
 /**
  * Base of the service tasks that report back by broadcast: a subclass does its call in
  * doInBackground(), fills mSuccess and mReturnString, and sets sCompletedIntent in
- * onPostExecute(); that intent is then sent to the app's receivers.
+ * onPostExecute(); that intent is then sent to the app's receivers. The context and the
+ * completion intent are shared by all tasks, as the subclasses address them through the class.
  */
 public abstract class MizeAsyncTask extends AsyncTask<Void, Void, Void> {
 
     public static final Executor THREAD_POOL = AsyncTaskManager.THREAD_POOL;
 
-    protected Context sListener;
-    protected Intent sCompletedIntent;
+    protected static Context sListener;
+    protected static Intent sCompletedIntent;
     protected ProgressDialog progress;
     protected MizeResponse mizeDomain;
     protected boolean mSuccess;
@@ -32,6 +35,9 @@ public abstract class MizeAsyncTask extends AsyncTask<Void, Void, Void> {
     protected int mParamInt;
     protected Bitmap mParamBitmap;
     protected Bundle mParameters;
+    protected String mType;
+    protected InspectionForm[] mForm;
+    protected FormEntityRequest entities;
     protected final Gson gson = new Gson();
 
     protected abstract Void doInBackground();
@@ -51,6 +57,7 @@ public abstract class MizeAsyncTask extends AsyncTask<Void, Void, Void> {
             sCompletedIntent.setPackage(sListener.getPackageName());
             sListener.sendBroadcast(sCompletedIntent);
         }
+        sCompletedIntent = null;
     }
 
     /** Sets and returns mSuccess: true when the response status is SUCCESS. */
