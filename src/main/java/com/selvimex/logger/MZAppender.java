@@ -41,9 +41,11 @@ public class MZAppender extends AppenderBase<ILoggingEvent> {
 			return;
 		}
 		try {
-			// The encoder writes into buffer from here on, so buffer must stay the same
+			// The encoded events go into buffer from here on, so buffer must stay the same
 			// ByteArrayOutputStream instance for the appender's lifetime.
-			encoder.init(buffer);
+			if (encoder.headerBytes() != null) {
+				buffer.write(encoder.headerBytes());
+			}
 		} catch (IOException e) {
 			logger.debug("Error Starting MZAppender");
 			logger.error(e.getMessage());
@@ -54,7 +56,7 @@ public class MZAppender extends AppenderBase<ILoggingEvent> {
 	@Override
 	public void append(ILoggingEvent eventObject) {
 		try {
-			encoder.doEncode(eventObject);
+			buffer.write(encoder.encode(eventObject));
 		} catch (IOException e) {
 			logger.debug("Error logging Event in MZAppender.");
 			logger.error(e.getMessage());

@@ -15,7 +15,7 @@ import com.selvimex.offlinedataapi.MasterDataMapper;
 import com.selvimex.offlinedataapi.MasterDataTableName;
 import com.selvimex.offlinedataapi.SearcherMeta;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -183,7 +183,7 @@ public class OfflineSyncIntentService  extends IntentService{
 					}
 				}
 				
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
