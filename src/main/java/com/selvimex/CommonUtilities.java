@@ -292,14 +292,19 @@ public class CommonUtilities {
         return group;
     }
 
-    /** A smart block opens read-only when the user holds none of its save roles. */
+    /**
+     * A smart block opens read-only when the user holds none of its save roles: "SB_REGISTRATION"
+     * is editable with a role such as "ProductRegistration_Save" or "ProductRegistration_User_Save".
+     */
     public boolean isViewModeEnabled(String sbName) {
+        String module = sbName.toLowerCase(Locale.US).replaceFirst("^sb_", "").replace("_", "");
         List<String> roles = new ArrayList<>(accessablePrivilegesList);
         if (AccessControlManager.rolePreferences != null) {
             roles.addAll(AccessControlManager.rolePreferences);
         }
         for (String role : roles) {
-            if (role.startsWith(sbName + "_") && role.endsWith("_Save") || role.equals(sbName + "_Save")) {
+            String lower = role.toLowerCase(Locale.US);
+            if (lower.endsWith("_save") && lower.substring(0, lower.indexOf('_')).contains(module)) {
                 return false;
             }
         }
