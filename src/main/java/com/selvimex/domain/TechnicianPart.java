@@ -1,0 +1,8 @@
+package com.selvimex.domain;
+
+import java.io.Serializable;
+
+public class TechnicianPart implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

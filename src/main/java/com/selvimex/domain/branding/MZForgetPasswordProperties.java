@@ -1,0 +1,36 @@
+package com.selvimex.domain.branding;
+
+import java.io.Serializable;
+
+public class MZForgetPasswordProperties implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String forgetPasswordIcon;
+	private String labelColor;
+	private String labelFontSize;
+
+	public String getForgetPasswordIcon() {
+		return forgetPasswordIcon;
+	}
+
+	public void setForgetPasswordIcon(String forgetPasswordIcon) {
+		this.forgetPasswordIcon = forgetPasswordIcon;
+	}
+
+	public String getLabelColor() {
+		return labelColor;
+	}
+
+	public void setLabelColor(String labelColor) {
+		this.labelColor = labelColor;
+	}
+
+	public String getLabelFontSize() {
+		return labelFontSize;
+	}
+
+	public void setLabelFontSize(String labelFontSize) {
+		this.labelFontSize = labelFontSize;
+	}
+}

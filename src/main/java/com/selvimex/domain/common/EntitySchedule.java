@@ -1,0 +1,102 @@
+package com.selvimex.domain.common;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EntitySchedule implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String businessEntityCode;
+	private String businessEntityTypeCode;
+	private String code;
+	private String email;
+	private String entityStatus;
+	private String entityType;
+	private String hours;
+	private Long id;
+	private String minutes;
+	private String resourceCode;
+	private String resourceDisplayName;
+	private String resourceId;
+	private List<EntityScheduleEvent> scheduleEvents;
+	private String status;
+	private String type;
+	private String userId;
+
+	public String getBusinessEntityCode() {
+		return businessEntityCode;
+	}
+
+	public String getBusinessEntityTypeCode() {
+		return businessEntityTypeCode;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEntityStatus(String entityStatus) {
+		this.entityStatus = entityStatus;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public void setHours(String hours) {
+		this.hours = hours;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setMinutes(String minutes) {
+		this.minutes = minutes;
+	}
+
+	public String getResourceCode() {
+		return resourceCode;
+	}
+
+	public void setResourceCode(String resourceCode) {
+		this.resourceCode = resourceCode;
+	}
+
+	public String getResourceDisplayName() {
+		return resourceDisplayName;
+	}
+
+	public String getResourceId() {
+		return resourceId;
+	}
+
+	public List<EntityScheduleEvent> getScheduleEvents() {
+		return scheduleEvents;
+	}
+
+	public void setScheduleEvents(List<EntityScheduleEvent> scheduleEvents) {
+		this.scheduleEvents = scheduleEvents;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}

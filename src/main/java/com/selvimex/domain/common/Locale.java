@@ -1,0 +1,38 @@
+package com.selvimex.domain.common;
+
+import java.io.Serializable;
+
+public class Locale implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String countryCode;
+	private String id;
+	private String languageCode;
+	private String languageCode2;
+	private String name;
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setLanguageCode(String languageCode) {
+		this.languageCode = languageCode;
+	}
+
+	public String getLanguageCode2() {
+		return languageCode2;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,41 @@
+package com.selvimex.domain.common;
+
+import com.selvimex.domain.appmsg.AppMessage;
+import java.io.Serializable;
+import java.util.List;
+
+public class Meta implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<AppMessage> appMessages;
+	private List<Error> errors;
+	private String status;
+	private int totalRecords;
+
+	public List<AppMessage> getAppMessages() {
+		return appMessages;
+	}
+
+	public List<Error> getErrors() {
+		return errors;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public int getTotalRecords() {
+		return totalRecords;
+	}
+	public static class Error implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String message;
+
+		public String getMessage() {
+			return message;
+		}
+	}
+}

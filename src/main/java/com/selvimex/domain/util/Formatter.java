@@ -1,0 +1,10 @@
+package com.selvimex.domain.util;
+
+import java.util.Collection;
+
+public class Formatter {
+
+	public static boolean isEmpty(Collection<?> values) {
+		return values == null || values.isEmpty();
+	}
+}
