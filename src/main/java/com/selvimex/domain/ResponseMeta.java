@@ -1,29 +1,16 @@
 package com.selvimex.domain;
 
-import com.selvimex.domain.appmsg.AppMessage;
-import java.io.Serializable;
-import java.util.List;
+import com.selvimex.domain.common.Meta;
 
-public class ResponseMeta implements Serializable {
+public class ResponseMeta extends Meta {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<AppMessage> appMessages;
 	private Integer pageNumber;
 	private Integer pageSize;
 	private Integer resultSize;
-	private String status;
 	private String statusCode;
 	private Long totalPages;
-	private Long totalRecords;
-
-	public List<AppMessage> getAppMessages() {
-		return appMessages;
-	}
-
-	public void setAppMessages(List<AppMessage> appMessages) {
-		this.appMessages = appMessages;
-	}
 
 	public Integer getPageNumber() {
 		return pageNumber;
@@ -37,23 +24,11 @@ public class ResponseMeta implements Serializable {
 		return resultSize;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getStatusCode() {
 		return statusCode;
 	}
 
 	public Long getTotalPages() {
 		return totalPages;
-	}
-
-	public Long getTotalRecords() {
-		return totalRecords;
 	}
 }

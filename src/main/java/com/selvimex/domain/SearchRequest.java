@@ -1,5 +1,6 @@
 package com.selvimex.domain;
 
+import com.selvimex.domain.smartlink.LinkResolver;
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,6 +18,7 @@ public class SearchRequest implements Serializable {
 	private long pageIndex;
 	private int pageSize;
 	private SearchMeta resultDefn;
+	private LinkResolver linkResolver;
 
 	public List<SearchRequestAttribute> getAttributes() {
 		return attributes;
@@ -68,5 +70,9 @@ public class SearchRequest implements Serializable {
 
 	public void setResultDefn(SearchMeta resultDefn) {
 		this.resultDefn = resultDefn;
+	}
+
+	public void setLinkResolver(LinkResolver linkResolver) {
+		this.linkResolver = linkResolver;
 	}
 }

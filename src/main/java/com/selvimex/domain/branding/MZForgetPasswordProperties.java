@@ -1,10 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZForgetPasswordProperties implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class MZForgetPasswordProperties extends MZBrandCommon {
 
 	private String forgetPasswordIcon;
 	private String labelColor;

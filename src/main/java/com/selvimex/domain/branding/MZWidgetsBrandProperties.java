@@ -1,10 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZWidgetsBrandProperties implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class MZWidgetsBrandProperties extends MZBrandCommon {
 
 	private String button_background_color;
 	private String button_txt_color;

@@ -1002,5 +1002,4 @@ public class EntityExtension extends MizeSceEntityAudit {
 				+ extn02Long + ", extn03Long=" + extn03Long + ", extn04Long=" + extn04Long + ", extn05Long=" + extn05Long
 				+ "]";
 	}
-
 }

@@ -10,6 +10,7 @@ import java.util.List;
  * localized texts (intls) and links. Flags such as isActive are strings, not booleans.
  */
 public class EntityReason extends MizeExtensionAudit {
+	private List<EntityComment> comments;
 
     private static final long serialVersionUID = 7227840123670785246L;
 
@@ -233,4 +234,8 @@ public class EntityReason extends MizeExtensionAudit {
 	}
 
     
+
+	public List<EntityComment> getComments() {
+		return comments;
+	}
 }

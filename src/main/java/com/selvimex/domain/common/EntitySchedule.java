@@ -23,6 +23,7 @@ public class EntitySchedule implements Serializable {
 	private String status;
 	private String type;
 	private String userId;
+	private Long entityId;
 
 	public String getBusinessEntityCode() {
 		return businessEntityCode;
@@ -98,5 +99,9 @@ public class EntitySchedule implements Serializable {
 
 	public String getUserId() {
 		return userId;
+	}
+
+	public void setEntityId(Long entityId) {
+		this.entityId = entityId;
 	}
 }

@@ -10,6 +10,7 @@ public class EntityScheduleEvent implements Serializable {
 	private int estimatedMinutes;
 	private String scheduledEndDate;
 	private String scheduledStartDate;
+	private Long id;
 
 	public void setEstimatedHours(int estimatedHours) {
 		this.estimatedHours = estimatedHours;
@@ -33,5 +34,9 @@ public class EntityScheduleEvent implements Serializable {
 
 	public void setScheduledStartDate(String scheduledStartDate) {
 		this.scheduledStartDate = scheduledStartDate;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 }

@@ -11,10 +11,14 @@ public class Meta implements Serializable {
 	private List<AppMessage> appMessages;
 	private List<Error> errors;
 	private String status;
-	private int totalRecords;
+	private Long totalRecords;
 
 	public List<AppMessage> getAppMessages() {
 		return appMessages;
+	}
+
+	public void setAppMessages(List<AppMessage> appMessages) {
+		this.appMessages = appMessages;
 	}
 
 	public List<Error> getErrors() {
@@ -25,9 +29,14 @@ public class Meta implements Serializable {
 		return status;
 	}
 
-	public int getTotalRecords() {
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public Long getTotalRecords() {
 		return totalRecords;
 	}
+
 	public static class Error implements Serializable {
 
 		private static final long serialVersionUID = 1L;

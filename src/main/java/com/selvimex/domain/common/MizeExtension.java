@@ -19,6 +19,10 @@ public abstract class MizeExtension implements Serializable {
 	protected String createdDate;
 	protected String updatedDate;
 
+	public Long getId() {
+		return id;
+	}
+
 	public Long getTenantId() {
 		return tenantId;
 	}

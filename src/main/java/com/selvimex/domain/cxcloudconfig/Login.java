@@ -5,6 +5,7 @@ package com.selvimex.domain.cxcloudconfig;
  * called, so callers must handle null.
  */
 public class Login {
+
 	private ButtonBranding buttonBranding;
 	private String forgetPasswordUrl;
 	/**

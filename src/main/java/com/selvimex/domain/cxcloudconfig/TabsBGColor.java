@@ -6,6 +6,7 @@ package com.selvimex.domain.cxcloudconfig;
  * The bottom colour applies to selection only.
  */
 public class TabsBGColor {
+
 	private String tabSelectedBottomColor;
 	/**
 	 * No state set; this is the resting colour.

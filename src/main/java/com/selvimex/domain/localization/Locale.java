@@ -7,7 +7,7 @@ public class Locale implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String countryCode;
-	private long id;
+	private int id;
 	private String isActive;
 	private String languageCode;
 	private String languageCode2;
@@ -21,7 +21,7 @@ public class Locale implements Serializable {
 		this.countryCode = countryCode;
 	}
 
-	public long getId() {
+	public int getId() {
 		return id;
 	}
 

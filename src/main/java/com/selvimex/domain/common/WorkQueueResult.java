@@ -1,0 +1,8 @@
+package com.selvimex.domain.common;
+
+import java.io.Serializable;
+
+public class WorkQueueResult implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

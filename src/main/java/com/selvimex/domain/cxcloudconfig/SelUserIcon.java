@@ -1,0 +1,4 @@
+package com.selvimex.domain.cxcloudconfig;
+
+public class SelUserIcon {
+}

@@ -1,0 +1,8 @@
+package com.selvimex.domain.event;
+
+import java.io.Serializable;
+
+public class EventDefinitionInstance implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}
