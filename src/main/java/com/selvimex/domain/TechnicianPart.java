@@ -5,4 +5,9 @@ import java.io.Serializable;
 public class TechnicianPart implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String partCode;
+
+	public String getPartCode() {
+		return partCode;
+	}
 }

@@ -1,6 +1,6 @@
 package com.selvimex.domain.common;
 
-import com.selvimex.domain.User;
+import com.selvimex.domain.auth.User;
 import com.selvimex.domain.businessentity.BusinessEntity;
 
 /**

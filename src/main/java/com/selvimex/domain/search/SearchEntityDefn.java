@@ -2,7 +2,7 @@ package com.selvimex.domain.search;
 
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.SearchResponseAttribute;
-import com.selvimex.domain.SortAttribute;
+import com.selvimex.domain.savedsearchdetail.SortAttribute;
 import com.selvimex.domain.common.MizeSceEntityAudit;
 
 import java.util.ArrayList;

@@ -1,8 +1,0 @@
-package com.selvimex.domain;
-
-import java.io.Serializable;
-
-public class SortAttribute implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-}
