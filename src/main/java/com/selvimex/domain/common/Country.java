@@ -45,4 +45,8 @@ public class Country implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -81,4 +81,8 @@ public class EntityComment implements Serializable {
 	public String getUpdatedDate() {
 		return updatedDate;
 	}
+
+	public void setUpdatedByUser(String updatedByUser) {
+		this.updatedByUser = updatedByUser;
+	}
 }

@@ -27,6 +27,7 @@ public class EntityContact implements Serializable {
 	private String phone;
 	private String phoneExt;
 	private String preferredContactMethod;
+	private EntityExtension extension;
 
 	public String getAlternateEmail1() {
 		return alternateEmail1;
@@ -174,5 +175,17 @@ public class EntityContact implements Serializable {
 
 	public void setPreferredContactMethod(String preferredContactMethod) {
 		this.preferredContactMethod = preferredContactMethod;
+	}
+
+	public EntityExtension getExtension() {
+		return extension;
+	}
+
+	public void setExtension(EntityExtension extension) {
+		this.extension = extension;
+	}
+
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
 	}
 }

@@ -24,6 +24,8 @@ public class EntitySchedule implements Serializable {
 	private String type;
 	private String userId;
 	private Long entityId;
+	private String requestCode;
+	private String totalTime;
 
 	public String getBusinessEntityCode() {
 		return businessEntityCode;
@@ -103,5 +105,13 @@ public class EntitySchedule implements Serializable {
 
 	public void setEntityId(Long entityId) {
 		this.entityId = entityId;
+	}
+
+	public String getRequestCode() {
+		return requestCode;
+	}
+
+	public String getTotalTime() {
+		return totalTime;
 	}
 }

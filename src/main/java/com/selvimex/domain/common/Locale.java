@@ -35,4 +35,8 @@ public class Locale implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public String getCountryCode() {
+		return countryCode;
+	}
 }

@@ -10,6 +10,7 @@ public class Reason implements Serializable {
 	private String entityType;
 	private String reasonCode;
 	private String reasonType;
+	private String reasonDesc;
 
 	public void setEntityStatus(String entityStatus) {
 		this.entityStatus = entityStatus;
@@ -25,5 +26,9 @@ public class Reason implements Serializable {
 
 	public String getReasonType() {
 		return reasonType;
+	}
+
+	public String getReasonDesc() {
+		return reasonDesc;
 	}
 }

@@ -26,4 +26,8 @@ public class State implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -1,17 +1,19 @@
 package com.selvimex.domain.resourceactivity;
 
+import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
+import com.selvimex.domain.common.EntitySchedule;
+import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.resource.ResourceDefinition;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class ResourceActivity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private ArrayList<Object> attachments;
+	private List<EntityAttachment> attachments;
 	private List<EntityComment> comments;
 	private String email;
 	private String entityCode;
@@ -23,8 +25,15 @@ public class ResourceActivity implements Serializable {
 	private String type;
 	private String userId;
 	private String userName;
+	private String entityStatus;
+	private String requestCode;
+	private List<EntitySchedule> serviceEntityschedules;
+	private String endDate;
+	private List<Reason> reasons;
+	private String scheduleEndDate;
+	private String scheduleStartDate;
 
-	public void setAttachments(ArrayList<Object> attachments) {
+	public void setAttachments(List<EntityAttachment> attachments) {
 		this.attachments = attachments;
 	}
 
@@ -78,5 +87,37 @@ public class ResourceActivity implements Serializable {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
+	public String getRequestCode() {
+		return requestCode;
+	}
+
+	public void setRequestCode(String requestCode) {
+		this.requestCode = requestCode;
+	}
+
+	public List<EntitySchedule> getServiceEntityschedules() {
+		return serviceEntityschedules;
+	}
+
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
+	}
+
+	public void setReasons(List<Reason> reasons) {
+		this.reasons = reasons;
+	}
+
+	public void setScheduleEndDate(String scheduleEndDate) {
+		this.scheduleEndDate = scheduleEndDate;
+	}
+
+	public void setScheduleStartDate(String scheduleStartDate) {
+		this.scheduleStartDate = scheduleStartDate;
 	}
 }
