@@ -11,7 +11,7 @@ public class UpdateAppDetails implements Serializable {
 	private MinSupportedVersion minSupportedVersion;
 	private List<FeatureAdded> newFeatures;
 	private String remindMeButton;
-	private String storeBuild;
+	private boolean storeBuild;
 	private String storeUrl;
 	private String title;
 	private String updateNowButton;
@@ -34,7 +34,7 @@ public class UpdateAppDetails implements Serializable {
 		return remindMeButton;
 	}
 
-	public String isStoreBuild() {
+	public boolean isStoreBuild() {
 		return storeBuild;
 	}
 
