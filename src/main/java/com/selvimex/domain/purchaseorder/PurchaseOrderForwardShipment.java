@@ -1,0 +1,12 @@
+package com.selvimex.domain.purchaseorder;
+
+import java.io.Serializable;
+
+public class PurchaseOrderForwardShipment implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+
+
+}
