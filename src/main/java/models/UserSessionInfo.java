@@ -142,6 +142,7 @@ public class UserSessionInfo implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private Long id;
 		private String code;
+		private String name;
 		private String tenantCode;
 		private Long tenantId;
 		private String currencyCode;
@@ -152,6 +153,10 @@ public class UserSessionInfo implements Serializable {
 
 		public String getCode() {
 			return code;
+		}
+
+		public String getName() {
+			return name;
 		}
 
 		public String getTenantCode() {

@@ -1,14 +1,11 @@
 package com.selvimex.domain.locator;
 
-import java.io.Serializable;
+import com.selvimex.domain.common.EntityAddressPhone;
 
-public class LocatorAddressPhones implements Serializable {
+/**
+ * A phone of a located address; the same record as the entity address phone.
+ */
+public class LocatorAddressPhones extends EntityAddressPhone {
 
 	private static final long serialVersionUID = 1L;
-
-	private String phoneValue;
-
-	public String getPhoneValue() {
-		return phoneValue;
-	}
 }

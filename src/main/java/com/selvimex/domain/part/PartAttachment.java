@@ -1,5 +1,6 @@
 package com.selvimex.domain.part;
 
+import com.selvimex.domain.common.EntityAttachment;
 import java.io.Serializable;
 
 public class PartAttachment implements Serializable {
@@ -9,6 +10,7 @@ public class PartAttachment implements Serializable {
 	private String name;
 	private String url;
 	private Long id;
+	private EntityAttachment entityAttachment;
 
 	public String getName() {
 		return name;
@@ -22,7 +24,15 @@ public class PartAttachment implements Serializable {
 		return url;
 	}
 
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
 	public Long getId() {
 		return id;
+	}
+
+	public void setEntityAttachment(EntityAttachment entityAttachment) {
+		this.entityAttachment = entityAttachment;
 	}
 }

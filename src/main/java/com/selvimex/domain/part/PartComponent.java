@@ -1,5 +1,6 @@
 package com.selvimex.domain.part;
 
+import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +11,7 @@ public class PartComponent implements Serializable {
 
 	private Long id;
 	private List<EntityComment> comments;
-	private List<PartAttachment> attachments;
+	private List<EntityAttachment> attachments;
 	private String category;
 	private String structureCode;
 	private String structureName;
@@ -35,11 +36,11 @@ public class PartComponent implements Serializable {
 		this.comments = comments;
 	}
 
-	public List<PartAttachment> getAttachments() {
+	public List<EntityAttachment> getAttachments() {
 		return attachments;
 	}
 
-	public void setAttachments(List<PartAttachment> attachments) {
+	public void setAttachments(List<EntityAttachment> attachments) {
 		this.attachments = attachments;
 	}
 

@@ -1,5 +1,6 @@
 package com.selvimex.domain.part;
 
+import com.selvimex.domain.common.Locale;
 import java.io.Serializable;
 
 public class PartIntl implements Serializable {
@@ -7,6 +8,7 @@ public class PartIntl implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
+	private Locale locale;
 
 	public String getName() {
 		return name;
@@ -14,5 +16,9 @@ public class PartIntl implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selvimex.domain.part;
 
+import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +12,7 @@ public class PartKit implements Serializable {
 	private List<PartKitItem> partKitItems;
 	private Long id;
 	private List<EntityComment> comments;
-	private List<PartAttachment> attachments;
+	private List<EntityAttachment> attachments;
 	private Part part;
 	private String type;
 	private String priceMethod;
@@ -39,11 +40,11 @@ public class PartKit implements Serializable {
 		this.comments = comments;
 	}
 
-	public List<PartAttachment> getAttachments() {
+	public List<EntityAttachment> getAttachments() {
 		return attachments;
 	}
 
-	public void setAttachments(List<PartAttachment> attachments) {
+	public void setAttachments(List<EntityAttachment> attachments) {
 		this.attachments = attachments;
 	}
 

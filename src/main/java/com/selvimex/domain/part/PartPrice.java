@@ -13,8 +13,16 @@ public class PartPrice implements Serializable {
 	private String listPrice;
 	private String netPrice;
 
+	public String getStartDate() {
+		return startDate;
+	}
+
 	public void setStartDate(String startDate) {
 		this.startDate = startDate;
+	}
+
+	public String getEndDate() {
+		return endDate;
 	}
 
 	public void setEndDate(String endDate) {

@@ -39,4 +39,8 @@ public class PartSerial implements Serializable {
 	public BusinessEntity getSupplier() {
 		return supplier;
 	}
+
+	public void setSupplier(BusinessEntity supplier) {
+		this.supplier = supplier;
+	}
 }

@@ -1,5 +1,6 @@
 package com.selvimex.domain.part;
 
+import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +11,7 @@ public class PartSubstitute implements Serializable {
 
 	private Long id;
 	private List<EntityComment> comments;
-	private List<PartAttachment> attachments;
+	private List<EntityAttachment> attachments;
 	private Part originalPart;
 	private Part substitutedPart;
 	private String familyCode;
@@ -35,7 +36,7 @@ public class PartSubstitute implements Serializable {
 		this.comments = comments;
 	}
 
-	public void setAttachments(List<PartAttachment> attachments) {
+	public void setAttachments(List<EntityAttachment> attachments) {
 		this.attachments = attachments;
 	}
 

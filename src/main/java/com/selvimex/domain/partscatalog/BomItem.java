@@ -7,7 +7,7 @@ public class BomItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long id;
+	private Integer id;
 	private String code;
 	private String type;
 	private List<BomItemIntl> intls;
@@ -22,7 +22,7 @@ public class BomItem implements Serializable {
 	private String structureName;
 	private BomItem parentItem;
 
-	public Long getId() {
+	public Integer getId() {
 		return id;
 	}
 

@@ -1,5 +1,6 @@
 package com.selvimex.domain.partscatalog;
 
+import com.selvimex.domain.businessentity.BusinessEntity;
 import java.io.Serializable;
 import java.util.List;
 
@@ -22,6 +23,7 @@ public class PickList implements Serializable {
 	private String loginId;
 	private long userId;
 	private String userName;
+	private BusinessEntity pickListLocation;
 
 	public List<PickListItem> getListItems() {
 		return listItems;
@@ -85,5 +87,9 @@ public class PickList implements Serializable {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public void setPickListLocation(BusinessEntity pickListLocation) {
+		this.pickListLocation = pickListLocation;
 	}
 }

@@ -17,6 +17,7 @@ public class BulkProductRegistration implements Serializable {
 	private String registrationSource;
 	private List<ProductRegistration> productRegistrations;
 	private String statusCode;
+	private BusinessEntity customer;
 
 	public void setExtension(EntityExtension extension) {
 		this.extension = extension;
@@ -24,6 +25,10 @@ public class BulkProductRegistration implements Serializable {
 
 	public BusinessEntity getInvoiceEntity() {
 		return invoiceEntity;
+	}
+
+	public void setInvoiceEntity(BusinessEntity invoiceEntity) {
+		this.invoiceEntity = invoiceEntity;
 	}
 
 	public void setInvoiceBEName(String invoiceBEName) {
@@ -52,5 +57,9 @@ public class BulkProductRegistration implements Serializable {
 
 	public String getStatusCode() {
 		return statusCode;
+	}
+
+	public void setCustomer(BusinessEntity customer) {
+		this.customer = customer;
 	}
 }

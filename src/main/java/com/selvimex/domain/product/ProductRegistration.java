@@ -6,8 +6,8 @@ import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.common.EntityExtension;
-import com.selvimex.domain.common.EntityReason;
 import com.selvimex.domain.common.Locale;
+import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.entitylock.EntityLock;
 import java.io.Serializable;
 import java.util.List;
@@ -63,7 +63,8 @@ public class ProductRegistration implements Serializable {
 	private String entitySource;
 	private List<ProductRegistrationParty> parties;
 	private String tenantCode;
-	private List<EntityReason> reasons;
+	private List<Reason> reasons;
+	private long invoiceBEId;
 
 	public String getStatusCode() {
 		return statusCode;
@@ -91,6 +92,10 @@ public class ProductRegistration implements Serializable {
 
 	public BusinessEntity getCustomer() {
 		return customer;
+	}
+
+	public void setCustomer(BusinessEntity customer) {
+		this.customer = customer;
 	}
 
 	public String getRegistrationDate() {
@@ -177,12 +182,24 @@ public class ProductRegistration implements Serializable {
 		return invoiceBETypeCode;
 	}
 
+	public void setInvoiceBETypeCode(String invoiceBETypeCode) {
+		this.invoiceBETypeCode = invoiceBETypeCode;
+	}
+
 	public String getInvoiceBECode() {
 		return invoiceBECode;
 	}
 
+	public void setInvoiceBECode(String invoiceBECode) {
+		this.invoiceBECode = invoiceBECode;
+	}
+
 	public String getInvoiceBEName() {
 		return invoiceBEName;
+	}
+
+	public void setInvoiceBEName(String invoiceBEName) {
+		this.invoiceBEName = invoiceBEName;
 	}
 
 	public String getPurchaseDate() {
@@ -197,8 +214,16 @@ public class ProductRegistration implements Serializable {
 		return invoiceNumber;
 	}
 
+	public void setInvoiceNumber(String invoiceNumber) {
+		this.invoiceNumber = invoiceNumber;
+	}
+
 	public String getPurchasePrice() {
 		return purchasePrice;
+	}
+
+	public void setPurchasePrice(String purchasePrice) {
+		this.purchasePrice = purchasePrice;
 	}
 
 	public List<EntityComment> getComments() {
@@ -221,24 +246,48 @@ public class ProductRegistration implements Serializable {
 		return customerDeliveryDate;
 	}
 
+	public void setCustomerDeliveryDate(String customerDeliveryDate) {
+		this.customerDeliveryDate = customerDeliveryDate;
+	}
+
 	public String getUsageValue1() {
 		return usageValue1;
+	}
+
+	public void setUsageValue1(String usageValue1) {
+		this.usageValue1 = usageValue1;
 	}
 
 	public String getUsageUOM1() {
 		return usageUOM1;
 	}
 
+	public void setUsageUOM1(String usageUOM1) {
+		this.usageUOM1 = usageUOM1;
+	}
+
 	public String getCustomerBETypeCode() {
 		return customerBETypeCode;
+	}
+
+	public void setCustomerBETypeCode(String customerBETypeCode) {
+		this.customerBETypeCode = customerBETypeCode;
 	}
 
 	public String getCustomerBECode() {
 		return customerBECode;
 	}
 
+	public void setCustomerBECode(String customerBECode) {
+		this.customerBECode = customerBECode;
+	}
+
 	public String getDealerCustomerReference() {
 		return dealerCustomerReference;
+	}
+
+	public void setDealerCustomerReference(String dealerCustomerReference) {
+		this.dealerCustomerReference = dealerCustomerReference;
 	}
 
 	public String getCustomerBEName() {
@@ -247,6 +296,10 @@ public class ProductRegistration implements Serializable {
 
 	public String getCustomerBESubTypeCode() {
 		return customerBESubTypeCode;
+	}
+
+	public void setCustomerBESubTypeCode(String customerBESubTypeCode) {
+		this.customerBESubTypeCode = customerBESubTypeCode;
 	}
 
 	public EntityAddress getCustomerAddress() {
@@ -267,6 +320,10 @@ public class ProductRegistration implements Serializable {
 
 	public EntityContact getInvoiceBEContact() {
 		return invoiceBEContact;
+	}
+
+	public void setInvoiceBEContact(EntityContact invoiceBEContact) {
+		this.invoiceBEContact = invoiceBEContact;
 	}
 
 	public String getInstalledDate() {
@@ -297,8 +354,16 @@ public class ProductRegistration implements Serializable {
 		return customerBEContact;
 	}
 
+	public void setCustomerBEContact(EntityContact customerBEContact) {
+		this.customerBEContact = customerBEContact;
+	}
+
 	public String getCustomerBEReference() {
 		return customerBEReference;
+	}
+
+	public void setCustomerBEReference(String customerBEReference) {
+		this.customerBEReference = customerBEReference;
 	}
 
 	public Locale getCustomerBELocale() {
@@ -341,7 +406,11 @@ public class ProductRegistration implements Serializable {
 		return tenantCode;
 	}
 
-	public List<EntityReason> getReasons() {
+	public List<Reason> getReasons() {
 		return reasons;
+	}
+
+	public void setInvoiceBEId(long invoiceBEId) {
+		this.invoiceBEId = invoiceBEId;
 	}
 }

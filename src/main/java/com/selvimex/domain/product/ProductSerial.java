@@ -103,8 +103,16 @@ public class ProductSerial implements Serializable {
 		return usageValue;
 	}
 
+	public void setUsageValue(String usageValue) {
+		this.usageValue = usageValue;
+	}
+
 	public String getUom() {
 		return uom;
+	}
+
+	public void setUom(String uom) {
+		this.uom = uom;
 	}
 
 	public String getStatusCode() {
@@ -125,6 +133,10 @@ public class ProductSerial implements Serializable {
 
 	public List<EntityComment> getComments() {
 		return comments;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
 	}
 
 	public String getReplacedWithSerialNumber() {
@@ -191,8 +203,16 @@ public class ProductSerial implements Serializable {
 		return latitude;
 	}
 
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
 	public String getLongitude() {
 		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
 	public String getResponsibleBECode() {
@@ -253,6 +273,10 @@ public class ProductSerial implements Serializable {
 
 	public String getUsageDate() {
 		return usageDate;
+	}
+
+	public void setUsageDate(String usageDate) {
+		this.usageDate = usageDate;
 	}
 
 	public String getResponsibleBETypeCode() {

@@ -2,6 +2,7 @@ package com.selvimex.domain.purchaseorder;
 
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.entitylock.EntityLock;
+import com.selvimex.domain.relatedentity.Relation;
 import java.io.Serializable;
 import java.util.List;
 
@@ -25,6 +26,10 @@ public class PurchaseOrder implements Serializable {
 	private PurchaseOrderRequester requester;
 	private PurchaseOrderShipment shipment;
 	private PurchaseOrderInvoice invoice;
+	private PurchaseOrderForwardShipment frwdShipment;
+	private PurchaseOrderAmount amount;
+	private List<Relation> entityRelationList;
+	private String importJobCode;
 
 	public List<PurchaseOrderItem> getOrderItems() {
 		return orderItems;
@@ -56,6 +61,10 @@ public class PurchaseOrder implements Serializable {
 
 	public void setEntityLockInfo(EntityLock entityLockInfo) {
 		this.entityLockInfo = entityLockInfo;
+	}
+
+	public PurchaseOrderPayment getPayment() {
+		return payment;
 	}
 
 	public void setPayment(PurchaseOrderPayment payment) {
@@ -110,11 +119,39 @@ public class PurchaseOrder implements Serializable {
 		this.requester = requester;
 	}
 
+	public PurchaseOrderShipment getShipment() {
+		return shipment;
+	}
+
 	public void setShipment(PurchaseOrderShipment shipment) {
 		this.shipment = shipment;
 	}
 
 	public void setInvoice(PurchaseOrderInvoice invoice) {
 		this.invoice = invoice;
+	}
+
+	public PurchaseOrderForwardShipment getFrwdShipment() {
+		return frwdShipment;
+	}
+
+	public void setFrwdShipment(PurchaseOrderForwardShipment frwdShipment) {
+		this.frwdShipment = frwdShipment;
+	}
+
+	public PurchaseOrderAmount getAmount() {
+		return amount;
+	}
+
+	public void setAmount(PurchaseOrderAmount amount) {
+		this.amount = amount;
+	}
+
+	public List<Relation> getEntityRelationList() {
+		return entityRelationList;
+	}
+
+	public void setImportJobCode(String importJobCode) {
+		this.importJobCode = importJobCode;
 	}
 }

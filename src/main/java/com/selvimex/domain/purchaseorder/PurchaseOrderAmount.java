@@ -12,6 +12,10 @@ public class PurchaseOrderAmount implements Serializable {
 	private String handlingAmount;
 	private String totalAdjustedAmount;
 
+	public String getRequestedAmount() {
+		return requestedAmount;
+	}
+
 	public void setRequestedAmount(String requestedAmount) {
 		this.requestedAmount = requestedAmount;
 	}

@@ -1,6 +1,7 @@
 package com.selvimex.domain.purchaseorder;
 
 import com.selvimex.domain.part.Part;
+import com.selvimex.domain.product.Product;
 import com.selvimex.domain.servicepolicy.ServicePolicyToTerm;
 import java.io.Serializable;
 import java.util.List;
@@ -23,6 +24,10 @@ public class PurchaseOrderItem implements Serializable {
 	private List<PurchaseOrderItemSerial> itemSerials;
 	private String serial;
 	private ServicePolicyToTerm plan;
+	private Product product;
+	private String isShipItem;
+	private String isReturnable;
+	private Long id;
 
 	public void setPart(Part part) {
 		this.part = part;
@@ -98,5 +103,21 @@ public class PurchaseOrderItem implements Serializable {
 
 	public void setPlan(ServicePolicyToTerm plan) {
 		this.plan = plan;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setIsShipItem(String isShipItem) {
+		this.isShipItem = isShipItem;
+	}
+
+	public String getIsReturnable() {
+		return isReturnable;
+	}
+
+	public Long getId() {
+		return id;
 	}
 }

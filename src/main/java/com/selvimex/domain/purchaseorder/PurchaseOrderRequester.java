@@ -1,5 +1,6 @@
 package com.selvimex.domain.purchaseorder;
 
+import com.selvimex.domain.businessentity.BusinessEntity;
 import java.io.Serializable;
 
 public class PurchaseOrderRequester implements Serializable {
@@ -9,6 +10,7 @@ public class PurchaseOrderRequester implements Serializable {
 	private String beTypeCode;
 	private String beCode;
 	private String beName;
+	private BusinessEntity businessEntity;
 
 	public String getBeTypeCode() {
 		return beTypeCode;
@@ -28,5 +30,13 @@ public class PurchaseOrderRequester implements Serializable {
 
 	public String getBeName() {
 		return beName;
+	}
+
+	public void setBeName(String beName) {
+		this.beName = beName;
+	}
+
+	public void setBusinessEntity(BusinessEntity businessEntity) {
+		this.businessEntity = businessEntity;
 	}
 }
