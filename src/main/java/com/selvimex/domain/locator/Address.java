@@ -1,15 +1,11 @@
 package com.selvimex.domain.locator;
 
-import com.selvimex.domain.common.EntityAddress;
-import java.io.Serializable;
+import com.selvimex.domain.businessentity.BusinessEntityAddress;
 
-public class Address implements Serializable {
+/**
+ * An address of a located business entity; the same record as the business entity address.
+ */
+public class Address extends BusinessEntityAddress {
 
 	private static final long serialVersionUID = 1L;
-
-	private EntityAddress entityAddress;
-
-	public EntityAddress getEntityAddress() {
-		return entityAddress;
-	}
 }

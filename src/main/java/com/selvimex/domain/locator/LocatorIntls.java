@@ -1,14 +1,11 @@
 package com.selvimex.domain.locator;
 
-import java.io.Serializable;
+import com.selvimex.domain.businessentity.BusinessEntityIntl;
 
-public class LocatorIntls implements Serializable {
+/**
+ * The localized name of a located business entity; the same record as the business entity intl.
+ */
+public class LocatorIntls extends BusinessEntityIntl {
 
 	private static final long serialVersionUID = 1L;
-
-	private String name;
-
-	public String getName() {
-		return name;
-	}
 }

@@ -18,7 +18,6 @@ public class Part implements Serializable {
 	private List<PartIntl> partIntl;
 	private List<PartPrice> partPrices;
 	private Long id;
-	private String hsnCode;
 	private List<PartAvailability> partAvailabilities;
 	private List<Comment> comments;
 	private List<PartAttachment> attachments;
@@ -48,10 +47,6 @@ public class Part implements Serializable {
 		return uom;
 	}
 
-	public void setUom(String uom) {
-		this.uom = uom;
-	}
-
 	public String getType() {
 		return type;
 	}
@@ -72,20 +67,8 @@ public class Part implements Serializable {
 		return partPrices;
 	}
 
-	public void setPartPrices(List<PartPrice> partPrices) {
-		this.partPrices = partPrices;
-	}
-
 	public Long getId() {
 		return id;
-	}
-
-	public String getHsnCode() {
-		return hsnCode;
-	}
-
-	public void setHsnCode(String hsnCode) {
-		this.hsnCode = hsnCode;
 	}
 
 	public List<PartAvailability> getPartAvailabilities() {
@@ -98,10 +81,6 @@ public class Part implements Serializable {
 
 	public List<PartAttachment> getAttachments() {
 		return attachments;
-	}
-
-	public void setAttachments(List<PartAttachment> attachments) {
-		this.attachments = attachments;
 	}
 
 	public List<PartAttribute> getPartAttributes() {

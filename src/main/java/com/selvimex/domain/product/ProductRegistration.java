@@ -306,6 +306,10 @@ public class ProductRegistration implements Serializable {
 		return customerAddress;
 	}
 
+	public void setCustomerAddress(EntityAddress customerAddress) {
+		this.customerAddress = customerAddress;
+	}
+
 	public Locale getLocale() {
 		return locale;
 	}
@@ -368,6 +372,10 @@ public class ProductRegistration implements Serializable {
 
 	public Locale getCustomerBELocale() {
 		return customerBELocale;
+	}
+
+	public void setCustomerBELocale(Locale customerBELocale) {
+		this.customerBELocale = customerBELocale;
 	}
 
 	public String getEmail() {

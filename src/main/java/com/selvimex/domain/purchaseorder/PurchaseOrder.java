@@ -1,6 +1,7 @@
 package com.selvimex.domain.purchaseorder;
 
 import com.selvimex.domain.common.EntityAttachment;
+import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.relatedentity.Relation;
 import java.io.Serializable;
@@ -30,6 +31,7 @@ public class PurchaseOrder implements Serializable {
 	private PurchaseOrderAmount amount;
 	private List<Relation> entityRelationList;
 	private String importJobCode;
+	private List<Reason> reasons;
 
 	public List<PurchaseOrderItem> getOrderItems() {
 		return orderItems;
@@ -151,7 +153,15 @@ public class PurchaseOrder implements Serializable {
 		return entityRelationList;
 	}
 
+	public void setEntityRelationList(List<Relation> entityRelationList) {
+		this.entityRelationList = entityRelationList;
+	}
+
 	public void setImportJobCode(String importJobCode) {
 		this.importJobCode = importJobCode;
+	}
+
+	public void setReasons(List<Reason> reasons) {
+		this.reasons = reasons;
 	}
 }
