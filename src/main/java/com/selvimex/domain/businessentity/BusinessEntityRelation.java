@@ -1,0 +1,36 @@
+package com.selvimex.domain.businessentity;
+
+import java.io.Serializable;
+
+public class BusinessEntityRelation implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String referenceNumber;
+	private BusinessEntity relatedBusinessEntity;
+	private BusinessEntity businessEntity;
+	private String source;
+
+	public String getReferenceNumber() {
+		return referenceNumber;
+	}
+
+	public void setReferenceNumber(String referenceNumber) {
+		this.referenceNumber = referenceNumber;
+	}
+
+	public BusinessEntity getRelatedBusinessEntity() {
+		return relatedBusinessEntity;
+	}
+
+	public void setRelatedBusinessEntity(BusinessEntity relatedBusinessEntity) {
+		this.relatedBusinessEntity = relatedBusinessEntity;
+	}
+
+	public void setBusinessEntity(BusinessEntity businessEntity) {
+		this.businessEntity = businessEntity;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+}
