@@ -58,7 +58,7 @@ import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.entitylock.EntityLock;
-import com.selvimex.domain.support.ServiceEntityRequestProduct;
+import com.selvimex.domain.serviceentity.ServiceEntityRequestProduct;
 import com.selvimex.networkmanager.CXCloudSelectedInstance;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

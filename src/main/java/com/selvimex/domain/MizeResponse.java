@@ -9,6 +9,7 @@ import java.util.List;
 public class MizeResponse<T> implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private boolean networkCallSuccess;
 
 	private ResponseMeta meta;
 	private List<T> items;
@@ -27,5 +28,9 @@ public class MizeResponse<T> implements Serializable {
 
 	public void setItems(List<T> items) {
 		this.items = items;
+	}
+
+	public void setNetworkCallSuccess(boolean networkCallSuccess) {
+		this.networkCallSuccess = networkCallSuccess;
 	}
 }

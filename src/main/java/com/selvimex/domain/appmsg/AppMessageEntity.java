@@ -1,10 +1,12 @@
 package com.selvimex.domain.appmsg;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class AppMessageEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private List<AppMessageEntity> appMessages;
 
 	private String code;
 	private String countryCode;
@@ -50,5 +52,9 @@ public class AppMessageEntity implements Serializable {
 
 	public void setShortDesc(String shortDesc) {
 		this.shortDesc = shortDesc;
+	}
+
+	public void setAppMessages(List<AppMessageEntity> appMessages) {
+		this.appMessages = appMessages;
 	}
 }

@@ -39,4 +39,8 @@ public class Locale implements Serializable {
 	public String getCountryCode() {
 		return countryCode;
 	}
+
+	public String getLanguageCode() {
+		return languageCode;
+	}
 }

@@ -1,10 +1,12 @@
 package com.selvimex.domain.localization;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class ApplicationLabelEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private List<ApplicationLabelEntity> applicationLabels;
 
 	private String code;
 	private String countryCode;
@@ -59,5 +61,9 @@ public class ApplicationLabelEntity implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setApplicationLabels(List<ApplicationLabelEntity> applicationLabels) {
+		this.applicationLabels = applicationLabels;
 	}
 }

@@ -38,7 +38,7 @@ import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.domain.product.ProductSerial;
 import com.selvimex.domain.product.ProductSerialRelation;
-import com.selvimex.domain.support.ServiceEntityRequestProduct;
+import com.selvimex.domain.serviceentity.ServiceEntityRequestProduct;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.productinformation.R;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
