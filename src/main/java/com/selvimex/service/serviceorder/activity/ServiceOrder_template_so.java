@@ -571,7 +571,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
      * for a BLUESTAR technician, an order that has no schedules or that has a schedule for another
      * user; AM/RM users; and users with the customer-save role on saved Draft or Allocated orders.
      */
-    private boolean checkForViewMode() {
+    protected boolean checkForViewMode() {
         if (serviceOrder != null && serviceOrder.getEntityStatus() != null && (serviceOrder.getEntityStatus().equalsIgnoreCase("closed") ||
                 serviceOrder.getEntityStatus().equalsIgnoreCase("completed") ||
                 serviceOrder.getEntityStatus().equalsIgnoreCase("cancelled") ||

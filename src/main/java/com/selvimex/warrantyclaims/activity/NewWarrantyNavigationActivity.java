@@ -1,0 +1,31 @@
+package com.selvimex.warrantyclaims.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selvimex.warrantyclaims.R;
+import com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs;
+
+/**
+ * Entry point for a new warranty claim from another smart block (ACTIVITY_WARRANTY_CLAIM_NEW).
+ * Cart items (FROM_CART) open a claim built from them; otherwise a blank claim is started once the
+ * claim metadata is at hand. WarrantyClaimsSpecs finishes this screen when the claim opens.
+ */
+public class NewWarrantyNavigationActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_warranty_navigation_activity);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        WarrantyClaimsSpecs specs = WarrantyClaimsSpecs.getInstance();
+        if (extras.getBoolean("FROM_CART")) {
+            specs.initNewSpecs(this, R.id.warranty_nav_container, extras);
+        } else {
+            specs.setContainer_ID(this, R.id.warranty_nav_container);
+            String sbName = extras.getString("SB_NAME");
+            specs.checkMetaNlaunchNew(sbName != null ? sbName : WarrantyClaimsSpecs.SB_NAME);
+        }
+    }
+}
