@@ -144,7 +144,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
     private boolean isInternetAvailable = false;
 
     AppCompatActivity instance;
-    private MenuItem menu_completed;
+    private MenuItem menu_completed, menu_incompleted;
     private boolean isHPClient = false;
 	
 	private boolean isEntityLocked = false;
@@ -942,8 +942,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		// Hidden up front for every mode; only edit mode turns it back on.
 		menu.findItem(R.id.menu_on_video).setVisible(false);
 
-		menu.findItem(R.id.menu_offline_completed).setVisible(false);
-		menu.findItem(R.id.menu_offline_incomplete).setVisible(false);
+		menu_completed = menu.findItem(R.id.menu_offline_completed);
+		menu_incompleted = menu.findItem(R.id.menu_offline_incomplete);
+		menu_completed.setVisible(false);
+		menu_incompleted.setVisible(false);
 
 		// Without a loaded order or status, no privilege can be looked up, so only the three items
 		// above are hidden and every other item keeps whatever visibility it already had.
@@ -5595,6 +5597,26 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 			isDataChangeDetected = false;
 			MasterDataDownloadHandler.getInstance().saveRecordToCouch(this, "SB_SERVICE_ORDER", primaryKey, se);
 			checkNDisplayOptions(se, "SB_SERVICE_ORDER");
+		}
+	}
+
+	/**
+	 * After an offline save, offers "completed" or "incomplete" according to the stored record's
+	 * syncReady flag; online, or for an order without a code, both stay hidden.
+	 */
+	public void checkNDisplayOptions(ServiceEntity entity, String sbname) {
+		if (menu_completed == null || menu_incompleted == null) {
+			return;
+		}
+		if (CouchbaseHandler.getInstance().isOfflineEnableForSB(this, sbname) && !ConnectionManager.getInstance().isInternetAvailable(this)
+				&& entity != null && entity.getEntityCode() != null) {
+			Document document = CouchbaseHandler.getInstance().getDocumentIfExist(entity.getEntityCode(), sbname);
+			boolean syncReady = document != null && Boolean.TRUE.equals(document.getProperty("syncReady"));
+			menu_incompleted.setVisible(syncReady);
+			menu_completed.setVisible(!syncReady);
+		} else {
+			menu_incompleted.setVisible(false);
+			menu_completed.setVisible(false);
 		}
 	}
 
