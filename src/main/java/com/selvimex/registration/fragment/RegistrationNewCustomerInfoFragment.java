@@ -128,6 +128,10 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
      */
     public static ArrayList<HomeList> mCustomerNoList;
     public static ArrayList<HomeList> mCustomerRefList;
+    /**
+     * The EditText inputs are the targets that receive the value text colour in applyBranding.
+     * Their labels are looked up there by id rather than kept as fields.
+     */
     private EditText customerNo;
     private EditText customerRef;
     private TextView customerNoErrTxt;
@@ -204,6 +208,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
     private TextView customerTypeSinnerIcon;
     private TextView customerSubTypeSinnerIcon;
     private TextView addressTypeSpinnerIcon;
+    /** Package-private; it has to be bound before applyBranding styles it as a dropdown icon. */
     TextView phoneTypeSpinnerIcon;
     Spinner phoneTypeSpinner;
     LinearLayout phoneLayout;

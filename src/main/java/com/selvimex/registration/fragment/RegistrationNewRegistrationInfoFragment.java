@@ -171,15 +171,22 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
     private String[] purchaseLocationTypeNames, purchaseLocationTypeCodes, uomNames, uomCodes;
     private EditText edit_name;
     private TextView invoiceNumber;
+    /**
+     * Maps a validated field name to whether it passed. A true value hides that field's error
+     * message.
+     */
     private HashMap<String,Boolean> clientsidevalidateMap;
     /**
      * Static, so the value of the last date field chosen is kept across instances. It holds one of
-     * the *_FLAG constants, or 0 when none has been chosen.
+     * the *_FLAG constants, or 0 when none has been chosen: set to 1, 2 or 4 just before the date
+     * picker opens, onDateSet then fills the registration date (1), the purchase date (2) or the
+     * customer delivery date (4), and resets it to 0 after every pick.
      */
     private static int DATE_FLAG = 0;
     /**
      * Static, so if a new instance is created while this is still true, that instance starts with
-     * the search marked as clicked.
+     * the search marked as clicked. Set only on the path where the purchase location search pages
+     * through results itself; saveRegistrationForm resets it to false after acting on it.
      */
     private static boolean isPurchaseLocationSearchClicked = false;
     /**
