@@ -44,6 +44,7 @@ public class BulkRegistrationAsyncTaskPost extends AsyncTaskManager {
 		 // Kept in this class's own field so getDetails reads the same Bundle that was handed to
 		 // the task.
 		 this.bundle=bundle;
+		 this.context = context;
 	}
 
 	/*

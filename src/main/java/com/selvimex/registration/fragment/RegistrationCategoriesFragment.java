@@ -61,9 +61,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View convertView, final int position, long id) {
-                // The clicked position is written to mSelectedModelIndex, not
-                // mSelectedCategoryIndex. That field is the one the next screen receives.
-                RegistrationNewProductInfoFragment.mSelectedModelIndex = position;
+                RegistrationNewProductInfoFragment.mSelectedCategoryIndex = position;
                 RegistrationNewProductInfoFragment productInfoFragment = new RegistrationNewProductInfoFragment();
                 NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), getFragmentManager(), getFragmentManager().beginTransaction(), productInfoFragment, null);
 

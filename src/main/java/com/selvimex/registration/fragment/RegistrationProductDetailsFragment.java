@@ -1202,7 +1202,7 @@ public class RegistrationProductDetailsFragment extends Fragment implements
      */
     private void launchProductInfo(String tenantCode, String model){
         // Fetch the product info for the model and open its details screen
-        AsyncTaskListener<MizeResponse> taskListener = new AsyncTaskListener<MizeResponse>() {
+        AsyncTaskListener taskListener = new AsyncTaskListener() {
 
             @Override
             public void OnTaskStarted() {

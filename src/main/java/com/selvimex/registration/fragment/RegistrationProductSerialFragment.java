@@ -76,6 +76,7 @@ public class RegistrationProductSerialFragment extends Fragment implements
         listView.setOnScrollListener(this);
 
         bundle = this.getArguments();
+        searchRequest = new Gson().fromJson(bundle.getString("postString"), SearchRequest.class);
         getSerials(bundle);
 
         return view;
@@ -122,6 +123,7 @@ public class RegistrationProductSerialFragment extends Fragment implements
                     mPdiPageIndex++;
                     searchRequest.setPageIndex((long) mPdiPageIndex);
                     searchRequest.setPageSize(20);
+                    bundle.putString("postString", new Gson().toJson(searchRequest));
                     getSerials(bundle);
                 }
                 // Updated on upward scrolls too, so direction is always judged against the last
@@ -209,8 +211,8 @@ public class RegistrationProductSerialFragment extends Fragment implements
             listView.setAdapter(adapter);
             // Once 20 or more rows exist, focus moves 20 rows from the end, at the start of the
             // last page; below that it stays at the previous index.
-            if (RegistrationNewProductInfoFragment.mModelList.size()>=20) {
-                mFocusedIndex = RegistrationNewProductInfoFragment.mModelList.size()
+            if (RegistrationNewProductInfoFragment.serialList.size()>=20) {
+                mFocusedIndex = RegistrationNewProductInfoFragment.serialList.size()
                         - 20;
             }
 

@@ -297,7 +297,7 @@ public class RegistrationNavigationHelper {
         }
 
 
-        List<MZMetaSection> secList = null;
+        ArrayList<MZMetaSection> secList = null;
         sgInd = 0;
         /**
          * Iterate through all section groups
