@@ -4816,7 +4816,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
      * Non-static inner dialog. It reads the shared static calendar and DATE_FLAG, and writes into
      * the outer fragment's productRegistration.
      */
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         /**
          * Opens on the shared calendar's date. Between picks that is today, because setCurrentDate
@@ -4832,6 +4832,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
         }
 
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            ProductRegistration productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
