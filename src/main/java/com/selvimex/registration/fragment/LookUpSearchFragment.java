@@ -50,8 +50,6 @@ import com.selvimex.registration.asynctaskpost.RegistrationSearchAsyncTaskPost;
 import com.selvimex.registration.common.RegistrationSpecs;
 import com.selvimex.registration.db.MyDataBaseHelper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -615,21 +613,9 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 					}
 				}
 			}
-			String jsonObjectPdi = null;
-			try {
-				// The asset named by jsonFileName is read in one call sized by available(). If the
-				// open fails, the adapter receives null for this text.
-				InputStream is = RegistrationSpecs.getInstance().getActivityInstance().getAssets().open(jsonFileName);
-
-				int size = is.available();
-				byte[] buffer = new byte[size];
-				is.read(buffer);
-				is.close();
-				jsonObjectPdi = new String(buffer, "UTF-8");
-			} catch (IOException ex) {
-				ex.printStackTrace();
-
-			}
+			// Callers hand over the display keys JSON itself (the "json_name" extra), already read
+			// from its asset.
+			String jsonObjectPdi = jsonFileName;
 
 			// A new adapter is built on every page, so the list is rebuilt from the full
 			// accumulated list each time. The selection below restores the scroll position.
