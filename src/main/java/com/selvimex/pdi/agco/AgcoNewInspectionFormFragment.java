@@ -1,0 +1,6 @@
+package com.selvimex.pdi.agco;
+
+import androidx.fragment.app.Fragment;
+
+public class AgcoNewInspectionFormFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.pdi.form;
+
+public class FormRadio extends FormWidget {
+}

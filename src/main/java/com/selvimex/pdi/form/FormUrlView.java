@@ -1,0 +1,4 @@
+package com.selvimex.pdi.form;
+
+public class FormUrlView extends FormWidget {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.pdi.form;
+
+public abstract class FormWidget {
+}

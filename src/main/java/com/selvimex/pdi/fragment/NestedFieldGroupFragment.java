@@ -1,0 +1,6 @@
+package com.selvimex.pdi.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class NestedFieldGroupFragment extends Fragment {
+}

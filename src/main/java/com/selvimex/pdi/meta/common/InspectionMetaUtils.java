@@ -1,0 +1,4 @@
+package com.selvimex.pdi.meta.common;
+
+public class InspectionMetaUtils {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.pdi.web;
+
+public interface PdiConstants {
+}
