@@ -61,7 +61,6 @@ import com.selvimex.pdi.fragment.InspNewProductInfoFragment;
 import com.selvimex.pdi.fragment.InspRelatedEntitiesFragment;
 import com.selvimex.pdi.fragment.InspectionEASearchResultFragment;
 import com.selvimex.pdi.meta.activity.InspectionEditActivity;
-import com.selvimex.pdi.meta.common.InspectionMetaUtils;
 import com.selvimex.pdi.web.CreateQuoteFromInspectionAsyncTaskPost;
 import com.selvimex.pdi.web.CreateSOFromInspectionAsyncTaskPost;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskListener;

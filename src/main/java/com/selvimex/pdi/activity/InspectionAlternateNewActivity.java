@@ -1,6 +1,13 @@
 package com.selvimex.pdi.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * New inspection started from a related inspection: the caller has already put the prepared form
+ * (ids cleared) into MainActivity, so the steps open on that form instead of a blank one.
+ */
+public class InspectionAlternateNewActivity extends InspectionNewActivity {
 
-public class InspectionAlternateNewActivity extends AppCompatActivity {
+    @Override
+    public void setValuesBasedOnMode() {
+        initInspectionFormOBJ(MainActivity.getMainActivityInstance().getInspectionForm());
+    }
 }

@@ -55,7 +55,7 @@ import com.selvimex.pdi.form.FormLeftNavigationHelper;
 import com.selvimex.pdi.fragment.ExpandableListFragment;
 import com.selvimex.pdi.fragment.FormDefinitionFragment;
 import com.selvimex.pdi.fragment.FormDefinitionFragmentOld;
-import com.selvimex.pdi.meta.common.InspectionMetaUtils;
+import com.selvimex.common.InspectionMetaUtils;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.uimodel.MZMetaSummary;
 

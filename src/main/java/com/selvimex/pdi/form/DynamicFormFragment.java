@@ -1396,7 +1396,7 @@ public abstract class DynamicFormFragment extends FormFragment {
         return totalFields;
     }
 
-    class FormWidgetToggleHandler {
+    class FormWidgetToggleHandler extends FormFragment.FormWidgetToggleHandler {
 
         /**
          * Widgets call this when their value changes, so that updateToggles can show or hide the

@@ -55,7 +55,7 @@ import com.selvimex.pdi.fragment.FormDefinitionFragment;
 import com.selvimex.pdi.fragment.InspectionInfoFragment;
 import com.selvimex.pdi.fragment.NewInspectionFormFragment;
 import com.selvimex.pdi.meta.activity.InspectionEditActivity;
-import com.selvimex.pdi.meta.common.InspectionMetaUtils;
+import com.selvimex.common.InspectionMetaUtils;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.style.ComponentStyle;
 import com.selvimex.uimodel.MZMetaSummary;

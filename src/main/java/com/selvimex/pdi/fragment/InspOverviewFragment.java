@@ -48,7 +48,7 @@ import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.meta.activity.InspectionEditActivity;
-import com.selvimex.pdi.meta.common.InspectionMetaUtils;
+import com.selvimex.common.InspectionMetaUtils;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.uimodel.MZMetaSummary;
 

@@ -70,7 +70,7 @@ import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.meta.activity.InspectionEditActivity;
-import com.selvimex.pdi.meta.common.InspectionMetaUtils;
+import com.selvimex.common.InspectionMetaUtils;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.style.ComponentStyle;
 import com.selvimex.uimodel.MZMetaSummary;

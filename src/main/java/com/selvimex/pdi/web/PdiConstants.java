@@ -1,4 +1,5 @@
 package com.selvimex.pdi.web;
 
+/** Marker of the inspection service tasks. */
 public interface PdiConstants {
 }

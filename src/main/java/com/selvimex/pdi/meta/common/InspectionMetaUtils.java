@@ -1,4 +1,0 @@
-package com.selvimex.pdi.meta.common;
-
-public class InspectionMetaUtils {
-}
