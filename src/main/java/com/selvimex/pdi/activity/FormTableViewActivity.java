@@ -1,6 +1,65 @@
 package com.selvimex.pdi.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selvimex.common.InspectionSpecs;
+import com.selvimex.domain.form.Field;
+import com.selvimex.pdi.R;
+import com.selvimex.pdi.form.FormAttachmentsView;
+import com.selvimex.pdi.form.FormEditText;
+import com.selvimex.pdi.form.FormTableViewPagerAdapter;
+import com.selvimex.pdi.fragment.FormDefinitionFragment;
+
+import java.util.List;
+
+/**
+ * One table field of the inspection form, one row a page. Started from FormTableView with the
+ * field's id and alias, the table type and the form status; the rows are edited in place in the
+ * form held by MainActivity, and the form screen refreshes when this returns.
+ */
 public class FormTableViewActivity extends AppCompatActivity {
+
+    private static FormTableViewActivity instance;
+    public ViewPager tableViewPager;
+    public FormTableViewPagerAdapter formTableViewPagerAdapter;
+    public FormEditText formEditText;
+    public FormAttachmentsView formAttachmentsView;
+
+    public static FormTableViewActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        instance = this;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_form_table_view);
+        InspectionSpecs.getInstance().setFormContainerID(this, R.id.tableViewPager);
+        tableViewPager = findViewById(R.id.tableViewPager);
+
+        Bundle extras = getIntent().getExtras();
+        Field field = MainActivity.getMainActivityInstance().allFieldsMap.get(extras.getString("FIELD_ALIAS_ID"));
+        List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : field.getFieldList();
+        FormDefinitionFragment form = FormDefinitionFragment.getInstance();
+        formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"),
+                form == null ? 0 : form.groupIndex, form == null ? 0 : form.childIndex, 0, false, false, extras.getInt("FIELD_ID"),
+                extras.getString("TABLE_TYPE"), null, extras.getBoolean("IS_DISPLAY_LABEL"));
+        tableViewPager.setAdapter(formTableViewPagerAdapter);
+        tableViewPager.setCurrentItem(extras.getInt("ROW_INDEX", 0));
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
 }

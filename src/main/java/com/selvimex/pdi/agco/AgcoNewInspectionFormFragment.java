@@ -1,6 +1,11 @@
 package com.selvimex.pdi.agco;
 
-import androidx.fragment.app.Fragment;
+import com.selvimex.pdi.fragment.NewInspectionFormFragment;
 
-public class AgcoNewInspectionFormFragment extends Fragment {
+/**
+ * The new inspection form on the AGCO screens; the serial picked in AgcoSerialNumberFragment and
+ * the serial read by AgcoAsyncProcessTask arrive through the form's selection index and
+ * updateResults.
+ */
+public class AgcoNewInspectionFormFragment extends NewInspectionFormFragment {
 }
