@@ -52,6 +52,16 @@ public class FormTableViewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1006 && formEditText != null) {
+            formEditText.onActivityResult(requestCode, resultCode, data);
+        } else if ((requestCode == 0 || requestCode == 1099) && formAttachmentsView != null) {
+            formAttachmentsView.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         setResult(RESULT_OK);
         super.onBackPressed();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selvimex.CommonUtilities;
 import com.selvimex.dywidgets.MZDataController;
-import com.selvimex.dywidgets.MZDomainUtils;
+import com.selvimex.common.MZDomainUtils;
 import com.selvimex.dywidgets.MZDyTemplateActivity;
 import com.selvimex.pdi.meta.activity.InspectionEditActivity;
 
