@@ -13,6 +13,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +28,9 @@ import com.google.gson.Gson;
 import com.selvimex.brandingapi.BrandingFactory;
 import com.selvimex.brandingapi.MZBrandingManager;
 import com.selvimex.common.FloatingMenuHelper;
+import com.selvimex.common.CountUpdateListener;
 import com.selvimex.common.InspectionSpecs;
+import com.selvimex.common.MizeUtil;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ValidateResponse;
@@ -91,7 +95,7 @@ import java.util.UUID;
  * It also keeps the inspection form being edited and reaches the local store for forms, metas,
  * catalogs and templates.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements MizeUtil.NavigateToTabFragmentListener {
 
     public static boolean isDownloadOKWithCellular;
     public static boolean isTryAgainPressed;
@@ -291,8 +295,10 @@ public class MainActivity extends AppCompatActivity {
 
     public PdiDetailsExpandableFieldsListAdapter getPdiDetailsExpandableFieldsListAdapter(AppCompatActivity context, List<SectionGroup> groups,
                                                                                           ExpandableListView listView, ExpandableListFragment fragment, String status, String loginUser,
-                                                                                          MZSectionBrandProperties brandProperties) {
-        return new PdiDetailsExpandableFieldsListAdapter(context, groups, listView, fragment, status, loginUser, brandProperties);
+                                                                                          MZSectionBrandProperties brandProperties, ProgressBar progressBar, TextView sectionStatus,
+                                                                                          int totalCount, int completedCount, CountUpdateListener listener) {
+        return new PdiDetailsExpandableFieldsListAdapter(context, groups, listView, fragment, status, loginUser, brandProperties,
+                progressBar, sectionStatus, totalCount, completedCount, listener);
     }
 
     public FormCheckBox getFormCheckBox(Field field, String fieldType, List<Field> fieldList, Form form, Context context,
