@@ -397,7 +397,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
             if (inspFormStatus.trim().equalsIgnoreCase("InReview")) {
                 MainActivity.getInstance().setTitle(ExpandableListFragment.master_InspectionCode + " " + "Submitted-InReview");
             } else {
-                MainActivity.getInstance().setTitle(ExpandableListFragment.master_InspectionCode + " " + FormDefinitionFragment.inspFormStatus);
+                MainActivity.getInstance().setTitle(ExpandableListFragment.master_InspectionCode + " " + inspFormStatus);
             }
         }
     }
@@ -945,8 +945,8 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
                     // Cached catalogs are cleared so that setQuestions and setFields reload them
                     // for the replaced form definition.
                     FormFragment.catalogs.clear();
-                    setQuestions(FormDefinitionFragment.groupIndex, FormDefinitionFragment.childIndex);
-                    setFields(FormDefinitionFragment.groupIndex, FormDefinitionFragment.childIndex);
+                    setQuestions(groupIndex, childIndex);
+                    setFields(groupIndex, childIndex);
 
 
                     // After a successful submit, the options menu is removed and the local copy of
