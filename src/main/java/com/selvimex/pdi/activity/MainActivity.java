@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
         getPreferences().edit().putBoolean(key, value).apply();
     }
 
-    public void saveDatePreference(String key, DateFormat[] dateFormats) {
+    public void saveDatePreference(String key, List<DateFormat> dateFormats) {
         savePreference(key, new Gson().toJson(dateFormats));
     }
 
@@ -633,6 +633,10 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
 
     public void saveCatalog(String catalogName, CatalogItem catalog) {
         fields.datasource.setCatalog(catalogName, catalog);
+    }
+
+    public void saveCatalog1(String catalogName, MizeResponse catalog) {
+        fields.datasource.setCatalog1(catalogName, catalog);
     }
 
     public CatalogItem getCatalog(String catalogName) {

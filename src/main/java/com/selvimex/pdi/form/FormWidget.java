@@ -1,6 +1,7 @@
 package com.selvimex.pdi.form;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 public abstract class FormWidget {
     protected LinearLayout _layout;
     protected String _displayText;
+    /** The app's icon font, for the widgets' icon buttons. */
+    protected Typeface mTypeface;
     protected int _priority;
     protected FormFragment.FormWidgetToggleHandler _handler;
     protected ArrayList<String> _toggledOn = new ArrayList<>();
@@ -21,6 +24,7 @@ public abstract class FormWidget {
 
     public FormWidget(Context context, String name) {
         _displayText = name;
+        mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/ccmize.ttf");
         _layout = new LinearLayout(context);
         _layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -2,6 +2,7 @@ package com.selvimex.pdi.web;
 
 import android.content.Context;
 
+import com.selvimex.domain.catalog.CatalogNames;
 import com.selvimex.domain.catalog.CatalogNamesArray;
 
 import java.util.ArrayList;
@@ -15,8 +16,10 @@ public class AddressTypeAsyncTaskPost extends CatalogsRefreshAsyncTaskPost {
     }
 
     private static CatalogNamesArray addressTypeCatalog() {
+        CatalogNames addressType = new CatalogNames();
+        addressType.setCatalogName("AddressType");
         CatalogNamesArray names = new CatalogNamesArray();
-        names.setCatalogNames(new ArrayList<>(Collections.singletonList("AddressType")));
+        names.setCatalogNames(new ArrayList<>(Collections.singletonList(addressType)));
         return names;
     }
 }

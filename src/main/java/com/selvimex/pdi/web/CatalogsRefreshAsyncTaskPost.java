@@ -3,7 +3,7 @@ package com.selvimex.pdi.web;
 import android.content.Context;
 import android.util.Log;
 
-import com.selvimex.common.LocalizationHelper;
+import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.catalog.CatalogNamesArray;
 import com.selvimex.localizationapi.MZLocalizationManagerImpl;

@@ -7,13 +7,16 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.pdi.R;
 import com.selvimex.pdimanager.PdiFactory;
 import com.selvimex.web.MizeAsyncTask;
 
 /**
- * Loads the machine categories (page given by the bundle's pageIndex) and reports them through
+ * Loads the machine categories (the bundle's entries, such as pageIndex, are the query) and reports them through
  * get_categories_return_intent; get_categories_networkcall_success_value tells whether the call
  * itself went through.
  */
@@ -32,7 +35,11 @@ public class CategoriesAsyncTaskPost extends MizeAsyncTask implements PdiConstan
     @Override
     protected Void doInBackground() {
         try {
-            mizeDomain = PdiFactory.getMZPDIManager().getCategories(mBundle.getString("pageIndex", "0"));
+            Map<String, String> query = new HashMap<>();
+            for (String key : mBundle.keySet()) {
+                query.put(key, mBundle.getString(key));
+            }
+            mizeDomain = PdiFactory.getMZPDIManager().getCategories(query);
             networkCallSucceeded = mizeDomain != null;
             if (checkForSuccess()) {
                 mReturnString = gson.toJson(mizeDomain.getItems());

@@ -7,9 +7,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.pdi.R;
-import com.selvimex.pdimanager.PdiFactory;
+import com.selvimex.searchapi.SearchFactory;
 import com.selvimex.web.MizeAsyncTask;
 
 /**
@@ -29,7 +32,10 @@ public class CustomerRefListAsyncTaskPost extends MizeAsyncTask implements PdiCo
     @Override
     protected Void doInBackground() {
         try {
-            mizeDomain = PdiFactory.getMZPDIManager().getCustomerRefList(mParam);
+            Map<String, String> page = new HashMap<>();
+            page.put("pageIndex", "0");
+            page.put("pageSize", "10");
+            mizeDomain = SearchFactory.getMZSearchManager().getPdiList(mParam, page);
             if (checkForSuccess()) {
                 mReturnString = gson.toJson(mizeDomain.getItems());
             } else {
