@@ -23,7 +23,10 @@ unpack() { # $1 aar file, $2 classes dir
       find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
-        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
+        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
+        -e 's#<attr name="android:lStar"\s*/>##g' -e 's#<item name="android:lStar">[^<]*</item>##g' {} +
+      # android:lStar (API 31) is unknown to the API 29 framework that aapt v1 reads
+      find "$dir/res" -path '*/color*' -name '*.xml' -exec sed -i -E 's#android:lStar="[^"]*"##g' {} +
       find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
     touch "$dir/.done"
@@ -56,3 +59,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" --extra-packages "$extra" \
   -F "$target/aapt/resources.ap_"
+
+# With android:lStar dropped, core's ColorStateListItem_android_lStar reads the same item as its own lStar
+find "$gen" -name R.java -exec sed -i -E \
+  's#^(\s*)public static final int ColorStateListItem_lStar\s*=\s*([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' {} +
