@@ -116,7 +116,7 @@ public class SupportNewPartsFragment extends Fragment{
 	TextView tv_parts_discount_txt, tv_parts_discount_value, tv_parts_reim_rate_txt, tv_parts_reim_rate_value, 
 	tv_acce_discount, tv_acce_discount_value,tv_parts_acces_subtotal, tv_parts_acces_subtotal_value,
 	txt_after_discount,tv_reimbursement_txt, tv_reimbursement_vale,tv_accessories_sub_total_txt, tv_accessories_sub_total_value,
-	tv_parts_sub_total_txt, parts_sub_total_value,tv_less_txt,tv_import;
+	tv_parts_sub_total_txt, parts_sub_total_value,tv_less_txt;
 
 	private LinearLayout ll_discount, ll_before_discount, ll_after_discount,ll_partamt_extn_extn04,ll_less,ll_more_details,ll_requester_extn02_extn_04;
 

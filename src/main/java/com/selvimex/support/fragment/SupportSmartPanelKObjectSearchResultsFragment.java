@@ -121,7 +121,7 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
         return view;
     }
 
-    private void setUpActionBar() {
+    protected void setUpActionBar() {
         SupportSmartPanelActivity.backArrowIcon_smartpanel.setOnClickListener(new View.OnClickListener() {
 
             @Override
