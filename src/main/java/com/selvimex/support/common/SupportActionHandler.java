@@ -164,6 +164,10 @@ public class SupportActionHandler {
      */
     public List entityActivityItemsList;
 
+    /**
+     * Set to true after a successful save or submit response. Nothing in this class sets it back
+     * to false; the work queue and search screens reset it.
+     */
     public boolean isSaveOrSubmitAction = false;
 
     /**
@@ -174,6 +178,11 @@ public class SupportActionHandler {
      * Left null until something assigns it; readers must check for null before use.
      */
     HashMap<String, TextView> serverSideValidationMap;
+    /**
+     * Field errors produced by clientSideValidation, keyed by field path. Each failing check
+     * appends an AppMessage to this list. Each passing or disabled check passes the list and its
+     * key to removeAndUpdateSelectedFeildKeyFromServerSideValidation.
+     */
     List<AppMessage> serverSideAppMessagesList = null;
     boolean refreshSavedFragment = false;
 

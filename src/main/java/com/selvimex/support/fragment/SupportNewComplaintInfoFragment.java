@@ -85,7 +85,15 @@ import com.selvimex.domain.home.HomeList;
 public class SupportNewComplaintInfoFragment extends Fragment {
     private ServiceEntity serviceEntity;
     private SupportHelper supportHelper;
+    /**
+     * Supplies the header title, locale code and screen number when section-header navigation is
+     * enabled.
+     */
     private SupportSummaryDomain sectionHeader;
+    /**
+     * Its summary items fill the header dropdown. Each item's code is the target passed to
+     * goToFragment.
+     */
     private SupportSummaryDomain actionBarInfo;
     /**
      * Keyed by field identifier; each Boolean records whether that field passed client-side

@@ -125,6 +125,9 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 	private String stateCode="";
 	public String LABEL_LOOKUP_SEARCH_CUSTOMER_JSON = "support_lookup_search_customer.json";
 	public String LABEL_LOOKUP_SEARCH_CUSTOMER_REF_JSON = "support_lookup_search_customer_ref.json";
+	/**
+	 * Asset file name that is passed to the lookup screen as its "json_name" layout definition.
+	 */
 	public String LABEL_LOOKUP_SEARCH_CUSTOMER_ADDRESS_JSON = "support_lookup_search_customer_address.json";
 	public String LABEL_LOOKUP_ACCESSORIESLOOKUP_JSON = "support_lookup_accessorieslookup.json";
 	public MZSupportBrandProperties mzSupportBrandProps = new MZSupportBrandProperties();
@@ -132,7 +135,14 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 	private String mSearchType = "";
 	private boolean isTRIMBLE_Client = false;
 	private boolean isFromlookup = false;
+	/**
+	 * Set once the form is locked. From then on handleFieldsBasedOnStatus greys the labels as well
+	 * as disabling the inputs.
+	 */
 	private boolean isDisabledTextColor = false;
+	/**
+	 * Gates enableAllOpertaionIcons when the customer name stands in for a missing address.
+	 */
 	private boolean isCustomerCanAddEditDelete = false;
 	LinearLayout customerNoLayout;
     private RelativeLayout rl_customerId_tools;

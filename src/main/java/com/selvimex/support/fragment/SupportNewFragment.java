@@ -162,6 +162,10 @@ public class SupportNewFragment extends Fragment {
 
     Spinner sprt_new_extn_ext06code_spinner;
     TextView sprt_new_extn_ext06code_spinner_icon;
+    /**
+     * Set once creation has bound the views. onResume checks it before it touches
+     * globalFilterIcon.
+     */
     private boolean oncretealreadyCalled = false;
 
     private boolean isAAGCO_Client = false;

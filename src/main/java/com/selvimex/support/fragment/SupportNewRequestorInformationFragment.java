@@ -221,6 +221,10 @@ public class SupportNewRequestorInformationFragment extends Fragment {
     private HashMap<String, Boolean> clientsidevalidateMap;
     HashMap<String, TextView> validateMap;
     private SupportSummaryDomain actionBarInfo;
+    /**
+     * The request being edited. The picker results write the requester contact and the parties
+     * into it.
+     */
     private ServiceEntity serviceEntity;
     private SupportHelper supportHelper;
     private SupportSummaryDomain sectionHeader;

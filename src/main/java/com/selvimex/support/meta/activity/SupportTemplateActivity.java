@@ -115,10 +115,18 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
     private String dropDownType;
     public TextView entityLockIconText;
     private String importToModalKey;
+    /**
+     * Assigned only when the menu is built. Until onCreateOptionsMenu has run, these are null and
+     * checkCompleteNDisplay would throw.
+     */
     private MenuItem item_offline_complete;
     private MenuItem item_offline_notComplete;
     private OfflineDataHelper offlineXrefDataHelper;
     private ServiceEntity serviceEntity;
+    /**
+     * Section groups written to MZDataController as JSON after a successful save. It starts as
+     * null, and a null array is serialized as the text "null".
+     */
     MZMetaSectionGroup[] updSGArr = null;
     private boolean isRefreshed = false;
     private boolean isKubotadistributor = false;
