@@ -71,6 +71,11 @@ import com.selvimex.domain.home.HomeList;
  * Fragment that holds the views and state of the additional-info support form. Most fields are
  * view references that start as null and are set once the layout exists.
  */
+/**
+ * Screen for the additional-info part of a support claim. It shows or hides fields from screen
+ * data and feature flags, fills the claim-type spinner from the catalog, and saves or submits the
+ * held service entity.
+ */
 @SuppressWarnings("ALL")
 public class SupportNewAdditionalInfoFragment extends Fragment {
 

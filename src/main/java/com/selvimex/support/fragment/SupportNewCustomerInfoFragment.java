@@ -89,6 +89,11 @@ import com.selvimex.domain.businessentity.BusinessEntityAttribute;
 import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.common.EntityAddressPhone;
 
+/**
+ * Fragment for the customer section of a support request: it shows localized labels and the step
+ * header, starts the customer address lookup, and applies the selected result to the service
+ * entity.
+ */
 public class SupportNewCustomerInfoFragment extends Fragment {
 	private SupportSummaryDomain sectionHeader, actionBarInfo;
 	TextView txt_custmerid_search, txt_add_custmerid_icon,
