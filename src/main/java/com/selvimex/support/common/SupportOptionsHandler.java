@@ -31,6 +31,7 @@ import com.selvimex.common.PerformEntityLock;
 import com.selvimex.common.UIException;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.dateformat.DateFormatManager;
+import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.appmsg.AppMessage;
@@ -403,7 +404,7 @@ public class SupportOptionsHandler {
                     menuItem_create_so.setVisible(true);
 
                     SupportHelper supportHelper = new SupportHelper();
-                    List<String> configuredSOProviderTypeCodes = supportHelper.getListOfCatalogEntryCashes("SOProviderType", supportTemplateActivity);
+                    ArrayList<CatalogEntryCaches> configuredSOProviderTypeCodes = supportHelper.getListOfCatalogEntryCashes("SOProviderType", supportTemplateActivity);
                     // The catalog check overrides the visibility set just above. The relation loop
                     // can then only hide the option further.
                     menuItem_create_so.setVisible(supportHelper.isCreateSOOptionNeedtoEnable(configuredSOProviderTypeCodes, serviceEntity.getProvider() != null ? serviceEntity.getProvider().getTypeCode() : null));
@@ -433,7 +434,7 @@ public class SupportOptionsHandler {
                         serviceEntity.getId() != null && serviceEntity.getId() > 0 && !entityStatus.matches("Rejected|Deleted")) {
 
                     SupportHelper supportHelper = new SupportHelper();
-                    List<String> configuredSOProviderTypeCodes = supportHelper.getListOfCatalogEntryCashes("SOProviderType", supportTemplateActivity);
+                    ArrayList<CatalogEntryCaches> configuredSOProviderTypeCodes = supportHelper.getListOfCatalogEntryCashes("SOProviderType", supportTemplateActivity);
                     menuItem_create_sq.setVisible(supportHelper.isCreateSQOptionNeedtoEnable(configuredSOProviderTypeCodes, serviceEntity.getProvider() != null ? serviceEntity.getProvider().getTypeCode() : null)
                             && (serviceEntity.getRequester() != null && serviceEntity.getRequester().getTypeCode() != null));
 
