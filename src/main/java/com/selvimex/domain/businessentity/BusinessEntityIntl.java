@@ -1,12 +1,13 @@
 package com.selvimex.domain.businessentity;
 
+import com.selvimex.domain.common.Locale;
 import java.io.Serializable;
 
 public class BusinessEntityIntl implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String name;
-	private com.selvimex.domain.common.Locale locale;
+	private Locale locale;
 	private String middleInitial;
 
 	public String getName() {
@@ -17,8 +18,12 @@ public class BusinessEntityIntl implements Serializable {
 		this.name = name;
 	}
 
-	public com.selvimex.domain.common.Locale getLocale() {
+	public Locale getLocale() {
 		return locale;
+	}
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
 	}
 
 	public String getMiddleInitial() {

@@ -1,5 +1,6 @@
 package com.selvimex.domain.businessentity;
 
+import com.selvimex.domain.common.EntityAddress;
 import java.io.Serializable;
 
 public class BusinessEntityRelation implements Serializable {
@@ -9,6 +10,7 @@ public class BusinessEntityRelation implements Serializable {
 	private BusinessEntity relatedBusinessEntity;
 	private BusinessEntity businessEntity;
 	private String source;
+	private EntityAddress address;
 
 	public String getReferenceNumber() {
 		return referenceNumber;
@@ -32,5 +34,9 @@ public class BusinessEntityRelation implements Serializable {
 
 	public void setSource(String source) {
 		this.source = source;
+	}
+
+	public void setAddress(EntityAddress address) {
+		this.address = address;
 	}
 }

@@ -1,6 +1,5 @@
 package com.selvimex.domain.form;
 
-import com.selvimex.uimodel.MZMetaLabel;
 import java.io.Serializable;
 
 public class Attachments implements Serializable {
@@ -10,7 +9,7 @@ public class Attachments implements Serializable {
 	private String name;
 	private String isIncludeInReport;
 	private String description;
-	private MZMetaLabel label;
+	private Label label;
 	private String type;
 
 	public String getUrl() {
@@ -45,7 +44,7 @@ public class Attachments implements Serializable {
 		this.description = description;
 	}
 
-	public MZMetaLabel getLabel() {
+	public Label getLabel() {
 		return label;
 	}
 

@@ -1,8 +1,6 @@
 package com.selvimex.domain.form;
 
-import com.selvimex.uimodel.MZMetaSection;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class Form implements Serializable {
@@ -10,7 +8,7 @@ public class Form implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private List<SectionGroup> sectionGroups;
 	private List<Field> fields;
-	private ArrayList<MZMetaSection> sections;
+	private List<Section> sections;
 	private Long id;
 
 	public List<SectionGroup> getSectionGroups() {
@@ -29,7 +27,7 @@ public class Form implements Serializable {
 		this.fields = fields;
 	}
 
-	public ArrayList<MZMetaSection> getSections() {
+	public List<Section> getSections() {
 		return sections;
 	}
 

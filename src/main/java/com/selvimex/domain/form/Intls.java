@@ -15,4 +15,8 @@ public class Intls implements Serializable {
 	public com.selvimex.domain.common.Locale getLocale() {
 		return locale;
 	}
+
+	public void setLocale(com.selvimex.domain.common.Locale locale) {
+		this.locale = locale;
+	}
 }

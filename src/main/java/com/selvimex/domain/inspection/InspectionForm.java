@@ -4,6 +4,7 @@ import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.common.EntityRelation;
+import com.selvimex.domain.common.Locale;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.form.FormInstance;
 import java.io.Serializable;
@@ -38,7 +39,7 @@ public class InspectionForm implements Serializable {
 	private String createdDate;
 	private String inspectionDate;
 	private String inspectedBy;
-	private com.selvimex.domain.common.Locale locale;
+	private Locale locale;
 	private String source;
 	private List<EntityExtension> extensionList;
 	private String inspectionResult;
@@ -220,7 +221,7 @@ public class InspectionForm implements Serializable {
 		this.inspectedBy = inspectedBy;
 	}
 
-	public com.selvimex.domain.common.Locale getLocale() {
+	public Locale getLocale() {
 		return locale;
 	}
 

@@ -1,7 +1,9 @@
 package com.selvimex.domain.inspection;
 
+import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.EntityAddress;
 import com.selvimex.domain.common.EntityContact;
+import com.selvimex.domain.common.Locale;
 import java.io.Serializable;
 
 public class InspectionFormEquipmentOwner implements Serializable {
@@ -15,9 +17,15 @@ public class InspectionFormEquipmentOwner implements Serializable {
 	private String ownerReference;
 	private String id;
 	private EntityContact ownerContact;
+	private Locale ownerLocale;
+	private BusinessEntity businessEntity;
 
 	public EntityAddress getOwnerAddress() {
 		return ownerAddress;
+	}
+
+	public void setOwnerAddress(EntityAddress ownerAddress) {
+		this.ownerAddress = ownerAddress;
 	}
 
 	public String getCode() {
@@ -70,5 +78,13 @@ public class InspectionFormEquipmentOwner implements Serializable {
 
 	public EntityContact getOwnerContact() {
 		return ownerContact;
+	}
+
+	public void setOwnerLocale(Locale ownerLocale) {
+		this.ownerLocale = ownerLocale;
+	}
+
+	public void setBusinessEntity(BusinessEntity businessEntity) {
+		this.businessEntity = businessEntity;
 	}
 }

@@ -7,6 +7,7 @@ public class EntityResolution implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String entityType;
 	private String resolutionDate;
+	private String resolutionBy;
 
 	public String getEntityType() {
 		return entityType;
@@ -14,5 +15,9 @@ public class EntityResolution implements Serializable {
 
 	public void setResolutionDate(String resolutionDate) {
 		this.resolutionDate = resolutionDate;
+	}
+
+	public void setResolutionBy(String resolutionBy) {
+		this.resolutionBy = resolutionBy;
 	}
 }

@@ -52,9 +52,14 @@ public class ServiceEntity implements Serializable {
 	private List<AppMessage> messages;
 	private List<Relation> importRelations;
 	private EntitySchedule schedule;
+	private String tenantCode;
 
 	public List<EntitySchedule> getSchedules() {
 		return schedules;
+	}
+
+	public void setSchedules(List<EntitySchedule> schedules) {
+		this.schedules = schedules;
 	}
 
 	public List<ServiceEntityRequest> getServiceRequests() {
@@ -173,6 +178,10 @@ public class ServiceEntity implements Serializable {
 		return reasons;
 	}
 
+	public void setReasons(List<Reason> reasons) {
+		this.reasons = reasons;
+	}
+
 	public EntityExtension getExtension() {
 		return extension;
 	}
@@ -183,6 +192,10 @@ public class ServiceEntity implements Serializable {
 
 	public List<String> getEntityIds() {
 		return entityIds;
+	}
+
+	public void setEntityIds(List<String> entityIds) {
+		this.entityIds = entityIds;
 	}
 
 	public List<EntityRelation> getEntityRelations() {
@@ -253,6 +266,10 @@ public class ServiceEntity implements Serializable {
 		return currencyCode;
 	}
 
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode = currencyCode;
+	}
+
 	public EntityPayment getPayment() {
 		return payment;
 	}
@@ -303,5 +320,9 @@ public class ServiceEntity implements Serializable {
 
 	public EntitySchedule getSchedule() {
 		return schedule;
+	}
+
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
 	}
 }

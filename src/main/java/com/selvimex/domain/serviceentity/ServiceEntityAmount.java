@@ -22,6 +22,7 @@ public class ServiceEntityAmount implements Serializable {
 	private String taxAmount;
 	private String deductibleAmount;
 	private String invoiceTotalAmount;
+	private String actualQty;
 
 	public String getRequestedQty() {
 		return requestedQty;
@@ -95,6 +96,10 @@ public class ServiceEntityAmount implements Serializable {
 		return adjustedAmount;
 	}
 
+	public void setAdjustedAmount(String adjustedAmount) {
+		this.adjustedAmount = adjustedAmount;
+	}
+
 	public String getTermMaxAmount() {
 		return termMaxAmount;
 	}
@@ -117,5 +122,9 @@ public class ServiceEntityAmount implements Serializable {
 
 	public String getInvoiceTotalAmount() {
 		return invoiceTotalAmount;
+	}
+
+	public void setActualQty(String actualQty) {
+		this.actualQty = actualQty;
 	}
 }

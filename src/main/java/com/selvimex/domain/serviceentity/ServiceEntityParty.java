@@ -29,4 +29,8 @@ public class ServiceEntityParty implements Serializable {
 	public EntityContact getPartyContact() {
 		return partyContact;
 	}
+
+	public void setPartyContact(EntityContact partyContact) {
+		this.partyContact = partyContact;
+	}
 }

@@ -37,6 +37,10 @@ public class ServiceEntityProvider implements Serializable {
 		return contact;
 	}
 
+	public void setContact(EntityContact contact) {
+		this.contact = contact;
+	}
+
 	public BusinessEntity getBusinessEntity() {
 		return businessEntity;
 	}

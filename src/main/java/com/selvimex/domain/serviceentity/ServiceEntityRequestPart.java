@@ -2,6 +2,7 @@ package com.selvimex.domain.serviceentity;
 
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.common.EntityRelation;
+import com.selvimex.domain.part.Part;
 import com.selvimex.domain.part.PartKit;
 import com.selvimex.domain.relatedentity.Relation;
 import java.io.Serializable;
@@ -30,6 +31,9 @@ public class ServiceEntityRequestPart implements Serializable {
 	private List<PartKit> partKits;
 	private List<ServiceEntityRequestItemSerial> partSerials;
 	private String isSelected;
+	private Long partId;
+	private Part part;
+	private String isKit;
 
 	public ServiceEntityAmount getPartAmount() {
 		return partAmount;
@@ -169,5 +173,17 @@ public class ServiceEntityRequestPart implements Serializable {
 
 	public void setIsSelected(String isSelected) {
 		this.isSelected = isSelected;
+	}
+
+	public void setPartId(Long partId) {
+		this.partId = partId;
+	}
+
+	public void setPart(Part part) {
+		this.part = part;
+	}
+
+	public void setIsKit(String isKit) {
+		this.isKit = isKit;
 	}
 }

@@ -5,7 +5,7 @@ import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.common.EntityExtension;
-import com.selvimex.domain.form.Locale;
+import com.selvimex.domain.common.Locale;
 import com.selvimex.domain.relatedentity.Relation;
 import java.io.Serializable;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ServiceEntityRequestProduct implements Serializable {
 	private List<EntityAttachment> attachments;
 	private List<EntityComment> comments;
 	private String isReplaced;
-	private String replacedProduct;
+	private ServiceEntityRequestProduct replacedProduct;
 	private String lineNumber;
 	private String productType;
 
@@ -79,6 +79,10 @@ public class ServiceEntityRequestProduct implements Serializable {
 
 	public Locale getCustomerBELocale() {
 		return customerBELocale;
+	}
+
+	public void setCustomerBELocale(Locale customerBELocale) {
+		this.customerBELocale = customerBELocale;
 	}
 
 	public String getSerialNumber() {
@@ -237,6 +241,10 @@ public class ServiceEntityRequestProduct implements Serializable {
 		return brandName;
 	}
 
+	public void setBrandName(String brandName) {
+		this.brandName = brandName;
+	}
+
 	public String getPurchaseDate() {
 		return purchaseDate;
 	}
@@ -277,7 +285,7 @@ public class ServiceEntityRequestProduct implements Serializable {
 		this.isReplaced = isReplaced;
 	}
 
-	public void setReplacedProduct(String replacedProduct) {
+	public void setReplacedProduct(ServiceEntityRequestProduct replacedProduct) {
 		this.replacedProduct = replacedProduct;
 	}
 

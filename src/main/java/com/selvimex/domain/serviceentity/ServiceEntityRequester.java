@@ -21,6 +21,8 @@ public class ServiceEntityRequester implements Serializable {
 	private String reference;
 	private Long id;
 	private Long requesterId;
+	private String firstName;
+	private String lastName;
 
 	public String getName() {
 		return name;
@@ -56,6 +58,10 @@ public class ServiceEntityRequester implements Serializable {
 
 	public EntityContact getContact() {
 		return contact;
+	}
+
+	public void setContact(EntityContact contact) {
+		this.contact = contact;
 	}
 
 	public BusinessEntity getBusinessEntity() {
@@ -96,5 +102,13 @@ public class ServiceEntityRequester implements Serializable {
 
 	public void setRequesterId(Long requesterId) {
 		this.requesterId = requesterId;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
 	}
 }

@@ -1,9 +1,11 @@
 package com.selvimex.domain.serviceplan;
 
+import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.EntityAddress;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import com.selvimex.domain.common.EntityContact;
+import com.selvimex.domain.common.Locale;
 import com.selvimex.domain.entitylock.EntityLock;
 import java.io.Serializable;
 import java.util.List;
@@ -37,8 +39,8 @@ public class ServicePlan implements Serializable {
 	private String cancellationDate;
 	private String invoiceBEId;
 	private EntityAddress invoiceAddress;
-	private String invoiceBELocale;
-	private String customer;
+	private Locale invoiceBELocale;
+	private BusinessEntity customer;
 
 	public String getCode() {
 		return code;
@@ -62,6 +64,10 @@ public class ServicePlan implements Serializable {
 
 	public Long getId() {
 		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 
 	public List<ServicePlanProduct> getServicePlanProducts() {
@@ -118,6 +124,10 @@ public class ServicePlan implements Serializable {
 
 	public List<EntityAttachment> getAttachments() {
 		return attachments;
+	}
+
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
 	}
 
 	public String getType() {
@@ -224,19 +234,19 @@ public class ServicePlan implements Serializable {
 		this.invoiceAddress = invoiceAddress;
 	}
 
-	public String getInvoiceBELocale() {
+	public Locale getInvoiceBELocale() {
 		return invoiceBELocale;
 	}
 
-	public void setInvoiceBELocale(String invoiceBELocale) {
+	public void setInvoiceBELocale(Locale invoiceBELocale) {
 		this.invoiceBELocale = invoiceBELocale;
 	}
 
-	public String getCustomer() {
+	public BusinessEntity getCustomer() {
 		return customer;
 	}
 
-	public void setCustomer(String customer) {
+	public void setCustomer(BusinessEntity customer) {
 		this.customer = customer;
 	}
 }

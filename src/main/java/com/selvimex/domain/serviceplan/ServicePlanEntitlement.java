@@ -13,6 +13,10 @@ public class ServicePlanEntitlement implements Serializable {
 		return entityEntitlement;
 	}
 
+	public void setEntityEntitlement(EntityEntitlement entityEntitlement) {
+		this.entityEntitlement = entityEntitlement;
+	}
+
 	public ServicePlanAmount getEntitlementAmount() {
 		return entitlementAmount;
 	}

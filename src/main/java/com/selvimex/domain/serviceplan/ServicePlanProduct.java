@@ -18,7 +18,7 @@ public class ServicePlanProduct implements Serializable {
 	private String usageUOM1;
 	private Long id;
 	private ServicePlanAmount productAmount;
-	private String productSerials;
+	private List<ServicePlanProductSerial> productSerials;
 	private String productRegistrationId;
 	private String registrationType;
 	private String registrationStatus;
@@ -26,6 +26,8 @@ public class ServicePlanProduct implements Serializable {
 	private String customerDeliveryDate;
 	private String registrationPurchaseDate;
 	private String serialShipDate;
+	private String brandCode;
+	private String categoryCode;
 
 	public List<ServicePlanEntitlement> getEntitlements() {
 		return entitlements;
@@ -45,6 +47,10 @@ public class ServicePlanProduct implements Serializable {
 
 	public String getModel() {
 		return model;
+	}
+
+	public void setModel(String model) {
+		this.model = model;
 	}
 
 	public String getProductName() {
@@ -87,7 +93,7 @@ public class ServicePlanProduct implements Serializable {
 		return productAmount;
 	}
 
-	public void setProductSerials(String productSerials) {
+	public void setProductSerials(List<ServicePlanProductSerial> productSerials) {
 		this.productSerials = productSerials;
 	}
 
@@ -117,5 +123,13 @@ public class ServicePlanProduct implements Serializable {
 
 	public String getSerialShipDate() {
 		return serialShipDate;
+	}
+
+	public void setBrandCode(String brandCode) {
+		this.brandCode = brandCode;
+	}
+
+	public void setCategoryCode(String categoryCode) {
+		this.categoryCode = categoryCode;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selvimex.domain.shipping;
 
+import com.selvimex.domain.common.EntityComment;
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,9 +15,17 @@ public class ShipmentTracking implements Serializable {
 	private String confirmationDate;
 	private List<ShipmentItem> shipmentItems;
 	private String fromEntity;
+	private String entityCode;
+	private String method;
+	private String carrier;
+	private List<EntityComment> comments;
 
 	public Long getId() {
 		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 
 	public String getStatus() {
@@ -45,5 +54,21 @@ public class ShipmentTracking implements Serializable {
 
 	public void setFromEntity(String fromEntity) {
 		this.fromEntity = fromEntity;
+	}
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public void setCarrier(String carrier) {
+		this.carrier = carrier;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selvimex.domain.xref;
 
+import com.selvimex.domain.common.Locale;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,6 +12,7 @@ public class EntityXRef implements Serializable {
 	private String isActive;
 	private List<EntityXRefCriteria> criteriaList;
 	private Boolean allCatalog;
+	private Locale locale;
 
 	public List<EntityXRefResult> getResultList() {
 		return resultList;
@@ -38,5 +40,9 @@ public class EntityXRef implements Serializable {
 
 	public void setAllCatalog(Boolean allCatalog) {
 		this.allCatalog = allCatalog;
+	}
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
 	}
 }
