@@ -1,8 +1,11 @@
 package com.selvimex.domain.form;
 
-import java.io.Serializable;
+import com.selvimex.domain.inspection.InspectionFormAudit;
 
-public class Audits implements Serializable {
+/**
+ * The inspection audit entry as the form package's item and save response name it.
+ */
+public class Audits extends InspectionFormAudit {
 
 	private static final long serialVersionUID = 1L;
 }

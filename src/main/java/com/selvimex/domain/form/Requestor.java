@@ -1,8 +1,11 @@
 package com.selvimex.domain.form;
 
-import java.io.Serializable;
+import com.selvimex.domain.inspection.InspectionFormRequestor;
 
-public class Requestor implements Serializable {
+/**
+ * The inspection requestor as the form package's item and save response name it.
+ */
+public class Requestor extends InspectionFormRequestor {
 
 	private static final long serialVersionUID = 1L;
 }

@@ -14,7 +14,7 @@ public class InspectionFormRequestor implements Serializable {
 	private String code;
 	private EntityAddress requestorAddress;
 	private Long id;
-	private String requestorId;
+	private Long requestorId;
 	private BusinessEntity businessEntity;
 	private String requestorReference;
 
@@ -62,7 +62,7 @@ public class InspectionFormRequestor implements Serializable {
 		this.id = id;
 	}
 
-	public void setRequestorId(String requestorId) {
+	public void setRequestorId(Long requestorId) {
 		this.requestorId = requestorId;
 	}
 
