@@ -25,7 +25,7 @@ import com.selvimex.common.GetProductInfoAsyncTaskPost;
 import com.selvimex.common.LookupDefn;
 import com.selvimex.common.MZDomainUtils;
 import com.selvimex.common.MZStyleUtils;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequest;

@@ -24,7 +24,7 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.BrandingHelper;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.common.GetProductInfoAsyncTaskPost;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.branding.MZSupportBrandProperties;
 import com.selvimex.domain.product.ProductRegistration;

@@ -134,7 +134,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.androidutils.DataController;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.domain.product.ProductSerial;
 import java.math.BigDecimal;

@@ -45,7 +45,7 @@ import com.selvimex.common.GenericPostDataAsyncTaskPost;
 import com.selvimex.common.GetEntityDetailsAsyncPost;
 import com.selvimex.common.GetProductInfoAsyncTaskPost;
 import com.selvimex.common.MZDomainUtils;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.common.ProgressAsyncTaskListener;
 import com.selvimex.common.RetrieveEntityRelationsAsyncTaskPost;
 import com.selvimex.common.UIException;

@@ -1,0 +1,4 @@
+package com.selvimex.couchbase;
+
+public interface CouchbaseConstants {
+}
