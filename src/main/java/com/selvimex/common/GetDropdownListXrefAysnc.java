@@ -274,7 +274,7 @@ public class GetDropdownListXrefAysnc extends AsyncTask<Void, Integer, MizeRespo
                 catalogItem = new DropdownModel();
                 catalogItem.setName(result[i].getName());
                 catalogItem.setCode(result[i].getCode());
-                catalogItem.setIsDefault(result[i].isDefault());
+                catalogItem.setIsDefault(result[i].isDefault() ? "Y" : "N");
                 catalogItemsList.add(catalogItem);
             }
             return catalogItemsList;

@@ -744,7 +744,7 @@ public class MZDomainUtils {
     public static String getDispValue(List<Intl> intlList, int lang_Id) {
         if (intlList != null) {
             for (Intl intl : intlList) {
-                if (intl.getLocale().getId() == lang_Id) {
+                if (String.valueOf(lang_Id).equals(intl.getLocale().getId())) {
                     return intl.getName();
                 }
             }
@@ -765,7 +765,7 @@ public class MZDomainUtils {
         userPreferences.getString("COUNTRY_CODE", "");
 
         for (Intl intl : intlList) {
-            if (intl.getLocale().getId() == lang_Id) {
+            if (String.valueOf(lang_Id).equals(intl.getLocale().getId())) {
                 return intl.getName();
             }
         }

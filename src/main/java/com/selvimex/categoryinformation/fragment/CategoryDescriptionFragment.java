@@ -121,7 +121,7 @@ public class CategoryDescriptionFragment extends Fragment {
             b.putString("postString", getParam.toString());
             b.putString("URL", strPostUrl);
             if (ConnectionManager.getInstance().isInternetAvailable(getActivity())) {
-                AsyncTaskListener<MizeResponse> taskListener = new AsyncTaskListener<MizeResponse>() {
+                AsyncTaskListener taskListener = new AsyncTaskListener() {
 
                     @Override
                     public void OnTaskStarted() {

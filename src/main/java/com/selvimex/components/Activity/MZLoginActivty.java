@@ -298,7 +298,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
 
         LoginTask loginTask = new LoginTask(this);
         Context mContext=this;
-        loginTask.onDoLogin(mContext,inBundle);
+        loginTask.onDoLogin(this,inBundle);
 
 
     }

@@ -22,6 +22,10 @@ public class BusinessEntityAddress implements Serializable {
 		return entityAddress;
 	}
 
+	public void setEntityAddress(EntityAddress entityAddress) {
+		this.entityAddress = entityAddress;
+	}
+
 	public String getId() {
 		return id;
 	}

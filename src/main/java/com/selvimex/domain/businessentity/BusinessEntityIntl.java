@@ -21,6 +21,10 @@ public class BusinessEntityIntl implements Serializable {
 		return locale;
 	}
 
+	public void setLocale(com.selvimex.domain.common.Locale locale) {
+		this.locale = locale;
+	}
+
 	public String getMiddleInitial() {
 		return middleInitial;
 	}

@@ -49,6 +49,10 @@ public class EntityAddress implements Serializable {
 		return address4;
 	}
 
+	public void setAddress4(String address4) {
+		this.address4 = address4;
+	}
+
 	public List<EntityAddressPhone> getAddressPhones() {
 		return addressPhones;
 	}
@@ -59,6 +63,10 @@ public class EntityAddress implements Serializable {
 
 	public String getAlternateEmail1() {
 		return alternateEmail1;
+	}
+
+	public void setAlternateEmail1(String alternateEmail1) {
+		this.alternateEmail1 = alternateEmail1;
 	}
 
 	public String getCity() {

@@ -65,6 +65,10 @@ public class EntityContact implements Serializable {
 		return contactAttribute1;
 	}
 
+	public void setContactAttribute1(String contactAttribute1) {
+		this.contactAttribute1 = contactAttribute1;
+	}
+
 	public String getContactAttribute2() {
 		return contactAttribute2;
 	}

@@ -57,6 +57,10 @@ public class ServiceEntity implements Serializable {
 		return schedules;
 	}
 
+	public void setSchedules(List<EntitySchedule> schedules) {
+		this.schedules = schedules;
+	}
+
 	public List<ServiceEntityRequest> getServiceRequests() {
 		return serviceRequests;
 	}
@@ -183,6 +187,10 @@ public class ServiceEntity implements Serializable {
 
 	public List<String> getEntityIds() {
 		return entityIds;
+	}
+
+	public void setEntityIds(List<String> entityIds) {
+		this.entityIds = entityIds;
 	}
 
 	public List<EntityRelation> getEntityRelations() {

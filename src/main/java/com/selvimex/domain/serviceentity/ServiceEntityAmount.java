@@ -7,6 +7,7 @@ public class ServiceEntityAmount implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String requestedQty;
+	private String actualQty;
 	private String requestedTotalAmount;
 	private String actualLaborHrs;
 	private String requestedAmount;
@@ -25,6 +26,10 @@ public class ServiceEntityAmount implements Serializable {
 
 	public String getRequestedQty() {
 		return requestedQty;
+	}
+
+	public void setActualQty(String actualQty) {
+		this.actualQty = actualQty;
 	}
 
 	public void setRequestedQty(String requestedQty) {
@@ -93,6 +98,10 @@ public class ServiceEntityAmount implements Serializable {
 
 	public String getAdjustedAmount() {
 		return adjustedAmount;
+	}
+
+	public void setAdjustedAmount(String adjustedAmount) {
+		this.adjustedAmount = adjustedAmount;
 	}
 
 	public String getTermMaxAmount() {

@@ -286,10 +286,10 @@ public class SearchKeyWordsFragment extends Fragment {
                     selected_search_module = GlobalSearchResultDisplayActivity.gsSBLabels.get(position);
                     // The first entry of the map list for this position is the smart block key
                     // that initSmartBlockToSearch switches on.
-                    GlobalSearchResultDisplayActivity.smartBlockToSearch = GlobalSearchResultDisplayActivity.gsSBHashMap.get(position).get(0);
+                    GlobalSearchResultDisplayActivity.smartBlockToSearch = (String) GlobalSearchResultDisplayActivity.gsSBHashMap.get(position).get(0);
                     NavMenu selectedSB = new NavMenu();
                     selectedSB.setItemName(selected_search_module);
-                    selectedSB.setItemSrc(GlobalSearchResultDisplayActivity.gsSBHashMap.get(position).get(0));
+                    selectedSB.setItemSrc((String) GlobalSearchResultDisplayActivity.gsSBHashMap.get(position).get(0));
                     CDBOfflineDataHolder.getInstance().setSelectedSBObj(selectedSB);
                 }
 
