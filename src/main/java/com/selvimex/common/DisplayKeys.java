@@ -1,5 +1,7 @@
 package com.selvimex.common;
 
+import com.selvimex.domain.globalsearch.Key;
+
 import java.util.ArrayList;
 
 /**
@@ -10,23 +12,23 @@ public class DisplayKeys {
     public DisplayKeys() {
     }
 
-    public ArrayList<LookupKey> getMain() {
+    public ArrayList<Key> getMain() {
         return main;
     }
 
-    public void setMain(ArrayList<LookupKey> main) {
+    public void setMain(ArrayList<Key> main) {
         this.main = main;
     }
 
-    ArrayList<LookupKey> main;
+    ArrayList<Key> main;
 
-    public ArrayList<LookupKey> getSub() {
+    public ArrayList<Key> getSub() {
         return sub;
     }
 
-    public void setSub(ArrayList<LookupKey> sub) {
+    public void setSub(ArrayList<Key> sub) {
         this.sub = sub;
     }
 
-    ArrayList<LookupKey> sub;
+    ArrayList<Key> sub;
 }

@@ -1,35 +1,37 @@
 package com.selvimex.common;
 
+import com.selvimex.domain.globalsearch.Key;
+
 /**
  * Groups the lookup keys shown in the header, body and footer of a generic search result.
  */
 public class GSDisplayKey {
 
-	private LookupKey[] header;
-	private LookupKey[] body;
-	private LookupKey[] footer;
+	private Key[] header;
+	private Key[] body;
+	private Key[] footer;
 
-	public LookupKey[] getHeader() {
+	public Key[] getHeader() {
 		return header;
 	}
 
-	public void setHeader(LookupKey[] header) {
+	public void setHeader(Key[] header) {
 		this.header = header;
 	}
 
-	public LookupKey[] getBody() {
+	public Key[] getBody() {
 		return body;
 	}
 
-	public void setBody(LookupKey[] body) {
+	public void setBody(Key[] body) {
 		this.body = body;
 	}
 
-	public LookupKey[] getFooter() {
+	public Key[] getFooter() {
 		return footer;
 	}
 
-	public void setFooter(LookupKey[] footer) {
+	public void setFooter(Key[] footer) {
 		this.footer = footer;
 	}
 
