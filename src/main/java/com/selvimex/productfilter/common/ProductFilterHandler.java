@@ -3,7 +3,10 @@ package com.selvimex.productfilter.common;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selvimex.CommonUtilities;
+import com.selvimex.domain.product.ProductRegistration;
+import com.selvimex.domain.product.ProductSerial;
 import com.selvimex.domain.productfilter.ProductFilterIndividualItems;
 import com.selvimex.domain.productfilter.ProductFilterSavedItems;
 
@@ -31,18 +34,52 @@ public class ProductFilterHandler {
     }
 
     /**
-     * Saves the filter; the product serial saved before stays only when keepProductSerial is set.
+     * Saves brand, category and model; the product serial saved before stays only with
+     * withProductSerial.
      */
-    public void saveProductFilterObject(Context context, ProductFilterIndividualItems filter, boolean keepProductSerial, boolean isDataSaved) {
+    public void saveProductFilterObject(Context context, ProductFilterIndividualItems filter, boolean withProductSerial, boolean isDataSaved) {
+        String productSerial = withProductSerial ? getSavedProductFilterItems(context).getProductSerial_value() : null;
+        save(context, filter.getBrand(), filter.getCategory(), filter.getModel(), productSerial, isDataSaved);
+    }
+
+    /** Saves the brand, category, model and, with withProductSerial, the serial of the product. */
+    public void saveProductFilterObject(Context context, ProductRegistration registration, boolean withProductSerial, boolean isDataSaved) {
+        ProductSerial serial = registration.getProductSerial() != null ? registration.getProductSerial() : new ProductSerial();
+        save(context, serial.getBrandName(), serial.getCategoryCode(), serial.getModel(),
+                withProductSerial ? serial.getSerialNumber() : null, isDataSaved);
+    }
+
+    private void save(Context context, String brand, String category, String model, String productSerial, boolean isDataSaved) {
         ProductFilterSavedItems saved = new ProductFilterSavedItems();
-        saved.setBrand_value(filter.getBrand());
-        saved.setCategory_value(filter.getCategory());
-        saved.setModel_value(filter.getModel());
-        if (keepProductSerial) {
-            saved.setProductSerial_value(getSavedProductFilterItems(context).getProductSerial_value());
-        }
+        saved.setBrand_value(brand);
+        saved.setCategory_value(category);
+        saved.setModel_value(model);
+        saved.setProductSerial_value(productSerial);
         CommonUtilities.getInstance().savePreference(context, SAVED_FILTER_KEY, new Gson().toJson(saved));
         CommonUtilities.getInstance().savePreference(context, DATA_SAVED_KEY, isDataSaved);
+    }
+
+    /**
+     * The registration, out of the JSON array of registrations, whose serial number is
+     * productSerial; the first one when none is; null for an empty or unreadable array.
+     */
+    public ProductRegistration getProductFilterProductRegistrationObject(String registrationsJson, String productSerial) {
+        try {
+            ProductRegistration[] registrations = new Gson().fromJson(registrationsJson, ProductRegistration[].class);
+            if (registrations == null || registrations.length == 0) {
+                return null;
+            }
+            for (ProductRegistration registration : registrations) {
+                if (productSerial != null && registration.getProductSerial() != null
+                        && productSerial.equalsIgnoreCase(registration.getProductSerial().getSerialNumber())) {
+                    return registration;
+                }
+            }
+            return registrations[0];
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void removeSavedProductFilterObject(Context context, boolean isDataSaved) {
