@@ -22,7 +22,7 @@ import com.selvimex.SmartBloxManager;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.domain.branding.MZHomeListBrandProperties;
 import com.selvimex.domain.cxcloudconfig.HomeGrid;

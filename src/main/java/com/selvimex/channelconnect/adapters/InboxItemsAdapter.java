@@ -19,7 +19,7 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.components.asynctask.GetInboxCountForInBoxAysncTask;

@@ -29,7 +29,7 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.ProfileNewActivity;
 import com.selvimex.domain.branding.MZAboutBrandProperties;

@@ -29,7 +29,7 @@ import com.selvimex.Constants;
 import com.selvimex.addresslisttypes.AddressTypesListener;
 import com.selvimex.addresslisttypes.RetrieveAddressTypes;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.DoLogOut;
 import com.selvimex.channelconnect.asynctaskpost.SaveUserAsyncTaskPost;

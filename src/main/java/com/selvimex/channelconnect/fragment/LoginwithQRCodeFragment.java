@@ -44,7 +44,7 @@ import com.selvimex.appproperties.AppPropertiesTask;
 import com.selvimex.appproperties.AppPropertiesTaskListener;
 import com.selvimex.authenticateapi.UserTokenLogin;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.LoadingAppDataActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;

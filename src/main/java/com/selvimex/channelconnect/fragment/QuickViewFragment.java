@@ -48,7 +48,7 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.androidutils.singleClick.AdapterSingleClickListener;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.activity.SmartBlockHandler;

@@ -46,7 +46,7 @@ import com.selvimex.androidutils.placesAPI.FetchAddressListener;
 import com.selvimex.androidutils.placesAPI.PlacesAutocompleteAdapter;
 import com.selvimex.cache.CacheHandler;
 import com.selvimex.channelconnect.R;
-import com.selvimex.common.BrandingHelper;
+import com.selvimex.channelconnect.activity.BrandingHelper;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.GetUserDetailsAsyncTaskPost;
 import com.selvimex.channelconnect.activity.ProfileNewActivity;
