@@ -123,4 +123,28 @@ public class NotificationItem implements Serializable {
 	public void setChilidNotificationItemList(List<NotificationItem> chilidNotificationItemList) {
 		this.chilidNotificationItemList = chilidNotificationItemList;
 	}
+
+	public void setRecordCount(int recordCount) {
+		this.recordCount = recordCount;
+	}
+
+	public void setSplitnotificationIds(String[] splitnotificationIds) {
+		this.splitnotificationIds = splitnotificationIds;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public String getEntityId() {
+		return entityId;
+	}
+
+	public String getMaster_Id() {
+		return master_Id;
+	}
+
+	public List<NotificationItem> getChilidNotificationItemList() {
+		return chilidNotificationItemList;
+	}
 }

@@ -7,6 +7,7 @@ import java.util.List;
 public class SearchRequest implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String tenantCode;
 
 	private List<SearchRequestAttribute> attributes;
 	private String entityLabel;
@@ -74,5 +75,9 @@ public class SearchRequest implements Serializable {
 
 	public void setLinkResolver(LinkResolver linkResolver) {
 		this.linkResolver = linkResolver;
+	}
+
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
 	}
 }

@@ -1767,6 +1767,16 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 				getSupportFragmentManager().beginTransaction(), fragment, true);
 	}
 
+	/**
+	 * Swaps in a fragment with a backward slide and no back-stack entry.
+	 */
+	public void moveBidirectionalFragment(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_right)
+				.replace(R.id.content_frame, fragment, fragment.getClass().getName())
+				.commitAllowingStateLoss();
+	}
+
 	public Fragment getHomeFragment() {
 		getSupportActionBar().removeAllTabs();
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -376,7 +376,7 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
 
         String available_Memory = getAvailableMemory(ChannelConnectActivity.getInstance());
 
-        File file = CouchbaseHandler.getInstance().getDirectory("KNOWLEDGE_CNTR",getActivity());
+        File file = new File(CouchbaseHandler.getInstance().getDirectory("KNOWLEDGE_CNTR",getActivity()));
         long used_size = FileUtils.getDirectorySize(file);
 
         String used_space = Formatter.formatFileSize(ChannelConnectActivity.getInstance(), used_size);
@@ -653,7 +653,7 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Document doc = CouchbaseHandler.getInstance().deleteDocument(getActivity(), selectedDoc, folderName, documentList);
+                        List<Document> doc = CouchbaseHandler.getInstance().deleteDocument(getActivity(), selectedDoc, folderName, documentList);
                         if (doc != null ) {
                             Toast.makeText(ChannelConnectActivity.getInstance(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                             if (CouchbaseHandler.getInstance().getSBDocuments(selectedSBName) != null) {
@@ -769,7 +769,7 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
                         if (!CouchbaseHandler.getInstance().isDocumentPresentInFolder(selectedDoc,et_brandname.getText().toString().toString().trim())) {
                             // Move needs the source folder and its document list so the handler
                             // can take the document out of the source.
-                            Document doc = CouchbaseHandler.getInstance().moveDocument(selectedDoc, folderName,et_brandname.getText().toString().trim(), documentList);
+                            List<Document> doc = CouchbaseHandler.getInstance().moveDocument(selectedDoc, folderName,et_brandname.getText().toString().trim(), documentList);
                             if(doc !=null){
                                 Toast.makeText(ChannelConnectActivity.getInstance(), "Moved Successfully", Toast.LENGTH_SHORT).show();
                                 if(CouchbaseHandler.getInstance().getSBDocuments(selectedSBName)!=null){

@@ -44,4 +44,16 @@ public class GlobalComment implements Serializable {
 	public String getCreatedDate() {
 		return createdDate;
 	}
+
+	public void setCreatedBy(long createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public void setCreatedByUser(String createdByUser) {
+		this.createdByUser = createdByUser;
+	}
+
+	public void setCreatedDate(String createdDate) {
+		this.createdDate = createdDate;
+	}
 }

@@ -8,6 +8,7 @@ public class Locale implements Serializable {
 
 	private String countryCode;
 	private String id;
+	private String isActive;
 	private String languageCode;
 	private String languageCode2;
 	private String name;
@@ -42,5 +43,21 @@ public class Locale implements Serializable {
 
 	public String getLanguageCode() {
 		return languageCode;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setLanguageCode2(String languageCode2) {
+		this.languageCode2 = languageCode2;
+	}
+
+	public String getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(String isActive) {
+		this.isActive = isActive;
 	}
 }

@@ -15,7 +15,7 @@ public class UpdateAppDetails implements Serializable {
 	private String storeUrl;
 	private String title;
 	private String updateNowButton;
-	private String versionCode;
+	private int versionCode;
 	private String versionName;
 
 	public String getDescName() {
@@ -50,7 +50,7 @@ public class UpdateAppDetails implements Serializable {
 		return updateNowButton;
 	}
 
-	public String getVersionCode() {
+	public int getVersionCode() {
 		return versionCode;
 	}
 
@@ -62,9 +62,14 @@ public class UpdateAppDetails implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String mandatoryHint;
+		private int versionCode;
 
 		public String getMandatoryHint() {
 			return mandatoryHint;
+		}
+
+		public int getVersionCode() {
+			return versionCode;
 		}
 	}
 }

@@ -44,4 +44,20 @@ public class Locale implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setIsActive(String isActive) {
+		this.isActive = isActive;
+	}
+
+	public void setLanguageCode2(String languageCode2) {
+		this.languageCode2 = languageCode2;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

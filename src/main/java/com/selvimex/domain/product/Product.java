@@ -82,6 +82,11 @@ public class Product implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 		private List<BrandIntl> intls;
+		private String code;
+
+		public String getCode() {
+			return code;
+		}
 
 		public List<BrandIntl> getIntls() {
 			return intls;

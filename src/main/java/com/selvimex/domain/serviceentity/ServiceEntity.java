@@ -15,6 +15,7 @@ import java.util.List;
 public class ServiceEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String tenantCode;
 	private List<EntitySchedule> schedules;
 	private List<ServiceEntityRequest> serviceRequests;
 	private Long id;
@@ -303,5 +304,9 @@ public class ServiceEntity implements Serializable {
 
 	public EntitySchedule getSchedule() {
 		return schedule;
+	}
+
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
 	}
 }

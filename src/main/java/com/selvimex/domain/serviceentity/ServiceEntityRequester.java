@@ -97,4 +97,8 @@ public class ServiceEntityRequester implements Serializable {
 	public void setRequesterId(Long requesterId) {
 		this.requesterId = requesterId;
 	}
+
+	public void setContact(EntityContact contact) {
+		this.contact = contact;
+	}
 }

@@ -239,4 +239,8 @@ public class ServicePlan implements Serializable {
 	public void setCustomer(String customer) {
 		this.customer = customer;
 	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

@@ -6,6 +6,8 @@ import java.util.List;
 public class ServicePlanProduct implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String categoryCode;
+	private String brandCode;
 	private List<ServicePlanEntitlement> entitlements;
 	private String brandName;
 	private String categoryName;
@@ -117,5 +119,17 @@ public class ServicePlanProduct implements Serializable {
 
 	public String getSerialShipDate() {
 		return serialShipDate;
+	}
+
+	public void setCategoryCode(String categoryCode) {
+		this.categoryCode = categoryCode;
+	}
+
+	public void setModel(String model) {
+		this.model = model;
+	}
+
+	public void setBrandCode(String brandCode) {
+		this.brandCode = brandCode;
 	}
 }

@@ -9,6 +9,7 @@ import com.selvimex.domain.common.MizeExtension;
 public class ServicePolicyToTerm extends MizeExtension {
 
 	private static final long serialVersionUID = -3982051967448818538L;
+	private Long id;
 	private ServicePolicy servicePolicy;
 	private ServicePolicyTerm servicePolicyTerm;
 	private String termType;
@@ -50,4 +51,7 @@ public class ServicePolicyToTerm extends MizeExtension {
 		this.priority = priority;
 	}
 
+	public void setId(long id) {
+		this.id = id;
+	}
 }

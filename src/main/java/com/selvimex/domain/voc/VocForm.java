@@ -6,6 +6,11 @@ import java.io.Serializable;
 public class VocForm implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String email;
+	private String loginId;
+	private String orgCode;
+	private String orgType;
+	private String userName;
 
 	private String category;
 	private String entityType;
@@ -35,5 +40,25 @@ public class VocForm implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
+	}
+
+	public void setOrgCode(String orgCode) {
+		this.orgCode = orgCode;
+	}
+
+	public void setOrgType(String orgType) {
+		this.orgType = orgType;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 }

@@ -317,7 +317,7 @@ public class OrganizationFragment extends Fragment {
         try {
             FileAttachment fileAttachment = bitmapManager.downloadBitmap(imageUrl, fileName);
             if (fileAttachment != null) {
-                InputStream is = fileAttachment.getInputStream();
+                byte[] is = fileAttachment.getInputStream();
                 bitmapManager.copyInputStreamToFile(CxCloudActivity.getInstance(), is, fileAttachment.getFileName().replaceAll("%20", " "));
             }
         } catch (Exception e) {
