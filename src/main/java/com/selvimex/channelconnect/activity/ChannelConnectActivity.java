@@ -1867,14 +1867,14 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 	}
 
 	/**
-	 * Text or a file shared into the app opens the global attachments and comments screen with it.
+	 * A file shared into the app opens the global attachments and comments screen with it.
 	 */
 	public void checkForShareFeature(Intent intent) {
+		Uri sharedFile = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		Intent shareIntent = new Intent(this, GlobalAttachmentsCommentsActivity.class);
-		shareIntent.setAction(intent.getAction());
-		shareIntent.setType(intent.getType());
-		if (intent.getExtras() != null) {
-			shareIntent.putExtras(intent.getExtras());
+		shareIntent.putExtra("isFromShare", true);
+		if (sharedFile != null) {
+			shareIntent.putExtra("SHARE_FILE_PATH", sharedFile.toString());
 		}
 		shareIntentData = null;
 		startActivity(shareIntent);
