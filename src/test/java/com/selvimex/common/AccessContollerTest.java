@@ -32,6 +32,6 @@ public class AccessContollerTest {
         assertTrue("support main needs support or parts support", acl.checkACL(app, "SB_SUPPORT_MAIN"));
         assertTrue(acl.checkACL(app, "sb_attachments_comments"));
         assertFalse("no service order or quote role", acl.checkACL(app, "SB_SERVICE"));
-        assertFalse("not in the included features", acl.checkACL(app, "SB_IOT"));
+        assertFalse("not in the included features", acl.checkACL(app, "SB_SCHEMATICS"));
     }
 }

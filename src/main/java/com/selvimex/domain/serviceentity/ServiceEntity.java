@@ -15,6 +15,7 @@ import java.util.List;
 public class ServiceEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String tenantCode;
 	private List<EntitySchedule> schedules;
 	private List<ServiceEntityRequest> serviceRequests;
 	private Long id;
@@ -52,7 +53,6 @@ public class ServiceEntity implements Serializable {
 	private List<AppMessage> messages;
 	private List<Relation> importRelations;
 	private EntitySchedule schedule;
-	private String tenantCode;
 
 	public List<EntitySchedule> getSchedules() {
 		return schedules;

@@ -23,7 +23,6 @@ public class ServiceEntityAmount implements Serializable {
 	private String taxAmount;
 	private String deductibleAmount;
 	private String invoiceTotalAmount;
-	private String actualQty;
 
 	public String getRequestedQty() {
 		return requestedQty;
@@ -127,9 +126,5 @@ public class ServiceEntityAmount implements Serializable {
 
 	public String getInvoiceTotalAmount() {
 		return invoiceTotalAmount;
-	}
-
-	public void setActualQty(String actualQty) {
-		this.actualQty = actualQty;
 	}
 }

@@ -6,6 +6,8 @@ import java.util.List;
 public class ServicePlanProduct implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String categoryCode;
+	private String brandCode;
 	private List<ServicePlanEntitlement> entitlements;
 	private String brandName;
 	private String categoryName;
@@ -26,8 +28,6 @@ public class ServicePlanProduct implements Serializable {
 	private String customerDeliveryDate;
 	private String registrationPurchaseDate;
 	private String serialShipDate;
-	private String brandCode;
-	private String categoryCode;
 
 	public List<ServicePlanEntitlement> getEntitlements() {
 		return entitlements;
