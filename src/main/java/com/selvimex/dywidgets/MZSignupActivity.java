@@ -259,8 +259,8 @@ public class MZSignupActivity extends MZSectionActivity implements MZDyWidgetCon
 	 */
 	private void setProfilePic(byte[] data, ImageView profilePic){
 		Glide.with(this)
-				.load(data)
 				.asBitmap()
+				.load(data)
 				.centerCrop()
 				.into(new BitmapImageViewTarget(profilePic){
 					@Override

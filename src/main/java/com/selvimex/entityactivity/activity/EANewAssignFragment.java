@@ -870,7 +870,7 @@ public class EANewAssignFragment extends Fragment {
      * Makes every input read-only, hides the search icons and the assign button, and greys the
      * rows.
      */
-    private void handleViewsInViewMode() {
+    void handleViewsInViewMode() {
         assigneeNoSpinner.setEnabled(false);
         assigneeTypeSpinner.setEnabled(false);
         organizationTypeSpinner.setEnabled(false);
@@ -902,7 +902,7 @@ public class EANewAssignFragment extends Fragment {
      * Loads a saved activity by id and copies its fields into the form. Only the first returned
      * item is used. An empty array throws on [0].
      */
-    private void retrieveAssigneeDetails(String entityActivity_id) {
+    void retrieveAssigneeDetails(String entityActivity_id) {
 
 
         AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {

@@ -1,0 +1,4 @@
+package com.selvimex.dywidgets;
+
+public class MZInboxListView {
+}
