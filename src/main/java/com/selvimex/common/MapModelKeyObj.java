@@ -9,6 +9,11 @@ public class MapModelKeyObj implements Serializable {
 
     private String modelKey;
     private String modelValue;
+    private String attrKey;
+    private String responseKey;
+    private String conditionKey;
+    private String conditionValue;
+    private String conditionResponseKey;
 
     public String getModelKey() {
         return modelKey;
@@ -24,5 +29,25 @@ public class MapModelKeyObj implements Serializable {
 
     public void setModelValue(String modelValue) {
         this.modelValue = modelValue;
+    }
+
+    public String getAttrKey() {
+        return attrKey;
+    }
+
+    public String getResponseKey() {
+        return responseKey;
+    }
+
+    public String getConditionKey() {
+        return conditionKey;
+    }
+
+    public String getConditionValue() {
+        return conditionValue;
+    }
+
+    public String getConditionResponseKey() {
+        return conditionResponseKey;
     }
 }

@@ -38,4 +38,8 @@ public class BusinessEntityContact implements Serializable {
 	public void setBusinessEntity(BusinessEntity businessEntity) {
 		this.businessEntity = businessEntity;
 	}
+
+	public void setEntityContact(com.selvimex.domain.common.EntityContact entityContact) {
+		this.entityContact = entityContact;
+	}
 }

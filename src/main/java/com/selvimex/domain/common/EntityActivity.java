@@ -260,4 +260,12 @@ public class EntityActivity implements Serializable {
 	public void setVersion(long version) {
 		this.version = version;
 	}
+
+	public void setAssigneeSubType(String assigneeSubType) {
+		this.assigneeSubType = assigneeSubType;
+	}
+
+	public void setAssigneeType(String assigneeType) {
+		this.assigneeType = assigneeType;
+	}
 }

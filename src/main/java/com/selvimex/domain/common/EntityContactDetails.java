@@ -29,4 +29,8 @@ public class EntityContactDetails implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	public void setTypeCode(String typeCode) {
+		this.typeCode = typeCode;
+	}
 }

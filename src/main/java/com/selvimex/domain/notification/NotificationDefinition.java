@@ -44,4 +44,8 @@ public class NotificationDefinition implements Serializable {
 	public String getSubject() {
 		return subject;
 	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
 }

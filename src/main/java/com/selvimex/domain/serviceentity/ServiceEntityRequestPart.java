@@ -30,6 +30,9 @@ public class ServiceEntityRequestPart implements Serializable {
 	private List<PartKit> partKits;
 	private List<ServiceEntityRequestItemSerial> partSerials;
 	private String isSelected;
+	private Long partId;
+	private com.selvimex.domain.part.Part part;
+	private String isKit;
 
 	public ServiceEntityAmount getPartAmount() {
 		return partAmount;
@@ -169,5 +172,17 @@ public class ServiceEntityRequestPart implements Serializable {
 
 	public void setIsSelected(String isSelected) {
 		this.isSelected = isSelected;
+	}
+
+	public void setPartId(Long partId) {
+		this.partId = partId;
+	}
+
+	public void setPart(com.selvimex.domain.part.Part part) {
+		this.part = part;
+	}
+
+	public void setIsKit(String isKit) {
+		this.isKit = isKit;
 	}
 }

@@ -12,6 +12,10 @@ public class VocForm implements Serializable {
 	private FormInstance formInstance;
 	private String status;
 	private String type;
+	private long userId;
+	private String email;
+	private String loginId;
+	private String userName;
 
 	public void setCategory(String category) {
 		this.category = category;
@@ -35,5 +39,21 @@ public class VocForm implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 }

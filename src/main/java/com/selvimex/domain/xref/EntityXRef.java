@@ -11,6 +11,7 @@ public class EntityXRef implements Serializable {
 	private String isActive;
 	private List<EntityXRefCriteria> criteriaList;
 	private Boolean allCatalog;
+	private com.selvimex.domain.common.Locale locale;
 
 	public List<EntityXRefResult> getResultList() {
 		return resultList;
@@ -38,5 +39,9 @@ public class EntityXRef implements Serializable {
 
 	public void setAllCatalog(Boolean allCatalog) {
 		this.allCatalog = allCatalog;
+	}
+
+	public void setLocale(com.selvimex.domain.common.Locale locale) {
+		this.locale = locale;
 	}
 }
