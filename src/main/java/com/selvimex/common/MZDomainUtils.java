@@ -1198,7 +1198,7 @@ public class MZDomainUtils {
      * the object it was called on. Keys of the forms "a", "a.b", "a.b[0].c" and "a[0].b" are
      * handled.
      */
-    public JSONObject setValueAndRetUpdateJSON(String secKey, String value, JSONObject jsonObj) {
+    public JSONObject setValueAndRetUpdateJSON(String secKey, Object value, JSONObject jsonObj) {
         String subKey = null;
         if (secKey != null) {
             try {

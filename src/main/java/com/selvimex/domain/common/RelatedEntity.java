@@ -41,4 +41,32 @@ public class RelatedEntity implements Serializable {
 	public String getSerialNumber() {
 		return serialNumber;
 	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public void setEntityId(String entityId) {
+		this.entityId = entityId;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public void setOrderReference(String orderReference) {
+		this.orderReference = orderReference;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public void setReturnReference(String returnReference) {
+		this.returnReference = returnReference;
+	}
+
+	public void setSerialNumber(String serialNumber) {
+		this.serialNumber = serialNumber;
+	}
 }
