@@ -38,7 +38,7 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.common.MZDomainUtils;
 import com.selvimex.common.MZStyleUtils;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.common.UIException;
 import com.selvimex.common.UpdateListener;
 import com.selvimex.domain.MizeResponse;

@@ -56,7 +56,7 @@ import com.selvimex.common.GetProductInfoAsyncTaskPost;
 import com.selvimex.common.LookupParam;
 import com.selvimex.common.MZStyleUtils;
 import com.selvimex.common.MapModelKeyObj;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.common.SelctionDefn;
 import com.selvimex.common.ServiceParams;

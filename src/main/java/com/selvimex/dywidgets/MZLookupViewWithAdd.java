@@ -47,7 +47,7 @@ import com.selvimex.common.MZDomainUtils;
 import com.selvimex.common.MZDropdownController;
 import com.selvimex.common.MZStyleUtils;
 import com.selvimex.common.MapModelKeyObj;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.common.SelctionDefn;
 import com.selvimex.common.ServiceParams;
 import com.selvimex.common.UIException;
