@@ -56,6 +56,7 @@ public class MZInboxListView {
     private String searchText;
     private long totalRecords;
     private boolean isLoading;
+    private FloatingActionButton chatIcon;
 
     public MZInboxListView(AppCompatActivity act, String inboxMetaJson, String entityName, String attributesJson,
                            String dbName, boolean isOffLineReady, DownloadIconClickListener downloadClickListener) {
@@ -100,7 +101,6 @@ public class MZInboxListView {
             inboxCardObject = new Gson().fromJson(inboxMetaJson, InboxCardObject.class);
         }
         createListView();
-        inboxListView.setAdapter(getAdapter(getLabelNames()));
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -169,7 +169,10 @@ public class MZInboxListView {
         return request.toString();
     }
 
-    /** Loads page mPdiPageIndex; page 1 replaces the rows, later pages are appended. */
+    /**
+     * Loads page mPdiPageIndex; page 1 replaces the rows, later pages are appended. The adapter is
+     * made when the first page arrives, so a subclass's getAdapter sees its own fields set.
+     */
     public void updateInboxList() {
         Bundle bundle = new Bundle();
         try {
@@ -206,6 +209,12 @@ public class MZInboxListView {
                 inboxHomeList.addAll(Arrays.asList(rows));
                 totalRecords = response.getMeta() != null && response.getMeta().getTotalRecords() != null
                         ? response.getMeta().getTotalRecords() : inboxHomeList.size();
+                if (adapter == null) {
+                    inboxListView.setAdapter(getAdapter(getLabelNames()));
+                    if (chatIcon != null) {
+                        adapter.setChatIcon(chatIcon);
+                    }
+                }
                 adapter.updateResults(inboxHomeList);
                 if (mzInboxListCountlistener != null) {
                     mzInboxListCountlistener.updateCount(String.valueOf(totalRecords));
@@ -231,6 +240,7 @@ public class MZInboxListView {
     }
 
     public void setChatIcon(FloatingActionButton fabChat) {
+        chatIcon = fabChat;
         if (adapter != null) {
             adapter.setChatIcon(fabChat);
         }
