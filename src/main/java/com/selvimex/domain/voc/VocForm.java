@@ -17,6 +17,7 @@ public class VocForm implements Serializable {
 	private FormInstance formInstance;
 	private String status;
 	private String type;
+	private long userId;
 
 	public void setCategory(String category) {
 		this.category = category;
@@ -40,6 +41,10 @@ public class VocForm implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
 	}
 
 	public void setEmail(String email) {
