@@ -1074,12 +1074,12 @@ public class Customer360ViewFragment extends Fragment {
         StringBuilder brands = new StringBuilder();
         if(beBrandList != null && beBrandList.size() > 0) {
             for (int i = 0; i < beBrandList.size() - 1; i++) {
-                if(beBrandList.get(i) != null && beBrandList.get(i).getBrand() != null && beBrandList.get(i).getBrand().getName() != null) {
-                    brands.append(beBrandList.get(i).getBrand().getName() + ", ");
+                if(beBrandList.get(i) != null && beBrandList.get(i).getBrand() != null && beBrandList.get(i).getBrand().getBrandName() != null) {
+                    brands.append(beBrandList.get(i).getBrand().getBrandName() + ", ");
                 }
             }
-            if(beBrandList.get(beBrandList.size()-1) != null && beBrandList.get(beBrandList.size()-1).getBrand() != null && beBrandList.get(beBrandList.size()-1).getBrand().getName() != null) {
-                brands.append(beBrandList.get(beBrandList.size() - 1).getBrand().getName());
+            if(beBrandList.get(beBrandList.size()-1) != null && beBrandList.get(beBrandList.size()-1).getBrand() != null && beBrandList.get(beBrandList.size()-1).getBrand().getBrandName() != null) {
+                brands.append(beBrandList.get(beBrandList.size() - 1).getBrand().getBrandName());
             }
         }
         return brands.toString();

@@ -15,6 +15,10 @@ public class BusinessEntityContact implements Serializable {
 		return entityContact;
 	}
 
+	public void setEntityContact(EntityContact entityContact) {
+		this.entityContact = entityContact;
+	}
+
 	public String getCertificationInfo() {
 		return certificationInfo;
 	}

@@ -65,12 +65,24 @@ public class EntityContact implements Serializable {
 		return contactAttribute1;
 	}
 
+	public void setContactAttribute1(String contactAttribute1) {
+		this.contactAttribute1 = contactAttribute1;
+	}
+
 	public String getContactAttribute2() {
 		return contactAttribute2;
 	}
 
+	public void setContactAttribute2(String contactAttribute2) {
+		this.contactAttribute2 = contactAttribute2;
+	}
+
 	public String getContactAttribute3() {
 		return contactAttribute3;
+	}
+
+	public void setContactAttribute3(String contactAttribute3) {
+		this.contactAttribute3 = contactAttribute3;
 	}
 
 	public String getContactName() {

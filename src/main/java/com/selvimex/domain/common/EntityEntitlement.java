@@ -6,7 +6,7 @@ public class EntityEntitlement implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int duration;
+	private Integer duration;
 	private String durationUOM;
 	private String endDate;
 	private String startDate;
@@ -16,6 +16,17 @@ public class EntityEntitlement implements Serializable {
 	private String usageFromValue1;
 	private String usageToValue1;
 	private String usageUOM1;
+	private Long policyId;
+	private String policyName;
+	private String policyType;
+	private String policyCode;
+	private String termPriority;
+	private Integer quantity;
+	private String status;
+	private String entityType;
+	private String entityCode;
+	private Long entityId;
+	private EntityExtension extension;
 
 	public void setDuration(int duration) {
 		this.duration = duration;
@@ -55,5 +66,85 @@ public class EntityEntitlement implements Serializable {
 
 	public void setUsageUOM1(String usageUOM1) {
 		this.usageUOM1 = usageUOM1;
+	}
+
+	public Integer getDuration() {
+		return duration;
+	}
+
+	public String getDurationUOM() {
+		return durationUOM;
+	}
+
+	public String getEndDate() {
+		return endDate;
+	}
+
+	public String getStartDate() {
+		return startDate;
+	}
+
+	public String getTermCode() {
+		return termCode;
+	}
+
+	public String getTermName() {
+		return termName;
+	}
+
+	public String getTermType() {
+		return termType;
+	}
+
+	public String getUsageToValue1() {
+		return usageToValue1;
+	}
+
+	public String getUsageUOM1() {
+		return usageUOM1;
+	}
+
+	public Long getPolicyId() {
+		return policyId;
+	}
+
+	public String getPolicyName() {
+		return policyName;
+	}
+
+	public String getPolicyType() {
+		return policyType;
+	}
+
+	public String getPolicyCode() {
+		return policyCode;
+	}
+
+	public String getTermPriority() {
+		return termPriority;
+	}
+
+	public Integer getQuantity() {
+		return quantity;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public String getEntityCode() {
+		return entityCode;
+	}
+
+	public Long getEntityId() {
+		return entityId;
+	}
+
+	public EntityExtension getExtension() {
+		return extension;
 	}
 }

@@ -8,6 +8,26 @@ public class EntityEventItem implements Serializable {
 
 	private String itemUsageUOM1;
 	private String itemUsageValue1;
+	private String itemBrandCode;
+	private String itemCategoryCode;
+	private String itemModel;
+	private String itemSerialNo;
+
+	public void setItemBrandCode(String itemBrandCode) {
+		this.itemBrandCode = itemBrandCode;
+	}
+
+	public void setItemCategoryCode(String itemCategoryCode) {
+		this.itemCategoryCode = itemCategoryCode;
+	}
+
+	public void setItemModel(String itemModel) {
+		this.itemModel = itemModel;
+	}
+
+	public void setItemSerialNo(String itemSerialNo) {
+		this.itemSerialNo = itemSerialNo;
+	}
 
 	public String getItemUsageUOM1() {
 		return itemUsageUOM1;

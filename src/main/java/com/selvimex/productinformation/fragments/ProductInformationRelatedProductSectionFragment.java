@@ -21,7 +21,7 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.common.GenericPostDataAsyncTaskPost;
-import com.selvimex.common.ProductInformationServiccePolicyAsyncTaskPost;
+import com.selvimex.productinformation.asynctask.ProductInformationServiccePolicyAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.Attributes;

@@ -1133,7 +1133,7 @@ public class ProductInformationViewFragment extends Fragment
                     } else {
                         if (isFromMyProducts) {
                             if (Utils.getInstance().isAClient("kea")) {
-                                Product360AttachmentDetails fragment = new Product360AttachmentDetails();
+                                ProductInformationAttachmentDetails fragment = new ProductInformationAttachmentDetails();
                                 NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getActivity().getIntent().getBundleExtra("regViewBundle"));
                             } else {
                                 // Writes the entity keys into the intent's own bundle, so they
@@ -1178,7 +1178,7 @@ public class ProductInformationViewFragment extends Fragment
                             NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getActivity().getIntent().getBundleExtra("regViewBundle"));
                         }
                     } else {
-                        Product360AttachmentDetails fragment = new Product360AttachmentDetails();
+                        ProductInformationAttachmentDetails fragment = new ProductInformationAttachmentDetails();
                         NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getActivity().getIntent().getBundleExtra("regViewBundle"));
                     }
                 }
@@ -1188,7 +1188,7 @@ public class ProductInformationViewFragment extends Fragment
                     if (CXBranding.getInstance().getCxCloudConfigSource() != null
                             && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null
                             && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
-                        Product360AttachmentDetails fragment = new Product360AttachmentDetails();
+                        ProductInformationAttachmentDetails fragment = new ProductInformationAttachmentDetails();
                         NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getActivity().getIntent().getBundleExtra("regViewBundle"));
                     } else {
                         if (isFromMyProducts) {
@@ -1613,7 +1613,7 @@ public class ProductInformationViewFragment extends Fragment
             } else if (title.equalsIgnoreCase(ProductInformationViewActivity.getInstance().getString(R.string.Customer_Information))) {
                 moveToFragment(new ProductInformationCustomerDetailsFragment(), getActivity().getIntent().getBundleExtra("regViewBundle"));
             } else if (title.equalsIgnoreCase(ProductInformationViewActivity.getInstance().getString(R.string.label_attachments))) {
-                moveToFragment(new Product360AttachmentDetails(), getActivity().getIntent().getBundleExtra("regViewBundle"));
+                moveToFragment(new ProductInformationAttachmentDetails(), getActivity().getIntent().getBundleExtra("regViewBundle"));
             } else if (title.equalsIgnoreCase(ProductInformationViewActivity.getInstance().getString(R.string.PRD_INFO_COMMENTS))) {
                 moveToFragment(new Product360CommentsDetailsFragment(), getActivity().getIntent().getBundleExtra("regViewBundle"));
             } else if (title.equalsIgnoreCase(ProductInformationViewActivity.getInstance().getString(R.string.ENTITLEMENTS))) {
