@@ -73,8 +73,16 @@ public class EntityContact implements Serializable {
 		return contactAttribute2;
 	}
 
+	public void setContactAttribute2(String contactAttribute2) {
+		this.contactAttribute2 = contactAttribute2;
+	}
+
 	public String getContactAttribute3() {
 		return contactAttribute3;
+	}
+
+	public void setContactAttribute3(String contactAttribute3) {
+		this.contactAttribute3 = contactAttribute3;
 	}
 
 	public String getContactName() {
