@@ -21,4 +21,16 @@ public class GenericInboxCardItem implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
 }

@@ -22,4 +22,16 @@ public class GenericInboxCardObj implements Serializable {
 	public void setHeaderList(List<List<GenericInboxCardItem>> headerList) {
 		this.headerList = headerList;
 	}
+
+	public List<List<GenericInboxCardItem>> getBodyList() {
+		return bodyList;
+	}
+
+	public List<List<GenericInboxCardItem>> getFooterList() {
+		return footerList;
+	}
+
+	public List<List<GenericInboxCardItem>> getHeaderList() {
+		return headerList;
+	}
 }

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils;
+
+public class RecommendePartsActivity extends androidx.appcompat.app.AppCompatActivity {
+}

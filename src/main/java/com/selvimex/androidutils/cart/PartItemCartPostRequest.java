@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.cart;
+
+public class PartItemCartPostRequest {
+}

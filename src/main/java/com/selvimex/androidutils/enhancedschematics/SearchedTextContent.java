@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.enhancedschematics;
+
+public class SearchedTextContent {
+}

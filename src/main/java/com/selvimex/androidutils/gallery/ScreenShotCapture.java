@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.gallery;
+
+public class ScreenShotCapture {
+}

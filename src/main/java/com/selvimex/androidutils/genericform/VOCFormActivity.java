@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.genericform;
+
+public class VOCFormActivity extends androidx.appcompat.app.AppCompatActivity {
+}

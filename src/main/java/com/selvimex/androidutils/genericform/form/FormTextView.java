@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.genericform.form;
+
+public class FormTextView extends FormWidget {
+}

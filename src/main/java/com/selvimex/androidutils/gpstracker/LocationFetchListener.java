@@ -1,0 +1,5 @@
+package com.selvimex.androidutils.gpstracker;
+
+public interface LocationFetchListener {
+    void onLocationFetched(LatLong locationAddress);
+}

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.gpstracker;
+
+public class TechnicianLocationTrackActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package com.selvimex.androidutils.hotspot;
+
+public interface HotSpotClickListener {
+    void onHotSpotClicked(HotSpot hotSpot);
+}

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.hotspot;
+
+public class ImageHotSpotManager {
+}

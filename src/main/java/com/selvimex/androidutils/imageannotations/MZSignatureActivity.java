@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.imageannotations;
+
+public class MZSignatureActivity extends androidx.appcompat.app.AppCompatActivity {
+}

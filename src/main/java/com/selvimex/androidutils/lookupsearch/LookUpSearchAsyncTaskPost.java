@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.lookupsearch;
+
+public class LookUpSearchAsyncTaskPost {
+}

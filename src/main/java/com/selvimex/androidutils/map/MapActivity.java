@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.map;
+
+public class MapActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.map.mapclustering;
+
+public class MapClusterItem {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.mzlocationhandler;
+
+public class MZLocaionManager {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.offline;
+
+public class DownloadDataModel {
+}

@@ -1,0 +1,5 @@
+package com.selvimex.androidutils.placesAPI;
+
+public interface FetchAddressListener {
+    void onAddressFetched(String response);
+}

@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.placesAPI;
+
+public class PlacesAutocompleteAdapter {
+}

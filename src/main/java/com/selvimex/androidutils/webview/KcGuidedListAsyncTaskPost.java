@@ -1,0 +1,4 @@
+package com.selvimex.androidutils.webview;
+
+public class KcGuidedListAsyncTaskPost {
+}

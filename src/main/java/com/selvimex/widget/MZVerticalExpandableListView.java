@@ -1,0 +1,4 @@
+package com.selvimex.widget;
+
+public class MZVerticalExpandableListView extends android.widget.ExpandableListView {
+}

@@ -1,0 +1,4 @@
+package com.selvimex.widget;
+
+public class MZVerticalGridview extends android.widget.GridView {
+}

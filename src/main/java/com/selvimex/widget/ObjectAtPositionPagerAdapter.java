@@ -1,0 +1,4 @@
+package com.selvimex.widget;
+
+public abstract class ObjectAtPositionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+}

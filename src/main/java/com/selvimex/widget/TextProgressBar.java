@@ -1,0 +1,4 @@
+package com.selvimex.widget;
+
+public class TextProgressBar extends android.widget.ProgressBar {
+}
