@@ -33,6 +33,10 @@ public class VocForm implements Serializable {
 		this.status = status;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
