@@ -98,7 +98,11 @@ public class DisplayVideoThumbnail extends AsyncTask<Void, Bitmap, Bitmap> {
 				// The retriever is released on every path, including after the frame has been
 				// returned.
 				if (media != null) {
-					media.release();
+					try {
+						media.release();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 

@@ -11,6 +11,7 @@ import com.selvimex.androidutils.genericform.form.FormFragment;
 import com.selvimex.androidutils.genericform.form.FormNumeric;
 import com.selvimex.androidutils.genericform.form.FormSpinner;
 import com.selvimex.androidutils.genericform.form.FormWidget;
+import com.selvimex.common.ApplicationContext;
 import com.selvimex.domain.ValidateResponse;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.FieldProperties;
