@@ -1,4 +1,15 @@
 package com.selvimex.widget;
 
-public class MZExpandableListView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * The expandable list of the dynamic service order screens.
+ */
+public class MZExpandableListView extends ExpandableListView {
+
+    public MZExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
