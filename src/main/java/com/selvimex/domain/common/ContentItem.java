@@ -15,6 +15,7 @@ public class ContentItem implements Serializable {
 	private ContentItemEntity contentItemEntity;
 	private String email;
 	private String id;
+	private Long tenantId;
 	private Map<String, Set<String>> relatedItems;
 
 	public ArrayList<EntityAttachment> getAttachments() {
@@ -59,5 +60,9 @@ public class ContentItem implements Serializable {
 
 	public Map<String, Set<String>> getRelatedItems() {
 		return relatedItems;
+	}
+
+	public void setTenantId(Long tenantId) {
+		this.tenantId = tenantId;
 	}
 }

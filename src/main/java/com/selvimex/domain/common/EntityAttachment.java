@@ -22,6 +22,10 @@ public class EntityAttachment implements Serializable {
 	private String type;
 	private String updatedDate;
 	private String url;
+	private String file_path;
+	private String updatedByUser;
+	private long createdBy;
+	private long updatedBy;
 
 	public String getAttachmentDate() {
 		return attachmentDate;
@@ -141,5 +145,21 @@ public class EntityAttachment implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public void setFile_path(String file_path) {
+		this.file_path = file_path;
+	}
+
+	public void setUpdatedByUser(String updatedByUser) {
+		this.updatedByUser = updatedByUser;
+	}
+
+	public void setCreatedBy(long createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public void setUpdatedBy(long updatedBy) {
+		this.updatedBy = updatedBy;
 	}
 }

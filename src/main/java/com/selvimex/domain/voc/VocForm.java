@@ -12,6 +12,12 @@ public class VocForm implements Serializable {
 	private FormInstance formInstance;
 	private String status;
 	private String type;
+	private String email;
+	private String loginId;
+	private String orgCode;
+	private String orgType;
+	private long userId;
+	private String userName;
 
 	public void setCategory(String category) {
 		this.category = category;
@@ -39,5 +45,29 @@ public class VocForm implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
+	}
+
+	public void setOrgCode(String orgCode) {
+		this.orgCode = orgCode;
+	}
+
+	public void setOrgType(String orgType) {
+		this.orgType = orgType;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 }
