@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class LookUpSearchKeysFragment extends Fragment implements AbsListView.OnScrollListener {
+public class LookUpSearchResultsFragment extends Fragment implements AbsListView.OnScrollListener {
     ListView listViewProductSerial;
 
     ActionBar actionBar;
@@ -73,20 +73,31 @@ public class LookUpSearchKeysFragment extends Fragment implements AbsListView.On
     String mSearckKey = "";
     boolean isFavourite = true;
     private LookupDataBaseHelper lookupdbhelper;
+    /**
+     * Rows ticked in a multi-select lookup, by list position; emptied for each new search.
+     */
+    public static HashMap<Integer, LookupSearchResult> mCheckedStateMap = new HashMap<>();
+    private static LookUpSearchResultsFragment instance;
 
-    public LookUpSearchKeysFragment(){
+    public static LookUpSearchResultsFragment getInstance() {
+        return instance;
+    }
+
+    public LookUpSearchResultsFragment(){
 
     }
 
-    public LookUpSearchKeysFragment(SearchRequest searchRequest, String jsonFileName){
+    public LookUpSearchResultsFragment(SearchRequest searchRequest, String jsonFileName){
         this.searchRequest = searchRequest;
         this.jsonFileName = jsonFileName;
+        mCheckedStateMap.clear();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.lookup_layout_product_serial_fragment, container, false);
+        instance = this;
         setHasOptionsMenu(true);
         listViewProductSerial = (ListView) view.findViewById(R.id.listViewProductSerial);
         txt_no_of_records= (TextView) view.findViewById(R.id.txt_no_of_records);
@@ -232,11 +243,11 @@ public class LookUpSearchKeysFragment extends Fragment implements AbsListView.On
                                     lookupdbhelper.saveKeyWord(mSearckKey.trim(), isFavourite);
                                 }
                                 if(isFavourite==0) {
-                                    LookUpSearchKeysFragment.this.isFavourite = false;
+                                    LookUpSearchResultsFragment.this.isFavourite = false;
                                     buttonFavourite.setText(getResources().getString(R.string.ICON_NOT_FAVOURITE));
                                     buttonFavourite.setTextColor(getResources().getColor(R.color.white));
                                 }else{
-                                    LookUpSearchKeysFragment.this.isFavourite = true;
+                                    LookUpSearchResultsFragment.this.isFavourite = true;
                                     buttonFavourite.setText(getResources().getString(R.string.ICON_FAVOURITE));
                                     buttonFavourite.setTextColor(getResources().getColor(R.color.yellow));
                                 }
