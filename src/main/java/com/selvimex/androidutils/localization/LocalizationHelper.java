@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvimex.GetLocalizationCatalogListener;
@@ -103,6 +104,15 @@ public class LocalizationHelper {
 
     public String getLocaleString(Context context, String labelCode, String defaultValue, TextView infoIcon) {
         return getLocaleString(labelCode, defaultValue, infoIcon);
+    }
+
+    /** As above, for a field whose info icon sits in the given layout. */
+    public String getLocaleString(Context context, String labelCode, String defaultValue, TextView infoIcon, ViewGroup layout) {
+        return getLocaleString(labelCode, defaultValue, infoIcon);
+    }
+
+    public String getLocaleString(Context context, int labelCodeId, int defaultValueId, TextView infoIcon, ViewGroup layout) {
+        return getLocaleString(context.getResources().getString(labelCodeId), context.getResources().getString(defaultValueId), infoIcon);
     }
 
     /**
