@@ -21,7 +21,7 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.domain.part.PartKit;
 import com.selvimex.partinformation.activity.PartInfoAddPartKitItemActivity;
 import com.selvimex.partinformation.activity.PartRltdPartKitNewActivity;
-import com.selvimex.partinformation.adapter.PartRltdPartKitItemsViewAdapter;
+import com.selvimex.partinformation.adapter.PartKitItemsAdapter;
 import com.selvimex.partinformation.common.PartActionHandler;
 import com.selvimex.partinformation.common.PartRelatedPartKitDetails;
 import com.selvimex.partscatalog.R;
@@ -40,7 +40,7 @@ public class PartRltdNewPartKitItemFragment extends Fragment {
     private Typeface typeFace;
     private LinearLayout ll_header, layoutadd;
     private ListView listpartkititems;
-    PartRltdPartKitItemsViewAdapter partRltdPartKitItemsViewAdapter;
+    PartKitItemsAdapter partRltdPartKitItemsViewAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class PartRltdNewPartKitItemFragment extends Fragment {
             // getPartKitItems() is assumed non-null here, since only size() is checked. With no
             // items no adapter is set, and onActivityResult creates one later.
             if (partKit != null && partKit.getPartKitItems().size() > 0) {
-                partRltdPartKitItemsViewAdapter = new PartRltdPartKitItemsViewAdapter((AppCompatActivity) getActivity(),
+                partRltdPartKitItemsViewAdapter = new PartKitItemsAdapter((AppCompatActivity) getActivity(),
                         partKit.getPartKitItems());
                 listpartkititems.setAdapter(partRltdPartKitItemsViewAdapter);
             }
@@ -237,7 +237,7 @@ public class PartRltdNewPartKitItemFragment extends Fragment {
                     // The first adapter is built from the holder's kit, not the partKit field.
                     // This assumes the editor left a non-null kit with a non-null item list in the
                     // holder.
-                    partRltdPartKitItemsViewAdapter = new PartRltdPartKitItemsViewAdapter((AppCompatActivity) getActivity(),
+                    partRltdPartKitItemsViewAdapter = new PartKitItemsAdapter((AppCompatActivity) getActivity(),
                             PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems());
                     listpartkititems.setAdapter(partRltdPartKitItemsViewAdapter);
                     partRltdPartKitItemsViewAdapter.notifyDataSetChanged();

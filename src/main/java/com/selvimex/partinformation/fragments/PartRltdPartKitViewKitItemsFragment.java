@@ -19,7 +19,7 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.part.PartKit;
 import com.selvimex.partinformation.activity.PartRltdPartKitViewActivity;
-import com.selvimex.partinformation.adapter.PartRltdPartKitItemsViewAdapter;
+import com.selvimex.partinformation.adapter.PartKitItemsAdapter;
 import com.selvimex.partinformation.common.PartActionHandler;
 import com.selvimex.partscatalog.R;
 import com.selvimex.partscatalog.common.PartsCatalogSpecs;
@@ -44,7 +44,7 @@ public class PartRltdPartKitViewKitItemsFragment extends Fragment {
     Typeface typeFace;
 
     private ListView listkititems;
-    PartRltdPartKitItemsViewAdapter partRltdPartKitItemsViewAdapter;
+    PartKitItemsAdapter partRltdPartKitItemsViewAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -164,7 +164,7 @@ public class PartRltdPartKitViewKitItemsFragment extends Fragment {
      */
     private void displayPartKitItems() {
 
-        partRltdPartKitItemsViewAdapter = new PartRltdPartKitItemsViewAdapter((AppCompatActivity) getActivity(), partKit.getPartKitItems());
+        partRltdPartKitItemsViewAdapter = new PartKitItemsAdapter((AppCompatActivity) getActivity(), partKit.getPartKitItems());
         listkititems.setAdapter(partRltdPartKitItemsViewAdapter);
     }
 
