@@ -85,4 +85,9 @@ public class EntityComment implements Serializable {
 	public void setUpdatedByUser(String updatedByUser) {
 		this.updatedByUser = updatedByUser;
 	}
+	private Integer entityId;
+
+	public void setEntityId(Integer entityId) {
+		this.entityId = entityId;
+	}
 }

@@ -11,7 +11,7 @@ public class PartDetailsResponse implements Serializable {
 	private String reference;
 	private String partItemType;
 	private List<Comment> comments;
-	private List<PartDetailsResponse> childParts;
+	private List<BomItemToPart> childParts;
 	private boolean isPartSubstitute;
 	private BomItem partBomItem;
 	private String quantity;
@@ -33,7 +33,7 @@ public class PartDetailsResponse implements Serializable {
 		return comments;
 	}
 
-	public List<PartDetailsResponse> getChildParts() {
+	public List<BomItemToPart> getChildParts() {
 		return childParts;
 	}
 

@@ -46,5 +46,10 @@ public class PartsCatalogTableContents implements Serializable {
 		public String getBrand() {
 			return brand;
 		}
+		private String category;
+
+		public String getCategory() {
+			return category;
+		}
 	}
 }

@@ -164,4 +164,9 @@ public class PurchaseOrder implements Serializable {
 	public void setReasons(List<Reason> reasons) {
 		this.reasons = reasons;
 	}
+	private Integer errorSeverity;
+
+	public Integer getErrorSeverity() {
+		return errorSeverity;
+	}
 }

@@ -9,4 +9,9 @@ public class PurchaseOrderForwardShipment implements Serializable {
 
 
 
+	private Long frwdBEId;
+
+	public Long getFrwdBEId() {
+		return frwdBEId;
+	}
 }

@@ -1,5 +1,7 @@
 package com.selvimex.domain.serviceentity;
 
+import com.selvimex.domain.part.Part;
+
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.common.EntityRelation;
 import com.selvimex.domain.part.PartKit;
@@ -169,5 +171,20 @@ public class ServiceEntityRequestPart implements Serializable {
 
 	public void setIsSelected(String isSelected) {
 		this.isSelected = isSelected;
+	}
+	private Long partId;
+	private Part part;
+	private String isKit;
+
+	public void setPartId(Long partId) {
+		this.partId = partId;
+	}
+
+	public void setPart(Part part) {
+		this.part = part;
+	}
+
+	public void setIsKit(String isKit) {
+		this.isKit = isKit;
 	}
 }

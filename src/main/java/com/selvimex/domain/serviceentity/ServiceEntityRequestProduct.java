@@ -5,7 +5,7 @@ import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.common.EntityExtension;
-import com.selvimex.domain.form.Locale;
+import com.selvimex.domain.common.Locale;
 import com.selvimex.domain.relatedentity.Relation;
 import java.io.Serializable;
 import java.util.List;
@@ -79,6 +79,10 @@ public class ServiceEntityRequestProduct implements Serializable {
 
 	public Locale getCustomerBELocale() {
 		return customerBELocale;
+	}
+
+	public void setCustomerBELocale(Locale customerBELocale) {
+		this.customerBELocale = customerBELocale;
 	}
 
 	public String getSerialNumber() {

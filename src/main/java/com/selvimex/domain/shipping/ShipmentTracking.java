@@ -1,5 +1,7 @@
 package com.selvimex.domain.shipping;
 
+import com.selvimex.domain.common.EntityComment;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,6 +19,10 @@ public class ShipmentTracking implements Serializable {
 
 	public Long getId() {
 		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 
 	public String getStatus() {
@@ -45,5 +51,25 @@ public class ShipmentTracking implements Serializable {
 
 	public void setFromEntity(String fromEntity) {
 		this.fromEntity = fromEntity;
+	}
+	private String entityCode;
+	private String method;
+	private String carrier;
+	private List<EntityComment> comments;
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public void setCarrier(String carrier) {
+		this.carrier = carrier;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
 	}
 }

@@ -1,5 +1,7 @@
 package com.selvimex.domain.stockitem;
 
+import com.selvimex.domain.common.EntityComment;
+
 import com.selvimex.domain.common.MizeExtensionAudit;
 
 import java.util.ArrayList;
@@ -144,4 +146,9 @@ public class StockMovement extends MizeExtensionAudit{
 		this.stockItems = stockItems;
 	}
 	//End StockItem related
+	private List<EntityComment> comments;
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
+	}
 }

@@ -1,5 +1,9 @@
 package com.selvimex.domain.stockitem;
 
+import java.util.List;
+
+import com.selvimex.domain.common.EntityComment;
+
 import com.selvimex.domain.common.MizeExtensionAudit;
 
 /**
@@ -378,5 +382,10 @@ public class StockTransaction  extends  MizeExtensionAudit{
 
 	public void setReasonCode(String reasonCode) {
 		this.reasonCode = reasonCode;
+	}
+	private List<EntityComment> comments;
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
 	}
 }

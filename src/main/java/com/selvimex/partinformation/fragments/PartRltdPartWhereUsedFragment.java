@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.common.PartsCatalogPartDetailsTaskListener;
+import com.selvimex.partscatalog.asynctask.PartsCatalogPartDetailsTaskListener;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.home.Attributes;
@@ -346,6 +346,14 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 			}
 		}
 		return itemimageId;
+	}
+
+	@Override
+	public void onPartsCatalogPartDetailsTaskStarted() {
+	}
+
+	@Override
+	public void onPartsCatalogPartDetailsTaskProgress(int percentage) {
 	}
 
 	@Override

@@ -403,7 +403,7 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
     private String getPartsOrderId(HomeList homeList) {
 
         String ID = "";
-        if (homeList.getAttributes() != null && !homeList.getAttributes().isEmpty()) {
+        if (homeList.getAttributes() != null && homeList.getAttributes().length > 0) {
 
             for (Attributes attr : homeList.getAttributes()) {
 

@@ -23,7 +23,7 @@ import com.selvimex.androidutils.cardlayout.CardLayout;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.androidutils.offline.MasterDataDownloadHandler;
 import com.selvimex.bitmapmanager.BitmapManager;
-import com.selvimex.common.PartsCatalogPartDetailsTaskListener;
+import com.selvimex.partscatalog.asynctask.PartsCatalogPartDetailsTaskListener;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.globalsearch.DisplayKeys;

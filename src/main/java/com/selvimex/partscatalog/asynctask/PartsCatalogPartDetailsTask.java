@@ -25,14 +25,10 @@ import java.util.List;
  */
 public class PartsCatalogPartDetailsTask implements AsyncTaskListener
 {
-	/**
-	 * Declared with the com.selvimex.common listener type, not the interface of the same name in this
-	 * package, so callers must pass that type.
-	 */
-	com.selvimex.common.PartsCatalogPartDetailsTaskListener partsCatalogPartDetailsTaskListener;
+	PartsCatalogPartDetailsTaskListener partsCatalogPartDetailsTaskListener;
 	BomItem bomItem;
 	
-	public PartsCatalogPartDetailsTask(BomItem bomItem,com.selvimex.common.PartsCatalogPartDetailsTaskListener partsCatalogPartDetailsTaskListener)
+	public PartsCatalogPartDetailsTask(BomItem bomItem,PartsCatalogPartDetailsTaskListener partsCatalogPartDetailsTaskListener)
 	{
 		
 		this.bomItem = bomItem;
@@ -46,7 +42,7 @@ public class PartsCatalogPartDetailsTask implements AsyncTaskListener
 		{
 			// The manager reports back through this task's AsyncTaskListener methods, which
 			// forward to the stored listener.
-			com.selvimex.common.PartsCatalogPartDetailsTaskManager partsCatalogPartDetailsTaskManager = new com.selvimex.common.PartsCatalogPartDetailsTaskManager(context, bundle,this);
+			PartsCatalogPartDetailsTaskManager partsCatalogPartDetailsTaskManager = new PartsCatalogPartDetailsTaskManager(context, bundle,this);
 			partsCatalogPartDetailsTaskManager.execute(new Void[0]);
 		}
 		else 

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
-import com.selvimex.common.PartsCatalogPartDetailsTaskListener;
+import com.selvimex.partscatalog.asynctask.PartsCatalogPartDetailsTaskListener;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.appmsg.AppMessage;

@@ -2,7 +2,7 @@ package com.selvimex.partscatalog.domain;
 
 import com.selvimex.domain.partscatalog.Comment;
 import com.selvimex.domain.partscatalog.Part;
-import com.selvimex.domain.partscatalog.PartDetailsResponse;
+import com.selvimex.domain.partscatalog.BomItemToPart;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +18,7 @@ public class PartItemCombinedModel implements Serializable {
 	private String reference;
 	private String partItemType;
 	private List<Comment> comments;
-	private List<PartDetailsResponse> childParts;
+	private List<BomItemToPart> childParts;
 	private Part part;
 	private boolean isCartEnable;
 
@@ -66,11 +66,11 @@ public class PartItemCombinedModel implements Serializable {
 		this.comments = comments;
 	}
 
-	public List<PartDetailsResponse> getChildParts() {
+	public List<BomItemToPart> getChildParts() {
 		return childParts;
 	}
 
-	public void setChildParts(List<PartDetailsResponse> childParts) {
+	public void setChildParts(List<BomItemToPart> childParts) {
 		this.childParts = childParts;
 	}
 

@@ -74,6 +74,7 @@ import com.selvimex.widget.MZVerticalListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -495,7 +496,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
             String jsonText = gson.toJson(response.getItems());
             HomeList[] resultResponseArray = gson.fromJson(jsonText,
                     HomeList[].class);
-            List<FacetResponse> facetList = resultResponseArray[0].getFacets();
+            List<FacetResponse> facetList = Arrays.asList(resultResponseArray[0].getFacets());
             for (FacetResponse obj : facetList) {
                 if (obj.getName().equalsIgnoreCase(grpByEntity)) {
                     loadStatusPieChart(obj);
