@@ -35,7 +35,7 @@ public class BomExapandableListAdapter extends BaseExpandableListAdapter {
     int  parentItemCount=0;
     View.OnClickListener listener;
     Typeface typeface;
-    PartsImageExpandListFragment partsImageExpandListFragment;
+    public PartsImageExpandListFragment partsImageExpandListFragment;
     String partCode=null;
     String bomcode=null;
 
@@ -262,9 +262,6 @@ public class BomExapandableListAdapter extends BaseExpandableListAdapter {
                                             // Nothing in this class reads them.
                                             partCode = part.getCode();
                                         }
-                                        // partsImageExpandListFragment is never assigned in this
-                                        // class. A caller has to set the field before any cart add
-                                        // succeeds so the cart count refreshes.
                                         partsImageExpandListFragment.updatedCartCount();
 
                                     }

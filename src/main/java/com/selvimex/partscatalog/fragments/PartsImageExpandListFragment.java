@@ -42,7 +42,7 @@ public class PartsImageExpandListFragment extends Fragment {
                 }
             }
         }
-        listView.setAdapter(new BomExapandableListAdapter(getActivity(), parents, children, new View.OnClickListener() {
+        BomExapandableListAdapter adapter = new BomExapandableListAdapter(getActivity(), parents, children, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int group = (Integer) v.getTag();
@@ -52,7 +52,9 @@ public class PartsImageExpandListFragment extends Fragment {
                     listView.expandGroup(group);
                 }
             }
-        }));
+        });
+        adapter.partsImageExpandListFragment = this;
+        listView.setAdapter(adapter);
         return rootView;
     }
 
