@@ -56,7 +56,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
     private void updateTitle() {
         entityId = purchaseOrder.getId() + "";
-        entityStatus = CatalogUtils.getInstance().getNameFromCatalog(this, "PurchaseOrderStatus", purchaseOrder.getStatus());
+        entityStatus = CatalogUtils.getInstance().getNameFromCatalog(this, "OrderStatus", purchaseOrder.getStatus());
     }
 
     @Override
