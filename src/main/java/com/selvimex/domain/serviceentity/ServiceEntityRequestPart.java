@@ -1,5 +1,7 @@
 package com.selvimex.domain.serviceentity;
 
+import com.selvimex.domain.part.Part;
+
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.common.EntityRelation;
 import com.selvimex.domain.part.Part;

@@ -5,13 +5,17 @@ import java.io.Serializable;
 public class ShipmentItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private Long itemId;
 	private String itemNumber;
 	private String itemDescription;
 	private String itemType;
 	private String quantity;
 	private String unitPrice;
 	private String isReturnable;
-	private Long itemId;
+
+	public void setItemId(Long itemId) {
+		this.itemId = itemId;
+	}
 
 	public void setItemNumber(String itemNumber) {
 		this.itemNumber = itemNumber;
@@ -35,9 +39,5 @@ public class ShipmentItem implements Serializable {
 
 	public void setIsReturnable(String isReturnable) {
 		this.isReturnable = isReturnable;
-	}
-
-	public void setItemId(Long itemId) {
-		this.itemId = itemId;
 	}
 }

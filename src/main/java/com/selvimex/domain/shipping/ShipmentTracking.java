@@ -1,6 +1,7 @@
 package com.selvimex.domain.shipping;
 
 import com.selvimex.domain.common.EntityComment;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -349,6 +349,14 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 	}
 
 	@Override
+	public void onPartsCatalogPartDetailsTaskStarted() {
+	}
+
+	@Override
+	public void onPartsCatalogPartDetailsTaskProgress(int percentage) {
+	}
+
+	@Override
 	public void onPartsCatalogPartDetailsTaskCompleted(BomItem bomItem, MizeResponse response) {
 		// Anything other than a SUCCESS status, ignoring case, ends the chain silently.
 		if (response != null && response.getMeta() != null
