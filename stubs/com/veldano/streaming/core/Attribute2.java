@@ -1,0 +1,6 @@
+// Stand-in for the outside streaming SDK (com.veldano.streaming), which is not served; no streaming server here.
+package com.veldano.streaming.core;
+
+/** An SDP attribute line. */
+public class Attribute2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the outside streaming SDK (com.veldano.streaming), which is not served; no streaming server here.
+package com.veldano.streaming.core.message;
+
+public class Message2 {
+}
