@@ -10,6 +10,7 @@ public class Locale implements Serializable {
 	private String id;
 	private String languageCode;
 	private String languageCode2;
+	private String countryCode2;
 	private String name;
 
 	public void setCountryCode(String countryCode) {
@@ -26,6 +27,10 @@ public class Locale implements Serializable {
 
 	public void setLanguageCode(String languageCode) {
 		this.languageCode = languageCode;
+	}
+
+	public String getCountryCode2() {
+		return countryCode2;
 	}
 
 	public String getLanguageCode2() {
