@@ -8,6 +8,8 @@ public class BusinessEntityContact implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private EntityContact entityContact;
 	private String certificationInfo;
+	private String certificationYear;
+	private String contentLabel;
 	private Long id;
 	private BusinessEntity businessEntity;
 
@@ -37,5 +39,13 @@ public class BusinessEntityContact implements Serializable {
 
 	public void setBusinessEntity(BusinessEntity businessEntity) {
 		this.businessEntity = businessEntity;
+	}
+
+	public String getCertificationYear() {
+		return certificationYear;
+	}
+
+	public String getContentLabel() {
+		return contentLabel;
 	}
 }

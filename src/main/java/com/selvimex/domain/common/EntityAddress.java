@@ -20,6 +20,11 @@ public class EntityAddress implements Serializable {
 	private State state;
 	private String type;
 	private String zip;
+	private AddressGeo addressGeo;
+
+	public AddressGeo getAddressGeo() {
+		return addressGeo;
+	}
 
 	public String getAddress1() {
 		return address1;
@@ -115,5 +120,29 @@ public class EntityAddress implements Serializable {
 
 	public void setZip(String zip) {
 		this.zip = zip;
+	}
+
+	/** The address's coordinates, with the travel distance and time the search worked out. */
+	public static class AddressGeo extends com.selvimex.domain.locator.LatLongItem {
+		private static final long serialVersionUID = 1L;
+		private AddressGeoData addressGeoData;
+
+		public AddressGeoData getAddressGeoData() {
+			return addressGeoData;
+		}
+	}
+
+	public static class AddressGeoData implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String distanceText;
+		private String durationText;
+
+		public String getDistanceText() {
+			return distanceText;
+		}
+
+		public String getDurationText() {
+			return durationText;
+		}
 	}
 }

@@ -16,7 +16,7 @@ import com.selvimex.domain.businessentity.BeContact;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.locator.Address;
 import com.selvimex.domain.locator.LocationItem;
-import com.selvimex.domain.locator.LocatorAddressPhones;
+import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.domain.locator.LocatorIntls;
 import com.selvimex.locator.R;
 import com.selvimex.locator.common.LocatinsListComparator;
@@ -216,7 +216,7 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
                 }
                 StringBuilder finalPhoneNumber = new StringBuilder();
 
-                List<LocatorAddressPhones> locatorAddressPhoneses = locationslist.get(position).getAddresses().get(0).getEntityAddress().getAddressPhones();
+                List<EntityAddressPhone> locatorAddressPhoneses = locationslist.get(position).getAddresses().get(0).getEntityAddress().getAddressPhones();
                 // Only the first phone is shown; the leading space is trimmed off before display.
                 if (locatorAddressPhoneses != null && locatorAddressPhoneses.size() > 0 && locatorAddressPhoneses.get(0) != null && locatorAddressPhoneses.get(0).getPhoneValue() != null)
                     finalPhoneNumber.append(" " + locatorAddressPhoneses.get(0).getPhoneValue());
