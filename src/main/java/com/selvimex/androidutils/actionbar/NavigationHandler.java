@@ -57,6 +57,19 @@ public class NavigationHandler {
         currentFragment = fragment;
     }
 
+    /**
+     * Like navigateToFragment, but the back stack entry is named after the smart block as well, so
+     * the same screen opened for another smart block stands as its own entry.
+     */
+    public void navigateExistingFragmentWithDifferentSmartBlock(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction,
+                                                                Fragment fragment, String smartBlockName) {
+        String tag = fragment.getClass().getName() + "_" + smartBlockName;
+        transaction.replace(containerId, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
+        currentFragment = fragment;
+    }
+
     public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction) {
         refreshFragment(fragmentManager, transaction, currentFragment, false);
     }
