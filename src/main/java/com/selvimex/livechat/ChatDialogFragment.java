@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.selvimex.CommonUtilities;
+import com.selvimex.livesupport.R;
 
 import java.util.ArrayList;
 
