@@ -11,6 +11,7 @@ public class Locale implements Serializable {
 	private String isActive;
 	private String languageCode;
 	private String languageCode2;
+	private String countryCode2;
 	private String name;
 
 	public void setCountryCode(String countryCode) {
@@ -27,6 +28,10 @@ public class Locale implements Serializable {
 
 	public void setLanguageCode(String languageCode) {
 		this.languageCode = languageCode;
+	}
+
+	public String getCountryCode2() {
+		return countryCode2;
 	}
 
 	public String getLanguageCode2() {
