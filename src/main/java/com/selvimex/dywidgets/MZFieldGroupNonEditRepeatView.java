@@ -348,7 +348,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
     private String getStringDisplayValue(List<Intl> intlList) {
         if (intlList != null) {
             for (Intl locIntl : intlList) {
-                if (locIntl.getLocale() != null && locIntl.getLocale().getId() == 1) {
+                if (locIntl.getLocale() != null && "1".equals(locIntl.getLocale().getId())) {
                     return locIntl.getName().trim();
                 }
             }

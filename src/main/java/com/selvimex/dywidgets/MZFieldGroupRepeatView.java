@@ -219,7 +219,7 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
         if (intlArr != null) {
 
             for(Intl i : intlArr) {
-                if(i.getLocale() != null && i.getLocale().getId() == 1) {
+                if(i.getLocale() != null && "1".equals(i.getLocale().getId())) {
                     // A locale-1 entry with a null name throws here. The null check only exists in
                     // the fallback loop.
                     return  i.getName().trim();

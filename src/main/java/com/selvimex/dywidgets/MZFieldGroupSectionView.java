@@ -415,7 +415,7 @@ public class MZFieldGroupSectionView extends MZDynamicView {
         String value = null;
         if (intlArr != null) {
             for (Intl intl : intlArr) {
-                if (intl.getLocale() != null && intl.getLocale().getId() == 1) {
+                if (intl.getLocale() != null && "1".equals(intl.getLocale().getId())) {
                     value = intl.getName().trim();
                     return value;
                 }

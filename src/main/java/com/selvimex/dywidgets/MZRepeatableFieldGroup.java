@@ -2026,7 +2026,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 			for (Intl temp : intl) {
 				if (temp.getLocale() != null) {
 					// The locale with id 1 is preferred, then the first entry with a name.
-					if (temp.getLocale().getId() == 1) {
+					if ("1".equals(temp.getLocale().getId())) {
 						return temp.getName().trim();
 					}
 				}

@@ -862,7 +862,7 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
     private String getStringDisplayValue(java.util.List<Intl> intl) {
         if (intl != null) {
             for (Intl locVal : intl) {
-                if (locVal.getLocale() != null && locVal.getLocale().getId() == 1) {
+                if (locVal.getLocale() != null && "1".equals(locVal.getLocale().getId())) {
                     return locVal.getName().trim();
                 }
             }

@@ -1748,7 +1748,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
             Iterator<Intl> interInt = intl.iterator();
             while(interInt.hasNext()) {
                 Intl intl1 = interInt.next();
-                if(intl1.getLocale() != null && intl1.getLocale().getId() == 1)   {
+                if(intl1.getLocale() != null && "1".equals(intl1.getLocale().getId()))   {
                     return intl1.getName().trim();
                 }
             }

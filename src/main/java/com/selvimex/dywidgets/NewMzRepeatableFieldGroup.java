@@ -624,7 +624,7 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
 
             for (Intl intl : nameList) {
 
-                if (intl.getLocale() != null && intl.getLocale().getId() == 1)
+                if (intl.getLocale() != null && "1".equals(intl.getLocale().getId()))
                     return intl.getName().trim();
             }
 

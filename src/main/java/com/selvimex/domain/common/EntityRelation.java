@@ -1,5 +1,8 @@
 package com.selvimex.domain.common;
 
+import com.selvimex.domain.relatedentity.Relation;
+import java.util.List;
+
 /**
  * No hashCode override appears here, although equals is overridden. Any field added to equals
  * would also need matching in the inherited hash for hashed collections.
@@ -25,6 +28,7 @@ public class EntityRelation extends MizeSceEntityAudit {
 	private String relationRequestType;
 
 	private String relationStatus;
+	private List<Relation> entityRelationList;
 	
 	public Long getEntityId() {
 		return entityId;
@@ -147,5 +151,9 @@ public class EntityRelation extends MizeSceEntityAudit {
 		return "EntityRelation [entityId=" + entityId + ", relatedId=" + relatedId + ", relatedCode=" + relatedCode
 				+ ", relatedRequestId=" + relatedRequestId + ", relationType=" + relationType
 				+ ", relationRequestType=" + relationRequestType + ", relationStatus=" + relationStatus + "]";
+	}
+
+	public List<Relation> getEntityRelationList() {
+		return entityRelationList;
 	}
 }

@@ -22,10 +22,12 @@ public class EntitySchedule implements Serializable {
 	private List<EntityScheduleEvent> scheduleEvents;
 	private String status;
 	private String type;
-	private String userId;
+	private Long userId;
 	private Long entityId;
 	private String requestCode;
-	private String totalTime;
+	private Long totalTime;
+	private Long resourceUserId;
+	private String entityCode;
 
 	public String getBusinessEntityCode() {
 		return businessEntityCode;
@@ -99,7 +101,7 @@ public class EntitySchedule implements Serializable {
 		this.type = type;
 	}
 
-	public String getUserId() {
+	public Long getUserId() {
 		return userId;
 	}
 
@@ -111,7 +113,35 @@ public class EntitySchedule implements Serializable {
 		return requestCode;
 	}
 
-	public String getTotalTime() {
+	public Long getTotalTime() {
 		return totalTime;
+	}
+
+	public void setUserId(Long userId) {
+		this.userId = userId;
+	}
+
+	public void setResourceUserId(Long resourceUserId) {
+		this.resourceUserId = resourceUserId;
+	}
+
+	public void setBusinessEntityCode(String businessEntityCode) {
+		this.businessEntityCode = businessEntityCode;
+	}
+
+	public void setBusinessEntityTypeCode(String businessEntityTypeCode) {
+		this.businessEntityTypeCode = businessEntityTypeCode;
+	}
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
+	public Long getEntityId() {
+		return entityId;
 	}
 }

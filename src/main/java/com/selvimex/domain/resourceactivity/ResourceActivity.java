@@ -120,4 +120,12 @@ public class ResourceActivity implements Serializable {
 	public void setScheduleStartDate(String scheduleStartDate) {
 		this.scheduleStartDate = scheduleStartDate;
 	}
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+	public void setEntityStatus(String entityStatus) {
+		this.entityStatus = entityStatus;
+	}
 }

@@ -382,7 +382,7 @@ public class AgcoLandingFragment extends Fragment {
                             Gson gson = new Gson();
                             meta = gson.fromJson(new JSONObject(resultObject).get("meta").toString(), Meta.class);
                             if (mRequest.equals("MY_PDI")) {
-                                pdiCount = meta.getTotalRecords();
+                                pdiCount = meta.getTotalRecords().intValue();
                             }
                         } else {
                             // A success without a body asks for the pdi count again, then the
@@ -412,7 +412,7 @@ public class AgcoLandingFragment extends Fragment {
                             Gson gson = new Gson();
                             meta = gson.fromJson(new JSONObject(resultObject).get("meta").toString(), Meta.class);
                             if (mRequest.equals("MY_BRANCH_PDI")) {
-                                branchPdiCount = meta.getTotalRecords();
+                                branchPdiCount = meta.getTotalRecords().intValue();
                                 // The online layout and both counts are shown together, only after
                                 // the branch reply. pdiCount is 0 here if the first reply failed.
                                 layoutOnline.setVisibility(View.VISIBLE);

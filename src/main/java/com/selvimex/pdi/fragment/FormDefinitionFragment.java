@@ -868,7 +868,7 @@ public class FormDefinitionFragment extends Fragment {
         boolean isOfflineSave = MainActivity.getMainActivityInstance().connectedToInternet();
         // getId() must be non-null here or toString() throws. The form is only saved when
         // MainActivity already knows a form with this id.
-        InspectionForm curForm = MainActivity.getMainActivityInstance().getForm(inspFormArr[0].getId().toString());
+        InspectionForm[] curForm = MainActivity.getMainActivityInstance().getForm(inspFormArr[0].getId().toString());
         if (curForm != null) {
             if (mOverwrite) {
                 MainActivity.getMainActivityInstance().saveFormToDB(inspFormArr, isOfflineSave);

@@ -1232,9 +1232,9 @@ public class InspNewAttachmentsFragment extends Fragment {
                 inspectionForm.getEntityRelations().get(0).getEntityRelationList().size() > 0 &&
                 inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0) != null &&
                 inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0)
-                        .getType() != null) ?
+                        .getEntityType() != null) ?
                 inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0)
-                        .getType() : "InspectionForm";
+                        .getEntityType() : "InspectionForm";
         inspectionActivity.setEntityType(category);
         if(inspectionForm.getInspectionCode()!=null) {
             // The inspection code must be numeric text, because Long.valueOf throws

@@ -257,7 +257,7 @@ public class InspNewCommentsDescription extends Fragment {
 				// missing.
 				entityActivity.setEntityType(inspectionForm != null && inspectionForm.getEntityRelations() != null && inspectionForm.getEntityRelations().size() > 0 && inspectionForm.getEntityRelations().get(0) != null &&
 						inspectionForm.getEntityRelations().get(0).getEntityRelationList() != null && inspectionForm.getEntityRelations().get(0).getEntityRelationList().size() > 0 && inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0) != null
-						&& inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getType() != null ? inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getType() : "InspectionForm");
+						&& inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getEntityType() != null ? inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getEntityType() : "InspectionForm");
 				// The entity code must be numeric; otherwise Long.valueOf throws
 				// NumberFormatException.
 				entityActivity.setEntityId(Long.valueOf(entity[0].getEntityCode()));

@@ -562,8 +562,8 @@ public class InspNewCommentsFragment extends Fragment {
                     && inspectionForm.getEntityRelations().get(0) != null && inspectionForm.getEntityRelations().get(0).getEntityRelationList() != null
                     && inspectionForm.getEntityRelations().get(0).getEntityRelationList().size() > 0
                     && inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0) != null
-                    && inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getType() != null) ?
-                    inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getType() : "InspectionForm";
+                    && inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getEntityType() != null) ?
+                    inspectionForm.getEntityRelations().get(0).getEntityRelationList().get(0).getEntityType() : "InspectionForm";
             activity.setEntityType(entityType);
 
             if (inspectionForm.getInspectionCode() != null) {

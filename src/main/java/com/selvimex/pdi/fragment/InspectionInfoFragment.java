@@ -1491,7 +1491,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
         }
 
         objarr[0] = mResultObj;
-        InspectionForm model= MainActivity.getMainActivityInstance().getForm(mResultObj.getId().toString());
+        InspectionForm[] model= MainActivity.getMainActivityInstance().getForm(mResultObj.getId().toString());
         if(model!=null)
             MainActivity.getMainActivityInstance().saveFormToDB(objarr, success);
 

@@ -76,6 +76,7 @@ import android.widget.ListAdapter;
 import androidx.fragment.app.DialogFragment;
 import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.domain.SearchMeta;
+import com.selvimex.domain.SearchResponseAttribute;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
 import java.util.Calendar;
@@ -2811,7 +2812,7 @@ public class NewInspectionFormFragment extends Fragment implements
             searchRequest.setPageIndex(0L);
             searchRequest.setPageSize(20);
             SearchMeta searchMeta = new SearchMeta();
-            ArrayList<String> arrayList = new ArrayList<>();
+            List<SearchResponseAttribute> arrayList = new ArrayList<>();
             searchMeta.setAttributes(arrayList);
             searchRequest.setResultDefn(searchMeta);
         } catch (Exception e) {
@@ -3215,7 +3216,7 @@ public class NewInspectionFormFragment extends Fragment implements
             inspectionFormSave.setSyncStatus(true);
         }
         inspectionForms[0] = inspectionFormSave;
-        InspectionForm inspectionForm = MainActivity.getMainActivityInstance().getForm(inspectionFormSave.getId().toString());
+        InspectionForm[] inspectionForm = MainActivity.getMainActivityInstance().getForm(inspectionFormSave.getId().toString());
         if (inspectionForm != null) {
             MainActivity.getMainActivityInstance().saveFormToDB(inspectionForms, syncStatus);
         }
@@ -5557,7 +5558,7 @@ public class NewInspectionFormFragment extends Fragment implements
 				objRequest.setPageSize(20);
 
 				SearchMeta objMeta = new SearchMeta();
-				List<String> attributes = new ArrayList<String>();
+				List<SearchResponseAttribute> attributes = new ArrayList<>();
 				objMeta.setAttributes(attributes);
 				objRequest.setResultDefn(objMeta);
 			} catch (Exception ex) {
@@ -5744,7 +5745,7 @@ public class NewInspectionFormFragment extends Fragment implements
 			objRequest.setPageSize(20);
 			
 			SearchMeta objMeta = new SearchMeta();
-			List<String> attributes = new ArrayList<String>();
+			List<SearchResponseAttribute> attributes = new ArrayList<>();
 			objMeta.setAttributes(attributes);
 			objRequest.setResultDefn(objMeta);
 		}catch(Exception ex){
@@ -5805,7 +5806,7 @@ public class NewInspectionFormFragment extends Fragment implements
 				objRequest.setPageSize(20);
 
 				SearchMeta objMeta = new SearchMeta();
-				List<String> attributes = new ArrayList<String>();
+				List<SearchResponseAttribute> attributes = new ArrayList<>();
 				objMeta.setAttributes(attributes);
 				objRequest.setResultDefn(objMeta);
 			}
@@ -7197,7 +7198,7 @@ public class NewInspectionFormFragment extends Fragment implements
             searchConstraints.setPageIndex(0l);
             searchConstraints.setPageSize(20);
             SearchMeta resultDefn = new SearchMeta();
-            List<String> searchAttributes = new ArrayList<String>();
+            List<SearchResponseAttribute> searchAttributes = new ArrayList<>();
             resultDefn.setAttributes(searchAttributes);
             searchConstraints.setResultDefn(resultDefn);
         } catch (Exception e) {
@@ -7235,7 +7236,7 @@ public class NewInspectionFormFragment extends Fragment implements
             searchConstraints.setPageIndex(0l);
             searchConstraints.setPageSize(20);
             SearchMeta resultDefn = new SearchMeta();
-            List<String> searchAttributes = new ArrayList<String>();
+            List<SearchResponseAttribute> searchAttributes = new ArrayList<>();
             resultDefn.setAttributes(searchAttributes);
             searchConstraints.setResultDefn(resultDefn);
         } catch (Exception e) {

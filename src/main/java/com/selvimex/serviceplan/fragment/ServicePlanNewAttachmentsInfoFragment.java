@@ -172,7 +172,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
      		 }
      		 else
      		 {
-     			LinearLayout layout = null;
+     			String layout = null;
      			// The layout passed to showDialog is always null here.
      			CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, layout, ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO), ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getResources()
      					.getString(R.string.MAX_ATTACH_LIMIT_MSG)+" 25 "+ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getResources()

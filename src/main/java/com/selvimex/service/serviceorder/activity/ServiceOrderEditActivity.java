@@ -2208,7 +2208,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 						// Attachments, comments, relations and inspection or replacement state are
 						// cleared so the copy starts without the source order's per-product
 						// history.
-						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setAttachments(new ArrayList<FileAttachment>());
+						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setAttachments(new ArrayList<>());
 						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setComments(new ArrayList<>());
 						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setEntityRelationList(new ArrayList<Relation>());
 						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setIsInspect("N");
@@ -2596,11 +2596,11 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
             // and the first is called with "0.00" and the second with the empty string. If either
             // parse fails, JsonStr keeps the last value it was given and is still posted.
             JSONObject object = new JSONObject(JsonStr);
-            JSONObject obj1 = removeObjectFromJson(object,"0.00");
+            JSONObject obj1 = (JSONObject) removeObjectFromJson(object,"0.00");
             JsonStr= obj1.toString();
 
             object = new JSONObject(JsonStr);
-            obj1 =  removeObjectFromJson(object,"");
+            obj1 = (JSONObject) removeObjectFromJson(object,"");
             JsonStr= obj1.toString();
 
         } catch (JSONException e) {
@@ -2698,11 +2698,11 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
         //To remove amount value from JSon
         try {
             JSONObject object = new JSONObject(JsonStr);
-            JSONObject obj1 = removeObjectFromJson(object,"0.00");
+            JSONObject obj1 = (JSONObject) removeObjectFromJson(object,"0.00");
             JsonStr= obj1.toString();
 
             object = new JSONObject(JsonStr);
-            obj1 =  removeObjectFromJson(object,"");
+            obj1 = (JSONObject) removeObjectFromJson(object,"");
             JsonStr= obj1.toString();
 
             // Gson parse errors are unchecked, so they are not caught by the JSONException
@@ -2809,10 +2809,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
         //To remove amount value from JSon
         try {
             JSONObject object = new JSONObject(JsonStr);
-            JSONObject obj1 = removeObjectFromJson(object,"0.00");
+            JSONObject obj1 = (JSONObject) removeObjectFromJson(object,"0.00");
             JsonStr= obj1.toString();
             object = new JSONObject(JsonStr);
-            obj1 =  removeObjectFromJson(object,"");
+            obj1 = (JSONObject) removeObjectFromJson(object,"");
             JsonStr= obj1.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5576,10 +5576,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 				// Two passes over the JSON: the first removes values equal to "0.00", the second
 				// removes empty-string values. Each pass re-parses the output of the one before.
 				JSONObject obj = new JSONObject(actualPayload);
-				JSONObject finalObj = removeObjectFromJson(obj, "0.00");
+				JSONObject finalObj = (JSONObject) removeObjectFromJson(obj, "0.00");
 				actualPayload = finalObj.toString();
 				JSONObject obj1 = new JSONObject(actualPayload);
-				JSONObject finalObj2 = removeObjectFromJson(obj1, "");
+				JSONObject finalObj2 = (JSONObject) removeObjectFromJson(obj1, "");
 				actualPayload = finalObj2.toString();
 
 				ServiceOrderSaveAsyncTaskPost lTruckSavePost = new ServiceOrderSaveAsyncTaskPost(ServiceOrderEditActivity.this, actualPayload, new Bundle(), listener);
@@ -7200,4 +7200,11 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
             return null;
         }
     }
+
+	public void makeRecordSyncReady(boolean flag) {
+		if (serviceOrder != null && serviceOrder.getEntityCode() != null) {
+			makeRecordSyncReady(serviceOrder.getEntityCode(), "SB_SERVICE_ORDER", flag);
+		}
+		invalidateOptionsMenu();
+	}
 }

@@ -2248,7 +2248,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                         // date. If the first parse fails, neither the time nor the date for that
                         // end is set.
                         String startTime = timeFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledStartDate()));
-                        SpannableString weatherText = getTimeSpanText(startTime);
+                        CharSequence weatherText = getTimeSpanText(startTime);
                         textStartTime.setText(weatherText);
                         String startDate = dateFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledStartDate()));
                         textStartDate.setText(startDate);
@@ -2256,7 +2256,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                     if (respSchedule.getScheduleEvents().get(0).getScheduledEndDate() != null) {
                         String endTime = timeFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledEndDate()));
-                        SpannableString weatherText = getTimeSpanText(endTime);
+                        CharSequence weatherText = getTimeSpanText(endTime);
                         textEndTime.setText(weatherText);
                         String endDate = dateFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledEndDate()));
                         textEndDate.setText(endDate);
@@ -2319,7 +2319,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                 try {
                     if (respSchedule.getScheduleEvents().get(0).getScheduledStartDate() != null) {
                         String startTime = timeFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledStartDate()));
-                        SpannableString weatherText = getTimeSpanText(startTime);
+                        CharSequence weatherText = getTimeSpanText(startTime);
                         textStartTime.setText(weatherText);
                         String startDate = dateFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledStartDate()));
                         textStartDate.setText(startDate);
@@ -2328,7 +2328,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                         // The nested try only guards the placeholder text. A ParseException on the
                         // start date still skips the end-date block.
                         try {
-                            SpannableString weatherText = getTimeSpanText("N/A .");
+                            CharSequence weatherText = getTimeSpanText("N/A .");
                             textStartTime.setText(weatherText);
                             textStartDate.setText("WO Start Time");
                         } catch (Exception e) {
@@ -2338,14 +2338,14 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                     if (respSchedule.getScheduleEvents().get(0).getScheduledEndDate() != null) {
                         String endTime = timeFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledEndDate()));
-                        SpannableString weatherText = getTimeSpanText(endTime);
+                        CharSequence weatherText = getTimeSpanText(endTime);
                         textEndTime.setText(weatherText);
                         String endDate = dateFormat.format(inputFormat.parse(respSchedule.getScheduleEvents().get(0).getScheduledEndDate()));
                         textEndDate.setText(endDate);
                     } else {
 
                         try {
-                            SpannableString weatherText = getTimeSpanText("N/A .");
+                            CharSequence weatherText = getTimeSpanText("N/A .");
                             textEndTime.setText(weatherText);
 
                             textEndDate.setText("WO End Time");
@@ -2361,7 +2361,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                 // With no schedule at all, both ends show the "N/A ." span and the WO labels, so
                 // the cards never keep stale values.
                 try {
-                    SpannableString weatherText = getTimeSpanText("N/A .");
+                    CharSequence weatherText = getTimeSpanText("N/A .");
                     textStartTime.setText(weatherText);
                     textStartDate.setText("WO Start Time");
 
@@ -5423,7 +5423,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 				dboObj = new JSONObject(domObjJsonParam);
 				// Values equal to "0.00" are passed to removeObjectFromJson before posting, so
 				// they are handled before the server sees them.
-				dboObj = removeObjectFromJson(dboObj, "0.00");
+				dboObj = (JSONObject) removeObjectFromJson(dboObj, "0.00");
 
 				new ServiceOrderSaveAsyncTaskPost(ServiceOrder_template_so.this, dboObj.toString(), new Bundle(), taskListener)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -1401,7 +1401,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
         sgInd = 0; // section group index
         for (MZMetaSectionGroup sectionGroup : sgArr) {
             sgInd++;
-            MZMetaSection[] sections = sectionGroup.getSections();
+            List<MZMetaSection> sections = sectionGroup.getSections();
             // A null sections array is not skipped: the loop below throws, and
             // updateMetaForGivenEntity only logs that.
             if (sections != null) {
