@@ -127,4 +127,10 @@ public interface MZPDIManager {
     String getLocalData();
 
     Boolean saveLocal(String requestData);
+
+	MizeResponse<InspectionForm> createQuoteFromInspection(String inspectionFormRequest);
+
+	MizeResponse<InspectionForm> createSOFromInspection(String inspectionFormRequest, String serviceUrl);
+
+	MizeResponse<InspectionForm> getInspectionEquipments(String equipmentRequest);
 }

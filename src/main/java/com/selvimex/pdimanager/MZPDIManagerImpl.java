@@ -888,4 +888,29 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		// Always returns null; nothing is saved, and callers that unbox the result will fail.
 		return null;
 	}
+
+	@Override
+	public MizeResponse<InspectionForm> createQuoteFromInspection(String inspectionFormRequest) {
+		return postInspectionRequest("/inspectionForm/createQuote", inspectionFormRequest);
+	}
+
+	@Override
+	public MizeResponse<InspectionForm> createSOFromInspection(String inspectionFormRequest, String serviceUrl) {
+		return postInspectionRequest(serviceUrl != null ? serviceUrl : "/inspectionForm/createSO", inspectionFormRequest);
+	}
+
+	@Override
+	public MizeResponse<InspectionForm> getInspectionEquipments(String equipmentRequest) {
+		return postInspectionRequest("/inspectionForm/equipments", equipmentRequest);
+	}
+
+	private MizeResponse<InspectionForm> postInspectionRequest(String serviceUrl, String content) {
+		MZNetworkRequest network = new MZNetworkRequest();
+		setCommonParameters(network);
+		network.setServiceURL(serviceUrl);
+		network.setContent(content);
+		network.setRequestType("POST");
+		MZNetworkResponse response = NetworkFactory.getNetworkManager().processRequest(network);
+		return new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
+	}
 }

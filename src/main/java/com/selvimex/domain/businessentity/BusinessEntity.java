@@ -179,4 +179,8 @@ public class BusinessEntity implements Serializable {
 	public void setSource(String source) {
 		this.source = source;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

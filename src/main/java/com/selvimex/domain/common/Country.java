@@ -13,6 +13,7 @@ public class Country implements Serializable {
 	private List<CountryIntl> intls;
 	private String isActive;
 	private String name;
+	private Long id;
 
 	public String getCode() {
 		return code;
@@ -48,5 +49,17 @@ public class Country implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

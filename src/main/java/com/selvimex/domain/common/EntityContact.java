@@ -28,6 +28,7 @@ public class EntityContact implements Serializable {
 	private String phoneExt;
 	private String preferredContactMethod;
 	private EntityExtension extension;
+	private Long userId;
 
 	public String getAlternateEmail1() {
 		return alternateEmail1;
@@ -199,5 +200,9 @@ public class EntityContact implements Serializable {
 
 	public void setContactName(String contactName) {
 		this.contactName = contactName;
+	}
+
+	public Long getUserId() {
+		return userId;
 	}
 }

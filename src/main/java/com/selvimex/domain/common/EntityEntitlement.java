@@ -27,6 +27,7 @@ public class EntityEntitlement implements Serializable {
 	private String entityCode;
 	private Long entityId;
 	private EntityExtension extension;
+	private Long id;
 
 	public void setDuration(int duration) {
 		this.duration = duration;
@@ -146,5 +147,21 @@ public class EntityEntitlement implements Serializable {
 
 	public EntityExtension getExtension() {
 		return extension;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setPolicyType(String policyType) {
+		this.policyType = policyType;
+	}
+
+	public void setPolicyCode(String policyCode) {
+		this.policyCode = policyCode;
+	}
+
+	public void setUsageFromValue1(String usageFromValue1) {
+		this.usageFromValue1 = usageFromValue1;
 	}
 }

@@ -10,6 +10,7 @@ public class State implements Serializable {
 	private String code;
 	private List<StateIntl> intls;
 	private String name;
+	private Long id;
 
 	public String getCode() {
 		return code;
@@ -29,5 +30,17 @@ public class State implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setIntls(List<StateIntl> intls) {
+		this.intls = intls;
 	}
 }

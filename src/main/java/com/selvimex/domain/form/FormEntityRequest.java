@@ -11,4 +11,8 @@ public class FormEntityRequest implements Serializable {
 	public void setEntities(List<Entities> entities) {
 		this.entities = entities;
 	}
+
+	public List<Entities> getEntities() {
+		return entities;
+	}
 }

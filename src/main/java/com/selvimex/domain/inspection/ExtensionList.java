@@ -15,4 +15,12 @@ public class ExtensionList implements Serializable {
 	public String getExtn02Code() {
 		return extn02Code;
 	}
+
+	public void setExtn01Code(String extn01Code) {
+		this.extn01Code = extn01Code;
+	}
+
+	public void setExtn02Code(String extn02Code) {
+		this.extn02Code = extn02Code;
+	}
 }

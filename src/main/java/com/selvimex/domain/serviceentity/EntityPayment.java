@@ -36,4 +36,12 @@ public class EntityPayment implements Serializable {
 	public EntityContact getPayeeContact() {
 		return payeeContact;
 	}
+
+	public void setPaidAmount(String paidAmount) {
+		this.paidAmount = paidAmount;
+	}
+
+	public void setPaymentDate(String paymentDate) {
+		this.paymentDate = paymentDate;
+	}
 }

@@ -325,4 +325,12 @@ public class ServiceEntity implements Serializable {
 	public void setTenantCode(String tenantCode) {
 		this.tenantCode = tenantCode;
 	}
+
+	public void setPayment(EntityPayment payment) {
+		this.payment = payment;
+	}
+
+	public void setSchedule(EntitySchedule schedule) {
+		this.schedule = schedule;
+	}
 }

@@ -420,4 +420,8 @@ public class ServiceEntityRequest implements Serializable {
 	public List<EntityExtension> getExtensionList() {
 		return extensionList;
 	}
+
+	public void setFailureDate(String failureDate) {
+		this.failureDate = failureDate;
+	}
 }

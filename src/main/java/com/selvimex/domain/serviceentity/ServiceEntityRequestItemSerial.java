@@ -55,6 +55,7 @@ public class ServiceEntityRequestItemSerial extends MizeExtension{
 	private Long oldItemSubCategoryId;
 	private String oldItemSubCategoryCode;
 	private String oldItemSubCategoryName;
+	private Long id;
 	
 	/**
 	 * Starts as an empty list so callers can add to it without a null check. The setter can still
@@ -513,4 +514,7 @@ public class ServiceEntityRequestItemSerial extends MizeExtension{
 	
 	
 
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

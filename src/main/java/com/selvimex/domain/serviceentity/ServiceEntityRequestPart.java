@@ -186,4 +186,8 @@ public class ServiceEntityRequestPart implements Serializable {
 	public void setIsKit(String isKit) {
 		this.isKit = isKit;
 	}
+
+	public void setPartSerials(List<ServiceEntityRequestItemSerial> partSerials) {
+		this.partSerials = partSerials;
+	}
 }

@@ -296,4 +296,12 @@ public class ServiceEntityRequestProduct implements Serializable {
 	public String getProductType() {
 		return productType;
 	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public void setPurchaseDate(String purchaseDate) {
+		this.purchaseDate = purchaseDate;
+	}
 }

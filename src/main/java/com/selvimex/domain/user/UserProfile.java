@@ -1,5 +1,6 @@
 package com.selvimex.domain.user;
 
+import com.selvimex.domain.auth.User;
 import com.selvimex.domain.localization.Locale;
 import java.io.Serializable;
 
@@ -13,6 +14,8 @@ public class UserProfile implements Serializable {
 	private Locale locale;
 	private String mfaOptIn;
 	private String middleName;
+	private Long id;
+	private User user;
 
 	public String getEmailOptOut() {
 		return emailOptOut;
@@ -60,5 +63,13 @@ public class UserProfile implements Serializable {
 
 	public void setMiddleName(String middleName) {
 		this.middleName = middleName;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public User getUser() {
+		return user;
 	}
 }

@@ -35,7 +35,7 @@ public class CreateSOFromInspectionAsyncTaskPost extends MizeAsyncTask implement
     @Override
     protected Void doInBackground() {
         try {
-            mizeDomain = PdiFactory.getMZPDIManager().createSOFromInspection(args.getString("INSPECTION_FORM_OBJ"));
+            mizeDomain = PdiFactory.getMZPDIManager().createSOFromInspection(args.getString("INSPECTION_FORM_OBJ"), args.getString("SERVICE_URL"));
         } catch (Exception e) {
             Log.e(loggerTag, "" + e.getMessage());
         }
