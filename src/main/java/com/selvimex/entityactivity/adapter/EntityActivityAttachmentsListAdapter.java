@@ -1,20 +1,27 @@
 package com.selvimex.entityactivity.adapter;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.attachments.ViewProjector;
+import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.androidutils.R;
 import com.selvimex.domain.FileAttachment;
@@ -23,6 +30,7 @@ import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.syncengine.SyncHandler;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
@@ -35,8 +43,9 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 
-    private final AppCompatActivity mContext;
-    private final List<EntityAttachment> attachmentList;
+    protected final AppCompatActivity mContext;
+    protected final List<EntityAttachment> mAttachmentList;
+    protected ViewHolder mHolder;
     private final boolean isNewAttachment;
     private final EntityActivity entityActivity;
     private final Typeface mTypeface;
@@ -47,24 +56,24 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 
     public EntityActivityAttachmentsListAdapter(AppCompatActivity activity, List<EntityAttachment> attachmentList, boolean isNewAttachment, EntityActivity entityActivity) {
         this.mContext = activity;
-        this.attachmentList = attachmentList;
+        this.mAttachmentList = attachmentList;
         this.isNewAttachment = isNewAttachment;
         this.entityActivity = entityActivity;
         this.mTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
     }
 
     public List<EntityAttachment> getAttachmentList() {
-        return attachmentList;
+        return mAttachmentList;
     }
 
     @Override
     public int getCount() {
-        return attachmentList != null ? attachmentList.size() : 0;
+        return mAttachmentList != null ? mAttachmentList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return attachmentList.get(position);
+        return mAttachmentList.get(position);
     }
 
     @Override
@@ -76,6 +85,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = mContext.getLayoutInflater().inflate(R.layout.entity_attachments_item_layout, parent, false);
         final ViewHolder holder = new ViewHolder();
+        mHolder = holder;
         holder.fileName = (TextView) convertView.findViewById(R.id.txt_attch_name);
         holder.size = (TextView) convertView.findViewById(R.id.txt_attach_size);
         holder.updatedDate = (TextView) convertView.findViewById(R.id.txt_attach_updatedDate);
@@ -83,7 +93,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
         holder.thumbNail = (ImageView) convertView.findViewById(R.id.iv_attachment_thumbnail);
         holder.progressBar = (ProgressBar) convertView.findViewById(R.id.iv_progress);
 
-        EntityAttachment attachment = attachmentList.get(position);
+        EntityAttachment attachment = mAttachmentList.get(position);
         holder.fileName.setText(attachment.getName());
         holder.size.setText(attachment.getFileSize() != null ? attachment.getFileSize() : "");
         String date = attachment.getUpdatedDate() != null ? attachment.getUpdatedDate()
@@ -98,8 +108,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
             holder.options.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    attachmentList.remove(position);
-                    notifyDataSetChanged();
+                    showOptionsDialog(position);
                 }
             });
         } else {
@@ -108,6 +117,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 
         if (!hasPreview(attachment.getName())) {
             holder.thumbNail.setImageResource(R.drawable.default_img);
+            holder.thumbNail.setTag(R.drawable.default_img);
             convertView.setTag(R.id.iv_attachment_thumbnail, R.drawable.default_img);
         } else if (isImage(attachment.getName())) {
             downloadThumbnail(attachment, holder);
@@ -115,6 +125,57 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
             holder.thumbNail.setImageResource(typeIcon(FilenameUtils.getExtension(attachment.getName())));
         }
         return convertView;
+    }
+
+    /** Rows of a new list: the row's icon removes its attachment. */
+    public void showOptionsDialog(int position) {
+        deleteAttachment(mAttachmentList.get(position));
+    }
+
+    public void deleteAttachment(EntityAttachment attachment) {
+        mAttachmentList.remove(attachment);
+        notifyDataSetChanged();
+    }
+
+    /** A thumbnail tagged with the default image marks a file that has no viewer. */
+    protected void openAttachment(int position, Object thumbnailTag) {
+        if (thumbnailTag != null && (int) thumbnailTag == R.drawable.default_img) {
+            Toast.makeText(mContext, LocalizationHelper.getInstance().getLocaleString(mContext, R.string.LOCALE_MSG_UNSUPPORTED_FILE, R.string.MSG_UNSUPPORTED_FILE), Toast.LENGTH_SHORT).show();
+        } else {
+            ViewProjector.getInstance().openFile(CommonUtilities.getInstance().getEncodedFileName(mAttachmentList.get(position).getUrl()), mContext);
+        }
+    }
+
+    /** Downloads the file and adds it to the device's picture album. */
+    protected void saveToExternalStorage(String name, String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fileName", name);
+        bundle.putString("generatedFileName", url);
+        SyncHandler.getInstance().downloadAttachments(mContext, bundle, new ResultReceiver(new Handler()) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                FileAttachment info = resultData != null ? (FileAttachment) resultData.getSerializable("fileAttachment") : null;
+                File file = info != null ? FileUtils.getFile(mContext, info.getFileName()) : null;
+                if (file != null && file.exists()) {
+                    try {
+                        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), name, null);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    protected void showDeleteDialog(final EntityAttachment attachment) {
+        new AlertDialog.Builder(mContext).setMessage(mContext.getString(R.string.MSG_CONFIRM_DELETE))
+                .setPositiveButton(mContext.getString(R.string.MSG_OK), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        deleteAttachment(attachment);
+                    }
+                })
+                .setNegativeButton(mContext.getString(R.string.MSG_CANCEL), null).show();
     }
 
     private void downloadThumbnail(EntityAttachment attachment, final ViewHolder holder) {
@@ -164,9 +225,9 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
         }
     }
 
-    private static class ViewHolder {
+    protected static class ViewHolder {
         TextView fileName, size, updatedDate, options;
-        ImageView thumbNail;
+        public ImageView thumbNail;
         ProgressBar progressBar;
     }
 }

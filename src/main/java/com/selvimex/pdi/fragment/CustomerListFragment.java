@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -121,12 +120,12 @@ public class CustomerListFragment extends Fragment implements
      * Registers to receive messages.
      */
     private void registerBR() {
-        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+        MainActivity.getInstance().registerReceiver(receiver,
                 new IntentFilter("com.selvimex.pdi.get_search_atributes_return_intent"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+                Context.RECEIVER_NOT_EXPORTED);
+        MainActivity.getInstance().registerReceiver(receiver,
                 new IntentFilter("com.selvimex.pdi.get_customers_return_intent"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -183,7 +182,7 @@ public class CustomerSearchFragment extends Fragment implements AbsListView.OnSc
      * dropped.
      */
     private void registerBR() {
-        ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("com.selvimex.kcma.get_location_details_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, new IntentFilter("com.selvimex.kcma.get_location_details_return_intent"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterBR() {

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -234,12 +233,12 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
     private void registerBR() {
         // Both filters share one receiver object, so the single unregister call in onPause removes
         // both registrations.
-        ContextCompat.registerReceiver(getActivity(), receiver,
+        getActivity().registerReceiver(receiver,
                 new IntentFilter("com.selvimex.kcma.get_entity_defn_return_intent"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(getActivity(), receiver,
+                Context.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver,
                 new IntentFilter("com.selvimex.kcma.get_dealer_details_return_intent"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

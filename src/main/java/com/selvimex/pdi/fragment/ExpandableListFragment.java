@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -1383,16 +1382,14 @@ public class ExpandableListFragment extends Fragment implements
 	private void registerBR() {
 		// Only the upload and connectivity actions are registered. The details and save-definition
 		// branches of the receiver get nothing through this registration.
-		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+		MainActivity.getInstance().registerReceiver(receiver,
 				new IntentFilter(
 						"com.selvimex.pdi.upload_attachment_return_intent"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(
-				MainActivity.getInstance(),
-				receiver,
+				Context.RECEIVER_NOT_EXPORTED);
+		MainActivity.getInstance().registerReceiver(receiver,
 				new IntentFilter(
 						"com.selvimex.pdi.get_network_connectivity_return_intent"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+				Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -413,23 +412,17 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	{
 		// The same receiver instance is registered for three actions and is not exported, so only
 		// broadcasts from this app reach it.
-		ContextCompat.registerReceiver(
-				MainActivity.getInstance(),
-						receiver,
+		MainActivity.getInstance().registerReceiver(receiver,
 						new IntentFilter("com.selvimex.pdi.get_pdi_home_list_return_intent"),
-						ContextCompat.RECEIVER_NOT_EXPORTED);
-			ContextCompat.registerReceiver(
-				MainActivity.getInstance(),
-						receiver,
+						Context.RECEIVER_NOT_EXPORTED);
+			MainActivity.getInstance().registerReceiver(receiver,
 						new IntentFilter(
 								"com.selvimex.pdi.get_search_atributes_return_intent"),
-						ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(
-                    MainActivity.getInstance(),
-                            receiver,
+						Context.RECEIVER_NOT_EXPORTED);
+            MainActivity.getInstance().registerReceiver(receiver,
                             new IntentFilter(
                                     "com.selvimex.pdi.get_form_definitions_return_intent"),
-                            ContextCompat.RECEIVER_NOT_EXPORTED);
+                            Context.RECEIVER_NOT_EXPORTED);
 
 	}
 

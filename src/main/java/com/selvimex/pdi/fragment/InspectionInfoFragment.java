@@ -36,7 +36,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -1946,26 +1945,21 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
      * in the foreground. RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
      */
     public void registerBR() {
-        ContextCompat.registerReceiver(MainActivity.getInstance(),
-                        receiver,
+        MainActivity.getInstance().registerReceiver(receiver,
                         new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(MainActivity.getInstance(),
-                        receiver,
+                        Context.RECEIVER_NOT_EXPORTED);
+        MainActivity.getInstance().registerReceiver(receiver,
                         new IntentFilter("com.selvimex.pdi.get_product_serial_return_intent"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(MainActivity.getInstance(),
-                        receiver,
+                        Context.RECEIVER_NOT_EXPORTED);
+        MainActivity.getInstance().registerReceiver(receiver,
                         new IntentFilter("com.selvimex.pdi.get_countries_return_intent"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(MainActivity.getInstance(),
-                        receiver,
+                        Context.RECEIVER_NOT_EXPORTED);
+        MainActivity.getInstance().registerReceiver(receiver,
                         new IntentFilter("com.selvimex.pdi.get_states_return_intent"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(MainActivity.getInstance(),
-                        receiver,
+                        Context.RECEIVER_NOT_EXPORTED);
+        MainActivity.getInstance().registerReceiver(receiver,
                         new IntentFilter("com.selvimex.pdi.get_customer_details_return_intent"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
+                        Context.RECEIVER_NOT_EXPORTED);
     }
 
     // UNREGISTER BROADCAST/INTENT

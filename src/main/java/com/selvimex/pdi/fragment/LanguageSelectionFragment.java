@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -232,30 +231,30 @@ public class LanguageSelectionFragment extends Fragment {
 		 * broadcasts from this app reach the receiver.
 		 */
 		protected void registerBR() {
-			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+			MainActivity.getInstance().registerReceiver(receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.get_locale_return_intent"),
-					ContextCompat.RECEIVER_NOT_EXPORTED);
-			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+					Context.RECEIVER_NOT_EXPORTED);
+			MainActivity.getInstance().registerReceiver(receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.get_user_details_return_intent"),
-					ContextCompat.RECEIVER_NOT_EXPORTED);
-			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+					Context.RECEIVER_NOT_EXPORTED);
+			MainActivity.getInstance().registerReceiver(receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.save_locale_return_intent"),
-					ContextCompat.RECEIVER_NOT_EXPORTED);
-			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+					Context.RECEIVER_NOT_EXPORTED);
+			MainActivity.getInstance().registerReceiver(receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.catalog_refresh_return_intent"),
-					ContextCompat.RECEIVER_NOT_EXPORTED); 
-			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+					Context.RECEIVER_NOT_EXPORTED); 
+			MainActivity.getInstance().registerReceiver(receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.retrieve_app_labels_return_intent"),
-					ContextCompat.RECEIVER_NOT_EXPORTED); 
-			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+					Context.RECEIVER_NOT_EXPORTED); 
+			MainActivity.getInstance().registerReceiver(receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.get_date_format_return_intent"),
-					ContextCompat.RECEIVER_NOT_EXPORTED);
+					Context.RECEIVER_NOT_EXPORTED);
 		}
 
 		/**

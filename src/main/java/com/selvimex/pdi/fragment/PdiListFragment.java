@@ -30,7 +30,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -815,11 +814,9 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
      * inside this app reach it.
      */
     private void registerForAction(String action) {
-        ContextCompat.registerReceiver(
-                MainActivity.getInstance(),
-                receiver,
+        MainActivity.getInstance().registerReceiver(receiver,
                 new IntentFilter(action),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

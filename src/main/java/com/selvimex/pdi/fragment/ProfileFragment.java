@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -375,7 +374,7 @@ public class ProfileFragment extends Fragment {
      */
     private void registerBR() {
         IntentFilter filter = new IntentFilter("com.selvimex.pdi.get_user_details_return_intent");
-        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        MainActivity.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
