@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -198,7 +199,7 @@ public class ChangePasswordFragment extends Fragment {
 
     private void registerBR() {
         // Not exported, so only broadcasts sent from within this app reach the receiver.
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.change_password_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.change_password_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -805,9 +806,9 @@ public class ChangeProfileFragment extends Fragment {
 	 * only this app's broadcasts reach it.
 	 */
 	protected void registerBR() {
-		MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.save_locale_return_intent"), Context.RECEIVER_NOT_EXPORTED);
-		MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_countries_return_intent"), Context.RECEIVER_NOT_EXPORTED);
-		MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_states_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.save_locale_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_countries_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_states_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -120,12 +121,12 @@ public class CustomerListFragment extends Fragment implements
      * Registers to receive messages.
      */
     private void registerBR() {
-        MainActivity.getInstance().registerReceiver(receiver,
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
                 new IntentFilter("com.selvimex.pdi.get_search_atributes_return_intent"),
-                Context.RECEIVER_NOT_EXPORTED);
-        MainActivity.getInstance().registerReceiver(receiver,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
                 new IntentFilter("com.selvimex.pdi.get_customers_return_intent"),
-                Context.RECEIVER_NOT_EXPORTED);
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

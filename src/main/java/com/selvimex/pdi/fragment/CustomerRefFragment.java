@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -197,8 +198,8 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
     private void registerBR() {
         // Both actions go to the same receiver, and the receiver is not exported, so only this
         // app's broadcasts reach it.
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_search_atributes_return_intent"), Context.RECEIVER_NOT_EXPORTED);
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_customer_ref_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_search_atributes_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_customer_ref_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterBR() {

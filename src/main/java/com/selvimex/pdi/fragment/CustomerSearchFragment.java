@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -182,7 +183,7 @@ public class CustomerSearchFragment extends Fragment implements AbsListView.OnSc
      * dropped.
      */
     private void registerBR() {
-        getActivity().registerReceiver(receiver, new IntentFilter("com.selvimex.kcma.get_location_details_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("com.selvimex.kcma.get_location_details_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterBR() {

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -233,12 +234,12 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
     private void registerBR() {
         // Both filters share one receiver object, so the single unregister call in onPause removes
         // both registrations.
-        getActivity().registerReceiver(receiver,
+        ContextCompat.registerReceiver(getActivity(), receiver,
                 new IntentFilter("com.selvimex.kcma.get_entity_defn_return_intent"),
-                Context.RECEIVER_NOT_EXPORTED);
-        getActivity().registerReceiver(receiver,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver,
                 new IntentFilter("com.selvimex.kcma.get_dealer_details_return_intent"),
-                Context.RECEIVER_NOT_EXPORTED);
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -1382,14 +1383,16 @@ public class ExpandableListFragment extends Fragment implements
 	private void registerBR() {
 		// Only the upload and connectivity actions are registered. The details and save-definition
 		// branches of the receiver get nothing through this registration.
-		MainActivity.getInstance().registerReceiver(receiver,
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 				new IntentFilter(
 						"com.selvimex.pdi.upload_attachment_return_intent"),
-				Context.RECEIVER_NOT_EXPORTED);
-		MainActivity.getInstance().registerReceiver(receiver,
+				ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(
+				MainActivity.getInstance(),
+				receiver,
 				new IntentFilter(
 						"com.selvimex.pdi.get_network_connectivity_return_intent"),
-				Context.RECEIVER_NOT_EXPORTED);
+				ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -412,17 +413,23 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	{
 		// The same receiver instance is registered for three actions and is not exported, so only
 		// broadcasts from this app reach it.
-		MainActivity.getInstance().registerReceiver(receiver,
+		ContextCompat.registerReceiver(
+				MainActivity.getInstance(),
+						receiver,
 						new IntentFilter("com.selvimex.pdi.get_pdi_home_list_return_intent"),
-						Context.RECEIVER_NOT_EXPORTED);
-			MainActivity.getInstance().registerReceiver(receiver,
+						ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(
+				MainActivity.getInstance(),
+						receiver,
 						new IntentFilter(
 								"com.selvimex.pdi.get_search_atributes_return_intent"),
-						Context.RECEIVER_NOT_EXPORTED);
-            MainActivity.getInstance().registerReceiver(receiver,
+						ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(
+                    MainActivity.getInstance(),
+                            receiver,
                             new IntentFilter(
                                     "com.selvimex.pdi.get_form_definitions_return_intent"),
-                            Context.RECEIVER_NOT_EXPORTED);
+                            ContextCompat.RECEIVER_NOT_EXPORTED);
 
 	}
 

@@ -36,6 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -1945,21 +1946,26 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
      * in the foreground. RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
      */
     public void registerBR() {
-        MainActivity.getInstance().registerReceiver(receiver,
+        ContextCompat.registerReceiver(MainActivity.getInstance(),
+                        receiver,
                         new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"),
-                        Context.RECEIVER_NOT_EXPORTED);
-        MainActivity.getInstance().registerReceiver(receiver,
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(),
+                        receiver,
                         new IntentFilter("com.selvimex.pdi.get_product_serial_return_intent"),
-                        Context.RECEIVER_NOT_EXPORTED);
-        MainActivity.getInstance().registerReceiver(receiver,
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(),
+                        receiver,
                         new IntentFilter("com.selvimex.pdi.get_countries_return_intent"),
-                        Context.RECEIVER_NOT_EXPORTED);
-        MainActivity.getInstance().registerReceiver(receiver,
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(),
+                        receiver,
                         new IntentFilter("com.selvimex.pdi.get_states_return_intent"),
-                        Context.RECEIVER_NOT_EXPORTED);
-        MainActivity.getInstance().registerReceiver(receiver,
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(),
+                        receiver,
                         new IntentFilter("com.selvimex.pdi.get_customer_details_return_intent"),
-                        Context.RECEIVER_NOT_EXPORTED);
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // UNREGISTER BROADCAST/INTENT

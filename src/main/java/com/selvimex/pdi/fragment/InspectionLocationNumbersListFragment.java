@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -124,7 +125,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 	}
 
 	private void registerBR() {
-		MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_pdi_home_list_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_pdi_home_list_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void unregisterBR() {

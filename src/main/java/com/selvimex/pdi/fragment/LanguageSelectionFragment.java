@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -231,30 +232,30 @@ public class LanguageSelectionFragment extends Fragment {
 		 * broadcasts from this app reach the receiver.
 		 */
 		protected void registerBR() {
-			MainActivity.getInstance().registerReceiver(receiver,
+			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.get_locale_return_intent"),
-					Context.RECEIVER_NOT_EXPORTED);
-			MainActivity.getInstance().registerReceiver(receiver,
+					ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.get_user_details_return_intent"),
-					Context.RECEIVER_NOT_EXPORTED);
-			MainActivity.getInstance().registerReceiver(receiver,
+					ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.save_locale_return_intent"),
-					Context.RECEIVER_NOT_EXPORTED);
-			MainActivity.getInstance().registerReceiver(receiver,
+					ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.catalog_refresh_return_intent"),
-					Context.RECEIVER_NOT_EXPORTED); 
-			MainActivity.getInstance().registerReceiver(receiver,
+					ContextCompat.RECEIVER_NOT_EXPORTED); 
+			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.retrieve_app_labels_return_intent"),
-					Context.RECEIVER_NOT_EXPORTED); 
-			MainActivity.getInstance().registerReceiver(receiver,
+					ContextCompat.RECEIVER_NOT_EXPORTED); 
+			ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
 					new IntentFilter(
 							"com.selvimex.pdi.get_date_format_return_intent"),
-					Context.RECEIVER_NOT_EXPORTED);
+					ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 
 		/**

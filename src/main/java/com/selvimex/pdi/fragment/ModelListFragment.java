@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -74,7 +75,7 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     private void registerBR() {
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_model_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_model_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterBR() {

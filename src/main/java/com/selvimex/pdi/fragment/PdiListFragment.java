@@ -30,6 +30,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -814,9 +815,11 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
      * inside this app reach it.
      */
     private void registerForAction(String action) {
-        MainActivity.getInstance().registerReceiver(receiver,
+        ContextCompat.registerReceiver(
+                MainActivity.getInstance(),
+                receiver,
                 new IntentFilter(action),
-                Context.RECEIVER_NOT_EXPORTED);
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -374,7 +375,7 @@ public class ProfileFragment extends Fragment {
      */
     private void registerBR() {
         IntentFilter filter = new IntentFilter("com.selvimex.pdi.get_user_details_return_intent");
-        MainActivity.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

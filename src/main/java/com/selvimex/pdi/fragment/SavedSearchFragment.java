@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -105,13 +106,13 @@ public class SavedSearchFragment extends Fragment implements
 	private void registerBR() {
 		IntentFilter filter = new IntentFilter(
 				"com.selvimex.pdi.save_search_item_return_intent");
-		MainActivity.getInstance().registerReceiver(receiver,
-				filter, Context.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+				filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		IntentFilter filter1 = new IntentFilter(
 				"com.selvimex.pdi.get_pdi_home_list_return_intent");
-		MainActivity.getInstance().registerReceiver(receiver,
-				filter1, Context.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver,
+				filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void unregisterBR() {

@@ -26,6 +26,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -558,8 +559,8 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 	private void registerAppReceiver(IntentFilter filter) {
 		// The receivers are registered on the activity instance as not exported, so only
 		// broadcasts from inside the app reach them.
-		MainActivity.getInstance().registerReceiver(receiver, filter,
-				Context.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, filter,
+				ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	
