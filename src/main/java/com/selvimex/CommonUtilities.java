@@ -1,5 +1,6 @@
 package com.selvimex;
 
+import com.selvimex.domain.common.EntityAddress;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -1103,5 +1104,24 @@ public class CommonUtilities {
             text.append("Network Failure");
         }
         show(activity, false, "Info", text.toString(), "OK", null, null, null);
+    }
+
+    /** The address as lines: street lines, "city,state,zip", country; "" for no address. */
+    public String getEntityAddressAsString(EntityAddress address) {
+        StringBuilder text = new StringBuilder();
+        if (address != null) {
+            for (String line : new String[]{address.getAddress1(), address.getAddress2(), address.getAddress3()})
+                if (line != null && !line.isEmpty())
+                    text.append(line).append("\n");
+            if (address.getCity() != null && !address.getCity().isEmpty())
+                text.append(address.getCity()).append(",");
+            if (address.getState() != null && address.getState().getName() != null && !address.getState().getName().isEmpty())
+                text.append(address.getState().getName()).append(",");
+            if (address.getZip() != null && !address.getZip().isEmpty())
+                text.append(address.getZip()).append("\n");
+            if (address.getCountry() != null && address.getCountry().getName() != null && !address.getCountry().getName().isEmpty())
+                text.append(address.getCountry().getName());
+        }
+        return text.toString().trim();
     }
 }
