@@ -89,6 +89,9 @@ class Backend {
             return new StubServer.Reply(403, failure("SESSION_EXPIRED", "Not logged in"), null);
         }
         switch (op) {
+            case "logout":
+                sessions.remove(sessionToken(cookie));
+                return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
             case "saveAll":

@@ -1,0 +1,164 @@
+package com.selvimex.channelconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.R;
+import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.channelconnect.fragment.LoginFragment;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Sign in from the first screen, home, sign out, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        services.clear();
+        server.stop();
+    }
+
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+
+    /**
+     * Advances the main looper and hands the services the app started to one live instance of
+     * each, as Android would. An IntentService works on the main looper here, since Robolectric's
+     * ResultReceiver answers on the sender's thread.
+     */
+    @SuppressWarnings("unchecked")
+    private static void settle() throws Exception {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = services.get(type);
+            if (service == null) {
+                services.put(type, service = Robolectric.buildService(type, intent).create().get());
+                if (service instanceof IntentService) {
+                    ReflectionHelpers.<Looper>getField(service, "mServiceLooper").quit();
+                    ReflectionHelpers.setField(service, "mServiceHandler", ReflectionHelpers.callConstructor(
+                            Class.forName(IntentService.class.getName() + "$ServiceHandler"),
+                            ReflectionHelpers.ClassParameter.from(IntentService.class, service),
+                            ReflectionHelpers.ClassParameter.from(Looper.class, Looper.getMainLooper())));
+                }
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    private static ChannelConnectActivity loginScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        ChannelConnectActivity home = Robolectric.buildActivity(ChannelConnectActivity.class, next).setup().get();
+        for (int i = 0; i < 10; i++)
+            settle();
+        assertTrue(current(home) instanceof LoginFragment);
+        return home;
+    }
+
+    private static Fragment current(ChannelConnectActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void signIn(ChannelConnectActivity activity, String user, String password) {
+        View screen = activity.getWindow().getDecorView();
+        ((TextView) screen.findViewById(R.id.username)).setText(user);
+        ((TextView) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+    }
+
+    private static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
+        for (int i = 0; i < 200 && !screen.isInstance(current(activity)); i++)
+            settle();
+        return current(activity);
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    private static ChannelConnectActivity signedIn() throws Exception {
+        ChannelConnectActivity activity = loginScreen();
+        signIn(activity, "dealer1", "dealer1-pass");
+        Fragment home = waitFor(activity, HomeFragment.class);
+        assertTrue("home after sign-in, not " + home, home instanceof HomeFragment);
+        return activity;
+    }
+
+    @Test
+    public void signInShowsTheHomeScreenWithThePartsTheUserMayOpen() throws Exception {
+        ChannelConnectActivity activity = signedIn();
+        assertTrue(CommonUtilities.getInstance().isLogeedin(activity));
+        GridView grid = HomeFragment.getInstance().homeGrid;
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 4000);
+        List<String> shown = texts(grid, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Registration") && shown.contains("Support"));
+    }
+
+    @Test
+    public void signOutEndsTheSessionAndReturnsToSignIn() throws Exception {
+        ChannelConnectActivity activity = signedIn();
+        DoLogOut.getInstance().doLogout();
+        assertTrue(waitFor(activity, LoginFragment.class) instanceof LoginFragment);
+        assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorOnTheSignInScreen() throws Exception {
+        ChannelConnectActivity activity = loginScreen();
+        signIn(activity, "dealer1", "wrong");
+        TextView error = activity.findViewById(R.id.txtErrorMessage);
+        for (int i = 0; i < 40 && error.getVisibility() != View.VISIBLE; i++)
+            settle();
+        assertEquals("Invalid login id or password", error.getText().toString());
+        assertTrue(current(activity) instanceof LoginFragment);
+        assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
+    }
+}
