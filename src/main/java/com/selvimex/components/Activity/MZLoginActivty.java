@@ -229,7 +229,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
             if (i == 1) {
                 FrameLayout password_framelayout = (FrameLayout) llEditFields.getChildAt(1);
                 this.et_password_txt_label = ((TextInputLayout) password_framelayout.getChildAt(0));
-                TextInputEditText et_password = (TextInputEditText) this.et_password_txt_label.getChildAt(0);
+                TextInputEditText et_password = (TextInputEditText) this.et_password_txt_label.getEditText();
 
                 this.et_pass = et_password;
                 final TextView clear_button = (TextView) password_framelayout.getChildAt(1).findViewById(R.id.et_clear);
@@ -256,7 +256,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
                 FrameLayout username_framelayout = (FrameLayout) llEditFields.getChildAt(0);
                 TextInputLayout username_txt_label = ((TextInputLayout) username_framelayout.getChildAt(0));
                 this.et_userName_txt_label = username_txt_label;
-                TextInputEditText et_username = (TextInputEditText) username_txt_label.getChildAt(0);
+                TextInputEditText et_username = (TextInputEditText) username_txt_label.getEditText();
                 this.et_userName = et_username;
             }
         }

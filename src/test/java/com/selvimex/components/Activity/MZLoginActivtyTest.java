@@ -1,0 +1,73 @@
+package com.selvimex.components.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.selvimex.CommonUtilities;
+import com.selvimex.components.R;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MZLoginActivtyTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static <T extends View> void collect(View view, Class<T> kind, List<T> found) {
+        if (kind.isInstance(view))
+            found.add(kind.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), kind, found);
+    }
+
+    @Test
+    public void signInStoresTheSessionAndClosesTheScreen() throws Exception {
+        MZLoginActivty activity = Robolectric.buildActivity(MZLoginActivty.class).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        collect(activity.findViewById(R.id.ll_edittext_fields), EditText.class, fields);
+        fields.get(0).setText("dealer1");
+        fields.get(1).setText("dealer1-pass");
+        List<Button> buttons = new ArrayList<>();
+        collect(activity.findViewById(R.id.layout_login_btn), Button.class, buttons);
+        buttons.get(0).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(CommonUtilities.getInstance().getUserSessionInfo(activity));
+        assertEquals("dealer1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
+    }
+}
