@@ -1,6 +1,7 @@
 package com.selvimex.components.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,24 +52,37 @@ public class MZLoginActivtyTest {
                 collect(((ViewGroup) view).getChildAt(i), kind, found);
     }
 
-    @Test
-    public void signInStoresTheSessionAndClosesTheScreen() throws Exception {
+    private static MZLoginActivty signIn(String loginId, String password, int rounds) throws Exception {
         MZLoginActivty activity = Robolectric.buildActivity(MZLoginActivty.class).setup().get();
         List<EditText> fields = new ArrayList<>();
         collect(activity.findViewById(R.id.ll_edittext_fields), EditText.class, fields);
-        fields.get(0).setText("dealer1");
-        fields.get(1).setText("dealer1-pass");
+        fields.get(0).setText(loginId);
+        fields.get(1).setText(password);
         List<Button> buttons = new ArrayList<>();
         collect(activity.findViewById(R.id.layout_login_btn), Button.class, buttons);
         buttons.get(0).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < rounds && !activity.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        return activity;
+    }
+
+    @Test
+    public void signInStoresTheSessionAndClosesTheScreen() throws Exception {
+        MZLoginActivty activity = signIn("dealer1", "dealer1-pass", 200);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(CommonUtilities.getInstance().getUserSessionInfo(activity));
         assertEquals("dealer1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheScreenOpen() throws Exception {
+        MZLoginActivty activity = signIn("dealer1", "wrong", 40);
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
