@@ -9,7 +9,6 @@ import com.selvimex.domain.common.MizeExtension;
 public class ServicePolicyToTerm extends MizeExtension {
 
 	private static final long serialVersionUID = -3982051967448818538L;
-	private Long id;
 	private ServicePolicy servicePolicy;
 	private ServicePolicyTerm servicePolicyTerm;
 	private String termType;

@@ -1,0 +1,101 @@
+package com.selvimex.androidutils.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.domain.partscatalog.Part;
+import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.domain.partscatalog.PickListTemp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The guest cart: the screen the product details open with the priced cart, saved to the local store. */
+@RunWith(RobolectricTestRunner.class)
+public class CartViewWithoutLoginActivityTest {
+
+    private final ProductDetailsDataSource store = ProductDetailsDataSource.getInstance();
+    private String tenant;
+
+    @Before
+    public void openStore() {
+        store.createDbHelper(RuntimeEnvironment.getApplication());
+        store.open();
+        CommonUtilities.getInstance().savePreference(RuntimeEnvironment.getApplication(), "TENANT_CODE", "DEALERS");
+        tenant = CommonUtilities.getInstance().getTenantCode(RuntimeEnvironment.getApplication());
+    }
+
+    private static PickListTemp cart(String... codes) {
+        List<PickListItem> items = new ArrayList<>();
+        for (String code : codes) {
+            Part part = new Part();
+            part.setCode(code);
+            PickListItem item = new PickListItem();
+            item.setPart(part);
+            item.setPartQty(BigDecimal.ONE);
+            items.add(item);
+        }
+        PickListTemp cart = new PickListTemp();
+        cart.setListItems(items);
+        return cart;
+    }
+
+    private CartViewWithoutLoginActivity open(PickListTemp priced) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartViewWithoutLoginActivity.class);
+        intent.putExtra("PICKLISTTEMP_DATA", new Gson().toJson(priced));
+        CartViewWithoutLoginActivity activity = Robolectric.buildActivity(CartViewWithoutLoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void checkoutStoresTheChangedCartAndHandsItOn() {
+        store.addToCartList(tenant, cart("P-100"));
+        CartViewWithoutLoginActivity activity = open(cart("P-100", "P-200"));
+        RecyclerView list = activity.findViewById(R.id.cartListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.txt_cart_item_plus).performClick();
+
+        activity.findViewById(R.id.checkoutBtn).performClick();
+
+        PickListTemp stored = store.getPickList(tenant);
+        assertEquals(2, stored.getListItems().size());
+        assertEquals(0, new BigDecimal("2").compareTo(stored.getListItems().get(1).getPartQty()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("IS_FROM_WITHOUT_LOGIN_CART", false));
+        PickListTemp handed = new Gson().fromJson(next.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
+        assertEquals("P-200", handed.getListItems().get(1).getPart().getCode());
+    }
+
+    @Test
+    public void savingAnEmptiedCartDeletesTheStoredOne() {
+        store.addToCartList(tenant, cart("P-100"));
+        CartViewWithoutLoginActivity activity = open(cart());
+
+        activity.findViewById(R.id.saveBtn).performClick();
+
+        assertNull(store.getPickList(tenant));
+        assertEquals(View.GONE, activity.findViewById(R.id.saveBtn).getVisibility());
+    }
+}
