@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.domain.partscatalog.Part;
+import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.partscatalog.PickListTemp;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -97,5 +103,20 @@ public class CartViewWithoutLoginActivityTest {
 
         assertNull(store.getPickList(tenant));
         assertEquals(View.GONE, activity.findViewById(R.id.saveBtn).getVisibility());
+    }
+
+    @Test
+    public void savingTheCartOfflineShowsTheNetworkMessageAndSendsNothing() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PickList pickList = new PickList();
+        pickList.setListItems(cart("P-100").getListItems());
+
+        CartActionHandler.getInstance().saveToCart(pickList, activity, "save");
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Label_netWorkMsg), shadowOf(dialog).getMessage().toString());
+        assertNull(PickListDetails.getInstance().getPickList());
     }
 }
