@@ -12,7 +12,9 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvimex.androidutils.attachments.AttachmentsView;
+import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.appmsg.AppMessageEntity;
@@ -41,7 +44,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -145,5 +148,15 @@ public class ToolkitJobsTest {
         assertEquals("Owner manual", ((TextView) layout.findViewById(R.id.attachmentName)).getText().toString());
         HorizontalScrollView thumbnails = layout.findViewById(R.id.hsView);
         assertEquals(2, ((LinearLayout) thumbnails.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void attachmentPageOpensTheGivenFileInTheWebView() {
+        String url = "file:///" + RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/warranty.txt";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", url);
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.registration_webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptEnabled());
     }
 }
