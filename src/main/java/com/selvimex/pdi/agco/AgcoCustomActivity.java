@@ -33,6 +33,7 @@ import com.selvimex.pdi.fragment.FormDefinitionFragment;
 import com.selvimex.pdi.fragment.InspectionInfoFragment;
 import com.selvimex.pdi.fragment.PdiListFragment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,11 @@ public class AgcoCustomActivity extends MainActivity {
         setActivity(this);
         setContentView(R.layout.agco_custom_activity);
         setupDB(this);
+        try {
+            brandManager.init(getAssets().open("brand.properties"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         deviceUUID = getDeviceIDForSession();
         View root = findViewById(R.id.drawer_layout).getRootView();
         AgcoFloatingMenuHelper menuHelper = new AgcoFloatingMenuHelper(this, root);

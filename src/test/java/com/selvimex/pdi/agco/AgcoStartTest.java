@@ -1,0 +1,66 @@
+package com.selvimex.pdi.agco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.selvimex.pdi.R;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The AGCO start: the splash screen opens the AGCO inspections app at its login. */
+@RunWith(RobolectricTestRunner.class)
+public class AgcoStartTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void splashOpensTheAgcoAppAtItsLogin() throws Exception {
+        AgcoSplashScreenActivity splash = Robolectric.buildActivity(AgcoSplashScreenActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash screen moves on", next);
+        assertEquals(AgcoCustomActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class, next).setup().get();
+        for (int i = 0; i < 10; i++)
+            settle();
+        Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("login shown: " + shown, shown instanceof AgcoLoginFragment);
+        assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.signIn).getVisibility());
+    }
+}
