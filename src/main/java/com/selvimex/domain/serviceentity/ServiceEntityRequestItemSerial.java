@@ -55,7 +55,6 @@ public class ServiceEntityRequestItemSerial extends MizeExtension{
 	private Long oldItemSubCategoryId;
 	private String oldItemSubCategoryCode;
 	private String oldItemSubCategoryName;
-	private Long id;
 	
 	/**
 	 * Starts as an empty list so callers can add to it without a null check. The setter can still

@@ -1,0 +1,105 @@
+package com.selvimex.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.common.GetDetailsAsyncPost;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.serviceentity.ServiceEntity;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.support.activity.SupportMainActivity;
+import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** Support requests against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobsTest {
+
+    private static StubServer server;
+    private SupportMainActivity home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT);
+            } catch (java.net.BindException busy) {
+                if (i == 600)
+                    throw busy;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signInAndOpenSupport() throws Exception {
+        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
+        Bundle credentials = new Bundle();
+        credentials.putString("loginId", "dealer1");
+        credentials.putString("password", "dealer1-pass");
+        await(listener -> new LoginTask(listener::OnTaskCompleted).onDoLogin(home, credentials));
+    }
+
+    private interface Start {
+        void run(AsyncTaskListener listener) throws Exception;
+    }
+
+    private static MizeResponse await(Start start) throws Exception {
+        MizeResponse[] answer = new MizeResponse[1];
+        start.run(new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+            @Override public void OnTaskInProgress(int progress) { }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull("the task answered", answer[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void savedSupportRequestReadsBack() throws Exception {
+        ServiceEntity request = new ServiceEntity();
+        request.setEntityType("ProductSupport");
+        request.setEntityStatus("Open");
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", new Gson().toJson(request));
+        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        assertEquals("SUCCESS", saved.getMeta().getStatus());
+        Object id = ((Map<?, ?>) saved.getItems().get(0)).get("id");
+
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        MizeResponse back = await(l -> new GetDetailsAsyncPost(home, String.valueOf(((Number) id).longValue()), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Map<?, ?> record = (Map<?, ?>) back.getItems().get(0);
+        assertEquals("ProductSupport", record.get("entityType"));
+        assertEquals("Open", record.get("entityStatus"));
+    }
+}
