@@ -280,8 +280,11 @@ class Backend {
         JsonArray items = new JsonArray();
         int from = pageSize > 0 ? pageIndex * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
+        JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
+                ? criteria.getAsJsonObject("resultDefn") : null;
+        JsonArray shown = resultDefn != null && resultDefn.has("attributes") ? resultDefn.getAsJsonArray("attributes") : null;
         for (int i = from; i < to; i++) {
-            items.add(hits.get(i));
+            items.add(shown == null || shown.size() == 0 ? hits.get(i) : project(hits.get(i), shown));
         }
         return ok(items, hits.size());
     }
@@ -291,12 +294,39 @@ class Backend {
         return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
     }
 
-    private static boolean matches(JsonObject record, JsonObject attribute) {
-        String name = string(attribute, "name");
+    /** A search hit as the result definition asks: {"id","attributes":[{"name","value"}]}. */
+    private static JsonObject project(JsonObject record, JsonArray shown) {
+        JsonArray attributes = new JsonArray();
+        for (JsonElement a : shown) {
+            String name = string(a.getAsJsonObject(), "name");
+            JsonElement field = field(record, name);
+            JsonObject attribute = new JsonObject();
+            attribute.addProperty("name", name);
+            attribute.addProperty("value", field != null && field.isJsonPrimitive() ? field.getAsString() : null);
+            attributes.add(attribute);
+        }
+        JsonObject hit = new JsonObject();
+        hit.add("id", record.get("id"));
+        hit.add("attributes", attributes);
+        return hit;
+    }
+
+    /** A record field by search attribute name: as named, else its last "_" part (as is or lower-initial). */
+    private static JsonElement field(JsonObject record, String name) {
         JsonElement field = find(record, name);
         if (field == null && name != null && name.contains("_")) {
-            field = find(record, name.substring(name.lastIndexOf('_') + 1));
+            String last = name.substring(name.lastIndexOf('_') + 1);
+            field = find(record, last);
+            if (field == null && !last.isEmpty()) {
+                field = find(record, Character.toLowerCase(last.charAt(0)) + last.substring(1));
+            }
         }
+        return field;
+    }
+
+    private static boolean matches(JsonObject record, JsonObject attribute) {
+        String name = string(attribute, "name");
+        JsonElement field = field(record, name);
         String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");
         String condition = string(attribute, "condition");

@@ -2,22 +2,34 @@ package com.selvimex.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.common.GetDetailsAsyncPost;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.logintask.LoginTask;
+import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.support.R;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
+import com.selvimex.support.common.SupportSpecs;
+import com.selvimex.support.fragment.SupportWorkQueueFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -101,5 +113,28 @@ public class SupportJobsTest {
         Map<?, ?> record = (Map<?, ?>) back.getItems().get(0);
         assertEquals("ProductSupport", record.get("entityType"));
         assertEquals("Open", record.get("entityStatus"));
+    }
+
+    @Test
+    public void workQueueListsTheSavedRequests() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-77\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportWorkQueueFragment());
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list = home.findViewById(R.id.listView_support_inbox);
+        }
+        ListAdapter rows = list.getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < rows.getCount(); i++)
+            for (Attributes a : ((HomeList) rows.getItem(i)).getAttributes())
+                listed |= "master_EntityCode".equals(a.getName()) && "SR-77".equals(a.getValue());
+        assertTrue("the saved request is listed", listed);
+        assertTrue(((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString().endsWith(" " + rows.getCount()));
     }
 }
