@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -27,6 +28,8 @@ import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.SupportMainActivity;
+import com.selvimex.support.activity.SupportViewActivity;
+import com.selvimex.support.domainhandler.SupportProductDetails;
 import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
 import com.selvimex.support.common.SupportSpecs;
 import com.selvimex.support.fragment.SupportWorkQueueFragment;
@@ -136,5 +139,26 @@ public class SupportJobsTest {
                 listed |= "master_EntityCode".equals(a.getName()) && "SR-77".equals(a.getValue());
         assertTrue("the saved request is listed", listed);
         assertTrue(((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString().endsWith(" " + rows.getCount()));
+    }
+
+    @Test
+    public void choosingAQueueRowOpensTheRequestView() throws Exception {
+        workQueueListsTheSavedRequests();
+        ListView list = home.findViewById(R.id.listView_support_inbox);
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        Intent view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("SR-77", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("SR-77", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
     }
 }
