@@ -1,0 +1,164 @@
+package com.selvimex.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.common.GetDetailsAsyncPost;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
+import com.selvimex.domain.serviceentity.ServiceEntity;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.androidutils.actionbar.NavigationHandler;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.support.R;
+import com.selvimex.support.activity.SupportMainActivity;
+import com.selvimex.support.activity.SupportViewActivity;
+import com.selvimex.support.domainhandler.SupportProductDetails;
+import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
+import com.selvimex.support.common.SupportSpecs;
+import com.selvimex.support.fragment.SupportWorkQueueFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** Support requests against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobsTest {
+
+    private static StubServer server;
+    private SupportMainActivity home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT);
+            } catch (java.net.BindException busy) {
+                if (i == 600)
+                    throw busy;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signInAndOpenSupport() throws Exception {
+        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
+        Bundle credentials = new Bundle();
+        credentials.putString("loginId", "dealer1");
+        credentials.putString("password", "dealer1-pass");
+        await(listener -> new LoginTask(listener::OnTaskCompleted).onDoLogin(home, credentials));
+    }
+
+    private interface Start {
+        void run(AsyncTaskListener listener) throws Exception;
+    }
+
+    private static MizeResponse await(Start start) throws Exception {
+        MizeResponse[] answer = new MizeResponse[1];
+        start.run(new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+            @Override public void OnTaskInProgress(int progress) { }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull("the task answered", answer[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void savedSupportRequestReadsBack() throws Exception {
+        ServiceEntity request = new ServiceEntity();
+        request.setEntityType("ProductSupport");
+        request.setEntityStatus("Open");
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", new Gson().toJson(request));
+        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        assertEquals("SUCCESS", saved.getMeta().getStatus());
+        Object id = ((Map<?, ?>) saved.getItems().get(0)).get("id");
+
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        MizeResponse back = await(l -> new GetDetailsAsyncPost(home, String.valueOf(((Number) id).longValue()), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Map<?, ?> record = (Map<?, ?>) back.getItems().get(0);
+        assertEquals("ProductSupport", record.get("entityType"));
+        assertEquals("Open", record.get("entityStatus"));
+    }
+
+    @Test
+    public void workQueueListsTheSavedRequests() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-77\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportWorkQueueFragment());
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list = home.findViewById(R.id.listView_support_inbox);
+        }
+        ListAdapter rows = list.getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < rows.getCount(); i++)
+            for (Attributes a : ((HomeList) rows.getItem(i)).getAttributes())
+                listed |= "master_EntityCode".equals(a.getName()) && "SR-77".equals(a.getValue());
+        assertTrue("the saved request is listed", listed);
+        assertTrue(((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString().endsWith(" " + rows.getCount()));
+    }
+
+    @Test
+    public void choosingAQueueRowOpensTheRequestView() throws Exception {
+        workQueueListsTheSavedRequests();
+        ListView list = home.findViewById(R.id.listView_support_inbox);
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        Intent view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("SR-77", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("SR-77", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+}
