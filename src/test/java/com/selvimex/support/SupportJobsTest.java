@@ -54,15 +54,7 @@ public class SupportJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(StubServer.DEFAULT_PORT);
-            } catch (java.net.BindException busy) {
-                if (i == 600)
-                    throw busy;
-                Thread.sleep(200);
-            }
-        }
+        server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @AfterClass
