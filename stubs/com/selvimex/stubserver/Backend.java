@@ -85,6 +85,9 @@ class Backend {
         if (op.equals("login")) {
             return login(body);
         }
+        if (op.equals("forgot")) {
+            return forgotPassword(JsonParser.parseString(body).getAsJsonObject());
+        }
         if (session == null && !"public".equals(route[2])) {
             return new StubServer.Reply(403, failure("SESSION_EXPIRED", "Not logged in"), null);
         }
@@ -108,6 +111,12 @@ class Backend {
                 return listByQuery(entity, fields);
             case "labels":
                 return labels(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "password":
+                return changePassword(JsonParser.parseString(body).getAsJsonObject(), session);
+            case "xref":
+                return xref(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "catalogs":
+                return catalogs(entity, JsonParser.parseString(body).getAsJsonObject());
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
@@ -144,6 +153,33 @@ class Backend {
         sessions.put(token, session);
         return new StubServer.Reply(200, response(list(session), 1, "SUCCESS", new JsonArray()),
                 SESSION_COOKIE + "=" + token + "; Path=/");
+    }
+
+    /** {"oldPassword","password","repeatPassword"}: the signed-in user's password is replaced. */
+    private StubServer.Reply changePassword(JsonObject request, JsonObject session) {
+        JsonObject user = users.get(string(session, "loginId"));
+        if (!user.get("password").getAsString().equals(string(request, "oldPassword"))) {
+            return new StubServer.Reply(200, failure("INVALID_PASSWORD", "The old password is wrong"), null);
+        }
+        if (string(request, "password") == null || !string(request, "password").equals(string(request, "repeatPassword"))) {
+            return new StubServer.Reply(200, failure("PASSWORD_MISMATCH", "The new passwords differ"), null);
+        }
+        user.addProperty("password", string(request, "password"));
+        return ok(new JsonArray(), 0);
+    }
+
+    /** {"loginId"}: a login id or e-mail address the server knows gets a reset mail. */
+    private StubServer.Reply forgotPassword(JsonObject request) {
+        String asked = string(request, "loginId");
+        for (JsonObject user : users.values()) {
+            if (asked != null && (asked.equalsIgnoreCase(string(user, "loginId"))
+                    || asked.equalsIgnoreCase(string(user.getAsJsonObject("session"), "email")))) {
+                JsonObject sent = new JsonObject();
+                sent.addProperty("email", string(user.getAsJsonObject("session"), "email"));
+                return ok(list(sent), 1);
+            }
+        }
+        return new StubServer.Reply(200, failure("INVALID_USER", "No user with this login id or e-mail"), null);
     }
 
     private JsonObject save(String entity, JsonObject posted) {
@@ -212,12 +248,14 @@ class Backend {
     }
 
     /**
-     * Label texts for the posted {"applicationLabels":[{"code","intls":[{"locale":{languageCode,
-     * countryCode}}]}]}: the stored labels of those codes in the asked locales.
+     * Label (or message) texts for the posted {"applicationLabels" or "appMessages":[{"code","intls":[{"locale":
+     * {languageCode,countryCode}}]}]}: the stored labels of those codes in the asked locales.
      */
     private StubServer.Reply labels(String entity, JsonObject request) {
         JsonArray items = new JsonArray();
-        for (JsonElement asked : request.getAsJsonArray("applicationLabels")) {
+        JsonArray codes = request.has("applicationLabels") ? request.getAsJsonArray("applicationLabels")
+                : request.getAsJsonArray("appMessages");
+        for (JsonElement asked : codes) {
             String code = string(asked.getAsJsonObject(), "code");
             JsonArray intls = asked.getAsJsonObject().getAsJsonArray("intls");
             for (JsonObject label : collection(entity).values()) {
@@ -231,6 +269,51 @@ class Backend {
                     items.add(label);
                 }
             }
+        }
+        return ok(items, items.size());
+    }
+
+    /**
+     * Cross references of the posted {"type","criteriaList":[{"type","value"}]}: the stored ones of
+     * that type that hold every posted criterion of a kind they constrain, each with its resultList.
+     */
+    private StubServer.Reply xref(String entity, JsonObject request) {
+        JsonArray items = new JsonArray();
+        JsonArray asked = request.has("criteriaList") ? request.getAsJsonArray("criteriaList") : new JsonArray();
+        for (JsonObject stored : collection(entity).values()) {
+            boolean match = string(stored, "type").equalsIgnoreCase(string(request, "type"));
+            for (JsonElement c : asked) {
+                boolean constrained = false;
+                boolean held = false;
+                for (JsonElement s : stored.getAsJsonArray("criteriaList")) {
+                    boolean sameType = string(s.getAsJsonObject(), "type").equalsIgnoreCase(string(c.getAsJsonObject(), "type"));
+                    constrained |= sameType;
+                    held |= sameType && string(s.getAsJsonObject(), "value").equalsIgnoreCase(string(c.getAsJsonObject(), "value"));
+                }
+                match &= held || !constrained;
+            }
+            if (match) {
+                items.add(stored);
+            }
+        }
+        return ok(items, items.size());
+    }
+
+    /** The posted {"catalogNames":[{"catalogName"}]}: each asked catalog with its stored entries. */
+    private StubServer.Reply catalogs(String entity, JsonObject request) {
+        JsonArray items = new JsonArray();
+        for (JsonElement asked : request.getAsJsonArray("catalogNames")) {
+            String name = string(asked.getAsJsonObject(), "catalogName");
+            JsonArray entries = new JsonArray();
+            for (JsonObject entry : collection(entity).values()) {
+                if (name != null && name.equals(string(entry, "catalogName"))) {
+                    entries.add(entry);
+                }
+            }
+            JsonObject catalog = new JsonObject();
+            catalog.addProperty("catalogName", name);
+            catalog.add("catalogEntryCaches", entries);
+            items.add(catalog);
         }
         return ok(items, items.size());
     }

@@ -202,6 +202,8 @@ public class CommonUtilities {
             editor.putString("LOCALE_ID", String.valueOf(sessionInfo.getLocale().getId()));
         }
         editor.putString("LOGIN_ID", sessionInfo.getLoginId());
+        editor.putString("USER_NAME", sessionInfo.getLoginId());
+        editor.putString("ID", sessionInfo.getId());
         editor.putBoolean("LOGGEDIN", true);
         editor.commit();
         if (sessionInfo.getRoles() != null) {

@@ -37,9 +37,8 @@ public class ServiceHandler {
                 if (mzResponse.getMeta().getStatus() == null || !mzResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     mzResponse.getMeta().setStatus("FAILURE");
                 } else {
-                    if (mzResponse.getItems() != null) {
-                        // Only the first item is logged. An empty items list makes get(0) throw,
-                        // and the catch then returns null for the whole call.
+                    if (mzResponse.getItems() != null && !mzResponse.getItems().isEmpty()) {
+                        // Only the first item is logged.
                         String jsonString = gson.toJson(mzResponse.getItems().get(0));
                         Log.i("ServiceHandler", "jsonString: " + jsonString);
                     }
@@ -73,7 +72,7 @@ public class ServiceHandler {
                     Log.i("ServiceHandler", "failedString: " + gson.toJson(mzResponse.getMeta()));
                     mzResponse.getMeta().setStatus("FAILURE");
                 } else {
-                    if (mzResponse.getItems() != null) {
+                    if (mzResponse.getItems() != null && !mzResponse.getItems().isEmpty()) {
                         String jsonString = gson.toJson(mzResponse.getItems().get(0));
                         Log.i("ServiceHandler", "jsonString: " + jsonString);
                     }

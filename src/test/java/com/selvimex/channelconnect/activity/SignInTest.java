@@ -62,7 +62,7 @@ public class SignInTest {
      * ResultReceiver answers on the sender's thread.
      */
     @SuppressWarnings("unchecked")
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent intent;
@@ -83,7 +83,7 @@ public class SignInTest {
         }
     }
 
-    private static ChannelConnectActivity loginScreen() throws Exception {
+    static ChannelConnectActivity loginScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -97,7 +97,7 @@ public class SignInTest {
         return home;
     }
 
-    private static Fragment current(ChannelConnectActivity activity) {
+    static Fragment current(ChannelConnectActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -108,13 +108,13 @@ public class SignInTest {
         screen.findViewById(R.id.btn_login).performClick();
     }
 
-    private static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
+    static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
         for (int i = 0; i < 200 && !screen.isInstance(current(activity)); i++)
             settle();
         return current(activity);
     }
 
-    private static List<String> texts(View view, List<String> into) {
+    static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             into.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
@@ -123,7 +123,7 @@ public class SignInTest {
         return into;
     }
 
-    private static ChannelConnectActivity signedIn() throws Exception {
+    static ChannelConnectActivity signedIn() throws Exception {
         ChannelConnectActivity activity = loginScreen();
         signIn(activity, "dealer1", "dealer1-pass");
         Fragment home = waitFor(activity, HomeFragment.class);
