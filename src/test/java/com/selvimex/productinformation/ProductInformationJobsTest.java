@@ -1,0 +1,149 @@
+package com.selvimex.productinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.selvimex.servicemanager.ServiceManager;
+import android.widget.ListView;
+import android.widget.ExpandableListView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import com.selvimex.productinformation.fragments.ProductInformationViewFragment;
+
+import com.google.gson.Gson;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.productinformation.activity.ProductInformationSearchActivity;
+import com.selvimex.productinformation.activity.ProductInformationViewActivity;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Product information against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductInformationJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    /** Searches serial NL200-7001 from the search screen and returns the intent that opens the view. */
+    private static Intent searchSerial() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")
+                .putExtra("IS_FROM_PROD_INFO", false);
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class, intent).setup().get();
+        Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
+        for (int i = 0; i < 100 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle();
+        brand.setSelection(1);
+        ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText("NL200-7001");
+        ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
+        search.findViewById(R.id.button_expndble_lstvw).performClick();
+        Intent view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            settle();
+            view = shadowOf(search).getNextStartedActivity();
+        }
+        assertNotNull(view);
+        assertEquals(ProductInformationViewActivity.class.getName(), view.getComponent().getClassName());
+        return view;
+    }
+
+    private static ProductInformationViewActivity open(Intent view) throws Exception {
+        ProductInformationViewActivity shown = Robolectric.buildActivity(ProductInformationViewActivity.class, view).setup().get();
+        for (int i = 0; i < 4; i++)
+            settle();
+        return shown;
+    }
+
+    @Test
+    public void serialSearchShowsTheProductCard() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        ListView cards = shown.findViewById(R.id.cardListView);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < cards.getAdapter().getCount(); i++)
+            text.append(new Gson().toJson(cards.getAdapter().getItem(i)));
+        assertTrue(text.toString(), text.toString().contains("\"value\":\"Northline 200 baler\""));
+        assertTrue(text.toString(), text.toString().contains("\"value\":\"C-501\""));
+    }
+
+    @Test
+    public void everySectionOfTheViewOpens() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        FragmentManager fm = shown.getSupportFragmentManager();
+        ProductInformationViewFragment view = (ProductInformationViewFragment) fm.findFragmentById(R.id.content_frame_product_information);
+        ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
+        int count = sections.getExpandableListAdapter().getGroupCount();
+        assertTrue(count > 3);
+        for (int g = 0; g < count; g++) {
+            String title = (String) sections.getExpandableListAdapter().getGroup(g);
+            view.onListItemClick(title);
+            settle();
+            Fragment section = fm.findFragmentById(R.id.content_frame_product_information);
+            System.out.println("SECTION " + title + " -> " + section.getClass().getSimpleName());
+            assertTrue(title, section != view && section.isResumed());
+        }
+    }
+
+    @Test
+    public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        shown.confirmObsolete();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog comment = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("Scrapped after fire");
+        comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains("Obsolete"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
+                    "{\"serialNumber\":\"NL200-7001\"}").getData();
+        }
+        assertTrue(stored, stored.contains("\"statusCode\":\"Obsolete\""));
+        assertTrue(stored, stored.contains("Scrapped after fire"));
+    }
+}
