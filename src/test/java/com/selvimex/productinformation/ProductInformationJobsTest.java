@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.selvimex.androidutils.DataController;
+import com.selvimex.domain.product.ProductSerial;
+import com.selvimex.domain.product.ProductRegistration;
+import com.selvimex.productinformation.activity.Product360ViewActivity;
+import com.selvimex.productinformation.activity.ProductInformationFindBarcode;
 import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.selvimex.servicemanager.ServiceManager;
@@ -21,6 +29,11 @@ import androidx.fragment.app.FragmentManager;
 import com.selvimex.productinformation.fragments.ProductInformationViewFragment;
 
 import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import java.util.HashSet;
+import com.selvimex.domain.MizeResponse;
+import models.UserSessionInfo;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.productinformation.activity.ProductInformationSearchActivity;
@@ -58,15 +71,20 @@ public class ProductInformationJobsTest {
     }
 
     private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
+        MizeResponse[] answer = new MizeResponse[1];
         Bundle bundle = new Bundle();
         bundle.putString("loginId", "dealer1");
         bundle.putString("password", "dealer1-pass");
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
+        // as the login screen does once signed in
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
     }
 
     /** Searches serial NL200-7001 from the search screen and returns the intent that opens the view. */
@@ -123,7 +141,6 @@ public class ProductInformationJobsTest {
             view.onListItemClick(title);
             settle();
             Fragment section = fm.findFragmentById(R.id.content_frame_product_information);
-            System.out.println("SECTION " + title + " -> " + section.getClass().getSimpleName());
             assertTrue(title, section != view && section.isResumed());
         }
     }
@@ -145,5 +162,69 @@ public class ProductInformationJobsTest {
         }
         assertTrue(stored, stored.contains("\"statusCode\":\"Obsolete\""));
         assertTrue(stored, stored.contains("Scrapped after fire"));
+    }
+
+    @Test
+    public void relatedSectionListsTheSerialsOfTheSameParentAndOpensOne() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        FragmentManager fm = shown.getSupportFragmentManager();
+        ((ProductInformationViewFragment) fm.findFragmentById(R.id.content_frame_product_information))
+                .onListItemClick(shown.getString(R.string.edax_related_prod_sec));
+        ListView related = null;
+        for (int i = 0; i < 40 && (related == null || related.getAdapter() == null); i++) {
+            settle();
+            related = shown.findViewById(R.id.warrantyList);
+        }
+        assertEquals(2, related.getAdapter().getCount());
+        assertEquals("NLLD-7002", related.getAdapter().getItem(1));
+        related.performItemClick(null, 1, 0);
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            settle();
+            next = shadowOf(shown).getNextStartedActivity();
+        }
+        assertEquals(ProductInformationViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("NLLD-7002", next.getBundleExtra("regViewBundle").getString("Serial"));
+    }
+
+    @Test
+    public void product360CountsTheSupportRequestsOfTheSerial() throws Exception {
+        signIn();
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"productSerialNumber\":\"NL200-7001\",\"entityStatus\":\"Open\"}");
+        ProductSerial serial = new ProductSerial();
+        serial.setSerialNumber("NL200-7001");
+        ProductRegistration registration = new ProductRegistration();
+        registration.setProductSerial(serial);
+        Bundle bundle = new Bundle();
+        bundle.putString("PROD_REG_OBJ", new Gson().toJson(registration));
+        bundle.putString("Serial", "NL200-7001");
+        Product360ViewActivity shown = Robolectric.buildActivity(Product360ViewActivity.class,
+                new Intent().putExtra("regViewBundle", bundle)).setup().get();
+        GridView grid = shown.findViewById(R.id.countsGridView);
+        TextView count = null;
+        for (int i = 0; i < 40 && (count == null || !"1".contentEquals(count.getText())); i++) {
+            settle();
+            count = grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.countText) : null;
+        }
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void scannedBarcodeFillsTheSerialField() throws Exception {
+        signIn();
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        search.findViewById(R.id.layout_how_do_find_barcode).performClick();
+        Intent find = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
+        ProductInformationFindBarcode finder = Robolectric.buildActivity(ProductInformationFindBarcode.class, find).setup().get();
+        finder.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
+        shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
+        assertTrue(finder.isFinishing());
+        Fragment form = search.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information);
+        form.onActivityResult(1006, Activity.RESULT_OK, shadowOf(finder).getResultIntent());
+        assertEquals("NL200-7001", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
     }
 }

@@ -12,7 +12,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.productinformation.R;
-import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 
 import java.util.ArrayList;
 
@@ -69,8 +68,8 @@ public class ProductInformationActionBarParentSpinnerAdapter extends BaseAdapter
         }else{
         	// The related section is labelled only when both the access right and the feature are
         	// present; otherwise only three labels are ever written.
-        	if(AccessControlManager.getInstance().isAccessAllowed(ProductInformationViewActivity.getInstance(), "REGISTRATION_RELATED", null, null) &&
-        			AccessControlManager.getInstance().isFeatureIncluded(ProductInformationViewActivity.getInstance(),"FEATURE_REGISTRATION_RELATED")){
+        	if(AccessControlManager.getInstance().isAccessAllowed(mContext, "REGISTRATION_RELATED", null, null) &&
+        			AccessControlManager.getInstance().isFeatureIncluded(mContext,"FEATURE_REGISTRATION_RELATED")){
         		displayLocaleLabelsParent(paramInt);
         	}else{
         		displayLocaleLabelsNonRelatedParent(paramInt);
