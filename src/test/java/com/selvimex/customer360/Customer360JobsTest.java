@@ -1,0 +1,131 @@
+package com.selvimex.customer360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.customer360.activity.Customer360Activity;
+import com.selvimex.customer360.activity.Customer360ViewActivity;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.customer360.fragment.CustomerContactNewFragment;
+import com.selvimex.servicemanager.ServiceManager;
+import java.util.Collections;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+
+import models.UserSessionInfo;
+
+/** Customer 360 against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class Customer360JobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        // as the login screen does once signed in
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+    }
+
+    private static Intent searchCustomer() throws Exception {
+        signIn();
+        Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
+                new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
+        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-302");
+        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Green Farm");
+        search.findViewById(R.id.button_expndble_lstvw).performClick();
+        Intent view = null;
+        for (int i = 0; i < 60 && view == null; i++) {
+            settle();
+            view = shadowOf(search).getNextStartedActivity();
+        }
+        assertNotNull(view);
+        assertEquals(Customer360ViewActivity.class.getName(), view.getComponent().getClassName());
+        return view;
+    }
+
+    @Test
+    public void searchOpensTheCustomerViewWithItsProducts() throws Exception {
+        Intent view = searchCustomer();
+        assertEquals("302", view.getStringExtra("CUSTOMER_ID"));
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
+        for (int i = 0; i < 20 && shown.getProductsCount() == null; i++)
+            settle();
+        assertEquals("Green Farm", shown.getBusinessEntityObj().getName());
+        assertEquals("1", shown.getProductsCount());
+    }
+
+    @Test
+    public void newContactIsSavedForTheCustomer() throws Exception {
+        signIn();
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
+        settle();
+        Bundle args = new Bundle();
+        args.putString("CODE", "C-302");
+        args.putString("TYPE_CODE", "customer");
+        shown.moveToFragment(new CustomerContactNewFragment(), args);
+        settle();
+        ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Iris");
+        ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Vale");
+        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("iris@greenfarm.test");
+        shown.findViewById(R.id.btnSave).performClick();
+        String stored = "";
+        for (int i = 0; i < 40 && !stored.contains("Iris"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
+                    Collections.singletonMap("id", "1001"), null).getData();
+        }
+        assertTrue(stored, stored.contains("\"code\":\"C-302\""));
+        assertTrue(stored, stored.contains("iris@greenfarm.test"));
+    }
+}
