@@ -19,6 +19,9 @@ import com.selvimex.customer360.activity.Customer360Activity;
 import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
+import com.selvimex.customer360.fragment.Customer360BusinessEntityDetailsFragment;
+import com.selvimex.customer360.fragment.Customer360ProductsFragment;
+import android.widget.ListView;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import com.selvimex.logintask.LoginTask;
@@ -127,5 +130,24 @@ public class Customer360JobsTest {
         }
         assertTrue(stored, stored.contains("\"code\":\"C-302\""));
         assertTrue(stored, stored.contains("iris@greenfarm.test"));
+    }
+
+    @Test
+    public void detailsAddressesAndProductsSectionsShowTheCustomer() throws Exception {
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+            settle();
+        shown.moveToFragment(new Customer360BusinessEntityDetailsFragment());
+        settle();
+        ListView names = shown.findViewById(R.id.entityNameList);
+        assertEquals(1, names.getAdapter().getCount());
+        shown.moveToFragment(shown.getAddressDetailsFragment());
+        settle();
+        ListView addresses = shown.findViewById(R.id.addressList);
+        assertEquals(1, addresses.getAdapter().getCount());
+        shown.moveToFragment(new Customer360ProductsFragment());
+        settle();
+        ListView products = shown.findViewById(R.id.products_list);
+        assertEquals(1, products.getAdapter().getCount());
     }
 }
