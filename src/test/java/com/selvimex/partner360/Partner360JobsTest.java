@@ -1,0 +1,96 @@
+package com.selvimex.partner360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.partner360.activity.Partner360Activity;
+import com.selvimex.partner360.activity.Partner360ViewActivity;
+import com.selvimex.partner360.fragment.Partner360OverViewFragment;
+import com.selvimex.domain.MizeResponse;
+import android.widget.ListView;
+import com.selvimex.servicemanager.ServiceManager;
+import java.util.Collections;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+
+import models.UserSessionInfo;
+
+/** Partner 360 against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class Partner360JobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        // as the login screen does once signed in
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+    }
+
+    @Test
+    public void overviewOpensTheInboxAndThePartnerViewShowsThePartner() throws Exception {
+        signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Partner360OverViewFragment overview = new Partner360OverViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        overview.onActionItemClicked("", "Inbox");
+        Intent inbox = shadowOf(host).getNextStartedActivity();
+        assertEquals(Partner360Activity.class.getName(), inbox.getComponent().getClassName());
+
+        Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
+        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
+    }
+}
