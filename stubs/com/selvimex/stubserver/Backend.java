@@ -252,7 +252,18 @@ class Backend {
                 items.add(r);
             }
         }
-        return ok(items, items.size());
+        return listed(items);
+    }
+
+    /** A list is one page: meta carries the paging fields that paged readers (the locator) follow. */
+    private static StubServer.Reply listed(JsonArray items) {
+        JsonObject r = JsonParser.parseString(response(items, items.size(), "SUCCESS", new JsonArray())).getAsJsonObject();
+        JsonObject meta = r.getAsJsonObject("meta");
+        meta.addProperty("pageNumber", 1);
+        meta.addProperty("pageSize", items.size());
+        meta.addProperty("resultSize", items.size());
+        meta.addProperty("totalPages", 1);
+        return new StubServer.Reply(200, r.toString(), null);
     }
 
     /**

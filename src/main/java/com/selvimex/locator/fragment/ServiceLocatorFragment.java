@@ -1412,13 +1412,10 @@ public class ServiceLocatorFragment extends Fragment {
             LocationItem[] locationItems = gson.fromJson(items, LocationItem[].class);
             LinkedList<LocationItem> resultLocatonsList = null;
             for (LocationItem locationItem : locationItems) {
-                // When the shared list is null, the first item is added here and again below, so
-                // it appears twice. Once the list exists, each item is added once.
                 if (LocatorHandler.getInstance().getResultLocationItem() != null) {
                     resultLocatonsList = LocatorHandler.getInstance().getResultLocationItem();
                 } else {
                     resultLocatonsList = new LinkedList<LocationItem>();
-                    resultLocatonsList.add(locationItem);
                     LocatorHandler.getInstance().setResultLocationItem(resultLocatonsList);
                 }
                 resultLocatonsList.add(locationItem);
