@@ -110,6 +110,6 @@ public class LocatorJobsTest {
         }
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
-        assertEquals("Salina", results.getStringExtra("searched_location"));
+        assertEquals(2L, results.getLongExtra("metaTotalRecords", -1));
     }
 }
