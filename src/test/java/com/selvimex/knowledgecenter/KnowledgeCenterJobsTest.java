@@ -28,6 +28,13 @@ import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.knowledgecenter.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.knowledgecenter.common.KnowledgeCenterSpecs;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.net.InetSocketAddress;
+import org.robolectric.RuntimeEnvironment;
+import com.selvimex.knowledgecenter.common.HTMLDownloadManger;
+import com.selvimex.knowledgecenter.common.WebPageDownLoadListener;
+import com.selvimex.knowledgecenter.services.SaveWebPageService;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -102,5 +109,39 @@ public class KnowledgeCenterJobsTest {
         results.performItemClick(null, 0, 0);
         Intent article = shadowOf(search).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8089/kb/91.html", article.getData().toString());
+    }
+
+    @Test
+    public void savingAPageKeepsItAndItsStylesheetForOfflineReading() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/kb/", exchange -> {
+            boolean css = exchange.getRequestURI().getPath().endsWith(".css");
+            byte[] body = (css ? "p { color: black; }"
+                    : "<html><head><link rel=\"stylesheet\" href=\"style.css\"></head><body><p>Fit the new belt</p></body></html>").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", css ? "text/css" : "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        try {
+            File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline/91");
+            HTMLDownloadManger.getInstance().setWebUrl("http://127.0.0.1:" + site.getAddress().getPort() + "/kb/91.html", folder);
+            Boolean[] saved = new Boolean[1];
+            SaveWebPageService.addListener(new WebPageDownLoadListener() {
+                @Override public void onWebPageDownloadStarted() { }
+                @Override public void onWebPageDownloadProgress(Integer progress) { }
+                @Override public void onWebPageDownloadCompleted(boolean result) { saved[0] = result; }
+            });
+            Robolectric.buildService(SaveWebPageService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 40 && saved[0] == null; i++)
+                settle();
+            assertTrue(saved[0]);
+            String page = new String(java.nio.file.Files.readAllBytes(new File(folder, "index.html").toPath()), "UTF-8");
+            assertTrue(page, page.contains("href=\"0_style.css\""));
+            assertTrue(new File(folder, "0_style.css").length() > 0);
+        } finally {
+            site.stop(0);
+        }
     }
 }
