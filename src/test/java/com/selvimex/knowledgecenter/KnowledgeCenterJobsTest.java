@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.selvimex.knowledgecenter.common.HTMLDownloadManger;
 import com.selvimex.knowledgecenter.common.WebPageDownLoadListener;
 import com.selvimex.knowledgecenter.services.SaveWebPageService;
+import android.webkit.WebView;
+import com.selvimex.knowledgecenter.activity.KCResultDisplayWebViewActivity;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -143,5 +145,16 @@ public class KnowledgeCenterJobsTest {
         } finally {
             site.stop(0);
         }
+    }
+
+    @Test
+    public void articleWebViewLoadsTheArticleWithTheSessionCookie() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KCResultDisplayWebViewActivity article = Robolectric.buildActivity(KCResultDisplayWebViewActivity.class,
+                new Intent().putExtra("inner_url", "http://127.0.0.1:8089/kb/91.html")).setup().get();
+        WebView web = article.findViewById(R.id.kc_result_display_webview);
+        assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
     }
 }
