@@ -75,6 +75,8 @@ public class CommonUtils {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ("screen_1".equals(screen)) {
+                    // the rows are "SNM940 VisionLink Activation" and "Control Box TCC Activation"
+                    AppState.selectedOption = position == 0 ? "VL" : "TCC";
                     IOTSpecs.getInstance().navigate(new SNM940ActivationFragment_2(), null);
                 } else if ("screen_2".equals(screen)) {
                     IOTSpecs.getInstance().navigate(new SNM940ActivationFragment_3(), null);
