@@ -1,0 +1,121 @@
+package com.selvimex.livesupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import android.widget.ListView;
+import com.selvimex.servicemanager.ServiceManager;
+import java.util.Collections;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Spinner;
+import android.widget.ListView;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.dywidgets.MZDataController;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.selvimex.livesupport.activity.LiveSupportActivity;
+import com.selvimex.livesupport.fragments.NewPublishStreamFragment;
+import com.selvimex.servicemanager.ServiceManager;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+import org.json.JSONObject;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+
+import models.UserSessionInfo;
+
+/** Live support against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSupportTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static AppCompatActivity signIn() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        // as the login screen does once signed in
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
+        return activity;
+    }
+
+    @Test
+    public void publishingASupportCallConnectsToTheStreamServerAndHangsUp() throws Exception {
+        AppCompatActivity home = signIn();
+        // as loading the app data does: the app properties name the stream host
+        String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
+        CommonUtilities.getInstance().savePreference(home, "app_properties",
+                new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
+                    new Intent().putExtra("IS_PUBLISHING", true).putExtra("STREAM_NAME", "support-81")).setup().get();
+            for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+                settle();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            settle();
+            try (Socket publisher = streamServer.accept()) {
+                assertTrue(publisher.isConnected());
+            }
+            NewPublishStreamFragment stream = (NewPublishStreamFragment) call.getSupportFragmentManager().getFragments().get(0);
+            assertEquals("support-81", StreamConfig.getInstance().getStreamName());
+            stream.getView().findViewById(R.id.stream_hangup).performClick();
+            settle();
+            assertTrue(!StreamConfig.getInstance().isPublishing());
+        }
+    }
+}
