@@ -227,4 +227,18 @@ public class ProductInformationJobsTest {
         form.onActivityResult(1006, Activity.RESULT_OK, shadowOf(finder).getResultIntent());
         assertEquals("NL200-7001", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
     }
+
+    @Test
+    public void searchNeedsSerialModelAndBrand() throws Exception {
+        signIn();
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        settle();
+        search.findViewById(R.id.button_expndble_lstvw).performClick();
+        settle();
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serialValidation).getVisibility());
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.modelValidation).getVisibility());
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.brandValidation).getVisibility());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
 }
