@@ -1,0 +1,160 @@
+package com.selvimex.knowledgecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import android.widget.ListView;
+import com.selvimex.servicemanager.ServiceManager;
+import java.util.Collections;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Spinner;
+import android.widget.ListView;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.knowledgecenter.activity.GlobalSearchResultDisplayActivity;
+import com.selvimex.knowledgecenter.common.KnowledgeCenterSpecs;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.net.InetSocketAddress;
+import org.robolectric.RuntimeEnvironment;
+import com.selvimex.knowledgecenter.common.HTMLDownloadManger;
+import com.selvimex.knowledgecenter.common.WebPageDownLoadListener;
+import com.selvimex.knowledgecenter.services.SaveWebPageService;
+import android.webkit.WebView;
+import com.selvimex.knowledgecenter.activity.KCResultDisplayWebViewActivity;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+
+import models.UserSessionInfo;
+
+/** Knowledge center against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeCenterJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static AppCompatActivity signIn() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        // as the login screen does once signed in
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
+        return activity;
+    }
+
+    @Test
+    public void keywordSearchListsTheMatchingArticlesAndOpensOne() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search").putExtra("search_text", "belt")
+                        .putExtra("isFromGlobalSearch", true)).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        Intent article = shadowOf(search).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/kb/91.html", article.getData().toString());
+    }
+
+    @Test
+    public void savingAPageKeepsItAndItsStylesheetForOfflineReading() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/kb/", exchange -> {
+            boolean css = exchange.getRequestURI().getPath().endsWith(".css");
+            byte[] body = (css ? "p { color: black; }"
+                    : "<html><head><link rel=\"stylesheet\" href=\"style.css\"></head><body><p>Fit the new belt</p></body></html>").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", css ? "text/css" : "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        try {
+            File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline/91");
+            HTMLDownloadManger.getInstance().setWebUrl("http://127.0.0.1:" + site.getAddress().getPort() + "/kb/91.html", folder);
+            Boolean[] saved = new Boolean[1];
+            SaveWebPageService.addListener(new WebPageDownLoadListener() {
+                @Override public void onWebPageDownloadStarted() { }
+                @Override public void onWebPageDownloadProgress(Integer progress) { }
+                @Override public void onWebPageDownloadCompleted(boolean result) { saved[0] = result; }
+            });
+            Robolectric.buildService(SaveWebPageService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 40 && saved[0] == null; i++)
+                settle();
+            assertTrue(saved[0]);
+            String page = new String(java.nio.file.Files.readAllBytes(new File(folder, "index.html").toPath()), "UTF-8");
+            assertTrue(page, page.contains("href=\"0_style.css\""));
+            assertTrue(new File(folder, "0_style.css").length() > 0);
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
+    public void articleWebViewLoadsTheArticleWithTheSessionCookie() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KCResultDisplayWebViewActivity article = Robolectric.buildActivity(KCResultDisplayWebViewActivity.class,
+                new Intent().putExtra("inner_url", "http://127.0.0.1:8089/kb/91.html")).setup().get();
+        WebView web = article.findViewById(R.id.kc_result_display_webview);
+        assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
+    }
+}
