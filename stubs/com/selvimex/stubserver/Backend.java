@@ -94,6 +94,12 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "saveOwn":
+                JsonObject own = JsonParser.parseString(body).getAsJsonObject();
+                own.addProperty("loginId", string(session, "loginId"));
+                return ok(list(save(entity, own)), 1);
+            case "listOwn":
+                return listByQuery(entity, Map.of("loginId", string(session, "loginId")));
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
             case "retrieve":
@@ -335,6 +341,11 @@ class Backend {
         String condition = string(attribute, "condition");
         if (value == null || condition == null) {
             return true;
+        }
+        if (name == null) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            flatten("", record, fields);
+            return fields.values().stream().anyMatch(v -> v.toLowerCase().contains(value.toLowerCase()));
         }
         switch (condition.toUpperCase()) {
             case "EQ":

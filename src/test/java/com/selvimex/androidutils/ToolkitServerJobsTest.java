@@ -1,0 +1,142 @@
+package com.selvimex.androidutils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.androidutils.cart.CartActionHandler;
+import com.selvimex.androidutils.cart.ShowCartViewActivity;
+import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.partscatalog.Part;
+import com.selvimex.domain.partscatalog.PickList;
+import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+import com.welvador.GloabalSearch;
+import com.welvador.GlobalSearchListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: cart, feedback, global search. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolkitServerJobsTest {
+
+    private static StubServer server;
+    private AppCompatActivity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
+        Bundle credentials = new Bundle();
+        credentials.putString("loginId", "dealer1");
+        credentials.putString("password", "dealer1-pass");
+        MizeResponse[] answer = new MizeResponse[1];
+        new LoginTask(r -> answer[0] = r).onDoLogin(host, credentials);
+        await(() -> answer[0] != null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the task answered", done.getAsBoolean());
+    }
+
+    @Test
+    public void savedCartIsListedAndCheckedOut() throws Exception {
+        Part part = new Part();
+        part.setCode("P-300");
+        PickListItem item = new PickListItem();
+        item.setPart(part);
+        item.setPartQty(new BigDecimal("3"));
+        PickList cart = new PickList();
+        cart.setListItems(Arrays.asList(item));
+        CartActionHandler.getInstance().saveToCart(cart, host, "save");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class).setup().get();
+        RecyclerView list = view.findViewById(R.id.cartListView);
+        await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        view.findViewById(R.id.checkoutBtn).performClick();
+        Intent result = shadowOf(view).getResultIntent();
+        PickList handed = new Gson().fromJson(result.getStringExtra("PICK_LIST_JSON"), PickList.class);
+        assertEquals("P-300", handed.getListItems().get(0).getPart().getCode());
+    }
+
+    @Test
+    public void feedbackIsSentAndTheFormReportsItSubmitted() throws Exception {
+        Intent intent = new Intent(host, FeedbackFormActivity.class).putExtra("SEARCH_KEYWORD", "hydraulic pump");
+        FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.editTxtFeedback)).setText("Found the manual");
+        ((RadioButton) form.findViewById(R.id.radioBtnHelpful)).setChecked(true);
+        form.findViewById(R.id.btnFormSubmit).performClick();
+        String saved = form.getString(R.string.MSG_SUBMIT_SUCCESS);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
+    }
+
+    @Test
+    public void globalSearchFindsTheRecordsHoldingTheKey() throws Exception {
+        MizeResponse[] answer = new MizeResponse[1];
+        GloabalSearch search = new GloabalSearch("nl200", null, new GlobalSearchListener() {
+            @Override public void onSearchTaskStarted() { }
+            @Override public void onSearchTaskCompleted(MizeResponse result) { answer[0] = result; }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putString("entityName", "ProductSerial");
+        search.getSearchResult(host, bundle);
+        await(() -> answer[0] != null);
+
+        assertEquals(1, answer[0].getItems().size());
+        assertEquals("NL200-0001", ((Map<?, ?>) answer[0].getItems().get(0)).get("serialNo"));
+    }
+}
