@@ -263,7 +263,7 @@ class Backend {
 
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
-     * paging may also come in the query. A page size of 0 means all records.
+     * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
         String name = string(criteria, "entityName");
@@ -287,7 +287,7 @@ class Backend {
         int pageIndex = intParam(criteria, query, "pageIndex");
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
-        int from = pageSize > 0 ? pageIndex * pageSize : 0;
+        int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
@@ -342,7 +342,7 @@ class Backend {
         if (value == null || condition == null) {
             return true;
         }
-        if (name == null) {
+        if (name == null || name.equals("search_text")) {
             Map<String, String> fields = new LinkedHashMap<>();
             flatten("", record, fields);
             return fields.values().stream().anyMatch(v -> v.toLowerCase().contains(value.toLowerCase()));

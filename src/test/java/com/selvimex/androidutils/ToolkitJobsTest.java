@@ -23,6 +23,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
+import com.google.zxing.client.android.Intents;
+import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
+import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
+import com.selvimex.androidutils.brandingmanager.CXBranding;
+import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.webview.KCGuidedListActivity;
+import com.selvimex.deviceintegrations.seek_thermal.SeekThermalCapture;
+import android.hardware.usb.UsbManager;
+import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.domain.cxcloudconfig.Branding;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import com.selvimex.androidutils.attachments.AttachmentsView;
 import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
@@ -44,7 +62,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -158,5 +176,85 @@ public class ToolkitJobsTest {
         WebView page = activity.findViewById(R.id.registration_webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void scannedBarcodeIsHandedBackThroughTheFindScreen() {
+        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
+        find.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
+        assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
+
+        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
+        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "4006381333931").putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13"));
+        assertTrue(camera.isFinishing());
+        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(find.isFinishing());
+        assertEquals("4006381333931", shadowOf(find).getResultIntent().getStringExtra("barcodeString"));
+    }
+
+    @Test
+    public void brandingColoursTheScreenBars() {
+        CXBranding.getInstance().setBrandingObj(new Gson().fromJson(
+                "{\"navBarColor\":\"#123456\",\"actionBarChanges\":{\"actionBarTitle\":{\"fontColor\":\"#FF0000\"}}}", Branding.class));
+        try {
+            FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
+            View bar = find.getSupportActionBar().getCustomView();
+            assertEquals(Color.RED, ((TextView) bar.findViewById(R.id.text_Record_id)).getCurrentTextColor());
+            assertEquals(Color.parseColor("#123456"), ((ColorDrawable) bar.getBackground()).getColor());
+        } finally {
+            CXBranding.getInstance().setBrandingObj(null);
+        }
+    }
+
+    @Test
+    public void galleryListsThePhotosTakenForASerial() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-1");
+        folder.mkdirs();
+        for (String name : new String[]{"front.jpg", "plate.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-1");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+    }
+
+    @Test
+    public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
+        String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
+                + "{\"id\":\"42\",\"title\":\"Change the filter\",\"path\":\"http://127.0.0.1:8089/kc/42.html\",\"source\":\"KO\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KCGuidedListActivity.class)
+                .putExtra("GUIDED_LIST", json).putExtra("IS_IT_FROM_GUIDED_MAP", true).putExtra("entityName", "KnowledgeObject");
+        KCGuidedListActivity guide = Robolectric.buildActivity(KCGuidedListActivity.class, intent).setup().get();
+        Intent first = shadowOf(guide).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Drain the oil", first.getStringExtra("KC_RECORD_TITLE"));
+
+        ListView steps = guide.findViewById(R.id.childListView);
+        assertEquals(2, steps.getAdapter().getCount());
+        steps.performItemClick(null, 1, 1);
+        Intent second = shadowOf(guide).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/kc/42.html", second.getStringExtra("ACCESS_URL"));
+        assertEquals("42", second.getStringExtra("SELECTED_RECORD_ID"));
+    }
+
+    @Test
+    public void thermalCaptureWithoutACameraReturnsNothingAndDimsOnDetach() {
+        SeekThermalCapture capture = Robolectric.buildActivity(SeekThermalCapture.class).setup().get();
+        capture.findViewById(R.id.btn_capture).performClick();
+        assertFalse(capture.isFinishing());
+
+        capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.5f, capture.findViewById(R.id.thermal_image_view).getAlpha(), 0f);
     }
 }

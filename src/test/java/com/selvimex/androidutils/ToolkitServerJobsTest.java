@@ -22,6 +22,8 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.androidutils.cart.CartActionHandler;
 import com.selvimex.androidutils.cart.ShowCartViewActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
+import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
+import android.widget.ListView;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.domain.partscatalog.PickList;
@@ -47,7 +49,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: cart, feedback, global search. */
+/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: cart, feedback, global search, lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitServerJobsTest {
 
@@ -138,5 +140,23 @@ public class ToolkitServerJobsTest {
 
         assertEquals(1, answer[0].getItems().size());
         assertEquals("NL200-0001", ((Map<?, ?>) answer[0].getItems().get(0)).get("serialNo"));
+    }
+
+    @Test
+    public void lookupListsTheSerialsMatchingTheKeyword() throws Exception {
+        Intent intent = new Intent(host, LookupSearchResultDisplayActivity.class)
+                .putExtra("type_of_search", "lookup_search")
+                .putExtra("dbName", "registration.db")
+                .putExtra("search_request", "{\"entityName\":\"ProductSerialLookup\",\"attributes\":[{\"name\":\"search_text\",\"value\":\"FP45\",\"condition\":\"CONTAINS\"}]}")
+                .putExtra("json_name", "{\"main\":[{\"key\":\"master_ProductSerialNumber\"}],\"sub\":[{\"key\":\"master_Model\"}]}")
+                .putExtra("sb_name", "Product Information");
+        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, intent).setup().get();
+        await(() -> {
+            ListView rows = lookup.findViewById(R.id.listViewProductSerial);
+            return rows != null && rows.getAdapter() != null;
+        });
+
+        ListView rows = lookup.findViewById(R.id.listViewProductSerial);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 }

@@ -55,15 +55,15 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
     private ArrayList<HomeList> productSerialList;
     private HashMap<String, String> labelNamesMap;
     String jsonString;
-    private Boolean isMultiSelectedLookUp;
+    private Boolean isMultiSelectedLookUp = false;
     String txt_sb_name;
 
     /*lookup count*/
-    private Boolean isLookupCountEnabled;
+    private Boolean isLookupCountEnabled = false;
     String countName;
     AlertDialog alert;
     /*lookup condition*/
-    private Boolean isLookupConditionEnabled;
+    private Boolean isLookupConditionEnabled = false;
     String conditionName;
     String catalogName;
 
@@ -79,8 +79,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
     }
 
     /**
-     * Leaves the count and condition flags null, so this constructor suits only paths that never
-     * unbox them.
+     * Leaves the count and condition flags off.
      */
     public LookupProductSerialAdapter(AppCompatActivity activity, ArrayList<HomeList> productSerialList, HashMap<String, String> labelNamesMap, String jsonString, Boolean status) {
         super(activity, R.layout.layout_lookup_search_results_display, productSerialList);
@@ -305,8 +304,6 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
             searchCardData.setCardData(result);
 
             // The card is built fresh for each row and added to the inflated container.
-            // isMultiSelectedLookUp must not be null here or in the check below, which rules out
-            // the four-argument constructor for this path.
             LinearLayout dynamicCardLayout = new CardLayout().getLookUpCardLayout(activity, searchCardData, mzLookUpSearchCardProperties,isMultiSelectedLookUp, isLookupCountEnabled, isLookupConditionEnabled,txt_sb_name);
             mainHomeListLayout.addView(dynamicCardLayout);
 
