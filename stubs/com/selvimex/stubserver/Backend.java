@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -100,6 +101,8 @@ class Backend {
                 return ok(list(save(entity, own)), 1);
             case "listOwn":
                 return listByQuery(entity, Map.of("loginId", string(session, "loginId")));
+            case "price":
+                return ok(list(price(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
             case "retrieve":
@@ -178,6 +181,35 @@ class Backend {
             }
         }
         return ok(saved, saved.size());
+    }
+
+    /**
+     * Prices a posted pick list: each item whose part code has a stored record with a price gets
+     * its first unit price times quantity as its amount; the list gets the sum.
+     */
+    private JsonObject price(String entity, JsonObject pickList) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : pickList.has("listItems") ? pickList.getAsJsonArray("listItems") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            String code = item.has("part") ? string(item.getAsJsonObject("part"), "code") : null;
+            for (JsonObject part : collection(entity).values()) {
+                JsonArray prices = part.has("partPrices") ? part.getAsJsonArray("partPrices") : new JsonArray();
+                if (code != null && code.equals(string(part, "code")) && prices.size() > 0) {
+                    BigDecimal amount = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal().multiply(
+                            item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
+                    item.add("amount", amount(amount));
+                    total = total.add(amount);
+                }
+            }
+        }
+        pickList.add("amount", amount(total));
+        return pickList;
+    }
+
+    private static JsonObject amount(BigDecimal value) {
+        JsonObject amount = new JsonObject();
+        amount.addProperty("totalAmount", value.toPlainString());
+        return amount;
     }
 
     private StubServer.Reply retrieve(String entity, Long id) {

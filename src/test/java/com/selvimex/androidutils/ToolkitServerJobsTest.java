@@ -19,7 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
 import com.selvimex.androidutils.cart.CartActionHandler;
+import com.selvimex.androidutils.cart.CartRetrievePricesAsyncTaskPost;
+import com.selvimex.androidutils.cart.CartViewWithoutLoginActivity;
+import android.view.View;
+import android.widget.TextView;
 import com.selvimex.androidutils.cart.ShowCartViewActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
@@ -107,6 +112,28 @@ public class ToolkitServerJobsTest {
         Intent result = shadowOf(view).getResultIntent();
         PickList handed = new Gson().fromJson(result.getStringExtra("PICK_LIST_JSON"), PickList.class);
         assertEquals("P-300", handed.getListItems().get(0).getPart().getCode());
+    }
+
+    @Test
+    public void guestCartIsPricedAndShownWithItsLineAmounts() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("JSON_POST_DATA", "{\"listItems\":[{\"part\":{\"code\":\"P-100\"},\"partQty\":2},{\"part\":{\"code\":\"P-200\"},\"partQty\":1}]}");
+        MizeResponse[] answer = new MizeResponse[1];
+        new CartRetrievePricesAsyncTaskPost(host, bundle, new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskCompleted(MizeResponse result) { answer[0] = result; }
+            @Override public void OnTaskInProgress(int progress) { }
+        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        await(() -> answer[0] != null);
+
+        Intent intent = new Intent(host, CartViewWithoutLoginActivity.class)
+                .putExtra("PICKLISTTEMP_DATA", new Gson().toJson(answer[0].getItems().get(0)));
+        CartViewWithoutLoginActivity cart = Robolectric.buildActivity(CartViewWithoutLoginActivity.class, intent).setup().get();
+        RecyclerView list = cart.findViewById(R.id.cartListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("25.00", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
+        assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
     }
 
     @Test
