@@ -37,6 +37,8 @@ class Backend {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> locks = new HashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
+    /** Uploaded files by generated name, their bytes one char each (ISO-8859-1). */
+    private final Map<String, String> files = new HashMap<>();
 
     Backend(File dataDir) throws IOException {
         for (String line : Files.readAllLines(new File(dataDir, "routes.txt").toPath(), StandardCharsets.UTF_8)) {
@@ -103,6 +105,12 @@ class Backend {
                 return listByQuery(entity, Map.of("loginId", string(session, "loginId")));
             case "price":
                 return ok(list(price(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "upload":
+                return upload(body);
+            case "download":
+                String file = files.get(query.get("generatedFileName"));
+                return file == null ? new StubServer.Reply(404, failure("NOT_FOUND", "No file " + query.get("generatedFileName")), null)
+                        : new StubServer.Reply(200, file, null, true);
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
             case "retrieve":
@@ -210,6 +218,21 @@ class Backend {
         JsonObject amount = new JsonObject();
         amount.addProperty("totalAmount", value.toPlainString());
         return amount;
+    }
+
+    /** Keeps the file part of a multipart upload under a new generated name with its extension. */
+    private StubServer.Reply upload(String body) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        int name = body.indexOf("filename=\"") + 10;
+        String fileName = body.substring(name, body.indexOf('"', name));
+        int from = body.indexOf("\r\n\r\n", name) + 4;
+        int dot = fileName.lastIndexOf('.');
+        String generated = UUID.randomUUID() + (dot < 0 ? "" : fileName.substring(dot));
+        files.put(generated, body.substring(from, body.indexOf("\r\n" + boundary, from)));
+        JsonObject item = new JsonObject();
+        item.addProperty("generatedFileName", generated);
+        item.addProperty("fileName", fileName);
+        return ok(list(item), 1);
     }
 
     private StubServer.Reply retrieve(String entity, Long id) {

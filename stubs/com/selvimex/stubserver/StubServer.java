@@ -60,7 +60,9 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(ex.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             Reply reply;
             if (elastic.serves(ex.getRequestURI().getPath())) {
                 reply = elastic.handle(ex.getRequestMethod(), ex.getRequestURI().getPath(),
@@ -71,8 +73,8 @@ public class StubServer {
                         query(ex.getRequestURI().getRawQuery()), body,
                         ex.getRequestHeaders().getFirst("Cookie"));
             }
-            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] out = reply.body.getBytes(reply.file ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.file ? "application/octet-stream" : "application/json; charset=utf-8");
             if (reply.cookie != null) {
                 ex.getResponseHeaders().add("Set-Cookie", reply.cookie);
             }
@@ -114,11 +116,18 @@ public class StubServer {
         final int code;
         final String body;
         final String cookie;
+        /** The body holds file bytes, one char each (ISO-8859-1). */
+        final boolean file;
 
         Reply(int code, String body, String cookie) {
+            this(code, body, cookie, false);
+        }
+
+        Reply(int code, String body, String cookie, boolean file) {
             this.code = code;
             this.body = body;
             this.cookie = cookie;
+            this.file = file;
         }
     }
 }

@@ -21,6 +21,9 @@ import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.androidutils.cart.CartActionHandler;
+import com.selvimex.bitmapmanager.BitmapManager;
+import com.selvimex.bitmapmanager.BitmapUploadListener;
+import static org.junit.Assert.assertArrayEquals;
 import com.selvimex.androidutils.cart.CartRetrievePricesAsyncTaskPost;
 import com.selvimex.androidutils.cart.CartViewWithoutLoginActivity;
 import android.view.View;
@@ -54,7 +57,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: cart, feedback, global search, lookup. */
+/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, cart, feedback, global search, lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitServerJobsTest {
 
@@ -89,6 +92,22 @@ public class ToolkitServerJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("the task answered", done.getAsBoolean());
+    }
+
+    @Test
+    public void uploadedAttachmentIsDownloadedByItsGeneratedName() throws Exception {
+        byte[] file = {'%', 'P', 'D', 'F', 0, (byte) 0xff, (byte) 0x80, '\r', '\n', '-', '-'};
+        BitmapManager bitmaps = new BitmapManager(host);
+        MizeResponse[] answer = new MizeResponse[1];
+        bitmaps.uploadBitmap(host, file, "manual", "pdf", new BitmapUploadListener() {
+            @Override public void onBitmapUploadTaskStarted() { }
+            @Override public void OnBitmapUploadTaskCompleted(MizeResponse response) { answer[0] = response; }
+        });
+        await(() -> answer[0] != null);
+        String generated = (String) ((Map<?, ?>) answer[0].getItems().get(0)).get("generatedFileName");
+        assertTrue(generated.endsWith(".pdf"));
+
+        assertArrayEquals(file, bitmaps.downloadBitmap(generated, "manual.pdf").getInputStream());
     }
 
     @Test
