@@ -30,6 +30,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.selvimex.androidutils.cart.ShowCartViewActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
+import com.selvimex.androidutils.genericform.VOCFormActivity;
+import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import android.widget.ListView;
 import com.selvimex.domain.MizeResponse;
@@ -57,7 +59,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, cart, feedback, global search, lookup. */
+/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, cart, feedback and VOC forms, global search, lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitServerJobsTest {
 
@@ -170,6 +172,22 @@ public class ToolkitServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
+    }
+
+    @Test
+    public void vocFormIsSubmittedAndReturnsItsRecord() throws Exception {
+        new VOCMainActivity().setActivity(host);
+        String form = "{\"category\":\"Clock-In\",\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
+                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":3,\"type\":\"fieldGroup\",\"fieldList\":[{\"id\":4,\"type\":\"text\",\"value\":\"on site\"}]}]}]}]}}}}";
+        Intent intent = new Intent(host, VOCFormActivity.class)
+                .putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-9").putExtra("ACTION_TITLE", "Clock-in for SO-9");
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
+        assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
     }
 
     @Test
