@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -193,6 +194,19 @@ public class ToolkitJobsTest {
 
         assertTrue(find.isFinishing());
         assertEquals("4006381333931", shadowOf(find).getResultIntent().getStringExtra("barcodeString"));
+    }
+
+    @Test
+    public void cancelledScanLeavesTheFindScreenOpenWithTheReason() {
+        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
+        find.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
+        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
+        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
+        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertFalse(find.isFinishing());
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selvimex.androidutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import android.widget.ListView;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.ValidateResponse;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
@@ -52,10 +54,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -188,6 +192,25 @@ public class ToolkitServerJobsTest {
         await(voc::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
+    }
+
+    @Test
+    public void vocFormWithAFieldInErrorIsNotSent() throws Exception {
+        new VOCMainActivity().setActivity(host);
+        String form = "{\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
+                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":3,\"type\":\"fieldGroup\",\"fieldList\":[{\"id\":4,\"type\":\"text\"}]}]}]}]}}}}";
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
+                new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ValidateResponse invalid = new ValidateResponse();
+        invalid.setAppErrorMessages(Collections.singletonMap("4", "Required"));
+        VOCMainActivity.getMainActivityInstance().setValidationResponse(invalid);
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(voc.isFinishing());
+        assertEquals(voc.getString(R.string.voc_form_fix_errors), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
