@@ -428,9 +428,10 @@ class Backend {
         }
     }
 
+    /** A comma list, or the same written as a JSON array ("[1, 2]"). */
     private static List<String> splitList(String value) {
         List<String> values = new ArrayList<>();
-        for (String v : value.split(",")) {
+        for (String v : value.replaceAll("^\\[|\\]$", "").split(",")) {
             values.add(v.trim().toLowerCase());
         }
         return values;

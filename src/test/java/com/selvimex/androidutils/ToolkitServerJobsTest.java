@@ -32,6 +32,9 @@ import android.widget.TextView;
 import com.selvimex.androidutils.cart.ShowCartViewActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
 import com.selvimex.androidutils.genericform.VOCFormActivity;
+import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.gallery.RelatedItemsFragment;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import android.widget.ListView;
@@ -63,7 +66,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, cart, feedback and VOC forms, global search, lookup. */
+/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, gallery related items, cart, feedback and VOC forms, global search, lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitServerJobsTest {
 
@@ -114,6 +117,36 @@ public class ToolkitServerJobsTest {
         assertTrue(generated.endsWith(".pdf"));
 
         assertArrayEquals(file, bitmaps.downloadBitmap(generated, "manual.pdf").getInputStream());
+    }
+
+    private static String saved(String path, String json) {
+        MizeResponse response = new Gson().fromJson(ServiceManager.getInstance().getNetworkResponse(path, "POST", null, json).getData(), MizeResponse.class);
+        return String.valueOf(((Number) ((Map<?, ?>) response.getItems().get(0)).get("id")).longValue());
+    }
+
+    @Test
+    public void relatedItemsShowAPanelPerRelatedEntityWithItsCount() throws Exception {
+        String first = saved("/product/registration", "{\"code\":\"REG-1\"}");
+        String second = saved("/product/registration", "{\"code\":\"REG-2\"}");
+        saved("/product/registration", "{\"code\":\"REG-3\"}");
+        String item = saved("/contentItem/save", "{\"title\":\"Pump photo\",\"relatedItems\":{\"ProductRegistration\":[\"" + first + "\",\"" + second + "\"]}}");
+
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class,
+                new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_KEY_SCREEN", "RELATED")).setup().get();
+        Bundle selected = new Bundle();
+        selected.putString("selectedItem", item);
+        selected.putString("master_LatestAttachmentTitle", "Pump photo");
+        gallery.moveToFragment(new RelatedItemsFragment(), selected);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
+        await(() -> panels.getAdapter() != null);
+        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panels.layout(0, 0, 480, 800);
+        TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
+        await(() -> "2".equals(count.getText().toString()));
+
+        assertEquals(1, panels.getAdapter().getItemCount());
+        assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
     }
 
     @Test
