@@ -30,6 +30,10 @@ import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
 import com.selvimex.androidutils.webview.KCGuidedListActivity;
+import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
+import com.selvimex.CommonUtilities;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.deviceintegrations.seek_thermal.SeekThermalCapture;
 import android.hardware.usb.UsbManager;
 import com.selvimex.androidutils.webview.WebViewActivity;
@@ -63,7 +67,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, thermal camera. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -259,6 +263,31 @@ public class ToolkitJobsTest {
         Intent second = shadowOf(guide).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8089/kc/42.html", second.getStringExtra("ACCESS_URL"));
         assertEquals("42", second.getStringExtra("SELECTED_RECORD_ID"));
+    }
+
+    @Test
+    public void downloadedPageOpensOfflineWithItsTitle() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtilities.getInstance().savePreference(host, "LOGIN_ID", "dealer1");
+        CouchbaseHandler couch = CouchbaseHandler.getInstance();
+        couch.loadCouchDBProperties(host);
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "offline_pages_test"));
+        Map<String, Object> record = new HashMap<>();
+        record.put("type", "KO");
+        record.put("id", "41");
+        record.put("downloadStatus", "Success");
+        record.put("title", "<b>Drain the oil</b>");
+        CDBOfflineDataHolder.getInstance().setDocumentObj(
+                couch.getCouchDBManager().createDocument(host, couch.getCouchDatabase(), "41_KO", record));
+        String folder = couch.getOutputDirectoryPath("KO", "41", host);
+        new File(folder).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(folder + "index.html")) {
+            out.write("<html><body>Drain</body></html>".getBytes());
+        }
+
+        KCOfflineWebViewActivty page = Robolectric.buildActivity(KCOfflineWebViewActivty.class).setup().get();
+        assertEquals("file://" + folder + "index.html", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("Drain the oil", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title)).getText().toString());
     }
 
     @Test
