@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, thermal camera. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -288,6 +288,29 @@ public class ToolkitJobsTest {
         KCOfflineWebViewActivty page = Robolectric.buildActivity(KCOfflineWebViewActivty.class).setup().get();
         assertEquals("file://" + folder + "index.html", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals("Drain the oil", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title)).getText().toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void partCommentsShowTheLatestExternalComment() {
+        String comments = "[{\"commentType\":\"External\",\"comments\":\"Gasket replaced\"},"
+                + "{\"commentType\":\"External\",\"comments\":\"Checked again\"}]";
+        CommentsViewActivity view = Robolectric.buildActivity(CommentsViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentsViewActivity.class).putExtra("COMMENTS_LIST_OBJ", comments)).setup().get();
+        View shown = view.findViewById(R.id.layoutcomments);
+        assertTrue(shows(shown, "Checked again"));
+        assertFalse(shows(shown, "Gasket replaced"));
     }
 
     @Test
