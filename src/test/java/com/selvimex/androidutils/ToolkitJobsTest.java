@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
@@ -29,6 +30,13 @@ import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.datepicker.DateChooserManager;
+import com.selvimex.dateformat.DateFormatManager;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+import java.util.GregorianCalendar;
+import org.robolectric.shadows.ShadowDialog;
 import com.selvimex.androidutils.webview.KCGuidedListActivity;
 import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.CommonUtilities;
@@ -67,7 +75,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, thermal camera. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, date chooser, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -311,6 +319,28 @@ public class ToolkitJobsTest {
         View shown = view.findViewById(R.id.layoutcomments);
         assertTrue(shows(shown, "Checked again"));
         assertFalse(shows(shown, "Gasket replaced"));
+    }
+
+    @Test
+    public void dateChooserOpensOnTheFieldsDateAndHandsBackTheChosenOne() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        java.text.SimpleDateFormat format = DateFormatManager.getDateFormatForLocale(host);
+        String[] chosen = new String[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("previous_selected_date", format.format(new GregorianCalendar(2024, 2, 15).getTime()));
+        bundle.putBoolean("DISABLE_LESS_THAN_CURRENT_DATE_INDICATE_PICKER", true);
+        new DateChooserManager(date -> chosen[0] = date, host.getSupportFragmentManager(), bundle).getSelectedDate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
+        assertEquals(2024, picker.getYear());
+        assertEquals(2, picker.getMonth());
+        assertEquals(15, picker.getDayOfMonth());
+        picker.updateDate(2024, 3, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(format.format(new GregorianCalendar(2024, 3, 2).getTime()), chosen[0]);
     }
 
     @Test
