@@ -30,6 +30,12 @@ import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.mzlocationhandler.MZLocaionManager;
+import com.selvimex.androidutils.mzlocationhandler.MZLocationListener;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import java.util.List;
 import com.selvimex.androidutils.datepicker.DateChooserManager;
 import com.selvimex.dateformat.DateFormatManager;
 import android.app.DatePickerDialog;
@@ -75,7 +81,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, date chooser, thermal camera. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, date chooser, current location, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -341,6 +347,30 @@ public class ToolkitJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(format.format(new GregorianCalendar(2024, 3, 2).getTime()), chosen[0]);
+    }
+
+    @Test
+    public void currentLocationWithNoKnownAddressIsReportedAsItsCoordinates() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocationManager locations = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.88);
+        fix.setLongitude(-87.63);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        String[] reported = new String[1];
+        new MZLocaionManager(host, new Bundle(), new MZLocationListener() {
+            @Override public void onRecieveCurrentLocation(String address, Location location) { reported[0] = address; }
+            @Override public void onRecieveCurrentAdrdressLocation(List<Address> addresses, Location location, boolean notFound) { }
+        }).onRequestCurrentLocation();
+        for (int i = 0; i < 80 && reported[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("41.88,-87.63", reported[0]);
     }
 
     @Test
