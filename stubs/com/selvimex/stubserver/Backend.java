@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ class Backend {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> locks = new HashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
+    /** Uploaded files by generated name, their bytes one char each (ISO-8859-1). */
+    private final Map<String, String> files = new HashMap<>();
 
     Backend(File dataDir) throws IOException {
         for (String line : Files.readAllLines(new File(dataDir, "routes.txt").toPath(), StandardCharsets.UTF_8)) {
@@ -97,6 +100,20 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "saveOwn":
+                JsonObject own = JsonParser.parseString(body).getAsJsonObject();
+                own.addProperty("loginId", string(session, "loginId"));
+                return ok(list(save(entity, own)), 1);
+            case "listOwn":
+                return listByQuery(entity, Map.of("loginId", string(session, "loginId")));
+            case "price":
+                return ok(list(price(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "upload":
+                return upload(body);
+            case "download":
+                String file = files.get(query.get("generatedFileName"));
+                return file == null ? new StubServer.Reply(404, failure("NOT_FOUND", "No file " + query.get("generatedFileName")), null)
+                        : new StubServer.Reply(200, file, null, true);
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
             case "retrieve":
@@ -208,6 +225,50 @@ class Backend {
             }
         }
         return ok(saved, saved.size());
+    }
+
+    /**
+     * Prices a posted pick list: each item whose part code has a stored record with a price gets
+     * its first unit price times quantity as its amount; the list gets the sum.
+     */
+    private JsonObject price(String entity, JsonObject pickList) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : pickList.has("listItems") ? pickList.getAsJsonArray("listItems") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            String code = item.has("part") ? string(item.getAsJsonObject("part"), "code") : null;
+            for (JsonObject part : collection(entity).values()) {
+                JsonArray prices = part.has("partPrices") ? part.getAsJsonArray("partPrices") : new JsonArray();
+                if (code != null && code.equals(string(part, "code")) && prices.size() > 0) {
+                    BigDecimal amount = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal().multiply(
+                            item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
+                    item.add("amount", amount(amount));
+                    total = total.add(amount);
+                }
+            }
+        }
+        pickList.add("amount", amount(total));
+        return pickList;
+    }
+
+    private static JsonObject amount(BigDecimal value) {
+        JsonObject amount = new JsonObject();
+        amount.addProperty("totalAmount", value.toPlainString());
+        return amount;
+    }
+
+    /** Keeps the file part of a multipart upload under a new generated name with its extension. */
+    private StubServer.Reply upload(String body) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        int name = body.indexOf("filename=\"") + 10;
+        String fileName = body.substring(name, body.indexOf('"', name));
+        int from = body.indexOf("\r\n\r\n", name) + 4;
+        int dot = fileName.lastIndexOf('.');
+        String generated = UUID.randomUUID() + (dot < 0 ? "" : fileName.substring(dot));
+        files.put(generated, body.substring(from, body.indexOf("\r\n" + boundary, from)));
+        JsonObject item = new JsonObject();
+        item.addProperty("generatedFileName", generated);
+        item.addProperty("fileName", fileName);
+        return ok(list(item), 1);
     }
 
     private StubServer.Reply retrieve(String entity, Long id) {
@@ -351,7 +412,7 @@ class Backend {
 
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
-     * paging may also come in the query. A page size of 0 means all records.
+     * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
         String name = string(criteria, "entityName");
@@ -375,7 +436,7 @@ class Backend {
         int pageIndex = intParam(criteria, query, "pageIndex");
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
-        int from = pageSize > 0 ? pageIndex * pageSize : 0;
+        int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
@@ -430,6 +491,11 @@ class Backend {
         if (value == null || condition == null) {
             return true;
         }
+        if (name == null || name.equals("search_text")) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            flatten("", record, fields);
+            return fields.values().stream().anyMatch(v -> v.toLowerCase().contains(value.toLowerCase()));
+        }
         switch (condition.toUpperCase()) {
             case "EQ":
             case "EQN":
@@ -456,9 +522,10 @@ class Backend {
         }
     }
 
+    /** A comma list, or the same written as a JSON array ("[1, 2]"). */
     private static List<String> splitList(String value) {
         List<String> values = new ArrayList<>();
-        for (String v : value.split(",")) {
+        for (String v : value.replaceAll("^\\[|\\]$", "").split(",")) {
             values.add(v.trim().toLowerCase());
         }
         return values;

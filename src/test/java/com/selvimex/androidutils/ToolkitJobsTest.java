@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
@@ -22,6 +23,41 @@ import android.widget.TextView;
 
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.google.zxing.client.android.Intents;
+import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
+import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
+import com.selvimex.androidutils.brandingmanager.CXBranding;
+import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.mzlocationhandler.MZLocaionManager;
+import com.selvimex.androidutils.mzlocationhandler.MZLocationListener;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import java.util.List;
+import com.selvimex.androidutils.datepicker.DateChooserManager;
+import com.selvimex.dateformat.DateFormatManager;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+import java.util.GregorianCalendar;
+import org.robolectric.shadows.ShadowDialog;
+import com.selvimex.androidutils.webview.KCGuidedListActivity;
+import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
+import com.selvimex.CommonUtilities;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.couchbase.CouchbaseHandler;
+import com.selvimex.deviceintegrations.seek_thermal.SeekThermalCapture;
+import android.hardware.usb.UsbManager;
+import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.domain.cxcloudconfig.Branding;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.selvimex.androidutils.attachments.AttachmentsView;
 import com.selvimex.androidutils.attachments.WebviewActivity;
@@ -37,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -44,7 +81,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments. */
+/** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, date chooser, current location, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
 
@@ -158,5 +195,192 @@ public class ToolkitJobsTest {
         WebView page = activity.findViewById(R.id.registration_webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void scannedBarcodeIsHandedBackThroughTheFindScreen() {
+        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
+        find.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
+        assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
+
+        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
+        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "4006381333931").putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13"));
+        assertTrue(camera.isFinishing());
+        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(find.isFinishing());
+        assertEquals("4006381333931", shadowOf(find).getResultIntent().getStringExtra("barcodeString"));
+    }
+
+    @Test
+    public void cancelledScanLeavesTheFindScreenOpenWithTheReason() {
+        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
+        find.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
+        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
+        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
+        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertFalse(find.isFinishing());
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void brandingColoursTheScreenBars() {
+        CXBranding.getInstance().setBrandingObj(new Gson().fromJson(
+                "{\"navBarColor\":\"#123456\",\"actionBarChanges\":{\"actionBarTitle\":{\"fontColor\":\"#FF0000\"}}}", Branding.class));
+        try {
+            FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
+            View bar = find.getSupportActionBar().getCustomView();
+            assertEquals(Color.RED, ((TextView) bar.findViewById(R.id.text_Record_id)).getCurrentTextColor());
+            assertEquals(Color.parseColor("#123456"), ((ColorDrawable) bar.getBackground()).getColor());
+        } finally {
+            CXBranding.getInstance().setBrandingObj(null);
+        }
+    }
+
+    @Test
+    public void galleryListsThePhotosTakenForASerial() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-1");
+        folder.mkdirs();
+        for (String name : new String[]{"front.jpg", "plate.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-1");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+    }
+
+    @Test
+    public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
+        String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
+                + "{\"id\":\"42\",\"title\":\"Change the filter\",\"path\":\"http://127.0.0.1:8089/kc/42.html\",\"source\":\"KO\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KCGuidedListActivity.class)
+                .putExtra("GUIDED_LIST", json).putExtra("IS_IT_FROM_GUIDED_MAP", true).putExtra("entityName", "KnowledgeObject");
+        KCGuidedListActivity guide = Robolectric.buildActivity(KCGuidedListActivity.class, intent).setup().get();
+        Intent first = shadowOf(guide).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Drain the oil", first.getStringExtra("KC_RECORD_TITLE"));
+
+        ListView steps = guide.findViewById(R.id.childListView);
+        assertEquals(2, steps.getAdapter().getCount());
+        steps.performItemClick(null, 1, 1);
+        Intent second = shadowOf(guide).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/kc/42.html", second.getStringExtra("ACCESS_URL"));
+        assertEquals("42", second.getStringExtra("SELECTED_RECORD_ID"));
+    }
+
+    @Test
+    public void downloadedPageOpensOfflineWithItsTitle() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonUtilities.getInstance().savePreference(host, "LOGIN_ID", "dealer1");
+        CouchbaseHandler couch = CouchbaseHandler.getInstance();
+        couch.loadCouchDBProperties(host);
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "offline_pages_test"));
+        Map<String, Object> record = new HashMap<>();
+        record.put("type", "KO");
+        record.put("id", "41");
+        record.put("downloadStatus", "Success");
+        record.put("title", "<b>Drain the oil</b>");
+        CDBOfflineDataHolder.getInstance().setDocumentObj(
+                couch.getCouchDBManager().createDocument(host, couch.getCouchDatabase(), "41_KO", record));
+        String folder = couch.getOutputDirectoryPath("KO", "41", host);
+        new File(folder).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(folder + "index.html")) {
+            out.write("<html><body>Drain</body></html>".getBytes());
+        }
+
+        KCOfflineWebViewActivty page = Robolectric.buildActivity(KCOfflineWebViewActivty.class).setup().get();
+        assertEquals("file://" + folder + "index.html", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("Drain the oil", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title)).getText().toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void partCommentsShowTheLatestExternalComment() {
+        String comments = "[{\"commentType\":\"External\",\"comments\":\"Gasket replaced\"},"
+                + "{\"commentType\":\"External\",\"comments\":\"Checked again\"}]";
+        CommentsViewActivity view = Robolectric.buildActivity(CommentsViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentsViewActivity.class).putExtra("COMMENTS_LIST_OBJ", comments)).setup().get();
+        View shown = view.findViewById(R.id.layoutcomments);
+        assertTrue(shows(shown, "Checked again"));
+        assertFalse(shows(shown, "Gasket replaced"));
+    }
+
+    @Test
+    public void dateChooserOpensOnTheFieldsDateAndHandsBackTheChosenOne() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        java.text.SimpleDateFormat format = DateFormatManager.getDateFormatForLocale(host);
+        String[] chosen = new String[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("previous_selected_date", format.format(new GregorianCalendar(2024, 2, 15).getTime()));
+        bundle.putBoolean("DISABLE_LESS_THAN_CURRENT_DATE_INDICATE_PICKER", true);
+        new DateChooserManager(date -> chosen[0] = date, host.getSupportFragmentManager(), bundle).getSelectedDate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
+        assertEquals(2024, picker.getYear());
+        assertEquals(2, picker.getMonth());
+        assertEquals(15, picker.getDayOfMonth());
+        picker.updateDate(2024, 3, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(format.format(new GregorianCalendar(2024, 3, 2).getTime()), chosen[0]);
+    }
+
+    @Test
+    public void currentLocationWithNoKnownAddressIsReportedAsItsCoordinates() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocationManager locations = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.88);
+        fix.setLongitude(-87.63);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        String[] reported = new String[1];
+        new MZLocaionManager(host, new Bundle(), new MZLocationListener() {
+            @Override public void onRecieveCurrentLocation(String address, Location location) { reported[0] = address; }
+            @Override public void onRecieveCurrentAdrdressLocation(List<Address> addresses, Location location, boolean notFound) { }
+        }).onRequestCurrentLocation();
+        for (int i = 0; i < 80 && reported[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("41.88,-87.63", reported[0]);
+    }
+
+    @Test
+    public void thermalCaptureWithoutACameraReturnsNothingAndDimsOnDetach() {
+        SeekThermalCapture capture = Robolectric.buildActivity(SeekThermalCapture.class).setup().get();
+        capture.findViewById(R.id.btn_capture).performClick();
+        assertFalse(capture.isFinishing());
+
+        capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.5f, capture.findViewById(R.id.thermal_image_view).getAlpha(), 0f);
     }
 }

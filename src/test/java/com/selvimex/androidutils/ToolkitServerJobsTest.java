@@ -1,0 +1,281 @@
+package com.selvimex.androidutils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.androidutils.cart.CartActionHandler;
+import com.selvimex.bitmapmanager.BitmapManager;
+import com.selvimex.bitmapmanager.BitmapUploadListener;
+import static org.junit.Assert.assertArrayEquals;
+import com.selvimex.androidutils.cart.CartRetrievePricesAsyncTaskPost;
+import com.selvimex.androidutils.cart.CartViewWithoutLoginActivity;
+import android.view.View;
+import android.widget.TextView;
+import com.selvimex.androidutils.cart.ShowCartViewActivity;
+import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
+import com.selvimex.androidutils.genericform.VOCFormActivity;
+import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.gallery.RelatedItemsFragment;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.androidutils.genericform.VOCMainActivity;
+import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
+import android.widget.ListView;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.ValidateResponse;
+import com.selvimex.domain.partscatalog.Part;
+import com.selvimex.domain.partscatalog.PickList;
+import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+import com.welvador.GloabalSearch;
+import com.welvador.GlobalSearchListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, gallery related items, cart, feedback and VOC forms, global search, lookup. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolkitServerJobsTest {
+
+    private static StubServer server;
+    private AppCompatActivity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
+        Bundle credentials = new Bundle();
+        credentials.putString("loginId", "dealer1");
+        credentials.putString("password", "dealer1-pass");
+        MizeResponse[] answer = new MizeResponse[1];
+        new LoginTask(r -> answer[0] = r).onDoLogin(host, credentials);
+        await(() -> answer[0] != null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the task answered", done.getAsBoolean());
+    }
+
+    @Test
+    public void uploadedAttachmentIsDownloadedByItsGeneratedName() throws Exception {
+        byte[] file = {'%', 'P', 'D', 'F', 0, (byte) 0xff, (byte) 0x80, '\r', '\n', '-', '-'};
+        BitmapManager bitmaps = new BitmapManager(host);
+        MizeResponse[] answer = new MizeResponse[1];
+        bitmaps.uploadBitmap(host, file, "manual", "pdf", new BitmapUploadListener() {
+            @Override public void onBitmapUploadTaskStarted() { }
+            @Override public void OnBitmapUploadTaskCompleted(MizeResponse response) { answer[0] = response; }
+        });
+        await(() -> answer[0] != null);
+        String generated = (String) ((Map<?, ?>) answer[0].getItems().get(0)).get("generatedFileName");
+        assertTrue(generated.endsWith(".pdf"));
+
+        assertArrayEquals(file, bitmaps.downloadBitmap(generated, "manual.pdf").getInputStream());
+    }
+
+    private static String saved(String path, String json) {
+        MizeResponse response = new Gson().fromJson(ServiceManager.getInstance().getNetworkResponse(path, "POST", null, json).getData(), MizeResponse.class);
+        return String.valueOf(((Number) ((Map<?, ?>) response.getItems().get(0)).get("id")).longValue());
+    }
+
+    @Test
+    public void relatedItemsShowAPanelPerRelatedEntityWithItsCount() throws Exception {
+        String first = saved("/product/registration", "{\"code\":\"REG-1\"}");
+        String second = saved("/product/registration", "{\"code\":\"REG-2\"}");
+        saved("/product/registration", "{\"code\":\"REG-3\"}");
+        String item = saved("/contentItem/save", "{\"title\":\"Pump photo\",\"relatedItems\":{\"ProductRegistration\":[\"" + first + "\",\"" + second + "\"]}}");
+
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class,
+                new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_KEY_SCREEN", "RELATED")).setup().get();
+        Bundle selected = new Bundle();
+        selected.putString("selectedItem", item);
+        selected.putString("master_LatestAttachmentTitle", "Pump photo");
+        gallery.moveToFragment(new RelatedItemsFragment(), selected);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
+        await(() -> panels.getAdapter() != null);
+        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panels.layout(0, 0, 480, 800);
+        TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
+        await(() -> "2".equals(count.getText().toString()));
+
+        assertEquals(1, panels.getAdapter().getItemCount());
+        assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
+    }
+
+    @Test
+    public void savedCartIsListedAndCheckedOut() throws Exception {
+        Part part = new Part();
+        part.setCode("P-300");
+        PickListItem item = new PickListItem();
+        item.setPart(part);
+        item.setPartQty(new BigDecimal("3"));
+        PickList cart = new PickList();
+        cart.setListItems(Arrays.asList(item));
+        CartActionHandler.getInstance().saveToCart(cart, host, "save");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class).setup().get();
+        RecyclerView list = view.findViewById(R.id.cartListView);
+        await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        view.findViewById(R.id.checkoutBtn).performClick();
+        Intent result = shadowOf(view).getResultIntent();
+        PickList handed = new Gson().fromJson(result.getStringExtra("PICK_LIST_JSON"), PickList.class);
+        assertEquals("P-300", handed.getListItems().get(0).getPart().getCode());
+    }
+
+    @Test
+    public void guestCartIsPricedAndShownWithItsLineAmounts() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("JSON_POST_DATA", "{\"listItems\":[{\"part\":{\"code\":\"P-100\"},\"partQty\":2},{\"part\":{\"code\":\"P-200\"},\"partQty\":1}]}");
+        MizeResponse[] answer = new MizeResponse[1];
+        new CartRetrievePricesAsyncTaskPost(host, bundle, new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskCompleted(MizeResponse result) { answer[0] = result; }
+            @Override public void OnTaskInProgress(int progress) { }
+        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        await(() -> answer[0] != null);
+
+        Intent intent = new Intent(host, CartViewWithoutLoginActivity.class)
+                .putExtra("PICKLISTTEMP_DATA", new Gson().toJson(answer[0].getItems().get(0)));
+        CartViewWithoutLoginActivity cart = Robolectric.buildActivity(CartViewWithoutLoginActivity.class, intent).setup().get();
+        RecyclerView list = cart.findViewById(R.id.cartListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("25.00", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
+        assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentAndTheFormReportsItSubmitted() throws Exception {
+        Intent intent = new Intent(host, FeedbackFormActivity.class).putExtra("SEARCH_KEYWORD", "hydraulic pump");
+        FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.editTxtFeedback)).setText("Found the manual");
+        ((RadioButton) form.findViewById(R.id.radioBtnHelpful)).setChecked(true);
+        form.findViewById(R.id.btnFormSubmit).performClick();
+        String saved = form.getString(R.string.MSG_SUBMIT_SUCCESS);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
+    }
+
+    @Test
+    public void vocFormIsSubmittedAndReturnsItsRecord() throws Exception {
+        new VOCMainActivity().setActivity(host);
+        String form = "{\"category\":\"Clock-In\",\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
+                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":3,\"type\":\"fieldGroup\",\"fieldList\":[{\"id\":4,\"type\":\"text\",\"value\":\"on site\"}]}]}]}]}}}}";
+        Intent intent = new Intent(host, VOCFormActivity.class)
+                .putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-9").putExtra("ACTION_TITLE", "Clock-in for SO-9");
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
+        assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
+    }
+
+    @Test
+    public void vocFormWithAFieldInErrorIsNotSent() throws Exception {
+        new VOCMainActivity().setActivity(host);
+        String form = "{\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
+                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":3,\"type\":\"fieldGroup\",\"fieldList\":[{\"id\":4,\"type\":\"text\"}]}]}]}]}}}}";
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
+                new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ValidateResponse invalid = new ValidateResponse();
+        invalid.setAppErrorMessages(Collections.singletonMap("4", "Required"));
+        VOCMainActivity.getMainActivityInstance().setValidationResponse(invalid);
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(voc.isFinishing());
+        assertEquals(voc.getString(R.string.voc_form_fix_errors), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void globalSearchFindsTheRecordsHoldingTheKey() throws Exception {
+        MizeResponse[] answer = new MizeResponse[1];
+        GloabalSearch search = new GloabalSearch("nl200", null, new GlobalSearchListener() {
+            @Override public void onSearchTaskStarted() { }
+            @Override public void onSearchTaskCompleted(MizeResponse result) { answer[0] = result; }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putString("entityName", "ProductSerial");
+        search.getSearchResult(host, bundle);
+        await(() -> answer[0] != null);
+
+        assertEquals(1, answer[0].getItems().size());
+        assertEquals("NL200-0001", ((Map<?, ?>) answer[0].getItems().get(0)).get("serialNo"));
+    }
+
+    @Test
+    public void lookupListsTheSerialsMatchingTheKeyword() throws Exception {
+        Intent intent = new Intent(host, LookupSearchResultDisplayActivity.class)
+                .putExtra("type_of_search", "lookup_search")
+                .putExtra("dbName", "registration.db")
+                .putExtra("search_request", "{\"entityName\":\"ProductSerialLookup\",\"attributes\":[{\"name\":\"search_text\",\"value\":\"FP45\",\"condition\":\"CONTAINS\"}]}")
+                .putExtra("json_name", "{\"main\":[{\"key\":\"master_ProductSerialNumber\"}],\"sub\":[{\"key\":\"master_Model\"}]}")
+                .putExtra("sb_name", "Product Information");
+        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, intent).setup().get();
+        await(() -> {
+            ListView rows = lookup.findViewById(R.id.listViewProductSerial);
+            return rows != null && rows.getAdapter() != null;
+        });
+
+        ListView rows = lookup.findViewById(R.id.listViewProductSerial);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+}
