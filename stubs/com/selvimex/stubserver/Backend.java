@@ -115,6 +115,8 @@ class Backend {
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
                 return unlock(JsonParser.parseString(body).getAsJsonObject());
+            case "otp":
+                return otp(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -257,7 +259,8 @@ class Backend {
 
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
-     * paging may also come in the query. A page size of 0 means all records.
+     * paging may also come in the query. Pages number from 1 (0 is the first page too); a page size
+     * of 0 means all records.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
         String name = string(criteria, "entityName");
@@ -281,7 +284,7 @@ class Backend {
         int pageIndex = intParam(criteria, query, "pageIndex");
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
-        int from = pageSize > 0 ? pageIndex * pageSize : 0;
+        int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
@@ -329,6 +332,9 @@ class Backend {
 
     private static boolean matches(JsonObject record, JsonObject attribute) {
         String name = string(attribute, "name");
+        if ((name == null || name.equals("search_text")) && string(attribute, "value") != null) {
+            return anyFieldMatches(record, attribute);
+        }
         JsonElement field = field(record, name);
         String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");
@@ -360,6 +366,19 @@ class Backend {
             default:
                 return false;
         }
+    }
+
+    /** A keyword attribute (no name, or "search_text") matches when any field of the record does. */
+    private static boolean anyFieldMatches(JsonObject record, JsonObject attribute) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            JsonObject named = attribute.deepCopy();
+            named.addProperty("name", e.getKey());
+            if (e.getValue().isJsonObject() ? anyFieldMatches(e.getValue().getAsJsonObject(), attribute)
+                    : e.getValue().isJsonPrimitive() && matches(record, named)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> splitList(String value) {
@@ -439,6 +458,33 @@ class Backend {
             return new StubServer.Reply(200, failure("LOCK_NOT_HELD", "No lock with this token"), null);
         }
         locks.remove(key);
+        return ok(new JsonArray(), 0);
+    }
+
+    /**
+     * One-time password: a request without "otp" stores a new 6-digit code for its mobileNumber and
+     * functionCode (the record is what the phone receives); one with "otp" checks it against the
+     * latest stored code, which a match uses up.
+     */
+    private StubServer.Reply otp(String entity, JsonObject request) {
+        String otp = string(request, "otp");
+        if (otp == null) {
+            JsonObject sent = request.deepCopy();
+            sent.addProperty("otp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            save(entity, sent);
+            return ok(new JsonArray(), 0);
+        }
+        JsonObject latest = null;
+        for (JsonObject r : collection(entity).values()) {
+            if (String.valueOf(string(r, "mobileNumber")).equals(string(request, "mobileNumber"))
+                    && String.valueOf(string(r, "functionCode")).equals(string(request, "functionCode"))) {
+                latest = r;
+            }
+        }
+        if (latest == null || !otp.equals(string(latest, "otp"))) {
+            return new StubServer.Reply(200, failure("INVALID_OTP", "The one-time password is not valid"), null);
+        }
+        collection(entity).remove(latest.get("id").getAsLong());
         return ok(new JsonArray(), 0);
     }
 

@@ -1,0 +1,108 @@
+package com.selvimex.categoryinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selvimex.categoryinformation.activity.CategoryInformationSearchActivity;
+import com.selvimex.categoryinformation.activity.CategoryInformationViewActivity;
+import com.selvimex.categoryinformation.common.CategoryInformationUtils;
+import com.selvimex.categoryinformation.common.CategoryPanelCardItem;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryInformationTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    @Test
+    public void searchedCategoryOpensItsView() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "").putExtra("IS_FROM_PROD_INFO", false);
+        CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.et_category)).setText("mower");
+        activity.findViewById(R.id.btn_ctgry_search).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull(next);
+        assertEquals(CategoryInformationViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MOWER", CategoryInformationUtils.getInstance().getSelectedProductCategory().getCategoryCode());
+    }
+
+    @Test
+    public void emptyCategoryShowsTheValidationAndSendsNothing() throws Exception {
+        CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.et_category)).setText("   ");
+        activity.findViewById(R.id.btn_ctgry_search).performClick();
+        settle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.categoryValidation).getVisibility());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void viewShowsTheCategoryCodeAndNameOnItsSummaryCard() throws Exception {
+        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
+                .putExtra("responseString", "{\"categoryCode\":\"TRACTOR\",\"intls\":[{\"name\":\"Tractors\"}]}");
+        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
+        settle();
+
+        ListView card = activity.findViewById(R.id.lv_ctgry_card);
+        assertEquals("TRACTOR", ((CategoryPanelCardItem) card.getAdapter().getItem(0)).getValue());
+        assertEquals("Tractors", ((CategoryPanelCardItem) card.getAdapter().getItem(1)).getValue());
+        assertTrue(card.getAdapter().getCount() == 2);
+    }
+}

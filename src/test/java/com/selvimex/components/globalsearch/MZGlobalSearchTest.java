@@ -1,0 +1,109 @@
+package com.selvimex.components.globalsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.selvimex.components.R;
+import com.selvimex.components.common.MZDatabaseHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MZGlobalSearchTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    private static Intent searchIntent() {
+        return new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "BusinessEntity")
+                .putExtra("sb_name", "Customers").putExtra("launch_sb_name", "");
+    }
+
+    private static ListView results(AppCompatActivity activity) throws Exception {
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            settle();
+            list = activity.findViewById(R.id.globalSearchListView);
+        }
+        return list;
+    }
+
+    @Test
+    public void typedKeywordIsKeptInHistoryAndListsTheMatchingRecords() throws Exception {
+        signIn();
+        MZGlobalSearchActivity activity = Robolectric.buildActivity(MZGlobalSearchActivity.class, searchIntent()).setup().get();
+        settle();
+        EditText field = activity.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("green");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = results(activity);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("C-302"));
+        assertTrue("keyword saved to the history", activity.getMZDbHelper().isExist("green"));
+    }
+
+    @Test
+    public void tappedHistoryKeywordSearchesAgainOnTheResultDisplay() throws Exception {
+        signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new MZDatabaseHelper(host, "mz_inbox_database.db").saveKeyWord("north", 0);
+        MZGlobalSearchResultDisplayActivity activity = Robolectric.buildActivity(MZGlobalSearchResultDisplayActivity.class, searchIntent()).setup().get();
+        settle();
+        ListView history = activity.findViewById(R.id.list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        ListView list = results(activity);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("D-301"));
+    }
+}

@@ -1,0 +1,119 @@
+package com.selvimex.components.otp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selvimex.components.R;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class OTPNewActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    /** As the inspection checklist opens it: the customer's numbers, its function and entity. */
+    private static OTPNewActivity open(String number) {
+        Intent intent = new Intent().putStringArrayListExtra("PH_NUM_LIST", new ArrayList<>(Collections.singletonList(number)))
+                .putExtra("functionCode", "ChecklistComplete").putExtra("entityName", "InspectionForm");
+        return Robolectric.buildActivity(OTPNewActivity.class, intent).setup().get();
+    }
+
+    private static String sentCode(String number) throws Exception {
+        String listed = ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET",
+                Collections.singletonMap("mobileNumber", number), null).getData();
+        return new JSONObject(listed).getJSONArray("items").getJSONObject(0).getString("otp");
+    }
+
+    @Test
+    public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
+        signIn();
+        OTPNewActivity activity = open("9876543210");
+        activity.findViewById(R.id.otp_request_btn).performClick();
+        String code = null;
+        for (int i = 0; i < 100 && code == null; i++) {
+            settle();
+            try {
+                code = sentCode("9876543210");
+            } catch (Exception notYet) {
+                code = null;
+            }
+        }
+        ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code);
+        activity.findViewById(R.id.otp_verify_btn).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++)
+            settle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
+        assertEquals("9876543210", shadowOf(activity).getResultIntent().getStringExtra("MOBILE_NUMBER"));
+    }
+
+    @Test
+    public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
+        signIn();
+        OTPNewActivity activity = open("9800000001");
+        activity.findViewById(R.id.otp_request_btn).performClick();
+        for (int i = 0; i < 10; i++)
+            settle();
+        String code = sentCode("9800000001");
+        ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        activity.findViewById(R.id.otp_verify_btn).performClick();
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++)
+            settle();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+    }
+}

@@ -1,0 +1,135 @@
+package com.selvimex.productfilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.domain.productfilter.GlobalFilterDetails;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.productfilter.activity.FilterResultsActivity;
+import com.selvimex.productfilter.activity.GlobalFilterActivity;
+import com.selvimex.productfilter.activity.GlobalFilterSearchListActivity;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductFilterTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    /** The brand row's search opens the list of brands the stand-in holds; the picked one comes back. */
+    private static Intent pickBrand(GlobalFilterActivity filter, String brandName) throws Exception {
+        ViewGroup rows = filter.findViewById(R.id.main_layout);
+        rows.getChildAt(0).findViewById(R.id.search_icon).performClick();
+        Intent search = shadowOf(filter).getNextStartedActivity();
+        GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
+        ListView results = list.findViewById(R.id.searchResultsList);
+        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getCount() < 2); i++)
+            settle();
+        assertEquals(2, results.getAdapter().getCount());
+        int row = 0;
+        while (!new com.google.gson.Gson().toJson(results.getAdapter().getItem(row)).contains(brandName))
+            row++;
+        results.performItemClick(results.getChildAt(row), row, row);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        return shadowOf(list).getResultIntent();
+    }
+
+    @Test
+    public void searchListShowsTheBrandsAndReturnsThePickedOne() throws Exception {
+        signIn();
+        GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
+        Intent picked = pickBrand(filter, "FieldPro");
+
+        assertEquals(0, picked.getIntExtra("SEL_SEARCH_INDEX", -1));
+        assertTrue(picked.getStringExtra("item_selected"), picked.getStringExtra("item_selected").contains("FIELDPRO"));
+    }
+
+    @Test
+    public void appliedBrandIsKeptAsTheGlobalFilter() throws Exception {
+        signIn();
+        GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
+        Intent picked = pickBrand(filter, "Northline");
+        filter.onActivityResult(10001, Activity.RESULT_OK, picked);
+        ViewGroup rows = filter.findViewById(R.id.main_layout);
+        assertEquals("Northline", ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_label_name)).getText().toString());
+        assertTrue("category opens once a brand is picked", rows.getChildAt(1).findViewById(R.id.edittext_label_name).isEnabled());
+        filter.findViewById(R.id.btn_save_filter).performClick();
+
+        assertTrue(filter.isFinishing());
+        assertEquals("NORTHLINE", GlobalFilterDetails.getInstance().getGlobalFilterModel().getBrandItem().getCode());
+        assertTrue(CommonUtilities.getInstance().getPreference(filter, "GLOBAL_FILTER_MODEL").contains("NORTHLINE"));
+    }
+
+    /** The refine screen as the search results open it; a search-within keyword narrows the results it hands back. */
+    @Test
+    public void searchWithinNarrowsTheResultsThatApplyReturns() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("ENTITY_NAME", "BusinessEntity").putExtra("FACET_RES_JSON", "")
+                .putExtra("SEARCH_KEY", "").putExtra("PAGE_SIZE", 10).putExtra("KEY_WORD", "")
+                .putExtra("RESULT_ATTR_ARRAY", "[{\"name\":\"code\",\"type\":\"STRING\"},{\"name\":\"name\",\"type\":\"STRING\"}]")
+                .putExtra("FACET_ATTR_ARRAY", "null").putExtra("SEL_FACET_MAP", "{}").putExtra("SEL_QUERY_MAP", "{}")
+                .putExtra("SEL_QUERY_ATTR_LIST", "[]").putExtra("TOTAL_COUNT", "2");
+        FilterResultsActivity activity = Robolectric.buildActivity(FilterResultsActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.searchWithinEditTxt)).setText("green");
+        activity.findViewById(R.id.searchNApplyBtnTxt).performClick();
+        for (int i = 0; i < 40; i++)
+            settle();
+        activity.findViewById(R.id.applyBtn).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("1", result.getStringExtra("RESULT_COUNT"));
+        assertTrue(result.getStringExtra("SEARCH_RES_JSON"), result.getStringExtra("SEARCH_RES_JSON").contains("C-302"));
+        assertTrue(result.getStringExtra("SEL_QUERY_ATTR_LIST").contains("green"));
+    }
+}
