@@ -62,9 +62,12 @@ public class MZGlobalSearchTest {
             settle();
     }
 
+    /** As an inbox opens its search: the entity, and the inbox card format that draws the results. */
     private static Intent searchIntent() {
         return new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "BusinessEntity")
-                .putExtra("sb_name", "Customers").putExtra("launch_sb_name", "");
+                .putExtra("sb_name", "Customers").putExtra("launch_sb_name", "")
+                .putExtra("INBOX_JSON", "{\"cardDisplayFormat\":[{\"cardType\":\"InboxSearch\",\"searchEntityName\":\"BusinessEntity\","
+                        + "\"headerCardItems\":[{\"displayKey\":\"code\"}],\"bodyCardItems\":[{\"displayKey\":\"name\"}],\"footerCardItems\":[]}]}");
     }
 
     private static ListView results(AppCompatActivity activity) throws Exception {
