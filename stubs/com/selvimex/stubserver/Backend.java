@@ -102,6 +102,9 @@ class Backend {
                 return delete(entity, idOf(query, body));
             case "list":
                 return listByQuery(entity, query);
+            case "raw":
+                return new StubServer.Reply(200, new Gson().toJson(JsonParser.parseString(listByQuery(entity, query).body)
+                        .getAsJsonObject().get("items")), null);
             case "find":
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
@@ -115,6 +118,8 @@ class Backend {
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
                 return unlock(JsonParser.parseString(body).getAsJsonObject());
+            case "catalogs":
+                return catalogs(entity, JsonParser.parseString(body).getAsJsonObject());
             case "otp":
                 return otp(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
@@ -459,6 +464,28 @@ class Backend {
         }
         locks.remove(key);
         return ok(new JsonArray(), 0);
+    }
+
+    /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries. */
+    private StubServer.Reply catalogs(String entity, JsonObject request) {
+        JsonArray items = new JsonArray();
+        for (JsonElement asked : request.has("catalogNames") ? request.getAsJsonArray("catalogNames") : new JsonArray()) {
+            String name = string(asked.getAsJsonObject(), "catalogName");
+            JsonArray entries = new JsonArray();
+            for (JsonObject entry : collection(entity).values()) {
+                if (name != null && name.equalsIgnoreCase(string(entry, "catalogName"))) {
+                    entries.add(entry);
+                }
+            }
+            if (entries.size() > 0) {
+                JsonObject catalog = new JsonObject();
+                catalog.addProperty("catalogName", name);
+                catalog.addProperty("catalogId", name);
+                catalog.add("catalogEntryCaches", entries);
+                items.add(catalog);
+            }
+        }
+        return ok(items, items.size());
     }
 
     /**

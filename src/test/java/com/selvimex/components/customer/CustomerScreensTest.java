@@ -1,0 +1,130 @@
+package com.selvimex.components.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selvimex.components.R;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerScreensTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    private static String listed(String code) throws Exception {
+        return ServiceManager.getInstance().getNetworkResponse("/businessentity", "GET",
+                Collections.singletonMap("code", code), null).getData();
+    }
+
+    private static void save(CustomerNewActivity activity) throws Exception {
+        activity.isSaveSuccess = false;
+        shadowOf(activity).clickMenuItem(R.id.customer_save);
+        for (int i = 0; i < 200 && !activity.isSaveSuccess; i++)
+            settle();
+    }
+
+    /** Edit mode, as a business entity field opens it with the retrieved entity: the summary shows it and saves the change in place. */
+    private static CustomerNewActivity edit(String code) throws Exception {
+        JSONObject stored = new JSONObject(listed(code)).getJSONArray("items").getJSONObject(0);
+        Intent intent = new Intent().putExtra("IS_IN_EDIT_MODE", true).putExtra("IS_USER_SESION_INFO_REQRD", false)
+                .putExtra("BUSINESS_ENTITY_OBJ", stored.toString());
+        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** From the summary to the address list, whose add opens the new-address form; the customer is saved with both addresses. */
+    @Test
+    public void addressAddedThroughTheListIsSavedWithTheCustomer() throws Exception {
+        signIn();
+        CustomerNewActivity activity = edit("C-302");
+        activity.findViewById(R.id.summaryRightArrowIcon).performClick();
+        settle();
+        ListView list = activity.findViewById(R.id.customerAddressList);
+        assertEquals(1, list.getAdapter().getCount());
+        activity.addIcon.performClick();
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerNewAddressActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(-1, form.getIntExtra("POSITION", 0));
+
+        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
+        settle();
+        ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("12 Mill Road");
+        ((EditText) address.findViewById(R.id.addressCityVal)).setText("Ames");
+        address.findViewById(R.id.btnAddAddress).performClick();
+        assertTrue(address.isFinishing());
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        save(activity);
+
+        assertTrue(activity.isSaveSuccess);
+        String stored = listed("C-302");
+        assertTrue(stored, stored.contains("4 Field Lane") && stored.contains("12 Mill Road") && stored.contains("Ames"));
+    }
+
+    @Test
+    public void editedCustomerIsUpdatedInPlace() throws Exception {
+        signIn();
+        CustomerNewActivity activity = edit("D-301");
+        EditText number = activity.findViewById(R.id.businessEntityNoVal);
+        assertEquals("D-301", number.getText().toString());
+        assertFalse("the number of a stored entity is locked", number.isEnabled());
+        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("North Dealer East");
+        save(activity);
+
+        assertTrue(activity.isSaveSuccess);
+        assertEquals(301L, (long) activity.getBusinessEntity().getId());
+        assertTrue(listed("D-301").contains("North Dealer East"));
+    }
+}

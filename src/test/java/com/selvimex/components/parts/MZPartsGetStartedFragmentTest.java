@@ -1,0 +1,102 @@
+package com.selvimex.components.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selvimex.common.HandleActionBar;
+import com.selvimex.components.R;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.parts.PartsCatalogOverViewFragment;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MZPartsGetStartedFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    /** The home screen's action bar search pill, which the get-started screens label. */
+    private static void homeSearchView(AppCompatActivity activity) {
+        LinearLayout search = new LinearLayout(activity);
+        TextView icon = new TextView(activity);
+        icon.setId(R.id.txt_search_icon);
+        TextView label = new TextView(activity);
+        label.setId(R.id.txt_search_label);
+        search.addView(icon);
+        search.addView(label);
+        HandleActionBar.getInstance().setSearchView(search);
+    }
+
+    @Test
+    public void landingDefinitionTitlesTheScreenAndCountsItsInbox() throws Exception {
+        signIn();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        homeSearchView(activity);
+        Bundle args = new Bundle();
+        args.putString("SB_NAME", "PARTS_CATALOG");
+        args.putString("SB_SRC", "sb_parts_catalog");
+        args.putString("TYPE_CODE", "dealer");
+        args.putString("URL", "http://127.0.0.1:" + server.getPort() + "/SmartBlox-json?");
+        PartsCatalogOverViewFragment fragment = new PartsCatalogOverViewFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        TextView count = null;
+        for (int i = 0; i < 100 && (count == null || count.getVisibility() != View.VISIBLE); i++) {
+            settle();
+            count = activity.findViewById(R.id.countText);
+        }
+
+        assertEquals("Parts Catalog", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("tile for each inbox of the definition", 1,
+                ((LinearLayout) ((HorizontalScrollView) activity.findViewById(R.id.horiztScrollView)).getChildAt(0)).getChildCount());
+        assertEquals("Customers", ((TextView) activity.findViewById(R.id.product_info_grid_item_label)).getText().toString());
+        assertEquals("2", count.getText().toString());
+        assertEquals("Search Parts Catalog", ((TextView) HandleActionBar.getInstance().getSearchView().findViewById(R.id.txt_search_label)).getText().toString());
+    }
+}
