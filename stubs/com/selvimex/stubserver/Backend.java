@@ -466,19 +466,25 @@ class Backend {
         return ok(new JsonArray(), 0);
     }
 
-    /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries. */
+    /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries and default entry. */
     private StubServer.Reply catalogs(String entity, JsonObject request) {
         JsonArray items = new JsonArray();
         for (JsonElement asked : request.has("catalogNames") ? request.getAsJsonArray("catalogNames") : new JsonArray()) {
             String name = string(asked.getAsJsonObject(), "catalogName");
             JsonArray entries = new JsonArray();
+            JsonObject catalog = new JsonObject();
+            catalog.addProperty("defaultItemCode", "");
+            catalog.addProperty("defaultItemName", "");
             for (JsonObject entry : collection(entity).values()) {
                 if (name != null && name.equalsIgnoreCase(string(entry, "catalogName"))) {
                     entries.add(entry);
+                    if ("Y".equals(string(entry, "isDefault"))) {
+                        catalog.addProperty("defaultItemCode", string(entry, "entryCode"));
+                        catalog.addProperty("defaultItemName", string(entry, "entryName"));
+                    }
                 }
             }
             if (entries.size() > 0) {
-                JsonObject catalog = new JsonObject();
                 catalog.addProperty("catalogName", name);
                 catalog.addProperty("catalogId", name);
                 catalog.add("catalogEntryCaches", entries);

@@ -1,0 +1,117 @@
+package com.selvimex.components.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.cache.CacheDownloadIntentService;
+import com.selvimex.components.R;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactNeworEditActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+    }
+
+    /** The contact types, downloaded into the local catalogs in the user's saved locale. */
+    private static void loadContactTypes() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit()
+                .putString("LANG_CODE", "en").putString("COUNTRY_CODE", "US").commit();
+        Object[] done = new Object[1];
+        LocalizationHelper.getInstance().getAppCatalogs(home, Collections.singletonList("BusinessEntityContactType"),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override
+                    public void OnLocalizationCatalogTaskStarted() {
+                    }
+
+                    @Override
+                    public void OnLocalizationCatalogTaskCompleted() {
+                        done[0] = Boolean.TRUE;
+                    }
+                });
+        Application app = RuntimeEnvironment.getApplication();
+        Intent download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && done[0] == null; i++)
+            settle();
+    }
+
+    /** Add mode, as the customer 360 screen opens it for a business entity. */
+    @Test
+    public void newContactIsSavedForTheBusinessEntity() throws Exception {
+        signIn();
+        loadContactTypes();
+        Intent intent = new Intent().putExtra("typeCode", "DEALER").putExtra("code", "D-301").putExtra("action", "add");
+        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, intent).setup().get();
+        settle();
+        Spinner type = activity.findViewById(R.id.contactTypeSpinner);
+        assertEquals("blank entry and the stored type", 2, type.getAdapter().getCount());
+        type.setSelection(1);
+        ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
+        ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
+        activity.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 100 && activity.responseBusinessEntityContact == null; i++)
+            settle();
+
+        assertNotNull(activity.responseBusinessEntityContact);
+        String saved = new Gson().toJson(activity.responseBusinessEntityContact);
+        assertTrue(saved, saved.contains("Rita") && saved.contains("Moss") && saved.contains("PRIMARY"));
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("business_entity_conact").contains("Rita"));
+    }
+}
