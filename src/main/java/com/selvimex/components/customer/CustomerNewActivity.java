@@ -159,6 +159,7 @@ public class CustomerNewActivity extends AppCompatActivity {
                     beAttribute.setIsPromoted("N");
                     beAttribute.setIsServiceProvider("N");
                     this.businessEntity.setBeAttribute(beAttribute);
+                    this.businessEntity.setAddresses(new ArrayList<>());
                 }
             }
         } catch (Exception e) {

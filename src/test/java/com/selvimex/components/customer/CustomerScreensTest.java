@@ -83,15 +83,18 @@ public class CustomerScreensTest {
         return activity;
     }
 
-    /** From the summary to the address list, whose add opens the new-address form; the customer is saved with both addresses. */
+    /** A new customer: from the summary to the address list, whose add opens the new-address form; the customer is saved with the address. */
     @Test
     public void addressAddedThroughTheListIsSavedWithTheCustomer() throws Exception {
         signIn();
-        CustomerNewActivity activity = edit("C-302");
+        Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
+                .putExtra("IS_USER_SESION_INFO_REQRD", true);
+        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-88");
+        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Mill Creek Farm");
         activity.findViewById(R.id.summaryRightArrowIcon).performClick();
         settle();
-        ListView list = activity.findViewById(R.id.customerAddressList);
-        assertEquals(1, list.getAdapter().getCount());
         activity.addIcon.performClick();
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerNewAddressActivity.class.getName(), form.getComponent().getClassName());
@@ -105,12 +108,13 @@ public class CustomerScreensTest {
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(form, Activity.RESULT_OK, shadowOf(address).getResultIntent());
         settle();
-        assertEquals(2, list.getAdapter().getCount());
+        ListView list = activity.findViewById(R.id.customerAddressList);
+        assertEquals(1, list.getAdapter().getCount());
         save(activity);
 
         assertTrue(activity.isSaveSuccess);
-        String stored = listed("C-302");
-        assertTrue(stored, stored.contains("4 Field Lane") && stored.contains("12 Mill Road") && stored.contains("Ames"));
+        String stored = listed("C-88");
+        assertTrue(stored, stored.contains("Mill Creek Farm") && stored.contains("12 Mill Road") && stored.contains("Ames"));
     }
 
     @Test
