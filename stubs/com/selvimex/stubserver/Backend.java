@@ -122,6 +122,9 @@ class Backend {
                 return delete(entity, idOf(query, body));
             case "list":
                 return listByQuery(entity, query);
+            case "raw":
+                return new StubServer.Reply(200, new Gson().toJson(JsonParser.parseString(listByQuery(entity, query).body)
+                        .getAsJsonObject().get("items")), null);
             case "find":
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
@@ -132,8 +135,6 @@ class Backend {
                 return changePassword(JsonParser.parseString(body).getAsJsonObject(), session);
             case "xref":
                 return xref(entity, JsonParser.parseString(body).getAsJsonObject());
-            case "catalogs":
-                return catalogs(entity, JsonParser.parseString(body).getAsJsonObject());
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
@@ -141,6 +142,10 @@ class Backend {
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
                 return unlock(JsonParser.parseString(body).getAsJsonObject());
+            case "catalogs":
+                return catalogs(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "otp":
+                return otp(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -360,25 +365,6 @@ class Backend {
         return ok(items, items.size());
     }
 
-    /** The posted {"catalogNames":[{"catalogName"}]}: each asked catalog with its stored entries. */
-    private StubServer.Reply catalogs(String entity, JsonObject request) {
-        JsonArray items = new JsonArray();
-        for (JsonElement asked : request.getAsJsonArray("catalogNames")) {
-            String name = string(asked.getAsJsonObject(), "catalogName");
-            JsonArray entries = new JsonArray();
-            for (JsonObject entry : collection(entity).values()) {
-                if (name != null && name.equals(string(entry, "catalogName"))) {
-                    entries.add(entry);
-                }
-            }
-            JsonObject catalog = new JsonObject();
-            catalog.addProperty("catalogName", name);
-            catalog.add("catalogEntryCaches", entries);
-            items.add(catalog);
-        }
-        return ok(items, items.size());
-    }
-
     /** Filters on the query parameters (or posted fields) that name a field the stored records carry. */
     private StubServer.Reply listByQuery(String entity, Map<String, String> query) {
         List<JsonObject> records = new ArrayList<>(collection(entity).values());
@@ -484,17 +470,15 @@ class Backend {
 
     private static boolean matches(JsonObject record, JsonObject attribute) {
         String name = string(attribute, "name");
+        if ((name == null || name.equals("search_text")) && string(attribute, "value") != null) {
+            return anyFieldMatches(record, attribute);
+        }
         JsonElement field = field(record, name);
         String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");
         String condition = string(attribute, "condition");
         if (value == null || condition == null) {
             return true;
-        }
-        if (name == null || name.equals("search_text")) {
-            Map<String, String> fields = new LinkedHashMap<>();
-            flatten("", record, fields);
-            return fields.values().stream().anyMatch(v -> v.toLowerCase().contains(value.toLowerCase()));
         }
         switch (condition.toUpperCase()) {
             case "EQ":
@@ -520,6 +504,19 @@ class Backend {
             default:
                 return false;
         }
+    }
+
+    /** A keyword attribute (no name, or "search_text") matches when any field of the record does. */
+    private static boolean anyFieldMatches(JsonObject record, JsonObject attribute) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            JsonObject named = attribute.deepCopy();
+            named.addProperty("name", e.getKey());
+            if (e.getValue().isJsonObject() ? anyFieldMatches(e.getValue().getAsJsonObject(), attribute)
+                    : e.getValue().isJsonPrimitive() && matches(record, named)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A comma list, or the same written as a JSON array ("[1, 2]"). */
@@ -600,6 +597,61 @@ class Backend {
             return new StubServer.Reply(200, failure("LOCK_NOT_HELD", "No lock with this token"), null);
         }
         locks.remove(key);
+        return ok(new JsonArray(), 0);
+    }
+
+    /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries and default entry. */
+    private StubServer.Reply catalogs(String entity, JsonObject request) {
+        JsonArray items = new JsonArray();
+        for (JsonElement asked : request.has("catalogNames") ? request.getAsJsonArray("catalogNames") : new JsonArray()) {
+            String name = string(asked.getAsJsonObject(), "catalogName");
+            JsonArray entries = new JsonArray();
+            JsonObject catalog = new JsonObject();
+            catalog.addProperty("defaultItemCode", "");
+            catalog.addProperty("defaultItemName", "");
+            for (JsonObject entry : collection(entity).values()) {
+                if (name != null && name.equalsIgnoreCase(string(entry, "catalogName"))) {
+                    entries.add(entry);
+                    if ("Y".equals(string(entry, "isDefault"))) {
+                        catalog.addProperty("defaultItemCode", string(entry, "entryCode"));
+                        catalog.addProperty("defaultItemName", string(entry, "entryName"));
+                    }
+                }
+            }
+            if (entries.size() > 0) {
+                catalog.addProperty("catalogName", name);
+                catalog.addProperty("catalogId", name);
+                catalog.add("catalogEntryCaches", entries);
+                items.add(catalog);
+            }
+        }
+        return ok(items, items.size());
+    }
+
+    /**
+     * One-time password: a request without "otp" stores a new 6-digit code for its mobileNumber and
+     * functionCode (the record is what the phone receives); one with "otp" checks it against the
+     * latest stored code, which a match uses up.
+     */
+    private StubServer.Reply otp(String entity, JsonObject request) {
+        String otp = string(request, "otp");
+        if (otp == null) {
+            JsonObject sent = request.deepCopy();
+            sent.addProperty("otp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            save(entity, sent);
+            return ok(new JsonArray(), 0);
+        }
+        JsonObject latest = null;
+        for (JsonObject r : collection(entity).values()) {
+            if (String.valueOf(string(r, "mobileNumber")).equals(string(request, "mobileNumber"))
+                    && String.valueOf(string(r, "functionCode")).equals(string(request, "functionCode"))) {
+                latest = r;
+            }
+        }
+        if (latest == null || !otp.equals(string(latest, "otp"))) {
+            return new StubServer.Reply(200, failure("INVALID_OTP", "The one-time password is not valid"), null);
+        }
+        collection(entity).remove(latest.get("id").getAsLong());
         return ok(new JsonArray(), 0);
     }
 
