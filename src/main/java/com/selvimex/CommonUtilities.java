@@ -200,6 +200,8 @@ public class CommonUtilities {
         }
         if (sessionInfo.getLocale() != null) {
             editor.putString("LOCALE_ID", String.valueOf(sessionInfo.getLocale().getId()));
+            editor.putString("LANG_CODE", sessionInfo.getLocale().getLanguageCode());
+            editor.putString("COUNTRY_CODE", sessionInfo.getLocale().getCountryCode());
         }
         editor.putString("LOGIN_ID", sessionInfo.getLoginId());
         editor.putString("USER_NAME", sessionInfo.getLoginId());

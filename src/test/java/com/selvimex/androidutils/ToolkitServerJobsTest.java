@@ -248,7 +248,7 @@ public class ToolkitServerJobsTest {
     @Test
     public void globalSearchFindsTheRecordsHoldingTheKey() throws Exception {
         MizeResponse[] answer = new MizeResponse[1];
-        GloabalSearch search = new GloabalSearch("nl200", null, new GlobalSearchListener() {
+        GloabalSearch search = new GloabalSearch("nl200-0001", null, new GlobalSearchListener() {
             @Override public void onSearchTaskStarted() { }
             @Override public void onSearchTaskCompleted(MizeResponse result) { answer[0] = result; }
         });

@@ -25,7 +25,11 @@ public class CustomActionBarSettings {
 
     public ActionBar.Tab setTabTextAndIcon(AppCompatActivity activity, ActionBar actionBar, ActionBar.Tab tab, int layoutId, int rootId,
                                            int textViewId, int iconViewId, String text, String icon, Typeface typeface) {
-        if (tab == null)
+        boolean inThisBar = false;
+        for (int i = 0; tab != null && i < actionBar.getTabCount(); i++)
+            inThisBar |= actionBar.getTabAt(i) == tab;
+        // a tab kept from an earlier action bar (a recreated activity) can't be reused here
+        if (!inThisBar)
             tab = actionBar.newTab();
         View tabView = activity.getLayoutInflater().inflate(layoutId, null);
         View root = tabView.findViewById(rootId) != null ? tabView.findViewById(rootId) : tabView;

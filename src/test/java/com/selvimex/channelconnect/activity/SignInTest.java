@@ -139,7 +139,7 @@ public class SignInTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 4000);
         List<String> shown = texts(grid, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Registration") && shown.contains("Support"));
+        assertTrue(shown.toString(), shown.contains("Parts Catalog") && shown.contains("Support"));
     }
 
     @Test
