@@ -257,7 +257,7 @@ class Backend {
 
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
-     * paging may also come in the query. A page size of 0 means all records.
+     * paging may also come in the query. Pages count from 1 (0 also asks the first). A page size of 0 means all records.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
         String name = string(criteria, "entityName");
@@ -281,7 +281,7 @@ class Backend {
         int pageIndex = intParam(criteria, query, "pageIndex");
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
-        int from = pageSize > 0 ? pageIndex * pageSize : 0;
+        int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
@@ -333,13 +333,14 @@ class Backend {
         String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");
         String condition = string(attribute, "condition");
-        if (value == null || condition == null) {
+        if (value == null || value.isEmpty() || condition == null) {
             return true;
         }
         switch (condition.toUpperCase()) {
             case "EQ":
-            case "EQN":
                 return actual != null && actual.equalsIgnoreCase(value);
+            case "EQN":
+                return actual == null || !actual.equalsIgnoreCase(value);
             case "CONTAINS":
                 return actual != null && actual.toLowerCase().contains(value.toLowerCase());
             case "IN":

@@ -1,0 +1,214 @@
+package com.selvimex.entityactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.catalog.CatalogEntryCaches;
+import com.selvimex.domain.catalog.CatalogItem;
+import com.selvimex.entityactivity.activity.EmailTemplatesActivity;
+import com.selvimex.entityactivity.activity.EntityActivity;
+import com.selvimex.entityactivity.activity.EntityActivityTypeFilter;
+import com.selvimex.androidutils.database.DataSource;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import models.UserSessionInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Entity activity screens against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class EntityActivityJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(activity,
+                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+    }
+
+    private static Intent forEntity(String code, long id) {
+        return new Intent().putExtra("entityCode", code).putExtra("entityId", String.valueOf(id))
+                .putExtra("entityType", "SupportRequest").putExtra("entityStatus", "OPEN");
+    }
+
+    private static String activitiesOf(long entityId) throws Exception {
+        String search = "{\"entityName\":\"Activity\",\"attributes\":[{\"name\":\"master_EntityId\",\"value\":\""
+                + entityId + "\",\"condition\":\"IN\"}]}";
+        return ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, search).getData();
+    }
+
+    @Test
+    public void newCommentIsSavedOnTheServer() throws Exception {
+        Intent intent = forEntity("SR-9101", 9101).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
+        activity.findViewById(R.id.txt_send).performClick();
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains("Belt tension checked"); i++) {
+            settle();
+            stored = activitiesOf(9101);
+        }
+        assertTrue(stored, stored.contains("Belt tension checked"));
+        assertTrue(stored, stored.contains("\"type\":\"Comment\""));
+    }
+
+    private static ListView openList(EntityActivity activity) throws Exception {
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            settle();
+            list = activity.findViewById(R.id.list_ea_result);
+        }
+        return list;
+    }
+
+    @Test
+    public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
+        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        assertEquals(2, openList(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void aListedCommentOpensWithItsThread() throws Exception {
+        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        ListView list = openList(activity);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).findViewById(R.id.card_view_results_list_item).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
+        assertEquals("7001", view.getStringExtra("activityTypeId"));
+        EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
+        ListView comments = thread.findViewById(R.id.list_view_comments);
+        for (int i = 0; i < 100 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
+            settle();
+        assertEquals(1, comments.getAdapter().getCount());
+        assertTrue(String.valueOf(comments.getAdapter().getItem(0)), new Gson().toJson(comments.getAdapter().getItem(0)).contains("Pump replaced"));
+    }
+
+    @Test
+    public void typeFilterNarrowsTheListToTheChosenType() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CatalogItem types = new CatalogItem();
+        types.setCatalogName("FeedActivityType");
+        types.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        types.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        List<CatalogEntryCaches> entries = new ArrayList<>();
+        for (String name : new String[]{"Email", "Comment", "Call"}) {
+            CatalogEntryCaches entry = new CatalogEntryCaches();
+            entry.setEntryCode(name.toLowerCase());
+            entry.setEntryName(name);
+            entries.add(entry);
+        }
+        types.setCatalogEntryCaches(entries);
+        DataSource catalogs = new DataSource(host);
+        catalogs.open();
+        catalogs.setLocaleCatalogs(new CatalogItem[]{types}, (Context) host);
+        LocalizationHelper.getInstance().datasource = catalogs;
+        catalogs.open();
+
+        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        openList(activity);
+        activity.findViewById(R.id.txt_field_filter_icon).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
+        ListView rows = filter.findViewById(R.id.filter_list);
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(2).findViewById(R.id.respected_filter_check).performClick();
+        settle();
+        rows.requestLayout();
+        rows.layout(0, 0, 480, 2000);
+        filter.findViewById(R.id.btn_filter_aply).performClick();
+        assertEquals("Comment", shadowOf(filter).getResultIntent().getStringExtra("ACTIVITY_TYPE"));
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        ListView list = activity.findViewById(R.id.list_ea_result);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++)
+            settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void emailFromATemplateIsSentAndStored() throws Exception {
+        Intent intent = forEntity("SR-9201", 9201).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "email");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++)
+            settle();
+        activity.findViewById(R.id.ll_email_templates).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmailTemplatesActivity.class.getName(), picker.getComponent().getClassName());
+        EmailTemplatesActivity templates = Robolectric.buildActivity(EmailTemplatesActivity.class, picker).setup().get();
+        ListView list = templates.findViewById(R.id.listview_templates);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
+        EditText subject = activity.findViewById(R.id.edt_activity_email_subject);
+        for (int i = 0; i < 100 && subject.getText().length() == 0; i++)
+            settle();
+        assertEquals("Your support request was updated", subject.getText().toString());
+        assertEquals("owner@farm.test", ((EditText) activity.findViewById(R.id.edt_activity_email_to)).getText().toString());
+
+        activity.txt_attachment_icon.performClick();
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains("owner@farm.test"); i++) {
+            settle();
+            stored = activitiesOf(9201);
+        }
+        assertTrue(stored, stored.contains("\"type\":\"Email\""));
+        assertTrue(stored, stored.contains("Your support request was updated"));
+    }
+}
