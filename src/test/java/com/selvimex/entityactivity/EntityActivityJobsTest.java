@@ -144,7 +144,10 @@ public class EntityActivityJobsTest {
     public void typeFilterNarrowsTheListToTheChosenType() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CatalogItem types = new CatalogItem();
+        types.setCatalogId("FeedActivityType");
         types.setCatalogName("FeedActivityType");
+        types.setDefaultItemCode("comment");
+        types.setDefaultItemName("Comment");
         types.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
         types.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
         List<CatalogEntryCaches> entries = new ArrayList<>();
@@ -169,6 +172,7 @@ public class EntityActivityJobsTest {
         EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
         ListView rows = filter.findViewById(R.id.filter_list);
         rows.layout(0, 0, 480, 2000);
+        assertEquals(4, rows.getAdapter().getCount());
         rows.getChildAt(2).findViewById(R.id.respected_filter_check).performClick();
         settle();
         rows.requestLayout();
