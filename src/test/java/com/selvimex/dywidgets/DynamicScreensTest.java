@@ -1,0 +1,117 @@
+package com.selvimex.dywidgets;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.uimodel.MZMetaSummary;
+
+import models.UserSessionInfo;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Screens built from metadata, against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicScreensTest {
+
+    private static StubServer server;
+    private Activity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(host,
+                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+    }
+
+    private static EditText editTextIn(View view, String hint) {
+        if (view instanceof EditText && view.getParent() != null) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The new-shipment screen as the returns screen opens it: meta and template from the assets. */
+    @Test
+    public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
+        String meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json").toString();
+        MZMetaSummary metaDesc = new Gson().fromJson(meta, MZMetaSummary.class);
+        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-77\",\"carrier\":\"\",\"trackingNumber\":\"\"}";
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(domain);
+        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
+                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        EditText carrier = editTextIn(shipment.findViewById(R.id.content_frag_pager), null);
+        carrier.setText("Northline Freight");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains("Northline Freight"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData();
+        }
+        assertTrue(stored, stored.contains("Northline Freight"));
+        assertTrue(stored, stored.contains("RO-77"));
+    }
+}
