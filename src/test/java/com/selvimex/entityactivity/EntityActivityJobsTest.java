@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
@@ -90,6 +91,86 @@ public class EntityActivityJobsTest {
         return ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, search).getData();
     }
 
+    /** A catalog in the local store, as the catalog download leaves it. */
+    private static void seedCatalog(String name, String... entryNames) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CatalogItem catalog = new CatalogItem();
+        catalog.setCatalogId(name);
+        catalog.setCatalogName(name);
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        List<CatalogEntryCaches> entries = new ArrayList<>();
+        for (String entryName : entryNames) {
+            CatalogEntryCaches entry = new CatalogEntryCaches();
+            entry.setEntryCode(entryName.toLowerCase());
+            entry.setEntryName(entryName);
+            entries.add(entry);
+        }
+        catalog.setCatalogEntryCaches(entries);
+        DataSource store = new DataSource(host);
+        store.open();
+        store.setLocaleCatalogs(new CatalogItem[]{catalog}, (Context) host);
+        store.open();
+        LocalizationHelper.getInstance().datasource = store;
+    }
+
+    private static String storedFor(long entityId, String expected) throws Exception {
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains(expected); i++) {
+            settle();
+            stored = activitiesOf(entityId);
+        }
+        return stored;
+    }
+
+    @Test
+    public void newCallIsLoggedOnTheServer() throws Exception {
+        seedCatalog("ActivitySubType", "Inbound", "Outbound");
+        seedCatalog("CallType", "Phone");
+        seedCatalog("ActivityPriority", "High");
+        Intent intent = forEntity("SR-9301", 9301).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "call");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.edt_call_new_phone)).setText("5550101234");
+        ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
+        ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
+        ((Spinner) activity.findViewById(R.id.callTypeSpinner)).setSelection(2);
+        activity.txt_attachment_icon.performClick();
+        String stored = storedFor(9301, "Owner asked about the recall");
+        assertTrue(stored, stored.contains("\"type\":\"Call\""));
+        assertTrue(stored, stored.contains("\"subType\":\"outbound\""));
+        assertTrue(stored, stored.contains("5550101234"));
+    }
+
+    @Test
+    public void newTextMessageIsStoredWithItsRecipient() throws Exception {
+        seedCatalog("IsdCodes", "+1");
+        Intent intent = forEntity("SR-9401", 9401).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "text");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.edt_text_new_phone)).setText("5550109876");
+        ((EditText) activity.findViewById(R.id.edt_text_new_body)).setText("Your tractor is ready");
+        activity.txt_filter_icon.performClick();
+        String stored = storedFor(9401, "Your tractor is ready");
+        assertTrue(stored, stored.contains("\"type\":\"Sms\""));
+        assertTrue(stored, stored.contains("5550109876"));
+    }
+
+    @Test
+    public void resolutionIsSavedOnTheServer() throws Exception {
+        seedCatalog("Resolution", "Fixed", "Not fixed");
+        Intent intent = forEntity("SR-9501", 9501).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "resolution");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        ((Spinner) activity.findViewById(R.id.resolutionSpinner)).setSelection(1);
+        ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
+        activity.findViewById(R.id.btn_ea_resolution_save).performClick();
+        String stored = storedFor(9501, "Replaced the hydraulic pump");
+        assertTrue(stored, stored.contains("\"resolutionStatus\":\"fixed\""));
+    }
+
     @Test
     public void newCommentIsSavedOnTheServer() throws Exception {
         Intent intent = forEntity("SR-9101", 9101).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment");
@@ -142,28 +223,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void typeFilterNarrowsTheListToTheChosenType() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CatalogItem types = new CatalogItem();
-        types.setCatalogId("FeedActivityType");
-        types.setCatalogName("FeedActivityType");
-        types.setDefaultItemCode("comment");
-        types.setDefaultItemName("Comment");
-        types.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        types.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        List<CatalogEntryCaches> entries = new ArrayList<>();
-        for (String name : new String[]{"Email", "Comment", "Call"}) {
-            CatalogEntryCaches entry = new CatalogEntryCaches();
-            entry.setEntryCode(name.toLowerCase());
-            entry.setEntryName(name);
-            entries.add(entry);
-        }
-        types.setCatalogEntryCaches(entries);
-        DataSource catalogs = new DataSource(host);
-        catalogs.open();
-        catalogs.setLocaleCatalogs(new CatalogItem[]{types}, (Context) host);
-        LocalizationHelper.getInstance().datasource = catalogs;
-        catalogs.open();
-
+        seedCatalog("FeedActivityType", "Email", "Comment", "Call");
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         openList(activity);
