@@ -172,6 +172,18 @@ public class EntityActivityJobsTest {
     }
 
     @Test
+    public void attachmentsOfAnActivityAreListed() throws Exception {
+        Intent intent = forEntity("SR-9002", 9002).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "attachment")
+                .putExtra("activityTypeId", "7004");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.ea_attachments_list);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++)
+            settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
+    }
+
+    @Test
     public void newCommentIsSavedOnTheServer() throws Exception {
         Intent intent = forEntity("SR-9101", 9101).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
