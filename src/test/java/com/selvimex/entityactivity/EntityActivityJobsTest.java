@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,6 +182,21 @@ public class EntityActivityJobsTest {
             settle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
+    }
+
+    @Test
+    public void emailWithABlankSubjectIsNotSent() throws Exception {
+        Intent intent = forEntity("SR-9202", 9202).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "email")
+                .putExtra("IS_HIDE_EMAIL_TEMPLATES", true);
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
+        ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
+        activity.txt_attachment_icon.performClick();
+        for (int i = 0; i < 4; i++)
+            settle();
+        assertEquals(activity.getString(R.string.EMAIL_SUBJECT_FAILED), ShadowToast.getTextOfLatestToast());
+        assertTrue(activitiesOf(9202).contains("\"items\":[]"));
     }
 
     @Test
