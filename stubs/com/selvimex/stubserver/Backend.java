@@ -477,13 +477,14 @@ class Backend {
         String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");
         String condition = string(attribute, "condition");
-        if (value == null || condition == null) {
+        if (value == null || value.isEmpty() || condition == null) {
             return true;
         }
         switch (condition.toUpperCase()) {
             case "EQ":
-            case "EQN":
                 return actual != null && actual.equalsIgnoreCase(value);
+            case "EQN":
+                return actual == null || !actual.equalsIgnoreCase(value);
             case "CONTAINS":
                 return actual != null && actual.toLowerCase().contains(value.toLowerCase());
             case "IN":
