@@ -112,7 +112,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
                 }else
                 if (menuItemName.equalsIgnoreCase("Indirect Time")) {
-                   launchTimeReportGlobalSearch("IndirectTime");
+                   launchNewIndirectTimeScreen();
 
                 }
 

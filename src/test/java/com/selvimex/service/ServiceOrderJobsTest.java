@@ -22,6 +22,16 @@ import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selvimex.uimodel.MZMetaField;
+import com.selvimex.service.serviceorder.activity.SOClokActivity;
+import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
+import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,5 +121,83 @@ public class ServiceOrderJobsTest {
         JsonObject back = stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
         assertEquals("ServiceOrder", back.get("entityType").getAsString());
         assertEquals("Draft", back.get("entityStatus").getAsString());
+    }
+
+    /** The screen that the tech management overview starts for a menu item. */
+    static Intent overviewStarts(String menuItem) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceOverviewFragment overview = new ServiceOverviewFragment();
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "sb_service");
+        overview.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
+        overview.onActionItemClicked("sb_tech_management", menuItem);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Stored records of an entity whose field has the value, through the generic search. */
+    static JsonArray search(String entity, String field, String value) throws Exception {
+        String criteria = "{\"entityName\":\"" + entity + "\",\"attributes\":[{\"name\":\"" + field
+                + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}";
+        String answer = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, criteria).getData();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items");
+    }
+
+    @Test
+    public void reportTimeFromTheOverviewIsSaved() throws Exception {
+        signIn("dealer1");
+        Intent intent = overviewStarts("Report Time");
+        assertEquals(SOReportTimeActivity.class.getName(), intent.getComponent().getClassName());
+        SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+            settle();
+        assertTrue("saved and closed", screen.isFinishing());
+        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        JsonObject back = stored("/resourceActivity", saved.get("id").getAsString()).get(0).getAsJsonObject();
+        assertEquals("ServiceOrder", back.get("entityType").getAsString());
+    }
+
+    @Test
+    public void indirectTimeFromTheOverviewIsSavedAsTimeOff() throws Exception {
+        signIn("tech1");
+        Intent intent = overviewStarts("Indirect Time");
+        assertEquals(SOIndirectTimeActivity.class.getName(), intent.getComponent().getClassName());
+        SOIndirectTimeActivity screen = Robolectric.buildActivity(SOIndirectTimeActivity.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+            settle();
+        assertTrue("saved and closed", screen.isFinishing());
+        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        assertEquals(1, stored("/technicianTimeOff/retrieve", saved.get("id").getAsString()).size());
+    }
+
+    private static View button(View view, String alias) {
+        if (view.hasOnClickListeners() && view.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) view.getTag()).getAlias()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), alias);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void clockOutIsRecordedForTheOrder() throws Exception {
+        signIn("tech1");
+        Intent intent = overviewStarts("Check In/Check Out");
+        SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
+        settle();
+        screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
+        button(screen.getWindow().getDecorView(), "clockOut").performClick();
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < 100 && records.size() == 0; i++) {
+            settle();
+            records = search("ResourceActivity", "entityCode", "SO-4711");
+        }
+        assertEquals("Clock Out", records.get(0).getAsJsonObject().get("type").getAsString());
     }
 }
