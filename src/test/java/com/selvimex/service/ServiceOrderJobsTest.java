@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.service.StandIn.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +29,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvimex.uimodel.MZMetaField;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderViewActivity;
 import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
 import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
 
@@ -59,42 +64,6 @@ public class ServiceOrderJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static Activity signIn(String user) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", user);
-        bundle.putString("password", user + "-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        return activity;
-    }
-
-    /** The meta-json the stand-in serves for an sb and user function. */
-    static String meta(String sbName, String function) throws Exception {
-        JsonArray docs = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get("stubs/data/elastic/meta-form-metadata.json")), StandardCharsets.UTF_8)).getAsJsonArray();
-        for (JsonElement d : docs) {
-            JsonObject source = d.getAsJsonObject().getAsJsonObject("_source");
-            if (source.get("sbName").getAsString().equals(sbName) && source.get("function").getAsString().equals(function))
-                return source.get("meta-json").toString();
-        }
-        return null;
-    }
-
-    static JsonArray stored(String path, String id) throws Exception {
-        String answer = ServiceManager.getInstance().getNetworkResponse(path, "GET",
-                Collections.singletonMap("id", id), null).getData();
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items");
     }
 
     @Test
@@ -133,14 +102,6 @@ public class ServiceOrderJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
         overview.onActionItemClicked("sb_tech_management", menuItem);
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    /** Stored records of an entity whose field has the value, through the generic search. */
-    static JsonArray search(String entity, String field, String value) throws Exception {
-        String criteria = "{\"entityName\":\"" + entity + "\",\"attributes\":[{\"name\":\"" + field
-                + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}";
-        String answer = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, criteria).getData();
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items");
     }
 
     @Test
@@ -199,5 +160,51 @@ public class ServiceOrderJobsTest {
             records = search("ResourceActivity", "entityCode", "SO-4711");
         }
         assertEquals("Clock Out", records.get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** An order saved on the stand-in, as the server returns it. */
+    private static JsonObject savedOrder(String code) throws Exception {
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
+        signIn("dealer1");
+        JsonObject order = savedOrder("SO-GS-1");
+        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
+                new Intent().putExtra("selectedSmartBlock", "SB_SERVICE_ORDER")).get();
+        Attributes id = new Attributes();
+        id.setName("master_Id");
+        id.setValue(order.get("id").getAsString());
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{id});
+        search.showDetails(row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        assertEquals("SO-GS-1", JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain())
+                .getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
+    public void viewShowsTheOrderReadOnly() throws Exception {
+        Activity home = signIn("dealer1");
+        MZDataController.getInstance().setServiceOrderDomain(savedOrder("SO-V-1").toString());
+        Intent intent = new Intent(home, ServiceOrderViewActivity.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("IS_NEW", false)
+                .putExtra("IS_FROM_CALENDER", false)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrderViewActivity screen = Robolectric.buildActivity(ServiceOrderViewActivity.class, intent).setup().get();
+        settle();
+        assertEquals(3, screen.MODE);
+        assertEquals("SO-V-1", screen.entityId);
     }
 }

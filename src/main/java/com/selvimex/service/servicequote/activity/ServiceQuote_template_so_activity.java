@@ -1737,6 +1737,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                 if (mzResponse.getItems() != null) {
                                     String jsonStr = gson.toJson(mzResponse.getItems().get(0));
                                     ServiceEntity sQSE = new Gson().fromJson(jsonStr, ServiceEntity.class);
+                                    serviceEntityObj = sQSE;
                                     //SYNC DATA TO COUCHDB IF RECORD IS SAVED FOR FIRST TIME
                                     if (tempOfflineNewFormID != null && CouchbaseHandler.getInstance().isOfflineEnableForSB(ServiceQuote_template_so_activity.this, "SB_SERVICE_QUOTE")) {
                                         MasterDataDownloadHandler.getInstance().saveRecordToCouch(
@@ -1752,8 +1753,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                         Toast.makeText(ServiceQuote_template_so_activity.this, sQSE.getEntityCode() + " Saved Successfully", Toast.LENGTH_SHORT).show();
                                     }
 
-                                    // The next mode is read from serviceEntityObj, not from the
-                                    // saved reply sQSE. matches() is case-sensitive.
+                                    // The next mode follows the saved status. matches() is case-sensitive.
                                     if (serviceEntityObj.getEntityStatus().matches("Approved|Pending")) {
                                         MODE = 3;
                                     } else {

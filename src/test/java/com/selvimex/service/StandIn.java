@@ -1,0 +1,74 @@
+package com.selvimex.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collections;
+
+/** Signing in to the server stand-in and reading what it holds, for the service part's tests. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    public static Activity signIn(String user) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", user);
+        bundle.putString("password", user + "-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        return activity;
+    }
+
+    /** The meta-json the stand-in serves for an sb and user function. */
+    public static String meta(String sbName, String function) throws Exception {
+        JsonArray docs = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/data/elastic/meta-form-metadata.json")), StandardCharsets.UTF_8)).getAsJsonArray();
+        for (JsonElement d : docs) {
+            JsonObject source = d.getAsJsonObject().getAsJsonObject("_source");
+            if (source.get("sbName").getAsString().equals(sbName) && source.get("function").getAsString().equals(function))
+                return source.get("meta-json").toString();
+        }
+        return null;
+    }
+
+    public static JsonArray stored(String path, String id) throws Exception {
+        String answer = ServiceManager.getInstance().getNetworkResponse(path, "GET",
+                Collections.singletonMap("id", id), null).getData();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items");
+    }
+
+    /** Stored records of an entity whose field has the value, through the generic search. */
+    public static JsonArray search(String entity, String field, String value) throws Exception {
+        String criteria = "{\"entityName\":\"" + entity + "\",\"attributes\":[{\"name\":\"" + field
+                + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}";
+        String answer = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, criteria).getData();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items");
+    }
+}

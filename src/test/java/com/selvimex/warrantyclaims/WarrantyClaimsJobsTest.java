@@ -1,0 +1,86 @@
+package com.selvimex.warrantyclaims;
+
+import static com.selvimex.service.StandIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.androidutils.Utils;
+import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.warrantyclaims.activity.NewWarrantyNavigationActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Warranty claims against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class WarrantyClaimsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in and keeps the claim metadata as a finished download leaves it. */
+    private static Activity signInWithClaimMeta() throws Exception {
+        Activity home = signIn("dealer1");
+        String storage = Utils.getInstance().getMetaStorageName(home, "SB_WARRANTY");
+        OfflineDataHelper db = new OfflineDataHelper();
+        db.saveOrUpdateEntityToDB(home, storage + "_META_JSON", meta("Claim", "dealer"));
+        for (String part : new String[]{"LOOKUP_DEFN", "MULTI_LOOKUP_DEFN", "GEN_SEARCH_DEFN", "CATALOG_DEFN"})
+            db.saveOrUpdateEntityToDB(home, storage + "_" + part, "{}");
+        db.saveOrUpdateEntityToDB(home, storage + "_COMP_STYLE", "{\"title\":{\"textColor\":\"#1B5E20\",\"fontSize\":\"14\"},\"value\":{\"textColor\":\"#333333\",\"fontSize\":\"14\"}}");
+        return home;
+    }
+
+    @Test
+    public void newClaimNavigationOpensTheClaimTemplate() throws Exception {
+        signInWithClaimMeta();
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+        settle();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        assertEquals("Claim", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityType").getAsString());
+        assertTrue("the navigation screen closes", nav.isFinishing());
+    }
+
+    @Test
+    public void newClaimFromTheTemplateIsSaved() throws Exception {
+        signInWithClaimMeta();
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+        settle();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && claim.MODE != 4; i++)
+            settle();
+        JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
+        JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
+        assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
+        assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
+    }
+}
