@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
 import com.selvimex.logintask.LoginTask;
+
+import models.UserSessionInfo;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.servicemanager.ServiceManager;
 
@@ -43,6 +48,10 @@ public final class StandIn {
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
+        // as the login screens keep the signed-in user
+        MizeResponse response = (MizeResponse) answer[0];
+        CommonUtilities.getInstance().saveUserInfo(activity,
+                new Gson().fromJson(new Gson().toJson(response.getItems().get(0)), UserSessionInfo.class));
         return activity;
     }
 
