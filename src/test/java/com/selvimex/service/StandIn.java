@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.logintask.LoginTask;
 
@@ -48,10 +49,11 @@ public final class StandIn {
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
-        // as the login screens keep the signed-in user
+        // as the login screens keep the signed-in user and the start loads the catalogs
         MizeResponse response = (MizeResponse) answer[0];
         CommonUtilities.getInstance().saveUserInfo(activity,
                 new Gson().fromJson(new Gson().toJson(response.getItems().get(0)), UserSessionInfo.class));
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(activity);
         return activity;
     }
 

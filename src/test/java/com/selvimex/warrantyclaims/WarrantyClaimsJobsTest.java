@@ -16,6 +16,8 @@ import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.warrantyclaims.activity.NewWarrantyNavigationActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyClaimsViewActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity;
 
 import org.junit.AfterClass;
@@ -82,5 +84,58 @@ public class WarrantyClaimsJobsTest {
         JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
         assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
         assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
+    }
+
+    /** A new claim opened from the navigation screen and saved once. */
+    private static WarrantyClaims_template_activity savedClaim() throws Exception {
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+        settle();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && claim.MODE != 4; i++)
+            settle();
+        return claim;
+    }
+
+    @Test
+    public void editedSectionIsSavedOnTheSameClaim() throws Exception {
+        signInWithClaimMeta();
+        WarrantyClaims_template_activity claim = savedClaim();
+        String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
+        claim.loadDetailsScreen(0, 0);
+        Intent section = shadowOf(claim).getNextStartedActivity();
+        assertEquals(WarrantyClaimsEditActivity.class.getName(), section.getComponent().getClassName());
+        WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
+        settle();
+        JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+        typed.addProperty("entityCode", "WC-9");
+        edit.domObjJSonString = typed.toString();
+        shadowOf(edit).clickMenuItem(R.id.mode_save);
+        JsonObject back = null;
+        for (int i = 0; i < 100 && (back == null || !back.has("entityCode")); i++) {
+            settle();
+            back = stored("/claim/retrieve", id).get(0).getAsJsonObject();
+        }
+        assertEquals("WC-9", back.get("entityCode").getAsString());
+        assertEquals(1, search("Claim", "entityCode", "WC-9").size());
+    }
+
+    @Test
+    public void viewOpensTheClaimReadOnly() throws Exception {
+        signInWithClaimMeta();
+        WarrantyClaims_template_activity claim = savedClaim();
+        Intent intent = new Intent(claim, WarrantyClaimsViewActivity.class)
+                .putExtras(claim.getIntent())
+                .putExtra("DOMAIN_OBJECT", claim.domObjJSonString)
+                .putExtra("IS_NEW", false);
+        WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, intent).setup().get();
+        settle();
+        assertEquals(3, view.MODE);
+        assertEquals("Claim", view.serviceOrder.getEntityType());
+        assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));
     }
 }

@@ -2,6 +2,7 @@ package com.selvimex.service.servicequote;
 
 import static com.selvimex.service.StandIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,11 @@ import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.R;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.service.servicequote.activity.ServiceQuoteGlobalSearchActivity;
+import com.selvimex.service.servicequote.activity.ServiceQuoteViewActivity;
 import com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity;
 import com.selvimex.stubserver.StubServer;
 
@@ -61,5 +67,49 @@ public class ServiceQuoteJobsTest {
         JsonObject back = stored("/servicequote/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
         assertEquals("ServiceQuote", back.get("entityType").getAsString());
         assertEquals("Draft", back.get("entityStatus").getAsString());
+    }
+
+    /** The view screen that choosing a quote in the global search opens. */
+    private static Intent chosenInGlobalSearch(String code) throws Exception {
+        String quote = "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
+        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, quote).getData();
+        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        ServiceQuoteGlobalSearchActivity search = Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class,
+                new Intent().putExtra("type_of_search", "global_search")
+                        .putExtra("entityName", "ServiceQuote").putExtra("sb_name", "Service Quote")).setup().get();
+        Attributes master = new Attributes();
+        master.setName("master_Id");
+        master.setValue(id);
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{master});
+        search.showDetails(row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        return opened;
+    }
+
+    @Test
+    public void globalSearchResultOpensTheQuoteView() throws Exception {
+        signIn("dealer1");
+        Intent opened = chosenInGlobalSearch("SQ-GS-1");
+        assertEquals(ServiceQuoteViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        assertEquals("SQ-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
+    public void viewShowsTheQuoteReadOnly() throws Exception {
+        signIn("dealer1");
+        Intent opened = chosenInGlobalSearch("SQ-V-1");
+        opened.putExtra("META_JSON", meta("ServiceQuote", "dealer"));
+        ServiceQuoteViewActivity view = Robolectric.buildActivity(ServiceQuoteViewActivity.class, opened).setup().get();
+        settle();
+        assertEquals(3, view.MODE);
+        assertEquals("SQ-V-1", ((android.widget.TextView) view.getSupportActionBar().getCustomView()
+                .findViewById(com.selvimex.androidutils.R.id.txtrecordid)).getText().toString());
+        assertTrue(!view.isFinishing());
     }
 }
