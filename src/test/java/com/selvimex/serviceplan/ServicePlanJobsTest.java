@@ -2,16 +2,28 @@ package com.selvimex.serviceplan;
 
 import static com.selvimex.service.StandIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.serviceplan.activity.ServicePlanViewActivity;
+import com.selvimex.serviceplan.common.ProductServicePlanDetails;
+import com.selvimex.serviceplan.common.ServicePlanSpecs;
+import com.selvimex.serviceplan.domainhandler.ServicePlanDetails;
+import com.selvimex.serviceplan.meta.activity.PlanRegistrationEditActivity;
 import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
+import com.selvimex.serviceplan.meta.common.PlanRegistrationMetaUtils;
+import com.selvimex.serviceplan.meta.common.PlanRegistrationSpecsMeta;
 import com.selvimex.serviceplan.meta.common.ServicePlanMetaUtils;
 import com.selvimex.serviceplan.meta.common.ServicePlanSpecsMeta;
 import com.selvimex.stubserver.StubServer;
@@ -60,5 +72,45 @@ public class ServicePlanJobsTest {
         JsonObject saved = plans.get(0).getAsJsonObject();
         assertEquals("Draft", saved.get("status").getAsString());
         assertEquals("North Dealer", saved.get("invoiceBEName").getAsString());
+    }
+
+    @Test
+    public void chosenPlanOpensInTheViewScreen() throws Exception {
+        signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"code\":\"SP-77\",\"status\":\"Active\"}").getData();
+        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        AppCompatActivity queue = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
+        boolean[] received = new boolean[1];
+        ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
+        for (int i = 0; i < 100 && !received[0]; i++)
+            settle();
+        assertEquals("SP-77", ServicePlanDetails.getInstance().getServicePlan().getCode());
+        Bundle bundle = new Bundle();
+        bundle.putString("planNumber", id);
+        bundle.putString("recordStatus", "Active");
+        ServicePlanViewActivity view = Robolectric.buildActivity(ServicePlanViewActivity.class,
+                new Intent().putExtra("spViewBundle", bundle)).setup().get();
+        settle();
+        assertEquals(id, ((TextView) view.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    @Test
+    public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
+        signIn("dealer1");
+        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().planRegistrationMetaSummeryObj =
+                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
+        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().activityInstance = inbox;
+        new PlanRegistrationMetaUtils().launchNewForDealer(inbox);
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
+        settle();
+        assertEquals(5, edit.MODE);
+        JsonObject registration = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+        assertEquals("D-301", registration.get("invoiceBECode").getAsString());
+        assertEquals("Draft", registration.get("status").getAsString());
+        assertTrue(!edit.isFinishing());
     }
 }

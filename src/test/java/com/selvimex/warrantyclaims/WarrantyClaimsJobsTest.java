@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,6 +17,8 @@ import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.warrantyclaims.activity.NewWarrantyNavigationActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyclaimsGlobalSearchResultsActivity;
+import com.selvimex.warrantyclaims.common.WarrantyclaimsDatabaseHelper;
 import com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyClaimsViewActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity;
@@ -137,5 +140,20 @@ public class WarrantyClaimsJobsTest {
         assertEquals(3, view.MODE);
         assertEquals("Claim", view.serviceOrder.getEntityType());
         assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));
+    }
+
+    @Test
+    public void searchKeywordsAreKeptWithFavouritesFirst() throws Exception {
+        WarrantyclaimsDatabaseHelper store = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class)
+                .setup().get().getWarrantyDbHelper();
+        store.saveKeyWord("SN-100", 0);
+        store.saveKeyWord("SN-200", 0);
+        store.setFavourite("SN-200", 1);
+        assertTrue(store.isExist("SN-100"));
+        assertEquals(1, store.isFavourite("SN-200"));
+        Cursor history = store.getEntireHistory();
+        history.moveToFirst();
+        assertEquals(2, history.getCount());
+        assertEquals("SN-200", history.getString(history.getColumnIndex("keyword")));
     }
 }
