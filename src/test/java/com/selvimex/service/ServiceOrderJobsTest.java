@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvimex.uimodel.MZMetaField;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
+import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrderViewActivity;
@@ -206,5 +207,30 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals(3, screen.MODE);
         assertEquals("SO-V-1", screen.entityId);
+    }
+
+    @Test
+    public void addingATechnicianOpensTheDispatchScreenForTheOrder() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = savedOrder("SO-T-1");
+        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}"));
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        screen.performAddAction();
+        Intent dispatch = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceOrderTechActivity.class.getName(), dispatch.getComponent().getClassName());
+        assertEquals("SO_DISPATCH", dispatch.getStringExtra("sb_name"));
+        JsonObject activity = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        assertEquals("SO-T-1", activity.get("entityCode").getAsString());
+        assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
+        settle();
+        assertTrue("the dispatch screen stays open", !tech.isFinishing());
     }
 }

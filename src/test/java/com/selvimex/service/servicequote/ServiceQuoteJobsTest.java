@@ -58,9 +58,10 @@ public class ServiceQuoteJobsTest {
         settle();
         shadowOf(screen).clickMenuItem(R.id.mode_save);
         Intent reopened = null;
-        for (int i = 0; i < 100 && reopened == null; i++) {
+        for (int i = 0; i < 100 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
             settle();
-            reopened = shadowOf(screen).getNextStartedActivity();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            reopened = started != null ? started : reopened;
         }
         assertEquals(4, reopened.getIntExtra("MODE", -1));
         JsonObject saved = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
