@@ -1,42 +1,35 @@
 package com.selvimex.service;
 
+import static com.selvimex.service.StandIn.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.selvimex.service.StandIn.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.selvimex.CommonUtilities;
-import com.selvimex.dywidgets.MZDataController;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
-import com.selvimex.servicemanager.ServiceManager;
-import com.selvimex.stubserver.StubServer;
-
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.selvimex.uimodel.MZMetaField;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.CommonUtilities;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
+import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
-import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
-import com.selvimex.service.serviceorder.activity.ServiceOrderViewActivity;
 import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
 import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderViewActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.uimodel.MZMetaField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,12 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.Collections;
 
 /** Service orders against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
