@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +21,9 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.service.serviceorder.EntityCardItem;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
+import com.selvimex.service.serviceorder.activity.RelatedEntityListActivity;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
 import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
 import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
@@ -219,5 +222,32 @@ public class ServiceOrderJobsTest {
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
         assertTrue("the dispatch screen stays open", !tech.isFinishing());
+    }
+
+    @Test
+    public void relatedEntitiesListTheProductsWithAnInspectionForm() throws Exception {
+        signIn("tech1");
+        MZDataController.getInstance().setDomObjJSonString("{\"entityType\":\"ServiceOrder\",\"serviceRequests\":[{\"product\":["
+                + "{\"model\":\"M-1\",\"serialNumber\":\"SN-1\",\"entityRelationList\":[{\"type\":\"Comment\",\"entityCode\":\"C-1\"},"
+                + "{\"type\":\"InspectionForm\",\"entityCode\":\"IF-9\"}]},"
+                + "{\"model\":\"M-2\",\"serialNumber\":\"SN-2\"}]}]}");
+        RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class).setup().get();
+        ListView cards = related.findViewById(R.id.rel_entt_list);
+        assertEquals(1, cards.getAdapter().getCount());
+        EntityCardItem card = (EntityCardItem) cards.getAdapter().getItem(0);
+        assertEquals("IF-9", card.getInspId());
+        assertEquals("SN-1", card.getSerial());
+    }
+
+    @Test
+    public void clockWithoutAnOrderNumberIsRefusedAndNothingIsRecorded() throws Exception {
+        signIn("tech1");
+        SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, overviewStarts("Check In/Check Out")).setup().get();
+        settle();
+        screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4712\",\"type\":\"Clock In\"}";
+        button(screen.getWindow().getDecorView(), "clockIn").performClick();
+        settle();
+        assertEquals("Valid SO # is required", screen.getErrorMsgMap().get("entityId").getShortDesc());
+        assertEquals(0, search("ResourceActivity", "entityCode", "SO-4712").size());
     }
 }

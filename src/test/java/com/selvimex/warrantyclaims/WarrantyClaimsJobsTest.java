@@ -12,6 +12,7 @@ import android.database.Cursor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
@@ -155,5 +156,23 @@ public class WarrantyClaimsJobsTest {
         history.moveToFirst();
         assertEquals(2, history.getCount());
         assertEquals("SN-200", history.getString(history.getColumnIndex("keyword")));
+    }
+
+    @Test
+    public void claimTotalAddsTheRequestTotalsWrittenWithThousandsSeparators() throws Exception {
+        Activity home = signInWithClaimMeta();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        String claim = "{\"entityType\":\"Claim\",\"entityCode\":\"WC-5\",\"entityStatus\":\"Open\",\"serviceRequests\":["
+                + "{\"totalAmount\":{\"totalAmount\":\"1,200.50\"}},{\"totalAmount\":{\"totalAmount\":\" 99.50 \"}},{\"totalAmount\":{}}]}";
+        Intent intent = new Intent(home, WarrantyClaimsViewActivity.class)
+                .putExtra("DOMAIN_OBJECT", claim)
+                .putExtra("META_JSON", meta("Claim", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "warranty_domain.json"))
+                .putExtra("SB_NAME", "SB_WARRANTY")
+                .putExtra("STATUS_CODE", "Open");
+        WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, intent).setup().get();
+        settle();
+        assertTrue(view.totalAmountValueText.getText().toString().endsWith("1300.00"));
     }
 }
