@@ -21,6 +21,10 @@ import com.selvimex.serviceplan.common.ProductServicePlanDetails;
 import com.selvimex.serviceplan.common.ServicePlanSpecs;
 import com.selvimex.serviceplan.domainhandler.ServicePlanDetails;
 import com.selvimex.serviceplan.meta.activity.PlanRegistrationEditActivity;
+import com.selvimex.serviceplan.meta.activity.ServicePlanGlobalSearchActivity;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
+import com.selvimex.dywidgets.MZActivity_template_SO;
 import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
 import com.selvimex.serviceplan.meta.common.PlanRegistrationMetaUtils;
 import com.selvimex.serviceplan.meta.common.PlanRegistrationSpecsMeta;
@@ -112,5 +116,29 @@ public class ServicePlanJobsTest {
         assertEquals("D-301", registration.get("invoiceBECode").getAsString());
         assertEquals("Draft", registration.get("status").getAsString());
         assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void globalSearchResultOpensThePlan() throws Exception {
+        signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"code\":\"SP-GS-1\",\"status\":\"Active\"}").getData();
+        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class,
+                new Intent().putExtra("type_of_search", "global_search")).setup().get();
+        Attributes master = new Attributes();
+        master.setName("master_Id");
+        master.setValue(id);
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{master});
+        search.showDetails(row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(MZActivity_template_SO.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
+        assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
     }
 }
