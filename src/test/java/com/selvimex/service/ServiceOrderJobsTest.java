@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +26,7 @@ import com.selvimex.service.serviceorder.EntityCardItem;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
 import com.selvimex.service.serviceorder.activity.RelatedEntityListActivity;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderEditActivity;
 import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
 import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
@@ -33,6 +35,7 @@ import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
+import com.selvimex.uimodel.MZMetaSummary;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -249,5 +252,31 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals("Valid SO # is required", screen.getErrorMsgMap().get("entityId").getShortDesc());
         assertEquals(0, search("ResourceActivity", "entityCode", "SO-4712").size());
+    }
+
+    @Test
+    public void orderEditedInTheEditScreenIsSaved() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = JsonParser.parseString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json")).getAsJsonObject();
+        order.addProperty("entityStatus", "Draft");
+        order.getAsJsonObject("requester").getAsJsonObject("contact").addProperty("email", "owner@farm.test");
+        String meta = meta("ServiceOrder", "dealer");
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(order.toString());
+        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
+                .putExtra("META_JSON", meta)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", true)
+                .putExtra("MODE", 5)
+                .putExtra("STATUS_CODE", "Draft");
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
+        settle();
+        shadowOf(edit).clickMenuItem(R.id.mode_save);
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < 100 && saved.size() == 0; i++) {
+            settle();
+            saved = search("ServiceOrder", "email", "owner@farm.test");
+        }
+        assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
     }
 }
