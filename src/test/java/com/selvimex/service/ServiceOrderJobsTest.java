@@ -1,0 +1,282 @@
+package com.selvimex.service;
+
+import static com.selvimex.service.StandIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
+import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.service.serviceorder.EntityCardItem;
+import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
+import com.selvimex.service.serviceorder.activity.RelatedEntityListActivity;
+import com.selvimex.service.serviceorder.activity.SOClokActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderEditActivity;
+import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
+import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrderViewActivity;
+import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.uimodel.MZMetaField;
+import com.selvimex.uimodel.MZMetaSummary;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Service orders against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceOrderJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void newServiceOrderFromTheTemplateIsSaved() throws Exception {
+        Activity home = signIn("dealer1");
+        String domain = CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json");
+        JsonObject order = JsonParser.parseString(domain).getAsJsonObject();
+        order.addProperty("entityType", "ServiceOrder");
+        order.addProperty("entityStatus", "Draft");
+        order.addProperty("entityCategory", "Payment");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", true)
+                .putExtra("STATUS_CODE", "Draft");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
+            settle();
+        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
+        JsonObject back = stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
+        assertEquals("ServiceOrder", back.get("entityType").getAsString());
+        assertEquals("Draft", back.get("entityStatus").getAsString());
+    }
+
+    /** The screen that the tech management overview starts for a menu item. */
+    static Intent overviewStarts(String menuItem) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceOverviewFragment overview = new ServiceOverviewFragment();
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "sb_service");
+        overview.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
+        overview.onActionItemClicked("sb_tech_management", menuItem);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void reportTimeFromTheOverviewIsSaved() throws Exception {
+        signIn("dealer1");
+        Intent intent = overviewStarts("Report Time");
+        assertEquals(SOReportTimeActivity.class.getName(), intent.getComponent().getClassName());
+        SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+            settle();
+        assertTrue("saved and closed", screen.isFinishing());
+        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        JsonObject back = stored("/resourceActivity", saved.get("id").getAsString()).get(0).getAsJsonObject();
+        assertEquals("ServiceOrder", back.get("entityType").getAsString());
+    }
+
+    @Test
+    public void indirectTimeFromTheOverviewIsSavedAsTimeOff() throws Exception {
+        signIn("tech1");
+        Intent intent = overviewStarts("Indirect Time");
+        assertEquals(SOIndirectTimeActivity.class.getName(), intent.getComponent().getClassName());
+        SOIndirectTimeActivity screen = Robolectric.buildActivity(SOIndirectTimeActivity.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+            settle();
+        assertTrue("saved and closed", screen.isFinishing());
+        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        assertEquals(1, stored("/technicianTimeOff/retrieve", saved.get("id").getAsString()).size());
+    }
+
+    private static View button(View view, String alias) {
+        if (view.hasOnClickListeners() && view.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) view.getTag()).getAlias()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), alias);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void clockOutIsRecordedForTheOrder() throws Exception {
+        signIn("tech1");
+        Intent intent = overviewStarts("Check In/Check Out");
+        SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
+        settle();
+        screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
+        button(screen.getWindow().getDecorView(), "clockOut").performClick();
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < 100 && records.size() == 0; i++) {
+            settle();
+            records = search("ResourceActivity", "entityCode", "SO-4711");
+        }
+        assertEquals("Clock Out", records.get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** An order saved on the stand-in, as the server returns it. */
+    private static JsonObject savedOrder(String code) throws Exception {
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
+        signIn("dealer1");
+        JsonObject order = savedOrder("SO-GS-1");
+        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
+                new Intent().putExtra("selectedSmartBlock", "SB_SERVICE_ORDER")).get();
+        Attributes id = new Attributes();
+        id.setName("master_Id");
+        id.setValue(order.get("id").getAsString());
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{id});
+        search.showDetails(row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        assertEquals("SO-GS-1", JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain())
+                .getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
+    public void viewShowsTheOrderReadOnly() throws Exception {
+        Activity home = signIn("dealer1");
+        MZDataController.getInstance().setServiceOrderDomain(savedOrder("SO-V-1").toString());
+        Intent intent = new Intent(home, ServiceOrderViewActivity.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("IS_NEW", false)
+                .putExtra("IS_FROM_CALENDER", false)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrderViewActivity screen = Robolectric.buildActivity(ServiceOrderViewActivity.class, intent).setup().get();
+        settle();
+        assertEquals(3, screen.MODE);
+        assertEquals("SO-V-1", screen.entityId);
+    }
+
+    @Test
+    public void addingATechnicianOpensTheDispatchScreenForTheOrder() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = savedOrder("SO-T-1");
+        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}"));
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        screen.performAddAction();
+        Intent dispatch = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceOrderTechActivity.class.getName(), dispatch.getComponent().getClassName());
+        assertEquals("SO_DISPATCH", dispatch.getStringExtra("sb_name"));
+        JsonObject activity = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        assertEquals("SO-T-1", activity.get("entityCode").getAsString());
+        assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
+        settle();
+        assertTrue("the dispatch screen stays open", !tech.isFinishing());
+    }
+
+    @Test
+    public void relatedEntitiesListTheProductsWithAnInspectionForm() throws Exception {
+        signIn("tech1");
+        MZDataController.getInstance().setDomObjJSonString("{\"entityType\":\"ServiceOrder\",\"serviceRequests\":[{\"product\":["
+                + "{\"model\":\"M-1\",\"serialNumber\":\"SN-1\",\"entityRelationList\":[{\"type\":\"Comment\",\"entityCode\":\"C-1\"},"
+                + "{\"type\":\"InspectionForm\",\"entityCode\":\"IF-9\"}]},"
+                + "{\"model\":\"M-2\",\"serialNumber\":\"SN-2\"}]}]}");
+        RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class).setup().get();
+        ListView cards = related.findViewById(R.id.rel_entt_list);
+        assertEquals(1, cards.getAdapter().getCount());
+        EntityCardItem card = (EntityCardItem) cards.getAdapter().getItem(0);
+        assertEquals("IF-9", card.getInspId());
+        assertEquals("SN-1", card.getSerial());
+    }
+
+    @Test
+    public void clockWithoutAnOrderNumberIsRefusedAndNothingIsRecorded() throws Exception {
+        signIn("tech1");
+        SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, overviewStarts("Check In/Check Out")).setup().get();
+        settle();
+        screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4712\",\"type\":\"Clock In\"}";
+        button(screen.getWindow().getDecorView(), "clockIn").performClick();
+        settle();
+        assertEquals("Valid SO # is required", screen.getErrorMsgMap().get("entityId").getShortDesc());
+        assertEquals(0, search("ResourceActivity", "entityCode", "SO-4712").size());
+    }
+
+    @Test
+    public void orderEditedInTheEditScreenIsSaved() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = JsonParser.parseString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json")).getAsJsonObject();
+        order.addProperty("entityStatus", "Draft");
+        order.getAsJsonObject("requester").getAsJsonObject("contact").addProperty("email", "owner@farm.test");
+        String meta = meta("ServiceOrder", "dealer");
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(order.toString());
+        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
+                .putExtra("META_JSON", meta)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", true)
+                .putExtra("MODE", 5)
+                .putExtra("STATUS_CODE", "Draft");
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
+        settle();
+        shadowOf(edit).clickMenuItem(R.id.mode_save);
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < 100 && saved.size() == 0; i++) {
+            settle();
+            saved = search("ServiceOrder", "email", "owner@farm.test");
+        }
+        assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
+    }
+}

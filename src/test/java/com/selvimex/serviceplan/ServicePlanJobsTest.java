@@ -1,0 +1,144 @@
+package com.selvimex.serviceplan;
+
+import static com.selvimex.service.StandIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.serviceplan.activity.ServicePlanViewActivity;
+import com.selvimex.serviceplan.common.ProductServicePlanDetails;
+import com.selvimex.serviceplan.common.ServicePlanSpecs;
+import com.selvimex.serviceplan.domainhandler.ServicePlanDetails;
+import com.selvimex.serviceplan.meta.activity.PlanRegistrationEditActivity;
+import com.selvimex.serviceplan.meta.activity.ServicePlanGlobalSearchActivity;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
+import com.selvimex.dywidgets.MZActivity_template_SO;
+import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
+import com.selvimex.serviceplan.meta.common.PlanRegistrationMetaUtils;
+import com.selvimex.serviceplan.meta.common.PlanRegistrationSpecsMeta;
+import com.selvimex.serviceplan.meta.common.ServicePlanMetaUtils;
+import com.selvimex.serviceplan.meta.common.ServicePlanSpecsMeta;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.uimodel.MZMetaSummary;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Service plans against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePlanJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void newPlanFromTheTemplateIsSavedForTheDealer() throws Exception {
+        signIn("dealer1");
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().servicePlanMetaSummeryObj =
+                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
+        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().activityInstance = inbox;
+        new ServicePlanMetaUtils().launchNewForDealer(inbox);
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
+        settle();
+        shadowOf(plan).clickMenuItem(R.id.meta_sp_save);
+        JsonArray plans = new JsonArray();
+        for (int i = 0; i < 100 && plans.size() == 0; i++) {
+            settle();
+            plans = search("ServicePlan", "invoiceBECode", "D-301");
+        }
+        JsonObject saved = plans.get(0).getAsJsonObject();
+        assertEquals("Draft", saved.get("status").getAsString());
+        assertEquals("North Dealer", saved.get("invoiceBEName").getAsString());
+    }
+
+    @Test
+    public void chosenPlanOpensInTheViewScreen() throws Exception {
+        signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"code\":\"SP-77\",\"status\":\"Active\"}").getData();
+        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        AppCompatActivity queue = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
+        boolean[] received = new boolean[1];
+        ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
+        for (int i = 0; i < 100 && !received[0]; i++)
+            settle();
+        assertEquals("SP-77", ServicePlanDetails.getInstance().getServicePlan().getCode());
+        Bundle bundle = new Bundle();
+        bundle.putString("planNumber", id);
+        bundle.putString("recordStatus", "Active");
+        ServicePlanViewActivity view = Robolectric.buildActivity(ServicePlanViewActivity.class,
+                new Intent().putExtra("spViewBundle", bundle)).setup().get();
+        settle();
+        assertEquals(id, ((TextView) view.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    @Test
+    public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
+        signIn("dealer1");
+        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().planRegistrationMetaSummeryObj =
+                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
+        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().activityInstance = inbox;
+        new PlanRegistrationMetaUtils().launchNewForDealer(inbox);
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
+        settle();
+        assertEquals(5, edit.MODE);
+        JsonObject registration = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+        assertEquals("D-301", registration.get("invoiceBECode").getAsString());
+        assertEquals("Draft", registration.get("status").getAsString());
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void globalSearchResultOpensThePlan() throws Exception {
+        signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"code\":\"SP-GS-1\",\"status\":\"Active\"}").getData();
+        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class,
+                new Intent().putExtra("type_of_search", "global_search")).setup().get();
+        Attributes master = new Attributes();
+        master.setName("master_Id");
+        master.setValue(id);
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{master});
+        search.showDetails(row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(MZActivity_template_SO.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
+        assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
+    }
+}

@@ -1,0 +1,178 @@
+package com.selvimex.warrantyclaims;
+
+import static com.selvimex.service.StandIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.Utils;
+import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.warrantyclaims.activity.NewWarrantyNavigationActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyclaimsGlobalSearchResultsActivity;
+import com.selvimex.warrantyclaims.common.WarrantyclaimsDatabaseHelper;
+import com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyClaimsViewActivity;
+import com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Warranty claims against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class WarrantyClaimsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in and keeps the claim metadata as a finished download leaves it. */
+    private static Activity signInWithClaimMeta() throws Exception {
+        Activity home = signIn("dealer1");
+        String storage = Utils.getInstance().getMetaStorageName(home, "SB_WARRANTY");
+        OfflineDataHelper db = new OfflineDataHelper();
+        db.saveOrUpdateEntityToDB(home, storage + "_META_JSON", meta("Claim", "dealer"));
+        for (String part : new String[]{"LOOKUP_DEFN", "MULTI_LOOKUP_DEFN", "GEN_SEARCH_DEFN", "CATALOG_DEFN"})
+            db.saveOrUpdateEntityToDB(home, storage + "_" + part, "{}");
+        db.saveOrUpdateEntityToDB(home, storage + "_COMP_STYLE", "{\"title\":{\"textColor\":\"#1B5E20\",\"fontSize\":\"14\"},\"value\":{\"textColor\":\"#333333\",\"fontSize\":\"14\"}}");
+        return home;
+    }
+
+    @Test
+    public void newClaimNavigationOpensTheClaimTemplate() throws Exception {
+        signInWithClaimMeta();
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+        settle();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        assertEquals("Claim", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityType").getAsString());
+        assertTrue("the navigation screen closes", nav.isFinishing());
+    }
+
+    @Test
+    public void newClaimFromTheTemplateIsSaved() throws Exception {
+        signInWithClaimMeta();
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+        settle();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && claim.MODE != 4; i++)
+            settle();
+        JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
+        JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
+        assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
+        assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
+    }
+
+    /** A new claim opened from the navigation screen and saved once. */
+    private static WarrantyClaims_template_activity savedClaim() throws Exception {
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+        settle();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 100 && claim.MODE != 4; i++)
+            settle();
+        return claim;
+    }
+
+    @Test
+    public void editedSectionIsSavedOnTheSameClaim() throws Exception {
+        signInWithClaimMeta();
+        WarrantyClaims_template_activity claim = savedClaim();
+        String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
+        claim.loadDetailsScreen(0, 0);
+        Intent section = shadowOf(claim).getNextStartedActivity();
+        assertEquals(WarrantyClaimsEditActivity.class.getName(), section.getComponent().getClassName());
+        WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
+        settle();
+        JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+        typed.addProperty("entityCode", "WC-9");
+        edit.domObjJSonString = typed.toString();
+        shadowOf(edit).clickMenuItem(R.id.mode_save);
+        JsonObject back = null;
+        for (int i = 0; i < 100 && (back == null || !back.has("entityCode")); i++) {
+            settle();
+            back = stored("/claim/retrieve", id).get(0).getAsJsonObject();
+        }
+        assertEquals("WC-9", back.get("entityCode").getAsString());
+        assertEquals(1, search("Claim", "entityCode", "WC-9").size());
+    }
+
+    @Test
+    public void viewOpensTheClaimReadOnly() throws Exception {
+        signInWithClaimMeta();
+        WarrantyClaims_template_activity claim = savedClaim();
+        Intent intent = new Intent(claim, WarrantyClaimsViewActivity.class)
+                .putExtras(claim.getIntent())
+                .putExtra("DOMAIN_OBJECT", claim.domObjJSonString)
+                .putExtra("IS_NEW", false);
+        WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, intent).setup().get();
+        settle();
+        assertEquals(3, view.MODE);
+        assertEquals("Claim", view.serviceOrder.getEntityType());
+        assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));
+    }
+
+    @Test
+    public void searchKeywordsAreKeptWithFavouritesFirst() throws Exception {
+        WarrantyclaimsDatabaseHelper store = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class)
+                .setup().get().getWarrantyDbHelper();
+        store.saveKeyWord("SN-100", 0);
+        store.saveKeyWord("SN-200", 0);
+        store.setFavourite("SN-200", 1);
+        assertTrue(store.isExist("SN-100"));
+        assertEquals(1, store.isFavourite("SN-200"));
+        Cursor history = store.getEntireHistory();
+        history.moveToFirst();
+        assertEquals(2, history.getCount());
+        assertEquals("SN-200", history.getString(history.getColumnIndex("keyword")));
+    }
+
+    @Test
+    public void claimTotalAddsTheRequestTotalsWrittenWithThousandsSeparators() throws Exception {
+        Activity home = signInWithClaimMeta();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        String claim = "{\"entityType\":\"Claim\",\"entityCode\":\"WC-5\",\"entityStatus\":\"Open\",\"serviceRequests\":["
+                + "{\"totalAmount\":{\"totalAmount\":\"1,200.50\"}},{\"totalAmount\":{\"totalAmount\":\" 99.50 \"}},{\"totalAmount\":{}}]}";
+        Intent intent = new Intent(home, WarrantyClaimsViewActivity.class)
+                .putExtra("DOMAIN_OBJECT", claim)
+                .putExtra("META_JSON", meta("Claim", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "warranty_domain.json"))
+                .putExtra("SB_NAME", "SB_WARRANTY")
+                .putExtra("STATUS_CODE", "Open");
+        WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, intent).setup().get();
+        settle();
+        assertTrue(view.totalAmountValueText.getText().toString().endsWith("1300.00"));
+    }
+}
