@@ -2,6 +2,7 @@ package com.selvimex.registration.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.registration.R;
 import com.selvimex.registration.asynctaskpost.RegistrationSaveAsyncTaskPost;
+import com.selvimex.registration.asynctaskpost.RegistrationSearchAsyncTaskPost;
+import com.selvimex.registration.common.RegistrationActionHandler;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.stubserver.StubServer;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -64,24 +68,50 @@ public class RegistrationScreensTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        idle(120, done);
+    }
+
+    private static void idle(int rounds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** A registration that passes the client-side checks of a save. */
+    private static ProductRegistration complete(String invoice, String status) {
+        return new Gson().fromJson("{\"statusCode\":\"" + status + "\",\"invoiceNumber\":\"" + invoice + "\","
+                + "\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
+                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-" + invoice + "\","
+                + "\"brandCode\":\"ACME\",\"model\":\"M-200\"}}", ProductRegistration.class);
     }
 
     private long save(ProductRegistration registration) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("REGISTRATION_SAVE", new Gson().toJson(registration));
         MizeResponse[] answer = new MizeResponse[1];
-        new RegistrationSaveAsyncTaskPost(home, bundle, new AsyncTaskListener() {
-            @Override public void OnTaskStarted() { }
-            @Override public void OnTaskInProgress(int progress) { }
-            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
-        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        new RegistrationSaveAsyncTaskPost(home, bundle, listener(r -> answer[0] = r)).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         idleUntil(() -> answer[0] != null);
         assertNotNull("the save answered", answer[0]);
         return ((Number) ((Map<?, ?>) answer[0].getItems().get(0)).get("id")).longValue();
+    }
+
+    private List<?> registrationsOfInvoice(String invoice) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("postString", "{\"entityName\":\"WQProductRegistration\",\"attributes\":"
+                + "[{\"name\":\"invoiceNumber\",\"value\":\"" + invoice + "\",\"condition\":\"EQ\"}]}");
+        MizeResponse[] answer = new MizeResponse[1];
+        new RegistrationSearchAsyncTaskPost(home, bundle, listener(r -> answer[0] = r)).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        idleUntil(() -> answer[0] != null);
+        return answer[0].getItems();
+    }
+
+    private static AsyncTaskListener listener(java.util.function.Consumer<MizeResponse> done) {
+        return new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { done.accept(response); }
+        };
     }
 
     private static Intent viewIntent(RegistrationActivity from, long id, String status) {
@@ -114,5 +144,26 @@ public class RegistrationScreensTest {
         idleUntil(() -> view.findViewById(R.id.purchaseOrderValue) != null);
         assertEquals("INV-V1", ((TextView) view.findViewById(R.id.purchaseOrderValue)).getText().toString());
         assertEquals("2026-10-01", ((TextView) view.findViewById(R.id.purchaseDateValue)).getText().toString());
+    }
+
+    @Test
+    public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
+        long id = save(complete("INV-C1", "Submitted"));
+
+        RegistrationActionHandler.getInstance().openInCopyMode(String.valueOf(id));
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(RegistrationCopyActivity.class.getName(), started[0].getComponent().getClassName());
+        ProductRegistration copy = ProductRegistrationDetails.getInstance().getProductRegistration();
+        assertNull(copy.getId());
+        assertEquals("Draft", copy.getStatusCode());
+
+        RegistrationCopyActivity screen = Robolectric.buildActivity(RegistrationCopyActivity.class, started[0]).setup().get();
+        idle(10, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+        List<?> found = registrationsOfInvoice("INV-C1");
+        assertEquals(2, found.size());
+        assertEquals("Draft", ((Map<?, ?>) found.get(1)).get("statusCode"));
     }
 }
