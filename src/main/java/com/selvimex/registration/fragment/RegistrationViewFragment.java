@@ -342,7 +342,7 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 
 		if (RegistrationConstants.IS_RELATED_VIEW_MODE) {
 			RegistrationViewActivity.layout_spinner.setVisibility(View.GONE);
-			bundle = getActivity().getIntent().getBundleExtra("regViewBundle");
+			bundle = getActivity().getIntent().getBundleExtra("regRelBundle");
 			if (bundle != null) {
 				recordId = bundle.getString("relatedId");
 				recordStatus = bundle.getString("relatedIdStatus");

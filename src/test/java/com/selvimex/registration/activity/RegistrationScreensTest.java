@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
+import com.selvimex.CommonUtilities;
+import models.UserSessionInfo;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.product.ProductRegistration;
@@ -22,6 +26,7 @@ import com.selvimex.registration.R;
 import com.selvimex.registration.asynctaskpost.RegistrationSaveAsyncTaskPost;
 import com.selvimex.registration.asynctaskpost.RegistrationSearchAsyncTaskPost;
 import com.selvimex.registration.common.RegistrationActionHandler;
+import com.selvimex.registration.common.RegistrationConstants;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.stubserver.StubServer;
 
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -57,6 +63,9 @@ public class RegistrationScreensTest {
 
     @Before
     public void signInAndOpenRegistration() throws Exception {
+        RegistrationConstants.IS_RELATED_VIEW_MODE = false;
+        RegistrationConstants.IS_IN_EDIT_MODE = false;
+        RegistrationConstants.IS_IN_COPY_MODE = false;
         home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
         Bundle credentials = new Bundle();
@@ -65,6 +74,10 @@ public class RegistrationScreensTest {
         MizeResponse[] answer = new MizeResponse[1];
         new LoginTask(r -> answer[0] = r).onDoLogin(home, credentials);
         idleUntil(() -> answer[0] != null);
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(home, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -137,7 +150,7 @@ public class RegistrationScreensTest {
         assertEquals(String.valueOf(id), RegistrationViewActivity.text_actionbar_Record_id.getText().toString());
 
         ExpandableListView sections = view.findViewById(R.id.lvExp);
-        assertEquals(4, sections.getExpandableListAdapter().getGroupCount());
+        assertEquals(5, sections.getExpandableListAdapter().getGroupCount());
         sections.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         sections.performItemClick(null, 1, 0);
@@ -165,5 +178,33 @@ public class RegistrationScreensTest {
         List<?> found = registrationsOfInvoice("INV-C1");
         assertEquals(2, found.size());
         assertEquals("Draft", ((Map<?, ?>) found.get(1)).get("statusCode"));
+    }
+
+    @Test
+    public void relatedRowOfTheViewOpensTheRelatedRegistration() throws Exception {
+        long related = save(complete("INV-R2", "Registered"));
+        ProductRegistration main = complete("INV-R1", "Registered");
+        main.setRelatedRegistration(new Gson().fromJson("[{\"relationType\":\"Parent\",\"relatedProductRegistration\":"
+                + "{\"id\":" + related + ",\"statusCode\":\"Registered\"}}]",
+                new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.product.ProductRegistrationRelation>>() { }.getType()));
+        long id = save(main);
+
+        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationActionHandler.getInstance().goToFragment("related", true);
+        ListView rows = null;
+        for (int i = 0; i < 20 && rows == null; i++) {
+            idle(1, () -> false);
+            rows = view.findViewById(R.id.relatedList);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent started = shadowOf(view).getNextStartedActivity();
+        assertEquals(RegistrationRelatedActivity.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildActivity(RegistrationRelatedActivity.class, started).setup();
+        idleUntil(() -> Long.valueOf(related).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        assertEquals("INV-R2", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceNumber());
     }
 }
