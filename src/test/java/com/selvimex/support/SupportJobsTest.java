@@ -31,6 +31,7 @@ import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.domainhandler.SupportProductDetails;
 import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
+import com.selvimex.support.common.SupportActionHandler;
 import com.selvimex.support.common.SupportSpecs;
 import com.selvimex.support.fragment.SupportWorkQueueFragment;
 
@@ -152,5 +153,43 @@ public class SupportJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("SR-77", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    private ServiceEntity saveAndRead(String json) throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", json);
+        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Object id = ((Map<?, ?>) saved.getItems().get(0)).get("id");
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        MizeResponse back = await(l -> new GetDetailsAsyncPost(home, String.valueOf(((Number) id).longValue()), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        return new Gson().fromJson(new Gson().toJson(back.getItems().get(0)), ServiceEntity.class);
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void viewSectionShowsTheProductOfTheRequest() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-81\",\"entityStatus\":\"Open\",\"serviceRequests\":"
+                + "[{\"product\":[{\"serialNumber\":\"SN-81\",\"model\":\"M-81\"}]}]}");
+        SupportProductDetails.getInstance().setServiceEntity(request);
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", String.valueOf(request.getId()));
+        bundle.putString("recordStatus", "Open");
+        bundle.putInt("tabIndex", 1);
+        bundle.putString("master_EntityCode", "SR-81");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+
+        SupportActionHandler.getInstance().goToFragment("product_information", true);
+        idle(5);
+        assertEquals("SN-81", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
+        assertEquals("M-81", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
     }
 }
