@@ -2,6 +2,7 @@ package com.selvimex.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
+import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.domainhandler.SupportProductDetails;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** Support requests against the server stand-in, signed in as dealer1. */
@@ -191,5 +194,34 @@ public class SupportJobsTest {
         idle(5);
         assertEquals("SN-81", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
         assertEquals("M-81", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
+    }
+
+    @Test
+    public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
+        ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Submitted\",\"entityType\":\"ProductSupport\","
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
+        long sourceId = source.getId();
+        SupportProductDetails.getInstance().setServiceEntity(source);
+        SupportActionHandler.getInstance().openInCopyMode();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(SupportProductDetails.getInstance().getServiceEntity().getId());
+        assertEquals("Draft", SupportProductDetails.getInstance().getServiceEntity().getEntityStatus());
+
+        SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
+        idle(5);
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+            idle(1);
+        }
+        Long copyId = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the copy was saved", copyId);
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        Map<?, ?> copy = (Map<?, ?>) await(l -> new GetDetailsAsyncPost(home, String.valueOf(copyId), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0);
+        assertEquals("Draft", copy.get("entityStatus"));
+        Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
+        assertEquals("COPY", relation.get("entityRelationType"));
+        assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
     }
 }
