@@ -111,6 +111,8 @@ class Backend {
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
+            case "policy":
+                return policy(entity, JsonParser.parseString(body).getAsJsonObject());
             case "lock":
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
@@ -405,6 +407,26 @@ class Backend {
             }
         }
         return null;
+    }
+
+    /**
+     * Policy retrieve: the posted registration, its productSerial completed with the fields of the
+     * stored serial of that serialNumber that it lacks.
+     */
+    private StubServer.Reply policy(String entity, JsonObject registration) {
+        JsonObject serial = registration.has("productSerial") && registration.get("productSerial").isJsonObject()
+                ? registration.getAsJsonObject("productSerial") : null;
+        String number = serial == null ? null : string(serial, "serialNumber");
+        for (JsonObject stored : collection(entity).values()) {
+            if (number != null && number.equalsIgnoreCase(string(stored, "serialNumber"))) {
+                for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
+                    if (!e.getKey().equals("id") && (!serial.has(e.getKey()) || serial.get(e.getKey()).isJsonNull())) {
+                        serial.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return ok(list(registration), 1);
     }
 
     /** Entity lock: held by one login until released with its token. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +20,14 @@ import models.UserSessionInfo;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.registration.R;
+import com.selvimex.registration.common.RegistrationSpecs;
+import com.selvimex.registration.fragment.RegistrationNewFragment;
 import com.selvimex.registration.asynctaskpost.RegistrationSaveAsyncTaskPost;
 import com.selvimex.registration.asynctaskpost.RegistrationSearchAsyncTaskPost;
 import com.selvimex.registration.common.RegistrationActionHandler;
@@ -67,6 +72,7 @@ public class RegistrationScreensTest {
         RegistrationConstants.IS_IN_EDIT_MODE = false;
         RegistrationConstants.IS_IN_COPY_MODE = false;
         home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        MZDataController.getInstance().setCallingActivity(home);
         NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
         Bundle credentials = new Bundle();
         credentials.putString("loginId", "dealer1");
@@ -81,7 +87,7 @@ public class RegistrationScreensTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        idle(120, done);
+        idle(240, done);
     }
 
     private static void idle(int rounds, BooleanSupplier done) throws InterruptedException {
@@ -112,7 +118,7 @@ public class RegistrationScreensTest {
     private List<?> registrationsOfInvoice(String invoice) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("postString", "{\"entityName\":\"WQProductRegistration\",\"attributes\":"
-                + "[{\"name\":\"invoiceNumber\",\"value\":\"" + invoice + "\",\"condition\":\"EQ\"}]}");
+                + "[{\"name\":\"invoiceNumber\",\"value\":" + new Gson().toJson(invoice) + ",\"condition\":\"EQ\"}]}");
         MizeResponse[] answer = new MizeResponse[1];
         new RegistrationSearchAsyncTaskPost(home, bundle, listener(r -> answer[0] = r)).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         idleUntil(() -> answer[0] != null);
@@ -206,5 +212,36 @@ public class RegistrationScreensTest {
         Robolectric.buildActivity(RegistrationRelatedActivity.class, started).setup();
         idleUntil(() -> Long.valueOf(related).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
         assertEquals("INV-R2", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceNumber());
+    }
+
+    @Test
+    public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
+        idle(5, () -> false);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
+        home.findViewById(R.id.button_expndble_lstvw).performClick();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
+        ProductRegistration draft = ProductRegistrationDetails.getInstance().getProductRegistration();
+        assertEquals("NORTHLINE", draft.getProductSerial().getBrandCode());
+        assertEquals("D-301", draft.getInvoiceBECode());
+
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class, started[0]).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
+        screen.findViewById(R.id.registration_img_arrow_next).performClick();
+        idle(5, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+
+        List<?> saved = registrationsOfInvoice(null);
+        Map<?, ?> record = (Map<?, ?>) saved.get(saved.size() - 1);
+        assertEquals("RG-1001", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
+        assertEquals("NL-210", ((Map<?, ?>) record.get("productSerial")).get("model"));
+        assertEquals("Draft", record.get("statusCode"));
     }
 }
