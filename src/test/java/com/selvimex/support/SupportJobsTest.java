@@ -28,6 +28,7 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
+import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
@@ -223,5 +224,20 @@ public class SupportJobsTest {
         Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
         assertEquals("COPY", relation.get("entityRelationType"));
         assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
+    }
+
+    @Test
+    public void componentCodeSearchListsTheCodesOfTheProductAndReturnsThePick() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"serviceRequests\":[{\"product\":"
+                + "[{\"model\":\"NL-200\",\"brandCode\":\"NORTHLINE\",\"categoryCode\":\"TRACTOR\"}]}]}", ServiceEntity.class));
+        ComponentCodeSearchActivity screen = Robolectric.buildActivity(ComponentCodeSearchActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.su_ccs_listViewResults);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            idle(1);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("item_selected").contains("\"structureCode\":\"HYD\""));
     }
 }
