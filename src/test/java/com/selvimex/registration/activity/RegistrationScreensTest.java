@@ -3,6 +3,7 @@ package com.selvimex.registration.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,9 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.registration.R;
 import com.selvimex.registration.common.RegistrationSpecs;
 import com.selvimex.registration.fragment.RegistrationNewFragment;
+import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
 import com.selvimex.registration.asynctaskpost.RegistrationSaveAsyncTaskPost;
 import com.selvimex.registration.asynctaskpost.RegistrationSearchAsyncTaskPost;
 import com.selvimex.registration.common.RegistrationActionHandler;
@@ -243,5 +247,29 @@ public class RegistrationScreensTest {
         assertEquals("RG-1001", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
         assertEquals("NL-210", ((Map<?, ?>) record.get("productSerial")).get("model"));
         assertEquals("Draft", record.get("statusCode"));
+    }
+
+    @Test
+    public void workQueueListsTheSavedRegistrationsAndARowOpensItsView() throws Exception {
+        long id = save(complete("INV-WQ1", "Submitted"));
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new RegistrationWorkQueueFragment());
+        ListView[] list = new ListView[1];
+        idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
+                && list[0].getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+            for (Attributes a : ((HomeList) list[0].getAdapter().getItem(i)).getAttributes()) {
+                if ("master_InvoiceNumber".equals(a.getName()) && "INV-WQ1".equals(a.getValue())) {
+                    row = i;
+                }
+            }
+        }
+        assertTrue("the saved registration is listed", row >= 0);
+        list[0].performItemClick(null, row, 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
+        assertEquals("Submitted", started.getBundleExtra("regViewBundle").getString("recordStatus"));
     }
 }
