@@ -111,6 +111,8 @@ class Backend {
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
+            case "xref":
+                return xref(entity, JsonParser.parseString(body).getAsJsonObject());
             case "policy":
                 return policy(entity, JsonParser.parseString(body).getAsJsonObject());
             case "lock":
@@ -407,6 +409,33 @@ class Backend {
             }
         }
         return null;
+    }
+
+    /**
+     * Cross-reference values: the posted {type, criteriaList:[{type, value}]} with its resultList
+     * filled by the {code, name} of the stored records of that type whose criteria hold every
+     * posted criterion.
+     */
+    private StubServer.Reply xref(String entity, JsonObject request) {
+        JsonArray results = new JsonArray();
+        JsonArray criteria = request.has("criteriaList") && request.get("criteriaList").isJsonArray()
+                ? request.getAsJsonArray("criteriaList") : new JsonArray();
+        for (JsonObject stored : collection(entity).values()) {
+            boolean match = string(stored, "type") != null && string(stored, "type").equals(string(request, "type"));
+            for (JsonElement c : criteria) {
+                JsonObject held = stored.getAsJsonObject("criteria");
+                match &= held != null && string(c.getAsJsonObject(), "value") != null
+                        && string(c.getAsJsonObject(), "value").equals(string(held, string(c.getAsJsonObject(), "type")));
+            }
+            if (match) {
+                JsonObject result = new JsonObject();
+                result.add("code", stored.get("code"));
+                result.add("name", stored.get("name"));
+                results.add(result);
+            }
+        }
+        request.add("resultList", results);
+        return ok(list(request), 1);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
+import com.selvimex.support.activity.SupportSmartPanelActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.domainhandler.SupportProductDetails;
@@ -239,5 +240,23 @@ public class SupportJobsTest {
         list.performItemClick(null, 1, 1);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("item_selected").contains("\"structureCode\":\"HYD\""));
+    }
+
+    @Test
+    public void smartPanelOffersTheRequestTypesOfProductSupport() throws Exception {
+        SupportSpecs.getInstance().supportType = 0;
+        SupportProductDetails.getInstance().setServiceEntity(new ServiceEntity());
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        extras.putString("SUPPORT_PRODUCT_SERIAL_NUMBER", "");
+        Intent intent = new Intent(home, SupportSmartPanelActivity.class).putExtra("Edit_page_Number", 1).putExtras(extras);
+        SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
+        ListView[] list = new ListView[1];
+        for (int i = 0; i < 100 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
+            idle(1);
+        }
+        assertEquals(2, list[0].getAdapter().getCount());
+        assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
+        assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
     }
 }
