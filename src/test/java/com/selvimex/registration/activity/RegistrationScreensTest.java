@@ -272,4 +272,23 @@ public class RegistrationScreensTest {
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
         assertEquals("Submitted", started.getBundleExtra("regViewBundle").getString("recordStatus"));
     }
+
+    @Test
+    public void barcodeFoundThroughTheHelpScreenFillsTheSerialOfGetStarted() throws Exception {
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
+        idle(5, () -> false);
+        home.findViewById(R.id.layout_how_do_find_barcode).performClick();
+        Intent help = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(RegistrationNewFindBarcode.class.getName(), help.getComponent().getClassName());
+
+        RegistrationNewFindBarcode finder = Robolectric.buildActivity(RegistrationNewFindBarcode.class, help).setup().get();
+        finder.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
+        shadowOf(finder).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("barcodeString", "RG-2002"));
+        assertTrue(finder.isFinishing());
+        shadowOf(home).receiveResult(help, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+        idle(2, () -> false);
+        assertEquals("RG-2002", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
+    }
 }
