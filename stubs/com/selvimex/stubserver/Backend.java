@@ -111,6 +111,8 @@ class Backend {
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
+            case "amounts":
+                return amounts(entity, JsonParser.parseString(body).getAsJsonObject());
             case "xref":
                 return xref(entity, JsonParser.parseString(body).getAsJsonObject());
             case "policy":
@@ -409,6 +411,35 @@ class Backend {
             }
         }
         return null;
+    }
+
+    /**
+     * Part amounts: each part of each posted request priced from the stored price of its partCode,
+     * requestedAmount the unit price and totalAmount the unit price times partAmount.requestedQty
+     * (1 when none).
+     */
+    private StubServer.Reply amounts(String entity, JsonObject serviceEntity) {
+        JsonArray requests = serviceEntity.has("serviceRequests") && serviceEntity.get("serviceRequests").isJsonArray()
+                ? serviceEntity.getAsJsonArray("serviceRequests") : new JsonArray();
+        for (JsonElement request : requests) {
+            JsonElement parts = request.getAsJsonObject().get("parts");
+            for (JsonElement p : parts != null && parts.isJsonArray() ? parts.getAsJsonArray() : new JsonArray()) {
+                JsonObject part = p.getAsJsonObject();
+                for (JsonObject price : collection(entity).values()) {
+                    if (string(price, "partCode").equals(string(part, "partCode"))) {
+                        JsonObject amount = part.has("partAmount") && part.get("partAmount").isJsonObject()
+                                ? part.getAsJsonObject("partAmount") : new JsonObject();
+                        String qty = string(amount, "requestedQty");
+                        java.math.BigDecimal unit = price.get("unitPrice").getAsBigDecimal();
+                        amount.addProperty("requestedAmount", unit.toPlainString());
+                        amount.addProperty("totalAmount", unit.multiply(new java.math.BigDecimal(
+                                qty == null || qty.isEmpty() ? "1" : qty)).toPlainString());
+                        part.add("partAmount", amount);
+                    }
+                }
+            }
+        }
+        return ok(list(serviceEntity), 1);
     }
 
     /**

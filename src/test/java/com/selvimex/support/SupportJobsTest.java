@@ -23,6 +23,7 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.serviceentity.ServiceEntity;
+import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.networkmanager.NetworkFactory;
@@ -34,6 +35,7 @@ import com.selvimex.support.activity.SupportSmartPanelActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.domainhandler.SupportProductDetails;
+import com.selvimex.support.asynctaskpost.SupportCalculatePartAmntsAsyncTaskPost;
 import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
 import com.selvimex.support.common.SupportActionHandler;
 import com.selvimex.support.common.SupportSpecs;
@@ -258,5 +260,19 @@ public class SupportJobsTest {
         assertEquals(2, list[0].getAdapter().getCount());
         assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
         assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
+    }
+
+    @Test
+    public void partAmountsArePricedByPartCodeAndQuantity() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("serviceEntityObj", "{\"serviceRequests\":[{\"parts\":[{\"partCode\":\"P-100\",\"partAmount\":{\"requestedQty\":\"3\"}},"
+                + "{\"partCode\":\"P-200\"},{\"partCode\":\"P-999\"}]}]}");
+        MizeResponse priced = await(l -> new SupportCalculatePartAmntsAsyncTaskPost(home, bundle, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        ServiceEntity entity = new Gson().fromJson(new Gson().toJson(priced.getItems().get(0)), ServiceEntity.class);
+        List<ServiceEntityRequestPart> parts = entity.getServiceRequests().get(0).getParts();
+        assertEquals("12.50", parts.get(0).getPartAmount().getRequestedAmount());
+        assertEquals("37.50", parts.get(0).getPartAmount().getTotalAmount());
+        assertEquals("4.25", parts.get(1).getPartAmount().getTotalAmount());
+        assertNull(parts.get(2).getPartAmount());
     }
 }
