@@ -291,4 +291,18 @@ public class RegistrationScreensTest {
         idle(2, () -> false);
         assertEquals("RG-2002", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
     }
+
+    @Test
+    public void softwareRegistrationReturnsTheRegistrationOfTheSoftwareSerial() throws Exception {
+        SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
+        screen.findViewById(R.id.btn_apply).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ProductRegistration[] returned = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("ProductRegistration"), ProductRegistration[].class);
+        assertEquals(1, returned.length);
+        ProductRegistration found = returned[0];
+        assertEquals("SW-3004", found.getProductSerial().getSerialNumber());
+        assertEquals("FieldMap", found.getProductSerial().getModel());
+    }
 }
