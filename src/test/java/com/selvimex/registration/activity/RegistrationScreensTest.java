@@ -30,6 +30,8 @@ import com.selvimex.registration.R;
 import com.selvimex.registration.common.RegistrationSpecs;
 import com.selvimex.registration.fragment.RegistrationNewFragment;
 import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
+import com.selvimex.registration.fragment.RegistrationDashboardFragment;
+import com.selvimex.offlinedataapi.OfflineDataModel;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.registration.asynctaskpost.RegistrationSaveAsyncTaskPost;
@@ -304,5 +306,31 @@ public class RegistrationScreensTest {
         ProductRegistration found = returned[0];
         assertEquals("SW-3004", found.getProductSerial().getSerialNumber());
         assertEquals("FieldMap", found.getProductSerial().getModel());
+    }
+
+    @Test
+    public void dashboardListsAViewedRegistrationAmongRecentsAndReopensIt() throws Exception {
+        long id = save(complete("INV-D1", "Registered"));
+        Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new RegistrationDashboardFragment());
+        idle(5, () -> false);
+        ListView recents = home.findViewById(R.id.registration_recents_listview);
+        int row = -1;
+        android.view.View rowView = null;
+        for (int i = 0; i < recents.getAdapter().getCount() && row < 0; i++) {
+            rowView = recents.getAdapter().getView(i, null, recents);
+            if (rowView.getTag() instanceof OfflineDataModel && ((OfflineDataModel) rowView.getTag()).getSelItemJSON().contains("INV-D1")) {
+                row = i;
+            }
+        }
+        assertTrue("the viewed registration is among the recents", row >= 0);
+        recents.performItemClick(rowView, row, row);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
     }
 }
