@@ -40,6 +40,8 @@ import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
 import com.selvimex.support.common.SupportActionHandler;
 import com.selvimex.support.common.SupportSpecs;
 import com.selvimex.support.fragment.SupportWorkQueueFragment;
+import com.selvimex.support.fragment.SupportNewFragment;
+import com.selvimex.support.activity.SupportNewActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -274,5 +276,38 @@ public class SupportJobsTest {
         assertEquals("37.50", parts.get(0).getPartAmount().getTotalAmount());
         assertEquals("4.25", parts.get(1).getPartAmount().getTotalAmount());
         assertNull(parts.get(2).getPartAmount());
+    }
+
+    @Test
+    public void newRequestGoesThroughItsStepsAndSaves() throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((android.widget.EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-NEW9");
+        home.findViewById(R.id.btn_apply).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle(1);
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
+
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        ((android.widget.EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Engine stalls when cold");
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+            idle(1);
+        }
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        ServiceEntity saved = new Gson().fromJson(new Gson().toJson(await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
+        assertEquals("SN-NEW9", saved.getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
+        assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
     }
 }
