@@ -333,4 +333,22 @@ public class RegistrationScreensTest {
         assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
     }
+
+    @Test
+    public void saveOfANewRegistrationWithoutBrandAndModelIsRefusedWithTheirNames() throws Exception {
+        ProductRegistration draft = complete("INV-X1", "Draft");
+        draft.getProductSerial().setBrandCode(null);
+        draft.getProductSerial().setModel(" ");
+        ProductRegistrationDetails.getInstance().setProductRegistration(draft);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(5, () -> false);
+
+        String message = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals(java.util.Arrays.asList(screen.getString(R.string.REGIST_MSG_PLS_FILL_ALL_MNDTRY_FIELD),
+                screen.getString(R.string.productSerial_brand), screen.getString(R.string.productSerial_model)),
+                java.util.Arrays.asList(message.trim().split("\n")));
+        assertEquals(0, registrationsOfInvoice("INV-X1").size());
+    }
 }
