@@ -32,6 +32,7 @@ import com.selvimex.registration.fragment.RegistrationNewFragment;
 import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
 import com.selvimex.registration.fragment.RegistrationDashboardFragment;
 import com.selvimex.offlinedataapi.OfflineDataModel;
+import com.selvimex.androidutils.singleClick.AdapterSingleClickListener;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.registration.asynctaskpost.RegistrationSaveAsyncTaskPost;
@@ -317,7 +318,8 @@ public class RegistrationScreensTest {
 
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), new RegistrationDashboardFragment());
-        idle(5, () -> false);
+        AdapterSingleClickListener.isViewClicked = false;
+        idle(11, () -> false);
         ListView recents = home.findViewById(R.id.registration_recents_listview);
         int row = -1;
         android.view.View rowView = null;
