@@ -138,6 +138,10 @@ class Backend {
             case "search":
             case "count":
                 return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
+            case "amounts":
+                return amounts(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "policy":
+                return policy(entity, JsonParser.parseString(body).getAsJsonObject());
             case "lock":
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
@@ -564,6 +568,55 @@ class Backend {
             }
         }
         return null;
+    }
+
+    /**
+     * Part amounts: each part of each posted request priced from the stored price of its partCode,
+     * requestedAmount the unit price and totalAmount the unit price times partAmount.requestedQty
+     * (1 when none).
+     */
+    private StubServer.Reply amounts(String entity, JsonObject serviceEntity) {
+        JsonArray requests = serviceEntity.has("serviceRequests") && serviceEntity.get("serviceRequests").isJsonArray()
+                ? serviceEntity.getAsJsonArray("serviceRequests") : new JsonArray();
+        for (JsonElement request : requests) {
+            JsonElement parts = request.getAsJsonObject().get("parts");
+            for (JsonElement p : parts != null && parts.isJsonArray() ? parts.getAsJsonArray() : new JsonArray()) {
+                JsonObject part = p.getAsJsonObject();
+                for (JsonObject price : collection(entity).values()) {
+                    if (string(price, "partCode").equals(string(part, "partCode"))) {
+                        JsonObject amount = part.has("partAmount") && part.get("partAmount").isJsonObject()
+                                ? part.getAsJsonObject("partAmount") : new JsonObject();
+                        String qty = string(amount, "requestedQty");
+                        java.math.BigDecimal unit = price.get("unitPrice").getAsBigDecimal();
+                        amount.addProperty("requestedAmount", unit.toPlainString());
+                        amount.addProperty("totalAmount", unit.multiply(new java.math.BigDecimal(
+                                qty == null || qty.isEmpty() ? "1" : qty)).toPlainString());
+                        part.add("partAmount", amount);
+                    }
+                }
+            }
+        }
+        return ok(list(serviceEntity), 1);
+    }
+
+    /**
+     * Policy retrieve: the posted registration, its productSerial completed with the fields of the
+     * stored serial of that serialNumber that it lacks.
+     */
+    private StubServer.Reply policy(String entity, JsonObject registration) {
+        JsonObject serial = registration.has("productSerial") && registration.get("productSerial").isJsonObject()
+                ? registration.getAsJsonObject("productSerial") : null;
+        String number = serial == null ? null : string(serial, "serialNumber");
+        for (JsonObject stored : collection(entity).values()) {
+            if (number != null && number.equalsIgnoreCase(string(stored, "serialNumber"))) {
+                for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
+                    if (!e.getKey().equals("id") && (!serial.has(e.getKey()) || serial.get(e.getKey()).isJsonNull())) {
+                        serial.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return ok(list(registration), 1);
     }
 
     /** Entity lock: held by one login until released with its token. */

@@ -2,6 +2,7 @@ package com.selvimex.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,25 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.serviceentity.ServiceEntity;
+import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
+import com.selvimex.support.activity.ComponentCodeSearchActivity;
+import com.selvimex.support.activity.SupportCopyActivity;
+import com.selvimex.support.activity.SupportSmartPanelActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.domainhandler.SupportProductDetails;
+import com.selvimex.support.asynctaskpost.SupportCalculatePartAmntsAsyncTaskPost;
 import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
+import com.selvimex.support.common.SupportActionHandler;
 import com.selvimex.support.common.SupportSpecs;
 import com.selvimex.support.fragment.SupportWorkQueueFragment;
+import com.selvimex.support.fragment.SupportNewFragment;
+import com.selvimex.support.activity.SupportNewActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** Support requests against the server stand-in, signed in as dealer1. */
@@ -152,5 +162,152 @@ public class SupportJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("SR-77", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    private ServiceEntity saveAndRead(String json) throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", json);
+        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Object id = ((Map<?, ?>) saved.getItems().get(0)).get("id");
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        MizeResponse back = await(l -> new GetDetailsAsyncPost(home, String.valueOf(((Number) id).longValue()), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        return new Gson().fromJson(new Gson().toJson(back.getItems().get(0)), ServiceEntity.class);
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void viewSectionShowsTheProductOfTheRequest() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-81\",\"entityStatus\":\"Open\",\"serviceRequests\":"
+                + "[{\"product\":[{\"serialNumber\":\"SN-81\",\"model\":\"M-81\"}]}]}");
+        SupportProductDetails.getInstance().setServiceEntity(request);
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", String.valueOf(request.getId()));
+        bundle.putString("recordStatus", "Open");
+        bundle.putInt("tabIndex", 1);
+        bundle.putString("master_EntityCode", "SR-81");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+
+        SupportActionHandler.getInstance().goToFragment("product_information", true);
+        idle(5);
+        assertEquals("SN-81", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
+        assertEquals("M-81", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
+    }
+
+    @Test
+    public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
+        ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Submitted\",\"entityType\":\"ProductSupport\","
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
+        long sourceId = source.getId();
+        SupportProductDetails.getInstance().setServiceEntity(source);
+        SupportActionHandler.getInstance().openInCopyMode();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(SupportProductDetails.getInstance().getServiceEntity().getId());
+        assertEquals("Draft", SupportProductDetails.getInstance().getServiceEntity().getEntityStatus());
+
+        SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
+        idle(5);
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+            idle(1);
+        }
+        Long copyId = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the copy was saved", copyId);
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        Map<?, ?> copy = (Map<?, ?>) await(l -> new GetDetailsAsyncPost(home, String.valueOf(copyId), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0);
+        assertEquals("Draft", copy.get("entityStatus"));
+        Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
+        assertEquals("COPY", relation.get("entityRelationType"));
+        assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
+    }
+
+    @Test
+    public void componentCodeSearchListsTheCodesOfTheProductAndReturnsThePick() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"serviceRequests\":[{\"product\":"
+                + "[{\"model\":\"NL-200\",\"brandCode\":\"NORTHLINE\",\"categoryCode\":\"TRACTOR\"}]}]}", ServiceEntity.class));
+        ComponentCodeSearchActivity screen = Robolectric.buildActivity(ComponentCodeSearchActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.su_ccs_listViewResults);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            idle(1);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("item_selected").contains("\"structureCode\":\"HYD\""));
+    }
+
+    @Test
+    public void smartPanelOffersTheRequestTypesOfProductSupport() throws Exception {
+        SupportSpecs.getInstance().supportType = 0;
+        SupportProductDetails.getInstance().setServiceEntity(new ServiceEntity());
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        extras.putString("SUPPORT_PRODUCT_SERIAL_NUMBER", "");
+        Intent intent = new Intent(home, SupportSmartPanelActivity.class).putExtra("Edit_page_Number", 1).putExtras(extras);
+        SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
+        ListView[] list = new ListView[1];
+        for (int i = 0; i < 100 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
+            idle(1);
+        }
+        assertEquals(2, list[0].getAdapter().getCount());
+        assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
+        assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
+    }
+
+    @Test
+    public void partAmountsArePricedByPartCodeAndQuantity() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("serviceEntityObj", "{\"serviceRequests\":[{\"parts\":[{\"partCode\":\"P-100\",\"partAmount\":{\"requestedQty\":\"3\"}},"
+                + "{\"partCode\":\"P-200\"},{\"partCode\":\"P-999\"}]}]}");
+        MizeResponse priced = await(l -> new SupportCalculatePartAmntsAsyncTaskPost(home, bundle, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        ServiceEntity entity = new Gson().fromJson(new Gson().toJson(priced.getItems().get(0)), ServiceEntity.class);
+        List<ServiceEntityRequestPart> parts = entity.getServiceRequests().get(0).getParts();
+        assertEquals("12.50", parts.get(0).getPartAmount().getRequestedAmount());
+        assertEquals("37.50", parts.get(0).getPartAmount().getTotalAmount());
+        assertEquals("4.25", parts.get(1).getPartAmount().getTotalAmount());
+        assertNull(parts.get(2).getPartAmount());
+    }
+
+    @Test
+    public void newRequestGoesThroughItsStepsAndSaves() throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((android.widget.EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-NEW9");
+        home.findViewById(R.id.btn_apply).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle(1);
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
+
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        ((android.widget.EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Engine stalls when cold");
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+            idle(1);
+        }
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        ServiceEntity saved = new Gson().fromJson(new Gson().toJson(await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
+        assertEquals("SN-NEW9", saved.getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
+        assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
     }
 }
