@@ -316,6 +316,15 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
         return formProgressRules;
     }
 
+    /** The action bar items the inspection screens look up through fields.mOptionsMenu. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.pdi_main_menu, menu);
+        menu.findItem(R.id.syncAll).setVisible(fields.mShowSyncAllAction);
+        fields.mOptionsMenu = menu;
+        return super.onCreateOptionsMenu(menu);
+    }
+
     // ---- navigation ----
 
     private int getContainerID() {

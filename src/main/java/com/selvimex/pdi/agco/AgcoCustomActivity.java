@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.selvimex.domain.branding.MZHomeListBrandProperties;
+import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.domain.common.NavigationObject;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.Form;
@@ -62,6 +63,7 @@ public class AgcoCustomActivity extends MainActivity {
         setupDB(this);
         try {
             brandManager.init(getAssets().open("brand.properties"));
+            NetworkFactory.getNetworkManager().init(getAssets().open("services.properties"), this);
         } catch (IOException e) {
             e.printStackTrace();
         }
