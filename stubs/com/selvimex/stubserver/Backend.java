@@ -115,6 +115,15 @@ class Backend {
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
                 return unlock(JsonParser.parseString(body).getAsJsonObject());
+            case "password":
+                return password(JsonParser.parseString(body).getAsJsonObject(), session);
+            case "derive":
+                return derive(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "pdf":
+                return pdf(entity, idOf(query, body), "true".equals(query.get("blankForm")));
+            case "forgot":
+                return users.containsKey(string(JsonParser.parseString(body).getAsJsonObject(), "loginId")) ? ok(new JsonArray(), 0)
+                        : new StubServer.Reply(200, failure("USER_NOT_FOUND", "No user with this login id"), null);
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -439,6 +448,71 @@ class Backend {
             return new StubServer.Reply(200, failure("LOCK_NOT_HELD", "No lock with this token"), null);
         }
         locks.remove(key);
+        return ok(new JsonArray(), 0);
+    }
+
+    /**
+     * A new record of the entity made from a posted inspection (a quote or an order); the
+     * inspection comes back stored with a relation to it.
+     */
+    private StubServer.Reply derive(String entity, JsonObject inspection) {
+        JsonObject derived = new JsonObject();
+        derived.add("inspectionId", inspection.get("id"));
+        derived.add("inspectionCode", inspection.get("inspectionCode"));
+        save(entity, derived);
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", inspection.get("id"));
+        relation.add("relatedId", derived.get("id"));
+        relation.addProperty("relationType", entity);
+        if (!inspection.has("entityRelations") || !inspection.get("entityRelations").isJsonArray()) {
+            inspection.add("entityRelations", new JsonArray());
+        }
+        inspection.getAsJsonArray("entityRelations").add(relation);
+        return ok(list(save("InspectionForm", inspection)), 1);
+    }
+
+    /**
+     * A one-page PDF of a stored record: a line "name: value" for each plain field, or only
+     * "name:" for a blank form.
+     */
+    private StubServer.Reply pdf(String entity, Long id, boolean blank) {
+        JsonObject record = id == null ? null : collection(entity).get(id);
+        if (record == null) {
+            return new StubServer.Reply(404, failure("NOT_FOUND", entity + " " + id + " not found"), null);
+        }
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 750 Td 14 TL");
+        for (Map.Entry<String, JsonElement> f : record.entrySet()) {
+            if (f.getValue().isJsonPrimitive()) {
+                String line = f.getKey() + ":" + (blank ? "" : " " + f.getValue().getAsString());
+                text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+            }
+        }
+        text.append(" ET");
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                "<</Length " + text.length() + ">>\nstream\n" + text + "\nendstream",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return new StubServer.Reply(200, pdf.toString(), null);
+    }
+
+    /** Password change of the signed-in user: {oldPassword, password, repeatPassword}. */
+    private StubServer.Reply password(JsonObject request, JsonObject session) {
+        JsonObject user = users.get(string(session, "loginId"));
+        if (!user.get("password").getAsString().equals(string(request, "oldPassword"))) {
+            return new StubServer.Reply(200, failure("INVALID_PASSWORD", "The current password is wrong"), null);
+        }
+        if (string(request, "password") == null || !string(request, "password").equals(string(request, "repeatPassword"))) {
+            return new StubServer.Reply(200, failure("PASSWORD_MISMATCH", "The new passwords differ"), null);
+        }
+        user.addProperty("password", string(request, "password"));
         return ok(new JsonArray(), 0);
     }
 

@@ -114,9 +114,8 @@ public class MZPDIManagerImpl implements MZPDIManager {
 
 	@Override
 	public MizeResponse<SavedSearchDetailItem> getSearchAttributes(Map<String, String> queryParameters) {
-		// This call also skips setCommonParameters, so it is sent without the JSON content type
-		// the other GET requests carry.
 		MZNetworkRequest network = new MZNetworkRequest();
+		setCommonParameters(network);
 		network.setServiceURL("/generic/entitySearch");
 		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");

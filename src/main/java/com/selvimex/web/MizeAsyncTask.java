@@ -60,10 +60,16 @@ public abstract class MizeAsyncTask extends AsyncTask<Void, Void, Void> {
         sCompletedIntent = null;
     }
 
-    /** Sets and returns mSuccess: true when the response status is SUCCESS. */
+    /**
+     * Sets and returns mSuccess: true when the response status is SUCCESS. On a failure the
+     * response meta goes to mReturnString, where the receivers read the server's messages.
+     */
     protected boolean checkForSuccess() {
         mSuccess = mizeDomain != null && mizeDomain.getMeta() != null
                 && "SUCCESS".equalsIgnoreCase(mizeDomain.getMeta().getStatus());
+        if (!mSuccess && mizeDomain != null) {
+            mReturnString = gson.toJson(mizeDomain.getMeta());
+        }
         return mSuccess;
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.Window;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -14,12 +17,13 @@ import androidx.fragment.app.Fragment;
 import com.selvimex.common.InspConstants;
 import com.selvimex.common.InspectionActionHandler;
 import com.selvimex.common.InspectionSpecs;
+import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.home.Attributes;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
+import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The inspections app's own screens (login, home, lists), against the server stand-in. */
@@ -84,18 +89,19 @@ public class PdiAppJobsTest {
         InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
                 app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
         settle(5);
+        System.err.println("DEBUG shown " + shown(app) + " tabs " + app.getSupportActionBar().getTabCount() + " frags " + app.getSupportFragmentManager().getFragments());
         return app;
     }
 
-    private static InspectionForm saveNewInspection(AgcoCustomActivity app, String code) throws Exception {
+    private static InspectionForm saveInspection(AgcoCustomActivity app, String code, boolean isNew) throws Exception {
         InspectionForm form = new InspectionForm();
         form.setInspectionCode(code);
         form.setInspectionStatus("Draft");
         form.setFormCategory("InspectionForm");
         app.setInspectionForm(form);
-        InspConstants.IS_IT_NEW_INSPECTION = true;
+        InspConstants.IS_IT_NEW_INSPECTION = isNew;
         InspectionActionHandler.getInstance().saveInspectionForm(form);
-        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++)
+        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
             settle(1);
         return form;
     }
@@ -103,7 +109,7 @@ public class PdiAppJobsTest {
     @Test
     public void newInspectionIsSavedAndReopensForEditing() throws Exception {
         AgcoCustomActivity app = openInspections();
-        saveNewInspection(app, "INSP-7");
+        saveInspection(app, "INSP-7", true);
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(InspectionNewActivity.class.getName(), edit.getComponent().getClassName());
         InspectionForm saved = app.getInspectionForm();
@@ -115,16 +121,121 @@ public class PdiAppJobsTest {
     @Test
     public void workQueueListsTheSavedInspections() throws Exception {
         AgcoCustomActivity app = openInspections();
-        saveNewInspection(app, "INSP-8");
-        WorkQueueFragment queue = app.getWorkQueueFragment();
-        app.navigateToTabFragment(queue);
-        for (int i = 0; i < 100 && (queue.mPdiList == null || queue.mPdiList.isEmpty()); i++)
-            settle(1);
+        WorkQueueFragment queue = (WorkQueueFragment) shown(app);
+        saveInspection(app, "INSP-8", false);
         boolean listed = false;
-        for (HomeList row : queue.mPdiList)
-            for (Attributes a : row.getAttributes())
-                listed |= "INSP-8".equals(a.getValue());
+        for (int i = 0; i < 100 && !listed; i++) {
+            settle(1);
+            for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
+                for (Attributes a : queue.mPdiList.get(r).getAttributes())
+                    listed |= "INSP-8".equals(a.getValue());
+        }
         assertTrue("the saved inspection is listed", listed);
         assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+    }
+
+    @Test
+    public void forgottenPasswordIsAskedForAKnownLoginOnly() throws Exception {
+        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        settle(2);
+        ForgotPasswordFragment forgot = app.getForgetPasswordFragment();
+        app.navigateToTabFragment(forgot);
+        settle(2);
+        TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
+        ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
+        app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
+        for (int i = 0; i < 100 && result.getText().length() == 0; i++)
+            settle(1);
+        assertEquals("No user with this login id", result.getText().toString());
+
+        ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("insp1");
+        app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
+        for (int i = 0; i < 100 && result.getText().toString().startsWith("No user"); i++)
+            settle(1);
+        assertEquals("Your password has sent to your registered email ID", result.getText().toString());
+    }
+
+    private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
+        app.navigateToTabFragment(app.getProfileFragment());
+        settle(2);
+        app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout).performClick();
+        settle(2);
+        Fragment change = shown(app);
+        ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
+        ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
+        ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
+        change.getView().findViewById(R.id.changePasswordButton).performClick();
+        for (int i = 0; i < 100 && shown(app) == change; i++)
+            settle(1);
+    }
+
+    private static void signInAgain(AgcoCustomActivity app, String password) throws Exception {
+        app.doLogout();
+        settle(2);
+        Fragment login = shown(app);
+        ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
+        ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
+        login.getView().findViewById(R.id.signIn).performClick();
+        for (int i = 0; i < 100 && shown(app) == login; i++)
+            settle(1);
+    }
+
+    @Test
+    public void changedPasswordSignsIn() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        changePassword(app, "insp1-pass", "insp1-new");
+        signInAgain(app, "insp1-new");
+        assertTrue("signed in with the new password: " + shown(app), shown(app) instanceof HomeFragment);
+        changePassword(app, "insp1-new", "insp1-pass");
+        signInAgain(app, "insp1-pass");
+        assertTrue(shown(app) instanceof HomeFragment);
+    }
+
+    /** The download task that the inspection screens' print items run. */
+    @Test
+    public void inspectionPdfIsGenerated() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-9", false);
+        Bundle print = new Bundle();
+        print.putString("formId", String.valueOf(app.getInspectionForm().getId()));
+        print.putString("serviceUrl", "/inspectionForm/generatePdf");
+        FileAttachment[] pdf = new FileAttachment[1];
+        new InspFormDownloadAsyncTaskPost(app, print, file -> pdf[0] = file).execute();
+        for (int i = 0; i < 100 && pdf[0] == null; i++)
+            settle(1);
+        assertEquals(app.getInspectionForm().getId() + ".pdf", pdf[0].getFileName());
+        String text = new String(pdf[0].getInputStream(), StandardCharsets.UTF_8);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(inspectionCode: INSP-9)"));
+    }
+
+    @Test
+    public void quoteIsCreatedFromTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-10", false);
+        InspectionForm saved = app.getInspectionForm();
+        InspectionActionHandler.getInstance().createQuote(saved);
+        for (int i = 0; i < 100 && app.getInspectionForm() == saved; i++)
+            settle(1);
+        InspectionForm updated = app.getInspectionForm();
+        assertEquals(saved.getId(), updated.getId());
+        assertEquals("ServiceQuote", updated.getEntityRelations().get(0).getRelationType());
+        assertTrue(updated.getEntityRelations().get(0).getRelatedId() != null);
+    }
+
+    @Test
+    public void formTemplateIsDownloadedForOfflineUse() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.formDefinitions));
+        settle(2);
+        FormTemplatesFragment templates = (FormTemplatesFragment) shown(app);
+        ListView list = templates.getView().findViewById(R.id.list_formTemplates);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            settle(1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.chk_downloadForm).performClick();
+        app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.downloadForOffline));
+        for (int i = 0; i < 100 && app.getFormTemplateList().isEmpty(); i++)
+            settle(1);
+        assertEquals(1, app.getFormTemplateList().size());
+        assertTrue(app.getFormTemplates().containsKey("61"));
     }
 }
