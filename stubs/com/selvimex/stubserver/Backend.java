@@ -266,7 +266,8 @@ class Backend {
 
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
-     * paging may also come in the query. A page size of 0 means all records.
+     * paging may also come in the query. Pages count from 1 (0 is the first page too); a page
+     * size of 0 means all records.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
         String name = string(criteria, "entityName");
@@ -290,7 +291,7 @@ class Backend {
         int pageIndex = intParam(criteria, query, "pageIndex");
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
-        int from = pageSize > 0 ? pageIndex * pageSize : 0;
+        int from = pageSize > 0 ? (Math.max(pageIndex, 1) - 1) * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
@@ -338,6 +339,16 @@ class Backend {
 
     private static boolean matches(JsonObject record, JsonObject attribute) {
         String name = string(attribute, "name");
+        if (name == null && string(attribute, "value") != null && "CONTAINS".equalsIgnoreCase(string(attribute, "condition"))) {
+            // a keyword: any plain field of the record holds it
+            for (Map.Entry<String, JsonElement> f : record.entrySet()) {
+                if (f.getValue().isJsonPrimitive()
+                        && f.getValue().getAsString().toLowerCase().contains(string(attribute, "value").toLowerCase())) {
+                    return true;
+                }
+            }
+            return false;
+        }
         JsonElement field = field(record, name);
         String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.view.Window;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import com.selvimex.common.InspConstants;
@@ -89,7 +90,6 @@ public class PdiAppJobsTest {
         InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
                 app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
         settle(5);
-        System.err.println("DEBUG shown " + shown(app) + " tabs " + app.getSupportActionBar().getTabCount() + " frags " + app.getSupportFragmentManager().getFragments());
         return app;
     }
 
@@ -121,11 +121,16 @@ public class PdiAppJobsTest {
     @Test
     public void workQueueListsTheSavedInspections() throws Exception {
         AgcoCustomActivity app = openInspections();
-        WorkQueueFragment queue = (WorkQueueFragment) shown(app);
         saveInspection(app, "INSP-8", false);
+        ActionBar tabs = app.getSupportActionBar();
+        tabs.selectTab(tabs.getTabAt(2));
+        settle(2);
+        tabs.selectTab(tabs.getTabAt(0));
+        WorkQueueFragment queue = null;
         boolean listed = false;
         for (int i = 0; i < 100 && !listed; i++) {
             settle(1);
+            queue = (WorkQueueFragment) shown(app);
             for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
                 for (Attributes a : queue.mPdiList.get(r).getAttributes())
                     listed |= "INSP-8".equals(a.getValue());
