@@ -243,4 +243,19 @@ public class PdiAppJobsTest {
         assertEquals(1, app.getFormTemplateList().size());
         assertTrue(app.getFormTemplates().containsKey("61"));
     }
+
+    @Test
+    public void profileShowsTheSignedInUser() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ProfileFragment profile = app.getProfileFragment();
+        app.navigateToTabFragment(profile);
+        TextView phone = null;
+        for (int i = 0; i < 100 && (phone == null || phone.getText().length() == 0); i++) {
+            settle(1);
+            phone = profile.getView() == null ? null : profile.getView().findViewById(R.id.phoneValue);
+        }
+        assertEquals("555-0103", phone.getText().toString());
+        assertEquals("Ines Inspector", ((TextView) profile.getView().findViewById(R.id.username)).getText().toString());
+        assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
+    }
 }
