@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -37,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The inspections app's own screens (login, home, lists), against the server stand-in. */
+/**
+ * The inspections app against the server stand-in: sign-in, forgotten and changed password,
+ * profile, the inbox, saving an inspection, its PDF and quote, and form templates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PdiAppJobsTest {
 
