@@ -1,0 +1,264 @@
+package com.selvimex.pdi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import com.selvimex.common.InspConstants;
+import com.selvimex.common.InspectionActionHandler;
+import com.selvimex.common.InspectionSpecs;
+import com.selvimex.domain.FileAttachment;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.inspection.InspectionForm;
+import com.selvimex.pdi.R;
+import com.selvimex.pdi.activity.InspectionNewActivity;
+import com.selvimex.pdi.agco.AgcoCustomActivity;
+import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The inspections app against the server stand-in: sign-in, forgotten and changed password,
+ * profile, the inbox, saving an inspection, its PDF and quote, and form templates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdiAppJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static Fragment shown(AgcoCustomActivity app) {
+        return app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static AgcoCustomActivity signIn(String user, String password) throws Exception {
+        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        settle(5);
+        Fragment login = shown(app);
+        ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
+        ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
+        login.getView().findViewById(R.id.signIn).performClick();
+        for (int i = 0; i < 100 && shown(app) == login; i++)
+            settle(1);
+        return app;
+    }
+
+    @Test
+    public void signingInOpensTheHomeScreen() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        assertTrue("home shown: " + shown(app), shown(app) instanceof HomeFragment);
+        assertEquals("insp1", app.getPreference("LOGIN_ID"));
+        assertEquals("dealer", app.getPreference("TYPECODE"));
+    }
+
+    /** Signs in and opens the inspections inbox the way the portal's navigation does. */
+    private static AgcoCustomActivity openInspections() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
+                app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
+        settle(5);
+        return app;
+    }
+
+    private static InspectionForm saveInspection(AgcoCustomActivity app, String code, boolean isNew) throws Exception {
+        InspectionForm form = new InspectionForm();
+        form.setInspectionCode(code);
+        form.setInspectionStatus("Draft");
+        form.setFormCategory("InspectionForm");
+        app.setInspectionForm(form);
+        InspConstants.IS_IT_NEW_INSPECTION = isNew;
+        InspectionActionHandler.getInstance().saveInspectionForm(form);
+        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+            settle(1);
+        return form;
+    }
+
+    @Test
+    public void newInspectionIsSavedAndReopensForEditing() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-7", true);
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(InspectionNewActivity.class.getName(), edit.getComponent().getClassName());
+        InspectionForm saved = app.getInspectionForm();
+        assertEquals("INSP-7", saved.getInspectionCode());
+        assertEquals(saved.getId().toString(), edit.getStringExtra("product_id"));
+        assertTrue(InspConstants.IS_IT_IN_EDIT_MODE);
+    }
+
+    @Test
+    public void workQueueListsTheSavedInspections() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-8", false);
+        ActionBar tabs = app.getSupportActionBar();
+        tabs.selectTab(tabs.getTabAt(2));
+        settle(2);
+        tabs.selectTab(tabs.getTabAt(0));
+        WorkQueueFragment queue = null;
+        boolean listed = false;
+        for (int i = 0; i < 100 && !listed; i++) {
+            settle(1);
+            queue = (WorkQueueFragment) shown(app);
+            for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
+                for (Attributes a : queue.mPdiList.get(r).getAttributes())
+                    listed |= "INSP-8".equals(a.getValue());
+        }
+        assertTrue("the saved inspection is listed", listed);
+        assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+    }
+
+    @Test
+    public void forgottenPasswordIsAskedForAKnownLoginOnly() throws Exception {
+        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        settle(2);
+        ForgotPasswordFragment forgot = app.getForgetPasswordFragment();
+        app.navigateToTabFragment(forgot);
+        settle(2);
+        TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
+        ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
+        app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
+        for (int i = 0; i < 100 && result.getText().length() == 0; i++)
+            settle(1);
+        assertEquals("No user with this login id or e-mail", result.getText().toString());
+
+        ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("insp1");
+        app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
+        for (int i = 0; i < 100 && result.getText().toString().startsWith("No user"); i++)
+            settle(1);
+        assertEquals("Your password has sent to your registered email ID", result.getText().toString());
+    }
+
+    private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
+        app.navigateToTabFragment(app.getProfileFragment());
+        settle(2);
+        app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout).performClick();
+        settle(2);
+        Fragment change = shown(app);
+        ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
+        ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
+        ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
+        change.getView().findViewById(R.id.changePasswordButton).performClick();
+        for (int i = 0; i < 100 && shown(app) == change; i++)
+            settle(1);
+    }
+
+    private static void signInAgain(AgcoCustomActivity app, String password) throws Exception {
+        app.doLogout();
+        settle(2);
+        Fragment login = shown(app);
+        ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
+        ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
+        login.getView().findViewById(R.id.signIn).performClick();
+        for (int i = 0; i < 100 && shown(app) == login; i++)
+            settle(1);
+    }
+
+    @Test
+    public void changedPasswordSignsIn() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        changePassword(app, "insp1-pass", "insp1-new");
+        signInAgain(app, "insp1-new");
+        assertTrue("signed in with the new password: " + shown(app), shown(app) instanceof HomeFragment);
+        changePassword(app, "insp1-new", "insp1-pass");
+        signInAgain(app, "insp1-pass");
+        assertTrue(shown(app) instanceof HomeFragment);
+    }
+
+    /** The download task that the inspection screens' print items run. */
+    @Test
+    public void inspectionPdfIsGenerated() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-9", false);
+        Bundle print = new Bundle();
+        print.putString("formId", String.valueOf(app.getInspectionForm().getId()));
+        print.putString("serviceUrl", "/inspectionForm/generatePdf");
+        FileAttachment[] pdf = new FileAttachment[1];
+        new InspFormDownloadAsyncTaskPost(app, print, file -> pdf[0] = file).execute();
+        for (int i = 0; i < 100 && pdf[0] == null; i++)
+            settle(1);
+        assertEquals(app.getInspectionForm().getId() + ".pdf", pdf[0].getFileName());
+        String text = new String(pdf[0].getInputStream(), StandardCharsets.UTF_8);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(inspectionCode: INSP-9)"));
+    }
+
+    @Test
+    public void quoteIsCreatedFromTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-10", false);
+        InspectionForm saved = app.getInspectionForm();
+        InspectionActionHandler.getInstance().createQuote(saved);
+        for (int i = 0; i < 100 && app.getInspectionForm() == saved; i++)
+            settle(1);
+        InspectionForm updated = app.getInspectionForm();
+        assertEquals(saved.getId(), updated.getId());
+        assertEquals("ServiceQuote", updated.getEntityRelations().get(0).getRelationType());
+        assertTrue(updated.getEntityRelations().get(0).getRelatedId() != null);
+    }
+
+    @Test
+    public void formTemplateIsDownloadedForOfflineUse() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.formDefinitions));
+        settle(2);
+        FormTemplatesFragment templates = (FormTemplatesFragment) shown(app);
+        ListView list = templates.getView().findViewById(R.id.list_formTemplates);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            settle(1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.chk_downloadForm).performClick();
+        app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.downloadForOffline));
+        for (int i = 0; i < 100 && app.getFormTemplateList().isEmpty(); i++)
+            settle(1);
+        assertEquals(1, app.getFormTemplateList().size());
+        assertTrue(app.getFormTemplates().containsKey("61"));
+    }
+
+    @Test
+    public void profileShowsTheSignedInUser() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ProfileFragment profile = app.getProfileFragment();
+        app.navigateToTabFragment(profile);
+        TextView phone = null;
+        for (int i = 0; i < 100 && (phone == null || phone.getText().length() == 0); i++) {
+            settle(1);
+            phone = profile.getView() == null ? null : profile.getView().findViewById(R.id.phoneValue);
+        }
+        assertEquals("555-0103", phone.getText().toString());
+        assertEquals("Ines Inspector", ((TextView) profile.getView().findViewById(R.id.username)).getText().toString());
+        assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
+    }
+}
