@@ -281,7 +281,8 @@ class Backend {
         int pageIndex = intParam(criteria, query, "pageIndex");
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
-        int from = pageSize > 0 ? pageIndex * pageSize : 0;
+        // Pages count from 1 (a reload asks page 1 with the size of all pages seen); 0 is the first page too.
+        int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
         int to = pageSize > 0 ? Math.min(hits.size(), from + pageSize) : hits.size();
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
@@ -330,7 +331,8 @@ class Backend {
     private static boolean matches(JsonObject record, JsonObject attribute) {
         String name = string(attribute, "name");
         JsonElement field = field(record, name);
-        String actual = field != null && field.isJsonPrimitive() ? field.getAsString() : null;
+        // A nameless attribute is a keyword over the whole record.
+        String actual = name == null ? record.toString() : field != null && field.isJsonPrimitive() ? field.getAsString() : null;
         String value = string(attribute, "value");
         String condition = string(attribute, "condition");
         if (value == null || condition == null) {

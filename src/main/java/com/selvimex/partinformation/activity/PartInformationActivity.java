@@ -43,9 +43,6 @@ public class PartInformationActivity extends AppCompatActivity {
         // fragment manager.
         activityinstance = PartInformationActivity.this;
         typeface = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
-        setUpActionBar();
-        mzNavigationdrawer = new MZNavigationdrawer(this, null, null, R.id.container_frame);
-        mzNavigationdrawer.removeLeftNavDrawer();
         Bundle bundle;
         // PART_SUBSTITITE_FROM_CTXMENU opens the substitute fragment; isFromOtherSB instead only
         // triggers spec setup from another module.
@@ -58,10 +55,13 @@ public class PartInformationActivity extends AppCompatActivity {
 
 
         // When opened from another module or from inventory, PartsCatalogSpecs is set up with this
-        // activity's container before any fragment loads.
+        // activity's container before the title (read through it) and any fragment load.
         if (isOtherSBLoad || isFromInventory) {
             PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB(this, R.id.container_frame);
         }
+        setUpActionBar();
+        mzNavigationdrawer = new MZNavigationdrawer(this, null, null, R.id.container_frame);
+        mzNavigationdrawer.removeLeftNavDrawer();
 
         if (isFromOtherSB)
             moveToPartSubstFragment(new PartSubstituteFragment());

@@ -1,0 +1,115 @@
+package com.selvimex.partinformation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.partinformation.fragments.PartAttributeFragment;
+import com.selvimex.partscatalog.asynctask.GetPartInfoAsyncPost;
+import android.widget.TextView;
+import com.selvimex.partinformation.common.PartActionHandler;
+import com.google.gson.Gson;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Map;
+import com.selvimex.androidutils.database.DataSource;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.partscatalog.R;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Part information against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class PartInformationJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Activity signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        LocalizationHelper.getInstance().datasource = new DataSource(activity);
+        LocalizationHelper.getInstance().datasource.open();
+        return activity;
+    }
+
+    private static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
+        Object[] answer = new Object[1];
+        start.accept(new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+        });
+        for (int i = 0; i < 100 && answer[0] == null; i++)
+            settle();
+        return (MizeResponse) answer[0];
+    }
+
+    @Test
+    public void aPartOpensWithItsSectionsAndTheAttributesSectionShowsItsValues() throws Exception {
+        Activity home = signIn();
+        Bundle code = new Bundle();
+        code.putString("code", "P-100");
+        MizeResponse found = await(l -> new GetPartInfoAsyncPost((AppCompatActivity) home, code, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Intent intent = new Intent()
+                .putExtra("partObj", new Gson().toJson(found.getItems().get(0)))
+                .putExtra("part_code", "P-100")
+                .putExtra("PART_SUBSTITITE_FROM_CTXMENU", false)
+                .putExtra("isFromOtherSB", true);
+        PartInformationActivity info = Robolectric.buildActivity(PartInformationActivity.class, intent).setup().get();
+        settle();
+        ListView sections = info.findViewById(R.id.list_partinfo);
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        for (com.selvimex.partinformation.common.PartInfoDomain section : PartActionHandler.getInstance().getPartInfoList())
+            keys.add(section.getKey());
+        assertEquals(keys.size(), sections.getAdapter().getCount());
+        assertEquals(java.util.Arrays.asList("PRTKEY", "PRTAVLBLE", "PRTPRICE", "PRTATTR", "PRTSUBST"), keys);
+        sections.performItemClick(null, keys.indexOf("PRTATTR"), 0);
+        settle();
+        assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof PartAttributeFragment);
+        assertEquals("0.4 kg", ((TextView) info.findViewById(R.id.txtValValue)).getText().toString());
+    }
+}

@@ -1,0 +1,142 @@
+package com.selvimex.partreturns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.purchaseorder.PurchaseOrder;
+import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
+import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
+import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
+import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
+import com.google.gson.Gson;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Map;
+import com.selvimex.androidutils.database.DataSource;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.partscatalog.R;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Parts returns against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsReturnsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Activity signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        LocalizationHelper.getInstance().datasource = new DataSource(activity);
+        LocalizationHelper.getInstance().datasource.open();
+        return activity;
+    }
+
+    private static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
+        Object[] answer = new Object[1];
+        start.accept(new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+        });
+        for (int i = 0; i < 100 && answer[0] == null; i++)
+            settle();
+        return (MizeResponse) answer[0];
+    }
+
+    /** A new return as the returns part builds it for the company user: dealer requester, warehouse shipment. */
+    private static String newReturn(Activity home) {
+        PurchaseOrder order = new Gson().fromJson(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsreturn_domain.json"), PurchaseOrder.class);
+        PurchaseOrderRequester requester = new PurchaseOrderRequester();
+        requester.setBeTypeCode("dealer");
+        order.setRequester(requester);
+        PurchaseOrderShipment shipment = new PurchaseOrderShipment();
+        shipment.setBeTypeCode("warehouse");
+        order.setShipment(shipment);
+        return new Gson().toJson(order);
+    }
+
+    @Test
+    public void newReturnFromTheTemplateIsSaved() throws Exception {
+        Activity home = signIn();
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", newReturn(home))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("IS_NEW", true);
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        shadowOf(form).clickMenuItem(R.id.mode_save);
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains("ReturnOrder\""); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"requestType\",\"value\":\"ReturnOrder\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"beTypeCode\":\"warehouse\""));
+    }
+
+    @Test
+    public void theReturnViewShowsTheStoredReturn() throws Exception {
+        Activity home = signIn();
+        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home,
+                "{\"number\":\"RMA-5\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}", new Bundle(), l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
+        MizeResponse back = await(l -> new PartsReturnsDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(back.getItems().get(0)))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, intent).setup().get();
+        settle();
+        assertEquals(3, view.MODE);
+        assertEquals("RMA-5", view.purchaseOrderEntityObj.getNumber());
+    }
+}

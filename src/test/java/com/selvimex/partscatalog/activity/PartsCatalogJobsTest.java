@@ -1,0 +1,109 @@
+package com.selvimex.partscatalog.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.purchaseorder.PurchaseOrder;
+import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
+import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
+import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
+import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
+import com.google.gson.Gson;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Map;
+import com.selvimex.androidutils.database.DataSource;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.partscatalog.R;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import com.selvimex.partscatalog.common.PartsCatalogSpecs;
+import com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Parts catalog against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsCatalogJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Activity signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        LocalizationHelper.getInstance().datasource = new DataSource(activity);
+        LocalizationHelper.getInstance().datasource.open();
+        return activity;
+    }
+
+    private static java.util.List<String> texts(View view, java.util.List<String> into) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    @Test
+    public void aRecentCatalogOpensItsTableOfContents() throws Exception {
+        Activity home = signIn();
+        PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
+        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", "7001");
+        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
+        Fragment shown = null;
+        for (int i = 0; i < 60 && !(shown instanceof PartsCatalogTableOfContentFragment); i++) {
+            settle();
+            shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
+        }
+        java.util.List<String> rows = texts(shown.getView(), new java.util.ArrayList<>());
+        assertTrue(rows.toString(), rows.contains("Engine") && rows.contains("Filters") && rows.contains("Pumps"));
+    }
+}

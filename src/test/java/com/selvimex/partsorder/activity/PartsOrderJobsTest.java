@@ -1,0 +1,159 @@
+package com.selvimex.partsorder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.partsorder.asynctask.PartsOrderDetailsAsyncPost;
+import com.selvimex.partsorder.asynctask.PartsOrderSaveAsyncTask;
+import com.google.gson.Gson;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Map;
+import com.selvimex.androidutils.database.DataSource;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.partscatalog.R;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Parts orders against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsOrderJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Activity signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        LocalizationHelper.getInstance().datasource = new DataSource(activity);
+        LocalizationHelper.getInstance().datasource.open();
+        return activity;
+    }
+
+    @Test
+    public void newOrderFromTheTemplateIsSaved() throws Exception {
+        Activity home = signIn();
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsorder_domain.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
+                .putExtra("IS_NEW", true);
+        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
+        settle();
+        shadowOf(order).clickMenuItem(R.id.mode_save);
+        Intent reopened = null;
+        for (int i = 0; i < 100 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(order).getNextStartedActivity();
+        }
+        assertNotNull("the saved order reopens", reopened);
+        Object id = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), Map.class).get("id");
+        String stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET",
+                Collections.singletonMap("id", String.valueOf(((Number) id).longValue())), null).getData();
+        assertTrue(stored, stored.contains("\"status\":\"Draft\""));
+        assertEquals(PartsOrder_template_so.class.getName(), reopened.getComponent().getClassName());
+    }
+
+    private static String saveOrder(Activity host, String json) throws Exception {
+        Object[] answer = new Object[1];
+        new PartsOrderSaveAsyncTask((AppCompatActivity) host, json, new Bundle(), new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        for (int i = 0; i < 100 && answer[0] == null; i++)
+            settle();
+        Object id = ((Map<?, ?>) ((MizeResponse) answer[0]).getItems().get(0)).get("id");
+        return String.valueOf(((Number) id).longValue());
+    }
+
+    @Test
+    public void aSearchResultOpensTheStoredOrder() throws Exception {
+        Activity home = signIn();
+        saveOrder(home, "{\"number\":\"PO-31\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
+        Intent intent = new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "PurchaseOrderWQ").putExtra("search_text", "")
+                .putExtra("sb_name", "Parts Order").putExtra("BRANDING_JSON", "{}")
+                .putExtra("INBOX_JSON", "{\"cardDisplayFormat\":[{\"cardType\":\"InboxSearch\",\"headerCardItems\":[{\"displayKey\":\"master_Number\"}],"
+                        + "\"bodyCardItems\":[{\"displayKey\":\"master_Status\"}],\"footerCardItems\":[]}]}");
+        PartsOrderGlobalSearchResultsActivity search = Robolectric.buildActivity(PartsOrderGlobalSearchResultsActivity.class, intent).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            settle();
+            results = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
+        }
+        results.performItemClick(null, results.getAdapter().getCount() - 1, 0);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("DOMAIN_OBJECT").contains("PO-31"));
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+    }
+
+    @Test
+    public void theOrderViewShowsTheStoredOrder() throws Exception {
+        Activity home = signIn();
+        String id = saveOrder(home, "{\"number\":\"PO-32\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
+        Object[] answer = new Object[1];
+        new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        for (int i = 0; i < 100 && answer[0] == null; i++)
+            settle();
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
+                .putExtra("IS_NEW", false);
+        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
+        settle();
+        assertEquals(3, view.MODE);
+        assertEquals("PO-32", view.purchaseOrderEntityObj.getNumber());
+    }
+}
