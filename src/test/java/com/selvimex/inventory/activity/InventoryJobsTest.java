@@ -29,6 +29,9 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
 import android.widget.TextView;
+import android.widget.EditText;
+import models.UserSessionInfo;
+import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -73,6 +76,8 @@ public class InventoryJobsTest {
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)), UserSessionInfo.class));
         LocalizationHelper.getInstance().datasource = new DataSource(activity);
         LocalizationHelper.getInstance().datasource.open();
         return activity;
@@ -89,5 +94,29 @@ public class InventoryJobsTest {
         }
         assertEquals("15", total.getText().toString());
         assertEquals("You have 1 Parts that are low", ((TextView) inventory.findViewById(R.id.txt_inv_all_parts_low)).getText().toString());
+    }
+
+    @Test
+    public void confirmingACheckOutPostsAReducedStockTransaction() throws Exception {
+        signIn();
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        Bundle picked = new Bundle();
+        picked.putString("INVENTORY_TYPE", "CHECK_OUT");
+        picked.putString("master_ItemCode", "P-200");
+        picked.putString("master_ItemId", "302");
+        picked.putString("master_ItemName", "Air filter");
+        picked.putFloat("availableQty", 12f);
+        inventory.moveToFragment(new InventoryConfirmCheckInOutFragment(), picked);
+        settle();
+        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
+        inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("P-200"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
     }
 }
