@@ -1,0 +1,103 @@
+package com.selvimex.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.purchaseorder.PurchaseOrder;
+import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
+import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
+import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
+import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
+import com.google.gson.Gson;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Map;
+import com.selvimex.androidutils.database.DataSource;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.partscatalog.R;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.selvimex.partscatalog.fragments.PartsCatalogGetStartFragment;
+import android.widget.EditText;
+import models.UserSessionInfo;
+import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Parts entry points against the server stand-in, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsEntryTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Activity signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+        Object[] answer = new Object[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
+                new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)), UserSessionInfo.class));
+        LocalizationHelper.getInstance().datasource = new DataSource(activity);
+        LocalizationHelper.getInstance().datasource.open();
+        return activity;
+    }
+
+    private static Fragment shown(AppCompatActivity host, Class<?> type) throws Exception {
+        Fragment shown = null;
+        for (int i = 0; i < 20 && !type.isInstance(shown); i++) {
+            settle();
+            shown = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        return shown;
+    }
+
+    @Test
+    public void thePartsCatalogEntryOpensGetStarted() throws Exception {
+        AppCompatActivity host = (AppCompatActivity) signIn();
+        PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
+        assertTrue(shown(host, PartsCatalogGetStartFragment.class) instanceof PartsCatalogGetStartFragment);
+    }
+}
