@@ -288,9 +288,35 @@ class Backend {
                 ? criteria.getAsJsonObject("resultDefn") : null;
         JsonArray shown = resultDefn != null && resultDefn.has("attributes") ? resultDefn.getAsJsonArray("attributes") : null;
         for (int i = from; i < to; i++) {
-            items.add(shown == null || shown.size() == 0 ? hits.get(i) : project(hits.get(i), shown));
+            items.add(shown == null || shown.size() == 0 ? hits.get(i).deepCopy() : project(hits.get(i), shown));
+        }
+        JsonArray facets = criteria.has("facets") && criteria.get("facets").isJsonArray() ? criteria.getAsJsonArray("facets") : new JsonArray();
+        if (facets.size() > 0) {
+            if (items.size() == 0) {
+                items.add(new JsonObject());
+            }
+            items.get(0).getAsJsonObject().add("facets", facetCounts(facets, hits));
         }
         return ok(items, hits.size());
+    }
+
+    /** Per facet name: {"name", "values": {value: number of hits with that value}}. */
+    private static JsonArray facetCounts(JsonArray facets, List<JsonObject> hits) {
+        JsonArray counts = new JsonArray();
+        for (JsonElement f : facets) {
+            JsonObject values = new JsonObject();
+            for (JsonObject hit : hits) {
+                JsonElement v = field(hit, f.getAsString());
+                if (v != null && v.isJsonPrimitive()) {
+                    values.addProperty(v.getAsString(), values.has(v.getAsString()) ? values.get(v.getAsString()).getAsLong() + 1 : 1);
+                }
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("name", f.getAsString());
+            count.add("values", values);
+            counts.add(count);
+        }
+        return counts;
     }
 
     private static int intParam(JsonObject body, Map<String, String> query, String key) {

@@ -18,6 +18,10 @@ import com.selvimex.partsorder.asynctask.PartsOrderDetailsAsyncPost;
 import com.selvimex.partsorder.asynctask.PartsOrderSaveAsyncTask;
 import com.google.gson.Gson;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+import com.selvimex.androidutils.actionbar.NavigationHandler;
+import com.selvimex.partsorder.fragments.PartsOrderDashboardFragment;
 import androidx.appcompat.app.AppCompatActivity;
 import java.util.Map;
 import com.selvimex.androidutils.database.DataSource;
@@ -155,5 +159,28 @@ public class PartsOrderJobsTest {
         settle();
         assertEquals(3, view.MODE);
         assertEquals("PO-32", view.purchaseOrderEntityObj.getNumber());
+    }
+
+    @Test
+    public void theDashboardChartsTheOrdersByStatus() throws Exception {
+        Activity home = signIn();
+        saveOrder(home, "{\"number\":\"PO-41\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
+        saveOrder(home, "{\"number\":\"PO-42\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
+        AppCompatActivity host = (AppCompatActivity) home;
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "sb_parts_order");
+        NavigationHandler.getInstance().navigateToFragment(android.R.id.content, host.getSupportFragmentManager(),
+                host.getSupportFragmentManager().beginTransaction(), new PartsOrderDashboardFragment(), args);
+        ListView legend = null;
+        for (int i = 0; i < 60 && (legend == null || legend.getAdapter() == null); i++) {
+            settle();
+            legend = host.findViewById(R.id.legendListView);
+        }
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < legend.getAdapter().getCount(); i++) {
+            View row = legend.getAdapter().getView(i, null, legend);
+            rows.add(((TextView) row.findViewById(R.id.facetName)).getText() + "=" + ((TextView) row.findViewById(R.id.facetValue)).getText());
+        }
+        assertTrue(rows.toString(), rows.contains("Shipped=2"));
     }
 }
