@@ -1,40 +1,24 @@
 package com.selvimex.parts;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.selvimex.AsyncTaskListener;
-import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.purchaseorder.PurchaseOrder;
-import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
-import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
-import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
-import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
 import com.google.gson.Gson;
-import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
-import java.util.Map;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.selvimex.partscatalog.fragments.PartsCatalogGetStartFragment;
-import android.widget.EditText;
 import models.UserSessionInfo;
-import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
-import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -45,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Parts entry points against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)

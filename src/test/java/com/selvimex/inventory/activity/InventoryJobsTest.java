@@ -1,7 +1,6 @@
 package com.selvimex.inventory.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +9,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.selvimex.AsyncTaskListener;
-import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.purchaseorder.PurchaseOrder;
-import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
-import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
-import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
-import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
 import com.google.gson.Gson;
-import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
-import java.util.Map;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.logintask.LoginTask;
@@ -43,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Inventory against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package com.selvimex.partinformation.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
-import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.partinformation.fragments.PartAttributeFragment;
 import com.selvimex.partscatalog.asynctask.GetPartInfoAsyncPost;
@@ -21,13 +19,11 @@ import com.selvimex.partinformation.common.PartActionHandler;
 import com.google.gson.Gson;
 import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
-import java.util.Map;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
-import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -38,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Part information against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package com.selvimex.partreturns.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
 import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
 import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
 import com.google.gson.Gson;
-import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import java.util.Map;
 import com.selvimex.androidutils.database.DataSource;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Parts returns against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,5 @@
 package com.selvimex.partscatalog.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.selvimex.AsyncTaskListener;
-import com.selvimex.AsyncTaskManager;
-import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.purchaseorder.PurchaseOrder;
-import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
-import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
-import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
-import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
-import com.google.gson.Gson;
-import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
-import java.util.Map;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.logintask.LoginTask;
@@ -34,7 +20,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import com.selvimex.partscatalog.common.PartsCatalogSpecs;
 import com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment;
-import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -45,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Parts catalog against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
