@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import com.selvimex.partscatalog.common.PartsCatalogSpecs;
 import com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment;
+import com.selvimex.partscatalog.fragments.PartImageHotSpotFragment;
+import com.selvimex.partinformation.common.PartInfoHolder;
+import static org.junit.Assert.assertEquals;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -89,5 +92,20 @@ public class PartsCatalogJobsTest {
         }
         java.util.List<String> rows = texts(shown.getView(), new java.util.ArrayList<>());
         assertTrue(rows.toString(), rows.contains("Engine") && rows.contains("Filters") && rows.contains("Pumps"));
+    }
+
+    @Test
+    public void anItemChosenInTheTableOfContentsOpensItsHotspotImageWithItsParts() throws Exception {
+        Activity home = signIn();
+        PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
+        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", "7001").putExtra("item_code", "FLT");
+        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
+        Fragment shown = null;
+        for (int i = 0; i < 60 && !(shown instanceof PartImageHotSpotFragment); i++) {
+            settle();
+            shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
+        }
+        assertTrue(String.valueOf(shown), shown instanceof PartImageHotSpotFragment);
+        assertEquals("P-100", PartInfoHolder.getInstance().getPartImageInfo().getBomItemToParts().get(0).getPart().getCode());
     }
 }
