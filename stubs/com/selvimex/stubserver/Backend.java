@@ -373,13 +373,16 @@ class Backend {
         return ok(items, items.size());
     }
 
-    /** Filters on the query parameters (or posted fields) that name a field the stored records carry. */
+    /** Filters on the non-empty query parameters (or posted fields) that name a field the stored records carry. */
     private StubServer.Reply listByQuery(String entity, Map<String, String> query) {
         List<JsonObject> records = new ArrayList<>(collection(entity).values());
         JsonArray items = new JsonArray();
         for (JsonObject r : records) {
             boolean match = true;
             for (Map.Entry<String, String> q : query.entrySet()) {
+                if (q.getValue() == null || q.getValue().isEmpty()) {
+                    continue;
+                }
                 boolean known = records.stream().anyMatch(x -> find(x, q.getKey()) != null);
                 JsonElement v = find(r, q.getKey());
                 if (known && (v == null || !v.isJsonPrimitive() || !v.getAsString().equalsIgnoreCase(q.getValue()))) {
