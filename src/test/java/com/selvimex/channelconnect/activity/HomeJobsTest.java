@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -155,6 +157,19 @@ public class HomeJobsTest {
         ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText(password);
         ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText(password);
         screen.findViewById(R.id.changePasswordButton).performClick();
+    }
+
+    @Test
+    public void feedbackFormOfTheServerIsAnsweredAndSubmitted() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity screen = launch(openMenuItem(activity, "SB_FEEDBACK", "Feedback"));
+        ((RadioButton) screen.findViewById(9102)).setChecked(true);
+        ((TextView) screen.findViewById(9104)).setText("Quick to use");
+        screen.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+            SignInTest.settle();
+        assertEquals("Feedback submitted Successfully",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
