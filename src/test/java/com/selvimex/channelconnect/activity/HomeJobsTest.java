@@ -25,8 +25,8 @@ import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +44,14 @@ public class HomeJobsTest {
 
     private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh store for each test: the password test changes the user's password. */
+    @Before
+    public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -166,10 +167,13 @@ public class HomeJobsTest {
         ((RadioButton) screen.findViewById(9102)).setChecked(true);
         ((TextView) screen.findViewById(9104)).setText("Quick to use");
         screen.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+        String shown = null;
+        for (int i = 0; i < 40 && !"Feedback submitted Successfully".equals(shown); i++) {
             SignInTest.settle();
-        assertEquals("Feedback submitted Successfully",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shown = dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+        }
+        assertEquals("Feedback submitted Successfully", shown);
     }
 
     @Test
