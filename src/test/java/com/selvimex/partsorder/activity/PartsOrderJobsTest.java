@@ -183,4 +183,37 @@ public class PartsOrderJobsTest {
         }
         assertTrue(rows.toString(), rows.contains("Shipped=2"));
     }
+
+    @Test
+    public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
+        Activity home = signIn();
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "PURCHASE_ORDER") + "_META_JSON",
+                com.selvimex.service.StandIn.meta("PurchaseOrder", "dealer"));
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", "{\"id\":2501,\"number\":\"PO-2501\",\"status\":\"Open\",\"orderItems\":[{\"type\":\"Part\",\"number\":\"P-2501\",\"requestedQuantity\":\"3\"}]}")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
+                .putExtra("MODE", 4);
+        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
+        settle();
+        View card = order.findViewById(R.id.so_details_card_type_text);
+        while (!card.hasOnClickListeners())
+            card = (View) card.getParent();
+        card.performClick();
+        Intent edit = shadowOf(order).getNextStartedActivity();
+        assertEquals(PartsOrderEditActivity.class.getName(), edit.getComponent().getClassName());
+        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, edit).setup().get();
+        settle();
+        assertEquals(1, editor.content_frag_pager.getCurrentItem());
+        String shown = texts(editor.content_frag_pager);
+        assertTrue(shown, shown.contains("|P-2501|") && shown.contains("|3|"));
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
 }
