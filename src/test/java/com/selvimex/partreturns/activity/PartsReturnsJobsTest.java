@@ -136,4 +136,44 @@ public class PartsReturnsJobsTest {
         assertEquals(3, view.MODE);
         assertEquals("RMA-5", view.purchaseOrderEntityObj.getNumber());
     }
+
+    @Test
+    public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
+        Activity home = signIn();
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_RETURNS") + "_META_JSON",
+                com.selvimex.service.StandIn.meta("OrderReturn", "dealer"));
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("status", "Open");
+        com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
+        item.addProperty("number", "P-2502");
+        item.addProperty("requestedQuantity", "4");
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        form.getWindow().getDecorView().findViewsWithText(found, "P-2502", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View card = found.get(0);
+        while (!card.hasOnClickListeners())
+            card = (android.view.View) card.getParent();
+        card.performClick();
+        Intent edit = shadowOf(form).getNextStartedActivity();
+        assertEquals(PartsReturnsEditActivity.class.getName(), edit.getComponent().getClassName());
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, edit).setup().get();
+        settle();
+        assertEquals(1, editor.content_frag_pager.getCurrentItem());
+        String shown = texts(editor.content_frag_pager);
+        assertTrue(shown, shown.contains("|P-2502|") && shown.contains("|4|"));
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
 }
