@@ -140,6 +140,8 @@ public class PartsReturnsJobsTest {
     @Test
     public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
         Activity home = signIn();
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
                 com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_RETURNS") + "_META_JSON",
                 com.selvimex.service.StandIn.meta("OrderReturn", "dealer"));

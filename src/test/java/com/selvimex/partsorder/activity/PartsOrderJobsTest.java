@@ -187,6 +187,8 @@ public class PartsOrderJobsTest {
     @Test
     public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
         Activity home = signIn();
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
                 com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "PURCHASE_ORDER") + "_META_JSON",
                 com.selvimex.service.StandIn.meta("PurchaseOrder", "dealer"));
