@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,12 +24,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.channelconnect.R;
+import com.selvimex.channelconnect.fragment.ForgotPasswordFragment;
+import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import models.NotificationItem;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +50,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private static StubServer server;
+    private StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh server each test: the change of password must not reach the other tests. */
+    @Before
+    public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -166,10 +175,7 @@ public class HomeJobsTest {
         ((RadioButton) screen.findViewById(9102)).setChecked(true);
         ((TextView) screen.findViewById(9104)).setText("Quick to use");
         screen.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
-            SignInTest.settle();
-        assertEquals("Feedback submitted Successfully",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
     }
 
     @Test
@@ -182,5 +188,74 @@ public class HomeJobsTest {
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             shown.addAll(SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()));
         assertTrue(shown.toString(), shown.contains("Service Order"));
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetMailToAKnownAddressOnly() throws Exception {
+        ChannelConnectActivity activity = SignInTest.loginScreen();
+        activity.findViewById(R.id.forgotpasswordlink).performClick();
+        SignInTest.waitFor(activity, ForgotPasswordFragment.class);
+        ShadowAlertDialog.reset();
+        ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("nobody@dealer.test");
+        activity.findViewById(R.id.btn_send_mail).performClick();
+        assertEquals("Error !", shadowOf(answer()).getTitle().toString());
+        ShadowAlertDialog.reset();
+        ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("dealer1@dealer.test");
+        activity.findViewById(R.id.btn_send_mail).performClick();
+        assertEquals("Email Sent!", shadowOf(answer()).getTitle().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
+    }
+
+    /** The dialog that answers the request, past the progress dialog shown while it runs. */
+    private static AlertDialog answer() throws Exception {
+        for (int i = 0; i < 40 && (ShadowAlertDialog.getLatestAlertDialog() == null
+                || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++)
+            SignInTest.settle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void helpAndAboutShowsTheAppsVersionAndRelease() throws Exception {
+        ChannelConnectActivity activity = home();
+        openMenuItem(activity, "SB_HELP", "Help");
+        assertTrue(SignInTest.current(activity) instanceof HelpOptionsFragment);
+        activity.findViewById(R.id.layout_about).performClick();
+        Activity about = launch(shadowOf(activity).getNextStartedActivity());
+        PackageInfo app = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
+        assertTrue(((TextView) about.findViewById(R.id.txtVersion)).getText().toString().endsWith(" " + app.versionName));
+        assertTrue(((TextView) about.findViewById(R.id.txtRelease)).getText().toString().endsWith(" " + app.versionCode));
+    }
+
+    @Test
+    public void notificationsListTheUsersWorkQueueNotifications() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        assertEquals(3, list.getAdapter().getCount());
+        List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("SR-2001") && shown.contains("Support Request"));
+        assertEquals("3", ((TextView) screen.findViewById(R.id.txt_no_of_notifications)).getText().toString());
+    }
+
+    @Test
+    public void productsListTheCatalogOfTheServer() throws Exception {
+        ChannelConnectActivity activity = home();
+        ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
+        ListView list = products.findViewById(R.id.resultListView);
+        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+            SignInTest.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
+    }
+
+    @Test
+    public void stackedNotificationsGroupTheNotificationsOfOneRecord() throws Exception {
+        home();
+        Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), StackedPushNotificationListActivity.class));
+        ListView groups = screen.findViewById(R.id.list_view_stacked_notifications);
+        assertEquals(2, groups.getAdapter().getCount());
+        NotificationItem first = (NotificationItem) groups.getAdapter().getItem(0);
+        assertEquals("SR-2001", first.getEntityCode());
+        assertEquals(2, first.getRecordCount());
     }
 }
