@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
+import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportSmartPanelActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
@@ -309,5 +312,30 @@ public class SupportJobsTest {
                 .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
         assertEquals("SN-NEW9", saved.getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
         assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
+    }
+
+    @Test
+    public void globalSearchFindsTheSavedRequestByKeyword() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-2201");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewSupport);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        boolean listed = false;
+        for (Attributes a : ((HomeList) list.getAdapter().getItem(0)).getAttributes())
+            listed |= "SR-2201".equals(a.getValue());
+        assertTrue("the saved request is found", listed);
     }
 }
