@@ -28,6 +28,7 @@ import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
+import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
@@ -337,5 +338,29 @@ public class SupportJobsTest {
         for (Attributes a : ((HomeList) list.getAdapter().getItem(0)).getAttributes())
             listed |= "SR-2201".equals(a.getValue());
         assertTrue("the saved request is found", listed);
+    }
+
+    @Test
+    public void serialLookUpFillsThePickedSerialAndModel() throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SP-22");
+        home.findViewById(R.id.productSerialSearch).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LookupSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+
+        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            idle(1);
+            rows = lookup.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(started, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        idle(2);
+        assertEquals("SP-2201", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
+        assertEquals("NL-200", ((EditText) home.findViewById(R.id.modelEditTxt)).getText().toString());
     }
 }
