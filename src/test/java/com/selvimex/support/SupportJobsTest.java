@@ -34,6 +34,13 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
+import com.selvimex.support.meta.activity.SupportTemplateActivity;
+import com.selvimex.support.meta.common.SupportSpecsMeta;
+import com.selvimex.service.StandIn;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.androidutils.Utils;
+import com.selvimex.uimodel.MZMetaSummary;
+import com.selvimex.CommonUtilities;
 import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportSmartPanelActivity;
 import com.selvimex.support.activity.SupportMainActivity;
@@ -362,5 +369,40 @@ public class SupportJobsTest {
         idle(2);
         assertEquals("SP-2201", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
         assertEquals("NL-200", ((EditText) home.findViewById(R.id.modelEditTxt)).getText().toString());
+    }
+
+    @Test
+    public void templateFormSavesTheNewRequest() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Leaks oil 2202\",\"product\":[{\"serialNumber\":\"SN-2202\"}]}]}", ServiceEntity.class));
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\","
+                + "\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\","
+                + "\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\",\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},"
+                + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
+        SupportSpecsMeta.getInstance().supportMetaSummeryObj = new Gson().fromJson(meta, MZMetaSummary.class);
+        SupportSpecsMeta.getInstance().supportTypeSrc = "SB_SUPPORT";
+        FragmentManager fm = home.getSupportFragmentManager();
+        SupportNewFragment step = new SupportNewFragment();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), step);
+        idle(5);
+        step.movetoSupportMeta();
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            idle(1);
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportTemplateActivity.class.getName(), intent.getComponent().getClassName());
+        SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, intent).setup().get();
+        idle(5);
+        shadowOf(form).clickMenuItem(R.id.support_save);
+        String saved = null;
+        for (int i = 0; i < 60 && saved == null; i++) {
+            idle(1);
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
+                if (r.toString().contains("Leaks oil 2202"))
+                    saved = r.getAsJsonObject().get("entityStatus").getAsString();
+        }
+        assertEquals("Draft", saved);
     }
 }
