@@ -405,4 +405,34 @@ public class SupportJobsTest {
         }
         assertEquals("Draft", saved);
     }
+
+    @Test
+    public void relatedSectionListsTheEntitiesCreatedFromTheRequest() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", "2210");
+        bundle.putString("recordStatus", "Open");
+        bundle.putString("master_EntityCode", "2210");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("related", true);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.related_list);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue("the related claim is shown", texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
 }
