@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +28,20 @@ import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
+import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
+import com.selvimex.support.meta.activity.SupportTemplateActivity;
+import com.selvimex.support.meta.common.SupportSpecsMeta;
+import com.selvimex.service.StandIn;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.androidutils.Utils;
+import com.selvimex.uimodel.MZMetaSummary;
+import com.selvimex.CommonUtilities;
+import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportSmartPanelActivity;
 import com.selvimex.support.activity.SupportMainActivity;
 import com.selvimex.support.activity.SupportViewActivity;
@@ -309,5 +320,119 @@ public class SupportJobsTest {
                 .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
         assertEquals("SN-NEW9", saved.getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
         assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
+    }
+
+    @Test
+    public void globalSearchFindsTheSavedRequestByKeyword() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-2201");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewSupport);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        boolean listed = false;
+        for (Attributes a : ((HomeList) list.getAdapter().getItem(0)).getAttributes())
+            listed |= "SR-2201".equals(a.getValue());
+        assertTrue("the saved request is found", listed);
+    }
+
+    @Test
+    public void serialLookUpFillsThePickedSerialAndModel() throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SP-22");
+        home.findViewById(R.id.productSerialSearch).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LookupSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+
+        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            idle(1);
+            rows = lookup.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(started, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        idle(2);
+        assertEquals("SP-2201", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
+        assertEquals("NL-200", ((EditText) home.findViewById(R.id.modelEditTxt)).getText().toString());
+    }
+
+    @Test
+    public void templateFormSavesTheNewRequest() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Leaks oil 2202\",\"product\":[{\"serialNumber\":\"SN-2202\"}]}]}", ServiceEntity.class));
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\","
+                + "\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\","
+                + "\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\",\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},"
+                + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
+        SupportSpecsMeta.getInstance().supportMetaSummeryObj = new Gson().fromJson(meta, MZMetaSummary.class);
+        SupportSpecsMeta.getInstance().supportTypeSrc = "SB_SUPPORT";
+        FragmentManager fm = home.getSupportFragmentManager();
+        SupportNewFragment step = new SupportNewFragment();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), step);
+        idle(5);
+        step.movetoSupportMeta();
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            idle(1);
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportTemplateActivity.class.getName(), intent.getComponent().getClassName());
+        SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, intent).setup().get();
+        idle(5);
+        shadowOf(form).clickMenuItem(R.id.support_save);
+        String saved = null;
+        for (int i = 0; i < 60 && saved == null; i++) {
+            idle(1);
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
+                if (r.toString().contains("Leaks oil 2202"))
+                    saved = r.getAsJsonObject().get("entityStatus").getAsString();
+        }
+        assertEquals("Draft", saved);
+    }
+
+    @Test
+    public void relatedSectionListsTheEntitiesCreatedFromTheRequest() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", "2210");
+        bundle.putString("recordStatus", "Open");
+        bundle.putString("master_EntityCode", "2210");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("related", true);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.related_list);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue("the related claim is shown", texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return all.toString();
     }
 }
