@@ -29,6 +29,8 @@ import com.selvimex.locator.common.LocatorHandler;
 import com.selvimex.locator.common.LocatorSpecs;
 import com.selvimex.locator.fragment.ServiceLocatorFragment;
 import com.selvimex.locator.fragment.OverViewFragment;
+import com.selvimex.locator.fragment.LocationsMapViewFragment;
+import com.selvimex.locator.fragment.LocationDetailsFragment;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.logintask.LoginTask;
@@ -88,9 +90,7 @@ public class LocatorJobsTest {
         return activity;
     }
 
-    @Test
-    public void serviceLocatorSearchListsTheDealersOfTheBrand() throws Exception {
-        AppCompatActivity home = signIn();
+    private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
         LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
         settle();
         ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
@@ -101,15 +101,41 @@ public class LocatorJobsTest {
         for (int i = 0; i < 40 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         brand.setSelection(1);
-        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
+        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
+        LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         locator.getLocations("Salina", "38.84", "-97.61", "1");
         Intent results = null;
         for (int i = 0; i < 40 && results == null; i++) {
             settle();
             results = shadowOf(home).getNextStartedActivity();
         }
+        return results;
+    }
+
+    @Test
+    public void serviceLocatorSearchListsTheDealersOfTheBrand() throws Exception {
+        Intent results = searchLocations(signIn(), 1);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
         assertEquals(2L, results.getLongExtra("metaTotalRecords", -1));
+    }
+
+    @Test
+    public void resultsOpenOnTheMapAndTheListShowsAPickedDealersDetails() throws Exception {
+        Intent results = searchLocations(signIn(), 3);
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
+        settle();
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container) instanceof LocationsMapViewFragment);
+        shown.findViewById(R.id.txt_res_option_font).performClick();
+        settle();
+        ListView list = shown.findViewById(R.id.locationsList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2", ((TextView) shown.findViewById(R.id.txt_details_no_of_records)).getText().toString());
+        assertEquals("S-2402", LocatorHandler.getInstance().getResultLocationItem().get(0).getCode());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle();
+        LocationDetailsFragment details = (LocationDetailsFragment) shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container);
+        assertEquals(LocatorHandler.getInstance().getResultLocationItem().get(1).getCode(),
+                new Gson().fromJson(details.getArguments().getString("selected_res_location"), com.selvimex.domain.locator.LocationItem.class).getCode());
     }
 }

@@ -1,6 +1,8 @@
 package com.selvimex.locator.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,6 +27,10 @@ public class LocationsResultActivity extends AppCompatActivity {
         activityInstance = this;
         CXBranding.getInstance().setAppTheme(this, R.style.BlueActionBarTheme);
         setContentView(R.layout.activity_locations_result);
+        View header = findViewById(R.id.ll_locations_result_header);
+        ((ViewGroup) header.getParent()).removeView(header);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(header);
         CXBranding.getInstance().setActionBarColor(this, findViewById(R.id.ll_locations_result_header));
         LocatorSpecs.getInstance().setContainerID(this, R.id.locations_result_container);
         LocatorSpecs.getInstance().setLocationResultArguments(getIntent().getExtras());
