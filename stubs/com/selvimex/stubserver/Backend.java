@@ -152,6 +152,8 @@ class Backend {
                 return otp(entity, JsonParser.parseString(body).getAsJsonObject());
             case "derive":
                 return derive(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "relations":
+                return relations(entity, query.get("id"));
             case "pdf":
                 return pdf(entity, idOf(query, body), "true".equals(query.get("blankForm")));
             default:
@@ -390,6 +392,18 @@ class Backend {
                 }
             }
             if (match) {
+                items.add(r);
+            }
+        }
+        return listed(items);
+    }
+
+    /** The stored relations of one business entity: those whose businessEntity has the asked id. */
+    private StubServer.Reply relations(String entity, String id) {
+        JsonArray items = new JsonArray();
+        for (JsonObject r : collection(entity).values()) {
+            JsonElement of = find(r, "businessEntity.id");
+            if (of != null && of.getAsString().equals(id)) {
                 items.add(r);
             }
         }

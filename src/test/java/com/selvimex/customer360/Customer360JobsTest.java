@@ -21,6 +21,8 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.customer360.fragment.Customer360BusinessEntityDetailsFragment;
 import com.selvimex.customer360.fragment.Customer360ProductsFragment;
+import com.selvimex.customer360.fragment.Customer360RelatedFragment;
+import com.selvimex.customer360.fragment.Customer360RelatedEntityDescFragment;
 import android.widget.ListView;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
@@ -149,5 +151,25 @@ public class Customer360JobsTest {
         settle();
         ListView products = shown.findViewById(R.id.products_list);
         assertEquals(1, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void relatedSectionListsTheRelationsOfTheCustomerAndOpensOne() throws Exception {
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+            settle();
+        shown.moveToFragment(new Customer360RelatedFragment());
+        ListView related = null;
+        for (int i = 0; i < 20 && (related == null || related.getAdapter() == null); i++) {
+            settle();
+            related = shown.findViewById(R.id.relatedEntityList);
+        }
+        assertEquals(2, related.getAdapter().getCount());
+        related.performItemClick(related.getAdapter().getView(1, null, related), 1, 1);
+        settle();
+        Fragment desc = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
+        assertTrue(desc instanceof Customer360RelatedEntityDescFragment);
+        assertEquals("D-305", desc.getArguments().getString("ENTITY_REF"));
+        assertEquals("Prairie Service", desc.getArguments().getString("ENTITY_NAME"));
     }
 }
