@@ -22,6 +22,8 @@ import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.customer360.fragment.Customer360BusinessEntityDetailsFragment;
 import com.selvimex.customer360.fragment.Customer360ProductsFragment;
 import com.selvimex.customer360.fragment.Customer360RelatedFragment;
+import com.selvimex.customer360.fragment.Customer360CommentsFragment;
+import android.view.View;
 import com.selvimex.customer360.fragment.Customer360RelatedEntityDescFragment;
 import android.widget.ListView;
 import com.selvimex.servicemanager.ServiceManager;
@@ -171,5 +173,19 @@ public class Customer360JobsTest {
         assertTrue(desc instanceof Customer360RelatedEntityDescFragment);
         assertEquals("D-305", desc.getArguments().getString("ENTITY_REF"));
         assertEquals("Prairie Service", desc.getArguments().getString("ENTITY_NAME"));
+    }
+
+    @Test
+    public void commentsSectionShowsTheCustomersExternalCommentsToADealer() throws Exception {
+        signIn();
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-2420").putExtra("CUSTOMER_ID", "2420")).setup().get();
+        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        shown.moveToFragment(new Customer360CommentsFragment());
+        settle();
+        ListView external = shown.findViewById(R.id.listViewExternal);
+        assertEquals(2, external.getAdapter().getCount());
+        assertEquals(View.GONE, shown.findViewById(R.id.layoutInternal).getVisibility());
     }
 }
