@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Spinner;
 import android.widget.ListView;
 import com.selvimex.locator.activity.LocationsResultActivity;
+import com.selvimex.locator.activity.LocatorHelpActivity;
 import com.selvimex.locator.common.LocatorHandler;
 import com.selvimex.locator.common.LocatorSpecs;
 import com.selvimex.locator.fragment.ServiceLocatorFragment;
@@ -137,5 +138,17 @@ public class LocatorJobsTest {
         LocationDetailsFragment details = (LocationDetailsFragment) shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container);
         assertEquals(LocatorHandler.getInstance().getResultLocationItem().get(1).getCode(),
                 new Gson().fromJson(details.getArguments().getString("selected_res_location"), com.selvimex.domain.locator.LocationItem.class).getCode());
+    }
+
+    @Test
+    public void helpListsTheServiceCentresUnderTheGivenTitle() throws Exception {
+        LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class,
+                new Intent().putExtra("headerTitle", "Need help")).setup().get();
+        settle();
+        assertEquals("Need help", ((TextView) help.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_title)).getText().toString());
+        ListView centres = help.findViewById(R.id.listHelp);
+        assertEquals(3, centres.getAdapter().getCount());
+        View row = centres.getAdapter().getView(1, null, centres);
+        assertEquals("Service centre", ((TextView) row.findViewById(R.id.txtScName)).getText().toString());
     }
 }
