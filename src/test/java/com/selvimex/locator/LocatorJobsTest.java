@@ -29,6 +29,7 @@ import com.selvimex.locator.activity.LocatorHelpActivity;
 import com.selvimex.locator.common.LocatorHandler;
 import com.selvimex.locator.common.LocatorSpecs;
 import com.selvimex.locator.fragment.ServiceLocatorFragment;
+import com.selvimex.locator.fragment.TrainingLocatorFragment;
 import com.selvimex.locator.fragment.OverViewFragment;
 import com.selvimex.locator.fragment.LocationsMapViewFragment;
 import com.selvimex.locator.fragment.LocationDetailsFragment;
@@ -150,5 +151,31 @@ public class LocatorJobsTest {
         assertEquals(3, centres.getAdapter().getCount());
         View row = centres.getAdapter().getView(1, null, centres);
         assertEquals("Service centre", ((TextView) row.findViewById(R.id.txtScName)).getText().toString());
+    }
+
+    @Test
+    public void trainingLocatorSearchOpensTheResultsOfTheBrand() throws Exception {
+        AppCompatActivity home = signIn();
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .onActionItemClicked("SB_LOCATOR", "Training Locator");
+        settle();
+        TrainingLocatorFragment locator = (TrainingLocatorFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Spinner brand = home.findViewById(R.id.brand_TL_Spinner);
+        for (int i = 0; i < 40 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle();
+        brand.setSelection(1);
+        ((Spinner) home.findViewById(R.id.entityType_TL_Spinner)).setSelection(1);
+        LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
+        locator.getLocations("Salina", "38.84", "-97.61", "1");
+        Intent results = null;
+        for (int i = 0; i < 40 && results == null; i++) {
+            settle();
+            results = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(home.getString(R.string.training_locations), results.getStringExtra("typeOfLocator"));
+        assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
     }
 }
