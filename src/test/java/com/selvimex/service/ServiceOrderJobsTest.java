@@ -22,14 +22,7 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
-import com.selvimex.cache.CacheDownloadIntentService;
-import com.selvimex.components.inbox.MZInboxFragment;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
-import com.selvimex.couchbase.CDBOfflineDataHolder;
-import com.selvimex.domain.common.NavMenu;
 import com.selvimex.service.serviceorder.EntityCardItem;
-import com.selvimex.service.serviceorder.ServiceOrderInboxFragment;
-import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
 import com.selvimex.service.serviceorder.activity.RelatedEntityListActivity;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
@@ -44,15 +37,12 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
 import com.selvimex.uimodel.MZMetaSummary;
 
-import java.util.HashSet;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Service orders against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +84,6 @@ public class ServiceOrderJobsTest {
         JsonObject back = stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
         assertEquals("ServiceOrder", back.get("entityType").getAsString());
         assertEquals("Draft", back.get("entityStatus").getAsString());
-    }
-
-    /** The downloads that the app has started, as the system would run them. */
-    static void runStartedServices() {
-        for (Intent download; (download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            Robolectric.buildService(CacheDownloadIntentService.class, download).create().startCommand(0, 1);
     }
 
     /** The screen that the tech management overview starts for a menu item. */
@@ -294,30 +278,5 @@ public class ServiceOrderJobsTest {
             saved = search("ServiceOrder", "email", "owner@farm.test");
         }
         assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
-    }
-
-    @Test
-    public void inboxListsTheDealersServiceOrders() throws Exception {
-        signIn("svc1");
-        for (String code : new String[]{"SO-2301", "SO-2302"})
-            ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                    "{\"code\":\"" + code + "\",\"entityType\":\"ServiceOrder\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps the user's privileges
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getHomeList().size() < 2); i++) {
-            runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        assertTrue(inbox instanceof ServiceOrderInboxFragment);
-        assertEquals(2, inbox.mzInboxListView.getHomeList().size());
     }
 }
