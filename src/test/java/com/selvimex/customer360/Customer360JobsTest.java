@@ -188,4 +188,20 @@ public class Customer360JobsTest {
         assertEquals(2, external.getAdapter().getCount());
         assertEquals(View.GONE, shown.findViewById(R.id.layoutInternal).getVisibility());
     }
+
+    @Test
+    public void activitySectionListsTheCustomersActivities() throws Exception {
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+            settle();
+        shown.customer_360_pager.setCurrentItem(7);
+        shown.handlePageViewerVisibility(true);
+        ListView activities = null;
+        for (int i = 0; i < 40 && (activities == null || activities.getAdapter() == null); i++) {
+            settle();
+            activities = shown.customer_360_pager.findViewById(R.id.list_ea_result);
+        }
+        assertEquals(2, activities.getAdapter().getCount());
+        assertEquals(View.VISIBLE, shown.customer_360_pager.findViewById(R.id.ea_search_section_header).getVisibility());
+    }
 }
