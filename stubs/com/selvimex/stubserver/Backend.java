@@ -156,6 +156,8 @@ class Backend {
                 return relations(entity, query.get("id"));
             case "pdf":
                 return pdf(entity, idOf(query, body), "true".equals(query.get("blankForm")));
+            case "metadata":
+                return byMetadata(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -396,6 +398,17 @@ class Backend {
             }
         }
         return listed(items);
+    }
+
+    /** The records matching the posted {"type", "metadata":[{"value", "searchEntityAttribute":{"name"}}]}: each named field holds its value. */
+    private StubServer.Reply byMetadata(String entity, JsonObject request) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("type", string(request, "type"));
+        for (JsonElement m : request.getAsJsonArray("metadata")) {
+            JsonObject criterion = m.getAsJsonObject();
+            fields.put(string(criterion.getAsJsonObject("searchEntityAttribute"), "name"), string(criterion, "value"));
+        }
+        return listByQuery(entity, fields);
     }
 
     /** The stored relations of one business entity: those whose businessEntity has the asked id. */

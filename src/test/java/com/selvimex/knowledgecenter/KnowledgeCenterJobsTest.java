@@ -41,6 +41,14 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.categoryinformation.activity.CategoryInformationViewActivity;
+import com.selvimex.categoryinformation.common.CategoryInformationUtils;
+import com.selvimex.knowledgecenter.activity.OwnerSupportActivity;
+import com.selvimex.knowledgecenter.activity.SearchProductFilterActivity;
+import com.selvimex.productfilter.common.ProductFilterHandler;
+import com.selvimex.syncengine.OfflineSyncIntentService;
+import android.app.Activity;
+import android.view.MotionEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -156,5 +164,61 @@ public class KnowledgeCenterJobsTest {
         WebView web = article.findViewById(R.id.kc_result_display_webview);
         assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
+    }
+
+    @Test
+    public void ownerSupportListsTheDocumentsOfTheModelAndOpensOne() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
+        OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class).setup().get();
+        settle();
+        ((EditText) owner.findViewById(R.id.modelEditText)).setText("NL200");
+        owner.findViewById(R.id.btn_go).performClick();
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!sync.getComponent().getClassName().equals(OfflineSyncIntentService.class.getName()));
+        Robolectric.buildService(OfflineSyncIntentService.class, sync).create().startCommand(0, 1);
+        ListView documents = owner.findViewById(R.id.owner_support_list);
+        for (int i = 0; i < 40 && documents.getAdapter() == null; i++)
+            settle();
+        assertEquals(2, documents.getAdapter().getCount());
+        documents.performItemClick(null, 1, 1);
+        assertEquals("http://127.0.0.1:8089/kb/nl200-parts.pdf", shadowOf(owner).getNextStartedActivity().getStringExtra("ACCESS_URL"));
+    }
+
+    @Test
+    public void productFilterOffersTheServersBrandsAndKeepsTheChosenOne() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
+        SearchProductFilterActivity filter = Robolectric.buildActivity(SearchProductFilterActivity.class).setup().get();
+        Spinner brands = filter.findViewById(R.id.kc_brandSpinner);
+        for (int i = 0; i < 40 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
+            settle();
+        assertEquals(3, brands.getAdapter().getCount());
+        brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        brands.setSelection(2);
+        settle();
+        filter.findViewById(R.id.btn_kc_filter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertEquals("FieldPro", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getBrand_value());
+    }
+
+    @Test
+    public void categoryDescriptionLoadsThePageTheServerNamesForTheCategory() throws Exception {
+        signIn();
+        CategoryInformationViewActivity category = Robolectric.buildActivity(CategoryInformationViewActivity.class,
+                new Intent().putExtra("isNotFromCategoryInformation", true)
+                        .putExtra("responseString", "{\"categoryCode\":\"TRACTOR\",\"intls\":[{\"name\":\"Tractors\"}]}")).setup().get();
+        settle();
+        CategoryInformationUtils.getInstance().navigateToScreen("CTGRY_DESCRIPTION", category);
+        WebView page = null;
+        for (int i = 0; i < 40 && (page == null || shadowOf(page).getLastLoadedUrl() == null); i++) {
+            settle();
+            page = category.findViewById(R.id.wv_desc);
+        }
+        assertEquals("http://127.0.0.1:8089/kb/description/tractor.html", shadowOf(page).getLastLoadedUrl());
     }
 }

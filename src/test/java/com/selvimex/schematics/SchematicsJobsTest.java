@@ -34,6 +34,13 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
+import android.webkit.WebView;
+import com.selvimex.androidutils.enhancedschematics.EnhancedSchematics;
+import com.selvimex.bitmapmanager.BitmapManager;
+import com.selvimex.bitmapmanager.BitmapUploadListener;
+import com.selvimex.schematics.common.SchematicsDataHandler;
+import com.selvimex.schematics.fragments.SchematicsDisplayFragment;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -104,5 +111,37 @@ public class SchematicsJobsTest {
         Cursor recents = SchematicsSpecs.getInstance().getSchematicsDataBaseHelper().getRecentsCursor();
         assertTrue(recents.moveToFirst());
         assertEquals("pump", recents.getString(recents.getColumnIndex(SchematicsSQLiteHelper.COLUMN_FILE_NAME)));
+    }
+
+    @Test
+    public void openedSchematicIsDrawnFromItsSvgWithTheSearchedLabelMarked() throws Exception {
+        AppCompatActivity home = signIn();
+        byte[] svg = ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"50\"><line x1=\"0\" y1=\"0\" x2=\"90\" y2=\"40\"/>"
+                + "<text x=\"5\" y=\"20\" style=\"fill:rgb(0,0,0)\">P-100 pump</text><text x=\"5\" y=\"40\">V-7 valve</text></svg>").getBytes("UTF-8");
+        MizeResponse[] uploaded = new MizeResponse[1];
+        new BitmapManager(home).uploadBitmap(home, svg, "pump", "svg", new BitmapUploadListener() {
+            @Override public void onBitmapUploadTaskStarted() { }
+            @Override public void OnBitmapUploadTaskCompleted(MizeResponse response) { uploaded[0] = response; }
+        });
+        for (int i = 0; i < 40 && uploaded[0] == null; i++)
+            settle();
+        String generated = (String) ((Map<?, ?>) uploaded[0].getItems().get(0)).get("generatedFileName");
+        SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
+                        .putExtra("search_text", "pump")).setup().get();
+        settle();
+        Bundle bundle = new Bundle();
+        bundle.putString("ACCESS_URL", "http://127.0.0.1:8089/schematics/file?name=" + generated);
+        bundle.putString("FILE_NAME", "pump.svg");
+        bundle.putString("SEARCHED_TEXT", "p-100");
+        SchematicsDataHandler.getInstance().setBundle(bundle);
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.display_result, new SchematicsDisplayFragment()).commitNow();
+        WebView drawing = screen.findViewById(R.id.webViewDisplaySchematic);
+        for (int i = 0; i < 40 && shadowOf(drawing).getLastLoadDataWithBaseURL() == null; i++)
+            settle();
+        String page = shadowOf(drawing).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump"));
+        assertTrue(page, page.contains("class=\"svg-text-class\">V-7 valve"));
+        assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
     }
 }
