@@ -45,6 +45,19 @@ import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.offline.DownloadHtmlManager;
+import com.selvimex.androidutils.offline.DownloadListener;
+import com.selvimex.androidutils.offline.DownloadService;
+import com.selvimex.couchbase.CouchbaseHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import models.UserSessionInfo;
+import org.robolectric.RuntimeEnvironment;
+import com.selvimex.androidutils.offline.MasterDataSearchResultsActivity;
+import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.welvador.GloabalSearch;
 import com.welvador.GlobalSearchListener;
 
@@ -277,5 +290,69 @@ public class ToolkitServerJobsTest {
 
         ListView rows = lookup.findViewById(R.id.listViewProductSerial);
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void masterDataSearchListsTheRecordsOfTheOfflineTopicWithTheirDisplayKeys() throws Exception {
+        CouchbaseHandler couch = CouchbaseHandler.getInstance();
+        couch.loadCouchDBProperties(host);
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_test"));
+        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
+        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
+                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
+                .putExtra("isFromGlobalSearch", true);
+        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
+        await(() -> {
+            ListView rows = search.findViewById(R.id.lv_form_def);
+            return rows != null && rows.getAdapter() != null;
+        });
+
+        ListView rows = search.findViewById(R.id.lv_form_def);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Results 2", ((TextView) search.findViewById(R.id.txt_no_of_records)).getText().toString());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Part : P-100", ((TextView) first.findViewById(R.id.txt_code_value)).getText().toString());
+    }
+
+    @Test
+    public void offlineDownloadKeepsThePageOnTheDeviceAndReportsItDone() throws Exception {
+        MizeResponse[] session = new MizeResponse[1];
+        Bundle credentials = new Bundle();
+        credentials.putString("loginId", "dealer1");
+        credentials.putString("password", "dealer1-pass");
+        new LoginTask(r -> session[0] = r).onDoLogin(host, credentials);
+        await(() -> session[0] != null);
+        CommonUtilities.getInstance().saveUserInfo(host, new Gson().fromJson(new Gson().toJson(session[0].getItems().get(0)), UserSessionInfo.class));
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/kb/", exchange -> {
+            byte[] body = "<html><body><p>Fit the new belt</p></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        try {
+            Boolean[] done = new Boolean[1];
+            DownloadHtmlManager.getInstance().download(host, "Belt guide", "KO", "91", "http://127.0.0.1:" + site.getAddress().getPort() + "/kb/91.html",
+                    "NORTHLINE", "html", "Fitting a belt", "Steps", null, new DownloadListener() {
+                        @Override public void onDownloadStarted() { }
+                        @Override public boolean onDownloadCompleted(boolean result, Object object) { done[0] = result; return result; }
+                        @Override public void onDownloadProgress(Integer i) { }
+                    });
+            Intent start;
+            do {
+                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!start.getComponent().getClassName().equals(DownloadService.class.getName()));
+            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            await(() -> done[0] != null);
+
+            assertTrue(done[0]);
+            File page = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath("KO", "91", host), "91.html");
+            assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("Fit the new belt"));
+        } finally {
+            site.stop(0);
+        }
     }
 }
