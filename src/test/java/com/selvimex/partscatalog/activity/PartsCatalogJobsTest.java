@@ -108,4 +108,28 @@ public class PartsCatalogJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof PartImageHotSpotFragment);
         assertEquals("P-100", PartInfoHolder.getInstance().getPartImageInfo().getBomItemToParts().get(0).getPart().getCode());
     }
+
+    /** Opens the catalog item as the result screen does, then returns once its hotspot image is shown. */
+    private static void openItem(String catalogId, String itemCode) throws Exception {
+        Activity home = signIn();
+        PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
+        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId).putExtra("item_code", itemCode);
+        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
+        for (int i = 0; i < 60 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
+            settle();
+    }
+
+    @Test
+    public void defectCodesShowTheItemsDefectWithItsDescription() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogDefectCodesActivity defects = Robolectric.buildActivity(PartsCatalogDefectCodesActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("D-12", "Seal leak"), texts(defects.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
+    }
+
+    @Test
+    public void itemAttributesShowTheChosenItemsAttributes() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogItemAttributesActivity attributes = Robolectric.buildActivity(PartsCatalogItemAttributesActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("PRESSURE", "200 bar"), texts(attributes.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
+    }
 }
