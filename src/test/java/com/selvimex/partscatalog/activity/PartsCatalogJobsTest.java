@@ -132,4 +132,31 @@ public class PartsCatalogJobsTest {
         PartsCatalogItemAttributesActivity attributes = Robolectric.buildActivity(PartsCatalogItemAttributesActivity.class).setup().get();
         assertEquals(java.util.Arrays.asList("PRESSURE", "200 bar"), texts(attributes.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
+
+    private static java.util.List<String> rows(android.widget.ListView list) throws Exception {
+        for (int i = 0; i < 60 && list.getAdapter() == null; i++)
+            settle();
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(String.join("|", texts(list.getAdapter().getView(i, null, list), new java.util.ArrayList<>())));
+        return rows;
+    }
+
+    @Test
+    public void standardJobsListTheJobsOfTheItemsParts() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
+        java.util.List<String> rows = rows(jobs.findViewById(R.id.resultList));
+        assertEquals(1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Job : SJ-9510"));
+    }
+
+    @Test
+    public void accessoriesListTheAccessoriesOfTheCatalogsProduct() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogAccessoriesActivity accessories = Robolectric.buildActivity(PartsCatalogAccessoriesActivity.class).setup().get();
+        java.util.List<String> rows = rows(accessories.findViewById(R.id.resultList));
+        assertEquals(1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Front loader"));
+    }
 }
