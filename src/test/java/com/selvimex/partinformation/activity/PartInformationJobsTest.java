@@ -83,8 +83,8 @@ public class PartInformationJobsTest {
         return (MizeResponse) answer[0];
     }
 
-    @Test
-    public void aPartOpensWithItsSectionsAndTheAttributesSectionShowsItsValues() throws Exception {
+    /** P-100 as the part search finds it, opened in the part information screen. */
+    private static PartInformationActivity openPart() throws Exception {
         Activity home = signIn();
         Bundle code = new Bundle();
         code.putString("code", "P-100");
@@ -96,6 +96,12 @@ public class PartInformationJobsTest {
                 .putExtra("isFromOtherSB", true);
         PartInformationActivity info = Robolectric.buildActivity(PartInformationActivity.class, intent).setup().get();
         settle();
+        return info;
+    }
+
+    @Test
+    public void aPartOpensWithItsSectionsAndTheAttributesSectionShowsItsValues() throws Exception {
+        PartInformationActivity info = openPart();
         ListView sections = info.findViewById(R.id.list_partinfo);
         java.util.List<String> keys = new java.util.ArrayList<>();
         for (com.selvimex.partinformation.common.PartInfoDomain section : PartActionHandler.getInstance().getPartInfoList())
@@ -106,5 +112,25 @@ public class PartInformationJobsTest {
         settle();
         assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof PartAttributeFragment);
         assertEquals("0.4 kg", ((TextView) info.findViewById(R.id.txtValValue)).getText().toString());
+    }
+
+    @Test
+    public void aRelatedKitChosenOpensTheKitFetchedByItsId() throws Exception {
+        PartInformationActivity info = openPart();
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDKIT", info);
+        ListView kits = null;
+        for (int i = 0; i < 60 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
+            settle();
+            kits = info.findViewById(R.id.listpart);
+        }
+        kits.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        assertEquals(PartRltdPartKitViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9530", opened.getStringExtra("partkitid"));
+        assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
     }
 }
