@@ -108,4 +108,37 @@ public class InventoryJobsTest {
         }
         assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
     }
+
+    @Test
+    public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
+        signIn();
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        Bundle part = new Bundle();
+        part.putString("master_ItemCode", "P-200");
+        part.putString("master_ItemId", "82");
+        part.putString("master_Id", "302");
+        part.putString("master_ItemName", "Air filter");
+        part.putString("master_BinLocation", "A-2");
+        part.putFloat("master_AvailableQty", 12f);
+        inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
+        TextView center = null;
+        for (int i = 0; i < 60 && (center == null || center.getText().length() == 0); i++) {
+            settle();
+            center = inventory.findViewById(R.id.txt_be_no_value);
+        }
+        assertEquals("D-301", center.getText().toString());
+        assertEquals("North Dealer", ((TextView) inventory.findViewById(R.id.txt_be_name_value)).getText().toString());
+        inventory.findViewById(R.id.txt_update_bin).performClick();
+        ((EditText) inventory.findViewById(R.id.edt_inv_bin_location)).setText("B-7");
+        inventory.findViewById(R.id.txt_update_bin).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("B-7"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"StockItem\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"binLocation\":\"B-7\"") && stored.contains("\"availableQty\":\"12.0\""));
+        assertEquals("B-7", ((TextView) inventory.findViewById(R.id.txt_part_bin_loc_value)).getText().toString());
+    }
 }
