@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,8 +26,16 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.domain.common.NavMenu;
 import com.selvimex.service.serviceorder.EntityCardItem;
+import com.selvimex.service.serviceorder.ServiceOrderInboxFragment;
+import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
+import com.selvimex.service.serviceorder.activity.PaymentActivity;
 import com.selvimex.service.serviceorder.activity.RelatedEntityListActivity;
 import com.selvimex.service.serviceorder.activity.SOClokActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrderEditActivity;
@@ -37,12 +49,18 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
 import com.selvimex.uimodel.MZMetaSummary;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Service orders against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +102,14 @@ public class ServiceOrderJobsTest {
         JsonObject back = stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
         assertEquals("ServiceOrder", back.get("entityType").getAsString());
         assertEquals("Draft", back.get("entityStatus").getAsString());
+    }
+
+    /** The services that the app has started (downloads, searches), as the system would run them. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            Robolectric.buildService((Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started)
+                    .create().startCommand(0, 1);
     }
 
     /** The screen that the tech management overview starts for a menu item. */
@@ -278,5 +304,98 @@ public class ServiceOrderJobsTest {
             saved = search("ServiceOrder", "email", "owner@farm.test");
         }
         assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
+    }
+
+    /** The order numbers that an inbox lists. */
+    private static List<String> listedCodes(MZInboxFragment inbox) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; inbox != null && inbox.mzInboxListView != null && i < inbox.mzInboxListView.getHomeList().size(); i++)
+            for (Attributes a : inbox.mzInboxListView.getHomeList().get(i).getAttributes())
+                if ("master_EntityCode".equals(a.getName()))
+                    codes.add(a.getValue());
+        return codes;
+    }
+
+    @Test
+    public void inboxListsTheDealersServiceOrders() throws Exception {
+        signIn("svc1");
+        for (String code : new String[]{"SO-2301", "SO-2302"})
+            savedOrder(code);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 100 && !listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")); i++) {
+            runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        assertTrue(inbox instanceof ServiceOrderInboxFragment);
+        assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
+    }
+
+    @Test
+    public void paymentScreenListsTheOrdersPaymentsAndSavesANewOne() throws Exception {
+        signIn("dealer1");
+        JsonObject order = savedOrder("SO-9401");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        ListView payments = screen.findViewById(R.id.paymentHistoryListview);
+        for (int i = 0; i < 100 && payments.getAdapter() == null; i++) {
+            runStartedServices();
+            settle();
+        }
+        assertEquals(1, payments.getAdapter().getCount());
+        View row = payments.getAdapter().getView(0, null, payments);
+        assertEquals("PAY-9403", ((TextView) row.findViewById(R.id.paymentRefValue)).getText().toString());
+        screen.findViewById(R.id.fab).performClick();
+        settle();
+        ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
+        shadowOf(screen).clickMenuItem(R.id.mode_submit);
+        JsonObject back = null;
+        for (int i = 0; i < 100 && (back == null || !back.has("payment")); i++) {
+            settle();
+            back = stored("/serviceorder/retrieve", order.get("id").getAsString()).get(0).getAsJsonObject();
+        }
+        assertEquals("80.00", back.getAsJsonObject("payment").get("paidAmount").getAsString());
+    }
+
+    @Test
+    public void reportTimeSearchListsTheTimeReportedOnTheOrder() throws Exception {
+        Activity home = signIn("dealer1");
+        for (String[] report : new String[][]{{"SO-9406", "Travel"}, {"SO-9407", "Labor"}})
+            ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
+                    + report[0] + "\",\"type\":\"" + report[1] + "\"}");
+        // as signing out clears the cached roles (DoLogOut): this dealer's own, not an earlier technician's, choose the searched entity
+        AccessControlManager.rolePreferences = null;
+        // as the tech management block stays chosen and its Report Time Search item opens the search
+        NavMenu techManagement = new NavMenu();
+        techManagement.setItemSrc("sb_tech_management");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
+        GlobalSearchResultDisplayActivity.smartBlockToSearch = "REPORTTIME";
+        Intent intent = new Intent(home, GlobalSearchResultDisplayActivity.class).putExtra("selectedSmartBlock", "REPORTTIME")
+                .putExtra("type_of_search", "global_search").putExtra("IS_SB_SELECTION_DISABLED", true);
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SO-9406");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewResults);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        boolean travel = false;
+        for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
+            travel |= "Travel".equals(a.getValue());
+        assertTrue("the order's travel time is listed", travel);
     }
 }
