@@ -69,6 +69,17 @@ public final class StandIn {
         return null;
     }
 
+    /** The inbox card display that the stand-in serves for an sb, as an inbox holds it. */
+    public static String inboxCard(String sbName) throws Exception {
+        for (JsonElement d : JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/data/elastic/meta-form-inbox.json")), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject source = d.getAsJsonObject().getAsJsonObject("_source");
+            if (source.get("sbName").getAsString().equals(sbName))
+                return source.toString();
+        }
+        return null;
+    }
+
     public static JsonArray stored(String path, String id) throws Exception {
         String answer = ServiceManager.getInstance().getNetworkResponse(path, "GET",
                 Collections.singletonMap("id", id), null).getData();

@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.Utils;
+import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.warrantyclaims.activity.NewWarrantyNavigationActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyclaimsGlobalSearchResultsActivity;
+import com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs;
 import com.selvimex.warrantyclaims.common.WarrantyclaimsDatabaseHelper;
 import com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyClaimsViewActivity;
@@ -174,5 +183,35 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, intent).setup().get();
         settle();
         assertTrue(view.totalAmountValueText.getText().toString().endsWith("1300.00"));
+    }
+
+    @Test
+    public void claimSearchListsTheClaimsWithTheKeyword() throws Exception {
+        signIn("dealer1");
+        for (String code : new String[]{"WC-9405", "WC-9406"})
+            ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
+                    "{\"entityType\":\"Claim\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+        // as the claim inbox, kept in the specs, opens its own search
+        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyClaimsSpecs.getInstance().activityInstance = inbox;
+        Intent intent = new Intent(inbox, WarrantyclaimsGlobalSearchResultsActivity.class)
+                .putExtra("type_of_search", "global_search")
+                .putExtra("entityName", "Claim")
+                .putExtra("INBOX_JSON", inboxCard("Claim"));
+        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, intent).setup().get();
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("WC-9406");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.lictView_Warrantyclaims);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        boolean listed = false;
+        for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
+            listed |= "WC-9406".equals(a.getValue());
+        assertTrue("the claim with the keyword is listed", listed);
     }
 }

@@ -29,6 +29,7 @@ public class WarrantyclaimsGlobalSearchResultsActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.BlueActionBarTheme);
 		setContentView(R.layout.warranty_global_search_result_activity);
+		getSupportActionBar().setCustomView(R.layout.search_actionbar_in_keywords_fragment);
 		instance = this;
 		warrantyDbHelper = new WarrantyclaimsDatabaseHelper(this);
 		WarrantyClaimsSpecs.getInstance().setContainer_ID(this, R.id.display_result);
