@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
 import com.selvimex.serviceplan.activity.ServicePlanViewActivity;
 import com.selvimex.serviceplan.common.ProductServicePlanDetails;
 import com.selvimex.serviceplan.common.ServicePlanSpecs;
@@ -39,6 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Service plans against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +148,26 @@ public class ServicePlanJobsTest {
         assertEquals(MZActivity_template_SO.class.getName(), opened.getComponent().getClassName());
         assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
         assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
+    }
+
+    @Test
+    public void newPlanStepsFollowOneAnotherFromTheProductToTheCustomer() throws Exception {
+        signIn("dealer1");
+        ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class).setup().get();
+        settle();
+        ExpandableListView summary = plan.findViewById(R.id.lvExp);
+        summary.expandGroup(0);
+        summary.performItemClick(null, 1, 0);
+        List<String> steps = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            settle();
+            Fragment step = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
+            steps.add(step.getClass().getSimpleName());
+            View next = step.getView().findViewById(R.id.sp_image_arrow_next);
+            (next != null ? next : step.getView().findViewById(R.id.registration_image_arrow_next)).performClick();
+        }
+        assertEquals(Arrays.asList("ServicePlanNewProductInfoFragment", "ServicePlanNewRegistrationInfoFragment",
+                "ServicePlanNewPlanFragment", "ServicePlanNewAdditionalInfoFragment", "ServicePlanNewPurchaseLocContactInfoFragment",
+                "ServicePlanNewCommentsInfoFragment", "ServicePlanNewAttachmentsInfoFragment", "ServicePlanNewCustomerInfoFragment"), steps);
     }
 }
