@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +77,12 @@ public class ServiceOrderJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test ends signed out: the roles cached for its user go, as DoLogOut drops them. */
+    @After
+    public void signOut() {
+        AccessControlManager.rolePreferences = null;
     }
 
     @Test
