@@ -75,6 +75,7 @@ import com.selvimex.common.ApplicationContext;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.NetworkDetector;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.branding.MZBrandCommon;
 import com.selvimex.domain.common.NavMenu;
@@ -1522,6 +1523,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 	}
 
 	public void setupDB() {
+		CouchbaseHandler.getInstance().loadCouchDBProperties(this);
 		offlineDataModelList = new ArrayList<>();
 		offlineList = new ArrayList<>();
 	}

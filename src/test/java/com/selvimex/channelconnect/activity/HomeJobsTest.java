@@ -29,6 +29,9 @@ import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.domain.common.NavMenu;
+import com.selvimex.channelconnect.calendar.CalendarActivity;
+import com.selvimex.couchbase.CouchbaseHandler;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import models.NotificationItem;
@@ -43,8 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /** The home screen's tiles and menu, and the screens of the account and application menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,5 +266,47 @@ public class HomeJobsTest {
         NotificationItem first = (NotificationItem) groups.getAdapter().getItem(0);
         assertEquals("SR-2001", first.getEntityCode());
         assertEquals(2, first.getRecordCount());
+    }
+
+    @Test
+    public void downloadsListsTheOfflineSmartBlocksWithTheirStoredDocuments() throws Exception {
+        ChannelConnectActivity activity = home();
+        CouchbaseHandler handler = CouchbaseHandler.getInstance();
+        handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, "downloads_9600"));
+        handler.createCouchDBSBView("sb_servicebulletins");
+        Map<String, Object> bulletin = new HashMap<>();
+        bulletin.put("id", "SB-9600");
+        bulletin.put("type", "service_bulletins");
+        bulletin.put("folders", new ArrayList<>(Arrays.asList("Field")));
+        handler.createKCDocument(activity, bulletin);
+        openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
+        ListView list = activity.findViewById(R.id.sb_listview);
+        List<String> bulletins = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> row = SignInTest.texts(list.getAdapter().getView(i, null, list), new ArrayList<>());
+            if (row.contains("Service bulletins"))
+                bulletins = row;
+        }
+        assertNotNull("no service bulletins row", bulletins);
+        assertTrue(bulletins.toString(), bulletins.contains("1") && bulletins.contains("Documents : 1"));
+    }
+
+    @Test
+    public void calendarWeekListsTheServiceOrdersScheduledThisWeek() throws Exception {
+        home();
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
+        Calendar start = Calendar.getInstance();
+        String scheduled = format.format(start.getTime());
+        start.add(Calendar.HOUR_OF_DAY, 2);
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-9600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
+        Activity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
     }
 }
