@@ -88,6 +88,9 @@ class Backend {
         if (op.equals("login")) {
             return login(body);
         }
+        if (op.equals("tokenLogin")) {
+            return tokenLogin(entity, body);
+        }
         if (op.equals("forgot")) {
             return forgotPassword(JsonParser.parseString(body).getAsJsonObject());
         }
@@ -146,6 +149,8 @@ class Backend {
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
                 return unlock(JsonParser.parseString(body).getAsJsonObject());
+            case "lockToken":
+                return lockToken(JsonParser.parseString(body).getAsJsonObject(), session);
             case "catalogs":
                 return catalogs(entity, JsonParser.parseString(body).getAsJsonObject());
             case "otp":
@@ -185,6 +190,29 @@ class Backend {
         sessions.put(token, session);
         return new StubServer.Reply(200, response(list(session), 1, "SUCCESS", new JsonArray()),
                 SESSION_COOKIE + "=" + token + "; Path=/");
+    }
+
+    /**
+     * A sign-in with an access code ({"loginId","token"}, as a QR code holds it): the stored token
+     * record of that code (and login id, when given) signs its user in; without a token, as login.
+     */
+    private StubServer.Reply tokenLogin(String entity, String body) {
+        JsonObject credentials = JsonParser.parseString(body).getAsJsonObject();
+        String token = string(credentials, "token");
+        if (token == null || token.isEmpty()) {
+            return login(body);
+        }
+        String loginId = string(credentials, "loginId");
+        for (JsonObject record : collection(entity).values()) {
+            if (token.equals(string(record, "token")) && (loginId == null || loginId.isEmpty() || loginId.equals(string(record, "loginId")))) {
+                String key = UUID.randomUUID().toString();
+                JsonObject session = users.get(string(record, "loginId")).getAsJsonObject("session");
+                sessions.put(key, session);
+                return new StubServer.Reply(200, response(list(session), 1, "SUCCESS", new JsonArray()),
+                        SESSION_COOKIE + "=" + key + "; Path=/");
+            }
+        }
+        return new StubServer.Reply(200, failure("INVALID_TOKEN", "Invalid access code"), null);
     }
 
     /** {"oldPassword","password","repeatPassword"}: the signed-in user's password is replaced. */
@@ -689,6 +717,16 @@ class Backend {
         JsonObject item = new JsonObject();
         item.add("entityLockInfo", held);
         return ok(list(item), 1);
+    }
+
+    /** As lock, with the lock token on the answer's item too, where most callers read it. */
+    private StubServer.Reply lockToken(JsonObject request, JsonObject session) {
+        StubServer.Reply reply = lock(request, session);
+        JsonObject answer = JsonParser.parseString(reply.body).getAsJsonObject();
+        for (JsonElement item : answer.getAsJsonArray("items")) {
+            item.getAsJsonObject().add("lockToken", item.getAsJsonObject().getAsJsonObject("entityLockInfo").get("lockToken"));
+        }
+        return new StubServer.Reply(reply.code, answer.toString(), null);
     }
 
     private StubServer.Reply unlock(JsonObject request) {

@@ -291,7 +291,7 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
             try{
 
 
-                if(((ServiceEntityTech)null).getStatus() != null && !((ServiceEntityTech)null).getStatus().isEmpty()) {
+                if(curEntityTech != null && curEntityTech.getStatus() != null && !curEntityTech.getStatus().isEmpty()) {
                     this.textTechActionSOStatus.setText(curEntityTech.getStatus());
                     this.textTechActionSOStatus.setBackground(MZSelector.getInstance().getBackgroundToView(35, getResources().getColor(getStatusColor(curEntityTech.getStatus())), 0));
                 }
@@ -303,8 +303,8 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
                     // getJSONArray throws JSONException when the status has no key in the asset.
                     // The catch below then leaves the list as it was.
                     actionsArray = actionsJson.getJSONArray(serviceEntity.getEntityStatus());
-                    if(((ServiceEntityTech)null).getStatus() != null && !((ServiceEntityTech)null).getStatus().isEmpty())
-                        actionsArray = actionsJson.getJSONArray(((ServiceEntityTech)null).getStatus());
+                    if(curEntityTech != null && curEntityTech.getStatus() != null && !curEntityTech.getStatus().isEmpty())
+                        actionsArray = actionsJson.getJSONArray(curEntityTech.getStatus());
 
 
                     // The adapter receives the contact so actions that need a phone can reflect

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -50,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -308,5 +310,27 @@ public class HomeJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
+    }
+
+    @Test
+    public void technicianActionLocksTheServiceOrderAndMovesItToTheChosenStatus() throws Exception {
+        home();
+        JsonObject order = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-9601\",\"entityType\":\"ServiceOrder\",\"entityStatus\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"}}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechActionsDialogActivity.class);
+        intent.putExtra("SERVICE_ENTITY_DOMAIN", order.toString());
+        TechActionsDialogActivity screen = launch(intent);
+        assertNotNull("no lock token", screen.entityLockedToken);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
+        assertEquals(1, actions.getChildCount());
+        actions.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10; i++)
+            SignInTest.settle();
+        String saved = ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
+                Collections.singletonMap("id", order.get("id").getAsString()), null).getData();
+        assertEquals("InWork", JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0)
+                .getAsJsonObject().get("entityStatus").getAsString());
     }
 }

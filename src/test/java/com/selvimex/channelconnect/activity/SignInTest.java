@@ -84,13 +84,18 @@ public class SignInTest {
     }
 
     static ChannelConnectActivity loginScreen() throws Exception {
+        return loginScreen(ChannelConnectActivity.class);
+    }
+
+    /** The sign-in screen of the given home, started with what the splash screen hands on. */
+    static <T extends ChannelConnectActivity> T loginScreen(Class<T> type) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             settle();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        ChannelConnectActivity home = Robolectric.buildActivity(ChannelConnectActivity.class, next).setup().get();
+        T home = Robolectric.buildActivity(type, next.setClass(splash, type)).setup().get();
         for (int i = 0; i < 10; i++)
             settle();
         assertTrue(current(home) instanceof LoginFragment);
@@ -160,5 +165,16 @@ public class SignInTest {
         assertEquals("Invalid login id or password", error.getText().toString());
         assertTrue(current(activity) instanceof LoginFragment);
         assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
+    }
+
+    @Test
+    public void aScannedAccessCodeSignsItsUserIn() throws Exception {
+        ChannelConnectActivity activity = loginScreen();
+        activity.getSharedPreferences("MIZE_PREF", 0).edit()
+                .putString("barcode", "{\"loginId\":\"tech1\",\"token\":\"QR-9610-TECH1\"}").commit();
+        activity.findViewById(R.id.accesscodelink).performClick();
+        Fragment home = waitFor(activity, HomeFragment.class);
+        assertTrue("home after the scan, not " + home, home instanceof HomeFragment);
+        assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
     }
 }
