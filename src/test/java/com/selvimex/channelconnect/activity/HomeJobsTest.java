@@ -313,6 +313,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void cartCheckOutOffersThePurchaseTypesOfTheServerAndAsksForTheChosenTypesRecord() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+        Spinner types = cart.findViewById(R.id.cart_type_spinner);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            shown.addAll(SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()));
+        assertEquals(Arrays.asList("Purchase", "Rental", "Service Order", "Claim"), shown);
+        types.setSelection(shown.indexOf("Rental") + 1);
+        SignInTest.settle();
+        assertEquals("Order #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_start_date).getVisibility());
+        types.setSelection(shown.indexOf("Service Order") + 1);
+        SignInTest.settle();
+        assertEquals("SO #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_start_date).getVisibility());
+    }
+
+    @Test
     public void technicianActionLocksTheServiceOrderAndMovesItToTheChosenStatus() throws Exception {
         home();
         JsonObject order = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
