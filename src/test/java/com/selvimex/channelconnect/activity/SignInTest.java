@@ -20,7 +20,10 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.fragment.LoginFragment;
+import com.selvimex.networkmanager.CXCloudSelectedInstance;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.warren.CxCloudActivity;
+import com.selvimex.warren.fragment.CXCloudLoginFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -176,5 +179,17 @@ public class SignInTest {
         Fragment home = waitFor(activity, HomeFragment.class);
         assertTrue("home after the scan, not " + home, home instanceof HomeFragment);
         assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
+    }
+
+    @Test
+    public void theCloudHomeSignsInFromItsOwnSignInScreen() throws Exception {
+        CxCloudActivity activity = loginScreen(CxCloudActivity.class);
+        assertTrue(current(activity) instanceof CXCloudLoginFragment);
+        // the stand-in's organisation names its form login "FORM", a type the cloud login ignores
+        CXCloudSelectedInstance.getInstance().setSelectedInstanceLoginType("normal");
+        signIn(activity, "dealer1", "dealer1-pass");
+        Fragment home = waitFor(activity, HomeFragment.class);
+        assertTrue("home after sign-in, not " + home, home instanceof HomeFragment);
+        assertEquals("dealer1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
     }
 }
