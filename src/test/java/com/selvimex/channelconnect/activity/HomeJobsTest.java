@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,6 +30,9 @@ import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.domain.common.NavMenu;
+import com.selvimex.channelconnect.calendar.CalendarActivity;
+import com.selvimex.couchbase.CouchbaseHandler;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import models.NotificationItem;
@@ -43,8 +47,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /** The home screen's tiles and menu, and the screens of the account and application menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,5 +268,88 @@ public class HomeJobsTest {
         NotificationItem first = (NotificationItem) groups.getAdapter().getItem(0);
         assertEquals("SR-2001", first.getEntityCode());
         assertEquals(2, first.getRecordCount());
+    }
+
+    @Test
+    public void downloadsListsTheOfflineSmartBlocksWithTheirStoredDocuments() throws Exception {
+        ChannelConnectActivity activity = home();
+        CouchbaseHandler handler = CouchbaseHandler.getInstance();
+        handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, "downloads_9600"));
+        handler.createCouchDBSBView("sb_servicebulletins");
+        Map<String, Object> bulletin = new HashMap<>();
+        bulletin.put("id", "SB-9600");
+        bulletin.put("type", "service_bulletins");
+        bulletin.put("folders", new ArrayList<>(Arrays.asList("Field")));
+        handler.createKCDocument(activity, bulletin);
+        openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
+        ListView list = activity.findViewById(R.id.sb_listview);
+        List<String> bulletins = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> row = SignInTest.texts(list.getAdapter().getView(i, null, list), new ArrayList<>());
+            if (row.contains("Service bulletins"))
+                bulletins = row;
+        }
+        assertNotNull("no service bulletins row", bulletins);
+        assertTrue(bulletins.toString(), bulletins.contains("1") && bulletins.contains("Documents : 1"));
+    }
+
+    @Test
+    public void calendarWeekListsTheServiceOrdersScheduledThisWeek() throws Exception {
+        home();
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
+        Calendar start = Calendar.getInstance();
+        String scheduled = format.format(start.getTime());
+        start.add(Calendar.HOUR_OF_DAY, 2);
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-9600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
+        Activity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
+    }
+
+    @Test
+    public void cartCheckOutOffersThePurchaseTypesOfTheServerAndAsksForTheChosenTypesRecord() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+        Spinner types = cart.findViewById(R.id.cart_type_spinner);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            shown.addAll(SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()));
+        assertEquals(Arrays.asList("Purchase", "Rental", "Service Order", "Claim"), shown);
+        types.setSelection(shown.indexOf("Rental") + 1);
+        SignInTest.settle();
+        assertEquals("Order #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_start_date).getVisibility());
+        types.setSelection(shown.indexOf("Service Order") + 1);
+        SignInTest.settle();
+        assertEquals("SO #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_start_date).getVisibility());
+    }
+
+    @Test
+    public void technicianActionLocksTheServiceOrderAndMovesItToTheChosenStatus() throws Exception {
+        home();
+        JsonObject order = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-9601\",\"entityType\":\"ServiceOrder\",\"entityStatus\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"}}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechActionsDialogActivity.class);
+        intent.putExtra("SERVICE_ENTITY_DOMAIN", order.toString());
+        TechActionsDialogActivity screen = launch(intent);
+        assertNotNull("no lock token", screen.entityLockedToken);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
+        assertEquals(1, actions.getChildCount());
+        actions.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10; i++)
+            SignInTest.settle();
+        String saved = ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
+                Collections.singletonMap("id", order.get("id").getAsString()), null).getData();
+        assertEquals("InWork", JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0)
+                .getAsJsonObject().get("entityStatus").getAsString());
     }
 }
