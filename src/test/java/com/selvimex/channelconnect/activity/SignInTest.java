@@ -20,7 +20,7 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.fragment.LoginFragment;
-import com.selvimex.networkmanager.CXCloudSelectedInstance;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.warren.CxCloudActivity;
 import com.selvimex.warren.fragment.CXCloudLoginFragment;
@@ -92,6 +92,7 @@ public class SignInTest {
 
     /** The sign-in screen of the given home, started with what the splash screen hands on. */
     static <T extends ChannelConnectActivity> T loginScreen(Class<T> type) throws Exception {
+        AccessControlManager.rolePreferences = null; // a started app holds no earlier user's roles
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -185,8 +186,6 @@ public class SignInTest {
     public void theCloudHomeSignsInFromItsOwnSignInScreen() throws Exception {
         CxCloudActivity activity = loginScreen(CxCloudActivity.class);
         assertTrue(current(activity) instanceof CXCloudLoginFragment);
-        // the stand-in's organisation names its form login "FORM", a type the cloud login ignores
-        CXCloudSelectedInstance.getInstance().setSelectedInstanceLoginType("normal");
         signIn(activity, "dealer1", "dealer1-pass");
         Fragment home = waitFor(activity, HomeFragment.class);
         assertTrue("home after sign-in, not " + home, home instanceof HomeFragment);
