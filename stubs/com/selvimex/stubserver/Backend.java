@@ -16,10 +16,14 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -625,8 +629,23 @@ class Backend {
         try {
             return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
         } catch (NumberFormatException e) {
-            return a.compareTo(b);
+            Long x = time(a), y = time(b);
+            return x != null && y != null ? Long.compare(x, y) : a.compareTo(b);
         }
+    }
+
+    /** A date in one of the forms that the app sends (the calendar's MM-dd-yyyy among them); null when none. */
+    private static Long time(String s) {
+        for (String form : new String[] {"MM-dd-yyyy HH:mm:ss", "MM-dd-yyyy", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"}) {
+            SimpleDateFormat format = new SimpleDateFormat(form, Locale.US);
+            format.setLenient(false);
+            ParsePosition at = new ParsePosition(0);
+            Date date = format.parse(s, at);
+            if (date != null && at.getIndex() == s.length()) {
+                return date.getTime();
+            }
+        }
+        return null;
     }
 
     /** A field by dotted path, or else the first field of that name at any depth. */
