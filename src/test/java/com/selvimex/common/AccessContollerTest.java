@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.selvimex.CommonUtilities;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class AccessContollerTest {
     @Test
     public void signedInDealerSeesTheBlocksItsRolesAllow() {
         Application app = RuntimeEnvironment.getApplication();
+        AccessControlManager.rolePreferences = null; // no earlier user's roles
         CommonUtilities.getInstance().savePreference(app, "LOGGEDIN", true);
         app.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit()
                 .putStringSet("ROLESET", new HashSet<>(Arrays.asList("ProductRegistration_User_Save", "ProductSupport_User_Save"))).commit();

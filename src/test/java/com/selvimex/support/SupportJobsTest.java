@@ -26,10 +26,9 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
-import com.selvimex.logintask.LoginTask;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.ComponentCodeSearchActivity;
@@ -61,8 +60,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -85,12 +86,12 @@ public class SupportJobsTest {
 
     @Before
     public void signInAndOpenSupport() throws Exception {
+        StandIn.signIn("dealer1");
+        // the roles that the login screen keeps and support's main screen reads
+        AccessControlManager.rolePreferences = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit()
+                .putStringSet("ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList)).commit();
         home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
-        Bundle credentials = new Bundle();
-        credentials.putString("loginId", "dealer1");
-        credentials.putString("password", "dealer1-pass");
-        await(listener -> new LoginTask(listener::OnTaskCompleted).onDoLogin(home, credentials));
     }
 
     private interface Start {
