@@ -426,6 +426,60 @@ public class SupportJobsTest {
         assertTrue("the related claim is shown", texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
     }
 
+    @Test
+    public void remedySalesForceSectionListsTheTicketsAndShowsThePickedOne() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-9301\",\"entityStatus\":\"Open\",\"extensionList\":["
+                + "{\"extn01Code\":\"TK-1\",\"extn02Code\":\"Remedy\",\"extn04Code\":\"EU\"},"
+                + "{\"extn01Code\":\"TK-2\",\"extn02Code\":\"Salesforce\",\"extn04Code\":\"NA\",\"extn05Code\":\"Field team\","
+                + "\"extn06Code\":\"Closed\",\"extn01DateTime\":\"2026-11-02\",\"extn07Code\":\"tech1\"}]}");
+        SupportProductDetails.getInstance().setServiceEntity(request);
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", String.valueOf(request.getId()));
+        bundle.putString("recordStatus", "Open");
+        bundle.putString("master_EntityCode", "SR-9301");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("remedy_salesforce_ticket_details", true);
+        idle(5);
+        ListView tickets = screen.findViewById(R.id.salesForceTicketList);
+        assertEquals(2, tickets.getAdapter().getCount());
+        assertEquals("Salesforce", ((TextView) tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.txtSystem)).getText().toString());
+
+        tickets.performItemClick(null, 1, 1);
+        idle(5);
+        assertEquals("TK-2", ((TextView) screen.findViewById(R.id.et_ticketRefVal)).getText().toString());
+        assertEquals("Field team", ((TextView) screen.findViewById(R.id.et_remedyAssGrpVal)).getText().toString());
+        assertEquals("Closed", ((TextView) screen.findViewById(R.id.et_statusVal)).getText().toString());
+        assertEquals("2026-11-02", ((TextView) screen.findViewById(R.id.et_createdDateVal)).getText().toString());
+    }
+
+    @Test
+    public void dyTemplateOfASavedRequestSavesItsChangedDomain() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-9311\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 9311\"}]}");
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
+        request.getServiceRequests().get(0).setComplaintDescription("Noise 9311 at idle");
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(request));
+        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
+        com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+        idle(5);
+        shadowOf(form).clickMenuItem(R.id.support_save);
+        String saved = null;
+        for (int i = 0; i < 60 && !"Noise 9311 at idle".equals(saved); i++) {
+            idle(1);
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", "SR-9311"))
+                saved = r.getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString();
+        }
+        assertEquals("Noise 9311 at idle", saved);
+    }
+
     private static String texts(android.view.View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -352,5 +353,173 @@ public class RegistrationScreensTest {
                 screen.getString(R.string.productSerial_brand), screen.getString(R.string.productSerial_model)),
                 java.util.Arrays.asList(message.trim().split("\n")));
         assertEquals(0, registrationsOfInvoice("INV-X1").size());
+    }
+
+    @Test
+    public void dyTemplateFormSavesTheNewRegistration() throws Exception {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(complete("INV-9321", "Draft")));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        shadowOf(form).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+        List<?> found = registrationsOfInvoice("INV-9321");
+        assertEquals(1, found.size());
+        Map<?, ?> record = (Map<?, ?>) found.get(0);
+        assertEquals("Draft", record.get("statusCode"));
+        assertEquals("SN-INV-9321", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
+    }
+
+    @Test
+    public void bulkRegistrationRegistersEachProductOfTheForm() throws Exception {
+        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), dashboard);
+        idle(5, () -> false);
+        dashboard.onActionItemClicked("SB_REGISTRATION", "Bulk Registration");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
+        com.google.gson.JsonObject bulk = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("D-301", bulk.getAsJsonObject("invoiceEntity").get("code").getAsString());
+        bulk.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"))));
+        MZDataController.getInstance().setDomObjJSonString(bulk.toString());
+
+        BulkRegistrationActivity form = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
+        idle(5, () -> false);
+        shadowOf(form).clickMenuItem(R.id.bulk_registration_submit);
+        idleUntil(() -> latestDialogText().contains("saved"));
+        assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
+        assertEquals(1, registrationsOfInvoice("INV-B9331").size());
+        assertEquals(1, registrationsOfInvoice("INV-B9332").size());
+    }
+
+    private static String latestDialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Searches the brand's stores near Salina by name and waits for the map of results. */
+    private RegPurLocationNameActivity searchStoresNearSalina() throws Exception {
+        RegPurLocationNameActivity screen = Robolectric.buildActivity(RegPurLocationNameActivity.class).setup().get();
+        android.widget.Spinner brand = screen.findViewById(R.id.reg_pur_brandSpinner);
+        idleUntil(() -> brand.getAdapter() != null && brand.getAdapter().getCount() > 1);
+        ((android.widget.Spinner) screen.findViewById(R.id.entityTypeSpinner)).setSelection(2);
+        ((EditText) screen.findViewById(R.id.locationEditText)).setText("Salina");
+        screen.findViewById(R.id.btn_get_locations).performClick();
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container_reg_purlocation)
+                instanceof com.selvimex.registration.fragment.RegPurLocationsMapViewFragment);
+        return screen;
+    }
+
+    @Test
+    public void purchaseLocationFoundByNameIsPickedFromTheList() throws Exception {
+        RegPurLocationNameActivity screen = searchStoresNearSalina();
+        screen.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist).performClick();
+        idle(3, () -> false);
+        ListView rows = screen.findViewById(R.id.locationsList);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        assertTrue(screen.isFinishing());
+        Intent picked = shadowOf(screen).getResultIntent();
+        assertEquals("Abilene Farm Store", picked.getStringExtra("purLocationName"));
+        assertEquals("ST-9303", picked.getStringExtra("purLocationCode"));
+        assertEquals("STORE", picked.getStringExtra("purLocationType"));
+    }
+
+    @Test
+    public void purchaseLocationIsPickedFromItsMarkerOnTheMap() throws Exception {
+        RegPurLocationNameActivity screen = searchStoresNearSalina();
+        List<com.google.android.gms.maps.model.Marker> markers = new java.util.ArrayList<>();
+        Object[] installed = new Object[2];
+        ((com.selvimex.registration.fragment.RegPurLocationsMapViewFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.container_reg_purlocation)).onMapReady(renderer(markers, installed));
+        assertEquals("the searched place and the two stores", 3, markers.size());
+        com.google.android.gms.maps.model.Marker store = markers.get(1);
+        assertTrue(store.getTitle().contains("ST-9302"));
+
+        com.google.android.gms.maps.GoogleMap.InfoWindowAdapter windows = fieldOfType(installed[0], com.google.android.gms.maps.GoogleMap.InfoWindowAdapter.class);
+        View window = windows.getInfoWindow(store);
+        assertEquals("Salina Farm Store", ((TextView) window.findViewById(R.id.tv_loc_id)).getText().toString());
+        fieldOfType(installed[1], com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(store);
+        assertTrue(screen.isFinishing());
+        assertEquals("ST-9302", shadowOf(screen).getResultIntent().getStringExtra("purLocationCode"));
+        assertEquals("Salina Farm Store", shadowOf(screen).getResultIntent().getStringExtra("purLocationName"));
+    }
+
+    /**
+     * The map renderer of Play services can't run under Robolectric: its delegates answer here,
+     * keeping each marker the app adds and the info window adapter and click listener it installs.
+     */
+    private static com.google.android.gms.maps.GoogleMap renderer(List<com.google.android.gms.maps.model.Marker> markers, Object[] installed) {
+        java.lang.reflect.InvocationHandler plain = (proxy, m, a) -> answer(proxy, m, a);
+        com.google.android.gms.dynamic.IObjectWrapper nothing = proxy(com.google.android.gms.dynamic.IObjectWrapper.class, plain);
+        java.lang.reflect.InvocationHandler wrapping = (proxy, m, a) -> m.getReturnType() == com.google.android.gms.dynamic.IObjectWrapper.class ? nothing : answer(proxy, m, a);
+        com.google.android.gms.maps.CameraUpdateFactory.zza(proxy(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, wrapping));
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zzk.class, wrapping));
+        return new com.google.android.gms.maps.GoogleMap(proxy(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, (proxy, m, a) -> {
+            switch (m.getName()) {
+                case "addMarker":
+                    com.google.android.gms.maps.model.MarkerOptions options = (com.google.android.gms.maps.model.MarkerOptions) a[0];
+                    com.google.android.gms.internal.maps.zzaj marker = proxy(com.google.android.gms.internal.maps.zzaj.class, (p, mm, aa) ->
+                            mm.getReturnType() == String.class ? options.getTitle()
+                                    : mm.getReturnType() == com.google.android.gms.maps.model.LatLng.class ? options.getPosition() : answer(p, mm, aa));
+                    markers.add(new com.google.android.gms.maps.model.Marker(marker));
+                    return marker;
+                case "setInfoWindowAdapter":
+                    installed[0] = a[0];
+                    return null;
+                case "setOnInfoWindowClickListener":
+                    installed[1] = a[0];
+                    return null;
+                case "getUiSettings":
+                    return proxy(com.google.android.gms.maps.internal.IUiSettingsDelegate.class, plain);
+                default:
+                    return answer(proxy, m, a);
+            }
+        }));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler handler) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+    }
+
+    private static Object answer(Object proxy, java.lang.reflect.Method m, Object[] a) {
+        switch (m.getName()) {
+            case "hashCode": return System.identityHashCode(proxy);
+            case "equals": return proxy == a[0];
+            case "toString": return m.getDeclaringClass().getSimpleName();
+            default: break;
+        }
+        Class<?> r = m.getReturnType();
+        if (r == boolean.class)
+            return false;
+        if (r == int.class)
+            return 0;
+        if (r == float.class)
+            return 0f;
+        return r == long.class ? (Object) 0L : r == double.class ? (Object) 0d : null;
+    }
+
+    /** The app's own callback held by the wrapper that the map library installs. */
+    private static <T> T fieldOfType(Object holder, Class<T> type) throws IllegalAccessException {
+        for (java.lang.reflect.Field f : holder.getClass().getDeclaredFields()) {
+            if (type.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                return type.cast(f.get(holder));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + holder.getClass());
     }
 }
