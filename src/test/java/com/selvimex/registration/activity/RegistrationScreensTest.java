@@ -409,6 +409,44 @@ public class RegistrationScreensTest {
         return message == null ? "" : message.getText().toString();
     }
 
+    @Test
+    public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
+        boolean[] loaded = new boolean[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList("PurchaseLocationType"),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
+                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> loaded[0]);
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-9341", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).setText("North");
+        screen.findViewById(R.id.purchaseLocationSearch).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        int row = -1;
+        for (int i = 0; i < rows[0].getAdapter().getCount(); i++)
+            for (Attributes a : ((HomeList) rows[0].getAdapter().getItem(i)).getAttributes())
+                if ("master_Code".equals(a.getName()) && "D-301".equals(a.getValue()))
+                    row = i;
+        assertTrue("the dealer is found by its name", row >= 0);
+        rows[0].performItemClick(null, row, row);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("D-301", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
+        assertEquals("North Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
+    }
+
     /** Searches the brand's stores near Salina by name and waits for the map of results. */
     private RegPurLocationNameActivity searchStoresNearSalina() throws Exception {
         RegPurLocationNameActivity screen = Robolectric.buildActivity(RegPurLocationNameActivity.class).setup().get();
