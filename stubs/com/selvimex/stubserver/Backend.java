@@ -89,9 +89,6 @@ class Backend {
         JsonObject session = sessions.get(sessionToken(cookie));
         String op = route[0];
         String entity = route[1];
-        if (op.equals("login")) {
-            return login(body);
-        }
         if (op.equals("tokenLogin")) {
             return tokenLogin(entity, body);
         }
@@ -153,8 +150,6 @@ class Backend {
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
                 return unlock(JsonParser.parseString(body).getAsJsonObject());
-            case "lockToken":
-                return lockToken(JsonParser.parseString(body).getAsJsonObject(), session);
             case "catalogs":
                 return catalogs(entity, JsonParser.parseString(body).getAsJsonObject());
             case "otp":
@@ -726,7 +721,7 @@ class Backend {
         return ok(list(registration), 1);
     }
 
-    /** Entity lock: held by one login until released with its token. */
+    /** Entity lock: held by one login until released with its token (on the item and in its entityLockInfo). */
     private StubServer.Reply lock(JsonObject request, JsonObject session) {
         String key = string(request, "entityType") + ":" + string(request, "entityId");
         String loginId = string(session, "loginId");
@@ -748,17 +743,8 @@ class Backend {
         }
         JsonObject item = new JsonObject();
         item.add("entityLockInfo", held);
+        item.add("lockToken", held.get("lockToken"));
         return ok(list(item), 1);
-    }
-
-    /** As lock, with the lock token on the answer's item too, where most callers read it. */
-    private StubServer.Reply lockToken(JsonObject request, JsonObject session) {
-        StubServer.Reply reply = lock(request, session);
-        JsonObject answer = JsonParser.parseString(reply.body).getAsJsonObject();
-        for (JsonElement item : answer.getAsJsonArray("items")) {
-            item.getAsJsonObject().add("lockToken", item.getAsJsonObject().getAsJsonObject("entityLockInfo").get("lockToken"));
-        }
-        return new StubServer.Reply(reply.code, answer.toString(), null);
     }
 
     private StubServer.Reply unlock(JsonObject request) {
