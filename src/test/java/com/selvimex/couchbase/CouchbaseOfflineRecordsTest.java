@@ -1,17 +1,39 @@
 package com.selvimex.couchbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.couchbase.lite.Document;
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.androidutils.offline.DownloadIntentService;
+import com.sun.net.httpserver.HttpServer;
+
+import models.UserSessionInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouchbaseOfflineRecordsTest {
@@ -37,5 +59,60 @@ public class CouchbaseOfflineRecordsTest {
         assertEquals("{\"firstName\":\"Ann\"}", updated.get(0).getProperty("entityData"));
         assertEquals(false, updated.get(0).getProperty("isNewForm"));
         assertEquals(false, updated.get(0).getProperty("syncReady"));
+    }
+
+    @Test
+    public void offlineDownloadKeepsThePageOfEachStoredBulletinOnTheDevice() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/sb/", exchange -> {
+            byte[] body = "<html><body><p>Replace the fuel filter</p></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        try {
+            NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
+            Bundle credentials = new Bundle();
+            credentials.putString("loginId", "dealer1");
+            credentials.putString("password", "dealer1-pass");
+            MizeResponse[] session = new MizeResponse[1];
+            new LoginTask(r -> session[0] = r).onDoLogin(activity, credentials);
+            settle(() -> session[0] != null);
+            CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(new Gson().toJson(session[0].getItems().get(0)), UserSessionInfo.class));
+            CouchbaseHandler handler = CouchbaseHandler.getInstance();
+            handler.loadCouchDBProperties(activity);
+            handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, "offline_download_test"));
+            handler.createCouchDBSBView("sb_servicebulletins");
+            handler.mapEntitiesAndSBNames(activity);
+            Map<String, Object> bulletin = new HashMap<>();
+            bulletin.put("type", "service_bulletins");
+            bulletin.put("id", "9800");
+            bulletin.put("accessURL", "http://127.0.0.1:" + site.getAddress().getPort() + "/sb/9800.html");
+            bulletin.put("contentType", "html");
+            bulletin.put("content", "Fuel filter");
+            bulletin.put("source", "sb_servicebulletins");
+            handler.getCouchDBManager().createDocument(activity, handler.getCouchDatabase(), "9800_service_bulletins", bulletin);
+
+            Robolectric.buildService(DownloadIntentService.class).create().startCommand(0, 1);
+            File page = new File(handler.getOutputDirectoryPath("service_bulletins", "9800", activity), "9800.html");
+            settle(() -> page.length() > 0);
+
+            assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("Replace the fuel filter"));
+            assertTrue(handler.isDocumentContentDownloaded(activity, "9800", "service_bulletins"));
+        } finally {
+            site.stop(0);
+            server.stop();
+        }
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }
