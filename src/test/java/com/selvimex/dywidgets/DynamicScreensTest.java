@@ -1,5 +1,6 @@
 package com.selvimex.dywidgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,19 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
+import com.selvimex.androidutils.Utils;
+import com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaSummary;
 
 import models.UserSessionInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -113,5 +119,43 @@ public class DynamicScreensTest {
         }
         assertTrue(stored, stored.contains("Northline Freight"));
         assertTrue(stored, stored.contains("RO-77"));
+    }
+
+    /** A lookup marked importLookUp on the new-shipment screen hands its search to the import screen. */
+    @Test
+    public void importLookupSendsItsSearchToTheImportScreen() throws Exception {
+        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
+                "{\"idNum\":\"3\",\"alias\":\"quote\",\"type\":\"lookup\",\"label\":{\"code\":\"QUOTE\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"quoteCode\"},{\"name\":\"lookUpName\",\"value\":\"quoteImport\"},"
+                        + "{\"name\":\"importLookUp\",\"value\":\"Y\"},{\"name\":\"entityType\",\"value\":\"ServiceQuote\"}]}"));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"quoteImport\":{\"entityName\":\"ServiceQuoteLookup\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"quoteCode\"}]}}");
+        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
+        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-78\",\"carrier\":\"\",\"trackingNumber\":\"\",\"quoteCode\":\"\"}";
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(domain);
+        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
+                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        // the lookup view offsets the ids of its children; its outline keeps its own
+        ViewGroup quote = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) quote.getChildAt(7)).setText("SQ-");
+        quote.getChildAt(10).performClick();
+
+        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(ExpandableMultiLookUpDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(1224, opened.requestCode);
+        assertEquals("ServiceQuote", opened.intent.getStringExtra("entityType"));
+        assertEquals("ServiceQuoteLookup", opened.intent.getStringExtra("entityName"));
+        JSONArray attributes = new JSONObject(opened.intent.getStringExtra("search_request")).getJSONArray("attributes");
+        assertEquals("SQ-", attributes.getJSONObject(0).getString("value"));
     }
 }
