@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
@@ -121,21 +122,21 @@ public class DynamicScreensTest {
         assertTrue(stored, stored.contains("RO-77"));
     }
 
-    /** A lookup marked importLookUp on the new-shipment screen hands its search to the import screen. */
+    /** A lookup marked importLookUp on the new-shipment screen opens the import screen on the stand-in's jobs. */
     @Test
-    public void importLookupSendsItsSearchToTheImportScreen() throws Exception {
+    public void importLookupOpensTheImportScreenOnTheLookupsRecords() throws Exception {
         JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
                 .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
         meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
                 "{\"idNum\":\"3\",\"alias\":\"quote\",\"type\":\"lookup\",\"label\":{\"code\":\"QUOTE\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"quoteCode\"},{\"name\":\"lookUpName\",\"value\":\"quoteImport\"},"
-                        + "{\"name\":\"importLookUp\",\"value\":\"Y\"},{\"name\":\"entityType\",\"value\":\"ServiceQuote\"}]}"));
+                        + "{\"name\":\"mapModalKey\",\"value\":\"jobCode\"},{\"name\":\"lookUpName\",\"value\":\"jobImport\"},"
+                        + "{\"name\":\"importLookUp\",\"value\":\"Y\"},{\"name\":\"entityType\",\"value\":\"StandardJob\"}]}"));
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"quoteImport\":{\"entityName\":\"ServiceQuoteLookup\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                "{\"jobImport\":{\"entityName\":\"PartsCatalogStandardJob\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
-                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"quoteCode\"}]}}");
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"jobCode\"}]}}");
         MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
-        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-78\",\"carrier\":\"\",\"trackingNumber\":\"\",\"quoteCode\":\"\"}";
+        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-78\",\"carrier\":\"\",\"trackingNumber\":\"\",\"jobCode\":\"\"}";
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
         MZDataController.getInstance().setDomObjJSonString(domain);
         Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
@@ -147,15 +148,21 @@ public class DynamicScreensTest {
             settle();
         // the lookup view offsets the ids of its children; its outline keeps its own
         ViewGroup quote = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) quote.getChildAt(7)).setText("SQ-");
+        ((EditText) quote.getChildAt(7)).setText("SJ-");
         quote.getChildAt(10).performClick();
 
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(ExpandableMultiLookUpDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(1224, opened.requestCode);
-        assertEquals("ServiceQuote", opened.intent.getStringExtra("entityType"));
-        assertEquals("ServiceQuoteLookup", opened.intent.getStringExtra("entityName"));
+        assertEquals("StandardJob", opened.intent.getStringExtra("entityType"));
+        assertEquals("PartsCatalogStandardJob", opened.intent.getStringExtra("entityName"));
         JSONArray attributes = new JSONObject(opened.intent.getStringExtra("search_request")).getJSONArray("attributes");
-        assertEquals("SQ-", attributes.getJSONObject(0).getString("value"));
+        assertEquals("SJ-", attributes.getJSONObject(0).getString("value"));
+
+        ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
+        ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
+        for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
+            settle();
+        assertEquals(2, rows.getAdapter().getCount());
     }
 }
