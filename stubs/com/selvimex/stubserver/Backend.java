@@ -43,8 +43,10 @@ class Backend {
     private final AtomicLong nextId = new AtomicLong(1000);
     /** Uploaded files by generated name, their bytes one char each (ISO-8859-1). */
     private final Map<String, String> files = new HashMap<>();
+    private final File dataDir;
 
     Backend(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         for (String line : Files.readAllLines(new File(dataDir, "routes.txt").toPath(), StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+");
             if (line.trim().isEmpty() || f[0].startsWith("#")) {
@@ -167,6 +169,10 @@ class Backend {
                 return pdf(entity, idOf(query, body), "true".equals(query.get("blankForm")));
             case "metadata":
                 return byMetadata(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "indexUrl":
+                return indexUrl(entity, query);
+            case "page":
+                return page(path);
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -441,6 +447,25 @@ class Backend {
             fields.put(string(criterion.getAsJsonObject("searchEntityAttribute"), "name"), string(criterion, "value"));
         }
         return listByQuery(entity, fields);
+    }
+
+    /** The url of the first record whose fields hold the asked values (sent in double quotes), as plain text. */
+    private StubServer.Reply indexUrl(String entity, Map<String, String> query) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        query.forEach((k, v) -> fields.put(k, v.replace("\"", "")));
+        JsonArray items = JsonParser.parseString(listByQuery(entity, fields).body).getAsJsonObject().getAsJsonArray("items");
+        return items.size() == 0 ? StubServer.Reply.text(404, "", "text/plain")
+                : StubServer.Reply.text(200, string(items.get(0).getAsJsonObject(), "url"), "text/plain");
+    }
+
+    /** The html page stored at data/pages/<path>. */
+    private StubServer.Reply page(String path) {
+        File file = new File(dataDir, "pages" + path);
+        try {
+            return StubServer.Reply.text(200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "text/html");
+        } catch (IOException e) {
+            return StubServer.Reply.text(404, "", "text/html");
+        }
     }
 
     /** The stored relations of one business entity: those whose businessEntity has the asked id. */

@@ -74,7 +74,7 @@ public class StubServer {
                         ex.getRequestHeaders().getFirst("Cookie"));
             }
             byte[] out = reply.body.getBytes(reply.file ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.file ? "application/octet-stream" : "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", reply.type);
             if (reply.cookie != null) {
                 ex.getResponseHeaders().add("Set-Cookie", reply.cookie);
             }
@@ -118,16 +118,27 @@ public class StubServer {
         final String cookie;
         /** The body holds file bytes, one char each (ISO-8859-1). */
         final boolean file;
+        final String type;
 
         Reply(int code, String body, String cookie) {
             this(code, body, cookie, false);
         }
 
         Reply(int code, String body, String cookie, boolean file) {
+            this(code, body, cookie, file, file ? "application/octet-stream" : "application/json; charset=utf-8");
+        }
+
+        /** A text reply of the given content type (text/plain, text/html). */
+        static Reply text(int code, String body, String type) {
+            return new Reply(code, body, null, false, type + "; charset=utf-8");
+        }
+
+        private Reply(int code, String body, String cookie, boolean file, String type) {
             this.code = code;
             this.body = body;
             this.cookie = cookie;
             this.file = file;
+            this.type = type;
         }
     }
 }
