@@ -1885,6 +1885,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 	public void launchCartActivity() {
 		Intent cartIntent = new Intent(this, CheckOutActivity.class);
 		cartIntent.putExtra("PICK_LIST_JSON", new Gson().toJson(cartItemsLIst));
+		cartIntent.putExtra("FROM_CART", true);
 		startActivity(cartIntent);
 	}
 
