@@ -460,7 +460,12 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
         this.tempInspectionForm = tempInspectionForm;
     }
 
+    /** The form screens add to and read its error messages, so one stands ready whenever asked for. */
     public ValidateResponse getValidationResponse() {
+        if (validationResponse == null) {
+            validationResponse = new ValidateResponse();
+            validationResponse.setAppErrorMessages(new HashMap<>());
+        }
         return validationResponse;
     }
 

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Window;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,17 +19,29 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
 import com.selvimex.common.InspConstants;
 import com.selvimex.common.InspectionActionHandler;
 import com.selvimex.common.InspectionSpecs;
+import com.selvimex.common.NetworkDetector;
+import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.FileAttachment;
+import com.selvimex.domain.form.Field;
+import com.selvimex.domain.form.FormDefinition;
+import com.selvimex.domain.form.FormInstance;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
+
+import models.UserSessionInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -260,5 +278,70 @@ public class PdiAppJobsTest {
         assertEquals("555-0103", phone.getText().toString());
         assertEquals("Ines Inspector", ((TextView) profile.getView().findViewById(R.id.username)).getText().toString());
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
+    }
+
+    /**
+     * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
+     * posts its saves only then) and with the portal's user session that the form screens read.
+     */
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MizeResponse[] session = new MizeResponse[1];
+        Bundle login = new Bundle();
+        login.putString("loginId", "insp1");
+        login.putString("password", "insp1-pass");
+        new LoginTask(response -> session[0] = response).onDoLogin(app, login);
+        for (int i = 0; i < 100 && session[0] == null; i++)
+            settle(1);
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(app,
+                gson.fromJson(gson.toJson(session[0].getItems().get(0)), UserSessionInfo.class));
+
+        InspectionForm form = gson.fromJson("{\"locale\":{}}", InspectionForm.class);
+        form.setInspectionCode(code);
+        form.setInspectionStatus("Draft");
+        form.setFormCategory("InspectionForm");
+        FormInstance instance = new FormInstance();
+        instance.setFormDefinition(gson.fromJson(StandIn.stored("/inspectionForm/definition", "61").get(0), FormDefinition.class));
+        form.setFormInstance(instance);
+        app.setInspectionForm(form);
+        InspConstants.IS_IT_NEW_INSPECTION = false;
+        InspectionActionHandler.getInstance().saveInspectionForm(form);
+        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+            settle(1);
+        Intent open = new Intent(app, InspectionFormActivity.class);
+        open.putExtra("product_id", app.getInspectionForm().getId().toString());
+        open.putExtra("screenName", "PDI_LIST");
+        InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
+        for (int i = 0; i < 100 && screen.findViewById(R.id.form_numeric_edt_text) == null; i++)
+            settle(1);
+        return screen;
+    }
+
+    @Test
+    public void answeredQuestionsAreSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-21");
+            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            settle(10); // the number is taken 1.5 s after typing stops
+            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+            Field oilLevel = null;
+            for (int i = 0; i < 100 && (oilLevel == null || oilLevel.getValue() == null); i++) {
+                settle(1);
+                InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                        app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+                oilLevel = stored.getFormInstance().getFormDefinition().getForm()
+                        .getSectionGroups().get(0).getSections().get(0).getFields().get(0);
+            }
+            assertEquals("oilLevel", oilLevel.getAlias());
+            assertEquals("7", oilLevel.getValue());
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
     }
 }
