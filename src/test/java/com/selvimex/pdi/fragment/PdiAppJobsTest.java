@@ -10,9 +10,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The inspections app against the server stand-in: sign-in, forgotten and changed password,
@@ -280,15 +286,8 @@ public class PdiAppJobsTest {
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
     }
 
-    /**
-     * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
-     * posts its saves only then) and with the portal's user session that the form screens read.
-     */
-    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code) throws Exception {
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    /** The portal's sign-in keeps the user session that the inspection screens read. */
+    private static void keepPortalSession(AgcoCustomActivity app) throws Exception {
         MizeResponse[] session = new MizeResponse[1];
         Bundle login = new Bundle();
         login.putString("loginId", "insp1");
@@ -300,6 +299,19 @@ public class PdiAppJobsTest {
         CommonUtilities.getInstance().saveUserInfo(app,
                 gson.fromJson(gson.toJson(session[0].getItems().get(0)), UserSessionInfo.class));
 
+    }
+
+    /**
+     * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
+     * posts its saves only then) and with the portal's user session that the form screens read.
+     */
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        keepPortalSession(app);
+        Gson gson = new Gson();
         InspectionForm form = gson.fromJson("{\"locale\":{}}", InspectionForm.class);
         form.setInspectionCode(code);
         form.setInspectionStatus("Draft");
@@ -343,5 +355,43 @@ public class PdiAppJobsTest {
         } finally {
             NetworkDetector.isWifi = false;
         }
+    }
+
+    @Test
+    public void overviewListsTheInspectionActions() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "SB_INSPECTION_MAIN");
+        app.navigateToTabFragment(new InspOverviewFragment(), args);
+        settle(2);
+        ListView list = shown(app).getView().findViewById(R.id.ov_listview);
+        List<String> texts = new ArrayList<>();
+        for (TextView t : textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()))
+            texts.add(t.getText().toString());
+        assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts.stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void summaryShowsTheReopenedInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        saveInspection(app, "INSP-22", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
+        assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
+        ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
+        assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> into) {
+        if (view instanceof TextView)
+            into.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                textViews(((ViewGroup) view).getChildAt(i), into);
+        return into;
     }
 }
