@@ -33,6 +33,7 @@ import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.FormDefinition;
 import com.selvimex.domain.form.FormInstance;
 import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
 import com.selvimex.logintask.LoginTask;
@@ -384,6 +385,33 @@ public class PdiAppJobsTest {
         assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
         ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
         assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
+    @Test
+    public void savedSearchListsInspectionsWithItsColumns() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-23", false);
+        Bundle args = new Bundle();
+        args.putString("search_id", "9200");
+        args.putString("report", "My inspections");
+        SavedSearchFragment search = new SavedSearchFragment();
+        app.navigateToTabFragment(search, args);
+        ListView list = null;
+        Attributes[] row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            settle(1);
+            list = search.getView().findViewById(R.id.lv_pdi);
+            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
+                    if ("INSP-23".equals(a.getValue()))
+                        row = ((HomeList) list.getAdapter().getItem(r)).getAttributes();
+        }
+        List<String> columns = new ArrayList<>();
+        for (Attributes a : row)
+            columns.add(a.getName());
+        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
+        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
     }
 
     private static List<TextView> textViews(View view, List<TextView> into) {
