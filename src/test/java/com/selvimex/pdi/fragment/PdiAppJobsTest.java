@@ -37,6 +37,7 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
 import com.selvimex.logintask.LoginTask;
+import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
@@ -412,6 +413,31 @@ public class PdiAppJobsTest {
             columns.add(a.getName());
         assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
         assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
+    }
+
+    @Test
+    public void copiedInspectionIsSavedAsANewOne() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-25");
+            Long original = app.getInspectionForm().getId();
+            app.getExpandableListFragment().onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+            Robolectric.buildActivity(InspectionCopyActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            settle(2);
+            InspectionForm copy = app.getInspectionForm();
+            assertEquals(null, copy.getId());
+            assertEquals("PDC", copy.getFormInstance().getFormDefinition().getFormCode());
+            InspConstants.IS_IT_NEW_INSPECTION = true;
+            InspectionActionHandler.getInstance().saveInspectionForm(copy);
+            for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+                settle(1);
+            assertTrue(app.getInspectionForm().getId() != null && !original.equals(app.getInspectionForm().getId()));
+            InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            assertEquals("PDC", stored.getFormInstance().getFormDefinition().getFormCode());
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
     }
 
     private static List<TextView> textViews(View view, List<TextView> into) {
