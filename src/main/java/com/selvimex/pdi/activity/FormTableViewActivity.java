@@ -7,6 +7,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.domain.form.Field;
+import com.selvimex.domain.form.Form;
+import com.selvimex.domain.form.Section;
+import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.form.FormAttachmentsView;
 import com.selvimex.pdi.form.FormEditText;
@@ -41,7 +44,7 @@ public class FormTableViewActivity extends AppCompatActivity {
         tableViewPager = findViewById(R.id.tableViewPager);
 
         Bundle extras = getIntent().getExtras();
-        Field field = MainActivity.getMainActivityInstance().allFieldsMap.get(extras.getString("FIELD_ALIAS_ID"));
+        Field field = tableField(extras.getString("FIELD_ALIAS_ID"));
         List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : field.getFieldList();
         FormDefinitionFragment form = FormDefinitionFragment.getInstance();
         formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"),
@@ -49,6 +52,22 @@ public class FormTableViewActivity extends AppCompatActivity {
                 extras.getString("TABLE_TYPE"), null, extras.getBoolean("IS_DISPLAY_LABEL"));
         tableViewPager.setAdapter(formTableViewPagerAdapter);
         tableViewPager.setCurrentItem(extras.getInt("ROW_INDEX", 0));
+    }
+
+    /**
+     * The table field by alias. The form screen indexes only the form's top-level fields, so the
+     * fields of its sections are indexed here when the table is not yet known.
+     */
+    static Field tableField(String alias) {
+        MainActivity main = MainActivity.getMainActivityInstance();
+        if (!main.allFieldsMap.containsKey(alias)) {
+            Form form = main.getInspectionForm().getFormInstance().getFormDefinition().getForm();
+            if (form.getSectionGroups() != null)
+                for (SectionGroup group : form.getSectionGroups())
+                    for (Section section : group.getSections())
+                        main.addFieldsToMapWithAliasNames(section.getFields());
+        }
+        return main.allFieldsMap.get(alias);
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
 import com.selvimex.logintask.LoginTask;
+import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
@@ -307,7 +308,7 @@ public class PdiAppJobsTest {
      * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
      * posts its saves only then) and with the portal's user session that the form screens read.
      */
-    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code) throws Exception {
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -319,7 +320,7 @@ public class PdiAppJobsTest {
         form.setInspectionStatus("Draft");
         form.setFormCategory("InspectionForm");
         FormInstance instance = new FormInstance();
-        instance.setFormDefinition(gson.fromJson(StandIn.stored("/inspectionForm/definition", "61").get(0), FormDefinition.class));
+        instance.setFormDefinition(gson.fromJson(StandIn.stored("/inspectionForm/definition", definition).get(0), FormDefinition.class));
         form.setFormInstance(instance);
         app.setInspectionForm(form);
         InspConstants.IS_IT_NEW_INSPECTION = false;
@@ -330,7 +331,7 @@ public class PdiAppJobsTest {
         open.putExtra("product_id", app.getInspectionForm().getId().toString());
         open.putExtra("screenName", "PDI_LIST");
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
-        for (int i = 0; i < 100 && screen.findViewById(R.id.form_numeric_edt_text) == null; i++)
+        for (int i = 0; i < 100 && ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildCount() == 0; i++)
             settle(1);
         return screen;
     }
@@ -339,7 +340,7 @@ public class PdiAppJobsTest {
     public void answeredQuestionsAreSavedWithTheInspection() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-21");
+            InspectionFormActivity screen = openForm(app, "INSP-21", "61");
             ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
             settle(10); // the number is taken 1.5 s after typing stops
             Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
@@ -419,7 +420,7 @@ public class PdiAppJobsTest {
     public void copiedInspectionIsSavedAsANewOne() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-25");
+            InspectionFormActivity screen = openForm(app, "INSP-25", "61");
             Long original = app.getInspectionForm().getId();
             app.getExpandableListFragment().onOptionsItemSelected(new RoboMenuItem(R.id.copy));
             Robolectric.buildActivity(InspectionCopyActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
@@ -435,6 +436,24 @@ public class PdiAppJobsTest {
             InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
                     app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
             assertEquals("PDC", stored.getFormInstance().getFormDefinition().getFormCode());
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-26", "9200");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Front left") && shown.contains("Tyre pressures"));
         } finally {
             NetworkDetector.isWifi = false;
         }
