@@ -4,28 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
 import com.selvimex.common.InspConstants;
 import com.selvimex.common.InspectionActionHandler;
 import com.selvimex.common.InspectionSpecs;
+import com.selvimex.common.NetworkDetector;
+import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.FileAttachment;
+import com.selvimex.domain.form.Field;
+import com.selvimex.domain.form.FormDefinition;
+import com.selvimex.domain.form.FormInstance;
 import com.selvimex.domain.home.Attributes;
+import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.pdi.activity.FormTableViewActivity;
+import com.selvimex.pdi.activity.InspectionCopyActivity;
+import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
+
+import models.UserSessionInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,9 +54,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The inspections app against the server stand-in: sign-in, forgotten and changed password,
@@ -260,5 +287,184 @@ public class PdiAppJobsTest {
         assertEquals("555-0103", phone.getText().toString());
         assertEquals("Ines Inspector", ((TextView) profile.getView().findViewById(R.id.username)).getText().toString());
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
+    }
+
+    /** The portal's sign-in keeps the user session that the inspection screens read. */
+    private static void keepPortalSession(AgcoCustomActivity app) throws Exception {
+        MizeResponse[] session = new MizeResponse[1];
+        Bundle login = new Bundle();
+        login.putString("loginId", "insp1");
+        login.putString("password", "insp1-pass");
+        new LoginTask(response -> session[0] = response).onDoLogin(app, login);
+        for (int i = 0; i < 100 && session[0] == null; i++)
+            settle(1);
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(app,
+                gson.fromJson(gson.toJson(session[0].getItems().get(0)), UserSessionInfo.class));
+
+    }
+
+    /**
+     * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
+     * posts its saves only then) and with the portal's user session that the form screens read.
+     */
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        keepPortalSession(app);
+        Gson gson = new Gson();
+        InspectionForm form = gson.fromJson("{\"locale\":{}}", InspectionForm.class);
+        form.setInspectionCode(code);
+        form.setInspectionStatus("Draft");
+        form.setFormCategory("InspectionForm");
+        FormInstance instance = new FormInstance();
+        instance.setFormDefinition(gson.fromJson(StandIn.stored("/inspectionForm/definition", definition).get(0), FormDefinition.class));
+        form.setFormInstance(instance);
+        app.setInspectionForm(form);
+        InspConstants.IS_IT_NEW_INSPECTION = false;
+        InspectionActionHandler.getInstance().saveInspectionForm(form);
+        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+            settle(1);
+        Intent open = new Intent(app, InspectionFormActivity.class);
+        open.putExtra("product_id", app.getInspectionForm().getId().toString());
+        open.putExtra("screenName", "PDI_LIST");
+        InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
+        for (int i = 0; i < 100 && ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildCount() == 0; i++)
+            settle(1);
+        return screen;
+    }
+
+    @Test
+    public void answeredQuestionsAreSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-21", "61");
+            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            settle(10); // the number is taken 1.5 s after typing stops
+            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+            Field oilLevel = null;
+            for (int i = 0; i < 100 && (oilLevel == null || oilLevel.getValue() == null); i++) {
+                settle(1);
+                InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                        app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+                oilLevel = stored.getFormInstance().getFormDefinition().getForm()
+                        .getSectionGroups().get(0).getSections().get(0).getFields().get(0);
+            }
+            assertEquals("oilLevel", oilLevel.getAlias());
+            assertEquals("7", oilLevel.getValue());
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void overviewListsTheInspectionActions() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "SB_INSPECTION_MAIN");
+        app.navigateToTabFragment(new InspOverviewFragment(), args);
+        settle(2);
+        ListView list = shown(app).getView().findViewById(R.id.ov_listview);
+        List<String> texts = new ArrayList<>();
+        for (TextView t : textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()))
+            texts.add(t.getText().toString());
+        assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts.stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void summaryShowsTheReopenedInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        saveInspection(app, "INSP-22", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
+        assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
+        ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
+        assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
+    @Test
+    public void savedSearchListsInspectionsWithItsColumns() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-23", false);
+        Bundle args = new Bundle();
+        args.putString("search_id", "9200");
+        args.putString("report", "My inspections");
+        SavedSearchFragment search = new SavedSearchFragment();
+        app.navigateToTabFragment(search, args);
+        ListView list = null;
+        Attributes[] row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            settle(1);
+            list = search.getView().findViewById(R.id.lv_pdi);
+            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
+                    if ("INSP-23".equals(a.getValue()))
+                        row = ((HomeList) list.getAdapter().getItem(r)).getAttributes();
+        }
+        List<String> columns = new ArrayList<>();
+        for (Attributes a : row)
+            columns.add(a.getName());
+        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
+        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
+    }
+
+    @Test
+    public void copiedInspectionIsSavedAsANewOne() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-25", "61");
+            Long original = app.getInspectionForm().getId();
+            app.getExpandableListFragment().onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+            Robolectric.buildActivity(InspectionCopyActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            settle(2);
+            InspectionForm copy = app.getInspectionForm();
+            assertEquals(null, copy.getId());
+            assertEquals("PDC", copy.getFormInstance().getFormDefinition().getFormCode());
+            InspConstants.IS_IT_NEW_INSPECTION = true;
+            InspectionActionHandler.getInstance().saveInspectionForm(copy);
+            for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+                settle(1);
+            assertTrue(app.getInspectionForm().getId() != null && !original.equals(app.getInspectionForm().getId()));
+            InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            assertEquals("PDC", stored.getFormInstance().getFormDefinition().getFormCode());
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-26", "9200");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Front left") && shown.contains("Tyre pressures"));
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> into) {
+        if (view instanceof TextView)
+            into.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                textViews(((ViewGroup) view).getChildAt(i), into);
+        return into;
     }
 }
