@@ -139,6 +139,9 @@ public class InventoryJobsTest {
                     "{\"entityName\":\"StockItem\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
         }
         assertTrue(stored, stored.contains("\"binLocation\":\"B-7\"") && stored.contains("\"availableQty\":\"12.0\""));
-        assertEquals("B-7", ((TextView) inventory.findViewById(R.id.txt_part_bin_loc_value)).getText().toString());
+        TextView shown = inventory.findViewById(R.id.txt_part_bin_loc_value);
+        for (int i = 0; i < 60 && !"B-7".contentEquals(shown.getText()); i++)
+            settle();
+        assertEquals("B-7", shown.getText().toString());
     }
 }

@@ -387,6 +387,8 @@ public class PdiAppJobsTest {
         assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
         ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
         assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
+        View group = sections.getExpandableListAdapter().getGroupView(0, false, null, sections);
+        assertTrue("the group is titled by its code", ((TextView) group.findViewById(R.id.lblListHeader)).getText().length() > 0);
     }
 
     /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
