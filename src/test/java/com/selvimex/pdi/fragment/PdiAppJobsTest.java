@@ -356,6 +356,7 @@ public class PdiAppJobsTest {
             assertEquals("oilLevel", oilLevel.getAlias());
             assertEquals("7", oilLevel.getValue());
         } finally {
+            settle(20); // the form's answers to its saves end here, not in the next test
             NetworkDetector.isWifi = false;
         }
     }
