@@ -81,6 +81,7 @@ import com.selvimex.domain.branding.MZBrandCommon;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.domain.cxcloudconfig.UpdateAppDetails;
 import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.domain.partscatalog.PickListTemp;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
 import com.selvimex.domain.productfilter.GlobalFilterModel;
 import com.selvimex.dywidgets.MZDataController;
@@ -1884,7 +1885,9 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 
 	public void launchCartActivity() {
 		Intent cartIntent = new Intent(this, CheckOutActivity.class);
-		cartIntent.putExtra("PICK_LIST_JSON", new Gson().toJson(cartItemsLIst));
+		PickListTemp pickList = new PickListTemp();
+		pickList.setListItems(cartItemsLIst);
+		cartIntent.putExtra("PICK_LIST_JSON", new Gson().toJson(pickList));
 		cartIntent.putExtra("FROM_CART", true);
 		startActivity(cartIntent);
 	}

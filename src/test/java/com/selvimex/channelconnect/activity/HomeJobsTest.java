@@ -33,6 +33,12 @@ import com.selvimex.domain.common.NavMenu;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
+import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.domain.serviceentity.ServiceEntity;
+import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
+import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.stubserver.StubServer;
 
 import models.NotificationItem;
@@ -329,6 +335,41 @@ public class HomeJobsTest {
         SignInTest.settle();
         assertEquals("SO #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
         assertEquals(View.GONE, cart.findViewById(R.id.ll_start_date).getVisibility());
+    }
+
+    @Test
+    public void newOnTheCartOpensANewRecordOfTheChosenPurchaseTypeWithTheCartsItems() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChannelConnectActivity activity = SignInTest.loginScreen();
+        View login = activity.getWindow().getDecorView();
+        ((TextView) login.findViewById(R.id.username)).setText("svc1");
+        ((TextView) login.findViewById(R.id.password)).setText("svc1-pass");
+        login.findViewById(R.id.btn_login).performClick();
+        SignInTest.waitFor(activity, HomeFragment.class);
+        try {
+            activity.cartItemsLIst.add(new Gson().fromJson("{\"part\":{\"code\":\"P-9900\",\"partIntl\":[{\"name\":\"Oil filter\"}]},"
+                    + "\"itemQty\":2,\"amount\":{\"requestedAmount\":\"12.50\",\"totalAmount\":\"25.00\"}}", PickListItem.class));
+            Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+            ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
+            SignInTest.settle();
+            cart.findViewById(R.id.cart_btn_new).performClick();
+            Intent started = null;
+            for (int i = 0; i < 20 && started == null; i++) {
+                SignInTest.settle();
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull("New opened nothing", started);
+            assertEquals(ServiceOrder_template_so.class.getName(), started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra("IS_NEW", false));
+            List<ServiceEntityRequestPart> parts = new Gson().fromJson(MZDataController.getInstance().getServiceOrderDomain(),
+                    ServiceEntity.class).getServiceRequests().get(0).getParts();
+            ServiceEntityRequestPart part = parts.get(parts.size() - 1);
+            assertEquals("P-9900", part.getPartCode());
+            assertEquals("25.00", part.getPartAmount().getRequestedTotalAmount());
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
     }
 
     @Test
