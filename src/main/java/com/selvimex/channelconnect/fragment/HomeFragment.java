@@ -12,12 +12,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.adapters.HomeGridAdapter;
-import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.domain.partscatalog.PickListTemp;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,9 +65,7 @@ public class HomeFragment extends Fragment {
 
         Bundle args = getArguments();
         if (args != null && args.getBoolean("IS_FROM_WITHOUT_LOGIN_CART", false) && args.getString("PICK_LIST_JSON") != null) {
-            List<PickListItem> items = new Gson().fromJson(args.getString("PICK_LIST_JSON"),
-                    new TypeToken<List<PickListItem>>() { }.getType());
-            activity.cartItemsLIst.addAll(items);
+            activity.cartItemsLIst.addAll(new Gson().fromJson(args.getString("PICK_LIST_JSON"), PickListTemp.class).getListItems());
             args.remove("IS_FROM_WITHOUT_LOGIN_CART");
             activity.launchCartActivity();
         }

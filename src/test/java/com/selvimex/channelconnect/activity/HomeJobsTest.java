@@ -36,6 +36,7 @@ import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.domain.partscatalog.PickListItem;
+import com.selvimex.domain.partscatalog.PickListTemp;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.dywidgets.MZDataController;
@@ -370,6 +371,22 @@ public class HomeJobsTest {
         } finally {
             AccessControlManager.rolePreferences = null;
         }
+    }
+
+    @Test
+    public void cartFilledBeforeSignInComesBackToTheSignedInHomesCheckOut() throws Exception {
+        ChannelConnectActivity activity = home();
+        PickListTemp cart = new Gson().fromJson("{\"listItems\":[{\"part\":{\"code\":\"P-9901\"},\"itemQty\":1}]}", PickListTemp.class);
+        activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class).putExtra("IS_FROM_WITHOUT_LOGIN_CART", true)
+                .putExtra("IS_FROM_LOGGED_IN_USER", true).putExtra("PICK_LIST_JSON", new Gson().toJson(cart)));
+        Intent started = null;
+        for (int i = 0; i < 20 && (started == null || !CheckOutActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+            SignInTest.settle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(CheckOutActivity.class.getName(), started.getComponent().getClassName());
+        PickListTemp handed = new Gson().fromJson(started.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
+        assertEquals("P-9901", handed.getListItems().get(handed.getListItems().size() - 1).getPart().getCode());
     }
 
     @Test
