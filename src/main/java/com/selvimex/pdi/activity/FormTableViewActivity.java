@@ -19,7 +19,7 @@ import com.selvimex.pdi.fragment.FormDefinitionFragment;
 import java.util.List;
 
 /**
- * One table field of the inspection form, one row a page. Started from FormTableView with the
+ * One table field of the inspection form, one header column a page. Started from FormTableView with the
  * field's id and alias, the table type and the form status; the rows are edited in place in the
  * form held by MainActivity, and the form screen refreshes when this returns.
  */
@@ -45,13 +45,21 @@ public class FormTableViewActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         Field field = tableField(extras.getString("FIELD_ALIAS_ID"));
-        List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : field.getFieldList();
+        List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : columns(field);
         FormDefinitionFragment form = FormDefinitionFragment.getInstance();
         formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"),
                 form == null ? 0 : form.groupIndex, form == null ? 0 : form.childIndex, 0, false, false, extras.getInt("FIELD_ID"),
                 extras.getString("TABLE_TYPE"), null, extras.getBoolean("IS_DISPLAY_LABEL"));
         tableViewPager.setAdapter(formTableViewPagerAdapter);
         tableViewPager.setCurrentItem(extras.getInt("ROW_INDEX", 0));
+    }
+
+    /** A block table pages by its header's columns; each page shows every row's cells of that column. */
+    private static List<Field> columns(Field table) {
+        for (Field f : table.getFieldList())
+            if ("header".equalsIgnoreCase(f.getType()))
+                return f.getFieldList();
+        return table.getFieldList();
     }
 
     /**

@@ -462,6 +462,38 @@ public class PdiAppJobsTest {
         }
     }
 
+    @Test
+    public void tableRowAnswerIsSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-27", "9200");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            assertEquals(1, table.formTableViewPagerAdapter.getCount());
+            // a numeric field's box takes the field's id added to the layout's id
+            ((EditText) table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text)).setText("32");
+            settle(10); // the number is taken 1.5 s after typing stops
+            table.onBackPressed();
+            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+            Field pressure = null;
+            for (int i = 0; i < 100 && (pressure == null || pressure.getValue() == null); i++) {
+                settle(1);
+                InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                        app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+                pressure = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
+                        .getSections().get(0).getFields().get(0).getFieldList().get(1).getFieldList().get(0);
+            }
+            assertEquals("frontLeftPressure", pressure.getAlias());
+            assertEquals("32", pressure.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<TextView> textViews(View view, List<TextView> into) {
         if (view instanceof TextView)
             into.add((TextView) view);
