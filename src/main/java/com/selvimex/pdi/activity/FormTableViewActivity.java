@@ -44,7 +44,7 @@ public class FormTableViewActivity extends AppCompatActivity {
         tableViewPager = findViewById(R.id.tableViewPager);
 
         Bundle extras = getIntent().getExtras();
-        Field field = tableField(extras.getString("FIELD_ALIAS_ID"));
+        Field field = fieldByAlias(extras.getString("FIELD_ALIAS_ID"));
         List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : columns(field);
         FormDefinitionFragment form = FormDefinitionFragment.getInstance();
         formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"),
@@ -63,10 +63,10 @@ public class FormTableViewActivity extends AppCompatActivity {
     }
 
     /**
-     * The table field by alias. The form screen indexes only the form's top-level fields, so the
-     * fields of its sections are indexed here when the table is not yet known.
+     * A field of the form by alias. The form screen indexes only the form's top-level fields, so the
+     * fields of its sections are indexed here when the field is not yet known.
      */
-    static Field tableField(String alias) {
+    public static Field fieldByAlias(String alias) {
         MainActivity main = MainActivity.getMainActivityInstance();
         if (!main.allFieldsMap.containsKey(alias)) {
             Form form = main.getInspectionForm().getFormInstance().getFormDefinition().getForm();

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.Form;
 import com.selvimex.pdi.R;
+import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.form.FormFragment;
 
@@ -62,7 +63,7 @@ public class NestedFieldGroupFragment extends Fragment {
     }
 
     private Field getGroupField() {
-        return MainActivity.getMainActivityInstance().allFieldsMap.get(fieldAliasID);
+        return FormTableViewActivity.fieldByAlias(fieldAliasID);
     }
 
     private void setFields() {

@@ -37,10 +37,12 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
 import com.selvimex.logintask.LoginTask;
+import com.selvimex.pdi.activity.FormNestedFieldGroupActivity;
 import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
+import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
@@ -488,6 +490,27 @@ public class PdiAppJobsTest {
             }
             assertEquals("frontLeftPressure", pressure.getAlias());
             assertEquals("32", pressure.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void nestedFieldGroupOpensForAnswering() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-28", "9950");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP").performClick();
+            FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            ((EditText) group.findViewById(9952 + R.id.form_numeric_edt_text)).setText("45");
+            settle(10); // the number is taken 1.5 s after typing stops
+            Field seatHeight = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
+                    .getFields().get(0).getFieldList().get(0);
+            assertEquals("45", seatHeight.getValue());
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
