@@ -129,8 +129,7 @@ class Backend {
             case "list":
                 return listByQuery(entity, query);
             case "raw":
-                return new StubServer.Reply(200, new Gson().toJson(JsonParser.parseString(listByQuery(entity, query).body)
-                        .getAsJsonObject().get("items")), null);
+                return new StubServer.Reply(200, new Gson().toJson(matching(entity, query)), null);
             case "find":
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
@@ -192,8 +191,12 @@ class Backend {
         if (user == null || !user.get("password").getAsString().equals(string(credentials, "password"))) {
             return new StubServer.Reply(200, failure("INVALID_CREDENTIALS", "Invalid login id or password"), null);
         }
+        return startSession(user.getAsJsonObject("session"));
+    }
+
+    /** A new session for the user: its cookie signs the following calls in. */
+    private StubServer.Reply startSession(JsonObject session) {
         String token = UUID.randomUUID().toString();
-        JsonObject session = user.getAsJsonObject("session");
         sessions.put(token, session);
         return new StubServer.Reply(200, response(list(session), 1, "SUCCESS", new JsonArray()),
                 SESSION_COOKIE + "=" + token + "; Path=/");
@@ -212,11 +215,7 @@ class Backend {
         String loginId = string(credentials, "loginId");
         for (JsonObject record : collection(entity).values()) {
             if (token.equals(string(record, "token")) && (loginId == null || loginId.isEmpty() || loginId.equals(string(record, "loginId")))) {
-                String key = UUID.randomUUID().toString();
-                JsonObject session = users.get(string(record, "loginId")).getAsJsonObject("session");
-                sessions.put(key, session);
-                return new StubServer.Reply(200, response(list(session), 1, "SUCCESS", new JsonArray()),
-                        SESSION_COOKIE + "=" + key + "; Path=/");
+                return startSession(users.get(string(record, "loginId")).getAsJsonObject("session"));
             }
         }
         return new StubServer.Reply(200, failure("INVALID_TOKEN", "Invalid access code"), null);
@@ -412,6 +411,11 @@ class Backend {
 
     /** Filters on the non-empty query parameters (or posted fields) that name a field the stored records carry. */
     private StubServer.Reply listByQuery(String entity, Map<String, String> query) {
+        return listed(matching(entity, query));
+    }
+
+    /** The stored records whose fields hold the asked values (fields that no record has are not asked). */
+    private JsonArray matching(String entity, Map<String, String> query) {
         List<JsonObject> records = new ArrayList<>(collection(entity).values());
         JsonArray items = new JsonArray();
         for (JsonObject r : records) {
@@ -430,7 +434,7 @@ class Backend {
                 items.add(r);
             }
         }
-        return listed(items);
+        return items;
     }
 
     /** The records matching the posted {"type", "metadata":[{"value", "searchEntityAttribute":{"name"}}]}: each named field holds its value. */
@@ -448,7 +452,7 @@ class Backend {
     private StubServer.Reply indexUrl(String entity, Map<String, String> query) {
         Map<String, String> fields = new LinkedHashMap<>();
         query.forEach((k, v) -> fields.put(k, v.replace("\"", "")));
-        JsonArray items = JsonParser.parseString(listByQuery(entity, fields).body).getAsJsonObject().getAsJsonArray("items");
+        JsonArray items = matching(entity, fields);
         return items.size() == 0 ? StubServer.Reply.text(404, "", "text/plain")
                 : StubServer.Reply.text(200, string(items.get(0).getAsJsonObject(), "url"), "text/plain");
     }
@@ -477,7 +481,7 @@ class Backend {
 
     /** A list is one page: meta carries the paging fields that paged readers (the locator) follow. */
     private static StubServer.Reply listed(JsonArray items) {
-        JsonObject r = JsonParser.parseString(response(items, items.size(), "SUCCESS", new JsonArray())).getAsJsonObject();
+        JsonObject r = envelope(items, items.size(), "SUCCESS", new JsonArray());
         JsonObject meta = r.getAsJsonObject("meta");
         meta.addProperty("pageNumber", 1);
         meta.addProperty("pageSize", items.size());
@@ -914,6 +918,10 @@ class Backend {
     }
 
     private static String response(JsonArray items, int total, String status, JsonArray messages) {
+        return new Gson().toJson(envelope(items, total, status, messages));
+    }
+
+    private static JsonObject envelope(JsonArray items, int total, String status, JsonArray messages) {
         JsonObject meta = new JsonObject();
         meta.addProperty("status", status);
         meta.add("appMessages", messages);
@@ -921,6 +929,6 @@ class Backend {
         JsonObject r = new JsonObject();
         r.add("meta", meta);
         r.add("items", items);
-        return new Gson().toJson(r);
+        return r;
     }
 }

@@ -30,7 +30,7 @@ public class FormTableRowsActivity extends AppCompatActivity {
         TextView title = findViewById(R.id.tableTitle);
 
         final Bundle extras = getIntent().getExtras();
-        field = FormTableViewActivity.fieldByAlias(extras.getString("FIELD_ALIAS_ID"));
+        field = MainActivity.getMainActivityInstance().fieldByAlias(extras.getString("FIELD_ALIAS_ID"));
         tableType = extras.getString("TABLE_TYPE");
         if (field.getLabel() != null && field.getLabel().getIntl() != null && !field.getLabel().getIntl().isEmpty()) {
             title.setText(field.getLabel().getIntl().get(0).getName());

@@ -7,9 +7,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.domain.form.Field;
-import com.selvimex.domain.form.Form;
-import com.selvimex.domain.form.Section;
-import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.form.FormAttachmentsView;
 import com.selvimex.pdi.form.FormEditText;
@@ -44,7 +41,7 @@ public class FormTableViewActivity extends AppCompatActivity {
         tableViewPager = findViewById(R.id.tableViewPager);
 
         Bundle extras = getIntent().getExtras();
-        Field field = fieldByAlias(extras.getString("FIELD_ALIAS_ID"));
+        Field field = MainActivity.getMainActivityInstance().fieldByAlias(extras.getString("FIELD_ALIAS_ID"));
         List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : columns(field);
         FormDefinitionFragment form = FormDefinitionFragment.getInstance();
         formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"),
@@ -60,22 +57,6 @@ public class FormTableViewActivity extends AppCompatActivity {
             if ("header".equalsIgnoreCase(f.getType()))
                 return f.getFieldList();
         return table.getFieldList();
-    }
-
-    /**
-     * A field of the form by alias. The form screen indexes only the form's top-level fields, so the
-     * fields of its sections are indexed here when the field is not yet known.
-     */
-    public static Field fieldByAlias(String alias) {
-        MainActivity main = MainActivity.getMainActivityInstance();
-        if (!main.allFieldsMap.containsKey(alias)) {
-            Form form = main.getInspectionForm().getFormInstance().getFormDefinition().getForm();
-            if (form.getSectionGroups() != null)
-                for (SectionGroup group : form.getSectionGroups())
-                    for (Section section : group.getSections())
-                        main.addFieldsToMapWithAliasNames(section.getFields());
-        }
-        return main.allFieldsMap.get(alias);
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.Form;
 import com.selvimex.domain.form.FormDefinition;
+import com.selvimex.domain.form.Section;
 import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.domain.formtemplate.InspectionFormTemplate;
 import com.selvimex.domain.home.HomeList;
@@ -556,6 +557,21 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
             if (field.getAlias() != null) allFieldsMap.put(field.getAlias(), field);
             addFieldsToMapWithAliasNames(field.getFieldList());
         }
+    }
+
+    /**
+     * A field of the form by alias. The form screen indexes only the form's top-level fields, so the
+     * fields of its sections are indexed here when the field is not yet known.
+     */
+    public Field fieldByAlias(String alias) {
+        if (!allFieldsMap.containsKey(alias)) {
+            Form form = getInspectionForm().getFormInstance().getFormDefinition().getForm();
+            if (form.getSectionGroups() != null)
+                for (SectionGroup group : form.getSectionGroups())
+                    for (Section section : group.getSections())
+                        addFieldsToMapWithAliasNames(section.getFields());
+        }
+        return allFieldsMap.get(alias);
     }
 
     /** The JSON as the inspection services take it. */

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.Form;
 import com.selvimex.pdi.R;
-import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.form.FormFragment;
 
@@ -63,7 +62,7 @@ public class NestedFieldGroupFragment extends Fragment {
     }
 
     private Field getGroupField() {
-        return FormTableViewActivity.fieldByAlias(fieldAliasID);
+        return MainActivity.getMainActivityInstance().fieldByAlias(fieldAliasID);
     }
 
     private void setFields() {
