@@ -3,6 +3,7 @@ package com.selvimex.common;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class BrandingHelper {
             layout.setBackgroundColor(Color.parseColor(color));
     }
 
-    public static void setLayoutBgColor(LinearLayout layout, String color) {
+    public static void setLayoutBgColor(View layout, String color) {
         if (!isEmptyOrNull(color))
             layout.setBackgroundColor(Color.parseColor(color));
     }

@@ -18,8 +18,15 @@ import java.util.Map;
  */
 public class KcAttachmentsAndCommentsAsyncTaskPost extends AsyncTaskManager {
 
+    private final String path;
+
     public KcAttachmentsAndCommentsAsyncTaskPost(Activity context, Bundle bundle, AsyncTaskListener listener) {
+        this(context, bundle, listener, "/contentItem/retrieve");
+    }
+
+    protected KcAttachmentsAndCommentsAsyncTaskPost(Activity context, Bundle bundle, AsyncTaskListener listener, String path) {
         super(context, bundle, listener);
+        this.path = path;
     }
 
     @Override
@@ -31,7 +38,7 @@ public class KcAttachmentsAndCommentsAsyncTaskPost extends AsyncTaskManager {
         Map<String, String> query = new HashMap<>();
         query.put("id", recordId);
         try {
-            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/contentItem/retrieve", "GET", query, null);
+            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(path, "GET", query, null);
             return new JSONParser<Object>().covertJsonToDomain(response.getData());
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,38 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.selvimex.AsyncTaskListener;
-import com.selvimex.AsyncTaskManager;
-import com.selvimex.domain.MizeResponse;
-import com.selvimex.networkmanager.MZNetworkResponse;
-import com.selvimex.parser.JSONParser;
-import com.selvimex.servicemanager.ServiceManager;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Retrieves the guided map (its list of knowledge items) of the record in SELECTED_RECORD_ID.
  */
-public class KcGuidedListAsyncTaskPost extends AsyncTaskManager {
+public class KcGuidedListAsyncTaskPost extends KcAttachmentsAndCommentsAsyncTaskPost {
 
     public KcGuidedListAsyncTaskPost(Activity context, Bundle bundle, AsyncTaskListener listener) {
-        super(context, bundle, listener);
-    }
-
-    @Override
-    protected MizeResponse doInBackground(Void... params) {
-        String recordId = bundle.getString("SELECTED_RECORD_ID");
-        if (recordId == null) {
-            return null;
-        }
-        Map<String, String> query = new HashMap<>();
-        query.put("id", recordId);
-        try {
-            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/guidedMap/retrieve", "GET", query, null);
-            return new JSONParser<Object>().covertJsonToDomain(response.getData());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        super(context, bundle, listener, "/guidedMap/retrieve");
     }
 }

@@ -1,15 +1,14 @@
 package com.selvimex.channelconnect.activity;
 
-import android.graphics.Color;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Applies the home screens' branding values (drawable or font-icon names, font sizes, colours) to
- * views. An empty value, or a name with no resource, leaves the view as it is.
+ * The home screens' branding: icons come from the home activity, drawables or font icons; font sizes
+ * and colours as for the inspection screens. An empty value, or a name with no resource, leaves the
+ * view as it is.
  */
-public class BrandingHelper {
+public class BrandingHelper extends com.selvimex.common.BrandingHelper {
 
     public static void changeBrandIcon(ImageView imageView, String resName) {
         ChannelConnectActivity activity = ChannelConnectActivity.getInstance();
@@ -29,24 +28,5 @@ public class BrandingHelper {
         if (id != 0) {
             textView.setText(activity.getResources().getText(id));
         }
-    }
-
-    public static void setFontSizeToTextView(TextView textView, String fontSize) {
-        if (!isEmptyOrNull(fontSize))
-            textView.setTextSize(Float.parseFloat(fontSize));
-    }
-
-    public static void setTextColorToTextViewText(TextView textView, String color) {
-        if (!isEmptyOrNull(color))
-            textView.setTextColor(Color.parseColor(color));
-    }
-
-    public static void setLayoutBgColor(View layout, String color) {
-        if (!isEmptyOrNull(color))
-            layout.setBackgroundColor(Color.parseColor(color));
-    }
-
-    public static boolean isEmptyOrNull(String value) {
-        return value == null || value.equals("");
     }
 }
