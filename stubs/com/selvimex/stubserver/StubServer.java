@@ -11,10 +11,15 @@ package com.selvimex.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -25,14 +30,61 @@ public class StubServer {
     public static final int DEFAULT_PORT = 8089;
 
     private final HttpServer http;
+    private final ServerSocket front;
     private final Backend backend;
     private final Elastic elastic;
 
     private StubServer(int port, File dataDir) throws IOException {
         backend = new Backend(dataDir);
         elastic = new Elastic(dataDir);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    /**
+     * The HttpServer refuses a request line holding characters illegal in a URI (the knowledge
+     * index query sends raw double quotes), which a real backend takes as if percent-encoded. Each
+     * connection comes in here, has those characters of its request line encoded and carries one
+     * exchange ("Connection: close" both ways), so every request line passes through here.
+     */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                new Thread(() -> forward(client)).start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void forward(Socket client) {
+        try (client; Socket server = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            new Thread(() -> {
+                try {
+                    pass(client.getInputStream(), server.getOutputStream(), true);
+                } catch (IOException e) {
+                    // the exchange is over
+                }
+            }).start();
+            pass(server.getInputStream(), client.getOutputStream(), false);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pass(InputStream in, OutputStream out, boolean encode) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            head.writeBytes(encode && "\"<>\\^`{|}".indexOf(b) >= 0 ? String.format("%%%02X", b).getBytes() : new byte[]{(byte) b});
+            if (b == '\n') {
+                head.writeBytes("Connection: close\r\n".getBytes());
+                break;
+            }
+        }
+        head.writeTo(out);
+        in.transferTo(out);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -40,15 +92,21 @@ public class StubServer {
         StubServer server = new StubServer(port,
                 new File(System.getProperty("stubserver.data", "stubs/data")));
         server.http.start();
+        new Thread(server::accept).start();
         return server;
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         http.stop(0);
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public static void main(String[] args) throws IOException {

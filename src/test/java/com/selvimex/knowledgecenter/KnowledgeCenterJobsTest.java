@@ -37,6 +37,8 @@ import com.selvimex.knowledgecenter.common.WebPageDownLoadListener;
 import com.selvimex.knowledgecenter.services.SaveWebPageService;
 import android.webkit.WebView;
 import com.selvimex.knowledgecenter.activity.KCResultDisplayWebViewActivity;
+import com.selvimex.knowledgecenter.activity.KCIndexWebViewActivity;
+import com.selvimex.knowledgecenter.fragment.KCSummeryListFragment;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -220,5 +222,29 @@ public class KnowledgeCenterJobsTest {
             page = category.findViewById(R.id.wv_desc);
         }
         assertEquals("http://127.0.0.1:8089/kb/description/tractor.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void operatorManualRowOpensThePublicationIndexFromTheServer() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
+        KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
+        ListView manuals = null;
+        for (int i = 0; i < 40 && (manuals == null || manuals.getAdapter() == null); i++) {
+            settle();
+            manuals = home.findViewById(R.id.summeryListView);
+        }
+        manuals.performItemClick(null, 0, 0);
+        Intent index = null;
+        for (int i = 0; i < 40 && index == null; i++) {
+            settle();
+            index = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html_link_0", index.getStringExtra("inner_url"));
+        WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
+                .findViewById(R.id.kc_index_webview);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
     }
 }
