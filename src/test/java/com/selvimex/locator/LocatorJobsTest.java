@@ -178,4 +178,22 @@ public class LocatorJobsTest {
         assertEquals(home.getString(R.string.training_locations), results.getStringExtra("typeOfLocator"));
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
     }
+
+    @Test
+    public void aDealerPickedFromTheResultsIsOfferedAmongTheRecentLocations() throws Exception {
+        AppCompatActivity home = signIn();
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
+        settle();
+        shown.findViewById(R.id.txt_res_option_font).performClick();
+        settle();
+        ListView list = shown.findViewById(R.id.locationsList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle();
+        String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
+        assertTrue(recents.getChildCount() > 0);
+        assertEquals(picked, ((TextView) ((ViewGroup) recents.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
 }
