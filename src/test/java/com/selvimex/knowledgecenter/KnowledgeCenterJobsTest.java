@@ -247,4 +247,27 @@ public class KnowledgeCenterJobsTest {
                 .findViewById(R.id.kc_index_webview);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
     }
+
+    @Test
+    public void aSearchedKeywordIsKeptInTheHistoryAndRunsAgainFromIt() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
+        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search").putExtra("search_text", "belt")
+                        .putExtra("isFromGlobalSearch", true)).setup();
+        settle();
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search")).setup().get();
+        settle();
+        ListView history = search.findViewById(R.id.list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        ListView results = null;
+        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+    }
 }
