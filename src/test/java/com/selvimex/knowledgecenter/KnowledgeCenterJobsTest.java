@@ -39,6 +39,7 @@ import android.webkit.WebView;
 import com.selvimex.knowledgecenter.activity.KCResultDisplayWebViewActivity;
 import com.selvimex.knowledgecenter.activity.KCIndexWebViewActivity;
 import com.selvimex.knowledgecenter.fragment.KCSummeryListFragment;
+import com.selvimex.domain.productfilter.GlobalFilterDetails;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -269,5 +270,28 @@ public class KnowledgeCenterJobsTest {
             results = search.findViewById(R.id.listViewSearchResults);
         }
         assertEquals(1, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void serialLookUpListsTheMatchingProductsAndFiltersTheSearchByThePickedOne() throws Exception {
+        AppCompatActivity home = signIn();
+        Bundle knowledge = new Bundle();
+        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
+        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
+        settle();
+        ((EditText) home.findViewById(R.id.kc_search_value)).setText("7001");
+        home.findViewById(R.id.kc_search_icon).performClick();
+        GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView serials = null;
+        for (int i = 0; i < 40 && (serials == null || serials.getAdapter() == null); i++) {
+            settle();
+            serials = lookup.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(1, serials.getAdapter().getCount());
+        serials.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("NL200", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
+        assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
     }
 }
