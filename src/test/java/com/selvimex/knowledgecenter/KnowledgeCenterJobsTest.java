@@ -37,6 +37,9 @@ import com.selvimex.knowledgecenter.common.WebPageDownLoadListener;
 import com.selvimex.knowledgecenter.services.SaveWebPageService;
 import android.webkit.WebView;
 import com.selvimex.knowledgecenter.activity.KCResultDisplayWebViewActivity;
+import com.selvimex.knowledgecenter.activity.KCIndexWebViewActivity;
+import com.selvimex.knowledgecenter.fragment.KCSummeryListFragment;
+import com.selvimex.domain.productfilter.GlobalFilterDetails;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -220,5 +223,75 @@ public class KnowledgeCenterJobsTest {
             page = category.findViewById(R.id.wv_desc);
         }
         assertEquals("http://127.0.0.1:8089/kb/description/tractor.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void operatorManualRowOpensThePublicationIndexFromTheServer() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
+        KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
+        ListView manuals = null;
+        for (int i = 0; i < 40 && (manuals == null || manuals.getAdapter() == null); i++) {
+            settle();
+            manuals = home.findViewById(R.id.summeryListView);
+        }
+        manuals.performItemClick(null, 0, 0);
+        Intent index = null;
+        for (int i = 0; i < 40 && index == null; i++) {
+            settle();
+            index = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html_link_0", index.getStringExtra("inner_url"));
+        WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
+                .findViewById(R.id.kc_index_webview);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
+    }
+
+    @Test
+    public void aSearchedKeywordIsKeptInTheHistoryAndRunsAgainFromIt() throws Exception {
+        AppCompatActivity home = signIn();
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
+        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search").putExtra("search_text", "belt")
+                        .putExtra("isFromGlobalSearch", true)).setup();
+        settle();
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search")).setup().get();
+        settle();
+        ListView history = search.findViewById(R.id.list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        ListView results = null;
+        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void serialLookUpListsTheMatchingProductsAndFiltersTheSearchByThePickedOne() throws Exception {
+        AppCompatActivity home = signIn();
+        Bundle knowledge = new Bundle();
+        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
+        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
+        settle();
+        ((EditText) home.findViewById(R.id.kc_search_value)).setText("7001");
+        home.findViewById(R.id.kc_search_icon).performClick();
+        GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView serials = null;
+        for (int i = 0; i < 40 && (serials == null || serials.getAdapter() == null); i++) {
+            settle();
+            serials = lookup.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(1, serials.getAdapter().getCount());
+        serials.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("NL200", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
+        assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
     }
 }
