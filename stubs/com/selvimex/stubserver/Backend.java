@@ -110,6 +110,10 @@ class Backend {
                 JsonObject own = JsonParser.parseString(body).getAsJsonObject();
                 own.addProperty("loginId", string(session, "loginId"));
                 return ok(list(save(entity, own)), 1);
+            case "addOwn":
+                return ok(list(addOwn(entity, JsonParser.parseString(body).getAsJsonObject(), string(session, "loginId"))), 1);
+            case "updateOwn":
+                return ok(list(updateOwn(entity, JsonParser.parseString(body).getAsJsonObject(), string(session, "loginId"))), 1);
             case "listOwn":
                 return listByQuery(entity, Map.of("loginId", string(session, "loginId")));
             case "price":
@@ -167,6 +171,8 @@ class Backend {
                 return indexUrl(entity, query);
             case "page":
                 return page(path);
+            case "attachments":
+                return attachments(query, body);
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -274,6 +280,35 @@ class Backend {
             }
         }
         return ok(saved, saved.size());
+    }
+
+    /** The login's own stored record (as its loginId marks it) takes the posted fields; a new one is stored when it has none. */
+    private JsonObject updateOwn(String entity, JsonObject posted, String loginId) {
+        for (JsonObject own : collection(entity).values()) {
+            if (loginId.equals(string(own, "loginId"))) {
+                posted.remove("id");
+                posted.entrySet().forEach(e -> own.add(e.getKey(), e.getValue()));
+                return own;
+            }
+        }
+        posted.addProperty("loginId", loginId);
+        return save(entity, posted);
+    }
+
+    /** The posted list's items added to the login's own stored list (the posted list becomes it when it has none). */
+    private JsonObject addOwn(String entity, JsonObject posted, String loginId) {
+        for (JsonObject own : collection(entity).values()) {
+            if (loginId.equals(string(own, "loginId"))) {
+                if (!own.has("listItems") || !own.get("listItems").isJsonArray()) {
+                    own.add("listItems", new JsonArray());
+                }
+                own.getAsJsonArray("listItems").addAll(posted.has("listItems") ? posted.getAsJsonArray("listItems") : new JsonArray());
+                return own;
+            }
+        }
+        posted.remove("id");
+        posted.addProperty("loginId", loginId);
+        return save(entity, posted);
     }
 
     /**
@@ -455,6 +490,34 @@ class Backend {
         JsonArray items = matching(entity, fields);
         return items.size() == 0 ? StubServer.Reply.text(404, "", "text/plain")
                 : StubServer.Reply.text(200, string(items.get(0).getAsJsonObject(), "url"), "text/plain");
+    }
+
+    /**
+     * The attachments and comments of a stored record of ?entityName (an alias names its entity),
+     * found by ?id (its id, or its code as the user typed it): {"id","entityName","attachments","comments"}.
+     * A posted one of these replaces the record's attachments and comments.
+     */
+    private StubServer.Reply attachments(Map<String, String> query, String body) {
+        JsonObject posted = body == null || body.isEmpty() ? null : JsonParser.parseString(body).getAsJsonObject();
+        String name = posted == null ? query.get("entityName") : string(posted, "entityName");
+        String id = posted == null ? query.get("id") : string(posted, "id");
+        for (JsonObject record : collection(aliases.getOrDefault(name, String.valueOf(name))).values()) {
+            if (id != null && (id.equals(string(record, "id")) || id.equalsIgnoreCase(string(record, "entityCode"))
+                    || id.equalsIgnoreCase(string(record, "code")))) {
+                for (String kind : posted == null ? new String[0] : new String[] {"attachments", "comments"}) {
+                    if (posted.has(kind)) {
+                        record.add(kind, posted.get(kind));
+                    }
+                }
+                JsonObject notes = new JsonObject();
+                notes.add("id", record.get("id"));
+                notes.addProperty("entityName", name);
+                notes.add("attachments", record.has("attachments") ? record.get("attachments") : new JsonArray());
+                notes.add("comments", record.has("comments") ? record.get("comments") : new JsonArray());
+                return ok(list(notes), 1);
+            }
+        }
+        return new StubServer.Reply(200, failure("NOT_FOUND", name + " " + id + " not found"), null);
     }
 
     /** The html page stored at data/pages/<path>. */

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,17 +22,25 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvimex.businessentity.BEReferenceListener;
+import com.selvimex.businessentity.RetrieveBEReference;
 import com.selvimex.channelconnect.R;
+import com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment;
 import com.selvimex.channelconnect.fragment.ForgotPasswordFragment;
 import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.channelconnect.products.ProductDetailsActivity;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
 import com.selvimex.couchbase.CouchbaseHandler;
+import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
@@ -409,5 +418,160 @@ public class HomeJobsTest {
                 Collections.singletonMap("id", order.get("id").getAsString()), null).getData();
         assertEquals("InWork", JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0)
                 .getAsJsonObject().get("entityStatus").getAsString());
+    }
+
+    private static ChannelConnectActivity homeOf(String user) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChannelConnectActivity activity = SignInTest.loginScreen();
+        View login = activity.getWindow().getDecorView();
+        ((TextView) login.findViewById(R.id.username)).setText(user);
+        ((TextView) login.findViewById(R.id.password)).setText(user + "-pass");
+        login.findViewById(R.id.btn_login).performClick();
+        SignInTest.waitFor(activity, HomeFragment.class);
+        return activity;
+    }
+
+    private static JsonObject stored(String path, String id) throws Exception {
+        return JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(path, "GET",
+                Collections.singletonMap("id", id), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    private static List<String> choices(Spinner spinner) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            shown.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        return shown;
+    }
+
+    @Test
+    public void attachmentsAndCommentsListARecordsCommentsAndStoreAnAddedOne() throws Exception {
+        ChannelConnectActivity activity = home();
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-16020\",\"entityStatus\":\"Open\",\"comments\":[{\"comments\":\"Check the hitch\",\"commentType\":\"External\"}]}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
+        Spinner types = screen.findViewById(R.id.spinner_entity_type);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
+                types.setSelection(i);
+        SignInTest.settle();
+        ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText("SO-16020");
+        screen.findViewById(R.id.button_search).performClick();
+        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+                instanceof AttachmentAndCommentsResultFragment); i++)
+            SignInTest.settle();
+        View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
+        assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
+        result.findViewById(R.id.txt_view_all_external_comments).performClick();
+        SignInTest.settle();
+        ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Hitch pin replaced");
+        screen.findViewById(R.id.txt_send).performClick();
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
+        assertEquals(2, comments.size());
+        assertEquals("Hitch pin replaced", comments.get(1).getAsJsonObject().get("comments").getAsString());
+    }
+
+    @Test
+    public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
+        home();
+        ProductDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                .putExtra("JSON_STRING", "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\"}"));
+        ShadowAlertDialog.reset();
+        details.findViewById(R.id.addCartLayout).performClick();
+        assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
+        JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("TX-200-STD", cart.getAsJsonArray("listItems").get(0).getAsJsonObject().getAsJsonObject("product").get("productCode").getAsString());
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        assertEquals("1", ((TextView) details.findViewById(R.id.resultCount)).getText().toString());
+    }
+
+    @Test
+    public void profileOffersTheServersCountriesAndTheStatesOfTheChosenOne() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        Spinner countries = profile.findViewById(R.id.countrySpinner);
+        assertEquals(Arrays.asList("", "United States", "Canada"), choices(countries));
+        countries.setSelection(2);
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
+        assertEquals(Arrays.asList("", "Ontario"), choices(profile.findViewById(R.id.stateSpinner)));
+    }
+
+    @Test
+    public void aCustomersProfileSaveStoresTheUserAndTheReopenedProfileShowsIt() throws Exception {
+        try {
+            ChannelConnectActivity activity = homeOf("cust1");
+            Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+            assertEquals("Cora", ((TextView) profile.findViewById(R.id.etfirstname)).getText().toString());
+            ((TextView) profile.findViewById(R.id.etfirstname)).setText("Corinna");
+            shadowOf(profile).clickMenuItem(R.id.saveItem);
+            for (int i = 0; i < 6; i++)
+                SignInTest.settle();
+            assertEquals("Corinna", stored("/user", "16030").getAsJsonObject("userProfile").get("firstName").getAsString());
+            profile.finish();
+            Activity again = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+            assertEquals("Corinna", ((TextView) again.findViewById(R.id.etfirstname)).getText().toString());
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    @Test
+    public void myProductsListTheRegistrationsAndOpenTheChosenOnesDetails() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-16050\"}}");
+        openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
+        ListView list = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
+        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+            SignInTest.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            SignInTest.settle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ProductInformationViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("SN-16050", started.getBundleExtra("regViewBundle").getString("Serial"));
+    }
+
+    @Test
+    public void helpListsTheActivePoliciesAndShowsTheChosenOnesText() throws Exception {
+        ChannelConnectActivity activity = home();
+        openMenuItem(activity, "SB_HELP", "Help");
+        ListView policies = activity.findViewById(R.id.policyListView);
+        for (int i = 0; i < 20 && policies.getAdapter() == null; i++)
+            SignInTest.settle();
+        assertEquals(2, policies.getAdapter().getCount());
+        ShadowAlertDialog.reset();
+        policies.performItemClick(policies.getAdapter().getView(1, null, policies), 1, 1);
+        assertTrue(shadowOf(answer()).getMessage().toString().startsWith("Terms of Use\nThe portal serves registered dealers only."));
+    }
+
+    @Test
+    public void aCustomerReferenceLookUpAnswersTheStoredCustomerOfThatNumber() throws Exception {
+        ChannelConnectActivity activity = home();
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle lookUp = new Bundle();
+        lookUp.putString("businessEntityRelationRef", "{\"code\":\"C-2420\",\"typeCode\":\"customer\",\"getCount\":\"Y\",\"offset\":-1}");
+        new RetrieveBEReference(new BEReferenceListener() {
+            @Override
+            public void onBEReferenceTaskStarted() {
+            }
+
+            @Override
+            public void onBEReferenceTaskCompleted(MizeResponse result) {
+                answer[0] = result;
+            }
+        }).getBEReference(activity, lookUp);
+        for (int i = 0; i < 20 && answer[0] == null; i++)
+            SignInTest.settle();
+        assertEquals("Hill Orchard", new Gson().fromJson(new Gson().toJson(answer[0].getItems().get(0)), BusinessEntity.class).getName());
     }
 }

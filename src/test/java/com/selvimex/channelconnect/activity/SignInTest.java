@@ -191,4 +191,17 @@ public class SignInTest {
         assertTrue("home after sign-in, not " + home, home instanceof HomeFragment);
         assertEquals("dealer1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
     }
+
+    @Test
+    public void aCloudSignInWhoseServerAsksForANewPasswordOpensChangePassword() throws Exception {
+        CxCloudActivity activity = loginScreen(CxCloudActivity.class);
+        signIn(activity, "renew1", "renew1-pass");
+        Intent started = null;
+        for (int i = 0; i < 40 && (started == null || !ChangePasswordActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+            settle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ChangePasswordActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Y", started.getStringExtra("pwdPolicy"));
+    }
 }
