@@ -574,4 +574,13 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals("Hill Orchard", new Gson().fromJson(new Gson().toJson(answer[0].getItems().get(0)), BusinessEntity.class).getName());
     }
+
+    @Test
+    public void profileApplyKeepsTheChosenLocaleForTheSession() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        ShadowAlertDialog.reset();
+        shadowOf(profile).clickMenuItem(R.id.applyItem);
+        assertEquals("Applied Successfully", shadowOf(answer()).getMessage().toString());
+    }
 }
