@@ -62,7 +62,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,6 +299,9 @@ public class HomeJobsTest {
         bulletin.put("type", "service_bulletins");
         bulletin.put("folders", new ArrayList<>(Arrays.asList("Field")));
         handler.createKCDocument(activity, bulletin);
+        File page = new File(handler.getUserDirectory("service_bulletins", activity), "SB-9600/index.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), new byte[1000]);
         openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
         ListView list = activity.findViewById(R.id.sb_listview);
         List<String> bulletins = null;
@@ -307,6 +312,7 @@ public class HomeJobsTest {
         }
         assertNotNull("no service bulletins row", bulletins);
         assertTrue(bulletins.toString(), bulletins.contains("1") && bulletins.contains("Documents : 1"));
+        assertTrue(bulletins.toString(), bulletins.contains("Used space : " + android.text.format.Formatter.formatFileSize(activity, 1000)));
     }
 
     @Test
