@@ -61,6 +61,14 @@ import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.welvador.GloabalSearch;
 import com.welvador.GlobalSearchListener;
 
+import android.view.ViewGroup;
+import com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity;
+import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.dywidgets.NewShipmentActivity;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.uimodel.MZMetaSummary;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +92,7 @@ public class ToolkitServerJobsTest {
 
     private static StubServer server;
     private AppCompatActivity host;
+    private MizeResponse session;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -102,9 +111,8 @@ public class ToolkitServerJobsTest {
         Bundle credentials = new Bundle();
         credentials.putString("loginId", "dealer1");
         credentials.putString("password", "dealer1-pass");
-        MizeResponse[] answer = new MizeResponse[1];
-        new LoginTask(r -> answer[0] = r).onDoLogin(host, credentials);
-        await(() -> answer[0] != null);
+        new LoginTask(r -> session = r).onDoLogin(host, credentials);
+        await(() -> session != null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -354,5 +362,42 @@ public class ToolkitServerJobsTest {
         } finally {
             site.stop(0);
         }
+    }
+
+    @Test
+    public void recordChosenOnAnImportLookupFillsTheLookupsField() throws Exception {
+        CommonUtilities.getInstance().saveUserInfo(host, new Gson().fromJson(new Gson().toJson(session.getItems().get(0)), UserSessionInfo.class));
+        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
+                "{\"idNum\":\"3\",\"alias\":\"job\",\"type\":\"lookup\",\"label\":{\"code\":\"JOB\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"jobCode\"},{\"name\":\"lookUpName\",\"value\":\"jobImport\"},"
+                        + "{\"name\":\"importLookUp\",\"value\":\"Y\"},{\"name\":\"entityType\",\"value\":\"StandardJob\"}]}"));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"jobImport\":{\"entityName\":\"PartsCatalogStandardJob\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"jobCode\"}]}}");
+        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
+        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"jobCode\":\"\"}";
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(domain);
+        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
+                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ViewGroup job = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        job.getChildAt(10).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+
+        ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
+        ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
+        await(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 1, 1);
+        assertTrue(imports.isFinishing());
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
+
+        assertEquals("SJ-9511", new JSONObject(shipment.domObjJSonString).getString("jobCode"));
     }
 }

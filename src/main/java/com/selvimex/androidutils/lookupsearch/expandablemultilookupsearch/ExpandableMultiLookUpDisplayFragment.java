@@ -248,6 +248,14 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
      * opening the bottom sheet for that row position.
      */
     private void handleOnItemClick(int position, long id) {
+        // A form's import lookup sends no import type and takes the chosen record back as its
+        // lookup result.
+        if (importType == null) {
+            ExpandableMultiLookUpDisplayActivity.getInstance().setResult(Activity.RESULT_OK,
+                    new Intent().putExtra("item_selected", new Gson().toJson(jobsList.get(position))));
+            ExpandableMultiLookUpDisplayActivity.getInstance().finish();
+            return;
+        }
         switch (importType) {
             case "SRImport":
                 handleServiceRequestsImport(position, id);
