@@ -59,6 +59,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.selvimex.androidutils.attachments.AttachmentFullScreenActivity;
 import com.selvimex.androidutils.attachments.AttachmentsView;
 import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
@@ -382,5 +383,45 @@ public class ToolkitJobsTest {
         capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, capture.findViewById(R.id.thermal_image_view).getAlpha(), 0f);
+    }
+
+    @Test
+    public void fullScreenAttachmentsOpenOnTheChosenOneWithItsName() {
+        String attachments = "[{\"url\":\"files/front.jpg\",\"name\":\"Front\"},{\"url\":\"files/plate.jpg\",\"name\":\"Serial plate\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttachmentFullScreenActivity.class)
+                .putExtra("ENTITY_ATTACHMENT", attachments).putExtra("SELECTED_IMAGE", "files/plate.jpg");
+        AttachmentFullScreenActivity screen = Robolectric.buildActivity(AttachmentFullScreenActivity.class, intent).setup().get();
+
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.imgViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Serial plate", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("Front", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+    }
+
+    @Test
+    public void photoSubmittedForASerialIsKeptInItsGalleryWithItsTitle() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-2")
+                .putExtra("extra_output", photo.getPath());
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText("Cracked hose");
+
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        File[] kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-2").listFiles();
+        assertEquals(1, kept.length);
+        assertNotNull(BitmapFactory.decodeFile(kept[0].getPath()));
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
+                .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Cracked hose"));
     }
 }
