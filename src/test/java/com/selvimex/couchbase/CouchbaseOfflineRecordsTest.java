@@ -9,7 +9,17 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.couchbase.lite.Document;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment;
+import com.selvimex.domain.common.NavMenu;
+import com.selvimex.androidutils.R;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
@@ -25,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -105,6 +118,47 @@ public class CouchbaseOfflineRecordsTest {
             assertTrue(handler.isDocumentContentDownloaded(activity, "9800", "service_bulletins"));
         } finally {
             site.stop(0);
+            server.stop();
+        }
+    }
+
+    /** The home's sign-in steps (SignInTest's), which also hand started services to a live instance. */
+    private static Object home(String step) throws Exception {
+        Method method = Class.forName("com.selvimex.channelconnect.activity.SignInTest").getDeclaredMethod(step);
+        method.setAccessible(true);
+        return method.invoke(null);
+    }
+
+    @Test
+    public void offlineSupportRequestIsListedWithItsCardAndSyncedToTheServer() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        try {
+            ChannelConnectActivity activity = (ChannelConnectActivity) home("signedIn");
+            CouchbaseHandler handler = CouchbaseHandler.getInstance();
+            handler.loadCouchDBProperties(activity);
+            handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, "offline_support_12000"));
+            handler.createCouchDBSBView("sb_product_support");
+            new OfflineRecordsSyncHelper().saveOrUpdateRecord(activity, null, "12001", "productSupport",
+                    "{\"entityCode\":\"SR-12001\",\"description\":\"Leaking pump\",\"statusCode\":\"Draft\"}", true);
+            NavMenu support = new NavMenu();
+            support.setItemSrc("SB_SUPPORT");
+            support.setItemName("Product Support");
+            CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
+            CDBOfflineDataHolder.getInstance().setSelectedSBName("SB_SUPPORT");
+            activity.moveToFragment(new SbOfflineRecordsFragment());
+            home("settle");
+
+            ListView records = activity.findViewById(R.id.listViewResults);
+            assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
+            View row = records.getAdapter().getView(0, null, records);
+            assertEquals("Request: SR-12001", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+
+            records.getOnItemLongClickListener().onItemLongClick(records, row, 0, 0);
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+            for (int i = 0; i < 40 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
+                home("settle");
+            assertEquals("Sync Successful \nProductSupport id : 12001", ShadowToast.getTextOfLatestToast());
+        } finally {
             server.stop();
         }
     }
