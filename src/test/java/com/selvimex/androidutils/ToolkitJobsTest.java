@@ -30,6 +30,8 @@ import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.gpstracker.GPSHandler;
+import com.selvimex.androidutils.gpstracker.GPSTrackerService;
 import com.selvimex.androidutils.mzlocationhandler.MZLocaionManager;
 import com.selvimex.androidutils.mzlocationhandler.MZLocationListener;
 import android.location.Address;
@@ -423,5 +425,45 @@ public class ToolkitJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
                 .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Cracked hose"));
+    }
+
+    @Test
+    public void trackedPositionStaysTheCurrentLocationAfterTheProviderGoesOff() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocationManager locations = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GPSHandler.getInstance().startGPSTracker(host, 0L, 1000L);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GPSTrackerService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(GPSTrackerService.class, start).create().startCommand(0, 1);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.6);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        Location current = GPSHandler.getInstance().getCurrentLocation();
+        assertEquals(45.5, current.getLatitude(), 1e-9);
+        assertEquals(-122.6, current.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void knowledgePageOpensOnTheServerWithTheSessionAndKeepsItOnlyForItsOwnHostsLinks() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putString("app_cookie", "Cookie: JSESSIONID=s-41").commit();
+        CommonUtilities.getInstance().savePreference(RuntimeEnvironment.getApplication(), "SELECTED_KO_STATUS", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("BASE_URL", "https://127.0.0.1:8089").putExtra("ACCESS_URL", "/kc/docs/41.html")
+                .putExtra("SOURCE_TYPE", "docushare").putExtra("CONTENT_TYPE", "text/html").putExtra("WEBVIEW_TITLE", "Drain the oil");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView1);
+        assertEquals("http://127.0.0.1:8089/kc/docs/41.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8089/kc/docs/42.html");
+        assertEquals("JSESSIONID=s-41", shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://help.test/page.html");
+        assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));
     }
 }
