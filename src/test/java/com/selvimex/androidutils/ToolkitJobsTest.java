@@ -30,6 +30,8 @@ import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
+import com.selvimex.androidutils.gpstracker.GPSHandler;
+import com.selvimex.androidutils.gpstracker.GPSTrackerService;
 import com.selvimex.androidutils.mzlocationhandler.MZLocaionManager;
 import com.selvimex.androidutils.mzlocationhandler.MZLocationListener;
 import android.location.Address;
@@ -59,6 +61,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.selvimex.androidutils.attachments.AttachmentFullScreenActivity;
 import com.selvimex.androidutils.attachments.AttachmentsView;
 import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
@@ -382,5 +385,85 @@ public class ToolkitJobsTest {
         capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, capture.findViewById(R.id.thermal_image_view).getAlpha(), 0f);
+    }
+
+    @Test
+    public void fullScreenAttachmentsOpenOnTheChosenOneWithItsName() {
+        String attachments = "[{\"url\":\"files/front.jpg\",\"name\":\"Front\"},{\"url\":\"files/plate.jpg\",\"name\":\"Serial plate\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttachmentFullScreenActivity.class)
+                .putExtra("ENTITY_ATTACHMENT", attachments).putExtra("SELECTED_IMAGE", "files/plate.jpg");
+        AttachmentFullScreenActivity screen = Robolectric.buildActivity(AttachmentFullScreenActivity.class, intent).setup().get();
+
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.imgViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Serial plate", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("Front", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+    }
+
+    @Test
+    public void photoSubmittedForASerialIsKeptInItsGalleryWithItsTitle() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-2")
+                .putExtra("extra_output", photo.getPath());
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText("Cracked hose");
+
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        File[] kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-2").listFiles();
+        assertEquals(1, kept.length);
+        assertNotNull(BitmapFactory.decodeFile(kept[0].getPath()));
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
+                .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Cracked hose"));
+    }
+
+    @Test
+    public void trackedPositionStaysTheCurrentLocationAfterTheProviderGoesOff() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocationManager locations = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GPSHandler.getInstance().startGPSTracker(host, 0L, 1000L);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GPSTrackerService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(GPSTrackerService.class, start).create().startCommand(0, 1);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.6);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        Location current = GPSHandler.getInstance().getCurrentLocation();
+        assertEquals(45.5, current.getLatitude(), 1e-9);
+        assertEquals(-122.6, current.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void knowledgePageOpensOnTheServerWithTheSessionAndKeepsItOnlyForItsOwnHostsLinks() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putString("app_cookie", "Cookie: JSESSIONID=s-41").commit();
+        CommonUtilities.getInstance().savePreference(RuntimeEnvironment.getApplication(), "SELECTED_KO_STATUS", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("BASE_URL", "https://127.0.0.1:8089").putExtra("ACCESS_URL", "/kc/docs/41.html")
+                .putExtra("SOURCE_TYPE", "docushare").putExtra("CONTENT_TYPE", "text/html").putExtra("WEBVIEW_TITLE", "Drain the oil");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView1);
+        assertEquals("http://127.0.0.1:8089/kc/docs/41.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8089/kc/docs/42.html");
+        assertEquals("JSESSIONID=s-41", shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://help.test/page.html");
+        assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));
     }
 }
