@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.couchbase.lite.Document;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.androidutils.R;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -122,18 +122,11 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
-    /** The home's sign-in steps (SignInTest's), which also hand started services to a live instance. */
-    private static Object home(String step) throws Exception {
-        Method method = Class.forName("com.selvimex.channelconnect.activity.SignInTest").getDeclaredMethod(step);
-        method.setAccessible(true);
-        return method.invoke(null);
-    }
-
     @Test
     public void offlineSupportRequestIsListedWithItsCardAndSyncedToTheServer() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
-            ChannelConnectActivity activity = (ChannelConnectActivity) home("signedIn");
+            ChannelConnectActivity activity = SignInTest.signedIn();
             CouchbaseHandler handler = CouchbaseHandler.getInstance();
             handler.loadCouchDBProperties(activity);
             handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, "offline_support_12000"));
@@ -146,7 +139,7 @@ public class CouchbaseOfflineRecordsTest {
             CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
             CDBOfflineDataHolder.getInstance().setSelectedSBName("SB_SUPPORT");
             activity.moveToFragment(new SbOfflineRecordsFragment());
-            home("settle");
+            SignInTest.settle();
 
             ListView records = activity.findViewById(R.id.listViewResults);
             assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
@@ -156,7 +149,7 @@ public class CouchbaseOfflineRecordsTest {
             records.getOnItemLongClickListener().onItemLongClick(records, row, 0, 0);
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
             for (int i = 0; i < 40 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
-                home("settle");
+                SignInTest.settle();
             assertEquals("Sync Successful \nProductSupport id : 12001", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();

@@ -65,7 +65,7 @@ public class SignInTest {
      * ResultReceiver answers on the sender's thread.
      */
     @SuppressWarnings("unchecked")
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent intent;
@@ -132,7 +132,7 @@ public class SignInTest {
         return into;
     }
 
-    static ChannelConnectActivity signedIn() throws Exception {
+    public static ChannelConnectActivity signedIn() throws Exception {
         ChannelConnectActivity activity = loginScreen();
         signIn(activity, "dealer1", "dealer1-pass");
         Fragment home = waitFor(activity, HomeFragment.class);
