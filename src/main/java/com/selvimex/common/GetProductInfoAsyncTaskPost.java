@@ -30,17 +30,17 @@ public class GetProductInfoAsyncTaskPost extends AsyncTaskManager
     @Override
     protected MizeResponse doInBackground(final Void... params)
     {
-        if (bundle != null && bundle.containsKey("model") && bundle.containsKey("productCategory.categoryCode")
-                && bundle.containsKey("brand.code"))
+        if (bundle != null && bundle.containsKey("model") && (bundle.containsKey("tenantCode")
+                || bundle.containsKey("productCategory.categoryCode") && bundle.containsKey("brand.code")))
         {
             try
             {
                 final Map<String, String> map = new HashMap<String, String>();
                 // The bundle keys double as the query parameter names, for example
-                // brand.code=X&productCategory.categoryCode=Y&model=Z.
-                map.put("brand.code", bundle.getString("brand.code"));
-                map.put("productCategory.categoryCode", bundle.getString("productCategory.categoryCode"));
-                map.put("model", bundle.getString("model"));
+                // brand.code=X&productCategory.categoryCode=Y&model=Z, or model=Z&tenantCode=T.
+                for (final String key : new String[] {"brand.code", "productCategory.categoryCode", "model", "tenantCode"})
+                    if (bundle.containsKey(key))
+                        map.put(key, bundle.getString(key));
                 final MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse("/productInfo",
                         "GET", map, null);
                 final MizeResponse response = new JSONParser().covertJsonToDomain(networkResponse.getData());

@@ -275,6 +275,11 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
+        list.performItemClick(null, 0, 0);
+        SignInTest.settle();
+        Intent details = shadowOf(products).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
 
     @Test
