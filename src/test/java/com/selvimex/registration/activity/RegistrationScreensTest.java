@@ -403,6 +403,35 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-B9332").size());
     }
 
+    @Test
+    public void globalSearchFromTheDashboardFindsTheSavedRegistrationByKeyword() throws Exception {
+        save(complete("INV-G15001", "Registered"));
+        // the result columns that an earlier visit of the search keeps (the stand-in answers a search without columns with bare records)
+        new com.selvimex.registration.db.MyDataBaseHelper(home).saveEntityDefAttributes("ProductRegistration", new Gson().fromJson(
+                "[{\"name\":\"master_Id\",\"type\":\"LONG\"},{\"name\":\"master_InvoiceNumber\",\"type\":\"STRING\"}]",
+                com.selvimex.domain.savedsearchdetail.ResultAttribute[].class), null);
+        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), dashboard);
+        idle(5, () -> false);
+        dashboard.onActionItemClicked("SB_REGISTRATION", "search");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+
+        GlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, started).setup().get();
+        idle(3, () -> false);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("INV-G15001");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView[] list = new ListView[1];
+        idleUntil(() -> (list[0] = screen.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null);
+        assertEquals(1, list[0].getAdapter().getCount());
+        boolean listed = false;
+        for (Attributes a : ((HomeList) list[0].getAdapter().getItem(0)).getAttributes())
+            listed |= "INV-G15001".equals(a.getValue());
+        assertTrue("the saved registration is found", listed);
+    }
+
     private static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
