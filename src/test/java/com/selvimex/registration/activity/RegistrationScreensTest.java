@@ -440,15 +440,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
-        boolean[] loaded = new boolean[1];
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList("PurchaseLocationType"),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
-                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        idleUntil(() -> loaded[0]);
+        loadCatalog("PurchaseLocationType");
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-9341", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -474,6 +466,43 @@ public class RegistrationScreensTest {
         idle(10, () -> false);
         assertEquals("D-301", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
         assertEquals("North Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
+    }
+
+    @Test
+    public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-15002", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
+        screen.findViewById(R.id.registration_img_customer_search).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("Green Farm", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+    }
+
+    private void loadCatalog(String name) throws InterruptedException {
+        boolean[] loaded = new boolean[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList(name),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
+                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> loaded[0]);
     }
 
     /** Searches the brand's stores near Salina by name and waits for the map of results. */
