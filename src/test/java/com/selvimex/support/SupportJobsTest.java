@@ -481,6 +481,23 @@ public class SupportJobsTest {
         assertEquals("Noise 9311 at idle", saved);
     }
 
+    @Test
+    public void activitySectionOfARequestListsItsActivities() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9001,\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("entity_activity", false);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.list_ea_result);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        String shown = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));
+        assertTrue(shown, shown.contains("Pump replaced") && shown.contains("Parts shipped"));
+    }
+
     private static String texts(android.view.View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";

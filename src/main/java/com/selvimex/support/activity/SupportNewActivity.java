@@ -910,6 +910,7 @@ public class SupportNewActivity extends AppCompatActivity {
 						"FEATURE_TRIMBLE_CLIENT") ?(serviceEntity!=null&& serviceEntity.getEntityType() != null ? serviceEntity.getEntityType() :""):
 						(serviceEntity!=null&& serviceEntity.getEntityCategory() != null ? serviceEntity.getEntityCategory() :"");
 				payload.putString("entityCode", entityCode);
+				payload.putString("entityId", serviceEntity != null && serviceEntity.getId() != null ? String.valueOf(serviceEntity.getId()) : "");
 				payload.putString("entityType",entityType);
 				payload.putString("entityStatus", entityStatus);
 				payload.putBoolean("failure_alert", false);

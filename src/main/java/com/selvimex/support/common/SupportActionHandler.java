@@ -5106,6 +5106,7 @@ public class SupportActionHandler {
                     }
                     entityActivityTabBundle.putString("entityType", entityType);
                     entityActivityTabBundle.putString("entityCode", entityCode);
+                    entityActivityTabBundle.putString("entityId", serviceEntity != null && serviceEntity.getId() != null ? String.valueOf(serviceEntity.getId()) : "");
                     entityActivityTabBundle.putString("entityType", entityType);
                     entityActivityTabBundle.putString("entityStatus", entityStatus);
                     // "failure_alert" is always false when the list is opened from this handler.
@@ -5401,6 +5402,7 @@ public class SupportActionHandler {
                     }
                     entityActivityTabBundle.putString("entityType", entityType);
                     entityActivityTabBundle.putString("entityCode", entityCode);
+                    entityActivityTabBundle.putString("entityId", serviceEntity != null && serviceEntity.getId() != null ? String.valueOf(serviceEntity.getId()) : "");
                     entityActivityTabBundle.putString("entityType", entityType);
                     entityActivityTabBundle.putString("entityStatus", entityStatus);
                     entityActivityTabBundle.putBoolean("failure_alert", false);
