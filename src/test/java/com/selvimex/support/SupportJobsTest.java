@@ -498,6 +498,27 @@ public class SupportJobsTest {
         assertTrue(shown, shown.contains("Pump replaced") && shown.contains("Parts shipped"));
     }
 
+    @Test
+    public void knowledgeSearchOfTheSmartPanelListsTheMatchingKnowledgeObjects() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        extras.putBoolean("KNOWLEDGEOBJECT_SEARCH", true);
+        extras.putBoolean("SUPPORT_SMART_PANEL_RESULT", true);
+        extras.putString("search_text", "belt");
+        extras.putString("LABEL_SEARCH_TEXT_VALUE", "belt");
+        com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(
+                com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class,
+                new Intent(home, com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewResults);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Baler belt slips under load"));
+    }
+
     private static String texts(android.view.View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
