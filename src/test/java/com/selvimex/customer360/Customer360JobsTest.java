@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.customer360.activity.Customer360Activity;
 import com.selvimex.customer360.activity.Customer360ViewActivity;
+import com.selvimex.customer360.activity.CustomerDetailsActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.customer360.fragment.Customer360BusinessEntityDetailsFragment;
@@ -26,6 +27,7 @@ import com.selvimex.customer360.fragment.Customer360CommentsFragment;
 import android.view.View;
 import com.selvimex.customer360.fragment.Customer360RelatedEntityDescFragment;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import com.selvimex.logintask.LoginTask;
@@ -153,6 +155,24 @@ public class Customer360JobsTest {
         settle();
         ListView products = shown.findViewById(R.id.products_list);
         assertEquals(1, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void addressRowOpensTheDetailsOfTheAddress() throws Exception {
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+            settle();
+        shown.moveToFragment(shown.getAddressDetailsFragment());
+        settle();
+        ListView addresses = shown.findViewById(R.id.addressList);
+        addresses.performItemClick(null, 0, 0);
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
+        settle();
+        assertEquals("BILLING", ((TextView) screen.findViewById(R.id.txt_type_value)).getText().toString());
+        String address = ((TextView) screen.findViewById(R.id.txt_address_value)).getText().toString();
+        assertTrue(address, address.contains("12 Mill Road") && address.contains("Ashford"));
     }
 
     @Test
