@@ -381,6 +381,50 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void sectionOfTheDyTemplateOpensInTheTemplateFormWhichSavesTheEditedField() throws Exception {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(complete("INV-15030", "Draft")));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        form.loadDetailsScreen(0, 0, false);
+        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), section.getComponent().getClassName());
+
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
+        idle(5, () -> false);
+        EditText invoice = firstEditText(template.getWindow().getDecorView());
+        assertEquals("INV-15030", invoice.getText().toString());
+        invoice.setText("INV-15031");
+        idle(2, () -> false);
+        shadowOf(template).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+        assertEquals(1, registrationsOfInvoice("INV-15031").size());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
     public void bulkRegistrationRegistersEachProductOfTheForm() throws Exception {
         RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
