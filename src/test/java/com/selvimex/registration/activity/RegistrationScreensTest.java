@@ -425,6 +425,30 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void changedRegistrationDateOfAnEditedRegistrationRecalculatesItsPolicy() throws Exception {
+        // the client property under which the registration's policy is worked out again on a new date
+        CommonUtilities.getInstance().savePreference(home, "app_properties", "{\"clientProperties\":{\"autoDetermineRegistrationPolicy\":\"false\"}}");
+        ProductRegistration registration = complete("INV-15040", "Draft");
+        registration.getProductSerial().setSerialNumber("RG-1001");
+        registration.setRegistrationDate("01/01/2026");
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        screen.findViewById(R.id.regDateCalanderIcon).performClick();
+        idle(2, () -> false);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 9, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != registration);
+        ProductRegistration recalculated = ProductRegistrationDetails.getInstance().getProductRegistration();
+        assertEquals("TRACTOR", recalculated.getProductSerial().getCategoryCode());
+        assertEquals(((EditText) screen.findViewById(R.id.registrationDateEditText)).getText().toString(), recalculated.getRegistrationDate());
+    }
+
+    @Test
     public void bulkRegistrationRegistersEachProductOfTheForm() throws Exception {
         RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
