@@ -2450,14 +2450,14 @@ public class RegistrationActionHandler implements RegConstants {
                     isPurchaseDateValidationSuccess = true;
                     CommonUtilities.getInstance().removeAndUpdateSelectedFeildKeyFromServerSideValidation(getInstance().getServerSideAppMessagesList(), "purchaseDate");
                 } else {
-                    // The purchase date check reports the purchase location message text.
-                    error_msg += strInvoiceBECodeRequired + "\n";
+                    String strPurchaseDateRequired = LocalizationHelper.getInstance().getLocaleString(RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.REGISTRATION_LABEL_PURCHASE_DATE), RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.REGISTRATION_LABEL_PURCHASE_DATE));
+                    error_msg += strPurchaseDateRequired + "\n";
 
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("purchaseDate");
                     serverSideAppMessage.setSeverity(5);
-                    serverSideAppMessage.setShortDesc(strInvoiceBECodeRequired);
+                    serverSideAppMessage.setShortDesc(strPurchaseDateRequired);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
                     if (serverSideAppMessageList == null) {

@@ -356,6 +356,21 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void saveOfANewRegistrationWithoutPurchaseDateIsRefusedNamingThePurchaseDate() throws Exception {
+        ProductRegistration draft = complete("INV-15070", "Draft");
+        draft.setPurchaseDate("");
+        ProductRegistrationDetails.getInstance().setProductRegistration(draft);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(5, () -> false);
+
+        assertEquals(java.util.Arrays.asList(screen.getString(R.string.REGIST_MSG_PLS_FILL_ALL_MNDTRY_FIELD),
+                screen.getString(R.string.REGISTRATION_LABEL_PURCHASE_DATE)), java.util.Arrays.asList(latestDialogText().trim().split("\n")));
+        assertEquals(0, registrationsOfInvoice("INV-15070").size());
+    }
+
+    @Test
     public void dyTemplateFormSavesTheNewRegistration() throws Exception {
         String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
                 + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
