@@ -487,11 +487,11 @@ public class RegistrationScreensTest {
     }
 
     @Test
-    public void globalSearchFromTheDashboardFindsTheSavedRegistrationByKeyword() throws Exception {
-        save(complete("INV-G15001", "Registered"));
+    public void globalSearchFromTheDashboardFindsTheSavedRegistrationByKeywordAndOpensIt() throws Exception {
+        long id = save(complete("INV-G15001", "Registered"));
         // the result columns that an earlier visit of the search keeps (the stand-in answers a search without columns with bare records)
         new com.selvimex.registration.db.MyDataBaseHelper(home).saveEntityDefAttributes("ProductRegistration", new Gson().fromJson(
-                "[{\"name\":\"master_Id\",\"type\":\"LONG\"},{\"name\":\"master_InvoiceNumber\",\"type\":\"STRING\"}]",
+                "[{\"name\":\"master_Id\",\"type\":\"LONG\"},{\"name\":\"master_InvoiceNumber\",\"type\":\"STRING\"},{\"name\":\"master_StatusCode\",\"type\":\"STRING\"}]",
                 com.selvimex.domain.savedsearchdetail.ResultAttribute[].class), null);
         RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
@@ -513,6 +513,11 @@ public class RegistrationScreensTest {
         for (Attributes a : ((HomeList) list[0].getAdapter().getItem(0)).getAttributes())
             listed |= "INV-G15001".equals(a.getValue());
         assertTrue("the saved registration is found", listed);
+        list[0].performItemClick(null, 0, 0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RegistrationViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(String.valueOf(id), view.getBundleExtra("regViewBundle").getString("productNumber"));
+        assertEquals("Registered", view.getBundleExtra("regViewBundle").getString("recordStatus"));
     }
 
     private static String latestDialogText() {
