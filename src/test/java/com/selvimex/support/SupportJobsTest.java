@@ -349,6 +349,26 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void keywordFromTheSearchHistorySearchesAgain() throws Exception {
+        globalSearchFindsTheSavedRequestByKeyword();
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        ListView history = screen.findViewById(R.id.list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewSupport);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-2201"));
+    }
+
+    @Test
     public void serialLookUpFillsThePickedSerialAndModel() throws Exception {
         FragmentManager fm = home.getSupportFragmentManager();
         NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
