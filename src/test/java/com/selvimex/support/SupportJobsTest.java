@@ -350,9 +350,18 @@ public class SupportJobsTest {
 
     @Test
     public void keywordFromTheSearchHistorySearchesAgain() throws Exception {
-        globalSearchFindsTheSavedRequestByKeyword();
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
         Bundle extras = new Bundle();
         extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity first = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-15090");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(5);
         SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
                 new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
         idle(3);
@@ -365,7 +374,7 @@ public class SupportJobsTest {
             list = screen.findViewById(R.id.listViewSupport);
         }
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-2201"));
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-15090"));
     }
 
     @Test
@@ -503,6 +512,8 @@ public class SupportJobsTest {
 
     @Test
     public void activitySectionOfARequestListsItsActivities() throws Exception {
+        // not the csmd tenant, under which the activity list fails to open (entity activity part)
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
         SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9001,\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
                 + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();

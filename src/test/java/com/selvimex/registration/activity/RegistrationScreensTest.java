@@ -357,6 +357,8 @@ public class RegistrationScreensTest {
 
     @Test
     public void saveOfANewRegistrationWithoutPurchaseDateIsRefusedNamingThePurchaseDate() throws Exception {
+        // not the csmd tenant, whose registrations are saved without a purchase date
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
         ProductRegistration draft = complete("INV-15070", "Draft");
         draft.setPurchaseDate("");
         ProductRegistrationDetails.getInstance().setProductRegistration(draft);
