@@ -530,6 +530,30 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void activitySectionOfAViewedRequestListsItsActivities() throws Exception {
+        // not the csmd tenant, under which the activity list fails to open (entity activity part)
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9002,\"entityCode\":\"SR-9002\",\"entityType\":\"ProductSupport\","
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", "9002");
+        bundle.putString("recordStatus", "Open");
+        bundle.putString("master_EntityCode", "SR-9002");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("entity_activity", true);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.list_ea_result);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        String shown = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(shown, shown.startsWith("Attachment"));
+    }
+
+    @Test
     public void knowledgeSearchOfTheSmartPanelListsTheMatchingKnowledgeObjects() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("type_of_search", "global_search");
