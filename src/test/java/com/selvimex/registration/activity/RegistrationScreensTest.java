@@ -522,6 +522,28 @@ public class RegistrationScreensTest {
         assertEquals("Registered", view.getBundleExtra("regViewBundle").getString("recordStatus"));
     }
 
+    @Test
+    public void registrationByInvoiceRegistersEachProductOfTheInvoice() throws Exception {
+        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), dashboard);
+        idle(5, () -> false);
+        dashboard.onActionItemClicked("SB_REGISTRATION", "Register by Invoice");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BulkRegistrationByInvoiceActivity.class.getName(), started.getComponent().getClassName());
+        com.google.gson.JsonObject bulk = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("D-301", bulk.getAsJsonObject("invoiceEntity").get("code").getAsString());
+        bulk.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-15110", "Draft"), complete("INV-15110", "Draft"))));
+        MZDataController.getInstance().setDomObjJSonString(bulk.toString());
+
+        BulkRegistrationByInvoiceActivity form = Robolectric.buildActivity(BulkRegistrationByInvoiceActivity.class, started).setup().get();
+        idle(5, () -> false);
+        shadowOf(form).clickMenuItem(R.id.bulk_registration_submit);
+        idleUntil(() -> latestDialogText().contains("saved"));
+        assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
+        assertEquals(2, registrationsOfInvoice("INV-15110").size());
+    }
+
     private static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
