@@ -349,6 +349,35 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void keywordFromTheSearchHistorySearchesAgain() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity first = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-15090");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(5);
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        ListView history = screen.findViewById(R.id.list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewSupport);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-15090"));
+    }
+
+    @Test
     public void serialLookUpFillsThePickedSerialAndModel() throws Exception {
         FragmentManager fm = home.getSupportFragmentManager();
         NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
@@ -479,6 +508,70 @@ public class SupportJobsTest {
                 saved = r.getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString();
         }
         assertEquals("Noise 9311 at idle", saved);
+    }
+
+    @Test
+    public void activitySectionOfARequestListsItsActivities() throws Exception {
+        // not the csmd tenant, under which the activity list fails to open (entity activity part)
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9001,\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("entity_activity", false);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.list_ea_result);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        String shown = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));
+        assertTrue(shown, shown.contains("Pump replaced") && shown.contains("Parts shipped"));
+    }
+
+    @Test
+    public void activitySectionOfAViewedRequestListsItsActivities() throws Exception {
+        // not the csmd tenant, under which the activity list fails to open (entity activity part)
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9002,\"entityCode\":\"SR-9002\",\"entityType\":\"ProductSupport\","
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", "9002");
+        bundle.putString("recordStatus", "Open");
+        bundle.putString("master_EntityCode", "SR-9002");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("entity_activity", true);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.list_ea_result);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        String shown = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(shown, shown.startsWith("Attachment"));
+    }
+
+    @Test
+    public void knowledgeSearchOfTheSmartPanelListsTheMatchingKnowledgeObjects() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        extras.putBoolean("KNOWLEDGEOBJECT_SEARCH", true);
+        extras.putBoolean("SUPPORT_SMART_PANEL_RESULT", true);
+        extras.putString("search_text", "belt");
+        extras.putString("LABEL_SEARCH_TEXT_VALUE", "belt");
+        com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(
+                com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class,
+                new Intent(home, com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewResults);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Baler belt slips under load"));
     }
 
     private static String texts(android.view.View view) {

@@ -356,6 +356,23 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void saveOfANewRegistrationWithoutPurchaseDateIsRefusedNamingThePurchaseDate() throws Exception {
+        // not the csmd tenant, whose registrations are saved without a purchase date
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        ProductRegistration draft = complete("INV-15070", "Draft");
+        draft.setPurchaseDate("");
+        ProductRegistrationDetails.getInstance().setProductRegistration(draft);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(5, () -> false);
+
+        assertEquals(java.util.Arrays.asList(screen.getString(R.string.REGIST_MSG_PLS_FILL_ALL_MNDTRY_FIELD),
+                screen.getString(R.string.REGISTRATION_LABEL_PURCHASE_DATE)), java.util.Arrays.asList(latestDialogText().trim().split("\n")));
+        assertEquals(0, registrationsOfInvoice("INV-15070").size());
+    }
+
+    @Test
     public void dyTemplateFormSavesTheNewRegistration() throws Exception {
         String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
                 + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
@@ -381,6 +398,74 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void sectionOfTheDyTemplateOpensInTheTemplateFormWhichSavesTheEditedField() throws Exception {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(complete("INV-15030", "Draft")));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        form.loadDetailsScreen(0, 0, false);
+        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), section.getComponent().getClassName());
+
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
+        idle(5, () -> false);
+        EditText invoice = firstEditText(template.getWindow().getDecorView());
+        assertEquals("INV-15030", invoice.getText().toString());
+        invoice.setText("INV-15031");
+        idle(2, () -> false);
+        shadowOf(template).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+        assertEquals(1, registrationsOfInvoice("INV-15031").size());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void changedRegistrationDateOfAnEditedRegistrationRecalculatesItsPolicy() throws Exception {
+        // the client property under which the registration's policy is worked out again on a new date
+        CommonUtilities.getInstance().savePreference(home, "app_properties", "{\"clientProperties\":{\"autoDetermineRegistrationPolicy\":\"false\"}}");
+        ProductRegistration registration = complete("INV-15040", "Draft");
+        registration.getProductSerial().setSerialNumber("RG-1001");
+        registration.setRegistrationDate("01/01/2026");
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        screen.findViewById(R.id.regDateCalanderIcon).performClick();
+        idle(2, () -> false);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 9, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != registration);
+        ProductRegistration recalculated = ProductRegistrationDetails.getInstance().getProductRegistration();
+        assertEquals("TRACTOR", recalculated.getProductSerial().getCategoryCode());
+        assertEquals(((EditText) screen.findViewById(R.id.registrationDateEditText)).getText().toString(), recalculated.getRegistrationDate());
+    }
+
+    @Test
     public void bulkRegistrationRegistersEachProductOfTheForm() throws Exception {
         RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
@@ -403,6 +488,62 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-B9332").size());
     }
 
+    @Test
+    public void globalSearchFromTheDashboardFindsTheSavedRegistrationByKeywordAndOpensIt() throws Exception {
+        long id = save(complete("INV-G15001", "Registered"));
+        // the result columns that an earlier visit of the search keeps (the stand-in answers a search without columns with bare records)
+        new com.selvimex.registration.db.MyDataBaseHelper(home).saveEntityDefAttributes("ProductRegistration", new Gson().fromJson(
+                "[{\"name\":\"master_Id\",\"type\":\"LONG\"},{\"name\":\"master_InvoiceNumber\",\"type\":\"STRING\"},{\"name\":\"master_StatusCode\",\"type\":\"STRING\"}]",
+                com.selvimex.domain.savedsearchdetail.ResultAttribute[].class), null);
+        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), dashboard);
+        idle(5, () -> false);
+        dashboard.onActionItemClicked("SB_REGISTRATION", "search");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+
+        GlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, started).setup().get();
+        idle(3, () -> false);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("INV-G15001");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView[] list = new ListView[1];
+        idleUntil(() -> (list[0] = screen.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null);
+        assertEquals(1, list[0].getAdapter().getCount());
+        boolean listed = false;
+        for (Attributes a : ((HomeList) list[0].getAdapter().getItem(0)).getAttributes())
+            listed |= "INV-G15001".equals(a.getValue());
+        assertTrue("the saved registration is found", listed);
+        list[0].performItemClick(null, 0, 0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RegistrationViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(String.valueOf(id), view.getBundleExtra("regViewBundle").getString("productNumber"));
+        assertEquals("Registered", view.getBundleExtra("regViewBundle").getString("recordStatus"));
+    }
+
+    @Test
+    public void registrationByInvoiceRegistersEachProductOfTheInvoice() throws Exception {
+        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), dashboard);
+        idle(5, () -> false);
+        dashboard.onActionItemClicked("SB_REGISTRATION", "Register by Invoice");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BulkRegistrationByInvoiceActivity.class.getName(), started.getComponent().getClassName());
+        com.google.gson.JsonObject bulk = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("D-301", bulk.getAsJsonObject("invoiceEntity").get("code").getAsString());
+        bulk.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-15110", "Draft"), complete("INV-15110", "Draft"))));
+        MZDataController.getInstance().setDomObjJSonString(bulk.toString());
+
+        BulkRegistrationByInvoiceActivity form = Robolectric.buildActivity(BulkRegistrationByInvoiceActivity.class, started).setup().get();
+        idle(5, () -> false);
+        shadowOf(form).clickMenuItem(R.id.bulk_registration_submit);
+        idleUntil(() -> latestDialogText().contains("saved"));
+        assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
+        assertEquals(2, registrationsOfInvoice("INV-15110").size());
+    }
+
     private static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
@@ -411,15 +552,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
-        boolean[] loaded = new boolean[1];
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList("PurchaseLocationType"),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
-                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        idleUntil(() -> loaded[0]);
+        loadCatalog("PurchaseLocationType");
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-9341", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -445,6 +578,43 @@ public class RegistrationScreensTest {
         idle(10, () -> false);
         assertEquals("D-301", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
         assertEquals("North Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
+    }
+
+    @Test
+    public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-15002", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
+        screen.findViewById(R.id.registration_img_customer_search).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("Green Farm", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+    }
+
+    private void loadCatalog(String name) throws InterruptedException {
+        boolean[] loaded = new boolean[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList(name),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
+                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> loaded[0]);
     }
 
     /** Searches the brand's stores near Salina by name and waits for the map of results. */
