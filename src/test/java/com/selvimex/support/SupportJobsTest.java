@@ -512,8 +512,9 @@ public class SupportJobsTest {
 
     @Test
     public void activitySectionOfARequestListsItsActivities() throws Exception {
-        // not the csmd tenant, under which the activity list fails to open (entity activity part)
-        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        // the shipped tenant (csmd), whose activity list hides its video option
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(
+                new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9001,\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
                 + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();

@@ -231,6 +231,7 @@ public class EASearchResultFragment extends Fragment {
         setHasOptionsMenu(true);
          bottomSheetNew = new BottomSheetDialog(getActivity());
         bottomSheetNew.setContentView(R.layout.eactivity_types_bottom_sheet_layout);
+        initializeBottomSheetViews(bottomSheetNew);
         pullToRefresh = (SwipeRefreshLayout)view.findViewById(R.id.pullToRefresh);
         if (isBlueStarClient){
             ll_bottom_sheet_onvideo.setVisibility(View.GONE);
