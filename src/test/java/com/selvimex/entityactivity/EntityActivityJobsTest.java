@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
@@ -302,5 +304,62 @@ public class EntityActivityJobsTest {
         }
         assertTrue(stored, stored.contains("\"type\":\"Email\""));
         assertTrue(stored, stored.contains("Your support request was updated"));
+    }
+
+    /** A listed activity opened in view mode, as the list's row hands it on. */
+    private static EntityActivity view(String type, long id) {
+        Intent intent = forEntity("SR-14000", 14000).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", type)
+                .putExtra("activityTypeId", String.valueOf(id));
+        return Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+    }
+
+    private static String shown(EntityActivity activity, int id) throws Exception {
+        TextView text = activity.findViewById(id);
+        for (int i = 0; i < 100 && text.getText().length() == 0; i++)
+            settle();
+        return text.getText().toString();
+    }
+
+    @Test
+    public void viewedEmailListsItsMessagesWithTheirRecipient() throws Exception {
+        EntityActivity activity = view("email", 14001);
+        ExpandableListView messages = activity.findViewById(R.id.exp_list_view_email);
+        for (int i = 0; i < 100 && messages.getExpandableListAdapter() == null; i++)
+            settle();
+        assertEquals(1, messages.getExpandableListAdapter().getGroupCount());
+        List<String> group = texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages), new ArrayList<>());
+        assertTrue(group.toString(), group.contains("owner@farm.test") && group.contains("Your tractor is ready on Friday."));
+    }
+
+    @Test
+    public void viewedTextShowsItsRecipientAndBody() throws Exception {
+        EntityActivity activity = view("text", 14002);
+        assertEquals("Your tractor is ready for pickup", shown(activity, R.id.txt_text_view_body_value));
+        assertEquals("5550104444", shown(activity, R.id.txt_text_view_phone_value));
+    }
+
+    @Test
+    public void viewedCallShowsTheNumberWithItsExtension() throws Exception {
+        EntityActivity activity = view("call", 14003);
+        assertEquals("Confirmed the pickup", shown(activity, R.id.txt_call_view_desc_value));
+        assertEquals("5550101234-12", shown(activity, R.id.txt_call_view_phone_value));
+    }
+
+    @Test
+    public void viewedPrintListsItsDocumentsWithTheDayPrinted() throws Exception {
+        EntityActivity activity = view("print", 14004);
+        assertEquals("03-22-2026", shown(activity, R.id.txt_print_date_value));
+        ListView documents = activity.findViewById(R.id.listview_print_attachments);
+        assertEquals(1, documents.getAdapter().getCount());
+        assertTrue(new Gson().toJson(documents.getAdapter().getItem(0)).contains("work-order.pdf"));
+    }
+
+    private static List<String> texts(android.view.View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            into.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                texts(((android.view.ViewGroup) view).getChildAt(i), into);
+        return into;
     }
 }
