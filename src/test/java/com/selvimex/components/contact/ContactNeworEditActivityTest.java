@@ -22,8 +22,10 @@ import com.selvimex.cache.CacheDownloadIntentService;
 import com.selvimex.components.R;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,5 +115,30 @@ public class ContactNeworEditActivityTest {
         assertTrue(saved, saved.contains("Rita") && saved.contains("Moss") && saved.contains("PRIMARY"));
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("business_entity_conact").contains("Rita"));
+    }
+
+    /** Edit mode, as a contact field opens it with the retrieved contact: the change is saved over the same contact. */
+    @Test
+    public void editedContactIsSavedInPlace() throws Exception {
+        signIn();
+        loadContactTypes();
+        String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
+                Collections.singletonMap("id", "14100"), null).getData();
+        String contact = new JSONObject(stored).getJSONArray("items").getJSONObject(0).toString();
+        Intent intent = new Intent().putExtra("typeCode", "DEALER").putExtra("code", "D-301").putExtra("action", "edit")
+                .putExtra("contact", contact);
+        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, intent).setup().get();
+        settle();
+        EditText last = activity.findViewById(R.id.lastNameEditTxt);
+        assertEquals("Moss", last.getText().toString());
+        last.setText("Hale");
+        activity.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 100 && activity.responseBusinessEntityContact == null; i++)
+            settle();
+
+        assertEquals(14100L, (long) activity.responseBusinessEntityContact.getId());
+        stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
+                Collections.singletonMap("id", "14100"), null).getData();
+        assertTrue(stored, stored.contains("\"lastName\":\"Hale\"") && stored.contains("PRIMARY"));
     }
 }
