@@ -24,6 +24,7 @@ import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.entityactivity.activity.EmailTemplatesActivity;
 import com.selvimex.entityactivity.activity.EntityActivity;
 import com.selvimex.entityactivity.activity.EntityActivityTypeFilter;
+import com.selvimex.entityactivity.common.EntityActivityUtils;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.logintask.LoginTask;
@@ -69,6 +70,8 @@ public class EntityActivityJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        EntityActivityUtils.getInstance().setSelctedFilters(null); // a started app holds no earlier list's filter or search
+        EntityActivityUtils.getInstance().setSearchCriteria(null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
         MizeResponse[] answer = new MizeResponse[1];
@@ -249,6 +252,20 @@ public class EntityActivityJobsTest {
             settle();
         assertEquals(1, comments.getAdapter().getCount());
         assertTrue(String.valueOf(comments.getAdapter().getItem(0)), new Gson().toJson(comments.getAdapter().getItem(0)).contains("Pump replaced"));
+    }
+
+    @Test
+    public void searchedWordNarrowsTheListToTheMatchingActivities() throws Exception {
+        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        openList(activity);
+        ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
+        activity.findViewById(R.id.txt_field_search_icon).performClick();
+        ListView list = activity.findViewById(R.id.list_ea_result);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++)
+            settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("Parts shipped"));
     }
 
     @Test
