@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.selvimex.components.R;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -25,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreensTest {
@@ -130,5 +135,37 @@ public class CustomerScreensTest {
         assertTrue(activity.isSaveSuccess);
         assertEquals(301L, (long) activity.getBusinessEntity().getId());
         assertTrue(listed("D-301").contains("North Dealer East"));
+    }
+
+    /** With contacts kept in the entity (CONTACT_IN_BEEDIT), the page after the addresses takes the contact that is saved with the customer. */
+    @Test
+    public void contactEnteredAfterTheAddressesIsSavedWithTheCustomer() throws Exception {
+        signIn();
+        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
+        List<String> included = features.get("INCLUDED_FEATURES");
+        List<String> withContacts = new ArrayList<>(included);
+        withContacts.add("CONTACT_IN_BEEDIT");
+        features.put("INCLUDED_FEATURES", withContacts);
+        try {
+            Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
+                    .putExtra("IS_USER_SESION_INFO_REQRD", true);
+            CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
+            settle();
+            ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-89");
+            ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Oak Hill Farm");
+            activity.findViewById(R.id.summaryRightArrowIcon).performClick();
+            settle();
+            activity.findViewById(R.id.addressRightArrowIcon).performClick();
+            settle();
+            ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
+            ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
+            save(activity);
+
+            assertTrue(activity.isSaveSuccess);
+            String stored = listed("C-89");
+            assertTrue(stored, stored.contains("Oak Hill Farm") && stored.contains("\"firstName\":\"Rita\"") && stored.contains("Moss"));
+        } finally {
+            features.put("INCLUDED_FEATURES", included);
+        }
     }
 }
