@@ -1,0 +1,38 @@
+package com.selvimex.common;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The show/hide and validation formulas of dynamic screens, evaluated against a domain object. */
+@RunWith(RobolectricTestRunner.class)
+public class MZDomainUtilsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final MZDomainUtils order = MZDomainUtils.getInstance("{\"status\":\"OPEN\",\"qty\":1,"
+            + "\"lines\":[{\"state\":\"DONE\"},{\"state\":\"OPEN\"}]}");
+
+    @Test
+    public void orHoldsWhenOnePartHoldsAndAndNeedsEveryPart() {
+        assertTrue(order.evalFormula(context, "{status} == 'CLOSED' || {status} == 'OPEN'"));
+        assertFalse(order.evalFormula(context, "{status} == 'OPEN' && {qty} > 2"));
+    }
+
+    @Test
+    public void allComparesEveryItemOfTheList() {
+        assertFalse(order.evalFormula(context, "{lines[ALL].state} != 'DONE'"));
+        assertTrue(order.evalFormula(context, "{lines[ALL].state} != 'SHIPPED'"));
+    }
+
+    @Test
+    public void lengthComparesTheNumberOfItems() {
+        assertTrue(order.evalFormula(context, "{lines.length} >= 2"));
+        assertFalse(order.evalFormula(context, "{lines.length} < 2"));
+    }
+}
