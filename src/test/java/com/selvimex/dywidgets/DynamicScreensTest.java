@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.Utils;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.logintask.LoginTask;
@@ -164,5 +167,124 @@ public class DynamicScreensTest {
         for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
             settle();
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /** A related-entities field of a section form lists the relations the server holds for the domain object (the app start has read the stored catalogs). */
+    @Test
+    public void relatedEntitiesFieldListsTheRecordsRelatedToTheDomainObject() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        Intent intent = new Intent().putExtra("sb_name", "ServiceOrder").putExtra("TEMPLATE_JSON", "{}")
+                .putExtra("META_JSON", "{\"sectionGroups\":[{\"sections\":[{\"fields\":[{\"type\":\"relatedEntity\",\"attrs\":[]}]}]}]}")
+                .putExtra("DOMAIN_OBJECT", "{\"id\":\"2210\"}");
+        MZSectionActivity activity = Robolectric.buildActivity(MZSectionActivity.class, intent).setup().get();
+        ListView related = activity.findViewById(R.id.listViewResults);
+        for (int i = 0; i < 100 && related.getAdapter() == null; i++)
+            settle();
+
+        assertEquals(1, related.getAdapter().getCount());
+        View row = related.getAdapter().getView(0, null, related);
+        assertEquals("CL-2211", ((android.widget.TextView) row.findViewById(R.id.txtEntityNo)).getText().toString());
+    }
+
+    /** A rating field on the new-shipment screen: the stars given are confirmed with the shipment. */
+    @Test
+    public void ratingGivenOnTheFormIsConfirmedWithIt() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"4\",\"alias\":\"score\",\"type\":\"rating\",\"label\":{\"code\":\"SCORE\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"score\"},{\"name\":\"stepSize\",\"value\":\"1\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"score\":0}");
+        ratingBarIn(shipment.findViewById(R.id.content_frag_pager)).setRating(4);
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = confirmedWith("RO-79");
+        assertTrue(stored, stored.contains("\"score\":4"));
+    }
+
+    private static RatingBar ratingBarIn(View view) {
+        if (view instanceof RatingBar)
+            return (RatingBar) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RatingBar found = ratingBarIn(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** A lookup on the new-shipment screen: the dealer found by name and picked from the results is confirmed with the shipment. */
+    @Test
+    public void recordPickedThroughALookupIsConfirmedWithTheForm() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}}");
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"5\",\"alias\":\"dealer\",\"type\":\"lookup\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-80\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\"}");
+        ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) dealer.getChildAt(7)).setText("North");
+        dealer.getChildAt(10).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(LookupSearchResultDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (new Gson().toJson(rows.getAdapter().getItem(i)).contains("D-301"))
+                row = i;
+        rows.performItemClick(null, row, row);
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = confirmedWith("RO-80");
+        assertTrue(stored, stored.contains("\"dealerCode\":\"D-301\""));
+    }
+
+    /** A repeatable field group on the new-shipment screen lists one row per item of its list. */
+    @Test
+    public void repeatableFieldGroupListsOneRowPerItem() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"6\",\"alias\":\"packages\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"PACKAGES\"},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packages\"},{\"name\":\"repeatable\",\"value\":\"Y\"},"
+                        + "{\"name\":\"repeatModalKey\",\"value\":\"packages\"}],\"fieldList\":[{\"idNum\":\"7\",\"alias\":\"weight\",\"type\":\"text\","
+                        + "\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packages[index].weight\"}]}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-81\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"packages\":[{\"weight\":\"12\"},{\"weight\":\"15\"}]}");
+        ListView rows = shipment.findViewById(R.id.repeatable_fieldgroup_listview);
+        for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
+            settle();
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /** The new-shipment screen as the returns screen opens it, with one more field in its first section. */
+    private NewShipmentActivity shipmentWith(String field, String domain) throws Exception {
+        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
+        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(domain);
+        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
+                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        return shipment;
+    }
+
+    /** The shipments confirmed on the server once the one with the given code is among them. */
+    private static String confirmedWith(String code) throws Exception {
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains(code); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData();
+        }
+        return stored;
     }
 }
