@@ -168,4 +168,22 @@ public class CustomerScreensTest {
             features.put("INCLUDED_FEATURES", included);
         }
     }
+
+    /** A phone row added on the new-address form goes back with the address. */
+    @Test
+    public void phoneAddedOnTheAddressFormIsReturnedWithTheAddress() throws Exception {
+        signIn();
+        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class,
+                new Intent().putExtra("POSITION", -1)).setup().get();
+        settle();
+        ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("3 Ridge Road");
+        address.findViewById(R.id.txtAddPhone).performClick();
+        ((EditText) address.findViewById(R.id.phoneNoValue)).setText("5550102222");
+        ((EditText) address.findViewById(R.id.phoneExtValue)).setText("7");
+        address.findViewById(R.id.btnAddAddress).performClick();
+
+        assertTrue(address.isFinishing());
+        String returned = shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS");
+        assertTrue(returned, returned.contains("\"phoneValue\":\"5550102222\"") && returned.contains("\"phoneExt\":\"7\""));
+    }
 }
