@@ -259,6 +259,25 @@ public class DynamicScreensTest {
         assertEquals(2, rows.getAdapter().getCount());
     }
 
+    /** A twin look-up shows a row of two look-ups per item of its list, and Add Sub Items adds an item to the form. */
+    @Test
+    public void twinLookupAddsARowAndAnItemToTheForm() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].partCode\"}]},"
+                        + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"8\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
+                        + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-82\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]}");
+        ViewGroup rows = shipment.findViewById(R.id.ll_items);
+        assertEquals(1, rows.getChildCount());
+        shipment.findViewById(R.id.mz_sub_item_txt).performClick();
+
+        assertEquals(2, rows.getChildCount());
+        assertEquals(2, new JSONObject(shipment.domObjJSonString).getJSONArray("parts").length());
+    }
+
     /** The new-shipment screen as the returns screen opens it, with one more field in its first section. */
     private NewShipmentActivity shipmentWith(String field, String domain) throws Exception {
         JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
