@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,6 +33,7 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.syncengine.UploadAttachmentService;
 
 import models.UserSessionInfo;
 
@@ -41,8 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +194,31 @@ public class EntityActivityJobsTest {
             settle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
+    }
+
+    @Test
+    public void pickedFileIsUploadedAndSavedAsAnAttachment() throws Exception {
+        // as on a device, the camera's public folders lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        Intent intent = forEntity("SR-14200", 14200).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "attachment");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        File file = new File(activity.getCacheDir(), "belt-invoice.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 invoice".getBytes());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            settle();
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(UploadAttachmentService.class, upload).create().startCommand(0, 1);
+        ListView list = activity.findViewById(R.id.ea_attachments_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++)
+            settle();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.common_button).performClick();
+        String stored = storedFor(14200, "belt-invoice");
+        assertTrue(stored, stored.contains("\"type\":\"Attachment\"") && stored.contains("belt-invoice"));
     }
 
     @Test
