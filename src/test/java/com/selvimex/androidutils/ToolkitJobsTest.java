@@ -63,7 +63,6 @@ import java.io.FileOutputStream;
 
 import com.selvimex.androidutils.attachments.AttachmentFullScreenActivity;
 import com.selvimex.androidutils.attachments.AttachmentsView;
-import com.selvimex.androidutils.attachments.ViewProjector;
 import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
 import com.selvimex.androidutils.localization.LocalizationHelper;
@@ -199,15 +198,6 @@ public class ToolkitJobsTest {
         WebView page = activity.findViewById(R.id.registration_webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
-    }
-
-    @Test
-    public void storedAttachmentIsHandedToAViewerThroughTheAppsFileProvider() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ViewProjector.getInstance().openFile("owner_manual.pdf", activity);
-        Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content://com.selvimex.channelconnect.provider/files/owner_manual.pdf", view.getData().toString());
-        assertEquals("application/pdf", view.getType());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class CartViewWithoutLoginActivityTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        PickListDetails.getInstance().setPickList(null);
         PickList pickList = new PickList();
         pickList.setListItems(cart("P-100").getListItems());
 
