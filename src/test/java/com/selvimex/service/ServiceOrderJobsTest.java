@@ -49,10 +49,8 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
 import com.selvimex.uimodel.MZMetaSummary;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -113,7 +111,7 @@ public class ServiceOrderJobsTest {
 
     /** The services that the app has started (downloads, searches), as the system would run them. */
     @SuppressWarnings("unchecked")
-    static void runStartedServices() throws Exception {
+    public static void runStartedServices() throws Exception {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
             Robolectric.buildService((Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started)
                     .create().startCommand(0, 1);
@@ -311,16 +309,6 @@ public class ServiceOrderJobsTest {
             saved = search("ServiceOrder", "email", "owner@farm.test");
         }
         assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
-    }
-
-    /** The order numbers that an inbox lists. */
-    private static List<String> listedCodes(MZInboxFragment inbox) {
-        List<String> codes = new ArrayList<>();
-        for (int i = 0; inbox != null && inbox.mzInboxListView != null && i < inbox.mzInboxListView.getHomeList().size(); i++)
-            for (Attributes a : inbox.mzInboxListView.getHomeList().get(i).getAttributes())
-                if ("master_EntityCode".equals(a.getName()))
-                    codes.add(a.getValue());
-        return codes;
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.domain.home.Attributes;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.logintask.LoginTask;
@@ -26,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Signing in to the server stand-in and reading what it holds, for the service part's tests. */
 public final class StandIn {
@@ -92,5 +96,15 @@ public final class StandIn {
                 + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}";
         String answer = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, criteria).getData();
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items");
+    }
+
+    /** The record numbers that an inbox lists. */
+    public static List<String> listedCodes(MZInboxFragment inbox) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; inbox != null && inbox.mzInboxListView != null && i < inbox.mzInboxListView.getHomeList().size(); i++)
+            for (Attributes a : inbox.mzInboxListView.getHomeList().get(i).getAttributes())
+                if ("master_EntityCode".equals(a.getName()))
+                    codes.add(a.getValue());
+        return codes;
     }
 }

@@ -19,6 +19,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.CommonUtilities;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
 import com.selvimex.serviceplan.activity.ServicePlanViewActivity;
 import com.selvimex.serviceplan.common.ProductServicePlanDetails;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Service plans against the server stand-in, signed in as dealer1. */
@@ -169,5 +174,27 @@ public class ServicePlanJobsTest {
         assertEquals(Arrays.asList("ServicePlanNewProductInfoFragment", "ServicePlanNewRegistrationInfoFragment",
                 "ServicePlanNewPlanFragment", "ServicePlanNewAdditionalInfoFragment", "ServicePlanNewPurchaseLocContactInfoFragment",
                 "ServicePlanNewCommentsInfoFragment", "ServicePlanNewAttachmentsInfoFragment", "ServicePlanNewCustomerInfoFragment"), steps);
+    }
+
+    @Test
+    public void inboxListsThePlans() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-13001\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 100 && !listedCodes(inbox).contains("SP-13001"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        assertTrue(inbox instanceof ServicePlanInboxFragment);
+        assertTrue(listedCodes(inbox).contains("SP-13001"));
     }
 }

@@ -18,6 +18,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.warrantyclaims.fragment.WarrantyClaimsInboxFragment;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
@@ -32,6 +35,8 @@ import com.selvimex.warrantyclaims.common.WarrantyclaimsDatabaseHelper;
 import com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyClaimsViewActivity;
 import com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity;
+
+import java.util.HashSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -213,5 +218,27 @@ public class WarrantyClaimsJobsTest {
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
             listed |= "WC-9406".equals(a.getValue());
         assertTrue("the claim with the keyword is listed", listed);
+    }
+
+    @Test
+    public void inboxListsTheClaims() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
+                "{\"entityType\":\"Claim\",\"entityCode\":\"WC-13001\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 100 && !listedCodes(inbox).contains("WC-13001"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
+        assertTrue(listedCodes(inbox).contains("WC-13001"));
     }
 }

@@ -18,6 +18,11 @@ import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;
 import com.selvimex.domain.purchaseorder.PurchaseOrderShipment;
 import com.selvimex.partreturns.asynctask.PartsReturnsDetailsAsyncPost;
 import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
+import com.selvimex.partreturns.fragments.PartsReturnsDashboardFragment;
+import com.selvimex.androidutils.actionbar.NavigationHandler;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.google.gson.Gson;
 import androidx.appcompat.app.AppCompatActivity;
 import java.util.Map;
@@ -177,5 +182,28 @@ public class PartsReturnsJobsTest {
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    @Test
+    public void theDashboardChartsTheOrdersByStatus() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) signIn();
+        for (String number : new String[]{"PO-13001", "PO-13002"})
+            ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "POST", null,
+                    "{\"number\":\"" + number + "\",\"status\":\"Backordered\",\"requestType\":\"PurchaseOrder\"}");
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "sb_returns");
+        NavigationHandler.getInstance().navigateToFragment(android.R.id.content, home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new PartsReturnsDashboardFragment(), args);
+        ListView legend = null;
+        for (int i = 0; i < 60 && (legend == null || legend.getAdapter() == null); i++) {
+            settle();
+            legend = home.findViewById(R.id.legendListView);
+        }
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < legend.getAdapter().getCount(); i++) {
+            View row = legend.getAdapter().getView(i, null, legend);
+            rows.add(((TextView) row.findViewById(R.id.facetName)).getText() + "=" + ((TextView) row.findViewById(R.id.facetValue)).getText());
+        }
+        assertTrue(rows.toString(), rows.contains("Backordered=2"));
     }
 }

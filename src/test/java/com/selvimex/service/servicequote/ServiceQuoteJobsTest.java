@@ -18,8 +18,15 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.service.servicequote.activity.ServiceQuoteGlobalSearchActivity;
 import com.selvimex.service.servicequote.activity.ServiceQuoteViewActivity;
+import com.selvimex.service.servicequote.common.ServiceQuoteSpecs;
 import com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.HashSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -112,5 +119,28 @@ public class ServiceQuoteJobsTest {
         assertEquals("SQ-V-1", ((android.widget.TextView) view.getSupportActionBar().getCustomView()
                 .findViewById(com.selvimex.androidutils.R.id.txtrecordid)).getText().toString());
         assertTrue(!view.isFinishing());
+    }
+
+    @Test
+    public void inboxListsTheServiceQuotes() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-13001\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the service overview's Inbox item opens it
+        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 100 && !listedCodes(inbox).contains("SQ-13001"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        assertTrue(inbox instanceof ServiceQuoteInboxFragment);
+        assertTrue(listedCodes(inbox).contains("SQ-13001"));
     }
 }
