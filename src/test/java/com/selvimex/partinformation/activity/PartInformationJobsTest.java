@@ -14,7 +14,12 @@ import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.partinformation.fragments.PartAttributeFragment;
 import com.selvimex.partscatalog.asynctask.GetPartInfoAsyncPost;
+import android.widget.EditText;
+import com.selvimex.domain.catalog.CatalogEntryCaches;
+import com.selvimex.domain.catalog.CatalogItem;
 import android.widget.TextView;
+import com.selvimex.partinformation.common.PartInfoConstants;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.partinformation.common.PartActionHandler;
 import com.google.gson.Gson;
 import android.widget.ListView;
@@ -132,5 +137,43 @@ public class PartInformationJobsTest {
         assertEquals(PartRltdPartKitViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9530", opened.getStringExtra("partkitid"));
         assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
+    }
+
+    @Test
+    public void aNewSubstituteTypedInIsSaved() throws Exception {
+        PartInformationActivity info = openPart();
+        // the substitute codes as the catalog download keeps them
+        CatalogItem codes = new CatalogItem();
+        codes.setCatalogId("SubstituteCodeType");
+        codes.setCatalogName("SubstituteCodeType");
+        codes.setDefaultItemCode("");
+        codes.setDefaultItemName("");
+        codes.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        codes.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        CatalogEntryCaches superseded = new CatalogEntryCaches();
+        superseded.setEntryCode("SUPERSEDED");
+        superseded.setEntryName("Superseded");
+        codes.setCatalogEntryCaches(java.util.Collections.singletonList(superseded));
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new CatalogItem[]{codes}, info);
+        LocalizationHelper.getInstance().datasource.open();
+        // as the add button of the part's related substitutes opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartSubstNewActivity screen = Robolectric.buildActivity(PartRltdPartSubstNewActivity.class,
+                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
+        settle();
+        ((EditText) screen.findViewById(R.id.editoldpart)).setText("P-100");
+        ((EditText) screen.findViewById(R.id.editnewpart)).setText("P-13001");
+        ((EditText) screen.findViewById(R.id.editfamilycodeval)).setText("FILTERS");
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnersubstcode)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.edtsubstdate)).setText("2026-12-01");
+        ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
+        shadowOf(screen).clickMenuItem(R.id.save);
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("P-13001"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"value\":\"P-13001\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"originalPart\":{\"code\":\"P-100\"}"));
     }
 }
