@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment;
+import com.selvimex.serviceplan.activity.ServicePlanGlobalSearchResultDisplayActivity;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
 import com.selvimex.serviceplan.activity.ServicePlanViewActivity;
 import com.selvimex.serviceplan.common.ProductServicePlanDetails;
@@ -196,5 +200,32 @@ public class ServicePlanJobsTest {
         AccessControlManager.rolePreferences = null;
         assertTrue(inbox instanceof ServicePlanInboxFragment);
         assertTrue(listedCodes(inbox).contains("SP-13001"));
+    }
+
+    @Test
+    public void searchListsThePlansWithTheKeyword() throws Exception {
+        signIn("dealer1");
+        for (String code : new String[]{"SP-13002", "SP-13003"})
+            ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                    "{\"code\":\"" + code + "\",\"name\":\"Harvest care\",\"status\":\"Active\"}");
+        // as the plan overview's search item opens it, without the shared global search
+        AppCompatActivity overview = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = overview;
+        ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class,
+                new Intent(overview, ServicePlanGlobalSearchResultDisplayActivity.class).putExtra("type_of_search", "global_search")).setup().get();
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SP-13003");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewRegistration);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        boolean listed = false;
+        for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
+            listed |= "SP-13003".equals(a.getValue());
+        assertTrue("the plan with the keyword is listed", listed);
     }
 }
