@@ -176,4 +176,26 @@ public class PartInformationJobsTest {
         }
         assertTrue(stored, stored.contains("\"originalPart\":{\"code\":\"P-100\"}"));
     }
+
+    @Test
+    public void aNewComponentIsSavedWithTheChosenCategorysCode() throws Exception {
+        openPart();
+        // as the add button of the part's related components opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
+                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
+        android.widget.Spinner category = screen.findViewById(R.id.spinnercategory);
+        for (int i = 0; i < 60 && category.getAdapter() == null; i++)
+            settle();
+        category.setSelection(1);
+        ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
+        screen.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("C-13002"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"structureCode\",\"value\":\"C-13002\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"category\":\"HYDRAULIC\""));
+    }
 }
