@@ -139,23 +139,27 @@ public class PartInformationJobsTest {
         assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
     }
 
+    /** A one-entry catalog in the local store, as the catalog download keeps it. */
+    private static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
+        CatalogItem catalog = new CatalogItem();
+        catalog.setCatalogId(name);
+        catalog.setCatalogName(name);
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        CatalogEntryCaches entry = new CatalogEntryCaches();
+        entry.setEntryCode(code);
+        entry.setEntryName(entryName);
+        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new CatalogItem[]{catalog}, host);
+        LocalizationHelper.getInstance().datasource.open();
+    }
+
     @Test
     public void aNewSubstituteTypedInIsSaved() throws Exception {
         PartInformationActivity info = openPart();
-        // the substitute codes as the catalog download keeps them
-        CatalogItem codes = new CatalogItem();
-        codes.setCatalogId("SubstituteCodeType");
-        codes.setCatalogName("SubstituteCodeType");
-        codes.setDefaultItemCode("");
-        codes.setDefaultItemName("");
-        codes.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        codes.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        CatalogEntryCaches superseded = new CatalogEntryCaches();
-        superseded.setEntryCode("SUPERSEDED");
-        superseded.setEntryName("Superseded");
-        codes.setCatalogEntryCaches(java.util.Collections.singletonList(superseded));
-        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new CatalogItem[]{codes}, info);
-        LocalizationHelper.getInstance().datasource.open();
+        keepCatalog(info, "SubstituteCodeType", "SUPERSEDED", "Superseded");
         // as the add button of the part's related substitutes opens it
         PartInfoConstants.IS_NEW_MODE = true;
         PartRltdPartSubstNewActivity screen = Robolectric.buildActivity(PartRltdPartSubstNewActivity.class,
@@ -197,5 +201,26 @@ public class PartInformationJobsTest {
                     "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"structureCode\",\"value\":\"C-13002\",\"condition\":\"EQ\"}]}").getData();
         }
         assertTrue(stored, stored.contains("\"category\":\"HYDRAULIC\""));
+    }
+
+    @Test
+    public void aNewSerialTypedInIsSavedWithItsPartType() throws Exception {
+        PartInformationActivity info = openPart();
+        keepCatalog(info, "PartType", "SERVICE", "Service part");
+        // as the add button of the part's related serials opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
+        settle();
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
+        ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
+        screen.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("PS-13004"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-13004\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
     }
 }
