@@ -144,4 +144,29 @@ public class InventoryJobsTest {
             settle();
         assertEquals("B-7", shown.getText().toString());
     }
+
+    @Test
+    public void confirmingACheckInPostsAMovementToTheUsersLocation() throws Exception {
+        signIn();
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        Bundle picked = new Bundle();
+        picked.putString("INVENTORY_TYPE", "CHECK_IN");
+        picked.putString("master_ItemCode", "P-200");
+        picked.putString("master_ItemId", "302");
+        picked.putString("master_ItemName", "Air filter");
+        picked.putFloat("availableQty", 12f);
+        inventory.moveToFragment(new InventoryConfirmCheckInOutFragment(), picked);
+        settle();
+        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
+        inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("P-200"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"StockMovement\",\"attributes\":[{\"name\":\"status\",\"value\":\"Approved\",\"condition\":\"EQ\"}]}").getData();
+        }
+        String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
+        assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
+    }
 }
