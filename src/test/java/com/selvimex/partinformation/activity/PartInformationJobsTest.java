@@ -14,7 +14,12 @@ import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.partinformation.fragments.PartAttributeFragment;
 import com.selvimex.partscatalog.asynctask.GetPartInfoAsyncPost;
+import android.widget.EditText;
+import com.selvimex.domain.catalog.CatalogEntryCaches;
+import com.selvimex.domain.catalog.CatalogItem;
 import android.widget.TextView;
+import com.selvimex.partinformation.common.PartInfoConstants;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.partinformation.common.PartActionHandler;
 import com.google.gson.Gson;
 import android.widget.ListView;
@@ -132,5 +137,90 @@ public class PartInformationJobsTest {
         assertEquals(PartRltdPartKitViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9530", opened.getStringExtra("partkitid"));
         assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
+    }
+
+    /** A one-entry catalog in the local store, as the catalog download keeps it. */
+    private static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
+        CatalogItem catalog = new CatalogItem();
+        catalog.setCatalogId(name);
+        catalog.setCatalogName(name);
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        CatalogEntryCaches entry = new CatalogEntryCaches();
+        entry.setEntryCode(code);
+        entry.setEntryName(entryName);
+        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new CatalogItem[]{catalog}, host);
+        LocalizationHelper.getInstance().datasource.open();
+    }
+
+    @Test
+    public void aNewSubstituteTypedInIsSaved() throws Exception {
+        PartInformationActivity info = openPart();
+        keepCatalog(info, "SubstituteCodeType", "SUPERSEDED", "Superseded");
+        // as the add button of the part's related substitutes opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartSubstNewActivity screen = Robolectric.buildActivity(PartRltdPartSubstNewActivity.class,
+                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
+        settle();
+        ((EditText) screen.findViewById(R.id.editoldpart)).setText("P-100");
+        ((EditText) screen.findViewById(R.id.editnewpart)).setText("P-13001");
+        ((EditText) screen.findViewById(R.id.editfamilycodeval)).setText("FILTERS");
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnersubstcode)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.edtsubstdate)).setText("2026-12-01");
+        ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
+        shadowOf(screen).clickMenuItem(R.id.save);
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("P-13001"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"value\":\"P-13001\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"originalPart\":{\"code\":\"P-100\"}"));
+    }
+
+    @Test
+    public void aNewComponentIsSavedWithTheChosenCategorysCode() throws Exception {
+        openPart();
+        // as the add button of the part's related components opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
+                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
+        android.widget.Spinner category = screen.findViewById(R.id.spinnercategory);
+        for (int i = 0; i < 60 && category.getAdapter() == null; i++)
+            settle();
+        category.setSelection(1);
+        ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
+        screen.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("C-13002"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"structureCode\",\"value\":\"C-13002\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"category\":\"HYDRAULIC\""));
+    }
+
+    @Test
+    public void aNewSerialTypedInIsSavedWithItsPartType() throws Exception {
+        PartInformationActivity info = openPart();
+        keepCatalog(info, "PartType", "SERVICE", "Service part");
+        // as the add button of the part's related serials opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
+        settle();
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
+        ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
+        screen.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("PS-13004"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-13004\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
     }
 }
