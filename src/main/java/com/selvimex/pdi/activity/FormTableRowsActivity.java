@@ -11,6 +11,9 @@ import com.selvimex.domain.form.Field;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.adapter.TableRowsAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The rows of a data table field, one line each. Tapping a row opens it in FormTableViewActivity;
  * the list refreshes when that returns.
@@ -45,7 +48,15 @@ public class FormTableRowsActivity extends AppCompatActivity {
     }
 
     private void showRows() {
-        rowsList.setAdapter(new TableRowsAdapter(this, field.getInstance(), field.getFieldList(), tableType));
+        rowsList.setAdapter(new TableRowsAdapter(this, rows(field), field.getFieldList(), tableType));
+    }
+
+    /** A data table keeps its rows as the instances of its row field. */
+    static List<Field> rows(Field table) {
+        for (Field f : table.getFieldList())
+            if ("row".equalsIgnoreCase(f.getType()))
+                return f.getInstance();
+        return new ArrayList<>();
     }
 
     @Override

@@ -7,9 +7,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.domain.form.Field;
+import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.form.FormAttachmentsView;
 import com.selvimex.pdi.form.FormEditText;
+import com.selvimex.pdi.form.FormFragment;
 import com.selvimex.pdi.form.FormTableViewPagerAdapter;
 import com.selvimex.pdi.fragment.FormDefinitionFragment;
 
@@ -42,10 +44,13 @@ public class FormTableViewActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         Field field = MainActivity.getMainActivityInstance().fieldByAlias(extras.getString("FIELD_ALIAS_ID"));
-        List<Field> rows = field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : columns(field);
+        List<Field> rows = "dataTable".equalsIgnoreCase(extras.getString("TABLE_TYPE")) ? FormTableRowsActivity.rows(field)
+                : field.getInstance() != null && !field.getInstance().isEmpty() ? field.getInstance() : columns(field);
         FormDefinitionFragment form = FormDefinitionFragment.getInstance();
-        formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"),
-                form == null ? 0 : form.groupIndex, form == null ? 0 : form.childIndex, 0, false, false, extras.getInt("FIELD_ID"),
+        int group = form == null ? 0 : form.groupIndex, section = form == null ? 0 : form.childIndex;
+        List<SectionGroup> groups = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm().getSectionGroups();
+        formTableViewPagerAdapter = new FormTableViewPagerAdapter(this, field, rows, extras.getString("FORM_STATUS"), group, section,
+                groups == null ? 0 : FormFragment.getPositionOfAliasKey(groups.get(group).getSections().get(section).getFields(), field.getAlias()), false, false, extras.getInt("FIELD_ID"),
                 extras.getString("TABLE_TYPE"), null, extras.getBoolean("IS_DISPLAY_LABEL"));
         tableViewPager.setAdapter(formTableViewPagerAdapter);
         tableViewPager.setCurrentItem(extras.getInt("ROW_INDEX", 0));

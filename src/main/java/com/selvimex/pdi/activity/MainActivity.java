@@ -322,6 +322,7 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.pdi_main_menu, menu);
         menu.findItem(R.id.syncAll).setVisible(fields.mShowSyncAllAction);
+        menu.findItem(R.id.inspect).setVisible(getSupportFragmentManager().findFragmentById(getContainerID()) instanceof NewInspectionFormFragment);
         fields.mOptionsMenu = menu;
         return super.onCreateOptionsMenu(menu);
     }

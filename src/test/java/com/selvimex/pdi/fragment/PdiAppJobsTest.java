@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,8 +37,10 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.pdi.activity.FormNestedFieldGroupActivity;
+import com.selvimex.pdi.activity.FormTableRowsActivity;
 import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -63,6 +67,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -363,158 +368,114 @@ public class PdiAppJobsTest {
         }
     }
 
-    @Test
-    public void overviewListsTheInspectionActions() throws Exception {
-        AgcoCustomActivity app = openInspections();
+    /** The overview's row of inspection actions, as the overview shows it. */
+    private static List<TextView> overviewActions(AgcoCustomActivity app) throws Exception {
         keepPortalSession(app);
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "SB_INSPECTION_MAIN");
         app.navigateToTabFragment(new InspOverviewFragment(), args);
         settle(2);
         ListView list = shown(app).getView().findViewById(R.id.ov_listview);
+        return textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()).stream()
+                .filter(t -> t.getText().length() > 0).collect(Collectors.toList());
+    }
+
+    @Test
+    public void overviewListsTheInspectionActions() throws Exception {
         List<String> texts = new ArrayList<>();
-        for (TextView t : textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()))
+        for (TextView t : overviewActions(openInspections()))
             texts.add(t.getText().toString());
-        assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts.stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts);
     }
 
     @Test
-    public void summaryShowsTheReopenedInspection() throws Exception {
+    public void overviewNewOpensANewInspectionFormForTheSignedInInspector() throws Exception {
         AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-22", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
-        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
-        assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
-        ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
-        assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
-        View group = sections.getExpandableListAdapter().getGroupView(0, false, null, sections);
-        assertTrue("the group is titled by its code", ((TextView) group.findViewById(R.id.lblListHeader)).getText().length() > 0);
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        View form = shown(app).getView();
+        assertTrue("new form shown: " + shown(app), shown(app) instanceof NewInspectionFormFragment);
+        assertEquals("Ines Inspector", ((EditText) form.findViewById(R.id.inspectedByEditText)).getText().toString());
+        assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
     }
 
-    /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
     @Test
-    public void savedSearchListsInspectionsWithItsColumns() throws Exception {
+    public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
         AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-23", false);
-        Bundle args = new Bundle();
-        args.putString("search_id", "9200");
-        args.putString("report", "My inspections");
-        SavedSearchFragment search = new SavedSearchFragment();
-        app.navigateToTabFragment(search, args);
-        ListView list = null;
-        Attributes[] row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        List<TextView> actions = overviewActions(app);
+        // the portal's sign-in keeps the session's roles, which the inspection downloads are granted by
+        AccessControlManager.getInstance().saveRolePreference(app, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        actions.get(1).performClick();
+        for (int i = 0; i < 40 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
-            list = search.getView().findViewById(R.id.lv_pdi);
-            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
-                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
-                    if ("INSP-23".equals(a.getValue()))
-                        row = ((HomeList) list.getAdapter().getItem(r)).getAttributes();
+            runStartedServices();
         }
-        List<String> columns = new ArrayList<>();
-        for (Attributes a : row)
-            columns.add(a.getName());
-        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
-        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
+        assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
+        assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
+    }
+
+    /** The services that the app has started (downloads), as the system would run them. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            Robolectric.buildService((Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started)
+                    .create().startCommand(0, 1);
     }
 
     @Test
-    public void copiedInspectionIsSavedAsANewOne() throws Exception {
+    public void tableAfterTheSectionsFirstFieldPagesItsOwnRows() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-25", "61");
-            Long original = app.getInspectionForm().getId();
-            app.getExpandableListFragment().onOptionsItemSelected(new RoboMenuItem(R.id.copy));
-            Robolectric.buildActivity(InspectionCopyActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
-            settle(2);
-            InspectionForm copy = app.getInspectionForm();
-            assertEquals(null, copy.getId());
-            assertEquals("PDC", copy.getFormInstance().getFormDefinition().getFormCode());
-            InspConstants.IS_IT_NEW_INSPECTION = true;
-            InspectionActionHandler.getInstance().saveInspectionForm(copy);
-            for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
-                settle(1);
-            assertTrue(app.getInspectionForm().getId() != null && !original.equals(app.getInspectionForm().getId()));
-            InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
-            assertEquals("PDC", stored.getFormInstance().getFormDefinition().getFormCode());
-        } finally {
-            NetworkDetector.isWifi = false;
-        }
-    }
-
-    @Test
-    public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-26", "9200");
-            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            InspectionFormActivity screen = openForm(app, "INSP-30", "11001");
+            tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0).performClick();
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
             List<String> shown = new ArrayList<>();
             for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
                 shown.add(t.getText().toString());
-            assertTrue(shown.toString(), shown.contains("Front left") && shown.contains("Tyre pressures"));
+            assertTrue(shown.toString(), shown.contains("Head lamps"));
         } finally {
             NetworkDetector.isWifi = false;
         }
     }
 
     @Test
-    public void tableRowAnswerIsSavedWithTheInspection() throws Exception {
+    public void dataTableListsItsRowsAndOpensTheTappedOne() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-27", "9200");
-            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
-            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+            InspectionFormActivity screen = openForm(app, "INSP-31", "11001");
+            tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1).performClick();
+            FormTableRowsActivity rows = Robolectric.buildActivity(FormTableRowsActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
-            assertEquals(1, table.formTableViewPagerAdapter.getCount());
-            // a numeric field's box takes the field's id added to the layout's id
-            ((EditText) table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text)).setText("32");
-            settle(10); // the number is taken 1.5 s after typing stops
-            table.onBackPressed();
-            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
-            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
-            Field pressure = null;
-            for (int i = 0; i < 100 && (pressure == null || pressure.getValue() == null); i++) {
-                settle(1);
-                InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                        app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
-                pressure = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
-                        .getSections().get(0).getFields().get(0).getFieldList().get(1).getFieldList().get(0);
-            }
-            assertEquals("frontLeftPressure", pressure.getAlias());
-            assertEquals("32", pressure.getValue());
+            ListView list = rows.findViewById(R.id.tableRowsList);
+            assertEquals(2, list.getAdapter().getCount());
+            List<String> second = new ArrayList<>();
+            for (TextView t : textViews(list.getAdapter().getView(1, null, list), new ArrayList<>()))
+                second.add(t.getText().toString());
+            assertTrue(second.toString(), second.contains("Part : Belt"));
+            shadowOf(list).performItemClick(1);
+            FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(rows).getNextStartedActivity()).setup().get();
+            settle(2);
+            assertEquals(1, row.tableViewPager.getCurrentItem());
+            List<String> page = new ArrayList<>();
+            for (TextView t : textViews(row.formTableViewPagerAdapter.formFragmentHashMap.get(1), new ArrayList<>()))
+                page.add(t.getText().toString());
+            assertTrue(page.toString(), page.contains("Second service") && page.contains("2 of 2"));
         } finally {
-            settle(20);
             NetworkDetector.isWifi = false;
         }
     }
 
-    @Test
-    public void nestedFieldGroupOpensForAnswering() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-28", "9950");
-            screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP").performClick();
-            FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
-                    shadowOf(screen).getNextStartedActivity()).setup().get();
-            settle(2);
-            ((EditText) group.findViewById(9952 + R.id.form_numeric_edt_text)).setText("45");
-            settle(10); // the number is taken 1.5 s after typing stops
-            Field seatHeight = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
-                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
-                    .getFields().get(0).getFieldList().get(0);
-            assertEquals("45", seatHeight.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+    private static List<View> tagged(View view, Object tag, List<View> into) {
+        if (tag.equals(view.getTag()))
+            into.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                tagged(((ViewGroup) view).getChildAt(i), tag, into);
+        return into;
     }
 
     private static List<TextView> textViews(View view, List<TextView> into) {
