@@ -399,19 +399,164 @@ public class PdiAppJobsTest {
         assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
     }
 
-    @Test
-    public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
-        AgcoCustomActivity app = openInspections();
+    /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
+    private static void openInboxFromTheOverview(AgcoCustomActivity app) throws Exception {
         List<TextView> actions = overviewActions(app);
         // the portal's sign-in keeps the session's roles, which the inspection downloads are granted by
         AccessControlManager.getInstance().saveRolePreference(app, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        AccessControlManager.rolePreferences = null;
         actions.get(1).performClick();
         for (int i = 0; i < 40 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
             runStartedServices();
         }
+    }
+
+    @Test
+    public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        openInboxFromTheOverview(app);
         assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
         assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
+    }
+
+    @Test
+    public void summaryShowsTheReopenedInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        saveInspection(app, "INSP-22", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
+        assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
+        ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
+        assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
+        View group = sections.getExpandableListAdapter().getGroupView(0, false, null, sections);
+        assertTrue("the group is titled by its code", ((TextView) group.findViewById(R.id.lblListHeader)).getText().length() > 0);
+    }
+
+    /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
+    @Test
+    public void savedSearchListsInspectionsWithItsColumns() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-23", false);
+        Bundle args = new Bundle();
+        args.putString("search_id", "9200");
+        args.putString("report", "My inspections");
+        SavedSearchFragment search = new SavedSearchFragment();
+        app.navigateToTabFragment(search, args);
+        ListView list = null;
+        Attributes[] row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            settle(1);
+            list = search.getView().findViewById(R.id.lv_pdi);
+            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
+                    if ("INSP-23".equals(a.getValue()))
+                        row = ((HomeList) list.getAdapter().getItem(r)).getAttributes();
+        }
+        List<String> columns = new ArrayList<>();
+        for (Attributes a : row)
+            columns.add(a.getName());
+        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
+        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
+    }
+
+    @Test
+    public void copiedInspectionIsSavedAsANewOne() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-25", "61");
+            Long original = app.getInspectionForm().getId();
+            app.getExpandableListFragment().onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+            Robolectric.buildActivity(InspectionCopyActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            settle(2);
+            InspectionForm copy = app.getInspectionForm();
+            assertEquals(null, copy.getId());
+            assertEquals("PDC", copy.getFormInstance().getFormDefinition().getFormCode());
+            InspConstants.IS_IT_NEW_INSPECTION = true;
+            InspectionActionHandler.getInstance().saveInspectionForm(copy);
+            for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+                settle(1);
+            assertTrue(app.getInspectionForm().getId() != null && !original.equals(app.getInspectionForm().getId()));
+            InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            assertEquals("PDC", stored.getFormInstance().getFormDefinition().getFormCode());
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-26", "9200");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Front left") && shown.contains("Tyre pressures"));
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void tableRowAnswerIsSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-27", "9200");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            assertEquals(1, table.formTableViewPagerAdapter.getCount());
+            // a numeric field's box takes the field's id added to the layout's id
+            ((EditText) table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text)).setText("32");
+            settle(10); // the number is taken 1.5 s after typing stops
+            table.onBackPressed();
+            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+            Field pressure = null;
+            for (int i = 0; i < 100 && (pressure == null || pressure.getValue() == null); i++) {
+                settle(1);
+                InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                        app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+                pressure = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
+                        .getSections().get(0).getFields().get(0).getFieldList().get(1).getFieldList().get(0);
+            }
+            assertEquals("frontLeftPressure", pressure.getAlias());
+            assertEquals("32", pressure.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void nestedFieldGroupOpensForAnswering() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-28", "9950");
+            screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP").performClick();
+            FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            ((EditText) group.findViewById(9952 + R.id.form_numeric_edt_text)).setText("45");
+            settle(10); // the number is taken 1.5 s after typing stops
+            Field seatHeight = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
+                    .getFields().get(0).getFieldList().get(0);
+            assertEquals("45", seatHeight.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
     }
 
     /** The services that the app has started (downloads), as the system would run them. */
