@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,8 +37,10 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.pdi.activity.FormNestedFieldGroupActivity;
+import com.selvimex.pdi.activity.FormTableRowsActivity;
 import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -63,6 +67,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -363,19 +368,56 @@ public class PdiAppJobsTest {
         }
     }
 
-    @Test
-    public void overviewListsTheInspectionActions() throws Exception {
-        AgcoCustomActivity app = openInspections();
+    /** The overview's row of inspection actions, as the overview shows it. */
+    private static List<TextView> overviewActions(AgcoCustomActivity app) throws Exception {
         keepPortalSession(app);
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "SB_INSPECTION_MAIN");
         app.navigateToTabFragment(new InspOverviewFragment(), args);
         settle(2);
         ListView list = shown(app).getView().findViewById(R.id.ov_listview);
+        return textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()).stream()
+                .filter(t -> t.getText().length() > 0).collect(Collectors.toList());
+    }
+
+    @Test
+    public void overviewListsTheInspectionActions() throws Exception {
         List<String> texts = new ArrayList<>();
-        for (TextView t : textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()))
+        for (TextView t : overviewActions(openInspections()))
             texts.add(t.getText().toString());
-        assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts.stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts);
+    }
+
+    @Test
+    public void overviewNewOpensANewInspectionFormForTheSignedInInspector() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        View form = shown(app).getView();
+        assertTrue("new form shown: " + shown(app), shown(app) instanceof NewInspectionFormFragment);
+        assertEquals("Ines Inspector", ((EditText) form.findViewById(R.id.inspectedByEditText)).getText().toString());
+        assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
+    }
+
+    /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
+    private static void openInboxFromTheOverview(AgcoCustomActivity app) throws Exception {
+        List<TextView> actions = overviewActions(app);
+        // the portal's sign-in keeps the session's roles, which the inspection downloads are granted by
+        AccessControlManager.getInstance().saveRolePreference(app, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        AccessControlManager.rolePreferences = null;
+        actions.get(1).performClick();
+        for (int i = 0; i < 40 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
+            settle(1);
+            runStartedServices();
+        }
+    }
+
+    @Test
+    public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        openInboxFromTheOverview(app);
+        assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
+        assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
     }
 
     @Test
@@ -515,6 +557,70 @@ public class PdiAppJobsTest {
             settle(20);
             NetworkDetector.isWifi = false;
         }
+    }
+
+    /** The services that the app has started (downloads), as the system would run them. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            Robolectric.buildService((Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started)
+                    .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void tableAfterTheSectionsFirstFieldPagesItsOwnRows() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-30", "11001");
+            tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0).performClick();
+            FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Head lamps"));
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void dataTableListsItsRowsAndOpensTheTappedOne() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-31", "11001");
+            tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1).performClick();
+            FormTableRowsActivity rows = Robolectric.buildActivity(FormTableRowsActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            ListView list = rows.findViewById(R.id.tableRowsList);
+            assertEquals(2, list.getAdapter().getCount());
+            List<String> second = new ArrayList<>();
+            for (TextView t : textViews(list.getAdapter().getView(1, null, list), new ArrayList<>()))
+                second.add(t.getText().toString());
+            assertTrue(second.toString(), second.contains("Part : Belt"));
+            shadowOf(list).performItemClick(1);
+            FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(rows).getNextStartedActivity()).setup().get();
+            settle(2);
+            assertEquals(1, row.tableViewPager.getCurrentItem());
+            List<String> page = new ArrayList<>();
+            for (TextView t : textViews(row.formTableViewPagerAdapter.formFragmentHashMap.get(1), new ArrayList<>()))
+                page.add(t.getText().toString());
+            assertTrue(page.toString(), page.contains("Second service") && page.contains("2 of 2"));
+        } finally {
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    private static List<View> tagged(View view, Object tag, List<View> into) {
+        if (tag.equals(view.getTag()))
+            into.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                tagged(((ViewGroup) view).getChildAt(i), tag, into);
+        return into;
     }
 
     private static List<TextView> textViews(View view, List<TextView> into) {
