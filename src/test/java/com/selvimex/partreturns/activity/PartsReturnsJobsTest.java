@@ -190,6 +190,10 @@ public class PartsReturnsJobsTest {
         for (String number : new String[]{"PO-13001", "PO-13002"})
             ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "POST", null,
                     "{\"number\":\"" + number + "\",\"status\":\"Backordered\",\"requestType\":\"PurchaseOrder\"}");
+        // the app's Realm outlives each test's own database, which holds the charts' facets
+        for (String chart : new String[] {PartsReturnsDashboardFragment.PO_BY_STATUS_ENTITIY_NAME, PartsReturnsDashboardFragment.PO_BY_TYPE_ENTITIY_NAME,
+                PartsReturnsDashboardFragment.PO_BY_NOT_DEL_TYPE_ENTITIY_NAME, PartsReturnsDashboardFragment.PO_BY_SHIPPER_ENTITIY_NAME})
+            new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(home, chart);
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "sb_returns");
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, home.getSupportFragmentManager(),

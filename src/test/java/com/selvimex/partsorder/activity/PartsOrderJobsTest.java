@@ -167,6 +167,10 @@ public class PartsOrderJobsTest {
         saveOrder(home, "{\"number\":\"PO-41\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
         saveOrder(home, "{\"number\":\"PO-42\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
         AppCompatActivity host = (AppCompatActivity) home;
+        // the app's Realm outlives each test's own database, which holds the charts' facets
+        for (String chart : new String[] {PartsOrderDashboardFragment.PO_BY_STATUS_ENTITIY_NAME, PartsOrderDashboardFragment.PO_BY_TYPE_ENTITIY_NAME,
+                PartsOrderDashboardFragment.PO_BY_NOT_DEL_TYPE_ENTITIY_NAME, PartsOrderDashboardFragment.PO_BY_SHIPPER_ENTITIY_NAME})
+            new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(host, chart);
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "sb_parts_order");
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, host.getSupportFragmentManager(),
