@@ -45,6 +45,7 @@ import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
+import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
@@ -434,6 +435,27 @@ public class PdiAppJobsTest {
         assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
         View group = sections.getExpandableListAdapter().getGroupView(0, false, null, sections);
         assertTrue("the group is titled by its code", ((TextView) group.findViewById(R.id.lblListHeader)).getText().length() > 0);
+    }
+
+    @Test
+    public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        openInboxFromTheOverview(app);
+        saveInspection(app, "INSP-32", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
+        summary.onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+        Intent copy = shadowOf(app).getNextStartedActivity();
+        assertEquals(InspectionSummaryActivity.class.getName(), copy.getComponent().getClassName());
+        // not made visible: its header layout (mzdyheader_summary_layout) holds a DrawerLayout
+        // that the header row cannot measure
+        InspectionSummaryActivity shown = Robolectric.buildActivity(InspectionSummaryActivity.class, copy)
+                .create().start().postCreate(null).resume().get();
+        settle(2);
+        assertEquals("Draft", ((TextView) shown.findViewById(R.id.txtRecordStatus)).getText().toString());
+        assertEquals("InspectionForm", ((TextView) shown.findViewById(R.id.txtLabels)).getText().toString().trim());
     }
 
     /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
