@@ -297,6 +297,27 @@ public class PdiAppJobsTest {
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
     }
 
+    @Test
+    public void chosenLanguageIsSavedAndApplied() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        app.navigateToTabFragment(app.getAppSettingsFragment());
+        settle(2);
+        app.getAppSettingsFragment().getView().findViewById(R.id.layLangSelection).performClick();
+        settle(2);
+        LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
+        ListView list = languages.getView().findViewById(R.id.listLanguages);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
+            settle(1);
+        list.getAdapter().getView(1, null, list);
+        shadowOf(list).performItemClick(1);
+        app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 100 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
+            settle(1);
+        assertEquals("spa", app.getPreference("LANG_CODE"));
+        assertEquals("MEX", app.getPreference("COUNTRY_CODE"));
+        assertEquals("2", app.getPreference("LOCALE_ID"));
+    }
+
     /** The portal's sign-in keeps the user session that the inspection screens read. */
     private static void keepPortalSession(AgcoCustomActivity app) throws Exception {
         MizeResponse[] session = new MizeResponse[1];
