@@ -48,6 +48,7 @@ import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
+import com.selvimex.pdi.agco.AgcoFloatingMenuHelper;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
@@ -300,9 +301,9 @@ public class PdiAppJobsTest {
     @Test
     public void chosenLanguageIsSavedAndApplied() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        app.navigateToTabFragment(app.getAppSettingsFragment());
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
         settle(2);
-        app.getAppSettingsFragment().getView().findViewById(R.id.layLangSelection).performClick();
+        shown(app).getView().findViewById(R.id.layLangSelection).performClick();
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
         ListView list = languages.getView().findViewById(R.id.listLanguages);
@@ -316,6 +317,16 @@ public class PdiAppJobsTest {
         assertEquals("spa", app.getPreference("LANG_CODE"));
         assertEquals("MEX", app.getPreference("COUNTRY_CODE"));
         assertEquals("2", app.getPreference("LOCALE_ID"));
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("About", 14);
+        settle(2);
+        assertTrue("about shown: " + shown(app), shown(app) instanceof AboutFragment);
+        String about = ((TextView) shown(app).getView().findViewById(R.id.txtAbout)).getText().toString();
+        assertTrue(about, about.contains("Version: 1.0"));
     }
 
     /** The portal's sign-in keeps the user session that the inspection screens read. */
