@@ -51,6 +51,8 @@ import com.selvimex.pdi.agco.AgcoCustomActivity;
 import com.selvimex.pdi.agco.AgcoFloatingMenuHelper;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.androidutils.Utils;
 import com.selvimex.stubserver.StubServer;
 
 import models.UserSessionInfo;
@@ -472,7 +474,9 @@ public class PdiAppJobsTest {
     @Test
     public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
         AgcoCustomActivity app = openInspections();
-        openInboxFromTheOverview(app);
+        // the inspection meta as the inbox's download keeps it
+        new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
+                + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
         saveInspection(app, "INSP-32", true);
         InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
