@@ -45,10 +45,14 @@ import com.selvimex.pdi.activity.FormTableViewActivity;
 import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
+import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
+import com.selvimex.pdi.agco.AgcoFloatingMenuHelper;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.androidutils.Utils;
 import com.selvimex.stubserver.StubServer;
 
 import models.UserSessionInfo;
@@ -296,6 +300,37 @@ public class PdiAppJobsTest {
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
     }
 
+    @Test
+    public void chosenLanguageIsSavedAndApplied() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
+        settle(2);
+        shown(app).getView().findViewById(R.id.layLangSelection).performClick();
+        settle(2);
+        LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
+        ListView list = languages.getView().findViewById(R.id.listLanguages);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
+            settle(1);
+        list.getAdapter().getView(1, null, list);
+        shadowOf(list).performItemClick(1);
+        app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 100 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
+            settle(1);
+        assertEquals("spa", app.getPreference("LANG_CODE"));
+        assertEquals("MEX", app.getPreference("COUNTRY_CODE"));
+        assertEquals("2", app.getPreference("LOCALE_ID"));
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("About", 14);
+        settle(2);
+        assertTrue("about shown: " + shown(app), shown(app) instanceof AboutFragment);
+        String about = ((TextView) shown(app).getView().findViewById(R.id.txtAbout)).getText().toString();
+        assertTrue(about, about.contains("Version: 1.0"));
+    }
+
     /** The portal's sign-in keeps the user session that the inspection screens read. */
     private static void keepPortalSession(AgcoCustomActivity app) throws Exception {
         MizeResponse[] session = new MizeResponse[1];
@@ -434,6 +469,29 @@ public class PdiAppJobsTest {
         assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
         View group = sections.getExpandableListAdapter().getGroupView(0, false, null, sections);
         assertTrue("the group is titled by its code", ((TextView) group.findViewById(R.id.lblListHeader)).getText().length() > 0);
+    }
+
+    @Test
+    public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        // the inspection meta as the inbox's download keeps it
+        new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
+                + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
+        saveInspection(app, "INSP-32", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
+        summary.onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+        Intent copy = shadowOf(app).getNextStartedActivity();
+        assertEquals(InspectionSummaryActivity.class.getName(), copy.getComponent().getClassName());
+        // not made visible: its header layout (mzdyheader_summary_layout) holds a DrawerLayout
+        // that the header row cannot measure
+        InspectionSummaryActivity shown = Robolectric.buildActivity(InspectionSummaryActivity.class, copy)
+                .create().start().postCreate(null).resume().get();
+        settle(2);
+        assertEquals("Draft", ((TextView) shown.findViewById(R.id.txtRecordStatus)).getText().toString());
+        assertEquals("InspectionForm", ((TextView) shown.findViewById(R.id.txtLabels)).getText().toString().trim());
     }
 
     /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
