@@ -485,10 +485,7 @@ public class PdiAppJobsTest {
         summary.onOptionsItemSelected(new RoboMenuItem(R.id.copy));
         Intent copy = shadowOf(app).getNextStartedActivity();
         assertEquals(InspectionSummaryActivity.class.getName(), copy.getComponent().getClassName());
-        // not made visible: its header layout (mzdyheader_summary_layout) holds a DrawerLayout
-        // that the header row cannot measure
-        InspectionSummaryActivity shown = Robolectric.buildActivity(InspectionSummaryActivity.class, copy)
-                .create().start().postCreate(null).resume().get();
+        InspectionSummaryActivity shown = Robolectric.buildActivity(InspectionSummaryActivity.class, copy).setup().get();
         settle(2);
         assertEquals("Draft", ((TextView) shown.findViewById(R.id.txtRecordStatus)).getText().toString());
         assertEquals("InspectionForm", ((TextView) shown.findViewById(R.id.txtLabels)).getText().toString().trim());
