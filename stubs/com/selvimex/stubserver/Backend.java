@@ -106,6 +106,8 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "typed":
+                return ok(list(save(entity, typed(JsonParser.parseString(body).getAsJsonObject()))), 1);
             case "saveOwn":
                 JsonObject own = JsonParser.parseString(body).getAsJsonObject();
                 own.addProperty("loginId", string(session, "loginId"));
@@ -260,6 +262,16 @@ class Backend {
                 ? id.getAsLong() : nextId.incrementAndGet();
         posted.addProperty("id", key);
         collection(entity).put(key, posted);
+        return posted;
+    }
+
+    /** A posted activity takes the name of the stored activity type whose code it names as its type. */
+    private JsonObject typed(JsonObject posted) {
+        for (JsonObject type : collection("ActivityType").values()) {
+            if (string(type, "code").equalsIgnoreCase(string(posted, "type"))) {
+                posted.addProperty("typeName", string(type, "name"));
+            }
+        }
         return posted;
     }
 

@@ -256,6 +256,27 @@ public class EntityActivityJobsTest {
         assertTrue(stored, stored.contains("\"type\":\"Comment\""));
     }
 
+    @Test
+    public void newCommentIsListedAsACommentAndOpensWithItsThread() throws Exception {
+        Intent intent = forEntity("SR-18101", 18101).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Chain oiled");
+        activity.findViewById(R.id.txt_send).performClick();
+        storedFor(18101, "Chain oiled");
+        EntityActivity list = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-18101", 18101).putExtra("IS_FROM_INBOX", true)).setup().get();
+        ListView rows = openList(list);
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(0).findViewById(R.id.card_view_results_list_item).performClick();
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
+        EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
+        ListView comments = thread.findViewById(R.id.list_view_comments);
+        for (int i = 0; i < 100 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
+            settle();
+        assertTrue(new Gson().toJson(comments.getAdapter().getItem(0)).contains("Chain oiled"));
+    }
+
     private static ListView openList(EntityActivity activity) throws Exception {
         ListView list = null;
         for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
