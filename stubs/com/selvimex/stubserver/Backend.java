@@ -163,6 +163,8 @@ class Backend {
                 return otp(entity, JsonParser.parseString(body).getAsJsonObject());
             case "derive":
                 return derive(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "generate":
+                return generate(entity, JsonParser.parseString(body).getAsJsonObject());
             case "relations":
                 return relations(entity, query.get("id"));
             case "pdf":
@@ -879,6 +881,33 @@ class Backend {
         }
         inspection.getAsJsonArray("entityRelations").add(relation);
         return ok(list(save("InspectionForm", inspection)), 1);
+    }
+
+    /**
+     * A new record of the entity made from a posted one (its source, e.g. an invoice from a service
+     * order); the source comes back stored under its entityType, with a relation to the new record
+     * and a message naming it.
+     */
+    private StubServer.Reply generate(String entity, JsonObject source) {
+        JsonObject made = new JsonObject();
+        made.addProperty("sourceEntityType", string(source, "entityType"));
+        made.add("sourceEntityId", source.get("id"));
+        made.add("sourceEntityCode", source.get("entityCode"));
+        save(entity, made).addProperty("entityCode", entity.toUpperCase() + "-" + made.get("id"));
+        JsonObject relation = new JsonObject();
+        relation.addProperty("entityType", entity);
+        relation.add("entityId", made.get("id"));
+        relation.add("entityCode", made.get("entityCode"));
+        if (!source.has("entityRelationList") || !source.get("entityRelationList").isJsonArray()) {
+            source.add("entityRelationList", new JsonArray());
+        }
+        source.getAsJsonArray("entityRelationList").add(relation);
+        JsonObject message = new JsonObject();
+        message.addProperty("code", "CREATED");
+        message.addProperty("shortDesc", entity + " " + string(made, "entityCode") + " created");
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        return new StubServer.Reply(200, response(list(save(string(source, "entityType"), source)), 1, "SUCCESS", messages), null);
     }
 
     /**

@@ -195,6 +195,38 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void invoiceCreatedFromACompletedOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = savedOrder("SO-INV-1");
+        order.addProperty("entityStatus", "Completed");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Completed");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_create_inv).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.menu_create_inv);
+        android.app.AlertDialog shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            settle();
+            shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        JsonObject invoice = search("Invoice", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject();
+        String code = invoice.get("entityCode").getAsString();
+        assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(code));
+        shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(ServiceOrder_template_so.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JsonObject reopened = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
+        assertEquals(code, reopened.getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
     public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
         signIn("dealer1");
         JsonObject order = savedOrder("SO-GS-1");
