@@ -91,8 +91,7 @@ public class PartsCatalogMyProductsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setAppTheme();
         setContentView(R.layout.partscatalog_activity_my_products);
-        // The screen draws its own header in layoutheader, so the system action bar is hidden.
-        getSupportActionBar().hide();
+        // The screen draws its own header in layoutheader; its theme (FullScreenDialogTheme) has no action bar.
         typeFace = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
         // This local variable shadows the inboxJsonStr field, which stays null.
         String inboxJsonStr = CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "parts_catalog_inbox_meta.json");

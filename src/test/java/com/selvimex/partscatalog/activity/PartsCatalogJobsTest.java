@@ -159,4 +159,20 @@ public class PartsCatalogJobsTest {
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Front loader"));
     }
+
+    @Test
+    public void myProductsListTheUsersRegisteredProductsAndReturnTheChosenSerial() throws Exception {
+        signIn();
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"model\":\"FP-45\",\"productSerialNumber\":\"FP45-19001\",\"statusCode\":\"Registered\"}");
+        com.selvimex.domain.common.NavMenu partsCatalog = new com.selvimex.domain.common.NavMenu();
+        partsCatalog.setItemSrc("SB_PARTS_CATALOG");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(partsCatalog);
+        PartsCatalogMyProductsActivity products = Robolectric.buildActivity(PartsCatalogMyProductsActivity.class).setup().get();
+        java.util.List<String> rows = rows(products.mzInboxListView.getInboxListView());
+        assertEquals(1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("FP-45") && rows.get(0).contains("FP45-19001"));
+        products.mzInboxListView.getInboxListView().performItemClick(null, 0, 0);
+        assertEquals("FP45-19001", shadowOf(products).getResultIntent().getStringExtra("Serial"));
+    }
 }
