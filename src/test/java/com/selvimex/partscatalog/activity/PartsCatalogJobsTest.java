@@ -175,4 +175,13 @@ public class PartsCatalogJobsTest {
         products.mzInboxListView.getInboxListView().performItemClick(null, 0, 0);
         assertEquals("FP45-19001", shadowOf(products).getResultIntent().getStringExtra("Serial"));
     }
+
+    @Test
+    public void knowledgeListsTheItemsOfTheCatalogsModel() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogKnowledgeActivity knowledge = Robolectric.buildActivity(PartsCatalogKnowledgeActivity.class).setup().get();
+        java.util.List<String> rows = rows(knowledge.findViewById(R.id.resultList));
+        assertEquals(1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("KO-19001") && rows.get(0).contains("Hydraulic hose routing"));
+    }
 }
