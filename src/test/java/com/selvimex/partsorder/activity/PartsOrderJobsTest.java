@@ -81,6 +81,8 @@ public class PartsOrderJobsTest {
     @Test
     public void newOrderFromTheTemplateIsSaved() throws Exception {
         Activity home = signIn();
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         Intent intent = new Intent()
                 .putExtra("DOMAIN_OBJECT", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsorder_domain.json"))
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
