@@ -298,12 +298,11 @@ class Backend {
 
     /** The login's own stored record (as its loginId marks it) takes the posted fields; a new one is stored when it has none. */
     private JsonObject updateOwn(String entity, JsonObject posted, String loginId) {
-        for (JsonObject own : collection(entity).values()) {
-            if (loginId.equals(string(own, "loginId"))) {
-                posted.remove("id");
-                posted.entrySet().forEach(e -> own.add(e.getKey(), e.getValue()));
-                return own;
-            }
+        JsonObject own = own(entity, loginId);
+        if (own != null) {
+            posted.remove("id");
+            posted.entrySet().forEach(e -> own.add(e.getKey(), e.getValue()));
+            return own;
         }
         posted.addProperty("loginId", loginId);
         return save(entity, posted);
@@ -311,18 +310,27 @@ class Backend {
 
     /** The posted list's items added to the login's own stored list (the posted list becomes it when it has none). */
     private JsonObject addOwn(String entity, JsonObject posted, String loginId) {
-        for (JsonObject own : collection(entity).values()) {
-            if (loginId.equals(string(own, "loginId"))) {
-                if (!own.has("listItems") || !own.get("listItems").isJsonArray()) {
-                    own.add("listItems", new JsonArray());
-                }
-                own.getAsJsonArray("listItems").addAll(posted.has("listItems") ? posted.getAsJsonArray("listItems") : new JsonArray());
-                return own;
+        JsonObject own = own(entity, loginId);
+        if (own != null) {
+            if (!own.has("listItems") || !own.get("listItems").isJsonArray()) {
+                own.add("listItems", new JsonArray());
             }
+            own.getAsJsonArray("listItems").addAll(posted.has("listItems") ? posted.getAsJsonArray("listItems") : new JsonArray());
+            return own;
         }
         posted.remove("id");
         posted.addProperty("loginId", loginId);
         return save(entity, posted);
+    }
+
+    /** The login's own stored record of the entity (marked with its loginId), or null. */
+    private JsonObject own(String entity, String loginId) {
+        for (JsonObject record : collection(entity).values()) {
+            if (loginId.equals(string(record, "loginId"))) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /**

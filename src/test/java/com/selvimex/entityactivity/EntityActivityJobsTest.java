@@ -29,6 +29,7 @@ import com.selvimex.entityactivity.activity.EntityActivityTypeFilter;
 import com.selvimex.entityactivity.common.EntityActivityUtils;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.servicemanager.ServiceManager;
@@ -401,7 +402,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 100 && messages.getExpandableListAdapter() == null; i++)
             settle();
         assertEquals(1, messages.getExpandableListAdapter().getGroupCount());
-        List<String> group = texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages), new ArrayList<>());
+        List<String> group = SignInTest.texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages), new ArrayList<>());
         assertTrue(group.toString(), group.contains("owner@farm.test") && group.contains("Your tractor is ready on Friday."));
     }
 
@@ -426,14 +427,5 @@ public class EntityActivityJobsTest {
         ListView documents = activity.findViewById(R.id.listview_print_attachments);
         assertEquals(1, documents.getAdapter().getCount());
         assertTrue(new Gson().toJson(documents.getAdapter().getItem(0)).contains("work-order.pdf"));
-    }
-
-    private static List<String> texts(android.view.View view, List<String> into) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            into.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                texts(((android.view.ViewGroup) view).getChildAt(i), into);
-        return into;
     }
 }

@@ -123,7 +123,7 @@ public class SignInTest {
         return current(activity);
     }
 
-    static List<String> texts(View view, List<String> into) {
+    public static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             into.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)

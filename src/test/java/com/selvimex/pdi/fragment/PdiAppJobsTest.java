@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +36,7 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
+import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.pdi.activity.FormNestedFieldGroupActivity;
@@ -443,7 +443,7 @@ public class PdiAppJobsTest {
         actions.get(1).performClick();
         for (int i = 0; i < 40 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
-            runStartedServices();
+            ServiceOrderJobsTest.runStartedServices();
         }
     }
 
@@ -612,14 +612,6 @@ public class PdiAppJobsTest {
             settle(20);
             NetworkDetector.isWifi = false;
         }
-    }
-
-    /** The services that the app has started (downloads), as the system would run them. */
-    @SuppressWarnings("unchecked")
-    private static void runStartedServices() throws Exception {
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            Robolectric.buildService((Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started)
-                    .create().startCommand(0, 1);
     }
 
     @Test
