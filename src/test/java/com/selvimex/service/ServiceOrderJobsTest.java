@@ -32,6 +32,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.service.serviceorder.EntityCardItem;
+import com.selvimex.service.serviceorder.PMSTicketsInboxFragment;
 import com.selvimex.service.serviceorder.ServiceOrderInboxFragment;
 import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
@@ -424,5 +425,32 @@ public class ServiceOrderJobsTest {
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
             travel |= "Travel".equals(a.getValue());
         assertTrue("the order's travel time is listed", travel);
+    }
+
+    @Test
+    public void pmsTicketsFromTheOverviewListTheTickets() throws Exception {
+        signIn("dealer1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the home's navigation keeps the chosen block
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceSpecs.getInstance().initServiceSpecs(home, android.R.id.content, null, null, "SB_SERVICE_ORDER");
+        ServiceOverviewFragment overview = new ServiceOverviewFragment();
+        Bundle args = new Bundle();
+        args.putString("selected_smartBlox_src", "sb_service");
+        overview.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
+        overview.onActionItemClicked("SB_SERVICE_ORDER", "PMSTickets");
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 100 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
+            runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        assertTrue(inbox instanceof PMSTicketsInboxFragment);
+        assertEquals(2, inbox.mzInboxListView.getInboxListView().getAdapter().getCount());
+        assertEquals(Arrays.asList("SO-21001", "SO-21002"), listedCodes(inbox));
     }
 }
