@@ -370,11 +370,21 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    public void paymentScreenListsTheOrdersPaymentsAndSavesANewOne() throws Exception {
-        signIn("dealer1");
+    public void paymentCardOfAnOrderListsItsPaymentsAndSavesANewOne() throws Exception {
+        Activity home = signIn("dealer1");
         JsonObject order = savedOrder("SO-9401");
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        template.findViewById(R.id.paymentCard).performClick();
+        Intent opened = shadowOf(template).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, opened).setup().get();
         ListView payments = screen.findViewById(R.id.paymentHistoryListview);
         for (int i = 0; i < 100 && payments.getAdapter() == null; i++) {
             runStartedServices();
