@@ -153,6 +153,8 @@ class Backend {
                 return amounts(entity, JsonParser.parseString(body).getAsJsonObject());
             case "policy":
                 return policy(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "coverage":
+                return coverage(entity, JsonParser.parseString(body).getAsJsonObject());
             case "lock":
                 return lock(JsonParser.parseString(body).getAsJsonObject(), session);
             case "unlock":
@@ -833,6 +835,25 @@ class Backend {
             }
         }
         return ok(list(registration), 1);
+    }
+
+    /** The posted service plan with each product's entitlements: the stored ones of its serial number. */
+    private StubServer.Reply coverage(String entity, JsonObject plan) {
+        JsonArray products = plan.has("servicePlanProducts") ? plan.getAsJsonArray("servicePlanProducts") : new JsonArray();
+        for (JsonElement p : products) {
+            String serial = string(p.getAsJsonObject(), "productSerialNumber");
+            JsonArray entitlements = new JsonArray();
+            for (JsonObject stored : collection(entity).values()) {
+                if (serial != null && serial.equalsIgnoreCase(string(stored, "productSerialNumber"))) {
+                    JsonObject entitlement = stored.deepCopy();
+                    entitlement.remove("id");
+                    entitlement.remove("productSerialNumber");
+                    entitlements.add(entitlement);
+                }
+            }
+            p.getAsJsonObject().add("entitlements", entitlements);
+        }
+        return ok(list(plan), 1);
     }
 
     /** Entity lock: held by one login until released with its token (on the item and in its entityLockInfo). */

@@ -228,4 +228,29 @@ public class ServicePlanJobsTest {
             listed |= "SP-13003".equals(a.getValue());
         assertTrue("the plan with the keyword is listed", listed);
     }
+
+    @Test
+    public void newPlanForASerialListsTheCoveragesThePolicyGives() throws Exception {
+        signIn("dealer1");
+        ServicePlanDetails.getInstance().setServicePlan(null);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("NEW", home, android.R.id.content, null, null);
+        settle();
+        Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
+        start.getView().findViewById(R.id.button_expndble_lstvw).performClick();
+        for (int i = 0; i < 100 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
+            settle();
+        ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        ((ExpandableListView) plan.findViewById(R.id.lvExp)).performItemClick(null, 2, 0);
+        settle();
+        Fragment coverage = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
+        ListView coverages = coverage.getView().findViewById(R.id.newcoverageList);
+        assertEquals(2, coverages.getAdapter().getCount() - coverages.getFooterViewsCount());
+        coverages.performItemClick(null, 1, 0);
+        settle();
+        Fragment desc = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
+        assertEquals("Hydraulics", ((EditText) desc.getView().findViewById(R.id.spCoverageNameValue)).getText().toString());
+    }
 }
