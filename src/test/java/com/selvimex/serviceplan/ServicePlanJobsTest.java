@@ -25,6 +25,8 @@ import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.domain.common.NavMenu;
 import com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment;
 import com.selvimex.serviceplan.activity.ServicePlanGlobalSearchResultDisplayActivity;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
@@ -252,5 +254,45 @@ public class ServicePlanJobsTest {
         settle();
         Fragment desc = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         assertEquals("Hydraulics", ((EditText) desc.getView().findViewById(R.id.spCoverageNameValue)).getText().toString());
+    }
+
+    @Test
+    public void registrationChosenInTheInboxOpensForEdit() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the home's navigation keeps the chosen block
+        NavMenu registrations = new NavMenu();
+        registrations.setItemSrc("SB_PLAN_REGISTRATION");
+        registrations.setItemName("Plan Registration");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(registrations);
+        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, (Bundle) null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 100 && !listedCodes(inbox).contains("PR-21201"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        assertTrue(listedCodes(inbox).contains("PR-21201"));
+        Attributes master = new Attributes();
+        master.setName("master_Id");
+        master.setValue("21201");
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{master});
+        inbox.getDetails(row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(PlanRegistrationEditActivity.class.getName(), opened.getComponent().getClassName());
+        PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
+        settle();
+        assertEquals("PR-21201", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("code").getAsString());
+        assertTrue(!edit.isFinishing());
     }
 }
