@@ -241,4 +241,35 @@ public class WarrantyClaimsJobsTest {
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
         assertTrue(listedCodes(inbox).contains("WC-13001"));
     }
+
+    @Test
+    public void claimChosenInTheSearchResultsOpensInTheView() throws Exception {
+        signIn("dealer1");
+        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
+                "{\"entityType\":\"Claim\",\"entityCode\":\"WC-21301\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyClaimsSpecs.getInstance().activityInstance = inbox;
+        Intent intent = new Intent(inbox, WarrantyclaimsGlobalSearchResultsActivity.class)
+                .putExtra("type_of_search", "global_search")
+                .putExtra("entityName", "Claim")
+                .putExtra("INBOX_JSON", inboxCard("Claim"));
+        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, intent).setup().get();
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("WC-21301");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.lictView_Warrantyclaims);
+        }
+        results.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(WarrantyClaimsViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("WC-21301", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
+    }
 }

@@ -800,9 +800,9 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 		com.selvimex.domain.home.Attributes[] requestAttrArray = selRequestObj.getAttributes();
 		if (requestAttrArray != null) {
 			for (com.selvimex.domain.home.Attributes attr : requestAttrArray) {
-				// The claim id comes from the master_EntityCode attribute, matched without regard
-				// to case. If it is absent, an empty string is returned.
-				if (attr.getName().equalsIgnoreCase("master_EntityCode")) {
+				// The claim id comes from the master_Id attribute, matched without regard to case.
+				// If it is absent, an empty string is returned.
+				if (attr.getName().equalsIgnoreCase("master_Id")) {
 					return attr.getValue();
 				}
 			}
