@@ -267,7 +267,7 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    public void addingATechnicianOpensTheDispatchScreenForTheOrder() throws Exception {
+    public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
         Activity home = signIn("dealer1");
         JsonObject order = savedOrder("SO-T-1");
         order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}"));
@@ -288,7 +288,22 @@ public class ServiceOrderJobsTest {
         assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
-        assertTrue("the dispatch screen stays open", !tech.isFinishing());
+        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        Attributes code = new Attributes();
+        code.setName("master_Code");
+        code.setValue("T-21401");
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{code});
+        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        tech.findViewById(R.id.mzbtn).performClick();
+        JsonArray stored = new JsonArray();
+        for (int i = 0; i < 100 && stored.size() == 0; i++) {
+            settle();
+            stored = search("EntitySchedule", "resourceCode", "T-21401");
+        }
+        assertEquals("SO-T-1", stored.get(0).getAsJsonObject().get("entityCode").getAsString());
+        assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 
     @Test
