@@ -56,15 +56,22 @@ public class PartsCatalogJobsTest {
     }
 
     private static Activity signIn() throws Exception {
+        return signIn("dealer1");
+    }
+
+    private static com.selvimex.domain.MizeResponse signedIn;
+
+    private static Activity signIn(String user) throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
         Object[] answer = new Object[1];
         Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
+        bundle.putString("loginId", user);
+        bundle.putString("password", user + "-pass");
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
+        signedIn = (com.selvimex.domain.MizeResponse) answer[0];
         LocalizationHelper.getInstance().datasource = new DataSource(activity);
         LocalizationHelper.getInstance().datasource.open();
         return activity;
@@ -111,12 +118,17 @@ public class PartsCatalogJobsTest {
 
     /** Opens the catalog item as the result screen does, then returns once its hotspot image is shown. */
     private static void openItem(String catalogId, String itemCode) throws Exception {
-        Activity home = signIn();
+        openItem(catalogId, itemCode, "dealer1");
+    }
+
+    private static Activity openItem(String catalogId, String itemCode, String user) throws Exception {
+        Activity home = signIn(user);
         PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
         Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId).putExtra("item_code", itemCode);
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
         for (int i = 0; i < 60 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
             settle();
+        return home;
     }
 
     @Test
@@ -183,5 +195,38 @@ public class PartsCatalogJobsTest {
         java.util.List<String> rows = rows(knowledge.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("KO-19001") && rows.get(0).contains("Hydraulic hose routing"));
+    }
+
+    @Test
+    public void aStandardJobChosenInTheListOpensItsView() throws Exception {
+        Activity home = openItem("7001", "FLT", "svc1");
+        // as the login screen keeps this user's roles
+        com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
+                new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
+        try {
+            PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
+            android.widget.ListView list = jobs.findViewById(R.id.resultList);
+            java.util.List<String> rows = rows(list);
+            int row = 0;
+            while (!rows.get(row).contains("SJ-22001"))
+                row++;
+            list.performItemClick(null, row, row);
+            Intent opened = null;
+            for (int i = 0; i < 100 && opened == null; i++) {
+                settle();
+                opened = shadowOf(jobs).getNextStartedActivity();
+            }
+            assertEquals("com.selvimex.activity_standard_jobs", opened.getAction());
+            StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
+            settle();
+            assertEquals(3, view.MODE);
+            assertEquals("22001", view.entityId);
+            assertEquals("SJ-22001", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
     }
 }
