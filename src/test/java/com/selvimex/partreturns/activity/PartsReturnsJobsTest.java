@@ -1,6 +1,7 @@
 package com.selvimex.partreturns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +65,23 @@ public class PartsReturnsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    private static MizeResponse signedIn;
+
     private static Activity signIn() throws Exception {
+        return signIn("dealer1");
+    }
+
+    private static Activity signIn(String user) throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
         Object[] answer = new Object[1];
         Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
+        bundle.putString("loginId", user);
+        bundle.putString("password", user + "-pass");
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
+        signedIn = (MizeResponse) answer[0];
         LocalizationHelper.getInstance().datasource = new DataSource(activity);
         LocalizationHelper.getInstance().datasource.open();
         return activity;
@@ -209,5 +217,50 @@ public class PartsReturnsJobsTest {
             rows.add(((TextView) row.findViewById(R.id.facetName)).getText() + "=" + ((TextView) row.findViewById(R.id.facetValue)).getText());
         }
         assertTrue(rows.toString(), rows.contains("Backordered=2"));
+    }
+
+    @Test
+    public void aStoredReturnIsCopiedIntoANewDraftLinkedToIt() throws Exception {
+        Activity home = signIn("ret1");
+        // as the login screen keeps this user's roles
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        try {
+            com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+            ret.addProperty("number", "RMA-22001");
+            ret.addProperty("status", "Open");
+            com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
+            item.addProperty("id", 22002);
+            item.addProperty("number", "P-100");
+            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
+                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+            String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
+            MizeResponse back = await(l -> new PartsReturnsDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), l)
+                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+            Intent intent = new Intent()
+                    .putExtra("DOMAIN_OBJECT", new Gson().toJson(back.getItems().get(0)))
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                    .putExtra("STATUS_CODE", "Open");
+            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+            settle();
+            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
+            form.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.menu_copy).isVisible());
+            form.onOptionsItemSelected(menu.findItem(R.id.menu_copy));
+            Intent copy = shadowOf(form).getNextStartedActivity();
+            PurchaseOrder draft = new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+            assertEquals("Draft", draft.getStatus());
+            assertNull(draft.getId());
+            assertEquals("P-100", draft.getOrderItems().get(0).getNumber());
+            assertNull(draft.getOrderItems().get(0).getId());
+            assertEquals("COPY", draft.getEntityRelationList().get(0).getEntityRelationType());
+            assertEquals("RMA-22001", draft.getEntityRelationList().get(0).getEntityCode());
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
     }
 }
