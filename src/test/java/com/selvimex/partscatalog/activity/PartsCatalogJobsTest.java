@@ -199,7 +199,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aStandardJobChosenInTheListOpensItsView() throws Exception {
-        Activity home = openItem("7001", "FLT", "svc1");
+        Activity home = openItem("9500", "HYD", "svc1");
         // as the login screen keeps this user's roles
         com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
                 new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
@@ -209,11 +209,8 @@ public class PartsCatalogJobsTest {
         try {
             PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
             android.widget.ListView list = jobs.findViewById(R.id.resultList);
-            java.util.List<String> rows = rows(list);
-            int row = 0;
-            while (!rows.get(row).contains("SJ-22001"))
-                row++;
-            list.performItemClick(null, row, row);
+            rows(list);
+            list.performItemClick(null, 0, 0);
             Intent opened = null;
             for (int i = 0; i < 100 && opened == null; i++) {
                 settle();
@@ -223,8 +220,8 @@ public class PartsCatalogJobsTest {
             StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
             settle();
             assertEquals(3, view.MODE);
-            assertEquals("22001", view.entityId);
-            assertEquals("SJ-22001", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+            assertEquals("9510", view.entityId);
+            assertEquals("SJ-9510", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
         } finally {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
