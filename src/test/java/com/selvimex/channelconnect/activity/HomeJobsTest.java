@@ -283,6 +283,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aListedProductsDescriptionLoadsThePageTheServerNamesForItsModel() throws Exception {
+        ChannelConnectActivity activity = home();
+        android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
+        ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
+        ListView list = products.findViewById(R.id.resultListView);
+        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+            SignInTest.settle();
+        list.performItemClick(null, 0, 0);
+        SignInTest.settle();
+        ProductDetailsActivity details = launch(shadowOf(products).getNextStartedActivity());
+        android.webkit.WebView page = details.findViewById(com.selvimex.androidutils.R.id.txt_description);
+        for (int i = 0; i < 20 && shadowOf(page).getLastLoadedUrl() == null; i++)
+            SignInTest.settle();
+        assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void stackedNotificationsGroupTheNotificationsOfOneRecord() throws Exception {
         home();
         Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), StackedPushNotificationListActivity.class));
