@@ -663,7 +663,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
 
             ServiceEntityRequest serviceRequestObj = null;
 
-            if (serviceEntityObj.getServiceRequests().size() > 0 && serviceEntityObj.getServiceRequests().get(0) != null) {
+            if (serviceRequestList.size() > 0 && serviceRequestList.get(0) != null) {
                 serviceRequestObj = (ServiceEntityRequest) serviceEntityObj.getServiceRequests().get(0);
             } else {
                 serviceRequestObj = new ServiceEntityRequest();

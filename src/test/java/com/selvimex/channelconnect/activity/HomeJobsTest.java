@@ -35,6 +35,7 @@ import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.products.ProductDetailsActivity;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
+import com.selvimex.channelconnect.products.ProductQuoteTestDriveActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
@@ -282,8 +283,8 @@ public class HomeJobsTest {
         assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
 
-    @Test
-    public void aListedProductsDescriptionLoadsThePageTheServerNamesForItsModel() throws Exception {
+    /** The details of the first product that the home's products list shows. */
+    private static ProductDetailsActivity firstListedProduct() throws Exception {
         ChannelConnectActivity activity = home();
         android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
         ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
@@ -292,11 +293,42 @@ public class HomeJobsTest {
             SignInTest.settle();
         list.performItemClick(null, 0, 0);
         SignInTest.settle();
-        ProductDetailsActivity details = launch(shadowOf(products).getNextStartedActivity());
+        return launch(shadowOf(products).getNextStartedActivity());
+    }
+
+    @Test
+    public void aListedProductsDescriptionLoadsThePageTheServerNamesForItsModel() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
         android.webkit.WebView page = details.findViewById(com.selvimex.androidutils.R.id.txt_description);
         for (int i = 0; i < 20 && shadowOf(page).getLastLoadedUrl() == null; i++)
             SignInTest.settle();
         assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        details.findViewById(R.id.quoteLayout).performClick();
+        ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
+        ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
+        ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
+        ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
+        ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
+        ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
+        quote.findViewById(R.id.btnSubmit).performClick();
+        String said = null;
+        for (int i = 0; i < 20 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
+            SignInTest.settle();
+            said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        assertEquals("Your Quote request has been submitted successfully.", said);
+        ServiceEntity sent = org.robolectric.util.ReflectionHelpers.getField(quote, "serviceEntityObj");
+        JsonObject stored = stored("/supportrequest/retrieve", String.valueOf(sent.getId()));
+        assertEquals("Pending", stored.get("entityStatus").getAsString());
+        assertEquals("Quote", stored.get("entitySubCategory").getAsString());
+        assertEquals("Gail", stored.getAsJsonObject("requester").getAsJsonObject("contact").get("firstName").getAsString());
+        assertEquals("TX-200", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
+                .getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
     }
 
     @Test
