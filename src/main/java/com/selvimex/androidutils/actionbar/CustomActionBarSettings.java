@@ -44,7 +44,9 @@ public class CustomActionBarSettings {
 
     public ActionBar.Tab setTabListenerForSB(ActionBar.Tab tab, FragmentManager fragmentManager, Fragment fragment, int containerId,
                                              DrawerLayout drawerLayout, View drawerList) {
-        tab.setTabListener(new TabListener(fragmentManager, fragment, containerId, drawerLayout, drawerList));
+        // a screen that hosts one locator fragment alone (the product's dealer locator) has no tabs
+        if (tab != null)
+            tab.setTabListener(new TabListener(fragmentManager, fragment, containerId, drawerLayout, drawerList));
         return tab;
     }
 

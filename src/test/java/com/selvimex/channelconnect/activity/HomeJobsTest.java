@@ -332,6 +332,29 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        details.findViewById(R.id.locatorLayout).performClick();
+        Activity locator = launch(shadowOf(details).getNextStartedActivity());
+        assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
+        Spinner brand = locator.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 20 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            SignInTest.settle();
+        brand.setSelection(1);
+        ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
+        com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
+        locator.findViewById(R.id.btn_get_locations).performClick();
+        Intent results = null;
+        for (int i = 0; i < 20 && results == null; i++) {
+            SignInTest.settle();
+            results = shadowOf(locator).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.locator.activity.LocationsResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("Dealer Locator", results.getStringExtra("typeOfLocator"));
+        assertEquals(6, com.selvimex.locator.common.LocatorHandler.getInstance().getResultLocationItem().size());
+    }
+
+    @Test
     public void stackedNotificationsGroupTheNotificationsOfOneRecord() throws Exception {
         home();
         Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), StackedPushNotificationListActivity.class));
