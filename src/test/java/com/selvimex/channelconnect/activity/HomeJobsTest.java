@@ -299,10 +299,25 @@ public class HomeJobsTest {
     @Test
     public void aListedProductsDescriptionLoadsThePageTheServerNamesForItsModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(2);
+        SignInTest.settle();
         android.webkit.WebView page = details.findViewById(com.selvimex.androidutils.R.id.txt_description);
         for (int i = 0; i < 20 && shadowOf(page).getLastLoadedUrl() == null; i++)
             SignInTest.settle();
         assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aListedProductsSpecificationsListTheServersValuesOfItsModelByGroup() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(1);
+        ListView groups = details.findViewById(R.id.specificationResultList);
+        for (int i = 0; i < 20 && groups.getAdapter() == null; i++)
+            SignInTest.settle();
+        assertEquals(2, groups.getAdapter().getCount());
+        List<String> engine = SignInTest.texts(groups.getAdapter().getView(0, null, groups), new ArrayList<>());
+        assertTrue(engine.toString(), engine.containsAll(Arrays.asList("Engine", "Power", "24 hp", "Cylinders", "3")));
+        assertTrue(SignInTest.texts(groups.getAdapter().getView(1, null, groups), new ArrayList<>()).contains("1200 lb"));
     }
 
     @Test
