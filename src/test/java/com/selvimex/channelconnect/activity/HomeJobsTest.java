@@ -585,7 +585,7 @@ public class HomeJobsTest {
         assertEquals("TX-200-STD", cart.getAsJsonArray("listItems").get(0).getAsJsonObject().getAsJsonObject("product").get("productCode").getAsString());
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
-        assertEquals("1", ((TextView) details.findViewById(R.id.resultCount)).getText().toString());
+        assertEquals("1", details.cartResultCount.getText().toString());
     }
 
     @Test
