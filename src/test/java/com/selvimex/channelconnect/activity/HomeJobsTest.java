@@ -35,6 +35,7 @@ import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.products.ProductDetailsActivity;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
+import com.selvimex.channelconnect.products.ProductQuoteTestDriveActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
@@ -282,6 +283,92 @@ public class HomeJobsTest {
         assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
 
+    /** The details of the first product that the home's products list shows. */
+    private static ProductDetailsActivity firstListedProduct() throws Exception {
+        ChannelConnectActivity activity = home();
+        android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
+        ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
+        ListView list = products.findViewById(R.id.resultListView);
+        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+            SignInTest.settle();
+        list.performItemClick(null, 0, 0);
+        SignInTest.settle();
+        return launch(shadowOf(products).getNextStartedActivity());
+    }
+
+    @Test
+    public void aListedProductsDescriptionLoadsThePageTheServerNamesForItsModel() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(2);
+        SignInTest.settle();
+        android.webkit.WebView page = details.findViewById(com.selvimex.androidutils.R.id.txt_description);
+        for (int i = 0; i < 20 && shadowOf(page).getLastLoadedUrl() == null; i++)
+            SignInTest.settle();
+        assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aListedProductsSpecificationsListTheServersValuesOfItsModelByGroup() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(1);
+        ListView groups = details.findViewById(R.id.specificationResultList);
+        for (int i = 0; i < 20 && groups.getAdapter() == null; i++)
+            SignInTest.settle();
+        assertEquals(2, groups.getAdapter().getCount());
+        List<String> engine = SignInTest.texts(groups.getAdapter().getView(0, null, groups), new ArrayList<>());
+        assertTrue(engine.toString(), engine.containsAll(Arrays.asList("Engine", "Power", "24 hp", "Cylinders", "3")));
+        assertTrue(SignInTest.texts(groups.getAdapter().getView(1, null, groups), new ArrayList<>()).contains("1200 lb"));
+    }
+
+    @Test
+    public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        details.findViewById(R.id.quoteLayout).performClick();
+        ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
+        ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
+        ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
+        ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
+        ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
+        ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
+        quote.findViewById(R.id.btnSubmit).performClick();
+        String said = null;
+        for (int i = 0; i < 20 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
+            SignInTest.settle();
+            said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        assertEquals("Your Quote request has been submitted successfully.", said);
+        ServiceEntity sent = org.robolectric.util.ReflectionHelpers.getField(quote, "serviceEntityObj");
+        JsonObject stored = stored("/supportrequest/retrieve", String.valueOf(sent.getId()));
+        assertEquals("Pending", stored.get("entityStatus").getAsString());
+        assertEquals("Quote", stored.get("entitySubCategory").getAsString());
+        assertEquals("Gail", stored.getAsJsonObject("requester").getAsJsonObject("contact").get("firstName").getAsString());
+        assertEquals("TX-200", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
+                .getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
+    }
+
+    @Test
+    public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        details.findViewById(R.id.locatorLayout).performClick();
+        Activity locator = launch(shadowOf(details).getNextStartedActivity());
+        assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
+        Spinner brand = locator.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 20 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            SignInTest.settle();
+        brand.setSelection(1);
+        ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
+        com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
+        locator.findViewById(R.id.btn_get_locations).performClick();
+        Intent results = null;
+        for (int i = 0; i < 20 && results == null; i++) {
+            SignInTest.settle();
+            results = shadowOf(locator).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.locator.activity.LocationsResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("Dealer Locator", results.getStringExtra("typeOfLocator"));
+        assertEquals(6, com.selvimex.locator.common.LocatorHandler.getInstance().getResultLocationItem().size());
+    }
+
     @Test
     public void stackedNotificationsGroupTheNotificationsOfOneRecord() throws Exception {
         home();
@@ -498,7 +585,7 @@ public class HomeJobsTest {
         assertEquals("TX-200-STD", cart.getAsJsonArray("listItems").get(0).getAsJsonObject().getAsJsonObject("product").get("productCode").getAsString());
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
-        assertEquals("1", ((TextView) details.findViewById(R.id.resultCount)).getText().toString());
+        assertEquals("1", details.cartResultCount.getText().toString());
     }
 
     @Test
