@@ -863,7 +863,7 @@ class Backend {
         JsonObject held = locks.get(key);
         if (held != null && !loginId.equals(string(held, "loginId"))) {
             return new StubServer.Reply(200, failure("ENTITY_LOCKED",
-                    "Locked by " + string(held, "lockedByUser")), null);
+                    "Record is locked by " + string(held, "lockedByUser")), null);
         }
         if (held == null) {
             held = request.deepCopy();
