@@ -57,6 +57,8 @@ import java.nio.file.Files;
 import models.UserSessionInfo;
 import org.robolectric.RuntimeEnvironment;
 import com.selvimex.androidutils.offline.MasterDataSearchResultsActivity;
+import com.selvimex.androidutils.offline.MasterDataDownloadHandler;
+import com.couchbase.lite.Document;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.welvador.GloabalSearch;
 import com.welvador.GlobalSearchListener;
@@ -144,6 +146,12 @@ public class ToolkitServerJobsTest {
         return String.valueOf(((Number) ((Map<?, ?>) response.getItems().get(0)).get("id")).longValue());
     }
 
+    /** The records of the entity that the stand-in holds, as its search answers them. */
+    private static String stored(String entity) {
+        return ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"" + entity + "\",\"attributes\":[]}").getData();
+    }
+
     @Test
     public void relatedItemsShowAPanelPerRelatedEntityWithItsCount() throws Exception {
         String first = saved("/product/registration", "{\"code\":\"REG-1\"}");
@@ -229,6 +237,7 @@ public class ToolkitServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
+        assertTrue(stored("UserFeedback").contains("Found the manual"));
     }
 
     @Test
@@ -245,6 +254,7 @@ public class ToolkitServerJobsTest {
         await(voc::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
+        assertTrue(stored("VocForm").contains("on site"));
     }
 
     @Test
@@ -322,6 +332,36 @@ public class ToolkitServerJobsTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Part : P-100", ((TextView) first.findViewById(R.id.txt_code_value)).getText().toString());
     }
+
+    @Test
+    public void masterDataRecordPickedFromTheResultsIsKeptOffline() throws Exception {
+        CouchbaseHandler couch = CouchbaseHandler.getInstance();
+        couch.loadCouchDBProperties(host);
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_pick_test"));
+        couch.createCouchDBView("SB_PART_INFORMATION");
+        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
+        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
+                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
+                .putExtra("isFromGlobalSearch", true);
+        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
+        await(() -> {
+            ListView rows = search.findViewById(R.id.lv_form_def);
+            return rows != null && rows.getAdapter() != null;
+        });
+        ListView rows = search.findViewById(R.id.lv_form_def);
+        View row = rows.getAdapter().getView(0, null, rows);
+
+        row.findViewById(R.id.txt_download).performClick();
+        await(() -> MasterDataDownloadHandler.getInstance().getDocuments(search, "Part") != null
+                && !MasterDataDownloadHandler.getInstance().getDocuments(search, "Part").isEmpty());
+
+        Document kept = MasterDataDownloadHandler.getInstance().getDocuments(search, "Part").get(0);
+        assertEquals("81", kept.getProperty("id"));
+        assertTrue((String) kept.getProperty("entityData"), ((String) kept.getProperty("entityData")).contains("\"code\":\"P-100\""));
+        assertEquals(search.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_download)).getText().toString());
+    }
+
 
     @Test
     public void offlineDownloadKeepsThePageOnTheDeviceAndReportsItDone() throws Exception {
