@@ -1,5 +1,5 @@
 // Stand-in for the xinlan image editor (EditImageActivity): no editing tools; it saves the image
-// unchanged to the output path and returns that path as "extra_output".
+// unchanged to the output path (which may be the input's own) and returns that path as "extra_output".
 package com.xinlan.imageeditlibrary.editimage;
 
 import android.app.Activity;
@@ -32,9 +32,14 @@ public class EditImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String input = getIntent().getStringExtra(FILE_PATH);
         String output = getIntent().getStringExtra(EXTRA_OUTPUT);
-        try (InputStream in = open(input); OutputStream out = new FileOutputStream(toFile(output))) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        try {
+            byte[] image;
+            try (InputStream in = open(input)) {
+                image = in.readAllBytes();
+            }
+            try (OutputStream out = new FileOutputStream(toFile(output))) {
+                out.write(image);
+            }
             setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_OUTPUT, output));
         } catch (IOException | RuntimeException e) {
             setResult(Activity.RESULT_CANCELED);

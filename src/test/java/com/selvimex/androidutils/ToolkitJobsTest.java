@@ -77,6 +77,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
+import android.net.Uri;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -425,6 +428,36 @@ public class ToolkitJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
                 .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Cracked hose"));
+    }
+
+    @Test
+    public void photoAnnotatedFromTheGalleryIsSavedBackOverItself() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-3")
+                .putExtra("extra_output", photo.getPath());
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn belt");
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_details_dots).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        ShadowActivity.IntentForResult annotate = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(EditImageActivity.class.getName(), annotate.intent.getComponent().getClassName());
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, annotate.intent).setup().get();
+        String edited = shadowOf(editor).getResultIntent().getStringExtra("extra_output");
+        assertEquals(annotate.intent.getStringExtra("file_path"), edited);
+        shadowOf(gallery).receiveResult(annotate.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertNotNull(BitmapFactory.decodeFile(Uri.parse(edited).getPath()));
+        assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
     }
 
     @Test
