@@ -1,6 +1,7 @@
 package com.selvimex.dywidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +27,8 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
+import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity;
 import com.selvimex.domain.MizeResponse;
@@ -41,8 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** Screens built from metadata, against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,6 +292,119 @@ public class DynamicScreensTest {
 
         assertEquals(2, rows.getChildCount());
         assertEquals(2, new JSONObject(shipment.domObjJSonString).getJSONArray("parts").length());
+    }
+
+    /** A signature field: the signature drawn on the signature screen is uploaded and confirmed with the form as its attachment. */
+    @Test
+    public void signatureDrawnForTheFormIsUploadedAndConfirmedWithIt() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-83\",\"carrier\":\"\",\"trackingNumber\":\"\",\"attachments\":[]}");
+        ((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, opened.intent).setup().get();
+        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
+        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+        signature.layout(0, 0, 300, 150);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        for (int i = 0; i < 100 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
+            settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = confirmedWith("RO-83");
+
+        JSONArray items = new JSONObject(stored).getJSONArray("items");
+        JSONObject attachment = null;
+        for (int i = 0; i < items.length(); i++)
+            if ("RO-83".equals(items.getJSONObject(i).optString("entityCode")))
+                attachment = items.getJSONObject(i).getJSONArray("attachments").getJSONObject(0);
+        assertEquals("CustomerSignature", attachment.getString("type"));
+        byte[] image = new BitmapManager(shipment).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
+    }
+
+    /** A dropdown whose catalog the device does not hold yet lists the entries the server keeps for it, and the one picked is confirmed with the form. */
+    @Test
+    public void catalogEntryPickedFromADropdownIsConfirmedWithTheForm() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
+                "{\"addressType\":{\"catalogType\":\"dyCache\"}}");
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"10\",\"alias\":\"addressType\",\"type\":\"dropdown\",\"label\":{\"code\":\"ADDRESS_TYPE\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"addressType\"},{\"name\":\"dropDownName\",\"value\":\"addressType\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-84\",\"carrier\":\"\",\"trackingNumber\":\"\",\"addressType\":\"\"}");
+        android.widget.Spinner dropdown = null;
+        for (int i = 0; i < 100 && (dropdown == null || dropdown.getAdapter() == null); i++) {
+            settle();
+            View outline = shipment.findViewById(R.id.catalog_outline_view);
+            dropdown = outline == null ? null : spinnerIn(outline);
+        }
+        assertEquals(3, dropdown.getAdapter().getCount());
+        dropdown.setSelection(2);
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = confirmedWith("RO-84");
+        assertTrue(stored, stored.contains("\"addressType\":\"SHIPPING\""));
+    }
+
+    /** The geocoder of a device at the depot in Salina. */
+    @Implements(Geocoder.class)
+    public static class GeocoderAtTheDepot {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address found = new Address(Locale.US);
+            found.setAddressLine(0, "4 Depot Lane, Salina, KS 67401, USA");
+            found.setLocality("Salina");
+            found.setPostalCode("67401");
+            return Collections.singletonList(found);
+        }
+    }
+
+    /** An address field filled from the device's position: the address found there is confirmed with the form, street, city and zip in their own keys. */
+    @Test
+    @Config(shadows = GeocoderAtTheDepot.class)
+    public void addressFoundAtTheDevicesPositionIsConfirmedWithTheForm() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"11\",\"alias\":\"pickup\",\"type\":\"autofilladdress\",\"label\":{\"code\":\"PICKUP\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"pickup.address1\"},{\"name\":\"addressLine2Key\",\"value\":\"pickup.address2\"},"
+                        + "{\"name\":\"addressLine3Key\",\"value\":\"pickup.address3\"},{\"name\":\"addressCityKey\",\"value\":\"pickup.city\"},"
+                        + "{\"name\":\"addressCountryKey\",\"value\":\"pickup.country\"},{\"name\":\"addressStateKey\",\"value\":\"pickup.state\"},"
+                        + "{\"name\":\"addressZIPKey\",\"value\":\"pickup.zip\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-85\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"pickup\":{\"address1\":\"\",\"address2\":\"\",\"address3\":\"\",\"city\":\"\",\"country\":\"\",\"state\":\"\",\"zip\":\"\"}}");
+        LocationManager locations = (LocationManager) shipment.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.84);
+        fix.setLongitude(-97.61);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        shipment.findViewById(R.id.iconMyLocation).performClick();
+        for (int i = 0; i < 100 && !shipment.domObjJSonString.contains("67401"); i++)
+            settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = confirmedWith("RO-85");
+
+        assertTrue(stored, stored.contains("\"address1\":\"4 Depot Lane, Salina\""));
+        assertTrue(stored, stored.contains("\"city\":\"Salina\""));
+        assertTrue(stored, stored.contains("\"zip\":\"67401\""));
+    }
+
+    private static android.widget.Spinner spinnerIn(View view) {
+        if (view instanceof android.widget.Spinner)
+            return (android.widget.Spinner) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.Spinner found = spinnerIn(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The new-shipment screen as the returns screen opens it, with one more field in its first section. */
