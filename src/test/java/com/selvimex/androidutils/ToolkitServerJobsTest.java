@@ -2,6 +2,7 @@ package com.selvimex.androidutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -255,6 +260,38 @@ public class ToolkitServerJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
         assertTrue(stored("VocForm").contains("on site"));
+    }
+
+    @Test
+    public void signatureDrawnOnAVocFormIsUploadedAndSentWithTheForm() throws Exception {
+        new VOCMainActivity().setActivity(host);
+        String form = "{\"category\":\"Feedback\",\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
+                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":5,\"type\":\"signature\",\"label\":{\"intl\":[{\"name\":\"Customer signature\"}]}}]}]}]}}}}";
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
+                new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-10")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        voc.findViewById(R.id.txt_edit_signature).performClick();
+        ShadowActivity.IntentForResult sign = shadowOf(voc).getNextStartedActivityForResult();
+        MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, sign.intent).setup().get();
+        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
+        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+        signature.layout(0, 0, 300, 150);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        shadowOf(voc).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
+        JSONObject attachment = forms.getJSONObject(forms.length() - 1).getJSONObject("formInstance")
+                .getJSONObject("formDefinition").getJSONObject("form").getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections")
+                .getJSONObject(0).getJSONArray("fields").getJSONObject(0).getJSONArray("attachments").getJSONObject(0);
+        byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 
     @Test

@@ -126,18 +126,10 @@ public class FormSignatureView extends FormWidget {
 
                                 }
 
-                                // Keep the field data and the shared form model in sync
+                                // _fieldData holds the shared form's own fields, so this updates the form
                                 _fieldData.get(_index).getAttachments().get(0).setName(jsonobj.getString("fileName"));
-
-                                // The shared form is addressed as section group 0, section 1,
-                                // field _index. This assumes that section lists its fields in the
-                                // same order as _fieldData.
-                                VOCFormActivity.form.getSectionGroups().get(0).getSections().get(1).getFields().get(_index)
-                                        .getAttachments().get(0).setName(jsonobj.getString("fileName"));
                                 _fieldData.get(_index).getAttachments()
                                         .get(0).setUrl(jsonobj.getString("generatedFileName"));
-                                VOCFormActivity.form.getSectionGroups().get(0).getSections().get(1).getFields().get(_index)
-                                        .getAttachments().get(0).setUrl(jsonobj.getString("generatedFileName"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
