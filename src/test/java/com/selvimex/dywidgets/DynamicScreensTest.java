@@ -395,6 +395,23 @@ public class DynamicScreensTest {
         assertTrue(stored, stored.contains("\"zip\":\"67401\""));
     }
 
+    /** A schedule-slots field: the day picked on its calendar is the day shown in it. */
+    @Test
+    public void dayPickedOnAScheduleSlotsFieldIsShownInIt() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-86\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupZip\":\"67401\"}");
+        shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon).performClick();
+        settle();
+        android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        calendar.getDatePicker().updateDate(2026, 11, 21);
+        calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(com.selvimex.dateformat.DateFormatManager.getDateFormatForLocale(shipment).format(new java.util.GregorianCalendar(2026, 11, 21).getTime()),
+                ((android.widget.TextView) shipment.findViewById(R.id.mzdatetimeslots_view_edit_text)).getText().toString());
+    }
+
     private static android.widget.Spinner spinnerIn(View view) {
         if (view instanceof android.widget.Spinner)
             return (android.widget.Spinner) view;
