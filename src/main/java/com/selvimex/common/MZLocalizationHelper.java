@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Fetches catalogs, caches them in the local locale store, builds the shared code-to-name map, and
- * passes the first catalog's entries to the listener.
+ * passes the asked catalog's entries to the listener.
  */
 public class MZLocalizationHelper implements RetrieveCatalogListListener {
 
@@ -33,6 +33,7 @@ public class MZLocalizationHelper implements RetrieveCatalogListListener {
      */
     public static Map<String, String> catalogsMap;
     private CatalogDefn curCatDefn;
+    private List<String> askedCatalogs;
 
     public MZLocalizationHelper(AppCompatActivity mActivityInstance, GetAsyncTaskListener cataloglListener, CatalogDefn curCatDefn) {
 
@@ -130,6 +131,7 @@ public class MZLocalizationHelper implements RetrieveCatalogListListener {
      */
     public void getAppCatalogs(AppCompatActivity activity, List<String> activityCatalogs) {
         this.mActivityInstance = activity;
+        this.askedCatalogs = activityCatalogs;
         CatalogNamesArray catalogNamesArray = constructCatalogs(activityCatalogs);
         RetrieveCatalogs retrieveCatalogs = new RetrieveCatalogs(this);
         retrieveCatalogs.getListOfCatalogs(activity, null, catalogNamesArray);
@@ -190,7 +192,7 @@ public class MZLocalizationHelper implements RetrieveCatalogListListener {
      * @param catalogItems
      * @name setCatalogsData
      * @desc create map of catalogsMap using entrycode and entry name
-     * and call back the task listener with the entries of the first catalog
+     * and call back the task listener with the entries of the asked catalog
      */
     public void setCatalogsData(List<CatalogItem> catalogItems) {
         // Later catalogs overwrite earlier ones when entry codes repeat. A null list or null entry
@@ -206,8 +208,12 @@ public class MZLocalizationHelper implements RetrieveCatalogListListener {
         if (getAsyncTaskListener != null) {
             System.out.println(" localizationCataloglListener called  == ");
             if (catalogItems != null && catalogItems.size() != 0) {
-                // Only the first catalog feeds the listener; the map covers all of them.
-                List<CatalogEntryCaches> itemsList = catalogItems.get(0).getCatalogEntryCaches();
+                // The asked catalog feeds the listener; the map covers all of them.
+                CatalogItem asked = catalogItems.get(0);
+                for (CatalogItem item : catalogItems)
+                    if (askedCatalogs.contains(item.getCatalogName()))
+                        asked = item;
+                List<CatalogEntryCaches> itemsList = asked.getCatalogEntryCaches();
                 if (itemsList != null && itemsList.size() > 0) {
                     ArrayList<DropdownModel> dropdownModelArrayList = new ArrayList<>(itemsList.size());
                     for (CatalogEntryCaches catalogEntryCaches : itemsList) {

@@ -32,6 +32,8 @@ import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.common.MZLocalizationHelper;
+import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
@@ -294,12 +296,13 @@ public class DynamicScreensTest {
         assertEquals(2, new JSONObject(shipment.domObjJSonString).getJSONArray("parts").length());
     }
 
-    /** A signature field: the signature drawn on the signature screen is uploaded and confirmed with the form as its attachment. */
+    /** A customer signature field (the requester is a customer): the signature drawn on the signature screen is uploaded and confirmed with the form as its attachment. */
     @Test
     public void signatureDrawnForTheFormIsUploadedAndConfirmedWithIt() throws Exception {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-83\",\"carrier\":\"\",\"trackingNumber\":\"\",\"attachments\":[]}");
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-83\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]}");
         ((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -329,15 +332,18 @@ public class DynamicScreensTest {
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 
-    /** A dropdown whose catalog the device does not hold yet lists the entries the server keeps for it, and the one picked is confirmed with the form. */
+    /** A dropdown whose catalog the device does not hold yet (it holds others) lists the entries the server keeps for it, and the one picked is confirmed with the form. */
     @Test
     public void catalogEntryPickedFromADropdownIsConfirmedWithTheForm() throws Exception {
         LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        androidx.appcompat.app.AppCompatActivity start = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        new MZLocalizationHelper(start, null, null).saveLocaleCatalogsToDB(start, new Gson().fromJson("[{\"catalogName\":\"addressType\","
+                + "\"catalogId\":\"addressType\",\"catalogEntryCaches\":[{\"entryCode\":\"BILLING\",\"entryName\":\"Billing\"}]}]", CatalogItem[].class));
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
-                "{\"addressType\":{\"catalogType\":\"dyCache\"}}");
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"10\",\"alias\":\"addressType\",\"type\":\"dropdown\",\"label\":{\"code\":\"ADDRESS_TYPE\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"addressType\"},{\"name\":\"dropDownName\",\"value\":\"addressType\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-84\",\"carrier\":\"\",\"trackingNumber\":\"\",\"addressType\":\"\"}");
+                "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"10\",\"alias\":\"packaging\",\"type\":\"dropdown\",\"label\":{\"code\":\"PACKAGING\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"packaging\"},{\"name\":\"dropDownName\",\"value\":\"ShipmentPackaging\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-84\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packaging\":\"\"}");
         android.widget.Spinner dropdown = null;
         for (int i = 0; i < 100 && (dropdown == null || dropdown.getAdapter() == null); i++) {
             settle();
@@ -349,7 +355,7 @@ public class DynamicScreensTest {
         settle();
         shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
         String stored = confirmedWith("RO-84");
-        assertTrue(stored, stored.contains("\"addressType\":\"SHIPPING\""));
+        assertTrue(stored, stored.contains("\"packaging\":\"PALLET\""));
     }
 
     /** The geocoder of a device at the depot in Salina. */
