@@ -2,6 +2,7 @@ package com.selvimex.androidutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -57,6 +62,8 @@ import java.nio.file.Files;
 import models.UserSessionInfo;
 import org.robolectric.RuntimeEnvironment;
 import com.selvimex.androidutils.offline.MasterDataSearchResultsActivity;
+import com.selvimex.androidutils.offline.MasterDataDownloadHandler;
+import com.couchbase.lite.Document;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.welvador.GloabalSearch;
 import com.welvador.GlobalSearchListener;
@@ -144,6 +151,12 @@ public class ToolkitServerJobsTest {
         return String.valueOf(((Number) ((Map<?, ?>) response.getItems().get(0)).get("id")).longValue());
     }
 
+    /** The records of the entity that the stand-in holds, as its search answers them. */
+    private static String stored(String entity) {
+        return ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"" + entity + "\",\"attributes\":[]}").getData();
+    }
+
     @Test
     public void relatedItemsShowAPanelPerRelatedEntityWithItsCount() throws Exception {
         String first = saved("/product/registration", "{\"code\":\"REG-1\"}");
@@ -229,6 +242,7 @@ public class ToolkitServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
+        assertTrue(stored("UserFeedback").contains("Found the manual"));
     }
 
     @Test
@@ -245,6 +259,39 @@ public class ToolkitServerJobsTest {
         await(voc::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
+        assertTrue(stored("VocForm").contains("on site"));
+    }
+
+    @Test
+    public void signatureDrawnOnAVocFormIsUploadedAndSentWithTheForm() throws Exception {
+        new VOCMainActivity().setActivity(host);
+        String form = "{\"category\":\"Feedback\",\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
+                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":5,\"type\":\"signature\",\"label\":{\"intl\":[{\"name\":\"Customer signature\"}]}}]}]}]}}}}";
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
+                new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-10")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        voc.findViewById(R.id.txt_edit_signature).performClick();
+        ShadowActivity.IntentForResult sign = shadowOf(voc).getNextStartedActivityForResult();
+        MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, sign.intent).setup().get();
+        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
+        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+        signature.layout(0, 0, 300, 150);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        shadowOf(voc).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
+        JSONObject attachment = forms.getJSONObject(forms.length() - 1).getJSONObject("formInstance")
+                .getJSONObject("formDefinition").getJSONObject("form").getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections")
+                .getJSONObject(0).getJSONArray("fields").getJSONObject(0).getJSONArray("attachments").getJSONObject(0);
+        byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 
     @Test
@@ -322,6 +369,36 @@ public class ToolkitServerJobsTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Part : P-100", ((TextView) first.findViewById(R.id.txt_code_value)).getText().toString());
     }
+
+    @Test
+    public void masterDataRecordPickedFromTheResultsIsKeptOffline() throws Exception {
+        CouchbaseHandler couch = CouchbaseHandler.getInstance();
+        couch.loadCouchDBProperties(host);
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_pick_test"));
+        couch.createCouchDBView("SB_PART_INFORMATION");
+        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
+        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
+                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
+                .putExtra("isFromGlobalSearch", true);
+        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
+        await(() -> {
+            ListView rows = search.findViewById(R.id.lv_form_def);
+            return rows != null && rows.getAdapter() != null;
+        });
+        ListView rows = search.findViewById(R.id.lv_form_def);
+        View row = rows.getAdapter().getView(0, null, rows);
+
+        row.findViewById(R.id.txt_download).performClick();
+        await(() -> MasterDataDownloadHandler.getInstance().getDocuments(search, "Part") != null
+                && !MasterDataDownloadHandler.getInstance().getDocuments(search, "Part").isEmpty());
+
+        Document kept = MasterDataDownloadHandler.getInstance().getDocuments(search, "Part").get(0);
+        assertEquals("81", kept.getProperty("id"));
+        assertTrue((String) kept.getProperty("entityData"), ((String) kept.getProperty("entityData")).contains("\"code\":\"P-100\""));
+        assertEquals(search.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_download)).getText().toString());
+    }
+
 
     @Test
     public void offlineDownloadKeepsThePageOnTheDeviceAndReportsItDone() throws Exception {
