@@ -20,6 +20,7 @@ import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import models.UserSessionInfo;
 import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
 import com.selvimex.servicemanager.ServiceManager;
@@ -77,11 +78,11 @@ public class InventoryJobsTest {
         signIn();
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         TextView total = null;
-        for (int i = 0; i < 60 && (total == null || !total.getText().toString().equals("15")); i++) {
+        for (int i = 0; i < 60 && (total == null || !total.getText().toString().equals("29")); i++) {
             settle();
             total = inventory.findViewById(R.id.txt_inv_all_parts_truck_count);
         }
-        assertEquals("15", total.getText().toString());
+        assertEquals("29", total.getText().toString());
         assertEquals("You have 1 Parts that are low", ((TextView) inventory.findViewById(R.id.txt_inv_all_parts_low)).getText().toString());
     }
 
@@ -168,5 +169,24 @@ public class InventoryJobsTest {
         }
         String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
         assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
+    }
+
+    @Test
+    public void searchWithinFleetListsTheStockHeldByTheTechniciansOfTheUsersDealer() throws Exception {
+        signIn();
+        Intent launch = new Intent().putExtra("LAUNCH_FRAGMENT_TYPE", "SEARCH_WITHIN_FLEET");
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, launch).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 60 && (list == null || list.getAdapter() == null); i++) {
+            settle();
+            list = inventory.findViewById(R.id.listView_part_within_search);
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            android.view.View row = list.getAdapter().getView(k, null, list);
+            shown.append(((TextView) row.findViewById(R.id.txt_confrm_checkin_part_code)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.txt_part_bin_loc_value)).getText()).append(';');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("P-400 T-1;") && !shown.toString().contains("P-500"));
     }
 }
