@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 
 import models.UserSessionInfo;
 
@@ -223,5 +224,49 @@ public class Customer360JobsTest {
         }
         assertEquals(2, activities.getAdapter().getCount());
         assertEquals(View.VISIBLE, shown.customer_360_pager.findViewById(R.id.ea_search_section_header).getVisibility());
+    }
+
+    @Test
+    public void contactsSectionListsTheCustomersContactsAndARowOpensItsDetails() throws Exception {
+        signIn();
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
+        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        shown.moveToFragment(shown.getContactDetailsFragment());
+        ListView contacts = null;
+        for (int i = 0; i < 20 && (contacts == null || contacts.getAdapter() == null); i++) {
+            settle();
+            contacts = shown.findViewById(R.id.contactList);
+        }
+        assertEquals(2, contacts.getAdapter().getCount());
+        contacts.performItemClick(null, 1, 1);
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
+        settle();
+        assertEquals("Lena", ((TextView) screen.findViewById(R.id.txt_first_name_value)).getText().toString());
+        assertEquals("Ford", ((TextView) screen.findViewById(R.id.txt_last_name_value)).getText().toString());
+    }
+
+    @Test
+    public void attachmentsSectionShowsTheFileAttachedToTheCustomer() throws Exception {
+        signIn();
+        List<?> uploaded = com.selvimex.pdimanager.PdiFactory.getMZPDIManager().uploadAttachment("Seed order for spring".getBytes(), "seed-order.txt").getItems();
+        Object generated = ((java.util.Map<?, ?>) uploaded.get(0)).get("generatedFileName");
+        ServiceManager.getInstance().getNetworkResponse("/entity/update", "POST", null, "{\"entityName\":\"BusinessEntity\",\"id\":\"23002\","
+                + "\"attachments\":[{\"name\":\"seed-order.txt\",\"url\":\"" + generated + "\"}]}");
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
+        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        shown.moveToFragment(new com.selvimex.customer360.fragment.Customer360AttachmentsFragment());
+        android.view.ViewGroup files = null;
+        for (int i = 0; i < 20 && (files == null || files.getChildCount() == 0); i++) {
+            settle();
+            files = shown.findViewById(R.id.main_attach_layout);
+        }
+        assertEquals(1, files.getChildCount());
+        assertEquals("seed-order.txt", ((TextView) files.findViewById(com.selvimex.androidutils.R.id.attachmentName)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.common.GetDetailsAsyncPost;
@@ -508,6 +509,32 @@ public class SupportJobsTest {
                 saved = r.getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString();
         }
         assertEquals("Noise 9311 at idle", saved);
+    }
+
+    @Test
+    public void dyTemplateOfANewRequestSavesItAsANewDraft() throws Exception {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString("{\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Hums 23020\"}]}");
+        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
+                .putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
+        com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+        idle(5);
+        shadowOf(form).clickMenuItem(R.id.support_save);
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < 60 && saved.size() == 0; i++) {
+            idle(1);
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
+                if (r.toString().contains("Hums 23020"))
+                    saved.add(r);
+        }
+        assertEquals(1, saved.size());
+        assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
     }
 
     @Test

@@ -605,6 +605,31 @@ public class RegistrationScreensTest {
         assertEquals("Green Farm", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
     }
 
+    @Test
+    public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-23003", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("77-2300");
+        screen.findViewById(R.id.registration_img_customer_ref).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("PO-77-23002", ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).getText().toString());
+        assertEquals("C-23002", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("Prairie Seed Co", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+    }
+
     private void loadCatalog(String name) throws InterruptedException {
         boolean[] loaded = new boolean[1];
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList(name),
