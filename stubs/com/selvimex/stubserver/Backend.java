@@ -578,6 +578,7 @@ class Backend {
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
      * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
+     * An empty result definition shows the search entity's stored result attributes, else whole records.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
         String name = string(criteria, "entityName");
@@ -606,6 +607,9 @@ class Backend {
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
         JsonArray shown = resultDefn != null && resultDefn.has("attributes") ? resultDefn.getAsJsonArray("attributes") : null;
+        if (shown != null && shown.size() == 0) {
+            shown = defaultResult(name);
+        }
         for (int i = from; i < to; i++) {
             items.add(shown == null || shown.size() == 0 ? hits.get(i).deepCopy() : project(hits.get(i), shown));
         }
@@ -641,6 +645,16 @@ class Backend {
     private static int intParam(JsonObject body, Map<String, String> query, String key) {
         String v = query.containsKey(key) ? query.get(key) : string(body, key);
         return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+    }
+
+    /** The result attributes of the search entity's stored definition (SearchEntity records), for an empty result definition; null when none is stored. */
+    private JsonArray defaultResult(String entityName) {
+        for (JsonObject e : collection("SearchEntity").values()) {
+            if (e.has("searchEntityDefn") && string(e, "entityType") != null && string(e, "entityType").equals(entityName)) {
+                return e.getAsJsonObject("searchEntityDefn").getAsJsonArray("resultAttributes");
+            }
+        }
+        return null;
     }
 
     /** A search hit as the result definition asks: {"id","attributes":[{"name","value"}]}. */

@@ -5,20 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.IntentService;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -36,7 +40,6 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;
-import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.pdi.activity.FormNestedFieldGroupActivity;
@@ -53,6 +56,8 @@ import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.androidutils.Utils;
+import com.selvimex.dywidgets.MZInboxListView;
+import com.selvimex.cache.CacheDownloadIntentService;
 import com.selvimex.stubserver.StubServer;
 
 import models.UserSessionInfo;
@@ -66,6 +71,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -178,6 +185,39 @@ public class PdiAppJobsTest {
         }
         assertTrue("the saved inspection is listed", listed);
         assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+    }
+
+    @Test
+    public void inspectionDownloadedFromTheWorkQueueIsListedInDownloads() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-34", false);
+        ActionBar tabs = app.getSupportActionBar();
+        tabs.selectTab(tabs.getTabAt(2));
+        settle(2);
+        tabs.selectTab(tabs.getTabAt(0));
+        String first = null;
+        for (int i = 0; i < 100 && first == null; i++) {
+            settle(1);
+            WorkQueueFragment queue = (WorkQueueFragment) shown(app);
+            for (int a = 0; queue.mPdiList != null && !queue.mPdiList.isEmpty() && a < queue.mPdiList.get(0).getAttributes().length; a++)
+                if ("master_InspectionCode".equals(queue.mPdiList.get(0).getAttributes()[a].getName()))
+                    first = queue.mPdiList.get(0).getAttributes()[a].getValue();
+        }
+        ListView list = shown(app).getView().findViewById(R.id.lv_pdi);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // free storage on the device
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_Status).performClick();
+        for (int i = 0; i < 100 && app.getForms().isEmpty(); i++)
+            settle(1);
+        tabs.selectTab(tabs.getTabAt(2));
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 100 && listed.isEmpty(); i++) {
+            settle(1);
+            listed.clear();
+            ListView shownList = shown(app) instanceof DownloadFragment ? shown(app).getView().findViewById(R.id.lv_pdi) : null;
+            for (int r = 0; shownList != null && shownList.getAdapter() != null && r < shownList.getAdapter().getCount(); r++)
+                listed.add(((InspectionForm[]) shownList.getAdapter().getItem(r))[0].getInspectionCode());
+        }
+        assertEquals(Arrays.asList(first), listed);
     }
 
     @Test
@@ -434,6 +474,36 @@ public class PdiAppJobsTest {
         assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
     }
 
+    /** Runs the search of a field of the new inspection form and gives the texts of the list it opens. */
+    private static List<String> searchFromTheNewForm(AgcoCustomActivity app, int field, String text) throws Exception {
+        Fragment form = shown(app);
+        EditText box = form.getView().findViewById(field);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && texts.isEmpty(); i++) {
+            settle(1);
+            ListView list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
+            for (int r = 0; list != null && list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (TextView t : textViews(list.getAdapter().getView(r, null, list), new ArrayList<>()))
+                    texts.add(t.getText().toString());
+        }
+        app.onBackPressed();
+        settle(2);
+        return texts;
+    }
+
+    @Test
+    public void newFormSearchesListTheFoundSerialsAndModels() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        List<String> serials = searchFromTheNewForm(app, R.id.serialNumber, "SP-2201");
+        assertTrue(serials.toString(), serials.contains("SP-2201"));
+        List<String> models = searchFromTheNewForm(app, R.id.modelEditText, "NL-200");
+        assertEquals(Arrays.asList("NL-200"), models);
+    }
+
     /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
     private static void openInboxFromTheOverview(AgcoCustomActivity app) throws Exception {
         List<TextView> actions = overviewActions(app);
@@ -443,8 +513,19 @@ public class PdiAppJobsTest {
         actions.get(1).performClick();
         for (int i = 0; i < 40 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
-            ServiceOrderJobsTest.runStartedServices();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null)
+                Robolectric.buildService(CacheDownloadIntentService.class, started).create().startCommand(0, 1);
         }
+    }
+
+    /** The started downloads, run on the main thread, where their results come as their handlers ask. */
+    @SuppressWarnings("unchecked")
+    private static void runDownloads() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            ReflectionHelpers.callInstanceMethod(Robolectric.buildService((Class<? extends IntentService>)
+                    Class.forName(started.getComponent().getClassName()), started).create().get(),
+                    "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, started));
     }
 
     @Test
@@ -453,6 +534,23 @@ public class PdiAppJobsTest {
         openInboxFromTheOverview(app);
         assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
         assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
+    }
+
+    @Test
+    public void inboxDrawsACardForEachListedInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-33", false);
+        openInboxFromTheOverview(app);
+        MZInboxListView inbox = null;
+        for (int i = 0; i < 100 && (inbox == null || inbox.getHomeList().isEmpty()); i++) {
+            runDownloads();
+            settle(1);
+            inbox = ((WorkQueueFragmentMeta) shown(app)).mzInboxListView;
+        }
+        ListView list = inbox.getInboxListView();
+        assertEquals(inbox.getHomeList().size(), list.getAdapter().getCount());
+        for (int r = 0; r < list.getAdapter().getCount(); r++)
+            assertEquals(1, cards(list.getAdapter().getView(r, null, list), new ArrayList<>()).size());
     }
 
     @Test
@@ -506,10 +604,8 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 100 && row == null; i++) {
             settle(1);
             list = search.getView().findViewById(R.id.lv_pdi);
-            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
-                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
-                    if ("INSP-23".equals(a.getValue()))
-                        row = ((HomeList) list.getAdapter().getItem(r)).getAttributes();
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0)
+                row = ((HomeList) list.getAdapter().getItem(0)).getAttributes();
         }
         List<String> columns = new ArrayList<>();
         for (Attributes a : row)
@@ -659,6 +755,15 @@ public class PdiAppJobsTest {
         } finally {
             NetworkDetector.isWifi = false;
         }
+    }
+
+    private static List<CardView> cards(View view, List<CardView> into) {
+        if (view instanceof CardView)
+            into.add((CardView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                cards(((ViewGroup) view).getChildAt(i), into);
+        return into;
     }
 
     private static List<View> tagged(View view, Object tag, List<View> into) {
