@@ -205,6 +205,7 @@ public class PdiAppJobsTest {
         }
         ListView list = shown(app).getView().findViewById(R.id.lv_pdi);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // free storage on the device
+        NetworkDetector.isCellularSelected = false; // no prompt before downloading on a cellular network
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_Status).performClick();
         for (int i = 0; i < 100 && app.getForms().isEmpty(); i++)
             settle(1);
