@@ -75,7 +75,7 @@ public class InboxTest {
         for (int i = 0; i < 100 && count.getVisibility() != View.VISIBLE; i++)
             settle();
 
-        assertEquals("2", count.getText().toString());
+        assertEquals("3", count.getText().toString());
         assertEquals(View.INVISIBLE, progress.getVisibility());
     }
 
