@@ -43,6 +43,7 @@ import com.selvimex.registration.common.RegistrationConstants;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,6 +77,9 @@ public class RegistrationScreensTest {
 
     @Before
     public void signInAndOpenRegistration() throws Exception {
+        // A device tells a spinner's listener of a selection only when it changes; Robolectric's
+        // stand-in tells it of every setSelection unless this is set.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         RegistrationConstants.IS_RELATED_VIEW_MODE = false;
         RegistrationConstants.IS_IN_EDIT_MODE = false;
         RegistrationConstants.IS_IN_COPY_MODE = false;
@@ -92,6 +96,11 @@ public class RegistrationScreensTest {
         CommonUtilities.getInstance().saveUserInfo(home, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+    }
+
+    @After
+    public void restoreSpinnerStandIn() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -222,8 +231,10 @@ public class RegistrationScreensTest {
         assertEquals("INV-R2", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceNumber());
     }
 
-    @Test
+    /** With the purchase location types cached, the dealer's look-up selects its type once and settles. */
+    @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
+        loadCatalog("PurchaseLocationType");
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
         idle(5, () -> false);
@@ -251,6 +262,7 @@ public class RegistrationScreensTest {
         assertEquals("RG-1001", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
         assertEquals("NL-210", ((Map<?, ?>) record.get("productSerial")).get("model"));
         assertEquals("Draft", record.get("statusCode"));
+        assertEquals("D-301", record.get("invoiceBECode"));
     }
 
     @Test
