@@ -2489,6 +2489,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                     }
                     if (null != data.getExtras().getString("purLocationCode")) {
                         purchaseLocationEditText.setText(data.getExtras().getString("purLocationCode"));
+                        productRegistration.setInvoiceBECode(data.getExtras().getString("purLocationCode"));
                     }
                     if (null != data.getExtras().getString("purLocationName")) {
                         purchaseLocNameValue.setText(data.getExtras().getString("purLocationName"));

@@ -593,6 +593,33 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void purchaseLocationPickedOnTheNameScreenIsTheOneLookedUp() throws Exception {
+        loadCatalog("PurchaseLocationType");
+        ProductRegistration registration = complete("INV-27002", "Draft");
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        ((android.widget.Spinner) screen.findViewById(R.id.purchaseLocationTypesSpinner)).setSelection(2);
+        idle(5, () -> false);
+        registration.setInvoiceBECode("D-301");
+        androidx.fragment.app.Fragment form = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments())
+                form = c instanceof com.selvimex.registration.fragment.RegistrationNewRegistrationInfoFragment ? c : form;
+        form = form != null ? form : screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.selvimex.registration.fragment.RegistrationNewRegistrationInfoFragment).findFirst().get();
+
+        form.onActivityResult(1021, android.app.Activity.RESULT_OK, new Intent().putExtra("purLocationType", "DEALER")
+                .putExtra("purLocationCode", "D-27001").putExtra("purLocationName", "South Dealer"));
+        idle(10, () -> false);
+        assertEquals("D-27001", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
+        assertEquals("D-27001", registration.getInvoiceBECode());
+        assertEquals("South Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
+    }
+
+    @Test
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
         loadCatalog("RegistrationCustomerType");
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-15002", "Draft"));
