@@ -723,6 +723,7 @@ public class InspectionSpecs {
 		activityInstance = activity;
 
 		initializeInspectionOfflineData();
+		getInspectionCacheData();
 		loadServiceURLs();
 		try {
 			CommonUtilities.getInstance().loadServiceProperties(activity.getAssets().open("inspection_services.properties"), activity);

@@ -584,6 +584,9 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
 
     public void setupDB(FragmentActivity context) {
         if (fields.datasource == null) {
+            // users.db is the utilities' database (refreshcatalogs with its default-item columns); its
+            // helper creates it first, the inspection tables are added to it on open
+            new com.selvimex.androidutils.database.SQLiteHelper(context).getWritableDatabase().close();
             fields.datasource = new PDIDataSource(context);
             fields.datasource.open();
         }

@@ -505,6 +505,17 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList("NL-200"), models);
     }
 
+    @Test
+    public void newFormCustomerSearchListsTheCustomersOfTheCachedType() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        List<String> customers = searchFromTheNewForm(app, R.id.customerNumEditText, "Farm");
+        assertEquals(Arrays.asList("C-302"), customers);
+    }
+
     /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
     private static void openInboxFromTheOverview(AgcoCustomActivity app) throws Exception {
         List<TextView> actions = overviewActions(app);
