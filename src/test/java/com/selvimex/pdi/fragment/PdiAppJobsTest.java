@@ -420,6 +420,26 @@ public class PdiAppJobsTest {
     }
 
     @Test
+    public void failureSummaryOfAFormWithoutFailuresSaysSo() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-40", "61");
+            screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm).performClick();
+            Intent summary = shadowOf(screen).getNextStartedActivity();
+            assertEquals(com.selvimex.pdi.activity.FormFailureSummaryActivity.class.getName(), summary.getComponent().getClassName());
+            com.selvimex.pdi.activity.FormFailureSummaryActivity failures =
+                    Robolectric.buildActivity(com.selvimex.pdi.activity.FormFailureSummaryActivity.class, summary).setup().get();
+            settle(5);
+            FailureSummaryFragment shownSummary = (FailureSummaryFragment) failures.getSupportFragmentManager().findFragmentById(R.id.frameFailureSummary);
+            assertEquals(View.VISIBLE, shownSummary.txtNoFailQuestion.getVisibility());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
     public void answeredQuestionsAreSavedWithTheInspection() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
