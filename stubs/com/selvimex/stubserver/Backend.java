@@ -179,6 +179,10 @@ class Backend {
                 return page(path);
             case "attachments":
                 return attachments(query, body);
+            case "release":
+                return release(JsonParser.parseString(body).getAsJsonObject(), session);
+            case "mfa":
+                return mfa(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1077,5 +1081,52 @@ class Backend {
         r.add("meta", meta);
         r.add("items", items);
         return r;
+    }
+
+    /**
+     * Release of a lock that another login holds ({"entityType","entityId","lockAction"}): "releaseNotify" (a forced
+     * release) ends it; "releaseRequest" leaves it held and marks it with the login that asks its holder to release it.
+     */
+    private StubServer.Reply release(JsonObject request, JsonObject session) {
+        String key = string(request, "entityType") + ":" + string(request, "entityId");
+        JsonObject held = locks.get(key);
+        if (held == null) {
+            return new StubServer.Reply(200, failure("LOCK_NOT_HELD", "The record is not locked"), null);
+        }
+        if ("releaseNotify".equals(string(request, "lockAction"))) {
+            locks.remove(key);
+        } else {
+            held.addProperty("releaseRequestedBy", string(session, "loginId"));
+        }
+        return ok(new JsonArray(), 0);
+    }
+
+    /**
+     * Multi-factor code of a user ({"entityId","targetType","email","mobileNumber"}): without "otp" a new 6-digit code
+     * is stored (the record is what the user receives) and the answer names where it went; with "otp" it is checked
+     * against the user's latest code, which a match uses up.
+     */
+    private StubServer.Reply mfa(String entity, JsonObject request) {
+        String otp = string(request, "otp");
+        if (otp == null) {
+            JsonObject sent = request.deepCopy();
+            sent.addProperty("otp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            save(entity, sent);
+            JsonObject target = new JsonObject();
+            target.add("email", request.get("email"));
+            target.add("mobileNumber", request.get("mobileNumber"));
+            return ok(list(target), 1);
+        }
+        JsonObject latest = null;
+        for (JsonObject r : collection(entity).values()) {
+            if ("MFA".equals(string(r, "requestType")) && String.valueOf(string(r, "entityId")).equals(string(request, "entityId"))) {
+                latest = r;
+            }
+        }
+        if (latest == null || !otp.equals(string(latest, "otp"))) {
+            return new StubServer.Reply(200, failure("OTP_VALIDATE_ERROR", "The code is not valid"), null);
+        }
+        collection(entity).remove(latest.get("id").getAsLong());
+        return ok(new JsonArray(), 0);
     }
 }

@@ -39,6 +39,7 @@ import com.selvimex.androidutils.genericform.VOCFormActivity;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
 import com.selvimex.androidutils.gallery.RelatedItemsFragment;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import android.widget.ListView;
@@ -476,5 +477,72 @@ public class ToolkitServerJobsTest {
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
 
         assertEquals("SJ-9511", new JSONObject(shipment.domObjJSonString).getString("jobCode"));
+    }
+
+    /** A request as another login: its session cookie comes back when it signs in. */
+    private static String asTech1(String path, String body, String cookie) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        c.getInputStream().close();
+        return c.getHeaderField("Set-Cookie");
+    }
+
+    private void releaseFromTheLockDialog(com.selvimex.domain.entitylock.EntityLock lock, int button) throws Exception {
+        ShadowAlertDialog.reset();
+        Utils.getInstance().showRecLocDialog(host, lock, false, false, false, new LockDialogListener() {
+            @Override public void OnLockReleaseClicked(String password) { }
+            @Override public void OnChat(String chatmsg) { }
+            @Override public void OnDialogClosed(String closemsg) { }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(button).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+    }
+
+    private static String acquireAsDealer1(String lock) throws Exception {
+        return ServiceManager.getInstance().getNetworkResponse("/entitylock/acquire", "POST", null, lock).getData();
+    }
+
+    @Test
+    public void aLockOfAnotherLoginStaysHeldOnARequestToReleaseItAndEndsOnAForcedRelease() throws Exception {
+        String lock = "{\"entityType\":\"ServiceOrder\",\"entityId\":31521,\"entityCode\":\"31521\"}";
+        asTech1("/entitylock/acquire", lock, asTech1("/signin", "{\"loginId\":\"tech1\",\"password\":\"tech1-pass\"}", null));
+        com.selvimex.domain.entitylock.EntityLock held = new Gson().fromJson(lock, com.selvimex.domain.entitylock.EntityLock.class);
+        held.setLockedByUser("Toni Tech");
+        AccessControlManager.rolePreferences = null;
+        try {
+            releaseFromTheLockDialog(held, R.id.btn_loc_release_request);
+            assertEquals("Lock release request", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+            assertTrue(acquireAsDealer1(lock).contains("locked by Toni Tech"));
+
+            AccessControlManager.getInstance().saveRolePreference(host, "ROLESET", new java.util.HashSet<>(Arrays.asList("EntityLock_Release")));
+            AccessControlManager.rolePreferences = null;
+            releaseFromTheLockDialog(held, R.id.btn_loc_force_release);
+            assertEquals("Lock release force", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+            assertTrue(acquireAsDealer1(lock).contains("\"SUCCESS\""));
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    @Test
+    public void recommendedPartsOfTheComponentAreListedAndTheTickedOnesHandedBack() throws Exception {
+        Intent intent = new Intent(host, RecommendePartsActivity.class).putExtra("componentCode", "HYD-PUMP")
+                .putExtra("causalPart", "P-7720").putExtra("index", 2);
+        RecommendePartsActivity screen = Robolectric.buildActivity(RecommendePartsActivity.class, intent).setup().get();
+        ListView parts = screen.findViewById(R.id.list_recommended_parts);
+        await(() -> parts.getAdapter() != null);
+        assertEquals(2, parts.getAdapter().getCount());
+        parts.setItemChecked(1, true);
+        screen.findViewById(R.id.btn_add_recommended_parts).performClick();
+        Intent handed = shadowOf(screen).getResultIntent();
+        assertEquals("[{\"partCode\":\"P-7722\"}]", handed.getStringExtra("partList"));
+        assertEquals(2, handed.getIntExtra("srIndex", -1));
     }
 }
