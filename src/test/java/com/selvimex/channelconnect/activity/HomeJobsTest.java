@@ -51,6 +51,8 @@ import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.androidutils.brandingmanager.CXBranding;
+import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
 
 import models.NotificationItem;
 
@@ -680,5 +682,38 @@ public class HomeJobsTest {
         ShadowAlertDialog.reset();
         shadowOf(profile).clickMenuItem(R.id.applyItem);
         assertEquals("Applied Successfully", shadowOf(answer()).getMessage().toString());
+    }
+
+    @Test
+    public void aProfileSaveOfAnMfaClientWaitsForTheMailedCodeAndTakesOnlyTheRightOne() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        CXCloudConfigSource before = CXBranding.getInstance().getCxCloudConfigSource();
+        CXCloudConfigSource kbt = new CXCloudConfigSource();
+        kbt.setTenantCode("KBT");
+        CXBranding.getInstance().setCxCloudConfigSource(kbt);
+        try {
+            ShadowAlertDialog.reset();
+            shadowOf(profile).clickMenuItem(R.id.saveItem);
+            AlertDialog otp = answer();
+            Map<String, String> mine = Collections.singletonMap("email", "dealer1@dealer.test");
+            String code = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET", mine, null).getData())
+                    .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("otp").getAsString();
+            ((TextView) otp.findViewById(R.id.otpText)).setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+            otp.findViewById(R.id.verifyOTPButton).performClick();
+            for (int i = 0; i < 6; i++)
+                SignInTest.settle();
+            assertEquals("The code is not valid", ((TextView) otp.findViewById(R.id.otp_validation)).getText().toString());
+            ((TextView) otp.findViewById(R.id.otpText)).setText(code);
+            otp.findViewById(R.id.verifyOTPButton).performClick();
+            for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == otp; i++)
+                SignInTest.settle();
+            assertEquals("Saved Successfully", shadowOf(answer()).getMessage().toString());
+            assertFalse(otp.isShowing());
+            assertEquals(0, JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET", mine, null).getData())
+                    .getAsJsonObject().getAsJsonArray("items").size());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(before);
+        }
     }
 }
