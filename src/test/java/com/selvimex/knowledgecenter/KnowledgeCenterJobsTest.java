@@ -294,4 +294,25 @@ public class KnowledgeCenterJobsTest {
         assertEquals("NL200", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
         assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
     }
+
+    @Test
+    public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
+        AppCompatActivity home = signIn();
+        Bundle knowledge = new Bundle();
+        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
+        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
+        settle();
+        ((com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment) home.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getGuidedList("31511");
+        Intent guide = null;
+        for (int i = 0; i < 40 && guide == null; i++) {
+            settle();
+            guide = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.androidutils.webview.KCGuidedListActivity.class.getName(), guide.getComponent().getClassName());
+        com.selvimex.domain.search.KnowledgeItem[] steps = new Gson().fromJson(guide.getStringExtra("GUIDED_LIST"),
+                com.selvimex.domain.search.KnowledgeItem[].class);
+        assertEquals(2, steps.length);
+        assertEquals("Loader hydraulic oil", steps[1].getTitle());
+    }
 }
