@@ -545,4 +545,16 @@ public class ToolkitServerJobsTest {
         assertEquals("[{\"partCode\":\"P-7722\"}]", handed.getStringExtra("partList"));
         assertEquals(2, handed.getIntExtra("srIndex", -1));
     }
+
+    @Test
+    public void aScannedServiceTagIsAssociatedWithTheProduct() throws Exception {
+        com.selvimex.domain.serviceentity.ServiceEntityRequestProduct product = new com.selvimex.domain.serviceentity.ServiceEntityRequestProduct();
+        product.setSerialNumber("NL200-7001");
+        product.setModel("NL200");
+        ShadowAlertDialog.reset();
+        Utils.getInstance().addOrCheckServiceTag(host, product, "ST-31531");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals("The Service Tag has been Associated", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
