@@ -874,14 +874,22 @@ class Backend {
         return ok(list(plan), 1);
     }
 
-    /** Entity lock: held by one login until released with its token (on the item and in its entityLockInfo). */
+    /**
+     * Entity lock: held by one login until released with its token (on the item and in its entityLockInfo); a refused
+     * acquire names the holder's lock (without its token) as the item's entityLockInfo.
+     */
     private StubServer.Reply lock(JsonObject request, JsonObject session) {
         String key = string(request, "entityType") + ":" + string(request, "entityId");
         String loginId = string(session, "loginId");
         JsonObject held = locks.get(key);
         if (held != null && !loginId.equals(string(held, "loginId"))) {
-            return new StubServer.Reply(200, failure("ENTITY_LOCKED",
-                    "Record is locked by " + string(held, "lockedByUser")), null);
+            JsonObject refused = JsonParser.parseString(failure("ENTITY_LOCKED",
+                    "Record is locked by " + string(held, "lockedByUser"))).getAsJsonObject();
+            JsonObject holder = new JsonObject();
+            holder.add("entityLockInfo", held.deepCopy());
+            holder.getAsJsonObject("entityLockInfo").remove("lockToken");
+            refused.getAsJsonArray("items").add(holder);
+            return new StubServer.Reply(200, refused.toString(), null);
         }
         if (held == null) {
             held = request.deepCopy();

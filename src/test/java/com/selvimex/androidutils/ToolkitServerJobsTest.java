@@ -513,8 +513,10 @@ public class ToolkitServerJobsTest {
     public void aLockOfAnotherLoginStaysHeldOnARequestToReleaseItAndEndsOnAForcedRelease() throws Exception {
         String lock = "{\"entityType\":\"ServiceOrder\",\"entityId\":31521,\"entityCode\":\"31521\"}";
         asTech1("/entitylock/acquire", lock, asTech1("/signin", "{\"loginId\":\"tech1\",\"password\":\"tech1-pass\"}", null));
-        com.selvimex.domain.entitylock.EntityLock held = new Gson().fromJson(lock, com.selvimex.domain.entitylock.EntityLock.class);
-        held.setLockedByUser("Toni Tech");
+        // as the record screens do when their acquire is refused: the holder's lock comes with the answer
+        com.selvimex.domain.entitylock.EntityLock held = new Gson().fromJson(new JSONObject(acquireAsDealer1(lock))
+                .getJSONArray("items").getJSONObject(0).getString("entityLockInfo"), com.selvimex.domain.entitylock.EntityLock.class);
+        assertEquals("Toni Tech", held.getLockedByUser());
         AccessControlManager.rolePreferences = null;
         try {
             releaseFromTheLockDialog(held, R.id.btn_loc_release_request);
