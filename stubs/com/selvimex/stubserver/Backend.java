@@ -179,6 +179,8 @@ class Backend {
                 return page(path);
             case "attachments":
                 return attachments(query, body);
+            case "bulk":
+                return bulk(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1077,5 +1079,30 @@ class Backend {
         r.add("meta", meta);
         r.add("items", items);
         return r;
+    }
+
+    /**
+     * One new record of the entity for the posted {"entityType","entityIds"} (e.g. a checklist for
+     * several service orders), holding the code of each stored one; answered as a bulk update whose
+     * extension.extn01Long is the new record's id.
+     */
+    private StubServer.Reply bulk(String entity, JsonObject request) {
+        JsonObject made = new JsonObject();
+        JsonArray sources = new JsonArray();
+        for (JsonElement id : request.has("entityIds") ? request.getAsJsonArray("entityIds") : new JsonArray()) {
+            JsonObject stored = collection(string(request, "entityType")).get(id.getAsLong());
+            JsonObject source = new JsonObject();
+            source.addProperty("entityType", string(request, "entityType"));
+            source.add("entityId", id);
+            source.addProperty("entityCode", stored == null ? null : string(stored, "entityCode"));
+            sources.add(source);
+        }
+        made.add("entityRelations", sources);
+        save(entity, made);
+        JsonObject extension = new JsonObject();
+        extension.add("extn01Long", made.get("id"));
+        JsonObject update = request.deepCopy();
+        update.add("extension", extension);
+        return ok(list(update), 1);
     }
 }

@@ -478,4 +478,42 @@ public class ServiceOrderJobsTest {
         assertEquals(2, inbox.mzInboxListView.getInboxListView().getAdapter().getCount());
         assertEquals(Arrays.asList("SO-21001", "SO-21002"), listedCodes(inbox));
     }
+
+    @Test
+    public void inspectionAndClaimCreatedFromTheOrderAreStoredAndTheOrderReopensLinkedToThem() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = savedOrder("SO-19001");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.menu_create_insp);
+        android.app.AlertDialog shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            settle();
+            shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        String inspection = search("InspectionForm", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
+        assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(inspection));
+        shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent reopened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
+        JsonObject linked = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
+        assertEquals(inspection, linked.getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityCode").getAsString());
+
+        ServiceOrder_template_so again = Robolectric.buildActivity(ServiceOrder_template_so.class, reopened).setup().get();
+        settle();
+        shadowOf(again).clickMenuItem(R.id.menu_claim);
+        for (int i = 0; i < 100 && !again.isFinishing(); i++)
+            settle();
+        String claim = search("Claim", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
+        JsonObject back = stored("/serviceorder/retrieve", order.get("id").getAsString()).get(0).getAsJsonObject();
+        assertEquals(2, back.getAsJsonArray("entityRelationList").size());
+        assertEquals(claim, back.getAsJsonArray("entityRelationList").get(1).getAsJsonObject().get("entityCode").getAsString());
+    }
 }
