@@ -1,5 +1,6 @@
 package com.selvimex.serviceplan;
 
+import com.selvimex.dywidgets.MZDataController;
 import static com.selvimex.service.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -294,5 +295,33 @@ public class ServicePlanJobsTest {
         settle();
         assertEquals("PR-21201", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("code").getAsString());
         assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void copiedPlanOpensAsANewDraftWithTheCoveragesOfItsSerials() throws Exception {
+        signIn("dealer1");
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().servicePlanMetaSummeryObj =
+                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
+        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().activityInstance = inbox;
+        new ServicePlanMetaUtils().launchNewForDealer(inbox);
+        JsonObject source = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        source.addProperty("status", "Active");
+        source.add("servicePlanProducts", JsonParser.parseString("[{\"id\":5,\"model\":\"M-1\",\"productSerialNumber\":\"SN-21100\",\"entitlements\":[{\"id\":9}]}]"));
+        MZDataController.getInstance().setDomObjJSonString(source.toString());
+        ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+        settle();
+        shadowOf(plan).clickMenuItem(R.id.meta_sp_copy);
+        Intent copy = null;
+        for (int i = 0; i < 100 && copy == null; i++) {
+            settle();
+            copy = shadowOf(plan).getNextStartedActivity();
+        }
+        assertTrue(copy.getBooleanExtra("IS_NEW", false));
+        JsonObject copied = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        assertEquals("Draft", copied.get("status").getAsString());
+        JsonArray coverages = copied.getAsJsonArray("servicePlanProducts").get(0).getAsJsonObject().getAsJsonArray("entitlements");
+        assertEquals(2, coverages.size());
+        assertEquals("Hydraulics", coverages.get(1).getAsJsonObject().getAsJsonObject("entityEntitlement").get("termName").getAsString());
     }
 }

@@ -143,4 +143,30 @@ public class ServiceQuoteJobsTest {
         assertTrue(inbox instanceof ServiceQuoteInboxFragment);
         assertTrue(listedCodes(inbox).contains("SQ-13001"));
     }
+
+    @Test
+    public void serviceOrderCreatedFromTheQuoteIsStoredAndTheQuoteReopensLinkedToIt() throws Exception {
+        Activity home = signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-19001\",\"entityStatus\":\"Approved\"}").getData();
+        JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        MZDataController.getInstance().setDomObjJSonString(quote.toString());
+        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
+                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Approved");
+        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.menu_create_so);
+        Intent reopened = null;
+        for (int i = 0; i < 100 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertTrue(reopened.getBooleanExtra("IS_SO_CREATED", false));
+        String order = search("ServiceOrder", "sourceEntityId", quote.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
+        JsonObject linked = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals(order, linked.getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityCode").getAsString());
+    }
 }
