@@ -516,4 +516,29 @@ public class ServiceOrderJobsTest {
         assertEquals(2, back.getAsJsonArray("entityRelationList").size());
         assertEquals(claim, back.getAsJsonArray("entityRelationList").get(1).getAsJsonObject().get("entityCode").getAsString());
     }
+
+    @Test
+    public void partsOrderAndPartsReturnAreMadeFromTheOrder() throws Exception {
+        Activity home = signIn("dealer1");
+        JsonObject order = savedOrder("SO-19002");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        String id = order.get("id").getAsString();
+        String[][] actions = {{"OrderNew", String.valueOf(R.id.menu_create_po)}, {"ReturnOrderNew", String.valueOf(R.id.menu_create_return)}};
+        for (String[] action : actions) {
+            shadowOf(screen).clickMenuItem(Integer.parseInt(action[1]));
+            JsonArray made = new JsonArray();
+            for (int i = 0; i < 100 && made.size() == 0; i++) {
+                settle();
+                made = search(action[0], "sourceEntityId", id);
+            }
+            assertEquals(action[0], "SO-19002", made.get(0).getAsJsonObject().get("sourceEntityCode").getAsString());
+        }
+    }
 }
