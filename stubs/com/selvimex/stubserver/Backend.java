@@ -1083,18 +1083,16 @@ class Backend {
 
     /**
      * One new record of the entity for the posted {"entityType","entityIds"} (e.g. a checklist for
-     * several service orders), holding the code of each stored one; answered as a bulk update whose
+     * several service orders), related to each of them; answered as a bulk update whose
      * extension.extn01Long is the new record's id.
      */
     private StubServer.Reply bulk(String entity, JsonObject request) {
         JsonObject made = new JsonObject();
         JsonArray sources = new JsonArray();
         for (JsonElement id : request.has("entityIds") ? request.getAsJsonArray("entityIds") : new JsonArray()) {
-            JsonObject stored = collection(string(request, "entityType")).get(id.getAsLong());
             JsonObject source = new JsonObject();
             source.addProperty("entityType", string(request, "entityType"));
             source.add("entityId", id);
-            source.addProperty("entityCode", stored == null ? null : string(stored, "entityCode"));
             sources.add(source);
         }
         made.add("entityRelations", sources);
