@@ -183,6 +183,8 @@ class Backend {
                 return release(JsonParser.parseString(body).getAsJsonObject(), session);
             case "mfa":
                 return mfa(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "bulk":
+                return bulk(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1136,5 +1138,28 @@ class Backend {
         }
         collection(entity).remove(latest.get("id").getAsLong());
         return ok(new JsonArray(), 0);
+    }
+
+    /**
+     * One new record of the entity for the posted {"entityType","entityIds"} (e.g. a checklist for
+     * several service orders), related to each of them; answered as a bulk update whose
+     * extension.extn01Long is the new record's id.
+     */
+    private StubServer.Reply bulk(String entity, JsonObject request) {
+        JsonObject made = new JsonObject();
+        JsonArray sources = new JsonArray();
+        for (JsonElement id : request.has("entityIds") ? request.getAsJsonArray("entityIds") : new JsonArray()) {
+            JsonObject source = new JsonObject();
+            source.addProperty("entityType", string(request, "entityType"));
+            source.add("entityId", id);
+            sources.add(source);
+        }
+        made.add("entityRelations", sources);
+        save(entity, made);
+        JsonObject extension = new JsonObject();
+        extension.add("extn01Long", made.get("id"));
+        JsonObject update = request.deepCopy();
+        update.add("extension", extension);
+        return ok(list(update), 1);
     }
 }
