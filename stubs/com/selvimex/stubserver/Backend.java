@@ -179,6 +179,8 @@ class Backend {
                 return page(path);
             case "attachments":
                 return attachments(query, body);
+            case "entityPdf":
+                return entityPdf(query);
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1077,5 +1079,25 @@ class Backend {
         r.add("meta", meta);
         r.add("items", items);
         return r;
+    }
+
+    /**
+     * The PDF of the stored record of ?entityType (or the entity it aliases) and ?entityId, kept
+     * as a file under a generated name: {generatedPdfName, pdfName}, read back by the download.
+     */
+    private StubServer.Reply entityPdf(Map<String, String> query) {
+        String type = query.get("entityType");
+        Long id = idOf(Map.of("id", query.getOrDefault("entityId", "")), null);
+        StubServer.Reply pdf = pdf(aliases.getOrDefault(type, type), id, false);
+        if (pdf.code != 200) {
+            return new StubServer.Reply(200, pdf.body, null);
+        }
+        String name = type + "-" + id + (query.containsKey("templateType") ? "-" + query.get("templateType") : "") + ".pdf";
+        String generated = UUID.randomUUID() + ".pdf";
+        files.put(generated, pdf.body);
+        JsonObject item = new JsonObject();
+        item.addProperty("generatedPdfName", generated);
+        item.addProperty("pdfName", name);
+        return ok(list(item), 1);
     }
 }

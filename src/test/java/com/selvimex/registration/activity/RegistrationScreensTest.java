@@ -441,6 +441,27 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-15031").size());
     }
 
+    @Test
+    public void printOfASavedRegistrationOpensItsPdf() throws Exception {
+        ProductRegistration registration = complete("INV-30501", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.register_print_pdf);
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        opened[0] = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("application/pdf", opened[0].getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(),
+                opened[0].getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30501"));
+    }
+
     private static EditText firstEditText(View view) {
         if (view instanceof EditText)
             return (EditText) view;
