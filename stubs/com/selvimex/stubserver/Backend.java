@@ -1082,13 +1082,22 @@ class Backend {
     }
 
     /**
-     * The PDF of the stored record of ?entityType (or the entity it aliases) and ?entityId, kept
-     * as a file under a generated name: {generatedPdfName, pdfName}, read back by the download.
+     * The PDF of the stored record of ?entityType (or the entity it aliases) found by ?entityId
+     * (id or code), kept as a file under a generated name: {generatedPdfName, pdfName}, read back
+     * by the download.
      */
     private StubServer.Reply entityPdf(Map<String, String> query) {
         String type = query.get("entityType");
-        Long id = idOf(Map.of("id", query.getOrDefault("entityId", "")), null);
-        StubServer.Reply pdf = pdf(aliases.getOrDefault(type, type), id, false);
+        String entity = aliases.getOrDefault(type, String.valueOf(type));
+        String id = query.get("entityId");
+        Long found = null;
+        for (JsonObject record : collection(entity).values()) {
+            if (id != null && (id.equals(string(record, "id")) || id.equalsIgnoreCase(string(record, "entityCode"))
+                    || id.equalsIgnoreCase(string(record, "code")))) {
+                found = record.get("id").getAsLong();
+            }
+        }
+        StubServer.Reply pdf = pdf(entity, found, false);
         if (pdf.code != 200) {
             return new StubServer.Reply(200, pdf.body, null);
         }
