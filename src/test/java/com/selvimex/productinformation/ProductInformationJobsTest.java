@@ -165,6 +165,24 @@ public class ProductInformationJobsTest {
     }
 
     @Test
+    public void aBlankCommentKeepsTheStatusDialogOpenAndSendsNothing() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        String before = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
+                "{\"serialNumber\":\"NL200-7001\"}").getData();
+        shown.confirmObsolete();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog comment = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("   ");
+        comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(comment.isShowing());
+        assertEquals(android.view.View.VISIBLE, comment.findViewById(R.id.alert_comment_value_validation).getVisibility());
+        assertEquals(before, ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
+                "{\"serialNumber\":\"NL200-7001\"}").getData());
+    }
+
+    @Test
     public void relatedSectionListsTheSerialsOfTheSameParentAndOpensOne() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         FragmentManager fm = shown.getSupportFragmentManager();
