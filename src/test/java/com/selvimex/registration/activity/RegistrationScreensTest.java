@@ -462,6 +462,30 @@ public class RegistrationScreensTest {
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30501"));
     }
 
+    @Test
+    public void printFromTheDyTemplateFormOpensThePdfOfTheSavedRegistration() throws Exception {
+        ProductRegistration registration = complete("INV-30502", "Draft");
+        registration.setId(save(registration));
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        shadowOf(form).clickMenuItem(R.id.register_print_pdf);
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(form.getFilesDir(),
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30502"));
+    }
+
     private static EditText firstEditText(View view) {
         if (view instanceof EditText)
             return (EditText) view;
