@@ -441,8 +441,16 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-15031").size());
     }
 
+    /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void printOfASavedRegistrationOpensItsPdf() throws Exception {
+        forgetFileProviderRoots();
         ProductRegistration registration = complete("INV-30501", "Draft");
         registration.setId(save(registration));
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
@@ -464,6 +472,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void printFromTheDyTemplateFormOpensThePdfOfTheSavedRegistration() throws Exception {
+        forgetFileProviderRoots();
         ProductRegistration registration = complete("INV-30502", "Draft");
         registration.setId(save(registration));
         String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
