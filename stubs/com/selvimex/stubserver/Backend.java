@@ -185,6 +185,8 @@ class Backend {
                 return mfa(entity, JsonParser.parseString(body).getAsJsonObject());
             case "bulk":
                 return bulk(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "entityPdf":
+                return entityPdf(query);
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1161,5 +1163,34 @@ class Backend {
         JsonObject update = request.deepCopy();
         update.add("extension", extension);
         return ok(list(update), 1);
+    }
+
+    /**
+     * The PDF of the stored record of ?entityType (or the entity it aliases) found by ?entityId
+     * (id or code), kept as a file under a generated name: {generatedPdfName, pdfName}, read back
+     * by the download.
+     */
+    private StubServer.Reply entityPdf(Map<String, String> query) {
+        String type = query.get("entityType");
+        String entity = aliases.getOrDefault(type, String.valueOf(type));
+        String id = query.get("entityId");
+        Long found = null;
+        for (JsonObject record : collection(entity).values()) {
+            if (id != null && (id.equals(string(record, "id")) || id.equalsIgnoreCase(string(record, "entityCode"))
+                    || id.equalsIgnoreCase(string(record, "code")))) {
+                found = record.get("id").getAsLong();
+            }
+        }
+        StubServer.Reply pdf = pdf(entity, found, false);
+        if (pdf.code != 200) {
+            return new StubServer.Reply(200, pdf.body, null);
+        }
+        String name = type + "-" + id + (query.containsKey("templateType") ? "-" + query.get("templateType") : "") + ".pdf";
+        String generated = UUID.randomUUID() + ".pdf";
+        files.put(generated, pdf.body);
+        JsonObject item = new JsonObject();
+        item.addProperty("generatedPdfName", generated);
+        item.addProperty("pdfName", name);
+        return ok(list(item), 1);
     }
 }

@@ -441,6 +441,60 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-15031").size());
     }
 
+    /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void printOfASavedRegistrationOpensItsPdf() throws Exception {
+        forgetFileProviderRoots();
+        ProductRegistration registration = complete("INV-30501", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        shadowOf(screen).clickMenuItem(R.id.register_print_pdf);
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        opened[0] = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("application/pdf", opened[0].getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(),
+                opened[0].getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30501"));
+    }
+
+    @Test
+    public void printFromTheDyTemplateFormOpensThePdfOfTheSavedRegistration() throws Exception {
+        forgetFileProviderRoots();
+        ProductRegistration registration = complete("INV-30502", "Draft");
+        registration.setId(save(registration));
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Draft")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        shadowOf(form).clickMenuItem(R.id.register_print_pdf);
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(form.getFilesDir(),
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30502"));
+    }
+
     private static EditText firstEditText(View view) {
         if (view instanceof EditText)
             return (EditText) view;
