@@ -179,6 +179,8 @@ class Backend {
                 return page(path);
             case "attachments":
                 return attachments(query, body);
+            case "slots":
+                return slots(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1077,5 +1079,50 @@ class Backend {
         r.add("meta", meta);
         r.add("items", items);
         return r;
+    }
+
+    /**
+     * Free schedule slots on the posted requestedDate: the stored ScheduleSlot records of the business
+     * entities whose typeCode is in beTypeCode and whose address has zipCode, less those that a
+     * stored schedule event of that business entity on that day overlaps. Events carry the date as
+     * the app writes it ("<date> HH:mm:ss"), so the day is compared as that text.
+     */
+    private StubServer.Reply slots(String entity, JsonObject request) {
+        String day = string(request, "requestedDate");
+        List<String> types = splitList(String.valueOf(string(request, "beTypeCode")));
+        java.util.function.ToIntFunction<String> minutes = t -> Integer.parseInt(t.split(":")[0]) * 60 + Integer.parseInt(t.split(":")[1]);
+        JsonArray items = new JsonArray();
+        for (JsonObject be : collection("BusinessEntity").values()) {
+            boolean near = false;
+            for (JsonElement address : be.has("addresses") ? be.getAsJsonArray("addresses") : new JsonArray()) {
+                JsonElement zip = find(address.getAsJsonObject(), "zip");
+                near |= zip != null && zip.getAsString().equals(string(request, "zipCode"));
+            }
+            if (!near || !types.contains(String.valueOf(string(be, "typeCode")).toLowerCase())) {
+                continue;
+            }
+            for (JsonObject slot : collection("ScheduleSlot").values()) {
+                boolean free = string(be, "code").equals(string(slot, "businessEntityCode"));
+                for (JsonObject booked : collection(entity).values()) {
+                    JsonElement code = find(booked, "businessEntityCode");
+                    JsonElement events = find(booked, "scheduleEvents");
+                    for (JsonElement e : code != null && code.getAsString().equals(string(be, "code")) && events != null
+                            && events.isJsonArray() ? events.getAsJsonArray() : new JsonArray()) {
+                        String[] start = String.valueOf(string(e.getAsJsonObject(), "scheduledStartDate")).trim().split("\\s+");
+                        String[] end = String.valueOf(string(e.getAsJsonObject(), "scheduledEndDate")).trim().split("\\s+");
+                        free &= !(start[0].equals(day) && start.length > 1 && end.length > 1
+                                && minutes.applyAsInt(start[1]) < minutes.applyAsInt(string(slot, "endTime"))
+                                && minutes.applyAsInt(end[1]) > minutes.applyAsInt(string(slot, "startTime")));
+                    }
+                }
+                if (free) {
+                    JsonObject open = slot.deepCopy();
+                    open.addProperty("businessEntityName", string(be, "name"));
+                    open.addProperty("date", day);
+                    items.add(open);
+                }
+            }
+        }
+        return ok(items, items.size());
     }
 }

@@ -418,6 +418,48 @@ public class DynamicScreensTest {
                 ((android.widget.TextView) shipment.findViewById(R.id.mzdatetimeslots_view_edit_text)).getText().toString());
     }
 
+    /** A schedule-slots field asks for the free slots of the day picked: the dealer's slot that a dispatched schedule overlaps is not among them. */
+    @Test
+    public void slotsOfThePickedDayLeaveOutTheDispatchedOne() throws Exception {
+        String day = com.selvimex.dateformat.DateFormatManager.getDateFormatForLocale(host).format(new java.util.GregorianCalendar(2026, 11, 22).getTime());
+        ServiceManager.getInstance().getNetworkResponse("/entitySchedule/dispatchEntity", "POST", null, null, new org.apache.http.entity.StringEntity(
+                "{\"entityType\":\"ServiceOrder\",\"entitySchedule\":{\"resourceCode\":\"tech1\",\"businessEntityCode\":\"D-301\",\"scheduleEvents\":["
+                        + "{\"scheduledStartDate\":\"" + day + " 10:30:00\",\"scheduledEndDate\":\"" + day + " 11:30:00\"}]}}", "UTF-8"));
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"13\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-87\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupZip\":\"67401\"}");
+        java.lang.reflect.Field field = NetworkFactory.class.getDeclaredField("networkManager");
+        field.setAccessible(true);
+        com.selvimex.networkmanager.MZNetworkManager network = NetworkFactory.getNetworkManager();
+        List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        field.set(null, java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {com.selvimex.networkmanager.MZNetworkManager.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(network, args);
+                    if (args != null && args[0] instanceof com.selvimex.networkmanager.MZNetworkRequest
+                            && "/entitySchedule/available".equals(((com.selvimex.networkmanager.MZNetworkRequest) args[0]).getServiceURL()))
+                        answers.add(((com.selvimex.networkmanager.MZNetworkResponse) result).getData());
+                    return result;
+                }));
+        try {
+            shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon).performClick();
+            settle();
+            android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            calendar.getDatePicker().updateDate(2026, 11, 22);
+            calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 100 && answers.isEmpty(); i++)
+                settle();
+        } finally {
+            field.set(null, network);
+        }
+
+        JSONArray slots = new JSONObject(answers.get(0)).getJSONArray("items");
+        assertEquals(3, slots.length());
+        for (int i = 0; i < slots.length(); i++) {
+            assertEquals(day, slots.getJSONObject(i).getString("date"));
+            assertTrue(slots.getJSONObject(i).toString(), slots.getJSONObject(i).getLong("id") != 31002);
+        }
+    }
+
     private static android.widget.Spinner spinnerIn(View view) {
         if (view instanceof android.widget.Spinner)
             return (android.widget.Spinner) view;
