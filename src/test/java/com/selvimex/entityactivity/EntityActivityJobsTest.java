@@ -428,4 +428,17 @@ public class EntityActivityJobsTest {
         assertEquals(1, documents.getAdapter().getCount());
         assertTrue(new Gson().toJson(documents.getAdapter().getItem(0)).contains("work-order.pdf"));
     }
+
+    /** The assign form offers the signed-in user's groups as its assignees. */
+    @Test
+    public void assignFormOffersTheUsersGroups() throws Exception {
+        seedCatalog("WorkQueueAssigneeType", "User", "Group");
+        EntityActivity activity = view("assign", 14001);
+        android.widget.Spinner assignees = activity.findViewById(R.id.et_assignee_no);
+        for (int i = 0; i < 100 && assignees.getAdapter().getCount() < 2; i++)
+            settle();
+        assertEquals(2, assignees.getAdapter().getCount());
+        assertEquals("North Dealer Service", assignees.getAdapter().getItem(0));
+        assertEquals("North Dealer Parts", assignees.getAdapter().getItem(1));
+    }
 }
