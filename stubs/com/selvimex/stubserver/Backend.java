@@ -181,6 +181,8 @@ class Backend {
                 return attachments(query, body);
             case "slots":
                 return slots(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "rates":
+                return rates(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1124,5 +1126,25 @@ class Backend {
             }
         }
         return ok(items, items.size());
+    }
+
+    /**
+     * The posted shipment with its shipingAmount: the ratePerUnit of the stored rate of its carrier and
+     * method times the quantities of its shipmentItems (1 for an item without one); nothing is stored.
+     */
+    private StubServer.Reply rates(String entity, JsonObject shipment) {
+        for (JsonObject rate : collection(entity).values()) {
+            if (string(rate, "carrier").equalsIgnoreCase(String.valueOf(string(shipment, "carrier")))
+                    && string(rate, "method").equalsIgnoreCase(String.valueOf(string(shipment, "method")))) {
+                BigDecimal units = BigDecimal.ZERO;
+                for (JsonElement item : shipment.has("shipmentItems") ? shipment.getAsJsonArray("shipmentItems") : new JsonArray()) {
+                    String qty = string(item.getAsJsonObject(), "quantity");
+                    units = units.add(qty == null || qty.isEmpty() ? BigDecimal.ONE : new BigDecimal(qty));
+                }
+                shipment.addProperty("shipingAmount", rate.get("ratePerUnit").getAsBigDecimal().multiply(units).toPlainString());
+                return ok(list(shipment), 1);
+            }
+        }
+        return new StubServer.Reply(200, failure("NO_RATE", "No rate for " + string(shipment, "carrier") + " " + string(shipment, "method")), null);
     }
 }

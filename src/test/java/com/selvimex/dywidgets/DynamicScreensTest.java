@@ -460,6 +460,32 @@ public class DynamicScreensTest {
         }
     }
 
+    /** Calculate on the new-shipment screen: it reopens on the shipment priced at the carrier's rate for its method, per unit shipped. */
+    @Test
+    public void calculatedShipmentReopensPricedAtTheCarriersRate() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"14\",\"alias\":\"method\",\"type\":\"text\",\"label\":{\"code\":\"METHOD\"},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"method\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-88\",\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"GROUND\","
+                        + "\"shipmentItems\":[{\"itemNumber\":\"P-1\",\"quantity\":\"2\"},{\"itemNumber\":\"P-2\",\"quantity\":\"3\"}]}");
+        editTextIn(shipment.findViewById(R.id.content_frag_pager), null).setText("Northline Freight");
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(shipment);
+        shipment.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.menu_calculate));
+        shadowOf(shipment).clickMenuItem(R.id.menu_calculate);
+        android.app.Dialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            settle();
+            done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(NewShipmentActivity.class.getName(), shadowOf(shipment).getNextStartedActivity().getComponent().getClassName());
+        JSONObject priced = new JSONObject(MZDataController.getInstance().getDomObjJSonString());
+        assertEquals("62.50", priced.getString("shipingAmount"));
+        assertEquals("Northline Freight", priced.getString("carrier"));
+    }
+
     private static android.widget.Spinner spinnerIn(View view) {
         if (view instanceof android.widget.Spinner)
             return (android.widget.Spinner) view;
