@@ -183,6 +183,8 @@ class Backend {
                 return slots(entity, JsonParser.parseString(body).getAsJsonObject());
             case "rates":
                 return rates(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "bulk":
+                return bulk(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1146,5 +1148,19 @@ class Backend {
             }
         }
         return new StubServer.Reply(200, failure("NO_RATE", "No rate for " + string(shipment, "carrier") + " " + string(shipment, "method")), null);
+    }
+
+    /** Bulk update: each stored record whose id is in the posted entityIds takes the posted fields (but id and entityIds). */
+    private StubServer.Reply bulk(String entity, JsonObject update) {
+        JsonArray updated = new JsonArray();
+        for (JsonElement id : update.has("entityIds") && update.get("entityIds").isJsonArray() ? update.getAsJsonArray("entityIds") : new JsonArray()) {
+            JsonObject record = collection(entity).get(Long.valueOf(id.getAsString()));
+            if (record != null) {
+                update.entrySet().stream().filter(e -> !e.getKey().equals("id") && !e.getKey().equals("entityIds"))
+                        .forEach(e -> record.add(e.getKey(), e.getValue()));
+                updated.add(record);
+            }
+        }
+        return ok(updated, updated.size());
     }
 }
