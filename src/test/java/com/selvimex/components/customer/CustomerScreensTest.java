@@ -186,4 +186,42 @@ public class CustomerScreensTest {
         String returned = shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS");
         assertTrue(returned, returned.contains("\"phoneValue\":\"5550102222\"") && returned.contains("\"phoneExt\":\"7\""));
     }
+
+    /** Under the bluestar tenant the address page fills in the city of the pin code typed (its district where it has no city). */
+    @Test
+    public void pinCodeTypedOnTheAddressPageFillsItsCity() throws Exception {
+        signIn();
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource config = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new com.google.gson.Gson().fromJson("{\"tenantCode\":\"bluestar\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
+        List<String> included = features.get("INCLUDED_FEATURES");
+        List<String> paged = new ArrayList<>(included);
+        paged.add("CUSTOMER_NEW_UI");
+        features.put("INCLUDED_FEATURES", paged);
+        try {
+            Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
+                    .putExtra("IS_USER_SESION_INFO_REQRD", true);
+            CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
+            settle();
+            ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.customer_view_pager)).setCurrentItem(1);
+            settle();
+            EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
+            pin.setText("560001");
+            pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            EditText city = activity.findViewById(R.id.addressCityVal);
+            for (int i = 0; i < 100 && city.getText().length() == 0; i++)
+                settle();
+            assertEquals("Bengaluru", city.getText().toString());
+
+            pin.setText("600001");
+            pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            for (int i = 0; i < 100 && city.getText().toString().equals("Bengaluru"); i++)
+                settle();
+            assertEquals("Chennai", city.getText().toString());
+        } finally {
+            features.put("INCLUDED_FEATURES", included);
+            branding.setCxCloudConfigSource(config);
+        }
+    }
 }
