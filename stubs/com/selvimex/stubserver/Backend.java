@@ -1106,7 +1106,7 @@ class Backend {
                 continue;
             }
             for (JsonObject slot : collection("ScheduleSlot").values()) {
-                boolean free = string(be, "code").equals(string(slot, "businessEntityCode"));
+                boolean free = String.valueOf(string(be, "code")).equals(string(slot, "businessEntityCode"));
                 for (JsonObject booked : collection(entity).values()) {
                     JsonElement code = find(booked, "businessEntityCode");
                     JsonElement events = find(booked, "scheduleEvents");
