@@ -187,6 +187,12 @@ class Backend {
                 return bulk(entity, JsonParser.parseString(body).getAsJsonObject());
             case "entityPdf":
                 return entityPdf(query);
+            case "slots":
+                return slots(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "rates":
+                return rates(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "bulkUpdate":
+                return bulkUpdate(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1192,5 +1198,84 @@ class Backend {
         item.addProperty("generatedPdfName", generated);
         item.addProperty("pdfName", name);
         return ok(list(item), 1);
+    }
+
+    /**
+     * Free schedule slots on the posted requestedDate: the stored ScheduleSlot records of the business
+     * entities whose typeCode is in beTypeCode and whose address has zipCode, less those that a
+     * stored schedule event of that business entity on that day overlaps. Events carry the date as
+     * the app writes it ("<date> HH:mm:ss"), so the day is compared as that text.
+     */
+    private StubServer.Reply slots(String entity, JsonObject request) {
+        String day = string(request, "requestedDate");
+        List<String> types = splitList(String.valueOf(string(request, "beTypeCode")));
+        java.util.function.ToIntFunction<String> minutes = t -> Integer.parseInt(t.split(":")[0]) * 60 + Integer.parseInt(t.split(":")[1]);
+        JsonArray items = new JsonArray();
+        for (JsonObject be : collection("BusinessEntity").values()) {
+            boolean near = false;
+            for (JsonElement address : be.has("addresses") ? be.getAsJsonArray("addresses") : new JsonArray()) {
+                JsonElement zip = find(address.getAsJsonObject(), "zip");
+                near |= zip != null && zip.getAsString().equals(string(request, "zipCode"));
+            }
+            if (!near || !types.contains(String.valueOf(string(be, "typeCode")).toLowerCase())) {
+                continue;
+            }
+            for (JsonObject slot : collection("ScheduleSlot").values()) {
+                boolean free = String.valueOf(string(be, "code")).equals(string(slot, "businessEntityCode"));
+                for (JsonObject booked : collection(entity).values()) {
+                    JsonElement code = find(booked, "businessEntityCode");
+                    JsonElement events = find(booked, "scheduleEvents");
+                    for (JsonElement e : code != null && code.getAsString().equals(string(be, "code")) && events != null
+                            && events.isJsonArray() ? events.getAsJsonArray() : new JsonArray()) {
+                        String[] start = String.valueOf(string(e.getAsJsonObject(), "scheduledStartDate")).trim().split("\\s+");
+                        String[] end = String.valueOf(string(e.getAsJsonObject(), "scheduledEndDate")).trim().split("\\s+");
+                        free &= !(start[0].equals(day) && start.length > 1 && end.length > 1
+                                && minutes.applyAsInt(start[1]) < minutes.applyAsInt(string(slot, "endTime"))
+                                && minutes.applyAsInt(end[1]) > minutes.applyAsInt(string(slot, "startTime")));
+                    }
+                }
+                if (free) {
+                    JsonObject open = slot.deepCopy();
+                    open.addProperty("businessEntityName", string(be, "name"));
+                    open.addProperty("date", day);
+                    items.add(open);
+                }
+            }
+        }
+        return ok(items, items.size());
+    }
+
+    /**
+     * The posted shipment with its shipingAmount: the ratePerUnit of the stored rate of its carrier and
+     * method times the quantities of its shipmentItems (1 for an item without one); nothing is stored.
+     */
+    private StubServer.Reply rates(String entity, JsonObject shipment) {
+        for (JsonObject rate : collection(entity).values()) {
+            if (string(rate, "carrier").equalsIgnoreCase(String.valueOf(string(shipment, "carrier")))
+                    && string(rate, "method").equalsIgnoreCase(String.valueOf(string(shipment, "method")))) {
+                BigDecimal units = BigDecimal.ZERO;
+                for (JsonElement item : shipment.has("shipmentItems") ? shipment.getAsJsonArray("shipmentItems") : new JsonArray()) {
+                    String qty = string(item.getAsJsonObject(), "quantity");
+                    units = units.add(qty == null || qty.isEmpty() ? BigDecimal.ONE : new BigDecimal(qty));
+                }
+                shipment.addProperty("shipingAmount", rate.get("ratePerUnit").getAsBigDecimal().multiply(units).toPlainString());
+                return ok(list(shipment), 1);
+            }
+        }
+        return new StubServer.Reply(200, failure("NO_RATE", "No rate for " + string(shipment, "carrier") + " " + string(shipment, "method")), null);
+    }
+
+    /** Bulk update: each stored record whose id is in the posted entityIds takes the posted fields (but id and entityIds). */
+    private StubServer.Reply bulkUpdate(String entity, JsonObject update) {
+        JsonArray updated = new JsonArray();
+        for (JsonElement id : update.has("entityIds") && update.get("entityIds").isJsonArray() ? update.getAsJsonArray("entityIds") : new JsonArray()) {
+            JsonObject record = collection(entity).get(Long.valueOf(id.getAsString()));
+            if (record != null) {
+                update.entrySet().stream().filter(e -> !e.getKey().equals("id") && !e.getKey().equals("entityIds"))
+                        .forEach(e -> record.add(e.getKey(), e.getValue()));
+                updated.add(record);
+            }
+        }
+        return ok(updated, updated.size());
     }
 }
