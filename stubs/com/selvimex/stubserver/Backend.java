@@ -179,6 +179,10 @@ class Backend {
                 return page(path);
             case "attachments":
                 return attachments(query, body);
+            case "checkout":
+                return checkout(entity, string(session, "loginId"));
+            case "print":
+                return print(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1077,5 +1081,26 @@ class Backend {
         r.add("meta", meta);
         r.add("items", items);
         return r;
+    }
+
+    /** Cart checkout: the login's own stored list leaves the store and is answered; a login without one has an empty cart. */
+    private StubServer.Reply checkout(String entity, String loginId) {
+        JsonObject own = own(entity, loginId);
+        if (own == null) {
+            return new StubServer.Reply(200, failure("CART_EMPTY", "The cart is empty"), null);
+        }
+        collection(entity).remove(own.get("id").getAsLong());
+        return ok(list(own), 1);
+    }
+
+    /** The posted record stored and printed as pdf prints a stored one, the PDF kept as a file: {"generatedFileName","fileName"}. */
+    private StubServer.Reply print(String entity, JsonObject posted) {
+        save(entity, posted);
+        String generated = UUID.randomUUID() + ".pdf";
+        files.put(generated, pdf(entity, posted.get("id").getAsLong(), false).body);
+        JsonObject item = new JsonObject();
+        item.addProperty("generatedFileName", generated);
+        item.addProperty("fileName", entity + "-" + posted.get("id").getAsLong() + ".pdf");
+        return ok(list(item), 1);
     }
 }

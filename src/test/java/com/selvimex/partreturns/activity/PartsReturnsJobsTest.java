@@ -263,4 +263,40 @@ public class PartsReturnsJobsTest {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
+
+    @Test
+    public void theCartCheckedOutIntoAReturnAddsItsPartsAndEmptiesTheCart() throws Exception {
+        Activity home = signIn();
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
+                + "\"part\":{\"code\":\"P-200\",\"partIntl\":[{\"name\":\"Drain plug\"}]},\"amount\":{\"requestedAmount\":\"4.25\"}}]}");
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("status", "Open");
+        ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        // as a meta button of action ShoppingCart that imports into the order items tags itself
+        android.widget.Button cart = new android.widget.Button(form);
+        cart.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+        cart.setTag(R.id.mzbtn, "ShoppingCart");
+        cart.setTag(R.id.mzbtn_parent_layout, "orderItems");
+        form.performButtonClick(cart);
+        Intent reopened = null;
+        for (int i = 0; i < 60 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(form).getNextStartedActivity();
+        }
+        PurchaseOrder merged = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals(2, merged.getOrderItems().size());
+        assertEquals("P-200", merged.getOrderItems().get(1).getNumber());
+        assertEquals("3", merged.getOrderItems().get(1).getRequestedQuantity());
+        assertEquals("Drain plug", merged.getOrderItems().get(1).getName());
+        String left = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        assertTrue(left, left.contains("\"items\":[]"));
+    }
 }
