@@ -223,4 +223,35 @@ public class PartInformationJobsTest {
         }
         assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
     }
+
+    @Test
+    public void aRelatedSubstituteChosenOpensTheStoredOneWhichItsViewDeletes() throws Exception {
+        PartInformationActivity info = openPart();
+        String saved = ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
+                "{\"code\":\"SUPERSEDED\",\"familyCode\":\"FILTERS\",\"originalPart\":{\"code\":\"P-100\"},\"substitutedPart\":{\"code\":\"P-29501\"}}").getData();
+        String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
+        ListView substitutes = null;
+        for (int i = 0; i < 60 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
+            settle();
+            substitutes = info.findViewById(R.id.listpart);
+        }
+        substitutes.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        com.selvimex.domain.part.PartSubstitute shown = new Gson().fromJson(opened.getStringExtra("partsubstituteobj"), com.selvimex.domain.part.PartSubstitute.class);
+        assertEquals("P-29501", shown.getSubstitutedPart().getCode());
+        PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
+        settle();
+        shadowOf(view).clickMenuItem(R.id.delete);
+        String left = "";
+        for (int i = 0; i < 60 && !left.contains("NOT_FOUND"); i++) {
+            settle();
+            left = ServiceManager.getInstance().getNetworkResponse("/part/substitute/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData();
+        }
+        assertTrue(left, left.contains("NOT_FOUND"));
+    }
 }
