@@ -254,4 +254,51 @@ public class PartInformationJobsTest {
         }
         assertTrue(left, left.contains("NOT_FOUND"));
     }
+
+    @Test
+    public void aRelatedComponentChosenOpensTheStoredOneWhichItsViewDeletes() throws Exception {
+        PartInformationActivity info = openPart();
+        String saved = ServiceManager.getInstance().getNetworkResponse("/partComponent/save", "POST", null,
+                "{\"structureCode\":\"C-29503\",\"category\":\"HYDRAULIC\",\"part\":{\"code\":\"P-100\"}}").getData();
+        String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDCMPNT", info);
+        ListView components = null;
+        for (int i = 0; i < 60 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
+            settle();
+            components = info.findViewById(R.id.listpart);
+        }
+        components.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        assertEquals("C-29503", new Gson().fromJson(opened.getStringExtra("partcomponentobj"), com.selvimex.domain.part.PartComponent.class).getStructureCode());
+        PartRltdPartComponentActivity view = Robolectric.buildActivity(PartRltdPartComponentActivity.class, opened).setup().get();
+        settle();
+        shadowOf(view).clickMenuItem(R.id.delete);
+        String left = "";
+        for (int i = 0; i < 60 && !left.contains("NOT_FOUND"); i++) {
+            settle();
+            left = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData();
+        }
+        assertTrue(left, left.contains("NOT_FOUND"));
+    }
+
+    @Test
+    public void aComponentCodeChosenInTheLookupShowsItsName() throws Exception {
+        openPart();
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
+                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
+        settle();
+        // as the component code lookup answers with the chosen row
+        screen.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container).onActivityResult(3641, Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"HYD-PUMP\"}]}"));
+        TextView name = screen.findViewById(R.id.txtnameValue);
+        for (int i = 0; i < 60 && !"Hydraulic pump".contentEquals(name.getText()); i++)
+            settle();
+        assertEquals("Hydraulic pump", name.getText().toString());
+        assertEquals("HYD-PUMP", ((EditText) screen.findViewById(R.id.editcomponentcode)).getText().toString());
+    }
 }
