@@ -226,4 +226,20 @@ public class PartsCatalogJobsTest {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
+
+    @Test
+    public void thePrintedPageOfAnItemOpensAsAPdfOfTheItem() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.printPdf));
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        opened = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(catalog.getFilesDir(), opened.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("HYD"));
+    }
 }
