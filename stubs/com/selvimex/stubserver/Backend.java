@@ -183,6 +183,8 @@ class Backend {
                 return checkout(entity, string(session, "loginId"));
             case "print":
                 return print(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "importParts":
+                return importParts(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1102,5 +1104,54 @@ class Backend {
         item.addProperty("generatedFileName", generated);
         item.addProperty("fileName", entity + "-" + posted.get("id").getAsLong() + ".pdf");
         return ok(list(item), 1);
+    }
+
+    /**
+     * Part import of a posted service entity: each request marked with the import job gets, after its parts, the
+     * parts of its source (the stored pick list of its pickListCode, or the "partCode,quantity" lines of its uploaded
+     * CSV file importFileName) and loses the mark.
+     */
+    private StubServer.Reply importParts(String entity, JsonObject serviceEntity) {
+        JsonArray requests = serviceEntity.has("serviceRequests") && serviceEntity.get("serviceRequests").isJsonArray()
+                ? serviceEntity.getAsJsonArray("serviceRequests") : new JsonArray();
+        for (JsonElement r : requests) {
+            JsonObject request = r.getAsJsonObject();
+            if (!"serviceEntityRequestPartImportJob".equals(string(request, "jobCode"))) {
+                continue;
+            }
+            List<String[]> lines = new ArrayList<>();
+            if ("PickList".equals(string(request, "importFrom"))) {
+                for (JsonObject stored : collection(entity).values()) {
+                    if (String.valueOf(string(stored, "pickListCode")).equals(string(request, "pickListCode"))) {
+                        for (JsonElement item : stored.getAsJsonArray("listItems")) {
+                            lines.add(new String[] {string(item.getAsJsonObject().getAsJsonObject("part"), "code"), string(item.getAsJsonObject(), "partQty")});
+                        }
+                    }
+                }
+            } else if ("CSV".equals(string(request, "importFileType")) && files.containsKey(string(request, "importFileName"))) {
+                for (String line : files.get(string(request, "importFileName")).split("\\r?\\n")) {
+                    String[] f = line.split(",");
+                    if (f.length > 1 && f[1].trim().matches("[0-9]+(\\.[0-9]+)?")) {
+                        lines.add(new String[] {f[0].trim(), f[1].trim()});
+                    }
+                }
+            }
+            if (lines.isEmpty()) {
+                return new StubServer.Reply(200, failure("IMPORT_FAILED", "No parts to import from " + string(request, "importFrom")), null);
+            }
+            JsonArray parts = request.has("parts") && request.get("parts").isJsonArray() ? request.getAsJsonArray("parts") : new JsonArray();
+            for (String[] line : lines) {
+                JsonObject part = new JsonObject();
+                part.addProperty("partType", "Standard");
+                part.addProperty("partCode", line[0]);
+                JsonObject amount = new JsonObject();
+                amount.addProperty("requestedQty", line[1]);
+                part.add("partAmount", amount);
+                parts.add(part);
+            }
+            request.add("parts", parts);
+            request.remove("jobCode");
+        }
+        return ok(list(serviceEntity), 1);
     }
 }

@@ -242,4 +242,48 @@ public class PartsCatalogJobsTest {
         String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(catalog.getFilesDir(), opened.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("HYD"));
     }
+
+    @Test
+    public void aPickListImportedIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
+        Activity home = openItem("9500", "HYD", "svc1");
+        com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
+                new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
+        try {
+            PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
+            android.widget.ListView list = jobs.findViewById(R.id.resultList);
+            rows(list);
+            list.performItemClick(null, 0, 0);
+            Intent opened = null;
+            for (int i = 0; i < 100 && opened == null; i++) {
+                settle();
+                opened = shadowOf(jobs).getNextStartedActivity();
+            }
+            StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
+            settle();
+            view.loadDetailsScreen(0, 0, false);
+            StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+            settle();
+            // as a meta button of action Picklist that imports into the first request's parts tags itself
+            android.widget.Button pickList = new android.widget.Button(editor);
+            pickList.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Pick list\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+            pickList.setTag(R.id.mzbtn, "Picklist");
+            pickList.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
+            editor.performButtonClick(pickList);
+            // as the pick list look-up answers with the chosen list
+            editor.onActivityResult(31125, Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                    "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
+            for (int i = 0; i < 60 && !editor.domObjJSonString.contains("P-200"); i++)
+                settle();
+            com.selvimex.domain.serviceentity.ServiceEntity job = new com.google.gson.Gson().fromJson(editor.domObjJSonString, com.selvimex.domain.serviceentity.ServiceEntity.class);
+            java.util.List<String> parts = new java.util.ArrayList<>();
+            for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : job.getServiceRequests().get(0).getParts())
+                parts.add(part.getPartCode() + "x" + (part.getPartAmount() == null ? null : part.getPartAmount().getRequestedQty()));
+            assertEquals(java.util.Arrays.asList("nullxnull", "P-100x2", "P-200x1"), parts);
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
 }
