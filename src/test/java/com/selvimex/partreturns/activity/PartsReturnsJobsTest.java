@@ -299,4 +299,57 @@ public class PartsReturnsJobsTest {
         String left = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         assertTrue(left, left.contains("\"items\":[]"));
     }
+
+    /** A stored return (number RMA-<n>, status Open, one P-100 item) opened in the returns form. */
+    private static PartsReturns_template_so openStoredReturn(Activity home, String number) throws Exception {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("number", number);
+        ret.addProperty("status", "Open");
+        ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
+        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        return form;
+    }
+
+    private static Intent nextStarted(Activity activity) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 60 && started == null; i++) {
+            settle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void anInspectionCreatedForAReturnStoresItUnderInspection() throws Exception {
+        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29530");
+        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_inspection));
+        PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("UnderInspection", reopened.getStatus());
+        String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(reopened.getId())), null).getData();
+        assertTrue(stored, stored.contains("\"status\":\"UnderInspection\"") && stored.contains("POImportJob"));
+    }
+
+    @Test
+    public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
+        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29531");
+        form.findViewById(R.id.textRoundActionIcon2).performClick();
+        Intent shipment = nextStarted(form);
+        assertEquals(com.selvimex.dywidgets.NewShipmentActivity.class.getName(), shipment.getComponent().getClassName());
+        com.google.gson.JsonObject created = com.google.gson.JsonParser.parseString(shipment.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("RMA-29531", created.get("entityCode").getAsString());
+        assertEquals("P-100", created.getAsJsonArray("shipmentItems").get(0).getAsJsonObject().get("itemNumber").getAsString());
+        String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"entityCode\",\"value\":\"RMA-29531\",\"condition\":\"EQ\"}]}").getData();
+        assertTrue(stored, stored.contains("\"id\":" + created.get("id").getAsLong()));
+    }
 }
