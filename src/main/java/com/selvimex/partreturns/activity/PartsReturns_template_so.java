@@ -3973,7 +3973,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                             Gson gson = new Gson();
                             if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 performEntityLockOperation(PartsReturns_template_so.this, false,true);
-                                String oId = purchaseOrder.getNumber();
+                                String oId = purchaseOrder.getId() == null ? null : purchaseOrder.getId().toString();
                                 Bundle nvPairs = new Bundle();
                                 nvPairs.putString("SERVICE_URL", "returnOrderNew/retrieve");
                                 if (oId != null) {

@@ -352,4 +352,46 @@ public class PartsReturnsJobsTest {
                 "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"entityCode\",\"value\":\"RMA-29531\",\"condition\":\"EQ\"}]}").getData();
         assertTrue(stored, stored.contains("\"id\":" + created.get("id").getAsLong()));
     }
+
+    /** A one-entry catalog in the local store, as the catalog download keeps it. */
+    private static void keepCatalog(Activity host, String name, String code, String entryName) {
+        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
+        catalog.setCatalogId(name);
+        catalog.setCatalogName(name);
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
+        entry.setEntryCode(code);
+        entry.setEntryName(entryName);
+        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
+        LocalizationHelper.getInstance().datasource.open();
+    }
+
+    @Test
+    public void trackingSavedInAReturnsPopupIsStoredAndTheReturnReopens() throws Exception {
+        Activity home = signIn();
+        keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
+        keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
+        PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
+        form.findViewById(R.id.textRoundActionIcon3).performClick();
+        android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
+        for (int i = 0; i < 60 && (carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
+            settle();
+        carrier.setSelection(1);
+        android.widget.Spinner method = form.trackingPopupDialog.findViewById(R.id.shipping_method_spinner);
+        for (int i = 0; i < 60 && (method.getAdapter() == null || method.getAdapter().getCount() < 2); i++)
+            settle();
+        method.setSelection(1);
+        ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
+        ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
+        form.trackingPopupDialog.findViewById(R.id.save_btn).performClick();
+        Intent reopened = nextStarted(form);
+        assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
+        String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"trackingNumber\",\"value\":\"TRK-29532\",\"condition\":\"EQ\"}]}").getData();
+        assertTrue(stored, stored.contains("\"carrier\":\"NLF\"") && stored.contains("\"method\":\"GROUND\"") && stored.contains("RMA-29532"));
+    }
 }
