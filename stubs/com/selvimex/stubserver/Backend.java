@@ -185,6 +185,8 @@ class Backend {
                 return print(entity, JsonParser.parseString(body).getAsJsonObject());
             case "importParts":
                 return importParts(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "generateFromReturn":
+                return generateFromReturn(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1153,5 +1155,11 @@ class Backend {
             request.remove("jobCode");
         }
         return ok(list(serviceEntity), 1);
+    }
+
+    /** generate for a posted return, which names no entityType of its own: it comes back stored as a ReturnOrderNew. */
+    private StubServer.Reply generateFromReturn(String entity, JsonObject ret) {
+        ret.addProperty("entityType", "ReturnOrderNew");
+        return generate(entity, ret);
     }
 }

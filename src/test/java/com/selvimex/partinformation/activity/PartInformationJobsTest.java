@@ -236,7 +236,7 @@ public class PartInformationJobsTest {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
-        substitutes.performItemClick(null, 0, 0);
+        substitutes.performItemClick(null, substitutes.getAdapter().getCount() - 1, 0);
         Intent opened = null;
         for (int i = 0; i < 60 && opened == null; i++) {
             settle();
@@ -267,7 +267,7 @@ public class PartInformationJobsTest {
             settle();
             components = info.findViewById(R.id.listpart);
         }
-        components.performItemClick(null, 0, 0);
+        components.performItemClick(null, components.getAdapter().getCount() - 1, 0);
         Intent opened = null;
         for (int i = 0; i < 60 && opened == null; i++) {
             settle();

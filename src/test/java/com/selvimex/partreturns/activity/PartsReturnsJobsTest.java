@@ -60,6 +60,13 @@ public class PartsReturnsJobsTest {
         server.stop();
     }
 
+    /** The forms keep the domain they open in a static controller (the new shipment screen its shipment): no test leaves one behind. */
+    @org.junit.After
+    public void forgetTheFormsDomain() {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+    }
+
     private static void settle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -393,5 +400,22 @@ public class PartsReturnsJobsTest {
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                 "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"trackingNumber\",\"value\":\"TRK-29532\",\"condition\":\"EQ\"}]}").getData();
         assertTrue(stored, stored.contains("\"carrier\":\"NLF\"") && stored.contains("\"method\":\"GROUND\"") && stored.contains("RMA-29532"));
+    }
+
+    @Test
+    public void aServiceOrderAndAPartsOrderMadeFromAReturnAreStoredAndRelatedToIt() throws Exception {
+        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29534");
+        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_so));
+        PurchaseOrder withOrder = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("ServiceOrder", withOrder.getEntityRelationList().get(0).getEntityType());
+        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_order));
+        PurchaseOrder withBoth = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("OrderNew", withBoth.getEntityRelationList().get(1).getEntityType());
+        String order = ServiceManager.getInstance().getNetworkResponse("/orderNew", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(withBoth.getEntityRelationList().get(1).getEntityId())), null).getData();
+        assertTrue(order, order.contains("\"sourceEntityId\":" + withBoth.getId()));
+        String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(withBoth.getId())), null).getData();
+        assertTrue(stored, stored.contains("\"entityType\":\"ServiceOrder\"") && stored.contains("\"entityType\":\"OrderNew\""));
     }
 }
