@@ -243,45 +243,71 @@ public class PartsCatalogJobsTest {
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("HYD"));
     }
 
-    @Test
-    public void aPickListImportedIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
+    /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them), with an import button pressed. */
+    private static StandardJobsEditActivity openJobEditorAndPress(String action) throws Exception {
         Activity home = openItem("9500", "HYD", "svc1");
         com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
                 new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
                 new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
+        PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
+        android.widget.ListView list = jobs.findViewById(R.id.resultList);
+        rows(list);
+        list.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(jobs).getNextStartedActivity();
+        }
+        StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
+        settle();
+        view.loadDetailsScreen(0, 0, false);
+        StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        settle();
+        // as a meta button of the action that imports into the first request's parts tags itself
+        android.widget.Button button = new android.widget.Button(editor);
+        button.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Import\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+        button.setTag(R.id.mzbtn, action);
+        button.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
+        editor.performButtonClick(button);
+        return editor;
+    }
+
+    /** The first request's parts of the job as the editor holds it: code x quantity = total. */
+    private static java.util.List<String> firstRequestsParts(StandardJobsEditActivity editor) {
+        com.selvimex.domain.serviceentity.ServiceEntity job = new com.google.gson.Gson().fromJson(editor.domObjJSonString, com.selvimex.domain.serviceentity.ServiceEntity.class);
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : job.getServiceRequests().get(0).getParts())
+            parts.add(part.getPartCode() + (part.getPartAmount() == null ? "" : "x" + part.getPartAmount().getRequestedQty() + "=" + part.getPartAmount().getTotalAmount()));
+        return parts;
+    }
+
+    @Test
+    public void aPickListImportedIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
         try {
-            PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
-            android.widget.ListView list = jobs.findViewById(R.id.resultList);
-            rows(list);
-            list.performItemClick(null, 0, 0);
-            Intent opened = null;
-            for (int i = 0; i < 100 && opened == null; i++) {
-                settle();
-                opened = shadowOf(jobs).getNextStartedActivity();
-            }
-            StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
-            settle();
-            view.loadDetailsScreen(0, 0, false);
-            StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
-            settle();
-            // as a meta button of action Picklist that imports into the first request's parts tags itself
-            android.widget.Button pickList = new android.widget.Button(editor);
-            pickList.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Pick list\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
-            pickList.setTag(R.id.mzbtn, "Picklist");
-            pickList.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
-            editor.performButtonClick(pickList);
+            StandardJobsEditActivity editor = openJobEditorAndPress("Picklist");
             // as the pick list look-up answers with the chosen list
             editor.onActivityResult(31125, Activity.RESULT_OK, new Intent().putExtra("item_selected",
                     "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
             for (int i = 0; i < 60 && !editor.domObjJSonString.contains("P-200"); i++)
                 settle();
-            com.selvimex.domain.serviceentity.ServiceEntity job = new com.google.gson.Gson().fromJson(editor.domObjJSonString, com.selvimex.domain.serviceentity.ServiceEntity.class);
-            java.util.List<String> parts = new java.util.ArrayList<>();
-            for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : job.getServiceRequests().get(0).getParts())
-                parts.add(part.getPartCode() + "x" + (part.getPartAmount() == null ? null : part.getPartAmount().getRequestedQty()));
-            assertEquals(java.util.Arrays.asList("nullxnull", "P-100x2", "P-200x1"), parts);
+            assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    @Test
+    public void orderedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
+        try {
+            StandardJobsEditActivity editor = openJobEditorAndPress("Order");
+            // as the order import screen answers with the chosen items
+            editor.onActivityResult(31126, Activity.RESULT_OK, new Intent().putExtra("importOrders",
+                    "[{\"number\":\"P-200\",\"requestedQuantity\":\"3\"}]"));
+            for (int i = 0; i < 60 && !editor.domObjJSonString.contains("12.75"); i++)
+                settle();
+            assertEquals(java.util.Arrays.asList("null", "P-200x3=12.75"), firstRequestsParts(editor));
         } finally {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
