@@ -193,6 +193,14 @@ class Backend {
                 return rates(entity, JsonParser.parseString(body).getAsJsonObject());
             case "bulkUpdate":
                 return bulkUpdate(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "checkout":
+                return checkout(entity, string(session, "loginId"));
+            case "print":
+                return print(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "importParts":
+                return importParts(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "generateFromReturn":
+                return generateFromReturn(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1277,5 +1285,81 @@ class Backend {
             }
         }
         return ok(updated, updated.size());
+    }
+
+    /** Cart checkout: the login's own stored list leaves the store and is answered; a login without one has an empty cart. */
+    private StubServer.Reply checkout(String entity, String loginId) {
+        JsonObject own = own(entity, loginId);
+        if (own == null) {
+            return new StubServer.Reply(200, failure("CART_EMPTY", "The cart is empty"), null);
+        }
+        collection(entity).remove(own.get("id").getAsLong());
+        return ok(list(own), 1);
+    }
+
+    /** The posted record stored and printed as pdf prints a stored one, the PDF kept as a file: {"generatedFileName","fileName"}. */
+    private StubServer.Reply print(String entity, JsonObject posted) {
+        save(entity, posted);
+        String generated = UUID.randomUUID() + ".pdf";
+        files.put(generated, pdf(entity, posted.get("id").getAsLong(), false).body);
+        JsonObject item = new JsonObject();
+        item.addProperty("generatedFileName", generated);
+        item.addProperty("fileName", entity + "-" + posted.get("id").getAsLong() + ".pdf");
+        return ok(list(item), 1);
+    }
+
+    /**
+     * Part import of a posted service entity: each request marked with the import job gets, after its parts, the
+     * parts of its source (the stored pick list of its pickListCode, or the "partCode,quantity" lines of its uploaded
+     * CSV file importFileName) and loses the mark.
+     */
+    private StubServer.Reply importParts(String entity, JsonObject serviceEntity) {
+        JsonArray requests = serviceEntity.has("serviceRequests") && serviceEntity.get("serviceRequests").isJsonArray()
+                ? serviceEntity.getAsJsonArray("serviceRequests") : new JsonArray();
+        for (JsonElement r : requests) {
+            JsonObject request = r.getAsJsonObject();
+            if (!"serviceEntityRequestPartImportJob".equals(string(request, "jobCode"))) {
+                continue;
+            }
+            List<String[]> lines = new ArrayList<>();
+            if ("PickList".equals(string(request, "importFrom"))) {
+                for (JsonObject stored : collection(entity).values()) {
+                    if (String.valueOf(string(stored, "pickListCode")).equals(string(request, "pickListCode"))) {
+                        for (JsonElement item : stored.getAsJsonArray("listItems")) {
+                            lines.add(new String[] {string(item.getAsJsonObject().getAsJsonObject("part"), "code"), string(item.getAsJsonObject(), "partQty")});
+                        }
+                    }
+                }
+            } else if ("CSV".equals(string(request, "importFileType")) && files.containsKey(string(request, "importFileName"))) {
+                for (String line : files.get(string(request, "importFileName")).split("\\r?\\n")) {
+                    String[] f = line.split(",");
+                    if (f.length > 1 && f[1].trim().matches("[0-9]+(\\.[0-9]+)?")) {
+                        lines.add(new String[] {f[0].trim(), f[1].trim()});
+                    }
+                }
+            }
+            if (lines.isEmpty()) {
+                return new StubServer.Reply(200, failure("IMPORT_FAILED", "No parts to import from " + string(request, "importFrom")), null);
+            }
+            JsonArray parts = request.has("parts") && request.get("parts").isJsonArray() ? request.getAsJsonArray("parts") : new JsonArray();
+            for (String[] line : lines) {
+                JsonObject part = new JsonObject();
+                part.addProperty("partType", "Standard");
+                part.addProperty("partCode", line[0]);
+                JsonObject amount = new JsonObject();
+                amount.addProperty("requestedQty", line[1]);
+                part.add("partAmount", amount);
+                parts.add(part);
+            }
+            request.add("parts", parts);
+            request.remove("jobCode");
+        }
+        return ok(list(serviceEntity), 1);
+    }
+
+    /** generate for a posted return, which names no entityType of its own: it comes back stored as a ReturnOrderNew. */
+    private StubServer.Reply generateFromReturn(String entity, JsonObject ret) {
+        ret.addProperty("entityType", "ReturnOrderNew");
+        return generate(entity, ret);
     }
 }

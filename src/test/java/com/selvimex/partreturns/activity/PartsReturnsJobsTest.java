@@ -60,6 +60,13 @@ public class PartsReturnsJobsTest {
         server.stop();
     }
 
+    /** The forms keep the domain they open in a static controller (the new shipment screen its shipment): no test leaves one behind. */
+    @org.junit.After
+    public void forgetTheFormsDomain() {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+    }
+
     private static void settle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -262,5 +269,153 @@ public class PartsReturnsJobsTest {
         } finally {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
+    }
+
+    @Test
+    public void theCartCheckedOutIntoAReturnAddsItsPartsAndEmptiesTheCart() throws Exception {
+        Activity home = signIn();
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
+                + "\"part\":{\"code\":\"P-200\",\"partIntl\":[{\"name\":\"Drain plug\"}]},\"amount\":{\"requestedAmount\":\"4.25\"}}]}");
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("status", "Open");
+        ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        // as a meta button of action ShoppingCart that imports into the order items tags itself
+        android.widget.Button cart = new android.widget.Button(form);
+        cart.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+        cart.setTag(R.id.mzbtn, "ShoppingCart");
+        cart.setTag(R.id.mzbtn_parent_layout, "orderItems");
+        form.performButtonClick(cart);
+        Intent reopened = null;
+        for (int i = 0; i < 60 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(form).getNextStartedActivity();
+        }
+        PurchaseOrder merged = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals(2, merged.getOrderItems().size());
+        assertEquals("P-200", merged.getOrderItems().get(1).getNumber());
+        assertEquals("3", merged.getOrderItems().get(1).getRequestedQuantity());
+        assertEquals("Drain plug", merged.getOrderItems().get(1).getName());
+        String left = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        assertTrue(left, left.contains("\"items\":[]"));
+    }
+
+    /** A stored return (number RMA-<n>, status Open, one P-100 item) opened in the returns form. */
+    private static PartsReturns_template_so openStoredReturn(Activity home, String number) throws Exception {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("number", number);
+        ret.addProperty("status", "Open");
+        ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
+        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        return form;
+    }
+
+    private static Intent nextStarted(Activity activity) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 60 && started == null; i++) {
+            settle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void anInspectionCreatedForAReturnStoresItUnderInspection() throws Exception {
+        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29530");
+        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_inspection));
+        PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("UnderInspection", reopened.getStatus());
+        String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(reopened.getId())), null).getData();
+        assertTrue(stored, stored.contains("\"status\":\"UnderInspection\"") && stored.contains("POImportJob"));
+    }
+
+    @Test
+    public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
+        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29531");
+        form.findViewById(R.id.textRoundActionIcon2).performClick();
+        Intent shipment = nextStarted(form);
+        assertEquals(com.selvimex.dywidgets.NewShipmentActivity.class.getName(), shipment.getComponent().getClassName());
+        com.google.gson.JsonObject created = com.google.gson.JsonParser.parseString(shipment.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("RMA-29531", created.get("entityCode").getAsString());
+        assertEquals("P-100", created.getAsJsonArray("shipmentItems").get(0).getAsJsonObject().get("itemNumber").getAsString());
+        String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"entityCode\",\"value\":\"RMA-29531\",\"condition\":\"EQ\"}]}").getData();
+        assertTrue(stored, stored.contains("\"id\":" + created.get("id").getAsLong()));
+    }
+
+    /** A one-entry catalog in the local store, as the catalog download keeps it. */
+    private static void keepCatalog(Activity host, String name, String code, String entryName) {
+        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
+        catalog.setCatalogId(name);
+        catalog.setCatalogName(name);
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
+        entry.setEntryCode(code);
+        entry.setEntryName(entryName);
+        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
+        LocalizationHelper.getInstance().datasource.open();
+    }
+
+    @Test
+    public void trackingSavedInAReturnsPopupIsStoredAndTheReturnReopens() throws Exception {
+        Activity home = signIn();
+        keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
+        keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
+        PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
+        form.findViewById(R.id.textRoundActionIcon3).performClick();
+        android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
+        for (int i = 0; i < 60 && (carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
+            settle();
+        carrier.setSelection(1);
+        android.widget.Spinner method = form.trackingPopupDialog.findViewById(R.id.shipping_method_spinner);
+        for (int i = 0; i < 60 && (method.getAdapter() == null || method.getAdapter().getCount() < 2); i++)
+            settle();
+        method.setSelection(1);
+        ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
+        ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
+        form.trackingPopupDialog.findViewById(R.id.save_btn).performClick();
+        Intent reopened = nextStarted(form);
+        assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
+        String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"trackingNumber\",\"value\":\"TRK-29532\",\"condition\":\"EQ\"}]}").getData();
+        assertTrue(stored, stored.contains("\"carrier\":\"NLF\"") && stored.contains("\"method\":\"GROUND\"") && stored.contains("RMA-29532"));
+    }
+
+    @Test
+    public void aServiceOrderAndAPartsOrderMadeFromAReturnAreStoredAndRelatedToIt() throws Exception {
+        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29534");
+        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_so));
+        PurchaseOrder withOrder = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("ServiceOrder", withOrder.getEntityRelationList().get(0).getEntityType());
+        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_order));
+        PurchaseOrder withBoth = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("OrderNew", withBoth.getEntityRelationList().get(1).getEntityType());
+        String order = ServiceManager.getInstance().getNetworkResponse("/orderNew", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(withBoth.getEntityRelationList().get(1).getEntityId())), null).getData();
+        assertTrue(order, order.contains("\"sourceEntityId\":" + withBoth.getId()));
+        String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(withBoth.getId())), null).getData();
+        assertTrue(stored, stored.contains("\"entityType\":\"ServiceOrder\"") && stored.contains("\"entityType\":\"OrderNew\""));
     }
 }
