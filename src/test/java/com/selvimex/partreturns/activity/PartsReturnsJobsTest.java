@@ -272,6 +272,30 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
+    public void theViewsCatalogButtonOpensTheCatalogResultsToImportInto() throws Exception {
+        Activity home = signIn();
+        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home,
+                "{\"number\":\"RMA-6\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}", new Bundle(), l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, intent).setup().get();
+        settle();
+        android.widget.Button catalog = new android.widget.Button(view);
+        catalog.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Catalog\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+        catalog.setTag(R.id.mzbtn, "PartsCatalog");
+        catalog.setTag(R.id.mzbtn_parent_layout, "orderItems");
+        view.performButtonClick(catalog);
+        Intent started = nextStarted(view);
+        assertEquals("orderItems", started.getStringExtra("importToModalKey"));
+        assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
+                view.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+
+    @Test
     public void theCartCheckedOutIntoAReturnAddsItsPartsAndEmptiesTheCart() throws Exception {
         Activity home = signIn();
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
