@@ -179,6 +179,10 @@ class Backend {
                 return page(path);
             case "attachments":
                 return attachments(query, body);
+            case "syncStatus":
+                return syncStatus(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "equipments":
+                return equipments(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1077,5 +1081,44 @@ class Backend {
         r.add("meta", meta);
         r.add("items", items);
         return r;
+    }
+
+    /**
+     * Sync status of the posted {"entities":[{entityName,id,updatedDate}]}: one item whose entities
+     * say, in the posted order, whether the stored record's updatedDate differs from the posted one.
+     */
+    private StubServer.Reply syncStatus(String entity, JsonObject request) {
+        JsonArray entities = new JsonArray();
+        for (JsonElement e : request.getAsJsonArray("entities")) {
+            JsonObject asked = e.getAsJsonObject();
+            String name = string(asked, "entityName");
+            JsonObject stored = collection(name == null ? entity : aliases.getOrDefault(name, name))
+                    .get(Long.valueOf(string(asked, "id")));
+            JsonObject status = new JsonObject();
+            status.addProperty("id", string(asked, "id"));
+            status.addProperty("outOfSync", stored != null && !java.util.Objects.equals(string(stored, "updatedDate"), string(asked, "updatedDate")));
+            entities.add(status);
+        }
+        JsonObject item = new JsonObject();
+        item.add("entities", entities);
+        return ok(list(item), 1);
+    }
+
+    /** The posted inspection, each of its inspectionEquipments completed with the fields it lacks of the stored record of its equipmentSerial. */
+    private StubServer.Reply equipments(String entity, JsonObject inspection) {
+        for (JsonElement e : inspection.getAsJsonArray("inspectionEquipments")) {
+            JsonObject equipment = e.getAsJsonObject();
+            String serial = string(equipment, "equipmentSerial");
+            for (JsonObject stored : collection(entity).values()) {
+                if (serial != null && serial.equalsIgnoreCase(string(stored, "equipmentSerial"))) {
+                    for (Map.Entry<String, JsonElement> f : stored.entrySet()) {
+                        if (!f.getKey().equals("id") && !equipment.has(f.getKey())) {
+                            equipment.add(f.getKey(), f.getValue());
+                        }
+                    }
+                }
+            }
+        }
+        return ok(list(inspection), 1);
     }
 }
