@@ -381,7 +381,7 @@ public class SyncHelper {
 				 inspectionFormList = new ArrayList<InspectionForm[]>();
 				 inspectionFormList = MainActivity.getMainActivityInstance().getForms();
 			 }
-			 ArrayList<InspectionForm[]> inspectionForms = getSyncReadyRecordsList((ArrayList<Document>) CouchbaseHandler.getInstance().getSBDocuments(InspectionSpecs.getInstance().selectedSrc.toLowerCase()));
+			 ArrayList<InspectionForm[]> inspectionForms = !isCouchEnabled() ? inspectionFormList : getSyncReadyRecordsList((ArrayList<Document>) CouchbaseHandler.getInstance().getSBDocuments(InspectionSpecs.getInstance().selectedSrc.toLowerCase()));
 			 if (inspectionForms != null && inspectionForms.size() > 0) {
 				 Entities[] _entities = new Entities[inspectionForms.size()];
 				 ArrayList<InspectionForm[]> localInspectionForms = DownloadFragment.mPdiList;

@@ -10,6 +10,10 @@ public class Entities implements Serializable {
 	private String updatedDate;
 	private String id;
 
+	public String getEntityName() {
+		return entityName;
+	}
+
 	public void setEntityName(String entityName) {
 		this.entityName = entityName;
 	}
@@ -22,8 +26,16 @@ public class Entities implements Serializable {
 		this.code = code;
 	}
 
+	public String getUpdatedDate() {
+		return updatedDate;
+	}
+
 	public void setUpdatedDate(String updatedDate) {
 		this.updatedDate = updatedDate;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public void setId(String id) {
