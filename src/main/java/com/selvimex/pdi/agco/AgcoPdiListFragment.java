@@ -408,7 +408,8 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 				R.id.et_searchview);
 
 		noResultsTxt = (TextView) view.findViewById(R.id.noResultsFoundTxt);
-		myPdiList = (ListView) view.findViewById(R.id.myPdiList);
+		// the base list's saved-search display lands on this screen's list
+		list_pdi = myPdiList = (ListView) view.findViewById(R.id.myPdiList);
 
 		myPdiTab = (LinearLayout) view.findViewById(R.id.myPdiTab);
 		myBranchPdiTab = (LinearLayout) view.findViewById(R.id.myBranchPdiTab);
