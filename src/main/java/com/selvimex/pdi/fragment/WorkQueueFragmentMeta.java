@@ -85,6 +85,7 @@ import java.util.Map;
 
 import models.UserSessionInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -596,6 +597,19 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 							LocalizationHelper.getLabelDisplayValue(InspectionSpecs.getInstance().getActivityInstance().getResources().getString(R.string.Msg_NoInternetConn)));
 				}
 			}
+	}
+
+	/** The inspection columns that the inbox cards and goToDetails read, asked for instead of the generic ones. */
+	@Override
+	public JSONArray getAttributes() {
+		JSONArray attributes = new JSONArray();
+		try {
+			for (String name : new String[]{"master_InspectionCode", "master_InspectionStatus", "master_Id", "master_UpdatedDate"})
+				attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return attributes;
 	}
 
 	private InspectionForm[] getSavedForm(String masterIDTemp) {
