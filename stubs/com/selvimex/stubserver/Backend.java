@@ -1104,7 +1104,7 @@ class Backend {
         return ok(list(item), 1);
     }
 
-    /** The posted inspection, each of its inspectionEquipments completed with the fields it lacks of the stored record of its equipmentSerial. */
+    /** The posted inspection, each of its inspectionEquipments completed with the fields it lacks or leaves blank, from the stored record of its equipmentSerial. */
     private StubServer.Reply equipments(String entity, JsonObject inspection) {
         for (JsonElement e : inspection.getAsJsonArray("inspectionEquipments")) {
             JsonObject equipment = e.getAsJsonObject();
@@ -1112,7 +1112,9 @@ class Backend {
             for (JsonObject stored : collection(entity).values()) {
                 if (serial != null && serial.equalsIgnoreCase(string(stored, "equipmentSerial"))) {
                     for (Map.Entry<String, JsonElement> f : stored.entrySet()) {
-                        if (!f.getKey().equals("id") && !equipment.has(f.getKey())) {
+                        JsonElement posted = equipment.get(f.getKey());
+                        if (!f.getKey().equals("id") && (posted == null || posted.isJsonNull()
+                                || posted.isJsonPrimitive() && posted.getAsString().isEmpty())) {
                             equipment.add(f.getKey(), f.getValue());
                         }
                     }
