@@ -310,6 +310,92 @@ public class PdiAppJobsTest {
     }
 
     @Test
+    public void claimIsCreatedFromTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-41", false);
+        InspectionForm saved = app.getInspectionForm();
+        InspectionActionHandler.getInstance().createClaim(saved, false);
+        for (int i = 0; i < 100 && app.getInspectionForm() == saved; i++)
+            settle(1);
+        InspectionForm updated = app.getInspectionForm();
+        assertEquals(saved.getId(), updated.getId());
+        assertEquals("Claim", updated.getEntityRelations().get(0).getRelationType());
+        String claim = StandIn.stored("/claim/retrieve", updated.getEntityRelations().get(0).getRelatedId().toString())
+                .get(0).getAsJsonObject().get("inspectionCode").getAsString();
+        assertEquals("INSP-41", claim);
+    }
+
+    /** The search tab's saved searches list the user's inspection templates; one opens as a saved search. */
+    @Test
+    public void savedSearchesListTheInspectionTemplates() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        ActionBar tabs = app.getSupportActionBar();
+        tabs.selectTab(tabs.getTabAt(1));
+        settle(2);
+        Fragment search = shown(app);
+        search.getView().findViewById(R.id.saved_search).performClick();
+        ListView list = search.getView().findViewById(R.id.myPdiList);
+        for (int i = 0; i < 100 && !(list.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
+            settle(1);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        settle(2);
+        assertTrue("saved search shown: " + shown(app), shown(app) instanceof SavedSearchFragment);
+        assertEquals("9200", shown(app).getArguments().getString("search_id"));
+        assertEquals("My inspections", shown(app).getArguments().getString("report"));
+    }
+
+    /** An answer changed while offline is kept on the device; the Downloads tab's sync all sends it once online. */
+    @Test
+    public void inspectionEditedOfflineIsSentBySyncAll() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Gson gson = new Gson();
+        InspectionForm form = gson.fromJson("{\"locale\":{},\"attachments\":[]}", InspectionForm.class);
+        form.setInspectionCode("INSP-42");
+        form.setInspectionStatus("Draft");
+        form.setFormCategory("InspectionForm");
+        FormInstance instance = new FormInstance();
+        instance.setFormDefinition(gson.fromJson(StandIn.stored("/inspectionForm/definition", "61").get(0), FormDefinition.class));
+        form.setFormInstance(instance);
+        app.setInspectionForm(form);
+        InspConstants.IS_IT_NEW_INSPECTION = false;
+        InspectionActionHandler.getInstance().saveInspectionForm(form);
+        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+            settle(1);
+        InspectionForm saved = app.getInspectionForm();
+        String id = saved.getId().toString();
+        try {
+            shadowOf(network).setActiveNetworkInfo(null);
+            saved.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
+                    .getFields().get(0).setValue("5");
+            InspectionActionHandler.getInstance().saveInspectionForm(saved);
+            assertEquals(false, app.getSyncedForm(id));
+
+            shadowOf(network).setActiveNetworkInfo(online);
+            NetworkDetector.isCellularSelected = false; // no prompt before syncing on a cellular network
+            ActionBar tabs = app.getSupportActionBar();
+            tabs.selectTab(tabs.getTabAt(2));
+            settle(2);
+            app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew).performClick();
+            Field oilLevel = null;
+            for (int i = 0; i < 100 && (oilLevel == null || oilLevel.getValue() == null); i++) {
+                settle(1);
+                oilLevel = gson.fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getFormInstance()
+                        .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0);
+            }
+            assertEquals("5", oilLevel.getValue());
+            for (int i = 0; i < 100 && !app.getSyncedForm(id); i++)
+                settle(1);
+            assertTrue("the device copy is marked synced", app.getSyncedForm(id));
+        } finally {
+            settle(20);
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
     public void formTemplateIsDownloadedForOfflineUse() throws Exception {
         AgcoCustomActivity app = openInspections();
         app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.formDefinitions));
@@ -392,6 +478,10 @@ public class PdiAppJobsTest {
      * posts its saves only then) and with the portal's user session that the form screens read.
      */
     private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
+        return openForm(app, code, StandIn.stored("/inspectionForm/definition", definition).get(0));
+    }
+
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -403,7 +493,7 @@ public class PdiAppJobsTest {
         form.setInspectionStatus("Draft");
         form.setFormCategory("InspectionForm");
         FormInstance instance = new FormInstance();
-        instance.setFormDefinition(gson.fromJson(StandIn.stored("/inspectionForm/definition", definition).get(0), FormDefinition.class));
+        instance.setFormDefinition(gson.fromJson(definition, FormDefinition.class));
         form.setFormInstance(instance);
         app.setInspectionForm(form);
         InspConstants.IS_IT_NEW_INSPECTION = false;
@@ -433,6 +523,34 @@ public class PdiAppJobsTest {
             settle(5);
             FailureSummaryFragment shownSummary = (FailureSummaryFragment) failures.getSupportFragmentManager().findFragmentById(R.id.frameFailureSummary);
             assertEquals(View.VISIBLE, shownSummary.txtNoFailQuestion.getVisibility());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void failureSummaryShowsTheGroupOfAFailedAnswer() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        // a saved brake check whose pad thickness 2 fails its group's formula, as the server evaluated it
+        com.google.gson.JsonObject brakes = StandIn.stored("/inspectionForm/definition", "30401").get(0).getAsJsonObject();
+        com.google.gson.JsonObject group = brakes.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject();
+        group.getAsJsonArray("fieldList").get(0).getAsJsonObject().addProperty("value", "2");
+        group.getAsJsonArray("attrs").get(0).getAsJsonObject().addProperty("fmlaResult", "true");
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-43", brakes);
+            screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm).performClick();
+            com.selvimex.pdi.activity.FormFailureSummaryActivity failures = Robolectric.buildActivity(
+                    com.selvimex.pdi.activity.FormFailureSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(5);
+            FailureSummaryFragment shownSummary = (FailureSummaryFragment) failures.getSupportFragmentManager().findFragmentById(R.id.frameFailureSummary);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(shownSummary.getView(), new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Pad thickness"));
+            assertEquals(View.GONE, shownSummary.txtNoFailQuestion.getVisibility());
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
@@ -536,6 +654,48 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList("C-302"), customers);
     }
 
+    @Test
+    public void newFormListsTheApplicableFormsAndTheFoundSerialFillsItsOwner() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads(); // the catalogs, among them the owner's customer sub type
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        View form = shown(app).getView();
+        android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && names.isEmpty(); i++) {
+            settle(1);
+            for (int r = 0; forms.getAdapter() != null && r < forms.getAdapter().getCount(); r++)
+                if (forms.getAdapter().getItem(r) != null && !forms.getAdapter().getItem(r).toString().isEmpty())
+                    names.add(forms.getAdapter().getItem(r).toString());
+        }
+        assertEquals(Arrays.asList("Pre-delivery check", "Tyre check"), names);
+
+        NetworkDetector.isOnline = true; // the picked serial is applied online only
+        try {
+            EditText serial = form.findViewById(R.id.serialNumber);
+            serial.setText("SP-2201");
+            serial.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView list = null;
+            for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+                settle(1);
+                list = shown(app).getView() == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
+            }
+            shadowOf(list).performItemClick(0);
+            EditText customer = null;
+            for (int i = 0; i < 100 && (customer == null || customer.getText().length() == 0); i++) {
+                settle(1);
+                customer = shown(app).getView().findViewById(R.id.customerNumEditText);
+            }
+            assertEquals("C-302", customer.getText().toString());
+            assertEquals("Green Farm", ((EditText) shown(app).getView().findViewById(R.id.customerNameEditText)).getText().toString());
+            assertEquals("Farm", ((android.widget.Spinner) shown(app).getView().findViewById(R.id.subTypeSpinner)).getSelectedItem().toString());
+        } finally {
+            NetworkDetector.isOnline = false;
+        }
+    }
+
     /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
     private static void openInboxFromTheOverview(AgcoCustomActivity app) throws Exception {
         List<TextView> actions = overviewActions(app);
@@ -581,8 +741,16 @@ public class PdiAppJobsTest {
         }
         ListView list = inbox.getInboxListView();
         assertEquals(inbox.getHomeList().size(), list.getAdapter().getCount());
-        for (int r = 0; r < list.getAdapter().getCount(); r++)
-            assertEquals(1, cards(list.getAdapter().getView(r, null, list), new ArrayList<>()).size());
+        for (int r = 0; r < list.getAdapter().getCount(); r++) {
+            List<CardView> row = cards(list.getAdapter().getView(r, null, list), new ArrayList<>());
+            assertEquals(1, row.size());
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(row.get(0), new ArrayList<>()))
+                shown.add(t.getText().toString());
+            for (Attributes a : inbox.getHomeList().get(r).getAttributes())
+                if (a.getName().equals("master_InspectionCode") || a.getName().equals("master_InspectionStatus"))
+                    assertTrue("the card shows " + a.getName() + ": " + shown, shown.contains(a.getValue()));
+        }
     }
 
     @Test
