@@ -182,6 +182,8 @@ public class PdiAppJobsTest {
             for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
                 for (Attributes a : queue.mPdiList.get(r).getAttributes())
                     listed |= "INSP-8".equals(a.getValue());
+            if (!listed && queue.mPdiList != null && !queue.mPdiList.isEmpty()) // scrolled to the end: the next page loads
+                queue.onScroll(queue.getView().findViewById(R.id.lv_pdi), queue.mPdiList.size() - 1, 1, queue.mPdiList.size());
         }
         assertTrue("the saved inspection is listed", listed);
         assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
@@ -551,6 +553,38 @@ public class PdiAppJobsTest {
                 shown.add(t.getText().toString());
             assertTrue(shown.toString(), shown.contains("Pad thickness"));
             assertEquals(View.GONE, shownSummary.txtNoFailQuestion.getVisibility());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** Choosing a check type loads that type's form into the template field that follows it. */
+    @Test
+    public void chosenCheckTypeLoadsItsFormIntoTheTemplate() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-44", "30410");
+            android.widget.Spinner types = null;
+            for (int i = 0; i < 100 && (types == null || types.getAdapter() == null || types.getAdapter().getCount() < 2); i++) {
+                settle(1);
+                List<android.widget.Spinner> spinners = spinners(screen.findViewById(R.id.mainLayout), new ArrayList<>());
+                types = spinners.isEmpty() ? null : spinners.get(0);
+            }
+            int lamp = -1;
+            for (int r = 0; r < types.getAdapter().getCount(); r++)
+                if ("Lamp check".equals(String.valueOf(types.getAdapter().getItem(r))))
+                    lamp = r;
+            types.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+            types.setSelection(lamp);
+            Field template = null;
+            for (int i = 0; i < 100 && (template == null || template.getInstance() == null || template.getInstance().isEmpty()); i++) {
+                settle(1);
+                template = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition()
+                        .getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(1);
+            }
+            assertEquals("LGT", template.getValue());
+            assertEquals("Head lamp working", template.getInstance().get(0).getLabel().getIntl().get(0).getName());
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
@@ -972,6 +1006,15 @@ public class PdiAppJobsTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 tagged(((ViewGroup) view).getChildAt(i), tag, into);
+        return into;
+    }
+
+    private static List<android.widget.Spinner> spinners(View view, List<android.widget.Spinner> into) {
+        if (view instanceof android.widget.Spinner)
+            into.add((android.widget.Spinner) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                spinners(((ViewGroup) view).getChildAt(i), into);
         return into;
     }
 
