@@ -201,6 +201,10 @@ class Backend {
                 return importParts(entity, JsonParser.parseString(body).getAsJsonObject());
             case "generateFromReturn":
                 return generateFromReturn(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "syncStatus":
+                return syncStatus(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "equipments":
+                return equipments(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1361,5 +1365,46 @@ class Backend {
     private StubServer.Reply generateFromReturn(String entity, JsonObject ret) {
         ret.addProperty("entityType", "ReturnOrderNew");
         return generate(entity, ret);
+    }
+
+    /**
+     * Sync status of the posted {"entities":[{entityName,id,updatedDate}]}: one item whose entities
+     * say, in the posted order, whether the stored record's updatedDate differs from the posted one.
+     */
+    private StubServer.Reply syncStatus(String entity, JsonObject request) {
+        JsonArray entities = new JsonArray();
+        for (JsonElement e : request.getAsJsonArray("entities")) {
+            JsonObject asked = e.getAsJsonObject();
+            String name = string(asked, "entityName");
+            JsonObject stored = collection(name == null ? entity : aliases.getOrDefault(name, name))
+                    .get(Long.valueOf(string(asked, "id")));
+            JsonObject status = new JsonObject();
+            status.addProperty("id", string(asked, "id"));
+            status.addProperty("outOfSync", stored != null && !java.util.Objects.equals(string(stored, "updatedDate"), string(asked, "updatedDate")));
+            entities.add(status);
+        }
+        JsonObject item = new JsonObject();
+        item.add("entities", entities);
+        return ok(list(item), 1);
+    }
+
+    /** The posted inspection, each of its inspectionEquipments completed with the fields it lacks or leaves blank, from the stored record of its equipmentSerial. */
+    private StubServer.Reply equipments(String entity, JsonObject inspection) {
+        for (JsonElement e : inspection.getAsJsonArray("inspectionEquipments")) {
+            JsonObject equipment = e.getAsJsonObject();
+            String serial = string(equipment, "equipmentSerial");
+            for (JsonObject stored : collection(entity).values()) {
+                if (serial != null && serial.equalsIgnoreCase(string(stored, "equipmentSerial"))) {
+                    for (Map.Entry<String, JsonElement> f : stored.entrySet()) {
+                        JsonElement posted = equipment.get(f.getKey());
+                        if (!f.getKey().equals("id") && (posted == null || posted.isJsonNull()
+                                || posted.isJsonPrimitive() && posted.getAsString().isEmpty())) {
+                            equipment.add(f.getKey(), f.getValue());
+                        }
+                    }
+                }
+            }
+        }
+        return ok(list(inspection), 1);
     }
 }
