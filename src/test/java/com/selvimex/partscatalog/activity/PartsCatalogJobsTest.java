@@ -229,6 +229,10 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void thePrintedPageOfAnItemOpensAsAPdfOfTheItem() throws Exception {
+        // each test has its own data folders here, while FileProvider keeps the roots it read first
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         openItem("9500", "HYD");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.printPdf));
