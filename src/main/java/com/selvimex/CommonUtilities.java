@@ -279,7 +279,7 @@ public class CommonUtilities {
         return CacheHandler.getInstance().getGroupName(context, sbName);
     }
 
-    /** The user's group over all roles: company, dealer or customer. */
+    /** The user's group over all roles: company, technician (the service calendar's user), dealer or customer. */
     public String getGroupName(Context context) {
         String group = "customer";
         Set<String> roles = AccessControlManager.getInstance().getRolePreference(context, "ROLESET");
@@ -288,8 +288,10 @@ public class CommonUtilities {
             all.addAll(roles);
         }
         for (String role : all) {
-            if (role.endsWith("_User_Save") && !"company".equals(group)) {
+            if (role.endsWith("_User_Save") && "customer".equals(group)) {
                 group = "dealer";
+            } else if (role.equals("ServiceCalendarUser_Retrieve") && !"company".equals(group)) {
+                group = "technician";
             } else if (role.endsWith("_Save") && !role.endsWith("_Customer_Save") && !role.endsWith("_User_Save")) {
                 group = "company";
             }

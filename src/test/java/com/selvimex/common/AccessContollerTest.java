@@ -1,5 +1,6 @@
 package com.selvimex.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -35,5 +36,19 @@ public class AccessContollerTest {
         assertTrue(acl.checkACL(app, "sb_attachments_comments"));
         assertFalse("no service order or quote role", acl.checkACL(app, "SB_SERVICE"));
         assertFalse("not in the included features", acl.checkACL(app, "SB_SCHEMATICS"));
+    }
+
+    /** The calendar is the technicians' (the service calendar's users), not a dealer's. */
+    @Test
+    public void theCalendarIsOfferedToATechnicianOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonUtilities.getInstance().savePreference(app, "LOGGEDIN", true);
+        CommonUtilities.getInstance().accessablePrivilegesList.clear();
+        for (String role : new String[]{"ServiceCalendarUser_Retrieve", "ProductRegistration_User_Save"}) {
+            AccessControlManager.rolePreferences = null;
+            app.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit()
+                    .putStringSet("ROLESET", new HashSet<>(Arrays.asList(role))).commit();
+            assertEquals(role, role.startsWith("ServiceCalendar"), AccessContoller.getInstance().checkACL(app, "calendar"));
+        }
     }
 }
