@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
@@ -159,6 +160,24 @@ public class ServiceOrderJobsTest {
         assertTrue("saved and closed", screen.isFinishing());
         JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
         assertEquals(1, stored("/technicianTimeOff/retrieve", saved.get("id").getAsString()).size());
+    }
+
+    @Test
+    public void technicianIndirectTimeOpensWithTheUsersOwnResource() throws Exception {
+        signIn("tech1");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(host, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        new SBNavUtils().openItemFromSB(host, "IndirectTime", null, -1, null);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(host).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
+        JsonObject timeOff = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
+        assertEquals("RES-TECH1", timeOff.getAsJsonObject("resource").get("code").getAsString());
     }
 
     private static View button(View view, String alias) {
