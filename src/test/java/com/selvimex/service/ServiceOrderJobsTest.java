@@ -176,6 +176,7 @@ public class ServiceOrderJobsTest {
             opened = shadowOf(host).getNextStartedActivity();
         }
         assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
+        assertTrue("the technician's indirect time form", opened.getStringExtra("META_JSON").contains("sectionGroups"));
         JsonObject timeOff = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
         assertEquals("RES-TECH1", timeOff.getAsJsonObject("resource").get("code").getAsString());
     }
