@@ -52,6 +52,14 @@ import com.selvimex.productfilter.common.ProductFilterHandler;
 import com.selvimex.syncengine.OfflineSyncIntentService;
 import android.app.Activity;
 import android.view.MotionEvent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity;
+import com.selvimex.channelconnect.activity.SignInTest;
+import com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -314,5 +322,37 @@ public class KnowledgeCenterJobsTest {
                 com.selvimex.domain.search.KnowledgeItem[].class);
         assertEquals(2, steps.length);
         assertEquals("Loader hydraulic oil", steps[1].getTitle());
+    }
+
+    @Test
+    public void aCommentAddedToAnArticleIsStoredOnItsContentItemAndShown() throws Exception {
+        CommonUtilities.getInstance().savePreference(signIn(), "SELECTED_KO_STATUS", "0");
+        WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("IS_KO", true).putExtra("SELECTED_RECORD_ID", "32200").putExtra("ACCESS_URL", "/kc/docs/32200.html")
+                .putExtra("BASE_URL", "http://127.0.0.1:8089").putExtra("CONTENT_TYPE", "text/html")).setup().get();
+        for (int i = 0; i < 6; i++)
+            settle();
+        article.findViewById(R.id.img_attachments).performClick();
+        Intent open = shadowOf(article).getNextStartedActivity();
+        assertEquals(GlobalAttachmentsCommentsActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(GlobalAttachmentsCommentsActivity.class, open).setup().get();
+        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+                instanceof AttachmentAndCommentsResultFragment); i++)
+            settle();
+        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()
+                .findViewById(R.id.txt_view_all_external_comments).performClick();
+        settle();
+        ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Use a new cotter pin");
+        screen.findViewById(R.id.txt_send).performClick();
+        for (int i = 0; i < 6; i++)
+            settle();
+        JsonArray comments = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/contentItem/retrieve", "GET",
+                Collections.singletonMap("id", "32200"), null).getData()).getAsJsonObject().getAsJsonArray("items")
+                .get(0).getAsJsonObject().getAsJsonArray("comments");
+        assertEquals(2, comments.size());
+        assertEquals("Use a new cotter pin", comments.get(1).getAsJsonObject().get("comments").getAsString());
+        List<String> shown = SignInTest.texts(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Torque the pin to 80 Nm") && shown.contains("Use a new cotter pin"));
     }
 }

@@ -743,7 +743,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (KORecordId != null) {
             Bundle bundle = new Bundle();
             bundle.putString("SELECTED_RECORD_ID", KORecordId.split("-")[0]);
-            AsyncTask asyncTask = new KcAttachmentsAndCommentsAsyncTaskPost(getInstance(), bundle, listener);
+            AsyncTaskManager asyncTask = new KcAttachmentsAndCommentsAsyncTaskPost(getInstance(), bundle, listener);
             asyncTask.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         }
     }
