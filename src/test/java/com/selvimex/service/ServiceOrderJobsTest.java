@@ -51,8 +51,10 @@ import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
 import com.selvimex.uimodel.MZMetaSummary;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -560,5 +562,42 @@ public class ServiceOrderJobsTest {
             }
             assertEquals(action[0], "SO-19002", made.get(0).getAsJsonObject().get("sourceEntityCode").getAsString());
         }
+    }
+    @Test
+    public void aPickListImportedIntoTheOrderAddsItsPartsToTheRequest() throws Exception {
+        Activity home = signIn("dealer1");
+        String meta = meta("ServiceOrder", "dealer");
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json"));
+        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
+                .putExtra("META_JSON", meta)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", true)
+                .putExtra("MODE", 5)
+                .putExtra("STATUS_CODE", "Draft");
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
+        settle();
+        // as the meta buttons that import into the first request's parts tag themselves
+        List<String> started = new ArrayList<>();
+        for (String action : new String[]{"Order", "Picklist"}) {
+            android.widget.Button button = new android.widget.Button(edit);
+            button.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Import\"}]}}", com.selvimex.uimodel.MZMetaField.class));
+            button.setTag(R.id.mzbtn, action);
+            button.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
+            edit.performButtonClick(button);
+            started.add(shadowOf(edit).peekNextStartedActivityForResult().intent.getComponent().getShortClassName());
+        }
+        assertEquals(Arrays.asList("com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity",
+                "com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity"), started);
+        // as the pick list look-up answers with the chosen list
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
+        for (int i = 0; i < 60 && !edit.domObjJSonString.contains("P-200"); i++)
+            settle();
+        List<String> parts = new ArrayList<>();
+        for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : new Gson().fromJson(edit.domObjJSonString,
+                com.selvimex.domain.serviceentity.ServiceEntity.class).getServiceRequests().get(0).getParts())
+            parts.add(part.getPartCode() + "x" + part.getPartAmount().getRequestedQty());
+        assertEquals(Arrays.asList("P-100x2", "P-200x1"), parts);
     }
 }
