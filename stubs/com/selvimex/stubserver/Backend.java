@@ -205,6 +205,8 @@ class Backend {
                 return syncStatus(entity, JsonParser.parseString(body).getAsJsonObject());
             case "equipments":
                 return equipments(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "applicableForm":
+                return applicableForm(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1406,5 +1408,18 @@ class Backend {
             }
         }
         return ok(list(inspection), 1);
+    }
+
+    /** The posted form request stored with a new form instance of the stored FormDefinition whose formCategory is its category. */
+    private StubServer.Reply applicableForm(String entity, JsonObject request) {
+        for (JsonObject definition : collection("FormDefinition").values()) {
+            if (definition.has("formCategory") && string(definition, "formCategory").equalsIgnoreCase(string(request, "category"))) {
+                JsonObject instance = new JsonObject();
+                instance.add("formDefinition", definition.deepCopy());
+                request.add("formInstance", instance);
+                return ok(list(save(entity, request)), 1);
+            }
+        }
+        return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form for " + string(request, "category")), null);
     }
 }

@@ -561,4 +561,32 @@ public class ServiceOrderJobsTest {
             assertEquals(action[0], "SO-19002", made.get(0).getAsJsonObject().get("sourceEntityCode").getAsString());
         }
     }
+    @Test
+    public void attendanceReportOpensTheFormMadeForTheTechniciansSchedule() throws Exception {
+        Activity home = signIn("tech1");
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32600\",\"entityStatus\":\"Allocated\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
+                + "\"schedules\":[{\"userId\":502,\"resourceDisplayName\":\"Toni Tech\",\"email\":\"tech1@example.com\",\"scheduleEvents\":[{}]}]}";
+        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.menu_attendance_report);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.androidutils.genericform.VOCFormActivity", opened.getComponent().getClassName());
+        assertEquals(saved.get("id").getAsString(), opened.getStringExtra("master_id"));
+        JsonObject form = JsonParser.parseString(opened.getStringExtra("FORM_INSTANCE_STR")).getAsJsonObject();
+        assertEquals("ATTREP", form.getAsJsonObject("formDefinition").get("formCode").getAsString());
+        assertEquals("tech1@example.com", search("VocForm", "entityId", saved.get("id").getAsString()).get(0).getAsJsonObject().get("email").getAsString());
+    }
 }
