@@ -602,6 +602,26 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void aTechniciansOrderInWorkOffersClockIn() throws Exception {
+        signIn("tech2");
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32601\",\"entityStatus\":\"In Work\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
+                + "\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tara Tech\",\"scheduleEvents\":[{}]}]}";
+        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RuntimeEnvironment.getApplication(), "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.clock_in_so_btn).getVisibility());
+    }
+
+    @Test
     public void attendanceReportOpensTheFormMadeForTheTechniciansSchedule() throws Exception {
         Activity home = signIn("tech1");
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32600\",\"entityStatus\":\"Allocated\","
