@@ -399,12 +399,18 @@ class Backend {
         String fileName = body.substring(name, body.indexOf('"', name));
         int from = body.indexOf("\r\n\r\n", name) + 4;
         int dot = fileName.lastIndexOf('.');
-        String generated = UUID.randomUUID() + (dot < 0 ? "" : fileName.substring(dot));
-        files.put(generated, body.substring(from, body.indexOf("\r\n" + boundary, from)));
+        String generated = keep(body.substring(from, body.indexOf("\r\n" + boundary, from)), dot < 0 ? "" : fileName.substring(dot));
         JsonObject item = new JsonObject();
         item.addProperty("generatedFileName", generated);
         item.addProperty("fileName", fileName);
         return ok(list(item), 1);
+    }
+
+    /** The content kept as a file under a new generated name with the suffix, read back by that name. */
+    private String keep(String content, String suffix) {
+        String generated = UUID.randomUUID() + suffix;
+        files.put(generated, content);
+        return generated;
     }
 
     private StubServer.Reply retrieve(String entity, Long id) {
@@ -903,7 +909,7 @@ class Backend {
      * acquire names the holder's lock (without its token) as the item's entityLockInfo.
      */
     private StubServer.Reply lock(JsonObject request, JsonObject session) {
-        String key = string(request, "entityType") + ":" + string(request, "entityId");
+        String key = lockKey(request);
         String loginId = string(session, "loginId");
         JsonObject held = locks.get(key);
         if (held != null && !loginId.equals(string(held, "loginId"))) {
@@ -932,8 +938,12 @@ class Backend {
         return ok(list(item), 1);
     }
 
+    private static String lockKey(JsonObject request) {
+        return string(request, "entityType") + ":" + string(request, "entityId");
+    }
+
     private StubServer.Reply unlock(JsonObject request) {
-        String key = string(request, "entityType") + ":" + string(request, "entityId");
+        String key = lockKey(request);
         JsonObject held = locks.get(key);
         if (held == null || !string(held, "lockToken").equals(string(request, "lockToken"))) {
             return new StubServer.Reply(200, failure("LOCK_NOT_HELD", "No lock with this token"), null);
@@ -1055,25 +1065,37 @@ class Backend {
      * latest stored code, which a match uses up.
      */
     private StubServer.Reply otp(String entity, JsonObject request) {
-        String otp = string(request, "otp");
-        if (otp == null) {
-            JsonObject sent = request.deepCopy();
-            sent.addProperty("otp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
-            save(entity, sent);
+        if (string(request, "otp") == null) {
+            storeCode(entity, request);
             return ok(new JsonArray(), 0);
         }
+        if (!useCode(entity, request, r -> String.valueOf(string(r, "mobileNumber")).equals(string(request, "mobileNumber"))
+                && String.valueOf(string(r, "functionCode")).equals(string(request, "functionCode")))) {
+            return new StubServer.Reply(200, failure("INVALID_OTP", "The one-time password is not valid"), null);
+        }
+        return ok(new JsonArray(), 0);
+    }
+
+    /** The request stored with a new 6-digit code (the record is what its user receives). */
+    private void storeCode(String entity, JsonObject request) {
+        JsonObject sent = request.deepCopy();
+        sent.addProperty("otp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        save(entity, sent);
+    }
+
+    /** Whether the posted otp is that of the latest stored code of the same user (mine), which a match uses up. */
+    private boolean useCode(String entity, JsonObject request, java.util.function.Predicate<JsonObject> mine) {
         JsonObject latest = null;
         for (JsonObject r : collection(entity).values()) {
-            if (String.valueOf(string(r, "mobileNumber")).equals(string(request, "mobileNumber"))
-                    && String.valueOf(string(r, "functionCode")).equals(string(request, "functionCode"))) {
+            if (mine.test(r)) {
                 latest = r;
             }
         }
-        if (latest == null || !otp.equals(string(latest, "otp"))) {
-            return new StubServer.Reply(200, failure("INVALID_OTP", "The one-time password is not valid"), null);
+        if (latest == null || !string(request, "otp").equals(string(latest, "otp"))) {
+            return false;
         }
         collection(entity).remove(latest.get("id").getAsLong());
-        return ok(new JsonArray(), 0);
+        return true;
     }
 
     private static String string(JsonObject o, String key) {
@@ -1120,7 +1142,7 @@ class Backend {
      * release) ends it; "releaseRequest" leaves it held and marks it with the login that asks its holder to release it.
      */
     private StubServer.Reply release(JsonObject request, JsonObject session) {
-        String key = string(request, "entityType") + ":" + string(request, "entityId");
+        String key = lockKey(request);
         JsonObject held = locks.get(key);
         if (held == null) {
             return new StubServer.Reply(200, failure("LOCK_NOT_HELD", "The record is not locked"), null);
@@ -1139,26 +1161,17 @@ class Backend {
      * against the user's latest code, which a match uses up.
      */
     private StubServer.Reply mfa(String entity, JsonObject request) {
-        String otp = string(request, "otp");
-        if (otp == null) {
-            JsonObject sent = request.deepCopy();
-            sent.addProperty("otp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
-            save(entity, sent);
+        if (string(request, "otp") == null) {
+            storeCode(entity, request);
             JsonObject target = new JsonObject();
             target.add("email", request.get("email"));
             target.add("mobileNumber", request.get("mobileNumber"));
             return ok(list(target), 1);
         }
-        JsonObject latest = null;
-        for (JsonObject r : collection(entity).values()) {
-            if ("MFA".equals(string(r, "requestType")) && String.valueOf(string(r, "entityId")).equals(string(request, "entityId"))) {
-                latest = r;
-            }
-        }
-        if (latest == null || !otp.equals(string(latest, "otp"))) {
+        if (!useCode(entity, request, r -> "MFA".equals(string(r, "requestType"))
+                && String.valueOf(string(r, "entityId")).equals(string(request, "entityId")))) {
             return new StubServer.Reply(200, failure("OTP_VALIDATE_ERROR", "The code is not valid"), null);
         }
-        collection(entity).remove(latest.get("id").getAsLong());
         return ok(new JsonArray(), 0);
     }
 
@@ -1206,8 +1219,7 @@ class Backend {
             return new StubServer.Reply(200, pdf.body, null);
         }
         String name = type + "-" + id + (query.containsKey("templateType") ? "-" + query.get("templateType") : "") + ".pdf";
-        String generated = UUID.randomUUID() + ".pdf";
-        files.put(generated, pdf.body);
+        String generated = keep(pdf.body, ".pdf");
         JsonObject item = new JsonObject();
         item.addProperty("generatedPdfName", generated);
         item.addProperty("pdfName", name);
@@ -1306,8 +1318,7 @@ class Backend {
     /** The posted record stored and printed as pdf prints a stored one, the PDF kept as a file: {"generatedFileName","fileName"}. */
     private StubServer.Reply print(String entity, JsonObject posted) {
         save(entity, posted);
-        String generated = UUID.randomUUID() + ".pdf";
-        files.put(generated, pdf(entity, posted.get("id").getAsLong(), false).body);
+        String generated = keep(pdf(entity, posted.get("id").getAsLong(), false).body, ".pdf");
         JsonObject item = new JsonObject();
         item.addProperty("generatedFileName", generated);
         item.addProperty("fileName", entity + "-" + posted.get("id").getAsLong() + ".pdf");
