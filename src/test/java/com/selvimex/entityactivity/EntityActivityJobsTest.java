@@ -199,10 +199,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void pickedFileIsUploadedAndSavedAsAnAttachment() throws Exception {
-        // each test has its own data folders here, while FileProvider keeps the roots it read first
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        SignInTest.forgetFileProviderRoots();
         // as on a device, the camera's public folders lie in the external storage
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         Intent intent = forEntity("SR-14200", 14200).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "attachment");

@@ -132,6 +132,13 @@ public class SignInTest {
         return into;
     }
 
+    /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     public static ChannelConnectActivity signedIn() throws Exception {
         ChannelConnectActivity activity = loginScreen();
         signIn(activity, "dealer1", "dealer1-pass");

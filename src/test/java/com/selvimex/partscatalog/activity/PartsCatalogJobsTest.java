@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
@@ -229,10 +230,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void thePrintedPageOfAnItemOpensAsAPdfOfTheItem() throws Exception {
-        // each test has its own data folders here, while FileProvider keeps the roots it read first
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        SignInTest.forgetFileProviderRoots();
         openItem("9500", "HYD");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.printPdf));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.SignInTest;
 import models.UserSessionInfo;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.AsyncTaskManager;
@@ -441,16 +442,9 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-15031").size());
     }
 
-    /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
-    private static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
     @Test
     public void printOfASavedRegistrationOpensItsPdf() throws Exception {
-        forgetFileProviderRoots();
+        SignInTest.forgetFileProviderRoots();
         ProductRegistration registration = complete("INV-30501", "Draft");
         registration.setId(save(registration));
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
@@ -472,7 +466,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void printFromTheDyTemplateFormOpensThePdfOfTheSavedRegistration() throws Exception {
-        forgetFileProviderRoots();
+        SignInTest.forgetFileProviderRoots();
         ProductRegistration registration = complete("INV-30502", "Draft");
         registration.setId(save(registration));
         String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
