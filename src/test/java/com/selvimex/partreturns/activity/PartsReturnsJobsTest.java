@@ -333,11 +333,17 @@ public class PartsReturnsJobsTest {
 
     /** A stored return (number RMA-<n>, status Open, one P-100 item) opened in the returns form. */
     private static PartsReturns_template_so openStoredReturn(Activity home, String number) throws Exception {
+        return openStoredReturn(home, number, "Open");
+    }
+
+    /** As above in the given status, with no messages against it (error severity 0). */
+    private static PartsReturns_template_so openStoredReturn(Activity home, String number, String status) throws Exception {
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
         ret.addProperty("number", number);
-        ret.addProperty("status", "Open");
+        ret.addProperty("status", status);
+        ret.addProperty("errorSeverity", 0);
         ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
         MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
                 .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
@@ -368,6 +374,27 @@ public class PartsReturnsJobsTest {
         String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
                 java.util.Collections.singletonMap("id", String.valueOf(reopened.getId())), null).getData();
         assertTrue(stored, stored.contains("\"status\":\"UnderInspection\"") && stored.contains("POImportJob"));
+    }
+
+    @Test
+    public void theNewShipmentActionShowsForAnApprovedReturnAndNotForADraft() throws Exception {
+        Activity home = signIn("ret1");
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager acl = com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance();
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        acl.saveRolePreference((AppCompatActivity) home, "ROLESET", new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // set here only while aclprivileges.properties and acl_status_privileges.properties lack them
+        Map<String, java.util.List<String>> privileges = acl.availableListOfPrivileges(home), statuses = acl.availableListOfStatusPrivileges(home);
+        boolean lent = privileges.putIfAbsent("ORDER_RETURN_NEW_SHIPMENT", java.util.Arrays.asList("OrderReturn_Save", "OrderReturn_User_Save")) == null;
+        boolean lentStatus = statuses.putIfAbsent("ORDER_RETURN_NEW_SHIPMENT_STATUS", java.util.Collections.singletonList("Approved")) == null;
+        try {
+            assertEquals(View.VISIBLE, openStoredReturn(home, "RMA-33301", "Approved").findViewById(R.id.roundAcionLayout2).getVisibility());
+            assertEquals(View.GONE, openStoredReturn(home, "RMA-33302", "Draft").findViewById(R.id.roundAcionLayout2).getVisibility());
+        } finally {
+            if (lent) privileges.remove("ORDER_RETURN_NEW_SHIPMENT");
+            if (lentStatus) statuses.remove("ORDER_RETURN_NEW_SHIPMENT_STATUS");
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
     }
 
     @Test

@@ -303,6 +303,27 @@ public class PartsCatalogJobsTest {
     }
 
     @Test
+    public void thePickListLookupOfAStandardJobShowsThePickListsAndAnswersWithTheChosenOne() throws Exception {
+        try {
+            StandardJobsEditActivity editor = openJobEditorAndPress("Picklist");
+            com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(
+                    com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+            android.widget.ListView list = lookup.findViewById(R.id.listViewProductSerial);
+            for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+                settle();
+                list = lookup.findViewById(R.id.listViewProductSerial);
+            }
+            java.util.List<String> card = texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
+            assertTrue(card.toString(), card.toString().contains("PL-29520") && card.toString().contains("Hydraulic service"));
+            list.performItemClick(null, 0, 0);
+            String chosen = shadowOf(lookup).getResultIntent().getStringExtra("item_selected");
+            assertTrue(chosen, chosen.contains("\"name\":\"master_PickListCode\",\"value\":\"PL-29520\""));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    @Test
     public void orderedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
         try {
             StandardJobsEditActivity editor = openJobEditorAndPress("Order");
