@@ -719,40 +719,31 @@ public class HomeJobsTest {
         }
     }
 
-    /** With ENABLE_GLOBAL_ATTCHMENTS_COMMENTS_FOR_KO on, an article shows its comments button; its comments screen offers the public comments only and stores an added one. */
+    /** With ENABLE_GLOBAL_ATTCHMENTS_COMMENTS_FOR_KO among the features, an article shows its comments button; its comments screen offers the public comments only and stores an added one. */
     @Test
     public void anArticlesCommentsButtonOpensItsPublicCommentsAndStoresAnAddedOne() throws Exception {
         CommonUtilities.getInstance().savePreference(home(), "SELECTED_KO_STATUS", "0");
-        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
-        List<String> included = features.get("INCLUDED_FEATURES");
-        List<String> withKO = new ArrayList<>(included);
-        withKO.add("ENABLE_GLOBAL_ATTCHMENTS_COMMENTS_FOR_KO");
-        features.put("INCLUDED_FEATURES", withKO);
-        try {
-            WebViewActivity article = launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                    .putExtra("IS_KO", true).putExtra("SELECTED_RECORD_ID", "32200").putExtra("ACCESS_URL", "/kc/docs/32200.html")
-                    .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
-            View button = article.findViewById(R.id.img_attachments);
-            assertEquals(View.VISIBLE, button.getVisibility());
-            button.performClick();
-            GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
-                    .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
-            for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
-                    instanceof AttachmentAndCommentsResultFragment); i++)
-                SignInTest.settle();
-            View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
-            assertEquals(View.GONE, result.findViewById(R.id.ll_internal_comments).getVisibility());
-            result.findViewById(R.id.txt_view_all_external_comments).performClick();
+        WebViewActivity article = launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("IS_KO", true).putExtra("SELECTED_RECORD_ID", "32200").putExtra("ACCESS_URL", "/kc/docs/32200.html")
+                .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
+        View button = article.findViewById(R.id.img_attachments);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
+                .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
+        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+                instanceof AttachmentAndCommentsResultFragment); i++)
             SignInTest.settle();
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_comment_send).getVisibility());
-            ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Grease the new pin");
-            screen.findViewById(R.id.txt_send).performClick();
-            for (int i = 0; i < 6; i++)
-                SignInTest.settle();
-            JsonArray comments = stored("/contentItem/retrieve", "32200").getAsJsonArray("comments");
-            assertEquals("Grease the new pin", comments.get(comments.size() - 1).getAsJsonObject().get("comments").getAsString());
-        } finally {
-            features.put("INCLUDED_FEATURES", included);
-        }
+        View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
+        assertEquals(View.GONE, result.findViewById(R.id.ll_internal_comments).getVisibility());
+        result.findViewById(R.id.txt_view_all_external_comments).performClick();
+        SignInTest.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_comment_send).getVisibility());
+        ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Grease the new pin");
+        screen.findViewById(R.id.txt_send).performClick();
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        JsonArray comments = stored("/contentItem/retrieve", "32200").getAsJsonArray("comments");
+        assertEquals("Grease the new pin", comments.get(comments.size() - 1).getAsJsonObject().get("comments").getAsString());
     }
 }

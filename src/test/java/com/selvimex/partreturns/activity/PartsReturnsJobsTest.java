@@ -383,16 +383,10 @@ public class PartsReturnsJobsTest {
         com.selvimex.privileges.cc_privileges.AccessControlManager acl = com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance();
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         acl.saveRolePreference((AppCompatActivity) home, "ROLESET", new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        // set here only while aclprivileges.properties and acl_status_privileges.properties lack them
-        Map<String, java.util.List<String>> privileges = acl.availableListOfPrivileges(home), statuses = acl.availableListOfStatusPrivileges(home);
-        boolean lent = privileges.putIfAbsent("ORDER_RETURN_NEW_SHIPMENT", java.util.Arrays.asList("OrderReturn_Save", "OrderReturn_User_Save")) == null;
-        boolean lentStatus = statuses.putIfAbsent("ORDER_RETURN_NEW_SHIPMENT_STATUS", java.util.Collections.singletonList("Approved")) == null;
         try {
             assertEquals(View.VISIBLE, openStoredReturn(home, "RMA-33301", "Approved").findViewById(R.id.roundAcionLayout2).getVisibility());
             assertEquals(View.GONE, openStoredReturn(home, "RMA-33302", "Draft").findViewById(R.id.roundAcionLayout2).getVisibility());
         } finally {
-            if (lent) privileges.remove("ORDER_RETURN_NEW_SHIPMENT");
-            if (lentStatus) statuses.remove("ORDER_RETURN_NEW_SHIPMENT_STATUS");
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
