@@ -646,31 +646,37 @@ public class RegistrationScreensTest {
         assertEquals("North Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
     }
 
+    /** With the look-up privilege (our acl file has none: set here for the signed-in dealer's role), the search opens the name screen. */
     @Test
-    public void purchaseLocationPickedOnTheNameScreenIsTheOneLookedUp() throws Exception {
+    public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
         loadCatalog("PurchaseLocationType");
-        ProductRegistration registration = complete("INV-27002", "Draft");
+        ProductRegistration registration = complete("INV-33201", "Draft");
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
-        ((android.widget.Spinner) screen.findViewById(R.id.purchaseLocationTypesSpinner)).setSelection(2);
-        idle(5, () -> false);
-        registration.setInvoiceBECode("D-301");
-        androidx.fragment.app.Fragment form = null;
-        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
-            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments())
-                form = c instanceof com.selvimex.registration.fragment.RegistrationNewRegistrationInfoFragment ? c : form;
-        form = form != null ? form : screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.selvimex.registration.fragment.RegistrationNewRegistrationInfoFragment).findFirst().get();
+        Map<String, List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(screen);
+        privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", java.util.Collections.singletonList("ProductRegistration_User_Save"));
+        Intent byName;
+        try {
+            screen.findViewById(R.id.purchaseLocationSearch).performClick();
+            byName = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } finally {
+            privileges.remove("REGISTRATION_CUST_PROD_SERIAL_LOOKUP");
+        }
+        assertEquals(RegPurLocationNameActivity.class.getName(), byName.getComponent().getClassName());
 
-        form.onActivityResult(1021, android.app.Activity.RESULT_OK, new Intent().putExtra("purLocationType", "DEALER")
-                .putExtra("purLocationCode", "D-27001").putExtra("purLocationName", "South Dealer"));
+        RegPurLocationNameActivity names = searchStoresNearSalina(byName);
+        names.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist).performClick();
+        idle(3, () -> false);
+        ((ListView) names.findViewById(R.id.locationsList)).performItemClick(null, 1, 1);
+        shadowOf(screen).receiveResult(byName, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         idle(10, () -> false);
-        assertEquals("D-27001", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
-        assertEquals("D-27001", registration.getInvoiceBECode());
-        assertEquals("South Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
+        assertEquals("ST-9303", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
+        assertEquals("ST-9303", registration.getInvoiceBECode());
+        assertEquals("Abilene Farm Store", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
+        assertEquals("Store", ((android.widget.Spinner) screen.findViewById(R.id.purchaseLocationTypesSpinner)).getSelectedItem().toString());
     }
 
     @Test
@@ -736,8 +742,8 @@ public class RegistrationScreensTest {
     }
 
     /** Searches the brand's stores near Salina by name and waits for the map of results. */
-    private RegPurLocationNameActivity searchStoresNearSalina() throws Exception {
-        RegPurLocationNameActivity screen = Robolectric.buildActivity(RegPurLocationNameActivity.class).setup().get();
+    private RegPurLocationNameActivity searchStoresNearSalina(Intent intent) throws Exception {
+        RegPurLocationNameActivity screen = Robolectric.buildActivity(RegPurLocationNameActivity.class, intent).setup().get();
         android.widget.Spinner brand = screen.findViewById(R.id.reg_pur_brandSpinner);
         idleUntil(() -> brand.getAdapter() != null && brand.getAdapter().getCount() > 1);
         ((android.widget.Spinner) screen.findViewById(R.id.entityTypeSpinner)).setSelection(2);
@@ -750,7 +756,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationFoundByNameIsPickedFromTheList() throws Exception {
-        RegPurLocationNameActivity screen = searchStoresNearSalina();
+        RegPurLocationNameActivity screen = searchStoresNearSalina(null);
         screen.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist).performClick();
         idle(3, () -> false);
         ListView rows = screen.findViewById(R.id.locationsList);
@@ -765,7 +771,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationIsPickedFromItsMarkerOnTheMap() throws Exception {
-        RegPurLocationNameActivity screen = searchStoresNearSalina();
+        RegPurLocationNameActivity screen = searchStoresNearSalina(null);
         List<com.google.android.gms.maps.model.Marker> markers = new java.util.ArrayList<>();
         Object[] installed = new Object[2];
         ((com.selvimex.registration.fragment.RegPurLocationsMapViewFragment) screen.getSupportFragmentManager()
