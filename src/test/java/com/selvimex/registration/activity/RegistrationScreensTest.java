@@ -657,13 +657,16 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         Map<String, List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(screen);
-        privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", java.util.Collections.singletonList("ProductRegistration_User_Save"));
+        List<String> before = privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", java.util.Collections.singletonList("ProductRegistration_User_Save"));
         Intent byName;
         try {
             screen.findViewById(R.id.purchaseLocationSearch).performClick();
             byName = shadowOf(screen).getNextStartedActivityForResult().intent;
         } finally {
-            privileges.remove("REGISTRATION_CUST_PROD_SERIAL_LOOKUP");
+            if (before == null)
+                privileges.remove("REGISTRATION_CUST_PROD_SERIAL_LOOKUP");
+            else
+                privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", before);
         }
         assertEquals(RegPurLocationNameActivity.class.getName(), byName.getComponent().getClassName());
 
