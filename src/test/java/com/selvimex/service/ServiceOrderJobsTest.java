@@ -566,16 +566,17 @@ public class ServiceOrderJobsTest {
     @Test
     public void aPickListImportedIntoTheOrderAddsItsPartsToTheRequest() throws Exception {
         Activity home = signIn("dealer1");
-        String meta = meta("ServiceOrder", "dealer");
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json"));
-        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
-                .putExtra("META_JSON", meta)
+        MZDataController.getInstance().setServiceOrderDomain(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json"));
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
                 .putExtra("IS_NEW", true)
-                .putExtra("MODE", 5)
                 .putExtra("STATUS_CODE", "Draft");
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
+        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        template.loadDetailsScreen(0, 0);
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
+                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
         settle();
         // as the meta buttons that import into the first request's parts tag themselves
         List<String> started = new ArrayList<>();
@@ -594,6 +595,11 @@ public class ServiceOrderJobsTest {
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
         for (int i = 0; i < 60 && !edit.domObjJSonString.contains("P-200"); i++)
             settle();
+        // as the reload after the import rebuilds the screen from the order's stored meta and closes its wait dialog
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 60 && wait.isShowing(); i++)
+            settle();
+        assertTrue("reloaded", !wait.isShowing());
         List<String> parts = new ArrayList<>();
         for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : new Gson().fromJson(edit.domObjJSonString,
                 com.selvimex.domain.serviceentity.ServiceEntity.class).getServiceRequests().get(0).getParts())

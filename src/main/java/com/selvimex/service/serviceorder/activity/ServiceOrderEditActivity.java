@@ -149,6 +149,12 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 	
 	private boolean isEntityLocked = false;
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		SB_NAME = "SERVICE_ORDER";
+		super.onCreate(savedInstanceState);
+	}
+
 	/**
 	 * Schedule used to build the "Clock In" activity for request 24489. It is filled lazily by
 	 * updateRespSch the first time that result arrives.
