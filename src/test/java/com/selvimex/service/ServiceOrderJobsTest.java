@@ -444,7 +444,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void reportTimeSearchListsTheTimeReportedOnTheOrder() throws Exception {
-        Activity home = signIn("dealer1");
+        signIn("dealer1");
         for (String[] report : new String[][]{{"SO-9406", "Travel"}, {"SO-9407", "Labor"}})
             ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
                     + report[0] + "\",\"type\":\"" + report[1] + "\"}");
@@ -454,9 +454,8 @@ public class ServiceOrderJobsTest {
         NavMenu techManagement = new NavMenu();
         techManagement.setItemSrc("sb_tech_management");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
-        GlobalSearchResultDisplayActivity.smartBlockToSearch = "REPORTTIME";
-        Intent intent = new Intent(home, GlobalSearchResultDisplayActivity.class).putExtra("selectedSmartBlock", "REPORTTIME")
-                .putExtra("type_of_search", "global_search").putExtra("IS_SB_SELECTION_DISABLED", true);
+        Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Report Time Search"));
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
@@ -472,6 +471,61 @@ public class ServiceOrderJobsTest {
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
             travel |= "Travel".equals(a.getValue());
         assertTrue("the order's travel time is listed", travel);
+    }
+
+    /** What the overview starts with the global search in blocks on (ENABLE_GLOBAL_SEARCH_IN_SB, which acl_features.properties lacks). */
+    static Intent withGlobalSearchInBlocks(java.util.concurrent.Callable<Intent> open) throws Exception {
+        java.util.HashMap<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
+        List<String> included = new ArrayList<>(features.get("INCLUDED_FEATURES"));
+        included.add("ENABLE_GLOBAL_SEARCH_IN_SB");
+        features.put("INCLUDED_FEATURES", included);
+        try {
+            return open.call();
+        } finally {
+            features.clear();
+        }
+    }
+
+    @Test
+    public void indirectTimeChosenInTheDealersSearchOpensWithItsForm() throws Exception {
+        Activity home = signIn("dealer1");
+        // as a dealer who files claims (Claim_User_Save, by which the indirect time finds the dealer's form)
+        CommonUtilities.getInstance().accessablePrivilegesList.add("Claim_User_Save");
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
+                "{\"status\":\"Approved\",\"resource\":{\"code\":\"RES-TECH1\"}}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        // as this install has not yet kept an indirect time form
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "IndirectTime") + "_META_JSON", null);
+        NavMenu techManagement = new NavMenu();
+        techManagement.setItemSrc("sb_tech_management");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
+        Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Indirect Time Search"));
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewResults);
+        }
+        int row = 0;
+        while (!id.equals(attribute((HomeList) results.getAdapter().getItem(row), "master_Id")))
+            row++;
+        results.performItemClick(null, row, row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
+        assertTrue("the dealer's indirect time form", String.valueOf(opened.getStringExtra("META_JSON")).contains("sectionGroups"));
+        assertEquals("Approved", opened.getStringExtra("STATUS_CODE"));
+    }
+
+    private static String attribute(HomeList row, String name) {
+        for (Attributes a : row.getAttributes())
+            if (name.equals(a.getName()))
+                return a.getValue();
+        return null;
     }
 
     @Test
