@@ -444,7 +444,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void reportTimeSearchListsTheTimeReportedOnTheOrder() throws Exception {
-        Activity home = signIn("dealer1");
+        signIn("dealer1");
         for (String[] report : new String[][]{{"SO-9406", "Travel"}, {"SO-9407", "Labor"}})
             ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
                     + report[0] + "\",\"type\":\"" + report[1] + "\"}");
@@ -454,9 +454,8 @@ public class ServiceOrderJobsTest {
         NavMenu techManagement = new NavMenu();
         techManagement.setItemSrc("sb_tech_management");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
-        GlobalSearchResultDisplayActivity.smartBlockToSearch = "REPORTTIME";
-        Intent intent = new Intent(home, GlobalSearchResultDisplayActivity.class).putExtra("selectedSmartBlock", "REPORTTIME")
-                .putExtra("type_of_search", "global_search").putExtra("IS_SB_SELECTION_DISABLED", true);
+        Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Report Time Search"));
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
@@ -472,6 +471,61 @@ public class ServiceOrderJobsTest {
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
             travel |= "Travel".equals(a.getValue());
         assertTrue("the order's travel time is listed", travel);
+    }
+
+    /** What the overview starts with the global search in blocks on (ENABLE_GLOBAL_SEARCH_IN_SB, which acl_features.properties lacks). */
+    static Intent withGlobalSearchInBlocks(java.util.concurrent.Callable<Intent> open) throws Exception {
+        java.util.HashMap<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
+        List<String> included = new ArrayList<>(features.get("INCLUDED_FEATURES"));
+        included.add("ENABLE_GLOBAL_SEARCH_IN_SB");
+        features.put("INCLUDED_FEATURES", included);
+        try {
+            return open.call();
+        } finally {
+            features.clear();
+        }
+    }
+
+    @Test
+    public void indirectTimeChosenInTheDealersSearchOpensWithItsForm() throws Exception {
+        Activity home = signIn("dealer1");
+        // as a dealer who files claims (Claim_User_Save, by which the indirect time finds the dealer's form)
+        CommonUtilities.getInstance().accessablePrivilegesList.add("Claim_User_Save");
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
+                "{\"status\":\"Approved\",\"resource\":{\"code\":\"RES-TECH1\"}}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        // as this install has not yet kept an indirect time form
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "IndirectTime") + "_META_JSON", null);
+        NavMenu techManagement = new NavMenu();
+        techManagement.setItemSrc("sb_tech_management");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
+        Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Indirect Time Search"));
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewResults);
+        }
+        int row = 0;
+        while (!id.equals(attribute((HomeList) results.getAdapter().getItem(row), "master_Id")))
+            row++;
+        results.performItemClick(null, row, row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
+        assertTrue("the dealer's indirect time form", String.valueOf(opened.getStringExtra("META_JSON")).contains("sectionGroups"));
+        assertEquals("Approved", opened.getStringExtra("STATUS_CODE"));
+    }
+
+    private static String attribute(HomeList row, String name) {
+        for (Attributes a : row.getAttributes())
+            if (name.equals(a.getName()))
+                return a.getValue();
+        return null;
     }
 
     @Test
@@ -566,16 +620,17 @@ public class ServiceOrderJobsTest {
     @Test
     public void aPickListImportedIntoTheOrderAddsItsPartsToTheRequest() throws Exception {
         Activity home = signIn("dealer1");
-        String meta = meta("ServiceOrder", "dealer");
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json"));
-        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
-                .putExtra("META_JSON", meta)
+        MZDataController.getInstance().setServiceOrderDomain(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json"));
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
                 .putExtra("IS_NEW", true)
-                .putExtra("MODE", 5)
                 .putExtra("STATUS_CODE", "Draft");
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
+        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        template.loadDetailsScreen(0, 0);
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
+                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
         settle();
         // as the meta buttons that import into the first request's parts tag themselves
         List<String> started = new ArrayList<>();
@@ -594,6 +649,11 @@ public class ServiceOrderJobsTest {
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
         for (int i = 0; i < 60 && !edit.domObjJSonString.contains("P-200"); i++)
             settle();
+        // as the reload after the import rebuilds the screen from the order's stored meta and closes its wait dialog
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 60 && wait.isShowing(); i++)
+            settle();
+        assertTrue("reloaded", !wait.isShowing());
         List<String> parts = new ArrayList<>();
         for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : new Gson().fromJson(edit.domObjJSonString,
                 com.selvimex.domain.serviceentity.ServiceEntity.class).getServiceRequests().get(0).getParts())
