@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -120,6 +121,26 @@ public class PMSTicketsInboxFragment extends MZInboxFragment {
 
     }
 
+
+    /**
+     * The inbox columns and those that the checklist rules and request read; the ticket number is
+     * the card's "ST No.", which tags its checkbox.
+     */
+    @Override
+    public JSONArray getAttributes() {
+        JSONArray attributes = super.getAttributes();
+        try {
+            for (int i = 0; i < attributes.length(); i++)
+                if (attributes.getJSONObject(i).optString("name").equals("master_EntityCode"))
+                    attributes.getJSONObject(i).put("label", "ST No.");
+            for (String name : new String[]{"master_Id", "product_Model", "product_Serial", "master_Provider_Code",
+                    "master_Requester_Code", "product_SubCategoryCode", "schedule_ResourceCode"})
+                attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return attributes;
+    }
 
     /**
      * Posts entityType "ServiceOrder" and the master_Id values of the selected rows to

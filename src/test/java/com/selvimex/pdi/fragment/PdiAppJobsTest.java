@@ -23,6 +23,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.domain.common.NavMenu;
+import com.selvimex.service.ServiceOverviewFragment;
+import com.selvimex.service.ServiceSpecs;
+import java.util.Map;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -988,6 +998,52 @@ public class PdiAppJobsTest {
             assertTrue(page.toString(), page.contains("Second service") && page.contains("2 of 2"));
         } finally {
             NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A ticket ticked in the PMS tickets inbox gets a checklist: an inspection related to the ticket's order. */
+    @Test
+    public void checklistIsCreatedForTheTickedPmsTicket() throws Exception {
+        // a ticket whose product has a model and serial, which a checklist needs (the stand-in's two have no serial)
+        Map<String, Map<Long, JsonObject>> store = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "store");
+        store.get("PMSTickets").put(33001L, JsonParser.parseString("{\"id\":33001,\"entityType\":\"ServiceOrder\","
+                + "\"entityCode\":\"SO-33001\",\"entityStatus\":\"Open\",\"model\":\"M-1\",\"serial\":\"SN-33001\"}").getAsJsonObject());
+        try {
+            StandIn.signIn("dealer1");
+            AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            NavMenu serviceOrder = new NavMenu();
+            serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+            serviceOrder.setItemName("Service Order");
+            CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+            ServiceSpecs.getInstance().initServiceSpecs(home, android.R.id.content, null, null, "SB_SERVICE_ORDER");
+            ServiceOverviewFragment overview = new ServiceOverviewFragment();
+            Bundle args = new Bundle();
+            args.putString("selected_smartBlox_src", "sb_service");
+            overview.setArguments(args);
+            home.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
+            overview.onActionItemClicked("SB_SERVICE_ORDER", "PMSTickets");
+            MZInboxFragment inbox = null;
+            for (int i = 0; i < 100 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
+                runDownloads();
+                settle(1);
+                inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            }
+            ListView list = inbox.mzInboxListView.getInboxListView();
+            View card = list.getAdapter().getView(StandIn.listedCodes(inbox).indexOf("SO-33001"), null, list);
+            card.findViewById(1234).performClick(); // the card's checkbox
+            inbox.onOptionsItemSelected(new RoboMenuItem(com.selvimex.service.R.id.create_check_list));
+            JsonObject checklist = null;
+            for (int i = 0; i < 100 && checklist == null; i++) {
+                runDownloads();
+                settle(1);
+                for (JsonElement made : StandIn.search("InspectionForm", "entityRelations", "")) // all of them
+                    if (made.getAsJsonObject().has("entityRelations")
+                            && made.getAsJsonObject().get("entityRelations").toString().contains("\"33001\""))
+                        checklist = made.getAsJsonObject();
+            }
+            assertEquals("[{\"entityType\":\"ServiceOrder\",\"entityId\":\"33001\"}]", checklist.get("entityRelations").toString());
+        } finally {
+            store.get("PMSTickets").remove(33001L);
         }
     }
 
