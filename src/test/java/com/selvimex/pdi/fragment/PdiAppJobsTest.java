@@ -1042,8 +1042,9 @@ public class PdiAppJobsTest {
                         checklist = made.getAsJsonObject();
             }
             assertEquals("[{\"entityType\":\"ServiceOrder\",\"entityId\":\"33001\"}]", checklist.get("entityRelations").toString());
-        } finally {
+        } finally { // the ticket and its checklist (which has no inspection code) leave the other tests' lists
             store.get("PMSTickets").remove(33001L);
+            store.get("InspectionForm").values().removeIf(r -> String.valueOf(r.get("entityRelations")).contains("\"33001\""));
         }
     }
 
