@@ -26,7 +26,6 @@ import androidx.cardview.widget.CardView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.common.NavMenu;
@@ -1004,10 +1003,7 @@ public class PdiAppJobsTest {
     /** A ticket ticked in the PMS tickets inbox gets a checklist: an inspection related to the ticket's order. */
     @Test
     public void checklistIsCreatedForTheTickedPmsTicket() throws Exception {
-        // a ticket whose product has a model and serial, which a checklist needs (the stand-in's two have no serial)
         Map<String, Map<Long, JsonObject>> store = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "store");
-        store.get("PMSTickets").put(33001L, JsonParser.parseString("{\"id\":33001,\"entityType\":\"ServiceOrder\","
-                + "\"entityCode\":\"SO-33001\",\"entityStatus\":\"Open\",\"model\":\"M-1\",\"serial\":\"SN-33001\"}").getAsJsonObject());
         try {
             StandIn.signIn("dealer1");
             AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -1029,7 +1025,7 @@ public class PdiAppJobsTest {
                 inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
             }
             ListView list = inbox.mzInboxListView.getInboxListView();
-            View card = list.getAdapter().getView(StandIn.listedCodes(inbox).indexOf("SO-33001"), null, list);
+            View card = list.getAdapter().getView(StandIn.listedCodes(inbox).indexOf("SO-21001"), null, list);
             card.findViewById(1234).performClick(); // the card's checkbox
             inbox.onOptionsItemSelected(new RoboMenuItem(com.selvimex.service.R.id.create_check_list));
             JsonObject checklist = null;
@@ -1038,13 +1034,12 @@ public class PdiAppJobsTest {
                 settle(1);
                 for (JsonElement made : StandIn.search("InspectionForm", "entityRelations", "")) // all of them
                     if (made.getAsJsonObject().has("entityRelations")
-                            && made.getAsJsonObject().get("entityRelations").toString().contains("\"33001\""))
+                            && made.getAsJsonObject().get("entityRelations").toString().contains("\"21001\""))
                         checklist = made.getAsJsonObject();
             }
-            assertEquals("[{\"entityType\":\"ServiceOrder\",\"entityId\":\"33001\"}]", checklist.get("entityRelations").toString());
-        } finally { // the ticket and its checklist (which has no inspection code) leave the other tests' lists
-            store.get("PMSTickets").remove(33001L);
-            store.get("InspectionForm").values().removeIf(r -> String.valueOf(r.get("entityRelations")).contains("\"33001\""));
+            assertEquals("[{\"entityType\":\"ServiceOrder\",\"entityId\":\"21001\"}]", checklist.get("entityRelations").toString());
+        } finally { // the checklist (which has no inspection code) leaves the other tests' lists
+            store.get("InspectionForm").values().removeIf(r -> String.valueOf(r.get("entityRelations")).contains("\"21001\""));
         }
     }
 
