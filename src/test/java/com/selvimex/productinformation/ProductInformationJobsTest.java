@@ -48,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 /** Product information against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,10 @@ public class ProductInformationJobsTest {
     /** Searches serial NL200-7001 from the search screen and returns the intent that opens the view. */
     private static Intent searchSerial() throws Exception {
         signIn();
+        return searchSerial("NL200-7001");
+    }
+
+    private static Intent searchSerial(String serial) throws Exception {
         Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")
                 .putExtra("IS_FROM_PROD_INFO", false);
         ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class, intent).setup().get();
@@ -97,7 +103,7 @@ public class ProductInformationJobsTest {
         for (int i = 0; i < 100 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         brand.setSelection(1);
-        ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText("NL200-7001");
+        ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
         search.findViewById(R.id.button_expndble_lstvw).performClick();
         Intent view = null;
@@ -258,5 +264,50 @@ public class ProductInformationJobsTest {
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.modelValidation).getVisibility());
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.brandValidation).getVisibility());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWarrantyCertificateOfAnExpiredExtendedPlanDownloadsAndOpens() throws Exception {
+        signIn();
+        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        serial.remove("id");
+        serial.addProperty("serialNumber", "NL200-7009");
+        // the serial answer is read as a registration too, whose productSerial names the dealer responsible
+        serial.add("productSerial", com.google.gson.JsonParser.parseString(
+                "{\"serialNumber\":\"NL200-7009\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
+        serial.add("entitlements", com.google.gson.JsonParser.parseString("[{\"entityEntitlement\":{\"policyType\":\"Extended\","
+                + "\"policyName\":\"Extended cover\",\"policyCode\":\"EW-2\",\"entityType\":\"PlanRegistration\",\"entityId\":21201,"
+                + "\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"}}]"));
+        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        java.util.Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
+        List<String> included = features.get("INCLUDED_FEATURES");
+        List<String> withDownload = new java.util.ArrayList<>(included);
+        withDownload.add("PROD_INFO_WARRANTY_ENABLE_DWNLD_BTN");
+        features.put("INCLUDED_FEATURES", withDownload);
+        try {
+            ProductInformationViewActivity shown = open(searchSerial("NL200-7009"));
+            ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
+                    .onListItemClick(shown.getString(R.string.ENTITLEMENTS));
+            settle();
+            ListView warranties = shown.findViewById(R.id.warrantyList);
+            warranties.performItemClick(null, 0, 0);
+            settle();
+            assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
+            ProductInformationViewActivity.btn_download.performClick();
+            Intent opened = null;
+            for (int i = 0; i < 40 && opened == null; i++) {
+                settle();
+                opened = shadowOf(shown).getNextStartedActivity();
+            }
+            Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("application/pdf", view.getType());
+            String pdf = view.getData().getLastPathSegment();
+            byte[] stored = java.nio.file.Files.readAllBytes(new java.io.File(shown.getFilesDir(), pdf).toPath());
+            assertEquals("%PDF", new String(stored, 0, 4));
+        } finally {
+            features.put("INCLUDED_FEATURES", included);
+        }
     }
 }
