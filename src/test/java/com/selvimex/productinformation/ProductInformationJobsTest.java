@@ -310,4 +310,31 @@ public class ProductInformationJobsTest {
             features.put("INCLUDED_FEATURES", included);
         }
     }
+
+    @Test
+    public void aProductsGalleryTabListsItsGalleryImagesAndOpensTheTappedOne() throws Exception {
+        signIn();
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
+                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
+                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\","
+                        + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520}}],\"attachments\":["
+                        + "{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"},"
+                        + "{\"name\":\"manual.pdf\",\"url\":\"g-manual\",\"type\":\"Document\"},"
+                        + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}")).setup().get();
+        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
+        tabs.setCurrentItem(2); // swiped to from the description next to it
+        settle();
+        tabs.setCurrentItem(3);
+        ListView gallery = null;
+        for (int i = 0; i < 20 && (gallery == null || gallery.getAdapter() == null); i++) {
+            settle();
+            gallery = details.findViewById(R.id.galleryResultList);
+        }
+        assertEquals(2, gallery.getAdapter().getCount());
+        gallery.performItemClick(null, 1, 1);
+        Intent full = shadowOf(details).getNextStartedActivity();
+        assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("g-side", full.getStringExtra("SELECTED_IMAGE"));
+    }
 }
