@@ -337,4 +337,29 @@ public class ProductInformationJobsTest {
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("g-side", full.getStringExtra("SELECTED_IMAGE"));
     }
+
+    @Test
+    public void plansTabListsThePlansCoveringTheProductsDateAndAddsTheChosenOneToTheCart() throws Exception {
+        signIn();
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
+                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
+                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\"}")).setup().get();
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(4);
+        ListView plans = null;
+        for (int i = 0; i < 20 && (plans == null || plans.getAdapter() == null); i++) {
+            settle();
+            plans = details.findViewById(R.id.plansResultList);
+        }
+        assertEquals(1, plans.getAdapter().getCount());
+        android.view.View row = plans.getAdapter().getView(0, null, plans);
+        assertEquals("Extended powertrain", ((TextView) row.findViewById(R.id.coverage_name)).getText().toString());
+        row.findViewById(R.id.cart_icon).performClick();
+        String cart = "";
+        for (int i = 0; i < 20 && !cart.contains("\"Plan\""); i++) {
+            settle();
+            cart = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        }
+        assertTrue(cart, cart.contains("\"itemType\":\"Plan\"") && cart.contains("\"itemId\":33511"));
+    }
 }
