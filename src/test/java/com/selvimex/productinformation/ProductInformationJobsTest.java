@@ -362,4 +362,33 @@ public class ProductInformationJobsTest {
         }
         assertTrue(cart, cart.contains("\"itemType\":\"Plan\"") && cart.contains("\"itemId\":33511"));
     }
+
+    @Test
+    public void accessoriesTabListsTheRelatedAccessoryAndOpensItsDetails() throws Exception {
+        signIn();
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
+                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
+                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505}}],"
+                        + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}")).setup().get();
+        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
+        tabs.setCurrentItem(4); // swiped to from the plans next to it
+        settle();
+        tabs.setCurrentItem(5);
+        ListView accessories = null;
+        for (int i = 0; i < 20 && (accessories == null || accessories.getAdapter() == null); i++) {
+            settle();
+            accessories = details.findViewById(R.id.accessoriesResultList);
+        }
+        assertEquals(1, accessories.getAdapter().getCount());
+        accessories.performItemClick(null, 0, 0);
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            settle();
+            next = shadowOf(details).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("JSON_STRING"), next.getStringExtra("JSON_STRING").contains("\"model\":\"M-95\""));
+        assertTrue(details.isFinishing());
+    }
 }
