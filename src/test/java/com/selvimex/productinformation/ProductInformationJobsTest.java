@@ -281,34 +281,25 @@ public class ProductInformationJobsTest {
                 + "\"policyName\":\"Extended cover\",\"policyCode\":\"EW-2\",\"entityType\":\"PlanRegistration\",\"entityId\":21201,"
                 + "\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"}}]"));
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
-        java.util.Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
-        List<String> included = features.get("INCLUDED_FEATURES");
-        List<String> withDownload = new java.util.ArrayList<>(included);
-        withDownload.add("PROD_INFO_WARRANTY_ENABLE_DWNLD_BTN");
-        features.put("INCLUDED_FEATURES", withDownload);
-        try {
-            ProductInformationViewActivity shown = open(searchSerial("NL200-7009"));
-            ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
-                    .onListItemClick(shown.getString(R.string.ENTITLEMENTS));
+        ProductInformationViewActivity shown = open(searchSerial("NL200-7009"));
+        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
+                .onListItemClick(shown.getString(R.string.ENTITLEMENTS));
+        settle();
+        ListView warranties = shown.findViewById(R.id.warrantyList);
+        warranties.performItemClick(null, 0, 0);
+        settle();
+        assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
+        ProductInformationViewActivity.btn_download.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 40 && opened == null; i++) {
             settle();
-            ListView warranties = shown.findViewById(R.id.warrantyList);
-            warranties.performItemClick(null, 0, 0);
-            settle();
-            assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
-            ProductInformationViewActivity.btn_download.performClick();
-            Intent opened = null;
-            for (int i = 0; i < 40 && opened == null; i++) {
-                settle();
-                opened = shadowOf(shown).getNextStartedActivity();
-            }
-            Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals("application/pdf", view.getType());
-            String pdf = view.getData().getLastPathSegment();
-            byte[] stored = java.nio.file.Files.readAllBytes(new java.io.File(shown.getFilesDir(), pdf).toPath());
-            assertEquals("%PDF", new String(stored, 0, 4));
-        } finally {
-            features.put("INCLUDED_FEATURES", included);
+            opened = shadowOf(shown).getNextStartedActivity();
         }
+        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        String pdf = view.getData().getLastPathSegment();
+        byte[] stored = java.nio.file.Files.readAllBytes(new java.io.File(shown.getFilesDir(), pdf).toPath());
+        assertEquals("%PDF", new String(stored, 0, 4));
     }
 
     @Test
