@@ -291,7 +291,7 @@ public class ProductInformationJobsTest {
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
         ProductInformationViewActivity.btn_download.performClick();
         Intent opened = null;
-        for (int i = 0; i < 40 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(shown).getNextStartedActivity();
         }

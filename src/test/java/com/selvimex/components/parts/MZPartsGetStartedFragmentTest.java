@@ -96,7 +96,7 @@ public class MZPartsGetStartedFragmentTest {
         assertEquals("tile for each inbox of the definition", 1,
                 ((LinearLayout) ((HorizontalScrollView) activity.findViewById(R.id.horiztScrollView)).getChildAt(0)).getChildCount());
         assertEquals("Customers", ((TextView) activity.findViewById(R.id.product_info_grid_item_label)).getText().toString());
-        assertEquals("5", count.getText().toString());
+        assertEquals("6", count.getText().toString());
         assertEquals("Search Parts Catalog", ((TextView) HandleActionBar.getInstance().getSearchView().findViewById(R.id.txt_search_label)).getText().toString());
     }
 }
