@@ -338,7 +338,7 @@ class Backend {
         return save(entity, posted);
     }
 
-    /** The posted list's items added to the login's own stored list (the posted list becomes it when it has none). */
+    /** The posted list's items added to the login's own stored list (the posted list becomes it, an active list of its type or Standard, when it has none). */
     private JsonObject addOwn(String entity, JsonObject posted, String loginId) {
         JsonObject own = own(entity, loginId);
         if (own != null) {
@@ -350,6 +350,8 @@ class Backend {
         }
         posted.remove("id");
         posted.addProperty("loginId", loginId);
+        posted.addProperty("type", posted.has("type") ? string(posted, "type") : "Standard");
+        posted.addProperty("isActive", "Y");
         return save(entity, posted);
     }
 

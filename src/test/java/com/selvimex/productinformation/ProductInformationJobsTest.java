@@ -352,6 +352,12 @@ public class ProductInformationJobsTest {
             cart = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         }
         assertTrue(cart, cart.contains("\"itemType\":\"Plan\"") && cart.contains("\"itemId\":33511"));
+        com.google.gson.JsonObject stored = com.google.gson.JsonParser.parseString(cart).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        for (int i = 0; i < 6; i++)
+            settle();
+        assertEquals(String.valueOf(stored.getAsJsonArray("listItems").size()), details.cartResultCount.getText().toString());
+        String kept = new Gson().toJson(com.selvimex.androidutils.cart.PickListDetails.getInstance().getPickList());
+        assertTrue(kept, kept.contains("\"type\":\"Standard\"") && kept.contains("\"loginId\":\"dealer1\""));
     }
 
     @Test
