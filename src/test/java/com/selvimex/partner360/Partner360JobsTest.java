@@ -15,9 +15,14 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.SignInTest;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
+import com.selvimex.domain.common.NavMenu;
 import com.selvimex.partner360.activity.Partner360Activity;
 import com.selvimex.partner360.activity.Partner360ViewActivity;
+import com.selvimex.partner360.fragment.Partner360InboxFragment;
 import com.selvimex.partner360.fragment.Partner360OverViewFragment;
+import com.selvimex.partner360.R;
 import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
 import com.selvimex.servicemanager.ServiceManager;
@@ -89,6 +94,31 @@ public class Partner360JobsTest {
 
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
+        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
+    }
+
+    @Test
+    public void aPartnerTappedInTheInboxOpensItsRecord() throws Exception {
+        signIn();
+        // as the home screen does when its partner 360 tile is tapped
+        NavMenu partners = new NavMenu();
+        partners.setItemSrc("SB_PARTNER360");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(partners);
+        Partner360Activity screen = Robolectric.buildActivity(Partner360Activity.class).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getCount() < 2); i++) {
+            // the inbox card is fetched by an IntentService, which answers on the main looper here
+            SignInTest.settle();
+            Fragment inbox = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_customer360);
+            if (inbox instanceof Partner360InboxFragment && ((Partner360InboxFragment) inbox).mzInboxListView != null)
+                rows = ((Partner360InboxFragment) inbox).mzInboxListView.getInboxListView();
+        }
+        rows.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Partner360ViewActivity.class.getName(), opened.getComponent().getClassName());
+        Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class, opened).setup().get();
         for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
             settle();
         assertEquals("North Dealer", shown.getBusinessEntityObj().getName());

@@ -22,6 +22,10 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.partner360.activity.Partner360ViewActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Partner360InboxFragment extends MZInboxFragment{
 	
 	@Override
@@ -60,6 +64,20 @@ public class Partner360InboxFragment extends MZInboxFragment{
 			// Metadata and bundle entity names are kept identical.
 			entityNameFromMeta = entityNameFromBundle;
 		}
+	}
+
+	/** The inbox columns and the partner's code and id, which opening a row reads. */
+	@Override
+	public JSONArray getAttributes()
+	{
+		JSONArray attributes = super.getAttributes();
+		try {
+			for (String name : new String[]{"master_Code", "master_Id"})
+				attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return attributes;
 	}
 
 	@Override
