@@ -207,6 +207,8 @@ class Backend {
                 return equipments(entity, JsonParser.parseString(body).getAsJsonObject());
             case "applicableForm":
                 return applicableForm(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "retrieveOwn":
+                return retrieveOwn(entity, string(session, "loginId"));
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1434,5 +1436,14 @@ class Backend {
             }
         }
         return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form for " + string(request, "category")), null);
+    }
+
+    /** The login's own record (its cart), NOT_FOUND as retrieve answers while it has none. */
+    private StubServer.Reply retrieveOwn(String entity, String loginId) {
+        JsonArray own = matching(entity, Map.of("loginId", loginId));
+        if (own.size() == 0) {
+            return new StubServer.Reply(200, failure("NOT_FOUND", entity + " of " + loginId + " not found"), null);
+        }
+        return ok(own, own.size());
     }
 }

@@ -268,6 +268,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theWarrantyCertificateOfAnExpiredExtendedPlanDownloadsAndOpens() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         signIn();
         com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
                 "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
@@ -291,7 +292,7 @@ public class ProductInformationJobsTest {
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
         ProductInformationViewActivity.btn_download.performClick();
         Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
+        for (int i = 0; i < 40 && opened == null; i++) {
             settle();
             opened = shadowOf(shown).getNextStartedActivity();
         }
