@@ -309,7 +309,7 @@ public class ProductInformationJobsTest {
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
                 com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
                         "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\","
-                        + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520}}],\"attachments\":["
+                        + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520,\"productType\":\"Accessory\"}}],\"attachments\":["
                         + "{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"},"
                         + "{\"name\":\"manual.pdf\",\"url\":\"g-manual\",\"type\":\"Document\"},"
                         + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}")).setup().get();
@@ -335,7 +335,7 @@ public class ProductInformationJobsTest {
         android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
                 com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
-                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\"}")).setup().get();
+                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}")).setup().get();
         ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(4);
         ListView plans = null;
         for (int i = 0; i < 20 && (plans == null || plans.getAdapter() == null); i++) {
@@ -366,7 +366,7 @@ public class ProductInformationJobsTest {
         android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
                 com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
-                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505}}],"
+                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}],"
                         + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}")).setup().get();
         androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
         tabs.setCurrentItem(4); // swiped to from the plans next to it
@@ -387,5 +387,34 @@ public class ProductInformationJobsTest {
         assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("JSON_STRING"), next.getStringExtra("JSON_STRING").contains("\"model\":\"M-95\""));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void softwareTabShowsTheListedProductsSoftwareAndAddsItToTheCart() throws Exception {
+        signIn();
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        String tractor = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/productInfo", "GET",
+                java.util.Collections.singletonMap("model", "TX-200"), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).toString();
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
+                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING", tractor)).setup().get();
+        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
+        tabs.setCurrentItem(5); // swiped to from the accessories next to it
+        settle();
+        tabs.setCurrentItem(6);
+        TextView software = null;
+        for (int i = 0; i < 20 && software == null; i++) {
+            settle();
+            software = details.findViewById(R.id.txt_softwareitem);
+        }
+        assertEquals("TX-TLM-2.4", software.getText().toString());
+        ShadowAlertDialog.reset();
+        ((android.view.View) software.getParent()).findViewById(R.id.cart_icon).performClick();
+        String cart = "";
+        for (int i = 0; i < 20 && !cart.contains("TX-TLM-2.4"); i++) {
+            settle();
+            cart = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        }
+        assertTrue(cart, cart.contains("\"itemType\":\"Product\"") && cart.contains("\"productCode\":\"TX-TLM-2.4\""));
+        assertEquals("Added Product to cart Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

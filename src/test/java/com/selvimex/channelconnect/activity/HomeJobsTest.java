@@ -580,7 +580,7 @@ public class HomeJobsTest {
     public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
         home();
         ProductDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
-                .putExtra("JSON_STRING", "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\"}"));
+                .putExtra("JSON_STRING", "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\",\"productRelations\":[]}"));
         ShadowAlertDialog.reset();
         details.findViewById(R.id.addCartLayout).performClick();
         assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
