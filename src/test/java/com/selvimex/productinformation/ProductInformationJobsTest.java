@@ -303,21 +303,27 @@ public class ProductInformationJobsTest {
         assertEquals("%PDF", new String(stored, 0, 4));
     }
 
+    /** The product's details on the given tab, which loads once on screen: swiped to from the tab before it. */
+    private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(String product, int tab) throws Exception {
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
+                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING", product)).setup().get();
+        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
+        tabs.setCurrentItem(tab - 1);
+        settle();
+        tabs.setCurrentItem(tab);
+        return details;
+    }
+
     @Test
     public void aProductsGalleryTabListsItsGalleryImagesAndOpensTheTappedOne() throws Exception {
         signIn();
-        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
-        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
-                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
-                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\","
-                        + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520,\"productType\":\"Accessory\"}}],\"attachments\":["
-                        + "{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"},"
-                        + "{\"name\":\"manual.pdf\",\"url\":\"g-manual\",\"type\":\"Document\"},"
-                        + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}")).setup().get();
-        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
-        tabs.setCurrentItem(2); // swiped to from the description next to it
-        settle();
-        tabs.setCurrentItem(3);
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
+                "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\","
+                + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520,\"productType\":\"Accessory\"}}],\"attachments\":["
+                + "{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"},"
+                + "{\"name\":\"manual.pdf\",\"url\":\"g-manual\",\"type\":\"Document\"},"
+                + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}", 3);
         ListView gallery = null;
         for (int i = 0; i < 20 && (gallery == null || gallery.getAdapter() == null); i++) {
             settle();
@@ -333,11 +339,8 @@ public class ProductInformationJobsTest {
     @Test
     public void plansTabListsThePlansCoveringTheProductsDateAndAddsTheChosenOneToTheCart() throws Exception {
         signIn();
-        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
-        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
-                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
-                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}")).setup().get();
-        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(4);
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
+                "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}", 4);
         ListView plans = null;
         for (int i = 0; i < 20 && (plans == null || plans.getAdapter() == null); i++) {
             settle();
@@ -364,15 +367,9 @@ public class ProductInformationJobsTest {
     @Test
     public void accessoriesTabListsTheRelatedAccessoryAndOpensItsDetails() throws Exception {
         signIn();
-        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
-        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
-                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING",
-                        "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}],"
-                        + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}")).setup().get();
-        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
-        tabs.setCurrentItem(4); // swiped to from the plans next to it
-        settle();
-        tabs.setCurrentItem(5);
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
+                "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}],"
+                + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}", 5);
         ListView accessories = null;
         for (int i = 0; i < 20 && (accessories == null || accessories.getAdapter() == null); i++) {
             settle();
@@ -393,15 +390,9 @@ public class ProductInformationJobsTest {
     @Test
     public void softwareTabShowsTheListedProductsSoftwareAndAddsItToTheCart() throws Exception {
         signIn();
-        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         String tractor = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/productInfo", "GET",
                 java.util.Collections.singletonMap("model", "TX-200"), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).toString();
-        com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
-                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING", tractor)).setup().get();
-        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
-        tabs.setCurrentItem(5); // swiped to from the accessories next to it
-        settle();
-        tabs.setCurrentItem(6);
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(tractor, 6);
         TextView software = null;
         for (int i = 0; i < 20 && software == null; i++) {
             settle();
