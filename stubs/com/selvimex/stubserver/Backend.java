@@ -1440,10 +1440,10 @@ class Backend {
 
     /** The login's own record (its cart), NOT_FOUND as retrieve answers while it has none. */
     private StubServer.Reply retrieveOwn(String entity, String loginId) {
-        JsonArray own = matching(entity, Map.of("loginId", loginId));
-        if (own.size() == 0) {
+        JsonObject own = own(entity, loginId);
+        if (own == null) {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " of " + loginId + " not found"), null);
         }
-        return ok(own, own.size());
+        return ok(list(own), 1);
     }
 }

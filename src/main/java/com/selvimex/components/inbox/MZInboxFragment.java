@@ -561,6 +561,17 @@ public abstract class MZInboxFragment extends Fragment
         return attrArray;
     }
 
+    /** The attributes with the named STRING columns appended: those a screen reads from its rows beside the card's. */
+    protected static JSONArray withColumns(JSONArray attributes, String... names) {
+        try {
+            for (String name : names)
+                attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return attributes;
+    }
+
     private void showNoInternetConnectionDialog() {
         CommonUtilities.getInstance().showDialog(getActivity(),
                 null, getActivity().getString(R.string.REGISTRATION_INFO),

@@ -23,8 +23,6 @@ import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.partner360.activity.Partner360ViewActivity;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Partner360InboxFragment extends MZInboxFragment{
 	
@@ -70,14 +68,7 @@ public class Partner360InboxFragment extends MZInboxFragment{
 	@Override
 	public JSONArray getAttributes()
 	{
-		JSONArray attributes = super.getAttributes();
-		try {
-			for (String name : new String[]{"master_Code", "master_Id"})
-				attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return attributes;
+		return withColumns(super.getAttributes(), "master_Code", "master_Id");
 	}
 
 	@Override

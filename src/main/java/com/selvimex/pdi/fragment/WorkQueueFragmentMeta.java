@@ -602,14 +602,7 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 	/** The inspection columns that the inbox cards and goToDetails read, asked for instead of the generic ones. */
 	@Override
 	public JSONArray getAttributes() {
-		JSONArray attributes = new JSONArray();
-		try {
-			for (String name : new String[]{"master_InspectionCode", "master_InspectionStatus", "master_Id", "master_UpdatedDate"})
-				attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return attributes;
+		return withColumns(new JSONArray(), "master_InspectionCode", "master_InspectionStatus", "master_Id", "master_UpdatedDate");
 	}
 
 	private InspectionForm[] getSavedForm(String masterIDTemp) {

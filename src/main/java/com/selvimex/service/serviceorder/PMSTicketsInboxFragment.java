@@ -133,13 +133,11 @@ public class PMSTicketsInboxFragment extends MZInboxFragment {
             for (int i = 0; i < attributes.length(); i++)
                 if (attributes.getJSONObject(i).optString("name").equals("master_EntityCode"))
                     attributes.getJSONObject(i).put("label", "ST No.");
-            for (String name : new String[]{"master_Id", "product_Model", "product_Serial", "master_Provider_Code",
-                    "master_Requester_Code", "product_SubCategoryCode", "schedule_ResourceCode"})
-                attributes.put(new JSONObject().put("name", name).put("type", "STRING"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return attributes;
+        return withColumns(attributes, "master_Id", "product_Model", "product_Serial", "master_Provider_Code",
+                "master_Requester_Code", "product_SubCategoryCode", "schedule_ResourceCode");
     }
 
     /**
