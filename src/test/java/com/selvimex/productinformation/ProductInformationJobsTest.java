@@ -409,4 +409,42 @@ public class ProductInformationJobsTest {
         assertTrue(cart, cart.contains("\"itemType\":\"Product\"") && cart.contains("\"productCode\":\"TX-TLM-2.4\""));
         assertEquals("Added Product to cart Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void aProductOpenedFromMyProductsShowsItsRegistrationAndActivities() throws Exception {
+        signIn();
+        String saved = ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"code\":\"REG-34501\",\"statusCode\":\"Registered\",\"registrationDate\":\"03/02/2026\",\"purchaseDate\":\"02/20/2026\","
+                + "\"productSerial\":{\"serialNumber\":\"NL200-7001\",\"model\":\"NL-200\"}}").getData();
+        String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        // as my products does for the tapped row
+        ProductRegistration registration = new Gson().fromJson(com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                "/product/registrationDetails", "POST", null, "{\"id\":\"" + id + "\",\"statusCode\":\"Draft\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0), ProductRegistration.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("productNumber", registration.getId() + "");
+        bundle.putString("recordStatus", registration.getStatusCode());
+        bundle.putString("Serial", registration.getProductSerial().getSerialNumber());
+        bundle.putString("IS_FROM_MY_PRODUCTS", "true");
+        DataController.getInstance().setProductRegistration(registration);
+        DataController.getInstance().setProductSerial(registration.getProductSerial());
+        ProductInformationViewActivity shown = open(new Intent(RuntimeEnvironment.getApplication(), ProductInformationViewActivity.class)
+                .putExtra("regViewBundle", bundle));
+        ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
+        assertEquals(shown.getString(R.string.Registration_Information), sections.getExpandableListAdapter().getGroup(1));
+        sections.performItemClick(null, 1, 1);
+        settle();
+        assertEquals("Registered", ((TextView) shown.findViewById(R.id.registrationStatusValue)).getText().toString());
+        assertEquals("02/20/2026", ((TextView) shown.findViewById(R.id.purchaseDateValue)).getText().toString());
+        ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"description\":\"Delivered to the farm\","
+                + "\"entityType\":\"ProductRegistration\",\"entityId\":" + id + ",\"entityCode\":\"REG-34501\",\"status\":\"OPEN\"}");
+        assertEquals(shown.getString(R.string.activity), sections.getExpandableListAdapter().getGroup(2));
+        sections.performItemClick(null, 2, 2);
+        ListView activities = null;
+        for (int i = 0; i < 40 && (activities == null || activities.getAdapter() == null); i++) {
+            settle();
+            activities = shown.findViewById(R.id.list_ea_result);
+        }
+        assertEquals(1, activities.getAdapter().getCount());
+    }
 }
