@@ -447,4 +447,59 @@ public class ProductInformationJobsTest {
         }
         assertEquals(1, activities.getAdapter().getCount());
     }
+
+    /** The section's own header opens its dropdown of the registration's pages; the chosen page replaces it. */
+    private static Fragment pickPage(ProductInformationViewActivity shown, int page) throws Exception {
+        shown.findViewById(R.id.prod_info_txt_reg_info_header).performClick();
+        ((com.selvimex.productinformation.common.ActionbarSpinner) shown.findViewById(R.id.spinner_prod_info_dropdown)).setSelection(page);
+        settle();
+        return shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information);
+    }
+
+    @Test
+    public void theAttachmentsPagesDropdownOpensAdditionalInfoAndTheCommentsWhoseRowShowsTheComment() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
+                .onListItemClick(shown.getString(R.string.label_attachments));
+        settle();
+        assertTrue(pickPage(shown, 2) instanceof com.selvimex.productinformation.fragments.ProductInformationAdditionalInfoFragment);
+        pickPage(shown, 4);
+        ListView external = shown.findViewById(R.id.listViewExternal);
+        assertEquals(1, external.getAdapter().getCount());
+        external.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("Delivered to the farm", ((TextView) shown.findViewById(R.id.txt_commentDesc)).getText().toString());
+    }
+
+    @Test
+    public void theRelatedPageListsTheRelatedRegistrationsAndATapOpensTheRelatedView() throws Exception {
+        signIn();
+        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        serial.remove("id");
+        serial.addProperty("serialNumber", "NL200-7010");
+        // the serial answer is read as a registration too, whose related registrations the related page lists
+        serial.add("relatedRegistration", com.google.gson.JsonParser.parseString(
+                "[{\"relatedProductRegistration\":{\"id\":34510,\"statusCode\":\"Registered\"}}]"));
+        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        ProductInformationViewActivity shown = open(searchSerial("NL200-7010"));
+        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
+                .onListItemClick(shown.getString(R.string.label_attachments));
+        settle();
+        ProductInformationViewActivity.titleLayout.performClick();
+        ProductInformationViewActivity.spinnerDropdownActionbar.setSelection(3);
+        settle();
+        ListView related = shown.findViewById(R.id.prod_info_relatedList);
+        assertEquals(1, related.getAdapter().getCount());
+        try {
+            related.performItemClick(null, 0, 0);
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            assertEquals(com.selvimex.productinformation.activity.ProductInformationRelatedActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("34510", next.getBundleExtra("regRelBundle").getString("relatedId"));
+        } finally {
+            // as the related view clears when it closes
+            com.selvimex.productinformation.common.ProductInfoConstatns.IS_RELATED_VIEW_MODE = false;
+        }
+    }
 }
