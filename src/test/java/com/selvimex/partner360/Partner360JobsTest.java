@@ -123,4 +123,62 @@ public class Partner360JobsTest {
             settle();
         assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
     }
+
+    private static Partner360ViewActivity northDealer() throws Exception {
+        signIn();
+        Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
+        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        return shown;
+    }
+
+    /** The page of the tapped section of the partner view, once it holds its list. */
+    private static ListView sectionPage(Partner360ViewActivity shown, int group, int listId) throws Exception {
+        android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
+        sections.performItemClick(null, group, group);
+        ListView page = null;
+        for (int i = 0; i < 20 && (page == null || page.getAdapter() == null); i++) {
+            settle();
+            page = shown.customer_360_pager.findViewById(listId);
+        }
+        return page;
+    }
+
+    @Test
+    public void thePartnersAddressAndContactsSectionsListItsAddressesAndContacts() throws Exception {
+        Partner360ViewActivity shown = northDealer();
+        ListView addresses = sectionPage(shown, 0, R.id.addressList);
+        assertEquals(1, addresses.getAdapter().getCount());
+        assertTrue(SignInTest.texts(addresses.getAdapter().getView(0, null, addresses), new java.util.ArrayList<>()).toString().contains("4 Depot Lane"));
+        ListView contacts = sectionPage(shown, 1, R.id.contactList);
+        assertEquals(1, contacts.getAdapter().getCount());
+        String row = SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString();
+        assertTrue(row, row.contains("Maren"));
+    }
+
+    @Test
+    public void aContactAddedFromThePartnersContactsHeaderIsSavedForThePartnerAndTheViewReturns() throws Exception {
+        Partner360ViewActivity shown = northDealer();
+        android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
+        sections.getExpandableListAdapter().getGroupView(1, false, null, sections).findViewById(R.id.lv_item_add).performClick();
+        settle();
+        ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Otto");
+        ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Brandt");
+        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("otto@northdealer.test");
+        shown.findViewById(R.id.btnSave).performClick();
+        android.app.AlertDialog saved = null;
+        for (int i = 0; i < 20 && (saved == null || !"Saved Successfully".contentEquals(shadowOf(saved).getMessage())); i++) {
+            settle();
+            saved = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
+                Collections.singletonMap("id", "1001"), null).getData();
+        assertTrue(stored, stored.contains("\"code\":\"D-301\"") && stored.contains("otto@northdealer.test"));
+        saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Fragment back = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
+        assertTrue(String.valueOf(back), back instanceof com.selvimex.partner360.fragment.Partner360ViewFragment);
+        assertEquals("301", back.getArguments().getString("CUSTOMER_ID"));
+    }
 }
