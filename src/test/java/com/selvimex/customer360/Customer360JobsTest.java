@@ -197,7 +197,7 @@ public class Customer360JobsTest {
     }
 
     @Test
-    public void commentsSectionShowsTheCustomersExternalCommentsToADealer() throws Exception {
+    public void commentsSectionShowsTheCustomersExternalCommentsToADealerAndATappedOnesText() throws Exception {
         signIn();
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-2420").putExtra("CUSTOMER_ID", "2420")).setup().get();
@@ -208,6 +208,11 @@ public class Customer360JobsTest {
         ListView external = shown.findViewById(R.id.listViewExternal);
         assertEquals(2, external.getAdapter().getCount());
         assertEquals(View.GONE, shown.findViewById(R.id.layoutInternal).getVisibility());
+        external.performItemClick(null, 0, 0);
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
+        settle();
+        assertEquals("Asked for a spring service visit", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
     }
 
     @Test
