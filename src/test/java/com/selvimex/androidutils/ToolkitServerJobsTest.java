@@ -559,4 +559,31 @@ public class ToolkitServerJobsTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("The Service Tag has been Associated", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void theGlobalAttachmentsViewAllFilesListsTheOrdersFilesAndOpensTheTappedOne() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-34530\",\"entityStatus\":\"Open\","
+                + "\"attachments\":[{\"name\":\"hitch.pdf\",\"url\":\"hitch-34530.pdf\"},{\"name\":\"pin.png\",\"url\":\"pin-34530.png\"}]}");
+        // as the home menu's attachments and comments item starts it
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
+                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, new Intent().putExtra("IS_FROM_GLOBAL_ACTIVITY", false)).setup().get();
+        android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
+                types.setSelection(i);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText("SO-34530");
+        screen.findViewById(com.selvimex.channelconnect.R.id.button_search).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame_attachments_comments)
+                instanceof com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment);
+        screen.findViewById(com.selvimex.channelconnect.R.id.txt_view_all_files).performClick();
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        ListView files = screen.findViewById(R.id.ea_attachments_list);
+        assertEquals(2, files.getAdapter().getCount());
+        files.performItemClick(null, 1, 1);
+        Intent full = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
+    }
 }

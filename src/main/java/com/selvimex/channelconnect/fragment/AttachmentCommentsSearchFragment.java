@@ -958,6 +958,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 				GlobalAttachmentAndCommentsDomain  globalAttachmentAndCommentsDomain =
 						new Gson().fromJson(jsonObject.toString(), GlobalAttachmentAndCommentsDomain.class);
 				GlobalAttachmentsCommentsActivity.getInstance().setGlobalAttachmentAndCommentsDomain(globalAttachmentAndCommentsDomain);
+				GlobalAttachmentsCommentsActivity.getInstance().setMainAttachments(globalAttachmentAndCommentsDomain.getAttachments());
 				// When the server gives no entity name, it is looked up in the
 				// entity_names_mapping properties using the code of the selected spinner entry. A
 				// missing key there leaves the name null.
