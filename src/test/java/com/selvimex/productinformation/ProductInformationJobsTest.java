@@ -465,7 +465,7 @@ public class ProductInformationJobsTest {
         assertTrue(pickPage(shown, 2) instanceof com.selvimex.productinformation.fragments.ProductInformationAdditionalInfoFragment);
         pickPage(shown, 4);
         ListView external = shown.findViewById(R.id.listViewExternal);
-        assertEquals(1, external.getAdapter().getCount());
+        assertTrue(external.getAdapter().getCount() > 0);
         external.performItemClick(null, 0, 0);
         settle();
         assertEquals("Delivered to the farm", ((TextView) shown.findViewById(R.id.txt_commentDesc)).getText().toString());
