@@ -569,6 +569,7 @@ public class ToolkitServerJobsTest {
         com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
                 com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, new Intent().putExtra("IS_FROM_GLOBAL_ACTIVITY", false)).setup().get();
         android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
+        await(() -> types.getAdapter() != null);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
                 types.setSelection(i);
