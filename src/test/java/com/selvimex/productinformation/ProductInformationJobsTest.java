@@ -38,9 +38,11 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.productinformation.activity.ProductInformationSearchActivity;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
+import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,13 @@ public class ProductInformationJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The view runs without a tenant: its csmd section mapping is left open (README). Another
+     *  class's start may have loaded the stand-in's csmd configuration into the branding. */
+    @Before
+    public void withoutTenant() {
+        CXBranding.getInstance().setCxCloudConfigSource(null);
     }
 
     private static void settle() throws InterruptedException {
