@@ -30,6 +30,9 @@ import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.selvimex.livesupport.activity.LiveSupportActivity;
 import com.selvimex.livesupport.fragments.NewPublishStreamFragment;
+import com.selvimex.livesupport.fragments.NewSetStreamNameFragment;
+import com.selvimex.livesupport.fragments.NewSubscribeStreamFragment;
+import com.google.gson.JsonObject;
 import com.selvimex.servicemanager.ServiceManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -116,6 +119,39 @@ public class LiveSupportTest {
             stream.getView().findViewById(R.id.stream_hangup).performClick();
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
+        }
+    }
+
+    /** The menu opens live support with no extras: a listener types the request number and joins its stream. */
+    @Test
+    public void listeningToASupportCallJoinsTheTypedRequestsStreamAndHangsUp() throws Exception {
+        AppCompatActivity home = signIn();
+        String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
+        CommonUtilities.getInstance().savePreference(home, "app_properties",
+                new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
+        // the server's tenant carries its name, which the stand-in's sessions leave out
+        JsonObject session = new Gson().toJsonTree(CommonUtilities.getInstance().getUserSessionInfo(home)).getAsJsonObject();
+        session.getAsJsonObject("tenant").addProperty("name", "North Farms");
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(session, UserSessionInfo.class));
+        StreamConfig.getInstance().setPublishing(false);
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class, new Intent()).setup().get();
+            for (int i = 0; i < 20 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
+                settle();
+            View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
+            ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-81");
+            screen.findViewById(R.id.start_subscription).performClick();
+            settle();
+            try (Socket player = streamServer.accept()) {
+                assertTrue(player.isConnected());
+            }
+            Fragment stream = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
+            assertTrue(String.valueOf(stream), stream instanceof NewSubscribeStreamFragment);
+            assertEquals("SR-81", call.text_actionbar_title.getText().toString());
+            stream.getView().findViewById(R.id.stream_hangup).performClick();
+            settle();
+            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
         }
     }
 }

@@ -40,6 +40,7 @@ import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.bitmapmanager.BitmapUploadListener;
 import com.selvimex.schematics.common.SchematicsDataHandler;
 import com.selvimex.schematics.fragments.SchematicsDisplayFragment;
+import com.selvimex.schematics.fragments.SchematicsRecentsFragment;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -143,5 +144,34 @@ public class SchematicsJobsTest {
         assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump"));
         assertTrue(page, page.contains("class=\"svg-text-class\">V-7 valve"));
         assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
+    }
+
+    @Test
+    public void theOpenedSchematicsListIconShowsItAmongTheRecentsAndOpensItAgain() throws Exception {
+        signIn();
+        SchematicsGlobalResultDisplayActivity search = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
+                new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
+                        .putExtra("search_text", "pump")).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        results.performItemClick(null, 0, 0);
+        settle();
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
+        search.invalidateOptionsMenu();
+        settle();
+        shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
+        settle();
+        Fragment recents = search.getSupportFragmentManager().findFragmentById(R.id.display_result);
+        assertTrue(String.valueOf(recents), recents instanceof SchematicsRecentsFragment);
+        ListView list = recents.getView().findViewById(R.id.list_recents);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("pump", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        settle();
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
+        assertEquals("pump", SchematicsDataHandler.getInstance().getBundle().getString("FILE_NAME"));
     }
 }

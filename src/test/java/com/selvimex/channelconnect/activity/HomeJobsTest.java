@@ -746,4 +746,51 @@ public class HomeJobsTest {
         JsonArray comments = stored("/contentItem/retrieve", "32200").getAsJsonArray("comments");
         assertEquals("Grease the new pin", comments.get(comments.size() - 1).getAsJsonObject().get("comments").getAsString());
     }
+
+    @Test
+    public void aSignedInUsersNextStartLoadsTheAppDataBeforeHome() throws Exception {
+        home();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            SignInTest.settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(LoadingAppDataActivity.class.getName(), next.getComponent().getClassName());
+        LoadingAppDataActivity loading = Robolectric.buildActivity(LoadingAppDataActivity.class, next).setup().get();
+        for (int i = 0; i < 100 && !loading.isFinishing(); i++)
+            SignInTest.settle();
+        assertTrue(loading.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
+        assertEquals("100%", loading.textPercent.getText().toString());
+        shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals(ChannelConnectActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void calendarListShowsTheServiceOrdersBeyondThisWeek() throws Exception {
+        ChannelConnectActivity activity = home();
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
+        Calendar when = Calendar.getInstance();
+        for (String code : new String[]{"SO-9601", "SO-9602"}) {
+            String scheduled = format.format(when.getTime());
+            ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                    "{\"entityCode\":\"" + code + "\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                            + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + scheduled + "\"}}");
+            when.add(Calendar.DAY_OF_MONTH, 40);
+        }
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        ListView week = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 20 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        assertEquals(1, week.getAdapter().getCount());
+        calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list).performClick();
+        SignInTest.settle();
+        androidx.fragment.app.Fragment list = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame);
+        assertTrue(String.valueOf(list), list instanceof com.selvimex.channelconnect.calendar.CalendarSOListFragment);
+        ListView orders = list.getView().findViewById(R.id.serviceOrderListView);
+        assertEquals(2, orders.getAdapter().getCount());
+        List<String> shown = SignInTest.texts(orders.getAdapter().getView(0, null, orders), SignInTest.texts(orders.getAdapter().getView(1, null, orders), new ArrayList<>()));
+        assertTrue(shown.toString(), shown.contains("SO # SO-9601") && shown.contains("SO # SO-9602"));
+    }
 }
