@@ -11,12 +11,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.selvimex.categoryinformation.activity.CategoryInformationSearchActivity;
 import com.selvimex.categoryinformation.activity.CategoryInformationViewActivity;
 import com.selvimex.categoryinformation.common.CategoryInformationUtils;
 import com.selvimex.categoryinformation.common.CategoryPanelCardItem;
+import com.selvimex.categoryinformation.fragment.CategoryInformationFragment;
+import com.selvimex.categoryinformation.fragment.CategoryLinksFragment;
+import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.channelconnect.activity.SignInTest;
+import androidx.fragment.app.Fragment;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
@@ -104,5 +111,37 @@ public class CategoryInformationTest {
         assertEquals("TRACTOR", ((CategoryPanelCardItem) card.getAdapter().getItem(0)).getValue());
         assertEquals("Tractors", ((CategoryPanelCardItem) card.getAdapter().getItem(1)).getValue());
         assertTrue(card.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aCategorysSectionsPageFromItsInformationToItsWebLinksOfTheServer() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
+                .putExtra("responseString", "{\"categoryCode\":\"MOWER\",\"intls\":[{\"name\":\"Mowers\"}]}");
+        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
+        settle();
+        ExpandableListView sections = activity.findViewById(R.id.elv_ctgry_inf);
+        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        settle();
+        Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
+        assertTrue(String.valueOf(info), info instanceof CategoryInformationFragment);
+        assertEquals("Mowers", ((TextView) info.getView().findViewById(R.id.tv_ctgrynm_value)).getText().toString());
+        info.getView().findViewById(R.id.ctgry_next).performClick();
+        settle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container).getView().findViewById(R.id.ctgry_next).performClick();
+        settle();
+        Fragment links = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
+        assertTrue(String.valueOf(links), links instanceof CategoryLinksFragment);
+        ExpandableListView groups = links.getView().findViewById(R.id.el_links);
+        for (int i = 0; i < 40 && groups.getExpandableListAdapter() == null; i++)
+            SignInTest.settle();
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        groups.expandGroup(0);
+        assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
+        groups.performItemClick(null, 1, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/kb/91.html", opened.getStringExtra("ACCESS_URL"));
+        assertEquals("Blade sharpening guide", opened.getStringExtra("WEBVIEW_TITLE"));
     }
 }
