@@ -24,6 +24,9 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.warren.CxCloudActivity;
 import com.selvimex.warren.fragment.CXCloudLoginFragment;
+import com.selvimex.warren.fragment.OrganizationFragment;
+import com.selvimex.networkmanager.CXCloudSelectedInstance;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -200,15 +203,43 @@ public class SignInTest {
     }
 
     @Test
-    public void aCloudSignInWhoseServerAsksForANewPasswordOpensChangePassword() throws Exception {
+    public void aCloudSignInWhoseServerAsksForANewPasswordOpensChangePasswordWhichReplacesIt() throws Exception {
         CxCloudActivity activity = loginScreen(CxCloudActivity.class);
         signIn(activity, "renew1", "renew1-pass");
         Intent started = null;
-        for (int i = 0; i < 40 && (started == null || !ChangePasswordActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+        for (int i = 0; i < 40 && (started == null || !new android.content.ComponentName(activity, ChangePasswordActivity.class).equals(started.getComponent())); i++) {
             settle();
             started = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(ChangePasswordActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Y", started.getStringExtra("pwdPolicy"));
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, started).setup().get();
+        ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText("renew1-pass");
+        ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText("renew1-new");
+        ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText("renew1-new");
+        screen.findViewById(R.id.changePasswordButton).performClick();
+        for (int i = 0; i < 20 && !screen.isFinishing(); i++)
+            settle();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theCloudSignInsOrganizationLinkTakesTheServersEnvironmentOfAKnownOrganizationOnly() throws Exception {
+        CxCloudActivity activity = loginScreen(CxCloudActivity.class);
+        activity.findViewById(com.selvimex.warren.R.id.txt_organization_hyperlink).performClick();
+        settle();
+        assertTrue(current(activity) instanceof OrganizationFragment);
+        CXCloudSelectedInstance.getInstance().setSelectedInstanceName(null);
+        TextView organization = activity.findViewById(com.selvimex.warren.R.id.edt_organization);
+        organization.setText("nope");
+        activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue).performClick();
+        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++)
+            settle();
+        assertEquals("Please enter valid Organization", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(activity) instanceof OrganizationFragment);
+        organization.setText("csmd");
+        activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue).performClick();
+        assertTrue(waitFor(activity, CXCloudLoginFragment.class) instanceof CXCloudLoginFragment);
+        assertEquals("Local", CXCloudSelectedInstance.getInstance().getSelectedInstanceName());
     }
 }
