@@ -534,6 +534,52 @@ public class HomeJobsTest {
         return activity;
     }
 
+    /** The attachments and comments of the service order of this number, as its search shows them. */
+    private static View searchServiceOrder(GlobalAttachmentsCommentsActivity screen, String code) throws Exception {
+        Spinner types = screen.findViewById(R.id.spinner_entity_type);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
+                types.setSelection(i);
+        SignInTest.settle();
+        ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText(code);
+        screen.findViewById(R.id.button_search).performClick();
+        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+                instanceof AttachmentAndCommentsResultFragment); i++)
+            SignInTest.settle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
+    }
+
+    @Test
+    public void aFileAttachedToARecordIsUploadedAndSavedWithIt() throws Exception {
+        SignInTest.forgetFileProviderRoots();
+        // as on a device, the camera's public folders lie in the external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        ChannelConnectActivity activity = home();
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-16021\",\"entityStatus\":\"Open\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
+        searchServiceOrder(screen, "SO-16021").findViewById(R.id.attach_File_layout).performClick();
+        SignInTest.settle();
+        androidx.fragment.app.Fragment add = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments);
+        assertTrue(String.valueOf(add), add instanceof com.selvimex.channelconnect.fragment.GlobalAddAttachmentsFragment);
+        add.getView().findViewById(R.id.ea_fab_attachment).performClick();
+        assertNotNull(shadowOf(screen).getNextStartedActivityForResult());
+        File file = new File(activity.getFilesDir(), "hitch.txt");
+        Files.write(file.toPath(), "pin replaced".getBytes());
+        add.onActivityResult(1120, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout).performClick();
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        JsonArray attachments = stored("/serviceorder/retrieve", id).getAsJsonArray("attachments");
+        assertEquals(1, attachments.size());
+        assertEquals("hitch.txt", attachments.get(0).getAsJsonObject().get("name").getAsString());
+    }
+
     private static JsonObject stored(String path, String id) throws Exception {
         return JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(path, "GET",
                 Collections.singletonMap("id", id), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -553,17 +599,7 @@ public class HomeJobsTest {
                 "{\"entityCode\":\"SO-16020\",\"entityStatus\":\"Open\",\"comments\":[{\"comments\":\"Check the hitch\",\"commentType\":\"External\"}]}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
-        Spinner types = screen.findViewById(R.id.spinner_entity_type);
-        for (int i = 0; i < types.getAdapter().getCount(); i++)
-            if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
-                types.setSelection(i);
-        SignInTest.settle();
-        ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText("SO-16020");
-        screen.findViewById(R.id.button_search).performClick();
-        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
-                instanceof AttachmentAndCommentsResultFragment); i++)
-            SignInTest.settle();
-        View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
+        View result = searchServiceOrder(screen, "SO-16020");
         assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
         result.findViewById(R.id.txt_view_all_external_comments).performClick();
         SignInTest.settle();
