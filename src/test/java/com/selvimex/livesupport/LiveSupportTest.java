@@ -32,7 +32,6 @@ import com.selvimex.livesupport.activity.LiveSupportActivity;
 import com.selvimex.livesupport.fragments.NewPublishStreamFragment;
 import com.selvimex.livesupport.fragments.NewSetStreamNameFragment;
 import com.selvimex.livesupport.fragments.NewSubscribeStreamFragment;
-import com.google.gson.JsonObject;
 import com.selvimex.servicemanager.ServiceManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -129,10 +128,6 @@ public class LiveSupportTest {
         String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
         CommonUtilities.getInstance().savePreference(home, "app_properties",
                 new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
-        // the server's tenant carries its name, which the stand-in's sessions leave out
-        JsonObject session = new Gson().toJsonTree(CommonUtilities.getInstance().getUserSessionInfo(home)).getAsJsonObject();
-        session.getAsJsonObject("tenant").addProperty("name", "North Farms");
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(session, UserSessionInfo.class));
         StreamConfig.getInstance().setPublishing(false);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
