@@ -486,6 +486,80 @@ public class DynamicScreensTest {
         assertEquals("Northline Freight", priced.getString("carrier"));
     }
 
+    /** Decline on an approved service quote: the reason given on the reasons screen is saved with the quote, now Declined. */
+    @Test
+    public void quoteDeclinedWithAReasonIsStoredDeclined() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-34401\",\"entityStatus\":\"Approved\"}").getData();
+        JSONObject quote = new JSONObject(answer).getJSONArray("items").getJSONObject(0);
+        MZDataController.getInstance().setDomObjJSonString(quote.toString());
+        Intent intent = new Intent(host, com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class)
+                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceQuote", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Approved");
+        com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity screen =
+                Robolectric.buildActivity(com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(com.selvimex.service.R.id.mode_decline);
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ReasonsActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        editTextIn(reasons.findViewById(R.id.content_frag_pager), null).setText("PRICE");
+        reasons.findViewById(R.id.options_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
+        JSONObject stored = null;
+        for (int i = 0; i < 100 && (stored == null || !"Declined".equals(stored.optString("entityStatus"))); i++) {
+            settle();
+            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/servicequote/retrieve", "GET",
+                    Collections.singletonMap("id", quote.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
+        }
+        assertEquals("Declined", stored.getString("entityStatus"));
+        assertEquals("PRICE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+        assertEquals("Declined", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
+    }
+
+    /** Resolved on a saved service order opens its resolution screen; the resolution confirmed there is saved with the order, now Resolved. */
+    @Test
+    public void orderResolvedOnItsResolutionScreenIsStoredResolved() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34404\",\"entityStatus\":\"Open\"}").getData();
+        JSONObject order = new JSONObject(answer).getJSONArray("items").getJSONObject(0);
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
+                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
+        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
+                Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        shadowOf(screen).clickMenuItem(com.selvimex.service.R.id.menu_resolved);
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ResolutionActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        ResolutionActivity resolution = Robolectric.buildActivity(ResolutionActivity.class, opened.intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        EditText by = editTextIn(resolution.findViewById(R.id.content_frag_pager), null);
+        assertEquals("dealer1@dealer.test", by.getText().toString());
+        by.setText("Night shift");
+        resolution.findViewById(R.id.mzbtn).performClick();
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
+        JSONObject stored = null;
+        for (int i = 0; i < 100 && (stored == null || !"Resolved".equals(stored.optString("entityStatus"))); i++) {
+            settle();
+            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
+                    Collections.singletonMap("id", order.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
+        }
+        assertEquals("Resolved", stored.getString("entityStatus"));
+        assertEquals("Night shift", stored.getJSONObject("entityResolution").getString("resolutionBy"));
+    }
+
     private static android.widget.Spinner spinnerIn(View view) {
         if (view instanceof android.widget.Spinner)
             return (android.widget.Spinner) view;
