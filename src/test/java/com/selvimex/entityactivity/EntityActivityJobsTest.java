@@ -291,6 +291,25 @@ public class EntityActivityJobsTest {
         assertEquals(2, openList(activity).getAdapter().getCount());
     }
 
+    /** The list's add button offers the activity kinds the server lists (not Assign); a kind picked opens its new screen. */
+    @Test
+    public void addButtonOffersTheActivityKindsAndOpensThePickedOne() throws Exception {
+        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        openList(activity);
+        activity.findViewById(R.id.fab_add_button).performClick();
+        ListView kinds = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionslistview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++)
+            names.add(((TextView) kinds.getAdapter().getView(i, null, kinds).findViewById(R.id.action_label)).getText().toString());
+        assertEquals(6, names.size());
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Email", "Call", "Comment", "Attachment", "Resolution")) && !names.contains("Assign"));
+        kinds.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("call", opened.getStringExtra("ACTIVITY_TYPE_NAME"));
+        assertEquals("new", opened.getStringExtra("ACTIVITY_TYPE_MODE"));
+    }
+
     @Test
     public void aListedCommentOpensWithItsThread() throws Exception {
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
