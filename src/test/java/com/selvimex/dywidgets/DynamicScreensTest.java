@@ -493,6 +493,7 @@ public class DynamicScreensTest {
         String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-34401\",\"entityStatus\":\"Approved\"}").getData();
         JSONObject quote = new JSONObject(answer).getJSONArray("items").getJSONObject(0);
+        MZDataController.getInstance().setServiceOrderDomain(null); // a started app holds no earlier order's domain
         MZDataController.getInstance().setDomObjJSonString(quote.toString());
         Intent intent = new Intent(host, com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class)
                 .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceQuote", "dealer"))
