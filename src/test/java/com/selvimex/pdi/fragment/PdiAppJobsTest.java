@@ -71,6 +71,7 @@ import com.selvimex.stubserver.StubServer;
 
 import models.UserSessionInfo;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -460,6 +461,26 @@ public class PdiAppJobsTest {
     }
 
     @Test
+    public void settingsProfileShowsTheSignedInLogin() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
+        settle(2);
+        shown(app).getView().findViewById(R.id.layProfile).performClick();
+        settle(2);
+        assertTrue("profile shown: " + shown(app), shown(app) instanceof com.selvimex.pdi.agco.AgcoProfileFragment);
+        assertEquals("insp1", ((TextView) shown(app).getView().findViewById(R.id.tvUserNameValue)).getText().toString());
+    }
+
+    @Test
+    public void helpShowsTheUserGuide() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Help", 15);
+        settle(2);
+        android.webkit.WebView guide = shown(app).getView().findViewById(R.id.helpView);
+        assertTrue(shadowOf(guide).getLastLoadedUrl(), shadowOf(guide).getLastLoadedUrl().endsWith("Mobile%20User%20Guide.pdf"));
+    }
+
+    @Test
     public void aboutShowsTheAppVersion() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("About", 14);
@@ -686,6 +707,16 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList("NL-200"), models);
     }
 
+    /** A reference searched on the new form lists the references of the active customers it matches. */
+    @Test
+    public void newFormReferenceSearchListsTheActiveEntitiesItMatches() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        List<String> found = searchFromTheNewForm(app, R.id.refNumEditText, "Farm");
+        assertEquals(Arrays.asList("GF-0042"), found);
+    }
+
     @Test
     public void newFormCustomerSearchListsTheCustomersOfTheCachedType() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
@@ -812,6 +843,56 @@ public class PdiAppJobsTest {
         assertTrue("the group is titled by its code", ((TextView) group.findViewById(R.id.lblListHeader)).getText().length() > 0);
     }
 
+    /** Opens each section of the inspection summary in turn, as its row is tapped, and gives the screens shown. */
+    private static List<String> openedSections(InspectionNewActivity screen) throws Exception {
+        com.selvimex.couchbase.CouchbaseHandler.getInstance().loadCouchDBProperties(screen); // as the portal's start does
+        List<String> opened = new ArrayList<>();
+        for (int g = 0; ; g++) {
+            Fragment summary = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
+            ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
+            if (g == sections.getExpandableListAdapter().getGroupCount())
+                break;
+            sections.performItemClick(sections.getExpandableListAdapter().getGroupView(g, false, null, sections), g, g);
+            settle(2);
+            Fragment section = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
+            opened.add(section.getClass().getSimpleName());
+            screen.getSupportFragmentManager().popBackStackImmediate();
+            settle(1);
+        }
+        return opened;
+    }
+
+    /** Each section of a reopened inspection's summary opens its own screen. */
+    @Test
+    public void summarySectionsOpenTheirScreens() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        saveInspection(app, "INSP-34402", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        List<String> opened = openedSections(screen);
+        assertEquals(Arrays.asList("InspNewLocationInfoFragment", "InspNewInspectionInfoFragment", "InspNewProductInfoFragment",
+                "InspNewCustomerInfoFragment", "InspNewFormNameFragment", "InspRelatedEntitiesFragment", "InspectionEASearchResultFragment"), opened);
+    }
+
+    /** The inbox's new button opens a new inspection, whose summary offers its comments and attachments screens. */
+    @Test
+    public void newInspectionFromTheInboxOffersItsCommentsAndAttachments() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        openInboxFromTheOverview(app);
+        runDownloads();
+        settle(5);
+        shown(app).getView().findViewById(R.id.fab).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InspectionNewActivity.class.getName(), started.getComponent().getClassName());
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class, started).setup().get();
+        settle(2);
+        List<String> opened = openedSections(screen);
+        assertEquals(Arrays.asList("InspNewCommentsFragment", "InspNewAttachmentsFragment"), opened.subList(opened.size() - 2, opened.size()));
+    }
+
     @Test
     public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
         AgcoCustomActivity app = openInspections();
@@ -830,6 +911,36 @@ public class PdiAppJobsTest {
         settle(2);
         assertEquals("Draft", ((TextView) shown.findViewById(R.id.txtRecordStatus)).getText().toString());
         assertEquals("InspectionForm", ((TextView) shown.findViewById(R.id.txtLabels)).getText().toString().trim());
+    }
+
+    /** Edit on the copy's summary opens the inspection's edit screen; what is typed there is in the inspection the summary shows on return. */
+    @Test
+    public void summaryEditChangesTheInspectionItShows() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
+                + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
+        saveInspection(app, "INSP-34403", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName()).onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+        InspectionSummaryActivity summary = Robolectric.buildActivity(InspectionSummaryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        ((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
+        assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
+        com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
+                com.selvimex.pdi.meta.activity.InspectionEditActivity.class, opened.intent).setup().get();
+        settle(2);
+        EditText code = null;
+        for (TextView t : textViews(edit.findViewById(android.R.id.content), new ArrayList<>()))
+            if (code == null && t instanceof EditText)
+                code = (EditText) t;
+        code.setText("PDC-34403");
+        edit.onBackPressed();
+        shadowOf(summary).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        settle(1);
+        assertEquals("PDC-34403", new JSONObject(summary.domObjJSonString).getString("code"));
     }
 
     /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
