@@ -1,6 +1,7 @@
 package com.selvimex.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -600,6 +601,228 @@ public class SupportJobsTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Baler belt slips under load"));
+    }
+
+    @Test
+    public void eachSectionOfAViewedRequestShowsItsPart() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-34210\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entitySubCategory\":\"COMPLAINT\",\"entityStatus\":\"Resolved\",\"entityReference\":\"CRM-34210\",\"integrationReference\":\"INT-34210\","
+                + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Pump checked 34210\",\"createdByUser\":\"tech1\"}],"
+                + "\"requester\":{\"code\":\"RQ-34210\",\"name\":\"Dana Field\"},"
+                + "\"serviceRequests\":[{\"priority\":\"High\",\"failureDate\":\"2026-01-04\",\"repairDate\":\"2026-01-06\",\"complaintDescription\":\"Leaks at the seal 34210\","
+                + "\"resolution\":{\"resolutionDescription\":\"Seal replaced 34210\"},"
+                + "\"product\":[{\"serialNumber\":\"SN-34210\",\"customerBECode\":\"CUST-34210\"}],\"parts\":[{\"partCode\":\"P-100\"}]}]}");
+        SupportProductDetails.getInstance().setServiceEntity(request);
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", String.valueOf(request.getId()));
+        bundle.putString("recordStatus", "Resolved");
+        bundle.putString("master_EntityCode", "SR-34210");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        Map<String, String> shown = new java.util.LinkedHashMap<>();
+        eachSectionOfTheSummary(screen, section -> shown.put(section.getClass().getSimpleName(), texts(section.getView())));
+        assertEquals(java.util.Arrays.asList("SupportViewProductInfoDetailsFragment", "SupportViewAdditionalInfoDetailsFragment",
+                "SupportViewProductCommentsDetailsFragment", "SupportViewRequestInfoFragment", "SupportViewRequestComplainttInfoFragment",
+                "SupportViewRequestAttachmentsFragment", "SupportViewCustomerInfoFragment", "SupportViewRequestorInfoFragment",
+                "SupportViewPartListFragment", "SupportViewResolutionInfoFragment", "SupportViewResolutionAttachmentsFragment"), new java.util.ArrayList<>(shown.keySet()));
+        assertTrue(shown.get("SupportViewAdditionalInfoDetailsFragment"), shown.get("SupportViewAdditionalInfoDetailsFragment").contains("INT-34210"));
+        assertTrue(shown.get("SupportViewProductCommentsDetailsFragment").contains("Pump checked 34210"));
+        assertTrue(shown.get("SupportViewRequestInfoFragment").contains("High\nSource"));
+        assertTrue(shown.get("SupportViewRequestInfoFragment").contains("Product complaint"));
+        assertTrue(shown.get("SupportViewRequestComplainttInfoFragment").contains("Leaks at the seal 34210"));
+        assertTrue(shown.get("SupportViewCustomerInfoFragment").contains("CUST-34210"));
+        assertTrue(shown.get("SupportViewRequestorInfoFragment").contains("Dana Field"));
+        assertTrue(shown.get("SupportViewPartListFragment").contains("P-100"));
+        assertTrue(shown.get("SupportViewResolutionInfoFragment").contains("Seal replaced 34210"));
+    }
+
+    @Test
+    public void newRequestTakesEachStepOfItsSummaryAndSaves() throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-34220");
+        home.findViewById(R.id.btn_apply).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle(1);
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+        idle(5);
+        Map<String, String> typed = new java.util.HashMap<>();
+        typed.put("et_product_model", "M-34220");
+        typed.put("commentValue", "Call before visiting 34220");
+        typed.put("et_request_priority", "High");
+        typed.put("complaintDescEditTxt", "Grinds in reverse 34220");
+        typed.put("et_customer_id_criteria", "CUST-34220");
+        List<String> steps = new java.util.ArrayList<>();
+        eachSectionOfTheSummary(screen, step -> {
+            steps.add(step.getClass().getSimpleName());
+            for (Map.Entry<String, String> field : typed.entrySet()) {
+                android.view.View box = step.getView().findViewById(screen.getResources().getIdentifier(field.getKey(), "id", screen.getPackageName()));
+                if (box instanceof EditText)
+                    ((EditText) box).setText(field.getValue());
+            }
+            if (step.getClass().getSimpleName().equals("SupportNewCommentFragment")) {
+                step.getView().findViewById(R.id.common_button).performClick();
+                idle(2);
+            }
+        });
+        assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewAdditionalInfoFragment", "SupportNewCommentFragment",
+                "SupportNewRequestInfoFragment", "SupportNewComplaintInfoFragment", "SupportNewRequestAttachmentsFragment",
+                "SupportNewCustomerInfoFragment", "SupportNewRequestorInfoFragment", "SupportNewPartsFragment"), steps);
+        screen.findViewById(R.id.btn_addRows).performClick();
+        idle(5);
+        ((EditText) screen.findViewById(R.id.et_partNo_value)).setText("P-100");
+        ((EditText) screen.findViewById(R.id.et_qty_value)).setText("2");
+        screen.findViewById(R.id.btnAdd).performClick();
+        idle(5);
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+            idle(1);
+        }
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        ServiceEntity saved = new Gson().fromJson(new Gson().toJson(await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
+        com.selvimex.domain.serviceentity.ServiceEntityRequest request = saved.getServiceRequests().get(0);
+        assertEquals("SN-34220", request.getProduct().get(0).getSerialNumber());
+        assertEquals("M-34220", request.getProduct().get(0).getModel());
+        assertEquals("CUST-34220", request.getProduct().get(0).getCustomerBECode());
+        assertEquals("High", request.getPriority());
+        assertEquals("Grinds in reverse 34220", request.getComplaintDescription());
+        assertEquals("Call before visiting 34220", saved.getComments().get(0).getComments());
+        assertEquals("P-100", request.getParts().get(0).getPartCode());
+        assertEquals("2", request.getParts().get(0).getPartAmount().getRequestedQty());
+    }
+
+    private interface Section {
+        void shown(androidx.fragment.app.Fragment section) throws Exception;
+    }
+
+    /** Opens, through the summary list of the screen, each section of it that opens a screen, in order. */
+    private static void eachSectionOfTheSummary(androidx.appcompat.app.AppCompatActivity screen, Section then) throws Exception {
+        android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
+        for (int g = 0; g < summary.getExpandableListAdapter().getGroupCount(); g++)
+            summary.expandGroup(g);
+        int rows = summary.getCount() - summary.getFooterViewsCount();
+        for (int flat = 0; flat < rows; flat++) {
+            long at = summary.getExpandableListPosition(flat);
+            int group = android.widget.ExpandableListView.getPackedPositionGroup(at);
+            if (android.widget.ExpandableListView.getPackedPositionType(at) == android.widget.ExpandableListView.PACKED_POSITION_TYPE_GROUP
+                    && summary.getExpandableListAdapter().getChildrenCount(group) > 0)
+                continue;
+            summary.performItemClick(null, flat, 0);
+            idle(5);
+            then.shown(shownSection(screen));
+        }
+    }
+
+    private static androidx.fragment.app.Fragment shownSection(androidx.appcompat.app.AppCompatActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(SupportSpecs.getInstance().getContainer_ID());
+    }
+
+    private SupportViewActivity viewOf(ServiceEntity request) {
+        SupportProductDetails.getInstance().setServiceEntity(request);
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", String.valueOf(request.getId()));
+        bundle.putString("recordStatus", request.getEntityStatus());
+        bundle.putString("master_EntityCode", request.getEntityCode());
+        return Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+    }
+
+    /** Taps the section's arrow to the next ("next") or previous ("prev") section and returns the section shown then. */
+    private static androidx.fragment.app.Fragment arrow(androidx.appcompat.app.AppCompatActivity screen, String way) throws Exception {
+        arrowView(shownSection(screen).getView(), "next".equals(way) ? "(?i)(.*_)?(right_?arrow(icon)?|arrow\\d?_next)" : "(?i)(.*_)?(left_?arrow(icon)?|arrow\\d?_prev)").performClick();
+        idle(5);
+        return shownSection(screen);
+    }
+
+    private static android.view.View arrowView(android.view.View v, String name) {
+        if (v.getId() > 0 && v.getVisibility() == android.view.View.VISIBLE && v.getResources().getResourceEntryName(v.getId()).matches(name))
+            return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = arrowView(((android.view.ViewGroup) v).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void arrowsOfAViewedRequestStepToTheNeighbouringSections() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34240\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"requester\":{\"code\":\"RQ-34240\",\"name\":\"Dana Field\"},\"provider\":{\"code\":\"D-301\",\"name\":\"Dealer 34240\"},"
+                + "\"serviceRequests\":[{\"servicePartCode\":\"CP-34240\",\"product\":[{\"serialNumber\":\"SN-34240\"}]}]}"));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("product_information", true);
+        idle(5);
+        List<String> steps = new java.util.ArrayList<>();
+        String casualPart = null;
+        for (androidx.fragment.app.Fragment step = shownSection(screen); steps.size() < 10 && !steps.contains(step.getClass().getSimpleName()); step = arrow(screen, "next")) {
+            steps.add(step.getClass().getSimpleName());
+            if (step.getClass().getSimpleName().equals("SupportViewRequestCasualPartInfoFragment"))
+                casualPart = texts(step.getView());
+        }
+        assertEquals(java.util.Arrays.asList("SupportViewProductInfoDetailsFragment", "SupportViewRequestComplainttInfoFragment",
+                "SupportViewRequestCasualPartInfoFragment", "SupportViewCustomerInfoFragment", "SupportViewPartListFragment",
+                "SupportViewResolutionInfoFragment", "SupportViewResolutionAttachmentsFragment"), steps);
+        assertTrue(casualPart, casualPart.contains("CP-34240"));
+        SupportActionHandler.getInstance().goToFragment("additional_information", true);
+        idle(5);
+        androidx.fragment.app.Fragment servicer = arrow(screen, "prev");
+        assertEquals("SupportViewServicerInfoFragment", servicer.getClass().getSimpleName());
+        assertTrue(texts(servicer.getView()).contains("Dealer 34240\nServicer no\nD-301"));
+        SupportActionHandler.getInstance().goToFragment("request_information", true);
+        idle(5);
+        androidx.fragment.app.Fragment requestor = arrow(screen, "next");
+        assertEquals("SupportViewRequestorInformationFragment", requestor.getClass().getSimpleName());
+        assertTrue(texts(requestor.getView()).contains("Dana Field\nRequestor ref\nRQ-34240"));
+    }
+
+    @Test
+    public void pickingAPartOfAViewedRequestShowsItsDetails() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34250\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34250\"}],"
+                + "\"parts\":[{\"partCode\":\"P-100\",\"partName\":\"Pump 34250\",\"partAmount\":{\"requestedQty\":\"3\"}}]}]}"));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("parts", true);
+        idle(5);
+        ((ListView) screen.findViewById(R.id.listView_addedParts)).performItemClick(null, 0, 0);
+        idle(5);
+        androidx.fragment.app.Fragment part = shownSection(screen);
+        assertEquals("SupportViewPartItemDescFragment", part.getClass().getSimpleName());
+        String shown = texts(part.getView());
+        assertTrue(shown, shown.contains("Pump 34250") && shown.contains("P-100") && shown.contains("3\n"));
+    }
+
+    @Test
+    public void editingAResolvedRequestShowsItsResolutionReadOnly() throws Exception {
+        SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-34260\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34260\"}],"
+                + "\"resolution\":{\"resolutionDescription\":\"Belt retensioned 34260\"}}]}"));
+        idle(5);
+        view.findViewById(R.id.btn_save).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
+        idle(5);
+        Map<String, android.view.View> resolution = new java.util.LinkedHashMap<>();
+        eachSectionOfTheSummary(screen, section -> {
+            if (section.getClass().getSimpleName().startsWith("SupportNewResolution"))
+                resolution.put(section.getClass().getSimpleName(), section.getView());
+        });
+        assertEquals(java.util.Arrays.asList("SupportNewResolutionInfoFragment", "SupportNewResolutionAttachmentsFragment"), new java.util.ArrayList<>(resolution.keySet()));
+        EditText description = resolution.get("SupportNewResolutionInfoFragment").findViewById(R.id.descEditTxt);
+        assertEquals("Belt retensioned 34260", description.getText().toString());
+        assertFalse("a dealer can't change the resolution", description.isEnabled());
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     private static String texts(android.view.View view) {

@@ -148,6 +148,12 @@ public abstract class SupportNewStepFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        assignValuesToGlobalReference();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         NavigationHandler.getInstance().setCurrentFragment(this);
