@@ -352,6 +352,8 @@ public class SupportJobsTest {
 
     @Test
     public void keywordFromTheSearchHistorySearchesAgain() throws Exception {
+        // the history database name is static; a request view opened before leaves it at knowledgeobject.db
+        new com.selvimex.support.db.SupportSQLiteHelper(home, "support.db");
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
@@ -823,6 +825,42 @@ public class SupportJobsTest {
         assertEquals("Belt retensioned 34260", description.getText().toString());
         assertFalse("a dealer can't change the resolution", description.isEnabled());
         com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void arrowsOfANewRequestReachTheCausalPartServicerAndRequestorStepsAndItSavesThem() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34270\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        androidx.fragment.app.Fragment casualPart = arrow(screen, "next");
+        assertEquals("SupportNewRequestCasualPartInfoFragment", casualPart.getClass().getSimpleName());
+        ((EditText) casualPart.getView().findViewById(R.id.casualPartEditTxt)).setText("CP-34270");
+        assertEquals("SupportNewCustomerInfoFragment", arrow(screen, "next").getClass().getSimpleName());
+        assertEquals("SupportNewPartsFragment", arrow(screen, "next").getClass().getSimpleName());
+
+        SupportActionHandler.getInstance().goToFragment("additional_information", false);
+        idle(5);
+        assertEquals("SupportNewServicerInfoFragment", arrow(screen, "prev").getClass().getSimpleName());
+        androidx.fragment.app.Fragment requestor = arrow(screen, "prev");
+        assertEquals("SupportNewRequestorInformationFragment", requestor.getClass().getSimpleName());
+        for (int i = 0; i < 60 && !texts(requestor.getView()).contains("North Dealer"); i++)
+            idle(1);
+        assertTrue(texts(requestor.getView()).contains("North Dealer"));
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+            idle(1);
+        }
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        Bundle read = new Bundle();
+        read.putString("SERVICE_URL", "/supportrequest/retrieve");
+        Map<?, ?> saved = (Map<?, ?>) await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0);
+        assertEquals("CP-34270", ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("servicePartCode"));
+        assertEquals("D-301", ((Map<?, ?>) saved.get("requester")).get("code"));
     }
 
     private static String texts(android.view.View view) {
