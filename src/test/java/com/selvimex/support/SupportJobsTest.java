@@ -607,20 +607,13 @@ public class SupportJobsTest {
 
     @Test
     public void eachSectionOfAViewedRequestShowsItsPart() throws Exception {
-        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-34210\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34210\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entitySubCategory\":\"COMPLAINT\",\"entityStatus\":\"Resolved\",\"entityReference\":\"CRM-34210\",\"integrationReference\":\"INT-34210\","
                 + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Pump checked 34210\",\"createdByUser\":\"tech1\"}],"
                 + "\"requester\":{\"code\":\"RQ-34210\",\"name\":\"Dana Field\"},"
-                + "\"serviceRequests\":[{\"priority\":\"High\",\"failureDate\":\"2026-01-04\",\"repairDate\":\"2026-01-06\",\"complaintDescription\":\"Leaks at the seal 34210\","
+                + "\"serviceRequests\":[{\"priority\":\"High\",\"complaintDescription\":\"Leaks at the seal 34210\","
                 + "\"resolution\":{\"resolutionDescription\":\"Seal replaced 34210\"},"
-                + "\"product\":[{\"serialNumber\":\"SN-34210\",\"customerBECode\":\"CUST-34210\"}],\"parts\":[{\"partCode\":\"P-100\"}]}]}");
-        SupportProductDetails.getInstance().setServiceEntity(request);
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", String.valueOf(request.getId()));
-        bundle.putString("recordStatus", "Resolved");
-        bundle.putString("master_EntityCode", "SR-34210");
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+                + "\"product\":[{\"serialNumber\":\"SN-34210\",\"customerBECode\":\"CUST-34210\"}],\"parts\":[{\"partCode\":\"P-100\"}]}]}"));
         idle(5);
         Map<String, String> shown = new java.util.LinkedHashMap<>();
         eachSectionOfTheSummary(screen, section -> shown.put(section.getClass().getSimpleName(), texts(section.getView())));
