@@ -172,6 +172,39 @@ public class InventoryJobsTest {
     }
 
     @Test
+    public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
+        Activity host = signIn();
+        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
+        catalog.setCatalogId("StockLocationType");
+        catalog.setCatalogName("StockLocationType");
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        com.selvimex.domain.catalog.CatalogEntryCaches truck = new com.selvimex.domain.catalog.CatalogEntryCaches();
+        truck.setEntryCode("TRUCK");
+        truck.setEntryName("Service truck");
+        truck.setIsDefault("Y");
+        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(truck));
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
+        LocalizationHelper.getInstance().datasource.open();
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        inventory.findViewById(R.id.txt_inv_all_parts_check_out).performClick();
+        settle();
+        // as the part lookup of the check-out screen answers with the chosen row
+        inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory).onActivityResult(1004, Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-200\"},"
+                        + "{\"name\":\"master_ItemName\",\"value\":\"Air filter\"},{\"name\":\"master_AvailableQty\",\"value\":\"12\"}]}"));
+        settle();
+        androidx.fragment.app.Fragment confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
+        assertTrue(String.valueOf(confirm), confirm instanceof InventoryConfirmCheckInOutFragment);
+        assertEquals("Air filter", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
+        assertEquals("CHECK_OUT", confirm.getArguments().getString("INVENTORY_TYPE"));
+        assertEquals("TRUCK", confirm.getArguments().getString("fromLocationType"));
+    }
+
+    @Test
     public void searchWithinFleetListsTheStockHeldByTheTechniciansOfTheUsersDealer() throws Exception {
         signIn();
         Intent launch = new Intent().putExtra("LAUNCH_FRAGMENT_TYPE", "SEARCH_WITHIN_FLEET");
