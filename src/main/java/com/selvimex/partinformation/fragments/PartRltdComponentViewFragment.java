@@ -108,9 +108,8 @@ public class PartRltdComponentViewFragment extends Fragment {
             public void onClick(View view) {
                 NavigationHandler navigationHandler=  NavigationHandler.getInstance();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // Goes back to the summary list in container_frame, which is a different container
-                // from container_compframe, where the right arrow navigates.
-                navigationHandler.navigateToFragment(R.id.container_frame,getActivity().getSupportFragmentManager(),transaction, new PartRltdPartComponentViewSummaryFragment());
+                // Goes back to the summary list.
+                navigationHandler.navigateToFragment(R.id.container_compframe,getActivity().getSupportFragmentManager(),transaction, new PartRltdPartComponentViewSummaryFragment());
             }
         });
 

@@ -118,7 +118,7 @@ public class PartRltdNewPartComponentAttachments extends Fragment {
             public void onClick(View view) {
                 NavigationHandler navigationHandler=  NavigationHandler.getInstance();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                navigationHandler.navigateToFragment(R.id.container_frame,getActivity().getSupportFragmentManager(),transaction, new PartRltdPartComponentNewSummaryFragment());
+                navigationHandler.navigateToFragment(R.id.partcomponent_container,getActivity().getSupportFragmentManager(),transaction, new PartRltdPartComponentNewSummaryFragment());
             }
         });
 

@@ -90,10 +90,10 @@ public class PartRltdNewPartComponentComments extends Fragment {
             public void onClick(View view) {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // The cross swaps the whole container_frame to the summary screen without calling
+                // The cross goes to the summary screen without calling
                 // saveComments. Comments typed on this step are not copied into partComponent on
                 // this path.
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(),fragmentTransaction,new PartRltdPartComponentNewSummaryFragment());
+                navigationHandler.navigateToFragment(R.id.partcomponent_container, getActivity().getSupportFragmentManager(),fragmentTransaction,new PartRltdPartComponentNewSummaryFragment());
             }
         });
 

@@ -195,7 +195,7 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 						FragmentTransaction fragmentTransaction = getActivity()
 								.getSupportFragmentManager().beginTransaction();
 						navigationHandler.navigateToFragment(
-								R.id.container_frame,
+								R.id.partcomponent_container,
 								getActivity()
 										.getSupportFragmentManager(),
 								fragmentTransaction,
@@ -668,9 +668,9 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 				}
 			}
 			
-			if(partComponent.getCode()!=null)
+			if(partComponent.getStructureCode()!=null)
 			{
-				editcomponentcode.setText(partComponent.getCode());
+				editcomponentcode.setText(partComponent.getStructureCode());
 				// In edit mode the component code cannot be changed and its lookup icon is hidden.
 				// Copy and new modes keep both editable.
 				if(PartInfoConstants.IS_EDIT_MODE)
@@ -726,7 +726,6 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 			}
 			
 			// The component code from the field goes into the structure code, not into code.
-			// prePopulateData reads it back from code.
 			if(editcomponentcode.getText()!=null && editcomponentcode.getText().toString()!=null)
 			{
 				partComponent.setStructureCode(editcomponentcode.getText().toString());

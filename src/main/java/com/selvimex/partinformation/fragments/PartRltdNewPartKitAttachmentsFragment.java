@@ -69,9 +69,8 @@ public class PartRltdNewPartKitAttachmentsFragment extends Fragment {
             public void onClick(View view) {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // Back leaves the wizard for the kit summary screen by replacing container_frame,
-                // not the step container.
-                navigationHandler.navigateToFragment(R.id.container_frame,getActivity().getSupportFragmentManager(), fragmentTransaction, new PartRltdPartKitNewSummaryFragment());
+                // Back leaves the wizard step for the kit summary screen.
+                navigationHandler.navigateToFragment(R.id.partkitnew_container,getActivity().getSupportFragmentManager(), fragmentTransaction, new PartRltdPartKitNewSummaryFragment());
             }
         });
 

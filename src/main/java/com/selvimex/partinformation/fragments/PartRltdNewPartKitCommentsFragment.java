@@ -81,10 +81,7 @@ public class PartRltdNewPartKitCommentsFragment extends Fragment {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                // This targets container_frame on the fragment's own activity, replacing the whole
-                // wizard with the summary screen rather than swapping a step inside
-                // partkitnew_container.
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(),
+                navigationHandler.navigateToFragment(R.id.partkitnew_container, getActivity().getSupportFragmentManager(),
                         transaction, new PartRltdPartKitNewSummaryFragment());
 
             }

@@ -86,9 +86,9 @@ public class PartRltdNewPartKitItemFragment extends Fragment {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                // This leaves the wizard for the summary screen in container_frame. Each step
-                // rebinds the same static activity button.
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(),
+                // This leaves the wizard step for the summary screen. Each step rebinds the same
+                // static activity button.
+                navigationHandler.navigateToFragment(R.id.partkitnew_container, getActivity().getSupportFragmentManager(),
                         transaction, new PartRltdPartKitNewSummaryFragment());
 
             }

@@ -144,7 +144,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 PartRltdPartKitNewSummaryFragment partRltdPartKitNewSummaryFragment = new PartRltdPartKitNewSummaryFragment();
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(), ft, partRltdPartKitNewSummaryFragment);
+                navigationHandler.navigateToFragment(R.id.partkitnew_container, getActivity().getSupportFragmentManager(), ft, partRltdPartKitNewSummaryFragment);
             }
         });
         checkForFieldErrors();

@@ -62,10 +62,7 @@ public class PartRltdPartComponentCommentsViewFragment extends Fragment {
 			public void onClick(View v) {
 				NavigationHandler handler = NavigationHandler.getInstance();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-				// The back arrow targets container_frame, while the section arrows target
-				// container_compframe. Summary navigation and section paging therefore swap
-				// fragments in different containers.
-				handler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(), transaction, new PartRltdPartComponentViewSummaryFragment());
+				handler.navigateToFragment(R.id.container_compframe, getActivity().getSupportFragmentManager(), transaction, new PartRltdPartComponentViewSummaryFragment());
 			}
 		});
 		return view;

@@ -87,9 +87,7 @@ public class PartRltdPartComponentViewAttachmentFragment extends Fragment {
             public void onClick(View v) {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // The back arrow swaps container_frame, while the section arrows swap
-                // container_compframe.
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(),
+                navigationHandler.navigateToFragment(R.id.container_compframe, getActivity().getSupportFragmentManager(),
                         fragmentTransaction, new PartRltdPartComponentViewSummaryFragment());
             }
         });

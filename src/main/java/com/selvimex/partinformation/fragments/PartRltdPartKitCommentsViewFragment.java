@@ -74,8 +74,7 @@ public class PartRltdPartKitCommentsViewFragment extends Fragment {
             }
         }
 
-        // Turns the shared cross icon into a back arrow that returns to the kit summary in
-        // container_frame.
+        // Turns the shared cross icon into a back arrow that returns to the kit summary.
         PartRltdPartKitViewActivity.txtcrossimg.setText(PartsCatalogSpecs.getInstance()
                 .getActivityInstance().getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
 
@@ -85,7 +84,7 @@ public class PartRltdPartKitCommentsViewFragment extends Fragment {
             public void onClick(View v) {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(),
+                navigationHandler.navigateToFragment(R.id.container_viewframe, getActivity().getSupportFragmentManager(),
                         fragmentTransaction, new PartRltdPartKitViewSummaryFragment());
             }
         });
@@ -102,8 +101,7 @@ public class PartRltdPartKitCommentsViewFragment extends Fragment {
         View sectionView = getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
         leftArrow = (TextView)sectionView.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView)sectionView.findViewById(R.id.txt_reg_section_rightarrow);
-        // Left goes to kit items and right to attachments. Both replace container_viewframe rather
-        // than container_frame.
+        // Left goes to kit items and right to attachments, both in container_viewframe.
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class PartRltdPartKitViewKitItemsFragment extends Fragment {
 
 
         // The activity's shared static back button is re-pointed each time this view is created,
-        // so it leads back to the summary fragment in container_frame.
+        // so it leads back to the summary fragment in container_viewframe.
         PartRltdPartKitViewActivity.txtcrossimg.setText(PartsCatalogSpecs.getInstance().getActivityInstance().getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
         PartRltdPartKitViewActivity.txtcrossimg.setTypeface(typeFace);
         PartRltdPartKitViewActivity.txtcrossimg.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class PartRltdPartKitViewKitItemsFragment extends Fragment {
             public void onClick(View view) {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction currentFragmentTrans = getActivity().getSupportFragmentManager().beginTransaction();
-                navigationHandler.navigateToFragment(R.id.container_frame, getActivity().getSupportFragmentManager(), currentFragmentTrans, new PartRltdPartKitViewSummaryFragment());
+                navigationHandler.navigateToFragment(R.id.container_viewframe, getActivity().getSupportFragmentManager(), currentFragmentTrans, new PartRltdPartKitViewSummaryFragment());
             }
         });
 

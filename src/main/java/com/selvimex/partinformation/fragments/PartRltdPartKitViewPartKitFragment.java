@@ -81,9 +81,7 @@ public class PartRltdPartKitViewPartKitFragment extends Fragment {
 		displayLocaleLabels();
 
 		// The cross button lives on the activity and is shared by its fragments, so each fragment
-		// resets its icon and handler. Here it shows a left arrow and goes back to the summary in
-		// container_frame, while every other navigation in these files targets
-		// container_viewframe.
+		// resets its icon and handler. Here it shows a left arrow and goes back to the summary.
 		PartRltdPartKitViewActivity.txtcrossimg.setText(PartsCatalogSpecs.getInstance().getActivityInstance().
 				getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
 		PartRltdPartKitViewActivity.txtcrossimg.setTypeface(typeFace);
@@ -96,7 +94,7 @@ public class PartRltdPartKitViewPartKitFragment extends Fragment {
 				NavigationHandler navHandler = NavigationHandler.getInstance();
 				FragmentTransaction ft = (getActivity())
 						.getSupportFragmentManager().beginTransaction();
-				navHandler.navigateToFragment(R.id.container_frame,(getActivity())
+				navHandler.navigateToFragment(R.id.container_viewframe,(getActivity())
 						.getSupportFragmentManager(),ft,new PartRltdPartKitViewSummaryFragment());
 			}
 		});

@@ -86,7 +86,7 @@ public class PartRltdPartSubstituteCommentsViewFragment extends Fragment {
 
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction transection = getFragmentManager().beginTransaction();
-                navigationHandler.navigateToFragment(R.id.partsubst_container, getFragmentManager(), transection, new PartRltdPartSubstituteViewSummaryFragment());
+                navigationHandler.navigateToFragment(R.id.container_subsframe, getFragmentManager(), transection, new PartRltdPartSubstituteViewSummaryFragment());
             }
         });
 

@@ -66,13 +66,13 @@ public class PartRltdSubstituteViewFragment extends Fragment {
         displayLocaleLabels();
         // The cross icon belongs to the host activity and is held in a static field. Here it is
         // turned into a back arrow whose listener replaces this fragment with the summary list in
-        // partsubst_container. That listener stays in place until another fragment sets its own.
+        // container_subsframe. That listener stays in place until another fragment sets its own.
         PartRltdPartSubstituteViewActivity.txtcrossimg.setText(PartsCatalogSpecs.getInstance().getActivityInstance().getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
         PartRltdPartSubstituteViewActivity.txtcrossimg.setTypeface(typeFace);
         PartRltdPartSubstituteViewActivity.txtcrossimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHandler.getInstance().navigateToFragment(R.id.partsubst_container, getActivity().getSupportFragmentManager(),
+                NavigationHandler.getInstance().navigateToFragment(R.id.container_subsframe, getActivity().getSupportFragmentManager(),
                         getActivity().getSupportFragmentManager().
                                 beginTransaction(), new PartRltdPartSubstituteViewSummaryFragment());
             }

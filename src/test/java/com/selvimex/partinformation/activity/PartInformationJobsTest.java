@@ -90,13 +90,17 @@ public class PartInformationJobsTest {
 
     /** P-100 as the part search finds it, opened in the part information screen. */
     private static PartInformationActivity openPart() throws Exception {
+        return openPart("P-100");
+    }
+
+    private static PartInformationActivity openPart(String partCode) throws Exception {
         Activity home = signIn();
         Bundle code = new Bundle();
-        code.putString("code", "P-100");
+        code.putString("code", partCode);
         MizeResponse found = await(l -> new GetPartInfoAsyncPost((AppCompatActivity) home, code, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
         Intent intent = new Intent()
                 .putExtra("partObj", new Gson().toJson(found.getItems().get(0)))
-                .putExtra("part_code", "P-100")
+                .putExtra("part_code", partCode)
                 .putExtra("PART_SUBSTITITE_FROM_CTXMENU", false)
                 .putExtra("isFromOtherSB", true);
         PartInformationActivity info = Robolectric.buildActivity(PartInformationActivity.class, intent).setup().get();
@@ -119,6 +123,58 @@ public class PartInformationJobsTest {
         assertEquals("0.4 kg", ((TextView) info.findViewById(R.id.txtValValue)).getText().toString());
     }
 
+    /** The views of one id on the screen (the section header repeats some ids of the section itself). */
+    private static java.util.List<android.view.View> views(android.view.View root, int id) {
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        if (root.getId() == id)
+            found.add(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+                found.addAll(views(((android.view.ViewGroup) root).getChildAt(i), id));
+        return found;
+    }
+
+    private static java.util.List<String> shown(Activity screen, int id) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.view.View v : views(screen.getWindow().getDecorView(), id))
+            texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    private static ListView filledList(Activity screen, int id) {
+        for (android.view.View v : views(screen.getWindow().getDecorView(), id))
+            if (((ListView) v).getAdapter() != null)
+                return (ListView) v;
+        return null;
+    }
+
+    private static void nextSection(Activity screen) throws InterruptedException {
+        screen.findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        settle();
+    }
+
+    @Test
+    public void aKitPartsSectionsFollowOneAnotherEachShowingItsOwnData() throws Exception {
+        PartInformationActivity info = openPart("P-34101");
+        ((ListView) info.findViewById(R.id.list_partinfo)).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(shown(info, R.id.partNameValue).toString(), shown(info, R.id.partNameValue).contains("Service kit"));
+        nextSection(info);
+        assertTrue(shown(info, R.id.txtavailqtyval).toString(), shown(info, R.id.txtavailqtyval).contains("7"));
+        nextSection(info);
+        assertTrue(shown(info, R.id.unitpriceValue).toString(), shown(info, R.id.unitpriceValue).contains("40.00"));
+        nextSection(info);
+        assertTrue(shown(info, R.id.txtValValue).toString(), shown(info, R.id.txtValValue).contains("2 kg"));
+        nextSection(info);
+        ListView items = filledList(info, R.id.listpartkititems);
+        android.view.View item = items.getAdapter().getView(0, null, items);
+        assertEquals("Oil filter", ((TextView) item.findViewById(R.id.txtnewpartValue)).getText().toString());
+        nextSection(info);
+        ListView substitutes = filledList(info, R.id.listsubstitute);
+        android.view.View substitute = substitutes.getAdapter().getView(0, null, substitutes);
+        assertEquals("P-34103", ((TextView) substitute.findViewById(R.id.txtnewpartValue)).getText().toString());
+    }
+
     @Test
     public void aRelatedKitChosenOpensTheKitFetchedByItsId() throws Exception {
         PartInformationActivity info = openPart();
@@ -137,6 +193,213 @@ public class PartInformationJobsTest {
         assertEquals(PartRltdPartKitViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9530", opened.getStringExtra("partkitid"));
         assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
+    }
+
+    /** The row of a related list that holds the record of the id. */
+    private static int rowOf(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            for (com.selvimex.domain.home.Attributes a : ((com.selvimex.domain.home.HomeList) list.getAdapter().getItem(i)).getAttributes())
+                if ("master_Id".equals(a.getName()) && id.equals(a.getValue()))
+                    return i;
+        return -1;
+    }
+
+    /** The view of the related kit 34110 of P-34101, opened as its related kits list opens it. */
+    private static PartRltdPartKitViewActivity openKit34110() throws Exception {
+        String partCode = "P-34101";
+        PartInformationActivity info = openPart(partCode);
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDKIT", info);
+        ListView kits = null;
+        for (int i = 0; i < 60 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
+            settle();
+            kits = info.findViewById(R.id.listpart);
+        }
+        kits.performItemClick(null, rowOf(kits, "34110"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        PartRltdPartKitViewActivity view = Robolectric.buildActivity(PartRltdPartKitViewActivity.class, opened).setup().get();
+        settle();
+        return view;
+    }
+
+    @Test
+    public void aChosenKitsViewShowsItsSectionsInTurnAndItsCrossGoesBackToThem() throws Exception {
+        PartRltdPartKitViewActivity view = openKit34110();
+        ((ListView) view.findViewById(R.id.list_partserial)).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(shown(view, R.id.txtenddateValue).toString(), shown(view, R.id.txtenddateValue).contains("2027-01-01"));
+        nextSection(view);
+        ListView items = filledList(view, R.id.listkititems);
+        assertEquals("2", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.txtsequenceValue)).getText().toString());
+        nextSection(view);
+        assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Replace both filters together"));
+        nextSection(view);
+        assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewAttachmentFragment);
+        PartRltdPartKitViewActivity.txtcrossimg.performClick();
+        settle();
+        assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewSummaryFragment);
+    }
+
+    @Test
+    public void aKitEditedFromItsViewIsSavedWithTheItemAddedToIt() throws Exception {
+        // as closing an add screen clears its mode (onDestroy)
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartRltdPartKitViewActivity view = openKit34110();
+        view.findViewById(R.id.btnedit).performClick();
+        PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        settle();
+        ((ListView) edit.findViewById(R.id.list_partkit)).performItemClick(null, 1, 0);
+        settle();
+        edit.findViewById(R.id.layoutadd).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
+        ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
+        ((EditText) item.findViewById(R.id.editqty)).setText("3");
+        item.findViewById(R.id.btn_add).performClick();
+        assertTrue(item.isFinishing());
+        shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        settle();
+        assertEquals(2, filledList(edit, R.id.listpartkititems).getAdapter().getCount());
+        PartRltdPartKitNewActivity.txtcrossimg.performClick();
+        settle();
+        edit.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("P-13001"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null).getData();
+        }
+        assertTrue(stored, stored.contains("\"code\":\"P-13001\"") && stored.contains("\"partQty\":3"));
+    }
+
+    /** The view of the related component 34120 of P-34101, opened as its related components list opens it. */
+    private static PartRltdPartComponentActivity openComponent34120() throws Exception {
+        PartInformationActivity info = openPart("P-34101");
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDCMPNT", info);
+        ListView components = null;
+        for (int i = 0; i < 60 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
+            settle();
+            components = info.findViewById(R.id.listpart);
+        }
+        components.performItemClick(null, rowOf(components, "34120"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        PartRltdPartComponentActivity view = Robolectric.buildActivity(PartRltdPartComponentActivity.class, opened).setup().get();
+        settle();
+        return view;
+    }
+
+    @Test
+    public void aChosenComponentsViewShowsItsSectionsInTurnAndItsCrossGoesBackToThem() throws Exception {
+        PartRltdPartComponentActivity view = openComponent34120();
+        ((ListView) view.findViewById(R.id.list_partcomponent)).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(shown(view, R.id.txtcompcodeValue).toString(), shown(view, R.id.txtcompcodeValue).contains("C-34120"));
+        nextSection(view);
+        assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Fits the 2026 pumps"));
+        nextSection(view);
+        assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_compframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentViewAttachmentFragment);
+        PartRltdPartComponentActivity.txtcrossimg.performClick();
+        settle();
+        assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_compframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentViewSummaryFragment);
+    }
+
+    @Test
+    public void aChosenSubstitutesViewShowsItsSectionsInTurnAndItsCrossGoesBackToThem() throws Exception {
+        PartInformationActivity info = openPart("P-34101");
+        ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
+                "{\"code\":\"SUPERSEDED\",\"familyCode\":\"KITS\",\"originalPart\":{\"code\":\"P-34101\",\"partIntl\":[{\"name\":\"Service kit\"}]},"
+                        + "\"substitutedPart\":{\"code\":\"P-34103\",\"partIntl\":[{\"name\":\"Service kit B\"}]},"
+                        + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Use up the old kits first\"}]}");
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
+        ListView substitutes = null;
+        for (int i = 0; i < 60 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
+            settle();
+            substitutes = info.findViewById(R.id.listpart);
+        }
+        substitutes.performItemClick(null, substitutes.getAdapter().getCount() - 1, 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
+        settle();
+        ((ListView) view.findViewById(R.id.list_partsubstitute)).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(shown(view, R.id.txtnewpartnumValue).toString(), shown(view, R.id.txtnewpartnumValue).contains("Service kit B"));
+        nextSection(view);
+        assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Use up the old kits first"));
+        PartRltdPartSubstituteViewActivity.txtcrossimg.performClick();
+        settle();
+        assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_subsframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartSubstituteViewSummaryFragment);
+    }
+
+    @Test
+    public void aChosenSerialIsShownWithItsSupplier() throws Exception {
+        PartInformationActivity info = openPart("P-34101");
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDSERIAL", info);
+        ListView serials = null;
+        for (int i = 0; i < 60 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+            settle();
+            serials = info.findViewById(R.id.listpart);
+        }
+        serials.performItemClick(null, 0, 0);
+        for (int i = 0; i < 60 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
+            settle();
+        assertTrue(shown(info, R.id.serialnumberValue).toString(), shown(info, R.id.serialnumberValue).contains("PS-34141"));
+        assertTrue(shown(info, R.id.suppliernameValue).toString(), shown(info, R.id.suppliernameValue).contains("Kit supplier"));
+    }
+
+    @Test
+    public void aKitCopiedFromItsViewIsSavedAsAnotherKitOfThePart() throws Exception {
+        // as closing an add screen clears its mode (onDestroy)
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartRltdPartKitViewActivity view = openKit34110();
+        shadowOf(view).clickMenuItem(R.id.copy);
+        Intent opened = shadowOf(view).getNextStartedActivity();
+        assertEquals(PartRelatedCopyPartKitActivity.class.getName(), opened.getComponent().getClassName());
+        PartRelatedCopyPartKitActivity copy = Robolectric.buildActivity(PartRelatedCopyPartKitActivity.class, opened).setup().get();
+        settle();
+        copy.findViewById(R.id.btn_save).performClick();
+        com.google.gson.JsonArray kits = new com.google.gson.JsonArray();
+        for (int i = 0; i < 60 && kits.size() < 2; i++) {
+            settle();
+            kits = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartKit\",\"attributes\":[{\"name\":\"part.code\",\"value\":\"P-34101\",\"condition\":\"EQ\"}]}").getData())
+                    .getAsJsonObject().getAsJsonArray("items");
+        }
+        assertEquals(2, kits.size());
+        assertEquals("2027-01-01", kits.get(1).getAsJsonObject().get("endDate").getAsString());
+    }
+
+    @Test
+    public void aComponentEditedFromItsViewKeepsItsCodeWhenSaved() throws Exception {
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartInfoConstants.IS_IN_COPYMODE = false;
+        PartRltdPartComponentActivity view = openComponent34120();
+        view.findViewById(R.id.btn_edit).performClick();
+        PartRltdPartComponentNewActivity edit = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        settle();
+        ((ListView) edit.findViewById(R.id.list_partcomponent)).performItemClick(null, 0, 0);
+        settle();
+        assertEquals("C-34120", ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().toString());
+        ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
+        edit.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("\"isActive\":\"N\""); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null).getData();
+        }
+        assertTrue(stored, stored.contains("\"isActive\":\"N\"") && stored.contains("\"structureCode\":\"C-34120\""));
+        PartRltdPartComponentNewActivity.txtcrossimg.performClick();
+        settle();
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentNewSummaryFragment);
     }
 
     /** A one-entry catalog in the local store, as the catalog download keeps it. */
