@@ -83,4 +83,49 @@ public class PartsEntryTest {
         PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
         assertTrue(shown(host, PartsCatalogGetStartFragment.class) instanceof PartsCatalogGetStartFragment);
     }
+
+    @Test
+    public void aCatalogFoundFromGetStartedOpensItsTableOfContents() throws Exception {
+        AppCompatActivity host = (AppCompatActivity) signIn();
+        PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
+        shown(host, PartsCatalogGetStartFragment.class);
+        ((android.widget.EditText) host.findViewById(R.id.edt_product_sl_number)).setText("CAT-34171");
+        host.findViewById(R.id.btn_get_started).performClick();
+        com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity results = Robolectric.buildActivity(
+                com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.widget.ListView found = null;
+        for (int i = 0; i < 60 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
+            settle();
+            found = results.findViewById(R.id.resultList);
+        }
+        assertTrue(found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        Fragment contents = null;
+        for (int i = 0; i < 60 && !(contents instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment); i++) {
+            settle();
+            contents = results.getSupportFragmentManager().findFragmentById(R.id.display_result);
+        }
+        assertTrue(String.valueOf(contents), contents instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment);
+    }
+
+    @Test
+    public void aKeywordSearchedInTheCatalogSearchListsTheCatalogsFound() throws Exception {
+        AppCompatActivity host = (AppCompatActivity) signIn();
+        PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
+        shown(host, PartsCatalogGetStartFragment.class);
+        // as the search icon of get started opens it
+        android.content.Intent intent = new android.content.Intent().putExtra("type_of_search", "global_search");
+        com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity search = Robolectric.buildActivity(
+                com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
+        settle();
+        android.widget.EditText keyword = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        keyword.setText("CAT-34171");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView found = null;
+        for (int i = 0; i < 60 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
+            settle();
+            found = search.findViewById(R.id.resultList);
+        }
+        assertTrue(found.getAdapter().getCount() == 1);
+    }
 }
