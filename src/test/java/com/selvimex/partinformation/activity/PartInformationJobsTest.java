@@ -263,6 +263,8 @@ public class PartInformationJobsTest {
         shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         settle();
         assertEquals(2, filledList(edit, R.id.listpartkititems).getAdapter().getCount());
+        nextSection(edit);
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewPartKitCommentsFragment);
         PartRltdPartKitNewActivity.txtcrossimg.performClick();
         settle();
         edit.findViewById(R.id.btn_save).performClick();
@@ -400,6 +402,27 @@ public class PartInformationJobsTest {
         PartRltdPartComponentNewActivity.txtcrossimg.performClick();
         settle();
         assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentNewSummaryFragment);
+    }
+
+    @Test
+    public void aComponentCopiedFromItsViewIsSavedAsAnotherComponentOfThePart() throws Exception {
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartRltdPartComponentActivity view = openComponent34120();
+        shadowOf(view).clickMenuItem(R.id.copy);
+        Intent opened = shadowOf(view).getNextStartedActivity();
+        assertEquals(PartRelatedCopyPartComponentActivity.class.getName(), opened.getComponent().getClassName());
+        PartRelatedCopyPartComponentActivity copy = Robolectric.buildActivity(PartRelatedCopyPartComponentActivity.class, opened).setup().get();
+        settle();
+        copy.findViewById(R.id.btn_save).performClick();
+        com.google.gson.JsonArray components = new com.google.gson.JsonArray();
+        for (int i = 0; i < 60 && components.size() < 2; i++) {
+            settle();
+            components = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"part.code\",\"value\":\"P-34101\",\"condition\":\"EQ\"}]}").getData())
+                    .getAsJsonObject().getAsJsonArray("items");
+        }
+        assertEquals(2, components.size());
+        assertEquals("C-34120", components.get(1).getAsJsonObject().get("structureCode").getAsString());
     }
 
     /** A one-entry catalog in the local store, as the catalog download keeps it. */
