@@ -425,6 +425,51 @@ public class PartInformationJobsTest {
         assertEquals("C-34120", components.get(1).getAsJsonObject().get("structureCode").getAsString());
     }
 
+    @Test
+    public void aSubstituteCopiedFromItsViewIsSavedAsAnotherSubstituteOfThePart() throws Exception {
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartInformationActivity info = openPart("P-34101");
+        String saved = ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
+                "{\"code\":\"SUPERSEDED\",\"familyCode\":\"KITS\",\"date\":\"2026-12-01\",\"sequenceNo\":2,"
+                        + "\"originalPart\":{\"code\":\"P-34101\"},\"substitutedPart\":{\"code\":\"P-34104\"},"
+                        + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Kit C replaces it\"}]}").getData();
+        String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
+        ListView substitutes = null;
+        for (int i = 0; i < 60 && (substitutes == null || substitutes.getAdapter() == null || rowOf(substitutes, id) < 0); i++) {
+            settle();
+            substitutes = info.findViewById(R.id.listpart);
+        }
+        substitutes.performItemClick(null, rowOf(substitutes, id), 0);
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            settle();
+            opened = shadowOf(info).getNextStartedActivity();
+        }
+        PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
+        settle();
+        shadowOf(view).clickMenuItem(R.id.copy);
+        opened = shadowOf(view).getNextStartedActivity();
+        assertEquals(PartRelatedCopyPartSubstActivity.class.getName(), opened.getComponent().getClassName());
+        PartRelatedCopyPartSubstActivity copy = Robolectric.buildActivity(PartRelatedCopyPartSubstActivity.class, opened).setup().get();
+        settle();
+        ((ListView) copy.findViewById(R.id.list_partsubstitute)).performItemClick(null, 1, 0);
+        settle();
+        assertTrue(copy.getSupportFragmentManager().findFragmentById(R.id.partsubst_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewSubstCommentFragment);
+        PartRltdPartSubstNewActivity.txtcrossimg.performClick();
+        settle();
+        copy.findViewById(R.id.btn_save).performClick();
+        com.google.gson.JsonArray copies = new com.google.gson.JsonArray();
+        for (int i = 0; i < 60 && copies.size() < 2; i++) {
+            settle();
+            copies = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"name\":\"substitutedPart.code\",\"value\":\"P-34104\",\"condition\":\"EQ\"}]}").getData())
+                    .getAsJsonObject().getAsJsonArray("items");
+        }
+        assertEquals(2, copies.size());
+        assertEquals("2026-12-01", copies.get(1).getAsJsonObject().get("date").getAsString());
+    }
+
     /** A one-entry catalog in the local store, as the catalog download keeps it. */
     private static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
         CatalogItem catalog = new CatalogItem();
