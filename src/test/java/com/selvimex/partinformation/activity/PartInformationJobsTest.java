@@ -470,6 +470,40 @@ public class PartInformationJobsTest {
         assertEquals("2026-12-01", copies.get(1).getAsJsonObject().get("date").getAsString());
     }
 
+    @Test
+    public void aSerialCopiedFromItsEditScreenIsSavedUnderTheNewSerialNumber() throws Exception {
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartInfoConstants.IS_IN_COPYMODE = false;
+        PartInformationActivity info = openPart("P-34101");
+        keepCatalog(info, "PartType", "KIT", "Kit");
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDSERIAL", info);
+        ListView serials = null;
+        for (int i = 0; i < 60 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+            settle();
+            serials = info.findViewById(R.id.listpart);
+        }
+        serials.performItemClick(null, rowOf(serials, "34141"), 0);
+        for (int i = 0; i < 60 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
+            settle();
+        info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit).performClick();
+        PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        settle();
+        shadowOf(edit).clickMenuItem(R.id.copy);
+        Intent opened = shadowOf(edit).getNextStartedActivity();
+        assertEquals(PartRelatedCopySerialActivity.class.getName(), opened.getComponent().getClassName());
+        PartRelatedCopySerialActivity copy = Robolectric.buildActivity(PartRelatedCopySerialActivity.class, opened).setup().get();
+        settle();
+        ((EditText) copy.findViewById(R.id.edtserialnumber)).setText("PS-34143");
+        copy.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 60 && !stored.contains("PS-34143"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-34143\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"code\":\"P-34101\"") && stored.contains("\"type\":\"Kit\""));
+    }
+
     /** A one-entry catalog in the local store, as the catalog download keeps it. */
     private static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
         CatalogItem catalog = new CatalogItem();
