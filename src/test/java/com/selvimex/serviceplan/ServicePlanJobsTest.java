@@ -324,4 +324,60 @@ public class ServicePlanJobsTest {
         assertEquals(2, coverages.size());
         assertEquals("Hydraulics", coverages.get(1).getAsJsonObject().getAsJsonObject("entityEntitlement").get("termName").getAsString());
     }
+
+    @Test
+    public void sectionsOfTheViewShowThePlanTheWorkQueueLoaded() throws Exception {
+        signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"code\":\"SP-34301\",\"status\":\"Active\",\"type\":\"Extended\",\"reference\":\"REF-34301\","
+                + "\"invoiceBEContact\":{\"email\":\"buyer@north.test\"},\"comments\":[{\"id\":\"7\",\"commentType\":\"External\","
+                + "\"comments\":\"Oil check due\",\"createdDate\":\"2026-11-02\"}],\"servicePlanProducts\":[{\"model\":\"M-343\","
+                + "\"productSerialNumber\":\"SN-34301\",\"registrationType\":\"Retail\",\"entitlements\":[{\"entityEntitlement\":"
+                + "{\"termCode\":\"T-1\",\"termName\":\"Powertrain\",\"termType\":\"Extended\"},\"entitlementAmount\":{}}]}]}").getData();
+        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        // as a row of the plan work queue loads the plan before it opens the view
+        AppCompatActivity queue = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
+        boolean[] received = new boolean[1];
+        ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
+        for (int i = 0; i < 100 && !received[0]; i++)
+            settle();
+        Bundle bundle = new Bundle();
+        bundle.putString("planNumber", id);
+        bundle.putString("recordStatus", "Active");
+        ServicePlanViewActivity view = Robolectric.buildActivity(ServicePlanViewActivity.class,
+                new Intent().putExtra("spViewBundle", bundle)).setup().get();
+        settle();
+        ExpandableListView sections = view.findViewById(R.id.lvExp);
+        sections.expandGroup(0);
+        settle();
+        sections.performItemClick(null, 1, 0);
+        // each section's next arrow opens the one after it, from the product to the coverage
+        int[] shown = {R.id.modelValue, R.id.registrationTypeValue, R.id.typeValue, R.id.referenceNoValue, R.id.emailValue};
+        String[] expected = {"M-343", "Retail", "Extended", "REF-34301", "buyer@north.test"};
+        List<String> visited = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            settle();
+            Fragment section = view.getSupportFragmentManager().findFragmentById(R.id.content_frame_view);
+            visited.add(section.getClass().getSimpleName());
+            if (i < shown.length)
+                assertEquals(expected[i], ((TextView) view.findViewById(shown[i])).getText().toString());
+            if (i == 5) {
+                ((ListView) view.findViewById(R.id.listViewExternal)).performItemClick(null, 0, 0);
+                settle();
+                assertEquals("Oil check due", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
+                ServicePlanViewActivity.text_back_arrow_img.performClick();
+                settle();
+            }
+            if (i < 8)
+                view.findViewById(R.id.sp_image_arrow_next).performClick();
+        }
+        assertEquals(Arrays.asList("ServicePlanViewProductInfoFragment", "ServicePlanViewRegistrationInfoFragment",
+                "ServicePlanViewPlanInfoFragment", "ServicePlanViewAdditionalInfoFragment", "ServicePlanViewPurchaseLocFragment",
+                "ServicePlanViewCommentsFragment", "ServicePlanViewAttachmentFragment", "ServicePlanViewCustomerInfoFragment",
+                "ServicePlanViewCoverageInfoFragment"), visited);
+        ((ListView) view.findViewById(R.id.coverageList)).performItemClick(null, 0, 0);
+        settle();
+        assertEquals("Powertrain", ((TextView) view.findViewById(R.id.spCoverageNameValue)).getText().toString());
+    }
 }
