@@ -22,7 +22,7 @@ public class ProductRegistration implements Serializable {
 	private BusinessEntity customer;
 	private String registrationDate;
 	private String code;
-	private List<ProductRegistrationRelation> relatedRegistration;
+	private List<ProductRegistrationRelation> relatedRegistration = new java.util.ArrayList<>();
 	private List<EntityAttachment> attachments;
 	private String registrationRef;
 	private String salesPerson;

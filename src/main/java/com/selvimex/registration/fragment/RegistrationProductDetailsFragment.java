@@ -118,7 +118,7 @@ public class RegistrationProductDetailsFragment extends Fragment implements
         actionBarInfo = registrationHelper.getSectionHeaderObject(
                 "registration_information_group", null);
         sectionHeader = registrationHelper.getSectionHeaderObject(
-                "registration_information_group", "product_information");
+                "product_information", null);
         productRegistration = ProductRegistrationDetails.getInstance()
                 .getProductRegistration();
         // The icon font must be loaded before initializeViews and setUpSectionHeader, because both

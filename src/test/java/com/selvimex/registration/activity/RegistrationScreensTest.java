@@ -184,6 +184,107 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void sectionsOfTheViewFollowOneAnotherAndOpenTheirCommentAndWarranty() throws Exception {
+        ProductRegistration registration = new Gson().fromJson("{\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-34311\","
+                + "\"registrationRef\":\"REF-34311\",\"customer\":{\"code\":\"C-34311\"},\"productSerial\":{\"serialNumber\":\"SN-34311\","
+                + "\"model\":\"M-343\"},\"comments\":[{\"commentType\":\"External\",\"comments\":\"Delivered with loader\"}],"
+                + "\"entitlements\":[{\"entityEntitlement\":{\"policyName\":\"Base warranty\",\"termName\":\"Engine\",\"duration\":24}}]}",
+                ProductRegistration.class);
+        long id = save(registration);
+        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        ExpandableListView sections = view.findViewById(R.id.lvExp);
+        sections.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        sections.performItemClick(null, 1, 0);
+        java.util.List<String> visited = new java.util.ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            idle(5, () -> false);
+            androidx.fragment.app.Fragment section = view.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID());
+            visited.add(section.getClass().getSimpleName());
+            if (i == 1)
+                assertEquals("REF-34311", ((TextView) view.findViewById(R.id.referenceValue)).getText().toString());
+            if (i == 2) {
+                ((ListView) view.findViewById(R.id.listViewExternal)).performItemClick(null, 0, 0);
+                idle(5, () -> false);
+                assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
+                RegistrationViewActivity.text_back_arrow_img.performClick();
+                idle(5, () -> false);
+                section = view.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID());
+            }
+            if (i == 5)
+                assertEquals("C-34311", ((TextView) view.findViewById(R.id.customerValue)).getText().toString());
+            if (i == 6)
+                assertEquals("M-343", ((TextView) view.findViewById(R.id.modelValue)).getText().toString());
+            if (i < 8)
+                section.getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        }
+        assertEquals(java.util.Arrays.asList("RegistrationDetailsFragment", "RegistrationViewAdditionalInfoFragment",
+                "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
+                "RegistrationCustomerDetailsFragment", "RegistrationProductDetailsFragment", "RegistrationWarrantyDetailFragment",
+                "RegistrationViewRelatedFragment"), visited);
+        view.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+                .getView().findViewById(R.id.txt_reg_section_leftarrow).performClick();
+        idle(5, () -> false);
+        ((ListView) view.findViewById(R.id.warrantyList)).performItemClick(null, 0, 0);
+        idle(5, () -> false);
+        assertEquals("Base warranty", ((TextView) view.findViewById(R.id.txt_policyNameValue)).getText().toString());
+    }
+
+    @Test
+    public void commentTypedOnTheNewRegistrationsCommentStepIsSavedAndItsWarrantyRowOpens() throws Exception {
+        ProductRegistration registration = complete("INV-34321", "Draft");
+        registration.setComments(new Gson().fromJson("[{\"commentType\":\"External\",\"comments\":\"Checked at delivery\"}]",
+                new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.common.EntityComment>>() { }.getType()));
+        registration.setEntitlements(new Gson().fromJson("[{\"entityEntitlement\":{\"policyCode\":\"POL-34321\"}}]",
+                new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.product.ProductRegistrationEntitlement>>() { }.getType()));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        ExpandableListView summary = screen.findViewById(R.id.lvExp);
+        summary.expandGroup(0);
+        idle(2, () -> false);
+        summary.performItemClick(null, 3, 0);
+        idle(5, () -> false);
+        ((ListView) screen.findViewById(R.id.commentsListView)).performItemClick(null, 0, 0);
+        idle(5, () -> false);
+        assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
+        RegistrationNewActivity.text_back_arrow_img.performClick();
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.commentValue)).setText("Second key handed over");
+        java.util.List<String> steps = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+                    .getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+            idle(5, () -> false);
+            steps.add(screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID()).getClass().getSimpleName());
+        }
+        assertEquals(java.util.Arrays.asList("RegistrationNewAttachmentInfoFragment", "RegistrationNewSignaturesFragment",
+                "RegistrationNewCustomerInfoFragment"), steps);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+        List<?> saved = registrationsOfInvoice("INV-34321");
+        List<?> comments = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("comments");
+        assertEquals("Second key handed over", ((Map<?, ?>) comments.get(comments.size() - 1)).get("comments"));
+
+        // the warranty section lists the registration's warranty, whose row opens it; the related section follows it
+        RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
+        idle(5, () -> false);
+        screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+                .getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        idle(5, () -> false);
+        assertEquals("RegistrationNewRelatedHomeFragment",
+                screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID()).getClass().getSimpleName());
+        screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+                .getView().findViewById(R.id.txt_reg_section_leftarrow).performClick();
+        idle(5, () -> false);
+        ((ListView) screen.findViewById(R.id.warrantyListView)).performItemClick(null, 0, 0);
+        idle(5, () -> false);
+        assertEquals("POL-34321", ((EditText) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
+    }
+
+    @Test
     public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
         long id = save(complete("INV-C1", "Submitted"));
 
