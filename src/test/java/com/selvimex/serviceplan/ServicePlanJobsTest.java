@@ -380,4 +380,34 @@ public class ServicePlanJobsTest {
         settle();
         assertEquals("Powertrain", ((TextView) view.findViewById(R.id.spCoverageNameValue)).getText().toString());
     }
+
+    @Test
+    public void serialLookedUpOnTheNewPlanFillsItsSerial() throws Exception {
+        signIn("dealer1");
+        ServicePlanDetails.getInstance().setServicePlan(null);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("NEW", home, android.R.id.content, null, null);
+        settle();
+        Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SP-22");
+        start.getView().findViewById(R.id.productSerialSearch).performClick();
+        Intent lookup = shadowOf(home).getNextStartedActivityForResult().intent;
+        ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView serials = null;
+        for (int i = 0; i < 100 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+            settle();
+            serials = search.findViewById(R.id.listViewProductSerial);
+        }
+        int row = -1;
+        for (int i = 0; i < serials.getAdapter().getCount(); i++)
+            for (Attributes a : ((HomeList) serials.getAdapter().getItem(i)).getAttributes())
+                if ("SP-2201".equals(a.getValue()))
+                    row = i;
+        assertTrue("the serial with the typed text is listed", row >= 0);
+        serials.performItemClick(null, row, row);
+        assertTrue(search.isFinishing());
+        shadowOf(home).receiveResult(lookup, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        settle();
+        assertEquals("SP-2201", ((EditText) start.getView().findViewById(R.id.productSerialEditText)).getText().toString());
+    }
 }
