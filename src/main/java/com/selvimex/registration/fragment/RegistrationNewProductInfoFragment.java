@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
+import com.selvimex.domain.SearchMeta;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
+import com.selvimex.domain.SearchResponseAttribute;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.product.ProductRegistration;
@@ -177,6 +179,10 @@ public class RegistrationNewProductInfoFragment extends Fragment {
         searchRequest.setEntityName(entityName);
         searchRequest.setPageIndex(1L);
         searchRequest.setPageSize(10);
+        // an empty result definition asks for the entity's default result columns, which the lists read
+        SearchMeta resultDefn = new SearchMeta();
+        resultDefn.setAttributes(new ArrayList<SearchResponseAttribute>());
+        searchRequest.setResultDefn(resultDefn);
 
         Bundle bundle = new Bundle();
         bundle.putString("postString", new Gson().toJson(searchRequest));

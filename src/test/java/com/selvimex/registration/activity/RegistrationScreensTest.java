@@ -285,6 +285,25 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void modelPickedFromTheProductStepsSearchFillsTheModel() throws Exception {
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-34341", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-2");
+        screen.findViewById(R.id.modelSearch).performClick();
+        ListView[] models = new ListView[1];
+        idleUntil(() -> (models[0] = screen.findViewById(R.id.listViewRegistration)) != null && models[0].getAdapter() != null
+                && models[0].getAdapter().getCount() > 0);
+        assertEquals(1, models[0].getAdapter().getCount());
+        models[0].performItemClick(null, 0, 0);
+        idle(5, () -> false);
+        assertEquals("NL-200", ((EditText) screen.findViewById(R.id.modelEditText)).getText().toString());
+        assertEquals("NL-200", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getModel());
+    }
+
+    @Test
     public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
         long id = save(complete("INV-C1", "Submitted"));
 
