@@ -304,6 +304,25 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void categoryPickedFromTheProductStepsSearchFillsTheCategory() throws Exception {
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-34361", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.categoriesEditText)).setText("TRACT");
+        screen.findViewById(R.id.categoriesSearch).performClick();
+        ListView[] categories = new ListView[1];
+        idleUntil(() -> (categories[0] = screen.findViewById(R.id.listViewRegistration)) != null && categories[0].getAdapter() != null
+                && categories[0].getAdapter().getCount() > 0);
+        assertEquals(1, categories[0].getAdapter().getCount());
+        categories[0].performItemClick(null, 0, 0);
+        idle(5, () -> false);
+        assertEquals("TRACTOR", ((EditText) screen.findViewById(R.id.categoriesEditText)).getText().toString());
+        assertEquals("TRACTOR", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getCategoryCode());
+    }
+
+    @Test
     public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
         long id = save(complete("INV-C1", "Submitted"));
 
