@@ -1,0 +1,178 @@
+package com.selvimex.dywidgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+import com.selvimex.uimodel.MZMetaField;
+import com.selvimex.uimodel.MZMetaSummary;
+
+import models.UserSessionInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The dynamic widgets that a section form places, on the new-shipment screen as the returns screen opens it, signed in as dealer1. */
+@RunWith(RobolectricTestRunner.class)
+public class DyWidgetsTest {
+
+    private static StubServer server;
+    private Activity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", "dealer1");
+        bundle.putString("password", "dealer1-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(host,
+                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+    }
+
+    /** Check box, phone, label and amounts fields: each shows the record's value, and what the user enters is confirmed with the shipment. */
+    @Test
+    public void plainFieldsShowTheRecordAndConfirmWhatIsEntered() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        NewShipmentActivity shipment = shipmentWith(new String[] {
+                "{\"idNum\":\"20\",\"alias\":\"fragile\",\"type\":\"checkbox\",\"label\":{\"code\":\"FRAGILE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"fragile\"}]}",
+                "{\"idNum\":\"21\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"}]}",
+                "{\"idNum\":\"22\",\"alias\":\"note\",\"type\":\"label\",\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"note\"}]}",
+                "{\"idNum\":\"23\",\"alias\":\"totals\",\"type\":\"amounts\",\"label\":{\"code\":\"TOTALS\"},\"attrs\":["
+                        + "{\"name\":\"displayTitles\",\"value\":\"Freight,Tax\"},{\"name\":\"displayMapModalKeys\",\"value\":\"freight,tax\"}]}",
+                "{\"idNum\":\"24\",\"alias\":\"shipTo\",\"type\":\"address\",\"label\":{\"code\":\"SHIP_TO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"shipToAddress\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34600\",\"carrier\":\"\",\"trackingNumber\":\"\",\"fragile\":\"N\","
+                        + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"note\":\"Dock 4\","
+                        + "\"freight\":\"62.50\",\"tax\":\"0\",\"shipToAddress\":{\"address1\":\"4 Depot Lane\",\"city\":\"Salina\",\"zip\":\"67401\","
+                        + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"}}");
+        CheckBox fragile = find(widget(shipment, "fragile"), CheckBox.class).get(0);
+        List<EditText> phone = find(widget(shipment, "phone"), EditText.class);
+        List<TextView> note = find(widget(shipment, "note"), TextView.class);
+        List<TextView> totals = find(widget(shipment, "totals"), TextView.class);
+        List<TextView> shipTo = find(widget(shipment, "shipTo"), TextView.class);
+        assertTrue(!fragile.isChecked());
+        assertEquals("785-555-0100", phone.get(0).getText().toString());
+        assertTrue(texts(note).contains("Dock 4"));
+        assertTrue(texts(totals).toString(), texts(totals).contains(shipment.getString(R.string.currency_logo) + " 62.50"));
+        assertTrue(texts(totals).toString(), texts(totals).contains(shipment.getString(R.string.currency_logo) + " 0.00"));
+
+        assertTrue(texts(shipTo).toString(), texts(shipTo).contains("4 Depot Lane\nSalina, USA - 67401"));
+        assertTrue(texts(shipTo).toString(), texts(shipTo).contains("depot@example.com"));
+
+        fragile.performClick();
+        phone.get(0).setText("785-555-0199");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-34600");
+        assertEquals("Y", stored.getString("fragile"));
+        assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
+        assertEquals("Dock 4", stored.getString("note"));
+    }
+
+    private static List<String> texts(List<TextView> views) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views)
+            texts.add(view.getText().toString());
+        return texts;
+    }
+
+    /** The view that the form placed for the field with the given alias. */
+    private static View widget(Activity screen, String alias) {
+        List<View> all = find(screen.findViewById(R.id.content_frag_pager), View.class);
+        for (View view : all)
+            if (view.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) view.getTag()).getAlias()))
+                return view;
+        throw new AssertionError("no widget for " + alias);
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (kind.isInstance(view))
+            found.add(kind.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) view).getChildAt(i), kind));
+        return found;
+    }
+
+    /** The new-shipment screen as the returns screen opens it, with more fields in its first section. */
+    private NewShipmentActivity shipmentWith(String[] fields, String domain) throws Exception {
+        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        for (String field : fields)
+            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
+        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(domain);
+        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
+                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        return shipment;
+    }
+
+    /** The shipment with the given code as the server confirmed it. */
+    private static JSONObject confirmed(String code) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            settle();
+            JSONArray items = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData()).optJSONArray("items");
+            for (int j = 0; items != null && j < items.length(); j++)
+                if (code.equals(items.getJSONObject(j).optString("entityCode")))
+                    return items.getJSONObject(j);
+        }
+        throw new AssertionError("not confirmed: " + code);
+    }
+}
