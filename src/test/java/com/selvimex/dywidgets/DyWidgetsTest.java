@@ -118,6 +118,29 @@ public class DyWidgetsTest {
         assertEquals("Dock 4", stored.getString("note"));
     }
 
+    /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
+    @Test
+    public void fieldGroupDetailsEditedInItsDialogAreConfirmed() throws Exception {
+        NewShipmentActivity shipment = shipmentWith(new String[] {
+                "{\"idNum\":\"30\",\"alias\":\"pallet\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"PALLET\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Pallet\"}]},"
+                        + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"palletWeight\"}],\"fieldList\":["
+                        + "{\"idNum\":\"31\",\"alias\":\"palletWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"pallet.weight\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34601\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pallet\":{\"weight\":\"12\"}}");
+        View pallet = widget(shipment, "pallet");
+        assertTrue(texts(find(pallet, TextView.class)).toString(), texts(find(pallet, TextView.class)).toString().contains("12"));
+
+        pallet.findViewById(R.id.fgContainerLayout).performClick();
+        settle();
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText weight = find(details.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("12", weight.getText().toString());
+        weight.setText("18");
+        details.findViewById(R.id.dialogCloseIcon).performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
+    }
+
     private static List<String> texts(List<TextView> views) {
         List<String> texts = new ArrayList<>();
         for (TextView view : views)
