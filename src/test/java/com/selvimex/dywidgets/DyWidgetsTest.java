@@ -90,11 +90,14 @@ public class DyWidgetsTest {
                 "{\"idNum\":\"22\",\"alias\":\"note\",\"type\":\"label\",\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"note\"}]}",
                 "{\"idNum\":\"23\",\"alias\":\"totals\",\"type\":\"amounts\",\"label\":{\"code\":\"TOTALS\"},\"attrs\":["
                         + "{\"name\":\"displayTitles\",\"value\":\"Freight,Tax\"},{\"name\":\"displayMapModalKeys\",\"value\":\"freight,tax\"}]}",
-                "{\"idNum\":\"24\",\"alias\":\"shipTo\",\"type\":\"address\",\"label\":{\"code\":\"SHIP_TO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"shipToAddress\"}]}"},
+                "{\"idNum\":\"24\",\"alias\":\"shipTo\",\"type\":\"address\",\"label\":{\"code\":\"SHIP_TO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"shipToAddress\"}]}",
+                "{\"idNum\":\"25\",\"alias\":\"adjust\",\"type\":\"discountAndTax\",\"label\":{\"code\":\"ADJUST\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34600\",\"carrier\":\"\",\"trackingNumber\":\"\",\"fragile\":\"N\","
                         + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"note\":\"Dock 4\","
                         + "\"freight\":\"62.50\",\"tax\":\"0\",\"shipToAddress\":{\"address1\":\"4 Depot Lane\",\"city\":\"Salina\",\"zip\":\"67401\","
-                        + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"}}");
+                        + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"},"
+                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\"}");
         CheckBox fragile = find(widget(shipment, "fragile"), CheckBox.class).get(0);
         List<EditText> phone = find(widget(shipment, "phone"), EditText.class);
         List<TextView> note = find(widget(shipment, "note"), TextView.class);
@@ -109,13 +112,26 @@ public class DyWidgetsTest {
         assertTrue(texts(shipTo).toString(), texts(shipTo).contains("4 Depot Lane\nSalina, USA - 67401"));
         assertTrue(texts(shipTo).toString(), texts(shipTo).contains("depot@example.com"));
 
+        View adjust = widget(shipment, "adjust");
+        EditText percent = adjust.findViewById(R.id.txtDiscountPercent);
+        EditText tax = adjust.findViewById(R.id.txtTaxValue);
+        assertEquals("200", ((TextView) adjust.findViewById(R.id.txtTotalAdjAmtValue)).getText().toString());
+        assertEquals("8", tax.getText().toString());
+
         fragile.performClick();
+        percent.setText("10");
+        percent.getOnFocusChangeListener().onFocusChange(percent, false);
+        assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
+        tax.setText("9.50");
         phone.get(0).setText("785-555-0199");
         shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
         JSONObject stored = confirmed("RO-34600");
         assertEquals("Y", stored.getString("fragile"));
         assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
         assertEquals("Dock 4", stored.getString("note"));
+        assertEquals("10", stored.getString("discPct"));
+        assertEquals("20.00", stored.getString("discAmt"));
+        assertEquals("9.50", stored.getString("taxAmt"));
     }
 
     /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
