@@ -157,6 +157,30 @@ public class DyWidgetsTest {
         assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
     }
 
+    /** A repeatable field group with selection lists a row per item titled by the item's serial; an item that has a status offers no check box, and the items checked are the screen's selection. */
+    @Test
+    public void repeatableGroupWithSelectionListsTheItemsAndTakesTheChecked() throws Exception {
+        NewShipmentActivity shipment = shipmentWith(new String[] {
+                "{\"idNum\":\"40\",\"alias\":\"units\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"UNITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Units\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units\"},{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"units\"},"
+                        + "{\"name\":\"repeatableMultiSelection\",\"value\":\"Y\"},{\"name\":\"titleModalKey\",\"value\":\"units[repetableIndex].serial\"},"
+                        + "{\"name\":\"titleStatusKey\",\"value\":\"units[repetableIndex].status\"}],\"fieldList\":["
+                        + "{\"idNum\":\"41\",\"alias\":\"serial\",\"type\":\"text\",\"label\":{\"code\":\"SERIAL\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units[repetableIndex].serial\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"units\":["
+                        + "{\"serial\":\"SN-100\",\"status\":\"\"},{\"serial\":\"SN-200\",\"status\":\"Shipped\"},{\"serial\":\"SN-300\",\"status\":\"\"}]}");
+        android.widget.ListView rows = find(widget(shipment, "units"), android.widget.ListView.class).get(0);
+        assertEquals(3, rows.getAdapter().getCount());
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++)
+            shown.add(rows.getAdapter().getView(i, null, rows));
+        assertEquals("SN-200", ((TextView) shown.get(1).findViewById(R.id.prd_list_title_txt)).getText().toString());
+        assertEquals(View.GONE, shown.get(1).findViewById(R.id.prd_list_check_box).getVisibility());
+
+        ((CheckBox) shown.get(0).findViewById(R.id.prd_list_check_box)).setChecked(true);
+        ((CheckBox) shown.get(2).findViewById(R.id.prd_list_check_box)).setChecked(true);
+        assertEquals(java.util.Arrays.asList("SN-100", "SN-300"), shipment.selectedProductsList);
+    }
+
     private static List<String> texts(List<TextView> views) {
         List<String> texts = new ArrayList<>();
         for (TextView view : views)
