@@ -17,7 +17,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
+import com.selvimex.androidutils.Utils;
 import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.common.MZLocalizationHelper;
+import com.selvimex.domain.catalog.CatalogItem;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
@@ -84,6 +88,11 @@ public class DyWidgetsTest {
     @Test
     public void plainFieldsShowTheRecordAndConfirmWhatIsEntered() throws Exception {
         LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        androidx.appcompat.app.AppCompatActivity start = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        new MZLocalizationHelper(start, null, null).saveLocaleCatalogsToDB(start, new Gson().fromJson("[{\"catalogName\":\"addressType\","
+                + "\"catalogId\":\"addressType\",\"catalogEntryCaches\":[{\"entryCode\":\"BILLING\",\"entryName\":\"Billing\"}]}]", CatalogItem[].class));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
+                "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
         NewShipmentActivity shipment = shipmentWith(new String[] {
                 "{\"idNum\":\"20\",\"alias\":\"fragile\",\"type\":\"checkbox\",\"label\":{\"code\":\"FRAGILE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"fragile\"}]}",
                 "{\"idNum\":\"21\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"}]}",
@@ -92,12 +101,15 @@ public class DyWidgetsTest {
                         + "{\"name\":\"displayTitles\",\"value\":\"Freight,Tax\"},{\"name\":\"displayMapModalKeys\",\"value\":\"freight,tax\"}]}",
                 "{\"idNum\":\"24\",\"alias\":\"shipTo\",\"type\":\"address\",\"label\":{\"code\":\"SHIP_TO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"shipToAddress\"}]}",
                 "{\"idNum\":\"25\",\"alias\":\"adjust\",\"type\":\"discountAndTax\",\"label\":{\"code\":\"ADJUST\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}"},
+                        + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}",
+                "{\"idNum\":\"26\",\"alias\":\"packaging\",\"type\":\"editableDropdown\",\"label\":{\"code\":\"PACKAGING\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"packaging\"},{\"name\":\"dropDownName\",\"value\":\"ShipmentPackaging\"},"
+                        + "{\"name\":\"required\",\"value\":\"N\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34600\",\"carrier\":\"\",\"trackingNumber\":\"\",\"fragile\":\"N\","
                         + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"note\":\"Dock 4\","
                         + "\"freight\":\"62.50\",\"tax\":\"0\",\"shipToAddress\":{\"address1\":\"4 Depot Lane\",\"city\":\"Salina\",\"zip\":\"67401\","
                         + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"},"
-                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\"}");
+                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\",\"packaging\":\"PALLET\"}");
         CheckBox fragile = find(widget(shipment, "fragile"), CheckBox.class).get(0);
         List<EditText> phone = find(widget(shipment, "phone"), EditText.class);
         List<TextView> note = find(widget(shipment, "note"), TextView.class);
@@ -118,7 +130,15 @@ public class DyWidgetsTest {
         assertEquals("200", ((TextView) adjust.findViewById(R.id.txtTotalAdjAmtValue)).getText().toString());
         assertEquals("8", tax.getText().toString());
 
+        android.widget.Spinner packaging = null;
+        for (int i = 0; i < 100 && (packaging == null || packaging.getAdapter() == null); i++) {
+            settle();
+            packaging = find(widget(shipment, "packaging"), android.widget.Spinner.class).get(0);
+        }
+        assertEquals(2, packaging.getSelectedItemPosition());
+
         fragile.performClick();
+        packaging.setSelection(1);
         percent.setText("10");
         percent.getOnFocusChangeListener().onFocusChange(percent, false);
         assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
@@ -129,6 +149,7 @@ public class DyWidgetsTest {
         assertEquals("Y", stored.getString("fragile"));
         assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
         assertEquals("Dock 4", stored.getString("note"));
+        assertEquals("CRATE", stored.getString("packaging"));
         assertEquals("10", stored.getString("discPct"));
         assertEquals("20.00", stored.getString("discAmt"));
         assertEquals("9.50", stored.getString("taxAmt"));
