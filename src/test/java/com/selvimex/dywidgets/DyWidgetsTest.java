@@ -104,12 +104,13 @@ public class DyWidgetsTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}",
                 "{\"idNum\":\"26\",\"alias\":\"packaging\",\"type\":\"editableDropdown\",\"label\":{\"code\":\"PACKAGING\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"packaging\"},{\"name\":\"dropDownName\",\"value\":\"ShipmentPackaging\"},"
-                        + "{\"name\":\"required\",\"value\":\"N\"}]}"},
+                        + "{\"name\":\"required\",\"value\":\"N\"}]}",
+                "{\"idNum\":\"27\",\"alias\":\"sku\",\"type\":\"productSku\",\"label\":{\"code\":\"SKU\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"sku\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34600\",\"carrier\":\"\",\"trackingNumber\":\"\",\"fragile\":\"N\","
                         + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"note\":\"Dock 4\","
                         + "\"freight\":\"62.50\",\"tax\":\"0\",\"shipToAddress\":{\"address1\":\"4 Depot Lane\",\"city\":\"Salina\",\"zip\":\"67401\","
                         + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"},"
-                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\",\"packaging\":\"PALLET\"}");
+                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\",\"packaging\":\"PALLET\",\"sku\":\"SKU-1\"}");
         CheckBox fragile = find(widget(shipment, "fragile"), CheckBox.class).get(0);
         List<EditText> phone = find(widget(shipment, "phone"), EditText.class);
         List<TextView> note = find(widget(shipment, "note"), TextView.class);
@@ -137,6 +138,13 @@ public class DyWidgetsTest {
         }
         assertEquals(2, packaging.getSelectedItemPosition());
 
+        View sku = widget(shipment, "sku");
+        assertEquals("SKU-1", find(sku, EditText.class).get(0).getText().toString());
+
+        sku.findViewById(R.id.icon).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult tree = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(1301, tree.requestCode);
+        shadowOf(shipment).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("sku", "SKU-9"));
         fragile.performClick();
         packaging.setSelection(1);
         percent.setText("10");
@@ -150,6 +158,7 @@ public class DyWidgetsTest {
         assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
         assertEquals("Dock 4", stored.getString("note"));
         assertEquals("CRATE", stored.getString("packaging"));
+        assertEquals("SKU-9", stored.getString("sku"));
         assertEquals("10", stored.getString("discPct"));
         assertEquals("20.00", stored.getString("discAmt"));
         assertEquals("9.50", stored.getString("taxAmt"));
