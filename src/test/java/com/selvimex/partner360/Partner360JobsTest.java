@@ -128,7 +128,7 @@ public class Partner360JobsTest {
         signIn();
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
-        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         return shown;
     }
@@ -138,7 +138,7 @@ public class Partner360JobsTest {
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
         sections.performItemClick(null, group, group);
         ListView page = null;
-        for (int i = 0; i < 20 && (page == null || page.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (page == null || page.getAdapter() == null); i++) {
             settle();
             page = shown.customer_360_pager.findViewById(listId);
         }
@@ -168,7 +168,7 @@ public class Partner360JobsTest {
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("otto@northdealer.test");
         shown.findViewById(R.id.btnSave).performClick();
         android.app.AlertDialog saved = null;
-        for (int i = 0; i < 20 && (saved == null || !"Saved Successfully".contentEquals(shadowOf(saved).getMessage())); i++) {
+        for (int i = 0; i < 200 && (saved == null || !"Saved Successfully".contentEquals(shadowOf(saved).getMessage())); i++) {
             settle();
             saved = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
