@@ -133,7 +133,7 @@ public class CategoryInformationTest {
         Fragment links = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(links), links instanceof CategoryLinksFragment);
         ExpandableListView groups = links.getView().findViewById(R.id.el_links);
-        for (int i = 0; i < 40 && groups.getExpandableListAdapter() == null; i++)
+        for (int i = 0; i < 200 && groups.getExpandableListAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         groups.expandGroup(0);

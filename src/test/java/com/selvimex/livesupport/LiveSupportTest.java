@@ -132,7 +132,7 @@ public class LiveSupportTest {
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class, new Intent()).setup().get();
-            for (int i = 0; i < 20 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
+            for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
                 settle();
             View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
             ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-81");

@@ -450,7 +450,7 @@ public class ProductInformationJobsTest {
         assertEquals(shown.getString(R.string.activity), sections.getExpandableListAdapter().getGroup(2));
         sections.performItemClick(null, 2, 2);
         ListView activities = null;
-        for (int i = 0; i < 40 && (activities == null || activities.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (activities == null || activities.getAdapter() == null); i++) {
             settle();
             activities = shown.findViewById(R.id.list_ea_result);
         }

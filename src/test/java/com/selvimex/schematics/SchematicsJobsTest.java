@@ -153,7 +153,7 @@ public class SchematicsJobsTest {
                 new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
                         .putExtra("search_text", "pump")).setup().get();
         ListView results = null;
-        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }

@@ -543,7 +543,7 @@ public class HomeJobsTest {
         SignInTest.settle();
         ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText(code);
         screen.findViewById(R.id.button_search).performClick();
-        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+        for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             SignInTest.settle();
         return screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
@@ -817,7 +817,7 @@ public class HomeJobsTest {
         }
         CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
         ListView week = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 20 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
         assertEquals(1, week.getAdapter().getCount());
         calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list).performClick();

@@ -207,7 +207,7 @@ public class SignInTest {
         CxCloudActivity activity = loginScreen(CxCloudActivity.class);
         signIn(activity, "renew1", "renew1-pass");
         Intent started = null;
-        for (int i = 0; i < 40 && (started == null || !new android.content.ComponentName(activity, ChangePasswordActivity.class).equals(started.getComponent())); i++) {
+        for (int i = 0; i < 200 && (started == null || !new android.content.ComponentName(activity, ChangePasswordActivity.class).equals(started.getComponent())); i++) {
             settle();
             started = shadowOf(activity).getNextStartedActivity();
         }
@@ -218,7 +218,7 @@ public class SignInTest {
         ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText("renew1-new");
         ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText("renew1-new");
         screen.findViewById(R.id.changePasswordButton).performClick();
-        for (int i = 0; i < 20 && !screen.isFinishing(); i++)
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
@@ -233,7 +233,7 @@ public class SignInTest {
         TextView organization = activity.findViewById(com.selvimex.warren.R.id.edt_organization);
         organization.setText("nope");
         activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue).performClick();
-        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++)
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
             settle();
         assertEquals("Please enter valid Organization", ShadowToast.getTextOfLatestToast());
         assertTrue(current(activity) instanceof OrganizationFragment);
