@@ -1,0 +1,157 @@
+package com.selvimex.dywidgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import models.UserSessionInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+
+/** The reasons screen as each part's menu opens it on a stored record: the reason given there is stored with the record's new status. */
+@RunWith(RobolectricTestRunner.class)
+public class ReasonsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void forgetRolesAndDomain() {
+        AccessControlManager.rolePreferences = null;
+        MZDataController.getInstance().setDomObjJSonString(null);
+        MZDataController.getInstance().setServiceOrderDomain(null);
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Signs the user in and keeps the session and roles as the login screen does. */
+    private static AppCompatActivity signIn(String user) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", user);
+        bundle.putString("password", user + "-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(host, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(host, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        return host;
+    }
+
+    private static JSONObject save(String path, String json) throws Exception {
+        return new JSONObject(ServiceManager.getInstance().getNetworkResponse(path, "POST", null, json).getData())
+                .getJSONArray("items").getJSONObject(0);
+    }
+
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText && view.getParent() != null)
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Picks the menu item (it must be shown), gives the reason on the reasons screen opened and hands its answer back. */
+    private static void giveReason(Activity screen, int item, String reason) throws Exception {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        assertEquals(true, menu.findItem(item).isVisible());
+        screen.onOptionsItemSelected(menu.findItem(item));
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ReasonsActivity.class.getName(), opened.intent.getComponent().getClassName());
+        ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        editTextIn(reasons.findViewById(R.id.content_frag_pager)).setText(reason);
+        reasons.findViewById(R.id.options_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
+    }
+
+    /** Waits until the record read back from the path carries a reason, and returns it. */
+    private static JSONObject storedWithReason(String path, String id) throws Exception {
+        JSONObject stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.optJSONArray("reasons") == null || stored.getJSONArray("reasons").length() == 0); i++) {
+            settle();
+            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse(path, "GET",
+                    Collections.singletonMap("id", id), null).getData()).getJSONArray("items").getJSONObject(0);
+        }
+        return stored;
+    }
+
+    /** A stored return opens in view mode, where its Reason item stays: the reason given is stored with the return as a need-info reason. */
+    @Test
+    public void aReasonGivenOnAPendingReturnIsStoredWithIt() throws Exception {
+        AppCompatActivity host = signIn("ret1");
+        JSONObject ret = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "newpartsreturn_domain.json"))
+                .put("number", "RMA-34701").put("status", "Pending").put("errorSeverity", 0)
+                .put("requester", new JSONObject().put("beTypeCode", "dealer")).put("shipment", new JSONObject().put("beTypeCode", "warehouse"));
+        ret = save("/returnOrderNew", ret.toString());
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Pending");
+        com.selvimex.partreturns.activity.PartsReturns_template_so form =
+                Robolectric.buildActivity(com.selvimex.partreturns.activity.PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.partscatalog.R.id.menu_reason, "DAMAGED");
+        JSONObject stored = storedWithReason("/returnOrderNew/retrieve", ret.getString("id"));
+        assertEquals("Pending", stored.getString("status"));
+        assertEquals("DAMAGED", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+        assertEquals("NeedInfo", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
+    }
+}
