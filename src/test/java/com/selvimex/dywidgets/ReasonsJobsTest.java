@@ -154,4 +154,49 @@ public class ReasonsJobsTest {
         assertEquals("DAMAGED", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
         assertEquals("NeedInfo", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
     }
+
+    @Test
+    public void anAllocatedServiceOrderCancelledWithAReasonIsStoredCancelled() throws Exception {
+        AppCompatActivity host = signIn("svc1");
+        JSONObject order = save("/serviceorder/save", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34702\",\"entityStatus\":\"Allocated\"}");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
+                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Allocated");
+        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
+                Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        giveReason(screen, com.selvimex.service.R.id.mode_cancel, "DUPLICATE");
+        JSONObject stored = storedWithReason("/serviceorder/retrieve", order.getString("id"));
+        assertEquals("Cancelled", stored.getString("entityStatus"));
+        assertEquals("DUPLICATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+        assertEquals("Cancelled", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
+    }
+
+    /** A dealer's pending request opens in view mode, where its Reason item stays: the reason given is added to the request. */
+    @Test
+    public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
+        AppCompatActivity host = signIn("dealer1");
+        JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-34703\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", meta);
+        com.selvimex.uimodel.MZMetaSummary summary = new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class);
+        com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportMetaSummeryObj = summary;
+        com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportTypeSrc = "SB_SUPPORT";
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(summary.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(request.toString());
+        Intent intent = new Intent(host, com.selvimex.support.meta.activity.SupportTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("GROUP_POS", 0).putExtra("CHILD_POS", 0)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "support_service_entity_domain.json"));
+        com.selvimex.support.meta.activity.SupportTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.support.R.id.support_reason, "NO_SERIAL");
+        JSONObject stored = storedWithReason("/supportrequest/retrieve", request.getString("id"));
+        assertEquals("Pending", stored.getString("entityStatus"));
+        assertEquals("NO_SERIAL", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+    }
 }
