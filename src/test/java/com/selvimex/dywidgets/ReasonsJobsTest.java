@@ -199,4 +199,29 @@ public class ReasonsJobsTest {
         assertEquals("Pending", stored.getString("entityStatus"));
         assertEquals("NO_SERIAL", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
     }
+
+    /** A registration sent back for information, opened for editing: the reason given is added to it. */
+    @Test
+    public void aReasonGivenOnARegistrationInNeedOfInformationIsStoredWithIt() throws Exception {
+        AppCompatActivity host = signIn("dealer1");
+        JSONObject registration = save("/product/registration", "{\"code\":\"PR-34704\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
+                + "\"invoiceNumber\":\"INV-34704\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
+                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-34704\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", meta);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(registration.toString());
+        Intent intent = new Intent(host, com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("MODE", 4).putExtra("IS_STATUS_CHECK_ENABLE", true).putExtra("STATUS_CODE", "NeedInfo")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.registration.R.id.item_reason, "WRONG_DATE");
+        JSONObject stored = storedWithReason("/product/registration", registration.getString("id"));
+        assertEquals("NeedInfo", stored.getString("statusCode"));
+        assertEquals("WRONG_DATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+    }
 }
