@@ -1,0 +1,227 @@
+package com.selvimex.dywidgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.R;
+import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.domain.MizeResponse;
+import com.selvimex.logintask.LoginTask;
+import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.stubserver.StubServer;
+
+import models.UserSessionInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+
+/** The reasons screen as each part's menu opens it on a stored record: the reason given there is stored with the record's new status. */
+@RunWith(RobolectricTestRunner.class)
+public class ReasonsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void forgetRolesAndDomain() {
+        AccessControlManager.rolePreferences = null;
+        MZDataController.getInstance().setDomObjJSonString(null);
+        MZDataController.getInstance().setServiceOrderDomain(null);
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Signs the user in and keeps the session and roles as the login screen does. */
+    private static AppCompatActivity signIn(String user) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
+        MizeResponse[] answer = new MizeResponse[1];
+        Bundle bundle = new Bundle();
+        bundle.putString("loginId", user);
+        bundle.putString("password", user + "-pass");
+        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        Gson gson = new Gson();
+        CommonUtilities.getInstance().saveUserInfo(host, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(host, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        return host;
+    }
+
+    private static JSONObject save(String path, String json) throws Exception {
+        return new JSONObject(ServiceManager.getInstance().getNetworkResponse(path, "POST", null, json).getData())
+                .getJSONArray("items").getJSONObject(0);
+    }
+
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText && view.getParent() != null)
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Picks the menu item (it must be shown), gives the reason on the reasons screen opened and hands its answer back. */
+    private static void giveReason(Activity screen, int item, String reason) throws Exception {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        assertEquals(true, menu.findItem(item).isVisible());
+        screen.onOptionsItemSelected(menu.findItem(item));
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ReasonsActivity.class.getName(), opened.intent.getComponent().getClassName());
+        ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        editTextIn(reasons.findViewById(R.id.content_frag_pager)).setText(reason);
+        reasons.findViewById(R.id.options_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
+    }
+
+    /** Waits until the record read back from the path carries a reason, and returns it. */
+    private static JSONObject storedWithReason(String path, String id) throws Exception {
+        JSONObject stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.optJSONArray("reasons") == null || stored.getJSONArray("reasons").length() == 0); i++) {
+            settle();
+            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse(path, "GET",
+                    Collections.singletonMap("id", id), null).getData()).getJSONArray("items").getJSONObject(0);
+        }
+        return stored;
+    }
+
+    /** A stored return opens in view mode, where its Reason item stays: the reason given is stored with the return as a need-info reason. */
+    @Test
+    public void aReasonGivenOnAPendingReturnIsStoredWithIt() throws Exception {
+        AppCompatActivity host = signIn("ret1");
+        JSONObject ret = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "newpartsreturn_domain.json"))
+                .put("number", "RMA-34701").put("status", "Pending").put("errorSeverity", 0)
+                .put("requester", new JSONObject().put("beTypeCode", "dealer")).put("shipment", new JSONObject().put("beTypeCode", "warehouse"));
+        ret = save("/returnOrderNew", ret.toString());
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Pending");
+        com.selvimex.partreturns.activity.PartsReturns_template_so form =
+                Robolectric.buildActivity(com.selvimex.partreturns.activity.PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.partscatalog.R.id.menu_reason, "DAMAGED");
+        JSONObject stored = storedWithReason("/returnOrderNew/retrieve", ret.getString("id"));
+        assertEquals("Pending", stored.getString("status"));
+        assertEquals("DAMAGED", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+        assertEquals("NeedInfo", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
+    }
+
+    @Test
+    public void anAllocatedServiceOrderCancelledWithAReasonIsStoredCancelled() throws Exception {
+        AppCompatActivity host = signIn("svc1");
+        JSONObject order = save("/serviceorder/save", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34702\",\"entityStatus\":\"Allocated\"}");
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
+                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Allocated");
+        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
+                Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        giveReason(screen, com.selvimex.service.R.id.mode_cancel, "DUPLICATE");
+        JSONObject stored = storedWithReason("/serviceorder/retrieve", order.getString("id"));
+        assertEquals("Cancelled", stored.getString("entityStatus"));
+        assertEquals("DUPLICATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+        assertEquals("Cancelled", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
+    }
+
+    /** A dealer's pending request opens in view mode, where its Reason item stays: the reason given is added to the request. */
+    @Test
+    public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
+        AppCompatActivity host = signIn("dealer1");
+        JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-34703\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", meta);
+        com.selvimex.uimodel.MZMetaSummary summary = new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class);
+        com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportMetaSummeryObj = summary;
+        com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportTypeSrc = "SB_SUPPORT";
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(summary.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(request.toString());
+        Intent intent = new Intent(host, com.selvimex.support.meta.activity.SupportTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("GROUP_POS", 0).putExtra("CHILD_POS", 0)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "support_service_entity_domain.json"));
+        com.selvimex.support.meta.activity.SupportTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.support.R.id.support_reason, "NO_SERIAL");
+        JSONObject stored = storedWithReason("/supportrequest/retrieve", request.getString("id"));
+        assertEquals("Pending", stored.getString("entityStatus"));
+        assertEquals("NO_SERIAL", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+    }
+
+    /** A registration sent back for information, opened for editing: the reason given is added to it. */
+    @Test
+    public void aReasonGivenOnARegistrationInNeedOfInformationIsStoredWithIt() throws Exception {
+        AppCompatActivity host = signIn("dealer1");
+        JSONObject registration = save("/product/registration", "{\"code\":\"PR-34704\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
+                + "\"invoiceNumber\":\"INV-34704\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
+                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-34704\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", meta);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(registration.toString());
+        Intent intent = new Intent(host, com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("MODE", 4).putExtra("IS_STATUS_CHECK_ENABLE", true).putExtra("STATUS_CODE", "NeedInfo")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.registration.R.id.item_reason, "WRONG_DATE");
+        JSONObject stored = storedWithReason("/product/registration", registration.getString("id"));
+        assertEquals("NeedInfo", stored.getString("statusCode"));
+        assertEquals("WRONG_DATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+    }
+}
