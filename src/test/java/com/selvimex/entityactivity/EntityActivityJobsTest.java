@@ -303,7 +303,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < kinds.getAdapter().getCount(); i++)
             names.add(((TextView) kinds.getAdapter().getView(i, null, kinds).findViewById(R.id.action_label)).getText().toString());
         assertEquals(6, names.size());
-        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Email", "Call", "Comment", "Attachment", "Resolution")) && !names.contains("Assign"));
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Email", "Call", "Text", "Comment", "Attachment", "Resolution")) && !names.contains("Assign"));
         kinds.performItemClick(null, 1, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("call", opened.getStringExtra("ACTIVITY_TYPE_NAME"));
