@@ -290,11 +290,15 @@ class Backend {
         return new StubServer.Reply(200, failure("INVALID_USER", "No user with this login id or e-mail"), null);
     }
 
+    /** A service order saved with no code takes its id as its code (the app reads an order's code as its id). */
     private JsonObject save(String entity, JsonObject posted) {
         JsonElement id = posted.get("id");
         long key = id != null && !id.isJsonNull() && collection(entity).containsKey(id.getAsLong())
                 ? id.getAsLong() : nextId.incrementAndGet();
         posted.addProperty("id", key);
+        if (entity.equals("ServiceOrder") && String.valueOf(string(posted, "entityCode")).matches("null|")) {
+            posted.addProperty("entityCode", String.valueOf(key));
+        }
         collection(entity).put(key, posted);
         return posted;
     }

@@ -804,15 +804,17 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void calendarListShowsTheServiceOrdersBeyondThisWeek() throws Exception {
-        ChannelConnectActivity activity = home();
+    public void calendarListShowsTheServiceOrdersBeyondThisWeekAndOpensTheOneTapped() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
         Calendar when = Calendar.getInstance();
-        for (String code : new String[]{"SO-9601", "SO-9602"}) {
+        List<String> codes = new ArrayList<>();
+        for (int n = 0; n < 2; n++) {
             String scheduled = format.format(when.getTime());
-            ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                    "{\"entityCode\":\"" + code + "\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
-                            + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + scheduled + "\"}}");
+            codes.add(JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                    "{\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                            + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + scheduled + "\"}}").getData())
+                    .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("entityCode").getAsString());
             when.add(Calendar.DAY_OF_MONTH, 40);
         }
         CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
@@ -827,6 +829,16 @@ public class HomeJobsTest {
         ListView orders = list.getView().findViewById(R.id.serviceOrderListView);
         assertEquals(2, orders.getAdapter().getCount());
         List<String> shown = SignInTest.texts(orders.getAdapter().getView(0, null, orders), SignInTest.texts(orders.getAdapter().getView(1, null, orders), new ArrayList<>()));
-        assertTrue(shown.toString(), shown.contains("SO # SO-9601") && shown.contains("SO # SO-9602"));
+        assertTrue(shown.toString(), shown.contains("SO # " + codes.get(0)) && shown.contains("SO # " + codes.get(1)));
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        orders.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
+            SignInTest.settle();
+            opened = shadowOf(calendar).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), activity.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        String id = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString();
+        assertTrue(SignInTest.texts(orders.getAdapter().getView(0, null, orders), new ArrayList<>()).contains("SO # " + id));
     }
 }
