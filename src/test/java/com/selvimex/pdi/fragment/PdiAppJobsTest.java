@@ -876,6 +876,36 @@ public class PdiAppJobsTest {
                 "InspNewCustomerInfoFragment", "InspNewFormNameFragment", "InspRelatedEntitiesFragment", "InspectionEASearchResultFragment"), opened);
     }
 
+    /** An item added from the product information section of an inspection's summary is saved with the inspection. */
+    @Test
+    public void itemAddedFromTheProductInformationIsSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
+        saveInspection(app, "INSP-34901", true);
+        String id = app.getInspectionForm().getId().toString();
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        ExpandableListView sections = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.lvExp);
+        sections.performItemClick(sections.getExpandableListAdapter().getGroupView(2, false, null, sections), 2, 2);
+        settle(2);
+        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.rl_add_items).performClick();
+        settle(2);
+        Fragment item = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
+        assertTrue("item screen shown: " + item, item instanceof InspItemInformationDetailedFragment);
+        ((EditText) item.getView().findViewById(R.id.equipmentCode_value_et)).setText("EQ-34901");
+        ((EditText) item.getView().findViewById(R.id.equipmentSerial_value_et)).setText("SN-34901");
+        item.getView().findViewById(R.id.btnAddItem).performClick();
+        settle(2);
+        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave).performClick();
+        String serials = "";
+        for (int i = 0; i < 100 && !serials.contains("SN-34901"); i++) {
+            settle(1);
+            serials = String.valueOf(StandIn.stored("/inspectionForm", id).get(0).getAsJsonObject().get("inspectionEquipments"));
+        }
+        assertTrue(serials, serials.contains("\"equipmentCode\":\"EQ-34901\""));
+    }
+
     /** The inbox's new button opens a new inspection, whose summary offers its comments and attachments screens. */
     @Test
     public void newInspectionFromTheInboxOffersItsCommentsAndAttachments() throws Exception {
