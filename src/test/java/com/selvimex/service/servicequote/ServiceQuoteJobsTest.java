@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
@@ -16,6 +20,7 @@ import com.selvimex.service.R;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.service.servicequote.activity.ServiceQuoteEditActivity;
 import com.selvimex.service.servicequote.activity.ServiceQuoteGlobalSearchActivity;
 import com.selvimex.service.servicequote.activity.ServiceQuoteViewActivity;
 import com.selvimex.service.servicequote.common.ServiceQuoteSpecs;
@@ -26,7 +31,9 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -150,6 +157,8 @@ public class ServiceQuoteJobsTest {
         String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-19001\",\"entityStatus\":\"Approved\"}").getData();
         JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        // as a quote opened from its view (a quote domain left by an earlier screen would come first)
+        MZDataController.getInstance().setServiceOrderDomain(null);
         MZDataController.getInstance().setDomObjJSonString(quote.toString());
         Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
                 .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
@@ -168,5 +177,58 @@ public class ServiceQuoteJobsTest {
         String order = search("ServiceOrder", "sourceEntityId", quote.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
         JsonObject linked = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals(order, linked.getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
+    public void serviceAddedFromAddServiceIsSavedWithTheQuote() throws Exception {
+        Activity home = signIn("dealer1");
+        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35001\",\"entityStatus\":\"Draft\"}").getData();
+        JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        // as a quote opened from its view (a quote domain left by an earlier screen would come first)
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(quote.toString());
+        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
+                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Draft");
+        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
+        settle();
+        screen.textRoundActionIcon2.performClick();
+        Intent editing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
+        ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
+        EditText line = null;
+        for (int i = 0; i < 100 && line == null; i++) {
+            settle();
+            for (androidx.fragment.app.Fragment page : editor.getSupportFragmentManager().getFragments())
+                if (page.getArguments() != null && page.getView() != null
+                        && page.getArguments().getInt("SECTION_INDEX", -1) == editor.getCurrentSelctedSection())
+                    line = editTexts(page.getView()).get(1);
+        }
+        // the editor opens at the service section: type, problem description, model, serial
+        line.setText("Noisy compressor");
+        settle();
+        editor.onBackPressed();
+        shadowOf(screen).receiveResult(editing, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        settle();
+        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        JsonArray requests = null;
+        for (int i = 0; i < 100 && requests == null; i++) {
+            settle();
+            JsonObject back = stored("/servicequote/retrieve", quote.get("id").getAsString()).get(0).getAsJsonObject();
+            requests = back.getAsJsonArray("serviceRequests");
+        }
+        assertEquals("Noisy compressor", requests.get(0).getAsJsonObject().get("complaintDescription").getAsString());
+    }
+
+    private static List<EditText> editTexts(View view) {
+        List<EditText> found = new ArrayList<>();
+        if (view instanceof EditText)
+            found.add((EditText) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found.addAll(editTexts(((ViewGroup) view).getChildAt(i)));
+        return found;
     }
 }
