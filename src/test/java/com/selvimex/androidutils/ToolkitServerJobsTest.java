@@ -327,7 +327,8 @@ public class ToolkitServerJobsTest {
         await(() -> answer[0] != null);
 
         assertEquals(1, answer[0].getItems().size());
-        assertEquals("NL200-0001", ((Map<?, ?>) answer[0].getItems().get(0)).get("serialNo"));
+        // the row of serial NL200-0001, in the serial search's default result columns
+        assertEquals(61, ((Number) ((Map<?, ?>) answer[0].getItems().get(0)).get("id")).intValue());
     }
 
     @Test

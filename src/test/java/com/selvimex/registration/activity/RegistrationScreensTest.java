@@ -285,6 +285,26 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void serialPickedFromTheProductStepsSearchFillsTheSerialModelAndBrand() throws Exception {
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-35031", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SP-22");
+        screen.findViewById(R.id.productSerialSearch).performClick();
+        ListView[] serials = new ListView[1];
+        idleUntil(() -> (serials[0] = screen.findViewById(R.id.listViewRegistration)) != null && serials[0].getAdapter() != null
+                && serials[0].getAdapter().getCount() > 0);
+        assertEquals(1, serials[0].getAdapter().getCount());
+        serials[0].performItemClick(null, 0, 0);
+        idle(5, () -> false);
+        assertEquals("SP-2201", ((EditText) screen.findViewById(R.id.productSerialEditText)).getText().toString());
+        assertEquals("NL-200", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getModel());
+        assertEquals("Northline", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getBrandName());
+    }
+
+    @Test
     public void modelPickedFromTheProductStepsSearchFillsTheModel() throws Exception {
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-34341", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
