@@ -471,6 +471,18 @@ public class PartsOrderInboxFragment extends MZInboxFragment
         }
     };
 
+    /** The inbox columns and the order's id, which opening a row reads. */
+    @Override
+    public org.json.JSONArray getAttributes() {
+        org.json.JSONArray attributes = super.getAttributes();
+        try {
+            attributes.put(new org.json.JSONObject().put("name", "master_Id").put("type", "STRING"));
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return attributes;
+    }
+
     @Override
     public void getDetails(HomeList clickItem) {
         // getPartsOrderId returns "" and never null when no "master_Id" attribute exists, so the

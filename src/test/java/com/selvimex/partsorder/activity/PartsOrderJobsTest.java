@@ -64,12 +64,17 @@ public class PartsOrderJobsTest {
     }
 
     private static Activity signIn() throws Exception {
+        return signIn("dealer1");
+    }
+
+    private static Activity signIn(String user) throws Exception {
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
         Object[] answer = new Object[1];
         Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
+        bundle.putString("loginId", user);
+        bundle.putString("password", user + "-pass");
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
@@ -215,6 +220,75 @@ public class PartsOrderJobsTest {
         assertEquals(1, editor.content_frag_pager.getCurrentItem());
         String shown = texts(editor.content_frag_pager);
         assertTrue(shown, shown.contains("|P-2501|") && shown.contains("|3|"));
+    }
+
+    /** The home of the started app once the user signed in on its sign-in screen. */
+    public static com.selvimex.channelconnect.activity.ChannelConnectActivity home(String user) throws Exception {
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.selvimex.channelconnect.activity.SplashActivity splash = Robolectric.buildActivity(com.selvimex.channelconnect.activity.SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = Robolectric.buildActivity(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class, next.setClass(splash, com.selvimex.channelconnect.activity.ChannelConnectActivity.class)).setup().get();
+        for (int i = 0; i < 10; i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.username)).setText(user);
+        ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.password)).setText(user + "-pass");
+        home.findViewById(com.selvimex.channelconnect.R.id.btn_login).performClick();
+        for (int i = 0; i < 200 && com.selvimex.channelconnect.fragment.HomeFragment.getInstance() == null
+                || !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        return home;
+    }
+
+    /** Taps the home tile of the given block and waits for the inbox it shows. */
+    public static com.selvimex.components.inbox.MZInboxFragment openTile(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String itemSrc) throws Exception {
+        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        View tile = null;
+        int p = 0;
+        for (; p < grid.getAdapter().getCount() && (tile == null || !itemSrc.equals(tile.getTag())); p++)
+            tile = grid.getAdapter().getView(p, null, grid);
+        assertEquals(itemSrc, tile.getTag());
+        grid.performItemClick(tile, p - 1, p - 1);
+        androidx.fragment.app.Fragment shown = null;
+        for (int i = 0; i < 100 && !(shown instanceof com.selvimex.components.inbox.MZInboxFragment
+                && ((com.selvimex.components.inbox.MZInboxFragment) shown).mzInboxListView != null
+                && ((com.selvimex.components.inbox.MZInboxFragment) shown).mzInboxListView.getMZlistAdaper() != null); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        return (com.selvimex.components.inbox.MZInboxFragment) shown;
+    }
+
+    @Test
+    public void theHomeTileOpensTheInboxOfTheStoredOrdersAndARowOpensTheOrder() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        saveOrder(home, "{\"number\":\"PO-34801\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
+        com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
+        assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partsorder.fragments.PartsOrderInboxFragment);
+        int row = rowOf(inbox, "PO-34801");
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, row, row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"PO-34801\""));
+    }
+
+    /** The inbox row whose card shows the given number. */
+    public static int rowOf(com.selvimex.components.inbox.MZInboxFragment inbox, String number) {
+        ListView rows = inbox.mzInboxListView.getInboxListView();
+        for (int p = 0; p < rows.getAdapter().getCount(); p++)
+            if (("|" + texts(rows.getAdapter().getView(p, null, rows))).contains("|" + number + "|"))
+                return p;
+        throw new AssertionError(number + " is not listed");
     }
 
     private static String texts(View v) {
