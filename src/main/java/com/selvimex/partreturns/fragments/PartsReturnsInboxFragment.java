@@ -378,6 +378,18 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
         }
     }
 
+    /** The inbox columns and the return's id, which opening a row reads. */
+    @Override
+    public org.json.JSONArray getAttributes() {
+        org.json.JSONArray attributes = super.getAttributes();
+        try {
+            attributes.put(new org.json.JSONObject().put("name", "master_Id").put("type", "STRING"));
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return attributes;
+    }
+
     @Override
     public void getDetails(HomeList homeList) {
         // The details request runs only for a non-null id. When no attribute is named master_Id,

@@ -138,6 +138,24 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
+    public void theHomeTileOpensTheInboxOfTheStoredReturnsAndARowOpensTheReturn() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+        await(l -> new PartsReturnsSaveAsyncTask(home, "{\"number\":\"RMA-34802\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}", new Bundle(), l)
+                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partreturns.fragments.PartsReturnsInboxFragment);
+        int row = com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, "RMA-34802");
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, row, row);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(PartsReturns_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"RMA-34802\""));
+    }
+
+    @Test
     public void theReturnViewShowsTheStoredReturn() throws Exception {
         Activity home = signIn();
         MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home,
