@@ -195,6 +195,29 @@ public class PartInformationJobsTest {
         assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
     }
 
+    @Test
+    public void theStockItemsSectionListsTheStockOfThePart() throws Exception {
+        PartInformationActivity info = openPart();
+        PartActionHandler.getInstance().moveToFragment("PRTSTKITM", info);
+        ListView stock = null;
+        for (int i = 0; i < 60 && (stock == null || stock.getAdapter() == null || stock.getAdapter().getCount() == 0); i++) {
+            settle();
+            android.view.ViewGroup list = info.findViewById(R.id.partseraillistlayout);
+            stock = list != null && list.getChildCount() > 0 ? (ListView) views(list, list.getChildAt(0).getId()).get(0) : null;
+        }
+        assertEquals(1, stock.getAdapter().getCount());
+        String row = shownIn(stock.getAdapter().getView(0, null, stock));
+        assertTrue(row, row.contains("P-100|") && row.contains("|3.0|"));
+    }
+
+    private static String shownIn(android.view.View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(shownIn(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
     /** The row of a related list that holds the record of the id. */
     private static int rowOf(ListView list, String id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
