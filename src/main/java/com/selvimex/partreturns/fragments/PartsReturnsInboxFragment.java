@@ -381,13 +381,7 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
     /** The inbox columns and the return's id, which opening a row reads. */
     @Override
     public org.json.JSONArray getAttributes() {
-        org.json.JSONArray attributes = super.getAttributes();
-        try {
-            attributes.put(new org.json.JSONObject().put("name", "master_Id").put("type", "STRING"));
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return attributes;
+        return withColumns(super.getAttributes(), "master_Id");
     }
 
     @Override
