@@ -28,7 +28,6 @@ import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
-import com.selvimex.uimodel.MZMetaSummary;
 
 import models.UserSessionInfo;
 
@@ -93,7 +92,7 @@ public class DyWidgetsTest {
                 + "\"catalogId\":\"addressType\",\"catalogEntryCaches\":[{\"entryCode\":\"BILLING\",\"entryName\":\"Billing\"}]}]", CatalogItem[].class));
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
                 "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
-        NewShipmentActivity shipment = shipmentWith(new String[] {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
                 "{\"idNum\":\"20\",\"alias\":\"fragile\",\"type\":\"checkbox\",\"label\":{\"code\":\"FRAGILE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"fragile\"}]}",
                 "{\"idNum\":\"21\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"}]}",
                 "{\"idNum\":\"22\",\"alias\":\"note\",\"type\":\"label\",\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"note\"}]}",
@@ -167,7 +166,7 @@ public class DyWidgetsTest {
     /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
     @Test
     public void fieldGroupDetailsEditedInItsDialogAreConfirmed() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(new String[] {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
                 "{\"idNum\":\"30\",\"alias\":\"pallet\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"PALLET\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Pallet\"}]},"
                         + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"palletWeight\"}],\"fieldList\":["
                         + "{\"idNum\":\"31\",\"alias\":\"palletWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"pallet.weight\"}]}]}"},
@@ -190,7 +189,7 @@ public class DyWidgetsTest {
     /** A repeatable field group with selection lists a row per item titled by the item's serial; an item that has a status offers no check box, and the items checked are the screen's selection. */
     @Test
     public void repeatableGroupWithSelectionListsTheItemsAndTakesTheChecked() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(new String[] {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
                 "{\"idNum\":\"40\",\"alias\":\"units\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"UNITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Units\"}]},"
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units\"},{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"units\"},"
                         + "{\"name\":\"repeatableMultiSelection\",\"value\":\"Y\"},{\"name\":\"titleModalKey\",\"value\":\"units[repetableIndex].serial\"},"
@@ -235,25 +234,6 @@ public class DyWidgetsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 found.addAll(find(((ViewGroup) view).getChildAt(i), kind));
         return found;
-    }
-
-    /** The new-shipment screen as the returns screen opens it, with more fields in its first section. */
-    private NewShipmentActivity shipmentWith(String[] fields, String domain) throws Exception {
-        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
-                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
-        for (String field : fields)
-            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
-        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(domain);
-        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
-                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
-                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
-        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
-        for (int i = 0; i < 5; i++)
-            settle();
-        return shipment;
     }
 
     /** The shipment with the given code as the server confirmed it. */

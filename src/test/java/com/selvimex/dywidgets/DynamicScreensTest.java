@@ -575,9 +575,15 @@ public class DynamicScreensTest {
 
     /** The new-shipment screen as the returns screen opens it, with one more field in its first section. */
     private NewShipmentActivity shipmentWith(String field, String domain) throws Exception {
+        return shipmentWith(host, new String[] {field}, domain);
+    }
+
+    /** The new-shipment screen as the returns screen opens it, with more fields in its first section. */
+    static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain) throws Exception {
         JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
                 .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
-        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
+        for (String field : fields)
+            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
         MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
         MZDataController.getInstance().setDomObjJSonString(domain);
