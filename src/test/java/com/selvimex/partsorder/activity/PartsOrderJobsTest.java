@@ -98,7 +98,8 @@ public class PartsOrderJobsTest {
         Intent reopened = null;
         for (int i = 0; i < 100 && reopened == null; i++) {
             settle();
-            reopened = shadowOf(order).getNextStartedActivity();
+            for (Intent started = shadowOf(order).getNextStartedActivity(); started != null && reopened == null; started = shadowOf(order).getNextStartedActivity())
+                reopened = started.hasExtra("DOMAIN_OBJECT") ? started : null;
         }
         assertNotNull("the saved order reopens", reopened);
         Object id = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), Map.class).get("id");
