@@ -82,6 +82,7 @@ public class ProductInformationJobsTest {
     }
 
     private static void signIn() throws Exception {
+        AccessControlManager.rolePreferences = null;
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
         MizeResponse[] answer = new MizeResponse[1];

@@ -84,6 +84,7 @@ public class RegistrationScreensTest {
         RegistrationConstants.IS_RELATED_VIEW_MODE = false;
         RegistrationConstants.IS_IN_EDIT_MODE = false;
         RegistrationConstants.IS_IN_COPY_MODE = false;
+        AccessControlManager.rolePreferences = null;
         home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         MZDataController.getInstance().setCallingActivity(home);
         NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
