@@ -689,4 +689,23 @@ public class PartInformationJobsTest {
         assertEquals("Hydraulic pump", name.getText().toString());
         assertEquals("HYD-PUMP", ((EditText) screen.findViewById(R.id.editcomponentcode)).getText().toString());
     }
+
+    @Test
+    public void theWhereUsedSectionListsTheCatalogsOfThePartAndAChosenOneReturnsToTheCatalog() throws Exception {
+        PartInformationActivity info = openPart();
+        PartActionHandler.getInstance().moveToFragment("PRTRLTDWHRUSE", info);
+        ListView used = null;
+        for (int i = 0; i < 60 && (used == null || used.getAdapter() == null || used.getAdapter().getCount() == 0); i++) {
+            settle();
+            used = info.findViewById(R.id.listpart);
+        }
+        assertEquals(1, used.getAdapter().getCount());
+        String row = shownIn(used.getAdapter().getView(0, null, used));
+        assertTrue(row, row.contains("CAT-7|"));
+        used.performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && !info.isFinishing(); i++)
+            settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertEquals("FLT", com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.seletedBomItem);
+    }
 }

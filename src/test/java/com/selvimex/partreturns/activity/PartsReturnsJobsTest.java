@@ -481,4 +481,62 @@ public class PartsReturnsJobsTest {
                 java.util.Collections.singletonMap("id", String.valueOf(withBoth.getId())), null).getData();
         assertTrue(stored, stored.contains("\"entityType\":\"ServiceOrder\"") && stored.contains("\"entityType\":\"OrderNew\""));
     }
+
+    @Test
+    public void aReceivedReturnsShipmentForwardedIsStoredAsForward() throws Exception {
+        Activity home = signIn("ret1");
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        java.util.Set<String> roles = new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList);
+        roles.add("PartsReturn_Supplier_Save");
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET", roles);
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        try {
+            com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+            ret.addProperty("number", "RMA-35202");
+            ret.addProperty("status", "Received");
+            ret.add("frwdShipment", com.google.gson.JsonParser.parseString("{\"frwdBEId\":35203}"));
+            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
+                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+            Intent intent = new Intent()
+                    .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                    .putExtra("STATUS_CODE", "Received");
+            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+            settle();
+            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
+            form.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.menu_forward).isVisible());
+            form.onOptionsItemSelected(menu.findItem(R.id.menu_forward));
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+            assertEquals(com.selvimex.parts.common.ShipmentForwardActivity.class.getName(), asked.intent.getComponent().getClassName());
+            com.selvimex.parts.common.ShipmentForwardActivity forward = Robolectric.buildActivity(com.selvimex.parts.common.ShipmentForwardActivity.class, asked.intent).setup().get();
+            settle();
+            View button = null;
+            for (View v : views(forward.getWindow().getDecorView()))
+                if (v instanceof android.widget.Button && "Forward".contentEquals(((android.widget.Button) v).getText()))
+                    button = v;
+            button.performClick();
+            assertTrue(forward.isFinishing());
+            shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
+            String stored = "";
+            for (int i = 0; i < 100 && !stored.contains("\"Forward\""); i++) {
+                settle();
+                stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                        "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"number\",\"value\":\"RMA-35202\",\"condition\":\"EQ\"}]}").getData();
+            }
+            assertTrue(stored, stored.contains("\"status\":\"Forward\"") && stored.contains("\"frwdBEId\":35203"));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    private static java.util.List<View> views(View root) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        all.add(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+                all.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
+        return all;
+    }
 }

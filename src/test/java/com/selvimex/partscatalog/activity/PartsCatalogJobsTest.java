@@ -335,4 +335,25 @@ public class PartsCatalogJobsTest {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
+
+    @Test
+    public void aPartsChildPartsOpenFromItsRowInTheirOwnList() throws Exception {
+        openItem("35210", "GBS");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 60 && (parts.getAdapter() == null || parts.getAdapter().getCount() == 0); i++)
+            settle();
+        View row = parts.getAdapter().getView(0, null, parts);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
+        row.findViewById(R.id.expandable).performClick();
+        Intent opened = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(com.selvimex.partinformation.activity.PartsChildItemsActivity.class.getName(), opened.getComponent().getClassName());
+        com.selvimex.partinformation.activity.PartsChildItemsActivity children = Robolectric.buildActivity(
+                com.selvimex.partinformation.activity.PartsChildItemsActivity.class, opened).setup().get();
+        settle();
+        android.widget.ExpandableListView list = children.findViewById(R.id.expandableListView);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        java.util.List<String> shown = texts(list.getExpandableListAdapter().getGroupView(0, false, null, list), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("P-35214") && shown.contains("Gear shaft"));
+    }
 }
