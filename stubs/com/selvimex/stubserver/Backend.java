@@ -983,14 +983,16 @@ class Backend {
     /**
      * A new record of the entity made from a posted one (its source, e.g. an invoice from a service
      * order); the source comes back stored under its entityType, with a relation to the new record
-     * and a message naming it.
+     * and a message naming it. The new record keeps a code the save gave it (a service order's id).
      */
     private StubServer.Reply generate(String entity, JsonObject source) {
         JsonObject made = new JsonObject();
         made.addProperty("sourceEntityType", string(source, "entityType"));
         made.add("sourceEntityId", source.get("id"));
         made.add("sourceEntityCode", source.get("entityCode"));
-        save(entity, made).addProperty("entityCode", entity.toUpperCase() + "-" + made.get("id"));
+        if (!save(entity, made).has("entityCode")) {
+            made.addProperty("entityCode", entity.toUpperCase() + "-" + made.get("id"));
+        }
         JsonObject relation = new JsonObject();
         relation.addProperty("entityType", entity);
         relation.add("entityId", made.get("id"));

@@ -841,4 +841,30 @@ public class HomeJobsTest {
         String id = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString();
         assertTrue(SignInTest.texts(orders.getAdapter().getView(0, null, orders), new ArrayList<>()).contains("SO # " + id));
     }
+
+    @Test
+    public void anOrderMadeFromAQuoteAndScheduledOpensFromTheCalendar() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/servicequote/createserviceorder", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35500\"}").getData()).getAsJsonObject().getAsJsonArray("items")
+                .get(0).getAsJsonObject().getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityId").getAsString();
+        JsonObject order = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
+                Collections.singletonMap("id", id), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US).format(new java.util.Date());
+        order.addProperty("entityStatusName", "Scheduled");
+        order.add("scheduleEvent", JsonParser.parseString("{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}"));
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order.toString());
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        ListView week = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list).performClick();
+        SignInTest.settle();
+        ListView orders = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView().findViewById(R.id.serviceOrderListView);
+        orders.performItemClick(null, 0, 0);
+        for (int i = 0; i < 200 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
+            SignInTest.settle();
+        assertEquals(id, JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString());
+    }
 }
