@@ -121,7 +121,7 @@ public class LiveSupportTest {
         }
     }
 
-    /** The menu opens live support with no extras: a listener types the request number and joins its stream. */
+    /** The menu opens live support with no extras: a listener types the request number and joins its stream, which a broadcast from the request publishes under its code. */
     @Test
     public void listeningToASupportCallJoinsTheTypedRequestsStreamAndHangsUp() throws Exception {
         AppCompatActivity home = signIn();
@@ -129,6 +129,7 @@ public class LiveSupportTest {
         CommonUtilities.getInstance().savePreference(home, "app_properties",
                 new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
         StreamConfig.getInstance().setPublishing(false);
+        StreamConfig.getInstance().setStreamName(null);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class, new Intent()).setup().get();
@@ -144,6 +145,7 @@ public class LiveSupportTest {
             Fragment stream = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
             assertTrue(String.valueOf(stream), stream instanceof NewSubscribeStreamFragment);
             assertEquals("SR-81", call.text_actionbar_title.getText().toString());
+            assertEquals("SR-81", StreamConfig.getInstance().getStreamName());
             stream.getView().findViewById(R.id.stream_hangup).performClick();
             settle();
             assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);

@@ -122,6 +122,7 @@ public class NewSetStreamNameFragment extends Fragment {
                     }else {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        StreamConfig.getInstance().setStreamName(etStreamName.getText().toString().trim());
                         StreamConfig.getInstance().setSubscribing(true);
                         StreamConfig.getInstance().setPublishing(false);
 
