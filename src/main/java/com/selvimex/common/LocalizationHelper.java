@@ -49,7 +49,7 @@ public class LocalizationHelper {
 	private static String CATALOG6 = "InspectionLocationType";
 	private static String CATALOG7 = "InspectionFormCustomerType";
 	private static String CATALOG8 = "CustomerSubType";
-	private static String CATALOG9 = "addressType";
+	private static String CATALOG9 = "AddressType";
 	private static String CATALOG10 = "PhoneType";
 	private static String CATALOG11 = "ManufactLocation";
 	

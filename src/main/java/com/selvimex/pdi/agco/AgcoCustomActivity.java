@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.selvimex.common.LocalizationHelper;
 import com.selvimex.domain.branding.MZHomeListBrandProperties;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.domain.common.NavigationObject;
@@ -61,6 +62,7 @@ public class AgcoCustomActivity extends MainActivity {
         setActivity(this);
         setContentView(R.layout.agco_custom_activity);
         setupDB(this);
+        LocalizationHelper.registerBRForApplicationData();
         try {
             brandManager.init(getAssets().open("brand.properties"));
             NetworkFactory.getNetworkManager().init(getAssets().open("services.properties"), this);
@@ -80,6 +82,12 @@ public class AgcoCustomActivity extends MainActivity {
         } else {
             navigateToTabFragment(getLoginFragment());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalizationHelper.unregisterBRForApplicationData();
+        super.onDestroy();
     }
 
     @Override

@@ -199,6 +199,9 @@ public class PDIDataSource extends MizeDataSource {
             values.put("catalog_entry_caches", new Gson().toJson(catalogItems[i].getCatalogEntryCaches()));
             values.put("catalog_id", catalogItems[i].getCatalogId());
             values.put("catalog_name", catalogItems[i].getCatalogName());
+            // users.db's refreshcatalogs is the utilities' table, whose default-item columns are not null
+            values.put("defaultItemCode", catalogItems[i].getDefaultItemCode() != null ? catalogItems[i].getDefaultItemCode() : "");
+            values.put("defaultItemName", catalogItems[i].getDefaultItemName() != null ? catalogItems[i].getDefaultItemName() : "");
 
             // Null locale fields are stored as "", so a later lookup with the default ""
             // preference still matches them.

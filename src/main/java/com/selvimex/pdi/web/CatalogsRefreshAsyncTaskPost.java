@@ -1,17 +1,16 @@
 package com.selvimex.pdi.web;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
-import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.catalog.CatalogNamesArray;
 import com.selvimex.localizationapi.MZLocalizationManagerImpl;
 import com.selvimex.web.MizeAsyncTask;
 
 /**
- * Fetches the named catalogs in the user's locale and stores them in the local catalog table, so
- * the screens that read catalogs offline see the current entries.
+ * Fetches the named catalogs in the user's locale and sends them as the catalog refresh broadcast,
+ * whose receiver stores them in the local catalog table.
  */
 public class CatalogsRefreshAsyncTaskPost extends MizeAsyncTask implements PdiConstants {
 
@@ -28,11 +27,8 @@ public class CatalogsRefreshAsyncTaskPost extends MizeAsyncTask implements PdiCo
     protected Void doInBackground() {
         try {
             mizeDomain = MZLocalizationManagerImpl.getMZLocalizationManager().getCatalogs(catalogNames);
-            if (checkForSuccess() && mizeDomain.getItems() != null) {
-                CatalogItem[] catalogs = gson.fromJson(gson.toJson(mizeDomain.getItems()), CatalogItem[].class);
-                LocalizationHelper.getInstance().datasource.setLocaleCatalogs(catalogs, sListener);
-            } else {
-                mSuccess = false;
+            if (checkForSuccess()) {
+                mReturnString = gson.toJson(mizeDomain.getItems());
             }
         } catch (Exception e) {
             mSuccess = false;
@@ -43,5 +39,8 @@ public class CatalogsRefreshAsyncTaskPost extends MizeAsyncTask implements PdiCo
 
     @Override
     public void onPostExecute() {
+        sCompletedIntent = new Intent("com.selvimex.pdi.catalog_refresh_return_intent");
+        sCompletedIntent.putExtra("com.selvimex.pdi.catalog_refresh_success_value", mSuccess);
+        sCompletedIntent.putExtra("com.selvimex.pdi.catalog_refresh_return_value", mReturnString);
     }
 }

@@ -42,6 +42,8 @@ import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.NetworkDetector;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.FileAttachment;
+import com.selvimex.domain.catalog.CatalogEntryCaches;
+import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.FormDefinition;
 import com.selvimex.domain.form.FormInstance;
@@ -439,8 +441,8 @@ public class PdiAppJobsTest {
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
     }
 
-    @Test
-    public void chosenLanguageIsSavedAndApplied() throws Exception {
+    /** Chooses the second listed language on the settings' language screen and saves it. */
+    private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
         settle(2);
@@ -455,9 +457,28 @@ public class PdiAppJobsTest {
         app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 100 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
             settle(1);
+        return app;
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndApplied() throws Exception {
+        AgcoCustomActivity app = chooseSecondLanguage();
         assertEquals("spa", app.getPreference("LANG_CODE"));
         assertEquals("MEX", app.getPreference("COUNTRY_CODE"));
         assertEquals("2", app.getPreference("LOCALE_ID"));
+    }
+
+    @Test
+    public void catalogsAreStoredInTheChosenLanguage() throws Exception {
+        AgcoCustomActivity app = chooseSecondLanguage();
+        List<CatalogItem> addressTypes = null;
+        for (int i = 0; i < 200 && (addressTypes == null || addressTypes.isEmpty()); i++) {
+            settle(1);
+            addressTypes = app.fields.datasource.getCatalogs(app, "AddressType");
+        }
+        assertEquals(Arrays.asList("Billing", "Shipping"), addressTypes.get(0).getCatalogEntryCaches().stream()
+                .map(CatalogEntryCaches::getEntryName).collect(Collectors.toList()));
+        assertEquals("Shipping", com.selvimex.common.LocalizationHelper.getCatalogDisplayValue("SHIPPING"));
     }
 
     @Test
