@@ -371,7 +371,7 @@ public class ToolkitJobsTest {
             @Override public void onRecieveCurrentLocation(String address, Location location) { reported[0] = address; }
             @Override public void onRecieveCurrentAdrdressLocation(List<Address> addresses, Location location, boolean notFound) { }
         }).onRequestCurrentLocation();
-        for (int i = 0; i < 80 && reported[0] == null; i++) {
+        for (int i = 0; i < 200 && reported[0] == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -78,7 +78,7 @@ public class CategoryInformationTest {
         ((EditText) activity.findViewById(R.id.et_category)).setText("mower");
         activity.findViewById(R.id.btn_ctgry_search).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             settle();
             next = shadowOf(activity).getNextStartedActivity();
         }

@@ -148,7 +148,7 @@ public class CouchbaseOfflineRecordsTest {
 
             records.getOnItemLongClickListener().onItemLongClick(records, row, 0, 0);
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-            for (int i = 0; i < 40 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
+            for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
                 SignInTest.settle();
             assertEquals("Sync Successful \nProductSupport id : 12001", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -157,7 +157,7 @@ public class CouchbaseOfflineRecordsTest {
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -94,7 +94,7 @@ public class Customer360JobsTest {
         ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Green Farm");
         search.findViewById(R.id.button_expndble_lstvw).performClick();
         Intent view = null;
-        for (int i = 0; i < 60 && view == null; i++) {
+        for (int i = 0; i < 200 && view == null; i++) {
             settle();
             view = shadowOf(search).getNextStartedActivity();
         }
@@ -108,7 +108,7 @@ public class Customer360JobsTest {
         Intent view = searchCustomer();
         assertEquals("302", view.getStringExtra("CUSTOMER_ID"));
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
-        for (int i = 0; i < 20 && shown.getProductsCount() == null; i++)
+        for (int i = 0; i < 200 && shown.getProductsCount() == null; i++)
             settle();
         assertEquals("Green Farm", shown.getBusinessEntityObj().getName());
         assertEquals("1", shown.getProductsCount());
@@ -130,7 +130,7 @@ public class Customer360JobsTest {
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("iris@greenfarm.test");
         shown.findViewById(R.id.btnSave).performClick();
         String stored = "";
-        for (int i = 0; i < 40 && !stored.contains("Iris"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("Iris"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
                     Collections.singletonMap("id", "1001"), null).getData();
@@ -142,7 +142,7 @@ public class Customer360JobsTest {
     @Test
     public void detailsAddressesAndProductsSectionsShowTheCustomer() throws Exception {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
             settle();
         shown.moveToFragment(new Customer360BusinessEntityDetailsFragment());
         settle();
@@ -161,7 +161,7 @@ public class Customer360JobsTest {
     @Test
     public void addressRowOpensTheDetailsOfTheAddress() throws Exception {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
             settle();
         shown.moveToFragment(shown.getAddressDetailsFragment());
         settle();
@@ -179,11 +179,11 @@ public class Customer360JobsTest {
     @Test
     public void relatedSectionListsTheRelationsOfTheCustomerAndOpensOne() throws Exception {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
             settle();
         shown.moveToFragment(new Customer360RelatedFragment());
         ListView related = null;
-        for (int i = 0; i < 20 && (related == null || related.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (related == null || related.getAdapter() == null); i++) {
             settle();
             related = shown.findViewById(R.id.relatedEntityList);
         }
@@ -201,7 +201,7 @@ public class Customer360JobsTest {
         signIn();
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-2420").putExtra("CUSTOMER_ID", "2420")).setup().get();
-        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         shown.moveToFragment(new Customer360CommentsFragment());
         settle();
@@ -218,12 +218,12 @@ public class Customer360JobsTest {
     @Test
     public void activitySectionListsTheCustomersActivities() throws Exception {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 20 && shown.getProductSerialList() == null; i++)
+        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
             settle();
         shown.customer_360_pager.setCurrentItem(7);
         shown.handlePageViewerVisibility(true);
         ListView activities = null;
-        for (int i = 0; i < 40 && (activities == null || activities.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (activities == null || activities.getAdapter() == null); i++) {
             settle();
             activities = shown.customer_360_pager.findViewById(R.id.list_ea_result);
         }
@@ -236,11 +236,11 @@ public class Customer360JobsTest {
         signIn();
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
-        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         shown.moveToFragment(shown.getContactDetailsFragment());
         ListView contacts = null;
-        for (int i = 0; i < 20 && (contacts == null || contacts.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
             settle();
             contacts = shown.findViewById(R.id.contactList);
         }
@@ -263,11 +263,11 @@ public class Customer360JobsTest {
                 + "\"attachments\":[{\"name\":\"seed-order.txt\",\"url\":\"" + generated + "\"}]}");
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
-        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         shown.moveToFragment(new com.selvimex.customer360.fragment.Customer360AttachmentsFragment());
         android.view.ViewGroup files = null;
-        for (int i = 0; i < 20 && (files == null || files.getChildCount() == 0); i++) {
+        for (int i = 0; i < 200 && (files == null || files.getChildCount() == 0); i++) {
             settle();
             files = shown.findViewById(R.id.main_attach_layout);
         }

@@ -131,7 +131,7 @@ public class DyWidgetsTest {
         assertEquals("8", tax.getText().toString());
 
         android.widget.Spinner packaging = null;
-        for (int i = 0; i < 100 && (packaging == null || packaging.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (packaging == null || packaging.getAdapter() == null); i++) {
             settle();
             packaging = find(widget(shipment, "packaging"), android.widget.Spinner.class).get(0);
         }

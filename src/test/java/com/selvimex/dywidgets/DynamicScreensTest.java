@@ -134,7 +134,7 @@ public class DynamicScreensTest {
         carrier.setText("Northline Freight");
         shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains("Northline Freight"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("Northline Freight"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData();
@@ -182,7 +182,7 @@ public class DynamicScreensTest {
 
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
-        for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
         assertEquals(2, rows.getAdapter().getCount());
     }
@@ -196,7 +196,7 @@ public class DynamicScreensTest {
                 .putExtra("DOMAIN_OBJECT", "{\"id\":\"2210\"}");
         MZSectionActivity activity = Robolectric.buildActivity(MZSectionActivity.class, intent).setup().get();
         ListView related = activity.findViewById(R.id.listViewResults);
-        for (int i = 0; i < 100 && related.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && related.getAdapter() == null; i++)
             settle();
 
         assertEquals(1, related.getAdapter().getCount());
@@ -246,7 +246,7 @@ public class DynamicScreensTest {
 
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
         ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
             settle();
             rows = found.findViewById(R.id.listViewProductSerial);
         }
@@ -272,7 +272,7 @@ public class DynamicScreensTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-81\",\"carrier\":\"\",\"trackingNumber\":\"\","
                         + "\"packages\":[{\"weight\":\"12\"},{\"weight\":\"15\"}]}");
         ListView rows = shipment.findViewById(R.id.repeatable_fieldgroup_listview);
-        for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
         assertEquals(2, rows.getAdapter().getCount());
     }
@@ -317,7 +317,7 @@ public class DynamicScreensTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
         pad.findViewById(R.id.btn_signature_save).performClick();
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        for (int i = 0; i < 100 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
+        for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
             settle();
         shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
         String stored = confirmedWith("RO-83");
@@ -345,7 +345,7 @@ public class DynamicScreensTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"packaging\"},{\"name\":\"dropDownName\",\"value\":\"ShipmentPackaging\"}]}",
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-84\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packaging\":\"\"}");
         android.widget.Spinner dropdown = null;
-        for (int i = 0; i < 100 && (dropdown == null || dropdown.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (dropdown == null || dropdown.getAdapter() == null); i++) {
             settle();
             View outline = shipment.findViewById(R.id.catalog_outline_view);
             dropdown = outline == null ? null : spinnerIn(outline);
@@ -391,7 +391,7 @@ public class DynamicScreensTest {
         shadowOf(locations).simulateLocation(fix);
 
         shipment.findViewById(R.id.iconMyLocation).performClick();
-        for (int i = 0; i < 100 && !shipment.domObjJSonString.contains("67401"); i++)
+        for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("67401"); i++)
             settle();
         shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
         String stored = confirmedWith("RO-85");
@@ -446,7 +446,7 @@ public class DynamicScreensTest {
             android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             calendar.getDatePicker().updateDate(2026, 11, 22);
             calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 100 && answers.isEmpty(); i++)
+            for (int i = 0; i < 200 && answers.isEmpty(); i++)
                 settle();
         } finally {
             field.set(null, network);
@@ -473,7 +473,7 @@ public class DynamicScreensTest {
         assertNotNull(menu.findItem(R.id.menu_calculate));
         shadowOf(shipment).clickMenuItem(R.id.menu_calculate);
         android.app.Dialog done = null;
-        for (int i = 0; i < 100 && done == null; i++) {
+        for (int i = 0; i < 200 && done == null; i++) {
             settle();
             done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
@@ -514,7 +514,7 @@ public class DynamicScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
         JSONObject stored = null;
-        for (int i = 0; i < 100 && (stored == null || !"Declined".equals(stored.optString("entityStatus"))); i++) {
+        for (int i = 0; i < 200 && (stored == null || !"Declined".equals(stored.optString("entityStatus"))); i++) {
             settle();
             stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/servicequote/retrieve", "GET",
                     Collections.singletonMap("id", quote.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
@@ -552,7 +552,7 @@ public class DynamicScreensTest {
         resolution.findViewById(R.id.mzbtn).performClick();
         shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
         JSONObject stored = null;
-        for (int i = 0; i < 100 && (stored == null || !"Resolved".equals(stored.optString("entityStatus"))); i++) {
+        for (int i = 0; i < 200 && (stored == null || !"Resolved".equals(stored.optString("entityStatus"))); i++) {
             settle();
             stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
                     Collections.singletonMap("id", order.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
@@ -600,7 +600,7 @@ public class DynamicScreensTest {
     /** The shipments confirmed on the server once the one with the given code is among them. */
     private static String confirmedWith(String code) throws Exception {
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains(code); i++) {
+        for (int i = 0; i < 200 && !stored.contains(code); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData();

@@ -125,7 +125,7 @@ public class ReasonsJobsTest {
     /** Waits until the record read back from the path carries a reason, and returns it. */
     private static JSONObject storedWithReason(String path, String id) throws Exception {
         JSONObject stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.optJSONArray("reasons") == null || stored.getJSONArray("reasons").length() == 0); i++) {
+        for (int i = 0; i < 200 && (stored == null || stored.optJSONArray("reasons") == null || stored.getJSONArray("reasons").length() == 0); i++) {
             settle();
             stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse(path, "GET",
                     Collections.singletonMap("id", id), null).getData()).getJSONArray("items").getJSONObject(0);

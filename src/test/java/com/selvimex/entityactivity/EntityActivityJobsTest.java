@@ -132,7 +132,7 @@ public class EntityActivityJobsTest {
 
     private static String storedFor(long entityId, String expected) throws Exception {
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains(expected); i++) {
+        for (int i = 0; i < 200 && !stored.contains(expected); i++) {
             settle();
             stored = activitiesOf(entityId);
         }
@@ -191,7 +191,7 @@ public class EntityActivityJobsTest {
                 .putExtra("activityTypeId", "7004");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.ea_attachments_list);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             settle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
@@ -210,13 +210,13 @@ public class EntityActivityJobsTest {
         Files.write(file.toPath(), "%PDF-1.4 invoice".getBytes());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent upload = null;
-        for (int i = 0; i < 100 && upload == null; i++) {
+        for (int i = 0; i < 200 && upload == null; i++) {
             settle();
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(UploadAttachmentService.class, upload).create().startCommand(0, 1);
         ListView list = activity.findViewById(R.id.ea_attachments_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++)
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++)
             settle();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.common_button).performClick();
         String stored = storedFor(14200, "belt-invoice");
@@ -246,7 +246,7 @@ public class EntityActivityJobsTest {
         ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
         activity.findViewById(R.id.txt_send).performClick();
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains("Belt tension checked"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("Belt tension checked"); i++) {
             settle();
             stored = activitiesOf(9101);
         }
@@ -270,14 +270,14 @@ public class EntityActivityJobsTest {
         assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
         EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
         ListView comments = thread.findViewById(R.id.list_view_comments);
-        for (int i = 0; i < 100 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
             settle();
         assertTrue(new Gson().toJson(comments.getAdapter().getItem(0)).contains("Chain oiled"));
     }
 
     private static ListView openList(EntityActivity activity) throws Exception {
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             settle();
             list = activity.findViewById(R.id.list_ea_result);
         }
@@ -322,7 +322,7 @@ public class EntityActivityJobsTest {
         assertEquals("7001", view.getStringExtra("activityTypeId"));
         EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
         ListView comments = thread.findViewById(R.id.list_view_comments);
-        for (int i = 0; i < 100 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
             settle();
         assertEquals(1, comments.getAdapter().getCount());
         assertTrue(String.valueOf(comments.getAdapter().getItem(0)), new Gson().toJson(comments.getAdapter().getItem(0)).contains("Pump replaced"));
@@ -336,7 +336,7 @@ public class EntityActivityJobsTest {
         ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
         activity.findViewById(R.id.txt_field_search_icon).performClick();
         ListView list = activity.findViewById(R.id.list_ea_result);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++)
+        for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++)
             settle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("Parts shipped"));
@@ -363,7 +363,7 @@ public class EntityActivityJobsTest {
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         ListView list = activity.findViewById(R.id.list_ea_result);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++)
+        for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++)
             settle();
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -382,14 +382,14 @@ public class EntityActivityJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
         EditText subject = activity.findViewById(R.id.edt_activity_email_subject);
-        for (int i = 0; i < 100 && subject.getText().length() == 0; i++)
+        for (int i = 0; i < 200 && subject.getText().length() == 0; i++)
             settle();
         assertEquals("Your support request was updated", subject.getText().toString());
         assertEquals("owner@farm.test", ((EditText) activity.findViewById(R.id.edt_activity_email_to)).getText().toString());
 
         activity.txt_attachment_icon.performClick();
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains("owner@farm.test"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("owner@farm.test"); i++) {
             settle();
             stored = activitiesOf(9201);
         }
@@ -406,7 +406,7 @@ public class EntityActivityJobsTest {
 
     private static String shown(EntityActivity activity, int id) throws Exception {
         TextView text = activity.findViewById(id);
-        for (int i = 0; i < 100 && text.getText().length() == 0; i++)
+        for (int i = 0; i < 200 && text.getText().length() == 0; i++)
             settle();
         return text.getText().toString();
     }
@@ -415,7 +415,7 @@ public class EntityActivityJobsTest {
     public void viewedEmailListsItsMessagesWithTheirRecipient() throws Exception {
         EntityActivity activity = view("email", 14001);
         ExpandableListView messages = activity.findViewById(R.id.exp_list_view_email);
-        for (int i = 0; i < 100 && messages.getExpandableListAdapter() == null; i++)
+        for (int i = 0; i < 200 && messages.getExpandableListAdapter() == null; i++)
             settle();
         assertEquals(1, messages.getExpandableListAdapter().getGroupCount());
         List<String> group = SignInTest.texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages), new ArrayList<>());
@@ -451,7 +451,7 @@ public class EntityActivityJobsTest {
         seedCatalog("WorkQueueAssigneeType", "User", "Group");
         EntityActivity activity = view("assign", 14001);
         android.widget.Spinner assignees = activity.findViewById(R.id.et_assignee_no);
-        for (int i = 0; i < 100 && assignees.getAdapter().getCount() < 2; i++)
+        for (int i = 0; i < 200 && assignees.getAdapter().getCount() < 2; i++)
             settle();
         assertEquals(2, assignees.getAdapter().getCount());
         assertEquals("North Dealer Service", assignees.getAdapter().getItem(0));

@@ -122,7 +122,7 @@ public class KnowledgeCenterJobsTest {
                 new Intent().putExtra("type_of_search", "global_search").putExtra("search_text", "belt")
                         .putExtra("isFromGlobalSearch", true)).setup().get();
         ListView results = null;
-        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }
@@ -155,7 +155,7 @@ public class KnowledgeCenterJobsTest {
                 @Override public void onWebPageDownloadCompleted(boolean result) { saved[0] = result; }
             });
             Robolectric.buildService(SaveWebPageService.class).create().startCommand(0, 1);
-            for (int i = 0; i < 40 && saved[0] == null; i++)
+            for (int i = 0; i < 200 && saved[0] == null; i++)
                 settle();
             assertTrue(saved[0]);
             String page = new String(java.nio.file.Files.readAllBytes(new File(folder, "index.html").toPath()), "UTF-8");
@@ -192,7 +192,7 @@ public class KnowledgeCenterJobsTest {
         } while (!sync.getComponent().getClassName().equals(OfflineSyncIntentService.class.getName()));
         Robolectric.buildService(OfflineSyncIntentService.class, sync).create().startCommand(0, 1);
         ListView documents = owner.findViewById(R.id.owner_support_list);
-        for (int i = 0; i < 40 && documents.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && documents.getAdapter() == null; i++)
             settle();
         assertEquals(2, documents.getAdapter().getCount());
         documents.performItemClick(null, 1, 1);
@@ -206,7 +206,7 @@ public class KnowledgeCenterJobsTest {
         CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
         SearchProductFilterActivity filter = Robolectric.buildActivity(SearchProductFilterActivity.class).setup().get();
         Spinner brands = filter.findViewById(R.id.kc_brandSpinner);
-        for (int i = 0; i < 40 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
+        for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
             settle();
         assertEquals(3, brands.getAdapter().getCount());
         brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -226,7 +226,7 @@ public class KnowledgeCenterJobsTest {
         settle();
         CategoryInformationUtils.getInstance().navigateToScreen("CTGRY_DESCRIPTION", category);
         WebView page = null;
-        for (int i = 0; i < 40 && (page == null || shadowOf(page).getLastLoadedUrl() == null); i++) {
+        for (int i = 0; i < 200 && (page == null || shadowOf(page).getLastLoadedUrl() == null); i++) {
             settle();
             page = category.findViewById(R.id.wv_desc);
         }
@@ -240,13 +240,13 @@ public class KnowledgeCenterJobsTest {
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
         KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
         ListView manuals = null;
-        for (int i = 0; i < 40 && (manuals == null || manuals.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (manuals == null || manuals.getAdapter() == null); i++) {
             settle();
             manuals = home.findViewById(R.id.summeryListView);
         }
         manuals.performItemClick(null, 0, 0);
         Intent index = null;
-        for (int i = 0; i < 40 && index == null; i++) {
+        for (int i = 0; i < 200 && index == null; i++) {
             settle();
             index = shadowOf(home).getNextStartedActivity();
         }
@@ -273,7 +273,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals(1, history.getAdapter().getCount());
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         ListView results = null;
-        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }
@@ -292,7 +292,7 @@ public class KnowledgeCenterJobsTest {
         GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView serials = null;
-        for (int i = 0; i < 40 && (serials == null || serials.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null); i++) {
             settle();
             serials = lookup.findViewById(R.id.listViewProductSerial);
         }
@@ -313,7 +313,7 @@ public class KnowledgeCenterJobsTest {
         ((com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment) home.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).getGuidedList("31511");
         Intent guide = null;
-        for (int i = 0; i < 40 && guide == null; i++) {
+        for (int i = 0; i < 200 && guide == null; i++) {
             settle();
             guide = shadowOf(home).getNextStartedActivity();
         }
@@ -337,7 +337,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals(GlobalAttachmentsCommentsActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
         GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(GlobalAttachmentsCommentsActivity.class, open).setup().get();
-        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+        for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             settle();
         screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()

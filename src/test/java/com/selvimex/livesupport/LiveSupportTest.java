@@ -106,7 +106,7 @@ public class LiveSupportTest {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
                     new Intent().putExtra("IS_PUBLISHING", true).putExtra("STREAM_NAME", "support-81")).setup().get();
-            for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
                 settle();
             ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             settle();

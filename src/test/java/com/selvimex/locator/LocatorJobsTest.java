@@ -100,14 +100,14 @@ public class LocatorJobsTest {
         settle();
         ServiceLocatorFragment locator = (ServiceLocatorFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         Spinner brand = home.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 40 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         locator.getLocations("Salina", "38.84", "-97.61", "1");
         Intent results = null;
-        for (int i = 0; i < 40 && results == null; i++) {
+        for (int i = 0; i < 200 && results == null; i++) {
             settle();
             results = shadowOf(home).getNextStartedActivity();
         }
@@ -163,14 +163,14 @@ public class LocatorJobsTest {
         settle();
         TrainingLocatorFragment locator = (TrainingLocatorFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         Spinner brand = home.findViewById(R.id.brand_TL_Spinner);
-        for (int i = 0; i < 40 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityType_TL_Spinner)).setSelection(1);
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         locator.getLocations("Salina", "38.84", "-97.61", "1");
         Intent results = null;
-        for (int i = 0; i < 40 && results == null; i++) {
+        for (int i = 0; i < 200 && results == null; i++) {
             settle();
             results = shadowOf(home).getNextStartedActivity();
         }

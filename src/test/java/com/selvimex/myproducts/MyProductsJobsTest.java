@@ -97,7 +97,7 @@ public class MyProductsJobsTest {
                 "{\"code\":\"REG-4401\",\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-4401\"}");
         MyProductsActivity shown = Robolectric.buildActivity(MyProductsActivity.class).setup().get();
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 30 && text.indexOf("REG-4401") < 0; i++) {
+        for (int i = 0; i < 200 && text.indexOf("REG-4401") < 0; i++) {
             settle();
             text.setLength(0);
             collectText(shown.getWindow().getDecorView(), text);

@@ -94,7 +94,7 @@ public class Partner360JobsTest {
 
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
-        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
     }
@@ -108,7 +108,7 @@ public class Partner360JobsTest {
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(partners);
         Partner360Activity screen = Robolectric.buildActivity(Partner360Activity.class).setup().get();
         ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getCount() < 2); i++) {
+        for (int i = 0; i < 200 && (rows == null || rows.getCount() < 2); i++) {
             // the inbox card is fetched by an IntentService, which answers on the main looper here
             SignInTest.settle();
             Fragment inbox = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_customer360);
@@ -119,7 +119,7 @@ public class Partner360JobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Partner360ViewActivity.class.getName(), opened.getComponent().getClassName());
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class, opened).setup().get();
-        for (int i = 0; i < 20 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
     }

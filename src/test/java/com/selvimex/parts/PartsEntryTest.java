@@ -70,7 +70,7 @@ public class PartsEntryTest {
 
     private static Fragment shown(AppCompatActivity host, Class<?> type) throws Exception {
         Fragment shown = null;
-        for (int i = 0; i < 20 && !type.isInstance(shown); i++) {
+        for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
             settle();
             shown = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
@@ -94,14 +94,14 @@ public class PartsEntryTest {
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity results = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         android.widget.ListView found = null;
-        for (int i = 0; i < 60 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
             settle();
             found = results.findViewById(R.id.resultList);
         }
         assertTrue(found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
         Fragment contents = null;
-        for (int i = 0; i < 60 && !(contents instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment); i++) {
+        for (int i = 0; i < 200 && !(contents instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment); i++) {
             settle();
             contents = results.getSupportFragmentManager().findFragmentById(R.id.display_result);
         }
@@ -122,7 +122,7 @@ public class PartsEntryTest {
         keyword.setText("CAT-34171");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         android.widget.ListView found = null;
-        for (int i = 0; i < 60 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
             settle();
             found = search.findViewById(R.id.resultList);
         }

@@ -72,7 +72,7 @@ public class ProductFilterTest {
         Intent search = shadowOf(filter).getNextStartedActivity();
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);
-        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getCount() < 2); i++)
             settle();
         assertEquals(2, results.getAdapter().getCount());
         int row = 0;

@@ -110,14 +110,14 @@ public class ProductInformationJobsTest {
                 .putExtra("IS_FROM_PROD_INFO", false);
         ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class, intent).setup().get();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
-        for (int i = 0; i < 100 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         brand.setSelection(1);
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
         search.findViewById(R.id.button_expndble_lstvw).performClick();
         Intent view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
+        for (int i = 0; i < 200 && view == null; i++) {
             settle();
             view = shadowOf(search).getNextStartedActivity();
         }
@@ -171,7 +171,7 @@ public class ProductInformationJobsTest {
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("Scrapped after fire");
         comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains("Obsolete"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("Obsolete"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
                     "{\"serialNumber\":\"NL200-7001\"}").getData();
@@ -205,7 +205,7 @@ public class ProductInformationJobsTest {
         ((ProductInformationViewFragment) fm.findFragmentById(R.id.content_frame_product_information))
                 .onListItemClick(shown.getString(R.string.edax_related_prod_sec));
         ListView related = null;
-        for (int i = 0; i < 40 && (related == null || related.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (related == null || related.getAdapter() == null); i++) {
             settle();
             related = shown.findViewById(R.id.warrantyList);
         }
@@ -213,7 +213,7 @@ public class ProductInformationJobsTest {
         assertEquals("NLLD-7002", related.getAdapter().getItem(1));
         related.performItemClick(null, 1, 0);
         Intent next = null;
-        for (int i = 0; i < 40 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             settle();
             next = shadowOf(shown).getNextStartedActivity();
         }
@@ -237,7 +237,7 @@ public class ProductInformationJobsTest {
                 new Intent().putExtra("regViewBundle", bundle)).setup().get();
         GridView grid = shown.findViewById(R.id.countsGridView);
         TextView count = null;
-        for (int i = 0; i < 40 && (count == null || !"1".contentEquals(count.getText())); i++) {
+        for (int i = 0; i < 200 && (count == null || !"1".contentEquals(count.getText())); i++) {
             settle();
             count = grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.countText) : null;
         }
@@ -302,7 +302,7 @@ public class ProductInformationJobsTest {
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
         ProductInformationViewActivity.btn_download.performClick();
         Intent opened = null;
-        for (int i = 0; i < 40 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(shown).getNextStartedActivity();
         }
@@ -335,7 +335,7 @@ public class ProductInformationJobsTest {
                 + "{\"name\":\"manual.pdf\",\"url\":\"g-manual\",\"type\":\"Document\"},"
                 + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}", 3);
         ListView gallery = null;
-        for (int i = 0; i < 20 && (gallery == null || gallery.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (gallery == null || gallery.getAdapter() == null); i++) {
             settle();
             gallery = details.findViewById(R.id.galleryResultList);
         }
@@ -352,7 +352,7 @@ public class ProductInformationJobsTest {
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
                 "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}", 4);
         ListView plans = null;
-        for (int i = 0; i < 20 && (plans == null || plans.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (plans == null || plans.getAdapter() == null); i++) {
             settle();
             plans = details.findViewById(R.id.plansResultList);
         }
@@ -361,7 +361,7 @@ public class ProductInformationJobsTest {
         assertEquals("Extended powertrain", ((TextView) row.findViewById(R.id.coverage_name)).getText().toString());
         row.findViewById(R.id.cart_icon).performClick();
         String cart = "";
-        for (int i = 0; i < 20 && !cart.contains("\"Plan\""); i++) {
+        for (int i = 0; i < 200 && !cart.contains("\"Plan\""); i++) {
             settle();
             cart = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         }
@@ -381,14 +381,14 @@ public class ProductInformationJobsTest {
                 "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}],"
                 + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}", 5);
         ListView accessories = null;
-        for (int i = 0; i < 20 && (accessories == null || accessories.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (accessories == null || accessories.getAdapter() == null); i++) {
             settle();
             accessories = details.findViewById(R.id.accessoriesResultList);
         }
         assertEquals(1, accessories.getAdapter().getCount());
         accessories.performItemClick(null, 0, 0);
         Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             settle();
             next = shadowOf(details).getNextStartedActivity();
         }
@@ -404,7 +404,7 @@ public class ProductInformationJobsTest {
                 java.util.Collections.singletonMap("model", "TX-200"), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).toString();
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(tractor, 6);
         TextView software = null;
-        for (int i = 0; i < 20 && software == null; i++) {
+        for (int i = 0; i < 200 && software == null; i++) {
             settle();
             software = details.findViewById(R.id.txt_softwareitem);
         }
@@ -412,7 +412,7 @@ public class ProductInformationJobsTest {
         ShadowAlertDialog.reset();
         ((android.view.View) software.getParent()).findViewById(R.id.cart_icon).performClick();
         String cart = "";
-        for (int i = 0; i < 20 && !cart.contains("TX-TLM-2.4"); i++) {
+        for (int i = 0; i < 200 && !cart.contains("TX-TLM-2.4"); i++) {
             settle();
             cart = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         }

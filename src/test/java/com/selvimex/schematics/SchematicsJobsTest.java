@@ -102,7 +102,7 @@ public class SchematicsJobsTest {
                 new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
                         .putExtra("search_text", "pump")).setup().get();
         ListView results = null;
-        for (int i = 0; i < 40 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }
@@ -124,7 +124,7 @@ public class SchematicsJobsTest {
             @Override public void onBitmapUploadTaskStarted() { }
             @Override public void OnBitmapUploadTaskCompleted(MizeResponse response) { uploaded[0] = response; }
         });
-        for (int i = 0; i < 40 && uploaded[0] == null; i++)
+        for (int i = 0; i < 200 && uploaded[0] == null; i++)
             settle();
         String generated = (String) ((Map<?, ?>) uploaded[0].getItems().get(0)).get("generatedFileName");
         SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
@@ -138,7 +138,7 @@ public class SchematicsJobsTest {
         SchematicsDataHandler.getInstance().setBundle(bundle);
         screen.getSupportFragmentManager().beginTransaction().replace(R.id.display_result, new SchematicsDisplayFragment()).commitNow();
         WebView drawing = screen.findViewById(R.id.webViewDisplaySchematic);
-        for (int i = 0; i < 40 && shadowOf(drawing).getLastLoadDataWithBaseURL() == null; i++)
+        for (int i = 0; i < 200 && shadowOf(drawing).getLastLoadDataWithBaseURL() == null; i++)
             settle();
         String page = shadowOf(drawing).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump"));

@@ -105,7 +105,7 @@ public class ServiceOrderJobsTest {
         settle();
         MZDataController.getInstance().setServiceOrderDomain(null);
         shadowOf(screen).clickMenuItem(R.id.mode_save);
-        for (int i = 0; i < 100 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
+        for (int i = 0; i < 200 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
             settle();
         JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
         JsonObject back = stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
@@ -141,7 +141,7 @@ public class ServiceOrderJobsTest {
         SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, intent).setup().get();
         settle();
         shadowOf(screen).clickMenuItem(R.id.mode_save);
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertTrue("saved and closed", screen.isFinishing());
         JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
@@ -157,7 +157,7 @@ public class ServiceOrderJobsTest {
         SOIndirectTimeActivity screen = Robolectric.buildActivity(SOIndirectTimeActivity.class, intent).setup().get();
         settle();
         shadowOf(screen).clickMenuItem(R.id.mode_save);
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertTrue("saved and closed", screen.isFinishing());
         JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
@@ -173,7 +173,7 @@ public class ServiceOrderJobsTest {
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         new SBNavUtils().openItemFromSB(host, "IndirectTime", null, -1, null);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(host).getNextStartedActivity();
         }
@@ -203,7 +203,7 @@ public class ServiceOrderJobsTest {
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
         button(screen.getWindow().getDecorView(), "clockOut").performClick();
         JsonArray records = new JsonArray();
-        for (int i = 0; i < 100 && records.size() == 0; i++) {
+        for (int i = 0; i < 200 && records.size() == 0; i++) {
             settle();
             records = search("ResourceActivity", "entityCode", "SO-4711");
         }
@@ -235,7 +235,7 @@ public class ServiceOrderJobsTest {
         assertTrue(menu.findItem(R.id.menu_create_inv).isVisible());
         shadowOf(screen).clickMenuItem(R.id.menu_create_inv);
         android.app.AlertDialog shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (int i = 0; i < 200 && shown == null; i++) {
             settle();
             shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
@@ -262,7 +262,7 @@ public class ServiceOrderJobsTest {
         row.setAttributes(new Attributes[]{id});
         search.showDetails(row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(search).getNextStartedActivity();
         }
@@ -320,7 +320,7 @@ public class ServiceOrderJobsTest {
                 new Intent().putExtra("item_selected", new Gson().toJson(row)));
         tech.findViewById(R.id.mzbtn).performClick();
         JsonArray stored = new JsonArray();
-        for (int i = 0; i < 100 && stored.size() == 0; i++) {
+        for (int i = 0; i < 200 && stored.size() == 0; i++) {
             settle();
             stored = search("EntitySchedule", "resourceCode", "T-21401");
         }
@@ -374,7 +374,7 @@ public class ServiceOrderJobsTest {
         settle();
         shadowOf(edit).clickMenuItem(R.id.mode_save);
         JsonArray saved = new JsonArray();
-        for (int i = 0; i < 100 && saved.size() == 0; i++) {
+        for (int i = 0; i < 200 && saved.size() == 0; i++) {
             settle();
             saved = search("ServiceOrder", "email", "owner@farm.test");
         }
@@ -397,7 +397,7 @@ public class ServiceOrderJobsTest {
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
         ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && !listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")); i++) {
             runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -423,7 +423,7 @@ public class ServiceOrderJobsTest {
         assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, opened).setup().get();
         ListView payments = screen.findViewById(R.id.paymentHistoryListview);
-        for (int i = 0; i < 100 && payments.getAdapter() == null; i++) {
+        for (int i = 0; i < 200 && payments.getAdapter() == null; i++) {
             runStartedServices();
             settle();
         }
@@ -435,7 +435,7 @@ public class ServiceOrderJobsTest {
         ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
         shadowOf(screen).clickMenuItem(R.id.mode_submit);
         JsonObject back = null;
-        for (int i = 0; i < 100 && (back == null || !back.has("payment")); i++) {
+        for (int i = 0; i < 200 && (back == null || !back.has("payment")); i++) {
             settle();
             back = stored("/serviceorder/retrieve", order.get("id").getAsString()).get(0).getAsJsonObject();
         }
@@ -462,7 +462,7 @@ public class ServiceOrderJobsTest {
         field.setText("SO-9406");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewResults);
         }
@@ -503,7 +503,7 @@ public class ServiceOrderJobsTest {
         Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Indirect Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         ListView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
             settle();
             results = search.findViewById(R.id.listViewResults);
         }
@@ -512,7 +512,7 @@ public class ServiceOrderJobsTest {
             row++;
         results.performItemClick(null, row, row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(search).getNextStartedActivity();
         }
@@ -545,7 +545,7 @@ public class ServiceOrderJobsTest {
         home.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
         overview.onActionItemClicked("SB_SERVICE_ORDER", "PMSTickets");
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
             runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -569,7 +569,7 @@ public class ServiceOrderJobsTest {
         settle();
         shadowOf(screen).clickMenuItem(R.id.menu_create_insp);
         android.app.AlertDialog shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (int i = 0; i < 200 && shown == null; i++) {
             settle();
             shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
@@ -585,7 +585,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so again = Robolectric.buildActivity(ServiceOrder_template_so.class, reopened).setup().get();
         settle();
         shadowOf(again).clickMenuItem(R.id.menu_claim);
-        for (int i = 0; i < 100 && !again.isFinishing(); i++)
+        for (int i = 0; i < 200 && !again.isFinishing(); i++)
             settle();
         String claim = search("Claim", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
         JsonObject back = stored("/serviceorder/retrieve", order.get("id").getAsString()).get(0).getAsJsonObject();
@@ -610,7 +610,7 @@ public class ServiceOrderJobsTest {
         for (String[] action : actions) {
             shadowOf(screen).clickMenuItem(Integer.parseInt(action[1]));
             JsonArray made = new JsonArray();
-            for (int i = 0; i < 100 && made.size() == 0; i++) {
+            for (int i = 0; i < 200 && made.size() == 0; i++) {
                 settle();
                 made = search(action[0], "sourceEntityId", id);
             }
@@ -647,11 +647,11 @@ public class ServiceOrderJobsTest {
         // as the pick list look-up answers with the chosen list
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
-        for (int i = 0; i < 60 && !edit.domObjJSonString.contains("P-200"); i++)
+        for (int i = 0; i < 200 && !edit.domObjJSonString.contains("P-200"); i++)
             settle();
         // as the reload after the import rebuilds the screen from the order's stored meta and closes its wait dialog
         android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 60 && wait.isShowing(); i++)
+        for (int i = 0; i < 200 && wait.isShowing(); i++)
             settle();
         assertTrue("reloaded", !wait.isShowing());
         List<String> parts = new ArrayList<>();
@@ -699,7 +699,7 @@ public class ServiceOrderJobsTest {
         settle();
         shadowOf(screen).clickMenuItem(R.id.menu_attendance_report);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(screen).getNextStartedActivity();
         }

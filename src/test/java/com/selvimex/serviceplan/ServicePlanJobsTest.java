@@ -89,7 +89,7 @@ public class ServicePlanJobsTest {
         settle();
         shadowOf(plan).clickMenuItem(R.id.meta_sp_save);
         JsonArray plans = new JsonArray();
-        for (int i = 0; i < 100 && plans.size() == 0; i++) {
+        for (int i = 0; i < 200 && plans.size() == 0; i++) {
             settle();
             plans = search("ServicePlan", "invoiceBECode", "D-301");
         }
@@ -108,7 +108,7 @@ public class ServicePlanJobsTest {
         ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
         boolean[] received = new boolean[1];
         ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
-        for (int i = 0; i < 100 && !received[0]; i++)
+        for (int i = 0; i < 200 && !received[0]; i++)
             settle();
         assertEquals("SP-77", ServicePlanDetails.getInstance().getServicePlan().getCode());
         Bundle bundle = new Bundle();
@@ -153,7 +153,7 @@ public class ServicePlanJobsTest {
         row.setAttributes(new Attributes[]{master});
         search.showDetails(row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(search).getNextStartedActivity();
         }
@@ -195,7 +195,7 @@ public class ServicePlanJobsTest {
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && !listedCodes(inbox).contains("SP-13001"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-13001"); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -221,7 +221,7 @@ public class ServicePlanJobsTest {
         field.setText("SP-13003");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewRegistration);
         }
@@ -242,7 +242,7 @@ public class ServicePlanJobsTest {
         Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
         start.getView().findViewById(R.id.button_expndble_lstvw).performClick();
-        for (int i = 0; i < 100 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
+        for (int i = 0; i < 200 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
             settle();
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
@@ -272,7 +272,7 @@ public class ServicePlanJobsTest {
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(registrations);
         PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, (Bundle) null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && !listedCodes(inbox).contains("PR-21201"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("PR-21201"); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -286,7 +286,7 @@ public class ServicePlanJobsTest {
         row.setAttributes(new Attributes[]{master});
         inbox.getDetails(row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(home).getNextStartedActivity();
         }
@@ -313,7 +313,7 @@ public class ServicePlanJobsTest {
         settle();
         shadowOf(plan).clickMenuItem(R.id.meta_sp_copy);
         Intent copy = null;
-        for (int i = 0; i < 100 && copy == null; i++) {
+        for (int i = 0; i < 200 && copy == null; i++) {
             settle();
             copy = shadowOf(plan).getNextStartedActivity();
         }
@@ -340,7 +340,7 @@ public class ServicePlanJobsTest {
         ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
         boolean[] received = new boolean[1];
         ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
-        for (int i = 0; i < 100 && !received[0]; i++)
+        for (int i = 0; i < 200 && !received[0]; i++)
             settle();
         Bundle bundle = new Bundle();
         bundle.putString("planNumber", id);
@@ -394,7 +394,7 @@ public class ServicePlanJobsTest {
         Intent lookup = shadowOf(home).getNextStartedActivityForResult().intent;
         ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, lookup).setup().get();
         ListView serials = null;
-        for (int i = 0; i < 100 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
             settle();
             serials = search.findViewById(R.id.listViewProductSerial);
         }

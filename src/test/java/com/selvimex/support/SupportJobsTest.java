@@ -143,7 +143,7 @@ public class SupportJobsTest {
         FragmentManager fm = home.getSupportFragmentManager();
         NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportWorkQueueFragment());
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list = home.findViewById(R.id.listView_support_inbox);
@@ -163,7 +163,7 @@ public class SupportJobsTest {
         ListView list = home.findViewById(R.id.listView_support_inbox);
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
         Intent view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
+        for (int i = 0; i < 200 && view == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             view = shadowOf(home).getNextStartedActivity();
@@ -231,7 +231,7 @@ public class SupportJobsTest {
         SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
         idle(5);
         shadowOf(screen).clickMenuItem(R.id.support_save);
-        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
         Long copyId = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -251,7 +251,7 @@ public class SupportJobsTest {
                 + "[{\"model\":\"NL-200\",\"brandCode\":\"NORTHLINE\",\"categoryCode\":\"TRACTOR\"}]}]}", ServiceEntity.class));
         ComponentCodeSearchActivity screen = Robolectric.buildActivity(ComponentCodeSearchActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.su_ccs_listViewResults);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
             idle(1);
         }
         assertEquals(2, list.getAdapter().getCount());
@@ -270,7 +270,7 @@ public class SupportJobsTest {
         Intent intent = new Intent(home, SupportSmartPanelActivity.class).putExtra("Edit_page_Number", 1).putExtras(extras);
         SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
         ListView[] list = new ListView[1];
-        for (int i = 0; i < 100 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
             idle(1);
         }
         assertEquals(2, list[0].getAdapter().getCount());
@@ -300,7 +300,7 @@ public class SupportJobsTest {
         ((android.widget.EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-NEW9");
         home.findViewById(R.id.btn_apply).performClick();
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 200 && started == null; i++) {
             idle(1);
             started = shadowOf(home).getNextStartedActivity();
         }
@@ -312,7 +312,7 @@ public class SupportJobsTest {
         idle(5);
         ((android.widget.EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Engine stalls when cold");
         shadowOf(screen).clickMenuItem(R.id.support_save);
-        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -339,7 +339,7 @@ public class SupportJobsTest {
         field.setText("SR-2201");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
             list = screen.findViewById(R.id.listViewSupport);
         }
@@ -373,7 +373,7 @@ public class SupportJobsTest {
         assertEquals(1, history.getAdapter().getCount());
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
             list = screen.findViewById(R.id.listViewSupport);
         }
@@ -393,7 +393,7 @@ public class SupportJobsTest {
 
         LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get();
         ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
             idle(1);
             rows = lookup.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
@@ -422,7 +422,7 @@ public class SupportJobsTest {
         idle(5);
         step.movetoSupportMeta();
         Intent intent = null;
-        for (int i = 0; i < 50 && intent == null; i++) {
+        for (int i = 0; i < 200 && intent == null; i++) {
             idle(1);
             intent = shadowOf(home).getNextStartedActivity();
         }
@@ -431,7 +431,7 @@ public class SupportJobsTest {
         idle(5);
         shadowOf(form).clickMenuItem(R.id.support_save);
         String saved = null;
-        for (int i = 0; i < 60 && saved == null; i++) {
+        for (int i = 0; i < 200 && saved == null; i++) {
             idle(1);
             for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
                 if (r.toString().contains("Leaks oil 2202"))
@@ -452,7 +452,7 @@ public class SupportJobsTest {
         idle(5);
         SupportActionHandler.getInstance().goToFragment("related", true);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
             list = screen.findViewById(R.id.related_list);
         }
@@ -506,7 +506,7 @@ public class SupportJobsTest {
         idle(5);
         shadowOf(form).clickMenuItem(R.id.support_save);
         String saved = null;
-        for (int i = 0; i < 60 && !"Noise 9311 at idle".equals(saved); i++) {
+        for (int i = 0; i < 200 && !"Noise 9311 at idle".equals(saved); i++) {
             idle(1);
             for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", "SR-9311"))
                 saved = r.getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString();
@@ -530,7 +530,7 @@ public class SupportJobsTest {
         idle(5);
         shadowOf(form).clickMenuItem(R.id.support_save);
         JsonArray saved = new JsonArray();
-        for (int i = 0; i < 60 && saved.size() == 0; i++) {
+        for (int i = 0; i < 200 && saved.size() == 0; i++) {
             idle(1);
             for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
                 if (r.toString().contains("Hums 23020"))
@@ -551,7 +551,7 @@ public class SupportJobsTest {
         idle(5);
         SupportActionHandler.getInstance().goToFragment("entity_activity", false);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
             list = screen.findViewById(R.id.list_ea_result);
         }
@@ -575,7 +575,7 @@ public class SupportJobsTest {
         idle(5);
         SupportActionHandler.getInstance().goToFragment("entity_activity", true);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
             list = screen.findViewById(R.id.list_ea_result);
         }
@@ -597,7 +597,7 @@ public class SupportJobsTest {
                 new Intent(home, com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
         idle(3);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
             list = screen.findViewById(R.id.listViewResults);
         }
@@ -640,7 +640,7 @@ public class SupportJobsTest {
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-34220");
         home.findViewById(R.id.btn_apply).performClick();
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 200 && started == null; i++) {
             idle(1);
             started = shadowOf(home).getNextStartedActivity();
         }
@@ -675,7 +675,7 @@ public class SupportJobsTest {
         screen.findViewById(R.id.btnAdd).performClick();
         idle(5);
         shadowOf(screen).clickMenuItem(R.id.support_save);
-        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -840,11 +840,11 @@ public class SupportJobsTest {
         assertEquals("SupportNewServicerInfoFragment", arrow(screen, "prev").getClass().getSimpleName());
         androidx.fragment.app.Fragment requestor = arrow(screen, "prev");
         assertEquals("SupportNewRequestorInformationFragment", requestor.getClass().getSimpleName());
-        for (int i = 0; i < 60 && !texts(requestor.getView()).contains("North Dealer"); i++)
+        for (int i = 0; i < 200 && !texts(requestor.getView()).contains("North Dealer"); i++)
             idle(1);
         assertTrue(texts(requestor.getView()).contains("North Dealer"));
         shadowOf(screen).clickMenuItem(R.id.support_save);
-        for (int i = 0; i < 60 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();

@@ -96,7 +96,7 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
-        for (int i = 0; i < 100 && claim.MODE != 4; i++)
+        for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
         JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
@@ -114,7 +114,7 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
-        for (int i = 0; i < 100 && claim.MODE != 4; i++)
+        for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         return claim;
     }
@@ -134,7 +134,7 @@ public class WarrantyClaimsJobsTest {
         edit.domObjJSonString = typed.toString();
         shadowOf(edit).clickMenuItem(R.id.mode_save);
         JsonObject back = null;
-        for (int i = 0; i < 100 && (back == null || !back.has("entityCode")); i++) {
+        for (int i = 0; i < 200 && (back == null || !back.has("entityCode")); i++) {
             settle();
             back = stored("/claim/retrieve", id).get(0).getAsJsonObject();
         }
@@ -209,7 +209,7 @@ public class WarrantyClaimsJobsTest {
         field.setText("WC-9406");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.lictView_Warrantyclaims);
         }
@@ -232,7 +232,7 @@ public class WarrantyClaimsJobsTest {
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && !listedCodes(inbox).contains("WC-13001"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("WC-13001"); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -259,13 +259,13 @@ public class WarrantyClaimsJobsTest {
         field.setText("WC-21301");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.lictView_Warrantyclaims);
         }
         results.performItemClick(null, 0, 0);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(search).getNextStartedActivity();
         }

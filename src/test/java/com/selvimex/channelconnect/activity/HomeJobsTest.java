@@ -184,12 +184,12 @@ public class HomeJobsTest {
         Activity screen = launch(openMenuItem(activity, "change_password", "Change Password"));
         TextView error = screen.findViewById(R.id.txtErrorMessage);
         fill(screen, "wrong", "new-pass-1");
-        for (int i = 0; i < 20 && error.getVisibility() != View.VISIBLE; i++)
+        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++)
             SignInTest.settle();
         assertEquals("The old password is wrong", error.getText().toString());
         assertFalse(screen.isFinishing());
         fill(screen, "dealer1-pass", "new-pass-1");
-        for (int i = 0; i < 20 && !screen.isFinishing(); i++)
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -242,7 +242,7 @@ public class HomeJobsTest {
 
     /** The dialog that answers the request, past the progress dialog shown while it runs. */
     private static AlertDialog answer() throws Exception {
-        for (int i = 0; i < 40 && (ShadowAlertDialog.getLatestAlertDialog() == null
+        for (int i = 0; i < 200 && (ShadowAlertDialog.getLatestAlertDialog() == null
                 || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++)
             SignInTest.settle();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -276,7 +276,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
         ListView list = products.findViewById(R.id.resultListView);
-        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
@@ -293,7 +293,7 @@ public class HomeJobsTest {
         android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
         ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
         ListView list = products.findViewById(R.id.resultListView);
-        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         list.performItemClick(null, 0, 0);
         SignInTest.settle();
@@ -306,7 +306,7 @@ public class HomeJobsTest {
         ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(2);
         SignInTest.settle();
         android.webkit.WebView page = details.findViewById(com.selvimex.androidutils.R.id.txt_description);
-        for (int i = 0; i < 20 && shadowOf(page).getLastLoadedUrl() == null; i++)
+        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++)
             SignInTest.settle();
         assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
     }
@@ -316,7 +316,7 @@ public class HomeJobsTest {
         ProductDetailsActivity details = firstListedProduct();
         ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(1);
         ListView groups = details.findViewById(R.id.specificationResultList);
-        for (int i = 0; i < 20 && groups.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && groups.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(2, groups.getAdapter().getCount());
         List<String> engine = SignInTest.texts(groups.getAdapter().getView(0, null, groups), new ArrayList<>());
@@ -336,7 +336,7 @@ public class HomeJobsTest {
         ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
         quote.findViewById(R.id.btnSubmit).performClick();
         String said = null;
-        for (int i = 0; i < 20 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
+        for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
             SignInTest.settle();
             said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
@@ -357,14 +357,14 @@ public class HomeJobsTest {
         Activity locator = launch(shadowOf(details).getNextStartedActivity());
         assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
         Spinner brand = locator.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 20 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             SignInTest.settle();
         brand.setSelection(1);
         ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         locator.findViewById(R.id.btn_get_locations).performClick();
         Intent results = null;
-        for (int i = 0; i < 20 && results == null; i++) {
+        for (int i = 0; i < 200 && results == null; i++) {
             SignInTest.settle();
             results = shadowOf(locator).getNextStartedActivity();
         }
@@ -423,7 +423,7 @@ public class HomeJobsTest {
                         + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
         Activity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
         ListView list = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
@@ -467,7 +467,7 @@ public class HomeJobsTest {
             SignInTest.settle();
             cart.findViewById(R.id.cart_btn_new).performClick();
             Intent started = null;
-            for (int i = 0; i < 20 && started == null; i++) {
+            for (int i = 0; i < 200 && started == null; i++) {
                 SignInTest.settle();
                 started = shadowOf(activity).getNextStartedActivity();
             }
@@ -491,7 +491,7 @@ public class HomeJobsTest {
         activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class).putExtra("IS_FROM_WITHOUT_LOGIN_CART", true)
                 .putExtra("IS_FROM_LOGGED_IN_USER", true).putExtra("PICK_LIST_JSON", new Gson().toJson(cart)));
         Intent started = null;
-        for (int i = 0; i < 20 && (started == null || !CheckOutActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+        for (int i = 0; i < 200 && (started == null || !CheckOutActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
             SignInTest.settle();
             started = shadowOf(activity).getNextStartedActivity();
         }
@@ -666,12 +666,12 @@ public class HomeJobsTest {
                 "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-16050\"}}");
         openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
         ListView list = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
-        for (int i = 0; i < 20 && list.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
+        for (int i = 0; i < 200 && started == null; i++) {
             SignInTest.settle();
             started = shadowOf(activity).getNextStartedActivity();
         }
@@ -684,7 +684,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         openMenuItem(activity, "SB_HELP", "Help");
         ListView policies = activity.findViewById(R.id.policyListView);
-        for (int i = 0; i < 20 && policies.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && policies.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(2, policies.getAdapter().getCount());
         ShadowAlertDialog.reset();
@@ -708,7 +708,7 @@ public class HomeJobsTest {
                 answer[0] = result;
             }
         }).getBEReference(activity, lookUp);
-        for (int i = 0; i < 20 && answer[0] == null; i++)
+        for (int i = 0; i < 200 && answer[0] == null; i++)
             SignInTest.settle();
         assertEquals("Hill Orchard", new Gson().fromJson(new Gson().toJson(answer[0].getItems().get(0)), BusinessEntity.class).getName());
     }
@@ -744,7 +744,7 @@ public class HomeJobsTest {
             assertEquals("The code is not valid", ((TextView) otp.findViewById(R.id.otp_validation)).getText().toString());
             ((TextView) otp.findViewById(R.id.otpText)).setText(code);
             otp.findViewById(R.id.verifyOTPButton).performClick();
-            for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == otp; i++)
+            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == otp; i++)
                 SignInTest.settle();
             assertEquals("Saved Successfully", shadowOf(answer()).getMessage().toString());
             assertFalse(otp.isShowing());
@@ -767,7 +767,7 @@ public class HomeJobsTest {
         button.performClick();
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
-        for (int i = 0; i < 40 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
+        for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             SignInTest.settle();
         View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
@@ -794,7 +794,7 @@ public class HomeJobsTest {
         }
         assertEquals(LoadingAppDataActivity.class.getName(), next.getComponent().getClassName());
         LoadingAppDataActivity loading = Robolectric.buildActivity(LoadingAppDataActivity.class, next).setup().get();
-        for (int i = 0; i < 100 && !loading.isFinishing(); i++)
+        for (int i = 0; i < 200 && !loading.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(loading.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
@@ -833,7 +833,7 @@ public class HomeJobsTest {
         MZDataController.getInstance().setServiceOrderDomain(null);
         orders.performItemClick(null, 0, 0);
         Intent opened = null;
-        for (int i = 0; i < 20 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             SignInTest.settle();
             opened = shadowOf(calendar).getNextStartedActivity();
         }

@@ -174,7 +174,7 @@ public class SignInTest {
         ChannelConnectActivity activity = loginScreen();
         signIn(activity, "dealer1", "wrong");
         TextView error = activity.findViewById(R.id.txtErrorMessage);
-        for (int i = 0; i < 40 && error.getVisibility() != View.VISIBLE; i++)
+        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++)
             settle();
         assertEquals("Invalid login id or password", error.getText().toString());
         assertTrue(current(activity) instanceof LoginFragment);

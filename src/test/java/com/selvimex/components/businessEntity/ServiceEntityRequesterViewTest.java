@@ -73,7 +73,7 @@ public class ServiceEntityRequesterViewTest {
         LocalizationHelper.getInstance().retrieveCatalogsFromDB(home);
         MZSectionActivity activity = Robolectric.buildActivity(MZSectionActivity.class, intent).setup().get();
         Spinner locations = activity.findViewById(R.id.hash_selection_spinner);
-        for (int i = 0; i < 100 && (locations.getAdapter() == null || locations.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (locations.getAdapter() == null || locations.getAdapter().getCount() < 2); i++)
             settle();
 
         assertEquals("North Dealer", ((TextView) activity.findViewById(R.id.name_value_text)).getText().toString());

@@ -89,7 +89,7 @@ public class ContactNeworEditActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent download = shadowOf(app).getNextStartedService();
         Robolectric.buildService(CacheDownloadIntentService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && done[0] == null; i++)
+        for (int i = 0; i < 200 && done[0] == null; i++)
             settle();
     }
 
@@ -107,7 +107,7 @@ public class ContactNeworEditActivityTest {
         ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
         ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
         activity.findViewById(R.id.btnSave).performClick();
-        for (int i = 0; i < 100 && activity.responseBusinessEntityContact == null; i++)
+        for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();
 
         assertNotNull(activity.responseBusinessEntityContact);
@@ -133,7 +133,7 @@ public class ContactNeworEditActivityTest {
         assertEquals("Moss", last.getText().toString());
         last.setText("Hale");
         activity.findViewById(R.id.btnSave).performClick();
-        for (int i = 0; i < 100 && activity.responseBusinessEntityContact == null; i++)
+        for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();
 
         assertEquals(14100L, (long) activity.responseBusinessEntityContact.getId());

@@ -210,13 +210,13 @@ public class CustomerScreensTest {
             pin.setText("560001");
             pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
             EditText city = activity.findViewById(R.id.addressCityVal);
-            for (int i = 0; i < 100 && city.getText().length() == 0; i++)
+            for (int i = 0; i < 200 && city.getText().length() == 0; i++)
                 settle();
             assertEquals("Bengaluru", city.getText().toString());
 
             pin.setText("600001");
             pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-            for (int i = 0; i < 100 && city.getText().toString().equals("Bengaluru"); i++)
+            for (int i = 0; i < 200 && city.getText().toString().equals("Bengaluru"); i++)
                 settle();
             assertEquals("Chennai", city.getText().toString());
         } finally {

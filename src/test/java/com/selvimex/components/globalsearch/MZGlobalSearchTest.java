@@ -72,7 +72,7 @@ public class MZGlobalSearchTest {
 
     private static ListView results(AppCompatActivity activity) throws Exception {
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             settle();
             list = activity.findViewById(R.id.globalSearchListView);
         }

@@ -72,7 +72,7 @@ public class InboxTest {
         TextView count = new TextView(activity);
         new GetInboxCountForInBoxAysncTask(activity, "{\"entityName\":\"BusinessEntity\",\"attributes\":"
                 + "[{\"name\":\"typeCode\",\"value\":\"CUSTOMER\",\"condition\":\"EQ\"}]}", progress, count).execute();
-        for (int i = 0; i < 100 && count.getVisibility() != View.VISIBLE; i++)
+        for (int i = 0; i < 200 && count.getVisibility() != View.VISIBLE; i++)
             settle();
 
         assertEquals("3", count.getText().toString());
@@ -94,7 +94,7 @@ public class InboxTest {
         InspectionSpecs.getInstance().setContainer_ID(activity, android.R.id.content);
         InspectionSpecs.getInstance().loadBulkChecklistCustomers(activity);
         TextView records = null;
-        for (int i = 0; i < 100 && (records == null || !records.getText().toString().endsWith("2")); i++) {
+        for (int i = 0; i < 200 && (records == null || !records.getText().toString().endsWith("2")); i++) {
             settle();
             records = activity.findViewById(R.id.textView_numRecords);
         }

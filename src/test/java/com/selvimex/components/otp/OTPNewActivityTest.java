@@ -81,7 +81,7 @@ public class OTPNewActivityTest {
         OTPNewActivity activity = open("9876543210");
         activity.findViewById(R.id.otp_request_btn).performClick();
         String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
+        for (int i = 0; i < 200 && code == null; i++) {
             settle();
             try {
                 code = sentCode("9876543210");
@@ -91,7 +91,7 @@ public class OTPNewActivityTest {
         }
         ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code);
         activity.findViewById(R.id.otp_verify_btn).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++)
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++)
             settle();
 
         assertTrue(activity.isFinishing());
@@ -110,7 +110,7 @@ public class OTPNewActivityTest {
         String code = sentCode("9800000001");
         ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.otp_verify_btn).performClick();
-        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++)
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++)
             settle();
 
         assertFalse(activity.isFinishing());

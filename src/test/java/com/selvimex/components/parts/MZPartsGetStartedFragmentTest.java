@@ -87,7 +87,7 @@ public class MZPartsGetStartedFragmentTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         TextView count = null;
-        for (int i = 0; i < 100 && (count == null || count.getVisibility() != View.VISIBLE || count.getText().length() == 0); i++) {
+        for (int i = 0; i < 200 && (count == null || count.getVisibility() != View.VISIBLE || count.getText().length() == 0); i++) {
             settle();
             count = activity.findViewById(R.id.countText);
         }

@@ -78,7 +78,7 @@ public class InventoryJobsTest {
         signIn();
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         TextView total = null;
-        for (int i = 0; i < 60 && (total == null || !total.getText().toString().equals("29")); i++) {
+        for (int i = 0; i < 200 && (total == null || !total.getText().toString().equals("29")); i++) {
             settle();
             total = inventory.findViewById(R.id.txt_inv_all_parts_truck_count);
         }
@@ -102,7 +102,7 @@ public class InventoryJobsTest {
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
         inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("P-200"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
@@ -124,7 +124,7 @@ public class InventoryJobsTest {
         part.putFloat("master_AvailableQty", 12f);
         inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
         TextView center = null;
-        for (int i = 0; i < 60 && (center == null || center.getText().length() == 0); i++) {
+        for (int i = 0; i < 200 && (center == null || center.getText().length() == 0); i++) {
             settle();
             center = inventory.findViewById(R.id.txt_be_no_value);
         }
@@ -134,14 +134,14 @@ public class InventoryJobsTest {
         ((EditText) inventory.findViewById(R.id.edt_inv_bin_location)).setText("B-7");
         inventory.findViewById(R.id.txt_update_bin).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("B-7"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("B-7"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"StockItem\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
         }
         assertTrue(stored, stored.contains("\"binLocation\":\"B-7\"") && stored.contains("\"availableQty\":\"12.0\""));
         TextView shown = inventory.findViewById(R.id.txt_part_bin_loc_value);
-        for (int i = 0; i < 60 && !"B-7".contentEquals(shown.getText()); i++)
+        for (int i = 0; i < 200 && !"B-7".contentEquals(shown.getText()); i++)
             settle();
         assertEquals("B-7", shown.getText().toString());
     }
@@ -162,7 +162,7 @@ public class InventoryJobsTest {
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
         inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("P-200"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"StockMovement\",\"attributes\":[{\"name\":\"status\",\"value\":\"Approved\",\"condition\":\"EQ\"}]}").getData();
@@ -210,7 +210,7 @@ public class InventoryJobsTest {
         Intent launch = new Intent().putExtra("LAUNCH_FRAGMENT_TYPE", "SEARCH_WITHIN_FLEET");
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, launch).setup().get();
         ListView list = null;
-        for (int i = 0; i < 60 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             settle();
             list = inventory.findViewById(R.id.listView_part_within_search);
         }

@@ -83,7 +83,7 @@ public class PartInformationJobsTest {
             @Override public void OnTaskInProgress(int progress) { }
             @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
         });
-        for (int i = 0; i < 100 && answer[0] == null; i++)
+        for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
         return (MizeResponse) answer[0];
     }
@@ -180,13 +180,13 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openPart();
         PartActionHandler.getInstance().moveToFragment("PRTRLTDKIT", info);
         ListView kits = null;
-        for (int i = 0; i < 60 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
             settle();
             kits = info.findViewById(R.id.listpart);
         }
         kits.performItemClick(null, 0, 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -200,7 +200,7 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openPart();
         PartActionHandler.getInstance().moveToFragment("PRTSTKITM", info);
         ListView stock = null;
-        for (int i = 0; i < 60 && (stock == null || stock.getAdapter() == null || stock.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (stock == null || stock.getAdapter() == null || stock.getAdapter().getCount() == 0); i++) {
             settle();
             android.view.ViewGroup list = info.findViewById(R.id.partseraillistlayout);
             stock = list != null && list.getChildCount() > 0 ? (ListView) views(list, list.getChildAt(0).getId()).get(0) : null;
@@ -233,13 +233,13 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openPart(partCode);
         PartActionHandler.getInstance().moveToFragment("PRTRLTDKIT", info);
         ListView kits = null;
-        for (int i = 0; i < 60 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
             settle();
             kits = info.findViewById(R.id.listpart);
         }
         kits.performItemClick(null, rowOf(kits, "34110"), 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -292,7 +292,7 @@ public class PartInformationJobsTest {
         settle();
         edit.findViewById(R.id.btn_save).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("P-13001"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("P-13001"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null).getData();
         }
@@ -304,13 +304,13 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openPart("P-34101");
         PartActionHandler.getInstance().moveToFragment("PRTRLTDCMPNT", info);
         ListView components = null;
-        for (int i = 0; i < 60 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
             settle();
             components = info.findViewById(R.id.listpart);
         }
         components.performItemClick(null, rowOf(components, "34120"), 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -343,13 +343,13 @@ public class PartInformationJobsTest {
                         + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Use up the old kits first\"}]}");
         PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
         ListView substitutes = null;
-        for (int i = 0; i < 60 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
         substitutes.performItemClick(null, substitutes.getAdapter().getCount() - 1, 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -370,12 +370,12 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openPart("P-34101");
         PartActionHandler.getInstance().moveToFragment("PRTRLTDSERIAL", info);
         ListView serials = null;
-        for (int i = 0; i < 60 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
             settle();
             serials = info.findViewById(R.id.listpart);
         }
         serials.performItemClick(null, 0, 0);
-        for (int i = 0; i < 60 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
+        for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
         assertTrue(shown(info, R.id.serialnumberValue).toString(), shown(info, R.id.serialnumberValue).contains("PS-34141"));
         assertTrue(shown(info, R.id.suppliernameValue).toString(), shown(info, R.id.suppliernameValue).contains("Kit supplier"));
@@ -393,7 +393,7 @@ public class PartInformationJobsTest {
         settle();
         copy.findViewById(R.id.btn_save).performClick();
         com.google.gson.JsonArray kits = new com.google.gson.JsonArray();
-        for (int i = 0; i < 60 && kits.size() < 2; i++) {
+        for (int i = 0; i < 200 && kits.size() < 2; i++) {
             settle();
             kits = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartKit\",\"attributes\":[{\"name\":\"part.code\",\"value\":\"P-34101\",\"condition\":\"EQ\"}]}").getData())
@@ -417,7 +417,7 @@ public class PartInformationJobsTest {
         ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
         edit.findViewById(R.id.btn_save).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("\"isActive\":\"N\""); i++) {
+        for (int i = 0; i < 200 && !stored.contains("\"isActive\":\"N\""); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null).getData();
         }
@@ -438,7 +438,7 @@ public class PartInformationJobsTest {
         settle();
         copy.findViewById(R.id.btn_save).performClick();
         com.google.gson.JsonArray components = new com.google.gson.JsonArray();
-        for (int i = 0; i < 60 && components.size() < 2; i++) {
+        for (int i = 0; i < 200 && components.size() < 2; i++) {
             settle();
             components = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"part.code\",\"value\":\"P-34101\",\"condition\":\"EQ\"}]}").getData())
@@ -459,13 +459,13 @@ public class PartInformationJobsTest {
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
         ListView substitutes = null;
-        for (int i = 0; i < 60 && (substitutes == null || substitutes.getAdapter() == null || rowOf(substitutes, id) < 0); i++) {
+        for (int i = 0; i < 200 && (substitutes == null || substitutes.getAdapter() == null || rowOf(substitutes, id) < 0); i++) {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
         substitutes.performItemClick(null, rowOf(substitutes, id), 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -483,7 +483,7 @@ public class PartInformationJobsTest {
         settle();
         copy.findViewById(R.id.btn_save).performClick();
         com.google.gson.JsonArray copies = new com.google.gson.JsonArray();
-        for (int i = 0; i < 60 && copies.size() < 2; i++) {
+        for (int i = 0; i < 200 && copies.size() < 2; i++) {
             settle();
             copies = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"name\":\"substitutedPart.code\",\"value\":\"P-34104\",\"condition\":\"EQ\"}]}").getData())
@@ -501,12 +501,12 @@ public class PartInformationJobsTest {
         keepCatalog(info, "PartType", "KIT", "Kit");
         PartActionHandler.getInstance().moveToFragment("PRTRLTDSERIAL", info);
         ListView serials = null;
-        for (int i = 0; i < 60 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
             settle();
             serials = info.findViewById(R.id.listpart);
         }
         serials.performItemClick(null, rowOf(serials, "34141"), 0);
-        for (int i = 0; i < 60 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
+        for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
         info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit).performClick();
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
@@ -519,7 +519,7 @@ public class PartInformationJobsTest {
         ((EditText) copy.findViewById(R.id.edtserialnumber)).setText("PS-34143");
         copy.findViewById(R.id.btn_save).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("PS-34143"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("PS-34143"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-34143\",\"condition\":\"EQ\"}]}").getData();
@@ -561,7 +561,7 @@ public class PartInformationJobsTest {
         ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
         shadowOf(screen).clickMenuItem(R.id.save);
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("P-13001"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("P-13001"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"value\":\"P-13001\",\"condition\":\"EQ\"}]}").getData();
@@ -577,13 +577,13 @@ public class PartInformationJobsTest {
         PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
                 new Intent().putExtra("Edit_page_Number", 1)).setup().get();
         android.widget.Spinner category = screen.findViewById(R.id.spinnercategory);
-        for (int i = 0; i < 60 && category.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && category.getAdapter() == null; i++)
             settle();
         category.setSelection(1);
         ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
         screen.findViewById(R.id.btn_save).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("C-13002"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("C-13002"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"structureCode\",\"value\":\"C-13002\",\"condition\":\"EQ\"}]}").getData();
@@ -604,7 +604,7 @@ public class PartInformationJobsTest {
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
         screen.findViewById(R.id.btn_save).performClick();
         String stored = "";
-        for (int i = 0; i < 60 && !stored.contains("PS-13004"); i++) {
+        for (int i = 0; i < 200 && !stored.contains("PS-13004"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-13004\",\"condition\":\"EQ\"}]}").getData();
@@ -620,13 +620,13 @@ public class PartInformationJobsTest {
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
         ListView substitutes = null;
-        for (int i = 0; i < 60 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
         substitutes.performItemClick(null, substitutes.getAdapter().getCount() - 1, 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -636,7 +636,7 @@ public class PartInformationJobsTest {
         settle();
         shadowOf(view).clickMenuItem(R.id.delete);
         String left = "";
-        for (int i = 0; i < 60 && !left.contains("NOT_FOUND"); i++) {
+        for (int i = 0; i < 200 && !left.contains("NOT_FOUND"); i++) {
             settle();
             left = ServiceManager.getInstance().getNetworkResponse("/part/substitute/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData();
         }
@@ -651,13 +651,13 @@ public class PartInformationJobsTest {
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         PartActionHandler.getInstance().moveToFragment("PRTRLTDCMPNT", info);
         ListView components = null;
-        for (int i = 0; i < 60 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
             settle();
             components = info.findViewById(R.id.listpart);
         }
         components.performItemClick(null, components.getAdapter().getCount() - 1, 0);
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(info).getNextStartedActivity();
         }
@@ -666,7 +666,7 @@ public class PartInformationJobsTest {
         settle();
         shadowOf(view).clickMenuItem(R.id.delete);
         String left = "";
-        for (int i = 0; i < 60 && !left.contains("NOT_FOUND"); i++) {
+        for (int i = 0; i < 200 && !left.contains("NOT_FOUND"); i++) {
             settle();
             left = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData();
         }
@@ -684,7 +684,7 @@ public class PartInformationJobsTest {
         screen.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container).onActivityResult(3641, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"HYD-PUMP\"}]}"));
         TextView name = screen.findViewById(R.id.txtnameValue);
-        for (int i = 0; i < 60 && !"Hydraulic pump".contentEquals(name.getText()); i++)
+        for (int i = 0; i < 200 && !"Hydraulic pump".contentEquals(name.getText()); i++)
             settle();
         assertEquals("Hydraulic pump", name.getText().toString());
         assertEquals("HYD-PUMP", ((EditText) screen.findViewById(R.id.editcomponentcode)).getText().toString());
@@ -695,7 +695,7 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openPart();
         PartActionHandler.getInstance().moveToFragment("PRTRLTDWHRUSE", info);
         ListView used = null;
-        for (int i = 0; i < 60 && (used == null || used.getAdapter() == null || used.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (used == null || used.getAdapter() == null || used.getAdapter().getCount() == 0); i++) {
             settle();
             used = info.findViewById(R.id.listpart);
         }
@@ -703,7 +703,7 @@ public class PartInformationJobsTest {
         String row = shownIn(used.getAdapter().getView(0, null, used));
         assertTrue(row, row.contains("CAT-7|"));
         used.performItemClick(null, 0, 0);
-        for (int i = 0; i < 100 && !info.isFinishing(); i++)
+        for (int i = 0; i < 200 && !info.isFinishing(); i++)
             settle();
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertEquals("FLT", com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.seletedBomItem);

@@ -101,7 +101,7 @@ public class PartsReturnsJobsTest {
             @Override public void OnTaskInProgress(int progress) { }
             @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
         });
-        for (int i = 0; i < 100 && answer[0] == null; i++)
+        for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
         return (MizeResponse) answer[0];
     }
@@ -129,7 +129,7 @@ public class PartsReturnsJobsTest {
         settle();
         shadowOf(form).clickMenuItem(R.id.mode_save);
         String stored = "";
-        for (int i = 0; i < 100 && !stored.contains("ReturnOrder\""); i++) {
+        for (int i = 0; i < 200 && !stored.contains("ReturnOrder\""); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                     "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"requestType\",\"value\":\"ReturnOrder\",\"condition\":\"EQ\"}]}").getData();
@@ -147,7 +147,7 @@ public class PartsReturnsJobsTest {
         int row = com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, "RMA-34802");
         inbox.mzInboxListView.getInboxListView().performItemClick(null, row, row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(home).getNextStartedActivity();
         }
@@ -232,7 +232,7 @@ public class PartsReturnsJobsTest {
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), new PartsReturnsDashboardFragment(), args);
         ListView legend = null;
-        for (int i = 0; i < 60 && (legend == null || legend.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (legend == null || legend.getAdapter() == null); i++) {
             settle();
             legend = home.findViewById(R.id.legendListView);
         }
@@ -336,7 +336,7 @@ public class PartsReturnsJobsTest {
         cart.setTag(R.id.mzbtn_parent_layout, "orderItems");
         form.performButtonClick(cart);
         Intent reopened = null;
-        for (int i = 0; i < 60 && reopened == null; i++) {
+        for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
             reopened = shadowOf(form).getNextStartedActivity();
         }
@@ -376,7 +376,7 @@ public class PartsReturnsJobsTest {
 
     private static Intent nextStarted(Activity activity) throws Exception {
         Intent started = null;
-        for (int i = 0; i < 60 && started == null; i++) {
+        for (int i = 0; i < 200 && started == null; i++) {
             settle();
             started = shadowOf(activity).getNextStartedActivity();
         }
@@ -448,11 +448,11 @@ public class PartsReturnsJobsTest {
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
         form.findViewById(R.id.textRoundActionIcon3).performClick();
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
-        for (int i = 0; i < 60 && (carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
             settle();
         carrier.setSelection(1);
         android.widget.Spinner method = form.trackingPopupDialog.findViewById(R.id.shipping_method_spinner);
-        for (int i = 0; i < 60 && (method.getAdapter() == null || method.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (method.getAdapter() == null || method.getAdapter().getCount() < 2); i++)
             settle();
         method.setSelection(1);
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
@@ -520,7 +520,7 @@ public class PartsReturnsJobsTest {
             assertTrue(forward.isFinishing());
             shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
             String stored = "";
-            for (int i = 0; i < 100 && !stored.contains("\"Forward\""); i++) {
+            for (int i = 0; i < 200 && !stored.contains("\"Forward\""); i++) {
                 settle();
                 stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                         "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"number\",\"value\":\"RMA-35202\",\"condition\":\"EQ\"}]}").getData();

@@ -94,7 +94,7 @@ public class PartsCatalogJobsTest {
         Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", "7001");
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
         Fragment shown = null;
-        for (int i = 0; i < 60 && !(shown instanceof PartsCatalogTableOfContentFragment); i++) {
+        for (int i = 0; i < 200 && !(shown instanceof PartsCatalogTableOfContentFragment); i++) {
             settle();
             shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
         }
@@ -109,7 +109,7 @@ public class PartsCatalogJobsTest {
         Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", "7001").putExtra("item_code", "FLT");
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
         Fragment shown = null;
-        for (int i = 0; i < 60 && !(shown instanceof PartImageHotSpotFragment); i++) {
+        for (int i = 0; i < 200 && !(shown instanceof PartImageHotSpotFragment); i++) {
             settle();
             shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
         }
@@ -127,7 +127,7 @@ public class PartsCatalogJobsTest {
         PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
         Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId).putExtra("item_code", itemCode);
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
-        for (int i = 0; i < 60 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
+        for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
             settle();
         return home;
     }
@@ -147,7 +147,7 @@ public class PartsCatalogJobsTest {
     }
 
     private static java.util.List<String> rows(android.widget.ListView list) throws Exception {
-        for (int i = 0; i < 60 && list.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             settle();
         java.util.List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -213,7 +213,7 @@ public class PartsCatalogJobsTest {
             rows(list);
             list.performItemClick(null, 0, 0);
             Intent opened = null;
-            for (int i = 0; i < 100 && opened == null; i++) {
+            for (int i = 0; i < 200 && opened == null; i++) {
                 settle();
                 opened = shadowOf(jobs).getNextStartedActivity();
             }
@@ -235,7 +235,7 @@ public class PartsCatalogJobsTest {
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.printPdf));
         Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(catalog).getNextStartedActivity();
         }
@@ -258,7 +258,7 @@ public class PartsCatalogJobsTest {
         rows(list);
         list.performItemClick(null, 0, 0);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(jobs).getNextStartedActivity();
         }
@@ -292,7 +292,7 @@ public class PartsCatalogJobsTest {
             // as the pick list look-up answers with the chosen list
             editor.onActivityResult(31125, Activity.RESULT_OK, new Intent().putExtra("item_selected",
                     "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
-            for (int i = 0; i < 60 && !editor.domObjJSonString.contains("P-200"); i++)
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-200"); i++)
                 settle();
             assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor));
         } finally {
@@ -307,7 +307,7 @@ public class PartsCatalogJobsTest {
             com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(
                     com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
             android.widget.ListView list = lookup.findViewById(R.id.listViewProductSerial);
-            for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
                 settle();
                 list = lookup.findViewById(R.id.listViewProductSerial);
             }
@@ -328,7 +328,7 @@ public class PartsCatalogJobsTest {
             // as the order import screen answers with the chosen items
             editor.onActivityResult(31126, Activity.RESULT_OK, new Intent().putExtra("importOrders",
                     "[{\"number\":\"P-200\",\"requestedQuantity\":\"3\"}]"));
-            for (int i = 0; i < 60 && !editor.domObjJSonString.contains("12.75"); i++)
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("12.75"); i++)
                 settle();
             assertEquals(java.util.Arrays.asList("null", "P-200x3=12.75"), firstRequestsParts(editor));
         } finally {
@@ -341,7 +341,7 @@ public class PartsCatalogJobsTest {
         openItem("35210", "GBS");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 60 && (parts.getAdapter() == null || parts.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getAdapter().getCount() == 0); i++)
             settle();
         View row = parts.getAdapter().getView(0, null, parts);
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());

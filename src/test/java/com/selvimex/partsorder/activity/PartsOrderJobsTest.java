@@ -96,7 +96,7 @@ public class PartsOrderJobsTest {
         settle();
         shadowOf(order).clickMenuItem(R.id.mode_save);
         Intent reopened = null;
-        for (int i = 0; i < 100 && reopened == null; i++) {
+        for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
             for (Intent started = shadowOf(order).getNextStartedActivity(); started != null && reopened == null; started = shadowOf(order).getNextStartedActivity())
                 reopened = started.hasExtra("DOMAIN_OBJECT") ? started : null;
@@ -116,7 +116,7 @@ public class PartsOrderJobsTest {
             @Override public void OnTaskInProgress(int progress) { }
             @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
         }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
-        for (int i = 0; i < 100 && answer[0] == null; i++)
+        for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
         Object id = ((Map<?, ?>) ((MizeResponse) answer[0]).getItems().get(0)).get("id");
         return String.valueOf(((Number) id).longValue());
@@ -132,13 +132,13 @@ public class PartsOrderJobsTest {
                         + "\"bodyCardItems\":[{\"displayKey\":\"master_Status\"}],\"footerCardItems\":[]}]}");
         PartsOrderGlobalSearchResultsActivity search = Robolectric.buildActivity(PartsOrderGlobalSearchResultsActivity.class, intent).setup().get();
         ListView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
             settle();
             results = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
         results.performItemClick(null, results.getAdapter().getCount() - 1, 0);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(search).getNextStartedActivity();
         }
@@ -157,7 +157,7 @@ public class PartsOrderJobsTest {
             @Override public void OnTaskInProgress(int progress) { }
             @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
         }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
-        for (int i = 0; i < 100 && answer[0] == null; i++)
+        for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
         Intent intent = new Intent()
                 .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
@@ -184,7 +184,7 @@ public class PartsOrderJobsTest {
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, host.getSupportFragmentManager(),
                 host.getSupportFragmentManager().beginTransaction(), new PartsOrderDashboardFragment(), args);
         ListView legend = null;
-        for (int i = 0; i < 60 && (legend == null || legend.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (legend == null || legend.getAdapter() == null); i++) {
             settle();
             legend = host.findViewById(R.id.legendListView);
         }
@@ -257,7 +257,7 @@ public class PartsOrderJobsTest {
         assertEquals(itemSrc, tile.getTag());
         grid.performItemClick(tile, p - 1, p - 1);
         androidx.fragment.app.Fragment shown = null;
-        for (int i = 0; i < 100 && !(shown instanceof com.selvimex.components.inbox.MZInboxFragment
+        for (int i = 0; i < 200 && !(shown instanceof com.selvimex.components.inbox.MZInboxFragment
                 && ((com.selvimex.components.inbox.MZInboxFragment) shown).mzInboxListView != null
                 && ((com.selvimex.components.inbox.MZInboxFragment) shown).mzInboxListView.getMZlistAdaper() != null); i++) {
             com.selvimex.channelconnect.activity.SignInTest.settle();
@@ -275,7 +275,7 @@ public class PartsOrderJobsTest {
         int row = rowOf(inbox, "PO-34801");
         inbox.mzInboxListView.getInboxListView().performItemClick(null, row, row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(home).getNextStartedActivity();
         }

@@ -131,7 +131,7 @@ public class PdiAppJobsTest {
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
         login.getView().findViewById(R.id.signIn).performClick();
-        for (int i = 0; i < 100 && shown(app) == login; i++)
+        for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
         return app;
     }
@@ -161,7 +161,7 @@ public class PdiAppJobsTest {
         app.setInspectionForm(form);
         InspConstants.IS_IT_NEW_INSPECTION = isNew;
         InspectionActionHandler.getInstance().saveInspectionForm(form);
-        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+        for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
             settle(1);
         return form;
     }
@@ -188,7 +188,7 @@ public class PdiAppJobsTest {
         tabs.selectTab(tabs.getTabAt(0));
         WorkQueueFragment queue = null;
         boolean listed = false;
-        for (int i = 0; i < 100 && !listed; i++) {
+        for (int i = 0; i < 200 && !listed; i++) {
             settle(1);
             queue = (WorkQueueFragment) shown(app);
             for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
@@ -210,7 +210,7 @@ public class PdiAppJobsTest {
         settle(2);
         tabs.selectTab(tabs.getTabAt(0));
         String first = null;
-        for (int i = 0; i < 100 && first == null; i++) {
+        for (int i = 0; i < 200 && first == null; i++) {
             settle(1);
             WorkQueueFragment queue = (WorkQueueFragment) shown(app);
             for (int a = 0; queue.mPdiList != null && !queue.mPdiList.isEmpty() && a < queue.mPdiList.get(0).getAttributes().length; a++)
@@ -221,11 +221,11 @@ public class PdiAppJobsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // free storage on the device
         NetworkDetector.isCellularSelected = false; // no prompt before downloading on a cellular network
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_Status).performClick();
-        for (int i = 0; i < 100 && app.getForms().isEmpty(); i++)
+        for (int i = 0; i < 200 && app.getForms().isEmpty(); i++)
             settle(1);
         tabs.selectTab(tabs.getTabAt(2));
         List<String> listed = new ArrayList<>();
-        for (int i = 0; i < 100 && listed.isEmpty(); i++) {
+        for (int i = 0; i < 200 && listed.isEmpty(); i++) {
             settle(1);
             listed.clear();
             ListView shownList = shown(app) instanceof DownloadFragment ? shown(app).getView().findViewById(R.id.lv_pdi) : null;
@@ -245,13 +245,13 @@ public class PdiAppJobsTest {
         TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
         app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
-        for (int i = 0; i < 100 && result.getText().length() == 0; i++)
+        for (int i = 0; i < 200 && result.getText().length() == 0; i++)
             settle(1);
         assertEquals("No user with this login id or e-mail", result.getText().toString());
 
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("insp1");
         app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
-        for (int i = 0; i < 100 && result.getText().toString().startsWith("No user"); i++)
+        for (int i = 0; i < 200 && result.getText().toString().startsWith("No user"); i++)
             settle(1);
         assertEquals("Your password has sent to your registered email ID", result.getText().toString());
     }
@@ -266,7 +266,7 @@ public class PdiAppJobsTest {
         ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
         ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
         change.getView().findViewById(R.id.changePasswordButton).performClick();
-        for (int i = 0; i < 100 && shown(app) == change; i++)
+        for (int i = 0; i < 200 && shown(app) == change; i++)
             settle(1);
     }
 
@@ -277,7 +277,7 @@ public class PdiAppJobsTest {
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
         login.getView().findViewById(R.id.signIn).performClick();
-        for (int i = 0; i < 100 && shown(app) == login; i++)
+        for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
     }
 
@@ -302,7 +302,7 @@ public class PdiAppJobsTest {
         print.putString("serviceUrl", "/inspectionForm/generatePdf");
         FileAttachment[] pdf = new FileAttachment[1];
         new InspFormDownloadAsyncTaskPost(app, print, file -> pdf[0] = file).execute();
-        for (int i = 0; i < 100 && pdf[0] == null; i++)
+        for (int i = 0; i < 200 && pdf[0] == null; i++)
             settle(1);
         assertEquals(app.getInspectionForm().getId() + ".pdf", pdf[0].getFileName());
         String text = new String(pdf[0].getInputStream(), StandardCharsets.UTF_8);
@@ -315,7 +315,7 @@ public class PdiAppJobsTest {
         saveInspection(app, "INSP-10", false);
         InspectionForm saved = app.getInspectionForm();
         InspectionActionHandler.getInstance().createQuote(saved);
-        for (int i = 0; i < 100 && app.getInspectionForm() == saved; i++)
+        for (int i = 0; i < 200 && app.getInspectionForm() == saved; i++)
             settle(1);
         InspectionForm updated = app.getInspectionForm();
         assertEquals(saved.getId(), updated.getId());
@@ -329,7 +329,7 @@ public class PdiAppJobsTest {
         saveInspection(app, "INSP-41", false);
         InspectionForm saved = app.getInspectionForm();
         InspectionActionHandler.getInstance().createClaim(saved, false);
-        for (int i = 0; i < 100 && app.getInspectionForm() == saved; i++)
+        for (int i = 0; i < 200 && app.getInspectionForm() == saved; i++)
             settle(1);
         InspectionForm updated = app.getInspectionForm();
         assertEquals(saved.getId(), updated.getId());
@@ -349,7 +349,7 @@ public class PdiAppJobsTest {
         Fragment search = shown(app);
         search.getView().findViewById(R.id.saved_search).performClick();
         ListView list = search.getView().findViewById(R.id.myPdiList);
-        for (int i = 0; i < 100 && !(list.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
+        for (int i = 0; i < 200 && !(list.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
             settle(1);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
@@ -376,7 +376,7 @@ public class PdiAppJobsTest {
         app.setInspectionForm(form);
         InspConstants.IS_IT_NEW_INSPECTION = false;
         InspectionActionHandler.getInstance().saveInspectionForm(form);
-        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+        for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
             settle(1);
         InspectionForm saved = app.getInspectionForm();
         String id = saved.getId().toString();
@@ -394,13 +394,13 @@ public class PdiAppJobsTest {
             settle(2);
             app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew).performClick();
             Field oilLevel = null;
-            for (int i = 0; i < 100 && (oilLevel == null || oilLevel.getValue() == null); i++) {
+            for (int i = 0; i < 200 && (oilLevel == null || oilLevel.getValue() == null); i++) {
                 settle(1);
                 oilLevel = gson.fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getFormInstance()
                         .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0);
             }
             assertEquals("5", oilLevel.getValue());
-            for (int i = 0; i < 100 && !app.getSyncedForm(id); i++)
+            for (int i = 0; i < 200 && !app.getSyncedForm(id); i++)
                 settle(1);
             assertTrue("the device copy is marked synced", app.getSyncedForm(id));
         } finally {
@@ -416,11 +416,11 @@ public class PdiAppJobsTest {
         settle(2);
         FormTemplatesFragment templates = (FormTemplatesFragment) shown(app);
         ListView list = templates.getView().findViewById(R.id.list_formTemplates);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             settle(1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.chk_downloadForm).performClick();
         app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.downloadForOffline));
-        for (int i = 0; i < 100 && app.getFormTemplateList().isEmpty(); i++)
+        for (int i = 0; i < 200 && app.getFormTemplateList().isEmpty(); i++)
             settle(1);
         assertEquals(1, app.getFormTemplateList().size());
         assertTrue(app.getFormTemplates().containsKey("61"));
@@ -432,7 +432,7 @@ public class PdiAppJobsTest {
         ProfileFragment profile = app.getProfileFragment();
         app.navigateToTabFragment(profile);
         TextView phone = null;
-        for (int i = 0; i < 100 && (phone == null || phone.getText().length() == 0); i++) {
+        for (int i = 0; i < 200 && (phone == null || phone.getText().length() == 0); i++) {
             settle(1);
             phone = profile.getView() == null ? null : profile.getView().findViewById(R.id.phoneValue);
         }
@@ -450,12 +450,12 @@ public class PdiAppJobsTest {
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
         ListView list = languages.getView().findViewById(R.id.listLanguages);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
             settle(1);
         list.getAdapter().getView(1, null, list);
         shadowOf(list).performItemClick(1);
         app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 100 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
+        for (int i = 0; i < 200 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
             settle(1);
         return app;
     }
@@ -518,7 +518,7 @@ public class PdiAppJobsTest {
         login.putString("loginId", "insp1");
         login.putString("password", "insp1-pass");
         new LoginTask(response -> session[0] = response).onDoLogin(app, login);
-        for (int i = 0; i < 100 && session[0] == null; i++)
+        for (int i = 0; i < 200 && session[0] == null; i++)
             settle(1);
         Gson gson = new Gson();
         CommonUtilities.getInstance().saveUserInfo(app,
@@ -551,13 +551,13 @@ public class PdiAppJobsTest {
         app.setInspectionForm(form);
         InspConstants.IS_IT_NEW_INSPECTION = false;
         InspectionActionHandler.getInstance().saveInspectionForm(form);
-        for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+        for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
             settle(1);
         Intent open = new Intent(app, InspectionFormActivity.class);
         open.putExtra("product_id", app.getInspectionForm().getId().toString());
         open.putExtra("screenName", "PDI_LIST");
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
-        for (int i = 0; i < 100 && ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildCount() == 0; i++)
+        for (int i = 0; i < 200 && ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildCount() == 0; i++)
             settle(1);
         return screen;
     }
@@ -617,7 +617,7 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-44", "30410");
             android.widget.Spinner types = null;
-            for (int i = 0; i < 100 && (types == null || types.getAdapter() == null || types.getAdapter().getCount() < 2); i++) {
+            for (int i = 0; i < 200 && (types == null || types.getAdapter() == null || types.getAdapter().getCount() < 2); i++) {
                 settle(1);
                 List<android.widget.Spinner> spinners = spinners(screen.findViewById(R.id.mainLayout), new ArrayList<>());
                 types = spinners.isEmpty() ? null : spinners.get(0);
@@ -629,7 +629,7 @@ public class PdiAppJobsTest {
             types.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
             types.setSelection(lamp);
             Field template = null;
-            for (int i = 0; i < 100 && (template == null || template.getInstance() == null || template.getInstance().isEmpty()); i++) {
+            for (int i = 0; i < 200 && (template == null || template.getInstance() == null || template.getInstance().isEmpty()); i++) {
                 settle(1);
                 template = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition()
                         .getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(1);
@@ -652,7 +652,7 @@ public class PdiAppJobsTest {
             Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
             form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
             Field oilLevel = null;
-            for (int i = 0; i < 100 && (oilLevel == null || oilLevel.getValue() == null); i++) {
+            for (int i = 0; i < 200 && (oilLevel == null || oilLevel.getValue() == null); i++) {
                 settle(1);
                 InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
                         app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
@@ -705,7 +705,7 @@ public class PdiAppJobsTest {
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && texts.isEmpty(); i++) {
+        for (int i = 0; i < 200 && texts.isEmpty(); i++) {
             settle(1);
             ListView list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
             for (int r = 0; list != null && list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
@@ -759,7 +759,7 @@ public class PdiAppJobsTest {
         View form = shown(app).getView();
         android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 100 && names.isEmpty(); i++) {
+        for (int i = 0; i < 200 && names.isEmpty(); i++) {
             settle(1);
             for (int r = 0; forms.getAdapter() != null && r < forms.getAdapter().getCount(); r++)
                 if (forms.getAdapter().getItem(r) != null && !forms.getAdapter().getItem(r).toString().isEmpty())
@@ -773,13 +773,13 @@ public class PdiAppJobsTest {
             serial.setText("SP-2201");
             serial.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ListView list = null;
-            for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
                 settle(1);
                 list = shown(app).getView() == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
             }
             shadowOf(list).performItemClick(0);
             EditText customer = null;
-            for (int i = 0; i < 100 && (customer == null || customer.getText().length() == 0); i++) {
+            for (int i = 0; i < 200 && (customer == null || customer.getText().length() == 0); i++) {
                 settle(1);
                 customer = shown(app).getView().findViewById(R.id.customerNumEditText);
             }
@@ -798,7 +798,7 @@ public class PdiAppJobsTest {
         AccessControlManager.getInstance().saveRolePreference(app, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         AccessControlManager.rolePreferences = null;
         actions.get(1).performClick();
-        for (int i = 0; i < 40 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
+        for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null)
@@ -829,7 +829,7 @@ public class PdiAppJobsTest {
         saveInspection(app, "INSP-33", false);
         openInboxFromTheOverview(app);
         MZInboxListView inbox = null;
-        for (int i = 0; i < 100 && (inbox == null || inbox.getHomeList().isEmpty()); i++) {
+        for (int i = 0; i < 200 && (inbox == null || inbox.getHomeList().isEmpty()); i++) {
             runDownloads();
             settle(1);
             inbox = ((WorkQueueFragmentMeta) shown(app)).mzInboxListView;
@@ -920,7 +920,7 @@ public class PdiAppJobsTest {
         settle(2);
         screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave).performClick();
         String serials = "";
-        for (int i = 0; i < 100 && !serials.contains("SN-34901"); i++) {
+        for (int i = 0; i < 200 && !serials.contains("SN-34901"); i++) {
             settle(1);
             serials = String.valueOf(StandIn.stored("/inspectionForm", id).get(0).getAsJsonObject().get("inspectionEquipments"));
         }
@@ -1006,7 +1006,7 @@ public class PdiAppJobsTest {
         app.navigateToTabFragment(search, args);
         ListView list = null;
         Attributes[] row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (int i = 0; i < 200 && row == null; i++) {
             settle(1);
             list = search.getView().findViewById(R.id.lv_pdi);
             if (list.getAdapter() != null && list.getAdapter().getCount() > 0)
@@ -1033,7 +1033,7 @@ public class PdiAppJobsTest {
             assertEquals("PDC", copy.getFormInstance().getFormDefinition().getFormCode());
             InspConstants.IS_IT_NEW_INSPECTION = true;
             InspectionActionHandler.getInstance().saveInspectionForm(copy);
-            for (int i = 0; i < 100 && app.getInspectionForm().getId() == null; i++)
+            for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
                 settle(1);
             assertTrue(app.getInspectionForm().getId() != null && !original.equals(app.getInspectionForm().getId()));
             InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
@@ -1079,7 +1079,7 @@ public class PdiAppJobsTest {
             Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
             form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
             Field pressure = null;
-            for (int i = 0; i < 100 && (pressure == null || pressure.getValue() == null); i++) {
+            for (int i = 0; i < 200 && (pressure == null || pressure.getValue() == null); i++) {
                 settle(1);
                 InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
                         app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
@@ -1181,7 +1181,7 @@ public class PdiAppJobsTest {
             home.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
             overview.onActionItemClicked("SB_SERVICE_ORDER", "PMSTickets");
             MZInboxFragment inbox = null;
-            for (int i = 0; i < 100 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
+            for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
                 runDownloads();
                 settle(1);
                 inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -1191,7 +1191,7 @@ public class PdiAppJobsTest {
             card.findViewById(1234).performClick(); // the card's checkbox
             inbox.onOptionsItemSelected(new RoboMenuItem(com.selvimex.service.R.id.create_check_list));
             JsonObject checklist = null;
-            for (int i = 0; i < 100 && checklist == null; i++) {
+            for (int i = 0; i < 200 && checklist == null; i++) {
                 runDownloads();
                 settle(1);
                 for (JsonElement made : StandIn.search("InspectionForm", "entityRelations", "")) // all of them

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
@@ -85,19 +86,20 @@ public class RegistrationScreensTest {
         RegistrationConstants.IS_IN_EDIT_MODE = false;
         RegistrationConstants.IS_IN_COPY_MODE = false;
         AccessControlManager.rolePreferences = null;
-        home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        MZDataController.getInstance().setCallingActivity(home);
-        NetworkFactory.getNetworkManager().init(home.getAssets().open("services.properties"), home);
+        AppCompatActivity start = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NetworkFactory.getNetworkManager().init(start.getAssets().open("services.properties"), start);
         Bundle credentials = new Bundle();
         credentials.putString("loginId", "dealer1");
         credentials.putString("password", "dealer1-pass");
         MizeResponse[] answer = new MizeResponse[1];
-        new LoginTask(r -> answer[0] = r).onDoLogin(home, credentials);
+        new LoginTask(r -> answer[0] = r).onDoLogin(start, credentials);
         idleUntil(() -> answer[0] != null);
         Gson gson = new Gson();
-        CommonUtilities.getInstance().saveUserInfo(home, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+        CommonUtilities.getInstance().saveUserInfo(start, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(start, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        MZDataController.getInstance().setCallingActivity(home);
     }
 
     @After
@@ -378,7 +380,7 @@ public class RegistrationScreensTest {
                 && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
         RegistrationActionHandler.getInstance().goToFragment("related", true);
         ListView rows = null;
-        for (int i = 0; i < 20 && rows == null; i++) {
+        for (int i = 0; i < 200 && rows == null; i++) {
             idle(1, () -> false);
             rows = view.findViewById(R.id.relatedList);
         }

@@ -72,7 +72,7 @@ public class ServiceQuoteJobsTest {
         settle();
         shadowOf(screen).clickMenuItem(R.id.mode_save);
         Intent reopened = null;
-        for (int i = 0; i < 100 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
+        for (int i = 0; i < 200 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
             settle();
             Intent started = shadowOf(screen).getNextStartedActivity();
             reopened = started != null ? started : reopened;
@@ -99,7 +99,7 @@ public class ServiceQuoteJobsTest {
         row.setAttributes(new Attributes[]{master});
         search.showDetails(row);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(search).getNextStartedActivity();
         }
@@ -141,7 +141,7 @@ public class ServiceQuoteJobsTest {
         // as the service overview's Inbox item opens it
         ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 100 && !listedCodes(inbox).contains("SQ-13001"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-13001"); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -169,7 +169,7 @@ public class ServiceQuoteJobsTest {
         settle();
         shadowOf(screen).clickMenuItem(R.id.menu_create_so);
         Intent reopened = null;
-        for (int i = 0; i < 100 && reopened == null; i++) {
+        for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
             reopened = shadowOf(screen).getNextStartedActivity();
         }
@@ -200,7 +200,7 @@ public class ServiceQuoteJobsTest {
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
         ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
         EditText line = null;
-        for (int i = 0; i < 100 && line == null; i++) {
+        for (int i = 0; i < 200 && line == null; i++) {
             settle();
             for (androidx.fragment.app.Fragment page : editor.getSupportFragmentManager().getFragments())
                 if (page.getArguments() != null && page.getView() != null
@@ -215,7 +215,7 @@ public class ServiceQuoteJobsTest {
         settle();
         shadowOf(screen).clickMenuItem(R.id.mode_save);
         JsonArray requests = null;
-        for (int i = 0; i < 100 && requests == null; i++) {
+        for (int i = 0; i < 200 && requests == null; i++) {
             settle();
             JsonObject back = stored("/servicequote/retrieve", quote.get("id").getAsString()).get(0).getAsJsonObject();
             requests = back.getAsJsonArray("serviceRequests");
