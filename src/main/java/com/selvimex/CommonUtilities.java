@@ -300,11 +300,13 @@ public class CommonUtilities {
     }
 
     /**
-     * A smart block opens read-only when the user holds none of its save roles: "SB_REGISTRATION"
-     * is editable with a role such as "ProductRegistration_Save" or "ProductRegistration_User_Save".
+     * A smart block opens read-only when the user holds none of the save roles of the entity it
+     * names: "SB_REGISTRATION" is editable with "ProductRegistration_Save" or
+     * "ProductRegistration_User_Save", "SB_RETURNS" with "OrderReturn_User_Save" or "PartsReturn_Save".
      */
     public boolean isViewModeEnabled(String sbName) {
-        String module = sbName.toLowerCase(Locale.US).replaceFirst("^sb_", "").replace("_", "");
+        String module = sbName.equals("SB_RETURNS") ? "return" : sbName.equals("SB_WARRANTY") ? "claim"
+                : sbName.equals("SB_SUPPORT") ? "productsupport" : sbName.toLowerCase(Locale.US).replaceFirst("^sb_", "").replace("_", "");
         List<String> roles = new ArrayList<>(accessablePrivilegesList);
         if (AccessControlManager.rolePreferences != null) {
             roles.addAll(AccessControlManager.rolePreferences);

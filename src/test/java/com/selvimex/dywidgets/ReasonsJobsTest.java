@@ -44,6 +44,14 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class ReasonsJobsTest {
 
+    private static final String SUPPORT_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+            + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+            + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+
+    private static final String REGISTRATION_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+            + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+            + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+
     private static StubServer server;
 
     @BeforeClass
@@ -133,23 +141,29 @@ public class ReasonsJobsTest {
         return stored;
     }
 
-    /** A stored return opens in view mode, where its Reason item stays: the reason given is stored with the return as a need-info reason. */
-    @Test
-    public void aReasonGivenOnAPendingReturnIsStoredWithIt() throws Exception {
-        AppCompatActivity host = signIn("ret1");
+    /** Stores a pending return (into saved[0]) and opens it on the return screen. */
+    private static com.selvimex.partreturns.activity.PartsReturns_template_so pendingReturn(AppCompatActivity host, String number, JSONObject[] saved) throws Exception {
         JSONObject ret = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "newpartsreturn_domain.json"))
-                .put("number", "RMA-34701").put("status", "Pending").put("errorSeverity", 0)
+                .put("number", number).put("status", "Pending").put("errorSeverity", 0)
                 .put("requester", new JSONObject().put("beTypeCode", "dealer")).put("shipment", new JSONObject().put("beTypeCode", "warehouse"));
-        ret = save("/returnOrderNew", ret.toString());
+        saved[0] = save("/returnOrderNew", ret.toString());
         Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("DOMAIN_OBJECT", saved[0].toString())
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "parts_return_template.json"))
                 .putExtra("STATUS_CODE", "Pending");
         com.selvimex.partreturns.activity.PartsReturns_template_so form =
                 Robolectric.buildActivity(com.selvimex.partreturns.activity.PartsReturns_template_so.class, intent).setup().get();
         settle();
+        return form;
+    }
+
+    /** A stored return of a user who may save returns opens for editing; its Reason item shows: the reason given is stored with the return as a need-info reason. */
+    @Test
+    public void aReasonGivenOnAPendingReturnIsStoredWithIt() throws Exception {
+        JSONObject[] ret = new JSONObject[1];
+        com.selvimex.partreturns.activity.PartsReturns_template_so form = pendingReturn(signIn("ret1"), "RMA-34701", ret);
         giveReason(form, com.selvimex.partscatalog.R.id.menu_reason, "DAMAGED");
-        JSONObject stored = storedWithReason("/returnOrderNew/retrieve", ret.getString("id"));
+        JSONObject stored = storedWithReason("/returnOrderNew/retrieve", ret[0].getString("id"));
         assertEquals("Pending", stored.getString("status"));
         assertEquals("DAMAGED", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
         assertEquals("NeedInfo", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
@@ -179,9 +193,7 @@ public class ReasonsJobsTest {
     public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
         AppCompatActivity host = signIn("dealer1");
         JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-34703\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        String meta = SUPPORT_META;
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", meta);
         com.selvimex.uimodel.MZMetaSummary summary = new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class);
         com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportMetaSummeryObj = summary;
@@ -207,9 +219,7 @@ public class ReasonsJobsTest {
         JSONObject registration = save("/product/registration", "{\"code\":\"PR-34704\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
                 + "\"invoiceNumber\":\"INV-34704\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
                 + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-34704\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        String meta = REGISTRATION_META;
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", meta);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
         MZDataController.getInstance().setDomObjJSonString(registration.toString());
@@ -223,5 +233,75 @@ public class ReasonsJobsTest {
         JSONObject stored = storedWithReason("/product/registration", registration.getString("id"));
         assertEquals("NeedInfo", stored.getString("statusCode"));
         assertEquals("WRONG_DATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+    }
+
+    /**
+     * Our acl file lacks the return's Cancel and Need Info privileges (set here for the returns
+     * users' roles): a pending return shows both to ret1, who may save returns, and neither to dealer1.
+     */
+    @Test
+    public void cancelAndNeedInfoOfAPendingReturnShowOnlyToAUserWhoMaySaveReturns() throws Exception {
+        AppCompatActivity host = signIn("ret1");
+        java.util.Map<String, java.util.List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(host);
+        java.util.List<String> added = new java.util.ArrayList<>();
+        for (String key : new String[]{"ORDER_RETURN_CANCEL", "ORDER_RETURN_NEED_INFO"})
+            if (privileges.putIfAbsent(key, java.util.Arrays.asList("OrderReturn_Save", "OrderReturn_User_Save")) == null)
+                added.add(key);
+        try {
+            assertEquals(java.util.Arrays.asList(true, true), cancelAndNeedInfoShown(pendingReturn(host, "RMA-35401", new JSONObject[1])));
+            assertEquals(java.util.Arrays.asList(false, false), cancelAndNeedInfoShown(pendingReturn(signIn("dealer1"), "RMA-35402", new JSONObject[1])));
+        } finally {
+            privileges.keySet().removeAll(added);
+        }
+    }
+
+    private static java.util.List<Boolean> cancelAndNeedInfoShown(Activity screen) {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        return java.util.Arrays.asList(menu.findItem(com.selvimex.partscatalog.R.id.menu_cancel).isVisible(),
+                menu.findItem(com.selvimex.partscatalog.R.id.menu_needinfo).isVisible());
+    }
+
+    /** The registration's dy template hands the reason given on its Reason item back to the registration, which is saved with it. */
+    @Test
+    public void aReasonGivenOnTheRegistrationDyTemplateIsStoredWithTheRegistration() throws Exception {
+        AppCompatActivity host = signIn("dealer1");
+        JSONObject registration = save("/product/registration", "{\"code\":\"PR-35403\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
+                + "\"invoiceNumber\":\"INV-35403\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
+                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-35403\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", REGISTRATION_META);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(REGISTRATION_META, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(registration.toString());
+        Intent intent = new Intent(host, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", REGISTRATION_META).putExtra("STATUS_CODE", "NeedInfo")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.registration.R.id.item_reason, "WRONG_MODEL");
+        JSONObject stored = storedWithReason("/product/registration", registration.getString("id"));
+        assertEquals("NeedInfo", stored.getString("statusCode"));
+        assertEquals("WRONG_MODEL", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
+    }
+
+    /** The support dy template's options (SupportOptionsHandler) open the reasons screen; the reason given comes back to the request, which is saved with it. */
+    @Test
+    public void aReasonGivenOnTheSupportDyTemplateIsStoredWithTheRequest() throws Exception {
+        AppCompatActivity host = signIn("dealer1");
+        JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-35404\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", SUPPORT_META);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(SUPPORT_META, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(request.toString());
+        Intent intent = new Intent(host, com.selvimex.support.activity.SupportDyTemplateActivity.class)
+                .putExtra("sb_name", "SB_SUPPORT").putExtra("STATUS_CODE", "Pending")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "support_service_entity_domain.json"));
+        com.selvimex.support.activity.SupportDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+        settle();
+        giveReason(form, com.selvimex.support.R.id.support_reason, "NO_PROOF");
+        JSONObject stored = storedWithReason("/supportrequest/retrieve", request.getString("id"));
+        assertEquals("Pending", stored.getString("entityStatus"));
+        assertEquals("NO_PROOF", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
@@ -32,6 +33,7 @@ import com.selvimex.common.PerformEntityLock;
 import com.selvimex.contact.ContactHandler;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.entitylock.EntityLock;
+import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.xref.EntityXRefResult;
 import com.selvimex.dywidgets.MZDataController;
@@ -51,6 +53,7 @@ import com.selvimex.support.meta.common.SupportSpecsMeta;
 import com.selvimex.uimodel.MZMetaSectionGroup;
 import com.selvimex.uimodel.MZMetaSummary;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -782,6 +785,14 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity {
             invalidateOptionsMenu();
             handleLockDialog(SupportDyTemplateActivity.this);
             assignEntityLockValues();
+        } else if (requestCode == 21888 && resultCode == RESULT_OK && data != null && data.getStringExtra("reasons") != null) {
+            // The reasons given are added to the request; Need Info and Reject also set its status.
+            ServiceEntity sEntity = getGson().fromJson(domObjJSonString, ServiceEntity.class);
+            sEntity.getReasons().addAll(getGson().<ArrayList<Reason>>fromJson(data.getStringExtra("reasons"), new TypeToken<ArrayList<Reason>>() {}.getType()));
+            String action = data.getStringExtra("selected_action");
+            if ("NeedInfo".equalsIgnoreCase(action) || "Rejected".equalsIgnoreCase(action))
+                sEntity.setEntityStatus(action);
+            SupportOptionsHandler.getInstance().saveServiceEntity(this, getGson().toJson(sEntity), updSGArr, false, this, 0);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -54,6 +54,7 @@ import com.selvimex.domain.xref.EntityXRefResult;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.dywidgets.MZDyTemplateActivity;
 import com.selvimex.dywidgets.ReasonsActivity;
+import com.selvimex.domain.common.Reason;
 import com.selvimex.entityactivity.activity.EntityActivity;
 import com.selvimex.entityxref.EntityXrefListener;
 import com.selvimex.livechat.ChatHandler;
@@ -2286,6 +2287,11 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
             updateAndReloadUI(domObjJSonString,
                     new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(
                             this, Utils.getInstance().getMetaStorageName(this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
+        } else if (requestCode == 21888 && resultCode == RESULT_OK && data != null && data.getStringExtra("reasons") != null) {
+            // The reasons given on the reasons screen are added to the record, which is saved.
+            ProductRegistration registration = getGson().fromJson(domObjJSonString, ProductRegistration.class);
+            registration.getReasons().addAll(getGson().<ArrayList<Reason>>fromJson(data.getStringExtra("reasons"), new TypeToken<ArrayList<Reason>>() {}.getType()));
+            saveRegistrationInfo(getGson().toJson(registration), "save");
         }
             super.onActivityResult(requestCode, resultCode, data);
 
