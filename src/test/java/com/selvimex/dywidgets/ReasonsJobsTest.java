@@ -130,6 +130,12 @@ public class ReasonsJobsTest {
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
     }
 
+    /** Waits until the screen shows a new dialog: its save's answer has been handled. */
+    private static void awaitNewDialog(android.app.Dialog before) throws InterruptedException {
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == before; i++)
+            settle();
+    }
+
     /** Waits until the record read back from the path carries a reason, and returns it. */
     private static JSONObject storedWithReason(String path, String id) throws Exception {
         JSONObject stored = null;
@@ -279,7 +285,9 @@ public class ReasonsJobsTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         settle();
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         giveReason(form, com.selvimex.registration.R.id.item_reason, "WRONG_MODEL");
+        awaitNewDialog(before);
         JSONObject stored = storedWithReason("/product/registration", registration.getString("id"));
         assertEquals("NeedInfo", stored.getString("statusCode"));
         assertEquals("WRONG_MODEL", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
@@ -299,7 +307,9 @@ public class ReasonsJobsTest {
         com.selvimex.support.activity.SupportDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
         settle();
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         giveReason(form, com.selvimex.support.R.id.support_reason, "NO_PROOF");
+        awaitNewDialog(before);
         JSONObject stored = storedWithReason("/supportrequest/retrieve", request.getString("id"));
         assertEquals("Pending", stored.getString("entityStatus"));
         assertEquals("NO_PROOF", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
