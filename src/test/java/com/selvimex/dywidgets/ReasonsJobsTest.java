@@ -241,24 +241,12 @@ public class ReasonsJobsTest {
         assertEquals("WRONG_DATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
     }
 
-    /**
-     * Our acl file lacks the return's Cancel and Need Info privileges (set here for the returns
-     * users' roles): a pending return shows both to ret1, who may save returns, and neither to dealer1.
-     */
+    /** A pending return shows Cancel and Need Info to ret1, who may save returns, and neither to dealer1. */
     @Test
     public void cancelAndNeedInfoOfAPendingReturnShowOnlyToAUserWhoMaySaveReturns() throws Exception {
         AppCompatActivity host = signIn("ret1");
-        java.util.Map<String, java.util.List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(host);
-        java.util.List<String> added = new java.util.ArrayList<>();
-        for (String key : new String[]{"ORDER_RETURN_CANCEL", "ORDER_RETURN_NEED_INFO"})
-            if (privileges.putIfAbsent(key, java.util.Arrays.asList("OrderReturn_Save", "OrderReturn_User_Save")) == null)
-                added.add(key);
-        try {
-            assertEquals(java.util.Arrays.asList(true, true), cancelAndNeedInfoShown(pendingReturn(host, "RMA-35401", new JSONObject[1])));
-            assertEquals(java.util.Arrays.asList(false, false), cancelAndNeedInfoShown(pendingReturn(signIn("dealer1"), "RMA-35402", new JSONObject[1])));
-        } finally {
-            privileges.keySet().removeAll(added);
-        }
+        assertEquals(java.util.Arrays.asList(true, true), cancelAndNeedInfoShown(pendingReturn(host, "RMA-35401", new JSONObject[1])));
+        assertEquals(java.util.Arrays.asList(false, false), cancelAndNeedInfoShown(pendingReturn(signIn("dealer1"), "RMA-35402", new JSONObject[1])));
     }
 
     private static java.util.List<Boolean> cancelAndNeedInfoShown(Activity screen) {
