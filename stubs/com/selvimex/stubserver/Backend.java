@@ -460,17 +460,21 @@ class Backend {
 
     /**
      * Label (or message) texts for the posted {"applicationLabels" or "appMessages":[{"code","intls":[{"locale":
-     * {languageCode,countryCode}}]}]}: the stored labels of those codes in the asked locales.
+     * {languageCode,countryCode}}]}]}: the stored labels of those codes in the asked locales; a code without
+     * intls is asked in the posted top-level {languageCode,countryCode}, or in every locale when none is posted.
      */
     private StubServer.Reply labels(String entity, JsonObject request) {
         JsonArray items = new JsonArray();
         JsonArray codes = request.has("applicationLabels") ? request.getAsJsonArray("applicationLabels")
                 : request.getAsJsonArray("appMessages");
+        String language = string(request, "languageCode");
         for (JsonElement asked : codes) {
             String code = string(asked.getAsJsonObject(), "code");
             JsonArray intls = asked.getAsJsonObject().getAsJsonArray("intls");
             for (JsonObject label : collection(entity).values()) {
-                boolean inLocale = intls == null || intls.size() == 0;
+                boolean inLocale = (intls == null || intls.size() == 0) && (language == null || language.isEmpty()
+                        || language.equalsIgnoreCase(string(label, "languageCode"))
+                        && String.valueOf(string(request, "countryCode")).equalsIgnoreCase(string(label, "countryCode")));
                 for (int i = 0; intls != null && i < intls.size(); i++) {
                     JsonObject locale = intls.get(i).getAsJsonObject().getAsJsonObject("locale");
                     inLocale |= string(locale, "languageCode").equalsIgnoreCase(string(label, "languageCode"))

@@ -1,8 +1,10 @@
 package com.selvimex.localizationapi;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.catalog.CatalogNamesArray;
@@ -51,9 +53,15 @@ public class MZLocalizationManagerImpl implements MZLocalizationManager {
         return call("/application/message/refresh", "POST", messageRequest);
     }
 
-    /** The labels of a page; type tells the page the labels belong to. */
+    /** The labels (or, for type "messages", the messages) of the codes in the user's chosen locale. */
     @Override
     public MizeResponse getPageLabels(Context context, List<Label> labels, String type) {
-        return getLocalizationLabels(new Gson().toJson(labels));
+        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+        boolean messages = "messages".equalsIgnoreCase(type);
+        JsonObject request = new JsonObject();
+        request.addProperty("languageCode", prefs.getString("LANG_CODE", ""));
+        request.addProperty("countryCode", prefs.getString("COUNTRY_CODE", ""));
+        request.add(messages ? "appMessages" : "applicationLabels", new Gson().toJsonTree(labels));
+        return messages ? getLocalizationMessages(request.toString()) : getLocalizationLabels(request.toString());
     }
 }

@@ -482,6 +482,19 @@ public class PdiAppJobsTest {
     }
 
     @Test
+    public void labelsAndMessagesOfTheChosenLanguageAreShown() throws Exception {
+        com.selvimex.common.ApplicationContext.localeLabelsMap = null;
+        com.selvimex.common.ApplicationContext.localeMessagesMap = null;
+        AgcoCustomActivity app = chooseSecondLanguage();
+        for (int i = 0; i < 200 && com.selvimex.common.LocalizationHelper.getMessageDisplayValue("Msg form saved success") == null; i++)
+            settle(1);
+        assertEquals("Formulario guardado", com.selvimex.common.LocalizationHelper.getMessageDisplayValue("Msg form saved success"));
+        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Home", 0);
+        settle(2);
+        assertEquals("Inspección de entrega", ((TextView) shown(app).getView().findViewById(R.id.txtView_PDI)).getText().toString());
+    }
+
+    @Test
     public void settingsProfileShowsTheSignedInLogin() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
