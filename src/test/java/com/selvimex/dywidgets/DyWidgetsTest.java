@@ -210,6 +210,211 @@ public class DyWidgetsTest {
         assertEquals(java.util.Arrays.asList("SN-100", "SN-300"), shipment.selectedProductsList);
     }
 
+    /** A form name field lists the forms the server finds applicable to the record; the form picked and its version are confirmed with the shipment. */
+    @Test
+    public void formNamePickedFromTheApplicableFormsIsConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"50\",\"alias\":\"form\",\"type\":\"formName\",\"label\":{\"code\":\"FORM\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"formCode\"},{\"name\":\"versionMapModelKey\",\"value\":\"formVersion\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35300\",\"carrier\":\"\",\"trackingNumber\":\"\",\"formCode\":\"\",\"formVersion\":\"\"}");
+        com.selvimex.couchbase.CouchbaseHandler.getInstance().loadCouchDBProperties(shipment); // as the home screen's start does
+        MZTouchSpinner forms = null;
+        for (int i = 0; i < 100 && (forms == null || forms.getAdapter() == null); i++) {
+            settle();
+            forms = find(widget(shipment, "form"), MZTouchSpinner.class).get(0);
+        }
+        int tyre = -1;
+        for (int i = 0; i < forms.getAdapter().getCount(); i++)
+            if ("Tyre check".equals(((com.selvimex.common.FormNameDropDownModel) forms.getAdapter().getItem(i)).getName()))
+                tyre = i;
+        assertTrue("the applicable forms are listed", tyre > 0);
+
+        forms.setSelection(tyre);
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-35300");
+        assertEquals("TYR", stored.getString("formCode"));
+        assertEquals("1", stored.getString("formVersion"));
+    }
+
+    /** A generic search field opens the time reported on the record, under its search definition's entity, with the signed-in user's schedule. */
+    @Test
+    public void genericSearchOpensTheTimeReportedOnTheRecord() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_GEN_SEARCH_DEFN",
+                "{\"timeReported\":{\"entityName\":\"ResourceActivity\"}}");
+        String me = CommonUtilities.getInstance().getUserSessionInfo(host).getId();
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"51\",\"alias\":\"time\",\"type\":\"genericSearch\",\"label\":{\"code\":\"TIME\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Time reported\"}]},"
+                        + "\"attrs\":[{\"name\":\"genericSearchName\",\"value\":\"timeReported\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35301\",\"entityStatus\":\"Open\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                        + "{\"userId\":99,\"code\":\"SCH-OTHER\"},{\"userId\":" + me + ",\"code\":\"SCH-35301\",\"resourceDisplayName\":\"Dealer One\",\"status\":\"Dispatched\"}]}");
+        find(widget(shipment, "time"), TextView.class).get(0).performClick();
+
+        Intent opened = shadowOf(shipment).getNextStartedActivity();
+        assertEquals("com.selvimex.activity_time_reported", opened.getAction());
+        assertEquals("RO-35301", opened.getStringExtra("ENTITY_ID"));
+        assertEquals("ResourceActivity", opened.getStringExtra("ENTITY_NAME"));
+        assertEquals("SCH-35301", opened.getStringExtra("scheduleCode"));
+        assertEquals("Dealer One", opened.getStringExtra("TECH_NAME"));
+    }
+
+    /** A related entity line lists the record's relations of the type it shows, with their status. */
+    @Test
+    public void relatedEntityLineListsTheRelationsOfItsType() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"52\",\"alias\":\"related\",\"type\":\"relatedEntityLine\",\"label\":{\"code\":\"RELATED\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"relations\"},{\"name\":\"showOnlyFilteredEntityType\",\"value\":\"ServiceOrder\"},"
+                        + "{\"name\":\"displayEntityTypeStatus\",\"value\":\"Y\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35302\",\"carrier\":\"\",\"trackingNumber\":\"\",\"relations\":["
+                        + "{\"entityType\":\"Claim\",\"entityId\":2211,\"entityStatus\":\"Open\"},{\"entityType\":\"ServiceOrder\",\"entityId\":2210,\"entityStatus\":\"Resolved\"}]}");
+        ViewGroup lines = widget(shipment, "related").findViewById(R.id.mzrelentity_line_view_layout);
+        assertEquals(1, lines.getChildCount());
+        assertEquals("2210", ((TextView) lines.getChildAt(0).findViewById(R.id.re_entity_num_txt)).getText().toString());
+        assertEquals("Resolved", ((TextView) lines.getChildAt(0).findViewById(R.id.re_lable_stts_val)).getText().toString());
+    }
+
+    /** A business entity field and a contact field each look up by the text entered; the dealer picked from the results lands in the shipment confirmed. */
+    @Test
+    public void businessEntityAndContactPickedThroughTheirLookupsAreConfirmed() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealer.code\"}]},"
+                        + "\"contactLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"contact.beCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"53\",\"alias\":\"dealer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealer.code\"},{\"name\":\"lookupName\",\"value\":\"dealerLookup\"}]}",
+                "{\"idNum\":\"54\",\"alias\":\"contact\",\"type\":\"contact\",\"label\":{\"code\":\"CONTACT\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"contact\"},{\"name\":\"lookupName\",\"value\":\"contactLookup\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealer\":{\"code\":\"\"},\"contact\":{\"beCode\":\"\"}}");
+        View dealer = widget(shipment, "dealer");
+        ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
+        dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon).performClick();
+        pickDealer(shipment, "D-301");
+        View contact = widget(shipment, "contact");
+        ((EditText) contact.findViewById(R.id.mzcontact_edit_text)).setText("North");
+        contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon).performClick();
+        pickDealer(shipment, "D-301");
+
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-35303");
+        assertEquals("D-301", stored.getJSONObject("dealer").getString("code"));
+        assertEquals("D-301", stored.getJSONObject("contact").getString("beCode"));
+    }
+
+    /** A same-row group places its add and import fields in one row: add puts a new item on the shipment, and import from the cart reads the cart's parts into the request it names. */
+    @Test
+    public void sameRowGroupAddsAnItemAndImportsTheCartsParts() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host); // as the app start does
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
+                "{\"ImportFrom\":{\"catalogType\":\"dyCache\"}}");
+        ServiceManager.getInstance().getNetworkResponse("/cart/save", "POST", null, "{\"listItems\":[{\"part\":{\"id\":35301,\"code\":\"P-35301\","
+                + "\"partIntl\":[{\"name\":\"Drive belt\"}]},\"partQty\":2,\"amount\":{\"requestedAmount\":\"24.00\"}}]}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"55\",\"alias\":\"lines\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"LINES\"},\"attrs\":[{\"name\":\"isSameRow\",\"value\":\"Y\"}],\"fieldList\":["
+                        + "{\"idNum\":\"56\",\"alias\":\"addLine\",\"type\":\"addEntity\",\"label\":{\"code\":\"ADD\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Add item\"}]},"
+                        + "\"attrs\":[{\"name\":\"repeatModalKey\",\"value\":\"shipmentItems\"},{\"name\":\"incIdKey\",\"value\":\"lineId\"}]},"
+                        + "{\"idNum\":\"57\",\"alias\":\"importParts\",\"type\":\"importEntity\",\"label\":{\"code\":\"IMPORT\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Import from\"}]},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"importFrom\"},{\"name\":\"actionModalKey\",\"value\":\"importFrom\"},"
+                        + "{\"name\":\"importToModalKey\",\"value\":\"serviceRequests[0].parts\"},{\"name\":\"dropDownName\",\"value\":\"ImportFrom\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35304\",\"carrier\":\"\",\"trackingNumber\":\"\",\"importFrom\":\"\","
+                        + "\"shipmentItems\":[{\"lineId\":\"1\",\"itemNumber\":\"P-1\",\"quantity\":\"2\"}],\"serviceRequests\":[{\"parts\":[]}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[{\"lineId\":\"\",\"itemNumber\":\"\",\"quantity\":\"\"}]}");
+        View add = widget(shipment, "addLine");
+        View importParts = widget(shipment, "importParts");
+        assertTrue("one row", add.getParent() == importParts.getParent());
+
+        add.findViewById(R.id.addEntityParentLayout).performClick();
+        settle();
+        JSONArray items = new JSONObject(shipment.domObjJSonString).getJSONArray("shipmentItems");
+        assertEquals(2, items.length());
+        assertEquals("2", items.getJSONObject(1).getString("lineId"));
+
+        importParts = widget(shipment, "importParts");
+        for (int i = 0; i < 100 && importParts.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
+            settle();
+        importParts.findViewById(R.id.importFromParentLayout).performClick();
+        android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        int cart = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++)
+            if ("ShoppingCart".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(i)).getCode()))
+                cart = i;
+        options.performItemClick(options.getAdapter().getView(cart, null, options), cart, cart);
+        JSONArray parts = new JSONArray();
+        for (int i = 0; i < 100 && parts.length() == 0; i++) {
+            settle();
+            parts = new JSONObject(shipment.domObjJSonString).getJSONArray("serviceRequests").getJSONObject(0).getJSONArray("parts");
+        }
+        assertEquals("P-35301", parts.getJSONObject(0).getString("partCode"));
+        assertEquals("Drive belt", parts.getJSONObject(0).getString("partName"));
+        assertEquals("2", parts.getJSONObject(0).getJSONObject("partAmount").getString("requestedQty"));
+    }
+
+    /** An attachments field lists the record's attachments; a file picked for it is uploaded and confirmed with the shipment beside them. */
+    @Test
+    public void attachmentPickedOnTheFormIsUploadedAndConfirmed() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        // the user's date formats, as the app start keeps them
+        CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(new Gson().fromJson("[{\"formatType\":\"DateTime\","
+                + "\"formatValue\":\"MM/dd/yyyy hh:mm a\",\"locale\":{\"id\":" + CommonUtilities.getInstance().getPreference(host, "LOCALE_ID") + "}}]",
+                com.selvimex.domain.user.DateFormat[].class)));
+        // as on a device, the camera's public folders lie in the external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"58\",\"alias\":\"files\",\"type\":\"attachments\",\"label\":{\"code\":\"FILES\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"attachmentEntityType\",\"value\":\"Shipment\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35305\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"attachments\":[{\"name\":\"packing-list.pdf\",\"url\":\"packing-list-35305.pdf\",\"type\":\"Shipment\"}]}");
+        View files = widget(shipment, "files");
+        android.widget.ListView listed = files.findViewById(R.id.ea_attachments_list);
+        for (int i = 0; i < 100 && listed.getAdapter() == null; i++)
+            settle();
+        assertEquals(1, listed.getAdapter().getCount());
+
+        files.findViewById(R.id.ea_fab_attachment).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_upload_document).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(3456, chooser.requestCode);
+        java.io.File file = new java.io.File(shipment.getCacheDir(), "pallet-photo.pdf");
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4 pallet".getBytes());
+        shadowOf(shipment).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        Intent upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            settle();
+            upload = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && listed.getAdapter().getCount() < 2; i++)
+            settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray stored = confirmed("RO-35305").getJSONArray("attachments");
+        assertEquals(2, stored.length());
+        assertTrue(stored.toString(), stored.getJSONObject(1).getString("name").startsWith("pallet-photo"));
+        assertEquals("Shipment", stored.getJSONObject(1).getString("type"));
+    }
+
+    /** The look-up screen the form opened: the row of the given dealer picked, its answer handed back to the form. */
+    private static void pickDealer(NewShipmentActivity shipment, String code) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (new Gson().toJson(rows.getAdapter().getItem(i)).contains(code))
+                row = i;
+        rows.performItemClick(null, row, row);
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+    }
+
     private static List<String> texts(List<TextView> views) {
         List<String> texts = new ArrayList<>();
         for (TextView view : views)

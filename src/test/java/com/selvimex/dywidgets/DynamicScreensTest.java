@@ -580,16 +580,22 @@ public class DynamicScreensTest {
 
     /** The new-shipment screen as the returns screen opens it, with more fields in its first section. */
     static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain) throws Exception {
+        return shipmentWith(host, fields, domain, CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
+    }
+
+    /** The same, on the given domain template. */
+    static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain, String template) throws Exception {
         JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
                 .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
         for (String field : fields)
             meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_META_JSON", meta.toString());
         MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
         MZDataController.getInstance().setDomObjJSonString(domain);
         Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
                 .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", template)
                 .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
