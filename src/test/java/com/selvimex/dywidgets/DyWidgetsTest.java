@@ -357,9 +357,10 @@ public class DyWidgetsTest {
     public void attachmentPickedOnTheFormIsUploadedAndConfirmed() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         // the user's date formats, as the app start keeps them
-        CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(new Gson().fromJson("[{\"formatType\":\"DateTime\","
-                + "\"formatValue\":\"MM/dd/yyyy hh:mm a\",\"locale\":{\"id\":" + CommonUtilities.getInstance().getPreference(host, "LOCALE_ID") + "}}]",
-                com.selvimex.domain.user.DateFormat[].class)));
+        com.selvimex.domain.MizeResponse formats = com.selvimex.pdimanager.PdiFactory.getMZPDIManager().getDateFormat(
+                java.util.Collections.singletonMap("locale.id", CommonUtilities.getInstance().getPreference(host, "LOCALE_ID")));
+        CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(
+                new Gson().fromJson(new Gson().toJson(formats.getItems()), com.selvimex.domain.user.DateFormat[].class)));
         // as on a device, the camera's public folders lie in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());

@@ -128,7 +128,8 @@ public class Partner360JobsTest {
         signIn();
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
-        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
+        for (int i = 0; i < 200 && (shown.getBusinessEntityObj() == null || shown.findViewById(R.id.cust_info_lv_exp) == null
+                || ((android.widget.ExpandableListView) shown.findViewById(R.id.cust_info_lv_exp)).getExpandableListAdapter() == null); i++)
             settle();
         return shown;
     }
