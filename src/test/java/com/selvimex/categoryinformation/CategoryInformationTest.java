@@ -1,14 +1,12 @@
 package com.selvimex.categoryinformation;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,8 +22,7 @@ import com.selvimex.categoryinformation.fragment.CategoryLinksFragment;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.channelconnect.activity.SignInTest;
 import androidx.fragment.app.Fragment;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -34,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryInformationTest {
@@ -52,26 +47,9 @@ public class CategoryInformationTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-    }
-
     @Test
     public void searchedCategoryOpensItsView() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "").putExtra("IS_FROM_PROD_INFO", false);
         CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class, intent).setup().get();
         settle();
@@ -115,7 +93,7 @@ public class CategoryInformationTest {
 
     @Test
     public void aCategorysSectionsPageFromItsInformationToItsWebLinksOfTheServer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
                 .putExtra("responseString", "{\"categoryCode\":\"MOWER\",\"intls\":[{\"name\":\"Mowers\"}]}");
         CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.selvimex.productfilter;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,11 +16,10 @@ import android.widget.ListView;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.productfilter.activity.FilterResultsActivity;
 import com.selvimex.productfilter.activity.GlobalFilterActivity;
 import com.selvimex.productfilter.activity.GlobalFilterSearchListActivity;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -30,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductFilterTest {
@@ -46,23 +42,6 @@ public class ProductFilterTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
     }
 
     /** The brand row's search opens the list of brands the stand-in holds; the picked one comes back. */
@@ -86,7 +65,7 @@ public class ProductFilterTest {
 
     @Test
     public void searchListShowsTheBrandsAndReturnsThePickedOne() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
         Intent picked = pickBrand(filter, "FieldPro");
 
@@ -96,7 +75,7 @@ public class ProductFilterTest {
 
     @Test
     public void appliedBrandIsKeptAsTheGlobalFilter() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
         Intent picked = pickBrand(filter, "Northline");
         filter.onActivityResult(10001, Activity.RESULT_OK, picked);
@@ -113,7 +92,7 @@ public class ProductFilterTest {
     /** The refine screen as the search results open it; a search-within keyword narrows the results it hands back. */
     @Test
     public void searchWithinNarrowsTheResultsThatApplyReturns() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Intent intent = new Intent().putExtra("ENTITY_NAME", "BusinessEntity").putExtra("FACET_RES_JSON", "")
                 .putExtra("SEARCH_KEY", "").putExtra("PAGE_SIZE", 10).putExtra("KEY_WORD", "")
                 .putExtra("RESULT_ATTR_ARRAY", "[{\"name\":\"code\",\"type\":\"STRING\"},{\"name\":\"name\",\"type\":\"STRING\"}]")

@@ -2,9 +2,10 @@ package com.selvimex.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import com.selvimex.logintask.LoginTask;
 
 import models.UserSessionInfo;
 import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 
 import org.robolectric.Robolectric;
@@ -30,9 +32,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
-/** Signing in to the server stand-in and reading what it holds, for the service part's tests. */
+/** Signing in to the server stand-in and reading what it holds, for the tests. */
 public final class StandIn {
 
     private StandIn() {
@@ -43,20 +46,23 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    public static Activity signIn(String user) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Signs the user in as the login screen does (session and roles kept) and reads the stored catalogs as the start does. */
+    public static AppCompatActivity signIn(String user) throws Exception {
+        AccessControlManager.rolePreferences = null; // a started app holds no earlier user's roles
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
+        MizeResponse[] answer = new MizeResponse[1];
         Bundle bundle = new Bundle();
         bundle.putString("loginId", user);
         bundle.putString("password", user + "-pass");
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
         for (int i = 0; i < 200 && answer[0] == null; i++)
             settle();
-        // as the login screens keep the signed-in user and the start loads the catalogs
-        MizeResponse response = (MizeResponse) answer[0];
         CommonUtilities.getInstance().saveUserInfo(activity,
-                new Gson().fromJson(new Gson().toJson(response.getItems().get(0)), UserSessionInfo.class));
+                new Gson().fromJson(new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", user);
         LocalizationHelper.getInstance().retrieveCatalogsFromDB(activity);
         return activity;
     }

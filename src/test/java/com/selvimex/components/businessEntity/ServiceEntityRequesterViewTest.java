@@ -1,13 +1,11 @@
 package com.selvimex.components.businessEntity;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,8 +13,7 @@ import com.google.gson.Gson;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.components.R;
 import com.selvimex.dywidgets.MZSectionActivity;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceEntityRequesterViewTest {
@@ -43,27 +38,10 @@ public class ServiceEntityRequesterViewTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-    }
-
     /** A section form whose field shows the service entity requester of the domain object (the app start has read the stored catalogs). */
     @Test
     public void requesterFieldShowsTheEntityAndListsItsLocations() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Intent intent = new Intent().putExtra("sb_name", "ServiceOrder").putExtra("TEMPLATE_JSON", "{}")
                 .putExtra("META_JSON", "{\"sectionGroups\":[{\"sections\":[{\"fields\":[{\"type\":\"serviceEntityRequester\","
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"requester\"}]}]}]}]}")

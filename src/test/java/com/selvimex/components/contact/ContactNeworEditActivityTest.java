@@ -1,16 +1,14 @@
 package com.selvimex.components.contact;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -20,8 +18,7 @@ import com.google.gson.Gson;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.cache.CacheDownloadIntentService;
 import com.selvimex.components.R;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,23 +46,6 @@ public class ContactNeworEditActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
     }
 
     /** The contact types, downloaded into the local catalogs in the user's saved locale. */
@@ -96,7 +75,7 @@ public class ContactNeworEditActivityTest {
     /** Add mode, as the customer 360 screen opens it for a business entity. */
     @Test
     public void newContactIsSavedForTheBusinessEntity() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         loadContactTypes();
         Intent intent = new Intent().putExtra("typeCode", "DEALER").putExtra("code", "D-301").putExtra("action", "add");
         ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, intent).setup().get();
@@ -120,7 +99,7 @@ public class ContactNeworEditActivityTest {
     /** Edit mode, as a contact field opens it with the retrieved contact: the change is saved over the same contact. */
     @Test
     public void editedContactIsSavedInPlace() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         loadContactTypes();
         String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
                 Collections.singletonMap("id", "14100"), null).getData();

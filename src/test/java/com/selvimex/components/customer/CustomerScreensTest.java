@@ -1,5 +1,6 @@
 package com.selvimex.components.customer;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvimex.components.R;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,23 +44,6 @@ public class CustomerScreensTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
     }
 
     private static String listed(String code) throws Exception {
@@ -91,7 +71,7 @@ public class CustomerScreensTest {
     /** A new customer: from the summary to the address list, whose add opens the new-address form; the customer is saved with the address. */
     @Test
     public void addressAddedThroughTheListIsSavedWithTheCustomer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
                 .putExtra("IS_USER_SESION_INFO_REQRD", true);
         CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
@@ -124,7 +104,7 @@ public class CustomerScreensTest {
 
     @Test
     public void editedCustomerIsUpdatedInPlace() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         CustomerNewActivity activity = edit("D-301");
         EditText number = activity.findViewById(R.id.businessEntityNoVal);
         assertEquals("D-301", number.getText().toString());
@@ -140,7 +120,7 @@ public class CustomerScreensTest {
     /** With contacts kept in the entity (CONTACT_IN_BEEDIT), the page after the addresses takes the contact that is saved with the customer. */
     @Test
     public void contactEnteredAfterTheAddressesIsSavedWithTheCustomer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
         List<String> included = features.get("INCLUDED_FEATURES");
         List<String> withContacts = new ArrayList<>(included);
@@ -172,7 +152,7 @@ public class CustomerScreensTest {
     /** A phone row added on the new-address form goes back with the address. */
     @Test
     public void phoneAddedOnTheAddressFormIsReturnedWithTheAddress() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class,
                 new Intent().putExtra("POSITION", -1)).setup().get();
         settle();
@@ -190,7 +170,7 @@ public class CustomerScreensTest {
     /** Under the bluestar tenant the address page fills in the city of the pin code typed (its district where it has no city). */
     @Test
     public void pinCodeTypedOnTheAddressPageFillsItsCity() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
         com.selvimex.domain.cxcloudconfig.CXCloudConfigSource config = branding.getCxCloudConfigSource();
         branding.setCxCloudConfigSource(new com.google.gson.Gson().fromJson("{\"tenantCode\":\"bluestar\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));

@@ -1,13 +1,10 @@
 package com.selvimex.components.globalsearch;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.selvimex.components.R;
 import com.selvimex.components.common.MZDatabaseHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -27,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MZGlobalSearchTest {
@@ -43,23 +37,6 @@ public class MZGlobalSearchTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
     }
 
     /** As an inbox opens its search: the entity, and the inbox card format that draws the results. */
@@ -81,7 +58,7 @@ public class MZGlobalSearchTest {
 
     @Test
     public void typedKeywordIsKeptInHistoryAndListsTheMatchingRecords() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         MZGlobalSearchActivity activity = Robolectric.buildActivity(MZGlobalSearchActivity.class, searchIntent()).setup().get();
         settle();
         EditText field = activity.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
@@ -96,7 +73,7 @@ public class MZGlobalSearchTest {
 
     @Test
     public void tappedHistoryKeywordSearchesAgainOnTheResultDisplay() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new MZDatabaseHelper(host, "mz_inbox_database.db").saveKeyWord("north", 0);
         MZGlobalSearchResultDisplayActivity activity = Robolectric.buildActivity(MZGlobalSearchResultDisplayActivity.class, searchIntent()).setup().get();

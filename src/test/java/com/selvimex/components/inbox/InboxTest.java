@@ -1,11 +1,8 @@
 package com.selvimex.components.inbox;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,9 +14,8 @@ import com.selvimex.components.R;
 import com.selvimex.components.asynctask.GetInboxCountForInBoxAysncTask;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.common.NavMenu;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.pdi.activity.MainActivity;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -29,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
@@ -47,26 +41,9 @@ public class InboxTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-    }
-
     @Test
     public void countTaskShowsTheNumberOfMatchingRecords() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ProgressBar progress = new ProgressBar(activity);
         TextView count = new TextView(activity);
@@ -81,7 +58,7 @@ public class InboxTest {
 
     @Test
     public void bulkChecklistCustomersInboxListsTheStoredForms() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         for (String code : new String[]{"IF-71", "IF-72"})
             ServiceManager.getInstance().getNetworkResponse("/inspectionForm", "POST", null,
                     "{\"code\":\"" + code + "\",\"inspectionStatus\":\"OPEN\"}");

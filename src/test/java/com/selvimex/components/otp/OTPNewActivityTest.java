@@ -1,5 +1,6 @@
 package com.selvimex.components.otp;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selvimex.components.R;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,23 +42,6 @@ public class OTPNewActivityTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-    }
-
     /** As the inspection checklist opens it: the customer's numbers, its function and entity. */
     private static OTPNewActivity open(String number) {
         Intent intent = new Intent().putStringArrayListExtra("PH_NUM_LIST", new ArrayList<>(Collections.singletonList(number)))
@@ -77,7 +57,7 @@ public class OTPNewActivityTest {
 
     @Test
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         OTPNewActivity activity = open("9876543210");
         activity.findViewById(R.id.otp_request_btn).performClick();
         String code = null;
@@ -102,7 +82,7 @@ public class OTPNewActivityTest {
 
     @Test
     public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         OTPNewActivity activity = open("9800000001");
         activity.findViewById(R.id.otp_request_btn).performClick();
         for (int i = 0; i < 10; i++)

@@ -1,11 +1,9 @@
 package com.selvimex.components.parts;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -15,9 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvimex.common.HandleActionBar;
 import com.selvimex.components.R;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.parts.PartsCatalogOverViewFragment;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -26,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MZPartsGetStartedFragmentTest {
@@ -44,23 +39,6 @@ public class MZPartsGetStartedFragmentTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-    }
-
     /** The home screen's action bar search pill, which the get-started screens label. */
     private static void homeSearchView(AppCompatActivity activity) {
         LinearLayout search = new LinearLayout(activity);
@@ -75,7 +53,7 @@ public class MZPartsGetStartedFragmentTest {
 
     @Test
     public void landingDefinitionTitlesTheScreenAndCountsItsInbox() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         homeSearchView(activity);
         Bundle args = new Bundle();
