@@ -1,5 +1,6 @@
 package com.selvimex.customer360;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
 import com.selvimex.customer360.activity.Customer360Activity;
 import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.customer360.activity.CustomerDetailsActivity;
-import com.selvimex.domain.MizeResponse;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.customer360.fragment.Customer360BusinessEntityDetailsFragment;
 import com.selvimex.customer360.fragment.Customer360ProductsFragment;
@@ -28,11 +24,9 @@ import android.view.View;
 import com.selvimex.customer360.fragment.Customer360RelatedEntityDescFragment;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -42,11 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.HashSet;
 import java.util.List;
-
-import models.UserSessionInfo;
 
 /** Customer 360 against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,30 +54,8 @@ public class Customer360JobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-    }
-
     private static Intent searchCustomer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
                 new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-302");
@@ -116,7 +84,7 @@ public class Customer360JobsTest {
 
     @Test
     public void newContactIsSavedForTheCustomer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
         settle();
@@ -198,7 +166,7 @@ public class Customer360JobsTest {
 
     @Test
     public void commentsSectionShowsTheCustomersExternalCommentsToADealerAndATappedOnesText() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-2420").putExtra("CUSTOMER_ID", "2420")).setup().get();
         for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
@@ -233,7 +201,7 @@ public class Customer360JobsTest {
 
     @Test
     public void contactsSectionListsTheCustomersContactsAndARowOpensItsDetails() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
         for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
@@ -256,7 +224,7 @@ public class Customer360JobsTest {
 
     @Test
     public void attachmentsSectionShowsTheFileAttachedToTheCustomer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         List<?> uploaded = com.selvimex.pdimanager.PdiFactory.getMZPDIManager().uploadAttachment("Seed order for spring".getBytes(), "seed-order.txt").getItems();
         Object generated = ((java.util.Map<?, ?>) uploaded.get(0)).get("generatedFileName");
         ServiceManager.getInstance().getNetworkResponse("/entity/update", "POST", null, "{\"entityName\":\"BusinessEntity\",\"id\":\"23002\","

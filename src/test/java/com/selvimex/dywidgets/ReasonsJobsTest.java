@@ -1,12 +1,11 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,15 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
-import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.domain.MizeResponse;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
-
-import models.UserSessionInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.HashSet;
 
 /** The reasons screen as each part's menu opens it on a stored record: the reason given there is stored with the record's new status. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,30 +61,6 @@ public class ReasonsJobsTest {
         AccessControlManager.rolePreferences = null;
         MZDataController.getInstance().setDomObjJSonString(null);
         MZDataController.getInstance().setServiceOrderDomain(null);
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Signs the user in and keeps the session and roles as the login screen does. */
-    private static AppCompatActivity signIn(String user) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", user);
-        bundle.putString("password", user + "-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        Gson gson = new Gson();
-        CommonUtilities.getInstance().saveUserInfo(host, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(host, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
-        return host;
     }
 
     private static JSONObject save(String path, String json) throws Exception {
@@ -167,7 +135,7 @@ public class ReasonsJobsTest {
     @Test
     public void aReasonGivenOnAPendingReturnIsStoredWithIt() throws Exception {
         JSONObject[] ret = new JSONObject[1];
-        com.selvimex.partreturns.activity.PartsReturns_template_so form = pendingReturn(signIn("ret1"), "RMA-34701", ret);
+        com.selvimex.partreturns.activity.PartsReturns_template_so form = pendingReturn(StandIn.signIn("ret1"), "RMA-34701", ret);
         giveReason(form, com.selvimex.partscatalog.R.id.menu_reason, "DAMAGED");
         JSONObject stored = storedWithReason("/returnOrderNew/retrieve", ret[0].getString("id"));
         assertEquals("Pending", stored.getString("status"));
@@ -177,7 +145,7 @@ public class ReasonsJobsTest {
 
     @Test
     public void anAllocatedServiceOrderCancelledWithAReasonIsStoredCancelled() throws Exception {
-        AppCompatActivity host = signIn("svc1");
+        AppCompatActivity host = StandIn.signIn("svc1");
         JSONObject order = save("/serviceorder/save", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34702\",\"entityStatus\":\"Allocated\"}");
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
         Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
@@ -197,7 +165,7 @@ public class ReasonsJobsTest {
     /** A dealer's pending request opens in view mode, where its Reason item stays: the reason given is added to the request. */
     @Test
     public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
-        AppCompatActivity host = signIn("dealer1");
+        AppCompatActivity host = StandIn.signIn("dealer1");
         JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-34703\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
         String meta = SUPPORT_META;
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", meta);
@@ -221,7 +189,7 @@ public class ReasonsJobsTest {
     /** A registration sent back for information, opened for editing: the reason given is added to it. */
     @Test
     public void aReasonGivenOnARegistrationInNeedOfInformationIsStoredWithIt() throws Exception {
-        AppCompatActivity host = signIn("dealer1");
+        AppCompatActivity host = StandIn.signIn("dealer1");
         JSONObject registration = save("/product/registration", "{\"code\":\"PR-34704\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
                 + "\"invoiceNumber\":\"INV-34704\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
                 + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-34704\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
@@ -244,9 +212,9 @@ public class ReasonsJobsTest {
     /** A pending return shows Cancel and Need Info to ret1, who may save returns, and neither to dealer1. */
     @Test
     public void cancelAndNeedInfoOfAPendingReturnShowOnlyToAUserWhoMaySaveReturns() throws Exception {
-        AppCompatActivity host = signIn("ret1");
+        AppCompatActivity host = StandIn.signIn("ret1");
         assertEquals(java.util.Arrays.asList(true, true), cancelAndNeedInfoShown(pendingReturn(host, "RMA-35401", new JSONObject[1])));
-        assertEquals(java.util.Arrays.asList(false, false), cancelAndNeedInfoShown(pendingReturn(signIn("dealer1"), "RMA-35402", new JSONObject[1])));
+        assertEquals(java.util.Arrays.asList(false, false), cancelAndNeedInfoShown(pendingReturn(StandIn.signIn("dealer1"), "RMA-35402", new JSONObject[1])));
     }
 
     private static java.util.List<Boolean> cancelAndNeedInfoShown(Activity screen) {
@@ -260,7 +228,7 @@ public class ReasonsJobsTest {
     /** The registration's dy template hands the reason given on its Reason item back to the registration, which is saved with it. */
     @Test
     public void aReasonGivenOnTheRegistrationDyTemplateIsStoredWithTheRegistration() throws Exception {
-        AppCompatActivity host = signIn("dealer1");
+        AppCompatActivity host = StandIn.signIn("dealer1");
         JSONObject registration = save("/product/registration", "{\"code\":\"PR-35403\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
                 + "\"invoiceNumber\":\"INV-35403\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
                 + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-35403\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
@@ -284,7 +252,7 @@ public class ReasonsJobsTest {
     /** The support dy template's options (SupportOptionsHandler) open the reasons screen; the reason given comes back to the request, which is saved with it. */
     @Test
     public void aReasonGivenOnTheSupportDyTemplateIsStoredWithTheRequest() throws Exception {
-        AppCompatActivity host = signIn("dealer1");
+        AppCompatActivity host = StandIn.signIn("dealer1");
         JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-35404\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", SUPPORT_META);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(SUPPORT_META, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));

@@ -1,5 +1,6 @@
 package com.selvimex.knowledgecenter;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import android.view.View;
@@ -40,9 +40,6 @@ import com.selvimex.knowledgecenter.activity.KCResultDisplayWebViewActivity;
 import com.selvimex.knowledgecenter.activity.KCIndexWebViewActivity;
 import com.selvimex.knowledgecenter.fragment.KCSummeryListFragment;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.categoryinformation.activity.CategoryInformationViewActivity;
 import com.selvimex.categoryinformation.common.CategoryInformationUtils;
@@ -68,11 +65,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.HashSet;
-
-import models.UserSessionInfo;
-
 /** Knowledge center against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeCenterJobsTest {
@@ -89,33 +81,9 @@ public class KnowledgeCenterJobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static AppCompatActivity signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
-        return activity;
-    }
-
     @Test
     public void keywordSearchListsTheMatchingArticlesAndOpensOne() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
@@ -168,7 +136,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void articleWebViewLoadsTheArticleWithTheSessionCookie() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KCResultDisplayWebViewActivity article = Robolectric.buildActivity(KCResultDisplayWebViewActivity.class,
                 new Intent().putExtra("inner_url", "http://127.0.0.1:8089/kb/91.html")).setup().get();
@@ -179,7 +147,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void ownerSupportListsTheDocumentsOfTheModelAndOpensOne() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
         OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class).setup().get();
@@ -201,7 +169,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void productFilterOffersTheServersBrandsAndKeepsTheChosenOne() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
         SearchProductFilterActivity filter = Robolectric.buildActivity(SearchProductFilterActivity.class).setup().get();
@@ -219,7 +187,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void categoryDescriptionLoadsThePageTheServerNamesForTheCategory() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         CategoryInformationViewActivity category = Robolectric.buildActivity(CategoryInformationViewActivity.class,
                 new Intent().putExtra("isNotFromCategoryInformation", true)
                         .putExtra("responseString", "{\"categoryCode\":\"TRACTOR\",\"intls\":[{\"name\":\"Tractors\"}]}")).setup().get();
@@ -235,7 +203,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void operatorManualRowOpensThePublicationIndexFromTheServer() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
         KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
@@ -259,7 +227,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void aSearchedKeywordIsKeptInTheHistoryAndRunsAgainFromIt() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
         Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
@@ -282,7 +250,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void serialLookUpListsTheMatchingProductsAndFiltersTheSearchByThePickedOne() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         Bundle knowledge = new Bundle();
         knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
         KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
@@ -305,7 +273,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         Bundle knowledge = new Bundle();
         knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
         KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
@@ -326,7 +294,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void aCommentAddedToAnArticleIsStoredOnItsContentItemAndShown() throws Exception {
-        CommonUtilities.getInstance().savePreference(signIn(), "SELECTED_KO_STATUS", "0");
+        CommonUtilities.getInstance().savePreference(StandIn.signIn("dealer1"), "SELECTED_KO_STATUS", "0");
         WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("IS_KO", true).putExtra("SELECTED_RECORD_ID", "32200").putExtra("ACCESS_URL", "/kc/docs/32200.html")
                 .putExtra("BASE_URL", "http://127.0.0.1:8089").putExtra("CONTENT_TYPE", "text/html")).setup().get();

@@ -1,22 +1,19 @@
 package com.selvimex.livechat;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import android.view.View;
@@ -30,22 +27,13 @@ import android.view.View;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.veldano.streaming.R5SharedObject;
 import org.json.JSONObject;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.HashSet;
-
-import models.UserSessionInfo;
 
 /** Live chat against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,33 +51,9 @@ public class LiveChatTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static AppCompatActivity signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
-        return activity;
-    }
-
     @Test
     public void lockedUserAnswersThePingAndTheirMessageOpensTheChat() throws Exception {
-        AppCompatActivity requester = signIn();
+        AppCompatActivity requester = StandIn.signIn("dealer1");
         CommonUtilities utilities = CommonUtilities.getInstance();
         // the locked user's device in the same shared-object room
         R5SharedObject lockedUser = new R5SharedObject(utilities.getAppPropertiesValueByUsingKey(requester, "environment") + "_"

@@ -1,22 +1,19 @@
 package com.selvimex.livesupport;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import android.view.View;
@@ -38,9 +35,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
 import org.json.JSONObject;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -49,11 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.HashSet;
-
-import models.UserSessionInfo;
 
 /** Live support against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,33 +60,9 @@ public class LiveSupportTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static AppCompatActivity signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
-        return activity;
-    }
-
     @Test
     public void publishingASupportCallConnectsToTheStreamServerAndHangsUp() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         // as loading the app data does: the app properties name the stream host
         String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
         CommonUtilities.getInstance().savePreference(home, "app_properties",
@@ -124,7 +89,7 @@ public class LiveSupportTest {
     /** The menu opens live support with no extras: a listener types the request number and joins its stream, which a broadcast from the request publishes under its code. */
     @Test
     public void listeningToASupportCallJoinsTheTypedRequestsStreamAndHangsUp() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
         CommonUtilities.getInstance().savePreference(home, "app_properties",
                 new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());

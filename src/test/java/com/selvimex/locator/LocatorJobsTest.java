@@ -1,22 +1,20 @@
 package com.selvimex.locator;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import android.view.View;
@@ -35,9 +33,6 @@ import com.selvimex.locator.fragment.LocationsMapViewFragment;
 import com.selvimex.locator.fragment.LocationDetailsFragment;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.dywidgets.MZDataController;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -46,11 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.HashSet;
-
-import models.UserSessionInfo;
 
 /** Locator against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,30 +56,6 @@ public class LocatorJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static AppCompatActivity signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
-        return activity;
     }
 
     private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
@@ -116,7 +82,7 @@ public class LocatorJobsTest {
 
     @Test
     public void serviceLocatorSearchListsTheDealersOfTheBrand() throws Exception {
-        Intent results = searchLocations(signIn(), 1);
+        Intent results = searchLocations(StandIn.signIn("dealer1"), 1);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
         assertEquals(2L, results.getLongExtra("metaTotalRecords", -1));
@@ -124,7 +90,7 @@ public class LocatorJobsTest {
 
     @Test
     public void resultsOpenOnTheMapAndTheListShowsAPickedDealersDetails() throws Exception {
-        Intent results = searchLocations(signIn(), 3);
+        Intent results = searchLocations(StandIn.signIn("dealer1"), 3);
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
         settle();
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container) instanceof LocationsMapViewFragment);
@@ -155,7 +121,7 @@ public class LocatorJobsTest {
 
     @Test
     public void trainingLocatorSearchOpensTheResultsOfTheBrand() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
         settle();
         ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
@@ -181,7 +147,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aDealerPickedFromTheResultsIsOfferedAmongTheRecentLocations() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
         settle();
         shown.findViewById(R.id.txt_res_option_font).performClick();

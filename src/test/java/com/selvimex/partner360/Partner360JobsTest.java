@@ -1,20 +1,17 @@
 package com.selvimex.partner360;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.common.NavMenu;
@@ -23,13 +20,10 @@ import com.selvimex.partner360.activity.Partner360ViewActivity;
 import com.selvimex.partner360.fragment.Partner360InboxFragment;
 import com.selvimex.partner360.fragment.Partner360OverViewFragment;
 import com.selvimex.partner360.R;
-import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -38,11 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.HashSet;
-
-import models.UserSessionInfo;
 
 /** Partner 360 against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,31 +49,9 @@ public class Partner360JobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-    }
-
     @Test
     public void overviewOpensTheInboxAndThePartnerViewShowsThePartner() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Partner360OverViewFragment overview = new Partner360OverViewFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
@@ -101,7 +68,7 @@ public class Partner360JobsTest {
 
     @Test
     public void aPartnerTappedInTheInboxOpensItsRecord() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         // as the home screen does when its partner 360 tile is tapped
         NavMenu partners = new NavMenu();
         partners.setItemSrc("SB_PARTNER360");
@@ -125,7 +92,7 @@ public class Partner360JobsTest {
     }
 
     private static Partner360ViewActivity northDealer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
         for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)

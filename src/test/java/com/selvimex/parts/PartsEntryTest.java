@@ -1,24 +1,14 @@
 package com.selvimex.parts;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Looper;
-
-import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
-import com.google.gson.Gson;
 import androidx.appcompat.app.AppCompatActivity;
-import com.selvimex.androidutils.database.DataSource;
-import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
 import androidx.fragment.app.Fragment;
 import com.selvimex.partscatalog.fragments.PartsCatalogGetStartFragment;
-import models.UserSessionInfo;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -27,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Parts entry points against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,28 +34,6 @@ public class PartsEntryTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static Activity signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)), UserSessionInfo.class));
-        LocalizationHelper.getInstance().datasource = new DataSource(activity);
-        LocalizationHelper.getInstance().datasource.open();
-        return activity;
-    }
-
     private static Fragment shown(AppCompatActivity host, Class<?> type) throws Exception {
         Fragment shown = null;
         for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
@@ -79,14 +45,14 @@ public class PartsEntryTest {
 
     @Test
     public void thePartsCatalogEntryOpensGetStarted() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) signIn();
+        AppCompatActivity host = (AppCompatActivity) StandIn.signIn("dealer1");
         PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
         assertTrue(shown(host, PartsCatalogGetStartFragment.class) instanceof PartsCatalogGetStartFragment);
     }
 
     @Test
     public void aCatalogFoundFromGetStartedOpensItsTableOfContents() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) signIn();
+        AppCompatActivity host = (AppCompatActivity) StandIn.signIn("dealer1");
         PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
         shown(host, PartsCatalogGetStartFragment.class);
         ((android.widget.EditText) host.findViewById(R.id.edt_product_sl_number)).setText("CAT-34171");
@@ -110,7 +76,7 @@ public class PartsEntryTest {
 
     @Test
     public void aKeywordSearchedInTheCatalogSearchListsTheCatalogsFound() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) signIn();
+        AppCompatActivity host = (AppCompatActivity) StandIn.signIn("dealer1");
         PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
         shown(host, PartsCatalogGetStartFragment.class);
         // as the search icon of get started opens it

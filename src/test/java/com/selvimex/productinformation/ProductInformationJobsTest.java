@@ -1,15 +1,14 @@
 package com.selvimex.productinformation;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.GridView;
@@ -21,6 +20,7 @@ import com.selvimex.productinformation.activity.Product360ViewActivity;
 import com.selvimex.productinformation.activity.ProductInformationFindBarcode;
 import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import android.widget.ListView;
 import android.widget.ExpandableListView;
@@ -29,13 +29,6 @@ import androidx.fragment.app.FragmentManager;
 import com.selvimex.productinformation.fragments.ProductInformationViewFragment;
 
 import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
-import java.util.HashSet;
-import com.selvimex.domain.MizeResponse;
-import models.UserSessionInfo;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.productinformation.activity.ProductInformationSearchActivity;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
@@ -49,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,32 +68,9 @@ public class ProductInformationJobsTest {
         CXBranding.getInstance().setCxCloudConfigSource(null);
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void signIn() throws Exception {
-        AccessControlManager.rolePreferences = null;
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-    }
-
     /** Searches serial NL200-7001 from the search screen and returns the intent that opens the view. */
     private static Intent searchSerial() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         return searchSerial("NL200-7001");
     }
 
@@ -223,7 +192,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void product360CountsTheSupportRequestsOfTheSerial() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
                 "{\"productSerialNumber\":\"NL200-7001\",\"entityStatus\":\"Open\"}");
         ProductSerial serial = new ProductSerial();
@@ -246,7 +215,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void scannedBarcodeFillsTheSerialField() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
                 new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
         search.findViewById(R.id.layout_how_do_find_barcode).performClick();
@@ -264,7 +233,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void searchNeedsSerialModelAndBrand() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
                 new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
         settle();
@@ -279,7 +248,7 @@ public class ProductInformationJobsTest {
     @Test
     public void theWarrantyCertificateOfAnExpiredExtendedPlanDownloadsAndOpens() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        signIn();
+        StandIn.signIn("dealer1");
         com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
                 "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -327,7 +296,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void aProductsGalleryTabListsItsGalleryImagesAndOpensTheTappedOne() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
                 "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\","
                 + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520,\"productType\":\"Accessory\"}}],\"attachments\":["
@@ -348,7 +317,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void plansTabListsThePlansCoveringTheProductsDateAndAddsTheChosenOneToTheCart() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
                 "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}", 4);
         ListView plans = null;
@@ -376,7 +345,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void accessoriesTabListsTheRelatedAccessoryAndOpensItsDetails() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
                 "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}],"
                 + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}", 5);
@@ -399,7 +368,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void softwareTabShowsTheListedProductsSoftwareAndAddsItToTheCart() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         String tractor = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/productInfo", "GET",
                 java.util.Collections.singletonMap("model", "TX-200"), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).toString();
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(tractor, 6);
@@ -422,7 +391,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void aProductOpenedFromMyProductsShowsItsRegistrationAndActivities() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         String saved = ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                 "{\"code\":\"REG-34501\",\"statusCode\":\"Registered\",\"registrationDate\":\"03/02/2026\",\"purchaseDate\":\"02/20/2026\","
                 + "\"productSerial\":{\"serialNumber\":\"NL200-7001\",\"model\":\"NL-200\"}}").getData();
@@ -483,7 +452,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theRelatedPageListsTheRelatedRegistrationsAndATapOpensTheRelatedView() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
                 "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();

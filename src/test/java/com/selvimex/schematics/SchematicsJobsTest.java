@@ -1,5 +1,6 @@
 package com.selvimex.schematics;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import android.view.View;
@@ -30,9 +29,6 @@ import com.selvimex.schematics.activity.SchematicsGlobalResultDisplayActivity;
 import com.selvimex.schematics.common.SchematicsSpecs;
 import android.database.Cursor;
 import com.selvimex.schematics.db.SchematicsSQLiteHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.stubserver.StubServer;
 import android.webkit.WebView;
 import com.selvimex.androidutils.enhancedschematics.EnhancedSchematics;
@@ -50,11 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.HashSet;
-
-import models.UserSessionInfo;
-
 /** Schematics against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
 public class SchematicsJobsTest {
@@ -71,33 +62,9 @@ public class SchematicsJobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static AppCompatActivity signIn() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the login screen does once signed in
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-        AccessControlManager.getInstance().saveRolePreference(activity, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        CommonUtilities.getInstance().savePreference(activity, "USER_NAME", "dealer1");
-        return activity;
-    }
-
     @Test
     public void searchListsTheMatchingSchematicsAndKeepsTheOpenedOneInRecents() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         SchematicsGlobalResultDisplayActivity search = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
                 new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
                         .putExtra("search_text", "pump")).setup().get();
@@ -116,7 +83,7 @@ public class SchematicsJobsTest {
 
     @Test
     public void openedSchematicIsDrawnFromItsSvgWithTheSearchedLabelMarked() throws Exception {
-        AppCompatActivity home = signIn();
+        AppCompatActivity home = StandIn.signIn("dealer1");
         byte[] svg = ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"50\"><line x1=\"0\" y1=\"0\" x2=\"90\" y2=\"40\"/>"
                 + "<text x=\"5\" y=\"20\" style=\"fill:rgb(0,0,0)\">P-100 pump</text><text x=\"5\" y=\"40\">V-7 valve</text></svg>").getBytes("UTF-8");
         MizeResponse[] uploaded = new MizeResponse[1];
@@ -148,7 +115,7 @@ public class SchematicsJobsTest {
 
     @Test
     public void theOpenedSchematicsListIconShowsItAmongTheRecentsAndOpensItAgain() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         SchematicsGlobalResultDisplayActivity search = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
                 new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
                         .putExtra("search_text", "pump")).setup().get();

@@ -1,28 +1,22 @@
 package com.selvimex.inventory.activity;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.selvimex.CommonUtilities;
-import com.selvimex.domain.MizeResponse;
-import com.google.gson.Gson;
 import androidx.appcompat.app.AppCompatActivity;
-import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import models.UserSessionInfo;
 import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -32,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Inventory against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,31 +43,9 @@ public class InventoryJobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static Activity signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(
-                new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)), UserSessionInfo.class));
-        LocalizationHelper.getInstance().datasource = new DataSource(activity);
-        LocalizationHelper.getInstance().datasource.open();
-        return activity;
-    }
-
     @Test
     public void allPartsShowsTheStockedItemsWithTheTruckTotalAndTheLowCount() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         TextView total = null;
         for (int i = 0; i < 200 && (total == null || !total.getText().toString().equals("29")); i++) {
@@ -88,7 +58,7 @@ public class InventoryJobsTest {
 
     @Test
     public void confirmingACheckOutPostsAReducedStockTransaction() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         Bundle picked = new Bundle();
@@ -112,7 +82,7 @@ public class InventoryJobsTest {
 
     @Test
     public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         Bundle part = new Bundle();
@@ -148,7 +118,7 @@ public class InventoryJobsTest {
 
     @Test
     public void confirmingACheckInPostsAMovementToTheUsersLocation() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         Bundle picked = new Bundle();
@@ -173,7 +143,7 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
-        Activity host = signIn();
+        Activity host = StandIn.signIn("dealer1");
         com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
         catalog.setCatalogId("StockLocationType");
         catalog.setCatalogName("StockLocationType");
@@ -206,7 +176,7 @@ public class InventoryJobsTest {
 
     @Test
     public void searchWithinFleetListsTheStockHeldByTheTechniciansOfTheUsersDealer() throws Exception {
-        signIn();
+        StandIn.signIn("dealer1");
         Intent launch = new Intent().putExtra("LAUNCH_FRAGMENT_TYPE", "SEARCH_WITHIN_FLEET");
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, launch).setup().get();
         ListView list = null;

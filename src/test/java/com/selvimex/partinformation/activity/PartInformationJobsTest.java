@@ -1,5 +1,6 @@
 package com.selvimex.partinformation.activity;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
@@ -38,8 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Part information against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
 public class PartInformationJobsTest {
@@ -54,11 +52,6 @@ public class PartInformationJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static Activity signIn() throws Exception {

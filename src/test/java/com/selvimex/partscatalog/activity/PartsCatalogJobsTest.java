@@ -1,12 +1,12 @@
 package com.selvimex.partscatalog.activity;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import com.selvimex.androidutils.database.DataSource;
@@ -33,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Parts catalog against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsCatalogJobsTest {
@@ -49,11 +47,6 @@ public class PartsCatalogJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static Activity signIn() throws Exception {

@@ -1,5 +1,6 @@
 package com.selvimex.partsorder.activity;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
@@ -24,11 +24,8 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.partsorder.fragments.PartsOrderDashboardFragment;
 import androidx.appcompat.app.AppCompatActivity;
 import java.util.Map;
-import com.selvimex.androidutils.database.DataSource;
-import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /** Parts orders against the server stand-in, signed in as dealer1. */
@@ -58,34 +54,9 @@ public class PartsOrderJobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static Activity signIn() throws Exception {
-        return signIn("dealer1");
-    }
-
-    private static Activity signIn(String user) throws Exception {
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", user);
-        bundle.putString("password", user + "-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        LocalizationHelper.getInstance().datasource = new DataSource(activity);
-        LocalizationHelper.getInstance().datasource.open();
-        return activity;
-    }
-
     @Test
     public void newOrderFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn();
+        Activity home = StandIn.signIn("dealer1");
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         Intent intent = new Intent()
@@ -124,7 +95,7 @@ public class PartsOrderJobsTest {
 
     @Test
     public void aSearchResultOpensTheStoredOrder() throws Exception {
-        Activity home = signIn();
+        Activity home = StandIn.signIn("dealer1");
         saveOrder(home, "{\"number\":\"PO-31\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         Intent intent = new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "PurchaseOrderWQ").putExtra("search_text", "")
                 .putExtra("sb_name", "Parts Order").putExtra("BRANDING_JSON", "{}")
@@ -149,7 +120,7 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theOrderViewShowsTheStoredOrder() throws Exception {
-        Activity home = signIn();
+        Activity home = StandIn.signIn("dealer1");
         String id = saveOrder(home, "{\"number\":\"PO-32\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         Object[] answer = new Object[1];
         new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
@@ -171,7 +142,7 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theDashboardChartsTheOrdersByStatus() throws Exception {
-        Activity home = signIn();
+        Activity home = StandIn.signIn("dealer1");
         saveOrder(home, "{\"number\":\"PO-41\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
         saveOrder(home, "{\"number\":\"PO-42\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
         AppCompatActivity host = (AppCompatActivity) home;
@@ -198,7 +169,7 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
-        Activity home = signIn();
+        Activity home = StandIn.signIn("dealer1");
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
