@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,9 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
-import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.entityactivity.activity.EmailTemplatesActivity;
@@ -30,13 +27,10 @@ import com.selvimex.entityactivity.common.EntityActivityUtils;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.channelconnect.activity.SignInTest;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.syncengine.UploadAttachmentService;
-
-import models.UserSessionInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -74,18 +68,7 @@ public class EntityActivityJobsTest {
     public void signIn() throws Exception {
         EntityActivityUtils.getInstance().setSelctedFilters(null); // a started app holds no earlier list's filter or search
         EntityActivityUtils.getInstance().setSearchCriteria(null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        Gson gson = new Gson();
-        CommonUtilities.getInstance().saveUserInfo(activity,
-                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        StandIn.signIn("dealer1");
     }
 
     private static Intent forEntity(String code, long id) {

@@ -14,10 +14,9 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.product.ProductRegistration;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.registration.common.RegistrationProductRegistrationDetails;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -25,9 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,16 +48,7 @@ public class RegistrationTasksTest {
 
     @Before
     public void signIn() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        activity = controller.setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Bundle credentials = new Bundle();
-        credentials.putString("loginId", "dealer1");
-        credentials.putString("password", "dealer1-pass");
-        AtomicReference<MizeResponse> answer = new AtomicReference<>();
-        new LoginTask(answer::set).onDoLogin(activity, credentials);
-        await(answer);
+        activity = StandIn.signIn("dealer1");
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
