@@ -1,5 +1,6 @@
 package com.selvimex.entityactivity;
 
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,9 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
-import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.entityactivity.activity.EmailTemplatesActivity;
@@ -30,13 +27,10 @@ import com.selvimex.entityactivity.common.EntityActivityUtils;
 import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.channelconnect.activity.SignInTest;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.syncengine.UploadAttachmentService;
-
-import models.UserSessionInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,27 +64,11 @@ public class EntityActivityJobsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Before
     public void signIn() throws Exception {
         EntityActivityUtils.getInstance().setSelctedFilters(null); // a started app holds no earlier list's filter or search
         EntityActivityUtils.getInstance().setSearchCriteria(null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        Gson gson = new Gson();
-        CommonUtilities.getInstance().saveUserInfo(activity,
-                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        StandIn.signIn("dealer1");
     }
 
     private static Intent forEntity(String code, long id) {
