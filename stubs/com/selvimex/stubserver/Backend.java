@@ -351,7 +351,7 @@ class Backend {
             if (!own.has("listItems") || !own.get("listItems").isJsonArray()) {
                 own.add("listItems", new JsonArray());
             }
-            own.getAsJsonArray("listItems").addAll(posted.has("listItems") ? posted.getAsJsonArray("listItems") : new JsonArray());
+            own.getAsJsonArray("listItems").addAll(array(posted, "listItems"));
             return own;
         }
         posted.remove("id");
@@ -377,11 +377,11 @@ class Backend {
      */
     private JsonObject price(String entity, JsonObject pickList) {
         BigDecimal total = BigDecimal.ZERO;
-        for (JsonElement e : pickList.has("listItems") ? pickList.getAsJsonArray("listItems") : new JsonArray()) {
+        for (JsonElement e : array(pickList, "listItems")) {
             JsonObject item = e.getAsJsonObject();
             String code = item.has("part") ? string(item.getAsJsonObject("part"), "code") : null;
             for (JsonObject part : collection(entity).values()) {
-                JsonArray prices = part.has("partPrices") ? part.getAsJsonArray("partPrices") : new JsonArray();
+                JsonArray prices = array(part, "partPrices");
                 if (code != null && code.equals(string(part, "code")) && prices.size() > 0) {
                     BigDecimal amount = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal().multiply(
                             item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
@@ -494,7 +494,7 @@ class Backend {
      */
     private StubServer.Reply xref(String entity, JsonObject request) {
         JsonArray items = new JsonArray();
-        JsonArray asked = request.has("criteriaList") ? request.getAsJsonArray("criteriaList") : new JsonArray();
+        JsonArray asked = array(request, "criteriaList");
         for (JsonObject stored : collection(entity).values()) {
             boolean match = string(stored, "type").equalsIgnoreCase(string(request, "type"));
             for (JsonElement c : asked) {
@@ -634,7 +634,7 @@ class Backend {
             entity = aliases.getOrDefault(name, name);
         }
         List<JsonObject> hits = new ArrayList<>();
-        JsonArray attributes = criteria.has("attributes") ? criteria.getAsJsonArray("attributes") : new JsonArray();
+        JsonArray attributes = array(criteria, "attributes");
         for (JsonObject r : collection(entity).values()) {
             boolean match = true;
             for (JsonElement a : attributes) {
@@ -899,7 +899,7 @@ class Backend {
 
     /** The posted service plan with each product's entitlements: the stored ones of its serial number. */
     private StubServer.Reply coverage(String entity, JsonObject plan) {
-        JsonArray products = plan.has("servicePlanProducts") ? plan.getAsJsonArray("servicePlanProducts") : new JsonArray();
+        JsonArray products = array(plan, "servicePlanProducts");
         for (JsonElement p : products) {
             String serial = string(p.getAsJsonObject(), "productSerialNumber");
             JsonArray entitlements = new JsonArray();
@@ -1048,7 +1048,7 @@ class Backend {
     /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries and default entry. */
     private StubServer.Reply catalogs(String entity, JsonObject request) {
         JsonArray items = new JsonArray();
-        for (JsonElement asked : request.has("catalogNames") ? request.getAsJsonArray("catalogNames") : new JsonArray()) {
+        for (JsonElement asked : array(request, "catalogNames")) {
             String name = string(asked.getAsJsonObject(), "catalogName");
             JsonArray entries = new JsonArray();
             JsonObject catalog = new JsonObject();
@@ -1115,6 +1115,11 @@ class Backend {
     private static String string(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The array under key, or an empty one when the object has none. */
+    private static JsonArray array(JsonObject o, String key) {
+        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
     }
 
     private static JsonArray list(JsonObject item) {
@@ -1197,7 +1202,7 @@ class Backend {
     private StubServer.Reply bulk(String entity, JsonObject request) {
         JsonObject made = new JsonObject();
         JsonArray sources = new JsonArray();
-        for (JsonElement id : request.has("entityIds") ? request.getAsJsonArray("entityIds") : new JsonArray()) {
+        for (JsonElement id : array(request, "entityIds")) {
             JsonObject source = new JsonObject();
             source.addProperty("entityType", string(request, "entityType"));
             source.add("entityId", id);
@@ -1253,7 +1258,7 @@ class Backend {
         JsonArray items = new JsonArray();
         for (JsonObject be : collection("BusinessEntity").values()) {
             boolean near = false;
-            for (JsonElement address : be.has("addresses") ? be.getAsJsonArray("addresses") : new JsonArray()) {
+            for (JsonElement address : array(be, "addresses")) {
                 JsonElement zip = find(address.getAsJsonObject(), "zip");
                 near |= zip != null && zip.getAsString().equals(string(request, "zipCode"));
             }
@@ -1294,7 +1299,7 @@ class Backend {
             if (string(rate, "carrier").equalsIgnoreCase(String.valueOf(string(shipment, "carrier")))
                     && string(rate, "method").equalsIgnoreCase(String.valueOf(string(shipment, "method")))) {
                 BigDecimal units = BigDecimal.ZERO;
-                for (JsonElement item : shipment.has("shipmentItems") ? shipment.getAsJsonArray("shipmentItems") : new JsonArray()) {
+                for (JsonElement item : array(shipment, "shipmentItems")) {
                     String qty = string(item.getAsJsonObject(), "quantity");
                     units = units.add(qty == null || qty.isEmpty() ? BigDecimal.ONE : new BigDecimal(qty));
                 }
