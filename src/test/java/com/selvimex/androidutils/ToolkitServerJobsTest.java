@@ -100,7 +100,6 @@ public class ToolkitServerJobsTest {
 
     private static StubServer server;
     private AppCompatActivity host;
-    private MizeResponse session;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -114,13 +113,7 @@ public class ToolkitServerJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
-        Bundle credentials = new Bundle();
-        credentials.putString("loginId", "dealer1");
-        credentials.putString("password", "dealer1-pass");
-        new LoginTask(r -> session = r).onDoLogin(host, credentials);
-        await(() -> session != null);
+        host = com.selvimex.service.StandIn.signIn("dealer1");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -445,7 +438,6 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void recordChosenOnAnImportLookupFillsTheLookupsField() throws Exception {
-        CommonUtilities.getInstance().saveUserInfo(host, new Gson().fromJson(new Gson().toJson(session.getItems().get(0)), UserSessionInfo.class));
         JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
                 .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
         meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
@@ -563,7 +555,6 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void theGlobalAttachmentsViewAllFilesListsTheOrdersFilesAndOpensTheTappedOne() throws Exception {
-        com.selvimex.channelconnect.activity.SignInTest.signedIn();
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-34530\",\"entityStatus\":\"Open\","
                 + "\"attachments\":[{\"name\":\"hitch.pdf\",\"url\":\"hitch-34530.pdf\"},{\"name\":\"pin.png\",\"url\":\"pin-34530.png\"}]}");
         // as the home menu's attachments and comments item starts it
