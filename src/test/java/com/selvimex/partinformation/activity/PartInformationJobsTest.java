@@ -20,14 +20,12 @@ import com.selvimex.domain.catalog.CatalogItem;
 import android.widget.TextView;
 import com.selvimex.partinformation.common.PartInfoConstants;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.service.StandIn;
 import com.selvimex.partinformation.common.PartActionHandler;
 import com.google.gson.Gson;
 import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
-import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
 import com.selvimex.stubserver.StubServer;
 
@@ -54,21 +52,6 @@ public class PartInformationJobsTest {
         server.stop();
     }
 
-    private static Activity signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        LocalizationHelper.getInstance().datasource = new DataSource(activity);
-        LocalizationHelper.getInstance().datasource.open();
-        return activity;
-    }
-
     private static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
         Object[] answer = new Object[1];
         start.accept(new AsyncTaskListener() {
@@ -87,7 +70,8 @@ public class PartInformationJobsTest {
     }
 
     private static PartInformationActivity openPart(String partCode) throws Exception {
-        Activity home = signIn();
+        LocalizationHelper.getInstance().datasource = null; // a started app opens its own local store, not an earlier app's
+        Activity home = StandIn.signIn("dealer1");
         Bundle code = new Bundle();
         code.putString("code", partCode);
         MizeResponse found = await(l -> new GetPartInfoAsyncPost((AppCompatActivity) home, code, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
