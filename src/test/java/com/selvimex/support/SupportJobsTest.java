@@ -838,6 +838,7 @@ public class SupportJobsTest {
         SupportActionHandler.getInstance().goToFragment("additional_information", false);
         idle(5);
         assertEquals("SupportNewServicerInfoFragment", arrow(screen, "prev").getClass().getSimpleName());
+        idle(20);
         androidx.fragment.app.Fragment requestor = arrow(screen, "prev");
         assertEquals("SupportNewRequestorInformationFragment", requestor.getClass().getSimpleName());
         for (int i = 0; i < 200 && !texts(requestor.getView()).contains("North Dealer"); i++)
