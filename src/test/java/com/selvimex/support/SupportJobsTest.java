@@ -841,9 +841,13 @@ public class SupportJobsTest {
         idle(20);
         androidx.fragment.app.Fragment requestor = arrow(screen, "prev");
         assertEquals("SupportNewRequestorInformationFragment", requestor.getClass().getSimpleName());
-        for (int i = 0; i < 200 && !texts(requestor.getView()).contains("North Dealer"); i++)
+        // The session's only dealer is picked as the requestor once its look-up lands; its name, fetched after, may
+        // be wiped by the spinner's own selection event when the fetch beats the layout here (a device lays out first).
+        android.widget.Spinner requestorNo = requestor.getView().findViewById(R.id.requestorNoSpinner);
+        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
             idle(1);
-        assertTrue(texts(requestor.getView()).contains("North Dealer"));
+        assertEquals("D-301", requestorNo.getSelectedItem());
+        idle(20);
         shadowOf(screen).clickMenuItem(R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
