@@ -685,4 +685,39 @@ public class PartInformationJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertEquals("FLT", com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.seletedBomItem);
     }
+
+    @Test
+    public void theCommentsSectionShowsADealerOnlyTheExternalCommentsOfThePart() throws Exception {
+        PartInformationActivity info = openPart("P-36501");
+        PartActionHandler.getInstance().moveToFragment("PRTCMTS", info);
+        ListView comments = null;
+        for (int i = 0; i < 200 && (comments == null || comments.getAdapter() == null); i++) {
+            settle();
+            comments = info.findViewById(R.id.comment_list);
+        }
+        assertEquals(1, comments.getAdapter().getCount());
+        String row = shownIn(comments.getAdapter().getView(0, null, comments));
+        assertTrue(row, row.contains("Fits the 2020 loaders|"));
+    }
+
+    @Test
+    public void anAttachmentChosenOpensFullScreenAtThatAttachment() throws Exception {
+        PartInformationActivity info = openPart("P-36501");
+        PartActionHandler.getInstance().moveToFragment("PRTATMTS", info);
+        ListView attachments = null;
+        for (int i = 0; i < 200 && (attachments == null || attachments.getAdapter() == null); i++) {
+            settle();
+            attachments = info.findViewById(R.id.attachment_list);
+        }
+        assertEquals(2, attachments.getAdapter().getCount());
+        attachments.performItemClick(null, 1, 0);
+        Intent opened = shadowOf(info).getNextStartedActivity();
+        assertEquals(PartAttachmentFullScreenActivity.class.getName(), opened.getComponent().getClassName());
+        PartAttachmentFullScreenActivity full = Robolectric.buildActivity(PartAttachmentFullScreenActivity.class, opened).setup().get();
+        settle();
+        androidx.viewpager.widget.ViewPager pager = full.findViewById(R.id.prt_imgViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Pump side", ((TextView) full.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+    }
 }
