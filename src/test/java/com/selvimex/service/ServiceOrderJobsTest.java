@@ -709,4 +709,41 @@ public class ServiceOrderJobsTest {
         assertEquals("ATTREP", form.getAsJsonObject("formDefinition").get("formCode").getAsString());
         assertEquals("tech1@example.com", search("VocForm", "entityId", saved.get("id").getAsString()).get(0).getAsJsonObject().get("email").getAsString());
     }
+
+    @Test
+    public void theTimeReportedOfAScheduledTechnicianListsHisTimeOnThatOrderOnly() throws Exception {
+        Activity home = signIn("dealer1");
+        for (String[] time : new String[][]{{"SO-36501", "36501"}, {"SO-36501", "36502"}, {"SO-36502", "36501"}})
+            ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null,
+                    "{\"entityCode\":\"" + time[0] + "\",\"userId\":\"" + time[1] + "\",\"typeName\":\"Travel\",\"totalTime\":\"3600\"}");
+        JsonObject order = JsonParser.parseString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json")).getAsJsonObject();
+        order.addProperty("entityCode", "SO-36501");
+        order.addProperty("entityStatus", "Open");
+        order.add("schedules", JsonParser.parseString("[{\"code\":\"SCH-36501\",\"resourceDisplayName\":\"Tom Tech\",\"status\":\"Scheduled\","
+                + "\"userId\":36501,\"resourceCode\":\"R-36501\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]"));
+        String meta = meta("ServiceOrder", "dealer");
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(order.toString());
+        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
+                .putExtra("META_JSON", meta)
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("MODE", 4)
+                .putExtra("STATUS_CODE", "Open");
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
+        settle();
+        // as the time icon of the schedule's row tags itself
+        TextView timeIcon = new TextView(edit);
+        timeIcon.setTag("Time Reported");
+        timeIcon.setTag(com.selvimex.androidutils.R.id.actions_icon_txt, 0);
+        edit.performActions(timeIcon);
+        Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
+        com.selvimex.service.serviceorder.activity.ServiceOrderTimeGSActivity times = Robolectric.buildActivity(
+                com.selvimex.service.serviceorder.activity.ServiceOrderTimeGSActivity.class, opened).setup().get();
+        ListView rows = times.findViewById(R.id.timeDetailsList);
+        for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
+            settle();
+        assertEquals("Tom Tech", ((TextView) times.findViewById(R.id.techNameText)).getText().toString());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
 }

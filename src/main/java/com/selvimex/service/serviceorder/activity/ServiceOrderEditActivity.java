@@ -5892,7 +5892,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
     private void launchReportActivity(String reportType, String entityName) {
         Intent time_report_intent = new Intent(this, ServiceOrderTimeGSActivity.class);
-        time_report_intent.putExtra("ENTITY_ID",entityId); //Entity Code
+        time_report_intent.putExtra("ENTITY_ID", serviceOrder.getEntityCode()); //Entity Code
         time_report_intent.putExtra("TOTAL_TIME_STR","");
         time_report_intent.putExtra("TECH_NAME", respSch.getResourceDisplayName());
         time_report_intent.putExtra("TECH_STATUS",respSch.getStatus());
