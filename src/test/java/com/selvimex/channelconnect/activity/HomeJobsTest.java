@@ -35,6 +35,7 @@ import com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment;
 import com.selvimex.channelconnect.fragment.ForgotPasswordFragment;
 import com.selvimex.channelconnect.fragment.HelpOptionsFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.channelconnect.fragment.OfflineDownloadsFragment;
 import com.selvimex.channelconnect.products.ProductDetailsActivity;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.channelconnect.products.ProductQuoteTestDriveActivity;
@@ -42,6 +43,7 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
+import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 import com.selvimex.servicemanager.ServiceManager;
@@ -409,6 +411,28 @@ public class HomeJobsTest {
         assertNotNull("no service bulletins row", bulletins);
         assertTrue(bulletins.toString(), bulletins.contains("1") && bulletins.contains("Documents : 1"));
         assertTrue(bulletins.toString(), bulletins.contains("Used space : " + android.text.format.Formatter.formatFileSize(activity, 1000)));
+    }
+
+    @Test
+    public void downloadsKnowledgeCenterShowsTheSpaceItsDocumentsUse() throws Exception {
+        ChannelConnectActivity activity = home();
+        File folder = new File(CouchbaseHandler.getInstance().getDirectory("KNOWLEDGE_CNTR", activity));
+        folder.mkdirs();
+        for (File old : folder.listFiles())
+            old.delete();
+        Files.write(new File(folder, "KO-36300.pdf").toPath(), new byte[36300]);
+        openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
+        ListView list = activity.findViewById(R.id.sb_listview);
+        String knowledge = CDBOfflineDataHolder.getInstance().getOfflinSBList().get("sb_knowledge_center");
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (knowledge.equals(list.getAdapter().getItem(i).toString()))
+                row = i;
+        assertTrue("no knowledge center row", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(SignInTest.waitFor(activity, OfflineDownloadsFragment.class) instanceof OfflineDownloadsFragment);
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, 36300) + " Used",
+                ((TextView) activity.findViewById(R.id.tv_total_size_ko)).getText().toString());
     }
 
     @Test
