@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -43,6 +46,7 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
+import com.selvimex.channelconnect.calendar.ServiceLocationMapFragment;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
@@ -452,6 +456,41 @@ public class HomeJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
+    }
+
+    @Test
+    public void aScheduledOrdersLocationOpensTheRouteMapToItsCustomer() throws Exception {
+        home();
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
+        Calendar start = Calendar.getInstance();
+        String scheduled = format.format(start.getTime());
+        start.add(Calendar.HOUR_OF_DAY, 2);
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-36300\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Birch Farm\",\"address1\":\"12 Mill Road\",\"city\":\"Ames\"},"
+                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CalendarActivity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        View row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
+            View shown = list.getAdapter().getView(i, null, list);
+            if (SignInTest.texts(shown, new ArrayList<>()).contains("SO # SO-36300"))
+                row = shown;
+        }
+        assertNotNull("SO-36300 not listed", row);
+        row.findViewById(R.id.customerLocation).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.03);
+        here.setLongitude(-93.62);
+        shadowOf(locations).simulateLocation(here);
+        for (int i = 0; i < 200 && !(calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame) instanceof ServiceLocationMapFragment); i++)
+            SignInTest.settle();
+        View route = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView();
+        assertEquals("Birch Farm", ((TextView) route.findViewById(R.id.txt_customer_name)).getText().toString());
+        assertEquals("12 Mill Road, Ames", ((TextView) route.findViewById(R.id.txt_customer_address)).getText().toString());
     }
 
     @Test
