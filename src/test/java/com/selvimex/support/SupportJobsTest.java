@@ -861,6 +861,187 @@ public class SupportJobsTest {
         assertEquals("D-301", ((Map<?, ?>) saved.get("requester")).get("code"));
     }
 
+    private static final String EXPENSES = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+            + "\"entityStatus\":\"Open\",\"currencyCode\":\"USD\",\"partAmount\":{\"totalAmount\":\"36.10\"},\"laborAmount\":{\"totalAmount\":\"362.00\"},"
+            + "\"otherAmount\":{\"totalAmount\":\"36.21\"},\"totalAmount\":{\"totalAmount\":\"434.31\"},\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}],"
+            + "\"labors\":[{\"laborAmount\":{\"requestedLaborHrs\":\"3.6\",\"requestedAmount\":\"362.00\"}}],"
+            + "\"otherCharges\":[{\"chargeAmount\":{\"requestedAmount\":\"12.07\",\"requestedQty\":\"3\",\"requestedTotalAmount\":\"36.21\"}}]}]}";
+
+    @Test
+    public void expenseSectionsOfAViewedRequestShowItsLaborChargesAndTotals() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead(EXPENSES.replace("#", "36210")));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("labor", true);
+        idle(5);
+        assertEquals("SupportViewLaborFragment", shownSection(screen).getClass().getSimpleName());
+        String labor = texts(shownSection(screen).getView());
+        assertTrue(labor, labor.contains("3.6\n") && labor.contains("362.00\n"));
+        SupportActionHandler.getInstance().goToFragment("other", true);
+        idle(5);
+        ListView charges = screen.findViewById(R.id.listViewOthers_view);
+        assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
+        charges.performItemClick(null, 0, 0);
+        idle(5);
+        assertEquals("SupportViewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
+        String charge = texts(shownSection(screen).getView());
+        assertTrue(charge, charge.contains("12.07\n") && charge.contains("36.21\n"));
+        SupportActionHandler.getInstance().goToFragment("expenses_summary", true);
+        idle(5);
+        assertEquals("SupportViewExpenseSummaryFragment", shownSection(screen).getClass().getSimpleName());
+        String totals = texts(shownSection(screen).getView());
+        assertTrue(totals, totals.contains("USD\n") && totals.contains("36.10\n") && totals.contains("362.00\n") && totals.contains("434.31\n"));
+    }
+
+    /** Opens the saved request's view and, through its edit button, the edit screen. */
+    private SupportNewActivity editOf(String json) throws Exception {
+        SupportViewActivity view = viewOf(saveAndRead(json));
+        idle(5);
+        view.findViewById(R.id.btn_save).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
+        idle(5);
+        return screen;
+    }
+
+    /** Saves through the screen's menu and returns the stored request once the save has changed it. */
+    private Map<?, ?> savedOf(SupportNewActivity screen) throws Exception {
+        String id = String.valueOf(SupportProductDetails.getInstance().getServiceEntity().getId());
+        String before = StandIn.stored("/supportrequest/retrieve", id).toString();
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && before.equals(StandIn.stored("/supportrequest/retrieve", id).toString()); i++)
+            idle(1);
+        return new Gson().fromJson(StandIn.stored("/supportrequest/retrieve", id).get(0), Map.class);
+    }
+
+    @Test
+    public void expenseSectionsOfAnEditedRequestShowItsChargesAndSaveTheLaborHours() throws Exception {
+        SupportNewActivity screen = editOf(EXPENSES.replace("#", "36220"));
+        SupportActionHandler.getInstance().goToFragment("other", false);
+        idle(5);
+        assertEquals("SupportNewOtherFragment", shownSection(screen).getClass().getSimpleName());
+        ListView charges = screen.findViewById(R.id.listViewOthers);
+        assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
+        charges.performItemClick(null, 0, 0);
+        idle(5);
+        assertEquals("SupportNewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
+        assertTrue(texts(shownSection(screen).getView()).contains("12.07"));
+        SupportActionHandler.getInstance().goToFragment("expenses_summary", false);
+        idle(5);
+        assertEquals("SupportNewExpenseSummaryFragment", shownSection(screen).getClass().getSimpleName());
+        String totals = texts(shownSection(screen).getView());
+        assertTrue(totals, totals.contains("362.00\n") && totals.contains("434.31\n"));
+        SupportActionHandler.getInstance().goToFragment("labor", false);
+        idle(5);
+        assertEquals("SupportNewLaborFragment", shownSection(screen).getClass().getSimpleName());
+        EditText hours = shownSection(screen).getView().findViewById(R.id.reqLaborHoursValue);
+        assertEquals("3.6", hours.getText().toString());
+        hours.setText("4.5");
+        idle(2);
+        Map<?, ?> saved = savedOf(screen);
+        Map<?, ?> labor = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("labors")).get(0);
+        assertEquals("4.5", ((Map<?, ?>) labor.get("laborAmount")).get("requestedLaborHrs"));
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void repsContactSectionShowsTheRepsOfTheRequest() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36230\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"parties\":[{\"partyType\":\"SREdaxRequester\"},{\"partyType\":\"SREdaxCARERep\",\"partyContact\":"
+                + "{\"firstName\":\"Rita\",\"lastName\":\"Care36230\",\"email\":\"rita36230@example.com\"}}],"
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36230\"}]}]}");
+        SupportActionHandler.getInstance().goToFragment("reps_contact_details", false);
+        idle(5);
+        assertEquals("SupportNewRepsContactDetailsFragment", shownSection(screen).getClass().getSimpleName());
+        android.view.View reps = shownSection(screen).getView();
+        assertEquals(" : Rita", ((TextView) reps.findViewById(R.id.rep_txtFirstNameValue)).getText().toString());
+        assertEquals(" : Care36230", ((TextView) reps.findViewById(R.id.rep_txtLastNameValue)).getText().toString());
+        assertEquals(" : rita36230@example.com", ((TextView) reps.findViewById(R.id.rep_txtEmailValue)).getText().toString());
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void feedbackOnAResolvedRequestIsSaved() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36240\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36240\"}]}]}");
+        SupportActionHandler.getInstance().goToFragment("feedback", false);
+        idle(5);
+        assertEquals("SupportNewFeedBackFragment", shownSection(screen).getClass().getSimpleName());
+        android.view.View feedback = shownSection(screen).getView();
+        ((android.widget.RadioButton) feedback.findViewById(R.id.rbutton_2)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Half fixed 36240");
+        Map<?, ?> extension = (Map<?, ?>) ((Map<?, ?>) ((List<?>) savedOf(screen).get("serviceRequests")).get(0)).get("extension");
+        assertEquals("Partially", extension.get("extn08Code"));
+        assertEquals("Half fixed 36240", extension.get("extn08Value"));
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void relatedSectionOfAnEditedRequestListsTheEntitiesCreatedFromIt() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":2210,\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("related", false);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.related_list);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
+    }
+
+    @Test
+    public void metaInboxOfTheSupportScreenListsTheRequests() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX)
+        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
+        List<String> included = new java.util.ArrayList<>(features.get("INCLUDED_FEATURES"));
+        included.add("SUPPORT_META_BASED_INBOX");
+        features.put("INCLUDED_FEATURES", included);
+        try {
+            SupportMainActivity screen = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+            com.selvimex.components.inbox.MZInboxFragment inbox = null;
+            for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36250"); i++) {
+                com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+                idle(1);
+                androidx.fragment.app.Fragment shown = shownSection(screen);
+                inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
+            }
+            assertTrue(String.valueOf(shownSection(screen)), inbox instanceof com.selvimex.support.fragment.SupportInboxFragmentMeta);
+            assertTrue(StandIn.listedCodes(inbox).contains("SR-36250"));
+        } finally {
+            features.clear();
+        }
+    }
+
+    @Test
+    public void smartPanelHelpStepSearchesKnowledgeForTheDescribedProblem() throws Exception {
+        SupportSpecs.getInstance().supportType = 0;
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"serviceRequests\":[{}]}", ServiceEntity.class));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        extras.putString("SUPPORT_PRODUCT_SERIAL_NUMBER", "SN-36260");
+        SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class,
+                new Intent(home, SupportSmartPanelActivity.class).putExtra("Edit_page_Number", 1).putExtras(extras)).setup().get();
+        ListView[] types = new ListView[1];
+        for (int i = 0; i < 200 && ((types[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || types[0].getAdapter() == null); i++)
+            idle(1);
+        types[0].performItemClick(null, 1, 1);
+        screen.findViewById(R.id.btnNext).performClick();
+        idle(5);
+        androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
+        ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt 36260");
+        help.getView().findViewById(R.id.btnHelpNext).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("belt 36260", search.getStringExtra("search_text"));
+        assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
+    }
+
     private static String texts(android.view.View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
