@@ -1042,6 +1042,28 @@ public class SupportJobsTest {
         assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
     }
 
+    @Test
+    public void remedySalesForceSectionOfAnEditedRequestShowsThePickedTicket() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36270\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"extensionList\":[{\"extn01Code\":\"TK-36270\",\"extn02Code\":\"Remedy\"},"
+                + "{\"extn01Code\":\"TK-36271\",\"extn02Code\":\"Salesforce\",\"extn05Code\":\"Field team 36271\",\"extn06Code\":\"Closed\"}],"
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36270\"}]}]}");
+        SupportActionHandler.getInstance().goToFragment("remedy_salesforce_ticket_details", false);
+        idle(5);
+        assertEquals("SupportNewRemedySalesForceDetailsFragment", shownSection(screen).getClass().getSimpleName());
+        ListView tickets = screen.findViewById(R.id.salesForceTicketList);
+        assertEquals(2, tickets.getAdapter().getCount());
+        tickets.performItemClick(null, 1, 1);
+        idle(5);
+        assertEquals("SupportNewSalesForceTicketDescFragment", shownSection(screen).getClass().getSimpleName());
+        android.view.View ticket = shownSection(screen).getView();
+        assertEquals("TK-36271", ((TextView) ticket.findViewById(R.id.et_new_ticketRefVal)).getText().toString());
+        assertEquals("Salesforce", ((TextView) ticket.findViewById(R.id.et_new_systemVal)).getText().toString());
+        assertEquals("Field team 36271", ((TextView) ticket.findViewById(R.id.et_new_remedyAssGrpVal)).getText().toString());
+        assertEquals("Closed", ((TextView) ticket.findViewById(R.id.et_new_statusVal)).getText().toString());
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
     private static String texts(android.view.View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
