@@ -945,6 +945,25 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void chargeChangedOnAnEditedRequestIsListedAndSaved() throws Exception {
+        SupportNewActivity screen = editOf(EXPENSES.replace("#", "36280"));
+        SupportActionHandler.getInstance().goToFragment("other", false);
+        idle(5);
+        ((ListView) screen.findViewById(R.id.listViewOthers)).performItemClick(null, 0, 0);
+        idle(5);
+        android.view.View charge = shownSection(screen).getView();
+        ((EditText) charge.findViewById(R.id.et_price_value)).setText("15.00");
+        charge.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 200 && !(shownSection(screen) instanceof com.selvimex.support.fragment.SupportNewOtherFragment); i++)
+            idle(1);
+        ListView charges = screen.findViewById(R.id.listViewOthers);
+        assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("15.00"));
+        Map<?, ?> saved = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) savedOf(screen).get("serviceRequests")).get(0)).get("otherCharges")).get(0);
+        assertEquals("15.00", ((Map<?, ?>) saved.get("chargeAmount")).get("requestedAmount"));
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
     public void repsContactSectionShowsTheRepsOfTheRequest() throws Exception {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36230\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"parties\":[{\"partyType\":\"SREdaxRequester\"},{\"partyType\":\"SREdaxCARERep\",\"partyContact\":"
