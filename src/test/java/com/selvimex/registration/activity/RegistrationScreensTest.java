@@ -105,6 +105,23 @@ public class RegistrationScreensTest {
     @After
     public void restoreSpinnerStandIn() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        if (features != null)
+            AccessControlManager.getInstance().getListOfFeatures(home).put("INCLUDED_FEATURES", features);
+    }
+
+    private List<String> features;
+
+    /** Turns on a feature of the organization's acl_features.properties for this test. */
+    private void includeFeature(String feature) {
+        Map<String, List<String>> all = AccessControlManager.getInstance().getListOfFeatures(home);
+        features = all.get("INCLUDED_FEATURES");
+        List<String> included = new java.util.ArrayList<>(features);
+        included.add(feature);
+        all.put("INCLUDED_FEATURES", included);
+    }
+
+    private static androidx.fragment.app.Fragment shown(AppCompatActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID());
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -1012,5 +1029,80 @@ public class RegistrationScreensTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in " + holder.getClass());
+    }
+
+    /** A registration of dealer D100 whose purchase location contact is Lena Hart. */
+    private static ProductRegistration withPurchaseLocationContact(String invoice, String status) {
+        ProductRegistration registration = complete(invoice, status);
+        registration.setInvoiceBETypeCode("Dealer");
+        registration.setInvoiceBEContact(new Gson().fromJson("{\"contactType\":\"PRIMARY\",\"firstName\":\"Lena\",\"lastName\":\"Hart\","
+                + "\"email\":\"lena@" + invoice + ".test\",\"department\":\"SALES\",\"phone\":\"5550100\",\"phoneExt\":\"12\"}",
+                com.selvimex.domain.common.EntityContact.class));
+        return registration;
+    }
+
+    @Test
+    public void purchaseLocationContactStepShowsTheContactAndSavesAnAddedContactOfTheDealer() throws Exception {
+        loadCatalog("BusinessEntityContactType");
+        loadCatalog("BusinessEntityDepartmentType");
+        includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
+        ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        idle(5, () -> false);
+        assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
+        assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
+        assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
+
+        screen.findViewById(R.id.txt_add_contact_icon).performClick();
+        idle(5, () -> false);
+        assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
+        ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
+        ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
+        ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
+        screen.findViewById(R.id.button_purchase_loc_contact_save).performClick();
+        List<?> saved = contactsNamed("Nia-36402");
+        for (int i = 0; i < 40 && saved.isEmpty(); i++)
+            saved = contactsNamed("Nia-36402");
+        assertEquals(1, saved.size());
+        Map<?, ?> contact = (Map<?, ?>) saved.get(0);
+        assertEquals("D100", ((Map<?, ?>) contact.get("businessEntity")).get("code"));
+        assertEquals("PRIMARY", ((Map<?, ?>) contact.get("entityContact")).get("contactType"));
+        assertEquals("SALES", ((Map<?, ?>) contact.get("entityContact")).get("department"));
+    }
+
+    private List<?> contactsNamed(String firstName) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("postString", "{\"entityName\":\"BusinessEntityContact\",\"attributes\":"
+                + "[{\"name\":\"firstName\",\"value\":\"" + firstName + "\",\"condition\":\"EQ\"}]}");
+        MizeResponse[] answer = new MizeResponse[1];
+        new RegistrationSearchAsyncTaskPost(home, bundle, listener(r -> answer[0] = r)).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        idleUntil(() -> answer[0] != null);
+        return answer[0].getItems() == null ? java.util.Collections.emptyList() : answer[0].getItems();
+    }
+
+    @Test
+    public void purchaseLocationContactSectionOfTheViewShowsTheSavedContact() throws Exception {
+        loadCatalog("BusinessEntityDepartmentType");
+        includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
+        long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
+        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        ExpandableListView sections = view.findViewById(R.id.lvExp);
+        sections.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        sections.performItemClick(null, 1, 0);
+        idle(5, () -> false);
+        shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        idle(5, () -> false);
+        assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
+        assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
+        assertEquals("Hart", ((TextView) view.findViewById(R.id.lastNameValue)).getText().toString());
+        assertEquals("Sales", ((TextView) view.findViewById(R.id.departmentValue)).getText().toString());
+        assertEquals("5550100 X 12", ((TextView) view.findViewById(R.id.phoneValue)).getText().toString());
     }
 }
