@@ -242,4 +242,34 @@ public class Customer360JobsTest {
         assertEquals(1, files.getChildCount());
         assertEquals("seed-order.txt", ((TextView) files.findViewById(com.selvimex.androidutils.R.id.attachmentName)).getText().toString());
     }
+
+    @Test
+    public void companyContactsSectionListsTheCustomersPartiesAndARowOpensThatContactsDetails() throws Exception {
+        StandIn.signIn("dealer1");
+        String saved = ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null,
+                "{\"code\":\"C-36600\",\"typeCode\":\"CUSTOMER\",\"name\":\"Ridge Orchards\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Ridge Orchards\"}],\"parties\":["
+                + "{\"partyCode\":\"EMP-36600\",\"partyCategory\":\"Sales\",\"partyContact\":{\"firstName\":\"Ada\",\"lastName\":\"Moss\",\"email\":\"ada@ridge.example\",\"phone\":\"555-0100\"}},"
+                + "{\"partyCode\":\"EMP-36601\",\"partyCategory\":\"Service\",\"partyContact\":{\"firstName\":\"Ben\",\"lastName\":\"Tull\",\"email\":\"ben@ridge.example\",\"phone\":\"555-0101\"}}]}").getData();
+        String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-36600").putExtra("CUSTOMER_ID", id)).setup().get();
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        shown.moveToFragment(shown.getCompanyContactFragment());
+        ListView contacts = null;
+        for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
+            settle();
+            contacts = shown.findViewById(R.id.common_recyclerview);
+        }
+        assertEquals(2, contacts.getAdapter().getCount());
+        contacts.performItemClick(null, 1, 1);
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
+        settle();
+        assertEquals("Ben", ((TextView) screen.findViewById(R.id.txt_cc_fname_value)).getText().toString());
+        assertEquals("Tull", ((TextView) screen.findViewById(R.id.txt_cc_last_name_value)).getText().toString());
+        assertEquals("EMP-36601", ((TextView) screen.findViewById(R.id.txt_cc_emp_value)).getText().toString());
+        assertEquals("Service", ((TextView) screen.findViewById(R.id.txt_cc_dept_value)).getText().toString());
+    }
 }
