@@ -177,6 +177,23 @@ public class ToolkitServerJobsTest {
     }
 
     @Test
+    public void productsGalleryListsOnlyTheMediaRelatedToItsSerial() throws Exception {
+        saved("/contentItem/save", "{\"title\":\"Loader arm\",\"latestAttachmentName\":\"arm.jpg\",\"latestAttachmentTitle\":\"Loader arm\","
+                + "\"latestAttachmentUrl\":\"g-36600.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36600\"}}");
+        saved("/contentItem/save", "{\"title\":\"Cab step\",\"latestAttachmentName\":\"step.jpg\",\"latestAttachmentTitle\":\"Cab step\","
+                + "\"latestAttachmentUrl\":\"g-36601.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36601\"}}");
+        Intent intent = new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_IS_FROM_ATTACH_SERIAL", "SN-36600")
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN").putExtra("GALLERY_IS_FROM_ATTACH", "true").putExtra("GALLERY_IS_FROM_PRD_360", "true");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        await(() -> list.getAdapter() != null);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+        assertEquals("Loader arm", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_title)).getText().toString());
+    }
+
+    @Test
     public void savedCartIsListedAndCheckedOut() throws Exception {
         Part part = new Part();
         part.setCode("P-300");
