@@ -122,4 +122,24 @@ public class CategoryInformationTest {
         assertEquals("http://127.0.0.1:8089/kb/91.html", opened.getStringExtra("ACCESS_URL"));
         assertEquals("Blade sharpening guide", opened.getStringExtra("WEBVIEW_TITLE"));
     }
+
+    @Test
+    public void aCategorysProductsTileListsTheModelsOfThatCategory() throws Exception {
+        StandIn.signIn("dealer1");
+        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
+                .putExtra("responseString", "{\"categoryCode\":\"CAT-36600\",\"intls\":[{\"name\":\"Compact mowers\"}]}");
+        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
+        settle();
+        android.widget.GridView tiles = activity.findViewById(R.id.gv_ctgry_tiles);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        settle();
+        Fragment products = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
+        assertTrue(String.valueOf(products), products instanceof com.selvimex.categoryinformation.fragment.CategoryRelatedProductsFragment);
+        ListView models = products.getView().findViewById(R.id.lv_ctgry_products);
+        for (int i = 0; i < 200 && models.getAdapter() == null; i++)
+            settle();
+        assertEquals(1, models.getAdapter().getCount());
+        android.view.ViewGroup lines = models.getAdapter().getView(0, null, models).findViewById(R.id.ctgry_rel_product_attributes);
+        assertEquals("master_Code: CM-36600", ((TextView) lines.getChildAt(0)).getText().toString());
+    }
 }
