@@ -484,6 +484,29 @@ public class ToolkitJobsTest {
     }
 
     @Test
+    public void locationTrackingSwitchStartsTheTrackerAndTheScreenShowsItsLatestFix() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity screen = Robolectric.buildActivity(
+                com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity.class).setup().get();
+        androidx.appcompat.widget.SwitchCompat tracking = screen.findViewById(R.id.switch_tracking);
+        tracking.setChecked(true);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GPSTrackerService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(GPSTrackerService.class, start).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(44.05);
+        fix.setLongitude(-123.09);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity again = Robolectric.buildActivity(
+                com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity.class).setup().get();
+        assertEquals("Latitude 44.05000, longitude -123.09000", ((TextView) again.findViewById(R.id.txt_tracking_position)).getText().toString());
+    }
+
+    @Test
     public void knowledgePageOpensOnTheServerWithTheSessionAndKeepsItOnlyForItsOwnHostsLinks() {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putString("app_cookie", "Cookie: JSESSIONID=s-41").commit();
         CommonUtilities.getInstance().savePreference(RuntimeEnvironment.getApplication(), "SELECTED_KO_STATUS", "0");
