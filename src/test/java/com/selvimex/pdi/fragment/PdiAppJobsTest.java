@@ -441,6 +441,35 @@ public class PdiAppJobsTest {
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
     }
 
+    /** The profile's edit opens the user's details for editing; a changed address line is saved to the server. */
+    @Test
+    public void profileEditSavesTheChangedAddress() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        // the address types, as the inspections' start asks for them (its tabs would come back over the profile's screens)
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(app, Arrays.asList("AddressType"));
+        runDownloads();
+        settle(2);
+        ProfileFragment profile = app.getProfileFragment();
+        app.navigateToTabFragment(profile);
+        for (int i = 0; i < 200 && (profile.getView() == null
+                || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
+            settle(1);
+        profile.getView().findViewById(R.id.editLayout).performClick();
+        settle(2);
+        assertTrue("edit shown: " + shown(app), shown(app) instanceof ChangeProfileFragment);
+        View edit = shown(app).getView();
+        assertEquals("Ines", ((EditText) edit.findViewById(R.id.firstNameValue)).getText().toString());
+        assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
+        ((EditText) edit.findViewById(R.id.addressLine3Value)).setText("Bay 36100");
+        edit.findViewById(R.id.saveButton).performClick();
+        String saved = "";
+        for (int i = 0; i < 200 && !saved.contains("Bay 36100"); i++) {
+            settle(1);
+            saved = String.valueOf(StandIn.stored("/user", "503"));
+        }
+        assertTrue(saved, saved.contains("\"address3\":\"Bay 36100\""));
+    }
+
     /** Chooses the second listed language on the settings' language screen and saves it. */
     private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
