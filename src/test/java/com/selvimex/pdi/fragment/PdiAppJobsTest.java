@@ -444,11 +444,14 @@ public class PdiAppJobsTest {
     /** The profile's edit opens the user's details for editing; a changed address line is saved to the server. */
     @Test
     public void profileEditSavesTheChangedAddress() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         // the address types, as the inspections' start asks for them (its tabs would come back over the profile's screens)
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(app, Arrays.asList("AddressType"));
-        runDownloads();
-        settle(2);
+        for (int i = 0; i < 200 && (app.fields.datasource.getCatalogs(app, "AddressType") == null || app.fields.datasource.getCatalogs(app, "AddressType").isEmpty()); i++) {
+            runDownloads();
+            settle(1);
+        }
         ProfileFragment profile = app.getProfileFragment();
         app.navigateToTabFragment(profile);
         for (int i = 0; i < 200 && (profile.getView() == null
