@@ -454,7 +454,7 @@ public class ServiceOrderJobsTest {
         NavMenu techManagement = new NavMenu();
         techManagement.setItemSrc("sb_tech_management");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
-        Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Report Time Search"));
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         settle();
@@ -473,19 +473,6 @@ public class ServiceOrderJobsTest {
         assertTrue("the order's travel time is listed", travel);
     }
 
-    /** What the overview starts with the global search in blocks on (ENABLE_GLOBAL_SEARCH_IN_SB, which acl_features.properties lacks). */
-    static Intent withGlobalSearchInBlocks(java.util.concurrent.Callable<Intent> open) throws Exception {
-        java.util.HashMap<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
-        List<String> included = new ArrayList<>(features.get("INCLUDED_FEATURES"));
-        included.add("ENABLE_GLOBAL_SEARCH_IN_SB");
-        features.put("INCLUDED_FEATURES", included);
-        try {
-            return open.call();
-        } finally {
-            features.clear();
-        }
-    }
-
     @Test
     public void indirectTimeChosenInTheDealersSearchOpensWithItsForm() throws Exception {
         Activity home = signIn("dealer1");
@@ -500,7 +487,7 @@ public class ServiceOrderJobsTest {
         NavMenu techManagement = new NavMenu();
         techManagement.setItemSrc("sb_tech_management");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
-        Intent intent = withGlobalSearchInBlocks(() -> overviewStarts("Indirect Time Search"));
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {

@@ -41,6 +41,19 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /** What open gives with a feature that acl_features.properties lacks turned on (e.g. ENABLE_GLOBAL_SEARCH_IN_SB, the global search in blocks). */
+    public static <T> T withFeature(String feature, java.util.concurrent.Callable<T> open) throws Exception {
+        java.util.HashMap<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(org.robolectric.RuntimeEnvironment.getApplication());
+        List<String> included = new ArrayList<>(features.get("INCLUDED_FEATURES"));
+        included.add(feature);
+        features.put("INCLUDED_FEATURES", included);
+        try {
+            return open.call();
+        } finally {
+            features.clear();
+        }
+    }
+
     public static void settle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

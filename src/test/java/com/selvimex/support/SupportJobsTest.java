@@ -799,15 +799,9 @@ public class SupportJobsTest {
 
     @Test
     public void editingAResolvedRequestShowsItsResolutionReadOnly() throws Exception {
-        SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-34260\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-34260\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34260\"}],"
-                + "\"resolution\":{\"resolutionDescription\":\"Belt retensioned 34260\"}}]}"));
-        idle(5);
-        view.findViewById(R.id.btn_save).performClick();
-        Intent edit = shadowOf(home).getNextStartedActivity();
-        assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
-        idle(5);
+                + "\"resolution\":{\"resolutionDescription\":\"Belt retensioned 34260\"}}]}");
         Map<String, android.view.View> resolution = new java.util.LinkedHashMap<>();
         eachSectionOfTheSummary(screen, section -> {
             if (section.getClass().getSimpleName().startsWith("SupportNewResolution"))
@@ -1016,11 +1010,7 @@ public class SupportJobsTest {
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
         // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX)
-        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
-        List<String> included = new java.util.ArrayList<>(features.get("INCLUDED_FEATURES"));
-        included.add("SUPPORT_META_BASED_INBOX");
-        features.put("INCLUDED_FEATURES", included);
-        try {
+        StandIn.withFeature("SUPPORT_META_BASED_INBOX", () -> {
             SupportMainActivity screen = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
             com.selvimex.components.inbox.MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36250"); i++) {
@@ -1031,9 +1021,8 @@ public class SupportJobsTest {
             }
             assertTrue(String.valueOf(shownSection(screen)), inbox instanceof com.selvimex.support.fragment.SupportInboxFragmentMeta);
             assertTrue(StandIn.listedCodes(inbox).contains("SR-36250"));
-        } finally {
-            features.clear();
-        }
+            return null;
+        });
     }
 
     @Test
