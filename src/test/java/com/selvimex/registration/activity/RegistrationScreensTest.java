@@ -221,7 +221,7 @@ public class RegistrationScreensTest {
         java.util.List<String> visited = new java.util.ArrayList<>();
         for (int i = 0; i < 9; i++) {
             idle(5, () -> false);
-            androidx.fragment.app.Fragment section = view.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID());
+            androidx.fragment.app.Fragment section = shown(view);
             visited.add(section.getClass().getSimpleName());
             if (i == 1)
                 assertEquals("REF-34311", ((TextView) view.findViewById(R.id.referenceValue)).getText().toString());
@@ -231,7 +231,7 @@ public class RegistrationScreensTest {
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
                 RegistrationViewActivity.text_back_arrow_img.performClick();
                 idle(5, () -> false);
-                section = view.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID());
+                section = shown(view);
             }
             if (i == 5)
                 assertEquals("C-34311", ((TextView) view.findViewById(R.id.customerValue)).getText().toString());
@@ -244,7 +244,7 @@ public class RegistrationScreensTest {
                 "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
                 "RegistrationCustomerDetailsFragment", "RegistrationProductDetailsFragment", "RegistrationWarrantyDetailFragment",
                 "RegistrationViewRelatedFragment"), visited);
-        view.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+        shown(view)
                 .getView().findViewById(R.id.txt_reg_section_leftarrow).performClick();
         idle(5, () -> false);
         ((ListView) view.findViewById(R.id.warrantyList)).performItemClick(null, 0, 0);
@@ -275,10 +275,10 @@ public class RegistrationScreensTest {
         ((EditText) screen.findViewById(R.id.commentValue)).setText("Second key handed over");
         java.util.List<String> steps = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+            shown(screen)
                     .getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
             idle(5, () -> false);
-            steps.add(screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID()).getClass().getSimpleName());
+            steps.add(shown(screen).getClass().getSimpleName());
         }
         assertEquals(java.util.Arrays.asList("RegistrationNewAttachmentInfoFragment", "RegistrationNewSignaturesFragment",
                 "RegistrationNewCustomerInfoFragment"), steps);
@@ -291,12 +291,12 @@ public class RegistrationScreensTest {
         // the warranty section lists the registration's warranty, whose row opens it; the related section follows it
         RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
         idle(5, () -> false);
-        screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+        shown(screen)
                 .getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
         idle(5, () -> false);
         assertEquals("RegistrationNewRelatedHomeFragment",
-                screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID()).getClass().getSimpleName());
-        screen.getSupportFragmentManager().findFragmentById(RegistrationSpecs.getInstance().getContainerID())
+                shown(screen).getClass().getSimpleName());
+        shown(screen)
                 .getView().findViewById(R.id.txt_reg_section_leftarrow).performClick();
         idle(5, () -> false);
         ((ListView) screen.findViewById(R.id.warrantyListView)).performItemClick(null, 0, 0);
