@@ -58,6 +58,8 @@ import com.selvimex.androidutils.offline.DownloadService;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import models.UserSessionInfo;
@@ -595,5 +597,99 @@ public class ToolkitServerJobsTest {
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
+    }
+
+    /** The VOC form the server makes for the category (as the service order's Attendance Report and Clock-In ask for it, for the
+     *  order's technician), opened as the order opens it, its fields built. */
+    private VOCFormActivity openVocForm(String category, String entityId) throws Exception {
+        new VOCMainActivity().setActivity(host);
+        JSONObject request = new JSONObject().put("type", category).put("category", category).put("userName", "Tech " + entityId)
+                .put("entityId", entityId).put("entityCode", entityId).put("entityType", "ServiceOrder");
+        String form = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/vocForm/applicableForm", "POST", null, request.toString())
+                .getData()).getJSONArray("items").getJSONObject(0).toString();
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, new Intent(host, VOCFormActivity.class)
+                .putExtra("VOC_FORM_RESP", form).putExtra("master_id", entityId).putExtra("MODE", 4).putExtra("ACTION_TITLE", category)).setup().get();
+        await(() -> ((ViewGroup) voc.findViewById(R.id.mainLayout)).getChildCount() > 0);
+        return voc;
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        return found;
+    }
+
+    /** The fields of the first section of the VOC form submitted for the entity's technician (the form sent carries no entity), as the stand-in stored it. */
+    private static org.json.JSONArray submittedFields(String entityId) throws Exception {
+        org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
+        for (int i = forms.length() - 1; i >= 0; i--)
+            if (("Tech " + entityId).equals(forms.getJSONObject(i).optString("userName")) && !forms.getJSONObject(i).has("entityId"))
+                return forms.getJSONObject(i).getJSONObject("formInstance").getJSONObject("formDefinition").getJSONObject("form")
+                        .getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields");
+        throw new AssertionError("no VOC form of " + entityId);
+    }
+
+    @Test
+    public void theAttendanceReportsTickedCheckBoxIsSentWithTheForm() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36801");
+        android.widget.CheckBox present = views(voc.findViewById(R.id.voc_form_container), android.widget.CheckBox.class).get(0);
+        present.performClick();
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
+        assertEquals("Y", submittedFields("SO-36801").getJSONObject(0).getString("value"));
+    }
+
+    private static boolean shows(VOCFormActivity voc, String text) {
+        for (TextView view : views(voc.findViewById(R.id.voc_form_container), TextView.class))
+            if (view.isShown() && text.contentEquals(view.getText())) return true;
+        return false;
+    }
+
+    @Test
+    public void hoursAboveTheAttendanceReportsMaximumHoldTheFormUntilCorrectedAndTheVisitIsSent() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36802");
+        views(voc.findViewById(R.id.voc_form_container), EditText.class).get(0).setText("Dana 36802");
+        EditText hours = voc.findViewById(36812);
+        hours.setText("15");
+        assertTrue(shows(voc, "Enter a value of at most 12"));
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(voc.isFinishing());
+        assertEquals(voc.getString(R.string.voc_form_fix_errors), ShadowToast.getTextOfLatestToast());
+
+        hours.setText("8");
+        assertFalse(shows(voc, "Enter a value of at most 12"));
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        org.json.JSONArray visit = submittedFields("SO-36802").getJSONObject(1).getJSONArray("fieldList");
+        assertEquals("Dana 36802", visit.getJSONObject(0).getString("value"));
+        assertEquals("8", visit.getJSONObject(1).getString("value"));
+    }
+
+    @Test
+    public void aVisitMarkedNotApplicableIsSentSkippedDespiteItsHoursInError() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36803");
+        ((EditText) voc.findViewById(36812)).setText("15");
+        views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0).performClick();
+        assertFalse(shows(voc, "Enter a value of at most 12"));
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals("Y", submittedFields("SO-36803").getJSONObject(1).getString("skiprules"));
+    }
+
+    @Test
+    public void theServiceRatingPickedIsSentWithTheAttendanceReport() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36804");
+        for (RadioButton score : views(voc.findViewById(R.id.voc_form_container), RadioButton.class))
+            if ("4".contentEquals(score.getText())) score.performClick();
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals("4", submittedFields("SO-36804").getJSONObject(2).getString("value"));
     }
 }

@@ -10,6 +10,7 @@ import com.selvimex.domain.ValidateResponse;
 import com.selvimex.domain.common.Meta;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * State shared by the generic form screens: the hosting activity, the validation messages of the
@@ -49,6 +50,10 @@ public class VOCMainActivity {
     }
 
     public ValidateResponse getValidationResponse() {
+        if (validationResponse == null) {
+            validationResponse = new ValidateResponse();
+            validationResponse.setAppErrorMessages(new HashMap<>());
+        }
         return validationResponse;
     }
 
