@@ -58,6 +58,7 @@ import com.selvimex.androidutils.offline.DownloadService;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import com.selvimex.syncengine.UploadAttachmentService;
 import java.util.ArrayList;
 import java.util.List;
 import java.net.InetSocketAddress;
@@ -691,5 +692,36 @@ public class ToolkitServerJobsTest {
         voc.findViewById(R.id.voc_form_submit).performClick();
         await(voc::isFinishing);
         assertEquals("4", submittedFields("SO-36804").getJSONObject(2).getString("value"));
+    }
+
+    @Test
+    public void aSitePhotoPickedOnTheAttendanceReportIsUploadedAndSentWithTheForm() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        // as on a device, the camera's public folders lie in the external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36805");
+        // on Wi-Fi: on a mobile network the photo waits, unsent, for the user's consent
+        shadowOf((android.net.ConnectivityManager) voc.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        views(voc.findViewById(R.id.voc_form_container), android.widget.ImageView.class).stream()
+                .filter(View::hasOnClickListeners).findFirst().get().performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(voc).getNextStartedActivityForResult();
+        File photo = new File(voc.getCacheDir(), "site-36805.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(voc).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        JSONObject attachment = submittedFields("SO-36805").getJSONObject(3).getJSONArray("attachments").getJSONObject(0);
+        byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 }
