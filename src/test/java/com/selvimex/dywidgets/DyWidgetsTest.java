@@ -397,6 +397,70 @@ public class DyWidgetsTest {
         assertEquals("Shipment", stored.getJSONObject(1).getString("type"));
     }
 
+    /** A date-time field shows the record's pickup time; a date and then a time picked in its two pickers are confirmed with the shipment. */
+    @Test
+    public void dateTimePickedInItsPickersIsConfirmed() throws Exception {
+        com.selvimex.domain.MizeResponse formats = com.selvimex.pdimanager.PdiFactory.getMZPDIManager().getDateFormat(
+                java.util.Collections.singletonMap("locale.id", CommonUtilities.getInstance().getPreference(host, "LOCALE_ID")));
+        CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(
+                new Gson().fromJson(new Gson().toJson(formats.getItems()), com.selvimex.domain.user.DateFormat[].class)));
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"60\",\"alias\":\"pickup\",\"type\":\"dateTime\",\"label\":{\"code\":\"PICKUP\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"pickupAt\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-36900\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupAt\":\"03/05/2026 02:30 PM\"}");
+        // the view offsets the ids of its children: the text is the first in its outline, the view's first child
+        TextView shown = (TextView) ((ViewGroup) ((ViewGroup) widget(shipment, "pickup")).getChildAt(0)).getChildAt(0);
+        assertEquals("03/05/2026 02:30 PM", shown.getText().toString());
+
+        shown.performClick();
+        settle();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 2, 7);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(9, 15);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("03/07/2026 09:15 AM ", shown.getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        String stored = confirmed("RO-36900").getString("pickupAt");
+        assertTrue(stored, stored.startsWith("03/07/2026 09:15 AM"));
+    }
+
+    /** A field group of the record's schedules shows a card per technician: name, status, e-mail, requests, start and time worked. */
+    @Test
+    public void schedulesGroupShowsACardPerTechnician() throws Exception {
+        String card = "{\\\"name\\\":\\\"schedules[repetableIndex].resourceDisplayName\\\",\\\"status\\\":\\\"schedules[repetableIndex].status\\\","
+                + "\\\"email\\\":\\\"schedules[repetableIndex].email\\\",\\\"requestCode\\\":\\\"schedules[repetableIndex].requestCode\\\","
+                + "\\\"schStardDate\\\":\\\"schedules[repetableIndex].startDate\\\",\\\"schEndDate\\\":\\\"schedules[repetableIndex].endDate\\\","
+                + "\\\"totalTime\\\":\\\"schedules[repetableIndex].totalTime\\\"}";
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"61\",\"alias\":\"crew\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CREW\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crew\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"isActionsType\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"tech\"},"
+                        + "{\"name\":\"techCardMapModelKeys\",\"value\":\"" + card + "\"}],\"fieldList\":["
+                        + "{\"idNum\":\"62\",\"alias\":\"tech\",\"type\":\"text\",\"label\":{\"code\":\"TECH\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-36901\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\",\"email\":\"ada@example.com\",\"requestCode\":\"\","
+                        + "\"startDate\":\"03/05/2026 08:00 AM\",\"endDate\":\"03/05/2026 10:00 AM\",\"totalTime\":\"5400\"},"
+                        + "{\"resourceDisplayName\":\"Ben Rowe\",\"status\":\"Completed\",\"email\":\"ben@example.com\",\"requestCode\":\"SR-36901\","
+                        + "\"startDate\":\"03/06/2026 01:00 PM\",\"endDate\":\"03/06/2026 03:00 PM\",\"totalTime\":\"7200\"}]}");
+        View crew = widget(shipment, "crew");
+        assertEquals("Crew Details", ((TextView) crew.findViewById(R.id.fgDetailsTxt)).getText().toString());
+        ViewGroup cards = crew.findViewById(R.id.repeatingItemsLayout);
+        assertEquals(2, cards.getChildCount());
+        View ada = cards.getChildAt(0), ben = cards.getChildAt(1);
+        assertEquals("Ada Field", ((TextView) ada.findViewById(R.id.textTechnicianName)).getText().toString());
+        assertEquals("Dispatched", ((TextView) ada.findViewById(R.id.textStatus)).getText().toString());
+        assertEquals("ada@example.com", ((TextView) ada.findViewById(R.id.text_tech_mail_value)).getText().toString());
+        assertEquals("All", ((TextView) ada.findViewById(R.id.text_request_value)).getText().toString());
+        assertEquals("03/05/2026 08:00 AM", ((TextView) ada.findViewById(R.id.text_schedule_start_value)).getText().toString());
+        assertEquals("01:30", ((TextView) ada.findViewById(R.id.text_ttl_wrk_time_value)).getText().toString());
+        assertEquals("SR-36901", ((TextView) ben.findViewById(R.id.text_request_value)).getText().toString());
+        assertEquals("02:00", ((TextView) ben.findViewById(R.id.text_ttl_wrk_time_value)).getText().toString());
+    }
+
     /** The look-up screen the form opened: the row of the given dealer picked, its answer handed back to the form. */
     private static void pickDealer(NewShipmentActivity shipment, String code) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
