@@ -461,6 +461,43 @@ public class DyWidgetsTest {
         assertEquals("02:00", ((TextView) ben.findViewById(R.id.text_ttl_wrk_time_value)).getText().toString());
     }
 
+    /** A claim links field lists the supplier claims the server relates to the claim; its add button looks up the others of the claim's serial, model and part. */
+    @Test
+    public void claimLinksListTheLinkedSupplierClaimsAndLookUpTheOthers() throws Exception {
+        // as the home's navigation keeps the chosen block, the claims
+        com.selvimex.domain.common.NavMenu claims = new com.selvimex.domain.common.NavMenu();
+        claims.setItemSrc("SB_WARRANTY");
+        claims.setItemName("Warranty");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(claims);
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"63\",\"alias\":\"links\",\"type\":\"claimLinks\",\"label\":{\"code\":\"LINKS\"},\"attrs\":[]}"},
+                "{\"entityType\":\"Claim\",\"id\":36910,\"entityCode\":\"36910\",\"carrier\":\"\",\"trackingNumber\":\"\",\"serviceRequests\":["
+                        + "{\"product\":[{\"serialNumber\":\"SN-36911\",\"model\":\"M-369\"}],\"parts\":[{\"partCode\":\"P-36911\"}]}]}");
+        View links = widget(shipment, "links");
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            List<android.widget.ListView> lists = find(links.findViewById(R.id.cliams_layout), android.widget.ListView.class);
+            rows = lists.isEmpty() ? null : lists.get(0);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(new Gson().toJson(rows.getAdapter().getItem(0)), new Gson().toJson(rows.getAdapter().getItem(0)).contains("SC-36911"));
+        assertEquals(View.GONE, links.findViewById(R.id.txt_no_data).getVisibility());
+
+        links.findViewById(R.id.fab_new_link).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(20201, lookup.requestCode);
+        JSONObject request = new JSONObject(lookup.intent.getStringExtra("search_request"));
+        assertEquals("Related_SupplierClaim", request.getString("entityName"));
+        java.util.Map<String, String> asked = new java.util.HashMap<>();
+        for (int i = 0; i < request.getJSONArray("attributes").length(); i++)
+            asked.put(request.getJSONArray("attributes").getJSONObject(i).getString("name"), request.getJSONArray("attributes").getJSONObject(i).getString("value"));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("0", "36911")), new java.util.HashSet<>(java.util.Arrays.asList(asked.get("master_Id").split(","))));
+        assertEquals("SN-36911", asked.get("product_Serial"));
+        assertEquals("M-369", asked.get("product_Model"));
+        assertEquals("P-36911", asked.get("service_PartCode"));
+    }
+
     /** The look-up screen the form opened: the row of the given dealer picked, its answer handed back to the form. */
     private static void pickDealer(NewShipmentActivity shipment, String code) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
