@@ -404,6 +404,7 @@ public class DyWidgetsTest {
                 java.util.Collections.singletonMap("locale.id", CommonUtilities.getInstance().getPreference(host, "LOCALE_ID")));
         CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(
                 new Gson().fromJson(new Gson().toJson(formats.getItems()), com.selvimex.domain.user.DateFormat[].class)));
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host); // as the app start does
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
                 "{\"Hours\":{\"catalogType\":\"dyCache\"},\"Minutes\":{\"catalogType\":\"dyCache\"}}");
         NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
