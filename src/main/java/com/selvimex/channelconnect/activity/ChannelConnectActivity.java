@@ -1746,6 +1746,8 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 	 * Refreshes the home screen and the left navigation after labels or login state change.
 	 */
 	public void updateHomeNLeftNav() {
+		if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_CC_UPGRADED"))
+			NavigationMenuHelper.getInstance().updateLeftMenu();
 		updateLeftNavDrawerAdapter();
 		if (isHomeScreenVisible() && HomeFragment.getInstance() != null) {
 			NavigationHandler.getInstance().refreshFragment(getSupportFragmentManager(), getSupportFragmentManager().beginTransaction(), HomeFragment.getInstance(), true);

@@ -930,4 +930,45 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals(id, JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString());
     }
+
+    @Test
+    public void theMenuButtonOpensTheDrawerWithTheUsersMenuWhoseItemsOpenTheirParts() throws Exception {
+        ChannelConnectActivity activity = home();
+        activity.txtActionBarImage.performClick();
+        NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); i++) {
+            SignInTest.settle();
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        assertTrue(menu.mDrawerLayout.isDrawerOpen(menu.leftNavView));
+        android.widget.ExpandableListView list = menu.applicationList;
+        android.widget.ExpandableListAdapter items = list.getExpandableListAdapter();
+        assertNotNull("the drawer's menu is never filled", items);
+        View profile = null, inbox = null;
+        int inboxGroup = -1, inboxRow = -1;
+        for (int g = 0; g < items.getGroupCount(); g++)
+            for (int c = 0; c < items.getChildrenCount(g); c++) {
+                View row = items.getChildView(g, c, false, null, list);
+                List<String> shown = SignInTest.texts(row, new ArrayList<>());
+                if (shown.contains("Dana Dealer"))
+                    profile = row;
+                if ("SB_INBOX".equals(((NavMenu) row.getTag(R.id.navMenuItem)).getItemSrc())) {
+                    inbox = row;
+                    inboxGroup = g;
+                    inboxRow = c;
+                }
+            }
+        assertNotNull("the profile item names the signed-in user", profile);
+        assertNotNull("no inbox item", inbox);
+        int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(inboxGroup, inboxRow));
+        list.performItemClick(inbox, flat, inboxRow);
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InboxActivity.class.getName(), started.getComponent().getClassName());
+        GridView blocks = menu.sbGrid;
+        assertEquals("the drawer's smart blocks are the home's tiles", HomeFragment.getInstance().homeGrid.getAdapter().getCount(),
+                blocks.getAdapter().getCount());
+    }
 }
