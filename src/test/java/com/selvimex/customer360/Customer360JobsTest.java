@@ -272,4 +272,29 @@ public class Customer360JobsTest {
         assertEquals("EMP-36601", ((TextView) screen.findViewById(R.id.txt_cc_emp_value)).getText().toString());
         assertEquals("Service", ((TextView) screen.findViewById(R.id.txt_cc_dept_value)).getText().toString());
     }
+
+    @Test
+    public void aCountTileOpensTheSearchOfThatPartsRecordsOfTheCustomer() throws Exception {
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        android.widget.GridView tiles = null;
+        java.util.Map<?, ?> requests = null;
+        for (int i = 0; i < 200 && (requests == null || requests.size() < tiles.getAdapter().getCount()); i++) {
+            settle();
+            tiles = shown.findViewById(R.id.countsGridView);
+            View count = tiles == null || tiles.getAdapter() == null ? null : tiles.findViewById(R.id.countText);
+            requests = count == null ? null : (java.util.Map<?, ?>) count.getTag(R.id.countText);
+        }
+        int registrations = -1;
+        for (int p = 0; p < tiles.getAdapter().getCount(); p++)
+            if (com.selvimex.channelconnect.activity.SignInTest.texts(tiles.getAdapter().getView(p, null, tiles), new java.util.ArrayList<>()).contains("Registrations"))
+                registrations = p;
+        assertTrue("no registrations tile", registrations >= 0);
+        tiles.performItemClick(tiles.getChildAt(registrations), registrations, registrations);
+        Intent search = shadowOf(shown).getNextStartedActivity();
+        assertEquals(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName(), search.getComponent().getClassName());
+        String request = search.getStringExtra("search_request");
+        assertTrue(request, request.contains("\"entityName\":\"ProductRegistrationCustomer\"") && request.contains("\"value\":\"C-302\""));
+        assertTrue("the registration cards", search.getStringExtra("INBOX_JSON").contains("\"searchEntityName\":\"ProductRegistrationCustomer\""));
+        assertEquals("SB_REGISTRATION", search.getStringExtra("launch_sb_name"));
+    }
 }
