@@ -733,4 +733,57 @@ public class ServiceOrderJobsTest {
         assertEquals("Tom Tech", ((TextView) times.findViewById(R.id.techNameText)).getText().toString());
         assertEquals(1, rows.getAdapter().getCount());
     }
+
+    /** The edit screen that the order screen opens (its details row) for an order saved as given, signed in as the user. */
+    private static ServiceOrderEditActivity editOpenedFromTheOrderScreen(String order, String function) throws Exception {
+        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
+        // as the service order block's navigation keeps the meta it fetched before it opens the order
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(RuntimeEnvironment.getApplication(),
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(RuntimeEnvironment.getApplication(), "SERVICE_ORDER") + "_META_JSON", meta("ServiceOrder", function));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", function))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RuntimeEnvironment.getApplication(), "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", saved.get("entityStatus").getAsString());
+        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        template.loadDetailsScreen(0, 0);
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
+                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        return edit;
+    }
+
+    @Test
+    public void completeOnTheTechniciansEditScreenNeedsTheSignatureAndThenCompletesTheOrder() throws Exception {
+        signIn("tech1");
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-%s\",\"entityStatus\":\"InWork\",\"extension\":{\"extn01Long\":4}%s}";
+        ServiceOrderEditActivity unsigned = editOpenedFromTheOrderScreen(String.format(order, "37101", ""), "technician");
+        button(unsigned.getWindow().getDecorView(), "complete").performClick();
+        settle();
+        android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Signature cannot be empty", shadowOf(refused).getMessage().toString());
+        assertEquals("InWork", search("ServiceOrder", "entityCode", "SO-37101").get(0).getAsJsonObject().get("entityStatus").getAsString());
+
+        ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102",
+                ",\"attachments\":[{\"name\":\"signature.png\",\"type\":\"Signature\"}]"), "technician");
+        button(signed.getWindow().getDecorView(), "complete").performClick();
+        String status = "InWork";
+        for (int i = 0; i < 200 && status.equals("InWork"); i++) {
+            settle();
+            status = search("ServiceOrder", "entityCode", "SO-37102").get(0).getAsJsonObject().get("entityStatus").getAsString();
+        }
+        assertEquals("Completed", status);
+        // the saved order's note, then the screen reopens on the completed order
+        android.app.AlertDialog saved = null;
+        for (int i = 0; i < 200 && (saved == null || saved == refused); i++) {
+            settle();
+            saved = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Completed", shadowOf(signed).getNextStartedActivity().getStringExtra("STATUS_CODE"));
+    }
 }
