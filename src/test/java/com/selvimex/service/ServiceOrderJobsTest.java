@@ -786,4 +786,40 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals("Completed", shadowOf(signed).getNextStartedActivity().getStringExtra("STATUS_CODE"));
     }
+
+    /** The view of the screen that carries the tag. */
+    private static View tagged(View view, String tag) {
+        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE)
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void checkInChosenFromAScheduledTechniciansActionsIsRecordedAsClockInAndTheOrderReopens() throws Exception {
+        signIn("tech1");
+        ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Toni Tech\","
+                + "\"status\":\"Scheduled\",\"userId\":502,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}", "technician");
+        tagged(edit.getWindow().getDecorView(), "techActions").performClick();
+        ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < actions.getAdapter().getCount(); i++)
+            offered.add((String) actions.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("Accept", "Reject", "Travel", "Check In"), offered);
+        shadowOf(actions).performItemClick(3);
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(edit).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrderEditActivity.class.getName(), reopened.getComponent().getClassName());
+        JsonObject recorded = search("ResourceActivity", "scheduleCode", "SCH-37103").get(0).getAsJsonObject();
+        assertEquals("Clock In", recorded.get("type").getAsString());
+        assertEquals("SO-37103", recorded.get("entityCode").getAsString());
+    }
 }
