@@ -757,18 +757,21 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    public void completeOnTheTechniciansEditScreenNeedsTheSignatureAndThenCompletesTheOrder() throws Exception {
+    public void completeOnTheTechniciansEditScreenNeedsTheRatingAndSignatureAndThenCompletesTheOrder() throws Exception {
         signIn("tech1");
-        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-%s\",\"entityStatus\":\"InWork\",\"extension\":{\"extn01Long\":4}%s}";
-        ServiceOrderEditActivity unsigned = editOpenedFromTheOrderScreen(String.format(order, "37101", ""), "technician");
-        button(unsigned.getWindow().getDecorView(), "complete").performClick();
-        settle();
-        android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Signature cannot be empty", shadowOf(refused).getMessage().toString());
-        assertEquals("InWork", search("ServiceOrder", "entityCode", "SO-37101").get(0).getAsJsonObject().get("entityStatus").getAsString());
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-%s\",\"entityStatus\":\"InWork\",\"extension\":{\"extn01Long\":%s}%s}";
+        String signature = ",\"attachments\":[{\"name\":\"signature.png\",\"type\":\"Signature\"}]";
+        android.app.AlertDialog refused = null;
+        for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
+            ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]), "technician");
+            button(edit.getWindow().getDecorView(), "complete").performClick();
+            settle();
+            refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
+            assertEquals("InWork", search("ServiceOrder", "entityCode", "SO-" + unfit[0]).get(0).getAsJsonObject().get("entityStatus").getAsString());
+        }
 
-        ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102",
-                ",\"attachments\":[{\"name\":\"signature.png\",\"type\":\"Signature\"}]"), "technician");
+        ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature), "technician");
         button(signed.getWindow().getDecorView(), "complete").performClick();
         String status = "InWork";
         for (int i = 0; i < 200 && status.equals("InWork"); i++) {
