@@ -141,9 +141,8 @@ public class InventoryJobsTest {
         assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
     }
 
-    @Test
-    public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
-        Activity host = StandIn.signIn("dealer1");
+    /** The stock location types (a truck) as the catalogs the app keeps hold them. */
+    private static void stockLocationTypes(Activity host) {
         com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
         catalog.setCatalogId("StockLocationType");
         catalog.setCatalogName("StockLocationType");
@@ -158,6 +157,12 @@ public class InventoryJobsTest {
         catalog.setCatalogEntryCaches(java.util.Collections.singletonList(truck));
         LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
         LocalizationHelper.getInstance().datasource.open();
+    }
+
+    @Test
+    public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
+        Activity host = StandIn.signIn("dealer1");
+        stockLocationTypes(host);
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         inventory.findViewById(R.id.txt_inv_all_parts_check_out).performClick();
@@ -191,5 +196,26 @@ public class InventoryJobsTest {
                     .append(((TextView) row.findViewById(R.id.txt_part_bin_loc_value)).getText()).append(';');
         }
         assertTrue(shown.toString(), shown.toString().contains("P-400 T-1;") && !shown.toString().contains("P-500"));
+    }
+
+    @Test
+    public void aPartScannedOnTheCheckOutScreenIsLookedUpInTheStockAndOpensItsConfirmation() throws Exception {
+        stockLocationTypes(StandIn.signIn("dealer1"));
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        inventory.findViewById(R.id.txt_inv_all_parts_check_out).performClick();
+        settle();
+        inventory.findViewById(R.id.text_scan_barcode).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
+        // as the scanner answers with the code it read
+        org.robolectric.Shadows.shadowOf(inventory).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "P-400"));
+        androidx.fragment.app.Fragment confirm = null;
+        for (int i = 0; i < 200 && !(confirm instanceof InventoryConfirmCheckInOutFragment); i++) {
+            settle();
+            confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
+        }
+        assertTrue(String.valueOf(confirm), confirm instanceof InventoryConfirmCheckInOutFragment);
+        assertEquals("P-400", confirm.getArguments().getString("master_ItemCode"));
+        assertEquals("Brake pad", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
     }
 }
