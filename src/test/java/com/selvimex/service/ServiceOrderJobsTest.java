@@ -733,4 +733,96 @@ public class ServiceOrderJobsTest {
         assertEquals("Tom Tech", ((TextView) times.findViewById(R.id.techNameText)).getText().toString());
         assertEquals(1, rows.getAdapter().getCount());
     }
+
+    /** The edit screen that the order screen opens (its details row) for an order saved as given, signed in as the user. */
+    private static ServiceOrderEditActivity editOpenedFromTheOrderScreen(String order, String function) throws Exception {
+        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
+        // as the service order block's navigation keeps the meta it fetched before it opens the order
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(RuntimeEnvironment.getApplication(),
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(RuntimeEnvironment.getApplication(), "SERVICE_ORDER") + "_META_JSON", meta("ServiceOrder", function));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", function))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RuntimeEnvironment.getApplication(), "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", saved.get("entityStatus").getAsString());
+        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        template.loadDetailsScreen(0, 0);
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
+                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        return edit;
+    }
+
+    @Test
+    public void completeOnTheTechniciansEditScreenNeedsTheRatingAndSignatureAndThenCompletesTheOrder() throws Exception {
+        signIn("tech1");
+        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-%s\",\"entityStatus\":\"InWork\",\"extension\":{\"extn01Long\":%s}%s}";
+        String signature = ",\"attachments\":[{\"name\":\"signature.png\",\"type\":\"Signature\"}]";
+        android.app.AlertDialog refused = null;
+        for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
+            ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]), "technician");
+            button(edit.getWindow().getDecorView(), "complete").performClick();
+            settle();
+            refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
+            assertEquals("InWork", search("ServiceOrder", "entityCode", "SO-" + unfit[0]).get(0).getAsJsonObject().get("entityStatus").getAsString());
+        }
+
+        ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature), "technician");
+        button(signed.getWindow().getDecorView(), "complete").performClick();
+        String status = "InWork";
+        for (int i = 0; i < 200 && status.equals("InWork"); i++) {
+            settle();
+            status = search("ServiceOrder", "entityCode", "SO-37102").get(0).getAsJsonObject().get("entityStatus").getAsString();
+        }
+        assertEquals("Completed", status);
+        // the saved order's note, then the screen reopens on the completed order
+        android.app.AlertDialog saved = null;
+        for (int i = 0; i < 200 && (saved == null || saved == refused); i++) {
+            settle();
+            saved = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Completed", shadowOf(signed).getNextStartedActivity().getStringExtra("STATUS_CODE"));
+    }
+
+    /** The view of the screen that carries the tag. */
+    private static View tagged(View view, String tag) {
+        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE)
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void checkInChosenFromAScheduledTechniciansActionsIsRecordedAsClockInAndTheOrderReopens() throws Exception {
+        signIn("tech1");
+        ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Toni Tech\","
+                + "\"status\":\"Scheduled\",\"userId\":502,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}", "technician");
+        tagged(edit.getWindow().getDecorView(), "techActions").performClick();
+        ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < actions.getAdapter().getCount(); i++)
+            offered.add((String) actions.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("Accept", "Reject", "Travel", "Check In"), offered);
+        shadowOf(actions).performItemClick(3);
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(edit).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrderEditActivity.class.getName(), reopened.getComponent().getClassName());
+        JsonObject recorded = search("ResourceActivity", "scheduleCode", "SCH-37103").get(0).getAsJsonObject();
+        assertEquals("Clock In", recorded.get("type").getAsString());
+        assertEquals("SO-37103", recorded.get("entityCode").getAsString());
+    }
 }
