@@ -1081,4 +1081,59 @@ public class SupportJobsTest {
                 all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         return all.toString();
     }
+
+    /** A saved request's form as the app opens it for editing: its domain and meta handed over, the dy template built on them. */
+    private com.selvimex.support.activity.SupportDyTemplateActivity dyTemplateOf(ServiceEntity request) {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(request));
+        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", request.getEntityStatus())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
+        return Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+    }
+
+    private static com.google.gson.JsonObject storedRequest(String code, String status) throws Exception {
+        com.google.gson.JsonObject stored = null;
+        for (int i = 0; i < 200 && (stored == null || !status.equals(stored.get("entityStatus").getAsString())); i++) {
+            idle(1);
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", code))
+                stored = r.getAsJsonObject();
+        }
+        return stored;
+    }
+
+    @Test
+    public void closeOfASavedRequestsDyTemplateSavesItClosed() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37211\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Resolved\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 37211\"}]}");
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        shadowOf(form).clickMenuItem(R.id.support_close);
+        com.google.gson.JsonObject stored = storedRequest("SR-37211", "Closed");
+        assertEquals("Closed", stored.get("entityStatus").getAsString());
+        assertEquals("Noise 37211", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString());
+    }
+
+    @Test
+    public void resolvedFromASectionOfASavedRequestSavesItResolvedWithAResolution() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37212\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Leak 37212\"}]}");
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(SupportTemplateActivity.class.getName(), section.getComponent().getClassName());
+        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, section).setup().get();
+        idle(5);
+        shadowOf(template).clickMenuItem(R.id.support_resolved);
+        com.google.gson.JsonObject stored = storedRequest("SR-37212", "Resolved");
+        assertEquals("Resolved", stored.get("entityStatus").getAsString());
+        com.google.gson.JsonObject first = stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("Leak 37212", first.get("complaintDescription").getAsString());
+        assertTrue(first.has("resolution"));
+    }
 }

@@ -617,8 +617,24 @@ public class RegistrationScreensTest {
         invoice.setText("INV-15031");
         idle(2, () -> false);
         shadowOf(template).clickMenuItem(R.id.registration_save);
-        idle(20, () -> false);
+        String savedText = template.getString(R.string.save_success_reg);
+        android.app.Dialog[] saved = new android.app.Dialog[1];
+        idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
         assertEquals(1, registrationsOfInvoice("INV-15031").size());
+
+        // OK of the saved dialog reopens the form on the saved record, its fields filled from it
+        while (shadowOf(template).getNextStartedActivity() != null) { }
+        ((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(template).getNextStartedActivity()) != null);
+        Intent reopened = started[0];
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(4, reopened.getIntExtra("MODE", 0));
+        assertTrue(reopened.getStringExtra("DOMAIN_OBJECT").contains("\"id\":"));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity form2 =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, reopened).setup().get();
+        idle(5, () -> false);
+        assertEquals("INV-15031", firstEditText(form2.getWindow().getDecorView()).getText().toString());
     }
 
     @Test
@@ -781,6 +797,15 @@ public class RegistrationScreensTest {
         idleUntil(() -> latestDialogText().contains("saved"));
         assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
         assertEquals(2, registrationsOfInvoice("INV-15110").size());
+    }
+
+    private static android.app.Dialog shownDialogSaying(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            if (message != null && text.equals(message.getText().toString()))
+                return dialog;
+        }
+        return null;
     }
 
     private static String latestDialogText() {
@@ -1104,5 +1129,40 @@ public class RegistrationScreensTest {
         assertEquals("Hart", ((TextView) view.findViewById(R.id.lastNameValue)).getText().toString());
         assertEquals("Sales", ((TextView) view.findViewById(R.id.departmentValue)).getText().toString());
         assertEquals("5550100 X 12", ((TextView) view.findViewById(R.id.phoneValue)).getText().toString());
+    }
+
+    @Test
+    public void editOfTheViewsAdditionalInformationOpensItsFormWhichSavesTheSalesPerson() throws Exception {
+        ProductRegistration registration = complete("INV-37201", "Draft");
+        registration.setRegistrationRef("REF-37201");
+        long id = save(registration);
+        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Draft")).setup().get();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationActionHandler.getInstance().goToFragment("additional_information", true);
+        idle(5, () -> false);
+        assertEquals("RegistrationViewAdditionalInfoFragment", shown(view).getClass().getSimpleName());
+
+        shadowOf(view).clickMenuItem(R.id.register_edit);
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(view).getNextStartedActivity()) != null);
+        assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
+        RegistrationNewActivity edit = Robolectric.buildActivity(RegistrationNewActivity.class, started[0]).setup().get();
+        idleUntil(() -> shown(edit) != null && edit.findViewById(R.id.referenceNumber) != null);
+        assertEquals("RegistrationNewAdditionalInformation", shown(edit).getClass().getSimpleName());
+        assertEquals("REF-37201", ((EditText) edit.findViewById(R.id.referenceNumber)).getText().toString());
+
+        ((EditText) edit.findViewById(R.id.salesPersonValue)).setText("Sam Seller");
+        edit.findViewById(R.id.button_new_reg_additional_info_save).performClick();
+        Object[] stored = new Object[1];
+        idleUntil(() -> {
+            try {
+                return "Sam Seller".equals(stored[0] = ((Map<?, ?>) registrationsOfInvoice("INV-37201").get(0)).get("salesPerson"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("Sam Seller", stored[0]);
+        assertEquals(1, registrationsOfInvoice("INV-37201").size());
     }
 }
