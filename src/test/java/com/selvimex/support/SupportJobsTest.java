@@ -1136,4 +1136,40 @@ public class SupportJobsTest {
         assertEquals("Leak 37212", first.get("complaintDescription").getAsString());
         assertTrue(first.has("resolution"));
     }
+
+    private static final String COMMENTED = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+            + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}]}],"
+            + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Fan checked #\",\"createdByUser\":\"dealer1\"},"
+            + "{\"commentType\":\"External\",\"comments\":\"Fan replaced #\",\"createdByUser\":\"dealer1\"}]}";
+
+    @Test
+    public void commentStepOfAnEditedRequestListsItsCommentsNewestFirstAndOpensThePickedOne() throws Exception {
+        SupportNewActivity screen = editOf(COMMENTED.replace("#", "37221"));
+        SupportActionHandler.getInstance().goToFragment("product_comments", false);
+        idle(5);
+        assertEquals("SupportNewCommentFragment", shownSection(screen).getClass().getSimpleName());
+        ListView comments = screen.findViewById(R.id.commentsListView);
+        assertEquals(2, comments.getAdapter().getCount());
+        assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Fan replaced 37221"));
+        comments.performItemClick(null, 1, 1);
+        idle(5);
+        assertEquals("SupportNewCommentsDescription", shownSection(screen).getClass().getSimpleName());
+        assertEquals("Fan checked 37221", ((TextView) screen.findViewById(R.id.txt_support_commentDesc)).getText().toString());
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void commentSectionOfAViewedRequestOpensThePickedComment() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead(COMMENTED.replace("#", "37222")));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("product_comments", true);
+        idle(5);
+        ListView comments = screen.findViewById(R.id.listView_supportExternalComments);
+        assertEquals(2, comments.getAdapter().getCount());
+        comments.performItemClick(null, 0, 0);
+        idle(5);
+        assertEquals("SupportViewProductCommentsDesccription", shownSection(screen).getClass().getSimpleName());
+        String shown = texts(shownSection(screen).getView());
+        assertTrue(shown, shown.contains("Fan replaced 37222\n") && shown.contains("dealer1\n"));
+    }
 }
