@@ -1172,4 +1172,28 @@ public class SupportJobsTest {
         String shown = texts(shownSection(screen).getView());
         assertTrue(shown, shown.contains("Fan replaced 37222\n") && shown.contains("dealer1\n"));
     }
+
+    @Test
+    public void printFromASectionOfASavedRequestOpensItsPdf() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37231\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Rattle 37231\"}]}");
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        idle(5);
+        while (shadowOf(template).getNextStartedActivity() != null) { }
+        shadowOf(template).clickMenuItem(R.id.support_print_pdf);
+        Intent opened = null;
+        for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+            idle(1);
+            opened = shadowOf(template).getNextStartedActivity();
+        }
+        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(template.getFilesDir(),
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SR-37231"));
+    }
 }
