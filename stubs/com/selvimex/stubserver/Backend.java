@@ -1224,7 +1224,7 @@ class Backend {
      */
     private StubServer.Reply entityPdf(Map<String, String> query) {
         String type = query.get("entityType");
-        String entity = aliases.getOrDefault(type, String.valueOf(type));
+        String entity = aliases.getOrDefault("pdf:" + type, aliases.getOrDefault(type, String.valueOf(type)));
         String id = query.get("entityId");
         Long found = null;
         for (JsonObject record : collection(entity).values()) {
