@@ -1081,4 +1081,119 @@ public class SupportJobsTest {
                 all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         return all.toString();
     }
+
+    /** A saved request's form as the app opens it for editing: its domain and meta handed over, the dy template built on them. */
+    private com.selvimex.support.activity.SupportDyTemplateActivity dyTemplateOf(ServiceEntity request) {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(request));
+        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", request.getEntityStatus())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
+        return Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+    }
+
+    private static com.google.gson.JsonObject storedRequest(String code, String status) throws Exception {
+        com.google.gson.JsonObject stored = null;
+        for (int i = 0; i < 200 && (stored == null || !status.equals(stored.get("entityStatus").getAsString())); i++) {
+            idle(1);
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", code))
+                stored = r.getAsJsonObject();
+        }
+        return stored;
+    }
+
+    @Test
+    public void closeOfASavedRequestsDyTemplateSavesItClosed() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37211\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Resolved\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 37211\"}]}");
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        shadowOf(form).clickMenuItem(R.id.support_close);
+        com.google.gson.JsonObject stored = storedRequest("SR-37211", "Closed");
+        assertEquals("Closed", stored.get("entityStatus").getAsString());
+        assertEquals("Noise 37211", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString());
+    }
+
+    @Test
+    public void resolvedFromASectionOfASavedRequestSavesItResolvedWithAResolution() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37212\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Leak 37212\"}]}");
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(SupportTemplateActivity.class.getName(), section.getComponent().getClassName());
+        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, section).setup().get();
+        idle(5);
+        shadowOf(template).clickMenuItem(R.id.support_resolved);
+        com.google.gson.JsonObject stored = storedRequest("SR-37212", "Resolved");
+        assertEquals("Resolved", stored.get("entityStatus").getAsString());
+        com.google.gson.JsonObject first = stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("Leak 37212", first.get("complaintDescription").getAsString());
+        assertTrue(first.has("resolution"));
+    }
+
+    private static final String COMMENTED = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+            + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}]}],"
+            + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Fan checked #\",\"createdByUser\":\"dealer1\"},"
+            + "{\"commentType\":\"External\",\"comments\":\"Fan replaced #\",\"createdByUser\":\"dealer1\"}]}";
+
+    @Test
+    public void commentStepOfAnEditedRequestListsItsCommentsNewestFirstAndOpensThePickedOne() throws Exception {
+        SupportNewActivity screen = editOf(COMMENTED.replace("#", "37221"));
+        SupportActionHandler.getInstance().goToFragment("product_comments", false);
+        idle(5);
+        assertEquals("SupportNewCommentFragment", shownSection(screen).getClass().getSimpleName());
+        ListView comments = screen.findViewById(R.id.commentsListView);
+        assertEquals(2, comments.getAdapter().getCount());
+        assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Fan replaced 37221"));
+        comments.performItemClick(null, 1, 1);
+        idle(5);
+        assertEquals("SupportNewCommentsDescription", shownSection(screen).getClass().getSimpleName());
+        assertEquals("Fan checked 37221", ((TextView) screen.findViewById(R.id.txt_support_commentDesc)).getText().toString());
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void commentSectionOfAViewedRequestOpensThePickedComment() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead(COMMENTED.replace("#", "37222")));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("product_comments", true);
+        idle(5);
+        ListView comments = screen.findViewById(R.id.listView_supportExternalComments);
+        assertEquals(2, comments.getAdapter().getCount());
+        comments.performItemClick(null, 0, 0);
+        idle(5);
+        assertEquals("SupportViewProductCommentsDesccription", shownSection(screen).getClass().getSimpleName());
+        String shown = texts(shownSection(screen).getView());
+        assertTrue(shown, shown.contains("Fan replaced 37222\n") && shown.contains("dealer1\n"));
+    }
+
+    @Test
+    public void printFromASectionOfASavedRequestOpensItsPdf() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37231\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Rattle 37231\"}]}");
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        idle(5);
+        while (shadowOf(template).getNextStartedActivity() != null) { }
+        shadowOf(template).clickMenuItem(R.id.support_print_pdf);
+        Intent opened = null;
+        for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+            idle(1);
+            opened = shadowOf(template).getNextStartedActivity();
+        }
+        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(template.getFilesDir(),
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SR-37231"));
+    }
 }
