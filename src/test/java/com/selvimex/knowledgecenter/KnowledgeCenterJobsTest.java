@@ -226,6 +226,36 @@ public class KnowledgeCenterJobsTest {
     }
 
     @Test
+    public void aManualsLanguageIconListsTheServersLanguagesAndOpensTheIndexOfThePickedOne() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
+        KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
+        ListView manuals = null;
+        for (int i = 0; i < 200 && (manuals == null || manuals.getAdapter() == null); i++) {
+            settle();
+            manuals = home.findViewById(R.id.summeryListView);
+        }
+        manuals.getAdapter().getView(0, null, manuals).findViewById(R.id.kc_languageIcon).performClick();
+        ListView languages = null;
+        for (int i = 0; i < 200 && languages == null; i++) {
+            settle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            languages = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.languageListView);
+        }
+        assertEquals(2, languages.getAdapter().getCount());
+        assertEquals("de-DE", ((TextView) languages.getAdapter().getView(1, null, languages).findViewById(R.id.lanCount)).getText().toString());
+        languages.performItemClick(null, 1, 1);
+        Intent index = null;
+        for (int i = 0; i < 200 && index == null; i++) {
+            settle();
+            index = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/kb/nl200/de/sicherheit.html_kcref_0", index.getStringExtra("inner_url"));
+    }
+
+    @Test
     public void aSearchedKeywordIsKeptInTheHistoryAndRunsAgainFromIt() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
