@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvimex.androidutils.R;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
@@ -37,5 +39,28 @@ public class GlobalSearchResultDisplayActivityTest {
         assertEquals("KnowledgeEPC", results.getStringExtra("entityName"));
         assertTrue(activity.isFinishing());
         assertEquals("keyword kept in the history", 1, activity.getMydbhelper().getEntireHistory().getCount());
+    }
+
+    /** A searched keyword is listed when the search opens again, and tapping it searches it again. */
+    @Test
+    public void aKeptKeywordIsListedAndATapSearchesItAgain() {
+        GlobalSearchResultDisplayActivity.smartBlockToSearch = "SB_PARTS_CATALOG";
+        Intent intent = new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search");
+        GlobalSearchResultDisplayActivity first = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("hydraulic pump");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        GlobalSearchResultDisplayActivity again = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = again.findViewById(R.id.list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        TextView keyword = history.getAdapter().getView(0, null, history).findViewById(R.id.txt_keyword);
+        assertEquals("hydraulic pump", keyword.getText().toString());
+        keyword.performClick();
+        Intent results = shadowOf(again).getNextStartedActivity();
+        assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
+        assertEquals("hydraulic pump", results.getStringExtra("search_text"));
     }
 }
