@@ -116,4 +116,36 @@ public class LiveSupportTest {
             assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
         }
     }
+
+    /** Live support opened from the menu: the typed request number is broadcast under the environment's and tenant's support stream name. */
+    @Test
+    public void broadcastingATypedRequestPublishesItsSupportStream() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
+        CommonUtilities.getInstance().savePreference(home, "app_properties",
+                new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
+        StreamConfig.getInstance().setPublishing(false);
+        StreamConfig.getInstance().setStreamName(null);
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class, new Intent()).setup().get();
+            for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
+                settle();
+            View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
+            ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
+            screen.findViewById(R.id.start_broadcast).performClick();
+            settle();
+            try (Socket publisher = streamServer.accept()) {
+                assertTrue(publisher.isConnected());
+            }
+            Fragment stream = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
+            assertTrue(String.valueOf(stream), stream instanceof NewPublishStreamFragment);
+            assertTrue(StreamConfig.getInstance().getStreamName(),
+                    StreamConfig.getInstance().getStreamName().matches("local_CSMD_Activity_ProductSupport_SR-37301_[0-9]+"));
+            assertTrue(StreamConfig.getInstance().isPublishing());
+            stream.getView().findViewById(R.id.stream_hangup).performClick();
+            settle();
+            assertTrue(!StreamConfig.getInstance().isPublishing());
+        }
+    }
 }
