@@ -481,4 +481,30 @@ public class ProductInformationJobsTest {
             com.selvimex.productinformation.common.ProductInfoConstatns.IS_RELATED_VIEW_MODE = false;
         }
     }
+
+    @Test
+    public void theCustomerSectionShowsTheSerialsCustomerNamePreferredAddressAndContact() throws Exception {
+        StandIn.signIn("dealer1");
+        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        serial.remove("id");
+        serial.addProperty("serialNumber", "NL200-37310");
+        serial.remove("productSerialRelations");
+        serial.add("customer", com.google.gson.JsonParser.parseString("{\"id\":37311,\"code\":\"C-37311\",\"intl\":[{\"name\":\"Ridge Farms\"}],"
+                + "\"addresses\":[{\"isPreferred\":\"N\",\"entityAddress\":{\"address1\":\"1 Old Road\"}},"
+                + "{\"isPreferred\":\"Y\",\"entityAddress\":{\"address1\":\"7 Mill Lane\",\"city\":\"Ridgeway\"}}]}"));
+        serial.add("customerBEContact", com.google.gson.JsonParser.parseString("{\"firstName\":\"Ada\",\"phone\":\"555-0100\",\"phoneExt\":\"12\"}"));
+        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        ProductInformationViewActivity shown = open(searchSerial("NL200-37310"));
+        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
+                .onListItemClick(shown.getString(R.string.Customer_Information));
+        settle();
+        assertEquals("C-37311", ((TextView) shown.findViewById(R.id.customerValue)).getText().toString());
+        assertEquals("Ridge Farms", ((TextView) shown.findViewById(R.id.customerNameValue)).getText().toString());
+        String address = ((TextView) shown.findViewById(R.id.customerAddressValue)).getText().toString();
+        assertTrue(address, address.contains("7 Mill Lane") && address.contains("Ridgeway") && !address.contains("Old Road"));
+        assertEquals("Ada", ((TextView) shown.findViewById(R.id.txt_custmr_contact_FirstNameValue)).getText().toString());
+        assertEquals("12 - 555-0100", ((TextView) shown.findViewById(R.id.txt_custmr_contact_phoneValue)).getText().toString());
+    }
 }
