@@ -1250,6 +1250,156 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** Saves the open form as its menu does and reads back the sign-off field at index as the stand-in stored it. */
+    private static Field savedSignOffField(AgcoCustomActivity app, InspectionFormActivity screen, int index,
+                                           java.util.function.Predicate<Field> saved) throws Exception {
+        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+        Field field = null;
+        for (int i = 0; i < 200 && (field == null || !saved.test(field)); i++) {
+            settle(1);
+            InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            field = stored.getFormInstance().getFormDefinition().getForm()
+                    .getSectionGroups().get(0).getSections().get(0).getFields().get(index);
+        }
+        return field;
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view))
+            into.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                views(((ViewGroup) view).getChildAt(i), type, into);
+        return into;
+    }
+
+    /** The served delivery sign-off form's radio group: the option ticked is saved as the answer. */
+    @Test
+    public void radioGroupChoiceIsSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36701", "36700");
+            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class, new ArrayList<>()).get(1).performClick();
+            Field tyres = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getValue()));
+            assertEquals("tyreState", tyres.getAlias());
+            assertEquals("Y", tyres.getValue());
+            assertEquals("N", tyres.getFieldList().get(0).getValue());
+            assertEquals("Y", tyres.getFieldList().get(1).getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The date field's calendar: the day picked is shown in the user's date format and saved. */
+    @Test
+    public void pickedDeliveryDateIsSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36702", "36700");
+            List<TextView> shown = textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>());
+            TextView calendar = null;
+            for (TextView t : shown)
+                if (t.getText().toString().equals(screen.getString(R.string.icon_only_calendar)))
+                    calendar = t;
+            calendar.performClick();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, java.util.Calendar.DECEMBER, 24);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.set(2026, java.util.Calendar.DECEMBER, 24);
+            String expected = CommonUtilities.getInstance().getDefaultDateFormatOfUser(screen).format(day.getTime());
+            settle(10); // the date is taken 1.5 s after the box changes
+            Field date = savedSignOffField(app, screen, 1, f -> f.getValue() != null && !f.getValue().isEmpty());
+            assertEquals("deliveryDate", date.getAlias());
+            assertEquals(expected, date.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    @Test
+    public void remarksTypedInTheTextAreaAreSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36703", "36700");
+            List<EditText> boxes = views(screen.findViewById(R.id.mainLayout), EditText.class, new ArrayList<>());
+            boxes.get(1).setText("  Scratch on the left door ");
+            Field remarks = savedSignOffField(app, screen, 2, f -> f.getValue() != null);
+            assertEquals("remarks", remarks.getAlias());
+            assertEquals("Scratch on the left door", remarks.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A line graph draws the comma-separated readings of the field its Xattributes names, its axis above the highest. */
+    @Test
+    public void graphDrawsTheReadingsOfTheFieldItNames() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36704", "36710");
+            com.github.mikephil.charting.charts.LineChart chart = views(screen.findViewById(R.id.mainLayout),
+                    com.github.mikephil.charting.charts.LineChart.class, new ArrayList<>()).get(0);
+            // the chart stand-in draws nothing and keeps what it is given
+            Object readings = ((List<?>) ReflectionHelpers.getField(chart.getData(), "dataSets")).get(0);
+            assertEquals("Oil", ReflectionHelpers.getField(readings, "label"));
+            List<com.github.mikephil.charting.data.Entry> points = ReflectionHelpers.getField(readings, "entries");
+            assertEquals(Arrays.asList(20f, 30f, 25f), points.stream().map(com.github.mikephil.charting.data.Entry::getY).collect(Collectors.toList()));
+            assertEquals(35f, (float) ReflectionHelpers.getField(chart.getAxisLeft(), "axisMaximum"), 0f);
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The lookup field searches the active standard jobs for its text; the job picked fills the field and is saved. */
+    @Test
+    public void lookupFillsTheStandardJobPickedOnTheLookupScreen() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36705", "36700");
+            View lookupRow = null;
+            for (android.widget.Button b : views(screen.findViewById(R.id.mainLayout), android.widget.Button.class, new ArrayList<>()))
+                if (!(b instanceof android.widget.CompoundButton))
+                    lookupRow = b;
+            EditText job = (EditText) ((ViewGroup) lookupRow.getParent()).getChildAt(0);
+            job.setText("SJ-95");
+            lookupRow.performClick();
+            Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+            com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                    Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+            settle(2);
+            EditText keyword = found.getSupportActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.searchfield);
+            keyword.setText("SJ-95");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView rows = null;
+            for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+                settle(1);
+                rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+            }
+            int row = -1;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++)
+                for (Attributes a : ((HomeList) rows.getAdapter().getItem(i)).getAttributes())
+                    if ("master_EntityCode".equals(a.getName()) && "SJ-9510".equals(a.getValue()))
+                        row = i;
+            assertTrue("the standard job is found by its code", row >= 0);
+            rows.performItemClick(null, row, row);
+            shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+            assertEquals("SJ-9510", job.getText().toString());
+            Field saved = savedSignOffField(app, screen, 3, f -> "SJ-9510".equals(f.getValue()));
+            assertEquals("SJ-9510", saved.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
