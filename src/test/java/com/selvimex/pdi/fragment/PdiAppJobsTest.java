@@ -1400,6 +1400,42 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The signature field's edit opens the pad; the drawn signature is uploaded and saved as the field's attachment. */
+    @Test
+    public void signatureDrawnOnTheFormIsUploadedAndSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36706", "36700");
+            screen.findViewById(R.id.mainLayout).findViewById(R.id.txt_edit_signature).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
+            com.selvimex.androidutils.imageannotations.MZSignatureActivity pad =
+                    Robolectric.buildActivity(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+            pad.findViewById(com.selvimex.androidutils.R.id.signature_pad).layout(0, 0, 300, 150);
+            View signature = ((ViewGroup) pad.findViewById(com.selvimex.androidutils.R.id.signature_pad)).getChildAt(0);
+            signature.layout(0, 0, 300, 150);
+            long t = android.os.SystemClock.uptimeMillis();
+            signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
+            signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
+            pad.findViewById(com.selvimex.androidutils.R.id.btn_signature_save).performClick();
+            shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+            for (int i = 0; i < 200 && !"1".equals(MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(4).getValue()); i++)
+                settle(1); // the drawn signature is uploaded first
+            Field signed = savedSignOffField(app, screen, 4, f -> "1".equals(f.getValue()));
+            assertEquals("customerSign", signed.getAlias());
+            assertEquals("1", signed.getValue());
+            assertEquals("36709_Signature", ReflectionHelpers.getField(signed.getAttachments().get(0), "type"));
+            byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(signed.getAttachments().get(0).getUrl(),
+                    signed.getAttachments().get(0).getName()).getInputStream();
+            assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
