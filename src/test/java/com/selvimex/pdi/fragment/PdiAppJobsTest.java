@@ -1436,6 +1436,41 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The attachment field's icon opens the chooser; the photo picked is uploaded and saved in the field's attachments. */
+    @Test
+    public void photoAttachedToTheFormIsUploadedAndSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36707", "36700");
+            com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+            // as on a device, the camera's public folders lie in the external storage
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM).getParentFile().toPath());
+            com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos").performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(0, chooser.requestCode);
+            java.io.File photo = new java.io.File(screen.getCacheDir(), "scratch-36707.jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(screen).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            java.util.function.Supplier<Field> photos = () -> MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(5);
+            for (int i = 0; i < 200 && (photos.get().getAttachments() == null || photos.get().getAttachments().isEmpty()); i++)
+                settle(1); // the photo is uploaded first
+            Field saved = savedSignOffField(app, screen, 5, f -> f.getAttachments() != null && !f.getAttachments().isEmpty());
+            assertEquals("damagePhotos", saved.getAlias());
+            assertEquals("Y", saved.getAttachments().get(0).getIsIncludeInReport());
+            byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(saved.getAttachments().get(0).getUrl(),
+                    saved.getAttachments().get(0).getName()).getInputStream();
+            assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
