@@ -246,7 +246,7 @@ public class MZClaimLinksView extends MZDynamicView
                                            entityRelationIds = new HashSet<>();
                                            for(Relation relation: entityRelationHelperObj.getRelations()) {
                                                if(isConditionSatisfied(relation))
-                                                entityRelationIds.add(relation.getSourceEntityId());
+                                                entityRelationIds.add(serviceEntity.getId().equals(relation.getEntityId()) ? relation.getSourceEntityId() : relation.getEntityId());
                                            }
                                            // Id 0 is always added, so the set is never empty even
                                            // when no relation passes isConditionSatisfied; the

@@ -483,8 +483,10 @@ public class DyWidgetsTest {
             List<android.widget.ListView> lists = find(links.findViewById(R.id.cliams_layout), android.widget.ListView.class);
             rows = lists.isEmpty() ? null : lists.get(0);
         }
-        assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(new Gson().toJson(rows.getAdapter().getItem(0)), new Gson().toJson(rows.getAdapter().getItem(0)).contains("SC-36911"));
+        // 36911 is linked as the relation's source, 36950 as its target (the claim being the source)
+        assertEquals(2, rows.getAdapter().getCount());
+        String listed = new Gson().toJson(rows.getAdapter().getItem(0)) + new Gson().toJson(rows.getAdapter().getItem(1));
+        assertTrue(listed, listed.contains("SC-36911") && listed.contains("SC-36950"));
         assertEquals(View.GONE, links.findViewById(R.id.txt_no_data).getVisibility());
 
         links.findViewById(R.id.fab_new_link).performClick();
@@ -495,7 +497,7 @@ public class DyWidgetsTest {
         java.util.Map<String, String> asked = new java.util.HashMap<>();
         for (int i = 0; i < request.getJSONArray("attributes").length(); i++)
             asked.put(request.getJSONArray("attributes").getJSONObject(i).getString("name"), request.getJSONArray("attributes").getJSONObject(i).getString("value"));
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("0", "36911")), new java.util.HashSet<>(java.util.Arrays.asList(asked.get("master_Id").split(","))));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("0", "36911", "36950")), new java.util.HashSet<>(java.util.Arrays.asList(asked.get("master_Id").split(","))));
         assertEquals("SN-36911", asked.get("product_Serial"));
         assertEquals("M-369", asked.get("product_Model"));
         assertEquals("P-36911", asked.get("service_PartCode"));
