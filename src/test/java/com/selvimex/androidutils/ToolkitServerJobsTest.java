@@ -724,4 +724,59 @@ public class ToolkitServerJobsTest {
         byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
+
+    /** The row of the Attendance Report's field with the label: the label and the views the field is filled through. */
+    private static ViewGroup field(VOCFormActivity voc, String label) {
+        for (TextView view : views(voc.findViewById(R.id.voc_form_container), TextView.class))
+            if (label.contentEquals(view.getText())) return (ViewGroup) view.getParent();
+        throw new AssertionError("no field " + label);
+    }
+
+    @Test
+    public void theVisitDatePickedFromTheCalendarIsSentWithTheAttendanceReport() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36850");
+        views(field(voc, "Visit date"), android.widget.Button.class).get(0).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2026, 11, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals("12-14-2026", submittedFields("SO-36850").getJSONObject(4).getString("value"));
+    }
+
+    @Test
+    public void theWorkTypePickedFromItsServedCatalogIsSentAsTheEntrysCode() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36851");
+        android.widget.Spinner types = views(field(voc, "Work type"), android.widget.Spinner.class).get(0);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if ("Maintenance".equals(types.getAdapter().getItem(i))) types.setSelection(i);
+        await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"MAINT\""));
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals("MAINT", submittedFields("SO-36851").getJSONObject(5).getString("value"));
+    }
+
+    @Test
+    public void theFollowUpChoiceTickedIsSentWithTheAttendanceReport() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36852");
+        for (RadioButton choice : views(field(voc, "Follow-up needed"), RadioButton.class))
+            if ("Y".contentEquals(choice.getText())) choice.performClick();
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals("Y", submittedFields("SO-36852").getJSONObject(6).getString("value"));
+    }
+
+    @Test
+    public void thePartNumberEnteredInTheLookupOfThePartsUsedIsSent() throws Exception {
+        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36853");
+        views(field(voc, "Part number"), EditText.class).get(0).setText("PN-36853");
+
+        voc.findViewById(R.id.voc_form_submit).performClick();
+        await(voc::isFinishing);
+        assertEquals("PN-36853", submittedFields("SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
+    }
 }
