@@ -1471,6 +1471,43 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The rating field shown as numbered buttons: the number ticked is saved as the field's value. */
+    @Test
+    public void ratingTickedOnTheFormIsSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36750", "36700");
+            android.widget.RadioButton four = null;
+            for (android.widget.RadioButton b : views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class, new ArrayList<>()))
+                if (b.getText().toString().equals("4"))
+                    four = b;
+            four.performClick();
+            Field rating = savedSignOffField(app, screen, 6, f -> "4".equals(f.getValue()));
+            assertEquals("handoverRating", rating.getAlias());
+            assertEquals("4", rating.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** An instruction field shows its text as a line of the form, with nothing to answer. */
+    @Test
+    public void instructionShowsItsTextOnTheForm() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-36751", "36700");
+            TextView shown = null;
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                if (t.getText().toString().equals("Show the customer the safety decals"))
+                    shown = t;
+            assertTrue("the instruction is shown", shown != null && shown.isShown());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
