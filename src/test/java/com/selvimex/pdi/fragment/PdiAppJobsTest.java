@@ -1508,6 +1508,43 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** A document field shows the file the form holds: its thumbnail opens the downloaded file, its info icon the file's note. */
+    @Test
+    public void documentHeldByTheFormOpensWithItsNote() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            Map<String, String> files = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "files");
+            files.put("manual-36752.pdf", "%PDF-1.4 owner's manual");
+            JsonObject definition = StandIn.stored("/inspectionForm/definition", "36700").get(0).getAsJsonObject();
+            definition.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections")
+                    .get(0).getAsJsonObject().getAsJsonArray("fields").get(8).getAsJsonObject().add("attachments", com.google.gson.JsonParser.parseString(
+                    "[{\"name\":\"manual.pdf\",\"url\":\"manual-36752.pdf\",\"label\":{\"intl\":[{\"name\":\"Read before the first start\"}]}}]"));
+            InspectionFormActivity screen = openForm(app, "INSP-36752", definition);
+            com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+            ViewGroup strip = (ViewGroup) ((ViewGroup) com.selvimex.pdi.form.FormFragment.attachmentLayout.get("ownerManual").getChildAt(1)).getChildAt(0);
+            for (int i = 0; i < 200 && !(strip.getChildCount() > 0 && strip.getChildAt(0) instanceof android.widget.FrameLayout); i++)
+                settle(1); // the document is downloaded first
+            ViewGroup thumbnail = (ViewGroup) strip.getChildAt(0);
+            thumbnail.getChildAt(0).performClick();
+            Intent chooser = shadowOf(screen.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent opened = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("application/pdf", opened.getType());
+            assertEquals("manual-36752.pdf", opened.getData().getLastPathSegment());
+            assertEquals("%PDF-1.4 owner's manual", new String(java.nio.file.Files.readAllBytes(
+                    new java.io.File(screen.getFilesDir(), "manual-36752.pdf").toPath()), StandardCharsets.UTF_8));
+            ((ViewGroup) thumbnail.getChildAt(2)).getChildAt(0).performClick();
+            List<String> note = new ArrayList<>();
+            for (TextView t : textViews(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()))
+                note.add(t.getText().toString());
+            assertTrue(note.toString(), note.contains("Read before the first start"));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
