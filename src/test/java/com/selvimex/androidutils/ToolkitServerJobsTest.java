@@ -1,5 +1,6 @@
 package com.selvimex.androidutils;
 
+import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -612,14 +613,6 @@ public class ToolkitServerJobsTest {
                 .putExtra("VOC_FORM_RESP", form).putExtra("master_id", entityId).putExtra("MODE", 4).putExtra("ACTION_TITLE", category)).setup().get();
         await(() -> ((ViewGroup) voc.findViewById(R.id.mainLayout)).getChildCount() > 0);
         return voc;
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        return found;
     }
 
     /** The fields of the first section of the VOC form submitted for the entity's technician (the form sent carries no entity), as the stand-in stored it. */

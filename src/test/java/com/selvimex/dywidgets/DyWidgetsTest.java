@@ -1,5 +1,6 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,11 +111,11 @@ public class DyWidgetsTest {
                         + "\"freight\":\"62.50\",\"tax\":\"0\",\"shipToAddress\":{\"address1\":\"4 Depot Lane\",\"city\":\"Salina\",\"zip\":\"67401\","
                         + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"},"
                         + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\",\"packaging\":\"PALLET\",\"sku\":\"SKU-1\"}");
-        CheckBox fragile = find(widget(shipment, "fragile"), CheckBox.class).get(0);
-        List<EditText> phone = find(widget(shipment, "phone"), EditText.class);
-        List<TextView> note = find(widget(shipment, "note"), TextView.class);
-        List<TextView> totals = find(widget(shipment, "totals"), TextView.class);
-        List<TextView> shipTo = find(widget(shipment, "shipTo"), TextView.class);
+        CheckBox fragile = views(widget(shipment, "fragile"), CheckBox.class).get(0);
+        List<EditText> phone = views(widget(shipment, "phone"), EditText.class);
+        List<TextView> note = views(widget(shipment, "note"), TextView.class);
+        List<TextView> totals = views(widget(shipment, "totals"), TextView.class);
+        List<TextView> shipTo = views(widget(shipment, "shipTo"), TextView.class);
         assertTrue(!fragile.isChecked());
         assertEquals("785-555-0100", phone.get(0).getText().toString());
         assertTrue(texts(note).contains("Dock 4"));
@@ -133,12 +134,12 @@ public class DyWidgetsTest {
         android.widget.Spinner packaging = null;
         for (int i = 0; i < 200 && (packaging == null || packaging.getAdapter() == null); i++) {
             settle();
-            packaging = find(widget(shipment, "packaging"), android.widget.Spinner.class).get(0);
+            packaging = views(widget(shipment, "packaging"), android.widget.Spinner.class).get(0);
         }
         assertEquals(2, packaging.getSelectedItemPosition());
 
         View sku = widget(shipment, "sku");
-        assertEquals("SKU-1", find(sku, EditText.class).get(0).getText().toString());
+        assertEquals("SKU-1", views(sku, EditText.class).get(0).getText().toString());
 
         sku.findViewById(R.id.icon).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult tree = shadowOf(shipment).getNextStartedActivityForResult();
@@ -172,12 +173,12 @@ public class DyWidgetsTest {
                         + "{\"idNum\":\"31\",\"alias\":\"palletWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"pallet.weight\"}]}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34601\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pallet\":{\"weight\":\"12\"}}");
         View pallet = widget(shipment, "pallet");
-        assertTrue(texts(find(pallet, TextView.class)).toString(), texts(find(pallet, TextView.class)).toString().contains("12"));
+        assertTrue(texts(views(pallet, TextView.class)).toString(), texts(views(pallet, TextView.class)).toString().contains("12"));
 
         pallet.findViewById(R.id.fgContainerLayout).performClick();
         settle();
         android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        EditText weight = find(details.getWindow().getDecorView(), EditText.class).get(0);
+        EditText weight = views(details.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("12", weight.getText().toString());
         weight.setText("18");
         details.findViewById(R.id.dialogCloseIcon).performClick();
@@ -197,7 +198,7 @@ public class DyWidgetsTest {
                         + "{\"idNum\":\"41\",\"alias\":\"serial\",\"type\":\"text\",\"label\":{\"code\":\"SERIAL\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units[repetableIndex].serial\"}]}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"units\":["
                         + "{\"serial\":\"SN-100\",\"status\":\"\"},{\"serial\":\"SN-200\",\"status\":\"Shipped\"},{\"serial\":\"SN-300\",\"status\":\"\"}]}");
-        android.widget.ListView rows = find(widget(shipment, "units"), android.widget.ListView.class).get(0);
+        android.widget.ListView rows = views(widget(shipment, "units"), android.widget.ListView.class).get(0);
         assertEquals(3, rows.getAdapter().getCount());
         List<View> shown = new ArrayList<>();
         for (int i = 0; i < 3; i++)
@@ -221,7 +222,7 @@ public class DyWidgetsTest {
         MZTouchSpinner forms = null;
         for (int i = 0; i < 100 && (forms == null || forms.getAdapter() == null); i++) {
             settle();
-            forms = find(widget(shipment, "form"), MZTouchSpinner.class).get(0);
+            forms = views(widget(shipment, "form"), MZTouchSpinner.class).get(0);
         }
         int tyre = -1;
         for (int i = 0; i < forms.getAdapter().getCount(); i++)
@@ -248,7 +249,7 @@ public class DyWidgetsTest {
                         + "\"attrs\":[{\"name\":\"genericSearchName\",\"value\":\"timeReported\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35301\",\"entityStatus\":\"Open\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
                         + "{\"userId\":99,\"code\":\"SCH-OTHER\"},{\"userId\":" + me + ",\"code\":\"SCH-35301\",\"resourceDisplayName\":\"Dealer One\",\"status\":\"Dispatched\"}]}");
-        find(widget(shipment, "time"), TextView.class).get(0).performClick();
+        views(widget(shipment, "time"), TextView.class).get(0).performClick();
 
         Intent opened = shadowOf(shipment).getNextStartedActivity();
         assertEquals("com.selvimex.activity_time_reported", opened.getAction());
@@ -480,7 +481,7 @@ public class DyWidgetsTest {
         android.widget.ListView rows = null;
         for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
             settle();
-            List<android.widget.ListView> lists = find(links.findViewById(R.id.cliams_layout), android.widget.ListView.class);
+            List<android.widget.ListView> lists = views(links.findViewById(R.id.cliams_layout), android.widget.ListView.class);
             rows = lists.isEmpty() ? null : lists.get(0);
         }
         // 36911 is linked as the relation's source, 36950 as its target (the claim being the source)
@@ -531,21 +532,11 @@ public class DyWidgetsTest {
 
     /** The view that the form placed for the field with the given alias. */
     private static View widget(Activity screen, String alias) {
-        List<View> all = find(screen.findViewById(R.id.content_frag_pager), View.class);
+        List<View> all = views(screen.findViewById(R.id.content_frag_pager), View.class);
         for (View view : all)
             if (view.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) view.getTag()).getAlias()))
                 return view;
         throw new AssertionError("no widget for " + alias);
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> kind) {
-        List<T> found = new ArrayList<>();
-        if (kind.isInstance(view))
-            found.add(kind.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                found.addAll(find(((ViewGroup) view).getChildAt(i), kind));
-        return found;
     }
 
     /** The shipment with the given code as the server confirmed it. */

@@ -135,6 +135,17 @@ public class SignInTest {
         return into;
     }
 
+    /** The views of the type in the tree under the view, in drawing order. */
+    public static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view))
+            found.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        return found;
+    }
+
     /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
     public static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

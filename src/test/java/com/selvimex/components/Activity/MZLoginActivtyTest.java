@@ -1,5 +1,6 @@
 package com.selvimex.components.Activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,22 +45,12 @@ public class MZLoginActivtyTest {
         server.stop();
     }
 
-    private static <T extends View> void collect(View view, Class<T> kind, List<T> found) {
-        if (kind.isInstance(view))
-            found.add(kind.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), kind, found);
-    }
-
     private static MZLoginActivty signIn(String loginId, String password, int rounds) throws Exception {
         MZLoginActivty activity = Robolectric.buildActivity(MZLoginActivty.class).setup().get();
-        List<EditText> fields = new ArrayList<>();
-        collect(activity.findViewById(R.id.ll_edittext_fields), EditText.class, fields);
+        List<EditText> fields = views(activity.findViewById(R.id.ll_edittext_fields), EditText.class);
         fields.get(0).setText(loginId);
         fields.get(1).setText(password);
-        List<Button> buttons = new ArrayList<>();
-        collect(activity.findViewById(R.id.layout_login_btn), Button.class, buttons);
+        List<Button> buttons = views(activity.findViewById(R.id.layout_login_btn), Button.class);
         buttons.get(0).performClick();
         for (int i = 0; i < rounds && !activity.isFinishing(); i++) {
             Thread.sleep(25);

@@ -1,5 +1,6 @@
 package com.selvimex.pdi.fragment;
 
+import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -1266,22 +1267,13 @@ public class PdiAppJobsTest {
         return field;
     }
 
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view))
-            into.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                views(((ViewGroup) view).getChildAt(i), type, into);
-        return into;
-    }
-
     /** The served delivery sign-off form's radio group: the option ticked is saved as the answer. */
     @Test
     public void radioGroupChoiceIsSavedWithTheInspection() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36701", "36700");
-            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class, new ArrayList<>()).get(1).performClick();
+            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1).performClick();
             Field tyres = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getValue()));
             assertEquals("tyreState", tyres.getAlias());
             assertEquals("Y", tyres.getValue());
@@ -1326,7 +1318,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36703", "36700");
-            List<EditText> boxes = views(screen.findViewById(R.id.mainLayout), EditText.class, new ArrayList<>());
+            List<EditText> boxes = views(screen.findViewById(R.id.mainLayout), EditText.class);
             boxes.get(1).setText("  Scratch on the left door ");
             Field remarks = savedSignOffField(app, screen, 2, f -> f.getValue() != null);
             assertEquals("remarks", remarks.getAlias());
@@ -1344,7 +1336,7 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36704", "36710");
             com.github.mikephil.charting.charts.LineChart chart = views(screen.findViewById(R.id.mainLayout),
-                    com.github.mikephil.charting.charts.LineChart.class, new ArrayList<>()).get(0);
+                    com.github.mikephil.charting.charts.LineChart.class).get(0);
             // the chart stand-in draws nothing and keeps what it is given
             Object readings = ((List<?>) ReflectionHelpers.getField(chart.getData(), "dataSets")).get(0);
             assertEquals("Oil", ReflectionHelpers.getField(readings, "label"));
@@ -1364,7 +1356,7 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36705", "36700");
             View lookupRow = null;
-            for (android.widget.Button b : views(screen.findViewById(R.id.mainLayout), android.widget.Button.class, new ArrayList<>()))
+            for (android.widget.Button b : views(screen.findViewById(R.id.mainLayout), android.widget.Button.class))
                 if (!(b instanceof android.widget.CompoundButton))
                     lookupRow = b;
             EditText job = (EditText) ((ViewGroup) lookupRow.getParent()).getChildAt(0);
@@ -1478,7 +1470,7 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36750", "36700");
             android.widget.RadioButton four = null;
-            for (android.widget.RadioButton b : views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class, new ArrayList<>()))
+            for (android.widget.RadioButton b : views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class))
                 if (b.getText().toString().equals("4"))
                     four = b;
             four.performClick();
