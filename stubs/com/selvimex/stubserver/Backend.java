@@ -201,6 +201,8 @@ class Backend {
                 return importParts(entity, JsonParser.parseString(body).getAsJsonObject());
             case "generateFromReturn":
                 return generateFromReturn(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "generateFromRequest":
+                return generate(entity, JsonParser.parseString(body).getAsJsonObject(), "SupportRequest");
             case "syncStatus":
                 return syncStatus(entity, JsonParser.parseString(body).getAsJsonObject());
             case "equipments":
@@ -990,6 +992,11 @@ class Backend {
      * and a message naming it. The new record keeps a code the save gave it (a service order's id).
      */
     private StubServer.Reply generate(String entity, JsonObject source) {
+        return generate(entity, source, string(source, "entityType"));
+    }
+
+    /** generate, the source stored under the named entity (a support request's entityType is its kind, ProductSupport). */
+    private StubServer.Reply generate(String entity, JsonObject source, String sourceEntity) {
         JsonObject made = new JsonObject();
         made.addProperty("sourceEntityType", string(source, "entityType"));
         made.add("sourceEntityId", source.get("id"));
@@ -1010,7 +1017,7 @@ class Backend {
         message.addProperty("shortDesc", entity + " " + string(made, "entityCode") + " created");
         JsonArray messages = new JsonArray();
         messages.add(message);
-        return new StubServer.Reply(200, response(list(save(string(source, "entityType"), source)), 1, "SUCCESS", messages), null);
+        return new StubServer.Reply(200, response(list(save(sourceEntity, source)), 1, "SUCCESS", messages), null);
     }
 
     /**

@@ -1196,4 +1196,84 @@ public class SupportJobsTest {
                 view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SR-37231"));
     }
+
+    /** A request of the dealer (requester and provider), which the claim and returns catalogs the start loads name. */
+    private static final String DEALERS = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+            + "\"entityStatus\":\"Draft\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
+            + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"serviceRequests\":[{\"complaintDescription\":\"Stall #\"}]}";
+
+    /** Loads the catalogs as the start does (its catalog names, through the cache download service). */
+    private void loadStartCatalogs() throws InterruptedException {
+        boolean[] loaded = new boolean[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home,
+                com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList(), new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Intent download = null;
+        for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
+            if ("KEY_CATALOGS".equals(started.getStringExtra("DOWNLOAD_TYPE_NAME")))
+                download = started;
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !loaded[0]; i++)
+            idle(1);
+        assertTrue(loaded[0]);
+    }
+
+    /** The record of the entity made from the stored request with the code, once the stand-in holds it. */
+    private static com.google.gson.JsonObject madeFrom(String entity, String code) throws Exception {
+        JsonArray made = new JsonArray();
+        for (int i = 0; i < 200 && made.size() == 0; i++) {
+            idle(1);
+            made = StandIn.search(entity, "sourceEntityCode", code);
+        }
+        assertEquals(1, made.size());
+        return made.get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void createClaimOfADraftRequestsDyTemplateMakesAClaimFromItAndReopensItLinked() throws Exception {
+        loadStartCatalogs();
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37401")));
+        idle(5);
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.support_create_claim).isVisible());
+        shadowOf(form).clickMenuItem(R.id.support_create_claim);
+        com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37401");
+        assertEquals("ProductSupport", claim.get("sourceEntityType").getAsString());
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            idle(1);
+            reopened = shadowOf(form).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.support.activity.SupportDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+        ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
+        assertEquals("Claim", linked.getEntityRelationList().get(0).getEntityType());
+        assertEquals(claim.get("entityCode").getAsString(), linked.getEntityRelationList().get(0).getEntityCode());
+        assertEquals(1, StandIn.search("SupportRequest", "entityCode", "SR-37401").get(0).getAsJsonObject().getAsJsonArray("entityRelationList").size());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void createReturnFromASectionOfADraftRequestMakesAPartsReturnFromIt() throws Exception {
+        loadStartCatalogs();
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37402")));
+        idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        idle(5);
+        while (shadowOf(template).getNextStartedActivity() != null) { }
+        assertTrue(shadowOf(template).getOptionsMenu().findItem(R.id.support_create_return).isVisible());
+        shadowOf(template).clickMenuItem(R.id.support_create_return);
+        com.google.gson.JsonObject made = madeFrom("ReturnOrderNew", "SR-37402");
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            idle(1);
+            reopened = shadowOf(template).getNextStartedActivity();
+        }
+        assertEquals(SupportTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+        ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
+        assertEquals("ReturnOrderNew", linked.getEntityRelationList().get(0).getEntityType());
+        assertEquals(made.get("id").getAsLong(), (long) linked.getEntityRelationList().get(0).getEntityId());
+        assertEquals("Draft", reopened.getStringExtra("STATUS_CODE"));
+    }
 }
