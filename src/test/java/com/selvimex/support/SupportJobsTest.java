@@ -1231,6 +1231,29 @@ public class SupportJobsTest {
         return made.get(0).getAsJsonObject();
     }
 
+    /** The screen that the finished one started (an action relaunches its screen with the answered request). */
+    private static Intent relaunchOf(android.app.Activity screen) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            idle(1);
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertTrue(screen.isFinishing());
+        return started;
+    }
+
+    /** The request's section screen, opened from its dy template as the app opens it. */
+    private SupportTemplateActivity sectionOf(ServiceEntity request) throws InterruptedException {
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        idle(5);
+        while (shadowOf(template).getNextStartedActivity() != null) { }
+        return template;
+    }
+
     @Test
     public void createClaimOfADraftRequestsDyTemplateMakesAClaimFromItAndReopensItLinked() throws Exception {
         loadStartCatalogs();
@@ -1240,40 +1263,56 @@ public class SupportJobsTest {
         shadowOf(form).clickMenuItem(R.id.support_create_claim);
         com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37401");
         assertEquals("ProductSupport", claim.get("sourceEntityType").getAsString());
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            idle(1);
-            reopened = shadowOf(form).getNextStartedActivity();
-        }
+        Intent reopened = relaunchOf(form);
         assertEquals(com.selvimex.support.activity.SupportDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
         ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
         assertEquals("Claim", linked.getEntityRelationList().get(0).getEntityType());
         assertEquals(claim.get("entityCode").getAsString(), linked.getEntityRelationList().get(0).getEntityCode());
         assertEquals(1, StandIn.search("SupportRequest", "entityCode", "SR-37401").get(0).getAsJsonObject().getAsJsonArray("entityRelationList").size());
-        assertTrue(form.isFinishing());
     }
 
     @Test
     public void createReturnFromASectionOfADraftRequestMakesAPartsReturnFromIt() throws Exception {
         loadStartCatalogs();
-        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37402")));
-        idle(5);
-        form.loadDetailsScreen(0, 0, false);
-        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-        idle(5);
-        while (shadowOf(template).getNextStartedActivity() != null) { }
+        SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37402")));
         assertTrue(shadowOf(template).getOptionsMenu().findItem(R.id.support_create_return).isVisible());
         shadowOf(template).clickMenuItem(R.id.support_create_return);
         com.google.gson.JsonObject made = madeFrom("ReturnOrderNew", "SR-37402");
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            idle(1);
-            reopened = shadowOf(template).getNextStartedActivity();
-        }
+        Intent reopened = relaunchOf(template);
         assertEquals(SupportTemplateActivity.class.getName(), reopened.getComponent().getClassName());
         ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
         assertEquals("ReturnOrderNew", linked.getEntityRelationList().get(0).getEntityType());
         assertEquals(made.get("id").getAsLong(), (long) linked.getEntityRelationList().get(0).getEntityId());
         assertEquals("Draft", reopened.getStringExtra("STATUS_CODE"));
+    }
+
+    @Test
+    public void createReturnOfADraftRequestsDyTemplateMakesAPartsReturnFromItAndReopensItLinked() throws Exception {
+        loadStartCatalogs();
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37403")));
+        idle(5);
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.support_create_return).isVisible());
+        shadowOf(form).clickMenuItem(R.id.support_create_return);
+        com.google.gson.JsonObject made = madeFrom("ReturnOrderNew", "SR-37403");
+        Intent reopened = relaunchOf(form);
+        assertEquals(com.selvimex.support.activity.SupportDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+        ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
+        assertEquals(made.get("entityCode").getAsString(), linked.getEntityRelationList().get(0).getEntityCode());
+        assertEquals("Stall 37403", linked.getServiceRequests().get(0).getComplaintDescription());
+        assertEquals(4, reopened.getIntExtra("MODE", 0));
+    }
+
+    @Test
+    public void createClaimFromASectionOfADraftRequestMakesAClaimFromIt() throws Exception {
+        loadStartCatalogs();
+        SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37404")));
+        assertTrue(shadowOf(template).getOptionsMenu().findItem(R.id.support_create_claim).isVisible());
+        shadowOf(template).clickMenuItem(R.id.support_create_claim);
+        com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37404");
+        Intent reopened = relaunchOf(template);
+        assertEquals(SupportTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+        ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
+        assertEquals(claim.get("id").getAsLong(), (long) linked.getEntityRelationList().get(0).getEntityId());
+        assertEquals("SR-37404", linked.getEntityCode());
     }
 }
