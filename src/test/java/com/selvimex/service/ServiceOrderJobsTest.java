@@ -825,4 +825,76 @@ public class ServiceOrderJobsTest {
         assertEquals("Clock In", recorded.get("type").getAsString());
         assertEquals("SO-37103", recorded.get("entityCode").getAsString());
     }
+
+    /** The order screen opened on an order the stand-in stores, as the inbox opens a saved one. */
+    private static ServiceOrder_template_so openSavedOrder(Activity home, String body) throws Exception {
+        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, body).getData();
+        JsonObject order = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        MZDataController.getInstance().setServiceOrderDomain(order.toString());
+        Intent intent = new Intent(home, ServiceOrder_template_so.class)
+                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", order.get("entityStatus").getAsString());
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void printPdfOfASavedOrderOpensThePdfTheServerMadeOfIt() throws Exception {
+        Activity home = signIn("dealer1");
+        ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.mode_print_pdf).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.mode_print_pdf);
+        Intent opened = null;
+        for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+            settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(),
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));
+    }
+
+    @Test
+    public void theCustomersSignatureTakenOnTheOrderIsUploadedAndSavedAsItsAttachment() throws Exception {
+        Activity home = signIn("svc1");
+        ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37802\",\"entityStatus\":\"Open\","
+                + "\"requester\":{\"code\":\"C-37802\",\"typeCode\":\"customer\"},\"attachments\":[]}");
+        String id = search("ServiceOrder", "entityCode", "SO-37802").get(0).getAsJsonObject().get("id").getAsString();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.mode_signature).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.mode_signature);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
+        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
+                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
+        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+        signature.layout(0, 0, 300, 150);
+        long t = android.os.SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
+        signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        JsonArray attachments = new JsonArray();
+        for (int i = 0; i < 200 && attachments.size() == 0; i++) {
+            settle();
+            JsonObject back = stored("/serviceorder/retrieve", id).get(0).getAsJsonObject();
+            if (back.has("attachments"))
+                attachments = back.getAsJsonArray("attachments");
+        }
+        JsonObject attachment = attachments.get(0).getAsJsonObject();
+        assertEquals("CustomerSignature", attachment.get("type").getAsString());
+        byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(attachment.get("url").getAsString(),
+                attachment.get("name").getAsString()).getInputStream();
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
+    }
 }
