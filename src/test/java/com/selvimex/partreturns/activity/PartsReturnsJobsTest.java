@@ -532,4 +532,61 @@ public class PartsReturnsJobsTest {
                 all.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
         return all;
     }
+
+    /** The text of the file the screen opened for viewing: the PDF saved from the server. */
+    private static String openedPdf(Activity screen) throws Exception {
+        Intent opened = null;
+        for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+            settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(), view.getData().getLastPathSegment()).toPath()),
+                java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void aReturnsSummaryAndItsRmaTagsPrintAsTheServersPdfsOfTheReturn() throws Exception {
+        Activity home = signIn("ret1");
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        try {
+            com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+            com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+            // as the returns inbox makes a new return: request type Return
+            com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+            ret.addProperty("number", "RMA-37811");
+            ret.addProperty("status", "Open");
+            ret.addProperty("requestType", "Return");
+            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
+                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+            String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
+            Intent intent = new Intent()
+                    .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                    .putExtra("STATUS_CODE", "Open");
+            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+            settle();
+            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
+            form.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.menu_print_summary).isVisible());
+            assertTrue(menu.findItem(R.id.menu_printRMA).isVisible());
+
+            form.onOptionsItemSelected(menu.findItem(R.id.menu_print_summary));
+            String pdf = openedPdf(form);
+            assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811") && pdf.contains("(id: " + id + ")"));
+
+            form.onOptionsItemSelected(menu.findItem(R.id.menu_printRMA));
+            android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Print Options", shadowOf(options).getMessage().toString());
+            options.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            pdf = openedPdf(form);
+            assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811"));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
 }
