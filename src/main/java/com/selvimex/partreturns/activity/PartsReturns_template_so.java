@@ -1733,7 +1733,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                                 }
                                                 domObjJSonString = gson.toJson(purchaseOrder);
                                                 Bundle bundleSaveAll = new Bundle();
-                                                bundleSaveAll.putString("SERVICE_URL", "/orderNew");
+                                                bundleSaveAll.putString("SERVICE_URL", "/returnOrderNew");
                                                 sendAndSaveInfo(domObjJSonString, bundleSaveAll);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

@@ -589,4 +589,47 @@ public class PartsReturnsJobsTest {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
+
+    @Test
+    public void aSignatureTakenOnAReturnIsUploadedAndStoredWithTheReturn() throws Exception {
+        Activity home = signIn("ret1");
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        try {
+            PartsReturns_template_so form = openStoredReturn(home, "RMA-37812");
+            String id = String.valueOf(new Gson().fromJson(form.getIntent().getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getId());
+            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
+            form.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.menu_signature).isVisible());
+            form.onOptionsItemSelected(menu.findItem(R.id.menu_signature));
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+            com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
+                    com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+            pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
+            View signature = ((android.view.ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+            signature.layout(0, 0, 300, 150);
+            long t = android.os.SystemClock.uptimeMillis();
+            signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
+            signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
+            pad.findViewById(R.id.btn_signature_save).performClick();
+            shadowOf(form).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+            PurchaseOrder stored = null;
+            for (int i = 0; i < 200 && (stored == null || stored.getAttachments() == null || stored.getAttachments().isEmpty()); i++) {
+                settle();
+                stored = new Gson().fromJson(com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                        "/returnOrderNew/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData())
+                        .getAsJsonObject().getAsJsonArray("items").get(0), PurchaseOrder.class);
+            }
+            assertEquals("RMA-37812", stored.getNumber());
+            com.selvimex.domain.common.EntityAttachment attachment = stored.getAttachments().get(0);
+            assertEquals("Signature", attachment.getType());
+            byte[] image = new com.selvimex.bitmapmanager.BitmapManager(form).downloadBitmap(attachment.getUrl(), attachment.getName()).getInputStream();
+            assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
 }
