@@ -270,4 +270,46 @@ public class PartsOrderJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
         return b.toString();
     }
+
+    /** The legend rows (facet=count) of the dashboard, once it has them. */
+    private static java.util.List<String> legendRows(PartsOrderDashboardFragment dashboard) throws Exception {
+        ListView legend = null;
+        for (int i = 0; i < 200 && (legend == null || legend.getAdapter() == null || legend.getAdapter().getCount() == 0); i++) {
+            settle();
+            legend = dashboard.getView() == null ? null : dashboard.getView().findViewById(R.id.legendListView);
+        }
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < legend.getAdapter().getCount(); i++) {
+            View row = legend.getAdapter().getView(i, null, legend);
+            rows.add(((TextView) row.findViewById(R.id.facetName)).getText() + "=" + ((TextView) row.findViewById(R.id.facetValue)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void theDashboardsByTypeTabChartsTheOrdersByTheirType() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        saveOrder(home, "{\"number\":\"PO-37821\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\",\"type\":\"Emergency\"}");
+        saveOrder(home, "{\"number\":\"PO-37822\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\",\"type\":\"Emergency\"}");
+        saveOrder(home, "{\"number\":\"PO-37823\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\",\"type\":\"Stock\"}");
+        for (String chart : new String[] {PartsOrderDashboardFragment.PO_BY_STATUS_ENTITIY_NAME, PartsOrderDashboardFragment.PO_BY_TYPE_ENTITIY_NAME})
+            new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(home, chart);
+        // as the parts order block opens its dashboard in the home's content frame
+        Bundle args = new Bundle();
+        args.putString("GROUP_BY_ENTITY", "master_Status");
+        PartsOrderDashboardFragment byStatus = new PartsOrderDashboardFragment();
+        NavigationHandler.getInstance().navigateToFragment(com.selvimex.channelconnect.R.id.content_frame, home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), byStatus, args);
+        legendRows(byStatus);
+        byStatus.getView().findViewById(R.id.byType).performClick();
+        androidx.fragment.app.Fragment shown = byStatus;
+        for (int i = 0; i < 200 && shown == byStatus; i++) {
+            settle();
+            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        PartsOrderDashboardFragment byType = (PartsOrderDashboardFragment) shown;
+        assertEquals(PartsOrderDashboardFragment.PO_BY_TYPE_ENTITIY_NAME, byType.entityName);
+        java.util.List<String> rows = legendRows(byType);
+        assertTrue(rows.toString(), rows.contains("Emergency=2") && rows.contains("Stock=1"));
+    }
 }
