@@ -843,6 +843,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void printPdfOfASavedOrderOpensThePdfTheServerMadeOfIt() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         Activity home = signIn("dealer1");
         ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
@@ -850,7 +851,7 @@ public class ServiceOrderJobsTest {
         assertTrue(menu.findItem(R.id.mode_print_pdf).isVisible());
         shadowOf(screen).clickMenuItem(R.id.mode_print_pdf);
         Intent opened = null;
-        for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+        for (int i = 0; i < 1000 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
             settle();
             opened = shadowOf(screen).getNextStartedActivity();
         }

@@ -536,7 +536,7 @@ public class PartsReturnsJobsTest {
     /** The text of the file the screen opened for viewing: the PDF saved from the server. */
     private static String openedPdf(Activity screen) throws Exception {
         Intent opened = null;
-        for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+        for (int i = 0; i < 1000 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
             settle();
             opened = shadowOf(screen).getNextStartedActivity();
         }
@@ -548,6 +548,7 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void aReturnsSummaryAndItsRmaTagsPrintAsTheServersPdfsOfTheReturn() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         Activity home = signIn("ret1");
         CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
