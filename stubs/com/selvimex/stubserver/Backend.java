@@ -209,6 +209,10 @@ class Backend {
                 return applicableForm(entity, JsonParser.parseString(body).getAsJsonObject());
             case "retrieveOwn":
                 return retrieveOwn(entity, string(session, "loginId"));
+            case "requestProduct":
+                return requestProduct(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "servicePart":
+                return servicePart(JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1460,5 +1464,75 @@ class Backend {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " of " + loginId + " not found"), null);
         }
         return ok(list(own), 1);
+    }
+
+    /** Blank: absent, null or an empty string. */
+    private static boolean blank(JsonObject o, String key) {
+        String v = string(o, key);
+        return v == null || v.trim().isEmpty();
+    }
+
+    /**
+     * Product info of a support request: the posted service entity, each product of its requests
+     * completed with the plain (string, number, flag) fields it lacks or leaves blank, from the stored
+     * record of its serialNumber.
+     */
+    private StubServer.Reply requestProduct(String entity, JsonObject serviceEntity) {
+        for (JsonElement request : array(serviceEntity, "serviceRequests")) {
+            for (JsonElement p : array(request.getAsJsonObject(), "product")) {
+                JsonObject product = p.getAsJsonObject();
+                String serial = string(product, "serialNumber");
+                for (JsonObject stored : collection(entity).values()) {
+                    if (serial != null && serial.equalsIgnoreCase(string(stored, "serialNumber"))) {
+                        for (Map.Entry<String, JsonElement> f : stored.entrySet()) {
+                            if (!f.getKey().equals("id") && f.getValue().isJsonPrimitive() && blank(product, f.getKey())) {
+                                product.add(f.getKey(), f.getValue());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return ok(list(serviceEntity), 1);
+    }
+
+    /**
+     * Service (causal) part info of a support request: the posted service entity, each request's
+     * blank service part fields filled from the stored part serial of its servicePartSerial (the
+     * part code) and from the stored part serial and part component of its servicePartCode (the
+     * serial, the component's structure code and the part name).
+     */
+    private StubServer.Reply servicePart(JsonObject serviceEntity) {
+        for (JsonElement r : array(serviceEntity, "serviceRequests")) {
+            JsonObject request = r.getAsJsonObject();
+            for (JsonObject serial : collection("PartSerial").values()) {
+                if (!blank(request, "servicePartSerial") && string(request, "servicePartSerial").equalsIgnoreCase(string(serial, "serialNumber"))
+                        && blank(request, "servicePartCode") && serial.has("part")) {
+                    request.addProperty("servicePartCode", string(serial.getAsJsonObject("part"), "code"));
+                }
+            }
+            String code = string(request, "servicePartCode");
+            if (code == null) {
+                continue;
+            }
+            for (JsonObject serial : collection("PartSerial").values()) {
+                if (serial.has("part") && code.equalsIgnoreCase(string(serial.getAsJsonObject("part"), "code")) && blank(request, "servicePartSerial")) {
+                    request.addProperty("servicePartSerial", string(serial, "serialNumber"));
+                }
+            }
+            for (JsonObject component : collection("PartComponent").values()) {
+                JsonObject part = component.has("part") ? component.getAsJsonObject("part") : new JsonObject();
+                if (code.equalsIgnoreCase(string(part, "code"))) {
+                    if (blank(request, "servicePartStructureCode")) {
+                        request.addProperty("servicePartStructureCode", string(component, "structureCode"));
+                    }
+                    JsonArray names = array(part, "partIntl");
+                    if (blank(request, "servicePartName") && names.size() > 0) {
+                        request.addProperty("servicePartName", string(names.get(0).getAsJsonObject(), "name"));
+                    }
+                }
+            }
+        }
+        return ok(list(serviceEntity), 1);
     }
 }

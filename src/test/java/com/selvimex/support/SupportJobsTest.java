@@ -294,16 +294,7 @@ public class SupportJobsTest {
 
     @Test
     public void newRequestGoesThroughItsStepsAndSaves() throws Exception {
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
-        idle(5);
-        ((android.widget.EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-NEW9");
-        home.findViewById(R.id.btn_apply).performClick();
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = applied("SN-NEW9");
         assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
 
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
@@ -634,16 +625,7 @@ public class SupportJobsTest {
 
     @Test
     public void newRequestTakesEachStepOfItsSummaryAndSaves() throws Exception {
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
-        idle(5);
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-34220");
-        home.findViewById(R.id.btn_apply).performClick();
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = applied("SN-34220");
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
         Map<String, String> typed = new java.util.HashMap<>();
@@ -1195,5 +1177,89 @@ public class SupportJobsTest {
         String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(template.getFilesDir(),
                 view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SR-37231"));
+    }
+
+    /**
+     * Enters the serial on the new-request screen and applies it: the request's screen opens at once, and again
+     * once the product info of the serial has come back (the entity then holds it). Returns the last opening.
+     */
+    private Intent applied(String serial) throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
+        home.findViewById(R.id.btn_apply).performClick();
+        Intent started = null;
+        for (int i = 0, opened = 0; i < 200 && opened < 2; i++) {
+            idle(1);
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; opened++)
+                started = next;
+        }
+        return started;
+    }
+
+    @Test
+    public void appliedSerialBringsItsProductInfoIntoTheNewRequest() throws Exception {
+        Intent started = applied("NL200-7001");
+        assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
+        com.selvimex.domain.serviceentity.ServiceEntityRequestProduct product = SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0);
+        assertEquals("NL200-7001", product.getSerialNumber());
+        assertEquals("NORTHLINE", product.getBrandCode());
+        assertEquals("Northline 200 baler", product.getProductName());
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("product_information", false);
+        idle(5);
+        assertEquals("NL-200", ((EditText) screen.findViewById(R.id.et_product_model)).getText().toString());
+    }
+
+    /** A new request's causal part step, opened by the arrow from its complaint step. */
+    private androidx.fragment.app.Fragment causalPartStep(SupportNewActivity[] screen, String serial) throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"" + serial + "\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        screen[0] = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        androidx.fragment.app.Fragment step = arrow(screen[0], "next");
+        assertEquals("SupportNewRequestCasualPartInfoFragment", step.getClass().getSimpleName());
+        return step;
+    }
+
+    /** Taps the look-up icon of the step and hands it back the picked row, as the look-up screen does. */
+    private static void pick(SupportNewActivity screen, androidx.fragment.app.Fragment step, int icon, String row) throws Exception {
+        step.getView().findViewById(icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+        shadowOf(screen).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected", row));
+    }
+
+    @Test
+    public void pickedCausalPartBringsItsSerialAndComponent() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-37620");
+        pick(screen[0], step, R.id.casualPart_searchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-37610\"}]}");
+        EditText serial = step.getView().findViewById(R.id.partSerialEditTxt);
+        for (int i = 0; i < 200 && !"PS-37610".equals(serial.getText().toString()); i++)
+            idle(1);
+        assertEquals("PS-37610", serial.getText().toString());
+        assertEquals("C-37611", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("Relief valve", ((TextView) step.getView().findViewById(R.id.casualPartName)).getText().toString());
+        assertEquals("PS-37610", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartSerial());
+    }
+
+    @Test
+    public void pickedPartSerialBringsItsCausalPart() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-37630");
+        pick(screen[0], step, R.id.serial_no_searchIcon, "{\"attributes\":[{\"name\":\"master_SerialNumber\",\"value\":\"PS-37610\"}]}");
+        EditText part = step.getView().findViewById(R.id.casualPartEditTxt);
+        for (int i = 0; i < 200 && !"P-37610".equals(part.getText().toString()); i++)
+            idle(1);
+        assertEquals("P-37610", part.getText().toString());
+        assertEquals("Relief valve", ((TextView) step.getView().findViewById(R.id.casualPartName)).getText().toString());
+        assertEquals("C-37611", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("P-37610", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartCode());
     }
 }
