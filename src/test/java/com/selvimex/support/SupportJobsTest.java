@@ -1229,6 +1229,7 @@ public class SupportJobsTest {
 
     /** Taps the look-up icon of the step and hands it back the picked row, as the look-up screen does. */
     private static void pick(SupportNewActivity screen, androidx.fragment.app.Fragment step, int icon, String row) throws Exception {
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
         step.getView().findViewById(icon).performClick();
         Intent lookup = shadowOf(screen).getNextStartedActivity();
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
@@ -1261,5 +1262,41 @@ public class SupportJobsTest {
         assertEquals("Relief valve", ((TextView) step.getView().findViewById(R.id.casualPartName)).getText().toString());
         assertEquals("C-37611", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
         assertEquals("P-37610", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartCode());
+    }
+
+    @Test
+    public void pickedPartNumberOfANewPartLineIsPricedForItsQuantity() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37640\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        // the part types, as the support screen's catalog download (the app's cache service) stores them
+        while (shadowOf(home.getApplication()).getNextStartedService() != null) { }
+        boolean[] loaded = new boolean[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList("PartType"),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !loaded[0]; i++)
+            idle(1);
+        assertTrue("the part types are stored", loaded[0]);
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("parts", false);
+        idle(5);
+        screen.findViewById(R.id.btn_addRows).performClick();
+        idle(5);
+        androidx.fragment.app.Fragment line = shownSection(screen);
+        ((EditText) line.getView().findViewById(R.id.et_qty_value)).setText("2");
+        pick(screen, line, R.id.partNo__searchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-100\"},"
+                + "{\"name\":\"intl_Name\",\"value\":\"Pump 37640\"}]}");
+        EditText price = line.getView().findViewById(R.id.et_unitPrice_value);
+        for (int i = 0; i < 200 && !"12.50".equals(price.getText().toString()); i++)
+            idle(1);
+        assertEquals("12.50", price.getText().toString());
+        assertEquals("25.00", ((TextView) line.getView().findViewById(R.id.tv_partAmount_value)).getText().toString());
+        assertEquals("P-100", ((EditText) line.getView().findViewById(R.id.et_partNo_value)).getText().toString());
+        assertEquals("Pump 37640", ((EditText) line.getView().findViewById(R.id.et_partName_value)).getText().toString());
     }
 }
