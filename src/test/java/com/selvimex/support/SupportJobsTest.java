@@ -1299,4 +1299,31 @@ public class SupportJobsTest {
         assertEquals("P-100", ((EditText) line.getView().findViewById(R.id.et_partNo_value)).getText().toString());
         assertEquals("Pump 37640", ((EditText) line.getView().findViewById(R.id.et_partName_value)).getText().toString());
     }
+
+    @Test
+    public void complaintStepOffersTheComplaintsOfTheProductsBrandAndSavesThePickedOne() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37660\",\"brandCode\":\"NORTHLINE\",\"model\":\"NL-200\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        android.widget.Spinner complaints = screen.findViewById(R.id.complaintSpinner);
+        for (int i = 0; i < 200 && (complaints.getAdapter() == null || complaints.getAdapter().getCount() < 3); i++)
+            idle(1);
+        assertEquals(3, complaints.getAdapter().getCount());
+        assertEquals("Oil leak", complaints.getAdapter().getItem(2));
+        complaints.setSelection(2);
+        ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Leaks at the pump 37660");
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
+        assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
+    }
 }
