@@ -294,16 +294,7 @@ public class SupportJobsTest {
 
     @Test
     public void newRequestGoesThroughItsStepsAndSaves() throws Exception {
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
-        idle(5);
-        ((android.widget.EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-NEW9");
-        home.findViewById(R.id.btn_apply).performClick();
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = applied("SN-NEW9");
         assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
 
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
@@ -634,16 +625,7 @@ public class SupportJobsTest {
 
     @Test
     public void newRequestTakesEachStepOfItsSummaryAndSaves() throws Exception {
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
-        idle(5);
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-34220");
-        home.findViewById(R.id.btn_apply).performClick();
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = applied("SN-34220");
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
         Map<String, String> typed = new java.util.HashMap<>();
@@ -1314,5 +1296,153 @@ public class SupportJobsTest {
         ServiceEntity linked = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ServiceEntity.class);
         assertEquals(claim.get("id").getAsLong(), (long) linked.getEntityRelationList().get(0).getEntityId());
         assertEquals("SR-37404", linked.getEntityCode());
+    }
+
+    /**
+     * Enters the serial on the new-request screen and applies it: the request's screen opens at once, and again
+     * once the product info of the serial has come back (the entity then holds it). Returns the last opening.
+     */
+    private Intent applied(String serial) throws Exception {
+        FragmentManager fm = home.getSupportFragmentManager();
+        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+        idle(5);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
+        home.findViewById(R.id.btn_apply).performClick();
+        Intent started = null;
+        for (int i = 0, opened = 0; i < 200 && opened < 2; i++) {
+            idle(1);
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; opened++)
+                started = next;
+        }
+        return started;
+    }
+
+    @Test
+    public void appliedSerialBringsItsProductInfoIntoTheNewRequest() throws Exception {
+        Intent started = applied("NL200-7001");
+        assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
+        com.selvimex.domain.serviceentity.ServiceEntityRequestProduct product = SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0);
+        assertEquals("NL200-7001", product.getSerialNumber());
+        assertEquals("NORTHLINE", product.getBrandCode());
+        assertEquals("Northline 200 baler", product.getProductName());
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("product_information", false);
+        idle(5);
+        assertEquals("NL-200", ((EditText) screen.findViewById(R.id.et_product_model)).getText().toString());
+    }
+
+    /** A new request's causal part step, opened by the arrow from its complaint step. */
+    private androidx.fragment.app.Fragment causalPartStep(SupportNewActivity[] screen, String serial) throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"" + serial + "\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        screen[0] = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        androidx.fragment.app.Fragment step = arrow(screen[0], "next");
+        assertEquals("SupportNewRequestCasualPartInfoFragment", step.getClass().getSimpleName());
+        return step;
+    }
+
+    /** Taps the look-up icon of the step and hands it back the picked row, as the look-up screen does. */
+    private static void pick(SupportNewActivity screen, androidx.fragment.app.Fragment step, int icon, String row) throws Exception {
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        step.getView().findViewById(icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+        shadowOf(screen).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected", row));
+    }
+
+    @Test
+    public void pickedCausalPartBringsItsSerialAndComponent() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-37620");
+        pick(screen[0], step, R.id.casualPart_searchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-37610\"}]}");
+        EditText serial = step.getView().findViewById(R.id.partSerialEditTxt);
+        for (int i = 0; i < 200 && !"PS-37610".equals(serial.getText().toString()); i++)
+            idle(1);
+        assertEquals("PS-37610", serial.getText().toString());
+        assertEquals("C-37611", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("Relief valve", ((TextView) step.getView().findViewById(R.id.casualPartName)).getText().toString());
+        assertEquals("PS-37610", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartSerial());
+    }
+
+    @Test
+    public void pickedPartSerialBringsItsCausalPart() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-37630");
+        pick(screen[0], step, R.id.serial_no_searchIcon, "{\"attributes\":[{\"name\":\"master_SerialNumber\",\"value\":\"PS-37610\"}]}");
+        EditText part = step.getView().findViewById(R.id.casualPartEditTxt);
+        for (int i = 0; i < 200 && !"P-37610".equals(part.getText().toString()); i++)
+            idle(1);
+        assertEquals("P-37610", part.getText().toString());
+        assertEquals("Relief valve", ((TextView) step.getView().findViewById(R.id.casualPartName)).getText().toString());
+        assertEquals("C-37611", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("P-37610", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartCode());
+    }
+
+    @Test
+    public void pickedPartNumberOfANewPartLineIsPricedForItsQuantity() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37640\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        // the part types, as the support screen's catalog download (the app's cache service) stores them
+        while (shadowOf(home.getApplication()).getNextStartedService() != null) { }
+        boolean[] loaded = new boolean[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList("PartType"),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !loaded[0]; i++)
+            idle(1);
+        assertTrue("the part types are stored", loaded[0]);
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("parts", false);
+        idle(5);
+        screen.findViewById(R.id.btn_addRows).performClick();
+        idle(5);
+        androidx.fragment.app.Fragment line = shownSection(screen);
+        ((EditText) line.getView().findViewById(R.id.et_qty_value)).setText("2");
+        pick(screen, line, R.id.partNo__searchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-100\"},"
+                + "{\"name\":\"intl_Name\",\"value\":\"Pump 37640\"}]}");
+        EditText price = line.getView().findViewById(R.id.et_unitPrice_value);
+        for (int i = 0; i < 200 && !"12.50".equals(price.getText().toString()); i++)
+            idle(1);
+        assertEquals("12.50", price.getText().toString());
+        assertEquals("25.00", ((TextView) line.getView().findViewById(R.id.tv_partAmount_value)).getText().toString());
+        assertEquals("P-100", ((EditText) line.getView().findViewById(R.id.et_partNo_value)).getText().toString());
+        assertEquals("Pump 37640", ((EditText) line.getView().findViewById(R.id.et_partName_value)).getText().toString());
+    }
+
+    @Test
+    public void complaintStepOffersTheComplaintsOfTheProductsBrandAndSavesThePickedOne() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37660\",\"brandCode\":\"NORTHLINE\",\"model\":\"NL-200\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        android.widget.Spinner complaints = screen.findViewById(R.id.complaintSpinner);
+        for (int i = 0; i < 200 && (complaints.getAdapter() == null || complaints.getAdapter().getCount() < 3); i++)
+            idle(1);
+        assertEquals(3, complaints.getAdapter().getCount());
+        assertEquals("Oil leak", complaints.getAdapter().getItem(2));
+        complaints.setSelection(2);
+        ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Leaks at the pump 37660");
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
+        assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
     }
 }
