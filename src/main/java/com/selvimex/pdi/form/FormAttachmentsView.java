@@ -1251,9 +1251,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
     private void getImageAndUpload(String path, AttachmentDetails details) {
         String fileNamee = FileUtils.getFileName(path);
         // The bytes are written to local storage under the file's own name before the upload. The
-        // thumbnail is added right away, so it shows even while offline.
+        // thumbnail is added right away, so it shows even while offline, in the strip of the field
+        // the picker was opened for (this view may be another field's, the last one registered).
         new BitmapManager(MainActivity.getInstance()).copyInputStreamToFile(MainActivity.getInstance(), details.getBytes(), fileNamee);
-        addBitmap(details, _index, fileNamee, true);
+        addBitmap(details, FormFragment.imgIndex, fileNamee, true);
         if (ConnectionManager.getInstance().isInternetAvailable(_activity)) {
             new UploadAttachmentAsyncTaskPost(_activity, bitmap, fileNamee,"-1", details.getBytes(), details.getFileExtension(), this).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
         } else {

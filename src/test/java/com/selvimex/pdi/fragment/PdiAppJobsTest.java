@@ -1428,29 +1428,35 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** Picks a photo for the sign-off form's attachment field, as its icon's chooser does, and waits for its upload. */
+    private static Field attachPhoto(InspectionFormActivity screen, String file) throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        // as on a device, the camera's public folders lie in the external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(0, chooser.requestCode);
+        java.io.File photo = new java.io.File(screen.getCacheDir(), file);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        java.util.function.Supplier<Field> photos = () -> MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
+                .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(5);
+        for (int i = 0; i < 200 && (photos.get().getAttachments() == null || photos.get().getAttachments().isEmpty()); i++)
+            settle(1); // the photo is uploaded first
+        return photos.get();
+    }
+
     /** The attachment field's icon opens the chooser; the photo picked is uploaded and saved in the field's attachments. */
     @Test
     public void photoAttachedToTheFormIsUploadedAndSaved() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36707", "36700");
-            com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-            // as on a device, the camera's public folders lie in the external storage
-            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DCIM).getParentFile().toPath());
-            com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos").performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-            assertEquals(0, chooser.requestCode);
-            java.io.File photo = new java.io.File(screen.getCacheDir(), "scratch-36707.jpg");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(screen).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-            java.util.function.Supplier<Field> photos = () -> MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
-                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(5);
-            for (int i = 0; i < 200 && (photos.get().getAttachments() == null || photos.get().getAttachments().isEmpty()); i++)
-                settle(1); // the photo is uploaded first
+            attachPhoto(screen, "scratch-36707.jpg");
             Field saved = savedSignOffField(app, screen, 5, f -> f.getAttachments() != null && !f.getAttachments().isEmpty());
             assertEquals("damagePhotos", saved.getAlias());
             assertEquals("Y", saved.getAttachments().get(0).getIsIncludeInReport());
@@ -1459,6 +1465,59 @@ public class PdiAppJobsTest {
             assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
         } finally {
             settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The photo's options offer Delete; once confirmed the photo leaves the field, and the form is saved without it. */
+    @Test
+    public void photoDeletedFromTheFormIsSavedWithoutIt() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-38002", "36700");
+            Field photos = attachPhoto(screen, "scratch-38002.jpg");
+            List<View> options = new ArrayList<>(); // the photo's options, beside its thumbnail
+            for (int i = 0; i < 200 && options.isEmpty(); i++) {
+                settle(1);
+                tagged(screen.findViewById(R.id.mainLayout), photos.getAttachments().get(0).getName(), options);
+            }
+            options.get(0).performClick();
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(1); // the dialog hands the press on through the main looper
+            assertTrue(photos.getAttachments().isEmpty());
+            Field saved = savedSignOffField(app, screen, 5, f -> "0".equals(f.getValue()));
+            assertEquals("damagePhotos", saved.getAlias());
+            assertEquals("0", saved.getValue());
+            assertTrue(saved.getAttachments() == null || saved.getAttachments().isEmpty());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The form's Submit menu item sends it for review: the stand-in stores it as Pending and the screen drops its menu. */
+    @Test
+    public void submittedInspectionIsStoredAsPending() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-38001", "61");
+            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.submit).isVisible());
+            shadowOf(screen).clickMenuItem(R.id.submit);
+            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+            String status = null;
+            for (int i = 0; i < 200 && (!"Pending".equals(status) || (Boolean) ReflectionHelpers.getField(form, "mHasMenu")); i++) {
+                settle(1);
+                status = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getInspectionStatus();
+            }
+            assertEquals("Pending", status);
+            assertEquals("Pending", MainActivity.getMainActivityInstance().getFormStatus());
+            assertEquals(false, ReflectionHelpers.getField(form, "mHasMenu"));
+        } finally {
+            settle(20);
+            FormDefinitionFragment.master_status = ""; // else the next test's new section list takes this status before it has a form
             NetworkDetector.isWifi = false;
         }
     }
