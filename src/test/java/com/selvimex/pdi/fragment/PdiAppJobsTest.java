@@ -1428,8 +1428,8 @@ public class PdiAppJobsTest {
         }
     }
 
-    /** Picks a photo for the sign-off form's attachment field, as its icon's chooser does, and waits for its upload. */
-    private static Field attachPhoto(InspectionFormActivity screen, String file) throws Exception {
+    /** Picks a photo for the form's damagePhotos field (the section's field-th), as its icon's chooser does, and waits for its upload. */
+    private static Field attachPhoto(InspectionFormActivity screen, String file, int field) throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         // as on a device, the camera's public folders lie in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
@@ -1444,7 +1444,7 @@ public class PdiAppJobsTest {
         }
         shadowOf(screen).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         java.util.function.Supplier<Field> photos = () -> MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
-                .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(5);
+                .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(field);
         for (int i = 0; i < 200 && (photos.get().getAttachments() == null || photos.get().getAttachments().isEmpty()); i++)
             settle(1); // the photo is uploaded first
         return photos.get();
@@ -1456,7 +1456,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36707", "36700");
-            attachPhoto(screen, "scratch-36707.jpg");
+            attachPhoto(screen, "scratch-36707.jpg", 5);
             Field saved = savedSignOffField(app, screen, 5, f -> f.getAttachments() != null && !f.getAttachments().isEmpty());
             assertEquals("damagePhotos", saved.getAlias());
             assertEquals("Y", saved.getAttachments().get(0).getIsIncludeInReport());
@@ -1469,19 +1469,24 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The options icon beside the thumbnail of the field's first photo. */
+    private static View photoOptions(InspectionFormActivity screen, Field photos) throws Exception {
+        List<View> options = new ArrayList<>();
+        for (int i = 0; i < 200 && options.isEmpty(); i++) {
+            settle(1);
+            tagged(screen.findViewById(R.id.mainLayout), photos.getAttachments().get(0).getName(), options);
+        }
+        return options.get(0);
+    }
+
     /** The photo's options offer Delete; once confirmed the photo leaves the field, and the form is saved without it. */
     @Test
     public void photoDeletedFromTheFormIsSavedWithoutIt() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-38002", "36700");
-            Field photos = attachPhoto(screen, "scratch-38002.jpg");
-            List<View> options = new ArrayList<>(); // the photo's options, beside its thumbnail
-            for (int i = 0; i < 200 && options.isEmpty(); i++) {
-                settle(1);
-                tagged(screen.findViewById(R.id.mainLayout), photos.getAttachments().get(0).getName(), options);
-            }
-            options.get(0).performClick();
+            Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
+            photoOptions(screen, photos).performClick();
             shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete
             ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -1491,6 +1496,31 @@ public class PdiAppJobsTest {
             assertEquals("damagePhotos", saved.getAlias());
             assertEquals("0", saved.getValue());
             assertTrue(saved.getAttachments() == null || saved.getAttachments().isEmpty());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** Where the field allows comments, the photo's options offer Add Notes: the note typed is saved with the photo. */
+    @Test
+    public void noteAddedToAPhotoIsSavedWithIt() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-38003", "38000");
+            Field photos = attachPhoto(screen, "scratch-38003.jpg", 0);
+            photoOptions(screen, photos).performClick();
+            org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(Arrays.asList("Add Notes", "Delete"), Arrays.asList(options.getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
+            options.clickOnItem(0);
+            android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((EditText) notes.findViewById(R.id.edt_txt_comments_for_attach)).setText("Scratch on the left door 38003");
+            notes.findViewById(R.id.txt_cmnts_save).performClick();
+            assertEquals("Scratch on the left door 38003", photos.getAttachments().get(0).getDescription());
+            Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
+                    && f.getAttachments().get(0).getDescription() != null);
+            assertEquals("damagePhotos", saved.getAlias());
+            assertEquals("Scratch on the left door 38003", saved.getAttachments().get(0).getDescription());
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
