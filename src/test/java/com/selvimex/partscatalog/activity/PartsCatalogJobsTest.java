@@ -330,6 +330,74 @@ public class PartsCatalogJobsTest {
     }
 
     @Test
+    public void theCartCheckedOutIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
+        try {
+            // svc1's job editor open (a button of no action pressed); its cart (emptied first) holds one part line when its ShoppingCart button is pressed
+            StandardJobsEditActivity editor = openJobEditorAndPress("");
+            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":4,"
+                    + "\"part\":{\"id\":38400,\"code\":\"P-38400\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"9.50\"}}]}");
+            android.widget.Button cart = new android.widget.Button(editor);
+            cart.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+            cart.setTag(R.id.mzbtn, "ShoppingCart");
+            cart.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
+            editor.performButtonClick(cart);
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38400"); i++)
+                settle();
+            assertEquals(java.util.Arrays.asList("null", "P-38400x4=null"), firstRequestsParts(editor));
+            String left = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+            assertTrue(left, !left.contains("P-38400"));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    /** ResultReceiver as on a device: the answer runs on the receiver's handler (Robolectric's runs it on the sender's thread). */
+    @org.robolectric.annotation.Implements(android.os.ResultReceiver.class)
+    public static class ResultReceiverOnItsHandler {
+        @org.robolectric.annotation.RealObject
+        private android.os.ResultReceiver real;
+
+        @org.robolectric.annotation.Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(real, "mHandler");
+            Runnable answer = () -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
+            if (handler == null)
+                answer.run();
+            else
+                handler.post(answer);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ResultReceiverOnItsHandler.class)
+    public void aCsvFileImportedIntoAStandardJobAddsItsLinesPartsToTheRequest() throws Exception {
+        try {
+            StandardJobsEditActivity editor = openJobEditorAndPress("CSV");
+            org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(31019, chooser.requestCode);
+            java.io.File file = new java.io.File(editor.getCacheDir(), "parts-38401.csv");
+            java.nio.file.Files.write(file.toPath(), "Part,Qty\nP-100,3\nP-38401,1\n".getBytes());
+            org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+            while (app.getNextStartedService() != null) ;  // the services the sign-in and home started
+            shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+            Intent upload = null;
+            for (int i = 0; i < 200 && upload == null; i++) {
+                settle();
+                upload = app.getNextStartedService();
+            }
+            Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38401"); i++)
+                settle();
+            assertEquals(java.util.Arrays.asList("null", "P-100x3=null", "P-38401x1=null"), firstRequestsParts(editor));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    @Test
     public void aPartsChildPartsOpenFromItsRowInTheirOwnList() throws Exception {
         openItem("35210", "GBS");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
