@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -250,6 +251,29 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
             settle();
         assertTrue(new Gson().toJson(comments.getAdapter().getItem(0)).contains("Chain oiled"));
+    }
+
+    /** A comment listed for a user who may delete comments (supv1) is deleted from its row: the server's record goes, and the list reloads without it. */
+    @Test
+    public void aListedCommentDeletedFromItsRowLeavesTheServerAndTheList() throws Exception {
+        StandIn.signIn("supv1");
+        EntityActivity add = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-38401", 38401)
+                .putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment")).setup().get();
+        settle();
+        ((EditText) add.findViewById(R.id.edt_comment_send)).setText("Wrong unit noted");
+        add.findViewById(R.id.txt_send).performClick();
+        storedFor(38401, "Wrong unit noted");
+        EntityActivity list = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-38401", 38401).putExtra("IS_FROM_INBOX", true)).setup().get();
+        ListView rows = openList(list);
+        rows.layout(0, 0, 480, 2000);
+        View delete = rows.getChildAt(0).findViewById(R.id.txt_hspot_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && rows.getAdapter().getCount() > 0; i++)
+            settle();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertTrue(!activitiesOf(38401).contains("Wrong unit noted"));
     }
 
     private static ListView openList(EntityActivity activity) throws Exception {
