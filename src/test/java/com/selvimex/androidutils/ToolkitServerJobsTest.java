@@ -197,6 +197,35 @@ public class ToolkitServerJobsTest {
         assertEquals("Loader arm", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_title)).getText().toString());
     }
 
+    /** A photo kept for a serial is uploaded from the gallery list's upload button: the file goes up, the serial's content item is saved with it, and the serial's local gallery is emptied. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
+    public void aSerialsGalleryUploadedSavesItsContentItemAndEmptiesTheLocalGallery() throws Exception {
+        File photo = new File(host.getCacheDir(), "capture-38402.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, new Intent(host, GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-38402").putExtra("extra_output", photo.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText("Bent guard");
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+        File kept = new File(host.getFilesDir(), "mizedir/gallery/SN-38402");
+        assertEquals(1, kept.listFiles().length);
+
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) ;  // the services the sign-in started
+        gallery.findViewById(R.id.ll_upload_layout).performClick();
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
+        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> stored("ContentItem").contains("SN-38402"));
+        String item = stored("ContentItem");
+        assertTrue(item, item.contains("Bent guard"));
+        await(() -> !kept.exists() || kept.listFiles().length == 0);
+    }
+
     @Test
     public void savedCartIsListedAndCheckedOut() throws Exception {
         Part part = new Part();

@@ -126,4 +126,23 @@ public final class StandIn {
                     codes.add(a.getValue());
         return codes;
     }
+
+    /** ResultReceiver as on a device: the answer runs on the receiver's handler (Robolectric's runs it on the sender's thread). */
+    @org.robolectric.annotation.Implements(android.os.ResultReceiver.class)
+    public static class ResultReceiverOnItsHandler {
+        @org.robolectric.annotation.RealObject
+        private android.os.ResultReceiver real;
+
+        @org.robolectric.annotation.Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(real, "mHandler");
+            Runnable answer = () -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
+            if (handler == null)
+                answer.run();
+            else
+                handler.post(answer);
+        }
+    }
 }

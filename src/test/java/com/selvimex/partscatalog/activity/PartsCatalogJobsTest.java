@@ -352,27 +352,8 @@ public class PartsCatalogJobsTest {
         }
     }
 
-    /** ResultReceiver as on a device: the answer runs on the receiver's handler (Robolectric's runs it on the sender's thread). */
-    @org.robolectric.annotation.Implements(android.os.ResultReceiver.class)
-    public static class ResultReceiverOnItsHandler {
-        @org.robolectric.annotation.RealObject
-        private android.os.ResultReceiver real;
-
-        @org.robolectric.annotation.Implementation
-        protected void send(int resultCode, Bundle resultData) {
-            android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(real, "mHandler");
-            Runnable answer = () -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
-            if (handler == null)
-                answer.run();
-            else
-                handler.post(answer);
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = ResultReceiverOnItsHandler.class)
+    @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void aCsvFileImportedIntoAStandardJobAddsItsLinesPartsToTheRequest() throws Exception {
         try {
             StandardJobsEditActivity editor = openJobEditorAndPress("CSV");
