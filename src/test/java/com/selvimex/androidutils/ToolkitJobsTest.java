@@ -266,6 +266,34 @@ public class ToolkitJobsTest {
         assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
     }
 
+    /** The gallery list's delete button, confirmed, deletes the serial's kept photos and empties the list. */
+    @Test
+    public void aSerialsGalleryDeletedFromTheListLeavesNoFilesOfIt() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-38403");
+        folder.mkdirs();
+        for (String name : new String[]{"guard.jpg", "hitch.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-38403");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(2, list.getAdapter().getCount());
+
+        gallery.findViewById(R.id.ll_delete_layout).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to delete the Media Gallery and all 2 file/files?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!folder.exists());
+        assertEquals(null, list.getAdapter());
+        assertEquals("0 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+    }
+
     @Test
     public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
         String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
