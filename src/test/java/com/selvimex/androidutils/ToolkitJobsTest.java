@@ -294,6 +294,32 @@ public class ToolkitJobsTest {
         assertEquals("0 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
     }
 
+    /** The gallery list's serial edit renames the serial's folder to the name entered; the list goes on showing its photo under the new serial. */
+    @Test
+    public void aSerialsGalleryRenamedKeepsItsPhotosUnderTheNewSerial() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-38404");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "decal.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-38404");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        gallery.findViewById(R.id.text_serial_edit).performClick();
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("SN-38404", ((TextView) rename.findViewById(R.id.txt_dialog_current_name_value)).getText().toString());
+        ((TextView) rename.findViewById(R.id.edt_dialog_new_name_value)).setText("SN-38405");
+        rename.findViewById(R.id.txt_dialog_serial_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertTrue(!folder.exists());
+        assertEquals(1, new File(folder.getParentFile(), "SN-38405").listFiles().length);
+        assertEquals("SN-38405", ((TextView) gallery.findViewById(R.id.edt_serial_no)).getText().toString());
+        assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
+    }
+
     @Test
     public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
         String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
