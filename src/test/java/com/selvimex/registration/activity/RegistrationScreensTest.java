@@ -1165,4 +1165,55 @@ public class RegistrationScreensTest {
         assertEquals("Sam Seller", stored[0]);
         assertEquals(1, registrationsOfInvoice("INV-37201").size());
     }
+
+    /** Opens the saved registration for editing on its customer step, as its view's edit does. */
+    private RegistrationNewActivity editOnTheCustomerStep(ProductRegistration registration) throws Exception {
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
+        idle(5, () -> false);
+        assertEquals("RegistrationNewCustomerInfoFragment", shown(screen).getClass().getSimpleName());
+        return screen;
+    }
+
+    private Object storedStatusOf(String invoice) throws Exception {
+        List<?> found = registrationsOfInvoice(invoice);
+        return found.size() == 1 ? ((Map<?, ?>) found.get(0)).get("statusCode") : null;
+    }
+
+    @Test
+    public void submitOfADraftFromTheCustomerStepSendsItPending() throws Exception {
+        // the served tenant (csmd), whose submitted drafts wait as Pending
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38201", "Draft"));
+            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.register_submit).isVisible());
+            shadowOf(screen).clickMenuItem(R.id.register_submit);
+            idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
+            assertEquals("Saved Successfully", latestDialogText());
+            assertEquals("Pending", storedStatusOf("INV-38201"));
+            assertEquals("Pending", ProductRegistrationDetails.getInstance().getProductRegistration().getStatusCode());
+        } finally {
+            branding.setCxCloudConfigSource(before);
+        }
+    }
+
+    @Test
+    public void deleteOfADraftFromTheCustomerStepStoresItDeletedOnceConfirmed() throws Exception {
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38202", "Draft"));
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.register_delete).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.register_delete);
+        idle(2, () -> false);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Deleted Successfully".equals(latestDialogText()));
+        assertEquals("Deleted Successfully", latestDialogText());
+        assertEquals("Deleted", storedStatusOf("INV-38202"));
+    }
 }
