@@ -1216,4 +1216,79 @@ public class RegistrationScreensTest {
         assertEquals("Deleted Successfully", latestDialogText());
         assertEquals("Deleted", storedStatusOf("INV-38202"));
     }
+
+    /** Opens the dynamic registration form on the given record, as the new-registration and inbox screens do. */
+    private com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity dyTemplateOn(ProductRegistration registration) {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", registration.getId() == null).putExtra("STATUS_CODE", registration.getStatusCode())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        return Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void submitFromTheDyTemplateFormStoresTheDraftPendingAndOkReopensTheFormOnIt() throws Exception {
+        // the served tenant (csmd), whose submitted drafts wait as Pending
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            downloadAppProperties();
+            ProductRegistration registration = complete("INV-38203", "Draft");
+            registration.setId(save(registration));
+            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration);
+            idle(5, () -> false);
+            assertTrue(menuItem(form, R.id.register_submit).isVisible());
+            shadowOf(form).clickMenuItem(R.id.register_submit);
+            String savedText = form.getString(R.string.save_success_reg);
+            android.app.Dialog[] saved = new android.app.Dialog[1];
+            idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
+            assertNotNull("the submit was answered", saved[0]);
+            assertEquals("Pending", storedStatusOf("INV-38203"));
+
+            while (shadowOf(form).getNextStartedActivity() != null) { }
+            ((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent[] started = new Intent[1];
+            idleUntil(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
+            Intent reopened = started[0];
+            assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+            ProductRegistration shownNext = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class);
+            assertEquals(registration.getId(), shownNext.getId());
+            assertEquals("Pending", shownNext.getStatusCode());
+            assertTrue(form.isFinishing());
+        } finally {
+            branding.setCxCloudConfigSource(before);
+        }
+    }
+
+    /** The item of the screen's options menu, from its tool bar where the screen sets one. */
+    private static android.view.MenuItem menuItem(android.app.Activity screen, int id) {
+        if (shadowOf(screen).getOptionsMenu() != null)
+            return shadowOf(screen).getOptionsMenu().findItem(id);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(screen.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id) != null)
+                return ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id);
+            if (view instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return null;
+    }
+
+    /** Stores the organization's client properties from the stand-in, as the loading screen's download does. */
+    private void downloadAppProperties() throws InterruptedException {
+        CommonUtilities.getInstance().savePreference(home, "app_properties", null);
+        com.selvimex.cache.CacheHandler.getInstance().downloadAppProperties(home, null);
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
+                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> CommonUtilities.getInstance().getAppProperties(home) != null);
+        assertNotNull(CommonUtilities.getInstance().getAppProperties(home));
+    }
 }
