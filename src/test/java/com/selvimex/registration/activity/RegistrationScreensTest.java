@@ -1291,4 +1291,29 @@ public class RegistrationScreensTest {
         idleUntil(() -> CommonUtilities.getInstance().getAppProperties(home) != null);
         assertNotNull(CommonUtilities.getInstance().getAppProperties(home));
     }
+
+    @Test
+    public void policyTypePickedForANewWarrantyListsItsCoverageTypesFromTheServer() throws Exception {
+        loadCatalog("PolicyType");
+        ProductRegistration registration = complete("INV-38204", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
+        idle(5, () -> false);
+        screen.findViewById(R.id.newRecord).performClick();
+        idle(5, () -> false);
+        assertEquals("RegistrationNewWarrantyInfoFragment", shown(screen).getClass().getSimpleName());
+
+        android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
+        assertEquals(3, policyTypes.getAdapter().getCount());
+        assertEquals("Extended", policyTypes.getAdapter().getItem(2));
+        android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
+        policyTypes.setSelection(2);
+        idleUntil(() -> coverageTypes.getAdapter() != null && coverageTypes.getAdapter().getCount() == 3);
+        assertEquals(java.util.Arrays.asList("", "Parts", "Labor"), java.util.Arrays.asList(coverageTypes.getAdapter().getItem(0),
+                coverageTypes.getAdapter().getItem(1), coverageTypes.getAdapter().getItem(2)));
+    }
 }
