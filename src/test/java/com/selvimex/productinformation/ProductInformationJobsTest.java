@@ -507,4 +507,35 @@ public class ProductInformationJobsTest {
         assertEquals("Ada", ((TextView) shown.findViewById(R.id.txt_custmr_contact_FirstNameValue)).getText().toString());
         assertEquals("12 - 555-0100", ((TextView) shown.findViewById(R.id.txt_custmr_contact_phoneValue)).getText().toString());
     }
+
+    @Test
+    public void serialPickedFromTheSerialLookUpFillsTheSerialAndModel() throws Exception {
+        StandIn.signIn("dealer1");
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle();
+        ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText("SN-3823");
+        search.findViewById(R.id.prod_info_productSerialSearch).performClick();
+        Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+        assertEquals("SN-38230", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
+        assertEquals("NL-200", ((EditText) search.findViewById(R.id.prod_info_modelEditText)).getText().toString());
+        ProductSerial picked = search.getProductRegistrationObj().getProductSerial();
+        assertEquals("SN-38230", picked.getSerialNumber());
+        assertEquals("NL-200", picked.getModel());
+    }
 }
