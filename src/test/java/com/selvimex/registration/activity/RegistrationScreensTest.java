@@ -1316,4 +1316,43 @@ public class RegistrationScreensTest {
         assertEquals(java.util.Arrays.asList("", "Parts", "Labor"), java.util.Arrays.asList(coverageTypes.getAdapter().getItem(0),
                 coverageTypes.getAdapter().getItem(1), coverageTypes.getAdapter().getItem(2)));
     }
+
+    @Test
+    public void submitFromTheSectionFormOfANewDyTemplateRegistrationStoresItPending() throws Exception {
+        // the served tenant (csmd), whose submitted drafts wait as Pending
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            downloadAppProperties();
+            String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                    + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                    + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+            new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                    com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+            ProductRegistration registration = complete("INV-38205", "Draft");
+            Gson gson = new Gson();
+            MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+            MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+            Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                    .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+            idle(5, () -> false);
+            form.loadDetailsScreen(0, 0, false);
+            Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+            com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
+            idle(5, () -> false);
+            assertTrue(menuItem(template, R.id.register_submit).isVisible());
+            shadowOf(template).clickMenuItem(R.id.register_submit);
+            String savedText = template.getString(R.string.save_success_reg);
+            idleUntil(() -> shownDialogSaying(savedText) != null);
+            assertNotNull("the submit was answered", shownDialogSaying(savedText));
+            assertEquals("Pending", storedStatusOf("INV-38205"));
+        } finally {
+            branding.setCxCloudConfigSource(before);
+        }
+    }
 }
