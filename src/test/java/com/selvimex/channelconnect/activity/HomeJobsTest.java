@@ -3,6 +3,7 @@ package com.selvimex.channelconnect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -815,6 +816,51 @@ public class HomeJobsTest {
                     .getAsJsonObject().getAsJsonArray("items").size());
         } finally {
             CXBranding.getInstance().setCxCloudConfigSource(before);
+        }
+    }
+
+    @Test
+    public void aProfilesEmailOptOutPressIsSavedWithTheUserAndShownOnReopening() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        TextView optOut = profile.findViewById(R.id.txtEmailOptValue);
+        assertEquals(profile.getString(R.string.sb_toggle_off), optOut.getText().toString());
+        optOut.performClick();
+        assertEquals(profile.getString(R.string.sb_toggle_on), optOut.getText().toString());
+        ShadowAlertDialog.reset();
+        shadowOf(profile).clickMenuItem(R.id.saveItem);
+        assertEquals("Saved Successfully", shadowOf(answer()).getMessage().toString());
+        assertEquals("Y", stored("/user", "501").getAsJsonObject("userProfile").get("emailOptOut").getAsString());
+        profile.finish();
+        Activity again = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        assertEquals(again.getString(R.string.sb_toggle_on), ((TextView) again.findViewById(R.id.txtEmailOptValue)).getText().toString());
+    }
+
+    /** A KBT customer's save asks for a mailed code only when the mail and both names are filled in. */
+    @Test
+    public void aKbtCustomersProfileWithoutItsNamesShowsWhatIsMissingAndMailsNoCode() throws Exception {
+        CXCloudConfigSource before = CXBranding.getInstance().getCxCloudConfigSource();
+        try {
+            ChannelConnectActivity activity = homeOf("cust1");
+            Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+            CXCloudConfigSource kbt = new CXCloudConfigSource();
+            kbt.setTenantCode("KBT");
+            CXBranding.getInstance().setCxCloudConfigSource(kbt);
+            ((TextView) profile.findViewById(R.id.etfirstname)).setText(" ");
+            ((TextView) profile.findViewById(R.id.etlastname)).setText("");
+            ShadowAlertDialog.reset();
+            shadowOf(profile).clickMenuItem(R.id.saveItem);
+            for (int i = 0; i < 6; i++)
+                SignInTest.settle();
+            assertEquals(View.VISIBLE, profile.findViewById(R.id.firstNameValidation).getVisibility());
+            assertEquals(View.VISIBLE, profile.findViewById(R.id.lastNameValidation).getVisibility());
+            assertEquals(View.GONE, profile.findViewById(R.id.emailValidation).getVisibility());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(0, JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET",
+                    Collections.singletonMap("email", "cust1@farm.test"), null).getData()).getAsJsonObject().getAsJsonArray("items").size());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(before);
+            AccessControlManager.rolePreferences = null;
         }
     }
 
