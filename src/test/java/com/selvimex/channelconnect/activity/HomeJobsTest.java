@@ -460,6 +460,43 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void calendarDateRangeListsTheServiceOrdersScheduledInTheChosenDays() throws Exception {
+        home();
+        for (String[] order : new String[][]{{"SO-38601", "03-10-2031 10:00:00"}, {"SO-38602", "04-02-2031 10:00:00"}})
+            ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                    "{\"entityCode\":\"" + order[0] + "\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                            + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + order[1] + "\",\"scheduledEndDate\":\"" + order[1] + "\"}}");
+        CalendarActivity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+            SignInTest.settle();
+        android.widget.ListAdapter weekAdapter = list.getAdapter();
+        calendar.getSupportActionBar().getCustomView().findViewById(R.id.date_range_icon).performClick();
+        AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        pickDate(calendar, range.findViewById(R.id.startDateIcon), 2031, 2, 1);
+        pickDate(calendar, range.findViewById(R.id.endDateIcon), 2031, 2, 31);
+        assertEquals("03-01-2031", ((TextView) range.findViewById(R.id.startDateVlaue)).getText().toString());
+        assertEquals("03-31-2031", ((TextView) range.findViewById(R.id.endDateVlaue)).getText().toString());
+        range.findViewById(R.id.btnOK).performClick();
+        for (int i = 0; i < 200 && list.getAdapter() == weekAdapter; i++)
+            SignInTest.settle();
+        assertFalse(range.isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("SO # SO-38601"));
+    }
+
+    /** Presses the date icon and sets that day in the date picker it opens. */
+    private static void pickDate(CalendarActivity calendar, View icon, int year, int month, int day) throws Exception {
+        icon.performClick();
+        SignInTest.settle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment)
+                calendar.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignInTest.settle();
+    }
+
+    @Test
     public void aScheduledOrdersLocationOpensTheRouteMapToItsCustomer() throws Exception {
         home();
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
@@ -584,6 +621,25 @@ public class HomeJobsTest {
                 Collections.singletonMap("id", order.get("id").getAsString()), null).getData();
         assertEquals("InWork", JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0)
                 .getAsJsonObject().get("entityStatus").getAsString());
+    }
+
+    @Test
+    public void closingATechnicianActionScreenReleasesTheLockItTookOnTheServiceOrder() throws Exception {
+        home();
+        JsonObject order = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-38600\",\"entityType\":\"ServiceOrder\",\"entityStatus\":\"Scheduled\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        TechActionsDialogActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), TechActionsDialogActivity.class)
+                .putExtra("SERVICE_ENTITY_DOMAIN", order.toString()));
+        String token = screen.entityLockedToken;
+        assertNotNull("no lock token", token);
+        screen.findViewById(R.id.textSOCloseBtn).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
+            SignInTest.settle();
+        assertTrue(screen.isFinishing());
+        String release = "{\"entityId\":" + order.get("id") + ",\"entityType\":\"ServiceOrder\",\"lockToken\":\"" + token + "\"}";
+        assertEquals("FAILURE", JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/entitylock/release", "POST", null, release)
+                .getData()).getAsJsonObject().getAsJsonObject("meta").get("status").getAsString());
     }
 
     private static ChannelConnectActivity homeOf(String user) throws Exception {
