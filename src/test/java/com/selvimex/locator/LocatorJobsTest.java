@@ -148,6 +148,14 @@ public class LocatorJobsTest {
     @Test
     public void aDealerPickedFromTheResultsIsOfferedAmongTheRecentLocations() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
+        String picked = pickRecent(home);
+        ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
+        assertTrue(recents.getChildCount() > 0);
+        assertEquals(picked, ((TextView) ((ViewGroup) recents.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    /** Picks the second dealer of a search's results and opens the overview again; answers the picked dealer's name. */
+    private static String pickRecent(AppCompatActivity home) throws Exception {
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
         settle();
         shown.findViewById(R.id.txt_res_option_font).performClick();
@@ -158,8 +166,40 @@ public class LocatorJobsTest {
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
         LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
         settle();
+        return picked;
+    }
+
+    @Test
+    public void aRecentLocationTappedOpensTheResultsOnThatDealer() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        String picked = pickRecent(home);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        ((ViewGroup) home.findViewById(R.id.ll_recent_loc)).getChildAt(0).performClick();
+        Intent results = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(picked, new Gson().fromJson(results.getStringExtra("selected_res_location"),
+                com.selvimex.domain.locator.LocationItem.class).getIntl().get(0).getName());
+    }
+
+    @Test
+    public void aRecentLocationDeletedFromItsMenuIsNoLongerOfferedByTheReopenedOverview() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
-        assertTrue(recents.getChildCount() > 0);
-        assertEquals(picked, ((TextView) ((ViewGroup) recents.getChildAt(0)).getChildAt(0)).getText().toString());
+        int before = recents.getChildCount();
+        recents.getChildAt(0).performLongClick();
+        settle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.LOCATOR_CONFIRM_DELETE), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        recents = home.findViewById(R.id.ll_recent_loc);
+        assertEquals(before - 1, recents.getChildCount());
+        for (int i = 0; i < recents.getChildCount(); i++)
+            assertTrue(!picked.equals(((TextView) ((ViewGroup) recents.getChildAt(i)).getChildAt(0)).getText().toString()));
     }
 }
