@@ -300,10 +300,11 @@ public class HomeJobsTest {
         android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
         ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
         ListView list = products.findViewById(R.id.resultListView);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
         list.performItemClick(null, 0, 0);
-        SignInTest.settle();
+        for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
+            SignInTest.settle();
         return launch(shadowOf(products).getNextStartedActivity());
     }
 
