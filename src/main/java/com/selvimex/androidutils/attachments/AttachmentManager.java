@@ -612,7 +612,7 @@ public class AttachmentManager implements Constants {
                         // is it selected from gallery/video
                         File file = null;
                         // File selection mirrors the order used when the path was resolved.
-                        if (checkImageExtension(data.getData().getPath()) && getMakePhotoUri() != null && new File(getMakePhotoUri().getPath()).exists()) {
+                        if (data.getData() != null && checkImageExtension(data.getData().getPath()) && getMakePhotoUri() != null && new File(getMakePhotoUri().getPath()).exists()) {
                             file = FileUtils.getFile(context, Uri.fromFile(new File(getMakePhotoUri().getPath())));
 
                         } else if (getVideoFile() != null && getVideoFile().exists()) {
