@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * The signed-in user's cart: loads it from the server, lets the quantities be changed, saves it
- * back, and on checkout returns it (extra "PICK_LIST_JSON", with the caller's extras) as RESULT_OK.
+ * back, and on checkout returns it (extra "PICK_LIST_JSON", with "FROM_CART" and the caller's extras) as RESULT_OK.
  */
 public class ShowCartViewActivity extends AppCompatActivity {
     private PickList pickList;
@@ -60,6 +60,7 @@ public class ShowCartViewActivity extends AppCompatActivity {
                     result.putExtras(getIntent().getExtras());
                 }
                 result.putExtra("PICK_LIST_JSON", new Gson().toJson(pickList));
+                result.putExtra("FROM_CART", true);
                 setResult(RESULT_OK, result);
                 finish();
             }

@@ -398,4 +398,59 @@ public class PartsCatalogJobsTest {
         java.util.List<String> shown = texts(list.getExpandableListAdapter().getGroupView(0, false, null, list), new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("P-35214") && shown.contains("Gear shaft"));
     }
+
+    @Test
+    public void partsCheckedOutFromTheCatalogsCartIntoAStandardJobAreAddedToTheRequest() throws Exception {
+        try {
+            // svc1's cart (emptied first) holds one part line when the job's PartsCatalog button opens the catalog
+            StandardJobsEditActivity editor = openJobEditorAndPress("");
+            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
+                    + "\"part\":{\"id\":38800,\"code\":\"P-38800\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Filter head\"}]},\"amount\":{\"requestedAmount\":\"6.00\"}}]}");
+            android.widget.Button button = new android.widget.Button(editor);
+            button.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Catalog\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
+            button.setTag(R.id.mzbtn, "PartsCatalog");
+            button.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
+            editor.performButtonClick(button);
+            org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(12249, toCatalog.requestCode);
+            PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, toCatalog.intent).setup().get();
+            for (int i = 0; i < 200 && catalog.cart_view == null; i++)
+                settle();
+            catalog.cart_view.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
+            com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
+            androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
+            for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
+                settle();
+            cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn).performClick();
+            shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+            assertTrue(catalog.isFinishing());
+            shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38800"); i++)
+                settle();
+            assertEquals(java.util.Arrays.asList("null", "P-38800x2=null"), firstRequestsParts(editor));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
+    @Test
+    public void returnedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
+        try {
+            StandardJobsEditActivity editor = openJobEditorAndPress("Return");
+            org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(31026, lookup.requestCode);
+            assertEquals("ReturnLookup", lookup.intent.getStringExtra("entityName"));
+            assertEquals("ReturnsImport", lookup.intent.getStringExtra("import_type"));
+            // as the returns look-up answers with the chosen return lines
+            shadowOf(editor).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("importReturns",
+                    "[{\"number\":\"P-200\",\"requestedQuantity\":\"2\"}]"));
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("8.5"); i++)
+                settle();
+            assertEquals(java.util.Arrays.asList("null", "P-200x2=8.50"), firstRequestsParts(editor));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
 }
