@@ -301,20 +301,25 @@ public class KnowledgeCenterJobsTest {
         assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
     }
 
-    @Test
-    public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
+    private static Intent guidedMap(String id) throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         Bundle knowledge = new Bundle();
         knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
         KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
         settle();
         ((com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment) home.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content)).getGuidedList("31511");
+                .findFragmentById(android.R.id.content)).getGuidedList(id);
         Intent guide = null;
         for (int i = 0; i < 200 && guide == null; i++) {
             settle();
             guide = shadowOf(home).getNextStartedActivity();
         }
+        return guide;
+    }
+
+    @Test
+    public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
+        Intent guide = guidedMap("31511");
         assertEquals(com.selvimex.androidutils.webview.KCGuidedListActivity.class.getName(), guide.getComponent().getClassName());
         com.selvimex.domain.search.KnowledgeItem[] steps = new Gson().fromJson(guide.getStringExtra("GUIDED_LIST"),
                 com.selvimex.domain.search.KnowledgeItem[].class);
@@ -353,4 +358,31 @@ public class KnowledgeCenterJobsTest {
         List<String> shown = SignInTest.texts(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Torque the pin to 80 Nm") && shown.contains("Use a new cotter pin"));
     }
+
+    @Test
+    public void aGuidedStepsNextAndPreviousLoadTheNeighbouringStepsAndTheirComments() throws Exception {
+        com.selvimex.androidutils.webview.KCGuidedListActivity list = Robolectric.buildActivity(
+                com.selvimex.androidutils.webview.KCGuidedListActivity.class, guidedMap("38900")).setup().get();
+        WebViewActivity step = Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = step.findViewById(R.id.webView1);
+        TextView title = step.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title);
+        TextView notes = step.getSupportActionBar().getCustomView().findViewById(R.id.img_attachments);
+        assertEquals("http://127.0.0.1:8089/kc/docs/38901.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
+
+        step.findViewById(R.id.nextIcon).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/32200.html"));
+        assertEquals("Pin replacement", title.getText().toString());
+        assertEquals(View.GONE, step.findViewById(R.id.nextIcon).getVisibility());
+        for (int i = 0; i < 200 && !step.getString(R.string.notes_icon_bubble9).equals(notes.getText().toString()); i++)
+            settle();
+        assertEquals(step.getString(R.string.notes_icon_bubble9), notes.getText().toString());
+
+        step.findViewById(R.id.prevIcon).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/38901.html"));
+        assertEquals("Belt tension check", title.getText().toString());
+        assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
+        assertEquals(View.VISIBLE, step.findViewById(R.id.nextIcon).getVisibility());
+    }
+
 }

@@ -303,13 +303,13 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        if (selected_status.equalsIgnoreCase("0")) {
+        if ("0".equalsIgnoreCase(selected_status)) {
             downloadimg.setText(R.string.ICON_DOWNLOAD);
             downloadimg.setTextColor(WebViewActivity.getInstance().getResources().getColor(R.color.actionbar_download));
-        } else if (selected_status.equalsIgnoreCase("1") || selected_status.equalsIgnoreCase("Success")) {
+        } else if ("1".equalsIgnoreCase(selected_status) || "Success".equalsIgnoreCase(selected_status)) {
             downloadimg.setText(getInstance().getResources().getString(R.string.ICON_DOWNLOAD_DONE));
             downloadimg.setTextColor(getInstance().getResources().getColor(R.color.actionbar_download_done));
-        } else if (selected_status.equalsIgnoreCase("2")) {
+        } else if ("2".equalsIgnoreCase(selected_status)) {
             downloadimg.setText(R.string.ICON_WARNING);
             downloadimg.setTextColor(WebViewActivity.getInstance().getResources().getColor(R.color.download_failed));
         }
