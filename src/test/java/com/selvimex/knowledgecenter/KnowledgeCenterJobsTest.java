@@ -385,4 +385,23 @@ public class KnowledgeCenterJobsTest {
         assertEquals(View.VISIBLE, step.findViewById(R.id.nextIcon).getVisibility());
     }
 
+    @Test
+    public void releaseNotesGotItLogsTheReadingOfTheNoteAndCloses() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        WebViewActivity notes = Robolectric.buildActivity(WebViewActivity.class, new Intent(home, WebViewActivity.class)
+                .putExtra("ACCESS_URL", "/kc/docs/38910.html").putExtra("master_Id", "38910")
+                .putExtra("BASE_URL", CommonUtilities.getInstance().getBaseURL(home)).putExtra("WEBVIEW_TITLE", "Channel Connect")
+                .putExtra("IS_IT_FROM_RELEASE_NOTES", true)).setup().get();
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.ll_got_it).getVisibility());
+        notes.findViewById(R.id.btnGotIt).performClick();
+        for (int i = 0; i < 200 && !notes.isFinishing(); i++)
+            settle();
+        assertTrue(notes.isFinishing());
+        JsonArray logs = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"UserActionLog\",\"attributes\":[{\"name\":\"entityId\",\"value\":\"38910\",\"condition\":\"EQ\"}]}")
+                .getData()).getAsJsonObject().getAsJsonArray("items");
+        assertEquals(1, logs.size());
+        assertEquals("Read", logs.get(0).getAsJsonObject().get("actionType").getAsString());
+        assertEquals("dealer1", logs.get(0).getAsJsonObject().get("loginId").getAsString());
+    }
 }
