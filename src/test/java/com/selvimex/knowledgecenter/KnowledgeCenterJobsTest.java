@@ -203,6 +203,31 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void operatorManualRowOpensThePublicationIndexFromTheServer() throws Exception {
+        Intent index = manualIndex();
+        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html_balu_0", index.getStringExtra("inner_url"));
+        WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
+                .findViewById(R.id.kc_index_webview);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
+    }
+
+    @Test
+    public void aManualsPageStepsToTheNextAndPreviousPageOfItsIndex() throws Exception {
+        KCIndexWebViewActivity index = Robolectric.buildActivity(KCIndexWebViewActivity.class, manualIndex()).setup().get();
+        KCResultDisplayWebViewActivity page = Robolectric.buildActivity(KCResultDisplayWebViewActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.kc_result_display_webview);
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
+        page.findViewById(R.id.nextIcon).performClick();
+        assertEquals("http://127.0.0.1:8089/kb/nl200/belt.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.nextIcon).getVisibility());
+        page.findViewById(R.id.prevIcon).performClick();
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
+    }
+
+    private static Intent manualIndex() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
@@ -218,11 +243,7 @@ public class KnowledgeCenterJobsTest {
             settle();
             index = shadowOf(home).getNextStartedActivity();
         }
-        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html_link_0", index.getStringExtra("inner_url"));
-        WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
-                .findViewById(R.id.kc_index_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
+        return index;
     }
 
     @Test

@@ -524,13 +524,13 @@ public class KCSummeryListFragment extends Fragment {
                             if (hrefs.get(i).attr("href").startsWith("http")) {
                                 if (!list_of_urls.contains(hrefs.get(i).attr("href"))) {
                                     System.out.println("html urls--------------- " + hrefs.get(i).attr("href"));
-                                    list_of_urls.add(hrefs.get(i).attr("href") + "_link_" + i);
-                                    String inner_url = hrefs.get(i).attr("href") + "_link_" + i;
+                                    list_of_urls.add(hrefs.get(i).attr("href") + "_balu_" + i);
+                                    String inner_url = hrefs.get(i).attr("href") + "_balu_" + i;
 
                                     hrefs.get(i).attr("href", inner_url);
                                     hrefs.get(i).attr("style", "text-decoration:none");
                                     // The anchor's index is also set as its element id, which
-                                    // matches the number after "_link_".
+                                    // matches the number after "_balu_".
                                     hrefs.get(i).attr("id", "" + i);
                                 }
 
