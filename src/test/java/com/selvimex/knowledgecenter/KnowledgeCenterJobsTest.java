@@ -203,6 +203,31 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void operatorManualRowOpensThePublicationIndexFromTheServer() throws Exception {
+        Intent index = manualIndex();
+        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html_balu_0", index.getStringExtra("inner_url"));
+        WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
+                .findViewById(R.id.kc_index_webview);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
+    }
+
+    @Test
+    public void aManualsPageStepsToTheNextAndPreviousPageOfItsIndex() throws Exception {
+        KCIndexWebViewActivity index = Robolectric.buildActivity(KCIndexWebViewActivity.class, manualIndex()).setup().get();
+        KCResultDisplayWebViewActivity page = Robolectric.buildActivity(KCResultDisplayWebViewActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.kc_result_display_webview);
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
+        page.findViewById(R.id.nextIcon).performClick();
+        assertEquals("http://127.0.0.1:8089/kb/nl200/belt.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.nextIcon).getVisibility());
+        page.findViewById(R.id.prevIcon).performClick();
+        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
+    }
+
+    private static Intent manualIndex() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
@@ -218,11 +243,7 @@ public class KnowledgeCenterJobsTest {
             settle();
             index = shadowOf(home).getNextStartedActivity();
         }
-        assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html_link_0", index.getStringExtra("inner_url"));
-        WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
-                .findViewById(R.id.kc_index_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
+        return index;
     }
 
     @Test
@@ -301,20 +322,25 @@ public class KnowledgeCenterJobsTest {
         assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
     }
 
-    @Test
-    public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
+    private static Intent guidedMap(String id) throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         Bundle knowledge = new Bundle();
         knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
         KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
         settle();
         ((com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment) home.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content)).getGuidedList("31511");
+                .findFragmentById(android.R.id.content)).getGuidedList(id);
         Intent guide = null;
         for (int i = 0; i < 200 && guide == null; i++) {
             settle();
             guide = shadowOf(home).getNextStartedActivity();
         }
+        return guide;
+    }
+
+    @Test
+    public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
+        Intent guide = guidedMap("31511");
         assertEquals(com.selvimex.androidutils.webview.KCGuidedListActivity.class.getName(), guide.getComponent().getClassName());
         com.selvimex.domain.search.KnowledgeItem[] steps = new Gson().fromJson(guide.getStringExtra("GUIDED_LIST"),
                 com.selvimex.domain.search.KnowledgeItem[].class);
@@ -352,5 +378,51 @@ public class KnowledgeCenterJobsTest {
         assertEquals("Use a new cotter pin", comments.get(1).getAsJsonObject().get("comments").getAsString());
         List<String> shown = SignInTest.texts(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Torque the pin to 80 Nm") && shown.contains("Use a new cotter pin"));
+    }
+
+    @Test
+    public void aGuidedStepsNextAndPreviousLoadTheNeighbouringStepsAndTheirComments() throws Exception {
+        com.selvimex.androidutils.webview.KCGuidedListActivity list = Robolectric.buildActivity(
+                com.selvimex.androidutils.webview.KCGuidedListActivity.class, guidedMap("38900")).setup().get();
+        WebViewActivity step = Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = step.findViewById(R.id.webView1);
+        TextView title = step.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title);
+        TextView notes = step.getSupportActionBar().getCustomView().findViewById(R.id.img_attachments);
+        assertEquals("http://127.0.0.1:8089/kc/docs/38901.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
+
+        step.findViewById(R.id.nextIcon).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/32200.html"));
+        assertEquals("Pin replacement", title.getText().toString());
+        assertEquals(View.GONE, step.findViewById(R.id.nextIcon).getVisibility());
+        for (int i = 0; i < 200 && !step.getString(R.string.notes_icon_bubble9).equals(notes.getText().toString()); i++)
+            settle();
+        assertEquals(step.getString(R.string.notes_icon_bubble9), notes.getText().toString());
+
+        step.findViewById(R.id.prevIcon).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/38901.html"));
+        assertEquals("Belt tension check", title.getText().toString());
+        assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
+        assertEquals(View.VISIBLE, step.findViewById(R.id.nextIcon).getVisibility());
+    }
+
+    @Test
+    public void releaseNotesGotItLogsTheReadingOfTheNoteAndCloses() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        WebViewActivity notes = Robolectric.buildActivity(WebViewActivity.class, new Intent(home, WebViewActivity.class)
+                .putExtra("ACCESS_URL", "/kc/docs/38910.html").putExtra("master_Id", "38910")
+                .putExtra("BASE_URL", CommonUtilities.getInstance().getBaseURL(home)).putExtra("WEBVIEW_TITLE", "Channel Connect")
+                .putExtra("IS_IT_FROM_RELEASE_NOTES", true)).setup().get();
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.ll_got_it).getVisibility());
+        notes.findViewById(R.id.btnGotIt).performClick();
+        for (int i = 0; i < 200 && !notes.isFinishing(); i++)
+            settle();
+        assertTrue(notes.isFinishing());
+        JsonArray logs = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"UserActionLog\",\"attributes\":[{\"name\":\"entityId\",\"value\":\"38910\",\"condition\":\"EQ\"}]}")
+                .getData()).getAsJsonObject().getAsJsonArray("items");
+        assertEquals(1, logs.size());
+        assertEquals("Read", logs.get(0).getAsJsonObject().get("actionType").getAsString());
+        assertEquals("dealer1", logs.get(0).getAsJsonObject().get("loginId").getAsString());
     }
 }
