@@ -1527,6 +1527,77 @@ public class PdiAppJobsTest {
         }
     }
 
+    /**
+     * Where the field allows comments, a photo the form holds shows a tick beside it: unticking it leaves the
+     * photo out of the report, and the form is saved so.
+     */
+    @Test
+    public void photoUntickedForTheReportIsSavedAsLeftOut() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+            Map<String, String> files = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "files");
+            files.put("scratch-39010.jpeg", new String(jpeg.toByteArray(), StandardCharsets.ISO_8859_1));
+            JsonObject definition = StandIn.stored("/inspectionForm/definition", "38000").get(0).getAsJsonObject();
+            definition.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections")
+                    .get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject().add("attachments", com.google.gson.JsonParser.parseString(
+                    "[{\"name\":\"scratch.jpeg\",\"url\":\"scratch-39010.jpeg\",\"isIncludeInReport\":\"Y\"}]"));
+            InspectionFormActivity screen = openForm(app, "INSP-39010", definition);
+            List<View> options = new ArrayList<>();
+            for (int i = 0; i < 200 && options.isEmpty(); i++) {
+                settle(1); // the photo is downloaded first
+                tagged(screen.findViewById(R.id.mainLayout), "scratch-39010.jpeg", options);
+            }
+            ViewGroup thumbnail = (ViewGroup) options.get(0).getParent().getParent();
+            ((ViewGroup) thumbnail.getChildAt(1)).getChildAt(0).performClick(); // the include-in-report tick
+            Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
+                    && "N".equals(f.getAttachments().get(0).getIsIncludeInReport()));
+            assertEquals("damagePhotos", saved.getAlias());
+            assertEquals("N", saved.getAttachments().get(0).getIsIncludeInReport());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A catalog field that allows several answers opens a list to tick them: the codes ticked are saved, their names shown. */
+    @Test
+    public void optionsTickedInAMultiSelectListAreSavedWithTheInspection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39011", "39000");
+            TextView edit = null;
+            for (int i = 0; i < 200 && edit == null; i++) {
+                settle(1);
+                for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                    if (t.getText().toString().equals(screen.getString(R.string.edit_icon)))
+                        edit = t;
+            }
+            edit.performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ListView list = dialog.findViewById(R.id.listView_custom_multi_select_item);
+            List<String> shown = new ArrayList<>();
+            for (int r = 0; r < list.getAdapter().getCount(); r++)
+                shown.add(String.valueOf(list.getAdapter().getItem(r)));
+            assertEquals(Arrays.asList("Scratch", "Dent", "Chip"), shown);
+            list.setItemChecked(0, true);
+            list.setItemChecked(2, true);
+            dialog.findViewById(R.id.txt_multi_select_alert_ok).performClick();
+            List<String> texts = new ArrayList<>();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                texts.add(t.getText().toString());
+            assertTrue(texts.toString(), texts.contains("Scratch\nChip"));
+            Field saved = savedSignOffField(app, screen, 0, f -> "SCRATCH,CHIP".equals(f.getValue()));
+            assertEquals("paintDefects", saved.getAlias());
+            assertEquals("SCRATCH,CHIP", saved.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** The form's Submit menu item sends it for review: the stand-in stores it as Pending and the screen drops its menu. */
     @Test
     public void submittedInspectionIsStoredAsPending() throws Exception {
