@@ -538,4 +538,70 @@ public class ProductInformationJobsTest {
         assertEquals("SN-38230", picked.getSerialNumber());
         assertEquals("NL-200", picked.getModel());
     }
+
+    /** The search screen as the served tenant (csmd) shows it, with its parent and original serial rows. */
+    private static ProductInformationSearchActivity csmdSearch() throws Exception {
+        StandIn.signIn("dealer1");
+        CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
+                com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle();
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serial2_layout).getVisibility());
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serial3_layout).getVisibility());
+        return search;
+    }
+
+    /** Presses a serial look-up of the search screen, picks the only row it lists and hands it back. */
+    private static void pickTheOnlyLookUpRow(ProductInformationSearchActivity search, int button) throws Exception {
+        search.findViewById(button).performClick();
+        Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+    }
+
+    private static void assertTheFormHoldsSN39101(ProductInformationSearchActivity search) {
+        assertEquals("SN-39101", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
+        assertEquals("SN-39100", ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).getText().toString());
+        assertEquals("OS-39102", ((EditText) search.findViewById(R.id.prod_info_productSerial3EditText)).getText().toString());
+        ProductSerial picked = search.getProductRegistrationObj().getProductSerial();
+        assertEquals("SN-39101", picked.getSerialNumber());
+        assertEquals("SN-39100", picked.getProductSerialRelations().get(0).getParentSerialNumber());
+        assertEquals("OS-39102", picked.getExtension().getExtn08Value());
+    }
+
+    @Test
+    public void theParentSerialLookUpListsTheSerialUnderTheTypedParentAndFillsTheForm() throws Exception {
+        try {
+            ProductInformationSearchActivity search = csmdSearch();
+            ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).setText("SN-39100");
+            pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial2Search);
+            assertTheFormHoldsSN39101(search);
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(null);
+        }
+    }
+
+    @Test
+    public void theOriginalSerialLookUpListsTheSerialOfThatOriginalAndFillsTheForm() throws Exception {
+        try {
+            ProductInformationSearchActivity search = csmdSearch();
+            ((EditText) search.findViewById(R.id.prod_info_productSerial3EditText)).setText("OS-3910");
+            pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial3Search);
+            assertTheFormHoldsSN39101(search);
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(null);
+        }
+    }
 }
