@@ -604,4 +604,20 @@ public class ProductInformationJobsTest {
             CXBranding.getInstance().setCxCloudConfigSource(null);
         }
     }
+
+    @Test
+    public void theParentSerialScanHandsTheReadSerialBackToTheParentSerialField() throws Exception {
+        try {
+            ProductInformationSearchActivity search = csmdSearch();
+            search.findViewById(R.id.prod_info_productSerial2Scan).performClick();
+            Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+            assertEquals(com.selvimex.androidutils.barcodescanner.CameraTestActivity.class.getName(), scan.getComponent().getClassName());
+            shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-39100"));
+            settle();
+            assertEquals("SN-39100", ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).getText().toString());
+            assertEquals("", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(null);
+        }
+    }
 }
