@@ -365,9 +365,11 @@ public class PartsCatalogJobsTest {
             while (app.getNextStartedService() != null) ;  // the services the sign-in and home started
             shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
             Intent upload = null;
-            for (int i = 0; i < 200 && upload == null; i++) {
+            for (int i = 0; i < 200 && upload == null; i++) {  // the upload's own start (the home may start others meanwhile)
                 settle();
-                upload = app.getNextStartedService();
+                for (Intent started; upload == null && (started = app.getNextStartedService()) != null; )
+                    if (com.selvimex.syncengine.UploadAttachmentService.class.getName().equals(started.getComponent().getClassName()))
+                        upload = started;
             }
             Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
             for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38401"); i++)
