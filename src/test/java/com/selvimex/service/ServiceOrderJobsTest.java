@@ -850,15 +850,7 @@ public class ServiceOrderJobsTest {
         screen.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.mode_print_pdf).isVisible());
         shadowOf(screen).clickMenuItem(R.id.mode_print_pdf);
-        Intent opened = null;
-        for (int i = 0; i < 1000 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
-            settle();
-            opened = shadowOf(screen).getNextStartedActivity();
-        }
-        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(),
-                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));
     }
 

@@ -127,6 +127,19 @@ public final class StandIn {
         return codes;
     }
 
+    /** The text of the file the screen opened for viewing: the PDF saved from the server. */
+    public static String openedPdf(android.app.Activity screen) throws Exception {
+        android.content.Intent opened = null;
+        for (int i = 0; i < 1000 && (opened == null || !android.content.Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
+            settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        android.content.Intent view = opened.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        org.junit.Assert.assertEquals("application/pdf", view.getType());
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(), view.getData().getLastPathSegment()).toPath()),
+                java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** ResultReceiver as on a device: the answer runs on the receiver's handler (Robolectric's runs it on the sender's thread). */
     @org.robolectric.annotation.Implements(android.os.ResultReceiver.class)
     public static class ResultReceiverOnItsHandler {

@@ -506,7 +506,7 @@ public class PartsReturnsJobsTest {
             com.selvimex.parts.common.ShipmentForwardActivity forward = Robolectric.buildActivity(com.selvimex.parts.common.ShipmentForwardActivity.class, asked.intent).setup().get();
             settle();
             View button = null;
-            for (View v : views(forward.getWindow().getDecorView()))
+            for (View v : com.selvimex.channelconnect.activity.SignInTest.views(forward.getWindow().getDecorView(), View.class))
                 if (v instanceof android.widget.Button && "Forward".contentEquals(((android.widget.Button) v).getText()))
                     button = v;
             button.performClick();
@@ -522,28 +522,6 @@ public class PartsReturnsJobsTest {
         } finally {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
-    }
-
-    private static java.util.List<View> views(View root) {
-        java.util.List<View> all = new java.util.ArrayList<>();
-        all.add(root);
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
-                all.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
-        return all;
-    }
-
-    /** The text of the file the screen opened for viewing: the PDF saved from the server. */
-    private static String openedPdf(Activity screen) throws Exception {
-        Intent opened = null;
-        for (int i = 0; i < 1000 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
-            settle();
-            opened = shadowOf(screen).getNextStartedActivity();
-        }
-        Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        return new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(), view.getData().getLastPathSegment()).toPath()),
-                java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     @Test
@@ -577,14 +555,14 @@ public class PartsReturnsJobsTest {
             assertTrue(menu.findItem(R.id.menu_printRMA).isVisible());
 
             form.onOptionsItemSelected(menu.findItem(R.id.menu_print_summary));
-            String pdf = openedPdf(form);
+            String pdf = com.selvimex.service.StandIn.openedPdf(form);
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811") && pdf.contains("(id: " + id + ")"));
 
             form.onOptionsItemSelected(menu.findItem(R.id.menu_printRMA));
             android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Print Options", shadowOf(options).getMessage().toString());
             options.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            pdf = openedPdf(form);
+            pdf = com.selvimex.service.StandIn.openedPdf(form);
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811"));
         } finally {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
