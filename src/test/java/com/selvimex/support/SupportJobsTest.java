@@ -1445,4 +1445,78 @@ public class SupportJobsTest {
         assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
         assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
     }
+
+    /** A new draft request's step for the screen code, opened as the summary opens it. */
+    private androidx.fragment.app.Fragment newRequestStep(SupportNewActivity[] screen, String serial, String code) throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"" + serial + "\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        screen[0] = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment(code, false);
+        idle(5);
+        return shownSection(screen[0]);
+    }
+
+    @Test
+    public void pickedCustomerNumberFillsTheCustomerFromItsBusinessEntityAndSavesItsType() throws Exception {
+        loadStartCatalogs();
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39410", "customer");
+        assertEquals("SupportNewCustomerInfoFragment", step.getClass().getSimpleName());
+        android.widget.Spinner type = step.getView().findViewById(R.id.customerTypeSpinner);
+        int customer = -1;
+        for (int i = 0; i < type.getAdapter().getCount(); i++)
+            if (texts(type.getAdapter().getView(i, null, type)).contains("Customer"))
+                customer = i;
+        assertTrue("the served customer types are offered", customer > 0);
+        type.setSelection(customer);
+        idle(2);
+        pick(screen[0], step, R.id.customerSearchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"C-302\"}]}");
+        EditText name = step.getView().findViewById(R.id.customerName);
+        for (int i = 0; i < 200 && !"Green Farm".equals(name.getText().toString()); i++)
+            idle(1);
+        assertEquals("Green Farm", name.getText().toString());
+        assertEquals("C-302", ((EditText) step.getView().findViewById(R.id.customerNoEditTxt)).getText().toString());
+        assertEquals("12 Mill Road", ((EditText) step.getView().findViewById(R.id.customerAddressLine1)).getText().toString());
+        assertEquals("Ashford", ((EditText) step.getView().findViewById(R.id.customerCity)).getText().toString());
+        assertEquals("67000", ((EditText) step.getView().findViewById(R.id.customerZipCode)).getText().toString());
+        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject product = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        assertEquals("CUSTOMER", product.get("customerBETypeCode").getAsString());
+    }
+
+    @Test
+    public void pickedRequestorEmailFillsTheContactWhichTheStepsSaveStoresForTheDealer() throws Exception {
+        loadStartCatalogs();
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39420", "requestor");
+        assertEquals("SupportNewRequestorInfoFragment", step.getClass().getSimpleName());
+        pick(screen[0], step, R.id.emailSearchIcon, "{\"attributes\":[{\"name\":\"master_Email\",\"value\":\"ray.39420@north.test\"},"
+                + "{\"name\":\"master_FirstName\",\"value\":\"Ray\"},{\"name\":\"master_LastName\",\"value\":\"Moss\"},"
+                + "{\"name\":\"master_Phone\",\"value\":\"555-39420\"},{\"name\":\"master_ContactTypeName\",\"value\":\"PRIMARY\"},"
+                + "{\"name\":\"master_Department\",\"value\":\"SALES\"}]}");
+        idle(2);
+        android.view.View form = step.getView();
+        assertEquals("ray.39420@north.test", ((EditText) form.findViewById(R.id.emailEditTxt)).getText().toString());
+        assertEquals("Moss", ((EditText) form.findViewById(R.id.lastNameEditTxt)).getText().toString());
+        assertTrue(((android.widget.Spinner) form.findViewById(R.id.contactTypeSpinner)).getSelectedItemPosition() > 0);
+        form.findViewById(R.id.btnSave).performClick();
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < 200 && saved.size() == 0; i++) {
+            idle(1);
+            saved = StandIn.search("BusinessEntityContact", "email", "ray.39420@north.test");
+        }
+        assertEquals(1, saved.size());
+        com.google.gson.JsonObject contact = saved.get(0).getAsJsonObject().getAsJsonObject("entityContact");
+        assertEquals("Ray", contact.get("firstName").getAsString());
+        assertEquals("555-39420", contact.get("phone").getAsString());
+        assertEquals("PRIMARY", contact.get("contactType").getAsString());
+        assertEquals("SALES", contact.get("department").getAsString());
+    }
 }
