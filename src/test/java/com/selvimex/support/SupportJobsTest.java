@@ -1519,4 +1519,51 @@ public class SupportJobsTest {
         assertEquals("PRIMARY", contact.get("contactType").getAsString());
         assertEquals("SALES", contact.get("department").getAsString());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = StandIn.ResultReceiverOnItsHandler.class)
+    public void photoPickedOnTheAttachmentsStepIsUploadedShownAndSavedWithTheRequest() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        // as on a device, the camera's public folders lie in the external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39430", "request_attachments");
+        assertEquals("SupportNewRequestAttachmentsFragment", step.getClass().getSimpleName());
+        step.getView().findViewById(R.id.uploadIcon).performClick();
+        idle(2);
+        // on a mobile network the step asks before it opens the chooser
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen[0]).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(screen[0].getCacheDir(), "bolt-39430.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        while (shadowOf(home.getApplication()).getNextStartedService() != null) { }
+        shadowOf(screen[0]).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent upload = null;
+        for (int i = 0; i < 200 && upload == null; i++) {
+            idle(1);
+            upload = shadowOf(home.getApplication()).getNextStartedService();
+        }
+        assertNotNull("the photo goes to the upload service", upload);
+        Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
+        android.view.ViewGroup thumbnails = (android.view.ViewGroup) ((android.view.ViewGroup) step.getView().findViewById(R.id.hrScrollView)).getChildAt(0);
+        for (int i = 0; i < 200 && thumbnails.getChildCount() == 0; i++)
+            idle(1);
+        assertEquals(1, thumbnails.getChildCount());
+        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject attachment = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("SRRequest", attachment.get("type").getAsString());
+        assertTrue(attachment.toString(), attachment.get("name").getAsString().startsWith("bolt-39430"));
+        byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen[0]).downloadBitmap(attachment.get("url").getAsString(),
+                attachment.get("name").getAsString()).getInputStream();
+        assertNotNull("the stand-in holds the uploaded photo", android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length));
+    }
 }
