@@ -1566,4 +1566,34 @@ public class SupportJobsTest {
                 attachment.get("name").getAsString()).getInputStream();
         assertNotNull("the stand-in holds the uploaded photo", android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length));
     }
+
+    @Test
+    public void partLineOfAnEditedDraftOpensWithItsValuesAndSavesTheChangedQuantity() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-39440\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39440\"}],"
+                + "\"parts\":[{\"partCode\":\"P-100\",\"partName\":\"Pump 39440\",\"partAmount\":{\"requestedQty\":\"3\"}}]}]}");
+        SupportActionHandler.getInstance().goToFragment("parts", false);
+        idle(5);
+        assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
+        // row 0 of the list is the parts header
+        ((ListView) shownSection(screen).getView().findViewById(R.id.partsList)).performItemClick(null, 1, 0);
+        idle(5);
+        androidx.fragment.app.Fragment line = shownSection(screen);
+        assertEquals("SupportNewPartsInfoFragment", line.getClass().getSimpleName());
+        assertEquals("P-100", ((EditText) line.getView().findViewById(R.id.et_partNo_value)).getText().toString());
+        assertEquals("Pump 39440", ((EditText) line.getView().findViewById(R.id.et_partName_value)).getText().toString());
+        EditText qty = line.getView().findViewById(R.id.et_qty_value);
+        assertEquals("3", qty.getText().toString());
+        assertTrue("a draft's part line can be changed", qty.isEnabled());
+        qty.setText("5");
+        line.getView().findViewById(R.id.btnAdd).performClick();
+        idle(5);
+        assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
+        Map<?, ?> saved = savedOf(screen);
+        List<?> parts = (List<?>) ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("parts");
+        assertEquals(1, parts.size());
+        assertEquals("P-100", ((Map<?, ?>) parts.get(0)).get("partCode"));
+        assertEquals("5", ((Map<?, ?>) ((Map<?, ?>) parts.get(0)).get("partAmount")).get("requestedQty"));
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
 }
