@@ -1596,4 +1596,40 @@ public class SupportJobsTest {
         assertEquals("5", ((Map<?, ?>) ((Map<?, ?>) parts.get(0)).get("partAmount")).get("requestedQty"));
         com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
+
+    @Test
+    public void customerPickedByTheCustomerIdSearchIsFetchedByItsReferenceShownAndSaved() throws Exception {
+        loadStartCatalogs();
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39450\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("customer", false);
+        idle(5);
+        androidx.fragment.app.Fragment step = shownSection(screen);
+        assertEquals(android.view.View.VISIBLE, step.getView().findViewById(R.id.txt_custmerid_search).getVisibility());
+        pick(screen, step, R.id.txt_custmerid_search, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"C-23002\"},"
+                + "{\"name\":\"master_TypeCode\",\"value\":\"CUSTOMER\"}]}");
+        TextView name = step.getView().findViewById(R.id.custmrNameValue);
+        for (int i = 0; i < 200 && !"Prairie Seed Co".equals(name.getText().toString()); i++)
+            idle(1);
+        assertEquals("Prairie Seed Co", name.getText().toString());
+        assertEquals("PO-77-23002", ((EditText) step.getView().findViewById(R.id.cusRefEditTxt)).getText().toString());
+        assertEquals("C-23002", ((EditText) step.getView().findViewById(R.id.et_customer_id_criteria)).getText().toString());
+        idle(5);
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject product = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        assertEquals("C-23002", product.get("customerBECode").getAsString());
+        assertEquals(23002, product.get("customerBEId").getAsLong());
+        assertEquals("Prairie Seed Co", product.get("customerBEName").getAsString());
+        assertEquals("PO-77-23002", product.get("customerBEReference").getAsString());
+        assertEquals("CUSTOMER", product.get("customerBETypeCode").getAsString());
+    }
 }
