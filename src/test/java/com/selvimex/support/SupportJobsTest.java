@@ -1632,4 +1632,37 @@ public class SupportJobsTest {
         assertEquals("PO-77-23002", product.get("customerBEReference").getAsString());
         assertEquals("CUSTOMER", product.get("customerBETypeCode").getAsString());
     }
+
+    @Test
+    public void complaintStepOffersTheCausesAndCorrectiveActionsOfTheProductsBrandAndSavesThePickedOnes() throws Exception {
+        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39460\",\"brandCode\":\"NORTHLINE\",\"model\":\"NL-200\"}]}]}", ServiceEntity.class));
+        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
+        idle(5);
+        android.widget.Spinner causes = screen.findViewById(R.id.causeSpinner);
+        android.widget.Spinner actions = screen.findViewById(R.id.correctiveActionSpinner);
+        for (int i = 0; i < 200 && (causes.getAdapter() == null || causes.getAdapter().getCount() < 3
+                || actions.getAdapter() == null || actions.getAdapter().getCount() < 2); i++)
+            idle(1);
+        assertEquals(3, causes.getAdapter().getCount());
+        assertEquals("Operator misuse", causes.getAdapter().getItem(2));
+        assertEquals(2, actions.getAdapter().getCount());
+        assertEquals("Replace seal", actions.getAdapter().getItem(1));
+        causes.setSelection(1);
+        actions.setSelection(1);
+        ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Seal weeps 39460");
+        idle(2);
+        shadowOf(screen).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("WEAR-39461", request.get("causeCode").getAsString());
+        assertEquals("RESEAL-39464", request.get("correctiveActionCode").getAsString());
+    }
 }
