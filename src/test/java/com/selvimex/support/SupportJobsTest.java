@@ -1665,4 +1665,32 @@ public class SupportJobsTest {
         assertEquals("WEAR-39461", request.get("causeCode").getAsString());
         assertEquals("RESEAL-39464", request.get("correctiveActionCode").getAsString());
     }
+
+    @Test
+    public void contactPickedForTheRequestorIsShownAndSavedAsTheRequestersContact() throws Exception {
+        loadStartCatalogs();
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39470", "requestor_information");
+        assertEquals("SupportNewRequestorInformationFragment", step.getClass().getSimpleName());
+        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
+        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
+            idle(1);
+        idle(20);
+        pick(screen[0], step, R.id.txt_contact_search, "{\"attributes\":[{\"name\":\"master_Id\",\"value\":\"39471\"},"
+                + "{\"name\":\"master_FirstName\",\"value\":\"Ana\"},{\"name\":\"master_LastName\",\"value\":\"Reyes\"},"
+                + "{\"name\":\"master_Email\",\"value\":\"ana.39470@north.test\"},{\"name\":\"master_PrefferedContactMethod\",\"value\":\"Email\"}]}");
+        idle(2);
+        String shown = texts(step.getView());
+        assertTrue(shown, shown.contains(" : ana.39470@north.test\n") && shown.contains(" : Email\n"));
+        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject requester = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject().getAsJsonObject("requester");
+        assertEquals("D-301", requester.get("code").getAsString());
+        assertEquals(39471, requester.getAsJsonObject("contact").get("id").getAsLong());
+        assertEquals("ana.39470@north.test", requester.getAsJsonObject("contact").get("email").getAsString());
+        assertEquals("Reyes", requester.getAsJsonObject("contact").get("lastName").getAsString());
+    }
 }
