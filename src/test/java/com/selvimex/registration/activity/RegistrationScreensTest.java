@@ -1355,4 +1355,62 @@ public class RegistrationScreensTest {
             branding.setCxCloudConfigSource(before);
         }
     }
+
+    /** Runs the warranty step's policy or coverage number look-up: the listed rows' term codes, then the row of the given term code picked. */
+    private List<String> lookUpAndPick(RegistrationNewActivity screen, int search, String termCode) throws Exception {
+        screen.findViewById(search).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<GlobalSearchResultDisplayActivity> found =
+                Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, lookup).setup();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.get().findViewById(R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null
+                && rows[0].getAdapter().getCount() > 0);
+        List<String> terms = new java.util.ArrayList<>();
+        for (int i = 0; i < rows[0].getAdapter().getCount(); i++)
+            for (Attributes a : ((HomeList) rows[0].getAdapter().getItem(i)).getAttributes())
+                if ("term_Code".equals(a.getName()))
+                    terms.add(a.getValue());
+        rows[0].performItemClick(null, terms.indexOf(termCode), 0);
+        found.pause();
+        shadowOf(screen).receiveResult(lookup, shadowOf(found.get()).getResultCode(), shadowOf(found.get()).getResultIntent());
+        idle(5, () -> false);
+        return terms;
+    }
+
+    @Test
+    public void policyAndCoverageNumbersLookedUpForANewWarrantyFillTheWarranty() throws Exception {
+        loadCatalog("PolicyType");
+        ProductRegistration registration = complete("INV-39504", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
+        idle(5, () -> false);
+        screen.findViewById(R.id.newRecord).performClick();
+        idle(5, () -> false);
+        android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
+        android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
+        policyTypes.setSelection(2);
+        idleUntil(() -> coverageTypes.getAdapter() != null && coverageTypes.getAdapter().getCount() == 3);
+        EditText policyNo = screen.findViewById(R.id.registration_edittext_policy_no);
+        EditText coverageNo = screen.findViewById(R.id.registration_edittxt_coverage_no);
+
+        // the Extended policies that hold the typed text, of either coverage type
+        policyNo.setText("POL-395");
+        assertEquals(java.util.Arrays.asList("COV-39501", "COV-39503"), lookUpAndPick(screen, R.id.registration_text_policy_no, "COV-39503"));
+        assertEquals("POL-39501", policyNo.getText().toString());
+        assertEquals("COV-39503", coverageNo.getText().toString());
+        assertEquals("Parts", coverageTypes.getSelectedItem());
+
+        // the coverages of the picked policy of the chosen coverage type
+        coverageTypes.setSelection(2);
+        coverageNo.setText("COV-395");
+        assertEquals(java.util.Arrays.asList("COV-39501"), lookUpAndPick(screen, R.id.registration_text_coverage_no, "COV-39501"));
+        assertEquals("POL-39501", policyNo.getText().toString());
+        assertEquals("COV-39501", coverageNo.getText().toString());
+        assertEquals("Labor", coverageTypes.getSelectedItem());
+    }
 }
