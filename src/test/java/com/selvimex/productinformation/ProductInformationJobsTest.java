@@ -620,4 +620,26 @@ public class ProductInformationJobsTest {
             CXBranding.getInstance().setCxCloudConfigSource(null);
         }
     }
+
+    @Test
+    public void theModelLookUpListsTheModelsOfTheChosenBrandAndThePickedOneFillsModelAndCategory() throws Exception {
+        StandIn.signIn("dealer1");
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
+            settle();
+        for (int i = 1; i < brand.getAdapter().getCount(); i++)
+            if ("FieldPro".equals(String.valueOf(brand.getAdapter().getItem(i))))
+                brand.setSelection(i);
+        assertEquals("FieldPro", String.valueOf(brand.getSelectedItem()));
+        // no model typed: every model of the brand
+        pickTheOnlyLookUpRow(search, R.id.prod_info_modelSearch);
+        assertEquals("FP-45", ((EditText) search.findViewById(R.id.prod_info_modelEditText)).getText().toString());
+        assertEquals("MOWER", ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).getText().toString());
+        ProductSerial picked = search.getProductRegistrationObj().getProductSerial();
+        assertEquals("FP-45", picked.getModel());
+        assertEquals("FIELDPRO", picked.getBrandCode());
+        assertEquals("MOWER", picked.getCategoryCode());
+    }
 }
