@@ -1413,4 +1413,30 @@ public class RegistrationScreensTest {
         assertEquals("COV-39501", coverageNo.getText().toString());
         assertEquals("Labor", coverageTypes.getSelectedItem());
     }
+
+    @Test
+    public void salesRepLookedUpOnTheRegistrationStepFillsTheSalesRepOfTheRegistration() throws Exception {
+        ProductRegistration registration = complete("INV-39521", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        EditText salesRep = screen.findViewById(R.id.registration_edittxt_sales_rep);
+        salesRep.setText("SR-395");
+        screen.findViewById(R.id.txt_sales_rep_search_icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("SR-39520", salesRep.getText().toString());
+        assertEquals("SR-39520", ProductRegistrationDetails.getInstance().getProductRegistration().getExtension().getExtn01Value());
+    }
 }
