@@ -1439,4 +1439,32 @@ public class RegistrationScreensTest {
         assertEquals("SR-39520", salesRep.getText().toString());
         assertEquals("SR-39520", ProductRegistrationDetails.getInstance().getProductRegistration().getExtension().getExtn01Value());
     }
+
+    @Test
+    public void contactLookedUpOnTheRegistrationStepBecomesThePurchaseLocationContactAndIsShown() throws Exception {
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-39533", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.edit_loc_contact)).setText("Tove");
+        screen.findViewById(R.id.txt_contact_search_icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        // the contacts of the registration's dealer (D100) of that name
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBEContact();
+        assertEquals("Tove", contact.getFirstName());
+        assertEquals("Brandt", contact.getLastName());
+        assertEquals("PRIMARY", contact.getContactType());
+        assertEquals(" : Tove", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
+        assertEquals(" : tove@d100.test", ((TextView) screen.findViewById(R.id.txt_contact_EmailValue)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_contact_details).getVisibility());
+    }
 }
