@@ -297,4 +297,29 @@ public class Customer360JobsTest {
         assertTrue("the registration cards", search.getStringExtra("INBOX_JSON").contains("\"searchEntityName\":\"ProductRegistrationCustomer\""));
         assertEquals("SB_REGISTRATION", search.getStringExtra("launch_sb_name"));
     }
+
+    @Test
+    public void theCustomerNumberLookUpListsTheCustomersOfTheTypedTextAndThePickedOneFillsNumberAndName() throws Exception {
+        StandIn.signIn("dealer1");
+        Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
+                new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
+        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("Green");
+        search.findViewById(R.id.search_img_icon).performClick();
+        Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        // the customers (not dealers or stores) that hold the typed text
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+        assertEquals("C-302", ((EditText) search.findViewById(R.id.customer_no_edit_txt)).getText().toString());
+        assertEquals("Green Farm", ((EditText) search.findViewById(R.id.cust_name_edit_txt)).getText().toString());
+    }
 }
