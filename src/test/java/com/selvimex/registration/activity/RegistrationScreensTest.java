@@ -1467,4 +1467,35 @@ public class RegistrationScreensTest {
         assertEquals(" : tove@d100.test", ((TextView) screen.findViewById(R.id.txt_contact_EmailValue)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_contact_details).getVisibility());
     }
+
+    @Test
+    public void contactLookedUpOnTheCustomerStepBecomesTheCustomersContactAndIsShown() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        ProductRegistration registration = complete("INV-39534", "Draft");
+        registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
+                com.selvimex.domain.businessentity.BusinessEntity.class));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("PO-77-23002");
+        ((EditText) screen.findViewById(R.id.edit_custmr_contact_number)).setText("Lena");
+        screen.findViewById(R.id.txt_contact_custmr_search_icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        // the contacts of the registration's customer of that name
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getCustomerBEContact();
+        assertEquals("Lena", contact.getFirstName());
+        assertEquals("BILLING", contact.getContactType());
+        assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_custmr_contact_FirstNameValue)).getText().toString());
+        assertEquals(" : Ford", ((TextView) screen.findViewById(R.id.txt_custmr_contact_LastNameValue)).getText().toString());
+    }
 }
