@@ -1498,4 +1498,51 @@ public class RegistrationScreensTest {
         assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_custmr_contact_FirstNameValue)).getText().toString());
         assertEquals(" : Ford", ((TextView) screen.findViewById(R.id.txt_custmr_contact_LastNameValue)).getText().toString());
     }
+
+    @Test
+    public void reopenFromTheSectionFormOfARegisteredRegistrationStoresItPendingForCsmd() throws Exception {
+        // the served tenant (csmd), which may reopen any registered record
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            downloadAppProperties();
+            String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                    + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                    + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+            new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                    com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+            ProductRegistration registration = complete("INV-39550", "Registered");
+            registration.setId(save(registration));
+            Gson gson = new Gson();
+            MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+            MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+            Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                    .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Registered")
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+            idle(5, () -> false);
+            form.loadDetailsScreen(0, 0, false);
+            Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+            com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
+            idle(5, () -> false);
+            assertTrue(menuItem(template, R.id.register_reopen).isVisible());
+            shadowOf(template).clickMenuItem(R.id.register_reopen);
+            idle(2, () -> false);
+            assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> {
+                try {
+                    return "Pending".equals(storedStatusOf("INV-39550"));
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertEquals("Pending", storedStatusOf("INV-39550"));
+        } finally {
+            branding.setCxCloudConfigSource(before);
+        }
+    }
 }
