@@ -1355,4 +1355,194 @@ public class RegistrationScreensTest {
             branding.setCxCloudConfigSource(before);
         }
     }
+
+    /** Runs the warranty step's policy or coverage number look-up: the listed rows' term codes, then the row of the given term code picked. */
+    private List<String> lookUpAndPick(RegistrationNewActivity screen, int search, String termCode) throws Exception {
+        screen.findViewById(search).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<GlobalSearchResultDisplayActivity> found =
+                Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, lookup).setup();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.get().findViewById(R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null
+                && rows[0].getAdapter().getCount() > 0);
+        List<String> terms = new java.util.ArrayList<>();
+        for (int i = 0; i < rows[0].getAdapter().getCount(); i++)
+            for (Attributes a : ((HomeList) rows[0].getAdapter().getItem(i)).getAttributes())
+                if ("term_Code".equals(a.getName()))
+                    terms.add(a.getValue());
+        rows[0].performItemClick(null, terms.indexOf(termCode), 0);
+        found.pause();
+        shadowOf(screen).receiveResult(lookup, shadowOf(found.get()).getResultCode(), shadowOf(found.get()).getResultIntent());
+        idle(5, () -> false);
+        return terms;
+    }
+
+    @Test
+    public void policyAndCoverageNumbersLookedUpForANewWarrantyFillTheWarranty() throws Exception {
+        loadCatalog("PolicyType");
+        ProductRegistration registration = complete("INV-39504", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
+        idle(5, () -> false);
+        screen.findViewById(R.id.newRecord).performClick();
+        idle(5, () -> false);
+        android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
+        android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
+        policyTypes.setSelection(2);
+        idleUntil(() -> coverageTypes.getAdapter() != null && coverageTypes.getAdapter().getCount() == 3);
+        EditText policyNo = screen.findViewById(R.id.registration_edittext_policy_no);
+        EditText coverageNo = screen.findViewById(R.id.registration_edittxt_coverage_no);
+
+        // the Extended policies that hold the typed text, of either coverage type
+        policyNo.setText("POL-395");
+        assertEquals(java.util.Arrays.asList("COV-39501", "COV-39503"), lookUpAndPick(screen, R.id.registration_text_policy_no, "COV-39503"));
+        assertEquals("POL-39501", policyNo.getText().toString());
+        assertEquals("COV-39503", coverageNo.getText().toString());
+        assertEquals("Parts", coverageTypes.getSelectedItem());
+
+        // the coverages of the picked policy of the chosen coverage type
+        coverageTypes.setSelection(2);
+        coverageNo.setText("COV-395");
+        assertEquals(java.util.Arrays.asList("COV-39501"), lookUpAndPick(screen, R.id.registration_text_coverage_no, "COV-39501"));
+        assertEquals("POL-39501", policyNo.getText().toString());
+        assertEquals("COV-39501", coverageNo.getText().toString());
+        assertEquals("Labor", coverageTypes.getSelectedItem());
+    }
+
+    @Test
+    public void salesRepLookedUpOnTheRegistrationStepFillsTheSalesRepOfTheRegistration() throws Exception {
+        ProductRegistration registration = complete("INV-39521", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        EditText salesRep = screen.findViewById(R.id.registration_edittxt_sales_rep);
+        salesRep.setText("SR-395");
+        screen.findViewById(R.id.txt_sales_rep_search_icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("SR-39520", salesRep.getText().toString());
+        assertEquals("SR-39520", ProductRegistrationDetails.getInstance().getProductRegistration().getExtension().getExtn01Value());
+    }
+
+    @Test
+    public void contactLookedUpOnTheRegistrationStepBecomesThePurchaseLocationContactAndIsShown() throws Exception {
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-39533", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.edit_loc_contact)).setText("Tove");
+        screen.findViewById(R.id.txt_contact_search_icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        // the contacts of the registration's dealer (D100) of that name
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBEContact();
+        assertEquals("Tove", contact.getFirstName());
+        assertEquals("Brandt", contact.getLastName());
+        assertEquals("PRIMARY", contact.getContactType());
+        assertEquals(" : Tove", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
+        assertEquals(" : tove@d100.test", ((TextView) screen.findViewById(R.id.txt_contact_EmailValue)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_contact_details).getVisibility());
+    }
+
+    @Test
+    public void contactLookedUpOnTheCustomerStepBecomesTheCustomersContactAndIsShown() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        ProductRegistration registration = complete("INV-39534", "Draft");
+        registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
+                com.selvimex.domain.businessentity.BusinessEntity.class));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
+        idle(5, () -> false);
+        ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("PO-77-23002");
+        ((EditText) screen.findViewById(R.id.edit_custmr_contact_number)).setText("Lena");
+        screen.findViewById(R.id.txt_contact_custmr_search_icon).performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        // the contacts of the registration's customer of that name
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getCustomerBEContact();
+        assertEquals("Lena", contact.getFirstName());
+        assertEquals("BILLING", contact.getContactType());
+        assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_custmr_contact_FirstNameValue)).getText().toString());
+        assertEquals(" : Ford", ((TextView) screen.findViewById(R.id.txt_custmr_contact_LastNameValue)).getText().toString());
+    }
+
+    @Test
+    public void reopenFromTheSectionFormOfARegisteredRegistrationStoresItPendingForCsmd() throws Exception {
+        // the served tenant (csmd), which may reopen any registered record
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            downloadAppProperties();
+            String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                    + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                    + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+            new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                    com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+            ProductRegistration registration = complete("INV-39550", "Registered");
+            registration.setId(save(registration));
+            Gson gson = new Gson();
+            MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+            MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+            Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                    .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Registered")
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+            idle(5, () -> false);
+            form.loadDetailsScreen(0, 0, false);
+            Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+            com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
+            idle(5, () -> false);
+            assertTrue(menuItem(template, R.id.register_reopen).isVisible());
+            shadowOf(template).clickMenuItem(R.id.register_reopen);
+            idle(2, () -> false);
+            assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> {
+                try {
+                    return "Pending".equals(storedStatusOf("INV-39550"));
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertEquals("Pending", storedStatusOf("INV-39550"));
+        } finally {
+            branding.setCxCloudConfigSource(before);
+        }
+    }
 }
