@@ -504,6 +504,56 @@ public class DyWidgetsTest {
         assertEquals("P-36911", asked.get("service_PartCode"));
     }
 
+    /** The clear icon of a dealer look-up empties its text and the keys it names: a key ending in Id becomes null, the others blank; the shipment is confirmed so. */
+    @Test
+    public void clearedLookupEmptiesTheKeysItNames() throws Exception {
+        NewShipmentActivity shipment = withDealerLookup("{\"name\":\"clearKeys\",\"value\":\"dealerName,dealerId\"}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39600\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"dealerCode\":\"D-301\",\"dealerName\":\"North Implements\",\"dealerId\":301}");
+        ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        EditText code = (EditText) dealer.getChildAt(7);
+        assertEquals("D-301", code.getText().toString());
+
+        dealer.findViewById(R.id.mzlookup_ttf_clear_icon).performClick();
+        assertEquals("", code.getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39600");
+        assertEquals("", stored.getString("dealerCode"));
+        assertEquals("", stored.getString("dealerName"));
+        assertTrue(stored.toString(), stored.isNull("dealerId"));
+    }
+
+    /** The keyboard's Done on a dealer look-up keeps the code typed, trimmed, and empties what its clear keys name: a list to [], an object to {}, an id to null. */
+    @Test
+    public void codeTypedWithDoneIsKeptAndTheKeysItNamesAreEmptied() throws Exception {
+        NewShipmentActivity shipment = withDealerLookup("{\"name\":\"enableKeyBoardActionDone\",\"value\":\"Y\"},"
+                        + "{\"name\":\"clearKeys\",\"value\":\"dealerContacts,dealerAddress,dealerId\"}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39601\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"D-301\","
+                        + "\"dealerContacts\":[{\"name\":\"Ann\"}],\"dealerAddress\":{\"city\":\"Salina\"},\"dealerId\":301}");
+        EditText code = (EditText) ((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(7);
+        assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_DONE, code.getImeOptions());
+        code.setText(" D-39601 ");
+        code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39601");
+        assertEquals("D-39601", stored.getString("dealerCode"));
+        assertEquals(0, stored.getJSONArray("dealerContacts").length());
+        assertEquals(0, stored.getJSONObject("dealerAddress").length());
+        assertTrue(stored.toString(), stored.isNull("dealerId"));
+    }
+
+    /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
+    private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}}");
+        return DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"70\",\"alias\":\"dealer\",\"type\":\"lookup\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}," + attrs + "]}"},
+                domain);
+    }
+
     /** The look-up screen the form opened: the row of the given dealer picked, its answer handed back to the form. */
     private static void pickDealer(NewShipmentActivity shipment, String code) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
