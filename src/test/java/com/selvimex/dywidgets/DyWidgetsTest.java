@@ -542,6 +542,34 @@ public class DyWidgetsTest {
         assertTrue(stored.toString(), stored.isNull("dealerId"));
     }
 
+    /** A multi-tab look-up opens the look-up screen with a tab per definition; the dealer picked on the Dealers tab is written through that tab's keys and confirmed. */
+    @Test
+    public void dealerPickedOnTheDealersTabOfAMultiTabLookupIsConfirmed() throws Exception {
+        String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_MULTI_LOOKUP_DEFN",
+                "{\"partyLookup\":[{\"lookUpTitle\":\"Brands\",\"entityName\":\"Brand\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"brandCode\"}]},"
+                        + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"71\",\"alias\":\"party\",\"type\":\"lookup\",\"label\":{\"code\":\"PARTY\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"partyLookup\"},"
+                        + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\",\"brandCode\":\"\"}");
+        ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) party.getChildAt(7)).setText("North");
+        party.getChildAt(10).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).peekNextStartedActivityForResult();
+        assertEquals(1224, opened.requestCode);
+        assertTrue(opened.intent.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
+
+        pickDealer(shipment, "D-301", "Dealers");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39602");
+        assertEquals("D-301", stored.getString("dealerCode"));
+        assertEquals("", stored.getString("brandCode"));
+    }
+
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
@@ -556,9 +584,17 @@ public class DyWidgetsTest {
 
     /** The look-up screen the form opened: the row of the given dealer picked, its answer handed back to the form. */
     private static void pickDealer(NewShipmentActivity shipment, String code) throws Exception {
+        pickDealer(shipment, code, null);
+    }
+
+    /** The same, after choosing the look-up screen's tab of the given name (none: the screen has no tabs). */
+    private static void pickDealer(NewShipmentActivity shipment, String code, String tab) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
+            if (tab != null && tab.equals(named.getText().toString()))
+                named.performClick();
         android.widget.ListView rows = null;
         for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
             settle();

@@ -340,6 +340,8 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                 Intent returnIntent = new Intent();
                 LookupSearchResultDisplayActivity.getInstance().setResult(Activity.RESULT_OK,returnIntent);
                 returnIntent.putExtra("item_selected", new Gson().toJson(itemSelected));
+                // The tab the row was picked on, whose keys a multi-tab look-up writes.
+                returnIntent.putExtra("SELECTED_LOOKUP_TAB_ITEM", bundle.getString("SELECTED_LOOKUP_TAB_ITEM"));
                 LookupSearchResultDisplayActivity.getInstance().finish();
 
             }
