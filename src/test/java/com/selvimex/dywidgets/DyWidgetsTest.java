@@ -570,6 +570,50 @@ public class DyWidgetsTest {
         assertEquals("", stored.getString("brandCode"));
     }
 
+    /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
+    @Test
+    public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"customerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"customer.code\"}],"
+                        + "\"BEMapModalKeys\":[{\"responseKey\":\"code\",\"modelKey\":\"customer.code\"},{\"responseKey\":\"id\",\"modelKey\":\"customer.id\"}]}}");
+        // as the splash keeps it: the served tenant, csmd, whose business entity fields offer add
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
+                com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                    "{\"idNum\":\"72\",\"alias\":\"customer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"CUSTOMER\"},\"attrs\":["
+                            + "{\"name\":\"mapModalKey\",\"value\":\"customer.code\"},{\"name\":\"lookupName\",\"value\":\"customerLookup\"},"
+                            + "{\"name\":\"typeCode\",\"value\":\"customer.typeCode\"}]}"},
+                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39603\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                            + "\"customer\":{\"code\":\"\",\"id\":\"\",\"typeCode\":\"CUSTOMER\"}}");
+            View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
+            assertEquals(View.VISIBLE, add.getVisibility());
+            add.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+            assertEquals(6001, opened.requestCode);
+            assertEquals("CUSTOMER", opened.intent.getStringExtra("TYPE_CODE"));
+
+            com.selvimex.components.customer.CustomerNewActivity added = Robolectric.buildActivity(
+                    com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
+            settle();
+            ((EditText) added.findViewById(R.id.businessEntityNoVal)).setText("C-39603");
+            ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
+            shadowOf(added).clickMenuItem(R.id.customer_save);
+            for (int i = 0; i < 200 && !added.isSaveSuccess; i++)
+                settle();
+            added.findViewById(R.id.btnCloseIcon).performClick();
+            shadowOf(shipment).receiveResult(opened.intent, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
+            settle();
+            assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
+            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            JSONObject stored = confirmed("RO-39603").getJSONObject("customer");
+            assertEquals("C-39603", stored.getString("code"));
+            assertEquals(added.getBusinessEntity().getId().toString(), stored.getString("id"));
+        } finally {
+            com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        }
+    }
+
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
