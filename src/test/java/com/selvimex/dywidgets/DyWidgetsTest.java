@@ -84,6 +84,11 @@ public class DyWidgetsTest {
                 gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
     }
 
+    @org.junit.After
+    public void forgetTheTenant() {
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+    }
+
     /** Check box, phone, label and amounts fields: each shows the record's value, and what the user enters is confirmed with the shipment. */
     @Test
     public void plainFieldsShowTheRecordAndConfirmWhatIsEntered() throws Exception {
@@ -573,45 +578,99 @@ public class DyWidgetsTest {
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
     @Test
     public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"customerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"customer.code\"}],"
-                        + "\"BEMapModalKeys\":[{\"responseKey\":\"code\",\"modelKey\":\"customer.code\"},{\"responseKey\":\"id\",\"modelKey\":\"customer.id\"}]}}");
-        // as the splash keeps it: the served tenant, csmd, whose business entity fields offer add
+        NewShipmentActivity shipment = withCustomerField("RO-39603", "{\"code\":\"\",\"id\":\"\",\"name\":\"\",\"typeCode\":\"CUSTOMER\"}");
+        View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(6001, opened.requestCode);
+        assertEquals("CUSTOMER", opened.intent.getStringExtra("TYPE_CODE"));
+
+        com.selvimex.components.customer.CustomerNewActivity added = Robolectric.buildActivity(
+                com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
+        settle();
+        ((EditText) added.findViewById(R.id.businessEntityNoVal)).setText("C-39603");
+        ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
+        saveAndClose(added, shipment, opened);
+        assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39603").getJSONObject("customer");
+        assertEquals("C-39603", stored.getString("code"));
+        assertEquals("Prairie Rest Farm", stored.getString("name"));
+        assertEquals(added.getBusinessEntity().getId().toString(), stored.getString("id"));
+    }
+
+    /** The edit icon of a business entity field holding a customer opens it, fetched from the server, on the customer screen; the name changed there is confirmed with the shipment. */
+    @Test
+    public void customerEditedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null,
+                "{\"code\":\"C-39604\",\"typeCode\":\"CUSTOMER\",\"name\":\"Elm Row Farm\",\"intl\":[{\"name\":\"Elm Row Farm\"}]}");
+        NewShipmentActivity shipment = withCustomerField("RO-39604",
+                "{\"code\":\"C-39604\",\"id\":\"\",\"name\":\"Elm Row Farm\",\"typeCode\":\"CUSTOMER\"}");
+        View edit = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_icon);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(shipment).getNextStartedActivityForResult();
+        }
+        assertEquals(6002, opened.requestCode);
+
+        com.selvimex.components.customer.CustomerNewActivity edited = Robolectric.buildActivity(
+                com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
+        settle();
+        assertEquals("C-39604", ((EditText) edited.findViewById(R.id.businessEntityNoVal)).getText().toString());
+        ((EditText) edited.findViewById(R.id.businessEntityNameVal)).setText("Elm Row Orchards");
+        saveAndClose(edited, shipment, opened);
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39604").getJSONObject("customer");
+        assertEquals("C-39604", stored.getString("code"));
+        assertEquals("Elm Row Orchards", stored.getString("name"));
+    }
+
+    /** The remove icon of a business entity field holding a customer empties the customer's keys; the shipment is confirmed without it. */
+    @Test
+    public void customerRemovedFromABusinessEntityFieldLeavesTheShipment() throws Exception {
+        NewShipmentActivity shipment = withCustomerField("RO-39605",
+                "{\"code\":\"C-39605\",\"id\":\"39605\",\"name\":\"Birch Gap Farm\",\"typeCode\":\"CUSTOMER\"}");
+        View remove = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_remove_icon);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertEquals("", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39605").getJSONObject("customer");
+        assertEquals("", stored.getString("code"));
+        assertEquals("", stored.getString("name"));
+        assertEquals("", stored.getString("id"));
+    }
+
+    /** The new-shipment screen, as the served tenant (csmd) shows it, with a business entity field on the given customer. */
+    private NewShipmentActivity withCustomerField(String code, String customer) throws Exception {
+        // as the splash keeps it: the served tenant, whose business entity fields offer add, and edit and remove once one is linked
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
                 com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        try {
-            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
-                    "{\"idNum\":\"72\",\"alias\":\"customer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"CUSTOMER\"},\"attrs\":["
-                            + "{\"name\":\"mapModalKey\",\"value\":\"customer.code\"},{\"name\":\"lookupName\",\"value\":\"customerLookup\"},"
-                            + "{\"name\":\"typeCode\",\"value\":\"customer.typeCode\"}]}"},
-                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39603\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                            + "\"customer\":{\"code\":\"\",\"id\":\"\",\"typeCode\":\"CUSTOMER\"}}");
-            View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
-            assertEquals(View.VISIBLE, add.getVisibility());
-            add.performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
-            assertEquals(6001, opened.requestCode);
-            assertEquals("CUSTOMER", opened.intent.getStringExtra("TYPE_CODE"));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"customerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"customer.code\"}],"
+                        + "\"BEMapModalKeys\":[{\"responseKey\":\"code\",\"modelKey\":\"customer.code\"},{\"responseKey\":\"id\",\"modelKey\":\"customer.id\"},"
+                        + "{\"responseKey\":\"intl[0].name\",\"modelKey\":\"customer.name\"}]}}");
+        return DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"72\",\"alias\":\"customer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"CUSTOMER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"customer.code\"},{\"name\":\"lookupName\",\"value\":\"customerLookup\"},"
+                        + "{\"name\":\"code\",\"value\":\"customer.code\"},{\"name\":\"typeCode\",\"value\":\"customer.typeCode\"},"
+                        + "{\"name\":\"bename\",\"value\":\"customer.name\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"" + code + "\",\"carrier\":\"\",\"trackingNumber\":\"\",\"customer\":" + customer + "}");
+    }
 
-            com.selvimex.components.customer.CustomerNewActivity added = Robolectric.buildActivity(
-                    com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
+    /** Save on the customer screen, then its close, whose answer the shipment takes. */
+    private static void saveAndClose(com.selvimex.components.customer.CustomerNewActivity customer, NewShipmentActivity shipment,
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened) throws Exception {
+        shadowOf(customer).clickMenuItem(R.id.customer_save);
+        for (int i = 0; i < 200 && !customer.isSaveSuccess; i++)
             settle();
-            ((EditText) added.findViewById(R.id.businessEntityNoVal)).setText("C-39603");
-            ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
-            shadowOf(added).clickMenuItem(R.id.customer_save);
-            for (int i = 0; i < 200 && !added.isSaveSuccess; i++)
-                settle();
-            added.findViewById(R.id.btnCloseIcon).performClick();
-            shadowOf(shipment).receiveResult(opened.intent, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
-            settle();
-            assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
-            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
-            JSONObject stored = confirmed("RO-39603").getJSONObject("customer");
-            assertEquals("C-39603", stored.getString("code"));
-            assertEquals(added.getBusinessEntity().getId().toString(), stored.getString("id"));
-        } finally {
-            com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
-        }
+        customer.findViewById(R.id.btnCloseIcon).performClick();
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
+        settle();
     }
 
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
