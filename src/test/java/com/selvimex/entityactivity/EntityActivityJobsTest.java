@@ -175,6 +175,23 @@ public class EntityActivityJobsTest {
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
     }
 
+    /** A listed attachment tapped opens the full-screen viewer on it, a document (not an image) to be opened directly. */
+    @Test
+    public void tappedAttachmentOpensInTheFullScreenViewer() throws Exception {
+        Intent intent = forEntity("SR-9002", 9002).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "attachment")
+                .putExtra("activityTypeId", "7004");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.ea_attachments_list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+            settle();
+        list.performItemClick(null, 0, 0);
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/files/damage-report.pdf", full.getStringExtra("SELECTED_IMAGE"));
+        assertEquals("http://127.0.0.1:8089/files/damage-report.pdf", full.getStringExtra("DIRECT_OPEN_URL"));
+        assertTrue(full.getStringExtra("ENTITY_ATTACHMENT"), full.getStringExtra("ENTITY_ATTACHMENT").contains("damage-report.pdf"));
+    }
+
     @Test
     public void pickedFileIsUploadedAndSavedAsAnAttachment() throws Exception {
         SignInTest.forgetFileProviderRoots();
