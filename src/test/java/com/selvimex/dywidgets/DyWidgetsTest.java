@@ -673,6 +673,33 @@ public class DyWidgetsTest {
         settle();
     }
 
+    /** A repeatable section's add offers its options; the codes scanned through its Scan option are added as new items and confirmed with the shipment. */
+    @Test
+    public void codesScannedThroughASectionsAddOptionsAreAddedAsItems() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39606\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packages\":[{\"tag\":\"PKG-39600\"}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},"
+                        + "{\"name\":\"showMultipleAddOptions\",\"value\":\"Y\"},{\"name\":\"optionsLabels\",\"value\":\"Scan,Add Items\"},"
+                        + "{\"name\":\"modelKeyBeforeDot\",\"value\":\"packages[repetableIndex].tag\"}]");
+        View add = shipment.findViewById(R.id.floatingAddSectionButton);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        assertEquals(2, options.getAdapter().getCount());
+        options.performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(shipment).getNextStartedActivityForResult();
+        assertTrue(scan.intent.getBooleanExtra("enableMultiScan", false));
+        shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("barcodeString", new ArrayList<>(java.util.Arrays.asList("PKG-39601", "PKG-39602"))));
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray packages = confirmed("RO-39606").getJSONArray("packages");
+        assertEquals(packages.toString(), 3, packages.length());
+        assertEquals("PKG-39601", packages.getJSONObject(1).getString("tag"));
+        assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
+    }
+
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",

@@ -585,8 +585,15 @@ public class DynamicScreensTest {
 
     /** The same, on the given domain template. */
     static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain, String template) throws Exception {
+        return shipmentWith(host, fields, domain, template, null);
+    }
+
+    /** The same, the first section carrying the given attributes. */
+    static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain, String template, String sectionAttrs) throws Exception {
         JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
                 .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        if (sectionAttrs != null)
+            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).put("attrs", new JSONArray(sectionAttrs));
         for (String field : fields)
             meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_META_JSON", meta.toString());
