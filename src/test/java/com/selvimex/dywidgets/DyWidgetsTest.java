@@ -297,10 +297,12 @@ public class DyWidgetsTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealer\":{\"code\":\"\"},\"contact\":{\"beCode\":\"\"}}");
         View dealer = widget(shipment, "dealer");
         ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
+        pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon).performClick();
         pickDealer(shipment, "D-301");
         View contact = widget(shipment, "contact");
         ((EditText) contact.findViewById(R.id.mzcontact_edit_text)).setText("North");
+        pause();
         contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon).performClick();
         pickDealer(shipment, "D-301");
 
@@ -563,6 +565,7 @@ public class DyWidgetsTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\",\"brandCode\":\"\"}");
         ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) party.getChildAt(7)).setText("North");
+        pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         party.getChildAt(10).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).peekNextStartedActivityForResult();
         assertEquals(1224, opened.requestCode);
@@ -700,6 +703,31 @@ public class DyWidgetsTest {
         assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
     }
 
+    /** Delete, offered by an item's options in a schedules group and confirmed, takes the item out; the shipment is confirmed with the others. */
+    @Test
+    public void scheduleDeletedThroughItsOptionsLeavesTheShipment() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"73\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
+                        + "{\"idNum\":\"74\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39607\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
+        ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).findViewById(R.id.options_icon_txt).performClick();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
+        shadowOf(options).clickOnItem(0);
+        android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
+        assertEquals(schedules.toString(), 1, schedules.length());
+        assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
+    }
+
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
@@ -737,6 +765,11 @@ public class DyWidgetsTest {
         rows.performItemClick(null, row, row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
+    }
+
+    /** A pause in typing, longer than a look-up field waits before it keeps what was typed. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private static List<String> texts(List<TextView> views) {
