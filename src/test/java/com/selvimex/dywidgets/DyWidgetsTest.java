@@ -84,6 +84,11 @@ public class DyWidgetsTest {
                 gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
     }
 
+    @org.junit.After
+    public void forgetTheTenant() {
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+    }
+
     /** Check box, phone, label and amounts fields: each shows the record's value, and what the user enters is confirmed with the shipment. */
     @Test
     public void plainFieldsShowTheRecordAndConfirmWhatIsEntered() throws Exception {
@@ -292,10 +297,12 @@ public class DyWidgetsTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealer\":{\"code\":\"\"},\"contact\":{\"beCode\":\"\"}}");
         View dealer = widget(shipment, "dealer");
         ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
+        pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon).performClick();
         pickDealer(shipment, "D-301");
         View contact = widget(shipment, "contact");
         ((EditText) contact.findViewById(R.id.mzcontact_edit_text)).setText("North");
+        pause();
         contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon).performClick();
         pickDealer(shipment, "D-301");
 
@@ -504,11 +511,248 @@ public class DyWidgetsTest {
         assertEquals("P-36911", asked.get("service_PartCode"));
     }
 
+    /** The clear icon of a dealer look-up empties its text and the keys it names: a key ending in Id becomes null, the others blank; the shipment is confirmed so. */
+    @Test
+    public void clearedLookupEmptiesTheKeysItNames() throws Exception {
+        NewShipmentActivity shipment = withDealerLookup("{\"name\":\"clearKeys\",\"value\":\"dealerName,dealerId\"}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39600\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"dealerCode\":\"D-301\",\"dealerName\":\"North Implements\",\"dealerId\":301}");
+        ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        EditText code = (EditText) dealer.getChildAt(7);
+        assertEquals("D-301", code.getText().toString());
+
+        dealer.findViewById(R.id.mzlookup_ttf_clear_icon).performClick();
+        assertEquals("", code.getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39600");
+        assertEquals("", stored.getString("dealerCode"));
+        assertEquals("", stored.getString("dealerName"));
+        assertTrue(stored.toString(), stored.isNull("dealerId"));
+    }
+
+    /** The keyboard's Done on a dealer look-up keeps the code typed, trimmed, and empties what its clear keys name: a list to [], an object to {}, an id to null. */
+    @Test
+    public void codeTypedWithDoneIsKeptAndTheKeysItNamesAreEmptied() throws Exception {
+        NewShipmentActivity shipment = withDealerLookup("{\"name\":\"enableKeyBoardActionDone\",\"value\":\"Y\"},"
+                        + "{\"name\":\"clearKeys\",\"value\":\"dealerContacts,dealerAddress,dealerId\"}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39601\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"D-301\","
+                        + "\"dealerContacts\":[{\"name\":\"Ann\"}],\"dealerAddress\":{\"city\":\"Salina\"},\"dealerId\":301}");
+        EditText code = (EditText) ((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(7);
+        assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_DONE, code.getImeOptions());
+        code.setText(" D-39601 ");
+        code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39601");
+        assertEquals("D-39601", stored.getString("dealerCode"));
+        assertEquals(0, stored.getJSONArray("dealerContacts").length());
+        assertEquals(0, stored.getJSONObject("dealerAddress").length());
+        assertTrue(stored.toString(), stored.isNull("dealerId"));
+    }
+
+    /** A multi-tab look-up opens the look-up screen with a tab per definition; the dealer picked on the Dealers tab is written through that tab's keys and confirmed. */
+    @Test
+    public void dealerPickedOnTheDealersTabOfAMultiTabLookupIsConfirmed() throws Exception {
+        String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_MULTI_LOOKUP_DEFN",
+                "{\"partyLookup\":[{\"lookUpTitle\":\"Brands\",\"entityName\":\"Brand\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"brandCode\"}]},"
+                        + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"71\",\"alias\":\"party\",\"type\":\"lookup\",\"label\":{\"code\":\"PARTY\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"partyLookup\"},"
+                        + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\",\"brandCode\":\"\"}");
+        ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) party.getChildAt(7)).setText("North");
+        pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
+        party.getChildAt(10).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).peekNextStartedActivityForResult();
+        assertEquals(1224, opened.requestCode);
+        assertTrue(opened.intent.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
+
+        pickDealer(shipment, "D-301", "Dealers");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39602");
+        assertEquals("D-301", stored.getString("dealerCode"));
+        assertEquals("", stored.getString("brandCode"));
+    }
+
+    /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
+    @Test
+    public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
+        NewShipmentActivity shipment = withCustomerField("RO-39603", "{\"code\":\"\",\"id\":\"\",\"name\":\"\",\"typeCode\":\"CUSTOMER\"}");
+        View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(6001, opened.requestCode);
+        assertEquals("CUSTOMER", opened.intent.getStringExtra("TYPE_CODE"));
+
+        com.selvimex.components.customer.CustomerNewActivity added = Robolectric.buildActivity(
+                com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
+        settle();
+        ((EditText) added.findViewById(R.id.businessEntityNoVal)).setText("C-39603");
+        ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
+        saveAndClose(added, shipment, opened);
+        assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39603").getJSONObject("customer");
+        assertEquals("C-39603", stored.getString("code"));
+        assertEquals("Prairie Rest Farm", stored.getString("name"));
+        assertEquals(added.getBusinessEntity().getId().toString(), stored.getString("id"));
+    }
+
+    /** The edit icon of a business entity field holding a customer opens it, fetched from the server, on the customer screen; the name changed there is confirmed with the shipment. */
+    @Test
+    public void customerEditedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null,
+                "{\"code\":\"C-39604\",\"typeCode\":\"CUSTOMER\",\"name\":\"Elm Row Farm\",\"intl\":[{\"name\":\"Elm Row Farm\"}]}");
+        NewShipmentActivity shipment = withCustomerField("RO-39604",
+                "{\"code\":\"C-39604\",\"id\":\"\",\"name\":\"Elm Row Farm\",\"typeCode\":\"CUSTOMER\"}");
+        View edit = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_icon);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(shipment).getNextStartedActivityForResult();
+        }
+        assertEquals(6002, opened.requestCode);
+
+        com.selvimex.components.customer.CustomerNewActivity edited = Robolectric.buildActivity(
+                com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
+        settle();
+        assertEquals("C-39604", ((EditText) edited.findViewById(R.id.businessEntityNoVal)).getText().toString());
+        ((EditText) edited.findViewById(R.id.businessEntityNameVal)).setText("Elm Row Orchards");
+        saveAndClose(edited, shipment, opened);
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39604").getJSONObject("customer");
+        assertEquals("C-39604", stored.getString("code"));
+        assertEquals("Elm Row Orchards", stored.getString("name"));
+    }
+
+    /** The remove icon of a business entity field holding a customer empties the customer's keys; the shipment is confirmed without it. */
+    @Test
+    public void customerRemovedFromABusinessEntityFieldLeavesTheShipment() throws Exception {
+        NewShipmentActivity shipment = withCustomerField("RO-39605",
+                "{\"code\":\"C-39605\",\"id\":\"39605\",\"name\":\"Birch Gap Farm\",\"typeCode\":\"CUSTOMER\"}");
+        View remove = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_remove_icon);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertEquals("", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-39605").getJSONObject("customer");
+        assertEquals("", stored.getString("code"));
+        assertEquals("", stored.getString("name"));
+        assertEquals("", stored.getString("id"));
+    }
+
+    /** The new-shipment screen, as the served tenant (csmd) shows it, with a business entity field on the given customer. */
+    private NewShipmentActivity withCustomerField(String code, String customer) throws Exception {
+        // as the splash keeps it: the served tenant, whose business entity fields offer add, and edit and remove once one is linked
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
+                com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"customerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"customer.code\"}],"
+                        + "\"BEMapModalKeys\":[{\"responseKey\":\"code\",\"modelKey\":\"customer.code\"},{\"responseKey\":\"id\",\"modelKey\":\"customer.id\"},"
+                        + "{\"responseKey\":\"intl[0].name\",\"modelKey\":\"customer.name\"}]}}");
+        return DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"72\",\"alias\":\"customer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"CUSTOMER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"customer.code\"},{\"name\":\"lookupName\",\"value\":\"customerLookup\"},"
+                        + "{\"name\":\"code\",\"value\":\"customer.code\"},{\"name\":\"typeCode\",\"value\":\"customer.typeCode\"},"
+                        + "{\"name\":\"bename\",\"value\":\"customer.name\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"" + code + "\",\"carrier\":\"\",\"trackingNumber\":\"\",\"customer\":" + customer + "}");
+    }
+
+    /** Save on the customer screen, then its close, whose answer the shipment takes. */
+    private static void saveAndClose(com.selvimex.components.customer.CustomerNewActivity customer, NewShipmentActivity shipment,
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened) throws Exception {
+        shadowOf(customer).clickMenuItem(R.id.customer_save);
+        for (int i = 0; i < 200 && !customer.isSaveSuccess; i++)
+            settle();
+        customer.findViewById(R.id.btnCloseIcon).performClick();
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
+        settle();
+    }
+
+    /** A repeatable section's add offers its options; the codes scanned through its Scan option are added as new items and confirmed with the shipment. */
+    @Test
+    public void codesScannedThroughASectionsAddOptionsAreAddedAsItems() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39606\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packages\":[{\"tag\":\"PKG-39600\"}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},"
+                        + "{\"name\":\"showMultipleAddOptions\",\"value\":\"Y\"},{\"name\":\"optionsLabels\",\"value\":\"Scan,Add Items\"},"
+                        + "{\"name\":\"modelKeyBeforeDot\",\"value\":\"packages[repetableIndex].tag\"}]");
+        View add = shipment.findViewById(R.id.floatingAddSectionButton);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        assertEquals(2, options.getAdapter().getCount());
+        options.performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(shipment).getNextStartedActivityForResult();
+        assertTrue(scan.intent.getBooleanExtra("enableMultiScan", false));
+        shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("barcodeString", new ArrayList<>(java.util.Arrays.asList("PKG-39601", "PKG-39602"))));
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray packages = confirmed("RO-39606").getJSONArray("packages");
+        assertEquals(packages.toString(), 3, packages.length());
+        assertEquals("PKG-39601", packages.getJSONObject(1).getString("tag"));
+        assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
+    }
+
+    /** Delete, offered by an item's options in a schedules group and confirmed, takes the item out; the shipment is confirmed with the others. */
+    @Test
+    public void scheduleDeletedThroughItsOptionsLeavesTheShipment() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"73\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
+                        + "{\"idNum\":\"74\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39607\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
+        ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).findViewById(R.id.options_icon_txt).performClick();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
+        shadowOf(options).clickOnItem(0);
+        android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
+        assertEquals(schedules.toString(), 1, schedules.length());
+        assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
+    }
+
+    /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
+    private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}}");
+        return DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"70\",\"alias\":\"dealer\",\"type\":\"lookup\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}," + attrs + "]}"},
+                domain);
+    }
+
     /** The look-up screen the form opened: the row of the given dealer picked, its answer handed back to the form. */
     private static void pickDealer(NewShipmentActivity shipment, String code) throws Exception {
+        pickDealer(shipment, code, null);
+    }
+
+    /** The same, after choosing the look-up screen's tab of the given name (none: the screen has no tabs). */
+    private static void pickDealer(NewShipmentActivity shipment, String code, String tab) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
+            if (tab != null && tab.equals(named.getText().toString()))
+                named.performClick();
         android.widget.ListView rows = null;
         for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
             settle();
@@ -521,6 +765,11 @@ public class DyWidgetsTest {
         rows.performItemClick(null, row, row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
+    }
+
+    /** A pause in typing, longer than a look-up field waits before it keeps what was typed. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private static List<String> texts(List<TextView> views) {
