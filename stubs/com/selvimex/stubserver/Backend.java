@@ -123,7 +123,7 @@ class Backend {
             case "upload":
                 return upload(body);
             case "download":
-                String file = files.get(query.get("generatedFileName"));
+                String file = files.containsKey(query.get("generatedFileName")) ? files.get(query.get("generatedFileName")) : stored(query.get("generatedFileName"));
                 return file == null ? new StubServer.Reply(404, failure("NOT_FOUND", "No file " + query.get("generatedFileName")), null)
                         : new StubServer.Reply(200, file, null, true);
             case "saveAll":
@@ -594,6 +594,16 @@ class Backend {
             }
         }
         return new StubServer.Reply(200, failure("NOT_FOUND", name + " " + id + " not found"), null);
+    }
+
+    /** The file the server holds from the start at data/files/<name>, one char per byte; null when there is none. */
+    private String stored(String name) {
+        File file = new File(dataDir, "files/" + name);
+        try {
+            return name == null || name.contains("..") || !file.isFile() ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The html page stored at data/pages/<path>. */

@@ -44,6 +44,9 @@ public class ImageHotSpotManager {
     @SuppressLint("ClickableViewAccessibility")
     public void handleImageZoomAndClick(final ImageView imageView, final List<HotSpot> hotSpots, final HotSpotClickListener listener) {
         final Matrix matrix = new Matrix(imageView.getImageMatrix());
+        if (!matrix.invert(new Matrix())) {
+            matrix.reset(); // not laid out yet (no height): the drawing is shown at its own size
+        }
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setImageMatrix(matrix);
         final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -455,4 +455,66 @@ public class PartsCatalogJobsTest {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
+
+    /** The drawing of item HSP (catalog 39700) shown with its hot spots, once its parts are listed; tapped at drawing point (x, y). */
+    private static View tapTheDrawingAt(float x, float y) throws Exception {
+        openItem("39700", "HSP");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        View shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).getView();
+        android.widget.ImageView drawing = shown.findViewById(R.id.image_hotspot);
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (drawing.getScaleType() != android.widget.ImageView.ScaleType.MATRIX || parts.getAdapter() == null || parts.getAdapter().getCount() == 0); i++)
+            settle();
+        for (int i = 0; i < 3; i++)  // the default image is shown once more a second after the download
+            settle();
+        float[] at = {x, y};
+        drawing.getImageMatrix().mapPoints(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        settle();
+        return shown;
+    }
+
+    @Test
+    public void aHotSpotTappedOnTheDrawingShowsItsPartInTheBottomSheet() throws Exception {
+        View shown = tapTheDrawingAt(50, 50);
+        assertEquals("P-39702", ((TextView) shown.findViewById(R.id.txt_part_number)).getText().toString());
+        assertEquals("Pump housing", ((TextView) shown.findViewById(R.id.txt_part_item_name)).getText().toString());
+        assertEquals("3", ((TextView) shown.findViewById(R.id.txt_part_quantity)).getText().toString());
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
+                com.google.android.material.bottomsheet.BottomSheetBehavior.from(shown.findViewById(R.id.layoutbottomsheet)).getState());
+    }
+
+    @Test
+    public void theCartOfATappedHotSpotAddsItsPartToTheUsersCart() throws Exception {
+        View shown = tapTheDrawingAt(50, 50);
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        shown.findViewById(R.id.cartLayout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.txtadd).performClick();
+        dialog.findViewById(R.id.txtadd).performClick();
+        dialog.findViewById(R.id.txtaddbtn).performClick();
+        String cart = "";
+        for (int i = 0; i < 200 && !cart.contains("P-39702"); i++) {
+            settle();
+            cart = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        }
+        assertTrue(cart, cart.contains("\"partQty\":2") && cart.contains("P-39702"));
+    }
+
+    @Test
+    public void theInfoOfATappedHotSpotOpensItsPartsInformation() throws Exception {
+        View shown = tapTheDrawingAt(50, 50);
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        shown.findViewById(R.id.txt_info_icon).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("P-39702", opened.getStringExtra("part_code"));
+        assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("Pump housing"));
+    }
 }
