@@ -143,16 +143,21 @@ public class InventoryJobsTest {
 
     /** The stock location types (a truck) as the catalogs the app keeps hold them. */
     private static void stockLocationTypes(Activity host) {
+        keptCatalog(host, "StockLocationType", "TRUCK", "Service truck");
+    }
+
+    /** A catalog of one default entry as the catalogs the app keeps hold it. */
+    private static void keptCatalog(Activity host, String catalogId, String code, String name) {
         com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
-        catalog.setCatalogId("StockLocationType");
-        catalog.setCatalogName("StockLocationType");
+        catalog.setCatalogId(catalogId);
+        catalog.setCatalogName(catalogId);
         catalog.setDefaultItemCode("");
         catalog.setDefaultItemName("");
         catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
         catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
         com.selvimex.domain.catalog.CatalogEntryCaches truck = new com.selvimex.domain.catalog.CatalogEntryCaches();
-        truck.setEntryCode("TRUCK");
-        truck.setEntryName("Service truck");
+        truck.setEntryCode(code);
+        truck.setEntryName(name);
         truck.setIsDefault("Y");
         catalog.setCatalogEntryCaches(java.util.Collections.singletonList(truck));
         LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
@@ -217,5 +222,35 @@ public class InventoryJobsTest {
         assertTrue(String.valueOf(confirm), confirm instanceof InventoryConfirmCheckInOutFragment);
         assertEquals("P-400", confirm.getArguments().getString("master_ItemCode"));
         assertEquals("Brake pad", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
+    }
+
+    @Test
+    public void aCheckOutOnThePartDetailsPostsAReducedTransactionWithItsReasonUnlessItExceedsTheStock() throws Exception {
+        keptCatalog(StandIn.signIn("dealer1"), "StockReasonCode", "DAMAGED", "Damaged part");
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        Bundle part = new Bundle();
+        part.putString("master_ItemCode", "P-200");
+        part.putString("master_ItemId", "82");
+        part.putString("master_Id", "302");
+        part.putString("master_ItemName", "Air filter");
+        part.putString("master_BinLocation", "A-2");
+        part.putFloat("master_AvailableQty", 12f);
+        inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
+        settle();
+        inventory.findViewById(R.id.txt_parts_details_check_out).performClick();
+        ((EditText) inventory.findViewById(R.id.edt_inv_comments)).setText("SN-39705");
+        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("13");
+        inventory.findViewById(R.id.txt_inv_confirm_done).performClick();
+        assertEquals("Transfer Qty should not be greater than Available Qty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("5");
+        inventory.findViewById(R.id.txt_inv_confirm_done).performClick();
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("SN-39705"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"stockQty\":\"5\"") && stored.contains("\"reasonCode\":\"DAMAGED\"") && !stored.contains("\"stockQty\":\"13\""));
     }
 }
