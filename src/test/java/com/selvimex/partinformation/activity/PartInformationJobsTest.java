@@ -720,4 +720,30 @@ public class PartInformationJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Pump side", ((TextView) full.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
     }
+
+    @Test
+    public void aKitsFormOpenedFromItsEditScreenShowsTheKitAndSavesTheChangedStartDate() throws Exception {
+        // as closing an add screen clears its mode (onDestroy)
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartRltdPartKitViewActivity view = openKit34110();
+        keepCatalog(view, "PartType", "KIT", "Kit");
+        keepCatalog(view, "PartKitPriceMethod", "SUM", "Sum");
+        view.findViewById(R.id.btnedit).performClick();
+        PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        settle();
+        ((ListView) edit.findViewById(R.id.list_partkit)).performItemClick(null, 0, 0);
+        settle();
+        android.view.View form = edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container).getView();
+        assertEquals("P-34101", ((EditText) form.findViewById(R.id.editpartcode)).getText().toString());
+        assertEquals("2027-01-01", ((EditText) form.findViewById(R.id.enddateValue)).getText().toString());
+        ((EditText) form.findViewById(R.id.edtstartdateValue)).setText("2026-03-09");
+        form.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("2026-03-09"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null).getData();
+        }
+        assertTrue(stored, stored.contains("\"startDate\":\"2026-03-09\"") && stored.contains("\"endDate\":\"2027-01-01\"")
+                && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
+    }
 }
