@@ -611,4 +611,38 @@ public class PartsReturnsJobsTest {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
     }
+
+    @Test
+    public void aDraftReturnCancelledWithAReasonIsStoredCancelledAndReopens() throws Exception {
+        Activity home = signIn("ret1");
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        try {
+            PartsReturns_template_so form = openStoredReturn(home, "RMA-39720", "Draft");
+            android.view.Menu menu = new org.robolectric.fakes.RoboMenu(form);
+            form.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.menu_cancel).isVisible());
+            shadowOf(form).clickMenuItem(R.id.menu_cancel);
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+            assertEquals(com.selvimex.dywidgets.ReasonsActivity.class.getName(), asked.intent.getComponent().getClassName());
+            // as the reasons screen answers with the reason entered
+            shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("reasons", "[{\"reasonCode\":\"DAMAGED\",\"reasonDesc\":\"SN-39720\"}]"));
+            android.app.Dialog saved = null;
+            for (int i = 0; i < 200 && (saved == null || !saved.isShowing()); i++) {
+                settle();
+                saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            ((android.app.AlertDialog) saved).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+            assertEquals("Cancelled", reopened.getStatus());
+            String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
+                    java.util.Collections.singletonMap("id", String.valueOf(reopened.getId())), null).getData();
+            assertTrue(stored, stored.contains("\"status\":\"Cancelled\"") && stored.contains("\"reasonDesc\":\"SN-39720\"") && stored.contains("\"entityStatus\":\"Cancelled\""));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
 }
