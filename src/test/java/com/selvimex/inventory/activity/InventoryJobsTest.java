@@ -155,11 +155,11 @@ public class InventoryJobsTest {
         catalog.setDefaultItemName("");
         catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
         catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        com.selvimex.domain.catalog.CatalogEntryCaches truck = new com.selvimex.domain.catalog.CatalogEntryCaches();
-        truck.setEntryCode(code);
-        truck.setEntryName(name);
-        truck.setIsDefault("Y");
-        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(truck));
+        com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
+        entry.setEntryCode(code);
+        entry.setEntryName(name);
+        entry.setIsDefault("Y");
+        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
         LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
         LocalizationHelper.getInstance().datasource.open();
     }
