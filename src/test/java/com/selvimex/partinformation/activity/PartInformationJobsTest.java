@@ -746,4 +746,35 @@ public class PartInformationJobsTest {
         assertTrue(stored, stored.contains("\"startDate\":\"2026-03-09\"") && stored.contains("\"endDate\":\"2027-01-01\"")
                 && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
     }
+
+    @Test
+    public void aNewSerialsPartAndSupplierChosenInTheirLookupsAreFilledInFromTheServer() throws Exception {
+        PartInformationActivity info = openPart();
+        keepCatalog(info, "PartType", "SERVICE", "Service part");
+        // as the add button of the part's related serials opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
+        settle();
+        screen.findViewById(R.id.txtpartsearchimg).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.intent.getComponent().getClassName());
+        assertTrue(lookup.intent.getStringExtra("search_request"), lookup.intent.getStringExtra("search_request").contains("\"entityName\":\"Part\""));
+        // as the part lookup answers with the chosen row
+        shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-200\"}]}"));
+        EditText partCode = screen.findViewById(R.id.editpartcode);
+        for (int i = 0; i < 200 && !"P-200".contentEquals(partCode.getText()); i++)
+            settle();
+        assertEquals("P-200", partCode.getText().toString());
+        screen.findViewById(R.id.txtsuppliernumsearchimg).performClick();
+        lookup = shadowOf(screen).getNextStartedActivityForResult();
+        // as the supplier lookup answers with the chosen dealer
+        shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"D-301\"},{\"name\":\"master_TypeCode\",\"value\":\"DEALER\"}]}"));
+        TextView supplier = screen.findViewById(R.id.txtSupplierNameValue);
+        for (int i = 0; i < 200 && supplier.getText().length() == 0; i++)
+            settle();
+        assertEquals("North Dealer", supplier.getText().toString());
+        assertEquals("D-301", ((EditText) screen.findViewById(R.id.edtsuppliernum)).getText().toString());
+    }
 }
