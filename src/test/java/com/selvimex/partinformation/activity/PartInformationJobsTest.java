@@ -720,4 +720,61 @@ public class PartInformationJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Pump side", ((TextView) full.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
     }
+
+    @Test
+    public void aKitsFormOpenedFromItsEditScreenShowsTheKitAndSavesTheChangedStartDate() throws Exception {
+        // as closing an add screen clears its mode (onDestroy)
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartRltdPartKitViewActivity view = openKit34110();
+        keepCatalog(view, "PartType", "KIT", "Kit");
+        keepCatalog(view, "PartKitPriceMethod", "SUM", "Sum");
+        view.findViewById(R.id.btnedit).performClick();
+        PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        settle();
+        ((ListView) edit.findViewById(R.id.list_partkit)).performItemClick(null, 0, 0);
+        settle();
+        android.view.View form = edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container).getView();
+        assertEquals("P-34101", ((EditText) form.findViewById(R.id.editpartcode)).getText().toString());
+        assertEquals("2027-01-01", ((EditText) form.findViewById(R.id.enddateValue)).getText().toString());
+        ((EditText) form.findViewById(R.id.edtstartdateValue)).setText("2026-03-09");
+        form.findViewById(R.id.btn_save).performClick();
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("2026-03-09"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null).getData();
+        }
+        assertTrue(stored, stored.contains("\"startDate\":\"2026-03-09\"") && stored.contains("\"endDate\":\"2027-01-01\"")
+                && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
+    }
+
+    @Test
+    public void aNewSerialsPartAndSupplierChosenInTheirLookupsAreFilledInFromTheServer() throws Exception {
+        PartInformationActivity info = openPart();
+        keepCatalog(info, "PartType", "SERVICE", "Service part");
+        // as the add button of the part's related serials opens it
+        PartInfoConstants.IS_NEW_MODE = true;
+        PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
+        settle();
+        screen.findViewById(R.id.txtpartsearchimg).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.intent.getComponent().getClassName());
+        assertTrue(lookup.intent.getStringExtra("search_request"), lookup.intent.getStringExtra("search_request").contains("\"entityName\":\"Part\""));
+        // as the part lookup answers with the chosen row
+        shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-200\"}]}"));
+        EditText partCode = screen.findViewById(R.id.editpartcode);
+        for (int i = 0; i < 200 && !"P-200".contentEquals(partCode.getText()); i++)
+            settle();
+        assertEquals("P-200", partCode.getText().toString());
+        screen.findViewById(R.id.txtsuppliernumsearchimg).performClick();
+        lookup = shadowOf(screen).getNextStartedActivityForResult();
+        // as the supplier lookup answers with the chosen dealer
+        shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"D-301\"},{\"name\":\"master_TypeCode\",\"value\":\"DEALER\"}]}"));
+        TextView supplier = screen.findViewById(R.id.txtSupplierNameValue);
+        for (int i = 0; i < 200 && supplier.getText().length() == 0; i++)
+            settle();
+        assertEquals("North Dealer", supplier.getText().toString());
+        assertEquals("D-301", ((EditText) screen.findViewById(R.id.edtsuppliernum)).getText().toString());
+    }
 }
