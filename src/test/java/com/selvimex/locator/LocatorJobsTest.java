@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import android.widget.ListView;
 import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
+import java.util.Arrays;
 import java.util.Collections;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,5 +202,45 @@ public class LocatorJobsTest {
         assertEquals(before - 1, recents.getChildCount());
         for (int i = 0; i < recents.getChildCount(); i++)
             assertTrue(!picked.equals(((TextView) ((ViewGroup) recents.getChildAt(i)).getChildAt(0)).getText().toString()));
+    }
+
+    @Test
+    public void aPlaceSearchGeocodesTheChosenStateOfTheChosenCountryAndListsTheDealersThere() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .onActionItemClicked("SB_LOCATOR", "Service Locator");
+        settle();
+        Spinner brand = home.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle();
+        home.findViewById(R.id.btn_select_place).performClick();
+        brand.setSelection(1);
+        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
+        Spinner country = home.findViewById(R.id.countrySpinner);
+        for (int i = 0; i < 200 && (country.getAdapter() == null || country.getAdapter().getCount() < 3); i++)
+            settle();
+        int usa = 0;
+        while (!"United States".equals(country.getAdapter().getItem(usa))) usa++;
+        country.setSelection(usa);
+        Spinner state = home.findViewById(R.id.state_provinceSpinner);
+        for (int i = 0; i < 200 && (state.getAdapter() == null || state.getAdapter().getCount() < 2); i++)
+            settle();
+        assertEquals(Arrays.asList("", "Kansas", "Texas"), Arrays.asList(state.getAdapter().getItem(0), state.getAdapter().getItem(1), state.getAdapter().getItem(2)));
+        state.setSelection(1);
+        settle();
+        LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.findViewById(R.id.btn_get_locations).performClick();
+        Intent results = null;
+        for (int i = 0; i < 200 && results == null; i++) {
+            settle();
+            results = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("38.50", results.getStringExtra("searched_lattitude"));
+        assertEquals("-98.38", results.getStringExtra("searched_longitude"));
+        assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
     }
 }
