@@ -219,17 +219,25 @@ public class LocatorJobsTest {
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
         Spinner country = home.findViewById(R.id.countrySpinner);
-        for (int i = 0; i < 200 && (country.getAdapter() == null || country.getAdapter().getCount() < 3); i++)
-            settle();
-        int usa = 0;
-        while (!"United States".equals(country.getAdapter().getItem(usa))) usa++;
-        country.setSelection(usa);
         Spinner state = home.findViewById(R.id.state_provinceSpinner);
-        for (int i = 0; i < 200 && (state.getAdapter() == null || state.getAdapter().getCount() < 2); i++)
+        // The locator asks for the countries twice; a late answer resets the chosen country, so choose until both hold.
+        boolean chosen = false;
+        for (int i = 0; i < 300 && !chosen; i++) {
             settle();
+            if (country.getAdapter() == null || country.getAdapter().getCount() < 3)
+                continue;
+            if (!"United States".equals(country.getSelectedItem())) {
+                int usa = 0;
+                while (!"United States".equals(country.getAdapter().getItem(usa))) usa++;
+                country.setSelection(usa);
+            } else if (state.getAdapter() != null && state.getAdapter().getCount() > 1) {
+                if (state.getSelectedItemPosition() == 1)
+                    chosen = true;
+                else
+                    state.setSelection(1);
+            }
+        }
         assertEquals(Arrays.asList("", "Kansas", "Texas"), Arrays.asList(state.getAdapter().getItem(0), state.getAdapter().getItem(1), state.getAdapter().getItem(2)));
-        state.setSelection(1);
-        settle();
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         while (shadowOf(home).getNextStartedActivity() != null) { }
         home.findViewById(R.id.btn_get_locations).performClick();
@@ -242,5 +250,46 @@ public class LocatorJobsTest {
         assertEquals("38.50", results.getStringExtra("searched_lattitude"));
         assertEquals("-98.38", results.getStringExtra("searched_longitude"));
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
+    }
+
+    @Test
+    public void theModelLookUpOffersTheModelsOfTheChosenBrandAndLookedUpCategoryAndFillsThePickedOne() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .onActionItemClicked("SB_LOCATOR", "Service Locator");
+        settle();
+        Spinner brand = home.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
+            settle();
+        int fieldPro = 0;
+        while (!"FieldPro".equals(String.valueOf(brand.getAdapter().getItem(fieldPro)))) fieldPro++;
+        brand.setSelection(fieldPro);
+        EditText category = home.findViewById(R.id.et_category);
+        category.setText("Mow");
+        home.findViewById(R.id.tv_ttf_category_type).performClick();
+        pickTheOnlyRow(home);
+        assertEquals("MOWER", category.getText().toString());
+        home.findViewById(R.id.tv_ttf_model_type).performClick();
+        pickTheOnlyRow(home);
+        assertEquals("FP-45", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
+        assertEquals("MOWER", category.getText().toString());
+    }
+
+    /** Opens the look-up the locator started, picks its one row and hands the pick back to the locator. */
+    private static void pickTheOnlyRow(AppCompatActivity home) throws Exception {
+        Intent lookup = shadowOf(home).getNextStartedActivity();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
     }
 }
