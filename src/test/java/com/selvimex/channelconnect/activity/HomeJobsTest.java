@@ -1074,4 +1074,42 @@ public class HomeJobsTest {
         assertEquals("the drawer's smart blocks are the home's tiles", HomeFragment.getInstance().homeGrid.getAdapter().getCount(),
                 blocks.getAdapter().getCount());
     }
+
+    @Test
+    public void aServiceOrderOfAMyProductsSerialOpensInTheMyProductsOrderViewWithTheStoredOrder() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-39810\",\"entityStatus\":\"Open\",\"product_Serial\":\"SN-39810\","
+                        + "\"serviceRequests\":[{\"productSerial\":{\"serialNumber\":\"SN-39810\"}}]}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        // The extras the product view's service order tile sends for a serial opened from My Products.
+        Bundle extras = com.selvimex.common.MZSearchRequest.getInstance().getSearchReqAndCardFormatData(activity, "SB_SERVICE_ORDER", "ServiceOrder", "SN-39810", true);
+        extras.putString("type_of_search", "global_search");
+        extras.putString("entityName", "ServiceOrder");
+        com.selvimex.androidutils.lookupsearch.LookupTabItem tab = new com.selvimex.androidutils.lookupsearch.LookupTabItem();
+        tab.setHideSearch(true);
+        extras.putString("SELECTED_LOOKUP_TAB_ITEM", new Gson().toJson(tab));
+        extras.putString("sb_name", "Service orders");
+        extras.putString("launch_sb_name", "SB_SERVICE_ORDER");
+        extras.putBoolean("isFromMyProducts", true);
+        extras.putBoolean("IS_FROM_360", true);
+        androidx.appcompat.app.AppCompatActivity search = launch(new Intent(activity, com.selvimex.components.globalsearch.MZGlobalSearchActivity.class).putExtras(extras));
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            SignInTest.settle();
+            list = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        list.performItemClick(null, 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            SignInTest.settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.activity_service_order_view_my_products", opened.getAction());
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        assertTrue(opened.getBooleanExtra("FROM_NAV_UTILS", false));
+        assertEquals(id, JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString());
+    }
 }
