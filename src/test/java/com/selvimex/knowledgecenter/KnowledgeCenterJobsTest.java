@@ -425,4 +425,28 @@ public class KnowledgeCenterJobsTest {
         assertEquals("Read", logs.get(0).getAsJsonObject().get("actionType").getAsString());
         assertEquals("dealer1", logs.get(0).getAsJsonObject().get("loginId").getAsString());
     }
+
+    @Test
+    public void allDocumentationOfTheTypesListSearchesEveryKnowledgeArticle() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        Bundle knowledge = new Bundle();
+        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
+        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
+        settle();
+        ListView types = home.findViewById(R.id.kc_types_listview);
+        assertEquals("All Documentation", ((com.selvimex.domain.catalog.CatalogEntryCaches) types.getAdapter().getItem(0)).getEntryName());
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        types.performItemClick(null, 0, 0);
+        Intent quick = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), quick.getComponent().getClassName());
+        assertTrue(quick.getBooleanExtra("IS_QUICK_SEARCH", false));
+        assertEquals("Knowledge", KnowledgeCenterSpecs.getInstance().getEntiityName());
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, quick).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(2, results.getAdapter().getCount());
+    }
 }
