@@ -449,4 +449,35 @@ public class KnowledgeCenterJobsTest {
         }
         assertEquals(2, results.getAdapter().getCount());
     }
+
+    @Test
+    public void productFiltersModelLookUpOffersTheChosenBrandsModelsAndSavesThePickedOne() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
+        SearchProductFilterActivity filter = Robolectric.buildActivity(SearchProductFilterActivity.class).setup().get();
+        Spinner brands = filter.findViewById(R.id.kc_brandSpinner);
+        for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
+            settle();
+        int fieldPro = 0;
+        while (!"FieldPro".equals(String.valueOf(brands.getAdapter().getItem(fieldPro)))) fieldPro++;
+        brands.setSelection(fieldPro);
+        settle();
+        filter.findViewById(R.id.tv_kc_ttf_model_type).performClick();
+        Intent lookup = shadowOf(filter).getNextStartedActivity();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(filter).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+        assertEquals("FP-45", ((EditText) filter.findViewById(R.id.kc_et_model)).getText().toString());
+        assertEquals("MOWER", ((EditText) filter.findViewById(R.id.et_kc_category)).getText().toString());
+        assertEquals("FP-45", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getModel_value());
+    }
 }
