@@ -425,4 +425,59 @@ public class KnowledgeCenterJobsTest {
         assertEquals("Read", logs.get(0).getAsJsonObject().get("actionType").getAsString());
         assertEquals("dealer1", logs.get(0).getAsJsonObject().get("loginId").getAsString());
     }
+
+    @Test
+    public void allDocumentationOfTheTypesListSearchesEveryKnowledgeArticle() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        Bundle knowledge = new Bundle();
+        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
+        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
+        settle();
+        ListView types = home.findViewById(R.id.kc_types_listview);
+        assertEquals("All Documentation", ((com.selvimex.domain.catalog.CatalogEntryCaches) types.getAdapter().getItem(0)).getEntryName());
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        types.performItemClick(null, 0, 0);
+        Intent quick = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), quick.getComponent().getClassName());
+        assertTrue(quick.getBooleanExtra("IS_QUICK_SEARCH", false));
+        assertEquals("Knowledge", KnowledgeCenterSpecs.getInstance().getEntiityName());
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, quick).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(2, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void productFiltersModelLookUpOffersTheChosenBrandsModelsAndSavesThePickedOne() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
+        CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
+        SearchProductFilterActivity filter = Robolectric.buildActivity(SearchProductFilterActivity.class).setup().get();
+        Spinner brands = filter.findViewById(R.id.kc_brandSpinner);
+        for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
+            settle();
+        int fieldPro = 0;
+        while (!"FieldPro".equals(String.valueOf(brands.getAdapter().getItem(fieldPro)))) fieldPro++;
+        brands.setSelection(fieldPro);
+        settle();
+        filter.findViewById(R.id.tv_kc_ttf_model_type).performClick();
+        Intent lookup = shadowOf(filter).getNextStartedActivity();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(filter).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+        assertEquals("FP-45", ((EditText) filter.findViewById(R.id.kc_et_model)).getText().toString());
+        assertEquals("MOWER", ((EditText) filter.findViewById(R.id.et_kc_category)).getText().toString());
+        assertEquals("FP-45", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getModel_value());
+    }
 }
