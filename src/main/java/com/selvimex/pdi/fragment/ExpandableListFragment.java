@@ -3254,8 +3254,8 @@ public class ExpandableListFragment extends Fragment implements
 		FormProgressRules formRules = new FormProgressRules(getActivity());
 		int count = 0;
 		int completedCount = 0;
-		// The loop bound comes from inspectionForm, but the elements are read from the
-		// sectionGroups field. Both must describe the same form for the indexes to line up.
+		// The groups are read from the form being saved (showProgress, which also set them, has no caller).
+		sectionGroups = inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups();
 		for (int i = 0; i < inspectionForm.getFormInstance()
 				.getFormDefinition().getForm().getSectionGroups().size(); i++) {
 

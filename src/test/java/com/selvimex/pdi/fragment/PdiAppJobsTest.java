@@ -1697,6 +1697,64 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** A saved inspection whose check type was chosen reopens with that check's questions; one ticked there is saved. */
+    @Test
+    public void reopenedInspectionShowsTheQuestionsOfItsChosenCheck() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        JsonObject checks = StandIn.stored("/inspectionForm/definition", "30410").get(0).getAsJsonObject();
+        com.google.gson.JsonArray fields = checks.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("fields");
+        fields.get(0).getAsJsonObject().addProperty("value", "LGT");
+        fields.get(1).getAsJsonObject().addProperty("value", "LGT"); // the lamp check as the template loaded it
+        fields.get(1).getAsJsonObject().add("instance", com.google.gson.JsonParser.parseString("[{\"id\":30421,"
+                + "\"alias\":\"DYN_30412_1\",\"type\":\"checkbox\",\"label\":{\"intl\":[{\"name\":\"Head lamp working\"}]}}]"));
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39201", checks);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                shown.add(t.getText().toString());
+            List<android.widget.Switch> boxes = views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class);
+            boxes.get(boxes.size() - 1).performClick(); // the question's own switch, after the group's not-applicable one
+            Field template = savedSignOffField(app, screen, 1, f -> f.getInstance() != null && !f.getInstance().isEmpty()
+                    && "Y".equals(f.getInstance().get(0).getValue()));
+            assertTrue(shown.toString(), shown.contains("Head lamp working"));
+            assertEquals("Y", template.getInstance().get(0).getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** Save on the sections screen (back from a section's questions) sends the form and says it is saved. */
+    @Test
+    public void sectionsSaveSendsTheFormAndSaysItIsSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39202", "61");
+            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            settle(10); // the number is taken 1.5 s after typing stops
+            screen.onBackPressed(); // back to the sections
+            settle(5);
+            assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form) instanceof ExpandableListFragment);
+            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.saveItem).isVisible());
+            shadowOf(screen).clickMenuItem(R.id.saveItem);
+            android.app.Dialog saved = null;
+            for (int i = 0; i < 200 && !(saved instanceof android.app.AlertDialog && saved.isShowing()); i++) {
+                settle(1);
+                saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            assertEquals(screen.getString(R.string.save_success),
+                    shadowOf((android.app.AlertDialog) saved).getMessage().toString());
+            Field oilLevel = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                    InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
+                    .getSections().get(0).getFields().get(0);
+            assertEquals("7", oilLevel.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
