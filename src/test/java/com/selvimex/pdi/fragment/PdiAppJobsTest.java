@@ -1755,6 +1755,38 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
+    @Test
+    public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads(); // the catalogs of the form's spinners
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        View form = shown(app).getView();
+        android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
+        for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++)
+            settle(1);
+        forms.setSelection(1); // Pre-delivery check
+        ((EditText) form.findViewById(R.id.serialNumber)).setText("SN-39203");
+        NetworkDetector.isOnline = true;
+        try {
+            settle(2);
+            shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
+            for (int i = 0; i < 200 && !(shown(app) instanceof ExpandableListFragment); i++)
+                settle(1); // the created inspection opens at its sections
+            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            assertEquals("SN-39203", made.getInspectionEquipments().get(0).getEquipmentSerial());
+            assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
+            assertEquals("Ines Inspector", made.getInspectedBy());
+            assertEquals("Draft", made.getInspectionStatus());
+        } finally {
+            settle(20);
+            NetworkDetector.isOnline = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
