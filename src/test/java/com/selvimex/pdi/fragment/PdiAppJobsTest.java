@@ -1743,7 +1743,9 @@ public class PdiAppJobsTest {
                 settle(1);
                 saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             }
-            assertEquals(screen.getString(R.string.save_success),
+            String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
+                    screen.getString(R.string.Msg_Form_Saved_Success)); // the chosen language's, if a test chose one
+            assertEquals(message != null && !message.isEmpty() ? message : screen.getString(R.string.save_success),
                     shadowOf((android.app.AlertDialog) saved).getMessage().toString());
             Field oilLevel = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
                     InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
@@ -1784,6 +1786,25 @@ public class PdiAppJobsTest {
         } finally {
             settle(20);
             NetworkDetector.isOnline = false;
+        }
+    }
+
+    /** A drop-down question that may be skipped has a Not Applicable switch; switched on, the question is saved as skipped. */
+    @Test
+    public void dropDownSwitchedNotApplicableIsSavedAsSkipped() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        JsonObject checks = StandIn.stored("/inspectionForm/definition", "30410").get(0).getAsJsonObject();
+        checks.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections")
+                .get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject().addProperty("canskiprules", "Y");
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39204", checks);
+            views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class).get(0).performClick();
+            Field checkType = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getSkiprules()));
+            assertEquals("checkType", checkType.getAlias());
+            assertEquals("Y", checkType.getSkiprules());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
         }
     }
 
