@@ -1808,6 +1808,33 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** A link field shows its label and opens its address in the browser when tapped. */
+    @Test
+    public void linkOnTheFormOpensItsAddress() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        JsonObject pdc = StandIn.stored("/inspectionForm/definition", "61").get(0).getAsJsonObject();
+        pdc.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections")
+                .get(0).getAsJsonObject().getAsJsonArray("fields").add(com.google.gson.JsonParser.parseString("{\"id\":39205,"
+                + "\"alias\":\"serviceManual\",\"type\":\"url\",\"value\":\"https://dealer.example/manuals/39205\","
+                + "\"label\":{\"intl\":[{\"name\":\"Service manual\"}]}}"));
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39205", pdc);
+            TextView link = null;
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                if (t.getText().toString().contains("Service manual") && t.hasOnClickListeners())
+                    link = t;
+            link.performClick();
+            Intent opened;
+            do { // past the screens the test itself opened
+                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction()));
+            assertEquals("https://dealer.example/manuals/39205", opened.getDataString());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
