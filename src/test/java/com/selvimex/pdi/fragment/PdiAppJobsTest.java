@@ -1697,6 +1697,144 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** A saved inspection whose check type was chosen reopens with that check's questions; one ticked there is saved. */
+    @Test
+    public void reopenedInspectionShowsTheQuestionsOfItsChosenCheck() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        JsonObject checks = StandIn.stored("/inspectionForm/definition", "30410").get(0).getAsJsonObject();
+        com.google.gson.JsonArray fields = checks.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("fields");
+        fields.get(0).getAsJsonObject().addProperty("value", "LGT");
+        fields.get(1).getAsJsonObject().addProperty("value", "LGT"); // the lamp check as the template loaded it
+        fields.get(1).getAsJsonObject().add("instance", com.google.gson.JsonParser.parseString("[{\"id\":30421,"
+                + "\"alias\":\"DYN_30412_1\",\"type\":\"checkbox\",\"label\":{\"intl\":[{\"name\":\"Head lamp working\"}]}}]"));
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39201", checks);
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                shown.add(t.getText().toString());
+            List<android.widget.Switch> boxes = views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class);
+            boxes.get(boxes.size() - 1).performClick(); // the question's own switch, after the group's not-applicable one
+            Field template = savedSignOffField(app, screen, 1, f -> f.getInstance() != null && !f.getInstance().isEmpty()
+                    && "Y".equals(f.getInstance().get(0).getValue()));
+            assertTrue(shown.toString(), shown.contains("Head lamp working"));
+            assertEquals("Y", template.getInstance().get(0).getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** Save on the sections screen (back from a section's questions) sends the form and says it is saved. */
+    @Test
+    public void sectionsSaveSendsTheFormAndSaysItIsSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39202", "61");
+            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            settle(10); // the number is taken 1.5 s after typing stops
+            screen.onBackPressed(); // back to the sections
+            settle(5);
+            assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form) instanceof ExpandableListFragment);
+            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.saveItem).isVisible());
+            shadowOf(screen).clickMenuItem(R.id.saveItem);
+            android.app.Dialog saved = null;
+            for (int i = 0; i < 200 && !(saved instanceof android.app.AlertDialog && saved.isShowing()); i++) {
+                settle(1);
+                saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
+                    screen.getString(R.string.Msg_Form_Saved_Success)); // the chosen language's, if a test chose one
+            assertEquals(message != null && !message.isEmpty() ? message : screen.getString(R.string.save_success),
+                    shadowOf((android.app.AlertDialog) saved).getMessage().toString());
+            Field oilLevel = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                    InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
+                    .getSections().get(0).getFields().get(0);
+            assertEquals("7", oilLevel.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
+    @Test
+    public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads(); // the catalogs of the form's spinners
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        View form = shown(app).getView();
+        android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
+        for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++)
+            settle(1);
+        forms.setSelection(1); // Pre-delivery check
+        ((EditText) form.findViewById(R.id.serialNumber)).setText("SN-39203");
+        NetworkDetector.isOnline = true;
+        try {
+            settle(2);
+            shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
+            for (int i = 0; i < 200 && !(shown(app) instanceof ExpandableListFragment); i++)
+                settle(1); // the created inspection opens at its sections
+            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            assertEquals("SN-39203", made.getInspectionEquipments().get(0).getEquipmentSerial());
+            assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
+            assertEquals("Ines Inspector", made.getInspectedBy());
+            assertEquals("Draft", made.getInspectionStatus());
+        } finally {
+            settle(20);
+            NetworkDetector.isOnline = false;
+        }
+    }
+
+    /** A drop-down question that may be skipped has a Not Applicable switch; switched on, the question is saved as skipped. */
+    @Test
+    public void dropDownSwitchedNotApplicableIsSavedAsSkipped() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        JsonObject checks = StandIn.stored("/inspectionForm/definition", "30410").get(0).getAsJsonObject();
+        checks.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections")
+                .get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject().addProperty("canskiprules", "Y");
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39204", checks);
+            views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class).get(0).performClick();
+            Field checkType = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getSkiprules()));
+            assertEquals("checkType", checkType.getAlias());
+            assertEquals("Y", checkType.getSkiprules());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A link field shows its label and opens its address in the browser when tapped. */
+    @Test
+    public void linkOnTheFormOpensItsAddress() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        JsonObject pdc = StandIn.stored("/inspectionForm/definition", "61").get(0).getAsJsonObject();
+        pdc.getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections")
+                .get(0).getAsJsonObject().getAsJsonArray("fields").add(com.google.gson.JsonParser.parseString("{\"id\":39205,"
+                + "\"alias\":\"serviceManual\",\"type\":\"url\",\"value\":\"https://dealer.example/manuals/39205\","
+                + "\"label\":{\"intl\":[{\"name\":\"Service manual\"}]}}"));
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-39205", pdc);
+            TextView link = null;
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                if (t.getText().toString().contains("Service manual") && t.hasOnClickListeners())
+                    link = t;
+            link.performClick();
+            Intent opened;
+            do { // past the screens the test itself opened
+                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction()));
+            assertEquals("https://dealer.example/manuals/39205", opened.getDataString());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
