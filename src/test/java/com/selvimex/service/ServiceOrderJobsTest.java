@@ -890,4 +890,74 @@ public class ServiceOrderJobsTest {
                 attachment.get("name").getAsString()).getInputStream();
         assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
     }
+
+    /** An allocated order with the technician's schedules, as the server sends it to tech2, who may save orders. */
+    private static String allocatedTo(String code, String schedules) {
+        return "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Allocated\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[" + schedules + "]}";
+    }
+
+    private static String schedule(String code, String status) {
+        return "{\"code\":\"" + code + "\",\"status\":\"" + status + "\",\"userId\":32800,\"email\":\"tech2@dealer.test\","
+                + "\"resourceCode\":\"R-" + code + "\",\"resourceDisplayName\":\"Tara Tech\","
+                + "\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}";
+    }
+
+    /** The technician activity that the order screen posted for the schedule, once the screen reopens on the reloaded order. */
+    private static JsonObject postedAndReopened(ServiceOrder_template_so screen, String scheduleCode) throws Exception {
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("Allocated", reopened.getStringExtra("STATUS_CODE"));
+        return search("ResourceActivity", "scheduleCode", scheduleCode).get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void travelPressedOnAnAcceptedScheduleIsRecordedForTheOrderAndTheOrderReopens() throws Exception {
+        Activity home = signIn("tech2");
+        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
+        assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
+        screen.findViewById(R.id.travel_so_btn).performClick();
+        JsonObject travel = postedAndReopened(screen, "SCH-39301");
+        assertEquals("Travel", travel.get("type").getAsString());
+        assertEquals("SO-39301", travel.get("entityCode").getAsString());
+        assertEquals("R-SCH-39301", travel.getAsJsonObject("resourceDefinition").get("code").getAsString());
+    }
+
+    @Test
+    public void acceptConfirmedOnAScheduledOrderIsRecordedAsTheTechniciansAccept() throws Exception {
+        Activity home = signIn("tech2");
+        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptRejectOptionsLayout).getVisibility());
+        screen.findViewById(R.id.accept_so_btn).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
+        assertEquals("Accept", postedAndReopened(screen, "SCH-39302").get("type").getAsString());
+    }
+
+    @Test
+    public void scheduleChosenAmongTheTechniciansTwoTakesTheActionPickedForIt() throws Exception {
+        Activity home = signIn("tech2");
+        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39303",
+                schedule("SCH-39303", "Accepted") + "," + schedule("SCH-39304", "Clocked-In")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.schedules_so_btn).getVisibility());
+        screen.findViewById(R.id.schedules_so_btn).performClick();
+        ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
+        assertEquals(2, schedules.getAdapter().getCount());
+        shadowOf(schedules).performItemClick(1);
+        android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = actions.getListView();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            offered.add(items.getAdapter().getItem(i).toString());
+        assertEquals(Arrays.asList("Travel", "Clock-Out", "Break", "Reject"), offered);
+        shadowOf(items).performItemClick(2);
+        JsonObject taken = postedAndReopened(screen, "SCH-39304");
+        assertEquals("Break", taken.get("type").getAsString());
+        assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
+    }
 }
