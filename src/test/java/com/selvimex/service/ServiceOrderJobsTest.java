@@ -960,4 +960,58 @@ public class ServiceOrderJobsTest {
         assertEquals("Break", taken.get("type").getAsString());
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
     }
+
+    @Test
+    public void aScheduleAddedOnTheDispatchGoesOutWithThePickedStartOnlyOnceItsDatesAreSet() throws Exception {
+        Activity home = signIn("dealer1");
+        // the organization's client properties, as the loading screen downloads them (the pickers read the default time zone)
+        CommonUtilities.getInstance().savePreference(home, "app_properties", null);
+        com.selvimex.cache.CacheHandler.getInstance().downloadAppProperties(home, null);
+        for (int i = 0; i < 200 && CommonUtilities.getInstance().getAppProperties(home) == null; i++) {
+            runStartedServices();
+            settle();
+        }
+        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        order.performAddAction();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        Attributes code = new Attributes();
+        code.setName("master_Code");
+        code.setValue("T-39305");
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{code});
+        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        tech.findViewById(R.id.fab_dispatch_so).performClick();
+        ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
+        assertEquals(2, cards.getChildCount());
+        View added = cards.getChildAt(1);
+        tech.findViewById(R.id.mzbtn).performClick();
+        settle();
+        assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
+        assertEquals(0, search("EntitySchedule", "resourceCode", "T-39305").size());
+
+        added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 21);
+        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
+        tech.findViewById(R.id.mzbtn).performClick();
+        JsonArray stored = new JsonArray();
+        for (int i = 0; i < 200 && stored.size() == 0; i++) {
+            settle();
+            stored = search("EntitySchedule", "resourceCode", "T-39305");
+        }
+        JsonArray events = stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
+        assertEquals(2, events.size());
+        assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
+        assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
+    }
 }
