@@ -231,4 +231,60 @@ public class ServiceQuoteJobsTest {
             found.addAll(editTexts(((ViewGroup) view).getChildAt(i)));
         return found;
     }
+
+    /** The quote screen opened on a quote the stand-in stores, as its view opens a saved one. */
+    private static ServiceQuote_template_so_activity openSavedQuote(Activity home, String body) throws Exception {
+        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, body).getData();
+        JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        // as a quote opened from its view (a quote domain left by an earlier screen would come first)
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(quote.toString());
+        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
+                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", quote.get("entityStatus").getAsString());
+        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static final String PRICED_QUOTE = "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"%s\",\"entityStatus\":\"Draft\","
+            + "\"totalAmount\":{\"totalAmount\":\"1,240.5\"},\"serviceRequests\":[{\"requestCode\":\"SR-39306\",\"product\":[{\"model\":\"M-39306\",\"serialNumber\":\"SN-39306\"}],"
+            + "\"parts\":[{\"partAmount\":{\"adjustedTotalAmount\":\"1,000.00\"}},{\"partAmount\":{\"adjustedTotalAmount\":\"40.50\"}}],"
+            + "\"labors\":[{\"laborAmount\":{\"adjustedTotalAmount\":\"150.00\"}}],"
+            + "\"otherCharges\":[{\"chargeAmount\":{\"adjustedTotalAmount\":\"25.00\"}}],"
+            + "\"totalAmount\":{\"discountAmount\":\"10.00\",\"taxAmount\":\"35.00\"}}]}";
+
+    @Test
+    public void totalAmountCardSumsEachRequestsPartsAndLaborAndShowsTheQuoteTotal() throws Exception {
+        Activity home = signIn("dealer1");
+        ServiceQuote_template_so_activity screen = openSavedQuote(home, String.format(PRICED_QUOTE, "SQ-39306"));
+        screen.findViewById(R.id.totalAmountCard).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup requests = sheet.findViewById(com.selvimex.androidutils.R.id.sr_total_list_layout);
+        assertEquals(1, requests.getChildCount());
+        View request = requests.getChildAt(0);
+        assertEquals("Service Request SR-39306", text(request, com.selvimex.androidutils.R.id.srTitleTxt));
+        assertEquals("$1040.50", text(request, com.selvimex.androidutils.R.id.partsTotalTxt));
+        assertEquals("$150.00", text(request, com.selvimex.androidutils.R.id.laborTotalTxt));
+        assertEquals("$25.00", text(request, com.selvimex.androidutils.R.id.otherTotalTxt));
+        assertEquals("$1190.50", text(request, com.selvimex.androidutils.R.id.srTotalTxt));
+        assertEquals("$1240.50", text(sheet.getWindow().getDecorView(), com.selvimex.androidutils.R.id.totalCostValue));
+    }
+
+    private static String text(View in, int id) {
+        return ((android.widget.TextView) in.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void printOnTheTotalAmountSheetOpensThePdfTheServerMadeOfTheQuote() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        Activity home = signIn("dealer1");
+        ServiceQuote_template_so_activity screen = openSavedQuote(home, String.format(PRICED_QUOTE, "SQ-39307"));
+        screen.findViewById(R.id.totalAmountCard).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.printIconText).performClick();
+        String pdf = openedPdf(screen);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SQ-39307"));
+    }
 }
