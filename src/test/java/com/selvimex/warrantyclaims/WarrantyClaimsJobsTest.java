@@ -272,4 +272,43 @@ public class WarrantyClaimsJobsTest {
         assertEquals(WarrantyClaimsViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("WC-21301", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
     }
+
+    /** The claims inbox the service overview opens for svc1, once it lists the claim saved with the code. */
+    private static WarrantyClaimsInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
+                "{\"entityType\":\"Claim\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the home's warranty block is the chosen one
+        com.selvimex.domain.common.NavMenu warranty = new com.selvimex.domain.common.NavMenu();
+        warranty.setItemSrc("SB_WARRANTY");
+        warranty.setItemName("Warranty");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(warranty);
+        WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        return (WarrantyClaimsInboxFragment) inbox;
+    }
+
+    @Test
+    public void newClaimButtonOfTheInboxOpensADraftFiledByTheUsersDealer() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-39309");
+        inbox.fab.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        AccessControlManager.rolePreferences = null;
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        JsonObject claim = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("Draft", claim.get("entityStatus").getAsString());
+        assertEquals("D-301", claim.getAsJsonObject("requester").get("code").getAsString());
+        assertEquals("Salina", claim.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+    }
 }
