@@ -1014,4 +1014,35 @@ public class ServiceOrderJobsTest {
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
     }
+
+    @Test
+    public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
+        Activity home = signIn("dealer1");
+        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        order.performAddAction();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        Attributes code = new Attributes();
+        code.setName("master_Code");
+        code.setValue("T-39310");
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{code});
+        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
+        tech.findViewById(R.id.fab_dispatch_so).performClick();
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
+        cards.getChildAt(1).findViewById(R.id.btnDispatch).performClick();
+        assertEquals(1, cards.getChildCount());
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
+        tech.findViewById(R.id.mzbtn).performClick();
+        JsonArray stored = new JsonArray();
+        for (int i = 0; i < 200 && stored.size() == 0; i++) {
+            settle();
+            stored = search("EntitySchedule", "resourceCode", "T-39310");
+        }
+        assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
+    }
 }
