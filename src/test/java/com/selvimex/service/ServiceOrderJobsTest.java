@@ -890,4 +890,159 @@ public class ServiceOrderJobsTest {
                 attachment.get("name").getAsString()).getInputStream();
         assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
     }
+
+    /** An allocated order with the technician's schedules, as the server sends it to tech2, who may save orders. */
+    private static String allocatedTo(String code, String schedules) {
+        return "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Allocated\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[" + schedules + "]}";
+    }
+
+    private static String schedule(String code, String status) {
+        return "{\"code\":\"" + code + "\",\"status\":\"" + status + "\",\"userId\":32800,\"email\":\"tech2@dealer.test\","
+                + "\"resourceCode\":\"R-" + code + "\",\"resourceDisplayName\":\"Tara Tech\","
+                + "\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}";
+    }
+
+    /** The technician activity that the order screen posted for the schedule, once the screen reopens on the reloaded order. */
+    private static JsonObject postedAndReopened(ServiceOrder_template_so screen, String scheduleCode) throws Exception {
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("Allocated", reopened.getStringExtra("STATUS_CODE"));
+        return search("ResourceActivity", "scheduleCode", scheduleCode).get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void travelPressedOnAnAcceptedScheduleIsRecordedForTheOrderAndTheOrderReopens() throws Exception {
+        Activity home = signIn("tech2");
+        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
+        assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
+        screen.findViewById(R.id.travel_so_btn).performClick();
+        JsonObject travel = postedAndReopened(screen, "SCH-39301");
+        assertEquals("Travel", travel.get("type").getAsString());
+        assertEquals("SO-39301", travel.get("entityCode").getAsString());
+        assertEquals("R-SCH-39301", travel.getAsJsonObject("resourceDefinition").get("code").getAsString());
+    }
+
+    @Test
+    public void acceptConfirmedOnAScheduledOrderIsRecordedAsTheTechniciansAccept() throws Exception {
+        Activity home = signIn("tech2");
+        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptRejectOptionsLayout).getVisibility());
+        screen.findViewById(R.id.accept_so_btn).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
+        assertEquals("Accept", postedAndReopened(screen, "SCH-39302").get("type").getAsString());
+    }
+
+    @Test
+    public void scheduleChosenAmongTheTechniciansTwoTakesTheActionPickedForIt() throws Exception {
+        Activity home = signIn("tech2");
+        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39303",
+                schedule("SCH-39303", "Accepted") + "," + schedule("SCH-39304", "Clocked-In")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.schedules_so_btn).getVisibility());
+        screen.findViewById(R.id.schedules_so_btn).performClick();
+        ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
+        assertEquals(2, schedules.getAdapter().getCount());
+        shadowOf(schedules).performItemClick(1);
+        android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = actions.getListView();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            offered.add(items.getAdapter().getItem(i).toString());
+        assertEquals(Arrays.asList("Travel", "Clock-Out", "Break", "Reject"), offered);
+        shadowOf(items).performItemClick(2);
+        JsonObject taken = postedAndReopened(screen, "SCH-39304");
+        assertEquals("Break", taken.get("type").getAsString());
+        assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
+    }
+
+    @Test
+    public void aScheduleAddedOnTheDispatchGoesOutWithThePickedStartOnlyOnceItsDatesAreSet() throws Exception {
+        Activity home = signIn("dealer1");
+        // the organization's client properties, as the loading screen downloads them (the pickers read the default time zone)
+        CommonUtilities.getInstance().savePreference(home, "app_properties", null);
+        com.selvimex.cache.CacheHandler.getInstance().downloadAppProperties(home, null);
+        for (int i = 0; i < 200 && CommonUtilities.getInstance().getAppProperties(home) == null; i++) {
+            runStartedServices();
+            settle();
+        }
+        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        order.performAddAction();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        Attributes code = new Attributes();
+        code.setName("master_Code");
+        code.setValue("T-39305");
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{code});
+        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        tech.findViewById(R.id.fab_dispatch_so).performClick();
+        ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
+        assertEquals(2, cards.getChildCount());
+        View added = cards.getChildAt(1);
+        tech.findViewById(R.id.mzbtn).performClick();
+        settle();
+        assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
+        assertEquals(0, search("EntitySchedule", "resourceCode", "T-39305").size());
+
+        added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 21);
+        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
+        tech.findViewById(R.id.mzbtn).performClick();
+        JsonArray stored = new JsonArray();
+        for (int i = 0; i < 200 && stored.size() == 0; i++) {
+            settle();
+            stored = search("EntitySchedule", "resourceCode", "T-39305");
+        }
+        JsonArray events = stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
+        assertEquals(2, events.size());
+        assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
+        assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
+    }
+
+    @Test
+    public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
+        Activity home = signIn("dealer1");
+        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        order.performAddAction();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        settle();
+        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        Attributes code = new Attributes();
+        code.setName("master_Code");
+        code.setValue("T-39310");
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{code});
+        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
+        tech.findViewById(R.id.fab_dispatch_so).performClick();
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
+        cards.getChildAt(1).findViewById(R.id.btnDispatch).performClick();
+        assertEquals(1, cards.getChildCount());
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
+        tech.findViewById(R.id.mzbtn).performClick();
+        JsonArray stored = new JsonArray();
+        for (int i = 0; i < 200 && stored.size() == 0; i++) {
+            settle();
+            stored = search("EntitySchedule", "resourceCode", "T-39310");
+        }
+        assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
+    }
 }
