@@ -74,7 +74,8 @@ public class MZPartsGetStartedFragmentTest {
         assertEquals("tile for each inbox of the definition", 1,
                 ((LinearLayout) ((HorizontalScrollView) activity.findViewById(R.id.horiztScrollView)).getChildAt(0)).getChildCount());
         assertEquals("Customers", ((TextView) activity.findViewById(R.id.product_info_grid_item_label)).getText().toString());
-        assertEquals("6", count.getText().toString());
+        assertEquals("every business entity the server holds", String.valueOf(StandIn.search("BusinessEntity", "code", "").size()),
+                count.getText().toString());
         assertEquals("Search Parts Catalog", ((TextView) HandleActionBar.getInstance().getSearchView().findViewById(R.id.txt_search_label)).getText().toString());
     }
 }
