@@ -217,6 +217,32 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void modelInfoOfAViewedRequestOpensTheProductDetailsOfTheModel() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-39901\",\"entityStatus\":\"Open\",\"serviceRequests\":"
+                + "[{\"product\":[{\"serialNumber\":\"SN-39901\",\"model\":\"TX-200\"}]}]}");
+        SupportProductDetails.getInstance().setServiceEntity(request);
+        Bundle bundle = new Bundle();
+        bundle.putString("supportNumber", String.valueOf(request.getId()));
+        bundle.putString("recordStatus", "Open");
+        bundle.putInt("tabIndex", 1);
+        bundle.putString("master_EntityCode", "SR-39901");
+        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
+                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("product_information", true);
+        idle(5);
+        screen.findViewById(R.id.txt_model_InfoIcon).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            idle(1);
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertTrue(opened.getStringExtra("JSON_STRING"), opened.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
+    }
+
+    @Test
     public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
         ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Submitted\",\"entityType\":\"ProductSupport\","
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");

@@ -438,6 +438,30 @@ public class PartsCatalogJobsTest {
     }
 
     @Test
+    public void checkoutOfTheCatalogsCartOpensTheCheckoutWithTheCartsParts() throws Exception {
+        openItem("9500", "HYD");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":1,"
+                + "\"part\":{\"id\":39900,\"code\":\"P-39900\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"4.00\"}}]}");
+        for (int i = 0; i < 200 && catalog.cart_view == null; i++)
+            settle();
+        catalog.cart_view.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
+        assertEquals(9999, toCart.requestCode);
+        com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
+        for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
+            settle();
+        cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn).performClick();
+        shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+        Intent checkout = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(com.selvimex.channelconnect.activity.CheckOutActivity.class.getName(),
+                catalog.getPackageManager().resolveActivity(checkout, 0).activityInfo.name);
+        assertTrue(checkout.getStringExtra("PICK_LIST_JSON"), checkout.getStringExtra("PICK_LIST_JSON").contains("P-39900"));
+    }
+
+    @Test
     public void returnedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
         try {
             StandardJobsEditActivity editor = openJobEditorAndPress("Return");
