@@ -387,9 +387,13 @@ public class PartInformationJobsTest {
         PartRltdPartComponentActivity view = openComponent34120();
         view.findViewById(R.id.btn_edit).performClick();
         PartRltdPartComponentNewActivity edit = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
-        settle();
-        ((ListView) edit.findViewById(R.id.list_partcomponent)).performItemClick(null, 0, 0);
-        settle();
+        ListView components = edit.findViewById(R.id.list_partcomponent);
+        for (int i = 0; i < 200 && (components.getAdapter() == null || components.getAdapter().getCount() == 0); i++)
+            settle();
+        components.performItemClick(null, 0, 0);
+        for (int i = 0; i < 200 && (edit.findViewById(R.id.editcomponentcode) == null
+                || ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().length() == 0); i++)
+            settle();
         assertEquals("C-34120", ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().toString());
         ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
         edit.findViewById(R.id.btn_save).performClick();
