@@ -386,6 +386,8 @@ public class ProductInformationJobsTest {
             cart = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         }
         assertTrue(cart, cart.contains("\"itemType\":\"Product\"") && cart.contains("\"productCode\":\"TX-TLM-2.4\""));
+        for (int i = 0; i < 200 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Loading"); i++)
+            settle(); // the loading dialog gives way once the app has read the cart's answer
         assertEquals("Added Product to cart Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

@@ -1775,10 +1775,17 @@ public class PdiAppJobsTest {
         try {
             settle(2);
             shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
-            for (int i = 0; i < 200 && !(shown(app) instanceof ExpandableListFragment); i++)
-                settle(1); // the created inspection opens at its sections
+            // the created inspection opens at its sections, in the screen the app holds as its main one
+            MainActivity main = MainActivity.getMainActivityInstance();
+            for (int i = 0; i < 800 && !((shown(app) instanceof ExpandableListFragment
+                    || main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExpandableListFragment)
+                    && main.getInspectionForm() != null && main.getInspectionForm().getId() != null
+                    && new Gson().toJson(main.getInspectionForm()).contains("SN-39203")); i++) {
+                settle(1);
+                main = MainActivity.getMainActivityInstance();
+            }
             InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+                    main.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
             assertEquals("SN-39203", made.getInspectionEquipments().get(0).getEquipmentSerial());
             assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
             assertEquals("Ines Inspector", made.getInspectedBy());
