@@ -288,11 +288,9 @@ public class HomeJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
         list.performItemClick(null, 0, 0);
-        Intent details = null;
-        for (int i = 0; i < 200 && details == null; i++) {
+        for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle(); // the tapped product's details are fetched before its screen starts
-            details = shadowOf(products).getNextStartedActivity();
-        }
+        Intent details = shadowOf(products).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
