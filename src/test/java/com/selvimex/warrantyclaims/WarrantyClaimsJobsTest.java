@@ -311,4 +311,25 @@ public class WarrantyClaimsJobsTest {
         assertEquals("D-301", claim.getAsJsonObject("requester").get("code").getAsString());
         assertEquals("Salina", claim.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
     }
+
+    @Test
+    public void claimTappedInTheInboxOpensWithTheServersRecord() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-40001");
+        AccessControlManager.rolePreferences = null;
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("WC-40001"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        String id = search("Claim", "entityCode", "WC-40001").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(id, JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString());
+        assertEquals("WC-40001", claim.serviceOrder.getEntityCode());
+        assertEquals("Open", claim.serviceOrder.getEntityStatus());
+    }
 }

@@ -273,6 +273,12 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
         return "";
     }
 
+    /** The inbox columns and the claim's id, which opening a row reads. */
+    @Override
+    public org.json.JSONArray getAttributes() {
+        return withColumns(super.getAttributes(), "master_Id");
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
