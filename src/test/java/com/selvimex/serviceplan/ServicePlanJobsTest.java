@@ -206,6 +206,40 @@ public class ServicePlanJobsTest {
     }
 
     @Test
+    public void planTappedInTheInboxOpensWithTheServersRecord() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-40002\",\"code\":\"SP-40002\",\"status\":\"Active\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-40002"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("SP-40002"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServicePlanTemplateActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
+        ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
+        settle();
+        String id = search("ServicePlan", "code", "SP-40002").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject shown = JsonParser.parseString(plan.domObjJSonString).getAsJsonObject();
+        assertEquals(id, shown.get("id").getAsString());
+        assertEquals("SP-40002", shown.get("code").getAsString());
+    }
+
+    @Test
     public void searchListsThePlansWithTheKeyword() throws Exception {
         signIn("dealer1");
         for (String code : new String[]{"SP-13002", "SP-13003"})

@@ -176,6 +176,12 @@ public class ServicePlanInboxFragment extends MZInboxFragment {
         return "";
     }
 
+    /** The inbox columns and the plan's id, which opening a row reads. */
+    @Override
+    public org.json.JSONArray getAttributes() {
+        return withColumns(super.getAttributes(), "master_Id");
+    }
+
     private void handleFailureData(String metaResponse){
         try {
             Meta metaData =  new Gson().fromJson(metaResponse,Meta.class);
