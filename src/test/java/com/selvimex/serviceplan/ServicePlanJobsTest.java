@@ -292,6 +292,7 @@ public class ServicePlanJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void registrationChosenInTheInboxOpensForEdit() throws Exception {
         signIn("svc1");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -313,12 +314,7 @@ public class ServicePlanJobsTest {
         }
         AccessControlManager.rolePreferences = null;
         assertTrue(listedCodes(inbox).contains("PR-21201"));
-        Attributes master = new Attributes();
-        master.setName("master_Id");
-        master.setValue("21201");
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{master});
-        inbox.getDetails(row);
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("PR-21201"), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();

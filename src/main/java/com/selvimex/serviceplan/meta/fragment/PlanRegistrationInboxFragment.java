@@ -195,6 +195,12 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
 		return "";
 	}
 
+	/** The inbox columns and the registration's id, which opening a row reads. */
+	@Override
+	public org.json.JSONArray getAttributes() {
+		return withColumns(super.getAttributes(), "master_Id");
+	}
+
 	/**
 	 * handle failure response
 	 * 
