@@ -602,6 +602,12 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
 		return serviceOrderId;
 	}
 
+	/** The inbox columns and the quote's id, which opening a row reads. */
+	@Override
+	public org.json.JSONArray getAttributes() {
+		return withColumns(super.getAttributes(), "master_Id");
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 

@@ -152,6 +152,40 @@ public class ServiceQuoteJobsTest {
     }
 
     @Test
+    public void quoteTappedInTheInboxOpensWithTheServersRecord() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-40003\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-40003"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("SQ-40003"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceQuote_template_so_activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        ServiceQuote_template_so_activity quote = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
+        settle();
+        String id = search("ServiceQuote", "entityCode", "SQ-40003").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject shown = JsonParser.parseString(quote.domObjJSonString).getAsJsonObject();
+        assertEquals(id, shown.get("id").getAsString());
+        assertEquals("SQ-40003", quote.serviceOrder.getEntityCode());
+    }
+
+    @Test
     public void serviceOrderCreatedFromTheQuoteIsStoredAndTheQuoteReopensLinkedToIt() throws Exception {
         Activity home = signIn("dealer1");
         String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
