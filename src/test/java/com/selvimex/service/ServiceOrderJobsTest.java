@@ -407,6 +407,41 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void orderTappedInTheInboxOpensWithTheServersRecord() throws Exception {
+        signIn("svc1");
+        String id = savedOrder("SO-40004").get("id").getAsString();
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-40004"); i++) {
+            runStartedServices();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("SO-40004"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        assertEquals(id, JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString());
+        assertEquals("SO-40004", screen.serviceOrder.getEntityCode());
+    }
+
+    @Test
     public void paymentCardOfAnOrderListsItsPaymentsAndSavesANewOne() throws Exception {
         Activity home = signIn("dealer1");
         JsonObject order = savedOrder("SO-9401");

@@ -371,6 +371,12 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
         return "";
     }
 
+    /** The inbox columns and the order's id, which opening a row reads. */
+    @Override
+    public org.json.JSONArray getAttributes() {
+        return withColumns(super.getAttributes(), "master_Id");
+    }
+
     @Override
     public void onResume() {
         super.onResume();
