@@ -143,6 +143,24 @@ public class WarrantyClaimsJobsTest {
     }
 
     @Test
+    public void sectionClosedWithBackBringsItsEditsToTheClaimScreen() throws Exception {
+        signInWithClaimMeta();
+        WarrantyClaims_template_activity claim = savedClaim();
+        claim.loadDetailsScreen(0, 0);
+        Intent section = shadowOf(claim).getNextStartedActivity();
+        WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
+        settle();
+        JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+        typed.addProperty("entityCode", "WC-40006");
+        edit.domObjJSonString = typed.toString();
+        edit.onBackPressed();
+        shadowOf(claim).receiveResult(section, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        settle();
+        assertEquals("WC-40006", claim.serviceOrder.getEntityCode());
+        assertEquals(4, claim.MODE);
+    }
+
+    @Test
     public void viewOpensTheClaimReadOnly() throws Exception {
         signInWithClaimMeta();
         WarrantyClaims_template_activity claim = savedClaim();
