@@ -1757,6 +1757,48 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
+    @Test
+    public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads(); // the catalogs of the form's spinners
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        View form = shown(app).getView();
+        android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
+        for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++)
+            settle(1);
+        forms.setSelection(1); // Pre-delivery check
+        ((EditText) form.findViewById(R.id.serialNumber)).setText("SN-40101");
+        NetworkDetector.isOnline = true;
+        // no prompt before opening the created form on a cellular network (the portal's home, opened
+        // by earlier classes, records Robolectric's default mobile network as cellular)
+        NetworkDetector.isCellularSelected = false;
+        try {
+            settle(2);
+            shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
+            // the created inspection opens at its sections, in the screen the app holds as its main one
+            MainActivity main = MainActivity.getMainActivityInstance();
+            for (int i = 0; i < 800 && !((shown(app) instanceof ExpandableListFragment
+                    || main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExpandableListFragment)
+                    && main.getInspectionForm() != null && main.getInspectionForm().getId() != null
+                    && new Gson().toJson(main.getInspectionForm()).contains("SN-40101")); i++) {
+                settle(1);
+                main = MainActivity.getMainActivityInstance();
+            }
+            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
+                    main.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            assertEquals("SN-40101", made.getInspectionEquipments().get(0).getEquipmentSerial());
+            assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
+            assertEquals("Ines Inspector", made.getInspectedBy());
+            assertEquals("Draft", made.getInspectionStatus());
+        } finally {
+            settle(20);
+            NetworkDetector.isOnline = false;
+        }
+    }
+
     /** A drop-down question that may be skipped has a Not Applicable switch; switched on, the question is saved as skipped. */
     @Test
     public void dropDownSwitchedNotApplicableIsSavedAsSkipped() throws Exception {
