@@ -1757,11 +1757,8 @@ public class PdiAppJobsTest {
         }
     }
 
-    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
-    @Test
-    public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
+    /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
+    private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
         overviewActions(app).get(2).performClick();
         settle(5);
@@ -1770,23 +1767,39 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++)
             settle(1);
         forms.setSelection(1); // Pre-delivery check
-        ((EditText) form.findViewById(R.id.serialNumber)).setText("SN-40101");
+        ((EditText) form.findViewById(R.id.serialNumber)).setText(serial);
         NetworkDetector.isOnline = true;
+        settle(2);
+        shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
+    }
+
+    /**
+     * Waits until the inspection created for the serial is open at its sections (which go on to show the first
+     * section), in the screen the app holds as its main one.
+     */
+    private static MainActivity createdInspectionOpened(AgcoCustomActivity app, String serial) throws Exception {
+        MainActivity main = MainActivity.getMainActivityInstance();
+        for (int i = 0; i < 800 && !(java.util.stream.Stream.of(shown(app), main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .anyMatch(f -> f instanceof ExpandableListFragment || f instanceof FormDefinitionFragment)
+                && main.getInspectionForm() != null && main.getInspectionForm().getId() != null
+                && new Gson().toJson(main.getInspectionForm()).contains(serial)); i++) {
+            settle(1);
+            main = MainActivity.getMainActivityInstance();
+        }
+        return main;
+    }
+
+    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
+    @Test
+    public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
         // no prompt before opening the created form on a cellular network (the portal's home, opened
         // by earlier classes, records Robolectric's default mobile network as cellular)
         NetworkDetector.isCellularSelected = false;
         try {
-            settle(2);
-            shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
-            // the created inspection opens at its sections, in the screen the app holds as its main one
-            MainActivity main = MainActivity.getMainActivityInstance();
-            for (int i = 0; i < 800 && !((shown(app) instanceof ExpandableListFragment
-                    || main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExpandableListFragment)
-                    && main.getInspectionForm() != null && main.getInspectionForm().getId() != null
-                    && new Gson().toJson(main.getInspectionForm()).contains("SN-40101")); i++) {
-                settle(1);
-                main = MainActivity.getMainActivityInstance();
-            }
+            pressInspect(app, "SN-40101");
+            MainActivity main = createdInspectionOpened(app, "SN-40101");
             InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
                     main.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
             assertEquals("SN-40101", made.getInspectionEquipments().get(0).getEquipmentSerial());
@@ -1796,6 +1809,41 @@ public class PdiAppJobsTest {
         } finally {
             settle(20);
             NetworkDetector.isOnline = false;
+        }
+    }
+
+    /** On a cellular network the created inspection opens only once the user agrees to use it. */
+    @Test
+    public void inspectOnACellularNetworkAsksBeforeOpeningTheCreatedInspection() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        NetworkDetector.isWifi = false;
+        NetworkDetector.isCellularSelected = true;
+        MainActivity.isDownloadOKWithCellular = false;
+        try {
+            pressInspect(app, "SN-40102");
+            String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
+                    app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
+            android.app.AlertDialog ask = null;
+            for (int i = 0; i < 400 && ask == null; i++) {
+                settle(1);
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                    if (d instanceof android.app.AlertDialog && d.isShowing()
+                            && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle())))
+                        ask = (android.app.AlertDialog) d;
+            }
+            assertTrue("cellular prompt shown", ask != null);
+            assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
+            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            MainActivity main = createdInspectionOpened(app, "SN-40102");
+            assertTrue(MainActivity.isDownloadOKWithCellular);
+            assertTrue("opened: " + shown(app), main.getInspectionForm() != null && main.getInspectionForm().getId() != null);
+            assertEquals("SN-40102", new Gson().fromJson(StandIn.stored("/inspectionForm", main.getInspectionForm().getId().toString()).get(0),
+                    InspectionForm.class).getInspectionEquipments().get(0).getEquipmentSerial());
+        } finally {
+            settle(20);
+            NetworkDetector.isOnline = false;
+            NetworkDetector.isCellularSelected = false;
         }
     }
 
