@@ -578,6 +578,88 @@ public class DyWidgetsTest {
         assertEquals("", stored.getString("brandCode"));
     }
 
+    /** The Parts tab of a multi-tab look-up lists the server's parts (the Part definition's result columns); the part picked there is confirmed. */
+    @Test
+    public void partPickedOnThePartsTabOfAMultiTabLookupIsConfirmed() throws Exception {
+        String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_MULTI_LOOKUP_DEFN",
+                "{\"itemLookup\":[{\"lookUpTitle\":\"Parts\",\"entityName\":\"Part\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]},"
+                        + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"72\",\"alias\":\"item\",\"type\":\"lookup\",\"label\":{\"code\":\"ITEM\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"itemLookup\"},"
+                        + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40300\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\",\"dealerCode\":\"\"}");
+        ViewGroup item = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) item.getChildAt(7)).setText("P-");
+        pause();
+        item.getChildAt(10).performClick();
+
+        pickDealer(shipment, "\"P-200\"", "Parts");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-40300");
+        assertEquals("P-200", stored.getString("partCode"));
+        assertEquals("", stored.getString("dealerCode"));
+    }
+
+    /** The search icon of a twin look-up's first field looks up the server's parts; the part picked fills that row's part and is confirmed. */
+    @Test
+    public void partPickedInATwinLookupsFirstFieldIsConfirmed() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"parts[index].partCode\"}]},"
+                        + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"73\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
+                        + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40301\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"parts\":[{\"partCode\":\"\",\"kitCode\":\"K-40301\"}]}");
+        ViewGroup row = (ViewGroup) ((ViewGroup) shipment.findViewById(R.id.ll_items)).getChildAt(0);
+        row.findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
+
+        pickDealer(shipment, "\"P-100\"");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject part = confirmed("RO-40301").getJSONArray("parts").getJSONObject(0);
+        assertEquals("P-100", part.getString("partCode"));
+        assertEquals("K-40301", part.getString("kitCode"));
+    }
+
+    /** The look-up screen shows each word typed as a removable keyword; removing one searches again with the others, listing the server's part that holds them. */
+    @Test
+    public void keywordRemovedOnTheLookupScreenSearchesWithTheOthers() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"77\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40304\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
+        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) part.getChildAt(7)).setText("P-200 Box");
+        pause();
+        part.getChildAt(10).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(0, rows.getAdapter().getCount());
+        List<TextView> keywords = views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class);
+        assertEquals("Box", keywords.get(2).getText().toString());
+        keywords.get(3).performClick();
+        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++)
+            settle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(new Gson().toJson(rows.getAdapter().getItem(0)).contains("\"P-200\""));
+    }
+
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
     @Test
     public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {

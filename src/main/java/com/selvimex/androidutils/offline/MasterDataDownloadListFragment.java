@@ -263,7 +263,7 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 							resultAttr=resultDefinition.getAttributes();
 							if (resultAttr!=null) {
 								String entityJsonFromCaller = new Gson().toJson(resultDefinition, ResultDefinition.class);
-								offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), selectedEntityName, entityJsonFromCaller);
+								offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), selectedEntityName + "_RESULT_DEFN", entityJsonFromCaller);
 							}
 							getSearchData();
 						}
@@ -271,7 +271,7 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 					else{
 						if (resultAttr!=null) {							
 							String resultDefn=savedSearchDetailItem[0].getResultDefn();
-							offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), selectedEntityName, resultDefn);
+							offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), selectedEntityName + "_RESULT_DEFN", resultDefn);
 							getSearchData();
 						}
 					}
@@ -290,7 +290,7 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 	 * Otherwise the attributes are fetched first, and the search runs from their callback.
 	 */
 	private void checkResultAttributes() {
-	    String resultAttributes = offlineDataHelper.getEntityFromDB(getActivity(), selectedEntityName);
+	    String resultAttributes = offlineDataHelper.getEntityFromDB(getActivity(), selectedEntityName + "_RESULT_DEFN");
 
 	    if (resultAttributes != null) {
 			ResultDefinition resultDefinition=new Gson().fromJson(resultAttributes, ResultDefinition.class);
