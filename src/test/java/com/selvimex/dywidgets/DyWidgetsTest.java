@@ -785,6 +785,24 @@ public class DyWidgetsTest {
         assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
     }
 
+    /** The delete button of a repeatable section that edits its own list takes the item shown out; the shipment is confirmed with the other. */
+    @Test
+    public void itemDeletedFromARepeatableSectionLeavesTheShipment() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40302\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"packages\":[{\"tag\":\"PKG-40302\"},{\"tag\":\"PKG-40303\"}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"mapModalKey\",\"value\":\"packages\"}]");
+        View delete = shipment.findViewById(R.id.delete_section_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray packages = confirmed("RO-40302").getJSONArray("packages");
+        assertEquals(packages.toString(), 1, packages.length());
+        assertEquals("PKG-40303", packages.getJSONObject(0).getString("tag"));
+    }
+
     /** Delete, offered by an item's options in a schedules group and confirmed, takes the item out; the shipment is confirmed with the others. */
     @Test
     public void scheduleDeletedThroughItsOptionsLeavesTheShipment() throws Exception {
@@ -808,6 +826,29 @@ public class DyWidgetsTest {
         JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
         assertEquals(schedules.toString(), 1, schedules.length());
         assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
+    }
+
+    /** Copy, offered by an item's options in a group that enables it, adds a copy of the item at the list's end; the shipment is confirmed with it. */
+    @Test
+    public void scheduleCopiedThroughItsOptionsIsConfirmedAtTheEnd() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"75\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"enableCopy\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
+                        + "{\"idNum\":\"76\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
+        ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
+        items.getChildAt(0).findViewById(R.id.options_icon_txt).performClick();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
+        shadowOf(options).clickOnItem(1);
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray schedules = confirmed("RO-40303").getJSONArray("schedules");
+        assertEquals(schedules.toString(), 3, schedules.length());
+        assertEquals("Ben Rowe", schedules.getJSONObject(1).getString("resourceDisplayName"));
+        assertEquals("Ada Field", schedules.getJSONObject(2).getString("resourceDisplayName"));
     }
 
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
