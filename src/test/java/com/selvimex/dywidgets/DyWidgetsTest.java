@@ -851,6 +851,29 @@ public class DyWidgetsTest {
         assertEquals("Ada Field", schedules.getJSONObject(2).getString("resourceDisplayName"));
     }
 
+    /** A comments field's View All opens the record's comments; a comment sent there is listed and confirmed with the shipment after the others. */
+    @Test
+    public void commentSentFromACommentsFieldIsConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"78\",\"alias\":\"notes\",\"type\":\"comments\",\"label\":{\"code\":\"NOTES\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"comments\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40306\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"comments\":[{\"comments\":\"Crate dented\",\"commentType\":\"External\"}]}");
+        widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments).performClick();
+        android.app.Dialog thread = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView listed = thread.findViewById(R.id.list_view_comments);
+        assertEquals(1, listed.getAdapter().getCount());
+        ((EditText) thread.findViewById(R.id.edt_comment_send)).setText("Strap added");
+        thread.findViewById(R.id.txt_send).performClick();
+        assertEquals(2, listed.getAdapter().getCount());
+        thread.dismiss();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray comments = confirmed("RO-40306").getJSONArray("comments");
+        assertEquals(comments.toString(), 2, comments.length());
+        assertEquals("Strap added", comments.getJSONObject(1).getString("comments"));
+        assertEquals("External", comments.getJSONObject(1).getString("commentType"));
+    }
+
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
