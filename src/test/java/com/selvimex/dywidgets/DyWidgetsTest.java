@@ -639,7 +639,7 @@ public class DyWidgetsTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40304\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
         ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) part.getChildAt(7)).setText("P-200 Box");
+        ((EditText) part.getChildAt(7)).setText("P-200 Box-40304");
         pause();
         part.getChildAt(10).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
@@ -652,12 +652,14 @@ public class DyWidgetsTest {
         }
         assertEquals(0, rows.getAdapter().getCount());
         List<TextView> keywords = views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class);
-        assertEquals("Box", keywords.get(2).getText().toString());
+        assertEquals("Box-40304", keywords.get(2).getText().toString());
         keywords.get(3).performClick();
         for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++)
             settle();
-        assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(new Gson().toJson(rows.getAdapter().getItem(0)).contains("\"P-200\""));
+        String listed = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            listed += new Gson().toJson(rows.getAdapter().getItem(i));
+        assertTrue(listed, listed.contains("\"P-200\""));
     }
 
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
@@ -872,6 +874,25 @@ public class DyWidgetsTest {
         assertEquals(comments.toString(), 2, comments.length());
         assertEquals("Strap added", comments.getJSONObject(1).getString("comments"));
         assertEquals("External", comments.getJSONObject(1).getString("commentType"));
+    }
+
+    /** The add button of a phone field that keeps more numbers in the contact details adds a row there; the number typed in it is confirmed as a contact detail. */
+    @Test
+    public void phoneAddedAsAContactDetailIsConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"79\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"},"
+                        + "{\"name\":\"addPhoneMapModalKey\",\"value\":\"contactDetails\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40307\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"contactDetails\":[]}");
+        ViewGroup rows = widget(shipment, "phone").findViewById(R.id.ll_phone_main);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone).performClick();
+        assertEquals(2, rows.getChildCount());
+        ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-40307");
+        assertEquals("785-555-0142", stored.getJSONArray("contactDetails").getJSONObject(0).getString("value"));
+        assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
     }
 
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */

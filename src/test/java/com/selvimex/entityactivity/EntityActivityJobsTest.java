@@ -302,6 +302,25 @@ public class EntityActivityJobsTest {
         return list;
     }
 
+    /** The list shows a page of an entity's activities; scrolled to its end, it adds the next page the server holds. */
+    @Test
+    public void listScrolledToItsEndAddsTheNextPage() throws Exception {
+        for (int i = 1; i <= 12; i++)
+            ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"typeName\":\"Comment\","
+                    + "\"description\":\"Check " + i + "\",\"entityType\":\"SupportRequest\",\"entityId\":40310,\"entityCode\":\"SR-40310\",\"status\":\"OPEN\","
+                    + "\"updatedDate\":\"03-15-2026 10:00\",\"createdByName\":\"Dana Dealer\",\"comments\":[{\"comments\":\"Check " + i + "\",\"commentType\":\"External\"}]}");
+        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-40310", 40310).putExtra("IS_FROM_INBOX", true)).setup().get();
+        ListView list = openList(activity);
+        assertEquals(10, list.getAdapter().getCount());
+        // as the list reports a scroll that came to rest with its last row shown
+        android.widget.AbsListView.OnScrollListener scrolled = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scrolled.onScroll(list, 2, 8, 10);
+        scrolled.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 200 && ((ListView) activity.findViewById(R.id.list_ea_result)).getAdapter().getCount() < 12; i++)
+            settle();
+        assertEquals(12, ((ListView) activity.findViewById(R.id.list_ea_result)).getAdapter().getCount());
+    }
+
     @Test
     public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
