@@ -662,6 +662,46 @@ public class DyWidgetsTest {
         assertTrue(listed, listed.contains("\"P-200\""));
     }
 
+    /** Removing the look-up screen's last keyword returns to its search field; a search started there from the keyboard lists the server's part. */
+    @Test
+    public void searchStartedAfterTheLastKeywordIsRemovedListsThePart() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"80\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40308\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
+        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) part.getChildAt(7)).setText("Crate-40308");
+        pause();
+        part.getChildAt(10).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(0, rows.getAdapter().getCount());
+        views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1).performClick();
+        settle();
+        EditText search = found.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        assertEquals("", search.getText().toString());
+        search.setText("P-100");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        String listed = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            listed += new Gson().toJson(rows.getAdapter().getItem(i));
+        assertTrue(listed, listed.contains("\"P-100\""));
+    }
+
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
     @Test
     public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
@@ -785,6 +825,25 @@ public class DyWidgetsTest {
         assertEquals(packages.toString(), 3, packages.length());
         assertEquals("PKG-39601", packages.getJSONObject(1).getString("tag"));
         assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
+    }
+
+    /** A repeatable section's add button (no add options) appends the template's item, numbered after the last; the shipment is confirmed with it. */
+    @Test
+    public void itemAddedToARepeatableSectionIsNumberedAfterTheLast() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40309\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"packages\":[{\"tag\":\"PKG-40309\",\"seq\":\"4\"}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\",\"seq\":\"\"}]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"incIdKey\",\"value\":\"seq\"}]");
+        View add = shipment.findViewById(R.id.floatingAddSectionButton);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray packages = confirmed("RO-40309").getJSONArray("packages");
+        assertEquals(packages.toString(), 2, packages.length());
+        assertEquals("PKG-40309", packages.getJSONObject(0).getString("tag"));
+        assertEquals("5", packages.getJSONObject(1).getString("seq"));
     }
 
     /** The delete button of a repeatable section that edits its own list takes the item shown out; the shipment is confirmed with the other. */
