@@ -169,6 +169,25 @@ public class DyWidgetsTest {
         assertEquals("9.50", stored.getString("taxAmt"));
     }
 
+    /** A discount amount entered in a discount and tax field sets the discount percent from the total when the amount field is left; both are confirmed. */
+    @Test
+    public void discountAmountEnteredSetsThePercentOfTheTotal() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"81\",\"alias\":\"adjust\",\"type\":\"discountAndTax\",\"label\":{\"code\":\"ADJUST\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40311\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"0\",\"total\":\"200\",\"finalAmt\":\"200\"}");
+        View adjust = widget(shipment, "adjust");
+        EditText amount = adjust.findViewById(R.id.txtDiscountedValue);
+        amount.setText("30");
+        amount.getOnFocusChangeListener().onFocusChange(amount, false);
+        assertEquals("15.00", ((EditText) adjust.findViewById(R.id.txtDiscountPercent)).getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-40311");
+        assertEquals("15.00", stored.getString("discPct"));
+        assertEquals("30", stored.getString("discAmt"));
+    }
+
     /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
     @Test
     public void fieldGroupDetailsEditedInItsDialogAreConfirmed() throws Exception {
