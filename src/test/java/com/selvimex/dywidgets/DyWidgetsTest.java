@@ -169,6 +169,25 @@ public class DyWidgetsTest {
         assertEquals("9.50", stored.getString("taxAmt"));
     }
 
+    /** A discount amount entered in a discount and tax field sets the discount percent from the total when the amount field is left; both are confirmed. */
+    @Test
+    public void discountAmountEnteredSetsThePercentOfTheTotal() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"81\",\"alias\":\"adjust\",\"type\":\"discountAndTax\",\"label\":{\"code\":\"ADJUST\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40311\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"0\",\"total\":\"200\",\"finalAmt\":\"200\"}");
+        View adjust = widget(shipment, "adjust");
+        EditText amount = adjust.findViewById(R.id.txtDiscountedValue);
+        amount.setText("30");
+        amount.getOnFocusChangeListener().onFocusChange(amount, false);
+        assertEquals("15.00", ((EditText) adjust.findViewById(R.id.txtDiscountPercent)).getText().toString());
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-40311");
+        assertEquals("15.00", stored.getString("discPct"));
+        assertEquals("30", stored.getString("discAmt"));
+    }
+
     /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
     @Test
     public void fieldGroupDetailsEditedInItsDialogAreConfirmed() throws Exception {
@@ -578,6 +597,130 @@ public class DyWidgetsTest {
         assertEquals("", stored.getString("brandCode"));
     }
 
+    /** The Parts tab of a multi-tab look-up lists the server's parts (the Part definition's result columns); the part picked there is confirmed. */
+    @Test
+    public void partPickedOnThePartsTabOfAMultiTabLookupIsConfirmed() throws Exception {
+        String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_MULTI_LOOKUP_DEFN",
+                "{\"itemLookup\":[{\"lookUpTitle\":\"Parts\",\"entityName\":\"Part\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]},"
+                        + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"72\",\"alias\":\"item\",\"type\":\"lookup\",\"label\":{\"code\":\"ITEM\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"itemLookup\"},"
+                        + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40300\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\",\"dealerCode\":\"\"}");
+        ViewGroup item = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) item.getChildAt(7)).setText("P-");
+        pause();
+        item.getChildAt(10).performClick();
+
+        pickDealer(shipment, "\"P-200\"", "Parts");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-40300");
+        assertEquals("P-200", stored.getString("partCode"));
+        assertEquals("", stored.getString("dealerCode"));
+    }
+
+    /** The search icon of a twin look-up's first field looks up the server's parts; the part picked fills that row's part and is confirmed. */
+    @Test
+    public void partPickedInATwinLookupsFirstFieldIsConfirmed() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"parts[index].partCode\"}]},"
+                        + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"73\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
+                        + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40301\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"parts\":[{\"partCode\":\"\",\"kitCode\":\"K-40301\"}]}");
+        ViewGroup row = (ViewGroup) ((ViewGroup) shipment.findViewById(R.id.ll_items)).getChildAt(0);
+        row.findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
+
+        pickDealer(shipment, "\"P-100\"");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject part = confirmed("RO-40301").getJSONArray("parts").getJSONObject(0);
+        assertEquals("P-100", part.getString("partCode"));
+        assertEquals("K-40301", part.getString("kitCode"));
+    }
+
+    /** The look-up screen shows each word typed as a removable keyword; removing one searches again with the others, listing the server's part that holds them. */
+    @Test
+    public void keywordRemovedOnTheLookupScreenSearchesWithTheOthers() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"77\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40304\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
+        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) part.getChildAt(7)).setText("P-200 Box-40304");
+        pause();
+        part.getChildAt(10).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(0, rows.getAdapter().getCount());
+        List<TextView> keywords = views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class);
+        assertEquals("Box-40304", keywords.get(2).getText().toString());
+        keywords.get(3).performClick();
+        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++)
+            settle();
+        String listed = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            listed += new Gson().toJson(rows.getAdapter().getItem(i));
+        assertTrue(listed, listed.contains("\"P-200\""));
+    }
+
+    /** Removing the look-up screen's last keyword returns to its search field; a search started there from the keyboard lists the server's part. */
+    @Test
+    public void searchStartedAfterTheLastKeywordIsRemovedListsThePart() throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"80\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40308\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
+        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) part.getChildAt(7)).setText("Crate-40308");
+        pause();
+        part.getChildAt(10).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(0, rows.getAdapter().getCount());
+        views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1).performClick();
+        settle();
+        EditText search = found.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        assertEquals("", search.getText().toString());
+        search.setText("P-100");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        String listed = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            listed += new Gson().toJson(rows.getAdapter().getItem(i));
+        assertTrue(listed, listed.contains("\"P-100\""));
+    }
+
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
     @Test
     public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
@@ -703,6 +846,43 @@ public class DyWidgetsTest {
         assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
     }
 
+    /** A repeatable section's add button (no add options) appends the template's item, numbered after the last; the shipment is confirmed with it. */
+    @Test
+    public void itemAddedToARepeatableSectionIsNumberedAfterTheLast() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40309\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"packages\":[{\"tag\":\"PKG-40309\",\"seq\":\"4\"}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\",\"seq\":\"\"}]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"incIdKey\",\"value\":\"seq\"}]");
+        View add = shipment.findViewById(R.id.floatingAddSectionButton);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray packages = confirmed("RO-40309").getJSONArray("packages");
+        assertEquals(packages.toString(), 2, packages.length());
+        assertEquals("PKG-40309", packages.getJSONObject(0).getString("tag"));
+        assertEquals("5", packages.getJSONObject(1).getString("seq"));
+    }
+
+    /** The delete button of a repeatable section that edits its own list takes the item shown out; the shipment is confirmed with the other. */
+    @Test
+    public void itemDeletedFromARepeatableSectionLeavesTheShipment() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40302\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"packages\":[{\"tag\":\"PKG-40302\"},{\"tag\":\"PKG-40303\"}]}",
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"mapModalKey\",\"value\":\"packages\"}]");
+        View delete = shipment.findViewById(R.id.delete_section_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray packages = confirmed("RO-40302").getJSONArray("packages");
+        assertEquals(packages.toString(), 1, packages.length());
+        assertEquals("PKG-40303", packages.getJSONObject(0).getString("tag"));
+    }
+
     /** Delete, offered by an item's options in a schedules group and confirmed, takes the item out; the shipment is confirmed with the others. */
     @Test
     public void scheduleDeletedThroughItsOptionsLeavesTheShipment() throws Exception {
@@ -726,6 +906,71 @@ public class DyWidgetsTest {
         JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
         assertEquals(schedules.toString(), 1, schedules.length());
         assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
+    }
+
+    /** Copy, offered by an item's options in a group that enables it, adds a copy of the item at the list's end; the shipment is confirmed with it. */
+    @Test
+    public void scheduleCopiedThroughItsOptionsIsConfirmedAtTheEnd() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"75\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"enableCopy\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
+                        + "{\"idNum\":\"76\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
+        ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
+        items.getChildAt(0).findViewById(R.id.options_icon_txt).performClick();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
+        shadowOf(options).clickOnItem(1);
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray schedules = confirmed("RO-40303").getJSONArray("schedules");
+        assertEquals(schedules.toString(), 3, schedules.length());
+        assertEquals("Ben Rowe", schedules.getJSONObject(1).getString("resourceDisplayName"));
+        assertEquals("Ada Field", schedules.getJSONObject(2).getString("resourceDisplayName"));
+    }
+
+    /** A comments field's View All opens the record's comments; a comment sent there is listed and confirmed with the shipment after the others. */
+    @Test
+    public void commentSentFromACommentsFieldIsConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"78\",\"alias\":\"notes\",\"type\":\"comments\",\"label\":{\"code\":\"NOTES\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"comments\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40306\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"comments\":[{\"comments\":\"Crate dented\",\"commentType\":\"External\"}]}");
+        widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments).performClick();
+        android.app.Dialog thread = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView listed = thread.findViewById(R.id.list_view_comments);
+        assertEquals(1, listed.getAdapter().getCount());
+        ((EditText) thread.findViewById(R.id.edt_comment_send)).setText("Strap added");
+        thread.findViewById(R.id.txt_send).performClick();
+        assertEquals(2, listed.getAdapter().getCount());
+        thread.dismiss();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONArray comments = confirmed("RO-40306").getJSONArray("comments");
+        assertEquals(comments.toString(), 2, comments.length());
+        assertEquals("Strap added", comments.getJSONObject(1).getString("comments"));
+        assertEquals("External", comments.getJSONObject(1).getString("commentType"));
+    }
+
+    /** The add button of a phone field that keeps more numbers in the contact details adds a row there; the number typed in it is confirmed as a contact detail. */
+    @Test
+    public void phoneAddedAsAContactDetailIsConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"79\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"},"
+                        + "{\"name\":\"addPhoneMapModalKey\",\"value\":\"contactDetails\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40307\",\"carrier\":\"\",\"trackingNumber\":\"\","
+                        + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"contactDetails\":[]}");
+        ViewGroup rows = widget(shipment, "phone").findViewById(R.id.ll_phone_main);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone).performClick();
+        assertEquals(2, rows.getChildCount());
+        ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        JSONObject stored = confirmed("RO-40307");
+        assertEquals("785-555-0142", stored.getJSONArray("contactDetails").getJSONObject(0).getString("value"));
+        assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
     }
 
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
