@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.GridView;
@@ -643,5 +645,88 @@ public class ProductInformationJobsTest {
         assertEquals("FP-45", picked.getModel());
         assertEquals("FIELDPRO", picked.getBrandCode());
         assertEquals("MOWER", picked.getCategoryCode());
+    }
+
+    /** The view's tile grid for NL200-7001, once its tiles are set. */
+    private static GridView tilesOf(ProductInformationViewActivity shown) throws Exception {
+        GridView grid = shown.findViewById(R.id.countsGridView);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++)
+            settle();
+        return grid;
+    }
+
+    /** The next screen the activity starts whose class (or, for an implicit intent, action) is the one named. */
+    private static Intent started(Activity from, String name) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && name.equals(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()))
+                return next;
+            if (next == null)
+                settle();
+        }
+        throw new AssertionError("not started: " + name);
+    }
+
+    @Test
+    public void theSupportTileOfTheViewOpensTheSearchOfTheSerialsSupportRequests() throws Exception {
+        StandIn.signIn("dealer1");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40500\",\"entityStatus\":\"Open\",\"product_Serial\":\"NL200-7001\"}");
+        ProductInformationViewActivity shown = open(searchSerial());
+        GridView tiles = tilesOf(shown);
+        // the service order tile needs a privilege dealer1 lacks
+        assertEquals(1, tiles.getAdapter().getCount());
+        tiles.performItemClick(null, 0, 0);
+        Intent search = started(shown, com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName());
+        assertEquals("SB_SUPPORT", search.getStringExtra("launch_sb_name"));
+        assertEquals("SupportRequestWQ", search.getStringExtra("entityName"));
+        AppCompatActivity results = Robolectric.buildActivity(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class, search).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle();
+            list = results.findViewById(com.selvimex.components.R.id.globalSearchListView);
+        }
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotNull(list.getAdapter().getView(i, null, list)); // drawn with the support card
+            rows.append(new Gson().toJson(list.getAdapter().getItem(i)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("\"SR-40500\""));
+    }
+
+    @Test
+    public void theSupportTilesAddButtonOpensANewSupportRequestForTheSerial() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        GridView tiles = tilesOf(shown);
+        View add = tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.addCircllarButton);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Intent created = started(shown, "com.selvimex.activity_support_new");
+        assertEquals("SB_SUPPORT", created.getStringExtra("SB_NAME"));
+        assertEquals("NL200-7001", created.getStringExtra("SELECTED_SERIAL_NUM"));
+    }
+
+    @Test
+    public void theReplacedWithSerialOnTheProductCardOpensTheViewOfTheReplacingSerial() throws Exception {
+        StandIn.signIn("dealer1");
+        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        serial.remove("id");
+        serial.remove("productSerialRelations");
+        serial.addProperty("serialNumber", "SN-40500");
+        serial.addProperty("replacedWithSerialNumber", "NL200-7001");
+        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        ProductInformationViewActivity shown = open(searchSerial("SN-40500"));
+        ListView cards = shown.findViewById(R.id.cardListView);
+        TextView replacing = null;
+        for (int i = 0; i < cards.getAdapter().getCount(); i++)
+            if ("RPLC_WTH".equals(((com.selvimex.productinformation.common.ProductPanelCardItem) cards.getAdapter().getItem(i)).getNameLocaleCode()))
+                replacing = cards.getAdapter().getView(i, null, cards).findViewById(R.id.prod_info_360_card_item_valueTxt);
+        assertEquals("NL200-7001", replacing.getText().toString());
+        replacing.performClick();
+        Intent next = started(shown, ProductInformationViewActivity.class.getName());
+        assertEquals("NL200-7001", next.getBundleExtra("regViewBundle").getString("Serial"));
+        assertTrue(shown.isFinishing());
     }
 }
