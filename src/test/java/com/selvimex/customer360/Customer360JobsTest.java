@@ -322,4 +322,67 @@ public class Customer360JobsTest {
         assertEquals("C-302", ((EditText) search.findViewById(R.id.customer_no_edit_txt)).getText().toString());
         assertEquals("Green Farm", ((EditText) search.findViewById(R.id.cust_name_edit_txt)).getText().toString());
     }
+
+    /** The drawer row of the customer view's section of that name, once the sections are laid out. */
+    private static View sectionRow(Customer360ViewActivity shown, String name) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            android.widget.LinearLayout rows = shown.findViewById(R.id.info_card_view);
+            for (int r = 0; rows != null && r < rows.getChildCount(); r++) {
+                Object section = rows.getChildAt(r).findViewById(R.id.cust_info_layout).getTag();
+                if (section != null && name.equalsIgnoreCase(((com.selvimex.customer360.common.Customer360Section) section).getName()))
+                    return rows.getChildAt(r);
+            }
+            settle();
+        }
+        throw new AssertionError("no section row " + name);
+    }
+
+    /** The view of the pager's page of that section type, once the pager has made it. */
+    private static View pageOf(Customer360ViewActivity shown, Class<?> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Fragment page : shown.getSupportFragmentManager().getFragments())
+                if (type.isInstance(page) && page.getView() != null)
+                    return page.getView();
+            settle();
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static Customer360ViewActivity greenFarm() throws Exception {
+        StandIn.signIn("dealer1");
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
+        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
+            settle();
+        return shown;
+    }
+
+    @Test
+    public void theContactsRowsAddButtonOpensTheNewContactFormForTheCustomer() throws Exception {
+        Customer360ViewActivity shown = greenFarm();
+        View add = sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton);
+        assertEquals(View.VISIBLE, ((View) add.getParent()).getVisibility());
+        add.performClick();
+        settle();
+        Fragment form = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
+        assertTrue(String.valueOf(form), form instanceof CustomerContactNewFragment);
+        assertEquals("C-302", form.getArguments().getString("CODE"));
+        assertEquals("customer", form.getArguments().getString("TYPE_CODE"));
+        assertNotNull(shown.findViewById(R.id.firstNameEditTxt));
+    }
+
+    @Test
+    public void aSectionRowOpensItsPageAndThePagesArrowsStepToTheNextAndBack() throws Exception {
+        Customer360ViewActivity shown = greenFarm();
+        sectionRow(shown, "Address").findViewById(R.id.cust_info_layout).performClick();
+        settle();
+        assertEquals(View.VISIBLE, shown.customer_360_pager.getVisibility());
+        assertEquals(1, shown.customer_360_pager.getCurrentItem());
+        pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next).performClick();
+        settle();
+        assertEquals(2, shown.customer_360_pager.getCurrentItem());
+        pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev).performClick();
+        settle();
+        assertEquals(1, shown.customer_360_pager.getCurrentItem());
+    }
 }
