@@ -1545,4 +1545,36 @@ public class RegistrationScreensTest {
             branding.setCxCloudConfigSource(before);
         }
     }
+
+    @Test
+    public void aPhotoTakenOnTheAttachmentStepIsUploadedAndSavedWithTheRegistration() throws Exception {
+        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-40510", "Draft"));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("attachments", false);
+        idle(5, () -> false);
+        assertEquals("RegistrationNewAttachmentInfoFragment", shown(screen).getClass().getSimpleName());
+        shown(screen).getView().findViewById(R.id.registrationUploadImage).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = chooser.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the camera writes its photo where the chooser asked it to
+        java.io.File file = new java.io.File(photo.getPath());
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        ProductRegistration registration = ProductRegistrationDetails.getInstance().getProductRegistration();
+        idleUntil(() -> registration.getAttachments() != null && !registration.getAttachments().isEmpty());
+        assertEquals("Registration", registration.getAttachments().get(0).getType());
+        String name = registration.getAttachments().get(0).getName();
+        assertEquals(file.getName(), name);
+        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        idle(20, () -> false);
+        List<?> saved = registrationsOfInvoice("INV-40510");
+        List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
+        assertEquals(name, ((Map<?, ?>) attached.get(0)).get("name"));
+        assertNotNull(((Map<?, ?>) attached.get(0)).get("url"));
+    }
 }
