@@ -149,4 +149,24 @@ public class Partner360JobsTest {
         assertTrue(String.valueOf(back), back instanceof com.selvimex.partner360.fragment.Partner360ViewFragment);
         assertEquals("301", back.getArguments().getString("CUSTOMER_ID"));
     }
+
+    @Test
+    public void theAddressSectionsArrowListsThePartnersAddressAndARowOpensItsDetails() throws Exception {
+        Partner360ViewActivity shown = northDealer();
+        android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
+        android.widget.ExpandableListAdapter adapter = sections.getExpandableListAdapter();
+        adapter.getGroupView(0, false, null, sections).findViewById(R.id.lv_item_dropdown_icon).performClick();
+        assertTrue(sections.isGroupExpanded(0));
+        ListView rows = adapter.getChildView(0, 0, true, null, sections).findViewById(R.id.lv_child_item);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        assertEquals(com.selvimex.customer360.activity.CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("addressdetails", details.getStringExtra("SCREEN_NAME"));
+        com.selvimex.customer360.activity.CustomerDetailsActivity screen =
+                Robolectric.buildActivity(com.selvimex.customer360.activity.CustomerDetailsActivity.class, details).setup().get();
+        settle();
+        String address = ((android.widget.TextView) screen.findViewById(com.selvimex.customer360.R.id.txt_address_value)).getText().toString();
+        assertTrue(address, address.contains("4 Depot Lane"));
+    }
 }
