@@ -541,4 +541,29 @@ public class PartsCatalogJobsTest {
         assertEquals("P-39702", opened.getStringExtra("part_code"));
         assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("Pump housing"));
     }
+
+    @Test
+    public void aPartLongPressedInTheHotSpotListOffersItsActionsAndItsCommentsOpenTheServersComments() throws Exception {
+        openItem("39700", "HSP");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        parts.getChildAt(0).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
+            items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
+        assertEquals(java.util.Arrays.asList("Add to Cart", "Comments"), items);
+        shadowOf(menu).clickOnItem(1);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.androidutils.CommentsViewActivity.class.getName(), opened.getComponent().getClassName());
+        com.selvimex.androidutils.CommentsViewActivity comments = Robolectric.buildActivity(com.selvimex.androidutils.CommentsViewActivity.class, opened).setup().get();
+        java.util.List<String> shown = texts(comments.findViewById(R.id.layoutcomments), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Fit with gasket SN-40601"));
+    }
 }
