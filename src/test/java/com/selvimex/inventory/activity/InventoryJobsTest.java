@@ -141,13 +141,13 @@ public class InventoryJobsTest {
         assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
     }
 
-    /** The stock location types (a truck) as the catalogs the app keeps hold them. */
+    /** The stock location types (a truck, the default, and a dealer) as the catalogs the app keeps hold them. */
     private static void stockLocationTypes(Activity host) {
-        keptCatalog(host, "StockLocationType", "TRUCK", "Service truck");
+        keptCatalog(host, "StockLocationType", "TRUCK", "Service truck", "DEALER", "Dealer");
     }
 
-    /** A catalog of one default entry as the catalogs the app keeps hold it. */
-    private static void keptCatalog(Activity host, String catalogId, String code, String name) {
+    /** A catalog as the catalogs the app keeps hold it: entries given as code, name, ..., the first the default. */
+    private static void keptCatalog(Activity host, String catalogId, String... codesAndNames) {
         com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
         catalog.setCatalogId(catalogId);
         catalog.setCatalogName(catalogId);
@@ -155,11 +155,15 @@ public class InventoryJobsTest {
         catalog.setDefaultItemName("");
         catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
         catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
-        entry.setEntryCode(code);
-        entry.setEntryName(name);
-        entry.setIsDefault("Y");
-        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
+        java.util.List<com.selvimex.domain.catalog.CatalogEntryCaches> entries = new java.util.ArrayList<>();
+        for (int i = 0; i < codesAndNames.length; i += 2) {
+            com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
+            entry.setEntryCode(codesAndNames[i]);
+            entry.setEntryName(codesAndNames[i + 1]);
+            entry.setIsDefault(i == 0 ? "Y" : "N");
+            entries.add(entry);
+        }
+        catalog.setCatalogEntryCaches(entries);
         LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
         LocalizationHelper.getInstance().datasource.open();
     }
@@ -252,5 +256,55 @@ public class InventoryJobsTest {
                     "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
         }
         assertTrue(stored, stored.contains("\"stockQty\":\"5\"") && stored.contains("\"reasonCode\":\"DAMAGED\"") && !stored.contains("\"stockQty\":\"13\""));
+    }
+
+    @Test
+    public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
+        stockLocationTypes(StandIn.signIn("dealer1"));
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        settle();
+        inventory.findViewById(R.id.txt_inv_all_parts_check_in).performClick();
+        settle();
+        ((android.widget.Spinner) inventory.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(2);  // Dealer
+        inventory.findViewById(R.id.txt_inv_check_in_location_search).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup.intent).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        org.robolectric.Shadows.shadowOf(inventory).receiveResult(lookup.intent, org.robolectric.Shadows.shadowOf(found).getResultCode(),
+                org.robolectric.Shadows.shadowOf(found).getResultIntent());
+        settle();
+        assertEquals("D-27001", ((EditText) inventory.findViewById(R.id.edt_inv_check_in_loc_code)).getText().toString());
+        assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
+        inventory.findViewById(R.id.txt_inv_check_in_part_search).performClick();
+        lookup = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
+        String request = lookup.intent.getStringExtra("search_request");
+        assertTrue(request, request.contains("\"entityName\":\"StockItemLookUp\"") && request.contains("\"value\":\"D-27001\"")
+                && request.contains("\"value\":\"DEALER\""));
+        // as the stock look-up answers with the part the dealer holds
+        org.robolectric.Shadows.shadowOf(inventory).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-40600\"},{\"name\":\"master_ItemName\",\"value\":\"Hitch pin\"},"
+                        + "{\"name\":\"master_AvailableQty\",\"value\":\"9\"},{\"name\":\"master_LocationCd\",\"value\":\"D-27001\"}]}"));
+        androidx.fragment.app.Fragment confirm = null;
+        for (int i = 0; i < 200 && !(confirm instanceof InventoryConfirmCheckInOutFragment); i++) {
+            settle();
+            confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
+        }
+        assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
+        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("4");
+        inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("P-40600"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"StockMovement\",\"attributes\":[{\"name\":\"fromLocationCd\",\"value\":\"D-27001\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600"));
     }
 }
