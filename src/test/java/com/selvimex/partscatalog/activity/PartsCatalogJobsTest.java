@@ -566,4 +566,25 @@ public class PartsCatalogJobsTest {
         java.util.List<String> shown = texts(comments.findViewById(R.id.layoutcomments), new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Fit with gasket SN-40601"));
     }
+
+    @Test
+    public void theCommentsIconOfAListedPartShowsItsCommentsAndSavesTheUsersOwnNote() throws Exception {
+        openItem("39700", "HSP");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        parts.getChildAt(0).findViewById(R.id.comments_icon).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Fit with gasket SN-40601", ((TextView) dialog.findViewById(R.id.txt_extrnl_cmnt_value)).getText().toString());
+        ((android.widget.EditText) dialog.findViewById(R.id.editComments)).setText("Torque to 40 Nm SN-40602");
+        dialog.findViewById(R.id.btnSave).performClick();
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("SN-40602"); i++) {
+            settle();
+            stored = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"EntityComment\",\"attributes\":[{\"name\":\"comments\",\"value\":\"Torque to 40 Nm SN-40602\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"commentType\":\"UserComment\"") && stored.contains("\"entityName\":\"BomItem\""));
+    }
 }
