@@ -307,4 +307,34 @@ public class InventoryJobsTest {
         }
         assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600"));
     }
+
+    @Test
+    public void aTappedStockCardOpensThePartsInformationWithItsStockFromTheInventory() throws Exception {
+        StandIn.signIn("dealer1");
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        androidx.recyclerview.widget.RecyclerView cards = inventory.findViewById(R.id.recycler_view_inv_all_parts);
+        android.view.View card = null;
+        for (int i = 0; i < 200 && card == null; i++) {
+            settle();
+            androidx.recyclerview.widget.RecyclerView.Adapter shown = cards.getAdapter();
+            for (int k = 0; shown != null && k < shown.getItemCount(); k++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = shown.createViewHolder(cards, shown.getItemViewType(k));
+                shown.bindViewHolder(row, k);
+                if ("P-100".equals(row.itemView.findViewById(R.id.card_view_inv_item).getTag(R.id.txt_item_inv_model)))
+                    card = row.itemView.findViewById(R.id.card_view_inv_item);
+            }
+        }
+        card.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("P-100", opened.getStringExtra("part_code"));
+        assertTrue(opened.getBooleanExtra("isFromInventory", false));
+        assertEquals(3f, opened.getFloatExtra("master_AvailableQty", -1f), 0f);
+        assertEquals("Oil filter", opened.getStringExtra("master_ItemName"));
+        assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("\"code\":\"P-100\""));
+    }
 }
