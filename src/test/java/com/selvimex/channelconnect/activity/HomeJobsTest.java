@@ -802,6 +802,46 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aMyProductsSerialsSupportTileListsTheSupportRequestsOfThatSerial() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-40201\"}}");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40201\",\"entityStatus\":\"Open\",\"product_Serial\":\"SN-40201\"}");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40202\",\"entityStatus\":\"Closed\",\"product_Serial\":\"SN-40202\"}");
+        openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
+        ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
+        for (int i = 0; i < 200 && products.getAdapter() == null; i++)
+            SignInTest.settle();
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+            SignInTest.settle();
+        CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
+        CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
+        ProductInformationViewActivity view;
+        try {
+            view = launch(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(tenant);
+        }
+        GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
+        int support = 0;
+        while (!"SB_SUPPORT".equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(support).getItemAclCode()))
+            support++;
+        tiles.performItemClick(null, support, 0);
+        androidx.appcompat.app.AppCompatActivity search = launch(shadowOf(view).getNextStartedActivity());
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            SignInTest.settle();
+            list = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        // the card shows the request's status (the 360 card's other keys name fields the work queue's definition does not list)
+        assertEquals(Arrays.asList("Open"), SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
+    }
+
+    @Test
     public void helpListsTheActivePoliciesAndShowsTheChosenOnesText() throws Exception {
         ChannelConnectActivity activity = home();
         openMenuItem(activity, "SB_HELP", "Help");
