@@ -215,6 +215,10 @@ class Backend {
                 return requestProduct(entity, JsonParser.parseString(body).getAsJsonObject());
             case "servicePart":
                 return servicePart(JsonParser.parseString(body).getAsJsonObject());
+            case "readStatus":
+                return readStatus(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "deleteListed":
+                return deleteListed(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1551,5 +1555,36 @@ class Backend {
             }
         }
         return ok(list(serviceEntity), 1);
+    }
+
+    /** The stored records of the posted wqNotificationIds take the posted notificationStatus as their "status" attribute. */
+    private StubServer.Reply readStatus(String entity, JsonObject posted) {
+        JsonArray updated = new JsonArray();
+        for (JsonElement id : array(posted, "wqNotificationIds")) {
+            JsonObject record = collection(entity).get(Long.valueOf(id.getAsString()));
+            if (record != null) {
+                for (JsonElement a : array(record, "attributes")) {
+                    if ("status".equals(string(a.getAsJsonObject(), "name"))) {
+                        a.getAsJsonObject().add("value", posted.get("notificationStatus"));
+                    }
+                }
+                updated.add(record);
+            }
+        }
+        return ok(updated, updated.size());
+    }
+
+    /** The stored records of the posted wqNotificationIds (an entry may list several, comma-separated) leave the store. */
+    private StubServer.Reply deleteListed(String entity, JsonObject posted) {
+        JsonArray removed = new JsonArray();
+        for (JsonElement ids : array(posted, "wqNotificationIds")) {
+            for (String id : ids.getAsString().split(",")) {
+                JsonObject record = id.trim().isEmpty() ? null : collection(entity).remove(Long.valueOf(id.trim()));
+                if (record != null) {
+                    removed.add(record);
+                }
+            }
+        }
+        return ok(removed, removed.size());
     }
 }

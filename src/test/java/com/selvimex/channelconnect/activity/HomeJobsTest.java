@@ -278,6 +278,48 @@ public class HomeJobsTest {
         assertEquals("3", ((TextView) screen.findViewById(R.id.txt_no_of_notifications)).getText().toString());
     }
 
+    /** The stored notification of this id as the stand-in's search answers it (null when it is gone). */
+    private static String storedNotification(String id) throws Exception {
+        JsonArray items = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"NotificationWQ\",\"attributes\":[{\"name\":\"master_Id\",\"value\":\"" + id + "\",\"condition\":\"EQ\"}]}")
+                .getData()).getAsJsonObject().getAsJsonArray("items");
+        return items.size() == 0 ? null : items.get(0).toString();
+    }
+
+    @Test
+    public void aTappedNotificationIsMarkedReadAndOpensItsRecord() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            SignInTest.settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.support.activity.SupportViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getBundleExtra("supViewBundle").getString("supportNumber"));
+        assertEquals("Open", opened.getBundleExtra("supViewBundle").getString("recordStatus"));
+        assertTrue(storedNotification("2001"), storedNotification("2001").contains("{\"name\":\"status\",\"value\":\"Read\"}"));
+    }
+
+    @Test
+    public void clearAllDeletesTheListedNotificationsAndEmptiesTheList() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            list.getAdapter().getView(i, null, list); // the rows the list shows
+        ShadowAlertDialog.reset();
+        screen.findViewById(R.id.button_notification_clear_all).performClick();
+        answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++)
+            SignInTest.settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(storedNotification("2001"));
+        assertNull(storedNotification("2003"));
+    }
+
     @Test
     public void productsListTheCatalogOfTheServer() throws Exception {
         ChannelConnectActivity activity = home();
