@@ -304,6 +304,31 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aNotificationsDeleteButtonDeletesThatNotificationOnly() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        View cross = list.getAdapter().getView(1, null, list).findViewById(R.id.text_cross_img);
+        assertEquals(View.VISIBLE, cross.getVisibility());
+        ShadowAlertDialog.reset();
+        cross.performClick();
+        answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && storedNotification("2002") != null; i++)
+            SignInTest.settle();
+        assertNull(storedNotification("2002"));
+        assertNotNull(storedNotification("2001"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && (shown.isEmpty() || shown.contains("SO-2002")); i++) {
+            SignInTest.settle();
+            shown.clear();
+            for (int r = 0; r < list.getAdapter().getCount(); r++)
+                SignInTest.texts(list.getAdapter().getView(r, null, list), shown);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(shown.toString(), shown.contains("SO-2002"));
+    }
+
+    @Test
     public void clearAllDeletesTheListedNotificationsAndEmptiesTheList() throws Exception {
         ChannelConnectActivity activity = home();
         PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
