@@ -175,7 +175,7 @@ public class SignInTest {
     @Test
     public void signOutEndsTheSessionAndReturnsToSignIn() throws Exception {
         ChannelConnectActivity activity = signedIn();
-        DoLogOut.getInstance().doLogout();
+        NavigationMenuHelper.getInstance().Logout.performClick(); // the drawer's log out
         assertTrue(waitFor(activity, LoginFragment.class) instanceof LoginFragment);
         assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
     }
