@@ -278,6 +278,73 @@ public class HomeJobsTest {
         assertEquals("3", ((TextView) screen.findViewById(R.id.txt_no_of_notifications)).getText().toString());
     }
 
+    /** The stored notification of this id as the stand-in's search answers it (null when it is gone). */
+    private static String storedNotification(String id) throws Exception {
+        JsonArray items = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"NotificationWQ\",\"attributes\":[{\"name\":\"master_Id\",\"value\":\"" + id + "\",\"condition\":\"EQ\"}]}")
+                .getData()).getAsJsonObject().getAsJsonArray("items");
+        return items.size() == 0 ? null : items.get(0).toString();
+    }
+
+    @Test
+    public void aTappedNotificationIsMarkedReadAndOpensItsRecord() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            SignInTest.settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.support.activity.SupportViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getBundleExtra("supViewBundle").getString("supportNumber"));
+        assertEquals("Open", opened.getBundleExtra("supViewBundle").getString("recordStatus"));
+        assertTrue(storedNotification("2001"), storedNotification("2001").contains("{\"name\":\"status\",\"value\":\"Read\"}"));
+    }
+
+    @Test
+    public void aNotificationsDeleteButtonDeletesThatNotificationOnly() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        View cross = list.getAdapter().getView(1, null, list).findViewById(R.id.text_cross_img);
+        assertEquals(View.VISIBLE, cross.getVisibility());
+        ShadowAlertDialog.reset();
+        cross.performClick();
+        answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && storedNotification("2002") != null; i++)
+            SignInTest.settle();
+        assertNull(storedNotification("2002"));
+        assertNotNull(storedNotification("2001"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && (shown.isEmpty() || shown.contains("SO-2002")); i++) {
+            SignInTest.settle();
+            shown.clear();
+            for (int r = 0; r < list.getAdapter().getCount(); r++)
+                SignInTest.texts(list.getAdapter().getView(r, null, list), shown);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(shown.toString(), shown.contains("SO-2002"));
+    }
+
+    @Test
+    public void clearAllDeletesTheListedNotificationsAndEmptiesTheList() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            list.getAdapter().getView(i, null, list); // the rows the list shows
+        ShadowAlertDialog.reset();
+        screen.findViewById(R.id.button_notification_clear_all).performClick();
+        answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++)
+            SignInTest.settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(storedNotification("2001"));
+        assertNull(storedNotification("2003"));
+    }
+
     @Test
     public void productsListTheCatalogOfTheServer() throws Exception {
         ChannelConnectActivity activity = home();
@@ -799,6 +866,46 @@ public class HomeJobsTest {
         }
         assertEquals(ProductInformationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("SN-16050", started.getBundleExtra("regViewBundle").getString("Serial"));
+    }
+
+    @Test
+    public void aMyProductsSerialsSupportTileListsTheSupportRequestsOfThatSerial() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-40201\"}}");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40201\",\"entityStatus\":\"Open\",\"product_Serial\":\"SN-40201\"}");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40202\",\"entityStatus\":\"Closed\",\"product_Serial\":\"SN-40202\"}");
+        openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
+        ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
+        for (int i = 0; i < 200 && products.getAdapter() == null; i++)
+            SignInTest.settle();
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+            SignInTest.settle();
+        CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
+        CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
+        ProductInformationViewActivity view;
+        try {
+            view = launch(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(tenant);
+        }
+        GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
+        int support = 0;
+        while (!"SB_SUPPORT".equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(support).getItemAclCode()))
+            support++;
+        tiles.performItemClick(null, support, 0);
+        androidx.appcompat.app.AppCompatActivity search = launch(shadowOf(view).getNextStartedActivity());
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            SignInTest.settle();
+            list = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        // the card shows the request's status (the 360 card's other keys name fields the work queue's definition does not list)
+        assertEquals(Arrays.asList("Open"), SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
     }
 
     @Test
