@@ -134,6 +134,9 @@ class Backend {
                 return delete(entity, idOf(query, body));
             case "list":
                 return listByQuery(entity, query);
+            case "existing":
+                JsonArray found = matching(entity, query);
+                return found.size() == 0 ? new StubServer.Reply(200, failure("NOT_FOUND", "No " + entity + " holds " + query.values()), null) : listed(found);
             case "raw":
                 return new StubServer.Reply(200, new Gson().toJson(matching(entity, query)), null);
             case "find":

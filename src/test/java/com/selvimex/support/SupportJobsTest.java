@@ -1725,4 +1725,48 @@ public class SupportJobsTest {
         assertEquals("ana.39470@north.test", requester.getAsJsonObject("contact").get("email").getAsString());
         assertEquals("Reyes", requester.getAsJsonObject("contact").get("lastName").getAsString());
     }
+
+    @Test
+    public void emailTypedForTheRequestorIsCheckedForAUserOfThatEmail() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40400", "requestor");
+        assertEquals("SupportNewRequestorInfoFragment", step.getClass().getSimpleName());
+        EditText email = step.getView().findViewById(R.id.emailEditTxt);
+        TextView exists = step.getView().findViewById(R.id.txt_user_exist_value);
+        email.setText("dealer1@dealer.test");
+        for (int i = 0; i < 200 && !"Yes".equals(exists.getText().toString()); i++)
+            idle(1);
+        assertEquals("a user signs in with that email", "Yes", exists.getText().toString());
+        email.setText("nobody.40400@north.test");
+        for (int i = 0; i < 200 && !"No".equals(exists.getText().toString()); i++)
+            idle(1);
+        assertEquals("no user has that email", "No", exists.getText().toString());
+    }
+
+    @Test
+    public void alternateContactPickedForTheRequestorIsShownAndSavedAsTheAlternateContactParty() throws Exception {
+        loadStartCatalogs();
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40410", "requestor_information");
+        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
+        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
+            idle(1);
+        idle(20);
+        pick(screen[0], step, R.id.txt_contact_search_alt, "{\"attributes\":[{\"name\":\"master_Id\",\"value\":\"40411\"},"
+                + "{\"name\":\"master_FirstName\",\"value\":\"Lea\"},{\"name\":\"master_LastName\",\"value\":\"Hart\"},"
+                + "{\"name\":\"master_Email\",\"value\":\"lea.40410@north.test\"},{\"name\":\"master_Phone\",\"value\":\"555-40410\"}]}");
+        idle(2);
+        String shown = texts(step.getView());
+        assertTrue(shown, shown.contains(" : lea.40410@north.test\n") && shown.contains(" : Hart\n") && shown.contains(" : 555-40410\n"));
+        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject party = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("parties").get(0).getAsJsonObject();
+        assertEquals("SRRequesterAlternateContact", party.get("partyCategory").getAsString());
+        assertEquals(40411, party.getAsJsonObject("partyContact").get("id").getAsLong());
+        assertEquals("lea.40410@north.test", party.getAsJsonObject("partyContact").get("email").getAsString());
+    }
 }
