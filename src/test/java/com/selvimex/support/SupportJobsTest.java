@@ -1769,4 +1769,109 @@ public class SupportJobsTest {
         assertEquals(40411, party.getAsJsonObject("partyContact").get("id").getAsLong());
         assertEquals("lea.40410@north.test", party.getAsJsonObject("partyContact").get("email").getAsString());
     }
+
+    @Test
+    public void choosingAGlobalSearchResultOpensTheRequestView() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40420\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-40420");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewSupport);
+        }
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            idle(1);
+            view = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("a view screen was started", view);
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("SR-40420", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+        SupportViewActivity shown = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
+        idle(10);
+        assertEquals("SR-40420", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    /** The overview's row of a saved request that the app keeps among its recents as viewed (as a chosen search result or queue row is). */
+    private android.view.View recentRowOf(String code) throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        ServiceEntity request = new Gson().fromJson(new Gson().toJson(saved.getItems().get(0)), ServiceEntity.class);
+        new OfflineDataHelper().saveOrUpdateToRecents(home, request.getId() + "", SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name"),
+                com.selvimex.offlinedataapi.OfflineDataConstants.ACTION_ENUM.ACTION_VIEW.getActionCode(), new Gson().toJson(request), request.getCreatedDate(), request.getUpdatedDate());
+        idle(2);
+        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+        idle(3);
+        return recentRow(code);
+    }
+
+    private android.view.View recentRow(String code) {
+        android.widget.LinearLayout recents = home.findViewById(R.id.recentsLayout);
+        for (int i = 0; recents != null && i < recents.getChildCount(); i++)
+            if (texts(recents.getChildAt(i)).startsWith(code + " "))
+                return recents.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void recentRequestOfTheOverviewOpensItsView() throws Exception {
+        android.view.View row = recentRowOf("SR-40430");
+        assertNotNull("the overview lists the viewed request", row);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        row.performClick();
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            idle(1);
+            view = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("a view screen was started", view);
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("SR-40430", view.getBundleExtra("supViewBundle").getString("master_EntityCode"));
+        assertEquals("SR-40430", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+    }
+
+    @Test
+    public void recentRequestDeletedFromTheOverviewLeavesItsRecents() throws Exception {
+        android.view.View row = recentRowOf("SR-40440");
+        assertNotNull("the overview lists the viewed request", row);
+        assertTrue("the row has its menu", row.showContextMenu());
+        idle(1);
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals("Delete", texts(menu.getListView().getAdapter().getView(0, null, menu.getListView())).trim());
+        shadowOf(menu).clickOnItem(0);
+        idle(1);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.SUPPORT_CONFIRM_DEL_MSG), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(3);
+        for (com.selvimex.offlinedataapi.OfflineDataModel recent : new OfflineDataHelper().getRecentsForSB(home, SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name")))
+            assertFalse(recent.getSelItemJSON().contains("SR-40440"));
+        // the overview's refresh (a detach and attach in one transaction) keeps its drawn rows; opened again it lists the request no more
+        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+        idle(3);
+        assertNull("the request left the overview", recentRow("SR-40440"));
+    }
+
+    @Test
+    public void searchIconOfTheOverviewOpensTheSupportSearch() throws Exception {
+        idle(3);
+        android.view.MenuItem search = shadowOf(home).getOptionsMenu().findItem(R.id.global_search);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        search.getActionView().findViewById(R.id.text_search_icon).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SupportGlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("global_search", started.getStringExtra("type_of_search"));
+    }
 }
