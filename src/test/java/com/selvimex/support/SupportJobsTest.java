@@ -1874,4 +1874,64 @@ public class SupportJobsTest {
         assertEquals(SupportGlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("global_search", started.getStringExtra("type_of_search"));
     }
+
+    private static TextView textViewOf(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = textViewOf(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void keywordRemovedFromTheSearchedWordsSearchesAgainWithTheOthers() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40450\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-40450 Zeta40450");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView word = null;
+        for (int i = 0; i < 200 && word == null; i++) {
+            idle(1);
+            word = textViewOf(screen.getWindow().getDecorView(), "Zeta40450");
+        }
+        assertNotNull("the searched words are shown", word);
+        ListView list = screen.findViewById(R.id.listViewSupport);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+            idle(1);
+        assertEquals("no request holds both words", 0, list.getAdapter().getCount());
+        ((android.view.ViewGroup) word.getParent()).getChildAt(1).performClick();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            idle(1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-40450"));
+        assertNull("the removed word is gone", textViewOf(screen.getWindow().getDecorView(), "Zeta40450"));
+    }
+
+    @Test
+    public void knowledgeBadgeOfAnEditedRequestCountsTheKnowledgeOfItsComplaintAndOpensItsSearch() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-40460\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Baler belt slips\",\"product\":[{\"serialNumber\":\"SN-40460\"}]}]}");
+        android.view.View bar = screen.getSupportActionBar().getCustomView();
+        TextView badge = bar.findViewById(R.id.knowle_obj_badge_number);
+        for (int i = 0; i < 200 && !"1".equals(badge.getText().toString()); i++)
+            idle(1);
+        assertEquals("the knowledge object of the complaint is counted", "1", badge.getText().toString());
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        bar.findViewById(R.id.knowledgeobject_icon).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Baler belt slips", search.getStringExtra("LABEL_SEARCH_TEXT_VALUE"));
+        assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
+    }
 }
