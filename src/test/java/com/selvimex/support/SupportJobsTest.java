@@ -1829,6 +1829,7 @@ public class SupportJobsTest {
     public void recentRequestOfTheOverviewOpensItsView() throws Exception {
         android.view.View row = recentRowOf("SR-40430");
         assertNotNull("the overview lists the viewed request", row);
+        assertTrue(texts(row), texts(row).startsWith("SR-40430 Was viewed on "));
         while (shadowOf(home).getNextStartedActivity() != null) { }
         row.performClick();
         Intent view = null;
