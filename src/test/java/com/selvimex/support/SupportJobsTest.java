@@ -1725,4 +1725,214 @@ public class SupportJobsTest {
         assertEquals("ana.39470@north.test", requester.getAsJsonObject("contact").get("email").getAsString());
         assertEquals("Reyes", requester.getAsJsonObject("contact").get("lastName").getAsString());
     }
+
+    @Test
+    public void emailTypedForTheRequestorIsCheckedForAUserOfThatEmail() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40400", "requestor");
+        assertEquals("SupportNewRequestorInfoFragment", step.getClass().getSimpleName());
+        EditText email = step.getView().findViewById(R.id.emailEditTxt);
+        TextView exists = step.getView().findViewById(R.id.txt_user_exist_value);
+        email.setText("dealer1@dealer.test");
+        for (int i = 0; i < 200 && !"Yes".equals(exists.getText().toString()); i++)
+            idle(1);
+        assertEquals("a user signs in with that email", "Yes", exists.getText().toString());
+        email.setText("nobody.40400@north.test");
+        for (int i = 0; i < 200 && !"No".equals(exists.getText().toString()); i++)
+            idle(1);
+        assertEquals("no user has that email", "No", exists.getText().toString());
+    }
+
+    @Test
+    public void alternateContactPickedForTheRequestorIsShownAndSavedAsTheAlternateContactParty() throws Exception {
+        loadStartCatalogs();
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40410", "requestor_information");
+        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
+        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
+            idle(1);
+        idle(20);
+        pick(screen[0], step, R.id.txt_contact_search_alt, "{\"attributes\":[{\"name\":\"master_Id\",\"value\":\"40411\"},"
+                + "{\"name\":\"master_FirstName\",\"value\":\"Lea\"},{\"name\":\"master_LastName\",\"value\":\"Hart\"},"
+                + "{\"name\":\"master_Email\",\"value\":\"lea.40410@north.test\"},{\"name\":\"master_Phone\",\"value\":\"555-40410\"}]}");
+        idle(2);
+        String shown = texts(step.getView());
+        assertTrue(shown, shown.contains(" : lea.40410@north.test\n") && shown.contains(" : Hart\n") && shown.contains(" : 555-40410\n"));
+        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject party = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("parties").get(0).getAsJsonObject();
+        assertEquals("SRRequesterAlternateContact", party.get("partyCategory").getAsString());
+        assertEquals(40411, party.getAsJsonObject("partyContact").get("id").getAsLong());
+        assertEquals("lea.40410@north.test", party.getAsJsonObject("partyContact").get("email").getAsString());
+    }
+
+    @Test
+    public void choosingAGlobalSearchResultOpensTheRequestView() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40420\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-40420");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
+            idle(1);
+            list = screen.findViewById(R.id.listViewSupport);
+        }
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            idle(1);
+            view = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("a view screen was started", view);
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("SR-40420", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+        SupportViewActivity shown = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
+        idle(10);
+        assertEquals("SR-40420", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    /** The overview's row of a saved request that the app keeps among its recents as viewed (as a chosen search result or queue row is). */
+    private android.view.View recentRowOf(String code) throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        ServiceEntity request = new Gson().fromJson(new Gson().toJson(saved.getItems().get(0)), ServiceEntity.class);
+        new OfflineDataHelper().saveOrUpdateToRecents(home, request.getId() + "", SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name"),
+                com.selvimex.offlinedataapi.OfflineDataConstants.ACTION_ENUM.ACTION_VIEW.getActionCode(), new Gson().toJson(request), request.getCreatedDate(), request.getUpdatedDate());
+        idle(2);
+        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+        idle(3);
+        return recentRow(code);
+    }
+
+    private android.view.View recentRow(String code) {
+        android.widget.LinearLayout recents = home.findViewById(R.id.recentsLayout);
+        for (int i = 0; recents != null && i < recents.getChildCount(); i++)
+            if (texts(recents.getChildAt(i)).startsWith(code + " "))
+                return recents.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void recentRequestOfTheOverviewOpensItsView() throws Exception {
+        android.view.View row = recentRowOf("SR-40430");
+        assertNotNull("the overview lists the viewed request", row);
+        assertTrue(texts(row), texts(row).startsWith("SR-40430 Was viewed on "));
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        row.performClick();
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            idle(1);
+            view = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("a view screen was started", view);
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("SR-40430", view.getBundleExtra("supViewBundle").getString("master_EntityCode"));
+        assertEquals("SR-40430", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+    }
+
+    @Test
+    public void recentRequestDeletedFromTheOverviewLeavesItsRecents() throws Exception {
+        android.view.View row = recentRowOf("SR-40440");
+        assertNotNull("the overview lists the viewed request", row);
+        assertTrue("the row has its menu", row.showContextMenu());
+        idle(1);
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals("Delete", texts(menu.getListView().getAdapter().getView(0, null, menu.getListView())).trim());
+        shadowOf(menu).clickOnItem(0);
+        idle(1);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.SUPPORT_CONFIRM_DEL_MSG), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(3);
+        for (com.selvimex.offlinedataapi.OfflineDataModel recent : new OfflineDataHelper().getRecentsForSB(home, SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name")))
+            assertFalse(recent.getSelItemJSON().contains("SR-40440"));
+        // the overview's refresh (a detach and attach in one transaction) keeps its drawn rows; opened again it lists the request no more
+        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+        idle(3);
+        assertNull("the request left the overview", recentRow("SR-40440"));
+    }
+
+    @Test
+    public void searchIconOfTheOverviewOpensTheSupportSearch() throws Exception {
+        idle(3);
+        android.view.MenuItem search = shadowOf(home).getOptionsMenu().findItem(R.id.global_search);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        search.getActionView().findViewById(R.id.text_search_icon).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SupportGlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("global_search", started.getStringExtra("type_of_search"));
+    }
+
+    private static TextView textViewOf(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = textViewOf(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void keywordRemovedFromTheSearchedWordsSearchesAgainWithTheOthers() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40450\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Bundle extras = new Bundle();
+        extras.putString("type_of_search", "global_search");
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
+                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+        idle(3);
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SR-40450 Zeta40450");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView word = null;
+        for (int i = 0; i < 200 && word == null; i++) {
+            idle(1);
+            word = textViewOf(screen.getWindow().getDecorView(), "Zeta40450");
+        }
+        assertNotNull("the searched words are shown", word);
+        ListView list = screen.findViewById(R.id.listViewSupport);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+            idle(1);
+        assertEquals("no request holds both words", 0, list.getAdapter().getCount());
+        ((android.view.ViewGroup) word.getParent()).getChildAt(1).performClick();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            idle(1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-40450"));
+        assertNull("the removed word is gone", textViewOf(screen.getWindow().getDecorView(), "Zeta40450"));
+    }
+
+    @Test
+    public void knowledgeBadgeOfAnEditedRequestCountsTheKnowledgeOfItsComplaintAndOpensItsSearch() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-40460\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Baler belt slips\",\"product\":[{\"serialNumber\":\"SN-40460\"}]}]}");
+        android.view.View bar = screen.getSupportActionBar().getCustomView();
+        TextView badge = bar.findViewById(R.id.knowle_obj_badge_number);
+        for (int i = 0; i < 200 && !"1".equals(badge.getText().toString()); i++)
+            idle(1);
+        assertEquals("the knowledge object of the complaint is counted", "1", badge.getText().toString());
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        bar.findViewById(R.id.knowledgeobject_icon).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Baler belt slips", search.getStringExtra("LABEL_SEARCH_TEXT_VALUE"));
+        assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
+    }
 }
