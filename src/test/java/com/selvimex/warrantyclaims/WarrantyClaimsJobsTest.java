@@ -350,4 +350,45 @@ public class WarrantyClaimsJobsTest {
         assertEquals("WC-40001", claim.serviceOrder.getEntityCode());
         assertEquals("Open", claim.serviceOrder.getEntityStatus());
     }
+    @Test
+    public void claimStartedFromAProductSerialOpensWithTheServersProductAndIsSavedWithTheSerial() throws Exception {
+        signIn("svc1");
+        AppCompatActivity product = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(product, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as product 360's claim tile's add button hands its serial over
+        android.os.Bundle tile = new android.os.Bundle();
+        tile.putString("SELECTED_SERIAL_NUM", "NL200-7001");
+        tile.putString("SELECTED_MODEL_NUM", "NL-200");
+        new com.selvimex.common.SBNavUtils().openNewActivity(product, "SB_WARRANTY", tile);
+        Intent toNav = shadowOf(product).getNextStartedActivity();
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, toNav).setup().get();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            opened = shadowOf(nav).getNextStartedActivity();
+        }
+        AccessControlManager.rolePreferences = null;
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        JsonObject item = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        assertEquals("NL200-7001", item.get("serialNumber").getAsString());
+        assertEquals("Northline 200 baler", item.get("productName").getAsString());
+        assertTrue("the navigation screen closes", nav.isFinishing());
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 200 && claim.MODE != 4; i++)
+            settle();
+        String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
+        JsonObject stored = stored("/claim/retrieve", id).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        assertEquals("NL200-7001", stored.get("serialNumber").getAsString());
+        assertEquals("Northline 200 baler", stored.get("productName").getAsString());
+    }
 }
