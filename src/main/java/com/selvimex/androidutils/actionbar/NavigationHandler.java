@@ -79,21 +79,17 @@ public class NavigationHandler {
     }
 
     /**
-     * Detaching and attaching again makes the fragment build its view anew. The attach goes in a
-     * transaction of its own: within one transaction the fragment manager keeps the old view.
+     * Detaching and attaching again makes the fragment build its view anew.
      */
     public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, boolean allowStateLoss) {
         if (fragment == null)
             return;
         transaction.detach(fragment);
-        FragmentTransaction attach = fragmentManager.beginTransaction().attach(fragment);
-        if (allowStateLoss) {
+        transaction.attach(fragment);
+        if (allowStateLoss)
             transaction.commitAllowingStateLoss();
-            attach.commitAllowingStateLoss();
-        } else {
+        else
             transaction.commit();
-            attach.commit();
-        }
     }
 
     public void commitAndExecutePendingTrans(FragmentManager fragmentManager, FragmentTransaction transaction) {
