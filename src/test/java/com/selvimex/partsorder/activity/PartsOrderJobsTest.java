@@ -312,4 +312,71 @@ public class PartsOrderJobsTest {
         java.util.List<String> rows = legendRows(byType);
         assertTrue(rows.toString(), rows.contains("Emergency=2") && rows.contains("Stock=1"));
     }
+    @Test
+    public void theOrderFormsCartButtonChecksTheCartOutIntoTheOrderAndSaveStoresItsLines() throws Exception {
+        Activity home = StandIn.signIn("dealer1");
+        String id = saveOrder(home, "{\"number\":\"PO-41400\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
+                + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
+        Object[] answer = new Object[1];
+        new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        // as the parts order block opens a fetched order, with the served order form
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
+                .putExtra("META_JSON", StandIn.meta("PurchaseOrder", "dealer")).putExtra("BRANDING_JSON", "{}")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
+        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
+        android.widget.ExpandableListView sections = null;
+        for (int i = 0; i < 200 && (sections == null || sections.getExpandableListAdapter() == null); i++) {
+            settle();
+            sections = view.findViewById(R.id.expListView);
+        }
+        // the Items group's Item section opened, as a tap on it does
+        sections.expandGroup(1);
+        settle();
+        int item = sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0));
+        sections.performItemClick(null, item, 0);
+        android.widget.Button cart = null;
+        for (int i = 0; i < 200 && cart == null; i++) {
+            settle();
+            cart = button(view.getWindow().getDecorView(), "Cart");
+        }
+        cart.performClick();
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(view).getNextStartedActivity();
+        }
+        assertTrue(reopened.getStringExtra("DOMAIN_OBJECT"), reopened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"P-41401\""));
+        assertEquals(4, reopened.getIntExtra("MODE", 0));
+        String left = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        assertTrue(left, !left.contains("P-41401"));
+        PartsOrderViewActivity merged = Robolectric.buildActivity(PartsOrderViewActivity.class, reopened).setup().get();
+        settle();
+        shadowOf(merged).clickMenuItem(R.id.mode_save);
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("P-41401"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", Collections.singletonMap("id", id), null).getData();
+        }
+        assertTrue(stored, stored.contains("\"number\":\"P-41401\"") && stored.contains("\"requestedQuantity\":\"2\"") && stored.contains("\"name\":\"Fuel filter\""));
+    }
+
+    private static android.widget.Button button(View v, String text) {
+        if (v instanceof android.widget.Button && text.contentEquals(((android.widget.Button) v).getText())) return (android.widget.Button) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.Button b = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        return null;
+    }
 }
