@@ -319,20 +319,7 @@ public class PartsOrderJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
         ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
                 + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
-        Object[] answer = new Object[1];
-        new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
-            @Override public void OnTaskStarted() { }
-            @Override public void OnTaskInProgress(int progress) { }
-            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
-        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        // as the parts order block opens a fetched order, with the served order form
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
-                .putExtra("META_JSON", StandIn.meta("PurchaseOrder", "dealer")).putExtra("BRANDING_JSON", "{}")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
+        Intent intent = viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
         PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
         android.widget.ExpandableListView sections = null;
         for (int i = 0; i < 200 && (sections == null || sections.getExpandableListAdapter() == null); i++) {
@@ -368,6 +355,43 @@ public class PartsOrderJobsTest {
             stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", Collections.singletonMap("id", id), null).getData();
         }
         assertTrue(stored, stored.contains("\"number\":\"P-41401\"") && stored.contains("\"requestedQuantity\":\"2\"") && stored.contains("\"name\":\"Fuel filter\""));
+    }
+
+    /** The view screen's intent for a stored order as the parts order block opens it once fetched, with the served order form. */
+    private static Intent viewIntent(Activity home, String id) throws Exception {
+        Object[] answer = new Object[1];
+        new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
+            @Override public void OnTaskStarted() { }
+            @Override public void OnTaskInProgress(int progress) { }
+            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
+        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+        for (int i = 0; i < 200 && answer[0] == null; i++)
+            settle();
+        return new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
+                .putExtra("META_JSON", StandIn.meta("PurchaseOrder", "dealer")).putExtra("BRANDING_JSON", "{}")
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"));
+    }
+
+    @Test
+    public void submittingAnOpenOrderConfirmsItInProcessAndReopensItReadOnly() throws Exception {
+        Activity home = StandIn.signIn("dealer1");
+        String id = saveOrder(home, "{\"number\":\"PO-41402\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\","
+                + "\"orderItems\":[{\"type\":\"Part\",\"number\":\"P-41403\",\"requestedQuantity\":\"1\"}]}");
+        // an order opened for edit, as the screen reopens it after a save
+        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class,
+                viewIntent(home, id).putExtra("IS_NEW", false).putExtra("MODE", 4).putExtra("STATUS_CODE", "Open")).setup().get();
+        settle();
+        shadowOf(view).clickMenuItem(R.id.mode_submit);
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(view).getNextStartedActivity();
+        }
+        assertEquals(3, reopened.getIntExtra("MODE", 0));
+        assertEquals("In_Process", reopened.getStringExtra("STATUS_CODE"));
+        String stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", Collections.singletonMap("id", id), null).getData();
+        assertTrue(stored, stored.contains("\"status\":\"In_Process\"") && stored.contains("\"number\":\"P-41403\""));
     }
 
     private static android.widget.Button button(View v, String text) {
