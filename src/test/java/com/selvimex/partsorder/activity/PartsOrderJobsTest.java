@@ -17,6 +17,7 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.partsorder.asynctask.PartsOrderDetailsAsyncPost;
 import com.selvimex.partsorder.asynctask.PartsOrderSaveAsyncTask;
 import com.google.gson.Gson;
+import com.selvimex.domain.purchaseorder.PurchaseOrder;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
@@ -321,21 +322,7 @@ public class PartsOrderJobsTest {
                 + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
         Intent intent = viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
         PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
-        android.widget.ExpandableListView sections = null;
-        for (int i = 0; i < 200 && (sections == null || sections.getExpandableListAdapter() == null); i++) {
-            settle();
-            sections = view.findViewById(R.id.expListView);
-        }
-        // the Items group's Item section opened, as a tap on it does
-        sections.expandGroup(1);
-        settle();
-        int item = sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0));
-        sections.performItemClick(null, item, 0);
-        android.widget.Button cart = null;
-        for (int i = 0; i < 200 && cart == null; i++) {
-            settle();
-            cart = button(view.getWindow().getDecorView(), "Cart");
-        }
+        android.widget.Button cart = itemSectionButton(view, "Cart");
         cart.performClick();
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
@@ -392,6 +379,56 @@ public class PartsOrderJobsTest {
         assertEquals("In_Process", reopened.getStringExtra("STATUS_CODE"));
         String stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", Collections.singletonMap("id", id), null).getData();
         assertTrue(stored, stored.contains("\"status\":\"In_Process\"") && stored.contains("\"number\":\"P-41403\""));
+    }
+
+    /** The Item section of the view opened, as a tap on it in the section list does, and its button of that label. */
+    private static android.widget.Button itemSectionButton(PartsOrderViewActivity view, String label) throws Exception {
+        android.widget.ExpandableListView sections = null;
+        for (int i = 0; i < 200 && (sections == null || sections.getExpandableListAdapter() == null); i++) {
+            settle();
+            sections = view.findViewById(R.id.expListView);
+        }
+        // the Items group's Item section opened, as a tap on it does
+        sections.expandGroup(1);
+        settle();
+        int item = sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0));
+        sections.performItemClick(null, item, 0);
+        android.widget.Button cart = null;
+        for (int i = 0; i < 200 && cart == null; i++) {
+            settle();
+            cart = button(view.getWindow().getDecorView(), label);
+        }
+        return cart;
+    }
+
+    @Test
+    public void theOrderFormsCatalogButtonOpensTheCatalogAndTheCartCheckedOutThereIsImportedIntoTheOrder() throws Exception {
+        Activity home = StandIn.signIn("dealer1");
+        String id = saveOrder(home, "{\"number\":\"PO-41405\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
+                + "\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},\"amount\":{\"requestedAmount\":\"2.10\"}}]}");
+        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class,
+                viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open")).setup().get();
+        itemSectionButton(view, "Catalog").performClick();
+        Intent catalog = shadowOf(view).getNextStartedActivity();
+        assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
+                view.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
+        assertEquals(id, catalog.getStringExtra("importToEntityId"));
+        // the catalog's cart opens with the catalog's extras; its checkout result the catalog hands back unchanged
+        com.selvimex.androidutils.cart.PickListDetails.getInstance().setPickList(null);
+        com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(
+                com.selvimex.androidutils.cart.ShowCartViewActivity.class, new Intent().putExtras(catalog.getExtras())).setup().get();
+        for (int i = 0; i < 200 && com.selvimex.androidutils.cart.PickListDetails.getInstance().getPickList() == null; i++)
+            settle();
+        cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn).performClick();
+        assertTrue(cart.isFinishing());
+        shadowOf(view).receiveResult(catalog, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
+        Intent reopened = shadowOf(view).getNextStartedActivity();
+        PurchaseOrder merged = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("P-41404", merged.getOrderItems().get(merged.getOrderItems().size() - 1).getNumber());
+        assertEquals("3", merged.getOrderItems().get(merged.getOrderItems().size() - 1).getRequestedQuantity());
+        assertEquals(4, reopened.getIntExtra("MODE", 0));
     }
 
     private static android.widget.Button button(View v, String text) {
