@@ -197,7 +197,7 @@ public class AgcoLandingFragment extends Fragment {
      */
     public void loadScreen(){
         if(MainActivity.getMainActivityInstance().connectedToInternet()){
-            MainActivity.getInstance().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+            MainActivity.getInstance().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         }else{
             MainActivity.getInstance().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             layoutOnline.setVisibility(View.GONE);
@@ -292,8 +292,11 @@ public class AgcoLandingFragment extends Fragment {
         SharedPreferences settings = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         boolean isLoggedIn = settings.getBoolean("LOGGEDIN", false);
 
-        // Only loads catalogs or cached app data. No count request is started here.
+        // Loads catalogs or cached app data.
         getApplicationData(isLoggedIn);
+
+        // Starts the count chain; the pdi-count reply requests the branch count.
+        getMyPdiCount();
 
         displayLocaleLabels();
     }

@@ -100,9 +100,7 @@ public class AgcoSpecs {
 
         initializeInspectionOfflineData();
 
-        // The cache loaders pass the activity held by InspectionSpecs.getInstance(), not the one
-        // just stored here. The labels are fetched from that other object, so it must already
-        // carry an activity.
+        // The cache loaders pass the activity just stored here.
         getInspectionCacheData();
 
         // If the properties asset is missing, the stack trace is printed and setup carries on
@@ -426,11 +424,11 @@ public class AgcoSpecs {
     private void getInspectionCacheData() {
 
 
-        LocalizationHelper.getInstance().getAppCatalogs(InspectionSpecs.getInstance().getActivityInstance(), getDefaultCatalogNames());
+        LocalizationHelper.getInstance().getAppCatalogs(getActivityInstance(), getDefaultCatalogNames());
 
-        LocalizationHelper.getInstance().getApplicationLabels(InspectionSpecs.getInstance().getActivityInstance(), "labels", getLabelCodes(InspectionSpecs.getInstance().getActivityInstance()));
+        LocalizationHelper.getInstance().getApplicationLabels(getActivityInstance(), "labels", getLabelCodes(getActivityInstance()));
 
-        LocalizationHelper.getInstance().getApplicationLabels(InspectionSpecs.getInstance().getActivityInstance(), "messages", getMessageCodes(InspectionSpecs.getInstance().getActivityInstance()));
+        LocalizationHelper.getInstance().getApplicationLabels(getActivityInstance(), "messages", getMessageCodes(getActivityInstance()));
 
 
     }

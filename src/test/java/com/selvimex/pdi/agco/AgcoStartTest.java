@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.selvimex.pdi.R;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -55,5 +58,31 @@ public class AgcoStartTest {
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("login shown: " + shown, shown instanceof AgcoLoginFragment);
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.signIn).getVisibility());
+    }
+
+    @Test
+    public void signedInStartShowsThePdiCountsTheServerHolds() throws Exception {
+        AgcoCustomActivity login = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        settle();
+        Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
+        ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
+        form.getView().findViewById(R.id.signIn).performClick();
+        for (int i = 0; i < 200 && login.getSupportFragmentManager().findFragmentById(R.id.content_frame) == form; i++)
+            settle();
+        assertEquals("dealer", login.getPreference("TYPECODE"));
+
+        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("landing shown: " + landing, landing instanceof AgcoLandingFragment);
+        String mine = String.valueOf(StandIn.search("PDI", "requestorCode", "D-301").size());
+        String branch = String.valueOf(StandIn.search("MyBranchPDI", "inspectionStatus", "").size());
+        TextView myCount = landing.getView().findViewById(R.id.txtMyPDICount);
+        TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
+        for (int i = 0; i < 200 && !branch.equals(branchCount.getText().toString()); i++)
+            settle();
+        assertEquals(mine, myCount.getText().toString());
+        assertEquals(branch, branchCount.getText().toString());
+        assertTrue("the server holds inspections", Integer.parseInt(mine) > 0);
     }
 }

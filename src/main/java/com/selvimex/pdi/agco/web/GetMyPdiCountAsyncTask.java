@@ -2,6 +2,7 @@ package com.selvimex.pdi.agco.web;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
@@ -69,16 +70,22 @@ public class GetMyPdiCountAsyncTask extends AsyncTask<Void, Void, String> implem
 	}
 
 	/**
-	 * No parameter, so this is not AsyncTask's onPostExecute and the framework never calls it; the
-	 * dialog is dismissed only if a caller invokes it.
+	 * Dismisses the dialog and sends the reply the landing screen waits for: the whole response on
+	 * success, the serialized meta on failure.
 	 */
-	public void onPostExecute() {
+	@Override
+	protected void onPostExecute(String result) {
 		logger.debug("onPostExecute", "onPostExecute method");
 		try {
 			progress.dismiss();
 		} catch (IllegalArgumentException ex) {
 
 		}
+		Intent completed = new Intent("com.selvimex.pdi.get_my_pdi_count_return_intent");
+		completed.putExtra("com.selvimex.pdi.get_my_pdi_count_success_value", mSuccess);
+		completed.putExtra("com.selvimex.pdi.get_my_pdi_count_return_object", mSuccess ? gson.toJson(mizeDomain) : result);
+		completed.setPackage(sListener.getPackageName());
+		sListener.sendBroadcast(completed);
 	}
 
 
