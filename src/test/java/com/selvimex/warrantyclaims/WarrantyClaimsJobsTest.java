@@ -63,7 +63,11 @@ public class WarrantyClaimsJobsTest {
 
     /** Signs in and keeps the claim metadata as a finished download leaves it. */
     private static Activity signInWithClaimMeta() throws Exception {
-        Activity home = signIn("dealer1");
+        return signInWithClaimMeta("dealer1");
+    }
+
+    private static Activity signInWithClaimMeta(String user) throws Exception {
+        Activity home = signIn(user);
         String storage = Utils.getInstance().getMetaStorageName(home, "SB_WARRANTY");
         OfflineDataHelper db = new OfflineDataHelper();
         db.saveOrUpdateEntityToDB(home, storage + "_META_JSON", meta("Claim", "dealer"));
@@ -349,5 +353,55 @@ public class WarrantyClaimsJobsTest {
         assertEquals(id, JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString());
         assertEquals("WC-40001", claim.serviceOrder.getEntityCode());
         assertEquals("Open", claim.serviceOrder.getEntityStatus());
+    }
+
+    /** Customer 360's Claims tile add button (svc1 holds the claim role) opens a new claim for that customer; a save stores it with the customer. */
+    @Test
+    public void aClaimAddedFromCustomer360IsForThatCustomerAndSavedWithIt() throws Exception {
+        signInWithClaimMeta("svc1");
+        // as the home's Customer 360 block is the chosen one
+        com.selvimex.domain.common.NavMenu customers = new com.selvimex.domain.common.NavMenu();
+        customers.setItemSrc("SB_CUSTOMER360");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(customers);
+        com.selvimex.customer360.activity.Customer360ViewActivity customer = Robolectric.buildActivity(com.selvimex.customer360.activity.Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
+        android.widget.GridView tiles = null;
+        for (int i = 0; i < 200 && (tiles == null || tiles.getAdapter() == null || tiles.getAdapter().getCount() == 0); i++) {
+            settle();
+            tiles = customer.findViewById(com.selvimex.customer360.R.id.countsGridView);
+        }
+        int claims = 0;
+        while (!"SB_WARRANTY".equals(((com.selvimex.customer360.common.CustomerPanelGridItem) tiles.getAdapter().getItem(claims)).getItemAclCode()))
+            claims++;
+        android.view.View add = tiles.getAdapter().getView(claims, null, tiles).findViewById(com.selvimex.customer360.R.id.addCircularButton);
+        assertEquals(android.view.View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Intent started = shadowOf(customer).getNextStartedActivity();
+        assertEquals(NewWarrantyNavigationActivity.class.getName(),
+                customer.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, started).setup().get();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();  // the claim metadata download
+            settle();
+            opened = shadowOf(nav).getNextStartedActivity();
+        }
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        JsonObject product = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        assertEquals("C-302", product.get("customerBECode").getAsString());
+        assertEquals("Green Farm", product.get("customerBEName").getAsString());
+        assertTrue("the navigation screen closes", nav.isFinishing());
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        MZDataController.getInstance().setDomObjJSonString(null);
+        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
+        settle();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        for (int i = 0; i < 200 && claim.MODE != 4; i++)
+            settle();
+        String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
+        JsonObject back = stored("/claim/retrieve", id).get(0).getAsJsonObject();
+        assertEquals("C-302", back.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product")
+                .get(0).getAsJsonObject().get("customerBECode").getAsString());
     }
 }

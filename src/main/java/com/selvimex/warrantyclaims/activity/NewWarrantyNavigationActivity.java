@@ -9,7 +9,8 @@ import com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs;
 
 /**
  * Entry point for a new warranty claim from another smart block (ACTIVITY_WARRANTY_CLAIM_NEW).
- * Cart items (FROM_CART) open a claim built from them; otherwise a blank claim is started once the
+ * Cart items (FROM_CART) open a claim built from them; a start from Customer 360 (IS_FROM CUST_360)
+ * opens a claim for that customer; otherwise a blank claim is started once the
  * claim metadata is at hand. WarrantyClaimsSpecs finishes this screen when the claim opens.
  */
 public class NewWarrantyNavigationActivity extends AppCompatActivity {
@@ -21,6 +22,10 @@ public class NewWarrantyNavigationActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         WarrantyClaimsSpecs specs = WarrantyClaimsSpecs.getInstance();
         if (extras.getBoolean("FROM_CART")) {
+            specs.initNewSpecs(this, R.id.warranty_nav_container, extras);
+        } else if ("CUST_360".equalsIgnoreCase(extras.getString("IS_FROM"))) {
+            // the inbox starts the new claim and fills in the customer of the customer 360 view
+            extras.putString("SELECTED_SB_OPT", "NEW");
             specs.initNewSpecs(this, R.id.warranty_nav_container, extras);
         } else {
             specs.setContainer_ID(this, R.id.warranty_nav_container);
