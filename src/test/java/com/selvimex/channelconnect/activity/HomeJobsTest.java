@@ -908,6 +908,36 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("Open"), SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
     }
 
+    /** A customer's product view reads the customer tile grid; cust1's role lacks the support tile's code, so the grid shows without that tile. */
+    @Test
+    public void aCustomersMyProductsSerialShowsTheTileGridWithoutTheTileItsRoleLacks() throws Exception {
+        try {
+            ChannelConnectActivity activity = homeOf("cust1");
+            ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                    "{\"statusCode\":\"Registered\",\"customer\":{\"code\":\"C-16031\"},\"productSerial\":{\"serialNumber\":\"SN-41101\"}}");
+            openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
+            ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
+            for (int i = 0; i < 200 && products.getAdapter() == null; i++)
+                SignInTest.settle();
+            products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+            for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+                SignInTest.settle();
+            CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
+            CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
+            ProductInformationViewActivity view;
+            try {
+                view = launch(shadowOf(activity).getNextStartedActivity());
+            } finally {
+                CXBranding.getInstance().setCxCloudConfigSource(tenant);
+            }
+            GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
+            assertEquals(View.VISIBLE, tiles.getVisibility());
+            assertEquals(0, tiles.getAdapter().getCount());
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
+
     @Test
     public void helpListsTheActivePoliciesAndShowsTheChosenOnesText() throws Exception {
         ChannelConnectActivity activity = home();
