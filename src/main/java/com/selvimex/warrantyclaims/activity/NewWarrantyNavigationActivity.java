@@ -10,8 +10,9 @@ import com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs;
 /**
  * Entry point for a new warranty claim from another smart block (ACTIVITY_WARRANTY_CLAIM_NEW).
  * Cart items (FROM_CART) open a claim built from them; a product serial (SELECTED_SERIAL_NUM) opens
- * one filled with the serial's product; otherwise a blank claim is started once the claim metadata
- * is at hand. WarrantyClaimsSpecs finishes this screen when the claim opens.
+ * one filled with the serial's product; a start from Customer 360 (IS_FROM CUST_360) opens a claim for
+ * that customer; otherwise a blank claim is started once the claim metadata is at hand.
+ * WarrantyClaimsSpecs finishes this screen when the claim opens.
  */
 public class NewWarrantyNavigationActivity extends AppCompatActivity {
 
@@ -30,6 +31,10 @@ public class NewWarrantyNavigationActivity extends AppCompatActivity {
             extras.putString("SELECTED_SB_OPT", "NEW");
             extras.putBoolean("isFromOtherSB", true);
             specs.initSpecs(this, R.id.warranty_nav_container, null, null, extras);
+        } else if ("CUST_360".equalsIgnoreCase(extras.getString("IS_FROM"))) {
+            // the inbox starts the new claim and fills in the customer of the customer 360 view
+            extras.putString("SELECTED_SB_OPT", "NEW");
+            specs.initNewSpecs(this, R.id.warranty_nav_container, extras);
         } else {
             specs.setContainer_ID(this, R.id.warranty_nav_container);
             String sbName = extras.getString("SB_NAME");
