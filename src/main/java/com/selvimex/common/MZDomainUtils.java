@@ -2874,7 +2874,7 @@ public class MZDomainUtils {
                         }
                     } else {
                         if (value.equalsIgnoreCase("NONE")) {
-                            return getValue(key).equals("");
+                            return getValue(key) == null || getValue(key).equals("");
                         }
                         if (value.equalsIgnoreCase("null")) {
                             if (getValue(key) != null) {

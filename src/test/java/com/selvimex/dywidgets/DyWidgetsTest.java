@@ -169,6 +169,35 @@ public class DyWidgetsTest {
         assertEquals("9.50", stored.getString("taxAmt"));
     }
 
+    /** A stored client validation "{trackingNumber} == NONE" refuses confirm while the tracking number is empty, showing its message; on the screen reopened with the error, the number entered is confirmed. */
+    @Test
+    public void emptyTrackingNumberRefusedByItsValidationUntilFilled() throws Exception {
+        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"trackingNumber\","
+                + "\"formula\":\"{trackingNumber} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Tracking number is required\"}]");
+        try {
+            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
+                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41200\",\"carrier\":\"\",\"trackingNumber\":\"\"}");
+            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("Tracking number is required", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+            refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            Intent again = shadowOf(shipment).getNextStartedActivity();
+            assertTrue(again.getStringExtra("ERR_MAP"), again.getStringExtra("ERR_MAP").contains("Tracking number is required"));
+            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, again).setup().get();
+            for (int i = 0; i < 5; i++)
+                settle();
+            View tracking = widget(reopened, "trackingNumber");
+            assertEquals("Tracking number is required", ((TextView) tracking.findViewById(R.id.et_error_msg)).getText().toString());
+            views(tracking, EditText.class).get(0).setText("TRK-41200");
+            shadowOf(reopened).clickMenuItem(R.id.menu_confirm);
+            assertEquals("TRK-41200", confirmed("RO-41200").getString("trackingNumber"));
+        } finally {
+            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
+        }
+    }
+
     /** A discount amount entered in a discount and tax field sets the discount percent from the total when the amount field is left; both are confirmed. */
     @Test
     public void discountAmountEnteredSetsThePercentOfTheTotal() throws Exception {
