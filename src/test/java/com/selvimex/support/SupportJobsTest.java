@@ -1859,9 +1859,6 @@ public class SupportJobsTest {
         idle(3);
         for (com.selvimex.offlinedataapi.OfflineDataModel recent : new OfflineDataHelper().getRecentsForSB(home, SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name")))
             assertFalse(recent.getSelItemJSON().contains("SR-40440"));
-        // the overview's refresh (a detach and attach in one transaction) keeps its drawn rows; opened again it lists the request no more
-        home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
-        idle(3);
         assertNull("the request left the overview", recentRow("SR-40440"));
     }
 

@@ -79,17 +79,21 @@ public class NavigationHandler {
     }
 
     /**
-     * Detaching and attaching again makes the fragment build its view anew.
+     * Detaching and attaching again makes the fragment build its view anew. The attach goes in a
+     * transaction of its own: within one transaction the fragment manager keeps the old view.
      */
     public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, boolean allowStateLoss) {
         if (fragment == null)
             return;
         transaction.detach(fragment);
-        transaction.attach(fragment);
-        if (allowStateLoss)
+        FragmentTransaction attach = fragmentManager.beginTransaction().attach(fragment);
+        if (allowStateLoss) {
             transaction.commitAllowingStateLoss();
-        else
+            attach.commitAllowingStateLoss();
+        } else {
             transaction.commit();
+            attach.commit();
+        }
     }
 
     public void commitAndExecutePendingTrans(FragmentManager fragmentManager, FragmentTransaction transaction) {
