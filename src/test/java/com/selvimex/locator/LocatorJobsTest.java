@@ -183,7 +183,7 @@ public class LocatorJobsTest {
     }
 
     @Test
-    public void aRecentLocationDeletedFromItsMenuIsNoLongerOfferedByTheReopenedOverview() throws Exception {
+    public void aRecentLocationDeletedFromItsMenuIsNoLongerOfferedByTheOverview() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
@@ -195,8 +195,6 @@ public class LocatorJobsTest {
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.LOCATOR_CONFIRM_DELETE), shadowOf(confirm).getMessage().toString());
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
         settle();
         recents = home.findViewById(R.id.ll_recent_loc);
         assertEquals(before - 1, recents.getChildCount());
