@@ -808,8 +808,12 @@ public class RegistrationScreensTest {
         return null;
     }
 
+    /** The latest message dialog's text; a loading dialog a rebuilt step shows after it doesn't count. */
     private static String latestDialogText() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (!(shown instanceof android.app.ProgressDialog))
+                dialog = shown;
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
