@@ -1874,14 +1874,9 @@ public class SupportJobsTest {
     }
 
     private static TextView textViewOf(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = textViewOf(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
+        for (TextView found : com.selvimex.channelconnect.activity.SignInTest.views(view, TextView.class))
+            if (text.equals(found.getText().toString()))
+                return found;
         return null;
     }
 

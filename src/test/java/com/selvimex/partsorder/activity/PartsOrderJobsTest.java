@@ -432,12 +432,8 @@ public class PartsOrderJobsTest {
     }
 
     private static android.widget.Button button(View v, String text) {
-        if (v instanceof android.widget.Button && text.contentEquals(((android.widget.Button) v).getText())) return (android.widget.Button) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.Button b = button(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
+        for (android.widget.Button b : com.selvimex.channelconnect.activity.SignInTest.views(v, android.widget.Button.class))
+            if (text.contentEquals(b.getText())) return b;
         return null;
     }
 }
