@@ -934,6 +934,114 @@ public class RegistrationScreensTest {
         assertEquals("Prairie Seed Co", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
     }
 
+    /**
+     * On the customer step, a customer number the server doesn't know, with the customer type picked, offers the add; the add
+     * opens the new-customer screen, where the number and name are entered and saved before its close hands the customer back
+     * (the step's customer types loaded).
+     */
+    private void addCustomerOnTheStep(RegistrationNewActivity screen, String number, String name) throws Exception {
+        ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText(number);
+        android.widget.Spinner types = screen.findViewById(R.id.registration_spinner_customer_type);
+        int customer = 0;
+        while (!"Customer".equals(types.getAdapter().getItem(customer)))
+            customer++;
+        types.setSelection(customer);
+        View add = screen.findViewById(R.id.txt_add_address_icon);
+        idleUntil(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(opened.getBooleanExtra("IS_IN_NEW_MODE", false));
+        assertEquals("CUSTOMER", opened.getStringExtra("TYPE_CODE"));
+        customerScreen(screen, opened, entry -> {
+            ((EditText) entry.findViewById(com.selvimex.components.R.id.businessEntityNoVal)).setText(number);
+            ((EditText) entry.findViewById(com.selvimex.components.R.id.businessEntityNameVal)).setText(name);
+        });
+    }
+
+    /** The customer screen the step opened for a result: the entry done on it, its save, then its close hands the saved customer back. */
+    private void customerScreen(RegistrationNewActivity screen, Intent opened,
+            java.util.function.Consumer<com.selvimex.components.customer.CustomerNewActivity> entry) throws Exception {
+        assertEquals(com.selvimex.components.customer.CustomerNewActivity.class.getName(), opened.getComponent().getClassName());
+        com.selvimex.components.customer.CustomerNewActivity customer =
+                Robolectric.buildActivity(com.selvimex.components.customer.CustomerNewActivity.class, opened).setup().get();
+        idle(5, () -> false);
+        entry.accept(customer);
+        shadowOf(customer).clickMenuItem(com.selvimex.components.R.id.customer_save);
+        idleUntil(() -> customer.isSaveSuccess);
+        assertTrue("the customer was saved", customer.isSaveSuccess);
+        customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon).performClick();
+        assertTrue(customer.isFinishing());
+        shadowOf(screen).receiveResult(opened, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
+        idle(5, () -> false);
+    }
+
+    /** The stand-in's business entity of the code. */
+    private static Map<?, ?> storedCustomer(String code) throws Exception {
+        String listed = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/businessentity", "GET",
+                java.util.Collections.singletonMap("code", code), null).getData();
+        return (Map<?, ?>) ((List<?>) new Gson().fromJson(listed, Map.class).get("items")).get(0);
+    }
+
+    @Test
+    public void customerAddedOnTheCustomerStepIsStoredAndSubmittedAsTheRegistrationsCustomer() throws Exception {
+        // the served tenant (csmd), whose submitted drafts wait as Pending
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            loadCatalog("RegistrationCustomerType");
+            RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41901", "Draft"));
+            addCustomerOnTheStep(screen, "C-41901", "Birch Farm 41901");
+            assertEquals("C-41901", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+            assertEquals("Birch Farm 41901", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+            assertEquals("CUSTOMER", storedCustomer("C-41901").get("typeCode"));
+
+            shadowOf(screen).clickMenuItem(R.id.register_submit);
+            idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
+            Map<?, ?> stored = (Map<?, ?>) registrationsOfInvoice("INV-41901").get(0);
+            assertEquals("Pending", stored.get("statusCode"));
+            assertEquals("C-41901", ((Map<?, ?>) stored.get("customer")).get("code"));
+        } finally {
+            branding.setCxCloudConfigSource(before);
+        }
+    }
+
+    @Test
+    public void editOfTheStepsCustomerOpensItsStoredDetailsAndTheSavedChangeIsStoredAndShown() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41902", "Draft"));
+        addCustomerOnTheStep(screen, "C-41902", "Aspen Farm 41902");
+        View edit = screen.findViewById(R.id.txt_edit_address_icon);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] opened = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        assertTrue(opened[0].intent.getBooleanExtra("IS_IN_EDIT_MODE", false));
+        assertEquals(storedCustomer("C-41902").get("id"), new Gson().fromJson(opened[0].intent.getStringExtra("BUSINESS_ENTITY_OBJ"), Map.class).get("id"));
+        customerScreen(screen, opened[0].intent, customer -> {
+            EditText name = customer.findViewById(com.selvimex.components.R.id.businessEntityNameVal);
+            assertEquals("Aspen Farm 41902", name.getText().toString());
+            name.setText("Aspen Ranch 41902");
+        });
+        assertEquals("Aspen Ranch 41902", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+        assertEquals("Aspen Ranch 41902", ((Map<?, ?>) ((List<?>) storedCustomer("C-41902").get("intl")).get(0)).get("name"));
+    }
+
+    @Test
+    public void removeOfTheStepsCustomerClearsItFromTheStepAndTheRegistration() throws Exception {
+        loadCatalog("RegistrationCustomerType");
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41903", "Draft"));
+        addCustomerOnTheStep(screen, "C-41903", "Cedar Farm 41903");
+        assertEquals("C-41903", ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
+        View remove = screen.findViewById(R.id.txt_remove_address_icon);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertEquals("", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+        assertEquals(View.GONE, remove.getVisibility());
+        assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
+    }
+
     private void loadCatalog(String name) throws InterruptedException {
         boolean[] loaded = new boolean[1];
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList(name),
@@ -1358,6 +1466,81 @@ public class RegistrationScreensTest {
         } finally {
             branding.setCxCloudConfigSource(before);
         }
+    }
+
+    /** The dynamic form's section of the given record opened, as the form's section row opens it. */
+    private com.selvimex.registration.meta.activity.RegistrationTemplateActivity sectionFormOf(ProductRegistration registration) throws Exception {
+        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
+                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
+        Gson gson = new Gson();
+        MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
+        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
+                .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", registration.getStatusCode())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        form.loadDetailsScreen(0, 0, false);
+        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
+        idle(5, () -> false);
+        return template;
+    }
+
+    /** Presses the screen's delete and confirms it; the record of the invoice is then stored Deleted. */
+    private void deleteConfirmedStoresDeleted(android.app.Activity screen, String invoice) throws Exception {
+        assertTrue(menuItem(screen, R.id.register_delete).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.register_delete);
+        idle(2, () -> false);
+        assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> {
+            try {
+                return "Deleted".equals(storedStatusOf(invoice));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("Deleted", storedStatusOf(invoice));
+    }
+
+    @Test
+    public void deleteFromTheDyTemplateFormOfASavedDraftStoresItDeletedOnceConfirmed() throws Exception {
+        ProductRegistration registration = complete("INV-41904", "Draft");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration);
+        idle(5, () -> false);
+        deleteConfirmedStoresDeleted(form, "INV-41904");
+    }
+
+    @Test
+    public void deleteFromTheSectionFormOfASavedDraftStoresItDeletedOnceConfirmed() throws Exception {
+        ProductRegistration registration = complete("INV-41905", "Draft");
+        registration.setId(save(registration));
+        deleteConfirmedStoresDeleted(sectionFormOf(registration), "INV-41905");
+    }
+
+    @Test
+    public void printFromTheSectionFormOpensThePdfOfTheSavedRegistration() throws Exception {
+        SignInTest.forgetFileProviderRoots();
+        ProductRegistration registration = complete("INV-41906", "Draft");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
+        assertTrue(menuItem(template, R.id.register_print_pdf).isVisible());
+        shadowOf(template).clickMenuItem(R.id.register_print_pdf);
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(template).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(template.getFilesDir(),
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-41906"));
     }
 
     /** Runs the warranty step's policy or coverage number look-up: the listed rows' term codes, then the row of the given term code picked. */
