@@ -284,6 +284,35 @@ public class ProductInformationJobsTest {
         assertEquals("%PDF", new String(stored, 0, 4));
     }
 
+    @Test
+    public void aWarrantyRowOfTheViewShowsItsPolicysDurationsFromTheServer() throws Exception {
+        StandIn.signIn("dealer1");
+        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
+                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        serial.remove("id");
+        serial.addProperty("serialNumber", "NL200-41910");
+        serial.add("productSerial", com.google.gson.JsonParser.parseString(
+                "{\"serialNumber\":\"NL200-41910\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
+        serial.add("entitlements", com.google.gson.JsonParser.parseString("[{\"entityEntitlement\":{\"policyType\":\"Extended\","
+                + "\"policyName\":\"Extended cover 24\",\"policyCode\":\"EW-41910\",\"entityType\":\"PlanRegistration\",\"entityId\":41911,"
+                + "\"entityCode\":\"PR-41911\",\"startDate\":\"01/Jan/2026\",\"endDate\":\"01/Jan/2028\"}}]"));
+        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        ProductInformationViewActivity shown = open(searchSerial("NL200-41910"));
+        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
+                .onListItemClick(shown.getString(R.string.ENTITLEMENTS));
+        settle();
+        ((ListView) shown.findViewById(R.id.warrantyList)).performItemClick(null, 0, 0);
+        android.widget.TextView lapse = null;
+        for (int i = 0; i < 200 && (lapse == null || lapse.getText().length() == 0); i++) {
+            settle();
+            lapse = shown.findViewById(R.id.txt_lapsdurationValue);
+        }
+        assertEquals("60Days", lapse.getText().toString());
+        assertEquals("24Months", ((android.widget.TextView) shown.findViewById(R.id.txt_maxdurationValue)).getText().toString());
+        assertEquals("30Days", ((android.widget.TextView) shown.findViewById(R.id.txt_canceldurationValue)).getText().toString());
+    }
+
     /** The product's details on the given tab, which loads once on screen: swiped to from the tab before it. */
     private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(String product, int tab) throws Exception {
         android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
