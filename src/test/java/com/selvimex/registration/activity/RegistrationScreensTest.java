@@ -1244,6 +1244,45 @@ public class RegistrationScreensTest {
     }
 
     @Test
+    public void emailLookedUpOnTheAdditionalInformationStepIsSavedWithTheRegistration() throws Exception {
+        ProductRegistration registration = complete("INV-41907", "Draft");
+        registration.setId(save(registration));
+        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
+        RegistrationConstants.IS_IN_EDIT_MODE = true;
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment("additional_information", false);
+        idle(5, () -> false);
+        assertEquals("RegistrationNewAdditionalInformation", shown(screen).getClass().getSimpleName());
+        EditText email = screen.findViewById(R.id.emailValue);
+        email.setText("insp1@dealer");
+        View search = screen.findViewById(R.id.emailValueSearchIcon);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        rows[0].performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(5, () -> false);
+        assertEquals("insp1@dealer.test", email.getText().toString());
+
+        screen.findViewById(R.id.button_new_reg_additional_info_save).performClick();
+        Object[] stored = new Object[1];
+        idleUntil(() -> {
+            try {
+                return "insp1@dealer.test".equals(stored[0] = ((Map<?, ?>) registrationsOfInvoice("INV-41907").get(0)).get("email"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("insp1@dealer.test", stored[0]);
+    }
+
+    @Test
     public void editOfTheViewsAdditionalInformationOpensItsFormWhichSavesTheSalesPerson() throws Exception {
         ProductRegistration registration = complete("INV-37201", "Draft");
         registration.setRegistrationRef("REF-37201");
