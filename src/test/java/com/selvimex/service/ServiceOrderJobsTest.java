@@ -121,6 +121,32 @@ public class ServiceOrderJobsTest {
                     .create().startCommand(0, 1);
     }
 
+    /**
+     * As runStartedServices, but the requests started together go to one live instance of their
+     * service, as on a device: an IntentService counts its waiting requests across them (an instance
+     * per request reports none waiting after each, so a download's receiver finished three times),
+     * and works on the main looper, as in SignInTest.settle.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServicesTogether() throws Exception {
+        java.util.Map<Class<?>, Service> live = new java.util.HashMap<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            Service service = live.get(type);
+            if (service == null) {
+                live.put(type, service = Robolectric.buildService(type, started).create().get());
+                if (service instanceof android.app.IntentService) {
+                    org.robolectric.util.ReflectionHelpers.<android.os.Looper>getField(service, "mServiceLooper").quit();
+                    org.robolectric.util.ReflectionHelpers.setField(service, "mServiceHandler", org.robolectric.util.ReflectionHelpers.callConstructor(
+                            Class.forName(android.app.IntentService.class.getName() + "$ServiceHandler"),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.app.IntentService.class, service),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Looper.class, android.os.Looper.getMainLooper())));
+                }
+            }
+            service.onStartCommand(started, 0, 1);
+        }
+    }
+
     /** The screen that the tech management overview starts for a menu item. */
     static Intent overviewStarts(String menuItem) throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

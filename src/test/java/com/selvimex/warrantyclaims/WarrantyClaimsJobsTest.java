@@ -255,7 +255,7 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains("WC-13001"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
@@ -311,7 +311,7 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
@@ -371,7 +371,7 @@ public class WarrantyClaimsJobsTest {
         NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, toNav).setup().get();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             opened = shadowOf(nav).getNextStartedActivity();
         }
@@ -423,7 +423,7 @@ public class WarrantyClaimsJobsTest {
         NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, started).setup().get();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();  // the claim metadata download
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();  // the claim metadata download
             settle();
             opened = shadowOf(nav).getNextStartedActivity();
         }
