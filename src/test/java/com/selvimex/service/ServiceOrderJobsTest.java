@@ -433,6 +433,48 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
+        signIn("svc1");
+        savedOrder("SO-42001");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-42001"); i++) {
+            runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.globalSearchIcon.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceOrderGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+        assertTrue(new Gson().toJson(searched(search, "SO-42001").getAdapter().getItem(0)).contains("SO-42001"));
+    }
+
+    /** Types the keyword in the search screen's field and searches; the list of its results, once shown. */
+    public static ListView searched(AppCompatActivity search, String keyword) throws Exception {
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().isEmpty()); i++) {
+            settle();
+            results = search.findViewById(R.id.globalSearchListView);
+        }
+        return results;
+    }
+
+    @Test
     public void orderTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
         String id = savedOrder("SO-40004").get("id").getAsString();

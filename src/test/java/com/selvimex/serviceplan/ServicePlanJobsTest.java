@@ -206,6 +206,32 @@ public class ServicePlanJobsTest {
     }
 
     @Test
+    public void searchIconOfTheInboxOpensThePlanSearchThatListsThePlan() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-42001\",\"code\":\"SP-42001\",\"status\":\"Active\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-42001"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.globalSearchIcon.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServicePlanGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
+        assertTrue(new com.google.gson.Gson().toJson(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SP-42001")
+                .getAdapter().getItem(0)).contains("SP-42001"));
+    }
+
+    @Test
     public void planTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.warrantyclaims.fragment.WarrantyClaimsInboxFragment;
@@ -332,6 +334,34 @@ public class WarrantyClaimsJobsTest {
         assertEquals("Draft", claim.get("entityStatus").getAsString());
         assertEquals("D-301", claim.getAsJsonObject("requester").get("code").getAsString());
         assertEquals("Salina", claim.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensTheClaimSearchWithTheInboxCard() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-42001");
+        AccessControlManager.rolePreferences = null;
+        inbox.globalSearchIcon.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WarrantyclaimsGlobalSearchResultsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Claim", opened.getStringExtra("entityName"));
+        JsonObject card = JsonParser.parseString(opened.getStringExtra("INBOX_JSON")).getAsJsonObject();
+        assertEquals("master_EntityCode", card.getAsJsonArray("cardDisplayFormat").get(0).getAsJsonObject()
+                .getAsJsonArray("headerCardItems").get(0).getAsJsonObject().get("displayKey").getAsString());
+        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, opened).setup().get();
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("WC-42001");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.lictView_Warrantyclaims);
+        }
+        // the row is drawn with the card the inbox handed over
+        View row = results.getAdapter().getView(0, null, results);
+        assertTrue(SignInTest.texts(row, new java.util.ArrayList<>()).contains("WC-42001"));
     }
 
     @Test

@@ -152,6 +152,37 @@ public class ServiceQuoteJobsTest {
     }
 
     @Test
+    public void searchIconOfTheInboxOpensTheQuoteSearchThatListsTheQuote() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-42001\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the home's service quote block is the chosen one
+        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
+        quotes.setItemSrc("SB_SERVICE_QUOTE");
+        quotes.setItemName("Service Quote");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
+        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-42001"); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.globalSearchIcon.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        ServiceQuoteGlobalSearchActivity search = Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
+        assertTrue(new com.google.gson.Gson().toJson(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SQ-42001")
+                .getAdapter().getItem(0)).contains("SQ-42001"));
+    }
+
+    @Test
     public void quoteTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
