@@ -127,6 +127,15 @@ public final class StandIn {
         return codes;
     }
 
+    /** Scrolls the inbox's list to its end, as one does to load the next page (the records saved before may fill the first). */
+    public static void scrollToEnd(MZInboxFragment inbox) {
+        if (inbox != null && inbox.mzInboxListView != null && !inbox.mzInboxListView.getHomeList().isEmpty()) {
+            android.widget.ListView rows = inbox.mzInboxListView.getInboxListView();
+            int listed = inbox.mzInboxListView.getHomeList().size();
+            shadowOf(rows).getOnScrollListener().onScroll(rows, 0, listed, listed);
+        }
+    }
+
     /** The text of the file the screen opened for viewing: the PDF saved from the server. */
     public static String openedPdf(android.app.Activity screen) throws Exception {
         android.content.Intent opened = null;

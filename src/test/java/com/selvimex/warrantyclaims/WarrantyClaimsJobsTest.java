@@ -260,6 +260,7 @@ public class WarrantyClaimsJobsTest {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
@@ -316,6 +317,7 @@ public class WarrantyClaimsJobsTest {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         return (WarrantyClaimsInboxFragment) inbox;
     }
