@@ -460,6 +460,43 @@ public class ServiceOrderJobsTest {
         assertTrue(new Gson().toJson(searched(search, "SO-42001").getAdapter().getItem(0)).contains("SO-42001"));
     }
 
+    @Test
+    public void newButtonOfTheInboxOpensADraftOrderProvidedByTheUsersDealer() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
+            runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        inbox.fab.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        JsonObject order = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
+        assertEquals("ServiceOrder", order.get("entityType").getAsString());
+        assertEquals("Draft", order.get("entityStatus").getAsString());
+        assertEquals("D-301", order.getAsJsonObject("provider").get("code").getAsString());
+        assertEquals("North Dealer", order.getAsJsonObject("provider").get("name").getAsString());
+        assertEquals("Salina", order.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+    }
+
     /** Types the keyword in the search screen's field and searches; the list of its results, once shown. */
     public static ListView searched(AppCompatActivity search, String keyword) throws Exception {
         settle();

@@ -183,6 +183,37 @@ public class ServiceQuoteJobsTest {
     }
 
     @Test
+    public void newButtonOfTheInboxOpensADraftQuoteOfTheUsersDealer() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.fab.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceQuote_template_so_activity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        JsonObject quote = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("ServiceQuote", quote.get("entityType").getAsString());
+        assertEquals("Draft", quote.get("entityStatus").getAsString());
+        assertEquals("D-301", quote.getAsJsonObject("requester").get("code").getAsString());
+        assertEquals("Salina", quote.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+    }
+
+    @Test
     public void quoteTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
