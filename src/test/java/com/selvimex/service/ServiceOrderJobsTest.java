@@ -121,6 +121,32 @@ public class ServiceOrderJobsTest {
                     .create().startCommand(0, 1);
     }
 
+    /**
+     * As runStartedServices, but the requests started together go to one live instance of their
+     * service, as on a device: an IntentService counts its waiting requests across them (an instance
+     * per request reports none waiting after each, so a download's receiver finished three times),
+     * and works on the main looper, as in SignInTest.settle.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServicesTogether() throws Exception {
+        java.util.Map<Class<?>, Service> live = new java.util.HashMap<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            Service service = live.get(type);
+            if (service == null) {
+                live.put(type, service = Robolectric.buildService(type, started).create().get());
+                if (service instanceof android.app.IntentService) {
+                    org.robolectric.util.ReflectionHelpers.<android.os.Looper>getField(service, "mServiceLooper").quit();
+                    org.robolectric.util.ReflectionHelpers.setField(service, "mServiceHandler", org.robolectric.util.ReflectionHelpers.callConstructor(
+                            Class.forName(android.app.IntentService.class.getName() + "$ServiceHandler"),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.app.IntentService.class, service),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Looper.class, android.os.Looper.getMainLooper())));
+                }
+            }
+            service.onStartCommand(started, 0, 1);
+        }
+    }
+
     /** The screen that the tech management overview starts for a menu item. */
     static Intent overviewStarts(String menuItem) throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -404,6 +430,85 @@ public class ServiceOrderJobsTest {
         }
         assertTrue(inbox instanceof ServiceOrderInboxFragment);
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
+        signIn("svc1");
+        savedOrder("SO-42001");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-42001"); i++) {
+            runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        inbox.globalSearchIcon.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceOrderGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+        assertTrue(new Gson().toJson(searched(search, "SO-42001").getAdapter().getItem(0)).contains("SO-42001"));
+    }
+
+    @Test
+    public void newButtonOfTheInboxOpensADraftOrderProvidedByTheUsersDealer() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        NavMenu serviceOrder = new NavMenu();
+        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+        serviceOrder.setItemName("Service Order");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
+            runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        inbox.fab.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        JsonObject order = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
+        assertEquals("ServiceOrder", order.get("entityType").getAsString());
+        assertEquals("Draft", order.get("entityStatus").getAsString());
+        assertEquals("D-301", order.getAsJsonObject("provider").get("code").getAsString());
+        assertEquals("North Dealer", order.getAsJsonObject("provider").get("name").getAsString());
+        assertEquals("Salina", order.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+    }
+
+    /** Types the keyword in the search screen's field and searches; the list of its results, once shown. */
+    public static ListView searched(AppCompatActivity search, String keyword) throws Exception {
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().isEmpty()); i++) {
+            settle();
+            results = search.findViewById(R.id.globalSearchListView);
+        }
+        return results;
     }
 
     @Test

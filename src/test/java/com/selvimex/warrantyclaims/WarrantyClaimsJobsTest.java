@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.warrantyclaims.fragment.WarrantyClaimsInboxFragment;
@@ -255,9 +257,10 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains("WC-13001"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
@@ -311,9 +314,10 @@ public class WarrantyClaimsJobsTest {
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         return (WarrantyClaimsInboxFragment) inbox;
     }
@@ -332,6 +336,34 @@ public class WarrantyClaimsJobsTest {
         assertEquals("Draft", claim.get("entityStatus").getAsString());
         assertEquals("D-301", claim.getAsJsonObject("requester").get("code").getAsString());
         assertEquals("Salina", claim.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensTheClaimSearchWithTheInboxCard() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-42001");
+        AccessControlManager.rolePreferences = null;
+        inbox.globalSearchIcon.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WarrantyclaimsGlobalSearchResultsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Claim", opened.getStringExtra("entityName"));
+        JsonObject card = JsonParser.parseString(opened.getStringExtra("INBOX_JSON")).getAsJsonObject();
+        assertEquals("master_EntityCode", card.getAsJsonArray("cardDisplayFormat").get(0).getAsJsonObject()
+                .getAsJsonArray("headerCardItems").get(0).getAsJsonObject().get("displayKey").getAsString());
+        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, opened).setup().get();
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("WC-42001");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.lictView_Warrantyclaims);
+        }
+        // the row is drawn with the card the inbox handed over
+        View row = results.getAdapter().getView(0, null, results);
+        assertTrue(SignInTest.texts(row, new java.util.ArrayList<>()).contains("WC-42001"));
     }
 
     @Test
@@ -371,7 +403,7 @@ public class WarrantyClaimsJobsTest {
         NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, toNav).setup().get();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             opened = shadowOf(nav).getNextStartedActivity();
         }
@@ -423,7 +455,7 @@ public class WarrantyClaimsJobsTest {
         NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, started).setup().get();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();  // the claim metadata download
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();  // the claim metadata download
             settle();
             opened = shadowOf(nav).getNextStartedActivity();
         }
