@@ -15,6 +15,8 @@ import android.widget.ListView;
 
 import com.selvimex.categoryinformation.activity.CategoryInformationSearchActivity;
 import com.selvimex.categoryinformation.activity.CategoryInformationViewActivity;
+import com.selvimex.knowledgecenter.activity.GlobalSearchResultDisplayActivity;
+import org.json.JSONObject;
 import com.selvimex.categoryinformation.common.CategoryInformationUtils;
 import com.selvimex.categoryinformation.common.CategoryPanelCardItem;
 import com.selvimex.categoryinformation.fragment.CategoryInformationFragment;
@@ -141,5 +143,29 @@ public class CategoryInformationTest {
         assertEquals(1, models.getAdapter().getCount());
         android.view.ViewGroup lines = models.getAdapter().getView(0, null, models).findViewById(R.id.ctgry_rel_product_attributes);
         assertEquals("master_Code: CM-36600", ((TextView) lines.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aCategorysKnowledgeTileSearchesTheKnowledgeOfThatCategory() throws Exception {
+        StandIn.signIn("dealer1");
+        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
+                .putExtra("responseString", "{\"categoryCode\":\"MOWER\",\"intls\":[{\"name\":\"Mowers\"}]}");
+        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
+        settle();
+        android.widget.GridView tiles = activity.findViewById(R.id.gv_ctgry_tiles);
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
+        JSONObject request = new JSONObject(search.getStringExtra("search_request"));
+        assertEquals("KnowledgeObject", request.getString("entityName"));
+        JSONObject category = request.getJSONArray("attributes").getJSONObject(0);
+        assertEquals("master_CategoryCode EQ MOWER", category.getString("name") + " " + category.getString("condition") + " " + category.getString("value"));
+        GlobalSearchResultDisplayActivity results = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, search).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
+            settle();
+            list = results.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -275,6 +275,30 @@ public class LocatorJobsTest {
         assertEquals("MOWER", category.getText().toString());
     }
 
+    @Test
+    public void theSerialLookUpFillsThePickedSerialAndItsModelCategoryAndBrandFromItsRegistration() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .onActionItemClicked("SB_LOCATOR", "Service Locator");
+        settle();
+        Spinner brand = home.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
+            settle();
+        EditText serial = home.findViewById(R.id.et_serialnumber);
+        serial.setText("SP-2201");
+        home.findViewById(R.id.tv_ttf_search_list_serial).performClick();
+        pickTheOnlyRow(home);
+        EditText category = home.findViewById(R.id.et_category);
+        for (int i = 0; i < 200 && !"TRACTOR".equals(category.getText().toString()); i++)
+            settle();
+        assertEquals("SP-2201", serial.getText().toString());
+        assertEquals("NL-200", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
+        assertEquals("TRACTOR", category.getText().toString());
+        assertEquals("Northline", String.valueOf(brand.getSelectedItem()));
+    }
+
     /** Opens the look-up the locator started, picks its one row and hands the pick back to the locator. */
     private static void pickTheOnlyRow(AppCompatActivity home) throws Exception {
         Intent lookup = shadowOf(home).getNextStartedActivity();

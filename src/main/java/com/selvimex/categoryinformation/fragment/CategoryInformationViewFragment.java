@@ -37,6 +37,7 @@ import com.selvimex.categoryinformation.common.CategorySection;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.product.ProductCategory;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;
+import com.selvimex.knowledgecenter.common.KnowledgeCenterSpecs;
 import com.selvimex.widget.MZVerticalExpandableListView;
 import com.selvimex.widget.MZVerticalGridview;
 import com.selvimex.widget.MZVerticalListView;
@@ -404,6 +405,9 @@ public class CategoryInformationViewFragment extends Fragment implements Constan
             searchBundle.putBoolean("isFromGlobalSearch", true);
             searchBundle.putBoolean("isFromMyProducts", true);
             gblSearchIntent.putExtras(searchBundle);
+            // The knowledge search screen reads its source and entity from the knowledge center specs.
+            KnowledgeCenterSpecs.getInstance().setContainerID((AppCompatActivity) getActivity(), R.id.ctgry_view_container);
+            KnowledgeCenterSpecs.getInstance().initForGlobalSearch((AppCompatActivity) getActivity(), "SB_KNOWLEDGE_CENTER");
             startActivity(gblSearchIntent);
         } catch (Exception e) {
             e.printStackTrace();
