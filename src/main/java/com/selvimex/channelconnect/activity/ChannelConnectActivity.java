@@ -960,6 +960,14 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The inbox picker hands back the chosen queue, which opens here.
+        if (requestCode == InboxActivity.INBOX_REQUESTCODE && resultCode == RESULT_OK && data != null)
+            launchInboxForSelectedSB(data.getStringExtra("SELECTED_INBOX_SRC"), data.getStringExtra("SELECTED_INBOX_NAME"));
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         SmartBlockHandler sbHandler = new SmartBlockHandler(getInstance());

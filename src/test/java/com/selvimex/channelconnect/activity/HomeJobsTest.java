@@ -179,6 +179,31 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theQueueChosenInTheInboxOpensItsInboxOnTheHome() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-42101\",\"entityStatus\":\"Open\"}");
+        Intent picker = openMenuItem(activity, "SB_INBOX", "Inbox");
+        InboxActivity inbox = launch(picker);
+        ((ListView) inbox.findViewById(R.id.inbox_sb_listview)).performItemClick(null, 1, 1);
+        shadowOf(activity).receiveResult(picker, shadowOf(inbox).getResultCode(), shadowOf(inbox).getResultIntent());
+        ListView queue = null;
+        for (int i = 0; i < 200 && (queue == null || queue.getAdapter() == null || queue.getAdapter().getCount() == 0); i++) {
+            SignInTest.settle();
+            queue = activity.findViewById(R.id.listView_support_inbox);
+        }
+        assertTrue(String.valueOf(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)),
+                activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof com.selvimex.support.fragment.SupportWorkQueueFragment);
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < queue.getAdapter().getCount(); i++)
+            for (com.selvimex.domain.home.Attributes a : ((com.selvimex.domain.home.HomeList) queue.getAdapter().getItem(i)).getAttributes())
+                if ("master_EntityCode".equals(a.getName()))
+                    codes.add(a.getValue());
+        assertEquals(Collections.singletonList("SR-42101"), codes);
+        assertEquals("Support", NavigationMenuHelper.getInstance().mSelectedItemName);
+    }
+
+    @Test
     public void profileShowsTheSignedInUser() throws Exception {
         ChannelConnectActivity activity = home();
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
@@ -301,6 +326,19 @@ public class HomeJobsTest {
         assertEquals("1", opened.getBundleExtra("supViewBundle").getString("supportNumber"));
         assertEquals("Open", opened.getBundleExtra("supViewBundle").getString("recordStatus"));
         assertTrue(storedNotification("2001"), storedNotification("2001").contains("{\"name\":\"status\",\"value\":\"Read\"}"));
+    }
+
+    @Test
+    public void aTappedServiceOrderNotificationIsDeniedToAUserWithoutTheServiceOrderPrivilege() throws Exception {
+        ChannelConnectActivity activity = home();
+        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        ListView list = screen.findViewById(R.id.list_view_notifications);
+        org.robolectric.shadows.ShadowToast.reset();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++)
+            SignInTest.settle();
+        assertEquals("Access Denied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
