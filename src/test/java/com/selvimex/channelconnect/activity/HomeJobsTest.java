@@ -339,6 +339,8 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals("Access Denied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        for (int i = 0; i < 3; i++)
+            SignInTest.settle(); // the list's tap guard (static) clears a second after the tap
     }
 
     @Test
