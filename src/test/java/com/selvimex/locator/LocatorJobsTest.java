@@ -109,6 +109,25 @@ public class LocatorJobsTest {
     }
 
     @Test
+    public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
+        Intent results = searchLocations(StandIn.signIn("dealer1"), 3);
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
+        settle();
+        shown.findViewById(R.id.txt_res_option_font).performClick();
+        settle();
+        ListView list = shown.findViewById(R.id.locationsList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle();
+        shown.findViewById(R.id.tv_direction_button).performClick();
+        Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
+        com.selvimex.domain.locator.LocationItem dealer = LocatorHandler.getInstance().getResultLocationItem().get(1);
+        com.selvimex.domain.common.EntityAddress.AddressGeo geo = dealer.getAddresses().get(0).getEntityAddress().getAddressGeo();
+        assertEquals(Double.parseDouble(geo.getLatitude()) + ", " + Double.parseDouble(geo.getLongitude()), route.getData().getQueryParameter("daddr"));
+    }
+
+    @Test
     public void helpListsTheServiceCentresUnderTheGivenTitle() throws Exception {
         LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class,
                 new Intent().putExtra("headerTitle", "Need help")).setup().get();
