@@ -109,6 +109,25 @@ public class LocatorJobsTest {
     }
 
     @Test
+    public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
+        Intent results = searchLocations(StandIn.signIn("dealer1"), 3);
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
+        settle();
+        shown.findViewById(R.id.txt_res_option_font).performClick();
+        settle();
+        ListView list = shown.findViewById(R.id.locationsList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle();
+        shown.findViewById(R.id.tv_direction_button).performClick();
+        Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
+        com.selvimex.domain.locator.LocationItem dealer = LocatorHandler.getInstance().getResultLocationItem().get(1);
+        com.selvimex.domain.common.EntityAddress.AddressGeo geo = dealer.getAddresses().get(0).getEntityAddress().getAddressGeo();
+        assertEquals(Double.parseDouble(geo.getLatitude()) + ", " + Double.parseDouble(geo.getLongitude()), route.getData().getQueryParameter("daddr"));
+    }
+
+    @Test
     public void helpListsTheServiceCentresUnderTheGivenTitle() throws Exception {
         LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class,
                 new Intent().putExtra("headerTitle", "Need help")).setup().get();
@@ -273,6 +292,30 @@ public class LocatorJobsTest {
         pickTheOnlyRow(home);
         assertEquals("FP-45", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
         assertEquals("MOWER", category.getText().toString());
+    }
+
+    @Test
+    public void theSerialLookUpFillsThePickedSerialAndItsModelCategoryAndBrandFromItsRegistration() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .onActionItemClicked("SB_LOCATOR", "Service Locator");
+        settle();
+        Spinner brand = home.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
+            settle();
+        EditText serial = home.findViewById(R.id.et_serialnumber);
+        serial.setText("SP-2201");
+        home.findViewById(R.id.tv_ttf_search_list_serial).performClick();
+        pickTheOnlyRow(home);
+        EditText category = home.findViewById(R.id.et_category);
+        for (int i = 0; i < 200 && !"TRACTOR".equals(category.getText().toString()); i++)
+            settle();
+        assertEquals("SP-2201", serial.getText().toString());
+        assertEquals("NL-200", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
+        assertEquals("TRACTOR", category.getText().toString());
+        assertEquals("Northline", String.valueOf(brand.getSelectedItem()));
     }
 
     /** Opens the look-up the locator started, picks its one row and hands the pick back to the locator. */
