@@ -96,6 +96,22 @@ public class SupportJobsTest {
         home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
     }
 
+    /**
+     * Each test ends once the tasks it started have answered on the main looper, so no answer
+     * (a knowledge count, a look-up) lands on the views of a screen of a later test.
+     */
+    @org.junit.After
+    public void awaitStartedTasks() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTaskManager.THREAD_POOL;
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
+            idle(1);
+            boolean busy = pool.getActiveCount() + pool.getQueue().size() + tasks.getActiveCount() + tasks.getQueue().size() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
     private interface Start {
         void run(AsyncTaskListener listener) throws Exception;
     }
@@ -269,6 +285,10 @@ public class SupportJobsTest {
         Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
         assertEquals("COPY", relation.get("entityRelationType"));
         assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
+        // leaving the copy screen by its back arrow ends copy mode, which later screens read
+        SupportCopyActivity.backArrowIcon.performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
     }
 
     @Test
