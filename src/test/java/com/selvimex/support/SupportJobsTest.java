@@ -1947,4 +1947,48 @@ public class SupportJobsTest {
         assertEquals("Baler belt slips", search.getStringExtra("LABEL_SEARCH_TEXT_VALUE"));
         assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
     }
+
+    @Test
+    public void componentAndPositionLookUpsOfTheCausalPartStepFillThePickedCodes() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-41510");
+        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
+        step.getView().findViewById(R.id.su_new_componentCode_searchIcon).performClick();
+        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        assertTrue(lookup.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
+        List<com.selvimex.androidutils.lookupsearch.LookupTabItem> tabs = java.util.Arrays.asList(new Gson().fromJson(
+                lookup.getStringExtra("LOOKUP_TAB_ITEM_LIST"), com.selvimex.androidutils.lookupsearch.LookupTabItem[].class));
+        assertEquals(java.util.Arrays.asList("ProductConfigPart", "PartComponentLookup", "ComponentCodeLookup"),
+                java.util.Arrays.asList(tabs.get(0).getSearchRequest().getEntityName(), tabs.get(1).getSearchRequest().getEntityName(), tabs.get(2).getSearchRequest().getEntityName()));
+        assertTrue("the product's serial narrows its configuration", new Gson().toJson(tabs.get(0).getSearchRequest()).contains("\"SN-41510\""));
+        shadowOf(screen[0]).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"CC-41510\"},{\"name\":\"entryIntl_Name\",\"value\":\"Gearbox 41510\"}]}"));
+        idle(2);
+        assertEquals("CC-41510", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("Gearbox 41510", ((TextView) step.getView().findViewById(R.id.tv_component_code_NameValue)).getText().toString());
+
+        step.getView().findViewById(R.id.positionCode_searchIcon).performClick();
+        lookup = shadowOf(screen[0]).getNextStartedActivity();
+        assertTrue(lookup.getStringExtra("search_request").contains("\"entityName\":\"PositionCodeLookup\""));
+        shadowOf(screen[0]).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"PC-41511\"},{\"name\":\"entryIntl_Name\",\"value\":\"Left rear 41511\"}]}"));
+        idle(2);
+        assertEquals("PC-41511", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
+        assertEquals("Left rear 41511", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
+    }
+
+    @Test
+    public void sectionPickedFromTheEditScreensDropdownIsShown() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-41520\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Leaks 41520\",\"product\":[{\"serialNumber\":\"SN-41520\"}]}]}");
+        android.widget.Spinner sections = screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarSpinner);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int g = 0; g < sections.getAdapter().getCount(); g++) {
+            sections.setSelection(g);
+            idle(3);
+            shown.add(shownSection(screen).getClass().getSimpleName());
+        }
+        assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewRequestInfoFragment", "SupportNewCustomerInfoFragment",
+                "SupportNewRequestorInfoFragment", "SupportNewPartsFragment", "SupportNewResolutionInfoFragment"), shown);
+    }
 }
