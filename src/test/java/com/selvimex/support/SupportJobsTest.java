@@ -170,7 +170,9 @@ public class SupportJobsTest {
             for (Attributes a : ((HomeList) rows.getItem(i)).getAttributes())
                 listed |= "master_EntityCode".equals(a.getName()) && "SR-77".equals(a.getValue());
         assertTrue("the saved request is listed", listed);
-        assertTrue(((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString().endsWith(" " + rows.getCount()));
+        // the count is the queue's total, of which a page lists up to 20 (more than a page once other tests have saved theirs)
+        String count = ((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString();
+        assertEquals(count, Math.min(Integer.parseInt(count.substring(count.lastIndexOf(' ') + 1)), 20), rows.getCount());
     }
 
     @Test
@@ -1990,5 +1992,21 @@ public class SupportJobsTest {
         }
         assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewRequestInfoFragment", "SupportNewCustomerInfoFragment",
                 "SupportNewRequestorInfoFragment", "SupportNewPartsFragment", "SupportNewResolutionInfoFragment"), shown);
+    }
+
+    @Test
+    public void customerSectionOfAViewedRequestShowsTheCustomersAddressAndPhones() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-41540\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-41540\",\"customerBECode\":\"CUST-41540\","
+                + "\"customerAddress\":{\"address1\":\"12 Mill Road\",\"city\":\"Brookfield\",\"state\":{\"name\":\"Ohio\"},\"zip\":\"41540\","
+                + "\"country\":{\"name\":\"USA\"},\"addressPhones\":[{\"phoneType\":\"Office\",\"phoneValue\":\"555-0141\",\"phoneExt\":\"12\"},"
+                + "{\"phoneType\":\"Mobile\",\"phoneValue\":\"555-0142\"}]}}]}]}"));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("customer", true);
+        idle(5);
+        assertEquals("SupportViewCustomerInfoFragment", shownSection(screen).getClass().getSimpleName());
+        String address = ((TextView) shownSection(screen).getView().findViewById(R.id.customer_address_view_value)).getText().toString();
+        assertTrue(address, address.startsWith("12 Mill Road\nBrookfield,Ohio,41540\nUSA\n"));
+        assertTrue(address, address.matches("(?s).*Office : 555-0141 .*: 12\nMobile : 555-0142"));
     }
 }
