@@ -96,6 +96,22 @@ public class SupportJobsTest {
         home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
     }
 
+    /**
+     * Each test ends once the tasks it started have answered on the main looper, so no answer
+     * (a knowledge count, a look-up) lands on the views of a screen of a later test.
+     */
+    @org.junit.After
+    public void awaitStartedTasks() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTaskManager.THREAD_POOL;
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
+            idle(1);
+            boolean busy = pool.getActiveCount() + pool.getQueue().size() + tasks.getActiveCount() + tasks.getQueue().size() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
     private interface Start {
         void run(AsyncTaskListener listener) throws Exception;
     }
@@ -154,7 +170,9 @@ public class SupportJobsTest {
             for (Attributes a : ((HomeList) rows.getItem(i)).getAttributes())
                 listed |= "master_EntityCode".equals(a.getName()) && "SR-77".equals(a.getValue());
         assertTrue("the saved request is listed", listed);
-        assertTrue(((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString().endsWith(" " + rows.getCount()));
+        // the count is the queue's total, of which a page lists up to 20 (more than a page once other tests have saved theirs)
+        String count = ((TextView) home.findViewById(R.id.tv_su_no_of_records)).getText().toString();
+        assertEquals(count, Math.min(Integer.parseInt(count.substring(count.lastIndexOf(' ') + 1)), 20), rows.getCount());
     }
 
     @Test
@@ -269,6 +287,10 @@ public class SupportJobsTest {
         Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
         assertEquals("COPY", relation.get("entityRelationType"));
         assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
+        // leaving the copy screen by its back arrow ends copy mode, which later screens read
+        SupportCopyActivity.backArrowIcon.performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
     }
 
     @Test
@@ -1926,5 +1948,65 @@ public class SupportJobsTest {
         assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Baler belt slips", search.getStringExtra("LABEL_SEARCH_TEXT_VALUE"));
         assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
+    }
+
+    @Test
+    public void componentAndPositionLookUpsOfTheCausalPartStepFillThePickedCodes() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-41510");
+        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
+        step.getView().findViewById(R.id.su_new_componentCode_searchIcon).performClick();
+        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        assertTrue(lookup.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
+        List<com.selvimex.androidutils.lookupsearch.LookupTabItem> tabs = java.util.Arrays.asList(new Gson().fromJson(
+                lookup.getStringExtra("LOOKUP_TAB_ITEM_LIST"), com.selvimex.androidutils.lookupsearch.LookupTabItem[].class));
+        assertEquals(java.util.Arrays.asList("ProductConfigPart", "PartComponentLookup", "ComponentCodeLookup"),
+                java.util.Arrays.asList(tabs.get(0).getSearchRequest().getEntityName(), tabs.get(1).getSearchRequest().getEntityName(), tabs.get(2).getSearchRequest().getEntityName()));
+        assertTrue("the product's serial narrows its configuration", new Gson().toJson(tabs.get(0).getSearchRequest()).contains("\"SN-41510\""));
+        shadowOf(screen[0]).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"CC-41510\"},{\"name\":\"entryIntl_Name\",\"value\":\"Gearbox 41510\"}]}"));
+        idle(2);
+        assertEquals("CC-41510", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("Gearbox 41510", ((TextView) step.getView().findViewById(R.id.tv_component_code_NameValue)).getText().toString());
+
+        step.getView().findViewById(R.id.positionCode_searchIcon).performClick();
+        lookup = shadowOf(screen[0]).getNextStartedActivity();
+        assertTrue(lookup.getStringExtra("search_request").contains("\"entityName\":\"PositionCodeLookup\""));
+        shadowOf(screen[0]).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected",
+                "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"PC-41511\"},{\"name\":\"entryIntl_Name\",\"value\":\"Left rear 41511\"}]}"));
+        idle(2);
+        assertEquals("PC-41511", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
+        assertEquals("Left rear 41511", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
+    }
+
+    @Test
+    public void sectionPickedFromTheEditScreensDropdownIsShown() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-41520\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Leaks 41520\",\"product\":[{\"serialNumber\":\"SN-41520\"}]}]}");
+        android.widget.Spinner sections = screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarSpinner);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int g = 0; g < sections.getAdapter().getCount(); g++) {
+            sections.setSelection(g);
+            idle(3);
+            shown.add(shownSection(screen).getClass().getSimpleName());
+        }
+        assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewRequestInfoFragment", "SupportNewCustomerInfoFragment",
+                "SupportNewRequestorInfoFragment", "SupportNewPartsFragment", "SupportNewResolutionInfoFragment"), shown);
+    }
+
+    @Test
+    public void customerSectionOfAViewedRequestShowsTheCustomersAddressAndPhones() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-41540\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-41540\",\"customerBECode\":\"CUST-41540\","
+                + "\"customerAddress\":{\"address1\":\"12 Mill Road\",\"city\":\"Brookfield\",\"state\":{\"name\":\"Ohio\"},\"zip\":\"41540\","
+                + "\"country\":{\"name\":\"USA\"},\"addressPhones\":[{\"phoneType\":\"Office\",\"phoneValue\":\"555-0141\",\"phoneExt\":\"12\"},"
+                + "{\"phoneType\":\"Mobile\",\"phoneValue\":\"555-0142\"}]}}]}]}"));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("customer", true);
+        idle(5);
+        assertEquals("SupportViewCustomerInfoFragment", shownSection(screen).getClass().getSimpleName());
+        String address = ((TextView) shownSection(screen).getView().findViewById(R.id.customer_address_view_value)).getText().toString();
+        assertTrue(address, address.startsWith("12 Mill Road\nBrookfield,Ohio,41540\nUSA\n"));
+        assertTrue(address, address.matches("(?s).*Office : 555-0141 .*: 12\nMobile : 555-0142"));
     }
 }
