@@ -1757,6 +1757,51 @@ public class PdiAppJobsTest {
         }
     }
 
+    /**
+     * The sections screen counts a section's countable questions: a level typed on the served fluid levels form
+     * counts as answered, the checkbox left unticked does not.
+     */
+    @Test
+    public void sectionsCountTheAnsweredCountableQuestions() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41601", "41600");
+            ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
+            settle(10); // the number is taken 1.5 s after typing stops
+            screen.onBackPressed(); // back to the sections
+            settle(5);
+            ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
+            View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
+            assertEquals("Levels", ((TextView) levels.findViewById(R.id.tv_item_name)).getText().toString());
+            assertEquals("1/3", ((TextView) levels.findViewById(R.id.tv_item_completed)).getText().toString());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A field group laid out in columns shows each column's question; the one typed in the second is saved there. */
+    @Test
+    public void answerTypedInAFieldGroupColumnIsSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41611", "41610");
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Left torque") && shown.contains("Right torque"));
+            ((EditText) screen.findViewById(41615 + R.id.form_numeric_edt_text)).setText("120"); // the right torque
+            settle(10); // the number is taken 1.5 s after typing stops
+            Field group = savedSignOffField(app, screen, 0, f -> f.getFieldList() != null
+                    && "120".equals(f.getFieldList().get(1).getFieldList().get(0).getValue()));
+            assertEquals("rightTorque", group.getFieldList().get(1).getFieldList().get(0).getAlias());
+            assertEquals("120", group.getFieldList().get(1).getFieldList().get(0).getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
     private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
