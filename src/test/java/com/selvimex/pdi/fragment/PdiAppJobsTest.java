@@ -1802,6 +1802,38 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The question texts the form screen shows once the questions of the named one are built. */
+    private static List<String> questionsShownWith(InspectionFormActivity screen, String question) throws Exception {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && !shown.contains(question); i++) {
+            settle(1);
+            shown.clear();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                shown.add(t.getText().toString());
+        }
+        return shown;
+    }
+
+    /** The form's right arrow opens the next section's questions, its left arrow the previous section's again. */
+    @Test
+    public void arrowsPageBetweenTheSectionsOfTheForm() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41621", "41620");
+            assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            screen.findViewById(R.id.imgRightArrow).performClick();
+            List<String> lights = questionsShownWith(screen, "Head lamps working");
+            assertTrue(lights.toString(), lights.contains("Head lamps working") && !lights.contains("Seat belts fastened"));
+            assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgRightArrow).getVisibility()); // the last section
+            screen.findViewById(R.id.imgleftArrow).performClick();
+            List<String> cab = questionsShownWith(screen, "Seat belts fastened");
+            assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
     private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
