@@ -1834,6 +1834,35 @@ public class PdiAppJobsTest {
         }
     }
 
+    /**
+     * Fields mapped to the inspection: the one mapped from its code shows the inspection's code, the reference typed
+     * in the one mapped to it is saved as the inspection's reference.
+     */
+    @Test
+    public void fieldsMappedToTheInspectionShowAndSetItsValues() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41631", "41630");
+            List<EditText> texts = views(screen.findViewById(R.id.mainLayout), EditText.class);
+            assertEquals("INSP-41631", texts.get(0).getText().toString());
+            texts.get(1).setText("PO-41632");
+            settle(10); // the text is taken 1.5 s after typing stops
+            screen.onBackPressed(); // back to the sections, whose Save sends the inspection
+            settle(5);
+            shadowOf(screen).clickMenuItem(R.id.saveItem);
+            String reference = null;
+            for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) {
+                settle(1);
+                reference = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getInspectionReference();
+            }
+            assertEquals("PO-41632", reference);
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
     private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
