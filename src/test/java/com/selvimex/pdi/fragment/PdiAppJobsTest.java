@@ -1863,6 +1863,31 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** A question hidden by a formula on another answer hides when that answer meets the formula and shows again when it no longer does. */
+    @Test
+    public void questionHiddenByAFormulaShowsWhenTheAnswerItNamesMeetsIt() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41641", "41640");
+            View notes = null;
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                if (t.getText().toString().equals("Damage notes"))
+                    notes = t;
+            android.widget.CompoundButton damaged = views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0);
+            damaged.performClick(); // ticked
+            settle(2);
+            damaged.performClick(); // unticked again: the notes' formula holds
+            settle(2);
+            assertTrue("notes hidden", !notes.isShown());
+            damaged.performClick();
+            settle(2);
+            assertTrue("notes shown", notes.isShown());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
     private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
