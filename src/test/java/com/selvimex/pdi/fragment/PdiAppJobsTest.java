@@ -1757,6 +1757,137 @@ public class PdiAppJobsTest {
         }
     }
 
+    /**
+     * The sections screen counts a section's countable questions: a level typed on the served fluid levels form
+     * counts as answered, the checkbox left unticked does not.
+     */
+    @Test
+    public void sectionsCountTheAnsweredCountableQuestions() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41601", "41600");
+            ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
+            settle(10); // the number is taken 1.5 s after typing stops
+            screen.onBackPressed(); // back to the sections
+            settle(5);
+            ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
+            View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
+            assertEquals("Levels", ((TextView) levels.findViewById(R.id.tv_item_name)).getText().toString());
+            assertEquals("1/3", ((TextView) levels.findViewById(R.id.tv_item_completed)).getText().toString());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A field group laid out in columns shows each column's question; the one typed in the second is saved there. */
+    @Test
+    public void answerTypedInAFieldGroupColumnIsSaved() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41611", "41610");
+            List<String> shown = new ArrayList<>();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                shown.add(t.getText().toString());
+            assertTrue(shown.toString(), shown.contains("Left torque") && shown.contains("Right torque"));
+            ((EditText) screen.findViewById(41615 + R.id.form_numeric_edt_text)).setText("120"); // the right torque
+            settle(10); // the number is taken 1.5 s after typing stops
+            Field group = savedSignOffField(app, screen, 0, f -> f.getFieldList() != null
+                    && "120".equals(f.getFieldList().get(1).getFieldList().get(0).getValue()));
+            assertEquals("rightTorque", group.getFieldList().get(1).getFieldList().get(0).getAlias());
+            assertEquals("120", group.getFieldList().get(1).getFieldList().get(0).getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The question texts the form screen shows once the questions of the named one are built. */
+    private static List<String> questionsShownWith(InspectionFormActivity screen, String question) throws Exception {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && !shown.contains(question); i++) {
+            settle(1);
+            shown.clear();
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                shown.add(t.getText().toString());
+        }
+        return shown;
+    }
+
+    /** The form's right arrow opens the next section's questions, its left arrow the previous section's again. */
+    @Test
+    public void arrowsPageBetweenTheSectionsOfTheForm() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41621", "41620");
+            assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            screen.findViewById(R.id.imgRightArrow).performClick();
+            List<String> lights = questionsShownWith(screen, "Head lamps working");
+            assertTrue(lights.toString(), lights.contains("Head lamps working") && !lights.contains("Seat belts fastened"));
+            assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgRightArrow).getVisibility()); // the last section
+            screen.findViewById(R.id.imgleftArrow).performClick();
+            List<String> cab = questionsShownWith(screen, "Seat belts fastened");
+            assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /**
+     * Fields mapped to the inspection: the one mapped from its code shows the inspection's code, the reference typed
+     * in the one mapped to it is saved as the inspection's reference.
+     */
+    @Test
+    public void fieldsMappedToTheInspectionShowAndSetItsValues() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41631", "41630");
+            List<EditText> texts = views(screen.findViewById(R.id.mainLayout), EditText.class);
+            assertEquals("INSP-41631", texts.get(0).getText().toString());
+            texts.get(1).setText("PO-41632");
+            settle(10); // the text is taken 1.5 s after typing stops
+            screen.onBackPressed(); // back to the sections, whose Save sends the inspection
+            settle(5);
+            shadowOf(screen).clickMenuItem(R.id.saveItem);
+            String reference = null;
+            for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) {
+                settle(1);
+                reference = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getInspectionReference();
+            }
+            assertEquals("PO-41632", reference);
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** A question hidden by a formula on another answer hides when that answer meets the formula and shows again when it no longer does. */
+    @Test
+    public void questionHiddenByAFormulaShowsWhenTheAnswerItNamesMeetsIt() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41641", "41640");
+            View notes = null;
+            for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
+                if (t.getText().toString().equals("Damage notes"))
+                    notes = t;
+            android.widget.CompoundButton damaged = views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0);
+            damaged.performClick(); // ticked
+            settle(2);
+            damaged.performClick(); // unticked again: the notes' formula holds
+            settle(2);
+            assertTrue("notes hidden", !notes.isShown());
+            damaged.performClick();
+            settle(2);
+            assertTrue("notes shown", notes.isShown());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
     private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
