@@ -35,4 +35,13 @@ public class MZDomainUtilsTest {
         assertTrue(order.evalFormula(context, "{lines.length} >= 2"));
         assertFalse(order.evalFormula(context, "{lines.length} < 2"));
     }
+
+    /** A pdi form's formula, its {alias} keys already replaced by the fields' quoted values, compares those texts. */
+    @Test
+    public void formulaWithTheFieldValuesInPlaceComparesTheTexts() {
+        MZDomainUtils none = MZDomainUtils.getInstance("");
+        assertTrue(none.evalFormulaForNonMeta(context, "'Y' == 'Y'"));
+        assertFalse(none.evalFormulaForNonMeta(context, "'N' == 'Y'"));
+        assertTrue(none.evalFormulaForNonMeta(context, "'N' != 'Y'"));
+    }
 }

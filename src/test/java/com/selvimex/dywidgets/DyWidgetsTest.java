@@ -240,6 +240,42 @@ public class DyWidgetsTest {
         assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
     }
 
+    /** A field group inside a field group's details dialog opens its own details dialog, titled by its label; the value entered there is confirmed with the shipment. */
+    @Test
+    public void innerFieldGroupOpenedFromItsDialogIsEditedAndConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"32\",\"alias\":\"crate\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CRATE\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crate\"}]},"
+                        + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"crateWeight\"}],\"fieldList\":["
+                        + "{\"idNum\":\"33\",\"alias\":\"crateWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"crate.weight\"}]},"
+                        + "{\"idNum\":\"34\",\"alias\":\"crateSeal\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"SEAL\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Seal\"}]},"
+                        + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"sealNumber\"}],\"fieldList\":["
+                        + "{\"idNum\":\"35\",\"alias\":\"sealNumber\",\"type\":\"text\",\"label\":{\"code\":\"SEAL_NO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"crate.seal.number\"}]}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41801\",\"carrier\":\"\",\"trackingNumber\":\"\",\"crate\":{\"weight\":\"40\",\"seal\":{\"number\":\"SL-41801\"}}}",
+                new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                        .put("crate", new JSONObject("{\"weight\":\"\",\"seal\":{\"number\":\"\"}}")).toString());
+        widget(shipment, "crate").findViewById(R.id.fgContainerLayout).performClick();
+        settle();
+        android.app.Dialog crate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View seal = null;
+        for (View view : views(crate.getWindow().getDecorView(), View.class))
+            if (view.getTag() instanceof MZMetaField && "crateSeal".equals(((MZMetaField) view.getTag()).getAlias()))
+                seal = view;
+        seal.findViewById(R.id.fgContainerLayout).performClick();
+        settle();
+        android.app.Dialog sealDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sealDialog != crate && sealDialog.isShowing());
+        assertEquals("Seal", ((TextView) sealDialog.findViewById(R.id.txtHeading)).getText().toString());
+        EditText number = views(sealDialog.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("SL-41801", number.getText().toString());
+        number.setText("SL-41899");
+        sealDialog.findViewById(R.id.dialogCloseIcon).performClick();
+        settle();
+        crate.findViewById(R.id.dialogCloseIcon).performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        assertEquals("SL-41899", confirmed("RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
+    }
+
     /** A repeatable field group with selection lists a row per item titled by the item's serial; an item that has a status offers no check box, and the items checked are the screen's selection. */
     @Test
     public void repeatableGroupWithSelectionListsTheItemsAndTakesTheChecked() throws Exception {

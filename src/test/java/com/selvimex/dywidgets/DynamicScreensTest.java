@@ -358,6 +358,35 @@ public class DynamicScreensTest {
         assertTrue(stored, stored.contains("\"packaging\":\"PALLET\""));
     }
 
+    /** A dropdown whose catalog posts the form on selection: the method picked is priced by the server, and the form takes the carrier's amount for it. */
+    @Test
+    public void methodPickedFromADropdownRepricesTheShipmentOnTheForm() throws Exception {
+        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
+                "{\"ShippingMethod\":{\"catalogType\":\"dyCache\",\"onSelection\":{\"serviceType\":\"POST\","
+                        + "\"serviceURL\":\"/shipmetTracking/rates\",\"postBody\":\"SELF\"}}}");
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"11\",\"alias\":\"shippingMethod\",\"type\":\"dropdown\",\"label\":{\"code\":\"METHOD\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"method\"},{\"name\":\"dropDownName\",\"value\":\"ShippingMethod\"}]}",
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41802\",\"carrier\":\"Northline Freight\",\"trackingNumber\":\"\",\"method\":\"\","
+                        + "\"shipmentItems\":[{\"itemNumber\":\"P-1\",\"quantity\":\"2\"},{\"itemNumber\":\"P-2\",\"quantity\":\"3\"}]}");
+        android.widget.Spinner dropdown = null;
+        for (int i = 0; i < 200 && (dropdown == null || dropdown.getAdapter() == null); i++) {
+            settle();
+            View outline = shipment.findViewById(R.id.catalog_outline_view);
+            dropdown = outline == null ? null : spinnerIn(outline);
+        }
+        int express = -1;
+        for (int i = 0; i < dropdown.getAdapter().getCount(); i++)
+            if (new Gson().toJson(dropdown.getAdapter().getItem(i)).contains("EXPRESS"))
+                express = i;
+        dropdown.setSelection(express);
+        for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("shipingAmount"); i++)
+            settle();
+        JSONObject priced = new JSONObject(shipment.domObjJSonString);
+        assertEquals("150.00", priced.getString("shipingAmount"));
+        assertEquals("EXPRESS", priced.getString("method"));
+    }
+
     /** The geocoder of a device at the depot in Salina. */
     @Implements(Geocoder.class)
     public static class GeocoderAtTheDepot {

@@ -43,4 +43,18 @@ public class FormValidatorImplTest {
     public void valueLongerThanMaxLengthIsReported() {
         assertTrue(errorsFor("AB1234").contains("Enter at most 5 characters"));
     }
+
+    /** A rule with a formula holds only while the field the formula names has the value it asks for. */
+    @Test
+    public void ruleWithAFormulaAppliesOnlyWhileTheNamedFieldHasItsValue() {
+        Form withFlag = new Gson().fromJson("{\"sectionGroups\":[{\"sections\":[{\"fields\":["
+                + "{\"id\":8,\"alias\":\"hasSerial\",\"type\":\"text\",\"value\":\"Y\",\"attrs\":[]},"
+                + "{\"id\":9,\"alias\":\"serialNo\",\"type\":\"text\",\"attrs\":[{\"name\":\"required\",\"value\":\"Y\",\"formula\":\"{hasSerial} == 'Y'\"}]}]}]}]}", Form.class);
+        List<Field> fields = withFlag.getSectionGroups().get(0).getSections().get(0).getFields();
+        assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(withFlag, fields.get(1), null, "", new HashMap<String, String>())
+                .getErrorMessages().get("9").contains("This field is required"));
+        fields.get(0).setValue("N");
+        assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(withFlag, fields.get(1), null, "", new HashMap<String, String>())
+                .getErrorMessages().get("9").isEmpty());
+    }
 }
