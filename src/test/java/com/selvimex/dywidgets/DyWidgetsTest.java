@@ -198,6 +198,45 @@ public class DyWidgetsTest {
         }
     }
 
+    /** On the screen reopened after a refused confirm, the side menu's group of two sections expands to a row per section, the one holding the refused field counting its error. */
+    @Test
+    public void sideMenuCountsTheRefusedFieldsErrorOnItsSectionsRow() throws Exception {
+        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"trackingNumber\","
+                + "\"formula\":\"{trackingNumber} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Tracking number is required\"}]");
+        try {
+            JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                    .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").put(new JSONObject("{\"id\":2,\"label\":{\"intl\":["
+                    + "{\"locale\":{\"id\":\"1\"},\"name\":\"Packing\"}]},\"fields\":[{\"idNum\":\"36\",\"alias\":\"packNote\",\"type\":\"text\","
+                    + "\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packNote\"}]}]}"));
+            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, meta,
+                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41803\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packNote\":\"\"}",
+                    CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
+            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 5; i++)
+                settle();
+            reopened.findViewById(R.id.txt_left_nav_icon).performClick();
+            settle();
+            android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
+            assertTrue(menu.isGroupExpanded(0));
+            List<View> rows = new ArrayList<>();
+            for (int i = 0; i < menu.getChildCount(); i++)
+                if (menu.getChildAt(i).findViewById(R.id.expListChildErrCountTxt) != null)
+                    rows.add(menu.getChildAt(i));
+            View details = rows.get(0), packing = rows.get(1);
+            assertEquals("1", ((TextView) details.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
+            assertEquals(View.VISIBLE, details.findViewById(R.id.expListChildErrCountBkg).getVisibility());
+            assertEquals("", ((TextView) packing.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
+            assertEquals(View.INVISIBLE, packing.findViewById(R.id.expListChildErrCountBkg).getVisibility());
+        } finally {
+            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
+        }
+    }
+
     /** A discount amount entered in a discount and tax field sets the discount percent from the total when the amount field is left; both are confirmed. */
     @Test
     public void discountAmountEnteredSetsThePercentOfTheTotal() throws Exception {

@@ -625,6 +625,11 @@ public class DynamicScreensTest {
             meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).put("attrs", new JSONArray(sectionAttrs));
         for (String field : fields)
             meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(field));
+        return shipmentWith(host, meta, domain, template);
+    }
+
+    /** The new-shipment screen on the given meta, as the returns screen opens it. */
+    static NewShipmentActivity shipmentWith(Activity host, JSONObject meta, String domain, String template) throws Exception {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_META_JSON", meta.toString());
         MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
