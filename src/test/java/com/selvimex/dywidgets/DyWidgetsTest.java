@@ -595,6 +595,43 @@ public class DyWidgetsTest {
         assertEquals("02:00", ((TextView) ben.findViewById(R.id.text_ttl_wrk_time_value)).getText().toString());
     }
 
+    /** On the screen reopened after a refused confirm, the schedule card whose technician the validation refused counts its error; the other card counts none. */
+    @Test
+    public void scheduleCardCountsTheErrorOfItsRefusedTechnician() throws Exception {
+        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"schedules_index_resourceDisplayName\","
+                + "\"formula\":\"{schedules[index].resourceDisplayName} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Technician is required\"}]");
+        try {
+            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                    "{\"idNum\":\"63\",\"alias\":\"crew\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CREW\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crew\"}]},"
+                            + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                            + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"isActionsType\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"tech\"},"
+                            + "{\"name\":\"techCardMapModelKeys\",\"value\":\"{\\\"name\\\":\\\"schedules[repetableIndex].resourceDisplayName\\\",\\\"status\\\":\\\"schedules[repetableIndex].status\\\"}\"}],\"fieldList\":["
+                            + "{\"idNum\":\"64\",\"alias\":\"tech\",\"type\":\"text\",\"label\":{\"code\":\"TECH\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"},"
+                            + "{\"name\":\"hidden\",\"value\":\"N\"}]}]}"},
+                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41804\",\"carrier\":\"\",\"trackingNumber\":\"TRK-41804\",\"schedules\":["
+                            + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\"},{\"resourceDisplayName\":\"\",\"status\":\"Dispatched\"}]}");
+            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 5; i++)
+                settle();
+            ViewGroup cards = null;
+            for (int i = 0; i < 100 && (cards == null || cards.getChildCount() < 2
+                    || cards.getChildAt(1).findViewById(R.id.sev5IconTxt).getVisibility() != View.VISIBLE); i++) {
+                settle();
+                cards = widget(reopened, "crew").findViewById(R.id.repeatingItemsLayout);
+            }
+            assertEquals("1", ((TextView) cards.getChildAt(1).findViewById(R.id.sev5IconTxt)).getText().toString());
+            for (int i = 0; i < 100 && cards.getChildAt(0).findViewById(R.id.groupErrIconLayout).getVisibility() != View.VISIBLE; i++)
+                settle();
+            assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.sev5IconTxt).getVisibility());
+        } finally {
+            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
+        }
+    }
+
     /** A claim links field lists the supplier claims the server relates to the claim; its add button looks up the others of the claim's serial, model and part. */
     @Test
     public void claimLinksListTheLinkedSupplierClaimsAndLookUpTheOthers() throws Exception {
