@@ -198,6 +198,45 @@ public class DyWidgetsTest {
         }
     }
 
+    /** On the screen reopened after a refused confirm, the side menu's group of two sections expands to a row per section, the one holding the refused field counting its error. */
+    @Test
+    public void sideMenuCountsTheRefusedFieldsErrorOnItsSectionsRow() throws Exception {
+        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"trackingNumber\","
+                + "\"formula\":\"{trackingNumber} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Tracking number is required\"}]");
+        try {
+            JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                    .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").put(new JSONObject("{\"id\":2,\"label\":{\"intl\":["
+                    + "{\"locale\":{\"id\":\"1\"},\"name\":\"Packing\"}]},\"fields\":[{\"idNum\":\"36\",\"alias\":\"packNote\",\"type\":\"text\","
+                    + "\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packNote\"}]}]}"));
+            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, meta,
+                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41803\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packNote\":\"\"}",
+                    CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
+            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 5; i++)
+                settle();
+            reopened.findViewById(R.id.txt_left_nav_icon).performClick();
+            settle();
+            android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
+            assertTrue(menu.isGroupExpanded(0));
+            List<View> rows = new ArrayList<>();
+            for (int i = 0; i < menu.getChildCount(); i++)
+                if (menu.getChildAt(i).findViewById(R.id.expListChildErrCountTxt) != null)
+                    rows.add(menu.getChildAt(i));
+            View details = rows.get(0), packing = rows.get(1);
+            assertEquals("1", ((TextView) details.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
+            assertEquals(View.VISIBLE, details.findViewById(R.id.expListChildErrCountBkg).getVisibility());
+            assertEquals("", ((TextView) packing.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
+            assertEquals(View.INVISIBLE, packing.findViewById(R.id.expListChildErrCountBkg).getVisibility());
+        } finally {
+            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
+        }
+    }
+
     /** A discount amount entered in a discount and tax field sets the discount percent from the total when the amount field is left; both are confirmed. */
     @Test
     public void discountAmountEnteredSetsThePercentOfTheTotal() throws Exception {
@@ -238,6 +277,42 @@ public class DyWidgetsTest {
         settle();
         shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
         assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
+    }
+
+    /** A field group inside a field group's details dialog opens its own details dialog, titled by its label; the value entered there is confirmed with the shipment. */
+    @Test
+    public void innerFieldGroupOpenedFromItsDialogIsEditedAndConfirmed() throws Exception {
+        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"32\",\"alias\":\"crate\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CRATE\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crate\"}]},"
+                        + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"crateWeight\"}],\"fieldList\":["
+                        + "{\"idNum\":\"33\",\"alias\":\"crateWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"crate.weight\"}]},"
+                        + "{\"idNum\":\"34\",\"alias\":\"crateSeal\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"SEAL\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Seal\"}]},"
+                        + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"sealNumber\"}],\"fieldList\":["
+                        + "{\"idNum\":\"35\",\"alias\":\"sealNumber\",\"type\":\"text\",\"label\":{\"code\":\"SEAL_NO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"crate.seal.number\"}]}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41801\",\"carrier\":\"\",\"trackingNumber\":\"\",\"crate\":{\"weight\":\"40\",\"seal\":{\"number\":\"SL-41801\"}}}",
+                new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                        .put("crate", new JSONObject("{\"weight\":\"\",\"seal\":{\"number\":\"\"}}")).toString());
+        widget(shipment, "crate").findViewById(R.id.fgContainerLayout).performClick();
+        settle();
+        android.app.Dialog crate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View seal = null;
+        for (View view : views(crate.getWindow().getDecorView(), View.class))
+            if (view.getTag() instanceof MZMetaField && "crateSeal".equals(((MZMetaField) view.getTag()).getAlias()))
+                seal = view;
+        seal.findViewById(R.id.fgContainerLayout).performClick();
+        settle();
+        android.app.Dialog sealDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sealDialog != crate && sealDialog.isShowing());
+        assertEquals("Seal", ((TextView) sealDialog.findViewById(R.id.txtHeading)).getText().toString());
+        EditText number = views(sealDialog.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("SL-41801", number.getText().toString());
+        number.setText("SL-41899");
+        sealDialog.findViewById(R.id.dialogCloseIcon).performClick();
+        settle();
+        crate.findViewById(R.id.dialogCloseIcon).performClick();
+        settle();
+        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        assertEquals("SL-41899", confirmed("RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
     }
 
     /** A repeatable field group with selection lists a row per item titled by the item's serial; an item that has a status offers no check box, and the items checked are the screen's selection. */
@@ -518,6 +593,43 @@ public class DyWidgetsTest {
         assertEquals("01:30", ((TextView) ada.findViewById(R.id.text_ttl_wrk_time_value)).getText().toString());
         assertEquals("SR-36901", ((TextView) ben.findViewById(R.id.text_request_value)).getText().toString());
         assertEquals("02:00", ((TextView) ben.findViewById(R.id.text_ttl_wrk_time_value)).getText().toString());
+    }
+
+    /** On the screen reopened after a refused confirm, the schedule card whose technician the validation refused counts its error; the other card counts none. */
+    @Test
+    public void scheduleCardCountsTheErrorOfItsRefusedTechnician() throws Exception {
+        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"schedules_index_resourceDisplayName\","
+                + "\"formula\":\"{schedules[index].resourceDisplayName} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Technician is required\"}]");
+        try {
+            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+                    "{\"idNum\":\"63\",\"alias\":\"crew\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CREW\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crew\"}]},"
+                            + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                            + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"isActionsType\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"tech\"},"
+                            + "{\"name\":\"techCardMapModelKeys\",\"value\":\"{\\\"name\\\":\\\"schedules[repetableIndex].resourceDisplayName\\\",\\\"status\\\":\\\"schedules[repetableIndex].status\\\"}\"}],\"fieldList\":["
+                            + "{\"idNum\":\"64\",\"alias\":\"tech\",\"type\":\"text\",\"label\":{\"code\":\"TECH\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"},"
+                            + "{\"name\":\"hidden\",\"value\":\"N\"}]}]}"},
+                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41804\",\"carrier\":\"\",\"trackingNumber\":\"TRK-41804\",\"schedules\":["
+                            + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\"},{\"resourceDisplayName\":\"\",\"status\":\"Dispatched\"}]}");
+            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 5; i++)
+                settle();
+            ViewGroup cards = null;
+            for (int i = 0; i < 100 && (cards == null || cards.getChildCount() < 2
+                    || cards.getChildAt(1).findViewById(R.id.sev5IconTxt).getVisibility() != View.VISIBLE); i++) {
+                settle();
+                cards = widget(reopened, "crew").findViewById(R.id.repeatingItemsLayout);
+            }
+            assertEquals("1", ((TextView) cards.getChildAt(1).findViewById(R.id.sev5IconTxt)).getText().toString());
+            for (int i = 0; i < 100 && cards.getChildAt(0).findViewById(R.id.groupErrIconLayout).getVisibility() != View.VISIBLE; i++)
+                settle();
+            assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.sev5IconTxt).getVisibility());
+        } finally {
+            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
+        }
     }
 
     /** A claim links field lists the supplier claims the server relates to the claim; its add button looks up the others of the claim's serial, model and part. */
