@@ -678,7 +678,7 @@ class Backend {
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
         JsonArray shown = resultDefn != null && resultDefn.has("attributes") ? resultDefn.getAsJsonArray("attributes") : null;
-        if (shown != null && shown.size() == 0) {
+        if (shown != null && shown.size() == 0 || resultDefn != null && resultDefn.size() == 0) {
             shown = defaultResult(name);
         }
         for (int i = from; i < to; i++) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.domain.branding.MZHomeListBrandProperties;
 import com.selvimex.networkmanager.NetworkFactory;
@@ -75,6 +76,8 @@ public class AgcoCustomActivity extends MainActivity {
         menuHelper.displayLeftNavigationDrawer(this, root);
         floatingMenuHelper = menuHelper;
         if (getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false)) {
+            InspectionSpecs.getInstance().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
+                    (ExpandableListView) findViewById(R.id.left_drawer), "");
             new AgcoSpecs().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
                     (ExpandableListView) findViewById(R.id.left_drawer));
             getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,9 @@ import androidx.fragment.app.Fragment;
 import com.selvimex.pdi.R;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,8 +64,8 @@ public class AgcoStartTest {
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.signIn).getVisibility());
     }
 
-    @Test
-    public void signedInStartShowsThePdiCountsTheServerHolds() throws Exception {
+    /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
+    private static void signIn() throws Exception {
         AgcoCustomActivity login = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -71,6 +75,11 @@ public class AgcoStartTest {
         for (int i = 0; i < 200 && login.getSupportFragmentManager().findFragmentById(R.id.content_frame) == form; i++)
             settle();
         assertEquals("dealer", login.getPreference("TYPECODE"));
+    }
+
+    @Test
+    public void signedInStartShowsThePdiCountsTheServerHolds() throws Exception {
+        signIn();
 
         AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
         Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -84,5 +93,32 @@ public class AgcoStartTest {
         assertEquals(mine, myCount.getText().toString());
         assertEquals(branch, branchCount.getText().toString());
         assertTrue("the server holds inspections", Integer.parseInt(mine) > 0);
+    }
+
+    /** The landing's My PDI tile switches to the tabs and opens the list of the signed-in dealer's served inspections. */
+    @Test
+    public void myPdiTileOpensTheListWithTheServedInspections() throws Exception {
+        signIn();
+        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
+        for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
+            settle();
+        landing.getView().findViewById(R.id.layoutMyPDI).performClick();
+        settle();
+        Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("list shown: " + shown, shown instanceof AgcoPdiListFragment);
+        ListView list = shown.getView().findViewById(R.id.myPdiList);
+        int served = StandIn.search("PDI", "requestorCode", "D-301").size();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < served); i++)
+            settle();
+        Map<String, String> rows = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.put(((TextView) row.findViewById(R.id.tv_home_itemvalue)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.tv_home_formStatusvalue)).getText().toString());
+        }
+        assertEquals(rows.toString(), "Draft", rows.get("PDI-41001"));
+        assertEquals("Draft", rows.get("PDI-41002"));
     }
 }
