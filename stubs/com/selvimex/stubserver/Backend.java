@@ -139,6 +139,12 @@ class Backend {
                 return found.size() == 0 ? new StubServer.Reply(200, failure("NOT_FOUND", "No " + entity + " holds " + query.values()), null) : listed(found);
             case "raw":
                 return new StubServer.Reply(200, new Gson().toJson(matching(entity, query)), null);
+            case "reference": // as find; a posted relation {businessEntity, relatedBusinessEntity, ...} finds its businessEntity
+                JsonObject posted = JsonParser.parseString(body).getAsJsonObject();
+                Map<String, String> named = new LinkedHashMap<>();
+                flatten("", posted.has("businessEntity") && posted.get("businessEntity").isJsonObject()
+                        ? posted.getAsJsonObject("businessEntity") : posted, named);
+                return listByQuery(entity, named);
             case "find":
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);

@@ -795,6 +795,36 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList("C-302"), customers);
     }
 
+    /** A customer picked from the new form's customer search fills the form with that customer as the server holds it. */
+    @Test
+    public void customerPickedOnTheNewFormFillsItsNumberAndAddress() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        Fragment form = shown(app);
+        EditText box = form.getView().findViewById(R.id.customerNumEditText);
+        box.setText("Farm");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle(1);
+            list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
+        }
+        shadowOf(list).performItemClick(0);
+        for (int i = 0; i < 200 && !(shown(app) == form && "12 Mill Road".equals(text(form, R.id.addressLine1EditText))); i++)
+            settle(1);
+        assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
+        assertEquals("C-302", text(form, R.id.customerNumEditText));
+        assertEquals("Ashford", text(form, R.id.cityEditText));
+        assertEquals("67000", text(form, R.id.zipCodeEditText));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
     @Test
     public void newFormListsTheApplicableFormsAndTheFoundSerialFillsItsOwner() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
