@@ -1191,6 +1191,30 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** The left menu of a form laid out in fields lists its section group and sections; a tapped section opens its own screen. */
+    @Test
+    public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41710", "41710");
+            ExpandableListView menu = screen.findViewById(R.id.expandableListView1);
+            for (int i = 0; i < 200 && (menu.getExpandableListAdapter() == null || menu.getExpandableListAdapter().getGroupCount() == 0); i++)
+                settle(1);
+            android.widget.ExpandableListAdapter sections = menu.getExpandableListAdapter();
+            assertEquals("Engine bay", ((TextView) sections.getGroupView(0, true, null, menu).findViewById(R.id.tv_header_name)).getText().toString());
+            assertEquals("Fluids", ((TextView) sections.getChildView(0, 0, true, null, menu).findViewById(R.id.tv_item_name)).getText().toString());
+            menu.expandGroup(0);
+            menu.performItemClick(null, 1, 0);
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(FormNestedFieldGroupActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("fluids", opened.getStringExtra("NESTED_FIELD_LIST_ALIAS_ID"));
+            assertEquals(41712, opened.getIntExtra("NESTED_FIELD_LIST_ID", 0));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     @Test
     public void tableAfterTheSectionsFirstFieldPagesItsOwnRows() throws Exception {
         AgcoCustomActivity app = openInspections();
