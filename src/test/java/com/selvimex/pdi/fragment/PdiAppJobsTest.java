@@ -1058,11 +1058,13 @@ public class PdiAppJobsTest {
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
                 com.selvimex.pdi.meta.activity.InspectionEditActivity.class, opened.intent).setup().get();
-        settle(2);
         EditText code = null;
-        for (TextView t : textViews(edit.findViewById(android.R.id.content), new ArrayList<>()))
-            if (code == null && t instanceof EditText)
-                code = (EditText) t;
+        for (int i = 0; i < 200 && code == null; i++) {
+            settle(1);
+            for (TextView t : textViews(edit.findViewById(android.R.id.content), new ArrayList<>()))
+                if (code == null && t instanceof EditText)
+                    code = (EditText) t;
+        }
         code.setText("PDC-34403");
         edit.onBackPressed();
         shadowOf(summary).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
