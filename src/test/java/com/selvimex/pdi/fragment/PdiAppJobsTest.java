@@ -795,6 +795,36 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList("C-302"), customers);
     }
 
+    /** A customer picked from the new form's customer search fills the form with that customer as the server holds it. */
+    @Test
+    public void customerPickedOnTheNewFormFillsItsNumberAndAddress() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        Fragment form = shown(app);
+        EditText box = form.getView().findViewById(R.id.customerNumEditText);
+        box.setText("Farm");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle(1);
+            list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
+        }
+        shadowOf(list).performItemClick(0);
+        for (int i = 0; i < 200 && !(shown(app) == form && "12 Mill Road".equals(text(form, R.id.addressLine1EditText))); i++)
+            settle(1);
+        assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
+        assertEquals("C-302", text(form, R.id.customerNumEditText));
+        assertEquals("Ashford", text(form, R.id.cityEditText));
+        assertEquals("67000", text(form, R.id.zipCodeEditText));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
     @Test
     public void newFormListsTheApplicableFormsAndTheFoundSerialFillsItsOwner() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
@@ -1028,11 +1058,13 @@ public class PdiAppJobsTest {
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
                 com.selvimex.pdi.meta.activity.InspectionEditActivity.class, opened.intent).setup().get();
-        settle(2);
         EditText code = null;
-        for (TextView t : textViews(edit.findViewById(android.R.id.content), new ArrayList<>()))
-            if (code == null && t instanceof EditText)
-                code = (EditText) t;
+        for (int i = 0; i < 200 && code == null; i++) {
+            settle(1);
+            for (TextView t : textViews(edit.findViewById(android.R.id.content), new ArrayList<>()))
+                if (code == null && t instanceof EditText)
+                    code = (EditText) t;
+        }
         code.setText("PDC-34403");
         edit.onBackPressed();
         shadowOf(summary).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -1155,6 +1187,30 @@ public class PdiAppJobsTest {
                     .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
                     .getFields().get(0).getFieldList().get(0);
             assertEquals("45", seatHeight.getValue());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /** The left menu of a form laid out in fields lists its section group and sections; a tapped section opens its own screen. */
+    @Test
+    public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-41710", "41710");
+            ExpandableListView menu = screen.findViewById(R.id.expandableListView1);
+            for (int i = 0; i < 200 && (menu.getExpandableListAdapter() == null || menu.getExpandableListAdapter().getGroupCount() == 0); i++)
+                settle(1);
+            android.widget.ExpandableListAdapter sections = menu.getExpandableListAdapter();
+            assertEquals("Engine bay", ((TextView) sections.getGroupView(0, true, null, menu).findViewById(R.id.tv_header_name)).getText().toString());
+            assertEquals("Fluids", ((TextView) sections.getChildView(0, 0, true, null, menu).findViewById(R.id.tv_item_name)).getText().toString());
+            menu.expandGroup(0);
+            menu.performItemClick(null, 1, 0);
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(FormNestedFieldGroupActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("fluids", opened.getStringExtra("NESTED_FIELD_LIST_ALIAS_ID"));
+            assertEquals(41712, opened.getIntExtra("NESTED_FIELD_LIST_ID", 0));
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
