@@ -1040,11 +1040,16 @@ public class SupportJobsTest {
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
         // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX)
+        // as the home's support block is the chosen one
+        com.selvimex.domain.common.NavMenu support = new com.selvimex.domain.common.NavMenu();
+        support.setItemSrc("SB_SUPPORT");
+        support.setItemName("Support");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
         StandIn.withFeature("SUPPORT_META_BASED_INBOX", () -> {
             SupportMainActivity screen = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
             com.selvimex.components.inbox.MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36250"); i++) {
-                com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+                com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
                 idle(1);
                 androidx.fragment.app.Fragment shown = shownSection(screen);
                 inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
@@ -1057,6 +1062,9 @@ public class SupportJobsTest {
             }
             assertTrue(String.valueOf(shownSection(screen)), inbox instanceof com.selvimex.support.fragment.SupportInboxFragmentMeta);
             assertTrue(StandIn.listedCodes(inbox).contains("SR-36250"));
+            ListView rows = inbox.mzInboxListView.getInboxListView();
+            int at = StandIn.listedCodes(inbox).indexOf("SR-36250");
+            assertTrue("the drawn row shows the request's code", texts(rows.getAdapter().getView(at, null, rows)).contains("SR-36250"));
             return null;
         });
     }
@@ -1953,7 +1961,7 @@ public class SupportJobsTest {
     @Test
     public void componentAndPositionLookUpsOfTheCausalPartStepFillThePickedCodes() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-41510");
+        androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-42200");
         while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
         step.getView().findViewById(R.id.su_new_componentCode_searchIcon).performClick();
         Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
@@ -1962,21 +1970,36 @@ public class SupportJobsTest {
                 lookup.getStringExtra("LOOKUP_TAB_ITEM_LIST"), com.selvimex.androidutils.lookupsearch.LookupTabItem[].class));
         assertEquals(java.util.Arrays.asList("ProductConfigPart", "PartComponentLookup", "ComponentCodeLookup"),
                 java.util.Arrays.asList(tabs.get(0).getSearchRequest().getEntityName(), tabs.get(1).getSearchRequest().getEntityName(), tabs.get(2).getSearchRequest().getEntityName()));
-        assertTrue("the product's serial narrows its configuration", new Gson().toJson(tabs.get(0).getSearchRequest()).contains("\"SN-41510\""));
-        shadowOf(screen[0]).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected",
-                "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"CC-41510\"},{\"name\":\"entryIntl_Name\",\"value\":\"Gearbox 41510\"}]}"));
-        idle(2);
-        assertEquals("CC-41510", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
-        assertEquals("Gearbox 41510", ((TextView) step.getView().findViewById(R.id.tv_component_code_NameValue)).getText().toString());
+        // the first tab lists the served configuration part of the product's serial
+        pickServed(screen[0], lookup, "CC-42200");
+        assertEquals("CC-42200", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        assertEquals("Gearbox 42200", ((TextView) step.getView().findViewById(R.id.tv_component_code_NameValue)).getText().toString());
 
         step.getView().findViewById(R.id.positionCode_searchIcon).performClick();
         lookup = shadowOf(screen[0]).getNextStartedActivity();
         assertTrue(lookup.getStringExtra("search_request").contains("\"entityName\":\"PositionCodeLookup\""));
-        shadowOf(screen[0]).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected",
-                "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"PC-41511\"},{\"name\":\"entryIntl_Name\",\"value\":\"Left rear 41511\"}]}"));
+        pickServed(screen[0], lookup, "PC-42203");
+        assertEquals("PC-42203", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
+        assertEquals("Left rear 42203", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
+    }
+
+    /** Opens the look-up screen the caller started, taps the listed row that holds the code (as a user does) and hands its answer back to the caller. */
+    private static void pickServed(android.app.Activity caller, Intent started, String code) throws Exception {
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            idle(1);
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (new Gson().toJson(rows.getAdapter().getItem(i)).contains("\"" + code + "\""))
+                row = i;
+        assertTrue(code + " is listed", row >= 0);
+        assertTrue(texts(rows.getAdapter().getView(row, null, rows)).contains(code));
+        rows.performItemClick(null, row, row);
+        shadowOf(caller).receiveResult(started, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(2);
-        assertEquals("PC-41511", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
-        assertEquals("Left rear 41511", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
     }
 
     @Test
