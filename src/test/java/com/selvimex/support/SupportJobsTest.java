@@ -1981,6 +1981,17 @@ public class SupportJobsTest {
         pickServed(screen[0], lookup, "PC-42203");
         assertEquals("PC-42203", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
         assertEquals("Left rear 42203", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
+        // the step's save stores the picked codes
+        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
+                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("CC-42200", request.get("servicePartStructureCode").getAsString());
+        assertEquals("PC-42203", request.get("servicePartPstnCode").getAsString());
+        assertEquals("Left rear 42203", request.get("servicePartPstnName").getAsString());
     }
 
     /** Opens the look-up screen the caller started, taps the listed row that holds the code (as a user does) and hands its answer back to the caller. */
