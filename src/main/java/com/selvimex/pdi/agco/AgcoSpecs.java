@@ -100,7 +100,9 @@ public class AgcoSpecs {
 
         initializeInspectionOfflineData();
 
-        // The cache loaders pass the activity just stored here.
+        // The cache loaders pass the activity held by InspectionSpecs.getInstance(), not the one
+        // just stored here. The labels are fetched from that other object, so it must already
+        // carry an activity.
         getInspectionCacheData();
 
         // If the properties asset is missing, the stack trace is printed and setup carries on
@@ -424,11 +426,11 @@ public class AgcoSpecs {
     private void getInspectionCacheData() {
 
 
-        LocalizationHelper.getInstance().getAppCatalogs(getActivityInstance(), getDefaultCatalogNames());
+        LocalizationHelper.getInstance().getAppCatalogs(InspectionSpecs.getInstance().getActivityInstance(), getDefaultCatalogNames());
 
-        LocalizationHelper.getInstance().getApplicationLabels(getActivityInstance(), "labels", getLabelCodes(getActivityInstance()));
+        LocalizationHelper.getInstance().getApplicationLabels(InspectionSpecs.getInstance().getActivityInstance(), "labels", getLabelCodes(InspectionSpecs.getInstance().getActivityInstance()));
 
-        LocalizationHelper.getInstance().getApplicationLabels(getActivityInstance(), "messages", getMessageCodes(getActivityInstance()));
+        LocalizationHelper.getInstance().getApplicationLabels(InspectionSpecs.getInstance().getActivityInstance(), "messages", getMessageCodes(InspectionSpecs.getInstance().getActivityInstance()));
 
 
     }
