@@ -1054,11 +1054,7 @@ public class SupportJobsTest {
                 androidx.fragment.app.Fragment shown = shownSection(screen);
                 inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
                 // the requests saved before it may fill the first page: the next page loads as the list is scrolled to its end
-                if (inbox != null && inbox.mzInboxListView != null && !inbox.mzInboxListView.getHomeList().isEmpty()) {
-                    ListView rows = org.robolectric.util.ReflectionHelpers.getField(inbox.mzInboxListView, "inboxListView");
-                    int listed = inbox.mzInboxListView.getHomeList().size();
-                    shadowOf(rows).getOnScrollListener().onScroll(rows, 0, listed, listed);
-                }
+                StandIn.scrollToEnd(inbox);
             }
             assertTrue(String.valueOf(shownSection(screen)), inbox instanceof com.selvimex.support.fragment.SupportInboxFragmentMeta);
             assertTrue(StandIn.listedCodes(inbox).contains("SR-36250"));
