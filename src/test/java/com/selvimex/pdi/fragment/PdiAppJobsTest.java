@@ -1077,6 +1077,9 @@ public class PdiAppJobsTest {
     public void savedSearchListsInspectionsWithItsColumns() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-23", false);
+        // the work queue's own list has come first: it answers on the same broadcast as the saved search
+        for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
+            settle(1);
         Bundle args = new Bundle();
         args.putString("search_id", "9200");
         args.putString("report", "My inspections");
