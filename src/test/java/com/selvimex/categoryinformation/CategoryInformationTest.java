@@ -166,6 +166,8 @@ public class CategoryInformationTest {
             settle();
             list = results.findViewById(R.id.listViewSearchResults);
         }
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("http://127.0.0.1:8089/kb/42600.html", shadowOf(results).getNextStartedActivity().getData().toString());
     }
 }

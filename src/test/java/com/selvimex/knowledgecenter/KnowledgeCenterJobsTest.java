@@ -447,7 +447,7 @@ public class KnowledgeCenterJobsTest {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }
-        assertEquals(2, results.getAdapter().getCount());
+        assertEquals(3, results.getAdapter().getCount());
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Searches the knowledge entity for "search_text", narrowed by the saved product filter
+ * Searches the knowledge entity for "search_text", narrowed by the caller's "search_request" criteria and the saved product filter
  * ("brandString", "categoryString", "modelString", "productserialnumberString"), and lists the
  * results; a tapped result opens its accessURL.
  */
@@ -50,7 +50,10 @@ public class KCGlobalSearchResultsFragment extends Fragment {
         searchResultContainer = (LinearLayout) rootView.findViewById(R.id.recentSearchContainer);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
 
-        List<SearchRequestAttribute> attributes = new ArrayList<>();
+        // A caller's own search (a category's or a product's knowledge tile) hands its criteria in "search_request".
+        SearchRequest given = new Gson().fromJson(args.getString("search_request"), SearchRequest.class);
+        List<SearchRequestAttribute> attributes = given != null && given.getAttributes() != null
+                ? new ArrayList<>(given.getAttributes()) : new ArrayList<SearchRequestAttribute>();
         addAttribute(attributes, "search_text", args.getString("search_text"), "CONTAINS");
         addAttribute(attributes, "master_BrandCode", args.getString("brandString"), "IN");
         addAttribute(attributes, "master_CategoryCode", args.getString("categoryString"), "IN");
