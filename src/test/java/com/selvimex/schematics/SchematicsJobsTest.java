@@ -141,4 +141,87 @@ public class SchematicsJobsTest {
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
         assertEquals("pump", SchematicsDataHandler.getInstance().getBundle().getString("FILE_NAME"));
     }
+
+    /** The specs keep the history database helper of the first test's application; a test's own application has its own. */
+    private static void historyOfThisTest() throws Exception {
+        java.lang.reflect.Field helper = SchematicsSpecs.class.getDeclaredField("schematicsDataBaseHelper");
+        helper.setAccessible(true);
+        helper.set(SchematicsSpecs.getInstance(), null);
+    }
+
+    /** Opens schematics as its menu item does (the search screen with its keyword history). */
+    private static SchematicsGlobalResultDisplayActivity openFromMenu(AppCompatActivity home) throws Exception {
+        SchematicsSpecs.getInstance().initSchematicsSpecs(home, android.R.id.content, null, null);
+        SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static ListView results(SchematicsGlobalResultDisplayActivity screen) throws Exception {
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = screen.findViewById(R.id.listViewSearchResults);
+        }
+        return results;
+    }
+
+    /** The history row showing the keyword, as the history list draws it; null when none does. */
+    private static View historyRow(SchematicsGlobalResultDisplayActivity screen, String keyword) {
+        ListView history = screen.findViewById(R.id.list_history);
+        for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getCount(); i++) {
+            View row = history.getAdapter().getView(i, null, history);
+            if (keyword.equals(((TextView) row.findViewById(R.id.txt_keyword)).getText().toString()))
+                return row;
+        }
+        return null;
+    }
+
+    private static void searchTyped(SchematicsGlobalResultDisplayActivity screen, String keyword) {
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aTypedSearchIsKeptInTheKeywordHistoryAndRunsAgainFromIt() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        historyOfThisTest();
+        SchematicsGlobalResultDisplayActivity first = openFromMenu(home);
+        searchTyped(first, "pump");
+        assertEquals(1, results(first).getAdapter().getCount());
+        SchematicsGlobalResultDisplayActivity again = openFromMenu(home);
+        View row = historyRow(again, "pump");
+        assertNotNull(row);
+        row.findViewById(R.id.txt_keyword).performClick();
+        assertEquals(1, results(again).getAdapter().getCount());
+    }
+
+    /** Reopened, the search screen puts the last searched keyword back and lists the history matching it. */
+    @Test
+    public void aHistoryKeywordsDeleteRemovesItAndClearHistoryEmptiesTheHistory() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        historyOfThisTest();
+        SchematicsGlobalResultDisplayActivity first = openFromMenu(home);
+        searchTyped(first, "valve");
+        results(first);
+        SchematicsGlobalResultDisplayActivity again = openFromMenu(home);
+        searchTyped(again, "pump");
+        results(again);
+        SchematicsGlobalResultDisplayActivity history = openFromMenu(home);
+        for (int i = 0; i < 200 && historyRow(history, "pump") == null; i++)
+            settle();
+        historyRow(history, "pump").findViewById(R.id.button_delete).performClick();
+        history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt).performClick();
+        for (int i = 0; i < 200 && historyRow(history, "valve") == null; i++)
+            settle();
+        assertNotNull(historyRow(history, "valve"));
+        assertTrue(historyRow(history, "pump") == null);
+        history.findViewById(R.id.sp_txt_clear_history).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, ((ListView) history.findViewById(R.id.list_history)).getAdapter().getCount());
+    }
 }
