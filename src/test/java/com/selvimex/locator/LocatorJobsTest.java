@@ -333,4 +333,36 @@ public class LocatorJobsTest {
         shadowOf(home).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }
+
+    @Test
+    public void textSearchAfterSelectPlaceBringsBackTheTextSearchAndClearAllEmptiesTheChoices() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        settle();
+        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .onActionItemClicked("SB_LOCATOR", "Service Locator");
+        settle();
+        Spinner brand = home.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle();
+        home.findViewById(R.id.btn_select_place).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
+        brand.setSelection(1);
+        ((EditText) home.findViewById(R.id.et_category)).setText("MOWER");
+        home.findViewById(R.id.btn_text_search).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_txt_search_items).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
+        assertEquals(0, brand.getSelectedItemPosition());
+        assertEquals("", ((EditText) home.findViewById(R.id.et_category)).getText().toString());
+
+        brand.setSelection(1);
+        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
+        ((EditText) home.findViewById(R.id.et_serialnumber)).setText("SP-2201");
+        ((EditText) home.findViewById(R.id.et_model)).setText("NL-200");
+        home.findViewById(R.id.btn_clear).performClick();
+        assertEquals(0, brand.getSelectedItemPosition());
+        assertEquals(0, ((Spinner) home.findViewById(R.id.entityTypeSpinner)).getSelectedItemPosition());
+        assertEquals("", ((EditText) home.findViewById(R.id.et_serialnumber)).getText().toString());
+        assertEquals("", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
+    }
 }
