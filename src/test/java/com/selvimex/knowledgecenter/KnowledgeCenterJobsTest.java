@@ -480,4 +480,33 @@ public class KnowledgeCenterJobsTest {
         assertEquals("MOWER", ((EditText) filter.findViewById(R.id.et_kc_category)).getText().toString());
         assertEquals("FP-45", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getModel_value());
     }
+
+    @Test
+    public void theHomesSearchIconOpensTheSearchWhereATypedKeywordListsTheMatchingArticles() throws Exception {
+        AppCompatActivity home = StandIn.signIn("dealer1");
+        Bundle knowledge = new Bundle();
+        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
+        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
+        settle();
+        home.invalidateOptionsMenu();
+        settle();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        shadowOf(home).getOptionsMenu().findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), open.getComponent().getClassName());
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, open).setup().get();
+        settle();
+        assertTrue(search.findViewById(R.id.listViewSearchResults) == null);
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("belt");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(search).getNextStartedActivity().getData().toString());
+    }
 }
