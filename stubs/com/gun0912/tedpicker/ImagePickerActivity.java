@@ -1,5 +1,5 @@
 // Stand-in for TedPicker (ImagePickerActivity): hands the choice to the system's image picker and
-// returns the chosen images as "image_uris".
+// returns the chosen images as "image_uris", a picked file as its path (as the library hands its images).
 package com.gun0912.tedpicker;
 
 import android.app.Activity;
@@ -31,13 +31,17 @@ public class ImagePickerActivity extends AppCompatActivity {
         ArrayList<Uri> uris = new ArrayList<>();
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (data.getClipData() != null) {
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) uris.add(data.getClipData().getItemAt(i).getUri());
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) uris.add(path(data.getClipData().getItemAt(i).getUri()));
             } else if (data.getData() != null) {
-                uris.add(data.getData());
+                uris.add(path(data.getData()));
             }
         }
         setResult(uris.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(EXTRA_IMAGE_URIS, uris));
         finish();
+    }
+
+    private static Uri path(Uri uri) {
+        return "file".equals(uri.getScheme()) ? Uri.parse(uri.getPath()) : uri;
     }
 }

@@ -320,6 +320,120 @@ public class ToolkitJobsTest {
         assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
     }
 
+    /** Photos of the given names kept in the gallery folder of the serial. */
+    private static File keptPhotos(String serial, String... names) throws Exception {
+        return photos(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/" + serial), names);
+    }
+
+    private static File photos(File folder, String... names) throws Exception {
+        folder.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        return folder;
+    }
+
+    /** The gallery list of the serial, as the app opens it, once its kept photos are listed. */
+    private static GalleryImagesActivty openGallery(String serial) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", serial);
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        return gallery;
+    }
+
+    /** The gallery's add, by multiple capture, keeps every photo picked in the serial's folder and lists them. */
+    @Test
+    public void photosPickedByMultipleCaptureAreKeptInTheSerialsGalleryAndListed() throws Exception {
+        GalleryImagesActivty gallery = openGallery("SN-42500");
+        gallery.findViewById(R.id.ll_add_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(com.gun0912.tedpicker.ImagePickerActivity.class.getName(), capture.intent.getComponent().getClassName());
+
+        com.gun0912.tedpicker.ImagePickerActivity picker = Robolectric.buildActivity(com.gun0912.tedpicker.ImagePickerActivity.class, capture.intent).setup().get();
+        File shots = photos(new File(RuntimeEnvironment.getApplication().getCacheDir(), "SN-42500-shots"), "wheel.jpg", "cab.jpg");
+        android.content.ClipData picked = android.content.ClipData.newRawUri("photos", Uri.fromFile(new File(shots, "wheel.jpg")));
+        picked.addItem(new android.content.ClipData.Item(Uri.fromFile(new File(shots, "cab.jpg"))));
+        Intent chosen = new Intent();
+        chosen.setClipData(picked);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        shadowOf(gallery).receiveResult(capture.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        File[] kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42500").listFiles();
+        assertEquals(2, kept.length);
+        for (File photo : kept)
+            assertNotNull(BitmapFactory.decodeFile(photo.getPath()));
+        assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+    }
+
+    /** The gallery's folder list moves the screen to the serial chosen, once the offer to upload the shown photos is declined. */
+    @Test
+    public void aFolderChosenFromTheGalleryListShowsThatSerialsPhotos() throws Exception {
+        keptPhotos("SN-42501", "door.jpg");
+        keptPhotos("SN-42502", "mast.jpg", "forks.jpg");
+        GalleryImagesActivty gallery = openGallery("SN-42501");
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(1, list.getAdapter().getCount());
+
+        gallery.findViewById(R.id.text_serial_drop_icon).performClick();
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
+        int chosen = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            String name = ((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText().toString();
+            assertFalse("SN-42501".equals(name));
+            if ("SN-42502".equals(name)) chosen = i;
+        }
+        assertEquals("New", ((TextView) folders.getAdapter().getView(0, null, folders).findViewById(R.id.tv_listItem)).getText().toString());
+        folders.performItemClick(null, chosen, chosen);
+        android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
+        upload.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertEquals("SN-42502", ((TextView) gallery.findViewById(R.id.edt_serial_no)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+    }
+
+    /** The gallery's scan puts the scanned serial in the serial field and lists that serial's photos. */
+    @Test
+    public void aScannedSerialOpensItsGallery() throws Exception {
+        keptPhotos("SN-42503", "engine.jpg");
+        GalleryImagesActivty gallery = openGallery("SN-42504");
+        gallery.findViewById(R.id.text_serial_scan_icon).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(CameraTestActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(gallery).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-42503"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertEquals("SN-42503", ((TextView) gallery.findViewById(R.id.edt_serial_no)).getText().toString());
+        assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
+    }
+
+    /** Closing a gallery that shows photos offers to upload them; declined, the screen closes with the photos kept. */
+    @Test
+    public void closingAGalleryWithPhotosOffersTheUploadAndClosesWhenDeclined() throws Exception {
+        File folder = keptPhotos("SN-42505", "seat.jpg");
+        GalleryImagesActivty gallery = openGallery("SN-42505");
+        gallery.text_cross_img.performClick();
+        android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
+        assertFalse(gallery.isFinishing());
+        upload.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gallery.isFinishing());
+        assertEquals(1, folder.listFiles().length);
+    }
+
     @Test
     public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
         String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
