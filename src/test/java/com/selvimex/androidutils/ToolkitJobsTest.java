@@ -434,6 +434,61 @@ public class ToolkitJobsTest {
         assertEquals(1, folder.listFiles().length);
     }
 
+    /** The gallery of the serial after a photo was submitted for it, with the title, from the details screen. */
+    private static GalleryImagesActivty galleryWithSubmittedPhoto(String serial, String title) throws Exception {
+        File photo = photos(new File(RuntimeEnvironment.getApplication().getCacheDir(), serial + "-shot"), "capture.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", serial)
+                .putExtra("extra_output", new File(photo, "capture.jpg").getPath());
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText(title);
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        return gallery;
+    }
+
+    /** The photo row's menu, Delete confirmed, deletes that photo's file and its kept details and takes it off the list. */
+    @Test
+    public void aPhotoDeletedFromItsRowMenuLeavesNeitherItsFileNorItsDetails() throws Exception {
+        GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42506", "Bent step 42506");
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_details_dots).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to Delete?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42506").listFiles().length);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("0 Images", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
+                .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Bent step 42506"));
+    }
+
+    /** The photo row's menu, Details, opens the photo's details with its title; the title changed and submitted is kept for the same photo. */
+    @Test
+    public void aPhotosDetailsOpenedFromItsRowMenuAreSavedBackForTheSamePhoto() throws Exception {
+        GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42507", "Loose mirror 42507");
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_details_dots).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = gallery.findViewById(R.id.et_title);
+        assertEquals("Loose mirror 42507", title.getText().toString());
+        title.setText("Mirror refitted 42507");
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertEquals(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42507").listFiles().length);
+        assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
+                .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Mirror refitted 42507"));
+    }
+
     @Test
     public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
         String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
