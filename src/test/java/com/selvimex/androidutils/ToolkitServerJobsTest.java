@@ -801,4 +801,27 @@ public class ToolkitServerJobsTest {
         await(voc::isFinishing);
         assertEquals("PN-36853", submittedFields("SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
     }
+
+    /** The labels a screen asks for are downloaded into the device's label store, and from then on shown from it in the user's language. */
+    @Test
+    public void labelsAScreenAsksForAreKeptOnTheDeviceAndShownFromThere() throws Exception {
+        Object[] done = new Object[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getApplicationLabels(host, "labels",
+                Arrays.asList("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_CONT_1"), new com.selvimex.GetLocalizationLabelListener() {
+                    @Override public void OnLocalizationLabelTaskStarted() { }
+                    @Override public void OnLocalizationLabelTaskCompleted() { done[0] = Boolean.TRUE; }
+                });
+        Intent download;
+        while (!com.selvimex.cache.CacheDownloadIntentService.class.getName().equals(
+                (download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) { }
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        await(() -> done[0] != null);
+
+        assertEquals("North region", com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getLocaleString("T_SERV_CENTERS_REG_1", "Region"));
+        List<String> kept = new ArrayList<>();
+        for (com.selvimex.domain.localization.ApplicationLabelEntity label
+                : com.selvimex.androidutils.localization.LocalizationHelper.getInstance().retrieveLabelsFromDB(host, "labels"))
+            kept.add(label.getCode() + "=" + label.getName());
+        assertTrue(kept.toString(), kept.contains("T_SERV_CENTERS_CONT_1=Service line: 555-0100"));
+    }
 }
