@@ -802,12 +802,28 @@ public class ToolkitServerJobsTest {
         assertEquals("PN-36853", submittedFields("SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
     }
 
-    /** The labels a screen asks for are downloaded into the device's label store, and from then on shown from it in the user's language. */
+    /** The labels a screen asks for are downloaded into the device's label store and shown from it in the user's language; a later screen's labels join the kept ones, each code kept once. */
     @Test
-    public void labelsAScreenAsksForAreKeptOnTheDeviceAndShownFromThere() throws Exception {
+    public void labelsScreensAskForAreKeptOnTheDeviceOncePerCodeAndShownFromThere() throws Exception {
+        downloadLabels("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_CONT_1");
+        downloadLabels("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_NOTES_1");
+
+        com.selvimex.androidutils.localization.LocalizationHelper localization = com.selvimex.androidutils.localization.LocalizationHelper.getInstance();
+        assertEquals("North region", localization.getLocaleString("T_SERV_CENTERS_REG_1", "Region"));
+        assertEquals("Weekdays 8:00-17:00", localization.getLocaleString("T_SERV_CENTERS_NOTES_1", "Notes"));
+        List<String> kept = new ArrayList<>();
+        for (com.selvimex.domain.localization.ApplicationLabelEntity label : localization.retrieveLabelsFromDB(host, "labels"))
+            kept.add(label.getCode() + "=" + label.getName());
+        java.util.Collections.sort(kept);
+        assertEquals(Arrays.asList("T_SERV_CENTERS_CONT_1=Service line: 555-0100", "T_SERV_CENTERS_NOTES_1=Weekdays 8:00-17:00",
+                "T_SERV_CENTERS_REG_1=North region"), kept);
+    }
+
+    /** Asks for the labels as a screen does and runs the download it starts, to its answer. */
+    private void downloadLabels(String... codes) throws Exception {
         Object[] done = new Object[1];
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getApplicationLabels(host, "labels",
-                Arrays.asList("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_CONT_1"), new com.selvimex.GetLocalizationLabelListener() {
+                Arrays.asList(codes), new com.selvimex.GetLocalizationLabelListener() {
                     @Override public void OnLocalizationLabelTaskStarted() { }
                     @Override public void OnLocalizationLabelTaskCompleted() { done[0] = Boolean.TRUE; }
                 });
@@ -816,12 +832,5 @@ public class ToolkitServerJobsTest {
                 (download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) { }
         Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
         await(() -> done[0] != null);
-
-        assertEquals("North region", com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getLocaleString("T_SERV_CENTERS_REG_1", "Region"));
-        List<String> kept = new ArrayList<>();
-        for (com.selvimex.domain.localization.ApplicationLabelEntity label
-                : com.selvimex.androidutils.localization.LocalizationHelper.getInstance().retrieveLabelsFromDB(host, "labels"))
-            kept.add(label.getCode() + "=" + label.getName());
-        assertTrue(kept.toString(), kept.contains("T_SERV_CENTERS_CONT_1=Service line: 555-0100"));
     }
 }
