@@ -226,6 +226,43 @@ public class ToolkitServerJobsTest {
         await(() -> !kept.exists() || kept.listFiles().length == 0);
     }
 
+    /** Choosing another serial's folder while photos are shown, with the upload accepted: the shown photos go up with their content item, then the screen moves to the chosen serial's photos. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
+    public void aSerialsGalleryUploadedOnChoosingAnotherFolderThenShowsThatFoldersPhotos() throws Exception {
+        File photo = new File(host.getCacheDir(), "capture-42508.jpg");
+        File other = new File(host.getFilesDir(), "mizedir/gallery/SN-42509");
+        other.mkdirs();
+        for (File file : new File[]{photo, new File(other, "axle.jpg")})
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, new Intent(host, GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-42508").putExtra("extra_output", photo.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn axle boot 42508");
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) ;  // the services the sign-in started
+        gallery.findViewById(R.id.text_serial_drop_icon).performClick();
+        ListView folders = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++)
+            if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
+                folders.performItemClick(null, i, i);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
+        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> "SN-42509".contentEquals(((TextView) gallery.findViewById(R.id.edt_serial_no)).getText()));
+        String item = stored("ContentItem");
+        assertTrue(item, item.contains("Worn axle boot 42508") && item.contains("SN-42508"));
+        await(() -> ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+        assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
+        assertTrue(!new File(host.getFilesDir(), "mizedir/gallery/SN-42508").exists());
+    }
+
     @Test
     public void savedCartIsListedAndCheckedOut() throws Exception {
         Part part = new Part();
