@@ -226,6 +226,43 @@ public class ToolkitServerJobsTest {
         await(() -> !kept.exists() || kept.listFiles().length == 0);
     }
 
+    /** Choosing another serial's folder while photos are shown, with the upload accepted: the shown photos go up with their content item, then the screen moves to the chosen serial's photos. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
+    public void aSerialsGalleryUploadedOnChoosingAnotherFolderThenShowsThatFoldersPhotos() throws Exception {
+        File photo = new File(host.getCacheDir(), "capture-42508.jpg");
+        File other = new File(host.getFilesDir(), "mizedir/gallery/SN-42509");
+        other.mkdirs();
+        for (File file : new File[]{photo, new File(other, "axle.jpg")})
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, new Intent(host, GalleryImagesActivty.class)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-42508").putExtra("extra_output", photo.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn axle boot 42508");
+        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) ;  // the services the sign-in started
+        gallery.findViewById(R.id.text_serial_drop_icon).performClick();
+        ListView folders = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++)
+            if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
+                folders.performItemClick(null, i, i);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
+        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> "SN-42509".contentEquals(((TextView) gallery.findViewById(R.id.edt_serial_no)).getText()));
+        String item = stored("ContentItem");
+        assertTrue(item, item.contains("Worn axle boot 42508") && item.contains("SN-42508"));
+        await(() -> ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+        assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
+        assertTrue(!new File(host.getFilesDir(), "mizedir/gallery/SN-42508").exists());
+    }
+
     @Test
     public void savedCartIsListedAndCheckedOut() throws Exception {
         Part part = new Part();
@@ -800,5 +837,37 @@ public class ToolkitServerJobsTest {
         voc.findViewById(R.id.voc_form_submit).performClick();
         await(voc::isFinishing);
         assertEquals("PN-36853", submittedFields("SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
+    }
+
+    /** The labels a screen asks for are downloaded into the device's label store and shown from it in the user's language; a later screen's labels join the kept ones, each code kept once. */
+    @Test
+    public void labelsScreensAskForAreKeptOnTheDeviceOncePerCodeAndShownFromThere() throws Exception {
+        downloadLabels("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_CONT_1");
+        downloadLabels("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_NOTES_1");
+
+        com.selvimex.androidutils.localization.LocalizationHelper localization = com.selvimex.androidutils.localization.LocalizationHelper.getInstance();
+        assertEquals("North region", localization.getLocaleString("T_SERV_CENTERS_REG_1", "Region"));
+        assertEquals("Weekdays 8:00-17:00", localization.getLocaleString("T_SERV_CENTERS_NOTES_1", "Notes"));
+        List<String> kept = new ArrayList<>();
+        for (com.selvimex.domain.localization.ApplicationLabelEntity label : localization.retrieveLabelsFromDB(host, "labels"))
+            kept.add(label.getCode() + "=" + label.getName());
+        java.util.Collections.sort(kept);
+        assertEquals(Arrays.asList("T_SERV_CENTERS_CONT_1=Service line: 555-0100", "T_SERV_CENTERS_NOTES_1=Weekdays 8:00-17:00",
+                "T_SERV_CENTERS_REG_1=North region"), kept);
+    }
+
+    /** Asks for the labels as a screen does and runs the download it starts, to its answer. */
+    private void downloadLabels(String... codes) throws Exception {
+        Object[] done = new Object[1];
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getApplicationLabels(host, "labels",
+                Arrays.asList(codes), new com.selvimex.GetLocalizationLabelListener() {
+                    @Override public void OnLocalizationLabelTaskStarted() { }
+                    @Override public void OnLocalizationLabelTaskCompleted() { done[0] = Boolean.TRUE; }
+                });
+        Intent download;
+        while (!com.selvimex.cache.CacheDownloadIntentService.class.getName().equals(
+                (download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) { }
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        await(() -> done[0] != null);
     }
 }
