@@ -676,6 +676,18 @@ public class ProductInformationJobsTest {
         assertEquals("MOWER", picked.getCategoryCode());
     }
 
+    @Test
+    public void theCategoryLookUpListsTheCategoriesOfTheTypedTextAndThePickedOneFillsTheCategory() throws Exception {
+        StandIn.signIn("dealer1");
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        settle();
+        ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).setText("Mow");
+        pickTheOnlyLookUpRow(search, R.id.prod_info_categorySearch);
+        assertEquals("MOWER", ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).getText().toString());
+        assertEquals("MOWER", search.getProductRegistrationObj().getProductSerial().getCategoryCode());
+    }
+
     /** The view's tile grid for NL200-7001, once its tiles are set. */
     private static GridView tilesOf(ProductInformationViewActivity shown) throws Exception {
         GridView grid = shown.findViewById(R.id.countsGridView);

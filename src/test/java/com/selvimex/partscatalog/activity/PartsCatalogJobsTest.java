@@ -587,4 +587,29 @@ public class PartsCatalogJobsTest {
         }
         assertTrue(stored, stored.contains("\"commentType\":\"UserComment\"") && stored.contains("\"entityName\":\"BomItem\""));
     }
+
+    @Test
+    public void theActivityLinkOfAnItemsDrawingListsTheActivitiesStoredForThatItem() throws Exception {
+        openItem("39700", "HSP");
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null,
+                "{\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Pump seal\",\"latestComments\":\"Pump seal checked SN-42701\",\"status\":\"OPEN\","
+                        + "\"entityType\":\"BomItem\",\"entityId\":39701,\"entityCode\":\"HSP\"}");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        catalog.findViewById(R.id.txtcomments).performClick();
+        Intent opened = shadowOf(catalog).getNextStartedActivity();
+        assertEquals("BomItem", opened.getStringExtra("entityType"));
+        assertEquals("39701", opened.getStringExtra("entityId"));
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity activities =
+                Robolectric.buildActivity(com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, opened).setup().get();
+        android.widget.ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle();
+            list = activities.findViewById(R.id.list_ea_result);
+        }
+        String shown = rows(list).toString();
+        assertTrue(shown, shown.contains("Pump seal checked SN-42701"));
+    }
 }
