@@ -612,4 +612,32 @@ public class PartsCatalogJobsTest {
         String shown = rows(list).toString();
         assertTrue(shown, shown.contains("Pump seal checked SN-42701"));
     }
+
+    @Test
+    public void theLongPressActionOfASubstitutedPartOpensItsSubstitutes() throws Exception {
+        openItem("42700", "KSB");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        parts.getChildAt(0).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
+            items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
+        assertTrue(items.toString(), items.contains("Part Information"));
+        shadowOf(menu).clickOnItem(items.indexOf("Part Information"));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals("P-34101", opened.getStringExtra("part_code"));
+        com.selvimex.partinformation.activity.PartInformationActivity info =
+                Robolectric.buildActivity(com.selvimex.partinformation.activity.PartInformationActivity.class, opened).setup().get();
+        settle();
+        android.widget.ListView substitutes = info.findViewById(R.id.listsubstitute);
+        assertEquals(1, substitutes.getAdapter().getCount());
+        assertTrue(rows(substitutes).toString(), rows(substitutes).get(0).contains("P-34103"));
+    }
 }
