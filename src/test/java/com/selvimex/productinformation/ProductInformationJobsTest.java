@@ -133,6 +133,32 @@ public class ProductInformationJobsTest {
     }
 
     @Test
+    public void aSectionTappedInTheDetailsTabOrInTheSideMenuOpensThatSection() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        FragmentManager fm = shown.getSupportFragmentManager();
+        shown.findViewById(R.id.btnpro_details).performClick();
+        ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
+        assertEquals(android.view.View.VISIBLE, sections.getVisibility());
+        java.util.List<Object> titles = new java.util.ArrayList<>();
+        for (int g = 0; g < sections.getExpandableListAdapter().getGroupCount(); g++)
+            titles.add(sections.getExpandableListAdapter().getGroup(g));
+        int customer = titles.indexOf(shown.getString(R.string.Customer_Information));
+        sections.performItemClick(null, customer, customer);
+        settle();
+        assertTrue(String.valueOf(fm.findFragmentById(R.id.content_frame_product_information)),
+                fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationCustomerDetailsFragment);
+        ProductInformationViewActivity.text_back_arrow_img.performClick();
+        settle();
+        assertTrue(fm.findFragmentById(R.id.content_frame_product_information) instanceof ProductInformationViewFragment);
+        ExpandableListView menu = shown.findViewById(R.id.prod_360_nav_menu_list);
+        int entitlements = titles.indexOf(shown.getString(R.string.ENTITLEMENTS));
+        menu.performItemClick(null, entitlements, entitlements);
+        settle();
+        assertTrue(titles + " " + fm.findFragmentById(R.id.content_frame_product_information),
+                fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationWarrantyDetailFragment);
+    }
+
+    @Test
     public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         shown.confirmObsolete();

@@ -202,6 +202,53 @@ public class PartsReturnsJobsTest {
         assertTrue(shown, shown.contains("|P-2502|") && shown.contains("|4|"));
     }
 
+    @Test
+    public void theInfoIconOfAPartItemCardOpensThePartsInformationAndOfAProductItemCardItsProductDetails() throws Exception {
+        Activity home = signIn();
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("status", "Open");
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        items.add(com.google.gson.JsonParser.parseString("{\"type\":\"Part\",\"number\":\"P-34101\",\"name\":\"Service kit\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
+        items.add(com.google.gson.JsonParser.parseString("{\"type\":\"Product\",\"number\":\"TX-200\",\"brandCode\":\"BR-20\",\"categoryCode\":\"CT-20\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
+        ret.add("orderItems", items);
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", ret.toString())
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        settle();
+        java.util.Map<String, android.view.View> icons = new java.util.HashMap<>();
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(form.getWindow().getDecorView()));
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v.getId() == R.id.serialInfoIconTxt && v.getVisibility() == android.view.View.VISIBLE) {
+                android.view.View card = (android.view.View) v.getParent();
+                while (!card.hasOnClickListeners() && card.getParent() instanceof android.view.View)  // the item card
+                    card = (android.view.View) card.getParent();
+                android.widget.TextView number = card.hasOnClickListeners() ? card.findViewById(R.id.so_details_card_item_num_text) : null;
+                if (number != null)
+                    icons.putIfAbsent(number.getText().toString(), v);
+            }
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        java.util.Map<String, Intent> opened = new java.util.HashMap<>();
+        for (String number : new String[] {"P-34101", "TX-200"}) {
+            icons.get(number).performClick();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                settle();
+                next = shadowOf(form).getNextStartedActivity();
+            }
+            opened.put(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction(), next);
+        }
+        Intent part = opened.get(com.selvimex.partinformation.activity.PartInformationActivity.class.getName());
+        assertEquals("P-34101", part.getStringExtra("part_code"));
+        assertTrue(part.getStringExtra("partObj"), part.getStringExtra("partObj").contains("\"code\":\"P-34101\""));
+        Intent product = opened.get("com.selvimex.activity_product_details");
+        assertTrue(String.valueOf(opened.keySet()), product.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
+    }
+
     private static String texts(android.view.View v) {
         if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
