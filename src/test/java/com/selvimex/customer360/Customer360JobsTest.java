@@ -108,6 +108,28 @@ public class Customer360JobsTest {
     }
 
     @Test
+    public void theEmailTypedInTheNewContactFormShowsWhetherAUserHoldsIt() throws Exception {
+        StandIn.signIn("dealer1");
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
+                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
+        settle();
+        Bundle args = new Bundle();
+        args.putString("CODE", "C-302");
+        args.putString("TYPE_CODE", "customer");
+        shown.moveToFragment(new CustomerContactNewFragment(), args);
+        settle();
+        TextView exists = shown.findViewById(R.id.txt_user_exist_value);
+        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("tech1@dealer.test");
+        for (int i = 0; i < 200 && exists.getText().length() == 0; i++)
+            settle();
+        assertEquals("Yes", exists.getText().toString());
+        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("nobody-42702@farm.test");
+        for (int i = 0; i < 200 && "Yes".contentEquals(exists.getText()); i++)
+            settle();
+        assertEquals("No", exists.getText().toString());
+    }
+
+    @Test
     public void detailsAddressesAndProductsSectionsShowTheCustomer() throws Exception {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
         for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
