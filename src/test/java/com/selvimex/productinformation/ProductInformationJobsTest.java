@@ -133,6 +133,32 @@ public class ProductInformationJobsTest {
     }
 
     @Test
+    public void aSectionTappedInTheDetailsTabOrInTheSideMenuOpensThatSection() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        FragmentManager fm = shown.getSupportFragmentManager();
+        shown.findViewById(R.id.btnpro_details).performClick();
+        ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
+        assertEquals(android.view.View.VISIBLE, sections.getVisibility());
+        java.util.List<Object> titles = new java.util.ArrayList<>();
+        for (int g = 0; g < sections.getExpandableListAdapter().getGroupCount(); g++)
+            titles.add(sections.getExpandableListAdapter().getGroup(g));
+        int customer = titles.indexOf(shown.getString(R.string.Customer_Information));
+        sections.performItemClick(null, customer, customer);
+        settle();
+        assertTrue(String.valueOf(fm.findFragmentById(R.id.content_frame_product_information)),
+                fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationCustomerDetailsFragment);
+        ProductInformationViewActivity.text_back_arrow_img.performClick();
+        settle();
+        assertTrue(fm.findFragmentById(R.id.content_frame_product_information) instanceof ProductInformationViewFragment);
+        ExpandableListView menu = shown.findViewById(R.id.prod_360_nav_menu_list);
+        int entitlements = titles.indexOf(shown.getString(R.string.ENTITLEMENTS));
+        menu.performItemClick(null, entitlements, entitlements);
+        settle();
+        assertTrue(titles + " " + fm.findFragmentById(R.id.content_frame_product_information),
+                fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationWarrantyDetailFragment);
+    }
+
+    @Test
     public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         shown.confirmObsolete();
@@ -674,6 +700,18 @@ public class ProductInformationJobsTest {
         assertEquals("FP-45", picked.getModel());
         assertEquals("FIELDPRO", picked.getBrandCode());
         assertEquals("MOWER", picked.getCategoryCode());
+    }
+
+    @Test
+    public void theCategoryLookUpListsTheCategoriesOfTheTypedTextAndThePickedOneFillsTheCategory() throws Exception {
+        StandIn.signIn("dealer1");
+        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
+                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        settle();
+        ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).setText("Mow");
+        pickTheOnlyLookUpRow(search, R.id.prod_info_categorySearch);
+        assertEquals("MOWER", ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).getText().toString());
+        assertEquals("MOWER", search.getProductRegistrationObj().getProductSerial().getCategoryCode());
     }
 
     /** The view's tile grid for NL200-7001, once its tiles are set. */

@@ -587,4 +587,57 @@ public class PartsCatalogJobsTest {
         }
         assertTrue(stored, stored.contains("\"commentType\":\"UserComment\"") && stored.contains("\"entityName\":\"BomItem\""));
     }
+
+    @Test
+    public void theActivityLinkOfAnItemsDrawingListsTheActivitiesStoredForThatItem() throws Exception {
+        openItem("39700", "HSP");
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null,
+                "{\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Pump seal\",\"latestComments\":\"Pump seal checked SN-42701\",\"status\":\"OPEN\","
+                        + "\"entityType\":\"BomItem\",\"entityId\":39701,\"entityCode\":\"HSP\"}");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        catalog.findViewById(R.id.txtcomments).performClick();
+        Intent opened = shadowOf(catalog).getNextStartedActivity();
+        assertEquals("BomItem", opened.getStringExtra("entityType"));
+        assertEquals("39701", opened.getStringExtra("entityId"));
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity activities =
+                Robolectric.buildActivity(com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, opened).setup().get();
+        android.widget.ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle();
+            list = activities.findViewById(R.id.list_ea_result);
+        }
+        String shown = rows(list).toString();
+        assertTrue(shown, shown.contains("Pump seal checked SN-42701"));
+    }
+
+    @Test
+    public void theLongPressActionOfASubstitutedPartOpensItsSubstitutes() throws Exception {
+        openItem("42700", "KSB");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        parts.getChildAt(0).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
+            items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
+        assertTrue(items.toString(), items.contains("Part Information"));
+        shadowOf(menu).clickOnItem(items.indexOf("Part Information"));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals("P-34101", opened.getStringExtra("part_code"));
+        com.selvimex.partinformation.activity.PartInformationActivity info =
+                Robolectric.buildActivity(com.selvimex.partinformation.activity.PartInformationActivity.class, opened).setup().get();
+        settle();
+        android.widget.ListView substitutes = info.findViewById(R.id.listsubstitute);
+        assertEquals(1, substitutes.getAdapter().getCount());
+        assertTrue(rows(substitutes).toString(), rows(substitutes).get(0).contains("P-34103"));
+    }
 }
