@@ -1392,8 +1392,13 @@ public class SupportJobsTest {
 
     /** A new request's causal part step, opened by the arrow from its complaint step. */
     private androidx.fragment.app.Fragment causalPartStep(SupportNewActivity[] screen, String serial) throws Exception {
+        return causalPartStepOf(screen, "{\"serialNumber\":\"" + serial + "\"}");
+    }
+
+    /** The same, for a request of the given product. */
+    private androidx.fragment.app.Fragment causalPartStepOf(SupportNewActivity[] screen, String product) throws Exception {
         SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"" + serial + "\"}]}]}", ServiceEntity.class));
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[" + product + "]}]}", ServiceEntity.class));
         com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
         screen[0] = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
         idle(5);
@@ -1992,21 +1997,81 @@ public class SupportJobsTest {
 
     /** Opens the look-up screen the caller started, taps the listed row that holds the code (as a user does) and hands its answer back to the caller. */
     private static void pickServed(android.app.Activity caller, Intent started, String code) throws Exception {
-        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            idle(1);
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            if (new Gson().toJson(rows.getAdapter().getItem(i)).contains("\"" + code + "\""))
-                row = i;
+        pickListed(caller, started, Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get(), code);
+    }
+
+    /** Taps the listed row of the open look-up that holds the code and hands its answer back to the caller. */
+    private static void pickListed(android.app.Activity caller, Intent started, LookupSearchResultDisplayActivity found, String code) throws Exception {
+        ListView rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        int row = listedRow(found, code);
         assertTrue(code + " is listed", row >= 0);
         assertTrue(texts(rows.getAdapter().getView(row, null, rows)).contains(code));
         rows.performItemClick(null, row, row);
         shadowOf(caller).receiveResult(started, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(2);
+    }
+
+    /** The position of the row of the look-up's list that holds the code, once listed (-1 if it never is). */
+    private static int listedRow(LookupSearchResultDisplayActivity found, String code) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ListView rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+            for (int r = 0; rows != null && rows.getAdapter() != null && r < rows.getAdapter().getCount(); r++)
+                if (new Gson().toJson(rows.getAdapter().getItem(r)).contains("\"" + code + "\""))
+                    return r;
+            idle(1);
+        }
+        return -1;
+    }
+
+    /** The shown text of the look-up's row that holds the code, after tapping the tab of that index once the shown tab has answered. */
+    private String tabRow(LookupSearchResultDisplayActivity found, int tab, String code) throws Exception {
+        awaitStartedTasks();
+        ((android.view.ViewGroup) found.findViewById(com.selvimex.androidutils.R.id.lookup_tab_layout)).findViewWithTag(String.valueOf(tab)).performClick();
+        int row = listedRow(found, code);
+        assertTrue(code + " is listed on tab " + tab, row >= 0);
+        ListView rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        return texts(rows.getAdapter().getView(row, null, rows));
+    }
+
+    private static final String PRODUCT_42410 = "{\"serialNumber\":\"SN-42410\",\"model\":\"M-42410\",\"categoryCode\":\"CAT-42410\",\"brandCode\":\"NORTHLINE\"}";
+
+    @Test
+    public void causalPartLookUpListsAllPartsAndTheBomPartsOfTheModelAndThePickedBomPartBecomesTheCausalPart() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
+        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
+        step.getView().findViewById(R.id.casualPart_searchIcon).performClick();
+        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        // the All tab lists the parts priced in dollars, the BOM tab the parts of the product's model
+        assertTrue(tabRow(found, 3, "P-42401").contains("Oil filter 42401"));
+        assertTrue(tabRow(found, 1, "P-42400").contains("Drive belt 42400"));
+        pickListed(screen[0], lookup, found, "P-42400");
+        assertEquals("P-42400", ((EditText) step.getView().findViewById(R.id.casualPartEditTxt)).getText().toString());
+        awaitStartedTasks();
+        assertEquals("P-42400", ((EditText) step.getView().findViewById(R.id.casualPartEditTxt)).getText().toString());
+        assertEquals("P-42400", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartCode());
+    }
+
+    @Test
+    public void partSerialLookUpListsTheSerialsOfTheProductsConfigurationAndAllSerialsAndThePickBringsItsCausalPart() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
+        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
+        step.getView().findViewById(R.id.serial_no_searchIcon).performClick();
+        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        // the Product config tab lists the part serial configured on the product's serial, the All tab the stored part serials
+        int configured = listedRow(found, "PS-42403");
+        assertTrue("PS-42403 is listed", configured >= 0);
+        assertTrue(tabRow(found, 1, "PS-42402").contains("P-42402"));
+        pickListed(screen[0], lookup, found, "PS-42402");
+        EditText part = step.getView().findViewById(R.id.casualPartEditTxt);
+        for (int i = 0; i < 200 && !"P-42402".equals(part.getText().toString()); i++)
+            idle(1);
+        assertEquals("P-42402", part.getText().toString());
+        assertEquals("PS-42402", ((EditText) step.getView().findViewById(R.id.partSerialEditTxt)).getText().toString());
+        assertEquals("P-42402", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getServicePartCode());
     }
 
     @Test
