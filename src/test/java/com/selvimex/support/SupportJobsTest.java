@@ -2036,15 +2036,16 @@ public class SupportJobsTest {
     private static final String PRODUCT_42410 = "{\"serialNumber\":\"SN-42410\",\"model\":\"M-42410\",\"categoryCode\":\"CAT-42410\",\"brandCode\":\"NORTHLINE\"}";
 
     @Test
-    public void causalPartLookUpListsAllPartsAndTheBomPartsOfTheModelAndThePickedBomPartBecomesTheCausalPart() throws Exception {
+    public void causalPartLookUpListsThePricedPartsAndTheBomPartsOfTheModelAndThePickedBomPartBecomesTheCausalPart() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
         while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
         step.getView().findViewById(R.id.casualPart_searchIcon).performClick();
         Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        // the All tab lists the parts priced in dollars, the BOM tab the parts of the product's model
+        // the All and Part Component tabs list the parts priced in dollars (the session's currency), the BOM tab the parts of the product's model
         assertTrue(tabRow(found, 3, "P-42401").contains("Oil filter 42401"));
+        assertTrue(tabRow(found, 2, "P-42404").contains("CC-42404"));
         assertTrue(tabRow(found, 1, "P-42400").contains("Drive belt 42400"));
         pickListed(screen[0], lookup, found, "P-42400");
         assertEquals("P-42400", ((EditText) step.getView().findViewById(R.id.casualPartEditTxt)).getText().toString());
