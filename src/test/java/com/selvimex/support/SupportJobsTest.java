@@ -845,6 +845,42 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void resolutionPhotoOfAResolvedRequestIsDownloadedAndShownOnItsResolutionAttachmentsStep() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-42430\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42430\"}]}],"
+                + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"bolt-42431.png\",\"url\":\"bolt-42431.png\"},"
+                + "{\"type\":\"SRResolution\",\"name\":\"fix-42430.png\",\"url\":\"fix-42430.png\"}]}");
+        SupportActionHandler.getInstance().goToFragment("resolution_attachments", false);
+        idle(5);
+        androidx.fragment.app.Fragment step = shownSection(screen);
+        assertEquals("SupportNewResolutionAttachmentsFragment", step.getClass().getSimpleName());
+        android.view.ViewGroup thumbnails = (android.view.ViewGroup) ((android.view.ViewGroup) step.getView().findViewById(R.id.hrScrollView)).getChildAt(0);
+        for (int i = 0; i < 200 && thumbnails.getChildCount() == 0; i++)
+            idle(1);
+        // only the resolution's photo, as the server holds it
+        assertEquals(1, thumbnails.getChildCount());
+        android.widget.ImageView photo = firstImage(thumbnails.getChildAt(0));
+        assertNull("not the unknown-file icon", photo.getTag());
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        // the stored photo's colour (200, 120, 40), through the screen's JPEG re-encoding
+        assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 200) < 12
+                && Math.abs(android.graphics.Color.green(pixel) - 120) < 12 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 12);
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    private static android.widget.ImageView firstImage(android.view.View v) {
+        if (v instanceof android.widget.ImageView)
+            return (android.widget.ImageView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ImageView found = firstImage(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
     public void arrowsOfANewRequestReachTheCausalPartServicerAndRequestorStepsAndItSavesThem() throws Exception {
         SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34270\"}]}]}", ServiceEntity.class));
