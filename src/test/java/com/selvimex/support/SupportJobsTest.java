@@ -849,7 +849,7 @@ public class SupportJobsTest {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-42430\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42430\"}]}],"
                 + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"bolt-42431.png\",\"url\":\"bolt-42431.png\"},"
-                + "{\"type\":\"SRResolution\",\"name\":\"fix-42430.png\",\"url\":\"fix-42430.png\"}]}");
+                + "{\"type\":\"SRResolution\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}");
         SupportActionHandler.getInstance().goToFragment("resolution_attachments", false);
         idle(5);
         androidx.fragment.app.Fragment step = shownSection(screen);
@@ -867,6 +867,31 @@ public class SupportJobsTest {
         assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 200) < 12
                 && Math.abs(android.graphics.Color.green(pixel) - 120) < 12 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 12);
         com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
+    }
+
+    @Test
+    public void photoOfAViewedRequestIsDownloadedOnceTheMobileDataPromptIsAcceptedAndShown() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-42440\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42440\"}]}],"
+                + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}"));
+        idle(5);
+        SupportActionHandler.getInstance().goToFragment("request_attachments", true);
+        idle(5);
+        androidx.fragment.app.Fragment section = shownSection(screen);
+        assertEquals("SupportViewRequestAttachmentsFragment", section.getClass().getSimpleName());
+        // on a mobile network the section asks before it downloads
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.widget.ImageView preview = null;
+        for (int i = 0; i < 200 && preview == null; i++) {
+            idle(1);
+            preview = section.getView().findViewById(com.selvimex.androidutils.R.id.imagePreview);
+        }
+        assertNotNull("the downloaded photo is shown", preview);
+        assertTrue(texts(section.getView()).contains("photo-42430.png"));
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 200) < 12
+                && Math.abs(android.graphics.Color.green(pixel) - 120) < 12 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 12);
     }
 
     private static android.widget.ImageView firstImage(android.view.View v) {
