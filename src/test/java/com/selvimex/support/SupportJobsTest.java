@@ -845,7 +845,8 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void resolutionPhotoOfAResolvedRequestIsDownloadedAndShownOnItsResolutionAttachmentsStep() throws Exception {
+    public void resolutionPhotoOfAResolvedRequestIsDownloadedShownOnItsResolutionAttachmentsStepAndOpensWhenTapped() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-42430\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42430\"}]}],"
                 + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"bolt-42431.png\",\"url\":\"bolt-42431.png\"},"
@@ -866,6 +867,16 @@ public class SupportJobsTest {
         // the stored photo's colour (200, 120, 40), through the screen's JPEG re-encoding
         assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 200) < 12
                 && Math.abs(android.graphics.Color.green(pixel) - 120) < 12 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 12);
+        // a tap names the photo and hands the downloaded file to a viewer
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        photo.performClick();
+        assertEquals("photo-42430.png", ((TextView) step.getView().findViewById(R.id.supportAttachmentName)).getText().toString());
+        Intent viewer = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("image/png", viewer.getType());
+        assertTrue(viewer.getData().toString(), viewer.getData().toString().endsWith("/photo-42430.png"));
+        assertNotNull("the file shared is the downloaded photo",
+                android.graphics.BitmapFactory.decodeFile(new java.io.File(screen.getFilesDir(), "photo-42430.png").getPath()));
         com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
