@@ -228,6 +228,10 @@ class Backend {
                 return readStatus(entity, JsonParser.parseString(body).getAsJsonObject());
             case "deleteListed":
                 return deleteListed(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "places":
+                return places(entity, query);
+            case "placeDetails":
+                return placeDetails(entity, query);
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1595,5 +1599,39 @@ class Backend {
             }
         }
         return ok(removed, removed.size());
+    }
+
+    /** Places autocomplete: the stored places whose description holds ?input, as {"status","predictions":[{"description","place_id"}]}. */
+    private StubServer.Reply places(String entity, Map<String, String> query) {
+        String input = String.valueOf(query.get("input")).toLowerCase();
+        JsonArray predictions = new JsonArray();
+        for (JsonObject place : collection(entity).values()) {
+            if (String.valueOf(string(place, "description")).toLowerCase().contains(input)) {
+                JsonObject prediction = new JsonObject();
+                prediction.add("description", place.get("description"));
+                prediction.add("place_id", place.get("place_id"));
+                predictions.add(prediction);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", predictions.size() == 0 ? "ZERO_RESULTS" : "OK");
+        answer.add("predictions", predictions);
+        return StubServer.Reply.text(200, answer.toString(), "application/json");
+    }
+
+    /** Places details: the stored place of ?placeid, as {"status","result":{"name","address_components"}}. */
+    private StubServer.Reply placeDetails(String entity, Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "NOT_FOUND");
+        for (JsonObject place : collection(entity).values()) {
+            if (String.valueOf(string(place, "place_id")).equals(query.get("placeid"))) {
+                JsonObject result = new JsonObject();
+                result.add("name", place.get("name"));
+                result.add("address_components", place.get("address_components"));
+                answer.addProperty("status", "OK");
+                answer.add("result", result);
+            }
+        }
+        return StubServer.Reply.text(200, answer.toString(), "application/json");
     }
 }

@@ -204,4 +204,102 @@ public class CustomerScreensTest {
             branding.setCxCloudConfigSource(config);
         }
     }
+
+    /** Opens the address form of the edited customer's listed address at the given row, as a tap on the row does. */
+    private static CustomerNewAddressActivity openAddress(CustomerNewActivity activity, int row) throws Exception {
+        activity.findViewById(R.id.summaryRightArrowIcon).performClick();
+        settle();
+        com.selvimex.androidutils.singleClick.AdapterSingleClickListener.isViewClicked = false; // an earlier test's tap guard, whose timer its looper never ran
+        shadowOf((ListView) activity.findViewById(R.id.customerAddressList)).performItemClick(row);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(row, form.getIntExtra("POSITION", -1));
+        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
+        android.widget.Spinner states = address.findViewById(R.id.addressStateSpinner);
+        for (int i = 0; i < 200 && states.getCount() < 2; i++)
+            settle();
+        return address;
+    }
+
+    /** A listed address opens in its form filled with it and the states of its country; the edit replaces it in the saved customer. */
+    @Test
+    public void aListedAddressIsEditedInItsFormAndSavedInPlace() throws Exception {
+        StandIn.signIn("dealer1");
+        CustomerNewActivity activity = edit("C-42800");
+        CustomerNewAddressActivity address = openAddress(activity, 0);
+        assertEquals("Hays", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
+        assertEquals("United States", ((android.widget.Spinner) address.findViewById(R.id.countrySpinner)).getSelectedItem());
+        android.widget.Spinner states = address.findViewById(R.id.addressStateSpinner);
+        assertEquals("Kansas", states.getSelectedItem());
+        assertEquals(3, states.getCount()); // a blank row, then the two states of the USA
+        ((EditText) address.findViewById(R.id.addressCityVal)).setText("Amarillo");
+        states.setSelection(2);
+        address.findViewById(R.id.btnAddAddress).performClick();
+        assertTrue(address.isFinishing());
+        shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        settle();
+        save(activity);
+
+        assertTrue(activity.isSaveSuccess);
+        JSONObject stored = new JSONObject(listed("C-42800")).getJSONArray("items").getJSONObject(0);
+        assertEquals(1, stored.getJSONArray("addresses").length());
+        JSONObject entityAddress = stored.getJSONArray("addresses").getJSONObject(0).getJSONObject("entityAddress");
+        assertEquals("Amarillo", entityAddress.getString("city"));
+        assertEquals("TX", entityAddress.getJSONObject("state").getString("code"));
+    }
+
+    /** The delete icon of a listed address's form, confirmed, takes that address out of the list and of the saved customer. */
+    @Test
+    public void anAddressDeletedFromItsFormIsLeftOutOfTheSavedCustomer() throws Exception {
+        StandIn.signIn("dealer1");
+        CustomerNewActivity activity = edit("C-42801");
+        CustomerNewAddressActivity address = openAddress(activity, 1);
+        assertEquals("Garden City", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
+        address.getSupportActionBar().getCustomView().findViewById(R.id.addIcon).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(address.isFinishing());
+        shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        settle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.customerAddressList)).getAdapter().getCount());
+        save(activity);
+
+        assertTrue(activity.isSaveSuccess);
+        String stored = listed("C-42801");
+        assertTrue(stored, stored.contains("1 Cedar Run") && !stored.contains("Feedlot"));
+    }
+
+    /** A suggestion of the places service picked for line 1 fills the rest of the address with that place's parts, the country and its state chosen by name. */
+    @Test
+    public void aPlacePickedForLineOneFillsTheAddressWithItsParts() throws Exception {
+        StandIn.signIn("dealer1");
+        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class,
+                new Intent().putExtra("POSITION", -1)).setup().get();
+        settle();
+        android.widget.AutoCompleteTextView line1 = address.findViewById(R.id.autoCompleteAddressLine1);
+        line1.setText("Harvest");
+        for (int i = 0; i < 200 && line1.getAdapter().getCount() == 0; i++)
+            settle();
+        assertEquals("210 Harvest Road, Wichita, KS, USA", line1.getAdapter().getItem(0));
+        line1.showDropDown();
+        settle();
+        android.view.View suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf((ListView) suggestions).performItemClick(0);
+        EditText city = address.findViewById(R.id.addressCityVal);
+        android.widget.Spinner states = address.findViewById(R.id.addressStateSpinner);
+        for (int i = 0; i < 200 && !"Kansas".equals(states.getSelectedItem()); i++)
+            settle();
+        assertEquals("Wichita", city.getText().toString());
+        assertEquals("210 Harvest Road", line1.getText().toString());
+        assertEquals("Riverside", ((EditText) address.findViewById(R.id.addressLine2Val)).getText().toString());
+        assertEquals("67203", ((EditText) address.findViewById(R.id.addressZIPCodeVal)).getText().toString());
+        assertEquals("United States", ((android.widget.Spinner) address.findViewById(R.id.countrySpinner)).getSelectedItem());
+        assertEquals("Kansas", states.getSelectedItem());
+        address.findViewById(R.id.btnAddAddress).performClick();
+
+        JSONObject returned = new JSONObject(shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS")).getJSONObject("entityAddress");
+        assertEquals("Wichita", returned.getString("city"));
+        assertEquals("USA", returned.getJSONObject("country").getString("code3"));
+        assertEquals("KS", returned.getJSONObject("state").getString("code"));
+    }
 }
