@@ -205,6 +205,15 @@ public class CustomerScreensTest {
         }
     }
 
+    private static void store(String customer) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null, customer);
+    }
+
+    private static String address(String id, String line1, String city, String zip) {
+        return "{\"id\":\"" + id + "\",\"isPreferred\":\"Y\",\"entityAddress\":{\"type\":\"BILLING\",\"address1\":\"" + line1 + "\",\"city\":\"" + city
+                + "\",\"state\":{\"code\":\"KS\",\"name\":\"Kansas\"},\"zip\":\"" + zip + "\",\"country\":{\"code3\":\"USA\",\"name\":\"United States\"}}}";
+    }
+
     /** Opens the address form of the edited customer's listed address at the given row, as a tap on the row does. */
     private static CustomerNewAddressActivity openAddress(CustomerNewActivity activity, int row) throws Exception {
         activity.findViewById(R.id.summaryRightArrowIcon).performClick();
@@ -224,6 +233,8 @@ public class CustomerScreensTest {
     @Test
     public void aListedAddressIsEditedInItsFormAndSavedInPlace() throws Exception {
         StandIn.signIn("dealer1");
+        store("{\"code\":\"C-42800\",\"typeCode\":\"CUSTOMER\",\"name\":\"Birch Lane Farm\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Birch Lane Farm\"}],"
+                + "\"addresses\":[" + address("428001", "9 Birch Lane", "Hays", "67601") + "]}");
         CustomerNewActivity activity = edit("C-42800");
         CustomerNewAddressActivity address = openAddress(activity, 0);
         assertEquals("Hays", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
@@ -251,6 +262,8 @@ public class CustomerScreensTest {
     @Test
     public void anAddressDeletedFromItsFormIsLeftOutOfTheSavedCustomer() throws Exception {
         StandIn.signIn("dealer1");
+        store("{\"code\":\"C-42801\",\"typeCode\":\"CUSTOMER\",\"name\":\"Cedar Run Ranch\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Cedar Run Ranch\"}],"
+                + "\"addresses\":[" + address("428011", "1 Cedar Run", "Dodge City", "67801") + "," + address("428012", "40 Feedlot Road", "Garden City", "67846") + "]}");
         CustomerNewActivity activity = edit("C-42801");
         CustomerNewAddressActivity address = openAddress(activity, 1);
         assertEquals("Garden City", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
