@@ -1290,4 +1290,27 @@ public class HomeJobsTest {
         assertTrue(opened.getBooleanExtra("FROM_NAV_UTILS", false));
         assertEquals(id, JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString());
     }
+
+    /** A places suggestion picked for the profile's first address line fills the other lines, city, zip, country and its state. */
+    @Test
+    public void aPlacePickedForTheProfilesAddressFillsItsPartsCountryAndState() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        android.widget.AutoCompleteTextView line1 = profile.findViewById(R.id.adrs_line_oneAutoCompleteText);
+        line1.setText("Harvest");
+        for (int i = 0; i < 200 && line1.getAdapter().getCount() == 0; i++)
+            SignInTest.settle();
+        line1.showDropDown();
+        SignInTest.settle();
+        shadowOf((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(0);
+        Spinner states = profile.findViewById(R.id.stateSpinner);
+        for (int i = 0; i < 200 && !"Kansas".equals(states.getSelectedItem()); i++)
+            SignInTest.settle();
+        assertEquals("210 Harvest Road", line1.getText().toString());
+        assertEquals("Riverside", ((TextView) profile.findViewById(R.id.et_adrs_line_three)).getText().toString());
+        assertEquals("Wichita", ((TextView) profile.findViewById(R.id.et_city)).getText().toString());
+        assertEquals("67203", ((TextView) profile.findViewById(R.id.et_zip)).getText().toString());
+        assertEquals("United States", ((Spinner) profile.findViewById(R.id.countrySpinner)).getSelectedItem());
+        assertEquals("Kansas", states.getSelectedItem());
+    }
 }
