@@ -315,4 +315,25 @@ public class CustomerScreensTest {
         assertEquals("USA", returned.getJSONObject("country").getString("code3"));
         assertEquals("KS", returned.getJSONObject("state").getString("code"));
     }
+
+    /** The parent types a service center's customers may have come from the server's cross references; the chosen one is saved as the customer's parent type. */
+    @Test
+    public void theParentTypeChosenFromTheServersListIsSavedWithTheCustomer() throws Exception {
+        StandIn.signIn("dealer1");
+        Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
+                .putExtra("IS_USER_SESION_INFO_REQRD", true);
+        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
+        android.widget.Spinner parentTypes = activity.findViewById(R.id.spinner_parent_entityType);
+        for (int i = 0; i < 200 && parentTypes.getCount() < 3; i++)
+            settle();
+        assertEquals(3, parentTypes.getCount()); // a blank row, then the two types of the server
+        ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-42802");
+        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Aspen Ridge Farm");
+        parentTypes.setSelection(2);
+        save(activity);
+
+        assertTrue(activity.isSaveSuccess);
+        JSONObject stored = new JSONObject(listed("C-42802")).getJSONArray("items").getJSONObject(0);
+        assertEquals("DISTRIBUTOR", stored.getJSONObject("parentBE").getString("typeCode"));
+    }
 }
