@@ -553,9 +553,9 @@ public class InspectionFormActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Custom back handling applies only while the FormDefinitionFragment, looked up by its
-        // class-name tag, is visible. Otherwise default back behaviour is used.
-        if (getSupportFragmentManager().findFragmentByTag("com.selvimex.pdi.fragment.FormDefinitionFragment") != null && getSupportFragmentManager().findFragmentByTag("com.selvimex.pdi.fragment.FormDefinitionFragment").isVisible()) {
+        // Custom back handling applies only while the FormDefinitionFragment (or the app's subclass of it,
+        // added under its own class-name tag) is visible. Otherwise default back behaviour is used.
+        if (FormDefinitionFragment.getInstance() != null && FormDefinitionFragment.getInstance().isVisible()) {
             if (AccessControlManager.getInstance().isFeatureIncluded(InspectionSpecs.getInstance().getActivityInstance(), "FEATURE_INSP_LAUNCH_SUMMARY")) {
                 if (FormLeftNavigationHelper.getInstance().mDrawerLayout != null && FormLeftNavigationHelper.getInstance().mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     FormLeftNavigationHelper.getInstance().mDrawerLayout.closeDrawer(GravityCompat.START);

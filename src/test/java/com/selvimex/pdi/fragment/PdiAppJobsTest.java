@@ -1785,31 +1785,32 @@ public class PdiAppJobsTest {
     }
 
     /** Save on the sections screen (back from a section's questions) sends the form and says it is saved. */
+    /**
+     * Back on a form whose answer was changed asks whether to save the changes (the first section has no previous
+     * one to go back to); Yes sends the form with the option ticked.
+     */
     @Test
-    public void sectionsSaveSendsTheFormAndSaysItIsSaved() throws Exception {
+    public void backWithUnsavedChangesAsksToSaveAndYesSendsTheForm() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-39202", "61");
-            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
-            settle(10); // the number is taken 1.5 s after typing stops
-            screen.onBackPressed(); // back to the sections
-            settle(5);
-            assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form) instanceof ExpandableListFragment);
-            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.saveItem).isVisible());
-            shadowOf(screen).clickMenuItem(R.id.saveItem);
-            android.app.Dialog saved = null;
-            for (int i = 0; i < 200 && !(saved instanceof android.app.AlertDialog && saved.isShowing()); i++) {
-                settle(1);
-                saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            }
+            InspectionFormActivity screen = openForm(app, "INSP-42302", "36700");
+            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1).performClick();
+            screen.onBackPressed();
+            android.app.AlertDialog asked = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
-                    screen.getString(R.string.Msg_Form_Saved_Success)); // the chosen language's, if a test chose one
-            assertEquals(message != null && !message.isEmpty() ? message : screen.getString(R.string.save_success),
-                    shadowOf((android.app.AlertDialog) saved).getMessage().toString());
-            Field oilLevel = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
-                    InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
-                    .getSections().get(0).getFields().get(0);
-            assertEquals("7", oilLevel.getValue());
+                    screen.getString(R.string.Msg_WntToSave)); // the chosen language's, if a test chose one
+            assertTrue("asked", asked != null && asked.isShowing());
+            assertEquals(message != null ? message : screen.getString(R.string.wntToSave), shadowOf(asked).getMessage().toString());
+            assertTrue("the form stays open", !screen.isFinishing());
+            asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            String tyres = null;
+            for (int i = 0; i < 200 && !"Y".equals(tyres); i++) {
+                settle(1);
+                tyres = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
+                        .getSections().get(0).getFields().get(0).getValue();
+            }
+            assertEquals("Y", tyres);
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
@@ -1817,17 +1818,17 @@ public class PdiAppJobsTest {
     }
 
     /**
-     * The sections screen counts a section's countable questions: a level typed on the served fluid levels form
-     * counts as answered, the checkbox left unticked does not.
+     * The form's left menu, opened from the action bar, counts a section's countable questions: a level typed on the
+     * served fluid levels form counts as answered, the checkbox left unticked does not.
      */
     @Test
-    public void sectionsCountTheAnsweredCountableQuestions() throws Exception {
+    public void leftMenuCountsTheAnsweredCountableQuestions() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-41601", "41600");
             ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
-            screen.onBackPressed(); // back to the sections
+            screen.findViewById(R.id.drawableImg).performClick(); // the left menu, its sections counted again
             settle(5);
             ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
             View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
@@ -1893,9 +1894,28 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** Back on the form's second section opens the first section's questions again, and the form stays open. */
+    @Test
+    public void backOnALaterSectionOpensThePreviousSection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-42301", "41620");
+            assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            screen.findViewById(R.id.imgRightArrow).performClick();
+            assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
+            screen.onBackPressed();
+            List<String> cab = questionsShownWith(screen, "Seat belts fastened");
+            assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
+            assertTrue("the form stays open", !screen.isFinishing());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /**
      * Fields mapped to the inspection: the one mapped from its code shows the inspection's code, the reference typed
-     * in the one mapped to it is saved as the inspection's reference.
+     * in the one mapped to it is set as the reference of the inspection the app holds.
      */
     @Test
     public void fieldsMappedToTheInspectionShowAndSetItsValues() throws Exception {
@@ -1905,15 +1925,10 @@ public class PdiAppJobsTest {
             List<EditText> texts = views(screen.findViewById(R.id.mainLayout), EditText.class);
             assertEquals("INSP-41631", texts.get(0).getText().toString());
             texts.get(1).setText("PO-41632");
-            settle(10); // the text is taken 1.5 s after typing stops
-            screen.onBackPressed(); // back to the sections, whose Save sends the inspection
-            settle(5);
-            shadowOf(screen).clickMenuItem(R.id.saveItem);
             String reference = null;
-            for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) {
+            for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) { // the text is taken 1.5 s after typing stops
                 settle(1);
-                reference = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
-                        InspectionForm.class).getInspectionReference();
+                reference = app.getInspectionForm().getInspectionReference();
             }
             assertEquals("PO-41632", reference);
         } finally {
