@@ -13,11 +13,13 @@ import com.selvimex.pdimanager.PdiFactory;
 import com.selvimex.web.MizeAsyncTask;
 
 /**
- * Loads the brands for a new inspection and reports them through get_brands_return_intent.
+ * Loads the brands for a new inspection and reports them through get_brands_return_intent; the new
+ * inspection form reads whether the call went through under the categories' network-call key.
  */
 public class BrandsAsyncTaskPost extends MizeAsyncTask implements PdiConstants {
 
     private String loggerTag = getClass().getName();
+    private boolean networkCallSucceeded;
 
     public BrandsAsyncTaskPost(Context listener) {
         super();
@@ -29,6 +31,7 @@ public class BrandsAsyncTaskPost extends MizeAsyncTask implements PdiConstants {
     protected Void doInBackground() {
         try {
             mizeDomain = PdiFactory.getMZPDIManager().getBrands();
+            networkCallSucceeded = mizeDomain != null;
             if (checkForSuccess()) {
                 mReturnString = gson.toJson(mizeDomain.getItems());
             } else {
@@ -62,5 +65,6 @@ public class BrandsAsyncTaskPost extends MizeAsyncTask implements PdiConstants {
         sCompletedIntent = new Intent("com.selvimex.pdi.get_brands_return_intent");
         sCompletedIntent.putExtra("com.selvimex.pdi.get_brands_success_value", mSuccess);
         sCompletedIntent.putExtra("com.selvimex.pdi.get_brands_return_object", mReturnString);
+        sCompletedIntent.putExtra("com.selvimex.pdi.get_categories_networkcall_success_value", networkCallSucceeded);
     }
 }

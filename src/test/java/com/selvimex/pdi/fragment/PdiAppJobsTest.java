@@ -821,6 +821,59 @@ public class PdiAppJobsTest {
         assertEquals("67000", text(form, R.id.zipCodeEditText));
     }
 
+    /** Searches a field of the new form online, taps the first row found and waits for the form to show the field's pick. */
+    private static Fragment pickFromTheNewForm(AgcoCustomActivity app, int field, String text, int filled, String expected) throws Exception {
+        Fragment form = shown(app);
+        EditText box = form.getView().findViewById(field);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle(1);
+            list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
+        }
+        shadowOf(list).performItemClick(0);
+        for (int i = 0; i < 200 && !(shown(app) == form && expected.equals(text(form, filled))); i++)
+            settle(1);
+        return form;
+    }
+
+    /** A model picked from the new form's model search fills the model and picks its brand among the served brands. */
+    @Test
+    public void modelPickedOnTheNewFormFillsTheModelAndItsBrand() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads(); // the catalogs, among them the brands
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        NetworkDetector.isOnline = true; // the picked model is applied online only
+        try {
+            Fragment form = pickFromTheNewForm(app, R.id.modelEditText, "NL-200", R.id.modelEditText, "NL-200");
+            assertEquals("NL-200", text(form, R.id.modelEditText));
+            assertEquals("Northline", ((android.widget.Spinner) form.getView().findViewById(R.id.brandSpinner)).getSelectedItem());
+        } finally {
+            NetworkDetector.isOnline = false;
+        }
+    }
+
+    /** A reference picked from the new form's reference search (GF-0042, Green Farm's) fills its customer's number and address. */
+    @Test
+    public void referencePickedOnTheNewFormFillsItsCustomer() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        NetworkDetector.isOnline = true; // the picked reference is applied online only
+        try {
+            Fragment form = pickFromTheNewForm(app, R.id.refNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
+            assertEquals("C-302", text(form, R.id.customerNumEditText));
+            assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
+        } finally {
+            NetworkDetector.isOnline = false;
+        }
+    }
+
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
