@@ -1967,6 +1967,33 @@ public class PdiAppJobsTest {
     }
 
     /**
+     * The left menu's inspection header opens the inspection's summary for a result; its return reloads the form
+     * and opens its first section again.
+     */
+    @Test
+    public void leftMenuHeaderOpensTheSummaryWhoseReturnReopensTheFirstSection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-42303", "41620");
+            assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            screen.findViewById(R.id.imgRightArrow).performClick();
+            assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
+            screen.findViewById(R.id.drawableImg).performClick(); // the left menu
+            settle(2);
+            screen.findViewById(R.id.headerLayout).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult summary = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(InspectionNewActivity.class.getName(), summary.intent.getComponent().getClassName());
+            assertEquals(3330, summary.requestCode);
+            shadowOf(screen).receiveResult(summary.intent, android.app.Activity.RESULT_OK, new Intent());
+            List<String> cab = questionsShownWith(screen, "Seat belts fastened");
+            assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /**
      * Fields mapped to the inspection: the one mapped from its code shows the inspection's code, the reference typed
      * in the one mapped to it is set as the reference of the inspection the app holds.
      */
