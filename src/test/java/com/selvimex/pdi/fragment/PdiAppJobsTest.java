@@ -1990,6 +1990,7 @@ public class PdiAppJobsTest {
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
+            InspConstants.IS_IT_IN_EDIT_MODE = false; // the header's edit mode, which the summary (not run here) ends on its close
         }
     }
 
