@@ -821,6 +821,59 @@ public class PdiAppJobsTest {
         assertEquals("67000", text(form, R.id.zipCodeEditText));
     }
 
+    /** Searches a field of the new form online, taps the first row found and waits for the form to show the field's pick. */
+    private static Fragment pickFromTheNewForm(AgcoCustomActivity app, int field, String text, int filled, String expected) throws Exception {
+        Fragment form = shown(app);
+        EditText box = form.getView().findViewById(field);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle(1);
+            list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
+        }
+        shadowOf(list).performItemClick(0);
+        for (int i = 0; i < 200 && !(shown(app) == form && expected.equals(text(form, filled))); i++)
+            settle(1);
+        return form;
+    }
+
+    /** A model picked from the new form's model search fills the model and picks its brand among the served brands. */
+    @Test
+    public void modelPickedOnTheNewFormFillsTheModelAndItsBrand() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads(); // the catalogs, among them the brands
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        NetworkDetector.isOnline = true; // the picked model is applied online only
+        try {
+            Fragment form = pickFromTheNewForm(app, R.id.modelEditText, "NL-200", R.id.modelEditText, "NL-200");
+            assertEquals("NL-200", text(form, R.id.modelEditText));
+            assertEquals("Northline", ((android.widget.Spinner) form.getView().findViewById(R.id.brandSpinner)).getSelectedItem());
+        } finally {
+            NetworkDetector.isOnline = false;
+        }
+    }
+
+    /** A reference picked from the new form's reference search (GF-0042, Green Farm's) fills its customer's number and address. */
+    @Test
+    public void referencePickedOnTheNewFormFillsItsCustomer() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        runDownloads();
+        overviewActions(app).get(2).performClick();
+        settle(5);
+        NetworkDetector.isOnline = true; // the picked reference is applied online only
+        try {
+            Fragment form = pickFromTheNewForm(app, R.id.refNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
+            assertEquals("C-302", text(form, R.id.customerNumEditText));
+            assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
+        } finally {
+            NetworkDetector.isOnline = false;
+        }
+    }
+
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -1785,31 +1838,32 @@ public class PdiAppJobsTest {
     }
 
     /** Save on the sections screen (back from a section's questions) sends the form and says it is saved. */
+    /**
+     * Back on a form whose answer was changed asks whether to save the changes (the first section has no previous
+     * one to go back to); Yes sends the form with the option ticked.
+     */
     @Test
-    public void sectionsSaveSendsTheFormAndSaysItIsSaved() throws Exception {
+    public void backWithUnsavedChangesAsksToSaveAndYesSendsTheForm() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-39202", "61");
-            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
-            settle(10); // the number is taken 1.5 s after typing stops
-            screen.onBackPressed(); // back to the sections
-            settle(5);
-            assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form) instanceof ExpandableListFragment);
-            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.saveItem).isVisible());
-            shadowOf(screen).clickMenuItem(R.id.saveItem);
-            android.app.Dialog saved = null;
-            for (int i = 0; i < 200 && !(saved instanceof android.app.AlertDialog && saved.isShowing()); i++) {
-                settle(1);
-                saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            }
+            InspectionFormActivity screen = openForm(app, "INSP-42302", "36700");
+            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1).performClick();
+            screen.onBackPressed();
+            android.app.AlertDialog asked = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
-                    screen.getString(R.string.Msg_Form_Saved_Success)); // the chosen language's, if a test chose one
-            assertEquals(message != null && !message.isEmpty() ? message : screen.getString(R.string.save_success),
-                    shadowOf((android.app.AlertDialog) saved).getMessage().toString());
-            Field oilLevel = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
-                    InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
-                    .getSections().get(0).getFields().get(0);
-            assertEquals("7", oilLevel.getValue());
+                    screen.getString(R.string.Msg_WntToSave)); // the chosen language's, if a test chose one
+            assertTrue("asked", asked != null && asked.isShowing());
+            assertEquals(message != null ? message : screen.getString(R.string.wntToSave), shadowOf(asked).getMessage().toString());
+            assertTrue("the form stays open", !screen.isFinishing());
+            asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            String tyres = null;
+            for (int i = 0; i < 200 && !"Y".equals(tyres); i++) {
+                settle(1);
+                tyres = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0)
+                        .getSections().get(0).getFields().get(0).getValue();
+            }
+            assertEquals("Y", tyres);
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
@@ -1817,17 +1871,17 @@ public class PdiAppJobsTest {
     }
 
     /**
-     * The sections screen counts a section's countable questions: a level typed on the served fluid levels form
-     * counts as answered, the checkbox left unticked does not.
+     * The form's left menu, opened from the action bar, counts a section's countable questions: a level typed on the
+     * served fluid levels form counts as answered, the checkbox left unticked does not.
      */
     @Test
-    public void sectionsCountTheAnsweredCountableQuestions() throws Exception {
+    public void leftMenuCountsTheAnsweredCountableQuestions() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-41601", "41600");
             ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
-            screen.onBackPressed(); // back to the sections
+            screen.findViewById(R.id.drawableImg).performClick(); // the left menu, its sections counted again
             settle(5);
             ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
             View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
@@ -1893,9 +1947,56 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** Back on the form's second section opens the first section's questions again, and the form stays open. */
+    @Test
+    public void backOnALaterSectionOpensThePreviousSection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-42301", "41620");
+            assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            screen.findViewById(R.id.imgRightArrow).performClick();
+            assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
+            screen.onBackPressed();
+            List<String> cab = questionsShownWith(screen, "Seat belts fastened");
+            assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
+            assertTrue("the form stays open", !screen.isFinishing());
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    /**
+     * The left menu's inspection header opens the inspection's summary for a result; its return reloads the form
+     * and opens its first section again.
+     */
+    @Test
+    public void leftMenuHeaderOpensTheSummaryWhoseReturnReopensTheFirstSection() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-42303", "41620");
+            assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            screen.findViewById(R.id.imgRightArrow).performClick();
+            assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
+            screen.findViewById(R.id.drawableImg).performClick(); // the left menu
+            settle(2);
+            screen.findViewById(R.id.headerLayout).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult summary = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(InspectionNewActivity.class.getName(), summary.intent.getComponent().getClassName());
+            assertEquals(3330, summary.requestCode);
+            shadowOf(screen).receiveResult(summary.intent, android.app.Activity.RESULT_OK, new Intent());
+            List<String> cab = questionsShownWith(screen, "Seat belts fastened");
+            assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+            InspConstants.IS_IT_IN_EDIT_MODE = false; // the header's edit mode, which the summary (not run here) ends on its close
+        }
+    }
+
     /**
      * Fields mapped to the inspection: the one mapped from its code shows the inspection's code, the reference typed
-     * in the one mapped to it is saved as the inspection's reference.
+     * in the one mapped to it is set as the reference of the inspection the app holds.
      */
     @Test
     public void fieldsMappedToTheInspectionShowAndSetItsValues() throws Exception {
@@ -1905,15 +2006,10 @@ public class PdiAppJobsTest {
             List<EditText> texts = views(screen.findViewById(R.id.mainLayout), EditText.class);
             assertEquals("INSP-41631", texts.get(0).getText().toString());
             texts.get(1).setText("PO-41632");
-            settle(10); // the text is taken 1.5 s after typing stops
-            screen.onBackPressed(); // back to the sections, whose Save sends the inspection
-            settle(5);
-            shadowOf(screen).clickMenuItem(R.id.saveItem);
             String reference = null;
-            for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) {
+            for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) { // the text is taken 1.5 s after typing stops
                 settle(1);
-                reference = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
-                        InspectionForm.class).getInspectionReference();
+                reference = app.getInspectionForm().getInspectionReference();
             }
             assertEquals("PO-41632", reference);
         } finally {
