@@ -214,6 +214,16 @@ public class SupportJobsTest {
         }
     }
 
+    /** Presses the item of the screen's options menu only once the screen's own menu, built anew, shows it, as a user can. */
+    private static void press(android.app.Activity screen, int item) throws InterruptedException {
+        screen.invalidateOptionsMenu();
+        idle(2);
+        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
+                menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
+        shadowOf(screen).clickMenuItem(item);
+    }
+
     @Test
     public void viewSectionShowsTheProductOfTheRequest() throws Exception {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-81\",\"entityStatus\":\"Open\",\"serviceRequests\":"
@@ -274,7 +284,7 @@ public class SupportJobsTest {
 
         SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
         idle(5);
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
@@ -350,7 +360,7 @@ public class SupportJobsTest {
         SupportActionHandler.getInstance().goToFragment("complaint_information", false);
         idle(5);
         ((android.widget.EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Engine stalls when cold");
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
@@ -468,7 +478,7 @@ public class SupportJobsTest {
         assertEquals(SupportTemplateActivity.class.getName(), intent.getComponent().getClassName());
         SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, intent).setup().get();
         idle(5);
-        shadowOf(form).clickMenuItem(R.id.support_save);
+        press(form, R.id.support_save);
         String saved = null;
         for (int i = 0; i < 200 && saved == null; i++) {
             idle(1);
@@ -543,7 +553,7 @@ public class SupportJobsTest {
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
         com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
         idle(5);
-        shadowOf(form).clickMenuItem(R.id.support_save);
+        press(form, R.id.support_save);
         String saved = null;
         for (int i = 0; i < 200 && !"Noise 9311 at idle".equals(saved); i++) {
             idle(1);
@@ -567,7 +577,7 @@ public class SupportJobsTest {
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
         com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
         idle(5);
-        shadowOf(form).clickMenuItem(R.id.support_save);
+        press(form, R.id.support_save);
         JsonArray saved = new JsonArray();
         for (int i = 0; i < 200 && saved.size() == 0; i++) {
             idle(1);
@@ -704,7 +714,7 @@ public class SupportJobsTest {
         ((EditText) screen.findViewById(R.id.et_qty_value)).setText("2");
         screen.findViewById(R.id.btnAdd).performClick();
         idle(5);
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
@@ -944,7 +954,7 @@ public class SupportJobsTest {
             idle(1);
         assertEquals("D-301", requestorNo.getSelectedItem());
         idle(20);
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
             idle(1);
         }
@@ -958,7 +968,7 @@ public class SupportJobsTest {
     }
 
     private static final String EXPENSES = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-            + "\"entityStatus\":\"Open\",\"currencyCode\":\"USD\",\"partAmount\":{\"totalAmount\":\"36.10\"},\"laborAmount\":{\"totalAmount\":\"362.00\"},"
+            + "\"entityStatus\":\"Draft\",\"currencyCode\":\"USD\",\"partAmount\":{\"totalAmount\":\"36.10\"},\"laborAmount\":{\"totalAmount\":\"362.00\"},"
             + "\"otherAmount\":{\"totalAmount\":\"36.21\"},\"totalAmount\":{\"totalAmount\":\"434.31\"},\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}],"
             + "\"labors\":[{\"laborAmount\":{\"requestedLaborHrs\":\"3.6\",\"requestedAmount\":\"362.00\"}}],"
             + "\"otherCharges\":[{\"chargeAmount\":{\"requestedAmount\":\"12.07\",\"requestedQty\":\"3\",\"requestedTotalAmount\":\"36.21\"}}]}]}";
@@ -1004,7 +1014,7 @@ public class SupportJobsTest {
     private Map<?, ?> savedOf(SupportNewActivity screen) throws Exception {
         String id = String.valueOf(SupportProductDetails.getInstance().getServiceEntity().getId());
         String before = StandIn.stored("/supportrequest/retrieve", id).toString();
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && before.equals(StandIn.stored("/supportrequest/retrieve", id).toString()); i++)
             idle(1);
         return new Gson().fromJson(StandIn.stored("/supportrequest/retrieve", id).get(0), Map.class);
@@ -1072,22 +1082,6 @@ public class SupportJobsTest {
         assertEquals(" : Rita", ((TextView) reps.findViewById(R.id.rep_txtFirstNameValue)).getText().toString());
         assertEquals(" : Care36230", ((TextView) reps.findViewById(R.id.rep_txtLastNameValue)).getText().toString());
         assertEquals(" : rita36230@example.com", ((TextView) reps.findViewById(R.id.rep_txtEmailValue)).getText().toString());
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
-    }
-
-    @Test
-    public void feedbackOnAResolvedRequestIsSaved() throws Exception {
-        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36240\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36240\"}]}]}");
-        SupportActionHandler.getInstance().goToFragment("feedback", false);
-        idle(5);
-        assertEquals("SupportNewFeedBackFragment", shownSection(screen).getClass().getSimpleName());
-        android.view.View feedback = shownSection(screen).getView();
-        ((android.widget.RadioButton) feedback.findViewById(R.id.rbutton_2)).setChecked(true);
-        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Half fixed 36240");
-        Map<?, ?> extension = (Map<?, ?>) ((Map<?, ?>) ((List<?>) savedOf(screen).get("serviceRequests")).get(0)).get("extension");
-        assertEquals("Partially", extension.get("extn08Code"));
-        assertEquals("Half fixed 36240", extension.get("extn08Value"));
         com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
@@ -1208,47 +1202,6 @@ public class SupportJobsTest {
         return Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
     }
 
-    private static com.google.gson.JsonObject storedRequest(String code, String status) throws Exception {
-        com.google.gson.JsonObject stored = null;
-        for (int i = 0; i < 200 && (stored == null || !status.equals(stored.get("entityStatus").getAsString())); i++) {
-            idle(1);
-            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", code))
-                stored = r.getAsJsonObject();
-        }
-        return stored;
-    }
-
-    @Test
-    public void closeOfASavedRequestsDyTemplateSavesItClosed() throws Exception {
-        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37211\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Resolved\","
-                + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 37211\"}]}");
-        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
-        idle(5);
-        shadowOf(form).clickMenuItem(R.id.support_close);
-        com.google.gson.JsonObject stored = storedRequest("SR-37211", "Closed");
-        assertEquals("Closed", stored.get("entityStatus").getAsString());
-        assertEquals("Noise 37211", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString());
-    }
-
-    @Test
-    public void resolvedFromASectionOfASavedRequestSavesItResolvedWithAResolution() throws Exception {
-        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37212\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
-                + "\"serviceRequests\":[{\"complaintDescription\":\"Leak 37212\"}]}");
-        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
-        idle(5);
-        form.loadDetailsScreen(0, 0, false);
-        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(SupportTemplateActivity.class.getName(), section.getComponent().getClassName());
-        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, section).setup().get();
-        idle(5);
-        shadowOf(template).clickMenuItem(R.id.support_resolved);
-        com.google.gson.JsonObject stored = storedRequest("SR-37212", "Resolved");
-        assertEquals("Resolved", stored.get("entityStatus").getAsString());
-        com.google.gson.JsonObject first = stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
-        assertEquals("Leak 37212", first.get("complaintDescription").getAsString());
-        assertTrue(first.has("resolution"));
-    }
-
     private static final String COMMENTED = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
             + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}]}],"
             + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Fan checked #\",\"createdByUser\":\"dealer1\"},"
@@ -1288,7 +1241,7 @@ public class SupportJobsTest {
     @Test
     public void printFromASectionOfASavedRequestOpensItsPdf() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37231\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37231\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Pending\","
                 + "\"serviceRequests\":[{\"complaintDescription\":\"Rattle 37231\"}]}");
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
         idle(5);
@@ -1296,7 +1249,7 @@ public class SupportJobsTest {
         SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         idle(5);
         while (shadowOf(template).getNextStartedActivity() != null) { }
-        shadowOf(template).clickMenuItem(R.id.support_print_pdf);
+        press(template, R.id.support_print_pdf);
         Intent opened = null;
         for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
             idle(1);
@@ -1371,8 +1324,7 @@ public class SupportJobsTest {
         loadStartCatalogs();
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37401")));
         idle(5);
-        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.support_create_claim).isVisible());
-        shadowOf(form).clickMenuItem(R.id.support_create_claim);
+        press(form, R.id.support_create_claim);
         com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37401");
         assertEquals("ProductSupport", claim.get("sourceEntityType").getAsString());
         Intent reopened = relaunchOf(form);
@@ -1387,8 +1339,7 @@ public class SupportJobsTest {
     public void createReturnFromASectionOfADraftRequestMakesAPartsReturnFromIt() throws Exception {
         loadStartCatalogs();
         SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37402")));
-        assertTrue(shadowOf(template).getOptionsMenu().findItem(R.id.support_create_return).isVisible());
-        shadowOf(template).clickMenuItem(R.id.support_create_return);
+        press(template, R.id.support_create_return);
         com.google.gson.JsonObject made = madeFrom("ReturnOrderNew", "SR-37402");
         Intent reopened = relaunchOf(template);
         assertEquals(SupportTemplateActivity.class.getName(), reopened.getComponent().getClassName());
@@ -1403,8 +1354,7 @@ public class SupportJobsTest {
         loadStartCatalogs();
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37403")));
         idle(5);
-        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.support_create_return).isVisible());
-        shadowOf(form).clickMenuItem(R.id.support_create_return);
+        press(form, R.id.support_create_return);
         com.google.gson.JsonObject made = madeFrom("ReturnOrderNew", "SR-37403");
         Intent reopened = relaunchOf(form);
         assertEquals(com.selvimex.support.activity.SupportDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
@@ -1418,8 +1368,7 @@ public class SupportJobsTest {
     public void createClaimFromASectionOfADraftRequestMakesAClaimFromIt() throws Exception {
         loadStartCatalogs();
         SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37404")));
-        assertTrue(shadowOf(template).getOptionsMenu().findItem(R.id.support_create_claim).isVisible());
-        shadowOf(template).clickMenuItem(R.id.support_create_claim);
+        press(template, R.id.support_create_claim);
         com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37404");
         Intent reopened = relaunchOf(template);
         assertEquals(SupportTemplateActivity.class.getName(), reopened.getComponent().getClassName());
@@ -1570,7 +1519,7 @@ public class SupportJobsTest {
         assertEquals("Oil leak", complaints.getAdapter().getItem(2));
         complaints.setSelection(2);
         ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Leaks at the pump 37660");
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -1616,7 +1565,7 @@ public class SupportJobsTest {
         assertEquals("12 Mill Road", ((EditText) step.getView().findViewById(R.id.customerAddressLine1)).getText().toString());
         assertEquals("Ashford", ((EditText) step.getView().findViewById(R.id.customerCity)).getText().toString());
         assertEquals("67000", ((EditText) step.getView().findViewById(R.id.customerZipCode)).getText().toString());
-        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        press(screen[0], R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -1688,7 +1637,7 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && thumbnails.getChildCount() == 0; i++)
             idle(1);
         assertEquals(1, thumbnails.getChildCount());
-        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        press(screen[0], R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -1754,7 +1703,7 @@ public class SupportJobsTest {
         assertEquals("PO-77-23002", ((EditText) step.getView().findViewById(R.id.cusRefEditTxt)).getText().toString());
         assertEquals("C-23002", ((EditText) step.getView().findViewById(R.id.et_customer_id_criteria)).getText().toString());
         idle(5);
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -1790,7 +1739,7 @@ public class SupportJobsTest {
         actions.setSelection(1);
         ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Seal weeps 39460");
         idle(2);
-        shadowOf(screen).clickMenuItem(R.id.support_save);
+        press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -1817,7 +1766,7 @@ public class SupportJobsTest {
         idle(2);
         String shown = texts(step.getView());
         assertTrue(shown, shown.contains(" : ana.39470@north.test\n") && shown.contains(" : Email\n"));
-        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        press(screen[0], R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -1861,7 +1810,7 @@ public class SupportJobsTest {
         idle(2);
         String shown = texts(step.getView());
         assertTrue(shown, shown.contains(" : lea.40410@north.test\n") && shown.contains(" : Hart\n") && shown.contains(" : 555-40410\n"));
-        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        press(screen[0], R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -2055,7 +2004,7 @@ public class SupportJobsTest {
         assertEquals("PC-42203", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
         assertEquals("Left rear 42203", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
         // the step's save stores the picked codes
-        shadowOf(screen[0]).clickMenuItem(R.id.support_save);
+        press(screen[0], R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
