@@ -870,7 +870,8 @@ public class SupportJobsTest {
             idle(1);
         // only the resolution's photo, as the server holds it
         assertEquals(1, thumbnails.getChildCount());
-        android.widget.ImageView photo = firstImage(thumbnails.getChildAt(0));
+        android.widget.ImageView photo = com.selvimex.channelconnect.activity.SignInTest.views(thumbnails.getChildAt(0),
+                android.widget.ImageView.class).get(0);
         assertNull("not the unknown-file icon", photo.getTag());
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
@@ -913,17 +914,6 @@ public class SupportJobsTest {
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 200) < 12
                 && Math.abs(android.graphics.Color.green(pixel) - 120) < 12 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 12);
-    }
-
-    private static android.widget.ImageView firstImage(android.view.View v) {
-        if (v instanceof android.widget.ImageView)
-            return (android.widget.ImageView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.widget.ImageView found = firstImage(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     @Test
