@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -212,16 +213,6 @@ public class SupportJobsTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** Presses the item of the screen's options menu only once the screen's own menu, built anew, shows it, as a user can. */
-    private static void press(android.app.Activity screen, int item) throws InterruptedException {
-        screen.invalidateOptionsMenu();
-        idle(2);
-        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
-        assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
-                menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
-        shadowOf(screen).clickMenuItem(item);
     }
 
     @Test

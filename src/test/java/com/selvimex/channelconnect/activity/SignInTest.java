@@ -147,6 +147,19 @@ public class SignInTest {
         return found;
     }
 
+    /** Presses the item of the screen's options menu only once the screen's own menu, built anew, shows it, as a user can. */
+    public static void press(android.app.Activity screen, int item) throws InterruptedException {
+        screen.invalidateOptionsMenu();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
+                menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
+        shadowOf(screen).clickMenuItem(item);
+    }
+
     /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
     public static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
