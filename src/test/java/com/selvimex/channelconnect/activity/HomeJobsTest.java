@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -876,7 +877,7 @@ public class HomeJobsTest {
             Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
             assertEquals("Cora", ((TextView) profile.findViewById(R.id.etfirstname)).getText().toString());
             ((TextView) profile.findViewById(R.id.etfirstname)).setText("Corinna");
-            shadowOf(profile).clickMenuItem(R.id.saveItem);
+            press(profile, R.id.saveItem);
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
             assertEquals("Corinna", stored("/user", "16030").getAsJsonObject("userProfile").get("firstName").getAsString());
@@ -1017,7 +1018,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
         ShadowAlertDialog.reset();
-        shadowOf(profile).clickMenuItem(R.id.applyItem);
+        press(profile, R.id.applyItem);
         assertEquals("Applied Successfully", shadowOf(answer()).getMessage().toString());
     }
 
@@ -1031,7 +1032,7 @@ public class HomeJobsTest {
         CXBranding.getInstance().setCxCloudConfigSource(kbt);
         try {
             ShadowAlertDialog.reset();
-            shadowOf(profile).clickMenuItem(R.id.saveItem);
+            press(profile, R.id.saveItem);
             AlertDialog otp = answer();
             Map<String, String> mine = Collections.singletonMap("email", "dealer1@dealer.test");
             String code = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET", mine, null).getData())
@@ -1063,7 +1064,7 @@ public class HomeJobsTest {
         optOut.performClick();
         assertEquals(profile.getString(R.string.sb_toggle_on), optOut.getText().toString());
         ShadowAlertDialog.reset();
-        shadowOf(profile).clickMenuItem(R.id.saveItem);
+        press(profile, R.id.saveItem);
         assertEquals("Saved Successfully", shadowOf(answer()).getMessage().toString());
         assertEquals("Y", stored("/user", "501").getAsJsonObject("userProfile").get("emailOptOut").getAsString());
         profile.finish();
@@ -1084,7 +1085,7 @@ public class HomeJobsTest {
             ((TextView) profile.findViewById(R.id.etfirstname)).setText(" ");
             ((TextView) profile.findViewById(R.id.etlastname)).setText("");
             ShadowAlertDialog.reset();
-            shadowOf(profile).clickMenuItem(R.id.saveItem);
+            press(profile, R.id.saveItem);
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
             assertEquals(View.VISIBLE, profile.findViewById(R.id.firstNameValidation).getVisibility());

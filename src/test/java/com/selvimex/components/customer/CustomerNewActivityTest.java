@@ -1,10 +1,10 @@
 package com.selvimex.components.customer;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -47,7 +47,7 @@ public class CustomerNewActivityTest {
         settle();
         ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-77");
         ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Harbor Farms");
-        shadowOf(activity).clickMenuItem(R.id.customer_save);
+        press(activity, R.id.customer_save);
         for (int i = 0; i < 200 && !activity.isSaveSuccess; i++)
             settle();
 

@@ -1,5 +1,6 @@
 package com.selvimex.components.customer;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,7 @@ public class CustomerScreensTest {
 
     private static void save(CustomerNewActivity activity) throws Exception {
         activity.isSaveSuccess = false;
-        shadowOf(activity).clickMenuItem(R.id.customer_save);
+        press(activity, R.id.customer_save);
         for (int i = 0; i < 200 && !activity.isSaveSuccess; i++)
             settle();
     }
