@@ -2,6 +2,7 @@ package com.selvimex.serviceplan;
 
 import com.selvimex.dywidgets.MZDataController;
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class ServicePlanJobsTest {
 
     @Test
     public void newPlanFromTheTemplateIsSavedForTheDealer() throws Exception {
-        signIn("dealer1");
+        signIn("svc1");
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().servicePlanMetaSummeryObj =
                 new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
         AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -87,7 +88,7 @@ public class ServicePlanJobsTest {
         Intent opened = shadowOf(inbox).getNextStartedActivity();
         ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
-        shadowOf(plan).clickMenuItem(R.id.meta_sp_save);
+        press(plan, R.id.meta_sp_save);
         JsonArray plans = new JsonArray();
         for (int i = 0; i < 200 && plans.size() == 0; i++) {
             settle();
@@ -355,19 +356,20 @@ public class ServicePlanJobsTest {
 
     @Test
     public void copiedPlanOpensAsANewDraftWithTheCoveragesOfItsSerials() throws Exception {
-        signIn("dealer1");
+        signIn("svc1");
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().servicePlanMetaSummeryObj =
                 new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
         AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().activityInstance = inbox;
         new ServicePlanMetaUtils().launchNewForDealer(inbox);
         JsonObject source = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
-        source.addProperty("status", "Active");
+        source.addProperty("code", "SP-43201"); // a submitted plan
+        source.addProperty("status", "Pending");
         source.add("servicePlanProducts", JsonParser.parseString("[{\"id\":5,\"model\":\"M-1\",\"productSerialNumber\":\"SN-21100\",\"entitlements\":[{\"id\":9}]}]"));
         MZDataController.getInstance().setDomObjJSonString(source.toString());
         ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
         settle();
-        shadowOf(plan).clickMenuItem(R.id.meta_sp_copy);
+        press(plan, R.id.meta_sp_copy);
         Intent copy = null;
         for (int i = 0; i < 200 && copy == null; i++) {
             settle();
