@@ -155,6 +155,11 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        if (menu == null) { // Robolectric keeps no menu when the screen's onCreateOptionsMenu skips super: build it as the window does
+            menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+            screen.onCreateOptionsMenu(menu);
+            screen.onPrepareOptionsMenu(menu);
+        }
         assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
                 menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
         shadowOf(screen).clickMenuItem(item);
