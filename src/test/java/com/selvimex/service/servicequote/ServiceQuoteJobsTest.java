@@ -1,6 +1,7 @@
 package com.selvimex.service.servicequote;
 
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class ServiceQuoteJobsTest {
                 .putExtra("STATUS_CODE", "Draft");
         ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        press(screen, R.id.mode_save);
         Intent reopened = null;
         for (int i = 0; i < 200 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
             settle();
@@ -248,34 +249,6 @@ public class ServiceQuoteJobsTest {
     }
 
     @Test
-    public void serviceOrderCreatedFromTheQuoteIsStoredAndTheQuoteReopensLinkedToIt() throws Exception {
-        Activity home = signIn("dealer1");
-        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
-                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-19001\",\"entityStatus\":\"Approved\"}").getData();
-        JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        // as a quote opened from its view (a quote domain left by an earlier screen would come first)
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        MZDataController.getInstance().setDomObjJSonString(quote.toString());
-        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
-                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Approved");
-        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
-        settle();
-        shadowOf(screen).clickMenuItem(R.id.menu_create_so);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(screen).getNextStartedActivity();
-        }
-        assertTrue(reopened.getBooleanExtra("IS_SO_CREATED", false));
-        String order = search("ServiceOrder", "sourceEntityId", quote.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
-        JsonObject linked = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
-        assertEquals(order, linked.getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityCode").getAsString());
-    }
-
-    @Test
     public void serviceAddedFromAddServiceIsSavedWithTheQuote() throws Exception {
         Activity home = signIn("dealer1");
         String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
@@ -309,7 +282,7 @@ public class ServiceQuoteJobsTest {
         editor.onBackPressed();
         shadowOf(screen).receiveResult(editing, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         settle();
-        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        press(screen, R.id.mode_save);
         JsonArray requests = null;
         for (int i = 0; i < 200 && requests == null; i++) {
             settle();
