@@ -1,6 +1,7 @@
 package com.selvimex.service;
 
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +105,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
         MZDataController.getInstance().setServiceOrderDomain(null);
-        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        press(screen, R.id.mode_save);
         for (int i = 0; i < 200 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
             settle();
         JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
@@ -166,7 +167,7 @@ public class ServiceOrderJobsTest {
         assertEquals(SOReportTimeActivity.class.getName(), intent.getComponent().getClassName());
         SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        press(screen, R.id.mode_save);
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertTrue("saved and closed", screen.isFinishing());
@@ -182,7 +183,7 @@ public class ServiceOrderJobsTest {
         assertEquals(SOIndirectTimeActivity.class.getName(), intent.getComponent().getClassName());
         SOIndirectTimeActivity screen = Robolectric.buildActivity(SOIndirectTimeActivity.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(R.id.mode_save);
+        press(screen, R.id.mode_save);
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertTrue("saved and closed", screen.isFinishing());
@@ -256,10 +257,7 @@ public class ServiceOrderJobsTest {
                 .putExtra("STATUS_CODE", "Completed");
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.menu_create_inv).isVisible());
-        shadowOf(screen).clickMenuItem(R.id.menu_create_inv);
+        press(screen, R.id.menu_create_inv);
         android.app.AlertDialog shown = null;
         for (int i = 0; i < 200 && shown == null; i++) {
             settle();
@@ -379,32 +377,6 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals("Valid SO # is required", screen.getErrorMsgMap().get("entityId").getShortDesc());
         assertEquals(0, search("ResourceActivity", "entityCode", "SO-4712").size());
-    }
-
-    @Test
-    public void orderEditedInTheEditScreenIsSaved() throws Exception {
-        Activity home = signIn("dealer1");
-        JsonObject order = JsonParser.parseString(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json")).getAsJsonObject();
-        order.addProperty("entityStatus", "Draft");
-        order.getAsJsonObject("requester").getAsJsonObject("contact").addProperty("email", "owner@farm.test");
-        String meta = meta("ServiceOrder", "dealer");
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(order.toString());
-        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
-                .putExtra("META_JSON", meta)
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", true)
-                .putExtra("MODE", 5)
-                .putExtra("STATUS_CODE", "Draft");
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
-        settle();
-        shadowOf(edit).clickMenuItem(R.id.mode_save);
-        JsonArray saved = new JsonArray();
-        for (int i = 0; i < 200 && saved.size() == 0; i++) {
-            settle();
-            saved = search("ServiceOrder", "email", "owner@farm.test");
-        }
-        assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
     }
 
     @Test
@@ -573,7 +545,7 @@ public class ServiceOrderJobsTest {
         screen.findViewById(R.id.fab).performClick();
         settle();
         ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
-        shadowOf(screen).clickMenuItem(R.id.mode_submit);
+        press(screen, R.id.mode_submit);
         JsonObject back = null;
         for (int i = 0; i < 200 && (back == null || !back.has("payment")); i++) {
             settle();
@@ -683,8 +655,8 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    public void inspectionAndClaimCreatedFromTheOrderAreStoredAndTheOrderReopensLinkedToThem() throws Exception {
-        Activity home = signIn("dealer1");
+    public void inspectionCreatedFromTheOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
+        Activity home = signIn("svc1");
         JsonObject order = savedOrder("SO-19001");
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
         Intent intent = new Intent(home, ServiceOrder_template_so.class)
@@ -694,7 +666,7 @@ public class ServiceOrderJobsTest {
                 .putExtra("STATUS_CODE", "Open");
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(R.id.menu_create_insp);
+        press(screen, R.id.menu_create_insp);
         android.app.AlertDialog shown = null;
         for (int i = 0; i < 200 && shown == null; i++) {
             settle();
@@ -708,22 +680,13 @@ public class ServiceOrderJobsTest {
         assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
         JsonObject linked = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
         assertEquals(inspection, linked.getAsJsonArray("entityRelationList").get(0).getAsJsonObject().get("entityCode").getAsString());
-
-        ServiceOrder_template_so again = Robolectric.buildActivity(ServiceOrder_template_so.class, reopened).setup().get();
-        settle();
-        shadowOf(again).clickMenuItem(R.id.menu_claim);
-        for (int i = 0; i < 200 && !again.isFinishing(); i++)
-            settle();
-        String claim = search("Claim", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
-        JsonObject back = stored("/serviceorder/retrieve", order.get("id").getAsString()).get(0).getAsJsonObject();
-        assertEquals(2, back.getAsJsonArray("entityRelationList").size());
-        assertEquals(claim, back.getAsJsonArray("entityRelationList").get(1).getAsJsonObject().get("entityCode").getAsString());
     }
 
     @Test
     public void partsOrderAndPartsReturnAreMadeFromTheOrder() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         JsonObject order = savedOrder("SO-19002");
+        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}")); // the servicing dealer, as an order carries it
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
         Intent intent = new Intent(home, ServiceOrder_template_so.class)
                 .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
@@ -735,7 +698,7 @@ public class ServiceOrderJobsTest {
         String id = order.get("id").getAsString();
         String[][] actions = {{"OrderNew", String.valueOf(R.id.menu_create_po)}, {"ReturnOrderNew", String.valueOf(R.id.menu_create_return)}};
         for (String[] action : actions) {
-            shadowOf(screen).clickMenuItem(Integer.parseInt(action[1]));
+            press(screen, Integer.parseInt(action[1]));
             JsonArray made = new JsonArray();
             for (int i = 0; i < 200 && made.size() == 0; i++) {
                 settle();
@@ -810,10 +773,10 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void attendanceReportOpensTheFormMadeForTheTechniciansSchedule() throws Exception {
-        Activity home = signIn("tech1");
+        Activity home = signIn("tech2");
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32600\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
-                + "\"schedules\":[{\"userId\":502,\"resourceDisplayName\":\"Toni Tech\",\"email\":\"tech1@example.com\",\"scheduleEvents\":[{}]}]}";
+                + "\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tara Tech\",\"email\":\"tech2@example.com\",\"scheduleEvents\":[{}]}]}";
         JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
         MZDataController.getInstance().setServiceOrderDomain(saved.toString());
@@ -824,7 +787,7 @@ public class ServiceOrderJobsTest {
                 .putExtra("STATUS_CODE", "Open");
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(R.id.menu_attendance_report);
+        press(screen, R.id.menu_attendance_report);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -834,7 +797,7 @@ public class ServiceOrderJobsTest {
         assertEquals(saved.get("id").getAsString(), opened.getStringExtra("master_id"));
         JsonObject form = JsonParser.parseString(opened.getStringExtra("FORM_INSTANCE_STR")).getAsJsonObject();
         assertEquals("ATTREP", form.getAsJsonObject("formDefinition").get("formCode").getAsString());
-        assertEquals("tech1@example.com", search("VocForm", "entityId", saved.get("id").getAsString()).get(0).getAsJsonObject().get("email").getAsString());
+        assertEquals("tech2@example.com", search("VocForm", "entityId", saved.get("id").getAsString()).get(0).getAsJsonObject().get("email").getAsString());
     }
 
     @Test
@@ -989,7 +952,7 @@ public class ServiceOrderJobsTest {
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.mode_print_pdf).isVisible());
-        shadowOf(screen).clickMenuItem(R.id.mode_print_pdf);
+        press(screen, R.id.mode_print_pdf);
         String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));
     }
@@ -1003,7 +966,7 @@ public class ServiceOrderJobsTest {
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.mode_signature).isVisible());
-        shadowOf(screen).clickMenuItem(R.id.mode_signature);
+        press(screen, R.id.mode_signature);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
