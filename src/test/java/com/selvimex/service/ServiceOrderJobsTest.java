@@ -90,7 +90,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void newServiceOrderFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         String domain = CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json");
         JsonObject order = JsonParser.parseString(domain).getAsJsonObject();
         order.addProperty("entityType", "ServiceOrder");
@@ -162,7 +162,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void reportTimeFromTheOverviewIsSaved() throws Exception {
-        signIn("dealer1");
+        signIn("svc1");
         Intent intent = overviewStarts("Report Time");
         assertEquals(SOReportTimeActivity.class.getName(), intent.getComponent().getClassName());
         SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, intent).setup().get();
@@ -246,7 +246,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void invoiceCreatedFromACompletedOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         JsonObject order = savedOrder("SO-INV-1");
         order.addProperty("entityStatus", "Completed");
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
@@ -520,7 +520,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void paymentCardOfAnOrderListsItsPaymentsAndSavesANewOne() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         JsonObject order = savedOrder("SO-9401");
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
         Intent intent = new Intent(home, ServiceOrder_template_so.class)
@@ -947,7 +947,7 @@ public class ServiceOrderJobsTest {
     @Test
     public void printPdfOfASavedOrderOpensThePdfTheServerMadeOfIt() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);

@@ -61,7 +61,7 @@ public class ServiceQuoteJobsTest {
 
     @Test
     public void newQuoteFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         MZDataController.getInstance().setServiceOrderDomain(
                 "{\"entityType\":\"ServiceQuote\",\"entityStatus\":\"Draft\",\"entityCategory\":\"Payment\"}");
         Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
@@ -250,7 +250,7 @@ public class ServiceQuoteJobsTest {
 
     @Test
     public void serviceAddedFromAddServiceIsSavedWithTheQuote() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35001\",\"entityStatus\":\"Draft\"}").getData();
         JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
