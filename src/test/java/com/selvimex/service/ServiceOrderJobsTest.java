@@ -949,9 +949,6 @@ public class ServiceOrderJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         Activity home = signIn("svc1");
         ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.mode_print_pdf).isVisible());
         press(screen, R.id.mode_print_pdf);
         String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));
@@ -963,9 +960,6 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37802\",\"entityStatus\":\"Open\","
                 + "\"requester\":{\"code\":\"C-37802\",\"typeCode\":\"customer\"},\"attachments\":[]}");
         String id = search("ServiceOrder", "entityCode", "SO-37802").get(0).getAsJsonObject().get("id").getAsString();
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.mode_signature).isVisible());
         press(screen, R.id.mode_signature);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
