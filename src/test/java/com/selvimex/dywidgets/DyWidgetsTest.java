@@ -1,5 +1,6 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,7 +158,7 @@ public class DyWidgetsTest {
         assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
         tax.setText("9.50");
         phone.get(0).setText("785-555-0199");
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-34600");
         assertEquals("Y", stored.getString("fragile"));
         assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
@@ -178,7 +179,7 @@ public class DyWidgetsTest {
         try {
             NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
                     "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41200\",\"carrier\":\"\",\"trackingNumber\":\"\"}");
-            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            press(shipment, R.id.menu_confirm);
             android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertEquals("Tracking number is required", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
             refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -191,7 +192,7 @@ public class DyWidgetsTest {
             View tracking = widget(reopened, "trackingNumber");
             assertEquals("Tracking number is required", ((TextView) tracking.findViewById(R.id.et_error_msg)).getText().toString());
             views(tracking, EditText.class).get(0).setText("TRK-41200");
-            shadowOf(reopened).clickMenuItem(R.id.menu_confirm);
+            press(reopened, R.id.menu_confirm);
             assertEquals("TRK-41200", confirmed("RO-41200").getString("trackingNumber"));
         } finally {
             new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
@@ -213,7 +214,7 @@ public class DyWidgetsTest {
             NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, meta,
                     "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41803\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packNote\":\"\"}",
                     CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
-            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            press(shipment, R.id.menu_confirm);
             ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             settle();
             NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
@@ -250,7 +251,7 @@ public class DyWidgetsTest {
         amount.setText("30");
         amount.getOnFocusChangeListener().onFocusChange(amount, false);
         assertEquals("15.00", ((EditText) adjust.findViewById(R.id.txtDiscountPercent)).getText().toString());
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-40311");
         assertEquals("15.00", stored.getString("discPct"));
         assertEquals("30", stored.getString("discAmt"));
@@ -275,7 +276,7 @@ public class DyWidgetsTest {
         weight.setText("18");
         details.findViewById(R.id.dialogCloseIcon).performClick();
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
     }
 
@@ -311,7 +312,7 @@ public class DyWidgetsTest {
         settle();
         crate.findViewById(R.id.dialogCloseIcon).performClick();
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         assertEquals("SL-41899", confirmed("RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
     }
 
@@ -360,7 +361,7 @@ public class DyWidgetsTest {
 
         forms.setSelection(tyre);
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-35300");
         assertEquals("TYR", stored.getString("formCode"));
         assertEquals("1", stored.getString("formVersion"));
@@ -429,7 +430,7 @@ public class DyWidgetsTest {
         contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon).performClick();
         pickDealer(shipment, "D-301");
 
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-35303");
         assertEquals("D-301", stored.getJSONObject("dealer").getString("code"));
         assertEquals("D-301", stored.getJSONObject("contact").getString("beCode"));
@@ -521,7 +522,7 @@ public class DyWidgetsTest {
         Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
         for (int i = 0; i < 100 && listed.getAdapter().getCount() < 2; i++)
             settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray stored = confirmed("RO-35305").getJSONArray("attachments");
         assertEquals(2, stored.length());
         assertTrue(stored.toString(), stored.getJSONObject(1).getString("name").startsWith("pallet-photo"));
@@ -557,7 +558,7 @@ public class DyWidgetsTest {
         time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("03/07/2026 09:15 AM ", shown.getText().toString());
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = confirmed("RO-36900").getString("pickupAt");
         assertTrue(stored, stored.startsWith("03/07/2026 09:15 AM"));
     }
@@ -611,7 +612,7 @@ public class DyWidgetsTest {
                             + "{\"name\":\"hidden\",\"value\":\"N\"}]}]}"},
                     "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41804\",\"carrier\":\"\",\"trackingNumber\":\"TRK-41804\",\"schedules\":["
                             + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\"},{\"resourceDisplayName\":\"\",\"status\":\"Dispatched\"}]}");
-            shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+            press(shipment, R.id.menu_confirm);
             ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             settle();
             NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
@@ -683,7 +684,7 @@ public class DyWidgetsTest {
 
         dealer.findViewById(R.id.mzlookup_ttf_clear_icon).performClick();
         assertEquals("", code.getText().toString());
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39600");
         assertEquals("", stored.getString("dealerCode"));
         assertEquals("", stored.getString("dealerName"));
@@ -701,7 +702,7 @@ public class DyWidgetsTest {
         assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_DONE, code.getImeOptions());
         code.setText(" D-39601 ");
         code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39601");
         assertEquals("D-39601", stored.getString("dealerCode"));
         assertEquals(0, stored.getJSONArray("dealerContacts").length());
@@ -732,7 +733,7 @@ public class DyWidgetsTest {
         assertTrue(opened.intent.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
 
         pickDealer(shipment, "D-301", "Dealers");
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39602");
         assertEquals("D-301", stored.getString("dealerCode"));
         assertEquals("", stored.getString("brandCode"));
@@ -758,7 +759,7 @@ public class DyWidgetsTest {
         item.getChildAt(10).performClick();
 
         pickDealer(shipment, "\"P-200\"", "Parts");
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-40300");
         assertEquals("P-200", stored.getString("partCode"));
         assertEquals("", stored.getString("dealerCode"));
@@ -782,7 +783,7 @@ public class DyWidgetsTest {
         assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
 
         pickDealer(shipment, "\"P-100\"");
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject part = confirmed("RO-40301").getJSONArray("parts").getJSONObject(0);
         assertEquals("P-100", part.getString("partCode"));
         assertEquals("K-40301", part.getString("kitCode"));
@@ -880,7 +881,7 @@ public class DyWidgetsTest {
         ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
         saveAndClose(added, shipment, opened);
         assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39603").getJSONObject("customer");
         assertEquals("C-39603", stored.getString("code"));
         assertEquals("Prairie Rest Farm", stored.getString("name"));
@@ -910,7 +911,7 @@ public class DyWidgetsTest {
         assertEquals("C-39604", ((EditText) edited.findViewById(R.id.businessEntityNoVal)).getText().toString());
         ((EditText) edited.findViewById(R.id.businessEntityNameVal)).setText("Elm Row Orchards");
         saveAndClose(edited, shipment, opened);
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39604").getJSONObject("customer");
         assertEquals("C-39604", stored.getString("code"));
         assertEquals("Elm Row Orchards", stored.getString("name"));
@@ -925,7 +926,7 @@ public class DyWidgetsTest {
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
         assertEquals("", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39605").getJSONObject("customer");
         assertEquals("", stored.getString("code"));
         assertEquals("", stored.getString("name"));
@@ -952,7 +953,7 @@ public class DyWidgetsTest {
     /** Save on the customer screen, then its close, whose answer the shipment takes. */
     private static void saveAndClose(com.selvimex.components.customer.CustomerNewActivity customer, NewShipmentActivity shipment,
             org.robolectric.shadows.ShadowActivity.IntentForResult opened) throws Exception {
-        shadowOf(customer).clickMenuItem(R.id.customer_save);
+        press(customer, R.id.customer_save);
         for (int i = 0; i < 200 && !customer.isSaveSuccess; i++)
             settle();
         customer.findViewById(R.id.btnCloseIcon).performClick();
@@ -980,7 +981,7 @@ public class DyWidgetsTest {
         shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("barcodeString", new ArrayList<>(java.util.Arrays.asList("PKG-39601", "PKG-39602"))));
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray packages = confirmed("RO-39606").getJSONArray("packages");
         assertEquals(packages.toString(), 3, packages.length());
         assertEquals("PKG-39601", packages.getJSONObject(1).getString("tag"));
@@ -999,7 +1000,7 @@ public class DyWidgetsTest {
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray packages = confirmed("RO-40309").getJSONArray("packages");
         assertEquals(packages.toString(), 2, packages.length());
         assertEquals("PKG-40309", packages.getJSONObject(0).getString("tag"));
@@ -1018,7 +1019,7 @@ public class DyWidgetsTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray packages = confirmed("RO-40302").getJSONArray("packages");
         assertEquals(packages.toString(), 1, packages.length());
         assertEquals("PKG-40303", packages.getJSONObject(0).getString("tag"));
@@ -1043,7 +1044,7 @@ public class DyWidgetsTest {
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
         assertEquals(schedules.toString(), 1, schedules.length());
         assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
@@ -1065,7 +1066,7 @@ public class DyWidgetsTest {
         assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
         shadowOf(options).clickOnItem(1);
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray schedules = confirmed("RO-40303").getJSONArray("schedules");
         assertEquals(schedules.toString(), 3, schedules.length());
         assertEquals("Ben Rowe", schedules.getJSONObject(1).getString("resourceDisplayName"));
@@ -1088,7 +1089,7 @@ public class DyWidgetsTest {
         assertEquals(2, listed.getAdapter().getCount());
         thread.dismiss();
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONArray comments = confirmed("RO-40306").getJSONArray("comments");
         assertEquals(comments.toString(), 2, comments.length());
         assertEquals("Strap added", comments.getJSONObject(1).getString("comments"));
@@ -1108,7 +1109,7 @@ public class DyWidgetsTest {
         rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone).performClick();
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-40307");
         assertEquals("785-555-0142", stored.getJSONArray("contactDetails").getJSONObject(0).getString("value"));
         assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));

@@ -1,5 +1,6 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,7 @@ public class DynamicScreensTest {
             settle();
         EditText carrier = editTextIn(shipment.findViewById(R.id.content_frag_pager), null);
         carrier.setText("Northline Freight");
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Northline Freight"); i++) {
             settle();
@@ -211,7 +212,7 @@ public class DynamicScreensTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"score\"},{\"name\":\"stepSize\",\"value\":\"1\"}]}",
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"score\":0}");
         ratingBarIn(shipment.findViewById(R.id.content_frag_pager)).setRating(4);
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = confirmedWith("RO-79");
         assertTrue(stored, stored.contains("\"score\":4"));
     }
@@ -257,7 +258,7 @@ public class DynamicScreensTest {
         rows.performItemClick(null, row, row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = confirmedWith("RO-80");
         assertTrue(stored, stored.contains("\"dealerCode\":\"D-301\""));
     }
@@ -319,7 +320,7 @@ public class DynamicScreensTest {
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
             settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = confirmedWith("RO-83");
 
         JSONArray items = new JSONObject(stored).getJSONArray("items");
@@ -353,7 +354,7 @@ public class DynamicScreensTest {
         assertEquals(3, dropdown.getAdapter().getCount());
         dropdown.setSelection(2);
         settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = confirmedWith("RO-84");
         assertTrue(stored, stored.contains("\"packaging\":\"PALLET\""));
     }
@@ -422,7 +423,7 @@ public class DynamicScreensTest {
         shipment.findViewById(R.id.iconMyLocation).performClick();
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("67401"); i++)
             settle();
-        shadowOf(shipment).clickMenuItem(R.id.menu_confirm);
+        press(shipment, R.id.menu_confirm);
         String stored = confirmedWith("RO-85");
 
         assertTrue(stored, stored.contains("\"address1\":\"4 Depot Lane, Salina\""));
@@ -500,7 +501,7 @@ public class DynamicScreensTest {
         android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(shipment);
         shipment.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(R.id.menu_calculate));
-        shadowOf(shipment).clickMenuItem(R.id.menu_calculate);
+        press(shipment, R.id.menu_calculate);
         android.app.Dialog done = null;
         for (int i = 0; i < 200 && done == null; i++) {
             settle();
@@ -531,7 +532,7 @@ public class DynamicScreensTest {
         com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity screen =
                 Robolectric.buildActivity(com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(com.selvimex.service.R.id.mode_decline);
+        press(screen, com.selvimex.service.R.id.mode_decline);
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ReasonsActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -568,7 +569,7 @@ public class DynamicScreensTest {
         com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
                 Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
         settle();
-        shadowOf(screen).clickMenuItem(com.selvimex.service.R.id.menu_resolved);
+        press(screen, com.selvimex.service.R.id.menu_resolved);
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ResolutionActivity.class.getName(), opened.intent.getComponent().getClassName());
 

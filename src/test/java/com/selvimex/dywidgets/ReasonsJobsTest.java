@@ -1,5 +1,6 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,11 +83,7 @@ public class ReasonsJobsTest {
 
     /** Picks the menu item (it must be shown), gives the reason on the reasons screen opened and hands its answer back. */
     private static void giveReason(Activity screen, int item, String reason) throws Exception {
-        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        screen.onPrepareOptionsMenu(menu);
-        assertEquals(true, menu.findItem(item).isVisible());
-        screen.onOptionsItemSelected(menu.findItem(item));
+        press(screen, item);
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ReasonsActivity.class.getName(), opened.intent.getComponent().getClassName());
         ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
