@@ -758,7 +758,7 @@ public class DyWidgetsTest {
         pause();
         item.getChildAt(10).performClick();
 
-        pickDealer(shipment, "\"P-200\"", "Parts");
+        pickDealer(shipment, "P-200", "Parts");
         press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-40300");
         assertEquals("P-200", stored.getString("partCode"));
@@ -782,7 +782,7 @@ public class DyWidgetsTest {
         row.findViewById(R.id.mzlookup_ttf_search_icon).performClick();
         assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
 
-        pickDealer(shipment, "\"P-100\"");
+        pickDealer(shipment, "P-100");
         press(shipment, R.id.menu_confirm);
         JSONObject part = confirmed("RO-40301").getJSONArray("parts").getJSONObject(0);
         assertEquals("P-100", part.getString("partCode"));
@@ -1140,16 +1140,8 @@ public class DyWidgetsTest {
         for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
             if (tab != null && tab.equals(named.getText().toString()))
                 named.performClick();
-        android.widget.ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
-            settle();
-            rows = found.findViewById(R.id.listViewProductSerial);
-        }
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            if (new Gson().toJson(rows.getAdapter().getItem(i)).contains(code))
-                row = i;
-        rows.performItemClick(null, row, row);
+        int row = com.selvimex.support.SupportJobsTest.listedRow(found, code);
+        ((android.widget.ListView) found.findViewById(R.id.listViewProductSerial)).performItemClick(null, row, row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }

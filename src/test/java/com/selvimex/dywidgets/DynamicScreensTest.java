@@ -246,16 +246,8 @@ public class DynamicScreensTest {
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
-            settle();
-            rows = found.findViewById(R.id.listViewProductSerial);
-        }
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            if (new Gson().toJson(rows.getAdapter().getItem(i)).contains("D-301"))
-                row = i;
-        rows.performItemClick(null, row, row);
+        int row = com.selvimex.support.SupportJobsTest.listedRow(found, "D-301");
+        ((ListView) found.findViewById(R.id.listViewProductSerial)).performItemClick(null, row, row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
         press(shipment, R.id.menu_confirm);

@@ -2014,7 +2014,7 @@ public class SupportJobsTest {
     }
 
     /** The position of the row of the look-up's list that holds the code, once listed (-1 if it never is). */
-    private static int listedRow(LookupSearchResultDisplayActivity found, String code) throws Exception {
+    public static int listedRow(LookupSearchResultDisplayActivity found, String code) throws Exception {
         for (int i = 0; i < 200; i++) {
             ListView rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
             for (int r = 0; rows != null && rows.getAdapter() != null && r < rows.getAdapter().getCount(); r++)
