@@ -155,11 +155,11 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         android.view.Menu menu = shadowOf(screen).getOptionsMenu();
-        if (menu == null) { // Robolectric keeps no menu when the screen's onCreateOptionsMenu skips super: build it as the window does
-            menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
-            screen.onCreateOptionsMenu(menu);
-            screen.onPrepareOptionsMenu(menu);
-        }
+        // A screen whose onCreateOptionsMenu skips super leaves the shadow no menu: the menu is the one its action bar's toolbar shows.
+        if (menu == null || menu.findItem(item) == null)
+            for (androidx.appcompat.widget.Toolbar bar : views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
+                if (bar.getMenu().findItem(item) != null)
+                    menu = bar.getMenu();
         assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
                 menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
         shadowOf(screen).clickMenuItem(item);
