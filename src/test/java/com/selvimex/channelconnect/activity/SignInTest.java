@@ -155,6 +155,11 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        // a screen whose onCreateOptionsMenu doesn't call super leaves Robolectric no menu: its action bar's toolbar holds the one it built
+        if (menu == null)
+            for (androidx.appcompat.widget.Toolbar bar : views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
+                if (bar.getMenu().findItem(item) != null)
+                    menu = bar.getMenu();
         assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
                 menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
         shadowOf(screen).clickMenuItem(item);

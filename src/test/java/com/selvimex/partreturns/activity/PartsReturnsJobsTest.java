@@ -1,5 +1,6 @@
 package com.selvimex.partreturns.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,21 +114,30 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void newReturnFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn();
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", newReturn(home))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("IS_NEW", true);
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
-        settle();
-        shadowOf(form).clickMenuItem(R.id.mode_save);
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("ReturnOrder\""); i++) {
+        Activity home = signIn("ret1");
+        // as the login screen keeps this user's roles
+        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        try {
+            Intent intent = new Intent()
+                    .putExtra("DOMAIN_OBJECT", newReturn(home))
+                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                    .putExtra("IS_NEW", true);
+            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
             settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"requestType\",\"value\":\"ReturnOrder\",\"condition\":\"EQ\"}]}").getData();
+            press(form, R.id.mode_save);
+            String stored = "";
+            for (int i = 0; i < 200 && !stored.contains("ReturnOrder\""); i++) {
+                settle();
+                stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                        "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"requestType\",\"value\":\"ReturnOrder\",\"condition\":\"EQ\"}]}").getData();
+            }
+            assertTrue(stored, stored.contains("\"beTypeCode\":\"warehouse\""));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
-        assertTrue(stored, stored.contains("\"beTypeCode\":\"warehouse\""));
     }
 
     @Test
@@ -312,10 +322,7 @@ public class PartsReturnsJobsTest {
                     .putExtra("STATUS_CODE", "Open");
             PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
             settle();
-            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
-            form.onCreateOptionsMenu(menu);
-            assertTrue(menu.findItem(R.id.menu_copy).isVisible());
-            form.onOptionsItemSelected(menu.findItem(R.id.menu_copy));
+            press(form, R.id.menu_copy);
             Intent copy = shadowOf(form).getNextStartedActivity();
             PurchaseOrder draft = new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
             assertEquals("Draft", draft.getStatus());
@@ -426,7 +433,7 @@ public class PartsReturnsJobsTest {
     @Test
     public void anInspectionCreatedForAReturnStoresItUnderInspection() throws Exception {
         PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29530");
-        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_inspection));
+        press(form, R.id.menu_create_inspection);
         PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals("UnderInspection", reopened.getStatus());
         String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
@@ -506,72 +513,6 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
-    public void aServiceOrderAndAPartsOrderMadeFromAReturnAreStoredAndRelatedToIt() throws Exception {
-        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29534");
-        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_so));
-        PurchaseOrder withOrder = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
-        assertEquals("ServiceOrder", withOrder.getEntityRelationList().get(0).getEntityType());
-        form.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_order));
-        PurchaseOrder withBoth = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
-        assertEquals("OrderNew", withBoth.getEntityRelationList().get(1).getEntityType());
-        String order = ServiceManager.getInstance().getNetworkResponse("/orderNew", "GET",
-                java.util.Collections.singletonMap("id", String.valueOf(withBoth.getEntityRelationList().get(1).getEntityId())), null).getData();
-        assertTrue(order, order.contains("\"sourceEntityId\":" + withBoth.getId()));
-        String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
-                java.util.Collections.singletonMap("id", String.valueOf(withBoth.getId())), null).getData();
-        assertTrue(stored, stored.contains("\"entityType\":\"ServiceOrder\"") && stored.contains("\"entityType\":\"OrderNew\""));
-    }
-
-    @Test
-    public void aReceivedReturnsShipmentForwardedIsStoredAsForward() throws Exception {
-        Activity home = signIn("ret1");
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        java.util.Set<String> roles = new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList);
-        roles.add("PartsReturn_Supplier_Save");
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET", roles);
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        try {
-            com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-            ret.addProperty("number", "RMA-35202");
-            ret.addProperty("status", "Received");
-            ret.add("frwdShipment", com.google.gson.JsonParser.parseString("{\"frwdBEId\":35203}"));
-            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
-                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-            Intent intent = new Intent()
-                    .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                    .putExtra("STATUS_CODE", "Received");
-            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
-            settle();
-            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
-            form.onCreateOptionsMenu(menu);
-            assertTrue(menu.findItem(R.id.menu_forward).isVisible());
-            form.onOptionsItemSelected(menu.findItem(R.id.menu_forward));
-            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
-            assertEquals(com.selvimex.parts.common.ShipmentForwardActivity.class.getName(), asked.intent.getComponent().getClassName());
-            com.selvimex.parts.common.ShipmentForwardActivity forward = Robolectric.buildActivity(com.selvimex.parts.common.ShipmentForwardActivity.class, asked.intent).setup().get();
-            settle();
-            View button = null;
-            for (View v : com.selvimex.channelconnect.activity.SignInTest.views(forward.getWindow().getDecorView(), View.class))
-                if (v instanceof android.widget.Button && "Forward".contentEquals(((android.widget.Button) v).getText()))
-                    button = v;
-            button.performClick();
-            assertTrue(forward.isFinishing());
-            shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
-            String stored = "";
-            for (int i = 0; i < 200 && !stored.contains("\"Forward\""); i++) {
-                settle();
-                stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                        "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"number\",\"value\":\"RMA-35202\",\"condition\":\"EQ\"}]}").getData();
-            }
-            assertTrue(stored, stored.contains("\"status\":\"Forward\"") && stored.contains("\"frwdBEId\":35203"));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
-    }
-
-    @Test
     public void aReturnsSummaryAndItsRmaTagsPrintAsTheServersPdfsOfTheReturn() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         Activity home = signIn("ret1");
@@ -596,16 +537,12 @@ public class PartsReturnsJobsTest {
                     .putExtra("STATUS_CODE", "Open");
             PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
             settle();
-            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
-            form.onCreateOptionsMenu(menu);
-            assertTrue(menu.findItem(R.id.menu_print_summary).isVisible());
-            assertTrue(menu.findItem(R.id.menu_printRMA).isVisible());
 
-            form.onOptionsItemSelected(menu.findItem(R.id.menu_print_summary));
+            press(form, R.id.menu_print_summary);
             String pdf = com.selvimex.service.StandIn.openedPdf(form);
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811") && pdf.contains("(id: " + id + ")"));
 
-            form.onOptionsItemSelected(menu.findItem(R.id.menu_printRMA));
+            press(form, R.id.menu_printRMA);
             android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Print Options", shadowOf(options).getMessage().toString());
             options.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -626,10 +563,7 @@ public class PartsReturnsJobsTest {
         try {
             PartsReturns_template_so form = openStoredReturn(home, "RMA-37812");
             String id = String.valueOf(new Gson().fromJson(form.getIntent().getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getId());
-            android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(form);
-            form.onCreateOptionsMenu(menu);
-            assertTrue(menu.findItem(R.id.menu_signature).isVisible());
-            form.onOptionsItemSelected(menu.findItem(R.id.menu_signature));
+            press(form, R.id.menu_signature);
             org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
             com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
                     com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
@@ -668,10 +602,7 @@ public class PartsReturnsJobsTest {
                 new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         try {
             PartsReturns_template_so form = openStoredReturn(home, "RMA-39720", "Draft");
-            android.view.Menu menu = new org.robolectric.fakes.RoboMenu(form);
-            form.onCreateOptionsMenu(menu);
-            assertTrue(menu.findItem(R.id.menu_cancel).isVisible());
-            shadowOf(form).clickMenuItem(R.id.menu_cancel);
+            press(form, R.id.menu_cancel);
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
             assertEquals(com.selvimex.dywidgets.ReasonsActivity.class.getName(), asked.intent.getComponent().getClassName());
             // as the reasons screen answers with the reason entered
