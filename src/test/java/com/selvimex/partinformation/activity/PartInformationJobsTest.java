@@ -1,5 +1,6 @@
 package com.selvimex.partinformation.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -363,7 +364,7 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartKitViewActivity view = openKit34110();
-        shadowOf(view).clickMenuItem(R.id.copy);
+        press(view, R.id.copy);
         Intent opened = shadowOf(view).getNextStartedActivity();
         assertEquals(PartRelatedCopyPartKitActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopyPartKitActivity copy = Robolectric.buildActivity(PartRelatedCopyPartKitActivity.class, opened).setup().get();
@@ -412,7 +413,7 @@ public class PartInformationJobsTest {
     public void aComponentCopiedFromItsViewIsSavedAsAnotherComponentOfThePart() throws Exception {
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartComponentActivity view = openComponent34120();
-        shadowOf(view).clickMenuItem(R.id.copy);
+        press(view, R.id.copy);
         Intent opened = shadowOf(view).getNextStartedActivity();
         assertEquals(PartRelatedCopyPartComponentActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopyPartComponentActivity copy = Robolectric.buildActivity(PartRelatedCopyPartComponentActivity.class, opened).setup().get();
@@ -452,7 +453,7 @@ public class PartInformationJobsTest {
         }
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
         settle();
-        shadowOf(view).clickMenuItem(R.id.copy);
+        press(view, R.id.copy);
         opened = shadowOf(view).getNextStartedActivity();
         assertEquals(PartRelatedCopyPartSubstActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopyPartSubstActivity copy = Robolectric.buildActivity(PartRelatedCopyPartSubstActivity.class, opened).setup().get();
@@ -492,7 +493,7 @@ public class PartInformationJobsTest {
         info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit).performClick();
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         settle();
-        shadowOf(edit).clickMenuItem(R.id.copy);
+        press(edit, R.id.copy);
         Intent opened = shadowOf(edit).getNextStartedActivity();
         assertEquals(PartRelatedCopySerialActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopySerialActivity copy = Robolectric.buildActivity(PartRelatedCopySerialActivity.class, opened).setup().get();
@@ -540,7 +541,7 @@ public class PartInformationJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.spinnersubstcode)).setSelection(1);
         ((EditText) screen.findViewById(R.id.edtsubstdate)).setText("2026-12-01");
         ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
-        shadowOf(screen).clickMenuItem(R.id.save);
+        press(screen, R.id.save);
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("P-13001"); i++) {
             settle();
@@ -595,6 +596,9 @@ public class PartInformationJobsTest {
 
     @Test
     public void aRelatedSubstituteChosenOpensTheStoredOneWhichItsViewDeletes() throws Exception {
+        // as closing an add screen clears its mode (onDestroy)
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartInfoConstants.IS_IN_COPYMODE = false;
         PartInformationActivity info = openPart();
         String saved = ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
                 "{\"code\":\"SUPERSEDED\",\"familyCode\":\"FILTERS\",\"originalPart\":{\"code\":\"P-100\"},\"substitutedPart\":{\"code\":\"P-29501\"}}").getData();
@@ -615,7 +619,7 @@ public class PartInformationJobsTest {
         assertEquals("P-29501", shown.getSubstitutedPart().getCode());
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
         settle();
-        shadowOf(view).clickMenuItem(R.id.delete);
+        press(view, R.id.delete);
         String left = "";
         for (int i = 0; i < 200 && !left.contains("NOT_FOUND"); i++) {
             settle();
@@ -626,6 +630,9 @@ public class PartInformationJobsTest {
 
     @Test
     public void aRelatedComponentChosenOpensTheStoredOneWhichItsViewDeletes() throws Exception {
+        // as closing an add screen clears its mode (onDestroy)
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartInfoConstants.IS_IN_COPYMODE = false;
         PartInformationActivity info = openPart();
         String saved = ServiceManager.getInstance().getNetworkResponse("/partComponent/save", "POST", null,
                 "{\"structureCode\":\"C-29503\",\"category\":\"HYDRAULIC\",\"part\":{\"code\":\"P-100\"}}").getData();
@@ -645,7 +652,7 @@ public class PartInformationJobsTest {
         assertEquals("C-29503", new Gson().fromJson(opened.getStringExtra("partcomponentobj"), com.selvimex.domain.part.PartComponent.class).getStructureCode());
         PartRltdPartComponentActivity view = Robolectric.buildActivity(PartRltdPartComponentActivity.class, opened).setup().get();
         settle();
-        shadowOf(view).clickMenuItem(R.id.delete);
+        press(view, R.id.delete);
         String left = "";
         for (int i = 0; i < 200 && !left.contains("NOT_FOUND"); i++) {
             settle();

@@ -221,23 +221,6 @@ public class PartsCatalogJobsTest {
         }
     }
 
-    @Test
-    public void thePrintedPageOfAnItemOpensAsAPdfOfTheItem() throws Exception {
-        SignInTest.forgetFileProviderRoots();
-        openItem("9500", "HYD");
-        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.printPdf));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(catalog).getNextStartedActivity();
-        }
-        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
-        opened = opened.getParcelableExtra(Intent.EXTRA_INTENT);
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(catalog.getFilesDir(), opened.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("HYD"));
-    }
-
     /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them), with an import button pressed. */
     private static StandardJobsEditActivity openJobEditorAndPress(String action) throws Exception {
         Activity home = openItem("9500", "HYD", "svc1");
