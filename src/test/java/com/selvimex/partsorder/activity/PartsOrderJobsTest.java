@@ -1,5 +1,6 @@
 package com.selvimex.partsorder.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +67,7 @@ public class PartsOrderJobsTest {
                 .putExtra("IS_NEW", true);
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
         settle();
-        shadowOf(order).clickMenuItem(R.id.mode_save);
+        press(order, R.id.mode_save);
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
@@ -335,7 +336,7 @@ public class PartsOrderJobsTest {
         assertTrue(left, !left.contains("P-41401"));
         PartsOrderViewActivity merged = Robolectric.buildActivity(PartsOrderViewActivity.class, reopened).setup().get();
         settle();
-        shadowOf(merged).clickMenuItem(R.id.mode_save);
+        press(merged, R.id.mode_save);
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("P-41401"); i++) {
             settle();
@@ -369,7 +370,7 @@ public class PartsOrderJobsTest {
         PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class,
                 viewIntent(home, id).putExtra("IS_NEW", false).putExtra("MODE", 4).putExtra("STATUS_CODE", "Open")).setup().get();
         settle();
-        shadowOf(view).clickMenuItem(R.id.mode_submit);
+        press(view, R.id.mode_submit);
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
