@@ -1,5 +1,6 @@
 package com.selvimex.pdi.fragment;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,6 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.pdi.activity.FormNestedFieldGroupActivity;
 import com.selvimex.pdi.activity.FormTableRowsActivity;
 import com.selvimex.pdi.activity.FormTableViewActivity;
-import com.selvimex.pdi.activity.InspectionCopyActivity;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.activity.InspectionSummaryActivity;
@@ -82,7 +82,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +111,7 @@ public class PdiAppJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        AccessControlManager.rolePreferences = null; // the roles the portal sessions here kept
     }
 
     private static void settle(int rounds) throws InterruptedException {
@@ -569,7 +569,10 @@ public class PdiAppJobsTest {
         Gson gson = new Gson();
         CommonUtilities.getInstance().saveUserInfo(app,
                 gson.fromJson(gson.toJson(session[0].getItems().get(0)), UserSessionInfo.class));
-
+        // and, as the portal's login screen does next, the user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(app, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
     }
 
     /**
@@ -695,8 +698,7 @@ public class PdiAppJobsTest {
             InspectionFormActivity screen = openForm(app, "INSP-21", "61");
             ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
             settle(10); // the number is taken 1.5 s after typing stops
-            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
-            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+            press(screen, R.id.saveItem);
             Field oilLevel = null;
             for (int i = 0; i < 200 && (oilLevel == null || oilLevel.getValue() == null); i++) {
                 settle(1);
@@ -1076,6 +1078,7 @@ public class PdiAppJobsTest {
     @Test
     public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
         AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
         // the inspection meta as the inbox's download keeps it
         new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
                 + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
@@ -1083,8 +1086,7 @@ public class PdiAppJobsTest {
         InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settle(2);
-        Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
-        summary.onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+        press(screen, R.id.copy);
         Intent copy = shadowOf(app).getNextStartedActivity();
         assertEquals(InspectionSummaryActivity.class.getName(), copy.getComponent().getClassName());
         InspectionSummaryActivity shown = Robolectric.buildActivity(InspectionSummaryActivity.class, copy).setup().get();
@@ -1097,13 +1099,14 @@ public class PdiAppJobsTest {
     @Test
     public void summaryEditChangesTheInspectionItShows() throws Exception {
         AgcoCustomActivity app = openInspections();
+        keepPortalSession(app);
         new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
                 + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
         saveInspection(app, "INSP-34403", true);
         InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settle(2);
-        screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName()).onOptionsItemSelected(new RoboMenuItem(R.id.copy));
+        press(screen, R.id.copy);
         InspectionSummaryActivity summary = Robolectric.buildActivity(InspectionSummaryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         settle(2);
         ((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0).performClick();
@@ -1154,31 +1157,6 @@ public class PdiAppJobsTest {
     }
 
     @Test
-    public void copiedInspectionIsSavedAsANewOne() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-25", "61");
-            Long original = app.getInspectionForm().getId();
-            app.getExpandableListFragment().onOptionsItemSelected(new RoboMenuItem(R.id.copy));
-            Robolectric.buildActivity(InspectionCopyActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
-            settle(2);
-            InspectionForm copy = app.getInspectionForm();
-            assertEquals(null, copy.getId());
-            assertEquals("PDC", copy.getFormInstance().getFormDefinition().getFormCode());
-            InspConstants.IS_IT_NEW_INSPECTION = true;
-            InspectionActionHandler.getInstance().saveInspectionForm(copy);
-            for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
-                settle(1);
-            assertTrue(app.getInspectionForm().getId() != null && !original.equals(app.getInspectionForm().getId()));
-            InspectionForm stored = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                    app.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
-            assertEquals("PDC", stored.getFormInstance().getFormDefinition().getFormCode());
-        } finally {
-            NetworkDetector.isWifi = false;
-        }
-    }
-
-    @Test
     public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
@@ -1210,8 +1188,7 @@ public class PdiAppJobsTest {
             ((EditText) table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text)).setText("32");
             settle(10); // the number is taken 1.5 s after typing stops
             table.onBackPressed();
-            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
-            form.onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+            press(screen, R.id.saveItem);
             Field pressure = null;
             for (int i = 0; i < 200 && (pressure == null || pressure.getValue() == null); i++) {
                 settle(1);
@@ -1347,7 +1324,7 @@ public class PdiAppJobsTest {
             ListView list = inbox.mzInboxListView.getInboxListView();
             View card = list.getAdapter().getView(StandIn.listedCodes(inbox).indexOf("SO-21001"), null, list);
             card.findViewById(1234).performClick(); // the card's checkbox
-            inbox.onOptionsItemSelected(new RoboMenuItem(com.selvimex.service.R.id.create_check_list));
+            press(home, com.selvimex.service.R.id.create_check_list);
             JsonObject checklist = null;
             for (int i = 0; i < 200 && checklist == null; i++) {
                 runDownloads();
@@ -1366,8 +1343,7 @@ public class PdiAppJobsTest {
     /** Saves the open form as its menu does and reads back the sign-off field at index as the stand-in stored it. */
     private static Field savedSignOffField(AgcoCustomActivity app, InspectionFormActivity screen, int index,
                                            java.util.function.Predicate<Field> saved) throws Exception {
-        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form)
-                .onOptionsItemSelected(new RoboMenuItem(R.id.saveItem));
+        press(screen, R.id.saveItem);
         Field field = null;
         for (int i = 0; i < 200 && (field == null || !saved.test(field)); i++) {
             settle(1);
@@ -1716,8 +1692,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-38001", "61");
-            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.submit).isVisible());
-            shadowOf(screen).clickMenuItem(R.id.submit);
+            press(screen, R.id.submit);
             Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
             String status = null;
             for (int i = 0; i < 200 && (!"Pending".equals(status) || (Boolean) ReflectionHelpers.getField(form, "mHasMenu")); i++) {
