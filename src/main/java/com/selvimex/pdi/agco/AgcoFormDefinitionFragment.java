@@ -650,7 +650,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
         }
 
         Gson gson = new Gson();
-        MainActivity.getMainActivityInstance().setInspectionForm(inspectionForm);
+        inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
         String jsonData = gson.toJson(MainActivity.getMainActivityInstance().getInspectionForm());
         // The form is posted only when there is a connection and Wi-Fi is in use, or cellular use
         // needs notice and has been allowed. Otherwise it is saved locally and the saved message

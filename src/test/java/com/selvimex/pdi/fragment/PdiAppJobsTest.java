@@ -1971,7 +1971,7 @@ public class PdiAppJobsTest {
 
     /**
      * Fields mapped to the inspection: the one mapped from its code shows the inspection's code, the reference typed
-     * in the one mapped to it is set as the reference of the inspection the app holds.
+     * in the one mapped to it is set as the reference of the inspection the app holds, and the form's Save stores it.
      */
     @Test
     public void fieldsMappedToTheInspectionShowAndSetItsValues() throws Exception {
@@ -1987,6 +1987,14 @@ public class PdiAppJobsTest {
                 reference = app.getInspectionForm().getInspectionReference();
             }
             assertEquals("PO-41632", reference);
+            press(screen, R.id.saveItem); // the form's Save sends the inspection with that reference
+            String stored = null;
+            for (int i = 0; i < 200 && !"PO-41632".equals(stored); i++) {
+                settle(1);
+                stored = new Gson().fromJson(StandIn.stored("/inspectionForm", app.getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getInspectionReference();
+            }
+            assertEquals("PO-41632", stored);
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
