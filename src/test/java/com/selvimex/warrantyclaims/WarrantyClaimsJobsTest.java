@@ -1,6 +1,7 @@
 package com.selvimex.warrantyclaims;
 
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,24 @@ public class WarrantyClaimsJobsTest {
         server.stop();
     }
 
+    /**
+     * Presses the item only as a user can (SignInTest.press). The claim screens' onCreateOptionsMenu never reaches
+     * Activity's, so Robolectric keeps no options menu: their tool bar's menu, built anew, must show the item then.
+     */
+    private static void pressShown(Activity screen, int id) throws InterruptedException {
+        if (shadowOf(screen).getOptionsMenu() != null) {
+            press(screen, id);
+            return;
+        }
+        screen.invalidateOptionsMenu();
+        settle();
+        boolean shown = false;
+        for (androidx.appcompat.widget.Toolbar bar : SignInTest.views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
+            shown |= bar.getMenu().findItem(id) != null && bar.getMenu().findItem(id).isVisible();
+        assertTrue(screen.getResources().getResourceEntryName(id) + " is shown", shown);
+        shadowOf(screen).clickMenuItem(id);
+    }
+
     /** Signs in and keeps the claim metadata as a finished download leaves it. */
     private static Activity signInWithClaimMeta() throws Exception {
         return signInWithClaimMeta("dealer1");
@@ -101,7 +120,8 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        android.view.Menu dbg = shadowOf(claim).getOptionsMenu();
+        pressShown(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
@@ -119,7 +139,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        pressShown(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         return claim;
@@ -138,7 +158,7 @@ public class WarrantyClaimsJobsTest {
         JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
         typed.addProperty("entityCode", "WC-9");
         edit.domObjJSonString = typed.toString();
-        shadowOf(edit).clickMenuItem(R.id.mode_save);
+        pressShown(edit, R.id.mode_save);
         JsonObject back = null;
         for (int i = 0; i < 200 && (back == null || !back.has("entityCode")); i++) {
             settle();
@@ -418,7 +438,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        pressShown(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
@@ -469,7 +489,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        pressShown(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();

@@ -1,5 +1,6 @@
 package com.selvimex.registration.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -282,7 +283,7 @@ public class RegistrationScreensTest {
         }
         assertEquals(java.util.Arrays.asList("RegistrationNewAttachmentInfoFragment", "RegistrationNewSignaturesFragment",
                 "RegistrationNewCustomerInfoFragment"), steps);
-        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        pressShown(screen, R.id.registration_save);
         idle(20, () -> false);
         List<?> saved = registrationsOfInvoice("INV-34321");
         List<?> comments = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("comments");
@@ -376,7 +377,7 @@ public class RegistrationScreensTest {
 
         RegistrationCopyActivity screen = Robolectric.buildActivity(RegistrationCopyActivity.class, started[0]).setup().get();
         idle(10, () -> false);
-        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        pressShown(screen, R.id.registration_save);
         idle(20, () -> false);
         List<?> found = registrationsOfInvoice("INV-C1");
         assertEquals(2, found.size());
@@ -434,7 +435,7 @@ public class RegistrationScreensTest {
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
         screen.findViewById(R.id.registration_img_arrow_next).performClick();
         idle(5, () -> false);
-        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        pressShown(screen, R.id.registration_save);
         idle(20, () -> false);
 
         List<?> saved = registrationsOfInvoice(null);
@@ -537,7 +538,7 @@ public class RegistrationScreensTest {
         ProductRegistrationDetails.getInstance().setProductRegistration(draft);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
-        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        pressShown(screen, R.id.registration_save);
         idle(5, () -> false);
 
         String message = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -556,7 +557,7 @@ public class RegistrationScreensTest {
         ProductRegistrationDetails.getInstance().setProductRegistration(draft);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
-        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        pressShown(screen, R.id.registration_save);
         idle(5, () -> false);
 
         assertEquals(java.util.Arrays.asList(screen.getString(R.string.REGIST_MSG_PLS_FILL_ALL_MNDTRY_FIELD),
@@ -580,7 +581,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         idle(5, () -> false);
-        shadowOf(form).clickMenuItem(R.id.registration_save);
+        pressShown(form, R.id.registration_save);
         idle(20, () -> false);
         List<?> found = registrationsOfInvoice("INV-9321");
         assertEquals(1, found.size());
@@ -616,7 +617,7 @@ public class RegistrationScreensTest {
         assertEquals("INV-15030", invoice.getText().toString());
         invoice.setText("INV-15031");
         idle(2, () -> false);
-        shadowOf(template).clickMenuItem(R.id.registration_save);
+        pressShown(template, R.id.registration_save);
         String savedText = template.getString(R.string.save_success_reg);
         android.app.Dialog[] saved = new android.app.Dialog[1];
         idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
@@ -648,7 +649,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
-        shadowOf(screen).clickMenuItem(R.id.register_print_pdf);
+        pressShown(screen, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
         opened[0] = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
@@ -674,7 +675,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         idle(5, () -> false);
-        shadowOf(form).clickMenuItem(R.id.register_print_pdf);
+        pressShown(form, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
@@ -736,7 +737,7 @@ public class RegistrationScreensTest {
 
         BulkRegistrationActivity form = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
         idle(5, () -> false);
-        shadowOf(form).clickMenuItem(R.id.bulk_registration_submit);
+        pressShown(form, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
         assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
         assertEquals(1, registrationsOfInvoice("INV-B9331").size());
@@ -793,7 +794,7 @@ public class RegistrationScreensTest {
 
         BulkRegistrationByInvoiceActivity form = Robolectric.buildActivity(BulkRegistrationByInvoiceActivity.class, started).setup().get();
         idle(5, () -> false);
-        shadowOf(form).clickMenuItem(R.id.bulk_registration_submit);
+        pressShown(form, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
         assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
         assertEquals(2, registrationsOfInvoice("INV-15110").size());
@@ -966,7 +967,7 @@ public class RegistrationScreensTest {
                 Robolectric.buildActivity(com.selvimex.components.customer.CustomerNewActivity.class, opened).setup().get();
         idle(5, () -> false);
         entry.accept(customer);
-        shadowOf(customer).clickMenuItem(com.selvimex.components.R.id.customer_save);
+        pressShown(customer, com.selvimex.components.R.id.customer_save);
         idleUntil(() -> customer.isSaveSuccess);
         assertTrue("the customer was saved", customer.isSaveSuccess);
         customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon).performClick();
@@ -996,7 +997,7 @@ public class RegistrationScreensTest {
             assertEquals("Birch Farm 41901", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
             assertEquals("CUSTOMER", storedCustomer("C-41901").get("typeCode"));
 
-            shadowOf(screen).clickMenuItem(R.id.register_submit);
+            pressShown(screen, R.id.register_submit);
             idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
             Map<?, ?> stored = (Map<?, ?>) registrationsOfInvoice("INV-41901").get(0);
             assertEquals("Pending", stored.get("statusCode"));
@@ -1294,7 +1295,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         assertEquals("RegistrationViewAdditionalInfoFragment", shown(view).getClass().getSimpleName());
 
-        shadowOf(view).clickMenuItem(R.id.register_edit);
+        pressShown(view, R.id.register_edit);
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(view).getNextStartedActivity()) != null);
         assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
@@ -1343,8 +1344,7 @@ public class RegistrationScreensTest {
         branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         try {
             RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38201", "Draft"));
-            assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.register_submit).isVisible());
-            shadowOf(screen).clickMenuItem(R.id.register_submit);
+            pressShown(screen, R.id.register_submit);
             idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
             assertEquals("Saved Successfully", latestDialogText());
             assertEquals("Pending", storedStatusOf("INV-38201"));
@@ -1357,8 +1357,7 @@ public class RegistrationScreensTest {
     @Test
     public void deleteOfADraftFromTheCustomerStepStoresItDeletedOnceConfirmed() throws Exception {
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38202", "Draft"));
-        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.register_delete).isVisible());
-        shadowOf(screen).clickMenuItem(R.id.register_delete);
+        pressShown(screen, R.id.register_delete);
         idle(2, () -> false);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
@@ -1394,8 +1393,7 @@ public class RegistrationScreensTest {
             registration.setId(save(registration));
             com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration);
             idle(5, () -> false);
-            assertTrue(menuItem(form, R.id.register_submit).isVisible());
-            shadowOf(form).clickMenuItem(R.id.register_submit);
+            pressShown(form, R.id.register_submit);
             String savedText = form.getString(R.string.save_success_reg);
             android.app.Dialog[] saved = new android.app.Dialog[1];
             idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
@@ -1415,6 +1413,22 @@ public class RegistrationScreensTest {
         } finally {
             branding.setCxCloudConfigSource(before);
         }
+    }
+
+    /**
+     * Presses the item only as a user can (SignInTest.press). A screen whose onCreateOptionsMenu never reaches
+     * Activity's keeps no options menu in Robolectric; its tool bar's menu, built anew, must show the item then.
+     */
+    private static void pressShown(android.app.Activity screen, int id) throws InterruptedException {
+        if (shadowOf(screen).getOptionsMenu() != null) {
+            press(screen, id);
+            return;
+        }
+        screen.invalidateOptionsMenu();
+        idle(2, () -> false);
+        android.view.MenuItem item = menuItem(screen, id);
+        assertTrue(screen.getResources().getResourceEntryName(id) + " is shown", item != null && item.isVisible());
+        shadowOf(screen).clickMenuItem(id);
     }
 
     /** The item of the screen's options menu, from its tool bar where the screen sets one. */
@@ -1496,8 +1510,7 @@ public class RegistrationScreensTest {
             com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
             idle(5, () -> false);
-            assertTrue(menuItem(template, R.id.register_submit).isVisible());
-            shadowOf(template).clickMenuItem(R.id.register_submit);
+            pressShown(template, R.id.register_submit);
             String savedText = template.getString(R.string.save_success_reg);
             idleUntil(() -> shownDialogSaying(savedText) != null);
             assertNotNull("the submit was answered", shownDialogSaying(savedText));
@@ -1533,8 +1546,7 @@ public class RegistrationScreensTest {
 
     /** Presses the screen's delete and confirms it; the record of the invoice is then stored Deleted. */
     private void deleteConfirmedStoresDeleted(android.app.Activity screen, String invoice) throws Exception {
-        assertTrue(menuItem(screen, R.id.register_delete).isVisible());
-        shadowOf(screen).clickMenuItem(R.id.register_delete);
+        pressShown(screen, R.id.register_delete);
         idle(2, () -> false);
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -1570,8 +1582,7 @@ public class RegistrationScreensTest {
         ProductRegistration registration = complete("INV-41906", "Draft");
         registration.setId(save(registration));
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
-        assertTrue(menuItem(template, R.id.register_print_pdf).isVisible());
-        shadowOf(template).clickMenuItem(R.id.register_print_pdf);
+        pressShown(template, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(template).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
@@ -1754,8 +1765,7 @@ public class RegistrationScreensTest {
             com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
             idle(5, () -> false);
-            assertTrue(menuItem(template, R.id.register_reopen).isVisible());
-            shadowOf(template).clickMenuItem(R.id.register_reopen);
+            pressShown(template, R.id.register_reopen);
             idle(2, () -> false);
             assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
             ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -1796,7 +1806,7 @@ public class RegistrationScreensTest {
         assertEquals("Registration", registration.getAttachments().get(0).getType());
         String name = registration.getAttachments().get(0).getName();
         assertEquals(file.getName(), name);
-        shadowOf(screen).clickMenuItem(R.id.registration_save);
+        pressShown(screen, R.id.registration_save);
         idle(20, () -> false);
         List<?> saved = registrationsOfInvoice("INV-40510");
         List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
