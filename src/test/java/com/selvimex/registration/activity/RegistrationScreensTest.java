@@ -365,9 +365,12 @@ public class RegistrationScreensTest {
 
     @Test
     public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
-        long id = save(complete("INV-C1", "Submitted"));
+        long id = save(complete("INV-C1", "Pending"));
+        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Pending")).setup().get();
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
 
-        RegistrationActionHandler.getInstance().openInCopyMode(String.valueOf(id));
+        pressShown(view, R.id.register_copy);
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(RegistrationCopyActivity.class.getName(), started[0].getComponent().getClassName());
