@@ -64,24 +64,6 @@ public class WarrantyClaimsJobsTest {
         server.stop();
     }
 
-    /**
-     * Presses the item only as a user can (SignInTest.press). The claim screens' onCreateOptionsMenu never reaches
-     * Activity's, so Robolectric keeps no options menu: their tool bar's menu, built anew, must show the item then.
-     */
-    private static void pressShown(Activity screen, int id) throws InterruptedException {
-        if (shadowOf(screen).getOptionsMenu() != null) {
-            press(screen, id);
-            return;
-        }
-        screen.invalidateOptionsMenu();
-        settle();
-        boolean shown = false;
-        for (androidx.appcompat.widget.Toolbar bar : SignInTest.views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
-            shown |= bar.getMenu().findItem(id) != null && bar.getMenu().findItem(id).isVisible();
-        assertTrue(screen.getResources().getResourceEntryName(id) + " is shown", shown);
-        shadowOf(screen).clickMenuItem(id);
-    }
-
     /** Signs in and keeps the claim metadata as a finished download leaves it. */
     private static Activity signInWithClaimMeta() throws Exception {
         return signInWithClaimMeta("dealer1");
@@ -120,8 +102,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        android.view.Menu dbg = shadowOf(claim).getOptionsMenu();
-        pressShown(claim, R.id.mode_save);
+        press(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
@@ -139,7 +120,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        pressShown(claim, R.id.mode_save);
+        press(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         return claim;
@@ -158,7 +139,7 @@ public class WarrantyClaimsJobsTest {
         JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
         typed.addProperty("entityCode", "WC-9");
         edit.domObjJSonString = typed.toString();
-        pressShown(edit, R.id.mode_save);
+        press(edit, R.id.mode_save);
         JsonObject back = null;
         for (int i = 0; i < 200 && (back == null || !back.has("entityCode")); i++) {
             settle();
@@ -438,7 +419,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        pressShown(claim, R.id.mode_save);
+        press(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
@@ -489,7 +470,7 @@ public class WarrantyClaimsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
-        pressShown(claim, R.id.mode_save);
+        press(claim, R.id.mode_save);
         for (int i = 0; i < 200 && claim.MODE != 4; i++)
             settle();
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();

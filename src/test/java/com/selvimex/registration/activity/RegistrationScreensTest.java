@@ -283,7 +283,7 @@ public class RegistrationScreensTest {
         }
         assertEquals(java.util.Arrays.asList("RegistrationNewAttachmentInfoFragment", "RegistrationNewSignaturesFragment",
                 "RegistrationNewCustomerInfoFragment"), steps);
-        pressShown(screen, R.id.registration_save);
+        press(screen, R.id.registration_save);
         idle(20, () -> false);
         List<?> saved = registrationsOfInvoice("INV-34321");
         List<?> comments = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("comments");
@@ -370,7 +370,7 @@ public class RegistrationScreensTest {
         idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
                 && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
 
-        pressShown(view, R.id.register_copy);
+        press(view, R.id.register_copy);
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(RegistrationCopyActivity.class.getName(), started[0].getComponent().getClassName());
@@ -380,7 +380,7 @@ public class RegistrationScreensTest {
 
         RegistrationCopyActivity screen = Robolectric.buildActivity(RegistrationCopyActivity.class, started[0]).setup().get();
         idle(10, () -> false);
-        pressShown(screen, R.id.registration_save);
+        press(screen, R.id.registration_save);
         idle(20, () -> false);
         List<?> found = registrationsOfInvoice("INV-C1");
         assertEquals(2, found.size());
@@ -438,7 +438,7 @@ public class RegistrationScreensTest {
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
         screen.findViewById(R.id.registration_img_arrow_next).performClick();
         idle(5, () -> false);
-        pressShown(screen, R.id.registration_save);
+        press(screen, R.id.registration_save);
         idle(20, () -> false);
 
         List<?> saved = registrationsOfInvoice(null);
@@ -541,7 +541,7 @@ public class RegistrationScreensTest {
         ProductRegistrationDetails.getInstance().setProductRegistration(draft);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
-        pressShown(screen, R.id.registration_save);
+        press(screen, R.id.registration_save);
         idle(5, () -> false);
 
         String message = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -560,7 +560,7 @@ public class RegistrationScreensTest {
         ProductRegistrationDetails.getInstance().setProductRegistration(draft);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
-        pressShown(screen, R.id.registration_save);
+        press(screen, R.id.registration_save);
         idle(5, () -> false);
 
         assertEquals(java.util.Arrays.asList(screen.getString(R.string.REGIST_MSG_PLS_FILL_ALL_MNDTRY_FIELD),
@@ -584,7 +584,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         idle(5, () -> false);
-        pressShown(form, R.id.registration_save);
+        press(form, R.id.registration_save);
         idle(20, () -> false);
         List<?> found = registrationsOfInvoice("INV-9321");
         assertEquals(1, found.size());
@@ -620,7 +620,7 @@ public class RegistrationScreensTest {
         assertEquals("INV-15030", invoice.getText().toString());
         invoice.setText("INV-15031");
         idle(2, () -> false);
-        pressShown(template, R.id.registration_save);
+        press(template, R.id.registration_save);
         String savedText = template.getString(R.string.save_success_reg);
         android.app.Dialog[] saved = new android.app.Dialog[1];
         idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
@@ -652,7 +652,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
-        pressShown(screen, R.id.register_print_pdf);
+        press(screen, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
         opened[0] = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
@@ -678,7 +678,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         idle(5, () -> false);
-        pressShown(form, R.id.register_print_pdf);
+        press(form, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
@@ -740,7 +740,7 @@ public class RegistrationScreensTest {
 
         BulkRegistrationActivity form = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
         idle(5, () -> false);
-        pressShown(form, R.id.bulk_registration_submit);
+        press(form, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
         assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
         assertEquals(1, registrationsOfInvoice("INV-B9331").size());
@@ -797,7 +797,7 @@ public class RegistrationScreensTest {
 
         BulkRegistrationByInvoiceActivity form = Robolectric.buildActivity(BulkRegistrationByInvoiceActivity.class, started).setup().get();
         idle(5, () -> false);
-        pressShown(form, R.id.bulk_registration_submit);
+        press(form, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
         assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
         assertEquals(2, registrationsOfInvoice("INV-15110").size());
@@ -970,7 +970,7 @@ public class RegistrationScreensTest {
                 Robolectric.buildActivity(com.selvimex.components.customer.CustomerNewActivity.class, opened).setup().get();
         idle(5, () -> false);
         entry.accept(customer);
-        pressShown(customer, com.selvimex.components.R.id.customer_save);
+        press(customer, com.selvimex.components.R.id.customer_save);
         idleUntil(() -> customer.isSaveSuccess);
         assertTrue("the customer was saved", customer.isSaveSuccess);
         customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon).performClick();
@@ -1000,7 +1000,7 @@ public class RegistrationScreensTest {
             assertEquals("Birch Farm 41901", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
             assertEquals("CUSTOMER", storedCustomer("C-41901").get("typeCode"));
 
-            pressShown(screen, R.id.register_submit);
+            press(screen, R.id.register_submit);
             idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
             Map<?, ?> stored = (Map<?, ?>) registrationsOfInvoice("INV-41901").get(0);
             assertEquals("Pending", stored.get("statusCode"));
@@ -1298,7 +1298,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         assertEquals("RegistrationViewAdditionalInfoFragment", shown(view).getClass().getSimpleName());
 
-        pressShown(view, R.id.register_edit);
+        press(view, R.id.register_edit);
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(view).getNextStartedActivity()) != null);
         assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
@@ -1347,7 +1347,7 @@ public class RegistrationScreensTest {
         branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         try {
             RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38201", "Draft"));
-            pressShown(screen, R.id.register_submit);
+            press(screen, R.id.register_submit);
             idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
             assertEquals("Saved Successfully", latestDialogText());
             assertEquals("Pending", storedStatusOf("INV-38201"));
@@ -1360,7 +1360,7 @@ public class RegistrationScreensTest {
     @Test
     public void deleteOfADraftFromTheCustomerStepStoresItDeletedOnceConfirmed() throws Exception {
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38202", "Draft"));
-        pressShown(screen, R.id.register_delete);
+        press(screen, R.id.register_delete);
         idle(2, () -> false);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
@@ -1396,7 +1396,7 @@ public class RegistrationScreensTest {
             registration.setId(save(registration));
             com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration);
             idle(5, () -> false);
-            pressShown(form, R.id.register_submit);
+            press(form, R.id.register_submit);
             String savedText = form.getString(R.string.save_success_reg);
             android.app.Dialog[] saved = new android.app.Dialog[1];
             idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
@@ -1416,38 +1416,6 @@ public class RegistrationScreensTest {
         } finally {
             branding.setCxCloudConfigSource(before);
         }
-    }
-
-    /**
-     * Presses the item only as a user can (SignInTest.press). A screen whose onCreateOptionsMenu never reaches
-     * Activity's keeps no options menu in Robolectric; its tool bar's menu, built anew, must show the item then.
-     */
-    private static void pressShown(android.app.Activity screen, int id) throws InterruptedException {
-        if (shadowOf(screen).getOptionsMenu() != null) {
-            press(screen, id);
-            return;
-        }
-        screen.invalidateOptionsMenu();
-        idle(2, () -> false);
-        android.view.MenuItem item = menuItem(screen, id);
-        assertTrue(screen.getResources().getResourceEntryName(id) + " is shown", item != null && item.isVisible());
-        shadowOf(screen).clickMenuItem(id);
-    }
-
-    /** The item of the screen's options menu, from its tool bar where the screen sets one. */
-    private static android.view.MenuItem menuItem(android.app.Activity screen, int id) {
-        if (shadowOf(screen).getOptionsMenu() != null)
-            return shadowOf(screen).getOptionsMenu().findItem(id);
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(screen.getWindow().getDecorView()));
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id) != null)
-                return ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id);
-            if (view instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                    views.add(((android.view.ViewGroup) view).getChildAt(i));
-        }
-        return null;
     }
 
     /** Stores the organization's client properties from the stand-in, as the loading screen's download does. */
@@ -1513,7 +1481,7 @@ public class RegistrationScreensTest {
             com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
             idle(5, () -> false);
-            pressShown(template, R.id.register_submit);
+            press(template, R.id.register_submit);
             String savedText = template.getString(R.string.save_success_reg);
             idleUntil(() -> shownDialogSaying(savedText) != null);
             assertNotNull("the submit was answered", shownDialogSaying(savedText));
@@ -1549,7 +1517,7 @@ public class RegistrationScreensTest {
 
     /** Presses the screen's delete and confirms it; the record of the invoice is then stored Deleted. */
     private void deleteConfirmedStoresDeleted(android.app.Activity screen, String invoice) throws Exception {
-        pressShown(screen, R.id.register_delete);
+        press(screen, R.id.register_delete);
         idle(2, () -> false);
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -1585,7 +1553,7 @@ public class RegistrationScreensTest {
         ProductRegistration registration = complete("INV-41906", "Draft");
         registration.setId(save(registration));
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
-        pressShown(template, R.id.register_print_pdf);
+        press(template, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(template).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
@@ -1768,7 +1736,7 @@ public class RegistrationScreensTest {
             com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
             idle(5, () -> false);
-            pressShown(template, R.id.register_reopen);
+            press(template, R.id.register_reopen);
             idle(2, () -> false);
             assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
             ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -1809,7 +1777,7 @@ public class RegistrationScreensTest {
         assertEquals("Registration", registration.getAttachments().get(0).getType());
         String name = registration.getAttachments().get(0).getName();
         assertEquals(file.getName(), name);
-        pressShown(screen, R.id.registration_save);
+        press(screen, R.id.registration_save);
         idle(20, () -> false);
         List<?> saved = registrationsOfInvoice("INV-40510");
         List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
