@@ -723,8 +723,9 @@ class Backend {
         return counts;
     }
 
+    /** The posted criteria's value, else the URL's: a work queue posts the page it scrolled to while its URL keeps pageIndex=0. */
     private static int intParam(JsonObject body, Map<String, String> query, String key) {
-        String v = query.containsKey(key) ? query.get(key) : string(body, key);
+        String v = string(body, key) != null ? string(body, key) : query.get(key);
         return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
     }
 

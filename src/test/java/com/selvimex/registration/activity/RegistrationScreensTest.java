@@ -457,20 +457,46 @@ public class RegistrationScreensTest {
         ListView[] list = new ListView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
                 && list[0].getAdapter().getCount() > 0);
-        int row = -1;
-        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
-            for (Attributes a : ((HomeList) list[0].getAdapter().getItem(i)).getAttributes()) {
-                if ("master_InvoiceNumber".equals(a.getName()) && "INV-WQ1".equals(a.getValue())) {
-                    row = i;
-                }
-            }
-        }
+        int row = rowOf(list[0], "INV-WQ1");
         assertTrue("the saved registration is listed", row >= 0);
         list[0].performItemClick(null, row, 0);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
         assertEquals("Submitted", started.getBundleExtra("regViewBundle").getString("recordStatus"));
+    }
+
+    /** The row of the invoice, scrolling the work queue to its end (as a user does) while further pages come. */
+    private int rowOf(ListView list, String invoice) throws InterruptedException {
+        RegistrationWorkQueueFragment queue = (RegistrationWorkQueueFragment) shown(home);
+        for (int shown = 0; shown < list.getAdapter().getCount(); ) {
+            for (int i = shown; i < list.getAdapter().getCount(); i++)
+                for (Attributes a : ((HomeList) list.getAdapter().getItem(i)).getAttributes())
+                    if ("master_InvoiceNumber".equals(a.getName()) && invoice.equals(a.getValue()))
+                        return i;
+            shown = list.getAdapter().getCount();
+            queue.onScroll(list, shown - 1, 1, shown);
+            int before = shown;
+            idle(40, () -> list.getAdapter().getCount() > before);
+        }
+        return -1;
+    }
+
+    @Test
+    public void workQueueScrolledToItsEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 11; i++)
+            save(complete("INV-437" + i, "Submitted"));
+        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new RegistrationWorkQueueFragment());
+        ListView[] list = new ListView[1];
+        idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
+                && list[0].getAdapter().getCount() == 10);
+        ((RegistrationWorkQueueFragment) shown(home)).onScroll(list[0], 9, 1, 10);
+        idleUntil(() -> list[0].getAdapter().getCount() > 10);
+        java.util.Set<String> rows = new java.util.HashSet<>();
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++)
+            rows.add(new Gson().toJson(list[0].getAdapter().getItem(i)));
+        assertEquals("page 2 adds other registrations", list[0].getAdapter().getCount(), rows.size());
     }
 
     @Test
