@@ -712,7 +712,7 @@ public class InspectionSpecs {
 	private void initializeInspectionOfflineData() {
 		NetworkDetector.isFirstTimeAppLaunch = true;
 		MyApplication.activityResumed();
-		NetworkDetector.registerNetworkDetector(MainActivity.getMainActivityInstance());
+		NetworkDetector.registerNetworkDetector(getActivityInstance());
 		SyncHelper.registerSyncBR();
 	}
 

@@ -1314,4 +1314,37 @@ public class HomeJobsTest {
         assertEquals("United States", ((Spinner) profile.findViewById(R.id.countrySpinner)).getSelectedItem());
         assertEquals("Kansas", states.getSelectedItem());
     }
+
+    @Test
+    public void anInspectorsFormsAndInspectionTilesOpenTheInspectionsListOnTheHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChannelConnectActivity activity = SignInTest.loginScreen();
+        View login = activity.getWindow().getDecorView();
+        ((TextView) login.findViewById(R.id.username)).setText("insp1");
+        ((TextView) login.findViewById(R.id.password)).setText("insp1-pass");
+        login.findViewById(R.id.btn_login).performClick();
+        SignInTest.waitFor(activity, HomeFragment.class);
+        try {
+            for (String src : new String[]{"SB_FORMS", "SB_INSPECTION"}) {
+                GridView grid = HomeFragment.getInstance().homeGrid;
+                int p = 0;
+                while (!src.equals(grid.getAdapter().getView(p, null, grid).getTag()))
+                    p++;
+                grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+                // Forms lists the served PDI-41001; the stand-in serves no inspection of the Inspection tile's category
+                String listed = src.equals("SB_FORMS") ? "PDI-41001" : null;
+                for (int i = 0; i < 200 && !(SignInTest.current(activity) instanceof com.selvimex.pdi.fragment.WorkQueueFragment
+                        && (listed == null || SignInTest.texts(SignInTest.current(activity).getView(), new ArrayList<>()).contains(listed))); i++)
+                    SignInTest.settle();
+                assertTrue(src + " shows " + SignInTest.current(activity),
+                        SignInTest.current(activity) instanceof com.selvimex.pdi.fragment.WorkQueueFragment);
+                if (listed != null)
+                    assertTrue(SignInTest.texts(SignInTest.current(activity).getView(), new ArrayList<>()).contains(listed));
+                backHome(activity);
+            }
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
 }
