@@ -320,11 +320,16 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
     /** The action bar items the inspection screens look up through fields.mOptionsMenu. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.pdi_main_menu, menu);
-        menu.findItem(R.id.syncAll).setVisible(fields.mShowSyncAllAction);
-        menu.findItem(R.id.inspect).setVisible(getSupportFragmentManager().findFragmentById(getContainerID()) instanceof NewInspectionFormFragment);
-        fields.mOptionsMenu = menu;
+        addInspectionMenu(menu, getMenuInflater(), getSupportFragmentManager().findFragmentById(getContainerID()) instanceof NewInspectionFormFragment);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Adds the inspection items to the host's menu (this activity's own, or another host's) and keeps it in fields.mOptionsMenu. */
+    public void addInspectionMenu(Menu menu, android.view.MenuInflater inflater, boolean showInspect) {
+        inflater.inflate(R.menu.pdi_main_menu, menu);
+        menu.findItem(R.id.syncAll).setVisible(fields.mShowSyncAllAction);
+        menu.findItem(R.id.inspect).setVisible(showInspect);
+        fields.mOptionsMenu = menu;
     }
 
     // ---- navigation ----

@@ -1019,12 +1019,8 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 		});
 		}else{
 			// Hosted by the portal, whose own menu has no inspection items, the list adds them as MainActivity does when it hosts.
-			if (MainActivity.getInstance() != MainActivity.getMainActivityInstance()) {
-				inflater.inflate(R.menu.pdi_main_menu, menu);
-				menu.findItem(R.id.syncAll).setVisible(MainActivity.getMainActivityInstance().fields.mShowSyncAllAction);
-				menu.findItem(R.id.inspect).setVisible(false);
-				MainActivity.getMainActivityInstance().fields.mOptionsMenu = menu;
-			}
+			if (MainActivity.getInstance() != MainActivity.getMainActivityInstance())
+				MainActivity.getMainActivityInstance().addInspectionMenu(menu, inflater, false);
 			setDownloadOfflineMenuItem();
 		}
 	}
