@@ -118,7 +118,7 @@ public class SignInTest {
         View screen = activity.getWindow().getDecorView();
         ((TextView) screen.findViewById(R.id.username)).setText(user);
         ((TextView) screen.findViewById(R.id.password)).setText(password);
-        screen.findViewById(R.id.btn_login).performClick();
+        tap(screen.findViewById(R.id.btn_login));
     }
 
     static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
@@ -145,6 +145,38 @@ public class SignInTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 found.addAll(views(((ViewGroup) view).getChildAt(i), type));
         return found;
+    }
+
+    /** Taps the view only as a user can: it and every view around it shown, it enabled, its screen not left. */
+    public static void tap(View view) {
+        assertShown(view);
+        assertTrue(view + " is enabled", view.isEnabled());
+        view.performClick();
+    }
+
+    /** Taps the row of a shown list, as a user can once the list holds it. */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        assertShown(list);
+        assertTrue("row " + position + " of " + list.getCount() + " is listed", position < list.getCount());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Lets a drawer that a tap began to open slide open: Robolectric draws no frame, so the drawer's scroll steps are taken here. */
+    public static void slideOpen(androidx.drawerlayout.widget.DrawerLayout layout, View drawer) {
+        for (int i = 0; i < 40 && !layout.isDrawerOpen(drawer); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+        }
+    }
+
+    static void assertShown(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            assertEquals(v + " around " + view + " is shown", View.VISIBLE, v.getVisibility());
+        android.content.Context context = view.getContext();
+        while (!(context instanceof android.app.Activity) && context instanceof android.content.ContextWrapper)
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        assertFalse(view + "'s screen is left", context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing());
     }
 
     /** Presses the item of the screen's options menu only once the screen's own menu, built anew, shows it, as a user can. */
@@ -194,7 +226,9 @@ public class SignInTest {
     @Test
     public void signOutEndsTheSessionAndReturnsToSignIn() throws Exception {
         ChannelConnectActivity activity = signedIn();
-        NavigationMenuHelper.getInstance().Logout.performClick(); // the drawer's log out
+        tap(activity.txtActionBarImage); // opens the drawer
+        slideOpen(NavigationMenuHelper.getInstance().mDrawerLayout, NavigationMenuHelper.getInstance().leftNavView);
+        tap(NavigationMenuHelper.getInstance().Logout); // the drawer's log out
         assertTrue(waitFor(activity, LoginFragment.class) instanceof LoginFragment);
         assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
     }
@@ -216,7 +250,7 @@ public class SignInTest {
         ChannelConnectActivity activity = loginScreen();
         activity.getSharedPreferences("MIZE_PREF", 0).edit()
                 .putString("barcode", "{\"loginId\":\"tech1\",\"token\":\"QR-9610-TECH1\"}").commit();
-        activity.findViewById(R.id.accesscodelink).performClick();
+        tap(activity.findViewById(R.id.accesscodelink));
         Fragment home = waitFor(activity, HomeFragment.class);
         assertTrue("home after the scan, not " + home, home instanceof HomeFragment);
         assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
@@ -247,7 +281,7 @@ public class SignInTest {
         ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText("renew1-pass");
         ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText("renew1-new");
         ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText("renew1-new");
-        screen.findViewById(R.id.changePasswordButton).performClick();
+        tap(screen.findViewById(R.id.changePasswordButton));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -256,19 +290,19 @@ public class SignInTest {
     @Test
     public void theCloudSignInsOrganizationLinkTakesTheServersEnvironmentOfAKnownOrganizationOnly() throws Exception {
         CxCloudActivity activity = loginScreen(CxCloudActivity.class);
-        activity.findViewById(com.selvimex.warren.R.id.txt_organization_hyperlink).performClick();
+        tap(activity.findViewById(com.selvimex.warren.R.id.txt_organization_hyperlink));
         settle();
         assertTrue(current(activity) instanceof OrganizationFragment);
         CXCloudSelectedInstance.getInstance().setSelectedInstanceName(null);
         TextView organization = activity.findViewById(com.selvimex.warren.R.id.edt_organization);
         organization.setText("nope");
-        activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue).performClick();
+        tap(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
             settle();
         assertEquals("Please enter valid Organization", ShadowToast.getTextOfLatestToast());
         assertTrue(current(activity) instanceof OrganizationFragment);
         organization.setText("csmd");
-        activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue).performClick();
+        tap(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
         assertTrue(waitFor(activity, CXCloudLoginFragment.class) instanceof CXCloudLoginFragment);
         assertEquals("Local", CXCloudSelectedInstance.getInstance().getSelectedInstanceName());
     }
