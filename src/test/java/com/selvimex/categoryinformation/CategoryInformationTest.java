@@ -1,5 +1,7 @@
 package com.selvimex.categoryinformation;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +58,7 @@ public class CategoryInformationTest {
         CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class, intent).setup().get();
         settle();
         ((EditText) activity.findViewById(R.id.et_category)).setText("mower");
-        activity.findViewById(R.id.btn_ctgry_search).performClick();
+        tap(activity.findViewById(R.id.btn_ctgry_search));
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             settle();
@@ -73,7 +75,7 @@ public class CategoryInformationTest {
         CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class).setup().get();
         settle();
         ((EditText) activity.findViewById(R.id.et_category)).setText("   ");
-        activity.findViewById(R.id.btn_ctgry_search).performClick();
+        tap(activity.findViewById(R.id.btn_ctgry_search));
         settle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.categoryValidation).getVisibility());
@@ -101,14 +103,14 @@ public class CategoryInformationTest {
         CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
         settle();
         ExpandableListView sections = activity.findViewById(R.id.elv_ctgry_inf);
-        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        tapRow(sections, 0);
         settle();
         Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(info), info instanceof CategoryInformationFragment);
         assertEquals("Mowers", ((TextView) info.getView().findViewById(R.id.tv_ctgrynm_value)).getText().toString());
-        info.getView().findViewById(R.id.ctgry_next).performClick();
+        tap(info.getView().findViewById(R.id.ctgry_next));
         settle();
-        activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container).getView().findViewById(R.id.ctgry_next).performClick();
+        tap(activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container).getView().findViewById(R.id.ctgry_next));
         settle();
         Fragment links = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(links), links instanceof CategoryLinksFragment);
@@ -118,7 +120,7 @@ public class CategoryInformationTest {
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         groups.expandGroup(0);
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
-        groups.performItemClick(null, 1, 0);
+        tapRow(groups, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/kb/91.html", opened.getStringExtra("ACCESS_URL"));
@@ -133,7 +135,7 @@ public class CategoryInformationTest {
         CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
         settle();
         android.widget.GridView tiles = activity.findViewById(R.id.gv_ctgry_tiles);
-        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        tapRow(tiles, 0);
         settle();
         Fragment products = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(products), products instanceof com.selvimex.categoryinformation.fragment.CategoryRelatedProductsFragment);
@@ -153,7 +155,7 @@ public class CategoryInformationTest {
         CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
         settle();
         android.widget.GridView tiles = activity.findViewById(R.id.gv_ctgry_tiles);
-        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        tapRow(tiles, 1);
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         JSONObject request = new JSONObject(search.getStringExtra("search_request"));
@@ -167,7 +169,7 @@ public class CategoryInformationTest {
             list = results.findViewById(R.id.listViewSearchResults);
         }
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         assertEquals("http://127.0.0.1:8089/kb/42600.html", shadowOf(results).getNextStartedActivity().getData().toString());
     }
 }

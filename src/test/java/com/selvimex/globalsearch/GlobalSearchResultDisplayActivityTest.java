@@ -1,5 +1,6 @@
 package com.selvimex.globalsearch;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class GlobalSearchResultDisplayActivityTest {
         assertEquals(1, history.getAdapter().getCount());
         TextView keyword = history.getAdapter().getView(0, null, history).findViewById(R.id.txt_keyword);
         assertEquals("hydraulic pump", keyword.getText().toString());
-        keyword.performClick();
+        tap(keyword);
         Intent results = shadowOf(again).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
         assertEquals("hydraulic pump", results.getStringExtra("search_text"));

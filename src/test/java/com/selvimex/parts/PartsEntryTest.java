@@ -1,5 +1,7 @@
 package com.selvimex.parts;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +58,7 @@ public class PartsEntryTest {
         PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
         shown(host, PartsCatalogGetStartFragment.class);
         ((android.widget.EditText) host.findViewById(R.id.edt_product_sl_number)).setText("CAT-34171");
-        host.findViewById(R.id.btn_get_started).performClick();
+        tap(host.findViewById(R.id.btn_get_started));
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity results = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         android.widget.ListView found = null;
@@ -65,7 +67,7 @@ public class PartsEntryTest {
             found = results.findViewById(R.id.resultList);
         }
         assertTrue(found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
+        tapRow(found, 0);
         Fragment contents = null;
         for (int i = 0; i < 200 && !(contents instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment); i++) {
             settle();

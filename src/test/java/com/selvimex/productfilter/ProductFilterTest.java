@@ -1,5 +1,7 @@
 package com.selvimex.productfilter;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +49,7 @@ public class ProductFilterTest {
     /** The brand row's search opens the list of brands the stand-in holds; the picked one comes back. */
     private static Intent pickBrand(GlobalFilterActivity filter, String brandName) throws Exception {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
-        rows.getChildAt(0).findViewById(R.id.search_icon).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.search_icon));
         Intent search = shadowOf(filter).getNextStartedActivity();
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);
@@ -57,7 +59,7 @@ public class ProductFilterTest {
         int row = 0;
         while (!new com.google.gson.Gson().toJson(results.getAdapter().getItem(row)).contains(brandName))
             row++;
-        results.performItemClick(results.getChildAt(row), row, row);
+        tapRow(results, row);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         return shadowOf(list).getResultIntent();
@@ -82,7 +84,7 @@ public class ProductFilterTest {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         assertEquals("Northline", ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_label_name)).getText().toString());
         assertTrue("category opens once a brand is picked", rows.getChildAt(1).findViewById(R.id.edittext_label_name).isEnabled());
-        filter.findViewById(R.id.btn_save_filter).performClick();
+        tap(filter.findViewById(R.id.btn_save_filter));
 
         assertTrue(filter.isFinishing());
         assertEquals("NORTHLINE", GlobalFilterDetails.getInstance().getGlobalFilterModel().getBrandItem().getCode());
@@ -100,10 +102,10 @@ public class ProductFilterTest {
                 .putExtra("SEL_QUERY_ATTR_LIST", "[]").putExtra("TOTAL_COUNT", "2");
         FilterResultsActivity activity = Robolectric.buildActivity(FilterResultsActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.searchWithinEditTxt)).setText("green");
-        activity.findViewById(R.id.searchNApplyBtnTxt).performClick();
-        for (int i = 0; i < 40; i++)
+        tap(activity.findViewById(R.id.searchNApplyBtnTxt));
+        // Search & Apply hands the results back and closes the screen itself (its Apply button is left with it).
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++)
             settle();
-        activity.findViewById(R.id.applyBtn).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

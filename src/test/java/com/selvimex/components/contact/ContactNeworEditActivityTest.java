@@ -1,5 +1,6 @@
 package com.selvimex.components.contact;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,7 +86,7 @@ public class ContactNeworEditActivityTest {
         type.setSelection(1);
         ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
         ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
-        activity.findViewById(R.id.btnSave).performClick();
+        tap(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();
 
@@ -111,7 +112,7 @@ public class ContactNeworEditActivityTest {
         EditText last = activity.findViewById(R.id.lastNameEditTxt);
         assertEquals("Moss", last.getText().toString());
         last.setText("Hale");
-        activity.findViewById(R.id.btnSave).performClick();
+        tap(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();
 

@@ -1,5 +1,7 @@
 package com.selvimex.components.customer;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -79,9 +81,9 @@ public class CustomerScreensTest {
         settle();
         ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-88");
         ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Mill Creek Farm");
-        activity.findViewById(R.id.summaryRightArrowIcon).performClick();
+        tap(activity.findViewById(R.id.summaryRightArrowIcon));
         settle();
-        activity.addIcon.performClick();
+        tap(activity.addIcon);
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerNewAddressActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(-1, form.getIntExtra("POSITION", 0));
@@ -90,7 +92,7 @@ public class CustomerScreensTest {
         settle();
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("12 Mill Road");
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Ames");
-        address.findViewById(R.id.btnAddAddress).performClick();
+        tap(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(form, Activity.RESULT_OK, shadowOf(address).getResultIntent());
         settle();
@@ -134,9 +136,9 @@ public class CustomerScreensTest {
             settle();
             ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-89");
             ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Oak Hill Farm");
-            activity.findViewById(R.id.summaryRightArrowIcon).performClick();
+            tap(activity.findViewById(R.id.summaryRightArrowIcon));
             settle();
-            activity.findViewById(R.id.addressRightArrowIcon).performClick();
+            tap(activity.findViewById(R.id.addressRightArrowIcon));
             settle();
             ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
             ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
@@ -158,10 +160,10 @@ public class CustomerScreensTest {
                 new Intent().putExtra("POSITION", -1)).setup().get();
         settle();
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("3 Ridge Road");
-        address.findViewById(R.id.txtAddPhone).performClick();
+        tap(address.findViewById(R.id.txtAddPhone));
         ((EditText) address.findViewById(R.id.phoneNoValue)).setText("5550102222");
         ((EditText) address.findViewById(R.id.phoneExtValue)).setText("7");
-        address.findViewById(R.id.btnAddAddress).performClick();
+        tap(address.findViewById(R.id.btnAddAddress));
 
         assertTrue(address.isFinishing());
         String returned = shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS");
@@ -217,10 +219,10 @@ public class CustomerScreensTest {
 
     /** Opens the address form of the edited customer's listed address at the given row, as a tap on the row does. */
     private static CustomerNewAddressActivity openAddress(CustomerNewActivity activity, int row) throws Exception {
-        activity.findViewById(R.id.summaryRightArrowIcon).performClick();
+        tap(activity.findViewById(R.id.summaryRightArrowIcon));
         settle();
         com.selvimex.androidutils.singleClick.AdapterSingleClickListener.isViewClicked = false; // an earlier test's tap guard, whose timer its looper never ran
-        shadowOf((ListView) activity.findViewById(R.id.customerAddressList)).performItemClick(row);
+        tapRow((ListView) activity.findViewById(R.id.customerAddressList), row);
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(row, form.getIntExtra("POSITION", -1));
         CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
@@ -245,7 +247,7 @@ public class CustomerScreensTest {
         assertEquals(3, states.getCount()); // a blank row, then the two states of the USA
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Amarillo");
         states.setSelection(2);
-        address.findViewById(R.id.btnAddAddress).performClick();
+        tap(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
         settle();
@@ -268,9 +270,9 @@ public class CustomerScreensTest {
         CustomerNewActivity activity = edit("C-42801");
         CustomerNewAddressActivity address = openAddress(activity, 1);
         assertEquals("Garden City", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
-        address.getSupportActionBar().getCustomView().findViewById(R.id.addIcon).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(address.getSupportActionBar().getCustomView().findViewById(R.id.addIcon));
+        tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
@@ -298,7 +300,7 @@ public class CustomerScreensTest {
         line1.showDropDown();
         settle();
         android.view.View suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf((ListView) suggestions).performItemClick(0);
+        tapRow((ListView) suggestions, 0);
         EditText city = address.findViewById(R.id.addressCityVal);
         android.widget.Spinner states = address.findViewById(R.id.addressStateSpinner);
         for (int i = 0; i < 200 && !"Kansas".equals(states.getSelectedItem()); i++)
@@ -309,7 +311,7 @@ public class CustomerScreensTest {
         assertEquals("67203", ((EditText) address.findViewById(R.id.addressZIPCodeVal)).getText().toString());
         assertEquals("United States", ((android.widget.Spinner) address.findViewById(R.id.countrySpinner)).getSelectedItem());
         assertEquals("Kansas", states.getSelectedItem());
-        address.findViewById(R.id.btnAddAddress).performClick();
+        tap(address.findViewById(R.id.btnAddAddress));
 
         JSONObject returned = new JSONObject(shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS")).getJSONObject("entityAddress");
         assertEquals("Wichita", returned.getString("city"));

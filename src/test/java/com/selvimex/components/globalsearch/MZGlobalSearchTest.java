@@ -1,5 +1,6 @@
 package com.selvimex.components.globalsearch;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class MZGlobalSearchTest {
         settle();
         ListView history = activity.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
-        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        tapRow(history, 0);
         ListView list = results(activity);
 
         assertEquals(1, list.getAdapter().getCount());

@@ -1,5 +1,6 @@
 package com.selvimex.components.otp;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +60,7 @@ public class OTPNewActivityTest {
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
         StandIn.signIn("dealer1");
         OTPNewActivity activity = open("9876543210");
-        activity.findViewById(R.id.otp_request_btn).performClick();
+        tap(activity.findViewById(R.id.otp_request_btn));
         String code = null;
         for (int i = 0; i < 200 && code == null; i++) {
             settle();
@@ -70,7 +71,7 @@ public class OTPNewActivityTest {
             }
         }
         ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code);
-        activity.findViewById(R.id.otp_verify_btn).performClick();
+        tap(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++)
             settle();
 
@@ -84,12 +85,12 @@ public class OTPNewActivityTest {
     public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
         StandIn.signIn("dealer1");
         OTPNewActivity activity = open("9800000001");
-        activity.findViewById(R.id.otp_request_btn).performClick();
+        tap(activity.findViewById(R.id.otp_request_btn));
         for (int i = 0; i < 10; i++)
             settle();
         String code = sentCode("9800000001");
         ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code.equals("000000") ? "111111" : "000000");
-        activity.findViewById(R.id.otp_verify_btn).performClick();
+        tap(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++)
             settle();
 
