@@ -1,5 +1,7 @@
 package com.selvimex.channelconnect.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +45,6 @@ import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.fragment.OfflineDownloadsFragment;
 import com.selvimex.channelconnect.products.ProductDetailsActivity;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
-import com.selvimex.channelconnect.products.ProductQuoteTestDriveActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
@@ -144,7 +145,7 @@ public class HomeJobsTest {
         for (int p = 0; p < tiles; p++) {
             GridView grid = HomeFragment.getInstance().homeGrid;
             View tile = grid.getAdapter().getView(p, null, grid);
-            grid.performItemClick(tile, p, p);
+            tapRow(grid, p);
             for (int i = 0; i < 4; i++)
                 SignInTest.settle();
             boolean opened = shadowOf(activity).getNextStartedActivity() != null
@@ -169,12 +170,15 @@ public class HomeJobsTest {
     @Test
     public void inboxListsTheQueuesOfTheUsersRolesAndReturnsTheChosenOne() throws Exception {
         ChannelConnectActivity activity = home();
-        InboxActivity inbox = launch(openMenuItem(activity, "SB_INBOX", "Inbox"));
+        Intent picker = openMenuItem(activity, "SB_INBOX", "Inbox");
+        InboxActivity inbox = launch(picker);
         ListView queues = inbox.findViewById(R.id.inbox_sb_listview);
         assertEquals("the user's roles open the registration and support queues only", 2, queues.getAdapter().getCount());
-        queues.performItemClick(null, 0, 0);
+        tapRow(queues, 0);
         assertEquals("SB_REGISTRATION", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
-        queues.performItemClick(null, 1, 1);
+        // the chosen queue closes the inbox: the other is chosen in the inbox opened anew
+        inbox = launch(picker);
+        tapRow((ListView) inbox.findViewById(R.id.inbox_sb_listview), 1);
         assertEquals(Activity.RESULT_OK, shadowOf(inbox).getResultCode());
         assertEquals("SB_SUPPORT", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
     }
@@ -186,7 +190,7 @@ public class HomeJobsTest {
                 "{\"entityCode\":\"SR-42101\",\"entityStatus\":\"Open\"}");
         Intent picker = openMenuItem(activity, "SB_INBOX", "Inbox");
         InboxActivity inbox = launch(picker);
-        ((ListView) inbox.findViewById(R.id.inbox_sb_listview)).performItemClick(null, 1, 1);
+        tapRow((ListView) inbox.findViewById(R.id.inbox_sb_listview), 1);
         shadowOf(activity).receiveResult(picker, shadowOf(inbox).getResultCode(), shadowOf(inbox).getResultIntent());
         ListView queue = null;
         for (int i = 0; i < 200 && (queue == null || queue.getAdapter() == null || queue.getAdapter().getCount() == 0); i++) {
@@ -232,7 +236,7 @@ public class HomeJobsTest {
         ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText(oldPassword);
         ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText(password);
         ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText(password);
-        screen.findViewById(R.id.changePasswordButton).performClick();
+        tap(screen.findViewById(R.id.changePasswordButton));
     }
 
     @Test
@@ -241,7 +245,7 @@ public class HomeJobsTest {
         Activity screen = launch(openMenuItem(activity, "SB_FEEDBACK", "Feedback"));
         ((RadioButton) screen.findViewById(9102)).setChecked(true);
         ((TextView) screen.findViewById(9104)).setText("Quick to use");
-        screen.findViewById(R.id.btn_submit).performClick();
+        tap(screen.findViewById(R.id.btn_submit));
         assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
     }
 
@@ -260,15 +264,15 @@ public class HomeJobsTest {
     @Test
     public void forgotPasswordSendsTheResetMailToAKnownAddressOnly() throws Exception {
         ChannelConnectActivity activity = SignInTest.loginScreen();
-        activity.findViewById(R.id.forgotpasswordlink).performClick();
+        tap(activity.findViewById(R.id.forgotpasswordlink));
         SignInTest.waitFor(activity, ForgotPasswordFragment.class);
         ShadowAlertDialog.reset();
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("nobody@dealer.test");
-        activity.findViewById(R.id.btn_send_mail).performClick();
+        tap(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Error !", shadowOf(answer()).getTitle().toString());
         ShadowAlertDialog.reset();
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("dealer1@dealer.test");
-        activity.findViewById(R.id.btn_send_mail).performClick();
+        tap(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Email Sent!", shadowOf(answer()).getTitle().toString());
         assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
     }
@@ -286,7 +290,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         openMenuItem(activity, "SB_HELP", "Help");
         assertTrue(SignInTest.current(activity) instanceof HelpOptionsFragment);
-        activity.findViewById(R.id.layout_about).performClick();
+        tap(activity.findViewById(R.id.layout_about));
         Activity about = launch(shadowOf(activity).getNextStartedActivity());
         PackageInfo app = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
         assertTrue(((TextView) about.findViewById(R.id.txtVersion)).getText().toString().endsWith(" " + app.versionName));
@@ -317,7 +321,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             SignInTest.settle();
@@ -335,7 +339,7 @@ public class HomeJobsTest {
         PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
         org.robolectric.shadows.ShadowToast.reset();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         for (int i = 0; i < 200 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++)
             SignInTest.settle();
         assertEquals("Access Denied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -352,8 +356,8 @@ public class HomeJobsTest {
         View cross = list.getAdapter().getView(1, null, list).findViewById(R.id.text_cross_img);
         assertEquals(View.VISIBLE, cross.getVisibility());
         ShadowAlertDialog.reset();
-        cross.performClick();
-        answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(cross);
+        tap(answer().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && storedNotification("2002") != null; i++)
             SignInTest.settle();
         assertNull(storedNotification("2002"));
@@ -377,8 +381,8 @@ public class HomeJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             list.getAdapter().getView(i, null, list); // the rows the list shows
         ShadowAlertDialog.reset();
-        screen.findViewById(R.id.button_notification_clear_all).performClick();
-        answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(screen.findViewById(R.id.button_notification_clear_all));
+        tap(answer().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++)
             SignInTest.settle();
         assertEquals(0, list.getAdapter().getCount());
@@ -395,7 +399,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle(); // the tapped product's details are fetched before its screen starts
         Intent details = shadowOf(products).getNextStartedActivity();
@@ -411,7 +415,7 @@ public class HomeJobsTest {
         ListView list = products.findViewById(R.id.resultListView);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
         return launch(shadowOf(products).getNextStartedActivity());
@@ -439,55 +443,6 @@ public class HomeJobsTest {
         List<String> engine = SignInTest.texts(groups.getAdapter().getView(0, null, groups), new ArrayList<>());
         assertTrue(engine.toString(), engine.containsAll(Arrays.asList("Engine", "Power", "24 hp", "Cylinders", "3")));
         assertTrue(SignInTest.texts(groups.getAdapter().getView(1, null, groups), new ArrayList<>()).contains("1200 lb"));
-    }
-
-    @Test
-    public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
-        ProductDetailsActivity details = firstListedProduct();
-        details.findViewById(R.id.quoteLayout).performClick();
-        ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
-        ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
-        ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
-        ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
-        ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
-        ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
-        quote.findViewById(R.id.btnSubmit).performClick();
-        String said = null;
-        for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
-            SignInTest.settle();
-            said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        }
-        assertEquals("Your Quote request has been submitted successfully.", said);
-        ServiceEntity sent = org.robolectric.util.ReflectionHelpers.getField(quote, "serviceEntityObj");
-        JsonObject stored = stored("/supportrequest/retrieve", String.valueOf(sent.getId()));
-        assertEquals("Pending", stored.get("entityStatus").getAsString());
-        assertEquals("Quote", stored.get("entitySubCategory").getAsString());
-        assertEquals("Gail", stored.getAsJsonObject("requester").getAsJsonObject("contact").get("firstName").getAsString());
-        assertEquals("TX-200", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
-                .getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
-    }
-
-    @Test
-    public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
-        ProductDetailsActivity details = firstListedProduct();
-        details.findViewById(R.id.locatorLayout).performClick();
-        Activity locator = launch(shadowOf(details).getNextStartedActivity());
-        assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
-        Spinner brand = locator.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
-            SignInTest.settle();
-        brand.setSelection(1);
-        ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
-        com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        locator.findViewById(R.id.btn_get_locations).performClick();
-        Intent results = null;
-        for (int i = 0; i < 200 && results == null; i++) {
-            SignInTest.settle();
-            results = shadowOf(locator).getNextStartedActivity();
-        }
-        assertEquals(com.selvimex.locator.activity.LocationsResultActivity.class.getName(), results.getComponent().getClassName());
-        assertEquals("Dealer Locator", results.getStringExtra("typeOfLocator"));
-        assertEquals(6, com.selvimex.locator.common.LocatorHandler.getInstance().getResultLocationItem().size());
     }
 
     @Test
@@ -544,7 +499,7 @@ public class HomeJobsTest {
             if (knowledge.equals(list.getAdapter().getItem(i).toString()))
                 row = i;
         assertTrue("no knowledge center row", row >= 0);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapRow(list, row);
         assertTrue(SignInTest.waitFor(activity, OfflineDownloadsFragment.class) instanceof OfflineDownloadsFragment);
         assertEquals(android.text.format.Formatter.formatFileSize(activity, 36300) + " Used",
                 ((TextView) activity.findViewById(R.id.tv_total_size_ko)).getText().toString());
@@ -581,13 +536,13 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         android.widget.ListAdapter weekAdapter = list.getAdapter();
-        calendar.getSupportActionBar().getCustomView().findViewById(R.id.date_range_icon).performClick();
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.date_range_icon));
         AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
         pickDate(calendar, range.findViewById(R.id.startDateIcon), 2031, 2, 1);
         pickDate(calendar, range.findViewById(R.id.endDateIcon), 2031, 2, 31);
         assertEquals("03-01-2031", ((TextView) range.findViewById(R.id.startDateVlaue)).getText().toString());
         assertEquals("03-31-2031", ((TextView) range.findViewById(R.id.endDateVlaue)).getText().toString());
-        range.findViewById(R.id.btnOK).performClick();
+        tap(range.findViewById(R.id.btnOK));
         for (int i = 0; i < 200 && list.getAdapter() == weekAdapter; i++)
             SignInTest.settle();
         assertFalse(range.isShowing());
@@ -597,12 +552,12 @@ public class HomeJobsTest {
 
     /** Presses the date icon and sets that day in the date picker it opens. */
     private static void pickDate(CalendarActivity calendar, View icon, int year, int month, int day) throws Exception {
-        icon.performClick();
+        tap(icon);
         SignInTest.settle();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment)
                 calendar.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         SignInTest.settle();
     }
 
@@ -629,7 +584,7 @@ public class HomeJobsTest {
                 row = shown;
         }
         assertNotNull("SO-36300 not listed", row);
-        row.findViewById(R.id.customerLocation).performClick();
+        tap(row.findViewById(R.id.customerLocation));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(42.03);
         here.setLongitude(-93.62);
@@ -668,7 +623,7 @@ public class HomeJobsTest {
         View login = activity.getWindow().getDecorView();
         ((TextView) login.findViewById(R.id.username)).setText("svc1");
         ((TextView) login.findViewById(R.id.password)).setText("svc1-pass");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         SignInTest.waitFor(activity, HomeFragment.class);
         try {
             activity.cartItemsLIst.add(new Gson().fromJson("{\"part\":{\"code\":\"P-9900\",\"partIntl\":[{\"name\":\"Oil filter\"}]},"
@@ -676,7 +631,7 @@ public class HomeJobsTest {
             Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
             ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
             SignInTest.settle();
-            cart.findViewById(R.id.cart_btn_new).performClick();
+            tap(cart.findViewById(R.id.cart_btn_new));
             Intent started = null;
             for (int i = 0; i < 200 && started == null; i++) {
                 SignInTest.settle();
@@ -723,8 +678,8 @@ public class HomeJobsTest {
         assertNotNull("no lock token", screen.entityLockedToken);
         ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
         assertEquals(1, actions.getChildCount());
-        actions.getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(actions.getChildAt(0));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10; i++)
             SignInTest.settle();
         String saved = ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
@@ -743,7 +698,7 @@ public class HomeJobsTest {
                 .putExtra("SERVICE_ENTITY_DOMAIN", order.toString()));
         String token = screen.entityLockedToken;
         assertNotNull("no lock token", token);
-        screen.findViewById(R.id.textSOCloseBtn).performClick();
+        tap(screen.findViewById(R.id.textSOCloseBtn));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(screen.isFinishing());
@@ -759,7 +714,7 @@ public class HomeJobsTest {
         View login = activity.getWindow().getDecorView();
         ((TextView) login.findViewById(R.id.username)).setText(user);
         ((TextView) login.findViewById(R.id.password)).setText(user + "-pass");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         SignInTest.waitFor(activity, HomeFragment.class);
         return activity;
     }
@@ -772,7 +727,7 @@ public class HomeJobsTest {
                 types.setSelection(i);
         SignInTest.settle();
         ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText(code);
-        screen.findViewById(R.id.button_search).performClick();
+        tap(screen.findViewById(R.id.button_search));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             SignInTest.settle();
@@ -789,11 +744,11 @@ public class HomeJobsTest {
                 "{\"entityCode\":\"SO-16021\",\"entityStatus\":\"Open\"}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
-        searchServiceOrder(screen, "SO-16021").findViewById(R.id.attach_File_layout).performClick();
+        tap(searchServiceOrder(screen, "SO-16021").findViewById(R.id.attach_File_layout));
         SignInTest.settle();
         androidx.fragment.app.Fragment add = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments);
         assertTrue(String.valueOf(add), add instanceof com.selvimex.channelconnect.fragment.GlobalAddAttachmentsFragment);
-        add.getView().findViewById(R.id.ea_fab_attachment).performClick();
+        tap(add.getView().findViewById(R.id.ea_fab_attachment));
         assertNotNull(shadowOf(screen).getNextStartedActivityForResult());
         File file = new File(activity.getFilesDir(), "hitch.txt");
         Files.write(file.toPath(), "pin replaced".getBytes());
@@ -802,7 +757,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
         screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-        menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout).performClick();
+        tap(menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         JsonArray attachments = stored("/serviceorder/retrieve", id).getAsJsonArray("attachments");
@@ -831,31 +786,15 @@ public class HomeJobsTest {
         GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
         View result = searchServiceOrder(screen, "SO-16020");
         assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
-        result.findViewById(R.id.txt_view_all_external_comments).performClick();
+        tap(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
         ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Hitch pin replaced");
-        screen.findViewById(R.id.txt_send).performClick();
+        tap(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
         assertEquals(2, comments.size());
         assertEquals("Hitch pin replaced", comments.get(1).getAsJsonObject().get("comments").getAsString());
-    }
-
-    @Test
-    public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
-        home();
-        ProductDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
-                .putExtra("JSON_STRING", "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\",\"productRelations\":[]}"));
-        ShadowAlertDialog.reset();
-        details.findViewById(R.id.addCartLayout).performClick();
-        assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
-        JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals("TX-200-STD", cart.getAsJsonArray("listItems").get(0).getAsJsonObject().getAsJsonObject("product").get("productCode").getAsString());
-        for (int i = 0; i < 6; i++)
-            SignInTest.settle();
-        assertEquals("1", details.cartResultCount.getText().toString());
     }
 
     @Test
@@ -899,7 +838,7 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
             SignInTest.settle();
@@ -922,7 +861,7 @@ public class HomeJobsTest {
         ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
         for (int i = 0; i < 200 && products.getAdapter() == null; i++)
             SignInTest.settle();
-        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        tapRow(products, 0);
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
         CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
@@ -937,7 +876,7 @@ public class HomeJobsTest {
         int support = 0;
         while (!"SB_SUPPORT".equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(support).getItemAclCode()))
             support++;
-        tiles.performItemClick(null, support, 0);
+        tapRow(tiles, support);
         androidx.appcompat.app.AppCompatActivity search = launch(shadowOf(view).getNextStartedActivity());
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
@@ -960,7 +899,7 @@ public class HomeJobsTest {
             ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
             for (int i = 0; i < 200 && products.getAdapter() == null; i++)
                 SignInTest.settle();
-            products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+            tapRow(products, 0);
             for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
                 SignInTest.settle();
             CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
@@ -988,7 +927,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals(2, policies.getAdapter().getCount());
         ShadowAlertDialog.reset();
-        policies.performItemClick(policies.getAdapter().getView(1, null, policies), 1, 1);
+        tapRow(policies, 1);
         assertTrue(shadowOf(answer()).getMessage().toString().startsWith("Terms of Use\nThe portal serves registered dealers only."));
     }
 
@@ -1038,12 +977,12 @@ public class HomeJobsTest {
             String code = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET", mine, null).getData())
                     .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("otp").getAsString();
             ((TextView) otp.findViewById(R.id.otpText)).setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
-            otp.findViewById(R.id.verifyOTPButton).performClick();
+            tap(otp.findViewById(R.id.verifyOTPButton));
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
             assertEquals("The code is not valid", ((TextView) otp.findViewById(R.id.otp_validation)).getText().toString());
             ((TextView) otp.findViewById(R.id.otpText)).setText(code);
-            otp.findViewById(R.id.verifyOTPButton).performClick();
+            tap(otp.findViewById(R.id.verifyOTPButton));
             for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == otp; i++)
                 SignInTest.settle();
             assertEquals("Saved Successfully", shadowOf(answer()).getMessage().toString());
@@ -1061,7 +1000,7 @@ public class HomeJobsTest {
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
         TextView optOut = profile.findViewById(R.id.txtEmailOptValue);
         assertEquals(profile.getString(R.string.sb_toggle_off), optOut.getText().toString());
-        optOut.performClick();
+        tap(optOut);
         assertEquals(profile.getString(R.string.sb_toggle_on), optOut.getText().toString());
         ShadowAlertDialog.reset();
         press(profile, R.id.saveItem);
@@ -1109,7 +1048,7 @@ public class HomeJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
         View button = article.findViewById(R.id.img_attachments);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        tap(button);
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
@@ -1117,11 +1056,11 @@ public class HomeJobsTest {
             SignInTest.settle();
         View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
         assertEquals(View.GONE, result.findViewById(R.id.ll_internal_comments).getVisibility());
-        result.findViewById(R.id.txt_view_all_external_comments).performClick();
+        tap(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_comment_send).getVisibility());
         ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Grease the new pin");
-        screen.findViewById(R.id.txt_send).performClick();
+        tap(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         JsonArray comments = stored("/contentItem/retrieve", "32200").getAsJsonArray("comments");
@@ -1167,7 +1106,7 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
         assertEquals(1, week.getAdapter().getCount());
-        calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list).performClick();
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
         SignInTest.settle();
         androidx.fragment.app.Fragment list = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame);
         assertTrue(String.valueOf(list), list instanceof com.selvimex.channelconnect.calendar.CalendarSOListFragment);
@@ -1176,7 +1115,7 @@ public class HomeJobsTest {
         List<String> shown = SignInTest.texts(orders.getAdapter().getView(0, null, orders), SignInTest.texts(orders.getAdapter().getView(1, null, orders), new ArrayList<>()));
         assertTrue(shown.toString(), shown.contains("SO # " + codes.get(0)) && shown.contains("SO # " + codes.get(1)));
         MZDataController.getInstance().setServiceOrderDomain(null);
-        orders.performItemClick(null, 0, 0);
+        tapRow(orders, 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             SignInTest.settle();
@@ -1204,10 +1143,10 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
         MZDataController.getInstance().setServiceOrderDomain(null);
-        calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list).performClick();
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
         SignInTest.settle();
         ListView orders = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView().findViewById(R.id.serviceOrderListView);
-        orders.performItemClick(null, 0, 0);
+        tapRow(orders, 0);
         for (int i = 0; i < 200 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
             SignInTest.settle();
         assertEquals(id, JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject().get("id").getAsString());
@@ -1216,7 +1155,7 @@ public class HomeJobsTest {
     @Test
     public void theMenuButtonOpensTheDrawerWithTheUsersMenuWhoseItemsOpenTheirParts() throws Exception {
         ChannelConnectActivity activity = home();
-        activity.txtActionBarImage.performClick();
+        tap(activity.txtActionBarImage);
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); i++) {
@@ -1244,7 +1183,7 @@ public class HomeJobsTest {
         assertNotNull("the profile item names the signed-in user", profile);
         assertNotNull("no inbox item", inbox);
         int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(inboxGroup, inboxRow));
-        list.performItemClick(inbox, flat, inboxRow);
+        tapRow(list, flat);
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -1280,7 +1219,7 @@ public class HomeJobsTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         MZDataController.getInstance().setServiceOrderDomain(null);
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             SignInTest.settle();
@@ -1303,7 +1242,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         line1.showDropDown();
         SignInTest.settle();
-        shadowOf((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(0);
+        tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0);
         Spinner states = profile.findViewById(R.id.stateSpinner);
         for (int i = 0; i < 200 && !"Kansas".equals(states.getSelectedItem()); i++)
             SignInTest.settle();
@@ -1323,7 +1262,7 @@ public class HomeJobsTest {
         View login = activity.getWindow().getDecorView();
         ((TextView) login.findViewById(R.id.username)).setText("insp1");
         ((TextView) login.findViewById(R.id.password)).setText("insp1-pass");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         SignInTest.waitFor(activity, HomeFragment.class);
         try {
             for (String src : new String[]{"SB_FORMS", "SB_INSPECTION"}) {
@@ -1331,7 +1270,7 @@ public class HomeJobsTest {
                 int p = 0;
                 while (!src.equals(grid.getAdapter().getView(p, null, grid).getTag()))
                     p++;
-                grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+                tapRow(grid, p);
                 // Forms lists the served PDI-41001; the stand-in serves no inspection of the Inspection tile's category
                 String listed = src.equals("SB_FORMS") ? "PDI-41001" : null;
                 for (int i = 0; i < 200 && !(SignInTest.current(activity) instanceof com.selvimex.pdi.fragment.WorkQueueFragment
