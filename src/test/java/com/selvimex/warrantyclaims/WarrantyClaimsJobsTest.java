@@ -2,6 +2,8 @@ package com.selvimex.warrantyclaims;
 
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -289,7 +291,7 @@ public class WarrantyClaimsJobsTest {
             settle();
             results = search.findViewById(R.id.lictView_Warrantyclaims);
         }
-        results.performItemClick(null, 0, 0);
+        tapRow(results, 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -328,7 +330,7 @@ public class WarrantyClaimsJobsTest {
         signIn("svc1");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-39309");
-        inbox.fab.performClick();
+        tap(inbox.fab);
         Intent opened = shadowOf(home).getNextStartedActivity();
         AccessControlManager.rolePreferences = null;
         assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
@@ -345,7 +347,7 @@ public class WarrantyClaimsJobsTest {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-42001");
         AccessControlManager.rolePreferences = null;
-        inbox.globalSearchIcon.performClick();
+        tap(inbox.globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(WarrantyclaimsGlobalSearchResultsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Claim", opened.getStringExtra("entityName"));
@@ -373,7 +375,7 @@ public class WarrantyClaimsJobsTest {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-40001");
         AccessControlManager.rolePreferences = null;
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("WC-40001"), 0);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("WC-40001"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -447,9 +449,9 @@ public class WarrantyClaimsJobsTest {
         int claims = 0;
         while (!"SB_WARRANTY".equals(((com.selvimex.customer360.common.CustomerPanelGridItem) tiles.getAdapter().getItem(claims)).getItemAclCode()))
             claims++;
-        android.view.View add = tiles.getAdapter().getView(claims, null, tiles).findViewById(com.selvimex.customer360.R.id.addCircularButton);
+        android.view.View add = tiles.getChildAt(claims - tiles.getFirstVisiblePosition()).findViewById(com.selvimex.customer360.R.id.addCircularButton);
         assertEquals(android.view.View.VISIBLE, add.getVisibility());
-        add.performClick();
+        tap(add);
         Intent started = shadowOf(customer).getNextStartedActivity();
         assertEquals(NewWarrantyNavigationActivity.class.getName(),
                 customer.getPackageManager().resolveActivity(started, 0).activityInfo.name);
