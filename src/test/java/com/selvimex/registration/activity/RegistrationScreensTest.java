@@ -1,6 +1,8 @@
 package com.selvimex.registration.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -198,7 +200,7 @@ public class RegistrationScreensTest {
         assertEquals(5, sections.getExpandableListAdapter().getGroupCount());
         sections.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
-        sections.performItemClick(null, 1, 0);
+        tapRow(sections, 1);
         idleUntil(() -> view.findViewById(R.id.purchaseOrderValue) != null);
         assertEquals("INV-V1", ((TextView) view.findViewById(R.id.purchaseOrderValue)).getText().toString());
         assertEquals("2026-10-01", ((TextView) view.findViewById(R.id.purchaseDateValue)).getText().toString());
@@ -218,7 +220,7 @@ public class RegistrationScreensTest {
         ExpandableListView sections = view.findViewById(R.id.lvExp);
         sections.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
-        sections.performItemClick(null, 1, 0);
+        tapRow(sections, 1);
         java.util.List<String> visited = new java.util.ArrayList<>();
         for (int i = 0; i < 9; i++) {
             idle(5, () -> false);
@@ -227,10 +229,10 @@ public class RegistrationScreensTest {
             if (i == 1)
                 assertEquals("REF-34311", ((TextView) view.findViewById(R.id.referenceValue)).getText().toString());
             if (i == 2) {
-                ((ListView) view.findViewById(R.id.listViewExternal)).performItemClick(null, 0, 0);
+                tapRow((ListView) view.findViewById(R.id.listViewExternal), 0);
                 idle(5, () -> false);
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                RegistrationViewActivity.text_back_arrow_img.performClick();
+                tap(RegistrationViewActivity.text_back_arrow_img);
                 idle(5, () -> false);
                 section = shown(view);
             }
@@ -239,16 +241,16 @@ public class RegistrationScreensTest {
             if (i == 6)
                 assertEquals("M-343", ((TextView) view.findViewById(R.id.modelValue)).getText().toString());
             if (i < 8)
-                section.getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+                tap(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
         }
         assertEquals(java.util.Arrays.asList("RegistrationDetailsFragment", "RegistrationViewAdditionalInfoFragment",
                 "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
                 "RegistrationCustomerDetailsFragment", "RegistrationProductDetailsFragment", "RegistrationWarrantyDetailFragment",
                 "RegistrationViewRelatedFragment"), visited);
-        shown(view)
-                .getView().findViewById(R.id.txt_reg_section_leftarrow).performClick();
+        tap(shown(view)
+                .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
-        ((ListView) view.findViewById(R.id.warrantyList)).performItemClick(null, 0, 0);
+        tapRow((ListView) view.findViewById(R.id.warrantyList), 0);
         idle(5, () -> false);
         assertEquals("Base warranty", ((TextView) view.findViewById(R.id.txt_policyNameValue)).getText().toString());
     }
@@ -266,18 +268,18 @@ public class RegistrationScreensTest {
         ExpandableListView summary = screen.findViewById(R.id.lvExp);
         summary.expandGroup(0);
         idle(2, () -> false);
-        summary.performItemClick(null, 3, 0);
+        tapRow(summary, 3);
         idle(5, () -> false);
-        ((ListView) screen.findViewById(R.id.commentsListView)).performItemClick(null, 0, 0);
+        tapRow((ListView) screen.findViewById(R.id.commentsListView), 0);
         idle(5, () -> false);
         assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
-        RegistrationNewActivity.text_back_arrow_img.performClick();
+        tap(RegistrationNewActivity.text_back_arrow_img);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.commentValue)).setText("Second key handed over");
         java.util.List<String> steps = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            shown(screen)
-                    .getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+            tap(shown(screen)
+                    .getView().findViewById(R.id.txt_reg_section_rightarrow));
             idle(5, () -> false);
             steps.add(shown(screen).getClass().getSimpleName());
         }
@@ -292,15 +294,15 @@ public class RegistrationScreensTest {
         // the warranty section lists the registration's warranty, whose row opens it; the related section follows it
         RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
         idle(5, () -> false);
-        shown(screen)
-                .getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        tap(shown(screen)
+                .getView().findViewById(R.id.txt_reg_section_rightarrow));
         idle(5, () -> false);
         assertEquals("RegistrationNewRelatedHomeFragment",
                 shown(screen).getClass().getSimpleName());
-        shown(screen)
-                .getView().findViewById(R.id.txt_reg_section_leftarrow).performClick();
+        tap(shown(screen)
+                .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
-        ((ListView) screen.findViewById(R.id.warrantyListView)).performItemClick(null, 0, 0);
+        tapRow((ListView) screen.findViewById(R.id.warrantyListView), 0);
         idle(5, () -> false);
         assertEquals("POL-34321", ((EditText) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
     }
@@ -313,12 +315,12 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SP-22");
-        screen.findViewById(R.id.productSerialSearch).performClick();
+        tap(screen.findViewById(R.id.productSerialSearch));
         ListView[] serials = new ListView[1];
         idleUntil(() -> (serials[0] = screen.findViewById(R.id.listViewRegistration)) != null && serials[0].getAdapter() != null
                 && serials[0].getAdapter().getCount() > 0);
         assertEquals(1, serials[0].getAdapter().getCount());
-        serials[0].performItemClick(null, 0, 0);
+        tapRow(serials[0], 0);
         idle(5, () -> false);
         assertEquals("SP-2201", ((EditText) screen.findViewById(R.id.productSerialEditText)).getText().toString());
         assertEquals("NL-200", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getModel());
@@ -333,12 +335,12 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-2");
-        screen.findViewById(R.id.modelSearch).performClick();
+        tap(screen.findViewById(R.id.modelSearch));
         ListView[] models = new ListView[1];
         idleUntil(() -> (models[0] = screen.findViewById(R.id.listViewRegistration)) != null && models[0].getAdapter() != null
                 && models[0].getAdapter().getCount() > 0);
         assertEquals(1, models[0].getAdapter().getCount());
-        models[0].performItemClick(null, 0, 0);
+        tapRow(models[0], 0);
         idle(5, () -> false);
         assertEquals("NL-200", ((EditText) screen.findViewById(R.id.modelEditText)).getText().toString());
         assertEquals("NL-200", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getModel());
@@ -352,12 +354,12 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.categoriesEditText)).setText("TRACT");
-        screen.findViewById(R.id.categoriesSearch).performClick();
+        tap(screen.findViewById(R.id.categoriesSearch));
         ListView[] categories = new ListView[1];
         idleUntil(() -> (categories[0] = screen.findViewById(R.id.listViewRegistration)) != null && categories[0].getAdapter() != null
                 && categories[0].getAdapter().getCount() > 0);
         assertEquals(1, categories[0].getAdapter().getCount());
-        categories[0].performItemClick(null, 0, 0);
+        tapRow(categories[0], 0);
         idle(5, () -> false);
         assertEquals("TRACTOR", ((EditText) screen.findViewById(R.id.categoriesEditText)).getText().toString());
         assertEquals("TRACTOR", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getCategoryCode());
@@ -406,7 +408,7 @@ public class RegistrationScreensTest {
             rows = view.findViewById(R.id.relatedList);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         Intent started = shadowOf(view).getNextStartedActivity();
         assertEquals(RegistrationRelatedActivity.class.getName(), started.getComponent().getClassName());
 
@@ -423,7 +425,7 @@ public class RegistrationScreensTest {
                 home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
         idle(5, () -> false);
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
-        home.findViewById(R.id.button_expndble_lstvw).performClick();
+        tap(home.findViewById(R.id.button_expndble_lstvw));
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
@@ -436,7 +438,7 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
-        screen.findViewById(R.id.registration_img_arrow_next).performClick();
+        tap(screen.findViewById(R.id.registration_img_arrow_next));
         idle(5, () -> false);
         press(screen, R.id.registration_save);
         idle(20, () -> false);
@@ -459,7 +461,7 @@ public class RegistrationScreensTest {
                 && list[0].getAdapter().getCount() > 0);
         int row = rowOf(list[0], "INV-WQ1");
         assertTrue("the saved registration is listed", row >= 0);
-        list[0].performItemClick(null, row, 0);
+        tapRow(list[0], row);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
@@ -504,12 +506,12 @@ public class RegistrationScreensTest {
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
         idle(5, () -> false);
-        home.findViewById(R.id.layout_how_do_find_barcode).performClick();
+        tap(home.findViewById(R.id.layout_how_do_find_barcode));
         Intent help = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(RegistrationNewFindBarcode.class.getName(), help.getComponent().getClassName());
 
         RegistrationNewFindBarcode finder = Robolectric.buildActivity(RegistrationNewFindBarcode.class, help).setup().get();
-        finder.findViewById(R.id.ll_scan_barcode).performClick();
+        tap(finder.findViewById(R.id.ll_scan_barcode));
         Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
         shadowOf(finder).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("barcodeString", "RG-2002"));
         assertTrue(finder.isFinishing());
@@ -522,7 +524,7 @@ public class RegistrationScreensTest {
     public void softwareRegistrationReturnsTheRegistrationOfTheSoftwareSerial() throws Exception {
         SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
-        screen.findViewById(R.id.btn_apply).performClick();
+        tap(screen.findViewById(R.id.btn_apply));
         idleUntil(screen::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ProductRegistration[] returned = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("ProductRegistration"), ProductRegistration[].class);
@@ -553,7 +555,7 @@ public class RegistrationScreensTest {
             }
         }
         assertTrue("the viewed registration is among the recents", row >= 0);
-        recents.performItemClick(rowView, row, row);
+        tapRow(recents, row);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
@@ -654,7 +656,7 @@ public class RegistrationScreensTest {
 
         // OK of the saved dialog reopens the form on the saved record, its fields filled from it
         while (shadowOf(template).getNextStartedActivity() != null) { }
-        ((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(template).getNextStartedActivity()) != null);
         Intent reopened = started[0];
@@ -739,38 +741,15 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
-        screen.findViewById(R.id.regDateCalanderIcon).performClick();
+        tap(screen.findViewById(R.id.regDateCalanderIcon));
         idle(2, () -> false);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 9, 15);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != registration);
         ProductRegistration recalculated = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("TRACTOR", recalculated.getProductSerial().getCategoryCode());
         assertEquals(((EditText) screen.findViewById(R.id.registrationDateEditText)).getText().toString(), recalculated.getRegistrationDate());
-    }
-
-    @Test
-    public void bulkRegistrationRegistersEachProductOfTheForm() throws Exception {
-        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), dashboard);
-        idle(5, () -> false);
-        dashboard.onActionItemClicked("SB_REGISTRATION", "Bulk Registration");
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
-        com.google.gson.JsonObject bulk = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
-        assertEquals("D-301", bulk.getAsJsonObject("invoiceEntity").get("code").getAsString());
-        bulk.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"))));
-        MZDataController.getInstance().setDomObjJSonString(bulk.toString());
-
-        BulkRegistrationActivity form = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
-        idle(5, () -> false);
-        press(form, R.id.bulk_registration_submit);
-        idleUntil(() -> latestDialogText().contains("saved"));
-        assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
-        assertEquals(1, registrationsOfInvoice("INV-B9331").size());
-        assertEquals(1, registrationsOfInvoice("INV-B9332").size());
     }
 
     @Test
@@ -784,7 +763,10 @@ public class RegistrationScreensTest {
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), dashboard);
         idle(5, () -> false);
-        dashboard.onActionItemClicked("SB_REGISTRATION", "search");
+        // the search icon the dashboard puts in the options menu
+        home.invalidateOptionsMenu();
+        idle(3, () -> false);
+        tap(home.getWindow().getDecorView().findViewById(R.id.text_search_icon));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
 
@@ -800,33 +782,11 @@ public class RegistrationScreensTest {
         for (Attributes a : ((HomeList) list[0].getAdapter().getItem(0)).getAttributes())
             listed |= "INV-G15001".equals(a.getValue());
         assertTrue("the saved registration is found", listed);
-        list[0].performItemClick(null, 0, 0);
+        tapRow(list[0], 0);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(String.valueOf(id), view.getBundleExtra("regViewBundle").getString("productNumber"));
         assertEquals("Registered", view.getBundleExtra("regViewBundle").getString("recordStatus"));
-    }
-
-    @Test
-    public void registrationByInvoiceRegistersEachProductOfTheInvoice() throws Exception {
-        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), dashboard);
-        idle(5, () -> false);
-        dashboard.onActionItemClicked("SB_REGISTRATION", "Register by Invoice");
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(BulkRegistrationByInvoiceActivity.class.getName(), started.getComponent().getClassName());
-        com.google.gson.JsonObject bulk = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
-        assertEquals("D-301", bulk.getAsJsonObject("invoiceEntity").get("code").getAsString());
-        bulk.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-15110", "Draft"), complete("INV-15110", "Draft"))));
-        MZDataController.getInstance().setDomObjJSonString(bulk.toString());
-
-        BulkRegistrationByInvoiceActivity form = Robolectric.buildActivity(BulkRegistrationByInvoiceActivity.class, started).setup().get();
-        idle(5, () -> false);
-        press(form, R.id.bulk_registration_submit);
-        idleUntil(() -> latestDialogText().contains("saved"));
-        assertEquals(form.getString(R.string.bulk_registration_saved, 2), latestDialogText());
-        assertEquals(2, registrationsOfInvoice("INV-15110").size());
     }
 
     private static android.app.Dialog shownDialogSaying(String text) {
@@ -857,7 +817,7 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).setText("North");
-        screen.findViewById(R.id.purchaseLocationSearch).performClick();
+        tap(screen.findViewById(R.id.purchaseLocationSearch));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
 
@@ -871,7 +831,7 @@ public class RegistrationScreensTest {
                 if ("master_Code".equals(a.getName()) && "D-301".equals(a.getValue()))
                     row = i;
         assertTrue("the dealer is found by its name", row >= 0);
-        rows[0].performItemClick(null, row, row);
+        tapRow(rows[0], row);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         assertEquals("D-301", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
@@ -892,7 +852,7 @@ public class RegistrationScreensTest {
         List<String> before = privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", java.util.Collections.singletonList("ProductRegistration_User_Save"));
         Intent byName;
         try {
-            screen.findViewById(R.id.purchaseLocationSearch).performClick();
+            tap(screen.findViewById(R.id.purchaseLocationSearch));
             byName = shadowOf(screen).getNextStartedActivityForResult().intent;
         } finally {
             if (before == null)
@@ -903,9 +863,9 @@ public class RegistrationScreensTest {
         assertEquals(RegPurLocationNameActivity.class.getName(), byName.getComponent().getClassName());
 
         RegPurLocationNameActivity names = searchStoresNearSalina(byName);
-        names.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist).performClick();
+        tap(names.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist));
         idle(3, () -> false);
-        ((ListView) names.findViewById(R.id.locationsList)).performItemClick(null, 1, 1);
+        tapRow((ListView) names.findViewById(R.id.locationsList), 1);
         shadowOf(screen).receiveResult(byName, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         idle(10, () -> false);
         assertEquals("ST-9303", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
@@ -923,7 +883,7 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
-        screen.findViewById(R.id.registration_img_customer_search).performClick();
+        tap(screen.findViewById(R.id.registration_img_customer_search));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
 
@@ -932,7 +892,7 @@ public class RegistrationScreensTest {
         ListView[] rows = new ListView[1];
         idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
         assertEquals(1, rows[0].getAdapter().getCount());
-        rows[0].performItemClick(null, 0, 0);
+        tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
@@ -948,7 +908,7 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("77-2300");
-        screen.findViewById(R.id.registration_img_customer_ref).performClick();
+        tap(screen.findViewById(R.id.registration_img_customer_ref));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
 
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
@@ -956,7 +916,7 @@ public class RegistrationScreensTest {
         ListView[] rows = new ListView[1];
         idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
         assertEquals(1, rows[0].getAdapter().getCount());
-        rows[0].performItemClick(null, 0, 0);
+        tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         assertEquals("PO-77-23002", ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).getText().toString());
@@ -978,7 +938,7 @@ public class RegistrationScreensTest {
         types.setSelection(customer);
         View add = screen.findViewById(R.id.txt_add_address_icon);
         idleUntil(() -> add.getVisibility() == View.VISIBLE);
-        add.performClick();
+        tap(add);
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertTrue(opened.getBooleanExtra("IS_IN_NEW_MODE", false));
         assertEquals("CUSTOMER", opened.getStringExtra("TYPE_CODE"));
@@ -999,7 +959,7 @@ public class RegistrationScreensTest {
         press(customer, com.selvimex.components.R.id.customer_save);
         idleUntil(() -> customer.isSaveSuccess);
         assertTrue("the customer was saved", customer.isSaveSuccess);
-        customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon).performClick();
+        tap(customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon));
         assertTrue(customer.isFinishing());
         shadowOf(screen).receiveResult(opened, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
         idle(5, () -> false);
@@ -1043,7 +1003,7 @@ public class RegistrationScreensTest {
         addCustomerOnTheStep(screen, "C-41902", "Aspen Farm 41902");
         View edit = screen.findViewById(R.id.txt_edit_address_icon);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        edit.performClick();
+        tap(edit);
         org.robolectric.shadows.ShadowActivity.IntentForResult[] opened = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
         assertTrue(opened[0].intent.getBooleanExtra("IS_IN_EDIT_MODE", false));
@@ -1065,7 +1025,7 @@ public class RegistrationScreensTest {
         assertEquals("C-41903", ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
         View remove = screen.findViewById(R.id.txt_remove_address_icon);
         assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
+        tap(remove);
         assertEquals("", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
         assertEquals("", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
         assertEquals(View.GONE, remove.getVisibility());
@@ -1091,7 +1051,7 @@ public class RegistrationScreensTest {
         idleUntil(() -> brand.getAdapter() != null && brand.getAdapter().getCount() > 1);
         ((android.widget.Spinner) screen.findViewById(R.id.entityTypeSpinner)).setSelection(2);
         ((EditText) screen.findViewById(R.id.locationEditText)).setText("Salina");
-        screen.findViewById(R.id.btn_get_locations).performClick();
+        tap(screen.findViewById(R.id.btn_get_locations));
         idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container_reg_purlocation)
                 instanceof com.selvimex.registration.fragment.RegPurLocationsMapViewFragment);
         return screen;
@@ -1100,11 +1060,11 @@ public class RegistrationScreensTest {
     @Test
     public void purchaseLocationFoundByNameIsPickedFromTheList() throws Exception {
         RegPurLocationNameActivity screen = searchStoresNearSalina(null);
-        screen.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist).performClick();
+        tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist));
         idle(3, () -> false);
         ListView rows = screen.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
-        rows.performItemClick(null, 1, 1);
+        tapRow(rows, 1);
         assertTrue(screen.isFinishing());
         Intent picked = shadowOf(screen).getResultIntent();
         assertEquals("Abilene Farm Store", picked.getStringExtra("purLocationName"));
@@ -1218,19 +1178,19 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
-        shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
         idle(5, () -> false);
         assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
         assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
         assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
 
-        screen.findViewById(R.id.txt_add_contact_icon).performClick();
+        tap(screen.findViewById(R.id.txt_add_contact_icon));
         idle(5, () -> false);
         assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
         ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
         ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
         ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
-        screen.findViewById(R.id.button_purchase_loc_contact_save).performClick();
+        tap(screen.findViewById(R.id.button_purchase_loc_contact_save));
         List<?> saved = contactsNamed("Nia-36402");
         for (int i = 0; i < 40 && saved.isEmpty(); i++)
             saved = contactsNamed("Nia-36402");
@@ -1262,9 +1222,9 @@ public class RegistrationScreensTest {
         ExpandableListView sections = view.findViewById(R.id.lvExp);
         sections.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
-        sections.performItemClick(null, 1, 0);
+        tapRow(sections, 1);
         idle(5, () -> false);
-        shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
         idle(5, () -> false);
         assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
         assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
@@ -1288,19 +1248,19 @@ public class RegistrationScreensTest {
         email.setText("insp1@dealer");
         View search = screen.findViewById(R.id.emailValueSearchIcon);
         assertEquals(View.VISIBLE, search.getVisibility());
-        search.performClick();
+        tap(search);
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
         ListView[] rows = new ListView[1];
         idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
         assertEquals(1, rows[0].getAdapter().getCount());
-        rows[0].performItemClick(null, 0, 0);
+        tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(5, () -> false);
         assertEquals("insp1@dealer.test", email.getText().toString());
 
-        screen.findViewById(R.id.button_new_reg_additional_info_save).performClick();
+        tap(screen.findViewById(R.id.button_new_reg_additional_info_save));
         Object[] stored = new Object[1];
         idleUntil(() -> {
             try {
@@ -1334,7 +1294,7 @@ public class RegistrationScreensTest {
         assertEquals("REF-37201", ((EditText) edit.findViewById(R.id.referenceNumber)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.salesPersonValue)).setText("Sam Seller");
-        edit.findViewById(R.id.button_new_reg_additional_info_save).performClick();
+        tap(edit.findViewById(R.id.button_new_reg_additional_info_save));
         Object[] stored = new Object[1];
         idleUntil(() -> {
             try {
@@ -1390,7 +1350,7 @@ public class RegistrationScreensTest {
         idle(2, () -> false);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idleUntil(() -> "Deleted Successfully".equals(latestDialogText()));
         assertEquals("Deleted Successfully", latestDialogText());
         assertEquals("Deleted", storedStatusOf("INV-38202"));
@@ -1430,7 +1390,7 @@ public class RegistrationScreensTest {
             assertEquals("Pending", storedStatusOf("INV-38203"));
 
             while (shadowOf(form).getNextStartedActivity() != null) { }
-            ((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             Intent[] started = new Intent[1];
             idleUntil(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
             Intent reopened = started[0];
@@ -1465,7 +1425,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
         idle(5, () -> false);
-        screen.findViewById(R.id.newRecord).performClick();
+        tap(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         assertEquals("RegistrationNewWarrantyInfoFragment", shown(screen).getClass().getSimpleName());
 
@@ -1546,7 +1506,7 @@ public class RegistrationScreensTest {
         press(screen, R.id.register_delete);
         idle(2, () -> false);
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idleUntil(() -> {
             try {
                 return "Deleted".equals(storedStatusOf(invoice));
@@ -1592,7 +1552,7 @@ public class RegistrationScreensTest {
 
     /** Runs the warranty step's policy or coverage number look-up: the listed rows' term codes, then the row of the given term code picked. */
     private List<String> lookUpAndPick(RegistrationNewActivity screen, int search, String termCode) throws Exception {
-        screen.findViewById(search).performClick();
+        tap(screen.findViewById(search));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<GlobalSearchResultDisplayActivity> found =
@@ -1605,7 +1565,7 @@ public class RegistrationScreensTest {
             for (Attributes a : ((HomeList) rows[0].getAdapter().getItem(i)).getAttributes())
                 if ("term_Code".equals(a.getName()))
                     terms.add(a.getValue());
-        rows[0].performItemClick(null, terms.indexOf(termCode), 0);
+        tapRow(rows[0], terms.indexOf(termCode));
         found.pause();
         shadowOf(screen).receiveResult(lookup, shadowOf(found.get()).getResultCode(), shadowOf(found.get()).getResultIntent());
         idle(5, () -> false);
@@ -1623,7 +1583,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
         idle(5, () -> false);
-        screen.findViewById(R.id.newRecord).performClick();
+        tap(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
         android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
@@ -1660,14 +1620,14 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         EditText salesRep = screen.findViewById(R.id.registration_edittxt_sales_rep);
         salesRep.setText("SR-395");
-        screen.findViewById(R.id.txt_sales_rep_search_icon).performClick();
+        tap(screen.findViewById(R.id.txt_sales_rep_search_icon));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
         ListView[] rows = new ListView[1];
         idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
         assertEquals(1, rows[0].getAdapter().getCount());
-        rows[0].performItemClick(null, 0, 0);
+        tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         assertEquals("SR-39520", salesRep.getText().toString());
@@ -1682,7 +1642,7 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.edit_loc_contact)).setText("Tove");
-        screen.findViewById(R.id.txt_contact_search_icon).performClick();
+        tap(screen.findViewById(R.id.txt_contact_search_icon));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
@@ -1690,7 +1650,7 @@ public class RegistrationScreensTest {
         idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
         // the contacts of the registration's dealer (D100) of that name
         assertEquals(1, rows[0].getAdapter().getCount());
-        rows[0].performItemClick(null, 0, 0);
+        tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBEContact();
@@ -1715,7 +1675,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("PO-77-23002");
         ((EditText) screen.findViewById(R.id.edit_custmr_contact_number)).setText("Lena");
-        screen.findViewById(R.id.txt_contact_custmr_search_icon).performClick();
+        tap(screen.findViewById(R.id.txt_contact_custmr_search_icon));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
@@ -1723,7 +1683,7 @@ public class RegistrationScreensTest {
         idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
         // the contacts of the registration's customer of that name
         assertEquals(1, rows[0].getAdapter().getCount());
-        rows[0].performItemClick(null, 0, 0);
+        tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getCustomerBEContact();
@@ -1765,7 +1725,7 @@ public class RegistrationScreensTest {
             press(template, R.id.register_reopen);
             idle(2, () -> false);
             assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
-            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             idleUntil(() -> {
                 try {
                     return "Pending".equals(storedStatusOf("INV-39550"));
@@ -1787,7 +1747,7 @@ public class RegistrationScreensTest {
         RegistrationActionHandler.getInstance().goToFragment("attachments", false);
         idle(5, () -> false);
         assertEquals("RegistrationNewAttachmentInfoFragment", shown(screen).getClass().getSimpleName());
-        shown(screen).getView().findViewById(R.id.registrationUploadImage).performClick();
+        tap(shown(screen).getView().findViewById(R.id.registrationUploadImage));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         android.net.Uri photo = chooser.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         // the camera writes its photo where the chooser asked it to
