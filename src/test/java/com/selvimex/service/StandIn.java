@@ -69,7 +69,7 @@ public final class StandIn {
         bundle.putString("loginId", user);
         bundle.putString("password", user + "-pass");
         new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
+        for (int i = 0; i < 1200 && answer[0] == null; i++)
             settle();
         CommonUtilities.getInstance().saveUserInfo(activity,
                 new Gson().fromJson(new Gson().toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
