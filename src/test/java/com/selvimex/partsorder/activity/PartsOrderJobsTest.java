@@ -1,6 +1,8 @@
 package com.selvimex.partsorder.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,7 +111,7 @@ public class PartsOrderJobsTest {
             settle();
             results = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
-        results.performItemClick(null, results.getAdapter().getCount() - 1, 0);
+        tapRow(results, results.getAdapter().getCount() - 1);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -186,7 +188,7 @@ public class PartsOrderJobsTest {
         View card = order.findViewById(R.id.so_details_card_type_text);
         while (!card.hasOnClickListeners())
             card = (View) card.getParent();
-        card.performClick();
+        tap(card);
         Intent edit = shadowOf(order).getNextStartedActivity();
         assertEquals(PartsOrderEditActivity.class.getName(), edit.getComponent().getClassName());
         PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, edit).setup().get();
@@ -213,7 +215,7 @@ public class PartsOrderJobsTest {
             com.selvimex.channelconnect.activity.SignInTest.settle();
         ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.username)).setText(user);
         ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.password)).setText(user + "-pass");
-        home.findViewById(com.selvimex.channelconnect.R.id.btn_login).performClick();
+        tap(home.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && com.selvimex.channelconnect.fragment.HomeFragment.getInstance() == null
                 || !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
@@ -228,7 +230,7 @@ public class PartsOrderJobsTest {
         for (; p < grid.getAdapter().getCount() && (tile == null || !itemSrc.equals(tile.getTag())); p++)
             tile = grid.getAdapter().getView(p, null, grid);
         assertEquals(itemSrc, tile.getTag());
-        grid.performItemClick(tile, p - 1, p - 1);
+        tapRow(grid, p - 1);
         androidx.fragment.app.Fragment shown = null;
         for (int i = 0; i < 200 && !(shown instanceof com.selvimex.components.inbox.MZInboxFragment
                 && ((com.selvimex.components.inbox.MZInboxFragment) shown).mzInboxListView != null
@@ -246,7 +248,7 @@ public class PartsOrderJobsTest {
         com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partsorder.fragments.PartsOrderInboxFragment);
         int row = rowOf(inbox, "PO-34801");
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, row, row);
+        tapRow(inbox.mzInboxListView.getInboxListView(), row);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -303,7 +305,7 @@ public class PartsOrderJobsTest {
         NavigationHandler.getInstance().navigateToFragment(com.selvimex.channelconnect.R.id.content_frame, home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), byStatus, args);
         legendRows(byStatus);
-        byStatus.getView().findViewById(R.id.byType).performClick();
+        tap(byStatus.getView().findViewById(R.id.byType));
         androidx.fragment.app.Fragment shown = byStatus;
         for (int i = 0; i < 200 && shown == byStatus; i++) {
             settle();
@@ -324,7 +326,7 @@ public class PartsOrderJobsTest {
         Intent intent = viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
         PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
         android.widget.Button cart = itemSectionButton(view, "Cart");
-        cart.performClick();
+        tap(cart);
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
@@ -393,7 +395,7 @@ public class PartsOrderJobsTest {
         sections.expandGroup(1);
         settle();
         int item = sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0));
-        sections.performItemClick(null, item, 0);
+        tapRow(sections, item);
         android.widget.Button cart = null;
         for (int i = 0; i < 200 && cart == null; i++) {
             settle();
@@ -411,7 +413,7 @@ public class PartsOrderJobsTest {
                 + "\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},\"amount\":{\"requestedAmount\":\"2.10\"}}]}");
         PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class,
                 viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open")).setup().get();
-        itemSectionButton(view, "Catalog").performClick();
+        tap(itemSectionButton(view, "Catalog"));
         Intent catalog = shadowOf(view).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 view.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
@@ -422,7 +424,7 @@ public class PartsOrderJobsTest {
                 com.selvimex.androidutils.cart.ShowCartViewActivity.class, new Intent().putExtras(catalog.getExtras())).setup().get();
         for (int i = 0; i < 200 && com.selvimex.androidutils.cart.PickListDetails.getInstance().getPickList() == null; i++)
             settle();
-        cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn).performClick();
+        tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         assertTrue(cart.isFinishing());
         shadowOf(view).receiveResult(catalog, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
         Intent reopened = shadowOf(view).getNextStartedActivity();
