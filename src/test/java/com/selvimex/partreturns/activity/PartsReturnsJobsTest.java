@@ -1,6 +1,8 @@
 package com.selvimex.partreturns.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -148,7 +150,7 @@ public class PartsReturnsJobsTest {
         com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partreturns.fragments.PartsReturnsInboxFragment);
         int row = com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, "RMA-34802");
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, row, row);
+        tapRow(inbox.mzInboxListView.getInboxListView(), row);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -202,7 +204,7 @@ public class PartsReturnsJobsTest {
         android.view.View card = found.get(0);
         while (!card.hasOnClickListeners())
             card = (android.view.View) card.getParent();
-        card.performClick();
+        tap(card);
         Intent edit = shadowOf(form).getNextStartedActivity();
         assertEquals(PartsReturnsEditActivity.class.getName(), edit.getComponent().getClassName());
         PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, edit).setup().get();
@@ -244,7 +246,7 @@ public class PartsReturnsJobsTest {
         }
         java.util.Map<String, Intent> opened = new java.util.HashMap<>();
         for (String number : new String[] {"P-34101", "TX-200"}) {
-            icons.get(number).performClick();
+            tap(icons.get(number));
             Intent next = null;
             for (int i = 0; i < 200 && next == null; i++) {
                 settle();
@@ -459,7 +461,7 @@ public class PartsReturnsJobsTest {
     @Test
     public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
         PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29531");
-        form.findViewById(R.id.textRoundActionIcon2).performClick();
+        tap(form.findViewById(R.id.textRoundActionIcon2));
         Intent shipment = nextStarted(form);
         assertEquals(com.selvimex.dywidgets.NewShipmentActivity.class.getName(), shipment.getComponent().getClassName());
         com.google.gson.JsonObject created = com.google.gson.JsonParser.parseString(shipment.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
@@ -493,7 +495,7 @@ public class PartsReturnsJobsTest {
         keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
         keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
-        form.findViewById(R.id.textRoundActionIcon3).performClick();
+        tap(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
         for (int i = 0; i < 200 && (carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
             settle();
@@ -504,7 +506,7 @@ public class PartsReturnsJobsTest {
         method.setSelection(1);
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
-        form.trackingPopupDialog.findViewById(R.id.save_btn).performClick();
+        tap(form.trackingPopupDialog.findViewById(R.id.save_btn));
         Intent reopened = nextStarted(form);
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
@@ -545,7 +547,7 @@ public class PartsReturnsJobsTest {
             press(form, R.id.menu_printRMA);
             android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Print Options", shadowOf(options).getMessage().toString());
-            options.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            tap(options.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
             pdf = com.selvimex.service.StandIn.openedPdf(form);
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811"));
         } finally {
@@ -574,7 +576,7 @@ public class PartsReturnsJobsTest {
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
-            pad.findViewById(R.id.btn_signature_save).performClick();
+            tap(pad.findViewById(R.id.btn_signature_save));
             shadowOf(form).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
             PurchaseOrder stored = null;
             for (int i = 0; i < 200 && (stored == null || stored.getAttachments() == null || stored.getAttachments().isEmpty()); i++) {
@@ -613,7 +615,7 @@ public class PartsReturnsJobsTest {
                 settle();
                 saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             }
-            ((android.app.AlertDialog) saved).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) saved).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
             assertEquals("Cancelled", reopened.getStatus());
             String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",
