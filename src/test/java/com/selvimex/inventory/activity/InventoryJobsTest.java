@@ -1,5 +1,7 @@
 package com.selvimex.inventory.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +72,7 @@ public class InventoryJobsTest {
         inventory.moveToFragment(new InventoryConfirmCheckInOutFragment(), picked);
         settle();
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
-        inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
             settle();
@@ -100,9 +102,9 @@ public class InventoryJobsTest {
         }
         assertEquals("D-301", center.getText().toString());
         assertEquals("North Dealer", ((TextView) inventory.findViewById(R.id.txt_be_name_value)).getText().toString());
-        inventory.findViewById(R.id.txt_update_bin).performClick();
+        tap(inventory.findViewById(R.id.txt_update_bin));
         ((EditText) inventory.findViewById(R.id.edt_inv_bin_location)).setText("B-7");
-        inventory.findViewById(R.id.txt_update_bin).performClick();
+        tap(inventory.findViewById(R.id.txt_update_bin));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("B-7"); i++) {
             settle();
@@ -130,7 +132,7 @@ public class InventoryJobsTest {
         inventory.moveToFragment(new InventoryConfirmCheckInOutFragment(), picked);
         settle();
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
-        inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
             settle();
@@ -174,7 +176,7 @@ public class InventoryJobsTest {
         stockLocationTypes(host);
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
-        inventory.findViewById(R.id.txt_inv_all_parts_check_out).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
         settle();
         // as the part lookup of the check-out screen answers with the chosen row
         inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory).onActivityResult(1004, Activity.RESULT_OK,
@@ -212,9 +214,9 @@ public class InventoryJobsTest {
         stockLocationTypes(StandIn.signIn("dealer1"));
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
-        inventory.findViewById(R.id.txt_inv_all_parts_check_out).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
         settle();
-        inventory.findViewById(R.id.text_scan_barcode).performClick();
+        tap(inventory.findViewById(R.id.text_scan_barcode));
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
         // as the scanner answers with the code it read
         org.robolectric.Shadows.shadowOf(inventory).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "P-400"));
@@ -242,13 +244,13 @@ public class InventoryJobsTest {
         part.putFloat("master_AvailableQty", 12f);
         inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
         settle();
-        inventory.findViewById(R.id.txt_parts_details_check_out).performClick();
+        tap(inventory.findViewById(R.id.txt_parts_details_check_out));
         ((EditText) inventory.findViewById(R.id.edt_inv_comments)).setText("SN-39705");
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("13");
-        inventory.findViewById(R.id.txt_inv_confirm_done).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_confirm_done));
         assertEquals("Transfer Qty should not be greater than Available Qty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("5");
-        inventory.findViewById(R.id.txt_inv_confirm_done).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_confirm_done));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("SN-39705"); i++) {
             settle();
@@ -263,10 +265,10 @@ public class InventoryJobsTest {
         stockLocationTypes(StandIn.signIn("dealer1"));
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
-        inventory.findViewById(R.id.txt_inv_all_parts_check_in).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_all_parts_check_in));
         settle();
         ((android.widget.Spinner) inventory.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(2);  // Dealer
-        inventory.findViewById(R.id.txt_inv_check_in_location_search).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_check_in_location_search));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup.intent).setup().get();
@@ -276,13 +278,13 @@ public class InventoryJobsTest {
             rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         org.robolectric.Shadows.shadowOf(inventory).receiveResult(lookup.intent, org.robolectric.Shadows.shadowOf(found).getResultCode(),
                 org.robolectric.Shadows.shadowOf(found).getResultIntent());
         settle();
         assertEquals("D-27001", ((EditText) inventory.findViewById(R.id.edt_inv_check_in_loc_code)).getText().toString());
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
-        inventory.findViewById(R.id.txt_inv_check_in_part_search).performClick();
+        tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
         lookup = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
         String request = lookup.intent.getStringExtra("search_request");
         assertTrue(request, request.contains("\"entityName\":\"StockItemLookUp\"") && request.contains("\"value\":\"D-27001\"")
@@ -298,7 +300,7 @@ public class InventoryJobsTest {
         }
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("4");
-        inventory.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("P-40600"); i++) {
             settle();
@@ -316,15 +318,14 @@ public class InventoryJobsTest {
         android.view.View card = null;
         for (int i = 0; i < 200 && card == null; i++) {
             settle();
-            androidx.recyclerview.widget.RecyclerView.Adapter shown = cards.getAdapter();
-            for (int k = 0; shown != null && k < shown.getItemCount(); k++) {
-                androidx.recyclerview.widget.RecyclerView.ViewHolder row = shown.createViewHolder(cards, shown.getItemViewType(k));
-                shown.bindViewHolder(row, k);
-                if ("P-100".equals(row.itemView.findViewById(R.id.card_view_inv_item).getTag(R.id.txt_item_inv_model)))
-                    card = row.itemView.findViewById(R.id.card_view_inv_item);
-            }
+            if (cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0)  // scrolled on, as a user looks for the card
+                cards.scrollToPosition(i % cards.getAdapter().getItemCount());
+            settle();
+            for (int k = 0; k < cards.getChildCount(); k++)  // the cards the list shows
+                if ("P-100".equals(cards.getChildAt(k).findViewById(R.id.card_view_inv_item).getTag(R.id.txt_item_inv_model)))
+                    card = cards.getChildAt(k).findViewById(R.id.card_view_inv_item);
         }
-        card.performClick();
+        tap(card);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
