@@ -1,5 +1,7 @@
 package com.selvimex.partscatalog.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,7 +180,7 @@ public class PartsCatalogJobsTest {
         java.util.List<String> rows = rows(products.mzInboxListView.getInboxListView());
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("FP-45") && rows.get(0).contains("FP45-19001"));
-        products.mzInboxListView.getInboxListView().performItemClick(null, 0, 0);
+        tapRow(products.mzInboxListView.getInboxListView(), 0);
         assertEquals("FP45-19001", shadowOf(products).getResultIntent().getStringExtra("Serial"));
     }
 
@@ -204,7 +206,7 @@ public class PartsCatalogJobsTest {
             PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
             android.widget.ListView list = jobs.findViewById(R.id.resultList);
             rows(list);
-            list.performItemClick(null, 0, 0);
+            tapRow(list, 0);
             Intent opened = null;
             for (int i = 0; i < 200 && opened == null; i++) {
                 settle();
@@ -232,7 +234,7 @@ public class PartsCatalogJobsTest {
         PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
         android.widget.ListView list = jobs.findViewById(R.id.resultList);
         rows(list);
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -289,7 +291,7 @@ public class PartsCatalogJobsTest {
             }
             java.util.List<String> card = texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
             assertTrue(card.toString(), card.toString().contains("PL-29520") && card.toString().contains("Hydraulic service"));
-            list.performItemClick(null, 0, 0);
+            tapRow(list, 0);
             String chosen = shadowOf(lookup).getResultIntent().getStringExtra("item_selected");
             assertTrue(chosen, chosen.contains("\"name\":\"master_PickListCode\",\"value\":\"PL-29520\""));
         } finally {
@@ -368,11 +370,12 @@ public class PartsCatalogJobsTest {
         openItem("35210", "GBS");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getAdapter().getCount() == 0); i++)
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
-        View row = parts.getAdapter().getView(0, null, parts);
+        openPartsDrawer(catalog);
+        View row = parts.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
-        row.findViewById(R.id.expandable).performClick();
+        tap(row.findViewById(R.id.expandable));
         Intent opened = shadowOf(catalog).getNextStartedActivity();
         assertEquals(com.selvimex.partinformation.activity.PartsChildItemsActivity.class.getName(), opened.getComponent().getClassName());
         com.selvimex.partinformation.activity.PartsChildItemsActivity children = Robolectric.buildActivity(
@@ -382,6 +385,12 @@ public class PartsCatalogJobsTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         java.util.List<String> shown = texts(list.getExpandableListAdapter().getGroupView(0, false, null, list), new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("P-35214") && shown.contains("Gear shaft"));
+    }
+
+    /** The item's parts list opened, as the catalog's own right drawer icon opens it. */
+    private static void openPartsDrawer(PartsCatalogGlobalResultDisplayActivity catalog) {
+        tap(catalog.findViewById(R.id.txt_right_nav_icon));
+        SignInTest.slideOpen(catalog.findViewById(R.id.utildrawer_layout), catalog.findViewById(R.id.rightnavllmain));
     }
 
     @Test
@@ -402,13 +411,13 @@ public class PartsCatalogJobsTest {
             PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, toCatalog.intent).setup().get();
             for (int i = 0; i < 200 && catalog.cart_view == null; i++)
                 settle();
-            catalog.cart_view.performClick();
+            tap(catalog.cart_view);
             org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
             com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
             androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
             for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
                 settle();
-            cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn).performClick();
+            tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
             shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
             assertTrue(catalog.isFinishing());
             shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
@@ -429,14 +438,14 @@ public class PartsCatalogJobsTest {
                 + "\"part\":{\"id\":39900,\"code\":\"P-39900\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"4.00\"}}]}");
         for (int i = 0; i < 200 && catalog.cart_view == null; i++)
             settle();
-        catalog.cart_view.performClick();
+        tap(catalog.cart_view);
         org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
         assertEquals(9999, toCart.requestCode);
         com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
         for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
             settle();
-        cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn).performClick();
+        tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
         Intent checkout = shadowOf(catalog).getNextStartedActivity();
         assertEquals(com.selvimex.channelconnect.activity.CheckOutActivity.class.getName(),
@@ -497,11 +506,11 @@ public class PartsCatalogJobsTest {
     public void theCartOfATappedHotSpotAddsItsPartToTheUsersCart() throws Exception {
         View shown = tapTheDrawingAt(50, 50);
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        shown.findViewById(R.id.cartLayout).performClick();
+        tap(shown.findViewById(R.id.cartLayout));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.txtadd).performClick();
-        dialog.findViewById(R.id.txtadd).performClick();
-        dialog.findViewById(R.id.txtaddbtn).performClick();
+        tap(dialog.findViewById(R.id.txtadd));
+        tap(dialog.findViewById(R.id.txtadd));
+        tap(dialog.findViewById(R.id.txtaddbtn));
         String cart = "";
         for (int i = 0; i < 200 && !cart.contains("P-39702"); i++) {
             settle();
@@ -514,7 +523,7 @@ public class PartsCatalogJobsTest {
     public void theInfoOfATappedHotSpotOpensItsPartsInformation() throws Exception {
         View shown = tapTheDrawingAt(50, 50);
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        shown.findViewById(R.id.txt_info_icon).performClick();
+        tap(shown.findViewById(R.id.txt_info_icon));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -538,7 +547,7 @@ public class PartsCatalogJobsTest {
         for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
             items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
         assertEquals(java.util.Arrays.asList("Add to Cart", "Comments"), items);
-        shadowOf(menu).clickOnItem(1);
+        tapRow(menu.getListView(), 1);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -557,11 +566,12 @@ public class PartsCatalogJobsTest {
         android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
-        parts.getChildAt(0).findViewById(R.id.comments_icon).performClick();
+        openPartsDrawer(catalog);
+        tap(parts.getChildAt(0).findViewById(R.id.comments_icon));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Fit with gasket SN-40601", ((TextView) dialog.findViewById(R.id.txt_extrnl_cmnt_value)).getText().toString());
         ((android.widget.EditText) dialog.findViewById(R.id.editComments)).setText("Torque to 40 Nm SN-40602");
-        dialog.findViewById(R.id.btnSave).performClick();
+        tap(dialog.findViewById(R.id.btnSave));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("SN-40602"); i++) {
             settle();
@@ -581,7 +591,7 @@ public class PartsCatalogJobsTest {
         android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
-        catalog.findViewById(R.id.txtcomments).performClick();
+        tap(catalog.findViewById(R.id.txtcomments));
         Intent opened = shadowOf(catalog).getNextStartedActivity();
         assertEquals("BomItem", opened.getStringExtra("entityType"));
         assertEquals("39701", opened.getStringExtra("entityId"));
@@ -609,7 +619,7 @@ public class PartsCatalogJobsTest {
         for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
             items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
         assertTrue(items.toString(), items.contains("Part Information"));
-        shadowOf(menu).clickOnItem(items.indexOf("Part Information"));
+        tapRow(menu.getListView(), items.indexOf("Part Information"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
