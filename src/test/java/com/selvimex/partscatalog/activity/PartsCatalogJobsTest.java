@@ -541,6 +541,7 @@ public class PartsCatalogJobsTest {
         android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
+        openPartsDrawer(catalog);
         parts.getChildAt(0).performLongClick();
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.List<Object> items = new java.util.ArrayList<>();
@@ -613,6 +614,7 @@ public class PartsCatalogJobsTest {
         android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
+        openPartsDrawer(catalog);
         parts.getChildAt(0).performLongClick();
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.List<Object> items = new java.util.ArrayList<>();
