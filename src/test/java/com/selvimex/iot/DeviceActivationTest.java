@@ -1,6 +1,7 @@
 package com.selvimex.iot;
 
 import static org.junit.Assert.assertEquals;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,7 +45,7 @@ public class DeviceActivationTest {
         settle();
         ListView kinds = home.findViewById(R.id.listView1);
         assertEquals(2, kinds.getAdapter().getCount());
-        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        tapRow(kinds, 0);
         settle();
         assertEquals(SNM940ActivationFragment_2.class, home.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
 

@@ -1,5 +1,6 @@
 package com.selvimex.livesupport;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,14 +74,14 @@ public class LiveSupportTest {
                     new Intent().putExtra("IS_PUBLISHING", true).putExtra("STREAM_NAME", "support-81")).setup().get();
             for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
                 settle();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
             settle();
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
             }
             NewPublishStreamFragment stream = (NewPublishStreamFragment) call.getSupportFragmentManager().getFragments().get(0);
             assertEquals("support-81", StreamConfig.getInstance().getStreamName());
-            stream.getView().findViewById(R.id.stream_hangup).performClick();
+            tap(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
         }
@@ -102,7 +103,7 @@ public class LiveSupportTest {
                 settle();
             View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
             ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-81");
-            screen.findViewById(R.id.start_subscription).performClick();
+            tap(screen.findViewById(R.id.start_subscription));
             settle();
             try (Socket player = streamServer.accept()) {
                 assertTrue(player.isConnected());
@@ -111,7 +112,7 @@ public class LiveSupportTest {
             assertTrue(String.valueOf(stream), stream instanceof NewSubscribeStreamFragment);
             assertEquals("SR-81", call.text_actionbar_title.getText().toString());
             assertEquals("SR-81", StreamConfig.getInstance().getStreamName());
-            stream.getView().findViewById(R.id.stream_hangup).performClick();
+            tap(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
         }
@@ -133,7 +134,7 @@ public class LiveSupportTest {
                 settle();
             View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
             ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
-            screen.findViewById(R.id.start_broadcast).performClick();
+            tap(screen.findViewById(R.id.start_broadcast));
             settle();
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
@@ -143,7 +144,7 @@ public class LiveSupportTest {
             assertTrue(StreamConfig.getInstance().getStreamName(),
                     StreamConfig.getInstance().getStreamName().matches("local_CSMD_Activity_ProductSupport_SR-37301_[0-9]+"));
             assertTrue(StreamConfig.getInstance().isPublishing());
-            stream.getView().findViewById(R.id.stream_hangup).performClick();
+            tap(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
         }

@@ -1,5 +1,7 @@
 package com.selvimex.schematics;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +76,7 @@ public class SchematicsJobsTest {
             results = search.findViewById(R.id.listViewSearchResults);
         }
         assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(null, 0, 0);
+        tapRow(results, 0);
         settle();
         Cursor recents = SchematicsSpecs.getInstance().getSchematicsDataBaseHelper().getRecentsCursor();
         assertTrue(recents.moveToFirst());
@@ -124,19 +126,19 @@ public class SchematicsJobsTest {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }
-        results.performItemClick(null, 0, 0);
+        tapRow(results, 0);
         settle();
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
         search.invalidateOptionsMenu();
         settle();
-        shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
+        tap(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         settle();
         Fragment recents = search.getSupportFragmentManager().findFragmentById(R.id.display_result);
         assertTrue(String.valueOf(recents), recents instanceof SchematicsRecentsFragment);
         ListView list = recents.getView().findViewById(R.id.list_recents);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("pump", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         settle();
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
         assertEquals("pump", SchematicsDataHandler.getInstance().getBundle().getString("FILE_NAME"));
@@ -167,11 +169,11 @@ public class SchematicsJobsTest {
         return results;
     }
 
-    /** The history row showing the keyword, as the history list draws it; null when none does. */
+    /** The history row showing the keyword, as the history list shows it; null when none does. */
     private static View historyRow(SchematicsGlobalResultDisplayActivity screen, String keyword) {
         ListView history = screen.findViewById(R.id.list_history);
-        for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getCount(); i++) {
-            View row = history.getAdapter().getView(i, null, history);
+        for (int i = 0; history.getAdapter() != null && i < history.getChildCount(); i++) {
+            View row = history.getChildAt(i);
             if (keyword.equals(((TextView) row.findViewById(R.id.txt_keyword)).getText().toString()))
                 return row;
         }
@@ -194,7 +196,7 @@ public class SchematicsJobsTest {
         SchematicsGlobalResultDisplayActivity again = openFromMenu(home);
         View row = historyRow(again, "pump");
         assertNotNull(row);
-        row.findViewById(R.id.txt_keyword).performClick();
+        tap(row.findViewById(R.id.txt_keyword));
         assertEquals(1, results(again).getAdapter().getCount());
     }
 
@@ -212,15 +214,15 @@ public class SchematicsJobsTest {
         SchematicsGlobalResultDisplayActivity history = openFromMenu(home);
         for (int i = 0; i < 200 && historyRow(history, "pump") == null; i++)
             settle();
-        historyRow(history, "pump").findViewById(R.id.button_delete).performClick();
-        history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt).performClick();
+        tap(historyRow(history, "pump").findViewById(R.id.button_delete));
+        tap(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt));
         for (int i = 0; i < 200 && historyRow(history, "valve") == null; i++)
             settle();
         assertNotNull(historyRow(history, "valve"));
         assertTrue(historyRow(history, "pump") == null);
-        history.findViewById(R.id.sp_txt_clear_history).performClick();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(history.findViewById(R.id.sp_txt_clear_history));
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals(0, ((ListView) history.findViewById(R.id.list_history)).getAdapter().getCount());
     }

@@ -1,5 +1,6 @@
 package com.selvimex.androidutils.cart;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,9 +82,9 @@ public class CartViewWithoutLoginActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
-        list.getChildAt(1).findViewById(R.id.txt_cart_item_plus).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.txt_cart_item_plus));
 
-        activity.findViewById(R.id.checkoutBtn).performClick();
+        tap(activity.findViewById(R.id.checkoutBtn));
 
         PickListTemp stored = store.getPickList(tenant);
         assertEquals(2, stored.getListItems().size());
@@ -99,7 +100,7 @@ public class CartViewWithoutLoginActivityTest {
         store.addToCartList(tenant, cart("P-100"));
         CartViewWithoutLoginActivity activity = open(cart());
 
-        activity.findViewById(R.id.saveBtn).performClick();
+        tap(activity.findViewById(R.id.saveBtn));
 
         assertNull(store.getPickList(tenant));
         assertEquals(View.GONE, activity.findViewById(R.id.saveBtn).getVisibility());
