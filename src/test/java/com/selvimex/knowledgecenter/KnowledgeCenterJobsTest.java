@@ -1,5 +1,7 @@
 package com.selvimex.knowledgecenter;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,7 +97,7 @@ public class KnowledgeCenterJobsTest {
             results = search.findViewById(R.id.listViewSearchResults);
         }
         assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(null, 0, 0);
+        tapRow(results, 0);
         Intent article = shadowOf(search).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8089/kb/91.html", article.getData().toString());
     }
@@ -153,7 +155,7 @@ public class KnowledgeCenterJobsTest {
         OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class).setup().get();
         settle();
         ((EditText) owner.findViewById(R.id.modelEditText)).setText("NL200");
-        owner.findViewById(R.id.btn_go).performClick();
+        tap(owner.findViewById(R.id.btn_go));
         Intent sync;
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -163,7 +165,7 @@ public class KnowledgeCenterJobsTest {
         for (int i = 0; i < 200 && documents.getAdapter() == null; i++)
             settle();
         assertEquals(2, documents.getAdapter().getCount());
-        documents.performItemClick(null, 1, 1);
+        tapRow(documents, 1);
         assertEquals("http://127.0.0.1:8089/kb/nl200-parts.pdf", shadowOf(owner).getNextStartedActivity().getStringExtra("ACCESS_URL"));
     }
 
@@ -180,7 +182,7 @@ public class KnowledgeCenterJobsTest {
         brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         brands.setSelection(2);
         settle();
-        filter.findViewById(R.id.btn_kc_filter).performClick();
+        tap(filter.findViewById(R.id.btn_kc_filter));
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         assertEquals("FieldPro", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getBrand_value());
     }
@@ -219,10 +221,10 @@ public class KnowledgeCenterJobsTest {
         WebView web = page.findViewById(R.id.kc_result_display_webview);
         assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
-        page.findViewById(R.id.nextIcon).performClick();
+        tap(page.findViewById(R.id.nextIcon));
         assertEquals("http://127.0.0.1:8089/kb/nl200/belt.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.nextIcon).getVisibility());
-        page.findViewById(R.id.prevIcon).performClick();
+        tap(page.findViewById(R.id.prevIcon));
         assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
     }
@@ -237,7 +239,7 @@ public class KnowledgeCenterJobsTest {
             settle();
             manuals = home.findViewById(R.id.summeryListView);
         }
-        manuals.performItemClick(null, 0, 0);
+        tapRow(manuals, 0);
         Intent index = null;
         for (int i = 0; i < 200 && index == null; i++) {
             settle();
@@ -257,7 +259,7 @@ public class KnowledgeCenterJobsTest {
             settle();
             manuals = home.findViewById(R.id.summeryListView);
         }
-        manuals.getAdapter().getView(0, null, manuals).findViewById(R.id.kc_languageIcon).performClick();
+        tap(manuals.getChildAt(0).findViewById(R.id.kc_languageIcon));
         ListView languages = null;
         for (int i = 0; i < 200 && languages == null; i++) {
             settle();
@@ -266,7 +268,7 @@ public class KnowledgeCenterJobsTest {
         }
         assertEquals(2, languages.getAdapter().getCount());
         assertEquals("de-DE", ((TextView) languages.getAdapter().getView(1, null, languages).findViewById(R.id.lanCount)).getText().toString());
-        languages.performItemClick(null, 1, 1);
+        tapRow(languages, 1);
         Intent index = null;
         for (int i = 0; i < 200 && index == null; i++) {
             settle();
@@ -290,7 +292,7 @@ public class KnowledgeCenterJobsTest {
         settle();
         ListView history = search.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
-        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        tapRow(history, 0);
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
@@ -307,7 +309,7 @@ public class KnowledgeCenterJobsTest {
         KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
         settle();
         ((EditText) home.findViewById(R.id.kc_search_value)).setText("7001");
-        home.findViewById(R.id.kc_search_icon).performClick();
+        tap(home.findViewById(R.id.kc_search_icon));
         GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView serials = null;
@@ -316,7 +318,7 @@ public class KnowledgeCenterJobsTest {
             serials = lookup.findViewById(R.id.listViewProductSerial);
         }
         assertEquals(1, serials.getAdapter().getCount());
-        serials.performItemClick(null, 0, 0);
+        tapRow(serials, 0);
         settle();
         assertEquals("NL200", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
         assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
@@ -356,7 +358,7 @@ public class KnowledgeCenterJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:8089").putExtra("CONTENT_TYPE", "text/html")).setup().get();
         for (int i = 0; i < 6; i++)
             settle();
-        article.findViewById(R.id.img_attachments).performClick();
+        tap(article.findViewById(R.id.img_attachments));
         Intent open = shadowOf(article).getNextStartedActivity();
         assertEquals(GlobalAttachmentsCommentsActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -364,11 +366,11 @@ public class KnowledgeCenterJobsTest {
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             settle();
-        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()
-                .findViewById(R.id.txt_view_all_external_comments).performClick();
+        tap(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()
+                .findViewById(R.id.txt_view_all_external_comments));
         settle();
         ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Use a new cotter pin");
-        screen.findViewById(R.id.txt_send).performClick();
+        tap(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             settle();
         JsonArray comments = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/contentItem/retrieve", "GET",
@@ -391,7 +393,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals("http://127.0.0.1:8089/kc/docs/38901.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
 
-        step.findViewById(R.id.nextIcon).performClick();
+        tap(step.findViewById(R.id.nextIcon));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/32200.html"));
         assertEquals("Pin replacement", title.getText().toString());
         assertEquals(View.GONE, step.findViewById(R.id.nextIcon).getVisibility());
@@ -399,7 +401,7 @@ public class KnowledgeCenterJobsTest {
             settle();
         assertEquals(step.getString(R.string.notes_icon_bubble9), notes.getText().toString());
 
-        step.findViewById(R.id.prevIcon).performClick();
+        tap(step.findViewById(R.id.prevIcon));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/38901.html"));
         assertEquals("Belt tension check", title.getText().toString());
         assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
@@ -414,7 +416,7 @@ public class KnowledgeCenterJobsTest {
                 .putExtra("BASE_URL", CommonUtilities.getInstance().getBaseURL(home)).putExtra("WEBVIEW_TITLE", "Channel Connect")
                 .putExtra("IS_IT_FROM_RELEASE_NOTES", true)).setup().get();
         assertEquals(View.VISIBLE, notes.findViewById(R.id.ll_got_it).getVisibility());
-        notes.findViewById(R.id.btnGotIt).performClick();
+        tap(notes.findViewById(R.id.btnGotIt));
         for (int i = 0; i < 200 && !notes.isFinishing(); i++)
             settle();
         assertTrue(notes.isFinishing());
@@ -436,7 +438,7 @@ public class KnowledgeCenterJobsTest {
         ListView types = home.findViewById(R.id.kc_types_listview);
         assertEquals("All Documentation", ((com.selvimex.domain.catalog.CatalogEntryCaches) types.getAdapter().getItem(0)).getEntryName());
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        types.performItemClick(null, 0, 0);
+        tapRow(types, 0);
         Intent quick = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), quick.getComponent().getClassName());
         assertTrue(quick.getBooleanExtra("IS_QUICK_SEARCH", false));
@@ -463,7 +465,7 @@ public class KnowledgeCenterJobsTest {
         while (!"FieldPro".equals(String.valueOf(brands.getAdapter().getItem(fieldPro)))) fieldPro++;
         brands.setSelection(fieldPro);
         settle();
-        filter.findViewById(R.id.tv_kc_ttf_model_type).performClick();
+        tap(filter.findViewById(R.id.tv_kc_ttf_model_type));
         Intent lookup = shadowOf(filter).getNextStartedActivity();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
@@ -473,7 +475,7 @@ public class KnowledgeCenterJobsTest {
             rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         shadowOf(filter).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
         assertEquals("FP-45", ((EditText) filter.findViewById(R.id.kc_et_model)).getText().toString());
@@ -491,7 +493,7 @@ public class KnowledgeCenterJobsTest {
         home.invalidateOptionsMenu();
         settle();
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        shadowOf(home).getOptionsMenu().findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
+        tap(shadowOf(home).getOptionsMenu().findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), open.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, open).setup().get();
@@ -506,7 +508,7 @@ public class KnowledgeCenterJobsTest {
             results = search.findViewById(R.id.listViewSearchResults);
         }
         assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(null, 0, 0);
+        tapRow(results, 0);
         assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(search).getNextStartedActivity().getData().toString());
     }
 }

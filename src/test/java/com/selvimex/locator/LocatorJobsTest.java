@@ -1,5 +1,7 @@
 package com.selvimex.locator;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,13 +97,13 @@ public class LocatorJobsTest {
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
         settle();
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container) instanceof LocationsMapViewFragment);
-        shown.findViewById(R.id.txt_res_option_font).performClick();
+        tap(shown.findViewById(R.id.txt_res_option_font));
         settle();
         ListView list = shown.findViewById(R.id.locationsList);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2", ((TextView) shown.findViewById(R.id.txt_details_no_of_records)).getText().toString());
         assertEquals("S-2402", LocatorHandler.getInstance().getResultLocationItem().get(0).getCode());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         settle();
         LocationDetailsFragment details = (LocationDetailsFragment) shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container);
         assertEquals(LocatorHandler.getInstance().getResultLocationItem().get(1).getCode(),
@@ -113,12 +115,12 @@ public class LocatorJobsTest {
         Intent results = searchLocations(StandIn.signIn("dealer1"), 3);
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
         settle();
-        shown.findViewById(R.id.txt_res_option_font).performClick();
+        tap(shown.findViewById(R.id.txt_res_option_font));
         settle();
         ListView list = shown.findViewById(R.id.locationsList);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         settle();
-        shown.findViewById(R.id.tv_direction_button).performClick();
+        tap(shown.findViewById(R.id.tv_direction_button));
         Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
@@ -178,10 +180,10 @@ public class LocatorJobsTest {
     private static String pickRecent(AppCompatActivity home) throws Exception {
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
         settle();
-        shown.findViewById(R.id.txt_res_option_font).performClick();
+        tap(shown.findViewById(R.id.txt_res_option_font));
         settle();
         ListView list = shown.findViewById(R.id.locationsList);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         settle();
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
         LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
@@ -194,7 +196,7 @@ public class LocatorJobsTest {
         AppCompatActivity home = StandIn.signIn("dealer1");
         String picked = pickRecent(home);
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        ((ViewGroup) home.findViewById(R.id.ll_recent_loc)).getChildAt(0).performClick();
+        tap(((ViewGroup) home.findViewById(R.id.ll_recent_loc)).getChildAt(0));
         Intent results = shadowOf(home).getNextStartedActivity();
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(picked, new Gson().fromJson(results.getStringExtra("selected_res_location"),
@@ -213,7 +215,7 @@ public class LocatorJobsTest {
         settle();
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.LOCATOR_CONFIRM_DELETE), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         recents = home.findViewById(R.id.ll_recent_loc);
         assertEquals(before - 1, recents.getChildCount());
@@ -232,7 +234,7 @@ public class LocatorJobsTest {
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
-        home.findViewById(R.id.btn_select_place).performClick();
+        tap(home.findViewById(R.id.btn_select_place));
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
         Spinner country = home.findViewById(R.id.countrySpinner);
@@ -257,7 +259,7 @@ public class LocatorJobsTest {
         assertEquals(Arrays.asList("", "Kansas", "Texas"), Arrays.asList(state.getAdapter().getItem(0), state.getAdapter().getItem(1), state.getAdapter().getItem(2)));
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        home.findViewById(R.id.btn_get_locations).performClick();
+        tap(home.findViewById(R.id.btn_get_locations));
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             settle();
@@ -285,10 +287,10 @@ public class LocatorJobsTest {
         brand.setSelection(fieldPro);
         EditText category = home.findViewById(R.id.et_category);
         category.setText("Mow");
-        home.findViewById(R.id.tv_ttf_category_type).performClick();
+        tap(home.findViewById(R.id.tv_ttf_category_type));
         pickTheOnlyRow(home);
         assertEquals("MOWER", category.getText().toString());
-        home.findViewById(R.id.tv_ttf_model_type).performClick();
+        tap(home.findViewById(R.id.tv_ttf_model_type));
         pickTheOnlyRow(home);
         assertEquals("FP-45", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
         assertEquals("MOWER", category.getText().toString());
@@ -307,7 +309,7 @@ public class LocatorJobsTest {
             settle();
         EditText serial = home.findViewById(R.id.et_serialnumber);
         serial.setText("SP-2201");
-        home.findViewById(R.id.tv_ttf_search_list_serial).performClick();
+        tap(home.findViewById(R.id.tv_ttf_search_list_serial));
         pickTheOnlyRow(home);
         EditText category = home.findViewById(R.id.et_category);
         for (int i = 0; i < 200 && !"TRACTOR".equals(category.getText().toString()); i++)
@@ -329,7 +331,7 @@ public class LocatorJobsTest {
             rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         shadowOf(home).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }
@@ -345,11 +347,11 @@ public class LocatorJobsTest {
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
-        home.findViewById(R.id.btn_select_place).performClick();
+        tap(home.findViewById(R.id.btn_select_place));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
         brand.setSelection(1);
         ((EditText) home.findViewById(R.id.et_category)).setText("MOWER");
-        home.findViewById(R.id.btn_text_search).performClick();
+        tap(home.findViewById(R.id.btn_text_search));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_txt_search_items).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
         assertEquals(0, brand.getSelectedItemPosition());
@@ -359,7 +361,7 @@ public class LocatorJobsTest {
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
         ((EditText) home.findViewById(R.id.et_serialnumber)).setText("SP-2201");
         ((EditText) home.findViewById(R.id.et_model)).setText("NL-200");
-        home.findViewById(R.id.btn_clear).performClick();
+        tap(home.findViewById(R.id.btn_clear));
         assertEquals(0, brand.getSelectedItemPosition());
         assertEquals(0, ((Spinner) home.findViewById(R.id.entityTypeSpinner)).getSelectedItemPosition());
         assertEquals("", ((EditText) home.findViewById(R.id.et_serialnumber)).getText().toString());
