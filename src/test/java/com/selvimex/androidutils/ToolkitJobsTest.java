@@ -1,5 +1,7 @@
 package com.selvimex.androidutils;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -158,14 +160,14 @@ public class ToolkitJobsTest {
         signature.layout(0, 0, 300, 150);
         ShadowActivity shadow = shadowOf(activity);
 
-        activity.findViewById(R.id.btn_signature_save).performClick();
+        tap(activity.findViewById(R.id.btn_signature_save));
         assertFalse(activity.isFinishing());
 
         long t = SystemClock.uptimeMillis();
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
-        activity.findViewById(R.id.btn_signature_save).performClick();
+        tap(activity.findViewById(R.id.btn_signature_save));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -206,7 +208,7 @@ public class ToolkitJobsTest {
     @Test
     public void scannedBarcodeIsHandedBackThroughTheFindScreen() {
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
-        find.findViewById(R.id.ll_scan_barcode).performClick();
+        tap(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
 
@@ -223,7 +225,7 @@ public class ToolkitJobsTest {
     @Test
     public void cancelledScanLeavesTheFindScreenOpenWithTheReason() {
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
-        find.findViewById(R.id.ll_scan_barcode).performClick();
+        tap(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
         shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
@@ -283,10 +285,10 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(2, list.getAdapter().getCount());
 
-        gallery.findViewById(R.id.ll_delete_layout).performClick();
+        tap(gallery.findViewById(R.id.ll_delete_layout));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete the Media Gallery and all 2 file/files?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(!folder.exists());
@@ -307,11 +309,11 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
-        gallery.findViewById(R.id.text_serial_edit).performClick();
+        tap(gallery.findViewById(R.id.text_serial_edit));
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         assertEquals("SN-38404", ((TextView) rename.findViewById(R.id.txt_dialog_current_name_value)).getText().toString());
         ((TextView) rename.findViewById(R.id.edt_dialog_new_name_value)).setText("SN-38405");
-        rename.findViewById(R.id.txt_dialog_serial_save).performClick();
+        tap(rename.findViewById(R.id.txt_dialog_serial_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertTrue(!folder.exists());
@@ -348,8 +350,8 @@ public class ToolkitJobsTest {
     @Test
     public void photosPickedByMultipleCaptureAreKeptInTheSerialsGalleryAndListed() throws Exception {
         GalleryImagesActivty gallery = openGallery("SN-42500");
-        gallery.findViewById(R.id.ll_add_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture).performClick();
+        tap(gallery.findViewById(R.id.ll_add_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture));
         ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(com.gun0912.tedpicker.ImagePickerActivity.class.getName(), capture.intent.getComponent().getClassName());
 
@@ -384,7 +386,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(1, list.getAdapter().getCount());
 
-        gallery.findViewById(R.id.text_serial_drop_icon).performClick();
+        tap(gallery.findViewById(R.id.text_serial_drop_icon));
         ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
         int chosen = -1;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
@@ -393,10 +395,10 @@ public class ToolkitJobsTest {
             if ("SN-42502".equals(name)) chosen = i;
         }
         assertEquals("New", ((TextView) folders.getAdapter().getView(0, null, folders).findViewById(R.id.tv_listItem)).getText().toString());
-        folders.performItemClick(null, chosen, chosen);
+        tapRow(folders, chosen);
         android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
-        upload.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertEquals("SN-42502", ((TextView) gallery.findViewById(R.id.edt_serial_no)).getText().toString());
@@ -409,7 +411,7 @@ public class ToolkitJobsTest {
     public void aScannedSerialOpensItsGallery() throws Exception {
         keptPhotos("SN-42503", "engine.jpg");
         GalleryImagesActivty gallery = openGallery("SN-42504");
-        gallery.findViewById(R.id.text_serial_scan_icon).performClick();
+        tap(gallery.findViewById(R.id.text_serial_scan_icon));
         ShadowActivity.IntentForResult scan = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(CameraTestActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(gallery).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-42503"));
@@ -424,11 +426,11 @@ public class ToolkitJobsTest {
     public void closingAGalleryWithPhotosOffersTheUploadAndClosesWhenDeclined() throws Exception {
         File folder = keptPhotos("SN-42505", "seat.jpg");
         GalleryImagesActivty gallery = openGallery("SN-42505");
-        gallery.text_cross_img.performClick();
+        tap(gallery.text_cross_img);
         android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
         assertFalse(gallery.isFinishing());
-        upload.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gallery.isFinishing());
         assertEquals(1, folder.listFiles().length);
@@ -443,7 +445,7 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) gallery.findViewById(R.id.et_title)).setText(title);
-        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         return gallery;
     }
@@ -454,11 +456,11 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42506", "Bent step 42506");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_details_dots).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to Delete?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42506").listFiles().length);
@@ -473,14 +475,14 @@ public class ToolkitJobsTest {
     public void aPhotosDetailsOpenedFromItsRowMenuAreSavedBackForTheSamePhoto() throws Exception {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42507", "Loose mirror 42507");
         ListView list = gallery.findViewById(R.id.listView_gallery);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_details_dots).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView title = gallery.findViewById(R.id.et_title);
         assertEquals("Loose mirror 42507", title.getText().toString());
         title.setText("Mirror refitted 42507");
-        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertEquals(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42507").listFiles().length);
@@ -502,7 +504,7 @@ public class ToolkitJobsTest {
 
         ListView steps = guide.findViewById(R.id.childListView);
         assertEquals(2, steps.getAdapter().getCount());
-        steps.performItemClick(null, 1, 1);
+        tapRow(steps, 1);
         Intent second = shadowOf(guide).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8089/kc/42.html", second.getStringExtra("ACCESS_URL"));
         assertEquals("42", second.getStringExtra("SELECTED_RECORD_ID"));
@@ -573,7 +575,7 @@ public class ToolkitJobsTest {
         assertEquals(2, picker.getMonth());
         assertEquals(15, picker.getDayOfMonth());
         picker.updateDate(2024, 3, 2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(format.format(new GregorianCalendar(2024, 3, 2).getTime()), chosen[0]);
     }
@@ -605,7 +607,7 @@ public class ToolkitJobsTest {
     @Test
     public void thermalCaptureWithoutACameraReturnsNothingAndDimsOnDetach() {
         SeekThermalCapture capture = Robolectric.buildActivity(SeekThermalCapture.class).setup().get();
-        capture.findViewById(R.id.btn_capture).performClick();
+        tap(capture.findViewById(R.id.btn_capture));
         assertFalse(capture.isFinishing());
 
         capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
@@ -641,7 +643,7 @@ public class ToolkitJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) gallery.findViewById(R.id.et_title)).setText("Cracked hose");
 
-        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         File[] kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-2").listFiles();
@@ -665,10 +667,10 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn belt");
-        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ListView list = gallery.findViewById(R.id.listView_gallery);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_details_dots).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         ShadowActivity.IntentForResult annotate = shadowOf(gallery).getNextStartedActivityForResult();
