@@ -1,5 +1,7 @@
 package com.selvimex.androidutils;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,14 +211,14 @@ public class ToolkitServerJobsTest {
                 .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-38402").putExtra("extra_output", photo.getPath())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) gallery.findViewById(R.id.et_title)).setText("Bent guard");
-        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
         File kept = new File(host.getFilesDir(), "mizedir/gallery/SN-38402");
         assertEquals(1, kept.listFiles().length);
 
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) ;  // the services the sign-in started
-        gallery.findViewById(R.id.ll_upload_layout).performClick();
+        tap(gallery.findViewById(R.id.ll_upload_layout));
         Intent[] upload = new Intent[1];
         await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
         Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
@@ -241,17 +243,17 @@ public class ToolkitServerJobsTest {
                 .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-42508").putExtra("extra_output", photo.getPath())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn axle boot 42508");
-        shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save).performClick();
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
 
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) ;  // the services the sign-in started
-        gallery.findViewById(R.id.text_serial_drop_icon).performClick();
+        tap(gallery.findViewById(R.id.text_serial_drop_icon));
         ListView folders = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
         for (int i = 0; i < folders.getAdapter().getCount(); i++)
             if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
-                folders.performItemClick(null, i, i);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                tapRow(folders, i);
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Intent[] upload = new Intent[1];
         await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
         Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
@@ -280,7 +282,7 @@ public class ToolkitServerJobsTest {
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        view.findViewById(R.id.checkoutBtn).performClick();
+        tap(view.findViewById(R.id.checkoutBtn));
         Intent result = shadowOf(view).getResultIntent();
         PickList handed = new Gson().fromJson(result.getStringExtra("PICK_LIST_JSON"), PickList.class);
         assertEquals("P-300", handed.getListItems().get(0).getPart().getCode());
@@ -314,12 +316,12 @@ public class ToolkitServerJobsTest {
         FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.editTxtFeedback)).setText("Found the manual");
         ((RadioButton) form.findViewById(R.id.radioBtnHelpful)).setChecked(true);
-        form.findViewById(R.id.btnFormSubmit).performClick();
+        tap(form.findViewById(R.id.btnFormSubmit));
         String saved = form.getString(R.string.MSG_SUBMIT_SUCCESS);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
@@ -336,7 +338,7 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
@@ -351,7 +353,7 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
                 new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-10")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        voc.findViewById(R.id.txt_edit_signature).performClick();
+        tap(voc.findViewById(R.id.txt_edit_signature));
         ShadowActivity.IntentForResult sign = shadowOf(voc).getNextStartedActivityForResult();
         MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, sign.intent).setup().get();
         pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
@@ -361,11 +363,11 @@ public class ToolkitServerJobsTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
-        pad.findViewById(R.id.btn_signature_save).performClick();
+        tap(pad.findViewById(R.id.btn_signature_save));
         shadowOf(voc).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
         JSONObject attachment = forms.getJSONObject(forms.length() - 1).getJSONObject("formInstance")
@@ -387,7 +389,7 @@ public class ToolkitServerJobsTest {
         invalid.setAppErrorMessages(Collections.singletonMap("4", "Required"));
         VOCMainActivity.getMainActivityInstance().setValidationResponse(invalid);
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(voc.isFinishing());
@@ -469,9 +471,9 @@ public class ToolkitServerJobsTest {
             return rows != null && rows.getAdapter() != null;
         });
         ListView rows = search.findViewById(R.id.lv_form_def);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getChildAt(0);
 
-        row.findViewById(R.id.txt_download).performClick();
+        tap(row.findViewById(R.id.txt_download));
         await(() -> MasterDataDownloadHandler.getInstance().getDocuments(search, "Part") != null
                 && !MasterDataDownloadHandler.getInstance().getDocuments(search, "Part").isEmpty());
 
@@ -546,13 +548,13 @@ public class ToolkitServerJobsTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ViewGroup job = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        job.getChildAt(10).performClick();
+        tap(job.getChildAt(10));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
 
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         await(() -> rows.getAdapter() != null);
-        rows.performItemClick(null, 1, 1);
+        tapRow(rows, 1);
         assertTrue(imports.isFinishing());
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
 
@@ -580,7 +582,7 @@ public class ToolkitServerJobsTest {
             @Override public void OnDialogClosed(String closemsg) { }
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(button).performClick();
+        tap(dialog.findViewById(button));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
     }
@@ -622,7 +624,7 @@ public class ToolkitServerJobsTest {
         await(() -> parts.getAdapter() != null);
         assertEquals(2, parts.getAdapter().getCount());
         parts.setItemChecked(1, true);
-        screen.findViewById(R.id.btn_add_recommended_parts).performClick();
+        tap(screen.findViewById(R.id.btn_add_recommended_parts));
         Intent handed = shadowOf(screen).getResultIntent();
         assertEquals("[{\"partCode\":\"P-7722\"}]", handed.getStringExtra("partList"));
         assertEquals(2, handed.getIntExtra("srIndex", -1));
@@ -654,14 +656,14 @@ public class ToolkitServerJobsTest {
                 types.setSelection(i);
         com.selvimex.channelconnect.activity.SignInTest.settle();
         ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText("SO-34530");
-        screen.findViewById(com.selvimex.channelconnect.R.id.button_search).performClick();
+        tap(screen.findViewById(com.selvimex.channelconnect.R.id.button_search));
         await(() -> screen.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame_attachments_comments)
                 instanceof com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment);
-        screen.findViewById(com.selvimex.channelconnect.R.id.txt_view_all_files).performClick();
+        tap(screen.findViewById(com.selvimex.channelconnect.R.id.txt_view_all_files));
         com.selvimex.channelconnect.activity.SignInTest.settle();
         ListView files = screen.findViewById(R.id.ea_attachments_list);
         assertEquals(2, files.getAdapter().getCount());
-        files.performItemClick(null, 1, 1);
+        tapRow(files, 1);
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
@@ -695,9 +697,9 @@ public class ToolkitServerJobsTest {
     public void theAttendanceReportsTickedCheckBoxIsSentWithTheForm() throws Exception {
         VOCFormActivity voc = openVocForm("Attendance Report", "SO-36801");
         android.widget.CheckBox present = views(voc.findViewById(R.id.voc_form_container), android.widget.CheckBox.class).get(0);
-        present.performClick();
+        tap(present);
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals("Y", submittedFields("SO-36801").getJSONObject(0).getString("value"));
@@ -716,14 +718,14 @@ public class ToolkitServerJobsTest {
         EditText hours = voc.findViewById(36812);
         hours.setText("15");
         assertTrue(shows(voc, "Enter a value of at most 12"));
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(voc.isFinishing());
         assertEquals(voc.getString(R.string.voc_form_fix_errors), ShadowToast.getTextOfLatestToast());
 
         hours.setText("8");
         assertFalse(shows(voc, "Enter a value of at most 12"));
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         org.json.JSONArray visit = submittedFields("SO-36802").getJSONObject(1).getJSONArray("fieldList");
         assertEquals("Dana 36802", visit.getJSONObject(0).getString("value"));
@@ -734,10 +736,10 @@ public class ToolkitServerJobsTest {
     public void aVisitMarkedNotApplicableIsSentSkippedDespiteItsHoursInError() throws Exception {
         VOCFormActivity voc = openVocForm("Attendance Report", "SO-36803");
         ((EditText) voc.findViewById(36812)).setText("15");
-        views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0).performClick();
+        tap(views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0));
         assertFalse(shows(voc, "Enter a value of at most 12"));
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals("Y", submittedFields("SO-36803").getJSONObject(1).getString("skiprules"));
     }
@@ -746,9 +748,9 @@ public class ToolkitServerJobsTest {
     public void theServiceRatingPickedIsSentWithTheAttendanceReport() throws Exception {
         VOCFormActivity voc = openVocForm("Attendance Report", "SO-36804");
         for (RadioButton score : views(voc.findViewById(R.id.voc_form_container), RadioButton.class))
-            if ("4".contentEquals(score.getText())) score.performClick();
+            if ("4".contentEquals(score.getText())) tap(score);
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals("4", submittedFields("SO-36804").getJSONObject(2).getString("value"));
     }
@@ -764,8 +766,8 @@ public class ToolkitServerJobsTest {
         shadowOf((android.net.ConnectivityManager) voc.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        views(voc.findViewById(R.id.voc_form_container), android.widget.ImageView.class).stream()
-                .filter(View::hasOnClickListeners).findFirst().get().performClick();
+        tap(views(voc.findViewById(R.id.voc_form_container), android.widget.ImageView.class).stream()
+                .filter(View::hasOnClickListeners).findFirst().get());
         ShadowActivity.IntentForResult chooser = shadowOf(voc).getNextStartedActivityForResult();
         File photo = new File(voc.getCacheDir(), "site-36805.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
@@ -777,7 +779,7 @@ public class ToolkitServerJobsTest {
         Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         JSONObject attachment = submittedFields("SO-36805").getJSONObject(3).getJSONArray("attachments").getJSONObject(0);
         byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
@@ -794,13 +796,13 @@ public class ToolkitServerJobsTest {
     @Test
     public void theVisitDatePickedFromTheCalendarIsSentWithTheAttendanceReport() throws Exception {
         VOCFormActivity voc = openVocForm("Attendance Report", "SO-36850");
-        views(field(voc, "Visit date"), android.widget.Button.class).get(0).performClick();
+        tap(views(field(voc, "Visit date"), android.widget.Button.class).get(0));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(2026, 11, 14);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals("12-14-2026", submittedFields("SO-36850").getJSONObject(4).getString("value"));
     }
@@ -813,7 +815,7 @@ public class ToolkitServerJobsTest {
             if ("Maintenance".equals(types.getAdapter().getItem(i))) types.setSelection(i);
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"MAINT\""));
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals("MAINT", submittedFields("SO-36851").getJSONObject(5).getString("value"));
     }
@@ -822,9 +824,9 @@ public class ToolkitServerJobsTest {
     public void theFollowUpChoiceTickedIsSentWithTheAttendanceReport() throws Exception {
         VOCFormActivity voc = openVocForm("Attendance Report", "SO-36852");
         for (RadioButton choice : views(field(voc, "Follow-up needed"), RadioButton.class))
-            if ("Y".contentEquals(choice.getText())) choice.performClick();
+            if ("Y".contentEquals(choice.getText())) tap(choice);
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals("Y", submittedFields("SO-36852").getJSONObject(6).getString("value"));
     }
@@ -834,7 +836,7 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = openVocForm("Attendance Report", "SO-36853");
         views(field(voc, "Part number"), EditText.class).get(0).setText("PN-36853");
 
-        voc.findViewById(R.id.voc_form_submit).performClick();
+        tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals("PN-36853", submittedFields("SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
     }
