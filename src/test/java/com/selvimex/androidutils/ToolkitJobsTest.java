@@ -457,7 +457,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(1, list.getAdapter().getCount());
         tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 2);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to Delete?", shadowOf(confirm).getMessage().toString());
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -476,7 +476,7 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42507", "Loose mirror 42507");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView title = gallery.findViewById(R.id.et_title);
@@ -671,7 +671,7 @@ public class ToolkitJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ListView list = gallery.findViewById(R.id.listView_gallery);
         tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
 
         ShadowActivity.IntentForResult annotate = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(EditImageActivity.class.getName(), annotate.intent.getComponent().getClassName());

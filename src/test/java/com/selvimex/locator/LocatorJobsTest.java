@@ -211,7 +211,7 @@ public class LocatorJobsTest {
         int before = recents.getChildCount();
         recents.getChildAt(0).performLongClick();
         settle();
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
         settle();
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.LOCATOR_CONFIRM_DELETE), shadowOf(confirm).getMessage().toString());
