@@ -1,5 +1,6 @@
 package com.selvimex.pdi.agco;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +72,7 @@ public class AgcoStartTest {
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
-        form.getView().findViewById(R.id.signIn).performClick();
+        tap(form.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && login.getSupportFragmentManager().findFragmentById(R.id.content_frame) == form; i++)
             settle();
         assertEquals("dealer", login.getPreference("TYPECODE"));
@@ -104,7 +105,7 @@ public class AgcoStartTest {
         TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
         for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
             settle();
-        landing.getView().findViewById(R.id.layoutMyPDI).performClick();
+        tap(landing.getView().findViewById(R.id.layoutMyPDI));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("list shown: " + shown, shown instanceof AgcoPdiListFragment);

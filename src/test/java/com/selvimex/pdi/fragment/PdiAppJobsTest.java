@@ -1,6 +1,9 @@
 package com.selvimex.pdi.fragment;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +134,7 @@ public class PdiAppJobsTest {
         Fragment login = shown(app);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
-        login.getView().findViewById(R.id.signIn).performClick();
+        tap(login.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
         return app;
@@ -221,7 +224,7 @@ public class PdiAppJobsTest {
         ListView list = shown(app).getView().findViewById(R.id.lv_pdi);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // free storage on the device
         NetworkDetector.isCellularSelected = false; // no prompt before downloading on a cellular network
-        list.getAdapter().getView(0, null, list).findViewById(R.id.img_Status).performClick();
+        tap(shownRow(list, 0).findViewById(R.id.img_Status));
         for (int i = 0; i < 200 && app.getForms().isEmpty(); i++)
             settle(1);
         tabs.selectTab(tabs.getTabAt(2));
@@ -245,13 +248,13 @@ public class PdiAppJobsTest {
         settle(2);
         TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
-        app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
+        tap(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
         for (int i = 0; i < 200 && result.getText().length() == 0; i++)
             settle(1);
         assertEquals("No user with this login id or e-mail", result.getText().toString());
 
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("insp1");
-        app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView().performClick();
+        tap(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
         for (int i = 0; i < 200 && result.getText().toString().startsWith("No user"); i++)
             settle(1);
         assertEquals("Your password has sent to your registered email ID", result.getText().toString());
@@ -260,13 +263,13 @@ public class PdiAppJobsTest {
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
         app.navigateToTabFragment(app.getProfileFragment());
         settle(2);
-        app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout).performClick();
+        tap(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
         settle(2);
         Fragment change = shown(app);
         ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
         ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
         ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
-        change.getView().findViewById(R.id.changePasswordButton).performClick();
+        tap(change.getView().findViewById(R.id.changePasswordButton));
         for (int i = 0; i < 200 && shown(app) == change; i++)
             settle(1);
     }
@@ -277,7 +280,7 @@ public class PdiAppJobsTest {
         Fragment login = shown(app);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
-        login.getView().findViewById(R.id.signIn).performClick();
+        tap(login.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
     }
@@ -348,12 +351,12 @@ public class PdiAppJobsTest {
         tabs.selectTab(tabs.getTabAt(1));
         settle(2);
         Fragment search = shown(app);
-        search.getView().findViewById(R.id.saved_search).performClick();
+        tap(search.getView().findViewById(R.id.saved_search));
         ListView list = search.getView().findViewById(R.id.myPdiList);
         for (int i = 0; i < 200 && !(list.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
             settle(1);
         assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
+        tapRow(list, 0);
         settle(2);
         assertTrue("saved search shown: " + shown(app), shown(app) instanceof SavedSearchFragment);
         assertEquals("9200", shown(app).getArguments().getString("search_id"));
@@ -393,7 +396,7 @@ public class PdiAppJobsTest {
             ActionBar tabs = app.getSupportActionBar();
             tabs.selectTab(tabs.getTabAt(2));
             settle(2);
-            app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew).performClick();
+            tap(app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
             Field oilLevel = null;
             for (int i = 0; i < 200 && (oilLevel == null || oilLevel.getValue() == null); i++) {
                 settle(1);
@@ -419,7 +422,7 @@ public class PdiAppJobsTest {
         ListView list = templates.getView().findViewById(R.id.list_formTemplates);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             settle(1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.chk_downloadForm).performClick();
+        tap(shownRow(list, 0).findViewById(R.id.chk_downloadForm));
         app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.downloadForOffline));
         for (int i = 0; i < 200 && app.getFormTemplateList().isEmpty(); i++)
             settle(1);
@@ -458,14 +461,14 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 200 && (profile.getView() == null
                 || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
             settle(1);
-        profile.getView().findViewById(R.id.editLayout).performClick();
+        tap(profile.getView().findViewById(R.id.editLayout));
         settle(2);
         assertTrue("edit shown: " + shown(app), shown(app) instanceof ChangeProfileFragment);
         View edit = shown(app).getView();
         assertEquals("Ines", ((EditText) edit.findViewById(R.id.firstNameValue)).getText().toString());
         assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
         ((EditText) edit.findViewById(R.id.addressLine3Value)).setText("Bay 36100");
-        edit.findViewById(R.id.saveButton).performClick();
+        tap(edit.findViewById(R.id.saveButton));
         String saved = "";
         for (int i = 0; i < 200 && !saved.contains("Bay 36100"); i++) {
             settle(1);
@@ -479,15 +482,14 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
         settle(2);
-        shown(app).getView().findViewById(R.id.layLangSelection).performClick();
+        tap(shown(app).getView().findViewById(R.id.layLangSelection));
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
         ListView list = languages.getView().findViewById(R.id.listLanguages);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
             settle(1);
-        list.getAdapter().getView(1, null, list);
-        shadowOf(list).performItemClick(1);
-        app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save).performClick();
+        tapRow(list, 1);
+        tap(app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save));
         for (int i = 0; i < 200 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
             settle(1);
         return app;
@@ -532,7 +534,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
         settle(2);
-        shown(app).getView().findViewById(R.id.layProfile).performClick();
+        tap(shown(app).getView().findViewById(R.id.layProfile));
         settle(2);
         assertTrue("profile shown: " + shown(app), shown(app) instanceof com.selvimex.pdi.agco.AgcoProfileFragment);
         assertEquals("insp1", ((TextView) shown(app).getView().findViewById(R.id.tvUserNameValue)).getText().toString());
@@ -616,8 +618,8 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-40", "61");
-            screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon).performClick();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm).performClick();
+            tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
+            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
             Intent summary = shadowOf(screen).getNextStartedActivity();
             assertEquals(com.selvimex.pdi.activity.FormFailureSummaryActivity.class.getName(), summary.getComponent().getClassName());
             com.selvimex.pdi.activity.FormFailureSummaryActivity failures =
@@ -642,8 +644,8 @@ public class PdiAppJobsTest {
         group.getAsJsonArray("attrs").get(0).getAsJsonObject().addProperty("fmlaResult", "true");
         try {
             InspectionFormActivity screen = openForm(app, "INSP-43", brakes);
-            screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon).performClick();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm).performClick();
+            tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
+            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
             com.selvimex.pdi.activity.FormFailureSummaryActivity failures = Robolectric.buildActivity(
                     com.selvimex.pdi.activity.FormFailureSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(5);
@@ -723,7 +725,7 @@ public class PdiAppJobsTest {
         app.navigateToTabFragment(new InspOverviewFragment(), args);
         settle(2);
         ListView list = shown(app).getView().findViewById(R.id.ov_listview);
-        return textViews(list.getAdapter().getView(0, null, list), new ArrayList<>()).stream()
+        return textViews(shownRow(list, 0), new ArrayList<>()).stream()
                 .filter(t -> t.getText().length() > 0).collect(Collectors.toList());
     }
 
@@ -738,7 +740,7 @@ public class PdiAppJobsTest {
     @Test
     public void overviewNewOpensANewInspectionFormForTheSignedInInspector() throws Exception {
         AgcoCustomActivity app = openInspections();
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         View form = shown(app).getView();
         assertTrue("new form shown: " + shown(app), shown(app) instanceof NewInspectionFormFragment);
@@ -768,7 +770,7 @@ public class PdiAppJobsTest {
     @Test
     public void newFormSearchesListTheFoundSerialsAndModels() throws Exception {
         AgcoCustomActivity app = openInspections();
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         List<String> serials = searchFromTheNewForm(app, R.id.serialNumber, "SP-2201");
         assertTrue(serials.toString(), serials.contains("SP-2201"));
@@ -780,7 +782,7 @@ public class PdiAppJobsTest {
     @Test
     public void newFormReferenceSearchListsTheActiveEntitiesItMatches() throws Exception {
         AgcoCustomActivity app = openInspections();
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         List<String> found = searchFromTheNewForm(app, R.id.refNumEditText, "Farm");
         assertEquals(Arrays.asList("GF-0042"), found);
@@ -791,7 +793,7 @@ public class PdiAppJobsTest {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = openInspections();
         runDownloads();
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         List<String> customers = searchFromTheNewForm(app, R.id.customerNumEditText, "Farm");
         assertEquals(Arrays.asList("C-302"), customers);
@@ -803,7 +805,7 @@ public class PdiAppJobsTest {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = openInspections();
         runDownloads();
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         Fragment form = shown(app);
         EditText box = form.getView().findViewById(R.id.customerNumEditText);
@@ -814,7 +816,7 @@ public class PdiAppJobsTest {
             settle(1);
             list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
         }
-        shadowOf(list).performItemClick(0);
+        tapRow(list, 0);
         for (int i = 0; i < 200 && !(shown(app) == form && "12 Mill Road".equals(text(form, R.id.addressLine1EditText))); i++)
             settle(1);
         assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
@@ -834,7 +836,7 @@ public class PdiAppJobsTest {
             settle(1);
             list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
         }
-        shadowOf(list).performItemClick(0);
+        tapRow(list, 0);
         for (int i = 0; i < 200 && !(shown(app) == form && expected.equals(text(form, filled))); i++)
             settle(1);
         return form;
@@ -846,7 +848,7 @@ public class PdiAppJobsTest {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = openInspections();
         runDownloads(); // the catalogs, among them the brands
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         NetworkDetector.isOnline = true; // the picked model is applied online only
         try {
@@ -864,7 +866,7 @@ public class PdiAppJobsTest {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = openInspections();
         runDownloads();
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         NetworkDetector.isOnline = true; // the picked reference is applied online only
         try {
@@ -885,7 +887,7 @@ public class PdiAppJobsTest {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = openInspections();
         runDownloads(); // the catalogs, among them the owner's customer sub type
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         View form = shown(app).getView();
         android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
@@ -908,7 +910,7 @@ public class PdiAppJobsTest {
                 settle(1);
                 list = shown(app).getView() == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
             }
-            shadowOf(list).performItemClick(0);
+            tapRow(list, 0);
             EditText customer = null;
             for (int i = 0; i < 200 && (customer == null || customer.getText().length() == 0); i++) {
                 settle(1);
@@ -928,7 +930,7 @@ public class PdiAppJobsTest {
         // the portal's sign-in keeps the session's roles, which the inspection downloads are granted by
         AccessControlManager.getInstance().saveRolePreference(app, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         AccessControlManager.rolePreferences = null;
-        actions.get(1).performClick();
+        tap(actions.get(1));
         for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -1004,7 +1006,7 @@ public class PdiAppJobsTest {
             ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
             if (g == sections.getExpandableListAdapter().getGroupCount())
                 break;
-            sections.performItemClick(sections.getExpandableListAdapter().getGroupView(g, false, null, sections), g, g);
+            tapRow(sections, g);
             settle(2);
             Fragment section = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
             opened.add(section.getClass().getSimpleName());
@@ -1039,17 +1041,19 @@ public class PdiAppJobsTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settle(2);
         ExpandableListView sections = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.lvExp);
-        sections.performItemClick(sections.getExpandableListAdapter().getGroupView(2, false, null, sections), 2, 2);
+        tapRow(sections, 2);
         settle(2);
-        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.rl_add_items).performClick();
+        View addItems = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.rl_add_items);
+        assertEquals("a Draft inspection's items may be added to", View.VISIBLE, addItems.getVisibility());
+        tap(addItems);
         settle(2);
         Fragment item = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
         assertTrue("item screen shown: " + item, item instanceof InspItemInformationDetailedFragment);
         ((EditText) item.getView().findViewById(R.id.equipmentCode_value_et)).setText("EQ-34901");
         ((EditText) item.getView().findViewById(R.id.equipmentSerial_value_et)).setText("SN-34901");
-        item.getView().findViewById(R.id.btnAddItem).performClick();
+        tap(item.getView().findViewById(R.id.btnAddItem));
         settle(2);
-        screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave).performClick();
+        tap(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave));
         String serials = "";
         for (int i = 0; i < 200 && !serials.contains("SN-34901"); i++) {
             settle(1);
@@ -1066,7 +1070,7 @@ public class PdiAppJobsTest {
         openInboxFromTheOverview(app);
         runDownloads();
         settle(5);
-        shown(app).getView().findViewById(R.id.fab).performClick();
+        tap(shown(app).getView().findViewById(R.id.fab));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(InspectionNewActivity.class.getName(), started.getComponent().getClassName());
         InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class, started).setup().get();
@@ -1109,7 +1113,7 @@ public class PdiAppJobsTest {
         press(screen, R.id.copy);
         InspectionSummaryActivity summary = Robolectric.buildActivity(InspectionSummaryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         settle(2);
-        ((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0).performClick();
+        tap(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
@@ -1161,7 +1165,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-26", "9200");
-            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            tap(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1179,7 +1183,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-27", "9200");
-            screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE").performClick();
+            tap(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1210,7 +1214,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-28", "9950");
-            screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP").performClick();
+            tap(screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP"));
             FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1238,8 +1242,9 @@ public class PdiAppJobsTest {
             android.widget.ExpandableListAdapter sections = menu.getExpandableListAdapter();
             assertEquals("Engine bay", ((TextView) sections.getGroupView(0, true, null, menu).findViewById(R.id.tv_header_name)).getText().toString());
             assertEquals("Fluids", ((TextView) sections.getChildView(0, 0, true, null, menu).findViewById(R.id.tv_item_name)).getText().toString());
+            openLeftMenu(screen);
             menu.expandGroup(0);
-            menu.performItemClick(null, 1, 0);
+            tapRow(menu, 1);
             Intent opened = shadowOf(screen).getNextStartedActivity();
             assertEquals(FormNestedFieldGroupActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("fluids", opened.getStringExtra("NESTED_FIELD_LIST_ALIAS_ID"));
@@ -1255,7 +1260,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-30", "11001");
-            tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0).performClick();
+            tap(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1273,7 +1278,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-31", "11001");
-            tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1).performClick();
+            tap(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1));
             FormTableRowsActivity rows = Robolectric.buildActivity(FormTableRowsActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1283,7 +1288,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(list.getAdapter().getView(1, null, list), new ArrayList<>()))
                 second.add(t.getText().toString());
             assertTrue(second.toString(), second.contains("Part : Belt"));
-            shadowOf(list).performItemClick(1);
+            tapRow(list, 1);
             FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(rows).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1322,8 +1327,8 @@ public class PdiAppJobsTest {
                 inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
             }
             ListView list = inbox.mzInboxListView.getInboxListView();
-            View card = list.getAdapter().getView(StandIn.listedCodes(inbox).indexOf("SO-21001"), null, list);
-            card.findViewById(1234).performClick(); // the card's checkbox
+            View card = shownRow(list, StandIn.listedCodes(inbox).indexOf("SO-21001"));
+            tap(card.findViewById(1234)); // the card's checkbox
             press(home, com.selvimex.service.R.id.create_check_list);
             JsonObject checklist = null;
             for (int i = 0; i < 200 && checklist == null; i++) {
@@ -1361,7 +1366,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36701", "36700");
-            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1).performClick();
+            tap(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             Field tyres = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getValue()));
             assertEquals("tyreState", tyres.getAlias());
             assertEquals("Y", tyres.getValue());
@@ -1384,10 +1389,10 @@ public class PdiAppJobsTest {
             for (TextView t : shown)
                 if (t.getText().toString().equals(screen.getString(R.string.icon_only_calendar)))
                     calendar = t;
-            calendar.performClick();
+            tap(calendar);
             android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             picker.updateDate(2026, java.util.Calendar.DECEMBER, 24);
-            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             java.util.Calendar day = java.util.Calendar.getInstance();
             day.set(2026, java.util.Calendar.DECEMBER, 24);
             String expected = CommonUtilities.getInstance().getDefaultDateFormatOfUser(screen).format(day.getTime());
@@ -1449,7 +1454,7 @@ public class PdiAppJobsTest {
                     lookupRow = b;
             EditText job = (EditText) ((ViewGroup) lookupRow.getParent()).getChildAt(0);
             job.setText("SJ-95");
-            lookupRow.performClick();
+            tap(lookupRow);
             Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
             com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
@@ -1469,7 +1474,7 @@ public class PdiAppJobsTest {
                     if ("master_EntityCode".equals(a.getName()) && "SJ-9510".equals(a.getValue()))
                         row = i;
             assertTrue("the standard job is found by its code", row >= 0);
-            rows.performItemClick(null, row, row);
+            tapRow(rows, row);
             shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
             assertEquals("SJ-9510", job.getText().toString());
             Field saved = savedSignOffField(app, screen, 3, f -> "SJ-9510".equals(f.getValue()));
@@ -1486,7 +1491,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-36706", "36700");
-            screen.findViewById(R.id.mainLayout).findViewById(R.id.txt_edit_signature).performClick();
+            tap(screen.findViewById(R.id.mainLayout).findViewById(R.id.txt_edit_signature));
             org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
             com.selvimex.androidutils.imageannotations.MZSignatureActivity pad =
@@ -1498,7 +1503,7 @@ public class PdiAppJobsTest {
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
-            pad.findViewById(com.selvimex.androidutils.R.id.btn_signature_save).performClick();
+            tap(pad.findViewById(com.selvimex.androidutils.R.id.btn_signature_save));
             shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
             for (int i = 0; i < 200 && !"1".equals(MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
                     .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(4).getValue()); i++)
@@ -1522,7 +1527,7 @@ public class PdiAppJobsTest {
         // as on a device, the camera's public folders lie in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos").performClick();
+        tap(com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos"));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(0, chooser.requestCode);
         java.io.File photo = new java.io.File(screen.getCacheDir(), file);
@@ -1574,10 +1579,10 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-38002", "36700");
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
-            photoOptions(screen, photos).performClick();
-            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete
-            ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(photoOptions(screen, photos));
+            tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
+            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle(1); // the dialog hands the press on through the main looper
             assertTrue(photos.getAttachments().isEmpty());
             Field saved = savedSignOffField(app, screen, 5, f -> "0".equals(f.getValue()));
@@ -1597,13 +1602,13 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-38003", "38000");
             Field photos = attachPhoto(screen, "scratch-38003.jpg", 0);
-            photoOptions(screen, photos).performClick();
+            tap(photoOptions(screen, photos));
             org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(Arrays.asList("Add Notes", "Delete"), Arrays.asList(options.getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
-            options.clickOnItem(0);
+            tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((EditText) notes.findViewById(R.id.edt_txt_comments_for_attach)).setText("Scratch on the left door 38003");
-            notes.findViewById(R.id.txt_cmnts_save).performClick();
+            tap(notes.findViewById(R.id.txt_cmnts_save));
             assertEquals("Scratch on the left door 38003", photos.getAttachments().get(0).getDescription());
             Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
                     && f.getAttachments().get(0).getDescription() != null);
@@ -1639,7 +1644,7 @@ public class PdiAppJobsTest {
                 tagged(screen.findViewById(R.id.mainLayout), "scratch-39010.jpeg", options);
             }
             ViewGroup thumbnail = (ViewGroup) options.get(0).getParent().getParent();
-            ((ViewGroup) thumbnail.getChildAt(1)).getChildAt(0).performClick(); // the include-in-report tick
+            tap(((ViewGroup) thumbnail.getChildAt(1)).getChildAt(0)); // the include-in-report tick
             Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
                     && "N".equals(f.getAttachments().get(0).getIsIncludeInReport()));
             assertEquals("damagePhotos", saved.getAlias());
@@ -1663,7 +1668,7 @@ public class PdiAppJobsTest {
                     if (t.getText().toString().equals(screen.getString(R.string.edit_icon)))
                         edit = t;
             }
-            edit.performClick();
+            tap(edit);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ListView list = dialog.findViewById(R.id.listView_custom_multi_select_item);
             List<String> shown = new ArrayList<>();
@@ -1672,7 +1677,7 @@ public class PdiAppJobsTest {
             assertEquals(Arrays.asList("Scratch", "Dent", "Chip"), shown);
             list.setItemChecked(0, true);
             list.setItemChecked(2, true);
-            dialog.findViewById(R.id.txt_multi_select_alert_ok).performClick();
+            tap(dialog.findViewById(R.id.txt_multi_select_alert_ok));
             List<String> texts = new ArrayList<>();
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 texts.add(t.getText().toString());
@@ -1720,7 +1725,7 @@ public class PdiAppJobsTest {
             for (android.widget.RadioButton b : views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class))
                 if (b.getText().toString().equals("4"))
                     four = b;
-            four.performClick();
+            tap(four);
             Field rating = savedSignOffField(app, screen, 6, f -> "4".equals(f.getValue()));
             assertEquals("handoverRating", rating.getAlias());
             assertEquals("4", rating.getValue());
@@ -1764,7 +1769,7 @@ public class PdiAppJobsTest {
             for (int i = 0; i < 200 && !(strip.getChildCount() > 0 && strip.getChildAt(0) instanceof android.widget.FrameLayout); i++)
                 settle(1); // the document is downloaded first
             ViewGroup thumbnail = (ViewGroup) strip.getChildAt(0);
-            thumbnail.getChildAt(0).performClick();
+            tap(thumbnail.getChildAt(0));
             Intent chooser = shadowOf(screen.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent opened = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -1773,7 +1778,7 @@ public class PdiAppJobsTest {
             assertEquals("manual-36752.pdf", opened.getData().getLastPathSegment());
             assertEquals("%PDF-1.4 owner's manual", new String(java.nio.file.Files.readAllBytes(
                     new java.io.File(screen.getFilesDir(), "manual-36752.pdf").toPath()), StandardCharsets.UTF_8));
-            ((ViewGroup) thumbnail.getChildAt(2)).getChildAt(0).performClick();
+            tap(((ViewGroup) thumbnail.getChildAt(2)).getChildAt(0));
             List<String> note = new ArrayList<>();
             for (TextView t : textViews(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()))
                 note.add(t.getText().toString());
@@ -1801,7 +1806,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 shown.add(t.getText().toString());
             List<android.widget.Switch> boxes = views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class);
-            boxes.get(boxes.size() - 1).performClick(); // the question's own switch, after the group's not-applicable one
+            tap(boxes.get(boxes.size() - 1)); // the question's own switch, after the group's not-applicable one
             Field template = savedSignOffField(app, screen, 1, f -> f.getInstance() != null && !f.getInstance().isEmpty()
                     && "Y".equals(f.getInstance().get(0).getValue()));
             assertTrue(shown.toString(), shown.contains("Head lamp working"));
@@ -1822,7 +1827,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-42302", "36700");
-            views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1).performClick();
+            tap(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             screen.onBackPressed();
             android.app.AlertDialog asked = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
@@ -1830,7 +1835,7 @@ public class PdiAppJobsTest {
             assertTrue("asked", asked != null && asked.isShowing());
             assertEquals(message != null ? message : screen.getString(R.string.wntToSave), shadowOf(asked).getMessage().toString());
             assertTrue("the form stays open", !screen.isFinishing());
-            asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             String tyres = null;
             for (int i = 0; i < 200 && !"Y".equals(tyres); i++) {
                 settle(1);
@@ -1856,8 +1861,7 @@ public class PdiAppJobsTest {
             InspectionFormActivity screen = openForm(app, "INSP-41601", "41600");
             ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
-            screen.findViewById(R.id.drawableImg).performClick(); // the left menu, its sections counted again
-            settle(5);
+            openLeftMenu(screen); // its sections counted again
             ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
             View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
             assertEquals("Levels", ((TextView) levels.findViewById(R.id.tv_item_name)).getText().toString());
@@ -1909,11 +1913,11 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-41621", "41620");
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
-            screen.findViewById(R.id.imgRightArrow).performClick();
+            tap(screen.findViewById(R.id.imgRightArrow));
             List<String> lights = questionsShownWith(screen, "Head lamps working");
             assertTrue(lights.toString(), lights.contains("Head lamps working") && !lights.contains("Seat belts fastened"));
             assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgRightArrow).getVisibility()); // the last section
-            screen.findViewById(R.id.imgleftArrow).performClick();
+            tap(screen.findViewById(R.id.imgleftArrow));
             List<String> cab = questionsShownWith(screen, "Seat belts fastened");
             assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
         } finally {
@@ -1929,7 +1933,7 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-42301", "41620");
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
-            screen.findViewById(R.id.imgRightArrow).performClick();
+            tap(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
             screen.onBackPressed();
             List<String> cab = questionsShownWith(screen, "Seat belts fastened");
@@ -1951,11 +1955,10 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-42303", "41620");
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
-            screen.findViewById(R.id.imgRightArrow).performClick();
+            tap(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
-            screen.findViewById(R.id.drawableImg).performClick(); // the left menu
-            settle(2);
-            screen.findViewById(R.id.headerLayout).performClick();
+            openLeftMenu(screen);
+            tap(screen.findViewById(R.id.headerLayout));
             org.robolectric.shadows.ShadowActivity.IntentForResult summary = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(InspectionNewActivity.class.getName(), summary.intent.getComponent().getClassName());
             assertEquals(3330, summary.requestCode);
@@ -2012,12 +2015,12 @@ public class PdiAppJobsTest {
                 if (t.getText().toString().equals("Damage notes"))
                     notes = t;
             android.widget.CompoundButton damaged = views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0);
-            damaged.performClick(); // ticked
+            tap(damaged); // ticked
             settle(2);
-            damaged.performClick(); // unticked again: the notes' formula holds
+            tap(damaged); // unticked again: the notes' formula holds
             settle(2);
             assertTrue("notes hidden", !notes.isShown());
-            damaged.performClick();
+            tap(damaged);
             settle(2);
             assertTrue("notes shown", notes.isShown());
         } finally {
@@ -2029,7 +2032,7 @@ public class PdiAppJobsTest {
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
     private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
         runDownloads(); // the catalogs of the form's spinners
-        overviewActions(app).get(2).performClick();
+        tap(overviewActions(app).get(2));
         settle(5);
         View form = shown(app).getView();
         android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
@@ -2039,7 +2042,7 @@ public class PdiAppJobsTest {
         ((EditText) form.findViewById(R.id.serialNumber)).setText(serial);
         NetworkDetector.isOnline = true;
         settle(2);
-        shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText).performClick();
+        tap(shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
     }
 
     /**
@@ -2103,7 +2106,7 @@ public class PdiAppJobsTest {
             }
             assertTrue("cellular prompt shown", ask != null);
             assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
-            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             MainActivity main = createdInspectionOpened(app, "SN-40102");
             assertTrue(MainActivity.isDownloadOKWithCellular);
             assertTrue("opened: " + shown(app), main.getInspectionForm() != null && main.getInspectionForm().getId() != null);
@@ -2125,7 +2128,7 @@ public class PdiAppJobsTest {
                 .get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject().addProperty("canskiprules", "Y");
         try {
             InspectionFormActivity screen = openForm(app, "INSP-39204", checks);
-            views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class).get(0).performClick();
+            tap(views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class).get(0));
             Field checkType = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getSkiprules()));
             assertEquals("checkType", checkType.getAlias());
             assertEquals("Y", checkType.getSkiprules());
@@ -2150,7 +2153,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 if (t.getText().toString().contains("Service manual") && t.hasOnClickListeners())
                     link = t;
-            link.performClick();
+            tap(link);
             Intent opened;
             do { // past the screens the test itself opened
                 opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -2160,6 +2163,23 @@ public class PdiAppJobsTest {
             settle(20);
             NetworkDetector.isWifi = false;
         }
+    }
+
+    /** Opens the form's left menu with its action bar icon, as a user does. */
+    private static void openLeftMenu(InspectionFormActivity screen) throws Exception {
+        tap(screen.findViewById(R.id.drawableImg));
+        slideOpen(com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().mDrawerLayout,
+                com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().leftNavView);
+        settle(5);
+    }
+
+    /** The row of the list as the list shows it, scrolled to if need be, once the list has laid it out. */
+    private static View shownRow(ListView list, int position) throws InterruptedException {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())
+            list.setSelection(position);
+        for (int i = 0; i < 200 && list.getChildAt(position - list.getFirstVisiblePosition()) == null; i++)
+            settle(1);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static List<CardView> cards(View view, List<CardView> into) {
