@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -416,14 +415,14 @@ public class PdiAppJobsTest {
     @Test
     public void formTemplateIsDownloadedForOfflineUse() throws Exception {
         AgcoCustomActivity app = openInspections();
-        app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.formDefinitions));
+        press(app, R.id.formDefinitions);
         settle(2);
         FormTemplatesFragment templates = (FormTemplatesFragment) shown(app);
         ListView list = templates.getView().findViewById(R.id.list_formTemplates);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             settle(1);
         tap(shownRow(list, 0).findViewById(R.id.chk_downloadForm));
-        app.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, app.fields.mOptionsMenu.findItem(R.id.downloadForOffline));
+        press(app, R.id.downloadForOffline);
         for (int i = 0; i < 200 && app.getFormTemplateList().isEmpty(); i++)
             settle(1);
         assertEquals(1, app.getFormTemplateList().size());
@@ -1318,8 +1317,12 @@ public class PdiAppJobsTest {
             Bundle args = new Bundle();
             args.putString("selected_smartBlox_src", "sb_service");
             overview.setArguments(args);
-            home.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
-            overview.onActionItemClicked("SB_SERVICE_ORDER", "PMSTickets");
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview, "overview").commitNow();
+            TextView pms = null;
+            for (TextView t : textViews(shownRow(overview.getView().findViewById(R.id.ov_listview), 0), new ArrayList<>()))
+                if ("PMSTickets".equals(t.getTag(R.id.ov_child_name)))
+                    pms = t;
+            tap(pms); // the service order's PMS tickets action
             MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
                 runDownloads();
