@@ -491,6 +491,9 @@ public class PdiAppJobsTest {
         tap(app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save));
         for (int i = 0; i < 200 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
             settle(1);
+        // the chosen language's catalogs, labels and messages come one after the other: the last answer ends here, not in the next test
+        for (int i = 0; i < 200 && !com.selvimex.common.LocalizationHelper.isAppMessagesDownloaded; i++)
+            settle(1);
         return app;
     }
 
