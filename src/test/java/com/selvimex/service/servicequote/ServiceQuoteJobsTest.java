@@ -2,6 +2,8 @@ package com.selvimex.service.servicequote;
 
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +177,7 @@ public class ServiceQuoteJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.globalSearchIcon.performClick();
+        tap(inbox.globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
         ServiceQuoteGlobalSearchActivity search = Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
@@ -199,7 +201,7 @@ public class ServiceQuoteJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.fab.performClick();
+        tap(inbox.fab);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -224,6 +226,11 @@ public class ServiceQuoteJobsTest {
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the home's service quote block is the chosen one
+        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
+        quotes.setItemSrc("SB_SERVICE_QUOTE");
+        quotes.setItemName("Service Quote");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
         ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-40003"); i++) {
@@ -232,7 +239,7 @@ public class ServiceQuoteJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("SQ-40003"), 0);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SQ-40003"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -264,7 +271,7 @@ public class ServiceQuoteJobsTest {
                 .putExtra("STATUS_CODE", "Draft");
         ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
         settle();
-        screen.textRoundActionIcon2.performClick();
+        tap(screen.textRoundActionIcon2);
         Intent editing = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
         ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
@@ -329,7 +336,7 @@ public class ServiceQuoteJobsTest {
     public void totalAmountCardSumsEachRequestsPartsAndLaborAndShowsTheQuoteTotal() throws Exception {
         Activity home = signIn("dealer1");
         ServiceQuote_template_so_activity screen = openSavedQuote(home, String.format(PRICED_QUOTE, "SQ-39306"));
-        screen.findViewById(R.id.totalAmountCard).performClick();
+        tap(screen.findViewById(R.id.totalAmountCard));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ViewGroup requests = sheet.findViewById(com.selvimex.androidutils.R.id.sr_total_list_layout);
         assertEquals(1, requests.getChildCount());
@@ -351,8 +358,8 @@ public class ServiceQuoteJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         Activity home = signIn("dealer1");
         ServiceQuote_template_so_activity screen = openSavedQuote(home, String.format(PRICED_QUOTE, "SQ-39307"));
-        screen.findViewById(R.id.totalAmountCard).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.printIconText).performClick();
+        tap(screen.findViewById(R.id.totalAmountCard));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.printIconText));
         String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SQ-39307"));
     }
