@@ -3,6 +3,8 @@ package com.selvimex.serviceplan;
 import com.selvimex.dywidgets.MZDataController;
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,14 +172,14 @@ public class ServicePlanJobsTest {
         settle();
         ExpandableListView summary = plan.findViewById(R.id.lvExp);
         summary.expandGroup(0);
-        summary.performItemClick(null, 1, 0);
+        tapRow(summary, 1);
         List<String> steps = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             settle();
             Fragment step = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
             steps.add(step.getClass().getSimpleName());
             View next = step.getView().findViewById(R.id.sp_image_arrow_next);
-            (next != null ? next : step.getView().findViewById(R.id.registration_image_arrow_next)).performClick();
+            tap((next != null ? next : step.getView().findViewById(R.id.registration_image_arrow_next)));
         }
         assertEquals(Arrays.asList("ServicePlanNewProductInfoFragment", "ServicePlanNewRegistrationInfoFragment",
                 "ServicePlanNewPlanFragment", "ServicePlanNewAdditionalInfoFragment", "ServicePlanNewPurchaseLocContactInfoFragment",
@@ -224,7 +226,7 @@ public class ServicePlanJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.globalSearchIcon.performClick();
+        tap(inbox.globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicePlanGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
         ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
@@ -242,6 +244,11 @@ public class ServicePlanJobsTest {
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the home's navigation keeps the chosen block
+        NavMenu plans = new NavMenu();
+        plans.setItemSrc("SB_SERVICE_PLAN");
+        plans.setItemName("Service Plan");
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(plans);
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-40002"); i++) {
@@ -250,7 +257,7 @@ public class ServicePlanJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("SP-40002"), 0);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SP-40002"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -302,17 +309,17 @@ public class ServicePlanJobsTest {
         settle();
         Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
-        start.getView().findViewById(R.id.button_expndble_lstvw).performClick();
+        tap(start.getView().findViewById(R.id.button_expndble_lstvw));
         for (int i = 0; i < 200 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
             settle();
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
-        ((ExpandableListView) plan.findViewById(R.id.lvExp)).performItemClick(null, 2, 0);
+        tapRow(((ExpandableListView) plan.findViewById(R.id.lvExp)), 2);
         settle();
         Fragment coverage = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         ListView coverages = coverage.getView().findViewById(R.id.newcoverageList);
         assertEquals(2, coverages.getAdapter().getCount() - coverages.getFooterViewsCount());
-        coverages.performItemClick(null, 1, 0);
+        tapRow(coverages, 1);
         settle();
         Fragment desc = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         assertEquals("Hydraulics", ((EditText) desc.getView().findViewById(R.id.spCoverageNameValue)).getText().toString());
@@ -341,7 +348,7 @@ public class ServicePlanJobsTest {
         }
         AccessControlManager.rolePreferences = null;
         assertTrue(listedCodes(inbox).contains("PR-21201"));
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("PR-21201"), 0);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("PR-21201"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -409,7 +416,7 @@ public class ServicePlanJobsTest {
         ExpandableListView sections = view.findViewById(R.id.lvExp);
         sections.expandGroup(0);
         settle();
-        sections.performItemClick(null, 1, 0);
+        tapRow(sections, 1);
         // each section's next arrow opens the one after it, from the product to the coverage
         int[] shown = {R.id.modelValue, R.id.registrationTypeValue, R.id.typeValue, R.id.referenceNoValue, R.id.emailValue};
         String[] expected = {"M-343", "Retail", "Extended", "REF-34301", "buyer@north.test"};
@@ -421,20 +428,20 @@ public class ServicePlanJobsTest {
             if (i < shown.length)
                 assertEquals(expected[i], ((TextView) view.findViewById(shown[i])).getText().toString());
             if (i == 5) {
-                ((ListView) view.findViewById(R.id.listViewExternal)).performItemClick(null, 0, 0);
+                tapRow(((ListView) view.findViewById(R.id.listViewExternal)), 0);
                 settle();
                 assertEquals("Oil check due", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                ServicePlanViewActivity.text_back_arrow_img.performClick();
+                tap(ServicePlanViewActivity.text_back_arrow_img);
                 settle();
             }
             if (i < 8)
-                view.findViewById(R.id.sp_image_arrow_next).performClick();
+                tap(view.findViewById(R.id.sp_image_arrow_next));
         }
         assertEquals(Arrays.asList("ServicePlanViewProductInfoFragment", "ServicePlanViewRegistrationInfoFragment",
                 "ServicePlanViewPlanInfoFragment", "ServicePlanViewAdditionalInfoFragment", "ServicePlanViewPurchaseLocFragment",
                 "ServicePlanViewCommentsFragment", "ServicePlanViewAttachmentFragment", "ServicePlanViewCustomerInfoFragment",
                 "ServicePlanViewCoverageInfoFragment"), visited);
-        ((ListView) view.findViewById(R.id.coverageList)).performItemClick(null, 0, 0);
+        tapRow(((ListView) view.findViewById(R.id.coverageList)), 0);
         settle();
         assertEquals("Powertrain", ((TextView) view.findViewById(R.id.spCoverageNameValue)).getText().toString());
     }
@@ -448,7 +455,7 @@ public class ServicePlanJobsTest {
         settle();
         Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SP-22");
-        start.getView().findViewById(R.id.productSerialSearch).performClick();
+        tap(start.getView().findViewById(R.id.productSerialSearch));
         Intent lookup = shadowOf(home).getNextStartedActivityForResult().intent;
         ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, lookup).setup().get();
         ListView serials = null;
@@ -462,7 +469,7 @@ public class ServicePlanJobsTest {
                 if ("SP-2201".equals(a.getValue()))
                     row = i;
         assertTrue("the serial with the typed text is listed", row >= 0);
-        serials.performItemClick(null, row, row);
+        tapRow(serials, row);
         assertTrue(search.isFinishing());
         shadowOf(home).receiveResult(lookup, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         settle();
