@@ -2,6 +2,8 @@ package com.selvimex.service;
 
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,7 +230,7 @@ public class ServiceOrderJobsTest {
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
         settle();
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
-        button(screen.getWindow().getDecorView(), "clockOut").performClick();
+        tap(button(screen.getWindow().getDecorView(), "clockOut"));
         JsonArray records = new JsonArray();
         for (int i = 0; i < 200 && records.size() == 0; i++) {
             settle();
@@ -266,7 +268,7 @@ public class ServiceOrderJobsTest {
         JsonObject invoice = search("Invoice", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject();
         String code = invoice.get("entityCode").getAsString();
         assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(code));
-        shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals(ServiceOrder_template_so.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         JsonObject reopened = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
@@ -334,7 +336,7 @@ public class ServiceOrderJobsTest {
         assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
-        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         Attributes code = new Attributes();
         code.setName("master_Code");
         code.setValue("T-21401");
@@ -342,7 +344,7 @@ public class ServiceOrderJobsTest {
         row.setAttributes(new Attributes[]{code});
         shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", new Gson().toJson(row)));
-        tech.findViewById(R.id.mzbtn).performClick();
+        tap(tech.findViewById(R.id.mzbtn));
         JsonArray stored = new JsonArray();
         for (int i = 0; i < 200 && stored.size() == 0; i++) {
             settle();
@@ -373,7 +375,7 @@ public class ServiceOrderJobsTest {
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, overviewStarts("Check In/Check Out")).setup().get();
         settle();
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4712\",\"type\":\"Clock In\"}";
-        button(screen.getWindow().getDecorView(), "clockIn").performClick();
+        tap(button(screen.getWindow().getDecorView(), "clockIn"));
         settle();
         assertEquals("Valid SO # is required", screen.getErrorMsgMap().get("entityId").getShortDesc());
         assertEquals(0, search("ResourceActivity", "entityCode", "SO-4712").size());
@@ -425,7 +427,7 @@ public class ServiceOrderJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.globalSearchIcon.performClick();
+        tap(inbox.globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServiceOrderGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
         ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
@@ -453,7 +455,7 @@ public class ServiceOrderJobsTest {
         }
         AccessControlManager.rolePreferences = null;
         MZDataController.getInstance().setServiceOrderDomain(null);
-        inbox.fab.performClick();
+        tap(inbox.fab);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -504,7 +506,7 @@ public class ServiceOrderJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
         AccessControlManager.rolePreferences = null;
-        inbox.mzInboxListView.getInboxListView().performItemClick(null, listedCodes(inbox).indexOf("SO-40004"), 0);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SO-40004"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -530,7 +532,7 @@ public class ServiceOrderJobsTest {
                 .putExtra("STATUS_CODE", "Open");
         ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
-        template.findViewById(R.id.paymentCard).performClick();
+        tap(template.findViewById(R.id.paymentCard));
         Intent opened = shadowOf(template).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, opened).setup().get();
@@ -542,7 +544,7 @@ public class ServiceOrderJobsTest {
         assertEquals(1, payments.getAdapter().getCount());
         View row = payments.getAdapter().getView(0, null, payments);
         assertEquals("PAY-9403", ((TextView) row.findViewById(R.id.paymentRefValue)).getText().toString());
-        screen.findViewById(R.id.fab).performClick();
+        tap(screen.findViewById(R.id.fab));
         settle();
         ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
         press(screen, R.id.mode_submit);
@@ -609,7 +611,7 @@ public class ServiceOrderJobsTest {
         int row = 0;
         while (!id.equals(attribute((HomeList) results.getAdapter().getItem(row), "master_Id")))
             row++;
-        results.performItemClick(null, row, row);
+        tapRow(results, row);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -674,7 +676,7 @@ public class ServiceOrderJobsTest {
         }
         String inspection = search("InspectionForm", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
         assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(inspection));
-        shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         Intent reopened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
@@ -867,7 +869,7 @@ public class ServiceOrderJobsTest {
         android.app.AlertDialog refused = null;
         for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
             ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]), "technician");
-            button(edit.getWindow().getDecorView(), "complete").performClick();
+            tap(button(edit.getWindow().getDecorView(), "complete"));
             settle();
             refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
@@ -875,7 +877,7 @@ public class ServiceOrderJobsTest {
         }
 
         ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature), "technician");
-        button(signed.getWindow().getDecorView(), "complete").performClick();
+        tap(button(signed.getWindow().getDecorView(), "complete"));
         String status = "InWork";
         for (int i = 0; i < 200 && status.equals("InWork"); i++) {
             settle();
@@ -888,7 +890,7 @@ public class ServiceOrderJobsTest {
             settle();
             saved = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
-        saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals("Completed", shadowOf(signed).getNextStartedActivity().getStringExtra("STATUS_CODE"));
     }
@@ -911,13 +913,13 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Toni Tech\","
                 + "\"status\":\"Scheduled\",\"userId\":502,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}", "technician");
-        tagged(edit.getWindow().getDecorView(), "techActions").performClick();
+        tap(tagged(edit.getWindow().getDecorView(), "techActions"));
         ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < actions.getAdapter().getCount(); i++)
             offered.add((String) actions.getAdapter().getItem(i));
         assertEquals(Arrays.asList("Accept", "Reject", "Travel", "Check In"), offered);
-        shadowOf(actions).performItemClick(3);
+        tapRow(actions, 3);
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
             settle();
@@ -972,7 +974,7 @@ public class ServiceOrderJobsTest {
         signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
         signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
-        pad.findViewById(R.id.btn_signature_save).performClick();
+        tap(pad.findViewById(R.id.btn_signature_save));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         JsonArray attachments = new JsonArray();
         for (int i = 0; i < 200 && attachments.size() == 0; i++) {
@@ -1018,7 +1020,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
-        screen.findViewById(R.id.travel_so_btn).performClick();
+        tap(screen.findViewById(R.id.travel_so_btn));
         JsonObject travel = postedAndReopened(screen, "SCH-39301");
         assertEquals("Travel", travel.get("type").getAsString());
         assertEquals("SO-39301", travel.get("entityCode").getAsString());
@@ -1030,9 +1032,9 @@ public class ServiceOrderJobsTest {
         Activity home = signIn("tech2");
         ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptRejectOptionsLayout).getVisibility());
-        screen.findViewById(R.id.accept_so_btn).performClick();
+        tap(screen.findViewById(R.id.accept_so_btn));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
+        tap(confirm.findViewById(com.selvimex.androidutils.R.id.confirmButton));
         assertEquals("Accept", postedAndReopened(screen, "SCH-39302").get("type").getAsString());
     }
 
@@ -1042,17 +1044,17 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39303",
                 schedule("SCH-39303", "Accepted") + "," + schedule("SCH-39304", "Clocked-In")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.schedules_so_btn).getVisibility());
-        screen.findViewById(R.id.schedules_so_btn).performClick();
+        tap(screen.findViewById(R.id.schedules_so_btn));
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
-        shadowOf(schedules).performItemClick(1);
+        tapRow(schedules, 1);
         android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ListView items = actions.getListView();
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             offered.add(items.getAdapter().getItem(i).toString());
         assertEquals(Arrays.asList("Travel", "Clock-Out", "Break", "Reject"), offered);
-        shadowOf(items).performItemClick(2);
+        tapRow(items, 2);
         JsonObject taken = postedAndReopened(screen, "SCH-39304");
         assertEquals("Break", taken.get("type").getAsString());
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
@@ -1073,7 +1075,7 @@ public class ServiceOrderJobsTest {
         order.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         settle();
-        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         Attributes code = new Attributes();
         code.setName("master_Code");
         code.setValue("T-39305");
@@ -1081,26 +1083,26 @@ public class ServiceOrderJobsTest {
         row.setAttributes(new Attributes[]{code});
         shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", new Gson().toJson(row)));
-        tech.findViewById(R.id.fab_dispatch_so).performClick();
+        tap(tech.findViewById(R.id.fab_dispatch_so));
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         assertEquals(2, cards.getChildCount());
         View added = cards.getChildAt(1);
-        tech.findViewById(R.id.mzbtn).performClick();
+        tap(tech.findViewById(R.id.mzbtn));
         settle();
         assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
         assertEquals(0, search("EntitySchedule", "resourceCode", "T-39305").size());
 
-        added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text).performClick();
+        tap(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 21);
-        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
         settle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
-        time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE));
         settle();
         assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
-        tech.findViewById(R.id.mzbtn).performClick();
+        tap(tech.findViewById(R.id.mzbtn));
         JsonArray stored = new JsonArray();
         for (int i = 0; i < 200 && stored.size() == 0; i++) {
             settle();
@@ -1120,7 +1122,7 @@ public class ServiceOrderJobsTest {
         order.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         settle();
-        tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         Attributes code = new Attributes();
         code.setName("master_Code");
         code.setValue("T-39310");
@@ -1129,12 +1131,12 @@ public class ServiceOrderJobsTest {
         shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", new Gson().toJson(row)));
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
-        tech.findViewById(R.id.fab_dispatch_so).performClick();
+        tap(tech.findViewById(R.id.fab_dispatch_so));
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
-        cards.getChildAt(1).findViewById(R.id.btnDispatch).performClick();
+        tap(cards.getChildAt(1).findViewById(R.id.btnDispatch));
         assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
-        tech.findViewById(R.id.mzbtn).performClick();
+        tap(tech.findViewById(R.id.mzbtn));
         JsonArray stored = new JsonArray();
         for (int i = 0; i < 200 && stored.size() == 0; i++) {
             settle();
