@@ -1,6 +1,8 @@
 package com.selvimex.partinformation.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +97,7 @@ public class PartInformationJobsTest {
             keys.add(section.getKey());
         assertEquals(keys.size(), sections.getAdapter().getCount());
         assertEquals(java.util.Arrays.asList("PRTKEY", "PRTAVLBLE", "PRTPRICE", "PRTATTR", "PRTSUBST"), keys);
-        sections.performItemClick(null, keys.indexOf("PRTATTR"), 0);
+        tapRow(sections, keys.indexOf("PRTATTR"));
         settle();
         assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof PartAttributeFragment);
         assertEquals("0.4 kg", ((TextView) info.findViewById(R.id.txtValValue)).getText().toString());
@@ -127,14 +129,14 @@ public class PartInformationJobsTest {
     }
 
     private static void nextSection(Activity screen) throws InterruptedException {
-        screen.findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        tap(screen.findViewById(R.id.txt_reg_section_rightarrow));
         settle();
     }
 
     @Test
     public void aKitPartsSectionsFollowOneAnotherEachShowingItsOwnData() throws Exception {
         PartInformationActivity info = openPart("P-34101");
-        ((ListView) info.findViewById(R.id.list_partinfo)).performItemClick(null, 0, 0);
+        tapRow(((ListView) info.findViewById(R.id.list_partinfo)), 0);
         settle();
         assertTrue(shown(info, R.id.partNameValue).toString(), shown(info, R.id.partNameValue).contains("Service kit"));
         nextSection(info);
@@ -162,7 +164,7 @@ public class PartInformationJobsTest {
             settle();
             kits = info.findViewById(R.id.listpart);
         }
-        kits.performItemClick(null, 0, 0);
+        tapRow(kits, 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -215,7 +217,7 @@ public class PartInformationJobsTest {
             settle();
             kits = info.findViewById(R.id.listpart);
         }
-        kits.performItemClick(null, rowOf(kits, "34110"), 0);
+        tapRow(kits, rowOf(kits, "34110"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -229,7 +231,7 @@ public class PartInformationJobsTest {
     @Test
     public void aChosenKitsViewShowsItsSectionsInTurnAndItsCrossGoesBackToThem() throws Exception {
         PartRltdPartKitViewActivity view = openKit34110();
-        ((ListView) view.findViewById(R.id.list_partserial)).performItemClick(null, 0, 0);
+        tapRow(((ListView) view.findViewById(R.id.list_partserial)), 0);
         settle();
         assertTrue(shown(view, R.id.txtenddateValue).toString(), shown(view, R.id.txtenddateValue).contains("2027-01-01"));
         nextSection(view);
@@ -239,7 +241,7 @@ public class PartInformationJobsTest {
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Replace both filters together"));
         nextSection(view);
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewAttachmentFragment);
-        PartRltdPartKitViewActivity.txtcrossimg.performClick();
+        tap(PartRltdPartKitViewActivity.txtcrossimg);
         settle();
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewSummaryFragment);
     }
@@ -249,26 +251,26 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartKitViewActivity view = openKit34110();
-        view.findViewById(R.id.btnedit).performClick();
+        tap(view.findViewById(R.id.btnedit));
         PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
-        ((ListView) edit.findViewById(R.id.list_partkit)).performItemClick(null, 1, 0);
+        tapRow(((ListView) edit.findViewById(R.id.list_partkit)), 1);
         settle();
-        edit.findViewById(R.id.layoutadd).performClick();
+        tap(edit.findViewById(R.id.layoutadd));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
         PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
         ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
         ((EditText) item.findViewById(R.id.editqty)).setText("3");
-        item.findViewById(R.id.btn_add).performClick();
+        tap(item.findViewById(R.id.btn_add));
         assertTrue(item.isFinishing());
         shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         settle();
         assertEquals(2, filledList(edit, R.id.listpartkititems).getAdapter().getCount());
         nextSection(edit);
         assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewPartKitCommentsFragment);
-        PartRltdPartKitNewActivity.txtcrossimg.performClick();
+        tap(PartRltdPartKitNewActivity.txtcrossimg);
         settle();
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("P-13001"); i++) {
             settle();
@@ -286,7 +288,7 @@ public class PartInformationJobsTest {
             settle();
             components = info.findViewById(R.id.listpart);
         }
-        components.performItemClick(null, rowOf(components, "34120"), 0);
+        tapRow(components, rowOf(components, "34120"));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -300,14 +302,14 @@ public class PartInformationJobsTest {
     @Test
     public void aChosenComponentsViewShowsItsSectionsInTurnAndItsCrossGoesBackToThem() throws Exception {
         PartRltdPartComponentActivity view = openComponent34120();
-        ((ListView) view.findViewById(R.id.list_partcomponent)).performItemClick(null, 0, 0);
+        tapRow(((ListView) view.findViewById(R.id.list_partcomponent)), 0);
         settle();
         assertTrue(shown(view, R.id.txtcompcodeValue).toString(), shown(view, R.id.txtcompcodeValue).contains("C-34120"));
         nextSection(view);
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Fits the 2026 pumps"));
         nextSection(view);
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_compframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentViewAttachmentFragment);
-        PartRltdPartComponentActivity.txtcrossimg.performClick();
+        tap(PartRltdPartComponentActivity.txtcrossimg);
         settle();
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_compframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentViewSummaryFragment);
     }
@@ -325,7 +327,7 @@ public class PartInformationJobsTest {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
-        substitutes.performItemClick(null, substitutes.getAdapter().getCount() - 1, 0);
+        tapRow(substitutes, substitutes.getAdapter().getCount() - 1);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -333,12 +335,12 @@ public class PartInformationJobsTest {
         }
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
         settle();
-        ((ListView) view.findViewById(R.id.list_partsubstitute)).performItemClick(null, 0, 0);
+        tapRow(((ListView) view.findViewById(R.id.list_partsubstitute)), 0);
         settle();
         assertTrue(shown(view, R.id.txtnewpartnumValue).toString(), shown(view, R.id.txtnewpartnumValue).contains("Service kit B"));
         nextSection(view);
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Use up the old kits first"));
-        PartRltdPartSubstituteViewActivity.txtcrossimg.performClick();
+        tap(PartRltdPartSubstituteViewActivity.txtcrossimg);
         settle();
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_subsframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartSubstituteViewSummaryFragment);
     }
@@ -352,7 +354,7 @@ public class PartInformationJobsTest {
             settle();
             serials = info.findViewById(R.id.listpart);
         }
-        serials.performItemClick(null, 0, 0);
+        tapRow(serials, 0);
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
         assertTrue(shown(info, R.id.serialnumberValue).toString(), shown(info, R.id.serialnumberValue).contains("PS-34141"));
@@ -369,7 +371,7 @@ public class PartInformationJobsTest {
         assertEquals(PartRelatedCopyPartKitActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopyPartKitActivity copy = Robolectric.buildActivity(PartRelatedCopyPartKitActivity.class, opened).setup().get();
         settle();
-        copy.findViewById(R.id.btn_save).performClick();
+        tap(copy.findViewById(R.id.btn_save));
         com.google.gson.JsonArray kits = new com.google.gson.JsonArray();
         for (int i = 0; i < 200 && kits.size() < 2; i++) {
             settle();
@@ -386,25 +388,25 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
         PartRltdPartComponentActivity view = openComponent34120();
-        view.findViewById(R.id.btn_edit).performClick();
+        tap(view.findViewById(R.id.btn_edit));
         PartRltdPartComponentNewActivity edit = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         ListView components = edit.findViewById(R.id.list_partcomponent);
         for (int i = 0; i < 200 && (components.getAdapter() == null || components.getAdapter().getCount() == 0); i++)
             settle();
-        components.performItemClick(null, 0, 0);
+        tapRow(components, 0);
         for (int i = 0; i < 200 && (edit.findViewById(R.id.editcomponentcode) == null
                 || ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().length() == 0); i++)
             settle();
         assertEquals("C-34120", ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().toString());
         ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("\"isActive\":\"N\""); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null).getData();
         }
         assertTrue(stored, stored.contains("\"isActive\":\"N\"") && stored.contains("\"structureCode\":\"C-34120\""));
-        PartRltdPartComponentNewActivity.txtcrossimg.performClick();
+        tap(PartRltdPartComponentNewActivity.txtcrossimg);
         settle();
         assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentNewSummaryFragment);
     }
@@ -418,7 +420,7 @@ public class PartInformationJobsTest {
         assertEquals(PartRelatedCopyPartComponentActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopyPartComponentActivity copy = Robolectric.buildActivity(PartRelatedCopyPartComponentActivity.class, opened).setup().get();
         settle();
-        copy.findViewById(R.id.btn_save).performClick();
+        tap(copy.findViewById(R.id.btn_save));
         com.google.gson.JsonArray components = new com.google.gson.JsonArray();
         for (int i = 0; i < 200 && components.size() < 2; i++) {
             settle();
@@ -445,7 +447,7 @@ public class PartInformationJobsTest {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
-        substitutes.performItemClick(null, rowOf(substitutes, id), 0);
+        tapRow(substitutes, rowOf(substitutes, id));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -458,12 +460,12 @@ public class PartInformationJobsTest {
         assertEquals(PartRelatedCopyPartSubstActivity.class.getName(), opened.getComponent().getClassName());
         PartRelatedCopyPartSubstActivity copy = Robolectric.buildActivity(PartRelatedCopyPartSubstActivity.class, opened).setup().get();
         settle();
-        ((ListView) copy.findViewById(R.id.list_partsubstitute)).performItemClick(null, 1, 0);
+        tapRow(((ListView) copy.findViewById(R.id.list_partsubstitute)), 1);
         settle();
         assertTrue(copy.getSupportFragmentManager().findFragmentById(R.id.partsubst_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewSubstCommentFragment);
-        PartRltdPartSubstNewActivity.txtcrossimg.performClick();
+        tap(PartRltdPartSubstNewActivity.txtcrossimg);
         settle();
-        copy.findViewById(R.id.btn_save).performClick();
+        tap(copy.findViewById(R.id.btn_save));
         com.google.gson.JsonArray copies = new com.google.gson.JsonArray();
         for (int i = 0; i < 200 && copies.size() < 2; i++) {
             settle();
@@ -487,10 +489,10 @@ public class PartInformationJobsTest {
             settle();
             serials = info.findViewById(R.id.listpart);
         }
-        serials.performItemClick(null, rowOf(serials, "34141"), 0);
+        tapRow(serials, rowOf(serials, "34141"));
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
-        info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit).performClick();
+        tap(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         settle();
         press(edit, R.id.copy);
@@ -499,7 +501,7 @@ public class PartInformationJobsTest {
         PartRelatedCopySerialActivity copy = Robolectric.buildActivity(PartRelatedCopySerialActivity.class, opened).setup().get();
         settle();
         ((EditText) copy.findViewById(R.id.edtserialnumber)).setText("PS-34143");
-        copy.findViewById(R.id.btn_save).performClick();
+        tap(copy.findViewById(R.id.btn_save));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("PS-34143"); i++) {
             settle();
@@ -563,7 +565,7 @@ public class PartInformationJobsTest {
             settle();
         category.setSelection(1);
         ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
-        screen.findViewById(R.id.btn_save).performClick();
+        tap(screen.findViewById(R.id.btn_save));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("C-13002"); i++) {
             settle();
@@ -584,7 +586,7 @@ public class PartInformationJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
-        screen.findViewById(R.id.btn_save).performClick();
+        tap(screen.findViewById(R.id.btn_save));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("PS-13004"); i++) {
             settle();
@@ -609,7 +611,7 @@ public class PartInformationJobsTest {
             settle();
             substitutes = info.findViewById(R.id.listpart);
         }
-        substitutes.performItemClick(null, substitutes.getAdapter().getCount() - 1, 0);
+        tapRow(substitutes, substitutes.getAdapter().getCount() - 1);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -643,7 +645,7 @@ public class PartInformationJobsTest {
             settle();
             components = info.findViewById(R.id.listpart);
         }
-        components.performItemClick(null, components.getAdapter().getCount() - 1, 0);
+        tapRow(components, components.getAdapter().getCount() - 1);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -690,7 +692,7 @@ public class PartInformationJobsTest {
         assertEquals(1, used.getAdapter().getCount());
         String row = shownIn(used.getAdapter().getView(0, null, used));
         assertTrue(row, row.contains("CAT-7|"));
-        used.performItemClick(null, 0, 0);
+        tapRow(used, 0);
         for (int i = 0; i < 200 && !info.isFinishing(); i++)
             settle();
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
@@ -721,7 +723,7 @@ public class PartInformationJobsTest {
             attachments = info.findViewById(R.id.attachment_list);
         }
         assertEquals(2, attachments.getAdapter().getCount());
-        attachments.performItemClick(null, 1, 0);
+        tapRow(attachments, 1);
         Intent opened = shadowOf(info).getNextStartedActivity();
         assertEquals(PartAttachmentFullScreenActivity.class.getName(), opened.getComponent().getClassName());
         PartAttachmentFullScreenActivity full = Robolectric.buildActivity(PartAttachmentFullScreenActivity.class, opened).setup().get();
@@ -739,16 +741,16 @@ public class PartInformationJobsTest {
         PartRltdPartKitViewActivity view = openKit34110();
         keepCatalog(view, "PartType", "KIT", "Kit");
         keepCatalog(view, "PartKitPriceMethod", "SUM", "Sum");
-        view.findViewById(R.id.btnedit).performClick();
+        tap(view.findViewById(R.id.btnedit));
         PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
-        ((ListView) edit.findViewById(R.id.list_partkit)).performItemClick(null, 0, 0);
+        tapRow(((ListView) edit.findViewById(R.id.list_partkit)), 0);
         settle();
         android.view.View form = edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container).getView();
         assertEquals("P-34101", ((EditText) form.findViewById(R.id.editpartcode)).getText().toString());
         assertEquals("2027-01-01", ((EditText) form.findViewById(R.id.enddateValue)).getText().toString());
         ((EditText) form.findViewById(R.id.edtstartdateValue)).setText("2026-03-09");
-        form.findViewById(R.id.btn_save).performClick();
+        tap(form.findViewById(R.id.btn_save));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("2026-03-09"); i++) {
             settle();
@@ -766,7 +768,7 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_NEW_MODE = true;
         PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
         settle();
-        screen.findViewById(R.id.txtpartsearchimg).performClick();
+        tap(screen.findViewById(R.id.txtpartsearchimg));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.intent.getComponent().getClassName());
         assertTrue(lookup.intent.getStringExtra("search_request"), lookup.intent.getStringExtra("search_request").contains("\"entityName\":\"Part\""));
@@ -777,7 +779,7 @@ public class PartInformationJobsTest {
         for (int i = 0; i < 200 && !"P-200".contentEquals(partCode.getText()); i++)
             settle();
         assertEquals("P-200", partCode.getText().toString());
-        screen.findViewById(R.id.txtsuppliernumsearchimg).performClick();
+        tap(screen.findViewById(R.id.txtsuppliernumsearchimg));
         lookup = shadowOf(screen).getNextStartedActivityForResult();
         // as the supplier lookup answers with the chosen dealer
         shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
