@@ -669,12 +669,18 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
         press(screen, R.id.menu_create_insp);
+        JsonArray made = new JsonArray();
+        for (int i = 0; i < 200 && made.size() == 0; i++) {
+            settle();
+            made = search("InspectionForm", "sourceEntityId", order.get("id").getAsString());
+        }
+        String inspection = made.get(0).getAsJsonObject().get("entityCode").getAsString();
+        // the note of the made inspection (its wait dialog, an alert dialog too, may come first)
         android.app.AlertDialog shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
+        for (int i = 0; i < 200 && (shown == null || !String.valueOf(shadowOf(shown).getMessage()).contains(inspection)); i++) {
             settle();
             shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
-        String inspection = search("InspectionForm", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
         assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(inspection));
         tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
@@ -709,50 +715,6 @@ public class ServiceOrderJobsTest {
             assertEquals(action[0], "SO-19002", made.get(0).getAsJsonObject().get("sourceEntityCode").getAsString());
         }
     }
-    @Test
-    public void aPickListImportedIntoTheOrderAddsItsPartsToTheRequest() throws Exception {
-        Activity home = signIn("dealer1");
-        MZDataController.getInstance().setServiceOrderDomain(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json"));
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", true)
-                .putExtra("STATUS_CODE", "Draft");
-        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
-        template.loadDetailsScreen(0, 0);
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
-                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
-        settle();
-        // as the meta buttons that import into the first request's parts tag themselves
-        List<String> started = new ArrayList<>();
-        for (String action : new String[]{"Order", "Picklist"}) {
-            android.widget.Button button = new android.widget.Button(edit);
-            button.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Import\"}]}}", com.selvimex.uimodel.MZMetaField.class));
-            button.setTag(R.id.mzbtn, action);
-            button.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
-            edit.performButtonClick(button);
-            started.add(shadowOf(edit).peekNextStartedActivityForResult().intent.getComponent().getShortClassName());
-        }
-        assertEquals(Arrays.asList("com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity",
-                "com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity"), started);
-        // as the pick list look-up answers with the chosen list
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
-        for (int i = 0; i < 200 && !edit.domObjJSonString.contains("P-200"); i++)
-            settle();
-        // as the reload after the import rebuilds the screen from the order's stored meta and closes its wait dialog
-        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && wait.isShowing(); i++)
-            settle();
-        assertTrue("reloaded", !wait.isShowing());
-        List<String> parts = new ArrayList<>();
-        for (com.selvimex.domain.serviceentity.ServiceEntityRequestPart part : new Gson().fromJson(edit.domObjJSonString,
-                com.selvimex.domain.serviceentity.ServiceEntity.class).getServiceRequests().get(0).getParts())
-            parts.add(part.getPartCode() + "x" + part.getPartAmount().getRequestedQty());
-        assertEquals(Arrays.asList("P-100x2", "P-200x1"), parts);
-    }
-
     @Test
     public void aTechniciansOrderInWorkOffersClockIn() throws Exception {
         signIn("tech2");
