@@ -45,6 +45,7 @@ import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.fragment.OfflineDownloadsFragment;
 import com.selvimex.channelconnect.products.ProductDetailsActivity;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
+import com.selvimex.channelconnect.products.ProductQuoteTestDriveActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.NavMenu;
@@ -446,6 +447,55 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        tap(details.findViewById(R.id.quoteLayout));
+        ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
+        ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
+        ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
+        ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
+        ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
+        ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
+        tap(quote.findViewById(R.id.btnSubmit));
+        String said = null;
+        for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
+            SignInTest.settle();
+            said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        assertEquals("Your Quote request has been submitted successfully.", said);
+        ServiceEntity sent = org.robolectric.util.ReflectionHelpers.getField(quote, "serviceEntityObj");
+        JsonObject stored = stored("/supportrequest/retrieve", String.valueOf(sent.getId()));
+        assertEquals("Pending", stored.get("entityStatus").getAsString());
+        assertEquals("Quote", stored.get("entitySubCategory").getAsString());
+        assertEquals("Gail", stored.getAsJsonObject("requester").getAsJsonObject("contact").get("firstName").getAsString());
+        assertEquals("TX-200", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
+                .getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
+    }
+
+    @Test
+    public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
+        ProductDetailsActivity details = firstListedProduct();
+        tap(details.findViewById(R.id.locatorLayout));
+        Activity locator = launch(shadowOf(details).getNextStartedActivity());
+        assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
+        Spinner brand = locator.findViewById(R.id.brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            SignInTest.settle();
+        brand.setSelection(1);
+        ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
+        com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
+        tap(locator.findViewById(R.id.btn_get_locations));
+        Intent results = null;
+        for (int i = 0; i < 200 && results == null; i++) {
+            SignInTest.settle();
+            results = shadowOf(locator).getNextStartedActivity();
+        }
+        assertEquals(com.selvimex.locator.activity.LocationsResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("Dealer Locator", results.getStringExtra("typeOfLocator"));
+        assertEquals(6, com.selvimex.locator.common.LocatorHandler.getInstance().getResultLocationItem().size());
+    }
+
+    @Test
     public void stackedNotificationsGroupTheNotificationsOfOneRecord() throws Exception {
         home();
         Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), StackedPushNotificationListActivity.class));
@@ -795,6 +845,22 @@ public class HomeJobsTest {
         JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
         assertEquals(2, comments.size());
         assertEquals("Hitch pin replaced", comments.get(1).getAsJsonObject().get("comments").getAsString());
+    }
+
+    @Test
+    public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
+        home();
+        ProductDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                .putExtra("JSON_STRING", "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\",\"productRelations\":[]}"));
+        ShadowAlertDialog.reset();
+        tap(details.findViewById(R.id.addCartLayout));
+        assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
+        JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("TX-200-STD", cart.getAsJsonArray("listItems").get(0).getAsJsonObject().getAsJsonObject("product").get("productCode").getAsString());
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        assertEquals("1", details.cartResultCount.getText().toString());
     }
 
     @Test
