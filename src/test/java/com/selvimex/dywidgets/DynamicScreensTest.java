@@ -1,5 +1,7 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -171,7 +173,7 @@ public class DynamicScreensTest {
         // the lookup view offsets the ids of its children; its outline keeps its own
         ViewGroup quote = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) quote.getChildAt(7)).setText("SJ-");
-        quote.getChildAt(10).performClick();
+        tap(quote.getChildAt(10));
 
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(ExpandableMultiLookUpDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -241,13 +243,13 @@ public class DynamicScreensTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-80\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\"}");
         ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) dealer.getChildAt(7)).setText("North");
-        dealer.getChildAt(10).performClick();
+        tap(dealer.getChildAt(10));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
         int row = com.selvimex.support.SupportJobsTest.listedRow(found, "D-301");
-        ((ListView) found.findViewById(R.id.listViewProductSerial)).performItemClick(null, row, row);
+        tapRow(found.findViewById(R.id.listViewProductSerial), row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
         press(shipment, R.id.menu_confirm);
@@ -283,7 +285,7 @@ public class DynamicScreensTest {
                         + "\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]}");
         ViewGroup rows = shipment.findViewById(R.id.ll_items);
         assertEquals(1, rows.getChildCount());
-        shipment.findViewById(R.id.mz_sub_item_txt).performClick();
+        tap(shipment.findViewById(R.id.mz_sub_item_txt));
 
         assertEquals(2, rows.getChildCount());
         assertEquals(2, new JSONObject(shipment.domObjJSonString).getJSONArray("parts").length());
@@ -296,7 +298,7 @@ public class DynamicScreensTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-83\",\"carrier\":\"\",\"trackingNumber\":\"\","
                         + "\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]}");
-        ((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1).performClick();
+        tap(((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -308,7 +310,7 @@ public class DynamicScreensTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
-        pad.findViewById(R.id.btn_signature_save).performClick();
+        tap(pad.findViewById(R.id.btn_signature_save));
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
             settle();
@@ -412,7 +414,7 @@ public class DynamicScreensTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
 
-        shipment.findViewById(R.id.iconMyLocation).performClick();
+        tap(shipment.findViewById(R.id.iconMyLocation));
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("67401"); i++)
             settle();
         press(shipment, R.id.menu_confirm);
@@ -429,11 +431,11 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-86\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupZip\":\"67401\"}");
-        shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon).performClick();
+        tap(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
         settle();
         android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         calendar.getDatePicker().updateDate(2026, 11, 21);
-        calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
 
         assertEquals(com.selvimex.dateformat.DateFormatManager.getDateFormatForLocale(shipment).format(new java.util.GregorianCalendar(2026, 11, 21).getTime()),
@@ -463,11 +465,11 @@ public class DynamicScreensTest {
                     return result;
                 }));
         try {
-            shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon).performClick();
+            tap(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
             settle();
             android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             calendar.getDatePicker().updateDate(2026, 11, 22);
-            calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             for (int i = 0; i < 200 && answers.isEmpty(); i++)
                 settle();
         } finally {
@@ -499,7 +501,7 @@ public class DynamicScreensTest {
             settle();
             done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
 
         assertEquals(NewShipmentActivity.class.getName(), shadowOf(shipment).getNextStartedActivity().getComponent().getClassName());
@@ -532,7 +534,7 @@ public class DynamicScreensTest {
         for (int i = 0; i < 5; i++)
             settle();
         editTextIn(reasons.findViewById(R.id.content_frag_pager), null).setText("PRICE");
-        reasons.findViewById(R.id.options_save).performClick();
+        tap(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
         JSONObject stored = null;
@@ -571,7 +573,7 @@ public class DynamicScreensTest {
         EditText by = editTextIn(resolution.findViewById(R.id.content_frag_pager), null);
         assertEquals("dealer1@dealer.test", by.getText().toString());
         by.setText("Night shift");
-        resolution.findViewById(R.id.mzbtn).performClick();
+        tap(resolution.findViewById(R.id.mzbtn));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
         JSONObject stored = null;
         for (int i = 0; i < 200 && (stored == null || !"Resolved".equals(stored.optString("entityStatus"))); i++) {
