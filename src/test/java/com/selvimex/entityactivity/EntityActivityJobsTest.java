@@ -1,5 +1,7 @@
 package com.selvimex.entityactivity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +131,7 @@ public class EntityActivityJobsTest {
         ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
         ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
         ((Spinner) activity.findViewById(R.id.callTypeSpinner)).setSelection(2);
-        activity.txt_attachment_icon.performClick();
+        tap(activity.txt_attachment_icon);
         String stored = storedFor(9301, "Owner asked about the recall");
         assertTrue(stored, stored.contains("\"type\":\"Call\""));
         assertTrue(stored, stored.contains("\"subType\":\"outbound\""));
@@ -144,7 +146,7 @@ public class EntityActivityJobsTest {
         settle();
         ((EditText) activity.findViewById(R.id.edt_text_new_phone)).setText("5550109876");
         ((EditText) activity.findViewById(R.id.edt_text_new_body)).setText("Your tractor is ready");
-        activity.txt_filter_icon.performClick();
+        tap(activity.txt_filter_icon);
         String stored = storedFor(9401, "Your tractor is ready");
         assertTrue(stored, stored.contains("\"type\":\"Sms\""));
         assertTrue(stored, stored.contains("5550109876"));
@@ -158,7 +160,7 @@ public class EntityActivityJobsTest {
         settle();
         ((Spinner) activity.findViewById(R.id.resolutionSpinner)).setSelection(1);
         ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
-        activity.findViewById(R.id.btn_ea_resolution_save).performClick();
+        tap(activity.findViewById(R.id.btn_ea_resolution_save));
         String stored = storedFor(9501, "Replaced the hydraulic pump");
         assertTrue(stored, stored.contains("\"resolutionStatus\":\"fixed\""));
     }
@@ -184,7 +186,7 @@ public class EntityActivityJobsTest {
         ListView list = activity.findViewById(R.id.ea_attachments_list);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             settle();
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/files/damage-report.pdf", full.getStringExtra("SELECTED_IMAGE"));
@@ -213,7 +215,8 @@ public class EntityActivityJobsTest {
         ListView list = activity.findViewById(R.id.ea_attachments_list);
         for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++)
             settle();
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.common_button).performClick();
+        list.layout(0, 0, 480, 2000);
+        tap(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
         String stored = storedFor(14200, "belt-invoice");
         assertTrue(stored, stored.contains("\"type\":\"Attachment\"") && stored.contains("belt-invoice"));
     }
@@ -226,7 +229,7 @@ public class EntityActivityJobsTest {
         settle();
         ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
         ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
-        activity.txt_attachment_icon.performClick();
+        tap(activity.txt_attachment_icon);
         for (int i = 0; i < 4; i++)
             settle();
         assertEquals(activity.getString(R.string.EMAIL_SUBJECT_FAILED), ShadowToast.getTextOfLatestToast());
@@ -239,7 +242,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
         ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
-        activity.findViewById(R.id.txt_send).performClick();
+        tap(activity.findViewById(R.id.txt_send));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Belt tension checked"); i++) {
             settle();
@@ -255,12 +258,12 @@ public class EntityActivityJobsTest {
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
         ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Chain oiled");
-        activity.findViewById(R.id.txt_send).performClick();
+        tap(activity.findViewById(R.id.txt_send));
         storedFor(18101, "Chain oiled");
         EntityActivity list = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-18101", 18101).putExtra("IS_FROM_INBOX", true)).setup().get();
         ListView rows = openList(list);
         rows.layout(0, 0, 480, 2000);
-        rows.getChildAt(0).findViewById(R.id.card_view_results_list_item).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.card_view_results_list_item));
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
         EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
@@ -278,15 +281,15 @@ public class EntityActivityJobsTest {
                 .putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment")).setup().get();
         settle();
         ((EditText) add.findViewById(R.id.edt_comment_send)).setText("Wrong unit noted");
-        add.findViewById(R.id.txt_send).performClick();
+        tap(add.findViewById(R.id.txt_send));
         storedFor(38401, "Wrong unit noted");
         EntityActivity list = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-38401", 38401).putExtra("IS_FROM_INBOX", true)).setup().get();
         ListView rows = openList(list);
         rows.layout(0, 0, 480, 2000);
         View delete = rows.getChildAt(0).findViewById(R.id.txt_hspot_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(delete);
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && rows.getAdapter().getCount() > 0; i++)
             settle();
         assertEquals(0, rows.getAdapter().getCount());
@@ -334,14 +337,14 @@ public class EntityActivityJobsTest {
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         openList(activity);
-        activity.findViewById(R.id.fab_add_button).performClick();
+        tap(activity.findViewById(R.id.fab_add_button));
         ListView kinds = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionslistview);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < kinds.getAdapter().getCount(); i++)
             names.add(((TextView) kinds.getAdapter().getView(i, null, kinds).findViewById(R.id.action_label)).getText().toString());
         assertEquals(6, names.size());
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Email", "Call", "Text", "Comment", "Attachment", "Resolution")) && !names.contains("Assign"));
-        kinds.performItemClick(null, 1, 1);
+        tapRow(kinds, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("call", opened.getStringExtra("ACTIVITY_TYPE_NAME"));
         assertEquals("new", opened.getStringExtra("ACTIVITY_TYPE_MODE"));
@@ -353,7 +356,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         ListView list = openList(activity);
         list.layout(0, 0, 480, 2000);
-        list.getChildAt(0).findViewById(R.id.card_view_results_list_item).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.card_view_results_list_item));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
         assertEquals("7001", view.getStringExtra("activityTypeId"));
@@ -371,7 +374,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         openList(activity);
         ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
-        activity.findViewById(R.id.txt_field_search_icon).performClick();
+        tap(activity.findViewById(R.id.txt_field_search_icon));
         ListView list = activity.findViewById(R.id.list_ea_result);
         for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++)
             settle();
@@ -385,17 +388,17 @@ public class EntityActivityJobsTest {
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         openList(activity);
-        activity.findViewById(R.id.txt_field_filter_icon).performClick();
+        tap(activity.findViewById(R.id.txt_field_filter_icon));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
         ListView rows = filter.findViewById(R.id.filter_list);
         rows.layout(0, 0, 480, 2000);
         assertEquals(4, rows.getAdapter().getCount());
-        rows.getChildAt(2).findViewById(R.id.respected_filter_check).performClick();
+        tap(rows.getChildAt(2).findViewById(R.id.respected_filter_check));
         settle();
         rows.requestLayout();
         rows.layout(0, 0, 480, 2000);
-        filter.findViewById(R.id.btn_filter_aply).performClick();
+        tap(filter.findViewById(R.id.btn_filter_aply));
         assertEquals("Comment", shadowOf(filter).getResultIntent().getStringExtra("ACTIVITY_TYPE"));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
@@ -411,12 +414,12 @@ public class EntityActivityJobsTest {
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++)
             settle();
-        activity.findViewById(R.id.ll_email_templates).performClick();
+        tap(activity.findViewById(R.id.ll_email_templates));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmailTemplatesActivity.class.getName(), picker.getComponent().getClassName());
         EmailTemplatesActivity templates = Robolectric.buildActivity(EmailTemplatesActivity.class, picker).setup().get();
         ListView list = templates.findViewById(R.id.listview_templates);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tapRow(list, 0);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
         EditText subject = activity.findViewById(R.id.edt_activity_email_subject);
         for (int i = 0; i < 200 && subject.getText().length() == 0; i++)
@@ -424,7 +427,7 @@ public class EntityActivityJobsTest {
         assertEquals("Your support request was updated", subject.getText().toString());
         assertEquals("owner@farm.test", ((EditText) activity.findViewById(R.id.edt_activity_email_to)).getText().toString());
 
-        activity.txt_attachment_icon.performClick();
+        tap(activity.txt_attachment_icon);
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("owner@farm.test"); i++) {
             settle();
