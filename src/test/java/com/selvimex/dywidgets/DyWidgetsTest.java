@@ -1,5 +1,7 @@
 package com.selvimex.dywidgets;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
@@ -147,11 +149,11 @@ public class DyWidgetsTest {
         View sku = widget(shipment, "sku");
         assertEquals("SKU-1", views(sku, EditText.class).get(0).getText().toString());
 
-        sku.findViewById(R.id.icon).performClick();
+        tap(sku.findViewById(R.id.icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult tree = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(1301, tree.requestCode);
         shadowOf(shipment).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("sku", "SKU-9"));
-        fragile.performClick();
+        tap(fragile);
         packaging.setSelection(1);
         percent.setText("10");
         percent.getOnFocusChangeListener().onFocusChange(percent, false);
@@ -182,7 +184,7 @@ public class DyWidgetsTest {
             press(shipment, R.id.menu_confirm);
             android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertEquals("Tracking number is required", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-            refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle();
             Intent again = shadowOf(shipment).getNextStartedActivity();
             assertTrue(again.getStringExtra("ERR_MAP"), again.getStringExtra("ERR_MAP").contains("Tracking number is required"));
@@ -215,12 +217,12 @@ public class DyWidgetsTest {
                     "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41803\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packNote\":\"\"}",
                     CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
             press(shipment, R.id.menu_confirm);
-            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle();
             NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
             for (int i = 0; i < 5; i++)
                 settle();
-            reopened.findViewById(R.id.txt_left_nav_icon).performClick();
+            tap(reopened.findViewById(R.id.txt_left_nav_icon));
             settle();
             android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
             assertTrue(menu.isGroupExpanded(0));
@@ -268,13 +270,13 @@ public class DyWidgetsTest {
         View pallet = widget(shipment, "pallet");
         assertTrue(texts(views(pallet, TextView.class)).toString(), texts(views(pallet, TextView.class)).toString().contains("12"));
 
-        pallet.findViewById(R.id.fgContainerLayout).performClick();
+        tap(pallet.findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditText weight = views(details.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("12", weight.getText().toString());
         weight.setText("18");
-        details.findViewById(R.id.dialogCloseIcon).performClick();
+        tap(details.findViewById(R.id.dialogCloseIcon));
         settle();
         press(shipment, R.id.menu_confirm);
         assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
@@ -293,14 +295,14 @@ public class DyWidgetsTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41801\",\"carrier\":\"\",\"trackingNumber\":\"\",\"crate\":{\"weight\":\"40\",\"seal\":{\"number\":\"SL-41801\"}}}",
                 new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
                         .put("crate", new JSONObject("{\"weight\":\"\",\"seal\":{\"number\":\"\"}}")).toString());
-        widget(shipment, "crate").findViewById(R.id.fgContainerLayout).performClick();
+        tap(widget(shipment, "crate").findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog crate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View seal = null;
         for (View view : views(crate.getWindow().getDecorView(), View.class))
             if (view.getTag() instanceof MZMetaField && "crateSeal".equals(((MZMetaField) view.getTag()).getAlias()))
                 seal = view;
-        seal.findViewById(R.id.fgContainerLayout).performClick();
+        tap(seal.findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog sealDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sealDialog != crate && sealDialog.isShowing());
@@ -308,9 +310,9 @@ public class DyWidgetsTest {
         EditText number = views(sealDialog.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("SL-41801", number.getText().toString());
         number.setText("SL-41899");
-        sealDialog.findViewById(R.id.dialogCloseIcon).performClick();
+        tap(sealDialog.findViewById(R.id.dialogCloseIcon));
         settle();
-        crate.findViewById(R.id.dialogCloseIcon).performClick();
+        tap(crate.findViewById(R.id.dialogCloseIcon));
         settle();
         press(shipment, R.id.menu_confirm);
         assertEquals("SL-41899", confirmed("RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
@@ -378,7 +380,7 @@ public class DyWidgetsTest {
                         + "\"attrs\":[{\"name\":\"genericSearchName\",\"value\":\"timeReported\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35301\",\"entityStatus\":\"Open\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
                         + "{\"userId\":99,\"code\":\"SCH-OTHER\"},{\"userId\":" + me + ",\"code\":\"SCH-35301\",\"resourceDisplayName\":\"Dealer One\",\"status\":\"Dispatched\"}]}");
-        views(widget(shipment, "time"), TextView.class).get(0).performClick();
+        tap(views(widget(shipment, "time"), TextView.class).get(0));
 
         Intent opened = shadowOf(shipment).getNextStartedActivity();
         assertEquals("com.selvimex.activity_time_reported", opened.getAction());
@@ -422,12 +424,12 @@ public class DyWidgetsTest {
         View dealer = widget(shipment, "dealer");
         ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
-        dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon).performClick();
+        tap(dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
         View contact = widget(shipment, "contact");
         ((EditText) contact.findViewById(R.id.mzcontact_edit_text)).setText("North");
         pause();
-        contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon).performClick();
+        tap(contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
 
         press(shipment, R.id.menu_confirm);
@@ -458,7 +460,7 @@ public class DyWidgetsTest {
         View importParts = widget(shipment, "importParts");
         assertTrue("one row", add.getParent() == importParts.getParent());
 
-        add.findViewById(R.id.addEntityParentLayout).performClick();
+        tap(add.findViewById(R.id.addEntityParentLayout));
         settle();
         JSONArray items = new JSONObject(shipment.domObjJSonString).getJSONArray("shipmentItems");
         assertEquals(2, items.length());
@@ -467,13 +469,13 @@ public class DyWidgetsTest {
         importParts = widget(shipment, "importParts");
         for (int i = 0; i < 100 && importParts.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
             settle();
-        importParts.findViewById(R.id.importFromParentLayout).performClick();
+        tap(importParts.findViewById(R.id.importFromParentLayout));
         android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         int cart = -1;
         for (int i = 0; i < options.getAdapter().getCount(); i++)
             if ("ShoppingCart".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(i)).getCode()))
                 cart = i;
-        options.performItemClick(options.getAdapter().getView(cart, null, options), cart, cart);
+        tapRow(options, cart);
         JSONArray parts = new JSONArray();
         for (int i = 0; i < 100 && parts.length() == 0; i++) {
             settle();
@@ -507,8 +509,8 @@ public class DyWidgetsTest {
             settle();
         assertEquals(1, listed.getAdapter().getCount());
 
-        files.findViewById(R.id.ea_fab_attachment).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_upload_document).performClick();
+        tap(files.findViewById(R.id.ea_fab_attachment));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_upload_document));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(3456, chooser.requestCode);
         java.io.File file = new java.io.File(shipment.getCacheDir(), "pallet-photo.pdf");
@@ -547,15 +549,15 @@ public class DyWidgetsTest {
         TextView shown = (TextView) ((ViewGroup) ((ViewGroup) widget(shipment, "pickup")).getChildAt(0)).getChildAt(0);
         assertEquals("03/05/2026 02:30 PM", shown.getText().toString());
 
-        shown.performClick();
+        tap(shown);
         settle();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 2, 7);
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(9, 15);
-        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         assertEquals("03/07/2026 09:15 AM ", shown.getText().toString());
         press(shipment, R.id.menu_confirm);
@@ -613,7 +615,7 @@ public class DyWidgetsTest {
                     "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41804\",\"carrier\":\"\",\"trackingNumber\":\"TRK-41804\",\"schedules\":["
                             + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\"},{\"resourceDisplayName\":\"\",\"status\":\"Dispatched\"}]}");
             press(shipment, R.id.menu_confirm);
-            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle();
             NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
             for (int i = 0; i < 5; i++)
@@ -658,7 +660,7 @@ public class DyWidgetsTest {
         assertTrue(listed, listed.contains("SC-36911") && listed.contains("SC-36950"));
         assertEquals(View.GONE, links.findViewById(R.id.txt_no_data).getVisibility());
 
-        links.findViewById(R.id.fab_new_link).performClick();
+        tap(links.findViewById(R.id.fab_new_link));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(20201, lookup.requestCode);
         JSONObject request = new JSONObject(lookup.intent.getStringExtra("search_request"));
@@ -682,7 +684,7 @@ public class DyWidgetsTest {
         EditText code = (EditText) dealer.getChildAt(7);
         assertEquals("D-301", code.getText().toString());
 
-        dealer.findViewById(R.id.mzlookup_ttf_clear_icon).performClick();
+        tap(dealer.findViewById(R.id.mzlookup_ttf_clear_icon));
         assertEquals("", code.getText().toString());
         press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39600");
@@ -727,7 +729,7 @@ public class DyWidgetsTest {
         ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) party.getChildAt(7)).setText("North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
-        party.getChildAt(10).performClick();
+        tap(party.getChildAt(10));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).peekNextStartedActivityForResult();
         assertEquals(1224, opened.requestCode);
         assertTrue(opened.intent.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
@@ -756,7 +758,7 @@ public class DyWidgetsTest {
         ViewGroup item = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) item.getChildAt(7)).setText("P-");
         pause();
-        item.getChildAt(10).performClick();
+        tap(item.getChildAt(10));
 
         pickDealer(shipment, "P-200", "Parts");
         press(shipment, R.id.menu_confirm);
@@ -779,7 +781,7 @@ public class DyWidgetsTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40301\",\"carrier\":\"\",\"trackingNumber\":\"\","
                         + "\"parts\":[{\"partCode\":\"\",\"kitCode\":\"K-40301\"}]}");
         ViewGroup row = (ViewGroup) ((ViewGroup) shipment.findViewById(R.id.ll_items)).getChildAt(0);
-        row.findViewById(R.id.mzlookup_ttf_search_icon).performClick();
+        tap(row.findViewById(R.id.mzlookup_ttf_search_icon));
         assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
 
         pickDealer(shipment, "P-100");
@@ -802,7 +804,7 @@ public class DyWidgetsTest {
         ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) part.getChildAt(7)).setText("P-200 Box-40304");
         pause();
-        part.getChildAt(10).performClick();
+        tap(part.getChildAt(10));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
@@ -814,7 +816,7 @@ public class DyWidgetsTest {
         assertEquals(0, rows.getAdapter().getCount());
         List<TextView> keywords = views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class);
         assertEquals("Box-40304", keywords.get(2).getText().toString());
-        keywords.get(3).performClick();
+        tap(keywords.get(3));
         for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++)
             settle();
         String listed = "";
@@ -836,7 +838,7 @@ public class DyWidgetsTest {
         ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) part.getChildAt(7)).setText("Crate-40308");
         pause();
-        part.getChildAt(10).performClick();
+        tap(part.getChildAt(10));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
@@ -846,7 +848,7 @@ public class DyWidgetsTest {
             rows = found.findViewById(R.id.listViewProductSerial);
         }
         assertEquals(0, rows.getAdapter().getCount());
-        views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1).performClick();
+        tap(views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1));
         settle();
         EditText search = found.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         assertEquals("", search.getText().toString());
@@ -869,7 +871,7 @@ public class DyWidgetsTest {
         NewShipmentActivity shipment = withCustomerField("RO-39603", "{\"code\":\"\",\"id\":\"\",\"name\":\"\",\"typeCode\":\"CUSTOMER\"}");
         View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
         assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
+        tap(add);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(6001, opened.requestCode);
         assertEquals("CUSTOMER", opened.intent.getStringExtra("TYPE_CODE"));
@@ -897,7 +899,7 @@ public class DyWidgetsTest {
                 "{\"code\":\"C-39604\",\"id\":\"\",\"name\":\"Elm Row Farm\",\"typeCode\":\"CUSTOMER\"}");
         View edit = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_icon);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        edit.performClick();
+        tap(edit);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -924,7 +926,7 @@ public class DyWidgetsTest {
                 "{\"code\":\"C-39605\",\"id\":\"39605\",\"name\":\"Birch Gap Farm\",\"typeCode\":\"CUSTOMER\"}");
         View remove = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_remove_icon);
         assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
+        tap(remove);
         assertEquals("", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
         press(shipment, R.id.menu_confirm);
         JSONObject stored = confirmed("RO-39605").getJSONObject("customer");
@@ -956,7 +958,7 @@ public class DyWidgetsTest {
         press(customer, R.id.customer_save);
         for (int i = 0; i < 200 && !customer.isSaveSuccess; i++)
             settle();
-        customer.findViewById(R.id.btnCloseIcon).performClick();
+        tap(customer.findViewById(R.id.btnCloseIcon));
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
         settle();
     }
@@ -972,10 +974,10 @@ public class DyWidgetsTest {
                         + "{\"name\":\"modelKeyBeforeDot\",\"value\":\"packages[repetableIndex].tag\"}]");
         View add = shipment.findViewById(R.id.floatingAddSectionButton);
         assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
+        tap(add);
         android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         assertEquals(2, options.getAdapter().getCount());
-        options.performItemClick(null, 0, 0);
+        tapRow(options, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(shipment).getNextStartedActivityForResult();
         assertTrue(scan.intent.getBooleanExtra("enableMultiScan", false));
         shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
@@ -998,7 +1000,7 @@ public class DyWidgetsTest {
                 "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"incIdKey\",\"value\":\"seq\"}]");
         View add = shipment.findViewById(R.id.floatingAddSectionButton);
         assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
+        tap(add);
         settle();
         press(shipment, R.id.menu_confirm);
         JSONArray packages = confirmed("RO-40309").getJSONArray("packages");
@@ -1017,7 +1019,7 @@ public class DyWidgetsTest {
                 "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"mapModalKey\",\"value\":\"packages\"}]");
         View delete = shipment.findViewById(R.id.delete_section_btn);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        tap(delete);
         settle();
         press(shipment, R.id.menu_confirm);
         JSONArray packages = confirmed("RO-40302").getJSONArray("packages");
@@ -1037,12 +1039,12 @@ public class DyWidgetsTest {
                         + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
         assertEquals(2, items.getChildCount());
-        items.getChildAt(0).findViewById(R.id.options_icon_txt).performClick();
+        tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
-        shadowOf(options).clickOnItem(0);
+        tapRow(options.getListView(), 0);
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         press(shipment, R.id.menu_confirm);
         JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
@@ -1061,10 +1063,10 @@ public class DyWidgetsTest {
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
                         + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
-        items.getChildAt(0).findViewById(R.id.options_icon_txt).performClick();
+        tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
-        shadowOf(options).clickOnItem(1);
+        tapRow(options.getListView(), 1);
         settle();
         press(shipment, R.id.menu_confirm);
         JSONArray schedules = confirmed("RO-40303").getJSONArray("schedules");
@@ -1080,12 +1082,12 @@ public class DyWidgetsTest {
                 "{\"idNum\":\"78\",\"alias\":\"notes\",\"type\":\"comments\",\"label\":{\"code\":\"NOTES\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"comments\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40306\",\"carrier\":\"\",\"trackingNumber\":\"\","
                         + "\"comments\":[{\"comments\":\"Crate dented\",\"commentType\":\"External\"}]}");
-        widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments).performClick();
+        tap(widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments));
         android.app.Dialog thread = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView listed = thread.findViewById(R.id.list_view_comments);
         assertEquals(1, listed.getAdapter().getCount());
         ((EditText) thread.findViewById(R.id.edt_comment_send)).setText("Strap added");
-        thread.findViewById(R.id.txt_send).performClick();
+        tap(thread.findViewById(R.id.txt_send));
         assertEquals(2, listed.getAdapter().getCount());
         thread.dismiss();
         settle();
@@ -1106,7 +1108,7 @@ public class DyWidgetsTest {
                         + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"contactDetails\":[]}");
         ViewGroup rows = widget(shipment, "phone").findViewById(R.id.ll_phone_main);
         assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone));
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
         press(shipment, R.id.menu_confirm);
@@ -1139,9 +1141,9 @@ public class DyWidgetsTest {
                 com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
         for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
             if (tab != null && tab.equals(named.getText().toString()))
-                named.performClick();
+                tap(named);
         int row = com.selvimex.support.SupportJobsTest.listedRow(found, code);
-        ((android.widget.ListView) found.findViewById(R.id.listViewProductSerial)).performItemClick(null, row, row);
+        tapRow(found.findViewById(R.id.listViewProductSerial), row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }
