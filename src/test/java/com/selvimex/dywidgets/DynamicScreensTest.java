@@ -497,7 +497,9 @@ public class DynamicScreensTest {
         assertNotNull(menu.findItem(R.id.menu_calculate));
         press(shipment, R.id.menu_calculate);
         android.app.Dialog done = null;
-        for (int i = 0; i < 200 && done == null; i++) {
+        // the answer's dialog, with its OK (not the progress shown while the server prices)
+        for (int i = 0; i < 200 && !(done instanceof android.app.AlertDialog && done.isShowing()
+                && ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE); i++) {
             settle();
             done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
