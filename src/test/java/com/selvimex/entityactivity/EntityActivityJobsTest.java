@@ -213,7 +213,7 @@ public class EntityActivityJobsTest {
         }
         Robolectric.buildService(UploadAttachmentService.class, upload).create().startCommand(0, 1);
         ListView list = activity.findViewById(R.id.ea_attachments_list);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++)
+        for (int i = 0; i < 200 && list.getCount() < 2; i++) // the list shows the new row (its adapter set anew), not only its adapter holds it
             settle();
         list.layout(0, 0, 480, 2000);
         tap(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
