@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -82,7 +84,7 @@ public class Partner360JobsTest {
             if (inbox instanceof Partner360InboxFragment && ((Partner360InboxFragment) inbox).mzInboxListView != null)
                 rows = ((Partner360InboxFragment) inbox).mzInboxListView.getInboxListView();
         }
-        rows.performItemClick(null, 1, 1);
+        tapRow(rows, 1);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Partner360ViewActivity.class.getName(), opened.getComponent().getClassName());
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class, opened).setup().get();
@@ -101,10 +103,19 @@ public class Partner360JobsTest {
         return shown;
     }
 
+    /** The row the sections list shows at the flat position, once laid out. */
+    private static android.view.View shownRow(android.widget.ExpandableListView sections, int flat) throws Exception {
+        for (int i = 0; i < 50 && sections.getChildAt(flat - sections.getFirstVisiblePosition()) == null; i++)
+            settle();
+        return sections.getChildAt(flat - sections.getFirstVisiblePosition());
+    }
+
     /** The page of the tapped section of the partner view, once it holds its list. */
     private static ListView sectionPage(Partner360ViewActivity shown, int group, int listId) throws Exception {
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
-        sections.performItemClick(null, group, group);
+        if (shown.customer_360_pager.getVisibility() == android.view.View.VISIBLE)
+            tap(Partner360ViewActivity.text_back_arrow_img); // back from a section's page to the sections, as a user goes
+        tapRow(sections, group);
         ListView page = null;
         for (int i = 0; i < 200 && (page == null || page.getAdapter() == null); i++) {
             settle();
@@ -129,12 +140,12 @@ public class Partner360JobsTest {
     public void aContactAddedFromThePartnersContactsHeaderIsSavedForThePartnerAndTheViewReturns() throws Exception {
         Partner360ViewActivity shown = northDealer();
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
-        sections.getExpandableListAdapter().getGroupView(1, false, null, sections).findViewById(R.id.lv_item_add).performClick();
+        tap(shownRow(sections, 1).findViewById(R.id.lv_item_add));
         settle();
         ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Otto");
         ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Brandt");
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("otto@northdealer.test");
-        shown.findViewById(R.id.btnSave).performClick();
+        tap(shown.findViewById(R.id.btnSave));
         android.app.AlertDialog saved = null;
         for (int i = 0; i < 200 && (saved == null || !"Saved Successfully".contentEquals(shadowOf(saved).getMessage())); i++) {
             settle();
@@ -143,7 +154,7 @@ public class Partner360JobsTest {
         String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
                 Collections.singletonMap("id", "1001"), null).getData();
         assertTrue(stored, stored.contains("\"code\":\"D-301\"") && stored.contains("otto@northdealer.test"));
-        saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         Fragment back = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(String.valueOf(back), back instanceof com.selvimex.partner360.fragment.Partner360ViewFragment);
@@ -154,12 +165,15 @@ public class Partner360JobsTest {
     public void theAddressSectionsArrowListsThePartnersAddressAndARowOpensItsDetails() throws Exception {
         Partner360ViewActivity shown = northDealer();
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
-        android.widget.ExpandableListAdapter adapter = sections.getExpandableListAdapter();
-        adapter.getGroupView(0, false, null, sections).findViewById(R.id.lv_item_dropdown_icon).performClick();
+        tap(shownRow(sections, 0).findViewById(R.id.lv_item_dropdown_icon));
         assertTrue(sections.isGroupExpanded(0));
-        ListView rows = adapter.getChildView(0, 0, true, null, sections).findViewById(R.id.lv_child_item);
+        ListView rows = null;
+        for (int i = 0; i < 50 && rows == null; i++) { // the group's child row, once the expanded list is laid out
+            settle();
+            rows = shownRow(sections, 1).findViewById(R.id.lv_child_item);
+        }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(com.selvimex.customer360.activity.CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("addressdetails", details.getStringExtra("SCREEN_NAME"));
