@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +62,7 @@ public class Customer360JobsTest {
                 new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-302");
         ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Green Farm");
-        search.findViewById(R.id.button_expndble_lstvw).performClick();
+        tap(search.findViewById(R.id.button_expndble_lstvw));
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             settle();
@@ -96,7 +98,7 @@ public class Customer360JobsTest {
         ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Iris");
         ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Vale");
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("iris@greenfarm.test");
-        shown.findViewById(R.id.btnSave).performClick();
+        tap(shown.findViewById(R.id.btnSave));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Iris"); i++) {
             settle();
@@ -156,7 +158,7 @@ public class Customer360JobsTest {
         shown.moveToFragment(shown.getAddressDetailsFragment());
         settle();
         ListView addresses = shown.findViewById(R.id.addressList);
-        addresses.performItemClick(null, 0, 0);
+        tapRow(addresses, 0);
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -178,7 +180,7 @@ public class Customer360JobsTest {
             related = shown.findViewById(R.id.relatedEntityList);
         }
         assertEquals(2, related.getAdapter().getCount());
-        related.performItemClick(related.getAdapter().getView(1, null, related), 1, 1);
+        tapRow(related, 1);
         settle();
         Fragment desc = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(desc instanceof Customer360RelatedEntityDescFragment);
@@ -198,7 +200,7 @@ public class Customer360JobsTest {
         ListView external = shown.findViewById(R.id.listViewExternal);
         assertEquals(2, external.getAdapter().getCount());
         assertEquals(View.GONE, shown.findViewById(R.id.layoutInternal).getVisibility());
-        external.performItemClick(null, 0, 0);
+        tapRow(external, 0);
         Intent details = shadowOf(shown).getNextStartedActivity();
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
         settle();
@@ -235,7 +237,7 @@ public class Customer360JobsTest {
             contacts = shown.findViewById(R.id.contactList);
         }
         assertEquals(2, contacts.getAdapter().getCount());
-        contacts.performItemClick(null, 1, 1);
+        tapRow(contacts, 1);
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -284,7 +286,7 @@ public class Customer360JobsTest {
             contacts = shown.findViewById(R.id.common_recyclerview);
         }
         assertEquals(2, contacts.getAdapter().getCount());
-        contacts.performItemClick(null, 1, 1);
+        tapRow(contacts, 1);
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -311,7 +313,7 @@ public class Customer360JobsTest {
             if (com.selvimex.channelconnect.activity.SignInTest.texts(tiles.getAdapter().getView(p, null, tiles), new java.util.ArrayList<>()).contains("Registrations"))
                 registrations = p;
         assertTrue("no registrations tile", registrations >= 0);
-        tiles.performItemClick(tiles.getChildAt(registrations), registrations, registrations);
+        tapRow(tiles, registrations);
         Intent search = shadowOf(shown).getNextStartedActivity();
         assertEquals(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName(), search.getComponent().getClassName());
         String request = search.getStringExtra("search_request");
@@ -326,7 +328,7 @@ public class Customer360JobsTest {
         Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
                 new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("Green");
-        search.findViewById(R.id.search_img_icon).performClick();
+        tap(search.findViewById(R.id.search_img_icon));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
@@ -338,7 +340,7 @@ public class Customer360JobsTest {
         }
         // the customers (not dealers or stores) that hold the typed text
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
         assertEquals("C-302", ((EditText) search.findViewById(R.id.customer_no_edit_txt)).getText().toString());
@@ -384,7 +386,7 @@ public class Customer360JobsTest {
         Customer360ViewActivity shown = greenFarm();
         View add = sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton);
         assertEquals(View.VISIBLE, ((View) add.getParent()).getVisibility());
-        add.performClick();
+        tap(add);
         settle();
         Fragment form = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(String.valueOf(form), form instanceof CustomerContactNewFragment);
@@ -396,14 +398,14 @@ public class Customer360JobsTest {
     @Test
     public void aSectionRowOpensItsPageAndThePagesArrowsStepToTheNextAndBack() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        sectionRow(shown, "Address").findViewById(R.id.cust_info_layout).performClick();
+        tap(sectionRow(shown, "Address").findViewById(R.id.cust_info_layout));
         settle();
         assertEquals(View.VISIBLE, shown.customer_360_pager.getVisibility());
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
-        pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next).performClick();
+        tap(pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next));
         settle();
         assertEquals(2, shown.customer_360_pager.getCurrentItem());
-        pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev).performClick();
+        tap(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev));
         settle();
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
     }
