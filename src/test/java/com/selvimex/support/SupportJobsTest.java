@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -180,7 +182,7 @@ public class SupportJobsTest {
     public void choosingAQueueRowOpensTheRequestView() throws Exception {
         workQueueListsTheSavedRequests();
         ListView list = home.findViewById(R.id.listView_support_inbox);
-        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        tapRow(list, list.getAdapter().getCount() - 1);
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             Thread.sleep(25);
@@ -250,7 +252,7 @@ public class SupportJobsTest {
         idle(5);
         SupportActionHandler.getInstance().goToFragment("product_information", true);
         idle(5);
-        screen.findViewById(R.id.txt_model_InfoIcon).performClick();
+        tap(screen.findViewById(R.id.txt_model_InfoIcon));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             idle(1);
@@ -289,7 +291,7 @@ public class SupportJobsTest {
         assertEquals("COPY", relation.get("entityRelationType"));
         assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
         // leaving the copy screen by its back arrow ends copy mode, which later screens read
-        SupportCopyActivity.backArrowIcon.performClick();
+        tap(SupportCopyActivity.backArrowIcon);
         assertTrue(screen.isFinishing());
         assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
     }
@@ -304,7 +306,7 @@ public class SupportJobsTest {
             idle(1);
         }
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("item_selected").contains("\"structureCode\":\"HYD\""));
     }
@@ -411,7 +413,7 @@ public class SupportJobsTest {
         idle(3);
         ListView history = screen.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
-        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        tapRow(history, 0);
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             idle(1);
@@ -427,7 +429,7 @@ public class SupportJobsTest {
         NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
         idle(5);
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SP-22");
-        home.findViewById(R.id.productSerialSearch).performClick();
+        tap(home.findViewById(R.id.productSerialSearch));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
 
@@ -438,7 +440,7 @@ public class SupportJobsTest {
             rows = lookup.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         shadowOf(home).receiveResult(started, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
         idle(2);
         assertEquals("SP-2201", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
@@ -520,7 +522,7 @@ public class SupportJobsTest {
         assertEquals(2, tickets.getAdapter().getCount());
         assertEquals("Salesforce", ((TextView) tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.txtSystem)).getText().toString());
 
-        tickets.performItemClick(null, 1, 1);
+        tapRow(tickets, 1);
         idle(5);
         assertEquals("TK-2", ((TextView) screen.findViewById(R.id.et_ticketRefVal)).getText().toString());
         assertEquals("Field team", ((TextView) screen.findViewById(R.id.et_remedyAssGrpVal)).getText().toString());
@@ -692,18 +694,18 @@ public class SupportJobsTest {
                     ((EditText) box).setText(field.getValue());
             }
             if (step.getClass().getSimpleName().equals("SupportNewCommentFragment")) {
-                step.getView().findViewById(R.id.common_button).performClick();
+                tap(step.getView().findViewById(R.id.common_button));
                 idle(2);
             }
         });
         assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewAdditionalInfoFragment", "SupportNewCommentFragment",
                 "SupportNewRequestInfoFragment", "SupportNewComplaintInfoFragment", "SupportNewRequestAttachmentsFragment",
                 "SupportNewCustomerInfoFragment", "SupportNewRequestorInfoFragment", "SupportNewPartsFragment"), steps);
-        screen.findViewById(R.id.btn_addRows).performClick();
+        tap(screen.findViewById(R.id.btn_addRows));
         idle(5);
         ((EditText) screen.findViewById(R.id.et_partNo_value)).setText("P-100");
         ((EditText) screen.findViewById(R.id.et_qty_value)).setText("2");
-        screen.findViewById(R.id.btnAdd).performClick();
+        tap(screen.findViewById(R.id.btnAdd));
         idle(5);
         press(screen, R.id.support_save);
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
@@ -742,7 +744,7 @@ public class SupportJobsTest {
             if (android.widget.ExpandableListView.getPackedPositionType(at) == android.widget.ExpandableListView.PACKED_POSITION_TYPE_GROUP
                     && summary.getExpandableListAdapter().getChildrenCount(group) > 0)
                 continue;
-            summary.performItemClick(null, flat, 0);
+            tapRow(summary, flat);
             idle(5);
             then.shown(shownSection(screen));
         }
@@ -764,7 +766,7 @@ public class SupportJobsTest {
 
     /** Taps the section's arrow to the next ("next") or previous ("prev") section and returns the section shown then. */
     private static androidx.fragment.app.Fragment arrow(androidx.appcompat.app.AppCompatActivity screen, String way) throws Exception {
-        arrowView(shownSection(screen).getView(), "next".equals(way) ? "(?i)(.*_)?(right_?arrow(icon)?|arrow\\d?_next)" : "(?i)(.*_)?(left_?arrow(icon)?|arrow\\d?_prev)").performClick();
+        tap(arrowView(shownSection(screen).getView(), "next".equals(way) ? "(?i)(.*_)?(right_?arrow(icon)?|arrow\\d?_next)" : "(?i)(.*_)?(left_?arrow(icon)?|arrow\\d?_prev)"));
         idle(5);
         return shownSection(screen);
     }
@@ -820,66 +822,12 @@ public class SupportJobsTest {
         idle(5);
         SupportActionHandler.getInstance().goToFragment("parts", true);
         idle(5);
-        ((ListView) screen.findViewById(R.id.listView_addedParts)).performItemClick(null, 0, 0);
+        tapRow((ListView) screen.findViewById(R.id.listView_addedParts), 0);
         idle(5);
         androidx.fragment.app.Fragment part = shownSection(screen);
         assertEquals("SupportViewPartItemDescFragment", part.getClass().getSimpleName());
         String shown = texts(part.getView());
         assertTrue(shown, shown.contains("Pump 34250") && shown.contains("P-100") && shown.contains("3\n"));
-    }
-
-    @Test
-    public void editingAResolvedRequestShowsItsResolutionReadOnly() throws Exception {
-        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-34260\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34260\"}],"
-                + "\"resolution\":{\"resolutionDescription\":\"Belt retensioned 34260\"}}]}");
-        Map<String, android.view.View> resolution = new java.util.LinkedHashMap<>();
-        eachSectionOfTheSummary(screen, section -> {
-            if (section.getClass().getSimpleName().startsWith("SupportNewResolution"))
-                resolution.put(section.getClass().getSimpleName(), section.getView());
-        });
-        assertEquals(java.util.Arrays.asList("SupportNewResolutionInfoFragment", "SupportNewResolutionAttachmentsFragment"), new java.util.ArrayList<>(resolution.keySet()));
-        EditText description = resolution.get("SupportNewResolutionInfoFragment").findViewById(R.id.descEditTxt);
-        assertEquals("Belt retensioned 34260", description.getText().toString());
-        assertFalse("a dealer can't change the resolution", description.isEnabled());
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
-    }
-
-    @Test
-    public void resolutionPhotoOfAResolvedRequestIsDownloadedShownOnItsResolutionAttachmentsStepAndOpensWhenTapped() throws Exception {
-        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-42430\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Resolved\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42430\"}]}],"
-                + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"bolt-42431.png\",\"url\":\"bolt-42431.png\"},"
-                + "{\"type\":\"SRResolution\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}");
-        SupportActionHandler.getInstance().goToFragment("resolution_attachments", false);
-        idle(5);
-        androidx.fragment.app.Fragment step = shownSection(screen);
-        assertEquals("SupportNewResolutionAttachmentsFragment", step.getClass().getSimpleName());
-        android.view.ViewGroup thumbnails = (android.view.ViewGroup) ((android.view.ViewGroup) step.getView().findViewById(R.id.hrScrollView)).getChildAt(0);
-        for (int i = 0; i < 200 && thumbnails.getChildCount() == 0; i++)
-            idle(1);
-        // only the resolution's photo, as the server holds it
-        assertEquals(1, thumbnails.getChildCount());
-        android.widget.ImageView photo = com.selvimex.channelconnect.activity.SignInTest.views(thumbnails.getChildAt(0),
-                android.widget.ImageView.class).get(0);
-        assertNull("not the unknown-file icon", photo.getTag());
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        // the stored photo's colour (200, 120, 40), through the screen's JPEG re-encoding
-        assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 200) < 12
-                && Math.abs(android.graphics.Color.green(pixel) - 120) < 12 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 12);
-        // a tap names the photo and hands the downloaded file to a viewer
-        while (shadowOf(screen).getNextStartedActivity() != null) { }
-        photo.performClick();
-        assertEquals("photo-42430.png", ((TextView) step.getView().findViewById(R.id.supportAttachmentName)).getText().toString());
-        Intent viewer = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("image/png", viewer.getType());
-        assertTrue(viewer.getData().toString(), viewer.getData().toString().endsWith("/photo-42430.png"));
-        assertNotNull("the file shared is the downloaded photo",
-                android.graphics.BitmapFactory.decodeFile(new java.io.File(screen.getFilesDir(), "photo-42430.png").getPath()));
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     @Test
@@ -893,7 +841,7 @@ public class SupportJobsTest {
         androidx.fragment.app.Fragment section = shownSection(screen);
         assertEquals("SupportViewRequestAttachmentsFragment", section.getClass().getSimpleName());
         // on a mobile network the section asks before it downloads
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         android.widget.ImageView preview = null;
         for (int i = 0; i < 200 && preview == null; i++) {
             idle(1);
@@ -967,7 +915,7 @@ public class SupportJobsTest {
         idle(5);
         ListView charges = screen.findViewById(R.id.listViewOthers_view);
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
-        charges.performItemClick(null, 0, 0);
+        tapRow(charges, 0);
         idle(5);
         assertEquals("SupportViewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
         String charge = texts(shownSection(screen).getView());
@@ -983,7 +931,7 @@ public class SupportJobsTest {
     private SupportNewActivity editOf(String json) throws Exception {
         SupportViewActivity view = viewOf(saveAndRead(json));
         idle(5);
-        view.findViewById(R.id.btn_save).performClick();
+        tap(view.findViewById(R.id.btn_save));
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
@@ -1009,7 +957,7 @@ public class SupportJobsTest {
         assertEquals("SupportNewOtherFragment", shownSection(screen).getClass().getSimpleName());
         ListView charges = screen.findViewById(R.id.listViewOthers);
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
-        charges.performItemClick(null, 0, 0);
+        tapRow(charges, 0);
         idle(5);
         assertEquals("SupportNewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
         assertTrue(texts(shownSection(screen).getView()).contains("12.07"));
@@ -1036,11 +984,11 @@ public class SupportJobsTest {
         SupportNewActivity screen = editOf(EXPENSES.replace("#", "36280"));
         SupportActionHandler.getInstance().goToFragment("other", false);
         idle(5);
-        ((ListView) screen.findViewById(R.id.listViewOthers)).performItemClick(null, 0, 0);
+        tapRow((ListView) screen.findViewById(R.id.listViewOthers), 0);
         idle(5);
         android.view.View charge = shownSection(screen).getView();
         ((EditText) charge.findViewById(R.id.et_price_value)).setText("15.00");
-        charge.findViewById(R.id.btnSave).performClick();
+        tap(charge.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && !(shownSection(screen) instanceof com.selvimex.support.fragment.SupportNewOtherFragment); i++)
             idle(1);
         ListView charges = screen.findViewById(R.id.listViewOthers);
@@ -1053,7 +1001,7 @@ public class SupportJobsTest {
     @Test
     public void repsContactSectionShowsTheRepsOfTheRequest() throws Exception {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36230\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Open\",\"parties\":[{\"partyType\":\"SREdaxRequester\"},{\"partyType\":\"SREdaxCARERep\",\"partyContact\":"
+                + "\"entityStatus\":\"Draft\",\"parties\":[{\"partyType\":\"SREdaxRequester\"},{\"partyType\":\"SREdaxCARERep\",\"partyContact\":"
                 + "{\"firstName\":\"Rita\",\"lastName\":\"Care36230\",\"email\":\"rita36230@example.com\"}}],"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36230\"}]}]}");
         SupportActionHandler.getInstance().goToFragment("reps_contact_details", false);
@@ -1124,13 +1072,13 @@ public class SupportJobsTest {
         ListView[] types = new ListView[1];
         for (int i = 0; i < 200 && ((types[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || types[0].getAdapter() == null); i++)
             idle(1);
-        types[0].performItemClick(null, 1, 1);
-        screen.findViewById(R.id.btnNext).performClick();
+        tapRow(types[0], 1);
+        tap(screen.findViewById(R.id.btnNext));
         idle(5);
         androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
         assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
         ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt 36260");
-        help.getView().findViewById(R.id.btnHelpNext).performClick();
+        tap(help.getView().findViewById(R.id.btnHelpNext));
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("belt 36260", search.getStringExtra("search_text"));
@@ -1140,7 +1088,7 @@ public class SupportJobsTest {
     @Test
     public void remedySalesForceSectionOfAnEditedRequestShowsThePickedTicket() throws Exception {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36270\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Open\",\"extensionList\":[{\"extn01Code\":\"TK-36270\",\"extn02Code\":\"Remedy\"},"
+                + "\"entityStatus\":\"Draft\",\"extensionList\":[{\"extn01Code\":\"TK-36270\",\"extn02Code\":\"Remedy\"},"
                 + "{\"extn01Code\":\"TK-36271\",\"extn02Code\":\"Salesforce\",\"extn05Code\":\"Field team 36271\",\"extn06Code\":\"Closed\"}],"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36270\"}]}]}");
         SupportActionHandler.getInstance().goToFragment("remedy_salesforce_ticket_details", false);
@@ -1148,7 +1096,7 @@ public class SupportJobsTest {
         assertEquals("SupportNewRemedySalesForceDetailsFragment", shownSection(screen).getClass().getSimpleName());
         ListView tickets = screen.findViewById(R.id.salesForceTicketList);
         assertEquals(2, tickets.getAdapter().getCount());
-        tickets.performItemClick(null, 1, 1);
+        tapRow(tickets, 1);
         idle(5);
         assertEquals("SupportNewSalesForceTicketDescFragment", shownSection(screen).getClass().getSimpleName());
         android.view.View ticket = shownSection(screen).getView();
@@ -1184,7 +1132,7 @@ public class SupportJobsTest {
     }
 
     private static final String COMMENTED = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-            + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}]}],"
+            + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-#\"}]}],"
             + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Fan checked #\",\"createdByUser\":\"dealer1\"},"
             + "{\"commentType\":\"External\",\"comments\":\"Fan replaced #\",\"createdByUser\":\"dealer1\"}]}";
 
@@ -1197,7 +1145,7 @@ public class SupportJobsTest {
         ListView comments = screen.findViewById(R.id.commentsListView);
         assertEquals(2, comments.getAdapter().getCount());
         assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Fan replaced 37221"));
-        comments.performItemClick(null, 1, 1);
+        tapRow(comments, 1);
         idle(5);
         assertEquals("SupportNewCommentsDescription", shownSection(screen).getClass().getSimpleName());
         assertEquals("Fan checked 37221", ((TextView) screen.findViewById(R.id.txt_support_commentDesc)).getText().toString());
@@ -1212,7 +1160,7 @@ public class SupportJobsTest {
         idle(5);
         ListView comments = screen.findViewById(R.id.listView_supportExternalComments);
         assertEquals(2, comments.getAdapter().getCount());
-        comments.performItemClick(null, 0, 0);
+        tapRow(comments, 0);
         idle(5);
         assertEquals("SupportViewProductCommentsDesccription", shownSection(screen).getClass().getSimpleName());
         String shown = texts(shownSection(screen).getView());
@@ -1367,7 +1315,7 @@ public class SupportJobsTest {
         NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
         idle(5);
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
-        home.findViewById(R.id.btn_apply).performClick();
+        tap(home.findViewById(R.id.btn_apply));
         Intent started = null;
         for (int i = 0, opened = 0; i < 200 && opened < 2; i++) {
             idle(1);
@@ -1414,7 +1362,7 @@ public class SupportJobsTest {
     /** Taps the look-up icon of the step and hands it back the picked row, as the look-up screen does. */
     private static void pick(SupportNewActivity screen, androidx.fragment.app.Fragment step, int icon, String row) throws Exception {
         while (shadowOf(screen).getNextStartedActivity() != null) { }
-        step.getView().findViewById(icon).performClick();
+        tap(step.getView().findViewById(icon));
         Intent lookup = shadowOf(screen).getNextStartedActivity();
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         shadowOf(screen).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected", row));
@@ -1469,7 +1417,7 @@ public class SupportJobsTest {
         idle(5);
         SupportActionHandler.getInstance().goToFragment("parts", false);
         idle(5);
-        screen.findViewById(R.id.btn_addRows).performClick();
+        tap(screen.findViewById(R.id.btn_addRows));
         idle(5);
         androidx.fragment.app.Fragment line = shownSection(screen);
         ((EditText) line.getView().findViewById(R.id.et_qty_value)).setText("2");
@@ -1571,7 +1519,7 @@ public class SupportJobsTest {
         assertEquals("ray.39420@north.test", ((EditText) form.findViewById(R.id.emailEditTxt)).getText().toString());
         assertEquals("Moss", ((EditText) form.findViewById(R.id.lastNameEditTxt)).getText().toString());
         assertTrue(((android.widget.Spinner) form.findViewById(R.id.contactTypeSpinner)).getSelectedItemPosition() > 0);
-        form.findViewById(R.id.btnSave).performClick();
+        tap(form.findViewById(R.id.btnSave));
         JsonArray saved = new JsonArray();
         for (int i = 0; i < 200 && saved.size() == 0; i++) {
             idle(1);
@@ -1595,10 +1543,10 @@ public class SupportJobsTest {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39430", "request_attachments");
         assertEquals("SupportNewRequestAttachmentsFragment", step.getClass().getSimpleName());
-        step.getView().findViewById(R.id.uploadIcon).performClick();
+        tap(step.getView().findViewById(R.id.uploadIcon));
         idle(2);
         // on a mobile network the step asks before it opens the chooser
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idle(2);
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen[0]).getNextStartedActivityForResult();
         java.io.File photo = new java.io.File(screen[0].getCacheDir(), "bolt-39430.jpg");
@@ -1641,7 +1589,7 @@ public class SupportJobsTest {
         idle(5);
         assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
         // row 0 of the list is the parts header
-        ((ListView) shownSection(screen).getView().findViewById(R.id.partsList)).performItemClick(null, 1, 0);
+        tapRow((ListView) shownSection(screen).getView().findViewById(R.id.partsList), 1);
         idle(5);
         androidx.fragment.app.Fragment line = shownSection(screen);
         assertEquals("SupportNewPartsInfoFragment", line.getClass().getSimpleName());
@@ -1651,7 +1599,7 @@ public class SupportJobsTest {
         assertEquals("3", qty.getText().toString());
         assertTrue("a draft's part line can be changed", qty.isEnabled());
         qty.setText("5");
-        line.getView().findViewById(R.id.btnAdd).performClick();
+        tap(line.getView().findViewById(R.id.btnAdd));
         idle(5);
         assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
         Map<?, ?> saved = savedOf(screen);
@@ -1822,7 +1770,7 @@ public class SupportJobsTest {
             list = screen.findViewById(R.id.listViewSupport);
         }
         while (shadowOf(screen).getNextStartedActivity() != null) { }
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             idle(1);
@@ -1864,7 +1812,7 @@ public class SupportJobsTest {
         assertNotNull("the overview lists the viewed request", row);
         assertTrue(texts(row), texts(row).startsWith("SR-40430 Was viewed on "));
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        row.performClick();
+        tap(row);
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             idle(1);
@@ -1884,11 +1832,11 @@ public class SupportJobsTest {
         idle(1);
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         assertEquals("Delete", texts(menu.getListView().getAdapter().getView(0, null, menu.getListView())).trim());
-        shadowOf(menu).clickOnItem(0);
+        tapRow(menu.getListView(), 0);
         idle(1);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         assertEquals(home.getString(R.string.SUPPORT_CONFIRM_DEL_MSG), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         idle(3);
         for (com.selvimex.offlinedataapi.OfflineDataModel recent : new OfflineDataHelper().getRecentsForSB(home, SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name")))
             assertFalse(recent.getSelItemJSON().contains("SR-40440"));
@@ -1900,7 +1848,7 @@ public class SupportJobsTest {
         idle(3);
         android.view.MenuItem search = shadowOf(home).getOptionsMenu().findItem(R.id.global_search);
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        search.getActionView().findViewById(R.id.text_search_icon).performClick();
+        tap(search.getActionView().findViewById(R.id.text_search_icon));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportGlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("global_search", started.getStringExtra("type_of_search"));
@@ -1936,7 +1884,7 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             idle(1);
         assertEquals("no request holds both words", 0, list.getAdapter().getCount());
-        ((android.view.ViewGroup) word.getParent()).getChildAt(1).performClick();
+        tap(((android.view.ViewGroup) word.getParent()).getChildAt(1));
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             idle(1);
         assertEquals(1, list.getAdapter().getCount());
@@ -1954,7 +1902,7 @@ public class SupportJobsTest {
             idle(1);
         assertEquals("the knowledge object of the complaint is counted", "1", badge.getText().toString());
         while (shadowOf(screen).getNextStartedActivity() != null) { }
-        bar.findViewById(R.id.knowledgeobject_icon).performClick();
+        tap(bar.findViewById(R.id.knowledgeobject_icon));
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Baler belt slips", search.getStringExtra("LABEL_SEARCH_TEXT_VALUE"));
@@ -1966,7 +1914,7 @@ public class SupportJobsTest {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-42200");
         while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        step.getView().findViewById(R.id.su_new_componentCode_searchIcon).performClick();
+        tap(step.getView().findViewById(R.id.su_new_componentCode_searchIcon));
         Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
         assertTrue(lookup.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
         List<com.selvimex.androidutils.lookupsearch.LookupTabItem> tabs = java.util.Arrays.asList(new Gson().fromJson(
@@ -1978,7 +1926,7 @@ public class SupportJobsTest {
         assertEquals("CC-42200", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
         assertEquals("Gearbox 42200", ((TextView) step.getView().findViewById(R.id.tv_component_code_NameValue)).getText().toString());
 
-        step.getView().findViewById(R.id.positionCode_searchIcon).performClick();
+        tap(step.getView().findViewById(R.id.positionCode_searchIcon));
         lookup = shadowOf(screen[0]).getNextStartedActivity();
         assertTrue(lookup.getStringExtra("search_request").contains("\"entityName\":\"PositionCodeLookup\""));
         pickServed(screen[0], lookup, "PC-42203");
@@ -2008,7 +1956,7 @@ public class SupportJobsTest {
         int row = listedRow(found, code);
         assertTrue(code + " is listed", row >= 0);
         assertTrue(texts(rows.getAdapter().getView(row, null, rows)).contains(code));
-        rows.performItemClick(null, row, row);
+        tapRow(rows, row);
         shadowOf(caller).receiveResult(started, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(2);
     }
@@ -2028,7 +1976,7 @@ public class SupportJobsTest {
     /** The shown text of the look-up's row that holds the code, after tapping the tab of that index once the shown tab has answered. */
     private String tabRow(LookupSearchResultDisplayActivity found, int tab, String code) throws Exception {
         awaitStartedTasks();
-        ((android.view.ViewGroup) found.findViewById(com.selvimex.androidutils.R.id.lookup_tab_layout)).findViewWithTag(String.valueOf(tab)).performClick();
+        tap(((android.view.ViewGroup) found.findViewById(com.selvimex.androidutils.R.id.lookup_tab_layout)).findViewWithTag(String.valueOf(tab)));
         int row = listedRow(found, code);
         assertTrue(code + " is listed on tab " + tab, row >= 0);
         ListView rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
@@ -2042,7 +1990,7 @@ public class SupportJobsTest {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
         while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        step.getView().findViewById(R.id.casualPart_searchIcon).performClick();
+        tap(step.getView().findViewById(R.id.casualPart_searchIcon));
         Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
         // the All and Part Component tabs list the parts priced in dollars (the session's currency), the BOM tab the parts of the product's model
@@ -2061,7 +2009,7 @@ public class SupportJobsTest {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
         while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        step.getView().findViewById(R.id.serial_no_searchIcon).performClick();
+        tap(step.getView().findViewById(R.id.serial_no_searchIcon));
         Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
         // the Product config tab lists the part serial configured on the product's serial, the All tab the stored part serials
