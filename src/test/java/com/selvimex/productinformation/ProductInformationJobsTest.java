@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -86,7 +89,7 @@ public class ProductInformationJobsTest {
         brand.setSelection(1);
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
-        search.findViewById(R.id.button_expndble_lstvw).performClick();
+        tap(search.findViewById(R.id.button_expndble_lstvw));
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             settle();
@@ -102,6 +105,20 @@ public class ProductInformationJobsTest {
         for (int i = 0; i < 4; i++)
             settle();
         return shown;
+    }
+
+    /** Opens the view's section of that title as a user does: the Details tab, then the section's row. */
+    private static void openSection(ProductInformationViewActivity shown, String title) {
+        ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
+        if (sections == null || sections.getVisibility() != android.view.View.VISIBLE)
+            tap(shown.findViewById(R.id.btnpro_details));
+        sections = shown.findViewById(R.id.prod_info_lv_exp);
+        int at = -1;
+        for (int g = 0; g < sections.getExpandableListAdapter().getGroupCount(); g++)
+            if (title.equals(sections.getExpandableListAdapter().getGroup(g)))
+                at = g;
+        assertTrue(title + " is listed", at >= 0);
+        tapRow(sections, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(at)));
     }
 
     @Test
@@ -125,10 +142,12 @@ public class ProductInformationJobsTest {
         assertTrue(count > 3);
         for (int g = 0; g < count; g++) {
             String title = (String) sections.getExpandableListAdapter().getGroup(g);
-            view.onListItemClick(title);
+            openSection(shown, title);
             settle();
             Fragment section = fm.findFragmentById(R.id.content_frame_product_information);
             assertTrue(title, section != view && section.isResumed());
+            tap(ProductInformationViewActivity.text_back_arrow_img);
+            settle();
         }
     }
 
@@ -136,23 +155,28 @@ public class ProductInformationJobsTest {
     public void aSectionTappedInTheDetailsTabOrInTheSideMenuOpensThatSection() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         FragmentManager fm = shown.getSupportFragmentManager();
-        shown.findViewById(R.id.btnpro_details).performClick();
+        tap(shown.findViewById(R.id.btnpro_details));
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         assertEquals(android.view.View.VISIBLE, sections.getVisibility());
         java.util.List<Object> titles = new java.util.ArrayList<>();
         for (int g = 0; g < sections.getExpandableListAdapter().getGroupCount(); g++)
             titles.add(sections.getExpandableListAdapter().getGroup(g));
         int customer = titles.indexOf(shown.getString(R.string.Customer_Information));
-        sections.performItemClick(null, customer, customer);
+        tapRow(sections, customer);
         settle();
         assertTrue(String.valueOf(fm.findFragmentById(R.id.content_frame_product_information)),
                 fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationCustomerDetailsFragment);
-        ProductInformationViewActivity.text_back_arrow_img.performClick();
+        tap(ProductInformationViewActivity.text_back_arrow_img);
         settle();
         assertTrue(fm.findFragmentById(R.id.content_frame_product_information) instanceof ProductInformationViewFragment);
         ExpandableListView menu = shown.findViewById(R.id.prod_360_nav_menu_list);
+        android.view.View drawer = menu;
+        while (drawer.getParent() != shown.drawerlayout)
+            drawer = (android.view.View) drawer.getParent();
+        tap(shown.findViewById(R.id.prod_nav_menu_open)); // the side menu opens by its own menu icon
+        slideOpen(shown.drawerlayout, drawer);
         int entitlements = titles.indexOf(shown.getString(R.string.ENTITLEMENTS));
-        menu.performItemClick(null, entitlements, entitlements);
+        tapRow(menu, entitlements);
         settle();
         assertTrue(titles + " " + fm.findFragmentById(R.id.content_frame_product_information),
                 fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationWarrantyDetailFragment);
@@ -162,11 +186,11 @@ public class ProductInformationJobsTest {
     public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         shown.confirmObsolete();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
         AlertDialog comment = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("Scrapped after fire");
-        comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Obsolete"); i++) {
             settle();
@@ -183,11 +207,11 @@ public class ProductInformationJobsTest {
         String before = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
                 "{\"serialNumber\":\"NL200-7001\"}").getData();
         shown.confirmObsolete();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
         AlertDialog comment = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("   ");
-        comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
         assertTrue(comment.isShowing());
         assertEquals(android.view.View.VISIBLE, comment.findViewById(R.id.alert_comment_value_validation).getVisibility());
@@ -199,6 +223,7 @@ public class ProductInformationJobsTest {
     public void relatedSectionListsTheSerialsOfTheSameParentAndOpensOne() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         FragmentManager fm = shown.getSupportFragmentManager();
+        // the related section is listed for the edax tenant only, which the stand-in doesn't serve: opened as its list's tap would
         ((ProductInformationViewFragment) fm.findFragmentById(R.id.content_frame_product_information))
                 .onListItemClick(shown.getString(R.string.edax_related_prod_sec));
         ListView related = null;
@@ -208,7 +233,7 @@ public class ProductInformationJobsTest {
         }
         assertEquals(2, related.getAdapter().getCount());
         assertEquals("NLLD-7002", related.getAdapter().getItem(1));
-        related.performItemClick(null, 1, 0);
+        tapRow(related, 1);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             settle();
@@ -246,11 +271,11 @@ public class ProductInformationJobsTest {
         StandIn.signIn("dealer1");
         ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
                 new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
-        search.findViewById(R.id.layout_how_do_find_barcode).performClick();
+        tap(search.findViewById(R.id.layout_how_do_find_barcode));
         Intent find = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
         ProductInformationFindBarcode finder = Robolectric.buildActivity(ProductInformationFindBarcode.class, find).setup().get();
-        finder.findViewById(R.id.ll_scan_barcode).performClick();
+        tap(finder.findViewById(R.id.ll_scan_barcode));
         Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
         shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
         assertTrue(finder.isFinishing());
@@ -265,7 +290,7 @@ public class ProductInformationJobsTest {
         ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
                 new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
         settle();
-        search.findViewById(R.id.button_expndble_lstvw).performClick();
+        tap(search.findViewById(R.id.button_expndble_lstvw));
         settle();
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serialValidation).getVisibility());
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.modelValidation).getVisibility());
@@ -290,14 +315,13 @@ public class ProductInformationJobsTest {
                 + "\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"}}]"));
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
         ProductInformationViewActivity shown = open(searchSerial("NL200-7009"));
-        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
-                .onListItemClick(shown.getString(R.string.ENTITLEMENTS));
+        openSection(shown, shown.getString(R.string.ENTITLEMENTS));
         settle();
         ListView warranties = shown.findViewById(R.id.warrantyList);
-        warranties.performItemClick(null, 0, 0);
+        tapRow(warranties, 0);
         settle();
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
-        ProductInformationViewActivity.btn_download.performClick();
+        tap(ProductInformationViewActivity.btn_download);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -325,10 +349,9 @@ public class ProductInformationJobsTest {
                 + "\"entityCode\":\"PR-41911\",\"startDate\":\"01/Jan/2026\",\"endDate\":\"01/Jan/2028\"}}]"));
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
         ProductInformationViewActivity shown = open(searchSerial("NL200-41910"));
-        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
-                .onListItemClick(shown.getString(R.string.ENTITLEMENTS));
+        openSection(shown, shown.getString(R.string.ENTITLEMENTS));
         settle();
-        ((ListView) shown.findViewById(R.id.warrantyList)).performItemClick(null, 0, 0);
+        tapRow((ListView) shown.findViewById(R.id.warrantyList), 0);
         android.widget.TextView lapse = null;
         for (int i = 0; i < 200 && (lapse == null || lapse.getText().length() == 0); i++) {
             settle();
@@ -366,7 +389,7 @@ public class ProductInformationJobsTest {
             gallery = details.findViewById(R.id.galleryResultList);
         }
         assertEquals(2, gallery.getAdapter().getCount());
-        gallery.performItemClick(null, 1, 1);
+        tapRow(gallery, 1);
         Intent full = shadowOf(details).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("g-side", full.getStringExtra("SELECTED_IMAGE"));
@@ -385,7 +408,7 @@ public class ProductInformationJobsTest {
         assertEquals(1, plans.getAdapter().getCount());
         android.view.View row = plans.getAdapter().getView(0, null, plans);
         assertEquals("Extended powertrain", ((TextView) row.findViewById(R.id.coverage_name)).getText().toString());
-        row.findViewById(R.id.cart_icon).performClick();
+        tap(row.findViewById(R.id.cart_icon));
         String cart = "";
         for (int i = 0; i < 200 && !cart.contains("\"Plan\""); i++) {
             settle();
@@ -412,7 +435,7 @@ public class ProductInformationJobsTest {
             accessories = details.findViewById(R.id.accessoriesResultList);
         }
         assertEquals(1, accessories.getAdapter().getCount());
-        accessories.performItemClick(null, 0, 0);
+        tapRow(accessories, 0);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             settle();
@@ -436,7 +459,7 @@ public class ProductInformationJobsTest {
         }
         assertEquals("TX-TLM-2.4", software.getText().toString());
         ShadowAlertDialog.reset();
-        ((android.view.View) software.getParent()).findViewById(R.id.cart_icon).performClick();
+        tap(((android.view.View) software.getParent()).findViewById(R.id.cart_icon));
         String cart = "";
         for (int i = 0; i < 200 && !cart.contains("TX-TLM-2.4"); i++) {
             settle();
@@ -470,14 +493,14 @@ public class ProductInformationJobsTest {
                 .putExtra("regViewBundle", bundle));
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         assertEquals(shown.getString(R.string.Registration_Information), sections.getExpandableListAdapter().getGroup(1));
-        sections.performItemClick(null, 1, 1);
+        tapRow(sections, 1);
         settle();
         assertEquals("Registered", ((TextView) shown.findViewById(R.id.registrationStatusValue)).getText().toString());
         assertEquals("02/20/2026", ((TextView) shown.findViewById(R.id.purchaseDateValue)).getText().toString());
         ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"description\":\"Delivered to the farm\","
                 + "\"entityType\":\"ProductRegistration\",\"entityId\":" + id + ",\"entityCode\":\"REG-34501\",\"status\":\"OPEN\"}");
         assertEquals(shown.getString(R.string.activity), sections.getExpandableListAdapter().getGroup(2));
-        sections.performItemClick(null, 2, 2);
+        tapRow(sections, 2);
         ListView activities = null;
         for (int i = 0; i < 200 && (activities == null || activities.getAdapter() == null); i++) {
             settle();
@@ -488,7 +511,7 @@ public class ProductInformationJobsTest {
 
     /** The section's own header opens its dropdown of the registration's pages; the chosen page replaces it. */
     private static Fragment pickPage(ProductInformationViewActivity shown, int page) throws Exception {
-        shown.findViewById(R.id.prod_info_txt_reg_info_header).performClick();
+        tap(shown.findViewById(R.id.prod_info_txt_reg_info_header));
         ((com.selvimex.productinformation.common.ActionbarSpinner) shown.findViewById(R.id.spinner_prod_info_dropdown)).setSelection(page);
         settle();
         return shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information);
@@ -497,14 +520,13 @@ public class ProductInformationJobsTest {
     @Test
     public void theAttachmentsPagesDropdownOpensAdditionalInfoAndTheCommentsWhoseRowShowsTheComment() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
-        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
-                .onListItemClick(shown.getString(R.string.label_attachments));
+        openSection(shown, shown.getString(R.string.label_attachments));
         settle();
         assertTrue(pickPage(shown, 2) instanceof com.selvimex.productinformation.fragments.ProductInformationAdditionalInfoFragment);
         pickPage(shown, 4);
         ListView external = shown.findViewById(R.id.listViewExternal);
         assertTrue(external.getAdapter().getCount() > 0);
-        external.performItemClick(null, 0, 0);
+        tapRow(external, 0);
         settle();
         assertEquals("Delivered to the farm", ((TextView) shown.findViewById(R.id.txt_commentDesc)).getText().toString());
     }
@@ -522,16 +544,15 @@ public class ProductInformationJobsTest {
                 "[{\"relatedProductRegistration\":{\"id\":34510,\"statusCode\":\"Registered\"}}]"));
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
         ProductInformationViewActivity shown = open(searchSerial("NL200-7010"));
-        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
-                .onListItemClick(shown.getString(R.string.label_attachments));
+        openSection(shown, shown.getString(R.string.label_attachments));
         settle();
-        ProductInformationViewActivity.titleLayout.performClick();
+        tap(ProductInformationViewActivity.titleLayout);
         ProductInformationViewActivity.spinnerDropdownActionbar.setSelection(3);
         settle();
         ListView related = shown.findViewById(R.id.prod_info_relatedList);
         assertEquals(1, related.getAdapter().getCount());
         try {
-            related.performItemClick(null, 0, 0);
+            tapRow(related, 0);
             Intent next = shadowOf(shown).getNextStartedActivity();
             assertEquals(com.selvimex.productinformation.activity.ProductInformationRelatedActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("34510", next.getBundleExtra("regRelBundle").getString("relatedId"));
@@ -556,8 +577,7 @@ public class ProductInformationJobsTest {
         serial.add("customerBEContact", com.google.gson.JsonParser.parseString("{\"firstName\":\"Ada\",\"phone\":\"555-0100\",\"phoneExt\":\"12\"}"));
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
         ProductInformationViewActivity shown = open(searchSerial("NL200-37310"));
-        ((ProductInformationViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information))
-                .onListItemClick(shown.getString(R.string.Customer_Information));
+        openSection(shown, shown.getString(R.string.Customer_Information));
         settle();
         assertEquals("C-37311", ((TextView) shown.findViewById(R.id.customerValue)).getText().toString());
         assertEquals("Ridge Farms", ((TextView) shown.findViewById(R.id.customerNameValue)).getText().toString());
@@ -576,7 +596,7 @@ public class ProductInformationJobsTest {
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText("SN-3823");
-        search.findViewById(R.id.prod_info_productSerialSearch).performClick();
+        tap(search.findViewById(R.id.prod_info_productSerialSearch));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
 
@@ -588,7 +608,7 @@ public class ProductInformationJobsTest {
             rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
         assertEquals("SN-38230", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
@@ -615,7 +635,7 @@ public class ProductInformationJobsTest {
 
     /** Presses a serial look-up of the search screen, picks the only row it lists and hands it back. */
     private static void pickTheOnlyLookUpRow(ProductInformationSearchActivity search, int button) throws Exception {
-        search.findViewById(button).performClick();
+        tap(search.findViewById(button));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                 Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
@@ -625,7 +645,7 @@ public class ProductInformationJobsTest {
             rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }
@@ -668,7 +688,7 @@ public class ProductInformationJobsTest {
     public void theParentSerialScanHandsTheReadSerialBackToTheParentSerialField() throws Exception {
         try {
             ProductInformationSearchActivity search = csmdSearch();
-            search.findViewById(R.id.prod_info_productSerial2Scan).performClick();
+            tap(search.findViewById(R.id.prod_info_productSerial2Scan));
             Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
             assertEquals(com.selvimex.androidutils.barcodescanner.CameraTestActivity.class.getName(), scan.getComponent().getClassName());
             shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-39100"));
@@ -743,7 +763,7 @@ public class ProductInformationJobsTest {
         GridView tiles = tilesOf(shown);
         // the service order tile needs a privilege dealer1 lacks
         assertEquals(1, tiles.getAdapter().getCount());
-        tiles.performItemClick(null, 0, 0);
+        tapRow(tiles, 0);
         Intent search = started(shown, com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName());
         assertEquals("SB_SUPPORT", search.getStringExtra("launch_sb_name"));
         assertEquals("SupportRequestWQ", search.getStringExtra("entityName"));
@@ -767,7 +787,7 @@ public class ProductInformationJobsTest {
         GridView tiles = tilesOf(shown);
         View add = tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.addCircllarButton);
         assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
+        tap(add);
         Intent created = started(shown, "com.selvimex.activity_support_new");
         assertEquals("SB_SUPPORT", created.getStringExtra("SB_NAME"));
         assertEquals("NL200-7001", created.getStringExtra("SELECTED_SERIAL_NUM"));
@@ -791,7 +811,7 @@ public class ProductInformationJobsTest {
             if ("RPLC_WTH".equals(((com.selvimex.productinformation.common.ProductPanelCardItem) cards.getAdapter().getItem(i)).getNameLocaleCode()))
                 replacing = cards.getAdapter().getView(i, null, cards).findViewById(R.id.prod_info_360_card_item_valueTxt);
         assertEquals("NL200-7001", replacing.getText().toString());
-        replacing.performClick();
+        tap(replacing);
         Intent next = started(shown, ProductInformationViewActivity.class.getName());
         assertEquals("NL200-7001", next.getBundleExtra("regViewBundle").getString("Serial"));
         assertTrue(shown.isFinishing());
