@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
@@ -104,12 +105,6 @@ public class Partner360JobsTest {
     }
 
     /** The row the sections list shows at the flat position, once laid out. */
-    private static android.view.View shownRow(android.widget.ExpandableListView sections, int flat) throws Exception {
-        for (int i = 0; i < 50 && sections.getChildAt(flat - sections.getFirstVisiblePosition()) == null; i++)
-            settle();
-        return sections.getChildAt(flat - sections.getFirstVisiblePosition());
-    }
-
     /** The page of the tapped section of the partner view, once it holds its list. */
     private static ListView sectionPage(Partner360ViewActivity shown, int group, int listId) throws Exception {
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);

@@ -162,6 +162,15 @@ public class SignInTest {
         list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
+    /** The row that the list itself shows at that position, scrolled to as a user does, once the list has laid it out. */
+    public static View shownRow(android.widget.AbsListView list, int position) throws Exception {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())
+            list.setSelection(position);
+        for (int i = 0; i < 200 && list.getChildAt(position - list.getFirstVisiblePosition()) == null; i++)
+            settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** Lets a drawer that a tap began to open slide open: Robolectric draws no frame, so the drawer's scroll steps are taken here. */
     public static void slideOpen(androidx.drawerlayout.widget.DrawerLayout layout, View drawer) {
         for (int i = 0; i < 40 && !layout.isDrawerOpen(drawer); i++) {

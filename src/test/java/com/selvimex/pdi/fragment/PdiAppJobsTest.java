@@ -1,5 +1,6 @@
 package com.selvimex.pdi.fragment;
 
+import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
@@ -2180,14 +2181,6 @@ public class PdiAppJobsTest {
     }
 
     /** The row of the list as the list shows it, scrolled to if need be, once the list has laid it out. */
-    private static View shownRow(ListView list, int position) throws InterruptedException {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())
-            list.setSelection(position);
-        for (int i = 0; i < 200 && list.getChildAt(position - list.getFirstVisiblePosition()) == null; i++)
-            settle(1);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static List<CardView> cards(View view, List<CardView> into) {
         if (view instanceof CardView)
             into.add((CardView) view);
