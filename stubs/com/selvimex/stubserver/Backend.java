@@ -725,7 +725,9 @@ class Backend {
 
     /** The posted criteria's value, else the URL's: a work queue posts the page it scrolled to while its URL keeps pageIndex=0. */
     private static int intParam(JsonObject body, Map<String, String> query, String key) {
-        String v = string(body, key) != null ? string(body, key) : query.get(key);
+        String v = string(body, key);
+        if (v == null)
+            v = query.get(key);
         return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
     }
 
