@@ -149,6 +149,9 @@ public class SignInTest {
 
     /** Taps the view only as a user can: it and every view around it shown, it enabled, its screen not left. */
     public static void tap(View view) {
+        for (int i = 0; i < 40 && !view.isAttachedToWindow(); i++) // a window just shown is laid out on a next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue(view + " is on a shown window", view.isAttachedToWindow());
         assertShown(view);
         assertTrue(view + " is enabled", view.isEnabled());
         view.performClick();
@@ -158,8 +161,13 @@ public class SignInTest {
     public static void tapRow(android.widget.AdapterView<?> list, int position) {
         assertShown(list);
         assertTrue("row " + position + " of " + list.getCount() + " is listed", position < list.getCount());
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())
+            list.setSelection(position); // scrolled to, as a user does
+        for (int i = 0; i < 40 && list.getChildAt(position - list.getFirstVisiblePosition()) == null; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a list just filled is laid out on a next frame
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        assertTrue("row " + position + " is shown", row != null && row.isAttachedToWindow());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The row that the list itself shows at that position, scrolled to as a user does, once the list has laid it out. */
