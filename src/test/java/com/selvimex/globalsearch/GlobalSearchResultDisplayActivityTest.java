@@ -1,5 +1,6 @@
 package com.selvimex.globalsearch;
 
+import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class GlobalSearchResultDisplayActivityTest {
 
     /** A searched keyword is listed when the search opens again, and tapping it searches it again. */
     @Test
-    public void aKeptKeywordIsListedAndATapSearchesItAgain() {
+    public void aKeptKeywordIsListedAndATapSearchesItAgain() throws Exception {
         GlobalSearchResultDisplayActivity.smartBlockToSearch = "SB_PARTS_CATALOG";
         Intent intent = new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search");
         GlobalSearchResultDisplayActivity first = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
@@ -57,7 +58,7 @@ public class GlobalSearchResultDisplayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView history = again.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
-        TextView keyword = history.getAdapter().getView(0, null, history).findViewById(R.id.txt_keyword);
+        TextView keyword = shownRow(history, 0).findViewById(R.id.txt_keyword);
         assertEquals("hydraulic pump", keyword.getText().toString());
         tap(keyword);
         Intent results = shadowOf(again).getNextStartedActivity();
