@@ -156,14 +156,9 @@ public class KnowledgeCenterJobsTest {
         settle();
         ((EditText) owner.findViewById(R.id.modelEditText)).setText("NL200");
         tap(owner.findViewById(R.id.btn_go));
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!sync.getComponent().getClassName().equals(OfflineSyncIntentService.class.getName()));
-        Robolectric.buildService(OfflineSyncIntentService.class, sync).create().startCommand(0, 1);
         ListView documents = owner.findViewById(R.id.owner_support_list);
         for (int i = 0; i < 200 && documents.getAdapter() == null; i++)
-            settle();
+            SignInTest.settle(); // the sync service the tap started answers on the main looper, as on a device
         assertEquals(2, documents.getAdapter().getCount());
         tapRow(documents, 1);
         assertEquals("http://127.0.0.1:8089/kb/nl200-parts.pdf", shadowOf(owner).getNextStartedActivity().getStringExtra("ACCESS_URL"));
