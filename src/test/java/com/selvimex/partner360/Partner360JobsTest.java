@@ -54,11 +54,28 @@ public class Partner360JobsTest {
 
     @Test
     public void overviewOpensTheInboxAndThePartnerViewShowsThePartner() throws Exception {
-        StandIn.signIn("dealer1");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Partner360OverViewFragment overview = new Partner360OverViewFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
-        overview.onActionItemClicked("", "Inbox");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity host = SignInTest.signedIn();
+        tap(host.txtActionBarImage); // the home's menu button opens the drawer
+        com.selvimex.channelconnect.activity.NavigationMenuHelper menu = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance();
+        SignInTest.slideOpen(menu.mDrawerLayout, menu.leftNavView);
+        ListView items = menu.applicationList;
+        int item = 0;
+        while (item < items.getCount() && !(shownRow(items, item).getTag(com.selvimex.channelconnect.R.id.navMenuItem) instanceof NavMenu
+                && "SB_PARTNER360".equals(((NavMenu) shownRow(items, item).getTag(com.selvimex.channelconnect.R.id.navMenuItem)).getItemSrc())))
+            item++;
+        tapRow(items, item); // the drawer's Partner 360
+        Fragment screen = null;
+        for (int i = 0; i < 200 && !(screen instanceof Partner360OverViewFragment); i++) {
+            settle();
+            screen = host.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        ListView overview = screen.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
+        android.view.View action = null; // the overview's Inbox action
+        for (android.widget.TextView label : SignInTest.views(shownRow(overview, 0), android.widget.TextView.class))
+            if ("Inbox".contentEquals(label.getText()))
+                action = label;
+        assertNotNull("the overview shows Inbox", action);
+        tap(action);
         Intent inbox = shadowOf(host).getNextStartedActivity();
         assertEquals(Partner360Activity.class.getName(), inbox.getComponent().getClassName());
 
