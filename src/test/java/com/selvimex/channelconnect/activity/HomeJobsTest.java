@@ -354,7 +354,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
-        View cross = list.getAdapter().getView(1, null, list).findViewById(R.id.text_cross_img);
+        View cross = SignInTest.shownRow(list, 1).findViewById(R.id.text_cross_img);
         assertEquals(View.VISIBLE, cross.getVisibility());
         ShadowAlertDialog.reset();
         tap(cross);
@@ -629,7 +629,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         View row = null;
         for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
-            View shown = list.getAdapter().getView(i, null, list);
+            View shown = SignInTest.shownRow(list, i);
             if (SignInTest.texts(shown, new ArrayList<>()).contains("SO # SO-36300"))
                 row = shown;
         }
@@ -805,9 +805,12 @@ public class HomeJobsTest {
         add.onActivityResult(1120, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
-        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
-        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-        tap(menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout));
+        View save = null; // the Save of the menu that the screen's action bar shows
+        for (androidx.appcompat.widget.Toolbar bar : SignInTest.views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
+            if (bar.getMenu().findItem(R.id.attachments_comments_save) != null)
+                save = bar.getMenu().findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout);
+        assertNotNull("the action bar shows Save", save);
+        tap(save);
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         JsonArray attachments = stored("/serviceorder/retrieve", id).getAsJsonArray("attachments");
