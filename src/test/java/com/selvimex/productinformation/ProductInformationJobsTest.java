@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
+import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -406,7 +407,7 @@ public class ProductInformationJobsTest {
             plans = details.findViewById(R.id.plansResultList);
         }
         assertEquals(1, plans.getAdapter().getCount());
-        android.view.View row = plans.getAdapter().getView(0, null, plans);
+        android.view.View row = shownRow(plans, 0);
         assertEquals("Extended powertrain", ((TextView) row.findViewById(R.id.coverage_name)).getText().toString());
         tap(row.findViewById(R.id.cart_icon));
         String cart = "";
@@ -500,7 +501,7 @@ public class ProductInformationJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"description\":\"Delivered to the farm\","
                 + "\"entityType\":\"ProductRegistration\",\"entityId\":" + id + ",\"entityCode\":\"REG-34501\",\"status\":\"OPEN\"}");
         assertEquals(shown.getString(R.string.activity), sections.getExpandableListAdapter().getGroup(2));
-        tapRow(sections, 2);
+        tap(shown.findViewById(R.id.prod_info_image_arrow_next)); // the registration section's next arrow: the section after it
         ListView activities = null;
         for (int i = 0; i < 200 && (activities == null || activities.getAdapter() == null); i++) {
             settle();
@@ -785,7 +786,7 @@ public class ProductInformationJobsTest {
     public void theSupportTilesAddButtonOpensANewSupportRequestForTheSerial() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         GridView tiles = tilesOf(shown);
-        View add = tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.addCircllarButton);
+        View add = shownRow(tiles, 0).findViewById(R.id.addCircllarButton);
         assertEquals(View.VISIBLE, add.getVisibility());
         tap(add);
         Intent created = started(shown, "com.selvimex.activity_support_new");
@@ -809,7 +810,7 @@ public class ProductInformationJobsTest {
         TextView replacing = null;
         for (int i = 0; i < cards.getAdapter().getCount(); i++)
             if ("RPLC_WTH".equals(((com.selvimex.productinformation.common.ProductPanelCardItem) cards.getAdapter().getItem(i)).getNameLocaleCode()))
-                replacing = cards.getAdapter().getView(i, null, cards).findViewById(R.id.prod_info_360_card_item_valueTxt);
+                replacing = shownRow(cards, i).findViewById(R.id.prod_info_360_card_item_valueTxt);
         assertEquals("NL200-7001", replacing.getText().toString());
         tap(replacing);
         Intent next = started(shown, ProductInformationViewActivity.class.getName());
