@@ -37,6 +37,10 @@ import com.selvimex.locator.fragment.LocationDetailsFragment;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.SignInTest;
+import com.selvimex.channelconnect.fragment.HomeFragment;
+import android.widget.GridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,13 +65,34 @@ public class LocatorJobsTest {
         server.stop();
     }
 
+    /** The locator's overview as the home's Locator tile opens it for dealer1. */
+    private static AppCompatActivity locatorOverview() throws Exception {
+        ChannelConnectActivity home = SignInTest.signedIn();
+        GridView grid = HomeFragment.getInstance().homeGrid;
+        int p = 0;
+        while (!"SB_LOCATOR".equals(grid.getAdapter().getView(p, null, grid).getTag()))
+            p++;
+        tapRow(grid, p);
+        for (int i = 0; i < 200 && !(shown(home) instanceof OverViewFragment); i++)
+            SignInTest.settle(); // the first tap syncs the client meta through the app's service first
+        assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        return home;
+    }
+
+    private static Fragment shown(AppCompatActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(LocatorSpecs.getInstance().getMainContainer());
+    }
+
+    /** The overview's button of that locator (its tab). */
+    private static Fragment openLocator(AppCompatActivity home, int button) throws Exception {
+        tap(home.findViewById(button));
+        settle();
+        return shown(home);
+    }
+
     private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
-        settle();
-        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onActionItemClicked("SB_LOCATOR", "Service Locator");
-        settle();
-        ServiceLocatorFragment locator = (ServiceLocatorFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ServiceLocatorFragment locator = (ServiceLocatorFragment) openLocator(home, R.id.btn_service_locator);
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -85,7 +110,7 @@ public class LocatorJobsTest {
 
     @Test
     public void serviceLocatorSearchListsTheDealersOfTheBrand() throws Exception {
-        Intent results = searchLocations(StandIn.signIn("dealer1"), 1);
+        Intent results = searchLocations(locatorOverview(), 1);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
         assertEquals(2L, results.getLongExtra("metaTotalRecords", -1));
@@ -93,7 +118,7 @@ public class LocatorJobsTest {
 
     @Test
     public void resultsOpenOnTheMapAndTheListShowsAPickedDealersDetails() throws Exception {
-        Intent results = searchLocations(StandIn.signIn("dealer1"), 3);
+        Intent results = searchLocations(locatorOverview(), 3);
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
         settle();
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container) instanceof LocationsMapViewFragment);
@@ -112,7 +137,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
-        Intent results = searchLocations(StandIn.signIn("dealer1"), 3);
+        Intent results = searchLocations(locatorOverview(), 3);
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
         settle();
         tap(shown.findViewById(R.id.txt_res_option_font));
@@ -143,13 +168,8 @@ public class LocatorJobsTest {
 
     @Test
     public void trainingLocatorSearchOpensTheResultsOfTheBrand() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
-        settle();
-        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onActionItemClicked("SB_LOCATOR", "Training Locator");
-        settle();
-        TrainingLocatorFragment locator = (TrainingLocatorFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        AppCompatActivity home = locatorOverview();
+        TrainingLocatorFragment locator = (TrainingLocatorFragment) openLocator(home, R.id.btn_training_locator);
         Spinner brand = home.findViewById(R.id.brand_TL_Spinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -169,7 +189,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aDealerPickedFromTheResultsIsOfferedAmongTheRecentLocations() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = locatorOverview();
         String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
         assertTrue(recents.getChildCount() > 0);
@@ -186,14 +206,15 @@ public class LocatorJobsTest {
         tapRow(list, 1);
         settle();
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
+        tap((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab
         settle();
+        assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
         return picked;
     }
 
     @Test
     public void aRecentLocationTappedOpensTheResultsOnThatDealer() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = locatorOverview();
         String picked = pickRecent(home);
         while (shadowOf(home).getNextStartedActivity() != null) { }
         tap(((ViewGroup) home.findViewById(R.id.ll_recent_loc)).getChildAt(0));
@@ -205,7 +226,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aRecentLocationDeletedFromItsMenuIsNoLongerOfferedByTheOverview() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = locatorOverview();
         String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
         int before = recents.getChildCount();
@@ -225,12 +246,8 @@ public class LocatorJobsTest {
 
     @Test
     public void aPlaceSearchGeocodesTheChosenStateOfTheChosenCountryAndListsTheDealersThere() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
-        settle();
-        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onActionItemClicked("SB_LOCATOR", "Service Locator");
-        settle();
+        AppCompatActivity home = locatorOverview();
+        openLocator(home, R.id.btn_service_locator);
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -273,12 +290,8 @@ public class LocatorJobsTest {
 
     @Test
     public void theModelLookUpOffersTheModelsOfTheChosenBrandAndLookedUpCategoryAndFillsThePickedOne() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
-        settle();
-        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onActionItemClicked("SB_LOCATOR", "Service Locator");
-        settle();
+        AppCompatActivity home = locatorOverview();
+        openLocator(home, R.id.btn_service_locator);
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
             settle();
@@ -298,12 +311,8 @@ public class LocatorJobsTest {
 
     @Test
     public void theSerialLookUpFillsThePickedSerialAndItsModelCategoryAndBrandFromItsRegistration() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
-        settle();
-        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onActionItemClicked("SB_LOCATOR", "Service Locator");
-        settle();
+        AppCompatActivity home = locatorOverview();
+        openLocator(home, R.id.btn_service_locator);
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
             settle();
@@ -338,12 +347,8 @@ public class LocatorJobsTest {
 
     @Test
     public void textSearchAfterSelectPlaceBringsBackTheTextSearchAndClearAllEmptiesTheChoices() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        LocatorSpecs.getInstance().initLocatorSpecs(home, android.R.id.content, null, null);
-        settle();
-        ((OverViewFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .onActionItemClicked("SB_LOCATOR", "Service Locator");
-        settle();
+        AppCompatActivity home = locatorOverview();
+        openLocator(home, R.id.btn_service_locator);
         Spinner brand = home.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
