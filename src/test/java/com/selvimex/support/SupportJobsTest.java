@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -732,13 +733,19 @@ public class SupportJobsTest {
         void shown(androidx.fragment.app.Fragment section) throws Exception;
     }
 
-    /** Opens, through the summary list of the screen, each section of it that opens a screen, in order. */
+    /** Opens, through the summary list of the screen, each section of it that opens a screen, in order, going Back to the summary after each. */
     private static void eachSectionOfTheSummary(androidx.appcompat.app.AppCompatActivity screen, Section then) throws Exception {
-        android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
-        for (int g = 0; g < summary.getExpandableListAdapter().getGroupCount(); g++)
-            summary.expandGroup(g);
-        int rows = summary.getCount() - summary.getFooterViewsCount();
-        for (int flat = 0; flat < rows; flat++) {
+        boolean inSection = false;
+        for (int flat = 0, rows = 1; flat < rows; flat++) {
+            if (inSection) { // the device's Back key leaves the section for the summary
+                screen.onBackPressed();
+                idle(5);
+                inSection = false;
+            }
+            android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
+            for (int g = 0; g < summary.getExpandableListAdapter().getGroupCount(); g++)
+                summary.expandGroup(g);
+            rows = summary.getCount() - summary.getFooterViewsCount();
             long at = summary.getExpandableListPosition(flat);
             int group = android.widget.ExpandableListView.getPackedPositionGroup(at);
             if (android.widget.ExpandableListView.getPackedPositionType(at) == android.widget.ExpandableListView.PACKED_POSITION_TYPE_GROUP
@@ -747,6 +754,7 @@ public class SupportJobsTest {
             tapRow(summary, flat);
             idle(5);
             then.shown(shownSection(screen));
+            inSection = true;
         }
     }
 
@@ -931,7 +939,8 @@ public class SupportJobsTest {
     private SupportNewActivity editOf(String json) throws Exception {
         SupportViewActivity view = viewOf(saveAndRead(json));
         idle(5);
-        tap(view.findViewById(R.id.btn_save));
+        android.widget.ExpandableListView summary = view.findViewById(R.id.lvExp);
+        tap(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save)); // the Edit button under the summary, scrolled to
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
