@@ -497,7 +497,8 @@ public class PartsReturnsJobsTest {
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
         tap(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
-        for (int i = 0; i < 200 && (carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
+        // the user picks once the popup is shown (its window laid out)
+        for (int i = 0; i < 200 && (!carrier.isAttachedToWindow() || carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
             settle();
         carrier.setSelection(1);
         android.widget.Spinner method = form.trackingPopupDialog.findViewById(R.id.shipping_method_spinner);
