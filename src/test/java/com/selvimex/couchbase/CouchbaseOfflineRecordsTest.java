@@ -146,7 +146,7 @@ public class CouchbaseOfflineRecordsTest {
             View row = records.getAdapter().getView(0, null, records);
             assertEquals("Request: SR-12001", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
 
-            SignInTest.shownRow(records, 0).performLongClick(); // the row the list shows, long pressed
+            SignInTest.longPress(SignInTest.shownRow(records, 0)); // the row the list shows
             SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0);
             for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
                 SignInTest.settle();

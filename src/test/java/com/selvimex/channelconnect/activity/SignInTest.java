@@ -149,12 +149,21 @@ public class SignInTest {
 
     /** Taps the view only as a user can: it and every view around it shown, it enabled, its screen not left. */
     public static void tap(View view) {
+        shown(view).performClick();
+    }
+
+    /** Long-presses the view only as a user can, as tap. */
+    public static void longPress(View view) {
+        shown(view).performLongClick();
+    }
+
+    private static View shown(View view) {
         for (int i = 0; i < 40 && !view.isAttachedToWindow(); i++) // a window just shown is laid out on a next frame
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue(view + " is on a shown window", view.isAttachedToWindow());
         assertShown(view);
         assertTrue(view + " is enabled", view.isEnabled());
-        view.performClick();
+        return view;
     }
 
     /** Taps the row of a shown list, as a user can once the list holds it. */

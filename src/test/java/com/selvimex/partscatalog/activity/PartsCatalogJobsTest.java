@@ -2,6 +2,7 @@ package com.selvimex.partscatalog.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -542,7 +543,7 @@ public class PartsCatalogJobsTest {
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
         openPartsDrawer(catalog);
-        parts.getChildAt(0).performLongClick();
+        longPress(parts.getChildAt(0));
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.List<Object> items = new java.util.ArrayList<>();
         for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
@@ -615,7 +616,7 @@ public class PartsCatalogJobsTest {
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
         openPartsDrawer(catalog);
-        parts.getChildAt(0).performLongClick();
+        longPress(parts.getChildAt(0));
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.List<Object> items = new java.util.ArrayList<>();
         for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
