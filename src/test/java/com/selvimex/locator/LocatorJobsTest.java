@@ -2,6 +2,7 @@ package com.selvimex.locator;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -230,7 +231,7 @@ public class LocatorJobsTest {
         String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
         int before = recents.getChildCount();
-        recents.getChildAt(0).performLongClick();
+        longPress(recents.getChildAt(0));
         settle();
         tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
         settle();
