@@ -278,15 +278,12 @@ public class ServiceOrderJobsTest {
     @Test
     public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
         signIn("dealer1");
-        JsonObject order = savedOrder("SO-GS-1");
+        savedOrder("SO-GS-1");
+        // the order search as the inbox's search icon opens it; the order searched by its number and its row tapped
         ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
-                new Intent().putExtra("selectedSmartBlock", "SB_SERVICE_ORDER")).get();
-        Attributes id = new Attributes();
-        id.setName("master_Id");
-        id.setValue(order.get("id").getAsString());
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{id});
-        search.showDetails(row);
+                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServiceOrder")
+                        .putExtra("sb_name", "Service Order").putExtra("INBOX_JSON", inboxCard("ServiceOrder"))).setup().get();
+        tapRow(searched(search, "SO-GS-1"), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();

@@ -144,17 +144,13 @@ public class ServicePlanJobsTest {
     @Test
     public void globalSearchResultOpensThePlan() throws Exception {
         signIn("dealer1");
-        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
-                "{\"code\":\"SP-GS-1\",\"status\":\"Active\"}").getData();
-        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"code\":\"SP-GS-1\",\"status\":\"Active\"}");
+        // the plan search as the inbox's search icon opens it; the plan searched by its number and its row tapped
         ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class,
-                new Intent().putExtra("type_of_search", "global_search")).setup().get();
-        Attributes master = new Attributes();
-        master.setName("master_Id");
-        master.setValue(id);
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{master});
-        search.showDetails(row);
+                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServicePlan")
+                        .putExtra("sb_name", "ServicePlan").putExtra("INBOX_JSON", inboxCard("ServicePlan"))).setup().get();
+        tapRow(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SP-GS-1"), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();

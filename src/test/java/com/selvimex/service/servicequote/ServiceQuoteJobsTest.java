@@ -20,8 +20,6 @@ import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.R;
-import com.selvimex.domain.home.Attributes;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.service.servicequote.activity.ServiceQuoteEditActivity;
 import com.selvimex.service.servicequote.activity.ServiceQuoteGlobalSearchActivity;
@@ -90,17 +88,12 @@ public class ServiceQuoteJobsTest {
     /** The view screen that choosing a quote in the global search opens. */
     private static Intent chosenInGlobalSearch(String code) throws Exception {
         String quote = "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
-        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, quote).getData();
-        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, quote);
+        // the quote search as the inbox's search icon opens it; the quote searched by its number and its row tapped
         ServiceQuoteGlobalSearchActivity search = Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class,
-                new Intent().putExtra("type_of_search", "global_search")
-                        .putExtra("entityName", "ServiceQuote").putExtra("sb_name", "Service Quote")).setup().get();
-        Attributes master = new Attributes();
-        master.setName("master_Id");
-        master.setValue(id);
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{master});
-        search.showDetails(row);
+                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServiceQuote")
+                        .putExtra("sb_name", "Service Quote").putExtra("INBOX_JSON", inboxCard("ServiceQuote"))).setup().get();
+        tapRow(com.selvimex.service.ServiceOrderJobsTest.searched(search, code), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
