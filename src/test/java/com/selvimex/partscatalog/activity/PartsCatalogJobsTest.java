@@ -223,8 +223,26 @@ public class PartsCatalogJobsTest {
         }
     }
 
-    /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them), with an import button pressed. */
-    private static StandardJobsEditActivity openJobEditorAndPress(String action) throws Exception {
+    /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them), with its form's button of that label tapped. */
+    private static StandardJobsEditActivity openJobEditorAndPress(String label) throws Exception {
+        StandardJobsEditActivity editor = openJobEditor();
+        tapButton(editor, label);
+        return editor;
+    }
+
+    /** The form's drawn button of that label tapped, as a user taps it. */
+    private static void tapButton(StandardJobsEditActivity editor, String label) throws Exception {
+        android.widget.Button button = null;
+        for (int i = 0; i < 200 && button == null; i++) {
+            settle();
+            for (android.widget.Button b : SignInTest.views(editor.getWindow().getDecorView(), android.widget.Button.class))
+                if (label.contentEquals(b.getText())) button = b;
+        }
+        tap(button);
+    }
+
+    /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them). */
+    private static StandardJobsEditActivity openJobEditor() throws Exception {
         Activity home = openItem("9500", "HYD", "svc1");
         com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
                 new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
@@ -245,12 +263,6 @@ public class PartsCatalogJobsTest {
         view.loadDetailsScreen(0, 0, false);
         StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
-        // as a meta button of the action that imports into the first request's parts tags itself
-        android.widget.Button button = new android.widget.Button(editor);
-        button.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Import\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
-        button.setTag(R.id.mzbtn, action);
-        button.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
-        editor.performButtonClick(button);
         return editor;
     }
 
@@ -266,7 +278,7 @@ public class PartsCatalogJobsTest {
     @Test
     public void aPickListImportedIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
         try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Picklist");
+            StandardJobsEditActivity editor = openJobEditorAndPress("Pick List");
             // as the pick list look-up answers with the chosen list
             editor.onActivityResult(31125, Activity.RESULT_OK, new Intent().putExtra("item_selected",
                     "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
@@ -281,7 +293,7 @@ public class PartsCatalogJobsTest {
     @Test
     public void thePickListLookupOfAStandardJobShowsThePickListsAndAnswersWithTheChosenOne() throws Exception {
         try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Picklist");
+            StandardJobsEditActivity editor = openJobEditorAndPress("Pick List");
             com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(
                     com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
             android.widget.ListView list = lookup.findViewById(R.id.listViewProductSerial);
@@ -317,16 +329,12 @@ public class PartsCatalogJobsTest {
     @Test
     public void theCartCheckedOutIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
         try {
-            // svc1's job editor open (a button of no action pressed); its cart (emptied first) holds one part line when its ShoppingCart button is pressed
-            StandardJobsEditActivity editor = openJobEditorAndPress("");
+            // svc1's job editor open; its cart (emptied first) holds one part line when its Cart button is tapped
+            StandardJobsEditActivity editor = openJobEditor();
             com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
             com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":4,"
                     + "\"part\":{\"id\":38400,\"code\":\"P-38400\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"9.50\"}}]}");
-            android.widget.Button cart = new android.widget.Button(editor);
-            cart.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
-            cart.setTag(R.id.mzbtn, "ShoppingCart");
-            cart.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
-            editor.performButtonClick(cart);
+            tapButton(editor, "Cart");
             for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38400"); i++)
                 settle();
             assertEquals(java.util.Arrays.asList("null", "P-38400x4=null"), firstRequestsParts(editor));
@@ -396,16 +404,12 @@ public class PartsCatalogJobsTest {
     @Test
     public void partsCheckedOutFromTheCatalogsCartIntoAStandardJobAreAddedToTheRequest() throws Exception {
         try {
-            // svc1's cart (emptied first) holds one part line when the job's PartsCatalog button opens the catalog
-            StandardJobsEditActivity editor = openJobEditorAndPress("");
+            // svc1's cart (emptied first) holds one part line when the job's Catalog button opens the catalog
+            StandardJobsEditActivity editor = openJobEditor();
             com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
             com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
                     + "\"part\":{\"id\":38800,\"code\":\"P-38800\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Filter head\"}]},\"amount\":{\"requestedAmount\":\"6.00\"}}]}");
-            android.widget.Button button = new android.widget.Button(editor);
-            button.setTag(new com.google.gson.Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Catalog\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
-            button.setTag(R.id.mzbtn, "PartsCatalog");
-            button.setTag(R.id.mzbtn_parent_layout, "serviceRequests[0].parts");
-            editor.performButtonClick(button);
+            tapButton(editor, "Catalog");
             org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
             assertEquals(12249, toCatalog.requestCode);
             PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, toCatalog.intent).setup().get();
