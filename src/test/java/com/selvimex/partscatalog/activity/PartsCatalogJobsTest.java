@@ -413,8 +413,16 @@ public class PartsCatalogJobsTest {
             org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
             assertEquals(12249, toCatalog.requestCode);
             PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, toCatalog.intent).setup().get();
-            for (int i = 0; i < 200 && catalog.cart_view == null; i++)
+            // a catalog of the results opened, as a user taps its card; its table of contents shows the cart
+            android.widget.ListView results = null;
+            for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
                 settle();
+                results = catalog.findViewById(R.id.resultList);
+            }
+            tapRow(results, 0);
+            for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartsCatalogTableOfContentFragment); i++)
+                settle();
+            settle();
             tap(catalog.cart_view);
             org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
             com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
