@@ -40,8 +40,6 @@ import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.SignInTest;
-import com.selvimex.channelconnect.fragment.HomeFragment;
-import android.widget.GridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,11 +67,7 @@ public class LocatorJobsTest {
     /** The locator's overview as the home's Locator tile opens it for dealer1. */
     private static AppCompatActivity locatorOverview() throws Exception {
         ChannelConnectActivity home = SignInTest.signedIn();
-        GridView grid = HomeFragment.getInstance().homeGrid;
-        int p = 0;
-        while (!"SB_LOCATOR".equals(grid.getAdapter().getView(p, null, grid).getTag()))
-            p++;
-        tapRow(grid, p);
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_LOCATOR");
         for (int i = 0; i < 200 && !(shown(home) instanceof OverViewFragment); i++)
             SignInTest.settle(); // the first tap syncs the client meta through the app's service first
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);

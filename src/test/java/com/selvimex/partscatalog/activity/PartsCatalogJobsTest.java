@@ -236,8 +236,7 @@ public class PartsCatalogJobsTest {
         android.widget.Button button = null;
         for (int i = 0; i < 200 && button == null; i++) {
             settle();
-            for (android.widget.Button b : SignInTest.views(editor.getWindow().getDecorView(), android.widget.Button.class))
-                if (label.contentEquals(b.getText())) button = b;
+            button = com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), label);
         }
         tap(button);
     }

@@ -224,13 +224,7 @@ public class PartsOrderJobsTest {
 
     /** Taps the home tile of the given block and waits for the inbox it shows. */
     public static com.selvimex.components.inbox.MZInboxFragment openTile(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String itemSrc) throws Exception {
-        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
-        View tile = null;
-        int p = 0;
-        for (; p < grid.getAdapter().getCount() && (tile == null || !itemSrc.equals(tile.getTag())); p++)
-            tile = grid.getAdapter().getView(p, null, grid);
-        assertEquals(itemSrc, tile.getTag());
-        tapRow(grid, p - 1);
+        tapTile(itemSrc);
         androidx.fragment.app.Fragment shown = null;
         for (int i = 0; i < 200 && !(shown instanceof com.selvimex.components.inbox.MZInboxFragment
                 && ((com.selvimex.components.inbox.MZInboxFragment) shown).mzInboxListView != null
@@ -434,7 +428,19 @@ public class PartsOrderJobsTest {
         assertEquals(4, reopened.getIntExtra("MODE", 0));
     }
 
-    private static android.widget.Button button(View v, String text) {
+    /** Taps the home tile of the given block. */
+    public static void tapTile(String itemSrc) {
+        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        View tile = null;
+        int p = 0;
+        for (; p < grid.getAdapter().getCount() && (tile == null || !itemSrc.equals(tile.getTag())); p++)
+            tile = grid.getAdapter().getView(p, null, grid);
+        assertEquals(itemSrc, tile.getTag());
+        tapRow(grid, p - 1);
+    }
+
+    /** The button of that text under the view. */
+    public static android.widget.Button button(View v, String text) {
         for (android.widget.Button b : com.selvimex.channelconnect.activity.SignInTest.views(v, android.widget.Button.class))
             if (text.contentEquals(b.getText())) return b;
         return null;
