@@ -48,7 +48,6 @@ import com.selvimex.categoryinformation.common.CategoryInformationUtils;
 import com.selvimex.knowledgecenter.activity.OwnerSupportActivity;
 import com.selvimex.knowledgecenter.activity.SearchProductFilterActivity;
 import com.selvimex.productfilter.common.ProductFilterHandler;
-import com.selvimex.syncengine.OfflineSyncIntentService;
 import android.app.Activity;
 import android.view.MotionEvent;
 import com.google.gson.JsonArray;
