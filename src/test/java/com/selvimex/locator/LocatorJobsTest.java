@@ -86,11 +86,17 @@ public class LocatorJobsTest {
         return shown(home);
     }
 
+    /** The brand spinner once the brands fetched for it are in. */
+    private static Spinner brands(AppCompatActivity home, int id, int count) throws Exception {
+        Spinner brand = home.findViewById(id);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < count); i++)
+            settle();
+        return brand;
+    }
+
     private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
         ServiceLocatorFragment locator = (ServiceLocatorFragment) openLocator(home, R.id.btn_service_locator);
-        Spinner brand = home.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
-            settle();
+        Spinner brand = brands(home, R.id.brandSpinner, 2);
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
@@ -165,9 +171,7 @@ public class LocatorJobsTest {
     public void trainingLocatorSearchOpensTheResultsOfTheBrand() throws Exception {
         AppCompatActivity home = locatorOverview();
         TrainingLocatorFragment locator = (TrainingLocatorFragment) openLocator(home, R.id.btn_training_locator);
-        Spinner brand = home.findViewById(R.id.brand_TL_Spinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
-            settle();
+        Spinner brand = brands(home, R.id.brand_TL_Spinner, 2);
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityType_TL_Spinner)).setSelection(1);
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
@@ -243,9 +247,7 @@ public class LocatorJobsTest {
     public void aPlaceSearchGeocodesTheChosenStateOfTheChosenCountryAndListsTheDealersThere() throws Exception {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
-        Spinner brand = home.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
-            settle();
+        Spinner brand = brands(home, R.id.brandSpinner, 2);
         tap(home.findViewById(R.id.btn_select_place));
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
@@ -287,9 +289,7 @@ public class LocatorJobsTest {
     public void theModelLookUpOffersTheModelsOfTheChosenBrandAndLookedUpCategoryAndFillsThePickedOne() throws Exception {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
-        Spinner brand = home.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
-            settle();
+        Spinner brand = brands(home, R.id.brandSpinner, 3);
         int fieldPro = 0;
         while (!"FieldPro".equals(String.valueOf(brand.getAdapter().getItem(fieldPro)))) fieldPro++;
         brand.setSelection(fieldPro);
@@ -308,9 +308,7 @@ public class LocatorJobsTest {
     public void theSerialLookUpFillsThePickedSerialAndItsModelCategoryAndBrandFromItsRegistration() throws Exception {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
-        Spinner brand = home.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
-            settle();
+        Spinner brand = brands(home, R.id.brandSpinner, 3);
         EditText serial = home.findViewById(R.id.et_serialnumber);
         serial.setText("SP-2201");
         tap(home.findViewById(R.id.tv_ttf_search_list_serial));
@@ -344,9 +342,7 @@ public class LocatorJobsTest {
     public void textSearchAfterSelectPlaceBringsBackTheTextSearchAndClearAllEmptiesTheChoices() throws Exception {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
-        Spinner brand = home.findViewById(R.id.brandSpinner);
-        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
-            settle();
+        Spinner brand = brands(home, R.id.brandSpinner, 2);
         tap(home.findViewById(R.id.btn_select_place));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
         brand.setSelection(1);

@@ -805,11 +805,9 @@ public class HomeJobsTest {
         add.onActivityResult(1120, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
-        View save = null; // the Save of the menu that the screen's action bar shows
-        for (androidx.appcompat.widget.Toolbar bar : SignInTest.views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
-            if (bar.getMenu().findItem(R.id.attachments_comments_save) != null)
-                save = bar.getMenu().findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout);
-        assertNotNull("the action bar shows Save", save);
+        android.view.Menu menu = SignInTest.shownMenu(screen, R.id.attachments_comments_save);
+        assertTrue("the action bar shows Save", menu != null && menu.findItem(R.id.attachments_comments_save) != null);
+        View save = menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout);
         tap(save);
         for (int i = 0; i < 6; i++)
             SignInTest.settle();

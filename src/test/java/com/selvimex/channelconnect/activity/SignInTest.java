@@ -212,15 +212,21 @@ public class SignInTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        android.view.Menu menu = shownMenu(screen, item);
+        assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
+                menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
+        shadowOf(screen).clickMenuItem(item);
+    }
+
+    /** The menu the screen shows with item in it. */
+    public static android.view.Menu shownMenu(android.app.Activity screen, int item) {
         android.view.Menu menu = shadowOf(screen).getOptionsMenu();
         // A screen whose onCreateOptionsMenu skips super leaves the shadow no menu: the menu is the one its action bar's toolbar shows.
         if (menu == null || menu.findItem(item) == null)
             for (androidx.appcompat.widget.Toolbar bar : views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
                 if (bar.getMenu().findItem(item) != null)
                     menu = bar.getMenu();
-        assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
-                menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
-        shadowOf(screen).clickMenuItem(item);
+        return menu;
     }
 
     /** Each test has its own data folders here, while FileProvider keeps the roots it read first. */
