@@ -232,6 +232,10 @@ class Backend {
                 return places(entity, query);
             case "placeDetails":
                 return placeDetails(entity, query);
+            case "shareAction":
+                return shareAction(entity, JsonParser.parseString(body).getAsJsonObject(), session);
+            case "onvideo":
+                return onVideo(entity, path, query.get("streamName"));
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1636,5 +1640,69 @@ class Backend {
             }
         }
         return StubServer.Reply.text(200, answer.toString(), "application/json");
+    }
+
+    /**
+     * A tag or share of the stored activity of the posted id (else code): its shareDetails, the history the app lists,
+     * take {action, accessDetails, comments (the posted note), createdByUser, createdDate (the posted date)}.
+     */
+    private StubServer.Reply shareAction(String entity, JsonObject posted, JsonObject session) {
+        JsonObject activity = string(posted, "id") == null ? null : collection(entity).get(posted.get("id").getAsLong());
+        for (JsonObject record : collection(entity).values()) {
+            if (activity == null && string(posted, "code") != null && string(posted, "code").equals(string(record, "code"))) {
+                activity = record;
+            }
+        }
+        if (activity == null) {
+            return new StubServer.Reply(200, failure("NOT_FOUND", entity + " " + string(posted, "id") + " not found"), null);
+        }
+        JsonObject detail = new JsonObject();
+        detail.add("action", posted.get("action"));
+        detail.add("accessDetails", posted.get("accessDetails"));
+        detail.add("comments", posted.get("note"));
+        detail.addProperty("createdByUser", string(session, "name"));
+        detail.add("createdDate", posted.get("date"));
+        if (!activity.has("shareDetails")) {
+            activity.add("shareDetails", new JsonArray());
+        }
+        activity.getAsJsonArray("shareDetails").add(detail);
+        return ok(list(activity), 1);
+    }
+
+    /**
+     * The video streams held ({name, recording}), each answer the streaming server's JSON in the item's "response"
+     * string: /onvideo/record?streamName holds the stream, recording; /onvideo/stopRecord stops its recording;
+     * /onvideo/streamInfo answers it ({"data":{name, recording}}); /onvideo/streams lists the names recording ({"data":[name]}).
+     */
+    private StubServer.Reply onVideo(String entity, String path, String streamName) {
+        JsonObject stream = null;
+        JsonArray recording = new JsonArray();
+        for (JsonObject s : collection(entity).values()) {
+            if (s.get("name").getAsString().equals(streamName)) {
+                stream = s;
+            }
+            if (s.get("recording").getAsBoolean()) {
+                recording.add(s.get("name"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (path.endsWith("/streams")) {
+            data.add("data", recording);
+        } else if (streamName == null || stream == null && !path.endsWith("/record")) {
+            return new StubServer.Reply(200, failure("NOT_FOUND", "No stream " + streamName), null);
+        } else {
+            if (stream == null) {
+                stream = new JsonObject();
+                stream.addProperty("name", streamName);
+                save(entity, stream);
+            }
+            if (!path.endsWith("/streamInfo")) {
+                stream.addProperty("recording", path.endsWith("/record"));
+            }
+            data.add("data", stream);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("response", data.toString());
+        return ok(list(item), 1);
     }
 }

@@ -9,6 +9,9 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.common.AccessDetails;
+import com.selvimex.domain.common.EntityActivity;
+import com.selvimex.domain.common.ShareDetails;
 import com.selvimex.domain.cxcloudconfig.Env;
 import com.selvimex.domain.cxcloudconfig.Hits;
 import com.selvimex.networkmanager.MZNetworkResponse;
@@ -28,7 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -171,5 +176,55 @@ public class StubServerTest {
         Env env = envs[0];
         assertEquals(service("organization_settings.properties", "ENV_NAME"), env.getName());
         assertTrue(env.getBaseUrl().startsWith("http://127.0.0.1:" + StubServer.DEFAULT_PORT));
+    }
+
+    /** An activity tagged, then shared (the action paths of entityActivity_services), keeps both as the history its retrieve answers. */
+    @Test
+    public void taggedAndSharedActivityKeepsBothInItsHistory() throws Exception {
+        login("dealer1", "dealer1-pass");
+        String activityId = item(call("/entityActivity/save", "POST", null,
+                "{\"type\":\"Comment\",\"entityType\":\"SupportRequest\",\"entityCode\":\"SR-35001\"}"), 0).get("id").getAsLong() + "";
+        EntityActivity action = new EntityActivity();
+        action.setId(Long.valueOf(activityId));
+        action.setAction("Tag");
+        action.setDate("03-20-2026 10:00");
+        call(service("entityActivity_services.properties", "activity_action_tag"), "POST", null, gson.toJson(action));
+        AccessDetails partsDesk = new AccessDetails();
+        partsDesk.setHotSpot("{Dealer}");
+        action.setAction("Share");
+        action.setNote("For the parts desk");
+        action.setAccessDetails(Collections.singletonList(partsDesk));
+        assertEquals("SUCCESS", call(service("entityActivity_services.properties", "activity_action_share"), "POST", null, gson.toJson(action)).getMeta().getStatus());
+
+        List<ShareDetails> history = gson.fromJson(gson.toJson(call("/entityActivity/retrieve", "GET", id(activityId), null).getItems().get(0)),
+                EntityActivity.class).getShareDetails();
+        assertEquals(2, history.size());
+        assertEquals("Tag", history.get(0).getAction());
+        assertEquals("Share", history.get(1).getAction());
+        assertEquals("{Dealer}", history.get(1).getAccessDetails().get(0).getHotSpot());
+        assertEquals("For the parts desk", history.get(1).getComments());
+        assertEquals("Dana Dealer", history.get(1).getCreatedByUser());
+    }
+
+    /** The stream in a video answer's "response" (the onvideo paths of entityActivity_services), as the activity list reads it. */
+    private JsonObject video(String key, String streamName) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        if (streamName != null)
+            query.put("streamName", streamName);
+        return gson.fromJson(item(call(service("entityActivity_services.properties", key), "GET", query, ""), 0).get("response").getAsString(), JsonObject.class);
+    }
+
+    /** A stream recorded is listed and answered by name; once its recording is stopped, it is no longer listed. */
+    @Test
+    public void recordedStreamIsListedUntilItsRecordingStops() throws Exception {
+        login("dealer1", "dealer1-pass");
+        String name = "local_CSMD_Activity_SupportRequest_35002_1700";
+        video("on_video_record_streams", name);
+        assertEquals("[\"" + name + "\"]", video("on_video_get_streams", null).get("data").toString());
+        assertTrue(video("on_video_get_streamInfo", name).getAsJsonObject("data").get("recording").getAsBoolean());
+
+        video("on_video_stop_record", name);
+        assertEquals("[]", video("on_video_get_streams", null).get("data").toString());
+        assertEquals(false, video("on_video_get_streamInfo", name).getAsJsonObject("data").get("recording").getAsBoolean());
     }
 }
