@@ -1355,4 +1355,36 @@ public class HomeJobsTest {
             AccessControlManager.rolePreferences = null;
         }
     }
+
+    /** A customer's drawer holds the customer's menu: My Products, the account's rows and help; My Products opens the customer's products. */
+    @Test
+    public void aCustomersDrawerListsTheCustomersMenuWhoseMyProductsOpensTheirProducts() throws Exception {
+        try {
+            ChannelConnectActivity activity = homeOf("cust1");
+            NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+            tap(activity.txtActionBarImage);
+            SignInTest.slideOpen(menu.mDrawerLayout, menu.leftNavView);
+            assertTrue(menu.mDrawerLayout.isDrawerOpen(menu.leftNavView));
+            android.widget.ExpandableListView list = menu.applicationList;
+            List<String> shown = new ArrayList<>();
+            int products = -1;
+            for (int p = 0; p < list.getCount(); p++) {
+                View row = SignInTest.shownRow(list, p);
+                if (row.findViewById(R.id.nav_list_item).getVisibility() != View.VISIBLE || row.getTag(R.id.navMenuItem) == null)
+                    continue; // a group's heading, or a row the adapter hides
+                String src = ((NavMenu) row.getTag(R.id.navMenuItem)).getItemSrc();
+                shown.add(src);
+                if (src.equals("SB_MY_PRODUCTS"))
+                    products = p;
+            }
+            assertEquals(Arrays.asList("SB_MY_PRODUCTS", "USER_PROFILE", "change_password", "SB_HELP"), shown);
+            tapRow(list, products);
+            for (int i = 0; i < 200 && !(SignInTest.current(activity) instanceof com.selvimex.channelconnect.products.MyProductInfoFragment); i++)
+                SignInTest.settle();
+            assertTrue(String.valueOf(SignInTest.current(activity)),
+                    SignInTest.current(activity) instanceof com.selvimex.channelconnect.products.MyProductInfoFragment);
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
 }
