@@ -34,6 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.SmartBloxManager;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.businessentity.BEReferenceListener;
 import com.selvimex.businessentity.RetrieveBEReference;
@@ -100,6 +101,7 @@ public class HomeJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // a started app has selected no earlier test's item
     }
 
     @After
@@ -113,8 +115,36 @@ public class HomeJobsTest {
         return SignInTest.signedIn();
     }
 
-    /** What a menu item opens: the screen it starts, or null when it changes the home's fragment. */
+    /**
+     * What a drawer item opens, tapped as a user does: the home's menu button opens the drawer, whose row of that
+     * source (or, for a smart block, its tile) is tapped. The screen it starts, or null when it changes the home's fragment.
+     */
     private static Intent openMenuItem(ChannelConnectActivity activity, String itemSrc, String itemName) throws Exception {
+        NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+        if (!menu.mDrawerLayout.isDrawerOpen(menu.leftNavView)) // a drawer an item left open is tapped on as it is
+            tap(activity.txtActionBarImage);
+        SignInTest.slideOpen(menu.mDrawerLayout, menu.leftNavView);
+        android.widget.AbsListView list = menu.applicationList;
+        int p = 0;
+        while (p < list.getCount() && !(SignInTest.shownRow(list, p).getTag(R.id.navMenuItem) instanceof NavMenu
+                && itemSrc.equalsIgnoreCase(((NavMenu) SignInTest.shownRow(list, p).getTag(R.id.navMenuItem)).getItemSrc())))
+            p++;
+        if (p < list.getCount()) // the row's label shows: the drawer lists its hidden rows too
+            SignInTest.assertShown(SignInTest.shownRow(list, p).findViewById(R.id.navMenuItem));
+        else
+            for (list = menu.sbGrid, p = 0; p < list.getCount() && !itemSrc.equals(SignInTest.shownRow(list, p).getTag()); p++) { }
+        assertTrue(itemName + " is in the drawer", p < list.getCount());
+        tapRow(list, p);
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * As openMenuItem, for an item whose drawer row no served user sees (its feature is not served, or the drawer's
+     * adapter has no case for it): the handler that the row's tap would reach is called directly.
+     */
+    private static Intent openItemTheDrawerHides(ChannelConnectActivity activity, String itemSrc, String itemName) throws Exception {
         NavMenu item = new NavMenu();
         item.setItemSrc(itemSrc);
         item.setItemName(itemName);
@@ -158,9 +188,11 @@ public class HomeJobsTest {
         for (String group : new String[]{"Application", "Account"}) {
             for (JsonElement e : nav.getAsJsonArray(group)) {
                 NavMenu item = new Gson().fromJson(e, NavMenu.class);
-                if (item.getItemSrc().equalsIgnoreCase("refresh"))
-                    continue;
-                Intent started = openMenuItem(activity, item.getItemSrc(), item.getItemName());
+                if (item.getItemSrc().equalsIgnoreCase("refresh") || item.getItemSrc().equals("calendar"))
+                    continue; // the calendar shows to technicians only: the calendar tests open it from tech2's drawer
+                Intent started = Arrays.asList("SB_ACTIVITY", "SB_GALLERY", "sb_live_support").contains(item.getItemSrc())
+                        ? openItemTheDrawerHides(activity, item.getItemSrc(), item.getItemName())
+                        : openMenuItem(activity, item.getItemSrc(), item.getItemName());
                 assertTrue("menu item " + item.getItemSrc() + " opens nothing",
                         started != null || !(SignInTest.current(activity) instanceof HomeFragment));
                 backHome(activity);
@@ -301,7 +333,7 @@ public class HomeJobsTest {
     @Test
     public void notificationsListTheUsersWorkQueueNotifications() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
         assertEquals(3, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
@@ -320,7 +352,7 @@ public class HomeJobsTest {
     @Test
     public void aTappedNotificationIsMarkedReadAndOpensItsRecord() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
         tapRow(list, 0);
         Intent opened = null;
@@ -337,7 +369,7 @@ public class HomeJobsTest {
     @Test
     public void aTappedServiceOrderNotificationIsDeniedToAUserWithoutTheServiceOrderPrivilege() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
         org.robolectric.shadows.ShadowToast.reset();
         tapRow(list, 1);
@@ -352,7 +384,7 @@ public class HomeJobsTest {
     @Test
     public void aNotificationsDeleteButtonDeletesThatNotificationOnly() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
         View cross = SignInTest.shownRow(list, 1).findViewById(R.id.text_cross_img);
         assertEquals(View.VISIBLE, cross.getVisibility());
@@ -377,7 +409,7 @@ public class HomeJobsTest {
     @Test
     public void clearAllDeletesTheListedNotificationsAndEmptiesTheList() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openMenuItem(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
         ListView list = screen.findViewById(R.id.list_view_notifications);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             list.getAdapter().getView(i, null, list); // the rows the list shows
