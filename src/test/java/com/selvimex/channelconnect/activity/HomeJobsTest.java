@@ -34,7 +34,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
-import com.selvimex.SmartBloxManager;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.businessentity.BEReferenceListener;
 import com.selvimex.businessentity.RetrieveBEReference;
@@ -101,7 +100,6 @@ public class HomeJobsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
-        SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // a started app has selected no earlier test's item
     }
 
     @After

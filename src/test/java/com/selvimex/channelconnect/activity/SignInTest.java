@@ -96,6 +96,7 @@ public class SignInTest {
     /** The sign-in screen of the given home, started with what the splash screen hands on. */
     static <T extends ChannelConnectActivity> T loginScreen(Class<T> type) throws Exception {
         AccessControlManager.rolePreferences = null; // a started app holds no earlier user's roles
+        com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // nor an earlier test's selected item
         services.clear(); // nor an earlier test's services, whose queued requests that test's end dropped
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
