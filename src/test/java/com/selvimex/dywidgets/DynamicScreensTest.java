@@ -89,6 +89,7 @@ public class DynamicScreensTest {
 
     @Before
     public void signIn() throws Exception {
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // no earlier test's roles
         host = Robolectric.buildActivity(Activity.class).setup().get();
         NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
         MizeResponse[] answer = new MizeResponse[1];
@@ -550,18 +551,18 @@ public class DynamicScreensTest {
         assertEquals("Declined", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
     }
 
-    /** Resolved on a saved service order opens its resolution screen; the resolution confirmed there is saved with the order, now Resolved. */
+    /** Resolved on an order in work, shown to a user who may save orders, opens its resolution screen; the resolution confirmed there is saved with the order, now Resolved. */
     @Test
     public void orderResolvedOnItsResolutionScreenIsStoredResolved() throws Exception {
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        host = com.selvimex.service.StandIn.signIn("svc1");
         String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34404\",\"entityStatus\":\"Open\"}").getData();
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34404\",\"entityStatus\":\"InWork\"}").getData();
         JSONObject order = new JSONObject(answer).getJSONArray("items").getJSONObject(0);
         MZDataController.getInstance().setServiceOrderDomain(order.toString());
         Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
                 .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceOrder", "dealer"))
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
+                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "InWork");
         com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
                 Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
         settle();
@@ -573,7 +574,7 @@ public class DynamicScreensTest {
         for (int i = 0; i < 5; i++)
             settle();
         EditText by = editTextIn(resolution.findViewById(R.id.content_frag_pager), null);
-        assertEquals("dealer1@dealer.test", by.getText().toString());
+        assertEquals("svc1@dealer.test", by.getText().toString());
         by.setText("Night shift");
         tap(resolution.findViewById(R.id.mzbtn));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
