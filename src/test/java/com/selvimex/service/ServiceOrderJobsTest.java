@@ -246,6 +246,28 @@ public class ServiceOrderJobsTest {
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
     }
 
+    /** The code of the entity made from the order, once the server holds it. */
+    private static String made(String entity, JsonObject order) throws Exception {
+        JsonArray made = new JsonArray();
+        for (int i = 0; i < 200 && made.size() == 0; i++) {
+            settle();
+            made = search(entity, "sourceEntityId", order.get("id").getAsString());
+        }
+        return made.get(0).getAsJsonObject().get("entityCode").getAsString();
+    }
+
+    /** The note that tells of text (the wait dialog, an alert dialog too, may come first). */
+    private static android.app.AlertDialog noteWith(String text) throws Exception {
+        android.app.AlertDialog shown = null;
+        for (int i = 0; i < 200 && (shown == null || !String.valueOf(shadowOf(shown).getMessage()).contains(text)); i++) {
+            settle();
+            shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertTrue(String.valueOf(shown == null ? null : shadowOf(shown).getMessage()),
+                shown != null && String.valueOf(shadowOf(shown).getMessage()).contains(text));
+        return shown;
+    }
+
     @Test
     public void invoiceCreatedFromACompletedOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
         Activity home = signIn("svc1");
@@ -260,14 +282,8 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
         press(screen, R.id.menu_create_inv);
-        android.app.AlertDialog shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
-            settle();
-            shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        }
-        JsonObject invoice = search("Invoice", "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject();
-        String code = invoice.get("entityCode").getAsString();
-        assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(code));
+        String code = made("Invoice", order);
+        android.app.AlertDialog shown = noteWith(code);
         tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals(ServiceOrder_template_so.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -666,19 +682,8 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
         settle();
         press(screen, R.id.menu_create_insp);
-        JsonArray made = new JsonArray();
-        for (int i = 0; i < 200 && made.size() == 0; i++) {
-            settle();
-            made = search("InspectionForm", "sourceEntityId", order.get("id").getAsString());
-        }
-        String inspection = made.get(0).getAsJsonObject().get("entityCode").getAsString();
-        // the note of the made inspection (its wait dialog, an alert dialog too, may come first)
-        android.app.AlertDialog shown = null;
-        for (int i = 0; i < 200 && (shown == null || !String.valueOf(shadowOf(shown).getMessage()).contains(inspection)); i++) {
-            settle();
-            shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        }
-        assertTrue(shadowOf(shown).getMessage().toString(), shadowOf(shown).getMessage().toString().contains(inspection));
+        String inspection = made("InspectionForm", order);
+        android.app.AlertDialog shown = noteWith(inspection);
         tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         Intent reopened = shadowOf(screen).getNextStartedActivity();
