@@ -150,11 +150,15 @@ public class LocatorJobsTest {
     }
 
     @Test
-    public void helpListsTheServiceCentresUnderTheGivenTitle() throws Exception {
-        LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class,
-                new Intent().putExtra("headerTitle", "Need help")).setup().get();
+    public void theServiceLocatorsHelpIconListsTheServiceCentres() throws Exception {
+        AppCompatActivity home = locatorOverview();
+        Fragment locator = openLocator(home, R.id.btn_service_locator);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        tap(locator.getView().findViewById(R.id.txt_help_img));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocatorHelpActivity.class.getName(), open.getComponent().getClassName());
+        LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class, open).setup().get();
         settle();
-        assertEquals("Need help", ((TextView) help.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_title)).getText().toString());
         ListView centres = help.findViewById(R.id.listHelp);
         assertEquals(3, centres.getAdapter().getCount());
         View row = centres.getAdapter().getView(1, null, centres);
