@@ -136,17 +136,6 @@ public class KnowledgeCenterJobsTest {
     }
 
     @Test
-    public void articleWebViewLoadsTheArticleWithTheSessionCookie() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        KCResultDisplayWebViewActivity article = Robolectric.buildActivity(KCResultDisplayWebViewActivity.class,
-                new Intent().putExtra("inner_url", "http://127.0.0.1:8089/kb/91.html")).setup().get();
-        WebView web = article.findViewById(R.id.kc_result_display_webview);
-        assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
-    }
-
-    @Test
     public void ownerSupportListsTheDocumentsOfTheModelAndOpensOne() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
@@ -214,6 +203,7 @@ public class KnowledgeCenterJobsTest {
                 shadowOf(index).getNextStartedActivity()).setup().get();
         WebView web = page.findViewById(R.id.kc_result_display_webview);
         assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
         assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
         tap(page.findViewById(R.id.nextIcon));
         assertEquals("http://127.0.0.1:8089/kb/nl200/belt.html", shadowOf(web).getLastLoadedUrl());
