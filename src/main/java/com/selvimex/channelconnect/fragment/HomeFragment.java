@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.selvimex.SmartBloxManager;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
@@ -75,6 +76,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // the home shows: no drawer item is the selected one
         ChannelConnectActivity.getInstance().setTitle(getString(R.string.App_title_font_icon));
     }
 }
