@@ -152,6 +152,12 @@ public class HomeJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The notification list that the bell of the home's bottom bar opens, tapped as a user does. */
+    private static PushNotificationListActivity notifications(ChannelConnectActivity activity) throws Exception {
+        tap(activity.notification_view);
+        return launch(shadowOf(activity).getNextStartedActivity());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T launch(Intent intent) throws Exception {
         T screen = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -320,6 +326,10 @@ public class HomeJobsTest {
     public void helpAndAboutShowsTheAppsVersionAndRelease() throws Exception {
         ChannelConnectActivity activity = home();
         openMenuItem(activity, "SB_HELP", "Help");
+        activity.onBackPressed(); // back on the home, the drawer's Help opens it again
+        SignInTest.settle();
+        assertTrue(SignInTest.current(activity) instanceof HomeFragment);
+        openMenuItem(activity, "SB_HELP", "Help");
         assertTrue(SignInTest.current(activity) instanceof HelpOptionsFragment);
         tap(activity.findViewById(R.id.layout_about));
         Activity about = launch(shadowOf(activity).getNextStartedActivity());
@@ -331,7 +341,7 @@ public class HomeJobsTest {
     @Test
     public void notificationsListTheUsersWorkQueueNotifications() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = notifications(activity);
         ListView list = screen.findViewById(R.id.list_view_notifications);
         assertEquals(3, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
@@ -350,7 +360,7 @@ public class HomeJobsTest {
     @Test
     public void aTappedNotificationIsMarkedReadAndOpensItsRecord() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = notifications(activity);
         ListView list = screen.findViewById(R.id.list_view_notifications);
         tapRow(list, 0);
         Intent opened = null;
@@ -367,7 +377,7 @@ public class HomeJobsTest {
     @Test
     public void aTappedServiceOrderNotificationIsDeniedToAUserWithoutTheServiceOrderPrivilege() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = notifications(activity);
         ListView list = screen.findViewById(R.id.list_view_notifications);
         org.robolectric.shadows.ShadowToast.reset();
         tapRow(list, 1);
@@ -382,7 +392,7 @@ public class HomeJobsTest {
     @Test
     public void aNotificationsDeleteButtonDeletesThatNotificationOnly() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = notifications(activity);
         ListView list = screen.findViewById(R.id.list_view_notifications);
         View cross = SignInTest.shownRow(list, 1).findViewById(R.id.text_cross_img);
         assertEquals(View.VISIBLE, cross.getVisibility());
@@ -407,7 +417,7 @@ public class HomeJobsTest {
     @Test
     public void clearAllDeletesTheListedNotificationsAndEmptiesTheList() throws Exception {
         ChannelConnectActivity activity = home();
-        PushNotificationListActivity screen = launch(openItemTheDrawerHides(activity, "NOTIFICATION_BELL", "Notifications"));
+        PushNotificationListActivity screen = notifications(activity);
         ListView list = screen.findViewById(R.id.list_view_notifications);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             list.getAdapter().getView(i, null, list); // the rows the list shows
