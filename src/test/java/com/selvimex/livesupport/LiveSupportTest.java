@@ -72,9 +72,12 @@ public class LiveSupportTest {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
                     new Intent().putExtra("IS_PUBLISHING", true).putExtra("STREAM_NAME", "support-81")).setup().get();
-            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+            AlertDialog record = null; // the record question, once shown (an earlier, dismissed dialog may be the latest)
+            for (int i = 0; i < 200 && (record == null || !record.isShowing()); i++) {
                 settle();
-            tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+                record = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            }
+            tap(record.getButton(AlertDialog.BUTTON_NEGATIVE));
             settle();
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
