@@ -188,7 +188,7 @@ public class HomeJobsTest {
                 NavMenu item = new Gson().fromJson(e, NavMenu.class);
                 if (item.getItemSrc().equalsIgnoreCase("refresh") || item.getItemSrc().equals("calendar"))
                     continue; // the calendar shows to technicians only: the calendar tests open it from tech2's drawer
-                Intent started = Arrays.asList("SB_ACTIVITY", "SB_GALLERY", "sb_live_support").contains(item.getItemSrc())
+                Intent started = item.getItemSrc().equals("SB_GALLERY") // the drawer's adapter has no case for it: no row shows
                         ? openItemTheDrawerHides(activity, item.getItemSrc(), item.getItemName())
                         : openMenuItem(activity, item.getItemSrc(), item.getItemName());
                 assertTrue("menu item " + item.getItemSrc() + " opens nothing",
