@@ -621,6 +621,31 @@ public class RegistrationScreensTest {
         assertEquals("SN-INV-9321", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
     }
 
+    /** With the meta feature, a serial applied on New opens the form of the meta the loading screen downloads from the stand-in (the tests above and below hand the form a meta). */
+    @Test
+    public void newWithTheMetaFeatureOpensTheFormOfTheServedMeta() throws Exception {
+        includeFeature("REGISTARTION_WITH_META");
+        com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
+        Intent download;
+        while ((download = shadowOf(home.getApplication()).getNextStartedService()) != null)
+            if (String.valueOf(download.getStringExtra("URL")).contains("meta-form-metadata")) // the form's meta (inbox and branding aside)
+                Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        String metaKey = com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON";
+        BooleanSupplier served = () -> String.valueOf(new com.selvimex.offlinedataapi.OfflineDataHelper().getEntityFromDB(home, metaKey)).contains("\"value\":\"statusCode\"");
+        idleUntil(served);
+        assertTrue("the served meta is stored", served.getAsBoolean());
+        com.selvimex.registration.meta.common.RegistrationSpecsMeta.getInstance().initRegistrationSpecs(home, R.id.activity_main, null, null);
+        NavigationHandler.getInstance().navigateToFragment(R.id.activity_main, home.getSupportFragmentManager(),
+                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
+        idle(5, () -> false);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
+        tap(home.findViewById(R.id.button_expndble_lstvw));
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue("the served meta: " + started[0].getExtras(), String.valueOf(started[0].getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+    }
+
     @Test
     public void sectionOfTheDyTemplateOpensInTheTemplateFormWhichSavesTheEditedField() throws Exception {
         String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
