@@ -55,15 +55,7 @@ public class Partner360JobsTest {
     @Test
     public void overviewOpensTheInboxAndThePartnerViewShowsThePartner() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity host = SignInTest.signedIn();
-        tap(host.txtActionBarImage); // the home's menu button opens the drawer
-        com.selvimex.channelconnect.activity.NavigationMenuHelper menu = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance();
-        SignInTest.slideOpen(menu.mDrawerLayout, menu.leftNavView);
-        ListView items = menu.applicationList;
-        int item = 0;
-        while (item < items.getCount() && !(shownRow(items, item).getTag(com.selvimex.channelconnect.R.id.navMenuItem) instanceof NavMenu
-                && "SB_PARTNER360".equals(((NavMenu) shownRow(items, item).getTag(com.selvimex.channelconnect.R.id.navMenuItem)).getItemSrc())))
-            item++;
-        tapRow(items, item); // the drawer's Partner 360
+        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(host, "SB_PARTNER360", "Partner 360"); // the drawer's Partner 360
         Fragment screen = null;
         for (int i = 0; i < 200 && !(screen instanceof Partner360OverViewFragment); i++) {
             settle();

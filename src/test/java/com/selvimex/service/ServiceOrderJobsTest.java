@@ -917,11 +917,11 @@ public class ServiceOrderJobsTest {
         Activity home = signIn("svc1");
         ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
         press(screen, R.id.mode_print_pdf);
+        android.view.Menu menu = com.selvimex.channelconnect.activity.SignInTest.shownMenu(screen, R.id.mode_print_pdf);
         List<String> shown = new ArrayList<>(); // the items of the menu its action bar shows
-        for (androidx.appcompat.widget.Toolbar bar : com.selvimex.channelconnect.activity.SignInTest.views(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class))
-            for (int i = 0; i < bar.getMenu().size(); i++)
-                if (bar.getMenu().getItem(i).isVisible())
-                    shown.add(bar.getMenu().getItem(i).getTitle().toString());
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).isVisible())
+                shown.add(menu.getItem(i).getTitle().toString());
         assertEquals(Arrays.asList("Save", "Signature", "Print pdf", "Print invoice", "On video", "Create insp"), shown);
         String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));

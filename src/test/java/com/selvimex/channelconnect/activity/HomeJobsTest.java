@@ -117,11 +117,10 @@ public class HomeJobsTest {
      * What a drawer item opens, tapped as a user does: the home's menu button opens the drawer, whose row of that
      * source (or, for a smart block, its tile) is tapped. The screen it starts, or null when it changes the home's fragment.
      */
-    private static Intent openMenuItem(ChannelConnectActivity activity, String itemSrc, String itemName) throws Exception {
+    public static Intent openMenuItem(ChannelConnectActivity activity, String itemSrc, String itemName) throws Exception {
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
         if (!menu.mDrawerLayout.isDrawerOpen(menu.leftNavView)) // a drawer an item left open is tapped on as it is
-            tap(activity.txtActionBarImage);
-        SignInTest.slideOpen(menu.mDrawerLayout, menu.leftNavView);
+            SignInTest.openDrawer(activity);
         android.widget.AbsListView list = menu.applicationList;
         int p = 0;
         while (p < list.getCount() && !(SignInTest.shownRow(list, p).getTag(R.id.navMenuItem) instanceof NavMenu
@@ -1400,23 +1399,18 @@ public class HomeJobsTest {
         try {
             ChannelConnectActivity activity = homeOf("cust1");
             NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
-            tap(activity.txtActionBarImage);
-            SignInTest.slideOpen(menu.mDrawerLayout, menu.leftNavView);
+            SignInTest.openDrawer(activity);
             assertTrue(menu.mDrawerLayout.isDrawerOpen(menu.leftNavView));
             android.widget.ExpandableListView list = menu.applicationList;
             List<String> shown = new ArrayList<>();
-            int products = -1;
             for (int p = 0; p < list.getCount(); p++) {
                 View row = SignInTest.shownRow(list, p);
                 if (row.findViewById(R.id.nav_list_item).getVisibility() != View.VISIBLE || row.getTag(R.id.navMenuItem) == null)
                     continue; // a group's heading, or a row the adapter hides
-                String src = ((NavMenu) row.getTag(R.id.navMenuItem)).getItemSrc();
-                shown.add(src);
-                if (src.equals("SB_MY_PRODUCTS"))
-                    products = p;
+                shown.add(((NavMenu) row.getTag(R.id.navMenuItem)).getItemSrc());
             }
             assertEquals(Arrays.asList("SB_MY_PRODUCTS", "USER_PROFILE", "change_password", "SB_HELP"), shown);
-            tapRow(list, products);
+            openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
             for (int i = 0; i < 200 && !(SignInTest.current(activity) instanceof com.selvimex.channelconnect.products.MyProductInfoFragment); i++)
                 SignInTest.settle();
             assertTrue(String.valueOf(SignInTest.current(activity)),

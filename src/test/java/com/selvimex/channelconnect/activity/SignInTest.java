@@ -219,6 +219,12 @@ public class SignInTest {
         shadowOf(screen).clickMenuItem(item);
     }
 
+    /** Opens the home's drawer as a user does: its menu button, then the drawer sliding in. */
+    public static void openDrawer(ChannelConnectActivity activity) {
+        tap(activity.txtActionBarImage);
+        slideOpen(NavigationMenuHelper.getInstance().mDrawerLayout, NavigationMenuHelper.getInstance().leftNavView);
+    }
+
     /** The menu the screen shows with item in it. */
     public static android.view.Menu shownMenu(android.app.Activity screen, int item) {
         android.view.Menu menu = shadowOf(screen).getOptionsMenu();
@@ -259,8 +265,7 @@ public class SignInTest {
     @Test
     public void signOutEndsTheSessionAndReturnsToSignIn() throws Exception {
         ChannelConnectActivity activity = signedIn();
-        tap(activity.txtActionBarImage); // opens the drawer
-        slideOpen(NavigationMenuHelper.getInstance().mDrawerLayout, NavigationMenuHelper.getInstance().leftNavView);
+        openDrawer(activity);
         tap(NavigationMenuHelper.getInstance().Logout); // the drawer's log out
         assertTrue(waitFor(activity, LoginFragment.class) instanceof LoginFragment);
         assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
