@@ -1,12 +1,12 @@
 package com.selvimex.iot;
 
 import static org.junit.Assert.assertEquals;
+import static com.selvimex.channelconnect.activity.SignInTest.settle;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowScanResult;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** SNM940 activation: the steps up to the device, and the device's serial reply read through org.json.XML. */
@@ -37,10 +36,6 @@ public class DeviceActivationTest {
             uri = new String[]{url};
             onPostExecute(body);
         }
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static StubServer server;
@@ -60,7 +55,7 @@ public class DeviceActivationTest {
         AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_IOT");
         for (int i = 0; i < 200 && home.findViewById(R.id.listView1) == null; i++)
-            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service first
+            settle(); // the first tap syncs the client meta through the app's service first
         ListView kinds = home.findViewById(R.id.listView1);
         assertEquals(2, kinds.getAdapter().getCount());
         tapRow(kinds, 0);

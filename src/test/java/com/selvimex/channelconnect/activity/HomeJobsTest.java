@@ -1261,38 +1261,17 @@ public class HomeJobsTest {
     @Test
     public void theMenuButtonOpensTheDrawerWithTheUsersMenuWhoseItemsOpenTheirParts() throws Exception {
         ChannelConnectActivity activity = home();
-        tap(activity.txtActionBarImage);
+        SignInTest.openDrawer(activity);
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); i++) {
-            SignInTest.settle();
-            activity.getWindow().getDecorView().draw(canvas);
-        }
         assertTrue(menu.mDrawerLayout.isDrawerOpen(menu.leftNavView));
         android.widget.ExpandableListView list = menu.applicationList;
-        android.widget.ExpandableListAdapter items = list.getExpandableListAdapter();
-        assertNotNull("the drawer's menu is never filled", items);
-        View profile = null, inbox = null;
-        int inboxGroup = -1, inboxRow = -1;
-        for (int g = 0; g < items.getGroupCount(); g++)
-            for (int c = 0; c < items.getChildrenCount(g); c++) {
-                View row = items.getChildView(g, c, false, null, list);
-                List<String> shown = SignInTest.texts(row, new ArrayList<>());
-                if (shown.contains("Dana Dealer"))
-                    profile = row;
-                if ("SB_INBOX".equals(((NavMenu) row.getTag(R.id.navMenuItem)).getItemSrc())) {
-                    inbox = row;
-                    inboxGroup = g;
-                    inboxRow = c;
-                }
-            }
+        assertNotNull("the drawer's menu is never filled", list.getExpandableListAdapter());
+        View profile = null;
+        for (int p = 0; p < list.getCount(); p++)
+            if (SignInTest.texts(SignInTest.shownRow(list, p), new ArrayList<>()).contains("Dana Dealer"))
+                profile = SignInTest.shownRow(list, p);
         assertNotNull("the profile item names the signed-in user", profile);
-        assertNotNull("no inbox item", inbox);
-        int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(inboxGroup, inboxRow));
-        tapRow(list, flat);
-        for (int i = 0; i < 4; i++)
-            SignInTest.settle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = openMenuItem(activity, "SB_INBOX", "Inbox"); // the drawer left open: its shown inbox row is tapped
         assertEquals(InboxActivity.class.getName(), started.getComponent().getClassName());
         GridView blocks = menu.sbGrid;
         assertEquals("the drawer's smart blocks are the home's tiles", HomeFragment.getInstance().homeGrid.getAdapter().getCount(),
