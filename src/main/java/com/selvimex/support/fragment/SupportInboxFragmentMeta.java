@@ -635,6 +635,12 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
         oncretealreadyCalled = true;
     }
 
+    /** The inbox columns and the request's id, which opening a row reads. */
+    @Override
+    public JSONArray getAttributes() {
+        return withColumns(super.getAttributes(), "master_Id");
+    }
+
     public String getEntityNameFromClienmeta() {
         if (AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "SUPPORT_WITH_META")) {
             // The support type is refreshed here because this runs from setEntityNames, which may
