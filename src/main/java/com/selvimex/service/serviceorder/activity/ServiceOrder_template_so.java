@@ -3507,8 +3507,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
         MenuItem menuCompleted = menu_item.findItem(R.id.menu_completed);
 
 
-        // Offline, or with no order or status, the method returns without touching any item, so
-        // every item keeps whatever visibility it had before.
+        // Offline, or with no order or status, only the offline menu rules apply: offline every
+        // item but Save is hidden and the offline completed/incomplete item is set.
         if (isInternetAvailable && serviceOrder != null && serviceOrder.getEntityStatus() != null) {
 
             String entityStatus = serviceOrder.getEntityStatus();
@@ -3748,6 +3748,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
             if (serviceOrderId > 0 && MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(ServiceOrder_template_so.this, "SO_MENU_ITEM_RESOLVED", "SO_MENU_ITEM_RESOLVED_STATUS", entityStatus)) {
                 menuResolved.setVisible(true);
             }
+        } else {
+            initializeOfflineMenu(menu_item);
         }
     }
     /**
