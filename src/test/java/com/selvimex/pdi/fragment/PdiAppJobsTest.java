@@ -984,6 +984,43 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** With the tenant's meta features, an inspection tapped in the inbox opens in the meta edit screen, holding that inspection on the served meta. */
+    @Test
+    public void inboxInspectionOpensInTheMetaEditScreenWithTheMetaFeature() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-36001", false);
+        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(app);
+        List<String> served = features.get("INCLUDED_FEATURES");
+        List<String> included = new ArrayList<>(served);
+        included.addAll(Arrays.asList("INSPECTION_WITH_META", "FEATURE_INSP_LAUNCH_SUMMARY")); // the inbox opens records through SBNavUtils
+        features.put("INCLUDED_FEATURES", included);
+        try {
+            openInboxFromTheOverview(app);
+            MZInboxListView inbox = null;
+            for (int i = 0; i < 200 && (inbox == null || inbox.getHomeList().isEmpty()); i++) {
+                runDownloads();
+                settle(1);
+                inbox = ((WorkQueueFragmentMeta) shown(app)).mzInboxListView;
+            }
+            String code = null;
+            for (Attributes a : inbox.getHomeList().get(0).getAttributes())
+                if (a.getName().equals("master_InspectionCode"))
+                    code = a.getValue();
+            NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network
+            tapRow(inbox.getInboxListView(), 0);
+            Intent opened = null;
+            for (int i = 0; i < 200 && opened == null; i++) {
+                settle(1);
+                opened = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue("the served meta", String.valueOf(opened.getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+            assertEquals(code, new JSONObject(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString()).getString("inspectionCode"));
+        } finally {
+            features.put("INCLUDED_FEATURES", served);
+        }
+    }
+
     @Test
     public void summaryShowsTheReopenedInspection() throws Exception {
         AgcoCustomActivity app = openInspections();
