@@ -421,8 +421,14 @@ public class RegistrationScreensTest {
     @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
         loadCatalog("PurchaseLocationType");
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
+        View newTab = null;
+        for (TextView label : SignInTest.views(home.getWindow().getDecorView(), TextView.class))
+            if (label.getId() == R.id.register_tab_textView && "New".contentEquals(label.getText()))
+                newTab = label;
+        assertNotNull("the New tab is shown", newTab);
+        while (!newTab.isClickable())
+            newTab = (View) newTab.getParent();
+        tap(newTab);
         idle(5, () -> false);
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
         tap(home.findViewById(R.id.button_expndble_lstvw));
