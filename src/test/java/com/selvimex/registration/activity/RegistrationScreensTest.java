@@ -47,6 +47,9 @@ import com.selvimex.registration.common.RegistrationActionHandler;
 import com.selvimex.registration.common.RegistrationConstants;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.stubserver.StubServer;
+import com.selvimex.syncengine.OfflineSyncIntentService;
+import com.selvimex.syncengine.SyncEngineConstants;
+import com.selvimex.syncengine.SyncHandler;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -101,6 +104,15 @@ public class RegistrationScreensTest {
         CommonUtilities.getInstance().saveUserInfo(start, gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
         AccessControlManager.getInstance().saveRolePreference(start, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // the loading screen stores the served inboxes after sign-in: the Inbox tab opens only a served INBOX-REGN
+        if (SyncHandler.getInstance().getSBClientMetaData(start, "INBOX-REGN") == null) {
+            SyncHandler.getInstance().syncClientMeta(start, SyncEngineConstants.TYPE_CLIENTMETA_INBOX, "Web", null);
+            Intent sync;
+            do sync = shadowOf(start.getApplication()).getNextStartedService();
+            while (!OfflineSyncIntentService.class.getName().equals(sync.getComponent().getClassName()));
+            Robolectric.buildService(OfflineSyncIntentService.class, sync).create().startCommand(0, 1);
+            idleUntil(() -> SyncHandler.getInstance().getSBClientMetaData(start, "INBOX-REGN") != null);
+        }
         home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         MZDataController.getInstance().setCallingActivity(home);
     }
@@ -121,6 +133,19 @@ public class RegistrationScreensTest {
         List<String> included = new java.util.ArrayList<>(features);
         included.add(feature);
         all.put("INCLUDED_FEATURES", included);
+    }
+
+    /** Taps the registration's tab of that name, as a user does. */
+    private void tapTab(String name) throws InterruptedException {
+        View tab = null;
+        for (TextView label : SignInTest.views(home.getWindow().getDecorView(), TextView.class))
+            if (label.getId() == R.id.register_tab_textView && name.contentEquals(label.getText()))
+                tab = label;
+        assertNotNull("the " + name + " tab is shown", tab);
+        while (!tab.isClickable())
+            tab = (View) tab.getParent();
+        tap(tab);
+        idle(5, () -> false);
     }
 
     private static androidx.fragment.app.Fragment shown(AppCompatActivity screen) {
@@ -421,15 +446,7 @@ public class RegistrationScreensTest {
     @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
         loadCatalog("PurchaseLocationType");
-        View newTab = null;
-        for (TextView label : SignInTest.views(home.getWindow().getDecorView(), TextView.class))
-            if (label.getId() == R.id.register_tab_textView && "New".contentEquals(label.getText()))
-                newTab = label;
-        assertNotNull("the New tab is shown", newTab);
-        while (!newTab.isClickable())
-            newTab = (View) newTab.getParent();
-        tap(newTab);
-        idle(5, () -> false);
+        tapTab("New");
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
         tap(home.findViewById(R.id.button_expndble_lstvw));
         Intent[] started = new Intent[1];
@@ -460,8 +477,7 @@ public class RegistrationScreensTest {
     @Test
     public void workQueueListsTheSavedRegistrationsAndARowOpensItsView() throws Exception {
         long id = save(complete("INV-WQ1", "Submitted"));
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationWorkQueueFragment());
+        tapTab("Inbox");
         ListView[] list = new ListView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
                 && list[0].getAdapter().getCount() > 0);
