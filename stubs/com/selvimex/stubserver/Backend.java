@@ -236,6 +236,20 @@ class Backend {
                 return shareAction(entity, JsonParser.parseString(body).getAsJsonObject(), session);
             case "onvideo":
                 return onVideo(entity, path, query.get("streamName"));
+            case "link":
+                return link(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "unlink":
+                return unlink(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "importProducts":
+                return importProducts(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "active":
+                return active(entity, JsonParser.parseString(body).getAsJsonObject(), null);
+            case "stopActivity":
+                return active(entity, JsonParser.parseString(body).getAsJsonObject(), JsonParser.parseString(body).getAsJsonObject().get("endDate"));
+            case "tracking":
+                return tracking(entity, query.get("trackingNumber"));
+            case "knowledge":
+                return knowledge(entity, JsonParser.parseString(body).getAsJsonObject());
             default:
                 throw new IllegalStateException("Unknown operation " + op + " in routes.txt");
         }
@@ -1672,7 +1686,7 @@ class Backend {
     /**
      * The video streams held ({name, recording}), each answer the streaming server's JSON in the item's "response"
      * string: /onvideo/record?streamName holds the stream, recording; /onvideo/stopRecord stops its recording;
-     * /onvideo/streamInfo answers it ({"data":{name, recording}}); /onvideo/streams lists the names recording ({"data":[name]}).
+     * /onvideo/streamInfo answers it ({"data":{name, recording}}); /onvideo/streams (and /video/livestreams) lists the names recording ({"data":[name]}).
      */
     private StubServer.Reply onVideo(String entity, String path, String streamName) {
         JsonObject stream = null;
@@ -1686,7 +1700,7 @@ class Backend {
             }
         }
         JsonObject data = new JsonObject();
-        if (path.endsWith("/streams")) {
+        if (path.endsWith("streams")) {
             data.add("data", recording);
         } else if (streamName == null || stream == null && !path.endsWith("/record")) {
             return new StubServer.Reply(200, failure("NOT_FOUND", "No stream " + streamName), null);
@@ -1704,5 +1718,160 @@ class Backend {
         JsonObject item = new JsonObject();
         item.addProperty("response", data.toString());
         return ok(list(item), 1);
+    }
+
+    /**
+     * The posted relations ({sourceEntityType, sourceEntityId, sourceEntityCode, relations:[{entityType, entityId, entityCode}]})
+     * linked to their source: added to the stored relation record of that source (a new one when it has none), each
+     * carrying its source; answered with the relations added.
+     */
+    private StubServer.Reply link(String entity, JsonObject posted) {
+        JsonObject holder = relationsOf(entity, posted);
+        if (holder == null) {
+            holder = new JsonObject();
+            holder.addProperty("sourceEntityId", string(posted, "sourceEntityId"));
+            holder.addProperty("sourceEntityType", string(posted, "sourceEntityType"));
+            holder.add("relations", new JsonArray());
+            save(entity, holder);
+        }
+        JsonArray added = new JsonArray();
+        for (JsonElement r : array(posted, "relations")) {
+            JsonObject relation = r.getAsJsonObject();
+            relation.add("sourceEntityType", posted.get("sourceEntityType"));
+            relation.add("sourceEntityId", posted.get("sourceEntityId"));
+            relation.addProperty("sourceEntityCode", string(posted, "sourceEntityCode"));
+            relation.addProperty("entityRelationType", "LINKED");
+            relation.addProperty("status", "SUCCESS");
+            holder.getAsJsonArray("relations").add(relation);
+            added.add(relation);
+        }
+        return ok(added, added.size());
+    }
+
+    /** The posted relations unlinked: the stored relations of their source whose other end (either side) is a posted one leave it. */
+    private StubServer.Reply unlink(String entity, JsonObject posted) {
+        JsonObject holder = relationsOf(entity, posted);
+        JsonArray kept = new JsonArray();
+        for (JsonElement r : holder == null ? new JsonArray() : array(holder, "relations")) {
+            boolean linked = false;
+            for (JsonElement p : array(posted, "relations")) {
+                String type = string(p.getAsJsonObject(), "entityType");
+                String id = string(p.getAsJsonObject(), "entityId");
+                linked |= type != null && id != null && (type.equals(string(r.getAsJsonObject(), "entityType")) && id.equals(string(r.getAsJsonObject(), "entityId"))
+                        || type.equals(string(r.getAsJsonObject(), "sourceEntityType")) && id.equals(string(r.getAsJsonObject(), "sourceEntityId")));
+            }
+            if (!linked) {
+                kept.add(r);
+            }
+        }
+        if (holder == null || kept.size() == array(holder, "relations").size()) {
+            return new StubServer.Reply(200, failure("NOT_FOUND", "No such relation of " + string(posted, "sourceEntityType") + " " + string(posted, "sourceEntityId")), null);
+        }
+        holder.add("relations", kept);
+        return ok(list(holder), 1);
+    }
+
+    /** The stored relation record of the posted sourceEntityType and sourceEntityId, or null. */
+    private JsonObject relationsOf(String entity, JsonObject posted) {
+        for (JsonObject record : collection(entity).values()) {
+            if (String.valueOf(string(record, "sourceEntityType")).equals(string(posted, "sourceEntityType"))
+                    && String.valueOf(string(record, "sourceEntityId")).equals(string(posted, "sourceEntityId"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A posted service entity whose requests marked with a product import job (serviceEntityRequestProductImportJob,
+     * productSupportImportJob) get a product for each line of their uploaded CSV file (its first field a serial
+     * number), completed from the stored serial of that number as requestProduct does.
+     */
+    private StubServer.Reply importProducts(String entity, JsonObject serviceEntity) {
+        for (JsonElement r : array(serviceEntity, "serviceRequests")) {
+            JsonObject request = r.getAsJsonObject();
+            if (!String.valueOf(string(request, "jobCode")).matches("serviceEntityRequestProductImportJob|productSupportImportJob")) {
+                continue;
+            }
+            String file = "CSV".equals(string(request, "importFileType")) ? files.get(string(request, "importFileName")) : null;
+            JsonArray products = request.has("product") && request.get("product").isJsonArray() ? request.getAsJsonArray("product") : new JsonArray();
+            int before = products.size();
+            for (String line : file == null ? new String[0] : file.split("\\r?\\n")) {
+                String serial = line.split(",")[0].trim();
+                if (!serial.isEmpty() && !serial.equalsIgnoreCase("serialNumber")) {
+                    JsonObject product = new JsonObject();
+                    product.addProperty("serialNumber", serial);
+                    products.add(product);
+                }
+            }
+            if (products.size() == before) {
+                return new StubServer.Reply(200, failure("IMPORT_FAILED", "No products to import from " + string(request, "importFrom")), null);
+            }
+            request.add("product", products);
+            request.remove("jobCode");
+        }
+        return requestProduct(entity, serviceEntity);
+    }
+
+    /**
+     * The stored activities of the posted technician (userId) on the posted schedule (scheduleCode) not yet ended; NOT_FOUND
+     * when there is none. With an end date (the stop), those activities take it and end.
+     */
+    private StubServer.Reply active(String entity, JsonObject posted, JsonElement endDate) {
+        JsonArray items = new JsonArray();
+        for (JsonObject record : collection(entity).values()) {
+            if (string(posted, "userId") != null && string(posted, "userId").equals(string(record, "userId"))
+                    && String.valueOf(string(posted, "scheduleCode")).equals(string(record, "scheduleCode")) && blank(record, "endDate")) {
+                if (endDate != null) {
+                    record.add("endDate", endDate);
+                }
+                items.add(record);
+            }
+        }
+        return items.size() == 0 ? new StubServer.Reply(200, failure("NOT_FOUND", "No active activity of " + string(posted, "userName")), null)
+                : ok(items, items.size());
+    }
+
+    /** The tracking page of the stored shipment whose id the app sends: {tracking_url}, its carrier's trackingUrl (a Carrier record) and its trackingNumber. */
+    private StubServer.Reply tracking(String entity, String shipmentId) {
+        JsonObject shipment = shipmentId == null || !shipmentId.matches("[0-9]+") ? null : collection(entity).get(Long.valueOf(shipmentId));
+        for (JsonObject carrier : collection("Carrier").values()) {
+            if (shipment != null && string(carrier, "name").equalsIgnoreCase(String.valueOf(string(shipment, "carrier")))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("tracking_url", string(carrier, "trackingUrl") + string(shipment, "trackingNumber"));
+                return ok(list(item), 1);
+            }
+        }
+        return new StubServer.Reply(200, failure("NOT_FOUND", "No tracking for shipment " + shipmentId), null);
+    }
+
+    /**
+     * A posted work order, its attachments joined by the stored knowledge items whose modelCodes hold the model of
+     * one of its products (an item attached once, as its code).
+     */
+    private StubServer.Reply knowledge(String entity, JsonObject order) {
+        JsonArray attachments = order.has("attachments") && order.get("attachments").isJsonArray() ? order.getAsJsonArray("attachments") : new JsonArray();
+        for (JsonElement r : array(order, "serviceRequests")) {
+            for (JsonElement p : r.isJsonObject() ? array(r.getAsJsonObject(), "product") : new JsonArray()) {
+                String model = p.isJsonObject() ? string(p.getAsJsonObject(), "model") : null;
+                for (JsonObject item : collection(entity).values()) {
+                    boolean attached = false;
+                    for (JsonElement a : attachments) {
+                        attached |= string(item, "code").equals(string(a.getAsJsonObject(), "contentItemId"));
+                    }
+                    if (model != null && !attached && splitList(String.valueOf(string(item, "modelCodes"))).contains(model.toLowerCase())) {
+                        JsonObject attachment = new JsonObject();
+                        attachment.addProperty("contentItemId", string(item, "code"));
+                        attachment.addProperty("title", string(item, "displayName"));
+                        attachment.addProperty("name", string(item, "displayName"));
+                        attachment.addProperty("type", string(item, "contentType"));
+                        attachment.addProperty("url", string(item, "accessURL"));
+                        attachments.add(attachment);
+                    }
+                }
+            }
+        }
+        order.add("attachments", attachments);
+        return ok(list(order), 1);
     }
 }

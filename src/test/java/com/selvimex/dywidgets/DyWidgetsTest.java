@@ -2,6 +2,8 @@ package com.selvimex.dywidgets;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.longPress;
+import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
@@ -657,7 +659,7 @@ public class DyWidgetsTest {
         // 36911 is linked as the relation's source, 36950 as its target (the claim being the source)
         assertEquals(2, rows.getAdapter().getCount());
         String listed = new Gson().toJson(rows.getAdapter().getItem(0)) + new Gson().toJson(rows.getAdapter().getItem(1));
-        assertTrue(listed, listed.contains("SC-36911") && listed.contains("SC-36950"));
+        assertTrue(listed, listed.contains("\"36911\"") && listed.contains("\"36950\""));
         assertEquals(View.GONE, links.findViewById(R.id.txt_no_data).getVisibility());
 
         tap(links.findViewById(R.id.fab_new_link));
@@ -672,6 +674,20 @@ public class DyWidgetsTest {
         assertEquals("SN-36911", asked.get("product_Serial"));
         assertEquals("M-369", asked.get("product_Model"));
         assertEquals("P-36911", asked.get("service_PartCode"));
+
+        // a linked claim long-pressed and deleted is unlinked: the list reloads without it
+        int unlinked = listed.indexOf("\"36911\"") < listed.indexOf("\"36950\"") ? 0 : 1;
+        longPress(shownRow(rows, unlinked));
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
+        tapRow(options.getListView(), 0);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() != 1; i++) {
+            settle();
+            rows = views(links.findViewById(R.id.cliams_layout), android.widget.ListView.class).get(0);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        String left = new Gson().toJson(rows.getAdapter().getItem(0));
+        assertTrue(left, left.contains("\"36950\"") && !left.contains("\"36911\""));
     }
 
     /** The clear icon of a dealer look-up empties its text and the keys it names: a key ending in Id becomes null, the others blank; the shipment is confirmed so. */

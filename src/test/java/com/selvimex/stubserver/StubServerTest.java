@@ -227,4 +227,44 @@ public class StubServerTest {
         assertEquals("[]", video("on_video_get_streams", null).get("data").toString());
         assertEquals(false, video("on_video_get_streamInfo", name).getAsJsonObject("data").get("recording").getAsBoolean());
     }
+
+    /** A supplier claim linked to a claim (the claim links field's addClaim) is among the relations the claim's retrieve finds. */
+    @Test
+    public void supplierClaimLinkedToAClaimIsAmongItsRelations() {
+        login("dealer1", "dealer1-pass");
+        MizeResponse linked = call("/entityRelations/addClaim", "POST", null, "{\"sourceEntityType\":\"Claim\",\"sourceEntityId\":37001,\"sourceEntityCode\":37001,"
+                + "\"relations\":[{\"entityType\":\"SupplierClaim\",\"entityId\":36912,\"entityCode\":\"36912\"}]}");
+        assertEquals("37001", item(linked, 0).get("sourceEntityCode").getAsString());
+
+        JsonObject relations = item(call("/entityRelations/retrieve", "POST", null, "{\"sourceEntityId\":\"37001\",\"sourceEntityType\":\"Claim\"}"), 0);
+        assertEquals(1, relations.getAsJsonArray("relations").size());
+        assertEquals(36912, relations.getAsJsonArray("relations").get(0).getAsJsonObject().get("entityId").getAsLong());
+    }
+
+    /** A CSV of serial numbers imported into a service order's request (import file, then importProducts) adds those products, completed from their stored serials. */
+    @Test
+    public void productsImportedFromACsvAreCompletedFromTheirSerials() {
+        login("dealer1", "dealer1-pass");
+        String file = gson.fromJson(gson.toJson(com.selvimex.pdimanager.PdiFactory.getMZPDIManager().uploadFileAttachment(
+                "serialNumber\nNL200-7001\n".getBytes(StandardCharsets.UTF_8), "serials.csv").getItems().get(0)), JsonObject.class).get("generatedFileName").getAsString();
+        MizeResponse imported = call("/serviceorder/importProducts", "POST", null, "{\"entityType\":\"ServiceOrder\",\"serviceRequests\":[{\"jobCode\":"
+                + "\"serviceEntityRequestProductImportJob\",\"importFrom\":\"CSV\",\"importFileType\":\"CSV\",\"importFileName\":\"" + file + "\"}]}");
+        JsonObject product = item(imported, 0).getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        assertEquals("NL200-7001", product.get("serialNumber").getAsString());
+        assertEquals("NL-200", product.get("model").getAsString());
+    }
+
+    /** A technician's activity on a schedule is active (the HP order's started layout) until the stop gives it an end date. */
+    @Test
+    public void technicianActivityIsActiveUntilStopped() {
+        login("tech1", "tech1-pass");
+        call("/resourceActivity", "POST", null, "{\"userId\":\"37002\",\"scheduleCode\":\"SCH-37002\",\"type\":\"Clock In\",\"entityId\":37002}");
+        String activity = "{\"userId\":\"37002\",\"scheduleCode\":\"SCH-37002\",\"type\":\"Clock In\",\"entityId\":37002}";
+        assertEquals("SUCCESS", call("/resourceActivity/active", "POST", null, activity).getMeta().getStatus());
+
+        String stop = activity.replace("}", ",\"endDate\":\"12-15-2026\"}");
+        assertEquals("12-15-2026", item(call("/stopresourceActivity", "POST", null, stop), 0).get("endDate").getAsString());
+        MizeResponse after = call("/resourceActivity/active", "POST", null, activity);
+        assertEquals("NOT_FOUND", after.getMeta().getAppMessages().get(0).getCode());
+    }
 }
