@@ -501,7 +501,10 @@ public class ServiceOrderJobsTest {
     @Test
     public void orderTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
-        String id = savedOrder("SO-40004").get("id").getAsString();
+        // an order of a product whose model has a knowledge item (data/backend/PartsKnowledgeItem.json)
+        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-40004\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-40004\",\"model\":\"M-95\"}]}]}")
+                .getData()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
         AccessControlManager.rolePreferences = null;
@@ -531,6 +534,10 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals(id, JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString());
         assertEquals("SO-40004", screen.serviceOrder.getEntityCode());
+        // the order opened comes back from the work order knowledge with its model's knowledge item attached
+        for (int i = 0; i < 200 && screen.serviceOrder.getAttachments() == null; i++)
+            settle();
+        assertEquals("Hydraulic hose routing", screen.serviceOrder.getAttachments().get(0).getTitle());
     }
 
     @Test
