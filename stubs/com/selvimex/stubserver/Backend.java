@@ -1814,14 +1814,15 @@ class Backend {
     }
 
     /**
-     * The stored activities of the posted technician (userId) on the posted schedule (scheduleCode) not yet ended; NOT_FOUND
-     * when there is none. With an end date (the stop), those activities take it and end.
+     * The stored activities of the posted technician (userId) on the posted schedule (scheduleCode) not yet ended (no endDate,
+     * not a Clock Out or Reject); NOT_FOUND when there is none. With an end date (the stop), those activities take it and end.
      */
     private StubServer.Reply active(String entity, JsonObject posted, JsonElement endDate) {
         JsonArray items = new JsonArray();
         for (JsonObject record : collection(entity).values()) {
             if (string(posted, "userId") != null && string(posted, "userId").equals(string(record, "userId"))
-                    && String.valueOf(string(posted, "scheduleCode")).equals(string(record, "scheduleCode")) && blank(record, "endDate")) {
+                    && String.valueOf(string(posted, "scheduleCode")).equals(string(record, "scheduleCode")) && blank(record, "endDate")
+                    && !String.valueOf(string(record, "type")).matches("Clock Out|Reject")) {
                 if (endDate != null) {
                     record.add("endDate", endDate);
                 }
