@@ -1785,16 +1785,36 @@ class Backend {
     /**
      * A posted service entity whose requests marked with a product import job (serviceEntityRequestProductImportJob,
      * productSupportImportJob) get a product for each line of their uploaded CSV file (its first field a serial
-     * number), completed from the stored serial of that number as requestProduct does.
+     * number), completed from the stored serial of that number as requestProduct does. With the service request import
+     * job (serviceEntityServiceRequestImportJob) each line is a new request of the entity with that product; its
+     * importRelations ({entityRelationType, entityCode, sourceRequestCode}) add a copy of the named request of that
+     * stored ServiceQuote or StandardJob.
      */
     private StubServer.Reply importProducts(String entity, JsonObject serviceEntity) {
+        JsonArray imported = new JsonArray();
+        for (JsonElement i : array(serviceEntity, "importRelations")) {
+            JsonObject relation = i.getAsJsonObject();
+            String type = String.valueOf(string(relation, "entityRelationType"));
+            for (JsonObject source : collection(aliases.getOrDefault(type, type)).values()) {
+                for (JsonElement r : array(source, "serviceRequests")) {
+                    if (String.valueOf(string(relation, "entityCode")).equals(string(source, "entityCode"))
+                            && String.valueOf(string(relation, "sourceRequestCode")).equals(string(r.getAsJsonObject(), "requestCode"))) {
+                        imported.add(r.deepCopy());
+                    }
+                }
+            }
+        }
+        if (serviceEntity.remove("importRelations") != null && imported.size() == 0) {
+            return new StubServer.Reply(200, failure("IMPORT_FAILED", "No service requests to import"), null);
+        }
         for (JsonElement r : array(serviceEntity, "serviceRequests")) {
             JsonObject request = r.getAsJsonObject();
-            if (!String.valueOf(string(request, "jobCode")).matches("serviceEntityRequestProductImportJob|productSupportImportJob")) {
+            boolean requests = "serviceEntityServiceRequestImportJob".equals(string(request, "jobCode"));
+            if (!requests && !String.valueOf(string(request, "jobCode")).matches("serviceEntityRequestProductImportJob|productSupportImportJob")) {
                 continue;
             }
             String file = "CSV".equals(string(request, "importFileType")) ? files.get(string(request, "importFileName")) : null;
-            JsonArray products = request.has("product") && request.get("product").isJsonArray() ? request.getAsJsonArray("product") : new JsonArray();
+            JsonArray products = !requests && request.has("product") && request.get("product").isJsonArray() ? request.getAsJsonArray("product") : new JsonArray();
             int before = products.size();
             for (String line : file == null ? new String[0] : file.split("\\r?\\n")) {
                 String serial = line.split(",")[0].trim();
@@ -1807,9 +1827,19 @@ class Backend {
             if (products.size() == before) {
                 return new StubServer.Reply(200, failure("IMPORT_FAILED", "No products to import from " + string(request, "importFrom")), null);
             }
-            request.add("product", products);
+            for (JsonElement p : requests ? products : new JsonArray()) {
+                JsonObject added = new JsonObject();
+                added.add("product", list(p.getAsJsonObject()));
+                imported.add(added);
+            }
+            if (!requests) {
+                request.add("product", products);
+            }
             request.remove("jobCode");
         }
+        JsonArray all = array(serviceEntity, "serviceRequests");
+        all.addAll(imported);
+        serviceEntity.add("serviceRequests", all);
         return requestProduct(entity, serviceEntity);
     }
 

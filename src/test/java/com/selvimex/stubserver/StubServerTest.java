@@ -241,7 +241,11 @@ public class StubServerTest {
         assertEquals(36912, relations.getAsJsonArray("relations").get(0).getAsJsonObject().get("entityId").getAsLong());
     }
 
-    /** A CSV of serial numbers imported into a service order's request (import file, then importProducts) adds those products, completed from their stored serials. */
+    /**
+     * A CSV of serial numbers imported into a service order's request (import file, then importProducts) adds those products,
+     * completed from their stored serials; imported as service requests, a request per serial; a standard job's request
+     * chosen on the import screen (importRelations) is copied in.
+     */
     @Test
     public void productsImportedFromACsvAreCompletedFromTheirSerials() {
         login("dealer1", "dealer1-pass");
@@ -252,6 +256,15 @@ public class StubServerTest {
         JsonObject product = item(imported, 0).getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
         assertEquals("NL200-7001", product.get("serialNumber").getAsString());
         assertEquals("NL-200", product.get("model").getAsString());
+
+        MizeResponse requests = call("/serviceorder/importServiceEntityRequests", "POST", null, "{\"entityType\":\"ServiceOrder\",\"serviceRequests\":[{\"jobCode\":"
+                + "\"serviceEntityServiceRequestImportJob\",\"importFrom\":\"CSV\",\"importFileType\":\"CSV\",\"importFileName\":\"" + file + "\"}]}");
+        JsonObject added = item(requests, 0).getAsJsonArray("serviceRequests").get(1).getAsJsonObject();
+        assertEquals("NL-200", added.getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
+
+        MizeResponse related = call("/serviceorder/importServiceRequests", "POST", null, "{\"entityType\":\"ServiceOrder\",\"importRelations\":"
+                + "[{\"entityCode\":\"SJ-9510\",\"sourceRequestCode\":\"SJ-9510-1\",\"entityRelationType\":\"StandardJob\"}]}");
+        assertEquals("Replace hydraulic seal", item(related, 0).getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString());
     }
 
     /** A technician's activity on a schedule is active (the HP order's started layout) until the stop gives it an end date. */
