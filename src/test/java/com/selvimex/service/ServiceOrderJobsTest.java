@@ -414,6 +414,8 @@ public class ServiceOrderJobsTest {
             runStartedServices();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            // the orders saved before them may fill the first page: the next loads as the list is scrolled to its end
+            scrollToEnd(inbox);
         }
         assertTrue(inbox instanceof ServiceOrderInboxFragment);
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
