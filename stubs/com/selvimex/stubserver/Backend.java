@@ -1499,17 +1499,22 @@ class Backend {
         return ok(list(inspection), 1);
     }
 
-    /** The posted form request stored with a new form instance of the stored FormDefinition whose formCategory is its category. */
+    /**
+     * The posted form request stored with a new form instance of the stored FormDefinition whose formCategory is its category
+     * (an inspection's: its formCategory) and, where it names one, whose inspectionType is its own.
+     */
     private StubServer.Reply applicableForm(String entity, JsonObject request) {
+        String category = request.has("category") ? string(request, "category") : string(request, "formCategory");
         for (JsonObject definition : collection("FormDefinition").values()) {
-            if (definition.has("formCategory") && string(definition, "formCategory").equalsIgnoreCase(string(request, "category"))) {
+            if (definition.has("formCategory") && string(definition, "formCategory").equalsIgnoreCase(category)
+                    && (blank(request, "inspectionType") || string(request, "inspectionType").equalsIgnoreCase(string(definition, "inspectionType")))) {
                 JsonObject instance = new JsonObject();
                 instance.add("formDefinition", definition.deepCopy());
                 request.add("formInstance", instance);
                 return ok(list(save(entity, request)), 1);
             }
         }
-        return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form for " + string(request, "category")), null);
+        return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form found for " + category), null);
     }
 
     /** The login's own record (its cart), NOT_FOUND as retrieve answers while it has none. */

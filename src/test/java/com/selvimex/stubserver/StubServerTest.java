@@ -280,4 +280,27 @@ public class StubServerTest {
         MizeResponse after = call("/resourceActivity/active", "POST", null, activity);
         assertEquals("NOT_FOUND", after.getMeta().getAppMessages().get(0).getCode());
     }
+
+    /** A Weber dealer's new inspection (as customer 360 posts it) comes back stored, with the form of its type. */
+    @Test
+    public void inspectionComesWithTheFormOfItsType() {
+        login("dealer1", "dealer1-pass");
+        com.selvimex.domain.inspection.InspectionForm request = new com.selvimex.domain.inspection.InspectionForm();
+        request.setFormInstance(new com.selvimex.domain.form.FormInstance());
+        request.setFormCategory("InspectionForm");
+        request.setInspectionStatus("Draft");
+        com.selvimex.domain.inspection.InspectionFormRequestor dealer = new com.selvimex.domain.inspection.InspectionFormRequestor();
+        dealer.setCode("WD-37010");
+        dealer.setTypeCode("WeberDealer");
+        request.setRequestor(dealer);
+        request.setInspectionType("SDS");
+        JsonObject sds = item(call("/inspectionForm/applicableForm", "POST", null, gson.toJson(request)), 0);
+        assertEquals("SDS", sds.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").get("formCode").getAsString());
+
+        request.setInspectionType("Competitor");
+        JsonObject competitor = item(call("/inspectionForm/applicableForm", "POST", null, gson.toJson(request)), 0);
+        assertEquals("COMP", competitor.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").get("formCode").getAsString());
+        JsonObject stored = item(call("/inspectionForm", "GET", id(String.valueOf(competitor.get("id").getAsLong())), null), 0);
+        assertEquals("WD-37010", stored.getAsJsonObject("requestor").get("code").getAsString());
+    }
 }
