@@ -66,7 +66,6 @@ import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
-import com.selvimex.pdi.agco.AgcoFloatingMenuHelper;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
@@ -477,11 +476,31 @@ public class PdiAppJobsTest {
         assertTrue(saved, saved.contains("\"address3\":\"Bay 36100\""));
     }
 
+    /** Opens the app's drawer as a user does, a swipe in from the screen's left edge, and taps the row it shows labelled name. */
+    private static void openFromDrawer(AgcoCustomActivity app, String name) throws Exception {
+        androidx.drawerlayout.widget.DrawerLayout layout = app.findViewById(R.id.drawer_layout);
+        ExpandableListView drawer = app.findViewById(R.id.left_drawer);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = layout.getHeight() / 2f;
+        int[] x = {1, 40, 120, 200, 200};
+        for (int i = 0; i < x.length; i++)
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i < x.length - 1 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, x[i], y, 0));
+        slideOpen(layout, drawer);
+        int row = -1;
+        for (int i = 0; row < 0 && i < drawer.getCount(); i++)
+            for (TextView label : textViews(shownRow(drawer, i), new ArrayList<>()))
+                if (name.equals(label.getText().toString()))
+                    row = i;
+        assertTrue(name + " is in the drawer", row >= 0);
+        tapRow(drawer, row);
+        settle(2);
+    }
+
     /** Chooses the second listed language on the settings' language screen and saves it. */
     private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
-        settle(2);
+        openFromDrawer(app, "Settings");
         tap(shown(app).getView().findViewById(R.id.layLangSelection));
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
@@ -527,16 +546,14 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 200 && com.selvimex.common.LocalizationHelper.getMessageDisplayValue("Msg form saved success") == null; i++)
             settle(1);
         assertEquals("Formulario guardado", com.selvimex.common.LocalizationHelper.getMessageDisplayValue("Msg form saved success"));
-        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Home", 0);
-        settle(2);
+        openFromDrawer(app, "Home");
         assertEquals("Inspección de entrega", ((TextView) shown(app).getView().findViewById(R.id.txtView_PDI)).getText().toString());
     }
 
     @Test
     public void settingsProfileShowsTheSignedInLogin() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Settings", 13);
-        settle(2);
+        openFromDrawer(app, "Settings");
         tap(shown(app).getView().findViewById(R.id.layProfile));
         settle(2);
         assertTrue("profile shown: " + shown(app), shown(app) instanceof com.selvimex.pdi.agco.AgcoProfileFragment);
@@ -546,8 +563,7 @@ public class PdiAppJobsTest {
     @Test
     public void helpShowsTheUserGuide() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("Help", 15);
-        settle(2);
+        openFromDrawer(app, "Help");
         android.webkit.WebView guide = shown(app).getView().findViewById(R.id.helpView);
         assertTrue(shadowOf(guide).getLastLoadedUrl(), shadowOf(guide).getLastLoadedUrl().endsWith("Mobile%20User%20Guide.pdf"));
     }
@@ -555,8 +571,7 @@ public class PdiAppJobsTest {
     @Test
     public void aboutShowsTheAppVersion() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        ((AgcoFloatingMenuHelper) app.getFloatingMenuHelper()).navigateToGroupScreens("About", 14);
-        settle(2);
+        openFromDrawer(app, "About");
         assertTrue("about shown: " + shown(app), shown(app) instanceof AboutFragment);
         String about = ((TextView) shown(app).getView().findViewById(R.id.txtAbout)).getText().toString();
         assertTrue(about, about.contains("Version: 1.0"));
