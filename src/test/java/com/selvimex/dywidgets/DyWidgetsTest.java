@@ -681,9 +681,10 @@ public class DyWidgetsTest {
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
         tapRow(options.getListView(), 0);
-        for (int i = 0; i < 100 && rows.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() != 1); i++) {
             settle();
-            rows = views(links.findViewById(R.id.cliams_layout), android.widget.ListView.class).get(0);
+            List<android.widget.ListView> lists = views(links.findViewById(R.id.cliams_layout), android.widget.ListView.class);
+            rows = lists.isEmpty() ? null : lists.get(0);
         }
         assertEquals(1, rows.getAdapter().getCount());
         String left = new Gson().toJson(rows.getAdapter().getItem(0));
