@@ -26,6 +26,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.HomeJobsTest;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
@@ -150,16 +153,47 @@ public class ServiceOrderJobsTest {
         }
     }
 
-    /** The screen that the tech management overview starts for a menu item. */
+    /**
+     * The screen that the service overview starts for a menu item, reached as a user does: the signed-in user's home,
+     * reopened, with the tenant's overview (FEATURE_OVERVIEW) on, opens Service from the drawer, and the item is tapped.
+     */
     static Intent overviewStarts(String menuItem) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServiceOverviewFragment overview = new ServiceOverviewFragment();
-        Bundle args = new Bundle();
-        args.putString("selected_smartBlox_src", "sb_service");
-        overview.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
-        overview.onActionItemClicked("sb_tech_management", menuItem);
-        return shadowOf(host).getNextStartedActivity();
+        return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            ChannelConnectActivity home = overview();
+            tap(overviewItem(home, menuItem));
+            return shadowOf(home).getNextStartedActivity();
+        });
+    }
+
+    /** The signed-in user's home, started anew, showing the service overview that its drawer's Service tile opens. */
+    private static ChannelConnectActivity overview() throws Exception {
+        com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // as a started app holds no earlier test's item
+        com.selvimex.channelconnect.activity.SplashActivity splash = Robolectric.buildActivity(com.selvimex.channelconnect.activity.SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        ChannelConnectActivity home = Robolectric.buildActivity(ChannelConnectActivity.class, next.setClass(splash, ChannelConnectActivity.class)).setup().get();
+        for (int i = 0; i < 10; i++)
+            settle();
+        HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
+        return home;
+    }
+
+    /** The label of the menu item that the shown service overview lists. */
+    private static View overviewItem(ChannelConnectActivity home, String menuItem) throws Exception {
+        androidx.fragment.app.Fragment shown = null;
+        for (int i = 0; i < 200 && !(shown instanceof ServiceOverviewFragment); i++) {
+            settle();
+            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        ListView parts = shown.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
+        for (int p = 0; p < parts.getCount(); p++)
+            for (TextView label : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
+                if (menuItem.contentEquals(label.getText()) && label.hasOnClickListeners())
+                    return label;
+        throw new AssertionError("the overview shows " + menuItem);
     }
 
     @Test
@@ -180,7 +214,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void indirectTimeFromTheOverviewIsSavedAsTimeOff() throws Exception {
-        signIn("tech1");
+        signIn("svc1");
         Intent intent = overviewStarts("Indirect Time");
         assertEquals(SOIndirectTimeActivity.class.getName(), intent.getComponent().getClassName());
         SOIndirectTimeActivity screen = Robolectric.buildActivity(SOIndirectTimeActivity.class, intent).setup().get();
@@ -225,7 +259,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void clockOutIsRecordedForTheOrder() throws Exception {
-        signIn("tech1");
+        signIn("svc1");
         Intent intent = overviewStarts("Check In/Check Out");
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
         settle();
@@ -384,7 +418,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void clockWithoutAnOrderNumberIsRefusedAndNothingIsRecorded() throws Exception {
-        signIn("tech1");
+        signIn("svc1");
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, overviewStarts("Check In/Check Out")).setup().get();
         settle();
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4712\",\"type\":\"Clock In\"}";
@@ -580,16 +614,12 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void reportTimeSearchListsTheTimeReportedOnTheOrder() throws Exception {
-        signIn("dealer1");
+        signIn("svc1");
         for (String[] report : new String[][]{{"SO-9406", "Travel"}, {"SO-9407", "Labor"}})
             ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
                     + report[0] + "\",\"type\":\"" + report[1] + "\"}");
         // as signing out clears the cached roles (DoLogOut): this dealer's own, not an earlier technician's, choose the searched entity
         AccessControlManager.rolePreferences = null;
-        // as the tech management block stays chosen and its Report Time Search item opens the search
-        NavMenu techManagement = new NavMenu();
-        techManagement.setItemSrc("sb_tech_management");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
@@ -611,18 +641,13 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void indirectTimeChosenInTheDealersSearchOpensWithItsForm() throws Exception {
-        Activity home = signIn("dealer1");
-        // as a dealer who files claims (Claim_User_Save, by which the indirect time finds the dealer's form)
-        CommonUtilities.getInstance().accessablePrivilegesList.add("Claim_User_Save");
+        Activity home = signIn("svc1"); // a dealer who files claims (Claim_User_Save, by which the indirect time finds the dealer's form)
         String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
                 "{\"status\":\"Approved\",\"resource\":{\"code\":\"RES-TECH1\"}}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         // as this install has not yet kept an indirect time form
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
                 com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "IndirectTime") + "_META_JSON", null);
-        NavMenu techManagement = new NavMenu();
-        techManagement.setItemSrc("sb_tech_management");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(techManagement);
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         ListView results = null;
@@ -653,25 +678,17 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void pmsTicketsFromTheOverviewListTheTickets() throws Exception {
-        signIn("dealer1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the home's navigation keeps the chosen block
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-        ServiceSpecs.getInstance().initServiceSpecs(home, android.R.id.content, null, null, "SB_SERVICE_ORDER");
-        ServiceOverviewFragment overview = new ServiceOverviewFragment();
-        Bundle args = new Bundle();
-        args.putString("selected_smartBlox_src", "sb_service");
-        overview.setArguments(args);
-        home.getSupportFragmentManager().beginTransaction().add(overview, "overview").commitNow();
-        overview.onActionItemClicked("SB_SERVICE_ORDER", "PMSTickets");
+        signIn("svc1");
+        ChannelConnectActivity home = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            ChannelConnectActivity shown = overview();
+            tap(overviewItem(shown, "PMSTickets"));
+            return shown;
+        });
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
             runStartedServices();
             settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
         assertTrue(inbox instanceof PMSTicketsInboxFragment);
         assertEquals(2, inbox.mzInboxListView.getInboxListView().getAdapter().getCount());
