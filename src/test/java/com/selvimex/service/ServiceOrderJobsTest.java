@@ -152,32 +152,31 @@ public class ServiceOrderJobsTest {
         }
     }
 
-    /**
-     * The screen that the service overview starts for a menu item, reached as a user does: the signed-in user's home,
-     * reopened, with the tenant's overview (FEATURE_OVERVIEW) on, opens Service from the drawer, and the item is tapped.
-     */
+    /** The screen that the service overview starts for a menu item, reached as a user does (overviewTapped). */
     static Intent overviewStarts(String menuItem) throws Exception {
-        return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            ChannelConnectActivity home = overview();
-            tap(overviewItem(home, menuItem));
-            return shadowOf(home).getNextStartedActivity();
-        });
+        return shadowOf(overviewTapped(menuItem)).getNextStartedActivity();
     }
 
-    /** The signed-in user's home, started anew, showing the service overview that its drawer's Service tile opens. */
-    private static ChannelConnectActivity overview() throws Exception {
-        com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // as a started app holds no earlier test's item
-        com.selvimex.channelconnect.activity.SplashActivity splash = Robolectric.buildActivity(com.selvimex.channelconnect.activity.SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        ChannelConnectActivity home = Robolectric.buildActivity(ChannelConnectActivity.class, next.setClass(splash, ChannelConnectActivity.class)).setup().get();
-        for (int i = 0; i < 10; i++)
-            settle();
-        HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
-        return home;
+    /**
+     * The signed-in user's home, started anew with the tenant's overview (FEATURE_OVERVIEW) on, once the service
+     * overview that its drawer's Service tile opens has had the menu item's label tapped.
+     */
+    public static ChannelConnectActivity overviewTapped(String menuItem) throws Exception {
+        return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // as a started app holds no earlier test's item
+            com.selvimex.channelconnect.activity.SplashActivity splash = Robolectric.buildActivity(com.selvimex.channelconnect.activity.SplashActivity.class).setup().get();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                settle();
+                next = shadowOf(splash).getNextStartedActivity();
+            }
+            ChannelConnectActivity home = Robolectric.buildActivity(ChannelConnectActivity.class, next.setClass(splash, ChannelConnectActivity.class)).setup().get();
+            for (int i = 0; i < 10; i++)
+                settle();
+            HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
+            tap(overviewItem(home, menuItem));
+            return home;
+        });
     }
 
     /** The label of the menu item that the shown service overview lists. */
@@ -678,11 +677,7 @@ public class ServiceOrderJobsTest {
     @Test
     public void pmsTicketsFromTheOverviewListTheTickets() throws Exception {
         signIn("svc1");
-        ChannelConnectActivity home = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            ChannelConnectActivity shown = overview();
-            tap(overviewItem(shown, "PMSTickets"));
-            return shown;
-        });
+        ChannelConnectActivity home = overviewTapped("PMSTickets");
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
             runStartedServices();

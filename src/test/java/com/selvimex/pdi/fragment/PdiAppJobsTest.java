@@ -32,10 +32,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvimex.components.inbox.MZInboxFragment;
-import com.selvimex.couchbase.CDBOfflineDataHolder;
-import com.selvimex.domain.common.NavMenu;
-import com.selvimex.service.ServiceOverviewFragment;
-import com.selvimex.service.ServiceSpecs;
 import java.util.Map;
 import androidx.fragment.app.Fragment;
 
@@ -1347,28 +1343,13 @@ public class PdiAppJobsTest {
     public void checklistIsCreatedForTheTickedPmsTicket() throws Exception {
         Map<String, Map<Long, JsonObject>> store = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "store");
         try {
-            StandIn.signIn("dealer1");
-            AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            NavMenu serviceOrder = new NavMenu();
-            serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-            serviceOrder.setItemName("Service Order");
-            CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-            ServiceSpecs.getInstance().initServiceSpecs(home, android.R.id.content, null, null, "SB_SERVICE_ORDER");
-            ServiceOverviewFragment overview = new ServiceOverviewFragment();
-            Bundle args = new Bundle();
-            args.putString("selected_smartBlox_src", "sb_service");
-            overview.setArguments(args);
-            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview, "overview").commitNow();
-            TextView pms = null;
-            for (TextView t : textViews(shownRow(overview.getView().findViewById(R.id.ov_listview), 0), new ArrayList<>()))
-                if ("PMSTickets".equals(t.getTag(R.id.ov_child_name)))
-                    pms = t;
-            tap(pms); // the service order's PMS tickets action
+            StandIn.signIn("svc1");
+            AppCompatActivity home = com.selvimex.service.ServiceOrderJobsTest.overviewTapped("PMSTickets"); // the service order's PMS tickets action
             MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || inbox.mzInboxListView.getMZlistAdaper() == null); i++) {
                 runDownloads();
                 settle(1);
-                inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+                inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
             }
             ListView list = inbox.mzInboxListView.getInboxListView();
             View card = shownRow(list, StandIn.listedCodes(inbox).indexOf("SO-21001"));
