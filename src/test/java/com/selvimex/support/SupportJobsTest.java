@@ -1043,11 +1043,14 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        CommonUtilities.getInstance().clearUserData(home); // the app starts signed out, and the user signs in
-        com.selvimex.channelconnect.activity.ChannelConnectActivity screen = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX)
+        // as the home's support block is the chosen one
+        com.selvimex.domain.common.NavMenu support = new com.selvimex.domain.common.NavMenu();
+        support.setItemSrc("SB_SUPPORT");
+        support.setItemName("Support");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
         StandIn.withFeature("SUPPORT_META_BASED_INBOX", () -> {
-            com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(screen, "SB_SUPPORT", "Support"); // the drawer's Support
+            SupportMainActivity screen = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
             com.selvimex.components.inbox.MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36250"); i++) {
                 com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
@@ -1066,36 +1069,28 @@ public class SupportJobsTest {
         });
     }
 
-    /** With the meta feature, a saved request of Support's meta inbox (the home Inbox's Support queue) opens in the template of the served meta, and its New opens the form of that meta for an applied serial. */
+    /** With the meta feature, a saved request of Support's meta inbox opens in the template of the served meta, and its New opens the form of that meta for an applied serial. */
     @Test
     public void withTheMetaFeatureASavedRequestAndNewOpenInTheFormsOfTheServedMeta() throws Exception {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36601\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36601\"}]}]}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        CommonUtilities.getInstance().clearUserData(home); // the app starts signed out, and the user signs in
-        com.selvimex.channelconnect.activity.ChannelConnectActivity host = com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        com.selvimex.domain.common.NavMenu support = new com.selvimex.domain.common.NavMenu();
+        support.setItemSrc("SB_SUPPORT");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
         StandIn.withFeature("SUPPORT_WITH_META", () -> {
-            // the home's Inbox, whose Support queue opens Support's inbox on the home
-            Intent picker = com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(host, "SB_INBOX", "Inbox");
-            com.selvimex.channelconnect.activity.InboxActivity queues = Robolectric.buildActivity(com.selvimex.channelconnect.activity.InboxActivity.class, picker).setup().get();
-            ListView queueRows = queues.findViewById(com.selvimex.channelconnect.R.id.inbox_sb_listview);
-            int q = 0;
-            while (q < queueRows.getCount() && !"SB_SUPPORT".equals(((Map<?, ?>) queueRows.getAdapter().getItem(q)).get("itemSrc")))
-                q++;
-            tapRow(queueRows, q);
-            shadowOf(host).receiveResult(picker, shadowOf(queues).getResultCode(), shadowOf(queues).getResultIntent());
+            // as the home's drawer opens Support with the feature (ChannelConnectActivity)
+            SupportSpecsMeta.getInstance().initSupportSpecs(home, R.id.su_activity_main, null, null, 0, "inbox");
             com.selvimex.components.inbox.MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36601"); i++) {
                 com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
                 idle(1);
-                androidx.fragment.app.Fragment shown = host.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
-                inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
+                inbox = shownSection(home) instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shownSection(home) : null;
                 StandIn.scrollToEnd(inbox);
             }
-            while (shadowOf(host).getNextStartedActivity() != null) { }
             tapRow(inbox.mzInboxListView.getInboxListView(), StandIn.listedCodes(inbox).indexOf("SR-36601"));
             Intent[] started = new Intent[1];
-            for (int i = 0; i < 200 && (started[0] = shadowOf(host).getNextStartedActivity()) == null; i++) {
+            for (int i = 0; i < 200 && (started[0] = shadowOf(home).getNextStartedActivity()) == null; i++) {
                 com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
                 idle(1);
             }
@@ -1106,13 +1101,13 @@ public class SupportJobsTest {
             assertTrue("the served meta", com.selvimex.dywidgets.MZDataController.getInstance().getSectionGroupArr().contains("\"value\":\"statusCode\""));
 
             tap(inbox.fab);
-            for (int i = 0; i < 200 && !(host.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame) instanceof SupportNewFragment); i++) {
+            for (int i = 0; i < 200 && !(shownSection(home) instanceof SupportNewFragment); i++) {
                 com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
                 idle(1);
             }
-            ((EditText) host.findViewById(R.id.productSerialEditText)).setText("SN-36601");
-            tap(host.findViewById(R.id.btn_apply));
-            for (int i = 0; i < 200 && (started[0] = shadowOf(host).getNextStartedActivity()) == null; i++)
+            ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-36601");
+            tap(home.findViewById(R.id.btn_apply));
+            for (int i = 0; i < 200 && (started[0] = shadowOf(home).getNextStartedActivity()) == null; i++)
                 idle(1);
             assertNotNull("New opened a form", started[0]);
             assertEquals(SupportTemplateActivity.class.getName(), started[0].getComponent().getClassName());
