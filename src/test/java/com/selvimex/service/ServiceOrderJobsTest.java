@@ -28,7 +28,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.HomeJobsTest;
 import com.selvimex.channelconnect.activity.SignInTest;
-import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
@@ -227,21 +226,25 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void technicianIndirectTimeOpensWithTheUsersOwnResource() throws Exception {
-        signIn("tech1");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(host, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        new SBNavUtils().openItemFromSB(host, "IndirectTime", null, -1, null);
+        // a technician who may save orders: tech1 has no Service tile, so no way to the indirect time's new button
+        signIn("tech2");
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        View add = null;
+        for (int i = 0; i < 200 && (add == null || !add.isShown()); i++) {
+            settle();
+            add = search.findViewById(R.id.fab);
+        }
+        tap(add);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
-            opened = shadowOf(host).getNextStartedActivity();
+            opened = shadowOf(search).getNextStartedActivity();
         }
         assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
         assertTrue("the technician's indirect time form", opened.getStringExtra("META_JSON").contains("sectionGroups"));
         JsonObject timeOff = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
-        assertEquals("RES-TECH1", timeOff.getAsJsonObject("resource").get("code").getAsString());
+        assertEquals("RES-TECH2", timeOff.getAsJsonObject("resource").get("code").getAsString());
     }
 
     private static View button(View view, String alias) {
