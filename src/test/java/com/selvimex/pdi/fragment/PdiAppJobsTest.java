@@ -731,13 +731,22 @@ public class PdiAppJobsTest {
         }
     }
 
-    /** The overview's row of inspection actions, as the overview shows it. */
+    /** The overview's row of inspection actions, as the overview that the inspections open with the tenant's FEATURE_OVERVIEW on shows it. */
     private static List<TextView> overviewActions(AgcoCustomActivity app) throws Exception {
         keepPortalSession(app);
-        Bundle args = new Bundle();
-        args.putString("selected_smartBlox_src", "SB_INSPECTION_MAIN");
-        app.navigateToTabFragment(new InspOverviewFragment(), args);
-        settle(2);
+        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(app);
+        List<String> served = features.get("INCLUDED_FEATURES"); // with any a caller turned on (StandIn.withFeature drops those)
+        List<String> included = new ArrayList<>(served);
+        included.add("FEATURE_OVERVIEW");
+        features.put("INCLUDED_FEATURES", included);
+        try {
+            InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
+                    app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
+            settle(2);
+        } finally {
+            features.put("INCLUDED_FEATURES", served);
+        }
+        assertTrue("overview shown: " + shown(app), shown(app) instanceof InspOverviewFragment);
         ListView list = shown(app).getView().findViewById(R.id.ov_listview);
         return textViews(shownRow(list, 0), new ArrayList<>()).stream()
                 .filter(t -> t.getText().length() > 0).collect(Collectors.toList());
