@@ -243,9 +243,8 @@ class Backend {
             case "importProducts":
                 return importProducts(entity, JsonParser.parseString(body).getAsJsonObject());
             case "active":
-                return active(entity, JsonParser.parseString(body).getAsJsonObject(), null);
             case "stopActivity":
-                return active(entity, JsonParser.parseString(body).getAsJsonObject(), JsonParser.parseString(body).getAsJsonObject().get("endDate"));
+                return active(entity, JsonParser.parseString(body).getAsJsonObject(), op.equals("stopActivity"));
             case "tracking":
                 return tracking(entity, query.get("trackingNumber"));
             case "knowledge":
@@ -1850,9 +1849,10 @@ class Backend {
 
     /**
      * The stored activities of the posted technician (userId) on the posted schedule (scheduleCode) not yet ended (no endDate,
-     * not a Clock Out or Reject); NOT_FOUND when there is none. With an end date (the stop), those activities take it and end.
+     * not a Clock Out or Reject); NOT_FOUND when there is none. On a stop, those activities take the posted endDate and end.
      */
-    private StubServer.Reply active(String entity, JsonObject posted, JsonElement endDate) {
+    private StubServer.Reply active(String entity, JsonObject posted, boolean stop) {
+        JsonElement endDate = stop ? posted.get("endDate") : null;
         JsonArray items = new JsonArray();
         for (JsonObject record : collection(entity).values()) {
             if (string(posted, "userId") != null && string(posted, "userId").equals(string(record, "userId"))

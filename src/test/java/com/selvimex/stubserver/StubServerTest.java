@@ -271,8 +271,8 @@ public class StubServerTest {
     @Test
     public void technicianActivityIsActiveUntilStopped() {
         login("tech1", "tech1-pass");
-        call("/resourceActivity", "POST", null, "{\"userId\":\"37002\",\"scheduleCode\":\"SCH-37002\",\"type\":\"Clock In\",\"entityId\":37002}");
         String activity = "{\"userId\":\"37002\",\"scheduleCode\":\"SCH-37002\",\"type\":\"Clock In\",\"entityId\":37002}";
+        call("/resourceActivity", "POST", null, activity);
         assertEquals("SUCCESS", call("/resourceActivity/active", "POST", null, activity).getMeta().getStatus());
 
         String stop = activity.replace("}", ",\"endDate\":\"12-15-2026\"}");
