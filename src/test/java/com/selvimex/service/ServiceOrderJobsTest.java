@@ -162,16 +162,7 @@ public class ServiceOrderJobsTest {
      */
     public static ChannelConnectActivity overviewTapped(String menuItem) throws Exception {
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // as a started app holds no earlier test's item
-            com.selvimex.channelconnect.activity.SplashActivity splash = Robolectric.buildActivity(com.selvimex.channelconnect.activity.SplashActivity.class).setup().get();
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                settle();
-                next = shadowOf(splash).getNextStartedActivity();
-            }
-            ChannelConnectActivity home = Robolectric.buildActivity(ChannelConnectActivity.class, next.setClass(splash, ChannelConnectActivity.class)).setup().get();
-            for (int i = 0; i < 10; i++)
-                settle();
+            ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
             HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
             tap(overviewItem(home, menuItem));
             return home;
@@ -940,14 +931,19 @@ public class ServiceOrderJobsTest {
         Activity home = signIn("svc1");
         ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
         press(screen, R.id.mode_print_pdf);
-        android.view.Menu menu = com.selvimex.channelconnect.activity.SignInTest.shownMenu(screen, R.id.mode_print_pdf);
-        List<String> shown = new ArrayList<>(); // the items of the menu its action bar shows
+        assertEquals(Arrays.asList("Save", "Signature", "Print pdf", "Print invoice", "On video", "Create insp"), shownTitles(screen, R.id.mode_print_pdf));
+        String pdf = openedPdf(screen);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));
+    }
+
+    /** The titles of the items that the screen's menu with item in it shows. */
+    private static List<String> shownTitles(Activity screen, int item) {
+        android.view.Menu menu = SignInTest.shownMenu(screen, item);
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++)
             if (menu.getItem(i).isVisible())
                 shown.add(menu.getItem(i).getTitle().toString());
-        assertEquals(Arrays.asList("Save", "Signature", "Print pdf", "Print invoice", "On video", "Create insp"), shown);
-        String pdf = openedPdf(screen);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SO-37801"));
+        return shown;
     }
 
     /** Offline, an order saved on the device shows Save and Offline completed; marking it readies its record for sync, Offline incomplete takes it back. */
@@ -977,12 +973,7 @@ public class ServiceOrderJobsTest {
             settle();
             press(screen, R.id.mode_save);
             settle();
-            android.view.Menu menu = com.selvimex.channelconnect.activity.SignInTest.shownMenu(screen, R.id.menu_offline_completed);
-            List<String> shown = new ArrayList<>();
-            for (int i = 0; i < menu.size(); i++)
-                if (menu.getItem(i).isVisible())
-                    shown.add(menu.getItem(i).getTitle().toString());
-            assertEquals(Arrays.asList("Save", "Offline completed"), shown);
+            assertEquals(Arrays.asList("Save", "Offline completed"), shownTitles(screen, R.id.menu_offline_completed));
             press(screen, R.id.menu_offline_completed);
             assertEquals(true, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
             press(screen, R.id.menu_offline_incomplete);

@@ -95,6 +95,13 @@ public class SignInTest {
 
     /** The sign-in screen of the given home, started with what the splash screen hands on. */
     static <T extends ChannelConnectActivity> T loginScreen(Class<T> type) throws Exception {
+        T home = started(type);
+        assertTrue(current(home) instanceof LoginFragment);
+        return home;
+    }
+
+    /** The given home, started anew with what the splash screen hands on. */
+    public static <T extends ChannelConnectActivity> T started(Class<T> type) throws Exception {
         AccessControlManager.rolePreferences = null; // a started app holds no earlier user's roles
         com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // nor an earlier test's selected item
         services.clear(); // nor an earlier test's services, whose queued requests that test's end dropped
@@ -107,7 +114,6 @@ public class SignInTest {
         T home = Robolectric.buildActivity(type, next.setClass(splash, type)).setup().get();
         for (int i = 0; i < 10; i++)
             settle();
-        assertTrue(current(home) instanceof LoginFragment);
         return home;
     }
 

@@ -200,19 +200,10 @@ public class PartsOrderJobsTest {
 
     /** The home of the started app once the user signed in on its sign-in screen. */
     public static com.selvimex.channelconnect.activity.ChannelConnectActivity home(String user) throws Exception {
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        com.selvimex.channelconnect.activity.SplashActivity splash = Robolectric.buildActivity(com.selvimex.channelconnect.activity.SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            com.selvimex.channelconnect.activity.SignInTest.settle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = Robolectric.buildActivity(
-                com.selvimex.channelconnect.activity.ChannelConnectActivity.class, next.setClass(splash, com.selvimex.channelconnect.activity.ChannelConnectActivity.class)).setup().get();
-        for (int i = 0; i < 10; i++)
-            com.selvimex.channelconnect.activity.SignInTest.settle();
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.started(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
         ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.username)).setText(user);
         ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.password)).setText(user + "-pass");
         tap(home.findViewById(com.selvimex.channelconnect.R.id.btn_login));
