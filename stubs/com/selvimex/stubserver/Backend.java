@@ -36,6 +36,8 @@ class Backend {
     private final Map<String, String[]> routes = new HashMap<>();
     /** Search entity name -> stored entity name. */
     private final Map<String, String> aliases = new HashMap<>();
+    /** Search entity name -> its own filter "field=Entity" (an alias's third field). */
+    private final Map<String, String> ownFilters = new HashMap<>();
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -54,6 +56,9 @@ class Backend {
             }
             if (f[0].equals("alias")) {
                 aliases.put(f[1], f[2]);
+                if (f.length > 3) {
+                    ownFilters.put(f[1], f[3]);
+                }
             } else {
                 routes.put(f[0] + " " + f[1], new String[]{f[2], f.length > 3 ? f[3] : null,
                         f.length > 4 ? f[4] : null});
@@ -157,7 +162,7 @@ class Backend {
                 return xref(entity, JsonParser.parseString(body).getAsJsonObject());
             case "search":
             case "count":
-                return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"));
+                return search(entity, JsonParser.parseString(body).getAsJsonObject(), query, op.equals("count"), session == null ? null : string(session, "loginId"));
             case "amounts":
                 return amounts(entity, JsonParser.parseString(body).getAsJsonObject());
             case "policy":
@@ -677,16 +682,20 @@ class Backend {
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
      * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
      * An empty result definition shows the search entity's stored result attributes, else whole records.
+     * A search entity with an own filter (field=Entity) finds only the records whose field holds the code of the login's own Entity record.
      */
-    private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly) {
+    private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly, String loginId) {
         String name = string(criteria, "entityName");
         if (name != null) {
             entity = aliases.getOrDefault(name, name);
         }
         List<JsonObject> hits = new ArrayList<>();
         JsonArray attributes = array(criteria, "attributes");
+        String[] ownFilter = name == null || !ownFilters.containsKey(name) ? null : ownFilters.get(name).split("=");
+        JsonObject own = ownFilter == null || loginId == null ? null : own(ownFilter[1], loginId);
         for (JsonObject r : collection(entity).values()) {
-            boolean match = true;
+            JsonElement mine = ownFilter == null ? null : field(r, ownFilter[0]);
+            boolean match = ownFilter == null || own != null && mine != null && mine.isJsonPrimitive() && mine.getAsString().equals(string(own, "code"));
             for (JsonElement a : attributes) {
                 match &= matches(r, a.getAsJsonObject());
             }

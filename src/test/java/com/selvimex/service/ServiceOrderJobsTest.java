@@ -219,8 +219,20 @@ public class ServiceOrderJobsTest {
     public void technicianIndirectTimeOpensWithTheUsersOwnResource() throws Exception {
         // a technician who may save orders: tech1 has no Service tile, so no way to the indirect time's new button
         signIn("tech2");
+        String[] ids = new String[2];
+        for (int r = 1; r <= 2; r++) // another technician's time off, then tech2's: the search lists tech2's own alone
+            ids[r - 1] = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
+                    "{\"status\":\"Open\",\"resource\":{\"code\":\"RES-TECH" + r + "\"}}").getData()).getAsJsonObject()
+                    .getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewResults);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(ids[1], ((HomeList) results.getAdapter().getItem(0)).getAttributes()[0].getValue());
         View add = null;
         for (int i = 0; i < 200 && (add == null || !add.isShown()); i++) {
             settle();
