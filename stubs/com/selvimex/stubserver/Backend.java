@@ -36,7 +36,7 @@ class Backend {
     private final Map<String, String[]> routes = new HashMap<>();
     /** Search entity name -> stored entity name. */
     private final Map<String, String> aliases = new HashMap<>();
-    /** Search entity name -> its own filter "field=Entity" (an alias's third field). */
+    /** Search entity name -> its own filter "field=Entity.attribute" (an alias's third field). */
     private final Map<String, String> ownFilters = new HashMap<>();
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -682,7 +682,7 @@ class Backend {
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
      * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
      * An empty result definition shows the search entity's stored result attributes, else whole records.
-     * A search entity with an own filter (field=Entity) finds only the records whose field holds the code of the login's own Entity record.
+     * A search entity with an own filter (field=Entity.attribute) finds only the records whose field holds that attribute of the login's own Entity record.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly, String loginId) {
         String name = string(criteria, "entityName");
@@ -692,10 +692,11 @@ class Backend {
         List<JsonObject> hits = new ArrayList<>();
         JsonArray attributes = array(criteria, "attributes");
         String[] ownFilter = name == null || !ownFilters.containsKey(name) ? null : ownFilters.get(name).split("=");
-        JsonObject own = ownFilter == null || loginId == null ? null : own(ownFilter[1], loginId);
+        String[] ownOf = ownFilter == null ? null : ownFilter[1].split("\\.");
+        JsonObject own = ownFilter == null || loginId == null ? null : own(ownOf[0], loginId);
         for (JsonObject r : collection(entity).values()) {
             JsonElement mine = ownFilter == null ? null : field(r, ownFilter[0]);
-            boolean match = ownFilter == null || own != null && mine != null && mine.isJsonPrimitive() && mine.getAsString().equals(string(own, "code"));
+            boolean match = ownFilter == null || own != null && mine != null && mine.isJsonPrimitive() && mine.getAsString().equals(string(own, ownOf[1]));
             for (JsonElement a : attributes) {
                 match &= matches(r, a.getAsJsonObject());
             }

@@ -644,6 +644,44 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void technicianReportTimeSearchListsHisOwnTimeAlone() throws Exception {
+        signIn("tech2");
+        String[] ids = {"32800", "502"}; // tech2's time on the order, then tech1's: their records' ids
+        for (int t = 0; t < 2; t++)
+            ids[t] = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null,
+                    "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37701\",\"userId\":\"" + ids[t] + "\",\"type\":\"Travel\"}").getData())
+                    .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
+        ListView results = listedFor(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37701");
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(ids[0], ((HomeList) results.getAdapter().getItem(0)).getAttributes()[0].getValue());
+    }
+
+    @Test
+    public void searchOfTheOverviewListsTheDealersOrder() throws Exception {
+        signIn("svc1");
+        savedOrder("SO-37702");
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Search"));
+        ListView results = listedFor(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37702");
+        assertEquals(1, results.getAdapter().getCount());
+        assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains("SO-37702"));
+    }
+
+    /** The rows that the shared global search lists for the keyword, typed and searched as a user does. */
+    private static ListView listedFor(GlobalSearchResultDisplayActivity search, String keyword) throws Exception {
+        settle();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewResults);
+        }
+        return results;
+    }
+
+    @Test
     public void indirectTimeChosenInTheDealersSearchOpensWithItsForm() throws Exception {
         Activity home = signIn("svc1"); // a dealer who files claims (Claim_User_Save, by which the indirect time finds the dealer's form)
         String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
