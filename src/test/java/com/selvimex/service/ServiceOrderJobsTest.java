@@ -734,6 +734,22 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void technicianInboxFromTheOverviewListsTheOrders() throws Exception {
+        signIn("tech2");
+        savedOrder("SO-37703");
+        ChannelConnectActivity home = overviewTapped("Inbox");
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-37703"); i++) {
+            runStartedServices();
+            settle();
+            Object shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
+            scrollToEnd(inbox); // the orders saved before it may fill the first page
+        }
+        assertTrue(listedCodes(inbox).contains("SO-37703"));
+    }
+
+    @Test
     public void inspectionCreatedFromTheOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
         Activity home = signIn("svc1");
         JsonObject order = savedOrder("SO-19001");
