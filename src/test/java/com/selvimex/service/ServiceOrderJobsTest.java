@@ -388,20 +388,25 @@ public class ServiceOrderJobsTest {
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
         tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
-        Attributes code = new Attributes();
-        code.setName("master_Code");
-        code.setValue("T-21401");
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{code});
-        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        // the look-up lists the technicians of the order's dealer (data/backend ResourceDefinition.json); the second tapped
+        Intent lookup = shadowOf(tech).getNextStartedActivity();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(2, rows.getAdapter().getCount());
+        tapRow(rows, 1);
+        shadowOf(tech).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         tap(tech.findViewById(R.id.mzbtn));
         JsonArray stored = new JsonArray();
         for (int i = 0; i < 200 && stored.size() == 0; i++) {
             settle();
-            stored = search("EntitySchedule", "resourceCode", "T-21401");
+            stored = search("EntitySchedule", "entityCode", "SO-T-1");
         }
-        assertEquals("SO-T-1", stored.get(0).getAsJsonObject().get("entityCode").getAsString());
+        assertEquals("RES-TECH2", stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").get("resourceCode").getAsString());
         assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 
