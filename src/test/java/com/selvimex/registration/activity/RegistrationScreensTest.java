@@ -556,6 +556,67 @@ public class RegistrationScreensTest {
         assertEquals("FieldMap", found.getProductSerial().getModel());
     }
 
+    /** The signed-in dealer's home, started anew, once its Registration tile is tapped as a user does. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity registrationTileTapped() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity start = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        android.widget.GridView tiles = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        int p = 0;
+        while (p < tiles.getCount() && !"SB_REGISTRATION".equals(SignInTest.shownRow(tiles, p).getTag()))
+            p++;
+        tapRow(tiles, p);
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
+        return start;
+    }
+
+    /** With the served organization's software registration option, the home's Registration dashboard opens it; the registration it returns opens a new one. */
+    @Test
+    public void softwareRegistrationOfTheHomesDashboardGoesOnToANewRegistration() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity start = com.selvimex.service.StandIn.withFeature("FEATURE_ENABLE_SOFTWARE_REGISTRATION", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity shown = registrationTileTapped();
+            tap(shown.findViewById(R.id.layout_swregistration));
+            return shown;
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult software = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(SoftwareRegistartionActivity.class.getName(), software.intent.getComponent().getClassName());
+        SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class, software.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
+        tap(screen.findViewById(R.id.btn_apply));
+        idleUntil(screen::isFinishing);
+        shadowOf(start).receiveResult(software.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(RegistrationNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the tenant's overview and meta inbox, the dealer's Registration overview opens Bulk Registration on the dealer's invoice; its submit registers each product of the form. */
+    @Test
+    public void bulkRegistrationOfTheHomesOverviewRegistersEachProductOfTheForm() throws Exception {
+        Intent started = com.selvimex.service.StandIn.withFeature("FEATURE_OVERVIEW", () -> com.selvimex.service.StandIn.withFeature("REGISTRATION_META_BASED_INBOX", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity start = registrationTileTapped();
+            ListView parts = shown(start).getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
+            View bulk = null;
+            for (int p = 0; p < parts.getCount(); p++)
+                for (TextView label : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
+                    if ("Bulk Registration".contentEquals(label.getText()) && label.hasOnClickListeners())
+                        bulk = label;
+            assertNotNull("the overview shows Bulk Registration", bulk);
+            tap(bulk);
+            return shadowOf(start).getNextStartedActivity();
+        }));
+        assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
+        com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
+        // the served meta has no product rows to type in: the rows are the form's products
+        form.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"))));
+        MZDataController.getInstance().setDomObjJSonString(form.toString());
+        BulkRegistrationActivity screen = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
+        idle(5, () -> false);
+        press(screen, R.id.bulk_registration_submit);
+        idleUntil(() -> latestDialogText().contains("saved"));
+        assertEquals(screen.getString(R.string.bulk_registration_saved, 2), latestDialogText());
+        assertEquals(1, registrationsOfInvoice("INV-B9331").size());
+        assertEquals(1, registrationsOfInvoice("INV-B9332").size());
+    }
+
     @Test
     public void dashboardListsAViewedRegistrationAmongRecentsAndReopensIt() throws Exception {
         long id = save(complete("INV-D1", "Registered"));
