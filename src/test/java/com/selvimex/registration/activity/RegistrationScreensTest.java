@@ -120,6 +120,7 @@ public class RegistrationScreensTest {
     @After
     public void restoreSpinnerStandIn() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // the organization's config a home's start read
         if (features != null)
             AccessControlManager.getInstance().getListOfFeatures(home).put("INCLUDED_FEATURES", features);
     }
