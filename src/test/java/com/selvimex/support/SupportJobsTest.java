@@ -1763,6 +1763,36 @@ public class SupportJobsTest {
         assertEquals("Reyes", requester.getAsJsonObject("contact").get("lastName").getAsString());
     }
 
+    /** The requestor's contact look-up lists the dealer's contacts of that name by name and email; the picked one is the requester's contact. */
+    @Test
+    public void requestorContactLookUpListsTheDealersContactsByNameAndEmail() throws Exception {
+        loadStartCatalogs();
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39480", "requestor_information");
+        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
+        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
+            idle(1);
+        idle(20);
+        ((EditText) step.getView().findViewById(R.id.et_contact_criteria)).setText("Maren");
+        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
+        tap(step.getView().findViewById(R.id.txt_contact_search));
+        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            idle(1);
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        String row = texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row, row.contains("Maren") && row.contains("maren@northdealer.test"));
+        tapRow(rows, 0);
+        shadowOf(screen[0]).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(2);
+        String shown = texts(step.getView());
+        assertTrue(shown, shown.contains(" : maren@northdealer.test\n"));
+    }
+
     @Test
     public void emailTypedForTheRequestorIsCheckedForAUserOfThatEmail() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
