@@ -588,34 +588,52 @@ public class RegistrationScreensTest {
         assertEquals(RegistrationNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** With the tenant's overview and meta inbox, the dealer's Registration overview opens Bulk Registration on the dealer's invoice; its submit registers each product of the form. */
-    @Test
-    public void bulkRegistrationOfTheHomesOverviewRegistersEachProductOfTheForm() throws Exception {
-        Intent started = com.selvimex.service.StandIn.withFeature("FEATURE_OVERVIEW", () -> com.selvimex.service.StandIn.withFeature("REGISTRATION_META_BASED_INBOX", () -> {
+    /** What the item of the Registration overview starts, tapped as the dealer does on the home with the tenant's overview and meta inbox. */
+    private static Intent overviewStarts(String item) throws Exception {
+        return com.selvimex.service.StandIn.withFeature("FEATURE_OVERVIEW", () -> com.selvimex.service.StandIn.withFeature("REGISTRATION_META_BASED_INBOX", () -> {
             com.selvimex.channelconnect.activity.ChannelConnectActivity start = registrationTileTapped();
             ListView parts = shown(start).getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
-            View bulk = null;
+            View label = null;
             for (int p = 0; p < parts.getCount(); p++)
-                for (TextView label : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
-                    if ("Bulk Registration".contentEquals(label.getText()) && label.hasOnClickListeners())
-                        bulk = label;
-            assertNotNull("the overview shows Bulk Registration", bulk);
-            tap(bulk);
+                for (TextView shown : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
+                    if (item.contentEquals(shown.getText()) && shown.hasOnClickListeners())
+                        label = shown;
+            assertNotNull("the overview shows " + item, label);
+            tap(label);
             return shadowOf(start).getNextStartedActivity();
         }));
-        assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Submits the bulk form that the overview's item opened on the dealer's invoice with the registrations; it tells they were saved. */
+    private void submitted(Intent started, ProductRegistration... registrations) throws Exception {
         com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
         // the served meta has no product rows to type in: the rows are the form's products
-        form.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"))));
+        form.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(registrations)));
         MZDataController.getInstance().setDomObjJSonString(form.toString());
-        BulkRegistrationActivity screen = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
+        @SuppressWarnings("unchecked")
+        BulkRegistrationActivity screen = Robolectric.buildActivity((Class<BulkRegistrationActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
         idle(5, () -> false);
         press(screen, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
-        assertEquals(screen.getString(R.string.bulk_registration_saved, 2), latestDialogText());
+        assertEquals(screen.getString(R.string.bulk_registration_saved, registrations.length), latestDialogText());
+    }
+
+    @Test
+    public void bulkRegistrationOfTheHomesOverviewRegistersEachProductOfTheForm() throws Exception {
+        Intent started = overviewStarts("Bulk Registration");
+        assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
+        submitted(started, complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"));
         assertEquals(1, registrationsOfInvoice("INV-B9331").size());
         assertEquals(1, registrationsOfInvoice("INV-B9332").size());
+    }
+
+    @Test
+    public void registerByInvoiceOfTheHomesOverviewRegistersEachProductOfTheInvoice() throws Exception {
+        Intent started = overviewStarts("Register by Invoice");
+        assertEquals(BulkRegistrationByInvoiceActivity.class.getName(), started.getComponent().getClassName());
+        submitted(started, complete("INV-15110", "Draft"), complete("INV-15110", "Draft"));
+        assertEquals(2, registrationsOfInvoice("INV-15110").size());
     }
 
     @Test
