@@ -120,6 +120,7 @@ public class RegistrationScreensTest {
     @After
     public void restoreSpinnerStandIn() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // the organization's config a home's start read
         if (features != null)
             AccessControlManager.getInstance().getListOfFeatures(home).put("INCLUDED_FEATURES", features);
     }
@@ -554,6 +555,85 @@ public class RegistrationScreensTest {
         ProductRegistration found = returned[0];
         assertEquals("SW-3004", found.getProductSerial().getSerialNumber());
         assertEquals("FieldMap", found.getProductSerial().getModel());
+    }
+
+    /** The signed-in dealer's home, started anew, once its Registration tile is tapped as a user does. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity registrationTileTapped() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity start = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        android.widget.GridView tiles = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        int p = 0;
+        while (p < tiles.getCount() && !"SB_REGISTRATION".equals(SignInTest.shownRow(tiles, p).getTag()))
+            p++;
+        tapRow(tiles, p);
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
+        return start;
+    }
+
+    /** With the served organization's software registration option, the home's Registration dashboard opens it; the registration it returns opens a new one. */
+    @Test
+    public void softwareRegistrationOfTheHomesDashboardGoesOnToANewRegistration() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity start = com.selvimex.service.StandIn.withFeature("FEATURE_ENABLE_SOFTWARE_REGISTRATION", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity shown = registrationTileTapped();
+            tap(shown.findViewById(R.id.layout_swregistration));
+            return shown;
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult software = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(SoftwareRegistartionActivity.class.getName(), software.intent.getComponent().getClassName());
+        SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class, software.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
+        tap(screen.findViewById(R.id.btn_apply));
+        idleUntil(screen::isFinishing);
+        shadowOf(start).receiveResult(software.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(RegistrationNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** What the item of the Registration overview starts, tapped as the dealer does on the home with the tenant's overview and meta inbox. */
+    private static Intent overviewStarts(String item) throws Exception {
+        return com.selvimex.service.StandIn.withFeature("FEATURE_OVERVIEW", () -> com.selvimex.service.StandIn.withFeature("REGISTRATION_META_BASED_INBOX", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity start = registrationTileTapped();
+            ListView parts = shown(start).getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
+            View label = null;
+            for (int p = 0; p < parts.getCount(); p++)
+                for (TextView shown : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
+                    if (item.contentEquals(shown.getText()) && shown.hasOnClickListeners())
+                        label = shown;
+            assertNotNull("the overview shows " + item, label);
+            tap(label);
+            return shadowOf(start).getNextStartedActivity();
+        }));
+    }
+
+    /** Submits the bulk form that the overview's item opened on the dealer's invoice with the registrations; it tells they were saved. */
+    private void submitted(Intent started, ProductRegistration... registrations) throws Exception {
+        com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
+        // the served meta has no product rows to type in: the rows are the form's products
+        form.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(registrations)));
+        MZDataController.getInstance().setDomObjJSonString(form.toString());
+        @SuppressWarnings("unchecked")
+        BulkRegistrationActivity screen = Robolectric.buildActivity((Class<BulkRegistrationActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        idle(5, () -> false);
+        press(screen, R.id.bulk_registration_submit);
+        idleUntil(() -> latestDialogText().contains("saved"));
+        assertEquals(screen.getString(R.string.bulk_registration_saved, registrations.length), latestDialogText());
+    }
+
+    @Test
+    public void bulkRegistrationOfTheHomesOverviewRegistersEachProductOfTheForm() throws Exception {
+        Intent started = overviewStarts("Bulk Registration");
+        assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
+        submitted(started, complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"));
+        assertEquals(1, registrationsOfInvoice("INV-B9331").size());
+        assertEquals(1, registrationsOfInvoice("INV-B9332").size());
+    }
+
+    @Test
+    public void registerByInvoiceOfTheHomesOverviewRegistersEachProductOfTheInvoice() throws Exception {
+        Intent started = overviewStarts("Register by Invoice");
+        assertEquals(BulkRegistrationByInvoiceActivity.class.getName(), started.getComponent().getClassName());
+        submitted(started, complete("INV-15110", "Draft"), complete("INV-15110", "Draft"));
+        assertEquals(2, registrationsOfInvoice("INV-15110").size());
     }
 
     @Test
