@@ -1372,6 +1372,34 @@ public class HomeJobsTest {
         }
     }
 
+    /** The service user's home (svc1) shows the service order, quote, plan and warranty tiles; each opens its part's inbox. */
+    @Test
+    public void aServiceUsersTilesOpenTheServiceOrderQuotePlanAndClaimInboxes() throws Exception {
+        ChannelConnectActivity activity = homeOf("svc1");
+        Map<String, Class<?>> inboxes = new java.util.LinkedHashMap<>();
+        inboxes.put("SB_SERVICE_ORDER", com.selvimex.service.serviceorder.ServiceOrderInboxFragment.class);
+        inboxes.put("SB_SERVICE_QUOTE", com.selvimex.service.servicequote.ServiceQuoteInboxFragment.class);
+        inboxes.put("SB_SERVICE_PLAN", com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment.class);
+        inboxes.put("SB_WARRANTY", com.selvimex.warrantyclaims.fragment.WarrantyClaimsInboxFragment.class);
+        for (Map.Entry<String, Class<?>> tile : inboxes.entrySet()) {
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile(tile.getKey());
+            androidx.fragment.app.Fragment shown = SignInTest.waitFor(activity, tile.getValue());
+            assertTrue(tile.getKey() + " shows " + shown, tile.getValue().isInstance(shown));
+            backHome(activity);
+        }
+    }
+
+    /** A parts support user (supv1) has the Parts Support tile, which opens support for parts. */
+    @Test
+    public void thePartsSupportTileOpensSupportForParts() throws Exception {
+        ChannelConnectActivity activity = homeOf("supv1");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_SUPPORT");
+        androidx.fragment.app.Fragment shown = SignInTest.waitFor(activity, com.selvimex.support.fragment.OverViewFragment.class);
+        assertTrue(String.valueOf(shown), shown instanceof com.selvimex.support.fragment.OverViewFragment);
+        assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
+        assertEquals("Parts Support", NavigationMenuHelper.getInstance().mSelectedItemName);
+    }
+
     /** A customer's drawer holds the customer's menu: My Products, the account's rows and help; My Products opens the customer's products. */
     @Test
     public void aCustomersDrawerListsTheCustomersMenuWhoseMyProductsOpensTheirProducts() throws Exception {
