@@ -77,7 +77,7 @@ public class AgcoCustomActivity extends MainActivity {
         floatingMenuHelper = menuHelper;
         if (getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false)) {
             InspectionSpecs.getInstance().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
-                    (ExpandableListView) findViewById(R.id.left_drawer), "");
+                    (ExpandableListView) findViewById(R.id.left_drawer), "SB_FORMS");
             new AgcoSpecs().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
                     (ExpandableListView) findViewById(R.id.left_drawer));
             getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -1,6 +1,7 @@
 package com.selvimex.pdi.agco;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.selvimex.pdi.R;
+import com.selvimex.pdi.activity.InspectionFormActivity;
+import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
@@ -96,16 +99,15 @@ public class AgcoStartTest {
         assertTrue("the server holds inspections", Integer.parseInt(mine) > 0);
     }
 
-    /** The landing's My PDI tile switches to the tabs and opens the list of the signed-in dealer's served inspections. */
-    @Test
-    public void myPdiTileOpensTheListWithTheServedInspections() throws Exception {
+    /** Signs in and taps the landing's tile; gives the list it opens once it holds the served inspections. */
+    private static ListView listOpenedBy(int tile) throws Exception {
         signIn();
         AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
         Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
         for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
             settle();
-        tap(landing.getView().findViewById(R.id.layoutMyPDI));
+        tap(landing.getView().findViewById(tile));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("list shown: " + shown, shown instanceof AgcoPdiListFragment);
@@ -113,13 +115,56 @@ public class AgcoStartTest {
         int served = StandIn.search("PDI", "requestorCode", "D-301").size();
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < served); i++)
             settle();
+        assertNotNull("the list is filled", list.getAdapter());
+        return list;
+    }
+
+    /** The rows of the list: each inspection's code and status. */
+    private static Map<String, String> rows(ListView list) {
         Map<String, String> rows = new HashMap<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.put(((TextView) row.findViewById(R.id.tv_home_itemvalue)).getText().toString(),
                     ((TextView) row.findViewById(R.id.tv_home_formStatusvalue)).getText().toString());
         }
+        return rows;
+    }
+
+    /** The landing's My PDI tile switches to the tabs and opens the list of the signed-in dealer's served inspections. */
+    @Test
+    public void myPdiTileOpensTheListWithTheServedInspections() throws Exception {
+        Map<String, String> rows = rows(listOpenedBy(R.id.layoutMyPDI));
         assertEquals(rows.toString(), "Draft", rows.get("PDI-41001"));
         assertEquals("Draft", rows.get("PDI-41002"));
+    }
+
+    /** The My Branch PDI tile lists the branch's inspections under their own search entity's columns. */
+    @Test
+    public void myBranchPdiTileOpensTheListOfTheBranchInspections() throws Exception {
+        Map<String, String> rows = rows(listOpenedBy(R.id.layoutMyBranchPDI));
+        assertEquals(rows.toString(), "Draft", rows.get("PDI-41001"));
+    }
+
+    /** A PDI tapped in the list is fetched from the server (/pdi) and opens in the inspection form. */
+    @Test
+    public void pdiTappedInTheListOpensInTheInspectionForm() throws Exception {
+        ListView list = listOpenedBy(R.id.layoutMyPDI);
+        AgcoCustomActivity app = (AgcoCustomActivity) MainActivity.getInstance();
+        int row = 0;
+        while (!"PDI-41001".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_home_itemvalue)).getText().toString()))
+            row++;
+        tapRow(list, row);
+        Intent open = null;
+        for (int i = 0; i < 200 && open == null; i++) {
+            settle();
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the form opens", open);
+        assertEquals(InspectionFormActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("41001", open.getStringExtra("product_id"));
+        Robolectric.buildActivity(InspectionFormActivity.class, open).setup();
+        for (int i = 0; i < 10; i++)
+            settle();
+        assertEquals("PDI-41001", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionCode());
     }
 }
