@@ -476,6 +476,8 @@ public class DownloadFragment extends Fragment {
 	   // still looked up right after, so the menu inflated here must still contain it.
 	   if(AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT"))
 			menu.clear();
+		if (MainActivity.getInstance() != MainActivity.getMainActivityInstance()) // hosted by the portal, whose menu has no inspection items
+			MainActivity.getMainActivityInstance().addInspectionMenu(menu, inflater, false);
 		MenuItem item = menu.findItem(R.id.syncAll);
 		View view = item.getActionView();
 		TextView filterViewFilter = (TextView) view

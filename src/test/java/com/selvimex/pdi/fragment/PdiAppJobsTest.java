@@ -2214,6 +2214,35 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** In the portal, the Inspection tile's Downloads tab shows the downloaded inspections with their Sync all action. */
+    @Test
+    public void portalInspectionDownloadsTabShowsSyncAll() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest
+                .started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        View login = home.getWindow().getDecorView();
+        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
+        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
+        tap(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
+        for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        int tile = 0;
+        while (!"SB_INSPECTION".equals(grid.getAdapter().getView(tile, null, grid).getTag()))
+            tile++;
+        tapRow(grid, tile);
+        for (int i = 0; i < 200 && home.getSupportActionBar().getTabCount() < 3; i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        home.getSupportActionBar().getTabAt(2).select(); // the Downloads tab, as its tap does
+        settle(5);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("downloads shown: " + shown, shown instanceof DownloadFragment);
+        android.view.Menu menu = com.selvimex.channelconnect.activity.SignInTest.shownMenu(home, R.id.syncAll);
+        assertTrue("sync all shown", menu != null && menu.findItem(R.id.syncAll).isVisible());
+    }
+
     /** Opens the form's left menu with its action bar icon, as a user does. */
     private static void openLeftMenu(InspectionFormActivity screen) throws Exception {
         tap(screen.findViewById(R.id.drawableImg));
