@@ -115,31 +115,22 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
-    public void newReturnFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn("ret1");
-        // as the login screen keeps this user's roles
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        try {
-            Intent intent = new Intent()
-                    .putExtra("DOMAIN_OBJECT", newReturn(home))
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                    .putExtra("IS_NEW", true);
-            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+    public void aNewReturnFromTheReturnsTilesNewButtonIsSaved() throws Exception {
+        // parts1 holds the Returns block's role and the returns' own save role, as a returns user does
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        String query = "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"type\",\"value\":\"PartsReturn\",\"condition\":\"EQ\"}]}";
+        int before = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, query).getData().split("D-301").length;
+        tap(inbox.fab);
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
+        settle();
+        press(form, R.id.mode_save);
+        String stored = "";
+        for (int i = 0; i < 200 && stored.split("D-301").length == before; i++) {
             settle();
-            press(form, R.id.mode_save);
-            String stored = "";
-            for (int i = 0; i < 200 && !stored.contains("ReturnOrder\""); i++) {
-                settle();
-                stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                        "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"requestType\",\"value\":\"ReturnOrder\",\"condition\":\"EQ\"}]}").getData();
-            }
-            assertTrue(stored, stored.contains("\"beTypeCode\":\"warehouse\""));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, query).getData();
         }
+        assertTrue(stored, stored.split("D-301").length > before && stored.contains("\"beTypeCode\":\"warehouse\"") && stored.contains("\"status\":\"Draft\""));
     }
 
     @Test
