@@ -5,6 +5,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -337,5 +338,23 @@ public class InventoryJobsTest {
         assertEquals(3f, opened.getFloatExtra("master_AvailableQty", -1f), 0f);
         assertEquals("Oil filter", opened.getStringExtra("master_ItemName"));
         assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("\"code\":\"P-100\""));
+    }
+
+    @Test
+    public void theInventoryTilesCheckInOffersTheServedStockLocationTypes() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_INVENTORY");
+        androidx.fragment.app.Fragment landing = null;
+        for (int i = 0; i < 200 && !(landing instanceof com.selvimex.inventory.fragments.InventoryLandingFragment); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+            landing = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        tap(landing.getView().findViewById(R.id.inventory_checkin));
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory) instanceof com.selvimex.inventory.fragments.InventoryCheckInOutFragment);
+        android.widget.Spinner types = inventory.findViewById(R.id.spn_inv_check_in_loc_type);
+        assertEquals(3, types.getAdapter().getCount());
+        assertEquals("Service truck", String.valueOf(types.getAdapter().getItem(1)));
     }
 }
