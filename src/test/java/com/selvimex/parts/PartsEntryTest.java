@@ -46,10 +46,15 @@ public class PartsEntryTest {
     }
 
     @Test
-    public void thePartsCatalogEntryOpensGetStarted() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) StandIn.signIn("dealer1");
-        PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
-        assertTrue(shown(host, PartsCatalogGetStartFragment.class) instanceof PartsCatalogGetStartFragment);
+    public void theHomesPartsCatalogTileOpensGetStarted() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
+        Fragment shown = null;
+        for (int i = 0; i < 200 && !(shown instanceof PartsCatalogGetStartFragment); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        assertTrue(String.valueOf(shown), shown instanceof PartsCatalogGetStartFragment);
     }
 
     @Test

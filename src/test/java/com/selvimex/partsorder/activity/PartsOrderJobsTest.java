@@ -60,13 +60,17 @@ public class PartsOrderJobsTest {
 
     @Test
     public void newOrderFromTheTemplateIsSaved() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsorder_domain.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
-                .putExtra("IS_NEW", true);
+        // the new button of the inbox that the home's Parts Order tile opens
+        tap(openTile(home, "SB_PARTS_ORDER").fab);
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(intent.getBooleanExtra("IS_NEW", false));
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
         settle();
         press(order, R.id.mode_save);
@@ -80,7 +84,7 @@ public class PartsOrderJobsTest {
         Object id = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), Map.class).get("id");
         String stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET",
                 Collections.singletonMap("id", String.valueOf(((Number) id).longValue())), null).getData();
-        assertTrue(stored, stored.contains("\"status\":\"Draft\""));
+        assertTrue(stored, stored.contains("\"status\":\"Draft\"") && stored.contains("\"requestType\":\"PurchaseOrder\""));
         assertEquals(PartsOrder_template_so.class.getName(), reopened.getComponent().getClassName());
     }
 
