@@ -101,4 +101,30 @@ public class PartsEntryTest {
         }
         assertTrue(found.getAdapter().getCount() == 1);
     }
+
+    @Test
+    public void thePartsOverviewsCatalogItemOpensGetStarted() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
+        // with the tenant's FEATURE_OVERVIEW on, the Parts Catalog tile opens the parts overview
+        Fragment overview = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
+            Fragment shown = null;
+            for (int i = 0; i < 200 && !(shown instanceof com.selvimex.parts.common.PartsOverviewFragment); i++) {
+                com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+                shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            }
+            return shown;
+        });
+        android.view.View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0);
+        android.view.View item = null;
+        for (android.widget.TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, android.widget.TextView.class))
+            if ("Parts Catalog".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        tap(item);
+        Fragment shown = null;
+        for (int i = 0; i < 200 && !(shown instanceof PartsCatalogGetStartFragment); i++) {
+            settle();
+            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        assertTrue(String.valueOf(shown), shown instanceof PartsCatalogGetStartFragment);
+    }
 }

@@ -440,4 +440,34 @@ public class PartsOrderJobsTest {
             if (text.contentEquals(b.getText())) return b;
         return null;
     }
+
+    @Test
+    public void theOverviewsNewItemOpensANewOrder() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        // with the tenant's FEATURE_OVERVIEW on, the Parts Order tile opens the parts order overview
+        PartsOrderDashboardFragment overview = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            tapTile("SB_PARTS_ORDER");
+            androidx.fragment.app.Fragment shown = null;
+            for (int i = 0; i < 200 && !(shown instanceof PartsOrderDashboardFragment); i++) {
+                com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+                shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            }
+            return (PartsOrderDashboardFragment) shown;
+        });
+        View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0);
+        View item = null;
+        for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, TextView.class))
+            if ("NEW".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        tap(item);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"requestType\":\"PurchaseOrder\""));
+    }
 }
