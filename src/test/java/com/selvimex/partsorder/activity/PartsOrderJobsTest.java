@@ -60,13 +60,17 @@ public class PartsOrderJobsTest {
 
     @Test
     public void newOrderFromTheTemplateIsSaved() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsorder_domain.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
-                .putExtra("IS_NEW", true);
+        // the new button of the inbox that the home's Parts Order tile opens
+        tap(openTile(home, "SB_PARTS_ORDER").fab);
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(intent.getBooleanExtra("IS_NEW", false));
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
         settle();
         press(order, R.id.mode_save);
@@ -80,7 +84,7 @@ public class PartsOrderJobsTest {
         Object id = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), Map.class).get("id");
         String stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET",
                 Collections.singletonMap("id", String.valueOf(((Number) id).longValue())), null).getData();
-        assertTrue(stored, stored.contains("\"status\":\"Draft\""));
+        assertTrue(stored, stored.contains("\"status\":\"Draft\"") && stored.contains("\"requestType\":\"PurchaseOrder\""));
         assertEquals(PartsOrder_template_so.class.getName(), reopened.getComponent().getClassName());
     }
 
@@ -435,5 +439,35 @@ public class PartsOrderJobsTest {
         for (android.widget.Button b : com.selvimex.channelconnect.activity.SignInTest.views(v, android.widget.Button.class))
             if (text.contentEquals(b.getText())) return b;
         return null;
+    }
+
+    @Test
+    public void theOverviewsNewItemOpensANewOrder() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        // with the tenant's FEATURE_OVERVIEW on, the Parts Order tile opens the parts order overview
+        PartsOrderDashboardFragment overview = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            tapTile("SB_PARTS_ORDER");
+            androidx.fragment.app.Fragment shown = null;
+            for (int i = 0; i < 200 && !(shown instanceof PartsOrderDashboardFragment); i++) {
+                com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+                shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            }
+            return (PartsOrderDashboardFragment) shown;
+        });
+        View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0);
+        View item = null;
+        for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, TextView.class))
+            if ("NEW".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        tap(item);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"requestType\":\"PurchaseOrder\""));
     }
 }
