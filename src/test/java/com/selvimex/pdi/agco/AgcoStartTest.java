@@ -153,6 +153,7 @@ public class AgcoStartTest {
         int row = 0;
         while (!"PDI-41001".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_home_itemvalue)).getText().toString()))
             row++;
+        com.selvimex.common.NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network (a started home turns it on)
         tapRow(list, row);
         Intent open = null;
         for (int i = 0; i < 200 && open == null; i++) {
