@@ -191,6 +191,44 @@ public class DynamicScreensTest {
         assertEquals(2, rows.getAdapter().getCount());
     }
 
+    /** A lookup of a multi-add items section opens the orders import, which lists the stored purchase orders. */
+    @Test
+    public void multiAddItemsLookupListsTheStoredOrdersToImport() throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "POST", null,
+                "{\"number\":\"PO-44100\",\"status\":\"Submitted\",\"orderItems\":[{\"number\":\"P-200\",\"requestedQuantity\":\"2\"}]}");
+        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
+                "{\"idNum\":\"3\",\"alias\":\"order\",\"type\":\"lookup\",\"label\":{\"code\":\"ORDER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"orderNumber\"},{\"name\":\"lookUpName\",\"value\":\"orderImport\"},"
+                        + "{\"name\":\"IsMultiAddItemsSection\",\"value\":\"Y\"}]}"));
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
+                "{\"orderImport\":{\"entityName\":\"OrderLookup\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]}}");
+        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
+        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"orderNumber\":\"\"}";
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(domain);
+        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
+                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
+                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        tap(((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(10));
+
+        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        assertEquals(31127, opened.requestCode);
+        assertEquals("OrderLookup", opened.intent.getStringExtra("entityName"));
+        ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
+        ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
+        for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
+            settle();
+        assertNotNull("no orders listed", rows.getAdapter());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
     /** A related-entities field of a section form lists the relations the server holds for the domain object (the app start has read the stored catalogs). */
     @Test
     public void relatedEntitiesFieldListsTheRecordsRelatedToTheDomainObject() throws Exception {
