@@ -160,9 +160,21 @@ public class EntityActivityJobsTest {
         settle();
         ((Spinner) activity.findViewById(R.id.resolutionSpinner)).setSelection(1);
         ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
+        // resolved by: the user found by the typed text, picked from the shown rows
+        ((EditText) activity.findViewById(R.id.resolvedByEditTxt)).setText("tech1");
+        tap(activity.findViewById(R.id.resolvedBySearchIcon));
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity users = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        int row = com.selvimex.support.SupportJobsTest.listedRow(users, "tech1@dealer.test");
+        ListView rows = users.findViewById(R.id.listViewProductSerial);
+        assertTrue(SignInTest.texts(rows.getAdapter().getView(row, null, rows), new ArrayList<>()).contains("tech1@dealer.test"));
+        tapRow(rows, row);
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
         tap(activity.findViewById(R.id.btn_ea_resolution_save));
         String stored = storedFor(9501, "Replaced the hydraulic pump");
         assertTrue(stored, stored.contains("\"resolutionStatus\":\"fixed\""));
+        assertTrue(stored, stored.contains("\"resolutionBy\":\"tech1@dealer.test\""));
     }
 
     @Test
