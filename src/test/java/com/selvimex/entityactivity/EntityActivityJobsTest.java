@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,13 +20,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvimex.androidutils.R;
-import com.selvimex.domain.catalog.CatalogEntryCaches;
-import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.entityactivity.activity.EmailTemplatesActivity;
 import com.selvimex.entityactivity.activity.EntityActivity;
 import com.selvimex.entityactivity.activity.EntityActivityTypeFilter;
 import com.selvimex.entityactivity.common.EntityActivityUtils;
-import com.selvimex.androidutils.database.DataSource;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.service.StandIn;
@@ -85,29 +81,23 @@ public class EntityActivityJobsTest {
         return ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, search).getData();
     }
 
-    /** A catalog in the local store, as the catalog download leaves it. */
-    private static void seedCatalog(String name, String... entryNames) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CatalogItem catalog = new CatalogItem();
-        catalog.setCatalogId(name);
-        catalog.setCatalogName(name);
-        catalog.setDefaultItemCode("");
-        catalog.setDefaultItemName("");
-        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        List<CatalogEntryCaches> entries = new ArrayList<>();
-        for (String entryName : entryNames) {
-            CatalogEntryCaches entry = new CatalogEntryCaches();
-            entry.setEntryCode(entryName.toLowerCase());
-            entry.setEntryName(entryName);
-            entries.add(entry);
-        }
-        catalog.setCatalogEntryCaches(entries);
-        DataSource store = new DataSource(host);
-        store.open();
-        store.setLocaleCatalogs(new CatalogItem[]{catalog}, (Context) host);
-        store.open();
-        LocalizationHelper.getInstance().datasource = store;
+    /** The catalogs as the start loads them from the stand-in (its catalog names, through the cache download service). */
+    private static void startCatalogs() throws Exception {
+        Activity home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        boolean[] loaded = new boolean[1];
+        LocalizationHelper.getInstance().getAppCatalogs(home, com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList(),
+                new com.selvimex.GetLocalizationCatalogListener() {
+                    @Override public void OnLocalizationCatalogTaskStarted() { }
+                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+                });
+        Intent download = null;
+        for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
+            if ("KEY_CATALOGS".equals(started.getStringExtra("DOWNLOAD_TYPE_NAME")))
+                download = started;
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !loaded[0]; i++)
+            settle();
+        assertTrue(loaded[0]);
     }
 
     private static String storedFor(long entityId, String expected) throws Exception {
@@ -121,9 +111,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void newCallIsLoggedOnTheServer() throws Exception {
-        seedCatalog("ActivitySubType", "Inbound", "Outbound");
-        seedCatalog("CallType", "Phone");
-        seedCatalog("ActivityPriority", "High");
+        startCatalogs();
         Intent intent = forEntity("SR-9301", 9301).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "call");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
@@ -140,7 +128,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void newTextMessageIsStoredWithItsRecipient() throws Exception {
-        seedCatalog("IsdCodes", "+1");
+        startCatalogs();
         Intent intent = forEntity("SR-9401", 9401).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "text");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
@@ -154,7 +142,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void resolutionIsSavedOnTheServer() throws Exception {
-        seedCatalog("Resolution", "Fixed", "Not fixed");
+        startCatalogs();
         Intent intent = forEntity("SR-9501", 9501).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "resolution");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
@@ -396,7 +384,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void typeFilterNarrowsTheListToTheChosenType() throws Exception {
-        seedCatalog("FeedActivityType", "Email", "Comment", "Call");
+        startCatalogs();
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         openList(activity);
@@ -500,7 +488,7 @@ public class EntityActivityJobsTest {
     /** The assign form offers the signed-in user's groups as its assignees. */
     @Test
     public void assignFormOffersTheUsersGroups() throws Exception {
-        seedCatalog("WorkQueueAssigneeType", "User", "Group");
+        startCatalogs();
         EntityActivity activity = view("assign", 14001);
         android.widget.Spinner assignees = activity.findViewById(R.id.et_assignee_no);
         for (int i = 0; i < 200 && assignees.getAdapter().getCount() < 2; i++)
