@@ -496,5 +496,7 @@ public class EntityActivityJobsTest {
         assertEquals(2, assignees.getAdapter().getCount());
         assertEquals("North Dealer Service", assignees.getAdapter().getItem(0));
         assertEquals("North Dealer Parts", assignees.getAdapter().getItem(1));
+        // the assignee types the start loaded: a user (looked up) or a group (from the list above)
+        assertEquals(3, ((android.widget.Spinner) activity.findViewById(R.id.et_assignee_type)).getAdapter().getCount());
     }
 }
