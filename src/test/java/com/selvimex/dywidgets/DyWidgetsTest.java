@@ -1118,6 +1118,7 @@ public class DyWidgetsTest {
     /** The add button of a phone field that keeps more numbers in the contact details adds a row there; the number typed in it is confirmed as a contact detail. */
     @Test
     public void phoneAddedAsAContactDetailIsConfirmed() throws Exception {
+        com.selvimex.entityactivity.EntityActivityJobsTest.startCatalogs();
         NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
                 "{\"idNum\":\"79\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"},"
                         + "{\"name\":\"addPhoneMapModalKey\",\"value\":\"contactDetails\"}]}"},
@@ -1125,6 +1126,8 @@ public class DyWidgetsTest {
                         + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"contactDetails\":[]}");
         ViewGroup rows = widget(shipment, "phone").findViewById(R.id.ll_phone_main);
         assertEquals(1, rows.getChildCount());
+        // the phone's type shown from the phone types the start loaded
+        assertEquals(1, ((android.widget.Spinner) rows.getChildAt(0).findViewById(R.id.mzPhoneTypeSpinner)).getSelectedItemPosition());
         tap(rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone));
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");

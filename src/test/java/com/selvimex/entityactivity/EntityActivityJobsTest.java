@@ -82,7 +82,7 @@ public class EntityActivityJobsTest {
     }
 
     /** The catalogs as the start loads them from the stand-in (its catalog names, through the cache download service). */
-    private static void startCatalogs() throws Exception {
+    public static void startCatalogs() throws Exception {
         Activity home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         boolean[] loaded = new boolean[1];
         LocalizationHelper.getInstance().getAppCatalogs(home, com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList(),
