@@ -44,13 +44,14 @@ public final class StandIn {
     /** What open gives with a feature that acl_features.properties lacks turned on (e.g. ENABLE_GLOBAL_SEARCH_IN_SB, the global search in blocks). */
     public static <T> T withFeature(String feature, java.util.concurrent.Callable<T> open) throws Exception {
         java.util.HashMap<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(org.robolectric.RuntimeEnvironment.getApplication());
-        List<String> included = new ArrayList<>(features.get("INCLUDED_FEATURES"));
+        List<String> served = features.get("INCLUDED_FEATURES");
+        List<String> included = new ArrayList<>(served);
         included.add(feature);
         features.put("INCLUDED_FEATURES", included);
         try {
             return open.call();
         } finally {
-            features.clear();
+            features.put("INCLUDED_FEATURES", served);
         }
     }
 

@@ -734,18 +734,12 @@ public class PdiAppJobsTest {
     /** The overview's row of inspection actions, as the overview that the inspections open with the tenant's FEATURE_OVERVIEW on shows it. */
     private static List<TextView> overviewActions(AgcoCustomActivity app) throws Exception {
         keepPortalSession(app);
-        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(app);
-        List<String> served = features.get("INCLUDED_FEATURES"); // with any a caller turned on (StandIn.withFeature drops those)
-        List<String> included = new ArrayList<>(served);
-        included.add("FEATURE_OVERVIEW");
-        features.put("INCLUDED_FEATURES", included);
-        try {
+        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
                     app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
             settle(2);
-        } finally {
-            features.put("INCLUDED_FEATURES", served);
-        }
+            return null;
+        });
         assertTrue("overview shown: " + shown(app), shown(app) instanceof InspOverviewFragment);
         ListView list = shown(app).getView().findViewById(R.id.ov_listview);
         return textViews(shownRow(list, 0), new ArrayList<>()).stream()
@@ -1009,12 +1003,8 @@ public class PdiAppJobsTest {
     public void inboxInspectionOpensInTheMetaEditScreenWithTheMetaFeature() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-36001", false);
-        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(app);
-        List<String> served = features.get("INCLUDED_FEATURES");
-        List<String> included = new ArrayList<>(served);
-        included.addAll(Arrays.asList("INSPECTION_WITH_META", "FEATURE_INSP_LAUNCH_SUMMARY")); // the inbox opens records through SBNavUtils
-        features.put("INCLUDED_FEATURES", included);
-        try {
+        // the inbox opens records through SBNavUtils
+        StandIn.withFeature("INSPECTION_WITH_META", () -> StandIn.withFeature("FEATURE_INSP_LAUNCH_SUMMARY", () -> {
             openInboxFromTheOverview(app);
             MZInboxListView inbox = null;
             for (int i = 0; i < 200 && (inbox == null || inbox.getHomeList().isEmpty()); i++) {
@@ -1036,9 +1026,8 @@ public class PdiAppJobsTest {
             assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.getComponent().getClassName());
             assertTrue("the served meta", String.valueOf(opened.getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
             assertEquals(code, new JSONObject(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString()).getString("inspectionCode"));
-        } finally {
-            features.put("INCLUDED_FEATURES", served);
-        }
+            return null;
+        }));
     }
 
     @Test
