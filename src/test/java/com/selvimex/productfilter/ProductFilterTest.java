@@ -48,18 +48,23 @@ public class ProductFilterTest {
 
     /** The brand row's search opens the list of brands the stand-in holds; the picked one comes back. */
     private static Intent pickBrand(GlobalFilterActivity filter, String brandName) throws Exception {
+        return pick(filter, 0, brandName, 2);
+    }
+
+    /** The row's search opens the list of the records the stand-in holds (listed); the one shown under that name comes back. */
+    private static Intent pick(GlobalFilterActivity filter, int row, String name, int listed) throws Exception {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
-        tap(rows.getChildAt(0).findViewById(R.id.search_icon));
+        tap(rows.getChildAt(row).findViewById(R.id.search_icon));
         Intent search = shadowOf(filter).getNextStartedActivity();
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);
-        for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getCount() < 2); i++)
+        for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getCount() < listed); i++)
             settle();
-        assertEquals(2, results.getAdapter().getCount());
-        int row = 0;
-        while (!new com.google.gson.Gson().toJson(results.getAdapter().getItem(row)).contains(brandName))
-            row++;
-        tapRow(results, row);
+        assertEquals(listed, results.getAdapter().getCount());
+        int shown = 0;
+        while (!new com.google.gson.Gson().toJson(results.getAdapter().getItem(shown)).contains(name))
+            shown++;
+        tapRow(results, shown);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         return shadowOf(list).getResultIntent();
@@ -89,6 +94,23 @@ public class ProductFilterTest {
         assertTrue(filter.isFinishing());
         assertEquals("NORTHLINE", GlobalFilterDetails.getInstance().getGlobalFilterModel().getBrandItem().getCode());
         assertTrue(CommonUtilities.getInstance().getPreference(filter, "GLOBAL_FILTER_MODEL").contains("NORTHLINE"));
+    }
+
+    /** Brand, category, model and series are picked one after the other, each row opened by the one before; the model and series picked are kept by their codes. */
+    @Test
+    public void aPickedModelOpensTheSeriesAndBothAreKeptByTheirCodes() throws Exception {
+        StandIn.signIn("dealer1");
+        GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
+        filter.onActivityResult(10001, Activity.RESULT_OK, pickBrand(filter, "FieldPro"));
+        filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 1, "Mowers", 2));
+        filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 2, "FP 45", 3));
+        ViewGroup rows = filter.findViewById(R.id.main_layout);
+        assertEquals("FP 45", ((EditText) rows.getChildAt(2).findViewById(R.id.edittext_label_name)).getText().toString());
+        filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 3, "FP 45 X", 2));
+        tap(filter.findViewById(R.id.btn_save_filter));
+
+        assertEquals("FP-45", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
+        assertEquals("FP-45-X", GlobalFilterDetails.getInstance().getGlobalFilterModel().getSeriesItem().getSeriesCode());
     }
 
     /** The refine screen as the search results open it; a search-within keyword narrows the results it hands back. */
