@@ -24,6 +24,46 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchResultDisplayActivityTest {
 
+    private static com.selvimex.stubserver.StubServer server;
+
+    @org.junit.BeforeClass
+    public static void startServer() throws Exception {
+        server = com.selvimex.stubserver.StubServer.start(com.selvimex.stubserver.StubServer.DEFAULT_PORT);
+    }
+
+    @org.junit.AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Partner 360's inbox search (dealer1 opens Partner 360 from the home): a quick search of the channel partners, which lists those the inbox lists. */
+    @Test
+    public void thePartnerInboxSearchListsTheChannelPartners() throws Exception {
+        com.selvimex.service.StandIn.signIn("dealer1");
+        com.selvimex.domain.common.NavMenu partners = new com.selvimex.domain.common.NavMenu(); // as the home's Partner 360 sets it
+        partners.setItemSrc("SB_PARTNER360");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(partners);
+        com.selvimex.partner360.activity.Partner360Activity inbox = Robolectric.buildActivity(com.selvimex.partner360.activity.Partner360Activity.class).setup().get();
+        android.view.MenuItem search = null;
+        for (int i = 0; i < 200 && search == null; i++) {
+            com.selvimex.service.StandIn.settle();
+            android.view.Menu menu = shadowOf(inbox).getOptionsMenu();
+            search = menu == null ? null : menu.findItem(R.id.global_search);
+        }
+        tap(search.getActionView().findViewById(R.id.text_search_icon));
+        Intent started = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+        GlobalSearchResultDisplayActivity results = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, started).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            com.selvimex.service.StandIn.settle();
+            list = results.findViewById(R.id.listViewResults);
+        }
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(shownRow(list, 1), new java.util.ArrayList<>()).contains("North Dealer"));
+    }
+
     /** As the parts catalog opens the shared search for its smart block: the keyword goes to that block's result screen. */
     @Test
     public void keywordIsHandedToTheSelectedSmartBlocksResults() {
