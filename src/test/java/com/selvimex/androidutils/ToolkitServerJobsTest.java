@@ -669,6 +669,37 @@ public class ToolkitServerJobsTest {
         assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
     }
 
+    /** The attachments and comments screen's number look-up (its rows laid out by lookup_search_product_support.json): the stored order is listed and the picked one fills the number. */
+    @Test
+    public void theAttachmentsNumberLookUpListsTheOrdersAndThePickedOneFillsTheNumber() throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37010\",\"entityStatus\":\"Open\"}");
+        // as the home menu's attachments and comments item starts it
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
+                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, new Intent().putExtra("IS_FROM_GLOBAL_ACTIVITY", false)).setup().get();
+        android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
+        await(() -> types.getAdapter() != null);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
+                types.setSelection(i);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText("SO-3701");
+        tap(screen.findViewById(com.selvimex.channelconnect.R.id.txt_product_reg_number_Search));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started.intent).setup().get();
+        await(() -> {
+            ListView rows = lookup.findViewById(R.id.listViewProductSerial);
+            return rows != null && rows.getAdapter() != null;
+        });
+        ListView rows = lookup.findViewById(R.id.listViewProductSerial);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).toString(),
+                com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).contains("SO-37010"));
+        tapRow(rows, 0);
+        shadowOf(screen).receiveResult(started.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+
+        assertEquals("SO-37010", ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).getText().toString());
+    }
+
     /** The VOC form the server makes for the category (as the service order's Attendance Report and Clock-In ask for it, for the
      *  order's technician), opened as the order opens it, its fields built. */
     private VOCFormActivity openVocForm(String category, String entityId) throws Exception {
