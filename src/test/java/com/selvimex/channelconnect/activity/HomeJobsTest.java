@@ -685,6 +685,36 @@ public class HomeJobsTest {
         assertEquals("12 Mill Road, Ames", ((TextView) route.findViewById(R.id.txt_customer_address)).getText().toString());
     }
 
+    /** The check-out's record look-up of the Service Order type (its rows laid out by cart_checkout_lookup.json): the open stored orders are listed, the picked one fills the record. */
+    @Test
+    public void cartCheckOutsServiceOrderLookUpListsTheOpenOrdersAndThePickedOneFillsTheRecord() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37020\",\"entityStatus\":\"Open\"}");
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37021\",\"entityStatus\":\"Closed\"}");
+        Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+        Spinner types = cart.findViewById(R.id.cart_type_spinner);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
+                types.setSelection(i);
+        SignInTest.settle();
+        ((TextView) cart.findViewById(R.id.cart_lookup)).setText("SO-3702");
+        while (shadowOf(cart).getNextStartedActivityForResult() != null) { } // the check-out's own start
+        tap(cart.findViewById(R.id.cart_search));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        Activity lookup = launch(started.intent);
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
+            SignInTest.settle();
+            rows = lookup.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals("the open order, not the closed one", 1, rows.getAdapter().getCount());
+        assertTrue(SignInTest.texts(SignInTest.shownRow(rows, 0), new ArrayList<>()).contains("SO-37020"));
+        tapRow(rows, 0);
+        shadowOf(cart).receiveResult(started.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+
+        assertEquals("SO-37020", ((TextView) cart.findViewById(R.id.cart_lookup)).getText().toString());
+    }
+
     @Test
     public void cartCheckOutOffersThePurchaseTypesOfTheServerAndAsksForTheChosenTypesRecord() throws Exception {
         ChannelConnectActivity activity = home();
