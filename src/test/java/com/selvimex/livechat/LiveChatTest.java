@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Live chat against the server stand-in, signed in as dealer1. */
+/** Live chat against the server stand-in, signed in as parts1, who may chat with a record's locking user. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 
@@ -52,34 +52,42 @@ public class LiveChatTest {
     }
 
     @Test
-    public void lockedUserAnswersThePingAndTheirMessageOpensTheChat() throws Exception {
-        AppCompatActivity requester = StandIn.signIn("dealer1");
+    public void lockedUserAnswersThePingAndTheirMessageOpensTheChatOnTheInbox() throws Exception {
+        // parts1 holds the lock chat role, and the served app properties turn enableLockRTC on
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
         CommonUtilities utilities = CommonUtilities.getInstance();
         // the locked user's device in the same shared-object room
-        R5SharedObject lockedUser = new R5SharedObject(utilities.getAppPropertiesValueByUsingKey(requester, "environment") + "_"
-                + utilities.getUserSessionInfo(requester).getTenant().getCode() + "_Lock_ServiceOrder_SO-81", null);
+        R5SharedObject lockedUser = new R5SharedObject(utilities.getAppPropertiesValueByUsingKey(home, "environment") + "_"
+                + utilities.getUserSessionInfo(home).getTenant().getCode() + "_Lock_PurchaseOrder_PO-81", null);
         lockedUser.setListener(message -> {
             if (message.contains("\"ping\"")) {
                 lockedUser.send("{\"action\":\"ping-response\",\"lockedUserId\":\"7\"}");
             }
         });
         EntityLock lock = new EntityLock();
-        lock.setEntityCode("SO-81");
+        lock.setEntityCode("PO-81");
         lock.setLockedBy(7L);
         lock.setLockedByUser("Tom Tech");
         Boolean[] available = new Boolean[1];
-        ChatHandler.getInstance().checkForUserAvailability(requester, "81", lock, "ServiceOrder", isAvailable -> available[0] = isAvailable);
+        // as the order's screen checks its locking user before offering the chat
+        ChatHandler.getInstance().checkForUserAvailability(home, "81", lock, "PurchaseOrder", isAvailable -> available[0] = isAvailable);
         for (int i = 0; i < 10 && available[0] == null; i++)
             settle();
         assertTrue(available[0]);
 
-        View fab = new View(requester);
-        ChatHandler.getInstance().initializeLChatListener(requester, fab);
+        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_PARTS_ORDER");
         lockedUser.send("{\"action\":\"chat\",\"message\":\"I am editing it now\"}");
         settle();
-        assertEquals(View.GONE, fab.getVisibility());
-        ChatDialogFragment chat = (ChatDialogFragment) requester.getSupportFragmentManager().findFragmentByTag("dialog");
+        ChatDialogFragment chat = (ChatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(chat.getArguments().getString("CHAT_INFO_OBJ").contains("I am editing it now"));
+        // minimized, the inbox's chat button shows; its tap opens the chat window again
+        com.selvimex.channelconnect.activity.SignInTest.tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize));
+        settle();
+        assertEquals(View.VISIBLE, inbox.fab_chat.getVisibility());
+        com.selvimex.channelconnect.activity.SignInTest.tap(inbox.fab_chat);
+        settle();
+        assertEquals(View.GONE, inbox.fab_chat.getVisibility());
+        assertTrue(((ChatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().isShowing());
         SharedObjectHandler.getInstance().closeConnections();
         lockedUser.close();
     }
