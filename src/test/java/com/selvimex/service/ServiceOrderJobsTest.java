@@ -1021,38 +1021,35 @@ public class ServiceOrderJobsTest {
     @Test
     public void orderSavedOfflineIsMarkedCompletedForSyncAndBackIncomplete() throws Exception {
         AppCompatActivity home = signIn("svc1");
-        java.util.Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(home);
-        List<String> included = features.get("INCLUDED_FEATURES");
-        List<String> withCouch = new ArrayList<>(included);
-        withCouch.add("USE_COUCHDB");
-        features.put("INCLUDED_FEATURES", withCouch);
-        com.selvimex.couchbase.CouchbaseHandler store = com.selvimex.couchbase.CouchbaseHandler.getInstance();
-        store.loadCouchDBProperties(home);
-        store.setCouchDatabase(store.getCouchDBManager().getDatabase(home, "offline_so_37901"));
-        store.createCouchDBSBView("SB_SERVICE_ORDER");
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        try {
-            shadowOf(network).setActiveNetworkInfo(null);
-            // the device's copy of the order: the stand-in keeps none (the inbox test reads its first page)
-            MZDataController.getInstance().setServiceOrderDomain("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37901\",\"entityStatus\":\"Open\"}");
-            ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, new Intent(home, ServiceOrder_template_so.class)
-                    .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                    .putExtra("IS_NEW", false)
-                    .putExtra("STATUS_CODE", "Open")).setup().get();
-            settle();
-            press(screen, R.id.mode_save);
-            settle();
-            assertEquals(Arrays.asList("Save", "Offline completed"), shownTitles(screen, R.id.menu_offline_completed));
-            press(screen, R.id.menu_offline_completed);
-            assertEquals(true, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
-            press(screen, R.id.menu_offline_incomplete);
-            assertEquals(false, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
-        } finally {
-            shadowOf(network).setActiveNetworkInfo(online);
-            features.put("INCLUDED_FEATURES", included);
-        }
+        StandIn.withFeature("USE_COUCHDB", () -> {
+            com.selvimex.couchbase.CouchbaseHandler store = com.selvimex.couchbase.CouchbaseHandler.getInstance();
+            store.loadCouchDBProperties(home);
+            store.setCouchDatabase(store.getCouchDBManager().getDatabase(home, "offline_so_37901"));
+            store.createCouchDBSBView("SB_SERVICE_ORDER");
+            android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo online = network.getActiveNetworkInfo();
+            try {
+                shadowOf(network).setActiveNetworkInfo(null);
+                // the device's copy of the order: the stand-in keeps none (the inbox test reads its first page)
+                MZDataController.getInstance().setServiceOrderDomain("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37901\",\"entityStatus\":\"Open\"}");
+                ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, new Intent(home, ServiceOrder_template_so.class)
+                        .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
+                        .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
+                        .putExtra("IS_NEW", false)
+                        .putExtra("STATUS_CODE", "Open")).setup().get();
+                settle();
+                press(screen, R.id.mode_save);
+                settle();
+                assertEquals(Arrays.asList("Save", "Offline completed"), shownTitles(screen, R.id.menu_offline_completed));
+                press(screen, R.id.menu_offline_completed);
+                assertEquals(true, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
+                press(screen, R.id.menu_offline_incomplete);
+                assertEquals(false, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
+            } finally {
+                shadowOf(network).setActiveNetworkInfo(online);
+            }
+            return null;
+        });
     }
 
     @Test

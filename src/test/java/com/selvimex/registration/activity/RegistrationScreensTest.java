@@ -560,11 +560,7 @@ public class RegistrationScreensTest {
     /** The signed-in dealer's home, started anew, once its Registration tile is tapped as a user does. */
     private static com.selvimex.channelconnect.activity.ChannelConnectActivity registrationTileTapped() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity start = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
-        android.widget.GridView tiles = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
-        int p = 0;
-        while (p < tiles.getCount() && !"SB_REGISTRATION".equals(SignInTest.shownRow(tiles, p).getTag()))
-            p++;
-        tapRow(tiles, p);
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_REGISTRATION");
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
         return start;
