@@ -76,15 +76,20 @@ public class AgcoCustomActivity extends MainActivity {
         menuHelper.displayLeftNavigationDrawer(this, root);
         floatingMenuHelper = menuHelper;
         if (getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false)) {
-            InspectionSpecs.getInstance().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
-                    (ExpandableListView) findViewById(R.id.left_drawer), "SB_FORMS");
-            new AgcoSpecs().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
-                    (ExpandableListView) findViewById(R.id.left_drawer));
+            initSpecs();
             getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             navigateToTabFragment(new AgcoLandingFragment());
         } else {
             navigateToTabFragment(getLoginFragment());
         }
+    }
+
+    /** Sets up the inspection screens and their tabs for the signed-in user (at start, or after a first sign-in). */
+    void initSpecs() {
+        InspectionSpecs.getInstance().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
+                (ExpandableListView) findViewById(R.id.left_drawer), "SB_FORMS");
+        new AgcoSpecs().initInspectionSpecs(this, R.id.content_frame, (DrawerLayout) findViewById(R.id.drawer_layout),
+                (ExpandableListView) findViewById(R.id.left_drawer));
     }
 
     @Override

@@ -60,6 +60,17 @@ public class AgcoLoginFragment extends LoginFragment implements View.OnKeyListen
 	@Override
 	public void updateUI() {
 	}
+
+	/**
+	 * A first sign-in sets up the inspection screens as a start already signed in does, then goes
+	 * home as the login does; no tab is left selected for the tab bar to show over the next screen.
+	 */
+	@Override
+	protected void navigateHome() {
+		AgcoCustomActivity.getMainActivityInstance().initSpecs();
+		super.navigateHome();
+		MainActivity.getInstance().getSupportActionBar().selectTab(null);
+	}
 	
 	/**
 	 * Restores the chosen layout, then consumes any barcode stored by the scanner and logs in with

@@ -69,7 +69,7 @@ public class AgcoStartTest {
     }
 
     /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
-    private static void signIn() throws Exception {
+    private static AgcoCustomActivity signIn() throws Exception {
         AgcoCustomActivity login = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -79,6 +79,24 @@ public class AgcoStartTest {
         for (int i = 0; i < 200 && login.getSupportFragmentManager().findFragmentById(R.id.content_frame) == form; i++)
             settle();
         assertEquals("dealer", login.getPreference("TYPECODE"));
+        return login;
+    }
+
+    /** After a first sign-in, without a restart, the home's PDI image opens the PDI list. */
+    @Test
+    public void homePdiImageOpensTheListAfterAFirstSignIn() throws Exception {
+        AgcoCustomActivity app = signIn();
+        Fragment home = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("home shown: " + home, home instanceof com.selvimex.pdi.fragment.HomeFragment);
+        tap(home.getView().findViewById(R.id.imgView_PDI));
+        settle();
+        Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("list shown: " + shown, shown instanceof BasePdiListFragment);
+        ListView list = shown.getView().findViewById(R.id.lv_pdi);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            settle();
+        assertNotNull("the list is filled", list.getAdapter());
+        assertEquals("Draft", rows(list).get("PDI-41001"));
     }
 
     @Test
