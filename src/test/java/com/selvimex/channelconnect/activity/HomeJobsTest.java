@@ -313,6 +313,20 @@ public class HomeJobsTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
     }
 
+    /** A start after the access-code screen was left shown opens on it again (ISLOGINWITHSCANNER); the code typed in it signs its user in. */
+    @Test
+    public void theAccessCodeScreenLastShownOpensTheNextStartAndItsTypedCodeSignsIn() throws Exception {
+        tap(SignInTest.loginScreen().findViewById(R.id.accesscodelink));
+        SignInTest.settle();
+        ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
+        assertTrue(String.valueOf(SignInTest.current(activity)),
+                SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.LoginwithQRCodeFragment);
+        ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-9610-TECH1");
+        tap(activity.findViewById(R.id.btn_scan_login));
+        assertTrue(String.valueOf(SignInTest.current(activity)), SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
+        assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
+    }
+
     /** The dialog that answers the request, past the progress dialog shown while it runs. */
     private static AlertDialog answer() throws Exception {
         for (int i = 0; i < 200 && (ShadowAlertDialog.getLatestAlertDialog() == null
@@ -683,6 +697,33 @@ public class HomeJobsTest {
         View route = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView();
         assertEquals("Birch Farm", ((TextView) route.findViewById(R.id.txt_customer_name)).getText().toString());
         assertEquals("12 Mill Road, Ames", ((TextView) route.findViewById(R.id.txt_customer_address)).getText().toString());
+    }
+
+    /** The week view's map mode shows the chosen day's scheduled orders in the list beside the map. */
+    @Test
+    public void calendarMapModeListsTheChosenDaysScheduledOrders() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
+        String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US).format(new java.util.Date());
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-39600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}}");
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        ListView week = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_map_mode));
+        SignInTest.settle();
+        // Play services' map renderer can't run here: a map whose calls answer nothing is handed over as the device's would be.
+        ((com.selvimex.channelconnect.calendar.CalendarMapViewFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
+                .onMapReady(new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate) java.lang.reflect.Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class<?>[]{com.google.android.gms.maps.internal.IGoogleMapDelegate.class}, (p, m, a) -> null)));
+        ListView orders = null;
+        for (int i = 0; i < 200 && (orders == null || orders.getAdapter() == null); i++) {
+            SignInTest.settle();
+            orders = calendar.findViewById(R.id.serviceOrderMapListView);
+        }
+        assertEquals(1, orders.getAdapter().getCount());
+        assertTrue(SignInTest.texts(orders.getAdapter().getView(0, null, orders), new ArrayList<>()).contains("SO # SO-39600"));
     }
 
     /** The check-out's record look-up of the Service Order type (its rows laid out by cart_checkout_lookup.json): the open stored orders are listed, the picked one fills the record. */
