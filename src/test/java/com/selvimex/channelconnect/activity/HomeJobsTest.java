@@ -1065,6 +1065,46 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("Open"), SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
     }
 
+    /** A My Products serial with a position shows it in the view's Product Information section, whose tap opens the map on that place. */
+    @Test
+    public void aMyProductsSerialsPositionOpensTheMapOnIt() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-39700\",\"latitude\":\"38.84\",\"longitude\":\"-97.61\"}}");
+        openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
+        ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
+        for (int i = 0; i < 200 && products.getAdapter() == null; i++)
+            SignInTest.settle();
+        tapRow(products, 0);
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+            SignInTest.settle();
+        CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
+        CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
+        ProductInformationViewActivity view;
+        try {
+            view = launch(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(tenant);
+        }
+        tap(view.findViewById(com.selvimex.productinformation.R.id.btnpro_details));
+        android.widget.ExpandableListView sections = view.findViewById(com.selvimex.productinformation.R.id.prod_info_lv_exp);
+        int at = 0;
+        while (!view.getString(com.selvimex.productinformation.R.string.prod_info).equals(sections.getExpandableListAdapter().getGroup(at)))
+            at++;
+        tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(at)));
+        SignInTest.settle();
+        View details = view.getSupportFragmentManager().findFragmentById(com.selvimex.productinformation.R.id.content_frame_product_information).getView();
+        assertEquals("38.84,-97.61", ((TextView) details.findViewById(com.selvimex.productinformation.R.id.locationValue)).getText().toString());
+        tap(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
+        Intent map = shadowOf(view).getNextStartedActivity();
+        assertEquals(com.selvimex.androidutils.map.MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(38.84, map.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(-97.61, map.getDoubleExtra("longitude", 0), 1e-9);
+        Activity shown = launch(map);
+        assertTrue(((androidx.appcompat.app.AppCompatActivity) shown).getSupportFragmentManager().findFragmentById(com.selvimex.androidutils.R.id.map_container)
+                instanceof com.google.android.gms.maps.SupportMapFragment);
+    }
+
     /** A customer's product view reads the customer tile grid; cust1's role lacks the support tile's code, so the grid shows without that tile. */
     @Test
     public void aCustomersMyProductsSerialShowsTheTileGridWithoutTheTileItsRoleLacks() throws Exception {
