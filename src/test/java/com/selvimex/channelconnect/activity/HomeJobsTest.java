@@ -313,6 +313,20 @@ public class HomeJobsTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
     }
 
+    /** A start after the access-code screen was left shown opens on it again (ISLOGINWITHSCANNER); the code typed in it signs its user in. */
+    @Test
+    public void theAccessCodeScreenLastShownOpensTheNextStartAndItsTypedCodeSignsIn() throws Exception {
+        tap(SignInTest.loginScreen().findViewById(R.id.accesscodelink));
+        SignInTest.settle();
+        ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
+        assertTrue(String.valueOf(SignInTest.current(activity)),
+                SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.LoginwithQRCodeFragment);
+        ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-9610-TECH1");
+        tap(activity.findViewById(R.id.btn_scan_login));
+        assertTrue(String.valueOf(SignInTest.current(activity)), SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
+        assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
+    }
+
     /** The dialog that answers the request, past the progress dialog shown while it runs. */
     private static AlertDialog answer() throws Exception {
         for (int i = 0; i < 200 && (ShadowAlertDialog.getLatestAlertDialog() == null
@@ -685,6 +699,33 @@ public class HomeJobsTest {
         assertEquals("12 Mill Road, Ames", ((TextView) route.findViewById(R.id.txt_customer_address)).getText().toString());
     }
 
+    /** The week view's map mode shows the chosen day's scheduled orders in the list beside the map. */
+    @Test
+    public void calendarMapModeListsTheChosenDaysScheduledOrders() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
+        String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US).format(new java.util.Date());
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"SO-39600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}}");
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        ListView week = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
+            SignInTest.settle();
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_map_mode));
+        SignInTest.settle();
+        // Play services' map renderer can't run here: a map whose calls answer nothing is handed over as the device's would be.
+        ((com.selvimex.channelconnect.calendar.CalendarMapViewFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
+                .onMapReady(new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate) java.lang.reflect.Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class<?>[]{com.google.android.gms.maps.internal.IGoogleMapDelegate.class}, (p, m, a) -> null)));
+        ListView orders = null;
+        for (int i = 0; i < 200 && (orders == null || orders.getAdapter() == null); i++) {
+            SignInTest.settle();
+            orders = calendar.findViewById(R.id.serviceOrderMapListView);
+        }
+        assertEquals(1, orders.getAdapter().getCount());
+        assertTrue(SignInTest.texts(orders.getAdapter().getView(0, null, orders), new ArrayList<>()).contains("SO # SO-39600"));
+    }
+
     /** The check-out's record look-up of the Service Order type (its rows laid out by cart_checkout_lookup.json): the open stored orders are listed, the picked one fills the record. */
     @Test
     public void cartCheckOutsServiceOrderLookUpListsTheOpenOrdersAndThePickedOneFillsTheRecord() throws Exception {
@@ -1022,6 +1063,46 @@ public class HomeJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         // the card shows the request's status (the 360 card's other keys name fields the work queue's definition does not list)
         assertEquals(Arrays.asList("Open"), SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
+    }
+
+    /** A My Products serial with a position shows it in the view's Product Information section, whose tap opens the map on that place. */
+    @Test
+    public void aMyProductsSerialsPositionOpensTheMapOnIt() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-39700\",\"latitude\":\"38.84\",\"longitude\":\"-97.61\"}}");
+        openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
+        ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
+        for (int i = 0; i < 200 && products.getAdapter() == null; i++)
+            SignInTest.settle();
+        tapRow(products, 0);
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+            SignInTest.settle();
+        CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
+        CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
+        ProductInformationViewActivity view;
+        try {
+            view = launch(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(tenant);
+        }
+        tap(view.findViewById(com.selvimex.productinformation.R.id.btnpro_details));
+        android.widget.ExpandableListView sections = view.findViewById(com.selvimex.productinformation.R.id.prod_info_lv_exp);
+        int at = 0;
+        while (!view.getString(com.selvimex.productinformation.R.string.prod_info).equals(sections.getExpandableListAdapter().getGroup(at)))
+            at++;
+        tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(at)));
+        SignInTest.settle();
+        View details = view.getSupportFragmentManager().findFragmentById(com.selvimex.productinformation.R.id.content_frame_product_information).getView();
+        assertEquals("38.84,-97.61", ((TextView) details.findViewById(com.selvimex.productinformation.R.id.locationValue)).getText().toString());
+        tap(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
+        Intent map = shadowOf(view).getNextStartedActivity();
+        assertEquals(com.selvimex.androidutils.map.MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(38.84, map.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(-97.61, map.getDoubleExtra("longitude", 0), 1e-9);
+        Activity shown = launch(map);
+        assertTrue(((androidx.appcompat.app.AppCompatActivity) shown).getSupportFragmentManager().findFragmentById(com.selvimex.androidutils.R.id.map_container)
+                instanceof com.google.android.gms.maps.SupportMapFragment);
     }
 
     /** A customer's product view reads the customer tile grid; cust1's role lacks the support tile's code, so the grid shows without that tile. */
