@@ -1118,7 +1118,7 @@ public class DyWidgetsTest {
     /** The add button of a phone field that keeps more numbers in the contact details adds a row there; the number typed in it is confirmed as a contact detail. */
     @Test
     public void phoneAddedAsAContactDetailIsConfirmed() throws Exception {
-        com.selvimex.entityactivity.EntityActivityJobsTest.startCatalogs();
+        com.selvimex.service.StandIn.loadCatalogs(com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList());
         NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
                 "{\"idNum\":\"79\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"},"
                         + "{\"name\":\"addPhoneMapModalKey\",\"value\":\"contactDetails\"}]}"},

@@ -24,7 +24,7 @@ import com.selvimex.entityactivity.activity.EmailTemplatesActivity;
 import com.selvimex.entityactivity.activity.EntityActivity;
 import com.selvimex.entityactivity.activity.EntityActivityTypeFilter;
 import com.selvimex.entityactivity.common.EntityActivityUtils;
-import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.channelconnect.common.AppDataHolder;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
@@ -81,25 +81,6 @@ public class EntityActivityJobsTest {
         return ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, search).getData();
     }
 
-    /** The catalogs as the start loads them from the stand-in (its catalog names, through the cache download service). */
-    public static void startCatalogs() throws Exception {
-        Activity home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        boolean[] loaded = new boolean[1];
-        LocalizationHelper.getInstance().getAppCatalogs(home, com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList(),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Intent download = null;
-        for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
-            if ("KEY_CATALOGS".equals(started.getStringExtra("DOWNLOAD_TYPE_NAME")))
-                download = started;
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !loaded[0]; i++)
-            settle();
-        assertTrue(loaded[0]);
-    }
-
     private static String storedFor(long entityId, String expected) throws Exception {
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains(expected); i++) {
@@ -111,7 +92,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void newCallIsLoggedOnTheServer() throws Exception {
-        startCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         Intent intent = forEntity("SR-9301", 9301).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "call");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
@@ -128,7 +109,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void newTextMessageIsStoredWithItsRecipient() throws Exception {
-        startCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         Intent intent = forEntity("SR-9401", 9401).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "text");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
@@ -142,7 +123,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void resolutionIsSavedOnTheServer() throws Exception {
-        startCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         Intent intent = forEntity("SR-9501", 9501).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "resolution");
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         settle();
@@ -384,7 +365,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void typeFilterNarrowsTheListToTheChosenType() throws Exception {
-        startCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
         EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
         openList(activity);
@@ -488,7 +469,7 @@ public class EntityActivityJobsTest {
     /** The assign form offers the signed-in user's groups as its assignees. */
     @Test
     public void assignFormOffersTheUsersGroups() throws Exception {
-        startCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = view("assign", 14001);
         android.widget.Spinner assignees = activity.findViewById(R.id.et_assignee_no);
         for (int i = 0; i < 200 && assignees.getAdapter().getCount() < 2; i++)

@@ -81,6 +81,24 @@ public final class StandIn {
         return activity;
     }
 
+    /** Loads the named catalogs as a screen asks for them: getAppCatalogs, then the cache download service it started, run to its answer. */
+    public static void loadCatalogs(List<String> names) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        boolean[] loaded = new boolean[1];
+        LocalizationHelper.getInstance().getAppCatalogs(app, names, new com.selvimex.GetLocalizationCatalogListener() {
+            @Override public void OnLocalizationCatalogTaskStarted() { }
+            @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
+        });
+        android.content.Intent download = null;
+        for (android.content.Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+            if ("KEY_CATALOGS".equals(started.getStringExtra("DOWNLOAD_TYPE_NAME")))
+                download = started;
+        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !loaded[0]; i++)
+            settle();
+        org.junit.Assert.assertTrue("the catalogs are stored: " + names, loaded[0]);
+    }
+
     /** The meta-json the stand-in serves for an sb and user function. */
     public static String meta(String sbName, String function) throws Exception {
         JsonArray docs = JsonParser.parseString(new String(Files.readAllBytes(

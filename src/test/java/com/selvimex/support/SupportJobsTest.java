@@ -41,6 +41,7 @@ import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.meta.activity.SupportTemplateActivity;
 import com.selvimex.support.meta.common.SupportSpecsMeta;
+import com.selvimex.channelconnect.common.AppDataHolder;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.androidutils.Utils;
@@ -1252,24 +1253,6 @@ public class SupportJobsTest {
             + "\"entityStatus\":\"Draft\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
             + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"serviceRequests\":[{\"complaintDescription\":\"Stall #\"}]}";
 
-    /** Loads the catalogs as the start does (its catalog names, through the cache download service). */
-    private void loadStartCatalogs() throws InterruptedException {
-        boolean[] loaded = new boolean[1];
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home,
-                com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList(), new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Intent download = null;
-        for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
-            if ("KEY_CATALOGS".equals(started.getStringExtra("DOWNLOAD_TYPE_NAME")))
-                download = started;
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !loaded[0]; i++)
-            idle(1);
-        assertTrue(loaded[0]);
-    }
-
     /** The record of the entity made from the stored request with the code, once the stand-in holds it. */
     private static com.google.gson.JsonObject madeFrom(String entity, String code) throws Exception {
         JsonArray made = new JsonArray();
@@ -1306,7 +1289,7 @@ public class SupportJobsTest {
 
     @Test
     public void createClaimOfADraftRequestsDyTemplateMakesAClaimFromItAndReopensItLinked() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37401")));
         idle(5);
         press(form, R.id.support_create_claim);
@@ -1322,7 +1305,7 @@ public class SupportJobsTest {
 
     @Test
     public void createReturnFromASectionOfADraftRequestMakesAPartsReturnFromIt() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37402")));
         press(template, R.id.support_create_return);
         com.google.gson.JsonObject made = madeFrom("ReturnOrderNew", "SR-37402");
@@ -1336,7 +1319,7 @@ public class SupportJobsTest {
 
     @Test
     public void createReturnOfADraftRequestsDyTemplateMakesAPartsReturnFromItAndReopensItLinked() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37403")));
         idle(5);
         press(form, R.id.support_create_return);
@@ -1351,7 +1334,7 @@ public class SupportJobsTest {
 
     @Test
     public void createClaimFromASectionOfADraftRequestMakesAClaimFromIt() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37404")));
         press(template, R.id.support_create_claim);
         com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37404");
@@ -1458,17 +1441,7 @@ public class SupportJobsTest {
                 + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37640\"}]}]}", ServiceEntity.class));
         com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
         // the part types, as the support screen's catalog download (the app's cache service) stores them
-        while (shadowOf(home.getApplication()).getNextStartedService() != null) { }
-        boolean[] loaded = new boolean[1];
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList("PartType"),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !loaded[0]; i++)
-            idle(1);
-        assertTrue("the part types are stored", loaded[0]);
+        StandIn.loadCatalogs(java.util.Collections.singletonList("PartType"));
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
         idle(5);
         SupportActionHandler.getInstance().goToFragment("parts", false);
@@ -1529,7 +1502,7 @@ public class SupportJobsTest {
 
     @Test
     public void pickedCustomerNumberFillsTheCustomerFromItsBusinessEntityAndSavesItsType() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39410", "customer");
         assertEquals("SupportNewCustomerInfoFragment", step.getClass().getSimpleName());
@@ -1562,7 +1535,7 @@ public class SupportJobsTest {
 
     @Test
     public void pickedRequestorEmailFillsTheContactWhichTheStepsSaveStoresForTheDealer() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39420", "requestor");
         assertEquals("SupportNewRequestorInfoFragment", step.getClass().getSimpleName());
@@ -1668,7 +1641,7 @@ public class SupportJobsTest {
 
     @Test
     public void customerPickedByTheCustomerIdSearchIsFetchedByItsReferenceShownAndSaved() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Draft\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39450\"}]}]}", ServiceEntity.class));
@@ -1737,7 +1710,7 @@ public class SupportJobsTest {
 
     @Test
     public void contactPickedForTheRequestorIsShownAndSavedAsTheRequestersContact() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39470", "requestor_information");
         assertEquals("SupportNewRequestorInformationFragment", step.getClass().getSimpleName());
@@ -1766,7 +1739,7 @@ public class SupportJobsTest {
     /** The requestor's contact look-up lists the dealer's contacts of that name by name and email; the picked one is the requester's contact. */
     @Test
     public void requestorContactLookUpListsTheDealersContactsByNameAndEmail() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39480", "requestor_information");
         android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
@@ -1812,7 +1785,7 @@ public class SupportJobsTest {
 
     @Test
     public void alternateContactPickedForTheRequestorIsShownAndSavedAsTheAlternateContactParty() throws Exception {
-        loadStartCatalogs();
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40410", "requestor_information");
         android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);

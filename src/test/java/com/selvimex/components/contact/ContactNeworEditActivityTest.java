@@ -7,17 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.gson.Gson;
-import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.cache.CacheDownloadIntentService;
 import com.selvimex.components.R;
 import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
@@ -51,26 +46,9 @@ public class ContactNeworEditActivityTest {
 
     /** The contact types, downloaded into the local catalogs in the user's saved locale. */
     private static void loadContactTypes() throws Exception {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).edit()
                 .putString("LANG_CODE", "en").putString("COUNTRY_CODE", "US").commit();
-        Object[] done = new Object[1];
-        LocalizationHelper.getInstance().getAppCatalogs(home, Collections.singletonList("BusinessEntityContactType"),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override
-                    public void OnLocalizationCatalogTaskStarted() {
-                    }
-
-                    @Override
-                    public void OnLocalizationCatalogTaskCompleted() {
-                        done[0] = Boolean.TRUE;
-                    }
-                });
-        Application app = RuntimeEnvironment.getApplication();
-        Intent download = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(CacheDownloadIntentService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && done[0] == null; i++)
-            settle();
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
     }
 
     /** Add mode, as the customer 360 screen opens it for a business entity. */

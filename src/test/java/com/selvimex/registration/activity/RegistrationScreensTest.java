@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.activity.SignInTest;
+import com.selvimex.service.StandIn;
 import models.UserSessionInfo;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.AsyncTaskManager;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -446,7 +448,7 @@ public class RegistrationScreensTest {
     /** With the purchase location types cached, the dealer's look-up selects its type once and settles. */
     @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
-        loadCatalog("PurchaseLocationType");
+        StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         tapTab("New");
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
         tap(home.findViewById(R.id.button_expndble_lstvw));
@@ -933,7 +935,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
-        loadCatalog("PurchaseLocationType");
+        StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-9341", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -964,7 +966,7 @@ public class RegistrationScreensTest {
     /** With the look-up privilege (our acl file has none: set here for the signed-in dealer's role), the search opens the name screen. */
     @Test
     public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
-        loadCatalog("PurchaseLocationType");
+        StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         ProductRegistration registration = complete("INV-33201", "Draft");
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
@@ -999,7 +1001,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-15002", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -1024,7 +1026,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-23003", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -1102,7 +1104,7 @@ public class RegistrationScreensTest {
         com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
         branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         try {
-            loadCatalog("RegistrationCustomerType");
+            StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
             RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41901", "Draft"));
             addCustomerOnTheStep(screen, "C-41901", "Birch Farm 41901");
             assertEquals("C-41901", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
@@ -1121,7 +1123,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void editOfTheStepsCustomerOpensItsStoredDetailsAndTheSavedChangeIsStoredAndShown() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41902", "Draft"));
         addCustomerOnTheStep(screen, "C-41902", "Aspen Farm 41902");
         View edit = screen.findViewById(R.id.txt_edit_address_icon);
@@ -1142,7 +1144,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void removeOfTheStepsCustomerClearsItFromTheStepAndTheRegistration() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41903", "Draft"));
         addCustomerOnTheStep(screen, "C-41903", "Cedar Farm 41903");
         assertEquals("C-41903", ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
@@ -1153,18 +1155,6 @@ public class RegistrationScreensTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
         assertEquals(View.GONE, remove.getVisibility());
         assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
-    }
-
-    private void loadCatalog(String name) throws InterruptedException {
-        boolean[] loaded = new boolean[1];
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList(name),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
-                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        idleUntil(() -> loaded[0]);
     }
 
     /** Searches the brand's stores near Salina by name and waits for the map of results. */
@@ -1293,8 +1283,8 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationContactStepShowsTheContactAndSavesAnAddedContactOfTheDealer() throws Exception {
-        loadCatalog("BusinessEntityContactType");
-        loadCatalog("BusinessEntityDepartmentType");
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
         ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
@@ -1336,7 +1326,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationContactSectionOfTheViewShowsTheSavedContact() throws Exception {
-        loadCatalog("BusinessEntityDepartmentType");
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
         long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
         RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
@@ -1539,7 +1529,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void policyTypePickedForANewWarrantyListsItsCoverageTypesFromTheServer() throws Exception {
-        loadCatalog("PolicyType");
+        StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
         ProductRegistration registration = complete("INV-38204", "Draft");
         registration.setId(save(registration));
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
@@ -1697,7 +1687,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void policyAndCoverageNumbersLookedUpForANewWarrantyFillTheWarranty() throws Exception {
-        loadCatalog("PolicyType");
+        StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
         ProductRegistration registration = complete("INV-39504", "Draft");
         registration.setId(save(registration));
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
@@ -1787,7 +1777,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void contactLookedUpOnTheCustomerStepBecomesTheCustomersContactAndIsShown() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         ProductRegistration registration = complete("INV-39534", "Draft");
         registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
                 com.selvimex.domain.businessentity.BusinessEntity.class));
