@@ -144,11 +144,6 @@ public class InventoryJobsTest {
         assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
     }
 
-    /** The stock location types (a truck, the default, and a dealer) as the catalogs the app keeps hold them. */
-    private static void stockLocationTypes(Activity host) {
-        keptCatalog(host, "StockLocationType", "TRUCK", "Service truck", "DEALER", "Dealer");
-    }
-
     /** A catalog as the catalogs the app keeps hold it: entries given as code, name, ..., the first the default. */
     private static void keptCatalog(Activity host, String catalogId, String... codesAndNames) {
         com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
@@ -173,8 +168,8 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
-        Activity host = StandIn.signIn("dealer1");
-        stockLocationTypes(host);
+        StandIn.signIn("dealer1");
+        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
@@ -212,7 +207,8 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartScannedOnTheCheckOutScreenIsLookedUpInTheStockAndOpensItsConfirmation() throws Exception {
-        stockLocationTypes(StandIn.signIn("dealer1"));
+        StandIn.signIn("dealer1");
+        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
@@ -263,7 +259,8 @@ public class InventoryJobsTest {
 
     @Test
     public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
-        stockLocationTypes(StandIn.signIn("dealer1"));
+        StandIn.signIn("dealer1");
+        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
         InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_in));
