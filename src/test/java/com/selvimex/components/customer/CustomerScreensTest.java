@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvimex.components.R;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
@@ -29,10 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreensTest {
@@ -124,12 +120,7 @@ public class CustomerScreensTest {
     @Test
     public void contactEnteredAfterTheAddressesIsSavedWithTheCustomer() throws Exception {
         StandIn.signIn("dealer1");
-        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
-        List<String> included = features.get("INCLUDED_FEATURES");
-        List<String> withContacts = new ArrayList<>(included);
-        withContacts.add("CONTACT_IN_BEEDIT");
-        features.put("INCLUDED_FEATURES", withContacts);
-        try {
+        StandIn.withFeature("CONTACT_IN_BEEDIT", () -> {
             Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
                     .putExtra("IS_USER_SESION_INFO_REQRD", true);
             CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
@@ -147,9 +138,8 @@ public class CustomerScreensTest {
             assertTrue(activity.isSaveSuccess);
             String stored = listed("C-89");
             assertTrue(stored, stored.contains("Oak Hill Farm") && stored.contains("\"firstName\":\"Rita\"") && stored.contains("Moss"));
-        } finally {
-            features.put("INCLUDED_FEATURES", included);
-        }
+            return null;
+        });
     }
 
     /** A phone row added on the new-address form goes back with the address. */
@@ -177,33 +167,30 @@ public class CustomerScreensTest {
         com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
         com.selvimex.domain.cxcloudconfig.CXCloudConfigSource config = branding.getCxCloudConfigSource();
         branding.setCxCloudConfigSource(new com.google.gson.Gson().fromJson("{\"tenantCode\":\"bluestar\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(RuntimeEnvironment.getApplication());
-        List<String> included = features.get("INCLUDED_FEATURES");
-        List<String> paged = new ArrayList<>(included);
-        paged.add("CUSTOMER_NEW_UI");
-        features.put("INCLUDED_FEATURES", paged);
         try {
-            Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
-                    .putExtra("IS_USER_SESION_INFO_REQRD", true);
-            CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
-            settle();
-            ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.customer_view_pager)).setCurrentItem(1);
-            settle();
-            EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
-            pin.setText("560001");
-            pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-            EditText city = activity.findViewById(R.id.addressCityVal);
-            for (int i = 0; i < 200 && city.getText().length() == 0; i++)
+            StandIn.withFeature("CUSTOMER_NEW_UI", () -> {
+                Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
+                        .putExtra("IS_USER_SESION_INFO_REQRD", true);
+                CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
                 settle();
-            assertEquals("Bengaluru", city.getText().toString());
+                ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.customer_view_pager)).setCurrentItem(1);
+                settle();
+                EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
+                pin.setText("560001");
+                pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                EditText city = activity.findViewById(R.id.addressCityVal);
+                for (int i = 0; i < 200 && city.getText().length() == 0; i++)
+                    settle();
+                assertEquals("Bengaluru", city.getText().toString());
 
-            pin.setText("600001");
-            pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-            for (int i = 0; i < 200 && city.getText().toString().equals("Bengaluru"); i++)
-                settle();
-            assertEquals("Chennai", city.getText().toString());
+                pin.setText("600001");
+                pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                for (int i = 0; i < 200 && city.getText().toString().equals("Bengaluru"); i++)
+                    settle();
+                assertEquals("Chennai", city.getText().toString());
+                return null;
+            });
         } finally {
-            features.put("INCLUDED_FEATURES", included);
             branding.setCxCloudConfigSource(config);
         }
     }

@@ -123,19 +123,6 @@ public class RegistrationScreensTest {
     public void restoreSpinnerStandIn() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // the organization's config a home's start read
-        if (features != null)
-            AccessControlManager.getInstance().getListOfFeatures(home).put("INCLUDED_FEATURES", features);
-    }
-
-    private List<String> features;
-
-    /** Turns on a feature of the organization's acl_features.properties for this test. */
-    private void includeFeature(String feature) {
-        Map<String, List<String>> all = AccessControlManager.getInstance().getListOfFeatures(home);
-        features = all.get("INCLUDED_FEATURES");
-        List<String> included = new java.util.ArrayList<>(features);
-        included.add(feature);
-        all.put("INCLUDED_FEATURES", included);
     }
 
     /** Taps the registration's tab of that name, as a user does. */
@@ -724,26 +711,28 @@ public class RegistrationScreensTest {
     /** With the meta feature, a serial applied on New opens the form of the meta the loading screen downloads from the stand-in (the tests above and below hand the form a meta). */
     @Test
     public void newWithTheMetaFeatureOpensTheFormOfTheServedMeta() throws Exception {
-        includeFeature("REGISTARTION_WITH_META");
-        com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
-        Intent download;
-        while ((download = shadowOf(home.getApplication()).getNextStartedService()) != null)
-            if (String.valueOf(download.getStringExtra("URL")).contains("meta-form-metadata")) // the form's meta (inbox and branding aside)
-                Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
-        String metaKey = com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON";
-        BooleanSupplier served = () -> String.valueOf(new com.selvimex.offlinedataapi.OfflineDataHelper().getEntityFromDB(home, metaKey)).contains("\"value\":\"statusCode\"");
-        idleUntil(served);
-        assertTrue("the served meta is stored", served.getAsBoolean());
-        com.selvimex.registration.meta.common.RegistrationSpecsMeta.getInstance().initRegistrationSpecs(home, R.id.activity_main, null, null);
-        NavigationHandler.getInstance().navigateToFragment(R.id.activity_main, home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
-        idle(5, () -> false);
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
-        tap(home.findViewById(R.id.button_expndble_lstvw));
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue("the served meta: " + started[0].getExtras(), String.valueOf(started[0].getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+        StandIn.withFeature("REGISTARTION_WITH_META", () -> {
+            com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
+            Intent download;
+            while ((download = shadowOf(home.getApplication()).getNextStartedService()) != null)
+                if (String.valueOf(download.getStringExtra("URL")).contains("meta-form-metadata")) // the form's meta (inbox and branding aside)
+                    Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+            String metaKey = com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON";
+            BooleanSupplier served = () -> String.valueOf(new com.selvimex.offlinedataapi.OfflineDataHelper().getEntityFromDB(home, metaKey)).contains("\"value\":\"statusCode\"");
+            idleUntil(served);
+            assertTrue("the served meta is stored", served.getAsBoolean());
+            com.selvimex.registration.meta.common.RegistrationSpecsMeta.getInstance().initRegistrationSpecs(home, R.id.activity_main, null, null);
+            NavigationHandler.getInstance().navigateToFragment(R.id.activity_main, home.getSupportFragmentManager(),
+                    home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
+            idle(5, () -> false);
+            ((EditText) home.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
+            tap(home.findViewById(R.id.button_expndble_lstvw));
+            Intent[] started = new Intent[1];
+            idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+            assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue("the served meta: " + started[0].getExtras(), String.valueOf(started[0].getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+            return null;
+        });
     }
 
     @Test
@@ -1285,33 +1274,35 @@ public class RegistrationScreensTest {
     public void purchaseLocationContactStepShowsTheContactAndSavesAnAddedContactOfTheDealer() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
-        includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
-        ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
-        tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
-        idle(5, () -> false);
-        assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
-        assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
-        assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
+        StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
+            ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
+            RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+            idle(5, () -> false);
+            RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+            idle(5, () -> false);
+            tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            idle(5, () -> false);
+            assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
+            assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
+            assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
 
-        tap(screen.findViewById(R.id.txt_add_contact_icon));
-        idle(5, () -> false);
-        assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
-        ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
-        ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
-        ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
-        tap(screen.findViewById(R.id.button_purchase_loc_contact_save));
-        List<?> saved = contactsNamed("Nia-36402");
-        for (int i = 0; i < 40 && saved.isEmpty(); i++)
-            saved = contactsNamed("Nia-36402");
-        assertEquals(1, saved.size());
-        Map<?, ?> contact = (Map<?, ?>) saved.get(0);
-        assertEquals("D100", ((Map<?, ?>) contact.get("businessEntity")).get("code"));
-        assertEquals("PRIMARY", ((Map<?, ?>) contact.get("entityContact")).get("contactType"));
-        assertEquals("SALES", ((Map<?, ?>) contact.get("entityContact")).get("department"));
+            tap(screen.findViewById(R.id.txt_add_contact_icon));
+            idle(5, () -> false);
+            assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
+            ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
+            ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
+            ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
+            tap(screen.findViewById(R.id.button_purchase_loc_contact_save));
+            List<?> saved = contactsNamed("Nia-36402");
+            for (int i = 0; i < 40 && saved.isEmpty(); i++)
+                saved = contactsNamed("Nia-36402");
+            assertEquals(1, saved.size());
+            Map<?, ?> contact = (Map<?, ?>) saved.get(0);
+            assertEquals("D100", ((Map<?, ?>) contact.get("businessEntity")).get("code"));
+            assertEquals("PRIMARY", ((Map<?, ?>) contact.get("entityContact")).get("contactType"));
+            assertEquals("SALES", ((Map<?, ?>) contact.get("entityContact")).get("department"));
+            return null;
+        });
     }
 
     private List<?> contactsNamed(String firstName) throws Exception {
@@ -1327,23 +1318,25 @@ public class RegistrationScreensTest {
     @Test
     public void purchaseLocationContactSectionOfTheViewShowsTheSavedContact() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
-        includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
-        long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
-        ExpandableListView sections = view.findViewById(R.id.lvExp);
-        sections.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapRow(sections, 1);
-        idle(5, () -> false);
-        tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
-        idle(5, () -> false);
-        assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
-        assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
-        assertEquals("Hart", ((TextView) view.findViewById(R.id.lastNameValue)).getText().toString());
-        assertEquals("Sales", ((TextView) view.findViewById(R.id.departmentValue)).getText().toString());
-        assertEquals("5550100 X 12", ((TextView) view.findViewById(R.id.phoneValue)).getText().toString());
+        StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
+            long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
+            RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
+            idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                    && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+            ExpandableListView sections = view.findViewById(R.id.lvExp);
+            sections.expandGroup(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            tapRow(sections, 1);
+            idle(5, () -> false);
+            tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            idle(5, () -> false);
+            assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
+            assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
+            assertEquals("Hart", ((TextView) view.findViewById(R.id.lastNameValue)).getText().toString());
+            assertEquals("Sales", ((TextView) view.findViewById(R.id.departmentValue)).getText().toString());
+            assertEquals("5550100 X 12", ((TextView) view.findViewById(R.id.phoneValue)).getText().toString());
+            return null;
+        });
     }
 
     @Test
