@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.activity.SignInTest;
+import com.selvimex.service.StandIn;
 import models.UserSessionInfo;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.AsyncTaskManager;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -121,19 +123,6 @@ public class RegistrationScreensTest {
     public void restoreSpinnerStandIn() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // the organization's config a home's start read
-        if (features != null)
-            AccessControlManager.getInstance().getListOfFeatures(home).put("INCLUDED_FEATURES", features);
-    }
-
-    private List<String> features;
-
-    /** Turns on a feature of the organization's acl_features.properties for this test. */
-    private void includeFeature(String feature) {
-        Map<String, List<String>> all = AccessControlManager.getInstance().getListOfFeatures(home);
-        features = all.get("INCLUDED_FEATURES");
-        List<String> included = new java.util.ArrayList<>(features);
-        included.add(feature);
-        all.put("INCLUDED_FEATURES", included);
     }
 
     /** Taps the registration's tab of that name, as a user does. */
@@ -446,7 +435,7 @@ public class RegistrationScreensTest {
     /** With the purchase location types cached, the dealer's look-up selects its type once and settles. */
     @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
-        loadCatalog("PurchaseLocationType");
+        StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         tapTab("New");
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
         tap(home.findViewById(R.id.button_expndble_lstvw));
@@ -722,26 +711,28 @@ public class RegistrationScreensTest {
     /** With the meta feature, a serial applied on New opens the form of the meta the loading screen downloads from the stand-in (the tests above and below hand the form a meta). */
     @Test
     public void newWithTheMetaFeatureOpensTheFormOfTheServedMeta() throws Exception {
-        includeFeature("REGISTARTION_WITH_META");
-        com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
-        Intent download;
-        while ((download = shadowOf(home.getApplication()).getNextStartedService()) != null)
-            if (String.valueOf(download.getStringExtra("URL")).contains("meta-form-metadata")) // the form's meta (inbox and branding aside)
-                Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
-        String metaKey = com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON";
-        BooleanSupplier served = () -> String.valueOf(new com.selvimex.offlinedataapi.OfflineDataHelper().getEntityFromDB(home, metaKey)).contains("\"value\":\"statusCode\"");
-        idleUntil(served);
-        assertTrue("the served meta is stored", served.getAsBoolean());
-        com.selvimex.registration.meta.common.RegistrationSpecsMeta.getInstance().initRegistrationSpecs(home, R.id.activity_main, null, null);
-        NavigationHandler.getInstance().navigateToFragment(R.id.activity_main, home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
-        idle(5, () -> false);
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
-        tap(home.findViewById(R.id.button_expndble_lstvw));
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue("the served meta: " + started[0].getExtras(), String.valueOf(started[0].getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+        StandIn.withFeature("REGISTARTION_WITH_META", () -> {
+            com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
+            Intent download;
+            while ((download = shadowOf(home.getApplication()).getNextStartedService()) != null)
+                if (String.valueOf(download.getStringExtra("URL")).contains("meta-form-metadata")) // the form's meta (inbox and branding aside)
+                    Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class, download).create().startCommand(0, 1);
+            String metaKey = com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON";
+            BooleanSupplier served = () -> String.valueOf(new com.selvimex.offlinedataapi.OfflineDataHelper().getEntityFromDB(home, metaKey)).contains("\"value\":\"statusCode\"");
+            idleUntil(served);
+            assertTrue("the served meta is stored", served.getAsBoolean());
+            com.selvimex.registration.meta.common.RegistrationSpecsMeta.getInstance().initRegistrationSpecs(home, R.id.activity_main, null, null);
+            NavigationHandler.getInstance().navigateToFragment(R.id.activity_main, home.getSupportFragmentManager(),
+                    home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
+            idle(5, () -> false);
+            ((EditText) home.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
+            tap(home.findViewById(R.id.button_expndble_lstvw));
+            Intent[] started = new Intent[1];
+            idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+            assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue("the served meta: " + started[0].getExtras(), String.valueOf(started[0].getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+            return null;
+        });
     }
 
     @Test
@@ -933,7 +924,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
-        loadCatalog("PurchaseLocationType");
+        StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-9341", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -964,7 +955,7 @@ public class RegistrationScreensTest {
     /** With the look-up privilege (our acl file has none: set here for the signed-in dealer's role), the search opens the name screen. */
     @Test
     public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
-        loadCatalog("PurchaseLocationType");
+        StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         ProductRegistration registration = complete("INV-33201", "Draft");
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
@@ -999,7 +990,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-15002", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -1024,7 +1015,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-23003", "Draft"));
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
         idle(5, () -> false);
@@ -1102,7 +1093,7 @@ public class RegistrationScreensTest {
         com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
         branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         try {
-            loadCatalog("RegistrationCustomerType");
+            StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
             RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41901", "Draft"));
             addCustomerOnTheStep(screen, "C-41901", "Birch Farm 41901");
             assertEquals("C-41901", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
@@ -1121,7 +1112,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void editOfTheStepsCustomerOpensItsStoredDetailsAndTheSavedChangeIsStoredAndShown() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41902", "Draft"));
         addCustomerOnTheStep(screen, "C-41902", "Aspen Farm 41902");
         View edit = screen.findViewById(R.id.txt_edit_address_icon);
@@ -1142,7 +1133,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void removeOfTheStepsCustomerClearsItFromTheStepAndTheRegistration() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41903", "Draft"));
         addCustomerOnTheStep(screen, "C-41903", "Cedar Farm 41903");
         assertEquals("C-41903", ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
@@ -1153,18 +1144,6 @@ public class RegistrationScreensTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
         assertEquals(View.GONE, remove.getVisibility());
         assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
-    }
-
-    private void loadCatalog(String name) throws InterruptedException {
-        boolean[] loaded = new boolean[1];
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getAppCatalogs(home, java.util.Collections.singletonList(name),
-                new com.selvimex.GetLocalizationCatalogListener() {
-                    @Override public void OnLocalizationCatalogTaskStarted() { }
-                    @Override public void OnLocalizationCatalogTaskCompleted() { loaded[0] = true; }
-                });
-        Robolectric.buildService(com.selvimex.cache.CacheDownloadIntentService.class,
-                shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        idleUntil(() -> loaded[0]);
     }
 
     /** Searches the brand's stores near Salina by name and waits for the map of results. */
@@ -1293,35 +1272,37 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationContactStepShowsTheContactAndSavesAnAddedContactOfTheDealer() throws Exception {
-        loadCatalog("BusinessEntityContactType");
-        loadCatalog("BusinessEntityDepartmentType");
-        includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
-        ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
-        tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
-        idle(5, () -> false);
-        assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
-        assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
-        assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
+        StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
+            ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
+            RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
+            idle(5, () -> false);
+            RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
+            idle(5, () -> false);
+            tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            idle(5, () -> false);
+            assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
+            assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
+            assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
 
-        tap(screen.findViewById(R.id.txt_add_contact_icon));
-        idle(5, () -> false);
-        assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
-        ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
-        ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
-        ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
-        tap(screen.findViewById(R.id.button_purchase_loc_contact_save));
-        List<?> saved = contactsNamed("Nia-36402");
-        for (int i = 0; i < 40 && saved.isEmpty(); i++)
-            saved = contactsNamed("Nia-36402");
-        assertEquals(1, saved.size());
-        Map<?, ?> contact = (Map<?, ?>) saved.get(0);
-        assertEquals("D100", ((Map<?, ?>) contact.get("businessEntity")).get("code"));
-        assertEquals("PRIMARY", ((Map<?, ?>) contact.get("entityContact")).get("contactType"));
-        assertEquals("SALES", ((Map<?, ?>) contact.get("entityContact")).get("department"));
+            tap(screen.findViewById(R.id.txt_add_contact_icon));
+            idle(5, () -> false);
+            assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
+            ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
+            ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
+            ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
+            tap(screen.findViewById(R.id.button_purchase_loc_contact_save));
+            List<?> saved = contactsNamed("Nia-36402");
+            for (int i = 0; i < 40 && saved.isEmpty(); i++)
+                saved = contactsNamed("Nia-36402");
+            assertEquals(1, saved.size());
+            Map<?, ?> contact = (Map<?, ?>) saved.get(0);
+            assertEquals("D100", ((Map<?, ?>) contact.get("businessEntity")).get("code"));
+            assertEquals("PRIMARY", ((Map<?, ?>) contact.get("entityContact")).get("contactType"));
+            assertEquals("SALES", ((Map<?, ?>) contact.get("entityContact")).get("department"));
+            return null;
+        });
     }
 
     private List<?> contactsNamed(String firstName) throws Exception {
@@ -1336,24 +1317,26 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationContactSectionOfTheViewShowsTheSavedContact() throws Exception {
-        loadCatalog("BusinessEntityDepartmentType");
-        includeFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN");
-        long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
-        ExpandableListView sections = view.findViewById(R.id.lvExp);
-        sections.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapRow(sections, 1);
-        idle(5, () -> false);
-        tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
-        idle(5, () -> false);
-        assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
-        assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
-        assertEquals("Hart", ((TextView) view.findViewById(R.id.lastNameValue)).getText().toString());
-        assertEquals("Sales", ((TextView) view.findViewById(R.id.departmentValue)).getText().toString());
-        assertEquals("5550100 X 12", ((TextView) view.findViewById(R.id.phoneValue)).getText().toString());
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
+        StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
+            long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
+            RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
+            idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                    && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+            ExpandableListView sections = view.findViewById(R.id.lvExp);
+            sections.expandGroup(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            tapRow(sections, 1);
+            idle(5, () -> false);
+            tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            idle(5, () -> false);
+            assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
+            assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
+            assertEquals("Hart", ((TextView) view.findViewById(R.id.lastNameValue)).getText().toString());
+            assertEquals("Sales", ((TextView) view.findViewById(R.id.departmentValue)).getText().toString());
+            assertEquals("5550100 X 12", ((TextView) view.findViewById(R.id.phoneValue)).getText().toString());
+            return null;
+        });
     }
 
     @Test
@@ -1539,7 +1522,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void policyTypePickedForANewWarrantyListsItsCoverageTypesFromTheServer() throws Exception {
-        loadCatalog("PolicyType");
+        StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
         ProductRegistration registration = complete("INV-38204", "Draft");
         registration.setId(save(registration));
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
@@ -1697,7 +1680,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void policyAndCoverageNumbersLookedUpForANewWarrantyFillTheWarranty() throws Exception {
-        loadCatalog("PolicyType");
+        StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
         ProductRegistration registration = complete("INV-39504", "Draft");
         registration.setId(save(registration));
         ProductRegistrationDetails.getInstance().setProductRegistration(registration);
@@ -1787,7 +1770,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void contactLookedUpOnTheCustomerStepBecomesTheCustomersContactAndIsShown() throws Exception {
-        loadCatalog("RegistrationCustomerType");
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         ProductRegistration registration = complete("INV-39534", "Draft");
         registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
                 com.selvimex.domain.businessentity.BusinessEntity.class));
