@@ -202,6 +202,46 @@ public class PartsOrderJobsTest {
         assertTrue(shown, shown.contains("|P-2501|") && shown.contains("|3|"));
     }
 
+    @Test
+    public void theItemsImportOfANewOrderListsTheStoredOrdersWithTheirNumberAndStatus() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        saveOrder(home, "{\"number\":\"PO-51001\",\"status\":\"Backordered\",\"requestType\":\"PurchaseOrder\"}");
+        tap(openTile(home, "SB_PARTS_ORDER").fab);
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
+        settle();
+        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, openGroup(order, 1)).setup().get();
+        settle();
+        // the search icon of the Items section's Order look-up (its layout's child 10)
+        tap(((android.view.ViewGroup) editor.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(10));
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
+        ListView rows = imports.findViewById(com.selvimex.androidutils.R.id.expandableSearchResultListView);
+        for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
+            settle();
+        StringBuilder shown = new StringBuilder();
+        for (int p = 0; p < rows.getAdapter().getCount(); p++)
+            shown.append(texts(rows.getAdapter().getView(p, null, rows)));
+        assertTrue(shown.toString(), shown.toString().contains("PO-51001|") && shown.toString().contains("Backordered|"));
+    }
+
+    /** Opens the form's side menu and taps the group there, as a user does; the editor intent it starts. */
+    public static Intent openGroup(com.selvimex.dywidgets.MZActivity_template_SO form, int group) throws Exception {
+        tap(form.findViewById(R.id.txt_left_nav_icon));
+        com.selvimex.channelconnect.activity.SignInTest.slideOpen(form.findViewById(R.id.drawer_layout), form.findViewById(R.id.left_nav_parent_view));
+        android.widget.ExpandableListView sections = com.selvimex.channelconnect.activity.SignInTest.views(
+                form.findViewById(R.id.left_nav_view), android.widget.ExpandableListView.class).get(0);
+        tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)));
+        return shadowOf(form).getNextStartedActivity();
+    }
+
     /** The home of the started app once the user signed in on its sign-in screen. */
     public static com.selvimex.channelconnect.activity.ChannelConnectActivity home(String user) throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
