@@ -354,6 +354,21 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
+    public void theItemSectionsCatalogButtonOfANewReturnOpensTheCatalogToImportIntoItsItems() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS").fab);
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
+        settle();
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class,
+                com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(form, 1)).setup().get();
+        settle();
+        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
+        Intent catalog = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
+                editor.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
+    }
+
+    @Test
     public void theCartCheckedOutIntoAReturnAddsItsPartsAndEmptiesTheCart() throws Exception {
         Activity home = signIn();
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
