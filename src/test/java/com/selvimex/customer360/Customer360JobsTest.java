@@ -57,7 +57,11 @@ public class Customer360JobsTest {
     }
 
     private static Intent searchCustomer() throws Exception {
-        StandIn.signIn("dealer1");
+        return searchCustomer("dealer1");
+    }
+
+    private static Intent searchCustomer(String user) throws Exception {
+        StandIn.signIn(user);
         Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
                 new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-302");
@@ -300,6 +304,35 @@ public class Customer360JobsTest {
     @Test
     public void aCountTileOpensTheSearchOfThatPartsRecordsOfTheCustomer() throws Exception {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        Intent search = tileSearch(shown, "Registrations");
+        String request = search.getStringExtra("search_request");
+        assertTrue(request, request.contains("\"entityName\":\"ProductRegistrationCustomer\"") && request.contains("\"value\":\"C-302\""));
+        assertTrue("the registration cards", search.getStringExtra("INBOX_JSON").contains("\"searchEntityName\":\"ProductRegistrationCustomer\""));
+        assertEquals("SB_REGISTRATION", search.getStringExtra("launch_sb_name"));
+    }
+
+    /** svc1 holds the customer and claim roles: the Claims tile opens the search of the customer's claims. */
+    @Test
+    public void theClaimsTileOpensTheWarrantySearchOfTheCustomersClaims() throws Exception {
+        Intent view = searchCustomer("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
+                "{\"entityCode\":\"CL-41200\",\"entityStatus\":\"Open\",\"customer_Code\":\"C-302\",\"customerTypeCode\":\"customer\"}");
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
+        Intent search = tileSearch(shown, "Claims");
+        assertEquals("SB_WARRANTY", search.getStringExtra("launch_sb_name"));
+        android.app.Activity results = Robolectric.buildActivity(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class, search).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle();
+            list = results.findViewById(com.selvimex.components.R.id.globalSearchListView);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(list.getAdapter().getView(0, null, list)); // its adapter reads the claim card format (INBOX_JSON)
+        assertTrue(new com.google.gson.Gson().toJson(list.getAdapter().getItem(0)).contains("\"CL-41200\""));
+    }
+
+    /** Taps the count tile of that label once every tile has its request, and returns the search it starts. */
+    private static Intent tileSearch(Customer360ViewActivity shown, String label) throws Exception {
         android.widget.GridView tiles = null;
         java.util.Map<?, ?> requests = null;
         for (int i = 0; i < 200 && (requests == null || requests.size() < tiles.getAdapter().getCount()); i++) {
@@ -308,18 +341,15 @@ public class Customer360JobsTest {
             View count = tiles == null || tiles.getAdapter() == null ? null : tiles.findViewById(R.id.countText);
             requests = count == null ? null : (java.util.Map<?, ?>) count.getTag(R.id.countText);
         }
-        int registrations = -1;
+        int tile = -1;
         for (int p = 0; p < tiles.getAdapter().getCount(); p++)
-            if (com.selvimex.channelconnect.activity.SignInTest.texts(tiles.getAdapter().getView(p, null, tiles), new java.util.ArrayList<>()).contains("Registrations"))
-                registrations = p;
-        assertTrue("no registrations tile", registrations >= 0);
-        tapRow(tiles, registrations);
+            if (com.selvimex.channelconnect.activity.SignInTest.texts(tiles.getAdapter().getView(p, null, tiles), new java.util.ArrayList<>()).contains(label))
+                tile = p;
+        assertTrue("no " + label + " tile", tile >= 0);
+        tapRow(tiles, tile);
         Intent search = shadowOf(shown).getNextStartedActivity();
         assertEquals(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName(), search.getComponent().getClassName());
-        String request = search.getStringExtra("search_request");
-        assertTrue(request, request.contains("\"entityName\":\"ProductRegistrationCustomer\"") && request.contains("\"value\":\"C-302\""));
-        assertTrue("the registration cards", search.getStringExtra("INBOX_JSON").contains("\"searchEntityName\":\"ProductRegistrationCustomer\""));
-        assertEquals("SB_REGISTRATION", search.getStringExtra("launch_sb_name"));
+        return search;
     }
 
     @Test
