@@ -82,6 +82,42 @@ public class KnowledgeCenterJobsTest {
         server.stop();
     }
 
+    /** The knowledge center's home as the home's Knowledge Center tile opens it for dealer1. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity knowledgeHome() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.signedIn();
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_KNOWLEDGE_CENTER");
+        for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame)
+                instanceof com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment); i++)
+            SignInTest.settle(); // the first tap syncs the client meta through the app's service first
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        return home;
+    }
+
+    /** The search screen that the knowledge center home's search icon opens. */
+    private static GlobalSearchResultDisplayActivity searchIcon(AppCompatActivity home) throws Exception {
+        home.invalidateOptionsMenu();
+        settle();
+        tap(SignInTest.shownMenu(home, R.id.kc_global_search).findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), open.getComponent().getClassName());
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, open).setup().get();
+        settle();
+        return search;
+    }
+
+    /** Types the keyword in the search screen's field and runs it as the keyboard's search key does; answers the results list. */
+    private static ListView typedSearch(GlobalSearchResultDisplayActivity search, String keyword) throws Exception {
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
+            settle();
+            results = search.findViewById(R.id.listViewSearchResults);
+        }
+        return results;
+    }
+
     @Test
     public void keywordSearchListsTheMatchingArticlesAndOpensOne() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
@@ -137,10 +173,18 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void ownerSupportListsTheDocumentsOfTheModelAndOpensOne() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
-        OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class).setup().get();
+        // the Owner Guide item opens owner support for a tenant with FEATURE_ELECTROLUX_CLIENT (no served menu lists the item)
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.signedIn();
+        com.selvimex.domain.common.NavMenu item = new com.selvimex.domain.common.NavMenu();
+        item.setItemSrc("SB_OWNER_GUIDE");
+        item.setItemName("Owner Guide");
+        StandIn.withFeature("FEATURE_ELECTROLUX_CLIENT", () -> {
+            com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().navigateToGroupScreens(item, home, null, 0);
+            return null;
+        });
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(OwnerSupportActivity.class.getName(), open.getComponent().getClassName());
+        OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class, open).setup().get();
         settle();
         ((EditText) owner.findViewById(R.id.modelEditText)).setText("NL200");
         tap(owner.findViewById(R.id.btn_go));
@@ -264,16 +308,9 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void aSearchedKeywordIsKeptInTheHistoryAndRunsAgainFromIt() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
-        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("search_text", "belt")
-                        .putExtra("isFromGlobalSearch", true)).setup();
-        settle();
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("type_of_search", "global_search")).setup().get();
-        settle();
+        AppCompatActivity home = knowledgeHome();
+        typedSearch(searchIcon(home), "belt");
+        GlobalSearchResultDisplayActivity search = searchIcon(home);
         ListView history = search.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
         tapRow(history, 0);
@@ -287,11 +324,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void serialLookUpListsTheMatchingProductsAndFiltersTheSearchByThePickedOne() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        Bundle knowledge = new Bundle();
-        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
-        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
-        settle();
+        AppCompatActivity home = knowledgeHome();
         ((EditText) home.findViewById(R.id.kc_search_value)).setText("7001");
         tap(home.findViewById(R.id.kc_search_icon));
         GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
@@ -414,11 +447,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void allDocumentationOfTheTypesListSearchesEveryKnowledgeArticle() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        Bundle knowledge = new Bundle();
-        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
-        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
-        settle();
+        AppCompatActivity home = knowledgeHome();
         ListView types = home.findViewById(R.id.kc_types_listview);
         assertEquals("All Documentation", ((com.selvimex.domain.catalog.CatalogEntryCaches) types.getAdapter().getItem(0)).getEntryName());
         while (shadowOf(home).getNextStartedActivity() != null) { }
@@ -469,28 +498,9 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void theHomesSearchIconOpensTheSearchWhereATypedKeywordListsTheMatchingArticles() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        Bundle knowledge = new Bundle();
-        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
-        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
-        settle();
-        home.invalidateOptionsMenu();
-        settle();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(shadowOf(home).getOptionsMenu().findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon));
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), open.getComponent().getClassName());
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, open).setup().get();
-        settle();
+        GlobalSearchResultDisplayActivity search = searchIcon(knowledgeHome());
         assertTrue(search.findViewById(R.id.listViewSearchResults) == null);
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("belt");
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewSearchResults);
-        }
+        ListView results = typedSearch(search, "belt");
         assertEquals(1, results.getAdapter().getCount());
         tapRow(results, 0);
         assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(search).getNextStartedActivity().getData().toString());

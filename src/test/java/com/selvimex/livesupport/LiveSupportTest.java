@@ -93,15 +93,13 @@ public class LiveSupportTest {
     /** The menu opens live support with no extras: a listener types the request number and joins its stream, which a broadcast from the request publishes under its code. */
     @Test
     public void listeningToASupportCallJoinsTheTypedRequestsStreamAndHangsUp() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
-        CommonUtilities.getInstance().savePreference(home, "app_properties",
-                new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         StreamConfig.getInstance().setPublishing(false);
         StreamConfig.getInstance().setStreamName(null);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
-            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class, new Intent()).setup().get();
+            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
+                    com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
             for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
                 settle();
             View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
@@ -148,6 +146,37 @@ public class LiveSupportTest {
                     StreamConfig.getInstance().getStreamName().matches("local_CSMD_Activity_ProductSupport_SR-37301_[0-9]+"));
             assertTrue(StreamConfig.getInstance().isPublishing());
             tap(stream.getView().findViewById(R.id.stream_hangup));
+            settle();
+            assertTrue(!StreamConfig.getInstance().isPublishing());
+        }
+    }
+
+    /** With the tenant's FEATURE_LIVE_VIDEO_CONFERENCE on, a broadcast from the menu's live support opens the two-way conference, which publishes the user's stream in the request's conference. */
+    @Test
+    public void withVideoConferenceABroadcastOpensTheConferenceThatPublishesTheUsersStream() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        StreamConfig.getInstance().setPublishing(false);
+        StreamConfig.getInstance().setStreamName(null);
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
+                    com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
+            for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
+                settle();
+            View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
+            ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
+            android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+            front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
+            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(screen.findViewById(R.id.start_broadcast)); return null; });
+            settle();
+            try (Socket publisher = streamServer.accept()) {
+                assertTrue(publisher.isConnected());
+            }
+            Fragment conference = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
+            assertTrue(String.valueOf(conference), conference instanceof com.selvimex.livesupport.fragments.ConferenceFragment);
+            assertEquals("SR-37301_dealer1", StreamConfig.getInstance().getStreamName()); // the conference's stream: request and login id
+            tap(conference.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
         }

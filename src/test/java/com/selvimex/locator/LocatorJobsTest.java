@@ -174,12 +174,13 @@ public class LocatorJobsTest {
     @Test
     public void trainingLocatorSearchOpensTheResultsOfTheBrand() throws Exception {
         AppCompatActivity home = locatorOverview();
-        TrainingLocatorFragment locator = (TrainingLocatorFragment) openLocator(home, R.id.btn_training_locator);
+        openLocator(home, R.id.btn_training_locator);
         Spinner brand = brands(home, R.id.brand_TL_Spinner, 2);
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityType_TL_Spinner)).setSelection(1);
-        LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        locator.getLocations("Salina", "38.84", "-97.61", "1");
+        ((EditText) home.findViewById(R.id.location_TL_EditText)).setText("Salina");
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        tap(home.findViewById(R.id.btn_TL_get_locations)); // the typed place is geocoded, then searched
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             settle();
@@ -187,6 +188,7 @@ public class LocatorJobsTest {
         }
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(home.getString(R.string.training_locations), results.getStringExtra("typeOfLocator"));
+        assertEquals("38.84", results.getStringExtra("searched_lattitude"));
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
     }
 
