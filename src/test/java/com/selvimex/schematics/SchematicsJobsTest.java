@@ -151,11 +151,17 @@ public class SchematicsJobsTest {
         helper.set(SchematicsSpecs.getInstance(), null);
     }
 
-    /** Opens schematics as its menu item does (the search screen with its keyword history). */
+    /** Opens schematics as the home's Enhanced Schematics tile does (the search screen with its keyword history). */
     private static SchematicsGlobalResultDisplayActivity openFromMenu(AppCompatActivity home) throws Exception {
-        SchematicsSpecs.getInstance().initSchematicsSpecs(home, android.R.id.content, null, null);
-        SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) { } // what the start opened before the tap
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_ENHANCED_SCHEMATICS");
+        Intent open = null;
+        for (int i = 0; i < 200 && open == null; i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service first
+            open = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SchematicsGlobalResultDisplayActivity.class.getName(), open.getComponent().getClassName());
+        SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class, open).setup().get();
         settle();
         return screen;
     }
@@ -188,7 +194,7 @@ public class SchematicsJobsTest {
 
     @Test
     public void aTypedSearchIsKeptInTheKeywordHistoryAndRunsAgainFromIt() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         historyOfThisTest();
         SchematicsGlobalResultDisplayActivity first = openFromMenu(home);
         searchTyped(first, "pump");
@@ -203,7 +209,7 @@ public class SchematicsJobsTest {
     /** Reopened, the search screen puts the last searched keyword back and lists the history matching it. */
     @Test
     public void aHistoryKeywordsDeleteRemovesItAndClearHistoryEmptiesTheHistory() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         historyOfThisTest();
         SchematicsGlobalResultDisplayActivity first = openFromMenu(home);
         searchTyped(first, "valve");
