@@ -527,6 +527,15 @@ public class ServiceOrderJobsTest {
         assertEquals("D-301", order.getAsJsonObject("provider").get("code").getAsString());
         assertEquals("North Dealer", order.getAsJsonObject("provider").get("name").getAsString());
         assertEquals("Salina", order.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+        // the draft opened, saved as a user does: the server holds it as a draft order
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        press(screen, R.id.mode_save);
+        for (int i = 0; i < 200 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
+            settle();
+        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
+        assertEquals("Draft", stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject().get("entityStatus").getAsString());
     }
 
     /** Types the keyword in the search screen's field and searches; the list of its results, once shown. */
