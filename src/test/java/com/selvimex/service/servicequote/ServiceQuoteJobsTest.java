@@ -207,6 +207,18 @@ public class ServiceQuoteJobsTest {
         assertEquals("Draft", quote.get("entityStatus").getAsString());
         assertEquals("D-301", quote.getAsJsonObject("requester").get("code").getAsString());
         assertEquals("Salina", quote.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
+        // the draft opened, saved as a user does: the server holds it as a draft quote
+        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
+        settle();
+        press(screen, R.id.mode_save);
+        Intent reopened = null;
+        for (int i = 0; i < 200 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
+            settle();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            reopened = started != null ? started : reopened;
+        }
+        String id = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("id").getAsString();
+        assertEquals("Draft", stored("/servicequote/retrieve", id).get(0).getAsJsonObject().get("entityStatus").getAsString());
     }
 
     @Test
