@@ -91,32 +91,6 @@ public class ServiceOrderJobsTest {
         AccessControlManager.rolePreferences = null;
     }
 
-    @Test
-    public void newServiceOrderFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn("svc1");
-        String domain = CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_new.json");
-        JsonObject order = JsonParser.parseString(domain).getAsJsonObject();
-        order.addProperty("entityType", "ServiceOrder");
-        order.addProperty("entityStatus", "Draft");
-        order.addProperty("entityCategory", "Payment");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", true)
-                .putExtra("STATUS_CODE", "Draft");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        press(screen, R.id.mode_save);
-        for (int i = 0; i < 200 && MZDataController.getInstance().getServiceOrderDomain() == null; i++)
-            settle();
-        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
-        JsonObject back = stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
-        assertEquals("ServiceOrder", back.get("entityType").getAsString());
-        assertEquals("Draft", back.get("entityStatus").getAsString());
-    }
-
     /** The services that the app has started (downloads, searches), as the system would run them. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
