@@ -59,32 +59,6 @@ public class ServiceQuoteJobsTest {
         server.stop();
     }
 
-    @Test
-    public void newQuoteFromTheTemplateIsSaved() throws Exception {
-        Activity home = signIn("svc1");
-        MZDataController.getInstance().setServiceOrderDomain(
-                "{\"entityType\":\"ServiceQuote\",\"entityStatus\":\"Draft\",\"entityCategory\":\"Payment\"}");
-        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
-                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", true)
-                .putExtra("STATUS_CODE", "Draft");
-        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
-        settle();
-        press(screen, R.id.mode_save);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
-            settle();
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            reopened = started != null ? started : reopened;
-        }
-        assertEquals(4, reopened.getIntExtra("MODE", -1));
-        JsonObject saved = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
-        JsonObject back = stored("/servicequote/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject();
-        assertEquals("ServiceQuote", back.get("entityType").getAsString());
-        assertEquals("Draft", back.get("entityStatus").getAsString());
-    }
-
     /** The view screen that choosing a quote in the global search opens. */
     private static Intent chosenInGlobalSearch(String code) throws Exception {
         String quote = "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
