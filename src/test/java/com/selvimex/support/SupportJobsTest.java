@@ -272,11 +272,12 @@ public class SupportJobsTest {
 
     @Test
     public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
-        ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Submitted\",\"entityType\":\"ProductSupport\","
+        ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Pending\",\"entityType\":\"ProductSupport\","
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
         long sourceId = source.getId();
-        SupportProductDetails.getInstance().setServiceEntity(source);
-        SupportActionHandler.getInstance().openInCopyMode();
+        SupportViewActivity view = viewOf(source);
+        idle(5);
+        press(view, R.id.support_copy);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
         assertNull(SupportProductDetails.getInstance().getServiceEntity().getId());
@@ -301,6 +302,18 @@ public class SupportJobsTest {
         tap(SupportCopyActivity.backArrowIcon);
         assertTrue(screen.isFinishing());
         assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
+    }
+
+    @Test
+    public void deleteOfAViewedDraftOnceConfirmedStoresItDeleted() throws Exception {
+        SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Draft\",\"entityType\":\"ProductSupport\"}"));
+        String id = String.valueOf(SupportProductDetails.getInstance().getServiceEntity().getId());
+        idle(5);
+        press(view, R.id.support_delete);
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        for (int i = 0; i < 200 && !StandIn.stored("/supportrequest/retrieve", id).toString().contains("\"Deleted\""); i++)
+            idle(1);
+        assertEquals("Deleted", new Gson().fromJson(StandIn.stored("/supportrequest/retrieve", id).get(0), Map.class).get("entityStatus"));
     }
 
     @Test
