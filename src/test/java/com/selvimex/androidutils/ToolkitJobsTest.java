@@ -151,6 +151,27 @@ public class ToolkitJobsTest {
         assertEquals("x", helper.getLocaleMessageString("LBL_SERIAL", "x"));
     }
 
+    /** Catalogs stored anew after a new one (the sign-in's list asks in its own order) keep their own ids and entries. */
+    @Test
+    public void aStoredCatalogRefreshedAfterANewOneKeepsItsOwnEntries() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String unit = "{\"defaultItemCode\":\"\",\"defaultItemName\":\"\",\"catalogId\":\"Unit\",\"catalogName\":\"Unit\",\"catalogEntryCaches\":[{\"entryCode\":\"KG\",\"entryName\":\"Kilogram\"}]}";
+        String color = "{\"defaultItemCode\":\"\",\"defaultItemName\":\"\",\"catalogId\":\"Color\",\"catalogName\":\"Color\",\"catalogEntryCaches\":[{\"entryCode\":\"RD\",\"entryName\":\"Red\"}]}";
+        CommonUtilities.getInstance().saveUserInfo(app, new Gson().fromJson( // the signed-in user's language
+                "{\"locale\":{\"languageCode\":\"eng\",\"countryCode\":\"USA\"}}", models.UserSessionInfo.class));
+        com.selvimex.androidutils.database.DataSource db = new com.selvimex.androidutils.database.DataSource(app);
+        db.open();
+        db.setLocaleCatalogs(new Gson().fromJson("[" + unit + "]", com.selvimex.domain.catalog.CatalogItem[].class), app);
+        db.open();
+        db.setLocaleCatalogs(new Gson().fromJson("[" + color + "," + unit + "]", com.selvimex.domain.catalog.CatalogItem[].class), app);
+        db.open();
+        java.util.Map<String, String> stored = new java.util.TreeMap<>();
+        for (com.selvimex.domain.catalog.CatalogItem item : db.getLocaleCatalogs(app))
+            stored.put(item.getCatalogId(), item.getCatalogName() + ":" + item.getCatalogEntryCaches().get(0).getEntryCode());
+        db.close();
+        assertEquals("{Color=Color:RD, Unit=Unit:KG}", stored.toString());
+    }
+
     @Test
     public void signatureIsReturnedAsAnImageOnlyOnceSigned() {
         MZSignatureActivity activity = Robolectric.buildActivity(MZSignatureActivity.class).setup().get();

@@ -1196,6 +1196,7 @@ public class DataSource extends MizeDataSource {
     private void updateCatalogRecord(CatalogItem[] catalogItems, ContentValues values, String langCode, String countryCode, String tenantId, List<CatalogItem> localCatalogs){
         for (int i = 0; i < catalogItems.length; i++) {
             boolean insertRequired = true;
+            values.clear(); // an earlier item's insert leaves its id and entries here
             for(int s = 0; s < localCatalogs.size(); s++){
 
                 if(catalogItems[i].getLastAccessedTime() != null){
