@@ -2132,4 +2132,43 @@ public class SupportJobsTest {
         assertTrue(address, address.startsWith("12 Mill Road\nBrookfield,Ohio,41540\nUSA\n"));
         assertTrue(address, address.matches("(?s).*Office : 555-0141 .*: 12\nMobile : 555-0142"));
     }
+
+    /** dealer1's Support tile opens the support overview; its New tab takes a serial whose apply opens the new request, which saves. */
+    @Test
+    public void theSupportTileOfTheHomeOpensTheOverviewWhoseNewTabStartsARequestThatSaves() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity main = com.selvimex.channelconnect.activity.SignInTest.started(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class); // signed in: the start opens the home
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_SUPPORT");
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment);
+        assertEquals(3, main.getSupportActionBar().getTabCount()); // overview, inbox, new
+        main.getSupportActionBar().getTabAt(2).select(); // the New tab, as its tap does
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof SupportNewFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-39950");
+        tap(main.findViewById(R.id.btn_apply));
+        Intent started = null;
+        for (int i = 0, opened = 0; i < 200 && opened < 2; i++) {
+            idle(1);
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; opened++)
+                started = next;
+        }
+        assertEquals(SupportNewActivity.class.getName(), main.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+        idle(5);
+        press(screen, R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        assertNotNull("the request was saved", SupportProductDetails.getInstance().getServiceEntity().getId());
+        assertEquals("SN-39950", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
+    }
+
+    private static androidx.fragment.app.Fragment shownOn(com.selvimex.channelconnect.activity.ChannelConnectActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+    }
 }
