@@ -303,12 +303,20 @@ public class Customer360JobsTest {
 
     @Test
     public void aCountTileOpensTheSearchOfThatPartsRecordsOfTheCustomer() throws Exception {
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
+        Intent view = searchCustomer();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null, "{\"code\":\"REG-41220\",\"statusCode\":\"Registered\","
+                + "\"customer\":{\"code\":\"C-302\",\"name\":\"Green Farm\",\"typeCode\":\"customer\"},\"productSerial\":{\"serialNumber\":\"SN-41220\"}}");
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
         Intent search = tileSearch(shown, "Registrations");
         String request = search.getStringExtra("search_request");
         assertTrue(request, request.contains("\"entityName\":\"ProductRegistrationCustomer\"") && request.contains("\"value\":\"C-302\""));
         assertTrue("the registration cards", search.getStringExtra("INBOX_JSON").contains("\"searchEntityName\":\"ProductRegistrationCustomer\""));
         assertEquals("SB_REGISTRATION", search.getStringExtra("launch_sb_name"));
+        // the card (global_search_card.json's registration keys) shows the serial, customer and status
+        ListView list = results(search);
+        assertEquals(1, list.getAdapter().getCount());
+        List<String> card = com.selvimex.channelconnect.activity.SignInTest.texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
+        assertTrue(card.toString(), card.contains("SN-41220") && card.contains("Green Farm") && card.contains("Status: Registered"));
     }
 
     /** svc1 holds the customer and claim roles: the Claims tile opens the search of the customer's claims. */
@@ -320,15 +328,36 @@ public class Customer360JobsTest {
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
         Intent search = tileSearch(shown, "Claims");
         assertEquals("SB_WARRANTY", search.getStringExtra("launch_sb_name"));
+        ListView list = results(search);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(new com.google.gson.Gson().toJson(list.getAdapter().getItem(0)).contains("\"CL-41200\""));
+        // the card (global_search_card.json's warranty keys) shows the claim's code, customer and status
+        List<String> card = com.selvimex.channelconnect.activity.SignInTest.texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
+        assertTrue(card.toString(), card.contains("CL-41200") && card.contains("C-302") && card.contains("Status: Open"));
+    }
+
+    /** The Product support tile lists the customer's support requests, each card with its code, customer and status. */
+    @Test
+    public void theProductSupportTileListsTheCustomersRequestsWithCodeCustomerAndStatus() throws Exception {
+        Intent view = searchCustomer();
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-41210\",\"entityStatus\":\"Open\",\"customer_Code\":\"C-302\",\"customerTypeCode\":\"customer\"}");
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
+        ListView list = results(tileSearch(shown, "Product support"));
+        assertEquals(1, list.getAdapter().getCount());
+        List<String> card = com.selvimex.channelconnect.activity.SignInTest.texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
+        assertTrue(card.toString(), card.contains("SR-41210") && card.contains("C-302") && card.contains("Status: Open"));
+    }
+
+    /** The result list of the search the tile started, once it lists its rows. */
+    private static ListView results(Intent search) throws Exception {
         android.app.Activity results = Robolectric.buildActivity(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class, search).setup().get();
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             settle();
             list = results.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
-        assertEquals(1, list.getAdapter().getCount());
-        assertNotNull(list.getAdapter().getView(0, null, list)); // its adapter reads the claim card format (INBOX_JSON)
-        assertTrue(new com.google.gson.Gson().toJson(list.getAdapter().getItem(0)).contains("\"CL-41200\""));
+        return list;
     }
 
     /** Taps the count tile of that label once every tile has its request, and returns the search it starts. */
