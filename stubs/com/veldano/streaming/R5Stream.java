@@ -1,6 +1,6 @@
 // Stand-in for the outside streaming SDK (com.veldano.streaming), which is not served; no streaming server here.
 // Publishing or playing opens a TCP connection to the configured host and port and reports
-// CONNECTED and START_STREAMING, or ERROR and DISCONNECTED when the host cannot be reached.
+// CONNECTED and START_STREAMING, or ERROR and DISCONNECTED when the host cannot be reached (on the main thread).
 // No media is sent or received.
 package com.veldano.streaming;
 
@@ -65,11 +65,9 @@ public class R5Stream {
                 try {
                     s.connect(new InetSocketAddress(connection.getConfiguration().getHost(), connection.getConfiguration().getPort()), 3000);
                     socket = s;
-                    fire(R5ConnectionEvent.CONNECTED);
-                    fire(R5ConnectionEvent.START_STREAMING);
+                    post(R5ConnectionEvent.CONNECTED, R5ConnectionEvent.START_STREAMING);
                 } catch (IOException | RuntimeException e) {
-                    fire(R5ConnectionEvent.ERROR);
-                    fire(R5ConnectionEvent.DISCONNECTED);
+                    post(R5ConnectionEvent.ERROR, R5ConnectionEvent.DISCONNECTED);
                 }
             }
         }).start();
@@ -85,6 +83,18 @@ public class R5Stream {
             }
             fire(R5ConnectionEvent.DISCONNECTED);
         }
+    }
+
+    // The events of the connection reach the listener that the caller sets right after publish or play (a
+    // connection to this machine is made before it is set): they are delivered on the main thread.
+    private void post(final R5ConnectionEvent... events) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                for (R5ConnectionEvent event : events) {
+                    fire(event);
+                }
+            }
+        });
     }
 
     private void fire(R5ConnectionEvent event) {

@@ -157,6 +157,17 @@ public class LiveSupportTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         StreamConfig.getInstance().setPublishing(false);
         StreamConfig.getInstance().setStreamName(null);
+        // the stream server's list of live streams, which the conference polls: another participant of the conference
+        java.util.concurrent.atomic.AtomicInteger listed = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
+        streams.createContext("/live/streams.jsp", exchange -> {
+            listed.incrementAndGet();
+            byte[] body = "[{\"name\":\"SR-37301_tech1\"}]".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        streams.start();
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
@@ -177,8 +188,16 @@ public class LiveSupportTest {
             assertTrue(String.valueOf(conference), conference instanceof com.selvimex.livesupport.fragments.ConferenceFragment);
             assertEquals("SR-37301_dealer1", StreamConfig.getInstance().getStreamName()); // the conference's stream: request and login id
             tap(conference.getView().findViewById(R.id.stream_hangup));
-            settle();
+            for (int i = 0; i < 10; i++)
+                settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
+            int polled = listed.get();
+            for (int i = 0; i < 120; i++) // some seconds: the left conference no longer polls the stream list nor joins its participants
+                settle();
+            assertEquals(polled, listed.get());
+            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
+        } finally {
+            streams.stop(0);
         }
     }
 }

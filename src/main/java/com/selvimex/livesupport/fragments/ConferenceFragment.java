@@ -174,6 +174,7 @@ public class ConferenceFragment extends Fragment {
                 }
                 publish.stop();
             }
+            timer.cancel();
             StreamConfig.getInstance().setPublishing(false);
             if (StreamConfig.getInstance().calledFromHandler) {
                 getActivity().finish();
