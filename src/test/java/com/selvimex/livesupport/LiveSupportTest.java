@@ -157,12 +157,12 @@ public class LiveSupportTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         StreamConfig.getInstance().setPublishing(false);
         StreamConfig.getInstance().setStreamName(null);
-        // the stream server's list of live streams, which the conference polls: another participant of the conference
+        // the stream server's list of live streams, which the conference polls: the user's own, another participant's, another conference's
         java.util.concurrent.atomic.AtomicInteger listed = new java.util.concurrent.atomic.AtomicInteger();
         com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
         streams.createContext("/live/streams.jsp", exchange -> {
             listed.incrementAndGet();
-            byte[] body = "[{\"name\":\"SR-37301_tech1\"}]".getBytes();
+            byte[] body = "[{\"name\":\"SR-37301_dealer1\"},{\"name\":\"SR-37301_tech1\"},{\"name\":\"SR-99_tech2\"}]".getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -187,6 +187,11 @@ public class LiveSupportTest {
             Fragment conference = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
             assertTrue(String.valueOf(conference), conference instanceof com.selvimex.livesupport.fragments.ConferenceFragment);
             assertEquals("SR-37301_dealer1", StreamConfig.getInstance().getStreamName()); // the conference's stream: request and login id
+            ViewGroup others = conference.getView().findViewById(R.id.previewLayout);
+            for (int i = 0; i < 200 && others.getChildCount() == 0; i++)
+                settle();
+            settle();
+            assertEquals(1, others.getChildCount()); // the other participant is shown; the user's own and another conference's streams are not
             tap(conference.getView().findViewById(R.id.stream_hangup));
             for (int i = 0; i < 10; i++)
                 settle();

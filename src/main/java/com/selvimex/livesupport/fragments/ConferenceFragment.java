@@ -560,6 +560,7 @@ public class ConferenceFragment extends Fragment {
                         Log.i("Devlin", "name: " + obj.getString("name"));
 
                         // * Subscribe for stream
+                        if (_liveStreams.contains(obj.getString("name")))
                         new Thread() {
                             @Override
                             public void run() {
