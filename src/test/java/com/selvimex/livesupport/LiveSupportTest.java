@@ -157,6 +157,17 @@ public class LiveSupportTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         StreamConfig.getInstance().setPublishing(false);
         StreamConfig.getInstance().setStreamName(null);
+        // the stream server's list of live streams, which the conference polls: the user's own, another participant's, another conference's
+        java.util.concurrent.atomic.AtomicInteger listed = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
+        streams.createContext("/live/streams.jsp", exchange -> {
+            listed.incrementAndGet();
+            byte[] body = "[{\"name\":\"SR-37301_dealer1\"},{\"name\":\"SR-37301_tech1\"},{\"name\":\"SR-99_tech2\"}]".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        streams.start();
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
@@ -176,9 +187,22 @@ public class LiveSupportTest {
             Fragment conference = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
             assertTrue(String.valueOf(conference), conference instanceof com.selvimex.livesupport.fragments.ConferenceFragment);
             assertEquals("SR-37301_dealer1", StreamConfig.getInstance().getStreamName()); // the conference's stream: request and login id
-            tap(conference.getView().findViewById(R.id.stream_hangup));
+            ViewGroup others = conference.getView().findViewById(R.id.previewLayout);
+            for (int i = 0; i < 200 && others.getChildCount() == 0; i++)
+                settle();
             settle();
+            assertEquals(1, others.getChildCount()); // the other participant is shown; the user's own and another conference's streams are not
+            tap(conference.getView().findViewById(R.id.stream_hangup));
+            for (int i = 0; i < 10; i++)
+                settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
+            int polled = listed.get();
+            for (int i = 0; i < 120; i++) // some seconds: the left conference no longer polls the stream list nor joins its participants
+                settle();
+            assertEquals(polled, listed.get());
+            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
+        } finally {
+            streams.stop(0);
         }
     }
 }

@@ -174,6 +174,7 @@ public class ConferenceFragment extends Fragment {
                 }
                 publish.stop();
             }
+            timer.cancel();
             StreamConfig.getInstance().setPublishing(false);
             if (StreamConfig.getInstance().calledFromHandler) {
                 getActivity().finish();
@@ -559,6 +560,7 @@ public class ConferenceFragment extends Fragment {
                         Log.i("Devlin", "name: " + obj.getString("name"));
 
                         // * Subscribe for stream
+                        if (_liveStreams.contains(obj.getString("name")))
                         new Thread() {
                             @Override
                             public void run() {
