@@ -218,8 +218,9 @@ public class PartsOrderJobsTest {
         settle();
         PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, openGroup(order, 1)).setup().get();
         settle();
-        // the search icon of the Items section's Order look-up (its layout's child 10)
-        tap(((android.view.ViewGroup) editor.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(10));
+        // the search icon of the Items section's Order look-up, by the id the section gives it: its layout id
+        // + (section 1 + 1) * 1000 + (field 4 + 1) * 100 + 1 (a look-up's offset)
+        tap(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
