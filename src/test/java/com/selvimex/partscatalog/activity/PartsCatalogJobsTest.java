@@ -484,6 +484,27 @@ public class PartsCatalogJobsTest {
         }
     }
 
+    @Test
+    public void theReturnsImportOfAStandardJobListsTheStoredReturnsWithTheirNumberAndStatus() throws Exception {
+        try {
+            StandardJobsEditActivity editor = openJobEditorAndPress("Return");
+            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/returnOrderNew", "POST", null,
+                    "{\"number\":\"RMA-41408\",\"status\":\"Received\",\"requestType\":\"Return\"}");
+            com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                    com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class,
+                    shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+            android.widget.ListView list = imports.findViewById(com.selvimex.androidutils.R.id.expandableSearchResultListView);
+            for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+                settle();
+            java.util.List<String> shown = new java.util.ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                texts(list.getAdapter().getView(i, null, list), shown);
+            assertTrue(shown.toString(), shown.contains("RMA-41408") && shown.contains("Received"));
+        } finally {
+            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        }
+    }
+
     /** The drawing of item HSP (catalog 39700) shown with its hot spots, once its parts are listed; tapped at drawing point (x, y). */
     private static View tapTheDrawingAt(float x, float y) throws Exception {
         openItem("39700", "HSP");
