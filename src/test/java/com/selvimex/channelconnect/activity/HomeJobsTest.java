@@ -1061,8 +1061,8 @@ public class HomeJobsTest {
             list = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
         assertEquals(1, list.getAdapter().getCount());
-        // the card shows the request's status (the 360 card's other keys name fields the work queue's definition does not list)
-        assertEquals(Arrays.asList("Open"), SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
+        List<String> card = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
+        assertTrue(card.toString(), card.contains("SR-40201") && card.contains("Status: Open")); // the request's code and status
     }
 
     /** A My Products serial with a position shows it in the view's Product Information section, whose tap opens the map on that place. */
