@@ -325,15 +325,23 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void viewShowsTheOrderReadOnly() throws Exception {
-        Activity home = signIn("dealer1");
-        MZDataController.getInstance().setServiceOrderDomain(savedOrder("SO-V-1").toString());
-        Intent intent = new Intent(home, ServiceOrderViewActivity.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("IS_NEW", false)
-                .putExtra("IS_FROM_CALENDER", false)
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrderViewActivity screen = Robolectric.buildActivity(ServiceOrderViewActivity.class, intent).setup().get();
+        signIn("svc1"); // dealer1 has no Service Order block (its meta download needs SB_SERVICE_ORDER)
+        String id = savedOrder("SO-V-1").get("id").getAsString();
+        // the order handed to the home as a screen opening a record hands it (SB_OPT NEW with its id): launchNewForSelectedSB
+        ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(home, ChannelConnectActivity.class).putExtra("SELECTED_INBOX_SRC", "SB_SERVICE_ORDER")
+                        .putExtra("SELECTED_INBOX_NAME", "INBOX").putExtra("SELECTED_SB_OPT", "NEW").putExtra("SELECTED_SERIAL_NUM", id)));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            runStartedServices();
+            settle();
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && ServiceOrderViewActivity.class.getName().equals(next.getComponent().getClassName()))
+                    opened = next;
+        }
+        assertTrue("the order's view opens", opened != null);
+        ServiceOrderViewActivity screen = Robolectric.buildActivity(ServiceOrderViewActivity.class, opened).setup().get();
         settle();
         assertEquals(3, screen.MODE);
         assertEquals("SO-V-1", screen.entityId);

@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
@@ -101,26 +103,43 @@ public class ServicePlanJobsTest {
         assertEquals("North Dealer", saved.get("invoiceBEName").getAsString());
     }
 
-    @Test
-    public void chosenPlanOpensInTheViewScreen() throws Exception {
-        signIn("dealer1");
-        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
-                "{\"code\":\"SP-77\",\"status\":\"Active\"}").getData();
-        String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        AppCompatActivity queue = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
-        boolean[] received = new boolean[1];
-        ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
-        for (int i = 0; i < 200 && !received[0]; i++)
+    /**
+     * The view that the plan's row of the work queue opens: the home's plan inbox (ServicePlanSpecs' work queue), as
+     * a product's Service Plan item hands it to the home (SB_OPT INBOX), paged until the plan's row shows and tapped.
+     */
+    private static ServicePlanViewActivity viewFromTheWorkQueue(String id) throws Exception {
+        ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(home, ChannelConnectActivity.class).putExtra("SELECTED_INBOX_SRC", "SB_SERVICE_PLAN")
+                        .putExtra("SELECTED_INBOX_NAME", "INBOX").putExtra("SELECTED_SB_OPT", "INBOX").putExtra("SELECTED_SERIAL_NUM", "SN-1")));
+        ListView rows = null;
+        int row = -1;
+        for (int i = 0; i < 400 && row < 0; i++) {
             settle();
-        assertEquals("SP-77", ServicePlanDetails.getInstance().getServicePlan().getCode());
-        Bundle bundle = new Bundle();
-        bundle.putString("planNumber", id);
-        bundle.putString("recordStatus", "Active");
-        ServicePlanViewActivity view = Robolectric.buildActivity(ServicePlanViewActivity.class,
-                new Intent().putExtra("spViewBundle", bundle)).setup().get();
+            Fragment queue = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            rows = queue == null || queue.getView() == null ? null : queue.getView().findViewById(R.id.service_plan_listview);
+            for (int r = 0; rows != null && rows.getAdapter() != null && r < rows.getAdapter().getCount(); r++)
+                for (Attributes a : ((HomeList) rows.getAdapter().getItem(r)).getAttributes())
+                    if ("master_Id".equals(a.getName()) && id.equals(a.getValue()))
+                        row = r;
+            if (row < 0 && rows != null && rows.getAdapter() != null && i % 4 == 3) { // the next page, as scrolling to the end asks it
+                int listed = rows.getAdapter().getCount();
+                shadowOf(rows).getOnScrollListener().onScroll(rows, listed - 1, 1, listed);
+            }
+        }
+        assertTrue("the work queue lists the plan", row >= 0);
+        tapRow(rows, row);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && ServicePlanViewActivity.class.getName().equals(next.getComponent().getClassName()))
+                    opened = next;
+        }
+        assertTrue("the plan's view opens", opened != null);
+        ServicePlanViewActivity view = Robolectric.buildActivity(ServicePlanViewActivity.class, opened).setup().get();
         settle();
-        assertEquals(id, ((TextView) view.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+        return view;
     }
 
     @Test
@@ -396,19 +415,10 @@ public class ServicePlanJobsTest {
                 + "\"productSerialNumber\":\"SN-34301\",\"registrationType\":\"Retail\",\"entitlements\":[{\"entityEntitlement\":"
                 + "{\"termCode\":\"T-1\",\"termName\":\"Powertrain\",\"termType\":\"Extended\"},\"entitlementAmount\":{}}]}]}").getData();
         String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        // as a row of the plan work queue loads the plan before it opens the view
-        AppCompatActivity queue = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = queue;
-        boolean[] received = new boolean[1];
-        ProductServicePlanDetails.getServicePlanDetails(id, queue, () -> received[0] = true);
-        for (int i = 0; i < 200 && !received[0]; i++)
-            settle();
-        Bundle bundle = new Bundle();
-        bundle.putString("planNumber", id);
-        bundle.putString("recordStatus", "Active");
-        ServicePlanViewActivity view = Robolectric.buildActivity(ServicePlanViewActivity.class,
-                new Intent().putExtra("spViewBundle", bundle)).setup().get();
-        settle();
+        ServicePlanViewActivity view = viewFromTheWorkQueue(id);
+        // the plan chosen is the one loaded and shown (the work queue's tab fragment is one for the app's life: a second home of the run finds it in the first)
+        assertEquals("SP-34301", ServicePlanDetails.getInstance().getServicePlan().getCode());
+        assertEquals(id, ((TextView) view.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
         ExpandableListView sections = view.findViewById(R.id.lvExp);
         sections.expandGroup(0);
         settle();
