@@ -348,6 +348,39 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void orderOpenedFromTheServiceOrderTileOpensItsSectionForEdit() throws Exception {
+        signIn("svc1");
+        savedOrder("SO-41101");
+        ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
+        HomeJobsTest.openMenuItem(home, "SB_SERVICE_ORDER", "Service Order");
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-41101"); i++) {
+            runStartedServices();
+            settle();
+            androidx.fragment.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
+            scrollToEnd(inbox);
+        }
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SO-41101"));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && ServiceOrder_template_so.class.getName().equals(next.getComponent().getClassName()))
+                    opened = next;
+        }
+        ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        order.loadDetailsScreen(0, 0); // the order's first section tapped
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
+                shadowOf(order).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        // the open order's section opens for edit, in the mode the order screen hands it (it opened read-only whatever that was)
+        assertEquals(4, edit.MODE);
+        assertEquals("SO-41101", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
     public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
         Activity home = signIn("dealer1");
         JsonObject order = savedOrder("SO-T-1");

@@ -152,6 +152,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		SB_NAME = "SERVICE_ORDER";
+		MODE = getIntent().getIntExtra("MODE", MODE);
 		super.onCreate(savedInstanceState);
 	}
 
