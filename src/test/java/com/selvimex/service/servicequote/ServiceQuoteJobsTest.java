@@ -304,6 +304,22 @@ public class ServiceQuoteJobsTest {
         return screen;
     }
 
+    @Test
+    public void createServiceOrderOfAnApprovedQuoteMakesTheOrderAndReopensTheQuote() throws Exception {
+        Activity home = signIn("svc1"); // a service user who may generate orders (GenerateSO)
+        ServiceQuote_template_so_activity screen = openSavedQuote(home, "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-41201\","
+                + "\"entityStatus\":\"Approved\",\"provider\":{\"code\":\"D-301\"},\"serviceRequests\":[{\"requestCode\":\"SR-41201\",\"product\":[{\"model\":\"M-41201\",\"serialNumber\":\"SN-41201\"}]}]}");
+        press(screen, R.id.menu_create_so);
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            settle();
+            reopened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertTrue(reopened.getBooleanExtra("IS_SO_CREATED", false));
+        String quoteId = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString();
+        assertEquals(1, search("ServiceOrder", "sourceEntityId", quoteId).size());
+    }
+
     private static final String PRICED_QUOTE = "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"%s\",\"entityStatus\":\"Draft\","
             + "\"totalAmount\":{\"totalAmount\":\"1,240.5\"},\"serviceRequests\":[{\"requestCode\":\"SR-39306\",\"product\":[{\"model\":\"M-39306\",\"serialNumber\":\"SN-39306\"}],"
             + "\"parts\":[{\"partAmount\":{\"adjustedTotalAmount\":\"1,000.00\"}},{\"partAmount\":{\"adjustedTotalAmount\":\"40.50\"}}],"
