@@ -233,6 +233,31 @@ public class PartsOrderJobsTest {
         assertTrue(shown.toString(), shown.toString().contains("PO-51001|") && shown.toString().contains("Backordered|"));
     }
 
+    /** A new order's Items section: Cart checks the login's cart out into the order's items. */
+    @Test
+    public void theCartOfANewOrdersItemsSectionChecksTheCartOutIntoTheOrder() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
+                + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
+        tap(openTile(home, "SB_PARTS_ORDER").fab);
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
+        settle();
+        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, openGroup(order, 1)).setup().get();
+        settle();
+        tap(button(editor.getWindow().getDecorView(), "Cart"));
+        for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-41401"); i++)
+            settle();
+        assertTrue(editor.domObjJSonString, editor.domObjJSonString.contains("\"number\":\"P-41401\"") && editor.domObjJSonString.contains("\"requestedQuantity\":\"2\""));
+    }
+
     /** Opens the form's side menu and taps the group there, as a user does; the editor intent it starts. */
     public static Intent openGroup(com.selvimex.dywidgets.MZActivity_template_SO form, int group) throws Exception {
         tap(form.findViewById(R.id.txt_left_nav_icon));
