@@ -1286,7 +1286,8 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 
 	/**
 	 * Checks the cart out on the server and appends the returned pick list parts to the service
-	 * request named by checkOutTo; without a connection only a notice dialog is shown.
+	 * request named by checkOutTo (a purchase order's lines go through the catalog import); without
+	 * a connection only a notice dialog is shown.
 	 */
 	private void checkOutCart(final String checkOutTo) {
 
@@ -1306,6 +1307,11 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 									new TypeToken<List<PickListItem>>() {}.getType());
 
 							if (checkOutTo != null) {
+								if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER")) { // an order's lines, as the catalog import places them
+									onActivityResult(IMPORT_PARTS_CATALOG, RESULT_OK, new Intent().putExtra("PICK_LIST_JSON", reponseJson.toString())
+											.putExtra("FROM_CART", true).putExtra("importToModalKey", checkOutTo));
+									return;
+								}
 								int index = getIndex(checkOutTo);
 								serviceOrder = getGson().fromJson(domObjJSonString,
 										ServiceEntity.class);
