@@ -154,33 +154,11 @@ public class LiveSupportTest {
     /** With the tenant's FEATURE_LIVE_VIDEO_CONFERENCE on, a broadcast from the menu's live support opens the two-way conference, which publishes the user's stream in the request's conference. */
     @Test
     public void withVideoConferenceABroadcastOpensTheConferenceThatPublishesTheUsersStream() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
-        StreamConfig.getInstance().setPublishing(false);
-        StreamConfig.getInstance().setStreamName(null);
-        // the stream server's list of live streams, which the conference polls: the user's own, another participant's, another conference's
         java.util.concurrent.atomic.AtomicInteger listed = new java.util.concurrent.atomic.AtomicInteger();
-        com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
-        streams.createContext("/live/streams.jsp", exchange -> {
-            listed.incrementAndGet();
-            byte[] body = "[{\"name\":\"SR-37301_dealer1\"},{\"name\":\"SR-37301_tech1\"},{\"name\":\"SR-99_tech2\"}]".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        streams.start();
+        com.sun.net.httpserver.HttpServer streams = serveStreamList(listed);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
-            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
-                    com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
-            for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
-                settle();
-            View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
-            ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
-            android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
-            front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
-            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(screen.findViewById(R.id.start_broadcast)); return null; });
-            settle();
+            LiveSupportActivity call = openConference(true);
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
             }
@@ -192,10 +170,14 @@ public class LiveSupportTest {
                 settle();
             settle();
             assertEquals(1, others.getChildCount()); // the other participant is shown; the user's own and another conference's streams are not
-            tap(conference.getView().findViewById(R.id.stream_hangup));
-            for (int i = 0; i < 10; i++)
-                settle();
-            assertTrue(!StreamConfig.getInstance().isPublishing());
+            try (Socket participant = streamServer.accept()) {
+                tap(conference.getView().findViewById(R.id.stream_hangup));
+                for (int i = 0; i < 10; i++)
+                    settle();
+                assertTrue(!StreamConfig.getInstance().isPublishing());
+                participant.setSoTimeout(3000);
+                assertEquals(-1, participant.getInputStream().read()); // the hang-up stops the participant's stream too
+            }
             int polled = listed.get();
             for (int i = 0; i < 120; i++) // some seconds: the left conference no longer polls the stream list nor joins its participants
                 settle();
@@ -204,5 +186,66 @@ public class LiveSupportTest {
         } finally {
             streams.stop(0);
         }
+    }
+
+    /** An audio-only conference (the stream settings' video off) left by the back key, not the hang-up: the call ends as by the hang-up. */
+    @Test
+    public void leavingAnAudioOnlyConferenceByBackEndsTheCall() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger listed = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer streams = serveStreamList(listed);
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = openConference(false);
+            try (Socket publisher = streamServer.accept()) {
+                for (int i = 0; i < 200 && listed.get() == 0; i++)
+                    settle();
+                call.onBackPressed();
+                for (int i = 0; i < 10; i++)
+                    settle();
+                publisher.setSoTimeout(3000);
+                assertEquals(-1, publisher.getInputStream().read()); // the user's own (microphone) stream is stopped
+            }
+            int polled = listed.get();
+            for (int i = 0; i < 120; i++)
+                settle();
+            assertEquals(polled, listed.get()); // the stream list is no longer polled
+            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
+        } finally {
+            streams.stop(0);
+        }
+    }
+
+    /** The stream server's list of live streams, which the conference polls: the user's own, another participant's, another conference's. */
+    private static com.sun.net.httpserver.HttpServer serveStreamList(java.util.concurrent.atomic.AtomicInteger listed) throws Exception {
+        com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
+        streams.createContext("/live/streams.jsp", exchange -> {
+            listed.incrementAndGet();
+            byte[] body = "[{\"name\":\"SR-37301_dealer1\"},{\"name\":\"SR-37301_tech1\"},{\"name\":\"SR-99_tech2\"}]".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        streams.start();
+        return streams;
+    }
+
+    /** dealer1 opens the menu's Live Support, types request SR-37301 and taps Broadcast with FEATURE_LIVE_VIDEO_CONFERENCE on. */
+    private static LiveSupportActivity openConference(boolean video) throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        StreamConfig.getInstance().setPublishing(false);
+        StreamConfig.getInstance().setStreamName(null);
+        LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
+                com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
+        for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
+            settle();
+        View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
+        ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
+        StreamConfig.getInstance().setStreamIsVideoOn(video); // as video_stream.properties' stream.video_on sets it
+        StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(screen.findViewById(R.id.start_broadcast)); return null; });
+        settle();
+        return call;
     }
 }

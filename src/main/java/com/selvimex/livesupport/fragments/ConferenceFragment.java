@@ -72,6 +72,7 @@ public class ConferenceFragment extends Fragment {
     private float _loopDelay = 2.5f;
     private ArrayList<String> listOfPlayingStreams = new ArrayList<String>();
     protected R5Stream subscribe;
+    private ArrayList<R5Stream> participants = new ArrayList<>(); // the joined participants' streams, stopped with the call
     String streamURL = "";
     String streamApp = "";
     @Nullable
@@ -173,9 +174,17 @@ public class ConferenceFragment extends Fragment {
                     cam = null;
                 }
                 publish.stop();
+            } else if (publish != null) {
+                publish.stop(); // an audio-only call's own stream
             }
+            publish = null;
+            for (R5Stream participant : participants)
+                participant.stop();
+            participants.clear();
             timer.cancel();
             StreamConfig.getInstance().setPublishing(false);
+            if (!isResumed())
+                return; // the screen's end (left by back or up, or after the hang-up): nothing more to leave
             if (StreamConfig.getInstance().calledFromHandler) {
                 getActivity().finish();
             } else {
@@ -184,6 +193,11 @@ public class ConferenceFragment extends Fragment {
         }catch(Exception e){
             e.printStackTrace();
         }
+    }
+    @Override
+    public void onDestroy() {
+        stopPublishing(); // leaving by back or up ends the call as the hang-up does
+        super.onDestroy();
     }
     private void makeCall(final com.selvimex.livesupport.StreamListListener StreamListLoadListener) {
         CommonUtilities.getInstance().getServiceProperties(LiveSupportActivity.getInstance(), "video_stream.properties");
@@ -467,6 +481,8 @@ public class ConferenceFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded())
+                    return; // a list polled just before the call was left: the gone screen joins no one
                 System.out.println("Subscribing");
                 R5Configuration config = new R5Configuration(R5StreamProtocol.RTSP, StreamConfig.getInstance().getStreamHost(), StreamConfig.getInstance().getStreamPort(), StreamConfig.getInstance().getStreamContext(), StreamConfig.getInstance().getStreamSubscribeBufferTime());
                 R5Connection connection = new R5Connection(config);
@@ -496,6 +512,7 @@ public class ConferenceFragment extends Fragment {
                     }
                 });
                 subscribe.play(streamName);
+                participants.add(subscribe);
                 System.out.println("bitrate - playing: ");
                 listOfPlayingStreams.add(streamName);
                 System.out.println("_liveStreams size after playing: ");
