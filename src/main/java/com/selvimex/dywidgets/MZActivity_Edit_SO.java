@@ -605,7 +605,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 																				SB_NAME)
 																		+ "_META_JSON_UPDATED"),
 												MZMetaSummary.class), 0);
-							} else if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER")) {
+							} else if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER") || SB_NAME.equalsIgnoreCase("SB_RETURNS")) {
 
 								String jsonString = data.getExtras().getString("PICK_LIST_JSON");
 								PickList pickList= getGson().fromJson(jsonString,PickList.class);
@@ -618,14 +618,16 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 									// The item name comes from the first localized entry of the
 									// part.
 									item.setName(plItem.getPart().getPartIntl().get(0).getName());
-									PurchaseOrderAmount amount = new PurchaseOrderAmount();
-									amount.setRequestedAmount(plItem.getAmount().getRequestedAmount());
-									amount.setAdjustedAmount(plItem.getAmount().getRequestedAmount());
-									amount.setHandlingAmount(plItem.getAmount().getHandlingAmount());
-									amount.setTotalAdjustedAmount(plItem.getAmount().getTotalAdjustedAmount());
+									if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER")) { // a return's line has no amount, as the returns view imports it
+										PurchaseOrderAmount amount = new PurchaseOrderAmount();
+										amount.setRequestedAmount(plItem.getAmount().getRequestedAmount());
+										amount.setAdjustedAmount(plItem.getAmount().getRequestedAmount());
+										amount.setHandlingAmount(plItem.getAmount().getHandlingAmount());
+										amount.setTotalAdjustedAmount(plItem.getAmount().getTotalAdjustedAmount());
+										item.setAmount(amount);
+									}
 									Part part = convertPart(plItem.getPart());
 									item.setPart(part);
-									item.setAmount(amount);
 
 									listReturnItem.add(item);
 								}
@@ -1286,7 +1288,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 
 	/**
 	 * Checks the cart out on the server and appends the returned pick list parts to the service
-	 * request named by checkOutTo (a purchase order's lines go through the catalog import); without
+	 * request named by checkOutTo (a purchase order's or a return's lines go through the catalog import); without
 	 * a connection only a notice dialog is shown.
 	 */
 	private void checkOutCart(final String checkOutTo) {
@@ -1307,7 +1309,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 									new TypeToken<List<PickListItem>>() {}.getType());
 
 							if (checkOutTo != null) {
-								if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER")) { // an order's lines, as the catalog import places them
+								if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER") || SB_NAME.equalsIgnoreCase("SB_RETURNS")) { // an order's or a return's lines, as the catalog import places them
 									onActivityResult(IMPORT_PARTS_CATALOG, RESULT_OK, new Intent().putExtra("PICK_LIST_JSON", reponseJson.toString())
 											.putExtra("FROM_CART", true).putExtra("importToModalKey", checkOutTo));
 									return;

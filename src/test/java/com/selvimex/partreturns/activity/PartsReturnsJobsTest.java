@@ -206,6 +206,26 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
+    public void theCartOfANewReturnsItemsSectionChecksTheCartOutIntoTheReturn() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
+                + "\"part\":{\"id\":44201,\"code\":\"P-44201\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Drive belt\"}]}}]}");
+        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS").fab);
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
+        settle();
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class,
+                com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(form, 1)).setup().get();
+        settle();
+        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
+        for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-44201"); i++)
+            settle();
+        PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
+        com.selvimex.domain.purchaseorder.PurchaseOrderItem line = ret.getOrderItems().get(ret.getOrderItems().size() - 1);
+        assertEquals("P-44201|3|Drive belt", line.getNumber() + "|" + line.getRequestedQuantity() + "|" + line.getName());
+    }
+
+    @Test
     public void theInfoIconOfAPartItemCardOpensThePartsInformationAndOfAProductItemCardItsProductDetails() throws Exception {
         Activity home = signIn();
         com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
