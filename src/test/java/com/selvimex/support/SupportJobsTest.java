@@ -334,19 +334,30 @@ public class SupportJobsTest {
     @Test
     public void smartPanelOffersTheRequestTypesOfProductSupport() throws Exception {
         SupportSpecs.getInstance().supportType = 0;
-        SupportProductDetails.getInstance().setServiceEntity(new ServiceEntity());
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
-        extras.putString("SUPPORT_PRODUCT_SERIAL_NUMBER", "");
-        Intent intent = new Intent(home, SupportSmartPanelActivity.class).putExtra("Edit_page_Number", 1).putExtras(extras);
-        SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
-        ListView[] list = new ListView[1];
-        for (int i = 0; i < 200 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
-            idle(1);
-        }
-        assertEquals(2, list[0].getAdapter().getCount());
-        assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
-        assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
+        // with the wizard feature, New's Apply with no serial opens the smart panel on its support type step
+        StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> {
+            FragmentManager fm = home.getSupportFragmentManager();
+            NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+            idle(5);
+            tap(home.findViewById(R.id.btn_apply));
+            Intent intent = null;
+            java.util.List<String> started = new java.util.ArrayList<>();
+            for (int i = 0; i < 200 && intent == null; i++) {
+                idle(1);
+                for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; started.add(next.getComponent().getClassName()))
+                    if (next.getComponent().getClassName().equals(SupportSmartPanelActivity.class.getName())) intent = next;
+            }
+            assertNotNull("the wizard opened: " + started, intent);
+            SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
+            ListView[] list = new ListView[1];
+            for (int i = 0; i < 200 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
+                idle(1);
+            }
+            assertEquals(2, list[0].getAdapter().getCount());
+            assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
+            assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
+            return null;
+        });
     }
 
     @Test
@@ -392,10 +403,12 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
+        // as the overview's search icon opens it
+        idle(3);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        tap(shadowOf(home).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
-                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         idle(3);
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SR-2201");
