@@ -350,18 +350,26 @@ public class ServiceOrderJobsTest {
     @Test
     public void orderOpenedFromTheServiceOrderTileOpensItsSectionForEdit() throws Exception {
         signIn("svc1");
-        savedOrder("SO-41101");
+        ServiceOrderEditActivity edit = sectionOpenedFromTheTile("SO-41101");
+        // the open order's section opens for edit, in the mode the order screen hands it (it opened read-only whatever that was)
+        assertEquals(4, edit.MODE);
+        assertEquals("SO-41101", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    /** The first section of the saved order, opened for edit as a user does: Service Order tile, the order's inbox row, the section. */
+    private static ServiceOrderEditActivity sectionOpenedFromTheTile(String code) throws Exception {
+        savedOrder(code);
         ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
         HomeJobsTest.openMenuItem(home, "SB_SERVICE_ORDER", "Service Order");
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-41101"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
             runStartedServices();
             settle();
             androidx.fragment.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
             inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
             scrollToEnd(inbox);
         }
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SO-41101"));
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -375,9 +383,49 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
                 shadowOf(order).getNextStartedActivityForResult().intent).setup().get();
         settle();
-        // the open order's section opens for edit, in the mode the order screen hands it (it opened read-only whatever that was)
-        assertEquals(4, edit.MODE);
-        assertEquals("SO-41101", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+        return edit;
+    }
+
+    /** The section's Import requests, Service Quote: the look-up lists the approved quote; its request checked and added comes into the order. */
+    @Test
+    public void requestOfAnApprovedQuoteIsImportedIntoTheOrder() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-44101\","
+                + "\"entityStatus\":\"Approved\",\"serviceRequests\":[{\"id\":44111,\"requestCode\":\"SQ-44101-1\",\"requestType\":\"Repair\",\"product\":[{\"serialNumber\":\"SN-44101\"}]}]}");
+        ServiceOrderEditActivity edit = sectionOpenedFromTheTile("SO-44101");
+        for (int i = 0; i < 200 && edit.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
+            settle(); // the import choices loading
+        tap(edit.findViewById(R.id.importFromParentLayout));
+        settle();
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        int quote = 0;
+        while (!"ServiceQuote".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(quote)).getCode()))
+            quote++;
+        tapRow(options, quote);
+        Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, lookup).setup().get();
+        ListView quotes = imports.findViewById(R.id.expandableSearchResultListView);
+        for (int i = 0; i < 200 && (quotes.getAdapter() == null || quotes.getAdapter().getCount() == 0); i++)
+            settle();
+        List<String> shown = SignInTest.texts(quotes.getAdapter().getView(0, null, quotes), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("SQ-44101") && shown.contains("Approved"));
+        tapRow(quotes, 0);
+        ListView requests = null;
+        for (int i = 0; i < 200 && (requests == null || requests.getAdapter() == null || requests.getAdapter().getCount() == 0); i++) {
+            settle();
+            requests = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        }
+        tap(SignInTest.shownRow(requests, 0).findViewById(R.id.selectRequest));
+        tap(imports.findViewById(R.id.text_add_requests));
+        shadowOf(edit).receiveResult(lookup, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
+        JsonArray lines = new JsonArray();
+        for (int i = 0; i < 200 && lines.size() == 0; i++) {
+            settle();
+            JsonObject order = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+            lines = order.has("serviceRequests") ? order.getAsJsonArray("serviceRequests") : new JsonArray();
+        }
+        assertEquals("SQ-44101-1", lines.get(lines.size() - 1).getAsJsonObject().get("requestCode").getAsString());
     }
 
     @Test
