@@ -2832,6 +2832,10 @@ public class SBNavUtils {
                         local_meta = CommonUtilities.getInstance().getJsonFromLoaddedAssets(context, "indirecttime_meta_technician.json");
                     }
                     break;
+                // Report time: the files the overview's Report Time opens (technicians their own, the rest the dealer's)
+                case "ReportTime":
+                    local_meta = CommonUtilities.getInstance().getJsonFromLoaddedAssets(context, grpName.equalsIgnoreCase("technician") ? "report_time_meta.json" : "report_time_meta_delaer.json");
+                    break;
                 default:
                     break;
             }

@@ -721,6 +721,24 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
+    public void reportTimeChosenInTheSearchOpensWithItsRecord() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-44102\",\"type\":\"Labor\"}");
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
+        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        tapRow(listedFor(search, "SO-44102"), 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.activity_so_report_time", opened.getAction());
+        SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, opened).setup().get();
+        settle();
+        assertEquals("SO-44102", JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+    }
+
+    @Test
     public void technicianReportTimeSearchListsHisOwnTimeAlone() throws Exception {
         signIn("tech2");
         String[] ids = {"32800", "502"}; // tech2's time on the order, then tech1's: their records' ids
