@@ -1537,4 +1537,34 @@ public class HomeJobsTest {
             AccessControlManager.rolePreferences = null;
         }
     }
+
+    /** Signed out from the drawer, the next user's home shows only that user's drawer, name and tiles. */
+    @Test
+    public void aUserSigningInAfterAnotherSignedOutSeesNothingOfTheFirst() throws Exception {
+        try {
+            ChannelConnectActivity activity = home(); // dealer1
+            SignInTest.openDrawer(activity);
+            tap(NavigationMenuHelper.getInstance().Logout);
+            SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.LoginFragment.class);
+            NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+            for (int i = 0; i < 40 && menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); i++) { // the drawer slides shut, frame by frame
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                menu.mDrawerLayout.computeScroll();
+            }
+            View login = activity.getWindow().getDecorView();
+            ((TextView) login.findViewById(R.id.username)).setText("cust1");
+            ((TextView) login.findViewById(R.id.password)).setText("cust1-pass");
+            tap(login.findViewById(R.id.btn_login));
+            assertTrue(SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
+            assertEquals("cust1 holds no role: none of dealer1's tiles stays", 0, HomeFragment.getInstance().homeGrid.getAdapter().getCount());
+            SignInTest.openDrawer(activity);
+            List<String> shown = new ArrayList<>();
+            for (int p = 0; p < menu.applicationList.getCount(); p++)
+                SignInTest.texts(SignInTest.shownRow(menu.applicationList, p), shown);
+            assertTrue(shown.toString(), shown.contains("Cora Customer") && !shown.contains("Dana Dealer") && !shown.contains("Inbox"));
+            assertEquals("the drawer's tiles are cust1's too", 0, menu.sbGrid.getAdapter().getCount());
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
 }
