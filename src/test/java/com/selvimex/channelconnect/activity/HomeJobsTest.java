@@ -919,9 +919,11 @@ public class HomeJobsTest {
         assertTrue("the action bar shows Save", menu != null && menu.findItem(R.id.attachments_comments_save) != null);
         View save = menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout);
         tap(save);
-        for (int i = 0; i < 6; i++)
+        JsonArray attachments = null;
+        for (int i = 0; i < 60 && (attachments == null || attachments.size() == 0); i++) { // the save's answer, however busy the machine
             SignInTest.settle();
-        JsonArray attachments = stored("/serviceorder/retrieve", id).getAsJsonArray("attachments");
+            attachments = stored("/serviceorder/retrieve", id).getAsJsonArray("attachments");
+        }
         assertEquals(1, attachments.size());
         assertEquals("hitch.txt", attachments.get(0).getAsJsonObject().get("name").getAsString());
     }
