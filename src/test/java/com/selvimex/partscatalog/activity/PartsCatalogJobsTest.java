@@ -47,6 +47,14 @@ public class PartsCatalogJobsTest {
         server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
+    /** An editor's update (its progress dialog still up) answers within its own test, not on the next test's screen. */
+    @org.junit.After
+    public void finishTheEditorsUpdate() throws Exception {
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(); i++)
+            settle();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
