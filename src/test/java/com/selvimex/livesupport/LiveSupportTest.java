@@ -158,7 +158,7 @@ public class LiveSupportTest {
         com.sun.net.httpserver.HttpServer streams = serveStreamList(listed);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
-            LiveSupportActivity call = openConference(true);
+            LiveSupportActivity call = openBroadcast(true, true);
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
             }
@@ -195,7 +195,7 @@ public class LiveSupportTest {
         com.sun.net.httpserver.HttpServer streams = serveStreamList(listed);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
-            LiveSupportActivity call = openConference(false);
+            LiveSupportActivity call = openBroadcast(false, true);
             try (Socket publisher = streamServer.accept()) {
                 for (int i = 0; i < 200 && listed.get() == 0; i++)
                     settle();
@@ -215,6 +215,24 @@ public class LiveSupportTest {
         }
     }
 
+    /** A one-way broadcast (camera on) left by the back key, not the hang-up: the user's stream is stopped as by the hang-up. */
+    @Test
+    public void leavingABroadcastByBackStopsTheUsersStream() throws Exception {
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = openBroadcast(true, false);
+            try (Socket publisher = streamServer.accept()) {
+                assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewPublishStreamFragment);
+                call.onBackPressed();
+                for (int i = 0; i < 10; i++)
+                    settle();
+                publisher.setSoTimeout(3000);
+                assertEquals(-1, publisher.getInputStream().read()); // the camera's stream is no longer published
+            }
+            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
+        }
+    }
+
     /** The stream server's list of live streams, which the conference polls: the user's own, another participant's, another conference's. */
     private static com.sun.net.httpserver.HttpServer serveStreamList(java.util.concurrent.atomic.AtomicInteger listed) throws Exception {
         com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
@@ -229,8 +247,8 @@ public class LiveSupportTest {
         return streams;
     }
 
-    /** dealer1 opens the menu's Live Support, types request SR-37301 and taps Broadcast with FEATURE_LIVE_VIDEO_CONFERENCE on. */
-    private static LiveSupportActivity openConference(boolean video) throws Exception {
+    /** dealer1 opens the menu's Live Support, types request SR-37301 and taps Broadcast (with FEATURE_LIVE_VIDEO_CONFERENCE on for a conference). */
+    private static LiveSupportActivity openBroadcast(boolean video, boolean conference) throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         StreamConfig.getInstance().setPublishing(false);
         StreamConfig.getInstance().setStreamName(null);
@@ -244,7 +262,10 @@ public class LiveSupportTest {
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
         StreamConfig.getInstance().setStreamIsVideoOn(video); // as video_stream.properties' stream.video_on sets it
-        StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(screen.findViewById(R.id.start_broadcast)); return null; });
+        if (conference)
+            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(screen.findViewById(R.id.start_broadcast)); return null; });
+        else
+            tap(screen.findViewById(R.id.start_broadcast));
         settle();
         return call;
     }

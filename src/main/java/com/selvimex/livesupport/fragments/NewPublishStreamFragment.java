@@ -73,10 +73,17 @@ public class NewPublishStreamFragment extends Fragment {
         }
         publish.stop();
         StreamConfig.getInstance().setPublishing(false);
+        if (!isResumed())
+            return; // the screen's end (left by back or up, or after the hang-up): nothing more to leave
         if (StreamConfig.getInstance().calledFromHandler) {
             getActivity().finish();
         } else {
             getFragmentManager().popBackStack();
         }
+    }
+    @Override
+    public void onDestroy() {
+        stopPublishing(); // leaving by back or up ends the broadcast as the hang-up does
+        super.onDestroy();
     }
 }
