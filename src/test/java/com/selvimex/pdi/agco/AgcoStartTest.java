@@ -2,6 +2,7 @@ package com.selvimex.pdi.agco;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.texts;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,9 @@ import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -181,9 +184,11 @@ public class AgcoStartTest {
         assertNotNull("the form opens", open);
         assertEquals(InspectionFormActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("41001", open.getStringExtra("product_id"));
-        Robolectric.buildActivity(InspectionFormActivity.class, open).setup();
+        InspectionFormActivity form = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
         for (int i = 0; i < 10; i++)
             settle();
         assertEquals("PDI-41001", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionCode());
+        List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
+        assertTrue("its form's sections are shown: " + shown, shown.contains("Damage"));
     }
 }
