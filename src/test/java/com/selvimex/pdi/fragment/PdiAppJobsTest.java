@@ -1128,6 +1128,24 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList("InspNewCommentsFragment", "InspNewAttachmentsFragment"), opened.subList(opened.size() - 2, opened.size()));
     }
 
+    /** A PDI user's saved Draft PDI (in the PDI copy statuses) offers Copy on its summary, which opens the copy. */
+    @Test
+    public void pdiSummaryOffersCopyToThePdiUser() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
+                app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_FORMS");
+        settle(5);
+        keepPortalSession(app);
+        new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
+                + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
+        saveInspection(app, "PDI-34404", true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        press(screen, R.id.copy);
+        assertEquals(InspectionSummaryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
         AgcoCustomActivity app = openInspections();
