@@ -882,7 +882,7 @@ class Backend {
         return null;
     }
 
-    /** A field by dotted path, or else the first field of that name at any depth. */
+    /** A field by dotted path, or else the first field of that name at any depth (nested objects first, then the objects of lists). */
     static JsonElement find(JsonObject object, String name) {
         if (name == null) {
             return null;
@@ -903,6 +903,14 @@ class Backend {
         for (Map.Entry<String, JsonElement> e : object.entrySet()) {
             if (e.getValue().isJsonObject()) {
                 JsonElement found = find(e.getValue().getAsJsonObject(), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+            for (JsonElement item : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray()) {
+                JsonElement found = item.isJsonObject() ? find(item.getAsJsonObject(), name) : null;
                 if (found != null) {
                     return found;
                 }

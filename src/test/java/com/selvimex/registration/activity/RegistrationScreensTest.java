@@ -1013,6 +1013,26 @@ public class RegistrationScreensTest {
         assertEquals("Green Farm", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
     }
 
+    /** A customer added on the step (its name held in its intl list, as the app saves it) is found again by the number look-up, whose row fills its name. */
+    @Test
+    public void customerAddedOnTheStepIsLookedUpByNumberWithItsName() throws Exception {
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41904", "Draft"));
+        addCustomerOnTheStep(screen, "C-41904", "Cedar Farm 41904");
+        tap(screen.findViewById(R.id.registration_img_customer_search));
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView[] rows = new ListView[1];
+        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
+        assertEquals(1, rows[0].getAdapter().getCount());
+        tapRow(rows[0], 0);
+        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("C-41904", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("Cedar Farm 41904", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+    }
+
     @Test
     public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
