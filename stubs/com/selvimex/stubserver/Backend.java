@@ -787,12 +787,12 @@ class Backend {
 
     /** A record field by search attribute name: as named, else its last "_" part (as is or lower-initial). */
     private static JsonElement field(JsonObject record, String name) {
-        JsonElement field = find(record, name);
+        JsonElement field = find(record, name, true);
         if (field == null && name != null && name.contains("_")) {
             String last = name.substring(name.lastIndexOf('_') + 1);
-            field = find(record, last);
+            field = find(record, last, true);
             if (field == null && !last.isEmpty()) {
-                field = find(record, Character.toLowerCase(last.charAt(0)) + last.substring(1));
+                field = find(record, Character.toLowerCase(last.charAt(0)) + last.substring(1), true);
             }
         }
         return field;
@@ -882,8 +882,13 @@ class Backend {
         return null;
     }
 
-    /** A field by dotted path, or else the first field of that name at any depth (nested objects first, then the objects of lists). */
+    /** A field by dotted path, or else the first field of that name at any depth. */
     static JsonElement find(JsonObject object, String name) {
+        return find(object, name, false);
+    }
+
+    /** As find, and when asked (a search's fields), then in the objects of lists. */
+    static JsonElement find(JsonObject object, String name, boolean lists) {
         if (name == null) {
             return null;
         }
@@ -902,15 +907,15 @@ class Backend {
         }
         for (Map.Entry<String, JsonElement> e : object.entrySet()) {
             if (e.getValue().isJsonObject()) {
-                JsonElement found = find(e.getValue().getAsJsonObject(), name);
+                JsonElement found = find(e.getValue().getAsJsonObject(), name, lists);
                 if (found != null) {
                     return found;
                 }
             }
         }
         for (Map.Entry<String, JsonElement> e : object.entrySet()) {
-            for (JsonElement item : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray()) {
-                JsonElement found = item.isJsonObject() ? find(item.getAsJsonObject(), name) : null;
+            for (JsonElement item : lists && e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray()) {
+                JsonElement found = item.isJsonObject() ? find(item.getAsJsonObject(), name, true) : null;
                 if (found != null) {
                     return found;
                 }

@@ -1017,8 +1017,8 @@ public class RegistrationScreensTest {
     @Test
     public void customerAddedOnTheStepIsLookedUpByNumberWithItsName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
-        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41904", "Draft"));
-        addCustomerOnTheStep(screen, "C-41904", "Cedar Farm 41904");
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41931", "Draft"));
+        addCustomerOnTheStep(screen, "C-41931", "Cedar Farm 41931");
         tap(screen.findViewById(R.id.registration_img_customer_search));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
@@ -1029,8 +1029,8 @@ public class RegistrationScreensTest {
         tapRow(rows[0], 0);
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
-        assertEquals("C-41904", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
-        assertEquals("Cedar Farm 41904", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+        assertEquals("C-41931", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("Cedar Farm 41931", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
     }
 
     @Test
