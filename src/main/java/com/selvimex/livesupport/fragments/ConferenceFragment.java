@@ -173,10 +173,9 @@ public class ConferenceFragment extends Fragment {
                     cam.release();
                     cam = null;
                 }
-                publish.stop();
-            } else if (publish != null) {
-                publish.stop(); // an audio-only call's own stream
             }
+            if (publish != null)
+                publish.stop(); // the own stream, with the camera or audio-only
             publish = null;
             for (R5Stream participant : participants)
                 participant.stop();
