@@ -189,12 +189,50 @@ public class RegistrationScreensTest {
         };
     }
 
-    private static Intent viewIntent(RegistrationActivity from, long id, String status) {
-        Bundle bundle = new Bundle();
-        bundle.putString("productNumber", String.valueOf(id));
-        bundle.putString("recordStatus", status);
-        bundle.putInt("tabIndex", 1);
-        return new Intent(from, RegistrationViewActivity.class).putExtra("regViewBundle", bundle);
+    /** What the screen starts next, once started; taken off the starts for a result too, which Robolectric lists it among. */
+    private static Intent startedBy(android.app.Activity screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) { }
+        return started[0];
+    }
+
+    /** What the row of the saved registration of the invoice starts, tapped on the Inbox as a user does. */
+    private Intent inboxRowStarts(String invoice) throws Exception {
+        tapTab("Inbox");
+        ListView[] list = new ListView[1];
+        idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
+                && list[0].getAdapter().getCount() > 0);
+        tapRow(list[0], rowOf(list[0], invoice));
+        return startedBy(home);
+    }
+
+    /** The view of the saved registration, opened from its row of the Inbox. */
+    private RegistrationViewActivity openedFromTheInbox(long id, String invoice) throws Exception {
+        return loaded(id, Robolectric.buildActivity(RegistrationViewActivity.class, inboxRowStarts(invoice)).setup().get());
+    }
+
+    private static <T> T loaded(long id, T screen) throws InterruptedException {
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
+                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        return screen;
+    }
+
+    /** The registration, saved, opened for editing on the step: its Inbox row, then its view's Edit (csmd's row opens the edit itself). */
+    private RegistrationNewActivity editedFromTheInbox(ProductRegistration registration, String step) throws Exception {
+        long id = save(registration);
+        Intent edit = inboxRowStarts(registration.getInvoiceNumber());
+        if (RegistrationViewActivity.class.getName().equals(edit.getComponent().getClassName())) {
+            RegistrationViewActivity view = loaded(id, Robolectric.buildActivity(RegistrationViewActivity.class, edit).setup().get());
+            press(view, R.id.register_edit);
+            edit = startedBy(view);
+        }
+        assertEquals(RegistrationNewActivity.class.getName(), edit.getComponent().getClassName());
+        RegistrationNewActivity screen = loaded(id, Robolectric.buildActivity(RegistrationNewActivity.class, edit).setup().get());
+        idle(5, () -> false);
+        RegistrationActionHandler.getInstance().goToFragment(step, false);
+        idle(5, () -> false);
+        return screen;
     }
 
     @Test
@@ -205,9 +243,7 @@ public class RegistrationScreensTest {
         registration.setPurchaseDate("2026-10-01");
         long id = save(registration);
 
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Draft")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationViewActivity view = openedFromTheInbox(id, "INV-V1");
         assertEquals("INV-V1", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceNumber());
         assertEquals(String.valueOf(id), RegistrationViewActivity.text_actionbar_Record_id.getText().toString());
 
@@ -229,9 +265,7 @@ public class RegistrationScreensTest {
                 + "\"entitlements\":[{\"entityEntitlement\":{\"policyName\":\"Base warranty\",\"termName\":\"Engine\",\"duration\":24}}]}",
                 ProductRegistration.class);
         long id = save(registration);
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationViewActivity view = openedFromTheInbox(id, "INV-34311");
         ExpandableListView sections = view.findViewById(R.id.lvExp);
         sections.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -383,9 +417,7 @@ public class RegistrationScreensTest {
     @Test
     public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
         long id = save(complete("INV-C1", "Pending"));
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Pending")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationViewActivity view = openedFromTheInbox(id, "INV-C1");
 
         press(view, R.id.register_copy);
         Intent[] started = new Intent[1];
@@ -413,9 +445,7 @@ public class RegistrationScreensTest {
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.product.ProductRegistrationRelation>>() { }.getType()));
         long id = save(main);
 
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationViewActivity view = openedFromTheInbox(id, "INV-R1");
         RegistrationActionHandler.getInstance().goToFragment("related", true);
         ListView rows = null;
         for (int i = 0; i < 200 && rows == null; i++) {
@@ -532,20 +562,6 @@ public class RegistrationScreensTest {
         assertEquals("RG-2002", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
     }
 
-    @Test
-    public void softwareRegistrationReturnsTheRegistrationOfTheSoftwareSerial() throws Exception {
-        SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
-        tap(screen.findViewById(R.id.btn_apply));
-        idleUntil(screen::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        ProductRegistration[] returned = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("ProductRegistration"), ProductRegistration[].class);
-        assertEquals(1, returned.length);
-        ProductRegistration found = returned[0];
-        assertEquals("SW-3004", found.getProductSerial().getSerialNumber());
-        assertEquals("FieldMap", found.getProductSerial().getModel());
-    }
-
     /** The signed-in dealer's home, started anew, once its Registration tile is tapped as a user does. */
     private static com.selvimex.channelconnect.activity.ChannelConnectActivity registrationTileTapped() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity start = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
@@ -569,6 +585,11 @@ public class RegistrationScreensTest {
         ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
         tap(screen.findViewById(R.id.btn_apply));
         idleUntil(screen::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ProductRegistration[] returned = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("ProductRegistration"), ProductRegistration[].class);
+        assertEquals(1, returned.length);
+        assertEquals("SW-3004", returned[0].getProductSerial().getSerialNumber());
+        assertEquals("FieldMap", returned[0].getProductSerial().getModel());
         shadowOf(start).receiveResult(software.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(RegistrationNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
@@ -624,9 +645,7 @@ public class RegistrationScreensTest {
     @Test
     public void dashboardListsAViewedRegistrationAmongRecentsAndReopensIt() throws Exception {
         long id = save(complete("INV-D1", "Registered"));
-        Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        openedFromTheInbox(id, "INV-D1");
 
         NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), new RegistrationDashboardFragment());
@@ -786,14 +805,7 @@ public class RegistrationScreensTest {
     @Test
     public void printOfASavedRegistrationOpensItsPdf() throws Exception {
         SignInTest.forgetFileProviderRoots();
-        ProductRegistration registration = complete("INV-30501", "Draft");
-        registration.setId(save(registration));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(complete("INV-30501", "Draft"), "registration_information");
         press(screen, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
@@ -849,18 +861,14 @@ public class RegistrationScreensTest {
         ProductRegistration registration = complete("INV-15040", "Draft");
         registration.getProductSerial().setSerialNumber("RG-1001");
         registration.setRegistrationDate("01/01/2026");
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(registration, "registration_information");
+        ProductRegistration before = ProductRegistrationDetails.getInstance().getProductRegistration();
         tap(screen.findViewById(R.id.regDateCalanderIcon));
         idle(2, () -> false);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 9, 15);
         tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != registration);
+        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != before);
         ProductRegistration recalculated = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("TRACTOR", recalculated.getProductSerial().getCategoryCode());
         assertEquals(((EditText) screen.findViewById(R.id.registrationDateEditText)).getText().toString(), recalculated.getRegistrationDate());
@@ -1340,9 +1348,7 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
             long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
-            RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Registered")).setup().get();
-            idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                    && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+            RegistrationViewActivity view = openedFromTheInbox(id, "INV-36403");
             ExpandableListView sections = view.findViewById(R.id.lvExp);
             sections.expandGroup(0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -1361,14 +1367,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void emailLookedUpOnTheAdditionalInformationStepIsSavedWithTheRegistration() throws Exception {
-        ProductRegistration registration = complete("INV-41907", "Draft");
-        registration.setId(save(registration));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("additional_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(complete("INV-41907", "Draft"), "additional_information");
         assertEquals("RegistrationNewAdditionalInformation", shown(screen).getClass().getSimpleName());
         EditText email = screen.findViewById(R.id.emailValue);
         email.setText("insp1@dealer");
@@ -1403,9 +1402,7 @@ public class RegistrationScreensTest {
         ProductRegistration registration = complete("INV-37201", "Draft");
         registration.setRegistrationRef("REF-37201");
         long id = save(registration);
-        RegistrationViewActivity view = Robolectric.buildActivity(RegistrationViewActivity.class, viewIntent(home, id, "Draft")).setup().get();
-        idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != null
-                && Long.valueOf(id).equals(ProductRegistrationDetails.getInstance().getProductRegistration().getId()));
+        RegistrationViewActivity view = openedFromTheInbox(id, "INV-37201");
         RegistrationActionHandler.getInstance().goToFragment("additional_information", true);
         idle(5, () -> false);
         assertEquals("RegistrationViewAdditionalInfoFragment", shown(view).getClass().getSimpleName());
@@ -1433,15 +1430,9 @@ public class RegistrationScreensTest {
         assertEquals(1, registrationsOfInvoice("INV-37201").size());
     }
 
-    /** Opens the saved registration for editing on its customer step, as its view's edit does. */
+    /** Opens the saved registration for editing on its customer step. */
     private RegistrationNewActivity editOnTheCustomerStep(ProductRegistration registration) throws Exception {
-        registration.setId(save(registration));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(registration, "customer_infomation");
         assertEquals("RegistrationNewCustomerInfoFragment", shown(screen).getClass().getSimpleName());
         return screen;
     }
@@ -1543,14 +1534,7 @@ public class RegistrationScreensTest {
     @Test
     public void policyTypePickedForANewWarrantyListsItsCoverageTypesFromTheServer() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
-        ProductRegistration registration = complete("INV-38204", "Draft");
-        registration.setId(save(registration));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(complete("INV-38204", "Draft"), "warranty_information");
         tap(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         assertEquals("RegistrationNewWarrantyInfoFragment", shown(screen).getClass().getSimpleName());
@@ -1701,14 +1685,7 @@ public class RegistrationScreensTest {
     @Test
     public void policyAndCoverageNumbersLookedUpForANewWarrantyFillTheWarranty() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
-        ProductRegistration registration = complete("INV-39504", "Draft");
-        registration.setId(save(registration));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(complete("INV-39504", "Draft"), "warranty_information");
         tap(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
@@ -1736,14 +1713,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void salesRepLookedUpOnTheRegistrationStepFillsTheSalesRepOfTheRegistration() throws Exception {
-        ProductRegistration registration = complete("INV-39521", "Draft");
-        registration.setId(save(registration));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationConstants.IS_IN_EDIT_MODE = true;
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = editedFromTheInbox(complete("INV-39521", "Draft"), "registration_information");
         EditText salesRep = screen.findViewById(R.id.registration_edittxt_sales_rep);
         salesRep.setText("SR-395");
         tap(screen.findViewById(R.id.txt_sales_rep_search_icon));
