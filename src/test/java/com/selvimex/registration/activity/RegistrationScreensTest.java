@@ -161,6 +161,32 @@ public class RegistrationScreensTest {
                 + "\"brandCode\":\"ACME\",\"model\":\"M-200\"}}", ProductRegistration.class);
     }
 
+    /** The new registration opened as the New tab opens it on the serial applied; its draft then holds what was entered on earlier steps. */
+    private RegistrationNewActivity newOfTheSerial(String serial, java.util.function.Consumer<ProductRegistration> entered) throws Exception {
+        tapTab("New");
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
+        tap(home.findViewById(R.id.button_expndble_lstvw));
+        Intent started = startedBy(home);
+        assertEquals(RegistrationNewActivity.class.getName(), started.getComponent().getClassName());
+        entered.accept(ProductRegistrationDetails.getInstance().getProductRegistration());
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class, started).setup().get();
+        idle(5, () -> false);
+        return screen;
+    }
+
+    /** Enters on the draft the entry's invoice, purchase location with its contact, purchase date, model, customer, comments and warranties. */
+    private static void entered(ProductRegistration draft, ProductRegistration entry) {
+        draft.setInvoiceNumber(entry.getInvoiceNumber());
+        draft.setInvoiceBETypeCode(entry.getInvoiceBETypeCode());
+        draft.setInvoiceBECode(entry.getInvoiceBECode());
+        draft.setInvoiceBEContact(entry.getInvoiceBEContact());
+        draft.setPurchaseDate(entry.getPurchaseDate());
+        draft.getProductSerial().setModel(entry.getProductSerial().getModel());
+        draft.setCustomer(entry.getCustomer());
+        draft.setComments(entry.getComments());
+        draft.setEntitlements(entry.getEntitlements());
+    }
+
     private long save(ProductRegistration registration) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("REGISTRATION_SAVE", new Gson().toJson(registration));
@@ -311,9 +337,7 @@ public class RegistrationScreensTest {
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.common.EntityComment>>() { }.getType()));
         registration.setEntitlements(new Gson().fromJson("[{\"entityEntitlement\":{\"policyCode\":\"POL-34321\"}}]",
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.product.ProductRegistrationEntitlement>>() { }.getType()));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, registration));
         ExpandableListView summary = screen.findViewById(R.id.lvExp);
         summary.expandGroup(0);
         idle(2, () -> false);
@@ -358,9 +382,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void serialPickedFromTheProductStepsSearchFillsTheSerialModelAndBrand() throws Exception {
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-35031", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SP-22");
@@ -378,9 +400,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void modelPickedFromTheProductStepsSearchFillsTheModel() throws Exception {
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-34341", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-2");
@@ -397,9 +417,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void categoryPickedFromTheProductStepsSearchFillsTheCategory() throws Exception {
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-34361", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.categoriesEditText)).setText("TRACT");
@@ -466,18 +484,10 @@ public class RegistrationScreensTest {
     @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        tapTab("New");
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
-        tap(home.findViewById(R.id.button_expndble_lstvw));
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         ProductRegistration draft = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("NORTHLINE", draft.getProductSerial().getBrandCode());
         assertEquals("D-301", draft.getInvoiceBECode());
-
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class, started[0]).setup().get();
-        idle(5, () -> false);
         RegistrationActionHandler.getInstance().goToFragment("product_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
@@ -530,8 +540,7 @@ public class RegistrationScreensTest {
     public void workQueueScrolledToItsEndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 11; i++)
             save(complete("INV-437" + i, "Submitted"));
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationWorkQueueFragment());
+        tapTab("Inbox");
         ListView[] list = new ListView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
                 && list[0].getAdapter().getCount() == 10);
@@ -545,9 +554,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void barcodeFoundThroughTheHelpScreenFillsTheSerialOfGetStarted() throws Exception {
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
-        idle(5, () -> false);
+        tapTab("New");
         tap(home.findViewById(R.id.layout_how_do_find_barcode));
         Intent help = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(RegistrationNewFindBarcode.class.getName(), help.getComponent().getClassName());
@@ -646,9 +653,7 @@ public class RegistrationScreensTest {
     public void dashboardListsAViewedRegistrationAmongRecentsAndReopensIt() throws Exception {
         long id = save(complete("INV-D1", "Registered"));
         openedFromTheInbox(id, "INV-D1");
-
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new RegistrationDashboardFragment());
+        tapTab("Overview");
         AdapterSingleClickListener.isViewClicked = false;
         idle(11, () -> false);
         ListView recents = home.findViewById(R.id.registration_recents_listview);
@@ -933,9 +938,7 @@ public class RegistrationScreensTest {
     @Test
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-9341", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).setText("North");
@@ -964,10 +967,7 @@ public class RegistrationScreensTest {
     @Test
     public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        ProductRegistration registration = complete("INV-33201", "Draft");
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         Map<String, List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(screen);
@@ -991,7 +991,7 @@ public class RegistrationScreensTest {
         shadowOf(screen).receiveResult(byName, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         idle(10, () -> false);
         assertEquals("ST-9303", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
-        assertEquals("ST-9303", registration.getInvoiceBECode());
+        assertEquals("ST-9303", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBECode());
         assertEquals("Abilene Farm Store", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
         assertEquals("Store", ((android.widget.Spinner) screen.findViewById(R.id.purchaseLocationTypesSpinner)).getSelectedItem().toString());
     }
@@ -999,9 +999,7 @@ public class RegistrationScreensTest {
     @Test
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-15002", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
@@ -1044,9 +1042,7 @@ public class RegistrationScreensTest {
     @Test
     public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-23003", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("77-2300");
@@ -1303,9 +1299,7 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
-            ProductRegistrationDetails.getInstance().setProductRegistration(withPurchaseLocationContact("INV-36401", "Draft"));
-            RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-            idle(5, () -> false);
+            RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, withPurchaseLocationContact("INV-36401", "Draft")));
             RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
             idle(5, () -> false);
             tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
@@ -1732,9 +1726,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void contactLookedUpOnTheRegistrationStepBecomesThePurchaseLocationContactAndIsShown() throws Exception {
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-39533", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> draft.setInvoiceBECode("D100"));
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.edit_loc_contact)).setText("Tove");
@@ -1764,9 +1756,7 @@ public class RegistrationScreensTest {
         ProductRegistration registration = complete("INV-39534", "Draft");
         registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
                 com.selvimex.domain.businessentity.BusinessEntity.class));
-        ProductRegistrationDetails.getInstance().setProductRegistration(registration);
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, registration));
         RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("PO-77-23002");
@@ -1837,9 +1827,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void aPhotoTakenOnTheAttachmentStepIsUploadedAndSavedWithTheRegistration() throws Exception {
-        ProductRegistrationDetails.getInstance().setProductRegistration(complete("INV-40510", "Draft"));
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, complete("INV-40510", "Draft")));
         RegistrationActionHandler.getInstance().goToFragment("attachments", false);
         idle(5, () -> false);
         assertEquals("RegistrationNewAttachmentInfoFragment", shown(screen).getClass().getSimpleName());
