@@ -37,7 +37,6 @@ import com.selvimex.registration.R;
 import com.selvimex.registration.common.RegistrationSpecs;
 import com.selvimex.registration.fragment.RegistrationNewFragment;
 import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
-import com.selvimex.registration.fragment.RegistrationDashboardFragment;
 import com.selvimex.offlinedataapi.OfflineDataModel;
 import com.selvimex.androidutils.singleClick.AdapterSingleClickListener;
 import com.selvimex.domain.home.Attributes;
@@ -270,6 +269,7 @@ public class RegistrationScreensTest {
         long id = save(registration);
 
         RegistrationViewActivity view = openedFromTheInbox(id, "INV-V1");
+        assertEquals("Draft", view.getIntent().getBundleExtra("regViewBundle").getString("recordStatus"));
         assertEquals("INV-V1", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceNumber());
         assertEquals(String.valueOf(id), RegistrationViewActivity.text_actionbar_Record_id.getText().toString());
 
@@ -502,22 +502,6 @@ public class RegistrationScreensTest {
         assertEquals("NL-210", ((Map<?, ?>) record.get("productSerial")).get("model"));
         assertEquals("Draft", record.get("statusCode"));
         assertEquals("D-301", record.get("invoiceBECode"));
-    }
-
-    @Test
-    public void workQueueListsTheSavedRegistrationsAndARowOpensItsView() throws Exception {
-        long id = save(complete("INV-WQ1", "Submitted"));
-        tapTab("Inbox");
-        ListView[] list = new ListView[1];
-        idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
-                && list[0].getAdapter().getCount() > 0);
-        int row = rowOf(list[0], "INV-WQ1");
-        assertTrue("the saved registration is listed", row >= 0);
-        tapRow(list[0], row);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
-        assertEquals("Submitted", started.getBundleExtra("regViewBundle").getString("recordStatus"));
     }
 
     /** The row of the invoice, scrolling the work queue to its end (as a user does) while further pages come. */
@@ -886,11 +870,8 @@ public class RegistrationScreensTest {
         new com.selvimex.registration.db.MyDataBaseHelper(home).saveEntityDefAttributes("ProductRegistration", new Gson().fromJson(
                 "[{\"name\":\"master_Id\",\"type\":\"LONG\"},{\"name\":\"master_InvoiceNumber\",\"type\":\"STRING\"},{\"name\":\"master_StatusCode\",\"type\":\"STRING\"}]",
                 com.selvimex.domain.savedsearchdetail.ResultAttribute[].class), null);
-        RegistrationDashboardFragment dashboard = new RegistrationDashboardFragment();
-        NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getMainContainer(), home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), dashboard);
         idle(5, () -> false);
-        // the search icon the dashboard puts in the options menu
+        // the search icon the dashboard (the Overview shown first) puts in the options menu
         home.invalidateOptionsMenu();
         idle(3, () -> false);
         tap(home.getWindow().getDecorView().findViewById(R.id.text_search_icon));
