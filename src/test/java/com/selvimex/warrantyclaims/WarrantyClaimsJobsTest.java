@@ -27,8 +27,6 @@ import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.warrantyclaims.fragment.WarrantyClaimsInboxFragment;
 import com.selvimex.androidutils.Utils;
-import com.selvimex.domain.home.Attributes;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.servicemanager.ServiceManager;
@@ -170,21 +168,6 @@ public class WarrantyClaimsJobsTest {
     }
 
     @Test
-    public void viewOpensTheClaimReadOnly() throws Exception {
-        signInWithClaimMeta();
-        WarrantyClaims_template_activity claim = savedClaim();
-        Intent intent = new Intent(claim, WarrantyClaimsViewActivity.class)
-                .putExtras(claim.getIntent())
-                .putExtra("DOMAIN_OBJECT", claim.domObjJSonString)
-                .putExtra("IS_NEW", false);
-        WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, intent).setup().get();
-        settle();
-        assertEquals(3, view.MODE);
-        assertEquals("Claim", view.serviceOrder.getEntityType());
-        assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));
-    }
-
-    @Test
     public void searchKeywordsAreKeptWithFavouritesFirst() throws Exception {
         WarrantyclaimsDatabaseHelper store = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class)
                 .setup().get().getWarrantyDbHelper();
@@ -218,36 +201,6 @@ public class WarrantyClaimsJobsTest {
     }
 
     @Test
-    public void claimSearchListsTheClaimsWithTheKeyword() throws Exception {
-        signIn("dealer1");
-        for (String code : new String[]{"WC-9405", "WC-9406"})
-            ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
-                    "{\"entityType\":\"Claim\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
-        // as the claim inbox, kept in the specs, opens its own search
-        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WarrantyClaimsSpecs.getInstance().activityInstance = inbox;
-        Intent intent = new Intent(inbox, WarrantyclaimsGlobalSearchResultsActivity.class)
-                .putExtra("type_of_search", "global_search")
-                .putExtra("entityName", "Claim")
-                .putExtra("INBOX_JSON", inboxCard("Claim"));
-        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, intent).setup().get();
-        settle();
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("WC-9406");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.lictView_Warrantyclaims);
-        }
-        assertEquals(1, results.getAdapter().getCount());
-        boolean listed = false;
-        for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
-            listed |= "WC-9406".equals(a.getValue());
-        assertTrue("the claim with the keyword is listed", listed);
-    }
-
-    @Test
     public void inboxListsTheClaims() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
@@ -268,37 +221,6 @@ public class WarrantyClaimsJobsTest {
         AccessControlManager.rolePreferences = null;
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
         assertTrue(listedCodes(inbox).contains("WC-13001"));
-    }
-
-    @Test
-    public void claimChosenInTheSearchResultsOpensInTheView() throws Exception {
-        signIn("dealer1");
-        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
-                "{\"entityType\":\"Claim\",\"entityCode\":\"WC-21301\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WarrantyClaimsSpecs.getInstance().activityInstance = inbox;
-        Intent intent = new Intent(inbox, WarrantyclaimsGlobalSearchResultsActivity.class)
-                .putExtra("type_of_search", "global_search")
-                .putExtra("entityName", "Claim")
-                .putExtra("INBOX_JSON", inboxCard("Claim"));
-        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, intent).setup().get();
-        settle();
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("WC-21301");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.lictView_Warrantyclaims);
-        }
-        tapRow(results, 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
-        assertEquals(WarrantyClaimsViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("WC-21301", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
     }
 
     /** The claims inbox the service overview opens for svc1, once it lists the claim saved with the code. */
@@ -341,11 +263,11 @@ public class WarrantyClaimsJobsTest {
         assertEquals("Salina", claim.getAsJsonObject("provider").getAsJsonObject("address").get("city").getAsString());
     }
 
-    @Test
-    public void searchIconOfTheInboxOpensTheClaimSearchWithTheInboxCard() throws Exception {
-        signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-42001");
+    /** The claim search that the inbox's search icon opens, searched for the code (another claim saved beside it). */
+    private static WarrantyclaimsGlobalSearchResultsActivity searchedFromTheInbox(AppCompatActivity home, String code) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
+                "{\"entityType\":\"Claim\",\"entityCode\":\"" + code.replace("-", "-9") + "\",\"entityStatus\":\"Open\"}");
+        WarrantyClaimsInboxFragment inbox = inboxListing(home, code);
         AccessControlManager.rolePreferences = null;
         tap(inbox.globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -357,16 +279,45 @@ public class WarrantyClaimsJobsTest {
         WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, opened).setup().get();
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("WC-42001");
+        field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.lictView_Warrantyclaims);
         }
+        return search;
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensTheClaimSearchThatListsTheClaimsWithTheKeyword() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ListView results = searchedFromTheInbox(home, "WC-42001").findViewById(R.id.lictView_Warrantyclaims);
+        assertEquals(1, results.getAdapter().getCount());
         // the row is drawn with the card the inbox handed over
         View row = results.getAdapter().getView(0, null, results);
         assertTrue(SignInTest.texts(row, new java.util.ArrayList<>()).contains("WC-42001"));
+    }
+
+    @Test
+    public void claimChosenInTheSearchResultsOpensInTheViewReadOnly() throws Exception {
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WarrantyclaimsGlobalSearchResultsActivity search = searchedFromTheInbox(home, "WC-21301");
+        tapRow(search.findViewById(R.id.lictView_Warrantyclaims), 0);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(search).getNextStartedActivity();
+        }
+        assertEquals(WarrantyClaimsViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("WC-21301", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
+        WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, opened).setup().get();
+        settle();
+        assertEquals(3, view.MODE);
+        assertEquals("Claim", view.serviceOrder.getEntityType());
+        assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));
     }
 
     @Test
