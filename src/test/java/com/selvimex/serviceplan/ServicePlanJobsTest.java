@@ -3,6 +3,7 @@ package com.selvimex.serviceplan;
 import com.selvimex.dywidgets.MZDataController;
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.shownMenu;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -162,13 +163,8 @@ public class ServicePlanJobsTest {
 
     @Test
     public void globalSearchResultOpensThePlan() throws Exception {
-        signIn("dealer1");
-        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
-                "{\"code\":\"SP-GS-1\",\"status\":\"Active\"}");
-        // the plan search as the inbox's search icon opens it; the plan searched by its number and its row tapped
-        ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServicePlan")
-                        .putExtra("sb_name", "ServicePlan").putExtra("INBOX_JSON", inboxCard("ServicePlan"))).setup().get();
+        signIn("svc1");
+        ServicePlanGlobalSearchActivity search = searchFromTheInbox("SP-GS-1");
         tapRow(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SP-GS-1"), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -180,10 +176,20 @@ public class ServicePlanJobsTest {
         assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
     }
 
+    /** The service plan block's New tab, as the home opens the block on it, with no plan begun. */
+    private static Fragment newTab(AppCompatActivity home) throws Exception {
+        ServicePlanDetails.getInstance().setServicePlan(null);
+        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("NEW", home, android.R.id.content, null, null);
+        settle();
+        return home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     @Test
     public void newPlanStepsFollowOneAnotherFromTheProductToTheCustomer() throws Exception {
         signIn("dealer1");
-        ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class).setup().get();
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tap(newTab(home).getView().findViewById(R.id.button_expndble_lstvw));
+        ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
         ExpandableListView summary = plan.findViewById(R.id.lvExp);
         summary.expandGroup(0);
@@ -223,11 +229,10 @@ public class ServicePlanJobsTest {
         assertTrue(listedCodes(inbox).contains("SP-13001"));
     }
 
-    @Test
-    public void searchIconOfTheInboxOpensThePlanSearchThatListsThePlan() throws Exception {
-        signIn("svc1");
+    /** The plan search that the plan inbox's search icon opens, once the inbox lists the plan saved with the code. */
+    private static ServicePlanGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
-                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-42001\",\"code\":\"SP-42001\",\"status\":\"Active\"}");
+                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"" + code + "\",\"code\":\"" + code + "\",\"status\":\"Active\"}");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // as the login screen keeps this user's roles (an earlier user's go at sign-out)
         AccessControlManager.rolePreferences = null;
@@ -235,16 +240,23 @@ public class ServicePlanJobsTest {
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-42001"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
         tap(inbox.globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicePlanGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        ServicePlanGlobalSearchActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensThePlanSearchThatListsThePlan() throws Exception {
+        signIn("svc1");
+        ServicePlanGlobalSearchActivity search = searchFromTheInbox("SP-42001");
         assertTrue(new com.google.gson.Gson().toJson(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SP-42001")
                 .getAdapter().getItem(0)).contains("SP-42001"));
     }
@@ -294,11 +306,14 @@ public class ServicePlanJobsTest {
         for (String code : new String[]{"SP-13002", "SP-13003"})
             ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                     "{\"code\":\"" + code + "\",\"name\":\"Harvest care\",\"status\":\"Active\"}");
-        // as the plan overview's search item opens it, without the shared global search
-        AppCompatActivity overview = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance = overview;
-        ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class,
-                new Intent(overview, ServicePlanGlobalSearchResultDisplayActivity.class).putExtra("type_of_search", "global_search")).setup().get();
+        // the plan overview's search icon, without the shared global search
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("OVERVIEW", home, android.R.id.content, null, null);
+        settle();
+        tap(shownMenu(home, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServicePlanGlobalSearchResultDisplayActivity.class.getName(), opened.getComponent().getClassName());
+        ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, opened).setup().get();
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SP-13003");
@@ -318,11 +333,8 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanForASerialListsTheCoveragesThePolicyGives() throws Exception {
         signIn("dealer1");
-        ServicePlanDetails.getInstance().setServicePlan(null);
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("NEW", home, android.R.id.content, null, null);
-        settle();
-        Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment start = newTab(home);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
         tap(start.getView().findViewById(R.id.button_expndble_lstvw));
         for (int i = 0; i < 200 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
@@ -455,11 +467,8 @@ public class ServicePlanJobsTest {
     @Test
     public void serialLookedUpOnTheNewPlanFillsItsSerial() throws Exception {
         signIn("dealer1");
-        ServicePlanDetails.getInstance().setServicePlan(null);
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("NEW", home, android.R.id.content, null, null);
-        settle();
-        Fragment start = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment start = newTab(home);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SP-22");
         tap(start.getView().findViewById(R.id.productSerialSearch));
         Intent lookup = shadowOf(home).getNextStartedActivityForResult().intent;
