@@ -59,14 +59,38 @@ public class ServiceQuoteJobsTest {
         server.stop();
     }
 
-    /** The view screen that choosing a quote in the global search opens. */
+    /** The quote search that the quote inbox's search icon opens, once the inbox lists the quote saved with the code. */
+    private static ServiceQuoteGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
+                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        // as the home's service quote block is the chosen one
+        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
+        quotes.setItemSrc("SB_SERVICE_QUOTE");
+        quotes.setItemName("Service Quote");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
+        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
+        }
+        AccessControlManager.rolePreferences = null;
+        tap(inbox.globalSearchIcon);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
+    }
+
+    /** The view screen that choosing the quote in the search opened from the inbox opens. */
     private static Intent chosenInGlobalSearch(String code) throws Exception {
-        String quote = "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
-        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, quote);
-        // the quote search as the inbox's search icon opens it; the quote searched by its number and its row tapped
-        ServiceQuoteGlobalSearchActivity search = Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServiceQuote")
-                        .putExtra("sb_name", "Service Quote").putExtra("INBOX_JSON", inboxCard("ServiceQuote"))).setup().get();
+        ServiceQuoteGlobalSearchActivity search = searchFromTheInbox(code);
         tapRow(com.selvimex.service.ServiceOrderJobsTest.searched(search, code), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -78,7 +102,7 @@ public class ServiceQuoteJobsTest {
 
     @Test
     public void globalSearchResultOpensTheQuoteView() throws Exception {
-        signIn("dealer1");
+        signIn("svc1");
         Intent opened = chosenInGlobalSearch("SQ-GS-1");
         assertEquals(ServiceQuoteViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
@@ -87,9 +111,8 @@ public class ServiceQuoteJobsTest {
 
     @Test
     public void viewShowsTheQuoteReadOnly() throws Exception {
-        signIn("dealer1");
+        signIn("svc1");
         Intent opened = chosenInGlobalSearch("SQ-V-1");
-        opened.putExtra("META_JSON", meta("ServiceQuote", "dealer"));
         ServiceQuoteViewActivity view = Robolectric.buildActivity(ServiceQuoteViewActivity.class, opened).setup().get();
         settle();
         assertEquals(3, view.MODE);
@@ -124,30 +147,7 @@ public class ServiceQuoteJobsTest {
     @Test
     public void searchIconOfTheInboxOpensTheQuoteSearchThatListsTheQuote() throws Exception {
         signIn("svc1");
-        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
-                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-42001\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        // as the home's service quote block is the chosen one
-        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
-        quotes.setItemSrc("SB_SERVICE_QUOTE");
-        quotes.setItemName("Service Quote");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
-        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-42001"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tap(inbox.globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        ServiceQuoteGlobalSearchActivity search = Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
+        ServiceQuoteGlobalSearchActivity search = searchFromTheInbox("SQ-42001");
         assertTrue(new com.google.gson.Gson().toJson(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SQ-42001")
                 .getAdapter().getItem(0)).contains("SQ-42001"));
     }
