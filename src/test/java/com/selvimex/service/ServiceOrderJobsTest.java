@@ -282,17 +282,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void invoiceCreatedFromACompletedOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-INV-1");
-        order.addProperty("entityStatus", "Completed");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Completed");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-INV-1\",\"entityStatus\":\"Completed\"}");
+        JsonObject order = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_create_inv);
         String code = made("Invoice", order);
         android.app.AlertDialog shown = noteWith(code);
@@ -305,12 +297,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
-        signIn("dealer1");
-        savedOrder("SO-GS-1");
-        // the order search as the inbox's search icon opens it; the order searched by its number and its row tapped
-        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServiceOrder")
-                        .putExtra("sb_name", "Service Order").putExtra("INBOX_JSON", inboxCard("ServiceOrder"))).setup().get();
+        signIn("svc1");
+        ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-GS-1");
         tapRow(searched(search, "SO-GS-1"), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -527,11 +515,8 @@ public class ServiceOrderJobsTest {
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
     }
 
-    @Test
-    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
-        signIn("svc1");
-        savedOrder("SO-42001");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** The service order inbox opened for the signed-in user, once it lists the order with the code. */
+    private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
         // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
@@ -542,16 +527,49 @@ public class ServiceOrderJobsTest {
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
         ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-42001"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
             runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
-        tap(inbox.globalSearchIcon);
+        return inbox;
+    }
+
+    /** The order search that the inbox's search icon opens, once the inbox lists the order saved with the code. */
+    private static ServiceOrderGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
+        savedOrder(code);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tap(inboxListing(home, code).globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServiceOrderGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+    }
+
+    /** The order screen that the inbox's row of the order saved as given opens. */
+    private static ServiceOrder_template_so openedFromTheInbox(String order) throws Exception {
+        String code = JsonParser.parseString(order).getAsJsonObject().get("entityCode").getAsString();
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MZInboxFragment inbox = inboxListing(home, code);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertEquals(JsonParser.parseString(order).getAsJsonObject().get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
+        signIn("svc1");
+        ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-42001");
         assertTrue(new Gson().toJson(searched(search, "SO-42001").getAdapter().getItem(0)).contains("SO-42001"));
     }
 
@@ -619,36 +637,9 @@ public class ServiceOrderJobsTest {
     public void orderTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
         // an order of a product whose model has a knowledge item (data/backend/PartsKnowledgeItem.json)
-        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-40004\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-40004\",\"model\":\"M-95\"}]}]}")
-                .getData()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-40004"); i++) {
-            runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SO-40004"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
-        settle();
+        ServiceOrder_template_so screen = openedFromTheInbox(
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-40004\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-40004\",\"model\":\"M-95\"}]}]}");
+        String id = search("ServiceOrder", "entityCode", "SO-40004").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(id, JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString());
         assertEquals("SO-40004", screen.serviceOrder.getEntityCode());
         // the order opened comes back from the work order knowledge with its model's knowledge item attached
@@ -659,16 +650,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void paymentCardOfAnOrderListsItsPaymentsAndSavesANewOne() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-9401");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so template = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-9401\",\"entityStatus\":\"Open\"}");
+        JsonObject order = JsonParser.parseString(template.domObjJSonString).getAsJsonObject();
         tap(template.findViewById(R.id.paymentCard));
         Intent opened = shadowOf(template).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
@@ -846,16 +830,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void inspectionCreatedFromTheOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-19001");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-19001\",\"entityStatus\":\"Open\"}");
+        JsonObject order = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_create_insp);
         String inspection = made("InspectionForm", order);
         android.app.AlertDialog shown = noteWith(inspection);
@@ -869,17 +846,10 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void partsOrderAndPartsReturnAreMadeFromTheOrder() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-19002");
-        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}")); // the servicing dealer, as an order carries it
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-19002\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}"); // the servicing dealer, as an order carries it
+        JsonObject order = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         String id = order.get("id").getAsString();
         String[][] actions = {{"OrderNew", String.valueOf(R.id.menu_create_po)}, {"ReturnOrderNew", String.valueOf(R.id.menu_create_return)}};
         for (String[] action : actions) {
