@@ -64,6 +64,14 @@ public class ServiceQuoteJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tap(inboxListing(home, code).globalSearchIcon);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
+    }
+
+    /** The quote inbox opened for the signed-in user, once it lists the quote with the code. */
+    private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
         // as the login screen keeps this user's roles (an earlier user's go at sign-out)
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
@@ -82,10 +90,7 @@ public class ServiceQuoteJobsTest {
             scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
-        tap(inbox.globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
+        return inbox;
     }
 
     /** The view screen that choosing the quote in the search opened from the inbox opens. */
@@ -198,36 +203,7 @@ public class ServiceQuoteJobsTest {
     @Test
     public void quoteTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
-        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
-                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-40003\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        // as the home's service quote block is the chosen one
-        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
-        quotes.setItemSrc("SB_SERVICE_QUOTE");
-        quotes.setItemName("Service Quote");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
-        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-40003"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SQ-40003"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceQuote_template_so_activity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
-        ServiceQuote_template_so_activity quote = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
-        settle();
+        ServiceQuote_template_so_activity quote = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-40003\",\"entityStatus\":\"Open\"}");
         String id = search("ServiceQuote", "entityCode", "SQ-40003").get(0).getAsJsonObject().get("id").getAsString();
         JsonObject shown = JsonParser.parseString(quote.domObjJSonString).getAsJsonObject();
         assertEquals(id, shown.get("id").getAsString());
@@ -236,20 +212,9 @@ public class ServiceQuoteJobsTest {
 
     @Test
     public void serviceAddedFromAddServiceIsSavedWithTheQuote() throws Exception {
-        Activity home = signIn("svc1");
-        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
-                "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35001\",\"entityStatus\":\"Draft\"}").getData();
-        JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        // as a quote opened from its view (a quote domain left by an earlier screen would come first)
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        MZDataController.getInstance().setDomObjJSonString(quote.toString());
-        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
-                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Draft");
-        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35001\",\"entityStatus\":\"Draft\"}");
+        JsonObject quote = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         tap(screen.textRoundActionIcon2);
         Intent editing = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
@@ -287,27 +252,30 @@ public class ServiceQuoteJobsTest {
         return found;
     }
 
-    /** The quote screen opened on a quote the stand-in stores, as its view opens a saved one. */
-    private static ServiceQuote_template_so_activity openSavedQuote(Activity home, String body) throws Exception {
-        String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, body).getData();
-        JsonObject quote = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        // as a quote opened from its view (a quote domain left by an earlier screen would come first)
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        MZDataController.getInstance().setDomObjJSonString(quote.toString());
-        Intent intent = new Intent(home, ServiceQuote_template_so_activity.class)
-                .putExtra("META_JSON", meta("ServiceQuote", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", quote.get("entityStatus").getAsString());
-        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, intent).setup().get();
+    /** The quote screen that the quote inbox's row of the quote saved as given opens. */
+    private static ServiceQuote_template_so_activity openSavedQuote(String body) throws Exception {
+        String code = JsonParser.parseString(body).getAsJsonObject().get("entityCode").getAsString();
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, body);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MZInboxFragment inbox = inboxListing(home, code);
+        MZDataController.getInstance().setServiceOrderDomain(null); // no quote domain left by an earlier screen
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceQuote_template_so_activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(JsonParser.parseString(body).getAsJsonObject().get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
+        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
         settle();
         return screen;
     }
 
     @Test
     public void createServiceOrderOfAnApprovedQuoteMakesTheOrderAndReopensTheQuote() throws Exception {
-        Activity home = signIn("svc1"); // a service user who may generate orders (GenerateSO)
-        ServiceQuote_template_so_activity screen = openSavedQuote(home, "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-41201\","
+        signIn("svc1"); // a service user who may generate orders (GenerateSO)
+        ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-41201\","
                 + "\"entityStatus\":\"Approved\",\"provider\":{\"code\":\"D-301\"},\"serviceRequests\":[{\"requestCode\":\"SR-41201\",\"product\":[{\"model\":\"M-41201\",\"serialNumber\":\"SN-41201\"}]}]}");
         press(screen, R.id.menu_create_so);
         Intent reopened = null;
@@ -329,8 +297,8 @@ public class ServiceQuoteJobsTest {
 
     @Test
     public void totalAmountCardSumsEachRequestsPartsAndLaborAndShowsTheQuoteTotal() throws Exception {
-        Activity home = signIn("dealer1");
-        ServiceQuote_template_so_activity screen = openSavedQuote(home, String.format(PRICED_QUOTE, "SQ-39306"));
+        signIn("svc1");
+        ServiceQuote_template_so_activity screen = openSavedQuote(String.format(PRICED_QUOTE, "SQ-39306"));
         tap(screen.findViewById(R.id.totalAmountCard));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ViewGroup requests = sheet.findViewById(com.selvimex.androidutils.R.id.sr_total_list_layout);
@@ -351,8 +319,8 @@ public class ServiceQuoteJobsTest {
     @Test
     public void printOnTheTotalAmountSheetOpensThePdfTheServerMadeOfTheQuote() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        Activity home = signIn("dealer1");
-        ServiceQuote_template_so_activity screen = openSavedQuote(home, String.format(PRICED_QUOTE, "SQ-39307"));
+        signIn("svc1");
+        ServiceQuote_template_so_activity screen = openSavedQuote(String.format(PRICED_QUOTE, "SQ-39307"));
         tap(screen.findViewById(R.id.totalAmountCard));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.printIconText));
         String pdf = openedPdf(screen);
