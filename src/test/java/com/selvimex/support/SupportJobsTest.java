@@ -228,14 +228,7 @@ public class SupportJobsTest {
     public void viewSectionShowsTheProductOfTheRequest() throws Exception {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-81\",\"entityStatus\":\"Open\",\"serviceRequests\":"
                 + "[{\"product\":[{\"serialNumber\":\"SN-81\",\"model\":\"M-81\"}]}]}");
-        SupportProductDetails.getInstance().setServiceEntity(request);
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", String.valueOf(request.getId()));
-        bundle.putString("recordStatus", "Open");
-        bundle.putInt("tabIndex", 1);
-        bundle.putString("master_EntityCode", "SR-81");
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        SupportViewActivity screen = viewOf(request);
         idle(5);
 
         SupportActionHandler.getInstance().goToFragment("product_information", true);
@@ -248,14 +241,7 @@ public class SupportJobsTest {
     public void modelInfoOfAViewedRequestOpensTheProductDetailsOfTheModel() throws Exception {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-39901\",\"entityStatus\":\"Open\",\"serviceRequests\":"
                 + "[{\"product\":[{\"serialNumber\":\"SN-39901\",\"model\":\"TX-200\"}]}]}");
-        SupportProductDetails.getInstance().setServiceEntity(request);
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", String.valueOf(request.getId()));
-        bundle.putString("recordStatus", "Open");
-        bundle.putInt("tabIndex", 1);
-        bundle.putString("master_EntityCode", "SR-39901");
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        SupportViewActivity screen = viewOf(request);
         idle(5);
         SupportActionHandler.getInstance().goToFragment("product_information", true);
         idle(5);
@@ -398,18 +384,23 @@ public class SupportJobsTest {
         assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
     }
 
-    @Test
-    public void globalSearchFindsTheSavedRequestByKeyword() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        // as the overview's search icon opens it
+    /** The request search as the support overview's search icon opens it. */
+    private SupportGlobalSearchResultDisplayActivity searchFromTheOverview() throws Exception {
         idle(3);
         while (shadowOf(home).getNextStartedActivity() != null) { }
         tap(shadowOf(home).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         idle(3);
+        return screen;
+    }
+
+    @Test
+    public void globalSearchFindsTheSavedRequestByKeyword() throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
+        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SR-2201");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -432,18 +423,12 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
-        SupportGlobalSearchResultDisplayActivity first = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
-                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
-        idle(3);
+        SupportGlobalSearchResultDisplayActivity first = searchFromTheOverview();
         EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SR-15090");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(5);
-        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
-                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
-        idle(3);
+        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         ListView history = screen.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
         tapRow(history, 0);
@@ -541,13 +526,7 @@ public class SupportJobsTest {
                 + "{\"extn01Code\":\"TK-1\",\"extn02Code\":\"Remedy\",\"extn04Code\":\"EU\"},"
                 + "{\"extn01Code\":\"TK-2\",\"extn02Code\":\"Salesforce\",\"extn04Code\":\"NA\",\"extn05Code\":\"Field team\","
                 + "\"extn06Code\":\"Closed\",\"extn01DateTime\":\"2026-11-02\",\"extn07Code\":\"tech1\"}]}");
-        SupportProductDetails.getInstance().setServiceEntity(request);
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", String.valueOf(request.getId()));
-        bundle.putString("recordStatus", "Open");
-        bundle.putString("master_EntityCode", "SR-9301");
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+        SupportViewActivity screen = viewOf(request);
         idle(5);
         SupportActionHandler.getInstance().goToFragment("remedy_salesforce_ticket_details", true);
         idle(5);
@@ -794,14 +773,30 @@ public class SupportJobsTest {
         return screen.getSupportFragmentManager().findFragmentById(SupportSpecs.getInstance().getContainer_ID());
     }
 
-    private SupportViewActivity viewOf(ServiceEntity request) {
-        SupportProductDetails.getInstance().setServiceEntity(request);
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", String.valueOf(request.getId()));
-        bundle.putString("recordStatus", request.getEntityStatus());
-        bundle.putString("master_EntityCode", request.getEntityCode());
-        return Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
+    /** The request's view as the support screen opens it: its Inbox tab chosen, the request's row found (paged to) and tapped. */
+    private SupportViewActivity viewOf(ServiceEntity request) throws Exception {
+        home.getSupportActionBar().selectTab(SupportSpecs.getInstance().inbox);
+        ListView list = null;
+        int row = -1;
+        for (int i = 0; i < 400 && row < 0; i++) {
+            idle(1);
+            list = home.findViewById(R.id.listView_support_inbox);
+            for (int r = 0; list != null && list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
+                    if ("master_EntityCode".equals(a.getName()) && request.getEntityCode().equals(a.getValue()))
+                        row = r;
+            if (row < 0 && list != null && list.getAdapter() != null && i % 4 == 3) // the next page, as scrolling to the end asks it
+                shadowOf(list).getOnScrollListener().onScroll(list, list.getAdapter().getCount() - 1, 1, list.getAdapter().getCount());
+        }
+        assertTrue("the queue lists " + request.getEntityCode(), row >= 0);
+        tapRow(list, row);
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            idle(1);
+            view = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
+        return Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
     }
 
     /** Taps the section's arrow to the next ("next") or previous ("prev") section and returns the section shown then. */
@@ -1846,11 +1841,7 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40420\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
-        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
-                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
-        idle(3);
+        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SR-40420");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -1956,11 +1947,7 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40450\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
-        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
-                new Intent(home, SupportGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
-        idle(3);
+        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SR-40450 Zeta40450");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
