@@ -418,17 +418,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
-        Activity home = signIn("dealer1");
-        JsonObject order = savedOrder("SO-T-1");
-        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}"));
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-T-1\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         screen.performAddAction();
         Intent dispatch = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceOrderTechActivity.class.getName(), dispatch.getComponent().getClassName());
@@ -868,36 +860,19 @@ public class ServiceOrderJobsTest {
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32601\",\"entityStatus\":\"In Work\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
                 + "\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tara Tech\",\"scheduleEvents\":[{}]}]}";
-        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RuntimeEnvironment.getApplication(), "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        ServiceOrder_template_so screen = openedFromTheInbox(order);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clock_in_so_btn).getVisibility());
     }
 
     @Test
     public void attendanceReportOpensTheFormMadeForTheTechniciansSchedule() throws Exception {
-        Activity home = signIn("tech2");
+        signIn("tech2");
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32600\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
                 + "\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tara Tech\",\"email\":\"tech2@example.com\",\"scheduleEvents\":[{}]}]}";
-        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        ServiceOrder_template_so screen = openedFromTheInbox(order);
+        JsonObject saved = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_attendance_report);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -1040,27 +1015,12 @@ public class ServiceOrderJobsTest {
         assertEquals("SO-37103", recorded.get("entityCode").getAsString());
     }
 
-    /** The order screen opened on an order the stand-in stores, as the inbox opens a saved one. */
-    private static ServiceOrder_template_so openSavedOrder(Activity home, String body) throws Exception {
-        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, body).getData();
-        JsonObject order = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", order.get("entityStatus").getAsString());
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
-        return screen;
-    }
-
     /** The menu of a saved open order shows svc1 only items its screen serves for this tenant; its Print pdf opens the order's pdf. */
     @Test
     public void printPdfOfASavedOrderOpensThePdfTheServerMadeOfIt() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        Activity home = signIn("svc1");
-        ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
         press(screen, R.id.mode_print_pdf);
         assertEquals(Arrays.asList("Save", "Signature", "Print pdf", "Print invoice", "On video", "Create insp"), shownTitles(screen, R.id.mode_print_pdf));
         String pdf = openedPdf(screen);
@@ -1114,8 +1074,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void theCustomersSignatureTakenOnTheOrderIsUploadedAndSavedAsItsAttachment() throws Exception {
-        Activity home = signIn("svc1");
-        ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37802\",\"entityStatus\":\"Open\","
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37802\",\"entityStatus\":\"Open\","
                 + "\"requester\":{\"code\":\"C-37802\",\"typeCode\":\"customer\"},\"attachments\":[]}");
         String id = search("ServiceOrder", "entityCode", "SO-37802").get(0).getAsJsonObject().get("id").getAsString();
         press(screen, R.id.mode_signature);
@@ -1172,8 +1132,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void travelPressedOnAnAcceptedScheduleIsRecordedForTheOrderAndTheOrderReopens() throws Exception {
-        Activity home = signIn("tech2");
-        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
+        signIn("tech2");
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
         tap(screen.findViewById(R.id.travel_so_btn));
@@ -1185,8 +1145,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void acceptConfirmedOnAScheduledOrderIsRecordedAsTheTechniciansAccept() throws Exception {
-        Activity home = signIn("tech2");
-        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
+        signIn("tech2");
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptRejectOptionsLayout).getVisibility());
         tap(screen.findViewById(R.id.accept_so_btn));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -1196,8 +1156,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void scheduleChosenAmongTheTechniciansTwoTakesTheActionPickedForIt() throws Exception {
-        Activity home = signIn("tech2");
-        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39303",
+        signIn("tech2");
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39303",
                 schedule("SCH-39303", "Accepted") + "," + schedule("SCH-39304", "Clocked-In")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.schedules_so_btn).getVisibility());
         tap(screen.findViewById(R.id.schedules_so_btn));
@@ -1218,7 +1178,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void aScheduleAddedOnTheDispatchGoesOutWithThePickedStartOnlyOnceItsDatesAreSet() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         // the organization's client properties, as the loading screen downloads them (the pickers read the default time zone)
         CommonUtilities.getInstance().savePreference(home, "app_properties", null);
         com.selvimex.cache.CacheHandler.getInstance().downloadAppProperties(home, null);
@@ -1226,7 +1186,7 @@ public class ServiceOrderJobsTest {
             runStartedServices();
             settle();
         }
-        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
+        ServiceOrder_template_so order = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         order.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
@@ -1272,8 +1232,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
-        Activity home = signIn("dealer1");
-        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
+        signIn("svc1");
+        ServiceOrder_template_so order = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         order.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
