@@ -85,12 +85,14 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanFromTheTemplateIsSavedForTheDealer() throws Exception {
         signIn("svc1");
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().servicePlanMetaSummeryObj =
-                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
-        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().activityInstance = inbox;
-        new ServicePlanMetaUtils().launchNewForDealer(inbox);
-        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tap(planInbox(home, null).fab);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServicePlanTemplateActivity.class.getName(), opened.getComponent().getClassName());
         ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
         press(plan, R.id.meta_sp_save);
@@ -234,23 +236,28 @@ public class ServicePlanJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                 "{\"entityType\":\"ServicePlan\",\"entityCode\":\"" + code + "\",\"code\":\"" + code + "\",\"status\":\"Active\"}");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tap(planInbox(home, code).globalSearchIcon);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServicePlanGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
+    }
+
+    /** The plan inbox opened for the signed-in user, once shown (and listing the plan with the code, if one is given). */
+    private static MZInboxFragment planInbox(AppCompatActivity home, String code) throws Exception {
         // as the login screen keeps this user's roles (an earlier user's go at sign-out)
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || code != null && !listedCodes(inbox).contains(code)); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
             scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
-        tap(inbox.globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServicePlanGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
+        return inbox;
     }
 
     @Test
