@@ -282,17 +282,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void invoiceCreatedFromACompletedOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-INV-1");
-        order.addProperty("entityStatus", "Completed");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Completed");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-INV-1\",\"entityStatus\":\"Completed\"}");
+        JsonObject order = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_create_inv);
         String code = made("Invoice", order);
         android.app.AlertDialog shown = noteWith(code);
@@ -305,12 +297,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
-        signIn("dealer1");
-        savedOrder("SO-GS-1");
-        // the order search as the inbox's search icon opens it; the order searched by its number and its row tapped
-        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "ServiceOrder")
-                        .putExtra("sb_name", "Service Order").putExtra("INBOX_JSON", inboxCard("ServiceOrder"))).setup().get();
+        signIn("svc1");
+        ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-GS-1");
         tapRow(searched(search, "SO-GS-1"), 0);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -430,17 +418,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
-        Activity home = signIn("dealer1");
-        JsonObject order = savedOrder("SO-T-1");
-        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}"));
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-T-1\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         screen.performAddAction();
         Intent dispatch = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceOrderTechActivity.class.getName(), dispatch.getComponent().getClassName());
@@ -527,11 +507,8 @@ public class ServiceOrderJobsTest {
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
     }
 
-    @Test
-    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
-        signIn("svc1");
-        savedOrder("SO-42001");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** The service order inbox opened for the signed-in user, once it lists the order with the code. */
+    private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
         // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
@@ -542,16 +519,49 @@ public class ServiceOrderJobsTest {
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
         ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-42001"); i++) {
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
             runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            scrollToEnd(inbox);
         }
         AccessControlManager.rolePreferences = null;
-        tap(inbox.globalSearchIcon);
+        return inbox;
+    }
+
+    /** The order search that the inbox's search icon opens, once the inbox lists the order saved with the code. */
+    private static ServiceOrderGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
+        savedOrder(code);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tap(inboxListing(home, code).globalSearchIcon);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServiceOrderGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+    }
+
+    /** The order screen that the inbox's row of the order saved as given opens. */
+    private static ServiceOrder_template_so openedFromTheInbox(String order) throws Exception {
+        String code = JsonParser.parseString(order).getAsJsonObject().get("entityCode").getAsString();
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MZInboxFragment inbox = inboxListing(home, code);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        assertEquals(JsonParser.parseString(order).getAsJsonObject().get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
+        signIn("svc1");
+        ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-42001");
         assertTrue(new Gson().toJson(searched(search, "SO-42001").getAdapter().getItem(0)).contains("SO-42001"));
     }
 
@@ -619,36 +629,9 @@ public class ServiceOrderJobsTest {
     public void orderTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
         // an order of a product whose model has a knowledge item (data/backend/PartsKnowledgeItem.json)
-        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-40004\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-40004\",\"model\":\"M-95\"}]}]}")
-                .getData()).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-40004"); i++) {
-            runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SO-40004"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
-        settle();
+        ServiceOrder_template_so screen = openedFromTheInbox(
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-40004\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-40004\",\"model\":\"M-95\"}]}]}");
+        String id = search("ServiceOrder", "entityCode", "SO-40004").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(id, JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString());
         assertEquals("SO-40004", screen.serviceOrder.getEntityCode());
         // the order opened comes back from the work order knowledge with its model's knowledge item attached
@@ -659,16 +642,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void paymentCardOfAnOrderListsItsPaymentsAndSavesANewOne() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-9401");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so template = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-9401\",\"entityStatus\":\"Open\"}");
+        JsonObject order = JsonParser.parseString(template.domObjJSonString).getAsJsonObject();
         tap(template.findViewById(R.id.paymentCard));
         Intent opened = shadowOf(template).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
@@ -846,16 +822,9 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void inspectionCreatedFromTheOrderIsStoredAndTheOrderReopensLinkedToIt() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-19001");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-19001\",\"entityStatus\":\"Open\"}");
+        JsonObject order = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_create_insp);
         String inspection = made("InspectionForm", order);
         android.app.AlertDialog shown = noteWith(inspection);
@@ -869,17 +838,10 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void partsOrderAndPartsReturnAreMadeFromTheOrder() throws Exception {
-        Activity home = signIn("svc1");
-        JsonObject order = savedOrder("SO-19002");
-        order.add("provider", JsonParser.parseString("{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}")); // the servicing dealer, as an order carries it
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-19002\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}"); // the servicing dealer, as an order carries it
+        JsonObject order = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         String id = order.get("id").getAsString();
         String[][] actions = {{"OrderNew", String.valueOf(R.id.menu_create_po)}, {"ReturnOrderNew", String.valueOf(R.id.menu_create_return)}};
         for (String[] action : actions) {
@@ -898,36 +860,19 @@ public class ServiceOrderJobsTest {
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32601\",\"entityStatus\":\"In Work\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
                 + "\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tara Tech\",\"scheduleEvents\":[{}]}]}";
-        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RuntimeEnvironment.getApplication(), "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        ServiceOrder_template_so screen = openedFromTheInbox(order);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clock_in_so_btn).getVisibility());
     }
 
     @Test
     public void attendanceReportOpensTheFormMadeForTheTechniciansSchedule() throws Exception {
-        Activity home = signIn("tech2");
+        signIn("tech2");
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-32600\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},"
                 + "\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tara Tech\",\"email\":\"tech2@example.com\",\"scheduleEvents\":[{}]}]}";
-        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        ServiceOrder_template_so screen = openedFromTheInbox(order);
+        JsonObject saved = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_attendance_report);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -1070,27 +1015,12 @@ public class ServiceOrderJobsTest {
         assertEquals("SO-37103", recorded.get("entityCode").getAsString());
     }
 
-    /** The order screen opened on an order the stand-in stores, as the inbox opens a saved one. */
-    private static ServiceOrder_template_so openSavedOrder(Activity home, String body) throws Exception {
-        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, body).getData();
-        JsonObject order = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(home, ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", order.get("entityStatus").getAsString());
-        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
-        return screen;
-    }
-
     /** The menu of a saved open order shows svc1 only items its screen serves for this tenant; its Print pdf opens the order's pdf. */
     @Test
     public void printPdfOfASavedOrderOpensThePdfTheServerMadeOfIt() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        Activity home = signIn("svc1");
-        ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37801\",\"entityStatus\":\"Open\"}");
         press(screen, R.id.mode_print_pdf);
         assertEquals(Arrays.asList("Save", "Signature", "Print pdf", "Print invoice", "On video", "Create insp"), shownTitles(screen, R.id.mode_print_pdf));
         String pdf = openedPdf(screen);
@@ -1144,8 +1074,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void theCustomersSignatureTakenOnTheOrderIsUploadedAndSavedAsItsAttachment() throws Exception {
-        Activity home = signIn("svc1");
-        ServiceOrder_template_so screen = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37802\",\"entityStatus\":\"Open\","
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37802\",\"entityStatus\":\"Open\","
                 + "\"requester\":{\"code\":\"C-37802\",\"typeCode\":\"customer\"},\"attachments\":[]}");
         String id = search("ServiceOrder", "entityCode", "SO-37802").get(0).getAsJsonObject().get("id").getAsString();
         press(screen, R.id.mode_signature);
@@ -1202,8 +1132,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void travelPressedOnAnAcceptedScheduleIsRecordedForTheOrderAndTheOrderReopens() throws Exception {
-        Activity home = signIn("tech2");
-        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
+        signIn("tech2");
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
         tap(screen.findViewById(R.id.travel_so_btn));
@@ -1215,8 +1145,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void acceptConfirmedOnAScheduledOrderIsRecordedAsTheTechniciansAccept() throws Exception {
-        Activity home = signIn("tech2");
-        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
+        signIn("tech2");
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptRejectOptionsLayout).getVisibility());
         tap(screen.findViewById(R.id.accept_so_btn));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -1226,8 +1156,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void scheduleChosenAmongTheTechniciansTwoTakesTheActionPickedForIt() throws Exception {
-        Activity home = signIn("tech2");
-        ServiceOrder_template_so screen = openSavedOrder(home, allocatedTo("SO-39303",
+        signIn("tech2");
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39303",
                 schedule("SCH-39303", "Accepted") + "," + schedule("SCH-39304", "Clocked-In")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.schedules_so_btn).getVisibility());
         tap(screen.findViewById(R.id.schedules_so_btn));
@@ -1248,7 +1178,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void aScheduleAddedOnTheDispatchGoesOutWithThePickedStartOnlyOnceItsDatesAreSet() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         // the organization's client properties, as the loading screen downloads them (the pickers read the default time zone)
         CommonUtilities.getInstance().savePreference(home, "app_properties", null);
         com.selvimex.cache.CacheHandler.getInstance().downloadAppProperties(home, null);
@@ -1256,7 +1186,7 @@ public class ServiceOrderJobsTest {
             runStartedServices();
             settle();
         }
-        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
+        ServiceOrder_template_so order = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         order.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
@@ -1302,8 +1232,8 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
-        Activity home = signIn("dealer1");
-        ServiceOrder_template_so order = openSavedOrder(home, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
+        signIn("svc1");
+        ServiceOrder_template_so order = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         order.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
