@@ -19,12 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.HomeJobsTest;
+import com.selvimex.channelconnect.activity.SignInTest;
+import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.partscatalog.PickListTemp;
+import com.selvimex.stubserver.StubServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +43,24 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The guest cart: the screen the product details open with the priced cart, saved to the local store. */
+/** The guest cart: the screen the products' cart opens with the priced cart, saved to the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class CartViewWithoutLoginActivityTest {
 
     private final ProductDetailsDataSource store = ProductDetailsDataSource.getInstance();
     private String tenant;
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Before
     public void openStore() {
@@ -74,10 +93,22 @@ public class CartViewWithoutLoginActivityTest {
         return activity;
     }
 
+    /** The stored cart, priced by the server, opened from the cart of Products (the home's drawer item), as a user does. */
     @Test
-    public void checkoutStoresTheChangedCartAndHandsItOn() {
-        store.addToCartList(tenant, cart("P-100"));
-        CartViewWithoutLoginActivity activity = open(cart("P-100", "P-200"));
+    public void checkoutStoresTheChangedCartAndHandsItOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChannelConnectActivity home = SignInTest.signedIn();
+        tenant = CommonUtilities.getInstance().getTenantCode(home);
+        store.addToCartList(tenant, cart("P-100", "P-200"));
+        ProductInformationActivity products = Robolectric.buildActivity(ProductInformationActivity.class,
+                HomeJobsTest.openMenuItem(home, "SB_PRODUCTS", "Products")).setup().get();
+        tap(products.cartLayout);
+        for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
+            SignInTest.settle();
+        CartViewWithoutLoginActivity activity = Robolectric.buildActivity(CartViewWithoutLoginActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.cartListView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
