@@ -27,7 +27,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
-import com.google.zxing.client.android.Intents;
 import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
@@ -47,7 +46,6 @@ import android.content.DialogInterface;
 import android.widget.DatePicker;
 import java.util.GregorianCalendar;
 import org.robolectric.shadows.ShadowDialog;
-import com.selvimex.androidutils.webview.KCGuidedListActivity;
 import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.CommonUtilities;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
@@ -63,7 +61,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.selvimex.androidutils.attachments.AttachmentFullScreenActivity;
 import com.selvimex.androidutils.attachments.AttachmentsView;
 import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
@@ -224,23 +221,6 @@ public class ToolkitJobsTest {
         WebView page = activity.findViewById(R.id.registration_webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
-    }
-
-    @Test
-    public void scannedBarcodeIsHandedBackThroughTheFindScreen() {
-        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
-        tap(find.findViewById(R.id.ll_scan_barcode));
-        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
-        assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
-
-        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
-        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_OK,
-                new Intent().putExtra(Intents.Scan.RESULT, "4006381333931").putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13"));
-        assertTrue(camera.isFinishing());
-        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-
-        assertTrue(find.isFinishing());
-        assertEquals("4006381333931", shadowOf(find).getResultIntent().getStringExtra("barcodeString"));
     }
 
     @Test
@@ -513,25 +493,6 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void guidedListOpensItsFirstStepAndThenTheOneChosen() {
-        String json = "[{\"id\":\"41\",\"title\":\"Drain the oil\",\"path\":\"http://127.0.0.1:8089/kc/41.html\",\"source\":\"KO\"},"
-                + "{\"id\":\"42\",\"title\":\"Change the filter\",\"path\":\"http://127.0.0.1:8089/kc/42.html\",\"source\":\"KO\"}]";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KCGuidedListActivity.class)
-                .putExtra("GUIDED_LIST", json).putExtra("IS_IT_FROM_GUIDED_MAP", true).putExtra("entityName", "KnowledgeObject");
-        KCGuidedListActivity guide = Robolectric.buildActivity(KCGuidedListActivity.class, intent).setup().get();
-        Intent first = shadowOf(guide).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals("Drain the oil", first.getStringExtra("KC_RECORD_TITLE"));
-
-        ListView steps = guide.findViewById(R.id.childListView);
-        assertEquals(2, steps.getAdapter().getCount());
-        tapRow(steps, 1);
-        Intent second = shadowOf(guide).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:8089/kc/42.html", second.getStringExtra("ACCESS_URL"));
-        assertEquals("42", second.getStringExtra("SELECTED_RECORD_ID"));
-    }
-
-    @Test
     public void downloadedPageOpensOfflineWithItsTitle() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CommonUtilities.getInstance().savePreference(host, "LOGIN_ID", "dealer1");
@@ -634,21 +595,6 @@ public class ToolkitJobsTest {
         capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, capture.findViewById(R.id.thermal_image_view).getAlpha(), 0f);
-    }
-
-    @Test
-    public void fullScreenAttachmentsOpenOnTheChosenOneWithItsName() {
-        String attachments = "[{\"url\":\"files/front.jpg\",\"name\":\"Front\"},{\"url\":\"files/plate.jpg\",\"name\":\"Serial plate\"}]";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttachmentFullScreenActivity.class)
-                .putExtra("ENTITY_ATTACHMENT", attachments).putExtra("SELECTED_IMAGE", "files/plate.jpg");
-        AttachmentFullScreenActivity screen = Robolectric.buildActivity(AttachmentFullScreenActivity.class, intent).setup().get();
-
-        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.imgViewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("Serial plate", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
-        pager.setCurrentItem(0);
-        assertEquals("Front", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
     }
 
     @Test

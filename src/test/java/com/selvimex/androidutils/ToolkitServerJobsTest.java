@@ -26,17 +26,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.selvimex.AsyncTaskListener;
-import com.selvimex.AsyncTaskManager;
 import com.selvimex.androidutils.cart.CartActionHandler;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.bitmapmanager.BitmapUploadListener;
 import static org.junit.Assert.assertArrayEquals;
-import com.selvimex.androidutils.cart.CartRetrievePricesAsyncTaskPost;
-import com.selvimex.androidutils.cart.CartViewWithoutLoginActivity;
 import android.view.View;
 import android.widget.TextView;
 import com.selvimex.androidutils.cart.ShowCartViewActivity;
+import com.google.zxing.client.android.Intents;
+import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
+import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
 import com.selvimex.androidutils.genericform.VOCFormActivity;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
@@ -128,6 +127,14 @@ public class ToolkitServerJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("the task answered", done.getAsBoolean());
+    }
+
+    /** As await, the services the app started handed on as Android does (the home's screens sync through them). */
+    private static void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("the app answered", i < 200);
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        }
     }
 
     @Test
@@ -277,7 +284,18 @@ public class ToolkitServerJobsTest {
         CartActionHandler.getInstance().saveToCart(cart, host, "save");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class).setup().get();
+        // the cart of a product's details, a product of the Products drawer item's list tapped, as a signed-in user opens it
+        android.webkit.CookieSyncManager.createInstance(host); // as a device's first WebView does
+        Activity products = Robolectric.buildActivity(com.selvimex.channelconnect.products.ProductInformationActivity.class,
+                menuItem("SB_PRODUCTS", "Products")).setup().get();
+        ListView rows = products.findViewById(com.selvimex.channelconnect.R.id.resultListView);
+        settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        tapRow(rows, 0);
+        Intent[] details = new Intent[1];
+        settleUntil(() -> (details[0] = shadowOf(products).getNextStartedActivity()) != null);
+        Activity product = Robolectric.buildActivity(com.selvimex.channelconnect.products.ProductDetailsActivity.class, details[0]).setup().get();
+        tap(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
+        ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
         RecyclerView list = view.findViewById(R.id.cartListView);
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -286,28 +304,6 @@ public class ToolkitServerJobsTest {
         Intent result = shadowOf(view).getResultIntent();
         PickList handed = new Gson().fromJson(result.getStringExtra("PICK_LIST_JSON"), PickList.class);
         assertEquals("P-300", handed.getListItems().get(0).getPart().getCode());
-    }
-
-    @Test
-    public void guestCartIsPricedAndShownWithItsLineAmounts() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("JSON_POST_DATA", "{\"listItems\":[{\"part\":{\"code\":\"P-100\"},\"partQty\":2},{\"part\":{\"code\":\"P-200\"},\"partQty\":1}]}");
-        MizeResponse[] answer = new MizeResponse[1];
-        new CartRetrievePricesAsyncTaskPost(host, bundle, new AsyncTaskListener() {
-            @Override public void OnTaskStarted() { }
-            @Override public void OnTaskCompleted(MizeResponse result) { answer[0] = result; }
-            @Override public void OnTaskInProgress(int progress) { }
-        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
-        await(() -> answer[0] != null);
-
-        Intent intent = new Intent(host, CartViewWithoutLoginActivity.class)
-                .putExtra("PICKLISTTEMP_DATA", new Gson().toJson(answer[0].getItems().get(0)));
-        CartViewWithoutLoginActivity cart = Robolectric.buildActivity(CartViewWithoutLoginActivity.class, intent).setup().get();
-        RecyclerView list = cart.findViewById(R.id.cartListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertEquals("25.00", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
-        assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
     }
 
     @Test
@@ -328,21 +324,32 @@ public class ToolkitServerJobsTest {
         assertTrue(stored("UserFeedback").contains("Found the manual"));
     }
 
+    /** Support New's "how do I find the barcode" (Support tile, New tab) opens the find screen, whose scan puts the barcode in the serial. */
     @Test
-    public void vocFormIsSubmittedAndReturnsItsRecord() throws Exception {
-        new VOCMainActivity().setActivity(host);
-        String form = "{\"category\":\"Clock-In\",\"formInstance\":{\"formDefinition\":{\"form\":{\"sectionGroups\":[{\"id\":1,"
-                + "\"sections\":[{\"id\":2,\"fields\":[{\"id\":3,\"type\":\"fieldGroup\",\"fieldList\":[{\"id\":4,\"type\":\"text\",\"value\":\"on site\"}]}]}]}]}}}}";
-        Intent intent = new Intent(host, VOCFormActivity.class)
-                .putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-9").putExtra("ACTION_TITLE", "Clock-in for SO-9");
-        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void scannedBarcodeIsHandedBackThroughTheFindScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity main = com.selvimex.channelconnect.activity.SignInTest.started(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_SUPPORT");
+        settleUntil(() -> main.getSupportActionBar().getTabCount() == 3);
+        main.getSupportActionBar().getTabAt(2).select(); // the New tab
+        settleUntil(() -> main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode) != null);
+        tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
+        Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
+        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
+        tap(find.findViewById(R.id.ll_scan_barcode));
+        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
+        assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
-        assertEquals("SO-9", shadowOf(voc).getResultIntent().getStringExtra("master_id"));
-        assertTrue(stored("VocForm").contains("on site"));
+        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
+        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "4006381333931").putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13"));
+        assertTrue(camera.isFinishing());
+        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(find.isFinishing());
+        shadowOf(main).receiveResult(findRequest, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+        assertEquals("4006381333931", ((TextView) main.findViewById(com.selvimex.channelconnect.R.id.productSerialEditText)).getText().toString());
     }
 
     @Test
@@ -646,9 +653,8 @@ public class ToolkitServerJobsTest {
     public void theGlobalAttachmentsViewAllFilesListsTheOrdersFilesAndOpensTheTappedOne() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-34530\",\"entityStatus\":\"Open\","
                 + "\"attachments\":[{\"name\":\"hitch.pdf\",\"url\":\"hitch-34530.pdf\"},{\"name\":\"pin.png\",\"url\":\"pin-34530.png\"}]}");
-        // as the home menu's attachments and comments item starts it
         com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
-                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, new Intent().putExtra("IS_FROM_GLOBAL_ACTIVITY", false)).setup().get();
+                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, menuItem("SB_ATTACHMENTS_COMMENTS", "Attachments and Comments")).setup().get();
         android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
         await(() -> types.getAdapter() != null);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
@@ -667,15 +673,30 @@ public class ToolkitServerJobsTest {
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
+        com.selvimex.androidutils.attachments.AttachmentFullScreenActivity shown = Robolectric.buildActivity(
+                com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class, full).setup().get();
+        androidx.viewpager.widget.ViewPager pager = shown.findViewById(R.id.imgViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("pin.png", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("hitch.pdf", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+    }
+
+    /** What the home's drawer item starts, tapped as a user does on the home the start opens for the signed-in user. */
+    private static Intent menuItem(String itemSrc, String itemName) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(com.selvimex.channelconnect.activity.SignInTest.started(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class), itemSrc, itemName);
     }
 
     /** The attachments and comments screen's number look-up (its rows laid out by lookup_search_product_support.json): the stored order is listed and the picked one fills the number. */
     @Test
     public void theAttachmentsNumberLookUpListsTheOrdersAndThePickedOneFillsTheNumber() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37010\",\"entityStatus\":\"Open\"}");
-        // as the home menu's attachments and comments item starts it
         com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
-                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, new Intent().putExtra("IS_FROM_GLOBAL_ACTIVITY", false)).setup().get();
+                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, menuItem("SB_ATTACHMENTS_COMMENTS", "Attachments and Comments")).setup().get();
         android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
         await(() -> types.getAdapter() != null);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
@@ -700,16 +721,34 @@ public class ToolkitServerJobsTest {
         assertEquals("SO-37010", ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).getText().toString());
     }
 
-    /** The VOC form the server makes for the category (as the service order's Attendance Report and Clock-In ask for it, for the
-     *  order's technician), opened as the order opens it, its fields built. */
-    private VOCFormActivity openVocForm(String category, String entityId) throws Exception {
-        new VOCMainActivity().setActivity(host);
-        JSONObject request = new JSONObject().put("type", category).put("category", category).put("userName", "Tech " + entityId)
-                .put("entityId", entityId).put("entityCode", entityId).put("entityType", "ServiceOrder");
-        String form = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/vocForm/applicableForm", "POST", null, request.toString())
-                .getData()).getJSONArray("items").getJSONObject(0).toString();
-        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, new Intent(host, VOCFormActivity.class)
-                .putExtra("VOC_FORM_RESP", form).putExtra("master_id", entityId).putExtra("MODE", 4).putExtra("ACTION_TITLE", category)).setup().get();
+    /** The Attendance Report form the server makes for a new order, opened as its technician does: tech2's calendar, the order's
+     *  row, its Attendance Report menu; its fields built. The order's schedule is tech2's, under the name "Tech " + name. */
+    private VOCFormActivity openVocForm(String name) throws Exception {
+        com.selvimex.service.StandIn.signIn("tech2");
+        String now = new java.text.SimpleDateFormat("MM-dd-yyyy HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        String id = saved("/serviceorder/save", "{\"entityType\":\"ServiceOrder\",\"entityStatus\":\"Open\",\"entityStatusName\":\"Scheduled\",\"provider\":{\"code\":\"D-301\","
+                + "\"typeCode\":\"DEALER\"},\"schedules\":[{\"userId\":32800,\"resourceDisplayName\":\"Tech " + name + "\",\"scheduleEvents\":[{}]}],"
+                + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}}");
+        com.selvimex.channelconnect.calendar.CalendarActivity calendar = Robolectric.buildActivity(
+                com.selvimex.channelconnect.calendar.CalendarActivity.class, menuItem("calendar", "Calendar")).setup().get();
+        ListView week = calendar.findViewById(com.selvimex.channelconnect.R.id.serviceOrderListView);
+        settleUntil(() -> week.getAdapter() != null && week.getAdapter().getCount() > 0);
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(com.selvimex.channelconnect.R.id.calendar_list)); // the list of the orders
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        ListView orders = calendar.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.calendar_frame).getView()
+                .findViewById(com.selvimex.channelconnect.R.id.serviceOrderListView);
+        int row = 0;
+        while (!com.selvimex.channelconnect.activity.SignInTest.texts(orders.getAdapter().getView(row, null, orders), new ArrayList<>()).contains("SO # " + id))
+            row++;
+        tapRow(orders, row);
+        Intent[] opened = new Intent[1];
+        settleUntil(() -> (opened[0] = shadowOf(calendar).getNextStartedActivity()) != null);
+        Activity order = Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, opened[0]).setup().get();
+        com.selvimex.channelconnect.activity.SignInTest.press(order, com.selvimex.service.R.id.menu_attendance_report);
+        ShadowActivity.IntentForResult[] form = new ShadowActivity.IntentForResult[1];
+        settleUntil(() -> (form[0] = shadowOf(order).getNextStartedActivityForResult()) != null && form[0].intent.hasExtra("VOC_FORM_RESP"));
+        assertEquals(id, form[0].intent.getStringExtra("master_id"));
+        VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class, form[0].intent).setup().get();
         await(() -> ((ViewGroup) voc.findViewById(R.id.mainLayout)).getChildCount() > 0);
         return voc;
     }
@@ -726,13 +765,14 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void theAttendanceReportsTickedCheckBoxIsSentWithTheForm() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36801");
+        VOCFormActivity voc = openVocForm("SO-36801");
         android.widget.CheckBox present = views(voc.findViewById(R.id.voc_form_container), android.widget.CheckBox.class).get(0);
         tap(present);
 
         tap(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
+        assertEquals(voc.getIntent().getStringExtra("master_id"), shadowOf(voc).getResultIntent().getStringExtra("master_id"));
         assertEquals("Y", submittedFields("SO-36801").getJSONObject(0).getString("value"));
     }
 
@@ -744,7 +784,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void hoursAboveTheAttendanceReportsMaximumHoldTheFormUntilCorrectedAndTheVisitIsSent() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36802");
+        VOCFormActivity voc = openVocForm("SO-36802");
         views(voc.findViewById(R.id.voc_form_container), EditText.class).get(0).setText("Dana 36802");
         EditText hours = voc.findViewById(36812);
         hours.setText("15");
@@ -765,7 +805,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void aVisitMarkedNotApplicableIsSentSkippedDespiteItsHoursInError() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36803");
+        VOCFormActivity voc = openVocForm("SO-36803");
         ((EditText) voc.findViewById(36812)).setText("15");
         tap(views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0));
         assertFalse(shows(voc, "Enter a value of at most 12"));
@@ -777,7 +817,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void theServiceRatingPickedIsSentWithTheAttendanceReport() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36804");
+        VOCFormActivity voc = openVocForm("SO-36804");
         for (RadioButton score : views(voc.findViewById(R.id.voc_form_container), RadioButton.class))
             if ("4".contentEquals(score.getText())) tap(score);
 
@@ -792,7 +832,7 @@ public class ToolkitServerJobsTest {
         // as on a device, the camera's public folders lie in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36805");
+        VOCFormActivity voc = openVocForm("SO-36805");
         // on Wi-Fi: on a mobile network the photo waits, unsent, for the user's consent
         shadowOf((android.net.ConnectivityManager) voc.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
@@ -826,7 +866,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void theVisitDatePickedFromTheCalendarIsSentWithTheAttendanceReport() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36850");
+        VOCFormActivity voc = openVocForm("SO-36850");
         tap(views(field(voc, "Visit date"), android.widget.Button.class).get(0));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(2026, 11, 14);
@@ -840,7 +880,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void theWorkTypePickedFromItsServedCatalogIsSentAsTheEntrysCode() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36851");
+        VOCFormActivity voc = openVocForm("SO-36851");
         android.widget.Spinner types = views(field(voc, "Work type"), android.widget.Spinner.class).get(0);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if ("Maintenance".equals(types.getAdapter().getItem(i))) types.setSelection(i);
@@ -853,7 +893,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void theFollowUpChoiceTickedIsSentWithTheAttendanceReport() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36852");
+        VOCFormActivity voc = openVocForm("SO-36852");
         for (RadioButton choice : views(field(voc, "Follow-up needed"), RadioButton.class))
             if ("Y".contentEquals(choice.getText())) tap(choice);
 
@@ -864,7 +904,7 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void thePartNumberEnteredInTheLookupOfThePartsUsedIsSent() throws Exception {
-        VOCFormActivity voc = openVocForm("Attendance Report", "SO-36853");
+        VOCFormActivity voc = openVocForm("SO-36853");
         views(field(voc, "Part number"), EditText.class).get(0).setText("PN-36853");
 
         tap(voc.findViewById(R.id.voc_form_submit));

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import android.widget.ListView;
 import com.selvimex.service.StandIn;
@@ -116,25 +115,6 @@ public class KnowledgeCenterJobsTest {
             results = search.findViewById(R.id.listViewSearchResults);
         }
         return results;
-    }
-
-    @Test
-    public void keywordSearchListsTheMatchingArticlesAndOpensOne() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_KNOWLEDGE_CENTER");
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("search_text", "belt")
-                        .putExtra("isFromGlobalSearch", true)).setup().get();
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewSearchResults);
-        }
-        assertEquals(1, results.getAdapter().getCount());
-        tapRow(results, 0);
-        Intent article = shadowOf(search).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:8089/kb/91.html", article.getData().toString());
     }
 
     @Test
@@ -361,10 +341,17 @@ public class KnowledgeCenterJobsTest {
     public void aGuidedMapOpensItsStepsAsTheServerListsThem() throws Exception {
         Intent guide = guidedMap("31511");
         assertEquals(com.selvimex.androidutils.webview.KCGuidedListActivity.class.getName(), guide.getComponent().getClassName());
-        com.selvimex.domain.search.KnowledgeItem[] steps = new Gson().fromJson(guide.getStringExtra("GUIDED_LIST"),
-                com.selvimex.domain.search.KnowledgeItem[].class);
-        assertEquals(2, steps.length);
-        assertEquals("Loader hydraulic oil", steps[1].getTitle());
+        com.selvimex.androidutils.webview.KCGuidedListActivity list = Robolectric.buildActivity(
+                com.selvimex.androidutils.webview.KCGuidedListActivity.class, guide).setup().get();
+        Intent first = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Baler belt slips under load", first.getStringExtra("KC_RECORD_TITLE"));
+        ListView steps = list.findViewById(R.id.childListView);
+        assertEquals(2, steps.getAdapter().getCount());
+        tapRow(steps, 1);
+        Intent second = shadowOf(list).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/kc/15012.html", second.getStringExtra("ACCESS_URL"));
+        assertEquals("15012", second.getStringExtra("SELECTED_RECORD_ID"));
     }
 
     @Test

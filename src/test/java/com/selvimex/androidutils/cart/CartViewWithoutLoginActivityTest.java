@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The guest cart: the screen the products' cart opens with the priced cart, saved to the local store. */
+/** The guest cart: the screen the products' cart opens with the cart priced by the server, saved to the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class CartViewWithoutLoginActivityTest {
 
@@ -113,6 +114,8 @@ public class CartViewWithoutLoginActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
+        assertEquals("12.50", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
+        assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
         tap(list.getChildAt(1).findViewById(R.id.txt_cart_item_plus));
 
         tap(activity.findViewById(R.id.checkoutBtn));
