@@ -47,7 +47,6 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZActivity_template_SO;
 import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
-import com.selvimex.serviceplan.meta.common.PlanRegistrationMetaUtils;
 import com.selvimex.serviceplan.meta.common.PlanRegistrationSpecsMeta;
 import com.selvimex.serviceplan.meta.common.ServicePlanMetaUtils;
 import com.selvimex.serviceplan.meta.common.ServicePlanSpecsMeta;
@@ -147,13 +146,21 @@ public class ServicePlanJobsTest {
 
     @Test
     public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
-        signIn("dealer1");
-        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().planRegistrationMetaSummeryObj =
-                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
-        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().activityInstance = inbox;
-        new PlanRegistrationMetaUtils().launchNewForDealer(inbox);
-        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        signIn("svc1");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AccessControlManager.rolePreferences = null;
+        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
+                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, null, null);
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
+            settle();
+            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        AccessControlManager.rolePreferences = null;
+        tap(inbox.fab);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlanRegistrationEditActivity.class.getName(), opened.getComponent().getClassName());
         PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
         settle();
         assertEquals(5, edit.MODE);

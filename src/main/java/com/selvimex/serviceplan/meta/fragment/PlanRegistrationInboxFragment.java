@@ -98,7 +98,7 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
 			// empty.
 			if (userTypeCode.equalsIgnoreCase("dealer")) {
 				if (isOnline)
-					new ServicePlanMetaUtils().launchNewForDealer((AppCompatActivity) getActivity());
+					new PlanRegistrationMetaUtils().launchNewForDealer((AppCompatActivity) getActivity());
 				else {
 					// Offline with offline mode enabled for SB_SERVICE_PLAN, nothing happens. The
 					// no-internet dialog is shown only when offline mode is off.
