@@ -57,15 +57,19 @@ public class Customer360JobsTest {
     }
 
     private static Intent searchCustomer() throws Exception {
-        return searchCustomer("dealer1");
+        return searchCustomer("dealer1", "C-302", "Green Farm");
     }
 
-    private static Intent searchCustomer(String user) throws Exception {
-        StandIn.signIn(user);
-        Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
-                new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
-        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-302");
-        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Green Farm");
+    /** The customer search as the home's drawer opens it. */
+    private static Customer360Activity searchScreen(String user) throws Exception {
+        return StandIn.fromDrawer(user, "SB_CUSTOMER360", "Customer 360", Customer360Activity.class);
+    }
+
+    /** Searches the customer of that number and name from the search screen and returns the intent that opens its view. */
+    private static Intent searchCustomer(String user, String number, String name) throws Exception {
+        Customer360Activity search = searchScreen(user);
+        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText(number);
+        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText(name);
         tap(search.findViewById(R.id.button_expndble_lstvw));
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
@@ -90,10 +94,7 @@ public class Customer360JobsTest {
 
     @Test
     public void newContactIsSavedForTheCustomer() throws Exception {
-        StandIn.signIn("dealer1");
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
-        settle();
+        Customer360ViewActivity shown = greenFarm();
         Bundle args = new Bundle();
         args.putString("CODE", "C-302");
         args.putString("TYPE_CODE", "customer");
@@ -115,10 +116,7 @@ public class Customer360JobsTest {
 
     @Test
     public void theEmailTypedInTheNewContactFormShowsWhetherAUserHoldsIt() throws Exception {
-        StandIn.signIn("dealer1");
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
-        settle();
+        Customer360ViewActivity shown = greenFarm();
         Bundle args = new Bundle();
         args.putString("CODE", "C-302");
         args.putString("TYPE_CODE", "customer");
@@ -194,11 +192,7 @@ public class Customer360JobsTest {
 
     @Test
     public void commentsSectionShowsTheCustomersExternalCommentsToADealerAndATappedOnesText() throws Exception {
-        StandIn.signIn("dealer1");
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-2420").putExtra("CUSTOMER_ID", "2420")).setup().get();
-        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
-            settle();
+        Customer360ViewActivity shown = shownCustomer("C-2420", "Hill Orchard");
         shown.moveToFragment(new Customer360CommentsFragment());
         settle();
         ListView external = shown.findViewById(R.id.listViewExternal);
@@ -229,11 +223,7 @@ public class Customer360JobsTest {
 
     @Test
     public void contactsSectionListsTheCustomersContactsAndARowOpensItsDetails() throws Exception {
-        StandIn.signIn("dealer1");
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
-        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
-            settle();
+        Customer360ViewActivity shown = shownCustomer("C-23002", "Prairie Seed Co");
         shown.moveToFragment(shown.getContactDetailsFragment());
         ListView contacts = null;
         for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
@@ -257,10 +247,7 @@ public class Customer360JobsTest {
         Object generated = ((java.util.Map<?, ?>) uploaded.get(0)).get("generatedFileName");
         ServiceManager.getInstance().getNetworkResponse("/entity/update", "POST", null, "{\"entityName\":\"BusinessEntity\",\"id\":\"23002\","
                 + "\"attachments\":[{\"name\":\"seed-order.txt\",\"url\":\"" + generated + "\"}]}");
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-23002").putExtra("CUSTOMER_ID", "23002")).setup().get();
-        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
-            settle();
+        Customer360ViewActivity shown = shownCustomer("C-23002", "Prairie Seed Co");
         shown.moveToFragment(new com.selvimex.customer360.fragment.Customer360AttachmentsFragment());
         android.view.ViewGroup files = null;
         for (int i = 0; i < 200 && (files == null || files.getChildCount() == 0); i++) {
@@ -279,10 +266,8 @@ public class Customer360JobsTest {
                 + "{\"partyCode\":\"EMP-36600\",\"partyCategory\":\"Sales\",\"partyContact\":{\"firstName\":\"Ada\",\"lastName\":\"Moss\",\"email\":\"ada@ridge.example\",\"phone\":\"555-0100\"}},"
                 + "{\"partyCode\":\"EMP-36601\",\"partyCategory\":\"Service\",\"partyContact\":{\"firstName\":\"Ben\",\"lastName\":\"Tull\",\"email\":\"ben@ridge.example\",\"phone\":\"555-0101\"}}]}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-36600").putExtra("CUSTOMER_ID", id)).setup().get();
-        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
-            settle();
+        Customer360ViewActivity shown = shownCustomer("C-36600", "Ridge Orchards");
+        assertEquals(id, shown.getIntent().getStringExtra("CUSTOMER_ID"));
         shown.moveToFragment(shown.getCompanyContactFragment());
         ListView contacts = null;
         for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
@@ -322,7 +307,7 @@ public class Customer360JobsTest {
     /** svc1 holds the customer and claim roles: the Claims tile opens the search of the customer's claims. */
     @Test
     public void theClaimsTileOpensTheWarrantySearchOfTheCustomersClaims() throws Exception {
-        Intent view = searchCustomer("svc1");
+        Intent view = searchCustomer("svc1", "C-302", "Green Farm");
         ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
                 "{\"entityCode\":\"CL-41200\",\"entityStatus\":\"Open\",\"customer_Code\":\"C-302\",\"customerTypeCode\":\"customer\"}");
         Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, view).setup().get();
@@ -383,9 +368,7 @@ public class Customer360JobsTest {
 
     @Test
     public void theCustomerNumberLookUpListsTheCustomersOfTheTypedTextAndThePickedOneFillsNumberAndName() throws Exception {
-        StandIn.signIn("dealer1");
-        Customer360Activity search = Robolectric.buildActivity(Customer360Activity.class,
-                new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")).setup().get();
+        Customer360Activity search = searchScreen("dealer1");
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("Green");
         tap(search.findViewById(R.id.search_img_icon));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
@@ -432,9 +415,12 @@ public class Customer360JobsTest {
     }
 
     private static Customer360ViewActivity greenFarm() throws Exception {
-        StandIn.signIn("dealer1");
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
+        return shownCustomer("C-302", "Green Farm");
+    }
+
+    /** The view that dealer1's search of that customer opens, once it holds the customer. */
+    private static Customer360ViewActivity shownCustomer(String number, String name) throws Exception {
+        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer("dealer1", number, name)).setup().get();
         for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         return shown;

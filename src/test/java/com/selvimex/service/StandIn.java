@@ -55,6 +55,19 @@ public final class StandIn {
         }
     }
 
+    /** The screen that the home's drawer item opens for the user (signed in, the start shows the home), built from the intent the item hands on. */
+    public static <T extends android.app.Activity> T fromDrawer(String user, String itemSrc, String itemName, Class<T> type) throws Exception {
+        signIn(user);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.started(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame)
+                instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        android.content.Intent opened = com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, itemSrc, itemName);
+        org.junit.Assert.assertEquals(type.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened).setup().get();
+    }
+
     public static void settle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
