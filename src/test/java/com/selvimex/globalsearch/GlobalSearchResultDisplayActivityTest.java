@@ -39,11 +39,7 @@ public class GlobalSearchResultDisplayActivityTest {
     /** Partner 360's inbox search (dealer1 opens Partner 360 from the home): a quick search of the channel partners, which lists those the inbox lists. */
     @Test
     public void thePartnerInboxSearchListsTheChannelPartners() throws Exception {
-        com.selvimex.service.StandIn.signIn("dealer1");
-        com.selvimex.domain.common.NavMenu partners = new com.selvimex.domain.common.NavMenu(); // as the home's Partner 360 sets it
-        partners.setItemSrc("SB_PARTNER360");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(partners);
-        com.selvimex.partner360.activity.Partner360Activity inbox = Robolectric.buildActivity(com.selvimex.partner360.activity.Partner360Activity.class).setup().get();
+        com.selvimex.partner360.activity.Partner360Activity inbox = com.selvimex.partner360.Partner360JobsTest.inbox();
         android.view.MenuItem search = null;
         for (int i = 0; i < 200 && search == null; i++) {
             com.selvimex.service.StandIn.settle();

@@ -16,15 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.selvimex.channelconnect.activity.SignInTest;
-import com.selvimex.couchbase.CDBOfflineDataHolder;
-import com.selvimex.domain.common.NavMenu;
 import com.selvimex.partner360.activity.Partner360Activity;
 import com.selvimex.partner360.activity.Partner360ViewActivity;
 import com.selvimex.partner360.fragment.Partner360InboxFragment;
 import com.selvimex.partner360.fragment.Partner360OverViewFragment;
 import com.selvimex.partner360.R;
 import android.widget.ListView;
-import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import com.selvimex.stubserver.StubServer;
@@ -52,62 +49,54 @@ public class Partner360JobsTest {
         server.stop();
     }
 
-    @Test
-    public void overviewOpensTheInboxAndThePartnerViewShowsThePartner() throws Exception {
+    /** Partner 360's inbox as dealer1 opens it: the drawer's Partner 360 shows the overview, whose Inbox action starts it. */
+    public static Partner360Activity inbox() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity host = SignInTest.signedIn();
         com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(host, "SB_PARTNER360", "Partner 360"); // the drawer's Partner 360
-        Fragment screen = null;
-        for (int i = 0; i < 200 && !(screen instanceof Partner360OverViewFragment); i++) {
+        Fragment overview = null;
+        for (int i = 0; i < 200 && !(overview instanceof Partner360OverViewFragment); i++) {
             settle();
-            screen = host.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            overview = host.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
-        ListView overview = screen.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
         android.view.View action = null; // the overview's Inbox action
-        for (android.widget.TextView label : SignInTest.views(shownRow(overview, 0), android.widget.TextView.class))
+        for (android.widget.TextView label : SignInTest.views(shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0), android.widget.TextView.class))
             if ("Inbox".contentEquals(label.getText()))
                 action = label;
         assertNotNull("the overview shows Inbox", action);
         tap(action);
         Intent inbox = shadowOf(host).getNextStartedActivity();
         assertEquals(Partner360Activity.class.getName(), inbox.getComponent().getClassName());
-
-        Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
-        for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
-            settle();
-        assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
+        return Robolectric.buildActivity(Partner360Activity.class, inbox).setup().get();
     }
 
-    @Test
-    public void aPartnerTappedInTheInboxOpensItsRecord() throws Exception {
-        StandIn.signIn("dealer1");
-        // as the home screen does when its partner 360 tile is tapped
-        NavMenu partners = new NavMenu();
-        partners.setItemSrc("SB_PARTNER360");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(partners);
-        Partner360Activity screen = Robolectric.buildActivity(Partner360Activity.class).setup().get();
+    /** The partner view that the inbox's row opens. */
+    private static Partner360ViewActivity fromInbox(int row) throws Exception {
+        Partner360Activity screen = inbox();
         ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getCount() < 2); i++) {
+        for (int i = 0; i < 200 && (rows == null || rows.getCount() <= row); i++) {
             // the inbox card is fetched by an IntentService, which answers on the main looper here
             SignInTest.settle();
-            Fragment inbox = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_customer360);
-            if (inbox instanceof Partner360InboxFragment && ((Partner360InboxFragment) inbox).mzInboxListView != null)
-                rows = ((Partner360InboxFragment) inbox).mzInboxListView.getInboxListView();
+            Fragment list = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_customer360);
+            if (list instanceof Partner360InboxFragment && ((Partner360InboxFragment) list).mzInboxListView != null)
+                rows = ((Partner360InboxFragment) list).mzInboxListView.getInboxListView();
         }
-        tapRow(rows, 1);
+        tapRow(rows, row);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Partner360ViewActivity.class.getName(), opened.getComponent().getClassName());
         Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class, opened).setup().get();
         for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
-        assertEquals("North Dealer", shown.getBusinessEntityObj().getName());
+        return shown;
+    }
+
+    @Test
+    public void overviewOpensTheInboxAndAPartnerTappedThereOpensItsRecord() throws Exception {
+        assertEquals("North Dealer", fromInbox(1).getBusinessEntityObj().getName());
     }
 
     private static Partner360ViewActivity northDealer() throws Exception {
-        StandIn.signIn("dealer1");
-        Partner360ViewActivity shown = Robolectric.buildActivity(Partner360ViewActivity.class,
-                new Intent().putExtra("CUSTOMER_REF", "D-301").putExtra("CUSTOMER_ID", "301")).setup().get();
-        for (int i = 0; i < 200 && (shown.getBusinessEntityObj() == null || shown.findViewById(R.id.cust_info_lv_exp) == null
+        Partner360ViewActivity shown = fromInbox(1);
+        for (int i = 0; i < 200 && (shown.findViewById(R.id.cust_info_lv_exp) == null
                 || ((android.widget.ExpandableListView) shown.findViewById(R.id.cust_info_lv_exp)).getExpandableListAdapter() == null); i++)
             settle();
         return shown;
