@@ -76,14 +76,18 @@ public class ProductInformationJobsTest {
 
     /** Searches serial NL200-7001 from the search screen and returns the intent that opens the view. */
     private static Intent searchSerial() throws Exception {
-        StandIn.signIn("dealer1");
         return searchSerial("NL200-7001");
     }
 
+    /** The product search as the home's drawer opens it for dealer1, under the tenant given (the start reads the stand-in's). */
+    private static ProductInformationSearchActivity searchScreen(com.selvimex.domain.cxcloudconfig.CXCloudConfigSource tenant) throws Exception {
+        Intent opened = StandIn.drawerIntent("dealer1", "SB_PRODUCT_INFORMATION", "Product Information", ProductInformationSearchActivity.class);
+        CXBranding.getInstance().setCxCloudConfigSource(tenant);
+        return Robolectric.buildActivity(ProductInformationSearchActivity.class, opened).setup().get();
+    }
+
     private static Intent searchSerial(String serial) throws Exception {
-        Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "")
-                .putExtra("IS_FROM_PROD_INFO", false);
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class, intent).setup().get();
+        ProductInformationSearchActivity search = searchScreen(null);
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -269,9 +273,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void scannedBarcodeFillsTheSerialField() throws Exception {
-        StandIn.signIn("dealer1");
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
-                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        ProductInformationSearchActivity search = searchScreen(null);
         tap(search.findViewById(R.id.layout_how_do_find_barcode));
         Intent find = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
@@ -474,24 +476,20 @@ public class ProductInformationJobsTest {
 
     @Test
     public void aProductOpenedFromMyProductsShowsItsRegistrationAndActivities() throws Exception {
-        StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = StandIn.home("dealer1");
         String saved = ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                 "{\"code\":\"REG-34501\",\"statusCode\":\"Registered\",\"registrationDate\":\"03/02/2026\",\"purchaseDate\":\"02/20/2026\","
                 + "\"productSerial\":{\"serialNumber\":\"NL200-7001\",\"model\":\"NL-200\"}}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        // as my products does for the tapped row
-        ProductRegistration registration = new Gson().fromJson(com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
-                "/product/registrationDetails", "POST", null, "{\"id\":\"" + id + "\",\"statusCode\":\"Draft\"}").getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0), ProductRegistration.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("productNumber", registration.getId() + "");
-        bundle.putString("recordStatus", registration.getStatusCode());
-        bundle.putString("Serial", registration.getProductSerial().getSerialNumber());
-        bundle.putString("IS_FROM_MY_PRODUCTS", "true");
-        DataController.getInstance().setProductRegistration(registration);
-        DataController.getInstance().setProductSerial(registration.getProductSerial());
-        ProductInformationViewActivity shown = open(new Intent(RuntimeEnvironment.getApplication(), ProductInformationViewActivity.class)
-                .putExtra("regViewBundle", bundle));
+        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "SB_MY_PRODUCTS", "My Products"); // the drawer's My Products
+        ListView products = home.findViewById(com.selvimex.channelconnect.R.id.resultListView);
+        for (int i = 0; i < 200 && products.getAdapter() == null; i++)
+            settle();
+        assertEquals("the registration saved", 1, products.getCount());
+        tapRow(products, 0);
+        Intent view = started(home, ProductInformationViewActivity.class.getName());
+        CXBranding.getInstance().setCxCloudConfigSource(null); // the start read the stand-in's tenant: the view runs without one
+        ProductInformationViewActivity shown = open(view);
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         assertEquals(shown.getString(R.string.Registration_Information), sections.getExpandableListAdapter().getGroup(1));
         tapRow(sections, 1);
@@ -590,9 +588,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void serialPickedFromTheSerialLookUpFillsTheSerialAndModel() throws Exception {
-        StandIn.signIn("dealer1");
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
-                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        ProductInformationSearchActivity search = searchScreen(null);
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -621,11 +617,8 @@ public class ProductInformationJobsTest {
 
     /** The search screen as the served tenant (csmd) shows it, with its parent and original serial rows. */
     private static ProductInformationSearchActivity csmdSearch() throws Exception {
-        StandIn.signIn("dealer1");
-        CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
+        ProductInformationSearchActivity search = searchScreen(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
                 com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
-                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -703,9 +696,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theModelLookUpListsTheModelsOfTheChosenBrandAndThePickedOneFillsModelAndCategory() throws Exception {
-        StandIn.signIn("dealer1");
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
-                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        ProductInformationSearchActivity search = searchScreen(null);
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
             settle();
@@ -725,9 +716,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theCategoryLookUpListsTheCategoriesOfTheTypedTextAndThePickedOneFillsTheCategory() throws Exception {
-        StandIn.signIn("dealer1");
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
-                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
+        ProductInformationSearchActivity search = searchScreen(null);
         settle();
         ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).setText("Mow");
         pickTheOnlyLookUpRow(search, R.id.prod_info_categorySearch);

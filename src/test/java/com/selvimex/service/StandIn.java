@@ -57,15 +57,27 @@ public final class StandIn {
 
     /** The screen that the home's drawer item opens for the user (signed in, the start shows the home), built from the intent the item hands on. */
     public static <T extends android.app.Activity> T fromDrawer(String user, String itemSrc, String itemName, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, drawerIntent(user, itemSrc, itemName, type)).setup().get();
+    }
+
+    /** The intent that the home's drawer item hands on to the screen of that type, as fromDrawer. */
+    public static android.content.Intent drawerIntent(String user, String itemSrc, String itemName, Class<?> type) throws Exception {
+        android.content.Intent opened = com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home(user), itemSrc, itemName);
+        org.junit.Assert.assertEquals(type.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    /** The home that the start shows the signed-in user. */
+    public static com.selvimex.channelconnect.activity.ChannelConnectActivity home(String user) throws Exception {
         signIn(user);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, // as the user grants the home's ask
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.started(
                 com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
         for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame)
                 instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
-        android.content.Intent opened = com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, itemSrc, itemName);
-        org.junit.Assert.assertEquals(type.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(type, opened).setup().get();
+        return home;
     }
 
     public static void settle() throws InterruptedException {
