@@ -51,6 +51,13 @@ public class Partner360JobsTest {
 
     /** Partner 360's inbox as dealer1 opens it: the drawer's Partner 360 shows the overview, whose Inbox action starts it. */
     public static Partner360Activity inbox() throws Exception {
+        Intent inbox = overviewAction("Inbox");
+        assertEquals(Partner360Activity.class.getName(), inbox.getComponent().getClassName());
+        return Robolectric.buildActivity(Partner360Activity.class, inbox).setup().get();
+    }
+
+    /** What the action of that label on Partner 360's overview starts, the overview shown by dealer1's drawer. */
+    public static Intent overviewAction(String label) throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity host = SignInTest.signedIn();
         com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(host, "SB_PARTNER360", "Partner 360"); // the drawer's Partner 360
         Fragment overview = null;
@@ -58,15 +65,13 @@ public class Partner360JobsTest {
             settle();
             overview = host.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
-        android.view.View action = null; // the overview's Inbox action
-        for (android.widget.TextView label : SignInTest.views(shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0), android.widget.TextView.class))
-            if ("Inbox".contentEquals(label.getText()))
-                action = label;
-        assertNotNull("the overview shows Inbox", action);
+        android.view.View action = null;
+        for (android.widget.TextView shown : SignInTest.views(shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0), android.widget.TextView.class))
+            if (label.contentEquals(shown.getText()))
+                action = shown;
+        assertNotNull("the overview shows " + label, action);
         tap(action);
-        Intent inbox = shadowOf(host).getNextStartedActivity();
-        assertEquals(Partner360Activity.class.getName(), inbox.getComponent().getClassName());
-        return Robolectric.buildActivity(Partner360Activity.class, inbox).setup().get();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** The partner view that the inbox's row opens. */

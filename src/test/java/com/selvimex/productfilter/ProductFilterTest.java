@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
+import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.productfilter.activity.FilterResultsActivity;
 import com.selvimex.productfilter.activity.GlobalFilterActivity;
 import com.selvimex.productfilter.activity.GlobalFilterSearchListActivity;
@@ -46,6 +47,18 @@ public class ProductFilterTest {
         server.stop();
     }
 
+    /** The filter as the global search opens it: the search that Partner 360's overview Search (dealer1) shows, whose filter row starts it. */
+    private static GlobalFilterActivity filterScreen() throws Exception {
+        Intent search = com.selvimex.partner360.Partner360JobsTest.overviewAction("Search");
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
+        Activity keywords = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, search).setup().get();
+        settle();
+        tap(keywords.findViewById(R.id.filter_layout));
+        Intent filter = shadowOf(keywords).getNextStartedActivity();
+        assertEquals(GlobalFilterActivity.class.getName(), filter.getComponent().getClassName());
+        return Robolectric.buildActivity(GlobalFilterActivity.class, filter).setup().get();
+    }
+
     /** The brand row's search opens the list of brands the stand-in holds; the picked one comes back. */
     private static Intent pickBrand(GlobalFilterActivity filter, String brandName) throws Exception {
         return pick(filter, 0, brandName, 2);
@@ -72,8 +85,7 @@ public class ProductFilterTest {
 
     @Test
     public void searchListShowsTheBrandsAndReturnsThePickedOne() throws Exception {
-        StandIn.signIn("dealer1");
-        GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
+        GlobalFilterActivity filter = filterScreen();
         Intent picked = pickBrand(filter, "FieldPro");
 
         assertEquals(0, picked.getIntExtra("SEL_SEARCH_INDEX", -1));
@@ -82,8 +94,7 @@ public class ProductFilterTest {
 
     @Test
     public void appliedBrandIsKeptAsTheGlobalFilter() throws Exception {
-        StandIn.signIn("dealer1");
-        GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
+        GlobalFilterActivity filter = filterScreen();
         Intent picked = pickBrand(filter, "Northline");
         filter.onActivityResult(10001, Activity.RESULT_OK, picked);
         ViewGroup rows = filter.findViewById(R.id.main_layout);
@@ -99,8 +110,7 @@ public class ProductFilterTest {
     /** Brand, category, model and series are picked one after the other, each row opened by the one before; the model and series picked are kept by their codes. */
     @Test
     public void aPickedModelOpensTheSeriesAndBothAreKeptByTheirCodes() throws Exception {
-        StandIn.signIn("dealer1");
-        GlobalFilterActivity filter = Robolectric.buildActivity(GlobalFilterActivity.class).setup().get();
+        GlobalFilterActivity filter = filterScreen();
         filter.onActivityResult(10001, Activity.RESULT_OK, pickBrand(filter, "FieldPro"));
         filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 1, "Mowers", 2));
         filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 2, "FP 45", 3));
