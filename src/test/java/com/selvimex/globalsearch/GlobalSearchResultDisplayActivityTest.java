@@ -60,11 +60,24 @@ public class GlobalSearchResultDisplayActivityTest {
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(shownRow(list, 1), new java.util.ArrayList<>()).contains("North Dealer"));
     }
 
+    /** The shared search as the parts catalog that dealer1's drawer shows opens it for its block: its search icon, with the tenant's ENABLE_GLOBAL_SEARCH_IN_SB on. */
+    private static Intent partsCatalogSearch() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.service.StandIn.home("dealer1");
+        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "SB_PARTS_CATALOG", "Parts Catalog");
+        home.invalidateOptionsMenu();
+        com.selvimex.service.StandIn.settle();
+        android.view.View icon = com.selvimex.channelconnect.activity.SignInTest.shownMenu(home, R.id.global_search).findItem(R.id.global_search)
+                .getActionView().findViewById(R.id.text_search_icon);
+        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { tap(icon); return null; });
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
+        return search;
+    }
+
     /** As the parts catalog opens the shared search for its smart block: the keyword goes to that block's result screen. */
     @Test
-    public void keywordIsHandedToTheSelectedSmartBlocksResults() {
-        GlobalSearchResultDisplayActivity.smartBlockToSearch = "SB_PARTS_CATALOG";
-        Intent intent = new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search");
+    public void keywordIsHandedToTheSelectedSmartBlocksResults() throws Exception {
+        Intent intent = partsCatalogSearch();
         GlobalSearchResultDisplayActivity activity = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = activity.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
@@ -82,8 +95,7 @@ public class GlobalSearchResultDisplayActivityTest {
     /** A searched keyword is listed when the search opens again, and tapping it searches it again. */
     @Test
     public void aKeptKeywordIsListedAndATapSearchesItAgain() throws Exception {
-        GlobalSearchResultDisplayActivity.smartBlockToSearch = "SB_PARTS_CATALOG";
-        Intent intent = new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search");
+        Intent intent = partsCatalogSearch();
         GlobalSearchResultDisplayActivity first = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
