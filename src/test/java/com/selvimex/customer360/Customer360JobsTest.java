@@ -9,7 +9,6 @@ import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -95,10 +94,7 @@ public class Customer360JobsTest {
     @Test
     public void newContactIsSavedForTheCustomer() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        Bundle args = new Bundle();
-        args.putString("CODE", "C-302");
-        args.putString("TYPE_CODE", "customer");
-        shown.moveToFragment(new CustomerContactNewFragment(), args);
+        tap(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
         ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Iris");
         ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Vale");
@@ -117,10 +113,7 @@ public class Customer360JobsTest {
     @Test
     public void theEmailTypedInTheNewContactFormShowsWhetherAUserHoldsIt() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        Bundle args = new Bundle();
-        args.putString("CODE", "C-302");
-        args.putString("TYPE_CODE", "customer");
-        shown.moveToFragment(new CustomerContactNewFragment(), args);
+        tap(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
         TextView exists = shown.findViewById(R.id.txt_user_exist_value);
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("tech1@dealer.test");
