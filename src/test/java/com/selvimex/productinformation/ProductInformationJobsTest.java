@@ -282,8 +282,8 @@ public class ProductInformationJobsTest {
         Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
         shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
         assertTrue(finder.isFinishing());
-        Fragment form = search.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information);
-        form.onActivityResult(1006, Activity.RESULT_OK, shadowOf(finder).getResultIntent());
+        shadowOf(search).receiveResult(find, Activity.RESULT_OK, shadowOf(finder).getResultIntent()); // the finder's answer, handed back to the search
+        settle();
         assertEquals("NL200-7001", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
     }
 
