@@ -304,6 +304,7 @@ public class SmartBlockHandler implements Constants, PushNotificationConstants{
                     break;
                 case "inspection":
                     new SBNavUtils().openNewActivity(activity, "SB_INSPECTION", bundle);
+                    break;
                 case "pdi":
                     new SBNavUtils().openNewActivity(activity, "SB_FORMS", bundle);
                     break;
@@ -516,6 +517,7 @@ public class SmartBlockHandler implements Constants, PushNotificationConstants{
                     break;
                 case "inspection":
                     new SBNavUtils().openNewActivity(activity, "SB_INSPECTION", bundle);
+                    break;
                 case "pdi":
                     new SBNavUtils().openNewActivity(activity, "SB_FORMS", bundle);
                     break;

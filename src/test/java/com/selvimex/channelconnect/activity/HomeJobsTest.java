@@ -1485,6 +1485,29 @@ public class HomeJobsTest {
         }
     }
 
+    /** A push naming a new inspection (a type, no id) opens the new inspection screen once, with the pushed serial. */
+    @Test
+    public void aPushForANewInspectionOpensTheNewInspectionScreenOnce() throws Exception {
+        ChannelConnectActivity activity = homeOf("insp1");
+        try {
+            while (shadowOf(activity).getNextStartedActivity() != null) { }
+            activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class)
+                    .putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"inspection\",\"serialNumber\":\"SN-77\"}"));
+            List<Intent> started = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                SignInTest.settle();
+                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+                    started.add(next);
+            }
+            assertEquals(started.toString(), 1, started.size());
+            assertEquals("SB_INSPECTION", started.get(0).getStringExtra("SB_NAME"));
+            assertTrue(started.get(0).getBooleanExtra("IS_IT_NEW_INSPECTION", false));
+            assertEquals("SN-77", started.get(0).getStringExtra("SERIAL_NUMBER"));
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
+
     /** The service user's home (svc1) shows the service order, quote, plan and warranty tiles; each opens its part's inbox. */
     @Test
     public void aServiceUsersTilesOpenTheServiceOrderQuotePlanAndClaimInboxes() throws Exception {
