@@ -596,14 +596,7 @@ public class DynamicScreensTest {
         String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34404\",\"entityStatus\":\"InWork\"}").getData();
         JSONObject order = new JSONObject(answer).getJSONArray("items").getJSONObject(0);
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
-                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "InWork");
-        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
-                Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen = ReasonsJobsTest.orderFromTheTile("SO-34404");
         press(screen, com.selvimex.service.R.id.menu_resolved);
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ResolutionActivity.class.getName(), opened.intent.getComponent().getClassName());

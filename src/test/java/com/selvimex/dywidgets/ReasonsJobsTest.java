@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
@@ -141,19 +142,37 @@ public class ReasonsJobsTest {
         assertEquals("NeedInfo", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
     }
 
+    /** The stored order opened as a user does: Service Order tile, the order's inbox row. */
+    public static com.selvimex.service.serviceorder.activity.ServiceOrder_template_so orderFromTheTile(String code) throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "SB_SERVICE_ORDER", "Service Order");
+        com.selvimex.components.inbox.MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains(code); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
+            settle();
+            androidx.fragment.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
+            StandIn.scrollToEnd(inbox);
+        }
+        SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), StandIn.listedCodes(inbox).indexOf(code));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class.getName().equals(next.getComponent().getClassName()))
+                    opened = next;
+        }
+        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen = Robolectric.buildActivity(
+                com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        return screen;
+    }
+
     @Test
     public void anAllocatedServiceOrderCancelledWithAReasonIsStoredCancelled() throws Exception {
-        AppCompatActivity host = StandIn.signIn("svc1");
+        StandIn.signIn("svc1");
         JSONObject order = save("/serviceorder/save", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-34702\",\"entityStatus\":\"Allocated\"}");
-        MZDataController.getInstance().setServiceOrderDomain(order.toString());
-        Intent intent = new Intent(host, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class)
-                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceOrder", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Allocated");
-        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen =
-                Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, intent).setup().get();
-        settle();
-        giveReason(screen, com.selvimex.service.R.id.mode_cancel, "DUPLICATE");
+        giveReason(orderFromTheTile("SO-34702"), com.selvimex.service.R.id.mode_cancel, "DUPLICATE");
         JSONObject stored = storedWithReason("/serviceorder/retrieve", order.getString("id"));
         assertEquals("Cancelled", stored.getString("entityStatus"));
         assertEquals("DUPLICATE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));

@@ -75,6 +75,22 @@ public class EntityActivityJobsTest {
                 .putExtra("entityType", "SupportRequest").putExtra("entityStatus", "OPEN");
     }
 
+    /** A new activity as the HP client's service order (FEATURE_HP_CLIENT) opens it: the stored order opened from its tile by svc1, a control of its activity card tapped and, where it lists the kinds, the kind's row. */
+    private static EntityActivity fromTheOrder(String code, int control, int kind) throws Exception {
+        StandIn.signIn("svc1"); // a user of the Service Order tile
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+        Activity order = StandIn.withFeature("FEATURE_HP_CLIENT", () -> com.selvimex.dywidgets.ReasonsJobsTest.orderFromTheTile(code));
+        tap(order.findViewById(control));
+        if (kind >= 0)
+            tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), kind);
+        return Robolectric.buildActivity(EntityActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+    }
+
+    private static long entityId(EntityActivity activity) {
+        return Long.parseLong(activity.getIntent().getStringExtra("entityId"));
+    }
+
     private static String activitiesOf(long entityId) throws Exception {
         String search = "{\"entityName\":\"Activity\",\"attributes\":[{\"name\":\"master_EntityId\",\"value\":\""
                 + entityId + "\",\"condition\":\"IN\"}]}";
@@ -93,15 +109,14 @@ public class EntityActivityJobsTest {
     @Test
     public void newCallIsLoggedOnTheServer() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
-        Intent intent = forEntity("SR-9301", 9301).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "call");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = fromTheOrder("SO-9301", R.id.actvt_bottom_sms, 2);
         settle();
         ((EditText) activity.findViewById(R.id.edt_call_new_phone)).setText("5550101234");
         ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
         ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
         ((Spinner) activity.findViewById(R.id.callTypeSpinner)).setSelection(2);
         tap(activity.txt_attachment_icon);
-        String stored = storedFor(9301, "Owner asked about the recall");
+        String stored = storedFor(entityId(activity), "Owner asked about the recall");
         assertTrue(stored, stored.contains("\"type\":\"Call\""));
         assertTrue(stored, stored.contains("\"subType\":\"outbound\""));
         assertTrue(stored, stored.contains("5550101234"));
@@ -110,13 +125,12 @@ public class EntityActivityJobsTest {
     @Test
     public void newTextMessageIsStoredWithItsRecipient() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
-        Intent intent = forEntity("SR-9401", 9401).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "text");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = fromTheOrder("SO-9401", R.id.actvt_bottom_sms, 4);
         settle();
         ((EditText) activity.findViewById(R.id.edt_text_new_phone)).setText("5550109876");
         ((EditText) activity.findViewById(R.id.edt_text_new_body)).setText("Your tractor is ready");
         tap(activity.txt_filter_icon);
-        String stored = storedFor(9401, "Your tractor is ready");
+        String stored = storedFor(entityId(activity), "Your tractor is ready");
         assertTrue(stored, stored.contains("\"type\":\"Sms\""));
         assertTrue(stored, stored.contains("5550109876"));
     }
@@ -180,8 +194,7 @@ public class EntityActivityJobsTest {
         SignInTest.forgetFileProviderRoots();
         // as on a device, the camera's public folders lie in the external storage
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        Intent intent = forEntity("SR-14200", 14200).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "attachment");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = fromTheOrder("SO-14200", R.id.actvt_bottom_atmt, -1);
         settle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         File file = new File(activity.getCacheDir(), "belt-invoice.pdf");
@@ -198,7 +211,7 @@ public class EntityActivityJobsTest {
             settle();
         list.layout(0, 0, 480, 2000);
         tap(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
-        String stored = storedFor(14200, "belt-invoice");
+        String stored = storedFor(entityId(activity), "belt-invoice");
         assertTrue(stored, stored.contains("\"type\":\"Attachment\"") && stored.contains("belt-invoice"));
     }
 
@@ -219,15 +232,14 @@ public class EntityActivityJobsTest {
 
     @Test
     public void newCommentIsSavedOnTheServer() throws Exception {
-        Intent intent = forEntity("SR-9101", 9101).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = fromTheOrder("SO-9101", R.id.actvt_bottom_cmts, -1);
         settle();
         ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
         tap(activity.findViewById(R.id.txt_send));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Belt tension checked"); i++) {
             settle();
-            stored = activitiesOf(9101);
+            stored = activitiesOf(entityId(activity));
         }
         assertTrue(stored, stored.contains("Belt tension checked"));
         assertTrue(stored, stored.contains("\"type\":\"Comment\""));
@@ -391,8 +403,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void emailFromATemplateIsSentAndStored() throws Exception {
-        Intent intent = forEntity("SR-9201", 9201).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "email");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = fromTheOrder("SO-9201", R.id.actvt_bottom_sms, 1);
         for (int i = 0; i < 10; i++)
             settle();
         tap(activity.findViewById(R.id.ll_email_templates));
@@ -405,17 +416,17 @@ public class EntityActivityJobsTest {
         EditText subject = activity.findViewById(R.id.edt_activity_email_subject);
         for (int i = 0; i < 200 && subject.getText().length() == 0; i++)
             settle();
-        assertEquals("Your support request was updated", subject.getText().toString());
+        assertEquals("Your service order was updated", subject.getText().toString());
         assertEquals("owner@farm.test", ((EditText) activity.findViewById(R.id.edt_activity_email_to)).getText().toString());
 
         tap(activity.txt_attachment_icon);
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("owner@farm.test"); i++) {
             settle();
-            stored = activitiesOf(9201);
+            stored = activitiesOf(entityId(activity));
         }
         assertTrue(stored, stored.contains("\"type\":\"Email\""));
-        assertTrue(stored, stored.contains("Your support request was updated"));
+        assertTrue(stored, stored.contains("Your service order was updated"));
     }
 
     /** A listed activity opened in view mode, as the list's row hands it on. */
