@@ -118,19 +118,16 @@ public class DynamicScreensTest {
         return null;
     }
 
-    /** The new-shipment screen as the returns screen opens it: meta and template from the assets. */
+    /** The new-shipment screen as a stored return's add shipment opens it (the return opened from the Returns tile). */
     @Test
     public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
-        String meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
-                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json").toString();
-        MZMetaSummary metaDesc = new Gson().fromJson(meta, MZMetaSummary.class);
-        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-77\",\"carrier\":\"\",\"trackingNumber\":\"\"}";
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(domain);
-        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
-                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
-                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
+        Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Open", new JSONObject[1]);
+        tap(ret.findViewById(R.id.textRoundActionIcon2));
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(ret).getNextStartedActivity();
+        }
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
@@ -551,22 +548,16 @@ public class DynamicScreensTest {
         assertEquals("Northline Freight", priced.getString("carrier"));
     }
 
-    /** Decline on an approved service quote: the reason given on the reasons screen is saved with the quote, now Declined. */
+    /** Decline on an approved service quote opened from the Service Quote tile: the reason given on the reasons screen is saved with the quote, now Declined. */
     @Test
     public void quoteDeclinedWithAReasonIsStoredDeclined() throws Exception {
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
+        com.selvimex.service.StandIn.signIn("svc1"); // a user of the Service Quote tile
         String answer = ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-34401\",\"entityStatus\":\"Approved\"}").getData();
         JSONObject quote = new JSONObject(answer).getJSONArray("items").getJSONObject(0);
         MZDataController.getInstance().setServiceOrderDomain(null); // a started app holds no earlier order's domain
-        MZDataController.getInstance().setDomObjJSonString(quote.toString());
-        Intent intent = new Intent(host, com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class)
-                .putExtra("META_JSON", com.selvimex.service.StandIn.meta("ServiceQuote", "dealer"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "service_order_domain.json"))
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Approved");
-        com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity screen =
-                Robolectric.buildActivity(com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class, intent).setup().get();
-        settle();
+        com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity screen = ReasonsJobsTest.fromTheTile("SB_SERVICE_QUOTE",
+                "Service Quote", "SQ-34401", com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity.class);
         press(screen, com.selvimex.service.R.id.mode_decline);
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ReasonsActivity.class.getName(), opened.intent.getComponent().getClassName());

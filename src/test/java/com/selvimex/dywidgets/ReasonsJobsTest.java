@@ -114,6 +114,14 @@ public class ReasonsJobsTest {
         return stored;
     }
 
+    /** Stores a return in the status and opens it as parts1 (who may save returns and sees the Returns tile) does: the tile, its inbox row. */
+    static com.selvimex.partreturns.activity.PartsReturns_template_so storedReturn(String number, String status, JSONObject[] saved) throws Exception {
+        saved[0] = save("/returnOrderNew", new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(StandIn.signIn("parts1"), "newpartsreturn_domain.json"))
+                .put("number", number).put("status", status).put("errorSeverity", 0)
+                .put("requester", new JSONObject().put("beTypeCode", "dealer")).put("shipment", new JSONObject().put("beTypeCode", "warehouse")).toString());
+        return fromTheTile("SB_RETURNS", "Returns", number, com.selvimex.partreturns.activity.PartsReturns_template_so.class);
+    }
+
     /** Stores a pending return (into saved[0]) and opens it on the return screen. */
     private static com.selvimex.partreturns.activity.PartsReturns_template_so pendingReturn(AppCompatActivity host, String number, JSONObject[] saved) throws Exception {
         JSONObject ret = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "newpartsreturn_domain.json"))
@@ -130,11 +138,11 @@ public class ReasonsJobsTest {
         return form;
     }
 
-    /** A stored return of a user who may save returns opens for editing; its Reason item shows: the reason given is stored with the return as a need-info reason. */
+    /** A stored return of a user who may save returns, opened from the Returns tile; its Reason item shows: the reason given is stored with the return as a need-info reason. */
     @Test
     public void aReasonGivenOnAPendingReturnIsStoredWithIt() throws Exception {
         JSONObject[] ret = new JSONObject[1];
-        com.selvimex.partreturns.activity.PartsReturns_template_so form = pendingReturn(StandIn.signIn("ret1"), "RMA-34701", ret);
+        com.selvimex.partreturns.activity.PartsReturns_template_so form = storedReturn("RMA-34701", "Pending", ret);
         giveReason(form, com.selvimex.partscatalog.R.id.menu_reason, "DAMAGED");
         JSONObject stored = storedWithReason("/returnOrderNew/retrieve", ret[0].getString("id"));
         assertEquals("Pending", stored.getString("status"));
@@ -144,28 +152,43 @@ public class ReasonsJobsTest {
 
     /** The stored order opened as a user does: Service Order tile, the order's inbox row. */
     public static com.selvimex.service.serviceorder.activity.ServiceOrder_template_so orderFromTheTile(String code) throws Exception {
+        return fromTheTile("SB_SERVICE_ORDER", "Service Order", code, com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class);
+    }
+
+    /** The stored record opened as a user does: the drawer's tile of its part, the record's inbox row. */
+    public static <T extends Activity> T fromTheTile(String src, String name, String code, Class<T> screen) throws Exception {
+        MZDataController.getInstance().setDomObjJSonString(null); // a started app holds no earlier form's domain
+        MZDataController.getInstance().setServiceOrderDomain(null);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
-        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "SB_SERVICE_ORDER", "Service Order");
+        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, src, name);
         com.selvimex.components.inbox.MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains(code); i++) {
+        for (int i = 0; i < 200 && rowOf(inbox, code) < 0; i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
             settle();
             androidx.fragment.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
             inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
             StandIn.scrollToEnd(inbox);
         }
-        SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), StandIn.listedCodes(inbox).indexOf(code));
+        SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, code));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
-                if (next.getComponent() != null && com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class.getName().equals(next.getComponent().getClassName()))
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()))
                     opened = next;
         }
-        com.selvimex.service.serviceorder.activity.ServiceOrder_template_so screen = Robolectric.buildActivity(
-                com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, opened).setup().get();
+        T shown = Robolectric.buildActivity(screen, opened).setup().get();
         settle();
-        return screen;
+        return shown;
+    }
+
+    /** The inbox row of the record with the code (its entity code or number), or -1. */
+    private static int rowOf(com.selvimex.components.inbox.MZInboxFragment inbox, String code) {
+        for (int i = 0; inbox != null && inbox.mzInboxListView != null && i < inbox.mzInboxListView.getHomeList().size(); i++)
+            for (com.selvimex.domain.home.Attributes a : inbox.mzInboxListView.getHomeList().get(i).getAttributes())
+                if (code.equals(a.getValue()))
+                    return i;
+        return -1;
     }
 
     @Test
