@@ -46,10 +46,27 @@ public class InventoryJobsTest {
         server.stop();
     }
 
+    /** The landing that the home's Inventory tile shows to dealer1, signed in on the sign-in screen. */
+    private static androidx.fragment.app.Fragment landing() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_INVENTORY");
+        androidx.fragment.app.Fragment landing = null;
+        for (int i = 0; i < 200 && !(landing instanceof com.selvimex.inventory.fragments.InventoryLandingFragment); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+            landing = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        return landing;
+    }
+
+    /** The inventory screen that the landing's control opens. */
+    private static InventoryAllPartsActivity open(androidx.fragment.app.Fragment landing, int control) {
+        tap(landing.getView().findViewById(control));
+        return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void allPartsShowsTheStockedItemsWithTheTruckTotalAndTheLowCount() throws Exception {
-        StandIn.signIn("dealer1");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         TextView total = null;
         for (int i = 0; i < 200 && (total == null || !total.getText().toString().equals("29")); i++) {
             settle();
@@ -61,8 +78,7 @@ public class InventoryJobsTest {
 
     @Test
     public void confirmingACheckOutPostsAReducedStockTransaction() throws Exception {
-        StandIn.signIn("dealer1");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         settle();
         Bundle picked = new Bundle();
         picked.putString("INVENTORY_TYPE", "CHECK_OUT");
@@ -85,8 +101,7 @@ public class InventoryJobsTest {
 
     @Test
     public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
-        StandIn.signIn("dealer1");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         settle();
         Bundle part = new Bundle();
         part.putString("master_ItemCode", "P-200");
@@ -121,8 +136,7 @@ public class InventoryJobsTest {
 
     @Test
     public void confirmingACheckInPostsAMovementToTheUsersLocation() throws Exception {
-        StandIn.signIn("dealer1");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         settle();
         Bundle picked = new Bundle();
         picked.putString("INVENTORY_TYPE", "CHECK_IN");
@@ -168,9 +182,9 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
-        StandIn.signIn("dealer1");
+        androidx.fragment.app.Fragment landing = landing();
         StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
         settle();
@@ -188,9 +202,7 @@ public class InventoryJobsTest {
 
     @Test
     public void searchWithinFleetListsTheStockHeldByTheTechniciansOfTheUsersDealer() throws Exception {
-        StandIn.signIn("dealer1");
-        Intent launch = new Intent().putExtra("LAUNCH_FRAGMENT_TYPE", "SEARCH_WITHIN_FLEET");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, launch).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory_search_within_fleet);
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
             settle();
@@ -207,9 +219,9 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartScannedOnTheCheckOutScreenIsLookedUpInTheStockAndOpensItsConfirmation() throws Exception {
-        StandIn.signIn("dealer1");
+        androidx.fragment.app.Fragment landing = landing();
         StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
         settle();
@@ -229,8 +241,9 @@ public class InventoryJobsTest {
 
     @Test
     public void aCheckOutOnThePartDetailsPostsAReducedTransactionWithItsReasonUnlessItExceedsTheStock() throws Exception {
-        keptCatalog(StandIn.signIn("dealer1"), "StockReasonCode", "DAMAGED", "Damaged part");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        androidx.fragment.app.Fragment landing = landing();
+        keptCatalog(landing.getActivity(), "StockReasonCode", "DAMAGED", "Damaged part");
+        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
         Bundle part = new Bundle();
         part.putString("master_ItemCode", "P-200");
@@ -259,9 +272,9 @@ public class InventoryJobsTest {
 
     @Test
     public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
-        StandIn.signIn("dealer1");
+        androidx.fragment.app.Fragment landing = landing();
         StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_in));
         settle();
@@ -310,8 +323,7 @@ public class InventoryJobsTest {
 
     @Test
     public void aTappedStockCardOpensThePartsInformationWithItsStockFromTheInventory() throws Exception {
-        StandIn.signIn("dealer1");
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, new Intent()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         androidx.recyclerview.widget.RecyclerView cards = inventory.findViewById(R.id.recycler_view_inv_all_parts);
         android.view.View card = null;
         for (int i = 0; i < 200 && card == null; i++) {
@@ -339,15 +351,7 @@ public class InventoryJobsTest {
 
     @Test
     public void theInventoryTilesCheckInOffersTheServedStockLocationTypes() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
-        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_INVENTORY");
-        androidx.fragment.app.Fragment landing = null;
-        for (int i = 0; i < 200 && !(landing instanceof com.selvimex.inventory.fragments.InventoryLandingFragment); i++) {
-            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
-            landing = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
-        }
-        tap(landing.getView().findViewById(R.id.inventory_checkin));
-        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory_checkin);
         settle();
         assertTrue(inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory) instanceof com.selvimex.inventory.fragments.InventoryCheckInOutFragment);
         android.widget.Spinner types = inventory.findViewById(R.id.spn_inv_check_in_loc_type);

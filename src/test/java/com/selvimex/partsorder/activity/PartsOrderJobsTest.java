@@ -177,16 +177,18 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "PURCHASE_ORDER") + "_META_JSON",
-                com.selvimex.service.StandIn.meta("PurchaseOrder", "dealer"));
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", "{\"id\":2501,\"number\":\"PO-2501\",\"status\":\"Open\",\"orderItems\":[{\"type\":\"Part\",\"number\":\"P-2501\",\"requestedQuantity\":\"3\"}]}")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
-                .putExtra("MODE", 4);
+        saveOrder(home, "{\"number\":\"PO-2501\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\",\"orderItems\":[{\"type\":\"Part\",\"number\":\"P-2501\",\"requestedQuantity\":\"3\"}]}");
+        // the order's row in the inbox that the home's Parts Order tile opens
+        com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
+        tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, "PO-2501"));
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
         settle();
         View card = order.findViewById(R.id.so_details_card_type_text);
