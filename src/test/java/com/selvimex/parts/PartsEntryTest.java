@@ -36,17 +36,13 @@ public class PartsEntryTest {
         server.stop();
     }
 
-    private static Fragment shown(AppCompatActivity host, Class<?> type) throws Exception {
-        Fragment shown = null;
-        for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
-            settle();
-            shown = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        return shown;
-    }
-
     @Test
     public void theHomesPartsCatalogTileOpensGetStarted() throws Exception {
+        getStarted();
+    }
+
+    /** The home of dealer1 once its Parts Catalog tile showed get started. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity getStarted() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
         Fragment shown = null;
@@ -55,13 +51,12 @@ public class PartsEntryTest {
             shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
         assertTrue(String.valueOf(shown), shown instanceof PartsCatalogGetStartFragment);
+        return home;
     }
 
     @Test
     public void aCatalogFoundFromGetStartedOpensItsTableOfContents() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) StandIn.signIn("dealer1");
-        PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
-        shown(host, PartsCatalogGetStartFragment.class);
+        AppCompatActivity host = getStarted();
         ((android.widget.EditText) host.findViewById(R.id.edt_product_sl_number)).setText("CAT-34171");
         tap(host.findViewById(R.id.btn_get_started));
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity results = Robolectric.buildActivity(
@@ -83,13 +78,11 @@ public class PartsEntryTest {
 
     @Test
     public void aKeywordSearchedInTheCatalogSearchListsTheCatalogsFound() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) StandIn.signIn("dealer1");
-        PartsSpecs.getInstance().initPartsSpecs(host, android.R.id.content, null, null, "Parts Catalog");
-        shown(host, PartsCatalogGetStartFragment.class);
-        // as the search icon of get started opens it
-        android.content.Intent intent = new android.content.Intent().putExtra("type_of_search", "global_search");
+        AppCompatActivity host = getStarted();
+        // the search icon of get started
+        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity search = Robolectric.buildActivity(
-                com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
+                com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
         android.widget.EditText keyword = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         keyword.setText("CAT-34171");
