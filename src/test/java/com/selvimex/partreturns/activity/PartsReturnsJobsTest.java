@@ -64,6 +64,7 @@ public class PartsReturnsJobsTest {
     /** The forms keep the domain they open in a static controller (the new shipment screen its shipment): no test leaves one behind. */
     @org.junit.After
     public void forgetTheFormsDomain() {
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // no test keeps the roles of its user for the next
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
     }
@@ -173,22 +174,18 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
-        Activity home = signIn();
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_RETURNS") + "_META_JSON",
-                com.selvimex.service.StandIn.meta("OrderReturn", "dealer"));
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
         com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("number", "RMA-2502");
         ret.addProperty("status", "Open");
         com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
         item.addProperty("number", "P-2502");
         item.addProperty("requestedQuantity", "4");
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", ret.toString())
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("STATUS_CODE", "Open");
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        // the return's row in the inbox that the home's Returns tile opens
+        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        tapRow(inbox.mzInboxListView.getInboxListView(), com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, "RMA-2502"));
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
         settle();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         form.getWindow().getDecorView().findViewsWithText(found, "P-2502", android.view.View.FIND_VIEWS_WITH_TEXT);
@@ -227,19 +224,16 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theInfoIconOfAPartItemCardOpensThePartsInformationAndOfAProductItemCardItsProductDetails() throws Exception {
-        Activity home = signIn();
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("number", "RMA-34101");
         ret.addProperty("status", "Open");
         com.google.gson.JsonArray items = new com.google.gson.JsonArray();
         items.add(com.google.gson.JsonParser.parseString("{\"type\":\"Part\",\"number\":\"P-34101\",\"name\":\"Service kit\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
         items.add(com.google.gson.JsonParser.parseString("{\"type\":\"Product\",\"number\":\"TX-200\",\"brandCode\":\"BR-20\",\"categoryCode\":\"CT-20\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
         ret.add("orderItems", items);
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", ret.toString())
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("STATUS_CODE", "Open");
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
-        settle();
+        await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        PartsReturns_template_so form = openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-34101");
         java.util.Map<String, android.view.View> icons = new java.util.HashMap<>();
         java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(form.getWindow().getDecorView()));
         while (!todo.isEmpty()) {
@@ -309,32 +303,16 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void aStoredReturnIsCopiedIntoANewDraftLinkedToIt() throws Exception {
-        Activity home = signIn("ret1");
-        // as the login screen keeps this user's roles
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
+        ret.addProperty("number", "RMA-22001");
+        ret.addProperty("status", "Open");
+        com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
+        item.addProperty("id", 22002);
+        item.addProperty("number", "P-100");
+        await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
         try {
-            com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-            ret.addProperty("number", "RMA-22001");
-            ret.addProperty("status", "Open");
-            com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
-            item.addProperty("id", 22002);
-            item.addProperty("number", "P-100");
-            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
-                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-            String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
-            MizeResponse back = await(l -> new PartsReturnsDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), l)
-                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-            Intent intent = new Intent()
-                    .putExtra("DOMAIN_OBJECT", new Gson().toJson(back.getItems().get(0)))
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                    .putExtra("STATUS_CODE", "Open");
-            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
-            settle();
+            PartsReturns_template_so form = openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-22001");
             press(form, R.id.menu_copy);
             Intent copy = shadowOf(form).getNextStartedActivity();
             PurchaseOrder draft = new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
@@ -390,20 +368,11 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theCartCheckedOutIntoAReturnAddsItsPartsAndEmptiesTheCart() throws Exception {
-        Activity home = signIn();
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
         ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
                 + "\"part\":{\"code\":\"P-200\",\"partIntl\":[{\"name\":\"Drain plug\"}]},\"amount\":{\"requestedAmount\":\"4.25\"}}]}");
-        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-        ret.addProperty("status", "Open");
-        ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", ret.toString())
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("STATUS_CODE", "Open");
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
-        settle();
+        PartsReturns_template_so form = openStoredReturn(home, "RMA-38801");
         // as a meta button of action ShoppingCart that imports into the order items tags itself
         android.widget.Button cart = new android.widget.Button(form);
         cart.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
@@ -424,27 +393,37 @@ public class PartsReturnsJobsTest {
         assertTrue(left, left.contains("\"items\":[]"));
     }
 
-    /** A stored return (number RMA-<n>, status Open, one P-100 item) opened in the returns form. */
-    private static PartsReturns_template_so openStoredReturn(Activity home, String number) throws Exception {
+    /** The home of parts1 (the Returns block's role and the returns' own roles), signed in on the sign-in screen. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity home() throws Exception {
+        return com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+    }
+
+    /** A stored return (number RMA-<n>, status Open, one P-100 item) opened from its row in the inbox of the home's Returns tile. */
+    private static PartsReturns_template_so openStoredReturn(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String number) throws Exception {
         return openStoredReturn(home, number, "Open");
     }
 
     /** As above in the given status, with no messages against it (error severity 0). */
-    private static PartsReturns_template_so openStoredReturn(Activity home, String number, String status) throws Exception {
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+    private static PartsReturns_template_so openStoredReturn(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String number, String status) throws Exception {
+        storeReturn(home, number, status);
+        return openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), number);
+    }
+
+    private static void storeReturn(Activity home, String number, String status) throws Exception {
         com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
         ret.addProperty("number", number);
         ret.addProperty("status", status);
         ret.addProperty("errorSeverity", 0);
         ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
-        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
-                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("STATUS_CODE", "Open");
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
+        await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+    }
+
+    /** The return of that number opened from its inbox row. */
+    private static PartsReturns_template_so openRow(Activity home, com.selvimex.components.inbox.MZInboxFragment inbox, String number) throws Exception {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        tapRow(inbox.mzInboxListView.getInboxListView(), com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, number));
+        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
         settle();
         return form;
     }
@@ -460,7 +439,7 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void anInspectionCreatedForAReturnStoresItUnderInspection() throws Exception {
-        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29530");
+        PartsReturns_template_so form = openStoredReturn(home(), "RMA-29530");
         press(form, R.id.menu_create_inspection);
         PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals("UnderInspection", reopened.getStatus());
@@ -471,22 +450,18 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theNewShipmentActionShowsForAnApprovedReturnAndNotForADraft() throws Exception {
-        Activity home = signIn("ret1");
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager acl = com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance();
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        acl.saveRolePreference((AppCompatActivity) home, "ROLESET", new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        try {
-            assertEquals(View.VISIBLE, openStoredReturn(home, "RMA-33301", "Approved").findViewById(R.id.roundAcionLayout2).getVisibility());
-            assertEquals(View.GONE, openStoredReturn(home, "RMA-33302", "Draft").findViewById(R.id.roundAcionLayout2).getVisibility());
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        storeReturn(home, "RMA-33301", "Approved");
+        storeReturn(home, "RMA-33302", "Draft");
+        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        assertEquals(View.VISIBLE, openRow(home, inbox, "RMA-33301").findViewById(R.id.roundAcionLayout2).getVisibility());
+        inbox.onResume(); // the inbox shown again once the return is left
+        assertEquals(View.GONE, openRow(home, inbox, "RMA-33302").findViewById(R.id.roundAcionLayout2).getVisibility());
     }
 
     @Test
     public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
-        PartsReturns_template_so form = openStoredReturn(signIn(), "RMA-29531");
+        PartsReturns_template_so form = openStoredReturn(home(), "RMA-29531");
         tap(form.findViewById(R.id.textRoundActionIcon2));
         Intent shipment = nextStarted(form);
         assertEquals(com.selvimex.dywidgets.NewShipmentActivity.class.getName(), shipment.getComponent().getClassName());
@@ -517,7 +492,7 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void trackingSavedInAReturnsPopupIsStoredAndTheReturnReopens() throws Exception {
-        Activity home = signIn();
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
         keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
@@ -544,28 +519,17 @@ public class PartsReturnsJobsTest {
     @Test
     public void aReturnsSummaryAndItsRmaTagsPrintAsTheServersPdfsOfTheReturn() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
-        Activity home = signIn("ret1");
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         try {
-            com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-            com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
             // as the returns inbox makes a new return: request type Return
             com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
             ret.addProperty("number", "RMA-37811");
             ret.addProperty("status", "Open");
             ret.addProperty("requestType", "Return");
-            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l)
+            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l)
                     .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
             String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
-            Intent intent = new Intent()
-                    .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                    .putExtra("STATUS_CODE", "Open");
-            PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, intent).setup().get();
-            settle();
+            PartsReturns_template_so form = openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-37811");
 
             press(form, R.id.menu_print_summary);
             String pdf = com.selvimex.service.StandIn.openedPdf(form);
@@ -584,13 +548,8 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void aSignatureTakenOnAReturnIsUploadedAndStoredWithTheReturn() throws Exception {
-        Activity home = signIn("ret1");
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         try {
-            PartsReturns_template_so form = openStoredReturn(home, "RMA-37812");
+            PartsReturns_template_so form = openStoredReturn(home(), "RMA-37812");
             String id = String.valueOf(new Gson().fromJson(form.getIntent().getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getId());
             press(form, R.id.menu_signature);
             org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
@@ -624,13 +583,8 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void aDraftReturnCancelledWithAReasonIsStoredCancelledAndReopens() throws Exception {
-        Activity home = signIn("ret1");
-        CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(new Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         try {
-            PartsReturns_template_so form = openStoredReturn(home, "RMA-39720", "Draft");
+            PartsReturns_template_so form = openStoredReturn(home(), "RMA-39720", "Draft");
             press(form, R.id.menu_cancel);
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
             assertEquals(com.selvimex.dywidgets.ReasonsActivity.class.getName(), asked.intent.getComponent().getClassName());

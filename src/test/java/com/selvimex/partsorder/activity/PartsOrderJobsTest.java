@@ -315,12 +315,13 @@ public class PartsOrderJobsTest {
         assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"PO-34801\""));
     }
 
-    /** The inbox row whose card shows the given number. */
-    public static int rowOf(com.selvimex.components.inbox.MZInboxFragment inbox, String number) {
+    /** The inbox row whose card shows the given number, the list scrolled to its end (its next page loaded) until it does. */
+    public static int rowOf(com.selvimex.components.inbox.MZInboxFragment inbox, String number) throws Exception {
         ListView rows = inbox.mzInboxListView.getInboxListView();
-        for (int p = 0; p < rows.getAdapter().getCount(); p++)
-            if (("|" + texts(rows.getAdapter().getView(p, null, rows))).contains("|" + number + "|"))
-                return p;
+        for (int i = 0; i < 20; i++, StandIn.scrollToEnd(inbox), settle())
+            for (int p = 0; p < rows.getAdapter().getCount(); p++)
+                if (("|" + texts(rows.getAdapter().getView(p, null, rows))).contains("|" + number + "|"))
+                    return p;
         throw new AssertionError(number + " is not listed");
     }
 
