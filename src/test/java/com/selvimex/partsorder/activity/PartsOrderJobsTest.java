@@ -15,9 +15,7 @@ import android.os.Bundle;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
-import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.partsorder.asynctask.PartsOrderDetailsAsyncPost;
 import com.selvimex.partsorder.asynctask.PartsOrderSaveAsyncTask;
 import com.google.gson.Gson;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
@@ -128,24 +126,23 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theOrderViewShowsTheStoredOrder() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
-        String id = saveOrder(home, "{\"number\":\"PO-32\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
-        Object[] answer = new Object[1];
-        new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
-            @Override public void OnTaskStarted() { }
-            @Override public void OnTaskInProgress(int progress) { }
-            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
-        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"))
-                .putExtra("IS_NEW", false);
-        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        PartsOrderViewActivity view = pushed(home, saveOrder(home, "{\"number\":\"PO-32\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}"));
         settle();
         assertEquals(3, view.MODE);
         assertEquals("PO-32", view.purchaseOrderEntityObj.getNumber());
+    }
+
+    /** The view of the stored order that the home opens for a tapped push notification of that order (its payload handed to the home). */
+    private static PartsOrderViewActivity pushed(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String id) throws Exception {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent().putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"partsorder\",\"entityId\":\"" + id + "\"}")));
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(PartsOrderViewActivity.class, opened).setup().get();
     }
 
     @Test
@@ -376,13 +373,12 @@ public class PartsOrderJobsTest {
     }
     @Test
     public void theOrderFormsCartButtonChecksTheCartOutIntoTheOrderAndSaveStoresItsLines() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41400\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
         ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
                 + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
-        Intent intent = viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open");
-        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class, intent).setup().get();
+        PartsOrderViewActivity view = pushed(home, id);
         android.widget.Button cart = itemSectionButton(view, "Cart");
         tap(cart);
         Intent reopened = null;
@@ -405,31 +401,14 @@ public class PartsOrderJobsTest {
         assertTrue(stored, stored.contains("\"number\":\"P-41401\"") && stored.contains("\"requestedQuantity\":\"2\"") && stored.contains("\"name\":\"Fuel filter\""));
     }
 
-    /** The view screen's intent for a stored order as the parts order block opens it once fetched, with the served order form. */
-    private static Intent viewIntent(Activity home, String id) throws Exception {
-        Object[] answer = new Object[1];
-        new PartsOrderDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), new AsyncTaskListener() {
-            @Override public void OnTaskStarted() { }
-            @Override public void OnTaskInProgress(int progress) { }
-            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
-        }).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        return new Intent()
-                .putExtra("DOMAIN_OBJECT", new Gson().toJson(((MizeResponse) answer[0]).getItems().get(0)))
-                .putExtra("META_JSON", StandIn.meta("PurchaseOrder", "dealer")).putExtra("BRANDING_JSON", "{}")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "purchase_order_template.json"));
-    }
-
     @Test
     public void submittingAnOpenOrderConfirmsItInProcessAndReopensItReadOnly() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41402\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\","
                 + "\"orderItems\":[{\"type\":\"Part\",\"number\":\"P-41403\",\"requestedQuantity\":\"1\"}]}");
-        // an order opened for edit, as the screen reopens it after a save
-        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class,
-                viewIntent(home, id).putExtra("IS_NEW", false).putExtra("MODE", 4).putExtra("STATUS_CODE", "Open")).setup().get();
+        PartsOrderViewActivity view = pushed(home, id);
         settle();
+        press(view, R.id.mode_edit);
         press(view, R.id.mode_submit);
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
@@ -464,13 +443,12 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theOrderFormsCatalogButtonOpensTheCatalogAndTheCartCheckedOutThereIsImportedIntoTheOrder() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41405\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
         ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
                 + "\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},\"amount\":{\"requestedAmount\":\"2.10\"}}]}");
-        PartsOrderViewActivity view = Robolectric.buildActivity(PartsOrderViewActivity.class,
-                viewIntent(home, id).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Open")).setup().get();
+        PartsOrderViewActivity view = pushed(home, id);
         tap(itemSectionButton(view, "Catalog"));
         Intent catalog = shadowOf(view).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
