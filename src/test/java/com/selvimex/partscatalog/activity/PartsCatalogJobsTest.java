@@ -108,10 +108,40 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void anItemChosenInTheTableOfContentsOpensItsHotspotImageWithItsParts() throws Exception {
-        Activity home = signIn();
-        PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
-        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", "7001").putExtra("item_code", "FLT");
-        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
+        // the catalog found from the get started that the home's Parts Catalog tile shows, its table of contents
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
+        android.widget.EditText number = null;
+        for (int i = 0; i < 200 && number == null; i++) {
+            SignInTest.settle();
+            number = home.findViewById(R.id.edt_product_sl_number);
+        }
+        number.setText("CAT-34171");
+        tap(home.findViewById(R.id.btn_get_started));
+        org.robolectric.android.controller.ActivityController<PartsCatalogGlobalResultDisplayActivity> screen = Robolectric.buildActivity(
+                PartsCatalogGlobalResultDisplayActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        PartsCatalogGlobalResultDisplayActivity catalog = screen.get();
+        android.widget.ListView found = null;
+        for (int i = 0; i < 200 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
+            settle();
+            found = catalog.findViewById(R.id.resultList);
+        }
+        tapRow(found, 0);
+        View item = null;
+        for (int i = 0; i < 200 && item == null; i++) {
+            settle();
+            for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
+                if ("FLT".equals(t.getTag(R.id.txtindicator))) item = t;
+        }
+        while (!item.hasOnClickListeners() || item.getId() == R.id.txtindicator)
+            item = (View) item.getParent();
+        // its heading opened as a user does: the indicators shown, tapped in turn until the item shows
+        for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
+            if (!item.isShown() && t.getId() == R.id.txtindicator && t.isShown()) {
+                tap(t);
+                settle();
+            }
+        tap(item);
         Fragment shown = null;
         for (int i = 0; i < 200 && !(shown instanceof PartImageHotSpotFragment); i++) {
             settle();
@@ -119,6 +149,7 @@ public class PartsCatalogJobsTest {
         }
         assertTrue(String.valueOf(shown), shown instanceof PartImageHotSpotFragment);
         assertEquals("P-100", PartInfoHolder.getInstance().getPartImageInfo().getBomItemToParts().get(0).getPart().getCode());
+        screen.destroy(); // the catalog left, which forgets the item chosen in it
     }
 
     /** Opens the catalog item as the result screen does, then returns once its hotspot image is shown. */
