@@ -1500,6 +1500,8 @@ public class HomeJobsTest {
                     started.add(next);
             }
             assertEquals(started.toString(), 1, started.size());
+            assertEquals(com.selvimex.pdi.activity.InspectionNewActivity.class.getName(),
+                    activity.getPackageManager().resolveActivity(started.get(0), 0).activityInfo.name);
             assertEquals("SB_INSPECTION", started.get(0).getStringExtra("SB_NAME"));
             assertTrue(started.get(0).getBooleanExtra("IS_IT_NEW_INSPECTION", false));
             assertEquals("SN-77", started.get(0).getStringExtra("SERIAL_NUMBER"));

@@ -228,7 +228,9 @@ public class RegistrationScreensTest {
         ListView[] list = new ListView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
                 && list[0].getAdapter().getCount() > 0);
-        tapRow(list[0], rowOf(list[0], invoice));
+        int row = rowOf(list[0], invoice);
+        com.selvimex.channelconnect.activity.SignInTest.shownRow(list[0], row); // laid out once scrolled to
+        tapRow(list[0], row);
         return startedBy(home);
     }
 
