@@ -217,7 +217,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 		mSearckKey = "";
 		if (getArguments() != null) {
 			extras = getArguments();
-			mSearckKey = getArguments().getString("search_text");
+			mSearckKey = getArguments().getString("search_text", mSearckKey);
 
 			if (getArguments().getInt("isFavourite") == 1) {
 				isFavourite = true;

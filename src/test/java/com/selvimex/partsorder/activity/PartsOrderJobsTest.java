@@ -101,12 +101,10 @@ public class PartsOrderJobsTest {
 
     @Test
     public void aSearchResultOpensTheStoredOrder() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         saveOrder(home, "{\"number\":\"PO-31\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
-        Intent intent = new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "PurchaseOrderWQ").putExtra("search_text", "")
-                .putExtra("sb_name", "Parts Order").putExtra("BRANDING_JSON", "{}")
-                .putExtra("INBOX_JSON", "{\"cardDisplayFormat\":[{\"cardType\":\"InboxSearch\",\"headerCardItems\":[{\"displayKey\":\"master_Number\"}],"
-                        + "\"bodyCardItems\":[{\"displayKey\":\"master_Status\"}],\"footerCardItems\":[]}]}");
+        tap(openTile(home, "SB_PARTS_ORDER").globalSearchIcon); // the search icon of the inbox that the Parts Order tile opens
+        Intent intent = shadowOf(home).getNextStartedActivity();
         PartsOrderGlobalSearchResultsActivity search = Robolectric.buildActivity(PartsOrderGlobalSearchResultsActivity.class, intent).setup().get();
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
