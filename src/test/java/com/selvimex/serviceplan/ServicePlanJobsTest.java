@@ -148,17 +148,8 @@ public class ServicePlanJobsTest {
     public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
         signIn("svc1");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, null, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tap(inbox.fab);
+        tap(planInbox(home, null, () -> PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance()
+                .initPlanRegistrationSpecs(home, android.R.id.content, null, null)).fab); // the plan registration inbox's New
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(PlanRegistrationEditActivity.class.getName(), opened.getComponent().getClassName());
         PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
@@ -251,11 +242,16 @@ public class ServicePlanJobsTest {
 
     /** The plan inbox opened for the signed-in user, once shown (and listing the plan with the code, if one is given). */
     private static MZInboxFragment planInbox(AppCompatActivity home, String code) throws Exception {
+        return planInbox(home, code, () -> ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null));
+    }
+
+    /** As above, for the inbox that open shows (the plan's or the plan registration's). */
+    private static MZInboxFragment planInbox(AppCompatActivity home, String code, Runnable open) throws Exception {
         // as the login screen keeps this user's roles (an earlier user's go at sign-out)
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
+        open.run();
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || code != null && !listedCodes(inbox).contains(code)); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
