@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.CommonUtilities;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Warranty claims against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,10 @@ public class WarrantyClaimsJobsTest {
     }
 
     private static Activity signInWithClaimMeta(String user) throws Exception {
-        Activity home = signIn(user);
+        return withClaimMeta(signIn(user));
+    }
+
+    private static <T extends Activity> T withClaimMeta(T home) throws Exception {
         String storage = Utils.getInstance().getMetaStorageName(home, "SB_WARRANTY");
         OfflineDataHelper db = new OfflineDataHelper();
         db.saveOrUpdateEntityToDB(home, storage + "_META_JSON", meta("Claim", "dealer"));
@@ -80,42 +85,21 @@ public class WarrantyClaimsJobsTest {
         return home;
     }
 
-    @Test
-    public void newClaimNavigationOpensTheClaimTemplate() throws Exception {
-        signInWithClaimMeta();
-        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
+    /** The new-claim navigation that dealer1's home starts for a tapped push of a new claim (a type, no id). */
+    private static NewWarrantyNavigationActivity pushedNewClaim() throws Exception {
+        ChannelConnectActivity home = withClaimMeta(home("dealer1"));
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent().putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"claim\"}")));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewWarrantyNavigationActivity.class.getName(), home.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, started).setup().get();
         settle();
-        Intent opened = shadowOf(nav).getNextStartedActivity();
-        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("IS_NEW", false));
-        assertEquals("Claim", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityType").getAsString());
-        assertTrue("the navigation screen closes", nav.isFinishing());
+        return nav;
     }
 
-    @Test
-    public void newClaimFromTheTemplateIsSaved() throws Exception {
-        signInWithClaimMeta();
-        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
-        settle();
-        Intent opened = shadowOf(nav).getNextStartedActivity();
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        MZDataController.getInstance().setDomObjJSonString(null);
-        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
-        settle();
-        press(claim, R.id.mode_save);
-        for (int i = 0; i < 200 && claim.MODE != 4; i++)
-            settle();
-        JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
-        JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
-        assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
-        assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
-    }
-
-    /** A new claim opened from the navigation screen and saved once. */
-    private static WarrantyClaims_template_activity savedClaim() throws Exception {
-        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class).setup().get();
-        settle();
-        Intent opened = shadowOf(nav).getNextStartedActivity();
+    /** The claim screen of the intent, saved once. */
+    private static WarrantyClaims_template_activity saved(Intent opened) throws Exception {
         MZDataController.getInstance().setServiceOrderDomain(null);
         MZDataController.getInstance().setDomObjJSonString(null);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
@@ -127,8 +111,26 @@ public class WarrantyClaimsJobsTest {
     }
 
     @Test
+    public void newClaimPushedOpensTheClaimTemplateAndIsSaved() throws Exception {
+        NewWarrantyNavigationActivity nav = pushedNewClaim();
+        Intent opened = shadowOf(nav).getNextStartedActivity();
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        assertEquals("Claim", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityType").getAsString());
+        assertTrue("the navigation screen closes", nav.isFinishing());
+        JsonObject shown = JsonParser.parseString(saved(opened).domObjJSonString).getAsJsonObject();
+        JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
+        assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
+        assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
+    }
+
+    /** A new claim opened from a pushed new claim and saved once. */
+    private static WarrantyClaims_template_activity savedClaim() throws Exception {
+        return saved(shadowOf(pushedNewClaim()).getNextStartedActivity());
+    }
+
+    @Test
     public void editedSectionIsSavedOnTheSameClaim() throws Exception {
-        signInWithClaimMeta();
         WarrantyClaims_template_activity claim = savedClaim();
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
         claim.loadDetailsScreen(0, 0);
@@ -151,7 +153,6 @@ public class WarrantyClaimsJobsTest {
 
     @Test
     public void sectionClosedWithBackBringsItsEditsToTheClaimScreen() throws Exception {
-        signInWithClaimMeta();
         WarrantyClaims_template_activity claim = savedClaim();
         claim.loadDetailsScreen(0, 0);
         Intent section = shadowOf(claim).getNextStartedActivity();
@@ -368,13 +369,7 @@ public class WarrantyClaimsJobsTest {
         assertEquals("NL200-7001", item.get("serialNumber").getAsString());
         assertEquals("Northline 200 baler", item.get("productName").getAsString());
         assertTrue("the navigation screen closes", nav.isFinishing());
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        MZDataController.getInstance().setDomObjJSonString(null);
-        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
-        settle();
-        press(claim, R.id.mode_save);
-        for (int i = 0; i < 200 && claim.MODE != 4; i++)
-            settle();
+        WarrantyClaims_template_activity claim = saved(opened);
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
         JsonObject stored = stored("/claim/retrieve", id).get(0).getAsJsonObject()
                 .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
@@ -419,13 +414,7 @@ public class WarrantyClaimsJobsTest {
         assertEquals("C-302", product.get("customerBECode").getAsString());
         assertEquals("Green Farm", product.get("customerBEName").getAsString());
         assertTrue("the navigation screen closes", nav.isFinishing());
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        MZDataController.getInstance().setDomObjJSonString(null);
-        WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
-        settle();
-        press(claim, R.id.mode_save);
-        for (int i = 0; i < 200 && claim.MODE != 4; i++)
-            settle();
+        WarrantyClaims_template_activity claim = saved(opened);
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
         JsonObject back = stored("/claim/retrieve", id).get(0).getAsJsonObject();
         assertEquals("C-302", back.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product")
