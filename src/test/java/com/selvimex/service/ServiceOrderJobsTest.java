@@ -888,7 +888,7 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void theTimeReportedOfAScheduledTechnicianListsHisTimeOnThatOrderOnly() throws Exception {
-        Activity home = signIn("dealer1");
+        Activity home = signIn("svc1");
         for (String[] time : new String[][]{{"SO-36501", "36501"}, {"SO-36501", "36502"}, {"SO-36502", "36501"}})
             ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null,
                     "{\"entityCode\":\"" + time[0] + "\",\"userId\":\"" + time[1] + "\",\"typeName\":\"Travel\",\"totalTime\":\"3600\"}");
@@ -897,17 +897,7 @@ public class ServiceOrderJobsTest {
         order.addProperty("entityStatus", "Open");
         order.add("schedules", JsonParser.parseString("[{\"code\":\"SCH-36501\",\"resourceDisplayName\":\"Tom Tech\",\"status\":\"Scheduled\","
                 + "\"userId\":36501,\"resourceCode\":\"R-36501\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]"));
-        String meta = meta("ServiceOrder", "dealer");
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(order.toString());
-        Intent intent = new Intent(home, ServiceOrderEditActivity.class)
-                .putExtra("META_JSON", meta)
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("MODE", 4)
-                .putExtra("STATUS_CODE", "Open");
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, intent).setup().get();
-        settle();
+        ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(order.toString());
         // as the time icon of the schedule's row tags itself
         TextView timeIcon = new TextView(edit);
         timeIcon.setTag("Time Reported");
@@ -923,21 +913,9 @@ public class ServiceOrderJobsTest {
         assertEquals(1, rows.getAdapter().getCount());
     }
 
-    /** The edit screen that the order screen opens (its details row) for an order saved as given, signed in as the user. */
-    private static ServiceOrderEditActivity editOpenedFromTheOrderScreen(String order, String function) throws Exception {
-        JsonObject saved = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        MZDataController.getInstance().setServiceOrderDomain(saved.toString());
-        // as the service order block's navigation keeps the meta it fetched before it opens the order
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(RuntimeEnvironment.getApplication(),
-                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(RuntimeEnvironment.getApplication(), "SERVICE_ORDER") + "_META_JSON", meta("ServiceOrder", function));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrder_template_so.class)
-                .putExtra("META_JSON", meta("ServiceOrder", function))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RuntimeEnvironment.getApplication(), "service_order_domain.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", saved.get("entityStatus").getAsString());
-        ServiceOrder_template_so template = Robolectric.buildActivity(ServiceOrder_template_so.class, intent).setup().get();
-        settle();
+    /** The edit screen that the order screen opens (its details row) for an order saved as given, the order opened from the inbox's row. */
+    private static ServiceOrderEditActivity editOpenedFromTheOrderScreen(String order) throws Exception {
+        ServiceOrder_template_so template = openedFromTheInbox(order);
         template.loadDetailsScreen(0, 0);
         ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
                 shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
@@ -947,12 +925,12 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void completeOnTheTechniciansEditScreenNeedsTheRatingAndSignatureAndThenCompletesTheOrder() throws Exception {
-        signIn("tech1");
+        signIn("tech2");
         String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-%s\",\"entityStatus\":\"InWork\",\"extension\":{\"extn01Long\":%s}%s}";
         String signature = ",\"attachments\":[{\"name\":\"signature.png\",\"type\":\"Signature\"}]";
         android.app.AlertDialog refused = null;
         for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
-            ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]), "technician");
+            ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]));
             tap(button(edit.getWindow().getDecorView(), "complete"));
             settle();
             refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -960,7 +938,7 @@ public class ServiceOrderJobsTest {
             assertEquals("InWork", search("ServiceOrder", "entityCode", "SO-" + unfit[0]).get(0).getAsJsonObject().get("entityStatus").getAsString());
         }
 
-        ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature), "technician");
+        ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature));
         tap(button(signed.getWindow().getDecorView(), "complete"));
         String status = "InWork";
         for (int i = 0; i < 200 && status.equals("InWork"); i++) {
@@ -993,10 +971,10 @@ public class ServiceOrderJobsTest {
 
     @Test
     public void checkInChosenFromAScheduledTechniciansActionsIsRecordedAsClockInAndTheOrderReopens() throws Exception {
-        signIn("tech1");
+        signIn("tech2");
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Toni Tech\","
-                + "\"status\":\"Scheduled\",\"userId\":502,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}", "technician");
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Tara Tech\","
+                + "\"status\":\"Scheduled\",\"userId\":32800,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}");
         tap(tagged(edit.getWindow().getDecorView(), "techActions"));
         ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
         List<String> offered = new ArrayList<>();
