@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,10 +47,8 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZActivity_template_SO;
 import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
 import com.selvimex.serviceplan.meta.common.PlanRegistrationSpecsMeta;
-import com.selvimex.serviceplan.meta.common.ServicePlanMetaUtils;
 import com.selvimex.serviceplan.meta.common.ServicePlanSpecsMeta;
 import com.selvimex.stubserver.StubServer;
-import com.selvimex.uimodel.MZMetaSummary;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -271,39 +268,34 @@ public class ServicePlanJobsTest {
                 .getAdapter().getItem(0)).contains("SP-42001"));
     }
 
-    @Test
-    public void planTappedInTheInboxOpensWithTheServersRecord() throws Exception {
-        signIn("svc1");
-        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
-                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-40002\",\"code\":\"SP-40002\",\"status\":\"Active\"}");
+    /** The plan screen that the plan inbox's row of the plan saved as given (its code) opens. */
+    private static ServicePlanTemplateActivity openedFromTheInbox(String code, String plan) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null, plan);
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         // as the home's navigation keeps the chosen block
         NavMenu plans = new NavMenu();
         plans.setItemSrc("SB_SERVICE_PLAN");
         plans.setItemName("Service Plan");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(plans);
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-40002"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SP-40002"));
+        MZInboxFragment inbox = planInbox(home, code);
+        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
             opened = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(ServicePlanTemplateActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
-        ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
+        assertEquals(JsonParser.parseString(plan).getAsJsonObject().get("status").getAsString(), opened.getStringExtra("STATUS_CODE"));
+        ServicePlanTemplateActivity screen = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
+        return screen;
+    }
+
+    @Test
+    public void planTappedInTheInboxOpensWithTheServersRecord() throws Exception {
+        signIn("svc1");
+        ServicePlanTemplateActivity plan = openedFromTheInbox("SP-40002",
+                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-40002\",\"code\":\"SP-40002\",\"status\":\"Active\"}");
         String id = search("ServicePlan", "code", "SP-40002").get(0).getAsJsonObject().get("id").getAsString();
         JsonObject shown = JsonParser.parseString(plan.domObjJSonString).getAsJsonObject();
         assertEquals(id, shown.get("id").getAsString());
@@ -401,18 +393,9 @@ public class ServicePlanJobsTest {
     @Test
     public void copiedPlanOpensAsANewDraftWithTheCoveragesOfItsSerials() throws Exception {
         signIn("svc1");
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().servicePlanMetaSummeryObj =
-                new Gson().fromJson(meta("ServicePlan", "dealer"), MZMetaSummary.class);
-        AppCompatActivity inbox = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().activityInstance = inbox;
-        new ServicePlanMetaUtils().launchNewForDealer(inbox);
-        JsonObject source = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
-        source.addProperty("code", "SP-43201"); // a submitted plan
-        source.addProperty("status", "Pending");
-        source.add("servicePlanProducts", JsonParser.parseString("[{\"id\":5,\"model\":\"M-1\",\"productSerialNumber\":\"SN-21100\",\"entitlements\":[{\"id\":9}]}]"));
-        MZDataController.getInstance().setDomObjJSonString(source.toString());
-        ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
-        settle();
+        // a submitted plan
+        ServicePlanTemplateActivity plan = openedFromTheInbox("SP-43201", "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-43201\",\"code\":\"SP-43201\",\"status\":\"Pending\","
+                + "\"servicePlanProducts\":[{\"id\":5,\"model\":\"M-1\",\"productSerialNumber\":\"SN-21100\",\"entitlements\":[{\"id\":9}]}]}");
         press(plan, R.id.meta_sp_copy);
         Intent copy = null;
         for (int i = 0; i < 200 && copy == null; i++) {
