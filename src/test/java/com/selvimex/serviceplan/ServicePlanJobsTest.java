@@ -209,19 +209,7 @@ public class ServicePlanJobsTest {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                 "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-13001\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SP-13001"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
+        MZInboxFragment inbox = planInbox(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), "SP-13001");
         assertTrue(inbox instanceof ServicePlanInboxFragment);
         assertTrue(listedCodes(inbox).contains("SP-13001"));
     }
@@ -359,23 +347,13 @@ public class ServicePlanJobsTest {
     public void registrationChosenInTheInboxOpensForEdit() throws Exception {
         signIn("svc1");
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         // as the home's navigation keeps the chosen block
         NavMenu registrations = new NavMenu();
         registrations.setItemSrc("SB_PLAN_REGISTRATION");
         registrations.setItemName("Plan Registration");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(registrations);
-        PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, (Bundle) null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("PR-21201"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
+        MZInboxFragment inbox = planInbox(home, "PR-21201",
+                () -> PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, (Bundle) null));
         assertTrue(listedCodes(inbox).contains("PR-21201"));
         tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("PR-21201"));
         Intent opened = null;
