@@ -51,23 +51,24 @@ public class CategoryInformationTest {
         server.stop();
     }
 
-    @Test
-    public void searchedCategoryOpensItsView() throws Exception {
+    /** The view that the category search opens for the keyword searched (the search built as the drawer handler starts it; no served drawer row shows it). */
+    private static CategoryInformationViewActivity searched(String category) throws Exception {
         StandIn.signIn("dealer1");
         Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "").putExtra("IS_FROM_PROD_INFO", false);
         CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class, intent).setup().get();
         settle();
-        ((EditText) activity.findViewById(R.id.et_category)).setText("mower");
+        ((EditText) activity.findViewById(R.id.et_category)).setText(category);
         tap(activity.findViewById(R.id.btn_ctgry_search));
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             settle();
             next = shadowOf(activity).getNextStartedActivity();
         }
-
         assertNotNull(next);
         assertEquals(CategoryInformationViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("MOWER", CategoryInformationUtils.getInstance().getSelectedProductCategory().getCategoryCode());
+        CategoryInformationViewActivity view = Robolectric.buildActivity(CategoryInformationViewActivity.class, next).setup().get();
+        settle();
+        return view;
     }
 
     @Test
@@ -83,11 +84,8 @@ public class CategoryInformationTest {
     }
 
     @Test
-    public void viewShowsTheCategoryCodeAndNameOnItsSummaryCard() throws Exception {
-        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
-                .putExtra("responseString", "{\"categoryCode\":\"TRACTOR\",\"intls\":[{\"name\":\"Tractors\"}]}");
-        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
-        settle();
+    public void searchedCategoryShowsItsCodeAndNameOnItsViewsSummaryCard() throws Exception {
+        CategoryInformationViewActivity activity = searched("tractor");
 
         ListView card = activity.findViewById(R.id.lv_ctgry_card);
         assertEquals("TRACTOR", ((CategoryPanelCardItem) card.getAdapter().getItem(0)).getValue());
@@ -97,11 +95,7 @@ public class CategoryInformationTest {
 
     @Test
     public void aCategorysSectionsPageFromItsInformationToItsWebLinksOfTheServer() throws Exception {
-        StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
-                .putExtra("responseString", "{\"categoryCode\":\"MOWER\",\"intls\":[{\"name\":\"Mowers\"}]}");
-        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
-        settle();
+        CategoryInformationViewActivity activity = searched("mower");
         ExpandableListView sections = activity.findViewById(R.id.elv_ctgry_inf);
         tapRow(sections, 0);
         settle();
@@ -129,11 +123,7 @@ public class CategoryInformationTest {
 
     @Test
     public void aCategorysProductsTileListsTheModelsOfThatCategory() throws Exception {
-        StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
-                .putExtra("responseString", "{\"categoryCode\":\"CAT-36600\",\"intls\":[{\"name\":\"Compact mowers\"}]}");
-        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
-        settle();
+        CategoryInformationViewActivity activity = searched("mower");
         android.widget.GridView tiles = activity.findViewById(R.id.gv_ctgry_tiles);
         tapRow(tiles, 0);
         settle();
@@ -144,16 +134,12 @@ public class CategoryInformationTest {
             settle();
         assertEquals(1, models.getAdapter().getCount());
         android.view.ViewGroup lines = models.getAdapter().getView(0, null, models).findViewById(R.id.ctgry_rel_product_attributes);
-        assertEquals("master_Code: CM-36600", ((TextView) lines.getChildAt(0)).getText().toString());
+        assertEquals("master_Code: FP-45", ((TextView) lines.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void aCategorysKnowledgeTileSearchesTheKnowledgeOfThatCategory() throws Exception {
-        StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("isNotFromCategoryInformation", true)
-                .putExtra("responseString", "{\"categoryCode\":\"MOWER\",\"intls\":[{\"name\":\"Mowers\"}]}");
-        CategoryInformationViewActivity activity = Robolectric.buildActivity(CategoryInformationViewActivity.class, intent).setup().get();
-        settle();
+        CategoryInformationViewActivity activity = searched("mower");
         android.widget.GridView tiles = activity.findViewById(R.id.gv_ctgry_tiles);
         tapRow(tiles, 1);
         Intent search = shadowOf(activity).getNextStartedActivity();
