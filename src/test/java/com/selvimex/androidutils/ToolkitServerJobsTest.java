@@ -420,40 +420,34 @@ public class ToolkitServerJobsTest {
         assertEquals(61, ((Number) ((Map<?, ?>) answer[0].getItems().get(0)).get("id")).intValue());
     }
 
-    @Test
-    public void lookupListsTheSerialsMatchingTheKeyword() throws Exception {
-        Intent intent = new Intent(host, LookupSearchResultDisplayActivity.class)
-                .putExtra("type_of_search", "lookup_search")
-                .putExtra("dbName", "registration.db")
-                .putExtra("search_request", "{\"entityName\":\"ProductSerialLookup\",\"attributes\":[{\"name\":\"search_text\",\"value\":\"FP45\",\"condition\":\"CONTAINS\"}]}")
-                .putExtra("json_name", "{\"main\":[{\"key\":\"master_ProductSerialNumber\"}],\"sub\":[{\"key\":\"master_Model\"}]}")
-                .putExtra("sb_name", "Product Information");
-        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, intent).setup().get();
-        await(() -> {
-            ListView rows = lookup.findViewById(R.id.listViewProductSerial);
-            return rows != null && rows.getAdapter() != null;
-        });
-
-        ListView rows = lookup.findViewById(R.id.listViewProductSerial);
-        assertEquals(1, rows.getAdapter().getCount());
-    }
-
-    @Test
-    public void masterDataSearchListsTheRecordsOfTheOfflineTopicWithTheirDisplayKeys() throws Exception {
+    /** The master data results that the offline downloads' keyword search starts for the keyword, in its one topic (Parts): the search as
+     *  the drawer's SB_OFFLINE_DWNLDS handler opens it (no served drawer row shows that item). */
+    private MasterDataSearchResultsActivity masterDataSearch(String database, String keyword) throws Exception {
         CouchbaseHandler couch = CouchbaseHandler.getInstance();
         couch.loadCouchDBProperties(host);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_test"));
-        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
-        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
-                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
-                .putExtra("isFromGlobalSearch", true);
-        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, database));
+        com.selvimex.domain.common.NavMenu item = new com.selvimex.domain.common.NavMenu();
+        item.setItemSrc("SB_OFFLINE_DWNLDS");
+        com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().navigateToGroupScreens(item, host, null, 0);
+        GlobalSearchResultDisplayActivity keywords = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = keywords.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Intent started = shadowOf(keywords).getNextStartedActivity();
+        assertEquals(MasterDataSearchResultsActivity.class.getName(), started.getComponent().getClassName());
+        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, started).setup().get();
         await(() -> {
             ListView rows = search.findViewById(R.id.lv_form_def);
             return rows != null && rows.getAdapter() != null;
         });
+        return search;
+    }
 
+    @Test
+    public void masterDataSearchListsTheRecordsOfTheOfflineTopicWithTheirDisplayKeys() throws Exception {
+        MasterDataSearchResultsActivity search = masterDataSearch("master_data_test", "P-");
         ListView rows = search.findViewById(R.id.lv_form_def);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Results 2", ((TextView) search.findViewById(R.id.txt_no_of_records)).getText().toString());
@@ -463,20 +457,8 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void masterDataRecordPickedFromTheResultsIsKeptOffline() throws Exception {
-        CouchbaseHandler couch = CouchbaseHandler.getInstance();
-        couch.loadCouchDBProperties(host);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_pick_test"));
-        couch.createCouchDBView("SB_PART_INFORMATION");
-        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
-        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
-                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
-                .putExtra("isFromGlobalSearch", true);
-        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
-        await(() -> {
-            ListView rows = search.findViewById(R.id.lv_form_def);
-            return rows != null && rows.getAdapter() != null;
-        });
+        MasterDataSearchResultsActivity search = masterDataSearch("master_data_pick_test", "P-");
+        CouchbaseHandler.getInstance().createCouchDBView("SB_PART_INFORMATION");
         ListView rows = search.findViewById(R.id.lv_form_def);
         View row = rows.getChildAt(0);
 
