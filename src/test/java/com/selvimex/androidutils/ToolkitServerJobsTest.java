@@ -39,7 +39,6 @@ import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
 import com.selvimex.androidutils.genericform.VOCFormActivity;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
-import com.selvimex.androidutils.gallery.RelatedItemsFragment;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
@@ -164,35 +163,15 @@ public class ToolkitServerJobsTest {
                 "{\"entityName\":\"" + entity + "\",\"attributes\":[]}").getData();
     }
 
+    /** The gallery of a serial as Product 360's gallery tile opens it (no served product view shows that tile); a row's Related Items shows a panel per related entity. */
     @Test
-    public void relatedItemsShowAPanelPerRelatedEntityWithItsCount() throws Exception {
+    public void productsGalleryListsOnlyTheMediaRelatedToItsSerialAndARowsRelatedItemsCountTheirRecords() throws Exception {
         String first = saved("/product/registration", "{\"code\":\"REG-1\"}");
         String second = saved("/product/registration", "{\"code\":\"REG-2\"}");
         saved("/product/registration", "{\"code\":\"REG-3\"}");
-        String item = saved("/contentItem/save", "{\"title\":\"Pump photo\",\"relatedItems\":{\"ProductRegistration\":[\"" + first + "\",\"" + second + "\"]}}");
-
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class,
-                new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_KEY_SCREEN", "RELATED")).setup().get();
-        Bundle selected = new Bundle();
-        selected.putString("selectedItem", item);
-        selected.putString("master_LatestAttachmentTitle", "Pump photo");
-        gallery.moveToFragment(new RelatedItemsFragment(), selected);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
-        await(() -> panels.getAdapter() != null);
-        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        panels.layout(0, 0, 480, 800);
-        TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
-        await(() -> "2".equals(count.getText().toString()));
-
-        assertEquals(1, panels.getAdapter().getItemCount());
-        assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
-    }
-
-    @Test
-    public void productsGalleryListsOnlyTheMediaRelatedToItsSerial() throws Exception {
         saved("/contentItem/save", "{\"title\":\"Loader arm\",\"latestAttachmentName\":\"arm.jpg\",\"latestAttachmentTitle\":\"Loader arm\","
-                + "\"latestAttachmentUrl\":\"g-36600.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36600\"}}");
+                + "\"latestAttachmentUrl\":\"g-36600.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36600\"},"
+                + "\"relatedItems\":{\"ProductRegistration\":[\"" + first + "\",\"" + second + "\"]}}");
         saved("/contentItem/save", "{\"title\":\"Cab step\",\"latestAttachmentName\":\"step.jpg\",\"latestAttachmentTitle\":\"Cab step\","
                 + "\"latestAttachmentUrl\":\"g-36601.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36601\"}}");
         Intent intent = new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_IS_FROM_ATTACH_SERIAL", "SN-36600")
@@ -203,7 +182,19 @@ public class ToolkitServerJobsTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
-        assertEquals("Loader arm", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_title)).getText().toString());
+        View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, 0);
+        assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
+        tap(row.findViewById(R.id.txt_img_details_dots));
+        tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
+        await(() -> panels.getAdapter() != null);
+        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panels.layout(0, 0, 480, 800);
+        TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
+        await(() -> "2".equals(count.getText().toString()));
+        assertEquals(1, panels.getAdapter().getItemCount());
+        assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
     }
 
     /** A photo kept for a serial is uploaded from the gallery list's upload button: the file goes up, the serial's content item is saved with it, and the serial's local gallery is emptied. */
