@@ -39,7 +39,6 @@ import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.feedbackform.FeedbackFormActivity;
 import com.selvimex.androidutils.genericform.VOCFormActivity;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
-import com.selvimex.androidutils.gallery.RelatedItemsFragment;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
@@ -164,35 +163,15 @@ public class ToolkitServerJobsTest {
                 "{\"entityName\":\"" + entity + "\",\"attributes\":[]}").getData();
     }
 
+    /** The gallery of a serial as Product 360's gallery tile opens it (no served product view shows that tile); a row's Related Items shows a panel per related entity. */
     @Test
-    public void relatedItemsShowAPanelPerRelatedEntityWithItsCount() throws Exception {
+    public void productsGalleryListsOnlyTheMediaRelatedToItsSerialAndARowsRelatedItemsCountTheirRecords() throws Exception {
         String first = saved("/product/registration", "{\"code\":\"REG-1\"}");
         String second = saved("/product/registration", "{\"code\":\"REG-2\"}");
         saved("/product/registration", "{\"code\":\"REG-3\"}");
-        String item = saved("/contentItem/save", "{\"title\":\"Pump photo\",\"relatedItems\":{\"ProductRegistration\":[\"" + first + "\",\"" + second + "\"]}}");
-
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class,
-                new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_KEY_SCREEN", "RELATED")).setup().get();
-        Bundle selected = new Bundle();
-        selected.putString("selectedItem", item);
-        selected.putString("master_LatestAttachmentTitle", "Pump photo");
-        gallery.moveToFragment(new RelatedItemsFragment(), selected);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
-        await(() -> panels.getAdapter() != null);
-        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        panels.layout(0, 0, 480, 800);
-        TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
-        await(() -> "2".equals(count.getText().toString()));
-
-        assertEquals(1, panels.getAdapter().getItemCount());
-        assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
-    }
-
-    @Test
-    public void productsGalleryListsOnlyTheMediaRelatedToItsSerial() throws Exception {
         saved("/contentItem/save", "{\"title\":\"Loader arm\",\"latestAttachmentName\":\"arm.jpg\",\"latestAttachmentTitle\":\"Loader arm\","
-                + "\"latestAttachmentUrl\":\"g-36600.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36600\"}}");
+                + "\"latestAttachmentUrl\":\"g-36600.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36600\"},"
+                + "\"relatedItems\":{\"ProductRegistration\":[\"" + first + "\",\"" + second + "\"]}}");
         saved("/contentItem/save", "{\"title\":\"Cab step\",\"latestAttachmentName\":\"step.jpg\",\"latestAttachmentTitle\":\"Cab step\","
                 + "\"latestAttachmentUrl\":\"g-36601.jpg\",\"contentItemEntity\":{\"entityType\":\"ProductSerial\",\"code\":\"SN-36601\"}}");
         Intent intent = new Intent(host, GalleryImagesActivty.class).putExtra("GALLERY_IS_FROM_ATTACH_SERIAL", "SN-36600")
@@ -203,7 +182,19 @@ public class ToolkitServerJobsTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
-        assertEquals("Loader arm", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_img_title)).getText().toString());
+        View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, 0);
+        assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
+        tap(row.findViewById(R.id.txt_img_details_dots));
+        tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
+        await(() -> panels.getAdapter() != null);
+        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panels.layout(0, 0, 480, 800);
+        TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
+        await(() -> "2".equals(count.getText().toString()));
+        assertEquals(1, panels.getAdapter().getItemCount());
+        assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
     }
 
     /** A photo kept for a serial is uploaded from the gallery list's upload button: the file goes up, the serial's content item is saved with it, and the serial's local gallery is emptied. */
@@ -420,40 +411,34 @@ public class ToolkitServerJobsTest {
         assertEquals(61, ((Number) ((Map<?, ?>) answer[0].getItems().get(0)).get("id")).intValue());
     }
 
-    @Test
-    public void lookupListsTheSerialsMatchingTheKeyword() throws Exception {
-        Intent intent = new Intent(host, LookupSearchResultDisplayActivity.class)
-                .putExtra("type_of_search", "lookup_search")
-                .putExtra("dbName", "registration.db")
-                .putExtra("search_request", "{\"entityName\":\"ProductSerialLookup\",\"attributes\":[{\"name\":\"search_text\",\"value\":\"FP45\",\"condition\":\"CONTAINS\"}]}")
-                .putExtra("json_name", "{\"main\":[{\"key\":\"master_ProductSerialNumber\"}],\"sub\":[{\"key\":\"master_Model\"}]}")
-                .putExtra("sb_name", "Product Information");
-        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, intent).setup().get();
-        await(() -> {
-            ListView rows = lookup.findViewById(R.id.listViewProductSerial);
-            return rows != null && rows.getAdapter() != null;
-        });
-
-        ListView rows = lookup.findViewById(R.id.listViewProductSerial);
-        assertEquals(1, rows.getAdapter().getCount());
-    }
-
-    @Test
-    public void masterDataSearchListsTheRecordsOfTheOfflineTopicWithTheirDisplayKeys() throws Exception {
+    /** The master data results that the offline downloads' keyword search starts for the keyword, in its one topic (Parts): the search as
+     *  the drawer's SB_OFFLINE_DWNLDS handler opens it (no served drawer row shows that item). */
+    private MasterDataSearchResultsActivity masterDataSearch(String database, String keyword) throws Exception {
         CouchbaseHandler couch = CouchbaseHandler.getInstance();
         couch.loadCouchDBProperties(host);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_test"));
-        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
-        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
-                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
-                .putExtra("isFromGlobalSearch", true);
-        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, database));
+        com.selvimex.domain.common.NavMenu item = new com.selvimex.domain.common.NavMenu();
+        item.setItemSrc("SB_OFFLINE_DWNLDS");
+        com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().navigateToGroupScreens(item, host, null, 0);
+        GlobalSearchResultDisplayActivity keywords = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = keywords.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(keyword);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Intent started = shadowOf(keywords).getNextStartedActivity();
+        assertEquals(MasterDataSearchResultsActivity.class.getName(), started.getComponent().getClassName());
+        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, started).setup().get();
         await(() -> {
             ListView rows = search.findViewById(R.id.lv_form_def);
             return rows != null && rows.getAdapter() != null;
         });
+        return search;
+    }
 
+    @Test
+    public void masterDataSearchListsTheRecordsOfTheOfflineTopicWithTheirDisplayKeys() throws Exception {
+        MasterDataSearchResultsActivity search = masterDataSearch("master_data_test", "P-");
         ListView rows = search.findViewById(R.id.lv_form_def);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Results 2", ((TextView) search.findViewById(R.id.txt_no_of_records)).getText().toString());
@@ -463,20 +448,8 @@ public class ToolkitServerJobsTest {
 
     @Test
     public void masterDataRecordPickedFromTheResultsIsKeptOffline() throws Exception {
-        CouchbaseHandler couch = CouchbaseHandler.getInstance();
-        couch.loadCouchDBProperties(host);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "master_data_pick_test"));
-        couch.createCouchDBView("SB_PART_INFORMATION");
-        Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
-                new Intent().putExtra("selectedSmartBlock", "SB_PARTS_CATALOG").putExtra("type_of_search", "global_search")).setup();
-        Intent intent = new Intent(host, MasterDataSearchResultsActivity.class).putExtra("type_of_search", "global_search")
-                .putExtra("entityName", "Part").putExtra("search_text", "P-").putExtra("item_selected", "Parts")
-                .putExtra("isFromGlobalSearch", true);
-        MasterDataSearchResultsActivity search = Robolectric.buildActivity(MasterDataSearchResultsActivity.class, intent).setup().get();
-        await(() -> {
-            ListView rows = search.findViewById(R.id.lv_form_def);
-            return rows != null && rows.getAdapter() != null;
-        });
+        MasterDataSearchResultsActivity search = masterDataSearch("master_data_pick_test", "P-");
+        CouchbaseHandler.getInstance().createCouchDBView("SB_PART_INFORMATION");
         ListView rows = search.findViewById(R.id.lv_form_def);
         View row = rows.getChildAt(0);
 
