@@ -159,6 +159,7 @@ public class PartsCatalogJobsTest {
 
     private static Activity openItem(String catalogId, String itemCode, String user) throws Exception {
         Activity home = signIn(user);
+        keepPanelTypes(home);
         PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
         Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId).putExtra("item_code", itemCode);
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
@@ -167,17 +168,53 @@ public class PartsCatalogJobsTest {
         return home;
     }
 
+    private static final java.util.List<String> PANEL_TYPES = java.util.Arrays.asList("Knowledge", "Accessories", "Standardjob", "Defect", "BomItemAttributes");
+
+    /** The item's panel types in the local store, as the catalog download keeps them. */
+    private static void keepPanelTypes(Activity host) {
+        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
+        catalog.setCatalogId("PartsCatalogPanelType");
+        catalog.setCatalogName("PartsCatalogPanelType");
+        catalog.setDefaultItemCode("");
+        catalog.setDefaultItemName("");
+        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
+        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
+        java.util.List<com.selvimex.domain.catalog.CatalogEntryCaches> entries = new java.util.ArrayList<>();
+        for (String code : PANEL_TYPES) {
+            com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
+            entry.setEntryCode(code);
+            entry.setEntryName(code);
+            entries.add(entry);
+        }
+        catalog.setCatalogEntryCaches(entries);
+        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
+        LocalizationHelper.getInstance().datasource.open();
+    }
+
+    /** The screen the open item's panel type spinner starts for that panel type, built from the started intent. */
+    private static <T extends Activity> T panel(String type, Class<T> screen) throws Exception {
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        ((android.widget.Spinner) catalog.findViewById(R.id.panelTypeSpinner)).setSelection(PANEL_TYPES.indexOf(type) + 1);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
     @Test
     public void defectCodesShowTheItemsDefectWithItsDescription() throws Exception {
         openItem("9500", "HYD");
-        PartsCatalogDefectCodesActivity defects = Robolectric.buildActivity(PartsCatalogDefectCodesActivity.class).setup().get();
+        PartsCatalogDefectCodesActivity defects = panel("Defect", PartsCatalogDefectCodesActivity.class);
         assertEquals(java.util.Arrays.asList("D-12", "Seal leak"), texts(defects.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
 
     @Test
     public void itemAttributesShowTheChosenItemsAttributes() throws Exception {
         openItem("9500", "HYD");
-        PartsCatalogItemAttributesActivity attributes = Robolectric.buildActivity(PartsCatalogItemAttributesActivity.class).setup().get();
+        PartsCatalogItemAttributesActivity attributes = panel("BomItemAttributes", PartsCatalogItemAttributesActivity.class);
         assertEquals(java.util.Arrays.asList("PRESSURE", "200 bar"), texts(attributes.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
 
@@ -193,7 +230,7 @@ public class PartsCatalogJobsTest {
     @Test
     public void standardJobsListTheJobsOfTheItemsParts() throws Exception {
         openItem("9500", "HYD");
-        PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
+        PartsCatalogStandardJobsActivity jobs = panel("Standardjob", PartsCatalogStandardJobsActivity.class);
         java.util.List<String> rows = rows(jobs.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Job : SJ-9510"));
@@ -202,32 +239,35 @@ public class PartsCatalogJobsTest {
     @Test
     public void accessoriesListTheAccessoriesOfTheCatalogsProduct() throws Exception {
         openItem("9500", "HYD");
-        PartsCatalogAccessoriesActivity accessories = Robolectric.buildActivity(PartsCatalogAccessoriesActivity.class).setup().get();
+        PartsCatalogAccessoriesActivity accessories = panel("Accessories", PartsCatalogAccessoriesActivity.class);
         java.util.List<String> rows = rows(accessories.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Front loader"));
     }
 
     @Test
-    public void myProductsListTheUsersRegisteredProductsAndReturnTheChosenSerial() throws Exception {
-        signIn();
+    public void myProductsOfGetStartedListTheUsersRegisteredProductsAndTheChosenSerialFillsItsNumber() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                 "{\"model\":\"FP-45\",\"productSerialNumber\":\"FP45-19001\",\"statusCode\":\"Registered\"}");
-        com.selvimex.domain.common.NavMenu partsCatalog = new com.selvimex.domain.common.NavMenu();
-        partsCatalog.setItemSrc("SB_PARTS_CATALOG");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(partsCatalog);
-        PartsCatalogMyProductsActivity products = Robolectric.buildActivity(PartsCatalogMyProductsActivity.class).setup().get();
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
+        for (int i = 0; i < 200 && home.findViewById(R.id.txt_my_product_icon) == null; i++)
+            SignInTest.settle();
+        tap(home.findViewById(R.id.txt_my_product_icon));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        PartsCatalogMyProductsActivity products = Robolectric.buildActivity(PartsCatalogMyProductsActivity.class, asked.intent).setup().get();
         java.util.List<String> rows = rows(products.mzInboxListView.getInboxListView());
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("FP-45") && rows.get(0).contains("FP45-19001"));
         tapRow(products.mzInboxListView.getInboxListView(), 0);
-        assertEquals("FP45-19001", shadowOf(products).getResultIntent().getStringExtra("Serial"));
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(products).getResultIntent());
+        assertEquals("FP45-19001", ((android.widget.EditText) home.findViewById(R.id.edt_product_sl_number)).getText().toString());
     }
 
     @Test
     public void knowledgeListsTheItemsOfTheCatalogsModel() throws Exception {
         openItem("9500", "HYD");
-        PartsCatalogKnowledgeActivity knowledge = Robolectric.buildActivity(PartsCatalogKnowledgeActivity.class).setup().get();
+        PartsCatalogKnowledgeActivity knowledge = panel("Knowledge", PartsCatalogKnowledgeActivity.class);
         java.util.List<String> rows = rows(knowledge.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("KO-19001") && rows.get(0).contains("Hydraulic hose routing"));
@@ -235,26 +275,9 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aStandardJobChosenInTheListOpensItsView() throws Exception {
-        Activity home = openItem("9500", "HYD", "svc1");
-        // as the login screen keeps this user's roles
-        com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
-                new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
         try {
-            PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
-            android.widget.ListView list = jobs.findViewById(R.id.resultList);
-            rows(list);
-            tapRow(list, 0);
-            Intent opened = null;
-            for (int i = 0; i < 200 && opened == null; i++) {
-                settle();
-                opened = shadowOf(jobs).getNextStartedActivity();
-            }
-            assertEquals("com.selvimex.activity_standard_jobs", opened.getAction());
-            StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
-            settle();
+            StandardJobsDyTemplateActivity view = openJobView();
+            assertEquals("com.selvimex.activity_standard_jobs", view.getIntent().getAction());
             assertEquals(3, view.MODE);
             assertEquals("9510", view.entityId);
             assertEquals("SJ-9510", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
@@ -282,13 +305,22 @@ public class PartsCatalogJobsTest {
 
     /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them). */
     private static StandardJobsEditActivity openJobEditor() throws Exception {
+        StandardJobsDyTemplateActivity view = openJobView();
+        view.loadDetailsScreen(0, 0, false);
+        StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        settle();
+        return editor;
+    }
+
+    /** The view of standard job SJ-9510 as the item's standard jobs list opens it for svc1 (roles kept as the login screen keeps them). */
+    private static StandardJobsDyTemplateActivity openJobView() throws Exception {
         Activity home = openItem("9500", "HYD", "svc1");
         com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
                 new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
                 new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
-        PartsCatalogStandardJobsActivity jobs = Robolectric.buildActivity(PartsCatalogStandardJobsActivity.class).setup().get();
+        PartsCatalogStandardJobsActivity jobs = panel("Standardjob", PartsCatalogStandardJobsActivity.class);
         android.widget.ListView list = jobs.findViewById(R.id.resultList);
         rows(list);
         tapRow(list, 0);
@@ -299,10 +331,7 @@ public class PartsCatalogJobsTest {
         }
         StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
         settle();
-        view.loadDetailsScreen(0, 0, false);
-        StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
-        settle();
-        return editor;
+        return view;
     }
 
     /** The first request's parts of the job as the editor holds it: code x quantity = total. */
