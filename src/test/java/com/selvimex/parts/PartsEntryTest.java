@@ -74,6 +74,10 @@ public class PartsEntryTest {
             contents = results.getSupportFragmentManager().findFragmentById(R.id.display_result);
         }
         assertTrue(String.valueOf(contents), contents instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (android.widget.TextView t : com.selvimex.channelconnect.activity.SignInTest.views(contents.getView(), android.widget.TextView.class))
+            rows.add(t.getText().toString());
+        assertTrue(rows.toString(), rows.contains("Engine") && rows.contains("Filters") && rows.contains("Pumps"));
     }
 
     @Test

@@ -60,10 +60,6 @@ public class PartsCatalogJobsTest {
         server.stop();
     }
 
-    private static Activity signIn() throws Exception {
-        return signIn("dealer1");
-    }
-
     private static com.selvimex.domain.MizeResponse signedIn;
 
     private static Activity signIn(String user) throws Exception {
@@ -89,21 +85,6 @@ public class PartsCatalogJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts(((ViewGroup) view).getChildAt(i), into);
         return into;
-    }
-
-    @Test
-    public void aRecentCatalogOpensItsTableOfContents() throws Exception {
-        Activity home = signIn();
-        PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
-        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", "7001");
-        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
-        Fragment shown = null;
-        for (int i = 0; i < 200 && !(shown instanceof PartsCatalogTableOfContentFragment); i++) {
-            settle();
-            shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
-        }
-        java.util.List<String> rows = texts(shown.getView(), new java.util.ArrayList<>());
-        assertTrue(rows.toString(), rows.contains("Engine") && rows.contains("Filters") && rows.contains("Pumps"));
     }
 
     @Test
