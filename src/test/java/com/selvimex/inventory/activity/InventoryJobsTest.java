@@ -188,8 +188,9 @@ public class InventoryJobsTest {
         settle();
         tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
         settle();
+        tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
         // as the part lookup of the check-out screen answers with the chosen row
-        inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory).onActivityResult(1004, Activity.RESULT_OK,
+        org.robolectric.Shadows.shadowOf(inventory).receiveResult(org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-200\"},"
                         + "{\"name\":\"master_ItemName\",\"value\":\"Air filter\"},{\"name\":\"master_AvailableQty\",\"value\":\"12\"}]}"));
         settle();
