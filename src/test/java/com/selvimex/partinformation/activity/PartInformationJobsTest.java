@@ -92,15 +92,27 @@ public class PartInformationJobsTest {
     public void aPartOpensWithItsSectionsAndTheAttributesSectionShowsItsValues() throws Exception {
         PartInformationActivity info = openPart();
         ListView sections = info.findViewById(R.id.list_partinfo);
-        java.util.List<String> keys = new java.util.ArrayList<>();
-        for (com.selvimex.partinformation.common.PartInfoDomain section : PartActionHandler.getInstance().getPartInfoList())
-            keys.add(section.getKey());
+        java.util.List<String> keys = sectionKeys();
         assertEquals(keys.size(), sections.getAdapter().getCount());
         assertEquals(java.util.Arrays.asList("PRTKEY", "PRTAVLBLE", "PRTPRICE", "PRTATTR", "PRTSUBST"), keys);
         tapRow(sections, keys.indexOf("PRTATTR"));
         settle();
         assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof PartAttributeFragment);
         assertEquals("0.4 kg", ((TextView) info.findViewById(R.id.txtValValue)).getText().toString());
+    }
+
+    private static java.util.List<String> sectionKeys() {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        for (com.selvimex.partinformation.common.PartInfoDomain section : PartActionHandler.getInstance().getPartInfoList())
+            keys.add(section.getKey());
+        return keys;
+    }
+
+    /** The part opened with the tenant's FEATURE_SHOW_RELATED_PARTINFO_ITEMS on (which lists its comments and attachments), its section of the key tapped. */
+    private static PartInformationActivity openSection(String partCode, String key) throws Exception {
+        PartInformationActivity info = StandIn.withFeature("FEATURE_SHOW_RELATED_PARTINFO_ITEMS", () -> openPart(partCode));
+        tapRow(((ListView) info.findViewById(R.id.list_partinfo)), sectionKeys().indexOf(key));
+        return info;
     }
 
     /** The views of one id on the screen (the section header repeats some ids of the section itself). */
@@ -670,8 +682,9 @@ public class PartInformationJobsTest {
         PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
                 new Intent().putExtra("Edit_page_Number", 1)).setup().get();
         settle();
+        tap(screen.findViewById(R.id.txtcomponentcodesearchImg));
         // as the component code lookup answers with the chosen row
-        screen.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container).onActivityResult(3641, Activity.RESULT_OK,
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"HYD-PUMP\"}]}"));
         TextView name = screen.findViewById(R.id.txtnameValue);
         for (int i = 0; i < 200 && !"Hydraulic pump".contentEquals(name.getText()); i++)
@@ -701,8 +714,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void theCommentsSectionShowsADealerOnlyTheExternalCommentsOfThePart() throws Exception {
-        PartInformationActivity info = openPart("P-36501");
-        PartActionHandler.getInstance().moveToFragment("PRTCMTS", info);
+        PartInformationActivity info = openSection("P-36501", "PRTCMTS");
         ListView comments = null;
         for (int i = 0; i < 200 && (comments == null || comments.getAdapter() == null); i++) {
             settle();
@@ -715,8 +727,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void anAttachmentChosenOpensFullScreenAtThatAttachment() throws Exception {
-        PartInformationActivity info = openPart("P-36501");
-        PartActionHandler.getInstance().moveToFragment("PRTATMTS", info);
+        PartInformationActivity info = openSection("P-36501", "PRTATMTS");
         ListView attachments = null;
         for (int i = 0; i < 200 && (attachments == null || attachments.getAdapter() == null); i++) {
             settle();
