@@ -176,11 +176,9 @@ public class PartsCatalogJobsTest {
     private static <T extends Activity> T panel(String type, Class<T> screen) throws Exception {
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         ((android.widget.Spinner) catalog.findViewById(R.id.panelTypeSpinner)).setSelection(PANEL_TYPES.indexOf(type) + 1);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(catalog).getNextStartedActivity();
-        }
+        Intent opened = shadowOf(catalog).getNextStartedActivity();
+        settle();
+        while (shadowOf(catalog).getNextStartedActivity() != null) ;  // Robolectric's spinner tells the choice again once laid out
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(screen, opened).setup().get();
     }
@@ -325,26 +323,12 @@ public class PartsCatalogJobsTest {
     }
 
     @Test
-    public void aPickListImportedIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
+    public void aPickListChosenInTheLookupOfAStandardJobAddsItsPartsToTheRequest() throws Exception {
         try {
             StandardJobsEditActivity editor = openJobEditorAndPress("Pick List");
-            // as the pick list look-up answers with the chosen list
-            editor.onActivityResult(31125, Activity.RESULT_OK, new Intent().putExtra("item_selected",
-                    "{\"attributes\":[{\"name\":\"master_PickListCode\",\"value\":\"PL-29520\"}]}"));
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-200"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
-    }
-
-    @Test
-    public void thePickListLookupOfAStandardJobShowsThePickListsAndAnswersWithTheChosenOne() throws Exception {
-        try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Pick List");
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
             com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(
-                    com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+                    com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, asked.intent).setup().get();
             android.widget.ListView list = lookup.findViewById(R.id.listViewProductSerial);
             for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
                 settle();
@@ -353,8 +337,10 @@ public class PartsCatalogJobsTest {
             java.util.List<String> card = texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
             assertTrue(card.toString(), card.toString().contains("PL-29520") && card.toString().contains("Hydraulic service"));
             tapRow(list, 0);
-            String chosen = shadowOf(lookup).getResultIntent().getStringExtra("item_selected");
-            assertTrue(chosen, chosen.contains("\"name\":\"master_PickListCode\",\"value\":\"PL-29520\""));
+            shadowOf(editor).receiveResult(asked.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-200"); i++)
+                settle();
+            assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor));
         } finally {
             com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         }
@@ -365,7 +351,7 @@ public class PartsCatalogJobsTest {
         try {
             StandardJobsEditActivity editor = openJobEditorAndPress("Order");
             // as the order import screen answers with the chosen items
-            editor.onActivityResult(31126, Activity.RESULT_OK, new Intent().putExtra("importOrders",
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("importOrders",
                     "[{\"number\":\"P-200\",\"requestedQuantity\":\"3\"}]"));
             for (int i = 0; i < 200 && !editor.domObjJSonString.contains("12.75"); i++)
                 settle();
