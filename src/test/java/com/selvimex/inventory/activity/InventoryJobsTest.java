@@ -77,29 +77,6 @@ public class InventoryJobsTest {
     }
 
     @Test
-    public void confirmingACheckOutPostsAReducedStockTransaction() throws Exception {
-        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
-        settle();
-        Bundle picked = new Bundle();
-        picked.putString("INVENTORY_TYPE", "CHECK_OUT");
-        picked.putString("master_ItemCode", "P-200");
-        picked.putString("master_ItemId", "302");
-        picked.putString("master_ItemName", "Air filter");
-        picked.putFloat("availableQty", 12f);
-        inventory.moveToFragment(new InventoryConfirmCheckInOutFragment(), picked);
-        settle();
-        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
-        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
-        }
-        assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
-    }
-
-    @Test
     public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         settle();
@@ -136,16 +113,7 @@ public class InventoryJobsTest {
 
     @Test
     public void confirmingACheckInPostsAMovementToTheUsersLocation() throws Exception {
-        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
-        settle();
-        Bundle picked = new Bundle();
-        picked.putString("INVENTORY_TYPE", "CHECK_IN");
-        picked.putString("master_ItemCode", "P-200");
-        picked.putString("master_ItemId", "302");
-        picked.putString("master_ItemName", "Air filter");
-        picked.putFloat("availableQty", 12f);
-        inventory.moveToFragment(new InventoryConfirmCheckInOutFragment(), picked);
-        settle();
+        InventoryAllPartsActivity inventory = confirming(R.id.txt_inv_all_parts_check_in);
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
         tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = "";
@@ -180,25 +148,40 @@ public class InventoryJobsTest {
         LocalizationHelper.getInstance().datasource.open();
     }
 
-    @Test
-    public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationType() throws Exception {
+    /** All parts' check-in or check-out screen (opened by its control), P-200 (Air filter, 12 held) chosen by its part lookup. */
+    private static InventoryAllPartsActivity confirming(int control) throws Exception {
         androidx.fragment.app.Fragment landing = landing();
         StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
         InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
-        tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
+        tap(inventory.findViewById(control));
         settle();
         tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
-        // as the part lookup of the check-out screen answers with the chosen row
+        // as the part lookup of the screen answers with the chosen row
         org.robolectric.Shadows.shadowOf(inventory).receiveResult(org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-200\"},"
                         + "{\"name\":\"master_ItemName\",\"value\":\"Air filter\"},{\"name\":\"master_AvailableQty\",\"value\":\"12\"}]}"));
         settle();
+        return inventory;
+    }
+
+    @Test
+    public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationTypeWhichPostsAReducedStockTransaction() throws Exception {
+        InventoryAllPartsActivity inventory = confirming(R.id.txt_inv_all_parts_check_out);
         androidx.fragment.app.Fragment confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
         assertTrue(String.valueOf(confirm), confirm instanceof InventoryConfirmCheckInOutFragment);
         assertEquals("Air filter", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
         assertEquals("CHECK_OUT", confirm.getArguments().getString("INVENTORY_TYPE"));
         assertEquals("TRUCK", confirm.getArguments().getString("fromLocationType"));
+        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
+        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
+        }
+        assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
     }
 
     @Test
