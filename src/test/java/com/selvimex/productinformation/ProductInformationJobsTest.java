@@ -289,10 +289,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void searchNeedsSerialModelAndBrand() throws Exception {
-        StandIn.signIn("dealer1");
-        ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class,
-                new Intent().putExtra("IS_FROM_PROD_INFO", false)).setup().get();
-        settle();
+        ProductInformationSearchActivity search = searchScreen(null);
         tap(search.findViewById(R.id.button_expndble_lstvw));
         settle();
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serialValidation).getVisibility());
@@ -367,9 +364,14 @@ public class ProductInformationJobsTest {
 
     /** The product's details on the given tab, which loads once on screen: swiped to from the tab before it. */
     private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(String product, int tab) throws Exception {
+        return detailsOnTab(new Intent().putExtra("JSON_STRING", product), tab);
+    }
+
+    /** The details that the intent opens, on the given tab. */
+    private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(Intent opened, int tab) throws Exception {
         android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
-                com.selvimex.channelconnect.products.ProductDetailsActivity.class, new Intent().putExtra("JSON_STRING", product)).setup().get();
+                com.selvimex.channelconnect.products.ProductDetailsActivity.class, opened).setup().get();
         androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
         tabs.setCurrentItem(tab - 1);
         settle();
@@ -451,10 +453,15 @@ public class ProductInformationJobsTest {
 
     @Test
     public void softwareTabShowsTheListedProductsSoftwareAndAddsItToTheCart() throws Exception {
-        StandIn.signIn("dealer1");
-        String tractor = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/productInfo", "GET",
-                java.util.Collections.singletonMap("model", "TX-200"), null).getData()).getAsJsonObject().getAsJsonArray("items").get(0).toString();
-        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(tractor, 6);
+        // the first row of the Products list that the home's drawer opens (the served TX-200) hands on its details
+        Activity products = StandIn.fromDrawer("dealer1", "SB_PRODUCTS", "Products", com.selvimex.channelconnect.products.ProductInformationActivity.class);
+        ListView list = products.findViewById(R.id.resultListView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+            settle();
+        tapRow(list, 0);
+        for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
+            settle();
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(shadowOf(products).getNextStartedActivity(), 6);
         TextView software = null;
         for (int i = 0; i < 200 && software == null; i++) {
             settle();
