@@ -19,6 +19,7 @@ import com.selvimex.customer360.activity.CustomerDetailsActivity;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.customer360.fragment.Customer360BusinessEntityDetailsFragment;
 import com.selvimex.customer360.fragment.Customer360ProductsFragment;
+import com.selvimex.customer360.fragment.Customer360AddressDetailsFragment;
 import com.selvimex.customer360.fragment.Customer360RelatedFragment;
 import com.selvimex.customer360.fragment.Customer360CommentsFragment;
 import android.view.View;
@@ -128,32 +129,18 @@ public class Customer360JobsTest {
 
     @Test
     public void detailsAddressesAndProductsSectionsShowTheCustomer() throws Exception {
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
-            settle();
-        shown.moveToFragment(new Customer360BusinessEntityDetailsFragment());
-        settle();
-        ListView names = shown.findViewById(R.id.entityNameList);
-        assertEquals(1, names.getAdapter().getCount());
-        shown.moveToFragment(shown.getAddressDetailsFragment());
-        settle();
-        ListView addresses = shown.findViewById(R.id.addressList);
-        assertEquals(1, addresses.getAdapter().getCount());
-        shown.moveToFragment(new Customer360ProductsFragment());
-        settle();
-        ListView products = shown.findViewById(R.id.products_list);
-        assertEquals(1, products.getAdapter().getCount());
+        Customer360ViewActivity shown = greenFarm();
+        assertEquals(1, sectionList(shown, "Business Entity", Customer360BusinessEntityDetailsFragment.class, R.id.entityNameList).getAdapter().getCount());
+        shown.onBackPressed(); // back to the section rows
+        assertEquals(1, sectionList(shown, "Address", Customer360AddressDetailsFragment.class, R.id.addressList).getAdapter().getCount());
+        shown.onBackPressed();
+        assertEquals(1, sectionList(shown, "Products", Customer360ProductsFragment.class, R.id.products_list).getAdapter().getCount());
     }
 
     @Test
     public void addressRowOpensTheDetailsOfTheAddress() throws Exception {
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
-            settle();
-        shown.moveToFragment(shown.getAddressDetailsFragment());
-        settle();
-        ListView addresses = shown.findViewById(R.id.addressList);
-        tapRow(addresses, 0);
+        Customer360ViewActivity shown = greenFarm();
+        tapRow(sectionList(shown, "Address", Customer360AddressDetailsFragment.class, R.id.addressList), 0);
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -165,15 +152,8 @@ public class Customer360JobsTest {
 
     @Test
     public void relatedSectionListsTheRelationsOfTheCustomerAndOpensOne() throws Exception {
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
-            settle();
-        shown.moveToFragment(new Customer360RelatedFragment());
-        ListView related = null;
-        for (int i = 0; i < 200 && (related == null || related.getAdapter() == null); i++) {
-            settle();
-            related = shown.findViewById(R.id.relatedEntityList);
-        }
+        Customer360ViewActivity shown = greenFarm();
+        ListView related = sectionList(shown, "Related", Customer360RelatedFragment.class, R.id.relatedEntityList);
         assertEquals(2, related.getAdapter().getCount());
         tapRow(related, 1);
         settle();
@@ -186,11 +166,9 @@ public class Customer360JobsTest {
     @Test
     public void commentsSectionShowsTheCustomersExternalCommentsToADealerAndATappedOnesText() throws Exception {
         Customer360ViewActivity shown = shownCustomer("C-2420", "Hill Orchard");
-        shown.moveToFragment(new Customer360CommentsFragment());
-        settle();
-        ListView external = shown.findViewById(R.id.listViewExternal);
+        ListView external = sectionList(shown, "Comments", Customer360CommentsFragment.class, R.id.listViewExternal);
         assertEquals(2, external.getAdapter().getCount());
-        assertEquals(View.GONE, shown.findViewById(R.id.layoutInternal).getVisibility());
+        assertEquals(View.GONE, pageOf(shown, Customer360CommentsFragment.class).findViewById(R.id.layoutInternal).getVisibility());
         tapRow(external, 0);
         Intent details = shadowOf(shown).getNextStartedActivity();
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -200,29 +178,17 @@ public class Customer360JobsTest {
 
     @Test
     public void activitySectionListsTheCustomersActivities() throws Exception {
-        Customer360ViewActivity shown = Robolectric.buildActivity(Customer360ViewActivity.class, searchCustomer()).setup().get();
-        for (int i = 0; i < 200 && shown.getProductSerialList() == null; i++)
-            settle();
-        shown.customer_360_pager.setCurrentItem(7);
-        shown.handlePageViewerVisibility(true);
-        ListView activities = null;
-        for (int i = 0; i < 200 && (activities == null || activities.getAdapter() == null); i++) {
-            settle();
-            activities = shown.customer_360_pager.findViewById(R.id.list_ea_result);
-        }
+        Customer360ViewActivity shown = greenFarm();
+        ListView activities = sectionList(shown, "Activity", com.selvimex.customer360.fragment.CustomersEntityActivityFragment.class, R.id.list_ea_result);
         assertEquals(2, activities.getAdapter().getCount());
-        assertEquals(View.VISIBLE, shown.customer_360_pager.findViewById(R.id.ea_search_section_header).getVisibility());
+        assertEquals(View.VISIBLE, pageOf(shown, com.selvimex.customer360.fragment.CustomersEntityActivityFragment.class)
+                .findViewById(R.id.ea_search_section_header).getVisibility());
     }
 
     @Test
     public void contactsSectionListsTheCustomersContactsAndARowOpensItsDetails() throws Exception {
         Customer360ViewActivity shown = shownCustomer("C-23002", "Prairie Seed Co");
-        shown.moveToFragment(shown.getContactDetailsFragment());
-        ListView contacts = null;
-        for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
-            settle();
-            contacts = shown.findViewById(R.id.contactList);
-        }
+        ListView contacts = sectionList(shown, "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
         assertEquals(2, contacts.getAdapter().getCount());
         tapRow(contacts, 1);
         Intent details = shadowOf(shown).getNextStartedActivity();
@@ -405,6 +371,17 @@ public class Customer360JobsTest {
             settle();
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The list of that id on the page that the view's section row of that name opens, once it has its adapter. */
+    private static ListView sectionList(Customer360ViewActivity shown, String name, Class<?> type, int list) throws Exception {
+        tap(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = pageOf(shown, type).findViewById(list);
+        }
+        return rows;
     }
 
     private static Customer360ViewActivity greenFarm() throws Exception {
