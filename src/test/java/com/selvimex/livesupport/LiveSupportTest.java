@@ -61,17 +61,27 @@ public class LiveSupportTest {
         server.stop();
     }
 
+    @org.junit.Before
+    public void noEarlierCall() {
+        StreamConfig.getInstance().calledFromHandler = false; // a started app holds no earlier call's flag (the order's On video sets it)
+    }
+
     @Test
     public void publishingASupportCallConnectsToTheStreamServerAndHangsUp() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        // the service order's On video menu item, as svc1 (a user of the Service Order tile) opens the stored order
+        AppCompatActivity user = StandIn.signIn("svc1");
         // as loading the app data does: the app properties name the stream host
         String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
-        CommonUtilities.getInstance().savePreference(home, "app_properties",
-                new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
+        CommonUtilities.getInstance().savePreference(user, "app_properties", new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-81\",\"entityStatus\":\"Open\"}");
+        android.app.Activity order = com.selvimex.dywidgets.ReasonsJobsTest.orderFromTheTile("SO-81");
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
+            com.selvimex.channelconnect.activity.SignInTest.press(order, R.id.menu_on_video);
+            ShadowAlertDialog.reset(); // the order screen's own dialogs are not the call's
             LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
-                    new Intent().putExtra("IS_PUBLISHING", true).putExtra("STREAM_NAME", "support-81")).setup().get();
+                    org.robolectric.Shadows.shadowOf(order).getNextStartedActivity()).setup().get();
             AlertDialog record = null; // the record question, once shown (an earlier, dismissed dialog may be the latest)
             for (int i = 0; i < 200 && (record == null || !record.isShowing()); i++) {
                 settle();
@@ -83,7 +93,7 @@ public class LiveSupportTest {
                 assertTrue(publisher.isConnected());
             }
             NewPublishStreamFragment stream = (NewPublishStreamFragment) call.getSupportFragmentManager().getFragments().get(0);
-            assertEquals("support-81", StreamConfig.getInstance().getStreamName());
+            assertEquals("SO-81", StreamConfig.getInstance().getStreamName());
             tap(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
@@ -122,21 +132,9 @@ public class LiveSupportTest {
     /** Live support opened from the menu: the typed request number is broadcast under the environment's and tenant's support stream name. */
     @Test
     public void broadcastingATypedRequestPublishesItsSupportStream() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        String properties = ServiceManager.getInstance().getNetworkResponse("/app/properties", "GET", Collections.emptyMap(), null).getData();
-        CommonUtilities.getInstance().savePreference(home, "app_properties",
-                new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
-        StreamConfig.getInstance().setPublishing(false);
-        StreamConfig.getInstance().setStreamName(null);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
-            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class, new Intent()).setup().get();
-            for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
-                settle();
-            View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
-            ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
-            tap(screen.findViewById(R.id.start_broadcast));
-            settle();
+            LiveSupportActivity call = openBroadcast(true, false);
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
             }
