@@ -356,10 +356,13 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void aCommentAddedToAnArticleIsStoredOnItsContentItemAndShown() throws Exception {
-        CommonUtilities.getInstance().savePreference(StandIn.signIn("dealer1"), "SELECTED_KO_STATUS", "0");
-        WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("IS_KO", true).putExtra("SELECTED_RECORD_ID", "32200").putExtra("ACCESS_URL", "/kc/docs/32200.html")
-                .putExtra("BASE_URL", "http://127.0.0.1:8089").putExtra("CONTENT_TYPE", "text/html")).setup().get();
+        // the article is the second step of guided map 38900, opened from its row of the map's steps
+        com.selvimex.androidutils.webview.KCGuidedListActivity list = Robolectric.buildActivity(
+                com.selvimex.androidutils.webview.KCGuidedListActivity.class, guidedMap("38900")).setup().get();
+        CommonUtilities.getInstance().savePreference(list, "SELECTED_KO_STATUS", "0");
+        shadowOf(list).getNextStartedActivity(); // the first step, which the list opens by itself
+        tapRow(list.findViewById(R.id.childListView), 1);
+        WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 6; i++)
             settle();
         tap(article.findViewById(R.id.img_attachments));
