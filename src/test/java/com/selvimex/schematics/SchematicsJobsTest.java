@@ -113,16 +113,11 @@ public class SchematicsJobsTest {
 
     @Test
     public void theOpenedSchematicsListIconShowsItAmongTheRecentsAndOpensItAgain() throws Exception {
-        StandIn.signIn("dealer1");
-        SchematicsGlobalResultDisplayActivity search = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
-                        .putExtra("search_text", "pump")).setup().get();
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewSearchResults);
-        }
-        tapRow(results, 0);
+        AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        historyOfThisTest();
+        SchematicsGlobalResultDisplayActivity search = openFromMenu(home);
+        searchTyped(search, "pump");
+        tapRow(results(search), 0);
         settle();
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
         search.invalidateOptionsMenu();
