@@ -761,7 +761,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         idle(5, () -> false);
-        form.loadDetailsScreen(0, 0, false);
+        edit(form);
         Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), section.getComponent().getClassName());
 
@@ -1549,7 +1549,7 @@ public class RegistrationScreensTest {
             com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
             idle(5, () -> false);
-            form.loadDetailsScreen(0, 0, false);
+            edit(form);
             Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
             com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
@@ -1580,7 +1580,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
         idle(5, () -> false);
-        form.loadDetailsScreen(0, 0, false);
+        edit(form);
         Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
@@ -1786,7 +1786,7 @@ public class RegistrationScreensTest {
             com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
             idle(5, () -> false);
-            form.loadDetailsScreen(0, 0, false);
+            edit(form);
             Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
             com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                     Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
@@ -1836,5 +1836,12 @@ public class RegistrationScreensTest {
         List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
         assertEquals(name, ((Map<?, ?>) attached.get(0)).get("name"));
         assertNotNull(((Map<?, ?>) attached.get(0)).get("url"));
+    }
+
+    /** The registration view's Edit record action tapped, as a user opens the registration's sections. */
+    private static void edit(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form) {
+        android.view.ViewGroup actions = form.findViewById(R.id.ll_record_actions);
+        assertEquals("Edit", ((TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
+        tap(actions.getChildAt(0));
     }
 }
