@@ -39,10 +39,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ReasonsJobsTest {
 
-    private static final String SUPPORT_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-            + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-            + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
-
     private static final String REGISTRATION_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
             + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
             + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
@@ -160,7 +156,13 @@ public class ReasonsJobsTest {
         MZDataController.getInstance().setDomObjJSonString(null); // a started app holds no earlier form's domain
         MZDataController.getInstance().setServiceOrderDomain(null);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
-        com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, src, name);
+        if (src.equals("SB_SUPPORT_MAIN")) { // Support with its meta (SUPPORT_WITH_META): the drawer lists no such item, so its handler is called
+            com.selvimex.domain.common.NavMenu item = new com.selvimex.domain.common.NavMenu();
+            item.setItemSrc(src);
+            item.setItemName(name);
+            com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().navigateToGroupScreens(item, home, null, 0);
+        } else
+            com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, src, name);
         com.selvimex.components.inbox.MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && rowOf(inbox, code) < 0; i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
@@ -171,12 +173,17 @@ public class ReasonsJobsTest {
         }
         SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, code));
         Intent opened = null;
+        java.util.List<String> started = new java.util.ArrayList<>();
         for (int i = 0; i < 200 && opened == null; i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the meta a row may need first (SupportInboxFragmentMeta)
             settle();
             for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()))
                     opened = next;
+                else
+                    started.add(String.valueOf(next));
         }
+        org.junit.Assert.assertNotNull("the row opened " + screen.getSimpleName() + ", not " + started + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), opened);
         T shown = Robolectric.buildActivity(screen, opened).setup().get();
         settle();
         return shown;
@@ -202,26 +209,24 @@ public class ReasonsJobsTest {
         assertEquals("Cancelled", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
     }
 
-    /** A dealer's pending request opens in view mode, where its Reason item stays: the reason given is added to the request. */
+    /** The stored pending request of dealer1 as the meta feature's Support opens it: its inbox row opens its dy template. */
+    private static com.selvimex.support.activity.SupportDyTemplateActivity pendingRequest(String code, JSONObject[] saved) throws Exception {
+        StandIn.signIn("dealer1");
+        saved[0] = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
+        return StandIn.withFeature("SUPPORT_WITH_META", () -> fromTheTile("SB_SUPPORT_MAIN", "Support", code, com.selvimex.support.activity.SupportDyTemplateActivity.class));
+    }
+
+    /** A dealer's pending request, its section opened from its dy template in view mode, where its Reason item stays: the reason given is added to the request. */
     @Test
     public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
-        AppCompatActivity host = StandIn.signIn("dealer1");
-        JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-34703\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
-        String meta = SUPPORT_META;
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", meta);
-        com.selvimex.uimodel.MZMetaSummary summary = new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class);
-        com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportMetaSummeryObj = summary;
-        com.selvimex.support.meta.common.SupportSpecsMeta.getInstance().supportTypeSrc = "SB_SUPPORT";
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(summary.getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(request.toString());
-        Intent intent = new Intent(host, com.selvimex.support.meta.activity.SupportTemplateActivity.class)
-                .putExtra("META_JSON", meta).putExtra("GROUP_POS", 0).putExtra("CHILD_POS", 0)
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "support_service_entity_domain.json"));
-        com.selvimex.support.meta.activity.SupportTemplateActivity form =
-                Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class, intent).setup().get();
+        JSONObject[] request = new JSONObject[1];
+        com.selvimex.support.activity.SupportDyTemplateActivity template = pendingRequest("SR-34703", request);
+        template.loadDetailsScreen(0, 0, false);
+        com.selvimex.support.meta.activity.SupportTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
+                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
         settle();
         giveReason(form, com.selvimex.support.R.id.support_reason, "NO_SERIAL");
-        JSONObject stored = storedWithReason("/supportrequest/retrieve", request.getString("id"));
+        JSONObject stored = storedWithReason("/supportrequest/retrieve", request[0].getString("id"));
         assertEquals("Pending", stored.getString("entityStatus"));
         assertEquals("NO_SERIAL", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
     }
@@ -292,21 +297,12 @@ public class ReasonsJobsTest {
     /** The support dy template's options (SupportOptionsHandler) open the reasons screen; the reason given comes back to the request, which is saved with it. */
     @Test
     public void aReasonGivenOnTheSupportDyTemplateIsStoredWithTheRequest() throws Exception {
-        AppCompatActivity host = StandIn.signIn("dealer1");
-        JSONObject request = save("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-35404\",\"entityStatus\":\"Pending\",\"reasons\":[]}");
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_SUPPORT") + "_META_JSON", SUPPORT_META);
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(SUPPORT_META, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(request.toString());
-        Intent intent = new Intent(host, com.selvimex.support.activity.SupportDyTemplateActivity.class)
-                .putExtra("sb_name", "SB_SUPPORT").putExtra("STATUS_CODE", "Pending")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "support_service_entity_domain.json"));
-        com.selvimex.support.activity.SupportDyTemplateActivity form =
-                Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
-        settle();
+        JSONObject[] request = new JSONObject[1];
+        com.selvimex.support.activity.SupportDyTemplateActivity form = pendingRequest("SR-35404", request);
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         giveReason(form, com.selvimex.support.R.id.support_reason, "NO_PROOF");
         awaitNewDialog(before);
-        JSONObject stored = storedWithReason("/supportrequest/retrieve", request.getString("id"));
+        JSONObject stored = storedWithReason("/supportrequest/retrieve", request[0].getString("id"));
         assertEquals("Pending", stored.getString("entityStatus"));
         assertEquals("NO_PROOF", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
     }

@@ -240,10 +240,10 @@ public class SupportSpecsMeta {
     public void initSupportSpecs(AppCompatActivity activityInstance, int container_ID, DrawerLayout
             mlDrawerLayout, ExpandableListView mlDrawerList, int supportType) {
         // The && binds tighter than ||, so this branch runs when the group is "customer" or when
-        // the user is not logged in. The login check reads the activity stored by an earlier call,
-        // not the one passed in here.
+        // the user is not logged in. The login check reads the activity passed in here (the one
+        // stored by an earlier call is null on the first call).
         if (getGroupName() != null && getGroupName().equalsIgnoreCase("customer")
-                || !CommonUtilities.getInstance().isLogeedin(this.activityInstance)) {
+                || !CommonUtilities.getInstance().isLogeedin(activityInstance)) {
             this.supportType = supportType;
             this.container_ID = container_ID;
             this.mainContainer_ID = container_ID;
