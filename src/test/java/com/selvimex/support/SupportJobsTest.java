@@ -318,7 +318,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void smartPanelOffersTheRequestTypesOfProductSupport() throws Exception {
+    public void smartPanelOffersTheRequestTypesOfProductSupportAndItsHelpStepSearchesKnowledgeForTheDescribedProblem() throws Exception {
         SupportSpecs.getInstance().supportType = 0;
         // with the wizard feature, New's Apply with no serial opens the smart panel on its support type step
         StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> {
@@ -342,6 +342,23 @@ public class SupportJobsTest {
             assertEquals(2, list[0].getAdapter().getCount());
             assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
             assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
+            // its help step searches the knowledge for the described problem
+            tapRow(list[0], 1);
+            tap(screen.findViewById(R.id.btnNext));
+            idle(5);
+            androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+            assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
+            ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt");
+            tap(help.getView().findViewById(R.id.btnHelpNext));
+            Intent search = shadowOf(screen).getNextStartedActivity();
+            assertEquals("belt", search.getStringExtra("search_text"));
+            com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity found = Robolectric.buildActivity(
+                    com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class, search).setup().get();
+            ListView[] results = new ListView[1];
+            for (int i = 0; i < 200 && ((results[0] = found.findViewById(R.id.listViewResults)) == null || results[0].getAdapter() == null); i++)
+                idle(1);
+            assertEquals(1, results[0].getAdapter().getCount());
+            assertTrue(texts(results[0].getAdapter().getView(0, null, results[0])).contains("Baler belt slips under load"));
             return null;
         });
     }
@@ -466,41 +483,6 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void templateFormSavesTheNewRequest() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
-                + "\"serviceRequests\":[{\"complaintDescription\":\"Leaks oil 2202\",\"product\":[{\"serialNumber\":\"SN-2202\"}]}]}", ServiceEntity.class));
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\","
-                + "\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\","
-                + "\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\",\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},"
-                + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
-        SupportSpecsMeta.getInstance().supportMetaSummeryObj = new Gson().fromJson(meta, MZMetaSummary.class);
-        SupportSpecsMeta.getInstance().supportTypeSrc = "SB_SUPPORT";
-        FragmentManager fm = home.getSupportFragmentManager();
-        SupportNewFragment step = new SupportNewFragment();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), step);
-        idle(5);
-        step.movetoSupportMeta();
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            idle(1);
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(SupportTemplateActivity.class.getName(), intent.getComponent().getClassName());
-        SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, intent).setup().get();
-        idle(5);
-        press(form, R.id.support_save);
-        String saved = null;
-        for (int i = 0; i < 200 && saved == null; i++) {
-            idle(1);
-            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
-                if (r.toString().contains("Leaks oil 2202"))
-                    saved = r.getAsJsonObject().get("entityStatus").getAsString();
-        }
-        assertEquals("Draft", saved);
-    }
-
-    @Test
     public void relatedSectionListsTheEntitiesCreatedFromTheRequest() throws Exception {
         SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
         Bundle bundle = new Bundle();
@@ -546,18 +528,15 @@ public class SupportJobsTest {
     public void dyTemplateOfASavedRequestSavesItsChangedDomain() throws Exception {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-9311\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
                 + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 9311\"}]}");
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
-        request.getServiceRequests().get(0).setComplaintDescription("Noise 9311 at idle");
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(request));
-        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Draft")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
-        com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
         idle(5);
+        form.loadDetailsScreen(0, 0, false);
+        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        // the domain as the section screen hands it back changed
+        ServiceEntity changed = new Gson().fromJson(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
+        changed.getServiceRequests().get(0).setComplaintDescription("Noise 9311 at idle");
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(changed));
+        shadowOf(form).receiveResult(section, android.app.Activity.RESULT_OK, new Intent());
         press(form, R.id.support_save);
         String saved = null;
         for (int i = 0; i < 200 && !"Noise 9311 at idle".equals(saved); i++) {
@@ -636,27 +615,6 @@ public class SupportJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list));
         assertTrue(shown, shown.startsWith("Attachment"));
-    }
-
-    @Test
-    public void knowledgeSearchOfTheSmartPanelListsTheMatchingKnowledgeObjects() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
-        extras.putBoolean("KNOWLEDGEOBJECT_SEARCH", true);
-        extras.putBoolean("SUPPORT_SMART_PANEL_RESULT", true);
-        extras.putString("search_text", "belt");
-        extras.putString("LABEL_SEARCH_TEXT_VALUE", "belt");
-        com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(
-                com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class,
-                new Intent(home, com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class).putExtras(extras)).setup().get();
-        idle(3);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.listViewResults);
-        }
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Baler belt slips under load"));
     }
 
     @Test
@@ -892,11 +850,7 @@ public class SupportJobsTest {
 
     @Test
     public void arrowsOfANewRequestReachTheCausalPartServicerAndRequestorStepsAndItSavesThem() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34270\"}]}]}", ServiceEntity.class));
-        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
+        SupportNewActivity screen = newRequest("SN-34270");
         SupportActionHandler.getInstance().goToFragment("complaint_information", false);
         idle(5);
         androidx.fragment.app.Fragment casualPart = arrow(screen, "next");
@@ -1070,14 +1024,10 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX)
-        // as the home's support block is the chosen one
-        com.selvimex.domain.common.NavMenu support = new com.selvimex.domain.common.NavMenu();
-        support.setItemSrc("SB_SUPPORT");
-        support.setItemName("Support");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
+        // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX): the home's Support
         StandIn.withFeature("SUPPORT_META_BASED_INBOX", () -> {
-            SupportMainActivity screen = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+            com.selvimex.channelconnect.activity.ChannelConnectActivity screen = StandIn.home("dealer1");
+            com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(screen, "SB_SUPPORT", "Support");
             com.selvimex.components.inbox.MZInboxFragment inbox = null;
             for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36250"); i++) {
                 com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
@@ -1096,7 +1046,7 @@ public class SupportJobsTest {
         });
     }
 
-    /** With the meta feature, a saved request of Support's meta inbox opens in the template of the served meta, and its New opens the form of that meta for an applied serial. */
+    /** With the meta feature, a saved request of Support's meta inbox opens in the template of the served meta, and its New opens the form of that meta for an applied serial, whose save stores a draft. */
     @Test
     public void withTheMetaFeatureASavedRequestAndNewOpenInTheFormsOfTheServedMeta() throws Exception {
         Bundle save = new Bundle();
@@ -1139,33 +1089,20 @@ public class SupportJobsTest {
             assertNotNull("New opened a form", started[0]);
             assertEquals(SupportTemplateActivity.class.getName(), started[0].getComponent().getClassName());
             assertTrue("the served meta: " + started[0].getExtras(), started[0].getStringExtra("META_JSON").contains("\"value\":\"statusCode\""));
+            // whose save stores the new request as a draft
+            SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, started[0]).setup().get();
+            idle(5);
+            press(form, R.id.support_save);
+            String saved = null;
+            for (int i = 0; i < 200 && saved == null; i++) {
+                idle(1);
+                for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityStatus", "Draft"))
+                    if (r.toString().contains("SN-36601"))
+                        saved = r.getAsJsonObject().get("entityStatus").getAsString();
+            }
+            assertEquals("Draft", saved);
             return null;
         });
-    }
-
-    @Test
-    public void smartPanelHelpStepSearchesKnowledgeForTheDescribedProblem() throws Exception {
-        SupportSpecs.getInstance().supportType = 0;
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"serviceRequests\":[{}]}", ServiceEntity.class));
-        Bundle extras = new Bundle();
-        extras.putString("type_of_search", "global_search");
-        extras.putString("SUPPORT_PRODUCT_SERIAL_NUMBER", "SN-36260");
-        SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class,
-                new Intent(home, SupportSmartPanelActivity.class).putExtra("Edit_page_Number", 1).putExtras(extras)).setup().get();
-        ListView[] types = new ListView[1];
-        for (int i = 0; i < 200 && ((types[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || types[0].getAdapter() == null); i++)
-            idle(1);
-        tapRow(types[0], 1);
-        tap(screen.findViewById(R.id.btnNext));
-        idle(5);
-        androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
-        assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
-        ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt 36260");
-        tap(help.getView().findViewById(R.id.btnHelpNext));
-        Intent search = shadowOf(screen).getNextStartedActivity();
-        assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("belt 36260", search.getStringExtra("search_text"));
-        assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
     }
 
     @Test
@@ -1200,18 +1137,10 @@ public class SupportJobsTest {
         return all.toString();
     }
 
-    /** A saved request's form as the app opens it for editing: its domain and meta handed over, the dy template built on them. */
-    private com.selvimex.support.activity.SupportDyTemplateActivity dyTemplateOf(ServiceEntity request) {
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(request));
-        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
-                .putExtra("IS_NEW", false).putExtra("STATUS_CODE", request.getEntityStatus())
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
-        return Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
+    /** A saved request's form as Support with its meta (SUPPORT_WITH_META) opens it: the home's Support, the request's inbox row. */
+    private static com.selvimex.support.activity.SupportDyTemplateActivity dyTemplateOf(ServiceEntity request) throws Exception {
+        return StandIn.withFeature("SUPPORT_WITH_META", () -> com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile("SB_SUPPORT_MAIN", "Support",
+                request.getEntityCode(), com.selvimex.support.activity.SupportDyTemplateActivity.class));
     }
 
     private static final String COMMENTED = "{\"entityCode\":\"SR-#\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
@@ -1303,7 +1232,7 @@ public class SupportJobsTest {
     }
 
     /** The request's section screen, opened from its dy template as the app opens it. */
-    private SupportTemplateActivity sectionOf(ServiceEntity request) throws InterruptedException {
+    private SupportTemplateActivity sectionOf(ServiceEntity request) throws Exception {
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
         idle(5);
         form.loadDetailsScreen(0, 0, false);
@@ -1463,13 +1392,9 @@ public class SupportJobsTest {
 
     @Test
     public void pickedPartNumberOfANewPartLineIsPricedForItsQuantity() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37640\"}]}]}", ServiceEntity.class));
-        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
         // the part types, as the support screen's catalog download (the app's cache service) stores them
         StandIn.loadCatalogs(java.util.Collections.singletonList("PartType"));
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
+        SupportNewActivity screen = newRequest("SN-37640");
         SupportActionHandler.getInstance().goToFragment("parts", false);
         idle(5);
         tap(screen.findViewById(R.id.btn_addRows));
@@ -1489,11 +1414,7 @@ public class SupportJobsTest {
 
     @Test
     public void complaintStepOffersTheComplaintsOfTheProductsBrandAndSavesThePickedOne() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37660\",\"brandCode\":\"NORTHLINE\",\"model\":\"NL-200\"}]}]}", ServiceEntity.class));
-        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
+        SupportNewActivity screen = newRequest("NL200-7001"); // a Northline NL-200
         SupportActionHandler.getInstance().goToFragment("complaint_information", false);
         idle(5);
         android.widget.Spinner complaints = screen.findViewById(R.id.complaintSpinner);
@@ -1514,13 +1435,16 @@ public class SupportJobsTest {
         assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
     }
 
+    /** The screen of a new request as New opens it for the applied serial. */
+    private SupportNewActivity newRequest(String serial) throws Exception {
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, applied(serial)).setup().get();
+        idle(5);
+        return screen;
+    }
+
     /** A new draft request's step for the screen code, opened as the summary opens it. */
     private androidx.fragment.app.Fragment newRequestStep(SupportNewActivity[] screen, String serial, String code) throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"" + serial + "\"}]}]}", ServiceEntity.class));
-        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
-        screen[0] = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
+        screen[0] = newRequest(serial);
         SupportActionHandler.getInstance().goToFragment(code, false);
         idle(5);
         return shownSection(screen[0]);
@@ -1703,11 +1627,7 @@ public class SupportJobsTest {
 
     @Test
     public void complaintStepOffersTheCausesAndCorrectiveActionsOfTheProductsBrandAndSavesThePickedOnes() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39460\",\"brandCode\":\"NORTHLINE\",\"model\":\"NL-200\"}]}]}", ServiceEntity.class));
-        com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
+        SupportNewActivity screen = newRequest("NL200-7001"); // a Northline NL-200
         SupportActionHandler.getInstance().goToFragment("complaint_information", false);
         idle(5);
         android.widget.Spinner causes = screen.findViewById(R.id.causeSpinner);
