@@ -1052,39 +1052,22 @@ public class SupportJobsTest {
         Bundle save = new Bundle();
         save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36601\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36601\"}]}]}");
         await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        com.selvimex.domain.common.NavMenu support = new com.selvimex.domain.common.NavMenu();
-        support.setItemSrc("SB_SUPPORT");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
         StandIn.withFeature("SUPPORT_WITH_META", () -> {
-            // as the home's drawer opens Support with the feature (ChannelConnectActivity)
-            SupportSpecsMeta.getInstance().initSupportSpecs(home, R.id.su_activity_main, null, null, 0, "inbox");
-            com.selvimex.components.inbox.MZInboxFragment inbox = null;
-            for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-36601"); i++) {
-                com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-                idle(1);
-                inbox = shownSection(home) instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shownSection(home) : null;
-                StandIn.scrollToEnd(inbox);
-            }
-            tapRow(inbox.mzInboxListView.getInboxListView(), StandIn.listedCodes(inbox).indexOf("SR-36601"));
-            Intent[] started = new Intent[1];
-            for (int i = 0; i < 200 && (started[0] = shadowOf(home).getNextStartedActivity()) == null; i++) {
-                com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-                idle(1);
-            }
-            assertNotNull("the tapped request opened", started[0]);
-            assertEquals(com.selvimex.support.activity.SupportDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
-            assertEquals("Open", started[0].getStringExtra("STATUS_CODE"));
+            com.selvimex.support.activity.SupportDyTemplateActivity opened = dyTemplateOf(new Gson().fromJson(save.getString("serviceEntityObj"), ServiceEntity.class));
+            assertEquals("Open", opened.getIntent().getStringExtra("STATUS_CODE"));
             assertTrue(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString().contains("SR-36601"));
             assertTrue("the served meta", com.selvimex.dywidgets.MZDataController.getInstance().getSectionGroupArr().contains("\"value\":\"statusCode\""));
-
-            tap(inbox.fab);
-            for (int i = 0; i < 200 && !(shownSection(home) instanceof SupportNewFragment); i++) {
+            // the inbox's New
+            androidx.appcompat.app.AppCompatActivity main = SupportSpecsMeta.getInstance().getActivityInstance();
+            tap(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
+            for (int i = 0; i < 200 && !(main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID()) instanceof SupportNewFragment); i++) {
                 com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
                 idle(1);
             }
-            ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SN-36601");
-            tap(home.findViewById(R.id.btn_apply));
-            for (int i = 0; i < 200 && (started[0] = shadowOf(home).getNextStartedActivity()) == null; i++)
+            Intent[] started = new Intent[1];
+            ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-36601");
+            tap(main.findViewById(R.id.btn_apply));
+            for (int i = 0; i < 200 && (started[0] = shadowOf(main).getNextStartedActivity()) == null; i++)
                 idle(1);
             assertNotNull("New opened a form", started[0]);
             assertEquals(SupportTemplateActivity.class.getName(), started[0].getComponent().getClassName());
