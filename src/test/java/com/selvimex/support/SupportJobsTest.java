@@ -530,7 +530,7 @@ public class SupportJobsTest {
                 + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 9311\"}]}");
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
         idle(5);
-        form.loadDetailsScreen(0, 0, false);
+        edit(form);
         Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
         // the domain as the section screen hands it back changed
         ServiceEntity changed = new Gson().fromJson(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
@@ -1167,12 +1167,7 @@ public class SupportJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37231\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Pending\","
                 + "\"serviceRequests\":[{\"complaintDescription\":\"Rattle 37231\"}]}");
-        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
-        idle(5);
-        form.loadDetailsScreen(0, 0, false);
-        SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-        idle(5);
-        while (shadowOf(template).getNextStartedActivity() != null) { }
+        SupportTemplateActivity template = sectionOf(request);
         press(template, R.id.support_print_pdf);
         Intent opened = null;
         for (int i = 0; i < 200 && (opened == null || !Intent.ACTION_CHOOSER.equals(opened.getAction())); i++) {
@@ -1214,11 +1209,18 @@ public class SupportJobsTest {
         return started;
     }
 
-    /** The request's section screen, opened from its dy template as the app opens it. */
+    /** The dy template's Edit record action tapped, as a user opens the request's sections. */
+    private static void edit(com.selvimex.support.activity.SupportDyTemplateActivity form) {
+        android.view.ViewGroup actions = form.findViewById(R.id.ll_record_actions);
+        assertEquals("Edit", ((android.widget.TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
+        tap(actions.getChildAt(0));
+    }
+
+    /** The request's section screen, opened from its dy template's Edit as the app opens it. */
     private SupportTemplateActivity sectionOf(ServiceEntity request) throws Exception {
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
         idle(5);
-        form.loadDetailsScreen(0, 0, false);
+        edit(form);
         SupportTemplateActivity template = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         idle(5);
         while (shadowOf(template).getNextStartedActivity() != null) { }
