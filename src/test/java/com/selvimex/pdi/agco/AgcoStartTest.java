@@ -51,8 +51,8 @@ public class AgcoStartTest {
         server.stop();
     }
 
-    @Test
-    public void splashOpensTheAgcoAppAtItsLogin() throws Exception {
+    /** Starts the AGCO app as its splash screen opens it. */
+    public static AgcoCustomActivity started() throws Exception {
         AgcoSplashScreenActivity splash = Robolectric.buildActivity(AgcoSplashScreenActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -62,8 +62,12 @@ public class AgcoStartTest {
         assertNotNull("the splash screen moves on", next);
         assertEquals(AgcoCustomActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(AgcoCustomActivity.class, next).setup().get();
+    }
 
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class, next).setup().get();
+    @Test
+    public void splashOpensTheAgcoAppAtItsLogin() throws Exception {
+        AgcoCustomActivity app = started();
         for (int i = 0; i < 10; i++)
             settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -73,7 +77,7 @@ public class AgcoStartTest {
 
     /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
     private static AgcoCustomActivity signIn() throws Exception {
-        AgcoCustomActivity login = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity login = started();
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
@@ -106,7 +110,7 @@ public class AgcoStartTest {
     public void signedInStartShowsThePdiCountsTheServerHolds() throws Exception {
         signIn();
 
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity app = started();
         Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("landing shown: " + landing, landing instanceof AgcoLandingFragment);
         String mine = String.valueOf(StandIn.search("PDI", "requestorCode", "D-301").size());
@@ -123,7 +127,7 @@ public class AgcoStartTest {
     /** Signs in and taps the landing's tile; gives the list it opens once it holds the served inspections. */
     private static ListView listOpenedBy(int tile) throws Exception {
         signIn();
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity app = started();
         Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
         for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
