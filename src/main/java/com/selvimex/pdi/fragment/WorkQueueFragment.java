@@ -283,7 +283,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 				// is absent leaves its value null.
 				for (int i = 0; i < entity.getAttributes().length; i++) {
 					if (entity.getAttributes()[i].getName().equals(
-							"master_InspectionCode")) {
+							"master_Id")) {
 						master_id = entity.getAttributes()[i].getValue();
 					}
 					if (entity.getAttributes()[i].getName().equals(

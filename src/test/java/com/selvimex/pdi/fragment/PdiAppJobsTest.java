@@ -62,6 +62,7 @@ import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
+import com.selvimex.pdi.agco.AgcoStartTest;
 import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
@@ -124,7 +125,7 @@ public class PdiAppJobsTest {
     }
 
     private static AgcoCustomActivity signIn(String user, String password) throws Exception {
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity app = AgcoStartTest.started();
         settle(5);
         Fragment login = shown(app);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
@@ -181,23 +182,28 @@ public class PdiAppJobsTest {
     public void workQueueListsTheSavedInspections() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-8", false);
+        assertTrue("the saved inspection is listed", queueRow(app, "INSP-8") >= 0);
+        WorkQueueFragment queue = (WorkQueueFragment) shown(app);
+        assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+    }
+
+    /** Shows the work queue anew (its Downloads tab and back) and scrolls it on until the inspection coded so is listed; gives its row, else -1. */
+    private static int queueRow(AgcoCustomActivity app, String code) throws Exception {
         ActionBar tabs = app.getSupportActionBar();
         tabs.selectTab(tabs.getTabAt(2));
         settle(2);
         tabs.selectTab(tabs.getTabAt(0));
-        WorkQueueFragment queue = null;
-        boolean listed = false;
-        for (int i = 0; i < 200 && !listed; i++) {
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
             settle(1);
-            queue = (WorkQueueFragment) shown(app);
+            WorkQueueFragment queue = (WorkQueueFragment) shown(app);
             for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
                 for (Attributes a : queue.mPdiList.get(r).getAttributes())
-                    listed |= "INSP-8".equals(a.getValue());
-            if (!listed && queue.mPdiList != null && !queue.mPdiList.isEmpty()) // scrolled to the end: the next page loads
+                    row = code.equals(a.getValue()) ? r : row;
+            if (row < 0 && queue.mPdiList != null && !queue.mPdiList.isEmpty()) // scrolled to the end: the next page loads
                 queue.onScroll(queue.getView().findViewById(R.id.lv_pdi), queue.mPdiList.size() - 1, 1, queue.mPdiList.size());
         }
-        assertTrue("the saved inspection is listed", listed);
-        assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+        return row;
     }
 
     @Test
@@ -236,7 +242,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void forgottenPasswordIsAskedForAKnownLoginOnly() throws Exception {
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity app = AgcoStartTest.started();
         settle(2);
         ForgotPasswordFragment forgot = app.getForgetPasswordFragment();
         app.navigateToTabFragment(forgot);
@@ -338,10 +344,14 @@ public class PdiAppJobsTest {
         assertEquals("INSP-41", claim);
     }
 
-    /** The search tab's saved searches list the user's inspection templates; one opens as a saved search. */
+    /** The search tab's saved searches list the user's inspection templates; one opens as a saved search, listing the inspections with the columns it names. */
     @Test
     public void savedSearchesListTheInspectionTemplates() throws Exception {
         AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-23", false);
+        // the work queue's own list has come first: it answers on the same broadcast as the saved search
+        for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
+            settle(1);
         ActionBar tabs = app.getSupportActionBar();
         tabs.selectTab(tabs.getTabAt(1));
         settle(2);
@@ -354,8 +364,20 @@ public class PdiAppJobsTest {
         tapRow(list, 0);
         settle(2);
         assertTrue("saved search shown: " + shown(app), shown(app) instanceof SavedSearchFragment);
-        assertEquals("9200", shown(app).getArguments().getString("search_id"));
-        assertEquals("My inspections", shown(app).getArguments().getString("report"));
+        search = shown(app);
+        assertEquals("9200", search.getArguments().getString("search_id"));
+        Attributes[] row = null;
+        for (int i = 0; i < 200 && row == null; i++) {
+            settle(1);
+            list = search.getView().findViewById(R.id.lv_pdi);
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0)
+                row = ((HomeList) list.getAdapter().getItem(0)).getAttributes();
+        }
+        List<String> columns = new ArrayList<>();
+        for (Attributes a : row)
+            columns.add(a.getName());
+        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
+        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
     }
 
     /** An answer changed while offline is kept on the device; the Downloads tab's sync all sends it once online. */
@@ -592,7 +614,7 @@ public class PdiAppJobsTest {
     }
 
     /**
-     * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
+     * Opens the form of a saved inspection from its row in the work queue, on Wi-Fi (the form screen
      * posts its saves only then) and with the portal's user session that the form screens read.
      */
     private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
@@ -618,9 +640,11 @@ public class PdiAppJobsTest {
         InspectionActionHandler.getInstance().saveInspectionForm(form);
         for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
             settle(1);
-        Intent open = new Intent(app, InspectionFormActivity.class);
-        open.putExtra("product_id", app.getInspectionForm().getId().toString());
-        open.putExtra("screenName", "PDI_LIST");
+        String id = app.getInspectionForm().getId().toString();
+        int row = queueRow(app, code);
+        tapRow(shown(app).getView().findViewById(R.id.lv_pdi), row);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(id, open.getStringExtra("product_id"));
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
         for (int i = 0; i < 200 && ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildCount() == 0; i++)
             settle(1);
@@ -1132,8 +1156,7 @@ public class PdiAppJobsTest {
     @Test
     public void pdiSummaryOffersCopyToThePdiUser() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
-                app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_FORMS");
+        tap(shown(app).getView().findViewById(R.id.imgView_PDI));
         settle(5);
         keepPortalSession(app);
         new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
@@ -1197,34 +1220,6 @@ public class PdiAppJobsTest {
         shadowOf(summary).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle(1);
         assertEquals("PDC-34403", new JSONObject(summary.domObjJSonString).getString("code"));
-    }
-
-    /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
-    @Test
-    public void savedSearchListsInspectionsWithItsColumns() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-23", false);
-        // the work queue's own list has come first: it answers on the same broadcast as the saved search
-        for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
-            settle(1);
-        Bundle args = new Bundle();
-        args.putString("search_id", "9200");
-        args.putString("report", "My inspections");
-        SavedSearchFragment search = new SavedSearchFragment();
-        app.navigateToTabFragment(search, args);
-        ListView list = null;
-        Attributes[] row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
-            settle(1);
-            list = search.getView().findViewById(R.id.lv_pdi);
-            if (list.getAdapter() != null && list.getAdapter().getCount() > 0)
-                row = ((HomeList) list.getAdapter().getItem(0)).getAttributes();
-        }
-        List<String> columns = new ArrayList<>();
-        for (Attributes a : row)
-            columns.add(a.getName());
-        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
-        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
     }
 
     @Test
