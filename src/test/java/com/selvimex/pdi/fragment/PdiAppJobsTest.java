@@ -42,7 +42,6 @@ import com.selvimex.common.InspectionActionHandler;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.NetworkDetector;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.form.Field;
@@ -63,7 +62,7 @@ import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
 import com.selvimex.pdi.agco.AgcoStartTest;
-import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.androidutils.Utils;
@@ -297,20 +296,38 @@ public class PdiAppJobsTest {
         assertTrue(shown(app) instanceof HomeFragment);
     }
 
-    /** The download task that the inspection screens' print items run. */
+    /** Signs in, opens the inspections and saves a new inspection coded so, whose summary then opens as the save starts it. */
+    private static InspectionNewActivity summaryOf(String code) throws Exception {
+        AgcoCustomActivity app = openInspections();
+        onWifi(app); // the summary offers its print items online only
+        keepPortalSession(app);
+        saveInspection(app, code, true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        NetworkDetector.isWifi = false; // as the form tests leave it
+        return screen;
+    }
+
+    /** With the tenant's print feature, the summary's Print PDF downloads the inspection's PDF and opens it for viewing. */
     @Test
     public void inspectionPdfIsGenerated() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-9", false);
-        Bundle print = new Bundle();
-        print.putString("formId", String.valueOf(app.getInspectionForm().getId()));
-        print.putString("serviceUrl", "/inspectionForm/generatePdf");
-        FileAttachment[] pdf = new FileAttachment[1];
-        new InspFormDownloadAsyncTaskPost(app, print, file -> pdf[0] = file).execute();
-        for (int i = 0; i < 200 && pdf[0] == null; i++)
+        InspectionNewActivity screen = summaryOf("INSP-9");
+        Object id = MainActivity.getMainActivityInstance().getInspectionForm().getId();
+        SignInTest.forgetFileProviderRoots(); // the roots an earlier test's files kept
+        StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+            press(screen, R.id.printPdf);
+            return null;
+        });
+        Intent chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
             settle(1);
-        assertEquals(app.getInspectionForm().getId() + ".pdf", pdf[0].getFileName());
-        String text = new String(pdf[0].getInputStream(), StandardCharsets.UTF_8);
+            chooser = shadowOf(screen).getNextStartedActivity();
+        }
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/" + id + ".pdf"));
+        String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(), id + ".pdf").toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("%PDF") && text.contains("(inspectionCode: INSP-9)"));
     }
 
@@ -621,11 +638,16 @@ public class PdiAppJobsTest {
         return openForm(app, code, StandIn.stored("/inspectionForm/definition", definition).get(0));
     }
 
-    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
+    /** The device on Wi-Fi, as the network's broadcast tells the app. */
+    private static void onWifi(AgcoCustomActivity app) {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
+        onWifi(app);
         keepPortalSession(app);
         Gson gson = new Gson();
         InspectionForm form = gson.fromJson("{\"locale\":{}}", InspectionForm.class);
@@ -642,7 +664,10 @@ public class PdiAppJobsTest {
             settle(1);
         String id = app.getInspectionForm().getId().toString();
         int row = queueRow(app, code);
-        tapRow(shown(app).getView().findViewById(R.id.lv_pdi), row);
+        ListView queue = shown(app).getView().findViewById(R.id.lv_pdi);
+        queue.setSelection(row); // scrolled to first: the page that scrolling to the end asks for comes before the tap
+        settle(2);
+        tapRow(queue, row);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(id, open.getStringExtra("product_id"));
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
@@ -1056,12 +1081,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void summaryShowsTheReopenedInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-22", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionNewActivity screen = summaryOf("INSP-22");
         Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
         assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
         ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
@@ -1092,12 +1112,7 @@ public class PdiAppJobsTest {
     /** Each section of a reopened inspection's summary opens its own screen. */
     @Test
     public void summarySectionsOpenTheirScreens() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-34402", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionNewActivity screen = summaryOf("INSP-34402");
         List<String> opened = openedSections(screen);
         assertEquals(Arrays.asList("InspNewLocationInfoFragment", "InspNewInspectionInfoFragment", "InspNewProductInfoFragment",
                 "InspNewCustomerInfoFragment", "InspNewFormNameFragment", "InspRelatedEntitiesFragment", "InspectionEASearchResultFragment"), opened);
@@ -1106,13 +1121,8 @@ public class PdiAppJobsTest {
     /** An item added from the product information section of an inspection's summary is saved with the inspection. */
     @Test
     public void itemAddedFromTheProductInformationIsSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-34901", true);
-        String id = app.getInspectionForm().getId().toString();
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionNewActivity screen = summaryOf("INSP-34901");
+        String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
         ExpandableListView sections = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.lvExp);
         tapRow(sections, 2);
         settle(2);
