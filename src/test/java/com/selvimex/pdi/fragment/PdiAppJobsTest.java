@@ -42,7 +42,6 @@ import com.selvimex.common.InspectionActionHandler;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.NetworkDetector;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.form.Field;
@@ -62,7 +61,8 @@ import com.selvimex.pdi.activity.InspectionNewActivity;
 import com.selvimex.pdi.activity.InspectionSummaryActivity;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.agco.AgcoCustomActivity;
-import com.selvimex.pdi.web.InspFormDownloadAsyncTaskPost;
+import com.selvimex.pdi.agco.AgcoStartTest;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.androidutils.Utils;
@@ -124,7 +124,7 @@ public class PdiAppJobsTest {
     }
 
     private static AgcoCustomActivity signIn(String user, String password) throws Exception {
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity app = AgcoStartTest.started();
         settle(5);
         Fragment login = shown(app);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
@@ -181,23 +181,28 @@ public class PdiAppJobsTest {
     public void workQueueListsTheSavedInspections() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-8", false);
+        assertTrue("the saved inspection is listed", queueRow(app, "INSP-8") >= 0);
+        WorkQueueFragment queue = (WorkQueueFragment) shown(app);
+        assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+    }
+
+    /** Shows the work queue anew (its Downloads tab and back) and scrolls it on until the inspection coded so is listed; gives its row, else -1. */
+    private static int queueRow(AgcoCustomActivity app, String code) throws Exception {
         ActionBar tabs = app.getSupportActionBar();
         tabs.selectTab(tabs.getTabAt(2));
         settle(2);
         tabs.selectTab(tabs.getTabAt(0));
-        WorkQueueFragment queue = null;
-        boolean listed = false;
-        for (int i = 0; i < 200 && !listed; i++) {
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
             settle(1);
-            queue = (WorkQueueFragment) shown(app);
+            WorkQueueFragment queue = (WorkQueueFragment) shown(app);
             for (int r = 0; queue.mPdiList != null && r < queue.mPdiList.size(); r++)
                 for (Attributes a : queue.mPdiList.get(r).getAttributes())
-                    listed |= "INSP-8".equals(a.getValue());
-            if (!listed && queue.mPdiList != null && !queue.mPdiList.isEmpty()) // scrolled to the end: the next page loads
+                    row = code.equals(a.getValue()) ? r : row;
+            if (row < 0 && queue.mPdiList != null && !queue.mPdiList.isEmpty()) // scrolled to the end: the next page loads
                 queue.onScroll(queue.getView().findViewById(R.id.lv_pdi), queue.mPdiList.size() - 1, 1, queue.mPdiList.size());
         }
-        assertTrue("the saved inspection is listed", listed);
-        assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+        return row;
     }
 
     @Test
@@ -236,7 +241,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void forgottenPasswordIsAskedForAKnownLoginOnly() throws Exception {
-        AgcoCustomActivity app = Robolectric.buildActivity(AgcoCustomActivity.class).setup().get();
+        AgcoCustomActivity app = AgcoStartTest.started();
         settle(2);
         ForgotPasswordFragment forgot = app.getForgetPasswordFragment();
         app.navigateToTabFragment(forgot);
@@ -291,20 +296,38 @@ public class PdiAppJobsTest {
         assertTrue(shown(app) instanceof HomeFragment);
     }
 
-    /** The download task that the inspection screens' print items run. */
+    /** Signs in, opens the inspections and saves a new inspection coded so, whose summary then opens as the save starts it. */
+    private static InspectionNewActivity summaryOf(String code) throws Exception {
+        AgcoCustomActivity app = openInspections();
+        onWifi(app); // the summary offers its print items online only
+        keepPortalSession(app);
+        saveInspection(app, code, true);
+        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(2);
+        NetworkDetector.isWifi = false; // as the form tests leave it
+        return screen;
+    }
+
+    /** With the tenant's print feature, the summary's Print PDF downloads the inspection's PDF and opens it for viewing. */
     @Test
     public void inspectionPdfIsGenerated() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-9", false);
-        Bundle print = new Bundle();
-        print.putString("formId", String.valueOf(app.getInspectionForm().getId()));
-        print.putString("serviceUrl", "/inspectionForm/generatePdf");
-        FileAttachment[] pdf = new FileAttachment[1];
-        new InspFormDownloadAsyncTaskPost(app, print, file -> pdf[0] = file).execute();
-        for (int i = 0; i < 200 && pdf[0] == null; i++)
+        InspectionNewActivity screen = summaryOf("INSP-9");
+        Object id = MainActivity.getMainActivityInstance().getInspectionForm().getId();
+        SignInTest.forgetFileProviderRoots(); // the roots an earlier test's files kept
+        StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+            press(screen, R.id.printPdf);
+            return null;
+        });
+        Intent chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
             settle(1);
-        assertEquals(app.getInspectionForm().getId() + ".pdf", pdf[0].getFileName());
-        String text = new String(pdf[0].getInputStream(), StandardCharsets.UTF_8);
+            chooser = shadowOf(screen).getNextStartedActivity();
+        }
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/" + id + ".pdf"));
+        String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(), id + ".pdf").toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("%PDF") && text.contains("(inspectionCode: INSP-9)"));
     }
 
@@ -338,10 +361,14 @@ public class PdiAppJobsTest {
         assertEquals("INSP-41", claim);
     }
 
-    /** The search tab's saved searches list the user's inspection templates; one opens as a saved search. */
+    /** The search tab's saved searches list the user's inspection templates; one opens as a saved search, listing the inspections with the columns it names. */
     @Test
     public void savedSearchesListTheInspectionTemplates() throws Exception {
         AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-23", false);
+        // the work queue's own list has come first: it answers on the same broadcast as the saved search
+        for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
+            settle(1);
         ActionBar tabs = app.getSupportActionBar();
         tabs.selectTab(tabs.getTabAt(1));
         settle(2);
@@ -354,8 +381,20 @@ public class PdiAppJobsTest {
         tapRow(list, 0);
         settle(2);
         assertTrue("saved search shown: " + shown(app), shown(app) instanceof SavedSearchFragment);
-        assertEquals("9200", shown(app).getArguments().getString("search_id"));
-        assertEquals("My inspections", shown(app).getArguments().getString("report"));
+        search = shown(app);
+        assertEquals("9200", search.getArguments().getString("search_id"));
+        Attributes[] row = null;
+        for (int i = 0; i < 200 && row == null; i++) {
+            settle(1);
+            list = search.getView().findViewById(R.id.lv_pdi);
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0)
+                row = ((HomeList) list.getAdapter().getItem(0)).getAttributes();
+        }
+        List<String> columns = new ArrayList<>();
+        for (Attributes a : row)
+            columns.add(a.getName());
+        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
+        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
     }
 
     /** An answer changed while offline is kept on the device; the Downloads tab's sync all sends it once online. */
@@ -592,18 +631,23 @@ public class PdiAppJobsTest {
     }
 
     /**
-     * Opens the form of a saved inspection the way the work queue does, on Wi-Fi (the form screen
+     * Opens the form of a saved inspection from its row in the work queue, on Wi-Fi (the form screen
      * posts its saves only then) and with the portal's user session that the form screens read.
      */
     private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
         return openForm(app, code, StandIn.stored("/inspectionForm/definition", definition).get(0));
     }
 
-    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
+    /** The device on Wi-Fi, as the network's broadcast tells the app. */
+    private static void onWifi(AgcoCustomActivity app) {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
+        onWifi(app);
         keepPortalSession(app);
         Gson gson = new Gson();
         InspectionForm form = gson.fromJson("{\"locale\":{}}", InspectionForm.class);
@@ -618,9 +662,14 @@ public class PdiAppJobsTest {
         InspectionActionHandler.getInstance().saveInspectionForm(form);
         for (int i = 0; i < 200 && app.getInspectionForm().getId() == null; i++)
             settle(1);
-        Intent open = new Intent(app, InspectionFormActivity.class);
-        open.putExtra("product_id", app.getInspectionForm().getId().toString());
-        open.putExtra("screenName", "PDI_LIST");
+        String id = app.getInspectionForm().getId().toString();
+        int row = queueRow(app, code);
+        ListView queue = shown(app).getView().findViewById(R.id.lv_pdi);
+        queue.setSelection(row); // scrolled to first: the page that scrolling to the end asks for comes before the tap
+        settle(2);
+        tapRow(queue, row);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(id, open.getStringExtra("product_id"));
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
         for (int i = 0; i < 200 && ((ViewGroup) screen.findViewById(R.id.mainLayout)).getChildCount() == 0; i++)
             settle(1);
@@ -1032,12 +1081,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void summaryShowsTheReopenedInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-22", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionNewActivity screen = summaryOf("INSP-22");
         Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
         assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
         ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
@@ -1068,12 +1112,7 @@ public class PdiAppJobsTest {
     /** Each section of a reopened inspection's summary opens its own screen. */
     @Test
     public void summarySectionsOpenTheirScreens() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-34402", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionNewActivity screen = summaryOf("INSP-34402");
         List<String> opened = openedSections(screen);
         assertEquals(Arrays.asList("InspNewLocationInfoFragment", "InspNewInspectionInfoFragment", "InspNewProductInfoFragment",
                 "InspNewCustomerInfoFragment", "InspNewFormNameFragment", "InspRelatedEntitiesFragment", "InspectionEASearchResultFragment"), opened);
@@ -1082,13 +1121,8 @@ public class PdiAppJobsTest {
     /** An item added from the product information section of an inspection's summary is saved with the inspection. */
     @Test
     public void itemAddedFromTheProductInformationIsSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        saveInspection(app, "INSP-34901", true);
-        String id = app.getInspectionForm().getId().toString();
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionNewActivity screen = summaryOf("INSP-34901");
+        String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
         ExpandableListView sections = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.lvExp);
         tapRow(sections, 2);
         settle(2);
@@ -1132,8 +1166,7 @@ public class PdiAppJobsTest {
     @Test
     public void pdiSummaryOffersCopyToThePdiUser() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
-                app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_FORMS");
+        tap(shown(app).getView().findViewById(R.id.imgView_PDI));
         settle(5);
         keepPortalSession(app);
         new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
@@ -1197,34 +1230,6 @@ public class PdiAppJobsTest {
         shadowOf(summary).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle(1);
         assertEquals("PDC-34403", new JSONObject(summary.domObjJSonString).getString("code"));
-    }
-
-    /** A saved search (template 9200 in the stand-in) lists the inspections with the columns it names. */
-    @Test
-    public void savedSearchListsInspectionsWithItsColumns() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-23", false);
-        // the work queue's own list has come first: it answers on the same broadcast as the saved search
-        for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
-            settle(1);
-        Bundle args = new Bundle();
-        args.putString("search_id", "9200");
-        args.putString("report", "My inspections");
-        SavedSearchFragment search = new SavedSearchFragment();
-        app.navigateToTabFragment(search, args);
-        ListView list = null;
-        Attributes[] row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
-            settle(1);
-            list = search.getView().findViewById(R.id.lv_pdi);
-            if (list.getAdapter() != null && list.getAdapter().getCount() > 0)
-                row = ((HomeList) list.getAdapter().getItem(0)).getAttributes();
-        }
-        List<String> columns = new ArrayList<>();
-        for (Attributes a : row)
-            columns.add(a.getName());
-        assertEquals(Arrays.asList("master_InspectionCode", "master_InspectionStatus", "master_Id"), columns);
-        assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
     }
 
     @Test
