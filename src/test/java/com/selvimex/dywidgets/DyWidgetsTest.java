@@ -885,7 +885,7 @@ public class DyWidgetsTest {
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
     @Test
     public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
-        NewShipmentActivity shipment = withCustomerField("RO-39603", "{\"code\":\"\",\"id\":\"\",\"name\":\"\",\"typeCode\":\"CUSTOMER\"}");
+        NewShipmentActivity shipment = withCustomerField(host, "RO-39603", "{\"code\":\"\",\"id\":\"\",\"name\":\"\",\"typeCode\":\"CUSTOMER\"}");
         View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
         assertEquals(View.VISIBLE, add.getVisibility());
         tap(add);
@@ -912,7 +912,7 @@ public class DyWidgetsTest {
     public void customerEditedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null,
                 "{\"code\":\"C-39604\",\"typeCode\":\"CUSTOMER\",\"name\":\"Elm Row Farm\",\"intl\":[{\"name\":\"Elm Row Farm\"}]}");
-        NewShipmentActivity shipment = withCustomerField("RO-39604",
+        NewShipmentActivity shipment = withCustomerField(host, "RO-39604",
                 "{\"code\":\"C-39604\",\"id\":\"\",\"name\":\"Elm Row Farm\",\"typeCode\":\"CUSTOMER\"}");
         View edit = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_icon);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -939,7 +939,7 @@ public class DyWidgetsTest {
     /** The remove icon of a business entity field holding a customer empties the customer's keys; the shipment is confirmed without it. */
     @Test
     public void customerRemovedFromABusinessEntityFieldLeavesTheShipment() throws Exception {
-        NewShipmentActivity shipment = withCustomerField("RO-39605",
+        NewShipmentActivity shipment = withCustomerField(host, "RO-39605",
                 "{\"code\":\"C-39605\",\"id\":\"39605\",\"name\":\"Birch Gap Farm\",\"typeCode\":\"CUSTOMER\"}");
         View remove = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_remove_icon);
         assertEquals(View.VISIBLE, remove.getVisibility());
@@ -953,7 +953,7 @@ public class DyWidgetsTest {
     }
 
     /** The new-shipment screen, as the served tenant (csmd) shows it, with a business entity field on the given customer. */
-    private NewShipmentActivity withCustomerField(String code, String customer) throws Exception {
+    public static NewShipmentActivity withCustomerField(Activity host, String code, String customer) throws Exception {
         // as the splash keeps it: the served tenant, whose business entity fields offer add, and edit and remove once one is linked
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
                 com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));

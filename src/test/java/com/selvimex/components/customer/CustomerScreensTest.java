@@ -57,40 +57,49 @@ public class CustomerScreensTest {
             settle();
     }
 
-    /** Edit mode, as a business entity field opens it with the retrieved entity: the summary shows it and saves the change in place. */
-    private static CustomerNewActivity edit(String code) throws Exception {
-        JSONObject stored = new JSONObject(listed(code)).getJSONArray("items").getJSONObject(0);
-        Intent intent = new Intent().putExtra("IS_IN_EDIT_MODE", true).putExtra("IS_USER_SESION_INFO_REQRD", false)
-                .putExtra("BUSINESS_ENTITY_OBJ", stored.toString());
+    /** The customer screen as a dynamic screen's customer field opens it: its add icon, or its edit icon once it holds a stored entity, fetched for the screen. */
+    static CustomerNewActivity opened(String code, String typeCode) throws Exception {
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource tenant = branding.getCxCloudConfigSource();
+        com.selvimex.dywidgets.NewShipmentActivity shipment = com.selvimex.dywidgets.DyWidgetsTest.withCustomerField(Robolectric.buildActivity(Activity.class).setup().get(),
+                "RO-1", "{\"code\":\"" + code + "\",\"id\":\"\",\"name\":\"" + code + "\",\"typeCode\":\"" + typeCode + "\"}");
+        branding.setCxCloudConfigSource(tenant);
+        tap(shipment.findViewById(code.isEmpty() ? R.id.mzbeaddresses_add_icon : R.id.mzbeaddresses_edit_icon));
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            settle();
+            intent = shadowOf(shipment).getNextStartedActivity();
+        }
         CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The new-address form as the add icon of the customer's address list opens it. */
+    private static CustomerNewAddressActivity newAddress(CustomerNewActivity activity) throws Exception {
+        tap(activity.findViewById(R.id.summaryRightArrowIcon));
+        settle();
+        tap(activity.addIcon);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(-1, form.getIntExtra("POSITION", 0));
+        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
+        settle();
+        return address;
     }
 
     /** A new customer: from the summary to the address list, whose add opens the new-address form; the customer is saved with the address. */
     @Test
     public void addressAddedThroughTheListIsSavedWithTheCustomer() throws Exception {
         StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
-                .putExtra("IS_USER_SESION_INFO_REQRD", true);
-        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
-        settle();
+        CustomerNewActivity activity = opened("", "CUSTOMER");
         ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-88");
         ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Mill Creek Farm");
-        tap(activity.findViewById(R.id.summaryRightArrowIcon));
-        settle();
-        tap(activity.addIcon);
-        Intent form = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomerNewAddressActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals(-1, form.getIntExtra("POSITION", 0));
-
-        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
-        settle();
+        CustomerNewAddressActivity address = newAddress(activity);
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("12 Mill Road");
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Ames");
         tap(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
-        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
         settle();
         ListView list = activity.findViewById(R.id.customerAddressList);
         assertEquals(1, list.getAdapter().getCount());
@@ -104,7 +113,7 @@ public class CustomerScreensTest {
     @Test
     public void editedCustomerIsUpdatedInPlace() throws Exception {
         StandIn.signIn("dealer1");
-        CustomerNewActivity activity = edit("D-301");
+        CustomerNewActivity activity = opened("D-301", "DEALER");
         EditText number = activity.findViewById(R.id.businessEntityNoVal);
         assertEquals("D-301", number.getText().toString());
         assertFalse("the number of a stored entity is locked", number.isEnabled());
@@ -121,10 +130,7 @@ public class CustomerScreensTest {
     public void contactEnteredAfterTheAddressesIsSavedWithTheCustomer() throws Exception {
         StandIn.signIn("dealer1");
         StandIn.withFeature("CONTACT_IN_BEEDIT", () -> {
-            Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
-                    .putExtra("IS_USER_SESION_INFO_REQRD", true);
-            CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
-            settle();
+            CustomerNewActivity activity = opened("", "CUSTOMER");
             ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-89");
             ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Oak Hill Farm");
             tap(activity.findViewById(R.id.summaryRightArrowIcon));
@@ -146,9 +152,7 @@ public class CustomerScreensTest {
     @Test
     public void phoneAddedOnTheAddressFormIsReturnedWithTheAddress() throws Exception {
         StandIn.signIn("dealer1");
-        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class,
-                new Intent().putExtra("POSITION", -1)).setup().get();
-        settle();
+        CustomerNewAddressActivity address = newAddress(opened("", "CUSTOMER"));
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("3 Ridge Road");
         tap(address.findViewById(R.id.txtAddPhone));
         ((EditText) address.findViewById(R.id.phoneNoValue)).setText("5550102222");
@@ -169,10 +173,7 @@ public class CustomerScreensTest {
         branding.setCxCloudConfigSource(new com.google.gson.Gson().fromJson("{\"tenantCode\":\"bluestar\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         try {
             StandIn.withFeature("CUSTOMER_NEW_UI", () -> {
-                Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
-                        .putExtra("IS_USER_SESION_INFO_REQRD", true);
-                CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
-                settle();
+                CustomerNewActivity activity = opened("", "CUSTOMER");
                 ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.customer_view_pager)).setCurrentItem(1);
                 settle();
                 EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
@@ -225,7 +226,7 @@ public class CustomerScreensTest {
         StandIn.signIn("dealer1");
         store("{\"code\":\"C-42800\",\"typeCode\":\"CUSTOMER\",\"name\":\"Birch Lane Farm\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Birch Lane Farm\"}],"
                 + "\"addresses\":[" + address("428001", "9 Birch Lane", "Hays", "67601") + "]}");
-        CustomerNewActivity activity = edit("C-42800");
+        CustomerNewActivity activity = opened("C-42800", "CUSTOMER");
         CustomerNewAddressActivity address = openAddress(activity, 0);
         assertEquals("Hays", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
         assertEquals("United States", ((android.widget.Spinner) address.findViewById(R.id.countrySpinner)).getSelectedItem());
@@ -254,7 +255,7 @@ public class CustomerScreensTest {
         StandIn.signIn("dealer1");
         store("{\"code\":\"C-42801\",\"typeCode\":\"CUSTOMER\",\"name\":\"Cedar Run Ranch\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Cedar Run Ranch\"}],"
                 + "\"addresses\":[" + address("428011", "1 Cedar Run", "Dodge City", "67801") + "," + address("428012", "40 Feedlot Road", "Garden City", "67846") + "]}");
-        CustomerNewActivity activity = edit("C-42801");
+        CustomerNewActivity activity = opened("C-42801", "CUSTOMER");
         CustomerNewAddressActivity address = openAddress(activity, 1);
         assertEquals("Garden City", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
         tap(address.getSupportActionBar().getCustomView().findViewById(R.id.addIcon));
@@ -276,9 +277,7 @@ public class CustomerScreensTest {
     @Test
     public void aPlacePickedForLineOneFillsTheAddressWithItsParts() throws Exception {
         StandIn.signIn("dealer1");
-        CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class,
-                new Intent().putExtra("POSITION", -1)).setup().get();
-        settle();
+        CustomerNewAddressActivity address = newAddress(opened("", "CUSTOMER"));
         android.widget.AutoCompleteTextView line1 = address.findViewById(R.id.autoCompleteAddressLine1);
         line1.setText("Harvest");
         for (int i = 0; i < 200 && line1.getAdapter().getCount() == 0; i++)
@@ -310,9 +309,7 @@ public class CustomerScreensTest {
     @Test
     public void theParentTypeChosenFromTheServersListIsSavedWithTheCustomer() throws Exception {
         StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
-                .putExtra("IS_USER_SESION_INFO_REQRD", true);
-        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
+        CustomerNewActivity activity = opened("", "CUSTOMER");
         android.widget.Spinner parentTypes = activity.findViewById(R.id.spinner_parent_entityType);
         for (int i = 0; i < 200 && parentTypes.getCount() < 3; i++)
             settle();
