@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.selvimex.components.R;
@@ -18,7 +17,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -41,10 +39,7 @@ public class CustomerNewActivityTest {
     @Test
     public void newCustomerIsSavedOnTheServer() throws Exception {
         StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("IS_IN_NEW_MODE", true).putExtra("TYPE_CODE", "CUSTOMER")
-                .putExtra("IS_USER_SESION_INFO_REQRD", true);
-        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
-        settle();
+        CustomerNewActivity activity = CustomerScreensTest.opened("", "CUSTOMER");
         ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-77");
         ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Harbor Farms");
         press(activity, R.id.customer_save);
