@@ -628,7 +628,7 @@ public class DynamicScreensTest {
     }
 
     /** The new-shipment screen as the returns screen opens it, with more fields in its first section. */
-    static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain) throws Exception {
+    public static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain) throws Exception {
         return shipmentWith(host, fields, domain, CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
     }
 

@@ -51,13 +51,18 @@ public class ContactNeworEditActivityTest {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
     }
 
-    /** Add mode, as the customer 360 screen opens it for a business entity. */
+    /** Add mode, as the add icon of a dynamic screen's contact field opens it for the requester's business entity. */
     @Test
     public void newContactIsSavedForTheBusinessEntity() throws Exception {
-        StandIn.signIn("dealer1");
+        android.app.Activity host = StandIn.signIn("dealer1");
         loadContactTypes();
-        Intent intent = new Intent().putExtra("typeCode", "DEALER").putExtra("code", "D-301").putExtra("action", "add");
-        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, intent).setup().get();
+        com.selvimex.dywidgets.NewShipmentActivity shipment = com.selvimex.dywidgets.DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"58\",\"alias\":\"contact\",\"type\":\"contact\",\"label\":{\"code\":\"CONTACT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"requester.contact\"},"
+                        + "{\"name\":\"contactEntityType\",\"value\":\"requester\"},{\"name\":\"contactCodeKey\",\"value\":\"requester.code\"},"
+                        + "{\"name\":\"contactTypeCodeKey\",\"value\":\"requester.typeCode\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-2\",\"carrier\":\"\",\"trackingNumber\":\"\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\",\"contact\":{}}}");
+        tap(shipment.findViewById(R.id.mzcontact_add_icon));
+        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
         settle();
         Spinner type = activity.findViewById(R.id.contactTypeSpinner);
         assertEquals("blank entry and the stored type", 2, type.getAdapter().getCount());
