@@ -946,11 +946,13 @@ public class RegistrationScreensTest {
         assertEquals("North Dealer", ((TextView) screen.findViewById(R.id.registration_txt_purchase_locNameValue)).getText().toString());
     }
 
-    /** With the look-up privilege (our acl file has none: set here for the signed-in dealer's role), the search opens the name screen. */
-    @Test
-    public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
+    /**
+     * The registration step of a new registration (the purchase location types cached), whose purchase location search, tapped with
+     * the look-up privilege (our acl file has none: set here for the signed-in dealer's role), opens the name screen.
+     */
+    private Intent nameScreenOfTheStep(RegistrationNewActivity[] step) throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
+        RegistrationNewActivity screen = step[0] = newOfTheSerial("RG-1001", draft -> { });
         RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
         idle(5, () -> false);
         Map<String, List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(screen);
@@ -966,11 +968,22 @@ public class RegistrationScreensTest {
                 privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", before);
         }
         assertEquals(RegPurLocationNameActivity.class.getName(), byName.getComponent().getClassName());
+        return byName;
+    }
 
+    @Test
+    public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
+        RegistrationNewActivity[] step = new RegistrationNewActivity[1];
+        Intent byName = nameScreenOfTheStep(step);
+        RegistrationNewActivity screen = step[0];
         RegPurLocationNameActivity names = searchStoresNearSalina(byName);
         tap(names.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist));
         idle(3, () -> false);
-        tapRow((ListView) names.findViewById(R.id.locationsList), 1);
+        ListView rows = names.findViewById(R.id.locationsList);
+        assertEquals(2, rows.getAdapter().getCount());
+        tapRow(rows, 1);
+        assertTrue(names.isFinishing());
+        assertEquals("STORE", shadowOf(names).getResultIntent().getStringExtra("purLocationType"));
         shadowOf(screen).receiveResult(byName, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         idle(10, () -> false);
         assertEquals("ST-9303", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
@@ -1167,23 +1180,10 @@ public class RegistrationScreensTest {
     }
 
     @Test
-    public void purchaseLocationFoundByNameIsPickedFromTheList() throws Exception {
-        RegPurLocationNameActivity screen = searchStoresNearSalina(null);
-        tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist));
-        idle(3, () -> false);
-        ListView rows = screen.findViewById(R.id.locationsList);
-        assertEquals(2, rows.getAdapter().getCount());
-        tapRow(rows, 1);
-        assertTrue(screen.isFinishing());
-        Intent picked = shadowOf(screen).getResultIntent();
-        assertEquals("Abilene Farm Store", picked.getStringExtra("purLocationName"));
-        assertEquals("ST-9303", picked.getStringExtra("purLocationCode"));
-        assertEquals("STORE", picked.getStringExtra("purLocationType"));
-    }
-
-    @Test
     public void purchaseLocationIsPickedFromItsMarkerOnTheMap() throws Exception {
-        RegPurLocationNameActivity screen = searchStoresNearSalina(null);
+        RegistrationNewActivity[] step = new RegistrationNewActivity[1];
+        Intent byName = nameScreenOfTheStep(step);
+        RegPurLocationNameActivity screen = searchStoresNearSalina(byName);
         List<com.google.android.gms.maps.model.Marker> markers = new java.util.ArrayList<>();
         Object[] installed = new Object[2];
         ((com.selvimex.registration.fragment.RegPurLocationsMapViewFragment) screen.getSupportFragmentManager()
@@ -1199,6 +1199,9 @@ public class RegistrationScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals("ST-9302", shadowOf(screen).getResultIntent().getStringExtra("purLocationCode"));
         assertEquals("Salina Farm Store", shadowOf(screen).getResultIntent().getStringExtra("purLocationName"));
+        shadowOf(step[0]).receiveResult(byName, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle(10, () -> false);
+        assertEquals("ST-9302", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBECode());
     }
 
     /**
