@@ -32,10 +32,8 @@ import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
-import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.registration.R;
 import com.selvimex.registration.common.RegistrationSpecs;
-import com.selvimex.registration.fragment.RegistrationNewFragment;
 import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
 import com.selvimex.offlinedataapi.OfflineDataModel;
 import com.selvimex.androidutils.singleClick.AdapterSingleClickListener;
@@ -126,8 +124,12 @@ public class RegistrationScreensTest {
 
     /** Taps the registration's tab of that name, as a user does. */
     private void tapTab(String name) throws InterruptedException {
+        tapTab(home, name);
+    }
+
+    private static void tapTab(AppCompatActivity screen, String name) throws InterruptedException {
         View tab = null;
-        for (TextView label : SignInTest.views(home.getWindow().getDecorView(), TextView.class))
+        for (TextView label : SignInTest.views(screen.getWindow().getDecorView(), TextView.class))
             if (label.getId() == R.id.register_tab_textView && name.contentEquals(label.getText()))
                 tab = label;
         assertNotNull("the " + name + " tab is shown", tab);
@@ -718,10 +720,11 @@ public class RegistrationScreensTest {
         assertEquals("SN-INV-9321", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
     }
 
-    /** With the meta feature, a serial applied on New opens the form of the meta the loading screen downloads from the stand-in (the tests above and below hand the form a meta). */
+    /** With the meta feature, a serial applied on the New tab of the home's Registration opens the form of the meta the loading screen downloads from the stand-in (the tests above and below hand the form a meta). */
     @Test
     public void newWithTheMetaFeatureOpensTheFormOfTheServedMeta() throws Exception {
         StandIn.withFeature("REGISTARTION_WITH_META", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity start = registrationTileTapped();
             com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
             Intent download;
             while ((download = shadowOf(home.getApplication()).getNextStartedService()) != null)
@@ -731,16 +734,13 @@ public class RegistrationScreensTest {
             BooleanSupplier served = () -> String.valueOf(new com.selvimex.offlinedataapi.OfflineDataHelper().getEntityFromDB(home, metaKey)).contains("\"value\":\"statusCode\"");
             idleUntil(served);
             assertTrue("the served meta is stored", served.getAsBoolean());
-            com.selvimex.registration.meta.common.RegistrationSpecsMeta.getInstance().initRegistrationSpecs(home, R.id.activity_main, null, null);
-            NavigationHandler.getInstance().navigateToFragment(R.id.activity_main, home.getSupportFragmentManager(),
-                    home.getSupportFragmentManager().beginTransaction(), new RegistrationNewFragment());
-            idle(5, () -> false);
-            ((EditText) home.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
-            tap(home.findViewById(R.id.button_expndble_lstvw));
-            Intent[] started = new Intent[1];
-            idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
-            assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started[0].getComponent().getClassName());
-            assertTrue("the served meta: " + started[0].getExtras(), String.valueOf(started[0].getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+            tapTab(start, "New");
+            ((EditText) start.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
+            while (shadowOf(start).getNextStartedActivity() != null) { } // what the home's start opened
+            tap(start.findViewById(R.id.button_expndble_lstvw));
+            Intent started = startedBy(start);
+            assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue("the served meta: " + started.getExtras(), String.valueOf(started.getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
             return null;
         });
     }
