@@ -610,7 +610,7 @@ public class HomeJobsTest {
 
     @Test
     public void calendarWeekListsTheServiceOrdersScheduledThisWeek() throws Exception {
-        home();
+        ChannelConnectActivity activity = homeOf("tech2");
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
         Calendar start = Calendar.getInstance();
         String scheduled = format.format(start.getTime());
@@ -618,7 +618,7 @@ public class HomeJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityCode\":\"SO-9600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
                         + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
-        Activity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        Activity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
         ListView list = calendar.findViewById(R.id.serviceOrderListView);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
@@ -629,12 +629,12 @@ public class HomeJobsTest {
 
     @Test
     public void calendarDateRangeListsTheServiceOrdersScheduledInTheChosenDays() throws Exception {
-        home();
+        ChannelConnectActivity activity = homeOf("tech2");
         for (String[] order : new String[][]{{"SO-38601", "03-10-2031 10:00:00"}, {"SO-38602", "04-02-2031 10:00:00"}})
             ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                     "{\"entityCode\":\"" + order[0] + "\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
                             + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + order[1] + "\",\"scheduledEndDate\":\"" + order[1] + "\"}}");
-        CalendarActivity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
         ListView list = calendar.findViewById(R.id.serviceOrderListView);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
@@ -666,7 +666,7 @@ public class HomeJobsTest {
 
     @Test
     public void aScheduledOrdersLocationOpensTheRouteMapToItsCustomer() throws Exception {
-        home();
+        ChannelConnectActivity activity = homeOf("tech2");
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
         Calendar start = Calendar.getInstance();
         String scheduled = format.format(start.getTime());
@@ -676,7 +676,7 @@ public class HomeJobsTest {
                         + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        CalendarActivity calendar = launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
         ListView list = calendar.findViewById(R.id.serviceOrderListView);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
@@ -962,9 +962,7 @@ public class HomeJobsTest {
 
     @Test
     public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
-        home();
-        ProductDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
-                .putExtra("JSON_STRING", "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"name\":\"Compact Tractor TX-200\",\"productRelations\":[]}"));
+        ProductDetailsActivity details = firstListedProduct();
         ShadowAlertDialog.reset();
         tap(details.findViewById(R.id.addCartLayout));
         assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
@@ -1027,15 +1025,8 @@ public class HomeJobsTest {
         assertEquals("SN-16050", started.getBundleExtra("regViewBundle").getString("Serial"));
     }
 
-    @Test
-    public void aMyProductsSerialsSupportTileListsTheSupportRequestsOfThatSerial() throws Exception {
-        ChannelConnectActivity activity = home();
-        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
-                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-40201\"}}");
-        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
-                "{\"entityCode\":\"SR-40201\",\"entityStatus\":\"Open\",\"product_Serial\":\"SN-40201\"}");
-        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
-                "{\"entityCode\":\"SR-40202\",\"entityStatus\":\"Closed\",\"product_Serial\":\"SN-40202\"}");
+    /** The search that the tile of this source opens on the view of the first My Products serial. */
+    private static androidx.appcompat.app.AppCompatActivity myProductsTile(ChannelConnectActivity activity, String source) throws Exception {
         openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
         ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
         for (int i = 0; i < 200 && products.getAdapter() == null; i++)
@@ -1052,11 +1043,23 @@ public class HomeJobsTest {
             CXBranding.getInstance().setCxCloudConfigSource(tenant);
         }
         GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
-        int support = 0;
-        while (!"SB_SUPPORT".equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(support).getItemAclCode()))
-            support++;
-        tapRow(tiles, support);
-        androidx.appcompat.app.AppCompatActivity search = launch(shadowOf(view).getNextStartedActivity());
+        int p = 0;
+        while (!source.equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(p).getItemAclCode()))
+            p++;
+        tapRow(tiles, p);
+        return launch(shadowOf(view).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMyProductsSerialsSupportTileListsTheSupportRequestsOfThatSerial() throws Exception {
+        ChannelConnectActivity activity = home();
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-40201\"}}");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40201\",\"entityStatus\":\"Open\",\"product_Serial\":\"SN-40201\"}");
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-40202\",\"entityStatus\":\"Closed\",\"product_Serial\":\"SN-40202\"}");
+        androidx.appcompat.app.AppCompatActivity search = myProductsTile(activity, "SB_SUPPORT");
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             SignInTest.settle();
@@ -1398,18 +1401,9 @@ public class HomeJobsTest {
                 "{\"entityCode\":\"SO-39810\",\"entityStatus\":\"Open\",\"product_Serial\":\"SN-39810\","
                         + "\"serviceRequests\":[{\"productSerial\":{\"serialNumber\":\"SN-39810\"}}]}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        // The extras the product view's service order tile sends for a serial opened from My Products.
-        Bundle extras = com.selvimex.common.MZSearchRequest.getInstance().getSearchReqAndCardFormatData(activity, "SB_SERVICE_ORDER", "ServiceOrder", "SN-39810", true);
-        extras.putString("type_of_search", "global_search");
-        extras.putString("entityName", "ServiceOrder");
-        com.selvimex.androidutils.lookupsearch.LookupTabItem tab = new com.selvimex.androidutils.lookupsearch.LookupTabItem();
-        tab.setHideSearch(true);
-        extras.putString("SELECTED_LOOKUP_TAB_ITEM", new Gson().toJson(tab));
-        extras.putString("sb_name", "Service orders");
-        extras.putString("launch_sb_name", "SB_SERVICE_ORDER");
-        extras.putBoolean("isFromMyProducts", true);
-        extras.putBoolean("IS_FROM_360", true);
-        androidx.appcompat.app.AppCompatActivity search = launch(new Intent(activity, com.selvimex.components.globalsearch.MZGlobalSearchActivity.class).putExtras(extras));
+        ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
+                "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-39810\"}}");
+        androidx.appcompat.app.AppCompatActivity search = myProductsTile(activity, "SB_SERVICE_ORDER");
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             SignInTest.settle();
