@@ -1396,10 +1396,10 @@ public class ProductInformationViewFragment extends Fragment
             List<String> customer_info = new ArrayList<String>();
             List<String> related_to_prod_info = new ArrayList<String>();
 
-            // The indices below assume at least five headers, or six when the attachments line
-            // runs. With fewer headers, get() throws IndexOutOfBoundsException.
+            // The indices below assume at least five headers, or six when the attachments line runs;
+            // My Products builds fewer and maps none of them.
             listDataChild.put(listDataHeader.get(0), prod_info);
-            if (Utils.getInstance().isAClient("csmd")) {
+            if (Utils.getInstance().isAClient("csmd") && !isFromMyProducts) {
                 listDataChild.put(listDataHeader.get(2), comments_info);
                 listDataChild.put(listDataHeader.get(3), warranty_info);
                 listDataChild.put(listDataHeader.get(4), customer_info);

@@ -1034,14 +1034,7 @@ public class HomeJobsTest {
         tapRow(products, 0);
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
-        CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
-        CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
-        ProductInformationViewActivity view;
-        try {
-            view = launch(shadowOf(activity).getNextStartedActivity());
-        } finally {
-            CXBranding.getInstance().setCxCloudConfigSource(tenant);
-        }
+        ProductInformationViewActivity view = launch(shadowOf(activity).getNextStartedActivity());
         GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
         int p = 0;
         while (!source.equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(p).getItemAclCode()))
@@ -1083,14 +1076,7 @@ public class HomeJobsTest {
         tapRow(products, 0);
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
-        CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
-        CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
-        ProductInformationViewActivity view;
-        try {
-            view = launch(shadowOf(activity).getNextStartedActivity());
-        } finally {
-            CXBranding.getInstance().setCxCloudConfigSource(tenant);
-        }
+        ProductInformationViewActivity view = launch(shadowOf(activity).getNextStartedActivity());
         tap(view.findViewById(com.selvimex.productinformation.R.id.btnpro_details));
         android.widget.ExpandableListView sections = view.findViewById(com.selvimex.productinformation.R.id.prod_info_lv_exp);
         int at = 0;
@@ -1124,14 +1110,7 @@ public class HomeJobsTest {
             tapRow(products, 0);
             for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
                 SignInTest.settle();
-            CXCloudConfigSource tenant = CXBranding.getInstance().getCxCloudConfigSource();
-            CXBranding.getInstance().setCxCloudConfigSource(null); // the view runs without a tenant (README)
-            ProductInformationViewActivity view;
-            try {
-                view = launch(shadowOf(activity).getNextStartedActivity());
-            } finally {
-                CXBranding.getInstance().setCxCloudConfigSource(tenant);
-            }
+            ProductInformationViewActivity view = launch(shadowOf(activity).getNextStartedActivity());
             GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
             assertEquals(View.VISIBLE, tiles.getVisibility());
             assertEquals(0, tiles.getAdapter().getCount());
