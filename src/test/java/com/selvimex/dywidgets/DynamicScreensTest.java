@@ -674,4 +674,11 @@ public class DynamicScreensTest {
         }
         return stored;
     }
+
+    /** The dy template view's Edit record action tapped, as a user opens the record's sections. */
+    public static void edit(MZDyTemplateActivity form) {
+        android.view.ViewGroup actions = form.findViewById(R.id.ll_record_actions);
+        assertEquals("Edit", ((android.widget.TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
+        tap(actions.getChildAt(0));
+    }
 }

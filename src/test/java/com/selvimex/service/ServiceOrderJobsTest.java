@@ -509,17 +509,24 @@ public class ServiceOrderJobsTest {
 
     /** The service order inbox opened for the signed-in user, once it lists the order with the code. */
     private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
+        return inboxListing(home, code, () -> {
+            NavMenu serviceOrder = new NavMenu();
+            serviceOrder.setItemSrc("SB_SERVICE_ORDER");
+            serviceOrder.setItemName("Service Order");
+            CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+            ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        });
+    }
+
+    /** The inbox that open shows for the signed-in user, once shown (and listing the record with the code, if one is given). */
+    public static MZInboxFragment inboxListing(AppCompatActivity home, String code, Runnable open) throws Exception {
         // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        open.run();
         MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
+        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || code != null && !listedCodes(inbox).contains(code)); i++) {
             runStartedServicesTogether();
             settle();
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);

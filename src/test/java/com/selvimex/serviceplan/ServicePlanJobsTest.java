@@ -26,11 +26,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvimex.servicemanager.ServiceManager;
-import com.selvimex.CommonUtilities;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment;
@@ -59,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /** Service plans against the server stand-in, signed in as dealer1. */
@@ -232,20 +229,7 @@ public class ServicePlanJobsTest {
 
     /** As above, for the inbox that open shows (the plan's or the plan registration's). */
     private static MZInboxFragment planInbox(AppCompatActivity home, String code, Runnable open) throws Exception {
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        open.run();
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || code != null && !listedCodes(inbox).contains(code)); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            scrollToEnd(inbox);
-        }
-        AccessControlManager.rolePreferences = null;
-        return inbox;
+        return com.selvimex.service.ServiceOrderJobsTest.inboxListing(home, code, open);
     }
 
     @Test

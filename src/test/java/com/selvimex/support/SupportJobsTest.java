@@ -1,5 +1,6 @@
 package com.selvimex.support;
 
+import static com.selvimex.dywidgets.DynamicScreensTest.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -1207,13 +1208,6 @@ public class SupportJobsTest {
         assertNotNull(started);
         assertTrue(screen.isFinishing());
         return started;
-    }
-
-    /** The dy template's Edit record action tapped, as a user opens the request's sections. */
-    private static void edit(com.selvimex.support.activity.SupportDyTemplateActivity form) {
-        android.view.ViewGroup actions = form.findViewById(R.id.ll_record_actions);
-        assertEquals("Edit", ((android.widget.TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
-        tap(actions.getChildAt(0));
     }
 
     /** The request's section screen, opened from its dy template's Edit as the app opens it. */

@@ -285,9 +285,7 @@ public class PartsCatalogJobsTest {
     /** The edit screen of standard job SJ-9510 as its view's Edit record action opens it for svc1 (roles kept as the login screen keeps them). */
     private static StandardJobsEditActivity openJobEditor() throws Exception {
         StandardJobsDyTemplateActivity view = openJobView();
-        android.view.ViewGroup actions = view.findViewById(R.id.ll_record_actions);
-        assertEquals("Edit", ((android.widget.TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
-        tap(actions.getChildAt(0));
+        com.selvimex.dywidgets.DynamicScreensTest.edit(view);
         StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
         return editor;

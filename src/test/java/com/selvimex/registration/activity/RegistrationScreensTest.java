@@ -1,5 +1,6 @@
 package com.selvimex.registration.activity;
 
+import static com.selvimex.dywidgets.DynamicScreensTest.edit;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
@@ -1839,12 +1840,5 @@ public class RegistrationScreensTest {
         List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
         assertEquals(name, ((Map<?, ?>) attached.get(0)).get("name"));
         assertNotNull(((Map<?, ?>) attached.get(0)).get("url"));
-    }
-
-    /** The registration view's Edit record action tapped, as a user opens the registration's sections. */
-    private static void edit(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form) {
-        android.view.ViewGroup actions = form.findViewById(R.id.ll_record_actions);
-        assertEquals("Edit", ((TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
-        tap(actions.getChildAt(0));
     }
 }

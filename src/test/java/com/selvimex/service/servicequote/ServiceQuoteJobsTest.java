@@ -72,25 +72,14 @@ public class ServiceQuoteJobsTest {
 
     /** The quote inbox opened for the signed-in user, once it lists the quote with the code. */
     private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        // as the home's service quote block is the chosen one
-        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
-        quotes.setItemSrc("SB_SERVICE_QUOTE");
-        quotes.setItemName("Service Quote");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
-        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            scrollToEnd(inbox);
-        }
-        AccessControlManager.rolePreferences = null;
-        return inbox;
+        return com.selvimex.service.ServiceOrderJobsTest.inboxListing(home, code, () -> {
+            // as the home's service quote block is the chosen one
+            com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
+            quotes.setItemSrc("SB_SERVICE_QUOTE");
+            quotes.setItemName("Service Quote");
+            com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
+            ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
+        });
     }
 
     /** The view screen that choosing the quote in the search opened from the inbox opens. */
