@@ -332,18 +332,8 @@ public class Customer360JobsTest {
         tap(search.findViewById(R.id.search_img_icon));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
         // the customers (not dealers or stores) that hold the typed text
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        settle();
+        StandIn.pickInLookup(search, lookup, 1, 0);
         assertEquals("C-302", ((EditText) search.findViewById(R.id.customer_no_edit_txt)).getText().toString());
         assertEquals("Green Farm", ((EditText) search.findViewById(R.id.cust_name_edit_txt)).getText().toString());
     }

@@ -470,17 +470,7 @@ public class KnowledgeCenterJobsTest {
         settle();
         tap(filter.findViewById(R.id.tv_kc_ttf_model_type));
         Intent lookup = shadowOf(filter).getNextStartedActivity();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        shadowOf(filter).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        settle();
+        StandIn.pickInLookup(filter, lookup, 1, 0);
         assertEquals("FP-45", ((EditText) filter.findViewById(R.id.kc_et_model)).getText().toString());
         assertEquals("MOWER", ((EditText) filter.findViewById(R.id.et_kc_category)).getText().toString());
         assertEquals("FP-45", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getModel_value());

@@ -331,17 +331,7 @@ public class LocatorJobsTest {
     /** Opens the look-up the locator started, picks its one row and hands the pick back to the locator. */
     private static void pickTheOnlyRow(AppCompatActivity home) throws Exception {
         Intent lookup = shadowOf(home).getNextStartedActivity();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        shadowOf(home).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        settle();
+        StandIn.pickInLookup(home, lookup, 1, 0);
     }
 
     @Test

@@ -604,17 +604,7 @@ public class ProductInformationJobsTest {
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
 
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        settle();
+        StandIn.pickInLookup(search, lookup, 1, 0);
         assertEquals("SN-38230", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
         assertEquals("NL-200", ((EditText) search.findViewById(R.id.prod_info_modelEditText)).getText().toString());
         ProductSerial picked = search.getProductRegistrationObj().getProductSerial();
@@ -638,17 +628,7 @@ public class ProductInformationJobsTest {
     private static void pickTheOnlyLookUpRow(ProductInformationSearchActivity search, int button) throws Exception {
         tap(search.findViewById(button));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        shadowOf(search).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        settle();
+        StandIn.pickInLookup(search, lookup, 1, 0);
     }
 
     private static void assertTheFormHoldsSN39101(ProductInformationSearchActivity search) {

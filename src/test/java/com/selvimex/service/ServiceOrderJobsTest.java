@@ -433,17 +433,7 @@ public class ServiceOrderJobsTest {
         tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         // the look-up lists the technicians of the order's dealer (data/backend ResourceDefinition.json); the second tapped
         Intent lookup = shadowOf(tech).getNextStartedActivity();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(2, rows.getAdapter().getCount());
-        tapRow(rows, 1);
-        shadowOf(tech).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        tap(tech.findViewById(R.id.mzbtn));
+        StandIn.pickInLookup(tech, lookup, 2, 1);        tap(tech.findViewById(R.id.mzbtn));
         JsonArray stored = new JsonArray();
         for (int i = 0; i < 200 && stored.size() == 0; i++) {
             settle();

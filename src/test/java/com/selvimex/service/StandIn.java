@@ -85,6 +85,21 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Builds the look-up that {@code caller} started with {@code lookup}, waits for its rows, checks how many it lists, taps row {@code row} and hands the pick back to the caller. */
+    public static void pickInLookup(android.app.Activity caller, android.content.Intent lookup, int count, int row) throws Exception {
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        org.junit.Assert.assertEquals(count, rows.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.tapRow(rows, row);
+        shadowOf(caller).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
+    }
+
     /** Signs the user in as the login screen does (session and roles kept) and reads the stored catalogs as the start does. */
     public static AppCompatActivity signIn(String user) throws Exception {
         AccessControlManager.rolePreferences = null; // a started app holds no earlier user's roles
