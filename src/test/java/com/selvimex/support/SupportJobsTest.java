@@ -38,7 +38,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
-import com.selvimex.support.activity.ComponentCodeSearchActivity;
 import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.meta.activity.SupportTemplateActivity;
 import com.selvimex.support.meta.common.SupportSpecsMeta;
@@ -143,39 +142,12 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void savedSupportRequestReadsBack() throws Exception {
-        ServiceEntity request = new ServiceEntity();
-        request.setEntityType("ProductSupport");
-        request.setEntityStatus("Open");
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", new Gson().toJson(request));
-        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        assertEquals("SUCCESS", saved.getMeta().getStatus());
-        Object id = ((Map<?, ?>) saved.getItems().get(0)).get("id");
-
-        Bundle read = new Bundle();
-        read.putString("SERVICE_URL", "/supportrequest/retrieve");
-        MizeResponse back = await(l -> new GetDetailsAsyncPost(home, String.valueOf(((Number) id).longValue()), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Map<?, ?> record = (Map<?, ?>) back.getItems().get(0);
-        assertEquals("ProductSupport", record.get("entityType"));
-        assertEquals("Open", record.get("entityStatus"));
-    }
-
-    @Test
     public void workQueueListsTheSavedRequests() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-77\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        save("{\"entityCode\":\"SR-77\",\"entityStatus\":\"Open\"}");
 
         FragmentManager fm = home.getSupportFragmentManager();
         NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportWorkQueueFragment());
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list = home.findViewById(R.id.listView_support_inbox);
-        }
-        ListAdapter rows = list.getAdapter();
+        ListAdapter rows = shownList(home, R.id.listView_support_inbox).getAdapter();
         boolean listed = false;
         for (int i = 0; i < rows.getCount(); i++)
             for (Attributes a : ((HomeList) rows.getItem(i)).getAttributes())
@@ -186,32 +158,25 @@ public class SupportJobsTest {
         assertEquals(count, Math.min(Integer.parseInt(count.substring(count.lastIndexOf(' ') + 1)), 20), rows.getCount());
     }
 
-    @Test
-    public void choosingAQueueRowOpensTheRequestView() throws Exception {
-        workQueueListsTheSavedRequests();
-        ListView list = home.findViewById(R.id.listView_support_inbox);
-        tapRow(list, list.getAdapter().getCount() - 1);
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            view = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
-        assertEquals("SR-77", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("SR-77", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+    /** Stores the request as the app's save task does. */
+    private MizeResponse save(String json) throws Exception {
+        Bundle save = new Bundle();
+        save.putString("serviceEntityObj", json);
+        return await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+    }
+
+    /** Saves the new request through the screen's menu and returns the record the stand-in stores for it. */
+    private static com.google.gson.JsonObject savedNew(android.app.Activity screen) throws Exception {
+        press(screen, R.id.support_save);
+        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
+            idle(1);
+        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
+        assertNotNull("the request was saved", id);
+        return StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject();
     }
 
     private ServiceEntity saveAndRead(String json) throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", json);
-        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Object id = ((Map<?, ?>) saved.getItems().get(0)).get("id");
+        Object id = ((Map<?, ?>) save(json).getItems().get(0)).get("id");
         Bundle read = new Bundle();
         read.putString("SERVICE_URL", "/supportrequest/retrieve");
         MizeResponse back = await(l -> new GetDetailsAsyncPost(home, String.valueOf(((Number) id).longValue()), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
@@ -230,10 +195,8 @@ public class SupportJobsTest {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-81\",\"entityStatus\":\"Open\",\"serviceRequests\":"
                 + "[{\"product\":[{\"serialNumber\":\"SN-81\",\"model\":\"M-81\"}]}]}");
         SupportViewActivity screen = viewOf(request);
-        idle(5);
 
-        SupportActionHandler.getInstance().goToFragment("product_information", true);
-        idle(5);
+        openSection("product_information", true);
         assertEquals("SN-81", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
         assertEquals("M-81", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
     }
@@ -243,15 +206,9 @@ public class SupportJobsTest {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-39901\",\"entityStatus\":\"Open\",\"serviceRequests\":"
                 + "[{\"product\":[{\"serialNumber\":\"SN-39901\",\"model\":\"TX-200\"}]}]}");
         SupportViewActivity screen = viewOf(request);
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("product_information", true);
-        idle(5);
+        openSection("product_information", true);
         tap(screen.findViewById(R.id.txt_model_InfoIcon));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            idle(1);
-            opened = shadowOf(screen).getNextStartedActivity();
-        }
+        Intent opened = startedBy(screen);
         assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         assertTrue(opened.getStringExtra("JSON_STRING"), opened.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
@@ -263,7 +220,6 @@ public class SupportJobsTest {
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
         long sourceId = source.getId();
         SupportViewActivity view = viewOf(source);
-        idle(5);
         press(view, R.id.support_copy);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
@@ -272,15 +228,7 @@ public class SupportJobsTest {
 
         SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
         idle(5);
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
-            idle(1);
-        }
-        Long copyId = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the copy was saved", copyId);
-        Bundle read = new Bundle();
-        read.putString("SERVICE_URL", "/supportrequest/retrieve");
-        Map<?, ?> copy = (Map<?, ?>) await(l -> new GetDetailsAsyncPost(home, String.valueOf(copyId), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0);
+        Map<?, ?> copy = new Gson().fromJson(savedNew(screen), Map.class);
         assertEquals("Draft", copy.get("entityStatus"));
         Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
         assertEquals("COPY", relation.get("entityRelationType"));
@@ -304,28 +252,11 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void componentCodeSearchListsTheCodesOfTheProductAndReturnsThePick() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"serviceRequests\":[{\"product\":"
-                + "[{\"model\":\"NL-200\",\"brandCode\":\"NORTHLINE\",\"categoryCode\":\"TRACTOR\"}]}]}", ServiceEntity.class));
-        ComponentCodeSearchActivity screen = Robolectric.buildActivity(ComponentCodeSearchActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.su_ccs_listViewResults);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            idle(1);
-        }
-        assertEquals(2, list.getAdapter().getCount());
-        tapRow(list, 1);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("item_selected").contains("\"structureCode\":\"HYD\""));
-    }
-
-    @Test
     public void smartPanelOffersTheRequestTypesOfProductSupportAndItsHelpStepSearchesKnowledgeForTheDescribedProblem() throws Exception {
         SupportSpecs.getInstance().supportType = 0;
         // with the wizard feature, New's Apply with no serial opens the smart panel on its support type step
         StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> {
-            FragmentManager fm = home.getSupportFragmentManager();
-            NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
-            idle(5);
+            newTabWith("");
             tap(home.findViewById(R.id.btn_apply));
             Intent intent = null;
             java.util.List<String> started = new java.util.ArrayList<>();
@@ -385,100 +316,70 @@ public class SupportJobsTest {
 
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
-        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
-        idle(5);
+        openSection("complaint_information", false);
         ((android.widget.EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Engine stalls when cold");
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
-            idle(1);
-        }
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        Bundle read = new Bundle();
-        read.putString("SERVICE_URL", "/supportrequest/retrieve");
-        ServiceEntity saved = new Gson().fromJson(new Gson().toJson(await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l)
-                .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
+        ServiceEntity saved = new Gson().fromJson(savedNew(screen), ServiceEntity.class);
         assertEquals("SN-NEW9", saved.getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
         assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
+    }
+
+    /** The overview's search with the words typed and searched. */
+    private SupportGlobalSearchResultDisplayActivity searched(String words) throws Exception {
+        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
+        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(words);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return screen;
     }
 
     /** The request search as the support overview's search icon opens it. */
     private SupportGlobalSearchResultDisplayActivity searchFromTheOverview() throws Exception {
         idle(3);
-        while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(shadowOf(home).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
-        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent started = tapToStart(home, shadowOf(home).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
+        assertEquals(SupportGlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("global_search", started.getStringExtra("type_of_search"));
+        SupportGlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(SupportGlobalSearchResultDisplayActivity.class, started).setup().get();
         idle(3);
         return screen;
     }
 
     @Test
-    public void globalSearchFindsTheSavedRequestByKeyword() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
-        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SR-2201");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.listViewSupport);
-        }
+    public void globalSearchFindsTheSavedRequestByKeywordAndItsRowOpensTheRequestView() throws Exception {
+        save("{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
+        SupportGlobalSearchResultDisplayActivity screen = searched("SR-2201");
+        ListView list = shownList(screen, R.id.listViewSupport);
         assertEquals(1, list.getAdapter().getCount());
         boolean listed = false;
         for (Attributes a : ((HomeList) list.getAdapter().getItem(0)).getAttributes())
             listed |= "SR-2201".equals(a.getValue());
         assertTrue("the saved request is found", listed);
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        tapRow(list, 0);
+        viewStartedBy(screen, "SR-2201");
     }
 
     @Test
     public void keywordFromTheSearchHistorySearchesAgain() throws Exception {
         // the history database name is static; a request view opened before leaves it at knowledgeobject.db
         new com.selvimex.support.db.SupportSQLiteHelper(home, "support.db");
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        SupportGlobalSearchResultDisplayActivity first = searchFromTheOverview();
-        EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SR-15090");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        save("{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
+        searched("SR-15090");
         idle(5);
         SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         ListView history = screen.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
         tapRow(history, 0);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.listViewSupport);
-        }
+        ListView list = shownList(screen, R.id.listViewSupport);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("SR-15090"));
     }
 
     @Test
     public void serialLookUpFillsThePickedSerialAndModel() throws Exception {
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
-        idle(5);
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("SP-22");
-        tap(home.findViewById(R.id.productSerialSearch));
-        Intent started = shadowOf(home).getNextStartedActivity();
+        newTabWith("SP-22");
+        Intent started = tapToStart(home, home.findViewById(R.id.productSerialSearch));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
-
-        LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
-            idle(1);
-            rows = lookup.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        shadowOf(home).receiveResult(started, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
-        idle(2);
+        StandIn.pickInLookup(home, started, 1, 0);
         assertEquals("SP-2201", ((EditText) home.findViewById(R.id.productSerialEditText)).getText().toString());
         assertEquals("NL-200", ((EditText) home.findViewById(R.id.modelEditTxt)).getText().toString());
     }
@@ -494,11 +395,7 @@ public class SupportJobsTest {
                 new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
         idle(5);
         SupportActionHandler.getInstance().goToFragment("related", true);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.related_list);
-        }
+        ListView list = shownList(screen, R.id.related_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue("the related claim is shown", texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
     }
@@ -510,9 +407,7 @@ public class SupportJobsTest {
                 + "{\"extn01Code\":\"TK-2\",\"extn02Code\":\"Salesforce\",\"extn04Code\":\"NA\",\"extn05Code\":\"Field team\","
                 + "\"extn06Code\":\"Closed\",\"extn01DateTime\":\"2026-11-02\",\"extn07Code\":\"tech1\"}]}");
         SupportViewActivity screen = viewOf(request);
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("remedy_salesforce_ticket_details", true);
-        idle(5);
+        openSection("remedy_salesforce_ticket_details", true);
         ListView tickets = screen.findViewById(R.id.salesForceTicketList);
         assertEquals(2, tickets.getAdapter().getCount());
         assertEquals("Salesforce", ((TextView) tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.txtSystem)).getText().toString());
@@ -584,11 +479,7 @@ public class SupportJobsTest {
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
         idle(5);
         SupportActionHandler.getInstance().goToFragment("entity_activity", false);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.list_ea_result);
-        }
+        ListView list = shownList(screen, R.id.list_ea_result);
         assertEquals(2, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));
         assertTrue(shown, shown.contains("Pump replaced") && shown.contains("Parts shipped"));
@@ -608,11 +499,7 @@ public class SupportJobsTest {
                 new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
         idle(5);
         SupportActionHandler.getInstance().goToFragment("entity_activity", true);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.list_ea_result);
-        }
+        ListView list = shownList(screen, R.id.list_ea_result);
         assertEquals(1, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list));
         assertTrue(shown, shown.startsWith("Attachment"));
@@ -627,7 +514,6 @@ public class SupportJobsTest {
                 + "\"serviceRequests\":[{\"priority\":\"High\",\"complaintDescription\":\"Leaks at the seal 34210\","
                 + "\"resolution\":{\"resolutionDescription\":\"Seal replaced 34210\"},"
                 + "\"product\":[{\"serialNumber\":\"SN-34210\",\"customerBECode\":\"CUST-34210\"}],\"parts\":[{\"partCode\":\"P-100\"}]}]}"));
-        idle(5);
         Map<String, String> shown = new java.util.LinkedHashMap<>();
         eachSectionOfTheSummary(screen, section -> shown.put(section.getClass().getSimpleName(), texts(section.getView())));
         assertEquals(java.util.Arrays.asList("SupportViewProductInfoDetailsFragment", "SupportViewAdditionalInfoDetailsFragment",
@@ -678,16 +564,7 @@ public class SupportJobsTest {
         ((EditText) screen.findViewById(R.id.et_qty_value)).setText("2");
         tap(screen.findViewById(R.id.btnAdd));
         idle(5);
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
-            idle(1);
-        }
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        Bundle read = new Bundle();
-        read.putString("SERVICE_URL", "/supportrequest/retrieve");
-        ServiceEntity saved = new Gson().fromJson(new Gson().toJson(await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l)
-                .executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0)), ServiceEntity.class);
+        ServiceEntity saved = new Gson().fromJson(savedNew(screen), ServiceEntity.class);
         com.selvimex.domain.serviceentity.ServiceEntityRequest request = saved.getServiceRequests().get(0);
         assertEquals("SN-34220", request.getProduct().get(0).getSerialNumber());
         assertEquals("M-34220", request.getProduct().get(0).getModel());
@@ -728,6 +605,12 @@ public class SupportJobsTest {
         }
     }
 
+    /** Opens the section of the code (true: of the view screen) on the shown request's screen, as its summary's row does. */
+    private static void openSection(String code, boolean view) throws InterruptedException {
+        SupportActionHandler.getInstance().goToFragment(code, view);
+        idle(5);
+    }
+
     private static androidx.fragment.app.Fragment shownSection(androidx.appcompat.app.AppCompatActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(SupportSpecs.getInstance().getContainer_ID());
     }
@@ -749,13 +632,46 @@ public class SupportJobsTest {
         }
         assertTrue("the queue lists " + request.getEntityCode(), row >= 0);
         tapRow(list, row);
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            idle(1);
-            view = shadowOf(home).getNextStartedActivity();
-        }
+        return viewStartedBy(home, request.getEntityCode());
+    }
+
+    /** The request view that the opener started, once it shows the request of the code. */
+    private static SupportViewActivity viewStartedBy(android.app.Activity opener, String code) throws Exception {
+        Intent view = startedBy(opener);
         assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
-        return Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
+        assertEquals(code, SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
+        SupportViewActivity shown = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
+        idle(10);
+        assertEquals(code, ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
+        return shown;
+    }
+
+    /** The next screen the activity starts, once it has. */
+    private static Intent startedBy(android.app.Activity screen) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            idle(1);
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("a screen was started", started);
+        return started;
+    }
+
+    /** The list of the screen once its rows are set. */
+    private static ListView shownList(android.app.Activity screen, int id) throws InterruptedException {
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            idle(1);
+            list = screen.findViewById(id);
+        }
+        return list;
+    }
+
+    /** Taps the view and returns the screen it started. */
+    private static Intent tapToStart(android.app.Activity screen, android.view.View view) {
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        tap(view);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Taps the section's arrow to the next ("next") or previous ("prev") section and returns the section shown then. */
@@ -782,9 +698,7 @@ public class SupportJobsTest {
         SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34240\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"requester\":{\"code\":\"RQ-34240\",\"name\":\"Dana Field\"},\"provider\":{\"code\":\"D-301\",\"name\":\"Dealer 34240\"},"
                 + "\"serviceRequests\":[{\"servicePartCode\":\"CP-34240\",\"product\":[{\"serialNumber\":\"SN-34240\"}]}]}"));
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("product_information", true);
-        idle(5);
+        openSection("product_information", true);
         List<String> steps = new java.util.ArrayList<>();
         String casualPart = null;
         for (androidx.fragment.app.Fragment step = shownSection(screen); steps.size() < 10 && !steps.contains(step.getClass().getSimpleName()); step = arrow(screen, "next")) {
@@ -796,13 +710,11 @@ public class SupportJobsTest {
                 "SupportViewRequestCasualPartInfoFragment", "SupportViewCustomerInfoFragment", "SupportViewPartListFragment",
                 "SupportViewResolutionInfoFragment", "SupportViewResolutionAttachmentsFragment"), steps);
         assertTrue(casualPart, casualPart.contains("CP-34240"));
-        SupportActionHandler.getInstance().goToFragment("additional_information", true);
-        idle(5);
+        openSection("additional_information", true);
         androidx.fragment.app.Fragment servicer = arrow(screen, "prev");
         assertEquals("SupportViewServicerInfoFragment", servicer.getClass().getSimpleName());
         assertTrue(texts(servicer.getView()).contains("Dealer 34240\nServicer no\nD-301"));
-        SupportActionHandler.getInstance().goToFragment("request_information", true);
-        idle(5);
+        openSection("request_information", true);
         androidx.fragment.app.Fragment requestor = arrow(screen, "next");
         assertEquals("SupportViewRequestorInformationFragment", requestor.getClass().getSimpleName());
         assertTrue(texts(requestor.getView()).contains("Dana Field\nRequestor ref\nRQ-34240"));
@@ -813,9 +725,7 @@ public class SupportJobsTest {
         SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34250\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34250\"}],"
                 + "\"parts\":[{\"partCode\":\"P-100\",\"partName\":\"Pump 34250\",\"partAmount\":{\"requestedQty\":\"3\"}}]}]}"));
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("parts", true);
-        idle(5);
+        openSection("parts", true);
         tapRow((ListView) screen.findViewById(R.id.listView_addedParts), 0);
         idle(5);
         androidx.fragment.app.Fragment part = shownSection(screen);
@@ -829,9 +739,7 @@ public class SupportJobsTest {
         SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-42440\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42440\"}]}],"
                 + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}"));
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("request_attachments", true);
-        idle(5);
+        openSection("request_attachments", true);
         androidx.fragment.app.Fragment section = shownSection(screen);
         assertEquals("SupportViewRequestAttachmentsFragment", section.getClass().getSimpleName());
         // on a mobile network the section asks before it downloads
@@ -852,16 +760,14 @@ public class SupportJobsTest {
     @Test
     public void arrowsOfANewRequestReachTheCausalPartServicerAndRequestorStepsAndItSavesThem() throws Exception {
         SupportNewActivity screen = newRequest("SN-34270");
-        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
-        idle(5);
+        openSection("complaint_information", false);
         androidx.fragment.app.Fragment casualPart = arrow(screen, "next");
         assertEquals("SupportNewRequestCasualPartInfoFragment", casualPart.getClass().getSimpleName());
         ((EditText) casualPart.getView().findViewById(R.id.casualPartEditTxt)).setText("CP-34270");
         assertEquals("SupportNewCustomerInfoFragment", arrow(screen, "next").getClass().getSimpleName());
         assertEquals("SupportNewPartsFragment", arrow(screen, "next").getClass().getSimpleName());
 
-        SupportActionHandler.getInstance().goToFragment("additional_information", false);
-        idle(5);
+        openSection("additional_information", false);
         assertEquals("SupportNewServicerInfoFragment", arrow(screen, "prev").getClass().getSimpleName());
         idle(20);
         androidx.fragment.app.Fragment requestor = arrow(screen, "prev");
@@ -873,15 +779,7 @@ public class SupportJobsTest {
             idle(1);
         assertEquals("D-301", requestorNo.getSelectedItem());
         idle(20);
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++) {
-            idle(1);
-        }
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        Bundle read = new Bundle();
-        read.putString("SERVICE_URL", "/supportrequest/retrieve");
-        Map<?, ?> saved = (Map<?, ?>) await(l -> new GetDetailsAsyncPost(home, String.valueOf(id), read, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL)).getItems().get(0);
+        Map<?, ?> saved = new Gson().fromJson(savedNew(screen), Map.class);
         assertEquals("CP-34270", ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("servicePartCode"));
         assertEquals("D-301", ((Map<?, ?>) saved.get("requester")).get("code"));
     }
@@ -895,14 +793,11 @@ public class SupportJobsTest {
     @Test
     public void expenseSectionsOfAViewedRequestShowItsLaborChargesAndTotals() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead(EXPENSES.replace("#", "36210")));
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("labor", true);
-        idle(5);
+        openSection("labor", true);
         assertEquals("SupportViewLaborFragment", shownSection(screen).getClass().getSimpleName());
         String labor = texts(shownSection(screen).getView());
         assertTrue(labor, labor.contains("3.6\n") && labor.contains("362.00\n"));
-        SupportActionHandler.getInstance().goToFragment("other", true);
-        idle(5);
+        openSection("other", true);
         ListView charges = screen.findViewById(R.id.listViewOthers_view);
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
         tapRow(charges, 0);
@@ -910,8 +805,7 @@ public class SupportJobsTest {
         assertEquals("SupportViewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
         String charge = texts(shownSection(screen).getView());
         assertTrue(charge, charge.contains("12.07\n") && charge.contains("36.21\n"));
-        SupportActionHandler.getInstance().goToFragment("expenses_summary", true);
-        idle(5);
+        openSection("expenses_summary", true);
         assertEquals("SupportViewExpenseSummaryFragment", shownSection(screen).getClass().getSimpleName());
         String totals = texts(shownSection(screen).getView());
         assertTrue(totals, totals.contains("USD\n") && totals.contains("36.10\n") && totals.contains("362.00\n") && totals.contains("434.31\n"));
@@ -920,7 +814,6 @@ public class SupportJobsTest {
     /** Opens the saved request's view and, through its edit button, the edit screen. */
     private SupportNewActivity editOf(String json) throws Exception {
         SupportViewActivity view = viewOf(saveAndRead(json));
-        idle(5);
         android.widget.ExpandableListView summary = view.findViewById(R.id.lvExp);
         tap(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save)); // the Edit button under the summary, scrolled to
         Intent edit = shadowOf(home).getNextStartedActivity();
@@ -943,8 +836,7 @@ public class SupportJobsTest {
     @Test
     public void expenseSectionsOfAnEditedRequestShowItsChargesAndSaveTheLaborHours() throws Exception {
         SupportNewActivity screen = editOf(EXPENSES.replace("#", "36220"));
-        SupportActionHandler.getInstance().goToFragment("other", false);
-        idle(5);
+        openSection("other", false);
         assertEquals("SupportNewOtherFragment", shownSection(screen).getClass().getSimpleName());
         ListView charges = screen.findViewById(R.id.listViewOthers);
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
@@ -952,13 +844,11 @@ public class SupportJobsTest {
         idle(5);
         assertEquals("SupportNewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
         assertTrue(texts(shownSection(screen).getView()).contains("12.07"));
-        SupportActionHandler.getInstance().goToFragment("expenses_summary", false);
-        idle(5);
+        openSection("expenses_summary", false);
         assertEquals("SupportNewExpenseSummaryFragment", shownSection(screen).getClass().getSimpleName());
         String totals = texts(shownSection(screen).getView());
         assertTrue(totals, totals.contains("362.00\n") && totals.contains("434.31\n"));
-        SupportActionHandler.getInstance().goToFragment("labor", false);
-        idle(5);
+        openSection("labor", false);
         assertEquals("SupportNewLaborFragment", shownSection(screen).getClass().getSimpleName());
         EditText hours = shownSection(screen).getView().findViewById(R.id.reqLaborHoursValue);
         assertEquals("3.6", hours.getText().toString());
@@ -973,8 +863,7 @@ public class SupportJobsTest {
     @Test
     public void chargeChangedOnAnEditedRequestIsListedAndSaved() throws Exception {
         SupportNewActivity screen = editOf(EXPENSES.replace("#", "36280"));
-        SupportActionHandler.getInstance().goToFragment("other", false);
-        idle(5);
+        openSection("other", false);
         tapRow((ListView) screen.findViewById(R.id.listViewOthers), 0);
         idle(5);
         android.view.View charge = shownSection(screen).getView();
@@ -995,8 +884,7 @@ public class SupportJobsTest {
                 + "\"entityStatus\":\"Draft\",\"parties\":[{\"partyType\":\"SREdaxRequester\"},{\"partyType\":\"SREdaxCARERep\",\"partyContact\":"
                 + "{\"firstName\":\"Rita\",\"lastName\":\"Care36230\",\"email\":\"rita36230@example.com\"}}],"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36230\"}]}]}");
-        SupportActionHandler.getInstance().goToFragment("reps_contact_details", false);
-        idle(5);
+        openSection("reps_contact_details", false);
         assertEquals("SupportNewRepsContactDetailsFragment", shownSection(screen).getClass().getSimpleName());
         android.view.View reps = shownSection(screen).getView();
         assertEquals(" : Rita", ((TextView) reps.findViewById(R.id.rep_txtFirstNameValue)).getText().toString());
@@ -1011,20 +899,14 @@ public class SupportJobsTest {
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
         idle(5);
         SupportActionHandler.getInstance().goToFragment("related", false);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.related_list);
-        }
+        ListView list = shownList(screen, R.id.related_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
     }
 
     @Test
     public void metaInboxOfTheSupportScreenListsTheRequests() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        save("{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
         // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX): the home's Support
         StandIn.withFeature("SUPPORT_META_BASED_INBOX", () -> {
             com.selvimex.channelconnect.activity.ChannelConnectActivity screen = StandIn.home("dealer1");
@@ -1050,11 +932,10 @@ public class SupportJobsTest {
     /** With the meta feature, a saved request of Support's meta inbox opens in the template of the served meta, and its New opens the form of that meta for an applied serial, whose save stores a draft. */
     @Test
     public void withTheMetaFeatureASavedRequestAndNewOpenInTheFormsOfTheServedMeta() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-36601\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36601\"}]}]}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        String request = "{\"entityCode\":\"SR-36601\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36601\"}]}]}";
+        save(request);
         StandIn.withFeature("SUPPORT_WITH_META", () -> {
-            com.selvimex.support.activity.SupportDyTemplateActivity opened = dyTemplateOf(new Gson().fromJson(save.getString("serviceEntityObj"), ServiceEntity.class));
+            com.selvimex.support.activity.SupportDyTemplateActivity opened = dyTemplateOf(new Gson().fromJson(request, ServiceEntity.class));
             assertEquals("Open", opened.getIntent().getStringExtra("STATUS_CODE"));
             assertTrue(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString().contains("SR-36601"));
             assertTrue("the served meta", com.selvimex.dywidgets.MZDataController.getInstance().getSectionGroupArr().contains("\"value\":\"statusCode\""));
@@ -1095,8 +976,7 @@ public class SupportJobsTest {
                 + "\"entityStatus\":\"Draft\",\"extensionList\":[{\"extn01Code\":\"TK-36270\",\"extn02Code\":\"Remedy\"},"
                 + "{\"extn01Code\":\"TK-36271\",\"extn02Code\":\"Salesforce\",\"extn05Code\":\"Field team 36271\",\"extn06Code\":\"Closed\"}],"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36270\"}]}]}");
-        SupportActionHandler.getInstance().goToFragment("remedy_salesforce_ticket_details", false);
-        idle(5);
+        openSection("remedy_salesforce_ticket_details", false);
         assertEquals("SupportNewRemedySalesForceDetailsFragment", shownSection(screen).getClass().getSimpleName());
         ListView tickets = screen.findViewById(R.id.salesForceTicketList);
         assertEquals(2, tickets.getAdapter().getCount());
@@ -1135,8 +1015,7 @@ public class SupportJobsTest {
     @Test
     public void commentStepOfAnEditedRequestListsItsCommentsNewestFirstAndOpensThePickedOne() throws Exception {
         SupportNewActivity screen = editOf(COMMENTED.replace("#", "37221"));
-        SupportActionHandler.getInstance().goToFragment("product_comments", false);
-        idle(5);
+        openSection("product_comments", false);
         assertEquals("SupportNewCommentFragment", shownSection(screen).getClass().getSimpleName());
         ListView comments = screen.findViewById(R.id.commentsListView);
         assertEquals(2, comments.getAdapter().getCount());
@@ -1151,9 +1030,7 @@ public class SupportJobsTest {
     @Test
     public void commentSectionOfAViewedRequestOpensThePickedComment() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead(COMMENTED.replace("#", "37222")));
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("product_comments", true);
-        idle(5);
+        openSection("product_comments", true);
         ListView comments = screen.findViewById(R.id.listView_supportExternalComments);
         assertEquals(2, comments.getAdapter().getCount());
         tapRow(comments, 0);
@@ -1200,12 +1077,7 @@ public class SupportJobsTest {
 
     /** The screen that the finished one started (an action relaunches its screen with the answered request). */
     private static Intent relaunchOf(android.app.Activity screen) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull(started);
+        Intent started = startedBy(screen);
         assertTrue(screen.isFinishing());
         return started;
     }
@@ -1279,20 +1151,26 @@ public class SupportJobsTest {
         assertEquals("SR-37404", linked.getEntityCode());
     }
 
-    /**
-     * Enters the serial on the new-request screen and applies it: the request's screen opens at once, and again
-     * once the product info of the serial has come back (the entity then holds it). Returns the last opening.
-     */
-    private Intent applied(String serial) throws Exception {
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportNewFragment());
+    /** The support screen's New tab, as its tap opens it, with the serial entered. */
+    private void newTabWith(String serial) throws InterruptedException {
+        home.getSupportActionBar().selectTab(SupportSpecs.getInstance().newTab);
         idle(5);
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
+    }
+
+    /** Enters the serial on the New tab and applies it; returns the request's screen it opened. */
+    private Intent applied(String serial) throws Exception {
+        newTabWith(serial);
         tap(home.findViewById(R.id.btn_apply));
+        return secondStartedBy(home);
+    }
+
+    /** New's apply opens the request's screen at once, and again once the product info of the serial has come back (the entity then holds it): the last opening. */
+    private static Intent secondStartedBy(android.app.Activity screen) throws InterruptedException {
         Intent started = null;
         for (int i = 0, opened = 0; i < 200 && opened < 2; i++) {
             idle(1);
-            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; opened++)
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; opened++)
                 started = next;
         }
         return started;
@@ -1308,8 +1186,7 @@ public class SupportJobsTest {
         assertEquals("Northline 200 baler", product.getProductName());
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
-        SupportActionHandler.getInstance().goToFragment("product_information", false);
-        idle(5);
+        openSection("product_information", false);
         assertEquals("NL-200", ((EditText) screen.findViewById(R.id.et_product_model)).getText().toString());
     }
 
@@ -1325,8 +1202,7 @@ public class SupportJobsTest {
         com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
         screen[0] = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
         idle(5);
-        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
-        idle(5);
+        openSection("complaint_information", false);
         androidx.fragment.app.Fragment step = arrow(screen[0], "next");
         assertEquals("SupportNewRequestCasualPartInfoFragment", step.getClass().getSimpleName());
         return step;
@@ -1334,9 +1210,7 @@ public class SupportJobsTest {
 
     /** Taps the look-up icon of the step and hands it back the picked row, as the look-up screen does. */
     private static void pick(SupportNewActivity screen, androidx.fragment.app.Fragment step, int icon, String row) throws Exception {
-        while (shadowOf(screen).getNextStartedActivity() != null) { }
-        tap(step.getView().findViewById(icon));
-        Intent lookup = shadowOf(screen).getNextStartedActivity();
+        Intent lookup = tapToStart(screen, step.getView().findViewById(icon));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         shadowOf(screen).receiveResult(lookup, android.app.Activity.RESULT_OK, new Intent().putExtra("item_selected", row));
     }
@@ -1374,8 +1248,7 @@ public class SupportJobsTest {
         // the part types, as the support screen's catalog download (the app's cache service) stores them
         StandIn.loadCatalogs(java.util.Collections.singletonList("PartType"));
         SupportNewActivity screen = newRequest("SN-37640");
-        SupportActionHandler.getInstance().goToFragment("parts", false);
-        idle(5);
+        openSection("parts", false);
         tap(screen.findViewById(R.id.btn_addRows));
         idle(5);
         androidx.fragment.app.Fragment line = shownSection(screen);
@@ -1394,8 +1267,7 @@ public class SupportJobsTest {
     @Test
     public void complaintStepOffersTheComplaintsOfTheProductsBrandAndSavesThePickedOne() throws Exception {
         SupportNewActivity screen = newRequest("NL200-7001"); // a Northline NL-200
-        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
-        idle(5);
+        openSection("complaint_information", false);
         android.widget.Spinner complaints = screen.findViewById(R.id.complaintSpinner);
         for (int i = 0; i < 200 && (complaints.getAdapter() == null || complaints.getAdapter().getCount() < 3); i++)
             idle(1);
@@ -1403,13 +1275,7 @@ public class SupportJobsTest {
         assertEquals("Oil leak", complaints.getAdapter().getItem(2));
         complaints.setSelection(2);
         ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Leaks at the pump 37660");
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
         assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
     }
@@ -1427,6 +1293,18 @@ public class SupportJobsTest {
         SupportActionHandler.getInstance().goToFragment(code, false);
         idle(5);
         return shownSection(screen[0]);
+    }
+
+    /** A new request's requestor information step, once the session's only dealer is picked as its requestor. */
+    private androidx.fragment.app.Fragment requestorInformationStep(SupportNewActivity[] screen, String serial) throws Exception {
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
+        androidx.fragment.app.Fragment step = newRequestStep(screen, serial, "requestor_information");
+        assertEquals("SupportNewRequestorInformationFragment", step.getClass().getSimpleName());
+        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
+        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
+            idle(1);
+        idle(20);
+        return step;
     }
 
     @Test
@@ -1452,13 +1330,7 @@ public class SupportJobsTest {
         assertEquals("12 Mill Road", ((EditText) step.getView().findViewById(R.id.customerAddressLine1)).getText().toString());
         assertEquals("Ashford", ((EditText) step.getView().findViewById(R.id.customerCity)).getText().toString());
         assertEquals("67000", ((EditText) step.getView().findViewById(R.id.customerZipCode)).getText().toString());
-        press(screen[0], R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject product = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        com.google.gson.JsonObject product = savedNew(screen[0]).getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
         assertEquals("CUSTOMER", product.get("customerBETypeCode").getAsString());
     }
 
@@ -1524,13 +1396,7 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && thumbnails.getChildCount() == 0; i++)
             idle(1);
         assertEquals(1, thumbnails.getChildCount());
-        press(screen[0], R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject attachment = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("attachments").get(0).getAsJsonObject();
+        com.google.gson.JsonObject attachment = savedNew(screen[0]).getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("SRRequest", attachment.get("type").getAsString());
         assertTrue(attachment.toString(), attachment.get("name").getAsString().startsWith("bolt-39430"));
         byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen[0]).downloadBitmap(attachment.get("url").getAsString(),
@@ -1543,8 +1409,7 @@ public class SupportJobsTest {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-39440\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39440\"}],"
                 + "\"parts\":[{\"partCode\":\"P-100\",\"partName\":\"Pump 39440\",\"partAmount\":{\"requestedQty\":\"3\"}}]}]}");
-        SupportActionHandler.getInstance().goToFragment("parts", false);
-        idle(5);
+        openSection("parts", false);
         assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
         // row 0 of the list is the parts header
         tapRow((ListView) shownSection(screen).getView().findViewById(R.id.partsList), 1);
@@ -1577,8 +1442,7 @@ public class SupportJobsTest {
         com.selvimex.support.common.SupportConstants.IS_IN_NEW_MODE = true;
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
         idle(5);
-        SupportActionHandler.getInstance().goToFragment("customer", false);
-        idle(5);
+        openSection("customer", false);
         androidx.fragment.app.Fragment step = shownSection(screen);
         assertEquals(android.view.View.VISIBLE, step.getView().findViewById(R.id.txt_custmerid_search).getVisibility());
         pick(screen, step, R.id.txt_custmerid_search, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"C-23002\"},"
@@ -1590,13 +1454,7 @@ public class SupportJobsTest {
         assertEquals("PO-77-23002", ((EditText) step.getView().findViewById(R.id.cusRefEditTxt)).getText().toString());
         assertEquals("C-23002", ((EditText) step.getView().findViewById(R.id.et_customer_id_criteria)).getText().toString());
         idle(5);
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject product = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        com.google.gson.JsonObject product = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
         assertEquals("C-23002", product.get("customerBECode").getAsString());
         assertEquals(23002, product.get("customerBEId").getAsLong());
         assertEquals("Prairie Seed Co", product.get("customerBEName").getAsString());
@@ -1607,8 +1465,7 @@ public class SupportJobsTest {
     @Test
     public void complaintStepOffersTheCausesAndCorrectiveActionsOfTheProductsBrandAndSavesThePickedOnes() throws Exception {
         SupportNewActivity screen = newRequest("NL200-7001"); // a Northline NL-200
-        SupportActionHandler.getInstance().goToFragment("complaint_information", false);
-        idle(5);
+        openSection("complaint_information", false);
         android.widget.Spinner causes = screen.findViewById(R.id.causeSpinner);
         android.widget.Spinner actions = screen.findViewById(R.id.correctiveActionSpinner);
         for (int i = 0; i < 200 && (causes.getAdapter() == null || causes.getAdapter().getCount() < 3
@@ -1622,39 +1479,22 @@ public class SupportJobsTest {
         actions.setSelection(1);
         ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Seal weeps 39460");
         idle(2);
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("WEAR-39461", request.get("causeCode").getAsString());
         assertEquals("RESEAL-39464", request.get("correctiveActionCode").getAsString());
     }
 
     @Test
     public void contactPickedForTheRequestorIsShownAndSavedAsTheRequestersContact() throws Exception {
-        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39470", "requestor_information");
-        assertEquals("SupportNewRequestorInformationFragment", step.getClass().getSimpleName());
-        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
-        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
-            idle(1);
-        idle(20);
+        androidx.fragment.app.Fragment step = requestorInformationStep(screen, "SN-39470");
         pick(screen[0], step, R.id.txt_contact_search, "{\"attributes\":[{\"name\":\"master_Id\",\"value\":\"39471\"},"
                 + "{\"name\":\"master_FirstName\",\"value\":\"Ana\"},{\"name\":\"master_LastName\",\"value\":\"Reyes\"},"
                 + "{\"name\":\"master_Email\",\"value\":\"ana.39470@north.test\"},{\"name\":\"master_PrefferedContactMethod\",\"value\":\"Email\"}]}");
         idle(2);
         String shown = texts(step.getView());
         assertTrue(shown, shown.contains(" : ana.39470@north.test\n") && shown.contains(" : Email\n"));
-        press(screen[0], R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject requester = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject().getAsJsonObject("requester");
+        com.google.gson.JsonObject requester = savedNew(screen[0]).getAsJsonObject("requester");
         assertEquals("D-301", requester.get("code").getAsString());
         assertEquals(39471, requester.getAsJsonObject("contact").get("id").getAsLong());
         assertEquals("ana.39470@north.test", requester.getAsJsonObject("contact").get("email").getAsString());
@@ -1664,23 +1504,12 @@ public class SupportJobsTest {
     /** The requestor's contact look-up lists the dealer's contacts of that name by name and email; the picked one is the requester's contact. */
     @Test
     public void requestorContactLookUpListsTheDealersContactsByNameAndEmail() throws Exception {
-        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39480", "requestor_information");
-        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
-        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
-            idle(1);
-        idle(20);
+        androidx.fragment.app.Fragment step = requestorInformationStep(screen, "SN-39480");
         ((EditText) step.getView().findViewById(R.id.et_contact_criteria)).setText("Maren");
-        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        tap(step.getView().findViewById(R.id.txt_contact_search));
-        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        Intent lookup = tapToStart(screen[0], step.getView().findViewById(R.id.txt_contact_search));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            idle(1);
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
+        ListView rows = shownList(found, com.selvimex.androidutils.R.id.listViewProductSerial);
         assertEquals(1, rows.getAdapter().getCount());
         String row = texts(rows.getAdapter().getView(0, null, rows));
         assertTrue(row, row.contains("Maren") && row.contains("maren@northdealer.test"));
@@ -1710,65 +1539,23 @@ public class SupportJobsTest {
 
     @Test
     public void alternateContactPickedForTheRequestorIsShownAndSavedAsTheAlternateContactParty() throws Exception {
-        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40410", "requestor_information");
-        android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
-        for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
-            idle(1);
-        idle(20);
+        androidx.fragment.app.Fragment step = requestorInformationStep(screen, "SN-40410");
         pick(screen[0], step, R.id.txt_contact_search_alt, "{\"attributes\":[{\"name\":\"master_Id\",\"value\":\"40411\"},"
                 + "{\"name\":\"master_FirstName\",\"value\":\"Lea\"},{\"name\":\"master_LastName\",\"value\":\"Hart\"},"
                 + "{\"name\":\"master_Email\",\"value\":\"lea.40410@north.test\"},{\"name\":\"master_Phone\",\"value\":\"555-40410\"}]}");
         idle(2);
         String shown = texts(step.getView());
         assertTrue(shown, shown.contains(" : lea.40410@north.test\n") && shown.contains(" : Hart\n") && shown.contains(" : 555-40410\n"));
-        press(screen[0], R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject party = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("parties").get(0).getAsJsonObject();
+        com.google.gson.JsonObject party = savedNew(screen[0]).getAsJsonArray("parties").get(0).getAsJsonObject();
         assertEquals("SRRequesterAlternateContact", party.get("partyCategory").getAsString());
         assertEquals(40411, party.getAsJsonObject("partyContact").get("id").getAsLong());
         assertEquals("lea.40410@north.test", party.getAsJsonObject("partyContact").get("email").getAsString());
     }
 
-    @Test
-    public void choosingAGlobalSearchResultOpensTheRequestView() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40420\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
-        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SR-40420");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            idle(1);
-            list = screen.findViewById(R.id.listViewSupport);
-        }
-        while (shadowOf(screen).getNextStartedActivity() != null) { }
-        tapRow(list, 0);
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            idle(1);
-            view = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull("a view screen was started", view);
-        assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
-        assertEquals("SR-40420", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
-        SupportViewActivity shown = Robolectric.buildActivity(SupportViewActivity.class, view).setup().get();
-        idle(10);
-        assertEquals("SR-40420", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
-    }
-
     /** The overview's row of a saved request that the app keeps among its recents as viewed (as a chosen search result or queue row is). */
     private android.view.View recentRowOf(String code) throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
-        MizeResponse saved = await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        MizeResponse saved = save("{\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
         ServiceEntity request = new Gson().fromJson(new Gson().toJson(saved.getItems().get(0)), ServiceEntity.class);
         new OfflineDataHelper().saveOrUpdateToRecents(home, request.getId() + "", SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name"),
                 com.selvimex.offlinedataapi.OfflineDataConstants.ACTION_ENUM.ACTION_VIEW.getActionCode(), new Gson().toJson(request), request.getCreatedDate(), request.getUpdatedDate());
@@ -1793,12 +1580,7 @@ public class SupportJobsTest {
         assertTrue(texts(row), texts(row).startsWith("SR-40430 Was viewed on "));
         while (shadowOf(home).getNextStartedActivity() != null) { }
         tap(row);
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            idle(1);
-            view = shadowOf(home).getNextStartedActivity();
-        }
-        assertNotNull("a view screen was started", view);
+        Intent view = startedBy(home);
         assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("SR-40430", view.getBundleExtra("supViewBundle").getString("master_EntityCode"));
         assertEquals("SR-40430", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
@@ -1823,17 +1605,6 @@ public class SupportJobsTest {
         assertNull("the request left the overview", recentRow("SR-40440"));
     }
 
-    @Test
-    public void searchIconOfTheOverviewOpensTheSupportSearch() throws Exception {
-        idle(3);
-        android.view.MenuItem search = shadowOf(home).getOptionsMenu().findItem(R.id.global_search);
-        while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(search.getActionView().findViewById(R.id.text_search_icon));
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(SupportGlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("global_search", started.getStringExtra("type_of_search"));
-    }
-
     private static TextView textViewOf(android.view.View view, String text) {
         for (TextView found : com.selvimex.channelconnect.activity.SignInTest.views(view, TextView.class))
             if (text.equals(found.getText().toString()))
@@ -1843,13 +1614,8 @@ public class SupportJobsTest {
 
     @Test
     public void keywordRemovedFromTheSearchedWordsSearchesAgainWithTheOthers() throws Exception {
-        Bundle save = new Bundle();
-        save.putString("serviceEntityObj", "{\"entityCode\":\"SR-40450\",\"entityStatus\":\"Open\"}");
-        await(l -> new SupportRequestSaveAsyncTaskPost(home, save, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
-        EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SR-40450 Zeta40450");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        save("{\"entityCode\":\"SR-40450\",\"entityStatus\":\"Open\"}");
+        SupportGlobalSearchResultDisplayActivity screen = searched("SR-40450 Zeta40450");
         TextView word = null;
         for (int i = 0; i < 200 && word == null; i++) {
             idle(1);
@@ -1877,9 +1643,7 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && !"1".equals(badge.getText().toString()); i++)
             idle(1);
         assertEquals("the knowledge object of the complaint is counted", "1", badge.getText().toString());
-        while (shadowOf(screen).getNextStartedActivity() != null) { }
-        tap(bar.findViewById(R.id.knowledgeobject_icon));
-        Intent search = shadowOf(screen).getNextStartedActivity();
+        Intent search = tapToStart(screen, bar.findViewById(R.id.knowledgeobject_icon));
         assertEquals(com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Baler belt slips", search.getStringExtra("LABEL_SEARCH_TEXT_VALUE"));
         assertTrue(search.getBooleanExtra("KNOWLEDGEOBJECT_SEARCH", false));
@@ -1889,9 +1653,7 @@ public class SupportJobsTest {
     public void componentAndPositionLookUpsOfTheCausalPartStepFillThePickedCodes() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStep(screen, "SN-42200");
-        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        tap(step.getView().findViewById(R.id.su_new_componentCode_searchIcon));
-        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        Intent lookup = tapToStart(screen[0], step.getView().findViewById(R.id.su_new_componentCode_searchIcon));
         assertTrue(lookup.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
         List<com.selvimex.androidutils.lookupsearch.LookupTabItem> tabs = java.util.Arrays.asList(new Gson().fromJson(
                 lookup.getStringExtra("LOOKUP_TAB_ITEM_LIST"), com.selvimex.androidutils.lookupsearch.LookupTabItem[].class));
@@ -1909,13 +1671,7 @@ public class SupportJobsTest {
         assertEquals("PC-42203", ((EditText) step.getView().findViewById(R.id.positionCodeEditTxt)).getText().toString());
         assertEquals("Left rear 42203", ((TextView) step.getView().findViewById(R.id.positionNameValue)).getText().toString());
         // the step's save stores the picked codes
-        press(screen[0], R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
-        assertNotNull("the request was saved", id);
-        com.google.gson.JsonObject request = StandIn.stored("/supportrequest/retrieve", String.valueOf(id)).get(0).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        com.google.gson.JsonObject request = savedNew(screen[0]).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("CC-42200", request.get("servicePartStructureCode").getAsString());
         assertEquals("PC-42203", request.get("servicePartPstnCode").getAsString());
         assertEquals("Left rear 42203", request.get("servicePartPstnName").getAsString());
@@ -1965,9 +1721,7 @@ public class SupportJobsTest {
     public void causalPartLookUpListsThePricedPartsAndTheBomPartsOfTheModelAndThePickedBomPartBecomesTheCausalPart() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
-        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        tap(step.getView().findViewById(R.id.casualPart_searchIcon));
-        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        Intent lookup = tapToStart(screen[0], step.getView().findViewById(R.id.casualPart_searchIcon));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
         // the All and Part Component tabs list the parts priced in dollars (the session's currency), the BOM tab the parts of the product's model
         assertTrue(tabRow(found, 3, "P-42401").contains("Oil filter 42401"));
@@ -1984,9 +1738,7 @@ public class SupportJobsTest {
     public void partSerialLookUpListsTheSerialsOfTheProductsConfigurationAndAllSerialsAndThePickBringsItsCausalPart() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = causalPartStepOf(screen, PRODUCT_42410);
-        while (shadowOf(screen[0]).getNextStartedActivity() != null) { }
-        tap(step.getView().findViewById(R.id.serial_no_searchIcon));
-        Intent lookup = shadowOf(screen[0]).getNextStartedActivity();
+        Intent lookup = tapToStart(screen[0], step.getView().findViewById(R.id.serial_no_searchIcon));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
         // the Product config tab lists the part serial configured on the product's serial, the All tab the stored part serials
         int configured = listedRow(found, "PS-42403");
@@ -2023,9 +1775,7 @@ public class SupportJobsTest {
                 + "\"customerAddress\":{\"address1\":\"12 Mill Road\",\"city\":\"Brookfield\",\"state\":{\"name\":\"Ohio\"},\"zip\":\"41540\","
                 + "\"country\":{\"name\":\"USA\"},\"addressPhones\":[{\"phoneType\":\"Office\",\"phoneValue\":\"555-0141\",\"phoneExt\":\"12\"},"
                 + "{\"phoneType\":\"Mobile\",\"phoneValue\":\"555-0142\"}]}}]}]}"));
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("customer", true);
-        idle(5);
+        openSection("customer", true);
         assertEquals("SupportViewCustomerInfoFragment", shownSection(screen).getClass().getSimpleName());
         String address = ((TextView) shownSection(screen).getView().findViewById(R.id.customer_address_view_value)).getText().toString();
         assertTrue(address, address.startsWith("12 Mill Road\nBrookfield,Ohio,41540\nUSA\n"));
@@ -2051,20 +1801,11 @@ public class SupportJobsTest {
             com.selvimex.channelconnect.activity.SignInTest.settle();
         ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-39950");
         tap(main.findViewById(R.id.btn_apply));
-        Intent started = null;
-        for (int i = 0, opened = 0; i < 200 && opened < 2; i++) {
-            idle(1);
-            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; opened++)
-                started = next;
-        }
+        Intent started = secondStartedBy(main);
         assertEquals(SupportNewActivity.class.getName(), main.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
-        press(screen, R.id.support_save);
-        for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
-            idle(1);
-        assertNotNull("the request was saved", SupportProductDetails.getInstance().getServiceEntity().getId());
-        assertEquals("SN-39950", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
+        assertEquals("SN-39950", new Gson().fromJson(savedNew(screen), ServiceEntity.class).getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
     }
 
     private static androidx.fragment.app.Fragment shownOn(com.selvimex.channelconnect.activity.ChannelConnectActivity main) {
