@@ -67,6 +67,17 @@ public class ReasonsJobsTest {
                 .getJSONArray("items").getJSONObject(0);
     }
 
+    /** Stores a registration sent back for information, and the registration meta and the registration as its form reads them. */
+    private static JSONObject registrationInNeedOfInformation(AppCompatActivity host, String number) throws Exception {
+        JSONObject registration = save("/product/registration", "{\"code\":\"PR-" + number + "\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
+                + "\"invoiceNumber\":\"INV-" + number + "\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
+                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-" + number + "\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", REGISTRATION_META);
+        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(REGISTRATION_META, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
+        MZDataController.getInstance().setDomObjJSonString(registration.toString());
+        return registration;
+    }
+
     private static EditText editTextIn(View view) {
         if (view instanceof EditText && view.getParent() != null)
             return (EditText) view;
@@ -235,15 +246,9 @@ public class ReasonsJobsTest {
     @Test
     public void aReasonGivenOnARegistrationInNeedOfInformationIsStoredWithIt() throws Exception {
         AppCompatActivity host = StandIn.signIn("dealer1");
-        JSONObject registration = save("/product/registration", "{\"code\":\"PR-34704\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
-                + "\"invoiceNumber\":\"INV-34704\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
-                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-34704\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
-        String meta = REGISTRATION_META;
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", meta);
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(registration.toString());
+        JSONObject registration = registrationInNeedOfInformation(host, "34704");
         Intent intent = new Intent(host, com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class)
-                .putExtra("META_JSON", meta).putExtra("MODE", 4).putExtra("IS_STATUS_CHECK_ENABLE", true).putExtra("STATUS_CODE", "NeedInfo")
+                .putExtra("META_JSON", REGISTRATION_META).putExtra("MODE", 4).putExtra("IS_STATUS_CHECK_ENABLE", true).putExtra("STATUS_CODE", "NeedInfo")
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "product_registration_domain.json"));
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity form =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, intent).setup().get();
@@ -274,12 +279,7 @@ public class ReasonsJobsTest {
     @Test
     public void aReasonGivenOnTheRegistrationDyTemplateIsStoredWithTheRegistration() throws Exception {
         AppCompatActivity host = StandIn.signIn("dealer1");
-        JSONObject registration = save("/product/registration", "{\"code\":\"PR-35403\",\"statusCode\":\"NeedInfo\",\"reasons\":[],"
-                + "\"invoiceNumber\":\"INV-35403\",\"registrationType\":\"New\",\"invoiceBETypeCode\":\"Dealer\",\"invoiceBECode\":\"D100\","
-                + "\"purchaseDate\":\"2026-09-01\",\"productSerial\":{\"serialNumber\":\"SN-35403\",\"brandCode\":\"ACME\",\"model\":\"M-200\"}}");
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(host, com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(host, "SB_REGISTRATION") + "_META_JSON", REGISTRATION_META);
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(REGISTRATION_META, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(registration.toString());
+        JSONObject registration = registrationInNeedOfInformation(host, "35403");
         Intent intent = new Intent(host, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
                 .putExtra("META_JSON", REGISTRATION_META).putExtra("STATUS_CODE", "NeedInfo")
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "product_registration_domain.json"));
