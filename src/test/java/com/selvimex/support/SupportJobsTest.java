@@ -191,22 +191,12 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void viewSectionShowsTheProductOfTheRequest() throws Exception {
-        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-81\",\"entityStatus\":\"Open\",\"serviceRequests\":"
-                + "[{\"product\":[{\"serialNumber\":\"SN-81\",\"model\":\"M-81\"}]}]}");
-        SupportViewActivity screen = viewOf(request);
-
+    public void productSectionOfAViewedRequestShowsItsSerialAndModelWhoseInfoOpensTheProductDetailsOfTheModel() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-39901\",\"entityStatus\":\"Open\",\"serviceRequests\":"
+                + "[{\"product\":[{\"serialNumber\":\"SN-39901\",\"model\":\"TX-200\"}]}]}"));
         openSection("product_information", true);
-        assertEquals("SN-81", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
-        assertEquals("M-81", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
-    }
-
-    @Test
-    public void modelInfoOfAViewedRequestOpensTheProductDetailsOfTheModel() throws Exception {
-        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-39901\",\"entityStatus\":\"Open\",\"serviceRequests\":"
-                + "[{\"product\":[{\"serialNumber\":\"SN-39901\",\"model\":\"TX-200\"}]}]}");
-        SupportViewActivity screen = viewOf(request);
-        openSection("product_information", true);
+        assertEquals("SN-39901", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
+        assertEquals("TX-200", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
         tap(screen.findViewById(R.id.txt_model_InfoIcon));
         Intent opened = startedBy(screen);
         assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(),
@@ -611,6 +601,13 @@ public class SupportJobsTest {
         idle(5);
     }
 
+    /** The same, once the screen shows it as the named section. */
+    private static androidx.fragment.app.Fragment openSection(androidx.appcompat.app.AppCompatActivity screen, String code, boolean view, String shown) throws InterruptedException {
+        openSection(code, view);
+        assertEquals(shown, shownSection(screen).getClass().getSimpleName());
+        return shownSection(screen);
+    }
+
     private static androidx.fragment.app.Fragment shownSection(androidx.appcompat.app.AppCompatActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(SupportSpecs.getInstance().getContainer_ID());
     }
@@ -739,9 +736,7 @@ public class SupportJobsTest {
         SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-42440\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-42440\"}]}],"
                 + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}"));
-        openSection("request_attachments", true);
-        androidx.fragment.app.Fragment section = shownSection(screen);
-        assertEquals("SupportViewRequestAttachmentsFragment", section.getClass().getSimpleName());
+        androidx.fragment.app.Fragment section = openSection(screen, "request_attachments", true, "SupportViewRequestAttachmentsFragment");
         // on a mobile network the section asks before it downloads
         tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         android.widget.ImageView preview = null;
@@ -793,9 +788,7 @@ public class SupportJobsTest {
     @Test
     public void expenseSectionsOfAViewedRequestShowItsLaborChargesAndTotals() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead(EXPENSES.replace("#", "36210")));
-        openSection("labor", true);
-        assertEquals("SupportViewLaborFragment", shownSection(screen).getClass().getSimpleName());
-        String labor = texts(shownSection(screen).getView());
+        String labor = texts(openSection(screen, "labor", true, "SupportViewLaborFragment").getView());
         assertTrue(labor, labor.contains("3.6\n") && labor.contains("362.00\n"));
         openSection("other", true);
         ListView charges = screen.findViewById(R.id.listViewOthers_view);
@@ -805,9 +798,7 @@ public class SupportJobsTest {
         assertEquals("SupportViewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
         String charge = texts(shownSection(screen).getView());
         assertTrue(charge, charge.contains("12.07\n") && charge.contains("36.21\n"));
-        openSection("expenses_summary", true);
-        assertEquals("SupportViewExpenseSummaryFragment", shownSection(screen).getClass().getSimpleName());
-        String totals = texts(shownSection(screen).getView());
+        String totals = texts(openSection(screen, "expenses_summary", true, "SupportViewExpenseSummaryFragment").getView());
         assertTrue(totals, totals.contains("USD\n") && totals.contains("36.10\n") && totals.contains("362.00\n") && totals.contains("434.31\n"));
     }
 
@@ -836,21 +827,16 @@ public class SupportJobsTest {
     @Test
     public void expenseSectionsOfAnEditedRequestShowItsChargesAndSaveTheLaborHours() throws Exception {
         SupportNewActivity screen = editOf(EXPENSES.replace("#", "36220"));
-        openSection("other", false);
-        assertEquals("SupportNewOtherFragment", shownSection(screen).getClass().getSimpleName());
+        openSection(screen, "other", false, "SupportNewOtherFragment");
         ListView charges = screen.findViewById(R.id.listViewOthers);
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
         tapRow(charges, 0);
         idle(5);
         assertEquals("SupportNewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
         assertTrue(texts(shownSection(screen).getView()).contains("12.07"));
-        openSection("expenses_summary", false);
-        assertEquals("SupportNewExpenseSummaryFragment", shownSection(screen).getClass().getSimpleName());
-        String totals = texts(shownSection(screen).getView());
+        String totals = texts(openSection(screen, "expenses_summary", false, "SupportNewExpenseSummaryFragment").getView());
         assertTrue(totals, totals.contains("362.00\n") && totals.contains("434.31\n"));
-        openSection("labor", false);
-        assertEquals("SupportNewLaborFragment", shownSection(screen).getClass().getSimpleName());
-        EditText hours = shownSection(screen).getView().findViewById(R.id.reqLaborHoursValue);
+        EditText hours = openSection(screen, "labor", false, "SupportNewLaborFragment").getView().findViewById(R.id.reqLaborHoursValue);
         assertEquals("3.6", hours.getText().toString());
         hours.setText("4.5");
         idle(2);
@@ -884,9 +870,7 @@ public class SupportJobsTest {
                 + "\"entityStatus\":\"Draft\",\"parties\":[{\"partyType\":\"SREdaxRequester\"},{\"partyType\":\"SREdaxCARERep\",\"partyContact\":"
                 + "{\"firstName\":\"Rita\",\"lastName\":\"Care36230\",\"email\":\"rita36230@example.com\"}}],"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36230\"}]}]}");
-        openSection("reps_contact_details", false);
-        assertEquals("SupportNewRepsContactDetailsFragment", shownSection(screen).getClass().getSimpleName());
-        android.view.View reps = shownSection(screen).getView();
+        android.view.View reps = openSection(screen, "reps_contact_details", false, "SupportNewRepsContactDetailsFragment").getView();
         assertEquals(" : Rita", ((TextView) reps.findViewById(R.id.rep_txtFirstNameValue)).getText().toString());
         assertEquals(" : Care36230", ((TextView) reps.findViewById(R.id.rep_txtLastNameValue)).getText().toString());
         assertEquals(" : rita36230@example.com", ((TextView) reps.findViewById(R.id.rep_txtEmailValue)).getText().toString());
@@ -976,8 +960,7 @@ public class SupportJobsTest {
                 + "\"entityStatus\":\"Draft\",\"extensionList\":[{\"extn01Code\":\"TK-36270\",\"extn02Code\":\"Remedy\"},"
                 + "{\"extn01Code\":\"TK-36271\",\"extn02Code\":\"Salesforce\",\"extn05Code\":\"Field team 36271\",\"extn06Code\":\"Closed\"}],"
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36270\"}]}]}");
-        openSection("remedy_salesforce_ticket_details", false);
-        assertEquals("SupportNewRemedySalesForceDetailsFragment", shownSection(screen).getClass().getSimpleName());
+        openSection(screen, "remedy_salesforce_ticket_details", false, "SupportNewRemedySalesForceDetailsFragment");
         ListView tickets = screen.findViewById(R.id.salesForceTicketList);
         assertEquals(2, tickets.getAdapter().getCount());
         tapRow(tickets, 1);
@@ -1015,8 +998,7 @@ public class SupportJobsTest {
     @Test
     public void commentStepOfAnEditedRequestListsItsCommentsNewestFirstAndOpensThePickedOne() throws Exception {
         SupportNewActivity screen = editOf(COMMENTED.replace("#", "37221"));
-        openSection("product_comments", false);
-        assertEquals("SupportNewCommentFragment", shownSection(screen).getClass().getSimpleName());
+        openSection(screen, "product_comments", false, "SupportNewCommentFragment");
         ListView comments = screen.findViewById(R.id.commentsListView);
         assertEquals(2, comments.getAdapter().getCount());
         assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Fan replaced 37221"));
@@ -1287,19 +1269,16 @@ public class SupportJobsTest {
         return screen;
     }
 
-    /** A new draft request's step for the screen code, opened as the summary opens it. */
-    private androidx.fragment.app.Fragment newRequestStep(SupportNewActivity[] screen, String serial, String code) throws Exception {
+    /** A new draft request's step for the screen code, opened as the summary opens it, once shown as the named step. */
+    private androidx.fragment.app.Fragment newRequestStep(SupportNewActivity[] screen, String serial, String code, String shown) throws Exception {
         screen[0] = newRequest(serial);
-        SupportActionHandler.getInstance().goToFragment(code, false);
-        idle(5);
-        return shownSection(screen[0]);
+        return openSection(screen[0], code, false, shown);
     }
 
     /** A new request's requestor information step, once the session's only dealer is picked as its requestor. */
     private androidx.fragment.app.Fragment requestorInformationStep(SupportNewActivity[] screen, String serial) throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
-        androidx.fragment.app.Fragment step = newRequestStep(screen, serial, "requestor_information");
-        assertEquals("SupportNewRequestorInformationFragment", step.getClass().getSimpleName());
+        androidx.fragment.app.Fragment step = newRequestStep(screen, serial, "requestor_information", "SupportNewRequestorInformationFragment");
         android.widget.Spinner requestorNo = step.getView().findViewById(R.id.requestorNoSpinner);
         for (int i = 0; i < 200 && !"D-301".equals(requestorNo.getSelectedItem()); i++)
             idle(1);
@@ -1311,8 +1290,7 @@ public class SupportJobsTest {
     public void pickedCustomerNumberFillsTheCustomerFromItsBusinessEntityAndSavesItsType() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39410", "customer");
-        assertEquals("SupportNewCustomerInfoFragment", step.getClass().getSimpleName());
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39410", "customer", "SupportNewCustomerInfoFragment");
         android.widget.Spinner type = step.getView().findViewById(R.id.customerTypeSpinner);
         int customer = -1;
         for (int i = 0; i < type.getAdapter().getCount(); i++)
@@ -1338,8 +1316,7 @@ public class SupportJobsTest {
     public void pickedRequestorEmailFillsTheContactWhichTheStepsSaveStoresForTheDealer() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39420", "requestor");
-        assertEquals("SupportNewRequestorInfoFragment", step.getClass().getSimpleName());
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39420", "requestor", "SupportNewRequestorInfoFragment");
         pick(screen[0], step, R.id.emailSearchIcon, "{\"attributes\":[{\"name\":\"master_Email\",\"value\":\"ray.39420@north.test\"},"
                 + "{\"name\":\"master_FirstName\",\"value\":\"Ray\"},{\"name\":\"master_LastName\",\"value\":\"Moss\"},"
                 + "{\"name\":\"master_Phone\",\"value\":\"555-39420\"},{\"name\":\"master_ContactTypeName\",\"value\":\"PRIMARY\"},"
@@ -1371,8 +1348,7 @@ public class SupportJobsTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39430", "request_attachments");
-        assertEquals("SupportNewRequestAttachmentsFragment", step.getClass().getSimpleName());
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39430", "request_attachments", "SupportNewRequestAttachmentsFragment");
         tap(step.getView().findViewById(R.id.uploadIcon));
         idle(2);
         // on a mobile network the step asks before it opens the chooser
@@ -1409,8 +1385,7 @@ public class SupportJobsTest {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-39440\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39440\"}],"
                 + "\"parts\":[{\"partCode\":\"P-100\",\"partName\":\"Pump 39440\",\"partAmount\":{\"requestedQty\":\"3\"}}]}]}");
-        openSection("parts", false);
-        assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
+        openSection(screen, "parts", false, "SupportNewPartsFragment");
         // row 0 of the list is the parts header
         tapRow((ListView) shownSection(screen).getView().findViewById(R.id.partsList), 1);
         idle(5);
@@ -1523,8 +1498,7 @@ public class SupportJobsTest {
     @Test
     public void emailTypedForTheRequestorIsCheckedForAUserOfThatEmail() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
-        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40400", "requestor");
-        assertEquals("SupportNewRequestorInfoFragment", step.getClass().getSimpleName());
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40400", "requestor", "SupportNewRequestorInfoFragment");
         EditText email = step.getView().findViewById(R.id.emailEditTxt);
         TextView exists = step.getView().findViewById(R.id.txt_user_exist_value);
         email.setText("dealer1@dealer.test");
@@ -1775,9 +1749,7 @@ public class SupportJobsTest {
                 + "\"customerAddress\":{\"address1\":\"12 Mill Road\",\"city\":\"Brookfield\",\"state\":{\"name\":\"Ohio\"},\"zip\":\"41540\","
                 + "\"country\":{\"name\":\"USA\"},\"addressPhones\":[{\"phoneType\":\"Office\",\"phoneValue\":\"555-0141\",\"phoneExt\":\"12\"},"
                 + "{\"phoneType\":\"Mobile\",\"phoneValue\":\"555-0142\"}]}}]}]}"));
-        openSection("customer", true);
-        assertEquals("SupportViewCustomerInfoFragment", shownSection(screen).getClass().getSimpleName());
-        String address = ((TextView) shownSection(screen).getView().findViewById(R.id.customer_address_view_value)).getText().toString();
+        String address = ((TextView) openSection(screen, "customer", true, "SupportViewCustomerInfoFragment").getView().findViewById(R.id.customer_address_view_value)).getText().toString();
         assertTrue(address, address.startsWith("12 Mill Road\nBrookfield,Ohio,41540\nUSA\n"));
         assertTrue(address, address.matches("(?s).*Office : 555-0141 .*: 12\nMobile : 555-0142"));
     }
