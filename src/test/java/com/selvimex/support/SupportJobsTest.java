@@ -103,6 +103,7 @@ public class SupportJobsTest {
         AccessControlManager.rolePreferences = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit()
                 .putStringSet("ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList)).commit();
+        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false; // no request is being edited yet
         home = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
     }
 
@@ -843,7 +844,6 @@ public class SupportJobsTest {
         Map<?, ?> saved = savedOf(screen);
         Map<?, ?> labor = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("labors")).get(0);
         assertEquals("4.5", ((Map<?, ?>) labor.get("laborAmount")).get("requestedLaborHrs"));
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     @Test
@@ -861,7 +861,6 @@ public class SupportJobsTest {
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("15.00"));
         Map<?, ?> saved = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) savedOf(screen).get("serviceRequests")).get(0)).get("otherCharges")).get(0);
         assertEquals("15.00", ((Map<?, ?>) saved.get("chargeAmount")).get("requestedAmount"));
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     @Test
@@ -874,7 +873,6 @@ public class SupportJobsTest {
         assertEquals(" : Rita", ((TextView) reps.findViewById(R.id.rep_txtFirstNameValue)).getText().toString());
         assertEquals(" : Care36230", ((TextView) reps.findViewById(R.id.rep_txtLastNameValue)).getText().toString());
         assertEquals(" : rita36230@example.com", ((TextView) reps.findViewById(R.id.rep_txtEmailValue)).getText().toString());
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     @Test
@@ -971,7 +969,6 @@ public class SupportJobsTest {
         assertEquals("Salesforce", ((TextView) ticket.findViewById(R.id.et_new_systemVal)).getText().toString());
         assertEquals("Field team 36271", ((TextView) ticket.findViewById(R.id.et_new_remedyAssGrpVal)).getText().toString());
         assertEquals("Closed", ((TextView) ticket.findViewById(R.id.et_new_statusVal)).getText().toString());
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     private static String texts(android.view.View view) {
@@ -1006,7 +1003,6 @@ public class SupportJobsTest {
         idle(5);
         assertEquals("SupportNewCommentsDescription", shownSection(screen).getClass().getSimpleName());
         assertEquals("Fan checked 37221", ((TextView) screen.findViewById(R.id.txt_support_commentDesc)).getText().toString());
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     @Test
@@ -1405,7 +1401,6 @@ public class SupportJobsTest {
         assertEquals(1, parts.size());
         assertEquals("P-100", ((Map<?, ?>) parts.get(0)).get("partCode"));
         assertEquals("5", ((Map<?, ?>) ((Map<?, ?>) parts.get(0)).get("partAmount")).get("requestedQty"));
-        com.selvimex.support.common.SupportConstants.IS_IN_EDIT_MODE = false;
     }
 
     @Test
