@@ -1,7 +1,6 @@
 package com.selvimex.inventory.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
-import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +63,50 @@ public class InventoryJobsTest {
         return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
     }
 
+    /** The check-in or check-out screen that all parts' control opens, with the stock location types served. */
+    private static InventoryAllPartsActivity checkInOut(int control) throws Exception {
+        androidx.fragment.app.Fragment landing = landing();
+        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
+        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
+        settle();
+        tap(inventory.findViewById(control));
+        settle();
+        return inventory;
+    }
+
+    /** The part details of P-200 (Air filter, 12 held at bin A-2) on the inventory screen. */
+    private static void partDetails(InventoryAllPartsActivity inventory) {
+        Bundle part = new Bundle();
+        part.putString("master_ItemCode", "P-200");
+        part.putString("master_ItemId", "82");
+        part.putString("master_Id", "302");
+        part.putString("master_ItemName", "Air filter");
+        part.putString("master_BinLocation", "A-2");
+        part.putFloat("master_AvailableQty", 12f);
+        inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
+    }
+
+    /** The confirmation the inventory screen shows, once it does. */
+    private static androidx.fragment.app.Fragment confirmation(InventoryAllPartsActivity inventory) throws Exception {
+        androidx.fragment.app.Fragment confirm = null;
+        for (int i = 0; i < 200 && !(confirm instanceof InventoryConfirmCheckInOutFragment); i++) {
+            settle();
+            confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
+        }
+        return confirm;
+    }
+
+    /** What the stand-in holds of the entity whose field has that value, once it names what. */
+    private static String stored(String entity, String field, String value, String what) throws Exception {
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains(what); i++) {
+            settle();
+            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, "{\"entityName\":\"" + entity
+                    + "\",\"attributes\":[{\"name\":\"" + field + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}").getData();
+        }
+        return stored;
+    }
+
     @Test
     public void allPartsShowsTheStockedItemsWithTheTruckTotalAndTheLowCount() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
@@ -80,14 +123,7 @@ public class InventoryJobsTest {
     public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         settle();
-        Bundle part = new Bundle();
-        part.putString("master_ItemCode", "P-200");
-        part.putString("master_ItemId", "82");
-        part.putString("master_Id", "302");
-        part.putString("master_ItemName", "Air filter");
-        part.putString("master_BinLocation", "A-2");
-        part.putFloat("master_AvailableQty", 12f);
-        inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
+        partDetails(inventory);
         TextView center = null;
         for (int i = 0; i < 200 && (center == null || center.getText().length() == 0); i++) {
             settle();
@@ -98,12 +134,7 @@ public class InventoryJobsTest {
         tap(inventory.findViewById(R.id.txt_update_bin));
         ((EditText) inventory.findViewById(R.id.edt_inv_bin_location)).setText("B-7");
         tap(inventory.findViewById(R.id.txt_update_bin));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("B-7"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"StockItem\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = stored("StockItem", "itemCode", "P-200", "B-7");
         assertTrue(stored, stored.contains("\"binLocation\":\"B-7\"") && stored.contains("\"availableQty\":\"12.0\""));
         TextView shown = inventory.findViewById(R.id.txt_part_bin_loc_value);
         for (int i = 0; i < 200 && !"B-7".contentEquals(shown.getText()); i++)
@@ -116,12 +147,7 @@ public class InventoryJobsTest {
         InventoryAllPartsActivity inventory = confirming(R.id.txt_inv_all_parts_check_in);
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
         tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"StockMovement\",\"attributes\":[{\"name\":\"status\",\"value\":\"Approved\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = stored("StockMovement", "status", "Approved", "P-200");
         String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
         assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
     }
@@ -150,15 +176,10 @@ public class InventoryJobsTest {
 
     /** All parts' check-in or check-out screen (opened by its control), P-200 (Air filter, 12 held) chosen by its part lookup. */
     private static InventoryAllPartsActivity confirming(int control) throws Exception {
-        androidx.fragment.app.Fragment landing = landing();
-        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
-        settle();
-        tap(inventory.findViewById(control));
-        settle();
+        InventoryAllPartsActivity inventory = checkInOut(control);
         tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
         // as the part lookup of the screen answers with the chosen row
-        org.robolectric.Shadows.shadowOf(inventory).receiveResult(org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(inventory).receiveResult(shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-200\"},"
                         + "{\"name\":\"master_ItemName\",\"value\":\"Air filter\"},{\"name\":\"master_AvailableQty\",\"value\":\"12\"}]}"));
         settle();
@@ -175,12 +196,7 @@ public class InventoryJobsTest {
         assertEquals("TRUCK", confirm.getArguments().getString("fromLocationType"));
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
         tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("P-200"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = stored("StockTransaction", "itemCode", "P-200", "P-200");
         assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
     }
 
@@ -203,21 +219,12 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartScannedOnTheCheckOutScreenIsLookedUpInTheStockAndOpensItsConfirmation() throws Exception {
-        androidx.fragment.app.Fragment landing = landing();
-        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
-        settle();
-        tap(inventory.findViewById(R.id.txt_inv_all_parts_check_out));
-        settle();
+        InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_out);
         tap(inventory.findViewById(R.id.text_scan_barcode));
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(inventory).getNextStartedActivityForResult();
         // as the scanner answers with the code it read
-        org.robolectric.Shadows.shadowOf(inventory).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "P-400"));
-        androidx.fragment.app.Fragment confirm = null;
-        for (int i = 0; i < 200 && !(confirm instanceof InventoryConfirmCheckInOutFragment); i++) {
-            settle();
-            confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
-        }
+        shadowOf(inventory).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "P-400"));
+        androidx.fragment.app.Fragment confirm = confirmation(inventory);
         assertTrue(String.valueOf(confirm), confirm instanceof InventoryConfirmCheckInOutFragment);
         assertEquals("P-400", confirm.getArguments().getString("master_ItemCode"));
         assertEquals("Brake pad", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
@@ -229,14 +236,7 @@ public class InventoryJobsTest {
         keptCatalog(landing.getActivity(), "StockReasonCode", "DAMAGED", "Damaged part");
         InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
-        Bundle part = new Bundle();
-        part.putString("master_ItemCode", "P-200");
-        part.putString("master_ItemId", "82");
-        part.putString("master_Id", "302");
-        part.putString("master_ItemName", "Air filter");
-        part.putString("master_BinLocation", "A-2");
-        part.putFloat("master_AvailableQty", 12f);
-        inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
+        partDetails(inventory);
         settle();
         tap(inventory.findViewById(R.id.txt_parts_details_check_out));
         ((EditText) inventory.findViewById(R.id.edt_inv_comments)).setText("SN-39705");
@@ -245,63 +245,32 @@ public class InventoryJobsTest {
         assertEquals("Transfer Qty should not be greater than Available Qty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("5");
         tap(inventory.findViewById(R.id.txt_inv_confirm_done));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("SN-39705"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"StockTransaction\",\"attributes\":[{\"name\":\"itemCode\",\"value\":\"P-200\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = stored("StockTransaction", "itemCode", "P-200", "SN-39705");
         assertTrue(stored, stored.contains("\"stockQty\":\"5\"") && stored.contains("\"reasonCode\":\"DAMAGED\"") && !stored.contains("\"stockQty\":\"13\""));
     }
 
     @Test
     public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
-        androidx.fragment.app.Fragment landing = landing();
-        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
-        settle();
-        tap(inventory.findViewById(R.id.txt_inv_all_parts_check_in));
-        settle();
+        InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_in);
         ((android.widget.Spinner) inventory.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(2);  // Dealer
         tap(inventory.findViewById(R.id.txt_inv_check_in_location_search));
-        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup.intent).setup().get();
-        ListView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
-            settle();
-            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
-        }
-        assertEquals(1, rows.getAdapter().getCount());
-        tapRow(rows, 0);
-        org.robolectric.Shadows.shadowOf(inventory).receiveResult(lookup.intent, org.robolectric.Shadows.shadowOf(found).getResultCode(),
-                org.robolectric.Shadows.shadowOf(found).getResultIntent());
-        settle();
+        StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 1, 0);
         assertEquals("D-27001", ((EditText) inventory.findViewById(R.id.edt_inv_check_in_loc_code)).getText().toString());
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
         tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
-        lookup = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(inventory).getNextStartedActivityForResult();
         String request = lookup.intent.getStringExtra("search_request");
         assertTrue(request, request.contains("\"entityName\":\"StockItemLookUp\"") && request.contains("\"value\":\"D-27001\"")
                 && request.contains("\"value\":\"DEALER\""));
         // as the stock look-up answers with the part the dealer holds
-        org.robolectric.Shadows.shadowOf(inventory).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
+        shadowOf(inventory).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
                 "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-40600\"},{\"name\":\"master_ItemName\",\"value\":\"Hitch pin\"},"
                         + "{\"name\":\"master_AvailableQty\",\"value\":\"9\"},{\"name\":\"master_LocationCd\",\"value\":\"D-27001\"}]}"));
-        androidx.fragment.app.Fragment confirm = null;
-        for (int i = 0; i < 200 && !(confirm instanceof InventoryConfirmCheckInOutFragment); i++) {
-            settle();
-            confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
-        }
+        confirmation(inventory);
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("4");
         tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("P-40600"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"StockMovement\",\"attributes\":[{\"name\":\"fromLocationCd\",\"value\":\"D-27001\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = stored("StockMovement", "fromLocationCd", "D-27001", "P-40600");
         assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600"));
     }
 
@@ -320,11 +289,7 @@ public class InventoryJobsTest {
                     card = cards.getChildAt(k).findViewById(R.id.card_view_inv_item);
         }
         tap(card);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = org.robolectric.Shadows.shadowOf(inventory).getNextStartedActivity();
-        }
+        Intent opened = com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted(inventory);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P-100", opened.getStringExtra("part_code"));
         assertTrue(opened.getBooleanExtra("isFromInventory", false));

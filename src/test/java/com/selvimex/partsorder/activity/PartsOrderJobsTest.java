@@ -58,19 +58,8 @@ public class PartsOrderJobsTest {
 
     @Test
     public void newOrderFromTheTemplateIsSaved() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        // the new button of the inbox that the home's Parts Order tile opens
-        tap(openTile(home, "SB_PARTS_ORDER").fab);
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            settle();
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        assertTrue(intent.getBooleanExtra("IS_NEW", false));
-        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
-        settle();
+        PartsOrder_template_so order = newOrder(home("parts1"));
+        assertTrue(order.getIntent().getBooleanExtra("IS_NEW", false));
         press(order, R.id.mode_save);
         Intent reopened = null;
         for (int i = 0; i < 200 && reopened == null; i++) {
@@ -112,11 +101,7 @@ public class PartsOrderJobsTest {
             results = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
         tapRow(results, results.getAdapter().getCount() - 1);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(search);
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("DOMAIN_OBJECT").contains("PO-31"));
         assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
@@ -135,12 +120,7 @@ public class PartsOrderJobsTest {
     private static PartsOrderViewActivity pushed(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String id) throws Exception {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
                 new Intent().putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"partsorder\",\"entityId\":\"" + id + "\"}")));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(PartsOrderViewActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(PartsOrderViewActivity.class, nextStarted(home)).setup().get();
     }
 
     @Test
@@ -155,18 +135,10 @@ public class PartsOrderJobsTest {
             new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(host, chart);
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "sb_parts_order");
+        PartsOrderDashboardFragment dashboard = new PartsOrderDashboardFragment();
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, host.getSupportFragmentManager(),
-                host.getSupportFragmentManager().beginTransaction(), new PartsOrderDashboardFragment(), args);
-        ListView legend = null;
-        for (int i = 0; i < 200 && (legend == null || legend.getAdapter() == null); i++) {
-            settle();
-            legend = host.findViewById(R.id.legendListView);
-        }
-        java.util.List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < legend.getAdapter().getCount(); i++) {
-            View row = legend.getAdapter().getView(i, null, legend);
-            rows.add(((TextView) row.findViewById(R.id.facetName)).getText() + "=" + ((TextView) row.findViewById(R.id.facetValue)).getText());
-        }
+                host.getSupportFragmentManager().beginTransaction(), dashboard, args);
+        java.util.List<String> rows = legendRows(dashboard);
         assertTrue(rows.toString(), rows.contains("Shipped=2"));
     }
 
@@ -177,14 +149,7 @@ public class PartsOrderJobsTest {
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         saveOrder(home, "{\"number\":\"PO-2501\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\",\"orderItems\":[{\"type\":\"Part\",\"number\":\"P-2501\",\"requestedQuantity\":\"3\"}]}");
         // the order's row in the inbox that the home's Parts Order tile opens
-        com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
-        tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, "PO-2501"));
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            settle();
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
+        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, openRow(home, openTile(home, "SB_PARTS_ORDER"), "PO-2501")).setup().get();
         settle();
         View card = order.findViewById(R.id.so_details_card_type_text);
         while (!card.hasOnClickListeners())
@@ -202,19 +167,8 @@ public class PartsOrderJobsTest {
     @Test
     public void theItemsImportOfANewOrderListsTheStoredOrdersWithTheirNumberAndStatus() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
         saveOrder(home, "{\"number\":\"PO-51001\",\"status\":\"Backordered\",\"requestType\":\"PurchaseOrder\"}");
-        tap(openTile(home, "SB_PARTS_ORDER").fab);
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            settle();
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
-        settle();
-        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, openGroup(order, 1)).setup().get();
-        settle();
+        PartsOrderEditActivity editor = newOrdersItems(home);
         // the search icon of the Items section's Order look-up, by the id the section gives it: its layout id
         // + (section 1 + 1) * 1000 + (field 4 + 1) * 100 + 1 (a look-up's offset)
         tap(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501));
@@ -234,25 +188,48 @@ public class PartsOrderJobsTest {
     @Test
     public void theCartOfANewOrdersItemsSectionChecksTheCartOutIntoTheOrder() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
-        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
-                + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
-        tap(openTile(home, "SB_PARTS_ORDER").fab);
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            settle();
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, intent).setup().get();
-        settle();
-        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, openGroup(order, 1)).setup().get();
-        settle();
+        cartHolds(FUEL_FILTER);
+        PartsOrderEditActivity editor = newOrdersItems(home);
         tap(button(editor.getWindow().getDecorView(), "Cart"));
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-41401"); i++)
             settle();
         assertTrue(editor.domObjJSonString, editor.domObjJSonString.contains("\"number\":\"P-41401\"") && editor.domObjJSonString.contains("\"requestedQuantity\":\"2\""));
+    }
+
+    /** The next screen that the activity starts, once it does. */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            settle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** The new order that the new button of the inbox of the home's Parts Order tile opens. */
+    private static PartsOrder_template_so newOrder(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+        tap(openTile(home, "SB_PARTS_ORDER").fab);
+        PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, nextStarted(home)).setup().get();
+        settle();
+        return order;
+    }
+
+    /** The editor of the Items group of the new order. */
+    private static PartsOrderEditActivity newOrdersItems(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
+        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, openGroup(newOrder(home), 1)).setup().get();
+        settle();
+        return editor;
+    }
+
+    private static final String FUEL_FILTER = "{\"itemType\":\"Part\",\"partQty\":2,\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\","
+            + "\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}";
+
+    /** The login's cart checked out (emptied), then holding the item. */
+    public static void cartHolds(String item) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[" + item + "]}");
     }
 
     /** Opens the form's side menu and taps the group there, as a user does; the editor intent it starts. */
@@ -299,15 +276,15 @@ public class PartsOrderJobsTest {
         saveOrder(home, "{\"number\":\"PO-34801\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partsorder.fragments.PartsOrderInboxFragment);
-        int row = rowOf(inbox, "PO-34801");
-        tapRow(inbox.mzInboxListView.getInboxListView(), row);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
+        Intent opened = openRow(home, inbox, "PO-34801");
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"PO-34801\""));
+    }
+
+    /** What a tap on the inbox row of that number opens. */
+    private static Intent openRow(Activity home, com.selvimex.components.inbox.MZInboxFragment inbox, String number) throws Exception {
+        tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, number));
+        return nextStarted(home);
     }
 
     /** The inbox row whose card shows the given number, the list scrolled to its end (its next page loaded) until it does. */
@@ -320,7 +297,7 @@ public class PartsOrderJobsTest {
         throw new AssertionError(number + " is not listed");
     }
 
-    private static String texts(View v) {
+    public static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
         if (v instanceof android.view.ViewGroup)
@@ -329,7 +306,7 @@ public class PartsOrderJobsTest {
     }
 
     /** The legend rows (facet=count) of the dashboard, once it has them. */
-    private static java.util.List<String> legendRows(PartsOrderDashboardFragment dashboard) throws Exception {
+    public static java.util.List<String> legendRows(androidx.fragment.app.Fragment dashboard) throws Exception {
         ListView legend = null;
         for (int i = 0; i < 200 && (legend == null || legend.getAdapter() == null || legend.getAdapter().getCount() == 0); i++) {
             settle();
@@ -373,17 +350,11 @@ public class PartsOrderJobsTest {
     public void theOrderFormsCartButtonChecksTheCartOutIntoTheOrderAndSaveStoresItsLines() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41400\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
-        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
-                + "\"part\":{\"id\":41401,\"code\":\"P-41401\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Fuel filter\"}]},\"amount\":{\"requestedAmount\":\"7.50\"}}]}");
+        cartHolds(FUEL_FILTER);
         PartsOrderViewActivity view = pushed(home, id);
         android.widget.Button cart = itemSectionButton(view, "Cart");
         tap(cart);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(view).getNextStartedActivity();
-        }
+        Intent reopened = nextStarted(view);
         assertTrue(reopened.getStringExtra("DOMAIN_OBJECT"), reopened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"P-41401\""));
         assertEquals(4, reopened.getIntExtra("MODE", 0));
         String left = ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
@@ -408,11 +379,7 @@ public class PartsOrderJobsTest {
         settle();
         press(view, R.id.mode_edit);
         press(view, R.id.mode_submit);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(view).getNextStartedActivity();
-        }
+        Intent reopened = nextStarted(view);
         assertEquals(3, reopened.getIntExtra("MODE", 0));
         assertEquals("In_Process", reopened.getStringExtra("STATUS_CODE"));
         String stored = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", Collections.singletonMap("id", id), null).getData();
@@ -443,9 +410,8 @@ public class PartsOrderJobsTest {
     public void theOrderFormsCatalogButtonOpensTheCatalogAndTheCartCheckedOutThereIsImportedIntoTheOrder() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41405\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
-        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
-                + "\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},\"amount\":{\"requestedAmount\":\"2.10\"}}]}");
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},"
+                + "\"amount\":{\"requestedAmount\":\"2.10\"}}");
         PartsOrderViewActivity view = pushed(home, id);
         tap(itemSectionButton(view, "Catalog"));
         Intent catalog = shadowOf(view).getNextStartedActivity();
