@@ -3,6 +3,7 @@ package com.selvimex.partinformation.activity;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class PartInformationJobsTest {
         server.stop();
     }
 
-    private static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
+    public static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
         Object[] answer = new Object[1];
         start.accept(new AsyncTaskListener() {
             @Override public void OnTaskStarted() { }
@@ -170,18 +171,9 @@ public class PartInformationJobsTest {
     @Test
     public void aRelatedKitChosenOpensTheKitFetchedByItsId() throws Exception {
         PartInformationActivity info = openPart();
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDKIT", info);
-        ListView kits = null;
-        for (int i = 0; i < 200 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
-            settle();
-            kits = info.findViewById(R.id.listpart);
-        }
+        ListView kits = related(info, "PRTRLTDKIT");
         tapRow(kits, 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         assertEquals(PartRltdPartKitViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9530", opened.getStringExtra("partkitid"));
         assertEquals("KIT-9530", new Gson().fromJson(opened.getStringExtra("partkitobj"), com.selvimex.domain.part.PartKit.class).getPart().getCode());
@@ -210,6 +202,52 @@ public class PartInformationJobsTest {
         return b.toString();
     }
 
+    /** The related list of the section of that key, as the part's section list opens it, once it lists rows. */
+    private static ListView related(PartInformationActivity info, String key) throws Exception {
+        PartActionHandler.getInstance().moveToFragment(key, info);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle();
+            list = info.findViewById(R.id.listpart);
+        }
+        return list;
+    }
+
+    /** The copy screen of that type that the screen's Copy menu item opens. */
+    private static <T extends Activity> T copyOf(Activity screen, Class<T> type) throws Exception {
+        press(screen, R.id.copy);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        T copy = Robolectric.buildActivity(type, opened).setup().get();
+        settle();
+        return copy;
+    }
+
+    /** The stand-in's answer to the call, once it holds what. */
+    private static String answer(String what, String path, String method, java.util.Map<String, String> params, String body) throws Exception {
+        String answer = "";
+        for (int i = 0; i < 200 && !answer.contains(what); i++) {
+            settle();
+            answer = ServiceManager.getInstance().getNetworkResponse(path, method, params, body).getData();
+        }
+        return answer;
+    }
+
+    private static String search(String entity, String field, String value) {
+        return "{\"entityName\":\"" + entity + "\",\"attributes\":[{\"name\":\"" + field + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}";
+    }
+
+    /** The records the stand-in finds of the entity whose field has that value, once it finds count. */
+    private static com.google.gson.JsonArray found(String entity, String field, String value, int count) throws Exception {
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        for (int i = 0; i < 200 && items.size() < count; i++) {
+            settle();
+            items = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    search(entity, field, value)).getData()).getAsJsonObject().getAsJsonArray("items");
+        }
+        return items;
+    }
+
     /** The row of a related list that holds the record of the id. */
     private static int rowOf(ListView list, String id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -223,18 +261,9 @@ public class PartInformationJobsTest {
     private static PartRltdPartKitViewActivity openKit34110() throws Exception {
         String partCode = "P-34101";
         PartInformationActivity info = openPart(partCode);
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDKIT", info);
-        ListView kits = null;
-        for (int i = 0; i < 200 && (kits == null || kits.getAdapter() == null || kits.getAdapter().getCount() == 0); i++) {
-            settle();
-            kits = info.findViewById(R.id.listpart);
-        }
+        ListView kits = related(info, "PRTRLTDKIT");
         tapRow(kits, rowOf(kits, "34110"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         PartRltdPartKitViewActivity view = Robolectric.buildActivity(PartRltdPartKitViewActivity.class, opened).setup().get();
         settle();
         return view;
@@ -283,29 +312,16 @@ public class PartInformationJobsTest {
         tap(PartRltdPartKitNewActivity.txtcrossimg);
         settle();
         tap(edit.findViewById(R.id.btn_save));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("P-13001"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null).getData();
-        }
+        String stored = answer("P-13001", "/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null);
         assertTrue(stored, stored.contains("\"code\":\"P-13001\"") && stored.contains("\"partQty\":3"));
     }
 
     /** The view of the related component 34120 of P-34101, opened as its related components list opens it. */
     private static PartRltdPartComponentActivity openComponent34120() throws Exception {
         PartInformationActivity info = openPart("P-34101");
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDCMPNT", info);
-        ListView components = null;
-        for (int i = 0; i < 200 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
-            settle();
-            components = info.findViewById(R.id.listpart);
-        }
+        ListView components = related(info, "PRTRLTDCMPNT");
         tapRow(components, rowOf(components, "34120"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         PartRltdPartComponentActivity view = Robolectric.buildActivity(PartRltdPartComponentActivity.class, opened).setup().get();
         settle();
         return view;
@@ -333,18 +349,9 @@ public class PartInformationJobsTest {
                 "{\"code\":\"SUPERSEDED\",\"familyCode\":\"KITS\",\"originalPart\":{\"code\":\"P-34101\",\"partIntl\":[{\"name\":\"Service kit\"}]},"
                         + "\"substitutedPart\":{\"code\":\"P-34103\",\"partIntl\":[{\"name\":\"Service kit B\"}]},"
                         + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Use up the old kits first\"}]}");
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
-        ListView substitutes = null;
-        for (int i = 0; i < 200 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
-            settle();
-            substitutes = info.findViewById(R.id.listpart);
-        }
+        ListView substitutes = related(info, "PRTRLTDSUBST");
         tapRow(substitutes, substitutes.getAdapter().getCount() - 1);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
         settle();
         tapRow(((ListView) view.findViewById(R.id.list_partsubstitute)), 0);
@@ -360,12 +367,7 @@ public class PartInformationJobsTest {
     @Test
     public void aChosenSerialIsShownWithItsSupplier() throws Exception {
         PartInformationActivity info = openPart("P-34101");
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDSERIAL", info);
-        ListView serials = null;
-        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
-            settle();
-            serials = info.findViewById(R.id.listpart);
-        }
+        ListView serials = related(info, "PRTRLTDSERIAL");
         tapRow(serials, 0);
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
@@ -378,19 +380,9 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartKitViewActivity view = openKit34110();
-        press(view, R.id.copy);
-        Intent opened = shadowOf(view).getNextStartedActivity();
-        assertEquals(PartRelatedCopyPartKitActivity.class.getName(), opened.getComponent().getClassName());
-        PartRelatedCopyPartKitActivity copy = Robolectric.buildActivity(PartRelatedCopyPartKitActivity.class, opened).setup().get();
-        settle();
+        PartRelatedCopyPartKitActivity copy = copyOf(view, PartRelatedCopyPartKitActivity.class);
         tap(copy.findViewById(R.id.btn_save));
-        com.google.gson.JsonArray kits = new com.google.gson.JsonArray();
-        for (int i = 0; i < 200 && kits.size() < 2; i++) {
-            settle();
-            kits = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartKit\",\"attributes\":[{\"name\":\"part.code\",\"value\":\"P-34101\",\"condition\":\"EQ\"}]}").getData())
-                    .getAsJsonObject().getAsJsonArray("items");
-        }
+        com.google.gson.JsonArray kits = found("PartKit", "part.code", "P-34101", 2);
         assertEquals(2, kits.size());
         assertEquals("2027-01-01", kits.get(1).getAsJsonObject().get("endDate").getAsString());
     }
@@ -412,11 +404,7 @@ public class PartInformationJobsTest {
         assertEquals("C-34120", ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().toString());
         ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
         tap(edit.findViewById(R.id.btn_save));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("\"isActive\":\"N\""); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null).getData();
-        }
+        String stored = answer("\"isActive\":\"N\"", "/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null);
         assertTrue(stored, stored.contains("\"isActive\":\"N\"") && stored.contains("\"structureCode\":\"C-34120\""));
         tap(PartRltdPartComponentNewActivity.txtcrossimg);
         settle();
@@ -427,19 +415,9 @@ public class PartInformationJobsTest {
     public void aComponentCopiedFromItsViewIsSavedAsAnotherComponentOfThePart() throws Exception {
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartComponentActivity view = openComponent34120();
-        press(view, R.id.copy);
-        Intent opened = shadowOf(view).getNextStartedActivity();
-        assertEquals(PartRelatedCopyPartComponentActivity.class.getName(), opened.getComponent().getClassName());
-        PartRelatedCopyPartComponentActivity copy = Robolectric.buildActivity(PartRelatedCopyPartComponentActivity.class, opened).setup().get();
-        settle();
+        PartRelatedCopyPartComponentActivity copy = copyOf(view, PartRelatedCopyPartComponentActivity.class);
         tap(copy.findViewById(R.id.btn_save));
-        com.google.gson.JsonArray components = new com.google.gson.JsonArray();
-        for (int i = 0; i < 200 && components.size() < 2; i++) {
-            settle();
-            components = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"part.code\",\"value\":\"P-34101\",\"condition\":\"EQ\"}]}").getData())
-                    .getAsJsonObject().getAsJsonArray("items");
-        }
+        com.google.gson.JsonArray components = found("PartComponent", "part.code", "P-34101", 2);
         assertEquals(2, components.size());
         assertEquals("C-34120", components.get(1).getAsJsonObject().get("structureCode").getAsString());
     }
@@ -460,31 +438,17 @@ public class PartInformationJobsTest {
             substitutes = info.findViewById(R.id.listpart);
         }
         tapRow(substitutes, rowOf(substitutes, id));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
         settle();
-        press(view, R.id.copy);
-        opened = shadowOf(view).getNextStartedActivity();
-        assertEquals(PartRelatedCopyPartSubstActivity.class.getName(), opened.getComponent().getClassName());
-        PartRelatedCopyPartSubstActivity copy = Robolectric.buildActivity(PartRelatedCopyPartSubstActivity.class, opened).setup().get();
-        settle();
+        PartRelatedCopyPartSubstActivity copy = copyOf(view, PartRelatedCopyPartSubstActivity.class);
         tapRow(((ListView) copy.findViewById(R.id.list_partsubstitute)), 1);
         settle();
         assertTrue(copy.getSupportFragmentManager().findFragmentById(R.id.partsubst_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewSubstCommentFragment);
         tap(PartRltdPartSubstNewActivity.txtcrossimg);
         settle();
         tap(copy.findViewById(R.id.btn_save));
-        com.google.gson.JsonArray copies = new com.google.gson.JsonArray();
-        for (int i = 0; i < 200 && copies.size() < 2; i++) {
-            settle();
-            copies = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"name\":\"substitutedPart.code\",\"value\":\"P-34104\",\"condition\":\"EQ\"}]}").getData())
-                    .getAsJsonObject().getAsJsonArray("items");
-        }
+        com.google.gson.JsonArray copies = found("PartSubstitute", "substitutedPart.code", "P-34104", 2);
         assertEquals(2, copies.size());
         assertEquals("2026-12-01", copies.get(1).getAsJsonObject().get("date").getAsString());
     }
@@ -495,36 +459,22 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_IN_COPYMODE = false;
         PartInformationActivity info = openPart("P-34101");
         keepCatalog(info, "PartType", "KIT", "Kit");
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDSERIAL", info);
-        ListView serials = null;
-        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
-            settle();
-            serials = info.findViewById(R.id.listpart);
-        }
+        ListView serials = related(info, "PRTRLTDSERIAL");
         tapRow(serials, rowOf(serials, "34141"));
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
         tap(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         settle();
-        press(edit, R.id.copy);
-        Intent opened = shadowOf(edit).getNextStartedActivity();
-        assertEquals(PartRelatedCopySerialActivity.class.getName(), opened.getComponent().getClassName());
-        PartRelatedCopySerialActivity copy = Robolectric.buildActivity(PartRelatedCopySerialActivity.class, opened).setup().get();
-        settle();
+        PartRelatedCopySerialActivity copy = copyOf(edit, PartRelatedCopySerialActivity.class);
         ((EditText) copy.findViewById(R.id.edtserialnumber)).setText("PS-34143");
         tap(copy.findViewById(R.id.btn_save));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("PS-34143"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-34143\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = answer("PS-34143", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-34143"));
         assertTrue(stored, stored.contains("\"code\":\"P-34101\"") && stored.contains("\"type\":\"Kit\""));
     }
 
     /** A one-entry catalog in the local store, as the catalog download keeps it. */
-    private static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
+    public static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
         CatalogItem catalog = new CatalogItem();
         catalog.setCatalogId(name);
         catalog.setCatalogName(name);
@@ -556,12 +506,7 @@ public class PartInformationJobsTest {
         ((EditText) screen.findViewById(R.id.edtsubstdate)).setText("2026-12-01");
         ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
         press(screen, R.id.save);
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("P-13001"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"value\":\"P-13001\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = answer("P-13001", "/generic/searchResults", "POST", null, "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"value\":\"P-13001\",\"condition\":\"EQ\"}]}");
         assertTrue(stored, stored.contains("\"originalPart\":{\"code\":\"P-100\"}"));
     }
 
@@ -578,12 +523,7 @@ public class PartInformationJobsTest {
         category.setSelection(1);
         ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
         tap(screen.findViewById(R.id.btn_save));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("C-13002"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartComponent\",\"attributes\":[{\"name\":\"structureCode\",\"value\":\"C-13002\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = answer("C-13002", "/generic/searchResults", "POST", null, search("PartComponent", "structureCode", "C-13002"));
         assertTrue(stored, stored.contains("\"category\":\"HYDRAULIC\""));
     }
 
@@ -599,12 +539,7 @@ public class PartInformationJobsTest {
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
         tap(screen.findViewById(R.id.btn_save));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("PS-13004"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"PartSerial\",\"attributes\":[{\"name\":\"serialNumber\",\"value\":\"PS-13004\",\"condition\":\"EQ\"}]}").getData();
-        }
+        String stored = answer("PS-13004", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-13004"));
         assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
     }
 
@@ -617,28 +552,15 @@ public class PartInformationJobsTest {
         String saved = ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
                 "{\"code\":\"SUPERSEDED\",\"familyCode\":\"FILTERS\",\"originalPart\":{\"code\":\"P-100\"},\"substitutedPart\":{\"code\":\"P-29501\"}}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
-        ListView substitutes = null;
-        for (int i = 0; i < 200 && (substitutes == null || substitutes.getAdapter() == null || substitutes.getAdapter().getCount() == 0); i++) {
-            settle();
-            substitutes = info.findViewById(R.id.listpart);
-        }
+        ListView substitutes = related(info, "PRTRLTDSUBST");
         tapRow(substitutes, substitutes.getAdapter().getCount() - 1);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         com.selvimex.domain.part.PartSubstitute shown = new Gson().fromJson(opened.getStringExtra("partsubstituteobj"), com.selvimex.domain.part.PartSubstitute.class);
         assertEquals("P-29501", shown.getSubstitutedPart().getCode());
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
         settle();
         press(view, R.id.delete);
-        String left = "";
-        for (int i = 0; i < 200 && !left.contains("NOT_FOUND"); i++) {
-            settle();
-            left = ServiceManager.getInstance().getNetworkResponse("/part/substitute/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData();
-        }
+        String left = answer("NOT_FOUND", "/part/substitute/retrieve", "GET", java.util.Collections.singletonMap("id", id), null);
         assertTrue(left, left.contains("NOT_FOUND"));
     }
 
@@ -651,27 +573,14 @@ public class PartInformationJobsTest {
         String saved = ServiceManager.getInstance().getNetworkResponse("/partComponent/save", "POST", null,
                 "{\"structureCode\":\"C-29503\",\"category\":\"HYDRAULIC\",\"part\":{\"code\":\"P-100\"}}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDCMPNT", info);
-        ListView components = null;
-        for (int i = 0; i < 200 && (components == null || components.getAdapter() == null || components.getAdapter().getCount() == 0); i++) {
-            settle();
-            components = info.findViewById(R.id.listpart);
-        }
+        ListView components = related(info, "PRTRLTDCMPNT");
         tapRow(components, components.getAdapter().getCount() - 1);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(info).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(info);
         assertEquals("C-29503", new Gson().fromJson(opened.getStringExtra("partcomponentobj"), com.selvimex.domain.part.PartComponent.class).getStructureCode());
         PartRltdPartComponentActivity view = Robolectric.buildActivity(PartRltdPartComponentActivity.class, opened).setup().get();
         settle();
         press(view, R.id.delete);
-        String left = "";
-        for (int i = 0; i < 200 && !left.contains("NOT_FOUND"); i++) {
-            settle();
-            left = ServiceManager.getInstance().getNetworkResponse("/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", id), null).getData();
-        }
+        String left = answer("NOT_FOUND", "/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", id), null);
         assertTrue(left, left.contains("NOT_FOUND"));
     }
 
@@ -696,12 +605,7 @@ public class PartInformationJobsTest {
     @Test
     public void theWhereUsedSectionListsTheCatalogsOfThePartAndAChosenOneReturnsToTheCatalog() throws Exception {
         PartInformationActivity info = openPart();
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDWHRUSE", info);
-        ListView used = null;
-        for (int i = 0; i < 200 && (used == null || used.getAdapter() == null || used.getAdapter().getCount() == 0); i++) {
-            settle();
-            used = info.findViewById(R.id.listpart);
-        }
+        ListView used = related(info, "PRTRLTDWHRUSE");
         assertEquals(1, used.getAdapter().getCount());
         String row = shownIn(used.getAdapter().getView(0, null, used));
         assertTrue(row, row.contains("CAT-7|"));
@@ -762,11 +666,7 @@ public class PartInformationJobsTest {
         assertEquals("2027-01-01", ((EditText) form.findViewById(R.id.enddateValue)).getText().toString());
         ((EditText) form.findViewById(R.id.edtstartdateValue)).setText("2026-03-09");
         tap(form.findViewById(R.id.btn_save));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("2026-03-09"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null).getData();
-        }
+        String stored = answer("2026-03-09", "/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null);
         assertTrue(stored, stored.contains("\"startDate\":\"2026-03-09\"") && stored.contains("\"endDate\":\"2027-01-01\"")
                 && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
     }
