@@ -3,6 +3,8 @@ package com.selvimex.partscatalog.activity;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.longPress;
+import static com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds;
+import static com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +49,13 @@ public class PartsCatalogJobsTest {
         server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
-    /** An editor's update (its progress dialog still up) answers within its own test, not on the next test's screen. */
+    /** An editor's update (its progress dialog still up) answers within its own test, not on the next test's screen; no test keeps its user's roles for the next. */
     @org.junit.After
     public void finishTheEditorsUpdate() throws Exception {
         for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(); i++)
             settle();
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
     }
 
     @AfterClass
@@ -62,7 +65,8 @@ public class PartsCatalogJobsTest {
 
     private static com.selvimex.domain.MizeResponse signedIn;
 
-    private static Activity signIn(String user) throws Exception {
+    /** Signs the user in as the login screen does, the local store opened. */
+    public static Activity signIn(String user) throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
         Object[] answer = new Object[1];
@@ -102,12 +106,7 @@ public class PartsCatalogJobsTest {
         org.robolectric.android.controller.ActivityController<PartsCatalogGlobalResultDisplayActivity> screen = Robolectric.buildActivity(
                 PartsCatalogGlobalResultDisplayActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         PartsCatalogGlobalResultDisplayActivity catalog = screen.get();
-        android.widget.ListView found = null;
-        for (int i = 0; i < 200 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
-            settle();
-            found = catalog.findViewById(R.id.resultList);
-        }
-        tapRow(found, 0);
+        tapFirstResult(catalog);
         View item = null;
         for (int i = 0; i < 200 && item == null; i++) {
             settle();
@@ -254,15 +253,11 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aStandardJobChosenInTheListOpensItsView() throws Exception {
-        try {
-            StandardJobsDyTemplateActivity view = openJobView();
-            assertEquals("com.selvimex.activity_standard_jobs", view.getIntent().getAction());
-            assertEquals(3, view.MODE);
-            assertEquals("9510", view.entityId);
-            assertEquals("SJ-9510", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        StandardJobsDyTemplateActivity view = openJobView();
+        assertEquals("com.selvimex.activity_standard_jobs", view.getIntent().getAction());
+        assertEquals(3, view.MODE);
+        assertEquals("9510", view.entityId);
+        assertEquals("SJ-9510", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
     }
 
     /** The edit screen of standard job SJ-9510 as its view opens it for svc1 (roles kept as the login screen keeps them), with its form's button of that label tapped. */
@@ -303,14 +298,17 @@ public class PartsCatalogJobsTest {
         android.widget.ListView list = jobs.findViewById(R.id.resultList);
         rows(list);
         tapRow(list, 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(jobs).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(jobs);
         StandardJobsDyTemplateActivity view = Robolectric.buildActivity(StandardJobsDyTemplateActivity.class, opened).setup().get();
         settle();
         return view;
+    }
+
+    /** As below, once the job holds what. */
+    private static java.util.List<String> firstRequestsParts(StandardJobsEditActivity editor, String what) throws Exception {
+        for (int i = 0; i < 200 && !editor.domObjJSonString.contains(what); i++)
+            settle();
+        return firstRequestsParts(editor);
     }
 
     /** The first request's parts of the job as the editor holds it: code x quantity = total. */
@@ -324,97 +322,69 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aPickListChosenInTheLookupOfAStandardJobAddsItsPartsToTheRequest() throws Exception {
-        try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Pick List");
-            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
-            com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(
-                    com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, asked.intent).setup().get();
-            android.widget.ListView list = lookup.findViewById(R.id.listViewProductSerial);
-            for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-                settle();
-                list = lookup.findViewById(R.id.listViewProductSerial);
-            }
-            java.util.List<String> card = texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
-            assertTrue(card.toString(), card.toString().contains("PL-29520") && card.toString().contains("Hydraulic service"));
-            tapRow(list, 0);
-            shadowOf(editor).receiveResult(asked.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-200"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        StandardJobsEditActivity editor = openJobEditorAndPress("Pick List");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, asked.intent).setup().get();
+        android.widget.ListView list = lookup.findViewById(R.id.listViewProductSerial);
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle();
+            list = lookup.findViewById(R.id.listViewProductSerial);
         }
+        java.util.List<String> card = texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
+        assertTrue(card.toString(), card.toString().contains("PL-29520") && card.toString().contains("Hydraulic service"));
+        tapRow(list, 0);
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor, "P-200"));
     }
 
     @Test
     public void orderedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
-        try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Order");
-            // as the order import screen answers with the chosen items
-            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("importOrders",
-                    "[{\"number\":\"P-200\",\"requestedQuantity\":\"3\"}]"));
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("12.75"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-200x3=12.75"), firstRequestsParts(editor));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        StandardJobsEditActivity editor = openJobEditorAndPress("Order");
+        // as the order import screen answers with the chosen items
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("importOrders",
+                "[{\"number\":\"P-200\",\"requestedQuantity\":\"3\"}]"));
+        assertEquals(java.util.Arrays.asList("null", "P-200x3=12.75"), firstRequestsParts(editor, "12.75"));
     }
 
     @Test
     public void theCartCheckedOutIntoAStandardJobAddsItsPartsToTheRequest() throws Exception {
-        try {
-            // svc1's job editor open; its cart (emptied first) holds one part line when its Cart button is tapped
-            StandardJobsEditActivity editor = openJobEditor();
-            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":4,"
-                    + "\"part\":{\"id\":38400,\"code\":\"P-38400\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"9.50\"}}]}");
-            tapButton(editor, "Cart");
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38400"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-38400x4=null"), firstRequestsParts(editor));
-            String left = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
-            assertTrue(left, !left.contains("P-38400"));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        // svc1's job editor open; its cart (emptied first) holds one part line when its Cart button is tapped
+        StandardJobsEditActivity editor = openJobEditor();
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":4,"
+                + "\"part\":{\"id\":38400,\"code\":\"P-38400\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"9.50\"}}");
+        tapButton(editor, "Cart");
+        assertEquals(java.util.Arrays.asList("null", "P-38400x4=null"), firstRequestsParts(editor, "P-38400"));
+        String left = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
+        assertTrue(left, !left.contains("P-38400"));
     }
 
     @Test
     @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void aCsvFileImportedIntoAStandardJobAddsItsLinesPartsToTheRequest() throws Exception {
-        try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("CSV");
-            org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
-            assertEquals(31019, chooser.requestCode);
-            java.io.File file = new java.io.File(editor.getCacheDir(), "parts-38401.csv");
-            java.nio.file.Files.write(file.toPath(), "Part,Qty\nP-100,3\nP-38401,1\n".getBytes());
-            org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-            while (app.getNextStartedService() != null) ;  // the services the sign-in and home started
-            shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-            Intent upload = null;
-            for (int i = 0; i < 200 && upload == null; i++) {  // the upload's own start (the home may start others meanwhile)
-                settle();
-                for (Intent started; upload == null && (started = app.getNextStartedService()) != null; )
-                    if (com.selvimex.syncengine.UploadAttachmentService.class.getName().equals(started.getComponent().getClassName()))
-                        upload = started;
-            }
-            Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38401"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-100x3=null", "P-38401x1=null"), firstRequestsParts(editor));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        StandardJobsEditActivity editor = openJobEditorAndPress("CSV");
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(31019, chooser.requestCode);
+        java.io.File file = new java.io.File(editor.getCacheDir(), "parts-38401.csv");
+        java.nio.file.Files.write(file.toPath(), "Part,Qty\nP-100,3\nP-38401,1\n".getBytes());
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) ;  // the services the sign-in and home started
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        Intent upload = null;
+        for (int i = 0; i < 200 && upload == null; i++) {  // the upload's own start (the home may start others meanwhile)
+            settle();
+            for (Intent started; upload == null && (started = app.getNextStartedService()) != null; )
+                if (com.selvimex.syncengine.UploadAttachmentService.class.getName().equals(started.getComponent().getClassName()))
+                    upload = started;
         }
+        Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
+        assertEquals(java.util.Arrays.asList("null", "P-100x3=null", "P-38401x1=null"), firstRequestsParts(editor, "P-38401"));
     }
 
     @Test
     public void aPartsChildPartsOpenFromItsRowInTheirOwnList() throws Exception {
-        openItem("35210", "GBS");
+        android.widget.ListView parts = listedParts("35210", "GBS");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
-            settle();
         openPartsDrawer(catalog);
         View row = parts.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
@@ -430,6 +400,45 @@ public class PartsCatalogJobsTest {
         assertTrue(shown.toString(), shown.contains("P-35214") && shown.contains("Gear shaft"));
     }
 
+    /** The parts list of the opened item, once it shows them. */
+    private static android.widget.ListView listedParts(String catalogId, String itemCode) throws Exception {
+        openItem(catalogId, itemCode);
+        android.widget.ListView parts = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().findViewById(R.id.listviewInbox);
+        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
+            settle();
+        return parts;
+    }
+
+    /** The menu a long press on the first listed part shows, the parts list opened first. */
+    private static android.widget.ListView longPressed(PartsCatalogGlobalResultDisplayActivity catalog, android.widget.ListView parts) throws Exception {
+        openPartsDrawer(catalog);
+        longPress(parts.getChildAt(0));
+        return ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    /** Taps the first of the catalog's results, once it lists them. */
+    private static void tapFirstResult(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
+        android.widget.ListView results = null;
+        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            settle();
+            results = catalog.findViewById(R.id.resultList);
+        }
+        tapRow(results, 0);
+    }
+
+    /** Checks out the cart that the catalog's cart icon opens, the cart's answer handed back to the catalog; the request code it was opened with. */
+    private static int checkedOut(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
+        tap(catalog.cart_view);
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
+        com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
+        for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
+            settle();
+        tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+        shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+        return toCart.requestCode;
+    }
+
     /** The item's parts list opened, as the catalog's own right drawer icon opens it. */
     private static void openPartsDrawer(PartsCatalogGlobalResultDisplayActivity catalog) {
         tap(catalog.findViewById(R.id.txt_right_nav_icon));
@@ -438,62 +447,34 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void partsCheckedOutFromTheCatalogsCartIntoAStandardJobAreAddedToTheRequest() throws Exception {
-        try {
-            // svc1's cart (emptied first) holds one part line when the job's Catalog button opens the catalog
-            StandardJobsEditActivity editor = openJobEditor();
-            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":2,"
-                    + "\"part\":{\"id\":38800,\"code\":\"P-38800\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Filter head\"}]},\"amount\":{\"requestedAmount\":\"6.00\"}}]}");
-            tapButton(editor, "Catalog");
-            org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
-            assertEquals(12249, toCatalog.requestCode);
-            PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, toCatalog.intent).setup().get();
-            // a catalog of the results opened, as a user taps its card; its table of contents shows the cart
-            android.widget.ListView results = null;
-            for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
-                settle();
-                results = catalog.findViewById(R.id.resultList);
-            }
-            tapRow(results, 0);
-            for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartsCatalogTableOfContentFragment); i++)
-                settle();
+        // svc1's cart (emptied first) holds one part line when the job's Catalog button opens the catalog
+        StandardJobsEditActivity editor = openJobEditor();
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":2,"
+                + "\"part\":{\"id\":38800,\"code\":\"P-38800\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Filter head\"}]},\"amount\":{\"requestedAmount\":\"6.00\"}}");
+        tapButton(editor, "Catalog");
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(12249, toCatalog.requestCode);
+        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, toCatalog.intent).setup().get();
+        // a catalog of the results opened, as a user taps its card; its table of contents shows the cart
+        tapFirstResult(catalog);
+        for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartsCatalogTableOfContentFragment); i++)
             settle();
-            tap(catalog.cart_view);
-            org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
-            com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
-            androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
-            for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
-                settle();
-            tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
-            shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
-            assertTrue(catalog.isFinishing());
-            shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("P-38800"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-38800x2=null"), firstRequestsParts(editor));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        settle();
+        checkedOut(catalog);
+        assertTrue(catalog.isFinishing());
+        shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+        assertEquals(java.util.Arrays.asList("null", "P-38800x2=null"), firstRequestsParts(editor, "P-38800"));
     }
 
     @Test
     public void checkoutOfTheCatalogsCartOpensTheCheckoutWithTheCartsParts() throws Exception {
         openItem("9500", "HYD");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":1,"
-                + "\"part\":{\"id\":39900,\"code\":\"P-39900\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"4.00\"}}]}");
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":1,"
+                + "\"part\":{\"id\":39900,\"code\":\"P-39900\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"4.00\"}}");
         for (int i = 0; i < 200 && catalog.cart_view == null; i++)
             settle();
-        tap(catalog.cart_view);
-        org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
-        assertEquals(9999, toCart.requestCode);
-        com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
-        for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
-            settle();
-        tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
-        shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+        assertEquals(9999, checkedOut(catalog));
         Intent checkout = shadowOf(catalog).getNextStartedActivity();
         assertEquals(com.selvimex.channelconnect.activity.CheckOutActivity.class.getName(),
                 catalog.getPackageManager().resolveActivity(checkout, 0).activityInfo.name);
@@ -502,42 +483,32 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void returnedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
-        try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Return");
-            org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(editor).getNextStartedActivityForResult();
-            assertEquals(31026, lookup.requestCode);
-            assertEquals("ReturnLookup", lookup.intent.getStringExtra("entityName"));
-            assertEquals("ReturnsImport", lookup.intent.getStringExtra("import_type"));
-            // as the returns look-up answers with the chosen return lines
-            shadowOf(editor).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("importReturns",
-                    "[{\"number\":\"P-200\",\"requestedQuantity\":\"2\"}]"));
-            for (int i = 0; i < 200 && !editor.domObjJSonString.contains("8.5"); i++)
-                settle();
-            assertEquals(java.util.Arrays.asList("null", "P-200x2=8.50"), firstRequestsParts(editor));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        StandardJobsEditActivity editor = openJobEditorAndPress("Return");
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(31026, lookup.requestCode);
+        assertEquals("ReturnLookup", lookup.intent.getStringExtra("entityName"));
+        assertEquals("ReturnsImport", lookup.intent.getStringExtra("import_type"));
+        // as the returns look-up answers with the chosen return lines
+        shadowOf(editor).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("importReturns",
+                "[{\"number\":\"P-200\",\"requestedQuantity\":\"2\"}]"));
+        assertEquals(java.util.Arrays.asList("null", "P-200x2=8.50"), firstRequestsParts(editor, "8.5"));
     }
 
     @Test
     public void theReturnsImportOfAStandardJobListsTheStoredReturnsWithTheirNumberAndStatus() throws Exception {
-        try {
-            StandardJobsEditActivity editor = openJobEditorAndPress("Return");
-            com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/returnOrderNew", "POST", null,
-                    "{\"number\":\"RMA-41408\",\"status\":\"Received\",\"requestType\":\"Return\"}");
-            com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
-                    com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class,
-                    shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
-            android.widget.ListView list = imports.findViewById(com.selvimex.androidutils.R.id.expandableSearchResultListView);
-            for (int i = 0; i < 200 && list.getAdapter() == null; i++)
-                settle();
-            java.util.List<String> shown = new java.util.ArrayList<>();
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                texts(list.getAdapter().getView(i, null, list), shown);
-            assertTrue(shown.toString(), shown.contains("RMA-41408") && shown.contains("Received"));
-        } finally {
-            com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        }
+        StandardJobsEditActivity editor = openJobEditorAndPress("Return");
+        com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/returnOrderNew", "POST", null,
+                "{\"number\":\"RMA-41408\",\"status\":\"Received\",\"requestType\":\"Return\"}");
+        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.ListView list = imports.findViewById(com.selvimex.androidutils.R.id.expandableSearchResultListView);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+            settle();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            texts(list.getAdapter().getView(i, null, list), shown);
+        assertTrue(shown.toString(), shown.contains("RMA-41408") && shown.contains("Received"));
     }
 
     /** The drawing of item HSP (catalog 39700) shown with its hot spots, once its parts are listed; tapped at drawing point (x, y). */
@@ -592,11 +563,7 @@ public class PartsCatalogJobsTest {
         View shown = tapTheDrawingAt(50, 50);
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         tap(shown.findViewById(R.id.txt_info_icon));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(catalog).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(catalog);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P-39702", opened.getStringExtra("part_code"));
         assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("Pump housing"));
@@ -604,24 +571,13 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aPartLongPressedInTheHotSpotListOffersItsActionsAndItsCommentsOpenTheServersComments() throws Exception {
-        openItem("39700", "HSP");
+        android.widget.ListView parts = listedParts("39700", "HSP");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
-            settle();
-        openPartsDrawer(catalog);
-        longPress(parts.getChildAt(0));
-        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.List<Object> items = new java.util.ArrayList<>();
-        for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
-            items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
+        android.widget.ListView menu = longPressed(catalog, parts);
+        java.util.List<String> items = rows(menu);
         assertEquals(java.util.Arrays.asList("Add to Cart", "Comments"), items);
-        tapRow(menu.getListView(), 1);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(catalog).getNextStartedActivity();
-        }
+        tapRow(menu, 1);
+        Intent opened = nextStarted(catalog);
         assertEquals(com.selvimex.androidutils.CommentsViewActivity.class.getName(), opened.getComponent().getClassName());
         com.selvimex.androidutils.CommentsViewActivity comments = Robolectric.buildActivity(com.selvimex.androidutils.CommentsViewActivity.class, opened).setup().get();
         java.util.List<String> shown = texts(comments.findViewById(R.id.layoutcomments), new java.util.ArrayList<>());
@@ -630,11 +586,8 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void theCommentsIconOfAListedPartShowsItsCommentsAndSavesTheUsersOwnNote() throws Exception {
-        openItem("39700", "HSP");
+        android.widget.ListView parts = listedParts("39700", "HSP");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
-            settle();
         openPartsDrawer(catalog);
         tap(parts.getChildAt(0).findViewById(R.id.comments_icon));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -652,14 +605,11 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void theActivityLinkOfAnItemsDrawingListsTheActivitiesStoredForThatItem() throws Exception {
-        openItem("39700", "HSP");
+        android.widget.ListView parts = listedParts("39700", "HSP");
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null,
                 "{\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Pump seal\",\"latestComments\":\"Pump seal checked SN-42701\",\"status\":\"OPEN\","
                         + "\"entityType\":\"BomItem\",\"entityId\":39701,\"entityCode\":\"HSP\"}");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
-            settle();
         tap(catalog.findViewById(R.id.txtcomments));
         Intent opened = shadowOf(catalog).getNextStartedActivity();
         assertEquals("BomItem", opened.getStringExtra("entityType"));
@@ -677,24 +627,13 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void theLongPressActionOfASubstitutedPartOpensItsSubstitutes() throws Exception {
-        openItem("42700", "KSB");
+        android.widget.ListView parts = listedParts("42700", "KSB");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        android.widget.ListView parts = catalog.findViewById(R.id.listviewInbox);
-        for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
-            settle();
-        openPartsDrawer(catalog);
-        longPress(parts.getChildAt(0));
-        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.List<Object> items = new java.util.ArrayList<>();
-        for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++)
-            items.add(String.valueOf(menu.getListView().getAdapter().getItem(k)));
+        android.widget.ListView menu = longPressed(catalog, parts);
+        java.util.List<String> items = rows(menu);
         assertTrue(items.toString(), items.contains("Part Information"));
-        tapRow(menu.getListView(), items.indexOf("Part Information"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(catalog).getNextStartedActivity();
-        }
+        tapRow(menu, items.indexOf("Part Information"));
+        Intent opened = nextStarted(catalog);
         assertEquals("P-34101", opened.getStringExtra("part_code"));
         com.selvimex.partinformation.activity.PartInformationActivity info =
                 Robolectric.buildActivity(com.selvimex.partinformation.activity.PartInformationActivity.class, opened).setup().get();
