@@ -3,6 +3,11 @@ package com.selvimex.partreturns.activity;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.partinformation.activity.PartInformationJobsTest.await;
+import static com.selvimex.partscatalog.activity.PartsCatalogJobsTest.signIn;
+import static com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds;
+import static com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted;
+import static com.selvimex.partsorder.activity.PartsOrderJobsTest.texts;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
@@ -25,16 +29,13 @@ import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
 import com.selvimex.partreturns.fragments.PartsReturnsDashboardFragment;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import androidx.appcompat.app.AppCompatActivity;
 import java.util.Map;
-import com.selvimex.androidutils.database.DataSource;
-import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.partscatalog.R;
+import com.selvimex.partinformation.activity.PartInformationJobsTest;
+import com.selvimex.partsorder.activity.PartsOrderJobsTest;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -69,42 +70,25 @@ public class PartsReturnsJobsTest {
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
     }
 
-    private static MizeResponse signedIn;
-
-    private static Activity signIn() throws Exception {
-        return signIn("dealer1");
+    /** The return stored as the returns part saves it. */
+    private static MizeResponse save(Activity home, Object ret) throws Exception {
+        return await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
     }
 
-    private static Activity signIn(String user) throws Exception {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(activity.getAssets().open("services.properties"), activity);
-        Object[] answer = new Object[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", user);
-        bundle.putString("password", user + "-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(activity, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        signedIn = (MizeResponse) answer[0];
-        LocalizationHelper.getInstance().datasource = new DataSource(activity);
-        LocalizationHelper.getInstance().datasource.open();
-        return activity;
+    /** The returns view of the Open return answered, with the returns template. */
+    private static PartsReturnsViewActivity view(Activity home, MizeResponse answered) throws Exception {
+        Intent intent = new Intent()
+                .putExtra("DOMAIN_OBJECT", new Gson().toJson(answered.getItems().get(0)))
+                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
+                .putExtra("IS_NEW", false)
+                .putExtra("STATUS_CODE", "Open");
+        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, intent).setup().get();
+        settle();
+        return view;
     }
 
-    private static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
-        Object[] answer = new Object[1];
-        start.accept(new AsyncTaskListener() {
-            @Override public void OnTaskStarted() { }
-            @Override public void OnTaskInProgress(int progress) { }
-            @Override public void OnTaskCompleted(MizeResponse response) { answer[0] = response; }
-        });
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        return (MizeResponse) answer[0];
-    }
-
-    /** A new return as the returns part builds it for the company user: dealer requester, warehouse shipment. */
-    private static String newReturn(Activity home) {
+    /** A new return of that number and status as the returns part builds it for the company user: dealer requester, warehouse shipment. */
+    private static com.google.gson.JsonObject newReturn(Activity home, String number, String status) {
         PurchaseOrder order = new Gson().fromJson(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsreturn_domain.json"), PurchaseOrder.class);
         PurchaseOrderRequester requester = new PurchaseOrderRequester();
         requester.setBeTypeCode("dealer");
@@ -112,19 +96,20 @@ public class PartsReturnsJobsTest {
         PurchaseOrderShipment shipment = new PurchaseOrderShipment();
         shipment.setBeTypeCode("warehouse");
         order.setShipment(shipment);
-        return new Gson().toJson(order);
+        com.google.gson.JsonObject ret = new Gson().toJsonTree(order).getAsJsonObject();
+        ret.addProperty("number", number);
+        ret.addProperty("status", status);
+        return ret;
     }
 
     @Test
     public void aNewReturnFromTheReturnsTilesNewButtonIsSaved() throws Exception {
         // parts1 holds the Returns block's role and the returns' own save role, as a returns user does
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
-        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        com.selvimex.components.inbox.MZInboxFragment inbox = PartsOrderJobsTest.openTile(home, "SB_RETURNS");
         String query = "{\"entityName\":\"ReturnOrderNew\",\"attributes\":[{\"name\":\"type\",\"value\":\"PartsReturn\",\"condition\":\"EQ\"}]}";
         int before = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, query).getData().split("D-301").length;
-        tap(inbox.fab);
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
-        settle();
+        PartsReturns_template_so form = opened(home, inbox.fab);
         press(form, R.id.mode_save);
         String stored = "";
         for (int i = 0; i < 200 && stored.split("D-301").length == before; i++) {
@@ -136,57 +121,38 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theHomeTileOpensTheInboxOfTheStoredReturnsAndARowOpensTheReturn() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
-        await(l -> new PartsReturnsSaveAsyncTask(home, "{\"number\":\"RMA-34802\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}", new Bundle(), l)
-                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        save(home, "{\"number\":\"RMA-34802\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}");
+        com.selvimex.components.inbox.MZInboxFragment inbox = PartsOrderJobsTest.openTile(home, "SB_RETURNS");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partreturns.fragments.PartsReturnsInboxFragment);
-        int row = com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, "RMA-34802");
-        tapRow(inbox.mzInboxListView.getInboxListView(), row);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
+        tapRow(inbox.mzInboxListView.getInboxListView(), PartsOrderJobsTest.rowOf(inbox, "RMA-34802"));
+        Intent opened = nextStarted(home);
         assertEquals(PartsReturns_template_so.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"RMA-34802\""));
     }
 
     @Test
     public void theReturnViewShowsTheStoredReturn() throws Exception {
-        Activity home = signIn();
-        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home,
-                "{\"number\":\"RMA-5\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}", new Bundle(), l)
-                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        Activity home = signIn("dealer1");
+        MizeResponse saved = save(home, "{\"number\":\"RMA-5\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}");
         String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
         MizeResponse back = await(l -> new PartsReturnsDetailsAsyncPost((AppCompatActivity) home, id, new Bundle(), l)
                 .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", new Gson().toJson(back.getItems().get(0)))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, intent).setup().get();
-        settle();
+        PartsReturnsViewActivity view = view(home, back);
         assertEquals(3, view.MODE);
         assertEquals("RMA-5", view.purchaseOrderEntityObj.getNumber());
     }
 
     @Test
     public void theItemCardOpensTheEditorAtTheItemSection() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
-        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-        ret.addProperty("number", "RMA-2502");
-        ret.addProperty("status", "Open");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        com.google.gson.JsonObject ret = newReturn(home, "RMA-2502", "Open");
         com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
         item.addProperty("number", "P-2502");
         item.addProperty("requestedQuantity", "4");
-        await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        save(home, ret);
         // the return's row in the inbox that the home's Returns tile opens
-        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
-        tapRow(inbox.mzInboxListView.getInboxListView(), com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, "RMA-2502"));
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
-        settle();
+        PartsReturns_template_so form = openRow(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-2502");
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         form.getWindow().getDecorView().findViewsWithText(found, "P-2502", android.view.View.FIND_VIEWS_WITH_TEXT);
         android.view.View card = found.get(0);
@@ -204,17 +170,10 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theCartOfANewReturnsItemsSectionChecksTheCartOutIntoTheReturn() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
-        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
-                + "\"part\":{\"id\":44201,\"code\":\"P-44201\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Drive belt\"}]}}]}");
-        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS").fab);
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
-        settle();
-        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class,
-                com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(form, 1)).setup().get();
-        settle();
-        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":44201,\"code\":\"P-44201\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Drive belt\"}]}}");
+        PartsReturnsEditActivity editor = newReturnsItems(home);
+        tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-44201"); i++)
             settle();
         PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
@@ -225,15 +184,13 @@ public class PartsReturnsJobsTest {
     @Test
     public void theInfoIconOfAPartItemCardOpensThePartsInformationAndOfAProductItemCardItsProductDetails() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-        ret.addProperty("number", "RMA-34101");
-        ret.addProperty("status", "Open");
+        com.google.gson.JsonObject ret = newReturn(home, "RMA-34101", "Open");
         com.google.gson.JsonArray items = new com.google.gson.JsonArray();
         items.add(com.google.gson.JsonParser.parseString("{\"type\":\"Part\",\"number\":\"P-34101\",\"name\":\"Service kit\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
         items.add(com.google.gson.JsonParser.parseString("{\"type\":\"Product\",\"number\":\"TX-200\",\"brandCode\":\"BR-20\",\"categoryCode\":\"CT-20\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
         ret.add("orderItems", items);
-        await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        PartsReturns_template_so form = openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-34101");
+        save(home, ret);
+        PartsReturns_template_so form = openRow(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-34101");
         java.util.Map<String, android.view.View> icons = new java.util.HashMap<>();
         java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(form.getWindow().getDecorView()));
         while (!todo.isEmpty()) {
@@ -252,11 +209,7 @@ public class PartsReturnsJobsTest {
         java.util.Map<String, Intent> opened = new java.util.HashMap<>();
         for (String number : new String[] {"P-34101", "TX-200"}) {
             tap(icons.get(number));
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                settle();
-                next = shadowOf(form).getNextStartedActivity();
-            }
+            Intent next = nextStarted(form);
             opened.put(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction(), next);
         }
         Intent part = opened.get(com.selvimex.partinformation.activity.PartInformationActivity.class.getName());
@@ -266,17 +219,9 @@ public class PartsReturnsJobsTest {
         assertTrue(String.valueOf(opened.keySet()), product.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
 
-    private static String texts(android.view.View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     @Test
     public void theDashboardChartsTheOrdersByStatus() throws Exception {
-        AppCompatActivity home = (AppCompatActivity) signIn();
+        AppCompatActivity home = (AppCompatActivity) signIn("dealer1");
         for (String number : new String[]{"PO-13001", "PO-13002"})
             ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "POST", null,
                     "{\"number\":\"" + number + "\",\"status\":\"Backordered\",\"requestType\":\"PurchaseOrder\"}");
@@ -286,33 +231,23 @@ public class PartsReturnsJobsTest {
             new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(home, chart);
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "sb_returns");
+        PartsReturnsDashboardFragment dashboard = new PartsReturnsDashboardFragment();
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), new PartsReturnsDashboardFragment(), args);
-        ListView legend = null;
-        for (int i = 0; i < 200 && (legend == null || legend.getAdapter() == null); i++) {
-            settle();
-            legend = home.findViewById(R.id.legendListView);
-        }
-        java.util.List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < legend.getAdapter().getCount(); i++) {
-            View row = legend.getAdapter().getView(i, null, legend);
-            rows.add(((TextView) row.findViewById(R.id.facetName)).getText() + "=" + ((TextView) row.findViewById(R.id.facetValue)).getText());
-        }
+                home.getSupportFragmentManager().beginTransaction(), dashboard, args);
+        java.util.List<String> rows = PartsOrderJobsTest.legendRows(dashboard);
         assertTrue(rows.toString(), rows.contains("Backordered=2"));
     }
 
     @Test
     public void aStoredReturnIsCopiedIntoANewDraftLinkedToIt() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-        ret.addProperty("number", "RMA-22001");
-        ret.addProperty("status", "Open");
+        com.google.gson.JsonObject ret = newReturn(home, "RMA-22001", "Open");
         com.google.gson.JsonObject item = ret.getAsJsonArray("orderItems").get(0).getAsJsonObject();
         item.addProperty("id", 22002);
         item.addProperty("number", "P-100");
-        await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        save(home, ret);
         try {
-            PartsReturns_template_so form = openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-22001");
+            PartsReturns_template_so form = openRow(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-22001");
             press(form, R.id.menu_copy);
             Intent copy = shadowOf(form).getNextStartedActivity();
             PurchaseOrder draft = new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
@@ -329,17 +264,9 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theViewsCatalogButtonOpensTheCatalogResultsToImportInto() throws Exception {
-        Activity home = signIn();
-        MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home,
-                "{\"number\":\"RMA-6\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}", new Bundle(), l)
-                .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
-        Intent intent = new Intent()
-                .putExtra("DOMAIN_OBJECT", new Gson().toJson(saved.getItems().get(0)))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "parts_return_template.json"))
-                .putExtra("IS_NEW", false)
-                .putExtra("STATUS_CODE", "Open");
-        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, intent).setup().get();
-        settle();
+        Activity home = signIn("dealer1");
+        MizeResponse saved = save(home, "{\"number\":\"RMA-6\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}");
+        PartsReturnsViewActivity view = view(home, saved);
         android.widget.Button catalog = new android.widget.Button(view);
         catalog.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Catalog\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
         catalog.setTag(R.id.mzbtn, "PartsCatalog");
@@ -353,14 +280,9 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theItemSectionsCatalogButtonOfANewReturnOpensTheCatalogToImportIntoItsItems() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
-        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS").fab);
-        PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
-        settle();
-        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class,
-                com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(form, 1)).setup().get();
-        settle();
-        tap(com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        PartsReturnsEditActivity editor = newReturnsItems(home);
+        tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
         Intent catalog = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 editor.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
@@ -369,9 +291,7 @@ public class PartsReturnsJobsTest {
     @Test
     public void theCartCheckedOutIntoAReturnAddsItsPartsAndEmptiesTheCart() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        ServiceManager.getInstance().getNetworkResponse("/cart/add", "POST", null, "{\"listItems\":[{\"itemType\":\"Part\",\"partQty\":3,"
-                + "\"part\":{\"code\":\"P-200\",\"partIntl\":[{\"name\":\"Drain plug\"}]},\"amount\":{\"requestedAmount\":\"4.25\"}}]}");
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"code\":\"P-200\",\"partIntl\":[{\"name\":\"Drain plug\"}]},\"amount\":{\"requestedAmount\":\"4.25\"}}");
         PartsReturns_template_so form = openStoredReturn(home, "RMA-38801");
         // as a meta button of action ShoppingCart that imports into the order items tags itself
         android.widget.Button cart = new android.widget.Button(form);
@@ -379,11 +299,7 @@ public class PartsReturnsJobsTest {
         cart.setTag(R.id.mzbtn, "ShoppingCart");
         cart.setTag(R.id.mzbtn_parent_layout, "orderItems");
         form.performButtonClick(cart);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(form).getNextStartedActivity();
-        }
+        Intent reopened = nextStarted(form);
         PurchaseOrder merged = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals(2, merged.getOrderItems().size());
         assertEquals("P-200", merged.getOrderItems().get(1).getNumber());
@@ -395,7 +311,7 @@ public class PartsReturnsJobsTest {
 
     /** The home of parts1 (the Returns block's role and the returns' own roles), signed in on the sign-in screen. */
     private static com.selvimex.channelconnect.activity.ChannelConnectActivity home() throws Exception {
-        return com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+        return PartsOrderJobsTest.home("parts1");
     }
 
     /** A stored return (number RMA-<n>, status Open, one P-100 item) opened from its row in the inbox of the home's Returns tile. */
@@ -406,35 +322,39 @@ public class PartsReturnsJobsTest {
     /** As above in the given status, with no messages against it (error severity 0). */
     private static PartsReturns_template_so openStoredReturn(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String number, String status) throws Exception {
         storeReturn(home, number, status);
-        return openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), number);
+        return openRow(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS"), number);
     }
 
     private static void storeReturn(Activity home, String number, String status) throws Exception {
-        com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-        ret.addProperty("number", number);
-        ret.addProperty("status", status);
+        com.google.gson.JsonObject ret = newReturn(home, number, status);
         ret.addProperty("errorSeverity", 0);
         ret.getAsJsonArray("orderItems").get(0).getAsJsonObject().addProperty("number", "P-100");
-        await(l -> new PartsReturnsSaveAsyncTask((AppCompatActivity) home, ret.toString(), new Bundle(), l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+        save(home, ret);
     }
 
     /** The return of that number opened from its inbox row. */
     private static PartsReturns_template_so openRow(Activity home, com.selvimex.components.inbox.MZInboxFragment inbox, String number) throws Exception {
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        tapRow(inbox.mzInboxListView.getInboxListView(), com.selvimex.partsorder.activity.PartsOrderJobsTest.rowOf(inbox, number));
+        tapRow(inbox.mzInboxListView.getInboxListView(), PartsOrderJobsTest.rowOf(inbox, number));
+        return opened(home, null);
+    }
+
+    /** The return form that a tap on the view (none: the tap made) opens. */
+    private static PartsReturns_template_so opened(Activity home, View view) throws Exception {
+        if (view != null)
+            tap(view);
         PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
         settle();
         return form;
     }
 
-    private static Intent nextStarted(Activity activity) throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            settle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        return started;
+    /** The editor of the Items group of the new return that the Returns tile's new button opens. */
+    private static PartsReturnsEditActivity newReturnsItems(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class,
+                PartsOrderJobsTest.openGroup(opened(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS").fab), 1)).setup().get();
+        settle();
+        return editor;
     }
 
     @Test
@@ -453,7 +373,7 @@ public class PartsReturnsJobsTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         storeReturn(home, "RMA-33301", "Approved");
         storeReturn(home, "RMA-33302", "Draft");
-        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS");
+        com.selvimex.components.inbox.MZInboxFragment inbox = PartsOrderJobsTest.openTile(home, "SB_RETURNS");
         assertEquals(View.VISIBLE, openRow(home, inbox, "RMA-33301").findViewById(R.id.roundAcionLayout2).getVisibility());
         inbox.onResume(); // the inbox shown again once the return is left
         assertEquals(View.GONE, openRow(home, inbox, "RMA-33302").findViewById(R.id.roundAcionLayout2).getVisibility());
@@ -473,28 +393,11 @@ public class PartsReturnsJobsTest {
         assertTrue(stored, stored.contains("\"id\":" + created.get("id").getAsLong()));
     }
 
-    /** A one-entry catalog in the local store, as the catalog download keeps it. */
-    private static void keepCatalog(Activity host, String name, String code, String entryName) {
-        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
-        catalog.setCatalogId(name);
-        catalog.setCatalogName(name);
-        catalog.setDefaultItemCode("");
-        catalog.setDefaultItemName("");
-        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
-        entry.setEntryCode(code);
-        entry.setEntryName(entryName);
-        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
-        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
-        LocalizationHelper.getInstance().datasource.open();
-    }
-
     @Test
     public void trackingSavedInAReturnsPopupIsStoredAndTheReturnReopens() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
-        keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
+        PartInformationJobsTest.keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
+        PartInformationJobsTest.keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
         tap(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
@@ -522,14 +425,11 @@ public class PartsReturnsJobsTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         try {
             // as the returns inbox makes a new return: request type Return
-            com.google.gson.JsonObject ret = com.google.gson.JsonParser.parseString(newReturn(home)).getAsJsonObject();
-            ret.addProperty("number", "RMA-37811");
-            ret.addProperty("status", "Open");
+            com.google.gson.JsonObject ret = newReturn(home, "RMA-37811", "Open");
             ret.addProperty("requestType", "Return");
-            MizeResponse saved = await(l -> new PartsReturnsSaveAsyncTask(home, ret.toString(), new Bundle(), l)
-                    .executeOnExecutor(AsyncTaskManager.THREAD_POOL));
+            MizeResponse saved = save(home, ret);
             String id = String.valueOf(((Number) ((Map<?, ?>) saved.getItems().get(0)).get("id")).longValue());
-            PartsReturns_template_so form = openRow(home, com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-37811");
+            PartsReturns_template_so form = openRow(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS"), "RMA-37811");
 
             press(form, R.id.menu_print_summary);
             String pdf = com.selvimex.service.StandIn.openedPdf(form);
