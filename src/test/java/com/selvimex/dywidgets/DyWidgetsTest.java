@@ -6,13 +6,17 @@ import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
+import static com.selvimex.dywidgets.DynamicScreensTest.confirmed;
+import static com.selvimex.dywidgets.DynamicScreensTest.defined;
+import static com.selvimex.dywidgets.DynamicScreensTest.returnOrder;
+import static com.selvimex.dywidgets.DynamicScreensTest.shipmentWith;
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +29,13 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.androidutils.localization.LocalizationHelper;
+import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.common.MZLocalizationHelper;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
-import com.selvimex.domain.MizeResponse;
-import com.selvimex.logintask.LoginTask;
-import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaField;
-
-import models.UserSessionInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,30 +68,33 @@ public class DyWidgetsTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Before
     public void signIn() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        Gson gson = new Gson();
-        CommonUtilities.getInstance().saveUserInfo(host,
-                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
+        host = com.selvimex.service.StandIn.signIn("dealer1");
     }
 
     @org.junit.After
-    public void forgetTheTenant() {
+    public void forgetTheTenantAndValidations() throws Exception {
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
+        defined(host, "CLIENT_VALIDATIONS", "[]");
+    }
+
+    /** The client validation of the field key stored: the formula that refuses it, with its message. */
+    private void validated(String key, String formula, String message) throws Exception {
+        defined(host, "CLIENT_VALIDATIONS", "[{\"fieldKey\":\"" + key + "\",\"formula\":\"" + formula + "\",\"severity\":\"5\",\"shortDesc\":\"" + message + "\"}]");
+    }
+
+    /** Confirm, refused with the message: the refusal's OK tapped, the screen it reopens with the errors. */
+    private static NewShipmentActivity refusedAndReopened(NewShipmentActivity shipment, String message) throws Exception {
+        press(shipment, R.id.menu_confirm);
+        android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        tap(refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        settle();
+        NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        return reopened;
     }
 
     /** Check box, phone, label and amounts fields: each shows the record's value, and what the user enters is confirmed with the shipment. */
@@ -101,9 +104,8 @@ public class DyWidgetsTest {
         androidx.appcompat.app.AppCompatActivity start = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         new MZLocalizationHelper(start, null, null).saveLocaleCatalogsToDB(start, new Gson().fromJson("[{\"catalogName\":\"addressType\","
                 + "\"catalogId\":\"addressType\",\"catalogEntryCaches\":[{\"entryCode\":\"BILLING\",\"entryName\":\"Billing\"}]}]", CatalogItem[].class));
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
-                "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        defined(host, "CATALOG_DEFN", "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"20\",\"alias\":\"fragile\",\"type\":\"checkbox\",\"label\":{\"code\":\"FRAGILE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"fragile\"}]}",
                 "{\"idNum\":\"21\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"}]}",
                 "{\"idNum\":\"22\",\"alias\":\"note\",\"type\":\"label\",\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"note\"}]}",
@@ -116,11 +118,11 @@ public class DyWidgetsTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"packaging\"},{\"name\":\"dropDownName\",\"value\":\"ShipmentPackaging\"},"
                         + "{\"name\":\"required\",\"value\":\"N\"}]}",
                 "{\"idNum\":\"27\",\"alias\":\"sku\",\"type\":\"productSku\",\"label\":{\"code\":\"SKU\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"sku\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34600\",\"carrier\":\"\",\"trackingNumber\":\"\",\"fragile\":\"N\","
+                returnOrder("RO-34600", ",\"fragile\":\"N\","
                         + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"note\":\"Dock 4\","
                         + "\"freight\":\"62.50\",\"tax\":\"0\",\"shipToAddress\":{\"address1\":\"4 Depot Lane\",\"city\":\"Salina\",\"zip\":\"67401\","
                         + "\"country\":{\"name\":\"USA\"},\"email\":\"depot@example.com\"},"
-                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\",\"packaging\":\"PALLET\",\"sku\":\"SKU-1\"}");
+                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"8\",\"total\":\"200\",\"finalAmt\":\"200\",\"packaging\":\"PALLET\",\"sku\":\"SKU-1\""));
         CheckBox fragile = views(widget(shipment, "fragile"), CheckBox.class).get(0);
         List<EditText> phone = views(widget(shipment, "phone"), EditText.class);
         List<TextView> note = views(widget(shipment, "note"), TextView.class);
@@ -162,8 +164,7 @@ public class DyWidgetsTest {
         assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
         tax.setText("9.50");
         phone.get(0).setText("785-555-0199");
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-34600");
+        JSONObject stored = confirmed(shipment, "RO-34600");
         assertEquals("Y", stored.getString("fragile"));
         assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
         assertEquals("Dock 4", stored.getString("note"));
@@ -177,86 +178,55 @@ public class DyWidgetsTest {
     /** A stored client validation "{trackingNumber} == NONE" refuses confirm while the tracking number is empty, showing its message; on the screen reopened with the error, the number entered is confirmed. */
     @Test
     public void emptyTrackingNumberRefusedByItsValidationUntilFilled() throws Exception {
-        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"trackingNumber\","
-                + "\"formula\":\"{trackingNumber} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Tracking number is required\"}]");
-        try {
-            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
-                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41200\",\"carrier\":\"\",\"trackingNumber\":\"\"}");
-            press(shipment, R.id.menu_confirm);
-            android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            assertEquals("Tracking number is required", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-            tap(refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-            settle();
-            Intent again = shadowOf(shipment).getNextStartedActivity();
-            assertTrue(again.getStringExtra("ERR_MAP"), again.getStringExtra("ERR_MAP").contains("Tracking number is required"));
-            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, again).setup().get();
-            for (int i = 0; i < 5; i++)
-                settle();
-            View tracking = widget(reopened, "trackingNumber");
-            assertEquals("Tracking number is required", ((TextView) tracking.findViewById(R.id.et_error_msg)).getText().toString());
-            views(tracking, EditText.class).get(0).setText("TRK-41200");
-            press(reopened, R.id.menu_confirm);
-            assertEquals("TRK-41200", confirmed("RO-41200").getString("trackingNumber"));
-        } finally {
-            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
-        }
+        validated("trackingNumber", "{trackingNumber} == NONE", "Tracking number is required");
+        NewShipmentActivity reopened = refusedAndReopened(shipmentWith(host, new String[0], returnOrder("RO-41200", "")), "Tracking number is required");
+        assertTrue(reopened.getIntent().getStringExtra("ERR_MAP"), reopened.getIntent().getStringExtra("ERR_MAP").contains("Tracking number is required"));
+        View tracking = widget(reopened, "trackingNumber");
+        assertEquals("Tracking number is required", ((TextView) tracking.findViewById(R.id.et_error_msg)).getText().toString());
+        views(tracking, EditText.class).get(0).setText("TRK-41200");
+        assertEquals("TRK-41200", confirmed(reopened, "RO-41200").getString("trackingNumber"));
     }
 
     /** On the screen reopened after a refused confirm, the side menu's group of two sections expands to a row per section, the one holding the refused field counting its error. */
     @Test
     public void sideMenuCountsTheRefusedFieldsErrorOnItsSectionsRow() throws Exception {
-        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"trackingNumber\","
-                + "\"formula\":\"{trackingNumber} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Tracking number is required\"}]");
-        try {
-            JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
-                    .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
-            meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").put(new JSONObject("{\"id\":2,\"label\":{\"intl\":["
-                    + "{\"locale\":{\"id\":\"1\"},\"name\":\"Packing\"}]},\"fields\":[{\"idNum\":\"36\",\"alias\":\"packNote\",\"type\":\"text\","
-                    + "\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packNote\"}]}]}"));
-            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, meta,
-                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41803\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packNote\":\"\"}",
-                    CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
-            press(shipment, R.id.menu_confirm);
-            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-            settle();
-            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 5; i++)
-                settle();
-            tap(reopened.findViewById(R.id.txt_left_nav_icon));
-            settle();
-            android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
-            assertTrue(menu.isGroupExpanded(0));
-            List<View> rows = new ArrayList<>();
-            for (int i = 0; i < menu.getChildCount(); i++)
-                if (menu.getChildAt(i).findViewById(R.id.expListChildErrCountTxt) != null)
-                    rows.add(menu.getChildAt(i));
-            View details = rows.get(0), packing = rows.get(1);
-            assertEquals("1", ((TextView) details.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
-            assertEquals(View.VISIBLE, details.findViewById(R.id.expListChildErrCountBkg).getVisibility());
-            assertEquals("", ((TextView) packing.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
-            assertEquals(View.INVISIBLE, packing.findViewById(R.id.expListChildErrCountBkg).getVisibility());
-        } finally {
-            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
-        }
+        validated("trackingNumber", "{trackingNumber} == NONE", "Tracking number is required");
+        JSONObject meta = DynamicScreensTest.shipmentMeta(host);
+        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").put(new JSONObject("{\"id\":2,\"label\":{\"intl\":["
+                + "{\"locale\":{\"id\":\"1\"},\"name\":\"Packing\"}]},\"fields\":[{\"idNum\":\"36\",\"alias\":\"packNote\",\"type\":\"text\","
+                + "\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packNote\"}]}]}"));
+        NewShipmentActivity shipment = shipmentWith(host, meta,
+                returnOrder("RO-41803", ",\"packNote\":\"\""),
+                CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
+        NewShipmentActivity reopened = refusedAndReopened(shipment, "Tracking number is required");
+        tap(reopened.findViewById(R.id.txt_left_nav_icon));
+        settle();
+        android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
+        assertTrue(menu.isGroupExpanded(0));
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (menu.getChildAt(i).findViewById(R.id.expListChildErrCountTxt) != null)
+                rows.add(menu.getChildAt(i));
+        View details = rows.get(0), packing = rows.get(1);
+        assertEquals("1", ((TextView) details.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.expListChildErrCountBkg).getVisibility());
+        assertEquals("", ((TextView) packing.findViewById(R.id.expListChildErrCountTxt)).getText().toString());
+        assertEquals(View.INVISIBLE, packing.findViewById(R.id.expListChildErrCountBkg).getVisibility());
     }
 
     /** A discount amount entered in a discount and tax field sets the discount percent from the total when the amount field is left; both are confirmed. */
     @Test
     public void discountAmountEnteredSetsThePercentOfTheTotal() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"81\",\"alias\":\"adjust\",\"type\":\"discountAndTax\",\"label\":{\"code\":\"ADJUST\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40311\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"0\",\"total\":\"200\",\"finalAmt\":\"200\"}");
+                returnOrder("RO-40311", ",\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"0\",\"total\":\"200\",\"finalAmt\":\"200\""));
         View adjust = widget(shipment, "adjust");
         EditText amount = adjust.findViewById(R.id.txtDiscountedValue);
         amount.setText("30");
         amount.getOnFocusChangeListener().onFocusChange(amount, false);
         assertEquals("15.00", ((EditText) adjust.findViewById(R.id.txtDiscountPercent)).getText().toString());
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-40311");
+        JSONObject stored = confirmed(shipment, "RO-40311");
         assertEquals("15.00", stored.getString("discPct"));
         assertEquals("30", stored.getString("discAmt"));
     }
@@ -264,11 +234,11 @@ public class DyWidgetsTest {
     /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
     @Test
     public void fieldGroupDetailsEditedInItsDialogAreConfirmed() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"30\",\"alias\":\"pallet\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"PALLET\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Pallet\"}]},"
                         + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"palletWeight\"}],\"fieldList\":["
                         + "{\"idNum\":\"31\",\"alias\":\"palletWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"pallet.weight\"}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34601\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pallet\":{\"weight\":\"12\"}}");
+                returnOrder("RO-34601", ",\"pallet\":{\"weight\":\"12\"}"));
         View pallet = widget(shipment, "pallet");
         assertTrue(texts(views(pallet, TextView.class)).toString(), texts(views(pallet, TextView.class)).toString().contains("12"));
 
@@ -280,21 +250,20 @@ public class DyWidgetsTest {
         weight.setText("18");
         tap(details.findViewById(R.id.dialogCloseIcon));
         settle();
-        press(shipment, R.id.menu_confirm);
-        assertEquals("18", confirmed("RO-34601").getJSONObject("pallet").getString("weight"));
+        assertEquals("18", confirmed(shipment, "RO-34601").getJSONObject("pallet").getString("weight"));
     }
 
     /** A field group inside a field group's details dialog opens its own details dialog, titled by its label; the value entered there is confirmed with the shipment. */
     @Test
     public void innerFieldGroupOpenedFromItsDialogIsEditedAndConfirmed() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"32\",\"alias\":\"crate\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CRATE\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crate\"}]},"
                         + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"crateWeight\"}],\"fieldList\":["
                         + "{\"idNum\":\"33\",\"alias\":\"crateWeight\",\"type\":\"text\",\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"crate.weight\"}]},"
                         + "{\"idNum\":\"34\",\"alias\":\"crateSeal\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"SEAL\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Seal\"}]},"
                         + "\"attrs\":[{\"name\":\"summaryFields\",\"value\":\"sealNumber\"}],\"fieldList\":["
                         + "{\"idNum\":\"35\",\"alias\":\"sealNumber\",\"type\":\"text\",\"label\":{\"code\":\"SEAL_NO\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"crate.seal.number\"}]}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41801\",\"carrier\":\"\",\"trackingNumber\":\"\",\"crate\":{\"weight\":\"40\",\"seal\":{\"number\":\"SL-41801\"}}}",
+                returnOrder("RO-41801", ",\"crate\":{\"weight\":\"40\",\"seal\":{\"number\":\"SL-41801\"}}"),
                 new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
                         .put("crate", new JSONObject("{\"weight\":\"\",\"seal\":{\"number\":\"\"}}")).toString());
         tap(widget(shipment, "crate").findViewById(R.id.fgContainerLayout));
@@ -316,21 +285,20 @@ public class DyWidgetsTest {
         settle();
         tap(crate.findViewById(R.id.dialogCloseIcon));
         settle();
-        press(shipment, R.id.menu_confirm);
-        assertEquals("SL-41899", confirmed("RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
+        assertEquals("SL-41899", confirmed(shipment, "RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
     }
 
     /** A repeatable field group with selection lists a row per item titled by the item's serial; an item that has a status offers no check box, and the items checked are the screen's selection. */
     @Test
     public void repeatableGroupWithSelectionListsTheItemsAndTakesTheChecked() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"40\",\"alias\":\"units\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"UNITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Units\"}]},"
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units\"},{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"units\"},"
                         + "{\"name\":\"repeatableMultiSelection\",\"value\":\"Y\"},{\"name\":\"titleModalKey\",\"value\":\"units[repetableIndex].serial\"},"
                         + "{\"name\":\"titleStatusKey\",\"value\":\"units[repetableIndex].status\"}],\"fieldList\":["
                         + "{\"idNum\":\"41\",\"alias\":\"serial\",\"type\":\"text\",\"label\":{\"code\":\"SERIAL\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units[repetableIndex].serial\"}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-34602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"units\":["
-                        + "{\"serial\":\"SN-100\",\"status\":\"\"},{\"serial\":\"SN-200\",\"status\":\"Shipped\"},{\"serial\":\"SN-300\",\"status\":\"\"}]}");
+                returnOrder("RO-34602", ",\"units\":["
+                        + "{\"serial\":\"SN-100\",\"status\":\"\"},{\"serial\":\"SN-200\",\"status\":\"Shipped\"},{\"serial\":\"SN-300\",\"status\":\"\"}]"));
         android.widget.ListView rows = views(widget(shipment, "units"), android.widget.ListView.class).get(0);
         assertEquals(3, rows.getAdapter().getCount());
         List<View> shown = new ArrayList<>();
@@ -347,10 +315,10 @@ public class DyWidgetsTest {
     /** A form name field lists the forms the server finds applicable to the record; the form picked and its version are confirmed with the shipment. */
     @Test
     public void formNamePickedFromTheApplicableFormsIsConfirmed() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"50\",\"alias\":\"form\",\"type\":\"formName\",\"label\":{\"code\":\"FORM\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"formCode\"},{\"name\":\"versionMapModelKey\",\"value\":\"formVersion\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35300\",\"carrier\":\"\",\"trackingNumber\":\"\",\"formCode\":\"\",\"formVersion\":\"\"}");
+                returnOrder("RO-35300", ",\"formCode\":\"\",\"formVersion\":\"\""));
         com.selvimex.couchbase.CouchbaseHandler.getInstance().loadCouchDBProperties(shipment); // as the home screen's start does
         MZTouchSpinner forms = null;
         for (int i = 0; i < 100 && (forms == null || forms.getAdapter() == null); i++) {
@@ -365,8 +333,7 @@ public class DyWidgetsTest {
 
         forms.setSelection(tyre);
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-35300");
+        JSONObject stored = confirmed(shipment, "RO-35300");
         assertEquals("TYR", stored.getString("formCode"));
         assertEquals("1", stored.getString("formVersion"));
     }
@@ -374,10 +341,9 @@ public class DyWidgetsTest {
     /** A generic search field opens the time reported on the record, under its search definition's entity, with the signed-in user's schedule. */
     @Test
     public void genericSearchOpensTheTimeReportedOnTheRecord() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_GEN_SEARCH_DEFN",
-                "{\"timeReported\":{\"entityName\":\"ResourceActivity\"}}");
+        defined(host, "GEN_SEARCH_DEFN", "{\"timeReported\":{\"entityName\":\"ResourceActivity\"}}");
         String me = CommonUtilities.getInstance().getUserSessionInfo(host).getId();
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"51\",\"alias\":\"time\",\"type\":\"genericSearch\",\"label\":{\"code\":\"TIME\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Time reported\"}]},"
                         + "\"attrs\":[{\"name\":\"genericSearchName\",\"value\":\"timeReported\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35301\",\"entityStatus\":\"Open\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
@@ -395,12 +361,12 @@ public class DyWidgetsTest {
     /** A related entity line lists the record's relations of the type it shows, with their status. */
     @Test
     public void relatedEntityLineListsTheRelationsOfItsType() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"52\",\"alias\":\"related\",\"type\":\"relatedEntityLine\",\"label\":{\"code\":\"RELATED\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"relations\"},{\"name\":\"showOnlyFilteredEntityType\",\"value\":\"ServiceOrder\"},"
                         + "{\"name\":\"displayEntityTypeStatus\",\"value\":\"Y\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35302\",\"carrier\":\"\",\"trackingNumber\":\"\",\"relations\":["
-                        + "{\"entityType\":\"Claim\",\"entityId\":2211,\"entityStatus\":\"Open\"},{\"entityType\":\"ServiceOrder\",\"entityId\":2210,\"entityStatus\":\"Resolved\"}]}");
+                returnOrder("RO-35302", ",\"relations\":["
+                        + "{\"entityType\":\"Claim\",\"entityId\":2211,\"entityStatus\":\"Open\"},{\"entityType\":\"ServiceOrder\",\"entityId\":2210,\"entityStatus\":\"Resolved\"}]"));
         ViewGroup lines = widget(shipment, "related").findViewById(R.id.mzrelentity_line_view_layout);
         assertEquals(1, lines.getChildCount());
         assertEquals("2210", ((TextView) lines.getChildAt(0).findViewById(R.id.re_entity_num_txt)).getText().toString());
@@ -410,19 +376,18 @@ public class DyWidgetsTest {
     /** A business entity field and a contact field each look up by the text entered; the dealer picked from the results lands in the shipment confirmed. */
     @Test
     public void businessEntityAndContactPickedThroughTheirLookupsAreConfirmed() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+        defined(host, "LOOKUP_DEFN", "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
                         + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealer.code\"}]},"
                         + "\"contactLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
                         + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"contact.beCode\"}]}}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"53\",\"alias\":\"dealer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"dealer.code\"},{\"name\":\"lookupName\",\"value\":\"dealerLookup\"}]}",
                 "{\"idNum\":\"54\",\"alias\":\"contact\",\"type\":\"contact\",\"label\":{\"code\":\"CONTACT\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"contact\"},{\"name\":\"lookupName\",\"value\":\"contactLookup\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealer\":{\"code\":\"\"},\"contact\":{\"beCode\":\"\"}}");
+                returnOrder("RO-35303", ",\"dealer\":{\"code\":\"\"},\"contact\":{\"beCode\":\"\"}"));
         View dealer = widget(shipment, "dealer");
         ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
@@ -434,8 +399,7 @@ public class DyWidgetsTest {
         tap(contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
 
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-35303");
+        JSONObject stored = confirmed(shipment, "RO-35303");
         assertEquals("D-301", stored.getJSONObject("dealer").getString("code"));
         assertEquals("D-301", stored.getJSONObject("contact").getString("beCode"));
     }
@@ -444,19 +408,18 @@ public class DyWidgetsTest {
     @Test
     public void sameRowGroupAddsAnItemAndImportsTheCartsParts() throws Exception {
         LocalizationHelper.getInstance().retrieveCatalogsFromDB(host); // as the app start does
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
-                "{\"ImportFrom\":{\"catalogType\":\"dyCache\"}}");
+        defined(host, "CATALOG_DEFN", "{\"ImportFrom\":{\"catalogType\":\"dyCache\"}}");
         ServiceManager.getInstance().getNetworkResponse("/cart/save", "POST", null, "{\"listItems\":[{\"part\":{\"id\":35301,\"code\":\"P-35301\","
                 + "\"partIntl\":[{\"name\":\"Drive belt\"}]},\"partQty\":2,\"amount\":{\"requestedAmount\":\"24.00\"}}]}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"55\",\"alias\":\"lines\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"LINES\"},\"attrs\":[{\"name\":\"isSameRow\",\"value\":\"Y\"}],\"fieldList\":["
                         + "{\"idNum\":\"56\",\"alias\":\"addLine\",\"type\":\"addEntity\",\"label\":{\"code\":\"ADD\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Add item\"}]},"
                         + "\"attrs\":[{\"name\":\"repeatModalKey\",\"value\":\"shipmentItems\"},{\"name\":\"incIdKey\",\"value\":\"lineId\"}]},"
                         + "{\"idNum\":\"57\",\"alias\":\"importParts\",\"type\":\"importEntity\",\"label\":{\"code\":\"IMPORT\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Import from\"}]},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"importFrom\"},{\"name\":\"actionModalKey\",\"value\":\"importFrom\"},"
                         + "{\"name\":\"importToModalKey\",\"value\":\"serviceRequests[0].parts\"},{\"name\":\"dropDownName\",\"value\":\"ImportFrom\"}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35304\",\"carrier\":\"\",\"trackingNumber\":\"\",\"importFrom\":\"\","
-                        + "\"shipmentItems\":[{\"lineId\":\"1\",\"itemNumber\":\"P-1\",\"quantity\":\"2\"}],\"serviceRequests\":[{\"parts\":[]}]}",
+                returnOrder("RO-35304", ",\"importFrom\":\"\","
+                        + "\"shipmentItems\":[{\"lineId\":\"1\",\"itemNumber\":\"P-1\",\"quantity\":\"2\"}],\"serviceRequests\":[{\"parts\":[]}]"),
                 "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[{\"lineId\":\"\",\"itemNumber\":\"\",\"quantity\":\"\"}]}");
         View add = widget(shipment, "addLine");
         View importParts = widget(shipment, "importParts");
@@ -500,11 +463,10 @@ public class DyWidgetsTest {
         // as on a device, the camera's public folders lie in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"58\",\"alias\":\"files\",\"type\":\"attachments\",\"label\":{\"code\":\"FILES\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"attachmentEntityType\",\"value\":\"Shipment\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35305\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"attachments\":[{\"name\":\"packing-list.pdf\",\"url\":\"packing-list-35305.pdf\",\"type\":\"Shipment\"}]}");
+                returnOrder("RO-35305", ",\"attachments\":[{\"name\":\"packing-list.pdf\",\"url\":\"packing-list-35305.pdf\",\"type\":\"Shipment\"}]"));
         View files = widget(shipment, "files");
         android.widget.ListView listed = files.findViewById(R.id.ea_attachments_list);
         for (int i = 0; i < 100 && listed.getAdapter() == null; i++)
@@ -526,8 +488,7 @@ public class DyWidgetsTest {
         Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
         for (int i = 0; i < 100 && listed.getAdapter().getCount() < 2; i++)
             settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray stored = confirmed("RO-35305").getJSONArray("attachments");
+        JSONArray stored = confirmed(shipment, "RO-35305").getJSONArray("attachments");
         assertEquals(2, stored.length());
         assertTrue(stored.toString(), stored.getJSONObject(1).getString("name").startsWith("pallet-photo"));
         assertEquals("Shipment", stored.getJSONObject(1).getString("type"));
@@ -541,12 +502,11 @@ public class DyWidgetsTest {
         CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(
                 new Gson().fromJson(new Gson().toJson(formats.getItems()), com.selvimex.domain.user.DateFormat[].class)));
         LocalizationHelper.getInstance().retrieveCatalogsFromDB(host); // as the app start does
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
-                "{\"Hours\":{\"catalogType\":\"dyCache\"},\"Minutes\":{\"catalogType\":\"dyCache\"}}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        defined(host, "CATALOG_DEFN", "{\"Hours\":{\"catalogType\":\"dyCache\"},\"Minutes\":{\"catalogType\":\"dyCache\"}}");
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"60\",\"alias\":\"pickup\",\"type\":\"dateTime\",\"label\":{\"code\":\"PICKUP\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"pickupAt\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-36900\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupAt\":\"03/05/2026 02:30 PM\"}");
+                returnOrder("RO-36900", ",\"pickupAt\":\"03/05/2026 02:30 PM\""));
         // the view offsets the ids of its children: the text is the first in its outline, the view's first child
         TextView shown = (TextView) ((ViewGroup) ((ViewGroup) widget(shipment, "pickup")).getChildAt(0)).getChildAt(0);
         assertEquals("03/05/2026 02:30 PM", shown.getText().toString());
@@ -562,8 +522,7 @@ public class DyWidgetsTest {
         tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         assertEquals("03/07/2026 09:15 AM ", shown.getText().toString());
-        press(shipment, R.id.menu_confirm);
-        String stored = confirmed("RO-36900").getString("pickupAt");
+        String stored = confirmed(shipment, "RO-36900").getString("pickupAt");
         assertTrue(stored, stored.startsWith("03/07/2026 09:15 AM"));
     }
 
@@ -574,17 +533,17 @@ public class DyWidgetsTest {
                 + "\\\"email\\\":\\\"schedules[repetableIndex].email\\\",\\\"requestCode\\\":\\\"schedules[repetableIndex].requestCode\\\","
                 + "\\\"schStardDate\\\":\\\"schedules[repetableIndex].startDate\\\",\\\"schEndDate\\\":\\\"schedules[repetableIndex].endDate\\\","
                 + "\\\"totalTime\\\":\\\"schedules[repetableIndex].totalTime\\\"}";
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"61\",\"alias\":\"crew\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CREW\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crew\"}]},"
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
                         + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"isActionsType\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"tech\"},"
                         + "{\"name\":\"techCardMapModelKeys\",\"value\":\"" + card + "\"}],\"fieldList\":["
                         + "{\"idNum\":\"62\",\"alias\":\"tech\",\"type\":\"text\",\"label\":{\"code\":\"TECH\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-36901\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
+                returnOrder("RO-36901", ",\"schedules\":["
                         + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\",\"email\":\"ada@example.com\",\"requestCode\":\"\","
                         + "\"startDate\":\"03/05/2026 08:00 AM\",\"endDate\":\"03/05/2026 10:00 AM\",\"totalTime\":\"5400\"},"
                         + "{\"resourceDisplayName\":\"Ben Rowe\",\"status\":\"Completed\",\"email\":\"ben@example.com\",\"requestCode\":\"SR-36901\","
-                        + "\"startDate\":\"03/06/2026 01:00 PM\",\"endDate\":\"03/06/2026 03:00 PM\",\"totalTime\":\"7200\"}]}");
+                        + "\"startDate\":\"03/06/2026 01:00 PM\",\"endDate\":\"03/06/2026 03:00 PM\",\"totalTime\":\"7200\"}]"));
         View crew = widget(shipment, "crew");
         assertEquals("Crew Details", ((TextView) crew.findViewById(R.id.fgDetailsTxt)).getText().toString());
         ViewGroup cards = crew.findViewById(R.id.repeatingItemsLayout);
@@ -603,38 +562,27 @@ public class DyWidgetsTest {
     /** On the screen reopened after a refused confirm, the schedule card whose technician the validation refused counts its error; the other card counts none. */
     @Test
     public void scheduleCardCountsTheErrorOfItsRefusedTechnician() throws Exception {
-        String validations = Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CLIENT_VALIDATIONS";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[{\"fieldKey\":\"schedules_index_resourceDisplayName\","
-                + "\"formula\":\"{schedules[index].resourceDisplayName} == NONE\",\"severity\":\"5\",\"shortDesc\":\"Technician is required\"}]");
-        try {
-            NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
-                    "{\"idNum\":\"63\",\"alias\":\"crew\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CREW\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crew\"}]},"
-                            + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
-                            + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"isActionsType\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"tech\"},"
-                            + "{\"name\":\"techCardMapModelKeys\",\"value\":\"{\\\"name\\\":\\\"schedules[repetableIndex].resourceDisplayName\\\",\\\"status\\\":\\\"schedules[repetableIndex].status\\\"}\"}],\"fieldList\":["
-                            + "{\"idNum\":\"64\",\"alias\":\"tech\",\"type\":\"text\",\"label\":{\"code\":\"TECH\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"},"
-                            + "{\"name\":\"hidden\",\"value\":\"N\"}]}]}"},
-                    "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41804\",\"carrier\":\"\",\"trackingNumber\":\"TRK-41804\",\"schedules\":["
-                            + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\"},{\"resourceDisplayName\":\"\",\"status\":\"Dispatched\"}]}");
-            press(shipment, R.id.menu_confirm);
-            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        validated("schedules_index_resourceDisplayName", "{schedules[index].resourceDisplayName} == NONE", "Technician is required");
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"63\",\"alias\":\"crew\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"CREW\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Crew\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"isActionsType\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"tech\"},"
+                        + "{\"name\":\"techCardMapModelKeys\",\"value\":\"{\\\"name\\\":\\\"schedules[repetableIndex].resourceDisplayName\\\",\\\"status\\\":\\\"schedules[repetableIndex].status\\\"}\"}],\"fieldList\":["
+                        + "{\"idNum\":\"64\",\"alias\":\"tech\",\"type\":\"text\",\"label\":{\"code\":\"TECH\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"},"
+                        + "{\"name\":\"hidden\",\"value\":\"N\"}]}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41804\",\"carrier\":\"\",\"trackingNumber\":\"TRK-41804\",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\",\"status\":\"Dispatched\"},{\"resourceDisplayName\":\"\",\"status\":\"Dispatched\"}]}");
+        NewShipmentActivity reopened = refusedAndReopened(shipment, "Technician is required");
+        ViewGroup cards = null;
+        for (int i = 0; i < 100 && (cards == null || cards.getChildCount() < 2
+                || cards.getChildAt(1).findViewById(R.id.sev5IconTxt).getVisibility() != View.VISIBLE); i++) {
             settle();
-            NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 5; i++)
-                settle();
-            ViewGroup cards = null;
-            for (int i = 0; i < 100 && (cards == null || cards.getChildCount() < 2
-                    || cards.getChildAt(1).findViewById(R.id.sev5IconTxt).getVisibility() != View.VISIBLE); i++) {
-                settle();
-                cards = widget(reopened, "crew").findViewById(R.id.repeatingItemsLayout);
-            }
-            assertEquals("1", ((TextView) cards.getChildAt(1).findViewById(R.id.sev5IconTxt)).getText().toString());
-            for (int i = 0; i < 100 && cards.getChildAt(0).findViewById(R.id.groupErrIconLayout).getVisibility() != View.VISIBLE; i++)
-                settle();
-            assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.sev5IconTxt).getVisibility());
-        } finally {
-            new OfflineDataHelper().saveOrUpdateEntityToDB(host, validations, "[]");
+            cards = widget(reopened, "crew").findViewById(R.id.repeatingItemsLayout);
         }
+        assertEquals("1", ((TextView) cards.getChildAt(1).findViewById(R.id.sev5IconTxt)).getText().toString());
+        for (int i = 0; i < 100 && cards.getChildAt(0).findViewById(R.id.groupErrIconLayout).getVisibility() != View.VISIBLE; i++)
+            settle();
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.sev5IconTxt).getVisibility());
     }
 
     /** A claim links field lists the supplier claims the server relates to the claim; its add button looks up the others of the claim's serial, model and part. */
@@ -645,7 +593,7 @@ public class DyWidgetsTest {
         claims.setItemSrc("SB_WARRANTY");
         claims.setItemName("Warranty");
         com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(claims);
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"63\",\"alias\":\"links\",\"type\":\"claimLinks\",\"label\":{\"code\":\"LINKS\"},\"attrs\":[]}"},
                 "{\"entityType\":\"Claim\",\"id\":36910,\"entityCode\":\"36910\",\"carrier\":\"\",\"trackingNumber\":\"\",\"serviceRequests\":["
                         + "{\"product\":[{\"serialNumber\":\"SN-36911\",\"model\":\"M-369\"}],\"parts\":[{\"partCode\":\"P-36911\"}]}]}");
@@ -691,20 +639,31 @@ public class DyWidgetsTest {
         assertTrue(left, left.contains("\"36950\"") && !left.contains("\"36911\""));
     }
 
+    /** A lookup on the new-shipment screen: the dealer found by name and picked from the results is confirmed with the shipment. */
+    @Test
+    public void recordPickedThroughALookupIsConfirmedWithTheForm() throws Exception {
+        NewShipmentActivity shipment = withDealerLookup("", returnOrder("RO-80", ",\"dealerCode\":\"\""));
+        ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) dealer.getChildAt(7)).setText("North");
+        tap(dealer.getChildAt(10));
+        assertEquals(LookupSearchResultDisplayActivity.class.getName(),
+                shadowOf(shipment).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        pickDealer(shipment, "D-301");
+        assertEquals("D-301", confirmed(shipment, "RO-80").getString("dealerCode"));
+    }
+
     /** The clear icon of a dealer look-up empties its text and the keys it names: a key ending in Id becomes null, the others blank; the shipment is confirmed so. */
     @Test
     public void clearedLookupEmptiesTheKeysItNames() throws Exception {
-        NewShipmentActivity shipment = withDealerLookup("{\"name\":\"clearKeys\",\"value\":\"dealerName,dealerId\"}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39600\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"dealerCode\":\"D-301\",\"dealerName\":\"North Implements\",\"dealerId\":301}");
+        NewShipmentActivity shipment = withDealerLookup(",{\"name\":\"clearKeys\",\"value\":\"dealerName,dealerId\"}",
+                returnOrder("RO-39600", ",\"dealerCode\":\"D-301\",\"dealerName\":\"North Implements\",\"dealerId\":301"));
         ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         EditText code = (EditText) dealer.getChildAt(7);
         assertEquals("D-301", code.getText().toString());
 
         tap(dealer.findViewById(R.id.mzlookup_ttf_clear_icon));
         assertEquals("", code.getText().toString());
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-39600");
+        JSONObject stored = confirmed(shipment, "RO-39600");
         assertEquals("", stored.getString("dealerCode"));
         assertEquals("", stored.getString("dealerName"));
         assertTrue(stored.toString(), stored.isNull("dealerId"));
@@ -713,16 +672,15 @@ public class DyWidgetsTest {
     /** The keyboard's Done on a dealer look-up keeps the code typed, trimmed, and empties what its clear keys name: a list to [], an object to {}, an id to null. */
     @Test
     public void codeTypedWithDoneIsKeptAndTheKeysItNamesAreEmptied() throws Exception {
-        NewShipmentActivity shipment = withDealerLookup("{\"name\":\"enableKeyBoardActionDone\",\"value\":\"Y\"},"
+        NewShipmentActivity shipment = withDealerLookup(",{\"name\":\"enableKeyBoardActionDone\",\"value\":\"Y\"},"
                         + "{\"name\":\"clearKeys\",\"value\":\"dealerContacts,dealerAddress,dealerId\"}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39601\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"D-301\","
-                        + "\"dealerContacts\":[{\"name\":\"Ann\"}],\"dealerAddress\":{\"city\":\"Salina\"},\"dealerId\":301}");
+                returnOrder("RO-39601", ",\"dealerCode\":\"D-301\","
+                        + "\"dealerContacts\":[{\"name\":\"Ann\"}],\"dealerAddress\":{\"city\":\"Salina\"},\"dealerId\":301"));
         EditText code = (EditText) ((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(7);
         assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_DONE, code.getImeOptions());
         code.setText(" D-39601 ");
         code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-39601");
+        JSONObject stored = confirmed(shipment, "RO-39601");
         assertEquals("D-39601", stored.getString("dealerCode"));
         assertEquals(0, stored.getJSONArray("dealerContacts").length());
         assertEquals(0, stored.getJSONObject("dealerAddress").length());
@@ -733,16 +691,15 @@ public class DyWidgetsTest {
     @Test
     public void dealerPickedOnTheDealersTabOfAMultiTabLookupIsConfirmed() throws Exception {
         String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_MULTI_LOOKUP_DEFN",
-                "{\"partyLookup\":[{\"lookUpTitle\":\"Brands\",\"entityName\":\"Brand\"," + byText
+        defined(host, "MULTI_LOOKUP_DEFN", "{\"partyLookup\":[{\"lookUpTitle\":\"Brands\",\"entityName\":\"Brand\"," + byText
                         + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"brandCode\"}]},"
                         + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
                         + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"71\",\"alias\":\"party\",\"type\":\"lookup\",\"label\":{\"code\":\"PARTY\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"partyLookup\"},"
                         + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39602\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\",\"brandCode\":\"\"}");
+                returnOrder("RO-39602", ",\"dealerCode\":\"\",\"brandCode\":\"\""));
         ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) party.getChildAt(7)).setText("North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
@@ -752,8 +709,7 @@ public class DyWidgetsTest {
         assertTrue(opened.intent.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
 
         pickDealer(shipment, "D-301", "Dealers");
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-39602");
+        JSONObject stored = confirmed(shipment, "RO-39602");
         assertEquals("D-301", stored.getString("dealerCode"));
         assertEquals("", stored.getString("brandCode"));
     }
@@ -762,24 +718,22 @@ public class DyWidgetsTest {
     @Test
     public void partPickedOnThePartsTabOfAMultiTabLookupIsConfirmed() throws Exception {
         String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_MULTI_LOOKUP_DEFN",
-                "{\"itemLookup\":[{\"lookUpTitle\":\"Parts\",\"entityName\":\"Part\"," + byText
+        defined(host, "MULTI_LOOKUP_DEFN", "{\"itemLookup\":[{\"lookUpTitle\":\"Parts\",\"entityName\":\"Part\"," + byText
                         + ",\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]},"
                         + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
                         + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"72\",\"alias\":\"item\",\"type\":\"lookup\",\"label\":{\"code\":\"ITEM\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"itemLookup\"},"
                         + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40300\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\",\"dealerCode\":\"\"}");
+                returnOrder("RO-40300", ",\"partCode\":\"\",\"dealerCode\":\"\""));
         ViewGroup item = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) item.getChildAt(7)).setText("P-");
         pause();
         tap(item.getChildAt(10));
 
         pickDealer(shipment, "P-200", "Parts");
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-40300");
+        JSONObject stored = confirmed(shipment, "RO-40300");
         assertEquals("P-200", stored.getString("partCode"));
         assertEquals("", stored.getString("dealerCode"));
     }
@@ -787,23 +741,20 @@ public class DyWidgetsTest {
     /** The search icon of a twin look-up's first field looks up the server's parts; the part picked fills that row's part and is confirmed. */
     @Test
     public void partPickedInATwinLookupsFirstFieldIsConfirmed() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+        defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
                         + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"parts[index].partCode\"}]},"
                         + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"73\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
                         + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40301\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"parts\":[{\"partCode\":\"\",\"kitCode\":\"K-40301\"}]}");
+                returnOrder("RO-40301", ",\"parts\":[{\"partCode\":\"\",\"kitCode\":\"K-40301\"}]"));
         ViewGroup row = (ViewGroup) ((ViewGroup) shipment.findViewById(R.id.ll_items)).getChildAt(0);
         tap(row.findViewById(R.id.mzlookup_ttf_search_icon));
         assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
 
         pickDealer(shipment, "P-100");
-        press(shipment, R.id.menu_confirm);
-        JSONObject part = confirmed("RO-40301").getJSONArray("parts").getJSONObject(0);
+        JSONObject part = confirmed(shipment, "RO-40301").getJSONArray("parts").getJSONObject(0);
         assertEquals("P-100", part.getString("partCode"));
         assertEquals("K-40301", part.getString("kitCode"));
     }
@@ -811,67 +762,54 @@ public class DyWidgetsTest {
     /** The look-up screen shows each word typed as a removable keyword; removing one searches again with the others, listing the server's part that holds them. */
     @Test
     public void keywordRemovedOnTheLookupScreenSearchesWithTheOthers() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
-                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
-                "{\"idNum\":\"77\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40304\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
-        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) part.getChildAt(7)).setText("P-200 Box-40304");
-        pause();
-        tap(part.getChildAt(10));
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
-                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
-        android.widget.ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
-            settle();
-            rows = found.findViewById(R.id.listViewProductSerial);
-        }
-        assertEquals(0, rows.getAdapter().getCount());
+        LookupSearchResultDisplayActivity found = partsLookedUp("RO-40304", "P-200 Box-40304");
         List<TextView> keywords = views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class);
         assertEquals("Box-40304", keywords.get(2).getText().toString());
         tap(keywords.get(3));
-        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++)
-            settle();
-        String listed = "";
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            listed += new Gson().toJson(rows.getAdapter().getItem(i));
+        String listed = listed(found);
         assertTrue(listed, listed.contains("\"P-200\""));
     }
 
     /** Removing the look-up screen's last keyword returns to its search field; a search started there from the keyboard lists the server's part. */
     @Test
     public void searchStartedAfterTheLastKeywordIsRemovedListsThePart() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
-                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
-                "{\"idNum\":\"80\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40308\",\"carrier\":\"\",\"trackingNumber\":\"\",\"partCode\":\"\"}");
-        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) part.getChildAt(7)).setText("Crate-40308");
-        pause();
-        tap(part.getChildAt(10));
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
-                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
-        android.widget.ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
-            settle();
-            rows = found.findViewById(R.id.listViewProductSerial);
-        }
-        assertEquals(0, rows.getAdapter().getCount());
+        LookupSearchResultDisplayActivity found = partsLookedUp("RO-40308", "Crate-40308");
         tap(views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1));
         settle();
         EditText search = found.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         assertEquals("", search.getText().toString());
         search.setText("P-100");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        rows = null;
+        String listed = listed(found);
+        assertTrue(listed, listed.contains("\"P-100\""));
+    }
+
+    /** The look-up screen that a part look-up of the shipment with the given code opens for the text typed, once it has answered, listing nothing. */
+    private LookupSearchResultDisplayActivity partsLookedUp(String code, String typed) throws Exception {
+        defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"77\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
+                returnOrder(code, ",\"partCode\":\"\""));
+        ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
+        ((EditText) part.getChildAt(7)).setText(typed);
+        pause();
+        tap(part.getChildAt(10));
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                LookupSearchResultDisplayActivity.class, shadowOf(shipment).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
+            settle();
+            rows = found.findViewById(R.id.listViewProductSerial);
+        }
+        assertEquals(0, rows.getAdapter().getCount());
+        return found;
+    }
+
+    /** What the look-up screen's rows hold, once it lists any. */
+    private static String listed(LookupSearchResultDisplayActivity found) throws Exception {
+        android.widget.ListView rows = null;
         for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
             settle();
             rows = found.findViewById(R.id.listViewProductSerial);
@@ -879,7 +817,7 @@ public class DyWidgetsTest {
         String listed = "";
         for (int i = 0; i < rows.getAdapter().getCount(); i++)
             listed += new Gson().toJson(rows.getAdapter().getItem(i));
-        assertTrue(listed, listed.contains("\"P-100\""));
+        return listed;
     }
 
     /** A business entity field's add icon opens the new-customer screen; the customer saved there comes back through the field's entity keys and is confirmed with the shipment. */
@@ -900,8 +838,7 @@ public class DyWidgetsTest {
         ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
         saveAndClose(added, shipment, opened);
         assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-39603").getJSONObject("customer");
+        JSONObject stored = confirmed(shipment, "RO-39603").getJSONObject("customer");
         assertEquals("C-39603", stored.getString("code"));
         assertEquals("Prairie Rest Farm", stored.getString("name"));
         assertEquals(added.getBusinessEntity().getId().toString(), stored.getString("id"));
@@ -930,8 +867,7 @@ public class DyWidgetsTest {
         assertEquals("C-39604", ((EditText) edited.findViewById(R.id.businessEntityNoVal)).getText().toString());
         ((EditText) edited.findViewById(R.id.businessEntityNameVal)).setText("Elm Row Orchards");
         saveAndClose(edited, shipment, opened);
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-39604").getJSONObject("customer");
+        JSONObject stored = confirmed(shipment, "RO-39604").getJSONObject("customer");
         assertEquals("C-39604", stored.getString("code"));
         assertEquals("Elm Row Orchards", stored.getString("name"));
     }
@@ -945,8 +881,7 @@ public class DyWidgetsTest {
         assertEquals(View.VISIBLE, remove.getVisibility());
         tap(remove);
         assertEquals("", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-39605").getJSONObject("customer");
+        JSONObject stored = confirmed(shipment, "RO-39605").getJSONObject("customer");
         assertEquals("", stored.getString("code"));
         assertEquals("", stored.getString("name"));
         assertEquals("", stored.getString("id"));
@@ -957,11 +892,10 @@ public class DyWidgetsTest {
         // as the splash keeps it: the served tenant, whose business entity fields offer add, and edit and remove once one is linked
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
                 com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"customerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"customer.code\"}],"
+        defined(host, "LOOKUP_DEFN", "{\"customerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"customer.code\"}],"
                         + "\"BEMapModalKeys\":[{\"responseKey\":\"code\",\"modelKey\":\"customer.code\"},{\"responseKey\":\"id\",\"modelKey\":\"customer.id\"},"
                         + "{\"responseKey\":\"intl[0].name\",\"modelKey\":\"customer.name\"}]}}");
-        return DynamicScreensTest.shipmentWith(host, new String[] {
+        return shipmentWith(host, new String[] {
                 "{\"idNum\":\"72\",\"alias\":\"customer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"CUSTOMER\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"customer.code\"},{\"name\":\"lookupName\",\"value\":\"customerLookup\"},"
                         + "{\"name\":\"code\",\"value\":\"customer.code\"},{\"name\":\"typeCode\",\"value\":\"customer.typeCode\"},"
@@ -983,8 +917,8 @@ public class DyWidgetsTest {
     /** A repeatable section's add offers its options; the codes scanned through its Scan option are added as new items and confirmed with the shipment. */
     @Test
     public void codesScannedThroughASectionsAddOptionsAreAddedAsItems() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39606\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packages\":[{\"tag\":\"PKG-39600\"}]}",
+        NewShipmentActivity shipment = shipmentWith(host, new String[0],
+                returnOrder("RO-39606", ",\"packages\":[{\"tag\":\"PKG-39600\"}]"),
                 "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
                 "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},"
                         + "{\"name\":\"showMultipleAddOptions\",\"value\":\"Y\"},{\"name\":\"optionsLabels\",\"value\":\"Scan,Add Items\"},"
@@ -1000,8 +934,7 @@ public class DyWidgetsTest {
         shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("barcodeString", new ArrayList<>(java.util.Arrays.asList("PKG-39601", "PKG-39602"))));
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray packages = confirmed("RO-39606").getJSONArray("packages");
+        JSONArray packages = confirmed(shipment, "RO-39606").getJSONArray("packages");
         assertEquals(packages.toString(), 3, packages.length());
         assertEquals("PKG-39601", packages.getJSONObject(1).getString("tag"));
         assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
@@ -1010,17 +943,15 @@ public class DyWidgetsTest {
     /** A repeatable section's add button (no add options) appends the template's item, numbered after the last; the shipment is confirmed with it. */
     @Test
     public void itemAddedToARepeatableSectionIsNumberedAfterTheLast() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40309\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"packages\":[{\"tag\":\"PKG-40309\",\"seq\":\"4\"}]}",
+        NewShipmentActivity shipment = shipmentWith(host, new String[0],
+                returnOrder("RO-40309", ",\"packages\":[{\"tag\":\"PKG-40309\",\"seq\":\"4\"}]"),
                 "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\",\"seq\":\"\"}]}",
                 "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"incIdKey\",\"value\":\"seq\"}]");
         View add = shipment.findViewById(R.id.floatingAddSectionButton);
         assertEquals(View.VISIBLE, add.getVisibility());
         tap(add);
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray packages = confirmed("RO-40309").getJSONArray("packages");
+        JSONArray packages = confirmed(shipment, "RO-40309").getJSONArray("packages");
         assertEquals(packages.toString(), 2, packages.length());
         assertEquals("PKG-40309", packages.getJSONObject(0).getString("tag"));
         assertEquals("5", packages.getJSONObject(1).getString("seq"));
@@ -1029,17 +960,15 @@ public class DyWidgetsTest {
     /** The delete button of a repeatable section that edits its own list takes the item shown out; the shipment is confirmed with the other. */
     @Test
     public void itemDeletedFromARepeatableSectionLeavesTheShipment() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[0],
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40302\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"packages\":[{\"tag\":\"PKG-40302\"},{\"tag\":\"PKG-40303\"}]}",
+        NewShipmentActivity shipment = shipmentWith(host, new String[0],
+                returnOrder("RO-40302", ",\"packages\":[{\"tag\":\"PKG-40302\"},{\"tag\":\"PKG-40303\"}]"),
                 "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
                 "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"mapModalKey\",\"value\":\"packages\"}]");
         View delete = shipment.findViewById(R.id.delete_section_btn);
         assertEquals(View.VISIBLE, delete.getVisibility());
         tap(delete);
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray packages = confirmed("RO-40302").getJSONArray("packages");
+        JSONArray packages = confirmed(shipment, "RO-40302").getJSONArray("packages");
         assertEquals(packages.toString(), 1, packages.length());
         assertEquals("PKG-40303", packages.getJSONObject(0).getString("tag"));
     }
@@ -1047,13 +976,13 @@ public class DyWidgetsTest {
     /** Delete, offered by an item's options in a schedules group and confirmed, takes the item out; the shipment is confirmed with the others. */
     @Test
     public void scheduleDeletedThroughItsOptionsLeavesTheShipment() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"73\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
                         + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
                         + "{\"idNum\":\"74\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-39607\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
-                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
+                returnOrder("RO-39607", ",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]"));
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
         assertEquals(2, items.getChildCount());
         tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
@@ -1063,8 +992,7 @@ public class DyWidgetsTest {
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray schedules = confirmed("RO-39607").getJSONArray("schedules");
+        JSONArray schedules = confirmed(shipment, "RO-39607").getJSONArray("schedules");
         assertEquals(schedules.toString(), 1, schedules.length());
         assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
     }
@@ -1072,21 +1000,20 @@ public class DyWidgetsTest {
     /** Copy, offered by an item's options in a group that enables it, adds a copy of the item at the list's end; the shipment is confirmed with it. */
     @Test
     public void scheduleCopiedThroughItsOptionsIsConfirmedAtTheEnd() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"75\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
                         + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"enableCopy\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
                         + "{\"idNum\":\"76\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40303\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
-                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]}");
+                returnOrder("RO-40303", ",\"schedules\":["
+                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]"));
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
         tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
         tapRow(options.getListView(), 1);
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray schedules = confirmed("RO-40303").getJSONArray("schedules");
+        JSONArray schedules = confirmed(shipment, "RO-40303").getJSONArray("schedules");
         assertEquals(schedules.toString(), 3, schedules.length());
         assertEquals("Ben Rowe", schedules.getJSONObject(1).getString("resourceDisplayName"));
         assertEquals("Ada Field", schedules.getJSONObject(2).getString("resourceDisplayName"));
@@ -1095,10 +1022,9 @@ public class DyWidgetsTest {
     /** A comments field's View All opens the record's comments; a comment sent there is listed and confirmed with the shipment after the others. */
     @Test
     public void commentSentFromACommentsFieldIsConfirmed() throws Exception {
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"78\",\"alias\":\"notes\",\"type\":\"comments\",\"label\":{\"code\":\"NOTES\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"comments\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40306\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"comments\":[{\"comments\":\"Crate dented\",\"commentType\":\"External\"}]}");
+                returnOrder("RO-40306", ",\"comments\":[{\"comments\":\"Crate dented\",\"commentType\":\"External\"}]"));
         tap(widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments));
         android.app.Dialog thread = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView listed = thread.findViewById(R.id.list_view_comments);
@@ -1108,8 +1034,7 @@ public class DyWidgetsTest {
         assertEquals(2, listed.getAdapter().getCount());
         thread.dismiss();
         settle();
-        press(shipment, R.id.menu_confirm);
-        JSONArray comments = confirmed("RO-40306").getJSONArray("comments");
+        JSONArray comments = confirmed(shipment, "RO-40306").getJSONArray("comments");
         assertEquals(comments.toString(), 2, comments.length());
         assertEquals("Strap added", comments.getJSONObject(1).getString("comments"));
         assertEquals("External", comments.getJSONObject(1).getString("commentType"));
@@ -1119,11 +1044,10 @@ public class DyWidgetsTest {
     @Test
     public void phoneAddedAsAContactDetailIsConfirmed() throws Exception {
         com.selvimex.service.StandIn.loadCatalogs(com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList());
-        NewShipmentActivity shipment = DynamicScreensTest.shipmentWith(host, new String[] {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"79\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"},"
                         + "{\"name\":\"addPhoneMapModalKey\",\"value\":\"contactDetails\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-40307\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"contactDetails\":[]}");
+                returnOrder("RO-40307", ",\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"}],\"contactDetails\":[]"));
         ViewGroup rows = widget(shipment, "phone").findViewById(R.id.ll_phone_main);
         assertEquals(1, rows.getChildCount());
         // the phone's type shown from the phone types the start loaded
@@ -1131,21 +1055,19 @@ public class DyWidgetsTest {
         tap(rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone));
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
-        press(shipment, R.id.menu_confirm);
-        JSONObject stored = confirmed("RO-40307");
+        JSONObject stored = confirmed(shipment, "RO-40307");
         assertEquals("785-555-0142", stored.getJSONArray("contactDetails").getJSONObject(0).getString("value"));
         assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
     }
 
-    /** The new-shipment screen with a dealer look-up carrying the given extra attributes. */
+    /** The new-shipment screen with a dealer look-up carrying the given extra attributes (each after a comma). */
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+        defined(host, "LOOKUP_DEFN", "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
                         + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}}");
-        return DynamicScreensTest.shipmentWith(host, new String[] {
+        return shipmentWith(host, new String[] {
                 "{\"idNum\":\"70\",\"alias\":\"dealer\",\"type\":\"lookup\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}," + attrs + "]}"},
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}" + attrs + "]}"},
                 domain);
     }
 
@@ -1157,8 +1079,8 @@ public class DyWidgetsTest {
     /** The same, after choosing the look-up screen's tab of the given name (none: the screen has no tabs). */
     private static void pickDealer(NewShipmentActivity shipment, String code, String tab) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
-                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
+                LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
         for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
             if (tab != null && tab.equals(named.getText().toString()))
                 tap(named);
@@ -1187,18 +1109,5 @@ public class DyWidgetsTest {
             if (view.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) view.getTag()).getAlias()))
                 return view;
         throw new AssertionError("no widget for " + alias);
-    }
-
-    /** The shipment with the given code as the server confirmed it. */
-    private static JSONObject confirmed(String code) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            settle();
-            JSONArray items = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData()).optJSONArray("items");
-            for (int j = 0; items != null && j < items.length(); j++)
-                if (code.equals(items.getJSONObject(j).optString("entityCode")))
-                    return items.getJSONObject(j);
-        }
-        throw new AssertionError("not confirmed: " + code);
     }
 }

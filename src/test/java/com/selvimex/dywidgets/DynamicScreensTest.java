@@ -1,8 +1,9 @@
 package com.selvimex.dywidgets;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
-import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
+import static com.selvimex.channelconnect.activity.SignInTest.views;
+import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -29,22 +28,16 @@ import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.Utils;
-import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
 import com.selvimex.bitmapmanager.BitmapManager;
-import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity;
-import com.selvimex.domain.MizeResponse;
 import com.selvimex.common.MZLocalizationHelper;
 import com.selvimex.domain.catalog.CatalogItem;
-import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaSummary;
-
-import models.UserSessionInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -82,40 +74,9 @@ public class DynamicScreensTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Before
     public void signIn() throws Exception {
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // no earlier test's roles
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkFactory.getNetworkManager().init(host.getAssets().open("services.properties"), host);
-        MizeResponse[] answer = new MizeResponse[1];
-        Bundle bundle = new Bundle();
-        bundle.putString("loginId", "dealer1");
-        bundle.putString("password", "dealer1-pass");
-        new LoginTask(response -> answer[0] = response).onDoLogin(host, bundle);
-        for (int i = 0; i < 200 && answer[0] == null; i++)
-            settle();
-        Gson gson = new Gson();
-        CommonUtilities.getInstance().saveUserInfo(host,
-                gson.fromJson(gson.toJson(answer[0].getItems().get(0)), UserSessionInfo.class));
-    }
-
-    private static EditText editTextIn(View view, String hint) {
-        if (view instanceof EditText && view.getParent() != null) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editTextIn(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        host = com.selvimex.service.StandIn.signIn("dealer1");
     }
 
     /** The new-shipment screen as a stored return's add shipment opens it (the return opened from the Returns tile). */
@@ -131,43 +92,20 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        EditText carrier = editTextIn(shipment.findViewById(R.id.content_frag_pager), null);
-        carrier.setText("Northline Freight");
-        press(shipment, R.id.menu_confirm);
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("Northline Freight"); i++) {
-            settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData();
-        }
-        assertTrue(stored, stored.contains("Northline Freight"));
-        assertTrue(stored, stored.contains("RO-77"));
+        views(shipment.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("Northline Freight");
+        assertEquals("Northline Freight", confirmed(shipment, "RO-77").getString("carrier"));
     }
 
     /** A lookup marked importLookUp on the new-shipment screen opens the import screen on the stand-in's jobs. */
     @Test
     public void importLookupOpensTheImportScreenOnTheLookupsRecords() throws Exception {
-        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
-                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
-        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
-                "{\"idNum\":\"3\",\"alias\":\"quote\",\"type\":\"lookup\",\"label\":{\"code\":\"QUOTE\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"jobCode\"},{\"name\":\"lookUpName\",\"value\":\"jobImport\"},"
-                        + "{\"name\":\"importLookUp\",\"value\":\"Y\"},{\"name\":\"entityType\",\"value\":\"StandardJob\"}]}"));
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"jobImport\":{\"entityName\":\"PartsCatalogStandardJob\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+        defined(host, "LOOKUP_DEFN", "{\"jobImport\":{\"entityName\":\"PartsCatalogStandardJob\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
                         + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"jobCode\"}]}}");
-        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
-        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-78\",\"carrier\":\"\",\"trackingNumber\":\"\",\"jobCode\":\"\"}";
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(domain);
-        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
-                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
-                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
-        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
-        for (int i = 0; i < 5; i++)
-            settle();
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"3\",\"alias\":\"quote\",\"type\":\"lookup\",\"label\":{\"code\":\"QUOTE\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"jobCode\"},{\"name\":\"lookUpName\",\"value\":\"jobImport\"},"
+                        + "{\"name\":\"importLookUp\",\"value\":\"Y\"},{\"name\":\"entityType\",\"value\":\"StandardJob\"}]}",
+                returnOrder("RO-78", ",\"jobCode\":\"\""));
         // the lookup view offsets the ids of its children; its outline keeps its own
         ViewGroup quote = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) quote.getChildAt(7)).setText("SJ-");
@@ -180,12 +118,7 @@ public class DynamicScreensTest {
         assertEquals("PartsCatalogStandardJob", opened.intent.getStringExtra("entityName"));
         JSONArray attributes = new JSONObject(opened.intent.getStringExtra("search_request")).getJSONArray("attributes");
         assertEquals("SJ-", attributes.getJSONObject(0).getString("value"));
-
-        ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
-        ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
-        for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
-            settle();
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(2, imported(opened).getAdapter().getCount());
     }
 
     /** A lookup of a multi-add items section opens the orders import, which lists the stored purchase orders. */
@@ -193,43 +126,32 @@ public class DynamicScreensTest {
     public void multiAddItemsLookupListsTheStoredOrdersToImport() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "POST", null,
                 "{\"number\":\"PO-44100\",\"status\":\"Submitted\",\"orderItems\":[{\"number\":\"P-200\",\"requestedQuantity\":\"2\"}]}");
-        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
-                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
-        meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields").put(new JSONObject(
-                "{\"idNum\":\"3\",\"alias\":\"order\",\"type\":\"lookup\",\"label\":{\"code\":\"ORDER\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"orderNumber\"},{\"name\":\"lookUpName\",\"value\":\"orderImport\"},"
-                        + "{\"name\":\"IsMultiAddItemsSection\",\"value\":\"Y\"}]}"));
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"orderImport\":{\"entityName\":\"OrderLookup\",\"lookUpParams\":[{\"paramName\":\"search_text\","
+        defined(host, "LOOKUP_DEFN", "{\"orderImport\":{\"entityName\":\"OrderLookup\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]}}");
-        MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
-        String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"orderNumber\":\"\"}";
-        MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
-        MZDataController.getInstance().setDomObjJSonString(domain);
-        Intent intent = new Intent().putExtra("DOMAIN_OBJECT", domain).putExtra("META_JSON", new Gson().toJson(metaDesc))
-                .putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_branding.json"))
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
-                .putExtra("IS_NEW", true).putExtra("MODE", 5).putExtra("shipmentURL", "/returnOrderNew/shipment/confirm");
-        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
-        for (int i = 0; i < 5; i++)
-            settle();
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"3\",\"alias\":\"order\",\"type\":\"lookup\",\"label\":{\"code\":\"ORDER\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"orderNumber\"},{\"name\":\"lookUpName\",\"value\":\"orderImport\"},"
+                        + "{\"name\":\"IsMultiAddItemsSection\",\"value\":\"Y\"}]}",
+                returnOrder("RO-79", ",\"orderNumber\":\"\""));
         tap(((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(10));
 
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(31127, opened.requestCode);
         assertEquals("OrderLookup", opened.intent.getStringExtra("entityName"));
+        assertEquals(1, imported(opened).getAdapter().getCount());
+    }
+
+    /** The rows of the import screen that the form opened, once it lists them. */
+    private static ListView imported(ShadowActivity.IntentForResult opened) throws Exception {
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
-        for (int i = 0; i < 100 && rows.getAdapter() == null; i++)
+        for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
-        assertNotNull("no orders listed", rows.getAdapter());
-        assertEquals(1, rows.getAdapter().getCount());
+        return rows;
     }
 
     /** A related-entities field of a section form lists the relations the server holds for the domain object (the app start has read the stored catalogs). */
     @Test
     public void relatedEntitiesFieldListsTheRecordsRelatedToTheDomainObject() throws Exception {
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
         Intent intent = new Intent().putExtra("sb_name", "ServiceOrder").putExtra("TEMPLATE_JSON", "{}")
                 .putExtra("META_JSON", "{\"sectionGroups\":[{\"sections\":[{\"fields\":[{\"type\":\"relatedEntity\",\"attrs\":[]}]}]}]}")
                 .putExtra("DOMAIN_OBJECT", "{\"id\":\"2210\"}");
@@ -248,49 +170,9 @@ public class DynamicScreensTest {
     public void ratingGivenOnTheFormIsConfirmedWithIt() throws Exception {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"4\",\"alias\":\"score\",\"type\":\"rating\",\"label\":{\"code\":\"SCORE\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"score\"},{\"name\":\"stepSize\",\"value\":\"1\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"score\":0}");
-        ratingBarIn(shipment.findViewById(R.id.content_frag_pager)).setRating(4);
-        press(shipment, R.id.menu_confirm);
-        String stored = confirmedWith("RO-79");
-        assertTrue(stored, stored.contains("\"score\":4"));
-    }
-
-    private static RatingBar ratingBarIn(View view) {
-        if (view instanceof RatingBar)
-            return (RatingBar) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RatingBar found = ratingBarIn(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** A lookup on the new-shipment screen: the dealer found by name and picked from the results is confirmed with the shipment. */
-    @Test
-    public void recordPickedThroughALookupIsConfirmedWithTheForm() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
-                        + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
-                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}}");
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"5\",\"alias\":\"dealer\",\"type\":\"lookup\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-80\",\"carrier\":\"\",\"trackingNumber\":\"\",\"dealerCode\":\"\"}");
-        ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) dealer.getChildAt(7)).setText("North");
-        tap(dealer.getChildAt(10));
-        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
-        assertEquals(LookupSearchResultDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
-
-        LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
-        int row = com.selvimex.support.SupportJobsTest.listedRow(found, "D-301");
-        tapRow(found.findViewById(R.id.listViewProductSerial), row);
-        shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        settle();
-        press(shipment, R.id.menu_confirm);
-        String stored = confirmedWith("RO-80");
-        assertTrue(stored, stored.contains("\"dealerCode\":\"D-301\""));
+                returnOrder("RO-79", ",\"score\":0"));
+        views(shipment.findViewById(R.id.content_frag_pager), RatingBar.class).get(0).setRating(4);
+        assertEquals(4, confirmed(shipment, "RO-79").getInt("score"));
     }
 
     /** A repeatable field group on the new-shipment screen lists one row per item of its list. */
@@ -300,8 +182,7 @@ public class DynamicScreensTest {
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packages\"},{\"name\":\"repeatable\",\"value\":\"Y\"},"
                         + "{\"name\":\"repeatModalKey\",\"value\":\"packages\"}],\"fieldList\":[{\"idNum\":\"7\",\"alias\":\"weight\",\"type\":\"text\","
                         + "\"label\":{\"code\":\"WEIGHT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"packages[index].weight\"}]}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-81\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"packages\":[{\"weight\":\"12\"},{\"weight\":\"15\"}]}");
+                returnOrder("RO-81", ",\"packages\":[{\"weight\":\"12\"},{\"weight\":\"15\"}]"));
         ListView rows = shipment.findViewById(R.id.repeatable_fieldgroup_listview);
         for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
@@ -311,14 +192,12 @@ public class DynamicScreensTest {
     /** A twin look-up shows a row of two look-ups per item of its list, and Add Sub Items adds an item to the form. */
     @Test
     public void twinLookupAddsARowAndAnItemToTheForm() throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
-                "{\"partLookup\":{\"entityName\":\"Part\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].partCode\"}]},"
+        defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].partCode\"}]},"
                         + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"8\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
                         + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-82\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]}");
+                returnOrder("RO-82", ",\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]"));
         ViewGroup rows = shipment.findViewById(R.id.ll_items);
         assertEquals(1, rows.getChildCount());
         tap(shipment.findViewById(R.id.mz_sub_item_txt));
@@ -332,8 +211,7 @@ public class DynamicScreensTest {
     public void signatureDrawnForTheFormIsUploadedAndConfirmedWithIt() throws Exception {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-83\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]}");
+                returnOrder("RO-83", ",\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]"));
         tap(((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -350,14 +228,7 @@ public class DynamicScreensTest {
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
             settle();
-        press(shipment, R.id.menu_confirm);
-        String stored = confirmedWith("RO-83");
-
-        JSONArray items = new JSONObject(stored).getJSONArray("items");
-        JSONObject attachment = null;
-        for (int i = 0; i < items.length(); i++)
-            if ("RO-83".equals(items.getJSONObject(i).optString("entityCode")))
-                attachment = items.getJSONObject(i).getJSONArray("attachments").getJSONObject(0);
+        JSONObject attachment = confirmed(shipment, "RO-83").getJSONArray("attachments").getJSONObject(0);
         assertEquals("CustomerSignature", attachment.getString("type"));
         byte[] image = new BitmapManager(shipment).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
@@ -366,46 +237,30 @@ public class DynamicScreensTest {
     /** A dropdown whose catalog the device does not hold yet (it holds others) lists the entries the server keeps for it, and the one picked is confirmed with the form. */
     @Test
     public void catalogEntryPickedFromADropdownIsConfirmedWithTheForm() throws Exception {
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
         androidx.appcompat.app.AppCompatActivity start = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         new MZLocalizationHelper(start, null, null).saveLocaleCatalogsToDB(start, new Gson().fromJson("[{\"catalogName\":\"addressType\","
                 + "\"catalogId\":\"addressType\",\"catalogEntryCaches\":[{\"entryCode\":\"BILLING\",\"entryName\":\"Billing\"}]}]", CatalogItem[].class));
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
-                "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
+        defined(host, "CATALOG_DEFN", "{\"ShipmentPackaging\":{\"catalogType\":\"dyCache\"}}");
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"10\",\"alias\":\"packaging\",\"type\":\"dropdown\",\"label\":{\"code\":\"PACKAGING\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"packaging\"},{\"name\":\"dropDownName\",\"value\":\"ShipmentPackaging\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-84\",\"carrier\":\"\",\"trackingNumber\":\"\",\"packaging\":\"\"}");
-        android.widget.Spinner dropdown = null;
-        for (int i = 0; i < 200 && (dropdown == null || dropdown.getAdapter() == null); i++) {
-            settle();
-            View outline = shipment.findViewById(R.id.catalog_outline_view);
-            dropdown = outline == null ? null : spinnerIn(outline);
-        }
+                returnOrder("RO-84", ",\"packaging\":\"\""));
+        android.widget.Spinner dropdown = dropdown(shipment);
         assertEquals(3, dropdown.getAdapter().getCount());
         dropdown.setSelection(2);
         settle();
-        press(shipment, R.id.menu_confirm);
-        String stored = confirmedWith("RO-84");
-        assertTrue(stored, stored.contains("\"packaging\":\"PALLET\""));
+        assertEquals("PALLET", confirmed(shipment, "RO-84").getString("packaging"));
     }
 
     /** A dropdown whose catalog posts the form on selection: the method picked is priced by the server, and the form takes the carrier's amount for it. */
     @Test
     public void methodPickedFromADropdownRepricesTheShipmentOnTheForm() throws Exception {
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host);
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_CATALOG_DEFN",
-                "{\"ShippingMethod\":{\"catalogType\":\"dyCache\",\"onSelection\":{\"serviceType\":\"POST\","
+        defined(host, "CATALOG_DEFN", "{\"ShippingMethod\":{\"catalogType\":\"dyCache\",\"onSelection\":{\"serviceType\":\"POST\","
                         + "\"serviceURL\":\"/shipmetTracking/rates\",\"postBody\":\"SELF\"}}}");
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"11\",\"alias\":\"shippingMethod\",\"type\":\"dropdown\",\"label\":{\"code\":\"METHOD\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"method\"},{\"name\":\"dropDownName\",\"value\":\"ShippingMethod\"}]}",
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-41802\",\"carrier\":\"Northline Freight\",\"trackingNumber\":\"\",\"method\":\"\","
                         + "\"shipmentItems\":[{\"itemNumber\":\"P-1\",\"quantity\":\"2\"},{\"itemNumber\":\"P-2\",\"quantity\":\"3\"}]}");
-        android.widget.Spinner dropdown = null;
-        for (int i = 0; i < 200 && (dropdown == null || dropdown.getAdapter() == null); i++) {
-            settle();
-            View outline = shipment.findViewById(R.id.catalog_outline_view);
-            dropdown = outline == null ? null : spinnerIn(outline);
-        }
+        android.widget.Spinner dropdown = dropdown(shipment);
         int express = -1;
         for (int i = 0; i < dropdown.getAdapter().getCount(); i++)
             if (new Gson().toJson(dropdown.getAdapter().getItem(i)).contains("EXPRESS"))
@@ -440,8 +295,7 @@ public class DynamicScreensTest {
                         + "{\"name\":\"addressLine3Key\",\"value\":\"pickup.address3\"},{\"name\":\"addressCityKey\",\"value\":\"pickup.city\"},"
                         + "{\"name\":\"addressCountryKey\",\"value\":\"pickup.country\"},{\"name\":\"addressStateKey\",\"value\":\"pickup.state\"},"
                         + "{\"name\":\"addressZIPKey\",\"value\":\"pickup.zip\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-85\",\"carrier\":\"\",\"trackingNumber\":\"\","
-                        + "\"pickup\":{\"address1\":\"\",\"address2\":\"\",\"address3\":\"\",\"city\":\"\",\"country\":\"\",\"state\":\"\",\"zip\":\"\"}}");
+                returnOrder("RO-85", ",\"pickup\":{\"address1\":\"\",\"address2\":\"\",\"address3\":\"\",\"city\":\"\",\"country\":\"\",\"state\":\"\",\"zip\":\"\"}"));
         LocationManager locations = (LocationManager) shipment.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -453,12 +307,10 @@ public class DynamicScreensTest {
         tap(shipment.findViewById(R.id.iconMyLocation));
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("67401"); i++)
             settle();
-        press(shipment, R.id.menu_confirm);
-        String stored = confirmedWith("RO-85");
-
-        assertTrue(stored, stored.contains("\"address1\":\"4 Depot Lane, Salina\""));
-        assertTrue(stored, stored.contains("\"city\":\"Salina\""));
-        assertTrue(stored, stored.contains("\"zip\":\"67401\""));
+        JSONObject pickup = confirmed(shipment, "RO-85").getJSONObject("pickup");
+        assertEquals("4 Depot Lane, Salina", pickup.getString("address1"));
+        assertEquals("Salina", pickup.getString("city"));
+        assertEquals("67401", pickup.getString("zip"));
     }
 
     /** A schedule-slots field: the day picked on its calendar is the day shown in it. */
@@ -466,7 +318,7 @@ public class DynamicScreensTest {
     public void dayPickedOnAScheduleSlotsFieldIsShownInIt() throws Exception {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-86\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupZip\":\"67401\"}");
+                returnOrder("RO-86", ",\"pickupZip\":\"67401\""));
         tap(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
         settle();
         android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -487,7 +339,7 @@ public class DynamicScreensTest {
                         + "{\"scheduledStartDate\":\"" + day + " 10:30:00\",\"scheduledEndDate\":\"" + day + " 11:30:00\"}]}}", "UTF-8"));
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"13\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-87\",\"carrier\":\"\",\"trackingNumber\":\"\",\"pickupZip\":\"67401\"}");
+                returnOrder("RO-87", ",\"pickupZip\":\"67401\""));
         java.lang.reflect.Field field = NetworkFactory.class.getDeclaredField("networkManager");
         field.setAccessible(true);
         com.selvimex.networkmanager.MZNetworkManager network = NetworkFactory.getNetworkManager();
@@ -525,9 +377,9 @@ public class DynamicScreensTest {
     public void calculatedShipmentReopensPricedAtTheCarriersRate() throws Exception {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"14\",\"alias\":\"method\",\"type\":\"text\",\"label\":{\"code\":\"METHOD\"},"
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"method\"}]}",
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-88\",\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"GROUND\","
-                        + "\"shipmentItems\":[{\"itemNumber\":\"P-1\",\"quantity\":\"2\"},{\"itemNumber\":\"P-2\",\"quantity\":\"3\"}]}");
-        editTextIn(shipment.findViewById(R.id.content_frag_pager), null).setText("Northline Freight");
+                returnOrder("RO-88", ",\"method\":\"GROUND\","
+                        + "\"shipmentItems\":[{\"itemNumber\":\"P-1\",\"quantity\":\"2\"},{\"itemNumber\":\"P-2\",\"quantity\":\"3\"}]"));
+        views(shipment.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("Northline Freight");
         android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(shipment);
         shipment.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(R.id.menu_calculate));
@@ -565,7 +417,7 @@ public class DynamicScreensTest {
         ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        editTextIn(reasons.findViewById(R.id.content_frag_pager), null).setText("PRICE");
+        views(reasons.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("PRICE");
         tap(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
@@ -595,7 +447,7 @@ public class DynamicScreensTest {
         ResolutionActivity resolution = Robolectric.buildActivity(ResolutionActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        EditText by = editTextIn(resolution.findViewById(R.id.content_frag_pager), null);
+        EditText by = views(resolution.findViewById(R.id.content_frag_pager), EditText.class).get(0);
         assertEquals("svc1@dealer.test", by.getText().toString());
         by.setText("Night shift");
         tap(resolution.findViewById(R.id.mzbtn));
@@ -610,16 +462,15 @@ public class DynamicScreensTest {
         assertEquals("Night shift", stored.getJSONObject("entityResolution").getString("resolutionBy"));
     }
 
-    private static android.widget.Spinner spinnerIn(View view) {
-        if (view instanceof android.widget.Spinner)
-            return (android.widget.Spinner) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.Spinner found = spinnerIn(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+    /** The form's dropdown, once it lists its catalog's entries. */
+    private static android.widget.Spinner dropdown(Activity shipment) throws Exception {
+        android.widget.Spinner dropdown = null;
+        for (int i = 0; i < 200 && (dropdown == null || dropdown.getAdapter() == null); i++) {
+            settle();
+            View outline = shipment.findViewById(R.id.catalog_outline_view);
+            dropdown = outline == null ? null : views(outline, android.widget.Spinner.class).get(0);
+        }
+        return dropdown;
     }
 
     /** The new-shipment screen as the returns screen opens it, with one more field in its first section. */
@@ -639,8 +490,7 @@ public class DynamicScreensTest {
 
     /** The same, the first section carrying the given attributes. */
     static NewShipmentActivity shipmentWith(Activity host, String[] fields, String domain, String template, String sectionAttrs) throws Exception {
-        JSONObject meta = new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
-                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+        JSONObject meta = shipmentMeta(host);
         if (sectionAttrs != null)
             meta.getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).put("attrs", new JSONArray(sectionAttrs));
         for (String field : fields)
@@ -648,9 +498,15 @@ public class DynamicScreensTest {
         return shipmentWith(host, meta, domain, template);
     }
 
+    /** The new-shipment screen's meta as the app ships it. */
+    static JSONObject shipmentMeta(Activity host) throws Exception {
+        return new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_return_shipment_tracking_meta.json"))
+                .getJSONObject("hits").getJSONArray("hits").getJSONObject(0).getJSONObject("_source").getJSONObject("meta-json");
+    }
+
     /** The new-shipment screen on the given meta, as the returns screen opens it. */
     static NewShipmentActivity shipmentWith(Activity host, JSONObject meta, String domain, String template) throws Exception {
-        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_META_JSON", meta.toString());
+        defined(host, "META_JSON", meta.toString());
         MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
         MZDataController.getInstance().setDomObjJSonString(domain);
@@ -664,15 +520,28 @@ public class DynamicScreensTest {
         return shipment;
     }
 
-    /** The shipments confirmed on the server once the one with the given code is among them. */
-    private static String confirmedWith(String code) throws Exception {
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains(code); i++) {
+    /** Confirm on the shipment; the shipment with the given code as the server confirmed it. */
+    static JSONObject confirmed(Activity shipment, String code) throws Exception {
+        press(shipment, R.id.menu_confirm);
+        for (int i = 0; i < 200; i++) {
             settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData();
+            JSONArray items = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                    "{\"entityName\":\"ShipmentTracking\",\"attributes\":[]}").getData()).optJSONArray("items");
+            for (int j = 0; items != null && j < items.length(); j++)
+                if (code.equals(items.getJSONObject(j).optString("entityCode")))
+                    return items.getJSONObject(j);
         }
-        return stored;
+        throw new AssertionError("not confirmed: " + code);
+    }
+
+    /** A stored return's shipment: its code, no carrier or tracking number yet, and the more keys given (each after a comma). */
+    static String returnOrder(String code, String more) {
+        return "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"" + code + "\",\"carrier\":\"\",\"trackingNumber\":\"\"" + more + "}";
+    }
+
+    /** The new-shipment screen's definitions of the given kind (META_JSON, LOOKUP_DEFN, CATALOG_DEFN...) stored as the app keeps them. */
+    static void defined(Activity host, String kind, String definitions) throws Exception {
+        new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_" + kind, definitions);
     }
 
     /** The dy template view's Edit record action tapped, as a user opens the record's sections. */
