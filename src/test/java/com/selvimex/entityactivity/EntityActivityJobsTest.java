@@ -75,6 +75,30 @@ public class EntityActivityJobsTest {
                 .putExtra("entityType", "SupportRequest").putExtra("entityStatus", "OPEN");
     }
 
+    private static EntityActivity opened(Intent intent) {
+        return Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+    }
+
+    /** The entity's activity list, as the inbox card's Activity action opens it. */
+    private static EntityActivity listOf(String code, long id) {
+        return opened(forEntity(code, id).putExtra("IS_FROM_INBOX", true));
+    }
+
+    /** The new activity screen of the kind for the entity. */
+    private static EntityActivity newOf(String code, long id, String kind) throws Exception {
+        EntityActivity activity = opened(forEntity(code, id).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", kind));
+        settle();
+        return activity;
+    }
+
+    /** A comment sent from the entity's new comment screen, once the server holds it. */
+    private static void commented(String code, long id, String text) throws Exception {
+        EntityActivity add = newOf(code, id, "comment");
+        ((EditText) add.findViewById(R.id.edt_comment_send)).setText(text);
+        tap(add.findViewById(R.id.txt_send));
+        storedFor(id, text);
+    }
+
     /** A new activity as the HP client's service order (FEATURE_HP_CLIENT) opens it: the stored order opened from its tile by svc1, a control of its activity card tapped and, where it lists the kinds, the kind's row. */
     private static EntityActivity fromTheOrder(String code, int control, int kind) throws Exception {
         StandIn.signIn("svc1"); // a user of the Service Order tile
@@ -84,7 +108,7 @@ public class EntityActivityJobsTest {
         tap(order.findViewById(control));
         if (kind >= 0)
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), kind);
-        return Robolectric.buildActivity(EntityActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        return opened(shadowOf(order).getNextStartedActivity());
     }
 
     private static long entityId(EntityActivity activity) {
@@ -138,9 +162,7 @@ public class EntityActivityJobsTest {
     @Test
     public void resolutionIsSavedOnTheServer() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
-        Intent intent = forEntity("SR-9501", 9501).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "resolution");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
-        settle();
+        EntityActivity activity = newOf("SR-9501", 9501, "resolution");
         ((Spinner) activity.findViewById(R.id.resolutionSpinner)).setSelection(1);
         ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
         // resolved by: the user found by the typed text, picked from the shown rows
@@ -160,14 +182,22 @@ public class EntityActivityJobsTest {
         assertTrue(stored, stored.contains("\"resolutionBy\":\"tech1@dealer.test\""));
     }
 
-    @Test
-    public void attachmentsOfAnActivityAreListed() throws Exception {
-        Intent intent = forEntity("SR-9002", 9002).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "attachment")
-                .putExtra("activityTypeId", "7004");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+    /** The attachments of activity 7004 (of SR-9002) viewed, once listed. */
+    private static ListView attachments(EntityActivity activity) throws Exception {
         ListView list = activity.findViewById(R.id.ea_attachments_list);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             settle();
+        return list;
+    }
+
+    private static EntityActivity attachmentsOf7004() {
+        return opened(forEntity("SR-9002", 9002).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "attachment")
+                .putExtra("activityTypeId", "7004"));
+    }
+
+    @Test
+    public void attachmentsOfAnActivityAreListed() throws Exception {
+        ListView list = attachments(attachmentsOf7004());
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
     }
@@ -175,13 +205,8 @@ public class EntityActivityJobsTest {
     /** A listed attachment tapped opens the full-screen viewer on it, a document (not an image) to be opened directly. */
     @Test
     public void tappedAttachmentOpensInTheFullScreenViewer() throws Exception {
-        Intent intent = forEntity("SR-9002", 9002).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "attachment")
-                .putExtra("activityTypeId", "7004");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.ea_attachments_list);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
-            settle();
-        tapRow(list, 0);
+        EntityActivity activity = attachmentsOf7004();
+        tapRow(attachments(activity), 0);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/files/damage-report.pdf", full.getStringExtra("SELECTED_IMAGE"));
@@ -217,9 +242,8 @@ public class EntityActivityJobsTest {
 
     @Test
     public void emailWithABlankSubjectIsNotSent() throws Exception {
-        Intent intent = forEntity("SR-9202", 9202).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "email")
-                .putExtra("IS_HIDE_EMAIL_TEMPLATES", true);
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = opened(forEntity("SR-9202", 9202).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "email")
+                .putExtra("IS_HIDE_EMAIL_TEMPLATES", true));
         settle();
         ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
         ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
@@ -236,33 +260,15 @@ public class EntityActivityJobsTest {
         settle();
         ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
         tap(activity.findViewById(R.id.txt_send));
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("Belt tension checked"); i++) {
-            settle();
-            stored = activitiesOf(entityId(activity));
-        }
+        String stored = storedFor(entityId(activity), "Belt tension checked");
         assertTrue(stored, stored.contains("Belt tension checked"));
         assertTrue(stored, stored.contains("\"type\":\"Comment\""));
     }
 
     @Test
     public void newCommentIsListedAsACommentAndOpensWithItsThread() throws Exception {
-        Intent intent = forEntity("SR-18101", 18101).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
-        settle();
-        ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Chain oiled");
-        tap(activity.findViewById(R.id.txt_send));
-        storedFor(18101, "Chain oiled");
-        EntityActivity list = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-18101", 18101).putExtra("IS_FROM_INBOX", true)).setup().get();
-        ListView rows = openList(list);
-        rows.layout(0, 0, 480, 2000);
-        tap(rows.getChildAt(0).findViewById(R.id.card_view_results_list_item));
-        Intent view = shadowOf(list).getNextStartedActivity();
-        assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
-        EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
-        ListView comments = thread.findViewById(R.id.list_view_comments);
-        for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
-            settle();
+        commented("SR-18101", 18101, "Chain oiled");
+        ListView comments = threadOfTheFirst(listOf("SR-18101", 18101)).findViewById(R.id.list_view_comments);
         assertTrue(new Gson().toJson(comments.getAdapter().getItem(0)).contains("Chain oiled"));
     }
 
@@ -270,14 +276,8 @@ public class EntityActivityJobsTest {
     @Test
     public void aListedCommentDeletedFromItsRowLeavesTheServerAndTheList() throws Exception {
         StandIn.signIn("supv1");
-        EntityActivity add = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-38401", 38401)
-                .putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "comment")).setup().get();
-        settle();
-        ((EditText) add.findViewById(R.id.edt_comment_send)).setText("Wrong unit noted");
-        tap(add.findViewById(R.id.txt_send));
-        storedFor(38401, "Wrong unit noted");
-        EntityActivity list = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-38401", 38401).putExtra("IS_FROM_INBOX", true)).setup().get();
-        ListView rows = openList(list);
+        commented("SR-38401", 38401, "Wrong unit noted");
+        ListView rows = openList(listOf("SR-38401", 38401));
         rows.layout(0, 0, 480, 2000);
         View delete = rows.getChildAt(0).findViewById(R.id.txt_hspot_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -287,6 +287,20 @@ public class EntityActivityJobsTest {
             settle();
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(!activitiesOf(38401).contains("Wrong unit noted"));
+    }
+
+    /** The first listed activity's row tapped: the comment thread it opens, once it lists the comments. */
+    private static EntityActivity threadOfTheFirst(EntityActivity list) throws Exception {
+        ListView rows = openList(list);
+        rows.layout(0, 0, 480, 2000);
+        tap(rows.getChildAt(0).findViewById(R.id.card_view_results_list_item));
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
+        EntityActivity thread = opened(view);
+        ListView comments = thread.findViewById(R.id.list_view_comments);
+        for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
+            settle();
+        return thread;
     }
 
     private static ListView openList(EntityActivity activity) throws Exception {
@@ -305,7 +319,7 @@ public class EntityActivityJobsTest {
             ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"typeName\":\"Comment\","
                     + "\"description\":\"Check " + i + "\",\"entityType\":\"SupportRequest\",\"entityId\":40310,\"entityCode\":\"SR-40310\",\"status\":\"OPEN\","
                     + "\"updatedDate\":\"03-15-2026 10:00\",\"createdByName\":\"Dana Dealer\",\"comments\":[{\"comments\":\"Check " + i + "\",\"commentType\":\"External\"}]}");
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, forEntity("SR-40310", 40310).putExtra("IS_FROM_INBOX", true)).setup().get();
+        EntityActivity activity = listOf("SR-40310", 40310);
         ListView list = openList(activity);
         assertEquals(10, list.getAdapter().getCount());
         // as the list reports a scroll that came to rest with its last row shown
@@ -319,16 +333,14 @@ public class EntityActivityJobsTest {
 
     @Test
     public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
-        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = listOf("SR-9001", 9001);
         assertEquals(2, openList(activity).getAdapter().getCount());
     }
 
     /** The list's add button offers the activity kinds the server lists (not Assign); a kind picked opens its new screen. */
     @Test
     public void addButtonOffersTheActivityKindsAndOpensThePickedOne() throws Exception {
-        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
         tap(activity.findViewById(R.id.fab_add_button));
         ListView kinds = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionslistview);
@@ -345,26 +357,16 @@ public class EntityActivityJobsTest {
 
     @Test
     public void aListedCommentOpensWithItsThread() throws Exception {
-        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
-        ListView list = openList(activity);
-        list.layout(0, 0, 480, 2000);
-        tap(list.getChildAt(0).findViewById(R.id.card_view_results_list_item));
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
-        assertEquals("7001", view.getStringExtra("activityTypeId"));
-        EntityActivity thread = Robolectric.buildActivity(EntityActivity.class, view).setup().get();
+        EntityActivity thread = threadOfTheFirst(listOf("SR-9001", 9001));
+        assertEquals("7001", thread.getIntent().getStringExtra("activityTypeId"));
         ListView comments = thread.findViewById(R.id.list_view_comments);
-        for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
-            settle();
         assertEquals(1, comments.getAdapter().getCount());
         assertTrue(String.valueOf(comments.getAdapter().getItem(0)), new Gson().toJson(comments.getAdapter().getItem(0)).contains("Pump replaced"));
     }
 
     @Test
     public void searchedWordNarrowsTheListToTheMatchingActivities() throws Exception {
-        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
         ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
         tap(activity.findViewById(R.id.txt_field_search_icon));
@@ -378,8 +380,7 @@ public class EntityActivityJobsTest {
     @Test
     public void typeFilterNarrowsTheListToTheChosenType() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
-        Intent intent = forEntity("SR-9001", 9001).putExtra("IS_FROM_INBOX", true);
-        EntityActivity activity = Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
         tap(activity.findViewById(R.id.txt_field_filter_icon));
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -420,11 +421,7 @@ public class EntityActivityJobsTest {
         assertEquals("owner@farm.test", ((EditText) activity.findViewById(R.id.edt_activity_email_to)).getText().toString());
 
         tap(activity.txt_attachment_icon);
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("owner@farm.test"); i++) {
-            settle();
-            stored = activitiesOf(entityId(activity));
-        }
+        String stored = storedFor(entityId(activity), "owner@farm.test");
         assertTrue(stored, stored.contains("\"type\":\"Email\""));
         assertTrue(stored, stored.contains("Your service order was updated"));
     }
@@ -433,7 +430,7 @@ public class EntityActivityJobsTest {
     private static EntityActivity view(String type, long id) {
         Intent intent = forEntity("SR-14000", 14000).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", type)
                 .putExtra("activityTypeId", String.valueOf(id));
-        return Robolectric.buildActivity(EntityActivity.class, intent).setup().get();
+        return opened(intent);
     }
 
     private static String shown(EntityActivity activity, int id) throws Exception {
