@@ -824,9 +824,7 @@ public class DyWidgetsTest {
     @Test
     public void customerAddedFromABusinessEntityFieldIsConfirmedWithTheShipment() throws Exception {
         NewShipmentActivity shipment = withCustomerField(host, "RO-39603", "{\"code\":\"\",\"id\":\"\",\"name\":\"\",\"typeCode\":\"CUSTOMER\"}");
-        View add = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        tap(add);
+        tapShown(widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(6001, opened.requestCode);
         assertEquals("CUSTOMER", opened.intent.getStringExtra("TYPE_CODE"));
@@ -851,9 +849,7 @@ public class DyWidgetsTest {
                 "{\"code\":\"C-39604\",\"typeCode\":\"CUSTOMER\",\"name\":\"Elm Row Farm\",\"intl\":[{\"name\":\"Elm Row Farm\"}]}");
         NewShipmentActivity shipment = withCustomerField(host, "RO-39604",
                 "{\"code\":\"C-39604\",\"id\":\"\",\"name\":\"Elm Row Farm\",\"typeCode\":\"CUSTOMER\"}");
-        View edit = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_icon);
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        tap(edit);
+        tapShown(widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             settle();
@@ -877,9 +873,7 @@ public class DyWidgetsTest {
     public void customerRemovedFromABusinessEntityFieldLeavesTheShipment() throws Exception {
         NewShipmentActivity shipment = withCustomerField(host, "RO-39605",
                 "{\"code\":\"C-39605\",\"id\":\"39605\",\"name\":\"Birch Gap Farm\",\"typeCode\":\"CUSTOMER\"}");
-        View remove = widget(shipment, "customer").findViewById(R.id.mzbeaddresses_remove_icon);
-        assertEquals(View.VISIBLE, remove.getVisibility());
-        tap(remove);
+        tapShown(widget(shipment, "customer").findViewById(R.id.mzbeaddresses_remove_icon));
         assertEquals("", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
         JSONObject stored = confirmed(shipment, "RO-39605").getJSONObject("customer");
         assertEquals("", stored.getString("code"));
@@ -917,15 +911,10 @@ public class DyWidgetsTest {
     /** A repeatable section's add offers its options; the codes scanned through its Scan option are added as new items and confirmed with the shipment. */
     @Test
     public void codesScannedThroughASectionsAddOptionsAreAddedAsItems() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(host, new String[0],
-                returnOrder("RO-39606", ",\"packages\":[{\"tag\":\"PKG-39600\"}]"),
-                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
-                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},"
-                        + "{\"name\":\"showMultipleAddOptions\",\"value\":\"Y\"},{\"name\":\"optionsLabels\",\"value\":\"Scan,Add Items\"},"
-                        + "{\"name\":\"modelKeyBeforeDot\",\"value\":\"packages[repetableIndex].tag\"}]");
-        View add = shipment.findViewById(R.id.floatingAddSectionButton);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        tap(add);
+        NewShipmentActivity shipment = packagesSection(returnOrder("RO-39606", ",\"packages\":[{\"tag\":\"PKG-39600\"}]"), "{\"tag\":\"\"}",
+                ",{\"name\":\"showMultipleAddOptions\",\"value\":\"Y\"},{\"name\":\"optionsLabels\",\"value\":\"Scan,Add Items\"},"
+                        + "{\"name\":\"modelKeyBeforeDot\",\"value\":\"packages[repetableIndex].tag\"}");
+        tapShown(shipment.findViewById(R.id.floatingAddSectionButton));
         android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         assertEquals(2, options.getAdapter().getCount());
         tapRow(options, 0);
@@ -934,8 +923,7 @@ public class DyWidgetsTest {
         shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("barcodeString", new ArrayList<>(java.util.Arrays.asList("PKG-39601", "PKG-39602"))));
         settle();
-        JSONArray packages = confirmed(shipment, "RO-39606").getJSONArray("packages");
-        assertEquals(packages.toString(), 3, packages.length());
+        JSONArray packages = confirmedList(shipment, "RO-39606", "packages", 3);
         assertEquals("PKG-39601", packages.getJSONObject(1).getString("tag"));
         assertEquals("PKG-39602", packages.getJSONObject(2).getString("tag"));
     }
@@ -943,16 +931,11 @@ public class DyWidgetsTest {
     /** A repeatable section's add button (no add options) appends the template's item, numbered after the last; the shipment is confirmed with it. */
     @Test
     public void itemAddedToARepeatableSectionIsNumberedAfterTheLast() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(host, new String[0],
-                returnOrder("RO-40309", ",\"packages\":[{\"tag\":\"PKG-40309\",\"seq\":\"4\"}]"),
-                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\",\"seq\":\"\"}]}",
-                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"incIdKey\",\"value\":\"seq\"}]");
-        View add = shipment.findViewById(R.id.floatingAddSectionButton);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        tap(add);
+        NewShipmentActivity shipment = packagesSection(returnOrder("RO-40309", ",\"packages\":[{\"tag\":\"PKG-40309\",\"seq\":\"4\"}]"),
+                "{\"tag\":\"\",\"seq\":\"\"}", ",{\"name\":\"incIdKey\",\"value\":\"seq\"}");
+        tapShown(shipment.findViewById(R.id.floatingAddSectionButton));
         settle();
-        JSONArray packages = confirmed(shipment, "RO-40309").getJSONArray("packages");
-        assertEquals(packages.toString(), 2, packages.length());
+        JSONArray packages = confirmedList(shipment, "RO-40309", "packages", 2);
         assertEquals("PKG-40309", packages.getJSONObject(0).getString("tag"));
         assertEquals("5", packages.getJSONObject(1).getString("seq"));
     }
@@ -960,29 +943,18 @@ public class DyWidgetsTest {
     /** The delete button of a repeatable section that edits its own list takes the item shown out; the shipment is confirmed with the other. */
     @Test
     public void itemDeletedFromARepeatableSectionLeavesTheShipment() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(host, new String[0],
-                returnOrder("RO-40302", ",\"packages\":[{\"tag\":\"PKG-40302\"},{\"tag\":\"PKG-40303\"}]"),
-                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[{\"tag\":\"\"}]}",
-                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"},{\"name\":\"mapModalKey\",\"value\":\"packages\"}]");
-        View delete = shipment.findViewById(R.id.delete_section_btn);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        tap(delete);
+        NewShipmentActivity shipment = packagesSection(returnOrder("RO-40302", ",\"packages\":[{\"tag\":\"PKG-40302\"},{\"tag\":\"PKG-40303\"}]"),
+                "{\"tag\":\"\"}", ",{\"name\":\"mapModalKey\",\"value\":\"packages\"}");
+        tapShown(shipment.findViewById(R.id.delete_section_btn));
         settle();
-        JSONArray packages = confirmed(shipment, "RO-40302").getJSONArray("packages");
-        assertEquals(packages.toString(), 1, packages.length());
+        JSONArray packages = confirmedList(shipment, "RO-40302", "packages", 1);
         assertEquals("PKG-40303", packages.getJSONObject(0).getString("tag"));
     }
 
     /** Delete, offered by an item's options in a schedules group and confirmed, takes the item out; the shipment is confirmed with the others. */
     @Test
     public void scheduleDeletedThroughItsOptionsLeavesTheShipment() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(host, new String[] {
-                "{\"idNum\":\"73\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
-                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
-                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
-                        + "{\"idNum\":\"74\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
-                returnOrder("RO-39607", ",\"schedules\":["
-                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]"));
+        NewShipmentActivity shipment = withVisits("RO-39607", "");
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
         assertEquals(2, items.getChildCount());
         tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
@@ -992,29 +964,21 @@ public class DyWidgetsTest {
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
-        JSONArray schedules = confirmed(shipment, "RO-39607").getJSONArray("schedules");
-        assertEquals(schedules.toString(), 1, schedules.length());
+        JSONArray schedules = confirmedList(shipment, "RO-39607", "schedules", 1);
         assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
     }
 
     /** Copy, offered by an item's options in a group that enables it, adds a copy of the item at the list's end; the shipment is confirmed with it. */
     @Test
     public void scheduleCopiedThroughItsOptionsIsConfirmedAtTheEnd() throws Exception {
-        NewShipmentActivity shipment = shipmentWith(host, new String[] {
-                "{\"idNum\":\"75\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
-                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
-                        + "{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"enableCopy\",\"value\":\"Y\"},{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
-                        + "{\"idNum\":\"76\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
-                returnOrder("RO-40303", ",\"schedules\":["
-                        + "{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]"));
+        NewShipmentActivity shipment = withVisits("RO-40303", ",{\"name\":\"enableCopy\",\"value\":\"Y\"}");
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
         tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
         tapRow(options.getListView(), 1);
         settle();
-        JSONArray schedules = confirmed(shipment, "RO-40303").getJSONArray("schedules");
-        assertEquals(schedules.toString(), 3, schedules.length());
+        JSONArray schedules = confirmedList(shipment, "RO-40303", "schedules", 3);
         assertEquals("Ben Rowe", schedules.getJSONObject(1).getString("resourceDisplayName"));
         assertEquals("Ada Field", schedules.getJSONObject(2).getString("resourceDisplayName"));
     }
@@ -1034,8 +998,7 @@ public class DyWidgetsTest {
         assertEquals(2, listed.getAdapter().getCount());
         thread.dismiss();
         settle();
-        JSONArray comments = confirmed(shipment, "RO-40306").getJSONArray("comments");
-        assertEquals(comments.toString(), 2, comments.length());
+        JSONArray comments = confirmedList(shipment, "RO-40306", "comments", 2);
         assertEquals("Strap added", comments.getJSONObject(1).getString("comments"));
         assertEquals("External", comments.getJSONObject(1).getString("commentType"));
     }
@@ -1058,6 +1021,36 @@ public class DyWidgetsTest {
         JSONObject stored = confirmed(shipment, "RO-40307");
         assertEquals("785-555-0142", stored.getJSONArray("contactDetails").getJSONObject(0).getString("value"));
         assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
+    }
+
+    /** The view, checked to be shown, tapped. */
+    private static void tapShown(View view) {
+        assertEquals(View.VISIBLE, view.getVisibility());
+        tap(view);
+    }
+
+    /** The list under the key of the shipment the server confirmed, checked to hold the given count of items. */
+    private static JSONArray confirmedList(NewShipmentActivity shipment, String code, String key, int count) throws Exception {
+        JSONArray list = confirmed(shipment, code).getJSONArray(key);
+        assertEquals(list.toString(), count, list.length());
+        return list;
+    }
+
+    /** The new-shipment screen whose first section repeats for each of the packages, a new one from the template's package, with the more section attributes given (each after a comma). */
+    private NewShipmentActivity packagesSection(String domain, String newPackage, String attrs) throws Exception {
+        return shipmentWith(host, new String[0], domain,
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"packages\":[" + newPackage + "]}",
+                "[{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"packages\"}" + attrs + "]");
+    }
+
+    /** The new-shipment screen with a repeatable group of two visits (Ada Field's, Ben Rowe's), with the more attributes given (each after a comma). */
+    private NewShipmentActivity withVisits(String code, String attrs) throws Exception {
+        return shipmentWith(host, new String[] {
+                "{\"idNum\":\"73\",\"alias\":\"visits\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"VISITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Visits\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules\"},{\"name\":\"repeatModalKey\",\"value\":\"schedules\"},"
+                        + "{\"name\":\"repeatable\",\"value\":\"Y\"}" + attrs + ",{\"name\":\"summaryFields\",\"value\":\"visitor\"}],\"fieldList\":["
+                        + "{\"idNum\":\"74\",\"alias\":\"visitor\",\"type\":\"text\",\"label\":{\"code\":\"VISITOR\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"schedules[repetableIndex].resourceDisplayName\"}]}]}"},
+                returnOrder(code, ",\"schedules\":[{\"resourceDisplayName\":\"Ada Field\"},{\"resourceDisplayName\":\"Ben Rowe\"}]"));
     }
 
     /** The new-shipment screen with a dealer look-up carrying the given extra attributes (each after a comma). */
