@@ -421,13 +421,7 @@ public class DynamicScreensTest {
         tap(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
-        JSONObject stored = null;
-        for (int i = 0; i < 200 && (stored == null || !"Declined".equals(stored.optString("entityStatus"))); i++) {
-            settle();
-            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/servicequote/retrieve", "GET",
-                    Collections.singletonMap("id", quote.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
-        }
-        assertEquals("Declined", stored.getString("entityStatus"));
+        JSONObject stored = storedAs("/servicequote/retrieve", quote, "Declined");
         assertEquals("PRICE", stored.getJSONArray("reasons").getJSONObject(0).getString("reasonCode"));
         assertEquals("Declined", stored.getJSONArray("reasons").getJSONObject(0).getString("entityStatus"));
     }
@@ -452,14 +446,20 @@ public class DynamicScreensTest {
         by.setText("Night shift");
         tap(resolution.findViewById(R.id.mzbtn));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
-        JSONObject stored = null;
-        for (int i = 0; i < 200 && (stored == null || !"Resolved".equals(stored.optString("entityStatus"))); i++) {
-            settle();
-            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
-                    Collections.singletonMap("id", order.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
-        }
-        assertEquals("Resolved", stored.getString("entityStatus"));
+        JSONObject stored = storedAs("/serviceorder/retrieve", order, "Resolved");
         assertEquals("Night shift", stored.getJSONObject("entityResolution").getString("resolutionBy"));
+    }
+
+    /** The saved record as the server holds it once it is in the status (and checked to be). */
+    private static JSONObject storedAs(String retrieve, JSONObject saved, String status) throws Exception {
+        JSONObject stored = null;
+        for (int i = 0; i < 200 && (stored == null || !status.equals(stored.optString("entityStatus"))); i++) {
+            settle();
+            stored = new JSONObject(ServiceManager.getInstance().getNetworkResponse(retrieve, "GET",
+                    Collections.singletonMap("id", saved.getString("id")), null).getData()).getJSONArray("items").getJSONObject(0);
+        }
+        assertEquals(status, stored.getString("entityStatus"));
+        return stored;
     }
 
     /** The form's dropdown, once it lists its catalog's entries. */
