@@ -158,35 +158,30 @@ public class ServiceOrderJobsTest {
         throw new AssertionError("the overview shows " + menuItem);
     }
 
-    @Test
-    public void reportTimeFromTheOverviewIsSaved() throws Exception {
-        signIn("svc1");
-        Intent intent = overviewStarts("Report Time");
-        assertEquals(SOReportTimeActivity.class.getName(), intent.getComponent().getClassName());
-        SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, intent).setup().get();
+    /** The id of the record that the screen of the type, opened by the overview's menu item, saves (Save, and the screen closes). */
+    private static String savedFromTheOverview(String menuItem, Class<? extends Activity> type) throws Exception {
+        Intent intent = overviewStarts(menuItem);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         press(screen, R.id.mode_save);
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertTrue("saved and closed", screen.isFinishing());
-        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
-        JsonObject back = stored("/resourceActivity", saved.get("id").getAsString()).get(0).getAsJsonObject();
+        return JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject().get("id").getAsString();
+    }
+
+    @Test
+    public void reportTimeFromTheOverviewIsSaved() throws Exception {
+        signIn("svc1");
+        JsonObject back = stored("/resourceActivity", savedFromTheOverview("Report Time", SOReportTimeActivity.class)).get(0).getAsJsonObject();
         assertEquals("ServiceOrder", back.get("entityType").getAsString());
     }
 
     @Test
     public void indirectTimeFromTheOverviewIsSavedAsTimeOff() throws Exception {
         signIn("svc1");
-        Intent intent = overviewStarts("Indirect Time");
-        assertEquals(SOIndirectTimeActivity.class.getName(), intent.getComponent().getClassName());
-        SOIndirectTimeActivity screen = Robolectric.buildActivity(SOIndirectTimeActivity.class, intent).setup().get();
-        settle();
-        press(screen, R.id.mode_save);
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
-            settle();
-        assertTrue("saved and closed", screen.isFinishing());
-        JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
-        assertEquals(1, stored("/technicianTimeOff/retrieve", saved.get("id").getAsString()).size());
+        assertEquals(1, stored("/technicianTimeOff/retrieve", savedFromTheOverview("Indirect Time", SOIndirectTimeActivity.class)).size());
     }
 
     @Test
@@ -200,11 +195,7 @@ public class ServiceOrderJobsTest {
                     .getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewResults);
-        }
+        ListView results = listed(search, R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals(ids[1], ((HomeList) results.getAdapter().getItem(0)).getAttributes()[0].getValue());
         View add = null;
@@ -213,22 +204,24 @@ public class ServiceOrderJobsTest {
             add = search.findViewById(R.id.fab);
         }
         tap(add);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
         assertTrue("the technician's indirect time form", opened.getStringExtra("META_JSON").contains("sectionGroups"));
         JsonObject timeOff = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
         assertEquals("RES-TECH2", timeOff.getAsJsonObject("resource").get("code").getAsString());
     }
 
+    /** The button of the screen for the meta field with the alias. */
     private static View button(View view, String alias) {
-        if (view.hasOnClickListeners() && view.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) view.getTag()).getAlias()))
+        return first(view, v -> v.hasOnClickListeners() && v.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) v.getTag()).getAlias()));
+    }
+
+    /** The first view within the view (itself included) that fits. */
+    private static View first(View view, java.util.function.Predicate<View> fits) {
+        if (fits.test(view))
             return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), alias);
+            View found = first(((ViewGroup) view).getChildAt(i), fits);
             if (found != null)
                 return found;
         }
@@ -243,12 +236,7 @@ public class ServiceOrderJobsTest {
         settle();
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
         tap(button(screen.getWindow().getDecorView(), "clockOut"));
-        JsonArray records = new JsonArray();
-        for (int i = 0; i < 200 && records.size() == 0; i++) {
-            settle();
-            records = search("ResourceActivity", "entityCode", "SO-4711");
-        }
-        assertEquals("Clock Out", records.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("Clock Out", found("ResourceActivity", "entityCode", "SO-4711").get(0).getAsJsonObject().get("type").getAsString());
     }
 
     /** An order saved on the stand-in, as the server returns it. */
@@ -260,12 +248,27 @@ public class ServiceOrderJobsTest {
 
     /** The code of the entity made from the order, once the server holds it. */
     private static String made(String entity, JsonObject order) throws Exception {
-        JsonArray made = new JsonArray();
-        for (int i = 0; i < 200 && made.size() == 0; i++) {
+        return found(entity, "sourceEntityId", order.get("id").getAsString()).get(0).getAsJsonObject().get("entityCode").getAsString();
+    }
+
+    /** The stored records of the entity whose field has the value (search), once the server holds one. */
+    private static JsonArray found(String entity, String field, String value) throws Exception {
+        JsonArray found = new JsonArray();
+        for (int i = 0; i < 200 && found.size() == 0; i++) {
             settle();
-            made = search(entity, "sourceEntityId", order.get("id").getAsString());
+            found = search(entity, field, value);
         }
-        return made.get(0).getAsJsonObject().get("entityCode").getAsString();
+        return found;
+    }
+
+    /** The next screen that the screen starts, once started. */
+    public static Intent nextStarted(Activity screen) throws Exception {
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            settle();
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        return opened;
     }
 
     /** The note that tells of text (the wait dialog, an alert dialog too, may come first). */
@@ -296,15 +299,13 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    public void globalSearchResultOpensTheRetrievedOrder() throws Exception {
+    public void searchIconOfTheInboxOpensTheOrderSearchWhoseResultOpensTheRetrievedOrder() throws Exception {
         signIn("svc1");
         ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-GS-1");
-        tapRow(searched(search, "SO-GS-1"), 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        ListView results = searched(search, "SO-GS-1");
+        assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains("SO-GS-1"));
+        tapRow(results, 0);
+        Intent opened = nextStarted(search);
         assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
         assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
         assertEquals("SO-GS-1", JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain())
@@ -367,7 +368,12 @@ public class ServiceOrderJobsTest {
         }
         ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
         settle();
-        order.loadDetailsScreen(0, 0); // the order's first section tapped
+        return firstSectionOf(order);
+    }
+
+    /** The edit screen that the order screen's first section (tapped) opens. */
+    private static ServiceOrderEditActivity firstSectionOf(ServiceOrder_template_so order) throws Exception {
+        order.loadDetailsScreen(0, 0);
         ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
                 shadowOf(order).getNextStartedActivityForResult().intent).setup().get();
         settle();
@@ -433,12 +439,9 @@ public class ServiceOrderJobsTest {
         tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         // the look-up lists the technicians of the order's dealer (data/backend ResourceDefinition.json); the second tapped
         Intent lookup = shadowOf(tech).getNextStartedActivity();
-        StandIn.pickInLookup(tech, lookup, 2, 1);        tap(tech.findViewById(R.id.mzbtn));
-        JsonArray stored = new JsonArray();
-        for (int i = 0; i < 200 && stored.size() == 0; i++) {
-            settle();
-            stored = search("EntitySchedule", "entityCode", "SO-T-1");
-        }
+        StandIn.pickInLookup(tech, lookup, 2, 1);
+        tap(tech.findViewById(R.id.mzbtn));
+        JsonArray stored = found("EntitySchedule", "entityCode", "SO-T-1");
         assertEquals("RES-TECH2", stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").get("resourceCode").getAsString());
         assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
@@ -475,46 +478,28 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         for (String code : new String[]{"SO-2301", "SO-2302"})
             savedOrder(code);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
+        MZInboxFragment inbox = inboxListing("SO-2302", ServiceOrderJobsTest::orderInbox);
+        assertTrue(inbox instanceof ServiceOrderInboxFragment);
+        assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
+    }
+
+    /** Opens the service order inbox on the home, as the home's Service Order block (the chosen one) does. */
+    private static void orderInbox(AppCompatActivity home) {
         NavMenu serviceOrder = new NavMenu();
         serviceOrder.setItemSrc("SB_SERVICE_ORDER");
         serviceOrder.setItemName("Service Order");
         CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
         ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")); i++) {
-            runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            // the orders saved before them may fill the first page: the next loads as the list is scrolled to its end
-            scrollToEnd(inbox);
-        }
-        assertTrue(inbox instanceof ServiceOrderInboxFragment);
-        assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
     }
 
-    /** The service order inbox opened for the signed-in user, once it lists the order with the code. */
-    private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
-        return inboxListing(home, code, () -> {
-            NavMenu serviceOrder = new NavMenu();
-            serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-            serviceOrder.setItemName("Service Order");
-            CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-            ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        });
-    }
-
-    /** The inbox that open shows for the signed-in user, once shown (and listing the record with the code, if one is given). */
-    public static MZInboxFragment inboxListing(AppCompatActivity home, String code, Runnable open) throws Exception {
+    /** The inbox that open shows on a new home for the signed-in user, once shown (and listing the record with the code, if one is given). */
+    public static MZInboxFragment inboxListing(String code, java.util.function.Consumer<AppCompatActivity> open) throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
         AccessControlManager.rolePreferences = null;
         AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
                 new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        open.run();
+        open.accept(home);
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null || code != null && !listedCodes(inbox).contains(code)); i++) {
             runStartedServicesTogether();
@@ -526,70 +511,50 @@ public class ServiceOrderJobsTest {
         return inbox;
     }
 
+    /** The screen of the type that tapping starts on the inbox that open shows (inboxListing), its intent. */
+    public static Intent inboxStarts(Class<?> type, String code, java.util.function.Consumer<MZInboxFragment> tapping,
+                                     java.util.function.Consumer<AppCompatActivity> open) throws Exception {
+        MZInboxFragment inbox = inboxListing(code, open);
+        tapping.accept(inbox);
+        Intent opened = nextStarted(inbox.getActivity());
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    /** A tap on the inbox's row of the record with the code, once it lists it. */
+    public static java.util.function.Consumer<MZInboxFragment> rowOf(String code) {
+        return inbox -> {
+            assertTrue("the inbox lists " + code, listedCodes(inbox).contains(code));
+            tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
+        };
+    }
+
     /** The order search that the inbox's search icon opens, once the inbox lists the order saved with the code. */
     private static ServiceOrderGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
         savedOrder(code);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tap(inboxListing(home, code).globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServiceOrderGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, inboxStarts(ServiceOrderGlobalSearchActivity.class, code,
+                inbox -> tap(inbox.globalSearchIcon), ServiceOrderJobsTest::orderInbox)).setup().get();
     }
 
     /** The order screen that the inbox's row of the order saved as given opens. */
     private static ServiceOrder_template_so openedFromTheInbox(String order) throws Exception {
-        String code = JsonParser.parseString(order).getAsJsonObject().get("entityCode").getAsString();
+        JsonObject saved = JsonParser.parseString(order).getAsJsonObject();
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MZInboxFragment inbox = inboxListing(home, code);
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
-        assertEquals(JsonParser.parseString(order).getAsJsonObject().get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
+        Intent opened = inboxStarts(ServiceOrder_template_so.class, saved.get("entityCode").getAsString(),
+                rowOf(saved.get("entityCode").getAsString()), ServiceOrderJobsTest::orderInbox);
+        assertEquals(saved.get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
         ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
         settle();
         return screen;
     }
 
     @Test
-    public void searchIconOfTheInboxOpensTheOrderSearchThatListsTheOrder() throws Exception {
-        signIn("svc1");
-        ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-42001");
-        assertTrue(new Gson().toJson(searched(search, "SO-42001").getAdapter().getItem(0)).contains("SO-42001"));
-    }
-
-    @Test
     public void newButtonOfTheInboxOpensADraftOrderProvidedByTheUsersDealer() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as signing out drops the roles cached for an earlier user (DoLogOut) and the login screen keeps this user's
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
-        ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
-            runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        MZDataController.getInstance().setServiceOrderDomain(null);
-        tap(inbox.fab);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
+        Intent opened = inboxStarts(ServiceOrder_template_so.class, null, inbox -> {
+            MZDataController.getInstance().setServiceOrderDomain(null);
+            tap(inbox.fab);
+        }, ServiceOrderJobsTest::orderInbox);
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         JsonObject order = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
         assertEquals("ServiceOrder", order.get("entityType").getAsString());
@@ -610,14 +575,24 @@ public class ServiceOrderJobsTest {
 
     /** Types the keyword in the search screen's field and searches; the list of its results, once shown. */
     public static ListView searched(AppCompatActivity search, String keyword) throws Exception {
+        return searched(search, keyword, R.id.globalSearchListView);
+    }
+
+    /** As above, the results listed in the list with the id. */
+    public static ListView searched(AppCompatActivity search, String keyword, int list) throws Exception {
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return listed(search, list);
+    }
+
+    /** The list with the id on the screen, once it lists rows. */
+    private static ListView listed(Activity screen, int list) throws Exception {
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().isEmpty()); i++) {
             settle();
-            results = search.findViewById(R.id.globalSearchListView);
+            results = screen.findViewById(list);
         }
         return results;
     }
@@ -676,16 +651,7 @@ public class ServiceOrderJobsTest {
         AccessControlManager.rolePreferences = null;
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
-        settle();
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SO-9406");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewResults);
-        }
+        ListView results = searched(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-9406", R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         boolean travel = false;
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
@@ -699,12 +665,8 @@ public class ServiceOrderJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-44102\",\"type\":\"Labor\"}");
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
-        tapRow(listedFor(search, "SO-44102"), 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        tapRow(searched(search, "SO-44102", R.id.listViewResults), 0);
+        Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_report_time", opened.getAction());
         SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, opened).setup().get();
         settle();
@@ -720,7 +682,7 @@ public class ServiceOrderJobsTest {
                     "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37701\",\"userId\":\"" + ids[t] + "\",\"type\":\"Travel\"}").getData())
                     .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
-        ListView results = listedFor(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37701");
+        ListView results = searched(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37701", R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals(ids[0], ((HomeList) results.getAdapter().getItem(0)).getAttributes()[0].getValue());
     }
@@ -730,23 +692,9 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         savedOrder("SO-37702");
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Search"));
-        ListView results = listedFor(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37702");
+        ListView results = searched(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37702", R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains("SO-37702"));
-    }
-
-    /** The rows that the shared global search lists for the keyword, typed and searched as a user does. */
-    private static ListView listedFor(GlobalSearchResultDisplayActivity search, String keyword) throws Exception {
-        settle();
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(keyword);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewResults);
-        }
-        return results;
     }
 
     @Test
@@ -760,20 +708,12 @@ public class ServiceOrderJobsTest {
                 com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "IndirectTime") + "_META_JSON", null);
         Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewResults);
-        }
+        ListView results = listed(search, R.id.listViewResults);
         int row = 0;
         while (!id.equals(attribute((HomeList) results.getAdapter().getItem(row), "master_Id")))
             row++;
         tapRow(results, row);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
         assertTrue("the dealer's indirect time form", String.valueOf(opened.getStringExtra("META_JSON")).contains("sectionGroups"));
         assertEquals("Approved", opened.getStringExtra("STATUS_CODE"));
@@ -843,12 +783,7 @@ public class ServiceOrderJobsTest {
         String[][] actions = {{"OrderNew", String.valueOf(R.id.menu_create_po)}, {"ReturnOrderNew", String.valueOf(R.id.menu_create_return)}};
         for (String[] action : actions) {
             press(screen, Integer.parseInt(action[1]));
-            JsonArray made = new JsonArray();
-            for (int i = 0; i < 200 && made.size() == 0; i++) {
-                settle();
-                made = search(action[0], "sourceEntityId", id);
-            }
-            assertEquals(action[0], "SO-19002", made.get(0).getAsJsonObject().get("sourceEntityCode").getAsString());
+            assertEquals(action[0], "SO-19002", found(action[0], "sourceEntityId", id).get(0).getAsJsonObject().get("sourceEntityCode").getAsString());
         }
     }
     @Test
@@ -871,11 +806,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openedFromTheInbox(order);
         JsonObject saved = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         press(screen, R.id.menu_attendance_report);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(screen).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(screen);
         assertEquals("com.selvimex.androidutils.genericform.VOCFormActivity", opened.getComponent().getClassName());
         assertEquals(saved.get("id").getAsString(), opened.getStringExtra("master_id"));
         JsonObject form = JsonParser.parseString(opened.getStringExtra("FORM_INSTANCE_STR")).getAsJsonObject();
@@ -912,12 +843,7 @@ public class ServiceOrderJobsTest {
 
     /** The edit screen that the order screen opens (its details row) for an order saved as given, the order opened from the inbox's row. */
     private static ServiceOrderEditActivity editOpenedFromTheOrderScreen(String order) throws Exception {
-        ServiceOrder_template_so template = openedFromTheInbox(order);
-        template.loadDetailsScreen(0, 0);
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
-                shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
-        settle();
-        return edit;
+        return firstSectionOf(openedFromTheInbox(order));
     }
 
     @Test
@@ -954,36 +880,20 @@ public class ServiceOrderJobsTest {
         assertEquals("Completed", shadowOf(signed).getNextStartedActivity().getStringExtra("STATUS_CODE"));
     }
 
-    /** The view of the screen that carries the tag. */
-    private static View tagged(View view, String tag) {
-        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE)
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) view).getChildAt(i), tag);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     @Test
     public void checkInChosenFromAScheduledTechniciansActionsIsRecordedAsClockInAndTheOrderReopens() throws Exception {
         signIn("tech2");
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Tara Tech\","
                 + "\"status\":\"Scheduled\",\"userId\":32800,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}");
-        tap(tagged(edit.getWindow().getDecorView(), "techActions"));
+        tap(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE));
         ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < actions.getAdapter().getCount(); i++)
             offered.add((String) actions.getAdapter().getItem(i));
         assertEquals(Arrays.asList("Accept", "Reject", "Travel", "Check In"), offered);
         tapRow(actions, 3);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(edit).getNextStartedActivity();
-        }
+        Intent reopened = nextStarted(edit);
         assertEquals(ServiceOrderEditActivity.class.getName(), reopened.getComponent().getClassName());
         JsonObject recorded = search("ResourceActivity", "scheduleCode", "SCH-37103").get(0).getAsJsonObject();
         assertEquals("Clock In", recorded.get("type").getAsString());
@@ -1095,11 +1005,7 @@ public class ServiceOrderJobsTest {
 
     /** The technician activity that the order screen posted for the schedule, once the screen reopens on the reloaded order. */
     private static JsonObject postedAndReopened(ServiceOrder_template_so screen, String scheduleCode) throws Exception {
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(screen).getNextStartedActivity();
-        }
+        Intent reopened = nextStarted(screen);
         assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
         assertEquals("Allocated", reopened.getStringExtra("STATUS_CODE"));
         return search("ResourceActivity", "scheduleCode", scheduleCode).get(0).getAsJsonObject();
@@ -1151,6 +1057,24 @@ public class ServiceOrderJobsTest {
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
     }
 
+    /** The dispatch that the add action of the open order with the code (provided by D-301) opens, the technician with the code handed back by its technician search. */
+    private static ServiceOrderTechActivity dispatchTo(String order, String technician) throws Exception {
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + order + "\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        screen.performAddAction();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settle();
+        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
+        Attributes code = new Attributes();
+        code.setName("master_Code");
+        code.setValue(technician);
+        HomeList row = new HomeList();
+        row.setAttributes(new Attributes[]{code});
+        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        return tech;
+    }
+
     @Test
     public void aScheduleAddedOnTheDispatchGoesOutWithThePickedStartOnlyOnceItsDatesAreSet() throws Exception {
         Activity home = signIn("svc1");
@@ -1161,19 +1085,7 @@ public class ServiceOrderJobsTest {
             runStartedServices();
             settle();
         }
-        ServiceOrder_template_so order = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39305\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
-        order.performAddAction();
-        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
-        settle();
-        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
-        Attributes code = new Attributes();
-        code.setName("master_Code");
-        code.setValue("T-39305");
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{code});
-        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        ServiceOrderTechActivity tech = dispatchTo("SO-39305", "T-39305");
         tap(tech.findViewById(R.id.fab_dispatch_so));
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         assertEquals(2, cards.getChildCount());
@@ -1194,12 +1106,7 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
         tap(tech.findViewById(R.id.mzbtn));
-        JsonArray stored = new JsonArray();
-        for (int i = 0; i < 200 && stored.size() == 0; i++) {
-            settle();
-            stored = search("EntitySchedule", "resourceCode", "T-39305");
-        }
-        JsonArray events = stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
+        JsonArray events = found("EntitySchedule", "resourceCode", "T-39305").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
         assertEquals(2, events.size());
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
@@ -1208,19 +1115,7 @@ public class ServiceOrderJobsTest {
     @Test
     public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
         signIn("svc1");
-        ServiceOrder_template_so order = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-39310\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
-        order.performAddAction();
-        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
-        settle();
-        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
-        Attributes code = new Attributes();
-        code.setName("master_Code");
-        code.setValue("T-39310");
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{code});
-        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        ServiceOrderTechActivity tech = dispatchTo("SO-39310", "T-39310");
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         tap(tech.findViewById(R.id.fab_dispatch_so));
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
@@ -1228,11 +1123,6 @@ public class ServiceOrderJobsTest {
         assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
         tap(tech.findViewById(R.id.mzbtn));
-        JsonArray stored = new JsonArray();
-        for (int i = 0; i < 200 && stored.size() == 0; i++) {
-            settle();
-            stored = search("EntitySchedule", "resourceCode", "T-39310");
-        }
-        assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
+        assertEquals(1, found("EntitySchedule", "resourceCode", "T-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 }

@@ -2,6 +2,7 @@ package com.selvimex.serviceplan;
 
 import com.selvimex.dywidgets.MZDataController;
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.shownMenu;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ExpandableListView;
@@ -78,14 +78,7 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanFromTheTemplateIsSavedForTheDealer() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tap(planInbox(home, null).fab);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServicePlanTemplateActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = inboxStarts(ServicePlanTemplateActivity.class, null, inbox -> tap(inbox.fab), ServicePlanJobsTest::planInbox);
         ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
         press(plan, R.id.meta_sp_save);
@@ -141,11 +134,8 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tap(planInbox(home, null, () -> PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance()
-                .initPlanRegistrationSpecs(home, android.R.id.content, null, null)).fab); // the plan registration inbox's New
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(PlanRegistrationEditActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = inboxStarts(PlanRegistrationEditActivity.class, null, inbox -> tap(inbox.fab), home -> PlanRegistrationSpecsMeta
+                .getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, null, null)); // the plan registration inbox's New
         PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
         settle();
         assertEquals(5, edit.MODE);
@@ -156,15 +146,13 @@ public class ServicePlanJobsTest {
     }
 
     @Test
-    public void globalSearchResultOpensThePlan() throws Exception {
+    public void searchIconOfTheInboxOpensThePlanSearchWhoseResultOpensThePlan() throws Exception {
         signIn("svc1");
         ServicePlanGlobalSearchActivity search = searchFromTheInbox("SP-GS-1");
-        tapRow(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SP-GS-1"), 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        ListView results = searched(search, "SP-GS-1");
+        assertTrue(new com.google.gson.Gson().toJson(results.getAdapter().getItem(0)).contains("SP-GS-1"));
+        tapRow(results, 0);
+        Intent opened = nextStarted(search);
         assertEquals(MZActivity_template_SO.class.getName(), opened.getComponent().getClassName());
         assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
         assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
@@ -206,7 +194,7 @@ public class ServicePlanJobsTest {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                 "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-13001\",\"entityStatus\":\"Open\"}");
-        MZInboxFragment inbox = planInbox(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), "SP-13001");
+        MZInboxFragment inbox = inboxListing("SP-13001", ServicePlanJobsTest::planInbox);
         assertTrue(inbox instanceof ServicePlanInboxFragment);
         assertTrue(listedCodes(inbox).contains("SP-13001"));
     }
@@ -215,52 +203,32 @@ public class ServicePlanJobsTest {
     private static ServicePlanGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                 "{\"entityType\":\"ServicePlan\",\"entityCode\":\"" + code + "\",\"code\":\"" + code + "\",\"status\":\"Active\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tap(planInbox(home, code).globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServicePlanGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, inboxStarts(ServicePlanGlobalSearchActivity.class, code,
+                inbox -> tap(inbox.globalSearchIcon), ServicePlanJobsTest::planInbox)).setup().get();
     }
 
-    /** The plan inbox opened for the signed-in user, once shown (and listing the plan with the code, if one is given). */
-    private static MZInboxFragment planInbox(AppCompatActivity home, String code) throws Exception {
-        return planInbox(home, code, () -> ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null));
-    }
-
-    /** As above, for the inbox that open shows (the plan's or the plan registration's). */
-    private static MZInboxFragment planInbox(AppCompatActivity home, String code, Runnable open) throws Exception {
-        return com.selvimex.service.ServiceOrderJobsTest.inboxListing(home, code, open);
-    }
-
-    @Test
-    public void searchIconOfTheInboxOpensThePlanSearchThatListsThePlan() throws Exception {
-        signIn("svc1");
-        ServicePlanGlobalSearchActivity search = searchFromTheInbox("SP-42001");
-        assertTrue(new com.google.gson.Gson().toJson(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SP-42001")
-                .getAdapter().getItem(0)).contains("SP-42001"));
+    /** Opens the plan inbox on the home. */
+    private static void planInbox(AppCompatActivity home) {
+        ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(home, android.R.id.content, (Bundle) null);
     }
 
     /** The plan screen that the plan inbox's row of the plan saved as given (its code) opens. */
     private static ServicePlanTemplateActivity openedFromTheInbox(String code, String plan) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null, plan);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the home's navigation keeps the chosen block
-        NavMenu plans = new NavMenu();
-        plans.setItemSrc("SB_SERVICE_PLAN");
-        plans.setItemName("Service Plan");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(plans);
-        MZInboxFragment inbox = planInbox(home, code);
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServicePlanTemplateActivity.class.getName(), opened.getComponent().getClassName());
+        chosen("SB_SERVICE_PLAN", "Service Plan");
+        Intent opened = inboxStarts(ServicePlanTemplateActivity.class, code, rowOf(code), ServicePlanJobsTest::planInbox);
         assertEquals(JsonParser.parseString(plan).getAsJsonObject().get("status").getAsString(), opened.getStringExtra("STATUS_CODE"));
         ServicePlanTemplateActivity screen = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
         return screen;
+    }
+
+    /** The block chosen, as the home's navigation keeps it. */
+    private static void chosen(String itemSrc, String itemName) {
+        NavMenu block = new NavMenu();
+        block.setItemSrc(itemSrc);
+        block.setItemName(itemName);
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(block);
     }
 
     @Test
@@ -287,16 +255,8 @@ public class ServicePlanJobsTest {
         tap(shownMenu(home, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicePlanGlobalSearchResultDisplayActivity.class.getName(), opened.getComponent().getClassName());
-        ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, opened).setup().get();
-        settle();
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SP-13003");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewRegistration);
-        }
+        ListView results = searched(Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, opened).setup().get(),
+                "SP-13003", R.id.listViewRegistration);
         assertEquals(1, results.getAdapter().getCount());
         boolean listed = false;
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
@@ -330,22 +290,9 @@ public class ServicePlanJobsTest {
     @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void registrationChosenInTheInboxOpensForEdit() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the home's navigation keeps the chosen block
-        NavMenu registrations = new NavMenu();
-        registrations.setItemSrc("SB_PLAN_REGISTRATION");
-        registrations.setItemName("Plan Registration");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(registrations);
-        MZInboxFragment inbox = planInbox(home, "PR-21201",
-                () -> PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, (Bundle) null));
-        assertTrue(listedCodes(inbox).contains("PR-21201"));
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("PR-21201"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(PlanRegistrationEditActivity.class.getName(), opened.getComponent().getClassName());
+        chosen("SB_PLAN_REGISTRATION", "Plan Registration");
+        Intent opened = inboxStarts(PlanRegistrationEditActivity.class, "PR-21201", rowOf("PR-21201"),
+                home -> PlanRegistrationSpecsMeta.getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, (Bundle) null));
         PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
         settle();
         assertEquals("PR-21201", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("code").getAsString());
@@ -359,11 +306,7 @@ public class ServicePlanJobsTest {
         ServicePlanTemplateActivity plan = openedFromTheInbox("SP-43201", "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-43201\",\"code\":\"SP-43201\",\"status\":\"Pending\","
                 + "\"servicePlanProducts\":[{\"id\":5,\"model\":\"M-1\",\"productSerialNumber\":\"SN-21100\",\"entitlements\":[{\"id\":9}]}]}");
         press(plan, R.id.meta_sp_copy);
-        Intent copy = null;
-        for (int i = 0; i < 200 && copy == null; i++) {
-            settle();
-            copy = shadowOf(plan).getNextStartedActivity();
-        }
+        Intent copy = nextStarted(plan);
         assertTrue(copy.getBooleanExtra("IS_NEW", false));
         JsonObject copied = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
         assertEquals("Draft", copied.get("status").getAsString());

@@ -1,6 +1,7 @@
 package com.selvimex.warrantyclaims;
 
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 
@@ -48,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Warranty claims against the server stand-in, signed in as dealer1. */
@@ -204,59 +204,31 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void inboxListsTheClaims() throws Exception {
         signIn("svc1");
-        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
-                "{\"entityType\":\"Claim\",\"entityCode\":\"WC-13001\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("WC-13001"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            scrollToEnd(inbox);
-        }
-        AccessControlManager.rolePreferences = null;
+        filed("WC-13001");
+        MZInboxFragment inbox = inboxListing("WC-13001", WarrantyClaimsJobsTest::claimInbox);
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
         assertTrue(listedCodes(inbox).contains("WC-13001"));
     }
 
-    /** The claims inbox the service overview opens for svc1, once it lists the claim saved with the code. */
-    private static WarrantyClaimsInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
+    /** An open claim with the code, saved on the stand-in. */
+    private static void filed(String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
                 "{\"entityType\":\"Claim\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        // as the home's warranty block is the chosen one
+    }
+
+    /** Opens the claims inbox on the home, as the home's warranty block (the chosen one) does. */
+    private static void claimInbox(AppCompatActivity home) {
         com.selvimex.domain.common.NavMenu warranty = new com.selvimex.domain.common.NavMenu();
         warranty.setItemSrc("SB_WARRANTY");
         warranty.setItemName("Warranty");
         com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(warranty);
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            scrollToEnd(inbox);
-        }
-        return (WarrantyClaimsInboxFragment) inbox;
     }
 
     @Test
     public void newClaimButtonOfTheInboxOpensADraftFiledByTheUsersDealer() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-39309");
-        tap(inbox.fab);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        AccessControlManager.rolePreferences = null;
-        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = inboxStarts(WarrantyClaims_template_activity.class, null, inbox -> tap(inbox.fab), WarrantyClaimsJobsTest::claimInbox);
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         JsonObject claim = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("Draft", claim.get("entityStatus").getAsString());
@@ -265,53 +237,30 @@ public class WarrantyClaimsJobsTest {
     }
 
     /** The claim search that the inbox's search icon opens, searched for the code (another claim saved beside it). */
-    private static WarrantyclaimsGlobalSearchResultsActivity searchedFromTheInbox(AppCompatActivity home, String code) throws Exception {
-        ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,
-                "{\"entityType\":\"Claim\",\"entityCode\":\"" + code.replace("-", "-9") + "\",\"entityStatus\":\"Open\"}");
-        WarrantyClaimsInboxFragment inbox = inboxListing(home, code);
-        AccessControlManager.rolePreferences = null;
-        tap(inbox.globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(WarrantyclaimsGlobalSearchResultsActivity.class.getName(), opened.getComponent().getClassName());
+    private static WarrantyclaimsGlobalSearchResultsActivity searchedFromTheInbox(String code) throws Exception {
+        filed(code.replace("-", "-9"));
+        filed(code);
+        Intent opened = inboxStarts(WarrantyclaimsGlobalSearchResultsActivity.class, code, inbox -> tap(inbox.globalSearchIcon),
+                WarrantyClaimsJobsTest::claimInbox);
         assertEquals("Claim", opened.getStringExtra("entityName"));
         JsonObject card = JsonParser.parseString(opened.getStringExtra("INBOX_JSON")).getAsJsonObject();
         assertEquals("master_EntityCode", card.getAsJsonArray("cardDisplayFormat").get(0).getAsJsonObject()
                 .getAsJsonArray("headerCardItems").get(0).getAsJsonObject().get("displayKey").getAsString());
         WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class, opened).setup().get();
-        settle();
-        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(code);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.lictView_Warrantyclaims);
-        }
+        searched(search, code, R.id.lictView_Warrantyclaims);
         return search;
     }
 
     @Test
-    public void searchIconOfTheInboxOpensTheClaimSearchThatListsTheClaimsWithTheKeyword() throws Exception {
+    public void searchIconOfTheInboxOpensTheClaimSearchWhoseResultOpensTheClaimViewReadOnly() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ListView results = searchedFromTheInbox(home, "WC-42001").findViewById(R.id.lictView_Warrantyclaims);
+        WarrantyclaimsGlobalSearchResultsActivity search = searchedFromTheInbox("WC-21301");
+        ListView results = search.findViewById(R.id.lictView_Warrantyclaims);
         assertEquals(1, results.getAdapter().getCount());
         // the row is drawn with the card the inbox handed over
-        View row = results.getAdapter().getView(0, null, results);
-        assertTrue(SignInTest.texts(row, new java.util.ArrayList<>()).contains("WC-42001"));
-    }
-
-    @Test
-    public void claimChosenInTheSearchResultsOpensInTheViewReadOnly() throws Exception {
-        signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WarrantyclaimsGlobalSearchResultsActivity search = searchedFromTheInbox(home, "WC-21301");
-        tapRow(search.findViewById(R.id.lictView_Warrantyclaims), 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
+        assertTrue(SignInTest.texts(results.getAdapter().getView(0, null, results), new java.util.ArrayList<>()).contains("WC-21301"));
+        tapRow(results, 0);
+        Intent opened = nextStarted(search);
         assertEquals(WarrantyClaimsViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("WC-21301", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
         WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, opened).setup().get();
@@ -324,16 +273,8 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void claimTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WarrantyClaimsInboxFragment inbox = inboxListing(home, "WC-40001");
-        AccessControlManager.rolePreferences = null;
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("WC-40001"));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        filed("WC-40001");
+        Intent opened = inboxStarts(WarrantyClaims_template_activity.class, "WC-40001", rowOf("WC-40001"), WarrantyClaimsJobsTest::claimInbox);
         WarrantyClaims_template_activity claim = Robolectric.buildActivity(WarrantyClaims_template_activity.class, opened).setup().get();
         settle();
         String id = search("Claim", "entityCode", "WC-40001").get(0).getAsJsonObject().get("id").getAsString();
@@ -354,25 +295,12 @@ public class WarrantyClaimsJobsTest {
         tile.putString("SELECTED_SERIAL_NUM", "NL200-7001");
         tile.putString("SELECTED_MODEL_NUM", "NL-200");
         new com.selvimex.common.SBNavUtils().openNewActivity(product, "SB_WARRANTY", tile);
-        Intent toNav = shadowOf(product).getNextStartedActivity();
-        NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, toNav).setup().get();
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            opened = shadowOf(nav).getNextStartedActivity();
-        }
+        Intent opened = claimOpenedBy(shadowOf(product).getNextStartedActivity());
         AccessControlManager.rolePreferences = null;
-        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
-        JsonObject item = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        JsonObject item = productOf(opened.getStringExtra("DOMAIN_OBJECT"));
         assertEquals("NL200-7001", item.get("serialNumber").getAsString());
         assertEquals("Northline 200 baler", item.get("productName").getAsString());
-        assertTrue("the navigation screen closes", nav.isFinishing());
-        WarrantyClaims_template_activity claim = saved(opened);
-        String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
-        JsonObject stored = stored("/claim/retrieve", id).get(0).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        JsonObject stored = productOf(storedClaim(opened).toString());
         assertEquals("NL200-7001", stored.get("serialNumber").getAsString());
         assertEquals("Northline 200 baler", stored.get("productName").getAsString());
     }
@@ -398,26 +326,38 @@ public class WarrantyClaimsJobsTest {
         android.view.View add = tiles.getChildAt(claims - tiles.getFirstVisiblePosition()).findViewById(com.selvimex.customer360.R.id.addCircularButton);
         assertEquals(android.view.View.VISIBLE, add.getVisibility());
         tap(add);
-        Intent started = shadowOf(customer).getNextStartedActivity();
+        Intent opened = claimOpenedBy(shadowOf(customer).getNextStartedActivity());
+        JsonObject product = productOf(opened.getStringExtra("DOMAIN_OBJECT"));
+        assertEquals("C-302", product.get("customerBECode").getAsString());
+        assertEquals("Green Farm", product.get("customerBEName").getAsString());
+        assertEquals("C-302", productOf(storedClaim(opened).toString()).get("customerBECode").getAsString());
+    }
+
+    /** The claim screen that the new-claim navigation, started with the intent, opens once the claim metadata is downloaded; the navigation closes. */
+    private static Intent claimOpenedBy(Intent started) throws Exception {
         assertEquals(NewWarrantyNavigationActivity.class.getName(),
-                customer.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
         NewWarrantyNavigationActivity nav = Robolectric.buildActivity(NewWarrantyNavigationActivity.class, started).setup().get();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();  // the claim metadata download
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the claim metadata download
             settle();
             opened = shadowOf(nav).getNextStartedActivity();
         }
         assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
-        JsonObject product = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject()
-                .getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
-        assertEquals("C-302", product.get("customerBECode").getAsString());
-        assertEquals("Green Farm", product.get("customerBEName").getAsString());
         assertTrue("the navigation screen closes", nav.isFinishing());
-        WarrantyClaims_template_activity claim = saved(opened);
-        String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
-        JsonObject back = stored("/claim/retrieve", id).get(0).getAsJsonObject();
-        assertEquals("C-302", back.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().getAsJsonArray("product")
-                .get(0).getAsJsonObject().get("customerBECode").getAsString());
+        return opened;
+    }
+
+    /** The product of the claim's first request. */
+    private static JsonObject productOf(String claim) {
+        return JsonParser.parseString(claim).getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
+                .getAsJsonArray("product").get(0).getAsJsonObject();
+    }
+
+    /** The claim that the claim screen of the intent, saved once, has stored. */
+    private static JsonObject storedClaim(Intent opened) throws Exception {
+        String id = JsonParser.parseString(saved(opened).domObjJSonString).getAsJsonObject().get("id").getAsString();
+        return stored("/claim/retrieve", id).get(0).getAsJsonObject();
     }
 }

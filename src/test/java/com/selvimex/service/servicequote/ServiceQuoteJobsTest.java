@@ -1,6 +1,7 @@
 package com.selvimex.service.servicequote;
 
 import static com.selvimex.service.StandIn.*;
+import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
@@ -13,11 +14,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selvimex.CommonUtilities;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.R;
 import com.selvimex.servicemanager.ServiceManager;
@@ -28,12 +29,10 @@ import com.selvimex.service.servicequote.common.ServiceQuoteSpecs;
 import com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.components.inbox.MZInboxFragment;
-import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -63,54 +62,34 @@ public class ServiceQuoteJobsTest {
     private static ServiceQuoteGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tap(inboxListing(home, code).globalSearchIcon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServiceQuoteGlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, inboxStarts(ServiceQuoteGlobalSearchActivity.class, code,
+                inbox -> tap(inbox.globalSearchIcon), ServiceQuoteJobsTest::quoteInbox)).setup().get();
     }
 
-    /** The quote inbox opened for the signed-in user, once it lists the quote with the code. */
-    private static MZInboxFragment inboxListing(AppCompatActivity home, String code) throws Exception {
-        return com.selvimex.service.ServiceOrderJobsTest.inboxListing(home, code, () -> {
-            // as the home's service quote block is the chosen one
-            com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
-            quotes.setItemSrc("SB_SERVICE_QUOTE");
-            quotes.setItemName("Service Quote");
-            com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
-            ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
-        });
-    }
-
-    /** The view screen that choosing the quote in the search opened from the inbox opens. */
-    private static Intent chosenInGlobalSearch(String code) throws Exception {
-        ServiceQuoteGlobalSearchActivity search = searchFromTheInbox(code);
-        tapRow(com.selvimex.service.ServiceOrderJobsTest.searched(search, code), 0);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(search).getNextStartedActivity();
-        }
-        return opened;
+    /** Opens the quote inbox on the home, as the home's service quote block (the chosen one) does. */
+    private static void quoteInbox(AppCompatActivity home) {
+        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
+        quotes.setItemSrc("SB_SERVICE_QUOTE");
+        quotes.setItemName("Service Quote");
+        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
+        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
     }
 
     @Test
-    public void globalSearchResultOpensTheQuoteView() throws Exception {
+    public void searchIconOfTheInboxOpensTheQuoteSearchWhoseResultOpensTheQuoteViewReadOnly() throws Exception {
         signIn("svc1");
-        Intent opened = chosenInGlobalSearch("SQ-GS-1");
+        ServiceQuoteGlobalSearchActivity search = searchFromTheInbox("SQ-GS-1");
+        ListView results = searched(search, "SQ-GS-1");
+        assertTrue(new com.google.gson.Gson().toJson(results.getAdapter().getItem(0)).contains("SQ-GS-1"));
+        tapRow(results, 0);
+        Intent opened = nextStarted(search);
         assertEquals(ServiceQuoteViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
         assertEquals("SQ-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
-    }
-
-    @Test
-    public void viewShowsTheQuoteReadOnly() throws Exception {
-        signIn("svc1");
-        Intent opened = chosenInGlobalSearch("SQ-V-1");
         ServiceQuoteViewActivity view = Robolectric.buildActivity(ServiceQuoteViewActivity.class, opened).setup().get();
         settle();
         assertEquals(3, view.MODE);
-        assertEquals("SQ-V-1", ((android.widget.TextView) view.getSupportActionBar().getCustomView()
+        assertEquals("SQ-GS-1", ((android.widget.TextView) view.getSupportActionBar().getCustomView()
                 .findViewById(com.selvimex.androidutils.R.id.txtrecordid)).getText().toString());
         assertTrue(!view.isFinishing());
     }
@@ -120,55 +99,16 @@ public class ServiceQuoteJobsTest {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-13001\",\"entityStatus\":\"Open\"}");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        // as the service overview's Inbox item opens it
-        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SQ-13001"); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServices();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
+        MZInboxFragment inbox = inboxListing("SQ-13001", ServiceQuoteJobsTest::quoteInbox);
         assertTrue(inbox instanceof ServiceQuoteInboxFragment);
         assertTrue(listedCodes(inbox).contains("SQ-13001"));
     }
 
     @Test
-    public void searchIconOfTheInboxOpensTheQuoteSearchThatListsTheQuote() throws Exception {
-        signIn("svc1");
-        ServiceQuoteGlobalSearchActivity search = searchFromTheInbox("SQ-42001");
-        assertTrue(new com.google.gson.Gson().toJson(com.selvimex.service.ServiceOrderJobsTest.searched(search, "SQ-42001")
-                .getAdapter().getItem(0)).contains("SQ-42001"));
-    }
-
-    @Test
     public void newButtonOfTheInboxOpensADraftQuoteOfTheUsersDealer() throws Exception {
         signIn("svc1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the login screen keeps this user's roles (an earlier user's go at sign-out)
-        AccessControlManager.rolePreferences = null;
-        AccessControlManager.getInstance().saveRolePreference(home, "ROLESET",
-                new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
-        ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && (inbox == null || inbox.mzInboxListView == null); i++) {
-            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-            settle();
-            inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        }
-        AccessControlManager.rolePreferences = null;
-        tap(inbox.fab);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceQuote_template_so_activity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = inboxStarts(ServiceQuote_template_so_activity.class, null, inbox -> tap(inbox.fab),
+                home -> ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null)); // as the service overview's Inbox item opens it
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         JsonObject quote = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("ServiceQuote", quote.get("entityType").getAsString());
@@ -243,19 +183,13 @@ public class ServiceQuoteJobsTest {
 
     /** The quote screen that the quote inbox's row of the quote saved as given opens. */
     private static ServiceQuote_template_so_activity openSavedQuote(String body) throws Exception {
-        String code = JsonParser.parseString(body).getAsJsonObject().get("entityCode").getAsString();
+        JsonObject saved = JsonParser.parseString(body).getAsJsonObject();
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, body);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MZInboxFragment inbox = inboxListing(home, code);
-        MZDataController.getInstance().setServiceOrderDomain(null); // no quote domain left by an earlier screen
-        tapRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf(code));
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(ServiceQuote_template_so_activity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(JsonParser.parseString(body).getAsJsonObject().get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
+        Intent opened = inboxStarts(ServiceQuote_template_so_activity.class, saved.get("entityCode").getAsString(), inbox -> {
+            MZDataController.getInstance().setServiceOrderDomain(null); // no quote domain left by an earlier screen
+            rowOf(saved.get("entityCode").getAsString()).accept(inbox);
+        }, ServiceQuoteJobsTest::quoteInbox);
+        assertEquals(saved.get("entityStatus").getAsString(), opened.getStringExtra("STATUS_CODE"));
         ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
         settle();
         return screen;
@@ -267,11 +201,7 @@ public class ServiceQuoteJobsTest {
         ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-41201\","
                 + "\"entityStatus\":\"Approved\",\"provider\":{\"code\":\"D-301\"},\"serviceRequests\":[{\"requestCode\":\"SR-41201\",\"product\":[{\"model\":\"M-41201\",\"serialNumber\":\"SN-41201\"}]}]}");
         press(screen, R.id.menu_create_so);
-        Intent reopened = null;
-        for (int i = 0; i < 200 && reopened == null; i++) {
-            settle();
-            reopened = shadowOf(screen).getNextStartedActivity();
-        }
+        Intent reopened = nextStarted(screen);
         assertTrue(reopened.getBooleanExtra("IS_SO_CREATED", false));
         String quoteId = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString();
         assertEquals(1, search("ServiceOrder", "sourceEntityId", quoteId).size());
