@@ -184,17 +184,21 @@ public class ServiceOrderJobsTest {
         assertEquals(1, stored("/technicianTimeOff/retrieve", savedFromTheOverview("Indirect Time", SOIndirectTimeActivity.class)).size());
     }
 
+    /** The shared global search that the overview's menu item opens with the global search in blocks on. */
+    private static GlobalSearchResultDisplayActivity overviewSearch(String menuItem) throws Exception {
+        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts(menuItem));
+        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+    }
+
     @Test
     public void technicianIndirectTimeOpensWithTheUsersOwnResource() throws Exception {
         // a technician who may save orders: tech1 has no Service tile, so no way to the indirect time's new button
         signIn("tech2");
         String[] ids = new String[2];
         for (int r = 1; r <= 2; r++) // another technician's time off, then tech2's: the search lists tech2's own alone
-            ids[r - 1] = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
-                    "{\"status\":\"Open\",\"resource\":{\"code\":\"RES-TECH" + r + "\"}}").getData()).getAsJsonObject()
-                    .getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+            ids[r - 1] = posted("/technicianTimeOff/save", "{\"status\":\"Open\",\"resource\":{\"code\":\"RES-TECH" + r + "\"}}").get("id").getAsString();
+        GlobalSearchResultDisplayActivity search = overviewSearch("Indirect Time Search");
         ListView results = listed(search, R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals(ids[1], ((HomeList) results.getAdapter().getItem(0)).getAttributes()[0].getValue());
@@ -241,8 +245,12 @@ public class ServiceOrderJobsTest {
 
     /** An order saved on the stand-in, as the server returns it. */
     private static JsonObject savedOrder(String code) throws Exception {
-        String order = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}";
-        String answer = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order).getData();
+        return posted("/serviceorder/save", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
+    }
+
+    /** The record that the server returns for the body posted to the path. */
+    private static JsonObject posted(String path, String body) throws Exception {
+        String answer = ServiceManager.getInstance().getNetworkResponse(path, "POST", null, body).getData();
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
     }
 
@@ -649,9 +657,7 @@ public class ServiceOrderJobsTest {
                     + report[0] + "\",\"type\":\"" + report[1] + "\"}");
         // as signing out clears the cached roles (DoLogOut): this dealer's own, not an earlier technician's, choose the searched entity
         AccessControlManager.rolePreferences = null;
-        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
-        assertEquals(GlobalSearchResultDisplayActivity.class.getName(), intent.getComponent().getClassName());
-        ListView results = searched(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-9406", R.id.listViewResults);
+        ListView results = searched(overviewSearch("Report Time Search"), "SO-9406", R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         boolean travel = false;
         for (Attributes a : ((HomeList) results.getAdapter().getItem(0)).getAttributes())
@@ -663,8 +669,7 @@ public class ServiceOrderJobsTest {
     public void reportTimeChosenInTheSearchOpensWithItsRecord() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-44102\",\"type\":\"Labor\"}");
-        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        GlobalSearchResultDisplayActivity search = overviewSearch("Report Time Search");
         tapRow(searched(search, "SO-44102", R.id.listViewResults), 0);
         Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_report_time", opened.getAction());
@@ -678,11 +683,9 @@ public class ServiceOrderJobsTest {
         signIn("tech2");
         String[] ids = {"32800", "502"}; // tech2's time on the order, then tech1's: their records' ids
         for (int t = 0; t < 2; t++)
-            ids[t] = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null,
-                    "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37701\",\"userId\":\"" + ids[t] + "\",\"type\":\"Travel\"}").getData())
-                    .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Report Time Search"));
-        ListView results = searched(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37701", R.id.listViewResults);
+            ids[t] = posted("/resourceActivity", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37701\",\"userId\":\"" + ids[t]
+                    + "\",\"type\":\"Travel\"}").get("id").getAsString();
+        ListView results = searched(overviewSearch("Report Time Search"), "SO-37701", R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals(ids[0], ((HomeList) results.getAdapter().getItem(0)).getAttributes()[0].getValue());
     }
@@ -691,8 +694,7 @@ public class ServiceOrderJobsTest {
     public void searchOfTheOverviewListsTheDealersOrder() throws Exception {
         signIn("svc1");
         savedOrder("SO-37702");
-        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Search"));
-        ListView results = searched(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get(), "SO-37702", R.id.listViewResults);
+        ListView results = searched(overviewSearch("Search"), "SO-37702", R.id.listViewResults);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains("SO-37702"));
     }
@@ -700,14 +702,11 @@ public class ServiceOrderJobsTest {
     @Test
     public void indirectTimeChosenInTheDealersSearchOpensWithItsForm() throws Exception {
         Activity home = signIn("svc1"); // a dealer who files claims (Claim_User_Save, by which the indirect time finds the dealer's form)
-        String id = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/technicianTimeOff/save", "POST", null,
-                "{\"status\":\"Approved\",\"resource\":{\"code\":\"RES-TECH1\"}}").getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
+        String id = posted("/technicianTimeOff/save", "{\"status\":\"Approved\",\"resource\":{\"code\":\"RES-TECH1\"}}").get("id").getAsString();
         // as this install has not yet kept an indirect time form
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
                 com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "IndirectTime") + "_META_JSON", null);
-        Intent intent = StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> overviewStarts("Indirect Time Search"));
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
+        GlobalSearchResultDisplayActivity search = overviewSearch("Indirect Time Search");
         ListView results = listed(search, R.id.listViewResults);
         int row = 0;
         while (!id.equals(attribute((HomeList) results.getAdapter().getItem(row), "master_Id")))
