@@ -250,41 +250,14 @@ public class ToolkitJobsTest {
         }
     }
 
+    /** The gallery list shows the photos kept for a serial; its delete button, confirmed, deletes them and empties the list. */
     @Test
-    public void galleryListsThePhotosTakenForASerial() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-1");
-        folder.mkdirs();
-        for (String name : new String[]{"front.jpg", "plate.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-1");
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-
+    public void aSerialsGalleryDeletedFromTheListLeavesNoFilesOfIt() throws Exception {
+        File folder = keptPhotos("SN-38403", "guard.jpg", "hitch.jpg");
+        GalleryImagesActivty gallery = openGallery("SN-38403");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
-    }
-
-    /** The gallery list's delete button, confirmed, deletes the serial's kept photos and empties the list. */
-    @Test
-    public void aSerialsGalleryDeletedFromTheListLeavesNoFilesOfIt() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-38403");
-        folder.mkdirs();
-        for (String name : new String[]{"guard.jpg", "hitch.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-38403");
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        ListView list = gallery.findViewById(R.id.listView_gallery);
-        assertEquals(2, list.getAdapter().getCount());
 
         tap(gallery.findViewById(R.id.ll_delete_layout));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -300,15 +273,8 @@ public class ToolkitJobsTest {
     /** The gallery list's serial edit renames the serial's folder to the name entered; the list goes on showing its photo under the new serial. */
     @Test
     public void aSerialsGalleryRenamedKeepsItsPhotosUnderTheNewSerial() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-38404");
-        folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "decal.jpg"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN_NEW").putExtra("serial_number", "SN-38404");
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        File folder = keptPhotos("SN-38404", "decal.jpg");
+        GalleryImagesActivty gallery = openGallery("SN-38404");
 
         tap(gallery.findViewById(R.id.text_serial_edit));
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
@@ -324,11 +290,11 @@ public class ToolkitJobsTest {
     }
 
     /** Photos of the given names kept in the gallery folder of the serial. */
-    private static File keptPhotos(String serial, String... names) throws Exception {
+    static File keptPhotos(String serial, String... names) throws Exception {
         return photos(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/" + serial), names);
     }
 
-    private static File photos(File folder, String... names) throws Exception {
+    static File photos(File folder, String... names) throws Exception {
         folder.mkdirs();
         for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
@@ -438,7 +404,7 @@ public class ToolkitJobsTest {
     }
 
     /** The gallery of the serial after a photo was submitted for it, with the title, from the details screen. */
-    private static GalleryImagesActivty galleryWithSubmittedPhoto(String serial, String title) throws Exception {
+    static GalleryImagesActivty galleryWithSubmittedPhoto(String serial, String title) throws Exception {
         File photo = photos(new File(RuntimeEnvironment.getApplication().getCacheDir(), serial + "-shot"), "capture.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
                 .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", serial)
@@ -599,19 +565,7 @@ public class ToolkitJobsTest {
 
     @Test
     public void photoSubmittedForASerialIsKeptInItsGalleryWithItsTitle() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-2")
-                .putExtra("extra_output", photo.getPath());
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) gallery.findViewById(R.id.et_title)).setText("Cracked hose");
-
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-2", "Cracked hose");
 
         File[] kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-2").listFiles();
         assertEquals(1, kept.length);
@@ -624,18 +578,7 @@ public class ToolkitJobsTest {
 
     @Test
     public void photoAnnotatedFromTheGalleryIsSavedBackOverItself() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-3")
-                .putExtra("extra_output", photo.getPath());
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn belt");
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-3", "Worn belt");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);

@@ -201,25 +201,14 @@ public class ToolkitServerJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void aSerialsGalleryUploadedSavesItsContentItemAndEmptiesTheLocalGallery() throws Exception {
-        File photo = new File(host.getCacheDir(), "capture-38402.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, new Intent(host, GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-38402").putExtra("extra_output", photo.getPath())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) gallery.findViewById(R.id.et_title)).setText("Bent guard");
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
-        await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+        GalleryImagesActivty gallery = ToolkitJobsTest.galleryWithSubmittedPhoto("SN-38402", "Bent guard");
         File kept = new File(host.getFilesDir(), "mizedir/gallery/SN-38402");
         assertEquals(1, kept.listFiles().length);
 
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) ;  // the services the sign-in started
         tap(gallery.findViewById(R.id.ll_upload_layout));
-        Intent[] upload = new Intent[1];
-        await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
-        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        runUpload();
         await(() -> stored("ContentItem").contains("SN-38402"));
         String item = stored("ContentItem");
         assertTrue(item, item.contains("Bent guard"));
@@ -230,19 +219,8 @@ public class ToolkitServerJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void aSerialsGalleryUploadedOnChoosingAnotherFolderThenShowsThatFoldersPhotos() throws Exception {
-        File photo = new File(host.getCacheDir(), "capture-42508.jpg");
-        File other = new File(host.getFilesDir(), "mizedir/gallery/SN-42509");
-        other.mkdirs();
-        for (File file : new File[]{photo, new File(other, "axle.jpg")})
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, new Intent(host, GalleryImagesActivty.class)
-                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_DETAILS_SCREEN").putExtra("serial_number", "SN-42508").putExtra("extra_output", photo.getPath())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) gallery.findViewById(R.id.et_title)).setText("Worn axle boot 42508");
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
-        await(() -> gallery.findViewById(R.id.listView_gallery) != null && ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
+        ToolkitJobsTest.keptPhotos("SN-42509", "axle.jpg");
+        GalleryImagesActivty gallery = ToolkitJobsTest.galleryWithSubmittedPhoto("SN-42508", "Worn axle boot 42508");
 
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) ;  // the services the sign-in started
@@ -252,15 +230,20 @@ public class ToolkitServerJobsTest {
             if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
                 tapRow(folders, i);
         tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        Intent[] upload = new Intent[1];
-        await(() -> upload[0] != null || (upload[0] = app.getNextStartedService()) != null);
-        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        runUpload();
         await(() -> "SN-42509".contentEquals(((TextView) gallery.findViewById(R.id.edt_serial_no)).getText()));
         String item = stored("ContentItem");
         assertTrue(item, item.contains("Worn axle boot 42508") && item.contains("SN-42508"));
         await(() -> ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter() != null);
         assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
         assertTrue(!new File(host.getFilesDir(), "mizedir/gallery/SN-42508").exists());
+    }
+
+    /** Runs the attachment upload that the app started next, as Android hands the service its start. */
+    private static void runUpload() throws Exception {
+        Intent[] upload = new Intent[1];
+        await(() -> upload[0] != null || (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
     }
 
     @Test
@@ -626,15 +609,7 @@ public class ToolkitServerJobsTest {
     public void theGlobalAttachmentsViewAllFilesListsTheOrdersFilesAndOpensTheTappedOne() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-34530\",\"entityStatus\":\"Open\","
                 + "\"attachments\":[{\"name\":\"hitch.pdf\",\"url\":\"hitch-34530.pdf\"},{\"name\":\"pin.png\",\"url\":\"pin-34530.png\"}]}");
-        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
-                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, menuItem("SB_ATTACHMENTS_COMMENTS", "Attachments and Comments")).setup().get();
-        android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
-        await(() -> types.getAdapter() != null);
-        for (int i = 0; i < types.getAdapter().getCount(); i++)
-            if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
-                types.setSelection(i);
-        com.selvimex.channelconnect.activity.SignInTest.settle();
-        ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText("SO-34530");
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = serviceOrderAttachments("SO-34530");
         tap(screen.findViewById(com.selvimex.channelconnect.R.id.button_search));
         await(() -> screen.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame_attachments_comments)
                 instanceof com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment);
@@ -656,6 +631,20 @@ public class ToolkitServerJobsTest {
         assertEquals("hitch.pdf", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
     }
 
+    /** The Attachments and Comments drawer item's screen with the Service Order type chosen and the number entered. */
+    private static com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity serviceOrderAttachments(String number) throws Exception {
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
+                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, menuItem("SB_ATTACHMENTS_COMMENTS", "Attachments and Comments")).setup().get();
+        android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
+        await(() -> types.getAdapter() != null);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
+                types.setSelection(i);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText(number);
+        return screen;
+    }
+
     /** What the home's drawer item starts, tapped as a user does on the home the start opens for the signed-in user. */
     private static Intent menuItem(String itemSrc, String itemName) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
@@ -668,15 +657,7 @@ public class ToolkitServerJobsTest {
     @Test
     public void theAttachmentsNumberLookUpListsTheOrdersAndThePickedOneFillsTheNumber() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37010\",\"entityStatus\":\"Open\"}");
-        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = Robolectric.buildActivity(
-                com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity.class, menuItem("SB_ATTACHMENTS_COMMENTS", "Attachments and Comments")).setup().get();
-        android.widget.Spinner types = screen.findViewById(com.selvimex.channelconnect.R.id.spinner_entity_type);
-        await(() -> types.getAdapter() != null);
-        for (int i = 0; i < types.getAdapter().getCount(); i++)
-            if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
-                types.setSelection(i);
-        com.selvimex.channelconnect.activity.SignInTest.settle();
-        ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText("SO-3701");
+        com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = serviceOrderAttachments("SO-3701");
         tap(screen.findViewById(com.selvimex.channelconnect.R.id.txt_product_reg_number_Search));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started.intent).setup().get();
@@ -726,8 +707,10 @@ public class ToolkitServerJobsTest {
         return voc;
     }
 
-    /** The fields of the first section of the VOC form submitted for the entity's technician (the form sent carries no entity), as the stand-in stored it. */
-    private static org.json.JSONArray submittedFields(String entityId) throws Exception {
+    /** The form submitted, as its Submit button does, once it closes: the fields of the first section of the VOC form sent for the entity's technician (the form sent carries no entity), as the stand-in stored it. */
+    private static org.json.JSONArray submitted(VOCFormActivity voc, String entityId) throws Exception {
+        tap(voc.findViewById(R.id.voc_form_submit));
+        await(voc::isFinishing);
         org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
         for (int i = forms.length() - 1; i >= 0; i--)
             if (("Tech " + entityId).equals(forms.getJSONObject(i).optString("userName")) && !forms.getJSONObject(i).has("entityId"))
@@ -742,11 +725,9 @@ public class ToolkitServerJobsTest {
         android.widget.CheckBox present = views(voc.findViewById(R.id.voc_form_container), android.widget.CheckBox.class).get(0);
         tap(present);
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
+        assertEquals("Y", submitted(voc, "SO-36801").getJSONObject(0).getString("value"));
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
         assertEquals(voc.getIntent().getStringExtra("master_id"), shadowOf(voc).getResultIntent().getStringExtra("master_id"));
-        assertEquals("Y", submittedFields("SO-36801").getJSONObject(0).getString("value"));
     }
 
     private static boolean shows(VOCFormActivity voc, String text) {
@@ -769,9 +750,7 @@ public class ToolkitServerJobsTest {
 
         hours.setText("8");
         assertFalse(shows(voc, "Enter a value of at most 12"));
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        org.json.JSONArray visit = submittedFields("SO-36802").getJSONObject(1).getJSONArray("fieldList");
+        org.json.JSONArray visit = submitted(voc, "SO-36802").getJSONObject(1).getJSONArray("fieldList");
         assertEquals("Dana 36802", visit.getJSONObject(0).getString("value"));
         assertEquals("8", visit.getJSONObject(1).getString("value"));
     }
@@ -783,9 +762,7 @@ public class ToolkitServerJobsTest {
         tap(views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0));
         assertFalse(shows(voc, "Enter a value of at most 12"));
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals("Y", submittedFields("SO-36803").getJSONObject(1).getString("skiprules"));
+        assertEquals("Y", submitted(voc, "SO-36803").getJSONObject(1).getString("skiprules"));
     }
 
     @Test
@@ -794,9 +771,7 @@ public class ToolkitServerJobsTest {
         for (RadioButton score : views(voc.findViewById(R.id.voc_form_container), RadioButton.class))
             if ("4".contentEquals(score.getText())) tap(score);
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals("4", submittedFields("SO-36804").getJSONObject(2).getString("value"));
+        assertEquals("4", submitted(voc, "SO-36804").getJSONObject(2).getString("value"));
     }
 
     @Test
@@ -818,14 +793,10 @@ public class ToolkitServerJobsTest {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(voc).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        Intent[] upload = new Intent[1];
-        await(() -> upload[0] != null || (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Robolectric.buildService(UploadAttachmentService.class, upload[0]).create().startCommand(0, 1);
+        runUpload();
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        JSONObject attachment = submittedFields("SO-36805").getJSONObject(3).getJSONArray("attachments").getJSONObject(0);
+        JSONObject attachment = submitted(voc, "SO-36805").getJSONObject(3).getJSONArray("attachments").getJSONObject(0);
         byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
@@ -846,9 +817,7 @@ public class ToolkitServerJobsTest {
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals("12-14-2026", submittedFields("SO-36850").getJSONObject(4).getString("value"));
+        assertEquals("12-14-2026", submitted(voc, "SO-36850").getJSONObject(4).getString("value"));
     }
 
     @Test
@@ -859,9 +828,7 @@ public class ToolkitServerJobsTest {
             if ("Maintenance".equals(types.getAdapter().getItem(i))) types.setSelection(i);
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"MAINT\""));
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals("MAINT", submittedFields("SO-36851").getJSONObject(5).getString("value"));
+        assertEquals("MAINT", submitted(voc, "SO-36851").getJSONObject(5).getString("value"));
     }
 
     @Test
@@ -870,9 +837,7 @@ public class ToolkitServerJobsTest {
         for (RadioButton choice : views(field(voc, "Follow-up needed"), RadioButton.class))
             if ("Y".contentEquals(choice.getText())) tap(choice);
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals("Y", submittedFields("SO-36852").getJSONObject(6).getString("value"));
+        assertEquals("Y", submitted(voc, "SO-36852").getJSONObject(6).getString("value"));
     }
 
     @Test
@@ -880,9 +845,7 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = openVocForm("SO-36853");
         views(field(voc, "Part number"), EditText.class).get(0).setText("PN-36853");
 
-        tap(voc.findViewById(R.id.voc_form_submit));
-        await(voc::isFinishing);
-        assertEquals("PN-36853", submittedFields("SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
+        assertEquals("PN-36853", submitted(voc, "SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
     }
 
     /** The labels a screen asks for are downloaded into the device's label store and shown from it in the user's language; a later screen's labels join the kept ones, each code kept once. */
