@@ -109,12 +109,27 @@ public class KnowledgeCenterJobsTest {
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText(keyword);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return results(search);
+    }
+
+    /** The search screen's results list, once the search answered. */
+    private static ListView results(GlobalSearchResultDisplayActivity search) throws Exception {
         ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
             settle();
             results = search.findViewById(R.id.listViewSearchResults);
         }
         return results;
+    }
+
+    /** What the screen starts next, once started. */
+    private static Intent nextStarted(Activity screen) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            settle();
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -177,24 +192,6 @@ public class KnowledgeCenterJobsTest {
     }
 
     @Test
-    public void productFilterOffersTheServersBrandsAndKeepsTheChosenOne() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
-        SearchProductFilterActivity filter = Robolectric.buildActivity(SearchProductFilterActivity.class).setup().get();
-        Spinner brands = filter.findViewById(R.id.kc_brandSpinner);
-        for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
-            settle();
-        assertEquals(3, brands.getAdapter().getCount());
-        brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        brands.setSelection(2);
-        settle();
-        tap(filter.findViewById(R.id.btn_kc_filter));
-        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertEquals("FieldPro", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getBrand_value());
-    }
-
-    @Test
     public void categoryDescriptionLoadsThePageTheServerNamesForTheCategory() throws Exception {
         StandIn.signIn("dealer1");
         CategoryInformationViewActivity category = Robolectric.buildActivity(CategoryInformationViewActivity.class,
@@ -239,6 +236,12 @@ public class KnowledgeCenterJobsTest {
 
     private static Intent manualIndex() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
+        tapRow(manuals(home), 0);
+        return nextStarted(home);
+    }
+
+    /** The operator manuals' list that the knowledge center shows the signed-in user, once listed. */
+    private static ListView manuals(AppCompatActivity home) throws Exception {
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
         KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
@@ -247,27 +250,13 @@ public class KnowledgeCenterJobsTest {
             settle();
             manuals = home.findViewById(R.id.summeryListView);
         }
-        tapRow(manuals, 0);
-        Intent index = null;
-        for (int i = 0; i < 200 && index == null; i++) {
-            settle();
-            index = shadowOf(home).getNextStartedActivity();
-        }
-        return index;
+        return manuals;
     }
 
     @Test
     public void aManualsLanguageIconListsTheServersLanguagesAndOpensTheIndexOfThePickedOne() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
-        KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
-        ListView manuals = null;
-        for (int i = 0; i < 200 && (manuals == null || manuals.getAdapter() == null); i++) {
-            settle();
-            manuals = home.findViewById(R.id.summeryListView);
-        }
-        tap(manuals.getChildAt(0).findViewById(R.id.kc_languageIcon));
+        tap(manuals(home).getChildAt(0).findViewById(R.id.kc_languageIcon));
         ListView languages = null;
         for (int i = 0; i < 200 && languages == null; i++) {
             settle();
@@ -277,11 +266,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals(2, languages.getAdapter().getCount());
         assertEquals("de-DE", ((TextView) languages.getAdapter().getView(1, null, languages).findViewById(R.id.lanCount)).getText().toString());
         tapRow(languages, 1);
-        Intent index = null;
-        for (int i = 0; i < 200 && index == null; i++) {
-            settle();
-            index = shadowOf(home).getNextStartedActivity();
-        }
+        Intent index = nextStarted(home);
         assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/kb/nl200/de/sicherheit.html_kcref_0", index.getStringExtra("inner_url"));
     }
@@ -294,12 +279,7 @@ public class KnowledgeCenterJobsTest {
         ListView history = search.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
         tapRow(history, 0);
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewSearchResults);
-        }
-        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(1, results(search).getAdapter().getCount());
     }
 
     @Test
@@ -329,12 +309,7 @@ public class KnowledgeCenterJobsTest {
         settle();
         ((com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment) home.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).getGuidedList(id);
-        Intent guide = null;
-        for (int i = 0; i < 200 && guide == null; i++) {
-            settle();
-            guide = shadowOf(home).getNextStartedActivity();
-        }
-        return guide;
+        return nextStarted(home);
     }
 
     @Test
@@ -446,17 +421,11 @@ public class KnowledgeCenterJobsTest {
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), quick.getComponent().getClassName());
         assertTrue(quick.getBooleanExtra("IS_QUICK_SEARCH", false));
         assertEquals("Knowledge", KnowledgeCenterSpecs.getInstance().getEntiityName());
-        GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, quick).setup().get();
-        ListView results = null;
-        for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++) {
-            settle();
-            results = search.findViewById(R.id.listViewSearchResults);
-        }
-        assertEquals(3, results.getAdapter().getCount());
+        assertEquals(3, results(Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, quick).setup().get()).getAdapter().getCount());
     }
 
     @Test
-    public void productFiltersModelLookUpOffersTheChosenBrandsModelsAndSavesThePickedOne() throws Exception {
+    public void productFilterOffersTheServersBrandsAndKeepsTheChosenOneAndTheModelPickedInItsLookUp() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
         CommonUtilities.getInstance().savePreference(home, "ISPRODUCTFILTERDATASAVED", false);
@@ -464,16 +433,18 @@ public class KnowledgeCenterJobsTest {
         Spinner brands = filter.findViewById(R.id.kc_brandSpinner);
         for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
             settle();
-        int fieldPro = 0;
-        while (!"FieldPro".equals(String.valueOf(brands.getAdapter().getItem(fieldPro)))) fieldPro++;
-        brands.setSelection(fieldPro);
+        assertEquals(3, brands.getAdapter().getCount());
+        brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        brands.setSelection(2);
         settle();
         tap(filter.findViewById(R.id.tv_kc_ttf_model_type));
-        Intent lookup = shadowOf(filter).getNextStartedActivity();
-        StandIn.pickInLookup(filter, lookup, 1, 0);
+        StandIn.pickInLookup(filter, shadowOf(filter).getNextStartedActivity(), 1, 0);
         assertEquals("FP-45", ((EditText) filter.findViewById(R.id.kc_et_model)).getText().toString());
         assertEquals("MOWER", ((EditText) filter.findViewById(R.id.et_kc_category)).getText().toString());
         assertEquals("FP-45", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getModel_value());
+        tap(filter.findViewById(R.id.btn_kc_filter));
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertEquals("FieldPro", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getBrand_value());
     }
 
     @Test

@@ -101,12 +101,28 @@ public class LocatorJobsTest {
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         locator.getLocations("Salina", "38.84", "-97.61", "1");
+        return nextStarted(home);
+    }
+
+    /** What the home starts next, once started. */
+    private static Intent nextStarted(AppCompatActivity home) throws Exception {
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             settle();
             results = shadowOf(home).getNextStartedActivity();
         }
         return results;
+    }
+
+    /** The results of a service locator search, switched to their list, with the list's second dealer tapped. */
+    private static LocationsResultActivity secondDealerPicked(AppCompatActivity home) throws Exception {
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
+        settle();
+        tap(shown.findViewById(R.id.txt_res_option_font));
+        settle();
+        tapRow(shown.findViewById(R.id.locationsList), 1);
+        settle();
+        return shown;
     }
 
     @Test
@@ -138,15 +154,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
-        Intent results = searchLocations(locatorOverview(), 3);
-        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
-        settle();
-        tap(shown.findViewById(R.id.txt_res_option_font));
-        settle();
-        ListView list = shown.findViewById(R.id.locationsList);
-        tapRow(list, 1);
-        settle();
-        tap(shown.findViewById(R.id.tv_direction_button));
+        tap(secondDealerPicked(locatorOverview()).findViewById(R.id.tv_direction_button));
         Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
@@ -181,35 +189,16 @@ public class LocatorJobsTest {
         ((EditText) home.findViewById(R.id.location_TL_EditText)).setText("Salina");
         while (shadowOf(home).getNextStartedActivity() != null) { }
         tap(home.findViewById(R.id.btn_TL_get_locations)); // the typed place is geocoded, then searched
-        Intent results = null;
-        for (int i = 0; i < 200 && results == null; i++) {
-            settle();
-            results = shadowOf(home).getNextStartedActivity();
-        }
+        Intent results = nextStarted(home);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(home.getString(R.string.training_locations), results.getStringExtra("typeOfLocator"));
         assertEquals("38.84", results.getStringExtra("searched_lattitude"));
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
     }
 
-    @Test
-    public void aDealerPickedFromTheResultsIsOfferedAmongTheRecentLocations() throws Exception {
-        AppCompatActivity home = locatorOverview();
-        String picked = pickRecent(home);
-        ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
-        assertTrue(recents.getChildCount() > 0);
-        assertEquals(picked, ((TextView) ((ViewGroup) recents.getChildAt(0)).getChildAt(0)).getText().toString());
-    }
-
     /** Picks the second dealer of a search's results and opens the overview again; answers the picked dealer's name. */
     private static String pickRecent(AppCompatActivity home) throws Exception {
-        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
-        settle();
-        tap(shown.findViewById(R.id.txt_res_option_font));
-        settle();
-        ListView list = shown.findViewById(R.id.locationsList);
-        tapRow(list, 1);
-        settle();
+        secondDealerPicked(home);
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
         tap((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab
         settle();
@@ -218,11 +207,14 @@ public class LocatorJobsTest {
     }
 
     @Test
-    public void aRecentLocationTappedOpensTheResultsOnThatDealer() throws Exception {
+    public void aDealerPickedFromTheResultsIsOfferedAmongTheRecentLocationsAndTappedOpensTheResultsOnThatDealer() throws Exception {
         AppCompatActivity home = locatorOverview();
         String picked = pickRecent(home);
+        ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
+        assertTrue(recents.getChildCount() > 0);
+        assertEquals(picked, ((TextView) ((ViewGroup) recents.getChildAt(0)).getChildAt(0)).getText().toString());
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(((ViewGroup) home.findViewById(R.id.ll_recent_loc)).getChildAt(0));
+        tap(recents.getChildAt(0));
         Intent results = shadowOf(home).getNextStartedActivity();
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(picked, new Gson().fromJson(results.getStringExtra("selected_res_location"),
@@ -280,11 +272,7 @@ public class LocatorJobsTest {
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         while (shadowOf(home).getNextStartedActivity() != null) { }
         tap(home.findViewById(R.id.btn_get_locations));
-        Intent results = null;
-        for (int i = 0; i < 200 && results == null; i++) {
-            settle();
-            results = shadowOf(home).getNextStartedActivity();
-        }
+        Intent results = nextStarted(home);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("38.50", results.getStringExtra("searched_lattitude"));
         assertEquals("-98.38", results.getStringExtra("searched_longitude"));
