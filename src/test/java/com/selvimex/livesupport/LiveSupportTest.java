@@ -103,18 +103,10 @@ public class LiveSupportTest {
     /** The menu opens live support with no extras: a listener types the request number and joins its stream, which a broadcast from the request publishes under its code. */
     @Test
     public void listeningToASupportCallJoinsTheTypedRequestsStreamAndHangsUp() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
-        StreamConfig.getInstance().setPublishing(false);
-        StreamConfig.getInstance().setStreamName(null);
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
-            LiveSupportActivity call = Robolectric.buildActivity(LiveSupportActivity.class,
-                    com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
-            for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
-                settle();
-            View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
-            ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-81");
-            tap(screen.findViewById(R.id.start_subscription));
+            LiveSupportActivity call = typedFromTheMenu("SR-81");
+            tap(call.findViewById(R.id.start_subscription));
             settle();
             try (Socket player = streamServer.accept()) {
                 assertTrue(player.isConnected());
@@ -247,6 +239,21 @@ public class LiveSupportTest {
 
     /** dealer1 opens the menu's Live Support, types request SR-37301 and taps Broadcast (with FEATURE_LIVE_VIDEO_CONFERENCE on for a conference). */
     private static LiveSupportActivity openBroadcast(boolean video, boolean conference) throws Exception {
+        LiveSupportActivity call = typedFromTheMenu("SR-37301");
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
+        StreamConfig.getInstance().setStreamIsVideoOn(video); // as video_stream.properties' stream.video_on sets it
+        if (conference)
+            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(call.findViewById(R.id.start_broadcast)); return null; });
+        else
+            tap(call.findViewById(R.id.start_broadcast));
+        settle();
+        return call;
+    }
+
+    /** dealer1's Live Support from the home's menu, no call going on, with the request number typed. */
+    private static LiveSupportActivity typedFromTheMenu(String request) throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         StreamConfig.getInstance().setPublishing(false);
         StreamConfig.getInstance().setStreamName(null);
@@ -254,17 +261,7 @@ public class LiveSupportTest {
                 com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
         for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
             settle();
-        View screen = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support).getView();
-        ((EditText) screen.findViewById(R.id.edittext_stream_name)).setText("SR-37301");
-        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
-        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
-        StreamConfig.getInstance().setStreamIsVideoOn(video); // as video_stream.properties' stream.video_on sets it
-        if (conference)
-            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(screen.findViewById(R.id.start_broadcast)); return null; });
-        else
-            tap(screen.findViewById(R.id.start_broadcast));
-        settle();
+        ((EditText) call.findViewById(R.id.edittext_stream_name)).setText(request);
         return call;
     }
 }
