@@ -74,33 +74,21 @@ public class GlobalSearchResultDisplayActivityTest {
         return search;
     }
 
-    /** As the parts catalog opens the shared search for its smart block: the keyword goes to that block's result screen. */
+    /** As the parts catalog opens the shared search for its smart block: the keyword goes to that block's result screen; it is listed when the search opens again, and tapping it searches it again. */
     @Test
-    public void keywordIsHandedToTheSelectedSmartBlocksResults() throws Exception {
-        Intent intent = partsCatalogSearch();
-        GlobalSearchResultDisplayActivity activity = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText field = activity.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("hydraulic pump");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent results = shadowOf(activity).getNextStartedActivity();
-
-        assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
-        assertEquals("hydraulic pump", results.getStringExtra("search_text"));
-        assertEquals("KnowledgeEPC", results.getStringExtra("entityName"));
-        assertTrue(activity.isFinishing());
-        assertEquals("keyword kept in the history", 1, activity.getMydbhelper().getEntireHistory().getCount());
-    }
-
-    /** A searched keyword is listed when the search opens again, and tapping it searches it again. */
-    @Test
-    public void aKeptKeywordIsListedAndATapSearchesItAgain() throws Exception {
+    public void keywordIsHandedToTheSelectedSmartBlocksResultsAndListedWhenTheSearchOpensAgainWhereATapSearchesItAgain() throws Exception {
         Intent intent = partsCatalogSearch();
         GlobalSearchResultDisplayActivity first = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("hydraulic pump");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(first).getNextStartedActivity();
+        assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
+        assertEquals("hydraulic pump", results.getStringExtra("search_text"));
+        assertEquals("KnowledgeEPC", results.getStringExtra("entityName"));
+        assertTrue(first.isFinishing());
+        assertEquals("keyword kept in the history", 1, first.getMydbhelper().getEntireHistory().getCount());
 
         GlobalSearchResultDisplayActivity again = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +97,7 @@ public class GlobalSearchResultDisplayActivityTest {
         TextView keyword = shownRow(history, 0).findViewById(R.id.txt_keyword);
         assertEquals("hydraulic pump", keyword.getText().toString());
         tap(keyword);
-        Intent results = shadowOf(again).getNextStartedActivity();
+        results = shadowOf(again).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
         assertEquals("hydraulic pump", results.getStringExtra("search_text"));
     }

@@ -65,21 +65,6 @@ public class SchematicsJobsTest {
     }
 
     @Test
-    public void searchListsTheMatchingSchematicsAndKeepsTheOpenedOneInRecents() throws Exception {
-        AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
-        historyOfThisTest();
-        SchematicsGlobalResultDisplayActivity search = openFromMenu(home);
-        searchTyped(search, "pump");
-        ListView results = results(search);
-        assertEquals(1, results.getAdapter().getCount());
-        tapRow(results, 0);
-        settle();
-        Cursor recents = SchematicsSpecs.getInstance().getSchematicsDataBaseHelper().getRecentsCursor();
-        assertTrue(recents.moveToFirst());
-        assertEquals("pump", recents.getString(recents.getColumnIndex(SchematicsSQLiteHelper.COLUMN_FILE_NAME)));
-    }
-
-    @Test
     public void openedSchematicIsDrawnFromItsSvgWithTheSearchedLabelMarked() throws Exception {
         AppCompatActivity home = StandIn.signIn("dealer1");
         byte[] svg = ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"50\"><line x1=\"0\" y1=\"0\" x2=\"90\" y2=\"40\"/>"
@@ -112,13 +97,18 @@ public class SchematicsJobsTest {
     }
 
     @Test
-    public void theOpenedSchematicsListIconShowsItAmongTheRecentsAndOpensItAgain() throws Exception {
+    public void searchListsTheMatchingSchematicsAndTheOpenedOneIsKeptInRecentsWhereTheListIconOpensItAgain() throws Exception {
         AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         historyOfThisTest();
         SchematicsGlobalResultDisplayActivity search = openFromMenu(home);
         searchTyped(search, "pump");
-        tapRow(results(search), 0);
+        ListView results = results(search);
+        assertEquals(1, results.getAdapter().getCount());
+        tapRow(results, 0);
         settle();
+        Cursor kept = SchematicsSpecs.getInstance().getSchematicsDataBaseHelper().getRecentsCursor();
+        assertTrue(kept.moveToFirst());
+        assertEquals("pump", kept.getString(kept.getColumnIndex(SchematicsSQLiteHelper.COLUMN_FILE_NAME)));
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
         search.invalidateOptionsMenu();
         settle();
