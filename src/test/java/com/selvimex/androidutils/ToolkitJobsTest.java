@@ -172,25 +172,30 @@ public class ToolkitJobsTest {
     @Test
     public void signatureIsReturnedAsAnImageOnlyOnceSigned() {
         MZSignatureActivity activity = Robolectric.buildActivity(MZSignatureActivity.class).setup().get();
-        LinearLayout pad = activity.findViewById(R.id.signature_pad);
-        pad.layout(0, 0, 300, 150);
-        View signature = pad.getChildAt(0);
-        signature.layout(0, 0, 300, 150);
         ShadowActivity shadow = shadowOf(activity);
 
         tap(activity.findViewById(R.id.btn_signature_save));
         assertFalse(activity.isFinishing());
 
-        long t = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+        drawSignature(activity);
         tap(activity.findViewById(R.id.btn_signature_save));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         byte[] image = shadow.getResultIntent().getByteArrayExtra("imageBytes");
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
+    }
+
+    /** A stroke drawn on the signature pad as a finger draws it. */
+    static void drawSignature(MZSignatureActivity activity) {
+        LinearLayout pad = activity.findViewById(R.id.signature_pad);
+        pad.layout(0, 0, 300, 150);
+        View signature = pad.getChildAt(0);
+        signature.layout(0, 0, 300, 150);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
     }
 
     @Test

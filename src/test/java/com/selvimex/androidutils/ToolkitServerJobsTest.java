@@ -337,13 +337,7 @@ public class ToolkitServerJobsTest {
         tap(voc.findViewById(R.id.txt_edit_signature));
         ShadowActivity.IntentForResult sign = shadowOf(voc).getNextStartedActivityForResult();
         MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, sign.intent).setup().get();
-        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
-        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
-        signature.layout(0, 0, 300, 150);
-        long t = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+        ToolkitJobsTest.drawSignature(pad);
         tap(pad.findViewById(R.id.btn_signature_save));
         shadowOf(voc).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
