@@ -133,8 +133,11 @@ class Backend {
                         : new StubServer.Reply(200, file, null, true);
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
-            case "retrieve":
-                return retrieve(entity, idOf(query, body));
+            case "retrieve": // by its id; a business entity contact posted whole, without one, by its entityContact's id
+                Long asked = idOf(query, body);
+                JsonElement held = asked != null || body == null || body.isEmpty() ? null : find(JsonParser.parseString(body).getAsJsonObject(), "entityContact.id");
+                JsonArray holding = held == null || !held.isJsonPrimitive() ? new JsonArray() : matching(entity, Map.of("entityContact.id", held.getAsString()));
+                return retrieve(entity, holding.size() == 1 ? Long.valueOf(string(holding.get(0).getAsJsonObject(), "id")) : asked);
             case "delete":
                 return delete(entity, idOf(query, body));
             case "list":

@@ -51,16 +51,21 @@ public class ContactNeworEditActivityTest {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
     }
 
+    /** A dynamic screen whose contact field holds the given contact of the requester, dealer D-301. */
+    private static com.selvimex.dywidgets.NewShipmentActivity withRequesterContact(android.app.Activity host, String contact) throws Exception {
+        return com.selvimex.dywidgets.DynamicScreensTest.shipmentWith(host, new String[] {
+                "{\"idNum\":\"58\",\"alias\":\"contact\",\"type\":\"contact\",\"label\":{\"code\":\"CONTACT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"requester.contact\"},"
+                        + "{\"name\":\"contactEntityType\",\"value\":\"requester\"},{\"name\":\"contactCodeKey\",\"value\":\"requester.code\"},"
+                        + "{\"name\":\"contactTypeCodeKey\",\"value\":\"requester.typeCode\"}]}"},
+                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-2\",\"carrier\":\"\",\"trackingNumber\":\"\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\",\"contact\":" + contact + "}}");
+    }
+
     /** Add mode, as the add icon of a dynamic screen's contact field opens it for the requester's business entity. */
     @Test
     public void newContactIsSavedForTheBusinessEntity() throws Exception {
         android.app.Activity host = StandIn.signIn("dealer1");
         loadContactTypes();
-        com.selvimex.dywidgets.NewShipmentActivity shipment = com.selvimex.dywidgets.DynamicScreensTest.shipmentWith(host, new String[] {
-                "{\"idNum\":\"58\",\"alias\":\"contact\",\"type\":\"contact\",\"label\":{\"code\":\"CONTACT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"requester.contact\"},"
-                        + "{\"name\":\"contactEntityType\",\"value\":\"requester\"},{\"name\":\"contactCodeKey\",\"value\":\"requester.code\"},"
-                        + "{\"name\":\"contactTypeCodeKey\",\"value\":\"requester.typeCode\"}]}"},
-                "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-2\",\"carrier\":\"\",\"trackingNumber\":\"\",\"requester\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\",\"contact\":{}}}");
+        com.selvimex.dywidgets.NewShipmentActivity shipment = withRequesterContact(host, "{}");
         tap(shipment.findViewById(R.id.mzcontact_add_icon));
         ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
         settle();
@@ -80,16 +85,16 @@ public class ContactNeworEditActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("business_entity_conact").contains("Rita"));
     }
 
-    /** Edit mode, as a contact field opens it with the retrieved contact: the change is saved over the same contact. */
+    /** Edit mode, as the edit icon of a contact field opens it with the contact retrieved by the field's contact id: the change is saved over the same contact. */
     @Test
     public void editedContactIsSavedInPlace() throws Exception {
-        StandIn.signIn("dealer1");
+        android.app.Activity host = StandIn.signIn("dealer1");
         loadContactTypes();
-        String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
-                Collections.singletonMap("id", "14100"), null).getData();
-        String contact = new JSONObject(stored).getJSONArray("items").getJSONObject(0).toString();
-        Intent intent = new Intent().putExtra("typeCode", "DEALER").putExtra("code", "D-301").putExtra("action", "edit")
-                .putExtra("contact", contact);
+        com.selvimex.dywidgets.NewShipmentActivity shipment = withRequesterContact(host, "{\"id\":14101,\"firstName\":\"Rita\",\"lastName\":\"Moss\"}");
+        tap(shipment.findViewById(R.id.mzcontact_edit_icon));
+        Intent intent = null;
+        for (int i = 0; i < 200 && (intent = shadowOf(shipment).getNextStartedActivity()) == null; i++)
+            settle();
         ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, intent).setup().get();
         settle();
         EditText last = activity.findViewById(R.id.lastNameEditTxt);
@@ -100,7 +105,7 @@ public class ContactNeworEditActivityTest {
             settle();
 
         assertEquals(14100L, (long) activity.responseBusinessEntityContact.getId());
-        stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
+        String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
                 Collections.singletonMap("id", "14100"), null).getData();
         assertTrue(stored, stored.contains("\"lastName\":\"Hale\"") && stored.contains("PRIMARY"));
     }
