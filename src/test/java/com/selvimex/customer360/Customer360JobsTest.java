@@ -185,16 +185,22 @@ public class Customer360JobsTest {
                 .findViewById(R.id.ea_search_section_header).getVisibility());
     }
 
+    /** The contact details that the list's row opens, tapped. */
+    private static CustomerDetailsActivity detailsOfRow(Customer360ViewActivity shown, ListView contacts, int row) throws Exception {
+        tapRow(contacts, row);
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
+        settle();
+        return screen;
+    }
+
     @Test
     public void contactsSectionListsTheCustomersContactsAndARowOpensItsDetails() throws Exception {
         Customer360ViewActivity shown = shownCustomer("C-23002", "Prairie Seed Co");
         ListView contacts = sectionList(shown, "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
         assertEquals(2, contacts.getAdapter().getCount());
-        tapRow(contacts, 1);
-        Intent details = shadowOf(shown).getNextStartedActivity();
-        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
-        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
-        settle();
+        CustomerDetailsActivity screen = detailsOfRow(shown, contacts, 1);
         assertEquals("Lena", ((TextView) screen.findViewById(R.id.txt_first_name_value)).getText().toString());
         assertEquals("Ford", ((TextView) screen.findViewById(R.id.txt_last_name_value)).getText().toString());
     }
@@ -234,11 +240,7 @@ public class Customer360JobsTest {
             contacts = shown.findViewById(R.id.common_recyclerview);
         }
         assertEquals(2, contacts.getAdapter().getCount());
-        tapRow(contacts, 1);
-        Intent details = shadowOf(shown).getNextStartedActivity();
-        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
-        CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
-        settle();
+        CustomerDetailsActivity screen = detailsOfRow(shown, contacts, 1);
         assertEquals("Ben", ((TextView) screen.findViewById(R.id.txt_cc_fname_value)).getText().toString());
         assertEquals("Tull", ((TextView) screen.findViewById(R.id.txt_cc_last_name_value)).getText().toString());
         assertEquals("EMP-36601", ((TextView) screen.findViewById(R.id.txt_cc_emp_value)).getText().toString());

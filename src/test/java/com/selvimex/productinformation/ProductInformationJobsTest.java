@@ -298,28 +298,36 @@ public class ProductInformationJobsTest {
         assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 
-    @Test
-    public void theWarrantyCertificateOfAnExpiredExtendedPlanDownloadsAndOpens() throws Exception {
-        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+    /**
+     * Signed in as dealer1, the view of serial NL200-7001 stored again under the number with one Extended plan warranty (the rest of
+     * its entityEntitlement given), opened from its search: the warranty row of its warranty section tapped.
+     */
+    private static ProductInformationViewActivity warrantyRowTapped(String number, String entitlement) throws Exception {
         StandIn.signIn("dealer1");
         com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
                 "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
         serial.remove("id");
-        serial.addProperty("serialNumber", "NL200-7009");
+        serial.addProperty("serialNumber", number);
         // the serial answer is read as a registration too, whose productSerial names the dealer responsible
         serial.add("productSerial", com.google.gson.JsonParser.parseString(
-                "{\"serialNumber\":\"NL200-7009\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
+                "{\"serialNumber\":\"" + number + "\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
         serial.add("entitlements", com.google.gson.JsonParser.parseString("[{\"entityEntitlement\":{\"policyType\":\"Extended\","
-                + "\"policyName\":\"Extended cover\",\"policyCode\":\"EW-2\",\"entityType\":\"PlanRegistration\",\"entityId\":21201,"
-                + "\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"}}]"));
+                + "\"entityType\":\"PlanRegistration\"," + entitlement + "}}]"));
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
-        ProductInformationViewActivity shown = open(searchSerial("NL200-7009"));
+        ProductInformationViewActivity shown = open(searchSerial(number));
         openSection(shown, shown.getString(R.string.ENTITLEMENTS));
         settle();
-        ListView warranties = shown.findViewById(R.id.warrantyList);
-        tapRow(warranties, 0);
+        tapRow((ListView) shown.findViewById(R.id.warrantyList), 0);
         settle();
+        return shown;
+    }
+
+    @Test
+    public void theWarrantyCertificateOfAnExpiredExtendedPlanDownloadsAndOpens() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
+        ProductInformationViewActivity shown = warrantyRowTapped("NL200-7009", "\"policyName\":\"Extended cover\",\"policyCode\":\"EW-2\","
+                + "\"entityId\":21201,\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"");
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
         tap(ProductInformationViewActivity.btn_download);
         Intent opened = null;
@@ -336,22 +344,8 @@ public class ProductInformationJobsTest {
 
     @Test
     public void aWarrantyRowOfTheViewShowsItsPolicysDurationsFromTheServer() throws Exception {
-        StandIn.signIn("dealer1");
-        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
-                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        serial.remove("id");
-        serial.addProperty("serialNumber", "NL200-41910");
-        serial.add("productSerial", com.google.gson.JsonParser.parseString(
-                "{\"serialNumber\":\"NL200-41910\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
-        serial.add("entitlements", com.google.gson.JsonParser.parseString("[{\"entityEntitlement\":{\"policyType\":\"Extended\","
-                + "\"policyName\":\"Extended cover 24\",\"policyCode\":\"EW-41910\",\"entityType\":\"PlanRegistration\",\"entityId\":41911,"
-                + "\"entityCode\":\"PR-41911\",\"startDate\":\"01/Jan/2026\",\"endDate\":\"01/Jan/2028\"}}]"));
-        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
-        ProductInformationViewActivity shown = open(searchSerial("NL200-41910"));
-        openSection(shown, shown.getString(R.string.ENTITLEMENTS));
-        settle();
-        tapRow((ListView) shown.findViewById(R.id.warrantyList), 0);
+        ProductInformationViewActivity shown = warrantyRowTapped("NL200-41910", "\"policyName\":\"Extended cover 24\",\"policyCode\":\"EW-41910\","
+                + "\"entityId\":41911,\"entityCode\":\"PR-41911\",\"startDate\":\"01/Jan/2026\",\"endDate\":\"01/Jan/2028\"");
         android.widget.TextView lapse = null;
         for (int i = 0; i < 200 && (lapse == null || lapse.getText().length() == 0); i++) {
             settle();

@@ -123,6 +123,12 @@ public class RegistrationScreensTest {
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // the organization's config a home's start read
     }
 
+    /** The served tenant is csmd (the config the home's start reads; put back after each test). */
+    private static void servedTenantCsmd() {
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(
+                new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+    }
+
     /** Taps the registration's tab of that name, as a user does. */
     private void tapTab(String name) throws InterruptedException {
         tapTab(home, name);
@@ -163,16 +169,20 @@ public class RegistrationScreensTest {
                 + "\"brandCode\":\"ACME\",\"model\":\"M-200\"}}", ProductRegistration.class);
     }
 
-    /** The new registration opened as the New tab opens it on the serial applied; its draft then holds what was entered on earlier steps. */
-    private RegistrationNewActivity newOfTheSerial(String serial, java.util.function.Consumer<ProductRegistration> entered) throws Exception {
+    /** The new registration opened as the New tab opens it on serial RG-1001, shown on the step (null: its summary); its draft then holds what was entered on earlier steps. */
+    private RegistrationNewActivity newOnTheStep(String step, java.util.function.Consumer<ProductRegistration> entered) throws Exception {
         tapTab("New");
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
+        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
         tap(home.findViewById(R.id.button_expndble_lstvw));
         Intent started = startedBy(home);
         assertEquals(RegistrationNewActivity.class.getName(), started.getComponent().getClassName());
         entered.accept(ProductRegistrationDetails.getInstance().getProductRegistration());
         RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class, started).setup().get();
         idle(5, () -> false);
+        if (step != null) {
+            RegistrationActionHandler.getInstance().goToFragment(step, false);
+            idle(5, () -> false);
+        }
         return screen;
     }
 
@@ -228,18 +238,31 @@ public class RegistrationScreensTest {
     /** What the row of the saved registration of the invoice starts, tapped on the Inbox as a user does. */
     private Intent inboxRowStarts(String invoice) throws Exception {
         tapTab("Inbox");
-        ListView[] list = new ListView[1];
-        idleUntil(() -> (list[0] = home.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null
-                && list[0].getAdapter().getCount() > 0);
-        int row = rowOf(list[0], invoice);
-        com.selvimex.channelconnect.activity.SignInTest.shownRow(list[0], row); // laid out once scrolled to
-        tapRow(list[0], row);
+        ListView list = listed(home, R.id.listViewRegistration);
+        int row = rowOf(list, invoice);
+        com.selvimex.channelconnect.activity.SignInTest.shownRow(list, row); // laid out once scrolled to
+        tapRow(list, row);
         return startedBy(home);
+    }
+
+    /** The screen's list of that id, once it lists rows. */
+    private static ListView listed(android.app.Activity screen, int id) throws InterruptedException {
+        ListView[] list = new ListView[1];
+        idleUntil(() -> (list[0] = screen.findViewById(id)) != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0);
+        return list[0];
     }
 
     /** The view of the saved registration, opened from its row of the Inbox. */
     private RegistrationViewActivity openedFromTheInbox(long id, String invoice) throws Exception {
         return loaded(id, Robolectric.buildActivity(RegistrationViewActivity.class, inboxRowStarts(invoice)).setup().get());
+    }
+
+    /** Taps the view's first section in its expanded first group. */
+    private static void openFirstSection(RegistrationViewActivity view) {
+        ExpandableListView sections = view.findViewById(R.id.lvExp);
+        sections.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(sections, 1);
     }
 
     private static <T> T loaded(long id, T screen) throws InterruptedException {
@@ -278,11 +301,8 @@ public class RegistrationScreensTest {
         assertEquals("INV-V1", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceNumber());
         assertEquals(String.valueOf(id), RegistrationViewActivity.text_actionbar_Record_id.getText().toString());
 
-        ExpandableListView sections = view.findViewById(R.id.lvExp);
-        assertEquals(5, sections.getExpandableListAdapter().getGroupCount());
-        sections.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapRow(sections, 1);
+        assertEquals(5, ((ExpandableListView) view.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
+        openFirstSection(view);
         idleUntil(() -> view.findViewById(R.id.purchaseOrderValue) != null);
         assertEquals("INV-V1", ((TextView) view.findViewById(R.id.purchaseOrderValue)).getText().toString());
         assertEquals("2026-10-01", ((TextView) view.findViewById(R.id.purchaseDateValue)).getText().toString());
@@ -297,10 +317,7 @@ public class RegistrationScreensTest {
                 ProductRegistration.class);
         long id = save(registration);
         RegistrationViewActivity view = openedFromTheInbox(id, "INV-34311");
-        ExpandableListView sections = view.findViewById(R.id.lvExp);
-        sections.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapRow(sections, 1);
+        openFirstSection(view);
         java.util.List<String> visited = new java.util.ArrayList<>();
         for (int i = 0; i < 9; i++) {
             idle(5, () -> false);
@@ -342,7 +359,7 @@ public class RegistrationScreensTest {
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.common.EntityComment>>() { }.getType()));
         registration.setEntitlements(new Gson().fromJson("[{\"entityEntitlement\":{\"policyCode\":\"POL-34321\"}}]",
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.product.ProductRegistrationEntitlement>>() { }.getType()));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, registration));
+        RegistrationNewActivity screen = newOnTheStep(null, draft -> entered(draft, registration));
         ExpandableListView summary = screen.findViewById(R.id.lvExp);
         summary.expandGroup(0);
         idle(2, () -> false);
@@ -385,19 +402,21 @@ public class RegistrationScreensTest {
         assertEquals("POL-34321", ((EditText) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
     }
 
+    /** The text typed in the product step's field, its search tapped: the one row it lists is picked. */
+    private RegistrationNewActivity pickedOnTheProductStep(int field, String typed, int search) throws Exception {
+        RegistrationNewActivity screen = newOnTheStep("product_information", draft -> { });
+        ((EditText) screen.findViewById(field)).setText(typed);
+        tap(screen.findViewById(search));
+        ListView rows = listed(screen, R.id.listViewRegistration);
+        assertEquals(1, rows.getAdapter().getCount());
+        tapRow(rows, 0);
+        idle(5, () -> false);
+        return screen;
+    }
+
     @Test
     public void serialPickedFromTheProductStepsSearchFillsTheSerialModelAndBrand() throws Exception {
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
-        idle(5, () -> false);
-        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SP-22");
-        tap(screen.findViewById(R.id.productSerialSearch));
-        ListView[] serials = new ListView[1];
-        idleUntil(() -> (serials[0] = screen.findViewById(R.id.listViewRegistration)) != null && serials[0].getAdapter() != null
-                && serials[0].getAdapter().getCount() > 0);
-        assertEquals(1, serials[0].getAdapter().getCount());
-        tapRow(serials[0], 0);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = pickedOnTheProductStep(R.id.productSerialEditText, "SP-22", R.id.productSerialSearch);
         assertEquals("SP-2201", ((EditText) screen.findViewById(R.id.productSerialEditText)).getText().toString());
         assertEquals("NL-200", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getModel());
         assertEquals("Northline", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getBrandName());
@@ -405,34 +424,14 @@ public class RegistrationScreensTest {
 
     @Test
     public void modelPickedFromTheProductStepsSearchFillsTheModel() throws Exception {
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
-        idle(5, () -> false);
-        ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-2");
-        tap(screen.findViewById(R.id.modelSearch));
-        ListView[] models = new ListView[1];
-        idleUntil(() -> (models[0] = screen.findViewById(R.id.listViewRegistration)) != null && models[0].getAdapter() != null
-                && models[0].getAdapter().getCount() > 0);
-        assertEquals(1, models[0].getAdapter().getCount());
-        tapRow(models[0], 0);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = pickedOnTheProductStep(R.id.modelEditText, "NL-2", R.id.modelSearch);
         assertEquals("NL-200", ((EditText) screen.findViewById(R.id.modelEditText)).getText().toString());
         assertEquals("NL-200", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getModel());
     }
 
     @Test
     public void categoryPickedFromTheProductStepsSearchFillsTheCategory() throws Exception {
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
-        idle(5, () -> false);
-        ((EditText) screen.findViewById(R.id.categoriesEditText)).setText("TRACT");
-        tap(screen.findViewById(R.id.categoriesSearch));
-        ListView[] categories = new ListView[1];
-        idleUntil(() -> (categories[0] = screen.findViewById(R.id.listViewRegistration)) != null && categories[0].getAdapter() != null
-                && categories[0].getAdapter().getCount() > 0);
-        assertEquals(1, categories[0].getAdapter().getCount());
-        tapRow(categories[0], 0);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = pickedOnTheProductStep(R.id.categoriesEditText, "TRACT", R.id.categoriesSearch);
         assertEquals("TRACTOR", ((EditText) screen.findViewById(R.id.categoriesEditText)).getText().toString());
         assertEquals("TRACTOR", ProductRegistrationDetails.getInstance().getProductRegistration().getProductSerial().getCategoryCode());
     }
@@ -443,14 +442,13 @@ public class RegistrationScreensTest {
         RegistrationViewActivity view = openedFromTheInbox(id, "INV-C1");
 
         press(view, R.id.register_copy);
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(RegistrationCopyActivity.class.getName(), started[0].getComponent().getClassName());
+        Intent started = startedBy(home);
+        assertEquals(RegistrationCopyActivity.class.getName(), started.getComponent().getClassName());
         ProductRegistration copy = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertNull(copy.getId());
         assertEquals("Draft", copy.getStatusCode());
 
-        RegistrationCopyActivity screen = Robolectric.buildActivity(RegistrationCopyActivity.class, started[0]).setup().get();
+        RegistrationCopyActivity screen = Robolectric.buildActivity(RegistrationCopyActivity.class, started).setup().get();
         idle(10, () -> false);
         press(screen, R.id.registration_save);
         idle(20, () -> false);
@@ -489,12 +487,10 @@ public class RegistrationScreensTest {
     @Test(timeout = 10000)
     public void newRegistrationFromASerialGoesThroughItsStepsAndSaves() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
+        RegistrationNewActivity screen = newOnTheStep("product_information", draft -> { });
         ProductRegistration draft = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("NORTHLINE", draft.getProductSerial().getBrandCode());
         assertEquals("D-301", draft.getInvoiceBECode());
-        RegistrationActionHandler.getInstance().goToFragment("product_information", false);
-        idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
         tap(screen.findViewById(R.id.registration_img_arrow_next));
         idle(5, () -> false);
@@ -698,20 +694,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void dyTemplateFormSavesTheNewRegistration() throws Exception {
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
-        Gson gson = new Gson();
-        MZDataController.getInstance().setDomObjJSonString(gson.toJson(complete("INV-9321", "Draft")));
-        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
-                .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
-                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
-        idle(5, () -> false);
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(complete("INV-9321", "Draft"), SECTION_META);
         press(form, R.id.registration_save);
         idle(20, () -> false);
         List<?> found = registrationsOfInvoice("INV-9321");
@@ -748,27 +731,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void sectionOfTheDyTemplateOpensInTheTemplateFormWhichSavesTheEditedField() throws Exception {
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
-        Gson gson = new Gson();
-        MZDataController.getInstance().setDomObjJSonString(gson.toJson(complete("INV-15030", "Draft")));
-        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
-                .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
-                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
-        idle(5, () -> false);
-        edit(form);
-        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), section.getComponent().getClassName());
-
-        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
-                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
-        idle(5, () -> false);
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(complete("INV-15030", "Draft"));
         EditText invoice = firstEditText(template.getWindow().getDecorView());
         assertEquals("INV-15030", invoice.getText().toString());
         invoice.setText("INV-15031");
@@ -782,9 +745,7 @@ public class RegistrationScreensTest {
         // OK of the saved dialog reopens the form on the saved record, its fields filled from it
         while (shadowOf(template).getNextStartedActivity() != null) { }
         tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(template).getNextStartedActivity()) != null);
-        Intent reopened = started[0];
+        Intent reopened = startedBy(template);
         assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(4, reopened.getIntExtra("MODE", 0));
         assertTrue(reopened.getStringExtra("DOMAIN_OBJECT").contains("\"id\":"));
@@ -798,15 +759,21 @@ public class RegistrationScreensTest {
     public void printOfASavedRegistrationOpensItsPdf() throws Exception {
         SignInTest.forgetFileProviderRoots();
         RegistrationNewActivity screen = editedFromTheInbox(complete("INV-30501", "Draft"), "registration_information");
+        printsThePdfOf(screen, "INV-30501");
+    }
+
+    /** The screen's print opens (through a chooser) the pdf of the registration of the invoice. */
+    private static void printsThePdfOf(android.app.Activity screen, String invoice) throws InterruptedException, java.io.IOException {
         press(screen, R.id.register_print_pdf);
         Intent[] opened = new Intent[1];
-        idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        opened[0] = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
-        assertEquals("application/pdf", opened[0].getType());
+        idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
         String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(screen.getFilesDir(),
-                opened[0].getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30501"));
+                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: " + invoice));
     }
 
     @Test
@@ -814,24 +781,8 @@ public class RegistrationScreensTest {
         SignInTest.forgetFileProviderRoots();
         ProductRegistration registration = complete("INV-30502", "Draft");
         registration.setId(save(registration));
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
-        Gson gson = new Gson();
-        MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
-        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
-                .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Draft")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
-                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
-        idle(5, () -> false);
-        press(form, R.id.register_print_pdf);
-        Intent[] opened = new Intent[1];
-        idleUntil(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null
-                && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
-        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(form.getFilesDir(),
-                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-30502"));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration, NO_SECTION_META);
+        printsThePdfOf(form, "INV-30502");
     }
 
     private static EditText firstEditText(View view) {
@@ -922,9 +873,7 @@ public class RegistrationScreensTest {
     @Test
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> { });
         ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).setText("North");
         tap(screen.findViewById(R.id.purchaseLocationSearch));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -953,9 +902,7 @@ public class RegistrationScreensTest {
      */
     private Intent nameScreenOfTheStep(RegistrationNewActivity[] step) throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
-        RegistrationNewActivity screen = step[0] = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = step[0] = newOnTheStep("registration_information", draft -> { });
         Map<String, List<String>> privileges = AccessControlManager.getInstance().availableListOfPrivileges(screen);
         List<String> before = privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", java.util.Collections.singletonList("ProductRegistration_User_Save"));
         Intent byName;
@@ -996,22 +943,9 @@ public class RegistrationScreensTest {
     @Test
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> { });
         ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
-        tap(screen.findViewById(R.id.registration_img_customer_search));
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
-
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(10, () -> false);
+        pickTheOneFound(screen, R.id.registration_img_customer_search);
         assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
         assertEquals("Green Farm", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
     }
@@ -1022,16 +956,7 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41931", "Draft"));
         addCustomerOnTheStep(screen, "C-41931", "Cedar Farm 41931");
-        tap(screen.findViewById(R.id.registration_img_customer_search));
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(10, () -> false);
+        pickTheOneFound(screen, R.id.registration_img_customer_search);
         assertEquals("C-41931", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
         assertEquals("Cedar Farm 41931", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
     }
@@ -1039,24 +964,20 @@ public class RegistrationScreensTest {
     @Test
     public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> { });
-        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> { });
         ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("77-2300");
-        tap(screen.findViewById(R.id.registration_img_customer_ref));
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(10, () -> false);
+        pickTheOneFound(screen, R.id.registration_img_customer_ref);
         assertEquals("PO-77-23002", ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).getText().toString());
         assertEquals("C-23002", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
         assertEquals("Prairie Seed Co", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+    }
+
+    /** Taps the step's search, whose look-up lists one row: the row is picked and handed back to the step. */
+    private static void pickTheOneFound(RegistrationNewActivity screen, int search) throws Exception {
+        tap(screen.findViewById(search));
+        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+        StandIn.pickInLookup(screen, lookup, 1, 0);
     }
 
     /**
@@ -1109,26 +1030,19 @@ public class RegistrationScreensTest {
 
     @Test
     public void customerAddedOnTheCustomerStepIsStoredAndSubmittedAsTheRegistrationsCustomer() throws Exception {
-        // the served tenant (csmd), whose submitted drafts wait as Pending
-        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
-        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
-        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        try {
-            StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
-            RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41901", "Draft"));
-            addCustomerOnTheStep(screen, "C-41901", "Birch Farm 41901");
-            assertEquals("C-41901", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
-            assertEquals("Birch Farm 41901", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
-            assertEquals("CUSTOMER", storedCustomer("C-41901").get("typeCode"));
+        servedTenantCsmd(); // whose submitted drafts wait as Pending
+        StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41901", "Draft"));
+        addCustomerOnTheStep(screen, "C-41901", "Birch Farm 41901");
+        assertEquals("C-41901", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
+        assertEquals("Birch Farm 41901", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
+        assertEquals("CUSTOMER", storedCustomer("C-41901").get("typeCode"));
 
-            press(screen, R.id.register_submit);
-            idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
-            Map<?, ?> stored = (Map<?, ?>) registrationsOfInvoice("INV-41901").get(0);
-            assertEquals("Pending", stored.get("statusCode"));
-            assertEquals("C-41901", ((Map<?, ?>) stored.get("customer")).get("code"));
-        } finally {
-            branding.setCxCloudConfigSource(before);
-        }
+        press(screen, R.id.register_submit);
+        idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
+        Map<?, ?> stored = (Map<?, ?>) registrationsOfInvoice("INV-41901").get(0);
+        assertEquals("Pending", stored.get("statusCode"));
+        assertEquals("C-41901", ((Map<?, ?>) stored.get("customer")).get("code"));
     }
 
     @Test
@@ -1286,9 +1200,7 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
-            RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, withPurchaseLocationContact("INV-36401", "Draft")));
-            RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-            idle(5, () -> false);
+            RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> entered(draft, withPurchaseLocationContact("INV-36401", "Draft")));
             tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
             idle(5, () -> false);
             assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
@@ -1330,10 +1242,7 @@ public class RegistrationScreensTest {
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
             long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
             RegistrationViewActivity view = openedFromTheInbox(id, "INV-36403");
-            ExpandableListView sections = view.findViewById(R.id.lvExp);
-            sections.expandGroup(0);
-            shadowOf(Looper.getMainLooper()).idle();
-            tapRow(sections, 1);
+            openFirstSection(view);
             idle(5, () -> false);
             tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
             idle(5, () -> false);
@@ -1352,30 +1261,12 @@ public class RegistrationScreensTest {
         assertEquals("RegistrationNewAdditionalInformation", shown(screen).getClass().getSimpleName());
         EditText email = screen.findViewById(R.id.emailValue);
         email.setText("insp1@dealer");
-        View search = screen.findViewById(R.id.emailValueSearchIcon);
-        assertEquals(View.VISIBLE, search.getVisibility());
-        tap(search);
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(5, () -> false);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emailValueSearchIcon).getVisibility());
+        pickTheOneFound(screen, R.id.emailValueSearchIcon);
         assertEquals("insp1@dealer.test", email.getText().toString());
 
         tap(screen.findViewById(R.id.button_new_reg_additional_info_save));
-        Object[] stored = new Object[1];
-        idleUntil(() -> {
-            try {
-                return "insp1@dealer.test".equals(stored[0] = ((Map<?, ?>) registrationsOfInvoice("INV-41907").get(0)).get("email"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("insp1@dealer.test", stored[0]);
+        assertEquals("insp1@dealer.test", awaited("insp1@dealer.test", () -> ((Map<?, ?>) registrationsOfInvoice("INV-41907").get(0)).get("email")));
     }
 
     @Test
@@ -1389,25 +1280,16 @@ public class RegistrationScreensTest {
         assertEquals("RegistrationViewAdditionalInfoFragment", shown(view).getClass().getSimpleName());
 
         press(view, R.id.register_edit);
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(view).getNextStartedActivity()) != null);
-        assertEquals(RegistrationNewActivity.class.getName(), started[0].getComponent().getClassName());
-        RegistrationNewActivity edit = Robolectric.buildActivity(RegistrationNewActivity.class, started[0]).setup().get();
+        Intent started = startedBy(view);
+        assertEquals(RegistrationNewActivity.class.getName(), started.getComponent().getClassName());
+        RegistrationNewActivity edit = Robolectric.buildActivity(RegistrationNewActivity.class, started).setup().get();
         idleUntil(() -> shown(edit) != null && edit.findViewById(R.id.referenceNumber) != null);
         assertEquals("RegistrationNewAdditionalInformation", shown(edit).getClass().getSimpleName());
         assertEquals("REF-37201", ((EditText) edit.findViewById(R.id.referenceNumber)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.salesPersonValue)).setText("Sam Seller");
         tap(edit.findViewById(R.id.button_new_reg_additional_info_save));
-        Object[] stored = new Object[1];
-        idleUntil(() -> {
-            try {
-                return "Sam Seller".equals(stored[0] = ((Map<?, ?>) registrationsOfInvoice("INV-37201").get(0)).get("salesPerson"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("Sam Seller", stored[0]);
+        assertEquals("Sam Seller", awaited("Sam Seller", () -> ((Map<?, ?>) registrationsOfInvoice("INV-37201").get(0)).get("salesPerson")));
         assertEquals(1, registrationsOfInvoice("INV-37201").size());
     }
 
@@ -1418,6 +1300,19 @@ public class RegistrationScreensTest {
         return screen;
     }
 
+    /** The stored value, read again until it is the expected one (or the wait ends). */
+    private static Object awaited(Object expected, java.util.concurrent.Callable<Object> stored) throws InterruptedException {
+        Object[] last = new Object[1];
+        idleUntil(() -> {
+            try {
+                return expected.equals(last[0] = stored.call());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return last[0];
+    }
+
     private Object storedStatusOf(String invoice) throws Exception {
         List<?> found = registrationsOfInvoice(invoice);
         return found.size() == 1 ? ((Map<?, ?>) found.get(0)).get("statusCode") : null;
@@ -1425,20 +1320,13 @@ public class RegistrationScreensTest {
 
     @Test
     public void submitOfADraftFromTheCustomerStepSendsItPending() throws Exception {
-        // the served tenant (csmd), whose submitted drafts wait as Pending
-        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
-        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
-        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        try {
-            RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38201", "Draft"));
-            press(screen, R.id.register_submit);
-            idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
-            assertEquals("Saved Successfully", latestDialogText());
-            assertEquals("Pending", storedStatusOf("INV-38201"));
-            assertEquals("Pending", ProductRegistrationDetails.getInstance().getProductRegistration().getStatusCode());
-        } finally {
-            branding.setCxCloudConfigSource(before);
-        }
+        servedTenantCsmd(); // whose submitted drafts wait as Pending
+        RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38201", "Draft"));
+        press(screen, R.id.register_submit);
+        idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
+        assertEquals("Saved Successfully", latestDialogText());
+        assertEquals("Pending", storedStatusOf("INV-38201"));
+        assertEquals("Pending", ProductRegistrationDetails.getInstance().getProductRegistration().getStatusCode());
     }
 
     @Test
@@ -1454,9 +1342,14 @@ public class RegistrationScreensTest {
         assertEquals("Deleted", storedStatusOf("INV-38202"));
     }
 
-    /** Opens the dynamic registration form on the given record, as the new-registration and inbox screens do. */
-    private com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity dyTemplateOn(ProductRegistration registration) {
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
+    /** A registration meta of one section, which holds the invoice number. */
+    private static final String SECTION_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
+                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
+                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
+    private static final String NO_SECTION_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},\"sections\":[]}]}";
+
+    /** Opens the dynamic registration form of the meta (stored as the loading screen stores it) on the given record, as the new-registration and inbox screens do. */
+    private com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity dyTemplateOn(ProductRegistration registration, String meta) throws Exception {
         new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
                 com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
         Gson gson = new Gson();
@@ -1465,41 +1358,34 @@ public class RegistrationScreensTest {
         Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
                 .putExtra("META_JSON", meta).putExtra("IS_NEW", registration.getId() == null).putExtra("STATUS_CODE", registration.getStatusCode())
                 .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-        return Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
+        idle(5, () -> false);
+        return form;
     }
 
     @Test
     public void submitFromTheDyTemplateFormStoresTheDraftPendingAndOkReopensTheFormOnIt() throws Exception {
-        // the served tenant (csmd), whose submitted drafts wait as Pending
-        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
-        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
-        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        try {
-            downloadAppProperties();
-            ProductRegistration registration = complete("INV-38203", "Draft");
-            registration.setId(save(registration));
-            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration);
-            idle(5, () -> false);
-            press(form, R.id.register_submit);
-            String savedText = form.getString(R.string.save_success_reg);
-            android.app.Dialog[] saved = new android.app.Dialog[1];
-            idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
-            assertNotNull("the submit was answered", saved[0]);
-            assertEquals("Pending", storedStatusOf("INV-38203"));
+        servedTenantCsmd(); // whose submitted drafts wait as Pending
+        downloadAppProperties();
+        ProductRegistration registration = complete("INV-38203", "Draft");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration, NO_SECTION_META);
+        press(form, R.id.register_submit);
+        String savedText = form.getString(R.string.save_success_reg);
+        android.app.Dialog[] saved = new android.app.Dialog[1];
+        idleUntil(() -> (saved[0] = shownDialogSaying(savedText)) != null);
+        assertNotNull("the submit was answered", saved[0]);
+        assertEquals("Pending", storedStatusOf("INV-38203"));
 
-            while (shadowOf(form).getNextStartedActivity() != null) { }
-            tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-            Intent[] started = new Intent[1];
-            idleUntil(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
-            Intent reopened = started[0];
-            assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
-            ProductRegistration shownNext = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class);
-            assertEquals(registration.getId(), shownNext.getId());
-            assertEquals("Pending", shownNext.getStatusCode());
-            assertTrue(form.isFinishing());
-        } finally {
-            branding.setCxCloudConfigSource(before);
-        }
+        while (shadowOf(form).getNextStartedActivity() != null) { }
+        tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Intent reopened = startedBy(form);
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
+        ProductRegistration shownNext = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class);
+        assertEquals(registration.getId(), shownNext.getId());
+        assertEquals("Pending", shownNext.getStatusCode());
+        assertTrue(form.isFinishing());
     }
 
     /** Stores the organization's client properties from the stand-in, as the loading screen's download does. */
@@ -1532,60 +1418,22 @@ public class RegistrationScreensTest {
 
     @Test
     public void submitFromTheSectionFormOfANewDyTemplateRegistrationStoresItPending() throws Exception {
-        // the served tenant (csmd), whose submitted drafts wait as Pending
-        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
-        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
-        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        try {
-            downloadAppProperties();
-            String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                    + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                    + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
-            new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                    com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
-            ProductRegistration registration = complete("INV-38205", "Draft");
-            Gson gson = new Gson();
-            MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
-            MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-            Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
-                    .putExtra("META_JSON", meta).putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
-                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
-            idle(5, () -> false);
-            edit(form);
-            Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
-            com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
-                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
-            idle(5, () -> false);
-            press(template, R.id.register_submit);
-            String savedText = template.getString(R.string.save_success_reg);
-            idleUntil(() -> shownDialogSaying(savedText) != null);
-            assertNotNull("the submit was answered", shownDialogSaying(savedText));
-            assertEquals("Pending", storedStatusOf("INV-38205"));
-        } finally {
-            branding.setCxCloudConfigSource(before);
-        }
+        servedTenantCsmd(); // whose submitted drafts wait as Pending
+        downloadAppProperties();
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(complete("INV-38205", "Draft"));
+        press(template, R.id.register_submit);
+        String savedText = template.getString(R.string.save_success_reg);
+        idleUntil(() -> shownDialogSaying(savedText) != null);
+        assertNotNull("the submit was answered", shownDialogSaying(savedText));
+        assertEquals("Pending", storedStatusOf("INV-38205"));
     }
 
     /** The dynamic form's section of the given record opened, as the form's section row opens it. */
     private com.selvimex.registration.meta.activity.RegistrationTemplateActivity sectionFormOf(ProductRegistration registration) throws Exception {
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
-        Gson gson = new Gson();
-        MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
-        MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
-                .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", registration.getStatusCode())
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
-                Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
-        idle(5, () -> false);
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration, SECTION_META);
         edit(form);
         Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), section.getComponent().getClassName());
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
                 Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
         idle(5, () -> false);
@@ -1598,22 +1446,14 @@ public class RegistrationScreensTest {
         idle(2, () -> false);
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
         tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        idleUntil(() -> {
-            try {
-                return "Deleted".equals(storedStatusOf(invoice));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("Deleted", storedStatusOf(invoice));
+        assertEquals("Deleted", awaited("Deleted", () -> storedStatusOf(invoice)));
     }
 
     @Test
     public void deleteFromTheDyTemplateFormOfASavedDraftStoresItDeletedOnceConfirmed() throws Exception {
         ProductRegistration registration = complete("INV-41904", "Draft");
         registration.setId(save(registration));
-        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration);
-        idle(5, () -> false);
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration, NO_SECTION_META);
         deleteConfirmedStoresDeleted(form, "INV-41904");
     }
 
@@ -1629,16 +1469,7 @@ public class RegistrationScreensTest {
         SignInTest.forgetFileProviderRoots();
         ProductRegistration registration = complete("INV-41906", "Draft");
         registration.setId(save(registration));
-        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
-        press(template, R.id.register_print_pdf);
-        Intent[] opened = new Intent[1];
-        idleUntil(() -> (opened[0] = shadowOf(template).getNextStartedActivity()) != null
-                && Intent.ACTION_CHOOSER.equals(opened[0].getAction()));
-        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(template.getFilesDir(),
-                view.getData().getLastPathSegment()).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("invoiceNumber: INV-41906"));
+        printsThePdfOf(sectionFormOf(registration), "INV-41906");
     }
 
     /** Runs the warranty step's policy or coverage number look-up: the listed rows' term codes, then the row of the given term code picked. */
@@ -1648,15 +1479,13 @@ public class RegistrationScreensTest {
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<GlobalSearchResultDisplayActivity> found =
                 Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, lookup).setup();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.get().findViewById(R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null
-                && rows[0].getAdapter().getCount() > 0);
+        ListView rows = listed(found.get(), R.id.listViewProductSerial);
         List<String> terms = new java.util.ArrayList<>();
-        for (int i = 0; i < rows[0].getAdapter().getCount(); i++)
-            for (Attributes a : ((HomeList) rows[0].getAdapter().getItem(i)).getAttributes())
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            for (Attributes a : ((HomeList) rows.getAdapter().getItem(i)).getAttributes())
                 if ("term_Code".equals(a.getName()))
                     terms.add(a.getValue());
-        tapRow(rows[0], terms.indexOf(termCode));
+        tapRow(rows, terms.indexOf(termCode));
         found.pause();
         shadowOf(screen).receiveResult(lookup, shadowOf(found.get()).getResultCode(), shadowOf(found.get()).getResultIntent());
         idle(5, () -> false);
@@ -1697,37 +1526,16 @@ public class RegistrationScreensTest {
         RegistrationNewActivity screen = editedFromTheInbox(complete("INV-39521", "Draft"), "registration_information");
         EditText salesRep = screen.findViewById(R.id.registration_edittxt_sales_rep);
         salesRep.setText("SR-395");
-        tap(screen.findViewById(R.id.txt_sales_rep_search_icon));
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(10, () -> false);
+        pickTheOneFound(screen, R.id.txt_sales_rep_search_icon);
         assertEquals("SR-39520", salesRep.getText().toString());
         assertEquals("SR-39520", ProductRegistrationDetails.getInstance().getProductRegistration().getExtension().getExtn01Value());
     }
 
     @Test
     public void contactLookedUpOnTheRegistrationStepBecomesThePurchaseLocationContactAndIsShown() throws Exception {
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> draft.setInvoiceBECode("D100"));
-        RegistrationActionHandler.getInstance().goToFragment("registration_information", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> draft.setInvoiceBECode("D100"));
         ((EditText) screen.findViewById(R.id.edit_loc_contact)).setText("Tove");
-        tap(screen.findViewById(R.id.txt_contact_search_icon));
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        // the contacts of the registration's dealer (D100) of that name
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(10, () -> false);
+        pickTheOneFound(screen, R.id.txt_contact_search_icon); // the contacts of the registration's dealer (D100) of that name
         com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBEContact();
         assertEquals("Tove", contact.getFirstName());
         assertEquals("Brandt", contact.getLastName());
@@ -1743,22 +1551,10 @@ public class RegistrationScreensTest {
         ProductRegistration registration = complete("INV-39534", "Draft");
         registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
                 com.selvimex.domain.businessentity.BusinessEntity.class));
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, registration));
-        RegistrationActionHandler.getInstance().goToFragment("customer_infomation", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> entered(draft, registration));
         ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("PO-77-23002");
         ((EditText) screen.findViewById(R.id.edit_custmr_contact_number)).setText("Lena");
-        tap(screen.findViewById(R.id.txt_contact_custmr_search_icon));
-        Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
-                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
-        ListView[] rows = new ListView[1];
-        idleUntil(() -> (rows[0] = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial)) != null && rows[0].getAdapter() != null);
-        // the contacts of the registration's customer of that name
-        assertEquals(1, rows[0].getAdapter().getCount());
-        tapRow(rows[0], 0);
-        shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
-        idle(10, () -> false);
+        pickTheOneFound(screen, R.id.txt_contact_custmr_search_icon); // the contacts of the registration's customer of that name
         com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getCustomerBEContact();
         assertEquals("Lena", contact.getFirstName());
         assertEquals("BILLING", contact.getContactType());
@@ -1768,55 +1564,21 @@ public class RegistrationScreensTest {
 
     @Test
     public void reopenFromTheSectionFormOfARegisteredRegistrationStoresItPendingForCsmd() throws Exception {
-        // the served tenant (csmd), which may reopen any registered record
-        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
-        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource before = branding.getCxCloudConfigSource();
-        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        try {
-            downloadAppProperties();
-            String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                    + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                    + "\"alias\":\"invoiceNumber\",\"type\":\"text\",\"label\":{\"code\":\"INVOICE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"invoiceNumber\"}]}]}]}]}";
-            new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateEntityToDB(home,
-                    com.selvimex.androidutils.Utils.getInstance().getMetaStorageName(home, "SB_REGISTRATION") + "_META_JSON", meta);
-            ProductRegistration registration = complete("INV-39550", "Registered");
-            registration.setId(save(registration));
-            Gson gson = new Gson();
-            MZDataController.getInstance().setDomObjJSonString(gson.toJson(registration));
-            MZDataController.getInstance().setSectionGroupArr(gson.toJson(gson.fromJson(meta, com.selvimex.uimodel.MZMetaSummary.class).getSectionGroups()));
-            Intent intent = new Intent(home, com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class)
-                    .putExtra("META_JSON", meta).putExtra("IS_NEW", false).putExtra("STATUS_CODE", "Registered")
-                    .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "product_registration_domain.json"));
-            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
-                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, intent).setup().get();
-            idle(5, () -> false);
-            edit(form);
-            Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
-            com.selvimex.registration.meta.activity.RegistrationTemplateActivity template =
-                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, section).setup().get();
-            idle(5, () -> false);
-            press(template, R.id.register_reopen);
-            idle(2, () -> false);
-            assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
-            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-            idleUntil(() -> {
-                try {
-                    return "Pending".equals(storedStatusOf("INV-39550"));
-                } catch (Exception e) {
-                    return false;
-                }
-            });
-            assertEquals("Pending", storedStatusOf("INV-39550"));
-        } finally {
-            branding.setCxCloudConfigSource(before);
-        }
+        servedTenantCsmd(); // which may reopen any registered record
+        downloadAppProperties();
+        ProductRegistration registration = complete("INV-39550", "Registered");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
+        press(template, R.id.register_reopen);
+        idle(2, () -> false);
+        assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Pending", awaited("Pending", () -> storedStatusOf("INV-39550")));
     }
 
     @Test
     public void aPhotoTakenOnTheAttachmentStepIsUploadedAndSavedWithTheRegistration() throws Exception {
-        RegistrationNewActivity screen = newOfTheSerial("RG-1001", draft -> entered(draft, complete("INV-40510", "Draft")));
-        RegistrationActionHandler.getInstance().goToFragment("attachments", false);
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep("attachments", draft -> entered(draft, complete("INV-40510", "Draft")));
         assertEquals("RegistrationNewAttachmentInfoFragment", shown(screen).getClass().getSimpleName());
         tap(shown(screen).getView().findViewById(R.id.registrationUploadImage));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
