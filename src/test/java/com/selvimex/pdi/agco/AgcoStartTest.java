@@ -53,6 +53,7 @@ public class AgcoStartTest {
 
     /** Starts the AGCO app as its splash screen opens it. */
     public static AgcoCustomActivity started() throws Exception {
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // a started app holds no portal start's tenant config
         AgcoSplashScreenActivity splash = Robolectric.buildActivity(AgcoSplashScreenActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {

@@ -331,34 +331,28 @@ public class PdiAppJobsTest {
         assertTrue(text, text.startsWith("%PDF") && text.contains("(inspectionCode: INSP-9)"));
     }
 
+    /** The summary's menu item creates the related entity of that type from the inspection, which comes back holding the relation. */
+    private static com.selvimex.domain.common.EntityRelation createdFromTheSummary(String code, int item, String type) throws Exception {
+        InspectionNewActivity screen = summaryOf(code);
+        InspectionForm saved = MainActivity.getMainActivityInstance().getInspectionForm();
+        press(screen, item);
+        for (int i = 0; i < 200 && MainActivity.getMainActivityInstance().getInspectionForm() == saved; i++)
+            settle(1);
+        InspectionForm updated = MainActivity.getMainActivityInstance().getInspectionForm();
+        assertEquals(saved.getId(), updated.getId());
+        assertEquals(type, updated.getEntityRelations().get(0).getRelationType());
+        return updated.getEntityRelations().get(0);
+    }
+
     @Test
     public void quoteIsCreatedFromTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-10", false);
-        InspectionForm saved = app.getInspectionForm();
-        InspectionActionHandler.getInstance().createQuote(saved);
-        for (int i = 0; i < 200 && app.getInspectionForm() == saved; i++)
-            settle(1);
-        InspectionForm updated = app.getInspectionForm();
-        assertEquals(saved.getId(), updated.getId());
-        assertEquals("ServiceQuote", updated.getEntityRelations().get(0).getRelationType());
-        assertTrue(updated.getEntityRelations().get(0).getRelatedId() != null);
+        assertTrue(createdFromTheSummary("INSP-10", R.id.createQuote, "ServiceQuote").getRelatedId() != null);
     }
 
     @Test
     public void claimIsCreatedFromTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        saveInspection(app, "INSP-41", false);
-        InspectionForm saved = app.getInspectionForm();
-        InspectionActionHandler.getInstance().createClaim(saved, false);
-        for (int i = 0; i < 200 && app.getInspectionForm() == saved; i++)
-            settle(1);
-        InspectionForm updated = app.getInspectionForm();
-        assertEquals(saved.getId(), updated.getId());
-        assertEquals("Claim", updated.getEntityRelations().get(0).getRelationType());
-        String claim = StandIn.stored("/claim/retrieve", updated.getEntityRelations().get(0).getRelatedId().toString())
-                .get(0).getAsJsonObject().get("inspectionCode").getAsString();
-        assertEquals("INSP-41", claim);
+        Object claim = createdFromTheSummary("INSP-41", R.id.createClaim, "Claim").getRelatedId();
+        assertEquals("INSP-41", StandIn.stored("/claim/retrieve", claim.toString()).get(0).getAsJsonObject().get("inspectionCode").getAsString());
     }
 
     /** The search tab's saved searches list the user's inspection templates; one opens as a saved search, listing the inspections with the columns it names. */
@@ -676,11 +670,24 @@ public class PdiAppJobsTest {
         return screen;
     }
 
-    @Test
-    public void failureSummaryOfAFormWithoutFailuresSaysSo() throws Exception {
+    /** Does the job on the form of a new inspection coded so, opened from its work queue row as openForm does; the form's saves end before the next test. */
+    private static void onForm(String code, String definition, FormJob job) throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
-            InspectionFormActivity screen = openForm(app, "INSP-40", "61");
+            job.on(app, openForm(app, code, definition));
+        } finally {
+            settle(20);
+            NetworkDetector.isWifi = false;
+        }
+    }
+
+    private interface FormJob {
+        void on(AgcoCustomActivity app, InspectionFormActivity screen) throws Exception;
+    }
+
+    @Test
+    public void failureSummaryOfAFormWithoutFailuresSaysSo() throws Exception {
+        onForm("INSP-40", "61", (app, screen) -> {
             tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
             tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
             Intent summary = shadowOf(screen).getNextStartedActivity();
@@ -690,10 +697,7 @@ public class PdiAppJobsTest {
             settle(5);
             FailureSummaryFragment shownSummary = (FailureSummaryFragment) failures.getSupportFragmentManager().findFragmentById(R.id.frameFailureSummary);
             assertEquals(View.VISIBLE, shownSummary.txtNoFailQuestion.getVisibility());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
@@ -727,9 +731,7 @@ public class PdiAppJobsTest {
     /** Choosing a check type loads that type's form into the template field that follows it. */
     @Test
     public void chosenCheckTypeLoadsItsFormIntoTheTemplate() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-44", "30410");
+        onForm("INSP-44", "30410", (app, screen) -> {
             android.widget.Spinner types = null;
             for (int i = 0; i < 200 && (types == null || types.getAdapter() == null || types.getAdapter().getCount() < 2); i++) {
                 settle(1);
@@ -750,10 +752,7 @@ public class PdiAppJobsTest {
             }
             assertEquals("LGT", template.getValue());
             assertEquals("Head lamp working", template.getInstance().get(0).getLabel().getIntl().get(0).getName());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
@@ -1234,9 +1233,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-26", "9200");
+        onForm("INSP-26", "9200", (app, screen) -> {
             tap(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -1245,16 +1242,12 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
                 shown.add(t.getText().toString());
             assertTrue(shown.toString(), shown.contains("Front left") && shown.contains("Tyre pressures"));
-        } finally {
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
     public void tableRowAnswerIsSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-27", "9200");
+        onForm("INSP-27", "9200", (app, screen) -> {
             tap(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -1275,17 +1268,12 @@ public class PdiAppJobsTest {
             }
             assertEquals("frontLeftPressure", pressure.getAlias());
             assertEquals("32", pressure.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
     public void nestedFieldGroupOpensForAnswering() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-28", "9950");
+        onForm("INSP-28", "9950", (app, screen) -> {
             tap(screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP"));
             FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -1296,18 +1284,13 @@ public class PdiAppJobsTest {
                     .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
                     .getFields().get(0).getFieldList().get(0);
             assertEquals("45", seatHeight.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The left menu of a form laid out in fields lists its section group and sections; a tapped section opens its own screen. */
     @Test
     public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-41710", "41710");
+        onForm("INSP-41710", "41710", (app, screen) -> {
             ExpandableListView menu = screen.findViewById(R.id.expandableListView1);
             for (int i = 0; i < 200 && (menu.getExpandableListAdapter() == null || menu.getExpandableListAdapter().getGroupCount() == 0); i++)
                 settle(1);
@@ -1321,17 +1304,12 @@ public class PdiAppJobsTest {
             assertEquals(FormNestedFieldGroupActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("fluids", opened.getStringExtra("NESTED_FIELD_LIST_ALIAS_ID"));
             assertEquals(41712, opened.getIntExtra("NESTED_FIELD_LIST_ID", 0));
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
     public void tableAfterTheSectionsFirstFieldPagesItsOwnRows() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-30", "11001");
+        onForm("INSP-30", "11001", (app, screen) -> {
             tap(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -1340,16 +1318,12 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(table.tableViewPager, new ArrayList<>()))
                 shown.add(t.getText().toString());
             assertTrue(shown.toString(), shown.contains("Head lamps"));
-        } finally {
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
     public void dataTableListsItsRowsAndOpensTheTappedOne() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-31", "11001");
+        onForm("INSP-31", "11001", (app, screen) -> {
             tap(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1));
             FormTableRowsActivity rows = Robolectric.buildActivity(FormTableRowsActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -1369,9 +1343,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(row.formTableViewPagerAdapter.formFragmentHashMap.get(1), new ArrayList<>()))
                 page.add(t.getText().toString());
             assertTrue(page.toString(), page.contains("Second service") && page.contains("2 of 2"));
-        } finally {
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** A ticket ticked in the PMS tickets inbox gets a checklist: an inspection related to the ticket's order. */
@@ -1424,27 +1396,20 @@ public class PdiAppJobsTest {
     /** The served delivery sign-off form's radio group: the option ticked is saved as the answer. */
     @Test
     public void radioGroupChoiceIsSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36701", "36700");
+        onForm("INSP-36701", "36700", (app, screen) -> {
             tap(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             Field tyres = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getValue()));
             assertEquals("tyreState", tyres.getAlias());
             assertEquals("Y", tyres.getValue());
             assertEquals("N", tyres.getFieldList().get(0).getValue());
             assertEquals("Y", tyres.getFieldList().get(1).getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The date field's calendar: the day picked is shown in the user's date format and saved. */
     @Test
     public void pickedDeliveryDateIsSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36702", "36700");
+        onForm("INSP-36702", "36700", (app, screen) -> {
             List<TextView> shown = textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>());
             TextView calendar = null;
             for (TextView t : shown)
@@ -1461,34 +1426,24 @@ public class PdiAppJobsTest {
             Field date = savedSignOffField(app, screen, 1, f -> f.getValue() != null && !f.getValue().isEmpty());
             assertEquals("deliveryDate", date.getAlias());
             assertEquals(expected, date.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     @Test
     public void remarksTypedInTheTextAreaAreSaved() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36703", "36700");
+        onForm("INSP-36703", "36700", (app, screen) -> {
             List<EditText> boxes = views(screen.findViewById(R.id.mainLayout), EditText.class);
             boxes.get(1).setText("  Scratch on the left door ");
             Field remarks = savedSignOffField(app, screen, 2, f -> f.getValue() != null);
             assertEquals("remarks", remarks.getAlias());
             assertEquals("Scratch on the left door", remarks.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** A line graph draws the comma-separated readings of the field its Xattributes names, its axis above the highest. */
     @Test
     public void graphDrawsTheReadingsOfTheFieldItNames() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36704", "36710");
+        onForm("INSP-36704", "36710", (app, screen) -> {
             com.github.mikephil.charting.charts.LineChart chart = views(screen.findViewById(R.id.mainLayout),
                     com.github.mikephil.charting.charts.LineChart.class).get(0);
             // the chart stand-in draws nothing and keeps what it is given
@@ -1497,18 +1452,13 @@ public class PdiAppJobsTest {
             List<com.github.mikephil.charting.data.Entry> points = ReflectionHelpers.getField(readings, "entries");
             assertEquals(Arrays.asList(20f, 30f, 25f), points.stream().map(com.github.mikephil.charting.data.Entry::getY).collect(Collectors.toList()));
             assertEquals(35f, (float) ReflectionHelpers.getField(chart.getAxisLeft(), "axisMaximum"), 0f);
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The lookup field searches the active standard jobs for its text; the job picked fills the field and is saved. */
     @Test
     public void lookupFillsTheStandardJobPickedOnTheLookupScreen() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36705", "36700");
+        onForm("INSP-36705", "36700", (app, screen) -> {
             View lookupRow = null;
             for (android.widget.Button b : views(screen.findViewById(R.id.mainLayout), android.widget.Button.class))
                 if (!(b instanceof android.widget.CompoundButton))
@@ -1540,18 +1490,13 @@ public class PdiAppJobsTest {
             assertEquals("SJ-9510", job.getText().toString());
             Field saved = savedSignOffField(app, screen, 3, f -> "SJ-9510".equals(f.getValue()));
             assertEquals("SJ-9510", saved.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The signature field's edit opens the pad; the drawn signature is uploaded and saved as the field's attachment. */
     @Test
     public void signatureDrawnOnTheFormIsUploadedAndSaved() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36706", "36700");
+        onForm("INSP-36706", "36700", (app, screen) -> {
             tap(screen.findViewById(R.id.mainLayout).findViewById(R.id.txt_edit_signature));
             org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -1576,10 +1521,7 @@ public class PdiAppJobsTest {
             byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(signed.getAttachments().get(0).getUrl(),
                     signed.getAttachments().get(0).getName()).getInputStream();
             assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** Picks a photo for the form's damagePhotos field (the section's field-th), as its icon's chooser does, and waits for its upload. */
@@ -1607,9 +1549,7 @@ public class PdiAppJobsTest {
     /** The attachment field's icon opens the chooser; the photo picked is uploaded and saved in the field's attachments. */
     @Test
     public void photoAttachedToTheFormIsUploadedAndSaved() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36707", "36700");
+        onForm("INSP-36707", "36700", (app, screen) -> {
             attachPhoto(screen, "scratch-36707.jpg", 5);
             Field saved = savedSignOffField(app, screen, 5, f -> f.getAttachments() != null && !f.getAttachments().isEmpty());
             assertEquals("damagePhotos", saved.getAlias());
@@ -1617,10 +1557,7 @@ public class PdiAppJobsTest {
             byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(saved.getAttachments().get(0).getUrl(),
                     saved.getAttachments().get(0).getName()).getInputStream();
             assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The options icon beside the thumbnail of the field's first photo. */
@@ -1636,9 +1573,7 @@ public class PdiAppJobsTest {
     /** The photo's options offer Delete; once confirmed the photo leaves the field, and the form is saved without it. */
     @Test
     public void photoDeletedFromTheFormIsSavedWithoutIt() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-38002", "36700");
+        onForm("INSP-38002", "36700", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
             tap(photoOptions(screen, photos));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
@@ -1650,18 +1585,13 @@ public class PdiAppJobsTest {
             assertEquals("damagePhotos", saved.getAlias());
             assertEquals("0", saved.getValue());
             assertTrue(saved.getAttachments() == null || saved.getAttachments().isEmpty());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** Where the field allows comments, the photo's options offer Add Notes: the note typed is saved with the photo. */
     @Test
     public void noteAddedToAPhotoIsSavedWithIt() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-38003", "38000");
+        onForm("INSP-38003", "38000", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38003.jpg", 0);
             tap(photoOptions(screen, photos));
             org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
@@ -1675,10 +1605,7 @@ public class PdiAppJobsTest {
                     && f.getAttachments().get(0).getDescription() != null);
             assertEquals("damagePhotos", saved.getAlias());
             assertEquals("Scratch on the left door 38003", saved.getAttachments().get(0).getDescription());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /**
@@ -1719,9 +1646,7 @@ public class PdiAppJobsTest {
     /** A catalog field that allows several answers opens a list to tick them: the codes ticked are saved, their names shown. */
     @Test
     public void optionsTickedInAMultiSelectListAreSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-39011", "39000");
+        onForm("INSP-39011", "39000", (app, screen) -> {
             TextView edit = null;
             for (int i = 0; i < 200 && edit == null; i++) {
                 settle(1);
@@ -1746,10 +1671,7 @@ public class PdiAppJobsTest {
             Field saved = savedSignOffField(app, screen, 0, f -> "SCRATCH,CHIP".equals(f.getValue()));
             assertEquals("paintDefects", saved.getAlias());
             assertEquals("SCRATCH,CHIP", saved.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The form's Submit menu item sends it for review: the stand-in stores it as Pending and the screen drops its menu. */
@@ -1779,9 +1701,7 @@ public class PdiAppJobsTest {
     /** The rating field shown as numbered buttons: the number ticked is saved as the field's value. */
     @Test
     public void ratingTickedOnTheFormIsSavedWithTheInspection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36750", "36700");
+        onForm("INSP-36750", "36700", (app, screen) -> {
             android.widget.RadioButton four = null;
             for (android.widget.RadioButton b : views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class))
                 if (b.getText().toString().equals("4"))
@@ -1790,27 +1710,19 @@ public class PdiAppJobsTest {
             Field rating = savedSignOffField(app, screen, 6, f -> "4".equals(f.getValue()));
             assertEquals("handoverRating", rating.getAlias());
             assertEquals("4", rating.getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** An instruction field shows its text as a line of the form, with nothing to answer. */
     @Test
     public void instructionShowsItsTextOnTheForm() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-36751", "36700");
+        onForm("INSP-36751", "36700", (app, screen) -> {
             TextView shown = null;
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 if (t.getText().toString().equals("Show the customer the safety decals"))
                     shown = t;
             assertTrue("the instruction is shown", shown != null && shown.isShown());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** A document field shows the file the form holds: its thumbnail opens the downloaded file, its info icon the file's note. */
@@ -1885,9 +1797,7 @@ public class PdiAppJobsTest {
      */
     @Test
     public void backWithUnsavedChangesAsksToSaveAndYesSendsTheForm() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-42302", "36700");
+        onForm("INSP-42302", "36700", (app, screen) -> {
             tap(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             screen.onBackPressed();
             android.app.AlertDialog asked = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -1905,10 +1815,7 @@ public class PdiAppJobsTest {
                         .getSections().get(0).getFields().get(0).getValue();
             }
             assertEquals("Y", tyres);
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /**
@@ -1917,9 +1824,7 @@ public class PdiAppJobsTest {
      */
     @Test
     public void leftMenuCountsTheAnsweredCountableQuestions() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-41601", "41600");
+        onForm("INSP-41601", "41600", (app, screen) -> {
             ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
             openLeftMenu(screen); // its sections counted again
@@ -1927,18 +1832,13 @@ public class PdiAppJobsTest {
             View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
             assertEquals("Levels", ((TextView) levels.findViewById(R.id.tv_item_name)).getText().toString());
             assertEquals("1/3", ((TextView) levels.findViewById(R.id.tv_item_completed)).getText().toString());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** A field group laid out in columns shows each column's question; the one typed in the second is saved there. */
     @Test
     public void answerTypedInAFieldGroupColumnIsSaved() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-41611", "41610");
+        onForm("INSP-41611", "41610", (app, screen) -> {
             List<String> shown = new ArrayList<>();
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 shown.add(t.getText().toString());
@@ -1949,10 +1849,7 @@ public class PdiAppJobsTest {
                     && "120".equals(f.getFieldList().get(1).getFieldList().get(0).getValue()));
             assertEquals("rightTorque", group.getFieldList().get(1).getFieldList().get(0).getAlias());
             assertEquals("120", group.getFieldList().get(1).getFieldList().get(0).getValue());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** The question texts the form screen shows once the questions of the named one are built. */
@@ -1970,9 +1867,7 @@ public class PdiAppJobsTest {
     /** The form's right arrow opens the next section's questions, its left arrow the previous section's again. */
     @Test
     public void arrowsPageBetweenTheSectionsOfTheForm() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-41621", "41620");
+        onForm("INSP-41621", "41620", (app, screen) -> {
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
             tap(screen.findViewById(R.id.imgRightArrow));
             List<String> lights = questionsShownWith(screen, "Head lamps working");
@@ -1981,18 +1876,13 @@ public class PdiAppJobsTest {
             tap(screen.findViewById(R.id.imgleftArrow));
             List<String> cab = questionsShownWith(screen, "Seat belts fastened");
             assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** Back on the form's second section opens the first section's questions again, and the form stays open. */
     @Test
     public void backOnALaterSectionOpensThePreviousSection() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-42301", "41620");
+        onForm("INSP-42301", "41620", (app, screen) -> {
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
             tap(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
@@ -2000,10 +1890,7 @@ public class PdiAppJobsTest {
             List<String> cab = questionsShownWith(screen, "Seat belts fastened");
             assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
             assertTrue("the form stays open", !screen.isFinishing());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /**
@@ -2039,9 +1926,7 @@ public class PdiAppJobsTest {
      */
     @Test
     public void fieldsMappedToTheInspectionShowAndSetItsValues() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-41631", "41630");
+        onForm("INSP-41631", "41630", (app, screen) -> {
             List<EditText> texts = views(screen.findViewById(R.id.mainLayout), EditText.class);
             assertEquals("INSP-41631", texts.get(0).getText().toString());
             texts.get(1).setText("PO-41632");
@@ -2059,18 +1944,13 @@ public class PdiAppJobsTest {
                         InspectionForm.class).getInspectionReference();
             }
             assertEquals("PO-41632", stored);
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** A question hidden by a formula on another answer hides when that answer meets the formula and shows again when it no longer does. */
     @Test
     public void questionHiddenByAFormulaShowsWhenTheAnswerItNamesMeetsIt() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        try {
-            InspectionFormActivity screen = openForm(app, "INSP-41641", "41640");
+        onForm("INSP-41641", "41640", (app, screen) -> {
             View notes = null;
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 if (t.getText().toString().equals("Damage notes"))
@@ -2084,10 +1964,7 @@ public class PdiAppJobsTest {
             tap(damaged);
             settle(2);
             assertTrue("notes shown", notes.isShown());
-        } finally {
-            settle(20);
-            NetworkDetector.isWifi = false;
-        }
+        });
     }
 
     /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
