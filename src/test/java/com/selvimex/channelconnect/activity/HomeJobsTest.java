@@ -608,20 +608,31 @@ public class HomeJobsTest {
                 ((TextView) activity.findViewById(R.id.tv_total_size_ko)).getText().toString());
     }
 
-    @Test
-    public void calendarWeekListsTheServiceOrdersScheduledThisWeek() throws Exception {
+    /** tech2's calendar, opened from the drawer's Calendar once the order of this code is saved scheduled from now for these hours for the requester, when its week lists it. */
+    private static CalendarActivity calendarListing(String code, String requester, int hours) throws Exception {
         ChannelConnectActivity activity = homeOf("tech2");
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
         Calendar start = Calendar.getInstance();
         String scheduled = format.format(start.getTime());
-        start.add(Calendar.HOUR_OF_DAY, 2);
+        start.add(Calendar.HOUR_OF_DAY, hours);
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                "{\"entityCode\":\"SO-9600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                "{\"entityCode\":\"" + code + "\",\"entityStatusName\":\"Scheduled\",\"requester\":" + requester + ","
                         + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
-        Activity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
-        ListView list = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
+        return calendarListing(activity);
+    }
+
+    /** The calendar opened from the home's drawer item, once its week lists an order. */
+    private static CalendarActivity calendarListing(ChannelConnectActivity activity) throws Exception {
+        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        ListView week = calendar.findViewById(R.id.serviceOrderListView);
+        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
             SignInTest.settle();
+        return calendar;
+    }
+
+    @Test
+    public void calendarWeekListsTheServiceOrdersScheduledThisWeek() throws Exception {
+        ListView list = calendarListing("SO-9600", "{\"name\":\"Green Acres\"}", 2).findViewById(R.id.serviceOrderListView);
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
@@ -666,20 +677,10 @@ public class HomeJobsTest {
 
     @Test
     public void aScheduledOrdersLocationOpensTheRouteMapToItsCustomer() throws Exception {
-        ChannelConnectActivity activity = homeOf("tech2");
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
-        Calendar start = Calendar.getInstance();
-        String scheduled = format.format(start.getTime());
-        start.add(Calendar.HOUR_OF_DAY, 2);
-        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                "{\"entityCode\":\"SO-36300\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Birch Farm\",\"address1\":\"12 Mill Road\",\"city\":\"Ames\"},"
-                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + scheduled + "\",\"scheduledEndDate\":\"" + format.format(start.getTime()) + "\"}}");
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        CalendarActivity calendar = calendarListing("SO-36300", "{\"name\":\"Birch Farm\",\"address1\":\"12 Mill Road\",\"city\":\"Ames\"}", 2);
         ListView list = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
-            SignInTest.settle();
         View row = null;
         for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
             View shown = SignInTest.shownRow(list, i);
@@ -702,15 +703,7 @@ public class HomeJobsTest {
     /** The week view's map mode shows the chosen day's scheduled orders in the list beside the map. */
     @Test
     public void calendarMapModeListsTheChosenDaysScheduledOrders() throws Exception {
-        ChannelConnectActivity activity = homeOf("tech2");
-        String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US).format(new java.util.Date());
-        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
-                "{\"entityCode\":\"SO-39600\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
-                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}}");
-        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
-        ListView week = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
-            SignInTest.settle();
+        CalendarActivity calendar = calendarListing("SO-39600", "{\"name\":\"Green Acres\"}", 0);
         tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_map_mode));
         SignInTest.settle();
         // Play services' map renderer can't run here: a map whose calls answer nothing is handed over as the device's would be.
@@ -777,14 +770,7 @@ public class HomeJobsTest {
 
     @Test
     public void newOnTheCartOpensANewRecordOfTheChosenPurchaseTypeWithTheCartsItems() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ChannelConnectActivity activity = SignInTest.loginScreen();
-        View login = activity.getWindow().getDecorView();
-        ((TextView) login.findViewById(R.id.username)).setText("svc1");
-        ((TextView) login.findViewById(R.id.password)).setText("svc1-pass");
-        tap(login.findViewById(R.id.btn_login));
-        SignInTest.waitFor(activity, HomeFragment.class);
+        ChannelConnectActivity activity = homeOf("svc1");
         try {
             activity.cartItemsLIst.add(new Gson().fromJson("{\"part\":{\"code\":\"P-9900\",\"partIntl\":[{\"name\":\"Oil filter\"}]},"
                     + "\"itemQty\":2,\"amount\":{\"requestedAmount\":\"12.50\",\"totalAmount\":\"25.00\"}}", PickListItem.class));
@@ -1302,10 +1288,8 @@ public class HomeJobsTest {
                     .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("entityCode").getAsString());
             when.add(Calendar.DAY_OF_MONTH, 40);
         }
-        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
+        CalendarActivity calendar = calendarListing(activity);
         ListView week = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
-            SignInTest.settle();
         assertEquals(1, week.getAdapter().getCount());
         tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
         SignInTest.settle();
@@ -1339,10 +1323,7 @@ public class HomeJobsTest {
         order.addProperty("entityStatusName", "Scheduled");
         order.add("scheduleEvent", JsonParser.parseString("{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}"));
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order.toString());
-        CalendarActivity calendar = launch(openMenuItem(activity, "calendar", "Calendar"));
-        ListView week = calendar.findViewById(R.id.serviceOrderListView);
-        for (int i = 0; i < 200 && (week.getAdapter() == null || week.getAdapter().getCount() == 0); i++)
-            SignInTest.settle();
+        CalendarActivity calendar = calendarListing(activity);
         MZDataController.getInstance().setServiceOrderDomain(null);
         tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
         SignInTest.settle();
@@ -1427,14 +1408,7 @@ public class HomeJobsTest {
 
     @Test
     public void anInspectorsFormsAndInspectionTilesOpenTheInspectionsListOnTheHome() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ChannelConnectActivity activity = SignInTest.loginScreen();
-        View login = activity.getWindow().getDecorView();
-        ((TextView) login.findViewById(R.id.username)).setText("insp1");
-        ((TextView) login.findViewById(R.id.password)).setText("insp1-pass");
-        tap(login.findViewById(R.id.btn_login));
-        SignInTest.waitFor(activity, HomeFragment.class);
+        ChannelConnectActivity activity = homeOf("insp1");
         try {
             for (String src : new String[]{"SB_FORMS", "SB_INSPECTION"}) {
                 GridView grid = HomeFragment.getInstance().homeGrid;
