@@ -804,13 +804,23 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewNewOpensANewInspectionFormForTheSignedInInspector() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(false);
         View form = shown(app).getView();
         assertTrue("new form shown: " + shown(app), shown(app) instanceof NewInspectionFormFragment);
         assertEquals("Ines Inspector", ((EditText) form.findViewById(R.id.inspectedByEditText)).getText().toString());
         assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
+    }
+
+    /** The new inspection form that the overview's NEW opens for the signed-in inspector, after the catalog downloads when asked. */
+    private static AgcoCustomActivity newForm(boolean downloads) throws Exception {
+        if (downloads)
+            com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
+        AgcoCustomActivity app = openInspections();
+        if (downloads)
+            runDownloads();
+        tap(overviewActions(app).get(2));
+        settle(5);
+        return app;
     }
 
     /** Runs the search of a field of the new inspection form and gives the texts of the list it opens. */
@@ -834,9 +844,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void newFormSearchesListTheFoundSerialsAndModels() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(false);
         List<String> serials = searchFromTheNewForm(app, R.id.serialNumber, "SP-2201");
         assertTrue(serials.toString(), serials.contains("SP-2201"));
         List<String> models = searchFromTheNewForm(app, R.id.modelEditText, "NL-200");
@@ -846,20 +854,14 @@ public class PdiAppJobsTest {
     /** A reference searched on the new form lists the references of the active customers it matches. */
     @Test
     public void newFormReferenceSearchListsTheActiveEntitiesItMatches() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(false);
         List<String> found = searchFromTheNewForm(app, R.id.refNumEditText, "Farm");
         assertEquals(Arrays.asList("GF-0042"), found);
     }
 
     @Test
     public void newFormCustomerSearchListsTheCustomersOfTheCachedType() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        runDownloads();
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(true);
         List<String> customers = searchFromTheNewForm(app, R.id.customerNumEditText, "Farm");
         assertEquals(Arrays.asList("C-302"), customers);
     }
@@ -867,23 +869,8 @@ public class PdiAppJobsTest {
     /** A customer picked from the new form's customer search fills the form with that customer as the server holds it. */
     @Test
     public void customerPickedOnTheNewFormFillsItsNumberAndAddress() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        runDownloads();
-        tap(overviewActions(app).get(2));
-        settle(5);
-        Fragment form = shown(app);
-        EditText box = form.getView().findViewById(R.id.customerNumEditText);
-        box.setText("Farm");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            settle(1);
-            list = shown(app) == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
-        }
-        tapRow(list, 0);
-        for (int i = 0; i < 200 && !(shown(app) == form && "12 Mill Road".equals(text(form, R.id.addressLine1EditText))); i++)
-            settle(1);
+        AgcoCustomActivity app = newForm(true);
+        Fragment form = pickFromTheNewForm(app, R.id.customerNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
         assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
         assertEquals("C-302", text(form, R.id.customerNumEditText));
         assertEquals("Ashford", text(form, R.id.cityEditText));
@@ -910,11 +897,7 @@ public class PdiAppJobsTest {
     /** A model picked from the new form's model search fills the model and picks its brand among the served brands. */
     @Test
     public void modelPickedOnTheNewFormFillsTheModelAndItsBrand() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        runDownloads(); // the catalogs, among them the brands
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(true); // the catalogs, among them the brands
         NetworkDetector.isOnline = true; // the picked model is applied online only
         try {
             Fragment form = pickFromTheNewForm(app, R.id.modelEditText, "NL-200", R.id.modelEditText, "NL-200");
@@ -928,11 +911,7 @@ public class PdiAppJobsTest {
     /** A reference picked from the new form's reference search (GF-0042, Green Farm's) fills its customer's number and address. */
     @Test
     public void referencePickedOnTheNewFormFillsItsCustomer() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        runDownloads();
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(true);
         NetworkDetector.isOnline = true; // the picked reference is applied online only
         try {
             Fragment form = pickFromTheNewForm(app, R.id.refNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
@@ -949,11 +928,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void newFormListsTheApplicableFormsAndTheFoundSerialFillsItsOwner() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        runDownloads(); // the catalogs, among them the owner's customer sub type
-        tap(overviewActions(app).get(2));
-        settle(5);
+        AgcoCustomActivity app = newForm(true); // the catalogs, among them the owner's customer sub type
         View form = shown(app).getView();
         android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
         List<String> names = new ArrayList<>();
