@@ -1011,8 +1011,8 @@ public class HomeJobsTest {
         assertEquals("SN-16050", started.getBundleExtra("regViewBundle").getString("Serial"));
     }
 
-    /** The search that the tile of this source opens on the view of the first My Products serial. */
-    private static androidx.appcompat.app.AppCompatActivity myProductsTile(ChannelConnectActivity activity, String source) throws Exception {
+    /** The view of the first serial that the drawer's My Products lists, as its row's tap opens it. */
+    private static ProductInformationViewActivity myProductView(ChannelConnectActivity activity) throws Exception {
         openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
         ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
         for (int i = 0; i < 200 && products.getAdapter() == null; i++)
@@ -1020,7 +1020,12 @@ public class HomeJobsTest {
         tapRow(products, 0);
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
-        ProductInformationViewActivity view = launch(shadowOf(activity).getNextStartedActivity());
+        return launch(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The search that the tile of this source opens on the view of the first My Products serial. */
+    private static androidx.appcompat.app.AppCompatActivity myProductsTile(ChannelConnectActivity activity, String source) throws Exception {
+        ProductInformationViewActivity view = myProductView(activity);
         GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
         int p = 0;
         while (!source.equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(p).getItemAclCode()))
@@ -1055,14 +1060,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                 "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-39700\",\"latitude\":\"38.84\",\"longitude\":\"-97.61\"}}");
-        openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
-        ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
-        for (int i = 0; i < 200 && products.getAdapter() == null; i++)
-            SignInTest.settle();
-        tapRow(products, 0);
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
-            SignInTest.settle();
-        ProductInformationViewActivity view = launch(shadowOf(activity).getNextStartedActivity());
+        ProductInformationViewActivity view = myProductView(activity);
         tap(view.findViewById(com.selvimex.productinformation.R.id.btnpro_details));
         android.widget.ExpandableListView sections = view.findViewById(com.selvimex.productinformation.R.id.prod_info_lv_exp);
         int at = 0;
@@ -1089,14 +1087,7 @@ public class HomeJobsTest {
             ChannelConnectActivity activity = homeOf("cust1");
             ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                     "{\"statusCode\":\"Registered\",\"customer\":{\"code\":\"C-16031\"},\"productSerial\":{\"serialNumber\":\"SN-41101\"}}");
-            openMenuItem(activity, "SB_MY_PRODUCTS", "My Products");
-            ListView products = SignInTest.current(activity).getView().findViewById(R.id.resultListView);
-            for (int i = 0; i < 200 && products.getAdapter() == null; i++)
-                SignInTest.settle();
-            tapRow(products, 0);
-            for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
-                SignInTest.settle();
-            ProductInformationViewActivity view = launch(shadowOf(activity).getNextStartedActivity());
+            ProductInformationViewActivity view = myProductView(activity);
             GridView tiles = view.findViewById(com.selvimex.productinformation.R.id.countsGridView);
             assertEquals(View.VISIBLE, tiles.getVisibility());
             assertEquals(0, tiles.getAdapter().getCount());
