@@ -1142,25 +1142,15 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         tap(shown(app).getView().findViewById(R.id.imgView_PDI));
         settle(5);
-        keepPortalSession(app);
-        new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
-                + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
-        saveInspection(app, "PDI-34404", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
-        press(screen, R.id.copy);
-        assertEquals(InspectionSummaryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        copyOnTheSummary(app, "PDI-34404");
     }
 
-    @Test
-    public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
-        AgcoCustomActivity app = openInspections();
+    /** The summary screen that Copy on the summary of a new inspection coded so opens, with the inspection meta as the inbox's download keeps it. */
+    private static InspectionSummaryActivity copyOnTheSummary(AgcoCustomActivity app, String code) throws Exception {
         keepPortalSession(app);
-        // the inspection meta as the inbox's download keeps it
         new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
                 + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
-        saveInspection(app, "INSP-32", true);
+        saveInspection(app, code, true);
         InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settle(2);
@@ -1169,6 +1159,12 @@ public class PdiAppJobsTest {
         assertEquals(InspectionSummaryActivity.class.getName(), copy.getComponent().getClassName());
         InspectionSummaryActivity shown = Robolectric.buildActivity(InspectionSummaryActivity.class, copy).setup().get();
         settle(2);
+        return shown;
+    }
+
+    @Test
+    public void summaryCopyOpensTheCopyInTheSummaryScreen() throws Exception {
+        InspectionSummaryActivity shown = copyOnTheSummary(openInspections(), "INSP-32");
         assertEquals("Draft", ((TextView) shown.findViewById(R.id.txtRecordStatus)).getText().toString());
         assertEquals("InspectionForm", ((TextView) shown.findViewById(R.id.txtLabels)).getText().toString().trim());
     }
@@ -1176,17 +1172,7 @@ public class PdiAppJobsTest {
     /** Edit on the copy's summary opens the inspection's edit screen; what is typed there is in the inspection the summary shows on return. */
     @Test
     public void summaryEditChangesTheInspectionItShows() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        keepPortalSession(app);
-        new OfflineDataHelper().saveOrUpdateEntityToDB(app, Utils.getInstance().getMetaStorageName(app, "SB_INSPECTION")
-                + "_META_JSON", StandIn.meta("InspectionForm", "dealer"));
-        saveInspection(app, "INSP-34403", true);
-        InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
-        press(screen, R.id.copy);
-        InspectionSummaryActivity summary = Robolectric.buildActivity(InspectionSummaryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        settle(2);
+        InspectionSummaryActivity summary = copyOnTheSummary(openInspections(), "INSP-34403");
         tap(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
