@@ -59,11 +59,7 @@ public class CategoryInformationTest {
         settle();
         ((EditText) activity.findViewById(R.id.et_category)).setText(category);
         tap(activity.findViewById(R.id.btn_ctgry_search));
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = StandIn.nextStarted(activity);
         assertNotNull(next);
         assertEquals(CategoryInformationViewActivity.class.getName(), next.getComponent().getClassName());
         CategoryInformationViewActivity view = Robolectric.buildActivity(CategoryInformationViewActivity.class, next).setup().get();

@@ -71,11 +71,7 @@ public class Customer360JobsTest {
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText(number);
         ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText(name);
         tap(search.findViewById(R.id.button_expndble_lstvw));
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            settle();
-            view = shadowOf(search).getNextStartedActivity();
-        }
+        Intent view = StandIn.nextStarted(search);
         assertNotNull(view);
         assertEquals(Customer360ViewActivity.class.getName(), view.getComponent().getClassName());
         return view;

@@ -1,5 +1,6 @@
 package com.selvimex.dywidgets;
 
+import com.selvimex.service.StandIn;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
@@ -84,11 +85,7 @@ public class DynamicScreensTest {
     public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
         Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Open", new JSONObject[1]);
         tap(ret.findViewById(R.id.textRoundActionIcon2));
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            settle();
-            intent = shadowOf(ret).getNextStartedActivity();
-        }
+        Intent intent = StandIn.nextStarted(ret);
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();

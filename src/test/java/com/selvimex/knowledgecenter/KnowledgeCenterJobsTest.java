@@ -1,5 +1,6 @@
 package com.selvimex.knowledgecenter;
 
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
@@ -122,15 +123,6 @@ public class KnowledgeCenterJobsTest {
         return results;
     }
 
-    /** What the screen starts next, once started. */
-    private static Intent nextStarted(Activity screen) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(screen).getNextStartedActivity();
-        }
-        return next;
-    }
 
     @Test
     public void savingAPageKeepsItAndItsStylesheetForOfflineReading() throws Exception {

@@ -1,5 +1,6 @@
 package com.selvimex.locator;
 
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.longPress;
@@ -104,15 +105,6 @@ public class LocatorJobsTest {
         return nextStarted(home);
     }
 
-    /** What the home starts next, once started. */
-    private static Intent nextStarted(AppCompatActivity home) throws Exception {
-        Intent results = null;
-        for (int i = 0; i < 200 && results == null; i++) {
-            settle();
-            results = shadowOf(home).getNextStartedActivity();
-        }
-        return results;
-    }
 
     /** The results of a service locator search, switched to their list, with the list's second dealer tapped. */
     private static LocationsResultActivity secondDealerPicked(AppCompatActivity home) throws Exception {

@@ -95,11 +95,7 @@ public class ProductInformationJobsTest {
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
         tap(search.findViewById(R.id.button_expndble_lstvw));
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            settle();
-            view = shadowOf(search).getNextStartedActivity();
-        }
+        Intent view = StandIn.nextStarted(search);
         assertNotNull(view);
         assertEquals(ProductInformationViewActivity.class.getName(), view.getComponent().getClassName());
         return view;
@@ -239,11 +235,7 @@ public class ProductInformationJobsTest {
         assertEquals(2, related.getAdapter().getCount());
         assertEquals("NLLD-7002", related.getAdapter().getItem(1));
         tapRow(related, 1);
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(shown).getNextStartedActivity();
-        }
+        Intent next = StandIn.nextStarted(shown);
         assertEquals(ProductInformationViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NLLD-7002", next.getBundleExtra("regViewBundle").getString("Serial"));
     }
@@ -330,11 +322,7 @@ public class ProductInformationJobsTest {
                 + "\"entityId\":21201,\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"");
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
         tap(ProductInformationViewActivity.btn_download);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(shown).getNextStartedActivity();
-        }
+        Intent opened = StandIn.nextStarted(shown);
         Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         String pdf = view.getData().getLastPathSegment();
@@ -435,11 +423,7 @@ public class ProductInformationJobsTest {
         }
         assertEquals(1, accessories.getAdapter().getCount());
         tapRow(accessories, 0);
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(details).getNextStartedActivity();
-        }
+        Intent next = StandIn.nextStarted(details);
         assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("JSON_STRING"), next.getStringExtra("JSON_STRING").contains("\"model\":\"M-95\""));
         assertTrue(details.isFinishing());

@@ -1,5 +1,6 @@
 package com.selvimex.service;
 
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
@@ -269,15 +270,6 @@ public class ServiceOrderJobsTest {
         return found;
     }
 
-    /** The next screen that the screen starts, once started. */
-    public static Intent nextStarted(Activity screen) throws Exception {
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            settle();
-            opened = shadowOf(screen).getNextStartedActivity();
-        }
-        return opened;
-    }
 
     /** The note that tells of text (the wait dialog, an alert dialog too, may come first). */
     private static android.app.AlertDialog noteWith(String text) throws Exception {

@@ -85,6 +85,16 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The next screen that the screen starts, once it does (null when it starts none). */
+    public static android.content.Intent nextStarted(android.app.Activity screen) throws Exception {
+        android.content.Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            settle();
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        return started;
+    }
+
     /** Builds the look-up that {@code caller} started with {@code lookup}, waits for its rows, checks how many it lists, taps row {@code row} and hands the pick back to the caller. */
     public static void pickInLookup(android.app.Activity caller, android.content.Intent lookup, int count, int row) throws Exception {
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =

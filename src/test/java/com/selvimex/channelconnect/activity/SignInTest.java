@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.activity;
 
+import com.selvimex.service.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,11 +107,7 @@ public class SignInTest {
         com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // nor an earlier test's selected item
         services.clear(); // nor an earlier test's services, whose queued requests that test's end dropped
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = StandIn.nextStarted(splash);
         T home = Robolectric.buildActivity(type, next.setClass(splash, type)).setup().get();
         for (int i = 0; i < 10; i++)
             settle();

@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.activity;
 
+import com.selvimex.service.StandIn;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,11 +43,7 @@ public class StartTest {
     @Test
     public void splashPicksTheEnvironmentAndOpensTheHomeScreenAtSignIn() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = StandIn.nextStarted(splash);
         assertNotNull("the splash screen moves on", next);
         assertEquals(ChannelConnectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT, CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL());

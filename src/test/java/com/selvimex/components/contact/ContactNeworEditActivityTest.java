@@ -92,10 +92,7 @@ public class ContactNeworEditActivityTest {
         loadContactTypes();
         com.selvimex.dywidgets.NewShipmentActivity shipment = withRequesterContact(host, "{\"id\":14101,\"firstName\":\"Rita\",\"lastName\":\"Moss\"}");
         tap(shipment.findViewById(R.id.mzcontact_edit_icon));
-        Intent intent = null;
-        for (int i = 0; i < 200 && (intent = shadowOf(shipment).getNextStartedActivity()) == null; i++)
-            settle();
-        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, intent).setup().get();
+        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, StandIn.nextStarted(shipment)).setup().get();
         settle();
         EditText last = activity.findViewById(R.id.lastNameEditTxt);
         assertEquals("Moss", last.getText().toString());

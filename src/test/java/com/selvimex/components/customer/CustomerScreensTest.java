@@ -65,11 +65,7 @@ public class CustomerScreensTest {
                 "RO-1", "{\"code\":\"" + code + "\",\"id\":\"\",\"name\":\"" + code + "\",\"typeCode\":\"" + typeCode + "\"}");
         branding.setCxCloudConfigSource(tenant);
         tap(shipment.findViewById(code.isEmpty() ? R.id.mzbeaddresses_add_icon : R.id.mzbeaddresses_edit_icon));
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            settle();
-            intent = shadowOf(shipment).getNextStartedActivity();
-        }
+        Intent intent = StandIn.nextStarted(shipment);
         CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
         settle();
         return activity;

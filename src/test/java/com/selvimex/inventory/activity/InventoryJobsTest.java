@@ -289,7 +289,7 @@ public class InventoryJobsTest {
                     card = cards.getChildAt(k).findViewById(R.id.card_view_inv_item);
         }
         tap(card);
-        Intent opened = com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted(inventory);
+        Intent opened = StandIn.nextStarted(inventory);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P-100", opened.getStringExtra("part_code"));
         assertTrue(opened.getBooleanExtra("isFromInventory", false));

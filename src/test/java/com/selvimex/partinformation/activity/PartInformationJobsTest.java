@@ -3,7 +3,7 @@ package com.selvimex.partinformation.activity;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted;
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

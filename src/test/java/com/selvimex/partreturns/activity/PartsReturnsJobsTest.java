@@ -6,7 +6,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.partinformation.activity.PartInformationJobsTest.await;
 import static com.selvimex.partscatalog.activity.PartsCatalogJobsTest.signIn;
 import static com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds;
-import static com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted;
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.partsorder.activity.PartsOrderJobsTest.texts;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;

@@ -4,7 +4,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds;
-import static com.selvimex.partsorder.activity.PartsOrderJobsTest.nextStarted;
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

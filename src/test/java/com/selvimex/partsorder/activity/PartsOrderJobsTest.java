@@ -1,5 +1,6 @@
 package com.selvimex.partsorder.activity;
 
+import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
@@ -196,15 +197,6 @@ public class PartsOrderJobsTest {
         assertTrue(editor.domObjJSonString, editor.domObjJSonString.contains("\"number\":\"P-41401\"") && editor.domObjJSonString.contains("\"requestedQuantity\":\"2\""));
     }
 
-    /** The next screen that the activity starts, once it does. */
-    public static Intent nextStarted(Activity activity) throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            settle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        return started;
-    }
 
     /** The new order that the new button of the inbox of the home's Parts Order tile opens. */
     private static PartsOrder_template_so newOrder(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {

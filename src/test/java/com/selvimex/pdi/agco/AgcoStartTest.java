@@ -55,11 +55,7 @@ public class AgcoStartTest {
     public static AgcoCustomActivity started() throws Exception {
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // a started app holds no portal start's tenant config
         AgcoSplashScreenActivity splash = Robolectric.buildActivity(AgcoSplashScreenActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = StandIn.nextStarted(splash);
         assertNotNull("the splash screen moves on", next);
         assertEquals(AgcoCustomActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -181,11 +177,7 @@ public class AgcoStartTest {
             row++;
         com.selvimex.common.NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network (a started home turns it on)
         tapRow(list, row);
-        Intent open = null;
-        for (int i = 0; i < 200 && open == null; i++) {
-            settle();
-            open = shadowOf(app).getNextStartedActivity();
-        }
+        Intent open = StandIn.nextStarted(app);
         assertNotNull("the form opens", open);
         assertEquals(InspectionFormActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("41001", open.getStringExtra("product_id"));
