@@ -71,7 +71,7 @@ import java.util.function.BooleanSupplier;
 public class RegistrationScreensTest {
 
     private static StubServer server;
-    private RegistrationActivity home;
+    private AppCompatActivity home;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -113,6 +113,15 @@ public class RegistrationScreensTest {
             Robolectric.buildService(OfflineSyncIntentService.class, sync).create().startCommand(0, 1);
             idleUntil(() -> SyncHandler.getInstance().getSBClientMetaData(start, "INBOX-REGN") != null);
         }
+        home = registrationTileTapped();
+        while (shadowOf(home).getNextStartedActivity() != null) { } // what the home's start opened
+        MZDataController.getInstance().setCallingActivity(home);
+    }
+
+    /** A tenant other than the served csmd, whose Inbox row opens the edit, not the view, and whose steps
+     *  (registration_summery_csmd.json) have no related or purchase location contact step: RegistrationActivity hosts it. */
+    private void otherTenantsHost() {
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
         home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         MZDataController.getInstance().setCallingActivity(home);
     }
@@ -121,12 +130,6 @@ public class RegistrationScreensTest {
     public void restoreSpinnerStandIn() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null); // the organization's config a home's start read
-    }
-
-    /** The served tenant is csmd (the config the home's start reads; put back after each test). */
-    private static void servedTenantCsmd() {
-        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(
-                new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
     }
 
     /** Taps the registration's tab of that name, as a user does. */
@@ -290,6 +293,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void viewLoadsTheRegistrationAndOpensItsSections() throws Exception {
+        otherTenantsHost();
         ProductRegistration registration = new ProductRegistration();
         registration.setStatusCode("Draft");
         registration.setInvoiceNumber("INV-V1");
@@ -310,6 +314,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void sectionsOfTheViewFollowOneAnotherAndOpenTheirCommentAndWarranty() throws Exception {
+        otherTenantsHost();
         ProductRegistration registration = new Gson().fromJson("{\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-34311\","
                 + "\"registrationRef\":\"REF-34311\",\"customer\":{\"code\":\"C-34311\"},\"productSerial\":{\"serialNumber\":\"SN-34311\","
                 + "\"model\":\"M-343\"},\"comments\":[{\"commentType\":\"External\",\"comments\":\"Delivered with loader\"}],"
@@ -354,6 +359,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void commentTypedOnTheNewRegistrationsCommentStepIsSavedAndItsWarrantyRowOpens() throws Exception {
+        otherTenantsHost();
         ProductRegistration registration = complete("INV-34321", "Draft");
         registration.setComments(new Gson().fromJson("[{\"commentType\":\"External\",\"comments\":\"Checked at delivery\"}]",
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.common.EntityComment>>() { }.getType()));
@@ -438,6 +444,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void copyOpensAnUnsavedDraftThatSavesAsANewRegistration() throws Exception {
+        otherTenantsHost();
         long id = save(complete("INV-C1", "Pending"));
         RegistrationViewActivity view = openedFromTheInbox(id, "INV-C1");
 
@@ -459,6 +466,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void relatedRowOfTheViewOpensTheRelatedRegistration() throws Exception {
+        otherTenantsHost();
         long related = save(complete("INV-R2", "Registered"));
         ProductRegistration main = complete("INV-R1", "Registered");
         main.setRelatedRegistration(new Gson().fromJson("[{\"relationType\":\"Parent\",\"relatedProductRegistration\":"
@@ -636,6 +644,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void dashboardListsAViewedRegistrationAmongRecentsAndReopensIt() throws Exception {
+        otherTenantsHost();
         long id = save(complete("INV-D1", "Registered"));
         openedFromTheInbox(id, "INV-D1");
         tapTab("Overview");
@@ -1030,7 +1039,6 @@ public class RegistrationScreensTest {
 
     @Test
     public void customerAddedOnTheCustomerStepIsStoredAndSubmittedAsTheRegistrationsCustomer() throws Exception {
-        servedTenantCsmd(); // whose submitted drafts wait as Pending
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-41901", "Draft"));
         addCustomerOnTheStep(screen, "C-41901", "Birch Farm 41901");
@@ -1197,6 +1205,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationContactStepShowsTheContactAndSavesAnAddedContactOfTheDealer() throws Exception {
+        otherTenantsHost();
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
@@ -1238,6 +1247,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void purchaseLocationContactSectionOfTheViewShowsTheSavedContact() throws Exception {
+        otherTenantsHost();
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
             long id = save(withPurchaseLocationContact("INV-36403", "Registered"));
@@ -1271,6 +1281,7 @@ public class RegistrationScreensTest {
 
     @Test
     public void editOfTheViewsAdditionalInformationOpensItsFormWhichSavesTheSalesPerson() throws Exception {
+        otherTenantsHost();
         ProductRegistration registration = complete("INV-37201", "Draft");
         registration.setRegistrationRef("REF-37201");
         long id = save(registration);
@@ -1320,7 +1331,6 @@ public class RegistrationScreensTest {
 
     @Test
     public void submitOfADraftFromTheCustomerStepSendsItPending() throws Exception {
-        servedTenantCsmd(); // whose submitted drafts wait as Pending
         RegistrationNewActivity screen = editOnTheCustomerStep(complete("INV-38201", "Draft"));
         press(screen, R.id.register_submit);
         idleUntil(() -> "Saved Successfully".equals(latestDialogText()));
@@ -1366,7 +1376,6 @@ public class RegistrationScreensTest {
 
     @Test
     public void submitFromTheDyTemplateFormStoresTheDraftPendingAndOkReopensTheFormOnIt() throws Exception {
-        servedTenantCsmd(); // whose submitted drafts wait as Pending
         downloadAppProperties();
         ProductRegistration registration = complete("INV-38203", "Draft");
         registration.setId(save(registration));
@@ -1418,7 +1427,6 @@ public class RegistrationScreensTest {
 
     @Test
     public void submitFromTheSectionFormOfANewDyTemplateRegistrationStoresItPending() throws Exception {
-        servedTenantCsmd(); // whose submitted drafts wait as Pending
         downloadAppProperties();
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(complete("INV-38205", "Draft"));
         press(template, R.id.register_submit);
@@ -1564,7 +1572,6 @@ public class RegistrationScreensTest {
 
     @Test
     public void reopenFromTheSectionFormOfARegisteredRegistrationStoresItPendingForCsmd() throws Exception {
-        servedTenantCsmd(); // which may reopen any registered record
         downloadAppProperties();
         ProductRegistration registration = complete("INV-39550", "Registered");
         registration.setId(save(registration));
