@@ -118,12 +118,10 @@ public class RegistrationScreensTest {
         MZDataController.getInstance().setCallingActivity(home);
     }
 
-    /** A tenant other than the served csmd, whose Inbox row opens the edit, not the view, and whose steps
-     *  (registration_summery_csmd.json) have no related or purchase location contact step: RegistrationActivity hosts it. */
+    /** A tenant other than the served csmd (whose Inbox row opens the edit, not the view, and whose steps,
+     *  registration_summery_csmd.json, have no related or purchase location contact step): the config that the home's start read is cleared. */
     private void otherTenantsHost() {
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
-        home = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        MZDataController.getInstance().setCallingActivity(home);
     }
 
     @After
