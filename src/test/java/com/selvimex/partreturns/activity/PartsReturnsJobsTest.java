@@ -122,13 +122,13 @@ public class PartsReturnsJobsTest {
     @Test
     public void theHomeTileOpensTheInboxOfTheStoredReturnsAndARowOpensTheReturn() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        save(home, "{\"number\":\"RMA-34802\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}");
+        storeReturn(home, "RMA-34802", "Open");
         com.selvimex.components.inbox.MZInboxFragment inbox = PartsOrderJobsTest.openTile(home, "SB_RETURNS");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partreturns.fragments.PartsReturnsInboxFragment);
-        tapRow(inbox.mzInboxListView.getInboxListView(), PartsOrderJobsTest.rowOf(inbox, "RMA-34802"));
-        Intent opened = nextStarted(home);
-        assertEquals(PartsReturns_template_so.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"RMA-34802\""));
+        PartsReturns_template_so form = openRow(home, inbox, "RMA-34802");
+        assertEquals("RMA-34802", form.purchaseOrder.getNumber());
+        String shown = texts(form.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|P-100|") && shown.contains("|ReturnOrder|dealer|"));
     }
 
     @Test
