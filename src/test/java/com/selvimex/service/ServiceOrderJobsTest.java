@@ -1048,21 +1048,15 @@ public class ServiceOrderJobsTest {
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
     }
 
-    /** The dispatch that the add action of the open order with the code (provided by D-301) opens, the technician with the code handed back by its technician search. */
-    private static ServiceOrderTechActivity dispatchTo(String order, String technician) throws Exception {
+    /** The dispatch that the add action of the open order with the code (provided by D-301) opens, the first of the dealer's technicians picked in its technician look-up. */
+    private static ServiceOrderTechActivity dispatchTo(String order) throws Exception {
         ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + order + "\",\"entityStatus\":\"Open\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
         screen.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         settle();
         tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
-        Attributes code = new Attributes();
-        code.setName("master_Code");
-        code.setValue(technician);
-        HomeList row = new HomeList();
-        row.setAttributes(new Attributes[]{code});
-        shadowOf(tech).receiveResult(shadowOf(tech).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", new Gson().toJson(row)));
+        StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, 0);
         return tech;
     }
 
@@ -1076,7 +1070,7 @@ public class ServiceOrderJobsTest {
             runStartedServices();
             settle();
         }
-        ServiceOrderTechActivity tech = dispatchTo("SO-39305", "T-39305");
+        ServiceOrderTechActivity tech = dispatchTo("SO-39305");
         tap(tech.findViewById(R.id.fab_dispatch_so));
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         assertEquals(2, cards.getChildCount());
@@ -1084,7 +1078,7 @@ public class ServiceOrderJobsTest {
         tap(tech.findViewById(R.id.mzbtn));
         settle();
         assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
-        assertEquals(0, search("EntitySchedule", "resourceCode", "T-39305").size());
+        assertEquals(0, search("EntitySchedule", "entityCode", "SO-39305").size());
 
         tap(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -1097,7 +1091,7 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
         tap(tech.findViewById(R.id.mzbtn));
-        JsonArray events = found("EntitySchedule", "resourceCode", "T-39305").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
+        JsonArray events = found("EntitySchedule", "entityCode", "SO-39305").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
         assertEquals(2, events.size());
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
@@ -1106,7 +1100,7 @@ public class ServiceOrderJobsTest {
     @Test
     public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
         signIn("svc1");
-        ServiceOrderTechActivity tech = dispatchTo("SO-39310", "T-39310");
+        ServiceOrderTechActivity tech = dispatchTo("SO-39310");
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         tap(tech.findViewById(R.id.fab_dispatch_so));
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
@@ -1114,6 +1108,6 @@ public class ServiceOrderJobsTest {
         assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
         tap(tech.findViewById(R.id.mzbtn));
-        assertEquals(1, found("EntitySchedule", "resourceCode", "T-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
+        assertEquals(1, found("EntitySchedule", "entityCode", "SO-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 }
