@@ -302,12 +302,7 @@ public class ServiceOrderJobsTest {
     public void searchIconOfTheInboxOpensTheOrderSearchWhoseResultOpensTheRetrievedOrder() throws Exception {
         signIn("svc1");
         ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-GS-1");
-        ListView results = searched(search, "SO-GS-1");
-        assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains("SO-GS-1"));
-        tapRow(results, 0);
-        Intent opened = nextStarted(search);
-        assertEquals(ServiceOrder_template_so.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        resultOpens(search, "SO-GS-1", ServiceOrder_template_so.class, "Open");
         assertEquals("SO-GS-1", JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain())
                 .getAsJsonObject().get("entityCode").getAsString());
     }
@@ -485,11 +480,16 @@ public class ServiceOrderJobsTest {
 
     /** Opens the service order inbox on the home, as the home's Service Order block (the chosen one) does. */
     private static void orderInbox(AppCompatActivity home) {
-        NavMenu serviceOrder = new NavMenu();
-        serviceOrder.setItemSrc("SB_SERVICE_ORDER");
-        serviceOrder.setItemName("Service Order");
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(serviceOrder);
+        chosen("SB_SERVICE_ORDER", "Service Order");
         ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+    }
+
+    /** The block chosen, as the home's navigation keeps it. */
+    public static void chosen(String itemSrc, String itemName) {
+        NavMenu block = new NavMenu();
+        block.setItemSrc(itemSrc);
+        block.setItemName(itemName);
+        CDBOfflineDataHolder.getInstance().setSelectedSBObj(block);
     }
 
     /** The inbox that open shows on a new home for the signed-in user, once shown (and listing the record with the code, if one is given). */
@@ -571,6 +571,17 @@ public class ServiceOrderJobsTest {
             settle();
         JsonObject saved = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
         assertEquals("Draft", stored("/serviceorder/retrieve", saved.get("id").getAsString()).get(0).getAsJsonObject().get("entityStatus").getAsString());
+    }
+
+    /** What the search's first result for the code (listing it) starts: a screen of the type, with the status. */
+    public static Intent resultOpens(AppCompatActivity search, String code, Class<?> type, String status) throws Exception {
+        ListView results = searched(search, code);
+        assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains(code));
+        tapRow(results, 0);
+        Intent opened = nextStarted(search);
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        assertEquals(status, opened.getStringExtra("STATUS_CODE"));
+        return opened;
     }
 
     /** Types the keyword in the search screen's field and searches; the list of its results, once shown. */

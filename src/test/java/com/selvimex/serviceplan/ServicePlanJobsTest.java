@@ -29,8 +29,6 @@ import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
-import com.selvimex.couchbase.CDBOfflineDataHolder;
-import com.selvimex.domain.common.NavMenu;
 import com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment;
 import com.selvimex.serviceplan.activity.ServicePlanGlobalSearchResultDisplayActivity;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
@@ -149,12 +147,7 @@ public class ServicePlanJobsTest {
     public void searchIconOfTheInboxOpensThePlanSearchWhoseResultOpensThePlan() throws Exception {
         signIn("svc1");
         ServicePlanGlobalSearchActivity search = searchFromTheInbox("SP-GS-1");
-        ListView results = searched(search, "SP-GS-1");
-        assertTrue(new com.google.gson.Gson().toJson(results.getAdapter().getItem(0)).contains("SP-GS-1"));
-        tapRow(results, 0);
-        Intent opened = nextStarted(search);
-        assertEquals(MZActivity_template_SO.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Active", opened.getStringExtra("STATUS_CODE"));
+        Intent opened = resultOpens(search, "SP-GS-1", MZActivity_template_SO.class, "Active");
         assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
     }
 
@@ -221,14 +214,6 @@ public class ServicePlanJobsTest {
         ServicePlanTemplateActivity screen = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
         return screen;
-    }
-
-    /** The block chosen, as the home's navigation keeps it. */
-    private static void chosen(String itemSrc, String itemName) {
-        NavMenu block = new NavMenu();
-        block.setItemSrc(itemSrc);
-        block.setItemName(itemName);
-        CDBOfflineDataHolder.getInstance().setSelectedSBObj(block);
     }
 
     @Test

@@ -218,10 +218,7 @@ public class WarrantyClaimsJobsTest {
 
     /** Opens the claims inbox on the home, as the home's warranty block (the chosen one) does. */
     private static void claimInbox(AppCompatActivity home) {
-        com.selvimex.domain.common.NavMenu warranty = new com.selvimex.domain.common.NavMenu();
-        warranty.setItemSrc("SB_WARRANTY");
-        warranty.setItemName("Warranty");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(warranty);
+        chosen("SB_WARRANTY", "Warranty");
         WarrantyClaimsSpecs.getInstance().initNewSpecs(home, android.R.id.content, null);
     }
 
@@ -310,9 +307,7 @@ public class WarrantyClaimsJobsTest {
     public void aClaimAddedFromCustomer360IsForThatCustomerAndSavedWithIt() throws Exception {
         signInWithClaimMeta("svc1");
         // as the home's Customer 360 block is the chosen one
-        com.selvimex.domain.common.NavMenu customers = new com.selvimex.domain.common.NavMenu();
-        customers.setItemSrc("SB_CUSTOMER360");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(customers);
+        chosen("SB_CUSTOMER360", null);
         com.selvimex.customer360.activity.Customer360ViewActivity customer = Robolectric.buildActivity(com.selvimex.customer360.activity.Customer360ViewActivity.class,
                 new Intent().putExtra("CUSTOMER_REF", "C-302").putExtra("CUSTOMER_ID", "302")).setup().get();
         android.widget.GridView tiles = null;

@@ -4,7 +4,6 @@ import static com.selvimex.service.StandIn.*;
 import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
-import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,10 +66,7 @@ public class ServiceQuoteJobsTest {
 
     /** Opens the quote inbox on the home, as the home's service quote block (the chosen one) does. */
     private static void quoteInbox(AppCompatActivity home) {
-        com.selvimex.domain.common.NavMenu quotes = new com.selvimex.domain.common.NavMenu();
-        quotes.setItemSrc("SB_SERVICE_QUOTE");
-        quotes.setItemName("Service Quote");
-        com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().setSelectedSBObj(quotes);
+        chosen("SB_SERVICE_QUOTE", "Service Quote");
         ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null);
     }
 
@@ -79,12 +74,7 @@ public class ServiceQuoteJobsTest {
     public void searchIconOfTheInboxOpensTheQuoteSearchWhoseResultOpensTheQuoteViewReadOnly() throws Exception {
         signIn("svc1");
         ServiceQuoteGlobalSearchActivity search = searchFromTheInbox("SQ-GS-1");
-        ListView results = searched(search, "SQ-GS-1");
-        assertTrue(new com.google.gson.Gson().toJson(results.getAdapter().getItem(0)).contains("SQ-GS-1"));
-        tapRow(results, 0);
-        Intent opened = nextStarted(search);
-        assertEquals(ServiceQuoteViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Open", opened.getStringExtra("STATUS_CODE"));
+        Intent opened = resultOpens(search, "SQ-GS-1", ServiceQuoteViewActivity.class, "Open");
         assertEquals("SQ-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
         ServiceQuoteViewActivity view = Robolectric.buildActivity(ServiceQuoteViewActivity.class, opened).setup().get();
         settle();
