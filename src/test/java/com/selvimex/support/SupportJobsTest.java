@@ -377,18 +377,36 @@ public class SupportJobsTest {
 
     @Test
     public void relatedSectionListsTheEntitiesCreatedFromTheRequest() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", "2210");
-        bundle.putString("recordStatus", "Open");
-        bundle.putString("master_EntityCode", "2210");
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("related", true);
+        SupportViewActivity screen = viewedSection("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\"}", "related");
         ListView list = shownList(screen, R.id.related_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue("the related claim is shown", texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
+    }
+
+    /**
+     * The viewed request's section of the code, the request saved and opened from its Inbox row; no row,
+     * dropdown entry or arrow of the shipped summaries names the related and activity sections, so they open as goToFragment does.
+     */
+    private SupportViewActivity viewedSection(String json, String code, String... activities) throws Exception {
+        ServiceEntity request = saveAndRead(json);
+        for (String activity : activities) { // stored for the request's id, as the activity list's save does
+            Bundle post = new Bundle();
+            post.putString("postString", activity.replace("#", String.valueOf(request.getId())));
+            await(l -> com.selvimex.entityactivity.EntityActivityHandler.getInstance().saveEntityActivity(home, post, l, true));
+        }
+        SupportViewActivity screen = viewOf(request);
+        openSection(code, true);
+        return screen;
+    }
+
+    /** The section's Edit (menu) opens the edited request at that section. */
+    private static SupportNewActivity editedSection(SupportViewActivity view) throws Exception {
+        press(view, R.id.support_edit);
+        Intent edit = StandIn.nextStarted(view);
+        assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
+        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
+        idle(5);
+        return screen;
     }
 
     @Test
@@ -465,11 +483,12 @@ public class SupportJobsTest {
         // the shipped tenant (csmd), whose activity list hides its video option
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(
                 new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9001,\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
-                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("entity_activity", false);
+        String activity = "{\"entityType\":\"SupportRequest\",\"entityId\":#,\"status\":\"OPEN\",";
+        SupportNewActivity screen = editedSection(viewedSection("{\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Draft\"}", "entity_activity",
+                activity + "\"type\":\"Comment\",\"typeName\":\"Comment\",\"latestComments\":\"Pump replaced\"}",
+                activity + "\"type\":\"E-mail\",\"typeName\":\"Email\",\"description\":\"Parts shipped\"}",
+                activity.replace("OPEN", "DELETED") + "\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Removed note\"}"));
         ListView list = shownList(screen, R.id.list_ea_result);
         assertEquals(2, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));
@@ -480,16 +499,9 @@ public class SupportJobsTest {
     public void activitySectionOfAViewedRequestListsItsActivities() throws Exception {
         // not the csmd tenant, under which the activity list fails to open (entity activity part)
         com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":9002,\"entityCode\":\"SR-9002\",\"entityType\":\"ProductSupport\","
-                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
-        Bundle bundle = new Bundle();
-        bundle.putString("supportNumber", "9002");
-        bundle.putString("recordStatus", "Open");
-        bundle.putString("master_EntityCode", "SR-9002");
-        SupportViewActivity screen = Robolectric.buildActivity(SupportViewActivity.class,
-                new Intent(home, SupportViewActivity.class).putExtra("supViewBundle", bundle)).setup().get();
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("entity_activity", true);
+        SupportViewActivity screen = viewedSection("{\"entityCode\":\"SR-9002\",\"entityType\":\"ProductSupport\","
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Open\"}", "entity_activity", "{\"type\":\"Attachment\",\"typeName\":\"Attachment\","
+                + "\"description\":\"Photos of the damage\",\"entityType\":\"SupportRequest\",\"entityId\":#,\"status\":\"OPEN\"}");
         ListView list = shownList(screen, R.id.list_ea_result);
         assertEquals(1, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list));
@@ -877,10 +889,7 @@ public class SupportJobsTest {
 
     @Test
     public void relatedSectionOfAnEditedRequestListsTheEntitiesCreatedFromIt() throws Exception {
-        SupportProductDetails.getInstance().setServiceEntity(new Gson().fromJson("{\"id\":2210,\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}", ServiceEntity.class));
-        SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class).setup().get();
-        idle(5);
-        SupportActionHandler.getInstance().goToFragment("related", false);
+        SupportNewActivity screen = editedSection(viewedSection("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\"}", "related"));
         ListView list = shownList(screen, R.id.related_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
