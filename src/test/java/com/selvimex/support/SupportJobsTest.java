@@ -485,10 +485,12 @@ public class SupportJobsTest {
                 new Gson().fromJson("{\"tenantCode\":\"csmd\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
         String activity = "{\"entityType\":\"SupportRequest\",\"entityId\":#,\"status\":\"OPEN\",";
         SupportNewActivity screen = editedSection(viewedSection("{\"entityCode\":\"SR-9001\",\"entityType\":\"ProductSupport\","
-                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Draft\"}", "entity_activity",
+                + "\"entityCategory\":\"SupportRequest\",\"entityStatus\":\"Draft\"}", "resolution_attachments",
                 activity + "\"type\":\"Comment\",\"typeName\":\"Comment\",\"latestComments\":\"Pump replaced\"}",
                 activity + "\"type\":\"E-mail\",\"typeName\":\"Email\",\"description\":\"Parts shipped\"}",
                 activity.replace("OPEN", "DELETED") + "\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Removed note\"}"));
+        // the edit's resolution attachments step, whose right arrow opens the activity list of the request
+        assertEquals("SupportEASearchResultFragment", arrow(screen, "next").getClass().getSimpleName());
         ListView list = shownList(screen, R.id.list_ea_result);
         assertEquals(2, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));

@@ -191,6 +191,7 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
                             serviceEntity != null && serviceEntity.getEntityCategory() != null ? serviceEntity.getEntityCategory() : "");
 
                     args.putString("entityCode", entityCode);
+                    args.putString("entityId", serviceEntity.getId() != null ? String.valueOf(serviceEntity.getId()) : "");
                     args.putString("entityType", entityType);
                     args.putString("entityStatus", entityStatus);
                     args.putBoolean("failure_alert", false);
