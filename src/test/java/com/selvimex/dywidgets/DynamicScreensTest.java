@@ -1,6 +1,5 @@
 package com.selvimex.dywidgets;
 
-import com.selvimex.service.StandIn;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
@@ -36,6 +35,7 @@ import com.selvimex.common.MZLocalizationHelper;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
+import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.uimodel.MZMetaSummary;

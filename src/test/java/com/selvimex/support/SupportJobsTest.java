@@ -659,12 +659,8 @@ public class SupportJobsTest {
     }
 
     /** The next screen the activity starts, once it has. */
-    private static Intent startedBy(android.app.Activity screen) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(screen).getNextStartedActivity();
-        }
+    private static Intent startedBy(android.app.Activity screen) throws Exception {
+        Intent started = StandIn.nextStarted(screen);
         assertNotNull("a screen was started", started);
         return started;
     }
@@ -1065,7 +1061,7 @@ public class SupportJobsTest {
     }
 
     /** The screen that the finished one started (an action relaunches its screen with the answered request). */
-    private static Intent relaunchOf(android.app.Activity screen) throws InterruptedException {
+    private static Intent relaunchOf(android.app.Activity screen) throws Exception {
         Intent started = startedBy(screen);
         assertTrue(screen.isFinishing());
         return started;

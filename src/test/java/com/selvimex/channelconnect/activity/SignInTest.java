@@ -1,6 +1,5 @@
 package com.selvimex.channelconnect.activity;
 
-import com.selvimex.service.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.fragment.LoginFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.warren.CxCloudActivity;
 import com.selvimex.warren.fragment.CXCloudLoginFragment;

@@ -1,6 +1,5 @@
 package com.selvimex.channelconnect.activity;
 
-import com.selvimex.service.StandIn;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.fragment.LoginFragment;
 import com.selvimex.networkmanager.CXCloudSelectedInstance;
+import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;

@@ -101,8 +101,7 @@ public class InventoryJobsTest {
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains(what); i++) {
             settle();
-            stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, "{\"entityName\":\"" + entity
-                    + "\",\"attributes\":[{\"name\":\"" + field + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}").getData();
+            stored = StandIn.search(entity, field, value).toString();
         }
         return stored;
     }

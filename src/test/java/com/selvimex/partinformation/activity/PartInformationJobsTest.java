@@ -242,8 +242,7 @@ public class PartInformationJobsTest {
         com.google.gson.JsonArray items = new com.google.gson.JsonArray();
         for (int i = 0; i < 200 && items.size() < count; i++) {
             settle();
-            items = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                    search(entity, field, value)).getData()).getAsJsonObject().getAsJsonArray("items");
+            items = StandIn.search(entity, field, value);
         }
         return items;
     }
