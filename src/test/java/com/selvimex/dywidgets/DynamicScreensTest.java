@@ -146,14 +146,12 @@ public class DynamicScreensTest {
         return rows;
     }
 
-    /** A related-entities field of a section form lists the relations the server holds for the domain object (the app start has read the stored catalogs). */
+    /** A related-entities field on the new-shipment screen lists the relations the server holds for the domain object. */
     @Test
     public void relatedEntitiesFieldListsTheRecordsRelatedToTheDomainObject() throws Exception {
-        Intent intent = new Intent().putExtra("sb_name", "ServiceOrder").putExtra("TEMPLATE_JSON", "{}")
-                .putExtra("META_JSON", "{\"sectionGroups\":[{\"sections\":[{\"fields\":[{\"type\":\"relatedEntity\",\"attrs\":[]}]}]}]}")
-                .putExtra("DOMAIN_OBJECT", "{\"id\":\"2210\"}");
-        MZSectionActivity activity = Robolectric.buildActivity(MZSectionActivity.class, intent).setup().get();
-        ListView related = activity.findViewById(R.id.listViewResults);
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"5\",\"alias\":\"related\",\"type\":\"relatedEntity\",\"label\":{\"code\":\"RELATED\"},\"attrs\":[]}",
+                returnOrder("RO-80", ",\"id\":\"2210\""));
+        ListView related = shipment.findViewById(R.id.listViewResults);
         for (int i = 0; i < 200 && related.getAdapter() == null; i++)
             settle();
 

@@ -84,9 +84,17 @@ public class EntityActivityJobsTest {
         return opened(forEntity(code, id).putExtra("IS_FROM_INBOX", true));
     }
 
-    /** The new activity screen of the kind for the entity. */
+    /** The new activity screen of the kind for the entity, as the kind picked on its list's add button opens it. */
     private static EntityActivity newOf(String code, long id, String kind) throws Exception {
-        EntityActivity activity = opened(forEntity(code, id).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", kind));
+        EntityActivity list = listOf(code, id);
+        openList(list);
+        tap(list.findViewById(R.id.fab_add_button));
+        ListView kinds = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionslistview);
+        int row = 0;
+        while (!((TextView) kinds.getAdapter().getView(row, null, kinds).findViewById(R.id.action_label)).getText().toString().equalsIgnoreCase(kind))
+            row++;
+        tapRow(kinds, row);
+        EntityActivity activity = opened(shadowOf(list).getNextStartedActivity());
         settle();
         return activity;
     }
@@ -190,9 +198,8 @@ public class EntityActivityJobsTest {
         return list;
     }
 
-    private static EntityActivity attachmentsOf7004() {
-        return opened(forEntity("SR-9002", 9002).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "attachment")
-                .putExtra("activityTypeId", "7004"));
+    private static EntityActivity attachmentsOf7004() throws Exception {
+        return rowOpened(listOf("SR-9002", 9002), "7004", "attachment");
     }
 
     @Test
@@ -242,9 +249,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void emailWithABlankSubjectIsNotSent() throws Exception {
-        EntityActivity activity = opened(forEntity("SR-9202", 9202).putExtra("ACTIVITY_TYPE_MODE", "new").putExtra("ACTIVITY_TYPE_NAME", "email")
-                .putExtra("IS_HIDE_EMAIL_TEMPLATES", true));
-        settle();
+        EntityActivity activity = newOf("SR-9202", 9202, "email");
         ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
         ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
         tap(activity.txt_attachment_icon);
@@ -289,14 +294,23 @@ public class EntityActivityJobsTest {
         assertTrue(!activitiesOf(38401).contains("Wrong unit noted"));
     }
 
-    /** The first listed activity's row tapped: the comment thread it opens, once it lists the comments. */
-    private static EntityActivity threadOfTheFirst(EntityActivity list) throws Exception {
+    /** The listed activity's row (the first, or that of the given record) tapped: the screen of the kind it opens in view mode. */
+    private static EntityActivity rowOpened(EntityActivity list, String record, String kind) throws Exception {
         ListView rows = openList(list);
         rows.layout(0, 0, 480, 2000);
-        tap(rows.getChildAt(0).findViewById(R.id.card_view_results_list_item));
+        int row = 0;
+        while (record != null && !new Gson().toJson(rows.getAdapter().getItem(row)).contains("\"entityTypeId\":\"" + record + "\""))
+            row++;
+        tap(rows.getChildAt(row).findViewById(R.id.card_view_results_list_item));
         Intent view = shadowOf(list).getNextStartedActivity();
-        assertEquals("comment", view.getStringExtra("ACTIVITY_TYPE_NAME"));
-        EntityActivity thread = opened(view);
+        assertEquals(kind, view.getStringExtra("ACTIVITY_TYPE_NAME"));
+        assertEquals("view", view.getStringExtra("ACTIVITY_TYPE_MODE"));
+        return opened(view);
+    }
+
+    /** The first listed activity's row tapped: the comment thread it opens, once it lists the comments. */
+    private static EntityActivity threadOfTheFirst(EntityActivity list) throws Exception {
+        EntityActivity thread = rowOpened(list, null, "comment");
         ListView comments = thread.findViewById(R.id.list_view_comments);
         for (int i = 0; i < 200 && (comments.getAdapter() == null || comments.getAdapter().getCount() == 0); i++)
             settle();
@@ -426,11 +440,9 @@ public class EntityActivityJobsTest {
         assertTrue(stored, stored.contains("Your service order was updated"));
     }
 
-    /** A listed activity opened in view mode, as the list's row hands it on. */
-    private static EntityActivity view(String type, long id) {
-        Intent intent = forEntity("SR-14000", 14000).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", type)
-                .putExtra("activityTypeId", String.valueOf(id));
-        return opened(intent);
+    /** A listed activity of SR-14000 opened in view mode from its row. */
+    private static EntityActivity view(String type, long id) throws Exception {
+        return rowOpened(listOf("SR-14000", 14000), String.valueOf(id), type);
     }
 
     private static String shown(EntityActivity activity, int id) throws Exception {
@@ -478,7 +490,9 @@ public class EntityActivityJobsTest {
     @Test
     public void assignFormOffersTheUsersGroups() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
-        EntityActivity activity = view("assign", 14001);
+        // no listed activity is an assignment, and the list's add button does not offer one (see above)
+        EntityActivity activity = opened(forEntity("SR-14000", 14000).putExtra("ACTIVITY_TYPE_MODE", "view").putExtra("ACTIVITY_TYPE_NAME", "assign")
+                .putExtra("activityTypeId", "14001"));
         android.widget.Spinner assignees = activity.findViewById(R.id.et_assignee_no);
         for (int i = 0; i < 200 && assignees.getAdapter().getCount() < 2; i++)
             settle();
