@@ -170,6 +170,20 @@ public class DynamicScreensTest {
         assertEquals(4, confirmed(shipment, "RO-79").getInt("score"));
     }
 
+    /** A floating-label field on the new-shipment screen: its hint marked required, and its clear button, shown once text is typed, empties it. */
+    @Test
+    public void floatingLabelFieldShowsItsRequiredHintAndClearsWhatIsTyped() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"5\",\"alias\":\"note\",\"type\":\"textFloatLable\",\"label\":{\"code\":\"NOTE\"},\"attrs\":["
+                        + "{\"name\":\"hintTextLocale\",\"value\":\"Driver note\"},{\"name\":\"required\",\"value\":\"Y\"}]}",
+                returnOrder("RO-80", ""));
+        EditText note = shipment.findViewById(R.id.et_floating_label);
+        assertEquals("Driver note*", String.valueOf(((com.google.android.material.textfield.TextInputLayout) shipment.findViewById(R.id.txt_input_layout_name)).getHint()));
+        note.setText("Gate 4");
+        assertEquals(View.VISIBLE, shipment.findViewById(R.id.et_clear).getVisibility());
+        tap(shipment.findViewById(R.id.et_clear));
+        assertEquals("", note.getText().toString());
+    }
+
     /** A repeatable field group on the new-shipment screen lists one row per item of its list. */
     @Test
     public void repeatableFieldGroupListsOneRowPerItem() throws Exception {
