@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -34,7 +33,6 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
-import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.support.R;
@@ -44,8 +42,6 @@ import com.selvimex.support.meta.common.SupportSpecsMeta;
 import com.selvimex.channelconnect.common.AppDataHolder;
 import com.selvimex.service.StandIn;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
-import com.selvimex.androidutils.Utils;
-import com.selvimex.uimodel.MZMetaSummary;
 import com.selvimex.CommonUtilities;
 import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportSmartPanelActivity;
@@ -56,7 +52,6 @@ import com.selvimex.support.asynctaskpost.SupportCalculatePartAmntsAsyncTaskPost
 import com.selvimex.support.asynctaskpost.SupportRequestSaveAsyncTaskPost;
 import com.selvimex.support.common.SupportActionHandler;
 import com.selvimex.support.common.SupportSpecs;
-import com.selvimex.support.fragment.SupportWorkQueueFragment;
 import com.selvimex.support.fragment.SupportNewFragment;
 import com.selvimex.support.activity.SupportNewActivity;
 
@@ -146,8 +141,7 @@ public class SupportJobsTest {
     public void workQueueListsTheSavedRequests() throws Exception {
         save("{\"entityCode\":\"SR-77\",\"entityStatus\":\"Open\"}");
 
-        FragmentManager fm = home.getSupportFragmentManager();
-        NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), fm, fm.beginTransaction(), new SupportWorkQueueFragment());
+        home.getSupportActionBar().selectTab(SupportSpecs.getInstance().inbox); // the Inbox tab, as its tap opens the queue
         ListAdapter rows = shownList(home, R.id.listView_support_inbox).getAdapter();
         boolean listed = false;
         for (int i = 0; i < rows.getCount(); i++)
@@ -452,30 +446,35 @@ public class SupportJobsTest {
         assertEquals("Noise 9311 at idle", saved);
     }
 
+    /** With the meta feature and the wizard, New's Apply with no serial opens the smart panel, whose Skip opens the new request's form; its save stores a draft. */
     @Test
     public void dyTemplateOfANewRequestSavesItAsANewDraft() throws Exception {
-        String meta = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
-                + "\"sections\":[{\"idNum\":\"1\",\"alias\":\"details\",\"type\":\"section\",\"label\":{\"code\":\"DETAILS\"},\"fields\":[{\"idNum\":\"1\","
-                + "\"alias\":\"entityStatus\",\"type\":\"text\",\"label\":{\"code\":\"STATUS\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"entityStatus\"}]}]}]}]}";
-        new OfflineDataHelper().saveOrUpdateEntityToDB(home, Utils.getInstance().getMetaStorageName(home, "SB_SUPPORT") + "_META_JSON", meta);
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString("{\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
-                + "\"serviceRequests\":[{\"complaintDescription\":\"Hums 23020\"}]}");
-        com.selvimex.dywidgets.MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(new Gson().fromJson(meta, MZMetaSummary.class).getSectionGroups()));
-        Intent intent = new Intent(home, com.selvimex.support.activity.SupportDyTemplateActivity.class).putExtra("SB_NAME", "SB_SUPPORT")
-                .putExtra("IS_NEW", true).putExtra("STATUS_CODE", "Draft")
-                .putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "support_service_entity_domain.json"));
-        com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, intent).setup().get();
-        idle(5);
-        press(form, R.id.support_save);
-        JsonArray saved = new JsonArray();
-        for (int i = 0; i < 200 && saved.size() == 0; i++) {
-            idle(1);
-            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityType", "ProductSupport"))
-                if (r.toString().contains("Hums 23020"))
-                    saved.add(r);
-        }
-        assertEquals(1, saved.size());
-        assertEquals("Draft", saved.get(0).getAsJsonObject().get("entityStatus").getAsString());
+        String request = "{\"entityCode\":\"SR-23020\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}";
+        save(request);
+        StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
+            dyTemplateOf(new Gson().fromJson(request, ServiceEntity.class)); // Support's meta inbox
+            SupportSmartPanelActivity panel = Robolectric.buildActivity(SupportSmartPanelActivity.class, metaNewApplied("", SupportSmartPanelActivity.class)).setup().get();
+            idle(5);
+            String drafts = StandIn.search("SupportRequest", "entityStatus", "Draft").toString();
+            tap(panel.findViewById(R.id.btnSkip));
+            Intent started = null;
+            for (int i = 0; i < 200 && (started = shadowOf(panel).getNextStartedActivity()) == null; i++)
+                idle(1);
+            assertEquals(com.selvimex.support.activity.SupportDyTemplateActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra("IS_NEW", false));
+            com.selvimex.support.activity.SupportDyTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.activity.SupportDyTemplateActivity.class, started).setup().get();
+            idle(5);
+            press(form, R.id.support_save);
+            JsonArray saved = new JsonArray();
+            for (int i = 0; i < 200 && saved.size() == 0; i++) {
+                idle(1);
+                for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityStatus", "Draft"))
+                    if (!drafts.contains(r.toString())) // not stored before
+                        saved.add(r);
+            }
+            assertEquals(saved.toString(), 1, saved.size());
+            return null;
+        }));
     }
 
     @Test
@@ -928,23 +927,10 @@ public class SupportJobsTest {
             assertEquals("Open", opened.getIntent().getStringExtra("STATUS_CODE"));
             assertTrue(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString().contains("SR-36601"));
             assertTrue("the served meta", com.selvimex.dywidgets.MZDataController.getInstance().getSectionGroupArr().contains("\"value\":\"statusCode\""));
-            // the inbox's New
-            androidx.appcompat.app.AppCompatActivity main = SupportSpecsMeta.getInstance().getActivityInstance();
-            tap(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
-            for (int i = 0; i < 200 && !(main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID()) instanceof SupportNewFragment); i++) {
-                com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
-                idle(1);
-            }
-            Intent[] started = new Intent[1];
-            ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-36601");
-            tap(main.findViewById(R.id.btn_apply));
-            for (int i = 0; i < 200 && (started[0] = shadowOf(main).getNextStartedActivity()) == null; i++)
-                idle(1);
-            assertNotNull("New opened a form", started[0]);
-            assertEquals(SupportTemplateActivity.class.getName(), started[0].getComponent().getClassName());
-            assertTrue("the served meta: " + started[0].getExtras(), started[0].getStringExtra("META_JSON").contains("\"value\":\"statusCode\""));
+            Intent started = metaNewApplied("SN-36601", SupportTemplateActivity.class); // the inbox's New
+            assertTrue("the served meta: " + started.getExtras(), started.getStringExtra("META_JSON").contains("\"value\":\"statusCode\""));
             // whose save stores the new request as a draft
-            SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, started[0]).setup().get();
+            SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, started).setup().get();
             idle(5);
             press(form, R.id.support_save);
             String saved = null;
@@ -957,6 +943,27 @@ public class SupportJobsTest {
             assertEquals("Draft", saved);
             return null;
         });
+    }
+
+    /** The New of Support's meta inbox (its button) with the serial applied: the screen of the type that Apply starts. */
+    private static Intent metaNewApplied(String serial, Class<?> type) throws Exception {
+        androidx.appcompat.app.AppCompatActivity main = SupportSpecsMeta.getInstance().getActivityInstance();
+        tap(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
+        for (int i = 0; i < 200 && !(main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID()) instanceof SupportNewFragment); i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
+            idle(1);
+        }
+        ((EditText) main.findViewById(R.id.productSerialEditText)).setText(serial);
+        tap(main.findViewById(R.id.btn_apply));
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            idle(1);
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+                if (type.getName().equals(next.getComponent().getClassName()))
+                    started = next;
+        }
+        assertNotNull("New opened " + type.getSimpleName(), started);
+        return started;
     }
 
     @Test
