@@ -227,12 +227,14 @@ public class ReasonsJobsTest {
         return StandIn.withFeature("SUPPORT_WITH_META", () -> fromTheTile("SB_SUPPORT_MAIN", "Support", code, com.selvimex.support.activity.SupportDyTemplateActivity.class));
     }
 
-    /** A dealer's pending request, its section opened from its dy template in view mode, where its Reason item stays: the reason given is added to the request. */
+    /** A dealer's pending request, its first section opened from its dy template's section drawer in view mode, where its Reason item stays: the reason given is added to the request. */
     @Test
     public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
         JSONObject[] request = new JSONObject[1];
         com.selvimex.support.activity.SupportDyTemplateActivity template = pendingRequest("SR-34703", request);
-        template.loadDetailsScreen(0, 0, false);
+        template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon).performClick();
+        android.widget.ExpandableListView sections = template.findViewById(com.selvimex.support.R.id.left_nav_meta).findViewById(com.selvimex.support.R.id.expListView);
+        sections.performItemClick(null, 0, 0);
         com.selvimex.support.meta.activity.SupportTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
                 shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
         settle();
