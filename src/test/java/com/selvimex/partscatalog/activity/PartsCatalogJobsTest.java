@@ -107,32 +107,34 @@ public class PartsCatalogJobsTest {
                 PartsCatalogGlobalResultDisplayActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         PartsCatalogGlobalResultDisplayActivity catalog = screen.get();
         tapFirstResult(catalog);
+        tapItem(catalog, "FLT");
+        Fragment shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
+        assertTrue(String.valueOf(shown), shown instanceof PartImageHotSpotFragment);
+        assertEquals("P-100", PartInfoHolder.getInstance().getPartImageInfo().getBomItemToParts().get(0).getPart().getCode());
+        screen.destroy(); // the catalog left, which forgets the item chosen in it
+    }
+
+    /** Taps the item of that code in the catalog's table of contents, its headings opened as a user does (the indicators shown, tapped in turn until the item shows), then returns once its hotspot image is shown. */
+    private static void tapItem(PartsCatalogGlobalResultDisplayActivity catalog, String itemCode) throws Exception {
         View item = null;
         for (int i = 0; i < 200 && item == null; i++) {
             settle();
             for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
-                if ("FLT".equals(t.getTag(R.id.txtindicator))) item = t;
+                if (itemCode.equals(t.getTag(R.id.txtindicator))) item = t;
         }
         while (!item.hasOnClickListeners() || item.getId() == R.id.txtindicator)
             item = (View) item.getParent();
-        // its heading opened as a user does: the indicators shown, tapped in turn until the item shows
         for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
             if (!item.isShown() && t.getId() == R.id.txtindicator && t.isShown()) {
                 tap(t);
                 settle();
             }
         tap(item);
-        Fragment shown = null;
-        for (int i = 0; i < 200 && !(shown instanceof PartImageHotSpotFragment); i++) {
+        for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
             settle();
-            shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
-        }
-        assertTrue(String.valueOf(shown), shown instanceof PartImageHotSpotFragment);
-        assertEquals("P-100", PartInfoHolder.getInstance().getPartImageInfo().getBomItemToParts().get(0).getPart().getCode());
-        screen.destroy(); // the catalog left, which forgets the item chosen in it
     }
 
-    /** Opens the catalog item as the result screen does, then returns once its hotspot image is shown. */
+    /** Opens the catalog as get started's recents row opens it, then its item from the table of contents. */
     private static void openItem(String catalogId, String itemCode) throws Exception {
         openItem(catalogId, itemCode, "dealer1");
     }
@@ -141,10 +143,8 @@ public class PartsCatalogJobsTest {
         Activity home = signIn(user);
         keepPanelTypes(home);
         PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
-        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId).putExtra("item_code", itemCode);
-        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
-            settle();
+        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId);
+        tapItem(Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get(), itemCode);
         return home;
     }
 
