@@ -74,16 +74,11 @@ public class InventoryJobsTest {
         return inventory;
     }
 
-    /** The part details of P-200 (Air filter, 12 held at bin A-2) on the inventory screen. */
-    private static void partDetails(InventoryAllPartsActivity inventory) {
-        Bundle part = new Bundle();
-        part.putString("master_ItemCode", "P-200");
-        part.putString("master_ItemId", "82");
-        part.putString("master_Id", "302");
-        part.putString("master_ItemName", "Air filter");
-        part.putString("master_BinLocation", "A-2");
-        part.putFloat("master_AvailableQty", 12f);
-        inventory.moveToFragment(new com.selvimex.inventory.fragments.InventoryPartDetailsFragment(), part);
+    /** The part details of P-200 (Air filter, 12 held at bin A-2) that the landing's search opens for its row picked in the stock look-up. */
+    private static InventoryAllPartsActivity partDetails(androidx.fragment.app.Fragment landing) throws Exception {
+        tap(landing.getView().findViewById(R.id.inventory_search));
+        StandIn.pickInLookup(landing.getActivity(), shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent, 5, 1);
+        return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
     }
 
     /** The confirmation the inventory screen shows, once it does. */
@@ -120,9 +115,7 @@ public class InventoryJobsTest {
 
     @Test
     public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
-        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
-        settle();
-        partDetails(inventory);
+        InventoryAllPartsActivity inventory = partDetails(landing());
         TextView center = null;
         for (int i = 0; i < 200 && (center == null || center.getText().length() == 0); i++) {
             settle();
@@ -195,7 +188,7 @@ public class InventoryJobsTest {
         assertEquals("TRUCK", confirm.getArguments().getString("fromLocationType"));
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
         tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
-        String stored = stored("StockTransaction", "itemCode", "P-200", "P-200");
+        String stored = stored("StockTransaction", "itemCode", "P-200", "\"stockQty\":\"2\"");
         assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
     }
 
@@ -233,9 +226,7 @@ public class InventoryJobsTest {
     public void aCheckOutOnThePartDetailsPostsAReducedTransactionWithItsReasonUnlessItExceedsTheStock() throws Exception {
         androidx.fragment.app.Fragment landing = landing();
         keptCatalog(landing.getActivity(), "StockReasonCode", "DAMAGED", "Damaged part");
-        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
-        settle();
-        partDetails(inventory);
+        InventoryAllPartsActivity inventory = partDetails(landing);
         settle();
         tap(inventory.findViewById(R.id.txt_parts_details_check_out));
         ((EditText) inventory.findViewById(R.id.edt_inv_comments)).setText("SN-39705");
