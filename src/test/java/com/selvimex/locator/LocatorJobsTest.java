@@ -31,7 +31,6 @@ import com.selvimex.locator.activity.LocationsResultActivity;
 import com.selvimex.locator.activity.LocatorHelpActivity;
 import com.selvimex.locator.common.LocatorHandler;
 import com.selvimex.locator.common.LocatorSpecs;
-import com.selvimex.locator.fragment.ServiceLocatorFragment;
 import com.selvimex.locator.fragment.TrainingLocatorFragment;
 import com.selvimex.locator.fragment.OverViewFragment;
 import com.selvimex.locator.fragment.LocationsMapViewFragment;
@@ -96,12 +95,13 @@ public class LocatorJobsTest {
     }
 
     private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
-        ServiceLocatorFragment locator = (ServiceLocatorFragment) openLocator(home, R.id.btn_service_locator);
+        openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
+        ((EditText) home.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        locator.getLocations("Salina", "38.84", "-97.61", "1");
+        tap(home.findViewById(R.id.btn_get_locations)); // the typed place is geocoded, then searched
         return nextStarted(home);
     }
 
