@@ -9,15 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.selvimex.domain.MizeResponse;
 import android.widget.ListView;
-import com.selvimex.service.StandIn;
 import com.selvimex.servicemanager.ServiceManager;
 import java.util.Collections;
 import android.view.View;
@@ -34,12 +31,9 @@ import com.selvimex.schematics.db.SchematicsSQLiteHelper;
 import com.selvimex.stubserver.StubServer;
 import android.webkit.WebView;
 import com.selvimex.androidutils.enhancedschematics.EnhancedSchematics;
-import com.selvimex.bitmapmanager.BitmapManager;
-import com.selvimex.bitmapmanager.BitmapUploadListener;
 import com.selvimex.schematics.common.SchematicsDataHandler;
 import com.selvimex.schematics.fragments.SchematicsDisplayFragment;
 import com.selvimex.schematics.fragments.SchematicsRecentsFragment;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,38 +59,6 @@ public class SchematicsJobsTest {
     }
 
     @Test
-    public void openedSchematicIsDrawnFromItsSvgWithTheSearchedLabelMarked() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        byte[] svg = ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"50\"><line x1=\"0\" y1=\"0\" x2=\"90\" y2=\"40\"/>"
-                + "<text x=\"5\" y=\"20\" style=\"fill:rgb(0,0,0)\">P-100 pump</text><text x=\"5\" y=\"40\">V-7 valve</text></svg>").getBytes("UTF-8");
-        MizeResponse[] uploaded = new MizeResponse[1];
-        new BitmapManager(home).uploadBitmap(home, svg, "pump", "svg", new BitmapUploadListener() {
-            @Override public void onBitmapUploadTaskStarted() { }
-            @Override public void OnBitmapUploadTaskCompleted(MizeResponse response) { uploaded[0] = response; }
-        });
-        for (int i = 0; i < 200 && uploaded[0] == null; i++)
-            settle();
-        String generated = (String) ((Map<?, ?>) uploaded[0].getItems().get(0)).get("generatedFileName");
-        SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class,
-                new Intent().putExtra("type_of_search", "global_search").putExtra("IS_QUICK_SEARCH", true)
-                        .putExtra("search_text", "pump")).setup().get();
-        settle();
-        Bundle bundle = new Bundle();
-        bundle.putString("ACCESS_URL", "http://127.0.0.1:8089/schematics/file?name=" + generated);
-        bundle.putString("FILE_NAME", "pump.svg");
-        bundle.putString("SEARCHED_TEXT", "p-100");
-        SchematicsDataHandler.getInstance().setBundle(bundle);
-        screen.getSupportFragmentManager().beginTransaction().replace(R.id.display_result, new SchematicsDisplayFragment()).commitNow();
-        WebView drawing = screen.findViewById(R.id.webViewDisplaySchematic);
-        for (int i = 0; i < 200 && shadowOf(drawing).getLastLoadDataWithBaseURL() == null; i++)
-            settle();
-        String page = shadowOf(drawing).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump"));
-        assertTrue(page, page.contains("class=\"svg-text-class\">V-7 valve"));
-        assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
-    }
-
-    @Test
     public void searchListsTheMatchingSchematicsAndTheOpenedOneIsKeptInRecentsWhereTheListIconOpensItAgain() throws Exception {
         AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         historyOfThisTest();
@@ -110,6 +72,12 @@ public class SchematicsJobsTest {
         assertTrue(kept.moveToFirst());
         assertEquals("pump", kept.getString(kept.getColumnIndex(SchematicsSQLiteHelper.COLUMN_FILE_NAME)));
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
+        WebView drawing = search.findViewById(R.id.webViewDisplaySchematic); // drawn from the served svg, the searched label marked
+        for (int i = 0; i < 200 && shadowOf(drawing).getLastLoadDataWithBaseURL() == null; i++)
+            settle();
+        String page = shadowOf(drawing).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump") && page.contains("class=\"svg-text-class\">V-7 valve"));
+        assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
         search.invalidateOptionsMenu();
         settle();
         tap(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
