@@ -75,7 +75,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 import android.net.Uri;
@@ -226,19 +225,6 @@ public class ToolkitJobsTest {
         WebView page = activity.findViewById(R.id.registration_webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
-    }
-
-    @Test
-    public void cancelledScanLeavesTheFindScreenOpenWithTheReason() {
-        FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
-        tap(find.findViewById(R.id.ll_scan_barcode));
-        Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
-        CameraTestActivity camera = Robolectric.buildActivity(CameraTestActivity.class, scanRequest).setup().get();
-        shadowOf(camera).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
-        shadowOf(find).receiveResult(scanRequest, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-
-        assertFalse(find.isFinishing());
-        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -298,7 +298,7 @@ public class ToolkitServerJobsTest {
         assertTrue(stored("UserFeedback").contains("Found the manual"));
     }
 
-    /** Support New's "how do I find the barcode" (Support tile, New tab) opens the find screen, whose scan puts the barcode in the serial. */
+    /** Support New's "how do I find the barcode" (Support tile, New tab) opens the find screen, whose scan puts the barcode in the serial (a cancelled one, nothing). */
     @Test
     public void scannedBarcodeIsHandedBackThroughTheFindScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -311,6 +311,13 @@ public class ToolkitServerJobsTest {
         tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
+        tap(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
+        Intent cancelled = shadowOf(find).getNextStartedActivityForResult().intent;
+        CameraTestActivity gaveUp = Robolectric.buildActivity(CameraTestActivity.class, cancelled).setup().get();
+        shadowOf(gaveUp).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
+        shadowOf(find).receiveResult(cancelled, shadowOf(gaveUp).getResultCode(), shadowOf(gaveUp).getResultIntent());
+        assertFalse(find.isFinishing());
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
         tap(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
