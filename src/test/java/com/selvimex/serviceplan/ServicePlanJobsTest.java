@@ -95,10 +95,7 @@ public class ServicePlanJobsTest {
      * a product's Service Plan item hands it to the home (SB_OPT INBOX), paged until the plan's row shows and tapped.
      */
     private static ServicePlanViewActivity viewFromTheWorkQueue(String id) throws Exception {
-        ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
-                new Intent(home, ChannelConnectActivity.class).putExtra("SELECTED_INBOX_SRC", "SB_SERVICE_PLAN")
-                        .putExtra("SELECTED_INBOX_NAME", "INBOX").putExtra("SELECTED_SB_OPT", "INBOX").putExtra("SELECTED_SERIAL_NUM", "SN-1")));
+        ChannelConnectActivity home = planBlock();
         ListView rows = null;
         int row = -1;
         for (int i = 0; i < 400 && row < 0; i++) {
@@ -129,6 +126,15 @@ public class ServicePlanJobsTest {
         return view;
     }
 
+    /** The home with the plan block (ServicePlanSpecs' tabs) on, as a product's Service Plan item hands it to the home (SB_OPT INBOX). */
+    private static ChannelConnectActivity planBlock() throws Exception {
+        ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(home, ChannelConnectActivity.class).putExtra("SELECTED_INBOX_SRC", "SB_SERVICE_PLAN")
+                        .putExtra("SELECTED_INBOX_NAME", "INBOX").putExtra("SELECTED_SB_OPT", "INBOX").putExtra("SELECTED_SERIAL_NUM", "SN-1")));
+        return home;
+    }
+
     @Test
     public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
         signIn("svc1");
@@ -151,18 +157,24 @@ public class ServicePlanJobsTest {
         assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
     }
 
-    /** The service plan block's New tab, as the home opens the block on it, with no plan begun. */
-    private static Fragment newTab(AppCompatActivity home) throws Exception {
-        ServicePlanDetails.getInstance().setServicePlan(null);
-        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("NEW", home, android.R.id.content, null, null);
+    /** The tab of the plan block on the home (planBlock) chosen, its screen once shown. */
+    private static Fragment tab(ChannelConnectActivity home, androidx.appcompat.app.ActionBar.Tab tab) throws Exception {
         settle();
-        return home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        home.getSupportActionBar().selectTab(tab);
+        settle();
+        return home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+    }
+
+    /** The plan block's New tab, with no plan begun. */
+    private static Fragment newTab(ChannelConnectActivity home) throws Exception {
+        ServicePlanDetails.getInstance().setServicePlan(null);
+        return tab(home, ServicePlanSpecs.getServicePlanSpecsInstance().newTab);
     }
 
     @Test
     public void newPlanStepsFollowOneAnotherFromTheProductToTheCustomer() throws Exception {
         signIn("dealer1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChannelConnectActivity home = planBlock();
         tap(newTab(home).getView().findViewById(R.id.button_expndble_lstvw));
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
@@ -233,10 +245,9 @@ public class ServicePlanJobsTest {
         for (String code : new String[]{"SP-13002", "SP-13003"})
             ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                     "{\"code\":\"" + code + "\",\"name\":\"Harvest care\",\"status\":\"Active\"}");
-        // the plan overview's search icon, without the shared global search
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicePlanSpecs.getServicePlanSpecsInstance().initServicePlanSpecs("OVERVIEW", home, android.R.id.content, null, null);
-        settle();
+        // the search icon of the plan block's Overview tab, without the shared global search
+        ChannelConnectActivity home = planBlock();
+        assertTrue(tab(home, ServicePlanSpecs.getServicePlanSpecsInstance().overviewTab) instanceof com.selvimex.serviceplan.fragment.ServicePlanOverviewFragment);
         tap(shownMenu(home, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicePlanGlobalSearchResultDisplayActivity.class.getName(), opened.getComponent().getClassName());
@@ -252,7 +263,7 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanForASerialListsTheCoveragesThePolicyGives() throws Exception {
         signIn("dealer1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
         tap(start.getView().findViewById(R.id.button_expndble_lstvw));
@@ -350,7 +361,7 @@ public class ServicePlanJobsTest {
     @Test
     public void serialLookedUpOnTheNewPlanFillsItsSerial() throws Exception {
         signIn("dealer1");
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SP-22");
         tap(start.getView().findViewById(R.id.productSerialSearch));
