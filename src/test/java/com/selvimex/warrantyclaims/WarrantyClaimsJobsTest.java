@@ -170,12 +170,12 @@ public class WarrantyClaimsJobsTest {
 
     @Test
     public void searchKeywordsAreKeptWithFavouritesFirst() throws Exception {
-        WarrantyclaimsDatabaseHelper store = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class)
-                .setup().get().getWarrantyDbHelper();
-        store.saveKeyWord("SN-100", 0);
+        signIn("svc1");
+        // the keyword searched from the inbox is kept in the store that the results' star marks; one starred comes first
+        WarrantyclaimsDatabaseHelper store = searchedFromTheInbox("WC-21302").getWarrantyDbHelper();
         store.saveKeyWord("SN-200", 0);
         store.setFavourite("SN-200", 1);
-        assertTrue(store.isExist("SN-100"));
+        assertTrue(store.isExist("WC-21302"));
         assertEquals(1, store.isFavourite("SN-200"));
         Cursor history = store.getEntireHistory();
         history.moveToFirst();

@@ -31,7 +31,7 @@ public class WarrantyclaimsGlobalSearchResultsActivity extends AppCompatActivity
 		setContentView(R.layout.warranty_global_search_result_activity);
 		getSupportActionBar().setCustomView(R.layout.search_actionbar_in_keywords_fragment);
 		instance = this;
-		warrantyDbHelper = new WarrantyclaimsDatabaseHelper(this);
+		warrantyDbHelper = new WarrantyclaimsDatabaseHelper(this, "warrantyclaims_databse.db");
 		WarrantyClaimsSpecs.getInstance().setContainer_ID(this, R.id.display_result);
 
 		extras = getIntent().getExtras();
