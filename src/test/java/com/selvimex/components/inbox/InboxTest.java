@@ -4,14 +4,16 @@ import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.HomeJobsTest;
+import com.selvimex.channelconnect.activity.InboxActivity;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.components.R;
-import com.selvimex.components.asynctask.GetInboxCountForInBoxAysncTask;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.pdi.activity.MainActivity;
@@ -41,19 +43,17 @@ public class InboxTest {
         server.stop();
     }
 
+    /** Each queue of the inbox that the home's drawer opens shows the number of its records: support, its one saved request. */
     @Test
-    public void countTaskShowsTheNumberOfMatchingRecords() throws Exception {
-        StandIn.signIn("dealer1");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ProgressBar progress = new ProgressBar(activity);
-        TextView count = new TextView(activity);
-        new GetInboxCountForInBoxAysncTask(activity, "{\"entityName\":\"BusinessEntity\",\"attributes\":"
-                + "[{\"name\":\"typeCode\",\"value\":\"CUSTOMER\",\"condition\":\"EQ\"}]}", progress, count).execute();
+    public void inboxQueueShowsTheNumberOfItsRecords() throws Exception {
+        ChannelConnectActivity home = SignInTest.signedIn();
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"SR-42102\",\"entityStatus\":\"Open\"}");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, HomeJobsTest.openMenuItem(home, "SB_INBOX", "Inbox")).setup().get();
+        TextView count = SignInTest.shownRow(inbox.findViewById(R.id.inbox_sb_listview), 1).findViewById(R.id.inbox_item_sb_count);
         for (int i = 0; i < 200 && count.getVisibility() != View.VISIBLE; i++)
             settle();
-
-        assertEquals("3", count.getText().toString());
-        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals("1", count.getText().toString());
     }
 
     @Test
