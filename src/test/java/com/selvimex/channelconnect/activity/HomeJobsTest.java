@@ -576,14 +576,20 @@ public class HomeJobsTest {
         openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
         ListView list = activity.findViewById(R.id.sb_listview);
         List<String> bulletins = null;
+        int tapped = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             List<String> row = SignInTest.texts(list.getAdapter().getView(i, null, list), new ArrayList<>());
-            if (row.contains("Service bulletins"))
+            if (row.contains("Service bulletins")) {
                 bulletins = row;
+                tapped = i;
+            }
         }
         assertNotNull("no service bulletins row", bulletins);
         assertTrue(bulletins.toString(), bulletins.contains("1") && bulletins.contains("Documents : 1"));
         assertTrue(bulletins.toString(), bulletins.contains("Used space : " + android.text.format.Formatter.formatFileSize(activity, 1000)));
+        tapRow(list, tapped); // the row opens the block's stored records
+        SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment.class);
+        assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
     }
 
     @Test
