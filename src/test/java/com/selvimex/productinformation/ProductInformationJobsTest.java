@@ -183,20 +183,35 @@ public class ProductInformationJobsTest {
                 fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationWarrantyDetailFragment);
     }
 
-    @Test
-    public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
-        ProductInformationViewActivity shown = open(searchSerial());
-        shown.confirmObsolete();
+    /**
+     * The comment dialog that the Report Obsolete menu item of the serial's view (opened from its search) asks for once Yes is tapped;
+     * the item shows for a role given MENU_ITEM_REPORT_OBSOLETE, which the app's aclprivileges.properties gives none.
+     */
+    private static AlertDialog obsoleteComment(String serial) throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial(serial));
+        java.util.Map<String, List<String>> privileges = com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().availableListOfPrivileges(shown);
+        privileges.put("MENU_ITEM_REPORT_OBSOLETE", java.util.Collections.singletonList("ProductRegistration_User_Save"));
+        try {
+            com.selvimex.channelconnect.activity.SignInTest.press(shown, R.id.product_report_obsolete);
+        } finally {
+            privileges.remove("MENU_ITEM_REPORT_OBSOLETE");
+        }
         tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
-        AlertDialog comment = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
+        storedCopy("NL200-7011", serial -> { }); // reported on a copy: NL200-7001 stays registered, its menu shown, for the other tests
+        AlertDialog comment = obsoleteComment("NL200-7011");
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("Scrapped after fire");
         tap(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Obsolete"); i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
-                    "{\"serialNumber\":\"NL200-7001\"}").getData();
+                    "{\"serialNumber\":\"NL200-7011\"}").getData();
         }
         assertTrue(stored, stored.contains("\"statusCode\":\"Obsolete\""));
         assertTrue(stored, stored.contains("Scrapped after fire"));
@@ -204,13 +219,9 @@ public class ProductInformationJobsTest {
 
     @Test
     public void aBlankCommentKeepsTheStatusDialogOpenAndSendsNothing() throws Exception {
-        ProductInformationViewActivity shown = open(searchSerial());
+        AlertDialog comment = obsoleteComment("NL200-7001");
         String before = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
                 "{\"serialNumber\":\"NL200-7001\"}").getData();
-        shown.confirmObsolete();
-        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        settle();
-        AlertDialog comment = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("   ");
         tap(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
@@ -290,23 +301,30 @@ public class ProductInformationJobsTest {
         assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 
-    /**
-     * Signed in as dealer1, the view of serial NL200-7001 stored again under the number with one Extended plan warranty (the rest of
-     * its entityEntitlement given), opened from its search: the warranty row of its warranty section tapped.
-     */
-    private static ProductInformationViewActivity warrantyRowTapped(String number, String entitlement) throws Exception {
+    /** Serial NL200-7001 stored again (signed in as dealer1) under the number, with the changes made to it. */
+    private static void storedCopy(String number, java.util.function.Consumer<com.google.gson.JsonObject> changes) throws Exception {
         StandIn.signIn("dealer1");
         com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
                 "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
         serial.remove("id");
         serial.addProperty("serialNumber", number);
-        // the serial answer is read as a registration too, whose productSerial names the dealer responsible
-        serial.add("productSerial", com.google.gson.JsonParser.parseString(
-                "{\"serialNumber\":\"" + number + "\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
-        serial.add("entitlements", com.google.gson.JsonParser.parseString("[{\"entityEntitlement\":{\"policyType\":\"Extended\","
-                + "\"entityType\":\"PlanRegistration\"," + entitlement + "}}]"));
+        changes.accept(serial);
         ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+    }
+
+    /**
+     * Signed in as dealer1, the view of serial NL200-7001 stored again under the number with one Extended plan warranty (the rest of
+     * its entityEntitlement given), opened from its search: the warranty row of its warranty section tapped.
+     */
+    private static ProductInformationViewActivity warrantyRowTapped(String number, String entitlement) throws Exception {
+        storedCopy(number, serial -> {
+            // the serial answer is read as a registration too, whose productSerial names the dealer responsible
+            serial.add("productSerial", com.google.gson.JsonParser.parseString(
+                    "{\"serialNumber\":\"" + number + "\",\"responsibleBECode\":\"D-301\",\"statusCode\":\"REGISTERED\"}"));
+            serial.add("entitlements", com.google.gson.JsonParser.parseString("[{\"entityEntitlement\":{\"policyType\":\"Extended\","
+                    + "\"entityType\":\"PlanRegistration\"," + entitlement + "}}]"));
+        });
         ProductInformationViewActivity shown = open(searchSerial(number));
         openSection(shown, shown.getString(R.string.ENTITLEMENTS));
         settle();
@@ -517,16 +535,9 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theRelatedPageListsTheRelatedRegistrationsAndATapOpensTheRelatedView() throws Exception {
-        StandIn.signIn("dealer1");
-        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
-                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        serial.remove("id");
-        serial.addProperty("serialNumber", "NL200-7010");
         // the serial answer is read as a registration too, whose related registrations the related page lists
-        serial.add("relatedRegistration", com.google.gson.JsonParser.parseString(
-                "[{\"relatedProductRegistration\":{\"id\":34510,\"statusCode\":\"Registered\"}}]"));
-        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        storedCopy("NL200-7010", serial -> serial.add("relatedRegistration", com.google.gson.JsonParser.parseString(
+                "[{\"relatedProductRegistration\":{\"id\":34510,\"statusCode\":\"Registered\"}}]")));
         ProductInformationViewActivity shown = open(searchSerial("NL200-7010"));
         openSection(shown, shown.getString(R.string.label_attachments));
         settle();
@@ -548,18 +559,13 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theCustomerSectionShowsTheSerialsCustomerNamePreferredAddressAndContact() throws Exception {
-        StandIn.signIn("dealer1");
-        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
-                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        serial.remove("id");
-        serial.addProperty("serialNumber", "NL200-37310");
-        serial.remove("productSerialRelations");
-        serial.add("customer", com.google.gson.JsonParser.parseString("{\"id\":37311,\"code\":\"C-37311\",\"intl\":[{\"name\":\"Ridge Farms\"}],"
-                + "\"addresses\":[{\"isPreferred\":\"N\",\"entityAddress\":{\"address1\":\"1 Old Road\"}},"
-                + "{\"isPreferred\":\"Y\",\"entityAddress\":{\"address1\":\"7 Mill Lane\",\"city\":\"Ridgeway\"}}]}"));
-        serial.add("customerBEContact", com.google.gson.JsonParser.parseString("{\"firstName\":\"Ada\",\"phone\":\"555-0100\",\"phoneExt\":\"12\"}"));
-        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        storedCopy("NL200-37310", serial -> {
+            serial.remove("productSerialRelations");
+            serial.add("customer", com.google.gson.JsonParser.parseString("{\"id\":37311,\"code\":\"C-37311\",\"intl\":[{\"name\":\"Ridge Farms\"}],"
+                    + "\"addresses\":[{\"isPreferred\":\"N\",\"entityAddress\":{\"address1\":\"1 Old Road\"}},"
+                    + "{\"isPreferred\":\"Y\",\"entityAddress\":{\"address1\":\"7 Mill Lane\",\"city\":\"Ridgeway\"}}]}"));
+            serial.add("customerBEContact", com.google.gson.JsonParser.parseString("{\"firstName\":\"Ada\",\"phone\":\"555-0100\",\"phoneExt\":\"12\"}"));
+        });
         ProductInformationViewActivity shown = open(searchSerial("NL200-37310"));
         openSection(shown, shown.getString(R.string.Customer_Information));
         settle();
@@ -750,15 +756,10 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theReplacedWithSerialOnTheProductCardOpensTheViewOfTheReplacingSerial() throws Exception {
-        StandIn.signIn("dealer1");
-        com.google.gson.JsonObject serial = com.google.gson.JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse(
-                "/product/serial/info", "POST", null, "{\"serialNumber\":\"NL200-7001\"}").getData())
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        serial.remove("id");
-        serial.remove("productSerialRelations");
-        serial.addProperty("serialNumber", "SN-40500");
-        serial.addProperty("replacedWithSerialNumber", "NL200-7001");
-        ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, serial.toString());
+        storedCopy("SN-40500", serial -> {
+            serial.remove("productSerialRelations");
+            serial.addProperty("replacedWithSerialNumber", "NL200-7001");
+        });
         ProductInformationViewActivity shown = open(searchSerial("SN-40500"));
         ListView cards = shown.findViewById(R.id.cardListView);
         TextView replacing = null;

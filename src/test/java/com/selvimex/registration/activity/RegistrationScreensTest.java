@@ -666,12 +666,11 @@ public class RegistrationScreensTest {
 
     @Test
     public void saveOfANewRegistrationWithoutBrandAndModelIsRefusedWithTheirNames() throws Exception {
-        ProductRegistration draft = complete("INV-X1", "Draft");
-        draft.getProductSerial().setBrandCode(null);
-        draft.getProductSerial().setModel(" ");
-        ProductRegistrationDetails.getInstance().setProductRegistration(draft);
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        RegistrationNewActivity screen = newOnTheStep(null, draft -> {
+            entered(draft, complete("INV-X1", "Draft"));
+            draft.getProductSerial().setBrandCode(null);
+            draft.getProductSerial().setModel(" ");
+        });
         press(screen, R.id.registration_save);
         idle(5, () -> false);
 
@@ -684,13 +683,11 @@ public class RegistrationScreensTest {
 
     @Test
     public void saveOfANewRegistrationWithoutPurchaseDateIsRefusedNamingThePurchaseDate() throws Exception {
-        // not the csmd tenant, whose registrations are saved without a purchase date
-        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(null);
-        ProductRegistration draft = complete("INV-15070", "Draft");
-        draft.setPurchaseDate("");
-        ProductRegistrationDetails.getInstance().setProductRegistration(draft);
-        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        idle(5, () -> false);
+        otherTenantsHost(); // not the csmd tenant, whose registrations are saved without a purchase date
+        RegistrationNewActivity screen = newOnTheStep(null, draft -> {
+            entered(draft, complete("INV-15070", "Draft"));
+            draft.setPurchaseDate("");
+        });
         press(screen, R.id.registration_save);
         idle(5, () -> false);
 
