@@ -696,21 +696,9 @@ public class RegistrationScreensTest {
         assertEquals(0, registrationsOfInvoice("INV-15070").size());
     }
 
+    /** With the meta feature, a serial applied on the New tab of the home's Registration opens the form of the meta the loading screen downloads from the stand-in, which saves the new registration (the tests below hand the form a meta). */
     @Test
-    public void dyTemplateFormSavesTheNewRegistration() throws Exception {
-        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(complete("INV-9321", "Draft"), SECTION_META);
-        press(form, R.id.registration_save);
-        idle(20, () -> false);
-        List<?> found = registrationsOfInvoice("INV-9321");
-        assertEquals(1, found.size());
-        Map<?, ?> record = (Map<?, ?>) found.get(0);
-        assertEquals("Draft", record.get("statusCode"));
-        assertEquals("SN-INV-9321", ((Map<?, ?>) record.get("productSerial")).get("serialNumber"));
-    }
-
-    /** With the meta feature, a serial applied on the New tab of the home's Registration opens the form of the meta the loading screen downloads from the stand-in (the tests above and below hand the form a meta). */
-    @Test
-    public void newWithTheMetaFeatureOpensTheFormOfTheServedMeta() throws Exception {
+    public void newWithTheMetaFeatureOpensTheFormOfTheServedMetaWhichSavesTheNewRegistration() throws Exception {
         StandIn.withFeature("REGISTARTION_WITH_META", () -> {
             com.selvimex.channelconnect.activity.ChannelConnectActivity start = registrationTileTapped();
             com.selvimex.cache.CacheHandler.getInstance().downloadCompletePRDREG_Meta(home, true, null);
@@ -729,6 +717,12 @@ public class RegistrationScreensTest {
             Intent started = startedBy(start);
             assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started.getComponent().getClassName());
             assertTrue("the served meta: " + started.getExtras(), String.valueOf(started.getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
+            com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form =
+                    Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class, started).setup().get();
+            idle(5, () -> false);
+            press(form, R.id.registration_save);
+            idle(20, () -> false);
+            assertEquals(1, StandIn.search("ProductRegistration", "productSerial.serialNumber", "NLLD-7002").size());
             return null;
         });
     }
