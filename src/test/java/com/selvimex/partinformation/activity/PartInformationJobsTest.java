@@ -109,9 +109,17 @@ public class PartInformationJobsTest {
         return keys;
     }
 
-    /** The part opened with the tenant's FEATURE_SHOW_RELATED_PARTINFO_ITEMS on (which lists its comments and attachments), its section of the key tapped. */
+    /** The part opened with the tenant's FEATURE_SHOW_RELATED_PARTINFO_ITEMS on (which lists its comments, attachments and related sections). */
+    private static PartInformationActivity openWithRelated(String partCode) throws Exception {
+        return StandIn.withFeature("FEATURE_SHOW_RELATED_PARTINFO_ITEMS", () -> openPart(partCode));
+    }
+
+    /** The part opened as openWithRelated, its section of the key tapped. */
     private static PartInformationActivity openSection(String partCode, String key) throws Exception {
-        PartInformationActivity info = StandIn.withFeature("FEATURE_SHOW_RELATED_PARTINFO_ITEMS", () -> openPart(partCode));
+        return tapSection(openWithRelated(partCode), key);
+    }
+
+    private static PartInformationActivity tapSection(PartInformationActivity info, String key) {
         tapRow(((ListView) info.findViewById(R.id.list_partinfo)), sectionKeys().indexOf(key));
         return info;
     }
@@ -170,7 +178,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void aRelatedKitChosenOpensTheKitFetchedByItsId() throws Exception {
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openWithRelated("P-100");
         ListView kits = related(info, "PRTRLTDKIT");
         tapRow(kits, 0);
         Intent opened = nextStarted(info);
@@ -181,8 +189,8 @@ public class PartInformationJobsTest {
 
     @Test
     public void theStockItemsSectionListsTheStockOfThePart() throws Exception {
-        PartInformationActivity info = openPart();
-        PartActionHandler.getInstance().moveToFragment("PRTSTKITM", info);
+        PartInformationActivity info = openWithRelated("P-100");
+        tapSection(info, "PRTSTKITM");
         ListView stock = null;
         for (int i = 0; i < 200 && (stock == null || stock.getAdapter() == null || stock.getAdapter().getCount() == 0); i++) {
             settle();
@@ -202,9 +210,9 @@ public class PartInformationJobsTest {
         return b.toString();
     }
 
-    /** The related list of the section of that key, as the part's section list opens it, once it lists rows. */
+    /** The related list of the section of that key, opened from the part's section list, once it lists rows. */
     private static ListView related(PartInformationActivity info, String key) throws Exception {
-        PartActionHandler.getInstance().moveToFragment(key, info);
+        tapSection(info, key);
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             settle();
@@ -259,7 +267,7 @@ public class PartInformationJobsTest {
     /** The view of the related kit 34110 of P-34101, opened as its related kits list opens it. */
     private static PartRltdPartKitViewActivity openKit34110() throws Exception {
         String partCode = "P-34101";
-        PartInformationActivity info = openPart(partCode);
+        PartInformationActivity info = openWithRelated(partCode);
         ListView kits = related(info, "PRTRLTDKIT");
         tapRow(kits, rowOf(kits, "34110"));
         Intent opened = nextStarted(info);
@@ -317,7 +325,7 @@ public class PartInformationJobsTest {
 
     /** The view of the related component 34120 of P-34101, opened as its related components list opens it. */
     private static PartRltdPartComponentActivity openComponent34120() throws Exception {
-        PartInformationActivity info = openPart("P-34101");
+        PartInformationActivity info = openWithRelated("P-34101");
         ListView components = related(info, "PRTRLTDCMPNT");
         tapRow(components, rowOf(components, "34120"));
         Intent opened = nextStarted(info);
@@ -343,7 +351,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void aChosenSubstitutesViewShowsItsSectionsInTurnAndItsCrossGoesBackToThem() throws Exception {
-        PartInformationActivity info = openPart("P-34101");
+        PartInformationActivity info = openWithRelated("P-34101");
         ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
                 "{\"code\":\"SUPERSEDED\",\"familyCode\":\"KITS\",\"originalPart\":{\"code\":\"P-34101\",\"partIntl\":[{\"name\":\"Service kit\"}]},"
                         + "\"substitutedPart\":{\"code\":\"P-34103\",\"partIntl\":[{\"name\":\"Service kit B\"}]},"
@@ -365,7 +373,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void aChosenSerialIsShownWithItsSupplier() throws Exception {
-        PartInformationActivity info = openPart("P-34101");
+        PartInformationActivity info = openWithRelated("P-34101");
         ListView serials = related(info, "PRTRLTDSERIAL");
         tapRow(serials, 0);
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
@@ -424,18 +432,13 @@ public class PartInformationJobsTest {
     @Test
     public void aSubstituteCopiedFromItsViewIsSavedAsAnotherSubstituteOfThePart() throws Exception {
         PartInfoConstants.IS_NEW_MODE = false;
-        PartInformationActivity info = openPart("P-34101");
+        PartInformationActivity info = openWithRelated("P-34101");
         String saved = ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
                 "{\"code\":\"SUPERSEDED\",\"familyCode\":\"KITS\",\"date\":\"2026-12-01\",\"sequenceNo\":2,"
                         + "\"originalPart\":{\"code\":\"P-34101\"},\"substitutedPart\":{\"code\":\"P-34104\"},"
                         + "\"comments\":[{\"commentType\":\"External\",\"comments\":\"Kit C replaces it\"}]}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
-        PartActionHandler.getInstance().moveToFragment("PRTRLTDSUBST", info);
-        ListView substitutes = null;
-        for (int i = 0; i < 200 && (substitutes == null || substitutes.getAdapter() == null || rowOf(substitutes, id) < 0); i++) {
-            settle();
-            substitutes = info.findViewById(R.id.listpart);
-        }
+        ListView substitutes = related(info, "PRTRLTDSUBST");
         tapRow(substitutes, rowOf(substitutes, id));
         Intent opened = nextStarted(info);
         PartRltdPartSubstituteViewActivity view = Robolectric.buildActivity(PartRltdPartSubstituteViewActivity.class, opened).setup().get();
@@ -456,7 +459,7 @@ public class PartInformationJobsTest {
     public void aSerialCopiedFromItsEditScreenIsSavedUnderTheNewSerialNumber() throws Exception {
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
-        PartInformationActivity info = openPart("P-34101");
+        PartInformationActivity info = openWithRelated("P-34101");
         keepCatalog(info, "PartType", "KIT", "Kit");
         ListView serials = related(info, "PRTRLTDSERIAL");
         tapRow(serials, rowOf(serials, "34141"));
@@ -547,7 +550,7 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openWithRelated("P-100");
         String saved = ServiceManager.getInstance().getNetworkResponse("/part/substitute/save", "POST", null,
                 "{\"code\":\"SUPERSEDED\",\"familyCode\":\"FILTERS\",\"originalPart\":{\"code\":\"P-100\"},\"substitutedPart\":{\"code\":\"P-29501\"}}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
@@ -568,7 +571,7 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openWithRelated("P-100");
         String saved = ServiceManager.getInstance().getNetworkResponse("/partComponent/save", "POST", null,
                 "{\"structureCode\":\"C-29503\",\"category\":\"HYDRAULIC\",\"part\":{\"code\":\"P-100\"}}").getData();
         String id = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
@@ -603,7 +606,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void theWhereUsedSectionListsTheCatalogsOfThePartAndAChosenOneReturnsToTheCatalog() throws Exception {
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openWithRelated("P-100");
         ListView used = related(info, "PRTRLTDWHRUSE");
         assertEquals(1, used.getAdapter().getCount());
         String row = shownIn(used.getAdapter().getView(0, null, used));
