@@ -1,11 +1,11 @@
 package com.selvimex.components.globalsearch;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,8 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.selvimex.components.R;
-import com.selvimex.components.common.MZDatabaseHelper;
+import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
+import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
+import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -40,17 +43,20 @@ public class MZGlobalSearchTest {
         server.stop();
     }
 
-    /** As an inbox opens its search: the entity, and the inbox card format that draws the results. */
-    private static Intent searchIntent() {
-        return new Intent().putExtra("type_of_search", "global_search").putExtra("entityName", "BusinessEntity")
-                .putExtra("sb_name", "Customers").putExtra("launch_sb_name", "")
-                .putExtra("INBOX_JSON", "{\"cardDisplayFormat\":[{\"cardType\":\"InboxSearch\",\"searchEntityName\":\"BusinessEntity\","
-                        + "\"headerCardItems\":[{\"displayKey\":\"code\"}],\"bodyCardItems\":[{\"displayKey\":\"name\"}],\"footerCardItems\":[]}]}");
+    /** The shared search (keywords, then results) as the service order inbox's search icon opens it for svc1. */
+    private static ServiceOrderGlobalSearchActivity searchFromTheInbox() throws Exception {
+        ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
+                ServiceOrderJobsTest.inboxStarts(ServiceOrderGlobalSearchActivity.class, null, inbox -> tap(inbox.globalSearchIcon), home -> {
+                    ServiceOrderJobsTest.chosen("SB_SERVICE_ORDER", "Service Order");
+                    ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+                })).setup().get();
+        settle();
+        return search;
     }
 
     private static ListView results(AppCompatActivity activity) throws Exception {
         ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
             settle();
             list = activity.findViewById(R.id.globalSearchListView);
         }
@@ -58,33 +64,26 @@ public class MZGlobalSearchTest {
     }
 
     @Test
-    public void typedKeywordIsKeptInHistoryAndListsTheMatchingRecords() throws Exception {
-        StandIn.signIn("dealer1");
-        MZGlobalSearchActivity activity = Robolectric.buildActivity(MZGlobalSearchActivity.class, searchIntent()).setup().get();
-        settle();
-        EditText field = activity.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("green");
+    public void typedKeywordListsTheMatchingRecordsAndIsListedWhenTheSearchOpensAgainWhereATapSearchesItAgain() throws Exception {
+        StandIn.signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-49001\",\"entityStatus\":\"Open\"}");
+        ServiceOrderGlobalSearchActivity first = searchFromTheInbox();
+        EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SO-49001");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = results(activity);
-
+        ListView list = results(first);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("C-302"));
-        assertTrue("keyword saved to the history", activity.getMZDbHelper().isExist("green"));
-    }
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("SO-49001"));
+        assertTrue("keyword saved to the history", first.getMZDbHelper().isExist("SO-49001"));
 
-    @Test
-    public void tappedHistoryKeywordSearchesAgainOnTheResultDisplay() throws Exception {
-        StandIn.signIn("dealer1");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new MZDatabaseHelper(host, "mz_inbox_database.db").saveKeyWord("north", 0);
-        MZGlobalSearchResultDisplayActivity activity = Robolectric.buildActivity(MZGlobalSearchResultDisplayActivity.class, searchIntent()).setup().get();
-        settle();
-        ListView history = activity.findViewById(R.id.list_history);
+        ServiceOrderGlobalSearchActivity again = searchFromTheInbox();
+        ListView history = again.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
         tapRow(history, 0);
-        ListView list = results(activity);
+        list = results(again);
 
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("D-301"));
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("SO-49001"));
     }
 }
