@@ -122,15 +122,20 @@ public class ProductInformationJobsTest {
         tapRow(sections, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(at)));
     }
 
-    @Test
-    public void serialSearchShowsTheProductCard() throws Exception {
-        ProductInformationViewActivity shown = open(searchSerial());
+    /** The text of the view's product cards. */
+    private static String cardsOf(ProductInformationViewActivity shown) {
         ListView cards = shown.findViewById(R.id.cardListView);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < cards.getAdapter().getCount(); i++)
             text.append(new Gson().toJson(cards.getAdapter().getItem(i)));
-        assertTrue(text.toString(), text.toString().contains("\"value\":\"Northline 200 baler\""));
-        assertTrue(text.toString(), text.toString().contains("\"value\":\"C-501\""));
+        return text.toString();
+    }
+
+    @Test
+    public void serialSearchShowsTheProductCard() throws Exception {
+        String text = cardsOf(open(searchSerial()));
+        assertTrue(text, text.contains("\"value\":\"Northline 200 baler\""));
+        assertTrue(text, text.contains("\"value\":\"C-501\""));
     }
 
     @Test
@@ -233,22 +238,27 @@ public class ProductInformationJobsTest {
 
     @Test
     public void relatedSectionListsTheSerialsOfTheSameParentAndOpensOne() throws Exception {
-        ProductInformationViewActivity shown = open(searchSerial());
-        FragmentManager fm = shown.getSupportFragmentManager();
-        // the related section is listed for the edax tenant only, which the stand-in doesn't serve: opened as its list's tap would
-        ((ProductInformationViewFragment) fm.findFragmentById(R.id.content_frame_product_information))
-                .onListItemClick(shown.getString(R.string.edax_related_prod_sec));
-        ListView related = null;
-        for (int i = 0; i < 200 && (related == null || related.getAdapter() == null); i++) {
-            settle();
-            related = shown.findViewById(R.id.warrantyList);
+        Intent view = searchSerial();
+        try {
+            // the related section is listed for the edax tenant only
+            CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"edax\"}",
+                    com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+            ProductInformationViewActivity shown = open(view);
+            openSection(shown, shown.getString(R.string.edax_related_prod_sec));
+            ListView related = null;
+            for (int i = 0; i < 200 && (related == null || related.getAdapter() == null); i++) {
+                settle();
+                related = shown.findViewById(R.id.warrantyList);
+            }
+            assertEquals(2, related.getAdapter().getCount());
+            assertEquals("NLLD-7002", related.getAdapter().getItem(1));
+            tapRow(related, 1);
+            String text = cardsOf(open(started(shown, ProductInformationViewActivity.class.getName())));
+            assertTrue(text, text.contains("\"value\":\"Northline front loader\""));
+            assertTrue(shown.isFinishing());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(null);
         }
-        assertEquals(2, related.getAdapter().getCount());
-        assertEquals("NLLD-7002", related.getAdapter().getItem(1));
-        tapRow(related, 1);
-        Intent next = StandIn.nextStarted(shown);
-        assertEquals(ProductInformationViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("NLLD-7002", next.getBundleExtra("regViewBundle").getString("Serial"));
     }
 
     @Test

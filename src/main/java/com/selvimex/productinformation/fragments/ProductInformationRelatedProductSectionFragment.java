@@ -380,7 +380,7 @@ public class ProductInformationRelatedProductSectionFragment extends Fragment {
                 JSONObject jsonObject = jsonObj.getJSONObject(0);
                 if (jsonObject != null) {
                     // The same first JSON object is parsed twice, once as a ProductSerial and once
-                    // as a ProductRegistration; the registration result is not used further here.
+                    // as a ProductRegistration; both are handed to DataController before the view opens.
                     productSerial = new com.google.gson.Gson().fromJson(jsonObject.toString(), ProductSerial.class);
                     ProductRegistration relatedRegistration = new com.google.gson.Gson().fromJson(jsonObject.toString(), ProductRegistration.class);
 
@@ -392,6 +392,8 @@ public class ProductInformationRelatedProductSectionFragment extends Fragment {
                             && productSerial.getId() != null
                             && productSerial.getId() > 0l) {
                         try {
+                            com.selvimex.androidutils.DataController.getInstance().setProductRegistration(relatedRegistration);
+                            com.selvimex.androidutils.DataController.getInstance().setProductSerial(productSerial);
                             Bundle bundle = new Bundle();
                             // productNumber is sent empty, and tabIndex 1 selects the tab the new
                             // activity opens on.
