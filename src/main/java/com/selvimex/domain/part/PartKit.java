@@ -3,13 +3,14 @@ package com.selvimex.domain.part;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityComment;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PartKit implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<PartKitItem> partKitItems;
+	private List<PartKitItem> partKitItems = new ArrayList<PartKitItem>();
 	private Long id;
 	private List<EntityComment> comments;
 	private List<EntityAttachment> attachments;

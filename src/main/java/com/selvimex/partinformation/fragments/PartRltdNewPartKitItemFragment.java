@@ -66,7 +66,7 @@ public class PartRltdNewPartKitItemFragment extends Fragment {
         });
 
         if (PartRelatedPartKitDetails.getInstance().getPartKit() != null) {
-            // getPartKitItems() is assumed non-null here, since only size() is checked. With no
+            // A kit's item list starts empty (PartKit), so only size() is checked. With no
             // items no adapter is set, and onActivityResult creates one later.
             if (partKit != null && partKit.getPartKitItems().size() > 0) {
                 partRltdPartKitItemsViewAdapter = new PartKitItemsAdapter((AppCompatActivity) getActivity(),

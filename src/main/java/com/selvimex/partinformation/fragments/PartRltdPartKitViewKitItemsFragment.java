@@ -71,8 +71,8 @@ public class PartRltdPartKitViewKitItemsFragment extends Fragment {
                 partKit = new Gson().fromJson(getActivity().getIntent().getExtras().getString("partkitobj"), PartKit.class);
 
                 if (partKit != null) {
-                    // getPartKitItems() is dereferenced without a null check; an empty list leaves
-                    // the ListView without an adapter.
+                    // A kit's item list starts empty (PartKit); an empty list leaves the ListView
+                    // without an adapter.
                     if (partKit.getPartKitItems().size() > 0) {
                         displayPartKitItems();
                     }

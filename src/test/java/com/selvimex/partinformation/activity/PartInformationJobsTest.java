@@ -33,6 +33,8 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.partscatalog.R;
 import com.selvimex.stubserver.StubServer;
 
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,12 @@ public class PartInformationJobsTest {
         server.stop();
     }
 
+    /** No test keeps its user's roles for the next. */
+    @After
+    public void forgetRoles() {
+        AccessControlManager.rolePreferences = null;
+    }
+
     public static MizeResponse await(java.util.function.Consumer<AsyncTaskListener> start) throws Exception {
         Object[] answer = new Object[1];
         start.accept(new AsyncTaskListener() {
@@ -74,8 +82,23 @@ public class PartInformationJobsTest {
     }
 
     private static PartInformationActivity openPart(String partCode) throws Exception {
+        return openPart(partCode, null);
+    }
+
+    /** As openPart, the login's answer carrying the role too (its roles' names are kept as ROLESET: LoginFragment.handleLoginSuccess). */
+    private static PartInformationActivity openPart(String partCode, String role) throws Exception {
         LocalizationHelper.getInstance().datasource = null; // a started app opens its own local store, not an earlier app's
         Activity home = StandIn.signIn("dealer1");
+        if (role != null) {
+            com.google.gson.JsonObject session = new Gson().toJsonTree(com.selvimex.CommonUtilities.getInstance().getUserSessionInfo(home)).getAsJsonObject();
+            if (!session.has("roles"))
+                session.add("roles", new com.google.gson.JsonArray());
+            session.getAsJsonArray("roles").add(com.google.gson.JsonParser.parseString("{\"name\":\"" + role + "\"}"));
+            com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new Gson().fromJson(session, models.UserSessionInfo.class));
+            AccessControlManager.rolePreferences = null;
+            AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
+                    new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
+        }
         Bundle code = new Bundle();
         code.putString("code", partCode);
         MizeResponse found = await(l -> new GetPartInfoAsyncPost((AppCompatActivity) home, code, l).executeOnExecutor(AsyncTaskManager.THREAD_POOL));
@@ -122,6 +145,24 @@ public class PartInformationJobsTest {
     private static PartInformationActivity tapSection(PartInformationActivity info, String key) {
         tapRow(((ListView) info.findViewById(R.id.list_partinfo)), sectionKeys().indexOf(key));
         return info;
+    }
+
+    /** P-100 opened as openWithRelated for a user whose login gave the ActivityAdmin role (to which the sections show their add buttons). */
+    private static PartInformationActivity openAsActivityAdmin() throws Exception {
+        return StandIn.withFeature("FEATURE_SHOW_RELATED_PARTINFO_ITEMS", () -> openPart("P-100", "ActivityAdmin"));
+    }
+
+    /** The new screen that the add button of the section of the key opens, built from its intent; the row of its first section tapped when it opens on its section list. */
+    private static <T extends Activity> T added(PartInformationActivity info, String key, Class<T> type, int sections) throws Exception {
+        tap(com.selvimex.channelconnect.activity.SignInTest.shownRow(info.findViewById(R.id.list_partinfo), sectionKeys().indexOf(key)).findViewById(R.id.layoutadd));
+        Intent opened = nextStarted(info);
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, opened).setup().get();
+        settle();
+        if (sections != 0)
+            tapRow(((ListView) screen.findViewById(sections)), 0);
+        settle();
+        return screen;
     }
 
     /** The views of one id on the screen (the section header repeats some ids of the section itself). */
@@ -494,13 +535,9 @@ public class PartInformationJobsTest {
 
     @Test
     public void aNewSubstituteTypedInIsSaved() throws Exception {
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openAsActivityAdmin();
         keepCatalog(info, "SubstituteCodeType", "SUPERSEDED", "Superseded");
-        // as the add button of the part's related substitutes opens it
-        PartInfoConstants.IS_NEW_MODE = true;
-        PartRltdPartSubstNewActivity screen = Robolectric.buildActivity(PartRltdPartSubstNewActivity.class,
-                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
-        settle();
+        PartRltdPartSubstNewActivity screen = added(info, "PRTRLTDSUBST", PartRltdPartSubstNewActivity.class, R.id.list_partsubstitute);
         ((EditText) screen.findViewById(R.id.editoldpart)).setText("P-100");
         ((EditText) screen.findViewById(R.id.editnewpart)).setText("P-13001");
         ((EditText) screen.findViewById(R.id.editfamilycodeval)).setText("FILTERS");
@@ -514,11 +551,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void aNewComponentIsSavedWithTheChosenCategorysCode() throws Exception {
-        openPart();
-        // as the add button of the part's related components opens it
-        PartInfoConstants.IS_NEW_MODE = true;
-        PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
-                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
+        PartRltdPartComponentNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDCMPNT", PartRltdPartComponentNewActivity.class, R.id.list_partcomponent);
         android.widget.Spinner category = screen.findViewById(R.id.spinnercategory);
         for (int i = 0; i < 200 && category.getAdapter() == null; i++)
             settle();
@@ -531,18 +564,31 @@ public class PartInformationJobsTest {
 
     @Test
     public void aNewSerialTypedInIsSavedWithItsPartType() throws Exception {
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openAsActivityAdmin();
         keepCatalog(info, "PartType", "SERVICE", "Service part");
-        // as the add button of the part's related serials opens it
-        PartInfoConstants.IS_NEW_MODE = true;
-        PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
-        settle();
+        PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
         ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
         tap(screen.findViewById(R.id.btn_save));
         String stored = answer("PS-13004", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-13004"));
         assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
+    }
+
+    @Test
+    public void aNewKitFilledInIsSaved() throws Exception {
+        PartInformationActivity info = openAsActivityAdmin();
+        keepCatalog(info, "PartType", "KIT", "Kit");
+        keepCatalog(info, "PartKitPriceMethod", "SUM", "Sum");
+        PartRltdPartKitNewActivity screen = added(info, "PRTRLTDKIT", PartRltdPartKitNewActivity.class, R.id.list_partkit);
+        ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnerpartkittype)).setSelection(1);
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnerpricemethod)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.edtstartdateValue)).setText("2026-05-04");
+        ((EditText) screen.findViewById(R.id.enddateValue)).setText("2027-05-04");
+        tap(screen.findViewById(R.id.btn_save));
+        String stored = found("PartKit", "startDate", "2026-05-04", 1).toString();
+        assertTrue(stored, stored.contains("\"code\":\"P-100\"") && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
     }
 
     @Test
@@ -588,11 +634,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void aComponentCodeChosenInTheLookupShowsItsName() throws Exception {
-        openPart();
-        PartInfoConstants.IS_NEW_MODE = true;
-        PartRltdPartComponentNewActivity screen = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class,
-                new Intent().putExtra("Edit_page_Number", 1)).setup().get();
-        settle();
+        PartRltdPartComponentNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDCMPNT", PartRltdPartComponentNewActivity.class, R.id.list_partcomponent);
         tap(screen.findViewById(R.id.txtcomponentcodesearchImg));
         // as the component code lookup answers with the chosen row
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -675,12 +717,9 @@ public class PartInformationJobsTest {
 
     @Test
     public void aNewSerialsPartAndSupplierChosenInTheirLookupsAreFilledInFromTheServer() throws Exception {
-        PartInformationActivity info = openPart();
+        PartInformationActivity info = openAsActivityAdmin();
         keepCatalog(info, "PartType", "SERVICE", "Service part");
-        // as the add button of the part's related serials opens it
-        PartInfoConstants.IS_NEW_MODE = true;
-        PartRltdPartSerialNewEditActivity screen = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, new Intent()).setup().get();
-        settle();
+        PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
         tap(screen.findViewById(R.id.txtpartsearchimg));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.intent.getComponent().getClassName());
