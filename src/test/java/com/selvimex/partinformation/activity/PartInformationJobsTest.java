@@ -576,7 +576,7 @@ public class PartInformationJobsTest {
     }
 
     @Test
-    public void aNewKitFilledInIsSaved() throws Exception {
+    public void aNewKitFilledInIsSavedWithTheItemAddedToIt() throws Exception {
         PartInformationActivity info = openAsActivityAdmin();
         keepCatalog(info, "PartType", "KIT", "Kit");
         keepCatalog(info, "PartKitPriceMethod", "SUM", "Sum");
@@ -586,9 +586,19 @@ public class PartInformationJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.spinnerpricemethod)).setSelection(1);
         ((EditText) screen.findViewById(R.id.edtstartdateValue)).setText("2026-05-04");
         ((EditText) screen.findViewById(R.id.enddateValue)).setText("2027-05-04");
-        tap(screen.findViewById(R.id.btn_save));
+        nextSection(screen);
+        tap(screen.findViewById(R.id.layoutadd));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
+        ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
+        ((EditText) item.findViewById(R.id.editqty)).setText("2");
+        tap(item.findViewById(R.id.btn_add));
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        settle();
+        press(screen, R.id.save);
         String stored = found("PartKit", "startDate", "2026-05-04", 1).toString();
-        assertTrue(stored, stored.contains("\"code\":\"P-100\"") && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
+        assertTrue(stored, stored.contains("\"code\":\"P-100\"") && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\"")
+                && stored.contains("\"code\":\"P-13001\"") && stored.contains("\"partQty\":2"));
     }
 
     @Test
