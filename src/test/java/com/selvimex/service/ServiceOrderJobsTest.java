@@ -139,24 +139,50 @@ public class ServiceOrderJobsTest {
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
             HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
-            tap(overviewItem(home, menuItem));
+            tap(overviewItem(home, ServiceOverviewFragment.class, menuItem));
             return home;
         });
     }
 
-    /** The label of the menu item that the shown service overview lists. */
-    private static View overviewItem(ChannelConnectActivity home, String menuItem) throws Exception {
+    /** The user's home, once the overview of the type that its tile opens with FEATURE_OVERVIEW on has had the menu item's label tapped. */
+    public static ChannelConnectActivity tileOverviewTapped(String user, String itemSrc, Class<?> type, String menuItem) throws Exception {
+        ChannelConnectActivity home = StandIn.home(user);
+        return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile(itemSrc);
+            runStartedServicesTogether(); // the client meta that the tile syncs first
+            tap(overviewItem(home, type, menuItem));
+            return home;
+        });
+    }
+
+    /** The label of the menu item that the shown overview of the type lists. */
+    private static View overviewItem(ChannelConnectActivity home, Class<?> type, String menuItem) throws Exception {
         androidx.fragment.app.Fragment shown = null;
-        for (int i = 0; i < 200 && !(shown instanceof ServiceOverviewFragment); i++) {
+        for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
             settle();
             shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
+        assertTrue(String.valueOf(shown), type.isInstance(shown));
         ListView parts = shown.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
         for (int p = 0; p < parts.getCount(); p++)
             for (TextView label : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
                 if (menuItem.contentEquals(label.getText()) && label.hasOnClickListeners())
                     return label;
         throw new AssertionError("the overview shows " + menuItem);
+    }
+
+    /** The inbox shown on the home once it lists the record with the code. */
+    public static MZInboxFragment shownListing(ChannelConnectActivity home, String code) throws Exception {
+        MZInboxFragment inbox = null;
+        for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
+            runStartedServicesTogether();
+            settle();
+            Object shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
+            scrollToEnd(inbox); // the records saved before it may fill the first page
+        }
+        assertTrue("the inbox lists " + code, listedCodes(inbox).contains(code));
+        return inbox;
     }
 
     /** The id of the record that the screen of the type, opened by the overview's menu item, saves (Save, and the screen closes). */
@@ -441,19 +467,30 @@ public class ServiceOrderJobsTest {
         assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 
+    /** Under the WARREN tenant the order's related entities card lists the products with an inspection form (the server relates none, so no single form opens). */
     @Test
     public void relatedEntitiesListTheProductsWithAnInspectionForm() throws Exception {
-        signIn("tech1");
-        MZDataController.getInstance().setDomObjJSonString("{\"entityType\":\"ServiceOrder\",\"serviceRequests\":[{\"product\":["
-                + "{\"model\":\"M-1\",\"serialNumber\":\"SN-1\",\"entityRelationList\":[{\"type\":\"Comment\",\"entityCode\":\"C-1\"},"
-                + "{\"type\":\"InspectionForm\",\"entityCode\":\"IF-9\"}]},"
-                + "{\"model\":\"M-2\",\"serialNumber\":\"SN-2\"}]}]}");
-        RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class).setup().get();
-        ListView cards = related.findViewById(R.id.rel_entt_list);
-        assertEquals(1, cards.getAdapter().getCount());
-        EntityCardItem card = (EntityCardItem) cards.getAdapter().getItem(0);
-        assertEquals("IF-9", card.getInspId());
-        assertEquals("SN-1", card.getSerial());
+        signIn("svc1");
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource config = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"WARREN\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-45001\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":["
+                    + "{\"model\":\"M-1\",\"serialNumber\":\"SN-1\",\"entityRelationList\":[{\"type\":\"Comment\",\"entityCode\":\"C-1\"},"
+                    + "{\"type\":\"InspectionForm\",\"entityCode\":\"IF-9\"}]},"
+                    + "{\"model\":\"M-2\",\"serialNumber\":\"SN-2\"}]}]}");
+            tap(screen.findViewById(R.id.relatedEntitiesCard));
+            Intent opened = nextStarted(screen);
+            assertEquals(RelatedEntityListActivity.class.getName(), opened.getComponent().getClassName());
+            RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class, opened).setup().get();
+            ListView cards = related.findViewById(R.id.rel_entt_list);
+            assertEquals(1, cards.getAdapter().getCount());
+            EntityCardItem card = (EntityCardItem) cards.getAdapter().getItem(0);
+            assertEquals("IF-9", card.getInspId());
+            assertEquals("SN-1", card.getSerial());
+        } finally {
+            branding.setCxCloudConfigSource(config);
+        }
     }
 
     @Test
@@ -747,16 +784,7 @@ public class ServiceOrderJobsTest {
     public void technicianInboxFromTheOverviewListsTheOrders() throws Exception {
         signIn("tech2");
         savedOrder("SO-37703");
-        ChannelConnectActivity home = overviewTapped("Inbox");
-        MZInboxFragment inbox = null;
-        for (int i = 0; i < 200 && !listedCodes(inbox).contains("SO-37703"); i++) {
-            runStartedServices();
-            settle();
-            Object shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
-            inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
-            scrollToEnd(inbox); // the orders saved before it may fill the first page
-        }
-        assertTrue(listedCodes(inbox).contains("SO-37703"));
+        shownListing(overviewTapped("Inbox"), "SO-37703");
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.serviceplan.fragment.ServicePlanOverviewFragment;
 import com.selvimex.serviceplan.meta.fragment.ServicePlanInboxFragment;
 import com.selvimex.serviceplan.activity.ServicePlanGlobalSearchResultDisplayActivity;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
@@ -194,12 +195,13 @@ public class ServicePlanJobsTest {
                 "ServicePlanNewCommentsInfoFragment", "ServicePlanNewAttachmentsInfoFragment", "ServicePlanNewCustomerInfoFragment"), steps);
     }
 
+    /** With the tenant's overview on, the home's Service Plan tile opens the plan overview, whose Inbox lists the plans. */
     @Test
-    public void inboxListsThePlans() throws Exception {
+    public void inboxOfTheOverviewListsThePlans() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                 "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-13001\",\"entityStatus\":\"Open\"}");
-        MZInboxFragment inbox = inboxListing("SP-13001", ServicePlanJobsTest::planInbox);
+        MZInboxFragment inbox = shownListing(tileOverviewTapped("svc1", "SB_SERVICE_PLAN", ServicePlanOverviewFragment.class, "Inbox"), "SP-13001");
         assertTrue(inbox instanceof ServicePlanInboxFragment);
         assertTrue(listedCodes(inbox).contains("SP-13001"));
     }

@@ -26,6 +26,7 @@ import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.warrantyclaims.fragment.WarrantyClaimsInboxFragment;
+import com.selvimex.warrantyclaims.fragment.WarrantyOverviewFragment;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
@@ -201,11 +202,12 @@ public class WarrantyClaimsJobsTest {
         assertTrue(view.totalAmountValueText.getText().toString().endsWith("1300.00"));
     }
 
+    /** With the tenant's overview on, the home's Warranty tile opens the warranty overview, whose Inbox lists the claims. */
     @Test
-    public void inboxListsTheClaims() throws Exception {
+    public void inboxOfTheOverviewListsTheClaims() throws Exception {
         signIn("svc1");
         filed("WC-13001");
-        MZInboxFragment inbox = inboxListing("WC-13001", WarrantyClaimsJobsTest::claimInbox);
+        MZInboxFragment inbox = shownListing(tileOverviewTapped("svc1", "SB_WARRANTY", WarrantyOverviewFragment.class, "Inbox"), "WC-13001");
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
         assertTrue(listedCodes(inbox).contains("WC-13001"));
     }
