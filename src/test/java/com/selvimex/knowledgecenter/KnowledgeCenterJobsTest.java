@@ -84,7 +84,11 @@ public class KnowledgeCenterJobsTest {
 
     /** The knowledge center's home as the home's Knowledge Center tile opens it for dealer1. */
     private static com.selvimex.channelconnect.activity.ChannelConnectActivity knowledgeHome() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.signedIn();
+        return knowledgeHome(SignInTest.signedIn());
+    }
+
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity knowledgeHome(
+            com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_KNOWLEDGE_CENTER");
         for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame)
                 instanceof com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment); i++)
@@ -227,16 +231,30 @@ public class KnowledgeCenterJobsTest {
     }
 
     private static Intent manualIndex() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = manualsHome();
         tapRow(manuals(home), 0);
         return nextStarted(home);
     }
 
+    /** The knowledge center home for dealer1 with its Operator Manuals type row (the served Knowledge_Type catalog's OM entry, shown with
+     * KNOWLEDGEOM_RETRIEVE, which the app's aclprivileges.properties gives no role) tapped. */
+    private static AppCompatActivity manualsHome() throws Exception {
+        java.util.Map<String, List<String>> privileges = com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance()
+                .availableListOfPrivileges(RuntimeEnvironment.getApplication());
+        privileges.put("KNOWLEDGEOM_RETRIEVE", Collections.singletonList("ProductRegistration_User_Save"));
+        try {
+            AppCompatActivity home = knowledgeHome();
+            ListView types = home.findViewById(R.id.kc_types_listview);
+            assertEquals("Operator Manuals", ((com.selvimex.domain.catalog.CatalogEntryCaches) types.getAdapter().getItem(1)).getEntryName());
+            tapRow(types, 1);
+            return home;
+        } finally {
+            privileges.remove("KNOWLEDGEOM_RETRIEVE");
+        }
+    }
+
     /** The operator manuals' list that the knowledge center shows the signed-in user, once listed. */
     private static ListView manuals(AppCompatActivity home) throws Exception {
-        KnowledgeCenterSpecs.getInstance().setContainerID(home, android.R.id.content);
-        KnowledgeCenterSpecs.getInstance().initForGlobalSearch(home, "SB_OPERATORMANUALS");
-        KnowledgeCenterSpecs.getInstance().moveToFragment(new KCSummeryListFragment());
         ListView manuals = null;
         for (int i = 0; i < 200 && (manuals == null || manuals.getAdapter() == null); i++) {
             settle();
@@ -247,7 +265,7 @@ public class KnowledgeCenterJobsTest {
 
     @Test
     public void aManualsLanguageIconListsTheServersLanguagesAndOpensTheIndexOfThePickedOne() throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
+        AppCompatActivity home = manualsHome();
         tap(manuals(home).getChildAt(0).findViewById(R.id.kc_languageIcon));
         ListView languages = null;
         for (int i = 0; i < 200 && languages == null; i++) {
@@ -293,14 +311,17 @@ public class KnowledgeCenterJobsTest {
         assertEquals("BALER", GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem().getCategoryCode());
     }
 
+    /** What the knowledge center home's recents row of guided map {@code id} opens with ENABLE_GUIDED_MAP (the map kept in the recents as the home's quick view keeps an opened item). */
     private static Intent guidedMap(String id) throws Exception {
-        AppCompatActivity home = StandIn.signIn("dealer1");
-        Bundle knowledge = new Bundle();
-        knowledge.putString("item_src", "SB_KNOWLEDGE_CENTER");
-        KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(home, android.R.id.content, null, null, knowledge);
-        settle();
-        ((com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment) home.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content)).getGuidedList(id);
+        String url = "/guidedMap/retrieve?id=" + id;
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateToRecents(StandIn.signIn("dealer1"), url, "KnowledgeObject",
+                com.selvimex.offlinedataapi.OfflineDataConstants.ACTION_ENUM.ACTION_VIEW.getActionCode(),
+                "{\"attributes\":[{\"name\":\"id\",\"value\":\"" + id + "\"},{\"name\":\"accessURL\",\"value\":\"" + url + "\"}]}", "", "");
+        AppCompatActivity home = knowledgeHome(StandIn.home("dealer1"));
+        StandIn.withFeature("ENABLE_GUIDED_MAP", () -> {
+            tapRow(home.findViewById(R.id.kc_recents_listview), 0);
+            return null;
+        });
         return nextStarted(home);
     }
 
