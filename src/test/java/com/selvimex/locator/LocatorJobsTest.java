@@ -339,4 +339,17 @@ public class LocatorJobsTest {
         assertEquals("", ((EditText) home.findViewById(R.id.et_serialnumber)).getText().toString());
         assertEquals("", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
     }
+
+    @Test
+    public void aTrimbleIndustryRowOpensTheTrainingLocator() throws Exception {
+        // nothing creates the Trimble industries' list: built here in the container that the locator's tabs use
+        AppCompatActivity home = locatorOverview();
+        int container = LocatorSpecs.getInstance().getContainerID();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(container, new com.selvimex.locator.fragment.TrimbleTrainingLocatorFragment()).commitNow();
+        tapRow(home.findViewById(R.id.listTrimbleTrainingLocator), 1);
+        settle();
+        Fragment opened = home.getSupportFragmentManager().findFragmentById(container);
+        assertTrue(String.valueOf(opened), opened instanceof TrainingLocatorFragment);
+    }
 }
