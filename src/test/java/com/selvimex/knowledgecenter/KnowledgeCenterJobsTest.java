@@ -469,4 +469,12 @@ public class KnowledgeCenterJobsTest {
         tapRow(results, 0);
         assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(search).getNextStartedActivity().getData().toString());
     }
+
+    @Test
+    public void theKnowledgeCenterScreenKeepsToPortraitWithTheForcedPortraitFeature() throws Exception {
+        knowledgeHome(); // nothing starts the screen: built directly while the knowledge center is open
+        android.app.Activity screen = StandIn.withFeature("FEATURE_FORCE_ENABLE_PORTRAIT", () ->
+                Robolectric.buildActivity(com.selvimex.knowledgecenter.activity.KnowledgeCenterActivity.class).setup().get());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+    }
 }
