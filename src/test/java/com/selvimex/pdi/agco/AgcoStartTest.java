@@ -1,5 +1,6 @@
 package com.selvimex.pdi.agco;
 
+import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.texts;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.activity.MainActivity;
+import com.selvimex.pdi.form.FormLeftNavigationHelper;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
@@ -170,6 +172,31 @@ public class AgcoStartTest {
     /** A PDI tapped in the list is fetched from the server (/pdi) and opens in the inspection form. */
     @Test
     public void pdiTappedInTheListOpensInTheInspectionForm() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        assertEquals("PDI-41001", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionCode());
+        List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
+        assertTrue("its form's sections are shown: " + shown, shown.contains("Damage"));
+    }
+
+    /** With the AGCO client feature (FormLeftNavigationHelper's header check), the form's left menu header opens the inspection information of the PDI. */
+    @Test
+    public void leftMenuHeaderOpensTheInspectionInfoWithTheAgcoClientFeature() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        tap(form.findViewById(R.id.drawableImg));
+        slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
+        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+            tap(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
+            return null;
+        });
+        for (int i = 0; i < 10; i++)
+            settle();
+        Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+        assertTrue("inspection info shown: " + shown, shown instanceof com.selvimex.pdi.fragment.InspectionInfoFragment);
+        assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.serialNumberEditText)).getText().toString());
+    }
+
+    /** Opens PDI-41001 from the My PDI list, as its row's tap does. */
+    private static InspectionFormActivity formOpenedFromTheList() throws Exception {
         ListView list = listOpenedBy(R.id.layoutMyPDI);
         AgcoCustomActivity app = (AgcoCustomActivity) MainActivity.getInstance();
         int row = 0;
@@ -184,8 +211,6 @@ public class AgcoStartTest {
         InspectionFormActivity form = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
         for (int i = 0; i < 10; i++)
             settle();
-        assertEquals("PDI-41001", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionCode());
-        List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
-        assertTrue("its form's sections are shown: " + shown, shown.contains("Damage"));
+        return form;
     }
 }
