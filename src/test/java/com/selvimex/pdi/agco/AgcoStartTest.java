@@ -105,6 +105,31 @@ public class AgcoStartTest {
         assertEquals("Draft", rows(list).get("PDI-41001"));
     }
 
+    /** Offline, the home's PDI list shows its no-connection notice, whose OK with the AGCO client feature (PdiListFragment's check) returns to the AGCO landing. */
+    @Test
+    public void offlinePdiListNoticeReturnsToTheLandingWithTheAgcoClientFeature() throws Exception {
+        AgcoCustomActivity app = signIn();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        try {
+            shadowOf(network).setActiveNetworkInfo(null);
+            tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
+            settle();
+            android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("notice shown", notice != null && notice.isShowing());
+            StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+                tap(notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                settle(); // the button's click is handed on through the dialog's handler
+                return null;
+            });
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+        settle();
+        Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("landing shown: " + shown, shown instanceof AgcoLandingFragment);
+    }
+
     @Test
     public void signedInStartShowsThePdiCountsTheServerHolds() throws Exception {
         signIn();
