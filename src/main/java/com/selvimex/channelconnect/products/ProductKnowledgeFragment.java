@@ -382,7 +382,7 @@ public class ProductKnowledgeFragment extends Fragment {
             String POST_DATA = bodyObj.toString();
             // When not logged in, no serviceUrl is set. The task then uses whatever default it
             // has.
-            if (CommonUtilities.getInstance().isLogeedin(getActivity())) {
+            if (CommonUtilities.getInstance().isLogeedin(ProductDetailsActivity.getInstance())) {
                 searchparams.putString("serviceUrl", "/generic/searchResults");
             }
 

@@ -251,6 +251,33 @@ public class HomeJobsTest {
         assertEquals("dealer1", ((TextView) profile.findViewById(R.id.txtUserIdValue)).getText().toString());
     }
 
+    /** The drawer's "profile" source (no nav asset names it, and the drawer's adapter hides such a row) opens the profile list, whose entry opens its profile page. */
+    @Test
+    public void theProfileItemOpensTheProfileListWhoseUserProfileEntryOpensItsPage() throws Exception {
+        ChannelConnectActivity activity = home();
+        openItemTheDrawerHides(activity, "profile", "Profile");
+        assertTrue(SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.ProfileListFragment);
+        tap(activity.findViewById(R.id.txtUserProfile));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileNewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("User Profile", opened.getStringExtra("profile_key"));
+    }
+
+    /** The cloud home (nothing starts it: built from the splash's intent) gives a signed-in non-technician with FEATURE_CC_BASE the paged home;
+     *  FEATURE_DISABLE_HOME_PAGER keeps it to the tiles page: its quick view page needs quickviewsbnames.json, which is no asset. */
+    @Test
+    public void theCloudHomeWithTheCcBaseFeatureShowsThePagedHomeOfTheTiles() throws Exception {
+        com.selvimex.service.StandIn.withFeature("FEATURE_CC_BASE", () -> com.selvimex.service.StandIn.withFeature("FEATURE_DISABLE_HOME_PAGER", () -> {
+            home();
+            com.selvimex.warren.CxCloudActivity activity = SignInTest.started(com.selvimex.warren.CxCloudActivity.class);
+            com.selvimex.channelconnect.fragment.CustomHomeFragment paged = (com.selvimex.channelconnect.fragment.CustomHomeFragment)
+                    SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.CustomHomeFragment.class);
+            assertEquals(1, paged.viewPager.getAdapter().getCount());
+            assertTrue(HomeFragment.getInstance().homeGrid.getAdapter().getCount() > 0);
+            return null;
+        }));
+    }
+
     @Test
     public void changePasswordNeedsTheOldPasswordThenReplacesIt() throws Exception {
         ChannelConnectActivity activity = home();
@@ -463,6 +490,11 @@ public class HomeJobsTest {
 
     /** The details of the first product that the home's products list shows. */
     private static ProductDetailsActivity firstListedProduct() throws Exception {
+        return launch(firstListedProductsDetails());
+    }
+
+    /** What the first product that the home's products list shows hands on to its details. */
+    private static Intent firstListedProductsDetails() throws Exception {
         ChannelConnectActivity activity = home();
         android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
         ProductInformationActivity products = launch(openMenuItem(activity, "SB_PRODUCTS", "Products"));
@@ -472,7 +504,38 @@ public class HomeJobsTest {
         tapRow(list, 0);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
-        return launch(shadowOf(products).getNextStartedActivity());
+        return shadowOf(products).getNextStartedActivity();
+    }
+
+    /** Under the hp tenant a product's details show its Knowledge and Parts tabs, which list the server's items of its model. */
+    @Test
+    public void anHpProductsKnowledgeAndPartsTabsListTheServersItemsOfItsModel() throws Exception {
+        Intent opened = firstListedProductsDetails();
+        CXBranding branding = CXBranding.getInstance();
+        CXCloudConfigSource served = branding.getCxCloudConfigSource();
+        CXCloudConfigSource hp = new Gson().fromJson(new Gson().toJson(served), CXCloudConfigSource.class);
+        hp.setTenantCode("hp");
+        branding.setCxCloudConfigSource(hp);
+        try {
+            ProductDetailsActivity details = launch(opened);
+            androidx.viewpager.widget.ViewPager pages = details.findViewById(R.id.product_viewPager);
+            pages.setCurrentItem(3);
+            ListView knowledge = details.findViewById(R.id.knowledgeResultList);
+            for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
+                SignInTest.settle();
+            assertEquals(1, knowledge.getAdapter().getCount());
+            tapRow(knowledge, 0); // the model's item opens in the web view
+            assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
+            pages.setCurrentItem(4);
+            View parts = details.findViewById(R.id.partLayout);
+            for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
+                SignInTest.settle();
+            assertEquals("BOM-TX-200", ((TextView) details.findViewById(R.id.txtPartCodeVal)).getText().toString());
+            tap(parts); // the product's parts book opens in the parts catalog
+            assertEquals("17020", shadowOf(details).getNextStartedActivity().getStringExtra("partId"));
+        } finally {
+            branding.setCxCloudConfigSource(served);
+        }
     }
 
     @Test
