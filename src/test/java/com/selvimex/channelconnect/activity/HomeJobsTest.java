@@ -655,6 +655,16 @@ public class HomeJobsTest {
         assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
     }
 
+    /** The downloads container (nothing starts it), built directly: with USE_COUCHDB it shows the downloads list of the offline blocks. */
+    @Test
+    public void theDownloadsContainerWithCouchDbShowsTheOfflineBlocksList() throws Exception {
+        home();
+        Activity container = com.selvimex.service.StandIn.withFeature("USE_COUCHDB",
+                () -> launch(new Intent(RuntimeEnvironment.getApplication(), DownloadsContainerActivity.class)));
+        ListView list = container.findViewById(R.id.sb_listview);
+        assertEquals(CDBOfflineDataHolder.getInstance().getOfflinSBList().size(), list.getAdapter().getCount());
+    }
+
     @Test
     public void downloadsKnowledgeCenterShowsTheSpaceItsDocumentsUse() throws Exception {
         ChannelConnectActivity activity = home();
