@@ -46,10 +46,7 @@ import android.content.DialogInterface;
 import android.widget.DatePicker;
 import java.util.GregorianCalendar;
 import org.robolectric.shadows.ShadowDialog;
-import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.CommonUtilities;
-import com.selvimex.couchbase.CDBOfflineDataHolder;
-import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.deviceintegrations.seek_thermal.SeekThermalCapture;
 import android.hardware.usb.UsbManager;
 import com.selvimex.androidutils.webview.WebViewActivity;
@@ -447,31 +444,6 @@ public class ToolkitJobsTest {
         assertEquals(1, ((ListView) gallery.findViewById(R.id.listView_gallery)).getAdapter().getCount());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0)
                 .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Mirror refitted 42507"));
-    }
-
-    @Test
-    public void downloadedPageOpensOfflineWithItsTitle() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CommonUtilities.getInstance().savePreference(host, "LOGIN_ID", "dealer1");
-        CouchbaseHandler couch = CouchbaseHandler.getInstance();
-        couch.loadCouchDBProperties(host);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, "offline_pages_test"));
-        Map<String, Object> record = new HashMap<>();
-        record.put("type", "KO");
-        record.put("id", "41");
-        record.put("downloadStatus", "Success");
-        record.put("title", "<b>Drain the oil</b>");
-        CDBOfflineDataHolder.getInstance().setDocumentObj(
-                couch.getCouchDBManager().createDocument(host, couch.getCouchDatabase(), "41_KO", record));
-        String folder = couch.getOutputDirectoryPath("KO", "41", host);
-        new File(folder).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(folder + "index.html")) {
-            out.write("<html><body>Drain</body></html>".getBytes());
-        }
-
-        KCOfflineWebViewActivty page = Robolectric.buildActivity(KCOfflineWebViewActivty.class).setup().get();
-        assertEquals("file://" + folder + "index.html", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
-        assertEquals("Drain the oil", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title)).getText().toString());
     }
 
     private static boolean shows(View view, String text) {

@@ -197,6 +197,79 @@ public class ToolkitServerJobsTest {
         assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
     }
 
+    /** The Media Gallery row of a form's attachments (SB_GALLERY; the served Support meta's attachments field, on a draft's first section) opens the gallery of the media; the one ticked, with Done, is attached to the form. */
+    @Test
+    public void mediaTickedInTheGalleryOfAFormsAttachmentsIsAttachedToTheForm() throws Exception {
+        saved("/contentItem/save", "{\"title\":\"Boom 50602\",\"latestAttachmentName\":\"boom.jpg\",\"latestAttachmentTitle\":\"Boom 50602\",\"latestAttachmentUrl\":\"g-50602.jpg\"}");
+        saved("/supportrequest/save", "{\"entityType\":\"ProductSupport\",\"entityCode\":\"SR-50602\",\"entityStatus\":\"Draft\",\"attachments\":[]}");
+        com.selvimex.cache.CacheHandler.getInstance().downloadDateFormat(host, null); // as the login's app data download does
+        com.selvimex.dywidgets.MZBaseDyActivity[] form = new com.selvimex.dywidgets.MZBaseDyActivity[1];
+        Intent opened = com.selvimex.service.StandIn.withFeature("SB_GALLERY", () -> com.selvimex.service.StandIn.withFeature("SUPPORT_WITH_META", () -> {
+            com.selvimex.support.activity.SupportDyTemplateActivity template = com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile(
+                    "SB_SUPPORT_MAIN", "Support", "SR-50602", com.selvimex.support.activity.SupportDyTemplateActivity.class);
+            tap(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
+            ((android.widget.ExpandableListView) template.findViewById(com.selvimex.support.R.id.expListView)).performItemClick(null, 0, 0);
+            form[0] = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
+                    shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+            tap(form[0].findViewById(R.id.ea_fab_attachment));
+            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_media_gallery));
+            return shadowOf(form[0]).getNextStartedActivityForResult().intent;
+        }));
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, opened).setup().get();
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        await(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, i);
+            if ("Boom 50602".contentEquals(((TextView) row.findViewById(R.id.txt_img_title)).getText()))
+                tap(row.findViewById(R.id.checkBox_image_selection));
+        }
+        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_done).getActionView().findViewById(R.id.btn_save));
+        await(gallery::isFinishing);
+        shadowOf(form[0]).receiveResult(opened, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertTrue(form[0].domObjJSonString, form[0].domObjJSonString.contains("\"url\":\"g-50602.jpg\"") && form[0].domObjJSonString.contains("Boom 50602"));
+    }
+
+    /** Offline, a downloaded page of Downloads' knowledge center (USE_COUCHDB; its folder list, USE_COUCHDB_EXPND_LISTVIEW), its folder's row tapped, opens the offline page with its title. */
+    @Test
+    public void downloadedPageOpensOfflineWithItsTitle() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.service.StandIn.home("dealer1");
+        CouchbaseHandler couch = CouchbaseHandler.getInstance();
+        couch.loadCouchDBProperties(home);
+        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(home, "offline_pages_50"));
+        couch.createCouchDBSBView("sb_knowledge_center");
+        Map<String, Object> record = new java.util.HashMap<>();
+        record.put("id", "41");
+        record.put("downloadStatus", "Success");
+        record.put("title", "<b>Drain the oil</b>");
+        record.put("folders", new ArrayList<>(java.util.Arrays.asList("Engine")));
+        String folder = couch.getOutputDirectoryPath(couch.createKCDocument(home, record).getProperty("type").toString(), "41", home);
+        new File(folder).mkdirs();
+        Files.write(new File(folder, "index.html").toPath(), "<html><body>Drain</body></html>".getBytes());
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        Intent opened = com.selvimex.service.StandIn.withFeature("USE_COUCHDB", () -> com.selvimex.service.StandIn.withFeature("USE_COUCHDB_EXPND_LISTVIEW", () -> {
+            com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
+            ListView blocks = home.findViewById(com.selvimex.channelconnect.R.id.sb_listview);
+            for (int i = 0; i < blocks.getAdapter().getCount(); i++)
+                if (com.selvimex.couchbase.CDBOfflineDataHolder.getInstance().getOfflinSBList().get("sb_knowledge_center").equals(blocks.getAdapter().getItem(i).toString()))
+                    tapRow(blocks, i);
+            settleUntil(() -> home.findViewById(com.selvimex.channelconnect.R.id.expand_list) != null);
+            android.widget.ExpandableListView folders = home.findViewById(com.selvimex.channelconnect.R.id.expand_list);
+            tapRow(folders, 0); // the folder
+            shadowOf(network).setActiveNetworkInfo(null);
+            try {
+                tapRow(folders, 1); // its page
+                return com.selvimex.service.StandIn.nextStarted(home);
+            } finally {
+                shadowOf(network).setActiveNetworkInfo(online);
+            }
+        }));
+        com.selvimex.androidutils.webview.KCOfflineWebViewActivty page = Robolectric.buildActivity(com.selvimex.androidutils.webview.KCOfflineWebViewActivty.class, opened).setup().get();
+        assertEquals("file://" + folder + "index.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("Drain the oil", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title)).getText().toString());
+    }
+
     /** A photo kept for a serial is uploaded from the gallery list's upload button: the file goes up, the serial's content item is saved with it, and the serial's local gallery is emptied. */
     @Test
     @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
