@@ -1,5 +1,6 @@
 package com.selvimex.components.otp;
 
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.components.R;
+import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
+import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
+import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
+import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -25,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +49,32 @@ public class OTPNewActivityTest {
         server.stop();
     }
 
-    /** As the inspection checklist opens it: the customer's numbers, its function and entity. */
-    private static OTPNewActivity open(String number) {
-        Intent intent = new Intent().putStringArrayListExtra("PH_NUM_LIST", new ArrayList<>(Collections.singletonList(number)))
-                .putExtra("functionCode", "ChecklistComplete").putExtra("entityName", "InspectionForm");
-        return Robolectric.buildActivity(OTPNewActivity.class, intent).setup().get();
+    /**
+     * The OTP screen that Completed of a service order opens under the bluestar tenant (performSelections, then
+     * validateNComplete), the order with the requester's number saved and opened from the order inbox's row.
+     */
+    private static OTPNewActivity open(String number) throws Exception {
+        String code = "SO-OTP-" + number;
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
+                + code + "\",\"entityStatus\":\"Resolved\",\"requester\":{\"contact\":{\"phone\":\"" + number + "\"}}}");
+        CXBranding branding = CXBranding.getInstance();
+        CXCloudConfigSource config = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"bluestar\"}", CXCloudConfigSource.class));
+        try {
+            Intent opened = ServiceOrderJobsTest.inboxStarts(ServiceOrder_template_so.class, code, ServiceOrderJobsTest.rowOf(code), home -> {
+                ServiceOrderJobsTest.chosen("SB_SERVICE_ORDER", "Service Order");
+                ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+            });
+            ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+            settle();
+            press(order, com.selvimex.service.R.id.menu_completed);
+            Intent otp = StandIn.nextStarted(order);
+            assertEquals(OTPNewActivity.class.getName(), otp.getComponent().getClassName());
+            assertEquals("ServiceTicketComplete", otp.getStringExtra("functionCode"));
+            return Robolectric.buildActivity(OTPNewActivity.class, otp).setup().get();
+        } finally {
+            branding.setCxCloudConfigSource(config);
+        }
     }
 
     private static String sentCode(String number) throws Exception {
@@ -58,7 +85,7 @@ public class OTPNewActivityTest {
 
     @Test
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
-        StandIn.signIn("dealer1");
+        StandIn.signIn("svc1");
         OTPNewActivity activity = open("9876543210");
         tap(activity.findViewById(R.id.otp_request_btn));
         String code = null;
@@ -83,7 +110,7 @@ public class OTPNewActivityTest {
 
     @Test
     public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
-        StandIn.signIn("dealer1");
+        StandIn.signIn("svc1");
         OTPNewActivity activity = open("9800000001");
         tap(activity.findViewById(R.id.otp_request_btn));
         for (int i = 0; i < 10; i++)
