@@ -22,7 +22,11 @@ import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.productfilter.activity.FilterResultsActivity;
 import com.selvimex.productfilter.activity.GlobalFilterActivity;
 import com.selvimex.productfilter.activity.GlobalFilterSearchListActivity;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
+import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -123,17 +127,26 @@ public class ProductFilterTest {
         assertEquals("FP-45-X", GlobalFilterDetails.getInstance().getGlobalFilterModel().getSeriesItem().getSeriesCode());
     }
 
-    /** The refine screen as the search results open it; a search-within keyword narrows the results it hands back. */
+    /**
+     * The refine screen as the service order inbox's refine icon opens it (its served card filter-enabled); a
+     * search-within keyword narrows the results it hands back.
+     */
     @Test
     public void searchWithinNarrowsTheResultsThatApplyReturns() throws Exception {
-        StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("ENTITY_NAME", "BusinessEntity").putExtra("FACET_RES_JSON", "")
-                .putExtra("SEARCH_KEY", "").putExtra("PAGE_SIZE", 10).putExtra("KEY_WORD", "")
-                .putExtra("RESULT_ATTR_ARRAY", "[{\"name\":\"code\",\"type\":\"STRING\"},{\"name\":\"name\",\"type\":\"STRING\"}]")
-                .putExtra("FACET_ATTR_ARRAY", "null").putExtra("SEL_FACET_MAP", "{}").putExtra("SEL_QUERY_MAP", "{}")
-                .putExtra("SEL_QUERY_ATTR_LIST", "[]").putExtra("TOTAL_COUNT", "2");
-        FilterResultsActivity activity = Robolectric.buildActivity(FilterResultsActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.searchWithinEditTxt)).setText("green");
+        StandIn.signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-RF-1\",\"entityStatus\":\"Open\",\"description\":\"Quillback hedge\"}");
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-RF-2\",\"entityStatus\":\"Open\",\"description\":\"Lawn\"}");
+        MZInboxFragment inbox = ServiceOrderJobsTest.inboxListing("SO-RF-2", home -> {
+            ServiceOrderJobsTest.chosen("SB_SERVICE_ORDER", "Service Order");
+            ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
+        });
+        tap(inbox.getView().findViewById(com.selvimex.components.R.id.textView_refineSearchIcon));
+        Intent refine = StandIn.nextStarted(inbox.getActivity());
+        assertEquals(FilterResultsActivity.class.getName(), refine.getComponent().getClassName());
+        FilterResultsActivity activity = Robolectric.buildActivity(FilterResultsActivity.class, refine).setup().get();
+        ((EditText) activity.findViewById(R.id.searchWithinEditTxt)).setText("quillback");
         tap(activity.findViewById(R.id.searchNApplyBtnTxt));
         // Search & Apply hands the results back and closes the screen itself (its Apply button is left with it).
         for (int i = 0; i < 40 && !activity.isFinishing(); i++)
@@ -142,7 +155,7 @@ public class ProductFilterTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("1", result.getStringExtra("RESULT_COUNT"));
-        assertTrue(result.getStringExtra("SEARCH_RES_JSON"), result.getStringExtra("SEARCH_RES_JSON").contains("C-302"));
-        assertTrue(result.getStringExtra("SEL_QUERY_ATTR_LIST").contains("green"));
+        assertEquals(1, com.google.gson.JsonParser.parseString(result.getStringExtra("SEARCH_RES_JSON")).getAsJsonArray().size());
+        assertTrue(result.getStringExtra("SEL_QUERY_ATTR_LIST").contains("quillback"));
     }
 }
