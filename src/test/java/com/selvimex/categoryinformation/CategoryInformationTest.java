@@ -51,12 +51,17 @@ public class CategoryInformationTest {
         server.stop();
     }
 
-    /** The view that the category search opens for the keyword searched (the search built as the drawer handler starts it; no served drawer row shows it). */
-    private static CategoryInformationViewActivity searched(String category) throws Exception {
-        StandIn.signIn("dealer1");
-        Intent intent = new Intent().putExtra("CURRENT_SB_NAME", "").putExtra("CURRENT_SB_SRC", "").putExtra("IS_FROM_PROD_INFO", false);
-        CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class, intent).setup().get();
+    /** The category search that the home drawer's Category Information row opens for dealer1. */
+    private static CategoryInformationSearchActivity opened() throws Exception {
+        CategoryInformationSearchActivity activity = StandIn.fromDrawer("dealer1", "sb_category_information", "Category Information",
+                CategoryInformationSearchActivity.class);
         settle();
+        return activity;
+    }
+
+    /** The view that the category search opens for the keyword searched. */
+    private static CategoryInformationViewActivity searched(String category) throws Exception {
+        CategoryInformationSearchActivity activity = opened();
         ((EditText) activity.findViewById(R.id.et_category)).setText(category);
         tap(activity.findViewById(R.id.btn_ctgry_search));
         Intent next = StandIn.nextStarted(activity);
@@ -69,8 +74,7 @@ public class CategoryInformationTest {
 
     @Test
     public void emptyCategoryShowsTheValidationAndSendsNothing() throws Exception {
-        CategoryInformationSearchActivity activity = Robolectric.buildActivity(CategoryInformationSearchActivity.class).setup().get();
-        settle();
+        CategoryInformationSearchActivity activity = opened();
         ((EditText) activity.findViewById(R.id.et_category)).setText("   ");
         tap(activity.findViewById(R.id.btn_ctgry_search));
         settle();
