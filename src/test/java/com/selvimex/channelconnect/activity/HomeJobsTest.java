@@ -263,19 +263,51 @@ public class HomeJobsTest {
         assertEquals("User Profile", opened.getStringExtra("profile_key"));
     }
 
-    /** The cloud home (nothing starts it: built from the splash's intent) gives a signed-in non-technician with FEATURE_CC_BASE the paged home;
-     *  FEATURE_DISABLE_HOME_PAGER keeps it to the tiles page: its quick view page needs quickviewsbnames.json, which is no asset. */
+    /** The cloud home (nothing starts it: built from the splash's intent) gives a signed-in non-technician with FEATURE_CC_BASE the paged home:
+     *  the tiles page, and the quick view page listing the recents of the blocks quickviewsbnames.json names, whose row opens its record. */
     @Test
-    public void theCloudHomeWithTheCcBaseFeatureShowsThePagedHomeOfTheTiles() throws Exception {
-        com.selvimex.service.StandIn.withFeature("FEATURE_CC_BASE", () -> com.selvimex.service.StandIn.withFeature("FEATURE_DISABLE_HOME_PAGER", () -> {
-            home();
+    public void theCloudHomeWithTheCcBaseFeatureShowsThePagedHomeOfTheTilesAndTheQuickViewOfTheRecents() throws Exception {
+        ChannelConnectActivity signedIn = home();
+        String viewed = com.selvimex.offlinedataapi.OfflineDataConstants.ACTION_ENUM.ACTION_VIEW.getActionCode();
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateToRecents(signedIn, "9101", "ProductRegistrationWQ", viewed, "{\"id\":9101,\"statusCode\":\"Registered\"}", "", "");
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateToRecents(signedIn, "9102", "SB_WARRANTY", viewed, "{\"id\":9102}", "", ""); // a block the asset does not name
+        SignInTest.settle();
+        com.selvimex.service.StandIn.withFeature("FEATURE_CC_BASE", () -> {
             com.selvimex.warren.CxCloudActivity activity = SignInTest.started(com.selvimex.warren.CxCloudActivity.class);
             com.selvimex.channelconnect.fragment.CustomHomeFragment paged = (com.selvimex.channelconnect.fragment.CustomHomeFragment)
                     SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.CustomHomeFragment.class);
-            assertEquals(1, paged.viewPager.getAdapter().getCount());
+            assertEquals(2, paged.viewPager.getAdapter().getCount());
             assertTrue(HomeFragment.getInstance().homeGrid.getAdapter().getCount() > 0);
+            paged.viewPager.setCurrentItem(1);
+            SignInTest.settle();
+            ListView recents = com.selvimex.channelconnect.fragment.CustomQuickViewFragment.getInstance().getView().findViewById(R.id.custom_qv_recents_listview);
+            assertEquals(1, recents.getAdapter().getCount());
+            tapRow(recents, 0);
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals("9101", opened.getBundleExtra("regViewBundle").getString("productNumber"));
             return null;
-        }));
+        });
+    }
+
+    /** Offline, with ENABLE_OFFLINE_LEFT_MENU the drawer lists nav_offline.json's items only: its Downloads opens the downloads list. */
+    @Test
+    public void offlineTheDrawerOfTheOfflineMenuListsItsDownloadsWhichOpenTheDownloadsList() throws Exception {
+        ChannelConnectActivity activity = home();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        com.selvimex.service.StandIn.withFeature("ENABLE_OFFLINE_LEFT_MENU", () -> {
+            try {
+                shadowOf(network).setActiveNetworkInfo(null);
+                openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
+                com.selvimex.channelconnect.adapters.LeftNavMenuAdapter menu = NavigationMenuHelper.getInstance().leftMenuListAdapter;
+                assertEquals(1, menu.getGroupCount());
+                assertEquals(1, menu.getChildrenCount(0));
+                assertTrue(SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.SBDownloadsFragment);
+            } finally {
+                shadowOf(network).setActiveNetworkInfo(online);
+            }
+            return null;
+        });
     }
 
     @Test
