@@ -264,7 +264,8 @@ public class HomeJobsTest {
     }
 
     /** The cloud home (nothing starts it: built from the splash's intent) gives a signed-in non-technician with FEATURE_CC_BASE the paged home:
-     *  the tiles page, and the quick view page listing the recents of the blocks quickviewsbnames.json names, whose row opens its record. */
+     *  the tiles page, and the quick view page listing the recents of the blocks quickviewsbnames.json names, whose row opens its record;
+     *  home then shows the quick view of those blocks, whose option opens the block's screen. */
     @Test
     public void theCloudHomeWithTheCcBaseFeatureShowsThePagedHomeOfTheTilesAndTheQuickViewOfTheRecents() throws Exception {
         ChannelConnectActivity signedIn = home();
@@ -285,6 +286,16 @@ public class HomeJobsTest {
             tapRow(recents, 0);
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals("9101", opened.getBundleExtra("regViewBundle").getString("productNumber"));
+            try { // home, once a quick view row opened a record, is the quick view of the asset's blocks: its first one's Inbox opens its inbox
+                openItemTheDrawerHides(activity, "HOUSE", "Home");
+                ListView options = activity.findViewById(R.id.sb_options_ListView);
+                assertEquals(2, options.getAdapter().getCount());
+                tapRow(options, 0);
+                assertTrue(SignInTest.waitFor(activity, com.selvimex.registration.fragment.RegistrationWorkQueueFragment.class)
+                        instanceof com.selvimex.registration.fragment.RegistrationWorkQueueFragment);
+            } finally {
+                ChannelConnectActivity.isFrmQV = false;
+            }
             return null;
         });
     }
