@@ -1099,10 +1099,13 @@ class Backend {
 
     /**
      * A one-page PDF of a stored record: a line "name: value" for each plain field, or only
-     * "name:" for a blank form.
+     * "name:" for a blank form. An inspection form's id may name a PDI (AGCO inspections print through the same service).
      */
     private StubServer.Reply pdf(String entity, Long id, boolean blank) {
         JsonObject record = id == null ? null : collection(entity).get(id);
+        if (record == null && entity.equals("InspectionForm")) {
+            record = collection("PDI").get(id);
+        }
         if (record == null) {
             return new StubServer.Reply(404, failure("NOT_FOUND", entity + " " + id + " not found"), null);
         }

@@ -1,5 +1,7 @@
 package com.selvimex.pdi.agco;
 
+import static com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots;
+import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
@@ -218,6 +220,19 @@ public class AgcoStartTest {
         Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
         assertTrue("inspection info shown: " + shown, shown instanceof com.selvimex.pdi.fragment.InspectionInfoFragment);
         assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.serialNumberEditText)).getText().toString());
+    }
+
+    /** With the print feature (AgcoFormDefinitionFragment's menu check), the PDI form's Print PDF opens the PDF the server made of that PDI. */
+    @Test
+    public void printPdfOfThePdiFormOpensItsPdfWithThePrintFeature() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        forgetFileProviderRoots(); // the roots an earlier test's files kept
+        StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+            press(form, R.id.printPdf);
+            return null;
+        });
+        String pdf = StandIn.openedPdf(form);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(inspectionCode: PDI-41001)"));
     }
 
     /** Opens PDI-41001 from the My PDI list, as its row's tap does. */
