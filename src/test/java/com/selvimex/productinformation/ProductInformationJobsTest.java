@@ -778,8 +778,8 @@ public class ProductInformationJobsTest {
                 replacing = shownRow(cards, i).findViewById(R.id.prod_info_360_card_item_valueTxt);
         assertEquals("NL200-7001", replacing.getText().toString());
         tap(replacing);
-        Intent next = started(shown, ProductInformationViewActivity.class.getName());
-        assertEquals("NL200-7001", next.getBundleExtra("regViewBundle").getString("Serial"));
+        String text = cardsOf(open(started(shown, ProductInformationViewActivity.class.getName())));
+        assertTrue(text, text.contains("\"value\":\"NL200-7001\"") && !text.contains("SN-40500"));
         assertTrue(shown.isFinishing());
     }
 }

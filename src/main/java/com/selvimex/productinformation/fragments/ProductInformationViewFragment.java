@@ -1498,13 +1498,15 @@ public class ProductInformationViewFragment extends Fragment
                         &&(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")))
                 {
 
-                    // Only the first returned item is used. It is converted to ProductSerial
-                    // through a JSON round trip.
+                    // Only the first returned item is used. It is converted to ProductSerial and
+                    // ProductRegistration through a JSON round trip; both go to DataController for the new view.
                     if(response.getItems() !=null && response.getItems().size() >0 && response.getItems().get(0) != null )
                     {
 
                         String tempSerialObject = new Gson().toJson(response.getItems().get(0));
                         ProductSerial tempProductSerial = new Gson().fromJson(tempSerialObject,ProductSerial.class);
+                        DataController.getInstance().setProductRegistration(new Gson().fromJson(tempSerialObject,ProductRegistration.class));
+                        DataController.getInstance().setProductSerial(tempProductSerial);
 
                         Bundle viewBundle = new Bundle();
                         viewBundle.putString("productNumber", "");
