@@ -45,13 +45,42 @@ public class PartsEntryTest {
     private static com.selvimex.channelconnect.activity.ChannelConnectActivity getStarted() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
+        shownOn(home, PartsCatalogGetStartFragment.class);
+        return home;
+    }
+
+    /** The parts landing that PartsSpecs shows under newUI (set by no line): its returns card opens the returns get started. */
+    @Test
+    public void theReturnsCardOfThePartsLandingOpensTheReturnsGetStarted() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.searchPill(home);
+        android.os.Bundle b = new android.os.Bundle(); // as a caller hands it on (the Parts Order one names fixed addresses)
+        b.putString("SB_NAME", "PARTS");
+        b.putString("TYPE_CODE", "dealer");
+        b.putString("META_BASE_URL", "http://127.0.0.1:" + server.getPort() + "/parts/");
+        b.putString("URL", "http://127.0.0.1:" + server.getPort() + "/SmartBlox-json?");
+        PartsSpecs.newUI = true;
+        try {
+            PartsSpecs.getInstance().initPartsSpecs(home, com.selvimex.channelconnect.R.id.content_frame, null, null, "Returns", b);
+            android.widget.ListView cards = shownOn(home, PartsLandingFragment.class).getView().findViewById(com.selvimex.components.R.id.multi_opt_listview);
+            for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getAdapter().getCount() == 0); i++)
+                settle();
+            tapRow(cards, 0);
+            shownOn(home, com.selvimex.partreturns.fragments.PartsReturnsOverViewFragment.class);
+        } finally {
+            PartsSpecs.newUI = false;
+        }
+    }
+
+    /** The fragment of the type once the home shows it. */
+    private static Fragment shownOn(AppCompatActivity home, Class<?> type) throws Exception {
         Fragment shown = null;
-        for (int i = 0; i < 200 && !(shown instanceof PartsCatalogGetStartFragment); i++) {
-            com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
+        for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // a tile's first tap syncs the client meta through the app's service
             shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
-        assertTrue(String.valueOf(shown), shown instanceof PartsCatalogGetStartFragment);
-        return home;
+        assertTrue(String.valueOf(shown), type.isInstance(shown));
+        return shown;
     }
 
     @Test
@@ -105,23 +134,13 @@ public class PartsEntryTest {
         // with the tenant's FEATURE_OVERVIEW on, the Parts Catalog tile opens the parts overview
         Fragment overview = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
-            Fragment shown = null;
-            for (int i = 0; i < 200 && !(shown instanceof com.selvimex.parts.common.PartsOverviewFragment); i++) {
-                com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service
-                shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
-            }
-            return shown;
+            return shownOn(home, com.selvimex.parts.common.PartsOverviewFragment.class);
         });
         android.view.View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0);
         android.view.View item = null;
         for (android.widget.TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, android.widget.TextView.class))
             if ("Parts Catalog".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
         tap(item);
-        Fragment shown = null;
-        for (int i = 0; i < 200 && !(shown instanceof PartsCatalogGetStartFragment); i++) {
-            settle();
-            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
-        }
-        assertTrue(String.valueOf(shown), shown instanceof PartsCatalogGetStartFragment);
+        shownOn(home, PartsCatalogGetStartFragment.class);
     }
 }

@@ -76,6 +76,39 @@ public class PartsOrderJobsTest {
         assertEquals(PartsOrder_template_so.class.getName(), reopened.getComponent().getClassName());
     }
 
+    /** The parts order get-started screen (PartsOrderSpecs shows it only under PartsSpecs.newUI, set by no line): its add button opens a new order of the user's dealer. */
+    @Test
+    public void addButtonOfTheGetStartedScreenOpensANewOrderOfTheUsersDealer() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        searchPill(home);
+        Bundle args = new Bundle();
+        args.putString("SB_NAME", "PARTS_ORDER");
+        args.putString("TYPE_CODE", "dealer");
+        args.putString("URL", "http://127.0.0.1:" + server.getPort() + "/SmartBlox-json?");
+        com.selvimex.parts.PartsOrderOverViewFragment screen = new com.selvimex.parts.PartsOrderOverViewFragment();
+        screen.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(com.selvimex.channelconnect.R.id.content_frame, screen).commitNow();
+        settle();
+        tap(screen.fab_add_icon);
+        Intent opened = nextStarted(home);
+        assertEquals(PartsOrderViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+        Map<?, ?> order = new Gson().fromJson(opened.getStringExtra("DOMAIN_OBJECT"), Map.class);
+        assertEquals("D-301", ((Map<?, ?>) order.get("requester")).get("beCode"));
+        assertEquals("North Dealer", ((Map<?, ?>) order.get("invoice")).get("beName"));
+    }
+
+    /** The action bar search pill that the get-started screens label (HandleActionBar's, which no program line sets). */
+    public static void searchPill(AppCompatActivity home) {
+        android.widget.LinearLayout pill = new android.widget.LinearLayout(home);
+        for (int id : new int[] {com.selvimex.components.R.id.txt_search_icon, com.selvimex.components.R.id.txt_search_label}) {
+            TextView part = new TextView(home);
+            part.setId(id);
+            pill.addView(part);
+        }
+        com.selvimex.common.HandleActionBar.getInstance().setSearchView(pill);
+    }
+
     private static String saveOrder(Activity host, String json) throws Exception {
         Object[] answer = new Object[1];
         new PartsOrderSaveAsyncTask((AppCompatActivity) host, json, new Bundle(), new AsyncTaskListener() {
