@@ -136,10 +136,15 @@ public class ServiceOrderJobsTest {
      * overview that its drawer's Service tile opens has had the menu item's label tapped.
      */
     public static ChannelConnectActivity overviewTapped(String menuItem) throws Exception {
+        return overviewTapped(null, menuItem);
+    }
+
+    /** As overviewTapped, the menu item of the overview's part with the title given (any part if null). */
+    public static ChannelConnectActivity overviewTapped(String part, String menuItem) throws Exception {
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
             HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
-            tap(overviewItem(home, ServiceOverviewFragment.class, menuItem));
+            tap(overviewItem(home, ServiceOverviewFragment.class, part, menuItem));
             return home;
         });
     }
@@ -150,13 +155,13 @@ public class ServiceOrderJobsTest {
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile(itemSrc);
             runStartedServicesTogether(); // the client meta that the tile syncs first
-            tap(overviewItem(home, type, menuItem));
+            tap(overviewItem(home, type, null, menuItem));
             return home;
         });
     }
 
     /** The label of the menu item that the shown overview of the type lists. */
-    private static View overviewItem(ChannelConnectActivity home, Class<?> type, String menuItem) throws Exception {
+    private static View overviewItem(ChannelConnectActivity home, Class<?> type, String part, String menuItem) throws Exception {
         androidx.fragment.app.Fragment shown = null;
         for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
             settle();
@@ -164,10 +169,13 @@ public class ServiceOrderJobsTest {
         }
         assertTrue(String.valueOf(shown), type.isInstance(shown));
         ListView parts = shown.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview);
-        for (int p = 0; p < parts.getCount(); p++)
-            for (TextView label : SignInTest.views(SignInTest.shownRow(parts, p), TextView.class))
-                if (menuItem.contentEquals(label.getText()) && label.hasOnClickListeners())
+        for (int p = 0; p < parts.getCount(); p++) {
+            View row = SignInTest.shownRow(parts, p);
+            for (TextView label : SignInTest.views(row, TextView.class))
+                if (menuItem.contentEquals(label.getText()) && label.hasOnClickListeners() && (part == null
+                        || part.contentEquals(((TextView) row.findViewById(com.selvimex.androidutils.R.id.ov_parent_txt)).getText())))
                     return label;
+        }
         throw new AssertionError("the overview shows " + menuItem);
     }
 

@@ -84,12 +84,13 @@ public class ServiceQuoteJobsTest {
         assertTrue(!view.isFinishing());
     }
 
+    /** With the tenant's overview on, the Inbox of the service overview's Service Quote part lists the quotes. */
     @Test
-    public void inboxListsTheServiceQuotes() throws Exception {
+    public void inboxOfTheOverviewListsTheServiceQuotes() throws Exception {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-13001\",\"entityStatus\":\"Open\"}");
-        MZInboxFragment inbox = inboxListing("SQ-13001", ServiceQuoteJobsTest::quoteInbox);
+        MZInboxFragment inbox = shownListing(overviewTapped("Service Quote", "Inbox"), "SQ-13001");
         assertTrue(inbox instanceof ServiceQuoteInboxFragment);
         assertTrue(listedCodes(inbox).contains("SQ-13001"));
     }
