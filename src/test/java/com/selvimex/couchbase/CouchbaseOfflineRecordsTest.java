@@ -28,6 +28,12 @@ import com.selvimex.logintask.LoginTask;
 import com.selvimex.networkmanager.NetworkFactory;
 import com.selvimex.stubserver.StubServer;
 import com.selvimex.androidutils.offline.DownloadIntentService;
+import com.selvimex.androidutils.offline.DownloadHtmlManager;
+import com.selvimex.androidutils.offline.DownloadListener;
+import com.selvimex.androidutils.offline.DownloadService;
+import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
+import com.selvimex.channelconnect.fragment.CDBOfflineChildListFragment;
+import com.selvimex.service.StandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import models.UserSessionInfo;
@@ -152,6 +158,53 @@ public class CouchbaseOfflineRecordsTest {
                 SignInTest.settle();
             assertEquals("Sync Successful \nProductSupport id : 12001", ShadowToast.getTextOfLatestToast());
         } finally {
+            server.stop();
+        }
+    }
+
+    /** The folder list of stored documents (nothing opens it), filled as a tapped folder fills it: the bulletin the download service stored under its brand is listed, and its row opens the offline page. */
+    @Test
+    public void folderListShowsTheStoredBulletinAndItsRowOpensTheOfflinePage() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/sb/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html><body>Fuel</body></html>".getBytes("UTF-8"));
+            exchange.close();
+        });
+        site.start();
+        try {
+            ChannelConnectActivity activity = SignInTest.signedIn();
+            CouchbaseHandler handler = CouchbaseHandler.getInstance();
+            handler.loadCouchDBProperties(activity);
+            handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, "offline_folder_9900"));
+            handler.createCouchDBSBView("sb_servicebulletins");
+            handler.mapEntitiesAndSBNames(activity);
+            boolean[] done = new boolean[1];
+            StandIn.withFeature("USE_COUCHDB", () -> {
+                DownloadHtmlManager.getInstance().download(activity, "Fuel filter", "service_bulletins", "9900",
+                        "http://127.0.0.1:" + site.getAddress().getPort() + "/sb/9900.html", "Field", "html", "Replace it", "Service", null, new DownloadListener() {
+                            public void onDownloadStarted() { }
+                            public void onDownloadProgress(Integer i) { }
+                            public boolean onDownloadCompleted(boolean result, Object object) { return done[0] = true; }
+                        });
+                Robolectric.buildService(DownloadService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+                settle(() -> done[0]);
+                return null;
+            });
+            CDBOfflineDataHolder.getInstance().setCDBOfflineObject(handler.getOfflineList(handler.getSBDocuments("sb_servicebulletins")).get(0));
+            activity.moveToFragment(new CDBOfflineChildListFragment());
+            SignInTest.settle();
+
+            assertEquals("Records : 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
+            assertEquals("Field", ((TextView) activity.findViewById(R.id.txt_brandname)).getText().toString());
+            ListView list = activity.findViewById(R.id.kc_offline_listview);
+            assertTrue(SignInTest.texts(SignInTest.shownRow(list, 0), new java.util.ArrayList<>()).containsAll(java.util.Arrays.asList("Fuel filter", "Replace it", "Service")));
+            SignInTest.tapRow(list, 0);
+            assertEquals(KCOfflineWebViewActivty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("9900", CDBOfflineDataHolder.getInstance().getDocumentObj().getProperty("id"));
+        } finally {
+            site.stop(0);
             server.stop();
         }
     }
