@@ -469,6 +469,36 @@ public class ToolkitJobsTest {
         assertFalse(shows(shown, "Gasket replaced"));
     }
 
+    /** The feedback form (nothing starts it: AndroidManifest.xml:27) lays out the definition it is handed: section header, a rating's options, a comment box, the submit bar. */
+    @Test
+    public void feedbackFormLaysOutTheDefinitionItIsHanded() {
+        String label = "{\"label\":{\"intl\":[{\"name\":\"%s\"}]}";
+        String definition = "{\"form\":{\"sectionGroups\":[{\"sections\":[" + String.format(label, "Your visit") + ",\"fields\":["
+                + String.format(label, "Rating") + ",\"id\":71,\"type\":\"radioGroup\",\"fieldList\":[" + String.format(label, "Good") + ",\"id\":72,\"type\":\"radio\"}]},"
+                + String.format(label, "Comments") + ",\"id\":73,\"type\":\"textarea\"}]}]}]}}";
+        com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity form = Robolectric.buildActivity(com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity.class).putExtra("FORM_DEFN_STR", definition)).setup().get();
+        View shown = form.findViewById(R.id.llmainContainer);
+        assertTrue(shows(shown, "Your visit") && shows(shown, "Rating") && shows(shown, "Comments"));
+        assertEquals("Good", ((android.widget.RadioButton) shown.findViewById(72)).getText().toString());
+        assertTrue(shown.findViewById(73) instanceof android.widget.EditText);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
+    }
+
+    /** The barcode scan screen (nothing starts it: AndroidManifest.xml:23) switches the torch on and off from its button; its cancel closes it. */
+    @Test
+    public void scannerTorchButtonSwitchesTheTorchAndCancelClosesTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
+        Activity scanner = Robolectric.buildActivity(com.selvimex.androidutils.barcodescanner.CustomScannerActivity.class).setup().get();
+        android.widget.ImageButton torch = scanner.findViewById(R.id.btn_torch);
+        tap(torch);
+        assertEquals(R.drawable.ic_flash_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
+        tap(torch);
+        assertEquals(R.drawable.ic_flash_on, shadowOf(torch.getDrawable()).getCreatedFromResId());
+        tap(scanner.findViewById(R.id.cancel_barcode));
+        assertTrue(scanner.isFinishing());
+    }
+
     @Test
     public void dateChooserOpensOnTheFieldsDateAndHandsBackTheChosenOne() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
