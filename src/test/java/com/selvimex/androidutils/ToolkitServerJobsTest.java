@@ -44,6 +44,11 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity;
 import android.widget.ListView;
+import android.widget.LinearLayout;
+import android.media.MediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import com.selvimex.customer360.activity.Customer360Activity;
+import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ValidateResponse;
 import com.selvimex.domain.partscatalog.Part;
@@ -703,6 +708,37 @@ public class ToolkitServerJobsTest {
         assertEquals("pin.png", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
         pager.setCurrentItem(0);
         assertEquals("hitch.pdf", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+    }
+
+    /** A customer's video attachment is previewed by a frame of it on the Attachments page of the customer's view, opened from the drawer's Customer 360 search. */
+    @Test
+    public void aCustomersVideoAttachmentIsPreviewedByAFrameOfIt() throws Exception {
+        Object generated = ((java.util.Map<?, ?>) com.selvimex.pdimanager.PdiFactory.getMZPDIManager().uploadAttachment(new byte[]{0, 0, 0, 24}, "walkround.mp4").getItems().get(0)).get("generatedFileName");
+        ServiceManager.getInstance().getNetworkResponse("/entity/update", "POST", null, "{\"entityName\":\"BusinessEntity\",\"id\":\"23002\","
+                + "\"attachments\":[{\"name\":\"walkround.mp4\",\"url\":\"" + generated + "\"}]}");
+        String video = host.getFilesDir().getPath() + "/" + generated;
+        ShadowMediaMetadataRetriever.addFrame(video, 0, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        Customer360Activity search = com.selvimex.service.StandIn.fromDrawer("dealer1", "SB_CUSTOMER360", "Customer 360", Customer360Activity.class);
+        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-23002");
+        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Prairie Seed Co");
+        tap(search.findViewById(R.id.button_expndble_lstvw));
+        Activity shown = Robolectric.buildActivity(Customer360ViewActivity.class, com.selvimex.service.StandIn.nextStarted(search)).setup().get();
+        View[] tapped = new View[1];
+        await(() -> {
+            LinearLayout rows = shown.findViewById(R.id.info_card_view);
+            for (int r = 0; tapped[0] == null && rows != null && r < rows.getChildCount(); r++) {
+                View row = rows.getChildAt(r).findViewById(R.id.cust_info_layout);
+                if (row.getTag() != null && "Attachments".equalsIgnoreCase(((com.selvimex.customer360.common.Customer360Section) row.getTag()).getName()))
+                    tap(tapped[0] = row);
+            }
+            android.view.ViewGroup files = shown.findViewById(R.id.main_attach_layout);
+            return files != null && files.getChildCount() > 0;
+        });
+        android.graphics.Bitmap preview = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) shown.findViewById(R.id.imagePreview)).getDrawable()).getBitmap();
+        assertEquals("64x48", preview.getWidth() + "x" + preview.getHeight());
     }
 
     /** The Attachments and Comments drawer item's screen with the Service Order type chosen and the number entered. */
