@@ -28,6 +28,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
+import com.selvimex.androidutils.barcodescanner.CustomScannerActivity;
+import com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
 import com.selvimex.androidutils.barcodescanner.FindBarcodeActivity;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gallery.GalleryImagesActivty;
@@ -476,21 +482,21 @@ public class ToolkitJobsTest {
         String definition = "{\"form\":{\"sectionGroups\":[{\"sections\":[" + String.format(label, "Your visit") + ",\"fields\":["
                 + String.format(label, "Rating") + ",\"id\":71,\"type\":\"radioGroup\",\"fieldList\":[" + String.format(label, "Good") + ",\"id\":72,\"type\":\"radio\"}]},"
                 + String.format(label, "Comments") + ",\"id\":73,\"type\":\"textarea\"}]}]}]}}";
-        com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity form = Robolectric.buildActivity(com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity.class).putExtra("FORM_DEFN_STR", definition)).setup().get();
+        DyFeedbackFormActivity form = Robolectric.buildActivity(DyFeedbackFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DyFeedbackFormActivity.class).putExtra("FORM_DEFN_STR", definition)).setup().get();
         View shown = form.findViewById(R.id.llmainContainer);
         assertTrue(shows(shown, "Your visit") && shows(shown, "Rating") && shows(shown, "Comments"));
-        assertEquals("Good", ((android.widget.RadioButton) shown.findViewById(72)).getText().toString());
-        assertTrue(shown.findViewById(73) instanceof android.widget.EditText);
+        assertEquals("Good", ((RadioButton) shown.findViewById(72)).getText().toString());
+        assertTrue(shown.findViewById(73) instanceof EditText);
         assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
     }
 
     /** The barcode scan screen (nothing starts it: AndroidManifest.xml:23) switches the torch on and off from its button; its cancel closes it. */
     @Test
     public void scannerTorchButtonSwitchesTheTorchAndCancelClosesTheScreen() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
-        Activity scanner = Robolectric.buildActivity(com.selvimex.androidutils.barcodescanner.CustomScannerActivity.class).setup().get();
-        android.widget.ImageButton torch = scanner.findViewById(R.id.btn_torch);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Activity scanner = Robolectric.buildActivity(CustomScannerActivity.class).setup().get();
+        ImageButton torch = scanner.findViewById(R.id.btn_torch);
         tap(torch);
         assertEquals(R.drawable.ic_flash_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
         tap(torch);
