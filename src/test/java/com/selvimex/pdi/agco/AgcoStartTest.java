@@ -222,6 +222,18 @@ public class AgcoStartTest {
         assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.serialNumberEditText)).getText().toString());
     }
 
+    /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI. */
+    @Test
+    public void formHeaderOpensTheAgcoInspectionInfo() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        MainActivity.getMainActivityInstance().navigateToTabFragment(com.selvimex.pdi.fragment.ExpandableListFragment.getInstance().getInspectionInfoFragment());
+        for (int i = 0; i < 10; i++)
+            settle();
+        Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+        assertTrue("AGCO inspection info shown: " + shown, shown instanceof AgcoInspectionInfoFragment);
+        assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.tvSerialNumberValue)).getText().toString());
+    }
+
     /** With the print feature (AgcoFormDefinitionFragment's menu check), the PDI form's Print PDF opens the PDF the server made of that PDI. */
     @Test
     public void printPdfOfThePdiFormOpensItsPdfWithThePrintFeature() throws Exception {
