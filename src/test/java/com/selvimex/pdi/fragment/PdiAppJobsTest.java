@@ -143,6 +143,37 @@ public class PdiAppJobsTest {
         assertEquals("dealer", app.getPreference("TYPECODE"));
     }
 
+    /** BrandsListFragment (which nothing creates) lists the brands handed to it and gives the tapped row to the new inspection form. */
+    @Test
+    public void brandsListGivesTheTappedBrandToTheNewInspectionForm() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        BrandsListFragment brands = new BrandsListFragment();
+        Bundle args = new Bundle();
+        args.putString("com.selvimex.pdi.get_brands_return_object", "[{attributes:[{name:master_Code,value:AG}]},{attributes:[{name:master_Code,value:MF}]}]");
+        brands.setArguments(args);
+        app.getFragmentManager().beginTransaction().add(android.R.id.content, brands).commitNow();
+        ListView list = brands.getView().findViewById(R.id.lv_pdi);
+        assertEquals("MF", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
+        tapRow(list, 1);
+        assertEquals(1, NewInspectionFormFragment.mSelectedIndex);
+    }
+
+    /** InspectionAlternateNewActivity (started only by InspNewRelatedInspectionsFragment, which nothing creates) opens a new inspection on the form its starter prepared, not on a blank one. */
+    @Test
+    public void alternateNewInspectionOpensOnThePreparedForm() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        InspectionForm prepared = new InspectionForm();
+        prepared.setInspectionType("PreDelivery");
+        app.setInspectionForm(prepared);
+        InspConstants.IS_IT_IN_EDIT_MODE = false;
+        InspConstants.IS_IT_FROM_OTHER_INSPECTION = true;
+        Robolectric.buildActivity(com.selvimex.pdi.activity.InspectionAlternateNewActivity.class,
+                new Intent(app, com.selvimex.pdi.activity.InspectionAlternateNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)).setup();
+        settle(2);
+        assertTrue("opened on the prepared form", MainActivity.getMainActivityInstance().getInspectionForm() == prepared);
+        assertTrue("its parties are set up", prepared.getRequestor() != null);
+    }
+
     /** Signs in and opens the inspections inbox the way the portal's navigation does. */
     private static AgcoCustomActivity openInspections() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
