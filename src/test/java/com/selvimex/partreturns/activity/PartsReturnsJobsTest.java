@@ -238,6 +238,40 @@ public class PartsReturnsJobsTest {
         assertTrue(rows.toString(), rows.contains("Backordered=2"));
     }
 
+    /** With the tenant's overview on, the home's Returns tile opens the returns overview; its Inbox (shown to a login whose roles hold INBOX-RMA) lists the stored returns. */
+    @Test
+    public void theReturnsOverviewsInboxListsTheStoredReturns() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        storeReturn(home, "RMA-50401", "Open");
+        java.util.Set<String> roles = new java.util.HashSet<>(com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().getRolePreference(home, "ROLESET"));
+        roles.add("INBOX-RMA"); // kept as the login keeps its roles (LoginFragment), read afresh
+        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference(home, "ROLESET", roles);
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        PartsReturnsDashboardFragment overview = com.selvimex.service.StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            PartsOrderJobsTest.tapTile("SB_RETURNS");
+            androidx.fragment.app.Fragment shown = null;
+            for (int i = 0; i < 200 && !(shown instanceof PartsReturnsDashboardFragment); i++) {
+                com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the client meta that the tile syncs first
+                settle();
+                shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            }
+            return (PartsReturnsDashboardFragment) shown;
+        });
+        View inboxItem = null;
+        for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(com.selvimex.channelconnect.activity.SignInTest.shownRow(
+                overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0), TextView.class))
+            if ("INBOX".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) inboxItem = t;
+        tap(inboxItem);
+        androidx.fragment.app.Fragment inbox = null;
+        for (int i = 0; i < 200 && !(inbox instanceof com.selvimex.components.inbox.MZInboxFragment && ((com.selvimex.components.inbox.MZInboxFragment) inbox).mzInboxListView != null
+                && ((com.selvimex.components.inbox.MZInboxFragment) inbox).mzInboxListView.getMZlistAdaper() != null); i++) {
+            settle();
+            inbox = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partreturns.fragments.PartsReturnsInboxFragment);
+        PartsOrderJobsTest.rowOf((com.selvimex.components.inbox.MZInboxFragment) inbox, "RMA-50401"); // listed, else it fails
+    }
+
     @Test
     public void aStoredReturnIsCopiedIntoANewDraftLinkedToIt() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
