@@ -749,6 +749,9 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             outputFormat = new SimpleDateFormat("MM-dd-yyyy");
         }
 
+        init();
+        setMandatoryFields(v);
+        inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
         // A serial picked on the serial list is applied only once. The index is reset to -1 so a
         // later visit does not reapply it. Attribute index 1 holds the serial value.
         if(AgcoNewInspectionFormFragment.mSelectedSerialIndex >= 0){
@@ -760,9 +763,6 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             AgcoNewInspectionFormFragment.mSelectedSerialIndex = -1;
         }
 
-        init();
-        setMandatoryFields(v);
-        inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
         if(inspectionForm != null){
             this.inspectionStatus = inspectionForm.getInspectionStatus();
             if(inspectionForm.getExtension() != null && inspectionForm.getExtension().getExtn04Value() != null){

@@ -236,13 +236,34 @@ public class AgcoStartTest {
     /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI. */
     @Test
     public void formHeaderOpensTheAgcoInspectionInfo() throws Exception {
-        InspectionFormActivity form = formOpenedFromTheList();
+        assertEquals("SN-41001", serialOfTheAgcoInspectionInfo(formOpenedFromTheList()));
+    }
+
+    /** The serial that the AGCO inspection info, opened by the form's header, shows. */
+    private static String serialOfTheAgcoInspectionInfo(InspectionFormActivity form) throws Exception {
         MainActivity.getMainActivityInstance().navigateToTabFragment(com.selvimex.pdi.fragment.ExpandableListFragment.getInstance().getInspectionInfoFragment());
         for (int i = 0; i < 10; i++)
             settle();
         Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
         assertTrue("AGCO inspection info shown: " + shown, shown instanceof AgcoInspectionInfoFragment);
-        assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.tvSerialNumberValue)).getText().toString());
+        return ((TextView) shown.getView().findViewById(R.id.tvSerialNumberValue)).getText().toString();
+    }
+
+    /** The AGCO serial list (nothing opens it, so it is shown in the PDI form as the form shows its screens) lists the served ProductSerialWebServiceLookup serials; a tapped one goes back and fills the AGCO inspection info opened next. */
+    @Test
+    public void serialTappedInTheAgcoSerialListFillsTheInspectionInfo() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        Fragment section = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+        MainActivity.getMainActivityInstance().navigateToTabFragment(new AgcoSerialNumberFragment());
+        settle();
+        ListView list = form.findViewById(R.id.lv_pdi_serials);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
+            settle();
+        assertEquals("SN-39101", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title1)).getText().toString());
+        tapRow(list, 1);
+        settle();
+        assertEquals(section, form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form));
+        assertEquals("SN-39101", serialOfTheAgcoInspectionInfo(form));
     }
 
     /** With the print feature (AgcoFormDefinitionFragment's menu check), the PDI form's Print PDF opens the PDF the server made of that PDI. */
