@@ -4,7 +4,14 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.selvimex.AsyncTaskManager;
+import com.selvimex.NoProgressAysncTakManager;
+import com.selvimex.common.GetDropdownListAsyncTaskPost;
+import com.selvimex.common.GetDropdownListXrefAysnc;
+import com.selvimex.common.GetEntityDetailsAsyncPost;
+import com.selvimex.common.GetMizeRespAsyncTaskPost;
+import com.selvimex.service.serviceorder.asynctask.ServiceOrderDetailsAsyncPost;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -21,9 +28,7 @@ public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         if (Looper.getMainLooper() == null)
             return;
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTaskManager.THREAD_POOL;
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && pool.getActiveCount() + pool.getQueue().size() + tasks.getActiveCount() + tasks.getQueue().size() > 0; i++) {
+        for (int i = 0; i < 200 && running() > 0; i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -32,5 +37,15 @@ public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
             }
         }
         ShadowPausedLooper.resetLoopers();
+    }
+
+    /** How many tasks the program's shared pools are running or holding. */
+    public static int running() {
+        int running = 0;
+        for (Executor pool : new Executor[] {AsyncTask.THREAD_POOL_EXECUTOR, AsyncTaskManager.THREAD_POOL, NoProgressAysncTakManager.THREAD_POOL,
+                GetMizeRespAsyncTaskPost.THREAD_POOL, GetDropdownListAsyncTaskPost.THREAD_POOL, GetDropdownListXrefAysnc.THREAD_POOL,
+                GetEntityDetailsAsyncPost.THREAD_POOL, ServiceOrderDetailsAsyncPost.THREAD_POOL})
+            running += ((ThreadPoolExecutor) pool).getActiveCount() + ((ThreadPoolExecutor) pool).getQueue().size();
+        return running;
     }
 }

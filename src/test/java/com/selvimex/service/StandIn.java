@@ -85,6 +85,14 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Returns once the tasks that a test started have answered on the main looper, so no answer lands on a later test's screens. */
+    public static void awaitStartedTasks() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
+            settle();
+            quiet = LeftoverTasks.running() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+    }
+
     /** The next screen that the screen starts, once it does (null when it starts none). */
     public static android.content.Intent nextStarted(android.app.Activity screen) throws Exception {
         android.content.Intent started = null;

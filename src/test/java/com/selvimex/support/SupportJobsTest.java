@@ -108,14 +108,7 @@ public class SupportJobsTest {
      */
     @org.junit.After
     public void awaitStartedTasks() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTaskManager.THREAD_POOL;
-        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
-            idle(1);
-            boolean busy = pool.getActiveCount() + pool.getQueue().size() + tasks.getActiveCount() + tasks.getQueue().size() > 0
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = busy ? 0 : quiet + 1;
-        }
+        com.selvimex.service.StandIn.awaitStartedTasks();
     }
 
     private interface Start {

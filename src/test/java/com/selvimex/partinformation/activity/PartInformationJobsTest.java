@@ -335,6 +335,19 @@ public class PartInformationJobsTest {
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewSummaryFragment);
     }
 
+    /** Adds P-13001 with the quantity through the kit's add screen, which hands the item back to the kit. */
+    private static void addKitItem(PartRltdPartKitNewActivity kit, String quantity) throws Exception {
+        tap(kit.findViewById(R.id.layoutadd));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(kit).getNextStartedActivityForResult();
+        PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
+        ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
+        ((EditText) item.findViewById(R.id.editqty)).setText(quantity);
+        tap(item.findViewById(R.id.btn_add));
+        assertTrue(item.isFinishing());
+        shadowOf(kit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        settle();
+    }
+
     @Test
     public void aKitEditedFromItsViewIsSavedWithTheItemAddedToIt() throws Exception {
         // as closing an add screen clears its mode (onDestroy)
@@ -345,15 +358,7 @@ public class PartInformationJobsTest {
         settle();
         tapRow(((ListView) edit.findViewById(R.id.list_partkit)), 1);
         settle();
-        tap(edit.findViewById(R.id.layoutadd));
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
-        PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
-        ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
-        ((EditText) item.findViewById(R.id.editqty)).setText("3");
-        tap(item.findViewById(R.id.btn_add));
-        assertTrue(item.isFinishing());
-        shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
-        settle();
+        addKitItem(edit, "3");
         assertEquals(2, filledList(edit, R.id.listpartkititems).getAdapter().getCount());
         nextSection(edit);
         assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewPartKitCommentsFragment);
@@ -587,14 +592,7 @@ public class PartInformationJobsTest {
         ((EditText) screen.findViewById(R.id.edtstartdateValue)).setText("2026-05-04");
         ((EditText) screen.findViewById(R.id.enddateValue)).setText("2027-05-04");
         nextSection(screen);
-        tap(screen.findViewById(R.id.layoutadd));
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
-        ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
-        ((EditText) item.findViewById(R.id.editqty)).setText("2");
-        tap(item.findViewById(R.id.btn_add));
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
-        settle();
+        addKitItem(screen, "2");
         press(screen, R.id.save);
         String stored = found("PartKit", "startDate", "2026-05-04", 1).toString();
         assertTrue(stored, stored.contains("\"code\":\"P-100\"") && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\"")

@@ -58,12 +58,7 @@ public class AgcoStartTest {
     /** Each test ends once the tasks it started have answered, so no answer lands in a later test's start. */
     @org.junit.After
     public void awaitStartedTasks() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.selvimex.web.MizeAsyncTask.THREAD_POOL;
-        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
-            settle();
-            quiet = pool.getActiveCount() + pool.getQueue().size() + tasks.getActiveCount() + tasks.getQueue().size() > 0 || !shadowOf(android.os.Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
-        }
+        StandIn.awaitStartedTasks();
     }
 
     /** Starts the AGCO app as its splash screen opens it. */
