@@ -32,6 +32,7 @@ import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -40,6 +41,7 @@ import com.selvimex.domain.common.NavMenu;
 import com.selvimex.service.serviceorder.EntityCardItem;
 import com.selvimex.service.serviceorder.PMSTicketsInboxFragment;
 import com.selvimex.service.serviceorder.ServiceOrderInboxFragment;
+import com.selvimex.service.serviceorder.common.SOTimeReportInboxFragment;
 import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.service.serviceorder.ServiceOrderTechActivity;
 import com.selvimex.service.serviceorder.activity.PaymentActivity;
@@ -521,6 +523,26 @@ public class ServiceOrderJobsTest {
         MZInboxFragment inbox = inboxListing("SO-2302", ServiceOrderJobsTest::orderInbox);
         assertTrue(inbox instanceof ServiceOrderInboxFragment);
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
+    }
+
+    @Test
+    public void timeReportInboxListsTheTimeReported() throws Exception {
+        signIn("svc1");
+        posted("/resourceActivity", "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-45101\",\"type\":\"Labor\"}");
+        // nothing opens it: the bundle of ServiceOverviewFragment.launchTimeReportScreen (called by none), its URL at the stand-in
+        MZInboxFragment inbox = inboxListing("SO-45101", home -> {
+            chosen("SB_SERVICE", "Service"); // the block whose overview would open it
+            android.os.Bundle options = new android.os.Bundle();
+            options.putString("entityName", "ResourceActivity");
+            options.putString("sb_name", "SOTimeReport");
+            options.putString("URL", "http://127.0.0.1:" + server.getPort()
+                    + "/meta-form-inbox/inbox/_search?q=installationCode:CSMD-LOCAL%20AND%20tenantId:1%20AND%20sbName:SOTimeReport");
+            NavigationHandler.getInstance().navigateToFragment(android.R.id.content, home.getSupportFragmentManager(),
+                    home.getSupportFragmentManager().beginTransaction(), new SOTimeReportInboxFragment(), options);
+        });
+        assertTrue(inbox instanceof SOTimeReportInboxFragment);
+        assertTrue(listedCodes(inbox).contains("SO-45101"));
+        assertEquals(listedCodes(inbox).size(), inbox.mzInboxListView.getInboxListView().getAdapter().getCount());
     }
 
     /** Opens the service order inbox on the home, as the home's Service Order block (the chosen one) does. */
