@@ -206,6 +206,23 @@ public class ServicePlanJobsTest {
         assertTrue(listedCodes(inbox).contains("SP-13001"));
     }
 
+    /** The plan screen of its own (nothing starts it) shows the plan inbox in its frame, listing the plans. */
+    @Test
+    public void planScreenShowsThePlanInboxListingThePlans() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
+                "{\"entityType\":\"ServicePlan\",\"entityCode\":\"SP-13002\",\"entityStatus\":\"Open\"}");
+        chosen("SB_SERVICE_PLAN", "Service Plan");
+        AppCompatActivity screen = Robolectric.buildActivity(com.selvimex.serviceplan.activity.ServicePlanActivity.class).setup().get();
+        Fragment shown = null;
+        for (int i = 0; i < 200 && !(shown instanceof MZInboxFragment && listedCodes((MZInboxFragment) shown).contains("SP-13002")); i++) {
+            runStartedServicesTogether();
+            settle();
+            shown = screen.getSupportFragmentManager().findFragmentById(R.id.activity_service_plan);
+        }
+        assertTrue(String.valueOf(shown), shown instanceof ServicePlanInboxFragment && listedCodes((MZInboxFragment) shown).contains("SP-13002"));
+    }
+
     /** The plan search that the plan inbox's search icon opens, once the inbox lists the plan saved with the code. */
     private static ServicePlanGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
