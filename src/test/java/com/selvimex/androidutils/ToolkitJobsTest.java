@@ -29,7 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.selvimex.androidutils.barcodescanner.CameraTestActivity;
 import com.selvimex.androidutils.barcodescanner.CustomScannerActivity;
-import com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -452,7 +451,7 @@ public class ToolkitJobsTest {
                 .getString("GALLERY_IMG_LIST_DETAILS", "").contains("Mirror refitted 42507"));
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
@@ -473,22 +472,6 @@ public class ToolkitJobsTest {
         View shown = view.findViewById(R.id.layoutcomments);
         assertTrue(shows(shown, "Checked again"));
         assertFalse(shows(shown, "Gasket replaced"));
-    }
-
-    /** The feedback form (nothing starts it: AndroidManifest.xml:27) lays out the definition it is handed: section header, a rating's options, a comment box, the submit bar. */
-    @Test
-    public void feedbackFormLaysOutTheDefinitionItIsHanded() {
-        String label = "{\"label\":{\"intl\":[{\"name\":\"%s\"}]}";
-        String definition = "{\"form\":{\"sectionGroups\":[{\"sections\":[" + String.format(label, "Your visit") + ",\"fields\":["
-                + String.format(label, "Rating") + ",\"id\":71,\"type\":\"radioGroup\",\"fieldList\":[" + String.format(label, "Good") + ",\"id\":72,\"type\":\"radio\"}]},"
-                + String.format(label, "Comments") + ",\"id\":73,\"type\":\"textarea\"}]}]}]}}";
-        DyFeedbackFormActivity form = Robolectric.buildActivity(DyFeedbackFormActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DyFeedbackFormActivity.class).putExtra("FORM_DEFN_STR", definition)).setup().get();
-        View shown = form.findViewById(R.id.llmainContainer);
-        assertTrue(shows(shown, "Your visit") && shows(shown, "Rating") && shows(shown, "Comments"));
-        assertEquals("Good", ((RadioButton) shown.findViewById(72)).getText().toString());
-        assertTrue(shown.findViewById(73) instanceof EditText);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
     }
 
     /** The barcode scan screen (nothing starts it: AndroidManifest.xml:23) switches the torch on and off from its button; its cancel closes it. */

@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
 import android.widget.EditText;
+import com.selvimex.androidutils.feedbackform.DyFeedbackFormActivity;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -409,6 +410,24 @@ public class ToolkitServerJobsTest {
         assertTrue(find.isFinishing());
         shadowOf(main).receiveResult(findRequest, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
         assertEquals("4006381333931", ((TextView) main.findViewById(com.selvimex.channelconnect.R.id.productSerialEditText)).getText().toString());
+    }
+
+    /** The feedback form (nothing starts it: AndroidManifest.xml:27) lays out the definition it is handed: section header, a rating's options, a comment box, the submit bar, which sends the form. */
+    @Test
+    public void feedbackFormLaysOutTheDefinitionItIsHandedAndSubmitSendsIt() throws Exception {
+        String label = "{\"label\":{\"intl\":[{\"name\":\"%s\"}]}";
+        String definition = "{\"form\":{\"sectionGroups\":[{\"sections\":[" + String.format(label, "Your visit") + ",\"fields\":["
+                + String.format(label, "Rating") + ",\"id\":71,\"type\":\"radioGroup\",\"fieldList\":[" + String.format(label, "Good") + ",\"id\":72,\"type\":\"radio\"}]},"
+                + String.format(label, "Comments") + ",\"id\":73,\"type\":\"textarea\"}]}]}]}}";
+        DyFeedbackFormActivity form = Robolectric.buildActivity(DyFeedbackFormActivity.class,
+                new Intent(host, DyFeedbackFormActivity.class).putExtra("FORM_DEFN_STR", definition)).setup().get();
+        View shown = form.findViewById(R.id.llmainContainer);
+        assertTrue(ToolkitJobsTest.shows(shown, "Your visit") && ToolkitJobsTest.shows(shown, "Rating") && ToolkitJobsTest.shows(shown, "Comments"));
+        assertEquals("Good", ((RadioButton) shown.findViewById(72)).getText().toString());
+        assertTrue(shown.findViewById(73) instanceof EditText);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
+        tap(form.findViewById(R.id.btn_submit)); // sent as the user's feedback (its answers are merged from a definition that nothing sets)
+        await(() -> stored("VocForm").contains("\"loginId\":\"dealer1\",\"orgCode\":\"D-301\""));
     }
 
     @Test

@@ -27,9 +27,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.brandingapi.BrandingFactory;
+import com.selvimex.channelconnect.asynctaskpost.FeedbackSubmitASyncTaskPost;
 import com.selvimex.brandingapi.MZBrandingManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.branding.MZProfileBrandProperties;
@@ -200,7 +202,7 @@ public class DyFeedbackFormActivity extends AppCompatActivity
 
                    }
                };
-
+               new FeedbackSubmitASyncTaskPost(DyFeedbackFormActivity.this, bundle, asyncTaskListener).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
             }
         });
 
