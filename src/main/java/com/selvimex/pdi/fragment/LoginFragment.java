@@ -789,6 +789,7 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 						.getCountryCode());
 		MainActivity.getMainActivityInstance().savePreference(
 				"TENANT_ID", ("" + userSessionInfo.getTenant().getId()).trim());
+		CommonUtilities.getInstance().saveUserInfo(MainActivity.getInstance(), userSessionInfo);
 	}
 
 

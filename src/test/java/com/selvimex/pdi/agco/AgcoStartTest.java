@@ -233,10 +233,17 @@ public class AgcoStartTest {
         assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.serialNumberEditText)).getText().toString());
     }
 
-    /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI. */
+    /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI; left by back, it hands the form on with its comment and the signed-in user's locale. */
     @Test
-    public void formHeaderOpensTheAgcoInspectionInfo() throws Exception {
-        assertEquals("SN-41001", serialOfTheAgcoInspectionInfo(formOpenedFromTheList()));
+    public void formHeaderOpensTheAgcoInspectionInfoWhichHandsItsEntriesOnWhenLeft() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        assertEquals("SN-41001", serialOfTheAgcoInspectionInfo(form));
+        ((TextView) form.findViewById(R.id.tvComments)).setText("Scratch on the hood");
+        form.onBackPressed();
+        settle();
+        com.selvimex.domain.inspection.InspectionForm saved = MainActivity.getMainActivityInstance().getInspectionForm();
+        assertEquals("Scratch on the hood", saved.getComments().get(0).getComments());
+        assertEquals("eng", saved.getLocale().getLanguageCode());
     }
 
     /** The serial that the AGCO inspection info, opened by the form's header, shows. */
