@@ -111,7 +111,7 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
             String productRegObj = bundle.getString("registration_form");
             // Registration JSON from the arguments. A missing key leaves productRegistration null.
             productRegistration = new Gson().fromJson(productRegObj, ProductRegistration.class);
-            mSearckKey = bundle.getString("search_text");
+            mSearckKey = bundle.getString(bundle.getString("changed_serial_search_attribute", "search_text"));
             int isFav = bundle.getInt("isFavourite");
             if(isFav==1){
                 isFavourite = true;

@@ -273,6 +273,20 @@ public class AgcoStartTest {
         assertEquals("SN-39101", serialOfTheAgcoInspectionInfo(form));
     }
 
+    /** With the AGCO client feature, the AGCO inspection info's scan icon opens the serial look-up, which lists the served serials; the one picked fills the serial and the form, whose serial setInfo shows again when the screen resumes. */
+    @Test
+    public void serialPickedInTheAgcoInfoLookupFillsTheSerialAndTheForm() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        serialOfTheAgcoInspectionInfo(form);
+        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+            tap(form.findViewById(R.id.imgScanBarcode));
+            StandIn.pickInLookup(form, shadowOf(form).getNextStartedActivityForResult().intent, 2, 1);
+            return null;
+        });
+        assertEquals("SN-39101", ((TextView) form.findViewById(R.id.tvSerialNumberValue)).getText().toString());
+        assertEquals("SN-39101", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionEquipments().get(0).getEquipmentSerial());
+    }
+
     /** With the print feature (AgcoFormDefinitionFragment's menu check), the PDI form's Print PDF opens the PDF the server made of that PDI. */
     @Test
     public void printPdfOfThePdiFormOpensItsPdfWithThePrintFeature() throws Exception {
