@@ -228,10 +228,17 @@ public class AgcoStartTest {
         assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.serialNumberEditText)).getText().toString());
     }
 
-    /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI. */
+    /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI; left by back, it hands the form on with its comment and the signed-in user's locale. */
     @Test
-    public void formHeaderOpensTheAgcoInspectionInfo() throws Exception {
-        assertEquals("SN-41001", serialOfTheAgcoInspectionInfo(formOpenedFromTheList()));
+    public void formHeaderOpensTheAgcoInspectionInfoWhichHandsItsEntriesOnWhenLeft() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        assertEquals("SN-41001", serialOfTheAgcoInspectionInfo(form));
+        ((TextView) form.findViewById(R.id.tvComments)).setText("Scratch on the hood");
+        form.onBackPressed();
+        settle();
+        com.selvimex.domain.inspection.InspectionForm saved = MainActivity.getMainActivityInstance().getInspectionForm();
+        assertEquals("Scratch on the hood", saved.getComments().get(0).getComments());
+        assertEquals("eng", saved.getLocale().getLanguageCode());
     }
 
     /** The serial that the AGCO inspection info, opened by the form's header, shows. */
@@ -259,6 +266,20 @@ public class AgcoStartTest {
         settle();
         assertEquals(section, form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form));
         assertEquals("SN-39101", serialOfTheAgcoInspectionInfo(form));
+    }
+
+    /** With the AGCO client feature, the AGCO inspection info's scan icon opens the serial look-up, which lists the served serials; the one picked fills the serial and the form, whose serial setInfo shows again when the screen resumes. */
+    @Test
+    public void serialPickedInTheAgcoInfoLookupFillsTheSerialAndTheForm() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        serialOfTheAgcoInspectionInfo(form);
+        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+            tap(form.findViewById(R.id.imgScanBarcode));
+            StandIn.pickInLookup(form, shadowOf(form).getNextStartedActivityForResult().intent, 2, 1);
+            return null;
+        });
+        assertEquals("SN-39101", ((TextView) form.findViewById(R.id.tvSerialNumberValue)).getText().toString());
+        assertEquals("SN-39101", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionEquipments().get(0).getEquipmentSerial());
     }
 
     /** With the print feature (AgcoFormDefinitionFragment's menu check), the PDI form's Print PDF opens the PDF the server made of that PDI. */
