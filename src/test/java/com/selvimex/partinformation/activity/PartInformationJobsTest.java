@@ -243,6 +243,23 @@ public class PartInformationJobsTest {
         assertTrue(row, row.contains("P-100|") && row.contains("|3.0|"));
     }
 
+    /** The stock item screen (nothing starts it: AndroidManifest.xml:190), handed a stock item's id, shows the record the server holds for it, read-only. */
+    @Test
+    public void theStockItemScreenShowsTheStoredStockItem() throws Exception {
+        openPart("P-100"); // a part's information, whose header the screen's action bar reads
+        android.content.Intent open = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StockItemRecordViewActivity.class)
+                .putExtra("isStockitem", true).putExtra("master_Id", "302");
+        StockItemRecordViewActivity screen = Robolectric.buildActivity(StockItemRecordViewActivity.class, open).setup().get();
+        EditText code = null;
+        for (int i = 0; i < 200 && (code == null || code.getText().length() == 0); i++) {
+            settle();
+            code = screen.findViewById(R.id.edititemcode);
+        }
+        assertEquals("P-200", code.getText().toString());
+        assertEquals("Air filter", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
+        assertTrue(!code.isEnabled());
+    }
+
     private static String shownIn(android.view.View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
