@@ -240,9 +240,7 @@ public class ToolkitServerJobsTest {
     @Test
     public void downloadedPageOpensOfflineWithItsTitle() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.service.StandIn.home("dealer1");
-        CouchbaseHandler couch = CouchbaseHandler.getInstance();
-        couch.loadCouchDBProperties(home);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(home, "offline_pages_50"));
+        CouchbaseHandler couch = com.selvimex.service.StandIn.database(home, "offline_pages_50");
         couch.createCouchDBSBView("sb_knowledge_center");
         Map<String, Object> record = new java.util.HashMap<>();
         record.put("id", "41");
@@ -252,8 +250,6 @@ public class ToolkitServerJobsTest {
         String folder = couch.getOutputDirectoryPath(couch.createKCDocument(home, record).getProperty("type").toString(), "41", home);
         new File(folder).mkdirs();
         Files.write(new File(folder, "index.html").toPath(), "<html><body>Drain</body></html>".getBytes());
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
         Intent opened = com.selvimex.service.StandIn.withFeature("USE_COUCHDB", () -> com.selvimex.service.StandIn.withFeature("USE_COUCHDB_EXPND_LISTVIEW", () -> {
             com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
             ListView blocks = home.findViewById(com.selvimex.channelconnect.R.id.sb_listview);
@@ -263,13 +259,10 @@ public class ToolkitServerJobsTest {
             settleUntil(() -> home.findViewById(com.selvimex.channelconnect.R.id.expand_list) != null);
             android.widget.ExpandableListView folders = home.findViewById(com.selvimex.channelconnect.R.id.expand_list);
             tapRow(folders, 0); // the folder
-            shadowOf(network).setActiveNetworkInfo(null);
-            try {
+            return com.selvimex.service.StandIn.offline(home, () -> {
                 tapRow(folders, 1); // its page
                 return com.selvimex.service.StandIn.nextStarted(home);
-            } finally {
-                shadowOf(network).setActiveNetworkInfo(online);
-            }
+            });
         }));
         com.selvimex.androidutils.webview.KCOfflineWebViewActivty page = Robolectric.buildActivity(com.selvimex.androidutils.webview.KCOfflineWebViewActivty.class, opened).setup().get();
         assertEquals("file://" + folder + "index.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
@@ -495,9 +488,7 @@ public class ToolkitServerJobsTest {
     /** The master data results that the offline downloads' keyword search starts for the keyword, in its one topic (Parts): the search as
      *  the drawer's SB_OFFLINE_DWNLDS handler opens it (no served drawer row shows that item). */
     private MasterDataSearchResultsActivity masterDataSearch(String database, String keyword) throws Exception {
-        CouchbaseHandler couch = CouchbaseHandler.getInstance();
-        couch.loadCouchDBProperties(host);
-        couch.setCouchDatabase(couch.getCouchDBManager().getDatabase(host, database));
+        CouchbaseHandler couch = com.selvimex.service.StandIn.database(host, database);
         com.selvimex.domain.common.NavMenu item = new com.selvimex.domain.common.NavMenu();
         item.setItemSrc("SB_OFFLINE_DWNLDS");
         com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().navigateToGroupScreens(item, host, null, 0);

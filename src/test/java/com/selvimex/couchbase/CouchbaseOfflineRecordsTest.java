@@ -57,18 +57,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CouchbaseOfflineRecordsTest {
 
-    /** The handler with its properties loaded, working on the named database of the activity. */
-    private static CouchbaseHandler database(AppCompatActivity activity, String name) {
-        CouchbaseHandler handler = CouchbaseHandler.getInstance();
-        handler.loadCouchDBProperties(activity);
-        handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, name));
-        return handler;
-    }
-
     @Test
     public void offlineContactIsSavedThenUpdatedUnderItsView() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CouchbaseHandler handler = database(activity, "offline_records_test");
+        CouchbaseHandler handler = StandIn.database(activity, "offline_records_test");
         handler.createCouchDBView("off_contacts");
         OfflineRecordsSyncHelper helper = new OfflineRecordsSyncHelper();
 
@@ -108,7 +100,7 @@ public class CouchbaseOfflineRecordsTest {
             new LoginTask(r -> session[0] = r).onDoLogin(activity, credentials);
             settle(() -> session[0] != null);
             CommonUtilities.getInstance().saveUserInfo(activity, new Gson().fromJson(new Gson().toJson(session[0].getItems().get(0)), UserSessionInfo.class));
-            CouchbaseHandler handler = database(activity, "offline_download_test");
+            CouchbaseHandler handler = StandIn.database(activity, "offline_download_test");
             handler.createCouchDBSBView("sb_servicebulletins");
             handler.mapEntitiesAndSBNames(activity);
             Map<String, Object> bulletin = new HashMap<>();
@@ -137,7 +129,7 @@ public class CouchbaseOfflineRecordsTest {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
             ChannelConnectActivity activity = SignInTest.signedIn();
-            CouchbaseHandler handler = database(activity, "offline_support_12000");
+            CouchbaseHandler handler = StandIn.database(activity, "offline_support_12000");
             handler.createCouchDBSBView("sb_product_support");
             new OfflineRecordsSyncHelper().saveOrUpdateRecord(activity, null, "12001", "productSupport",
                     "{\"entityCode\":\"SR-12001\",\"description\":\"Leaking pump\",\"statusCode\":\"Draft\"}", true);
@@ -177,7 +169,7 @@ public class CouchbaseOfflineRecordsTest {
         site.start();
         try {
             ChannelConnectActivity activity = SignInTest.signedIn();
-            CouchbaseHandler handler = database(activity, "offline_folder_9900");
+            CouchbaseHandler handler = StandIn.database(activity, "offline_folder_9900");
             handler.createCouchDBSBView("sb_servicebulletins");
             handler.mapEntitiesAndSBNames(activity);
             boolean[] done = new boolean[1];

@@ -987,14 +987,9 @@ public class ServiceOrderJobsTest {
     public void orderSavedOfflineIsMarkedCompletedForSyncAndBackIncomplete() throws Exception {
         AppCompatActivity home = signIn("svc1");
         StandIn.withFeature("USE_COUCHDB", () -> {
-            com.selvimex.couchbase.CouchbaseHandler store = com.selvimex.couchbase.CouchbaseHandler.getInstance();
-            store.loadCouchDBProperties(home);
-            store.setCouchDatabase(store.getCouchDBManager().getDatabase(home, "offline_so_37901"));
+            com.selvimex.couchbase.CouchbaseHandler store = StandIn.database(home, "offline_so_37901");
             store.createCouchDBSBView("SB_SERVICE_ORDER");
-            android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo online = network.getActiveNetworkInfo();
-            try {
-                shadowOf(network).setActiveNetworkInfo(null);
+            return StandIn.offline(home, () -> {
                 // the device's copy of the order: the stand-in keeps none (the inbox test reads its first page)
                 MZDataController.getInstance().setServiceOrderDomain("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37901\",\"entityStatus\":\"Open\"}");
                 ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, new Intent(home, ServiceOrder_template_so.class)
@@ -1010,10 +1005,8 @@ public class ServiceOrderJobsTest {
                 assertEquals(true, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
                 press(screen, R.id.menu_offline_incomplete);
                 assertEquals(false, store.getDocumentIfExist("SO-37901", "SB_SERVICE_ORDER").getProperty("syncReady"));
-            } finally {
-                shadowOf(network).setActiveNetworkInfo(online);
-            }
-            return null;
+                return null;
+            });
         });
     }
 

@@ -55,6 +55,26 @@ public final class StandIn {
         }
     }
 
+    /** What open returns, run with the device offline (no active network) as the context sees it; the network is given back after. */
+    public static <T> T offline(android.content.Context context, java.util.concurrent.Callable<T> open) throws Exception {
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            return open.call();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
+    /** The Couchbase handler with its properties loaded, working on the named database of the activity. */
+    public static com.selvimex.couchbase.CouchbaseHandler database(AppCompatActivity activity, String name) {
+        com.selvimex.couchbase.CouchbaseHandler handler = com.selvimex.couchbase.CouchbaseHandler.getInstance();
+        handler.loadCouchDBProperties(activity);
+        handler.setCouchDatabase(handler.getCouchDBManager().getDatabase(activity, name));
+        return handler;
+    }
+
     /** The screen that the home's drawer item opens for the user (signed in, the start shows the home), built from the intent the item hands on. */
     public static <T extends android.app.Activity> T fromDrawer(String user, String itemSrc, String itemName, Class<T> type) throws Exception {
         return Robolectric.buildActivity(type, drawerIntent(user, itemSrc, itemName, type)).setup().get();

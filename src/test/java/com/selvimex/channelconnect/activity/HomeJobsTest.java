@@ -304,21 +304,14 @@ public class HomeJobsTest {
     @Test
     public void offlineTheDrawerOfTheOfflineMenuListsItsDownloadsWhichOpenTheDownloadsList() throws Exception {
         ChannelConnectActivity activity = home();
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        com.selvimex.service.StandIn.withFeature("ENABLE_OFFLINE_LEFT_MENU", () -> {
-            try {
-                shadowOf(network).setActiveNetworkInfo(null);
-                openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
-                com.selvimex.channelconnect.adapters.LeftNavMenuAdapter menu = NavigationMenuHelper.getInstance().leftMenuListAdapter;
-                assertEquals(1, menu.getGroupCount());
-                assertEquals(1, menu.getChildrenCount(0));
-                assertTrue(SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.SBDownloadsFragment);
-            } finally {
-                shadowOf(network).setActiveNetworkInfo(online);
-            }
+        com.selvimex.service.StandIn.withFeature("ENABLE_OFFLINE_LEFT_MENU", () -> com.selvimex.service.StandIn.offline(activity, () -> {
+            openMenuItem(activity, "SB_DOWNLOADS", "Downloads");
+            com.selvimex.channelconnect.adapters.LeftNavMenuAdapter menu = NavigationMenuHelper.getInstance().leftMenuListAdapter;
+            assertEquals(1, menu.getGroupCount());
+            assertEquals(1, menu.getChildrenCount(0));
+            assertTrue(SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.SBDownloadsFragment);
             return null;
-        });
+        }));
     }
 
     @Test

@@ -117,10 +117,7 @@ public class AgcoStartTest {
     @Test
     public void offlinePdiListNoticeReturnsToTheLandingWithTheAgcoClientFeature() throws Exception {
         AgcoCustomActivity app = signIn();
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        try {
-            shadowOf(network).setActiveNetworkInfo(null);
+        StandIn.offline(app, () -> {
             tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
             settle();
             android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -130,9 +127,8 @@ public class AgcoStartTest {
                 settle(); // the button's click is handed on through the dialog's handler
                 return null;
             });
-        } finally {
-            shadowOf(network).setActiveNetworkInfo(online);
-        }
+            return null;
+        });
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("landing shown: " + shown, shown instanceof AgcoLandingFragment);
