@@ -25,7 +25,6 @@ import com.selvimex.productfilter.activity.GlobalFilterSearchListActivity;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
-import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -138,10 +137,7 @@ public class ProductFilterTest {
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-RF-1\",\"entityStatus\":\"Open\",\"description\":\"Quillback hedge\"}");
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-RF-2\",\"entityStatus\":\"Open\",\"description\":\"Lawn\"}");
-        MZInboxFragment inbox = ServiceOrderJobsTest.inboxListing("SO-RF-2", home -> {
-            ServiceOrderJobsTest.chosen("SB_SERVICE_ORDER", "Service Order");
-            ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-        });
+        MZInboxFragment inbox = ServiceOrderJobsTest.inboxListing("SO-RF-2", ServiceOrderJobsTest::orderInbox);
         tap(inbox.getView().findViewById(com.selvimex.components.R.id.textView_refineSearchIcon));
         Intent refine = StandIn.nextStarted(inbox.getActivity());
         assertEquals(FilterResultsActivity.class.getName(), refine.getComponent().getClassName());

@@ -546,7 +546,7 @@ public class ServiceOrderJobsTest {
     }
 
     /** Opens the service order inbox on the home, as the home's Service Order block (the chosen one) does. */
-    private static void orderInbox(AppCompatActivity home) {
+    public static void orderInbox(AppCompatActivity home) {
         chosen("SB_SERVICE_ORDER", "Service Order");
         ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
     }

@@ -17,7 +17,6 @@ import com.selvimex.components.R;
 import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
 import com.selvimex.service.serviceorder.activity.ServiceOrderGlobalSearchActivity;
-import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
@@ -46,10 +45,7 @@ public class MZGlobalSearchTest {
     /** The shared search (keywords, then results) as the service order inbox's search icon opens it for svc1. */
     private static ServiceOrderGlobalSearchActivity searchFromTheInbox() throws Exception {
         ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
-                ServiceOrderJobsTest.inboxStarts(ServiceOrderGlobalSearchActivity.class, null, inbox -> tap(inbox.globalSearchIcon), home -> {
-                    ServiceOrderJobsTest.chosen("SB_SERVICE_ORDER", "Service Order");
-                    ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-                })).setup().get();
+                ServiceOrderJobsTest.inboxStarts(ServiceOrderGlobalSearchActivity.class, null, inbox -> tap(inbox.globalSearchIcon), ServiceOrderJobsTest::orderInbox)).setup().get();
         settle();
         return search;
     }

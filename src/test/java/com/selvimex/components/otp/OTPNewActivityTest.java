@@ -18,7 +18,6 @@ import com.selvimex.components.R;
 import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
 import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
-import com.selvimex.service.serviceorder.common.ServiceOrderSpecs;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
@@ -61,10 +60,7 @@ public class OTPNewActivityTest {
         CXCloudConfigSource config = branding.getCxCloudConfigSource();
         branding.setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"bluestar\"}", CXCloudConfigSource.class));
         try {
-            Intent opened = ServiceOrderJobsTest.inboxStarts(ServiceOrder_template_so.class, code, ServiceOrderJobsTest.rowOf(code), home -> {
-                ServiceOrderJobsTest.chosen("SB_SERVICE_ORDER", "Service Order");
-                ServiceOrderSpecs.getInstance().initServiceOrderSpecs(home, android.R.id.content, null, null);
-            });
+            Intent opened = ServiceOrderJobsTest.inboxStarts(ServiceOrder_template_so.class, code, ServiceOrderJobsTest.rowOf(code), ServiceOrderJobsTest::orderInbox);
             ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
             settle();
             press(order, com.selvimex.service.R.id.menu_completed);
