@@ -77,8 +77,11 @@ public class CommonUtils {
                 if ("screen_1".equals(screen)) {
                     // the rows are "SNM940 VisionLink Activation" and "Control Box TCC Activation"
                     AppState.selectedOption = position == 0 ? "VL" : "TCC";
+                    AppState.ACTIVATION_TYPE = ((String[]) vals.get(0))[position];
                     IOTSpecs.getInstance().navigate(new SNM940ActivationFragment_2(), null);
                 } else if ("screen_2".equals(screen)) {
+                    // the rows are the scanned networks, AppState.all_wifi_components_list in order
+                    AppState.DEVICE_SSID = AppState.all_wifi_components_list.get(position);
                     IOTSpecs.getInstance().navigate(new SNM940ActivationFragment_3(), null);
                 }
             }
