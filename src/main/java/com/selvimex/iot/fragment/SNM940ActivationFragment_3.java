@@ -479,6 +479,11 @@ public class SNM940ActivationFragment_3 extends Fragment {
     public void initProps() {
         try {
             props.load(IOTSpecs.getInstance().activityInstance.getAssets().open("activation.properties"));
+            // the device's addresses, where the installation sets them
+            AppState.SNM940_INTERNAL_SERIAL_NUMBER_GET_STRING = props.getProperty("SNM940_INTERNAL_SERIAL_NUMBER_GET_STRING", AppState.SNM940_INTERNAL_SERIAL_NUMBER_GET_STRING);
+            AppState.SNM940_INTERNAL_SERIAL_SIM_OR_ESN_GET_STRING = props.getProperty("SNM940_INTERNAL_SERIAL_SIM_OR_ESN_GET_STRING", AppState.SNM940_INTERNAL_SERIAL_SIM_OR_ESN_GET_STRING);
+            AppState.SNM940_INTERNAL_CONTROL_BOX_SERIAL_NUMBER_GET_STRING = props.getProperty("SNM940_INTERNAL_CONTROL_BOX_SERIAL_NUMBER_GET_STRING", AppState.SNM940_INTERNAL_CONTROL_BOX_SERIAL_NUMBER_GET_STRING);
+            AppState.SNM940_INTERNAL_CONTROL_BOX_OPTION_KEY_POST_STRING = props.getProperty("SNM940_INTERNAL_CONTROL_BOX_OPTION_KEY_POST_STRING", AppState.SNM940_INTERNAL_CONTROL_BOX_OPTION_KEY_POST_STRING);
         } catch (Exception ex) {
             System.out.println("Problem in loading activation");
 
