@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvimex.iot.common.AppState;
 import com.selvimex.iot.fragment.SNM940ActivationFragment_2;
 import com.selvimex.iot.fragment.SNM940ActivationFragment_3;
+import com.selvimex.service.StandIn;
+import com.selvimex.stubserver.IotDevice;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -26,59 +28,76 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
 
-/** SNM940 activation: the steps up to the device, and the device's serial reply read through org.json.XML. */
+/** SNM940 activation from the home's IoT tile: the kind, the unit's network, and the unit's serials read from the unit. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivationTest {
 
-    /** Hands a device reply to the activation's own reply handling, as the finished request does. */
-    static class DeviceReply extends SNM940ActivationFragment_3.GetTask {
-        void deliver(String url, String body) {
-            uri = new String[]{url};
-            onPostExecute(body);
-        }
-    }
-
     private static StubServer server;
+    private static IotDevice device;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        device = IotDevice.start(IotDevice.DEFAULT_PORT, "SNM-4471", "89014103211118510720", "CB-5520");
     }
 
     @AfterClass
     public static void stopServer() {
+        device.stop();
         server.stop();
     }
 
-    @Test
-    public void activationStepsLeadToTheDeviceAndReadItsSerial() throws Exception {
+    /** The device step of that kind (row of step 1), for the unit the phone's Wi-Fi scan finds, tapped in step 2. */
+    private static AppCompatActivity deviceStep(int kind) throws Exception {
         AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_IOT");
         for (int i = 0; i < 200 && home.findViewById(R.id.listView1) == null; i++)
             settle(); // the first tap syncs the client meta through the app's service first
         ListView kinds = home.findViewById(R.id.listView1);
         assertEquals(2, kinds.getAdapter().getCount());
-        tapRow(kinds, 0);
+        tapRow(kinds, kind);
         settle();
         assertEquals(SNM940ActivationFragment_2.class, home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
 
-        // the phone's Wi-Fi scan finds the device's access point, which step 2 lists first
+        // the phone's Wi-Fi scan finds the unit's access point, which step 2 lists first
         WifiManager wifi = (WifiManager) home.getSystemService(android.content.Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2]", -60, 2412),
                 ShadowScanResult.newInstance("Trimble 4471", "00:00:00:00:00:02", "[WPA2]", -50, 2412)));
         home.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         settle();
         ListView found = home.findViewById(R.id.listView1);
-        assertEquals(2, found.getAdapter().getCount());
         assertEquals("SNM940 Not Connected", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.textView1)).getText().toString());
-        tapRow(found, 0);
-        settle();
+        StandIn.withFeature("FEATURE_WIFI_ACTIVATION", () -> { // an installation with Wi-Fi activation
+            tapRow(found, 0);
+            settle();
+            return null;
+        });
         assertEquals(SNM940ActivationFragment_3.class, home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        return home;
+    }
 
-        new DeviceReply().deliver(AppState.SNM940_INTERNAL_SERIAL_NUMBER_GET_STRING,
-                "<Telematics><DeviceNo>SNM-4471</DeviceNo></Telematics>");
-        settle();
+    /** The text of that view once the device step has filled it (it joins the unit's network first). */
+    private static String shown(AppCompatActivity home, int id) throws Exception {
+        TextView view = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView().findViewById(id);
+        for (int i = 0; i < 200 && view.getText().length() == 0; i++)
+            settle();
+        return view.getText().toString();
+    }
+
+    @Test
+    public void visionLinkActivationReadsTheUnitsSerialAndSim() throws Exception {
+        AppCompatActivity home = deviceStep(0);
+        assertEquals("SNM-4471", shown(home, R.id.TextView03));
         assertEquals("SNM-4471", AppState.SNM940_SERIAL_NUM);
-        assertEquals("SNM-4471", ((TextView) home.findViewById(R.id.TextView03)).getText().toString());
+        for (int i = 0; i < 40 && AppState.SNM940_SIM_OR_ESN_NUMBER.isEmpty(); i++)
+            settle();
+        assertEquals("89014103211118510720", AppState.SNM940_SIM_OR_ESN_NUMBER);
+    }
+
+    @Test
+    public void controlBoxActivationReadsTheControlBoxSerial() throws Exception {
+        AppCompatActivity home = deviceStep(1);
+        assertEquals("CB-5520", shown(home, R.id.textView1));
+        assertEquals("CB-5520", AppState.CONTROL_BOX_SERIAL_NUM);
     }
 }
