@@ -105,6 +105,14 @@ public class Customer360JobsTest {
         }
         assertTrue(stored, stored.contains("\"code\":\"C-302\""));
         assertTrue(stored, stored.contains("iris@greenfarm.test"));
+        // the saved message's OK comes back to the view of that customer
+        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TextView number = null;
+        for (int i = 0; i < 200 && (number == null || number.getText().length() == 0); i++) {
+            settle();
+            number = shown.findViewById(R.id.CustomerNoTxt);
+        }
+        assertEquals("C-302", number.getText().toString());
     }
 
     @Test

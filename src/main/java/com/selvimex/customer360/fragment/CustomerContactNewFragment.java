@@ -320,8 +320,8 @@ public class CustomerContactNewFragment extends Fragment {
 
     /**
      * Leaves the screen. In edit mode it pops back to the previous screen. Otherwise it replaces
-     * the content frame with a fresh summary fragment and passes LOAD_DETAILS so the summary
-     * reloads. Any exception is only printed, so a failed navigation leaves the user on this
+     * the content frame with a fresh summary fragment and passes LOAD_DETAILS and the shown
+     * customer's id so the summary reloads that customer. Any exception is only printed, so a failed navigation leaves the user on this
      * screen.
      */
     public void moveToSummaryScreen() {
@@ -339,6 +339,7 @@ public class CustomerContactNewFragment extends Fragment {
                 Customer360ViewFragment customerContactListFragment = new Customer360ViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("LOAD_DETAILS", true);
+                bundle.putString("CUSTOMER_ID", String.valueOf(Customer360ViewActivity.getInstance().getBusinessEntityObj().getId()));
                 NavigationHandler.getInstance().navigateToFragment(
                         R.id.content_frame_cust360_info, Customer360ViewActivity
                                 .getInstance().getSupportFragmentManager(),
