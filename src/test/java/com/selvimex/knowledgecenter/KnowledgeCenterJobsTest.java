@@ -468,6 +468,9 @@ public class KnowledgeCenterJobsTest {
         assertEquals(1, results.getAdapter().getCount());
         tapRow(results, 0);
         assertEquals("http://127.0.0.1:8089/kb/91.html", shadowOf(search).getNextStartedActivity().getData().toString());
+        // a second keyword typed in the field still shown over the results searches again
+        tapRow(typedSearch(search, "hydraulic"), 0);
+        assertEquals("http://127.0.0.1:8089/kb/92.html", shadowOf(search).getNextStartedActivity().getData().toString());
     }
 
     @Test

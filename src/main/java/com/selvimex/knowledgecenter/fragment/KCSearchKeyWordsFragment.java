@@ -587,7 +587,8 @@ public class KCSearchKeyWordsFragment extends Fragment {
 			if(isFromGlobalSearch)
 				extras.putBoolean("isFromGlobalSearch",isFromGlobalSearch);
 			globalSearchFragment.setArguments(extras);
-			getFragmentManager().beginTransaction().replace(R.id.display_result, globalSearchFragment).commit();
+			// The field outlives this fragment once it is replaced (no back stack), so a later search goes through the activity.
+			KnowledgeCenterSpecs.getInstance().getActivityInstance().getSupportFragmentManager().beginTransaction().replace(R.id.display_result, globalSearchFragment).commit();
 		} else {
 			moveToLookUpFragment();
 		}
