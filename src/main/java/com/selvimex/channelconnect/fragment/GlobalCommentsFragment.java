@@ -231,6 +231,8 @@ public class GlobalCommentsFragment extends Fragment {
     }
 
     public void saveInfo() {
+        // A save replaces the activity's record, so each post takes the record the activity holds now.
+        globalAttachmentAndCommentsDomain = GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain();
         GlobalAttachmentsAndCommentsSave saveInstance = new GlobalAttachmentsAndCommentsSave(GlobalAttachmentsCommentsActivity.getInstance());
         if(GlobalAttachmentsCommentsActivity.getInstance().isFromKO) {
             Bundle b = new Bundle();

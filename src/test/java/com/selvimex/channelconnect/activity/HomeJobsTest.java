@@ -1052,13 +1052,16 @@ public class HomeJobsTest {
         assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
         tap(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
-        ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Hitch pin replaced");
-        tap(screen.findViewById(R.id.txt_send));
-        for (int i = 0; i < 6; i++)
-            SignInTest.settle();
+        for (String sent : new String[]{"Hitch pin replaced", "Hitch greased"}) { // one sent after the other
+            ((TextView) screen.findViewById(R.id.edt_comment_send)).setText(sent);
+            tap(screen.findViewById(R.id.txt_send));
+            for (int i = 0; i < 6; i++)
+                SignInTest.settle();
+        }
         JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
-        assertEquals(2, comments.size());
+        assertEquals(3, comments.size());
         assertEquals("Hitch pin replaced", comments.get(1).getAsJsonObject().get("comments").getAsString());
+        assertEquals("Hitch greased", comments.get(2).getAsJsonObject().get("comments").getAsString());
     }
 
     @Test
