@@ -80,6 +80,7 @@ public class CategoryInformationTest {
         settle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.categoryValidation).getVisibility());
+        assertEquals("Please enter a category", ((TextView) activity.findViewById(R.id.categoryValidation)).getText().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
