@@ -219,7 +219,9 @@ public class ToolkitServerJobsTest {
                     shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
             com.selvimex.channelconnect.activity.SignInTest.settle();
             tap(form[0].findViewById(R.id.ea_fab_attachment));
-            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_media_gallery));
+            TextView mediaGallery = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_media_gallery);
+            assertEquals("Media gallery", mediaGallery.getText().toString()); // the '+' options name their rows
+            tap(mediaGallery);
             return shadowOf(form[0]).getNextStartedActivityForResult().intent;
         }));
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, opened).setup().get();
@@ -654,13 +656,13 @@ public class ToolkitServerJobsTest {
         AccessControlManager.rolePreferences = null;
         try {
             releaseFromTheLockDialog(held, R.id.btn_loc_release_request);
-            assertEquals("Lock release request", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+            assertEquals("A request to release the lock has been sent.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
             assertTrue(acquireAsDealer1(lock).contains("locked by Toni Tech"));
 
             AccessControlManager.getInstance().saveRolePreference(host, "ROLESET", new java.util.HashSet<>(Arrays.asList("EntityLock_Release")));
             AccessControlManager.rolePreferences = null;
             releaseFromTheLockDialog(held, R.id.btn_loc_force_release);
-            assertEquals("Lock release force", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+            assertEquals("The lock on this record has been released.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
             assertTrue(acquireAsDealer1(lock).contains("\"SUCCESS\""));
         } finally {
             AccessControlManager.rolePreferences = null;

@@ -373,6 +373,7 @@ public class HomeJobsTest {
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("dealer1@dealer.test");
         tap(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Email Sent!", shadowOf(answer()).getTitle().toString());
+        assertEquals("An email with instructions to reset your password has been sent to you.", shadowOf(answer()).getMessage().toString());
         assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
     }
 
@@ -407,6 +408,8 @@ public class HomeJobsTest {
         assertTrue(SignInTest.current(activity) instanceof HomeFragment);
         openMenuItem(activity, "SB_HELP", "Help");
         assertTrue(SignInTest.current(activity) instanceof HelpOptionsFragment);
+        assertEquals(Arrays.asList("Help", "Contact us", "About"), Arrays.asList(((TextView) activity.findViewById(R.id.txtHelp)).getText().toString(),
+                ((TextView) activity.findViewById(R.id.txtContactUs)).getText().toString(), ((TextView) activity.findViewById(R.id.txtAbout)).getText().toString()));
         tap(activity.findViewById(R.id.layout_about));
         Activity about = launch(shadowOf(activity).getNextStartedActivity());
         PackageInfo app = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
@@ -1058,6 +1061,7 @@ public class HomeJobsTest {
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
         }
+        assertEquals("Saved successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
         assertEquals(3, comments.size());
         assertEquals("Hitch pin replaced", comments.get(1).getAsJsonObject().get("comments").getAsString());

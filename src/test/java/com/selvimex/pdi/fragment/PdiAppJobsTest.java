@@ -215,6 +215,7 @@ public class PdiAppJobsTest {
         assertTrue("the saved inspection is listed", queueRow(app, "INSP-8") >= 0);
         WorkQueueFragment queue = (WorkQueueFragment) shown(app);
         assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
+        assertEquals("No results found", ((TextView) queue.getView().findViewById(R.id.txtNoResultsFound)).getText().toString()); // the line an empty queue shows
     }
 
     /** Shows the work queue anew (its Downloads tab and back) and scrolls it on until the inspection coded so is listed; gives its row, else -1. */
