@@ -1055,13 +1055,12 @@ public class HomeJobsTest {
         assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
         tap(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
-        for (String sent : new String[]{"Hitch pin replaced", "Hitch greased"}) { // one sent after the other
+        for (String sent : new String[]{"Hitch pin replaced", "Hitch greased"}) { // the second once the first is saved
+            ShadowAlertDialog.reset();
             ((TextView) screen.findViewById(R.id.edt_comment_send)).setText(sent);
             tap(screen.findViewById(R.id.txt_send));
-            for (int i = 0; i < 6; i++)
-                SignInTest.settle();
+            assertEquals("Saved successfully", shadowOf(answer()).getMessage().toString());
         }
-        assertEquals("Saved successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
         assertEquals(3, comments.size());
         assertEquals("Hitch pin replaced", comments.get(1).getAsJsonObject().get("comments").getAsString());
