@@ -38,6 +38,8 @@ class Backend {
     private final Map<String, String> aliases = new HashMap<>();
     /** Search entity name -> its own filter "field=Entity.attribute" (an alias's third field). */
     private final Map<String, String> ownFilters = new HashMap<>();
+    /** Stored entity name -> the field that holds the number the app shows it by ("number" lines). */
+    private final Map<String, String> numbers = new HashMap<>();
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -54,7 +56,9 @@ class Backend {
             if (line.trim().isEmpty() || f[0].startsWith("#")) {
                 continue;
             }
-            if (f[0].equals("alias")) {
+            if (f[0].equals("number")) {
+                numbers.put(f[1], f[2]);
+            } else if (f[0].equals("alias")) {
                 aliases.put(f[1], f[2]);
                 if (f.length > 3) {
                     ownFilters.put(f[1], f[3]);
@@ -133,8 +137,8 @@ class Backend {
                         : new StubServer.Reply(200, file, null, true);
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
-            case "retrieve": // by its id; a business entity contact posted whole, without one, by its entityContact's id
-                Long asked = idOf(query, body);
+            case "retrieve": // by its id (or its number, which the calendar keeps as its id); a business entity contact posted whole, without one, by its entityContact's id
+                Long asked = idOf(query, body) != null || query.get("id") == null ? idOf(query, body) : numbered(entity, query.get("id"));
                 JsonElement held = asked != null || body == null || body.isEmpty() ? null : find(JsonParser.parseString(body).getAsJsonObject(), "entityContact.id");
                 JsonArray holding = held == null || !held.isJsonPrimitive() ? new JsonArray() : matching(entity, Map.of("entityContact.id", held.getAsString()));
                 return retrieve(entity, holding.size() == 1 ? Long.valueOf(string(holding.get(0).getAsJsonObject(), "id")) : asked);
@@ -338,14 +342,17 @@ class Backend {
         return new StubServer.Reply(200, failure("INVALID_USER", "No user with this login id or e-mail"), null);
     }
 
-    /** A service order saved with no code takes its id as its code (the app reads an order's code as its id). */
+    /**
+     * A record of an entity that the app shows by its number (a "number" line names the field), saved with none,
+     * takes its id as its number (the app reads an order's code as its id).
+     */
     private JsonObject save(String entity, JsonObject posted) {
         JsonElement id = posted.get("id");
         long key = id != null && !id.isJsonNull() && collection(entity).containsKey(id.getAsLong())
                 ? id.getAsLong() : nextId.incrementAndGet();
         posted.addProperty("id", key);
-        if (entity.equals("ServiceOrder") && String.valueOf(string(posted, "entityCode")).matches("null|")) {
-            posted.addProperty("entityCode", String.valueOf(key));
+        if (numbers.containsKey(entity) && String.valueOf(string(posted, numbers.get(entity))).matches("null|")) {
+            posted.addProperty(numbers.get(entity), String.valueOf(key));
         }
         collection(entity).put(key, posted);
         return posted;
@@ -475,6 +482,16 @@ class Backend {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " " + id + " not found"), null);
         }
         return ok(list(record), 1);
+    }
+
+    /** The id of the stored record whose code is this number, or null. */
+    private Long numbered(String entity, String number) {
+        for (JsonObject record : collection(entity).values()) {
+            if (number.equalsIgnoreCase(string(record, numbers.getOrDefault(entity, "entityCode")))) {
+                return record.get("id").getAsLong();
+            }
+        }
+        return null;
     }
 
     private StubServer.Reply delete(String entity, Long id) {
@@ -788,7 +805,10 @@ class Backend {
         return hit;
     }
 
-    /** A record field by search attribute name: as named, else its last "_" part (as is or lower-initial). */
+    /**
+     * A record field by search attribute name: as named, else its last "_" part (as is or lower-initial),
+     * else the nested field whose path spells that part (see spelled); "Number" is the record's code.
+     */
     private static JsonElement field(JsonObject record, String name) {
         JsonElement field = find(record, name, true);
         if (field == null && name != null && name.contains("_")) {
@@ -797,8 +817,57 @@ class Backend {
             if (field == null && !last.isEmpty()) {
                 field = find(record, Character.toLowerCase(last.charAt(0)) + last.substring(1), true);
             }
+            if (field == null && !last.isEmpty()) {
+                field = spelled(record, last.toLowerCase(), "");
+            }
+            if (field == null && last.equals("Number")) { // a record's number is its code
+                field = record.has("entityCode") ? record.get("entityCode") : record.get("code");
+            }
         }
         return field;
+    }
+
+    /**
+     * The first value whose path of keys spells the rest of a name (lower case), as the app's attribute names
+     * name nested fields: each key goes on with the name, whole, by its initials (businessEntity as "Be") or
+     * after repeating the end of the keys before it (productSerial.serialNumber as "ProductSerialNumber");
+     * objects in lists count as nested.
+     */
+    private static JsonElement spelled(JsonObject object, String rest, String done) {
+        for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+            String key = e.getKey().toLowerCase();
+            List<String> spellings = new ArrayList<>();
+            spellings.add(key);
+            spellings.add(e.getKey().replaceAll("(?<=.)[a-z0-9]+", "").toLowerCase());
+            for (int i = 1; i < key.length(); i++) {
+                if (done.endsWith(key.substring(0, i))) {
+                    spellings.add(key.substring(i));
+                }
+            }
+            for (String spelling : spellings) {
+                if (spelling.isEmpty() || !rest.startsWith(spelling)) {
+                    continue;
+                }
+                String left = rest.substring(spelling.length());
+                JsonElement value = e.getValue();
+                if (left.isEmpty() && value.isJsonPrimitive()) {
+                    return value;
+                }
+                JsonArray inners = new JsonArray();
+                if (value.isJsonArray()) {
+                    inners = value.getAsJsonArray();
+                } else {
+                    inners.add(value);
+                }
+                for (JsonElement inner : inners) {
+                    JsonElement found = left.isEmpty() || !inner.isJsonObject() ? null : spelled(inner.getAsJsonObject(), left, done + key);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean matches(JsonObject record, JsonObject attribute) {
@@ -840,7 +909,7 @@ class Backend {
         }
     }
 
-    /** A keyword attribute (no name, or "search_text") matches when any field of the record does. */
+    /** A keyword attribute (no name, or "search_text") matches when any field of the record does, nested ones and those in lists too. */
     private static boolean anyFieldMatches(JsonObject record, JsonObject attribute) {
         for (Map.Entry<String, JsonElement> e : record.entrySet()) {
             JsonObject named = attribute.deepCopy();
@@ -848,6 +917,11 @@ class Backend {
             if (e.getValue().isJsonObject() ? anyFieldMatches(e.getValue().getAsJsonObject(), attribute)
                     : e.getValue().isJsonPrimitive() && matches(record, named)) {
                 return true;
+            }
+            for (JsonElement item : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray()) {
+                if (item.isJsonObject() && anyFieldMatches(item.getAsJsonObject(), attribute)) {
+                    return true;
+                }
             }
         }
         return false;

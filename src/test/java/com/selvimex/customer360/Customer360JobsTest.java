@@ -105,6 +105,9 @@ public class Customer360JobsTest {
         }
         assertTrue(stored, stored.contains("\"code\":\"C-302\""));
         assertTrue(stored, stored.contains("iris@greenfarm.test"));
+        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString().contains("Iris"));
     }
 
     @Test

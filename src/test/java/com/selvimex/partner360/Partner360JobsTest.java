@@ -128,10 +128,11 @@ public class Partner360JobsTest {
         ListView addresses = sectionPage(shown, 0, R.id.addressList);
         assertEquals(1, addresses.getAdapter().getCount());
         assertTrue(SignInTest.texts(addresses.getAdapter().getView(0, null, addresses), new java.util.ArrayList<>()).toString().contains("4 Depot Lane"));
-        ListView contacts = sectionPage(shown, 1, R.id.contactList);
-        assertEquals(1, contacts.getAdapter().getCount());
-        String row = SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString();
-        assertTrue(row, row.contains("Maren"));
+        ListView contacts = sectionPage(shown, 1, R.id.contactList); // Maren's, Rita's, and those that a test added
+        String rows = "";
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++)
+            rows += SignInTest.texts(contacts.getAdapter().getView(i, null, contacts), new java.util.ArrayList<>());
+        assertTrue(rows, rows.contains("Maren") && rows.contains("Rita"));
     }
 
     @Test
@@ -157,6 +158,11 @@ public class Partner360JobsTest {
         Fragment back = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(String.valueOf(back), back instanceof com.selvimex.partner360.fragment.Partner360ViewFragment);
         assertEquals("301", back.getArguments().getString("CUSTOMER_ID"));
+        ListView contacts = sectionPage(shown, 1, R.id.contactList);
+        String rows = "";
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++)
+            rows += SignInTest.texts(contacts.getAdapter().getView(i, null, contacts), new java.util.ArrayList<>());
+        assertTrue(rows, rows.contains("Otto"));
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ServicePlanJobsTest {
         JsonObject saved = plans.get(0).getAsJsonObject();
         assertEquals("Draft", saved.get("status").getAsString());
         assertEquals("North Dealer", saved.get("invoiceBEName").getAsString());
+        assertEquals("the saved plan is numbered", saved.get("id").getAsString(), saved.get("code").getAsString());
     }
 
     /**

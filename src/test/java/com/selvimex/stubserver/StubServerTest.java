@@ -120,6 +120,22 @@ public class StubServerTest {
     }
 
     @Test
+    public void searchAttributeNamesTheNestedFieldWhereTheAppStoresIt() {
+        login("dealer1", "dealer1-pass");
+        call("/beContact/save", "POST", null, "{\"businessEntity\":{\"code\":\"C-NEST\"},\"entityContact\":{\"firstName\":\"Nora\"}}");
+        call("/product/registration", "POST", null, "{\"code\":\"PR-NEST\",\"productSerial\":{\"serialNumber\":\"NEST-1\"}}");
+
+        MizeResponse contacts = call("/generic/searchResults", "POST", null, "{\"entityName\":\"Related_Contact\","
+                + "\"attributes\":[{\"name\":\"master_BeCode\",\"value\":\"C-NEST\",\"condition\":\"EQ\"}]}");
+        assertEquals(1, contacts.getItems().size());
+        assertEquals("Nora", item(contacts, 0).getAsJsonObject("entityContact").get("firstName").getAsString());
+        MizeResponse registrations = call("/generic/searchResults", "POST", null, "{\"entityName\":\"WQProductRegistration\","
+                + "\"attributes\":[{\"name\":\"master_ProductSerialNumber\",\"value\":\"NEST-1\",\"condition\":\"EQ\"}]}");
+        assertEquals(1, registrations.getItems().size());
+        assertEquals("PR-NEST", item(registrations, 0).get("code").getAsString());
+    }
+
+    @Test
     public void deletedContentItemIsGone() {
         login("dealer1", "dealer1-pass");
         String newId = item(call("/contentItem/save", "POST", null, "{\"title\":\"Manual\"}"), 0).get("id").getAsLong() + "";

@@ -322,26 +322,27 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void globalSearchFindsTheSavedRequestByKeywordAndItsRowOpensTheRequestView() throws Exception {
-        save("{\"entityCode\":\"SR-2201\",\"entityStatus\":\"Open\"}");
-        SupportGlobalSearchResultDisplayActivity screen = searched("SR-2201");
+    public void globalSearchFindsTheSavedRequestBySerialAndItsRowOpensTheRequestViewWithItsNumber() throws Exception {
+        Object number = ((Map<?, ?>) save("{\"entityType\":\"SupportRequest\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-22017\"}]}]}").getItems().get(0)).get("entityCode");
+        assertNotNull("the saved request is numbered", number);
+        SupportGlobalSearchResultDisplayActivity screen = searched("SN-22017");
         ListView list = shownList(screen, R.id.listViewSupport);
         assertEquals(1, list.getAdapter().getCount());
         boolean listed = false;
         for (Attributes a : ((HomeList) list.getAdapter().getItem(0)).getAttributes())
-            listed |= "SR-2201".equals(a.getValue());
+            listed |= number.equals(a.getValue());
         assertTrue("the saved request is found", listed);
         while (shadowOf(screen).getNextStartedActivity() != null) { }
         tapRow(list, 0);
-        viewStartedBy(screen, "SR-2201");
+        viewStartedBy(screen, (String) number);
     }
 
     @Test
     public void keywordFromTheSearchHistorySearchesAgain() throws Exception {
         // the history database name is static; a request view opened before leaves it at knowledgeobject.db
         new com.selvimex.support.db.SupportSQLiteHelper(home, "support.db");
-        save("{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\"}");
-        searched("SR-15090");
+        save("{\"entityCode\":\"SR-15090\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"complaintDescription\":\"Hitch rattles over bumps\"}]}");
+        searched("rattles");
         idle(5);
         SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         ListView history = screen.findViewById(R.id.list_history);

@@ -123,6 +123,7 @@ public class WarrantyClaimsJobsTest {
         JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
         assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
         assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
+        assertEquals("the saved claim is numbered", shown.get("id").getAsString(), back.get(0).getAsJsonObject().get("entityCode").getAsString());
     }
 
     /** A new claim opened from a pushed new claim and saved once. */
