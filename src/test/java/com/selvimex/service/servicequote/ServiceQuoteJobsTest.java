@@ -117,7 +117,9 @@ public class ServiceQuoteJobsTest {
             reopened = started != null ? started : reopened;
         }
         String id = JsonParser.parseString(reopened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("id").getAsString();
-        assertEquals("Draft", stored("/servicequote/retrieve", id).get(0).getAsJsonObject().get("entityStatus").getAsString());
+        JsonObject back = stored("/servicequote/retrieve", id).get(0).getAsJsonObject();
+        assertEquals("Draft", back.get("entityStatus").getAsString());
+        assertEquals("the saved quote is numbered", id, back.get("entityCode").getAsString());
     }
 
     @Test
@@ -139,17 +141,20 @@ public class ServiceQuoteJobsTest {
         Intent editing = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
         ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
-        EditText line = null;
-        for (int i = 0; i < 200 && line == null; i++) {
+        View section = null;
+        for (int i = 0; i < 200 && section == null; i++) {
             settle();
             for (androidx.fragment.app.Fragment page : editor.getSupportFragmentManager().getFragments())
                 if (page.getArguments() != null && page.getView() != null
                         && page.getArguments().getInt("SECTION_INDEX", -1) == editor.getCurrentSelctedSection())
-                    line = editTexts(page.getView()).get(1);
+                    section = page.getView();
         }
         // the editor opens at the service section: type, problem description, model, serial
-        line.setText("Noisy compressor");
+        editTexts(section).get(1).setText("Noisy compressor");
         settle();
+        tap(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service
+        settle();
+        assertEquals(2, JsonParser.parseString(editor.domObjJSonString).getAsJsonObject().getAsJsonArray("serviceRequests").size());
         editor.onBackPressed();
         shadowOf(screen).receiveResult(editing, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         settle();
