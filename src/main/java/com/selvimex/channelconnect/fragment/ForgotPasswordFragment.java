@@ -260,7 +260,7 @@ ForgotPasswordListener {
     public void onForgotPasswordListener(MizeResponse mizeResponse) {
         Gson gson = new Gson();
         if (mizeResponse != null) {
-            String json = gson.toJson(mizeResponse.getItems());
+            String json = gson.toJson(mizeResponse.getMeta());
             // Only a meta status of "SUCCESS", compared without regard to case, counts as success;
             // a missing meta or status throws here.
             boolean isSuccessful = mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS");
@@ -273,7 +273,7 @@ ForgotPasswordListener {
     /**
      * Shows the result dialog. On success the email field is cleared. On failure the invalid_user
      * text is the default, replaced by the short description of the first app message when the
-     * items JSON parses as a Meta with at least one message.
+     * meta JSON has at least one message.
      */
     private void handleForgotPasswordResult(boolean isSuccess, String json) {
         String title = "";

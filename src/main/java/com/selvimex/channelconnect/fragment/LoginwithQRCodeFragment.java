@@ -991,7 +991,7 @@ public class LoginwithQRCodeFragment extends Fragment implements
 					.equalsIgnoreCase("SUCCESS")) {
 				handleLoginSuccess(json);
 			} else {
-				handleLoginFailure(json);
+				handleLoginFailure(gson.toJson(response.getMeta()));
 
 			}
 		} else {

@@ -210,6 +210,7 @@ public class HomeJobsTest {
         InboxActivity inbox = launch(picker);
         ListView queues = inbox.findViewById(R.id.inbox_sb_listview);
         assertEquals("the user's roles open the registration and support queues only", 2, queues.getAdapter().getCount());
+        assertTrue(SignInTest.texts(SignInTest.shownRow(queues, 0), new ArrayList<>()).contains("Registration")); // named, beside its count
         tapRow(queues, 0);
         assertEquals("SB_REGISTRATION", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
         // the chosen queue closes the inbox: the other is chosen in the inbox opened anew
@@ -369,6 +370,7 @@ public class HomeJobsTest {
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("nobody@dealer.test");
         tap(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Error !", shadowOf(answer()).getTitle().toString());
+        assertEquals("No user with this login id or e-mail", shadowOf(answer()).getMessage().toString());
         ShadowAlertDialog.reset();
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("dealer1@dealer.test");
         tap(activity.findViewById(R.id.btn_send_mail));
@@ -384,6 +386,12 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
         assertTrue(String.valueOf(SignInTest.current(activity)),
                 SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.LoginwithQRCodeFragment);
+        ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-0000-NONE");
+        tap(activity.findViewById(R.id.btn_scan_login));
+        TextView error = activity.findViewById(R.id.txtautoErrorMessage);
+        for (int i = 0; i < 200 && error.getText().length() == 0; i++)
+            SignInTest.settle();
+        assertEquals("Invalid access code", error.getText().toString());
         ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-9610-TECH1");
         tap(activity.findViewById(R.id.btn_scan_login));
         assertTrue(String.valueOf(SignInTest.current(activity)), SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
@@ -746,11 +754,19 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void calendarWeekListsTheServiceOrdersScheduledThisWeek() throws Exception {
-        ListView list = calendarListing("SO-9600", "{\"name\":\"Green Acres\"}", 2).findViewById(R.id.serviceOrderListView);
+    public void calendarWeekListsTheServiceOrdersScheduledThisWeekAndARowOpensItsOrder() throws Exception {
+        CalendarActivity calendar = calendarListing("SO-9600", "{\"name\":\"Green Acres\"}", 2);
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
+        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list)); // the list mode, whose row opens its order
+        SignInTest.settle();
+        ListView orders = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView().findViewById(R.id.serviceOrderListView);
+        tapRow(orders, 0);
+        Intent opened = com.selvimex.service.StandIn.nextStarted(calendar);
+        assertNotNull("the order opened", opened);
+        assertEquals("com.selvimex.activity_service_order_view_template_so", opened.getAction());
     }
 
     @Test
