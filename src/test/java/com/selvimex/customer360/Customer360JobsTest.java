@@ -113,6 +113,9 @@ public class Customer360JobsTest {
             number = shown.findViewById(R.id.CustomerNoTxt);
         }
         assertEquals("C-302", number.getText().toString());
+        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString().contains("Iris"));
     }
 
     @Test
