@@ -37,7 +37,7 @@ public class Product360EASearchResultFragment extends EASearchResultFragment{
             public void onClick(View v) {
                 ProductInformationViewFragment fragment = new ProductInformationViewFragment();
                 // A fresh fragment is built on each tap rather than reusing an existing one.
-                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment);
+                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getArguments());
             }
         });
     }

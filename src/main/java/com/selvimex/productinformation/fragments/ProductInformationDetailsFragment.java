@@ -142,7 +142,7 @@ public class ProductInformationDetailsFragment extends Fragment {
 				ProductInformationViewFragment fragment = new ProductInformationViewFragment();
 
 				NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,
-						getFragmentManager(), getFragmentManager().beginTransaction(), fragment);
+						getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getArguments());
 			}
 		});
 

@@ -168,7 +168,7 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
             @Override
             public void onClick(View view) {
                 Fragment homeFragment = new ProductInformationViewFragment();
-                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getActivity().getSupportFragmentManager(), getActivity().getSupportFragmentManager().beginTransaction(), homeFragment);
+                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getActivity().getSupportFragmentManager(), getActivity().getSupportFragmentManager().beginTransaction(), homeFragment, getArguments());
             }
         });
 

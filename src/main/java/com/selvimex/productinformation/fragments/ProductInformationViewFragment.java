@@ -1099,6 +1099,12 @@ public class ProductInformationViewFragment extends Fragment
             if (Utils.getInstance().isAClient("hp") && groupPosition > 0) {
                 groupPosition = groupPosition + 1;
             }
+            // The csmd header list has no purchase section either; its customer, comments and
+            // attachments sections open from the purchase, customer and comments cases.
+            if (Utils.getInstance().isAClient("csmd") && !isFromMyProducts) {
+                groupPosition = new int[]{PARENT_POSITION_SERIAL_INFO, PARENT_POSITION_PURCHASE_INFO, PARENT_POSITION_COMMENTS,
+                        PARENT_POSITION_CUSTOMER_INFO, PARENT_POSITION_WARRANTY_INFO}[groupPosition];
+            }
 
             switch (groupPosition) {
                 case PARENT_POSITION_SERIAL_INFO: {
@@ -1108,7 +1114,7 @@ public class ProductInformationViewFragment extends Fragment
                 break;
 
                 case PARENT_POSITION_PURCHASE_INFO: {
-                    if (Utils.getInstance().isAClient("csmd")) {
+                    if (Utils.getInstance().isAClient("csmd") && !isFromMyProducts) {
                         ProductInformationCustomerDetailsFragment fragment = new ProductInformationCustomerDetailsFragment();
                         NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(), fragment, getActivity().getIntent().getBundleExtra("regViewBundle"));
                     }
@@ -1125,7 +1131,7 @@ public class ProductInformationViewFragment extends Fragment
                 break;
 
                 case PARENT_POSITION_CUSTOMER_INFO: {
-                    if (CXBranding.getInstance().getCxCloudConfigSource() != null
+                    if (!isFromMyProducts && CXBranding.getInstance().getCxCloudConfigSource() != null
                             && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null
                             && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
                         Product360CommentsDetailsFragment fragment = new Product360CommentsDetailsFragment();
@@ -1396,8 +1402,8 @@ public class ProductInformationViewFragment extends Fragment
             List<String> customer_info = new ArrayList<String>();
             List<String> related_to_prod_info = new ArrayList<String>();
 
-            // The indices below assume at least five headers, or six when the attachments line runs;
-            // My Products builds fewer and maps none of them.
+            // csmd builds five headers (no purchase section): its mapping leaves the second to the
+            // attachments line. My Products builds fewer and maps none of them.
             listDataChild.put(listDataHeader.get(0), prod_info);
             if (Utils.getInstance().isAClient("csmd") && !isFromMyProducts) {
                 listDataChild.put(listDataHeader.get(2), comments_info);
@@ -1423,7 +1429,7 @@ public class ProductInformationViewFragment extends Fragment
                         listDataChild.put(listDataHeader.get(3), customer_info);
                     }
                 } else {
-                    listDataChild.put(listDataHeader.get(5), attachments_info);
+                    listDataChild.put(listDataHeader.get(Utils.getInstance().isAClient("csmd") ? 1 : 5), attachments_info);
                 }
             }
 
