@@ -788,7 +788,10 @@ class Backend {
         return hit;
     }
 
-    /** A record field by search attribute name: as named, else its last "_" part (as is or lower-initial). */
+    /**
+     * A record field by search attribute name: as named, else its last "_" part (as is or lower-initial), else the field named from
+     * one of that part's words on in the object named by its words up to that one (ProductSerialNumber: productSerial.serialNumber).
+     */
     private static JsonElement field(JsonObject record, String name) {
         JsonElement field = find(record, name, true);
         if (field == null && name != null && name.contains("_")) {
@@ -796,6 +799,14 @@ class Backend {
             field = find(record, last, true);
             if (field == null && !last.isEmpty()) {
                 field = find(record, Character.toLowerCase(last.charAt(0)) + last.substring(1), true);
+            }
+            String[] words = last.split("(?=\\p{Upper})");
+            String head = words[0];
+            for (int w = 1; field == null && w < words.length - 1; w++) {
+                head += words[w];
+                String tail = last.substring(head.length() - words[w].length());
+                JsonElement holder = find(record, Character.toLowerCase(head.charAt(0)) + head.substring(1), true);
+                field = holder != null && holder.isJsonObject() ? find(holder.getAsJsonObject(), Character.toLowerCase(tail.charAt(0)) + tail.substring(1), true) : null;
             }
         }
         return field;
