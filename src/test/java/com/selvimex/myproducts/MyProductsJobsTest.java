@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.selvimex.myproducts.activity.MyProductsActivity;
 import com.selvimex.servicemanager.ServiceManager;
-import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -55,8 +54,7 @@ public class MyProductsJobsTest {
 
     @Test
     public void myProductsListsTheRegisteredProducts() throws Exception {
-        // the home screen stays open below and registers itself as the calling activity
-        MZDataController.getInstance().setCallingActivity(StandIn.signIn("dealer1"));
+        StandIn.home("dealer1"); // the home stays open below and registers itself as the calling activity
         ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                 "{\"code\":\"REG-4401\",\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-4401\"}");
         MyProductsActivity shown = Robolectric.buildActivity(MyProductsActivity.class).setup().get();

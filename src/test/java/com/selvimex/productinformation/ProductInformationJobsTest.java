@@ -41,7 +41,6 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,27 +66,19 @@ public class ProductInformationJobsTest {
         server.stop();
     }
 
-    /** The view runs without a tenant: its csmd section mapping is left open (README). Another
-     *  class's start may have loaded the stand-in's csmd configuration into the branding. */
-    @Before
-    public void withoutTenant() {
-        CXBranding.getInstance().setCxCloudConfigSource(null);
-    }
-
     /** Searches serial NL200-7001 from the search screen and returns the intent that opens the view. */
     private static Intent searchSerial() throws Exception {
         return searchSerial("NL200-7001");
     }
 
-    /** The product search as the home's drawer opens it for dealer1, under the tenant given (the start reads the stand-in's). */
-    private static ProductInformationSearchActivity searchScreen(com.selvimex.domain.cxcloudconfig.CXCloudConfigSource tenant) throws Exception {
+    /** The product search as the home's drawer opens it for dealer1, under the stand-in's tenant (csmd) that the start reads. */
+    private static ProductInformationSearchActivity searchScreen() throws Exception {
         Intent opened = StandIn.drawerIntent("dealer1", "SB_PRODUCT_INFORMATION", "Product Information", ProductInformationSearchActivity.class);
-        CXBranding.getInstance().setCxCloudConfigSource(tenant);
         return Robolectric.buildActivity(ProductInformationSearchActivity.class, opened).setup().get();
     }
 
     private static Intent searchSerial(String serial) throws Exception {
-        ProductInformationSearchActivity search = searchScreen(null);
+        ProductInformationSearchActivity search = searchScreen();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -239,6 +230,7 @@ public class ProductInformationJobsTest {
     @Test
     public void relatedSectionListsTheSerialsOfTheSameParentAndOpensOne() throws Exception {
         Intent view = searchSerial();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource served = CXBranding.getInstance().getCxCloudConfigSource();
         try {
             // the related section is listed for the edax tenant only
             CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"edax\"}",
@@ -257,7 +249,7 @@ public class ProductInformationJobsTest {
             assertTrue(text, text.contains("\"value\":\"Northline front loader\""));
             assertTrue(shown.isFinishing());
         } finally {
-            CXBranding.getInstance().setCxCloudConfigSource(null);
+            CXBranding.getInstance().setCxCloudConfigSource(served);
         }
     }
 
@@ -286,23 +278,32 @@ public class ProductInformationJobsTest {
 
     @Test
     public void scannedBarcodeFillsTheSerialField() throws Exception {
-        ProductInformationSearchActivity search = searchScreen(null);
-        tap(search.findViewById(R.id.layout_how_do_find_barcode));
-        Intent find = shadowOf(search).getNextStartedActivity();
-        assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
-        ProductInformationFindBarcode finder = Robolectric.buildActivity(ProductInformationFindBarcode.class, find).setup().get();
-        tap(finder.findViewById(R.id.ll_scan_barcode));
-        Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
-        shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
-        assertTrue(finder.isFinishing());
-        shadowOf(search).receiveResult(find, Activity.RESULT_OK, shadowOf(finder).getResultIntent()); // the finder's answer, handed back to the search
-        settle();
-        assertEquals("NL200-7001", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
+        Intent opened = StandIn.drawerIntent("dealer1", "SB_PRODUCT_INFORMATION", "Product Information", ProductInformationSearchActivity.class);
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource served = CXBranding.getInstance().getCxCloudConfigSource();
+        try {
+            // the barcode finder is offered to the tenants other than csmd (whose serial row scans itself), edax here
+            CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"edax\"}",
+                    com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+            ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class, opened).setup().get();
+            tap(search.findViewById(R.id.layout_how_do_find_barcode));
+            Intent find = shadowOf(search).getNextStartedActivity();
+            assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
+            ProductInformationFindBarcode finder = Robolectric.buildActivity(ProductInformationFindBarcode.class, find).setup().get();
+            tap(finder.findViewById(R.id.ll_scan_barcode));
+            Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
+            shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
+            assertTrue(finder.isFinishing());
+            shadowOf(search).receiveResult(find, Activity.RESULT_OK, shadowOf(finder).getResultIntent()); // the finder's answer, handed back to the search
+            settle();
+            assertEquals("NL200-7001", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
+        } finally {
+            CXBranding.getInstance().setCxCloudConfigSource(served);
+        }
     }
 
     @Test
     public void searchNeedsSerialModelAndBrand() throws Exception {
-        ProductInformationSearchActivity search = searchScreen(null);
+        ProductInformationSearchActivity search = searchScreen();
         tap(search.findViewById(R.id.button_expndble_lstvw));
         settle();
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serialValidation).getVisibility());
@@ -499,10 +500,14 @@ public class ProductInformationJobsTest {
         for (int i = 0; i < 200 && products.getAdapter() == null; i++)
             settle();
         assertEquals("the registration saved", 1, products.getCount());
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(shownRow(products, 0), new java.util.ArrayList<>()).contains("NL200-7001"));
         tapRow(products, 0);
         Intent view = started(home, ProductInformationViewActivity.class.getName());
-        CXBranding.getInstance().setCxCloudConfigSource(null); // the start read the stand-in's tenant: the view runs without one
         ProductInformationViewActivity shown = open(view);
+        tapRow(shown.findViewById(R.id.prod_info_lv_exp), 0); // the Product Information section, whose back arrow builds the view again
+        settle();
+        tap(ProductInformationViewActivity.text_back_arrow_img);
+        settle();
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         assertEquals(shown.getString(R.string.Registration_Information), sections.getExpandableListAdapter().getGroup(1));
         tapRow(sections, 1);
@@ -589,7 +594,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void serialPickedFromTheSerialLookUpFillsTheSerialAndModel() throws Exception {
-        ProductInformationSearchActivity search = searchScreen(null);
+        ProductInformationSearchActivity search = searchScreen();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -608,8 +613,7 @@ public class ProductInformationJobsTest {
 
     /** The search screen as the served tenant (csmd) shows it, with its parent and original serial rows. */
     private static ProductInformationSearchActivity csmdSearch() throws Exception {
-        ProductInformationSearchActivity search = searchScreen(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
-                com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        ProductInformationSearchActivity search = searchScreen();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
@@ -637,47 +641,35 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theParentSerialLookUpListsTheSerialUnderTheTypedParentAndFillsTheForm() throws Exception {
-        try {
-            ProductInformationSearchActivity search = csmdSearch();
-            ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).setText("SN-39100");
-            pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial2Search);
-            assertTheFormHoldsSN39101(search);
-        } finally {
-            CXBranding.getInstance().setCxCloudConfigSource(null);
-        }
+        ProductInformationSearchActivity search = csmdSearch();
+        ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).setText("SN-39100");
+        pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial2Search);
+        assertTheFormHoldsSN39101(search);
     }
 
     @Test
     public void theOriginalSerialLookUpListsTheSerialOfThatOriginalAndFillsTheForm() throws Exception {
-        try {
-            ProductInformationSearchActivity search = csmdSearch();
-            ((EditText) search.findViewById(R.id.prod_info_productSerial3EditText)).setText("OS-3910");
-            pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial3Search);
-            assertTheFormHoldsSN39101(search);
-        } finally {
-            CXBranding.getInstance().setCxCloudConfigSource(null);
-        }
+        ProductInformationSearchActivity search = csmdSearch();
+        ((EditText) search.findViewById(R.id.prod_info_productSerial3EditText)).setText("OS-3910");
+        pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial3Search);
+        assertTheFormHoldsSN39101(search);
     }
 
     @Test
     public void theParentSerialScanHandsTheReadSerialBackToTheParentSerialField() throws Exception {
-        try {
-            ProductInformationSearchActivity search = csmdSearch();
-            tap(search.findViewById(R.id.prod_info_productSerial2Scan));
-            Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
-            assertEquals(com.selvimex.androidutils.barcodescanner.CameraTestActivity.class.getName(), scan.getComponent().getClassName());
-            shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-39100"));
-            settle();
-            assertEquals("SN-39100", ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).getText().toString());
-            assertEquals("", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
-        } finally {
-            CXBranding.getInstance().setCxCloudConfigSource(null);
-        }
+        ProductInformationSearchActivity search = csmdSearch();
+        tap(search.findViewById(R.id.prod_info_productSerial2Scan));
+        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(com.selvimex.androidutils.barcodescanner.CameraTestActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-39100"));
+        settle();
+        assertEquals("SN-39100", ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).getText().toString());
+        assertEquals("", ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
     }
 
     @Test
     public void theModelLookUpListsTheModelsOfTheChosenBrandAndThePickedOneFillsModelAndCategory() throws Exception {
-        ProductInformationSearchActivity search = searchScreen(null);
+        ProductInformationSearchActivity search = searchScreen();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 3); i++)
             settle();
@@ -697,7 +689,7 @@ public class ProductInformationJobsTest {
 
     @Test
     public void theCategoryLookUpListsTheCategoriesOfTheTypedTextAndThePickedOneFillsTheCategory() throws Exception {
-        ProductInformationSearchActivity search = searchScreen(null);
+        ProductInformationSearchActivity search = searchScreen();
         settle();
         ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).setText("Mow");
         pickTheOnlyLookUpRow(search, R.id.prod_info_categorySearch);
