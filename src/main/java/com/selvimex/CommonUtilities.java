@@ -505,7 +505,7 @@ public class CommonUtilities {
         return isAppPropertyTrue(context, "enableShareInActivity");
     }
 
-    /** enableEntityLock lists the entity types (comma separated) whose records are locked. */
+    /** enableEntityLock is "true" for every entity type, or lists the entity types (comma separated) whose records are locked. */
     public boolean isEntityLockEnabled(String entityTypeCode) {
         AppProperties props = AppPropertiesHolder.getInstance().getAppProperties();
         if (props == null || props.getClientProperties() == null || entityTypeCode == null) {
@@ -516,7 +516,7 @@ public class CommonUtilities {
             return false;
         }
         for (String type : enabled.split(",")) {
-            if (type.trim().equalsIgnoreCase(entityTypeCode)) {
+            if (type.trim().equalsIgnoreCase(entityTypeCode) || type.trim().equalsIgnoreCase("true")) {
                 return true;
             }
         }

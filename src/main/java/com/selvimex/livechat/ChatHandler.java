@@ -163,8 +163,7 @@ public class ChatHandler {
         // Reset before connecting so a ping answer from an earlier check cannot count.
         isLockedUserAvailable = false;
         SharedObjectInfo sharedObjectInfo = new SharedObjectInfo();
-        // Dereferences entityLockInfo before the null check below, so a null value throws here.
-        sharedObjectInfo.setEntityId(entityLockInfo.getEntityCode());
+        sharedObjectInfo.setEntityId(entityId);
         if(entityLockInfo != null && entityLockInfo.getLockedByUser() != null){
             SharedObjectHandler.getInstance().setLockedUserId(String.valueOf(entityLockInfo.getLockedBy()));
         }

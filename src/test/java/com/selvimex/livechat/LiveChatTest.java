@@ -1,41 +1,37 @@
 package com.selvimex.livechat;
 
+import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.service.StandIn.settle;
+import static com.selvimex.service.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import android.widget.TextView;
 
 import com.selvimex.CommonUtilities;
-import android.widget.ListView;
+import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
+import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.servicemanager.ServiceManager;
-import java.util.Collections;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Spinner;
-import android.widget.ListView;
-import com.selvimex.servicemanager.ServiceManager;
-import com.selvimex.dywidgets.MZDataController;
-import android.view.View;
-import com.selvimex.domain.entitylock.EntityLock;
-import com.veldano.streaming.R5SharedObject;
-import org.json.JSONObject;
 import com.selvimex.stubserver.StubServer;
+
+import java.util.ArrayList;
+
+import models.UserSessionInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Live chat against the server stand-in, signed in as parts1, who may chat with a record's locking user. */
+/** Live chat against the server stand-in: a user who finds a service order locked chats with its holder, with entity locks on. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 
@@ -51,44 +47,84 @@ public class LiveChatTest {
         server.stop();
     }
 
-    @Test
-    public void lockedUserAnswersThePingAndTheirMessageOpensTheChatOnTheInbox() throws Exception {
-        // parts1 holds the lock chat role, and the served app properties turn enableLockRTC on
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
-        CommonUtilities utilities = CommonUtilities.getInstance();
-        // the locked user's device in the same shared-object room
-        R5SharedObject lockedUser = new R5SharedObject(utilities.getAppPropertiesValueByUsingKey(home, "environment") + "_"
-                + utilities.getUserSessionInfo(home).getTenant().getCode() + "_Lock_PurchaseOrder_PO-81", null);
-        lockedUser.setListener(message -> {
-            if (message.contains("\"ping\"")) {
-                lockedUser.send("{\"action\":\"ping-response\",\"lockedUserId\":\"7\"}");
-            }
-        });
-        EntityLock lock = new EntityLock();
-        lock.setEntityCode("PO-81");
-        lock.setLockedBy(7L);
-        lock.setLockedByUser("Tom Tech");
-        Boolean[] available = new Boolean[1];
-        // as the order's screen checks its locking user before offering the chat
-        ChatHandler.getInstance().checkForUserAvailability(home, "81", lock, "PurchaseOrder", isAvailable -> available[0] = isAvailable);
-        for (int i = 0; i < 10 && available[0] == null; i++)
-            settle();
-        assertTrue(available[0]);
+    /**
+     * What one phone holds of the chat: the app's chat handlers (one a process), the chat's history and the signed-in user.
+     * Two users on one JVM take turns with them, as each would on their own phone.
+     */
+    private static final class Phone {
+        private final Object sharedObjects = ReflectionHelpers.getStaticField(SharedObjectHandler.class, "instance");
+        private final ChatHandler chat = ChatHandler.chatHandlerInstance;
+        private final ArrayList<String> history = ChatDialogFragment.messageBuffer;
+        private final UserSessionInfo user = CommonUtilities.getInstance().getUserSessionInfo(RuntimeEnvironment.getApplication());
 
-        com.selvimex.components.inbox.MZInboxFragment inbox = com.selvimex.partsorder.activity.PartsOrderJobsTest.openTile(home, "SB_PARTS_ORDER");
-        lockedUser.send("{\"action\":\"chat\",\"message\":\"I am editing it now\"}");
-        settle();
-        ChatDialogFragment chat = (ChatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertTrue(chat.getArguments().getString("CHAT_INFO_OBJ").contains("I am editing it now"));
-        // minimized, the inbox's chat button shows; its tap opens the chat window again
-        com.selvimex.channelconnect.activity.SignInTest.tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize));
-        settle();
-        assertEquals(View.VISIBLE, inbox.fab_chat.getVisibility());
-        com.selvimex.channelconnect.activity.SignInTest.tap(inbox.fab_chat);
-        settle();
-        assertEquals(View.GONE, inbox.fab_chat.getVisibility());
-        assertTrue(((ChatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().isShowing());
-        SharedObjectHandler.getInstance().closeConnections();
-        lockedUser.close();
+        /** Puts the phone in hand down (returned) and takes up the other (a new one when null). */
+        static Phone swap(Phone other) {
+            Phone left = new Phone();
+            ReflectionHelpers.setStaticField(SharedObjectHandler.class, "instance", other == null ? null : other.sharedObjects);
+            ChatHandler.chatHandlerInstance = other == null ? null : other.chat;
+            ChatDialogFragment.messageBuffer = other == null ? null : other.history;
+            if (other != null)
+                CommonUtilities.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), other.user);
+            return left;
+        }
+    }
+
+    /** The order screen that the service order inbox's row of the order opens for the signed-in user, once its lock request answered. */
+    private static ServiceOrder_template_so opened(String code) throws Exception {
+        Intent opened = ServiceOrderJobsTest.inboxStarts(ServiceOrder_template_so.class, code, ServiceOrderJobsTest.rowOf(code),
+                ServiceOrderJobsTest::orderInbox);
+        ServiceOrder_template_so screen = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        for (int i = 0; i < 10; i++) // the lock's answer, and two seconds for the holder to answer the ping
+            settle();
+        return screen;
+    }
+
+    private static String shown(android.view.View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static ChatDialogFragment chatOn(ServiceOrder_template_so screen) {
+        return (ChatDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private static void say(ChatDialogFragment chat, String message) {
+        ((TextView) chat.getView().findViewById(com.selvimex.livesupport.R.id.chatInput)).setText(message);
+        tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend));
+    }
+
+    @Test
+    public void aUserWhoFindsAnOrderLockedChatsWithItsHolderFromTheLockDialog() throws Exception {
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.home("svc2"); // signed in at the start, which keeps the served app properties (enableLockRTC)
+        StandIn.withAppProperty("enableEntityLock", "true", () -> StandIn.withFeature("ENABLE_ENTITY_LOCK", () -> {
+            ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                    "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4701\",\"entityStatus\":\"Open\"}");
+            ServiceOrder_template_so held = opened("SO-4701");
+            assertEquals("Record is Locked by You", shown(held.getWindow().getDecorView(), com.selvimex.service.R.id.sec_rec_loc_by_user));
+            Phone holder = Phone.swap(null);
+
+            signIn("svc3");
+            ServiceOrder_template_so locked = opened("SO-4701");
+            assertEquals("Record is Locked by Sasha Service", shown(locked.getWindow().getDecorView(), com.selvimex.service.R.id.sec_rec_loc_by_user));
+            Dialog lockDialog = ShadowDialog.getLatestDialog();
+            assertEquals("Sasha Service", shown(lockDialog.getWindow().getDecorView(), com.selvimex.androidutils.R.id.txt_loc_by_value));
+            tap(lockDialog.findViewById(com.selvimex.androidutils.R.id.btn_chat));
+            settle();
+            say(chatOn(locked), "May I edit SO-4701?");
+            tap(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize));
+            Phone requester = Phone.swap(holder);
+            settle();
+            assertEquals("Sol Service: May I edit SO-4701?", shown(chatOn(held).getView(), com.selvimex.livesupport.R.id.chatView).trim());
+
+            say(chatOn(held), "Saving it now, then it is yours");
+            holder = Phone.swap(requester);
+            settle();
+            assertEquals("ME: May I edit SO-4701?\n\nSasha Service: Saving it now, then it is yours",
+                    shown(chatOn(locked).getView(), com.selvimex.livesupport.R.id.chatView).trim());
+            SharedObjectHandler.getInstance().closeConnections();
+            Phone.swap(holder);
+            SharedObjectHandler.getInstance().closeConnections();
+            Phone.swap(null);
+            return null;
+        }));
     }
 }

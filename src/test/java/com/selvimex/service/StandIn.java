@@ -55,6 +55,26 @@ public final class StandIn {
         }
     }
 
+    /** What open gives with a client property that the served app properties lack set (e.g. enableEntityLock=true), where the app keeps them once the start downloaded them. */
+    public static <T> T withAppProperty(String key, String value, java.util.concurrent.Callable<T> open) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String served = CommonUtilities.getInstance().getPreference(app, "app_properties");
+        JsonObject properties = JsonParser.parseString(served).getAsJsonObject();
+        properties.getAsJsonObject("clientProperties").addProperty(key, value);
+        keepAppProperties(app, properties.toString());
+        try {
+            return open.call();
+        } finally {
+            keepAppProperties(app, served);
+        }
+    }
+
+    private static void keepAppProperties(android.app.Application app, String properties) {
+        CommonUtilities.getInstance().savePreference(app, "app_properties", properties);
+        com.selvimex.appproperties.AppPropertiesHolder.getInstance().setAppProperties(
+                new Gson().fromJson(properties, com.selvimex.domain.clientproperties.AppProperties.class));
+    }
+
     /** What open returns, run with the device offline (no active network) as the context sees it; the network is given back after. */
     public static <T> T offline(android.content.Context context, java.util.concurrent.Callable<T> open) throws Exception {
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
