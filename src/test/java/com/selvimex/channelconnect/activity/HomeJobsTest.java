@@ -516,12 +516,16 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
-        tapRow(list, 0);
-        for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
-            SignInTest.settle(); // the tapped product's details are fetched before its screen starts
-        Intent details = shadowOf(products).getNextStartedActivity();
-        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
+        String[] models = {"TX-200", "MW-50"}; // each listed product opens its details
+        for (int row = 0; row < models.length; row++) {
+            tapRow(list, row);
+            for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
+                SignInTest.settle(); // the tapped product's details are fetched before its screen starts
+            Intent details = shadowOf(products).getNextStartedActivity();
+            assertNotNull(models[row] + " opens its details", details);
+            assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+            assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"" + models[row] + "\""));
+        }
     }
 
     /** The details of the first product that the home's products list shows. */
