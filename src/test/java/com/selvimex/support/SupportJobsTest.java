@@ -234,30 +234,13 @@ public class SupportJobsTest {
         SupportSpecs.getInstance().supportType = 0;
         // with the wizard feature, New's Apply with no serial opens the smart panel on its support type step
         StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> {
-            newTabWith("");
-            tap(home.findViewById(R.id.btn_apply));
-            Intent intent = null;
-            java.util.List<String> started = new java.util.ArrayList<>();
-            for (int i = 0; i < 200 && intent == null; i++) {
-                idle(1);
-                for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; started.add(next.getComponent().getClassName()))
-                    if (next.getComponent().getClassName().equals(SupportSmartPanelActivity.class.getName())) intent = next;
-            }
-            assertNotNull("the wizard opened: " + started, intent);
-            SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
-            ListView[] list = new ListView[1];
-            for (int i = 0; i < 200 && ((list[0] = screen.findViewById(R.id.lv_smartpanel_supporttype)) == null || list[0].getAdapter() == null); i++) {
-                idle(1);
-            }
-            assertEquals(2, list[0].getAdapter().getCount());
-            assertEquals("Product inquiry", ((TextView) list[0].getAdapter().getView(1, null, list[0]).findViewById(R.id.textView)).getText().toString());
+            SupportSmartPanelActivity screen = smartPanel();
+            ListView list = types(screen);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("Product inquiry", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textView)).getText().toString());
             assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
             // its help step searches the knowledge for the described problem
-            tapRow(list[0], 1);
-            tap(screen.findViewById(R.id.btnNext));
-            idle(5);
-            androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
-            assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
+            androidx.fragment.app.Fragment help = helpStepOf(screen, list);
             ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt");
             tap(help.getView().findViewById(R.id.btnHelpNext));
             Intent search = shadowOf(screen).getNextStartedActivity();
@@ -269,6 +252,76 @@ public class SupportJobsTest {
                 idle(1);
             assertEquals(1, results[0].getAdapter().getCount());
             assertTrue(texts(results[0].getAdapter().getView(0, null, results[0])).contains("Baler belt slips under load"));
+            return null;
+        });
+    }
+
+    /** The smart panel's help step, shown by Next once 'Product inquiry' is picked on its support type step. */
+    private static androidx.fragment.app.Fragment helpStepOf(SupportSmartPanelActivity screen, ListView types) throws Exception {
+        tapRow(types, 1);
+        tap(screen.findViewById(R.id.btnNext));
+        idle(5);
+        androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
+        return help;
+    }
+
+    /** The smart panel that New's Apply with no serial opens with the wizard feature, once its support types are listed. */
+    private SupportSmartPanelActivity smartPanel() throws Exception {
+        newTabWith("");
+        tap(home.findViewById(R.id.btn_apply));
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            idle(1);
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                if (next.getComponent().getClassName().equals(SupportSmartPanelActivity.class.getName())) intent = next;
+        }
+        assertNotNull("the wizard opened", intent);
+        SupportSmartPanelActivity screen = Robolectric.buildActivity(SupportSmartPanelActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && (types(screen) == null || types(screen).getAdapter() == null); i++)
+            idle(1);
+        return screen;
+    }
+
+    private static ListView types(SupportSmartPanelActivity screen) {
+        return screen.findViewById(R.id.lv_smartpanel_supporttype);
+    }
+
+    private static List<String> shownItems(android.widget.Spinner spinner) {
+        List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            items.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        return items;
+    }
+
+    /** The help step lists the served complaints, reasons and causes; its Skip opens the new request, which stores them with the type and description. */
+    @Test
+    public void smartPanelsHelpStepOffersTheServedComplaintsReasonsAndCausesAndARequestSkippedOnStoresThem() throws Exception {
+        SupportSpecs.getInstance().supportType = 0;
+        StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> {
+            SupportSmartPanelActivity screen = smartPanel();
+            android.view.View help = helpStepOf(screen, types(screen)).getView();
+            android.widget.Spinner complaint = help.findViewById(R.id.maintenanceSpinner), reason = help.findViewById(R.id.reasonSpinner),
+                    cause = help.findViewById(R.id.causeSpinner);
+            assertEquals(java.util.Arrays.asList("", "Abnormal noise", "Oil leak"), shownItems(complaint));
+            assertEquals(java.util.Arrays.asList("", "Wear", "Manufacturing defect"), shownItems(reason));
+            assertEquals(java.util.Arrays.asList("", "Worn seal", "Failed bearing"), shownItems(cause));
+            complaint.setSelection(2);
+            reason.setSelection(1);
+            cause.setSelection(1);
+            ((EditText) help.findViewById(R.id.descEditTxt)).setText("Drips under the engine");
+            tap(help.findViewById(R.id.btnSkip));
+            Intent started = StandIn.nextStarted(screen);
+            assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
+            SupportNewActivity form = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
+            idle(5);
+            com.google.gson.JsonObject saved = savedNew(form);
+            com.google.gson.JsonObject request = saved.getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+            assertEquals("INQUIRY", saved.get("entitySubCategory").getAsString());
+            assertEquals("LEAK", request.get("complaintCode").getAsString());
+            assertEquals("WEAR", request.get("reasonRepairCode").getAsString());
+            assertEquals("SEAL", request.get("causeCode").getAsString());
+            assertEquals("Drips under the engine", request.get("complaintDescription").getAsString());
             return null;
         });
     }
