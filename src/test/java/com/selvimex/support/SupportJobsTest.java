@@ -469,27 +469,33 @@ public class SupportJobsTest {
         assertEquals("2026-11-02", ((TextView) screen.findViewById(R.id.et_createdDateVal)).getText().toString());
     }
 
+    /** With the meta feature, the CODE and STATUS of a request, edited in its form's section, are stored by its save. */
     @Test
-    public void dyTemplateOfASavedRequestSavesItsChangedDomain() throws Exception {
+    public void dyTemplateOfASavedRequestStoresTheCodeAndStatusEditedInItsSection() throws Exception {
         ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-9311\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\","
                 + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 9311\"}]}");
-        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
-        idle(5);
-        edit(form);
-        Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
-        // the domain as the section screen hands it back changed
-        ServiceEntity changed = new Gson().fromJson(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
-        changed.getServiceRequests().get(0).setComplaintDescription("Noise 9311 at idle");
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(changed));
-        shadowOf(form).receiveResult(section, android.app.Activity.RESULT_OK, new Intent());
-        press(form, R.id.support_save);
-        String saved = null;
-        for (int i = 0; i < 200 && !"Noise 9311 at idle".equals(saved); i++) {
-            idle(1);
-            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", "SR-9311"))
-                saved = r.getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("complaintDescription").getAsString();
-        }
-        assertEquals("Noise 9311 at idle", saved);
+        StandIn.withFeature("SUPPORT_WITH_META", () -> {
+            SupportTemplateActivity template = sectionOf(request);
+            shownField(template, "SR-9311").setText("SRX-4471");
+            shownField(template, "Draft").setText("Reviewed");
+            press(template, R.id.support_save);
+            String saved = null;
+            for (int i = 0; i < 200 && !"SRX-4471 Reviewed".equals(saved); i++) {
+                idle(1);
+                com.google.gson.JsonObject stored = StandIn.stored("/supportrequest/retrieve", String.valueOf(request.getId())).get(0).getAsJsonObject();
+                saved = stored.get("entityCode").getAsString() + " " + stored.get("entityStatus").getAsString();
+            }
+            assertEquals("SRX-4471 Reviewed", saved);
+            return null;
+        });
+    }
+
+    /** The field of the screen that shows the text. */
+    private static EditText shownField(android.app.Activity screen, String text) {
+        for (EditText field : com.selvimex.channelconnect.activity.SignInTest.views(screen.getWindow().getDecorView(), EditText.class))
+            if (text.contentEquals(field.getText()))
+                return field;
+        throw new AssertionError("no field shows " + text);
     }
 
     /** With the meta feature and the wizard, New's Apply with no serial opens the smart panel, whose Skip opens the new request's form; its save stores a draft. */
@@ -972,9 +978,9 @@ public class SupportJobsTest {
             com.selvimex.support.activity.SupportDyTemplateActivity opened = dyTemplateOf(new Gson().fromJson(request, ServiceEntity.class));
             assertEquals("Open", opened.getIntent().getStringExtra("STATUS_CODE"));
             assertTrue(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString().contains("SR-36601"));
-            assertTrue("the served meta", com.selvimex.dywidgets.MZDataController.getInstance().getSectionGroupArr().contains("\"value\":\"statusCode\""));
+            assertTrue("the served meta", com.selvimex.dywidgets.MZDataController.getInstance().getSectionGroupArr().contains("\"value\":\"entityStatus\""));
             Intent started = metaNewApplied("SN-36601", SupportTemplateActivity.class); // the inbox's New
-            assertTrue("the served meta: " + started.getExtras(), started.getStringExtra("META_JSON").contains("\"value\":\"statusCode\""));
+            assertTrue("the served meta: " + started.getExtras(), started.getStringExtra("META_JSON").contains("\"value\":\"entityStatus\""));
             // whose save stores the new request as a draft
             SupportTemplateActivity form = Robolectric.buildActivity(SupportTemplateActivity.class, started).setup().get();
             idle(5);
@@ -1043,7 +1049,7 @@ public class SupportJobsTest {
 
     /** A saved request's form as Support with its meta (SUPPORT_WITH_META) opens it: the home's Support, the request's inbox row. */
     private static com.selvimex.support.activity.SupportDyTemplateActivity dyTemplateOf(ServiceEntity request) throws Exception {
-        return StandIn.withFeature("SUPPORT_WITH_META", () -> com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile("SB_SUPPORT_MAIN", "Support",
+        return StandIn.withFeature("SUPPORT_WITH_META", () -> com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile("SB_SUPPORT", "Support",
                 request.getEntityCode(), com.selvimex.support.activity.SupportDyTemplateActivity.class));
     }
 

@@ -850,13 +850,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
         } else if (itemSrc.equalsIgnoreCase("refresh")) {
             refreshCacheData();
-        } else if (itemSrc.equalsIgnoreCase("SB_SUPPORT")) {
-            SupportSpecs.getInstance().initSupportSpecs(ChannelConnectActivity.getInstance(), R.id.content_frame, mDrawerLayout,
-                    mLeftDrawerList, 0);
-            mNavHandler.commitAndExecutePendingTrans(ChannelConnectActivity.getInstance().getSupportFragmentManager(),
-                    ChannelConnectActivity.getInstance().getSupportFragmentManager().beginTransaction());
-            setSelectedItem(itemSrc, LocalizationHelper.getInstance().getLocaleString(ChannelConnectActivity.getInstance().getString(R.string.LABEL_SUPPORT), mSelectedItemName));
-        } else if (itemSrc.equalsIgnoreCase("SB_SUPPORT_MAIN")) {
+        } else if (itemSrc.equalsIgnoreCase("SB_SUPPORT") || itemSrc.equalsIgnoreCase("SB_SUPPORT_MAIN")) {
             if(AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "SUPPORT_WITH_META")) {
                 SupportSpecsMeta.getInstance().initSupportSpecs(ChannelConnectActivity.getInstance(), R.id.content_frame,
                         mDrawerLayout, mLeftDrawerList, 0);
