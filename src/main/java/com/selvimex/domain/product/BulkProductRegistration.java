@@ -3,6 +3,7 @@ package com.selvimex.domain.product;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.EntityExtension;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BulkProductRegistration implements Serializable {
@@ -15,7 +16,7 @@ public class BulkProductRegistration implements Serializable {
 	private String purchaseDate;
 	private String installedDate;
 	private String registrationSource;
-	private List<ProductRegistration> productRegistrations;
+	private List<ProductRegistration> productRegistrations = new ArrayList<ProductRegistration>();
 	private String statusCode;
 	private BusinessEntity customer;
 

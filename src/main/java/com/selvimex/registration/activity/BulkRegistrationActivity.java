@@ -25,6 +25,7 @@ public class BulkRegistrationActivity extends MZActivity_Edit_SO {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         SB_NAME = getBulkSBName();
+        MODE = getIntent().getIntExtra("MODE", 5);
         super.onCreate(savedInstanceState);
     }
 

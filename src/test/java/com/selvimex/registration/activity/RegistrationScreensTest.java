@@ -608,7 +608,7 @@ public class RegistrationScreensTest {
         }));
     }
 
-    /** Submits the bulk form that the overview's item opened on the dealer's invoice with the registrations; it tells they were saved. */
+    /** Submits the by-invoice form that the overview's item opened on the dealer's invoice with the registrations; it tells they were saved. */
     private void submitted(Intent started, ProductRegistration... registrations) throws Exception {
         com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
@@ -623,13 +623,41 @@ public class RegistrationScreensTest {
         assertEquals(screen.getString(R.string.bulk_registration_saved, registrations.length), latestDialogText());
     }
 
+    /** Two product rows added through the form's '+' and typed in, then submitted: the server holds each. */
     @Test
-    public void bulkRegistrationOfTheHomesOverviewRegistersEachProductOfTheForm() throws Exception {
+    public void bulkRegistrationOfTheHomesOverviewRegistersEachProductAddedOnTheForm() throws Exception {
         Intent started = overviewStarts("Bulk Registration");
         assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
-        submitted(started, complete("INV-B9331", "Draft"), complete("INV-B9332", "Draft"));
-        assertEquals(1, registrationsOfInvoice("INV-B9331").size());
-        assertEquals(1, registrationsOfInvoice("INV-B9332").size());
+        BulkRegistrationActivity screen = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
+        idle(5, () -> false);
+        assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
+        tap(page(screen).findViewById(R.id.next_section_btn));
+        idle(5, () -> false);
+        for (String invoice : new String[] {"INV-B9331", "INV-B9332"}) {
+            tap(page(screen).findViewById(R.id.floatingAddSectionButton));
+            idle(10, () -> false);
+            List<EditText> row = SignInTest.views(page(screen), EditText.class); // invoice number, serial number, model
+            row.get(0).setText(invoice);
+            row.get(1).setText("SN-" + invoice);
+            row.get(2).setText("M-200");
+        }
+        press(screen, R.id.bulk_registration_submit);
+        idleUntil(() -> latestDialogText().contains("saved"));
+        assertEquals(screen.getString(R.string.bulk_registration_saved, 2), latestDialogText());
+        for (String invoice : new String[] {"INV-B9331", "INV-B9332"}) {
+            List<?> saved = registrationsOfInvoice(invoice);
+            assertEquals(1, saved.size());
+            assertEquals("SN-" + invoice, ((Map<?, ?>) ((Map<?, ?>) saved.get(0)).get("productSerial")).get("serialNumber"));
+        }
+    }
+
+    /** The form's page that is shown. */
+    private static View page(BulkRegistrationActivity screen) {
+        for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments())
+            if (page.getArguments() != null && page.getView() != null
+                    && page.getArguments().getInt("SECTION_INDEX", -1) == screen.getCurrentSelctedSection())
+                return page.getView();
+        return null;
     }
 
     @Test
