@@ -106,7 +106,13 @@ public class Customer360JobsTest {
         assertTrue(stored, stored.contains("\"code\":\"C-302\""));
         assertTrue(stored, stored.contains("iris@greenfarm.test"));
         // the saved message's OK comes back to the view of that customer
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        android.widget.Button ok = null;
+        for (int i = 0; i < 200 && (ok == null || !ok.isShown()); i++) {
+            settle();
+            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ok = latest instanceof android.app.AlertDialog ? ((android.app.AlertDialog) latest).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
+        }
+        tap(ok);
         TextView number = null;
         for (int i = 0; i < 200 && (number == null || number.getText().length() == 0); i++) {
             settle();
