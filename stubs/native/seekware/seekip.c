@@ -1,10 +1,12 @@
 /*
  * Stand-in for the thermal camera SDK's native image library (libSeekware), which can't be had.
- * It implements the JNI entry points of com.elbenex.Seekware.SeekIP for a 320x240 sensor:
+ * It implements the JNI entry points of com.elbenex.Seekware.SeekIP for a 320x240 sensor whose
+ * raw frames are 342x260 (the image is their top left 320x240 pixels):
  * raw 16-bit counts become temperatures with a linear model (0.04 kelvin per count, corrected
  * for emissivity), a filtered frame (optionally 3x3 smoothed), a thermal frame in the chosen
  * units, a colour frame through a grey or iron palette, and the spot/min/max results.
- * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux seekip.c -o libSeekware.so
+ * Built by the Maven build (pom.xml) into target/native: gcc -shared -fPIC -I$JAVA_HOME/include
+ *   -I$JAVA_HOME/include/linux seekip.c -lm -o libSeekware.so
  */
 #include <jni.h>
 #include <math.h>
@@ -14,6 +16,9 @@
 
 #define COLS 320
 #define ROWS 240
+#define RAW_COLS 342
+#define RAW_ROWS 260
+#define RAW(i) (((i) / COLS) * RAW_COLS + (i) % COLS)
 #define KELVIN_PER_COUNT 0.04f
 #define NO_THERMAL_RESULTS 1402
 
@@ -84,7 +89,10 @@ JNIEXPORT jint JNICALL Java_com_elbenex_Seekware_SeekIP_getfeature(JNIEnv *env, 
     if (ctx == NULL || out == NULL || len < 4) return -1;
     if (tag >= 500 && tag <= 511) {
         int field = (tag - 500) % 3;
-        *out = field == 0 ? COLS : field == 1 ? ROWS : (tag == 502 ? 2 : 4);
+        if (tag <= 502)
+            *out = field == 0 ? RAW_COLS : field == 1 ? RAW_ROWS : 2;
+        else
+            *out = field == 0 ? COLS : field == 1 ? ROWS : 4;
         return 0;
     }
     int32_t *slot = feature_slot(ctx, tag);
@@ -110,11 +118,11 @@ JNIEXPORT jint JNICALL Java_com_elbenex_Seekware_SeekIP_process(JNIEnv *env, jcl
     const int32_t *n = (const int32_t *) (*env)->GetDirectBufferAddress(env, counts);
     const uint16_t *in = (const uint16_t *) (*env)->GetDirectBufferAddress(env, raw);
     if (ctx == NULL || sizes == NULL || n == NULL || in == NULL) return -1;
-    int pixels = n[0] < COLS * ROWS ? n[0] : COLS * ROWS;
+    int pixels = n[0] >= RAW_COLS * RAW_ROWS ? COLS * ROWS : 0;
     float emissivity_factor = powf(ctx->emissivity > 0.0f ? ctx->emissivity : 1.0f, -0.25f);
     int min_i = 0, max_i = 0;
     for (int i = 0; i < pixels; i++) {
-        ctx->temps[i] = in[i] * KELVIN_PER_COUNT * emissivity_factor;
+        ctx->temps[i] = in[RAW(i)] * KELVIN_PER_COUNT * emissivity_factor;
         if (ctx->temps[i] < ctx->temps[min_i]) min_i = i;
         if (ctx->temps[i] > ctx->temps[max_i]) max_i = i;
     }
@@ -123,10 +131,10 @@ JNIEXPORT jint JNICALL Java_com_elbenex_Seekware_SeekIP_process(JNIEnv *env, jcl
         if (ctx->enhanced && i % COLS > 0 && i % COLS < COLS - 1 && i >= COLS && i < pixels - COLS) {
             uint32_t sum = 0;
             for (int dy = -1; dy <= 1; dy++)
-                for (int dx = -1; dx <= 1; dx++) sum += in[i + dy * COLS + dx];
+                for (int dx = -1; dx <= 1; dx++) sum += in[RAW(i) + dy * RAW_COLS + dx];
             f[i] = (uint16_t) (sum / 9);
         } else {
-            f[i] = in[i];
+            f[i] = in[RAW(i)];
         }
     }
     float *t = therm ? (float *) (*env)->GetDirectBufferAddress(env, therm) : NULL;
