@@ -53,7 +53,12 @@ import java.util.GregorianCalendar;
 import org.robolectric.shadows.ShadowDialog;
 import com.selvimex.CommonUtilities;
 import com.selvimex.deviceintegrations.seek_thermal.SeekThermalCapture;
-import android.hardware.usb.UsbManager;
+import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
+import com.selvimex.pdi.fragment.PdiAppJobsTest;
+import com.selvimex.service.StandIn;
+import com.selvimex.stubdevices.SeekThermalCamera;
+import com.selvimex.stubserver.StubServer;
+import org.robolectric.annotation.Config;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.domain.cxcloudconfig.Branding;
 import android.graphics.Bitmap;
@@ -534,15 +539,61 @@ public class ToolkitJobsTest {
         assertEquals("41.88,-87.63", reported[0]);
     }
 
+    /**
+     * Under the hp tenant, a form's thermal camera choice opens the capture on the attached camera; its picture
+     * comes back to the form's field, uploaded and attached, with the spot, lowest and highest temperatures of the
+     * camera's frames.
+     */
     @Test
-    public void thermalCaptureWithoutACameraReturnsNothingAndDimsOnDetach() {
-        SeekThermalCapture capture = Robolectric.buildActivity(SeekThermalCapture.class).setup().get();
-        tap(capture.findViewById(R.id.btn_capture));
-        assertFalse(capture.isFinishing());
-
-        capture.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0.5f, capture.findViewById(R.id.thermal_image_view).getAlpha(), 0f);
+    @Config(shadows = SeekThermalCamera.class)
+    public void thermalCaptureOpenedFromAFormsFieldComesBackAttached() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        CXBranding branding = CXBranding.getInstance();
+        try {
+            SeekThermalCamera.plugIn(RuntimeEnvironment.getApplication());
+            PdiAppJobsTest.onForm("INSP-30430", "30430", (app, screen) -> {
+                CXCloudConfigSource hp = new CXCloudConfigSource(); // the started app holds no tenant config
+                hp.setTenantCode("hp");
+                branding.setCxCloudConfigSource(hp);
+                android.widget.Spinner devices = null;
+                for (int i = 0; i < 200 && (devices == null || devices.getAdapter() == null || devices.getAdapter().getCount() < 2); i++) {
+                    StandIn.settle();
+                    List<android.widget.Spinner> shown = PdiAppJobsTest.spinners(screen.findViewById(com.selvimex.pdi.R.id.mainLayout), new java.util.ArrayList<>());
+                    devices = shown.isEmpty() ? null : shown.get(0);
+                }
+                devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                devices.setSelection(1); // Thermal camera
+                ShadowActivity.IntentForResult opened = null;
+                for (int i = 0; i < 200 && (opened == null || !SeekThermalCapture.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
+                    StandIn.settle();
+                    opened = shadowOf(screen).getNextStartedActivityForResult();
+                }
+                assertEquals(SeekThermalCapture.class.getName(), opened.intent.getComponent().getClassName());
+                SeekThermalCapture capture = Robolectric.buildActivity(SeekThermalCapture.class, opened.intent).setup().get();
+                TextView spot = capture.findViewById(R.id.spot);
+                for (int i = 0; i < 200 && spot.getText().length() == 0; i++)
+                    StandIn.settle();
+                tap(capture.findViewById(R.id.btn_capture));
+                assertTrue(capture.isFinishing());
+                shadowOf(screen).receiveResult(opened.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+                java.util.function.Supplier<List<com.selvimex.domain.form.Field>> reading = () -> com.selvimex.pdi.activity.MainActivity.getMainActivityInstance()
+                        .getInspectionForm().getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(1).getInstance();
+                for (int i = 0; i < 200 && (reading.get().isEmpty() || reading.get().get(0).getAttachments() == null || reading.get().get(0).getAttachments().isEmpty()); i++)
+                    StandIn.settle(); // the picture is uploaded first
+                // the camera's hot spot (8300 counts) lies at the centre, its cold patch (7000) in a corner
+                assertEquals("61", reading.get().get(1).getValue());
+                assertEquals("9", reading.get().get(2).getValue());
+                assertEquals("61", reading.get().get(3).getValue());
+                com.selvimex.domain.form.Field picture = reading.get().get(0);
+                assertEquals(1, picture.getAttachments().size());
+                byte[] uploaded = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(picture.getAttachments().get(0).getUrl(),
+                        picture.getAttachments().get(0).getName()).getInputStream();
+                assertNotNull(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
+            });
+        } finally {
+            branding.setCxCloudConfigSource(null);
+            server.stop();
+        }
     }
 
     @Test

@@ -662,7 +662,7 @@ public class InspectionFormActivity extends AppCompatActivity {
             if (formDefinitionFragment != null) {
                 formDefinitionFragment.onActivityResult(requestCode, resultCode, data);
             }
-        }else if (requestCode == 3567) {
+        }else if (requestCode == 3567 || requestCode == 20021) {
             if (formDefinitionFragment != null) {
                 formDefinitionFragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -702,7 +702,7 @@ public class PdiAppJobsTest {
     }
 
     /** Does the job on the form of a new inspection coded so, opened from its work queue row as openForm does; the form's saves end before the next test. */
-    private static void onForm(String code, String definition, FormJob job) throws Exception {
+    public static void onForm(String code, String definition, FormJob job) throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             job.on(app, openForm(app, code, definition));
@@ -712,7 +712,7 @@ public class PdiAppJobsTest {
         }
     }
 
-    private interface FormJob {
+    public interface FormJob {
         void on(AgcoCustomActivity app, InspectionFormActivity screen) throws Exception;
     }
 
@@ -2151,7 +2151,7 @@ public class PdiAppJobsTest {
         return into;
     }
 
-    private static List<android.widget.Spinner> spinners(View view, List<android.widget.Spinner> into) {
+    public static List<android.widget.Spinner> spinners(View view, List<android.widget.Spinner> into) {
         if (view instanceof android.widget.Spinner)
             into.add((android.widget.Spinner) view);
         if (view instanceof ViewGroup)
