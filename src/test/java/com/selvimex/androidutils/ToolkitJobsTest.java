@@ -551,10 +551,12 @@ public class ToolkitJobsTest {
         CXBranding branding = CXBranding.getInstance();
         try {
             SeekThermalCamera.plugIn(RuntimeEnvironment.getApplication());
-            PdiAppJobsTest.onForm("INSP-30430", "30430", (app, screen) -> {
-                CXCloudConfigSource hp = new CXCloudConfigSource(); // the started app holds no tenant config
-                hp.setTenantCode("hp");
-                branding.setCxCloudConfigSource(hp);
+            com.selvimex.pdi.agco.AgcoCustomActivity app = PdiAppJobsTest.openInspections();
+            CXCloudConfigSource hp = new CXCloudConfigSource(); // the started app holds no tenant config
+            hp.setTenantCode("hp");
+            branding.setCxCloudConfigSource(hp);
+            try {
+                com.selvimex.pdi.activity.InspectionFormActivity screen = PdiAppJobsTest.openForm(app, "INSP-30430", "30430");
                 android.widget.Spinner devices = null;
                 for (int i = 0; i < 200 && (devices == null || devices.getAdapter() == null || devices.getAdapter().getCount() < 2); i++) {
                     StandIn.settle();
@@ -589,7 +591,11 @@ public class ToolkitJobsTest {
                 byte[] uploaded = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(picture.getAttachments().get(0).getUrl(),
                         picture.getAttachments().get(0).getName()).getInputStream();
                 assertNotNull(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
-            });
+            } finally {
+                for (int i = 0; i < 20; i++)
+                    StandIn.settle(); // the form's saves end here, not in the next test
+                com.selvimex.common.NetworkDetector.isWifi = false;
+            }
         } finally {
             branding.setCxCloudConfigSource(null);
             server.stop();

@@ -175,7 +175,7 @@ public class PdiAppJobsTest {
     }
 
     /** Signs in and opens the inspections inbox the way the portal's navigation does. */
-    private static AgcoCustomActivity openInspections() throws Exception {
+    public static AgcoCustomActivity openInspections() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
                 app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
@@ -659,7 +659,7 @@ public class PdiAppJobsTest {
      * Opens the form of a saved inspection from its row in the work queue, on Wi-Fi (the form screen
      * posts its saves only then) and with the portal's user session that the form screens read.
      */
-    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
+    public static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
         return openForm(app, code, StandIn.stored("/inspectionForm/definition", definition).get(0));
     }
 
@@ -702,7 +702,7 @@ public class PdiAppJobsTest {
     }
 
     /** Does the job on the form of a new inspection coded so, opened from its work queue row as openForm does; the form's saves end before the next test. */
-    public static void onForm(String code, String definition, FormJob job) throws Exception {
+    private static void onForm(String code, String definition, FormJob job) throws Exception {
         AgcoCustomActivity app = openInspections();
         try {
             job.on(app, openForm(app, code, definition));
@@ -712,7 +712,7 @@ public class PdiAppJobsTest {
         }
     }
 
-    public interface FormJob {
+    private interface FormJob {
         void on(AgcoCustomActivity app, InspectionFormActivity screen) throws Exception;
     }
 
