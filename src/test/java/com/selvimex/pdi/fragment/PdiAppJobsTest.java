@@ -175,7 +175,7 @@ public class PdiAppJobsTest {
     }
 
     /** Signs in and opens the inspections inbox the way the portal's navigation does. */
-    private static AgcoCustomActivity openInspections() throws Exception {
+    public static AgcoCustomActivity openInspections() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         InspectionSpecs.getInstance().initInspectionSpecs("INBOX", app, R.id.content_frame,
                 app.findViewById(R.id.drawer_layout), app.findViewById(R.id.left_drawer), "SB_INSPECTION");
@@ -660,7 +660,7 @@ public class PdiAppJobsTest {
      * Opens the form of a saved inspection from its row in the work queue, on Wi-Fi (the form screen
      * posts its saves only then) and with the portal's user session that the form screens read.
      */
-    private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
+    public static InspectionFormActivity openForm(AgcoCustomActivity app, String code, String definition) throws Exception {
         return openForm(app, code, StandIn.stored("/inspectionForm/definition", definition).get(0));
     }
 
@@ -2152,7 +2152,7 @@ public class PdiAppJobsTest {
         return into;
     }
 
-    private static List<android.widget.Spinner> spinners(View view, List<android.widget.Spinner> into) {
+    public static List<android.widget.Spinner> spinners(View view, List<android.widget.Spinner> into) {
         if (view instanceof android.widget.Spinner)
             into.add((android.widget.Spinner) view);
         if (view instanceof ViewGroup)
