@@ -84,13 +84,15 @@ public class CDBOfflineDataHolder {
     }
 
     /**
-     * Smart block name in lower case to its display name (the label of that code, else the name).
+     * Smart block name in lower case to its display name (the label of that code, else the name),
+     * for the document blocks of the entity map and the record blocks kept offline.
      */
     public LinkedHashMap<String, String> getOfflinSBList() {
         List<String> names = getSbNames();
         if (names == null)
             return null;
         LinkedHashMap<String, String> sbList = new LinkedHashMap<>();
+        names.addAll(CouchbaseHandler.getInstance().getOfflineRecordSBs());
         for (String name : names) {
             String label = LocalizationHelper.getInstance().getLabelDisplayValue(name);
             sbList.put(name.toLowerCase(), label != null ? label : name);

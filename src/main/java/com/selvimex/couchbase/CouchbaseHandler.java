@@ -1320,6 +1320,19 @@ public class CouchbaseHandler  implements CouchbaseConstants {
         return false;
     }
 
+    /** The smart blocks of offline_sb_list.json that isOfflineEnableForSB keeps offline, in its order. */
+    public List<String> getOfflineRecordSBs() {
+        List<String> names = new ArrayList<>();
+        String json = mActivity == null ? null : CommonUtilities.getInstance().getJsonFromLoaddedAssets(mActivity, "offline_sb_list.json");
+        if (json != null && !json.isEmpty()) {
+            for (OfflineSB offlineSBObj : new Gson().fromJson(json, OfflineSbListObj.class).getOfflineSbList()) {
+                if (isOfflineEnableForSB(mActivity, offlineSBObj.getSbSrcName()))
+                    names.add(offlineSBObj.getSbSrcName());
+            }
+        }
+        return names;
+    }
+
     /**
      * Download URL from the first offline_sb_list.json entry whose name matches ignoring case,
      * without checking whether it is enabled. A null sbSrc throws NullPointerException.

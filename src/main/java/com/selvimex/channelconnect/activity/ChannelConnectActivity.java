@@ -1533,6 +1533,18 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 
 	public void setupDB() {
 		CouchbaseHandler.getInstance().loadCouchDBProperties(this);
+		// the user's offline store, with a view for each smart block kept offline
+		String databaseName = com.selvimex.androidutils.Utils.getInstance().getCouchDBName(this);
+		if (databaseName != null && AccessControlManager.getInstance().isFeatureIncluded(this, "USE_COUCHDB")) {
+			CouchbaseHandler.getInstance().createCouchDB(this, databaseName, new com.selvimex.couchbase.DatabaseCreateListener() {
+				@Override
+				public void onSuccess(com.couchbase.lite.Database database) {
+					CouchbaseHandler.getInstance().mapEntitiesAndSBNames(ChannelConnectActivity.this);
+					for (String sbName : CDBOfflineDataHolder.getInstance().getOfflinSBList().keySet())
+						CouchbaseHandler.getInstance().createCouchDBSBView(sbName);
+				}
+			});
+		}
 		offlineDataModelList = new ArrayList<>();
 		offlineList = new ArrayList<>();
 	}

@@ -418,7 +418,7 @@ public class SBDownloadsFragment extends Fragment {
                 String itemName = "";
 
                 // The switch runs on the source key, not on the display name. An unknown key, or a
-                // null returned by the lookup, leaves itemName empty, and the icon and counters
+                // null returned by the lookup, shows the display name, and the icon and counters
                 // keep whatever the recycled view held before.
                 switch (getSBSourceNameFromSBName(sbName)) {
                     case "sb_partner360":
@@ -480,7 +480,7 @@ public class SBDownloadsFragment extends Fragment {
                         offlineDocsList = CouchbaseHandler.getInstance().getSBDocuments("sb_assembly_instructions");
                         setValues(offlineDocsList, "sb_assembly_instructions");
                         imgActionItem.setText(activity.getResources().getString(R.string.sb_assembly_instructions));
-                        itemName = LocalizationHelper.getInstance().getLocaleString(ChannelConnectActivity.getInstance().getResources().getString(R.string.Label_Assembly_Instructions), ChannelConnectActivity.getInstance().getResources().getString(R.string.About_Us));
+                        itemName = LocalizationHelper.getInstance().getLocaleString(ChannelConnectActivity.getInstance().getResources().getString(R.string.Label_Assembly_Instructions), ChannelConnectActivity.getInstance().getResources().getString(R.string.assembly_instructions));
 
 
                         break;
@@ -679,6 +679,7 @@ public class SBDownloadsFragment extends Fragment {
 
                         break;
                     default:
+                        itemName = sbName;
                         break;
 
 
