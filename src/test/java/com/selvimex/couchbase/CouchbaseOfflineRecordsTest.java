@@ -17,9 +17,16 @@ import android.widget.TextView;
 
 import com.couchbase.lite.Document;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.HomeJobsTest;
 import com.selvimex.channelconnect.activity.SignInTest;
-import com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment;
-import com.selvimex.domain.common.NavMenu;
+import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.domain.serviceentity.ServiceEntity;
+import com.selvimex.dywidgets.DynamicScreensTest;
+import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.dywidgets.ReasonsJobsTest;
+import com.selvimex.support.activity.SupportDyTemplateActivity;
+import com.selvimex.service.ServiceOrderJobsTest;
+import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.androidutils.R;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
@@ -124,33 +131,66 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
+    /** As an installation with USE_COUCHDB (Support with its meta): a request downloaded from its inbox row's options is listed under the Downloads' named Support row, its record opens offline, and its sync stores it back. */
     @Test
-    public void offlineSupportRequestIsListedWithItsCardAndSyncedToTheServer() throws Exception {
+    public void aRequestDownloadedFromTheSupportInboxIsListedInDownloadsOpensAndSyncsBack() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
-            ChannelConnectActivity activity = SignInTest.signedIn();
-            CouchbaseHandler handler = StandIn.database(activity, "offline_support_12000");
-            handler.createCouchDBSBView("sb_product_support");
-            new OfflineRecordsSyncHelper().saveOrUpdateRecord(activity, null, "12001", "productSupport",
-                    "{\"entityCode\":\"SR-12001\",\"description\":\"Leaking pump\",\"statusCode\":\"Draft\"}", true);
-            NavMenu support = new NavMenu();
-            support.setItemSrc("SB_SUPPORT");
-            support.setItemName("Product Support");
-            CDBOfflineDataHolder.getInstance().setSelectedSBObj(support);
-            CDBOfflineDataHolder.getInstance().setSelectedSBName("SB_SUPPORT");
-            activity.moveToFragment(new SbOfflineRecordsFragment());
-            SignInTest.settle();
+            StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
+                StandIn.home("dealer1");
+                ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                        "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
+                ReasonsJobsTest.fromTheTile("SB_SUPPORT_MAIN", "Support", "SR-52001", SupportDyTemplateActivity.class); // viewed once online: the app keeps its form's meta
+                ChannelConnectActivity home = ChannelConnectActivity.getInstance();
+                MZInboxFragment inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                ListView requests = inbox.mzInboxListView.getInboxListView();
+                SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")));
+                SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
+                for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
+                    SignInTest.settle();
 
-            ListView records = activity.findViewById(R.id.listViewResults);
-            assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
-            View row = records.getAdapter().getView(0, null, records);
-            assertEquals("Request: SR-12001", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
-
-            SignInTest.longPress(SignInTest.shownRow(records, 0)); // the row the list shows
-            SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0);
-            for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
+                HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
+                ListView blocks = home.findViewById(R.id.sb_listview);
+                int support = -1;
+                for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
+                    List<String> row = SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>());
+                    assertTrue("a named row: " + row, !((TextView) SignInTest.shownRow(blocks, i).findViewById(R.id.sb_text)).getText().toString().isEmpty());
+                    if (row.contains("Records : 1"))
+                        support = i;
+                }
+                SignInTest.tapRow(blocks, support);
                 SignInTest.settle();
-            assertEquals("Sync Successful \nProductSupport id : 12001", ShadowToast.getTextOfLatestToast());
+                ListView records = home.findViewById(R.id.listViewResults);
+                assertEquals("Records 1", ((TextView) home.findViewById(R.id.txt_no_of_records)).getText().toString());
+                assertTrue(SignInTest.texts(SignInTest.shownRow(records, 0), new java.util.ArrayList<>()).contains("Request: SR-52001"));
+                StandIn.offline(home, () -> { // opened and changed offline
+                    SignInTest.tapRow(records, 0);
+                    SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+                    SignInTest.settle();
+                    DynamicScreensTest.edit(form);
+                    android.content.Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
+                    ServiceEntity changed = new Gson().fromJson(MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
+                    changed.setEntityReference("PO-52001"); // as the section screen hands the domain back changed
+                    MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(changed));
+                    shadowOf(form).receiveResult(section, android.app.Activity.RESULT_OK, new android.content.Intent());
+                    SignInTest.press(form, com.selvimex.support.R.id.support_save);
+                    return null;
+                });
+
+                SignInTest.longPress(SignInTest.shownRow(records, 0));
+                SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Sync
+                for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
+                    SignInTest.settle();
+                assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Sync Successful"));
+                String stored = null;
+                for (int i = 0; i < 200 && !"\"PO-52001\"".equals(stored); i++) {
+                    SignInTest.settle();
+                    for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", "SR-52001"))
+                        stored = String.valueOf(r.getAsJsonObject().get("entityReference"));
+                }
+                assertEquals("\"PO-52001\"", stored);
+                return null;
+            }));
         } finally {
             server.stop();
         }

@@ -1010,7 +1010,8 @@ public class SupportOptionsHandler {
     /**
      * Posts the entity to the save endpoint and, on success, relaunches the same screen with the
      * saved entity. The activity passed in must be an AppCompatActivity, and it is also cast to
-     * MZBaseDyActivity on success. Nothing is posted, and no message is shown, when offline.
+     * MZBaseDyActivity on success. Offline, a request of a support type kept offline (USE_COUCHDB)
+     * is saved to its offline copy, as SupportActionHandler saves it; nothing else is done.
      */
     public void saveServiceEntity(final Context supportDyTemplateActivity, final String inDomObjJSonString, final MZMetaSectionGroup[] updSGArr, boolean skipSaveForDistributor, final MZBaseDyActivity mzBaseDyActivity_edit_so, final int currentSelectedItemPos) {
         final AppCompatActivity activity = (AppCompatActivity) supportDyTemplateActivity;
@@ -1226,6 +1227,12 @@ public class SupportOptionsHandler {
             // This uses the platform thread pool, while the other posts in this class use
             // AsyncTaskManager.THREAD_POOL.
             postDataAsyncTaskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            ServiceEntity serviceEntity = new Gson().fromJson(inDomObjJSonString, ServiceEntity.class);
+            String supportType = SupportActionHandler.getInstance().getSupportType(serviceEntity);
+            if (AccessControlManager.getInstance().isFeatureIncluded(activity, "USE_COUCHDB") && CouchbaseHandler.getInstance().isOfflineEnableForSB(activity, supportType)) {
+                MasterDataDownloadHandler.getInstance().saveRecordToCouch(activity, supportType, serviceEntity.getEntityCode(), serviceEntity);
+            }
         }
     }
 
