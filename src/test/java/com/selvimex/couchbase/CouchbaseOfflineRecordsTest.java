@@ -20,6 +20,9 @@ import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.HomeJobsTest;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.components.inbox.MZInboxFragment;
+import com.selvimex.knowledgecenter.KnowledgeCenterJobsTest;
+import com.selvimex.knowledgecenter.activity.GlobalSearchResultDisplayActivity;
+import org.robolectric.shadows.ShadowDialog;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.dywidgets.DynamicScreensTest;
 import com.selvimex.dywidgets.MZDataController;
@@ -131,13 +134,25 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
-    /** As an installation with USE_COUCHDB (Support with its meta): a request downloaded from its inbox row's options is listed under the Downloads' named Support row, its record opens offline, and its sync stores it back. */
+    /** As an installation with USE_COUCHDB (knowledge center offline, Support with its meta): a knowledge center page downloaded from its search result and a request downloaded from its inbox row's options are listed under the Downloads' named rows, its record opens offline, and its sync stores it back. */
     @Test
     public void aRequestDownloadedFromTheSupportInboxIsListedInDownloadsOpensAndSyncsBack() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
-            StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
-                StandIn.home("dealer1");
+            StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("ENABLE_KC_OFFLINE", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
+                // a knowledge center page downloaded from its search result's download icon, into a folder
+                GlobalSearchResultDisplayActivity search = KnowledgeCenterJobsTest.searchIcon(KnowledgeCenterJobsTest.knowledgeHome(StandIn.home("dealer1")));
+                ListView results = KnowledgeCenterJobsTest.typedSearch(search, "belt");
+                TextView icon = SignInTest.shownRow(results, 0).findViewById(R.id.img_Status);
+                SignInTest.tap(icon);
+                android.app.Dialog folder = ShadowDialog.getLatestDialog();
+                ((TextView) folder.findViewById(R.id.et_brandname)).setText("Belts");
+                SignInTest.tap(folder.findViewById(R.id.ok));
+                String done = search.getString(R.string.ICON_DOWNLOAD_DONE);
+                for (int i = 0; i < 200 && !done.equals(icon.getText().toString()); i++) {
+                    ServiceOrderJobsTest.runStartedServicesTogether();
+                    SignInTest.settle();
+                }
                 ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
                         "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
                 ReasonsJobsTest.fromTheTile("SB_SUPPORT_MAIN", "Support", "SR-52001", SupportDyTemplateActivity.class); // viewed once online: the app keeps its form's meta
@@ -152,12 +167,16 @@ public class CouchbaseOfflineRecordsTest {
                 HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
                 ListView blocks = home.findViewById(R.id.sb_listview);
                 int support = -1;
+                List<String> pages = null;
                 for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
                     List<String> row = SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>());
                     assertTrue("a named row: " + row, !((TextView) SignInTest.shownRow(blocks, i).findViewById(R.id.sb_text)).getText().toString().isEmpty());
                     if (row.contains("Records : 1"))
                         support = i;
+                    if (row.contains("Offline documents"))
+                        pages = row;
                 }
+                assertTrue(String.valueOf(pages), pages != null && pages.contains("Documents : 1"));
                 SignInTest.tapRow(blocks, support);
                 SignInTest.settle();
                 ListView records = home.findViewById(R.id.listViewResults);
@@ -190,7 +209,7 @@ public class CouchbaseOfflineRecordsTest {
                 }
                 assertEquals("\"PO-52001\"", stored);
                 return null;
-            }));
+            })));
         } finally {
             server.stop();
         }

@@ -87,7 +87,7 @@ public class KnowledgeCenterJobsTest {
         return knowledgeHome(SignInTest.signedIn());
     }
 
-    private static com.selvimex.channelconnect.activity.ChannelConnectActivity knowledgeHome(
+    public static com.selvimex.channelconnect.activity.ChannelConnectActivity knowledgeHome(
             com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_KNOWLEDGE_CENTER");
         for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame)
@@ -98,7 +98,7 @@ public class KnowledgeCenterJobsTest {
     }
 
     /** The search screen that the knowledge center home's search icon opens. */
-    private static GlobalSearchResultDisplayActivity searchIcon(AppCompatActivity home) throws Exception {
+    public static GlobalSearchResultDisplayActivity searchIcon(AppCompatActivity home) throws Exception {
         home.invalidateOptionsMenu();
         settle();
         tap(SignInTest.shownMenu(home, R.id.kc_global_search).findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon));
@@ -110,7 +110,7 @@ public class KnowledgeCenterJobsTest {
     }
 
     /** Types the keyword in the search screen's field and runs it as the keyboard's search key does; answers the results list. */
-    private static ListView typedSearch(GlobalSearchResultDisplayActivity search, String keyword) throws Exception {
+    public static ListView typedSearch(GlobalSearchResultDisplayActivity search, String keyword) throws Exception {
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText(keyword);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

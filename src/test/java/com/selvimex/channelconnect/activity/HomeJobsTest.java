@@ -695,10 +695,12 @@ public class HomeJobsTest {
     @Test
     public void theDownloadsContainerWithCouchDbShowsTheOfflineBlocksList() throws Exception {
         home();
-        Activity container = com.selvimex.service.StandIn.withFeature("USE_COUCHDB",
-                () -> launch(new Intent(RuntimeEnvironment.getApplication(), DownloadsContainerActivity.class)));
-        ListView list = container.findViewById(R.id.sb_listview);
-        assertEquals(CDBOfflineDataHolder.getInstance().getOfflinSBList().size(), list.getAdapter().getCount());
+        com.selvimex.service.StandIn.withFeature("USE_COUCHDB", () -> {
+            Activity container = launch(new Intent(RuntimeEnvironment.getApplication(), DownloadsContainerActivity.class));
+            ListView list = container.findViewById(R.id.sb_listview);
+            assertEquals(CDBOfflineDataHolder.getInstance().getOfflinSBList().size(), list.getAdapter().getCount());
+            return null;
+        });
     }
 
     @Test
