@@ -134,9 +134,9 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
-    /** As an installation with USE_COUCHDB (knowledge center offline, Support with its meta): a knowledge center page downloaded from its search result and a request downloaded from its inbox row's options are listed under the Downloads' named rows, its record opens offline, and its sync stores it back. */
+    /** As an installation with USE_COUCHDB (knowledge center offline, Support with its meta): a knowledge center page downloaded from its search result and a request downloaded from its inbox row's options are listed under the Downloads' named rows; the request opens and is changed offline, and its sync stores the change back. */
     @Test
-    public void aRequestDownloadedFromTheSupportInboxIsListedInDownloadsOpensAndSyncsBack() throws Exception {
+    public void aPageAndARequestDownloadedForOfflineAreListedInDownloadsAndTheRequestChangedOfflineSyncsBack() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
             StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("ENABLE_KC_OFFLINE", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
