@@ -226,6 +226,8 @@ class Backend {
                 return equipments(entity, JsonParser.parseString(body).getAsJsonObject());
             case "applicableForm":
                 return applicableForm(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "inspection":
+                return inspection(entity, JsonParser.parseString(body).getAsJsonObject());
             case "retrieveOwn":
                 return retrieveOwn(entity, string(session, "loginId"));
             case "requestProduct":
@@ -1543,6 +1545,22 @@ class Backend {
             }
         }
         return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form found for " + category), null);
+    }
+
+    /**
+     * A posted inspection stored as save stores it; one whose form definition names only its form's code (a new
+     * inspection) is stored with the served definition of that code, the form whose questions it then shows.
+     */
+    private StubServer.Reply inspection(String entity, JsonObject inspection) {
+        JsonObject instance = inspection.has("formInstance") && inspection.get("formInstance").isJsonObject() ? inspection.getAsJsonObject("formInstance") : null;
+        JsonObject definition = instance != null && instance.has("formDefinition") && instance.get("formDefinition").isJsonObject()
+                ? instance.getAsJsonObject("formDefinition") : null;
+        for (JsonObject served : definition == null || definition.has("form") ? new ArrayList<JsonObject>() : collection("FormDefinition").values()) {
+            if (string(definition, "formCode") != null && string(definition, "formCode").equals(string(served, "formCode"))) {
+                instance.add("formDefinition", served.deepCopy());
+            }
+        }
+        return ok(list(save(entity, inspection)), 1);
     }
 
     /** The login's own record (its cart), NOT_FOUND as retrieve answers while it has none. */

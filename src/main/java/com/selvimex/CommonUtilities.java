@@ -206,13 +206,20 @@ public class CommonUtilities {
         editor.putString("LOGIN_ID", sessionInfo.getLoginId());
         editor.putString("USER_NAME", sessionInfo.getLoginId());
         editor.putString("ID", sessionInfo.getId());
+        editor.putString("LOGIN_USER", sessionInfo.getName()); // the inspector's name, as the inspections' own sign-in keeps it
         editor.putBoolean("LOGGEDIN", true);
-        editor.commit();
+        String typeCode = null; // the inspections' user type, as the inspections' own sign-in keeps it
         if (sessionInfo.getRoles() != null) {
             for (Role role : sessionInfo.getRoles()) {
                 accessablePrivilegesList.add(role.getName());
+                if (typeCode == null && role.getName().equals("InspectionForm_User_Save"))
+                    typeCode = "dealer";
+                else if (typeCode == null && role.getName().equals("InspectionForm_Save"))
+                    typeCode = "admin";
             }
         }
+        editor.putString("TYPECODE", typeCode);
+        editor.commit();
         isLoggedIn = true;
     }
 

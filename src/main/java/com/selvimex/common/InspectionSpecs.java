@@ -44,6 +44,7 @@ import com.selvimex.pdi.agco.AgcoPdiListFragment;
 import com.selvimex.pdi.fragment.InspOverviewFragment;
 import com.selvimex.pdi.fragment.NewInspectionFormFragment;
 import com.selvimex.pdi.fragment.WorkQueueFragmentMeta;
+import com.selvimex.pdi.fragment.WorkQueueFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.style.ComponentStyle;
@@ -724,6 +725,7 @@ public class InspectionSpecs {
 
 		initializeInspectionOfflineData();
 		getInspectionCacheData();
+		WorkQueueFragment.getFormTypeBasedonFormCategory(); // the new inspection's types, which the overview's NEW reads
 		loadServiceURLs();
 		try {
 			CommonUtilities.getInstance().loadServiceProperties(activity.getAssets().open("inspection_services.properties"), activity);

@@ -225,6 +225,7 @@ public class BasePdiListFragment extends PdiListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.selvimex.pdi.fragment.WorkQueueFragment.getFormTypeBasedonFormCategory(); // the new inspection's types, which New's form reads
     }
 
     @Override

@@ -73,8 +73,17 @@ public class InspOverviewFragment extends SBOverviewFragment {
         // The group name is read once here and drives the online and offline choice in
         // openNewRecord.
         userTypeCode = inspectionMetaUtils.getGroupName((AppCompatActivity) getActivity());
+        setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
 
+    }
+
+    /** Hosted by the portal, whose own menu has no inspection items, the overview adds them as the work queue does (the new form reads them on resume). */
+    @Override
+    public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (MainActivity.getInstance() != MainActivity.getMainActivityInstance())
+            MainActivity.getMainActivityInstance().addInspectionMenu(menu, inflater, false);
     }
 
 

@@ -3080,6 +3080,8 @@ public class NewInspectionFormFragment extends Fragment implements
      */
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        if (MainActivity.getInstance() != MainActivity.getMainActivityInstance()) // hosted by the portal, whose menu has no inspection items
+            MainActivity.getMainActivityInstance().addInspectionMenu(menu, inflater, true);
         if (CXBranding.getInstance().getCxCloudConfigSource() != null &&
                 CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null &&
                 CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma"))
@@ -4544,16 +4546,14 @@ public class NewInspectionFormFragment extends Fragment implements
 	}
 
 	/**
-	 * Navigates to the expandable list fragment with the given arguments
+	 * Opens the expandable list fragment with the given arguments in the form screen, whose
+	 * sections and questions it shows, as the work queue opens an inspection
 	 *
 	 * @param bundle arguments for the expandable list fragment
 	 */
 	public void goToExpandableList(Bundle bundle) {
 
-		ExpandableListFragment newFragment = MainActivity.getMainActivityInstance()
-				.getExpandableListFragment();
-		MainActivity.getMainActivityInstance().navigateToTabFragment(newFragment,
-				bundle);
+		startActivity(new Intent(MainActivity.getInstance(), com.selvimex.pdi.activity.InspectionFormActivity.class).putExtras(bundle));
 
 	}
 

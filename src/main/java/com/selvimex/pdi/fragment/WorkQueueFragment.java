@@ -1313,7 +1313,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 		}
 	}
 
-	private void getFormTypeBasedonFormCategory() {
+	public static void getFormTypeBasedonFormCategory() {
 
 		EntityXRefRequest entityXRefRequest = new EntityXRefRequest();
 

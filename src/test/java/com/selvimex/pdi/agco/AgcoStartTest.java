@@ -291,6 +291,48 @@ public class AgcoStartTest {
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(inspectionCode: PDI-41001)"));
     }
 
+    /** On the new inspection form that the host shows: picks its first form, types the serial and presses Inspect. */
+    public static void inspectOnTheNewForm(androidx.appcompat.app.AppCompatActivity host, String serial) throws Exception {
+        android.widget.Spinner forms = null;
+        for (int i = 0; i < 200 && (forms == null || forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // the started catalog downloads run too
+            Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            forms = shown instanceof com.selvimex.pdi.fragment.NewInspectionFormFragment ? shown.getView().findViewById(R.id.inspectionFormSpinner) : null;
+        }
+        forms.setSelection(1); // the first served form
+        ((EditText) host.findViewById(R.id.serialNumber)).setText(serial);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.inspect).findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
+    }
+
+    /** The form screen that the inspection the host created opens in, once it shows. */
+    public static InspectionFormActivity createdInspectionOpened(androidx.appcompat.app.AppCompatActivity host) throws Exception {
+        Intent open = StandIn.nextStarted(host);
+        assertEquals(InspectionFormActivity.class.getName(), open.getComponent().getClassName());
+        InspectionFormActivity form = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
+        for (int i = 0; i < 10; i++)
+            settle();
+        return form;
+    }
+
+    /** The PDI list's New opens the new inspection form, whose Inspect stores the PDI of the chosen form for the serial; it opens at its sections, showing the form's questions. */
+    @Test
+    public void newPdiIsStoredAndOpensAtItsQuestions() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
+        AgcoCustomActivity app = signIn();
+        tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        com.selvimex.common.NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network (a started home turns it on)
+        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(app, R.id.newItem).findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
+        inspectOnTheNewForm(app, "SN-41201");
+        InspectionFormActivity form = createdInspectionOpened(app);
+        List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
+        assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
+        com.selvimex.domain.inspection.InspectionForm made = new com.google.gson.Gson().fromJson(StandIn.stored("/inspectionForm",
+                MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0), com.selvimex.domain.inspection.InspectionForm.class);
+        assertEquals("SN-41201", made.getInspectionEquipments().get(0).getEquipmentSerial());
+    }
+
     /** Opens PDI-41001 from the My PDI list, as its row's tap does. */
     private static InspectionFormActivity formOpenedFromTheList() throws Exception {
         ListView list = listOpenedBy(R.id.layoutMyPDI);

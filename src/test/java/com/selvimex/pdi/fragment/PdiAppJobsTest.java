@@ -119,7 +119,7 @@ public class PdiAppJobsTest {
         }
     }
 
-    private static Fragment shown(AgcoCustomActivity app) {
+    private static Fragment shown(AppCompatActivity app) {
         return app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -664,11 +664,11 @@ public class PdiAppJobsTest {
     }
 
     /** The device on Wi-Fi, as the network's broadcast tells the app. */
-    private static void onWifi(AgcoCustomActivity app) {
+    private static void onWifi(Context app) {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
@@ -1959,92 +1959,91 @@ public class PdiAppJobsTest {
         });
     }
 
-    /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
-    private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
-        runDownloads(); // the catalogs of the form's spinners
-        tap(overviewActions(app).get(2));
-        settle(5);
-        View form = shown(app).getView();
-        android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
-        for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++)
-            settle(1);
-        forms.setSelection(1); // Pre-delivery check
-        ((EditText) form.findViewById(R.id.serialNumber)).setText(serial);
-        NetworkDetector.isOnline = true;
-        settle(2);
-        tap(shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
+    /** The portal, signed in as insp1, at its home. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity portalInspections() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        View login = home.getWindow().getDecorView();
+        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
+        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
+        tap(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
+        for (int i = 0; i < 200 && !(shown(home) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            SignInTest.settle();
+        return home;
     }
 
-    /**
-     * Waits until the inspection created for the serial is open at its sections (which go on to show the first
-     * section), in the screen the app holds as its main one.
-     */
-    private static MainActivity createdInspectionOpened(AgcoCustomActivity app, String serial) throws Exception {
-        MainActivity main = MainActivity.getMainActivityInstance();
-        for (int i = 0; i < 800 && !(java.util.stream.Stream.of(shown(app), main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
-                .anyMatch(f -> f instanceof ExpandableListFragment || f instanceof FormDefinitionFragment)
-                && main.getInspectionForm() != null && main.getInspectionForm().getId() != null
-                && new Gson().toJson(main.getInspectionForm()).contains(serial)); i++) {
-            settle(1);
-            main = MainActivity.getMainActivityInstance();
-        }
-        return main;
+    /** Taps the portal home's Inspection tile. */
+    private static void tapInspectionTile() throws Exception {
+        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        int tile = 0;
+        while (!"SB_INSPECTION".equals(grid.getAdapter().getView(tile, null, grid).getTag()))
+            tile++;
+        tapRow(grid, tile);
     }
 
-    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
+    /** In the portal, with the installation's overview, the Inspection tile's NEW opens the new inspection form: picks its first form, types the serial and presses Inspect. */
+    private static void pressInspect(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String serial) throws Exception {
+        tapInspectionTile();
+        for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
+            SignInTest.settle();
+        ListView overview = shown(home).getView().findViewById(R.id.ov_listview);
+        tap(textViews(shownRow(overview, 0), new ArrayList<>()).stream().filter(t -> "NEW".equals(t.getText().toString())).findFirst().get());
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
+        AgcoStartTest.inspectOnTheNewForm(home, serial);
+    }
+
+    /** The portal's new inspection form (the overview's NEW): Inspect creates the inspection of the chosen form for the typed serial, whose sections show the form's questions. */
     @Test
     public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        // no prompt before opening the created form on a cellular network (the portal's home, opened
-        // by earlier classes, records Robolectric's default mobile network as cellular)
-        NetworkDetector.isCellularSelected = false;
-        try {
-            pressInspect(app, "SN-40101");
-            MainActivity main = createdInspectionOpened(app, "SN-40101");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            pressInspect(home, "SN-40101");
+            InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
+            List<String> shown = SignInTest.texts(screen.findViewById(android.R.id.content), new ArrayList<>());
+            assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
             InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                    main.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+                    MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0), InspectionForm.class);
             assertEquals("SN-40101", made.getInspectionEquipments().get(0).getEquipmentSerial());
             assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
             assertEquals("Ines Inspector", made.getInspectedBy());
             assertEquals("Draft", made.getInspectionStatus());
-        } finally {
-            settle(20);
-            NetworkDetector.isOnline = false;
-        }
+            return null;
+        });
     }
 
     /** On a cellular network the created inspection opens only once the user agrees to use it. */
     @Test
     public void inspectOnACellularNetworkAsksBeforeOpeningTheCreatedInspection() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        NetworkDetector.isWifi = false;
         NetworkDetector.isCellularSelected = true;
         MainActivity.isDownloadOKWithCellular = false;
         try {
-            pressInspect(app, "SN-40102");
-            String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
-                    app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
-            android.app.AlertDialog ask = null;
-            for (int i = 0; i < 400 && ask == null; i++) {
-                settle(1);
-                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-                    if (d instanceof android.app.AlertDialog && d.isShowing()
-                            && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle())))
-                        ask = (android.app.AlertDialog) d;
-            }
-            assertTrue("cellular prompt shown", ask != null);
-            assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
-            tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-            MainActivity main = createdInspectionOpened(app, "SN-40102");
-            assertTrue(MainActivity.isDownloadOKWithCellular);
-            assertTrue("opened: " + shown(app), main.getInspectionForm() != null && main.getInspectionForm().getId() != null);
-            assertEquals("SN-40102", new Gson().fromJson(StandIn.stored("/inspectionForm", main.getInspectionForm().getId().toString()).get(0),
-                    InspectionForm.class).getInspectionEquipments().get(0).getEquipmentSerial());
+            com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's mobile network, as it tells the app
+            StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+                pressInspect(app, "SN-40102");
+                String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
+                        app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
+                android.app.AlertDialog ask = null;
+                for (int i = 0; i < 400 && ask == null; i++) {
+                    settle(1);
+                    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                        if (d instanceof android.app.AlertDialog && d.isShowing()
+                                && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle())))
+                            ask = (android.app.AlertDialog) d;
+                }
+                assertTrue("cellular prompt shown", ask != null);
+                assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
+                tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                AgcoStartTest.createdInspectionOpened(app);
+                assertTrue(MainActivity.isDownloadOKWithCellular);
+                assertEquals("SN-40102", new Gson().fromJson(StandIn.stored("/inspectionForm", MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getInspectionEquipments().get(0).getEquipmentSerial());
+                return null;
+            });
         } finally {
-            settle(20);
-            NetworkDetector.isOnline = false;
             NetworkDetector.isCellularSelected = false;
         }
     }
