@@ -1118,6 +1118,9 @@ class Backend {
                 text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
             }
         }
+        for (String answer : blank ? new ArrayList<String>() : answers(record.get("formInstance"), new ArrayList<>())) {
+            text.append(" (").append(answer.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+        }
         text.append(" ET");
         String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
                 "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
@@ -1132,6 +1135,24 @@ class Backend {
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
         return new StubServer.Reply(200, pdf.toString(), null);
+    }
+
+    /** The answered questions of an inspection's form instance: "alias: value" of each of its fields that holds a value. */
+    private static List<String> answers(JsonElement e, List<String> into) {
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                answers(x, into);
+            }
+        } else if (e != null && e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("alias") && o.has("value") && o.get("value").isJsonPrimitive()) {
+                into.add(string(o, "alias") + ": " + string(o, "value"));
+            }
+            for (String part : new String[]{"formDefinition", "form", "sectionGroups", "sections", "fields", "fieldList"}) {
+                answers(o.get(part), into);
+            }
+        }
+        return into;
     }
 
     /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries and default entry. */

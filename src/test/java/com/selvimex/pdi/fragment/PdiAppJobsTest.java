@@ -2004,14 +2004,69 @@ public class PdiAppJobsTest {
             InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
             List<String> shown = SignInTest.texts(screen.findViewById(android.R.id.content), new ArrayList<>());
             assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
-            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                    MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+            String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // no leaks
+            List<Field> answers = savedAnswers(screen, id, "7");
+            assertEquals("7", answers.get(0).getValue());
+            assertEquals("Y", answers.get(1).getValue());
+            press(screen, R.id.submit);
+            for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getInspectionStatus()); i++)
+                SignInTest.settle();
+            SignInTest.forgetFileProviderRoots(); // the roots an earlier test's files kept
+            StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+                press(screen, R.id.printPdf);
+                return null;
+            });
+            String pdf = StandIn.openedPdf(screen);
+            assertTrue(pdf, pdf.contains("(oilLevel: 7)") && pdf.contains("(noLeaks: Y)"));
+            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class);
             assertEquals("SN-40101", made.getInspectionEquipments().get(0).getEquipmentSerial());
             assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
             assertEquals("Ines Inspector", made.getInspectedBy());
-            assertEquals("Draft", made.getInspectionStatus());
+            assertEquals("Pending", made.getInspectionStatus());
             return null;
         });
+    }
+
+    /** Presses the form's Save and gives the questions of the inspection stored under the id once its first holds the answer. */
+    private static List<Field> savedAnswers(InspectionFormActivity screen, String id, String first) throws Exception {
+        SignInTest.settle(); // the typed text is taken 1.5 s after typing stops
+        SignInTest.settle();
+        SignInTest.settle();
+        press(screen, R.id.saveItem);
+        List<Field> answers = null;
+        for (int i = 0; i < 200 && (answers == null || !first.equals(answers.get(0).getValue())); i++) {
+            SignInTest.settle();
+            answers = new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
+        }
+        return answers;
+    }
+
+    /** The portal's Inspection tile opens its work queue, whose Inbox lists the served inspections; one tapped opens at its questions, and a text and a choice answered are saved with it. */
+    @Test
+    public void portalInboxInspectionOpensAndItsAnswersAreSaved() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        tapInspectionTile();
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
+            SignInTest.settle();
+            WorkQueueFragment queue = shown(home) instanceof WorkQueueFragment ? (WorkQueueFragment) shown(home) : null;
+            for (int r = 0; queue != null && queue.mPdiList != null && r < queue.mPdiList.size(); r++)
+                for (Attributes a : queue.mPdiList.get(r).getAttributes())
+                    row = "INSP-41011".equals(a.getValue()) ? r : row;
+        }
+        assertTrue("the served inspection is listed", row >= 0);
+        NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network
+        tapRow(shown(home).getView().findViewById(R.id.lv_pdi), row);
+        InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
+        views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
+        tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        List<Field> answers = savedAnswers(screen, "41011", "Keys in the office");
+        assertEquals("Keys in the office", answers.get(0).getValue());
+        assertEquals("Y", answers.get(1).getValue());
     }
 
     /** On a cellular network the created inspection opens only once the user agrees to use it. */
