@@ -2069,6 +2069,31 @@ public class PdiAppJobsTest {
         assertEquals("Y", answers.get(1).getValue());
     }
 
+    /** The portal's Inspection tile: its Search tab finds a served inspection by the serial typed. */
+    @Test
+    public void portalSearchFindsTheServedInspectionBySerial() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        tapInspectionTile();
+        for (int i = 0; i < 200 && home.getSupportActionBar().getTabCount() < 3; i++)
+            SignInTest.settle();
+        home.getSupportActionBar().getTabAt(1).select();
+        SignInTest.settle();
+        EditText box = shown(home).getView().findViewById(R.id.et_searchview);
+        box.setText("SN-41011");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 200 && !found.contains("INSP-41011"); i++) {
+            SignInTest.settle();
+            found.clear();
+            ListView list = shown(home).getView().findViewById(R.id.lv_pdi);
+            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (TextView t : textViews(list.getAdapter().getView(r, null, list), new ArrayList<>()))
+                    found.add(t.getText().toString());
+        }
+        assertTrue(found.toString(), found.contains("INSP-41011") && !found.contains("INSP-41012"));
+    }
+
     /** On a cellular network the created inspection opens only once the user agrees to use it. */
     @Test
     public void inspectOnACellularNetworkAsksBeforeOpeningTheCreatedInspection() throws Exception {
