@@ -230,6 +230,8 @@ class Backend {
                 return equipments(entity, JsonParser.parseString(body).getAsJsonObject());
             case "applicableForm":
                 return applicableForm(entity, JsonParser.parseString(body).getAsJsonObject());
+            case "inspection":
+                return inspection(entity, JsonParser.parseString(body).getAsJsonObject());
             case "retrieveOwn":
                 return retrieveOwn(entity, string(session, "loginId"));
             case "requestProduct":
@@ -1190,6 +1192,9 @@ class Backend {
                 text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
             }
         }
+        for (String answer : blank ? new ArrayList<String>() : answers(record.get("formInstance"), new ArrayList<>())) {
+            text.append(" (").append(answer.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+        }
         text.append(" ET");
         String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
                 "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
@@ -1204,6 +1209,24 @@ class Backend {
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
         return new StubServer.Reply(200, pdf.toString(), null);
+    }
+
+    /** The answered questions of an inspection's form instance: "alias: value" of each of its fields that holds a value. */
+    private static List<String> answers(JsonElement e, List<String> into) {
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                answers(x, into);
+            }
+        } else if (e != null && e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("alias") && o.has("value") && o.get("value").isJsonPrimitive()) {
+                into.add(string(o, "alias") + ": " + string(o, "value"));
+            }
+            for (String part : new String[]{"formDefinition", "form", "sectionGroups", "sections", "fields", "fieldList"}) {
+                answers(o.get(part), into);
+            }
+        }
+        return into;
     }
 
     /** Catalog refresh: {"catalogNames":[{"catalogName"}]} -> each asked catalog with its stored entries and default entry. */
@@ -1617,6 +1640,22 @@ class Backend {
             }
         }
         return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form found for " + category), null);
+    }
+
+    /**
+     * A posted inspection stored as save stores it; one whose form definition names only its form's code (a new
+     * inspection) is stored with the served definition of that code, the form whose questions it then shows.
+     */
+    private StubServer.Reply inspection(String entity, JsonObject inspection) {
+        JsonObject instance = inspection.has("formInstance") && inspection.get("formInstance").isJsonObject() ? inspection.getAsJsonObject("formInstance") : null;
+        JsonObject definition = instance != null && instance.has("formDefinition") && instance.get("formDefinition").isJsonObject()
+                ? instance.getAsJsonObject("formDefinition") : null;
+        for (JsonObject served : definition == null || definition.has("form") ? new ArrayList<JsonObject>() : collection("FormDefinition").values()) {
+            if (string(definition, "formCode") != null && string(definition, "formCode").equals(string(served, "formCode"))) {
+                instance.add("formDefinition", served.deepCopy());
+            }
+        }
+        return ok(list(save(entity, inspection)), 1);
     }
 
     /** The login's own record (its cart), NOT_FOUND as retrieve answers while it has none. */

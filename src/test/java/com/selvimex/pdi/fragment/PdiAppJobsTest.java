@@ -119,7 +119,7 @@ public class PdiAppJobsTest {
         }
     }
 
-    private static Fragment shown(AgcoCustomActivity app) {
+    private static Fragment shown(AppCompatActivity app) {
         return app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -665,11 +665,11 @@ public class PdiAppJobsTest {
     }
 
     /** The device on Wi-Fi, as the network's broadcast tells the app. */
-    private static void onWifi(AgcoCustomActivity app) {
+    private static void onWifi(Context app) {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static InspectionFormActivity openForm(AgcoCustomActivity app, String code, com.google.gson.JsonElement definition) throws Exception {
@@ -1960,92 +1960,171 @@ public class PdiAppJobsTest {
         });
     }
 
-    /** Opens the new inspection form from the overview, picks its first form, types the serial and presses Inspect online. */
-    private static void pressInspect(AgcoCustomActivity app, String serial) throws Exception {
-        runDownloads(); // the catalogs of the form's spinners
-        tap(overviewActions(app).get(2));
-        settle(5);
-        View form = shown(app).getView();
-        android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
-        for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++)
-            settle(1);
-        forms.setSelection(1); // Pre-delivery check
-        ((EditText) form.findViewById(R.id.serialNumber)).setText(serial);
-        NetworkDetector.isOnline = true;
-        settle(2);
-        tap(shadowOf(app).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
+    /** The portal, signed in as insp1, at its home. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity portalInspections() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
+        View login = home.getWindow().getDecorView();
+        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
+        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
+        tap(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
+        for (int i = 0; i < 200 && !(shown(home) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            SignInTest.settle();
+        return home;
     }
 
-    /**
-     * Waits until the inspection created for the serial is open at its sections (which go on to show the first
-     * section), in the screen the app holds as its main one.
-     */
-    private static MainActivity createdInspectionOpened(AgcoCustomActivity app, String serial) throws Exception {
-        MainActivity main = MainActivity.getMainActivityInstance();
-        for (int i = 0; i < 800 && !(java.util.stream.Stream.of(shown(app), main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
-                .anyMatch(f -> f instanceof ExpandableListFragment || f instanceof FormDefinitionFragment)
-                && main.getInspectionForm() != null && main.getInspectionForm().getId() != null
-                && new Gson().toJson(main.getInspectionForm()).contains(serial)); i++) {
-            settle(1);
-            main = MainActivity.getMainActivityInstance();
-        }
-        return main;
+    /** Taps the portal home's Inspection tile. */
+    private static void tapInspectionTile() throws Exception {
+        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        int tile = 0;
+        while (!"SB_INSPECTION".equals(grid.getAdapter().getView(tile, null, grid).getTag()))
+            tile++;
+        tapRow(grid, tile);
     }
 
-    /** The new inspection form's Inspect button creates the inspection of the chosen form for the typed serial. */
+    /** In the portal, with the installation's overview, the Inspection tile's NEW opens the new inspection form: picks its first form, types the serial and presses Inspect. */
+    private static void pressInspect(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String serial) throws Exception {
+        tapInspectionTile();
+        for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
+            SignInTest.settle();
+        ListView overview = shown(home).getView().findViewById(R.id.ov_listview);
+        tap(textViews(shownRow(overview, 0), new ArrayList<>()).stream().filter(t -> "NEW".equals(t.getText().toString())).findFirst().get());
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
+        AgcoStartTest.inspectOnTheNewForm(home, serial);
+    }
+
+    /** The portal's new inspection form (the overview's NEW): Inspect creates the inspection of the chosen form for the typed serial, whose sections show the form's questions. */
     @Test
     public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        // no prompt before opening the created form on a cellular network (the portal's home, opened
-        // by earlier classes, records Robolectric's default mobile network as cellular)
-        NetworkDetector.isCellularSelected = false;
-        try {
-            pressInspect(app, "SN-40101");
-            MainActivity main = createdInspectionOpened(app, "SN-40101");
-            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm",
-                    main.getInspectionForm().getId().toString()).get(0), InspectionForm.class);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            pressInspect(home, "SN-40101");
+            InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
+            List<String> shown = SignInTest.texts(screen.findViewById(android.R.id.content), new ArrayList<>());
+            assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
+            String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // no leaks
+            List<Field> answers = savedAnswers(screen, id, "7");
+            assertEquals("7", answers.get(0).getValue());
+            assertEquals("Y", answers.get(1).getValue());
+            press(screen, R.id.submit);
+            for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getInspectionStatus()); i++)
+                SignInTest.settle();
+            SignInTest.forgetFileProviderRoots(); // the roots an earlier test's files kept
+            StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+                press(screen, R.id.printPdf);
+                return null;
+            });
+            String pdf = StandIn.openedPdf(screen);
+            assertTrue(pdf, pdf.contains("(oilLevel: 7)") && pdf.contains("(noLeaks: Y)"));
+            InspectionForm made = new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class);
             assertEquals("SN-40101", made.getInspectionEquipments().get(0).getEquipmentSerial());
             assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
             assertEquals("Ines Inspector", made.getInspectedBy());
-            assertEquals("Draft", made.getInspectionStatus());
-        } finally {
-            settle(20);
-            NetworkDetector.isOnline = false;
+            assertEquals("Pending", made.getInspectionStatus());
+            return null;
+        });
+    }
+
+    /** Presses the form's Save and gives the questions of the inspection stored under the id once its first holds the answer. */
+    private static List<Field> savedAnswers(InspectionFormActivity screen, String id, String first) throws Exception {
+        SignInTest.settle(); // the typed text is taken 1.5 s after typing stops
+        SignInTest.settle();
+        SignInTest.settle();
+        press(screen, R.id.saveItem);
+        List<Field> answers = null;
+        for (int i = 0; i < 200 && (answers == null || !first.equals(answers.get(0).getValue())); i++) {
+            SignInTest.settle();
+            answers = new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
         }
+        return answers;
+    }
+
+    /** The portal's Inspection tile opens its work queue, whose Inbox lists the served inspections; one tapped opens at its questions, and a text and a choice answered are saved with it. */
+    @Test
+    public void portalInboxInspectionOpensAndItsAnswersAreSaved() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        tapInspectionTile();
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
+            SignInTest.settle();
+            WorkQueueFragment queue = shown(home) instanceof WorkQueueFragment ? (WorkQueueFragment) shown(home) : null;
+            for (int r = 0; queue != null && queue.mPdiList != null && r < queue.mPdiList.size(); r++)
+                for (Attributes a : queue.mPdiList.get(r).getAttributes())
+                    row = "INSP-41011".equals(a.getValue()) ? r : row;
+        }
+        assertTrue("the served inspection is listed", row >= 0);
+        NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network
+        tapRow(shown(home).getView().findViewById(R.id.lv_pdi), row);
+        InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
+        views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
+        tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        List<Field> answers = savedAnswers(screen, "41011", "Keys in the office");
+        assertEquals("Keys in the office", answers.get(0).getValue());
+        assertEquals("Y", answers.get(1).getValue());
+    }
+
+    /** The portal's Inspection tile: its Search tab finds a served inspection by the serial typed. */
+    @Test
+    public void portalSearchFindsTheServedInspectionBySerial() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        tapInspectionTile();
+        for (int i = 0; i < 200 && home.getSupportActionBar().getTabCount() < 3; i++)
+            SignInTest.settle();
+        home.getSupportActionBar().getTabAt(1).select();
+        SignInTest.settle();
+        EditText box = shown(home).getView().findViewById(R.id.et_searchview);
+        box.setText("SN-41011");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 200 && !found.contains("INSP-41011"); i++) {
+            SignInTest.settle();
+            found.clear();
+            ListView list = shown(home).getView().findViewById(R.id.lv_pdi);
+            for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+                for (TextView t : textViews(list.getAdapter().getView(r, null, list), new ArrayList<>()))
+                    found.add(t.getText().toString());
+        }
+        assertTrue(found.toString(), found.contains("INSP-41011") && !found.contains("INSP-41012"));
     }
 
     /** On a cellular network the created inspection opens only once the user agrees to use it. */
     @Test
     public void inspectOnACellularNetworkAsksBeforeOpeningTheCreatedInspection() throws Exception {
-        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        NetworkDetector.isWifi = false;
         NetworkDetector.isCellularSelected = true;
         MainActivity.isDownloadOKWithCellular = false;
         try {
-            pressInspect(app, "SN-40102");
-            String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
-                    app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
-            android.app.AlertDialog ask = null;
-            for (int i = 0; i < 400 && ask == null; i++) {
-                settle(1);
-                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-                    if (d instanceof android.app.AlertDialog && d.isShowing()
-                            && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle())))
-                        ask = (android.app.AlertDialog) d;
-            }
-            assertTrue("cellular prompt shown", ask != null);
-            assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
-            tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-            MainActivity main = createdInspectionOpened(app, "SN-40102");
-            assertTrue(MainActivity.isDownloadOKWithCellular);
-            assertTrue("opened: " + shown(app), main.getInspectionForm() != null && main.getInspectionForm().getId() != null);
-            assertEquals("SN-40102", new Gson().fromJson(StandIn.stored("/inspectionForm", main.getInspectionForm().getId().toString()).get(0),
-                    InspectionForm.class).getInspectionEquipments().get(0).getEquipmentSerial());
+            com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's mobile network, as it tells the app
+            StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+                pressInspect(app, "SN-40102");
+                String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
+                        app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
+                android.app.AlertDialog ask = null;
+                for (int i = 0; i < 400 && ask == null; i++) {
+                    settle(1);
+                    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                        if (d instanceof android.app.AlertDialog && d.isShowing()
+                                && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle())))
+                            ask = (android.app.AlertDialog) d;
+                }
+                assertTrue("cellular prompt shown", ask != null);
+                assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
+                tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                AgcoStartTest.createdInspectionOpened(app);
+                assertTrue(MainActivity.isDownloadOKWithCellular);
+                assertEquals("SN-40102", new Gson().fromJson(StandIn.stored("/inspectionForm", MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0),
+                        InspectionForm.class).getInspectionEquipments().get(0).getEquipmentSerial());
+                return null;
+            });
         } finally {
-            settle(20);
-            NetworkDetector.isOnline = false;
             NetworkDetector.isCellularSelected = false;
         }
     }
