@@ -110,9 +110,13 @@ public class Partner360JobsTest {
     /** The row the sections list shows at the flat position, once laid out. */
     /** The page of the tapped section of the partner view, once it holds its list. */
     private static ListView sectionPage(Partner360ViewActivity shown, int group, int listId) throws Exception {
-        android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
         if (shown.customer_360_pager.getVisibility() == android.view.View.VISIBLE)
             tap(Partner360ViewActivity.text_back_arrow_img); // back from a section's page to the sections, as a user goes
+        android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
+        for (int i = 0; i < 200 && sections.getCount() <= group; i++) { // the view's sections, once its partner is loaded
+            settle();
+            sections = shown.findViewById(R.id.cust_info_lv_exp);
+        }
         tapRow(sections, group);
         ListView page = null;
         for (int i = 0; i < 200 && (page == null || page.getAdapter() == null); i++) {

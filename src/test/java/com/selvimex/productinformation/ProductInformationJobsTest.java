@@ -304,6 +304,9 @@ public class ProductInformationJobsTest {
     @Test
     public void searchNeedsSerialModelAndBrand() throws Exception {
         ProductInformationSearchActivity search = searchScreen();
+        Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
+        for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
+            settle(); // the brands, whose blank first entry is the one the search turns down
         tap(search.findViewById(R.id.button_expndble_lstvw));
         settle();
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serialValidation).getVisibility());
