@@ -421,30 +421,35 @@ class Backend {
 
     /**
      * Prices a posted pick list: each item whose part code has a stored record with a price gets
-     * its first unit price times quantity as its amount; the list gets the sum.
+     * its first unit price (requestedAmount) and that times quantity (totalAmount, totalAdjustedAmount)
+     * as its amount; the list gets the sums.
      */
     private JsonObject price(String entity, JsonObject pickList) {
         BigDecimal total = BigDecimal.ZERO;
+        BigDecimal units = BigDecimal.ZERO;
         for (JsonElement e : array(pickList, "listItems")) {
             JsonObject item = e.getAsJsonObject();
             String code = item.has("part") ? string(item.getAsJsonObject("part"), "code") : null;
             for (JsonObject part : collection(entity).values()) {
                 JsonArray prices = array(part, "partPrices");
                 if (code != null && code.equals(string(part, "code")) && prices.size() > 0) {
-                    BigDecimal amount = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal().multiply(
-                            item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
-                    item.add("amount", amount(amount));
+                    BigDecimal unit = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal();
+                    BigDecimal amount = unit.multiply(item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
+                    item.add("amount", amount(unit, amount));
                     total = total.add(amount);
+                    units = units.add(unit);
                 }
             }
         }
-        pickList.add("amount", amount(total));
+        pickList.add("amount", amount(units, total));
         return pickList;
     }
 
-    private static JsonObject amount(BigDecimal value) {
+    private static JsonObject amount(BigDecimal unit, BigDecimal value) {
         JsonObject amount = new JsonObject();
+        amount.addProperty("requestedAmount", unit.toPlainString());
         amount.addProperty("totalAmount", value.toPlainString());
+        amount.addProperty("totalAdjustedAmount", value.toPlainString());
         return amount;
     }
 
@@ -1411,14 +1416,14 @@ class Backend {
         return ok(updated, updated.size());
     }
 
-    /** Cart checkout: the login's own stored list leaves the store and is answered; a login without one has an empty cart. */
+    /** Cart checkout: the login's own stored list leaves the store and is answered, priced from the part records; a login without one has an empty cart. */
     private StubServer.Reply checkout(String entity, String loginId) {
         JsonObject own = own(entity, loginId);
         if (own == null) {
             return new StubServer.Reply(200, failure("CART_EMPTY", "The cart is empty"), null);
         }
         collection(entity).remove(own.get("id").getAsLong());
-        return ok(list(own), 1);
+        return ok(list(price("Part", own)), 1);
     }
 
     /** The posted record stored and printed as pdf prints a stored one, the PDF kept as a file: {"generatedFileName","fileName"}. */
@@ -1545,13 +1550,13 @@ class Backend {
         return new StubServer.Reply(200, failure("FORM_NOT_FOUND", "No form found for " + category), null);
     }
 
-    /** The login's own record (its cart), NOT_FOUND as retrieve answers while it has none. */
+    /** The login's own record (its cart), priced from the part records, NOT_FOUND as retrieve answers while it has none. */
     private StubServer.Reply retrieveOwn(String entity, String loginId) {
         JsonObject own = own(entity, loginId);
         if (own == null) {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " of " + loginId + " not found"), null);
         }
-        return ok(list(own), 1);
+        return ok(list(price("Part", own)), 1);
     }
 
     /** Blank: absent, null or an empty string. */

@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.MenuItem;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
+import com.selvimex.domain.MizeResponse;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
 import com.selvimex.channelconnect.fragment.CustomHomeFragment;
@@ -60,7 +63,10 @@ import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.Constants;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
+import com.selvimex.androidutils.cart.GetCartListAsyncTaskPost;
 import com.selvimex.androidutils.cart.PartItemCartPostRequest;
+import com.selvimex.androidutils.cart.PickListDetails;
+import com.selvimex.androidutils.cart.UpdatedCartItems;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.offline.KCOfflineDataModel;
@@ -80,6 +86,7 @@ import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.branding.MZBrandCommon;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.domain.cxcloudconfig.UpdateAppDetails;
+import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.partscatalog.PickListTemp;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
@@ -1893,13 +1900,41 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 		startActivity(shareIntent);
 	}
 
+	/**
+	 * Reads the stored cart as the parts catalog does (the bottom bar's badge shows its count) and opens the
+	 * check-out with its items and those the signed-out cart handed on.
+	 */
 	public void launchCartActivity() {
-		Intent cartIntent = new Intent(this, CheckOutActivity.class);
-		PickListTemp pickList = new PickListTemp();
-		pickList.setListItems(cartItemsLIst);
-		cartIntent.putExtra("PICK_LIST_JSON", new Gson().toJson(pickList));
-		cartIntent.putExtra("FROM_CART", true);
-		startActivity(cartIntent);
+		Bundle cartBundle = new Bundle();
+		cartBundle.putString("CART_SERVICE_URL", "/cart/retrieve?id=undefined");
+		new GetCartListAsyncTaskPost(this, cartBundle, new AsyncTaskListener() {
+			@Override
+			public void OnTaskStarted() {
+			}
+
+			@Override
+			public void OnTaskInProgress(int value) {
+			}
+
+			@Override
+			public void OnTaskCompleted(MizeResponse result) {
+				List<PickListItem> items = new ArrayList<>();
+				if (result != null && result.getItems() != null && !result.getItems().isEmpty()) {
+					PickList stored = new UpdatedCartItems(ChannelConnectActivity.this, result, cartCount).getUpdatedPickList();
+					PickListDetails.getInstance().setPickList(stored);
+					if (stored != null && stored.getListItems() != null) {
+						items.addAll(stored.getListItems());
+					}
+				}
+				items.addAll(cartItemsLIst);
+				Intent cartIntent = new Intent(ChannelConnectActivity.this, CheckOutActivity.class);
+				PickListTemp pickList = new PickListTemp();
+				pickList.setListItems(items);
+				cartIntent.putExtra("PICK_LIST_JSON", new Gson().toJson(pickList));
+				cartIntent.putExtra("FROM_CART", true);
+				startActivity(cartIntent);
+			}
+		}, cartCount, cartCountProgress).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 	}
 
 	public void OpenNotificationActivity() {

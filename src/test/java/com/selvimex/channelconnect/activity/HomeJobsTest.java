@@ -840,7 +840,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37020\",\"entityStatus\":\"Open\"}");
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37021\",\"entityStatus\":\"Closed\"}");
-        Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+        Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
         Spinner types = cart.findViewById(R.id.cart_type_spinner);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
@@ -867,7 +867,7 @@ public class HomeJobsTest {
     @Test
     public void cartCheckOutOffersThePurchaseTypesOfTheServerAndAsksForTheChosenTypesRecord() throws Exception {
         ChannelConnectActivity activity = home();
-        Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+        Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
         Spinner types = cart.findViewById(R.id.cart_type_spinner);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < types.getAdapter().getCount(); i++)
@@ -887,9 +887,9 @@ public class HomeJobsTest {
     public void newOnTheCartOpensANewRecordOfTheChosenPurchaseTypeWithTheCartsItems() throws Exception {
         ChannelConnectActivity activity = homeOf("svc1");
         try {
-            activity.cartItemsLIst.add(new Gson().fromJson("{\"part\":{\"code\":\"P-9900\",\"partIntl\":[{\"name\":\"Oil filter\"}]},"
-                    + "\"itemQty\":2,\"amount\":{\"requestedAmount\":\"12.50\",\"totalAmount\":\"25.00\"}}", PickListItem.class));
-            Activity cart = launch(openMenuItem(activity, "SB_CART", "Cart"));
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds("{\"itemType\":\"Part\",\"part\":{\"code\":\"P-100\",\"partIntl\":[{\"name\":\"Oil filter\"}]},"
+                    + "\"itemQty\":2,\"partQty\":2}");
+            Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
             ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
             SignInTest.settle();
             tap(cart.findViewById(R.id.cart_btn_new));
@@ -904,7 +904,7 @@ public class HomeJobsTest {
             List<ServiceEntityRequestPart> parts = new Gson().fromJson(MZDataController.getInstance().getServiceOrderDomain(),
                     ServiceEntity.class).getServiceRequests().get(0).getParts();
             ServiceEntityRequestPart part = parts.get(parts.size() - 1);
-            assertEquals("P-9900", part.getPartCode());
+            assertEquals("P-100", part.getPartCode());
             assertEquals("25.00", part.getPartAmount().getRequestedTotalAmount());
         } finally {
             AccessControlManager.rolePreferences = null;
@@ -1073,6 +1073,22 @@ public class HomeJobsTest {
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         assertEquals("1", details.cartResultCount.getText().toString());
+        // the home's bottom bar Cart opens the check-out with the stored item, its badge counting it
+        ChannelConnectActivity home = ChannelConnectActivity.getInstance();
+        tap(home.bottom_bar_cart_view);
+        PickListTemp handed = new Gson().fromJson(cartCheckOut(home, null).getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
+        assertEquals("TX-200-STD", handed.getListItems().get(0).getProduct().getProductCode());
+        assertEquals("1", ((TextView) home.findViewById(R.id.bottom_bar_cart_count)).getText().toString());
+    }
+
+    /** The check-out that the home's cart opens once it has read the stored cart (started, or still to come when null). */
+    private static Intent cartCheckOut(ChannelConnectActivity home, Intent started) throws Exception {
+        for (int i = 0; i < 200 && started == null; i++) {
+            SignInTest.settle();
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(CheckOutActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
