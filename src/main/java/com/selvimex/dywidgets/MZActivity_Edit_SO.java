@@ -618,14 +618,12 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 									// The item name comes from the first localized entry of the
 									// part.
 									item.setName(plItem.getPart().getPartIntl().get(0).getName());
-									if (SB_NAME.equalsIgnoreCase("PURCHASE_ORDER")) { // a return's line has no amount, as the returns view imports it
-										PurchaseOrderAmount amount = new PurchaseOrderAmount();
-										amount.setRequestedAmount(plItem.getAmount().getRequestedAmount());
-										amount.setAdjustedAmount(plItem.getAmount().getRequestedAmount());
-										amount.setHandlingAmount(plItem.getAmount().getHandlingAmount());
-										amount.setTotalAdjustedAmount(plItem.getAmount().getTotalAdjustedAmount());
-										item.setAmount(amount);
-									}
+									PurchaseOrderAmount amount = new PurchaseOrderAmount();
+									amount.setRequestedAmount(plItem.getAmount().getRequestedAmount());
+									amount.setAdjustedAmount(plItem.getAmount().getRequestedAmount());
+									amount.setHandlingAmount(plItem.getAmount().getHandlingAmount());
+									amount.setTotalAdjustedAmount(plItem.getAmount().getTotalAdjustedAmount());
+									item.setAmount(amount);
 									Part part = convertPart(plItem.getPart());
 									item.setPart(part);
 

@@ -1324,7 +1324,7 @@ public class PartImageHotSpotFragment extends Fragment {
                     }
                 }
                 if (i == 1) {
-                    if (menuPartDetailResponseList != null && menuPartDetailResponseList.get(info.position) != null && menuPartDetailResponseList.get(info.position).getComments().size() > 0) {
+                    if (menuPartDetailResponseList != null && menuPartDetailResponseList.get(info.position) != null && menuPartDetailResponseList.get(info.position).getComments() != null && menuPartDetailResponseList.get(info.position).getComments().size() > 0) {
                         menu.add(Menu.NONE, i, i, menuItems[i]);
                     } else {
                         menu.removeItem(i);

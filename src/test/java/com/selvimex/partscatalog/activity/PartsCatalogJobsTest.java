@@ -115,21 +115,24 @@ public class PartsCatalogJobsTest {
     }
 
     /** Taps the item of that code in the catalog's table of contents, its headings opened as a user does (the indicators shown, tapped in turn until the item shows), then returns once its hotspot image is shown. */
-    private static void tapItem(PartsCatalogGlobalResultDisplayActivity catalog, String itemCode) throws Exception {
-        View item = null;
-        for (int i = 0; i < 200 && item == null; i++) {
+    public static void tapItem(PartsCatalogGlobalResultDisplayActivity catalog, String itemCode) throws Exception {
+        java.util.List<View> items = new java.util.ArrayList<>(); // the item's rows: those of a table of contents left behind too
+        for (int i = 0; i < 200 && items.isEmpty(); i++) {
             settle();
             for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
-                if (itemCode.equals(t.getTag(R.id.txtindicator))) item = t;
+                if (itemCode.equals(t.getTag(R.id.txtindicator))) {
+                    View item = t;
+                    while (!item.hasOnClickListeners() || item.getId() == R.id.txtindicator)
+                        item = (View) item.getParent();
+                    items.add(item);
+                }
         }
-        while (!item.hasOnClickListeners() || item.getId() == R.id.txtindicator)
-            item = (View) item.getParent();
         for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
-            if (!item.isShown() && t.getId() == R.id.txtindicator && t.isShown()) {
+            if (items.stream().noneMatch(View::isShown) && t.getId() == R.id.txtindicator && t.isShown()) {
                 tap(t);
                 settle();
             }
-        tap(item);
+        tap(items.stream().filter(View::isShown).findFirst().orElse(items.get(0)));
         for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
             settle();
     }
@@ -196,7 +199,7 @@ public class PartsCatalogJobsTest {
         assertEquals(java.util.Arrays.asList("PRESSURE", "200 bar"), texts(attributes.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
 
-    private static java.util.List<String> rows(android.widget.ListView list) throws Exception {
+    public static java.util.List<String> rows(android.widget.ListView list) throws Exception {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             settle();
         java.util.List<String> rows = new java.util.ArrayList<>();
@@ -410,14 +413,14 @@ public class PartsCatalogJobsTest {
     }
 
     /** The menu a long press on the first listed part shows, the parts list opened first. */
-    private static android.widget.ListView longPressed(PartsCatalogGlobalResultDisplayActivity catalog, android.widget.ListView parts) throws Exception {
+    public static android.widget.ListView longPressed(PartsCatalogGlobalResultDisplayActivity catalog, android.widget.ListView parts) throws Exception {
         openPartsDrawer(catalog);
         longPress(parts.getChildAt(0));
         return ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
     }
 
     /** Taps the first of the catalog's results, once it lists them. */
-    private static void tapFirstResult(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
+    public static void tapFirstResult(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
         android.widget.ListView results = null;
         for (int i = 0; i < 200 && (results == null || results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
             settle();
@@ -427,7 +430,7 @@ public class PartsCatalogJobsTest {
     }
 
     /** Checks out the cart that the catalog's cart icon opens, the cart's answer handed back to the catalog; the request code it was opened with. */
-    private static int checkedOut(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
+    public static int checkedOut(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
         tap(catalog.cart_view);
         org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
         com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();

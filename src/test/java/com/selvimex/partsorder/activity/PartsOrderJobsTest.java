@@ -231,6 +231,67 @@ public class PartsOrderJobsTest {
     }
 
 
+    /** Parts Order tile, New, Items, Catalog: two parts added to the cart there and checked out come into the order, which saves, submits and is listed. */
+    @Test
+    public void partsAddedToTheCartInTheCatalogOfANewOrdersItemsAreOrderedSubmittedAndListed() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
+        PartsOrder_template_so order = newOrder(home);
+        Intent toEditor = openGroup(order, 1);
+        PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, toEditor).setup().get();
+        settle();
+        tap(button(editor.getWindow().getDecorView(), "Catalog"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
+        com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(
+                com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, new Intent(toCatalog.intent)).setup().get();
+        com.selvimex.partscatalog.activity.PartsCatalogJobsTest.tapFirstResult(catalog);
+        for (String[] item : new String[][] {{"FLT", "P-100"}, {"PMP", "P-200"}}) { // each item's part, the item chosen in the table of contents that Back shows again
+            com.selvimex.partscatalog.activity.PartsCatalogJobsTest.tapItem(catalog, item[0]);
+            ListView parts = catalog.findViewById(R.id.listviewInbox);
+            for (int i = 0; i < 200 && (parts.getChildCount() == 0 || !texts(parts.getChildAt(0)).contains(item[1])); i++)
+                settle();
+            tapRow(com.selvimex.partscatalog.activity.PartsCatalogJobsTest.longPressed(catalog, parts), 0);
+            android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            tap(quantity.findViewById(R.id.txtadd));
+            tap(quantity.findViewById(R.id.txtadd));
+            tap(quantity.findViewById(R.id.txtaddbtn));
+            settle();
+            catalog.onBackPressed();
+        }
+        com.selvimex.partscatalog.activity.PartsCatalogJobsTest.checkedOut(catalog);
+        shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+        for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
+            settle();
+        editor.onBackPressed();
+        shadowOf(order).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        press(order, R.id.mode_save);
+        Intent saved = null;
+        for (int i = 0; i < 200 && saved == null; i++) {
+            settle();
+            for (Intent started = shadowOf(order).getNextStartedActivity(); started != null && saved == null; started = shadowOf(order).getNextStartedActivity())
+                saved = started.hasExtra("DOMAIN_OBJECT") ? started : null;
+        }
+        PurchaseOrder stored = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        PartsOrder_template_so reopened = Robolectric.buildActivity(PartsOrder_template_so.class, saved).setup().get();
+        settle();
+        press(reopened, R.id.mode_submit);
+        String submitted = "";
+        for (int i = 0; i < 200 && !submitted.contains("In_Process"); i++) {
+            settle();
+            submitted = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", Collections.singletonMap("id", String.valueOf(stored.getId())), null).getData();
+        }
+        assertTrue(submitted, submitted.contains("\"status\":\"In_Process\"") && submitted.contains("\"number\":\"P-100\"") && submitted.contains("\"number\":\"P-200\"")
+                && submitted.contains("\"requestedAmount\":\"12.50\""));
+        home.onBackPressed(); // from the tile's inbox, that the order was started from, to the home
+        settle();
+        ListView rows = openTile(home, "SB_PARTS_ORDER").mzInboxListView.getInboxListView();
+        StringBuilder listed = new StringBuilder();
+        for (int p = 0; p < rows.getAdapter().getCount(); p++)
+            listed.append(new Gson().toJson(rows.getAdapter().getItem(p)));
+        assertTrue(listed.toString(), listed.toString().contains("{\"name\":\"master_Id\",\"value\":\"" + stored.getId() + "\"}")); // a new order has no number
+    }
+
+
     /** The new order that the new button of the inbox of the home's Parts Order tile opens. */
     private static PartsOrder_template_so newOrder(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
