@@ -168,17 +168,52 @@ public class PartsReturnsJobsTest {
         assertTrue(shown, shown.contains("|P-2502|") && shown.contains("|4|"));
     }
 
+    /** Returns tile, +, Items, Cart with two parts in the cart: back on the form the return saves as a Draft, is submitted and listed. */
     @Test
-    public void theCartOfANewReturnsItemsSectionChecksTheCartOutIntoTheReturn() throws Exception {
+    public void theCartOfANewReturnsItemsSectionChecksTheCartOutIntoTheReturnWhichSavesSubmitsAndIsListed() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":44201,\"code\":\"P-44201\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Drive belt\"}]}}");
-        PartsReturnsEditActivity editor = newReturnsItems(home);
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":501,\"code\":\"P-100\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil filter\"}]}},"
+                + "{\"itemType\":\"Part\",\"partQty\":1,\"part\":{\"id\":82,\"code\":\"P-200\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Drain plug\"}]}}");
+        PartsReturns_template_so form = opened(home, PartsOrderJobsTest.openTile(home, "SB_RETURNS").fab);
+        Intent toEditor = PartsOrderJobsTest.openGroup(form, 1);
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, toEditor).setup().get();
+        settle();
         tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
-        for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-44201"); i++)
+        for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
             settle();
         PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
-        com.selvimex.domain.purchaseorder.PurchaseOrderItem line = ret.getOrderItems().get(ret.getOrderItems().size() - 1);
-        assertEquals("P-44201|3|Drive belt", line.getNumber() + "|" + line.getRequestedQuantity() + "|" + line.getName());
+        com.selvimex.domain.purchaseorder.PurchaseOrderItem line = ret.getOrderItems().get(ret.getOrderItems().size() - 2);
+        assertEquals("P-100|3|Oil filter|12.50", line.getNumber() + "|" + line.getRequestedQuantity() + "|" + line.getName() + "|" + line.getAmount().getRequestedAmount());
+        editor.onBackPressed();
+        shadowOf(form).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        settle();
+        org.robolectric.shadows.ShadowDialog.reset();
+        press(form, R.id.mode_save);
+        android.app.Dialog info = null;
+        for (int i = 0; i < 200 && (info == null || !info.isShowing()); i++) {
+            settle();
+            info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        tap(((android.app.AlertDialog) info).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Intent saved = nextStarted(form);
+        PurchaseOrder draft = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals("Draft", draft.getStatus());
+        PartsReturns_template_so reopened = Robolectric.buildActivity(PartsReturns_template_so.class, saved).setup().get();
+        settle();
+        press(reopened, R.id.mode_submit);
+        String submitted = "";
+        for (int i = 0; i < 200 && !submitted.contains("Pending"); i++) {
+            settle();
+            submitted = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew", "GET", java.util.Collections.singletonMap("id", String.valueOf(draft.getId())), null).getData();
+        }
+        assertTrue(submitted, submitted.contains("\"status\":\"Pending\"") && submitted.contains("\"number\":\"P-100\"") && submitted.contains("\"number\":\"P-200\""));
+        home.onBackPressed(); // from the tile's inbox, that the return was started from, to the home
+        settle();
+        android.widget.ListView rows = PartsOrderJobsTest.openTile(home, "SB_RETURNS").mzInboxListView.getInboxListView();
+        StringBuilder listed = new StringBuilder();
+        for (int p = 0; p < rows.getAdapter().getCount(); p++)
+            listed.append(new Gson().toJson(rows.getAdapter().getItem(p)));
+        assertTrue(listed.toString(), listed.toString().contains("{\"name\":\"master_Id\",\"value\":\"" + draft.getId() + "\"}")); // a new return has no number
     }
 
     @Test
