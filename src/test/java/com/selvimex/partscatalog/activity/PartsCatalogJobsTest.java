@@ -137,42 +137,29 @@ public class PartsCatalogJobsTest {
             settle();
     }
 
-    /** Opens the catalog as get started's recents row opens it, then its item from the table of contents. */
-    private static void openItem(String catalogId, String itemCode) throws Exception {
-        openItem(catalogId, itemCode, "dealer1");
+    /** Opens the catalog of that code as the search of get started (the home's Parts Catalog tile) finds it, then its item from the table of contents. */
+    private static void openItem(String catalogCode, String itemCode) throws Exception {
+        openItem(catalogCode, itemCode, "dealer1");
     }
 
-    private static Activity openItem(String catalogId, String itemCode, String user) throws Exception {
-        Activity home = signIn(user);
-        keepPanelTypes(home);
-        PartsCatalogSpecs.getInstance().initPartsCatalogSpecsFromOtherSB((AppCompatActivity) home, android.R.id.content);
-        Intent intent = new Intent().putExtra("isFrom", "Recents").putExtra("partId", catalogId);
-        tapItem(Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class, intent).setup().get(), itemCode);
+    private static Activity openItem(String catalogCode, String itemCode, String user) throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home(user);
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
+        android.widget.EditText number = null;
+        for (int i = 0; i < 200 && number == null; i++) {
+            SignInTest.settle();
+            number = home.findViewById(R.id.edt_product_sl_number);
+        }
+        number.setText(catalogCode);
+        tap(home.findViewById(R.id.btn_get_started));
+        PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        tapFirstResult(catalog);
+        tapItem(catalog, itemCode);
         return home;
     }
 
     private static final java.util.List<String> PANEL_TYPES = java.util.Arrays.asList("Knowledge", "Accessories", "Standardjob", "Defect", "BomItemAttributes");
-
-    /** The item's panel types in the local store, as the catalog download keeps them. */
-    private static void keepPanelTypes(Activity host) {
-        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
-        catalog.setCatalogId("PartsCatalogPanelType");
-        catalog.setCatalogName("PartsCatalogPanelType");
-        catalog.setDefaultItemCode("");
-        catalog.setDefaultItemName("");
-        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        java.util.List<com.selvimex.domain.catalog.CatalogEntryCaches> entries = new java.util.ArrayList<>();
-        for (String code : PANEL_TYPES) {
-            com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
-            entry.setEntryCode(code);
-            entry.setEntryName(code);
-            entries.add(entry);
-        }
-        catalog.setCatalogEntryCaches(entries);
-        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
-        LocalizationHelper.getInstance().datasource.open();
-    }
 
     /** The screen the open item's panel type spinner starts for that panel type, built from the started intent. */
     private static <T extends Activity> T panel(String type, Class<T> screen) throws Exception {
@@ -187,14 +174,14 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void defectCodesShowTheItemsDefectWithItsDescription() throws Exception {
-        openItem("9500", "HYD");
+        openItem("CAT-95", "HYD");
         PartsCatalogDefectCodesActivity defects = panel("Defect", PartsCatalogDefectCodesActivity.class);
         assertEquals(java.util.Arrays.asList("D-12", "Seal leak"), texts(defects.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
 
     @Test
     public void itemAttributesShowTheChosenItemsAttributes() throws Exception {
-        openItem("9500", "HYD");
+        openItem("CAT-95", "HYD");
         PartsCatalogItemAttributesActivity attributes = panel("BomItemAttributes", PartsCatalogItemAttributesActivity.class);
         assertEquals(java.util.Arrays.asList("PRESSURE", "200 bar"), texts(attributes.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
@@ -210,7 +197,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void standardJobsListTheJobsOfTheItemsParts() throws Exception {
-        openItem("9500", "HYD");
+        openItem("CAT-95", "HYD");
         PartsCatalogStandardJobsActivity jobs = panel("Standardjob", PartsCatalogStandardJobsActivity.class);
         java.util.List<String> rows = rows(jobs.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
@@ -219,7 +206,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void accessoriesListTheAccessoriesOfTheCatalogsProduct() throws Exception {
-        openItem("9500", "HYD");
+        openItem("CAT-95", "HYD");
         PartsCatalogAccessoriesActivity accessories = panel("Accessories", PartsCatalogAccessoriesActivity.class);
         java.util.List<String> rows = rows(accessories.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
@@ -247,7 +234,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void knowledgeListsTheItemsOfTheCatalogsModel() throws Exception {
-        openItem("9500", "HYD");
+        openItem("CAT-95", "HYD");
         PartsCatalogKnowledgeActivity knowledge = panel("Knowledge", PartsCatalogKnowledgeActivity.class);
         java.util.List<String> rows = rows(knowledge.findViewById(R.id.resultList));
         assertEquals(1, rows.size());
@@ -291,12 +278,7 @@ public class PartsCatalogJobsTest {
 
     /** The view of standard job SJ-9510 as the item's standard jobs list opens it for svc1 (roles kept as the login screen keeps them). */
     private static StandardJobsDyTemplateActivity openJobView() throws Exception {
-        Activity home = openItem("9500", "HYD", "svc1");
-        com.selvimex.CommonUtilities.getInstance().saveUserInfo(home, new com.google.gson.Gson().fromJson(
-                new com.google.gson.Gson().toJson(signedIn.getItems().get(0)), models.UserSessionInfo.class));
-        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().saveRolePreference((AppCompatActivity) home, "ROLESET",
-                new java.util.HashSet<>(com.selvimex.CommonUtilities.getInstance().accessablePrivilegesList));
+        openItem("CAT-95", "HYD", "svc1");
         PartsCatalogStandardJobsActivity jobs = panel("Standardjob", PartsCatalogStandardJobsActivity.class);
         android.widget.ListView list = jobs.findViewById(R.id.resultList);
         rows(list);
@@ -386,7 +368,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aPartsChildPartsOpenFromItsRowInTheirOwnList() throws Exception {
-        android.widget.ListView parts = listedParts("35210", "GBS");
+        android.widget.ListView parts = listedParts("CAT-352", "GBS");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         openPartsDrawer(catalog);
         View row = parts.getChildAt(0);
@@ -404,8 +386,8 @@ public class PartsCatalogJobsTest {
     }
 
     /** The parts list of the opened item, once it shows them. */
-    private static android.widget.ListView listedParts(String catalogId, String itemCode) throws Exception {
-        openItem(catalogId, itemCode);
+    private static android.widget.ListView listedParts(String catalogCode, String itemCode) throws Exception {
+        openItem(catalogCode, itemCode);
         android.widget.ListView parts = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().findViewById(R.id.listviewInbox);
         for (int i = 0; i < 200 && (parts.getAdapter() == null || parts.getChildCount() == 0); i++)
             settle();
@@ -471,7 +453,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void checkoutOfTheCatalogsCartOpensTheCheckoutWithTheCartsParts() throws Exception {
-        openItem("9500", "HYD");
+        openItem("CAT-95", "HYD");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         cartHolds("{\"itemType\":\"Part\",\"partQty\":1,"
                 + "\"part\":{\"id\":39900,\"code\":\"P-39900\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"4.00\"}}");
@@ -516,7 +498,7 @@ public class PartsCatalogJobsTest {
 
     /** The drawing of item HSP (catalog 39700) shown with its hot spots, once its parts are listed; tapped at drawing point (x, y). */
     private static View tapTheDrawingAt(float x, float y) throws Exception {
-        openItem("39700", "HSP");
+        openItem("CAT-397", "HSP");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         View shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result).getView();
         android.widget.ImageView drawing = shown.findViewById(R.id.image_hotspot);
@@ -574,7 +556,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void aPartLongPressedInTheHotSpotListOffersItsActionsAndItsCommentsOpenTheServersComments() throws Exception {
-        android.widget.ListView parts = listedParts("39700", "HSP");
+        android.widget.ListView parts = listedParts("CAT-397", "HSP");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         android.widget.ListView menu = longPressed(catalog, parts);
         java.util.List<String> items = rows(menu);
@@ -589,7 +571,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void theCommentsIconOfAListedPartShowsItsCommentsAndSavesTheUsersOwnNote() throws Exception {
-        android.widget.ListView parts = listedParts("39700", "HSP");
+        android.widget.ListView parts = listedParts("CAT-397", "HSP");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         openPartsDrawer(catalog);
         tap(parts.getChildAt(0).findViewById(R.id.comments_icon));
@@ -608,7 +590,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void theActivityLinkOfAnItemsDrawingListsTheActivitiesStoredForThatItem() throws Exception {
-        android.widget.ListView parts = listedParts("39700", "HSP");
+        android.widget.ListView parts = listedParts("CAT-397", "HSP");
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null,
                 "{\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Pump seal\",\"latestComments\":\"Pump seal checked SN-42701\",\"status\":\"OPEN\","
                         + "\"entityType\":\"BomItem\",\"entityId\":39701,\"entityCode\":\"HSP\"}");
@@ -630,7 +612,7 @@ public class PartsCatalogJobsTest {
 
     @Test
     public void theLongPressActionOfASubstitutedPartOpensItsSubstitutes() throws Exception {
-        android.widget.ListView parts = listedParts("42700", "KSB");
+        android.widget.ListView parts = listedParts("CAT-427", "KSB");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         android.widget.ListView menu = longPressed(catalog, parts);
         java.util.List<String> items = rows(menu);
