@@ -190,7 +190,8 @@ public class PartsReturnsJobsTest {
         org.robolectric.shadows.ShadowDialog.reset();
         press(form, R.id.mode_save);
         android.app.Dialog info = null;
-        for (int i = 0; i < 200 && (info == null || !info.isShowing()); i++) {
+        for (int i = 0; i < 200 && !(info instanceof android.app.AlertDialog && info.isShowing()
+                && ((android.app.AlertDialog) info).getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE); i++) {
             settle();
             info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
