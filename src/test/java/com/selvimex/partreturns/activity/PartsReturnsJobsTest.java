@@ -112,7 +112,7 @@ public class PartsReturnsJobsTest {
         PartsReturns_template_so form = opened(home, inbox.fab);
         press(form, R.id.mode_save);
         String stored = "";
-        for (int i = 0; i < 200 && stored.split("D-301").length == before; i++) {
+        for (int i = 0; i < 200 && stored.split("D-301").length <= before; i++) {
             settle();
             stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null, query).getData();
         }
