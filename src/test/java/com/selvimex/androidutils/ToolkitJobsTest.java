@@ -2,6 +2,7 @@ package com.selvimex.androidutils;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -590,7 +591,17 @@ public class ToolkitJobsTest {
                 assertEquals(1, picture.getAttachments().size());
                 byte[] uploaded = new com.selvimex.bitmapmanager.BitmapManager(screen).downloadBitmap(picture.getAttachments().get(0).getUrl(),
                         picture.getAttachments().get(0).getName()).getInputStream();
-                assertNotNull(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
+                android.graphics.Bitmap sent = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+                assertNotNull(sent);
+                // the form shows the reading: the picture's thumbnail and the temperatures under their labels
+                View form = screen.findViewById(com.selvimex.pdi.R.id.mainLayout);
+                List<String> shown = new java.util.ArrayList<>();
+                for (EditText value : views(form, EditText.class))
+                    shown.add(((TextView) ((android.view.ViewGroup) value.getParent()).getChildAt(0)).getText() + " " + value.getText());
+                assertEquals(java.util.Arrays.asList("Spot temperature 61", "Lowest temperature 9", "Highest temperature 61"), shown);
+                android.widget.ImageView thumbnail = views(views(form, HorizontalScrollView.class).get(0), android.widget.ImageView.class).get(0);
+                assertTrue(thumbnail.isShown());
+                assertTrue(android.graphics.Bitmap.createScaledBitmap(sent, 300, 300, true).sameAs(((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
             } finally {
                 for (int i = 0; i < 20; i++)
                     StandIn.settle(); // the form's saves end here, not in the next test
