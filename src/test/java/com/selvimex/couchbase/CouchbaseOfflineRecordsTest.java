@@ -138,6 +138,7 @@ public class CouchbaseOfflineRecordsTest {
     @Test
     public void aPageAndARequestDownloadedForOfflineAreListedInDownloadsAndTheRequestChangedOfflineSyncsBack() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        com.selvimex.style.ComponentStyle style = com.selvimex.common.MZStyleUtils.componentStyle; // the request's screen keeps its branding in this static
         try {
             StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("ENABLE_KC_OFFLINE", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
                 // a knowledge center page downloaded from its search result's download icon, into a folder
@@ -211,6 +212,7 @@ public class CouchbaseOfflineRecordsTest {
                 return null;
             })));
         } finally {
+            com.selvimex.common.MZStyleUtils.componentStyle = style;
             server.stop();
         }
     }
