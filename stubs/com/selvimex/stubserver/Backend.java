@@ -1644,7 +1644,8 @@ class Backend {
 
     /**
      * A posted inspection stored as save stores it; one whose form definition names only its form's code (a new
-     * inspection) is stored with the served definition of that code, the form whose questions it then shows.
+     * inspection) is stored with the served definition of that code, the form whose questions it then shows; one whose
+     * id names a stored PDI is stored over that PDI.
      */
     private StubServer.Reply inspection(String entity, JsonObject inspection) {
         JsonObject instance = inspection.has("formInstance") && inspection.get("formInstance").isJsonObject() ? inspection.getAsJsonObject("formInstance") : null;
@@ -1654,6 +1655,14 @@ class Backend {
             if (string(definition, "formCode") != null && string(definition, "formCode").equals(string(served, "formCode"))) {
                 instance.add("formDefinition", served.deepCopy());
             }
+        }
+        JsonElement id = inspection.get("id");
+        JsonObject pdi = id != null && id.isJsonPrimitive() && !collection(entity).containsKey(id.getAsLong()) ? collection("PDI").get(id.getAsLong()) : null;
+        if (pdi != null) { // a PDI (AGCO inspections save through the same service) keeps its stored fields that the post leaves out
+            for (Map.Entry<String, JsonElement> f : inspection.entrySet()) {
+                pdi.add(f.getKey(), f.getValue());
+            }
+            return ok(list(pdi), 1);
         }
         return ok(list(save(entity, inspection)), 1);
     }

@@ -333,6 +333,39 @@ public class AgcoStartTest {
         assertEquals("SN-41201", made.getInspectionEquipments().get(0).getEquipmentSerial());
     }
 
+    /** A served PDI from the My PDI list: a text and a choice answered are saved with it, with the print feature its PDF holds the answers, and its submit (which takes the menu away) stores it as Pending. */
+    @Test
+    public void servedPdiIsAnsweredSavedSubmittedAndPrinted() throws Exception { // last in JUnit's order (by the name's hash): it changes PDI-41001, which others list as a Draft
+        InspectionFormActivity form = formOpenedFromTheList();
+        com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(form); // the form is posted on Wi-Fi
+        com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Scratch on the hood");
+        tap(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        for (int i = 0; i < 4; i++)
+            settle(); // the typed text is taken 1.5 s after typing stops
+        press(form, R.id.saveItem);
+        com.selvimex.domain.inspection.InspectionForm stored = null;
+        for (int i = 0; i < 200 && (stored == null || !"Scratch on the hood".equals(stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0).getValue())); i++) {
+            settle();
+            stored = new com.google.gson.Gson().fromJson(StandIn.stored("/pdi", "41001").get(0), com.selvimex.domain.inspection.InspectionForm.class);
+        }
+        List<com.selvimex.domain.form.Field> answers = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
+        assertEquals("Scratch on the hood", answers.get(0).getValue());
+        assertEquals("Y", answers.get(1).getValue());
+        forgetFileProviderRoots(); // the roots an earlier test's files kept
+        StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+            press(form, R.id.printPdf);
+            return null;
+        });
+        String pdf = StandIn.openedPdf(form);
+        assertTrue(pdf, pdf.contains("(damageNotes: Scratch on the hood)") && pdf.contains("(customerInformed: Y)"));
+        press(form, R.id.submit);
+        for (int i = 0; i < 200 && !"Pending".equals(stored.getInspectionStatus()); i++) {
+            settle();
+            stored = new com.google.gson.Gson().fromJson(StandIn.stored("/pdi", "41001").get(0), com.selvimex.domain.inspection.InspectionForm.class);
+        }
+        assertEquals("Pending", stored.getInspectionStatus());
+    }
+
     /** Opens PDI-41001 from the My PDI list, as its row's tap does. */
     private static InspectionFormActivity formOpenedFromTheList() throws Exception {
         ListView list = listOpenedBy(R.id.layoutMyPDI);

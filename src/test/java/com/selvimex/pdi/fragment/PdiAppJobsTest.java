@@ -665,7 +665,7 @@ public class PdiAppJobsTest {
     }
 
     /** The device on Wi-Fi, as the network's broadcast tells the app. */
-    private static void onWifi(Context app) {
+    public static void onWifi(Context app) {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
