@@ -71,14 +71,14 @@ public class InboxTest {
         InspectionSpecs.getInstance().setContainer_ID(activity, android.R.id.content);
         InspectionSpecs.getInstance().loadBulkChecklistCustomers(activity);
         TextView records = null;
-        for (int i = 0; i < 200 && (records == null || !records.getText().toString().endsWith("2")); i++) {
+        for (int i = 0; i < 200 && (records == null || !records.getText().toString().endsWith("4")); i++) { // the two served forms and the two posted
             settle();
             records = activity.findViewById(R.id.textView_numRecords);
         }
 
-        assertEquals("Records - 2", records.getText().toString());
+        assertEquals("Records - 4", records.getText().toString());
         MZInboxFragment inbox = (MZInboxFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals(2, inbox.mzInboxListView.getHomeList().size());
+        assertEquals(4, inbox.mzInboxListView.getHomeList().size());
         assertEquals("Customers", ((TextView) activity.findViewById(R.id.textView_inboxTitle)).getText().toString());
     }
 }
