@@ -47,6 +47,13 @@ public class LiveChatTest {
         server.stop();
     }
 
+    /** The service order form keeps its domain in the static controller: no test leaves it for the next form opened. */
+    @org.junit.After
+    public void forgetTheFormsDomain() {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+    }
+
     /**
      * What one phone holds of the chat: the app's chat handlers (one a process), the chat's history and the signed-in user.
      * Two users on one JVM take turns with them, as each would on their own phone.

@@ -61,6 +61,13 @@ public class LiveSupportTest {
         server.stop();
     }
 
+    /** The service order form keeps its domain in the static controller: no test leaves it for the next form opened. */
+    @org.junit.After
+    public void forgetTheFormsDomain() {
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
+        com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
+    }
+
     @org.junit.Before
     public void noEarlierCall() {
         StreamConfig.getInstance().calledFromHandler = false; // a started app holds no earlier call's flag (the order's On video sets it)
