@@ -828,35 +828,37 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewListsTheInspectionActions() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
         List<String> texts = new ArrayList<>();
-        for (TextView t : overviewActions(openInspections()))
+        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(home)))
             texts.add(t.getText().toString());
         assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts);
     }
 
     @Test
     public void overviewNewOpensANewInspectionFormForTheSignedInInspector() throws Exception {
-        AgcoCustomActivity app = newForm(false);
+        AppCompatActivity app = newForm();
         View form = shown(app).getView();
         assertTrue("new form shown: " + shown(app), shown(app) instanceof NewInspectionFormFragment);
         assertEquals("Ines Inspector", ((EditText) form.findViewById(R.id.inspectedByEditText)).getText().toString());
         assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
     }
 
-    /** The new inspection form that the overview's NEW opens for the signed-in inspector, after the catalog downloads when asked. */
-    private static AgcoCustomActivity newForm(boolean downloads) throws Exception {
-        if (downloads)
-            com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
-        AgcoCustomActivity app = openInspections();
-        if (downloads)
-            runDownloads();
-        tap(overviewActions(app).get(2));
-        settle(5);
-        return app;
+    /** The new inspection form that the portal's overview NEW opens for the signed-in inspector, on Wi-Fi. */
+    private static AppCompatActivity newForm() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            newFromTheOverview(home);
+            return null;
+        });
+        for (int i = 0; i < 200 && !(shown(home) instanceof NewInspectionFormFragment); i++)
+            SignInTest.settle();
+        return home;
     }
 
     /** Runs the search of a field of the new inspection form and gives the texts of the list it opens. */
-    private static List<String> searchFromTheNewForm(AgcoCustomActivity app, int field, String text) throws Exception {
+    private static List<String> searchFromTheNewForm(AppCompatActivity app, int field, String text) throws Exception {
         Fragment form = shown(app);
         EditText box = form.getView().findViewById(field);
         box.setText(text);
@@ -876,7 +878,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void newFormSearchesListTheFoundSerialsAndModels() throws Exception {
-        AgcoCustomActivity app = newForm(false);
+        AppCompatActivity app = newForm();
         List<String> serials = searchFromTheNewForm(app, R.id.serialNumber, "SP-2201");
         assertTrue(serials.toString(), serials.contains("SP-2201"));
         List<String> models = searchFromTheNewForm(app, R.id.modelEditText, "NL-200");
@@ -886,14 +888,14 @@ public class PdiAppJobsTest {
     /** A reference searched on the new form lists the references of the active customers it matches. */
     @Test
     public void newFormReferenceSearchListsTheActiveEntitiesItMatches() throws Exception {
-        AgcoCustomActivity app = newForm(false);
+        AppCompatActivity app = newForm();
         List<String> found = searchFromTheNewForm(app, R.id.refNumEditText, "Farm");
         assertEquals(Arrays.asList("GF-0042"), found);
     }
 
     @Test
     public void newFormCustomerSearchListsTheCustomersOfTheCachedType() throws Exception {
-        AgcoCustomActivity app = newForm(true);
+        AppCompatActivity app = newForm();
         List<String> customers = searchFromTheNewForm(app, R.id.customerNumEditText, "Farm");
         assertEquals(Arrays.asList("C-302"), customers);
     }
@@ -901,7 +903,7 @@ public class PdiAppJobsTest {
     /** A customer picked from the new form's customer search fills the form with that customer as the server holds it. */
     @Test
     public void customerPickedOnTheNewFormFillsItsNumberAndAddress() throws Exception {
-        AgcoCustomActivity app = newForm(true);
+        AppCompatActivity app = newForm();
         Fragment form = pickFromTheNewForm(app, R.id.customerNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
         assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
         assertEquals("C-302", text(form, R.id.customerNumEditText));
@@ -910,7 +912,7 @@ public class PdiAppJobsTest {
     }
 
     /** Searches a field of the new form online, taps the first row found and waits for the form to show the field's pick. */
-    private static Fragment pickFromTheNewForm(AgcoCustomActivity app, int field, String text, int filled, String expected) throws Exception {
+    private static Fragment pickFromTheNewForm(AppCompatActivity app, int field, String text, int filled, String expected) throws Exception {
         Fragment form = shown(app);
         EditText box = form.getView().findViewById(field);
         box.setText(text);
@@ -929,29 +931,19 @@ public class PdiAppJobsTest {
     /** A model picked from the new form's model search fills the model and picks its brand among the served brands. */
     @Test
     public void modelPickedOnTheNewFormFillsTheModelAndItsBrand() throws Exception {
-        AgcoCustomActivity app = newForm(true); // the catalogs, among them the brands
-        NetworkDetector.isOnline = true; // the picked model is applied online only
-        try {
-            Fragment form = pickFromTheNewForm(app, R.id.modelEditText, "NL-200", R.id.modelEditText, "NL-200");
-            assertEquals("NL-200", text(form, R.id.modelEditText));
-            assertEquals("Northline", ((android.widget.Spinner) form.getView().findViewById(R.id.brandSpinner)).getSelectedItem());
-        } finally {
-            NetworkDetector.isOnline = false;
-        }
+        AppCompatActivity app = newForm(); // on Wi-Fi: the picked model is applied online only
+        Fragment form = pickFromTheNewForm(app, R.id.modelEditText, "NL-200", R.id.modelEditText, "NL-200");
+        assertEquals("NL-200", text(form, R.id.modelEditText));
+        assertEquals("Northline", ((android.widget.Spinner) form.getView().findViewById(R.id.brandSpinner)).getSelectedItem());
     }
 
     /** A reference picked from the new form's reference search (GF-0042, Green Farm's) fills its customer's number and address. */
     @Test
     public void referencePickedOnTheNewFormFillsItsCustomer() throws Exception {
-        AgcoCustomActivity app = newForm(true);
-        NetworkDetector.isOnline = true; // the picked reference is applied online only
-        try {
-            Fragment form = pickFromTheNewForm(app, R.id.refNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
-            assertEquals("C-302", text(form, R.id.customerNumEditText));
-            assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
-        } finally {
-            NetworkDetector.isOnline = false;
-        }
+        AppCompatActivity app = newForm(); // on Wi-Fi: the picked reference is applied online only
+        Fragment form = pickFromTheNewForm(app, R.id.refNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
+        assertEquals("C-302", text(form, R.id.customerNumEditText));
+        assertEquals("12 Mill Road", text(form, R.id.addressLine1EditText));
     }
 
     private static String text(Fragment fragment, int id) {
@@ -960,7 +952,7 @@ public class PdiAppJobsTest {
 
     @Test
     public void newFormListsTheApplicableFormsAndTheFoundSerialFillsItsOwner() throws Exception {
-        AgcoCustomActivity app = newForm(true); // the catalogs, among them the owner's customer sub type
+        AppCompatActivity app = newForm(); // on Wi-Fi: the picked serial is applied online only
         View form = shown(app).getView();
         android.widget.Spinner forms = form.findViewById(R.id.inspectionFormSpinner);
         List<String> names = new ArrayList<>();
@@ -972,28 +964,23 @@ public class PdiAppJobsTest {
         }
         assertEquals(Arrays.asList("Pre-delivery check", "Tyre check"), names);
 
-        NetworkDetector.isOnline = true; // the picked serial is applied online only
-        try {
-            EditText serial = form.findViewById(R.id.serialNumber);
-            serial.setText("SP-2201");
-            serial.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            ListView list = null;
-            for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-                settle(1);
-                list = shown(app).getView() == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
-            }
-            tapRow(list, 0);
-            EditText customer = null;
-            for (int i = 0; i < 200 && (customer == null || customer.getText().length() == 0); i++) {
-                settle(1);
-                customer = shown(app).getView().findViewById(R.id.customerNumEditText);
-            }
-            assertEquals("C-302", customer.getText().toString());
-            assertEquals("Green Farm", ((EditText) shown(app).getView().findViewById(R.id.customerNameEditText)).getText().toString());
-            assertEquals("Farm", ((android.widget.Spinner) shown(app).getView().findViewById(R.id.subTypeSpinner)).getSelectedItem().toString());
-        } finally {
-            NetworkDetector.isOnline = false;
+        EditText serial = form.findViewById(R.id.serialNumber);
+        serial.setText("SP-2201");
+        serial.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            settle(1);
+            list = shown(app).getView() == form ? null : shown(app).getView().findViewById(R.id.lv_pdi);
         }
+        tapRow(list, 0);
+        EditText customer = null;
+        for (int i = 0; i < 200 && (customer == null || customer.getText().length() == 0); i++) {
+            settle(1);
+            customer = shown(app).getView().findViewById(R.id.customerNumEditText);
+        }
+        assertEquals("C-302", customer.getText().toString());
+        assertEquals("Green Farm", ((EditText) shown(app).getView().findViewById(R.id.customerNameEditText)).getText().toString());
+        assertEquals("Farm", ((android.widget.Spinner) shown(app).getView().findViewById(R.id.subTypeSpinner)).getSelectedItem().toString());
     }
 
     /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
@@ -1022,8 +1009,13 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
-        AgcoCustomActivity app = openInspections();
-        openInboxFromTheOverview(app);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
+        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            tap(tileOverviewActions(app).get(1));
+            return null;
+        });
+        for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++)
+            SignInTest.settle();
         assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
         assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
     }
@@ -1986,13 +1978,24 @@ public class PdiAppJobsTest {
 
     /** In the portal, with the installation's overview, the Inspection tile's NEW opens the new inspection form: picks its first form, types the serial and presses Inspect. */
     private static void pressInspect(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String serial) throws Exception {
+        newFromTheOverview(home);
+        AgcoStartTest.inspectOnTheNewForm(home, serial);
+    }
+
+    /** In the portal, with the installation's overview, taps the Inspection tile and its overview's NEW, which opens the new inspection form. */
+    private static void newFromTheOverview(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
+        tap(tileOverviewActions(home).stream().filter(t -> "NEW".equals(t.getText().toString())).findFirst().get());
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
+    }
+
+    /** In the portal, with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
+    private static List<TextView> tileOverviewActions(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         tapInspectionTile();
         for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
             SignInTest.settle();
         ListView overview = shown(home).getView().findViewById(R.id.ov_listview);
-        tap(textViews(shownRow(overview, 0), new ArrayList<>()).stream().filter(t -> "NEW".equals(t.getText().toString())).findFirst().get());
-        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
-        AgcoStartTest.inspectOnTheNewForm(home, serial);
+        return textViews(shownRow(overview, 0), new ArrayList<>()).stream()
+                .filter(t -> t.getText().length() > 0).collect(Collectors.toList());
     }
 
     /** The portal's new inspection form (the overview's NEW): Inspect creates the inspection of the chosen form for the typed serial, whose sections show the form's questions. */
