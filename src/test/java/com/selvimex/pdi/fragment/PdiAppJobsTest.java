@@ -2011,6 +2011,15 @@ public class PdiAppJobsTest {
             List<Field> answers = savedAnswers(screen, id, "7");
             assertEquals("7", answers.get(0).getValue());
             assertEquals("Y", answers.get(1).getValue());
+            openLeftMenu(screen); // the left menu's header opens the inspection's summary
+            tap(screen.findViewById(R.id.headerLayout));
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+            InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class, opened.intent).setup().get();
+            SignInTest.settle();
+            List<String> summed = SignInTest.texts(summary.getWindow().getDecorView(), new ArrayList<>());
+            assertTrue("the summary shows the inspection: " + summed, summed.contains(id) && summed.contains("Draft"));
+            tap(summary.backArrowIcon); // closed: back at the form, whose answers the PDF below holds
+            shadowOf(screen).receiveResult(opened.intent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
             press(screen, R.id.submit);
             for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getInspectionStatus()); i++)
                 SignInTest.settle();
