@@ -2045,7 +2045,11 @@ public class PdiAppJobsTest {
         return answers;
     }
 
-    /** The portal's Inspection tile opens its work queue, whose Inbox lists the served inspections; one tapped opens at its questions, and a text and a choice answered are saved with it. */
+    /**
+     * The portal's Inspection tile opens its work queue, whose Inbox lists the served inspections; one tapped (on Wi-Fi, so
+     * without the cellular prompt) opens at its questions, a text and a choice answered are saved with it, Submit stores it
+     * as Pending, which its summary (the left menu's header) shows, and the summary's Print PDF holds the answers.
+     */
     @Test
     public void portalInboxInspectionOpensAndItsAnswersAreSaved() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
@@ -2060,7 +2064,6 @@ public class PdiAppJobsTest {
                     row = "INSP-41011".equals(a.getValue()) ? r : row;
         }
         assertTrue("the served inspection is listed", row >= 0);
-        NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network
         tapRow(shown(home).getView().findViewById(R.id.lv_pdi), row);
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
         views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
@@ -2068,6 +2071,23 @@ public class PdiAppJobsTest {
         List<Field> answers = savedAnswers(screen, "41011", "Keys in the office");
         assertEquals("Keys in the office", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
+        press(screen, R.id.submit);
+        for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", "41011").get(0), InspectionForm.class).getInspectionStatus()); i++)
+            SignInTest.settle();
+        openLeftMenu(screen);
+        tap(screen.findViewById(R.id.headerLayout)); // the left menu's header opens the inspection's summary
+        InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        settle(2);
+        assertEquals("Pending", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
+        SignInTest.forgetFileProviderRoots(); // the roots an earlier test's files kept
+        StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+            press(summary, R.id.printPdf);
+            return null;
+        });
+        String pdf = StandIn.openedPdf(summary);
+        assertTrue(pdf, pdf.contains("(deliveryNotes: Keys in the office)") && pdf.contains("(keysHandedOver: Y)"));
+        tap(summary.backArrowIcon); // closed, as its Close ends the edit mode the header set
     }
 
     /** The portal's Inspection tile: its Search tab finds a served inspection by the serial typed. */
