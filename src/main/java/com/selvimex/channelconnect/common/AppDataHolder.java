@@ -1525,6 +1525,9 @@ public class AppDataHolder {
 
         //Kc offline labels
         labelCodesList.add(context.getResources().getString(R.string.KC_LABEL_SB_KNWL));
+        // the knowledge and offline record blocks that the Downloads list names by the label of their code (CDBOfflineDataHolder.getOfflinSBList)
+        labelCodesList.addAll(java.util.Arrays.asList("SB_SR_KO", "SB_DM", "SB_FRS", "SB_SDB", "SB_B", "SB_DT", "SB_KESN", "SB_M", "SB_MKT", "SB_MSI", "SB_P", "SB_TF",
+                "SB_SUPPORT", "SB_PARTS_SUPPORT", "SB_SERVICE_ORDER", "SB_SERVICE_QUOTE", "SB_WARRANTY", "SB_PARTS_CATALOG"));
 
 		// The list is returned to the caller without sorting or de-duplication.
 		return labelCodesList;
