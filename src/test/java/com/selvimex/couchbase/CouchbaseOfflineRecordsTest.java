@@ -28,6 +28,7 @@ import com.selvimex.dywidgets.DynamicScreensTest;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.dywidgets.ReasonsJobsTest;
 import com.selvimex.support.activity.SupportDyTemplateActivity;
+import com.selvimex.support.meta.activity.SupportTemplateActivity;
 import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.androidutils.R;
@@ -142,7 +143,7 @@ public class CouchbaseOfflineRecordsTest {
         try {
             StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("ENABLE_KC_OFFLINE", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
                 // a knowledge center page downloaded from its search result's download icon, into a folder
-                GlobalSearchResultDisplayActivity search = KnowledgeCenterJobsTest.searchIcon(KnowledgeCenterJobsTest.knowledgeHome(StandIn.home("dealer1")));
+                GlobalSearchResultDisplayActivity search = KnowledgeCenterJobsTest.searchIcon(KnowledgeCenterJobsTest.knowledgeHome(SignInTest.signedIn()));
                 ListView results = KnowledgeCenterJobsTest.typedSearch(search, "belt");
                 TextView icon = SignInTest.shownRow(results, 0).findViewById(R.id.img_Status);
                 SignInTest.tap(icon);
@@ -156,10 +157,28 @@ public class CouchbaseOfflineRecordsTest {
                 }
                 ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
                         "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
-                ReasonsJobsTest.fromTheTile("SB_SUPPORT_MAIN", "Support", "SR-52001", SupportDyTemplateActivity.class); // viewed once online: the app keeps its form's meta
                 ChannelConnectActivity home = ChannelConnectActivity.getInstance();
-                MZInboxFragment inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
+                MZInboxFragment inbox = null;
+                for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-52001"); i++) {
+                    ServiceOrderJobsTest.runStartedServicesTogether(); // the inbox's meta
+                    SignInTest.settle();
+                    androidx.fragment.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                    inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
+                    StandIn.scrollToEnd(inbox);
+                }
                 ListView requests = inbox.mzInboxListView.getInboxListView();
+                SignInTest.tapRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")); // viewed once online: the app keeps its form's meta
+                android.content.Intent viewed = null;
+                for (int i = 0; i < 200 && viewed == null; i++) {
+                    ServiceOrderJobsTest.runStartedServicesTogether(); // the meta the row needs first
+                    SignInTest.settle();
+                    for (android.content.Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                        if (next.getComponent() != null && SupportDyTemplateActivity.class.getName().equals(next.getComponent().getClassName()))
+                            viewed = next;
+                }
+                Robolectric.buildActivity(SupportDyTemplateActivity.class, viewed).setup();
+                SignInTest.settle();
                 SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")));
                 SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
                 for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
@@ -171,13 +190,14 @@ public class CouchbaseOfflineRecordsTest {
                 List<String> pages = null;
                 for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
                     List<String> row = SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>());
-                    assertTrue("a named row: " + row, !((TextView) SignInTest.shownRow(blocks, i).findViewById(R.id.sb_text)).getText().toString().isEmpty());
+                    String name = ((TextView) SignInTest.shownRow(blocks, i).findViewById(R.id.sb_text)).getText().toString();
+                    assertTrue("a named row: " + row, !name.isEmpty() && !CDBOfflineDataHolder.getInstance().getOfflinSBList().containsKey(name.toLowerCase()));
                     if (row.contains("Records : 1"))
                         support = i;
                     if (row.contains("Offline documents"))
                         pages = row;
                 }
-                assertTrue(String.valueOf(pages), pages != null && pages.contains("Documents : 1"));
+                assertTrue(String.valueOf(pages), pages != null && pages.contains("Documents : 1") && support >= 0);
                 SignInTest.tapRow(blocks, support);
                 SignInTest.settle();
                 ListView records = home.findViewById(R.id.listViewResults);
@@ -188,12 +208,14 @@ public class CouchbaseOfflineRecordsTest {
                     SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
                     SignInTest.settle();
                     DynamicScreensTest.edit(form);
-                    android.content.Intent section = shadowOf(form).getNextStartedActivityForResult().intent;
-                    ServiceEntity changed = new Gson().fromJson(MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
-                    changed.setEntityReference("PO-52001"); // as the section screen hands the domain back changed
-                    MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(changed));
-                    shadowOf(form).receiveResult(section, android.app.Activity.RESULT_OK, new android.content.Intent());
-                    SignInTest.press(form, com.selvimex.support.R.id.support_save);
+                    SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+                    SignInTest.settle();
+                    List<String> fields = new java.util.ArrayList<>();
+                    for (android.widget.EditText field : SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class))
+                        if (fields.add(field.getText().toString()) && "Open".contentEquals(field.getText()))
+                            field.setText("Reviewed");
+                    assertTrue(fields.toString(), fields.contains("Open"));
+                    SignInTest.press(section, com.selvimex.support.R.id.support_save);
                     return null;
                 });
 
@@ -203,12 +225,12 @@ public class CouchbaseOfflineRecordsTest {
                     SignInTest.settle();
                 assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Sync Successful"));
                 String stored = null;
-                for (int i = 0; i < 200 && !"\"PO-52001\"".equals(stored); i++) {
+                for (int i = 0; i < 200 && !"\"Reviewed\"".equals(stored); i++) {
                     SignInTest.settle();
                     for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", "SR-52001"))
-                        stored = String.valueOf(r.getAsJsonObject().get("entityReference"));
+                        stored = String.valueOf(r.getAsJsonObject().get("entityStatus"));
                 }
-                assertEquals("\"PO-52001\"", stored);
+                assertEquals("\"Reviewed\"", stored);
                 return null;
             })));
         } finally {
