@@ -231,7 +231,7 @@ class Backend {
             case "applicableForm":
                 return applicableForm(entity, JsonParser.parseString(body).getAsJsonObject());
             case "inspection":
-                return inspection(entity, JsonParser.parseString(body).getAsJsonObject());
+                return inspection(entity, JsonParser.parseString(body).getAsJsonObject(), session);
             case "retrieveOwn":
                 return retrieveOwn(entity, string(session, "loginId"));
             case "requestProduct":
@@ -1650,9 +1650,12 @@ class Backend {
     /**
      * A posted inspection stored as save stores it; one whose form definition names only its form's code (a new
      * inspection) is stored with the served definition of that code, the form whose questions it then shows; one whose
-     * id names a stored PDI is stored over that PDI.
+     * id names a stored PDI is stored over that PDI. A new inspection that names no locale is stored in the signed-in user's.
      */
-    private StubServer.Reply inspection(String entity, JsonObject inspection) {
+    private StubServer.Reply inspection(String entity, JsonObject inspection, JsonObject session) {
+        if (!inspection.has("locale") && session != null) {
+            inspection.add("locale", session.get("locale").deepCopy());
+        }
         JsonObject instance = inspection.has("formInstance") && inspection.get("formInstance").isJsonObject() ? inspection.getAsJsonObject("formInstance") : null;
         JsonObject definition = instance != null && instance.has("formDefinition") && instance.get("formDefinition").isJsonObject()
                 ? instance.getAsJsonObject("formDefinition") : null;

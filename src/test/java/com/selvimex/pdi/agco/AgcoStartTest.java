@@ -322,15 +322,42 @@ public class AgcoStartTest {
         AgcoCustomActivity app = signIn();
         tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
         com.selvimex.channelconnect.activity.SignInTest.settle();
-        com.selvimex.common.NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network (a started home turns it on)
+        com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(app); // the PDI is opened and posted on Wi-Fi
         tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(app, R.id.newItem).findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
         inspectOnTheNewForm(app, "SN-41201");
         InspectionFormActivity form = createdInspectionOpened(app);
         List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
         assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
-        com.selvimex.domain.inspection.InspectionForm made = new com.google.gson.Gson().fromJson(StandIn.stored("/inspectionForm",
-                MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0), com.selvimex.domain.inspection.InspectionForm.class);
-        assertEquals("SN-41201", made.getInspectionEquipments().get(0).getEquipmentSerial());
+        String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+        assertEquals("SN-41201", storedInspection(id).getInspectionEquipments().get(0).getEquipmentSerial());
+        com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get().setText("7"); // Oil level's numeric box
+        tap(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        for (int i = 0; i < 4; i++)
+            settle(); // the typed text is taken 1.5 s after typing stops
+        press(form, R.id.saveItem);
+        List<com.selvimex.domain.form.Field> answers = null;
+        for (int i = 0; i < 200 && (answers == null || !"7".equals(answers.get(0).getValue())); i++) {
+            settle();
+            answers = storedInspection(id).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
+        }
+        assertEquals("7", answers.get(0).getValue());
+        assertEquals("Y", answers.get(1).getValue());
+        forgetFileProviderRoots(); // the roots an earlier test's files kept
+        StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
+            press(form, R.id.printPdf);
+            return null;
+        });
+        String pdf = StandIn.openedPdf(form);
+        assertTrue(pdf, pdf.contains("(oilLevel: 7)") && pdf.contains("(noLeaks: Y)"));
+        press(form, R.id.submit);
+        for (int i = 0; i < 200 && !"Pending".equals(storedInspection(id).getInspectionStatus()); i++)
+            settle();
+        assertEquals("Pending", storedInspection(id).getInspectionStatus());
+    }
+
+    /** The inspection of that id as the stand-in stores it. */
+    private static com.selvimex.domain.inspection.InspectionForm storedInspection(String id) throws Exception {
+        return new com.google.gson.Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), com.selvimex.domain.inspection.InspectionForm.class);
     }
 
     /** A served PDI from the My PDI list: a text and a choice answered are saved with it, with the print feature its PDF holds the answers, and its submit (which takes the menu away) stores it as Pending. */
