@@ -315,7 +315,7 @@ public class AgcoStartTest {
         return form;
     }
 
-    /** The PDI list's New opens the new inspection form, whose Inspect stores the PDI of the chosen form for the serial; it opens at its sections, showing the form's questions. */
+    /** The PDI list's New opens the new inspection form, whose Inspect stores the PDI of the chosen form for the serial; it opens at its sections, showing the form's questions; a number and a choice answered are saved with it, with the print feature its PDF holds them, and its submit stores it as Pending. */
     @Test
     public void newPdiIsStoredAndOpensAtItsQuestions() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
