@@ -55,10 +55,12 @@ public class AgcoStartTest {
         server.stop();
     }
 
-    /** Each test ends once the tasks it started have answered, so no answer lands in a later test's start. */
+    /** Each test ends once the tasks it started have answered, so no answer lands in a later test's start; the stand-in then starts again with its served store, which a test may have changed. */
     @org.junit.After
     public void awaitStartedTasks() throws Exception {
         StandIn.awaitStartedTasks();
+        server.stop();
+        server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     /** Starts the AGCO app as its splash screen opens it. */
@@ -333,11 +335,10 @@ public class AgcoStartTest {
         assertEquals("SN-41201", made.getInspectionEquipments().get(0).getEquipmentSerial());
     }
 
-    /** A served PDI from the My PDI list: a text and a choice answered are saved with it, with the print feature its PDF holds the answers, and its submit (which takes the menu away) stores it as Pending. */
+    /** A served PDI from the My PDI list: a text and a choice answered are saved with it, the left menu header opens its summary (status and id; it lists its sections, not the answers), on whose close the form shows the answers again, with the print feature its PDF holds the answers, and its submit (which takes the menu away) stores it as Pending. */
     @Test
-    public void servedPdiIsAnsweredSavedSubmittedAndPrinted() throws Exception { // last in JUnit's order (by the name's hash): it changes PDI-41001, which others list as a Draft
+    public void servedPdiIsAnsweredSavedSubmittedAndPrinted() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
-        com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(form); // the form is posted on Wi-Fi
         com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Scratch on the hood");
         tap(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         for (int i = 0; i < 4; i++)
@@ -351,6 +352,19 @@ public class AgcoStartTest {
         List<com.selvimex.domain.form.Field> answers = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
         assertEquals("Scratch on the hood", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
+        tap(form.findViewById(R.id.drawableImg));
+        slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
+        tap(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+        com.selvimex.pdi.activity.InspectionNewActivity summary = Robolectric.buildActivity(com.selvimex.pdi.activity.InspectionNewActivity.class, opened.intent).setup().get();
+        settle();
+        assertEquals("41001", summary.text_Record_id.getText().toString());
+        assertEquals("Draft", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
+        tap(summary.backArrowIcon);
+        shadowOf(form).receiveResult(opened.intent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+        settle();
+        assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("Scratch on the hood"));
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0).isChecked());
         forgetFileProviderRoots(); // the roots an earlier test's files kept
         StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
             press(form, R.id.printPdf);
@@ -373,7 +387,7 @@ public class AgcoStartTest {
         int row = 0;
         while (!"PDI-41001".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_home_itemvalue)).getText().toString()))
             row++;
-        com.selvimex.common.NetworkDetector.isCellularSelected = false; // no prompt before opening on a cellular network (a started home turns it on)
+        com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(app); // on Wi-Fi: no prompt before opening, and the form is posted
         tapRow(list, row);
         Intent open = StandIn.nextStarted(app);
         assertNotNull("the form opens", open);
