@@ -415,6 +415,7 @@ public class AgcoStartTest {
         while (!"PDI-41001".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_home_itemvalue)).getText().toString()))
             row++;
         com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(app); // on Wi-Fi: no prompt before opening, and the form is posted
+        settle(); // the broadcast reaches the app
         tapRow(list, row);
         Intent open = StandIn.nextStarted(app);
         assertNotNull("the form opens", open);
