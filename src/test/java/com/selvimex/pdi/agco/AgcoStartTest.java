@@ -334,14 +334,7 @@ public class AgcoStartTest {
         assertEquals("SN-41201", storedInspection(id).getInspectionEquipments().get(0).getEquipmentSerial());
         com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get().setText("7"); // Oil level's numeric box
         tap(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
-        for (int i = 0; i < 4; i++)
-            settle(); // the typed text is taken 1.5 s after typing stops
-        press(form, R.id.saveItem);
-        List<com.selvimex.domain.form.Field> answers = null;
-        for (int i = 0; i < 200 && (answers == null || !"7".equals(answers.get(0).getValue())); i++) {
-            settle();
-            answers = storedInspection(id).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
-        }
+        List<com.selvimex.domain.form.Field> answers = com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "7");
         assertEquals("7", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
         forgetFileProviderRoots(); // the roots an earlier test's files kept
@@ -379,16 +372,11 @@ public class AgcoStartTest {
         List<com.selvimex.domain.form.Field> answers = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
         assertEquals("Scratch on the hood", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
-        tap(form.findViewById(R.id.drawableImg));
-        slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
-        tap(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-        com.selvimex.pdi.activity.InspectionNewActivity summary = Robolectric.buildActivity(com.selvimex.pdi.activity.InspectionNewActivity.class, opened.intent).setup().get();
-        settle();
+        com.selvimex.pdi.activity.InspectionNewActivity summary = com.selvimex.pdi.fragment.PdiAppJobsTest.summaryFromTheLeftMenu(form);
         assertEquals("41001", summary.text_Record_id.getText().toString());
         assertEquals("Draft", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
         tap(summary.backArrowIcon);
-        shadowOf(form).receiveResult(opened.intent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+        shadowOf(form).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
         settle();
         assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("Scratch on the hood"));
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0).isChecked());

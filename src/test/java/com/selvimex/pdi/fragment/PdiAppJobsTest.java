@@ -2014,15 +2014,11 @@ public class PdiAppJobsTest {
             List<Field> answers = savedAnswers(screen, id, "7");
             assertEquals("7", answers.get(0).getValue());
             assertEquals("Y", answers.get(1).getValue());
-            openLeftMenu(screen); // the left menu's header opens the inspection's summary
-            tap(screen.findViewById(R.id.headerLayout));
-            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-            InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class, opened.intent).setup().get();
-            SignInTest.settle();
+            InspectionNewActivity summary = summaryFromTheLeftMenu(screen);
             List<String> summed = SignInTest.texts(summary.getWindow().getDecorView(), new ArrayList<>());
             assertTrue("the summary shows the inspection: " + summed, summed.contains(id) && summed.contains("Draft"));
             tap(summary.backArrowIcon); // closed: back at the form, whose answers the PDF below holds
-            shadowOf(screen).receiveResult(opened.intent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+            shadowOf(screen).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
             press(screen, R.id.submit);
             for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getInspectionStatus()); i++)
                 SignInTest.settle();
@@ -2043,7 +2039,7 @@ public class PdiAppJobsTest {
     }
 
     /** Presses the form's Save and gives the questions of the inspection stored under the id once its first holds the answer. */
-    private static List<Field> savedAnswers(InspectionFormActivity screen, String id, String first) throws Exception {
+    public static List<Field> savedAnswers(InspectionFormActivity screen, String id, String first) throws Exception {
         SignInTest.settle(); // the typed text is taken 1.5 s after typing stops
         SignInTest.settle();
         SignInTest.settle();
@@ -2086,11 +2082,7 @@ public class PdiAppJobsTest {
         press(screen, R.id.submit);
         for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", "41011").get(0), InspectionForm.class).getInspectionStatus()); i++)
             SignInTest.settle();
-        openLeftMenu(screen);
-        tap(screen.findViewById(R.id.headerLayout)); // the left menu's header opens the inspection's summary
-        InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
-        settle(2);
+        InspectionNewActivity summary = summaryFromTheLeftMenu(screen);
         assertEquals("Pending", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
         SignInTest.forgetFileProviderRoots(); // the roots an earlier test's files kept
         StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
@@ -2237,6 +2229,16 @@ public class PdiAppJobsTest {
     }
 
     /** Opens the form's left menu with its action bar icon, as a user does. */
+    /** The inspection's summary that the form's left menu header opens (for its result), once it shows. */
+    public static InspectionNewActivity summaryFromTheLeftMenu(InspectionFormActivity screen) throws Exception {
+        openLeftMenu(screen);
+        tap(screen.findViewById(R.id.headerLayout));
+        InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        settle(2);
+        return summary;
+    }
+
     private static void openLeftMenu(InspectionFormActivity screen) throws Exception {
         tap(screen.findViewById(R.id.drawableImg));
         slideOpen(com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().mDrawerLayout,
