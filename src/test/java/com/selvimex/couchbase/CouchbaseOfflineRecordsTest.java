@@ -156,14 +156,7 @@ public class CouchbaseOfflineRecordsTest {
                         "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
                 ChannelConnectActivity home = ChannelConnectActivity.getInstance();
                 HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
-                MZInboxFragment inbox = null;
-                for (int i = 0; i < 200 && !StandIn.listedCodes(inbox).contains("SR-52001"); i++) {
-                    ServiceOrderJobsTest.runStartedServicesTogether(); // the inbox's meta
-                    SignInTest.settle();
-                    androidx.fragment.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                    inbox = shown instanceof MZInboxFragment ? (MZInboxFragment) shown : null;
-                    StandIn.scrollToEnd(inbox);
-                }
+                MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, "SR-52001");
                 ListView requests = inbox.mzInboxListView.getInboxListView();
                 SignInTest.tapRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")); // viewed once online: the app keeps its form's meta
                 android.content.Intent viewed = null;
