@@ -143,6 +143,16 @@ public final class StandIn {
         return started;
     }
 
+    /** The message of the dialog that answers a request, past the progress dialog shown while it runs (null when none shows). */
+    public static String answeredMessage() throws Exception {
+        android.app.AlertDialog shown = null;
+        for (int i = 0; i < 200 && (shown == null || shown instanceof android.app.ProgressDialog); i++) {
+            settle();
+            shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        return shown == null ? null : String.valueOf(shadowOf(shown).getMessage());
+    }
+
     /** Builds the look-up that {@code caller} started with {@code lookup}, waits for its rows, checks how many it lists, taps row {@code row} and hands the pick back to the caller. */
     public static void pickInLookup(android.app.Activity caller, android.content.Intent lookup, int count, int row) throws Exception {
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
