@@ -119,11 +119,14 @@ public class WarrantyClaimsJobsTest {
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         assertEquals("Claim", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityType").getAsString());
         assertTrue("the navigation screen closes", nav.isFinishing());
-        JsonObject shown = JsonParser.parseString(saved(opened).domObjJSonString).getAsJsonObject();
+        WarrantyClaims_template_activity claim = saved(opened);
+        JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
         JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
         assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
         assertEquals("Claim", back.get(0).getAsJsonObject().get("entityType").getAsString());
         assertEquals("the saved claim is numbered", shown.get("id").getAsString(), back.get(0).getAsJsonObject().get("entityCode").getAsString());
+        assertTrue(claim.tv_template_record_id.isShown());
+        assertEquals("its number on its screen", shown.get("id").getAsString(), claim.tv_template_record_id.getText().toString());
     }
 
     /** A new claim opened from a pushed new claim and saved once. */
@@ -167,6 +170,7 @@ public class WarrantyClaimsJobsTest {
         shadowOf(claim).receiveResult(section, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         settle();
         assertEquals("WC-40006", claim.serviceOrder.getEntityCode());
+        assertEquals("WC-40006", claim.tv_template_record_id.getText().toString());
         assertEquals(4, claim.MODE);
     }
 

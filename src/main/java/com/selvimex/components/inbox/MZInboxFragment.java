@@ -482,6 +482,7 @@ public abstract class MZInboxFragment extends Fragment
 
             JSONObject attrObj1 = new JSONObject();
             attrObj1.put("name", "master_Number");
+            attrObj1.put("label", "Number");
             attrObj1.put("type", "STRING");
             attrObj1.put("displayType", "STRING");
             attrArray.put(attrObj1);

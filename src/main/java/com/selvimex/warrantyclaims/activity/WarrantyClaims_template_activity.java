@@ -111,6 +111,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO {
         serviceOrder = getGson().fromJson(domObjJSonString, ServiceEntity.class);
         invalidateOptionsMenu();
         udateUIForStaus();
+        setToolBarTitle("");
         loadSummaryCards();
         new updateAndLoadMetaUI(left_nav_prog_bar).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

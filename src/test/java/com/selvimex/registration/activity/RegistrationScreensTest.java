@@ -5,6 +5,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -608,46 +609,46 @@ public class RegistrationScreensTest {
         }));
     }
 
-    /** Submits the by-invoice form that the overview's item opened on the dealer's invoice with the registrations; it tells they were saved. */
-    private void submitted(Intent started, ProductRegistration... registrations) throws Exception {
-        com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
-        assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
-        // the served meta has no product rows to type in: the rows are the form's products
-        form.add("productRegistrations", new Gson().toJsonTree(java.util.Arrays.asList(registrations)));
-        MZDataController.getInstance().setDomObjJSonString(form.toString());
-        @SuppressWarnings("unchecked")
-        BulkRegistrationActivity screen = Robolectric.buildActivity((Class<BulkRegistrationActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
-        idle(5, () -> false);
-        press(screen, R.id.bulk_registration_submit);
-        idleUntil(() -> latestDialogText().contains("saved"));
-        assertEquals(screen.getString(R.string.bulk_registration_saved, registrations.length), latestDialogText());
-    }
-
     /** Two product rows added through the form's '+' and typed in, then submitted: the server holds each. */
     @Test
     public void bulkRegistrationOfTheHomesOverviewRegistersEachProductAddedOnTheForm() throws Exception {
         Intent started = overviewStarts("Bulk Registration");
         assertEquals(BulkRegistrationActivity.class.getName(), started.getComponent().getClassName());
-        BulkRegistrationActivity screen = Robolectric.buildActivity(BulkRegistrationActivity.class, started).setup().get();
+        registeredOnTheForm(started, "INV-B9331", "INV-B9332");
+        for (String invoice : new String[] {"INV-B9331", "INV-B9332"})
+            assertEquals(1, registrationsOfInvoice(invoice).size());
+    }
+
+    /** On the form the item started: one product row per invoice added through '+' and typed in, then submitted; it tells they were saved. */
+    private void registeredOnTheForm(Intent started, String... invoices) throws Exception {
+        com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
+        assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
+        @SuppressWarnings("unchecked")
+        BulkRegistrationActivity screen = Robolectric.buildActivity((Class<BulkRegistrationActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
         idle(5, () -> false);
         assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
+        assertFalse("no '+' on the invoice's section, which doesn't repeat", page(screen).findViewById(R.id.addSectionIcon).isShown());
         tap(page(screen).findViewById(R.id.next_section_btn));
         idle(5, () -> false);
-        for (String invoice : new String[] {"INV-B9331", "INV-B9332"}) {
+        for (int i = 0; i < invoices.length; i++) {
+            TextView add = page(screen).findViewById(R.id.addSectionIcon);
+            assertTrue(add.isShown());
+            assertEquals(" + Products", add.getText().toString());
             tap(page(screen).findViewById(R.id.floatingAddSectionButton));
             idle(10, () -> false);
             List<EditText> row = SignInTest.views(page(screen), EditText.class); // invoice number, serial number, model
-            row.get(0).setText(invoice);
-            row.get(1).setText("SN-" + invoice);
+            row.get(0).setText(invoices[i]);
+            row.get(1).setText("SN-" + invoices[i] + "-" + i);
             row.get(2).setText("M-200");
         }
         press(screen, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
-        assertEquals(screen.getString(R.string.bulk_registration_saved, 2), latestDialogText());
-        for (String invoice : new String[] {"INV-B9331", "INV-B9332"}) {
-            List<?> saved = registrationsOfInvoice(invoice);
-            assertEquals(1, saved.size());
-            assertEquals("SN-" + invoice, ((Map<?, ?>) ((Map<?, ?>) saved.get(0)).get("productSerial")).get("serialNumber"));
+        assertEquals(screen.getString(R.string.bulk_registration_saved, invoices.length), latestDialogText());
+        for (int i = 0; i < invoices.length; i++) {
+            boolean held = false;
+            for (Object saved : registrationsOfInvoice(invoices[i]))
+                held |= ("SN-" + invoices[i] + "-" + i).equals(((Map<?, ?>) ((Map<?, ?>) saved).get("productSerial")).get("serialNumber"));
+            assertTrue("the server holds " + invoices[i] + " #" + i, held);
         }
     }
 
@@ -664,7 +665,7 @@ public class RegistrationScreensTest {
     public void registerByInvoiceOfTheHomesOverviewRegistersEachProductOfTheInvoice() throws Exception {
         Intent started = overviewStarts("Register by Invoice");
         assertEquals(BulkRegistrationByInvoiceActivity.class.getName(), started.getComponent().getClassName());
-        submitted(started, complete("INV-15110", "Draft"), complete("INV-15110", "Draft"));
+        registeredOnTheForm(started, "INV-15110", "INV-15110");
         assertEquals(2, registrationsOfInvoice("INV-15110").size());
     }
 

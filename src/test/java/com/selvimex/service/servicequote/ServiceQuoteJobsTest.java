@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.R;
 import com.selvimex.servicemanager.ServiceManager;
@@ -92,7 +93,9 @@ public class ServiceQuoteJobsTest {
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-13001\",\"entityStatus\":\"Open\"}");
         MZInboxFragment inbox = shownListing(overviewTapped("Service Quote", "Inbox"), "SQ-13001");
         assertTrue(inbox instanceof ServiceQuoteInboxFragment);
-        assertTrue(listedCodes(inbox).contains("SQ-13001"));
+        java.util.List<String> row = SignInTest.texts(SignInTest.shownRow(inbox.mzInboxListView.getInboxListView(),
+                listedCodes(inbox).indexOf("SQ-13001")), new java.util.ArrayList<>());
+        assertTrue(row.toString(), row.contains("Number") && !row.contains("master_Number")); // the number's label, no raw key
     }
 
     @Test
@@ -109,6 +112,13 @@ public class ServiceQuoteJobsTest {
         // the draft opened, saved as a user does: the server holds it as a draft quote
         ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
         settle();
+        Intent editing = shadowOf(screen).getNextStartedActivity(); // the new quote opens its first section
+        assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
+        ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
+        settle();
+        editor.onBackPressed();
+        shadowOf(screen).receiveResult(editing, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        settle();
         press(screen, R.id.mode_save);
         Intent reopened = null;
         for (int i = 0; i < 200 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
@@ -120,6 +130,9 @@ public class ServiceQuoteJobsTest {
         JsonObject back = stored("/servicequote/retrieve", id).get(0).getAsJsonObject();
         assertEquals("Draft", back.get("entityStatus").getAsString());
         assertEquals("the saved quote is numbered", id, back.get("entityCode").getAsString());
+        ServiceQuote_template_so_activity saved = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, reopened).setup().get();
+        settle();
+        assertEquals("its number on its screen", id, saved.tv_template_record_id.getText().toString());
     }
 
     @Test
@@ -130,6 +143,8 @@ public class ServiceQuoteJobsTest {
         JsonObject shown = JsonParser.parseString(quote.domObjJSonString).getAsJsonObject();
         assertEquals(id, shown.get("id").getAsString());
         assertEquals("SQ-40003", quote.serviceOrder.getEntityCode());
+        assertTrue(quote.tv_template_record_id.isShown());
+        assertEquals("its number on its screen", "SQ-40003", quote.tv_template_record_id.getText().toString());
     }
 
     @Test
@@ -152,12 +167,15 @@ public class ServiceQuoteJobsTest {
         // the editor opens at the service section: type, problem description, model, serial
         editTexts(section).get(1).setText("Noisy compressor");
         settle();
+        assertTrue(section.findViewById(R.id.addSectionIcon).isShown());
+        assertEquals(" + Services", ((android.widget.TextView) section.findViewById(R.id.addSectionIcon)).getText().toString());
         tap(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service
         settle();
         assertEquals(2, JsonParser.parseString(editor.domObjJSonString).getAsJsonObject().getAsJsonArray("serviceRequests").size());
         editor.onBackPressed();
         shadowOf(screen).receiveResult(editing, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         settle();
+        assertEquals("its number on its screen", "SQ-35001", screen.tv_template_record_id.getText().toString());
         press(screen, R.id.mode_save);
         JsonArray requests = null;
         for (int i = 0; i < 200 && requests == null; i++) {
