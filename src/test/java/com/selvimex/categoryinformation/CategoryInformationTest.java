@@ -85,6 +85,15 @@ public class CategoryInformationTest {
     }
 
     @Test
+    public void anUnknownCategoryShowsTheServersMessageAndOpensNothing() throws Exception {
+        CategoryInformationSearchActivity activity = opened();
+        ((EditText) activity.findViewById(R.id.et_category)).setText("balers");
+        tap(activity.findViewById(R.id.btn_ctgry_search));
+        assertEquals("No results found\n", StandIn.answeredMessage());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void searchedCategoryShowsItsCodeAndNameOnItsViewsSummaryCard() throws Exception {
         CategoryInformationViewActivity activity = searched("tractor");
 

@@ -88,6 +88,17 @@ public class Customer360JobsTest {
         assertEquals("1", shown.getProductsCount());
     }
 
+    /** A customer that nobody holds: the search shows the server's message and opens nothing. */
+    @Test
+    public void searchOfAnUnknownCustomerShowsTheServersMessage() throws Exception {
+        Customer360Activity search = searchScreen("dealer1");
+        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-60404");
+        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Nobody Farm");
+        tap(search.findViewById(R.id.button_expndble_lstvw));
+        assertEquals("No results found\n", StandIn.answeredMessage());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
+
     @Test
     public void newContactIsSavedForTheCustomer() throws Exception {
         Customer360ViewActivity shown = greenFarm();

@@ -784,7 +784,7 @@ public class DyWidgetsTest {
         assertTrue(listed, listed.contains("\"P-100\""));
     }
 
-    /** The look-up screen that a part look-up of the shipment with the given code opens for the text typed, once it has answered, listing nothing. */
+    /** The look-up screen that a part look-up of the shipment with the given code opens for the text typed, once it has shown the server's message that nothing was found. */
     private LookupSearchResultDisplayActivity partsLookedUp(String code, String typed) throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
                         + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
@@ -798,12 +798,7 @@ public class DyWidgetsTest {
         tap(part.getChildAt(10));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 LookupSearchResultDisplayActivity.class, shadowOf(shipment).getNextStartedActivityForResult().intent).setup().get();
-        android.widget.ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null); i++) {
-            settle();
-            rows = found.findViewById(R.id.listViewProductSerial);
-        }
-        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals("No results found", com.selvimex.service.StandIn.answeredMessage());
         return found;
     }
 

@@ -4,6 +4,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,9 +289,9 @@ public class EntityActivityJobsTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         tap(delete);
         tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        for (int i = 0; i < 200 && rows.getAdapter().getCount() > 0; i++)
+        for (int i = 0; i < 200 && rows.getAdapter() != null; i++)
             settle();
-        assertEquals(0, rows.getAdapter().getCount());
+        assertNull("the reload that finds nothing empties the list", rows.getAdapter());
         assertTrue(!activitiesOf(38401).contains("Wrong unit noted"));
     }
 

@@ -78,6 +78,14 @@ public class ProductInformationJobsTest {
     }
 
     private static Intent searchSerial(String serial) throws Exception {
+        Intent view = StandIn.nextStarted(searched(serial));
+        assertNotNull(view);
+        assertEquals(ProductInformationViewActivity.class.getName(), view.getComponent().getClassName());
+        return view;
+    }
+
+    /** The search screen once the serial of the first brand and model NL-200 is searched. */
+    private static ProductInformationSearchActivity searched(String serial) throws Exception {
         ProductInformationSearchActivity search = searchScreen();
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
@@ -86,10 +94,7 @@ public class ProductInformationJobsTest {
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
         tap(search.findViewById(R.id.button_expndble_lstvw));
-        Intent view = StandIn.nextStarted(search);
-        assertNotNull(view);
-        assertEquals(ProductInformationViewActivity.class.getName(), view.getComponent().getClassName());
-        return view;
+        return search;
     }
 
     private static ProductInformationViewActivity open(Intent view) throws Exception {
@@ -127,6 +132,13 @@ public class ProductInformationJobsTest {
         String text = cardsOf(open(searchSerial()));
         assertTrue(text, text.contains("\"value\":\"Northline 200 baler\""));
         assertTrue(text, text.contains("\"value\":\"C-501\""));
+    }
+
+    @Test
+    public void searchOfAnUnknownSerialShowsTheServersMessageAndOpensNothing() throws Exception {
+        ProductInformationSearchActivity search = searched("NL200-6040");
+        assertEquals("No results found\n", StandIn.answeredMessage());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 
     @Test

@@ -268,6 +268,7 @@ public class SupportJobsTest {
 
     /** The smart panel that New's Apply with no serial opens with the wizard feature, once its support types are listed. */
     private SupportSmartPanelActivity smartPanel() throws Exception {
+        com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the catalog download support's screen started, which the help step reads
         newTabWith("");
         tap(home.findViewById(R.id.btn_apply));
         Intent intent = null;
@@ -315,6 +316,7 @@ public class SupportJobsTest {
             assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
             SupportNewActivity form = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
             idle(5);
+            openSection(form, "complaint_information", false, "SupportNewComplaintInfoFragment"); // the Request step, visited before saving
             com.google.gson.JsonObject saved = savedNew(form);
             com.google.gson.JsonObject request = saved.getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
             assertEquals("INQUIRY", saved.get("entitySubCategory").getAsString());
@@ -1659,9 +1661,7 @@ public class SupportJobsTest {
         }
         assertNotNull("the searched words are shown", word);
         ListView list = screen.findViewById(R.id.listViewSupport);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++)
-            idle(1);
-        assertEquals("no request holds both words", 0, list.getAdapter().getCount());
+        assertEquals("no request holds both words", "No results found\n", StandIn.answeredMessage());
         tap(((android.view.ViewGroup) word.getParent()).getChildAt(1));
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             idle(1);

@@ -2117,6 +2117,9 @@ public class PdiAppJobsTest {
                     found.add(t.getText().toString());
         }
         assertTrue(found.toString(), found.contains("INSP-41011") && !found.contains("INSP-41012"));
+        box.setText("SN-60404"); // a serial no inspection holds: the server's message
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("No results found", StandIn.answeredMessage());
     }
 
     /** On a cellular network the created inspection opens only once the user agrees to use it. */
