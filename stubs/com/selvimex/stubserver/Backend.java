@@ -163,6 +163,13 @@ class Backend {
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
                 return listByQuery(entity, fields);
+            case "lookup": // as find, or as list without a body; asked values that nothing holds answer as a search given terms that finds nothing
+                Map<String, String> wanted = new LinkedHashMap<>(query);
+                if (body != null && !body.isEmpty()) {
+                    flatten("", JsonParser.parseString(body).getAsJsonObject(), wanted);
+                }
+                JsonArray looked = matching(entity, wanted);
+                return looked.size() == 0 ? noResults() : listed(looked);
             case "labels":
                 return labels(entity, JsonParser.parseString(body).getAsJsonObject());
             case "password":
@@ -601,13 +608,16 @@ class Backend {
 
     /**
      * Cross references of the posted {"type","criteriaList":[{"type","value"}]}: the stored ones of
-     * that type that hold every posted criterion of a kind they constrain, each with its resultList.
+     * that type that hold every posted criterion of a kind they constrain, each with its resultList;
+     * those that hold more of the posted criteria come first (a brand's own before one for every brand).
      */
     private StubServer.Reply xref(String entity, JsonObject request) {
-        JsonArray items = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
+        Map<JsonObject, Integer> holding = new java.util.IdentityHashMap<>();
         JsonArray asked = array(request, "criteriaList");
         for (JsonObject stored : collection(entity).values()) {
             boolean match = string(stored, "type").equalsIgnoreCase(string(request, "type"));
+            int holds = 0;
             for (JsonElement c : asked) {
                 boolean constrained = false;
                 boolean held = false;
@@ -617,11 +627,16 @@ class Backend {
                     held |= sameType && string(s.getAsJsonObject(), "value").equalsIgnoreCase(string(c.getAsJsonObject(), "value"));
                 }
                 match &= held || !constrained;
+                holds += held ? 1 : 0;
             }
             if (match) {
-                items.add(stored);
+                found.add(stored);
+                holding.put(stored, holds);
             }
         }
+        found.sort((a, b) -> holding.get(b) - holding.get(a));
+        JsonArray items = new JsonArray();
+        found.forEach(items::add);
         return ok(items, items.size());
     }
 
@@ -748,6 +763,7 @@ class Backend {
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
      * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
      * An empty result definition shows the search entity's stored result attributes, else whole records.
+     * A first page given terms (an attribute with a value) that finds nothing answers NO_RESULTS_FOUND_001.
      * A search entity with an own filter (field=Entity.attribute) finds only the records whose field holds that attribute of the login's own Entity record.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly, String loginId) {
@@ -774,6 +790,13 @@ class Backend {
             return ok(new JsonArray(), hits.size());
         }
         int pageIndex = intParam(criteria, query, "pageIndex");
+        boolean termed = false;
+        for (JsonElement a : attributes) {
+            termed |= string(a.getAsJsonObject(), "value") != null && !string(a.getAsJsonObject(), "value").isEmpty();
+        }
+        if (hits.isEmpty() && termed && pageIndex <= 1) {
+            return noResults();
+        }
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
         int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
@@ -1358,6 +1381,11 @@ class Backend {
 
     private static StubServer.Reply ok(JsonArray items, int total) {
         return new StubServer.Reply(200, response(items, total, "SUCCESS", new JsonArray()), null);
+    }
+
+    /** A search given terms that finds nothing: the failure whose first message the app's searches check. */
+    private static StubServer.Reply noResults() {
+        return new StubServer.Reply(200, failure("NO_RESULTS_FOUND_001", "No results found"), null);
     }
 
     private static String failure(String code, String message) {
