@@ -115,6 +115,8 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "order":
+                return ok(list(save(entity, totalled(JsonParser.parseString(body).getAsJsonObject()))), 1);
             case "typed":
                 return ok(list(save(entity, typed(JsonParser.parseString(body).getAsJsonObject()))), 1);
             case "saveOwn":
@@ -431,17 +433,30 @@ class Backend {
     /**
      * Prices a posted pick list: each item whose part code has a stored record with a price gets
      * its first unit price (requestedAmount) and that times quantity (totalAmount, totalAdjustedAmount)
-     * as its amount; the list gets the sums.
+     * as its amount; the list gets the sums. A product item is priced the same from the stored
+     * product of its productCode (productPrices), its product completed with the fields of that
+     * record it lacks (model, names) and its item quantity taken as its quantity (partQty).
      */
     private JsonObject price(String entity, JsonObject pickList) {
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal units = BigDecimal.ZERO;
         for (JsonElement e : array(pickList, "listItems")) {
             JsonObject item = e.getAsJsonObject();
-            String code = item.has("part") ? string(item.getAsJsonObject("part"), "code") : null;
-            for (JsonObject part : collection(entity).values()) {
-                JsonArray prices = array(part, "partPrices");
-                if (code != null && code.equals(string(part, "code")) && prices.size() > 0) {
+            boolean isPart = item.has("part");
+            JsonObject product = !isPart && item.has("product") ? item.getAsJsonObject("product") : null;
+            String code = isPart ? string(item.getAsJsonObject("part"), "code") : product != null ? string(product, "productCode") : null;
+            for (JsonObject part : collection(isPart ? entity : "Product").values()) {
+                if (code == null || !code.equals(string(part, isPart ? "code" : "productCode"))) {
+                    continue;
+                }
+                if (product != null) {
+                    part.entrySet().stream().filter(f -> !product.has(f.getKey())).forEach(f -> product.add(f.getKey(), f.getValue().deepCopy()));
+                    if (!item.has("partQty") && item.has("itemQty")) {
+                        item.add("partQty", item.get("itemQty"));
+                    }
+                }
+                JsonArray prices = array(part, isPart ? "partPrices" : "productPrices");
+                if (prices.size() > 0) {
                     BigDecimal unit = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal();
                     BigDecimal amount = unit.multiply(item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
                     item.add("amount", amount(unit, amount));
@@ -452,6 +467,30 @@ class Backend {
         }
         pickList.add("amount", amount(units, total));
         return pickList;
+    }
+
+    /**
+     * An order (or return) as the backend totals it on save: each line with a unit price (amount.requestedAmount)
+     * gets that times its requestedQuantity as its amount.totalAmount, and the order the sum of those as its own.
+     */
+    private static JsonObject totalled(JsonObject order) {
+        BigDecimal sum = null;
+        for (JsonElement e : array(order, "orderItems")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject amount = line.has("amount") && line.get("amount").isJsonObject() ? line.getAsJsonObject("amount") : null;
+            if (amount != null && !blank(amount, "requestedAmount")) {
+                BigDecimal total = new BigDecimal(string(amount, "requestedAmount"))
+                        .multiply(blank(line, "requestedQuantity") ? BigDecimal.ONE : new BigDecimal(string(line, "requestedQuantity")));
+                amount.addProperty("totalAmount", total.toPlainString());
+                sum = sum == null ? total : sum.add(total);
+            }
+        }
+        if (sum != null) {
+            JsonObject amount = order.has("amount") && order.get("amount").isJsonObject() ? order.getAsJsonObject("amount") : new JsonObject();
+            amount.addProperty("totalAmount", sum.toPlainString());
+            order.add("amount", amount);
+        }
+        return order;
     }
 
     private static JsonObject amount(BigDecimal unit, BigDecimal value) {
