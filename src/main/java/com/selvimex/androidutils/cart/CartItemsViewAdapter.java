@@ -64,7 +64,8 @@ public class CartItemsViewAdapter extends RecyclerView.Adapter<CartItemsViewAdap
                     ? item.getPart().getPartIntl().get(0).getName() : "");
         } else if (item.getProduct() != null) {
             holder.code.setText(item.getProduct().getModel());
-            holder.name.setText(item.getItemType());
+            holder.name.setText(item.getProduct().getProductIntl() != null && !item.getProduct().getProductIntl().isEmpty()
+                    ? item.getProduct().getProductIntl().get(0).getName() : item.getItemType());
         }
         holder.quantity.setText(quantity(item).toPlainString());
         holder.amount.setText(item.getAmount() != null && item.getAmount().getTotalAmount() != null ? item.getAmount().getTotalAmount() : "");

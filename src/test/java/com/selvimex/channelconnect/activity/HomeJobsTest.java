@@ -536,6 +536,7 @@ public class HomeJobsTest {
             assertNotNull(models[row] + " opens its details", details);
             assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
             assertTrue(details.getStringExtra("JSON_STRING").contains("\"model\":\"" + models[row] + "\""));
+            launch(details);
         }
     }
 
@@ -1101,12 +1102,34 @@ public class HomeJobsTest {
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         assertEquals("1", details.cartResultCount.getText().toString());
+        // the details' cart shows the line with the product's model, name, quantity and amount
+        tap(details.findViewById(R.id.topCartLayout));
+        androidx.recyclerview.widget.RecyclerView lines = launch(shadowOf(details).getNextStartedActivity()).findViewById(R.id.cartListView);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, 0);
+        lines.getAdapter().bindViewHolder(row, 0);
+        List<String> shown = SignInTest.texts(row.itemView, new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("TX-200", "Compact Tractor TX-200", "1", "18500.00")));
         // the home's bottom bar Cart opens the check-out with the stored item, its badge counting it
         ChannelConnectActivity home = ChannelConnectActivity.getInstance();
         tap(home.bottom_bar_cart_view);
-        PickListTemp handed = new Gson().fromJson(cartCheckOut(home, null).getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
+        Intent toCheckOut = cartCheckOut(home, null);
+        PickListTemp handed = new Gson().fromJson(toCheckOut.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
         assertEquals("TX-200-STD", handed.getListItems().get(0).getProduct().getProductCode());
         assertEquals("1", ((TextView) home.findViewById(R.id.bottom_bar_cart_count)).getText().toString());
+        // its type Purchase, New: a new parts order of the product's line, priced from the served product
+        Activity checkOut = launch(toCheckOut);
+        ((Spinner) checkOut.findViewById(R.id.cart_type_spinner)).setSelection(1);
+        SignInTest.settle();
+        tap(checkOut.findViewById(R.id.cart_btn_new));
+        Intent order = null;
+        for (int i = 0; i < 200 && (order == null || !order.hasExtra("DOMAIN_OBJECT")); i++) {
+            SignInTest.settle();
+            order = shadowOf(home).getNextStartedActivity();
+        }
+        com.selvimex.domain.purchaseorder.PurchaseOrderItem line = new Gson().fromJson(order.getStringExtra("DOMAIN_OBJECT"),
+                com.selvimex.domain.purchaseorder.PurchaseOrder.class).getOrderItems().get(0);
+        assertEquals("TX-200-STD|1|Compact Tractor TX-200|18500.00", line.getNumber() + "|" + line.getRequestedQuantity() + "|" + line.getName()
+                + "|" + line.getAmount().getRequestedAmount());
     }
 
     /** The check-out that the home's cart opens once it has read the stored cart (started, or still to come when null). */

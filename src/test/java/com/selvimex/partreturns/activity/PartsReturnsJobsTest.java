@@ -62,7 +62,8 @@ public class PartsReturnsJobsTest {
         server.stop();
     }
 
-    /** The forms keep the domain they open in a static controller (the new shipment screen its shipment): no test leaves one behind. */
+    /** The forms keep the domain they open in a static controller (the new shipment screen its shipment): no test starts with one or leaves one behind. */
+    @org.junit.Before
     @org.junit.After
     public void forgetTheFormsDomain() {
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // no test keeps the roles of its user for the next
@@ -87,7 +88,7 @@ public class PartsReturnsJobsTest {
         return view;
     }
 
-    /** A new return of that number and status as the returns part builds it for the company user: dealer requester, warehouse shipment. */
+    /** A new return of that number and status as the returns part builds it for the company user (dealer requester, warehouse shipment), with one part line. */
     private static com.google.gson.JsonObject newReturn(Activity home, String number, String status) {
         PurchaseOrder order = new Gson().fromJson(CommonUtilities.getInstance().getJsonFromLoaddedAssets(home, "newpartsreturn_domain.json"), PurchaseOrder.class);
         PurchaseOrderRequester requester = new PurchaseOrderRequester();
@@ -99,6 +100,7 @@ public class PartsReturnsJobsTest {
         com.google.gson.JsonObject ret = new Gson().toJsonTree(order).getAsJsonObject();
         ret.addProperty("number", number);
         ret.addProperty("status", status);
+        ret.getAsJsonArray("orderItems").add(com.google.gson.JsonParser.parseString("{\"type\":\"Part\",\"requestedQuantity\":\"1\",\"amount\":{\"totalAmount\":\"0\"}}"));
         return ret;
     }
 
@@ -182,7 +184,8 @@ public class PartsReturnsJobsTest {
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
             settle();
         PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
-        com.selvimex.domain.purchaseorder.PurchaseOrderItem line = ret.getOrderItems().get(ret.getOrderItems().size() - 2);
+        assertEquals(2, ret.getOrderItems().size());
+        com.selvimex.domain.purchaseorder.PurchaseOrderItem line = ret.getOrderItems().get(0);
         assertEquals("P-100|3|Oil filter|12.50", line.getNumber() + "|" + line.getRequestedQuantity() + "|" + line.getName() + "|" + line.getAmount().getRequestedAmount());
         editor.onBackPressed();
         shadowOf(form).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -199,8 +202,15 @@ public class PartsReturnsJobsTest {
         Intent saved = nextStarted(form);
         PurchaseOrder draft = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals("Draft", draft.getStatus());
+        assertEquals(String.valueOf(draft.getId()), draft.getNumber()); // the return is numbered as it is stored
+        StringBuilder lines = new StringBuilder();
+        for (com.selvimex.domain.purchaseorder.PurchaseOrderItem each : draft.getOrderItems())
+            lines.append(each.getNumber()).append('x').append(each.getRequestedQuantity()).append('=').append(each.getAmount().getTotalAmount()).append(' ');
+        assertEquals("P-100x3=37.50 P-200x1=4.25 41.75", lines + draft.getAmount().getTotalAmount());
         PartsReturns_template_so reopened = Robolectric.buildActivity(PartsReturns_template_so.class, saved).setup().get();
         settle();
+        String shown = texts(reopened.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|P-100|3|37.50|") && shown.contains("|$41.75|Total Amt.|"));
         press(reopened, R.id.mode_submit);
         String submitted = "";
         for (int i = 0; i < 200 && !submitted.contains("Pending"); i++) {
@@ -210,11 +220,7 @@ public class PartsReturnsJobsTest {
         assertTrue(submitted, submitted.contains("\"status\":\"Pending\"") && submitted.contains("\"number\":\"P-100\"") && submitted.contains("\"number\":\"P-200\""));
         home.onBackPressed(); // from the tile's inbox, that the return was started from, to the home
         settle();
-        android.widget.ListView rows = PartsOrderJobsTest.openTile(home, "SB_RETURNS").mzInboxListView.getInboxListView();
-        StringBuilder listed = new StringBuilder();
-        for (int p = 0; p < rows.getAdapter().getCount(); p++)
-            listed.append(new Gson().toJson(rows.getAdapter().getItem(p)));
-        assertTrue(listed.toString(), listed.toString().contains("{\"name\":\"master_Id\",\"value\":\"" + draft.getId() + "\"}")); // a new return has no number
+        PartsOrderJobsTest.rowOf(PartsOrderJobsTest.openTile(home, "SB_RETURNS"), draft.getNumber()); // its inbox row shows its number
     }
 
     @Test

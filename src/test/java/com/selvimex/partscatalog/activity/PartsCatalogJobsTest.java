@@ -541,6 +541,10 @@ public class PartsCatalogJobsTest {
             cart = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         }
         assertTrue(cart, cart.contains("\"partQty\":2") && cart.contains("P-39702"));
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        for (int i = 0; i < 200 && !"1".contentEquals(catalog.cartCount.getText()); i++)
+            settle();
+        assertEquals("the catalog's badge counts the cart's line", "1", catalog.cartCount.getText().toString());
     }
 
     @Test

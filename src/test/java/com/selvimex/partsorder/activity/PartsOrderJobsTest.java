@@ -272,8 +272,15 @@ public class PartsOrderJobsTest {
                 saved = started.hasExtra("DOMAIN_OBJECT") ? started : null;
         }
         PurchaseOrder stored = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        assertEquals(String.valueOf(stored.getId()), stored.getNumber()); // the order is numbered as it is stored
+        StringBuilder lines = new StringBuilder();
+        for (com.selvimex.domain.purchaseorder.PurchaseOrderItem line : stored.getOrderItems())
+            lines.append(line.getNumber()).append('x').append(line.getRequestedQuantity()).append('=').append(line.getAmount().getTotalAmount()).append(' ');
+        assertEquals("P-100x2=25.00 P-200x2=8.50 33.50", lines + stored.getAmount().getTotalAmount());
         PartsOrder_template_so reopened = Robolectric.buildActivity(PartsOrder_template_so.class, saved).setup().get();
         settle();
+        String shown = texts(reopened.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|P-100|2|25.00|") && shown.contains("|33.50|"));
         press(reopened, R.id.mode_submit);
         String submitted = "";
         for (int i = 0; i < 200 && !submitted.contains("In_Process"); i++) {
@@ -284,11 +291,7 @@ public class PartsOrderJobsTest {
                 && submitted.contains("\"requestedAmount\":\"12.50\""));
         home.onBackPressed(); // from the tile's inbox, that the order was started from, to the home
         settle();
-        ListView rows = openTile(home, "SB_PARTS_ORDER").mzInboxListView.getInboxListView();
-        StringBuilder listed = new StringBuilder();
-        for (int p = 0; p < rows.getAdapter().getCount(); p++)
-            listed.append(new Gson().toJson(rows.getAdapter().getItem(p)));
-        assertTrue(listed.toString(), listed.toString().contains("{\"name\":\"master_Id\",\"value\":\"" + stored.getId() + "\"}")); // a new order has no number
+        rowOf(openTile(home, "SB_PARTS_ORDER"), stored.getNumber()); // its inbox row shows its number
     }
 
 
