@@ -54,7 +54,6 @@ import java.util.GregorianCalendar;
 import org.robolectric.shadows.ShadowDialog;
 import com.selvimex.CommonUtilities;
 import com.selvimex.deviceintegrations.seek_thermal.SeekThermalCapture;
-import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
 import com.selvimex.pdi.fragment.PdiAppJobsTest;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubdevices.SeekThermalCamera;
@@ -541,9 +540,9 @@ public class ToolkitJobsTest {
     }
 
     /**
-     * Under the hp tenant, a form's thermal camera choice opens the capture on the attached camera; its picture
-     * comes back to the form's field, uploaded and attached, with the spot, lowest and highest temperatures of the
-     * camera's frames.
+     * Under the hp tenant, New offers the thermal form; on the inspection made of it, the form's thermal camera choice
+     * opens the capture on the attached camera; its picture comes back to the form's field, uploaded and attached, with
+     * the spot, lowest and highest temperatures of the camera's frames.
      */
     @Test
     @Config(shadows = SeekThermalCamera.class)
@@ -552,12 +551,11 @@ public class ToolkitJobsTest {
         CXBranding branding = CXBranding.getInstance();
         try {
             SeekThermalCamera.plugIn(RuntimeEnvironment.getApplication());
-            com.selvimex.pdi.agco.AgcoCustomActivity app = PdiAppJobsTest.openInspections();
-            CXCloudConfigSource hp = new CXCloudConfigSource(); // the started app holds no tenant config
-            hp.setTenantCode("hp");
-            branding.setCxCloudConfigSource(hp);
+            com.selvimex.pdi.agco.AgcoCustomActivity app = com.selvimex.pdi.agco.AgcoStartTest.signIn("hp");
             try {
-                com.selvimex.pdi.activity.InspectionFormActivity screen = PdiAppJobsTest.openForm(app, "INSP-30430", "30430");
+                com.selvimex.pdi.agco.AgcoStartTest.newPdi(app);
+                com.selvimex.pdi.agco.AgcoStartTest.inspectOnTheNewForm(app, "SN-30430", "Thermal check");
+                com.selvimex.pdi.activity.InspectionFormActivity screen = com.selvimex.pdi.agco.AgcoStartTest.createdInspectionOpened(app);
                 android.widget.Spinner devices = null;
                 for (int i = 0; i < 200 && (devices == null || devices.getAdapter() == null || devices.getAdapter().getCount() < 2); i++) {
                     StandIn.settle();

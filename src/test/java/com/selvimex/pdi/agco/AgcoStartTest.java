@@ -86,7 +86,17 @@ public class AgcoStartTest {
 
     /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
     private static AgcoCustomActivity signIn() throws Exception {
+        return signIn(null);
+    }
+
+    /** Signs in as signIn does, with the installation's tenant (when one is named) set before. */
+    public static AgcoCustomActivity signIn(String tenant) throws Exception {
         AgcoCustomActivity login = started();
+        if (tenant != null) {
+            com.selvimex.domain.cxcloudconfig.CXCloudConfigSource installed = new com.selvimex.domain.cxcloudconfig.CXCloudConfigSource();
+            installed.setTenantCode(tenant);
+            com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(installed);
+        }
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
@@ -293,18 +303,28 @@ public class AgcoStartTest {
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(inspectionCode: PDI-41001)"));
     }
 
-    /** On the new inspection form that the host shows: picks its first form, types the serial and presses Inspect. */
-    public static void inspectOnTheNewForm(androidx.appcompat.app.AppCompatActivity host, String serial) throws Exception {
+    /** On the new inspection form that the host shows: picks the form so named, types the serial and presses Inspect. */
+    public static void inspectOnTheNewForm(androidx.appcompat.app.AppCompatActivity host, String serial, String name) throws Exception {
         android.widget.Spinner forms = null;
         for (int i = 0; i < 200 && (forms == null || forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++) {
             com.selvimex.channelconnect.activity.SignInTest.settle(); // the started catalog downloads run too
             Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             forms = shown instanceof com.selvimex.pdi.fragment.NewInspectionFormFragment ? shown.getView().findViewById(R.id.inspectionFormSpinner) : null;
         }
-        forms.setSelection(1); // the first served form
+        for (int i = 0; i < forms.getAdapter().getCount(); i++)
+            if (name.equals(forms.getAdapter().getItem(i)))
+                forms.setSelection(i);
         ((EditText) host.findViewById(R.id.serialNumber)).setText(serial);
         com.selvimex.channelconnect.activity.SignInTest.settle();
         tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.inspect).findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
+    }
+
+    /** The home's PDI image, then the PDI list's New, which shows the new inspection form; on Wi-Fi, where the PDI is opened and posted. */
+    public static void newPdi(AgcoCustomActivity app) throws Exception {
+        tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
+        com.selvimex.channelconnect.activity.SignInTest.settle();
+        com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(app);
+        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(app, R.id.newItem).findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
     }
 
     /** The form screen that the inspection the host created opens in, once it shows. */
@@ -322,11 +342,8 @@ public class AgcoStartTest {
     public void newPdiIsStoredAndOpensAtItsQuestions() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
         AgcoCustomActivity app = signIn();
-        tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
-        com.selvimex.channelconnect.activity.SignInTest.settle();
-        com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(app); // the PDI is opened and posted on Wi-Fi
-        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(app, R.id.newItem).findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
-        inspectOnTheNewForm(app, "SN-41201");
+        newPdi(app);
+        inspectOnTheNewForm(app, "SN-41201", "Pre-delivery check");
         InspectionFormActivity form = createdInspectionOpened(app);
         List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
         assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));

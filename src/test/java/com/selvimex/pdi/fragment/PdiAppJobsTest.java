@@ -962,7 +962,7 @@ public class PdiAppJobsTest {
                 if (forms.getAdapter().getItem(r) != null && !forms.getAdapter().getItem(r).toString().isEmpty())
                     names.add(forms.getAdapter().getItem(r).toString());
         }
-        assertEquals(Arrays.asList("Pre-delivery check", "Tyre check"), names);
+        assertEquals(Arrays.asList("Pre-delivery check", "Tyre check", "Thermal check"), names);
 
         EditText serial = form.findViewById(R.id.serialNumber);
         serial.setText("SP-2201");
@@ -1979,7 +1979,7 @@ public class PdiAppJobsTest {
     /** In the portal, with the installation's overview, the Inspection tile's NEW opens the new inspection form: picks its first form, types the serial and presses Inspect. */
     private static void pressInspect(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String serial) throws Exception {
         newFromTheOverview(home);
-        AgcoStartTest.inspectOnTheNewForm(home, serial);
+        AgcoStartTest.inspectOnTheNewForm(home, serial, "Pre-delivery check");
     }
 
     /** In the portal, with the installation's overview, taps the Inspection tile and its overview's NEW, which opens the new inspection form. */
