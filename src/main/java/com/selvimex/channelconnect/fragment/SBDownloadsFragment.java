@@ -391,7 +391,7 @@ public class SBDownloadsFragment extends Fragment {
                     }
 
                     // The used-space line is only written when at least one folder entry exists,
-                    // so with none the view keeps its previous text. The source key is converted
+                    // so with none it stays empty. The source key is converted
                     // to an entity name and back to an SB type value before sizing the user
                     // directory.
                     if(foldersList != null && !foldersList.isEmpty()) {
@@ -416,10 +416,13 @@ public class SBDownloadsFragment extends Fragment {
 
                 String sbName = list.get(position).toString();
                 String itemName = "";
+                for (TextView counter : new TextView[]{foldersCount, docsCount, memoryUsed, recordCount, imgActionItem}) {
+                    counter.setVisibility(View.VISIBLE); // a recycled row starts as the layout shows it
+                    counter.setText("");
+                }
 
                 // The switch runs on the source key, not on the display name. An unknown key, or a
-                // null returned by the lookup, shows the display name, and the icon and counters
-                // keep whatever the recycled view held before.
+                // null returned by the lookup, shows the display name only.
                 switch (getSBSourceNameFromSBName(sbName)) {
                     case "sb_partner360":
 
