@@ -137,20 +137,25 @@ public class CouchbaseOfflineRecordsTest {
     public void aPageAndARequestDownloadedForOfflineAreListedInDownloadsAndTheRequestChangedOfflineSyncsBack() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         com.selvimex.style.ComponentStyle style = com.selvimex.common.MZStyleUtils.componentStyle; // the request's screen keeps its branding in this static
+        CouchbaseHandler.getInstance().setCouchDatabase(null); // no store that an earlier test opened: the sign-in opens the user's
         try {
             StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("ENABLE_KC_OFFLINE", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
                 // a knowledge center page downloaded from its search result's download icon, into a folder
                 GlobalSearchResultDisplayActivity search = KnowledgeCenterJobsTest.searchIcon(KnowledgeCenterJobsTest.knowledgeHome(SignInTest.signedIn()));
                 ListView results = KnowledgeCenterJobsTest.typedSearch(search, "belt");
-                TextView icon = SignInTest.shownRow(results, 0).findViewById(R.id.img_Status);
-                SignInTest.tap(icon);
-                android.app.Dialog folder = ShadowDialog.getLatestDialog();
-                ((TextView) folder.findViewById(R.id.et_brandname)).setText("Belts");
-                SignInTest.tap(folder.findViewById(R.id.ok));
-                String done = search.getString(R.string.ICON_DOWNLOAD_DONE);
-                for (int i = 0; i < 200 && !done.equals(icon.getText().toString()); i++) {
-                    ServiceOrderJobsTest.runStartedServicesTogether();
-                    SignInTest.settle();
+                assertEquals(1, results.getAdapter().getCount()); // each served result downloads
+                for (int r = 0; r < results.getAdapter().getCount(); r++) {
+                    TextView icon = SignInTest.shownRow(results, r).findViewById(R.id.img_Status);
+                    SignInTest.tap(icon);
+                    android.app.Dialog folder = ShadowDialog.getLatestDialog();
+                    ((TextView) folder.findViewById(R.id.et_brandname)).setText("Balers");
+                    SignInTest.tap(folder.findViewById(R.id.ok));
+                    String done = search.getString(R.string.ICON_DOWNLOAD_DONE);
+                    for (int i = 0; i < 200 && !done.equals(icon.getText().toString()); i++) {
+                        ServiceOrderJobsTest.runStartedServicesTogether();
+                        SignInTest.settle();
+                    }
+                    assertEquals(done, icon.getText().toString());
                 }
                 ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
                         "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
@@ -158,28 +163,27 @@ public class CouchbaseOfflineRecordsTest {
                 HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
                 MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, "SR-52001");
                 ListView requests = inbox.mzInboxListView.getInboxListView();
-                SignInTest.tapRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")); // viewed once online: the app keeps its form's meta
-                android.content.Intent viewed = null;
-                for (int i = 0; i < 200 && viewed == null; i++) {
-                    ServiceOrderJobsTest.runStartedServicesTogether(); // the meta the row needs first
-                    SignInTest.settle();
-                    for (android.content.Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
-                        if (next.getComponent() != null && SupportDyTemplateActivity.class.getName().equals(next.getComponent().getClassName()))
-                            viewed = next;
-                }
-                Robolectric.buildActivity(SupportDyTemplateActivity.class, viewed).setup();
+                Robolectric.buildActivity(SupportDyTemplateActivity.class, viewedOnline(home, inbox, "SR-52001")).setup(); // viewed once online: the app keeps its form's meta
                 SignInTest.settle();
                 SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")));
                 SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
                 for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
                     SignInTest.settle();
+                assertEquals("Download successful", ShadowToast.getTextOfLatestToast());
+                HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support"); // back at the requests, the downloaded one still opens online
+                viewedOnline(home, ServiceOrderJobsTest.shownListing(home, "SR-52001"), "SR-52001");
 
                 HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
                 ListView blocks = home.findViewById(R.id.sb_listview);
                 int support = -1;
                 List<String> pages = null;
+                List<List<String>> rows = new java.util.ArrayList<>();
                 for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
-                    List<String> row = SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>());
+                    List<String> row = new java.util.ArrayList<>(); // as shown
+                    for (TextView text : SignInTest.views(SignInTest.shownRow(blocks, i), TextView.class))
+                        if (text.isShown() && text.getText().length() > 0)
+                            row.add(text.getText().toString());
+                    rows.add(row);
                     String name = ((TextView) SignInTest.shownRow(blocks, i).findViewById(R.id.sb_text)).getText().toString();
                     assertTrue("a named row: " + row, !name.isEmpty() && !CDBOfflineDataHolder.getInstance().getOfflinSBList().containsKey(name.toLowerCase()));
                     if (row.contains("Records : 1"))
@@ -187,7 +191,9 @@ public class CouchbaseOfflineRecordsTest {
                     if (row.contains("Offline documents"))
                         pages = row;
                 }
-                assertTrue(String.valueOf(pages), pages != null && pages.contains("Documents : 1") && support >= 0);
+                assertTrue(rows.toString(), pages != null && pages.contains("Documents : 1") && support >= 0);
+                for (List<String> row : rows) // only what was downloaded is counted
+                    assertTrue(rows.toString(), row == pages || row == rows.get(support) || row.stream().noneMatch(t -> t.matches(".* : [1-9]")));
                 SignInTest.tapRow(blocks, support);
                 SignInTest.settle();
                 ListView records = home.findViewById(R.id.listViewResults);
@@ -272,6 +278,21 @@ public class CouchbaseOfflineRecordsTest {
             site.stop(0);
             server.stop();
         }
+    }
+
+    /** The request's screen that its inbox row, tapped online, opens once the meta it needs is there. */
+    private static android.content.Intent viewedOnline(ChannelConnectActivity home, MZInboxFragment inbox, String code) throws Exception {
+        SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), StandIn.listedCodes(inbox).indexOf(code));
+        android.content.Intent viewed = null;
+        for (int i = 0; i < 200 && viewed == null; i++) {
+            ServiceOrderJobsTest.runStartedServicesTogether(); // the meta the row needs first
+            SignInTest.settle();
+            for (android.content.Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && SupportDyTemplateActivity.class.getName().equals(next.getComponent().getClassName()))
+                    viewed = next;
+        }
+        assertTrue(code + " opens", viewed != null);
+        return viewed;
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
