@@ -142,8 +142,8 @@ public class CouchbaseOfflineRecordsTest {
             StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("ENABLE_KC_OFFLINE", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
                 // a knowledge center page downloaded from its search result's download icon, into a folder
                 GlobalSearchResultDisplayActivity search = KnowledgeCenterJobsTest.searchIcon(KnowledgeCenterJobsTest.knowledgeHome(SignInTest.signedIn()));
-                ListView results = KnowledgeCenterJobsTest.typedSearch(search, "belt");
-                assertEquals(1, results.getAdapter().getCount()); // each served result downloads
+                ListView results = KnowledgeCenterJobsTest.typedSearch(search, "baler");
+                assertEquals(2, results.getAdapter().getCount()); // each served result downloads
                 for (int r = 0; r < results.getAdapter().getCount(); r++) {
                     TextView icon = SignInTest.shownRow(results, r).findViewById(R.id.img_Status);
                     SignInTest.tap(icon);
@@ -191,7 +191,7 @@ public class CouchbaseOfflineRecordsTest {
                     if (row.contains("Offline documents"))
                         pages = row;
                 }
-                assertTrue(rows.toString(), pages != null && pages.contains("Documents : 1") && support >= 0);
+                assertTrue(rows.toString(), pages != null && pages.contains("Documents : 2") && support >= 0);
                 for (List<String> row : rows) // only what was downloaded is counted
                     assertTrue(rows.toString(), row == pages || row == rows.get(support) || row.stream().noneMatch(t -> t.matches(".* : [1-9]")));
                 SignInTest.tapRow(blocks, support);
