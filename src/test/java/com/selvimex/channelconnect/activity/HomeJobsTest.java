@@ -179,6 +179,10 @@ public class HomeJobsTest {
         for (int p = 0; p < tiles; p++) {
             GridView grid = HomeFragment.getInstance().homeGrid;
             View tile = grid.getAdapter().getView(p, null, grid);
+            String symbol = ((TextView) tile.findViewById(R.id.txt_sbIcon)).getText().toString();
+            String name = ((TextView) tile.findViewById(R.id.homeItemName)).getText().toString();
+            assertTrue("tile " + tile.getTag() + " shows '" + symbol + "' and '" + name + "'", // a symbol and its name, not resource names
+                    symbol.codePointCount(0, symbol.length()) == 1 && name.matches("[A-Z].*") && !name.startsWith("Sb "));
             tapRow(grid, p);
             for (int i = 0; i < 4; i++)
                 SignInTest.settle();
