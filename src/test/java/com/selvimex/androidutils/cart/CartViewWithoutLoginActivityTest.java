@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.CheckOutActivity;
 import com.selvimex.channelconnect.activity.HomeJobsTest;
 import com.selvimex.channelconnect.activity.SignInTest;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
@@ -127,6 +129,16 @@ public class CartViewWithoutLoginActivityTest {
         assertTrue(next.getBooleanExtra("IS_FROM_WITHOUT_LOGIN_CART", false));
         PickListTemp handed = new Gson().fromJson(next.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
         assertEquals("P-200", handed.getListItems().get(1).getPart().getCode());
+        // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on, and opens its check-out with the cart
+        assertEquals(ChannelConnectActivity.class.getName(), home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+        Intent started = null;
+        for (int i = 0; i < 200 && (started == null || !CheckOutActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+            SignInTest.settle();
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(CheckOutActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("P-200", new Gson().fromJson(started.getStringExtra("PICK_LIST_JSON"), PickListTemp.class).getListItems().get(1).getPart().getCode());
     }
 
     @Test

@@ -769,10 +769,7 @@ public class HomeJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
-        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list)); // the list mode, whose row opens its order
-        SignInTest.settle();
-        ListView orders = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView().findViewById(R.id.serviceOrderListView);
-        tapRow(orders, 0);
+        tapRow(list, 0); // the week's row (the list mode's rows: calendarListShowsTheServiceOrdersBeyondThisWeekAndOpensTheOneTapped)
         Intent opened = com.selvimex.service.StandIn.nextStarted(calendar);
         assertNotNull("the order opened", opened);
         assertEquals("com.selvimex.activity_service_order_view_template_so", opened.getAction());
@@ -857,6 +854,8 @@ public class HomeJobsTest {
         }
         assertEquals(1, orders.getAdapter().getCount());
         assertTrue(SignInTest.texts(orders.getAdapter().getView(0, null, orders), new ArrayList<>()).contains("SO # SO-39600"));
+        tapRow(orders, 0);
+        assertEquals("com.selvimex.activity_service_order_view_template_so", com.selvimex.service.StandIn.nextStarted(calendar).getAction());
     }
 
     /** The check-out's record look-up of the Service Order type (its rows laid out by cart_checkout_lookup.json): the open stored orders are listed, the picked one fills the record. */
@@ -934,22 +933,6 @@ public class HomeJobsTest {
         } finally {
             AccessControlManager.rolePreferences = null;
         }
-    }
-
-    @Test
-    public void cartFilledBeforeSignInComesBackToTheSignedInHomesCheckOut() throws Exception {
-        ChannelConnectActivity activity = home();
-        PickListTemp cart = new Gson().fromJson("{\"listItems\":[{\"part\":{\"code\":\"P-9901\"},\"itemQty\":1}]}", PickListTemp.class);
-        activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class).putExtra("IS_FROM_WITHOUT_LOGIN_CART", true)
-                .putExtra("IS_FROM_LOGGED_IN_USER", true).putExtra("PICK_LIST_JSON", new Gson().toJson(cart)));
-        Intent started = null;
-        for (int i = 0; i < 200 && (started == null || !CheckOutActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
-            SignInTest.settle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(CheckOutActivity.class.getName(), started.getComponent().getClassName());
-        PickListTemp handed = new Gson().fromJson(started.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
-        assertEquals("P-9901", handed.getListItems().get(handed.getListItems().size() - 1).getPart().getCode());
     }
 
     @Test
