@@ -828,9 +828,8 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewListsTheInspectionActions() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
         List<String> texts = new ArrayList<>();
-        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(home)))
+        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(portalInspections())))
             texts.add(t.getText().toString());
         assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts);
     }
@@ -846,11 +845,11 @@ public class PdiAppJobsTest {
 
     /** The new inspection form that the portal's overview NEW opens for the signed-in inspector, on Wi-Fi. */
     private static AppCompatActivity newForm() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
-        onWifi(home);
-        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            newFromTheOverview(home);
-            return null;
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity signedIn = portalInspections();
+            onWifi(signedIn);
+            newFromTheOverview(signedIn);
+            return signedIn;
         });
         for (int i = 0; i < 200 && !(shown(home) instanceof NewInspectionFormFragment); i++)
             SignInTest.settle();
@@ -1009,10 +1008,10 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
-        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            tap(tileOverviewActions(app).get(1));
-            return null;
+        com.selvimex.channelconnect.activity.ChannelConnectActivity app = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity signedIn = portalInspections();
+            tap(tileOverviewActions(signedIn).get(1));
+            return signedIn;
         });
         for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++)
             SignInTest.settle();
@@ -1988,7 +1987,7 @@ public class PdiAppJobsTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
     }
 
-    /** In the portal, with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
+    /** In the portal signed in with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
     private static List<TextView> tileOverviewActions(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         tapInspectionTile();
         for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
@@ -2001,9 +2000,9 @@ public class PdiAppJobsTest {
     /** The portal's new inspection form (the overview's NEW): Inspect creates the inspection of the chosen form for the typed serial, whose sections show the form's questions. */
     @Test
     public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
-        onWifi(home);
         StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+            onWifi(home);
             pressInspect(home, "SN-40101");
             InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
             List<String> shown = SignInTest.texts(screen.findViewById(android.R.id.content), new ArrayList<>());
@@ -2125,9 +2124,9 @@ public class PdiAppJobsTest {
         NetworkDetector.isCellularSelected = true;
         MainActivity.isDownloadOKWithCellular = false;
         try {
-            com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
-            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's mobile network, as it tells the app
             StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+                com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
+                app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's mobile network, as it tells the app
                 pressInspect(app, "SN-40102");
                 String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
                         app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
