@@ -839,6 +839,7 @@ public class InspectionFormActivity extends AppCompatActivity {
         FormFragment.catalogEntrys.clear();
         FormDefinitionFragment.isLeftMenuCalled = false;
         MainActivity.getMainActivityInstance().setTempInspectionForm(null);
+        MainActivity.getMainActivityInstance().getExpandableListFragment().formDefDataObject = null;
         MainActivity.getMainActivityInstance().setHiddenFieldsInitCalled(false);
         MainActivity.getMainActivityInstance().allFieldsMap = new HashMap<>();
         DomainUtils.getInstance().allFieldsMap = new HashMap<>();

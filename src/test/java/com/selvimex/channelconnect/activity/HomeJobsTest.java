@@ -1654,10 +1654,7 @@ public class HomeJobsTest {
             tap(NavigationMenuHelper.getInstance().Logout);
             SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.LoginFragment.class);
             NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
-            for (int i = 0; i < 40 && menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); i++) { // the drawer slides shut, frame by frame
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                menu.mDrawerLayout.computeScroll();
-            }
+            SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
             View login = activity.getWindow().getDecorView();
             ((TextView) login.findViewById(R.id.username)).setText("cust1");
             ((TextView) login.findViewById(R.id.password)).setText("cust1-pass");

@@ -200,6 +200,14 @@ public class SignInTest {
         }
     }
 
+    /** Lets a drawer that a tap or back began to shut slide shut, as slideOpen. */
+    public static void slideShut(androidx.drawerlayout.widget.DrawerLayout layout, View drawer) {
+        for (int i = 0; i < 40 && layout.isDrawerOpen(drawer); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+        }
+    }
+
     static void assertShown(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
             assertEquals(v + " around " + view + " is shown", View.VISIBLE, v.getVisibility());

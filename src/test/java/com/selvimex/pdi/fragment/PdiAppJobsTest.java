@@ -7,6 +7,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -1987,9 +1988,10 @@ public class PdiAppJobsTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
     }
 
-    /** In the portal signed in with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
+    /** In the portal signed in with the installation's overview, the row of inspection actions that the Inspection tile's overview shows (the tile tapped unless the overview is shown). */
     private static List<TextView> tileOverviewActions(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
-        tapInspectionTile();
+        if (!(shown(home) instanceof InspOverviewFragment))
+            tapInspectionTile();
         for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
             SignInTest.settle();
         ListView overview = shown(home).getView().findViewById(R.id.ov_listview);
@@ -2033,6 +2035,25 @@ public class PdiAppJobsTest {
             assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
             assertEquals("Ines Inspector", made.getInspectedBy());
             assertEquals("Pending", made.getInspectionStatus());
+            screen.onBackPressed(); // the left menu the summary was opened from shuts, then the form is left and ended as the device ends a finished screen
+            SignInTest.slideShut(com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().mDrawerLayout,
+                    com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().leftNavView);
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+            android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            device.callActivityOnPause(screen);
+            device.callActivityOnStop(screen);
+            device.callActivityOnDestroy(screen);
+            home.onBackPressed(); // the new form left: the overview's NEW starts a second inspection in the session
+            while (shadowOf(home).getNextStartedActivity() != null) { } // the screens the first one opened
+            pressInspect(home, "SN-40103");
+            InspectionFormActivity second = AgcoStartTest.createdInspectionOpened(home);
+            String secondId = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+            assertNotEquals(id, secondId);
+            assertEquals("SN-40103", new Gson().fromJson(StandIn.stored("/inspectionForm", secondId).get(0), InspectionForm.class)
+                    .getInspectionEquipments().get(0).getEquipmentSerial());
+            List<String> asked = SignInTest.texts(second.findViewById(android.R.id.content), new ArrayList<>());
+            assertTrue("the second form's questions are shown: " + asked, asked.contains("Oil level"));
             return null;
         });
     }
