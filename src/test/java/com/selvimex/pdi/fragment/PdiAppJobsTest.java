@@ -1988,10 +1988,9 @@ public class PdiAppJobsTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
     }
 
-    /** In the portal signed in with the installation's overview, the row of inspection actions that the Inspection tile's overview shows (the tile tapped unless the overview is shown). */
+    /** In the portal signed in with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
     private static List<TextView> tileOverviewActions(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
-        if (!(shown(home) instanceof InspOverviewFragment))
-            tapInspectionTile();
+        tapInspectionTile();
         for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
             SignInTest.settle();
         ListView overview = shown(home).getView().findViewById(R.id.ov_listview);
@@ -2044,9 +2043,8 @@ public class PdiAppJobsTest {
             device.callActivityOnPause(screen);
             device.callActivityOnStop(screen);
             device.callActivityOnDestroy(screen);
-            home.onBackPressed(); // the new form left: the overview's NEW starts a second inspection in the session
             while (shadowOf(home).getNextStartedActivity() != null) { } // the screens the first one opened
-            pressInspect(home, "SN-40103");
+            AgcoStartTest.inspectOnTheNewForm(home, "SN-40103"); // the new form, shown again, inspects a second serial in the session
             InspectionFormActivity second = AgcoStartTest.createdInspectionOpened(home);
             String secondId = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
             assertNotEquals(id, secondId);
