@@ -130,9 +130,9 @@ public class PartsEntryTest {
 
     @Test
     public void thePartsOverviewsCatalogItemOpensGetStarted() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
-        // with the tenant's FEATURE_OVERVIEW on, the Parts Catalog tile opens the parts overview
+        // signed in with the tenant's FEATURE_OVERVIEW on, the Parts Catalog tile opens the parts overview
         Fragment overview = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
             com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
             return shownOn(home, com.selvimex.parts.common.PartsOverviewFragment.class);
         });
@@ -141,6 +141,6 @@ public class PartsEntryTest {
         for (android.widget.TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, android.widget.TextView.class))
             if ("Parts Catalog".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
         tap(item);
-        shownOn(home, PartsCatalogGetStartFragment.class);
+        shownOn((com.selvimex.channelconnect.activity.ChannelConnectActivity) overview.getActivity(), PartsCatalogGetStartFragment.class);
     }
 }

@@ -151,10 +151,10 @@ public class ServiceOrderJobsTest {
         });
     }
 
-    /** The user's home, once the overview of the type that its tile opens with FEATURE_OVERVIEW on has had the menu item's label tapped. */
+    /** The user's home, signed in with FEATURE_OVERVIEW on, once the overview of the type that its tile opens has had the menu item's label tapped. */
     public static ChannelConnectActivity tileOverviewTapped(String user, String itemSrc, Class<?> type, String menuItem) throws Exception {
-        ChannelConnectActivity home = StandIn.home(user);
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            ChannelConnectActivity home = StandIn.home(user);
             com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile(itemSrc);
             runStartedServicesTogether(); // the client meta that the tile syncs first
             tap(overviewItem(home, type, null, menuItem));

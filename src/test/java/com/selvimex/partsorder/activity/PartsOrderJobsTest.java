@@ -540,11 +540,11 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theOverviewsNewItemOpensANewOrder() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        // with the tenant's FEATURE_OVERVIEW on, the Parts Order tile opens the parts order overview
+        // signed in with the tenant's FEATURE_OVERVIEW on, the Parts Order tile opens the parts order overview
         PartsOrderDashboardFragment overview = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
             tapTile("SB_PARTS_ORDER");
             androidx.fragment.app.Fragment shown = null;
             for (int i = 0; i < 200 && !(shown instanceof PartsOrderDashboardFragment); i++) {
@@ -561,7 +561,7 @@ public class PartsOrderJobsTest {
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             com.selvimex.channelconnect.activity.SignInTest.settle();
-            opened = shadowOf(home).getNextStartedActivity();
+            opened = shadowOf(overview.getActivity()).getNextStartedActivity();
         }
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
