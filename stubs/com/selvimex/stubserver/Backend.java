@@ -115,6 +115,8 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "order":
+                return ok(list(save(entity, totalled(JsonParser.parseString(body).getAsJsonObject()))), 1);
             case "typed":
                 return ok(list(save(entity, typed(JsonParser.parseString(body).getAsJsonObject()))), 1);
             case "saveOwn":
@@ -161,6 +163,13 @@ class Backend {
                 Map<String, String> fields = new LinkedHashMap<>();
                 flatten("", JsonParser.parseString(body).getAsJsonObject(), fields);
                 return listByQuery(entity, fields);
+            case "lookup": // as find, or as list without a body; asked values that nothing holds answer as a search given terms that finds nothing
+                Map<String, String> wanted = new LinkedHashMap<>(query);
+                if (body != null && !body.isEmpty()) {
+                    flatten("", JsonParser.parseString(body).getAsJsonObject(), wanted);
+                }
+                JsonArray looked = matching(entity, wanted);
+                return looked.size() == 0 ? noResults() : listed(looked);
             case "labels":
                 return labels(entity, JsonParser.parseString(body).getAsJsonObject());
             case "password":
@@ -431,17 +440,30 @@ class Backend {
     /**
      * Prices a posted pick list: each item whose part code has a stored record with a price gets
      * its first unit price (requestedAmount) and that times quantity (totalAmount, totalAdjustedAmount)
-     * as its amount; the list gets the sums.
+     * as its amount; the list gets the sums. A product item is priced the same from the stored
+     * product of its productCode (productPrices), its product completed with the fields of that
+     * record it lacks (model, names) and its item quantity taken as its quantity (partQty).
      */
     private JsonObject price(String entity, JsonObject pickList) {
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal units = BigDecimal.ZERO;
         for (JsonElement e : array(pickList, "listItems")) {
             JsonObject item = e.getAsJsonObject();
-            String code = item.has("part") ? string(item.getAsJsonObject("part"), "code") : null;
-            for (JsonObject part : collection(entity).values()) {
-                JsonArray prices = array(part, "partPrices");
-                if (code != null && code.equals(string(part, "code")) && prices.size() > 0) {
+            boolean isPart = item.has("part");
+            JsonObject product = !isPart && item.has("product") ? item.getAsJsonObject("product") : null;
+            String code = isPart ? string(item.getAsJsonObject("part"), "code") : product != null ? string(product, "productCode") : null;
+            for (JsonObject part : collection(isPart ? entity : "Product").values()) {
+                if (code == null || !code.equals(string(part, isPart ? "code" : "productCode"))) {
+                    continue;
+                }
+                if (product != null) {
+                    part.entrySet().stream().filter(f -> !product.has(f.getKey())).forEach(f -> product.add(f.getKey(), f.getValue().deepCopy()));
+                    if (!item.has("partQty") && item.has("itemQty")) {
+                        item.add("partQty", item.get("itemQty"));
+                    }
+                }
+                JsonArray prices = array(part, isPart ? "partPrices" : "productPrices");
+                if (prices.size() > 0) {
                     BigDecimal unit = prices.get(0).getAsJsonObject().get("unitPrice").getAsBigDecimal();
                     BigDecimal amount = unit.multiply(item.has("partQty") ? item.get("partQty").getAsBigDecimal() : BigDecimal.ONE);
                     item.add("amount", amount(unit, amount));
@@ -452,6 +474,30 @@ class Backend {
         }
         pickList.add("amount", amount(units, total));
         return pickList;
+    }
+
+    /**
+     * An order (or return) as the backend totals it on save: each line with a unit price (amount.requestedAmount)
+     * gets that times its requestedQuantity as its amount.totalAmount, and the order the sum of those as its own.
+     */
+    private static JsonObject totalled(JsonObject order) {
+        BigDecimal sum = null;
+        for (JsonElement e : array(order, "orderItems")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject amount = line.has("amount") && line.get("amount").isJsonObject() ? line.getAsJsonObject("amount") : null;
+            if (amount != null && !blank(amount, "requestedAmount")) {
+                BigDecimal total = new BigDecimal(string(amount, "requestedAmount"))
+                        .multiply(blank(line, "requestedQuantity") ? BigDecimal.ONE : new BigDecimal(string(line, "requestedQuantity")));
+                amount.addProperty("totalAmount", total.toPlainString());
+                sum = sum == null ? total : sum.add(total);
+            }
+        }
+        if (sum != null) {
+            JsonObject amount = order.has("amount") && order.get("amount").isJsonObject() ? order.getAsJsonObject("amount") : new JsonObject();
+            amount.addProperty("totalAmount", sum.toPlainString());
+            order.add("amount", amount);
+        }
+        return order;
     }
 
     private static JsonObject amount(BigDecimal unit, BigDecimal value) {
@@ -562,13 +608,16 @@ class Backend {
 
     /**
      * Cross references of the posted {"type","criteriaList":[{"type","value"}]}: the stored ones of
-     * that type that hold every posted criterion of a kind they constrain, each with its resultList.
+     * that type that hold every posted criterion of a kind they constrain, each with its resultList;
+     * those that hold more of the posted criteria come first (a brand's own before one for every brand).
      */
     private StubServer.Reply xref(String entity, JsonObject request) {
-        JsonArray items = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
+        Map<JsonObject, Integer> holding = new java.util.IdentityHashMap<>();
         JsonArray asked = array(request, "criteriaList");
         for (JsonObject stored : collection(entity).values()) {
             boolean match = string(stored, "type").equalsIgnoreCase(string(request, "type"));
+            int holds = 0;
             for (JsonElement c : asked) {
                 boolean constrained = false;
                 boolean held = false;
@@ -578,11 +627,16 @@ class Backend {
                     held |= sameType && string(s.getAsJsonObject(), "value").equalsIgnoreCase(string(c.getAsJsonObject(), "value"));
                 }
                 match &= held || !constrained;
+                holds += held ? 1 : 0;
             }
             if (match) {
-                items.add(stored);
+                found.add(stored);
+                holding.put(stored, holds);
             }
         }
+        found.sort((a, b) -> holding.get(b) - holding.get(a));
+        JsonArray items = new JsonArray();
+        found.forEach(items::add);
         return ok(items, items.size());
     }
 
@@ -709,6 +763,7 @@ class Backend {
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
      * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
      * An empty result definition shows the search entity's stored result attributes, else whole records.
+     * A first page given terms (an attribute with a value) that finds nothing answers NO_RESULTS_FOUND_001.
      * A search entity with an own filter (field=Entity.attribute) finds only the records whose field holds that attribute of the login's own Entity record.
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly, String loginId) {
@@ -735,6 +790,13 @@ class Backend {
             return ok(new JsonArray(), hits.size());
         }
         int pageIndex = intParam(criteria, query, "pageIndex");
+        boolean termed = false;
+        for (JsonElement a : attributes) {
+            termed |= string(a.getAsJsonObject(), "value") != null && !string(a.getAsJsonObject(), "value").isEmpty();
+        }
+        if (hits.isEmpty() && termed && pageIndex <= 1) {
+            return noResults();
+        }
         int pageSize = intParam(criteria, query, "pageSize");
         JsonArray items = new JsonArray();
         int from = pageSize > 0 ? Math.max(pageIndex - 1, 0) * pageSize : 0;
@@ -1319,6 +1381,11 @@ class Backend {
 
     private static StubServer.Reply ok(JsonArray items, int total) {
         return new StubServer.Reply(200, response(items, total, "SUCCESS", new JsonArray()), null);
+    }
+
+    /** A search given terms that finds nothing: the failure whose first message the app's searches check. */
+    private static StubServer.Reply noResults() {
+        return new StubServer.Reply(200, failure("NO_RESULTS_FOUND_001", "No results found"), null);
     }
 
     private static String failure(String code, String message) {
