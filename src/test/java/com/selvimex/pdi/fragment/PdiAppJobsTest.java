@@ -2044,7 +2044,7 @@ public class PdiAppJobsTest {
             device.callActivityOnStop(screen);
             device.callActivityOnDestroy(screen);
             while (shadowOf(home).getNextStartedActivity() != null) { } // the screens the first one opened
-            AgcoStartTest.inspectOnTheNewForm(home, "SN-40103"); // the new form, shown again, inspects a second serial in the session
+            AgcoStartTest.inspectOnTheNewForm(home, "SN-40103", "Pre-delivery check"); // the new form, shown again, inspects a second serial in the session
             InspectionFormActivity second = AgcoStartTest.createdInspectionOpened(home);
             String secondId = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
             assertNotEquals(id, secondId);
