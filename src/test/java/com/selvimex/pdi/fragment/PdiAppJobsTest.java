@@ -7,6 +7,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.tap;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -828,9 +829,8 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewListsTheInspectionActions() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
         List<String> texts = new ArrayList<>();
-        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(home)))
+        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(portalInspections())))
             texts.add(t.getText().toString());
         assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts);
     }
@@ -846,11 +846,11 @@ public class PdiAppJobsTest {
 
     /** The new inspection form that the portal's overview NEW opens for the signed-in inspector, on Wi-Fi. */
     private static AppCompatActivity newForm() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
-        onWifi(home);
-        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            newFromTheOverview(home);
-            return null;
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity signedIn = portalInspections();
+            onWifi(signedIn);
+            newFromTheOverview(signedIn);
+            return signedIn;
         });
         for (int i = 0; i < 200 && !(shown(home) instanceof NewInspectionFormFragment); i++)
             SignInTest.settle();
@@ -1009,10 +1009,10 @@ public class PdiAppJobsTest {
 
     @Test
     public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
-        StandIn.withFeature("FEATURE_OVERVIEW", () -> {
-            tap(tileOverviewActions(app).get(1));
-            return null;
+        com.selvimex.channelconnect.activity.ChannelConnectActivity app = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity signedIn = portalInspections();
+            tap(tileOverviewActions(signedIn).get(1));
+            return signedIn;
         });
         for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++)
             SignInTest.settle();
@@ -1988,7 +1988,7 @@ public class PdiAppJobsTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
     }
 
-    /** In the portal, with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
+    /** In the portal signed in with the installation's overview, the row of inspection actions that the Inspection tile's overview shows. */
     private static List<TextView> tileOverviewActions(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         tapInspectionTile();
         for (int i = 0; i < 200 && !(shown(home) instanceof InspOverviewFragment); i++)
@@ -2001,9 +2001,9 @@ public class PdiAppJobsTest {
     /** The portal's new inspection form (the overview's NEW): Inspect creates the inspection of the chosen form for the typed serial, whose sections show the form's questions. */
     @Test
     public void inspectCreatesTheInspectionOfTheChosenForm() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
-        onWifi(home);
         StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+            onWifi(home);
             pressInspect(home, "SN-40101");
             InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
             List<String> shown = SignInTest.texts(screen.findViewById(android.R.id.content), new ArrayList<>());
@@ -2034,6 +2034,24 @@ public class PdiAppJobsTest {
             assertEquals("PDC", made.getFormInstance().getFormDefinition().getFormCode());
             assertEquals("Ines Inspector", made.getInspectedBy());
             assertEquals("Pending", made.getInspectionStatus());
+            screen.onBackPressed(); // the left menu the summary was opened from shuts, then the form is left and ended as the device ends a finished screen
+            SignInTest.slideShut(com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().mDrawerLayout,
+                    com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().leftNavView);
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+            android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            device.callActivityOnPause(screen);
+            device.callActivityOnStop(screen);
+            device.callActivityOnDestroy(screen);
+            while (shadowOf(home).getNextStartedActivity() != null) { } // the screens the first one opened
+            AgcoStartTest.inspectOnTheNewForm(home, "SN-40103", "Pre-delivery check"); // the new form, shown again, inspects a second serial in the session
+            InspectionFormActivity second = AgcoStartTest.createdInspectionOpened(home);
+            String secondId = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+            assertNotEquals(id, secondId);
+            assertEquals("SN-40103", new Gson().fromJson(StandIn.stored("/inspectionForm", secondId).get(0), InspectionForm.class)
+                    .getInspectionEquipments().get(0).getEquipmentSerial());
+            List<String> asked = SignInTest.texts(second.findViewById(android.R.id.content), new ArrayList<>());
+            assertTrue("the second form's questions are shown: " + asked, asked.contains("Oil level"));
             return null;
         });
     }
@@ -2128,9 +2146,9 @@ public class PdiAppJobsTest {
         NetworkDetector.isCellularSelected = true;
         MainActivity.isDownloadOKWithCellular = false;
         try {
-            com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
-            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's mobile network, as it tells the app
             StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+                com.selvimex.channelconnect.activity.ChannelConnectActivity app = portalInspections();
+                app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's mobile network, as it tells the app
                 pressInspect(app, "SN-40102");
                 String title = new com.selvimex.common.LocalizationHelper().getLocaleString(
                         app.getString(R.string.LOCALE_MESG_CELLULAR1), app.getString(R.string.MESG_CELLULAR1));
