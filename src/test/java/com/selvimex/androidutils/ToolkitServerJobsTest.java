@@ -973,6 +973,7 @@ public class ToolkitServerJobsTest {
     /** The labels a screen asks for are downloaded into the device's label store and shown from it in the user's language; a later screen's labels join the kept ones, each code kept once. */
     @Test
     public void labelsScreensAskForAreKeptOnTheDeviceOncePerCodeAndShownFromThere() throws Exception {
+        int before = com.selvimex.androidutils.localization.LocalizationHelper.getInstance().retrieveLabelsFromDB(host, "labels").size(); // what the sign-in asked for
         downloadLabels("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_CONT_1");
         downloadLabels("T_SERV_CENTERS_REG_1", "T_SERV_CENTERS_NOTES_1");
 
@@ -981,7 +982,8 @@ public class ToolkitServerJobsTest {
         assertEquals("Weekdays 8:00-17:00", localization.getLocaleString("T_SERV_CENTERS_NOTES_1", "Notes"));
         List<String> kept = new ArrayList<>();
         for (com.selvimex.domain.localization.ApplicationLabelEntity label : localization.retrieveLabelsFromDB(host, "labels"))
-            kept.add(label.getCode() + "=" + label.getName());
+            if (label.getCode().startsWith("T_SERV_CENTERS_")) kept.add(label.getCode() + "=" + label.getName());
+        assertEquals(before + 3, localization.retrieveLabelsFromDB(host, "labels").size());
         java.util.Collections.sort(kept);
         assertEquals(Arrays.asList("T_SERV_CENTERS_CONT_1=Service line: 555-0100", "T_SERV_CENTERS_NOTES_1=Weekdays 8:00-17:00",
                 "T_SERV_CENTERS_REG_1=North region"), kept);
