@@ -203,10 +203,7 @@ public class PartsReturnsJobsTest {
         PurchaseOrder draft = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals("Draft", draft.getStatus());
         assertEquals(String.valueOf(draft.getId()), draft.getNumber()); // the return is numbered as it is stored
-        StringBuilder lines = new StringBuilder();
-        for (com.selvimex.domain.purchaseorder.PurchaseOrderItem each : draft.getOrderItems())
-            lines.append(each.getNumber()).append('x').append(each.getRequestedQuantity()).append('=').append(each.getAmount().getTotalAmount()).append(' ');
-        assertEquals("P-100x3=37.50 P-200x1=4.25 41.75", lines + draft.getAmount().getTotalAmount());
+        assertEquals("P-100x3=37.50 P-200x1=4.25 41.75", PartsOrderJobsTest.linesAndTotal(draft));
         PartsReturns_template_so reopened = Robolectric.buildActivity(PartsReturns_template_so.class, saved).setup().get();
         settle();
         String shown = texts(reopened.getWindow().getDecorView());

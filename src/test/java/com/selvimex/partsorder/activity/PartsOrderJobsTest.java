@@ -273,10 +273,7 @@ public class PartsOrderJobsTest {
         }
         PurchaseOrder stored = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals(String.valueOf(stored.getId()), stored.getNumber()); // the order is numbered as it is stored
-        StringBuilder lines = new StringBuilder();
-        for (com.selvimex.domain.purchaseorder.PurchaseOrderItem line : stored.getOrderItems())
-            lines.append(line.getNumber()).append('x').append(line.getRequestedQuantity()).append('=').append(line.getAmount().getTotalAmount()).append(' ');
-        assertEquals("P-100x2=25.00 P-200x2=8.50 33.50", lines + stored.getAmount().getTotalAmount());
+        assertEquals("P-100x2=25.00 P-200x2=8.50 33.50", linesAndTotal(stored));
         PartsOrder_template_so reopened = Robolectric.buildActivity(PartsOrder_template_so.class, saved).setup().get();
         settle();
         String shown = texts(reopened.getWindow().getDecorView());
@@ -374,6 +371,14 @@ public class PartsOrderJobsTest {
     private static Intent openRow(Activity home, com.selvimex.components.inbox.MZInboxFragment inbox, String number) throws Exception {
         tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, number));
         return nextStarted(home);
+    }
+
+    /** An order's (or return's) lines as number x quantity = line total, then the order's total, as stored. */
+    public static String linesAndTotal(PurchaseOrder order) {
+        StringBuilder lines = new StringBuilder();
+        for (com.selvimex.domain.purchaseorder.PurchaseOrderItem line : order.getOrderItems())
+            lines.append(line.getNumber()).append('x').append(line.getRequestedQuantity()).append('=').append(line.getAmount().getTotalAmount()).append(' ');
+        return lines + order.getAmount().getTotalAmount();
     }
 
     /** The inbox row whose card shows the given number, the list scrolled to its end (its next page loaded) until it does. */
