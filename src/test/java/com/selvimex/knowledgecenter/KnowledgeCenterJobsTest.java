@@ -474,6 +474,15 @@ public class KnowledgeCenterJobsTest {
     }
 
     @Test
+    public void aKeywordThatFindsNothingShowsTheServersMessage() throws Exception {
+        GlobalSearchResultDisplayActivity search = searchIcon(knowledgeHome());
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("quokka nebula");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("No results found", StandIn.answeredMessage());
+    }
+
+    @Test
     public void theKnowledgeCenterScreenKeepsToPortraitWithTheForcedPortraitFeature() throws Exception {
         knowledgeHome(); // nothing starts the screen: built directly while the knowledge center is open
         android.app.Activity screen = StandIn.withFeature("FEATURE_FORCE_ENABLE_PORTRAIT", () ->

@@ -83,7 +83,7 @@ public class KCGlobalSearchResultsFragment extends Fragment {
                     }
                     showResults();
                 } else {
-                    CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().getActivityInstance(), null, "Info", "Search failed", "Ok");
+                    CommonUtilities.getInstance().showFailureDialog(response, KnowledgeCenterSpecs.getInstance().getActivityInstance());
                 }
             }
 
