@@ -158,7 +158,7 @@ public class CouchbaseOfflineRecordsTest {
                     assertEquals(done, icon.getText().toString());
                 }
                 ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
-                        "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
+                        "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
                 ChannelConnectActivity home = ChannelConnectActivity.getInstance();
                 HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
                 MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, "SR-52001");
@@ -198,7 +198,8 @@ public class CouchbaseOfflineRecordsTest {
                 SignInTest.settle();
                 ListView records = home.findViewById(R.id.listViewResults);
                 assertEquals("Records 1", ((TextView) home.findViewById(R.id.txt_no_of_records)).getText().toString());
-                assertTrue(SignInTest.texts(SignInTest.shownRow(records, 0), new java.util.ArrayList<>()).contains("Request: SR-52001"));
+                List<String> card = SignInTest.texts(SignInTest.shownRow(records, 0), new java.util.ArrayList<>());
+                assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("Request: SR-52001", "Description: Belt slips under load", "Status: Open")));
                 StandIn.offline(home, () -> { // opened and changed offline
                     SignInTest.tapRow(records, 0);
                     SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
