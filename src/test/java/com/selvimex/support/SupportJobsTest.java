@@ -133,6 +133,9 @@ public class SupportJobsTest {
     @Test
     public void workQueueListsTheSavedRequests() throws Exception {
         save("{\"entityCode\":\"SR-77\",\"entityStatus\":\"Open\"}");
+        // the overview's options are named as the tabs they stand for, where no label is served
+        assertTrue(home.findViewById(R.id.btn_su_inbox).isShown());
+        assertEquals("Inbox\nMy branch incidents\nNew\n", texts(home.findViewById(R.id.btn_su_inbox)) + texts(home.findViewById(R.id.btn_su_mybranch)) + texts(home.findViewById(R.id.btn_su_new)));
 
         home.getSupportActionBar().selectTab(SupportSpecs.getInstance().inbox); // the Inbox tab, as its tap opens the queue
         ListAdapter rows = shownList(home, R.id.listView_support_inbox).getAdapter();
@@ -247,6 +250,9 @@ public class SupportJobsTest {
             assertEquals("belt", search.getStringExtra("search_text"));
             com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity found = Robolectric.buildActivity(
                     com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class, search).setup().get();
+            android.view.View bar = found.getSupportActionBar().getCustomView();
+            assertTrue(bar.findViewById(R.id.back_arrow).isShown());
+            assertEquals("\u2190\n\u2715\n", texts(bar.findViewById(R.id.back_arrow)) + texts(bar.findViewById(R.id.button_clear_txt))); // its back and clear icons
             ListView[] results = new ListView[1];
             for (int i = 0; i < 200 && ((results[0] = found.findViewById(R.id.listViewResults)) == null || results[0].getAdapter() == null); i++)
                 idle(1);
@@ -411,6 +417,9 @@ public class SupportJobsTest {
     @Test
     public void serialLookUpFillsThePickedSerialAndModel() throws Exception {
         newTabWith("SP-22");
+        assertTrue(home.findViewById(R.id.btn_apply).isShown());
+        assertEquals("Apply\nProduct filter\nInstant help\nScan Barcode\n", texts(home.findViewById(R.id.btn_apply)) + texts(home.findViewById(R.id.text_filter_byProdct))
+                + texts(home.findViewById(R.id.text_instant_F_n_Q)) + texts(home.findViewById(R.id.text_scan_barcode)));
         Intent started = tapToStart(home, home.findViewById(R.id.productSerialSearch));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
         StandIn.pickInLookup(home, started, 1, 0);
