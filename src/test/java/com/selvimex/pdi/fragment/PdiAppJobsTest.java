@@ -1854,6 +1854,8 @@ public class PdiAppJobsTest {
     public void arrowsPageBetweenTheSectionsOfTheForm() throws Exception {
         onForm("INSP-41621", "41620", (app, screen) -> {
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
+            for (TextView t : textViews(screen.findViewById(android.R.id.content), new ArrayList<>())) // no button (but a switch) on the form without a word
+                assertTrue(t.toString(), !(t instanceof android.widget.Button && !(t instanceof android.widget.CompoundButton) && t.isShown() && t.getText().toString().trim().isEmpty()));
             tap(screen.findViewById(R.id.imgRightArrow));
             List<String> lights = questionsShownWith(screen, "Head lamps working");
             assertTrue(lights.toString(), lights.contains("Head lamps working") && !lights.contains("Seat belts fastened"));
