@@ -152,6 +152,8 @@ public class ServiceQuoteJobsTest {
         signIn("svc1");
         ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35001\",\"entityStatus\":\"Draft\"}");
         JsonObject quote = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
+        assertTrue(screen.textRoundActionIcon2.isShown());
+        assertEquals("the add icon beside Add Service", "+", screen.textRoundActionIcon2.getText().toString());
         tap(screen.textRoundActionIcon2);
         Intent editing = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());

@@ -2223,6 +2223,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
             }
         });
         textRoundActionName2.setText("Add Service");
+        textRoundActionIcon2.setText(getResources().getString(R.string.icon_add));
         textRoundActionIcon2.setOnClickListener(new View.OnClickListener() {
 
             @Override
