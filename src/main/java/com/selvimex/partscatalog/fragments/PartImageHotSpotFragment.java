@@ -1342,7 +1342,7 @@ public class PartImageHotSpotFragment extends Fragment {
                 PartActionHandler.getInstance().showCartDailog((AppCompatActivity) getActivity(), partItemCombinedModelList.get(info.position).getPart(), typeFace, new AddCartListener() {
                             @Override
                             public void onAddcartSuccess(Part partDetails) {
-
+                                PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().showCartCount();
                             }
                         });
                 break;

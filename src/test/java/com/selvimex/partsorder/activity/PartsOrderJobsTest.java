@@ -255,7 +255,10 @@ public class PartsOrderJobsTest {
             tap(quantity.findViewById(R.id.txtadd));
             tap(quantity.findViewById(R.id.txtadd));
             tap(quantity.findViewById(R.id.txtaddbtn));
-            settle();
+            String lines = String.valueOf(java.util.Arrays.asList("FLT", "PMP").indexOf(item[0]) + 1);
+            for (int i = 0; i < 200 && !lines.contentEquals(catalog.cartCount.getText()); i++)
+                settle();
+            assertEquals("the badge counts each line as it is added", lines, catalog.cartCount.getText().toString());
             catalog.onBackPressed();
         }
         com.selvimex.partscatalog.activity.PartsCatalogJobsTest.checkedOut(catalog);
