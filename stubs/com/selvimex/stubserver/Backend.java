@@ -40,6 +40,8 @@ class Backend {
     private final Map<String, String> ownFilters = new HashMap<>();
     /** Stored entity name -> the field that holds the number the app shows it by ("number" lines). */
     private final Map<String, String> numbers = new HashMap<>();
+    /** Stored entity name -> the prefix of the numbers it is given (a "number" line's fourth field, if any). */
+    private final Map<String, String> prefixes = new HashMap<>();
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -58,6 +60,7 @@ class Backend {
             }
             if (f[0].equals("number")) {
                 numbers.put(f[1], f[2]);
+                prefixes.put(f[1], f.length > 3 ? f[3] : "");
             } else if (f[0].equals("alias")) {
                 aliases.put(f[1], f[2]);
                 if (f.length > 3) {
@@ -355,7 +358,7 @@ class Backend {
 
     /**
      * A record of an entity that the app shows by its number (a "number" line names the field), saved with none,
-     * takes its id as its number (the app reads an order's code as its id).
+     * takes its id, after the line's prefix, as its number (the app reads an order's code as its id).
      */
     private JsonObject save(String entity, JsonObject posted) {
         JsonElement id = posted.get("id");
@@ -363,7 +366,7 @@ class Backend {
                 ? id.getAsLong() : nextId.incrementAndGet();
         posted.addProperty("id", key);
         if (numbers.containsKey(entity) && String.valueOf(string(posted, numbers.get(entity))).matches("null|")) {
-            posted.addProperty(numbers.get(entity), String.valueOf(key));
+            posted.addProperty(numbers.get(entity), prefixes.get(entity) + key);
         }
         collection(entity).put(key, posted);
         return posted;
