@@ -2009,6 +2009,8 @@ public class PdiAppJobsTest {
             List<String> shown = SignInTest.texts(screen.findViewById(android.R.id.content), new ArrayList<>());
             assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
             String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+            assertEquals("the header shows the code the stand-in gave it", "Channel Connect # INSP-" + id + " Draft",
+                    ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.txtTitle)).getText().toString());
             ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
             tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // no leaks
             List<Field> answers = savedAnswers(screen, id, "7");
