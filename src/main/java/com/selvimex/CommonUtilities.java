@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.appproperties.AppPropertiesHolder;
 import com.selvimex.cache.CacheHandler;
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.appmsg.AppMessage;
@@ -221,6 +222,8 @@ public class CommonUtilities {
         editor.putString("TYPECODE", typeCode);
         editor.commit();
         isLoggedIn = true;
+        if (context instanceof ChannelConnectActivity) // each sign-in of the home (name, access code, cloud) opens the signed-in user's offline store
+            ((ChannelConnectActivity) context).setupDB();
     }
 
     public UserSessionInfo getUserSessionInfo(Context context) {

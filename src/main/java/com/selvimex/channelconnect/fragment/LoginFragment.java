@@ -188,7 +188,6 @@ public class LoginFragment extends Fragment implements LoginTaskListener {
 			CommonUtilities.hasLoggedInValue = false;
 			UserSessionInfo sessionInfo = new Gson().fromJson(new JSONArray(json).getJSONObject(0).toString(), UserSessionInfo.class);
 			CommonUtilities.getInstance().saveUserInfo(ChannelConnectActivity.getInstance(), sessionInfo);
-			ChannelConnectActivity.getInstance().setupDB(); // the signed-in user's offline store
 			if (sessionInfo != null && sessionInfo.getUserProfile() != null) {
 				String first = sessionInfo.getUserProfile().getFirstName();
 				String last = sessionInfo.getUserProfile().getLastName();
