@@ -916,6 +916,7 @@ public class LoginwithQRCodeFragment extends Fragment implements
 
 	public void movetoHomeFragment() {
 
+		ChannelConnectActivity.getInstance().getSupportActionBar().show(); // hidden while this screen showed; the home's menu button opens the drawer
 		ChannelConnectActivity
 				.getInstance()
 				.getSupportActionBar()
