@@ -41,6 +41,8 @@ import com.selvimex.androidutils.offline.DownloadListener;
 import com.selvimex.androidutils.offline.DownloadService;
 import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.channelconnect.fragment.CDBOfflineChildListFragment;
+import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.channelconnect.fragment.LoginwithQRCodeFragment;
 import com.selvimex.service.StandIn;
 import com.sun.net.httpserver.HttpServer;
 
@@ -157,19 +159,8 @@ public class CouchbaseOfflineRecordsTest {
                     }
                     assertEquals(done, icon.getText().toString());
                 }
-                ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
-                        "{\"entityCode\":\"SR-52001\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
                 ChannelConnectActivity home = ChannelConnectActivity.getInstance();
-                HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
-                MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, "SR-52001");
-                ListView requests = inbox.mzInboxListView.getInboxListView();
-                Robolectric.buildActivity(SupportDyTemplateActivity.class, viewedOnline(home, inbox, "SR-52001")).setup(); // viewed once online: the app keeps its form's meta
-                SignInTest.settle();
-                SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf("SR-52001")));
-                SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
-                for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
-                    SignInTest.settle();
-                assertEquals("Download successful", ShadowToast.getTextOfLatestToast());
+                downloadedFromItsInboxRow(home, "SR-52001");
                 HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support"); // back at the requests, the downloaded one still opens online
                 viewedOnline(home, ServiceOrderJobsTest.shownListing(home, "SR-52001"), "SR-52001");
 
@@ -200,34 +191,7 @@ public class CouchbaseOfflineRecordsTest {
                 assertEquals("Records 1", ((TextView) home.findViewById(R.id.txt_no_of_records)).getText().toString());
                 List<String> card = SignInTest.texts(SignInTest.shownRow(records, 0), new java.util.ArrayList<>());
                 assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("Request: SR-52001", "Description: Belt slips under load", "Status: Open")));
-                StandIn.offline(home, () -> { // opened and changed offline
-                    SignInTest.tapRow(records, 0);
-                    SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-                    SignInTest.settle();
-                    DynamicScreensTest.edit(form);
-                    SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-                    SignInTest.settle();
-                    List<String> fields = new java.util.ArrayList<>();
-                    for (android.widget.EditText field : SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class))
-                        if (fields.add(field.getText().toString()) && "Open".contentEquals(field.getText()))
-                            field.setText("Reviewed");
-                    assertTrue(fields.toString(), fields.contains("Open"));
-                    SignInTest.press(section, com.selvimex.support.R.id.support_save);
-                    return null;
-                });
-
-                SignInTest.longPress(SignInTest.shownRow(records, 0));
-                SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Sync
-                for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
-                    SignInTest.settle();
-                assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Sync Successful"));
-                String stored = null;
-                for (int i = 0; i < 200 && !"\"Reviewed\"".equals(stored); i++) {
-                    SignInTest.settle();
-                    for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", "SR-52001"))
-                        stored = String.valueOf(r.getAsJsonObject().get("entityStatus"));
-                }
-                assertEquals("\"Reviewed\"", stored);
+                changedOfflineAndSynced(home, records, "SR-52001");
                 return null;
             })));
         } finally {
@@ -279,6 +243,84 @@ public class CouchbaseOfflineRecordsTest {
             site.stop(0);
             server.stop();
         }
+    }
+
+    /** As an installation with USE_COUCHDB (Support with its meta), signed in through the access-code screen (dealer1's code): a request downloaded from its inbox row's options is changed offline from the Downloads and its sync stores the change back. */
+    @Test
+    public void aRequestDownloadedAfterAnAccessCodeSignInIsChangedOfflineAndSyncsBack() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        com.selvimex.style.ComponentStyle style = com.selvimex.common.MZStyleUtils.componentStyle;
+        CouchbaseHandler.getInstance().setCouchDatabase(null); // no store that an earlier test opened: the sign-in opens the user's
+        try {
+            StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
+                ChannelConnectActivity home = SignInTest.loginScreen();
+                SignInTest.tap(home.findViewById(R.id.accesscodelink));
+                SignInTest.waitFor(home, LoginwithQRCodeFragment.class);
+                ((TextView) home.findViewById(R.id.et_manualQRCode)).setText("QR-9611-DEALER1");
+                SignInTest.tap(home.findViewById(R.id.btn_scan_login));
+                assertTrue(SignInTest.waitFor(home, HomeFragment.class) instanceof HomeFragment);
+                downloadedFromItsInboxRow(home, "SR-52101");
+                HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
+                ListView blocks = home.findViewById(R.id.sb_listview);
+                for (int i = 0; i < blocks.getAdapter().getCount(); i++)
+                    if (SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>()).contains("Records : 1"))
+                        SignInTest.tapRow(blocks, i);
+                SignInTest.settle();
+                changedOfflineAndSynced(home, home.findViewById(R.id.listViewResults), "SR-52101");
+                return null;
+            }));
+        } finally {
+            com.selvimex.common.MZStyleUtils.componentStyle = style;
+            server.stop();
+        }
+    }
+
+    /** A request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
+    private static void downloadedFromItsInboxRow(ChannelConnectActivity home, String code) throws Exception {
+        ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
+                "{\"entityCode\":\"" + code + "\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
+        HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
+        MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, code);
+        ListView requests = inbox.mzInboxListView.getInboxListView();
+        Robolectric.buildActivity(SupportDyTemplateActivity.class, viewedOnline(home, inbox, code)).setup(); // viewed once online: the app keeps its form's meta
+        SignInTest.settle();
+        SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf(code)));
+        SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
+        for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
+            SignInTest.settle();
+        assertEquals("Download successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The downloaded request listed first in records, opened and changed offline (its status Open made Reviewed), then synced from the row's options: the stand-in holds the change. */
+    private static void changedOfflineAndSynced(ChannelConnectActivity home, ListView records, String code) throws Exception {
+        StandIn.offline(home, () -> { // opened and changed offline
+            SignInTest.tapRow(records, 0);
+            SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            SignInTest.settle();
+            DynamicScreensTest.edit(form);
+            SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+            SignInTest.settle();
+            List<String> fields = new java.util.ArrayList<>();
+            for (android.widget.EditText field : SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class))
+                if (fields.add(field.getText().toString()) && "Open".contentEquals(field.getText()))
+                    field.setText("Reviewed");
+            assertTrue(fields.toString(), fields.contains("Open"));
+            SignInTest.press(section, com.selvimex.support.R.id.support_save);
+            return null;
+        });
+
+        SignInTest.longPress(SignInTest.shownRow(records, 0));
+        SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Sync
+        for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
+            SignInTest.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Sync Successful"));
+        String stored = null;
+        for (int i = 0; i < 200 && !"\"Reviewed\"".equals(stored); i++) {
+            SignInTest.settle();
+            for (com.google.gson.JsonElement r : StandIn.search("SupportRequest", "entityCode", code))
+                stored = String.valueOf(r.getAsJsonObject().get("entityStatus"));
+        }
+        assertEquals("\"Reviewed\"", stored);
     }
 
     /** The request's screen that its inbox row, tapped online, opens once the meta it needs is there. */

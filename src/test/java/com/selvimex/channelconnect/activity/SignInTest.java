@@ -90,7 +90,7 @@ public class SignInTest {
         }
     }
 
-    static ChannelConnectActivity loginScreen() throws Exception {
+    public static ChannelConnectActivity loginScreen() throws Exception {
         return loginScreen(ChannelConnectActivity.class);
     }
 
@@ -125,7 +125,7 @@ public class SignInTest {
         tap(screen.findViewById(R.id.btn_login));
     }
 
-    static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
+    public static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
         for (int i = 0; i < 200 && !screen.isInstance(current(activity)); i++)
             settle();
         return current(activity);
