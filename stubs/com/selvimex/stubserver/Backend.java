@@ -42,6 +42,8 @@ class Backend {
     private final Map<String, String> numbers = new HashMap<>();
     /** Stored entity name -> the prefix of the numbers it is given (a "number" line's fourth field, if any). */
     private final Map<String, String> prefixes = new HashMap<>();
+    /** Entities that a signed-out caller may search and list ("guest" lines). */
+    private final java.util.Set<String> guests = new java.util.HashSet<>();
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -61,6 +63,8 @@ class Backend {
             if (f[0].equals("number")) {
                 numbers.put(f[1], f[2]);
                 prefixes.put(f[1], f.length > 3 ? f[3] : "");
+            } else if (f[0].equals("guest")) {
+                guests.add(f[1]);
             } else if (f[0].equals("alias")) {
                 aliases.put(f[1], f[2]);
                 if (f.length > 3) {
@@ -86,6 +90,13 @@ class Backend {
         }
     }
 
+    /** A search or list of a "guest" entity, named by the posted entityName, else by ?entityType, else by its route. */
+    private boolean guestRead(String op, String entity, Map<String, String> query, String body) {
+        JsonObject posted = body != null && body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        String asked = string(posted, "entityName") != null ? string(posted, "entityName") : query.getOrDefault("entityType", entity);
+        return (op.equals("search") || op.equals("list")) && guests.contains(asked);
+    }
+
     private static JsonArray readArray(File file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
     }
@@ -109,7 +120,7 @@ class Backend {
         if (op.equals("forgot")) {
             return forgotPassword(JsonParser.parseString(body).getAsJsonObject());
         }
-        if (session == null && !"public".equals(route[2])) {
+        if (session == null && !"public".equals(route[2]) && !guestRead(op, entity, query, body)) {
             return new StubServer.Reply(403, failure("SESSION_EXPIRED", "Not logged in"), null);
         }
         switch (op) {
