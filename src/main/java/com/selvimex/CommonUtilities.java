@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvimex.androidutils.Utils;
+import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.appproperties.AppPropertiesHolder;
 import com.selvimex.cache.CacheHandler;
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
@@ -32,6 +33,7 @@ import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.clientproperties.AppProperties;
+import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
 import com.selvimex.domain.cxcloudconfig.Hits;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.user.DateFormat;
@@ -270,7 +272,9 @@ public class CommonUtilities {
         if (info != null && info.getTenant() != null && info.getTenant().getCode() != null) {
             return info.getTenant().getCode();
         }
-        return getPreference(context, "TENANT_CODE");
+        String stored = getPreference(context, "TENANT_CODE");
+        CXCloudConfigSource config = CXBranding.getInstance().getCxCloudConfigSource();
+        return stored == null && config != null ? config.getTenantCode() : stored; // signed out: the installation's tenant
     }
 
     public boolean isRoleAvailable(String role, Context context) {
