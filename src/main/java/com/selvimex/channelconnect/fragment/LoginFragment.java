@@ -237,7 +237,9 @@ public class LoginFragment extends Fragment implements LoginTaskListener {
 		activity.getSupportActionBar().show();
 		NavigationMenuHelper.getInstance().handleLogoutBehaviour();
 		activity.showBottomOptionsBar();
-		activity.moveToFragment(activity.getHomeFragment());
+		Fragment home = activity.getHomeFragment();
+		home.setArguments(getArguments()); // a guest's cart handed on for the home's check-out
+		activity.moveToFragment(home);
 	}
 
 	@Override
