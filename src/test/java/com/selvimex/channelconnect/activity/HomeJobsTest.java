@@ -1119,6 +1119,47 @@ public class HomeJobsTest {
                 + "|" + line.getAmount().getRequestedAmount());
     }
 
+    /** With FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN a guest's home opens Products, which lists the served products: two put in the
+     *  cart from their details, the cart's Checkout asks for the sign-in, after which the home opens its check-out with both. */
+    @Test
+    public void aGuestsCartFromProductsReachesTheHomesCheckOutAfterSignIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.selvimex.service.StandIn.withFeature("FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN", () -> {
+            ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
+            android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
+            GridView grid = HomeFragment.getInstance().homeGrid;
+            int p = 0;
+            while (p < grid.getCount() && !"SB_PRODUCTS".equals(SignInTest.shownRow(grid, p).getTag()))
+                p++;
+            tapRow(grid, p);
+            ProductInformationActivity products = launch(com.selvimex.service.StandIn.nextStarted(activity));
+            ListView list = products.findViewById(R.id.resultListView);
+            for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
+                SignInTest.settle();
+            for (int row = 0; row < 2; row++) {
+                tapRow(list, row);
+                ProductDetailsActivity details = launch(com.selvimex.service.StandIn.nextStarted(products));
+                tap(details.findViewById(R.id.addCartLayout));
+                details.finish();
+            }
+            tap(products.cartLayout);
+            Activity cart = launch(com.selvimex.service.StandIn.nextStarted(products));
+            tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+            // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on: its sign-in
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(cart).getNextStartedActivity()));
+            SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.LoginFragment.class);
+            SignInTest.signIn(activity, "dealer1", "dealer1-pass");
+            PickListTemp checkedOut = new Gson().fromJson(cartCheckOut(activity, null).getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
+            List<String> codes = new ArrayList<>();
+            for (PickListItem item : checkedOut.getListItems())
+                codes.add(item.getPart().getCode());
+            assertEquals(Arrays.asList("TX-200", "MW-50"), codes);
+            return null;
+        });
+    }
+
     /** The check-out that the home's cart opens once it has read the stored cart (started, or still to come when null). */
     private static Intent cartCheckOut(ChannelConnectActivity home, Intent started) throws Exception {
         for (int i = 0; i < 200 && started == null; i++) {

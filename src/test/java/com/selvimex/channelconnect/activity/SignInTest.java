@@ -104,10 +104,19 @@ public class SignInTest {
     /** The given home, started anew with what the splash screen hands on. */
     public static <T extends ChannelConnectActivity> T started(Class<T> type) throws Exception {
         AccessControlManager.rolePreferences = null; // a started app holds no earlier user's roles
+        CommonUtilities.isLoggedIn = false; // nor an earlier test's sign-in, whose preferences that test's end dropped
+        CommonUtilities.userSessionInfo = null;
         com.selvimex.SmartBloxManager.getInstance().setSelectedSmartBloxSrc("HOUSE"); // nor an earlier test's selected item
         services.clear(); // nor an earlier test's services, whose queued requests that test's end dropped
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = StandIn.nextStarted(splash);
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(LoadingAppDataActivity.class.getName())) { // a guest's home (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN) loads the app data first
+            LoadingAppDataActivity loading = Robolectric.buildActivity(LoadingAppDataActivity.class, next).setup().get();
+            for (int i = 0; i < 200 && !loading.isFinishing(); i++)
+                settle();
+            shadowOf(splash).receiveResult(next, shadowOf(loading).getResultCode(), shadowOf(loading).getResultIntent());
+            next = StandIn.nextStarted(splash);
+        }
         T home = Robolectric.buildActivity(type, next.setClass(splash, type)).setup().get();
         for (int i = 0; i < 10; i++)
             settle();
@@ -118,7 +127,7 @@ public class SignInTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static void signIn(ChannelConnectActivity activity, String user, String password) {
+    static void signIn(ChannelConnectActivity activity, String user, String password) {
         View screen = activity.getWindow().getDecorView();
         ((TextView) screen.findViewById(R.id.username)).setText(user);
         ((TextView) screen.findViewById(R.id.password)).setText(password);
