@@ -110,7 +110,8 @@ public class SignInTest {
         services.clear(); // nor an earlier test's services, whose queued requests that test's end dropped
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = StandIn.nextStarted(splash);
-        if (next.getComponent() != null && next.getComponent().getClassName().equals(LoadingAppDataActivity.class.getName())) { // a guest's home (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN) loads the app data first
+        if (!CommonUtilities.getInstance().isLogeedin(splash) && next.getComponent() != null // a guest's home (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN) loads the app data first
+                && next.getComponent().getClassName().equals(LoadingAppDataActivity.class.getName())) {
             LoadingAppDataActivity loading = Robolectric.buildActivity(LoadingAppDataActivity.class, next).setup().get();
             for (int i = 0; i < 200 && !loading.isFinishing(); i++)
                 settle();
