@@ -1128,11 +1128,7 @@ public class HomeJobsTest {
         com.selvimex.service.StandIn.withFeature("FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN", () -> {
             ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
             android.webkit.CookieSyncManager.createInstance(activity); // on a device, creating a WebView allows getInstance
-            GridView grid = HomeFragment.getInstance().homeGrid;
-            int p = 0;
-            while (p < grid.getCount() && !"SB_PRODUCTS".equals(SignInTest.shownRow(grid, p).getTag()))
-                p++;
-            tapRow(grid, p);
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PRODUCTS");
             ProductInformationActivity products = launch(com.selvimex.service.StandIn.nextStarted(activity));
             ListView list = products.findViewById(R.id.resultListView);
             for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
