@@ -1,7 +1,7 @@
 package com.selvimex.androidutils;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,11 +180,11 @@ public class ToolkitJobsTest {
         MZSignatureActivity activity = Robolectric.buildActivity(MZSignatureActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
-        tap(activity.findViewById(R.id.btn_signature_save));
+        touch(activity.findViewById(R.id.btn_signature_save));
         assertFalse(activity.isFinishing());
 
         drawSignature(activity);
-        tap(activity.findViewById(R.id.btn_signature_save));
+        touch(activity.findViewById(R.id.btn_signature_save));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -257,10 +257,10 @@ public class ToolkitJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
 
-        tap(gallery.findViewById(R.id.ll_delete_layout));
+        touch(gallery.findViewById(R.id.ll_delete_layout));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete the Media Gallery and all 2 file/files?", shadowOf(confirm).getMessage().toString());
-        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(!folder.exists());
@@ -274,11 +274,11 @@ public class ToolkitJobsTest {
         File folder = keptPhotos("SN-38404", "decal.jpg");
         GalleryImagesActivty gallery = openGallery("SN-38404");
 
-        tap(gallery.findViewById(R.id.text_serial_edit));
+        touch(gallery.findViewById(R.id.text_serial_edit));
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         assertEquals("SN-38404", ((TextView) rename.findViewById(R.id.txt_dialog_current_name_value)).getText().toString());
         ((TextView) rename.findViewById(R.id.edt_dialog_new_name_value)).setText("SN-38405");
-        tap(rename.findViewById(R.id.txt_dialog_serial_save));
+        touch(rename.findViewById(R.id.txt_dialog_serial_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertTrue(!folder.exists());
@@ -315,8 +315,8 @@ public class ToolkitJobsTest {
     @Test
     public void photosPickedByMultipleCaptureAreKeptInTheSerialsGalleryAndListed() throws Exception {
         GalleryImagesActivty gallery = openGallery("SN-42500");
-        tap(gallery.findViewById(R.id.ll_add_layout));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture));
+        touch(gallery.findViewById(R.id.ll_add_layout));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture));
         ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(com.gun0912.tedpicker.ImagePickerActivity.class.getName(), capture.intent.getComponent().getClassName());
 
@@ -351,7 +351,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(1, list.getAdapter().getCount());
 
-        tap(gallery.findViewById(R.id.text_serial_drop_icon));
+        touch(gallery.findViewById(R.id.text_serial_drop_icon));
         ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
         int chosen = -1;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
@@ -363,7 +363,7 @@ public class ToolkitJobsTest {
         tapRow(folders, chosen);
         android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
-        tap(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
+        touch(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertEquals("SN-42502", ((TextView) gallery.findViewById(R.id.edt_serial_no)).getText().toString());
@@ -376,7 +376,7 @@ public class ToolkitJobsTest {
     public void aScannedSerialOpensItsGallery() throws Exception {
         keptPhotos("SN-42503", "engine.jpg");
         GalleryImagesActivty gallery = openGallery("SN-42504");
-        tap(gallery.findViewById(R.id.text_serial_scan_icon));
+        touch(gallery.findViewById(R.id.text_serial_scan_icon));
         ShadowActivity.IntentForResult scan = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(CameraTestActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(gallery).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-42503"));
@@ -391,11 +391,11 @@ public class ToolkitJobsTest {
     public void closingAGalleryWithPhotosOffersTheUploadAndClosesWhenDeclined() throws Exception {
         File folder = keptPhotos("SN-42505", "seat.jpg");
         GalleryImagesActivty gallery = openGallery("SN-42505");
-        tap(gallery.text_cross_img);
+        touch(gallery.text_cross_img);
         android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
         assertFalse(gallery.isFinishing());
-        tap(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
+        touch(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gallery.isFinishing());
         assertEquals(1, folder.listFiles().length);
@@ -410,7 +410,7 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) gallery.findViewById(R.id.et_title)).setText(title);
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
+        touch(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         return gallery;
     }
@@ -421,11 +421,11 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42506", "Bent step 42506");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(1, list.getAdapter().getCount());
-        tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
+        touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 2);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to Delete?", shadowOf(confirm).getMessage().toString());
-        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42506").listFiles().length);
@@ -440,14 +440,14 @@ public class ToolkitJobsTest {
     public void aPhotosDetailsOpenedFromItsRowMenuAreSavedBackForTheSamePhoto() throws Exception {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42507", "Loose mirror 42507");
         ListView list = gallery.findViewById(R.id.listView_gallery);
-        tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
+        touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView title = gallery.findViewById(R.id.et_title);
         assertEquals("Loose mirror 42507", title.getText().toString());
         title.setText("Mirror refitted 42507");
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
+        touch(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertEquals(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mizedir/gallery/SN-42507").listFiles().length);
@@ -485,11 +485,11 @@ public class ToolkitJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Activity scanner = Robolectric.buildActivity(CustomScannerActivity.class).setup().get();
         ImageButton torch = scanner.findViewById(R.id.btn_torch);
-        tap(torch);
+        touch(torch);
         assertEquals(R.drawable.ic_flash_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
-        tap(torch);
+        touch(torch);
         assertEquals(R.drawable.ic_flash_on, shadowOf(torch.getDrawable()).getCreatedFromResId());
-        tap(scanner.findViewById(R.id.cancel_barcode));
+        touch(scanner.findViewById(R.id.cancel_barcode));
         assertTrue(scanner.isFinishing());
     }
 
@@ -510,7 +510,7 @@ public class ToolkitJobsTest {
         assertEquals(2, picker.getMonth());
         assertEquals(15, picker.getDayOfMonth());
         picker.updateDate(2024, 3, 2);
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(format.format(new GregorianCalendar(2024, 3, 2).getTime()), chosen[0]);
     }
@@ -574,7 +574,7 @@ public class ToolkitJobsTest {
                 TextView spot = capture.findViewById(R.id.spot);
                 for (int i = 0; i < 200 && spot.getText().length() == 0; i++)
                     StandIn.settle();
-                tap(capture.findViewById(R.id.btn_capture));
+                touch(capture.findViewById(R.id.btn_capture));
                 assertTrue(capture.isFinishing());
                 shadowOf(screen).receiveResult(opened.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
                 java.util.function.Supplier<List<com.selvimex.domain.form.Field>> reading = () -> com.selvimex.pdi.activity.MainActivity.getMainActivityInstance()
@@ -628,7 +628,7 @@ public class ToolkitJobsTest {
     public void photoAnnotatedFromTheGalleryIsSavedBackOverItself() throws Exception {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-3", "Worn belt");
         ListView list = gallery.findViewById(R.id.listView_gallery);
-        tap(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
+        touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
 
         ShadowActivity.IntentForResult annotate = shadowOf(gallery).getNextStartedActivityForResult();

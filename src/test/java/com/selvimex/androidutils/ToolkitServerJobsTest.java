@@ -1,7 +1,7 @@
 package com.selvimex.androidutils;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,7 +190,7 @@ public class ToolkitServerJobsTest {
         assertEquals("1 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
         View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, 0);
         assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
-        tap(row.findViewById(R.id.txt_img_details_dots));
+        touch(row.findViewById(R.id.txt_img_details_dots));
         tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
@@ -213,15 +213,15 @@ public class ToolkitServerJobsTest {
         Intent opened = com.selvimex.service.StandIn.withFeature("SB_GALLERY", () -> com.selvimex.service.StandIn.withFeature("SUPPORT_WITH_META", () -> {
             com.selvimex.support.activity.SupportDyTemplateActivity template = com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile(
                     "SB_SUPPORT_MAIN", "Support", "SR-50602", com.selvimex.support.activity.SupportDyTemplateActivity.class);
-            tap(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
+            touch(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
             ((android.widget.ExpandableListView) template.findViewById(com.selvimex.support.R.id.expListView)).performItemClick(null, 0, 0);
             form[0] = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
                     shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
             com.selvimex.channelconnect.activity.SignInTest.settle();
-            tap(form[0].findViewById(R.id.ea_fab_attachment));
+            touch(form[0].findViewById(R.id.ea_fab_attachment));
             TextView mediaGallery = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_media_gallery);
             assertEquals("Media gallery", mediaGallery.getText().toString()); // the '+' options name their rows
-            tap(mediaGallery);
+            touch(mediaGallery);
             return shadowOf(form[0]).getNextStartedActivityForResult().intent;
         }));
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, opened).setup().get();
@@ -230,9 +230,9 @@ public class ToolkitServerJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, i);
             if ("Boom 50602".contentEquals(((TextView) row.findViewById(R.id.txt_img_title)).getText()))
-                tap(row.findViewById(R.id.checkBox_image_selection));
+                touch(row.findViewById(R.id.checkBox_image_selection));
         }
-        tap(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_done).getActionView().findViewById(R.id.btn_save));
+        touch(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_done).getActionView().findViewById(R.id.btn_save));
         await(gallery::isFinishing);
         shadowOf(form[0]).receiveResult(opened, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertTrue(form[0].domObjJSonString, form[0].domObjJSonString.contains("\"url\":\"g-50602.jpg\"") && form[0].domObjJSonString.contains("Boom 50602"));
@@ -281,7 +281,7 @@ public class ToolkitServerJobsTest {
 
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) ;  // the services the sign-in started
-        tap(gallery.findViewById(R.id.ll_upload_layout));
+        touch(gallery.findViewById(R.id.ll_upload_layout));
         runUpload();
         await(() -> stored("ContentItem").contains("SN-38402"));
         String item = stored("ContentItem");
@@ -298,12 +298,12 @@ public class ToolkitServerJobsTest {
 
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) ;  // the services the sign-in started
-        tap(gallery.findViewById(R.id.text_serial_drop_icon));
+        touch(gallery.findViewById(R.id.text_serial_drop_icon));
         ListView folders = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
         for (int i = 0; i < folders.getAdapter().getCount(); i++)
             if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
                 tapRow(folders, i);
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUpload();
         await(() -> "SN-42509".contentEquals(((TextView) gallery.findViewById(R.id.edt_serial_no)).getText()));
         String item = stored("ContentItem");
@@ -342,13 +342,13 @@ public class ToolkitServerJobsTest {
         Intent[] details = new Intent[1];
         settleUntil(() -> (details[0] = shadowOf(products).getNextStartedActivity()) != null);
         Activity product = Robolectric.buildActivity(com.selvimex.channelconnect.products.ProductDetailsActivity.class, details[0]).setup().get();
-        tap(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
+        touch(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
         ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
         RecyclerView list = view.findViewById(R.id.cartListView);
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        tap(view.findViewById(R.id.checkoutBtn));
+        touch(view.findViewById(R.id.checkoutBtn));
         Intent result = shadowOf(view).getResultIntent();
         PickList handed = new Gson().fromJson(result.getStringExtra("PICK_LIST_JSON"), PickList.class);
         assertEquals("P-300", handed.getListItems().get(0).getPart().getCode());
@@ -360,12 +360,12 @@ public class ToolkitServerJobsTest {
         FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.editTxtFeedback)).setText("Found the manual");
         ((RadioButton) form.findViewById(R.id.radioBtnHelpful)).setChecked(true);
-        tap(form.findViewById(R.id.btnFormSubmit));
+        touch(form.findViewById(R.id.btnFormSubmit));
         String saved = form.getString(R.string.MSG_SUBMIT_SUCCESS);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));
@@ -382,17 +382,17 @@ public class ToolkitServerJobsTest {
         settleUntil(() -> main.getSupportActionBar().getTabCount() == 3);
         main.getSupportActionBar().getTabAt(2).select(); // the New tab
         settleUntil(() -> main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode) != null);
-        tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
+        touch(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
-        tap(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
+        touch(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
         Intent cancelled = shadowOf(find).getNextStartedActivityForResult().intent;
         CameraTestActivity gaveUp = Robolectric.buildActivity(CameraTestActivity.class, cancelled).setup().get();
         shadowOf(gaveUp).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
         shadowOf(find).receiveResult(cancelled, shadowOf(gaveUp).getResultCode(), shadowOf(gaveUp).getResultIntent());
         assertFalse(find.isFinishing());
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
-        tap(find.findViewById(R.id.ll_scan_barcode));
+        touch(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
 
@@ -421,7 +421,7 @@ public class ToolkitServerJobsTest {
         assertEquals("Good", ((RadioButton) shown.findViewById(72)).getText().toString());
         assertTrue(shown.findViewById(73) instanceof EditText);
         assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
-        tap(form.findViewById(R.id.btn_submit)); // sent as the user's feedback (its answers are merged from a definition that nothing sets)
+        touch(form.findViewById(R.id.btn_submit)); // sent as the user's feedback (its answers are merged from a definition that nothing sets)
         await(() -> stored("VocForm").contains("\"loginId\":\"dealer1\",\"orgCode\":\"D-301\""));
     }
 
@@ -433,15 +433,15 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
                 new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-10")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(voc.findViewById(R.id.txt_edit_signature));
+        touch(voc.findViewById(R.id.txt_edit_signature));
         ShadowActivity.IntentForResult sign = shadowOf(voc).getNextStartedActivityForResult();
         MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, sign.intent).setup().get();
         ToolkitJobsTest.drawSignature(pad);
-        tap(pad.findViewById(R.id.btn_signature_save));
+        touch(pad.findViewById(R.id.btn_signature_save));
         shadowOf(voc).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
 
-        tap(voc.findViewById(R.id.voc_form_submit));
+        touch(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
         JSONObject attachment = forms.getJSONObject(forms.length() - 1).getJSONObject("formInstance")
@@ -463,7 +463,7 @@ public class ToolkitServerJobsTest {
         invalid.setAppErrorMessages(Collections.singletonMap("4", "Required"));
         VOCMainActivity.getMainActivityInstance().setValidationResponse(invalid);
 
-        tap(voc.findViewById(R.id.voc_form_submit));
+        touch(voc.findViewById(R.id.voc_form_submit));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(voc.isFinishing());
@@ -527,7 +527,7 @@ public class ToolkitServerJobsTest {
         ListView rows = search.findViewById(R.id.lv_form_def);
         View row = rows.getChildAt(0);
 
-        tap(row.findViewById(R.id.txt_download));
+        touch(row.findViewById(R.id.txt_download));
         await(() -> MasterDataDownloadHandler.getInstance().getDocuments(search, "Part") != null
                 && !MasterDataDownloadHandler.getInstance().getDocuments(search, "Part").isEmpty());
 
@@ -602,7 +602,7 @@ public class ToolkitServerJobsTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ViewGroup job = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        tap(job.getChildAt(10));
+        touch(job.getChildAt(10));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
 
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
@@ -636,7 +636,7 @@ public class ToolkitServerJobsTest {
             @Override public void OnDialogClosed(String closemsg) { }
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        tap(dialog.findViewById(button));
+        touch(dialog.findViewById(button));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
     }
@@ -678,7 +678,7 @@ public class ToolkitServerJobsTest {
         await(() -> parts.getAdapter() != null);
         assertEquals(2, parts.getAdapter().getCount());
         parts.setItemChecked(1, true);
-        tap(screen.findViewById(R.id.btn_add_recommended_parts));
+        touch(screen.findViewById(R.id.btn_add_recommended_parts));
         Intent handed = shadowOf(screen).getResultIntent();
         assertEquals("[{\"partCode\":\"P-7722\"}]", handed.getStringExtra("partList"));
         assertEquals(2, handed.getIntExtra("srIndex", -1));
@@ -701,10 +701,10 @@ public class ToolkitServerJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-34530\",\"entityStatus\":\"Open\","
                 + "\"attachments\":[{\"name\":\"hitch.pdf\",\"url\":\"hitch-34530.pdf\"},{\"name\":\"pin.png\",\"url\":\"pin-34530.png\"}]}");
         com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = serviceOrderAttachments("SO-34530");
-        tap(screen.findViewById(com.selvimex.channelconnect.R.id.button_search));
+        touch(screen.findViewById(com.selvimex.channelconnect.R.id.button_search));
         await(() -> screen.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame_attachments_comments)
                 instanceof com.selvimex.channelconnect.fragment.AttachmentAndCommentsResultFragment);
-        tap(screen.findViewById(com.selvimex.channelconnect.R.id.txt_view_all_files));
+        touch(screen.findViewById(com.selvimex.channelconnect.R.id.txt_view_all_files));
         com.selvimex.channelconnect.activity.SignInTest.settle();
         ListView files = screen.findViewById(R.id.ea_attachments_list);
         assertEquals(2, files.getAdapter().getCount());
@@ -736,7 +736,7 @@ public class ToolkitServerJobsTest {
         Customer360Activity search = com.selvimex.service.StandIn.fromDrawer("dealer1", "SB_CUSTOMER360", "Customer 360", Customer360Activity.class);
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-23002");
         ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Prairie Seed Co");
-        tap(search.findViewById(R.id.button_expndble_lstvw));
+        touch(search.findViewById(R.id.button_expndble_lstvw));
         Activity shown = Robolectric.buildActivity(Customer360ViewActivity.class, com.selvimex.service.StandIn.nextStarted(search)).setup().get();
         View[] tapped = new View[1];
         await(() -> {
@@ -744,7 +744,7 @@ public class ToolkitServerJobsTest {
             for (int r = 0; tapped[0] == null && rows != null && r < rows.getChildCount(); r++) {
                 View row = rows.getChildAt(r).findViewById(R.id.cust_info_layout);
                 if (row.getTag() != null && "Attachments".equalsIgnoreCase(((com.selvimex.customer360.common.Customer360Section) row.getTag()).getName()))
-                    tap(tapped[0] = row);
+                    touch(tapped[0] = row);
             }
             android.view.ViewGroup files = shown.findViewById(R.id.main_attach_layout);
             return files != null && files.getChildCount() > 0;
@@ -780,7 +780,7 @@ public class ToolkitServerJobsTest {
     public void theAttachmentsNumberLookUpListsTheOrdersAndThePickedOneFillsTheNumber() throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityCode\":\"SO-37010\",\"entityStatus\":\"Open\"}");
         com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity screen = serviceOrderAttachments("SO-3701");
-        tap(screen.findViewById(com.selvimex.channelconnect.R.id.txt_product_reg_number_Search));
+        touch(screen.findViewById(com.selvimex.channelconnect.R.id.txt_product_reg_number_Search));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         LookupSearchResultDisplayActivity lookup = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, started.intent).setup().get();
         await(() -> {
@@ -809,7 +809,7 @@ public class ToolkitServerJobsTest {
                 com.selvimex.channelconnect.calendar.CalendarActivity.class, menuItem("calendar", "Calendar")).setup().get();
         ListView week = calendar.findViewById(com.selvimex.channelconnect.R.id.serviceOrderListView);
         settleUntil(() -> week.getAdapter() != null && week.getAdapter().getCount() > 0);
-        tap(calendar.getSupportActionBar().getCustomView().findViewById(com.selvimex.channelconnect.R.id.calendar_list)); // the list of the orders
+        touch(calendar.getSupportActionBar().getCustomView().findViewById(com.selvimex.channelconnect.R.id.calendar_list)); // the list of the orders
         com.selvimex.channelconnect.activity.SignInTest.settle();
         ListView orders = calendar.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.calendar_frame).getView()
                 .findViewById(com.selvimex.channelconnect.R.id.serviceOrderListView);
@@ -831,7 +831,7 @@ public class ToolkitServerJobsTest {
 
     /** The form submitted, as its Submit button does, once it closes: the fields of the first section of the VOC form sent for the entity's technician (the form sent carries no entity), as the stand-in stored it. */
     private static org.json.JSONArray submitted(VOCFormActivity voc, String entityId) throws Exception {
-        tap(voc.findViewById(R.id.voc_form_submit));
+        touch(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
         for (int i = forms.length() - 1; i >= 0; i--)
@@ -845,7 +845,7 @@ public class ToolkitServerJobsTest {
     public void theAttendanceReportsTickedCheckBoxIsSentWithTheForm() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36801");
         android.widget.CheckBox present = views(voc.findViewById(R.id.voc_form_container), android.widget.CheckBox.class).get(0);
-        tap(present);
+        touch(present);
 
         assertEquals("Y", submitted(voc, "SO-36801").getJSONObject(0).getString("value"));
         assertEquals(Activity.RESULT_OK, shadowOf(voc).getResultCode());
@@ -865,7 +865,7 @@ public class ToolkitServerJobsTest {
         EditText hours = voc.findViewById(36812);
         hours.setText("15");
         assertTrue(shows(voc, "Enter a value of at most 12"));
-        tap(voc.findViewById(R.id.voc_form_submit));
+        touch(voc.findViewById(R.id.voc_form_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(voc.isFinishing());
         assertEquals(voc.getString(R.string.voc_form_fix_errors), ShadowToast.getTextOfLatestToast());
@@ -881,7 +881,7 @@ public class ToolkitServerJobsTest {
     public void aVisitMarkedNotApplicableIsSentSkippedDespiteItsHoursInError() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36803");
         ((EditText) voc.findViewById(36812)).setText("15");
-        tap(views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0));
+        touch(views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0));
         assertFalse(shows(voc, "Enter a value of at most 12"));
 
         assertEquals("Y", submitted(voc, "SO-36803").getJSONObject(1).getString("skiprules"));
@@ -891,7 +891,7 @@ public class ToolkitServerJobsTest {
     public void theServiceRatingPickedIsSentWithTheAttendanceReport() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36804");
         for (RadioButton score : views(voc.findViewById(R.id.voc_form_container), RadioButton.class))
-            if ("4".contentEquals(score.getText())) tap(score);
+            if ("4".contentEquals(score.getText())) touch(score);
 
         assertEquals("4", submitted(voc, "SO-36804").getJSONObject(2).getString("value"));
     }
@@ -907,7 +907,7 @@ public class ToolkitServerJobsTest {
         shadowOf((android.net.ConnectivityManager) voc.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        tap(views(voc.findViewById(R.id.voc_form_container), android.widget.ImageView.class).stream()
+        touch(views(voc.findViewById(R.id.voc_form_container), android.widget.ImageView.class).stream()
                 .filter(View::hasOnClickListeners).findFirst().get());
         ShadowActivity.IntentForResult chooser = shadowOf(voc).getNextStartedActivityForResult();
         File photo = new File(voc.getCacheDir(), "site-36805.png");
@@ -933,10 +933,10 @@ public class ToolkitServerJobsTest {
     @Test
     public void theVisitDatePickedFromTheCalendarIsSentWithTheAttendanceReport() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36850");
-        tap(views(field(voc, "Visit date"), android.widget.Button.class).get(0));
+        touch(views(field(voc, "Visit date"), android.widget.Button.class).get(0));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(2026, 11, 14);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("12-14-2026", submitted(voc, "SO-36850").getJSONObject(4).getString("value"));
@@ -957,7 +957,7 @@ public class ToolkitServerJobsTest {
     public void theFollowUpChoiceTickedIsSentWithTheAttendanceReport() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36852");
         for (RadioButton choice : views(field(voc, "Follow-up needed"), RadioButton.class))
-            if ("Y".contentEquals(choice.getText())) tap(choice);
+            if ("Y".contentEquals(choice.getText())) touch(choice);
 
         assertEquals("Y", submitted(voc, "SO-36852").getJSONObject(6).getString("value"));
     }

@@ -1,7 +1,7 @@
 package com.selvimex.categoryinformation;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +63,7 @@ public class CategoryInformationTest {
     private static CategoryInformationViewActivity searched(String category) throws Exception {
         CategoryInformationSearchActivity activity = opened();
         ((EditText) activity.findViewById(R.id.et_category)).setText(category);
-        tap(activity.findViewById(R.id.btn_ctgry_search));
+        touch(activity.findViewById(R.id.btn_ctgry_search));
         Intent next = StandIn.nextStarted(activity);
         assertNotNull(next);
         assertEquals(CategoryInformationViewActivity.class.getName(), next.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class CategoryInformationTest {
     public void emptyCategoryShowsTheValidationAndSendsNothing() throws Exception {
         CategoryInformationSearchActivity activity = opened();
         ((EditText) activity.findViewById(R.id.et_category)).setText("   ");
-        tap(activity.findViewById(R.id.btn_ctgry_search));
+        touch(activity.findViewById(R.id.btn_ctgry_search));
         settle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.categoryValidation).getVisibility());
@@ -88,7 +88,7 @@ public class CategoryInformationTest {
     public void anUnknownCategoryShowsTheServersMessageAndOpensNothing() throws Exception {
         CategoryInformationSearchActivity activity = opened();
         ((EditText) activity.findViewById(R.id.et_category)).setText("balers");
-        tap(activity.findViewById(R.id.btn_ctgry_search));
+        touch(activity.findViewById(R.id.btn_ctgry_search));
         assertEquals("No results found\n", StandIn.answeredMessage());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -112,9 +112,9 @@ public class CategoryInformationTest {
         Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(info), info instanceof CategoryInformationFragment);
         assertEquals("Mowers", ((TextView) info.getView().findViewById(R.id.tv_ctgrynm_value)).getText().toString());
-        tap(info.getView().findViewById(R.id.ctgry_next));
+        touch(info.getView().findViewById(R.id.ctgry_next));
         settle();
-        tap(activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container).getView().findViewById(R.id.ctgry_next));
+        touch(activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container).getView().findViewById(R.id.ctgry_next));
         settle();
         Fragment links = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(links), links instanceof CategoryLinksFragment);

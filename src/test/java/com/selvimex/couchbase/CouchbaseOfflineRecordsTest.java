@@ -148,10 +148,10 @@ public class CouchbaseOfflineRecordsTest {
                 assertEquals(2, results.getAdapter().getCount()); // each served result downloads
                 for (int r = 0; r < results.getAdapter().getCount(); r++) {
                     TextView icon = SignInTest.shownRow(results, r).findViewById(R.id.img_Status);
-                    SignInTest.tap(icon);
+                    SignInTest.touch(icon);
                     android.app.Dialog folder = ShadowDialog.getLatestDialog();
                     ((TextView) folder.findViewById(R.id.et_brandname)).setText("Balers");
-                    SignInTest.tap(folder.findViewById(R.id.ok));
+                    SignInTest.touch(folder.findViewById(R.id.ok));
                     String done = search.getString(R.string.ICON_DOWNLOAD_DONE);
                     for (int i = 0; i < 200 && !done.equals(icon.getText().toString()); i++) {
                         ServiceOrderJobsTest.runStartedServicesTogether();
@@ -254,10 +254,10 @@ public class CouchbaseOfflineRecordsTest {
         try {
             StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
                 ChannelConnectActivity home = SignInTest.loginScreen();
-                SignInTest.tap(home.findViewById(R.id.accesscodelink));
+                SignInTest.touch(home.findViewById(R.id.accesscodelink));
                 SignInTest.waitFor(home, LoginwithQRCodeFragment.class);
                 ((TextView) home.findViewById(R.id.et_manualQRCode)).setText("QR-9611-DEALER1");
-                SignInTest.tap(home.findViewById(R.id.btn_scan_login));
+                SignInTest.touch(home.findViewById(R.id.btn_scan_login));
                 assertTrue(SignInTest.waitFor(home, HomeFragment.class) instanceof HomeFragment);
                 downloadedFromItsInboxRow(home, "SR-52101");
                 HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");

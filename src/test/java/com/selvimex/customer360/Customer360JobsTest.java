@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class Customer360JobsTest {
         Customer360Activity search = searchScreen(user);
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText(number);
         ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText(name);
-        tap(search.findViewById(R.id.button_expndble_lstvw));
+        touch(search.findViewById(R.id.button_expndble_lstvw));
         Intent view = StandIn.nextStarted(search);
         assertNotNull(view);
         assertEquals(Customer360ViewActivity.class.getName(), view.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class Customer360JobsTest {
         Customer360Activity search = searchScreen("dealer1");
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-60404");
         ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Nobody Farm");
-        tap(search.findViewById(R.id.button_expndble_lstvw));
+        touch(search.findViewById(R.id.button_expndble_lstvw));
         assertEquals("No results found\n", StandIn.answeredMessage());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
@@ -102,12 +102,12 @@ public class Customer360JobsTest {
     @Test
     public void newContactIsSavedForTheCustomer() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        tap(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
+        touch(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
         ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Iris");
         ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Vale");
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("iris@greenfarm.test");
-        tap(shown.findViewById(R.id.btnSave));
+        touch(shown.findViewById(R.id.btnSave));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Iris"); i++) {
             settle();
@@ -123,7 +123,7 @@ public class Customer360JobsTest {
             android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ok = latest instanceof android.app.AlertDialog ? ((android.app.AlertDialog) latest).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
         }
-        tap(ok);
+        touch(ok);
         TextView number = null;
         for (int i = 0; i < 200 && (number == null || number.getText().length() == 0); i++) {
             settle();
@@ -138,7 +138,7 @@ public class Customer360JobsTest {
     @Test
     public void theEmailTypedInTheNewContactFormShowsWhetherAUserHoldsIt() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        tap(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
+        touch(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
         TextView exists = shown.findViewById(R.id.txt_user_exist_value);
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("tech1@dealer.test");
@@ -355,7 +355,7 @@ public class Customer360JobsTest {
     public void theCustomerNumberLookUpListsTheCustomersOfTheTypedTextAndThePickedOneFillsNumberAndName() throws Exception {
         Customer360Activity search = searchScreen("dealer1");
         ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("Green");
-        tap(search.findViewById(R.id.search_img_icon));
+        touch(search.findViewById(R.id.search_img_icon));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         // the customers (not dealers or stores) that hold the typed text
@@ -391,7 +391,7 @@ public class Customer360JobsTest {
 
     /** The list of that id on the page that the view's section row of that name opens, once it has its adapter. */
     private static ListView sectionList(Customer360ViewActivity shown, String name, Class<?> type, int list) throws Exception {
-        tap(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
+        touch(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
         ListView rows = null;
         for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
             settle();
@@ -417,7 +417,7 @@ public class Customer360JobsTest {
         Customer360ViewActivity shown = greenFarm();
         View add = sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton);
         assertEquals(View.VISIBLE, ((View) add.getParent()).getVisibility());
-        tap(add);
+        touch(add);
         settle();
         Fragment form = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(String.valueOf(form), form instanceof CustomerContactNewFragment);
@@ -429,14 +429,14 @@ public class Customer360JobsTest {
     @Test
     public void aSectionRowOpensItsPageAndThePagesArrowsStepToTheNextAndBack() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        tap(sectionRow(shown, "Address").findViewById(R.id.cust_info_layout));
+        touch(sectionRow(shown, "Address").findViewById(R.id.cust_info_layout));
         settle();
         assertEquals(View.VISIBLE, shown.customer_360_pager.getVisibility());
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
-        tap(pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next));
+        touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next));
         settle();
         assertEquals(2, shown.customer_360_pager.getCurrentItem());
-        tap(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev));
+        touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev));
         settle();
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
     }

@@ -1,6 +1,6 @@
 package com.selvimex.dywidgets;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
@@ -89,7 +89,7 @@ public class DyWidgetsTest {
         press(shipment, R.id.menu_confirm);
         android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        tap(refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         NewShipmentActivity reopened = Robolectric.buildActivity(NewShipmentActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 5; i++)
@@ -153,11 +153,11 @@ public class DyWidgetsTest {
         View sku = widget(shipment, "sku");
         assertEquals("SKU-1", views(sku, EditText.class).get(0).getText().toString());
 
-        tap(sku.findViewById(R.id.icon));
+        touch(sku.findViewById(R.id.icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult tree = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(1301, tree.requestCode);
         shadowOf(shipment).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("sku", "SKU-9"));
-        tap(fragile);
+        touch(fragile);
         packaging.setSelection(1);
         percent.setText("10");
         percent.getOnFocusChangeListener().onFocusChange(percent, false);
@@ -199,7 +199,7 @@ public class DyWidgetsTest {
                 returnOrder("RO-41803", ",\"packNote\":\"\""),
                 CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"));
         NewShipmentActivity reopened = refusedAndReopened(shipment, "Tracking number is required");
-        tap(reopened.findViewById(R.id.txt_left_nav_icon));
+        touch(reopened.findViewById(R.id.txt_left_nav_icon));
         settle();
         android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
         assertTrue(menu.isGroupExpanded(0));
@@ -242,13 +242,13 @@ public class DyWidgetsTest {
         View pallet = widget(shipment, "pallet");
         assertTrue(texts(views(pallet, TextView.class)).toString(), texts(views(pallet, TextView.class)).toString().contains("12"));
 
-        tap(pallet.findViewById(R.id.fgContainerLayout));
+        touch(pallet.findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditText weight = views(details.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("12", weight.getText().toString());
         weight.setText("18");
-        tap(details.findViewById(R.id.dialogCloseIcon));
+        touch(details.findViewById(R.id.dialogCloseIcon));
         settle();
         assertEquals("18", confirmed(shipment, "RO-34601").getJSONObject("pallet").getString("weight"));
     }
@@ -266,14 +266,14 @@ public class DyWidgetsTest {
                 returnOrder("RO-41801", ",\"crate\":{\"weight\":\"40\",\"seal\":{\"number\":\"SL-41801\"}}"),
                 new JSONObject(CommonUtilities.getInstance().getJsonFromLoaddedAssets(host, "new_shipment_tenplate.json"))
                         .put("crate", new JSONObject("{\"weight\":\"\",\"seal\":{\"number\":\"\"}}")).toString());
-        tap(widget(shipment, "crate").findViewById(R.id.fgContainerLayout));
+        touch(widget(shipment, "crate").findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog crate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View seal = null;
         for (View view : views(crate.getWindow().getDecorView(), View.class))
             if (view.getTag() instanceof MZMetaField && "crateSeal".equals(((MZMetaField) view.getTag()).getAlias()))
                 seal = view;
-        tap(seal.findViewById(R.id.fgContainerLayout));
+        touch(seal.findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog sealDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sealDialog != crate && sealDialog.isShowing());
@@ -281,9 +281,9 @@ public class DyWidgetsTest {
         EditText number = views(sealDialog.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("SL-41801", number.getText().toString());
         number.setText("SL-41899");
-        tap(sealDialog.findViewById(R.id.dialogCloseIcon));
+        touch(sealDialog.findViewById(R.id.dialogCloseIcon));
         settle();
-        tap(crate.findViewById(R.id.dialogCloseIcon));
+        touch(crate.findViewById(R.id.dialogCloseIcon));
         settle();
         assertEquals("SL-41899", confirmed(shipment, "RO-41801").getJSONObject("crate").getJSONObject("seal").getString("number"));
     }
@@ -348,7 +348,7 @@ public class DyWidgetsTest {
                         + "\"attrs\":[{\"name\":\"genericSearchName\",\"value\":\"timeReported\"}]}"},
                 "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-35301\",\"entityStatus\":\"Open\",\"carrier\":\"\",\"trackingNumber\":\"\",\"schedules\":["
                         + "{\"userId\":99,\"code\":\"SCH-OTHER\"},{\"userId\":" + me + ",\"code\":\"SCH-35301\",\"resourceDisplayName\":\"Dealer One\",\"status\":\"Dispatched\"}]}");
-        tap(views(widget(shipment, "time"), TextView.class).get(0));
+        touch(views(widget(shipment, "time"), TextView.class).get(0));
 
         Intent opened = shadowOf(shipment).getNextStartedActivity();
         assertEquals("com.selvimex.activity_time_reported", opened.getAction());
@@ -391,12 +391,12 @@ public class DyWidgetsTest {
         View dealer = widget(shipment, "dealer");
         ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
-        tap(dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon));
+        touch(dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
         View contact = widget(shipment, "contact");
         ((EditText) contact.findViewById(R.id.mzcontact_edit_text)).setText("North");
         pause();
-        tap(contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon));
+        touch(contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
 
         JSONObject stored = confirmed(shipment, "RO-35303");
@@ -425,7 +425,7 @@ public class DyWidgetsTest {
         View importParts = widget(shipment, "importParts");
         assertTrue("one row", add.getParent() == importParts.getParent());
 
-        tap(add.findViewById(R.id.addEntityParentLayout));
+        touch(add.findViewById(R.id.addEntityParentLayout));
         settle();
         JSONArray items = new JSONObject(shipment.domObjJSonString).getJSONArray("shipmentItems");
         assertEquals(2, items.length());
@@ -434,7 +434,7 @@ public class DyWidgetsTest {
         importParts = widget(shipment, "importParts");
         for (int i = 0; i < 100 && importParts.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
             settle();
-        tap(importParts.findViewById(R.id.importFromParentLayout));
+        touch(importParts.findViewById(R.id.importFromParentLayout));
         android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         int cart = -1;
         for (int i = 0; i < options.getAdapter().getCount(); i++)
@@ -473,8 +473,8 @@ public class DyWidgetsTest {
             settle();
         assertEquals(1, listed.getAdapter().getCount());
 
-        tap(files.findViewById(R.id.ea_fab_attachment));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_upload_document));
+        touch(files.findViewById(R.id.ea_fab_attachment));
+        touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_upload_document));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(3456, chooser.requestCode);
         java.io.File file = new java.io.File(shipment.getCacheDir(), "pallet-photo.pdf");
@@ -511,15 +511,15 @@ public class DyWidgetsTest {
         TextView shown = (TextView) ((ViewGroup) ((ViewGroup) widget(shipment, "pickup")).getChildAt(0)).getChildAt(0);
         assertEquals("03/05/2026 02:30 PM", shown.getText().toString());
 
-        tap(shown);
+        touch(shown);
         settle();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 2, 7);
-        tap(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(9, 15);
-        tap(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         assertEquals("03/07/2026 09:15 AM ", shown.getText().toString());
         String stored = confirmed(shipment, "RO-36900").getString("pickupAt");
@@ -610,7 +610,7 @@ public class DyWidgetsTest {
         assertTrue(listed, listed.contains("\"36911\"") && listed.contains("\"36950\""));
         assertEquals(View.GONE, links.findViewById(R.id.txt_no_data).getVisibility());
 
-        tap(links.findViewById(R.id.fab_new_link));
+        touch(links.findViewById(R.id.fab_new_link));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(20201, lookup.requestCode);
         JSONObject request = new JSONObject(lookup.intent.getStringExtra("search_request"));
@@ -645,7 +645,7 @@ public class DyWidgetsTest {
         NewShipmentActivity shipment = withDealerLookup("", returnOrder("RO-80", ",\"dealerCode\":\"\""));
         ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) dealer.getChildAt(7)).setText("North");
-        tap(dealer.getChildAt(10));
+        touch(dealer.getChildAt(10));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(),
                 shadowOf(shipment).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         pickDealer(shipment, "D-301");
@@ -661,7 +661,7 @@ public class DyWidgetsTest {
         EditText code = (EditText) dealer.getChildAt(7);
         assertEquals("D-301", code.getText().toString());
 
-        tap(dealer.findViewById(R.id.mzlookup_ttf_clear_icon));
+        touch(dealer.findViewById(R.id.mzlookup_ttf_clear_icon));
         assertEquals("", code.getText().toString());
         JSONObject stored = confirmed(shipment, "RO-39600");
         assertEquals("", stored.getString("dealerCode"));
@@ -703,7 +703,7 @@ public class DyWidgetsTest {
         ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) party.getChildAt(7)).setText("North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
-        tap(party.getChildAt(10));
+        touch(party.getChildAt(10));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).peekNextStartedActivityForResult();
         assertEquals(1224, opened.requestCode);
         assertTrue(opened.intent.getBooleanExtra("IS_MULTI_TAB_LOOKUP", false));
@@ -730,7 +730,7 @@ public class DyWidgetsTest {
         ViewGroup item = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) item.getChildAt(7)).setText("P-");
         pause();
-        tap(item.getChildAt(10));
+        touch(item.getChildAt(10));
 
         pickDealer(shipment, "P-200", "Parts");
         JSONObject stored = confirmed(shipment, "RO-40300");
@@ -750,7 +750,7 @@ public class DyWidgetsTest {
                         + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}"},
                 returnOrder("RO-40301", ",\"parts\":[{\"partCode\":\"\",\"kitCode\":\"K-40301\"}]"));
         ViewGroup row = (ViewGroup) ((ViewGroup) shipment.findViewById(R.id.ll_items)).getChildAt(0);
-        tap(row.findViewById(R.id.mzlookup_ttf_search_icon));
+        touch(row.findViewById(R.id.mzlookup_ttf_search_icon));
         assertEquals(12245, shadowOf(shipment).peekNextStartedActivityForResult().requestCode);
 
         pickDealer(shipment, "P-100");
@@ -765,7 +765,7 @@ public class DyWidgetsTest {
         LookupSearchResultDisplayActivity found = partsLookedUp("RO-40304", "P-200 Box-40304");
         List<TextView> keywords = views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class);
         assertEquals("Box-40304", keywords.get(2).getText().toString());
-        tap(keywords.get(3));
+        touch(keywords.get(3));
         String listed = listed(found);
         assertTrue(listed, listed.contains("\"P-200\""));
     }
@@ -774,7 +774,7 @@ public class DyWidgetsTest {
     @Test
     public void searchStartedAfterTheLastKeywordIsRemovedListsThePart() throws Exception {
         LookupSearchResultDisplayActivity found = partsLookedUp("RO-40308", "Crate-40308");
-        tap(views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1));
+        touch(views(found.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class).get(1));
         settle();
         EditText search = found.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         assertEquals("", search.getText().toString());
@@ -795,7 +795,7 @@ public class DyWidgetsTest {
         ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) part.getChildAt(7)).setText(typed);
         pause();
-        tap(part.getChildAt(10));
+        touch(part.getChildAt(10));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 LookupSearchResultDisplayActivity.class, shadowOf(shipment).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("No results found", com.selvimex.service.StandIn.answeredMessage());
@@ -898,7 +898,7 @@ public class DyWidgetsTest {
         press(customer, R.id.customer_save);
         for (int i = 0; i < 200 && !customer.isSaveSuccess; i++)
             settle();
-        tap(customer.findViewById(R.id.btnCloseIcon));
+        touch(customer.findViewById(R.id.btnCloseIcon));
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
         settle();
     }
@@ -952,12 +952,12 @@ public class DyWidgetsTest {
         NewShipmentActivity shipment = withVisits("RO-39607", "");
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
         assertEquals(2, items.getChildCount());
-        tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
+        touch(items.getChildAt(0).findViewById(R.id.options_icon_txt));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
         tapRow(options.getListView(), 0);
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tap(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         JSONArray schedules = confirmedList(shipment, "RO-39607", "schedules", 1);
         assertEquals("Ben Rowe", schedules.getJSONObject(0).getString("resourceDisplayName"));
@@ -968,7 +968,7 @@ public class DyWidgetsTest {
     public void scheduleCopiedThroughItsOptionsIsConfirmedAtTheEnd() throws Exception {
         NewShipmentActivity shipment = withVisits("RO-40303", ",{\"name\":\"enableCopy\",\"value\":\"Y\"}");
         ViewGroup items = widget(shipment, "visits").findViewById(R.id.repeatingItemsLayout);
-        tap(items.getChildAt(0).findViewById(R.id.options_icon_txt));
+        touch(items.getChildAt(0).findViewById(R.id.options_icon_txt));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Copy", options.getListView().getAdapter().getItem(1).toString());
         tapRow(options.getListView(), 1);
@@ -984,12 +984,12 @@ public class DyWidgetsTest {
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"78\",\"alias\":\"notes\",\"type\":\"comments\",\"label\":{\"code\":\"NOTES\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"comments\"}]}"},
                 returnOrder("RO-40306", ",\"comments\":[{\"comments\":\"Crate dented\",\"commentType\":\"External\"}]"));
-        tap(widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments));
+        touch(widget(shipment, "notes").findViewById(R.id.txt_view_all_external_comments));
         android.app.Dialog thread = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView listed = thread.findViewById(R.id.list_view_comments);
         assertEquals(1, listed.getAdapter().getCount());
         ((EditText) thread.findViewById(R.id.edt_comment_send)).setText("Strap added");
-        tap(thread.findViewById(R.id.txt_send));
+        touch(thread.findViewById(R.id.txt_send));
         assertEquals(2, listed.getAdapter().getCount());
         thread.dismiss();
         settle();
@@ -1010,7 +1010,7 @@ public class DyWidgetsTest {
         assertEquals(1, rows.getChildCount());
         // the phone's type shown from the phone types the start loaded
         assertEquals(1, ((android.widget.Spinner) rows.getChildAt(0).findViewById(R.id.mzPhoneTypeSpinner)).getSelectedItemPosition());
-        tap(rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone));
+        touch(rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone));
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
         JSONObject stored = confirmed(shipment, "RO-40307");
@@ -1021,7 +1021,7 @@ public class DyWidgetsTest {
     /** The view, checked to be shown, tapped. */
     private static void tapShown(View view) {
         assertEquals(View.VISIBLE, view.getVisibility());
-        tap(view);
+        touch(view);
     }
 
     /** The list under the key of the shipment the server confirmed, checked to hold the given count of items. */
@@ -1071,7 +1071,7 @@ public class DyWidgetsTest {
                 LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
         for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
             if (tab != null && tab.equals(named.getText().toString()))
-                tap(named);
+                touch(named);
         int row = com.selvimex.support.SupportJobsTest.listedRow(found, code);
         tapRow(found.findViewById(R.id.listViewProductSerial), row);
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());

@@ -1,6 +1,6 @@
 package com.selvimex.dywidgets;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static com.selvimex.service.StandIn.settle;
@@ -84,7 +84,7 @@ public class DynamicScreensTest {
     @Test
     public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
         Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Open", new JSONObject[1]);
-        tap(ret.findViewById(R.id.textRoundActionIcon2));
+        touch(ret.findViewById(R.id.textRoundActionIcon2));
         Intent intent = StandIn.nextStarted(ret);
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
@@ -106,7 +106,7 @@ public class DynamicScreensTest {
         // the lookup view offsets the ids of its children; its outline keeps its own
         ViewGroup quote = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) quote.getChildAt(7)).setText("SJ-");
-        tap(quote.getChildAt(10));
+        touch(quote.getChildAt(10));
 
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(ExpandableMultiLookUpDisplayActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class DynamicScreensTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"orderNumber\"},{\"name\":\"lookUpName\",\"value\":\"orderImport\"},"
                         + "{\"name\":\"IsMultiAddItemsSection\",\"value\":\"Y\"}]}",
                 returnOrder("RO-79", ",\"orderNumber\":\"\""));
-        tap(((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(10));
+        touch(((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(10));
 
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(31127, opened.requestCode);
@@ -180,7 +180,7 @@ public class DynamicScreensTest {
         assertEquals("Driver note*", String.valueOf(((com.google.android.material.textfield.TextInputLayout) shipment.findViewById(R.id.txt_input_layout_name)).getHint()));
         note.setText("Gate 4");
         assertEquals(View.VISIBLE, shipment.findViewById(R.id.et_clear).getVisibility());
-        tap(shipment.findViewById(R.id.et_clear));
+        touch(shipment.findViewById(R.id.et_clear));
         assertEquals("", note.getText().toString());
     }
 
@@ -209,7 +209,7 @@ public class DynamicScreensTest {
                 returnOrder("RO-82", ",\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]"));
         ViewGroup rows = shipment.findViewById(R.id.ll_items);
         assertEquals(1, rows.getChildCount());
-        tap(shipment.findViewById(R.id.mz_sub_item_txt));
+        touch(shipment.findViewById(R.id.mz_sub_item_txt));
 
         assertEquals(2, rows.getChildCount());
         assertEquals(2, new JSONObject(shipment.domObjJSonString).getJSONArray("parts").length());
@@ -221,7 +221,7 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
                 returnOrder("RO-83", ",\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]"));
-        tap(((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1));
+        touch(((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -233,7 +233,7 @@ public class DynamicScreensTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
-        tap(pad.findViewById(R.id.btn_signature_save));
+        touch(pad.findViewById(R.id.btn_signature_save));
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)
             settle();
@@ -313,7 +313,7 @@ public class DynamicScreensTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
 
-        tap(shipment.findViewById(R.id.iconMyLocation));
+        touch(shipment.findViewById(R.id.iconMyLocation));
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("67401"); i++)
             settle();
         JSONObject pickup = confirmed(shipment, "RO-85").getJSONObject("pickup");
@@ -328,11 +328,11 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
                 returnOrder("RO-86", ",\"pickupZip\":\"67401\""));
-        tap(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
+        touch(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
         settle();
         android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         calendar.getDatePicker().updateDate(2026, 11, 21);
-        tap(calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
 
         assertEquals(com.selvimex.dateformat.DateFormatManager.getDateFormatForLocale(shipment).format(new java.util.GregorianCalendar(2026, 11, 21).getTime()),
@@ -362,11 +362,11 @@ public class DynamicScreensTest {
                     return result;
                 }));
         try {
-            tap(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
+            touch(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
             settle();
             android.app.DatePickerDialog calendar = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             calendar.getDatePicker().updateDate(2026, 11, 22);
-            tap(calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            touch(calendar.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             for (int i = 0; i < 200 && answers.isEmpty(); i++)
                 settle();
         } finally {
@@ -400,7 +400,7 @@ public class DynamicScreensTest {
             settle();
             done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        tap(((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
 
         assertEquals(NewShipmentActivity.class.getName(), shadowOf(shipment).getNextStartedActivity().getComponent().getClassName());
@@ -427,7 +427,7 @@ public class DynamicScreensTest {
         for (int i = 0; i < 5; i++)
             settle();
         views(reasons.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("PRICE");
-        tap(reasons.findViewById(R.id.options_save));
+        touch(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
         JSONObject stored = storedAs("/servicequote/retrieve", quote, "Declined");
@@ -453,7 +453,7 @@ public class DynamicScreensTest {
         EditText by = views(resolution.findViewById(R.id.content_frag_pager), EditText.class).get(0);
         assertEquals("svc1@dealer.test", by.getText().toString());
         by.setText("Night shift");
-        tap(resolution.findViewById(R.id.mzbtn));
+        touch(resolution.findViewById(R.id.mzbtn));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
         JSONObject stored = storedAs("/serviceorder/retrieve", order, "Resolved");
         assertEquals("Night shift", stored.getJSONObject("entityResolution").getString("resolutionBy"));
@@ -557,6 +557,6 @@ public class DynamicScreensTest {
     public static void edit(MZDyTemplateActivity form) {
         android.view.ViewGroup actions = form.findViewById(R.id.ll_record_actions);
         assertEquals("Edit", ((android.widget.TextView) actions.getChildAt(0).findViewById(R.id.textRoundActionName1)).getText().toString());
-        tap(actions.getChildAt(0));
+        touch(actions.getChildAt(0));
     }
 }

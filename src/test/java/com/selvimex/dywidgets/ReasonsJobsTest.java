@@ -1,7 +1,7 @@
 package com.selvimex.dywidgets;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +99,7 @@ public class ReasonsJobsTest {
         for (int i = 0; i < 5; i++)
             settle();
         editTextIn(reasons.findViewById(R.id.content_frag_pager)).setText(reason);
-        tap(reasons.findViewById(R.id.options_save));
+        touch(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
     }

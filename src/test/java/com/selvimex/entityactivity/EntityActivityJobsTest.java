@@ -1,6 +1,6 @@
 package com.selvimex.entityactivity;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +89,7 @@ public class EntityActivityJobsTest {
     private static EntityActivity newOf(String code, long id, String kind) throws Exception {
         EntityActivity list = listOf(code, id);
         openList(list);
-        tap(list.findViewById(R.id.fab_add_button));
+        touch(list.findViewById(R.id.fab_add_button));
         ListView kinds = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionslistview);
         int row = 0;
         while (!((TextView) kinds.getAdapter().getView(row, null, kinds).findViewById(R.id.action_label)).getText().toString().equalsIgnoreCase(kind))
@@ -104,7 +104,7 @@ public class EntityActivityJobsTest {
     private static void commented(String code, long id, String text) throws Exception {
         EntityActivity add = newOf(code, id, "comment");
         ((EditText) add.findViewById(R.id.edt_comment_send)).setText(text);
-        tap(add.findViewById(R.id.txt_send));
+        touch(add.findViewById(R.id.txt_send));
         storedFor(id, text);
     }
 
@@ -114,7 +114,7 @@ public class EntityActivityJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
         Activity order = StandIn.withFeature("FEATURE_HP_CLIENT", () -> com.selvimex.dywidgets.ReasonsJobsTest.orderFromTheTile(code));
-        tap(order.findViewById(control));
+        touch(order.findViewById(control));
         if (kind >= 0)
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), kind);
         return opened(shadowOf(order).getNextStartedActivity());
@@ -148,7 +148,7 @@ public class EntityActivityJobsTest {
         ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
         ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
         ((Spinner) activity.findViewById(R.id.callTypeSpinner)).setSelection(2);
-        tap(activity.txt_attachment_icon);
+        touch(activity.txt_attachment_icon);
         String stored = storedFor(entityId(activity), "Owner asked about the recall");
         assertTrue(stored, stored.contains("\"type\":\"Call\""));
         assertTrue(stored, stored.contains("\"subType\":\"outbound\""));
@@ -162,7 +162,7 @@ public class EntityActivityJobsTest {
         settle();
         ((EditText) activity.findViewById(R.id.edt_text_new_phone)).setText("5550109876");
         ((EditText) activity.findViewById(R.id.edt_text_new_body)).setText("Your tractor is ready");
-        tap(activity.txt_filter_icon);
+        touch(activity.txt_filter_icon);
         String stored = storedFor(entityId(activity), "Your tractor is ready");
         assertTrue(stored, stored.contains("\"type\":\"Sms\""));
         assertTrue(stored, stored.contains("5550109876"));
@@ -176,7 +176,7 @@ public class EntityActivityJobsTest {
         ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
         // resolved by: the user found by the typed text, picked from the shown rows
         ((EditText) activity.findViewById(R.id.resolvedByEditTxt)).setText("tech1");
-        tap(activity.findViewById(R.id.resolvedBySearchIcon));
+        touch(activity.findViewById(R.id.resolvedBySearchIcon));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity users = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
@@ -185,7 +185,7 @@ public class EntityActivityJobsTest {
         assertTrue(SignInTest.texts(rows.getAdapter().getView(row, null, rows), new ArrayList<>()).contains("tech1@dealer.test"));
         tapRow(rows, row);
         shadowOf(activity).receiveResult(opened.intent, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
-        tap(activity.findViewById(R.id.btn_ea_resolution_save));
+        touch(activity.findViewById(R.id.btn_ea_resolution_save));
         String stored = storedFor(9501, "Replaced the hydraulic pump");
         assertTrue(stored, stored.contains("\"resolutionStatus\":\"fixed\""));
         assertTrue(stored, stored.contains("\"resolutionBy\":\"tech1@dealer.test\""));
@@ -243,7 +243,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 200 && list.getCount() < 2; i++) // the list shows the new row (its adapter set anew), not only its adapter holds it
             settle();
         list.layout(0, 0, 480, 2000);
-        tap(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
+        touch(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
         String stored = storedFor(entityId(activity), "belt-invoice");
         assertTrue(stored, stored.contains("\"type\":\"Attachment\"") && stored.contains("belt-invoice"));
     }
@@ -253,7 +253,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = newOf("SR-9202", 9202, "email");
         ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
         ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
-        tap(activity.txt_attachment_icon);
+        touch(activity.txt_attachment_icon);
         for (int i = 0; i < 4; i++)
             settle();
         assertEquals(activity.getString(R.string.EMAIL_SUBJECT_FAILED), ShadowToast.getTextOfLatestToast());
@@ -265,7 +265,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = fromTheOrder("SO-9101", R.id.actvt_bottom_cmts, -1);
         settle();
         ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
-        tap(activity.findViewById(R.id.txt_send));
+        touch(activity.findViewById(R.id.txt_send));
         String stored = storedFor(entityId(activity), "Belt tension checked");
         assertTrue(stored, stored.contains("Belt tension checked"));
         assertTrue(stored, stored.contains("\"type\":\"Comment\""));
@@ -287,8 +287,8 @@ public class EntityActivityJobsTest {
         rows.layout(0, 0, 480, 2000);
         View delete = rows.getChildAt(0).findViewById(R.id.txt_hspot_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        tap(delete);
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(delete);
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && rows.getAdapter() != null; i++)
             settle();
         assertNull("the reload that finds nothing empties the list", rows.getAdapter());
@@ -302,7 +302,7 @@ public class EntityActivityJobsTest {
         int row = 0;
         while (record != null && !new Gson().toJson(rows.getAdapter().getItem(row)).contains("\"entityTypeId\":\"" + record + "\""))
             row++;
-        tap(rows.getChildAt(row).findViewById(R.id.card_view_results_list_item));
+        touch(rows.getChildAt(row).findViewById(R.id.card_view_results_list_item));
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(kind, view.getStringExtra("ACTIVITY_TYPE_NAME"));
         assertEquals("view", view.getStringExtra("ACTIVITY_TYPE_MODE"));
@@ -357,7 +357,7 @@ public class EntityActivityJobsTest {
     public void addButtonOffersTheActivityKindsAndOpensThePickedOne() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
-        tap(activity.findViewById(R.id.fab_add_button));
+        touch(activity.findViewById(R.id.fab_add_button));
         ListView kinds = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionslistview);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < kinds.getAdapter().getCount(); i++)
@@ -384,7 +384,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
         ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
-        tap(activity.findViewById(R.id.txt_field_search_icon));
+        touch(activity.findViewById(R.id.txt_field_search_icon));
         ListView list = activity.findViewById(R.id.list_ea_result);
         for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++)
             settle();
@@ -397,17 +397,17 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
-        tap(activity.findViewById(R.id.txt_field_filter_icon));
+        touch(activity.findViewById(R.id.txt_field_filter_icon));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
         ListView rows = filter.findViewById(R.id.filter_list);
         rows.layout(0, 0, 480, 2000);
         assertEquals(4, rows.getAdapter().getCount());
-        tap(rows.getChildAt(2).findViewById(R.id.respected_filter_check));
+        touch(rows.getChildAt(2).findViewById(R.id.respected_filter_check));
         settle();
         rows.requestLayout();
         rows.layout(0, 0, 480, 2000);
-        tap(filter.findViewById(R.id.btn_filter_aply));
+        touch(filter.findViewById(R.id.btn_filter_aply));
         assertEquals("Comment", shadowOf(filter).getResultIntent().getStringExtra("ACTIVITY_TYPE"));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
@@ -422,7 +422,7 @@ public class EntityActivityJobsTest {
         EntityActivity activity = fromTheOrder("SO-9201", R.id.actvt_bottom_sms, 1);
         for (int i = 0; i < 10; i++)
             settle();
-        tap(activity.findViewById(R.id.ll_email_templates));
+        touch(activity.findViewById(R.id.ll_email_templates));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmailTemplatesActivity.class.getName(), picker.getComponent().getClassName());
         EmailTemplatesActivity templates = Robolectric.buildActivity(EmailTemplatesActivity.class, picker).setup().get();
@@ -435,7 +435,7 @@ public class EntityActivityJobsTest {
         assertEquals("Your service order was updated", subject.getText().toString());
         assertEquals("owner@farm.test", ((EditText) activity.findViewById(R.id.edt_activity_email_to)).getText().toString());
 
-        tap(activity.txt_attachment_icon);
+        touch(activity.txt_attachment_icon);
         String stored = storedFor(entityId(activity), "owner@farm.test");
         assertTrue(stored, stored.contains("\"type\":\"Email\""));
         assertTrue(stored, stored.contains("Your service order was updated"));

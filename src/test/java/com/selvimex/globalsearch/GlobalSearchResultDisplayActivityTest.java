@@ -1,7 +1,7 @@
 package com.selvimex.globalsearch;
 
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class GlobalSearchResultDisplayActivityTest {
             android.view.Menu menu = shadowOf(inbox).getOptionsMenu();
             search = menu == null ? null : menu.findItem(R.id.global_search);
         }
-        tap(search.getActionView().findViewById(R.id.text_search_icon));
+        touch(search.getActionView().findViewById(R.id.text_search_icon));
         Intent started = shadowOf(inbox).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
         GlobalSearchResultDisplayActivity results = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, started).setup().get();
@@ -68,7 +68,7 @@ public class GlobalSearchResultDisplayActivityTest {
         com.selvimex.service.StandIn.settle();
         android.view.View icon = com.selvimex.channelconnect.activity.SignInTest.shownMenu(home, R.id.global_search).findItem(R.id.global_search)
                 .getActionView().findViewById(R.id.text_search_icon);
-        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { tap(icon); return null; });
+        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { touch(icon); return null; });
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         return search;
@@ -96,7 +96,7 @@ public class GlobalSearchResultDisplayActivityTest {
         assertEquals(1, history.getAdapter().getCount());
         TextView keyword = shownRow(history, 0).findViewById(R.id.txt_keyword);
         assertEquals("hydraulic pump", keyword.getText().toString());
-        tap(keyword);
+        touch(keyword);
         results = shadowOf(again).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
         assertEquals("hydraulic pump", results.getStringExtra("search_text"));

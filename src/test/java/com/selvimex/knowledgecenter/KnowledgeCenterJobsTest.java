@@ -2,7 +2,7 @@ package com.selvimex.knowledgecenter;
 
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,7 +101,7 @@ public class KnowledgeCenterJobsTest {
     public static GlobalSearchResultDisplayActivity searchIcon(AppCompatActivity home) throws Exception {
         home.invalidateOptionsMenu();
         settle();
-        tap(SignInTest.shownMenu(home, R.id.kc_global_search).findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon));
+        touch(SignInTest.shownMenu(home, R.id.kc_global_search).findItem(R.id.kc_global_search).getActionView().findViewById(R.id.text_search_icon));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), open.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, open).setup().get();
@@ -178,7 +178,7 @@ public class KnowledgeCenterJobsTest {
         OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class, open).setup().get();
         settle();
         ((EditText) owner.findViewById(R.id.modelEditText)).setText("NL200");
-        tap(owner.findViewById(R.id.btn_go));
+        touch(owner.findViewById(R.id.btn_go));
         ListView documents = owner.findViewById(R.id.owner_support_list);
         for (int i = 0; i < 200 && documents.getAdapter() == null; i++)
             SignInTest.settle(); // the sync service the tap started answers on the main looper, as on a device
@@ -222,10 +222,10 @@ public class KnowledgeCenterJobsTest {
         assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
         assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
-        tap(page.findViewById(R.id.nextIcon));
+        touch(page.findViewById(R.id.nextIcon));
         assertEquals("http://127.0.0.1:8089/kb/nl200/belt.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.nextIcon).getVisibility());
-        tap(page.findViewById(R.id.prevIcon));
+        touch(page.findViewById(R.id.prevIcon));
         assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
     }
@@ -266,7 +266,7 @@ public class KnowledgeCenterJobsTest {
     @Test
     public void aManualsLanguageIconListsTheServersLanguagesAndOpensTheIndexOfThePickedOne() throws Exception {
         AppCompatActivity home = manualsHome();
-        tap(manuals(home).getChildAt(0).findViewById(R.id.kc_languageIcon));
+        touch(manuals(home).getChildAt(0).findViewById(R.id.kc_languageIcon));
         ListView languages = null;
         for (int i = 0; i < 200 && languages == null; i++) {
             settle();
@@ -296,7 +296,7 @@ public class KnowledgeCenterJobsTest {
     public void serialLookUpListsTheMatchingProductsAndFiltersTheSearchByThePickedOne() throws Exception {
         AppCompatActivity home = knowledgeHome();
         ((EditText) home.findViewById(R.id.kc_search_value)).setText("7001");
-        tap(home.findViewById(R.id.kc_search_icon));
+        touch(home.findViewById(R.id.kc_search_icon));
         GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView serials = null;
@@ -353,7 +353,7 @@ public class KnowledgeCenterJobsTest {
         WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 6; i++)
             settle();
-        tap(article.findViewById(R.id.img_attachments));
+        touch(article.findViewById(R.id.img_attachments));
         Intent open = shadowOf(article).getNextStartedActivity();
         assertEquals(GlobalAttachmentsCommentsActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -361,11 +361,11 @@ public class KnowledgeCenterJobsTest {
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             settle();
-        tap(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()
+        touch(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()
                 .findViewById(R.id.txt_view_all_external_comments));
         settle();
         ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Use a new cotter pin");
-        tap(screen.findViewById(R.id.txt_send));
+        touch(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             settle();
         JsonArray comments = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/contentItem/retrieve", "GET",
@@ -388,7 +388,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals("http://127.0.0.1:8089/kc/docs/38901.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
 
-        tap(step.findViewById(R.id.nextIcon));
+        touch(step.findViewById(R.id.nextIcon));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/32200.html"));
         assertEquals("Pin replacement", title.getText().toString());
         assertEquals(View.GONE, step.findViewById(R.id.nextIcon).getVisibility());
@@ -396,7 +396,7 @@ public class KnowledgeCenterJobsTest {
             settle();
         assertEquals(step.getString(R.string.notes_icon_bubble9), notes.getText().toString());
 
-        tap(step.findViewById(R.id.prevIcon));
+        touch(step.findViewById(R.id.prevIcon));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/38901.html"));
         assertEquals("Belt tension check", title.getText().toString());
         assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
@@ -411,7 +411,7 @@ public class KnowledgeCenterJobsTest {
                 .putExtra("BASE_URL", CommonUtilities.getInstance().getBaseURL(home)).putExtra("WEBVIEW_TITLE", "Channel Connect")
                 .putExtra("IS_IT_FROM_RELEASE_NOTES", true)).setup().get();
         assertEquals(View.VISIBLE, notes.findViewById(R.id.ll_got_it).getVisibility());
-        tap(notes.findViewById(R.id.btnGotIt));
+        touch(notes.findViewById(R.id.btnGotIt));
         for (int i = 0; i < 200 && !notes.isFinishing(); i++)
             settle();
         assertTrue(notes.isFinishing());
@@ -450,12 +450,12 @@ public class KnowledgeCenterJobsTest {
         brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         brands.setSelection(2);
         settle();
-        tap(filter.findViewById(R.id.tv_kc_ttf_model_type));
+        touch(filter.findViewById(R.id.tv_kc_ttf_model_type));
         StandIn.pickInLookup(filter, shadowOf(filter).getNextStartedActivity(), 1, 0);
         assertEquals("FP-45", ((EditText) filter.findViewById(R.id.kc_et_model)).getText().toString());
         assertEquals("MOWER", ((EditText) filter.findViewById(R.id.et_kc_category)).getText().toString());
         assertEquals("FP-45", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getModel_value());
-        tap(filter.findViewById(R.id.btn_kc_filter));
+        touch(filter.findViewById(R.id.btn_kc_filter));
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         assertEquals("FieldPro", ProductFilterHandler.getInstance().getSavedProductFilterItems(home).getBrand_value());
     }

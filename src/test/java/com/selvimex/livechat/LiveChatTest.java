@@ -1,6 +1,6 @@
 package com.selvimex.livechat;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static com.selvimex.service.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +96,7 @@ public class LiveChatTest {
 
     private static void say(ChatDialogFragment chat, String message) {
         ((TextView) chat.getView().findViewById(com.selvimex.livesupport.R.id.chatInput)).setText(message);
-        tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend));
+        touch(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend));
     }
 
     @Test
@@ -114,10 +114,10 @@ public class LiveChatTest {
             assertEquals("Record is Locked by Sasha Service", shown(locked.getWindow().getDecorView(), com.selvimex.service.R.id.sec_rec_loc_by_user));
             Dialog lockDialog = ShadowDialog.getLatestDialog();
             assertEquals("Sasha Service", shown(lockDialog.getWindow().getDecorView(), com.selvimex.androidutils.R.id.txt_loc_by_value));
-            tap(lockDialog.findViewById(com.selvimex.androidutils.R.id.btn_chat));
+            touch(lockDialog.findViewById(com.selvimex.androidutils.R.id.btn_chat));
             settle();
             say(chatOn(locked), "May I edit SO-4701?");
-            tap(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize));
+            touch(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize));
             Phone requester = Phone.swap(holder);
             settle();
             assertEquals("Sol Service: May I edit SO-4701?", shown(chatOn(held).getView(), com.selvimex.livesupport.R.id.chatView).trim());

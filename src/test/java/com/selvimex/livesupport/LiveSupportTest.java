@@ -1,6 +1,6 @@
 package com.selvimex.livesupport;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,14 +94,14 @@ public class LiveSupportTest {
                 settle();
                 record = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             }
-            tap(record.getButton(AlertDialog.BUTTON_NEGATIVE));
+            touch(record.getButton(AlertDialog.BUTTON_NEGATIVE));
             settle();
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(publisher.isConnected());
             }
             NewPublishStreamFragment stream = (NewPublishStreamFragment) call.getSupportFragmentManager().getFragments().get(0);
             assertEquals("SO-81", StreamConfig.getInstance().getStreamName());
-            tap(stream.getView().findViewById(R.id.stream_hangup));
+            touch(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
         }
@@ -113,7 +113,7 @@ public class LiveSupportTest {
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
             LiveSupportActivity call = typedFromTheMenu("SR-81");
-            tap(call.findViewById(R.id.start_subscription));
+            touch(call.findViewById(R.id.start_subscription));
             settle();
             try (Socket player = streamServer.accept()) {
                 assertTrue(player.isConnected());
@@ -122,7 +122,7 @@ public class LiveSupportTest {
             assertTrue(String.valueOf(stream), stream instanceof NewSubscribeStreamFragment);
             assertEquals("SR-81", call.text_actionbar_title.getText().toString());
             assertEquals("SR-81", StreamConfig.getInstance().getStreamName());
-            tap(stream.getView().findViewById(R.id.stream_hangup));
+            touch(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
         }
@@ -142,7 +142,7 @@ public class LiveSupportTest {
             assertTrue(StreamConfig.getInstance().getStreamName(),
                     StreamConfig.getInstance().getStreamName().matches("local_CSMD_Activity_ProductSupport_SR-37301_[0-9]+"));
             assertTrue(StreamConfig.getInstance().isPublishing());
-            tap(stream.getView().findViewById(R.id.stream_hangup));
+            touch(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
         }
@@ -168,7 +168,7 @@ public class LiveSupportTest {
             settle();
             assertEquals(1, others.getChildCount()); // the other participant is shown; the user's own and another conference's streams are not
             try (Socket participant = streamServer.accept()) {
-                tap(conference.getView().findViewById(R.id.stream_hangup));
+                touch(conference.getView().findViewById(R.id.stream_hangup));
                 for (int i = 0; i < 10; i++)
                     settle();
                 assertTrue(!StreamConfig.getInstance().isPublishing());
@@ -252,9 +252,9 @@ public class LiveSupportTest {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front); // the phone's front camera, which the conference opens
         StreamConfig.getInstance().setStreamIsVideoOn(video); // as video_stream.properties' stream.video_on sets it
         if (conference)
-            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { tap(call.findViewById(R.id.start_broadcast)); return null; });
+            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { touch(call.findViewById(R.id.start_broadcast)); return null; });
         else
-            tap(call.findViewById(R.id.start_broadcast));
+            touch(call.findViewById(R.id.start_broadcast));
         settle();
         return call;
     }

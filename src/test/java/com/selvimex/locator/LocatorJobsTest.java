@@ -2,7 +2,7 @@ package com.selvimex.locator;
 
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +81,7 @@ public class LocatorJobsTest {
 
     /** The overview's button of that locator (its tab). */
     private static Fragment openLocator(AppCompatActivity home, int button) throws Exception {
-        tap(home.findViewById(button));
+        touch(home.findViewById(button));
         settle();
         return shown(home);
     }
@@ -101,7 +101,7 @@ public class LocatorJobsTest {
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
         ((EditText) home.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        tap(home.findViewById(R.id.btn_get_locations)); // the typed place is geocoded, then searched
+        touch(home.findViewById(R.id.btn_get_locations)); // the typed place is geocoded, then searched
         return nextStarted(home);
     }
 
@@ -110,7 +110,7 @@ public class LocatorJobsTest {
     private static LocationsResultActivity secondDealerPicked(AppCompatActivity home) throws Exception {
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(home, 3)).setup().get();
         settle();
-        tap(shown.findViewById(R.id.txt_res_option_font));
+        touch(shown.findViewById(R.id.txt_res_option_font));
         settle();
         tapRow(shown.findViewById(R.id.locationsList), 1);
         settle();
@@ -131,7 +131,7 @@ public class LocatorJobsTest {
         LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
         settle();
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container) instanceof LocationsMapViewFragment);
-        tap(shown.findViewById(R.id.txt_res_option_font));
+        touch(shown.findViewById(R.id.txt_res_option_font));
         settle();
         ListView list = shown.findViewById(R.id.locationsList);
         assertEquals(2, list.getAdapter().getCount());
@@ -146,7 +146,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
-        tap(secondDealerPicked(locatorOverview()).findViewById(R.id.tv_direction_button));
+        touch(secondDealerPicked(locatorOverview()).findViewById(R.id.tv_direction_button));
         Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
@@ -160,7 +160,7 @@ public class LocatorJobsTest {
         AppCompatActivity home = locatorOverview();
         Fragment locator = openLocator(home, R.id.btn_service_locator);
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(locator.getView().findViewById(R.id.txt_help_img));
+        touch(locator.getView().findViewById(R.id.txt_help_img));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(LocatorHelpActivity.class.getName(), open.getComponent().getClassName());
         LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class, open).setup().get();
@@ -180,7 +180,7 @@ public class LocatorJobsTest {
         ((Spinner) home.findViewById(R.id.entityType_TL_Spinner)).setSelection(1);
         ((EditText) home.findViewById(R.id.location_TL_EditText)).setText("Salina");
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(home.findViewById(R.id.btn_TL_get_locations)); // the typed place is geocoded, then searched
+        touch(home.findViewById(R.id.btn_TL_get_locations)); // the typed place is geocoded, then searched
         Intent results = nextStarted(home);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(home.getString(R.string.training_locations), results.getStringExtra("typeOfLocator"));
@@ -192,7 +192,7 @@ public class LocatorJobsTest {
     private static String pickRecent(AppCompatActivity home) throws Exception {
         secondDealerPicked(home);
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
-        tap((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab
+        touch((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab
         settle();
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
         return picked;
@@ -206,7 +206,7 @@ public class LocatorJobsTest {
         assertTrue(recents.getChildCount() > 0);
         assertEquals(picked, ((TextView) ((ViewGroup) recents.getChildAt(0)).getChildAt(0)).getText().toString());
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(recents.getChildAt(0));
+        touch(recents.getChildAt(0));
         Intent results = shadowOf(home).getNextStartedActivity();
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(picked, new Gson().fromJson(results.getStringExtra("selected_res_location"),
@@ -225,7 +225,7 @@ public class LocatorJobsTest {
         settle();
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.LOCATOR_CONFIRM_DELETE), shadowOf(confirm).getMessage().toString());
-        tap(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         recents = home.findViewById(R.id.ll_recent_loc);
         assertEquals(before - 1, recents.getChildCount());
@@ -238,7 +238,7 @@ public class LocatorJobsTest {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
-        tap(home.findViewById(R.id.btn_select_place));
+        touch(home.findViewById(R.id.btn_select_place));
         brand.setSelection(1);
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
         Spinner country = home.findViewById(R.id.countrySpinner);
@@ -263,7 +263,7 @@ public class LocatorJobsTest {
         assertEquals(Arrays.asList("", "Kansas", "Texas"), Arrays.asList(state.getAdapter().getItem(0), state.getAdapter().getItem(1), state.getAdapter().getItem(2)));
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(home.findViewById(R.id.btn_get_locations));
+        touch(home.findViewById(R.id.btn_get_locations));
         Intent results = nextStarted(home);
         assertEquals(LocationsResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("38.50", results.getStringExtra("searched_lattitude"));
@@ -281,10 +281,10 @@ public class LocatorJobsTest {
         brand.setSelection(fieldPro);
         EditText category = home.findViewById(R.id.et_category);
         category.setText("Mow");
-        tap(home.findViewById(R.id.tv_ttf_category_type));
+        touch(home.findViewById(R.id.tv_ttf_category_type));
         pickTheOnlyRow(home);
         assertEquals("MOWER", category.getText().toString());
-        tap(home.findViewById(R.id.tv_ttf_model_type));
+        touch(home.findViewById(R.id.tv_ttf_model_type));
         pickTheOnlyRow(home);
         assertEquals("FP-45", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
         assertEquals("MOWER", category.getText().toString());
@@ -297,7 +297,7 @@ public class LocatorJobsTest {
         Spinner brand = brands(home, R.id.brandSpinner, 3);
         EditText serial = home.findViewById(R.id.et_serialnumber);
         serial.setText("SP-2201");
-        tap(home.findViewById(R.id.tv_ttf_search_list_serial));
+        touch(home.findViewById(R.id.tv_ttf_search_list_serial));
         pickTheOnlyRow(home);
         EditText category = home.findViewById(R.id.et_category);
         for (int i = 0; i < 200 && !"TRACTOR".equals(category.getText().toString()); i++)
@@ -319,11 +319,11 @@ public class LocatorJobsTest {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
-        tap(home.findViewById(R.id.btn_select_place));
+        touch(home.findViewById(R.id.btn_select_place));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
         brand.setSelection(1);
         ((EditText) home.findViewById(R.id.et_category)).setText("MOWER");
-        tap(home.findViewById(R.id.btn_text_search));
+        touch(home.findViewById(R.id.btn_text_search));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_txt_search_items).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
         assertEquals(0, brand.getSelectedItemPosition());
@@ -333,7 +333,7 @@ public class LocatorJobsTest {
         ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
         ((EditText) home.findViewById(R.id.et_serialnumber)).setText("SP-2201");
         ((EditText) home.findViewById(R.id.et_model)).setText("NL-200");
-        tap(home.findViewById(R.id.btn_clear));
+        touch(home.findViewById(R.id.btn_clear));
         assertEquals(0, brand.getSelectedItemPosition());
         assertEquals(0, ((Spinner) home.findViewById(R.id.entityTypeSpinner)).getSelectedItemPosition());
         assertEquals("", ((EditText) home.findViewById(R.id.et_serialnumber)).getText().toString());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class Partner360JobsTest {
             if (label.contentEquals(shown.getText()))
                 action = shown;
         assertNotNull("the overview shows " + label, action);
-        tap(action);
+        touch(action);
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -111,7 +111,7 @@ public class Partner360JobsTest {
     /** The page of the tapped section of the partner view, once it holds its list. */
     private static ListView sectionPage(Partner360ViewActivity shown, int group, int listId) throws Exception {
         if (shown.customer_360_pager.getVisibility() == android.view.View.VISIBLE)
-            tap(Partner360ViewActivity.text_back_arrow_img); // back from a section's page to the sections, as a user goes
+            touch(Partner360ViewActivity.text_back_arrow_img); // back from a section's page to the sections, as a user goes
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
         for (int i = 0; i < 200 && sections.getCount() <= group; i++) { // the view's sections, once its partner is loaded
             settle();
@@ -143,12 +143,12 @@ public class Partner360JobsTest {
     public void aContactAddedFromThePartnersContactsHeaderIsSavedForThePartnerAndTheViewReturns() throws Exception {
         Partner360ViewActivity shown = northDealer();
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
-        tap(shownRow(sections, 1).findViewById(R.id.lv_item_add));
+        touch(shownRow(sections, 1).findViewById(R.id.lv_item_add));
         settle();
         ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Otto");
         ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Brandt");
         ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("otto@northdealer.test");
-        tap(shown.findViewById(R.id.btnSave));
+        touch(shown.findViewById(R.id.btnSave));
         android.app.AlertDialog saved = null;
         for (int i = 0; i < 200 && (saved == null || !"Saved Successfully".contentEquals(shadowOf(saved).getMessage())); i++) {
             settle();
@@ -157,7 +157,7 @@ public class Partner360JobsTest {
         String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
                 Collections.singletonMap("id", "1001"), null).getData();
         assertTrue(stored, stored.contains("\"code\":\"D-301\"") && stored.contains("otto@northdealer.test"));
-        tap(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         Fragment back = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(String.valueOf(back), back instanceof com.selvimex.partner360.fragment.Partner360ViewFragment);
@@ -173,7 +173,7 @@ public class Partner360JobsTest {
     public void theAddressSectionsArrowListsThePartnersAddressAndARowOpensItsDetails() throws Exception {
         Partner360ViewActivity shown = northDealer();
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
-        tap(shownRow(sections, 0).findViewById(R.id.lv_item_dropdown_icon));
+        touch(shownRow(sections, 0).findViewById(R.id.lv_item_dropdown_icon));
         assertTrue(sections.isGroupExpanded(0));
         ListView rows = null;
         for (int i = 0; i < 50 && rows == null; i++) { // the group's child row, once the expanded list is laid out

@@ -1,7 +1,7 @@
 package com.selvimex.parts;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +87,7 @@ public class PartsEntryTest {
     public void aCatalogFoundFromGetStartedOpensItsTableOfContents() throws Exception {
         AppCompatActivity host = getStarted();
         ((android.widget.EditText) host.findViewById(R.id.edt_product_sl_number)).setText("CAT-34171");
-        tap(host.findViewById(R.id.btn_get_started));
+        touch(host.findViewById(R.id.btn_get_started));
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity results = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         android.widget.ListView found = null;
@@ -113,7 +113,7 @@ public class PartsEntryTest {
     public void aKeywordSearchedInTheCatalogSearchListsTheCatalogsFound() throws Exception {
         AppCompatActivity host = getStarted();
         // the search icon of get started
-        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity search = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
@@ -140,7 +140,7 @@ public class PartsEntryTest {
         android.view.View item = null;
         for (android.widget.TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, android.widget.TextView.class))
             if ("Parts Catalog".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
-        tap(item);
+        touch(item);
         shownOn((com.selvimex.channelconnect.activity.ChannelConnectActivity) overview.getActivity(), PartsCatalogGetStartFragment.class);
     }
 }

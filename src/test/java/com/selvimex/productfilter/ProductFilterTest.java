@@ -1,7 +1,7 @@
 package com.selvimex.productfilter;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +56,7 @@ public class ProductFilterTest {
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         Activity keywords = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, search).setup().get();
         settle();
-        tap(keywords.findViewById(R.id.filter_layout));
+        touch(keywords.findViewById(R.id.filter_layout));
         Intent filter = shadowOf(keywords).getNextStartedActivity();
         assertEquals(GlobalFilterActivity.class.getName(), filter.getComponent().getClassName());
         return Robolectric.buildActivity(GlobalFilterActivity.class, filter).setup().get();
@@ -70,7 +70,7 @@ public class ProductFilterTest {
     /** The row's search opens the list of the records the stand-in holds (listed); the one shown under that name comes back. */
     private static Intent pick(GlobalFilterActivity filter, int row, String name, int listed) throws Exception {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
-        tap(rows.getChildAt(row).findViewById(R.id.search_icon));
+        touch(rows.getChildAt(row).findViewById(R.id.search_icon));
         Intent search = shadowOf(filter).getNextStartedActivity();
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);
@@ -103,7 +103,7 @@ public class ProductFilterTest {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         assertEquals("Northline", ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_label_name)).getText().toString());
         assertTrue("category opens once a brand is picked", rows.getChildAt(1).findViewById(R.id.edittext_label_name).isEnabled());
-        tap(filter.findViewById(R.id.btn_save_filter));
+        touch(filter.findViewById(R.id.btn_save_filter));
 
         assertTrue(filter.isFinishing());
         assertEquals("NORTHLINE", GlobalFilterDetails.getInstance().getGlobalFilterModel().getBrandItem().getCode());
@@ -120,7 +120,7 @@ public class ProductFilterTest {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         assertEquals("FP 45", ((EditText) rows.getChildAt(2).findViewById(R.id.edittext_label_name)).getText().toString());
         filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 3, "FP 45 X", 2));
-        tap(filter.findViewById(R.id.btn_save_filter));
+        touch(filter.findViewById(R.id.btn_save_filter));
 
         assertEquals("FP-45", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
         assertEquals("FP-45-X", GlobalFilterDetails.getInstance().getGlobalFilterModel().getSeriesItem().getSeriesCode());
@@ -138,12 +138,12 @@ public class ProductFilterTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-RF-2\",\"entityStatus\":\"Open\",\"description\":\"Lawn\"}");
         MZInboxFragment inbox = ServiceOrderJobsTest.inboxListing("SO-RF-2", ServiceOrderJobsTest::orderInbox);
-        tap(inbox.getView().findViewById(com.selvimex.components.R.id.textView_refineSearchIcon));
+        touch(inbox.getView().findViewById(com.selvimex.components.R.id.textView_refineSearchIcon));
         Intent refine = StandIn.nextStarted(inbox.getActivity());
         assertEquals(FilterResultsActivity.class.getName(), refine.getComponent().getClassName());
         FilterResultsActivity activity = Robolectric.buildActivity(FilterResultsActivity.class, refine).setup().get();
         ((EditText) activity.findViewById(R.id.searchWithinEditTxt)).setText("quillback");
-        tap(activity.findViewById(R.id.searchNApplyBtnTxt));
+        touch(activity.findViewById(R.id.searchNApplyBtnTxt));
         // Search & Apply hands the results back and closes the screen itself (its Apply button is left with it).
         for (int i = 0; i < 40 && !activity.isFinishing(); i++)
             settle();

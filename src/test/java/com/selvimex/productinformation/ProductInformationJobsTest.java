@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
@@ -93,7 +93,7 @@ public class ProductInformationJobsTest {
         brand.setSelection(1);
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
-        tap(search.findViewById(R.id.button_expndble_lstvw));
+        touch(search.findViewById(R.id.button_expndble_lstvw));
         return search;
     }
 
@@ -108,7 +108,7 @@ public class ProductInformationJobsTest {
     private static void openSection(ProductInformationViewActivity shown, String title) {
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         if (sections == null || sections.getVisibility() != android.view.View.VISIBLE)
-            tap(shown.findViewById(R.id.btnpro_details));
+            touch(shown.findViewById(R.id.btnpro_details));
         sections = shown.findViewById(R.id.prod_info_lv_exp);
         int at = -1;
         for (int g = 0; g < sections.getExpandableListAdapter().getGroupCount(); g++)
@@ -155,7 +155,7 @@ public class ProductInformationJobsTest {
             settle();
             Fragment section = fm.findFragmentById(R.id.content_frame_product_information);
             assertTrue(title, section != view && section.isResumed());
-            tap(ProductInformationViewActivity.text_back_arrow_img);
+            touch(ProductInformationViewActivity.text_back_arrow_img);
             settle();
         }
     }
@@ -164,7 +164,7 @@ public class ProductInformationJobsTest {
     public void aSectionTappedInTheDetailsTabOrInTheSideMenuOpensThatSection() throws Exception {
         ProductInformationViewActivity shown = open(searchSerial());
         FragmentManager fm = shown.getSupportFragmentManager();
-        tap(shown.findViewById(R.id.btnpro_details));
+        touch(shown.findViewById(R.id.btnpro_details));
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         assertEquals(android.view.View.VISIBLE, sections.getVisibility());
         java.util.List<Object> titles = new java.util.ArrayList<>();
@@ -175,14 +175,14 @@ public class ProductInformationJobsTest {
         settle();
         assertTrue(String.valueOf(fm.findFragmentById(R.id.content_frame_product_information)),
                 fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationCustomerDetailsFragment);
-        tap(ProductInformationViewActivity.text_back_arrow_img);
+        touch(ProductInformationViewActivity.text_back_arrow_img);
         settle();
         assertTrue(fm.findFragmentById(R.id.content_frame_product_information) instanceof ProductInformationViewFragment);
         ExpandableListView menu = shown.findViewById(R.id.prod_360_nav_menu_list);
         android.view.View drawer = menu;
         while (drawer.getParent() != shown.drawerlayout)
             drawer = (android.view.View) drawer.getParent();
-        tap(shown.findViewById(R.id.prod_nav_menu_open)); // the side menu opens by its own menu icon
+        touch(shown.findViewById(R.id.prod_nav_menu_open)); // the side menu opens by its own menu icon
         slideOpen(shown.drawerlayout, drawer);
         int entitlements = titles.indexOf(shown.getString(R.string.ENTITLEMENTS));
         tapRow(menu, entitlements);
@@ -204,7 +204,7 @@ public class ProductInformationJobsTest {
         } finally {
             privileges.remove("MENU_ITEM_REPORT_OBSOLETE");
         }
-        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -214,7 +214,7 @@ public class ProductInformationJobsTest {
         storedCopy("NL200-7011", serial -> { }); // reported on a copy: NL200-7001 stays registered, its menu shown, for the other tests
         AlertDialog comment = obsoleteComment("NL200-7011");
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("Scrapped after fire");
-        tap(comment.getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Obsolete"); i++) {
             settle();
@@ -231,7 +231,7 @@ public class ProductInformationJobsTest {
         String before = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
                 "{\"serialNumber\":\"NL200-7001\"}").getData();
         ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("   ");
-        tap(comment.getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
         assertTrue(comment.isShowing());
         assertEquals(android.view.View.VISIBLE, comment.findViewById(R.id.alert_comment_value_validation).getVisibility());
@@ -297,11 +297,11 @@ public class ProductInformationJobsTest {
             CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"edax\"}",
                     com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
             ProductInformationSearchActivity search = Robolectric.buildActivity(ProductInformationSearchActivity.class, opened).setup().get();
-            tap(search.findViewById(R.id.layout_how_do_find_barcode));
+            touch(search.findViewById(R.id.layout_how_do_find_barcode));
             Intent find = shadowOf(search).getNextStartedActivity();
             assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
             ProductInformationFindBarcode finder = Robolectric.buildActivity(ProductInformationFindBarcode.class, find).setup().get();
-            tap(finder.findViewById(R.id.ll_scan_barcode));
+            touch(finder.findViewById(R.id.ll_scan_barcode));
             Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
             shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
             assertTrue(finder.isFinishing());
@@ -319,7 +319,7 @@ public class ProductInformationJobsTest {
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle(); // the brands, whose blank first entry is the one the search turns down
-        tap(search.findViewById(R.id.button_expndble_lstvw));
+        touch(search.findViewById(R.id.button_expndble_lstvw));
         settle();
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.serialValidation).getVisibility());
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.modelValidation).getVisibility());
@@ -365,7 +365,7 @@ public class ProductInformationJobsTest {
         ProductInformationViewActivity shown = warrantyRowTapped("NL200-7009", "\"policyName\":\"Extended cover\",\"policyCode\":\"EW-2\","
                 + "\"entityId\":21201,\"entityCode\":\"PR-21201\",\"startDate\":\"01/Jan/2023\",\"endDate\":\"01/Jan/2025\"");
         assertEquals(android.view.View.VISIBLE, ProductInformationViewActivity.btn_download.getVisibility());
-        tap(ProductInformationViewActivity.btn_download);
+        touch(ProductInformationViewActivity.btn_download);
         Intent opened = StandIn.nextStarted(shown);
         Intent view = opened.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
@@ -439,7 +439,7 @@ public class ProductInformationJobsTest {
         assertEquals(1, plans.getAdapter().getCount());
         android.view.View row = shownRow(plans, 0);
         assertEquals("Extended powertrain", ((TextView) row.findViewById(R.id.coverage_name)).getText().toString());
-        tap(row.findViewById(R.id.cart_icon));
+        touch(row.findViewById(R.id.cart_icon));
         String cart = "";
         for (int i = 0; i < 200 && !cart.contains("\"Plan\""); i++) {
             settle();
@@ -491,7 +491,7 @@ public class ProductInformationJobsTest {
         }
         assertEquals("TX-TLM-2.4", software.getText().toString());
         ShadowAlertDialog.reset();
-        tap(((android.view.View) software.getParent()).findViewById(R.id.cart_icon));
+        touch(((android.view.View) software.getParent()).findViewById(R.id.cart_icon));
         String cart = "";
         for (int i = 0; i < 200 && !cart.contains("TX-TLM-2.4"); i++) {
             settle();
@@ -521,7 +521,7 @@ public class ProductInformationJobsTest {
         ProductInformationViewActivity shown = open(view);
         tapRow(shown.findViewById(R.id.prod_info_lv_exp), 0); // the Product Information section, whose back arrow builds the view again
         settle();
-        tap(ProductInformationViewActivity.text_back_arrow_img);
+        touch(ProductInformationViewActivity.text_back_arrow_img);
         settle();
         ExpandableListView sections = shown.findViewById(R.id.prod_info_lv_exp);
         assertEquals(shown.getString(R.string.Registration_Information), sections.getExpandableListAdapter().getGroup(1));
@@ -532,7 +532,7 @@ public class ProductInformationJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"description\":\"Delivered to the farm\","
                 + "\"entityType\":\"ProductRegistration\",\"entityId\":" + id + ",\"entityCode\":\"REG-34501\",\"status\":\"OPEN\"}");
         assertEquals(shown.getString(R.string.activity), sections.getExpandableListAdapter().getGroup(2));
-        tap(shown.findViewById(R.id.prod_info_image_arrow_next)); // the registration section's next arrow: the section after it
+        touch(shown.findViewById(R.id.prod_info_image_arrow_next)); // the registration section's next arrow: the section after it
         ListView activities = null;
         for (int i = 0; i < 200 && (activities == null || activities.getAdapter() == null); i++) {
             settle();
@@ -543,7 +543,7 @@ public class ProductInformationJobsTest {
 
     /** The section's own header opens its dropdown of the registration's pages; the chosen page replaces it. */
     private static Fragment pickPage(ProductInformationViewActivity shown, int page) throws Exception {
-        tap(shown.findViewById(R.id.prod_info_txt_reg_info_header));
+        touch(shown.findViewById(R.id.prod_info_txt_reg_info_header));
         ((com.selvimex.productinformation.common.ActionbarSpinner) shown.findViewById(R.id.spinner_prod_info_dropdown)).setSelection(page);
         settle();
         return shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information);
@@ -571,7 +571,7 @@ public class ProductInformationJobsTest {
         ProductInformationViewActivity shown = open(searchSerial("NL200-7010"));
         openSection(shown, shown.getString(R.string.label_attachments));
         settle();
-        tap(ProductInformationViewActivity.titleLayout);
+        touch(ProductInformationViewActivity.titleLayout);
         ProductInformationViewActivity.spinnerDropdownActionbar.setSelection(3);
         settle();
         ListView related = shown.findViewById(R.id.prod_info_relatedList);
@@ -614,7 +614,7 @@ public class ProductInformationJobsTest {
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText("SN-3823");
-        tap(search.findViewById(R.id.prod_info_productSerialSearch));
+        touch(search.findViewById(R.id.prod_info_productSerialSearch));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
 
@@ -639,7 +639,7 @@ public class ProductInformationJobsTest {
 
     /** Presses a serial look-up of the search screen, picks the only row it lists and hands it back. */
     private static void pickTheOnlyLookUpRow(ProductInformationSearchActivity search, int button) throws Exception {
-        tap(search.findViewById(button));
+        touch(search.findViewById(button));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         StandIn.pickInLookup(search, lookup, 1, 0);
     }
@@ -673,7 +673,7 @@ public class ProductInformationJobsTest {
     @Test
     public void theParentSerialScanHandsTheReadSerialBackToTheParentSerialField() throws Exception {
         ProductInformationSearchActivity search = csmdSearch();
-        tap(search.findViewById(R.id.prod_info_productSerial2Scan));
+        touch(search.findViewById(R.id.prod_info_productSerial2Scan));
         Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.barcodescanner.CameraTestActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "SN-39100"));
@@ -765,7 +765,7 @@ public class ProductInformationJobsTest {
         GridView tiles = tilesOf(shown);
         View add = shownRow(tiles, 0).findViewById(R.id.addCircllarButton);
         assertEquals(View.VISIBLE, add.getVisibility());
-        tap(add);
+        touch(add);
         Intent created = started(shown, "com.selvimex.activity_support_new");
         assertEquals("SB_SUPPORT", created.getStringExtra("SB_NAME"));
         assertEquals("NL200-7001", created.getStringExtra("SELECTED_SERIAL_NUM"));
@@ -784,7 +784,7 @@ public class ProductInformationJobsTest {
             if ("RPLC_WTH".equals(((com.selvimex.productinformation.common.ProductPanelCardItem) cards.getAdapter().getItem(i)).getNameLocaleCode()))
                 replacing = shownRow(cards, i).findViewById(R.id.prod_info_360_card_item_valueTxt);
         assertEquals("NL200-7001", replacing.getText().toString());
-        tap(replacing);
+        touch(replacing);
         String text = cardsOf(open(started(shown, ProductInformationViewActivity.class.getName())));
         assertTrue(text, text.contains("\"value\":\"NL200-7001\"") && !text.contains("SN-40500"));
         assertTrue(shown.isFinishing());

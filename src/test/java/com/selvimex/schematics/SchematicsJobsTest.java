@@ -1,7 +1,7 @@
 package com.selvimex.schematics;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +80,7 @@ public class SchematicsJobsTest {
         assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
         search.invalidateOptionsMenu();
         settle();
-        tap(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
+        touch(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         settle();
         Fragment recents = search.getSupportFragmentManager().findFragmentById(R.id.display_result);
         assertTrue(String.valueOf(recents), recents instanceof SchematicsRecentsFragment);
@@ -151,7 +151,7 @@ public class SchematicsJobsTest {
         SchematicsGlobalResultDisplayActivity again = openFromMenu(home);
         View row = historyRow(again, "pump");
         assertNotNull(row);
-        tap(row.findViewById(R.id.txt_keyword));
+        touch(row.findViewById(R.id.txt_keyword));
         assertEquals(1, results(again).getAdapter().getCount());
     }
 
@@ -169,14 +169,14 @@ public class SchematicsJobsTest {
         SchematicsGlobalResultDisplayActivity history = openFromMenu(home);
         for (int i = 0; i < 200 && historyRow(history, "pump") == null; i++)
             settle();
-        tap(historyRow(history, "pump").findViewById(R.id.button_delete));
-        tap(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt));
+        touch(historyRow(history, "pump").findViewById(R.id.button_delete));
+        touch(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt));
         for (int i = 0; i < 200 && historyRow(history, "valve") == null; i++)
             settle();
         assertNotNull(historyRow(history, "valve"));
         assertTrue(historyRow(history, "pump") == null);
-        tap(history.findViewById(R.id.sp_txt_clear_history));
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        touch(history.findViewById(R.id.sp_txt_clear_history));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals(0, ((ListView) history.findViewById(R.id.list_history)).getAdapter().getCount());

@@ -3,7 +3,7 @@ package com.selvimex.service;
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +146,7 @@ public class ServiceOrderJobsTest {
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
             HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
-            tap(overviewItem(home, ServiceOverviewFragment.class, part, menuItem));
+            touch(overviewItem(home, ServiceOverviewFragment.class, part, menuItem));
             return home;
         });
     }
@@ -157,7 +157,7 @@ public class ServiceOrderJobsTest {
             ChannelConnectActivity home = StandIn.home(user);
             com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile(itemSrc);
             runStartedServicesTogether(); // the client meta that the tile syncs first
-            tap(overviewItem(home, type, null, menuItem));
+            touch(overviewItem(home, type, null, menuItem));
             return home;
         });
     }
@@ -244,7 +244,7 @@ public class ServiceOrderJobsTest {
             settle();
             add = search.findViewById(R.id.fab);
         }
-        tap(add);
+        touch(add);
         Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_indirect_time", opened.getAction());
         assertTrue("the technician's indirect time form", opened.getStringExtra("META_JSON").contains("sectionGroups"));
@@ -276,7 +276,7 @@ public class ServiceOrderJobsTest {
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
         settle();
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
-        tap(button(screen.getWindow().getDecorView(), "clockOut"));
+        touch(button(screen.getWindow().getDecorView(), "clockOut"));
         assertEquals("Clock Out", found("ResourceActivity", "entityCode", "SO-4711").get(0).getAsJsonObject().get("type").getAsString());
     }
 
@@ -327,7 +327,7 @@ public class ServiceOrderJobsTest {
         press(screen, R.id.menu_create_inv);
         String code = made("Invoice", order);
         android.app.AlertDialog shown = noteWith(code);
-        tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals(ServiceOrder_template_so.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         JsonObject reopened = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
@@ -420,7 +420,7 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = sectionOpenedFromTheTile("SO-44101");
         for (int i = 0; i < 200 && edit.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
             settle(); // the import choices loading
-        tap(edit.findViewById(R.id.importFromParentLayout));
+        touch(edit.findViewById(R.id.importFromParentLayout));
         settle();
         ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         int quote = 0;
@@ -441,8 +441,8 @@ public class ServiceOrderJobsTest {
             settle();
             requests = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         }
-        tap(SignInTest.shownRow(requests, 0).findViewById(R.id.selectRequest));
-        tap(imports.findViewById(R.id.text_add_requests));
+        touch(SignInTest.shownRow(requests, 0).findViewById(R.id.selectRequest));
+        touch(imports.findViewById(R.id.text_add_requests));
         shadowOf(edit).receiveResult(lookup, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
         JsonArray lines = new JsonArray();
         for (int i = 0; i < 200 && lines.size() == 0; i++) {
@@ -467,11 +467,11 @@ public class ServiceOrderJobsTest {
         assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
-        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
+        touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         // the look-up lists the technicians of the order's dealer (data/backend ResourceDefinition.json); the second tapped
         Intent lookup = shadowOf(tech).getNextStartedActivity();
         StandIn.pickInLookup(tech, lookup, 2, 1);
-        tap(tech.findViewById(R.id.mzbtn));
+        touch(tech.findViewById(R.id.mzbtn));
         JsonArray stored = found("EntitySchedule", "entityCode", "SO-T-1");
         assertEquals("RES-TECH2", stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").get("resourceCode").getAsString());
         assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
@@ -489,7 +489,7 @@ public class ServiceOrderJobsTest {
                     + "{\"model\":\"M-1\",\"serialNumber\":\"SN-1\",\"entityRelationList\":[{\"type\":\"Comment\",\"entityCode\":\"C-1\"},"
                     + "{\"type\":\"InspectionForm\",\"entityCode\":\"IF-9\"}]},"
                     + "{\"model\":\"M-2\",\"serialNumber\":\"SN-2\"}]}]}");
-            tap(screen.findViewById(R.id.relatedEntitiesCard));
+            touch(screen.findViewById(R.id.relatedEntitiesCard));
             Intent opened = nextStarted(screen);
             assertEquals(RelatedEntityListActivity.class.getName(), opened.getComponent().getClassName());
             RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class, opened).setup().get();
@@ -509,7 +509,7 @@ public class ServiceOrderJobsTest {
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, overviewStarts("Check In/Check Out")).setup().get();
         settle();
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4712\",\"type\":\"Clock In\"}";
-        tap(button(screen.getWindow().getDecorView(), "clockIn"));
+        touch(button(screen.getWindow().getDecorView(), "clockIn"));
         settle();
         assertEquals("Valid SO # is required", screen.getErrorMsgMap().get("entityId").getShortDesc());
         assertEquals(0, search("ResourceActivity", "entityCode", "SO-4712").size());
@@ -600,7 +600,7 @@ public class ServiceOrderJobsTest {
     private static ServiceOrderGlobalSearchActivity searchFromTheInbox(String code) throws Exception {
         savedOrder(code);
         return Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class, inboxStarts(ServiceOrderGlobalSearchActivity.class, code,
-                inbox -> tap(inbox.globalSearchIcon), ServiceOrderJobsTest::orderInbox)).setup().get();
+                inbox -> touch(inbox.globalSearchIcon), ServiceOrderJobsTest::orderInbox)).setup().get();
     }
 
     /** The order screen that the inbox's row of the order saved as given opens. */
@@ -620,7 +620,7 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         Intent opened = inboxStarts(ServiceOrder_template_so.class, null, inbox -> {
             MZDataController.getInstance().setServiceOrderDomain(null);
-            tap(inbox.fab);
+            touch(inbox.fab);
         }, ServiceOrderJobsTest::orderInbox);
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         JsonObject order = JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain()).getAsJsonObject();
@@ -695,7 +695,7 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         ServiceOrder_template_so template = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-9401\",\"entityStatus\":\"Open\"}");
         JsonObject order = JsonParser.parseString(template.domObjJSonString).getAsJsonObject();
-        tap(template.findViewById(R.id.paymentCard));
+        touch(template.findViewById(R.id.paymentCard));
         Intent opened = shadowOf(template).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, opened).setup().get();
@@ -707,7 +707,7 @@ public class ServiceOrderJobsTest {
         assertEquals(1, payments.getAdapter().getCount());
         View row = payments.getAdapter().getView(0, null, payments);
         assertEquals("PAY-9403", ((TextView) row.findViewById(R.id.paymentRefValue)).getText().toString());
-        tap(screen.findViewById(R.id.fab));
+        touch(screen.findViewById(R.id.fab));
         settle();
         ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
         press(screen, R.id.mode_submit);
@@ -825,7 +825,7 @@ public class ServiceOrderJobsTest {
         press(screen, R.id.menu_create_insp);
         String inspection = made("InspectionForm", order);
         android.app.AlertDialog shown = noteWith(inspection);
-        tap(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         Intent reopened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceOrder_template_so.class.getName(), reopened.getComponent().getClassName());
@@ -914,7 +914,7 @@ public class ServiceOrderJobsTest {
         android.app.AlertDialog refused = null;
         for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
             ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]));
-            tap(button(edit.getWindow().getDecorView(), "complete"));
+            touch(button(edit.getWindow().getDecorView(), "complete"));
             settle();
             refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
@@ -922,7 +922,7 @@ public class ServiceOrderJobsTest {
         }
 
         ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature));
-        tap(button(signed.getWindow().getDecorView(), "complete"));
+        touch(button(signed.getWindow().getDecorView(), "complete"));
         String status = "InWork";
         for (int i = 0; i < 200 && status.equals("InWork"); i++) {
             settle();
@@ -935,7 +935,7 @@ public class ServiceOrderJobsTest {
             settle();
             saved = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
-        tap(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals("Completed", shadowOf(signed).getNextStartedActivity().getStringExtra("STATUS_CODE"));
     }
@@ -946,7 +946,7 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Tara Tech\","
                 + "\"status\":\"Scheduled\",\"userId\":32800,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}");
-        tap(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE));
+        touch(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE));
         ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < actions.getAdapter().getCount(); i++)
@@ -1028,7 +1028,7 @@ public class ServiceOrderJobsTest {
         signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
         signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
-        tap(pad.findViewById(R.id.btn_signature_save));
+        touch(pad.findViewById(R.id.btn_signature_save));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         JsonArray attachments = new JsonArray();
         for (int i = 0; i < 200 && attachments.size() == 0; i++) {
@@ -1070,7 +1070,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
-        tap(screen.findViewById(R.id.travel_so_btn));
+        touch(screen.findViewById(R.id.travel_so_btn));
         JsonObject travel = postedAndReopened(screen, "SCH-39301");
         assertEquals("Travel", travel.get("type").getAsString());
         assertEquals("SO-39301", travel.get("entityCode").getAsString());
@@ -1082,9 +1082,9 @@ public class ServiceOrderJobsTest {
         signIn("tech2");
         ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39302", schedule("SCH-39302", "Scheduled")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptRejectOptionsLayout).getVisibility());
-        tap(screen.findViewById(R.id.accept_so_btn));
+        touch(screen.findViewById(R.id.accept_so_btn));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tap(confirm.findViewById(com.selvimex.androidutils.R.id.confirmButton));
+        touch(confirm.findViewById(com.selvimex.androidutils.R.id.confirmButton));
         assertEquals("Accept", postedAndReopened(screen, "SCH-39302").get("type").getAsString());
     }
 
@@ -1094,7 +1094,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39303",
                 schedule("SCH-39303", "Accepted") + "," + schedule("SCH-39304", "Clocked-In")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.schedules_so_btn).getVisibility());
-        tap(screen.findViewById(R.id.schedules_so_btn));
+        touch(screen.findViewById(R.id.schedules_so_btn));
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
         tapRow(schedules, 1);
@@ -1117,7 +1117,7 @@ public class ServiceOrderJobsTest {
         screen.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         settle();
-        tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
+        touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, 0);
         return tech;
     }
@@ -1133,26 +1133,26 @@ public class ServiceOrderJobsTest {
             settle();
         }
         ServiceOrderTechActivity tech = dispatchTo("SO-39305");
-        tap(tech.findViewById(R.id.fab_dispatch_so));
+        touch(tech.findViewById(R.id.fab_dispatch_so));
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         assertEquals(2, cards.getChildCount());
         View added = cards.getChildAt(1);
-        tap(tech.findViewById(R.id.mzbtn));
+        touch(tech.findViewById(R.id.mzbtn));
         settle();
         assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
         assertEquals(0, search("EntitySchedule", "entityCode", "SO-39305").size());
 
-        tap(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
+        touch(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 21);
-        tap(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+        touch(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
         settle();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
-        tap(time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE));
+        touch(time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE));
         settle();
         assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
-        tap(tech.findViewById(R.id.mzbtn));
+        touch(tech.findViewById(R.id.mzbtn));
         JsonArray events = found("EntitySchedule", "entityCode", "SO-39305").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
         assertEquals(2, events.size());
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
@@ -1164,12 +1164,12 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         ServiceOrderTechActivity tech = dispatchTo("SO-39310");
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
-        tap(tech.findViewById(R.id.fab_dispatch_so));
+        touch(tech.findViewById(R.id.fab_dispatch_so));
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
-        tap(cards.getChildAt(1).findViewById(R.id.btnDispatch));
+        touch(cards.getChildAt(1).findViewById(R.id.btnDispatch));
         assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
-        tap(tech.findViewById(R.id.mzbtn));
+        touch(tech.findViewById(R.id.mzbtn));
         assertEquals(1, found("EntitySchedule", "entityCode", "SO-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 }

@@ -5,7 +5,7 @@ import static com.selvimex.service.StandIn.*;
 import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.shownMenu;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +77,7 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanFromTheTemplateIsSavedForTheDealer() throws Exception {
         signIn("svc1");
-        Intent opened = inboxStarts(ServicePlanTemplateActivity.class, null, inbox -> tap(inbox.fab), ServicePlanJobsTest::planInbox);
+        Intent opened = inboxStarts(ServicePlanTemplateActivity.class, null, inbox -> touch(inbox.fab), ServicePlanJobsTest::planInbox);
         ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
         press(plan, R.id.meta_sp_save);
@@ -140,7 +140,7 @@ public class ServicePlanJobsTest {
     @Test
     public void newPlanRegistrationOpensForEditWithTheDealerAsInvoiceParty() throws Exception {
         signIn("svc1");
-        Intent opened = inboxStarts(PlanRegistrationEditActivity.class, null, inbox -> tap(inbox.fab), home -> PlanRegistrationSpecsMeta
+        Intent opened = inboxStarts(PlanRegistrationEditActivity.class, null, inbox -> touch(inbox.fab), home -> PlanRegistrationSpecsMeta
                 .getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, null, null)); // the plan registration inbox's New
         PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
         settle();
@@ -177,7 +177,7 @@ public class ServicePlanJobsTest {
     public void newPlanStepsFollowOneAnotherFromTheProductToTheCustomer() throws Exception {
         signIn("dealer1");
         ChannelConnectActivity home = planBlock();
-        tap(newTab(home).getView().findViewById(R.id.button_expndble_lstvw));
+        touch(newTab(home).getView().findViewById(R.id.button_expndble_lstvw));
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
         ExpandableListView summary = plan.findViewById(R.id.lvExp);
@@ -189,7 +189,7 @@ public class ServicePlanJobsTest {
             Fragment step = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
             steps.add(step.getClass().getSimpleName());
             View next = step.getView().findViewById(R.id.sp_image_arrow_next);
-            tap((next != null ? next : step.getView().findViewById(R.id.registration_image_arrow_next)));
+            touch((next != null ? next : step.getView().findViewById(R.id.registration_image_arrow_next)));
         }
         assertEquals(Arrays.asList("ServicePlanNewProductInfoFragment", "ServicePlanNewRegistrationInfoFragment",
                 "ServicePlanNewPlanFragment", "ServicePlanNewAdditionalInfoFragment", "ServicePlanNewPurchaseLocContactInfoFragment",
@@ -229,7 +229,7 @@ public class ServicePlanJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceplan", "POST", null,
                 "{\"entityType\":\"ServicePlan\",\"entityCode\":\"" + code + "\",\"code\":\"" + code + "\",\"status\":\"Active\"}");
         return Robolectric.buildActivity(ServicePlanGlobalSearchActivity.class, inboxStarts(ServicePlanGlobalSearchActivity.class, code,
-                inbox -> tap(inbox.globalSearchIcon), ServicePlanJobsTest::planInbox)).setup().get();
+                inbox -> touch(inbox.globalSearchIcon), ServicePlanJobsTest::planInbox)).setup().get();
     }
 
     /** Opens the plan inbox on the home. */
@@ -268,7 +268,7 @@ public class ServicePlanJobsTest {
         // the search icon of the plan block's Overview tab, without the shared global search
         ChannelConnectActivity home = planBlock();
         assertTrue(tab(home, ServicePlanSpecs.getServicePlanSpecsInstance().overviewTab) instanceof com.selvimex.serviceplan.fragment.ServicePlanOverviewFragment);
-        tap(shownMenu(home, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
+        touch(shownMenu(home, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicePlanGlobalSearchResultDisplayActivity.class.getName(), opened.getComponent().getClassName());
         ListView results = searched(Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, opened).setup().get(),
@@ -286,7 +286,7 @@ public class ServicePlanJobsTest {
         ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
-        tap(start.getView().findViewById(R.id.button_expndble_lstvw));
+        touch(start.getView().findViewById(R.id.button_expndble_lstvw));
         for (int i = 0; i < 200 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
             settle();
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -363,11 +363,11 @@ public class ServicePlanJobsTest {
                 tapRow(((ListView) view.findViewById(R.id.listViewExternal)), 0);
                 settle();
                 assertEquals("Oil check due", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                tap(ServicePlanViewActivity.text_back_arrow_img);
+                touch(ServicePlanViewActivity.text_back_arrow_img);
                 settle();
             }
             if (i < 8)
-                tap(view.findViewById(R.id.sp_image_arrow_next));
+                touch(view.findViewById(R.id.sp_image_arrow_next));
         }
         assertEquals(Arrays.asList("ServicePlanViewProductInfoFragment", "ServicePlanViewRegistrationInfoFragment",
                 "ServicePlanViewPlanInfoFragment", "ServicePlanViewAdditionalInfoFragment", "ServicePlanViewPurchaseLocFragment",
@@ -384,7 +384,7 @@ public class ServicePlanJobsTest {
         ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
         ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SP-22");
-        tap(start.getView().findViewById(R.id.productSerialSearch));
+        touch(start.getView().findViewById(R.id.productSerialSearch));
         Intent lookup = shadowOf(home).getNextStartedActivityForResult().intent;
         ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, lookup).setup().get();
         ListView serials = null;

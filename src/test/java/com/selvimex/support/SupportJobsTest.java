@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 
@@ -188,7 +188,7 @@ public class SupportJobsTest {
         openSection("product_information", true);
         assertEquals("SN-39901", ((TextView) screen.findViewById(R.id.productSerialValue)).getText().toString());
         assertEquals("TX-200", ((TextView) screen.findViewById(R.id.modelValue)).getText().toString());
-        tap(screen.findViewById(R.id.txt_model_InfoIcon));
+        touch(screen.findViewById(R.id.txt_model_InfoIcon));
         Intent opened = startedBy(screen);
         assertEquals(com.selvimex.channelconnect.products.ProductDetailsActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
@@ -215,7 +215,7 @@ public class SupportJobsTest {
         assertEquals("COPY", relation.get("entityRelationType"));
         assertEquals(sourceId, ((Number) relation.get("entityId")).longValue());
         // leaving the copy screen by its back arrow ends copy mode, which later screens read
-        tap(SupportCopyActivity.backArrowIcon);
+        touch(SupportCopyActivity.backArrowIcon);
         assertTrue(screen.isFinishing());
         assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
     }
@@ -226,7 +226,7 @@ public class SupportJobsTest {
         String id = String.valueOf(SupportProductDetails.getInstance().getServiceEntity().getId());
         idle(5);
         press(view, R.id.support_delete);
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && !StandIn.stored("/supportrequest/retrieve", id).toString().contains("\"Deleted\""); i++)
             idle(1);
         assertEquals("Deleted", new Gson().fromJson(StandIn.stored("/supportrequest/retrieve", id).get(0), Map.class).get("entityStatus"));
@@ -245,7 +245,7 @@ public class SupportJobsTest {
             // its help step searches the knowledge for the described problem
             androidx.fragment.app.Fragment help = helpStepOf(screen, list);
             ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt");
-            tap(help.getView().findViewById(R.id.btnHelpNext));
+            touch(help.getView().findViewById(R.id.btnHelpNext));
             Intent search = shadowOf(screen).getNextStartedActivity();
             assertEquals("belt", search.getStringExtra("search_text"));
             com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity found = Robolectric.buildActivity(
@@ -265,7 +265,7 @@ public class SupportJobsTest {
     /** The smart panel's help step, shown by Next once 'Product inquiry' is picked on its support type step. */
     private static androidx.fragment.app.Fragment helpStepOf(SupportSmartPanelActivity screen, ListView types) throws Exception {
         tapRow(types, 1);
-        tap(screen.findViewById(R.id.btnNext));
+        touch(screen.findViewById(R.id.btnNext));
         idle(5);
         androidx.fragment.app.Fragment help = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
         assertEquals("SupportSmartPanelSupportTypeHelpFragment", help.getClass().getSimpleName());
@@ -276,7 +276,7 @@ public class SupportJobsTest {
     private SupportSmartPanelActivity smartPanel() throws Exception {
         com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the catalog download support's screen started, which the help step reads
         newTabWith("");
-        tap(home.findViewById(R.id.btn_apply));
+        touch(home.findViewById(R.id.btn_apply));
         Intent intent = null;
         for (int i = 0; i < 200 && intent == null; i++) {
             idle(1);
@@ -317,7 +317,7 @@ public class SupportJobsTest {
             reason.setSelection(1);
             cause.setSelection(1);
             ((EditText) help.findViewById(R.id.descEditTxt)).setText("Drips under the engine");
-            tap(help.findViewById(R.id.btnSkip));
+            touch(help.findViewById(R.id.btnSkip));
             Intent started = StandIn.nextStarted(screen);
             assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
             SupportNewActivity form = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
@@ -520,7 +520,7 @@ public class SupportJobsTest {
             SupportSmartPanelActivity panel = Robolectric.buildActivity(SupportSmartPanelActivity.class, metaNewApplied("", SupportSmartPanelActivity.class)).setup().get();
             idle(5);
             String drafts = StandIn.search("SupportRequest", "entityStatus", "Draft").toString();
-            tap(panel.findViewById(R.id.btnSkip));
+            touch(panel.findViewById(R.id.btnSkip));
             Intent started = null;
             for (int i = 0; i < 200 && (started = shadowOf(panel).getNextStartedActivity()) == null; i++)
                 idle(1);
@@ -619,18 +619,18 @@ public class SupportJobsTest {
                     ((EditText) box).setText(field.getValue());
             }
             if (step.getClass().getSimpleName().equals("SupportNewCommentFragment")) {
-                tap(step.getView().findViewById(R.id.common_button));
+                touch(step.getView().findViewById(R.id.common_button));
                 idle(2);
             }
         });
         assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewAdditionalInfoFragment", "SupportNewCommentFragment",
                 "SupportNewRequestInfoFragment", "SupportNewComplaintInfoFragment", "SupportNewRequestAttachmentsFragment",
                 "SupportNewCustomerInfoFragment", "SupportNewRequestorInfoFragment", "SupportNewPartsFragment"), steps);
-        tap(screen.findViewById(R.id.btn_addRows));
+        touch(screen.findViewById(R.id.btn_addRows));
         idle(5);
         ((EditText) screen.findViewById(R.id.et_partNo_value)).setText("P-100");
         ((EditText) screen.findViewById(R.id.et_qty_value)).setText("2");
-        tap(screen.findViewById(R.id.btnAdd));
+        touch(screen.findViewById(R.id.btnAdd));
         idle(5);
         ServiceEntity saved = new Gson().fromJson(savedNew(screen), ServiceEntity.class);
         com.selvimex.domain.serviceentity.ServiceEntityRequest request = saved.getServiceRequests().get(0);
@@ -741,13 +741,13 @@ public class SupportJobsTest {
     /** Taps the view and returns the screen it started. */
     private static Intent tapToStart(android.app.Activity screen, android.view.View view) {
         while (shadowOf(screen).getNextStartedActivity() != null) { }
-        tap(view);
+        touch(view);
         return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Taps the section's arrow to the next ("next") or previous ("prev") section and returns the section shown then. */
     private static androidx.fragment.app.Fragment arrow(androidx.appcompat.app.AppCompatActivity screen, String way) throws Exception {
-        tap(arrowView(shownSection(screen).getView(), "next".equals(way) ? "(?i)(.*_)?(right_?arrow(icon)?|arrow\\d?_next)" : "(?i)(.*_)?(left_?arrow(icon)?|arrow\\d?_prev)"));
+        touch(arrowView(shownSection(screen).getView(), "next".equals(way) ? "(?i)(.*_)?(right_?arrow(icon)?|arrow\\d?_next)" : "(?i)(.*_)?(left_?arrow(icon)?|arrow\\d?_prev)"));
         idle(5);
         return shownSection(screen);
     }
@@ -812,7 +812,7 @@ public class SupportJobsTest {
                 + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}"));
         androidx.fragment.app.Fragment section = openSection(screen, "request_attachments", true, "SupportViewRequestAttachmentsFragment");
         // on a mobile network the section asks before it downloads
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         android.widget.ImageView preview = null;
         for (int i = 0; i < 200 && preview == null; i++) {
             idle(1);
@@ -880,7 +880,7 @@ public class SupportJobsTest {
     private SupportNewActivity editOf(String json) throws Exception {
         SupportViewActivity view = viewOf(saveAndRead(json));
         android.widget.ExpandableListView summary = view.findViewById(R.id.lvExp);
-        tap(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save)); // the Edit button under the summary, scrolled to
+        touch(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save)); // the Edit button under the summary, scrolled to
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportNewActivity.class.getName(), edit.getComponent().getClassName());
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, edit).setup().get();
@@ -927,7 +927,7 @@ public class SupportJobsTest {
         idle(5);
         android.view.View charge = shownSection(screen).getView();
         ((EditText) charge.findViewById(R.id.et_price_value)).setText("15.00");
-        tap(charge.findViewById(R.id.btnSave));
+        touch(charge.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && !(shownSection(screen) instanceof com.selvimex.support.fragment.SupportNewOtherFragment); i++)
             idle(1);
         ListView charges = screen.findViewById(R.id.listViewOthers);
@@ -1012,13 +1012,13 @@ public class SupportJobsTest {
     /** The New of Support's meta inbox (its button) with the serial applied: the screen of the type that Apply starts. */
     private static Intent metaNewApplied(String serial, Class<?> type) throws Exception {
         androidx.appcompat.app.AppCompatActivity main = SupportSpecsMeta.getInstance().getActivityInstance();
-        tap(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
+        touch(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
         for (int i = 0; i < 200 && !(main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID()) instanceof SupportNewFragment); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             idle(1);
         }
         ((EditText) main.findViewById(R.id.productSerialEditText)).setText(serial);
-        tap(main.findViewById(R.id.btn_apply));
+        touch(main.findViewById(R.id.btn_apply));
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
             idle(1);
@@ -1217,7 +1217,7 @@ public class SupportJobsTest {
     /** Enters the serial on the New tab and applies it; returns the request's screen it opened. */
     private Intent applied(String serial) throws Exception {
         newTabWith(serial);
-        tap(home.findViewById(R.id.btn_apply));
+        touch(home.findViewById(R.id.btn_apply));
         return secondStartedBy(home);
     }
 
@@ -1305,7 +1305,7 @@ public class SupportJobsTest {
         StandIn.loadCatalogs(java.util.Collections.singletonList("PartType"));
         SupportNewActivity screen = newRequest("SN-37640");
         openSection("parts", false);
-        tap(screen.findViewById(R.id.btn_addRows));
+        touch(screen.findViewById(R.id.btn_addRows));
         idle(5);
         androidx.fragment.app.Fragment line = shownSection(screen);
         ((EditText) line.getView().findViewById(R.id.et_qty_value)).setText("2");
@@ -1400,7 +1400,7 @@ public class SupportJobsTest {
         assertEquals("ray.39420@north.test", ((EditText) form.findViewById(R.id.emailEditTxt)).getText().toString());
         assertEquals("Moss", ((EditText) form.findViewById(R.id.lastNameEditTxt)).getText().toString());
         assertTrue(((android.widget.Spinner) form.findViewById(R.id.contactTypeSpinner)).getSelectedItemPosition() > 0);
-        tap(form.findViewById(R.id.btnSave));
+        touch(form.findViewById(R.id.btnSave));
         JsonArray saved = new JsonArray();
         for (int i = 0; i < 200 && saved.size() == 0; i++) {
             idle(1);
@@ -1423,10 +1423,10 @@ public class SupportJobsTest {
                 android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39430", "request_attachments", "SupportNewRequestAttachmentsFragment");
-        tap(step.getView().findViewById(R.id.uploadIcon));
+        touch(step.getView().findViewById(R.id.uploadIcon));
         idle(2);
         // on a mobile network the step asks before it opens the chooser
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idle(2);
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen[0]).getNextStartedActivityForResult();
         java.io.File photo = new java.io.File(screen[0].getCacheDir(), "bolt-39430.jpg");
@@ -1471,7 +1471,7 @@ public class SupportJobsTest {
         assertEquals("3", qty.getText().toString());
         assertTrue("a draft's part line can be changed", qty.isEnabled());
         qty.setText("5");
-        tap(line.getView().findViewById(R.id.btnAdd));
+        touch(line.getView().findViewById(R.id.btnAdd));
         idle(5);
         assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
         Map<?, ?> saved = savedOf(screen);
@@ -1626,7 +1626,7 @@ public class SupportJobsTest {
         assertNotNull("the overview lists the viewed request", row);
         assertTrue(texts(row), texts(row).startsWith("SR-40430 Was viewed on "));
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        tap(row);
+        touch(row);
         Intent view = startedBy(home);
         assertEquals(SupportViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("SR-40430", view.getBundleExtra("supViewBundle").getString("master_EntityCode"));
@@ -1645,7 +1645,7 @@ public class SupportJobsTest {
         idle(1);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         assertEquals(home.getString(R.string.SUPPORT_CONFIRM_DEL_MSG), shadowOf(confirm).getMessage().toString());
-        tap(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         idle(3);
         for (com.selvimex.offlinedataapi.OfflineDataModel recent : new OfflineDataHelper().getRecentsForSB(home, SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name")))
             assertFalse(recent.getSelItemJSON().contains("SR-40440"));
@@ -1671,7 +1671,7 @@ public class SupportJobsTest {
         assertNotNull("the searched words are shown", word);
         ListView list = screen.findViewById(R.id.listViewSupport);
         assertEquals("no request holds both words", "No results found\n", StandIn.answeredMessage());
-        tap(((android.view.ViewGroup) word.getParent()).getChildAt(1));
+        touch(((android.view.ViewGroup) word.getParent()).getChildAt(1));
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             idle(1);
         assertEquals(1, list.getAdapter().getCount());
@@ -1709,7 +1709,7 @@ public class SupportJobsTest {
         assertEquals("CC-42200", ((EditText) step.getView().findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
         assertEquals("Gearbox 42200", ((TextView) step.getView().findViewById(R.id.tv_component_code_NameValue)).getText().toString());
 
-        tap(step.getView().findViewById(R.id.positionCode_searchIcon));
+        touch(step.getView().findViewById(R.id.positionCode_searchIcon));
         lookup = shadowOf(screen[0]).getNextStartedActivity();
         assertTrue(lookup.getStringExtra("search_request").contains("\"entityName\":\"PositionCodeLookup\""));
         pickServed(screen[0], lookup, "PC-42203");
@@ -1753,7 +1753,7 @@ public class SupportJobsTest {
     /** The shown text of the look-up's row that holds the code, after tapping the tab of that index once the shown tab has answered. */
     private String tabRow(LookupSearchResultDisplayActivity found, int tab, String code) throws Exception {
         awaitStartedTasks();
-        tap(((android.view.ViewGroup) found.findViewById(com.selvimex.androidutils.R.id.lookup_tab_layout)).findViewWithTag(String.valueOf(tab)));
+        touch(((android.view.ViewGroup) found.findViewById(com.selvimex.androidutils.R.id.lookup_tab_layout)).findViewWithTag(String.valueOf(tab)));
         int row = listedRow(found, code);
         assertTrue(code + " is listed on tab " + tab, row >= 0);
         ListView rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
@@ -1843,7 +1843,7 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && !(shownOn(main) instanceof SupportNewFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
         ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-39950");
-        tap(main.findViewById(R.id.btn_apply));
+        touch(main.findViewById(R.id.btn_apply));
         Intent started = secondStartedBy(main);
         assertEquals(SupportNewActivity.class.getName(), main.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();

@@ -3,7 +3,7 @@ package com.selvimex.warrantyclaims;
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -232,7 +232,7 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void newClaimButtonOfTheInboxOpensADraftFiledByTheUsersDealer() throws Exception {
         signIn("svc1");
-        Intent opened = inboxStarts(WarrantyClaims_template_activity.class, null, inbox -> tap(inbox.fab), WarrantyClaimsJobsTest::claimInbox);
+        Intent opened = inboxStarts(WarrantyClaims_template_activity.class, null, inbox -> touch(inbox.fab), WarrantyClaimsJobsTest::claimInbox);
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         JsonObject claim = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("Draft", claim.get("entityStatus").getAsString());
@@ -244,7 +244,7 @@ public class WarrantyClaimsJobsTest {
     private static WarrantyclaimsGlobalSearchResultsActivity searchedFromTheInbox(String code) throws Exception {
         filed(code.replace("-", "-9"));
         filed(code);
-        Intent opened = inboxStarts(WarrantyclaimsGlobalSearchResultsActivity.class, code, inbox -> tap(inbox.globalSearchIcon),
+        Intent opened = inboxStarts(WarrantyclaimsGlobalSearchResultsActivity.class, code, inbox -> touch(inbox.globalSearchIcon),
                 WarrantyClaimsJobsTest::claimInbox);
         assertEquals("Claim", opened.getStringExtra("entityName"));
         JsonObject card = JsonParser.parseString(opened.getStringExtra("INBOX_JSON")).getAsJsonObject();
@@ -327,7 +327,7 @@ public class WarrantyClaimsJobsTest {
             claims++;
         android.view.View add = tiles.getChildAt(claims - tiles.getFirstVisiblePosition()).findViewById(com.selvimex.customer360.R.id.addCircularButton);
         assertEquals(android.view.View.VISIBLE, add.getVisibility());
-        tap(add);
+        touch(add);
         Intent opened = claimOpenedBy(shadowOf(customer).getNextStartedActivity());
         JsonObject product = productOf(opened.getStringExtra("DOMAIN_OBJECT"));
         assertEquals("C-302", product.get("customerBECode").getAsString());

@@ -1,6 +1,6 @@
 package com.selvimex.androidutils.cart;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +106,7 @@ public class CartViewWithoutLoginActivityTest {
         store.addToCartList(tenant, cart("P-100", "P-200"));
         ProductInformationActivity products = Robolectric.buildActivity(ProductInformationActivity.class,
                 HomeJobsTest.openMenuItem(home, "SB_PRODUCTS", "Products")).setup().get();
-        tap(products.cartLayout);
+        touch(products.cartLayout);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
         CartViewWithoutLoginActivity activity = Robolectric.buildActivity(CartViewWithoutLoginActivity.class,
@@ -118,9 +118,9 @@ public class CartViewWithoutLoginActivityTest {
         assertEquals(2, list.getChildCount());
         assertEquals("12.50", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
         assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
-        tap(list.getChildAt(1).findViewById(R.id.txt_cart_item_plus));
+        touch(list.getChildAt(1).findViewById(R.id.txt_cart_item_plus));
 
-        tap(activity.findViewById(R.id.checkoutBtn));
+        touch(activity.findViewById(R.id.checkoutBtn));
 
         PickListTemp stored = store.getPickList(tenant);
         assertEquals(2, stored.getListItems().size());
@@ -146,7 +146,7 @@ public class CartViewWithoutLoginActivityTest {
         store.addToCartList(tenant, cart("P-100"));
         CartViewWithoutLoginActivity activity = open(cart());
 
-        tap(activity.findViewById(R.id.saveBtn));
+        touch(activity.findViewById(R.id.saveBtn));
 
         assertNull(store.getPickList(tenant));
         assertEquals(View.GONE, activity.findViewById(R.id.saveBtn).getVisibility());

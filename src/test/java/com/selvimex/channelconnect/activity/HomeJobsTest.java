@@ -1,7 +1,7 @@
 package com.selvimex.channelconnect.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -153,7 +153,7 @@ public class HomeJobsTest {
 
     /** The notification list that the bell of the home's bottom bar opens, tapped as a user does. */
     private static PushNotificationListActivity notifications(ChannelConnectActivity activity) throws Exception {
-        tap(activity.notification_view);
+        touch(activity.notification_view);
         return launch(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -262,7 +262,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         openItemTheDrawerHides(activity, "profile", "Profile");
         assertTrue(SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.ProfileListFragment);
-        tap(activity.findViewById(R.id.txtUserProfile));
+        touch(activity.findViewById(R.id.txtUserProfile));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileNewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("User Profile", opened.getStringExtra("profile_key"));
@@ -340,7 +340,7 @@ public class HomeJobsTest {
         ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText(oldPassword);
         ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText(password);
         ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText(password);
-        tap(screen.findViewById(R.id.changePasswordButton));
+        touch(screen.findViewById(R.id.changePasswordButton));
     }
 
     @Test
@@ -349,7 +349,7 @@ public class HomeJobsTest {
         Activity screen = launch(openMenuItem(activity, "SB_FEEDBACK", "Feedback"));
         ((RadioButton) screen.findViewById(9102)).setChecked(true);
         ((TextView) screen.findViewById(9104)).setText("Quick to use");
-        tap(screen.findViewById(R.id.btn_submit));
+        touch(screen.findViewById(R.id.btn_submit));
         assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
     }
 
@@ -368,16 +368,16 @@ public class HomeJobsTest {
     @Test
     public void forgotPasswordSendsTheResetMailToAKnownAddressOnly() throws Exception {
         ChannelConnectActivity activity = SignInTest.loginScreen();
-        tap(activity.findViewById(R.id.forgotpasswordlink));
+        touch(activity.findViewById(R.id.forgotpasswordlink));
         SignInTest.waitFor(activity, ForgotPasswordFragment.class);
         ShadowAlertDialog.reset();
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("nobody@dealer.test");
-        tap(activity.findViewById(R.id.btn_send_mail));
+        touch(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Error !", shadowOf(answer()).getTitle().toString());
         assertEquals("No user with this login id or e-mail", shadowOf(answer()).getMessage().toString());
         ShadowAlertDialog.reset();
         ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("dealer1@dealer.test");
-        tap(activity.findViewById(R.id.btn_send_mail));
+        touch(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Email Sent!", shadowOf(answer()).getTitle().toString());
         assertEquals("An email with instructions to reset your password has been sent to you.", shadowOf(answer()).getMessage().toString());
         assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
@@ -386,19 +386,19 @@ public class HomeJobsTest {
     /** A start after the access-code screen was left shown opens on it again (ISLOGINWITHSCANNER); the code typed in it signs its user in. */
     @Test
     public void theAccessCodeScreenLastShownOpensTheNextStartAndItsTypedCodeSignsIn() throws Exception {
-        tap(SignInTest.loginScreen().findViewById(R.id.accesscodelink));
+        touch(SignInTest.loginScreen().findViewById(R.id.accesscodelink));
         SignInTest.settle();
         ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
         assertTrue(String.valueOf(SignInTest.current(activity)),
                 SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.LoginwithQRCodeFragment);
         ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-0000-NONE");
-        tap(activity.findViewById(R.id.btn_scan_login));
+        touch(activity.findViewById(R.id.btn_scan_login));
         TextView error = activity.findViewById(R.id.txtautoErrorMessage);
         for (int i = 0; i < 200 && error.getText().length() == 0; i++)
             SignInTest.settle();
         assertEquals("Invalid access code", error.getText().toString());
         ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-9610-TECH1");
-        tap(activity.findViewById(R.id.btn_scan_login));
+        touch(activity.findViewById(R.id.btn_scan_login));
         assertTrue(String.valueOf(SignInTest.current(activity)), SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
         assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
     }
@@ -422,7 +422,7 @@ public class HomeJobsTest {
         assertTrue(SignInTest.current(activity) instanceof HelpOptionsFragment);
         assertEquals(Arrays.asList("Help", "Contact us", "About"), Arrays.asList(((TextView) activity.findViewById(R.id.txtHelp)).getText().toString(),
                 ((TextView) activity.findViewById(R.id.txtContactUs)).getText().toString(), ((TextView) activity.findViewById(R.id.txtAbout)).getText().toString()));
-        tap(activity.findViewById(R.id.layout_about));
+        touch(activity.findViewById(R.id.layout_about));
         Activity about = launch(shadowOf(activity).getNextStartedActivity());
         PackageInfo app = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
         assertTrue(((TextView) about.findViewById(R.id.txtVersion)).getText().toString().endsWith(" " + app.versionName));
@@ -488,8 +488,8 @@ public class HomeJobsTest {
         View cross = SignInTest.shownRow(list, 1).findViewById(R.id.text_cross_img);
         assertEquals(View.VISIBLE, cross.getVisibility());
         ShadowAlertDialog.reset();
-        tap(cross);
-        tap(answer().getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(cross);
+        touch(answer().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && storedNotification("2002") != null; i++)
             SignInTest.settle();
         assertNull(storedNotification("2002"));
@@ -513,8 +513,8 @@ public class HomeJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             list.getAdapter().getView(i, null, list); // the rows the list shows
         ShadowAlertDialog.reset();
-        tap(screen.findViewById(R.id.button_notification_clear_all));
-        tap(answer().getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(screen.findViewById(R.id.button_notification_clear_all));
+        touch(answer().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++)
             SignInTest.settle();
         assertEquals(0, list.getAdapter().getCount());
@@ -587,7 +587,7 @@ public class HomeJobsTest {
             for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
                 SignInTest.settle();
             assertEquals("BOM-TX-200", ((TextView) details.findViewById(R.id.txtPartCodeVal)).getText().toString());
-            tap(parts); // the product's parts book opens in the parts catalog
+            touch(parts); // the product's parts book opens in the parts catalog
             assertEquals("17020", shadowOf(details).getNextStartedActivity().getStringExtra("partId"));
         } finally {
             branding.setCxCloudConfigSource(served);
@@ -621,14 +621,14 @@ public class HomeJobsTest {
     @Test
     public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        tap(details.findViewById(R.id.quoteLayout));
+        touch(details.findViewById(R.id.quoteLayout));
         ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
         ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
         ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
         ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
         ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
         ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
-        tap(quote.findViewById(R.id.btnSubmit));
+        touch(quote.findViewById(R.id.btnSubmit));
         String said = null;
         for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
             SignInTest.settle();
@@ -647,7 +647,7 @@ public class HomeJobsTest {
     @Test
     public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        tap(details.findViewById(R.id.locatorLayout));
+        touch(details.findViewById(R.id.locatorLayout));
         Activity locator = launch(shadowOf(details).getNextStartedActivity());
         assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
         Spinner brand = locator.findViewById(R.id.brandSpinner);
@@ -656,7 +656,7 @@ public class HomeJobsTest {
         brand.setSelection(1);
         ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        tap(locator.findViewById(R.id.btn_get_locations));
+        touch(locator.findViewById(R.id.btn_get_locations));
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             SignInTest.settle();
@@ -792,13 +792,13 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         android.widget.ListAdapter weekAdapter = list.getAdapter();
-        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.date_range_icon));
+        touch(calendar.getSupportActionBar().getCustomView().findViewById(R.id.date_range_icon));
         AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
         pickDate(calendar, range.findViewById(R.id.startDateIcon), 2031, 2, 1);
         pickDate(calendar, range.findViewById(R.id.endDateIcon), 2031, 2, 31);
         assertEquals("03-01-2031", ((TextView) range.findViewById(R.id.startDateVlaue)).getText().toString());
         assertEquals("03-31-2031", ((TextView) range.findViewById(R.id.endDateVlaue)).getText().toString());
-        tap(range.findViewById(R.id.btnOK));
+        touch(range.findViewById(R.id.btnOK));
         for (int i = 0; i < 200 && list.getAdapter() == weekAdapter; i++)
             SignInTest.settle();
         assertFalse(range.isShowing());
@@ -808,12 +808,12 @@ public class HomeJobsTest {
 
     /** Presses the date icon and sets that day in the date picker it opens. */
     private static void pickDate(CalendarActivity calendar, View icon, int year, int month, int day) throws Exception {
-        tap(icon);
+        touch(icon);
         SignInTest.settle();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment)
                 calendar.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
         picker.updateDate(year, month, day);
-        tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         SignInTest.settle();
     }
 
@@ -830,7 +830,7 @@ public class HomeJobsTest {
                 row = shown;
         }
         assertNotNull("SO-36300 not listed", row);
-        tap(row.findViewById(R.id.customerLocation));
+        touch(row.findViewById(R.id.customerLocation));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(42.03);
         here.setLongitude(-93.62);
@@ -846,7 +846,7 @@ public class HomeJobsTest {
     @Test
     public void calendarMapModeListsTheChosenDaysScheduledOrders() throws Exception {
         CalendarActivity calendar = calendarListing("SO-39600", "{\"name\":\"Green Acres\"}", 0);
-        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_map_mode));
+        touch(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_map_mode));
         SignInTest.settle();
         // Play services' map renderer can't run here: a map whose calls answer nothing is handed over as the device's would be.
         ((com.selvimex.channelconnect.calendar.CalendarMapViewFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
@@ -877,7 +877,7 @@ public class HomeJobsTest {
         SignInTest.settle();
         ((TextView) cart.findViewById(R.id.cart_lookup)).setText("SO-3702");
         while (shadowOf(cart).getNextStartedActivityForResult() != null) { } // the check-out's own start
-        tap(cart.findViewById(R.id.cart_search));
+        touch(cart.findViewById(R.id.cart_search));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
         Activity lookup = launch(started.intent);
         ListView rows = null;
@@ -921,7 +921,7 @@ public class HomeJobsTest {
             Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
             ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
             SignInTest.settle();
-            tap(cart.findViewById(R.id.cart_btn_new));
+            touch(cart.findViewById(R.id.cart_btn_new));
             Intent started = null;
             for (int i = 0; i < 200 && started == null; i++) {
                 SignInTest.settle();
@@ -952,8 +952,8 @@ public class HomeJobsTest {
         assertNotNull("no lock token", screen.entityLockedToken);
         ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
         assertEquals(1, actions.getChildCount());
-        tap(actions.getChildAt(0));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(actions.getChildAt(0));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10; i++)
             SignInTest.settle();
         String saved = ServiceManager.getInstance().getNetworkResponse("/serviceorder/retrieve", "GET",
@@ -972,7 +972,7 @@ public class HomeJobsTest {
                 .putExtra("SERVICE_ENTITY_DOMAIN", order.toString()));
         String token = screen.entityLockedToken;
         assertNotNull("no lock token", token);
-        tap(screen.findViewById(R.id.textSOCloseBtn));
+        touch(screen.findViewById(R.id.textSOCloseBtn));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(screen.isFinishing());
@@ -988,7 +988,7 @@ public class HomeJobsTest {
         View login = activity.getWindow().getDecorView();
         ((TextView) login.findViewById(R.id.username)).setText(user);
         ((TextView) login.findViewById(R.id.password)).setText(user + "-pass");
-        tap(login.findViewById(R.id.btn_login));
+        touch(login.findViewById(R.id.btn_login));
         SignInTest.waitFor(activity, HomeFragment.class);
         return activity;
     }
@@ -1001,7 +1001,7 @@ public class HomeJobsTest {
                 types.setSelection(i);
         SignInTest.settle();
         ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText(code);
-        tap(screen.findViewById(R.id.button_search));
+        touch(screen.findViewById(R.id.button_search));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
             SignInTest.settle();
@@ -1018,11 +1018,11 @@ public class HomeJobsTest {
                 "{\"entityCode\":\"SO-16021\",\"entityStatus\":\"Open\"}").getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
-        tap(searchServiceOrder(screen, "SO-16021").findViewById(R.id.attach_File_layout));
+        touch(searchServiceOrder(screen, "SO-16021").findViewById(R.id.attach_File_layout));
         SignInTest.settle();
         androidx.fragment.app.Fragment add = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments);
         assertTrue(String.valueOf(add), add instanceof com.selvimex.channelconnect.fragment.GlobalAddAttachmentsFragment);
-        tap(add.getView().findViewById(R.id.ea_fab_attachment));
+        touch(add.getView().findViewById(R.id.ea_fab_attachment));
         assertNotNull(shadowOf(screen).getNextStartedActivityForResult());
         File file = new File(activity.getFilesDir(), "hitch.txt");
         Files.write(file.toPath(), "pin replaced".getBytes());
@@ -1032,7 +1032,7 @@ public class HomeJobsTest {
         android.view.Menu menu = SignInTest.shownMenu(screen, R.id.attachments_comments_save);
         assertTrue("the action bar shows Save", menu != null && menu.findItem(R.id.attachments_comments_save) != null);
         View save = menu.findItem(R.id.attachments_comments_save).getActionView().findViewById(R.id.saveLayout);
-        tap(save);
+        touch(save);
         JsonArray attachments = null;
         for (int i = 0; i < 60 && (attachments == null || attachments.size() == 0); i++) { // the save's answer, however busy the machine
             SignInTest.settle();
@@ -1063,12 +1063,12 @@ public class HomeJobsTest {
         GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
         View result = searchServiceOrder(screen, "SO-16020");
         assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
-        tap(result.findViewById(R.id.txt_view_all_external_comments));
+        touch(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
         for (String sent : new String[]{"Hitch pin replaced", "Hitch greased"}) { // the second once the first is saved
             ShadowAlertDialog.reset();
             ((TextView) screen.findViewById(R.id.edt_comment_send)).setText(sent);
-            tap(screen.findViewById(R.id.txt_send));
+            touch(screen.findViewById(R.id.txt_send));
             assertEquals("Saved successfully", shadowOf(answer()).getMessage().toString());
         }
         JsonArray comments = stored("/serviceorder/retrieve", id).getAsJsonArray("comments");
@@ -1081,7 +1081,7 @@ public class HomeJobsTest {
     public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
         ShadowAlertDialog.reset();
-        tap(details.findViewById(R.id.addCartLayout));
+        touch(details.findViewById(R.id.addCartLayout));
         assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
         JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -1090,7 +1090,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals("1", details.cartResultCount.getText().toString());
         // the details' cart shows the line with the product's model, name, quantity and amount
-        tap(details.findViewById(R.id.topCartLayout));
+        touch(details.findViewById(R.id.topCartLayout));
         androidx.recyclerview.widget.RecyclerView lines = launch(shadowOf(details).getNextStartedActivity()).findViewById(R.id.cartListView);
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, 0);
         lines.getAdapter().bindViewHolder(row, 0);
@@ -1098,7 +1098,7 @@ public class HomeJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("TX-200", "Compact Tractor TX-200", "1", "18500.00")));
         // the home's bottom bar Cart opens the check-out with the stored item, its badge counting it
         ChannelConnectActivity home = ChannelConnectActivity.getInstance();
-        tap(home.bottom_bar_cart_view);
+        touch(home.bottom_bar_cart_view);
         Intent toCheckOut = cartCheckOut(home, null);
         PickListTemp handed = new Gson().fromJson(toCheckOut.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
         assertEquals("TX-200-STD", handed.getListItems().get(0).getProduct().getProductCode());
@@ -1107,7 +1107,7 @@ public class HomeJobsTest {
         Activity checkOut = launch(toCheckOut);
         ((Spinner) checkOut.findViewById(R.id.cart_type_spinner)).setSelection(1);
         SignInTest.settle();
-        tap(checkOut.findViewById(R.id.cart_btn_new));
+        touch(checkOut.findViewById(R.id.cart_btn_new));
         Intent order = null;
         for (int i = 0; i < 200 && (order == null || !order.hasExtra("DOMAIN_OBJECT")); i++) {
             SignInTest.settle();
@@ -1136,12 +1136,12 @@ public class HomeJobsTest {
             for (int row = 0; row < 2; row++) {
                 tapRow(list, row);
                 ProductDetailsActivity details = launch(com.selvimex.service.StandIn.nextStarted(products));
-                tap(details.findViewById(R.id.addCartLayout));
+                touch(details.findViewById(R.id.addCartLayout));
                 details.finish();
             }
-            tap(products.cartLayout);
+            touch(products.cartLayout);
             Activity cart = launch(com.selvimex.service.StandIn.nextStarted(products));
-            tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+            touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
             // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on: its sign-in
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(cart).getNextStartedActivity()));
@@ -1267,7 +1267,7 @@ public class HomeJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,
                 "{\"statusCode\":\"Registered\",\"productSerial\":{\"serialNumber\":\"SN-39700\",\"latitude\":\"38.84\",\"longitude\":\"-97.61\"}}");
         ProductInformationViewActivity view = myProductView(activity);
-        tap(view.findViewById(com.selvimex.productinformation.R.id.btnpro_details));
+        touch(view.findViewById(com.selvimex.productinformation.R.id.btnpro_details));
         android.widget.ExpandableListView sections = view.findViewById(com.selvimex.productinformation.R.id.prod_info_lv_exp);
         int at = 0;
         while (!view.getString(com.selvimex.productinformation.R.string.prod_info).equals(sections.getExpandableListAdapter().getGroup(at)))
@@ -1276,7 +1276,7 @@ public class HomeJobsTest {
         SignInTest.settle();
         View details = view.getSupportFragmentManager().findFragmentById(com.selvimex.productinformation.R.id.content_frame_product_information).getView();
         assertEquals("38.84,-97.61", ((TextView) details.findViewById(com.selvimex.productinformation.R.id.locationValue)).getText().toString());
-        tap(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
+        touch(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
         Intent map = shadowOf(view).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.map.MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(38.84, map.getDoubleExtra("latitude", 0), 1e-9);
@@ -1361,12 +1361,12 @@ public class HomeJobsTest {
             String code = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET", mine, null).getData())
                     .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("otp").getAsString();
             ((TextView) otp.findViewById(R.id.otpText)).setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
-            tap(otp.findViewById(R.id.verifyOTPButton));
+            touch(otp.findViewById(R.id.verifyOTPButton));
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
             assertEquals("The code is not valid", ((TextView) otp.findViewById(R.id.otp_validation)).getText().toString());
             ((TextView) otp.findViewById(R.id.otpText)).setText(code);
-            tap(otp.findViewById(R.id.verifyOTPButton));
+            touch(otp.findViewById(R.id.verifyOTPButton));
             for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == otp; i++)
                 SignInTest.settle();
             assertEquals("Saved Successfully", shadowOf(answer()).getMessage().toString());
@@ -1384,7 +1384,7 @@ public class HomeJobsTest {
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
         TextView optOut = profile.findViewById(R.id.txtEmailOptValue);
         assertEquals(profile.getString(R.string.sb_toggle_off), optOut.getText().toString());
-        tap(optOut);
+        touch(optOut);
         assertEquals(profile.getString(R.string.sb_toggle_on), optOut.getText().toString());
         ShadowAlertDialog.reset();
         press(profile, R.id.saveItem);
@@ -1432,7 +1432,7 @@ public class HomeJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
         View button = article.findViewById(R.id.img_attachments);
         assertEquals(View.VISIBLE, button.getVisibility());
-        tap(button);
+        touch(button);
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
@@ -1440,11 +1440,11 @@ public class HomeJobsTest {
             SignInTest.settle();
         View result = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView();
         assertEquals(View.GONE, result.findViewById(R.id.ll_internal_comments).getVisibility());
-        tap(result.findViewById(R.id.txt_view_all_external_comments));
+        touch(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_comment_send).getVisibility());
         ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Grease the new pin");
-        tap(screen.findViewById(R.id.txt_send));
+        touch(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
         JsonArray comments = stored("/contentItem/retrieve", "32200").getAsJsonArray("comments");
@@ -1488,7 +1488,7 @@ public class HomeJobsTest {
         CalendarActivity calendar = calendarListing(activity);
         ListView week = calendar.findViewById(R.id.serviceOrderListView);
         assertEquals(1, week.getAdapter().getCount());
-        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
+        touch(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
         SignInTest.settle();
         androidx.fragment.app.Fragment list = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame);
         assertTrue(String.valueOf(list), list instanceof com.selvimex.channelconnect.calendar.CalendarSOListFragment);
@@ -1522,7 +1522,7 @@ public class HomeJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, order.toString());
         CalendarActivity calendar = calendarListing(activity);
         MZDataController.getInstance().setServiceOrderDomain(null);
-        tap(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
+        touch(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_list));
         SignInTest.settle();
         ListView orders = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView().findViewById(R.id.serviceOrderListView);
         tapRow(orders, 0);
@@ -1715,14 +1715,14 @@ public class HomeJobsTest {
         try {
             ChannelConnectActivity activity = home(); // dealer1
             SignInTest.openDrawer(activity);
-            tap(NavigationMenuHelper.getInstance().Logout);
+            touch(NavigationMenuHelper.getInstance().Logout);
             SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.LoginFragment.class);
             NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
             SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
             View login = activity.getWindow().getDecorView();
             ((TextView) login.findViewById(R.id.username)).setText("cust1");
             ((TextView) login.findViewById(R.id.password)).setText("cust1-pass");
-            tap(login.findViewById(R.id.btn_login));
+            touch(login.findViewById(R.id.btn_login));
             assertTrue(SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
             assertEquals("cust1 holds no role: none of dealer1's tiles stays", 0, HomeFragment.getInstance().homeGrid.getAdapter().getCount());
             SignInTest.openDrawer(activity);

@@ -46,6 +46,7 @@ import java.util.Map;
 
 /** Sign in from the first screen, home, sign out, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SignInTest {
 
     private static StubServer server;
@@ -132,7 +133,7 @@ public class SignInTest {
         View screen = activity.getWindow().getDecorView();
         ((TextView) screen.findViewById(R.id.username)).setText(user);
         ((TextView) screen.findViewById(R.id.password)).setText(password);
-        tap(screen.findViewById(R.id.btn_login));
+        touch(screen.findViewById(R.id.btn_login));
     }
 
     public static Fragment waitFor(ChannelConnectActivity activity, Class<?> screen) throws Exception {
@@ -161,14 +162,46 @@ public class SignInTest {
         return found;
     }
 
-    /** Taps the view only as a user can: it and every view around it shown, it enabled, its screen not left. */
-    public static void tap(View view) {
-        shown(view).performClick();
+    /**
+     * Touches the view as a finger does: scrolled into sight, then a press and a release at its centre where its
+     * window shows it. Fails for a view that is not shown, not enabled, or has no width or height.
+     */
+    public static void touch(View view) {
+        touch(view, 50);
     }
 
-    /** Long-presses the view only as a user can, as tap. */
+    /** Holds a touch on the view past the long-press time, as touch. */
     public static void longPress(View view) {
-        shown(view).performLongClick();
+        touch(view, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touch(View view, long held) {
+        shown(view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue(view + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        assertTrue(view + " lies in its window at " + x + "," + y, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Draws the window that shows the view to target/screens/name.png, as an eye sees it (with @GraphicsMode NATIVE). */
+    public static void look(View view, String name) throws java.io.IOException {
+        View window = view.getRootView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(picture));
+        java.io.File file = new java.io.File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static View shown(View view) {
@@ -180,7 +213,7 @@ public class SignInTest {
         return view;
     }
 
-    /** Taps the row of a shown list, as a user can once the list holds it. */
+    /** Touches the row of a shown list, as a user can once the list holds it. */
     public static void tapRow(android.widget.AdapterView<?> list, int position) {
         assertShown(list);
         assertTrue("row " + position + " of " + list.getCount() + " is listed", position < list.getCount());
@@ -190,7 +223,7 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a list just filled is laid out on a next frame
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " is shown", row != null && row.isAttachedToWindow());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        touch(row);
     }
 
     /** The row that the list itself shows at that position, scrolled to as a user does, once the list has laid it out. */
@@ -237,12 +270,16 @@ public class SignInTest {
         android.view.Menu menu = shownMenu(screen, item);
         assertTrue(screen.getResources().getResourceEntryName(item) + " is shown",
                 menu != null && menu.findItem(item) != null && menu.findItem(item).isVisible());
-        shadowOf(screen).clickMenuItem(item);
+        View shown = screen.getWindow().getDecorView().findViewById(item);
+        if (shown != null) // an item the action bar shows is touched there; one in the overflow is picked from its list
+            touch(shown);
+        else
+            shadowOf(screen).clickMenuItem(item);
     }
 
     /** Opens the home's drawer as a user does: its menu button, then the drawer sliding in. */
     public static void openDrawer(ChannelConnectActivity activity) {
-        tap(activity.txtActionBarImage);
+        touch(activity.txtActionBarImage);
         slideOpen(NavigationMenuHelper.getInstance().mDrawerLayout, NavigationMenuHelper.getInstance().leftNavView);
     }
 
@@ -274,7 +311,9 @@ public class SignInTest {
 
     @Test
     public void signInShowsTheHomeScreenWithThePartsTheUserMayOpen() throws Exception {
+        look(loginScreen().getWindow().getDecorView(), "signin");
         ChannelConnectActivity activity = signedIn();
+        look(activity.getWindow().getDecorView(), "home");
         assertTrue(CommonUtilities.getInstance().isLogeedin(activity));
         GridView grid = HomeFragment.getInstance().homeGrid;
         grid.measure(0, 0);
@@ -287,7 +326,7 @@ public class SignInTest {
     public void signOutEndsTheSessionAndReturnsToSignIn() throws Exception {
         ChannelConnectActivity activity = signedIn();
         openDrawer(activity);
-        tap(NavigationMenuHelper.getInstance().Logout); // the drawer's log out
+        touch(NavigationMenuHelper.getInstance().Logout); // the drawer's log out
         assertTrue(waitFor(activity, LoginFragment.class) instanceof LoginFragment);
         assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
     }
@@ -309,7 +348,7 @@ public class SignInTest {
         ChannelConnectActivity activity = loginScreen();
         activity.getSharedPreferences("MIZE_PREF", 0).edit()
                 .putString("barcode", "{\"loginId\":\"tech1\",\"token\":\"QR-9610-TECH1\"}").commit();
-        tap(activity.findViewById(R.id.accesscodelink));
+        touch(activity.findViewById(R.id.accesscodelink));
         Fragment home = waitFor(activity, HomeFragment.class);
         assertTrue("home after the scan, not " + home, home instanceof HomeFragment);
         assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
@@ -340,7 +379,7 @@ public class SignInTest {
         ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText("renew1-pass");
         ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText("renew1-new");
         ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText("renew1-new");
-        tap(screen.findViewById(R.id.changePasswordButton));
+        touch(screen.findViewById(R.id.changePasswordButton));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -349,19 +388,19 @@ public class SignInTest {
     @Test
     public void theCloudSignInsOrganizationLinkTakesTheServersEnvironmentOfAKnownOrganizationOnly() throws Exception {
         CxCloudActivity activity = loginScreen(CxCloudActivity.class);
-        tap(activity.findViewById(com.selvimex.warren.R.id.txt_organization_hyperlink));
+        touch(activity.findViewById(com.selvimex.warren.R.id.txt_organization_hyperlink));
         settle();
         assertTrue(current(activity) instanceof OrganizationFragment);
         CXCloudSelectedInstance.getInstance().setSelectedInstanceName(null);
         TextView organization = activity.findViewById(com.selvimex.warren.R.id.edt_organization);
         organization.setText("nope");
-        tap(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
+        touch(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
             settle();
         assertEquals("Please enter valid Organization", ShadowToast.getTextOfLatestToast());
         assertTrue(current(activity) instanceof OrganizationFragment);
         organization.setText("csmd");
-        tap(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
+        touch(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
         assertTrue(waitFor(activity, CXCloudLoginFragment.class) instanceof CXCloudLoginFragment);
         assertEquals("Local", CXCloudSelectedInstance.getInstance().getSelectedInstanceName());
     }

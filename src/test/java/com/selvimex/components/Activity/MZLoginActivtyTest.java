@@ -1,6 +1,6 @@
 package com.selvimex.components.Activity;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class MZLoginActivtyTest {
         fields.get(0).setText(loginId);
         fields.get(1).setText(password);
         List<Button> buttons = views(activity.findViewById(R.id.layout_login_btn), Button.class);
-        tap(buttons.get(0));
+        touch(buttons.get(0));
         for (int i = 0; i < rounds && !activity.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -1,6 +1,6 @@
 package com.selvimex.components.contact;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +66,7 @@ public class ContactNeworEditActivityTest {
         android.app.Activity host = StandIn.signIn("dealer1");
         loadContactTypes();
         com.selvimex.dywidgets.NewShipmentActivity shipment = withRequesterContact(host, "{}");
-        tap(shipment.findViewById(R.id.mzcontact_add_icon));
+        touch(shipment.findViewById(R.id.mzcontact_add_icon));
         ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
         settle();
         Spinner type = activity.findViewById(R.id.contactTypeSpinner);
@@ -74,7 +74,7 @@ public class ContactNeworEditActivityTest {
         type.setSelection(1);
         ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
         ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
-        tap(activity.findViewById(R.id.btnSave));
+        touch(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();
 
@@ -91,13 +91,13 @@ public class ContactNeworEditActivityTest {
         android.app.Activity host = StandIn.signIn("dealer1");
         loadContactTypes();
         com.selvimex.dywidgets.NewShipmentActivity shipment = withRequesterContact(host, "{\"id\":14101,\"firstName\":\"Rita\",\"lastName\":\"Moss\"}");
-        tap(shipment.findViewById(R.id.mzcontact_edit_icon));
+        touch(shipment.findViewById(R.id.mzcontact_edit_icon));
         ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, StandIn.nextStarted(shipment)).setup().get();
         settle();
         EditText last = activity.findViewById(R.id.lastNameEditTxt);
         assertEquals("Moss", last.getText().toString());
         last.setText("Hale");
-        tap(activity.findViewById(R.id.btnSave));
+        touch(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();
 

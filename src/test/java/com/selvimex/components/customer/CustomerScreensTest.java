@@ -1,7 +1,7 @@
 package com.selvimex.components.customer;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +64,7 @@ public class CustomerScreensTest {
         com.selvimex.dywidgets.NewShipmentActivity shipment = com.selvimex.dywidgets.DyWidgetsTest.withCustomerField(Robolectric.buildActivity(Activity.class).setup().get(),
                 "RO-1", "{\"code\":\"" + code + "\",\"id\":\"\",\"name\":\"" + code + "\",\"typeCode\":\"" + typeCode + "\"}");
         branding.setCxCloudConfigSource(tenant);
-        tap(shipment.findViewById(code.isEmpty() ? R.id.mzbeaddresses_add_icon : R.id.mzbeaddresses_edit_icon));
+        touch(shipment.findViewById(code.isEmpty() ? R.id.mzbeaddresses_add_icon : R.id.mzbeaddresses_edit_icon));
         Intent intent = StandIn.nextStarted(shipment);
         CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
         settle();
@@ -73,9 +73,9 @@ public class CustomerScreensTest {
 
     /** The new-address form as the add icon of the customer's address list opens it. */
     private static CustomerNewAddressActivity newAddress(CustomerNewActivity activity) throws Exception {
-        tap(activity.findViewById(R.id.summaryRightArrowIcon));
+        touch(activity.findViewById(R.id.summaryRightArrowIcon));
         settle();
-        tap(activity.addIcon);
+        touch(activity.addIcon);
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(-1, form.getIntExtra("POSITION", 0));
         CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
@@ -93,7 +93,7 @@ public class CustomerScreensTest {
         CustomerNewAddressActivity address = newAddress(activity);
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("12 Mill Road");
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Ames");
-        tap(address.findViewById(R.id.btnAddAddress));
+        touch(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
         settle();
@@ -129,9 +129,9 @@ public class CustomerScreensTest {
             CustomerNewActivity activity = opened("", "CUSTOMER");
             ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-89");
             ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Oak Hill Farm");
-            tap(activity.findViewById(R.id.summaryRightArrowIcon));
+            touch(activity.findViewById(R.id.summaryRightArrowIcon));
             settle();
-            tap(activity.findViewById(R.id.addressRightArrowIcon));
+            touch(activity.findViewById(R.id.addressRightArrowIcon));
             settle();
             ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
             ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
@@ -150,10 +150,10 @@ public class CustomerScreensTest {
         StandIn.signIn("dealer1");
         CustomerNewAddressActivity address = newAddress(opened("", "CUSTOMER"));
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("3 Ridge Road");
-        tap(address.findViewById(R.id.txtAddPhone));
+        touch(address.findViewById(R.id.txtAddPhone));
         ((EditText) address.findViewById(R.id.phoneNoValue)).setText("5550102222");
         ((EditText) address.findViewById(R.id.phoneExtValue)).setText("7");
-        tap(address.findViewById(R.id.btnAddAddress));
+        touch(address.findViewById(R.id.btnAddAddress));
 
         assertTrue(address.isFinishing());
         String returned = shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS");
@@ -203,7 +203,7 @@ public class CustomerScreensTest {
 
     /** Opens the address form of the edited customer's listed address at the given row, as a tap on the row does. */
     private static CustomerNewAddressActivity openAddress(CustomerNewActivity activity, int row) throws Exception {
-        tap(activity.findViewById(R.id.summaryRightArrowIcon));
+        touch(activity.findViewById(R.id.summaryRightArrowIcon));
         settle();
         com.selvimex.androidutils.singleClick.AdapterSingleClickListener.isViewClicked = false; // an earlier test's tap guard, whose timer its looper never ran
         tapRow((ListView) activity.findViewById(R.id.customerAddressList), row);
@@ -231,7 +231,7 @@ public class CustomerScreensTest {
         assertEquals(3, states.getCount()); // a blank row, then the two states of the USA
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Amarillo");
         states.setSelection(2);
-        tap(address.findViewById(R.id.btnAddAddress));
+        touch(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
         settle();
@@ -254,8 +254,8 @@ public class CustomerScreensTest {
         CustomerNewActivity activity = opened("C-42801", "CUSTOMER");
         CustomerNewAddressActivity address = openAddress(activity, 1);
         assertEquals("Garden City", ((EditText) address.findViewById(R.id.addressCityVal)).getText().toString());
-        tap(address.getSupportActionBar().getCustomView().findViewById(R.id.addIcon));
-        tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        touch(address.getSupportActionBar().getCustomView().findViewById(R.id.addIcon));
+        touch(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         assertTrue(address.isFinishing());
@@ -293,7 +293,7 @@ public class CustomerScreensTest {
         assertEquals("67203", ((EditText) address.findViewById(R.id.addressZIPCodeVal)).getText().toString());
         assertEquals("United States", ((android.widget.Spinner) address.findViewById(R.id.countrySpinner)).getSelectedItem());
         assertEquals("Kansas", states.getSelectedItem());
-        tap(address.findViewById(R.id.btnAddAddress));
+        touch(address.findViewById(R.id.btnAddAddress));
 
         JSONObject returned = new JSONObject(shadowOf(address).getResultIntent().getStringExtra("BUSINESS_ENTITY_ADDRESS")).getJSONObject("entityAddress");
         assertEquals("Wichita", returned.getString("city"));

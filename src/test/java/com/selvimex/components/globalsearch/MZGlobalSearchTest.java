@@ -1,6 +1,6 @@
 package com.selvimex.components.globalsearch;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class MZGlobalSearchTest {
     /** The shared search (keywords, then results) as the service order inbox's search icon opens it for svc1. */
     private static ServiceOrderGlobalSearchActivity searchFromTheInbox() throws Exception {
         ServiceOrderGlobalSearchActivity search = Robolectric.buildActivity(ServiceOrderGlobalSearchActivity.class,
-                ServiceOrderJobsTest.inboxStarts(ServiceOrderGlobalSearchActivity.class, null, inbox -> tap(inbox.globalSearchIcon), ServiceOrderJobsTest::orderInbox)).setup().get();
+                ServiceOrderJobsTest.inboxStarts(ServiceOrderGlobalSearchActivity.class, null, inbox -> touch(inbox.globalSearchIcon), ServiceOrderJobsTest::orderInbox)).setup().get();
         settle();
         return search;
     }

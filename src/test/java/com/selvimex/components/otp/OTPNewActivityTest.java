@@ -1,7 +1,7 @@
 package com.selvimex.components.otp;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +83,7 @@ public class OTPNewActivityTest {
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
         StandIn.signIn("svc1");
         OTPNewActivity activity = open("9876543210");
-        tap(activity.findViewById(R.id.otp_request_btn));
+        touch(activity.findViewById(R.id.otp_request_btn));
         String code = null;
         for (int i = 0; i < 200 && code == null; i++) {
             settle();
@@ -94,7 +94,7 @@ public class OTPNewActivityTest {
             }
         }
         ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code);
-        tap(activity.findViewById(R.id.otp_verify_btn));
+        touch(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++)
             settle();
 
@@ -108,12 +108,12 @@ public class OTPNewActivityTest {
     public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
         StandIn.signIn("svc1");
         OTPNewActivity activity = open("9800000001");
-        tap(activity.findViewById(R.id.otp_request_btn));
+        touch(activity.findViewById(R.id.otp_request_btn));
         for (int i = 0; i < 10; i++)
             settle();
         String code = sentCode("9800000001");
         ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code.equals("000000") ? "111111" : "000000");
-        tap(activity.findViewById(R.id.otp_verify_btn));
+        touch(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++)
             settle();
 

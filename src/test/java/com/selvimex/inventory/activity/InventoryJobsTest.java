@@ -1,6 +1,6 @@
 package com.selvimex.inventory.activity;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class InventoryJobsTest {
 
     /** The inventory screen that the landing's control opens. */
     private static InventoryAllPartsActivity open(androidx.fragment.app.Fragment landing, int control) {
-        tap(landing.getView().findViewById(control));
+        touch(landing.getView().findViewById(control));
         return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
     }
 
@@ -69,14 +69,14 @@ public class InventoryJobsTest {
         StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
         InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
-        tap(inventory.findViewById(control));
+        touch(inventory.findViewById(control));
         settle();
         return inventory;
     }
 
     /** The part details of P-200 (Air filter, 12 held at bin A-2) that the landing's search opens for its row picked in the stock look-up. */
     private static InventoryAllPartsActivity partDetails(androidx.fragment.app.Fragment landing) throws Exception {
-        tap(landing.getView().findViewById(R.id.inventory_search));
+        touch(landing.getView().findViewById(R.id.inventory_search));
         StandIn.pickInLookup(landing.getActivity(), shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent, 5, 1);
         return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
     }
@@ -123,9 +123,9 @@ public class InventoryJobsTest {
         }
         assertEquals("D-301", center.getText().toString());
         assertEquals("North Dealer", ((TextView) inventory.findViewById(R.id.txt_be_name_value)).getText().toString());
-        tap(inventory.findViewById(R.id.txt_update_bin));
+        touch(inventory.findViewById(R.id.txt_update_bin));
         ((EditText) inventory.findViewById(R.id.edt_inv_bin_location)).setText("B-7");
-        tap(inventory.findViewById(R.id.txt_update_bin));
+        touch(inventory.findViewById(R.id.txt_update_bin));
         String stored = stored("StockItem", "itemCode", "P-200", "B-7");
         assertTrue(stored, stored.contains("\"binLocation\":\"B-7\"") && stored.contains("\"availableQty\":\"12.0\""));
         TextView shown = inventory.findViewById(R.id.txt_part_bin_loc_value);
@@ -138,7 +138,7 @@ public class InventoryJobsTest {
     public void confirmingACheckInPostsAMovementToTheUsersLocation() throws Exception {
         InventoryAllPartsActivity inventory = confirming(R.id.txt_inv_all_parts_check_in);
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
-        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
+        touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockMovement", "status", "Approved", "P-200");
         String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
         assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
@@ -169,7 +169,7 @@ public class InventoryJobsTest {
     /** All parts' check-in or check-out screen (opened by its control), P-200 (Air filter, 12 held) chosen by its part lookup. */
     private static InventoryAllPartsActivity confirming(int control) throws Exception {
         InventoryAllPartsActivity inventory = checkInOut(control);
-        tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
+        touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
         // as the part lookup of the screen answers with the chosen row
         shadowOf(inventory).receiveResult(shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-200\"},"
@@ -187,7 +187,7 @@ public class InventoryJobsTest {
         assertEquals("CHECK_OUT", confirm.getArguments().getString("INVENTORY_TYPE"));
         assertEquals("TRUCK", confirm.getArguments().getString("fromLocationType"));
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
-        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
+        touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockTransaction", "itemCode", "P-200", "\"stockQty\":\"2\"");
         assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
     }
@@ -212,7 +212,7 @@ public class InventoryJobsTest {
     @Test
     public void aPartScannedOnTheCheckOutScreenIsLookedUpInTheStockAndOpensItsConfirmation() throws Exception {
         InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_out);
-        tap(inventory.findViewById(R.id.text_scan_barcode));
+        touch(inventory.findViewById(R.id.text_scan_barcode));
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(inventory).getNextStartedActivityForResult();
         // as the scanner answers with the code it read
         shadowOf(inventory).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "P-400"));
@@ -228,13 +228,13 @@ public class InventoryJobsTest {
         keptCatalog(landing.getActivity(), "StockReasonCode", "DAMAGED", "Damaged part");
         InventoryAllPartsActivity inventory = partDetails(landing);
         settle();
-        tap(inventory.findViewById(R.id.txt_parts_details_check_out));
+        touch(inventory.findViewById(R.id.txt_parts_details_check_out));
         ((EditText) inventory.findViewById(R.id.edt_inv_comments)).setText("SN-39705");
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("13");
-        tap(inventory.findViewById(R.id.txt_inv_confirm_done));
+        touch(inventory.findViewById(R.id.txt_inv_confirm_done));
         assertEquals("Transfer Qty should not be greater than Available Qty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("5");
-        tap(inventory.findViewById(R.id.txt_inv_confirm_done));
+        touch(inventory.findViewById(R.id.txt_inv_confirm_done));
         String stored = stored("StockTransaction", "itemCode", "P-200", "SN-39705");
         assertTrue(stored, stored.contains("\"stockQty\":\"5\"") && stored.contains("\"reasonCode\":\"DAMAGED\"") && !stored.contains("\"stockQty\":\"13\""));
     }
@@ -243,11 +243,11 @@ public class InventoryJobsTest {
     public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
         InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_in);
         ((android.widget.Spinner) inventory.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(2);  // Dealer
-        tap(inventory.findViewById(R.id.txt_inv_check_in_location_search));
+        touch(inventory.findViewById(R.id.txt_inv_check_in_location_search));
         StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 1, 0);
         assertEquals("D-27001", ((EditText) inventory.findViewById(R.id.edt_inv_check_in_loc_code)).getText().toString());
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
-        tap(inventory.findViewById(R.id.txt_inv_check_in_part_search));
+        touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(inventory).getNextStartedActivityForResult();
         String request = lookup.intent.getStringExtra("search_request");
         assertTrue(request, request.contains("\"entityName\":\"StockItemLookUp\"") && request.contains("\"value\":\"D-27001\"")
@@ -259,7 +259,7 @@ public class InventoryJobsTest {
         confirmation(inventory);
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
         ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("4");
-        tap(inventory.findViewById(R.id.txt_confrm_check_in_done));
+        touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockMovement", "fromLocationCd", "D-27001", "P-40600");
         assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600"));
     }
@@ -278,7 +278,7 @@ public class InventoryJobsTest {
                 if ("P-100".equals(cards.getChildAt(k).findViewById(R.id.card_view_inv_item).getTag(R.id.txt_item_inv_model)))
                     card = cards.getChildAt(k).findViewById(R.id.card_view_inv_item);
         }
-        tap(card);
+        touch(card);
         Intent opened = StandIn.nextStarted(inventory);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P-100", opened.getStringExtra("part_code"));

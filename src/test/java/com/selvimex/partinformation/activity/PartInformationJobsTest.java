@@ -1,7 +1,7 @@
 package com.selvimex.partinformation.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.service.StandIn.settle;
@@ -154,7 +154,7 @@ public class PartInformationJobsTest {
 
     /** The new screen that the add button of the section of the key opens, built from its intent; the row of its first section tapped when it opens on its section list. */
     private static <T extends Activity> T added(PartInformationActivity info, String key, Class<T> type, int sections) throws Exception {
-        tap(com.selvimex.channelconnect.activity.SignInTest.shownRow(info.findViewById(R.id.list_partinfo), sectionKeys().indexOf(key)).findViewById(R.id.layoutadd));
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownRow(info.findViewById(R.id.list_partinfo), sectionKeys().indexOf(key)).findViewById(R.id.layoutadd));
         Intent opened = nextStarted(info);
         assertEquals(type.getName(), opened.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, opened).setup().get();
@@ -191,7 +191,7 @@ public class PartInformationJobsTest {
     }
 
     private static void nextSection(Activity screen) throws InterruptedException {
-        tap(screen.findViewById(R.id.txt_reg_section_rightarrow));
+        touch(screen.findViewById(R.id.txt_reg_section_rightarrow));
         settle();
     }
 
@@ -347,19 +347,19 @@ public class PartInformationJobsTest {
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Replace both filters together"));
         nextSection(view);
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewAttachmentFragment);
-        tap(PartRltdPartKitViewActivity.txtcrossimg);
+        touch(PartRltdPartKitViewActivity.txtcrossimg);
         settle();
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_viewframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartKitViewSummaryFragment);
     }
 
     /** Adds P-13001 with the quantity through the kit's add screen, which hands the item back to the kit. */
     private static void addKitItem(PartRltdPartKitNewActivity kit, String quantity) throws Exception {
-        tap(kit.findViewById(R.id.layoutadd));
+        touch(kit.findViewById(R.id.layoutadd));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(kit).getNextStartedActivityForResult();
         PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
         ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
         ((EditText) item.findViewById(R.id.editqty)).setText(quantity);
-        tap(item.findViewById(R.id.btn_add));
+        touch(item.findViewById(R.id.btn_add));
         assertTrue(item.isFinishing());
         shadowOf(kit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         settle();
@@ -370,7 +370,7 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartKitViewActivity view = openKit34110();
-        tap(view.findViewById(R.id.btnedit));
+        touch(view.findViewById(R.id.btnedit));
         PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
         tapRow(((ListView) edit.findViewById(R.id.list_partkit)), 1);
@@ -379,9 +379,9 @@ public class PartInformationJobsTest {
         assertEquals(2, filledList(edit, R.id.listpartkititems).getAdapter().getCount());
         nextSection(edit);
         assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewPartKitCommentsFragment);
-        tap(PartRltdPartKitNewActivity.txtcrossimg);
+        touch(PartRltdPartKitNewActivity.txtcrossimg);
         settle();
-        tap(edit.findViewById(R.id.btn_save));
+        touch(edit.findViewById(R.id.btn_save));
         String stored = answer("P-13001", "/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null);
         assertTrue(stored, stored.contains("\"code\":\"P-13001\"") && stored.contains("\"partQty\":3"));
     }
@@ -407,7 +407,7 @@ public class PartInformationJobsTest {
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Fits the 2026 pumps"));
         nextSection(view);
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_compframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentViewAttachmentFragment);
-        tap(PartRltdPartComponentActivity.txtcrossimg);
+        touch(PartRltdPartComponentActivity.txtcrossimg);
         settle();
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_compframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentViewSummaryFragment);
     }
@@ -429,7 +429,7 @@ public class PartInformationJobsTest {
         assertTrue(shown(view, R.id.txtnewpartnumValue).toString(), shown(view, R.id.txtnewpartnumValue).contains("Service kit B"));
         nextSection(view);
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Use up the old kits first"));
-        tap(PartRltdPartSubstituteViewActivity.txtcrossimg);
+        touch(PartRltdPartSubstituteViewActivity.txtcrossimg);
         settle();
         assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.container_subsframe) instanceof com.selvimex.partinformation.fragments.PartRltdPartSubstituteViewSummaryFragment);
     }
@@ -451,7 +451,7 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartKitViewActivity view = openKit34110();
         PartRelatedCopyPartKitActivity copy = copyOf(view, PartRelatedCopyPartKitActivity.class);
-        tap(copy.findViewById(R.id.btn_save));
+        touch(copy.findViewById(R.id.btn_save));
         com.google.gson.JsonArray kits = found("PartKit", "part.code", "P-34101", 2);
         assertEquals(2, kits.size());
         assertEquals("2027-01-01", kits.get(1).getAsJsonObject().get("endDate").getAsString());
@@ -462,7 +462,7 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
         PartRltdPartComponentActivity view = openComponent34120();
-        tap(view.findViewById(R.id.btn_edit));
+        touch(view.findViewById(R.id.btn_edit));
         PartRltdPartComponentNewActivity edit = Robolectric.buildActivity(PartRltdPartComponentNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         ListView components = edit.findViewById(R.id.list_partcomponent);
         for (int i = 0; i < 200 && (components.getAdapter() == null || components.getAdapter().getCount() == 0); i++)
@@ -473,10 +473,10 @@ public class PartInformationJobsTest {
             settle();
         assertEquals("C-34120", ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().toString());
         ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
-        tap(edit.findViewById(R.id.btn_save));
+        touch(edit.findViewById(R.id.btn_save));
         String stored = answer("\"isActive\":\"N\"", "/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null);
         assertTrue(stored, stored.contains("\"isActive\":\"N\"") && stored.contains("\"structureCode\":\"C-34120\""));
-        tap(PartRltdPartComponentNewActivity.txtcrossimg);
+        touch(PartRltdPartComponentNewActivity.txtcrossimg);
         settle();
         assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.partcomponent_container) instanceof com.selvimex.partinformation.fragments.PartRltdPartComponentNewSummaryFragment);
     }
@@ -486,7 +486,7 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartComponentActivity view = openComponent34120();
         PartRelatedCopyPartComponentActivity copy = copyOf(view, PartRelatedCopyPartComponentActivity.class);
-        tap(copy.findViewById(R.id.btn_save));
+        touch(copy.findViewById(R.id.btn_save));
         com.google.gson.JsonArray components = found("PartComponent", "part.code", "P-34101", 2);
         assertEquals(2, components.size());
         assertEquals("C-34120", components.get(1).getAsJsonObject().get("structureCode").getAsString());
@@ -510,9 +510,9 @@ public class PartInformationJobsTest {
         tapRow(((ListView) copy.findViewById(R.id.list_partsubstitute)), 1);
         settle();
         assertTrue(copy.getSupportFragmentManager().findFragmentById(R.id.partsubst_container) instanceof com.selvimex.partinformation.fragments.PartRltdNewSubstCommentFragment);
-        tap(PartRltdPartSubstNewActivity.txtcrossimg);
+        touch(PartRltdPartSubstNewActivity.txtcrossimg);
         settle();
-        tap(copy.findViewById(R.id.btn_save));
+        touch(copy.findViewById(R.id.btn_save));
         com.google.gson.JsonArray copies = found("PartSubstitute", "substitutedPart.code", "P-34104", 2);
         assertEquals(2, copies.size());
         assertEquals("2026-12-01", copies.get(1).getAsJsonObject().get("date").getAsString());
@@ -528,12 +528,12 @@ public class PartInformationJobsTest {
         tapRow(serials, rowOf(serials, "34141"));
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
             settle();
-        tap(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
+        touch(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         settle();
         PartRelatedCopySerialActivity copy = copyOf(edit, PartRelatedCopySerialActivity.class);
         ((EditText) copy.findViewById(R.id.edtserialnumber)).setText("PS-34143");
-        tap(copy.findViewById(R.id.btn_save));
+        touch(copy.findViewById(R.id.btn_save));
         String stored = answer("PS-34143", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-34143"));
         assertTrue(stored, stored.contains("\"code\":\"P-34101\"") && stored.contains("\"type\":\"Kit\""));
     }
@@ -579,7 +579,7 @@ public class PartInformationJobsTest {
             settle();
         category.setSelection(1);
         ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
-        tap(screen.findViewById(R.id.btn_save));
+        touch(screen.findViewById(R.id.btn_save));
         String stored = answer("C-13002", "/generic/searchResults", "POST", null, search("PartComponent", "structureCode", "C-13002"));
         assertTrue(stored, stored.contains("\"category\":\"HYDRAULIC\""));
     }
@@ -592,7 +592,7 @@ public class PartInformationJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
-        tap(screen.findViewById(R.id.btn_save));
+        touch(screen.findViewById(R.id.btn_save));
         String stored = answer("PS-13004", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-13004"));
         assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
     }
@@ -660,7 +660,7 @@ public class PartInformationJobsTest {
     @Test
     public void aComponentCodeChosenInTheLookupShowsItsName() throws Exception {
         PartRltdPartComponentNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDCMPNT", PartRltdPartComponentNewActivity.class, R.id.list_partcomponent);
-        tap(screen.findViewById(R.id.txtcomponentcodesearchImg));
+        touch(screen.findViewById(R.id.txtcomponentcodesearchImg));
         // as the component code lookup answers with the chosen row
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"HYD-PUMP\"}]}"));
@@ -725,7 +725,7 @@ public class PartInformationJobsTest {
         PartRltdPartKitViewActivity view = openKit34110();
         keepCatalog(view, "PartType", "KIT", "Kit");
         keepCatalog(view, "PartKitPriceMethod", "SUM", "Sum");
-        tap(view.findViewById(R.id.btnedit));
+        touch(view.findViewById(R.id.btnedit));
         PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
         tapRow(((ListView) edit.findViewById(R.id.list_partkit)), 0);
@@ -734,7 +734,7 @@ public class PartInformationJobsTest {
         assertEquals("P-34101", ((EditText) form.findViewById(R.id.editpartcode)).getText().toString());
         assertEquals("2027-01-01", ((EditText) form.findViewById(R.id.enddateValue)).getText().toString());
         ((EditText) form.findViewById(R.id.edtstartdateValue)).setText("2026-03-09");
-        tap(form.findViewById(R.id.btn_save));
+        touch(form.findViewById(R.id.btn_save));
         String stored = answer("2026-03-09", "/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null);
         assertTrue(stored, stored.contains("\"startDate\":\"2026-03-09\"") && stored.contains("\"endDate\":\"2027-01-01\"")
                 && stored.contains("\"type\":\"Kit\"") && stored.contains("\"priceMethod\":\"Sum\""));
@@ -745,7 +745,7 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openAsActivityAdmin();
         keepCatalog(info, "PartType", "SERVICE", "Service part");
         PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
-        tap(screen.findViewById(R.id.txtpartsearchimg));
+        touch(screen.findViewById(R.id.txtpartsearchimg));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.intent.getComponent().getClassName());
         assertTrue(lookup.intent.getStringExtra("search_request"), lookup.intent.getStringExtra("search_request").contains("\"entityName\":\"Part\""));
@@ -756,7 +756,7 @@ public class PartInformationJobsTest {
         for (int i = 0; i < 200 && !"P-200".contentEquals(partCode.getText()); i++)
             settle();
         assertEquals("P-200", partCode.getText().toString());
-        tap(screen.findViewById(R.id.txtsuppliernumsearchimg));
+        touch(screen.findViewById(R.id.txtsuppliernumsearchimg));
         lookup = shadowOf(screen).getNextStartedActivityForResult();
         // as the supplier lookup answers with the chosen dealer
         shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",

@@ -1,7 +1,7 @@
 package com.selvimex.partreturns.activity;
 
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.partinformation.activity.PartInformationJobsTest.await;
 import static com.selvimex.partscatalog.activity.PartsCatalogJobsTest.signIn;
@@ -160,7 +160,7 @@ public class PartsReturnsJobsTest {
         android.view.View card = found.get(0);
         while (!card.hasOnClickListeners())
             card = (android.view.View) card.getParent();
-        tap(card);
+        touch(card);
         Intent edit = shadowOf(form).getNextStartedActivity();
         assertEquals(PartsReturnsEditActivity.class.getName(), edit.getComponent().getClassName());
         PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, edit).setup().get();
@@ -180,7 +180,7 @@ public class PartsReturnsJobsTest {
         Intent toEditor = PartsOrderJobsTest.openGroup(form, 1);
         PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, toEditor).setup().get();
         settle();
-        tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
+        touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
             settle();
         PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
@@ -198,7 +198,7 @@ public class PartsReturnsJobsTest {
             settle();
             info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        tap(((android.app.AlertDialog) info).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) info).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Intent saved = nextStarted(form);
         PurchaseOrder draft = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals("Draft", draft.getStatus());
@@ -247,7 +247,7 @@ public class PartsReturnsJobsTest {
         }
         java.util.Map<String, Intent> opened = new java.util.HashMap<>();
         for (String number : new String[] {"P-34101", "TX-200"}) {
-            tap(icons.get(number));
+            touch(icons.get(number));
             Intent next = nextStarted(form);
             opened.put(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction(), next);
         }
@@ -300,7 +300,7 @@ public class PartsReturnsJobsTest {
         for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(com.selvimex.channelconnect.activity.SignInTest.shownRow(
                 overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0), TextView.class))
             if ("INBOX".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) inboxItem = t;
-        tap(inboxItem);
+        touch(inboxItem);
         androidx.fragment.app.Fragment inbox = null;
         for (int i = 0; i < 200 && !(inbox instanceof com.selvimex.components.inbox.MZInboxFragment && ((com.selvimex.components.inbox.MZInboxFragment) inbox).mzInboxListView != null
                 && ((com.selvimex.components.inbox.MZInboxFragment) inbox).mzInboxListView.getMZlistAdaper() != null); i++) {
@@ -355,7 +355,7 @@ public class PartsReturnsJobsTest {
     public void theItemSectionsCatalogButtonOfANewReturnOpensTheCatalogToImportIntoItsItems() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         PartsReturnsEditActivity editor = newReturnsItems(home);
-        tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
+        touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
         Intent catalog = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 editor.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
@@ -416,7 +416,7 @@ public class PartsReturnsJobsTest {
     /** The return form that a tap on the view (none: the tap made) opens. */
     private static PartsReturns_template_so opened(Activity home, View view) throws Exception {
         if (view != null)
-            tap(view);
+            touch(view);
         PartsReturns_template_so form = Robolectric.buildActivity(PartsReturns_template_so.class, nextStarted(home)).setup().get();
         settle();
         return form;
@@ -455,7 +455,7 @@ public class PartsReturnsJobsTest {
     @Test
     public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
         PartsReturns_template_so form = openStoredReturn(home(), "RMA-29531");
-        tap(form.findViewById(R.id.textRoundActionIcon2));
+        touch(form.findViewById(R.id.textRoundActionIcon2));
         Intent shipment = nextStarted(form);
         assertEquals(com.selvimex.dywidgets.NewShipmentActivity.class.getName(), shipment.getComponent().getClassName());
         com.google.gson.JsonObject created = com.google.gson.JsonParser.parseString(shipment.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
@@ -472,7 +472,7 @@ public class PartsReturnsJobsTest {
         PartInformationJobsTest.keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
         PartInformationJobsTest.keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
-        tap(form.findViewById(R.id.textRoundActionIcon3));
+        touch(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
         // the user picks once the popup is shown (its window laid out)
         for (int i = 0; i < 200 && (!carrier.isAttachedToWindow() || carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
@@ -484,7 +484,7 @@ public class PartsReturnsJobsTest {
         method.setSelection(1);
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
-        tap(form.trackingPopupDialog.findViewById(R.id.save_btn));
+        touch(form.trackingPopupDialog.findViewById(R.id.save_btn));
         Intent reopened = nextStarted(form);
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
@@ -511,7 +511,7 @@ public class PartsReturnsJobsTest {
             press(form, R.id.menu_printRMA);
             android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Print Options", shadowOf(options).getMessage().toString());
-            tap(options.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+            touch(options.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
             pdf = com.selvimex.service.StandIn.openedPdf(form);
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811"));
         } finally {
@@ -535,7 +535,7 @@ public class PartsReturnsJobsTest {
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
-            tap(pad.findViewById(R.id.btn_signature_save));
+            touch(pad.findViewById(R.id.btn_signature_save));
             shadowOf(form).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
             PurchaseOrder stored = null;
             for (int i = 0; i < 200 && (stored == null || stored.getAttachments() == null || stored.getAttachments().isEmpty()); i++) {
@@ -569,7 +569,7 @@ public class PartsReturnsJobsTest {
                 settle();
                 saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             }
-            tap(((android.app.AlertDialog) saved).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            touch(((android.app.AlertDialog) saved).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             PurchaseOrder reopened = new Gson().fromJson(nextStarted(form).getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
             assertEquals("Cancelled", reopened.getStatus());
             String stored = ServiceManager.getInstance().getNetworkResponse("/returnOrderNew/retrieve", "GET",

@@ -1,6 +1,6 @@
 package com.selvimex.partscatalog.activity;
 
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds;
@@ -102,7 +102,7 @@ public class PartsCatalogJobsTest {
             number = home.findViewById(R.id.edt_product_sl_number);
         }
         number.setText("CAT-34171");
-        tap(home.findViewById(R.id.btn_get_started));
+        touch(home.findViewById(R.id.btn_get_started));
         org.robolectric.android.controller.ActivityController<PartsCatalogGlobalResultDisplayActivity> screen = Robolectric.buildActivity(
                 PartsCatalogGlobalResultDisplayActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         PartsCatalogGlobalResultDisplayActivity catalog = screen.get();
@@ -129,10 +129,10 @@ public class PartsCatalogJobsTest {
         }
         for (TextView t : SignInTest.views(catalog.getWindow().getDecorView(), TextView.class))
             if (items.stream().noneMatch(View::isShown) && t.getId() == R.id.txtindicator && t.isShown()) {
-                tap(t);
+                touch(t);
                 settle();
             }
-        tap(items.stream().filter(View::isShown).findFirst().orElse(items.get(0)));
+        touch(items.stream().filter(View::isShown).findFirst().orElse(items.get(0)));
         for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(R.id.display_result) instanceof PartImageHotSpotFragment); i++)
             settle();
     }
@@ -151,7 +151,7 @@ public class PartsCatalogJobsTest {
             number = home.findViewById(R.id.edt_product_sl_number);
         }
         number.setText(catalogCode);
-        tap(home.findViewById(R.id.btn_get_started));
+        touch(home.findViewById(R.id.btn_get_started));
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         tapFirstResult(catalog);
@@ -221,7 +221,7 @@ public class PartsCatalogJobsTest {
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_CATALOG");
         for (int i = 0; i < 200 && home.findViewById(R.id.txt_my_product_icon) == null; i++)
             SignInTest.settle();
-        tap(home.findViewById(R.id.txt_my_product_icon));
+        touch(home.findViewById(R.id.txt_my_product_icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         PartsCatalogMyProductsActivity products = Robolectric.buildActivity(PartsCatalogMyProductsActivity.class, asked.intent).setup().get();
         java.util.List<String> rows = rows(products.mzInboxListView.getInboxListView());
@@ -264,7 +264,7 @@ public class PartsCatalogJobsTest {
             settle();
             button = com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), label);
         }
-        tap(button);
+        touch(button);
     }
 
     /** The edit screen of standard job SJ-9510 as its view's Edit record action opens it for svc1 (roles kept as the login screen keeps them). */
@@ -373,7 +373,7 @@ public class PartsCatalogJobsTest {
         openPartsDrawer(catalog);
         View row = parts.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
-        tap(row.findViewById(R.id.expandable));
+        touch(row.findViewById(R.id.expandable));
         Intent opened = shadowOf(catalog).getNextStartedActivity();
         assertEquals(com.selvimex.partinformation.activity.PartsChildItemsActivity.class.getName(), opened.getComponent().getClassName());
         com.selvimex.partinformation.activity.PartsChildItemsActivity children = Robolectric.buildActivity(
@@ -413,20 +413,20 @@ public class PartsCatalogJobsTest {
 
     /** Checks out the cart that the catalog's cart icon opens, the cart's answer handed back to the catalog; the request code it was opened with. */
     public static int checkedOut(PartsCatalogGlobalResultDisplayActivity catalog) throws Exception {
-        tap(catalog.cart_view);
+        touch(catalog.cart_view);
         org.robolectric.shadows.ShadowActivity.IntentForResult toCart = shadowOf(catalog).getNextStartedActivityForResult();
         com.selvimex.androidutils.cart.ShowCartViewActivity cart = Robolectric.buildActivity(com.selvimex.androidutils.cart.ShowCartViewActivity.class, toCart.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
         for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
             settle();
-        tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+        touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
         return toCart.requestCode;
     }
 
     /** The item's parts list opened, as the catalog's own right drawer icon opens it. */
     private static void openPartsDrawer(PartsCatalogGlobalResultDisplayActivity catalog) {
-        tap(catalog.findViewById(R.id.txt_right_nav_icon));
+        touch(catalog.findViewById(R.id.txt_right_nav_icon));
         SignInTest.slideOpen(catalog.findViewById(R.id.utildrawer_layout), catalog.findViewById(R.id.rightnavllmain));
     }
 
@@ -530,11 +530,11 @@ public class PartsCatalogJobsTest {
     public void theCartOfATappedHotSpotAddsItsPartToTheUsersCart() throws Exception {
         View shown = tapTheDrawingAt(50, 50);
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
-        tap(shown.findViewById(R.id.cartLayout));
+        touch(shown.findViewById(R.id.cartLayout));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(R.id.txtadd));
-        tap(dialog.findViewById(R.id.txtadd));
-        tap(dialog.findViewById(R.id.txtaddbtn));
+        touch(dialog.findViewById(R.id.txtadd));
+        touch(dialog.findViewById(R.id.txtadd));
+        touch(dialog.findViewById(R.id.txtaddbtn));
         String cart = "";
         for (int i = 0; i < 200 && !cart.contains("P-39702"); i++) {
             settle();
@@ -551,7 +551,7 @@ public class PartsCatalogJobsTest {
     public void theInfoOfATappedHotSpotOpensItsPartsInformation() throws Exception {
         View shown = tapTheDrawingAt(50, 50);
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        tap(shown.findViewById(R.id.txt_info_icon));
+        touch(shown.findViewById(R.id.txt_info_icon));
         Intent opened = nextStarted(catalog);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P-39702", opened.getStringExtra("part_code"));
@@ -578,11 +578,11 @@ public class PartsCatalogJobsTest {
         android.widget.ListView parts = listedParts("CAT-397", "HSP");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
         openPartsDrawer(catalog);
-        tap(parts.getChildAt(0).findViewById(R.id.comments_icon));
+        touch(parts.getChildAt(0).findViewById(R.id.comments_icon));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Fit with gasket SN-40601", ((TextView) dialog.findViewById(R.id.txt_extrnl_cmnt_value)).getText().toString());
         ((android.widget.EditText) dialog.findViewById(R.id.editComments)).setText("Torque to 40 Nm SN-40602");
-        tap(dialog.findViewById(R.id.btnSave));
+        touch(dialog.findViewById(R.id.btnSave));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("SN-40602"); i++) {
             settle();
@@ -599,7 +599,7 @@ public class PartsCatalogJobsTest {
                 "{\"type\":\"Comment\",\"typeName\":\"Comment\",\"description\":\"Pump seal\",\"latestComments\":\"Pump seal checked SN-42701\",\"status\":\"OPEN\","
                         + "\"entityType\":\"BomItem\",\"entityId\":39701,\"entityCode\":\"HSP\"}");
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        tap(catalog.findViewById(R.id.txtcomments));
+        touch(catalog.findViewById(R.id.txtcomments));
         Intent opened = shadowOf(catalog).getNextStartedActivity();
         assertEquals("BomItem", opened.getStringExtra("entityType"));
         assertEquals("39701", opened.getStringExtra("entityId"));

@@ -2,7 +2,7 @@ package com.selvimex.partsorder.activity;
 
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +89,7 @@ public class PartsOrderJobsTest {
         screen.setArguments(args);
         home.getSupportFragmentManager().beginTransaction().replace(com.selvimex.channelconnect.R.id.content_frame, screen).commitNow();
         settle();
-        tap(screen.fab_add_icon);
+        touch(screen.fab_add_icon);
         Intent opened = nextStarted(home);
         assertEquals(PartsOrderViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
@@ -126,7 +126,7 @@ public class PartsOrderJobsTest {
     public void aSearchResultOpensTheStoredOrder() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         saveOrder(home, "{\"number\":\"PO-31\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
-        tap(openTile(home, "SB_PARTS_ORDER").globalSearchIcon); // the search icon of the inbox that the Parts Order tile opens
+        touch(openTile(home, "SB_PARTS_ORDER").globalSearchIcon); // the search icon of the inbox that the Parts Order tile opens
         Intent intent = shadowOf(home).getNextStartedActivity();
         PartsOrderGlobalSearchResultsActivity search = Robolectric.buildActivity(PartsOrderGlobalSearchResultsActivity.class, intent).setup().get();
         ListView results = null;
@@ -188,7 +188,7 @@ public class PartsOrderJobsTest {
         View card = order.findViewById(R.id.so_details_card_type_text);
         while (!card.hasOnClickListeners())
             card = (View) card.getParent();
-        tap(card);
+        touch(card);
         Intent edit = shadowOf(order).getNextStartedActivity();
         assertEquals(PartsOrderEditActivity.class.getName(), edit.getComponent().getClassName());
         PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, edit).setup().get();
@@ -205,7 +205,7 @@ public class PartsOrderJobsTest {
         PartsOrderEditActivity editor = newOrdersItems(home);
         // the search icon of the Items section's Order look-up, by the id the section gives it: its layout id
         // + (section 1 + 1) * 1000 + (field 4 + 1) * 100 + 1 (a look-up's offset)
-        tap(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501));
+        touch(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
@@ -224,7 +224,7 @@ public class PartsOrderJobsTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         cartHolds(FUEL_FILTER);
         PartsOrderEditActivity editor = newOrdersItems(home);
-        tap(button(editor.getWindow().getDecorView(), "Cart"));
+        touch(button(editor.getWindow().getDecorView(), "Cart"));
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-41401"); i++)
             settle();
         assertTrue(editor.domObjJSonString, editor.domObjJSonString.contains("\"number\":\"P-41401\"") && editor.domObjJSonString.contains("\"requestedQuantity\":\"2\""));
@@ -240,7 +240,7 @@ public class PartsOrderJobsTest {
         Intent toEditor = openGroup(order, 1);
         PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, toEditor).setup().get();
         settle();
-        tap(button(editor.getWindow().getDecorView(), "Catalog"));
+        touch(button(editor.getWindow().getDecorView(), "Catalog"));
         org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, new Intent(toCatalog.intent)).setup().get();
@@ -252,9 +252,9 @@ public class PartsOrderJobsTest {
                 settle();
             tapRow(com.selvimex.partscatalog.activity.PartsCatalogJobsTest.longPressed(catalog, parts), 0);
             android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            tap(quantity.findViewById(R.id.txtadd));
-            tap(quantity.findViewById(R.id.txtadd));
-            tap(quantity.findViewById(R.id.txtaddbtn));
+            touch(quantity.findViewById(R.id.txtadd));
+            touch(quantity.findViewById(R.id.txtadd));
+            touch(quantity.findViewById(R.id.txtaddbtn));
             String lines = String.valueOf(java.util.Arrays.asList("FLT", "PMP").indexOf(item[0]) + 1);
             for (int i = 0; i < 200 && !lines.contentEquals(catalog.cartCount.getText()); i++)
                 settle();
@@ -299,7 +299,7 @@ public class PartsOrderJobsTest {
     private static PartsOrder_template_so newOrder(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
         com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null);
         com.selvimex.dywidgets.MZDataController.getInstance().setServiceOrderDomain(null);
-        tap(openTile(home, "SB_PARTS_ORDER").fab);
+        touch(openTile(home, "SB_PARTS_ORDER").fab);
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, nextStarted(home)).setup().get();
         settle();
         return order;
@@ -323,7 +323,7 @@ public class PartsOrderJobsTest {
 
     /** Opens the form's side menu and taps the group there, as a user does; the editor intent it starts. */
     public static Intent openGroup(com.selvimex.dywidgets.MZActivity_template_SO form, int group) throws Exception {
-        tap(form.findViewById(R.id.txt_left_nav_icon));
+        touch(form.findViewById(R.id.txt_left_nav_icon));
         com.selvimex.channelconnect.activity.SignInTest.slideOpen(form.findViewById(R.id.drawer_layout), form.findViewById(R.id.left_nav_parent_view));
         android.widget.ExpandableListView sections = com.selvimex.channelconnect.activity.SignInTest.views(
                 form.findViewById(R.id.left_nav_view), android.widget.ExpandableListView.class).get(0);
@@ -339,7 +339,7 @@ public class PartsOrderJobsTest {
                 com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
         ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.username)).setText(user);
         ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.password)).setText(user + "-pass");
-        tap(home.findViewById(com.selvimex.channelconnect.R.id.btn_login));
+        touch(home.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && com.selvimex.channelconnect.fragment.HomeFragment.getInstance() == null
                 || !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
@@ -432,7 +432,7 @@ public class PartsOrderJobsTest {
         NavigationHandler.getInstance().navigateToFragment(com.selvimex.channelconnect.R.id.content_frame, home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), byStatus, args);
         legendRows(byStatus);
-        tap(byStatus.getView().findViewById(R.id.byType));
+        touch(byStatus.getView().findViewById(R.id.byType));
         androidx.fragment.app.Fragment shown = byStatus;
         for (int i = 0; i < 200 && shown == byStatus; i++) {
             settle();
@@ -450,7 +450,7 @@ public class PartsOrderJobsTest {
         cartHolds(FUEL_FILTER);
         PartsOrderViewActivity view = pushed(home, id);
         android.widget.Button cart = itemSectionButton(view, "Cart");
-        tap(cart);
+        touch(cart);
         Intent reopened = nextStarted(view);
         assertTrue(reopened.getStringExtra("DOMAIN_OBJECT"), reopened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"P-41401\""));
         assertEquals(4, reopened.getIntExtra("MODE", 0));
@@ -510,7 +510,7 @@ public class PartsOrderJobsTest {
         cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},"
                 + "\"amount\":{\"requestedAmount\":\"2.10\"}}");
         PartsOrderViewActivity view = pushed(home, id);
-        tap(itemSectionButton(view, "Catalog"));
+        touch(itemSectionButton(view, "Catalog"));
         Intent catalog = shadowOf(view).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 view.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
@@ -521,7 +521,7 @@ public class PartsOrderJobsTest {
                 com.selvimex.androidutils.cart.ShowCartViewActivity.class, new Intent().putExtras(catalog.getExtras())).setup().get();
         for (int i = 0; i < 200 && com.selvimex.androidutils.cart.PickListDetails.getInstance().getPickList() == null; i++)
             settle();
-        tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+        touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         assertTrue(cart.isFinishing());
         shadowOf(view).receiveResult(catalog, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
         Intent reopened = shadowOf(view).getNextStartedActivity();
@@ -568,7 +568,7 @@ public class PartsOrderJobsTest {
         View item = null;
         for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, TextView.class))
             if ("NEW".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
-        tap(item);
+        touch(item);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
             com.selvimex.channelconnect.activity.SignInTest.settle();

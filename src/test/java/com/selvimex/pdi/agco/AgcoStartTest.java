@@ -3,7 +3,7 @@ package com.selvimex.pdi.agco;
 import static com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.texts;
 import static com.selvimex.service.StandIn.settle;
@@ -101,7 +101,7 @@ public class AgcoStartTest {
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
-        tap(form.getView().findViewById(R.id.signIn));
+        touch(form.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && login.getSupportFragmentManager().findFragmentById(R.id.content_frame) == form; i++)
             settle();
         assertEquals("dealer", login.getPreference("TYPECODE"));
@@ -114,7 +114,7 @@ public class AgcoStartTest {
         AgcoCustomActivity app = signIn();
         Fragment home = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("home shown: " + home, home instanceof com.selvimex.pdi.fragment.HomeFragment);
-        tap(home.getView().findViewById(R.id.imgView_PDI));
+        touch(home.getView().findViewById(R.id.imgView_PDI));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("list shown: " + shown, shown instanceof BasePdiListFragment);
@@ -130,12 +130,12 @@ public class AgcoStartTest {
     public void offlinePdiListNoticeReturnsToTheLandingWithTheAgcoClientFeature() throws Exception {
         AgcoCustomActivity app = signIn();
         StandIn.offline(app, () -> {
-            tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
+            touch(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
             settle();
             android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue("notice shown", notice != null && notice.isShowing());
             StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
-                tap(notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                touch(notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
                 settle(); // the button's click is handed on through the dialog's handler
                 return null;
             });
@@ -172,7 +172,7 @@ public class AgcoStartTest {
         TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
         for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
             settle();
-        tap(landing.getView().findViewById(tile));
+        touch(landing.getView().findViewById(tile));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("list shown: " + shown, shown instanceof AgcoPdiListFragment);
@@ -223,10 +223,10 @@ public class AgcoStartTest {
     @Test
     public void leftMenuHeaderOpensTheInspectionInfoWithTheAgcoClientFeature() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
-        tap(form.findViewById(R.id.drawableImg));
+        touch(form.findViewById(R.id.drawableImg));
         slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
-            tap(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
+            touch(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
             return null;
         });
         for (int i = 0; i < 10; i++)
@@ -282,7 +282,7 @@ public class AgcoStartTest {
         InspectionFormActivity form = formOpenedFromTheList();
         serialOfTheAgcoInspectionInfo(form);
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
-            tap(form.findViewById(R.id.imgScanBarcode));
+            touch(form.findViewById(R.id.imgScanBarcode));
             StandIn.pickInLookup(form, shadowOf(form).getNextStartedActivityForResult().intent, 2, 1);
             return null;
         });
@@ -316,15 +316,15 @@ public class AgcoStartTest {
                 forms.setSelection(i);
         ((EditText) host.findViewById(R.id.serialNumber)).setText(serial);
         com.selvimex.channelconnect.activity.SignInTest.settle();
-        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.inspect).findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.inspect).findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
     }
 
     /** The home's PDI image, then the PDI list's New, which shows the new inspection form; on Wi-Fi, where the PDI is opened and posted. */
     public static void newPdi(AgcoCustomActivity app) throws Exception {
-        tap(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
+        touch(app.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgView_PDI));
         com.selvimex.channelconnect.activity.SignInTest.settle();
         com.selvimex.pdi.fragment.PdiAppJobsTest.onWifi(app);
-        tap(com.selvimex.channelconnect.activity.SignInTest.shownMenu(app, R.id.newItem).findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownMenu(app, R.id.newItem).findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
     }
 
     /** The form screen that the inspection the host created opens in, once it shows. */
@@ -350,7 +350,7 @@ public class AgcoStartTest {
         String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
         assertEquals("SN-41201", storedInspection(id).getInspectionEquipments().get(0).getEquipmentSerial());
         com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get().setText("7"); // Oil level's numeric box
-        tap(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        touch(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         List<com.selvimex.domain.form.Field> answers = com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "7");
         assertEquals("7", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
@@ -377,7 +377,7 @@ public class AgcoStartTest {
     public void servedPdiIsAnsweredSavedSubmittedAndPrinted() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
         com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Scratch on the hood");
-        tap(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        touch(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         for (int i = 0; i < 4; i++)
             settle(); // the typed text is taken 1.5 s after typing stops
         press(form, R.id.saveItem);
@@ -392,7 +392,7 @@ public class AgcoStartTest {
         com.selvimex.pdi.activity.InspectionNewActivity summary = com.selvimex.pdi.fragment.PdiAppJobsTest.summaryFromTheLeftMenu(form);
         assertEquals("41001", summary.text_Record_id.getText().toString());
         assertEquals("Draft", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
-        tap(summary.backArrowIcon);
+        touch(summary.backArrowIcon);
         shadowOf(form).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
         settle();
         assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("Scratch on the hood"));

@@ -3,7 +3,7 @@ package com.selvimex.pdi.fragment;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
@@ -130,7 +130,7 @@ public class PdiAppJobsTest {
         Fragment login = shown(app);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
-        tap(login.getView().findViewById(R.id.signIn));
+        touch(login.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
         return app;
@@ -257,7 +257,7 @@ public class PdiAppJobsTest {
         ListView list = shown(app).getView().findViewById(R.id.lv_pdi);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // free storage on the device
         NetworkDetector.isCellularSelected = false; // no prompt before downloading on a cellular network
-        tap(shownRow(list, 0).findViewById(R.id.img_Status));
+        touch(shownRow(list, 0).findViewById(R.id.img_Status));
         for (int i = 0; i < 200 && app.getForms().isEmpty(); i++)
             settle(1);
         tabs.selectTab(tabs.getTabAt(2));
@@ -281,13 +281,13 @@ public class PdiAppJobsTest {
         settle(2);
         TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
-        tap(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
+        touch(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
         for (int i = 0; i < 200 && result.getText().length() == 0; i++)
             settle(1);
         assertEquals("No user with this login id or e-mail", result.getText().toString());
 
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("insp1");
-        tap(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
+        touch(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
         for (int i = 0; i < 200 && result.getText().toString().startsWith("No user"); i++)
             settle(1);
         assertEquals("Your password has sent to your registered email ID", result.getText().toString());
@@ -296,13 +296,13 @@ public class PdiAppJobsTest {
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
         app.navigateToTabFragment(app.getProfileFragment());
         settle(2);
-        tap(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
+        touch(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
         settle(2);
         Fragment change = shown(app);
         ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
         ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
         ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
-        tap(change.getView().findViewById(R.id.changePasswordButton));
+        touch(change.getView().findViewById(R.id.changePasswordButton));
         for (int i = 0; i < 200 && shown(app) == change; i++)
             settle(1);
     }
@@ -313,7 +313,7 @@ public class PdiAppJobsTest {
         Fragment login = shown(app);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
-        tap(login.getView().findViewById(R.id.signIn));
+        touch(login.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
     }
@@ -400,7 +400,7 @@ public class PdiAppJobsTest {
         tabs.selectTab(tabs.getTabAt(1));
         settle(2);
         Fragment search = shown(app);
-        tap(search.getView().findViewById(R.id.saved_search));
+        touch(search.getView().findViewById(R.id.saved_search));
         ListView list = search.getView().findViewById(R.id.myPdiList);
         for (int i = 0; i < 200 && !(list.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
             settle(1);
@@ -457,7 +457,7 @@ public class PdiAppJobsTest {
             ActionBar tabs = app.getSupportActionBar();
             tabs.selectTab(tabs.getTabAt(2));
             settle(2);
-            tap(app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
+            touch(app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
             Field oilLevel = null;
             for (int i = 0; i < 200 && (oilLevel == null || oilLevel.getValue() == null); i++) {
                 settle(1);
@@ -483,7 +483,7 @@ public class PdiAppJobsTest {
         ListView list = templates.getView().findViewById(R.id.list_formTemplates);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             settle(1);
-        tap(shownRow(list, 0).findViewById(R.id.chk_downloadForm));
+        touch(shownRow(list, 0).findViewById(R.id.chk_downloadForm));
         press(app, R.id.downloadForOffline);
         for (int i = 0; i < 200 && app.getFormTemplateList().isEmpty(); i++)
             settle(1);
@@ -522,14 +522,14 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 200 && (profile.getView() == null
                 || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
             settle(1);
-        tap(profile.getView().findViewById(R.id.editLayout));
+        touch(profile.getView().findViewById(R.id.editLayout));
         settle(2);
         assertTrue("edit shown: " + shown(app), shown(app) instanceof ChangeProfileFragment);
         View edit = shown(app).getView();
         assertEquals("Ines", ((EditText) edit.findViewById(R.id.firstNameValue)).getText().toString());
         assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
         ((EditText) edit.findViewById(R.id.addressLine3Value)).setText("Bay 36100");
-        tap(edit.findViewById(R.id.saveButton));
+        touch(edit.findViewById(R.id.saveButton));
         String saved = "";
         for (int i = 0; i < 200 && !saved.contains("Bay 36100"); i++) {
             settle(1);
@@ -563,14 +563,14 @@ public class PdiAppJobsTest {
     private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "Settings");
-        tap(shown(app).getView().findViewById(R.id.layLangSelection));
+        touch(shown(app).getView().findViewById(R.id.layLangSelection));
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
         ListView list = languages.getView().findViewById(R.id.listLanguages);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
             settle(1);
         tapRow(list, 1);
-        tap(app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save));
+        touch(app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save));
         for (int i = 0; i < 200 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
             settle(1);
         // the chosen language's catalogs, labels and messages come one after the other: the last answer ends here, not in the next test
@@ -616,7 +616,7 @@ public class PdiAppJobsTest {
     public void settingsProfileShowsTheSignedInLogin() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "Settings");
-        tap(shown(app).getView().findViewById(R.id.layProfile));
+        touch(shown(app).getView().findViewById(R.id.layProfile));
         settle(2);
         assertTrue("profile shown: " + shown(app), shown(app) instanceof com.selvimex.pdi.agco.AgcoProfileFragment);
         assertEquals("insp1", ((TextView) shown(app).getView().findViewById(R.id.tvUserNameValue)).getText().toString());
@@ -721,8 +721,8 @@ public class PdiAppJobsTest {
     @Test
     public void failureSummaryOfAFormWithoutFailuresSaysSo() throws Exception {
         onForm("INSP-40", "61", (app, screen) -> {
-            tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
-            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
+            touch(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
+            touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
             Intent summary = shadowOf(screen).getNextStartedActivity();
             assertEquals(com.selvimex.pdi.activity.FormFailureSummaryActivity.class.getName(), summary.getComponent().getClassName());
             com.selvimex.pdi.activity.FormFailureSummaryActivity failures =
@@ -744,8 +744,8 @@ public class PdiAppJobsTest {
         group.getAsJsonArray("attrs").get(0).getAsJsonObject().addProperty("fmlaResult", "true");
         try {
             InspectionFormActivity screen = openForm(app, "INSP-43", brakes);
-            tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
-            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
+            touch(screen.getSupportActionBar().getCustomView().findViewById(R.id.formFilterIcon));
+            touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtFailureForm));
             com.selvimex.pdi.activity.FormFailureSummaryActivity failures = Robolectric.buildActivity(
                     com.selvimex.pdi.activity.FormFailureSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(5);
@@ -989,7 +989,7 @@ public class PdiAppJobsTest {
         // the portal's sign-in keeps the session's roles, which the inspection downloads are granted by
         AccessControlManager.getInstance().saveRolePreference(app, "ROLESET", new HashSet<>(CommonUtilities.getInstance().accessablePrivilegesList));
         AccessControlManager.rolePreferences = null;
-        tap(actions.get(1));
+        touch(actions.get(1));
         for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++) {
             settle(1);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -1011,7 +1011,7 @@ public class PdiAppJobsTest {
     public void overviewInboxOpensTheInspectionWorkQueue() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity app = StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             com.selvimex.channelconnect.activity.ChannelConnectActivity signedIn = portalInspections();
-            tap(tileOverviewActions(signedIn).get(1));
+            touch(tileOverviewActions(signedIn).get(1));
             return signedIn;
         });
         for (int i = 0; i < 200 && !(shown(app) instanceof WorkQueueFragmentMeta); i++)
@@ -1126,15 +1126,15 @@ public class PdiAppJobsTest {
         settle(2);
         View addItems = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.rl_add_items);
         assertEquals("a Draft inspection's items may be added to", View.VISIBLE, addItems.getVisibility());
-        tap(addItems);
+        touch(addItems);
         settle(2);
         Fragment item = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
         assertTrue("item screen shown: " + item, item instanceof InspItemInformationDetailedFragment);
         ((EditText) item.getView().findViewById(R.id.equipmentCode_value_et)).setText("EQ-34901");
         ((EditText) item.getView().findViewById(R.id.equipmentSerial_value_et)).setText("SN-34901");
-        tap(item.getView().findViewById(R.id.btnAddItem));
+        touch(item.getView().findViewById(R.id.btnAddItem));
         settle(2);
-        tap(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave));
+        touch(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave));
         String serials = "";
         for (int i = 0; i < 200 && !serials.contains("SN-34901"); i++) {
             settle(1);
@@ -1151,7 +1151,7 @@ public class PdiAppJobsTest {
         openInboxFromTheOverview(app);
         runDownloads();
         settle(5);
-        tap(shown(app).getView().findViewById(R.id.fab));
+        touch(shown(app).getView().findViewById(R.id.fab));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(InspectionNewActivity.class.getName(), started.getComponent().getClassName());
         InspectionNewActivity screen = Robolectric.buildActivity(InspectionNewActivity.class, started).setup().get();
@@ -1164,7 +1164,7 @@ public class PdiAppJobsTest {
     @Test
     public void pdiSummaryOffersCopyToThePdiUser() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        tap(shown(app).getView().findViewById(R.id.imgView_PDI));
+        touch(shown(app).getView().findViewById(R.id.imgView_PDI));
         settle(5);
         copyOnTheSummary(app, "PDI-34404");
     }
@@ -1197,7 +1197,7 @@ public class PdiAppJobsTest {
     @Test
     public void summaryEditChangesTheInspectionItShows() throws Exception {
         InspectionSummaryActivity summary = copyOnTheSummary(openInspections(), "INSP-34403");
-        tap(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
+        touch(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
@@ -1219,7 +1219,7 @@ public class PdiAppJobsTest {
     @Test
     public void tableOpensItsRowsInTheirOwnScreen() throws Exception {
         onForm("INSP-26", "9200", (app, screen) -> {
-            tap(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
+            touch(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1233,7 +1233,7 @@ public class PdiAppJobsTest {
     @Test
     public void tableRowAnswerIsSavedWithTheInspection() throws Exception {
         onForm("INSP-27", "9200", (app, screen) -> {
-            tap(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
+            touch(screen.findViewById(R.id.mainLayout).findViewWithTag("TABLE"));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1259,7 +1259,7 @@ public class PdiAppJobsTest {
     @Test
     public void nestedFieldGroupOpensForAnswering() throws Exception {
         onForm("INSP-28", "9950", (app, screen) -> {
-            tap(screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP"));
+            touch(screen.findViewById(R.id.mainLayout).findViewWithTag("NESTED_FIELD_GROUP"));
             FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1295,7 +1295,7 @@ public class PdiAppJobsTest {
     @Test
     public void tableAfterTheSectionsFirstFieldPagesItsOwnRows() throws Exception {
         onForm("INSP-30", "11001", (app, screen) -> {
-            tap(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0));
+            touch(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(0));
             FormTableViewActivity table = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1309,7 +1309,7 @@ public class PdiAppJobsTest {
     @Test
     public void dataTableListsItsRowsAndOpensTheTappedOne() throws Exception {
         onForm("INSP-31", "11001", (app, screen) -> {
-            tap(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1));
+            touch(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1));
             FormTableRowsActivity rows = Robolectric.buildActivity(FormTableRowsActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1346,7 +1346,7 @@ public class PdiAppJobsTest {
             }
             ListView list = inbox.mzInboxListView.getInboxListView();
             View card = shownRow(list, StandIn.listedCodes(inbox).indexOf("SO-21001"));
-            tap(card.findViewById(1234)); // the card's checkbox
+            touch(card.findViewById(1234)); // the card's checkbox
             press(home, com.selvimex.service.R.id.create_check_list);
             JsonObject checklist = null;
             for (int i = 0; i < 200 && checklist == null; i++) {
@@ -1382,7 +1382,7 @@ public class PdiAppJobsTest {
     @Test
     public void radioGroupChoiceIsSavedWithTheInspection() throws Exception {
         onForm("INSP-36701", "36700", (app, screen) -> {
-            tap(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
+            touch(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             Field tyres = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getValue()));
             assertEquals("tyreState", tyres.getAlias());
             assertEquals("Y", tyres.getValue());
@@ -1400,10 +1400,10 @@ public class PdiAppJobsTest {
             for (TextView t : shown)
                 if (t.getText().toString().equals(screen.getString(R.string.icon_only_calendar)))
                     calendar = t;
-            tap(calendar);
+            touch(calendar);
             android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             picker.updateDate(2026, java.util.Calendar.DECEMBER, 24);
-            tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            touch(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             java.util.Calendar day = java.util.Calendar.getInstance();
             day.set(2026, java.util.Calendar.DECEMBER, 24);
             String expected = CommonUtilities.getInstance().getDefaultDateFormatOfUser(screen).format(day.getTime());
@@ -1450,7 +1450,7 @@ public class PdiAppJobsTest {
                     lookupRow = b;
             EditText job = (EditText) ((ViewGroup) lookupRow.getParent()).getChildAt(0);
             job.setText("SJ-95");
-            tap(lookupRow);
+            touch(lookupRow);
             Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
             com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
@@ -1482,7 +1482,7 @@ public class PdiAppJobsTest {
     @Test
     public void signatureDrawnOnTheFormIsUploadedAndSaved() throws Exception {
         onForm("INSP-36706", "36700", (app, screen) -> {
-            tap(screen.findViewById(R.id.mainLayout).findViewById(R.id.txt_edit_signature));
+            touch(screen.findViewById(R.id.mainLayout).findViewById(R.id.txt_edit_signature));
             org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
             com.selvimex.androidutils.imageannotations.MZSignatureActivity pad =
@@ -1494,7 +1494,7 @@ public class PdiAppJobsTest {
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
             signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
-            tap(pad.findViewById(com.selvimex.androidutils.R.id.btn_signature_save));
+            touch(pad.findViewById(com.selvimex.androidutils.R.id.btn_signature_save));
             shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
             for (int i = 0; i < 200 && !"1".equals(MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
                     .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(4).getValue()); i++)
@@ -1515,7 +1515,7 @@ public class PdiAppJobsTest {
         // as on a device, the camera's public folders lie in the external storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        tap(com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos"));
+        touch(com.selvimex.pdi.form.FormFragment.imgViewAttach.get("damagePhotos"));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(0, chooser.requestCode);
         java.io.File photo = new java.io.File(screen.getCacheDir(), file);
@@ -1560,9 +1560,9 @@ public class PdiAppJobsTest {
     public void photoDeletedFromTheFormIsSavedWithoutIt() throws Exception {
         onForm("INSP-38002", "36700", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
-            tap(photoOptions(screen, photos));
+            touch(photoOptions(screen, photos));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
-            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+            touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle(1); // the dialog hands the press on through the main looper
             assertTrue(photos.getAttachments().isEmpty());
@@ -1578,13 +1578,13 @@ public class PdiAppJobsTest {
     public void noteAddedToAPhotoIsSavedWithIt() throws Exception {
         onForm("INSP-38003", "38000", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38003.jpg", 0);
-            tap(photoOptions(screen, photos));
+            touch(photoOptions(screen, photos));
             org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(Arrays.asList("Add Notes", "Delete"), Arrays.asList(options.getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((EditText) notes.findViewById(R.id.edt_txt_comments_for_attach)).setText("Scratch on the left door 38003");
-            tap(notes.findViewById(R.id.txt_cmnts_save));
+            touch(notes.findViewById(R.id.txt_cmnts_save));
             assertEquals("Scratch on the left door 38003", photos.getAttachments().get(0).getDescription());
             Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
                     && f.getAttachments().get(0).getDescription() != null);
@@ -1617,7 +1617,7 @@ public class PdiAppJobsTest {
                 tagged(screen.findViewById(R.id.mainLayout), "scratch-39010.jpeg", options);
             }
             ViewGroup thumbnail = (ViewGroup) options.get(0).getParent().getParent();
-            tap(((ViewGroup) thumbnail.getChildAt(1)).getChildAt(0)); // the include-in-report tick
+            touch(((ViewGroup) thumbnail.getChildAt(1)).getChildAt(0)); // the include-in-report tick
             Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
                     && "N".equals(f.getAttachments().get(0).getIsIncludeInReport()));
             assertEquals("damagePhotos", saved.getAlias());
@@ -1639,7 +1639,7 @@ public class PdiAppJobsTest {
                     if (t.getText().toString().equals(screen.getString(R.string.edit_icon)))
                         edit = t;
             }
-            tap(edit);
+            touch(edit);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ListView list = dialog.findViewById(R.id.listView_custom_multi_select_item);
             List<String> shown = new ArrayList<>();
@@ -1648,7 +1648,7 @@ public class PdiAppJobsTest {
             assertEquals(Arrays.asList("Scratch", "Dent", "Chip"), shown);
             list.setItemChecked(0, true);
             list.setItemChecked(2, true);
-            tap(dialog.findViewById(R.id.txt_multi_select_alert_ok));
+            touch(dialog.findViewById(R.id.txt_multi_select_alert_ok));
             List<String> texts = new ArrayList<>();
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 texts.add(t.getText().toString());
@@ -1691,7 +1691,7 @@ public class PdiAppJobsTest {
             for (android.widget.RadioButton b : views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class))
                 if (b.getText().toString().equals("4"))
                     four = b;
-            tap(four);
+            touch(four);
             Field rating = savedSignOffField(app, screen, 6, f -> "4".equals(f.getValue()));
             assertEquals("handoverRating", rating.getAlias());
             assertEquals("4", rating.getValue());
@@ -1727,7 +1727,7 @@ public class PdiAppJobsTest {
             for (int i = 0; i < 200 && !(strip.getChildCount() > 0 && strip.getChildAt(0) instanceof android.widget.FrameLayout); i++)
                 settle(1); // the document is downloaded first
             ViewGroup thumbnail = (ViewGroup) strip.getChildAt(0);
-            tap(thumbnail.getChildAt(0));
+            touch(thumbnail.getChildAt(0));
             Intent chooser = shadowOf(screen.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent opened = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -1736,7 +1736,7 @@ public class PdiAppJobsTest {
             assertEquals("manual-36752.pdf", opened.getData().getLastPathSegment());
             assertEquals("%PDF-1.4 owner's manual", new String(java.nio.file.Files.readAllBytes(
                     new java.io.File(screen.getFilesDir(), "manual-36752.pdf").toPath()), StandardCharsets.UTF_8));
-            tap(((ViewGroup) thumbnail.getChildAt(2)).getChildAt(0));
+            touch(((ViewGroup) thumbnail.getChildAt(2)).getChildAt(0));
             List<String> note = new ArrayList<>();
             for (TextView t : textViews(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()))
                 note.add(t.getText().toString());
@@ -1764,7 +1764,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 shown.add(t.getText().toString());
             List<android.widget.Switch> boxes = views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class);
-            tap(boxes.get(boxes.size() - 1)); // the question's own switch, after the group's not-applicable one
+            touch(boxes.get(boxes.size() - 1)); // the question's own switch, after the group's not-applicable one
             Field template = savedSignOffField(app, screen, 1, f -> f.getInstance() != null && !f.getInstance().isEmpty()
                     && "Y".equals(f.getInstance().get(0).getValue()));
             assertTrue(shown.toString(), shown.contains("Head lamp working"));
@@ -1783,7 +1783,7 @@ public class PdiAppJobsTest {
     @Test
     public void backWithUnsavedChangesAsksToSaveAndYesSendsTheForm() throws Exception {
         onForm("INSP-42302", "36700", (app, screen) -> {
-            tap(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
+            touch(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             screen.onBackPressed();
             android.app.AlertDialog asked = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
@@ -1791,7 +1791,7 @@ public class PdiAppJobsTest {
             assertTrue("asked", asked != null && asked.isShowing());
             assertEquals(message != null ? message : screen.getString(R.string.wntToSave), shadowOf(asked).getMessage().toString());
             assertTrue("the form stays open", !screen.isFinishing());
-            tap(asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            touch(asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             String tyres = null;
             for (int i = 0; i < 200 && !"Y".equals(tyres); i++) {
                 settle(1);
@@ -1856,11 +1856,11 @@ public class PdiAppJobsTest {
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
             for (TextView t : textViews(screen.findViewById(android.R.id.content), new ArrayList<>())) // no button (but a switch) on the form without a word
                 assertTrue(t.toString(), !(t instanceof android.widget.Button && !(t instanceof android.widget.CompoundButton) && t.isShown() && t.getText().toString().trim().isEmpty()));
-            tap(screen.findViewById(R.id.imgRightArrow));
+            touch(screen.findViewById(R.id.imgRightArrow));
             List<String> lights = questionsShownWith(screen, "Head lamps working");
             assertTrue(lights.toString(), lights.contains("Head lamps working") && !lights.contains("Seat belts fastened"));
             assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgRightArrow).getVisibility()); // the last section
-            tap(screen.findViewById(R.id.imgleftArrow));
+            touch(screen.findViewById(R.id.imgleftArrow));
             List<String> cab = questionsShownWith(screen, "Seat belts fastened");
             assertTrue(cab.toString(), cab.contains("Seat belts fastened") && !cab.contains("Head lamps working"));
         });
@@ -1871,7 +1871,7 @@ public class PdiAppJobsTest {
     public void backOnALaterSectionOpensThePreviousSection() throws Exception {
         onForm("INSP-42301", "41620", (app, screen) -> {
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
-            tap(screen.findViewById(R.id.imgRightArrow));
+            touch(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
             screen.onBackPressed();
             List<String> cab = questionsShownWith(screen, "Seat belts fastened");
@@ -1890,10 +1890,10 @@ public class PdiAppJobsTest {
         try {
             InspectionFormActivity screen = openForm(app, "INSP-42303", "41620");
             assertTrue(questionsShownWith(screen, "Seat belts fastened").contains("Seat belts fastened"));
-            tap(screen.findViewById(R.id.imgRightArrow));
+            touch(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
             openLeftMenu(screen);
-            tap(screen.findViewById(R.id.headerLayout));
+            touch(screen.findViewById(R.id.headerLayout));
             org.robolectric.shadows.ShadowActivity.IntentForResult summary = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(InspectionNewActivity.class.getName(), summary.intent.getComponent().getClassName());
             assertEquals(3330, summary.requestCode);
@@ -1943,12 +1943,12 @@ public class PdiAppJobsTest {
                 if (t.getText().toString().equals("Damage notes"))
                     notes = t;
             android.widget.CompoundButton damaged = views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0);
-            tap(damaged); // ticked
+            touch(damaged); // ticked
             settle(2);
-            tap(damaged); // unticked again: the notes' formula holds
+            touch(damaged); // unticked again: the notes' formula holds
             settle(2);
             assertTrue("notes hidden", !notes.isShown());
-            tap(damaged);
+            touch(damaged);
             settle(2);
             assertTrue("notes shown", notes.isShown());
         });
@@ -1963,7 +1963,7 @@ public class PdiAppJobsTest {
         View login = home.getWindow().getDecorView();
         ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
         ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
-        tap(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
+        touch(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && !(shown(home) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
             SignInTest.settle();
         return home;
@@ -1986,7 +1986,7 @@ public class PdiAppJobsTest {
 
     /** In the portal, with the installation's overview, taps the Inspection tile and its overview's NEW, which opens the new inspection form. */
     private static void newFromTheOverview(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
-        tap(tileOverviewActions(home).stream().filter(t -> "NEW".equals(t.getText().toString())).findFirst().get());
+        touch(tileOverviewActions(home).stream().filter(t -> "NEW".equals(t.getText().toString())).findFirst().get());
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network's state, as the device tells the detector the tile registered
     }
 
@@ -2014,14 +2014,14 @@ public class PdiAppJobsTest {
             assertEquals("the header shows the code the stand-in gave it", "Channel Connect # INSP-" + id + " Draft",
                     ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.txtTitle)).getText().toString());
             ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
-            tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // no leaks
+            touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // no leaks
             List<Field> answers = savedAnswers(screen, id, "7");
             assertEquals("7", answers.get(0).getValue());
             assertEquals("Y", answers.get(1).getValue());
             InspectionNewActivity summary = summaryFromTheLeftMenu(screen);
             List<String> summed = SignInTest.texts(summary.getWindow().getDecorView(), new ArrayList<>());
             assertTrue("the summary shows the inspection: " + summed, summed.contains(id) && summed.contains("Draft"));
-            tap(summary.backArrowIcon); // closed: back at the form, whose answers the PDF below holds
+            touch(summary.backArrowIcon); // closed: back at the form, whose answers the PDF below holds
             shadowOf(screen).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
             press(screen, R.id.submit);
             for (int i = 0; i < 200 && !"Pending".equals(new Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), InspectionForm.class).getInspectionStatus()); i++)
@@ -2097,7 +2097,7 @@ public class PdiAppJobsTest {
         tapRow(shown(home).getView().findViewById(R.id.lv_pdi), row);
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
         views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
-        tap(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
+        touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         List<Field> answers = savedAnswers(screen, "41011", "Keys in the office");
         assertEquals("Keys in the office", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
@@ -2113,7 +2113,7 @@ public class PdiAppJobsTest {
         });
         String pdf = StandIn.openedPdf(summary);
         assertTrue(pdf, pdf.contains("(deliveryNotes: Keys in the office)") && pdf.contains("(keysHandedOver: Y)"));
-        tap(summary.backArrowIcon); // closed, as its Close ends the edit mode the header set
+        touch(summary.backArrowIcon); // closed, as its Close ends the edit mode the header set
     }
 
     /** The portal's Inspection tile: its Search tab finds a served inspection by the serial typed. */
@@ -2166,7 +2166,7 @@ public class PdiAppJobsTest {
                 }
                 assertTrue("cellular prompt shown", ask != null);
                 assertTrue(!(shown(app) instanceof ExpandableListFragment)); // nothing opens before the answer
-                tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                touch(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
                 AgcoStartTest.createdInspectionOpened(app);
                 assertTrue(MainActivity.isDownloadOKWithCellular);
                 assertEquals("SN-40102", new Gson().fromJson(StandIn.stored("/inspectionForm", MainActivity.getMainActivityInstance().getInspectionForm().getId().toString()).get(0),
@@ -2187,7 +2187,7 @@ public class PdiAppJobsTest {
                 .get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject().addProperty("canskiprules", "Y");
         try {
             InspectionFormActivity screen = openForm(app, "INSP-39204", checks);
-            tap(views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class).get(0));
+            touch(views(screen.findViewById(R.id.mainLayout), android.widget.Switch.class).get(0));
             Field checkType = savedSignOffField(app, screen, 0, f -> "Y".equals(f.getSkiprules()));
             assertEquals("checkType", checkType.getAlias());
             assertEquals("Y", checkType.getSkiprules());
@@ -2212,7 +2212,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 if (t.getText().toString().contains("Service manual") && t.hasOnClickListeners())
                     link = t;
-            tap(link);
+            touch(link);
             Intent opened;
             do { // past the screens the test itself opened
                 opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -2234,7 +2234,7 @@ public class PdiAppJobsTest {
         View login = home.getWindow().getDecorView();
         ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
         ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
-        tap(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
+        touch(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
@@ -2257,7 +2257,7 @@ public class PdiAppJobsTest {
     /** The inspection's summary that the form's left menu header opens (for its result), once it shows. */
     public static InspectionNewActivity summaryFromTheLeftMenu(InspectionFormActivity screen) throws Exception {
         openLeftMenu(screen);
-        tap(screen.findViewById(R.id.headerLayout));
+        touch(screen.findViewById(R.id.headerLayout));
         InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         settle(2);
@@ -2265,7 +2265,7 @@ public class PdiAppJobsTest {
     }
 
     private static void openLeftMenu(InspectionFormActivity screen) throws Exception {
-        tap(screen.findViewById(R.id.drawableImg));
+        touch(screen.findViewById(R.id.drawableImg));
         slideOpen(com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().mDrawerLayout,
                 com.selvimex.pdi.form.FormLeftNavigationHelper.getInstance().leftNavView);
         settle(5);

@@ -2,7 +2,7 @@ package com.selvimex.registration.activity;
 
 import static com.selvimex.dywidgets.DynamicScreensTest.edit;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,7 +144,7 @@ public class RegistrationScreensTest {
         assertNotNull("the " + name + " tab is shown", tab);
         while (!tab.isClickable())
             tab = (View) tab.getParent();
-        tap(tab);
+        touch(tab);
         idle(5, () -> false);
     }
 
@@ -175,7 +175,7 @@ public class RegistrationScreensTest {
     private RegistrationNewActivity newOnTheStep(String step, java.util.function.Consumer<ProductRegistration> entered) throws Exception {
         tapTab("New");
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
-        tap(home.findViewById(R.id.button_expndble_lstvw));
+        touch(home.findViewById(R.id.button_expndble_lstvw));
         Intent started = startedBy(home);
         assertEquals(RegistrationNewActivity.class.getName(), started.getComponent().getClassName());
         entered.accept(ProductRegistrationDetails.getInstance().getProductRegistration());
@@ -333,7 +333,7 @@ public class RegistrationScreensTest {
                 tapRow((ListView) view.findViewById(R.id.listViewExternal), 0);
                 idle(5, () -> false);
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                tap(RegistrationViewActivity.text_back_arrow_img);
+                touch(RegistrationViewActivity.text_back_arrow_img);
                 idle(5, () -> false);
                 section = shown(view);
             }
@@ -342,13 +342,13 @@ public class RegistrationScreensTest {
             if (i == 6)
                 assertEquals("M-343", ((TextView) view.findViewById(R.id.modelValue)).getText().toString());
             if (i < 8)
-                tap(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
+                touch(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
         }
         assertEquals(java.util.Arrays.asList("RegistrationDetailsFragment", "RegistrationViewAdditionalInfoFragment",
                 "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
                 "RegistrationCustomerDetailsFragment", "RegistrationProductDetailsFragment", "RegistrationWarrantyDetailFragment",
                 "RegistrationViewRelatedFragment"), visited);
-        tap(shown(view)
+        touch(shown(view)
                 .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
         tapRow((ListView) view.findViewById(R.id.warrantyList), 0);
@@ -373,12 +373,12 @@ public class RegistrationScreensTest {
         tapRow((ListView) screen.findViewById(R.id.commentsListView), 0);
         idle(5, () -> false);
         assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
-        tap(RegistrationNewActivity.text_back_arrow_img);
+        touch(RegistrationNewActivity.text_back_arrow_img);
         idle(5, () -> false);
         ((EditText) screen.findViewById(R.id.commentValue)).setText("Second key handed over");
         java.util.List<String> steps = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            tap(shown(screen)
+            touch(shown(screen)
                     .getView().findViewById(R.id.txt_reg_section_rightarrow));
             idle(5, () -> false);
             steps.add(shown(screen).getClass().getSimpleName());
@@ -394,12 +394,12 @@ public class RegistrationScreensTest {
         // the warranty section lists the registration's warranty, whose row opens it; the related section follows it
         RegistrationActionHandler.getInstance().goToFragment("warranty_information", false);
         idle(5, () -> false);
-        tap(shown(screen)
+        touch(shown(screen)
                 .getView().findViewById(R.id.txt_reg_section_rightarrow));
         idle(5, () -> false);
         assertEquals("RegistrationNewRelatedHomeFragment",
                 shown(screen).getClass().getSimpleName());
-        tap(shown(screen)
+        touch(shown(screen)
                 .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
         tapRow((ListView) screen.findViewById(R.id.warrantyListView), 0);
@@ -411,7 +411,7 @@ public class RegistrationScreensTest {
     private RegistrationNewActivity pickedOnTheProductStep(int field, String typed, int search) throws Exception {
         RegistrationNewActivity screen = newOnTheStep("product_information", draft -> { });
         ((EditText) screen.findViewById(field)).setText(typed);
-        tap(screen.findViewById(search));
+        touch(screen.findViewById(search));
         ListView rows = listed(screen, R.id.listViewRegistration);
         assertEquals(1, rows.getAdapter().getCount());
         tapRow(rows, 0);
@@ -499,7 +499,7 @@ public class RegistrationScreensTest {
         assertEquals("NORTHLINE", draft.getProductSerial().getBrandCode());
         assertEquals("D-301", draft.getInvoiceBECode());
         ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
-        tap(screen.findViewById(R.id.registration_img_arrow_next));
+        touch(screen.findViewById(R.id.registration_img_arrow_next));
         idle(5, () -> false);
         press(screen, R.id.registration_save);
         idle(20, () -> false);
@@ -547,12 +547,12 @@ public class RegistrationScreensTest {
     @Test
     public void barcodeFoundThroughTheHelpScreenFillsTheSerialOfGetStarted() throws Exception {
         tapTab("New");
-        tap(home.findViewById(R.id.layout_how_do_find_barcode));
+        touch(home.findViewById(R.id.layout_how_do_find_barcode));
         Intent help = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(RegistrationNewFindBarcode.class.getName(), help.getComponent().getClassName());
 
         RegistrationNewFindBarcode finder = Robolectric.buildActivity(RegistrationNewFindBarcode.class, help).setup().get();
-        tap(finder.findViewById(R.id.ll_scan_barcode));
+        touch(finder.findViewById(R.id.ll_scan_barcode));
         Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
         shadowOf(finder).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("barcodeString", "RG-2002"));
         assertTrue(finder.isFinishing());
@@ -575,14 +575,14 @@ public class RegistrationScreensTest {
     public void softwareRegistrationOfTheHomesDashboardGoesOnToANewRegistration() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity start = com.selvimex.service.StandIn.withFeature("FEATURE_ENABLE_SOFTWARE_REGISTRATION", () -> {
             com.selvimex.channelconnect.activity.ChannelConnectActivity shown = registrationTileTapped();
-            tap(shown.findViewById(R.id.layout_swregistration));
+            touch(shown.findViewById(R.id.layout_swregistration));
             return shown;
         });
         org.robolectric.shadows.ShadowActivity.IntentForResult software = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(SoftwareRegistartionActivity.class.getName(), software.intent.getComponent().getClassName());
         SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class, software.intent).setup().get();
         ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
-        tap(screen.findViewById(R.id.btn_apply));
+        touch(screen.findViewById(R.id.btn_apply));
         idleUntil(screen::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ProductRegistration[] returned = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("ProductRegistration"), ProductRegistration[].class);
@@ -604,7 +604,7 @@ public class RegistrationScreensTest {
                     if (item.contentEquals(shown.getText()) && shown.hasOnClickListeners())
                         label = shown;
             assertNotNull("the overview shows " + item, label);
-            tap(label);
+            touch(label);
             return shadowOf(start).getNextStartedActivity();
         }));
     }
@@ -628,13 +628,13 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
         assertFalse("no '+' on the invoice's section, which doesn't repeat", page(screen).findViewById(R.id.addSectionIcon).isShown());
-        tap(page(screen).findViewById(R.id.next_section_btn));
+        touch(page(screen).findViewById(R.id.next_section_btn));
         idle(5, () -> false);
         for (int i = 0; i < invoices.length; i++) {
             TextView add = page(screen).findViewById(R.id.addSectionIcon);
             assertTrue(add.isShown());
             assertEquals(" + Products", add.getText().toString());
-            tap(page(screen).findViewById(R.id.floatingAddSectionButton));
+            touch(page(screen).findViewById(R.id.floatingAddSectionButton));
             idle(10, () -> false);
             List<EditText> row = SignInTest.views(page(screen), EditText.class); // invoice number, serial number, model
             row.get(0).setText(invoices[i]);
@@ -742,7 +742,7 @@ public class RegistrationScreensTest {
             tapTab(start, "New");
             ((EditText) start.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
             while (shadowOf(start).getNextStartedActivity() != null) { } // what the home's start opened
-            tap(start.findViewById(R.id.button_expndble_lstvw));
+            touch(start.findViewById(R.id.button_expndble_lstvw));
             Intent started = startedBy(start);
             assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), started.getComponent().getClassName());
             assertTrue("the served meta: " + started.getExtras(), String.valueOf(started.getStringExtra("META_JSON")).contains("\"value\":\"statusCode\""));
@@ -771,7 +771,7 @@ public class RegistrationScreensTest {
 
         // OK of the saved dialog reopens the form on the saved record, its fields filled from it
         while (shadowOf(template).getNextStartedActivity() != null) { }
-        tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Intent reopened = startedBy(template);
         assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(4, reopened.getIntExtra("MODE", 0));
@@ -833,11 +833,11 @@ public class RegistrationScreensTest {
         registration.setRegistrationDate("01/01/2026");
         RegistrationNewActivity screen = editedFromTheInbox(registration, "registration_information");
         ProductRegistration before = ProductRegistrationDetails.getInstance().getProductRegistration();
-        tap(screen.findViewById(R.id.regDateCalanderIcon));
+        touch(screen.findViewById(R.id.regDateCalanderIcon));
         idle(2, () -> false);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 9, 15);
-        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idleUntil(() -> ProductRegistrationDetails.getInstance().getProductRegistration() != before);
         ProductRegistration recalculated = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("TRACTOR", recalculated.getProductSerial().getCategoryCode());
@@ -855,7 +855,7 @@ public class RegistrationScreensTest {
         // the search icon the dashboard (the Overview shown first) puts in the options menu
         home.invalidateOptionsMenu();
         idle(3, () -> false);
-        tap(home.getWindow().getDecorView().findViewById(R.id.text_search_icon));
+        touch(home.getWindow().getDecorView().findViewById(R.id.text_search_icon));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), started.getComponent().getClassName());
 
@@ -902,7 +902,7 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> { });
         ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).setText("North");
-        tap(screen.findViewById(R.id.purchaseLocationSearch));
+        touch(screen.findViewById(R.id.purchaseLocationSearch));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
 
@@ -934,7 +934,7 @@ public class RegistrationScreensTest {
         List<String> before = privileges.put("REGISTRATION_CUST_PROD_SERIAL_LOOKUP", java.util.Collections.singletonList("ProductRegistration_User_Save"));
         Intent byName;
         try {
-            tap(screen.findViewById(R.id.purchaseLocationSearch));
+            touch(screen.findViewById(R.id.purchaseLocationSearch));
             byName = shadowOf(screen).getNextStartedActivityForResult().intent;
         } finally {
             if (before == null)
@@ -952,7 +952,7 @@ public class RegistrationScreensTest {
         Intent byName = nameScreenOfTheStep(step);
         RegistrationNewActivity screen = step[0];
         RegPurLocationNameActivity names = searchStoresNearSalina(byName);
-        tap(names.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist));
+        touch(names.getSupportActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist));
         idle(3, () -> false);
         ListView rows = names.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
@@ -1001,7 +1001,7 @@ public class RegistrationScreensTest {
 
     /** Taps the step's search, whose look-up lists one row: the row is picked and handed back to the step. */
     private static void pickTheOneFound(RegistrationNewActivity screen, int search) throws Exception {
-        tap(screen.findViewById(search));
+        touch(screen.findViewById(search));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         StandIn.pickInLookup(screen, lookup, 1, 0);
@@ -1021,7 +1021,7 @@ public class RegistrationScreensTest {
         types.setSelection(customer);
         View add = screen.findViewById(R.id.txt_add_address_icon);
         idleUntil(() -> add.getVisibility() == View.VISIBLE);
-        tap(add);
+        touch(add);
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertTrue(opened.getBooleanExtra("IS_IN_NEW_MODE", false));
         assertEquals("CUSTOMER", opened.getStringExtra("TYPE_CODE"));
@@ -1042,7 +1042,7 @@ public class RegistrationScreensTest {
         press(customer, com.selvimex.components.R.id.customer_save);
         idleUntil(() -> customer.isSaveSuccess);
         assertTrue("the customer was saved", customer.isSaveSuccess);
-        tap(customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon));
+        touch(customer.getSupportActionBar().getCustomView().findViewById(com.selvimex.components.R.id.btnCloseIcon));
         assertTrue(customer.isFinishing());
         shadowOf(screen).receiveResult(opened, shadowOf(customer).getResultCode(), shadowOf(customer).getResultIntent());
         idle(5, () -> false);
@@ -1078,7 +1078,7 @@ public class RegistrationScreensTest {
         addCustomerOnTheStep(screen, "C-41902", "Aspen Farm 41902");
         View edit = screen.findViewById(R.id.txt_edit_address_icon);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        tap(edit);
+        touch(edit);
         org.robolectric.shadows.ShadowActivity.IntentForResult[] opened = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
         assertTrue(opened[0].intent.getBooleanExtra("IS_IN_EDIT_MODE", false));
@@ -1100,7 +1100,7 @@ public class RegistrationScreensTest {
         assertEquals("C-41903", ProductRegistrationDetails.getInstance().getProductRegistration().getCustomer().getCode());
         View remove = screen.findViewById(R.id.txt_remove_address_icon);
         assertEquals(View.VISIBLE, remove.getVisibility());
-        tap(remove);
+        touch(remove);
         assertEquals("", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
         assertEquals("", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
         assertEquals(View.GONE, remove.getVisibility());
@@ -1114,7 +1114,7 @@ public class RegistrationScreensTest {
         idleUntil(() -> brand.getAdapter() != null && brand.getAdapter().getCount() > 1);
         ((android.widget.Spinner) screen.findViewById(R.id.entityTypeSpinner)).setSelection(2);
         ((EditText) screen.findViewById(R.id.locationEditText)).setText("Salina");
-        tap(screen.findViewById(R.id.btn_get_locations));
+        touch(screen.findViewById(R.id.btn_get_locations));
         idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container_reg_purlocation)
                 instanceof com.selvimex.registration.fragment.RegPurLocationsMapViewFragment);
         return screen;
@@ -1228,19 +1228,19 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
         StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
             RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> entered(draft, withPurchaseLocationContact("INV-36401", "Draft")));
-            tap(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            touch(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
             idle(5, () -> false);
             assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
             assertEquals(" : Lena", ((TextView) screen.findViewById(R.id.txt_contact_FirstNameValue)).getText().toString());
             assertEquals(" : 12-5550100", ((TextView) screen.findViewById(R.id.txt_contact_PhoneValue)).getText().toString());
 
-            tap(screen.findViewById(R.id.txt_add_contact_icon));
+            touch(screen.findViewById(R.id.txt_add_contact_icon));
             idle(5, () -> false);
             assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
             ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
             ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
             ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
-            tap(screen.findViewById(R.id.button_purchase_loc_contact_save));
+            touch(screen.findViewById(R.id.button_purchase_loc_contact_save));
             List<?> saved = contactsNamed("Nia-36402");
             for (int i = 0; i < 40 && saved.isEmpty(); i++)
                 saved = contactsNamed("Nia-36402");
@@ -1272,7 +1272,7 @@ public class RegistrationScreensTest {
             RegistrationViewActivity view = openedFromTheInbox(id, "INV-36403");
             openFirstSection(view);
             idle(5, () -> false);
-            tap(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            touch(shown(view).getView().findViewById(R.id.txt_reg_section_rightarrow));
             idle(5, () -> false);
             assertEquals("RegViewPurchaseLocationContactFragment", shown(view).getClass().getSimpleName());
             assertEquals("lena@INV-36403.test", ((TextView) view.findViewById(R.id.emailValue)).getText().toString());
@@ -1293,7 +1293,7 @@ public class RegistrationScreensTest {
         pickTheOneFound(screen, R.id.emailValueSearchIcon);
         assertEquals("insp1@dealer.test", email.getText().toString());
 
-        tap(screen.findViewById(R.id.button_new_reg_additional_info_save));
+        touch(screen.findViewById(R.id.button_new_reg_additional_info_save));
         assertEquals("insp1@dealer.test", awaited("insp1@dealer.test", () -> ((Map<?, ?>) registrationsOfInvoice("INV-41907").get(0)).get("email")));
     }
 
@@ -1317,7 +1317,7 @@ public class RegistrationScreensTest {
         assertEquals("REF-37201", ((EditText) edit.findViewById(R.id.referenceNumber)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.salesPersonValue)).setText("Sam Seller");
-        tap(edit.findViewById(R.id.button_new_reg_additional_info_save));
+        touch(edit.findViewById(R.id.button_new_reg_additional_info_save));
         assertEquals("Sam Seller", awaited("Sam Seller", () -> ((Map<?, ?>) registrationsOfInvoice("INV-37201").get(0)).get("salesPerson")));
         assertEquals(1, registrationsOfInvoice("INV-37201").size());
     }
@@ -1364,7 +1364,7 @@ public class RegistrationScreensTest {
         idle(2, () -> false);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
-        tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idleUntil(() -> "Deleted Successfully".equals(latestDialogText()));
         assertEquals("Deleted Successfully", latestDialogText());
         assertEquals("Deleted", storedStatusOf("INV-38202"));
@@ -1406,7 +1406,7 @@ public class RegistrationScreensTest {
         assertEquals("Pending", storedStatusOf("INV-38203"));
 
         while (shadowOf(form).getNextStartedActivity() != null) { }
-        tap(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) saved[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Intent reopened = startedBy(form);
         assertEquals(com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity.class.getName(), reopened.getComponent().getClassName());
         ProductRegistration shownNext = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class);
@@ -1429,7 +1429,7 @@ public class RegistrationScreensTest {
     public void policyTypePickedForANewWarrantyListsItsCoverageTypesFromTheServer() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
         RegistrationNewActivity screen = editedFromTheInbox(complete("INV-38204", "Draft"), "warranty_information");
-        tap(screen.findViewById(R.id.newRecord));
+        touch(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         assertEquals("RegistrationNewWarrantyInfoFragment", shown(screen).getClass().getSimpleName());
 
@@ -1471,7 +1471,7 @@ public class RegistrationScreensTest {
         press(screen, R.id.register_delete);
         idle(2, () -> false);
         assertEquals(screen.getString(R.string.REGISTRATION_CONFIRM_DEL_MSG), latestDialogText());
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals("Deleted", awaited("Deleted", () -> storedStatusOf(invoice)));
     }
 
@@ -1500,7 +1500,7 @@ public class RegistrationScreensTest {
 
     /** Runs the warranty step's policy or coverage number look-up: the listed rows' term codes, then the row of the given term code picked. */
     private List<String> lookUpAndPick(RegistrationNewActivity screen, int search, String termCode) throws Exception {
-        tap(screen.findViewById(search));
+        touch(screen.findViewById(search));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<GlobalSearchResultDisplayActivity> found =
@@ -1522,7 +1522,7 @@ public class RegistrationScreensTest {
     public void policyAndCoverageNumbersLookedUpForANewWarrantyFillTheWarranty() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
         RegistrationNewActivity screen = editedFromTheInbox(complete("INV-39504", "Draft"), "warranty_information");
-        tap(screen.findViewById(R.id.newRecord));
+        touch(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
         android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
@@ -1597,7 +1597,7 @@ public class RegistrationScreensTest {
         press(template, R.id.register_reopen);
         idle(2, () -> false);
         assertEquals(template.getString(R.string.REGISTRATION_CONFIRM_REOPEN), latestDialogText());
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals("Pending", awaited("Pending", () -> storedStatusOf("INV-39550")));
     }
 
@@ -1605,7 +1605,7 @@ public class RegistrationScreensTest {
     public void aPhotoTakenOnTheAttachmentStepIsUploadedAndSavedWithTheRegistration() throws Exception {
         RegistrationNewActivity screen = newOnTheStep("attachments", draft -> entered(draft, complete("INV-40510", "Draft")));
         assertEquals("RegistrationNewAttachmentInfoFragment", shown(screen).getClass().getSimpleName());
-        tap(shown(screen).getView().findViewById(R.id.registrationUploadImage));
+        touch(shown(screen).getView().findViewById(R.id.registrationUploadImage));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         android.net.Uri photo = chooser.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         // the camera writes its photo where the chooser asked it to

@@ -3,7 +3,7 @@ package com.selvimex.service.servicequote;
 import static com.selvimex.service.StandIn.*;
 import static com.selvimex.service.ServiceOrderJobsTest.*;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
-import static com.selvimex.channelconnect.activity.SignInTest.tap;
+import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +62,7 @@ public class ServiceQuoteJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null,
                 "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
         return Robolectric.buildActivity(ServiceQuoteGlobalSearchActivity.class, inboxStarts(ServiceQuoteGlobalSearchActivity.class, code,
-                inbox -> tap(inbox.globalSearchIcon), ServiceQuoteJobsTest::quoteInbox)).setup().get();
+                inbox -> touch(inbox.globalSearchIcon), ServiceQuoteJobsTest::quoteInbox)).setup().get();
     }
 
     /** Opens the quote inbox on the home, as the home's service quote block (the chosen one) does. */
@@ -101,7 +101,7 @@ public class ServiceQuoteJobsTest {
     @Test
     public void newButtonOfTheInboxOpensADraftQuoteOfTheUsersDealer() throws Exception {
         signIn("svc1");
-        Intent opened = inboxStarts(ServiceQuote_template_so_activity.class, null, inbox -> tap(inbox.fab),
+        Intent opened = inboxStarts(ServiceQuote_template_so_activity.class, null, inbox -> touch(inbox.fab),
                 home -> ServiceQuoteSpecs.getInstance().initNewServiceQuoteSpecs(home, android.R.id.content, null)); // as the service overview's Inbox item opens it
         assertTrue(opened.getBooleanExtra("IS_NEW", false));
         JsonObject quote = JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
@@ -154,7 +154,7 @@ public class ServiceQuoteJobsTest {
         JsonObject quote = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         assertTrue(screen.textRoundActionIcon2.isShown());
         assertEquals("the add icon beside Add Service", "+", screen.textRoundActionIcon2.getText().toString());
-        tap(screen.textRoundActionIcon2);
+        touch(screen.textRoundActionIcon2);
         Intent editing = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
         ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
@@ -171,7 +171,7 @@ public class ServiceQuoteJobsTest {
         settle();
         assertTrue(section.findViewById(R.id.addSectionIcon).isShown());
         assertEquals(" + Services", ((android.widget.TextView) section.findViewById(R.id.addSectionIcon)).getText().toString());
-        tap(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service
+        touch(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service
         settle();
         assertEquals(2, JsonParser.parseString(editor.domObjJSonString).getAsJsonObject().getAsJsonArray("serviceRequests").size());
         editor.onBackPressed();
@@ -234,7 +234,7 @@ public class ServiceQuoteJobsTest {
     public void totalAmountCardSumsEachRequestsPartsAndLaborAndShowsTheQuoteTotal() throws Exception {
         signIn("svc1");
         ServiceQuote_template_so_activity screen = openSavedQuote(String.format(PRICED_QUOTE, "SQ-39306"));
-        tap(screen.findViewById(R.id.totalAmountCard));
+        touch(screen.findViewById(R.id.totalAmountCard));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ViewGroup requests = sheet.findViewById(com.selvimex.androidutils.R.id.sr_total_list_layout);
         assertEquals(1, requests.getChildCount());
@@ -256,8 +256,8 @@ public class ServiceQuoteJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         signIn("svc1");
         ServiceQuote_template_so_activity screen = openSavedQuote(String.format(PRICED_QUOTE, "SQ-39307"));
-        tap(screen.findViewById(R.id.totalAmountCard));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.printIconText));
+        touch(screen.findViewById(R.id.totalAmountCard));
+        touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.printIconText));
         String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SQ-39307"));
     }
