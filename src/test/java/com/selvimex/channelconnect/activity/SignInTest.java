@@ -170,6 +170,11 @@ public class SignInTest {
         touch(view, 50);
     }
 
+    /** Clicks the view without touching it (performClick): proves nothing about its screen; left only where a job's control is not yet touchable. */
+    public static void tap(View view) {
+        shown(view).performClick();
+    }
+
     /** Holds a touch on the view past the long-press time, as touch. */
     public static void longPress(View view) {
         touch(view, android.view.ViewConfiguration.getLongPressTimeout() + 100);
