@@ -160,7 +160,7 @@ public class CartViewWithoutLoginActivity extends AppCompatActivity
                             backIntent.putExtra("FROM_CART", true);
                             backIntent.putExtra("PICK_LIST_JSON",new Gson().toJson(PickListDetails.getInstance().getPickListTemp()));
                             backIntent.putExtra("IS_FROM_WITHOUT_LOGIN_CART", true);
-                            backIntent.putExtra("IS_FROM_LOGGED_IN_USER", CommonUtilities.isLoggedIn);
+                            backIntent.putExtra("IS_FROM_LOGGED_IN_USER", CommonUtilities.getInstance().isLogeedin(activity));
                             startActivity(backIntent);
 
 

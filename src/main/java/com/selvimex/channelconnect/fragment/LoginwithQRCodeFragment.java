@@ -917,6 +917,7 @@ public class LoginwithQRCodeFragment extends Fragment implements
 	public void movetoHomeFragment() {
 
 		ChannelConnectActivity.getInstance().getSupportActionBar().show(); // hidden while this screen showed; the home's menu button opens the drawer
+		ChannelConnectActivity.getInstance().showBottomOptionsBar(); // as the sign-in screen's way home shows it
 		ChannelConnectActivity
 				.getInstance()
 				.getSupportActionBar()
