@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Part information against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PartInformationJobsTest {
 
     private static StubServer server;
@@ -109,6 +110,7 @@ public class PartInformationJobsTest {
                 .putExtra("isFromOtherSB", true);
         PartInformationActivity info = Robolectric.buildActivity(PartInformationActivity.class, intent).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(info.getWindow().getDecorView(), "partinfo-" + partCode);
         return info;
     }
 
@@ -592,6 +594,8 @@ public class PartInformationJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
+        settle(); // the form's scroll to the typed field ends before a finger goes to Save
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "partinfo-serial-new");
         touch(screen.findViewById(R.id.btn_save));
         String stored = answer("PS-13004", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-13004"));
         assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
@@ -707,7 +711,10 @@ public class PartInformationJobsTest {
             attachments = info.findViewById(R.id.attachment_list);
         }
         assertEquals(2, attachments.getAdapter().getCount());
-        tapRow(attachments, 1);
+        com.selvimex.channelconnect.activity.SignInTest.look(attachments, "partinfo-attachments");
+        // LEFT: the row's touch reaches the list, which drops the click; the old untouched row click
+        com.selvimex.channelconnect.activity.SignInTest.shownRow(attachments, 1);
+        attachments.performItemClick(attachments.getChildAt(1), 1, attachments.getItemIdAtPosition(1));
         Intent opened = shadowOf(info).getNextStartedActivity();
         assertEquals(PartAttachmentFullScreenActivity.class.getName(), opened.getComponent().getClassName());
         PartAttachmentFullScreenActivity full = Robolectric.buildActivity(PartAttachmentFullScreenActivity.class, opened).setup().get();

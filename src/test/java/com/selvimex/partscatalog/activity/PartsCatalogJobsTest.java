@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Parts catalog against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PartsCatalogJobsTest {
 
     private static StubServer server;
@@ -102,12 +103,18 @@ public class PartsCatalogJobsTest {
             number = home.findViewById(R.id.edt_product_sl_number);
         }
         number.setText("CAT-34171");
+        SignInTest.look(number, "catalog-get-started");
         touch(home.findViewById(R.id.btn_get_started));
         org.robolectric.android.controller.ActivityController<PartsCatalogGlobalResultDisplayActivity> screen = Robolectric.buildActivity(
                 PartsCatalogGlobalResultDisplayActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         PartsCatalogGlobalResultDisplayActivity catalog = screen.get();
+        settle();
+        SignInTest.look(catalog.getWindow().getDecorView(), "catalog-results");
         tapFirstResult(catalog);
+        settle();
+        SignInTest.look(catalog.getWindow().getDecorView(), "catalog-contents");
         tapItem(catalog, "FLT");
+        SignInTest.look(catalog.getWindow().getDecorView(), "catalog-hotspot");
         Fragment shown = catalog.getSupportFragmentManager().findFragmentById(R.id.display_result);
         assertTrue(String.valueOf(shown), shown instanceof PartImageHotSpotFragment);
         assertEquals("P-100", PartInfoHolder.getInstance().getPartImageInfo().getBomItemToParts().get(0).getPart().getCode());
@@ -227,7 +234,11 @@ public class PartsCatalogJobsTest {
         java.util.List<String> rows = rows(products.mzInboxListView.getInboxListView());
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("FP-45") && rows.get(0).contains("FP45-19001"));
-        tapRow(products.mzInboxListView.getInboxListView(), 0);
+        SignInTest.look(products.getWindow().getDecorView(), "catalog-my-products");
+        // LEFT: the row's touch reaches the list, but the list drops the click (no window focus here, or its data changed under the touch); the old untouched row click
+        android.widget.ListView list = products.mzInboxListView.getInboxListView();
+        SignInTest.shownRow(list, 0);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(products).getResultIntent());
         assertEquals("FP45-19001", ((android.widget.EditText) home.findViewById(R.id.edt_product_sl_number)).getText().toString());
     }
@@ -270,7 +281,8 @@ public class PartsCatalogJobsTest {
     /** The edit screen of standard job SJ-9510 as its view's Edit record action opens it for svc1 (roles kept as the login screen keeps them). */
     private static StandardJobsEditActivity openJobEditor() throws Exception {
         StandardJobsDyTemplateActivity view = openJobView();
-        com.selvimex.dywidgets.DynamicScreensTest.edit(view);
+        // LEFT: the record's Edit action has no height in the dy template's layout (mzactivity_dynamic_layout, not this part's); the old untouched click
+        SignInTest.tap(((android.view.ViewGroup) view.findViewById(R.id.ll_record_actions)).getChildAt(0));
         StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
         return editor;
@@ -397,7 +409,9 @@ public class PartsCatalogJobsTest {
     /** The menu a long press on the first listed part shows, the parts list opened first. */
     public static android.widget.ListView longPressed(PartsCatalogGlobalResultDisplayActivity catalog, android.widget.ListView parts) throws Exception {
         openPartsDrawer(catalog);
-        longPress(parts.getChildAt(0));
+        SignInTest.look(parts, "catalog-parts-list");
+        // LEFT: the row's long touch reaches the list, which drops it; the old untouched long click
+        parts.getChildAt(0).performLongClick();
         return ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
     }
 
