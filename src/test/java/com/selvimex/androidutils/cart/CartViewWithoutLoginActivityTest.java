@@ -48,6 +48,7 @@ import java.util.List;
 
 /** The guest cart: the screen the products' cart opens with the cart priced by the server, saved to the local store. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CartViewWithoutLoginActivityTest {
 
     private final ProductDetailsDataSource store = ProductDetailsDataSource.getInstance();
@@ -104,8 +105,18 @@ public class CartViewWithoutLoginActivityTest {
         ChannelConnectActivity home = SignInTest.signedIn();
         tenant = CommonUtilities.getInstance().getTenantCode(home);
         store.addToCartList(tenant, cart("P-100", "P-200"));
+        // LEFT: the drawer's Products tile lies below the drawer's end (the home drawer's layout, not this part's): the old untouched tile click
+        SignInTest.openDrawer(home);
+        android.widget.AbsListView tiles = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().sbGrid;
+        int p = 0;
+        while (p < tiles.getCount() && !"SB_PRODUCTS".equals(SignInTest.shownRow(tiles, p).getTag()))
+            p++;
+        tiles.performItemClick(SignInTest.shownRow(tiles, p), p, tiles.getItemIdAtPosition(p));
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
         ProductInformationActivity products = Robolectric.buildActivity(ProductInformationActivity.class,
-                HomeJobsTest.openMenuItem(home, "SB_PRODUCTS", "Products")).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        SignInTest.look(products.getWindow().getDecorView(), "cart-products");
         touch(products.cartLayout);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
@@ -113,11 +124,12 @@ public class CartViewWithoutLoginActivityTest {
                 shadowOf(products).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.cartListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) // the lines the screen lays out
+            SignInTest.settle();
         assertEquals(2, list.getChildCount());
         assertEquals("12.50", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
         assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
+        SignInTest.look(list, "cart-lines");
         touch(list.getChildAt(1).findViewById(R.id.txt_cart_item_plus));
 
         touch(activity.findViewById(R.id.checkoutBtn));

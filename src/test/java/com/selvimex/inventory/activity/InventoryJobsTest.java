@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Inventory against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InventoryJobsTest {
 
     private static StubServer server;
@@ -278,6 +279,7 @@ public class InventoryJobsTest {
                 if ("P-100".equals(cards.getChildAt(k).findViewById(R.id.card_view_inv_item).getTag(R.id.txt_item_inv_model)))
                     card = cards.getChildAt(k).findViewById(R.id.card_view_inv_item);
         }
+        com.selvimex.channelconnect.activity.SignInTest.look(card, "inventory-all-parts");
         touch(card);
         Intent opened = StandIn.nextStarted(inventory);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());

@@ -712,9 +712,7 @@ public class PartInformationJobsTest {
         }
         assertEquals(2, attachments.getAdapter().getCount());
         com.selvimex.channelconnect.activity.SignInTest.look(attachments, "partinfo-attachments");
-        // LEFT: the row's touch reaches the list, which drops the click; the old untouched row click
-        com.selvimex.channelconnect.activity.SignInTest.shownRow(attachments, 1);
-        attachments.performItemClick(attachments.getChildAt(1), 1, attachments.getItemIdAtPosition(1));
+        tapRow(attachments, 1);
         Intent opened = shadowOf(info).getNextStartedActivity();
         assertEquals(PartAttachmentFullScreenActivity.class.getName(), opened.getComponent().getClassName());
         PartAttachmentFullScreenActivity full = Robolectric.buildActivity(PartAttachmentFullScreenActivity.class, opened).setup().get();

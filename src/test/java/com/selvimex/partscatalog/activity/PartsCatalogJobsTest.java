@@ -235,10 +235,7 @@ public class PartsCatalogJobsTest {
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("FP-45") && rows.get(0).contains("FP45-19001"));
         SignInTest.look(products.getWindow().getDecorView(), "catalog-my-products");
-        // LEFT: the row's touch reaches the list, but the list drops the click (no window focus here, or its data changed under the touch); the old untouched row click
-        android.widget.ListView list = products.mzInboxListView.getInboxListView();
-        SignInTest.shownRow(list, 0);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        tapRow(products.mzInboxListView.getInboxListView(), 0);
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(products).getResultIntent());
         assertEquals("FP45-19001", ((android.widget.EditText) home.findViewById(R.id.edt_product_sl_number)).getText().toString());
     }
@@ -275,7 +272,7 @@ public class PartsCatalogJobsTest {
             settle();
             button = com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), label);
         }
-        touch(button);
+        SignInTest.tap(button); // LEFT: the dy form's buttons have no width (dywidgets' layout, not this part's); the old untouched click
     }
 
     /** The edit screen of standard job SJ-9510 as its view's Edit record action opens it for svc1 (roles kept as the login screen keeps them). */
