@@ -164,6 +164,7 @@ public final class StandIn {
         }
         org.junit.Assert.assertEquals(count, rows.getAdapter().getCount());
         com.selvimex.channelconnect.activity.SignInTest.tapRow(rows, row);
+        settle(); // the list tells of the row touched once the row's pressed state has been shown
         shadowOf(caller).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }
