@@ -645,6 +645,7 @@ public class DyWidgetsTest {
         NewShipmentActivity shipment = withDealerLookup("", returnOrder("RO-80", ",\"dealerCode\":\"\""));
         ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) dealer.getChildAt(7)).setText("North");
+        pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         touch(dealer.getChildAt(10));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(),
                 shadowOf(shipment).peekNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -913,6 +914,7 @@ public class DyWidgetsTest {
         android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         assertEquals(2, options.getAdapter().getCount());
         tapRow(options, 0);
+        settle();
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(shipment).getNextStartedActivityForResult();
         assertTrue(scan.intent.getBooleanExtra("enableMultiScan", false));
         shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
@@ -956,6 +958,7 @@ public class DyWidgetsTest {
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
         tapRow(options.getListView(), 0);
+        settle();
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         touch(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
@@ -1074,6 +1077,7 @@ public class DyWidgetsTest {
                 touch(named);
         int row = com.selvimex.support.SupportJobsTest.listedRow(found, code);
         tapRow(found.findViewById(R.id.listViewProductSerial), row);
+        settle(); // the list tells of the row touched once the row's pressed state has been shown
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }

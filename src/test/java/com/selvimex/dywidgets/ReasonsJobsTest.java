@@ -182,6 +182,8 @@ public class ReasonsJobsTest {
             inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
             StandIn.scrollToEnd(inbox);
         }
+        for (int i = 0; i < 5; i++)
+            settle(); // the page that the scroll to the end asked for listed before the row is touched
         SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, code));
         Intent opened = null;
         java.util.List<String> started = new java.util.ArrayList<>();

@@ -74,6 +74,7 @@ public class ContactNeworEditActivityTest {
         type.setSelection(1);
         ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
         ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
+        settle(); // what the typing shows shown before the save is touched
         touch(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();

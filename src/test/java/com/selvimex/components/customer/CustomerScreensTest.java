@@ -93,6 +93,7 @@ public class CustomerScreensTest {
         CustomerNewAddressActivity address = newAddress(activity);
         ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("12 Mill Road");
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Ames");
+        settle(); // what the typing shows (the address suggestions) shown before the save is touched
         touch(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
@@ -207,6 +208,7 @@ public class CustomerScreensTest {
         settle();
         com.selvimex.androidutils.singleClick.AdapterSingleClickListener.isViewClicked = false; // an earlier test's tap guard, whose timer its looper never ran
         tapRow((ListView) activity.findViewById(R.id.customerAddressList), row);
+        settle(); // the list tells of the row touched once the row's pressed state has been shown
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(row, form.getIntExtra("POSITION", -1));
         CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();

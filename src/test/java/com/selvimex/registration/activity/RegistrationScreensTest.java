@@ -144,6 +144,14 @@ public class RegistrationScreensTest {
         assertNotNull("the " + name + " tab is shown", tab);
         while (!tab.isClickable())
             tab = (View) tab.getParent();
+        // the tab strip scrolls to the tab selected last; Robolectric draws no frame, so its scroll steps are taken
+        // here (as SignInTest.slideOpen does for a drawer): a strip still scrolling takes a touch as a stop, as a device's does
+        for (View strip = tab; strip != null; strip = strip.getParent() instanceof View ? (View) strip.getParent() : null)
+            if (strip instanceof android.widget.HorizontalScrollView)
+                for (int i = 0; i < 40; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    strip.computeScroll();
+                }
         touch(tab);
         idle(5, () -> false);
     }
@@ -482,6 +490,7 @@ public class RegistrationScreensTest {
         }
         assertEquals(1, rows.getAdapter().getCount());
         tapRow(rows, 0);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent started = shadowOf(view).getNextStartedActivity();
         assertEquals(RegistrationRelatedActivity.class.getName(), started.getComponent().getClassName());
 
@@ -629,6 +638,7 @@ public class RegistrationScreensTest {
         assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
         assertFalse("no '+' on the invoice's section, which doesn't repeat", page(screen).findViewById(R.id.addSectionIcon).isShown());
         touch(page(screen).findViewById(R.id.next_section_btn));
+        turned(screen);
         idle(5, () -> false);
         for (int i = 0; i < invoices.length; i++) {
             TextView add = page(screen).findViewById(R.id.addSectionIcon);
@@ -653,6 +663,15 @@ public class RegistrationScreensTest {
     }
 
     /** The form's page that is shown. */
+    /** Lets the screen's pager that a touch began to turn finish turning: Robolectric draws no frame, so its scroll steps are taken here (as SignInTest.slideOpen does for a drawer). */
+    private static void turned(android.app.Activity screen) {
+        for (androidx.viewpager.widget.ViewPager pager : SignInTest.views(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class))
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                pager.computeScroll();
+            }
+    }
+
     private static View page(BulkRegistrationActivity screen) {
         for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments())
             if (page.getArguments() != null && page.getView() != null
@@ -688,6 +707,7 @@ public class RegistrationScreensTest {
         }
         assertTrue("the viewed registration is among the recents", row >= 0);
         tapRow(recents, row);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
@@ -872,6 +892,7 @@ public class RegistrationScreensTest {
             listed |= "INV-G15001".equals(a.getValue());
         assertTrue("the saved registration is found", listed);
         tapRow(list[0], 0);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(String.valueOf(id), view.getBundleExtra("regViewBundle").getString("productNumber"));
@@ -917,6 +938,7 @@ public class RegistrationScreensTest {
                     row = i;
         assertTrue("the dealer is found by its name", row >= 0);
         tapRow(rows[0], row);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         assertEquals("D-301", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
@@ -957,6 +979,7 @@ public class RegistrationScreensTest {
         ListView rows = names.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
         tapRow(rows, 1);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         assertTrue(names.isFinishing());
         assertEquals("STORE", shadowOf(names).getResultIntent().getStringExtra("purLocationType"));
         shadowOf(screen).receiveResult(byName, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
@@ -1512,6 +1535,7 @@ public class RegistrationScreensTest {
                 if ("term_Code".equals(a.getName()))
                     terms.add(a.getValue());
         tapRow(rows, terms.indexOf(termCode));
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         found.pause();
         shadowOf(screen).receiveResult(lookup, shadowOf(found.get()).getResultCode(), shadowOf(found.get()).getResultIntent());
         idle(5, () -> false);
