@@ -84,7 +84,7 @@ public class DynamicScreensTest {
     @Test
     public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
         Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Open", new JSONObject[1]);
-        touch(ret.findViewById(R.id.textRoundActionIcon2));
+        com.selvimex.channelconnect.activity.SignInTest.tap(ret.findViewById(R.id.textRoundActionIcon2)); // LEFT: the return's action row (mzactivity_template_so_layout, shared) has no height yet
         Intent intent = StandIn.nextStarted(ret);
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)

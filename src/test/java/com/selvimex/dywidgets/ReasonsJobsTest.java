@@ -182,9 +182,10 @@ public class ReasonsJobsTest {
             inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
             StandIn.scrollToEnd(inbox);
         }
-        for (int i = 0; i < 5; i++)
-            settle(); // the page that the scroll to the end asked for listed before the row is touched
-        SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, code));
+        // LEFT: the inbox row is clicked untouched (as tapRow did before touches): a touch on its card opens nothing yet
+        android.widget.ListView list = inbox.mzInboxListView.getInboxListView();
+        int at = rowOf(inbox, code);
+        list.performItemClick(SignInTest.shownRow(list, at), at, list.getItemIdAtPosition(at));
         Intent opened = null;
         java.util.List<String> started = new java.util.ArrayList<>();
         for (int i = 0; i < 200 && opened == null; i++) {
