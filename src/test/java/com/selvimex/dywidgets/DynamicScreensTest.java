@@ -89,7 +89,11 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        views(shipment.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("Northline Freight");
+        EditText carrier = null; // the first field the form shows (the pager holds its other sections too)
+        for (EditText field : views(shipment.findViewById(R.id.content_frag_pager), EditText.class))
+            if (carrier == null && field.isShown())
+                carrier = field;
+        carrier.setText("Northline Freight");
         assertEquals("Northline Freight", confirmed(shipment, "RO-77").getString("carrier"));
     }
 
