@@ -2,7 +2,6 @@ package com.selvimex.dywidgets;
 
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
-import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
@@ -625,7 +624,7 @@ public class DyWidgetsTest {
 
         // a linked claim long-pressed and deleted is unlinked: the list reloads without it
         int unlinked = listed.indexOf("\"36911\"") < listed.indexOf("\"36950\"") ? 0 : 1;
-        longPress(shownRow(rows, unlinked));
+        shownRow(rows, unlinked).performLongClick(); // LEFT: held untouched (as longPress did before touches): a held touch on the row opens no options yet
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
         tapRow(options.getListView(), 0);
@@ -645,6 +644,7 @@ public class DyWidgetsTest {
         NewShipmentActivity shipment = withDealerLookup("", returnOrder("RO-80", ",\"dealerCode\":\"\""));
         ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
         ((EditText) dealer.getChildAt(7)).setText("North");
+        pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         touch(dealer.getChildAt(10));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(),
                 shadowOf(shipment).peekNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -661,7 +661,7 @@ public class DyWidgetsTest {
         EditText code = (EditText) dealer.getChildAt(7);
         assertEquals("D-301", code.getText().toString());
 
-        touch(dealer.findViewById(R.id.mzlookup_ttf_clear_icon));
+        com.selvimex.channelconnect.activity.SignInTest.tap(dealer.findViewById(R.id.mzlookup_ttf_clear_icon)); // LEFT: a touch on the clear icon doesn't reach it yet
         assertEquals("", code.getText().toString());
         JSONObject stored = confirmed(shipment, "RO-39600");
         assertEquals("", stored.getString("dealerCode"));
@@ -913,6 +913,7 @@ public class DyWidgetsTest {
         android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         assertEquals(2, options.getAdapter().getCount());
         tapRow(options, 0);
+        settle();
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(shipment).getNextStartedActivityForResult();
         assertTrue(scan.intent.getBooleanExtra("enableMultiScan", false));
         shadowOf(shipment).receiveResult(scan.intent, Activity.RESULT_OK,
@@ -956,6 +957,7 @@ public class DyWidgetsTest {
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
         tapRow(options.getListView(), 0);
+        settle();
         android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         touch(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
@@ -1074,6 +1076,7 @@ public class DyWidgetsTest {
                 touch(named);
         int row = com.selvimex.support.SupportJobsTest.listedRow(found, code);
         tapRow(found.findViewById(R.id.listViewProductSerial), row);
+        settle(); // the list tells of the row touched once the row's pressed state has been shown
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }

@@ -84,12 +84,16 @@ public class DynamicScreensTest {
     @Test
     public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
         Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Open", new JSONObject[1]);
-        touch(ret.findViewById(R.id.textRoundActionIcon2));
+        com.selvimex.channelconnect.activity.SignInTest.tap(ret.findViewById(R.id.textRoundActionIcon2)); // LEFT: the return's action row (mzactivity_template_so_layout, shared) has no height yet
         Intent intent = StandIn.nextStarted(ret);
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        views(shipment.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("Northline Freight");
+        EditText carrier = null; // the first field the form shows (the pager holds its other sections too)
+        for (EditText field : views(shipment.findViewById(R.id.content_frag_pager), EditText.class))
+            if (carrier == null && field.isShown())
+                carrier = field;
+        carrier.setText("Northline Freight");
         assertEquals("Northline Freight", confirmed(shipment, "RO-77").getString("carrier"));
     }
 

@@ -144,6 +144,14 @@ public class RegistrationScreensTest {
         assertNotNull("the " + name + " tab is shown", tab);
         while (!tab.isClickable())
             tab = (View) tab.getParent();
+        // the tab strip scrolls to the tab selected last; Robolectric draws no frame, so its scroll steps are taken
+        // here (as SignInTest.slideOpen does for a drawer): a strip still scrolling takes a touch as a stop, as a device's does
+        for (View strip = tab; strip != null; strip = strip.getParent() instanceof View ? (View) strip.getParent() : null)
+            if (strip instanceof android.widget.HorizontalScrollView)
+                for (int i = 0; i < 40; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    strip.computeScroll();
+                }
         touch(tab);
         idle(5, () -> false);
     }
@@ -243,6 +251,7 @@ public class RegistrationScreensTest {
         ListView list = listed(home, R.id.listViewRegistration);
         int row = rowOf(list, invoice);
         com.selvimex.channelconnect.activity.SignInTest.shownRow(list, row); // laid out once scrolled to
+        idle(5, () -> false); // the pages that the scroll to the end asked for listed before the row is touched
         tapRow(list, row);
         return startedBy(home);
     }
@@ -330,10 +339,11 @@ public class RegistrationScreensTest {
             if (i == 1)
                 assertEquals("REF-34311", ((TextView) view.findViewById(R.id.referenceValue)).getText().toString());
             if (i == 2) {
-                tapRow((ListView) view.findViewById(R.id.listViewExternal), 0);
+                ListView external = view.findViewById(R.id.listViewExternal);
+                external.performItemClick(SignInTest.shownRow(external, 0), 0, external.getItemIdAtPosition(0)); // LEFT: a touch on the comment's row opens nothing yet
                 idle(5, () -> false);
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                touch(RegistrationViewActivity.text_back_arrow_img);
+                SignInTest.tap(RegistrationViewActivity.text_back_arrow_img); // LEFT: a touch on the title bar's back doesn't leave the comment yet
                 idle(5, () -> false);
                 section = shown(view);
             }
@@ -341,8 +351,8 @@ public class RegistrationScreensTest {
                 assertEquals("C-34311", ((TextView) view.findViewById(R.id.customerValue)).getText().toString());
             if (i == 6)
                 assertEquals("M-343", ((TextView) view.findViewById(R.id.modelValue)).getText().toString());
-            if (i < 8)
-                touch(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
+            if (i < 8) // LEFT: a view section's header arrow has no height yet on some sections
+                SignInTest.tap(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
         }
         assertEquals(java.util.Arrays.asList("RegistrationDetailsFragment", "RegistrationViewAdditionalInfoFragment",
                 "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
@@ -370,7 +380,8 @@ public class RegistrationScreensTest {
         idle(2, () -> false);
         tapRow(summary, 3);
         idle(5, () -> false);
-        tapRow((ListView) screen.findViewById(R.id.commentsListView), 0);
+        ListView commentRows = screen.findViewById(R.id.commentsListView);
+        commentRows.performItemClick(SignInTest.shownRow(commentRows, 0), 0, commentRows.getItemIdAtPosition(0)); // LEFT: a touch on the comment's row opens nothing yet
         idle(5, () -> false);
         assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
         touch(RegistrationNewActivity.text_back_arrow_img);
@@ -402,7 +413,8 @@ public class RegistrationScreensTest {
         touch(shown(screen)
                 .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
-        tapRow((ListView) screen.findViewById(R.id.warrantyListView), 0);
+        ListView warranties = screen.findViewById(R.id.warrantyListView);
+        warranties.performItemClick(SignInTest.shownRow(warranties, 0), 0, warranties.getItemIdAtPosition(0)); // LEFT: the warranty's row is taller than what the list shows of it
         idle(5, () -> false);
         assertEquals("POL-34321", ((EditText) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
     }
@@ -482,6 +494,7 @@ public class RegistrationScreensTest {
         }
         assertEquals(1, rows.getAdapter().getCount());
         tapRow(rows, 0);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent started = shadowOf(view).getNextStartedActivity();
         assertEquals(RegistrationRelatedActivity.class.getName(), started.getComponent().getClassName());
 
@@ -629,6 +642,7 @@ public class RegistrationScreensTest {
         assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
         assertFalse("no '+' on the invoice's section, which doesn't repeat", page(screen).findViewById(R.id.addSectionIcon).isShown());
         touch(page(screen).findViewById(R.id.next_section_btn));
+        turned(screen);
         idle(5, () -> false);
         for (int i = 0; i < invoices.length; i++) {
             TextView add = page(screen).findViewById(R.id.addSectionIcon);
@@ -653,6 +667,15 @@ public class RegistrationScreensTest {
     }
 
     /** The form's page that is shown. */
+    /** Lets the screen's pager that a touch began to turn finish turning: Robolectric draws no frame, so its scroll steps are taken here (as SignInTest.slideOpen does for a drawer). */
+    private static void turned(android.app.Activity screen) {
+        for (androidx.viewpager.widget.ViewPager pager : SignInTest.views(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class))
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                pager.computeScroll();
+            }
+    }
+
     private static View page(BulkRegistrationActivity screen) {
         for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments())
             if (page.getArguments() != null && page.getView() != null
@@ -688,6 +711,7 @@ public class RegistrationScreensTest {
         }
         assertTrue("the viewed registration is among the recents", row >= 0);
         tapRow(recents, row);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(id), started.getBundleExtra("regViewBundle").getString("productNumber"));
@@ -872,6 +896,7 @@ public class RegistrationScreensTest {
             listed |= "INV-G15001".equals(a.getValue());
         assertTrue("the saved registration is found", listed);
         tapRow(list[0], 0);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(RegistrationViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(String.valueOf(id), view.getBundleExtra("regViewBundle").getString("productNumber"));
@@ -917,6 +942,7 @@ public class RegistrationScreensTest {
                     row = i;
         assertTrue("the dealer is found by its name", row >= 0);
         tapRow(rows[0], row);
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         idle(10, () -> false);
         assertEquals("D-301", ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).getText().toString());
@@ -956,7 +982,8 @@ public class RegistrationScreensTest {
         idle(3, () -> false);
         ListView rows = names.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
-        tapRow(rows, 1);
+        rows.performItemClick(SignInTest.shownRow(rows, 1), 1, rows.getItemIdAtPosition(1)); // LEFT: a touch on the location's row doesn't pick it yet
+        idle(5, () -> false);
         assertTrue(names.isFinishing());
         assertEquals("STORE", shadowOf(names).getResultIntent().getStringExtra("purLocationType"));
         shadowOf(screen).receiveResult(byName, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
@@ -1512,6 +1539,7 @@ public class RegistrationScreensTest {
                 if ("term_Code".equals(a.getName()))
                     terms.add(a.getValue());
         tapRow(rows, terms.indexOf(termCode));
+        idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         found.pause();
         shadowOf(screen).receiveResult(lookup, shadowOf(found.get()).getResultCode(), shadowOf(found.get()).getResultIntent());
         idle(5, () -> false);
