@@ -361,6 +361,7 @@ public class ToolkitJobsTest {
         }
         assertEquals("New", ((TextView) folders.getAdapter().getView(0, null, folders).findViewById(R.id.tv_listItem)).getText().toString());
         tapRow(folders, chosen);
+        com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         android.app.AlertDialog upload = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to upload the current Gallery?", shadowOf(upload).getMessage().toString());
         touch(upload.getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -423,6 +424,7 @@ public class ToolkitJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 2);
+        com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to Delete?", shadowOf(confirm).getMessage().toString());
         touch(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -442,6 +444,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1);
+        com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView title = gallery.findViewById(R.id.et_title);
@@ -630,6 +633,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
         tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
+        com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
 
         ShadowActivity.IntentForResult annotate = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(EditImageActivity.class.getName(), annotate.intent.getComponent().getClassName());
