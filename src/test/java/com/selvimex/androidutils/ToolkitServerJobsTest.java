@@ -192,6 +192,7 @@ public class ToolkitServerJobsTest {
         assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
         touch(row.findViewById(R.id.txt_img_details_dots));
         tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
+        com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
         await(() -> panels.getAdapter() != null);
@@ -261,8 +262,10 @@ public class ToolkitServerJobsTest {
             settleUntil(() -> home.findViewById(com.selvimex.channelconnect.R.id.expand_list) != null);
             android.widget.ExpandableListView folders = home.findViewById(com.selvimex.channelconnect.R.id.expand_list);
             tapRow(folders, 0); // the folder
+            com.selvimex.channelconnect.activity.SignInTest.settle();
             return com.selvimex.service.StandIn.offline(home, () -> {
                 tapRow(folders, 1); // its page
+                com.selvimex.channelconnect.activity.SignInTest.settle();
                 return com.selvimex.service.StandIn.nextStarted(home);
             });
         }));
@@ -303,6 +306,7 @@ public class ToolkitServerJobsTest {
         for (int i = 0; i < folders.getAdapter().getCount(); i++)
             if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
                 tapRow(folders, i);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUpload();
         await(() -> "SN-42509".contentEquals(((TextView) gallery.findViewById(R.id.edt_serial_no)).getText()));
@@ -709,6 +713,7 @@ public class ToolkitServerJobsTest {
         ListView files = screen.findViewById(R.id.ea_attachments_list);
         assertEquals(2, files.getAdapter().getCount());
         tapRow(files, 1);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
@@ -792,6 +797,7 @@ public class ToolkitServerJobsTest {
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).toString(),
                 com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).contains("SO-37010"));
         tapRow(rows, 0);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         shadowOf(screen).receiveResult(started.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
 
         assertEquals("SO-37010", ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).getText().toString());

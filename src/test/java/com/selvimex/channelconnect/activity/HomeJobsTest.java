@@ -289,11 +289,12 @@ public class HomeJobsTest {
                     SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.CustomHomeFragment.class);
             assertEquals(2, paged.viewPager.getAdapter().getCount());
             assertTrue(HomeFragment.getInstance().homeGrid.getAdapter().getCount() > 0);
-            paged.viewPager.setCurrentItem(1);
+            paged.viewPager.setCurrentItem(1, false); // the page a swipe ends on
             SignInTest.settle();
             ListView recents = com.selvimex.channelconnect.fragment.CustomQuickViewFragment.getInstance().getView().findViewById(R.id.custom_qv_recents_listview);
             assertEquals(1, recents.getAdapter().getCount());
             tapRow(recents, 0);
+            SignInTest.settle();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals("9101", opened.getBundleExtra("regViewBundle").getString("productNumber"));
             try { // home, once a quick view row opened a record, is the quick view of the asset's blocks: its first one's Inbox opens its inbox
@@ -893,6 +894,7 @@ public class HomeJobsTest {
         assertEquals("the open order, not the closed one", 1, rows.getAdapter().getCount());
         assertTrue(SignInTest.texts(SignInTest.shownRow(rows, 0), new ArrayList<>()).contains("SO-37020"));
         tapRow(rows, 0);
+        SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(cart).receiveResult(started.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
 
         assertEquals("SO-37020", ((TextView) cart.findViewById(R.id.cart_lookup)).getText().toString());
