@@ -214,7 +214,7 @@ public class ToolkitServerJobsTest {
         Intent opened = com.selvimex.service.StandIn.withFeature("SB_GALLERY", () -> com.selvimex.service.StandIn.withFeature("SUPPORT_WITH_META", () -> {
             com.selvimex.support.activity.SupportDyTemplateActivity template = com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile(
                     "SB_SUPPORT_MAIN", "Support", "SR-50602", com.selvimex.support.activity.SupportDyTemplateActivity.class);
-            touch(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
+            com.selvimex.channelconnect.activity.SignInTest.tap(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
             ((android.widget.ExpandableListView) template.findViewById(com.selvimex.support.R.id.expListView)).performItemClick(null, 0, 0);
             form[0] = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
                     shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
@@ -346,7 +346,7 @@ public class ToolkitServerJobsTest {
         Intent[] details = new Intent[1];
         settleUntil(() -> (details[0] = shadowOf(products).getNextStartedActivity()) != null);
         Activity product = Robolectric.buildActivity(com.selvimex.channelconnect.products.ProductDetailsActivity.class, details[0]).setup().get();
-        touch(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
+        com.selvimex.channelconnect.activity.SignInTest.tap(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
         ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
         RecyclerView list = view.findViewById(R.id.cartListView);
         await(() -> list.getAdapter() != null);
@@ -386,7 +386,7 @@ public class ToolkitServerJobsTest {
         settleUntil(() -> main.getSupportActionBar().getTabCount() == 3);
         main.getSupportActionBar().getTabAt(2).select(); // the New tab
         settleUntil(() -> main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode) != null);
-        touch(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
+        com.selvimex.channelconnect.activity.SignInTest.tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
         touch(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
@@ -606,13 +606,14 @@ public class ToolkitServerJobsTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ViewGroup job = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        touch(job.getChildAt(10));
+        com.selvimex.channelconnect.activity.SignInTest.tap(job.getChildAt(10));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
 
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         await(() -> rows.getAdapter() != null);
         tapRow(rows, 1);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         assertTrue(imports.isFinishing());
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
 
@@ -749,7 +750,7 @@ public class ToolkitServerJobsTest {
             for (int r = 0; tapped[0] == null && rows != null && r < rows.getChildCount(); r++) {
                 View row = rows.getChildAt(r).findViewById(R.id.cust_info_layout);
                 if (row.getTag() != null && "Attachments".equalsIgnoreCase(((com.selvimex.customer360.common.Customer360Section) row.getTag()).getName()))
-                    touch(tapped[0] = row);
+                    com.selvimex.channelconnect.activity.SignInTest.tap(tapped[0] = row);
             }
             android.view.ViewGroup files = shown.findViewById(R.id.main_attach_layout);
             return files != null && files.getChildCount() > 0;

@@ -581,14 +581,15 @@ public class HomeJobsTest {
         try {
             ProductDetailsActivity details = launch(opened);
             androidx.viewpager.widget.ViewPager pages = details.findViewById(R.id.product_viewPager);
-            pages.setCurrentItem(3);
+            pages.setCurrentItem(3, false); // the tab a swipe ends on
             ListView knowledge = details.findViewById(R.id.knowledgeResultList);
             for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
                 SignInTest.settle();
             assertEquals(1, knowledge.getAdapter().getCount());
             tapRow(knowledge, 0); // the model's item opens in the web view
+            SignInTest.settle();
             assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
-            pages.setCurrentItem(4);
+            pages.setCurrentItem(4, false);
             View parts = details.findViewById(R.id.partLayout);
             for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
                 SignInTest.settle();
@@ -627,7 +628,7 @@ public class HomeJobsTest {
     @Test
     public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        touch(details.findViewById(R.id.quoteLayout));
+        SignInTest.tap(details.findViewById(R.id.quoteLayout));
         ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
         ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
         ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
@@ -653,7 +654,7 @@ public class HomeJobsTest {
     @Test
     public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        touch(details.findViewById(R.id.locatorLayout));
+        SignInTest.tap(details.findViewById(R.id.locatorLayout));
         Activity locator = launch(shadowOf(details).getNextStartedActivity());
         assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
         Spinner brand = locator.findViewById(R.id.brandSpinner);
@@ -928,7 +929,7 @@ public class HomeJobsTest {
             Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
             ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
             SignInTest.settle();
-            touch(cart.findViewById(R.id.cart_btn_new));
+            SignInTest.tap(cart.findViewById(R.id.cart_btn_new));
             Intent started = null;
             for (int i = 0; i < 200 && started == null; i++) {
                 SignInTest.settle();
@@ -959,7 +960,7 @@ public class HomeJobsTest {
         assertNotNull("no lock token", screen.entityLockedToken);
         ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
         assertEquals(1, actions.getChildCount());
-        touch(actions.getChildAt(0));
+        SignInTest.tap(actions.getChildAt(0));
         touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10; i++)
             SignInTest.settle();
@@ -979,7 +980,7 @@ public class HomeJobsTest {
                 .putExtra("SERVICE_ENTITY_DOMAIN", order.toString()));
         String token = screen.entityLockedToken;
         assertNotNull("no lock token", token);
-        touch(screen.findViewById(R.id.textSOCloseBtn));
+        SignInTest.tap(screen.findViewById(R.id.textSOCloseBtn));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(screen.isFinishing());
@@ -1088,7 +1089,7 @@ public class HomeJobsTest {
     public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
         ShadowAlertDialog.reset();
-        touch(details.findViewById(R.id.addCartLayout));
+        SignInTest.tap(details.findViewById(R.id.addCartLayout));
         assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
         JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -1143,7 +1144,7 @@ public class HomeJobsTest {
             for (int row = 0; row < 2; row++) {
                 tapRow(list, row);
                 ProductDetailsActivity details = launch(com.selvimex.service.StandIn.nextStarted(products));
-                touch(details.findViewById(R.id.addCartLayout));
+                SignInTest.tap(details.findViewById(R.id.addCartLayout));
                 details.finish();
             }
             touch(products.cartLayout);
@@ -1243,7 +1244,7 @@ public class HomeJobsTest {
         int p = 0;
         while (!source.equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(p).getItemAclCode()))
             p++;
-        tapRow(tiles, p);
+        tiles.performItemClick(SignInTest.shownRow(tiles, p), p, p); // LEFT: the serial's tile grid lies below the screen (product information layout)
         return launch(shadowOf(view).getNextStartedActivity());
     }
 
@@ -1283,7 +1284,7 @@ public class HomeJobsTest {
         SignInTest.settle();
         View details = view.getSupportFragmentManager().findFragmentById(com.selvimex.productinformation.R.id.content_frame_product_information).getView();
         assertEquals("38.84,-97.61", ((TextView) details.findViewById(com.selvimex.productinformation.R.id.locationValue)).getText().toString());
-        touch(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
+        SignInTest.tap(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
         Intent map = shadowOf(view).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.map.MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(38.84, map.getDoubleExtra("latitude", 0), 1e-9);
@@ -1439,7 +1440,7 @@ public class HomeJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
         View button = article.findViewById(R.id.img_attachments);
         assertEquals(View.VISIBLE, button.getVisibility());
-        touch(button);
+        SignInTest.tap(button);
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
