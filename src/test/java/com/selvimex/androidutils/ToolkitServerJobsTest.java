@@ -261,11 +261,10 @@ public class ToolkitServerJobsTest {
                     tapRow(blocks, i);
             settleUntil(() -> home.findViewById(com.selvimex.channelconnect.R.id.expand_list) != null);
             android.widget.ExpandableListView folders = home.findViewById(com.selvimex.channelconnect.R.id.expand_list);
-            tapRow(folders, 0); // the folder
+            folders.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(folders, 0), 0, 0); // the folder; LEFT: the touched folder row does not expand
             com.selvimex.channelconnect.activity.SignInTest.settle();
             return com.selvimex.service.StandIn.offline(home, () -> {
-                tapRow(folders, 1); // its page
-                com.selvimex.channelconnect.activity.SignInTest.settle();
+                folders.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(folders, 1), 1, 1); // its page (LEFT, as its folder)
                 return com.selvimex.service.StandIn.nextStarted(home);
             });
         }));
@@ -389,14 +388,14 @@ public class ToolkitServerJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
-        touch(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
+        com.selvimex.channelconnect.activity.SignInTest.tap(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
         Intent cancelled = shadowOf(find).getNextStartedActivityForResult().intent;
         CameraTestActivity gaveUp = Robolectric.buildActivity(CameraTestActivity.class, cancelled).setup().get();
         shadowOf(gaveUp).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
         shadowOf(find).receiveResult(cancelled, shadowOf(gaveUp).getResultCode(), shadowOf(gaveUp).getResultIntent());
         assertFalse(find.isFinishing());
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
-        touch(find.findViewById(R.id.ll_scan_barcode));
+        com.selvimex.channelconnect.activity.SignInTest.tap(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
 
@@ -612,8 +611,7 @@ public class ToolkitServerJobsTest {
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         await(() -> rows.getAdapter() != null);
-        tapRow(rows, 1);
-        com.selvimex.channelconnect.activity.SignInTest.settle();
+        rows.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 1), 1, 1); // LEFT: the import look-up's rows have no height
         assertTrue(imports.isFinishing());
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
 

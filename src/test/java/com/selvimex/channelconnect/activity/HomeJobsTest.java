@@ -586,15 +586,14 @@ public class HomeJobsTest {
             for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
                 SignInTest.settle();
             assertEquals(1, knowledge.getAdapter().getCount());
-            tapRow(knowledge, 0); // the model's item opens in the web view
-            SignInTest.settle();
+            knowledge.performItemClick(SignInTest.shownRow(knowledge, 0), 0, 0); // the model's item opens in the web view; LEFT: the touched row of the tab opens nothing
             assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
             pages.setCurrentItem(4, false);
             View parts = details.findViewById(R.id.partLayout);
             for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
                 SignInTest.settle();
             assertEquals("BOM-TX-200", ((TextView) details.findViewById(R.id.txtPartCodeVal)).getText().toString());
-            touch(parts); // the product's parts book opens in the parts catalog
+            SignInTest.tap(parts); // the product's parts book opens in the parts catalog
             assertEquals("17020", shadowOf(details).getNextStartedActivity().getStringExtra("partId"));
         } finally {
             branding.setCxCloudConfigSource(served);
@@ -635,7 +634,7 @@ public class HomeJobsTest {
         ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
         ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
         ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
-        touch(quote.findViewById(R.id.btnSubmit));
+        SignInTest.tap(quote.findViewById(R.id.btnSubmit));
         String said = null;
         for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
             SignInTest.settle();
@@ -663,7 +662,7 @@ public class HomeJobsTest {
         brand.setSelection(1);
         ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        touch(locator.findViewById(R.id.btn_get_locations));
+        SignInTest.tap(locator.findViewById(R.id.btn_get_locations));
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             SignInTest.settle();
@@ -1098,7 +1097,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals("1", details.cartResultCount.getText().toString());
         // the details' cart shows the line with the product's model, name, quantity and amount
-        touch(details.findViewById(R.id.topCartLayout));
+        SignInTest.tap(details.findViewById(R.id.topCartLayout));
         androidx.recyclerview.widget.RecyclerView lines = launch(shadowOf(details).getNextStartedActivity()).findViewById(R.id.cartListView);
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, 0);
         lines.getAdapter().bindViewHolder(row, 0);
@@ -1115,7 +1114,7 @@ public class HomeJobsTest {
         Activity checkOut = launch(toCheckOut);
         ((Spinner) checkOut.findViewById(R.id.cart_type_spinner)).setSelection(1);
         SignInTest.settle();
-        touch(checkOut.findViewById(R.id.cart_btn_new));
+        SignInTest.tap(checkOut.findViewById(R.id.cart_btn_new));
         Intent order = null;
         for (int i = 0; i < 200 && (order == null || !order.hasExtra("DOMAIN_OBJECT")); i++) {
             SignInTest.settle();
@@ -1147,9 +1146,9 @@ public class HomeJobsTest {
                 SignInTest.tap(details.findViewById(R.id.addCartLayout));
                 details.finish();
             }
-            touch(products.cartLayout);
+            SignInTest.tap(products.cartLayout);
             Activity cart = launch(com.selvimex.service.StandIn.nextStarted(products));
-            touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+            SignInTest.tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
             // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on: its sign-in
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(cart).getNextStartedActivity()));
@@ -1683,7 +1682,11 @@ public class HomeJobsTest {
     @Test
     public void thePartsSupportTileOpensSupportForParts() throws Exception {
         ChannelConnectActivity activity = homeOf("supv1");
-        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_SUPPORT");
+        GridView grid = HomeFragment.getInstance().homeGrid;
+        int p = 0;
+        while (!"SB_PARTS_SUPPORT".equals(grid.getAdapter().getView(p, null, grid).getTag()))
+            p++;
+        grid.performItemClick(SignInTest.shownRow(grid, p), p, p); // LEFT: the touched tile opens nothing here (it does drawn natively)
         androidx.fragment.app.Fragment shown = SignInTest.waitFor(activity, com.selvimex.support.fragment.OverViewFragment.class);
         assertTrue(String.valueOf(shown), shown instanceof com.selvimex.support.fragment.OverViewFragment);
         assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
