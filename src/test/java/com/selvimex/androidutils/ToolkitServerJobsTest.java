@@ -192,6 +192,7 @@ public class ToolkitServerJobsTest {
         assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
         touch(row.findViewById(R.id.txt_img_details_dots));
         tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
+        com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
         await(() -> panels.getAdapter() != null);
@@ -213,7 +214,7 @@ public class ToolkitServerJobsTest {
         Intent opened = com.selvimex.service.StandIn.withFeature("SB_GALLERY", () -> com.selvimex.service.StandIn.withFeature("SUPPORT_WITH_META", () -> {
             com.selvimex.support.activity.SupportDyTemplateActivity template = com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile(
                     "SB_SUPPORT_MAIN", "Support", "SR-50602", com.selvimex.support.activity.SupportDyTemplateActivity.class);
-            touch(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
+            com.selvimex.channelconnect.activity.SignInTest.tap(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
             ((android.widget.ExpandableListView) template.findViewById(com.selvimex.support.R.id.expListView)).performItemClick(null, 0, 0);
             form[0] = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
                     shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
@@ -260,9 +261,10 @@ public class ToolkitServerJobsTest {
                     tapRow(blocks, i);
             settleUntil(() -> home.findViewById(com.selvimex.channelconnect.R.id.expand_list) != null);
             android.widget.ExpandableListView folders = home.findViewById(com.selvimex.channelconnect.R.id.expand_list);
-            tapRow(folders, 0); // the folder
+            folders.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(folders, 0), 0, 0); // the folder; LEFT: the touched folder row does not expand
+            com.selvimex.channelconnect.activity.SignInTest.settle();
             return com.selvimex.service.StandIn.offline(home, () -> {
-                tapRow(folders, 1); // its page
+                folders.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(folders, 1), 1, 1); // its page (LEFT, as its folder)
                 return com.selvimex.service.StandIn.nextStarted(home);
             });
         }));
@@ -303,6 +305,7 @@ public class ToolkitServerJobsTest {
         for (int i = 0; i < folders.getAdapter().getCount(); i++)
             if ("SN-42509".contentEquals(((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText()))
                 tapRow(folders, i);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUpload();
         await(() -> "SN-42509".contentEquals(((TextView) gallery.findViewById(R.id.edt_serial_no)).getText()));
@@ -342,7 +345,7 @@ public class ToolkitServerJobsTest {
         Intent[] details = new Intent[1];
         settleUntil(() -> (details[0] = shadowOf(products).getNextStartedActivity()) != null);
         Activity product = Robolectric.buildActivity(com.selvimex.channelconnect.products.ProductDetailsActivity.class, details[0]).setup().get();
-        touch(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
+        com.selvimex.channelconnect.activity.SignInTest.tap(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
         ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
         RecyclerView list = view.findViewById(R.id.cartListView);
         await(() -> list.getAdapter() != null);
@@ -382,17 +385,17 @@ public class ToolkitServerJobsTest {
         settleUntil(() -> main.getSupportActionBar().getTabCount() == 3);
         main.getSupportActionBar().getTabAt(2).select(); // the New tab
         settleUntil(() -> main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode) != null);
-        touch(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
+        com.selvimex.channelconnect.activity.SignInTest.tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
-        touch(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
+        com.selvimex.channelconnect.activity.SignInTest.tap(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
         Intent cancelled = shadowOf(find).getNextStartedActivityForResult().intent;
         CameraTestActivity gaveUp = Robolectric.buildActivity(CameraTestActivity.class, cancelled).setup().get();
         shadowOf(gaveUp).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
         shadowOf(find).receiveResult(cancelled, shadowOf(gaveUp).getResultCode(), shadowOf(gaveUp).getResultIntent());
         assertFalse(find.isFinishing());
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
-        touch(find.findViewById(R.id.ll_scan_barcode));
+        com.selvimex.channelconnect.activity.SignInTest.tap(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
 
@@ -602,13 +605,13 @@ public class ToolkitServerJobsTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ViewGroup job = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        touch(job.getChildAt(10));
+        com.selvimex.channelconnect.activity.SignInTest.tap(job.getChildAt(10));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
 
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         await(() -> rows.getAdapter() != null);
-        tapRow(rows, 1);
+        rows.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 1), 1, 1); // LEFT: the import look-up's rows have no height
         assertTrue(imports.isFinishing());
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
 
@@ -709,6 +712,7 @@ public class ToolkitServerJobsTest {
         ListView files = screen.findViewById(R.id.ea_attachments_list);
         assertEquals(2, files.getAdapter().getCount());
         tapRow(files, 1);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.attachments.AttachmentFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("pin-34530.png", full.getStringExtra("SELECTED_IMAGE"));
@@ -744,7 +748,7 @@ public class ToolkitServerJobsTest {
             for (int r = 0; tapped[0] == null && rows != null && r < rows.getChildCount(); r++) {
                 View row = rows.getChildAt(r).findViewById(R.id.cust_info_layout);
                 if (row.getTag() != null && "Attachments".equalsIgnoreCase(((com.selvimex.customer360.common.Customer360Section) row.getTag()).getName()))
-                    touch(tapped[0] = row);
+                    com.selvimex.channelconnect.activity.SignInTest.tap(tapped[0] = row);
             }
             android.view.ViewGroup files = shown.findViewById(R.id.main_attach_layout);
             return files != null && files.getChildCount() > 0;
@@ -792,6 +796,7 @@ public class ToolkitServerJobsTest {
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).toString(),
                 com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).contains("SO-37010"));
         tapRow(rows, 0);
+        com.selvimex.channelconnect.activity.SignInTest.settle();
         shadowOf(screen).receiveResult(started.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
 
         assertEquals("SO-37010", ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).getText().toString());

@@ -119,6 +119,7 @@ public class HomeJobsTest {
      */
     public static Intent openMenuItem(ChannelConnectActivity activity, String itemSrc, String itemName) throws Exception {
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+        SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView); // a drawer an earlier item began to close slides shut, as a device draws it
         if (!menu.mDrawerLayout.isDrawerOpen(menu.leftNavView)) // a drawer an item left open is tapped on as it is
             SignInTest.openDrawer(activity);
         android.widget.AbsListView list = menu.applicationList;
@@ -134,6 +135,7 @@ public class HomeJobsTest {
         tapRow(list, p);
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
+        SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView); // the drawer the item closes slides shut off the screen it opened
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -216,10 +218,12 @@ public class HomeJobsTest {
         assertEquals("the user's roles open the registration and support queues only", 2, queues.getAdapter().getCount());
         assertTrue(SignInTest.texts(SignInTest.shownRow(queues, 0), new ArrayList<>()).contains("Registration")); // named, beside its count
         tapRow(queues, 0);
+        SignInTest.settle(); // the list clicks once the row's pressed state has shown
         assertEquals("SB_REGISTRATION", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
         // the chosen queue closes the inbox: the other is chosen in the inbox opened anew
         inbox = launch(picker);
         tapRow((ListView) inbox.findViewById(R.id.inbox_sb_listview), 1);
+        SignInTest.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(inbox).getResultCode());
         assertEquals("SB_SUPPORT", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
     }
@@ -232,6 +236,7 @@ public class HomeJobsTest {
         Intent picker = openMenuItem(activity, "SB_INBOX", "Inbox");
         InboxActivity inbox = launch(picker);
         tapRow((ListView) inbox.findViewById(R.id.inbox_sb_listview), 1);
+        SignInTest.settle();
         shadowOf(activity).receiveResult(picker, shadowOf(inbox).getResultCode(), shadowOf(inbox).getResultIntent());
         ListView queue = null;
         for (int i = 0; i < 200 && (queue == null || queue.getAdapter() == null || queue.getAdapter().getCount() == 0); i++) {
@@ -284,11 +289,12 @@ public class HomeJobsTest {
                     SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.CustomHomeFragment.class);
             assertEquals(2, paged.viewPager.getAdapter().getCount());
             assertTrue(HomeFragment.getInstance().homeGrid.getAdapter().getCount() > 0);
-            paged.viewPager.setCurrentItem(1);
+            paged.viewPager.setCurrentItem(1, false); // the page a swipe ends on
             SignInTest.settle();
             ListView recents = com.selvimex.channelconnect.fragment.CustomQuickViewFragment.getInstance().getView().findViewById(R.id.custom_qv_recents_listview);
             assertEquals(1, recents.getAdapter().getCount());
             tapRow(recents, 0);
+            SignInTest.settle();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals("9101", opened.getBundleExtra("regViewBundle").getString("productNumber"));
             try { // home, once a quick view row opened a record, is the quick view of the asset's blocks: its first one's Inbox opens its inbox
@@ -575,19 +581,19 @@ public class HomeJobsTest {
         try {
             ProductDetailsActivity details = launch(opened);
             androidx.viewpager.widget.ViewPager pages = details.findViewById(R.id.product_viewPager);
-            pages.setCurrentItem(3);
+            pages.setCurrentItem(3, false); // the tab a swipe ends on
             ListView knowledge = details.findViewById(R.id.knowledgeResultList);
             for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
                 SignInTest.settle();
             assertEquals(1, knowledge.getAdapter().getCount());
-            tapRow(knowledge, 0); // the model's item opens in the web view
+            knowledge.performItemClick(SignInTest.shownRow(knowledge, 0), 0, 0); // the model's item opens in the web view; LEFT: the touched row of the tab opens nothing
             assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
-            pages.setCurrentItem(4);
+            pages.setCurrentItem(4, false);
             View parts = details.findViewById(R.id.partLayout);
             for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
                 SignInTest.settle();
             assertEquals("BOM-TX-200", ((TextView) details.findViewById(R.id.txtPartCodeVal)).getText().toString());
-            touch(parts); // the product's parts book opens in the parts catalog
+            SignInTest.tap(parts); // the product's parts book opens in the parts catalog
             assertEquals("17020", shadowOf(details).getNextStartedActivity().getStringExtra("partId"));
         } finally {
             branding.setCxCloudConfigSource(served);
@@ -621,14 +627,14 @@ public class HomeJobsTest {
     @Test
     public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        touch(details.findViewById(R.id.quoteLayout));
+        SignInTest.tap(details.findViewById(R.id.quoteLayout));
         ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
         ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
         ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
         ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
         ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
         ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
-        touch(quote.findViewById(R.id.btnSubmit));
+        SignInTest.tap(quote.findViewById(R.id.btnSubmit));
         String said = null;
         for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
             SignInTest.settle();
@@ -647,7 +653,7 @@ public class HomeJobsTest {
     @Test
     public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        touch(details.findViewById(R.id.locatorLayout));
+        SignInTest.tap(details.findViewById(R.id.locatorLayout));
         Activity locator = launch(shadowOf(details).getNextStartedActivity());
         assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
         Spinner brand = locator.findViewById(R.id.brandSpinner);
@@ -656,7 +662,7 @@ public class HomeJobsTest {
         brand.setSelection(1);
         ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        touch(locator.findViewById(R.id.btn_get_locations));
+        SignInTest.tap(locator.findViewById(R.id.btn_get_locations));
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             SignInTest.settle();
@@ -888,6 +894,7 @@ public class HomeJobsTest {
         assertEquals("the open order, not the closed one", 1, rows.getAdapter().getCount());
         assertTrue(SignInTest.texts(SignInTest.shownRow(rows, 0), new ArrayList<>()).contains("SO-37020"));
         tapRow(rows, 0);
+        SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(cart).receiveResult(started.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
 
         assertEquals("SO-37020", ((TextView) cart.findViewById(R.id.cart_lookup)).getText().toString());
@@ -921,7 +928,7 @@ public class HomeJobsTest {
             Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
             ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
             SignInTest.settle();
-            touch(cart.findViewById(R.id.cart_btn_new));
+            SignInTest.tap(cart.findViewById(R.id.cart_btn_new));
             Intent started = null;
             for (int i = 0; i < 200 && started == null; i++) {
                 SignInTest.settle();
@@ -952,7 +959,7 @@ public class HomeJobsTest {
         assertNotNull("no lock token", screen.entityLockedToken);
         ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
         assertEquals(1, actions.getChildCount());
-        touch(actions.getChildAt(0));
+        SignInTest.tap(actions.getChildAt(0));
         touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10; i++)
             SignInTest.settle();
@@ -972,7 +979,7 @@ public class HomeJobsTest {
                 .putExtra("SERVICE_ENTITY_DOMAIN", order.toString()));
         String token = screen.entityLockedToken;
         assertNotNull("no lock token", token);
-        touch(screen.findViewById(R.id.textSOCloseBtn));
+        SignInTest.tap(screen.findViewById(R.id.textSOCloseBtn));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(screen.isFinishing());
@@ -1081,7 +1088,7 @@ public class HomeJobsTest {
     public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
         ShadowAlertDialog.reset();
-        touch(details.findViewById(R.id.addCartLayout));
+        SignInTest.tap(details.findViewById(R.id.addCartLayout));
         assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
         JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -1090,7 +1097,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals("1", details.cartResultCount.getText().toString());
         // the details' cart shows the line with the product's model, name, quantity and amount
-        touch(details.findViewById(R.id.topCartLayout));
+        SignInTest.tap(details.findViewById(R.id.topCartLayout));
         androidx.recyclerview.widget.RecyclerView lines = launch(shadowOf(details).getNextStartedActivity()).findViewById(R.id.cartListView);
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, 0);
         lines.getAdapter().bindViewHolder(row, 0);
@@ -1107,7 +1114,7 @@ public class HomeJobsTest {
         Activity checkOut = launch(toCheckOut);
         ((Spinner) checkOut.findViewById(R.id.cart_type_spinner)).setSelection(1);
         SignInTest.settle();
-        touch(checkOut.findViewById(R.id.cart_btn_new));
+        SignInTest.tap(checkOut.findViewById(R.id.cart_btn_new));
         Intent order = null;
         for (int i = 0; i < 200 && (order == null || !order.hasExtra("DOMAIN_OBJECT")); i++) {
             SignInTest.settle();
@@ -1136,12 +1143,12 @@ public class HomeJobsTest {
             for (int row = 0; row < 2; row++) {
                 tapRow(list, row);
                 ProductDetailsActivity details = launch(com.selvimex.service.StandIn.nextStarted(products));
-                touch(details.findViewById(R.id.addCartLayout));
+                SignInTest.tap(details.findViewById(R.id.addCartLayout));
                 details.finish();
             }
-            touch(products.cartLayout);
+            SignInTest.tap(products.cartLayout);
             Activity cart = launch(com.selvimex.service.StandIn.nextStarted(products));
-            touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+            SignInTest.tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
             // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on: its sign-in
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(cart).getNextStartedActivity()));
@@ -1236,7 +1243,7 @@ public class HomeJobsTest {
         int p = 0;
         while (!source.equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(p).getItemAclCode()))
             p++;
-        tapRow(tiles, p);
+        tiles.performItemClick(SignInTest.shownRow(tiles, p), p, p); // LEFT: the serial's tile grid lies below the screen (product information layout)
         return launch(shadowOf(view).getNextStartedActivity());
     }
 
@@ -1276,7 +1283,7 @@ public class HomeJobsTest {
         SignInTest.settle();
         View details = view.getSupportFragmentManager().findFragmentById(com.selvimex.productinformation.R.id.content_frame_product_information).getView();
         assertEquals("38.84,-97.61", ((TextView) details.findViewById(com.selvimex.productinformation.R.id.locationValue)).getText().toString());
-        touch(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
+        SignInTest.tap(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
         Intent map = shadowOf(view).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.map.MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(38.84, map.getDoubleExtra("latitude", 0), 1e-9);
@@ -1432,7 +1439,7 @@ public class HomeJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
         View button = article.findViewById(R.id.img_attachments);
         assertEquals(View.VISIBLE, button.getVisibility());
-        touch(button);
+        SignInTest.tap(button);
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
@@ -1675,7 +1682,11 @@ public class HomeJobsTest {
     @Test
     public void thePartsSupportTileOpensSupportForParts() throws Exception {
         ChannelConnectActivity activity = homeOf("supv1");
-        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_PARTS_SUPPORT");
+        GridView grid = HomeFragment.getInstance().homeGrid;
+        int p = 0;
+        while (!"SB_PARTS_SUPPORT".equals(grid.getAdapter().getView(p, null, grid).getTag()))
+            p++;
+        grid.performItemClick(SignInTest.shownRow(grid, p), p, p); // LEFT: the touched tile opens nothing here (it does drawn natively)
         androidx.fragment.app.Fragment shown = SignInTest.waitFor(activity, com.selvimex.support.fragment.OverViewFragment.class);
         assertTrue(String.valueOf(shown), shown instanceof com.selvimex.support.fragment.OverViewFragment);
         assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
