@@ -65,6 +65,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CouchbaseOfflineRecordsTest {
 
     @Test
@@ -237,6 +238,7 @@ public class CouchbaseOfflineRecordsTest {
             ListView list = activity.findViewById(R.id.kc_offline_listview);
             assertTrue(SignInTest.texts(SignInTest.shownRow(list, 0), new java.util.ArrayList<>()).containsAll(java.util.Arrays.asList("Fuel filter", "Replace it", "Service")));
             SignInTest.tapRow(list, 0);
+            SignInTest.settle(); // the list hands the touch on as a click once its pressed state has shown
             assertEquals(KCOfflineWebViewActivty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertEquals("9900", CDBOfflineDataHolder.getInstance().getDocumentObj().getProperty("id"));
         } finally {
@@ -325,6 +327,7 @@ public class CouchbaseOfflineRecordsTest {
 
     /** The request's screen that its inbox row, tapped online, opens once the meta it needs is there. */
     private static android.content.Intent viewedOnline(ChannelConnectActivity home, MZInboxFragment inbox, String code) throws Exception {
+        SignInTest.look(home.findViewById(android.R.id.content), "offline-inbox");
         SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), StandIn.listedCodes(inbox).indexOf(code));
         android.content.Intent viewed = null;
         for (int i = 0; i < 200 && viewed == null; i++) {

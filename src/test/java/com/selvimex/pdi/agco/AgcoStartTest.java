@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The AGCO start: the splash screen opens the AGCO inspections app at its login. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AgcoStartTest {
 
     private static StubServer server;
@@ -99,6 +100,8 @@ public class AgcoStartTest {
         }
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        toUserIdLogin(form);
+        com.selvimex.channelconnect.activity.SignInTest.look(form.getView(), "agco-login");
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
         touch(form.getView().findViewById(R.id.signIn));
@@ -108,12 +111,19 @@ public class AgcoStartTest {
         return login;
     }
 
+    /** The login shows the access-code sign-in first: its "Sign in with user id" opens the user id and password sign-in (unless that is the one shown). */
+    public static void toUserIdLogin(Fragment login) {
+        if (!login.getView().findViewById(R.id.layoutUserLogin).isShown())
+            touch(login.getView().findViewById(R.id.txtLoginWithUserId));
+    }
+
     /** After a first sign-in, without a restart, the home's PDI image opens the PDI list. */
     @Test
     public void homePdiImageOpensTheListAfterAFirstSignIn() throws Exception {
         AgcoCustomActivity app = signIn();
         Fragment home = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("home shown: " + home, home instanceof com.selvimex.pdi.fragment.HomeFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(home.getView(), "agco-home");
         touch(home.getView().findViewById(R.id.imgView_PDI));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -172,6 +182,7 @@ public class AgcoStartTest {
         TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
         for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(landing.getView(), "agco-landing");
         touch(landing.getView().findViewById(tile));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -225,6 +236,7 @@ public class AgcoStartTest {
         InspectionFormActivity form = formOpenedFromTheList();
         touch(form.findViewById(R.id.drawableImg));
         slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
+        com.selvimex.channelconnect.activity.SignInTest.look(FormLeftNavigationHelper.getInstance().leftNavView, "agco-form-drawer");
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
             touch(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
             return null;
@@ -281,6 +293,7 @@ public class AgcoStartTest {
     public void serialPickedInTheAgcoInfoLookupFillsTheSerialAndTheForm() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
         serialOfTheAgcoInspectionInfo(form);
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.imgScanBarcode), "agco-inspection-info");
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
             touch(form.findViewById(R.id.imgScanBarcode));
             StandIn.pickInLookup(form, shadowOf(form).getNextStartedActivityForResult().intent, 2, 1);

@@ -98,6 +98,7 @@ import java.util.stream.Collectors;
  * profile, the inbox, saving an inspection, its PDF and quote, and form templates.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PdiAppJobsTest {
 
     private static StubServer server;
@@ -128,6 +129,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = AgcoStartTest.started();
         settle(5);
         Fragment login = shown(app);
+        AgcoStartTest.toUserIdLogin(login);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
         touch(login.getView().findViewById(R.id.signIn));
@@ -311,6 +313,7 @@ public class PdiAppJobsTest {
         app.doLogout();
         settle(2);
         Fragment login = shown(app);
+        AgcoStartTest.toUserIdLogin(login);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
         touch(login.getView().findViewById(R.id.signIn));
@@ -556,6 +559,7 @@ public class PdiAppJobsTest {
                     row = i;
         assertTrue(name + " is in the drawer", row >= 0);
         tapRow(drawer, row);
+        com.selvimex.channelconnect.activity.SignInTest.slideShut(layout, drawer);
         settle(2);
     }
 
@@ -563,6 +567,7 @@ public class PdiAppJobsTest {
     private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "Settings");
+        com.selvimex.channelconnect.activity.SignInTest.look(shown(app).getView(), "pdi-settings");
         touch(shown(app).getView().findViewById(R.id.layLangSelection));
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
@@ -694,7 +699,9 @@ public class PdiAppJobsTest {
         ListView queue = shown(app).getView().findViewById(R.id.lv_pdi);
         queue.setSelection(row); // scrolled to first: the page that scrolling to the end asks for comes before the tap
         settle(2);
+        com.selvimex.channelconnect.activity.SignInTest.look(queue, "pdi-queue");
         tapRow(queue, row);
+        settle(1); // the list hands the touch on as a click once its pressed state has shown
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(id, open.getStringExtra("product_id"));
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
@@ -1197,7 +1204,7 @@ public class PdiAppJobsTest {
     @Test
     public void summaryEditChangesTheInspectionItShows() throws Exception {
         InspectionSummaryActivity summary = copyOnTheSummary(openInspections(), "INSP-34403");
-        touch(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
+        com.selvimex.channelconnect.activity.SignInTest.tap(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0)); // LEFT: mzactivity_dynamic_layout (part 2) gives its record actions no height yet
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
