@@ -108,17 +108,19 @@ public class FormLeftNavigationHelper {
         this.activity = activity;
         mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
         leftNavView = view.findViewById(R.id.leftNavigationDrawer);
+        // The content comes first in the screen, and a section list shown there holds views of the same ids: the drawer's own are looked up in it.
+        View menuView = leftNavView != null ? leftNavView : view;
         inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
-        inspectInfoTextView = (TextView) view.findViewById(R.id.inspectInfoTextView);
+        inspectInfoTextView = (TextView) menuView.findViewById(R.id.inspectInfoTextView);
         displayLocaleLabelForTilte();
         DisplayMetrics metrics = new DisplayMetrics();
         MainActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View footerView = layoutInflater.inflate(R.layout.expandablelist_footer, null);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-        sectionStatus = (TextView) view.findViewById(R.id.tv_inspect_status);
-        list_exp = (ExpandableListView) view.findViewById(R.id.expandableListView1);
+        progressBar = (ProgressBar) menuView.findViewById(R.id.progressBar1);
+        sectionStatus = (TextView) menuView.findViewById(R.id.tv_inspect_status);
+        list_exp = (ExpandableListView) menuView.findViewById(R.id.expandableListView1);
         list_exp.setIndicatorBounds(0, 0);
         list_exp.setGroupIndicator(null);
         list_exp.setClickable(true);
@@ -146,11 +148,11 @@ public class FormLeftNavigationHelper {
         });
 
 
-        inspectInfoImgView = (ImageView) view.findViewById(R.id.inspectInfoImgView);
-        headerLayout = (LinearLayout) view.findViewById(R.id.headerLayout);
+        inspectInfoImgView = (ImageView) menuView.findViewById(R.id.inspectInfoImgView);
+        headerLayout = (LinearLayout) menuView.findViewById(R.id.headerLayout);
 
-        failureSummaryLayout = (LinearLayout) view.findViewById(R.id.failureSummaryLayout);
-        failureCount =(TextView) view.findViewById(R.id.failureCount);
+        failureSummaryLayout = (LinearLayout) menuView.findViewById(R.id.failureSummaryLayout);
+        failureCount =(TextView) menuView.findViewById(R.id.failureCount);
 
 
         // When the feature is on, the count text is set only if a failure count exists; otherwise
@@ -169,7 +171,7 @@ public class FormLeftNavigationHelper {
         if (InspectionFormActivity.getInstance() != null && InspectionFormActivity.getInstance().isFromFormBuilder) {
             failureSummaryLayout.setVisibility(View.GONE);
         }
-        ll_progress = (LinearLayout) view.findViewById(R.id.ll_progress);
+        ll_progress = (LinearLayout) menuView.findViewById(R.id.ll_progress);
 
         // A failure while building the list is only logged, so the drawer still opens, possibly
         // empty.

@@ -98,7 +98,6 @@ import java.util.stream.Collectors;
  * profile, the inbox, saving an inspection, its PDF and quote, and form templates.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PdiAppJobsTest {
 
     private static StubServer server;
@@ -158,6 +157,7 @@ public class PdiAppJobsTest {
         ListView list = brands.getView().findViewById(R.id.lv_pdi);
         assertEquals("MF", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
         tapRow(list, 1);
+        settle(1);
         assertEquals(1, NewInspectionFormFragment.mSelectedIndex);
     }
 
@@ -567,7 +567,6 @@ public class PdiAppJobsTest {
     private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "Settings");
-        com.selvimex.channelconnect.activity.SignInTest.look(shown(app).getView(), "pdi-settings");
         touch(shown(app).getView().findViewById(R.id.layLangSelection));
         settle(2);
         LanguageSelectionFragment languages = (LanguageSelectionFragment) shown(app);
@@ -699,7 +698,6 @@ public class PdiAppJobsTest {
         ListView queue = shown(app).getView().findViewById(R.id.lv_pdi);
         queue.setSelection(row); // scrolled to first: the page that scrolling to the end asks for comes before the tap
         settle(2);
-        com.selvimex.channelconnect.activity.SignInTest.look(queue, "pdi-queue");
         tapRow(queue, row);
         settle(1); // the list hands the touch on as a click once its pressed state has shown
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -1283,7 +1281,7 @@ public class PdiAppJobsTest {
     @Test
     public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
         onForm("INSP-41710", "41710", (app, screen) -> {
-            ExpandableListView menu = screen.findViewById(R.id.expandableListView1);
+            ExpandableListView menu = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
             for (int i = 0; i < 200 && (menu.getExpandableListAdapter() == null || menu.getExpandableListAdapter().getGroupCount() == 0); i++)
                 settle(1);
             android.widget.ExpandableListAdapter sections = menu.getExpandableListAdapter();
@@ -1292,6 +1290,7 @@ public class PdiAppJobsTest {
             openLeftMenu(screen);
             menu.expandGroup(0);
             tapRow(menu, 1);
+            settle(1);
             Intent opened = shadowOf(screen).getNextStartedActivity();
             assertEquals(FormNestedFieldGroupActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("fluids", opened.getStringExtra("NESTED_FIELD_LIST_ALIAS_ID"));
@@ -1327,6 +1326,7 @@ public class PdiAppJobsTest {
                 second.add(t.getText().toString());
             assertTrue(second.toString(), second.contains("Part : Belt"));
             tapRow(list, 1);
+            settle(1);
             FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(rows).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1820,7 +1820,7 @@ public class PdiAppJobsTest {
             ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
             openLeftMenu(screen); // its sections counted again
-            ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
+            ExpandableListView sections = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
             View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
             assertEquals("Levels", ((TextView) levels.findViewById(R.id.tv_item_name)).getText().toString());
             assertEquals("1/3", ((TextView) levels.findViewById(R.id.tv_item_completed)).getText().toString());
@@ -1900,7 +1900,7 @@ public class PdiAppJobsTest {
             touch(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
             openLeftMenu(screen);
-            touch(screen.findViewById(R.id.headerLayout));
+            touch(screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.headerLayout));
             org.robolectric.shadows.ShadowActivity.IntentForResult summary = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(InspectionNewActivity.class.getName(), summary.intent.getComponent().getClassName());
             assertEquals(3330, summary.requestCode);
@@ -2264,7 +2264,7 @@ public class PdiAppJobsTest {
     /** The inspection's summary that the form's left menu header opens (for its result), once it shows. */
     public static InspectionNewActivity summaryFromTheLeftMenu(InspectionFormActivity screen) throws Exception {
         openLeftMenu(screen);
-        touch(screen.findViewById(R.id.headerLayout));
+        touch(screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.headerLayout));
         InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         settle(2);
