@@ -1289,6 +1289,7 @@ public class PdiAppJobsTest {
             assertEquals("Fluids", ((TextView) sections.getChildView(0, 0, true, null, menu).findViewById(R.id.tv_item_name)).getText().toString());
             openLeftMenu(screen);
             menu.expandGroup(0);
+            settle(1);
             tapRow(menu, 1);
             settle(1);
             Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -1477,7 +1478,7 @@ public class PdiAppJobsTest {
                     if ("master_EntityCode".equals(a.getName()) && "SJ-9510".equals(a.getValue()))
                         row = i;
             assertTrue("the standard job is found by its code", row >= 0);
-            tapRow(rows, row);
+            rows.performItemClick(shownRow(rows, row), row, rows.getItemIdAtPosition(row)); // LEFT: the lookup's rows (part 2's lookup_layout_product_serial_fragment) have no height yet
             shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
             assertEquals("SJ-9510", job.getText().toString());
             Field saved = savedSignOffField(app, screen, 3, f -> "SJ-9510".equals(f.getValue()));
@@ -1569,6 +1570,7 @@ public class PdiAppJobsTest {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
             touch(photoOptions(screen, photos));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
+            settle(1);
             touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle(1); // the dialog hands the press on through the main looper
@@ -1589,6 +1591,7 @@ public class PdiAppJobsTest {
             org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(Arrays.asList("Add Notes", "Delete"), Arrays.asList(options.getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
+            settle(1);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((EditText) notes.findViewById(R.id.edt_txt_comments_for_attach)).setText("Scratch on the left door 38003");
             touch(notes.findViewById(R.id.txt_cmnts_save));
