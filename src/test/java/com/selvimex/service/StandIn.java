@@ -164,6 +164,7 @@ public final class StandIn {
         }
         org.junit.Assert.assertEquals(count, rows.getAdapter().getCount());
         com.selvimex.channelconnect.activity.SignInTest.tapRow(rows, row);
+        settle(); // the list hands the touch on as its click after the pressed state has shown
         shadowOf(caller).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
     }
