@@ -119,6 +119,7 @@ public class HomeJobsTest {
      */
     public static Intent openMenuItem(ChannelConnectActivity activity, String itemSrc, String itemName) throws Exception {
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+        SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView); // a drawer an earlier item began to close slides shut, as a device draws it
         if (!menu.mDrawerLayout.isDrawerOpen(menu.leftNavView)) // a drawer an item left open is tapped on as it is
             SignInTest.openDrawer(activity);
         android.widget.AbsListView list = menu.applicationList;
@@ -134,6 +135,7 @@ public class HomeJobsTest {
         tapRow(list, p);
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
+        SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView); // the drawer the item closes slides shut off the screen it opened
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -216,10 +218,12 @@ public class HomeJobsTest {
         assertEquals("the user's roles open the registration and support queues only", 2, queues.getAdapter().getCount());
         assertTrue(SignInTest.texts(SignInTest.shownRow(queues, 0), new ArrayList<>()).contains("Registration")); // named, beside its count
         tapRow(queues, 0);
+        SignInTest.settle(); // the list clicks once the row's pressed state has shown
         assertEquals("SB_REGISTRATION", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
         // the chosen queue closes the inbox: the other is chosen in the inbox opened anew
         inbox = launch(picker);
         tapRow((ListView) inbox.findViewById(R.id.inbox_sb_listview), 1);
+        SignInTest.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(inbox).getResultCode());
         assertEquals("SB_SUPPORT", shadowOf(inbox).getResultIntent().getStringExtra("SELECTED_INBOX_SRC"));
     }
@@ -232,6 +236,7 @@ public class HomeJobsTest {
         Intent picker = openMenuItem(activity, "SB_INBOX", "Inbox");
         InboxActivity inbox = launch(picker);
         tapRow((ListView) inbox.findViewById(R.id.inbox_sb_listview), 1);
+        SignInTest.settle();
         shadowOf(activity).receiveResult(picker, shadowOf(inbox).getResultCode(), shadowOf(inbox).getResultIntent());
         ListView queue = null;
         for (int i = 0; i < 200 && (queue == null || queue.getAdapter() == null || queue.getAdapter().getCount() == 0); i++) {
