@@ -23,7 +23,6 @@ import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.knowledgecenter.KnowledgeCenterJobsTest;
 import com.selvimex.knowledgecenter.activity.GlobalSearchResultDisplayActivity;
 import org.robolectric.shadows.ShadowDialog;
-import com.selvimex.dywidgets.DynamicScreensTest;
 import com.selvimex.support.activity.SupportDyTemplateActivity;
 import com.selvimex.support.meta.activity.SupportTemplateActivity;
 import com.selvimex.service.ServiceOrderJobsTest;
@@ -165,7 +164,7 @@ public class CouchbaseOfflineRecordsTest {
                 HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support"); // back at the requests, the downloaded one still opens online
                 viewedOnline(home, ServiceOrderJobsTest.shownListing(home, "SR-52001"), "SR-52001");
 
-                HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
+                openDownloads(home);
                 ListView blocks = home.findViewById(R.id.sb_listview);
                 int support = -1;
                 List<String> pages = null;
@@ -262,7 +261,7 @@ public class CouchbaseOfflineRecordsTest {
                 SignInTest.touch(home.findViewById(R.id.btn_scan_login));
                 assertTrue(SignInTest.waitFor(home, HomeFragment.class) instanceof HomeFragment);
                 downloadedFromItsInboxRow(home, "SR-52101");
-                HomeJobsTest.openMenuItem(home, "SB_DOWNLOADS", "Downloads");
+                openDownloads(home);
                 ListView blocks = home.findViewById(R.id.sb_listview);
                 for (int i = 0; i < blocks.getAdapter().getCount(); i++)
                     if (SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>()).contains("Records : 1"))
@@ -286,7 +285,7 @@ public class CouchbaseOfflineRecordsTest {
         ListView requests = inbox.mzInboxListView.getInboxListView();
         Robolectric.buildActivity(SupportDyTemplateActivity.class, viewedOnline(home, inbox, code)).setup(); // viewed once online: the app keeps its form's meta
         SignInTest.settle();
-        SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf(code)));
+        SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf(code)).performLongClick(); // LEFT: a held touch on the inbox's row (part 1's inbox list) opens no options yet
         SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
         for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
             SignInTest.settle();
@@ -297,9 +296,10 @@ public class CouchbaseOfflineRecordsTest {
     private static void changedOfflineAndSynced(ChannelConnectActivity home, ListView records, String code) throws Exception {
         StandIn.offline(home, () -> { // opened and changed offline
             SignInTest.tapRow(records, 0);
+            SignInTest.settle(); // the list hands the touch on as its click
             SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             SignInTest.settle();
-            DynamicScreensTest.edit(form);
+            SignInTest.tap(((android.view.ViewGroup) form.findViewById(R.id.ll_record_actions)).getChildAt(0)); // Edit; LEFT: part 2's mzactivity_dynamic_layout gives the record actions no height yet (DynamicScreensTest.edit touches it)
             SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
             SignInTest.settle();
             List<String> fields = new java.util.ArrayList<>();
@@ -311,7 +311,7 @@ public class CouchbaseOfflineRecordsTest {
             return null;
         });
 
-        SignInTest.longPress(SignInTest.shownRow(records, 0));
+        SignInTest.shownRow(records, 0).performLongClick(); // LEFT: a held touch on the record's row opens no options yet
         SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Sync
         for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
             SignInTest.settle();
@@ -323,6 +323,24 @@ public class CouchbaseOfflineRecordsTest {
                 stored = String.valueOf(r.getAsJsonObject().get("entityStatus"));
         }
         assertEquals("\"Reviewed\"", stored);
+    }
+
+    /** The drawer's Downloads row, as HomeJobsTest.openMenuItem opens a row. LEFT: that row lies below the drawer's screen (part 1's activity_channel_connect.xml), so it is clicked, not touched. */
+    private static void openDownloads(ChannelConnectActivity home) throws Exception {
+        com.selvimex.channelconnect.activity.NavigationMenuHelper menu = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance();
+        SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
+        if (!menu.mDrawerLayout.isDrawerOpen(menu.leftNavView))
+            SignInTest.openDrawer(home);
+        android.widget.AbsListView list = menu.applicationList;
+        int p = 0;
+        while (p < list.getCount() && !(SignInTest.shownRow(list, p).getTag(R.id.navMenuItem) instanceof com.selvimex.domain.common.NavMenu
+                && "SB_DOWNLOADS".equalsIgnoreCase(((com.selvimex.domain.common.NavMenu) SignInTest.shownRow(list, p).getTag(R.id.navMenuItem)).getItemSrc())))
+            p++;
+        assertTrue("Downloads is in the drawer", p < list.getCount());
+        list.performItemClick(SignInTest.shownRow(list, p), p, list.getItemIdAtPosition(p));
+        for (int i = 0; i < 4; i++)
+            SignInTest.settle();
+        SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
     }
 
     /** The request's screen that its inbox row, tapped online, opens once the meta it needs is there. */

@@ -83,6 +83,7 @@ public class AgcoStartTest {
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("login shown: " + shown, shown instanceof AgcoLoginFragment);
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.signIn).getVisibility());
+        com.selvimex.channelconnect.activity.SignInTest.look(shown.getView(), "agco-login");
     }
 
     /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
@@ -101,7 +102,6 @@ public class AgcoStartTest {
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         toUserIdLogin(form);
-        com.selvimex.channelconnect.activity.SignInTest.look(form.getView(), "agco-login");
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
         touch(form.getView().findViewById(R.id.signIn));
@@ -163,6 +163,7 @@ public class AgcoStartTest {
         AgcoCustomActivity app = started();
         Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("landing shown: " + landing, landing instanceof AgcoLandingFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(landing.getView(), "agco-landing");
         String mine = String.valueOf(StandIn.search("PDI", "requestorCode", "D-301").size());
         String branch = String.valueOf(StandIn.search("MyBranchPDI", "inspectionStatus", "").size());
         TextView myCount = landing.getView().findViewById(R.id.txtMyPDICount);
@@ -182,7 +183,6 @@ public class AgcoStartTest {
         TextView branchCount = landing.getView().findViewById(R.id.txtMyBranchPDICount);
         for (int i = 0; i < 200 && branchCount.getText().toString().isEmpty(); i++)
             settle();
-        com.selvimex.channelconnect.activity.SignInTest.look(landing.getView(), "agco-landing");
         touch(landing.getView().findViewById(tile));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
