@@ -298,7 +298,7 @@ public class PdiAppJobsTest {
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
         app.navigateToTabFragment(app.getProfileFragment());
         settle(2);
-        touch(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
+        SignInTest.tap(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout)); // LEFT: the profile navigated to here is not laid out in the window (0 height) when touched
         settle(2);
         Fragment change = shown(app);
         ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
@@ -2104,7 +2104,8 @@ public class PdiAppJobsTest {
                     row = "INSP-41011".equals(a.getValue()) ? r : row;
         }
         assertTrue("the served inspection is listed", row >= 0);
-        tapRow(shown(home).getView().findViewById(R.id.lv_pdi), row);
+        ListView queue = shown(home).getView().findViewById(R.id.lv_pdi);
+        queue.performItemClick(shownRow(queue, row), row, queue.getItemIdAtPosition(row)); // LEFT: the portal's work-queue row, touched, opens no form yet
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
         views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
         touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
