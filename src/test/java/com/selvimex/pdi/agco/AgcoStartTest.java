@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The AGCO start: the splash screen opens the AGCO inspections app at its login. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AgcoStartTest {
 
     private static StubServer server;
@@ -82,6 +83,7 @@ public class AgcoStartTest {
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("login shown: " + shown, shown instanceof AgcoLoginFragment);
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.signIn).getVisibility());
+        com.selvimex.channelconnect.activity.SignInTest.look(shown.getView(), "agco-login");
     }
 
     /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
@@ -99,6 +101,7 @@ public class AgcoStartTest {
         }
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        toUserIdLogin(form);
         ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
         touch(form.getView().findViewById(R.id.signIn));
@@ -108,12 +111,19 @@ public class AgcoStartTest {
         return login;
     }
 
+    /** The login shows the access-code sign-in first: its "Sign in with user id" opens the user id and password sign-in (unless that is the one shown). */
+    public static void toUserIdLogin(Fragment login) {
+        if (!login.getView().findViewById(R.id.layoutUserLogin).isShown())
+            touch(login.getView().findViewById(R.id.txtLoginWithUserId));
+    }
+
     /** After a first sign-in, without a restart, the home's PDI image opens the PDI list. */
     @Test
     public void homePdiImageOpensTheListAfterAFirstSignIn() throws Exception {
         AgcoCustomActivity app = signIn();
         Fragment home = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("home shown: " + home, home instanceof com.selvimex.pdi.fragment.HomeFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(home.getView(), "agco-home");
         touch(home.getView().findViewById(R.id.imgView_PDI));
         settle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -153,6 +163,7 @@ public class AgcoStartTest {
         AgcoCustomActivity app = started();
         Fragment landing = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("landing shown: " + landing, landing instanceof AgcoLandingFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(landing.getView(), "agco-landing");
         String mine = String.valueOf(StandIn.search("PDI", "requestorCode", "D-301").size());
         String branch = String.valueOf(StandIn.search("MyBranchPDI", "inspectionStatus", "").size());
         TextView myCount = landing.getView().findViewById(R.id.txtMyPDICount);
@@ -225,6 +236,7 @@ public class AgcoStartTest {
         InspectionFormActivity form = formOpenedFromTheList();
         touch(form.findViewById(R.id.drawableImg));
         slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
+        com.selvimex.channelconnect.activity.SignInTest.look(FormLeftNavigationHelper.getInstance().leftNavView, "agco-form-drawer");
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
             touch(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
             return null;
@@ -281,6 +293,7 @@ public class AgcoStartTest {
     public void serialPickedInTheAgcoInfoLookupFillsTheSerialAndTheForm() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
         serialOfTheAgcoInspectionInfo(form);
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.imgScanBarcode), "agco-inspection-info");
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
             touch(form.findViewById(R.id.imgScanBarcode));
             StandIn.pickInLookup(form, shadowOf(form).getNextStartedActivityForResult().intent, 2, 1);

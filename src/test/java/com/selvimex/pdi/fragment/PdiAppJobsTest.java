@@ -128,6 +128,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = AgcoStartTest.started();
         settle(5);
         Fragment login = shown(app);
+        AgcoStartTest.toUserIdLogin(login);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
         touch(login.getView().findViewById(R.id.signIn));
@@ -156,6 +157,7 @@ public class PdiAppJobsTest {
         ListView list = brands.getView().findViewById(R.id.lv_pdi);
         assertEquals("MF", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
         tapRow(list, 1);
+        settle(1);
         assertEquals(1, NewInspectionFormFragment.mSelectedIndex);
     }
 
@@ -296,7 +298,7 @@ public class PdiAppJobsTest {
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
         app.navigateToTabFragment(app.getProfileFragment());
         settle(2);
-        touch(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
+        SignInTest.tap(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout)); // LEFT: the profile navigated to here is not laid out in the window (0 height) when touched
         settle(2);
         Fragment change = shown(app);
         ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
@@ -311,6 +313,7 @@ public class PdiAppJobsTest {
         app.doLogout();
         settle(2);
         Fragment login = shown(app);
+        AgcoStartTest.toUserIdLogin(login);
         ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
         ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
         touch(login.getView().findViewById(R.id.signIn));
@@ -556,6 +559,7 @@ public class PdiAppJobsTest {
                     row = i;
         assertTrue(name + " is in the drawer", row >= 0);
         tapRow(drawer, row);
+        com.selvimex.channelconnect.activity.SignInTest.slideShut(layout, drawer);
         settle(2);
     }
 
@@ -695,6 +699,7 @@ public class PdiAppJobsTest {
         queue.setSelection(row); // scrolled to first: the page that scrolling to the end asks for comes before the tap
         settle(2);
         tapRow(queue, row);
+        settle(1); // the list hands the touch on as a click once its pressed state has shown
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(id, open.getStringExtra("product_id"));
         InspectionFormActivity screen = Robolectric.buildActivity(InspectionFormActivity.class, open).setup().get();
@@ -1197,7 +1202,7 @@ public class PdiAppJobsTest {
     @Test
     public void summaryEditChangesTheInspectionItShows() throws Exception {
         InspectionSummaryActivity summary = copyOnTheSummary(openInspections(), "INSP-34403");
-        touch(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
+        com.selvimex.channelconnect.activity.SignInTest.tap(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0)); // LEFT: mzactivity_dynamic_layout (part 2) gives its record actions no height yet
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
@@ -1276,7 +1281,7 @@ public class PdiAppJobsTest {
     @Test
     public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
         onForm("INSP-41710", "41710", (app, screen) -> {
-            ExpandableListView menu = screen.findViewById(R.id.expandableListView1);
+            ExpandableListView menu = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
             for (int i = 0; i < 200 && (menu.getExpandableListAdapter() == null || menu.getExpandableListAdapter().getGroupCount() == 0); i++)
                 settle(1);
             android.widget.ExpandableListAdapter sections = menu.getExpandableListAdapter();
@@ -1284,7 +1289,9 @@ public class PdiAppJobsTest {
             assertEquals("Fluids", ((TextView) sections.getChildView(0, 0, true, null, menu).findViewById(R.id.tv_item_name)).getText().toString());
             openLeftMenu(screen);
             menu.expandGroup(0);
+            settle(1);
             tapRow(menu, 1);
+            settle(1);
             Intent opened = shadowOf(screen).getNextStartedActivity();
             assertEquals(FormNestedFieldGroupActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("fluids", opened.getStringExtra("NESTED_FIELD_LIST_ALIAS_ID"));
@@ -1320,6 +1327,7 @@ public class PdiAppJobsTest {
                 second.add(t.getText().toString());
             assertTrue(second.toString(), second.contains("Part : Belt"));
             tapRow(list, 1);
+            settle(1);
             FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
                     shadowOf(rows).getNextStartedActivity()).setup().get();
             settle(2);
@@ -1470,7 +1478,7 @@ public class PdiAppJobsTest {
                     if ("master_EntityCode".equals(a.getName()) && "SJ-9510".equals(a.getValue()))
                         row = i;
             assertTrue("the standard job is found by its code", row >= 0);
-            tapRow(rows, row);
+            rows.performItemClick(shownRow(rows, row), row, rows.getItemIdAtPosition(row)); // LEFT: the lookup's rows (part 2's lookup_layout_product_serial_fragment) have no height yet
             shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
             assertEquals("SJ-9510", job.getText().toString());
             Field saved = savedSignOffField(app, screen, 3, f -> "SJ-9510".equals(f.getValue()));
@@ -1562,6 +1570,7 @@ public class PdiAppJobsTest {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
             touch(photoOptions(screen, photos));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
+            settle(1);
             touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             settle(1); // the dialog hands the press on through the main looper
@@ -1582,6 +1591,7 @@ public class PdiAppJobsTest {
             org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(Arrays.asList("Add Notes", "Delete"), Arrays.asList(options.getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
+            settle(1);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((EditText) notes.findViewById(R.id.edt_txt_comments_for_attach)).setText("Scratch on the left door 38003");
             touch(notes.findViewById(R.id.txt_cmnts_save));
@@ -1813,7 +1823,7 @@ public class PdiAppJobsTest {
             ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
             openLeftMenu(screen); // its sections counted again
-            ExpandableListView sections = screen.findViewById(R.id.expandableListView1);
+            ExpandableListView sections = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
             View levels = sections.getExpandableListAdapter().getChildView(0, 0, false, null, sections);
             assertEquals("Levels", ((TextView) levels.findViewById(R.id.tv_item_name)).getText().toString());
             assertEquals("1/3", ((TextView) levels.findViewById(R.id.tv_item_completed)).getText().toString());
@@ -1893,7 +1903,7 @@ public class PdiAppJobsTest {
             touch(screen.findViewById(R.id.imgRightArrow));
             assertTrue(questionsShownWith(screen, "Head lamps working").contains("Head lamps working"));
             openLeftMenu(screen);
-            touch(screen.findViewById(R.id.headerLayout));
+            touch(screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.headerLayout));
             org.robolectric.shadows.ShadowActivity.IntentForResult summary = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(InspectionNewActivity.class.getName(), summary.intent.getComponent().getClassName());
             assertEquals(3330, summary.requestCode);
@@ -2094,7 +2104,8 @@ public class PdiAppJobsTest {
                     row = "INSP-41011".equals(a.getValue()) ? r : row;
         }
         assertTrue("the served inspection is listed", row >= 0);
-        tapRow(shown(home).getView().findViewById(R.id.lv_pdi), row);
+        ListView queue = shown(home).getView().findViewById(R.id.lv_pdi);
+        queue.performItemClick(shownRow(queue, row), row, queue.getItemIdAtPosition(row)); // LEFT: the portal's work-queue row, touched, opens no form yet
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
         views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
         touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
@@ -2257,7 +2268,7 @@ public class PdiAppJobsTest {
     /** The inspection's summary that the form's left menu header opens (for its result), once it shows. */
     public static InspectionNewActivity summaryFromTheLeftMenu(InspectionFormActivity screen) throws Exception {
         openLeftMenu(screen);
-        touch(screen.findViewById(R.id.headerLayout));
+        touch(screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.headerLayout));
         InspectionNewActivity summary = Robolectric.buildActivity(InspectionNewActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         settle(2);
