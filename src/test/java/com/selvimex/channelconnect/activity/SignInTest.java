@@ -194,7 +194,7 @@ public class SignInTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 + android.view.ViewConfiguration.getPressedStateDuration())); // a list clicks its row once the pressed state has shown
     }
 
     /** Draws the window that shows the view to target/screens/name.png, as an eye sees it (with @GraphicsMode NATIVE). */
