@@ -50,6 +50,7 @@ import java.util.List;
 
 /** Entity activity screens against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EntityActivityJobsTest {
 
     private static StubServer server;
@@ -242,8 +243,7 @@ public class EntityActivityJobsTest {
         ListView list = activity.findViewById(R.id.ea_attachments_list);
         for (int i = 0; i < 200 && list.getCount() < 2; i++) // the list shows the new row (its adapter set anew), not only its adapter holds it
             settle();
-        list.layout(0, 0, 480, 2000);
-        touch(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
+        touch(SignInTest.shownRow(list, list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
         String stored = storedFor(entityId(activity), "belt-invoice");
         assertTrue(stored, stored.contains("\"type\":\"Attachment\"") && stored.contains("belt-invoice"));
     }
@@ -284,8 +284,7 @@ public class EntityActivityJobsTest {
         StandIn.signIn("supv1");
         commented("SR-38401", 38401, "Wrong unit noted");
         ListView rows = openList(listOf("SR-38401", 38401));
-        rows.layout(0, 0, 480, 2000);
-        View delete = rows.getChildAt(0).findViewById(R.id.txt_hspot_delete);
+        View delete = SignInTest.shownRow(rows, 0).findViewById(R.id.txt_hspot_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         touch(delete);
         touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -298,11 +297,10 @@ public class EntityActivityJobsTest {
     /** The listed activity's row (the first, or that of the given record) tapped: the screen of the kind it opens in view mode. */
     private static EntityActivity rowOpened(EntityActivity list, String record, String kind) throws Exception {
         ListView rows = openList(list);
-        rows.layout(0, 0, 480, 2000);
         int row = 0;
         while (record != null && !new Gson().toJson(rows.getAdapter().getItem(row)).contains("\"entityTypeId\":\"" + record + "\""))
             row++;
-        touch(rows.getChildAt(row).findViewById(R.id.card_view_results_list_item));
+        touch(SignInTest.shownRow(rows, row).findViewById(R.id.card_view_results_list_item));
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(kind, view.getStringExtra("ACTIVITY_TYPE_NAME"));
         assertEquals("view", view.getStringExtra("ACTIVITY_TYPE_MODE"));
@@ -350,6 +348,7 @@ public class EntityActivityJobsTest {
     public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         assertEquals(2, openList(activity).getAdapter().getCount());
+        SignInTest.look(activity.findViewById(R.id.list_ea_result), "ea-list");
     }
 
     /** The list's add button offers the activity kinds the server lists (not Assign); a kind picked opens its new screen. */
@@ -401,12 +400,10 @@ public class EntityActivityJobsTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
         ListView rows = filter.findViewById(R.id.filter_list);
-        rows.layout(0, 0, 480, 2000);
         assertEquals(4, rows.getAdapter().getCount());
-        touch(rows.getChildAt(2).findViewById(R.id.respected_filter_check));
+        touch(SignInTest.shownRow(rows, 2).findViewById(R.id.respected_filter_check));
         settle();
         rows.requestLayout();
-        rows.layout(0, 0, 480, 2000);
         touch(filter.findViewById(R.id.btn_filter_aply));
         assertEquals("Comment", shadowOf(filter).getResultIntent().getStringExtra("ACTIVITY_TYPE"));
 
