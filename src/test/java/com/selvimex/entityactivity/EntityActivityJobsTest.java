@@ -50,7 +50,6 @@ import java.util.List;
 
 /** Entity activity screens against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EntityActivityJobsTest {
 
     private static StubServer server;
@@ -345,6 +344,7 @@ public class EntityActivityJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         assertEquals(2, openList(activity).getAdapter().getCount());

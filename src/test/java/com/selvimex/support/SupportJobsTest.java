@@ -149,6 +149,23 @@ public class SupportJobsTest {
         assertEquals(count, Math.min(Integer.parseInt(count.substring(count.lastIndexOf(' ') + 1)), 20), rows.getCount());
     }
 
+    /** For an AGCO client (FEATURE_AGCO_CLIENT) the overview offers My Incidents, My branch incidents and New; a touch on an incidents row picks which incidents its Inbox lists; a plain user's overview has no My branch incidents. */
+    @Test
+    public void overviewRowsOfAnAgcoClientOpenTheInboxTab() throws Exception {
+        assertTrue(!home.findViewById(R.id.rl_su_mybranch).isShown());
+        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+            SupportMainActivity agco = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
+            idle(5);
+            assertTrue(agco.findViewById(R.id.rl_su_mybranch).isShown());
+            com.selvimex.support.common.SupportConstants.isMyIncidentsSlected = true;
+            touch(agco.findViewById(R.id.rl_su_mybranch)); // my branch's incidents, not mine
+            assertTrue(!com.selvimex.support.common.SupportConstants.isMyIncidentsSlected);
+            touch(agco.findViewById(R.id.rl_su_inbox)); // my incidents
+            assertTrue(com.selvimex.support.common.SupportConstants.isMyIncidentsSlected);
+            return null;
+        });
+    }
+
     /** Stores the request as the app's save task does. */
     private MizeResponse save(String json) throws Exception {
         Bundle save = new Bundle();
@@ -233,6 +250,7 @@ public class SupportJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void smartPanelOffersTheRequestTypesOfProductSupportAndItsHelpStepSearchesKnowledgeForTheDescribedProblem() throws Exception {
         SupportSpecs.getInstance().supportType = 0;
         // with the wizard feature, New's Apply with no serial opens the smart panel on its support type step
@@ -240,6 +258,7 @@ public class SupportJobsTest {
             SupportSmartPanelActivity screen = smartPanel();
             ListView list = types(screen);
             assertEquals(2, list.getAdapter().getCount());
+            com.selvimex.channelconnect.activity.SignInTest.look(list, "support-smart-panel-types");
             assertEquals("Product inquiry", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textView)).getText().toString());
             assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
             // its help step searches the knowledge for the described problem
@@ -660,6 +679,7 @@ public class SupportJobsTest {
             android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
             for (int g = 0; g < summary.getExpandableListAdapter().getGroupCount(); g++)
                 summary.expandGroup(g);
+            idle(1); // the expanded list lays out its rows as the screen shows them
             rows = summary.getCount() - summary.getFooterViewsCount();
             long at = summary.getExpandableListPosition(flat);
             int group = android.widget.ExpandableListView.getPackedPositionGroup(at);
@@ -1827,6 +1847,7 @@ public class SupportJobsTest {
 
     /** dealer1's Support tile opens the support overview; its New tab takes a serial whose apply opens the new request, which saves. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theSupportTileOfTheHomeOpensTheOverviewWhoseNewTabStartsARequestThatSaves() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1838,11 +1859,13 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
         assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(main.findViewById(R.id.rl_su_new), "support-overview");
         assertEquals(3, main.getSupportActionBar().getTabCount()); // overview, inbox, new
         main.getSupportActionBar().getTabAt(2).select(); // the New tab, as its tap does
         for (int i = 0; i < 200 && !(shownOn(main) instanceof SupportNewFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
         ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-39950");
+        com.selvimex.channelconnect.activity.SignInTest.look(main.findViewById(R.id.btn_apply), "support-new-tab");
         touch(main.findViewById(R.id.btn_apply));
         Intent started = secondStartedBy(main);
         assertEquals(SupportNewActivity.class.getName(), main.getPackageManager().resolveActivity(started, 0).activityInfo.name);
