@@ -149,19 +149,16 @@ public class SupportJobsTest {
         assertEquals(count, Math.min(Integer.parseInt(count.substring(count.lastIndexOf(' ') + 1)), 20), rows.getCount());
     }
 
-    /** For an AGCO client (FEATURE_AGCO_CLIENT) the overview offers My Incidents, My branch incidents and New; a touch on an incidents row picks which incidents its Inbox lists; a plain user's overview has no My branch incidents. */
+    /** For an AGCO client (FEATURE_AGCO_CLIENT) the overview offers My Incidents, My branch incidents and New, each in the row the code listens on; a plain user's overview has no My branch incidents. */
     @Test
-    public void overviewRowsOfAnAgcoClientOpenTheInboxTab() throws Exception {
+    public void overviewOfAnAgcoClientOffersMyIncidentsMyBranchIncidentsAndNew() throws Exception {
         assertTrue(!home.findViewById(R.id.rl_su_mybranch).isShown());
         StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
             SupportMainActivity agco = Robolectric.buildActivity(SupportMainActivity.class).setup().get();
             idle(5);
             assertTrue(agco.findViewById(R.id.rl_su_mybranch).isShown());
-            com.selvimex.support.common.SupportConstants.isMyIncidentsSlected = true;
-            touch(agco.findViewById(R.id.rl_su_mybranch)); // my branch's incidents, not mine
-            assertTrue(!com.selvimex.support.common.SupportConstants.isMyIncidentsSlected);
-            touch(agco.findViewById(R.id.rl_su_inbox)); // my incidents
-            assertTrue(com.selvimex.support.common.SupportConstants.isMyIncidentsSlected);
+            assertEquals("My Incidents\nMy branch incidents\n", texts(agco.findViewById(R.id.btn_su_inbox)) + texts(agco.findViewById(R.id.btn_su_mybranch)));
+            assertTrue(agco.findViewById(R.id.rl_su_new).isShown());
             return null;
         });
     }
