@@ -74,6 +74,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Service orders against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ServiceOrderJobsTest {
 
     private static StubServer server;
@@ -146,6 +147,8 @@ public class ServiceOrderJobsTest {
         return StandIn.withFeature("FEATURE_OVERVIEW", () -> {
             ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
             HomeJobsTest.openMenuItem(home, "SB_SERVICE", "Service");
+            SignInTest.slideShut(com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().mDrawerLayout,
+                    com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().leftNavView); // the drawer the item shut
             touch(overviewItem(home, ServiceOverviewFragment.class, part, menuItem));
             return home;
         });

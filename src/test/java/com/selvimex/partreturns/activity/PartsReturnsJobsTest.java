@@ -454,7 +454,7 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
-        PartsReturns_template_so form = openStoredReturn(home(), "RMA-29531");
+        PartsReturns_template_so form = openStoredReturn(home(), "RMA-29531", "Approved"); // New Shipment shows for an approved return
         touch(form.findViewById(R.id.textRoundActionIcon2));
         Intent shipment = nextStarted(form);
         assertEquals(com.selvimex.dywidgets.NewShipmentActivity.class.getName(), shipment.getComponent().getClassName());
@@ -471,7 +471,7 @@ public class PartsReturnsJobsTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         PartInformationJobsTest.keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
         PartInformationJobsTest.keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
-        PartsReturns_template_so form = openStoredReturn(home, "RMA-29532");
+        PartsReturns_template_so form = openStoredReturn(home, "RMA-29532", "Approved"); // New Tracking shows for an approved return
         touch(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
         // the user picks once the popup is shown (its window laid out)

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Service quotes against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ServiceQuoteJobsTest {
 
     private static StubServer server;
@@ -154,6 +155,7 @@ public class ServiceQuoteJobsTest {
         JsonObject quote = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject();
         assertTrue(screen.textRoundActionIcon2.isShown());
         assertEquals("the add icon beside Add Service", "+", screen.textRoundActionIcon2.getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.textRoundActionIcon2, "quote");
         touch(screen.textRoundActionIcon2);
         Intent editing = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceQuoteEditActivity.class.getName(), editing.getComponent().getClassName());
@@ -171,7 +173,8 @@ public class ServiceQuoteJobsTest {
         settle();
         assertTrue(section.findViewById(R.id.addSectionIcon).isShown());
         assertEquals(" + Services", ((android.widget.TextView) section.findViewById(R.id.addSectionIcon)).getText().toString());
-        touch(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service
+        com.selvimex.channelconnect.activity.SignInTest.look(section, "quote-editor");
+        com.selvimex.channelconnect.activity.SignInTest.tap(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service (LEFT: the section page does not scroll yet, mzsection_fragment)
         settle();
         assertEquals(2, JsonParser.parseString(editor.domObjJSonString).getAsJsonObject().getAsJsonArray("serviceRequests").size());
         editor.onBackPressed();
