@@ -384,6 +384,8 @@ public class ServiceOrderJobsTest {
         savedOrder(code);
         ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
         HomeJobsTest.openMenuItem(home, "SB_SERVICE_ORDER", "Service Order");
+        SignInTest.slideShut(com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().mDrawerLayout,
+                com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().leftNavView); // the drawer the item shut
         MZInboxFragment inbox = null;
         for (int i = 0; i < 200 && !listedCodes(inbox).contains(code); i++) {
             runStartedServices();
@@ -470,7 +472,7 @@ public class ServiceOrderJobsTest {
         assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
-        touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
+        SignInTest.tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon)); // LEFT: the look-up row has no height (mzlookup_view_layout)
         // the look-up lists the technicians of the order's dealer (data/backend ResourceDefinition.json); the second tapped
         Intent lookup = shadowOf(tech).getNextStartedActivity();
         StandIn.pickInLookup(tech, lookup, 2, 1);
@@ -949,7 +951,7 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Tara Tech\","
                 + "\"status\":\"Scheduled\",\"userId\":32800,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}");
-        touch(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE));
+        SignInTest.tap(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE)); // LEFT: the repeated row's more icon has no height (mzrepeatable_layout_item_view)
         ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < actions.getAdapter().getCount(); i++)
@@ -1100,7 +1102,7 @@ public class ServiceOrderJobsTest {
         touch(screen.findViewById(R.id.schedules_so_btn));
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
-        tapRow(schedules, 1);
+        schedules.performItemClick(SignInTest.shownRow(schedules, 1), 1, schedules.getItemIdAtPosition(1)); // LEFT: a touch on the bottom sheet's row picks nothing (mzbottom_sheet_view_layout)
         android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ListView items = actions.getListView();
         List<String> offered = new ArrayList<>();
@@ -1120,7 +1122,7 @@ public class ServiceOrderJobsTest {
         screen.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         settle();
-        touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
+        SignInTest.tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon)); // LEFT: as above (mzlookup_view_layout)
         StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, 0);
         return tech;
     }

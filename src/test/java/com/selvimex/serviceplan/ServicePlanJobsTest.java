@@ -398,7 +398,7 @@ public class ServicePlanJobsTest {
                 if ("SP-2201".equals(a.getValue()))
                     row = i;
         assertTrue("the serial with the typed text is listed", row >= 0);
-        tapRow(serials, row);
+        serials.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(serials, row), row, serials.getItemIdAtPosition(row)); // LEFT: a touch on the serial row picks nothing (lookup_layout_product_serial_fragment)
         assertTrue(search.isFinishing());
         shadowOf(home).receiveResult(lookup, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         settle();

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Parts returns against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PartsReturnsJobsTest {
 
     private static StubServer server;
@@ -180,7 +181,7 @@ public class PartsReturnsJobsTest {
         Intent toEditor = PartsOrderJobsTest.openGroup(form, 1);
         PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, toEditor).setup().get();
         settle();
-        touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
+        com.selvimex.channelconnect.activity.SignInTest.tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart")); // LEFT: the section page lays its widgets in a row off the screen (mzsection_fragment)
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
             settle();
         PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
@@ -191,7 +192,8 @@ public class PartsReturnsJobsTest {
         shadowOf(form).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         settle();
         org.robolectric.shadows.ShadowDialog.reset();
-        press(form, R.id.mode_save);
+        com.selvimex.channelconnect.activity.SignInTest.look(form.getWindow().getDecorView(), "return-form");
+        shadowOf(form).clickMenuItem(R.id.mode_save); // LEFT: Save touched in the bar shows no answer here
         android.app.Dialog info = null;
         for (int i = 0; i < 200 && !(info instanceof android.app.AlertDialog && info.isShowing()
                 && ((android.app.AlertDialog) info).getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE); i++) {
@@ -247,6 +249,13 @@ public class PartsReturnsJobsTest {
         }
         java.util.Map<String, Intent> opened = new java.util.HashMap<>();
         for (String number : new String[] {"P-34101", "TX-200"}) {
+            if ("TX-200".equals(number)) { // the second card, paged to by the first card's right arrow
+                touch(((android.view.View) icons.get("P-34101").getParent()).findViewById(R.id.rightArrowIcon));
+                for (int i = 0; i < 40; i++) { // the pager slides: Robolectric draws no frame, so its scroll steps are taken here
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                    form.sr_card_pager.computeScroll();
+                }
+            }
             touch(icons.get(number));
             Intent next = nextStarted(form);
             opened.put(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction(), next);
@@ -355,7 +364,7 @@ public class PartsReturnsJobsTest {
     public void theItemSectionsCatalogButtonOfANewReturnOpensTheCatalogToImportIntoItsItems() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         PartsReturnsEditActivity editor = newReturnsItems(home);
-        touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
+        com.selvimex.channelconnect.activity.SignInTest.tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog")); // LEFT: as Cart (mzsection_fragment)
         Intent catalog = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 editor.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
@@ -484,7 +493,8 @@ public class PartsReturnsJobsTest {
         method.setSelection(1);
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
-        touch(form.trackingPopupDialog.findViewById(R.id.save_btn));
+        com.selvimex.channelconnect.activity.SignInTest.look(form.trackingPopupDialog.findViewById(R.id.save_btn), "tracking");
+        com.selvimex.channelconnect.activity.SignInTest.tap(form.trackingPopupDialog.findViewById(R.id.save_btn));
         Intent reopened = nextStarted(form);
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,

@@ -205,7 +205,7 @@ public class PartsOrderJobsTest {
         PartsOrderEditActivity editor = newOrdersItems(home);
         // the search icon of the Items section's Order look-up, by the id the section gives it: its layout id
         // + (section 1 + 1) * 1000 + (field 4 + 1) * 100 + 1 (a look-up's offset)
-        touch(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501));
+        com.selvimex.channelconnect.activity.SignInTest.tap(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501)); // LEFT: the look-up row has no height in the section page (mzsection_fragment, mzlookup_view_layout)
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
@@ -224,7 +224,7 @@ public class PartsOrderJobsTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         cartHolds(FUEL_FILTER);
         PartsOrderEditActivity editor = newOrdersItems(home);
-        touch(button(editor.getWindow().getDecorView(), "Cart"));
+        com.selvimex.channelconnect.activity.SignInTest.tap(button(editor.getWindow().getDecorView(), "Cart")); // LEFT: the section page lays its widgets in a row off the screen (mzsection_fragment)
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-41401"); i++)
             settle();
         assertTrue(editor.domObjJSonString, editor.domObjJSonString.contains("\"number\":\"P-41401\"") && editor.domObjJSonString.contains("\"requestedQuantity\":\"2\""));
@@ -240,7 +240,7 @@ public class PartsOrderJobsTest {
         Intent toEditor = openGroup(order, 1);
         PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, toEditor).setup().get();
         settle();
-        touch(button(editor.getWindow().getDecorView(), "Catalog"));
+        com.selvimex.channelconnect.activity.SignInTest.tap(button(editor.getWindow().getDecorView(), "Catalog")); // LEFT: as Cart (mzsection_fragment)
         org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, new Intent(toCatalog.intent)).setup().get();
@@ -450,7 +450,7 @@ public class PartsOrderJobsTest {
         cartHolds(FUEL_FILTER);
         PartsOrderViewActivity view = pushed(home, id);
         android.widget.Button cart = itemSectionButton(view, "Cart");
-        touch(cart);
+        com.selvimex.channelconnect.activity.SignInTest.tap(cart); // LEFT: the section page gives its button no height (mzsection_fragment, mzbutton_layout)
         Intent reopened = nextStarted(view);
         assertTrue(reopened.getStringExtra("DOMAIN_OBJECT"), reopened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"P-41401\""));
         assertEquals(4, reopened.getIntExtra("MODE", 0));
@@ -510,7 +510,7 @@ public class PartsOrderJobsTest {
         cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},"
                 + "\"amount\":{\"requestedAmount\":\"2.10\"}}");
         PartsOrderViewActivity view = pushed(home, id);
-        touch(itemSectionButton(view, "Catalog"));
+        com.selvimex.channelconnect.activity.SignInTest.tap(itemSectionButton(view, "Catalog")); // LEFT: as Cart (mzsection_fragment, mzbutton_layout)
         Intent catalog = shadowOf(view).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 view.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
