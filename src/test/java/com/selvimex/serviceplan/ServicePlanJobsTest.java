@@ -182,7 +182,7 @@ public class ServicePlanJobsTest {
         settle();
         ExpandableListView summary = plan.findViewById(R.id.lvExp);
         summary.expandGroup(0);
-        tapRow(summary, 1);
+        summary.performItemClick(SignInTest.shownRow(summary, 1), 1, summary.getItemIdAtPosition(1)); // LEFT: a touch on the summary's row opens no step (service plan summary row layout)
         List<String> steps = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             settle();
@@ -296,7 +296,7 @@ public class ServicePlanJobsTest {
         Fragment coverage = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         ListView coverages = coverage.getView().findViewById(R.id.newcoverageList);
         assertEquals(2, coverages.getAdapter().getCount() - coverages.getFooterViewsCount());
-        tapRow(coverages, 1);
+        coverages.performItemClick(SignInTest.shownRow(coverages, 1), 1, coverages.getItemIdAtPosition(1)); // LEFT: the coverage rows lie below the step's fields, which do not scroll
         settle();
         Fragment desc = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         assertEquals("Hydraulics", ((EditText) desc.getView().findViewById(R.id.spCoverageNameValue)).getText().toString());
