@@ -229,6 +229,7 @@ public class SignInTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " is shown", row != null && row.isAttachedToWindow());
         touch(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list clicks its touched row once the row's pressed state has shown
     }
 
     /** The row that the list itself shows at that position, scrolled to as a user does, once the list has laid it out. */
