@@ -122,7 +122,9 @@ public class CategoryInformationTest {
         for (int i = 0; i < 200 && groups.getExpandableListAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
-        groups.expandGroup(0);
+        tapRow(groups, 0); // the first group opened as a user opens it
+        settle();
+        assertTrue(groups.isGroupExpanded(0));
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
         tapRow(groups, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();

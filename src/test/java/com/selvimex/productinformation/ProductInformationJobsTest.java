@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Product information against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ProductInformationJobsTest {
 
     private static StubServer server;
@@ -399,9 +400,9 @@ public class ProductInformationJobsTest {
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
                 com.selvimex.channelconnect.products.ProductDetailsActivity.class, opened).setup().get();
         androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
-        tabs.setCurrentItem(tab - 1);
+        tabs.setCurrentItem(tab - 1, false);
         settle();
-        tabs.setCurrentItem(tab);
+        tabs.setCurrentItem(tab, false); // the page shown at once: Robolectric draws no frame to slide it in
         return details;
     }
 
@@ -707,6 +708,7 @@ public class ProductInformationJobsTest {
         ProductInformationSearchActivity search = searchScreen();
         settle();
         ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).setText("Mow");
+        com.selvimex.channelconnect.activity.SignInTest.look(search.findViewById(R.id.prod_info_categorySearch), "product-information-search");
         pickTheOnlyLookUpRow(search, R.id.prod_info_categorySearch);
         assertEquals("MOWER", ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).getText().toString());
         assertEquals("MOWER", search.getProductRegistrationObj().getProductSerial().getCategoryCode());
