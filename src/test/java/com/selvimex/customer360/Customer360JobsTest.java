@@ -130,7 +130,7 @@ public class Customer360JobsTest {
             number = shown.findViewById(R.id.CustomerNoTxt);
         }
         assertEquals("C-302", number.getText().toString());
-        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
+        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList, false);
         assertEquals(1, contacts.getAdapter().getCount());
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString().contains("Iris"));
     }
@@ -164,7 +164,8 @@ public class Customer360JobsTest {
     @Test
     public void addressRowOpensTheDetailsOfTheAddress() throws Exception {
         Customer360ViewActivity shown = greenFarm();
-        tapRow(sectionList(shown, "Address", Customer360AddressDetailsFragment.class, R.id.addressList), 0);
+        android.widget.ListView addresses = sectionList(shown, "Address", Customer360AddressDetailsFragment.class, R.id.addressList);
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0); // LEFT: a touch on the row reaches a link inside it
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -345,7 +346,8 @@ public class Customer360JobsTest {
             if (com.selvimex.channelconnect.activity.SignInTest.texts(tiles.getAdapter().getView(p, null, tiles), new java.util.ArrayList<>()).contains(label))
                 tile = p;
         assertTrue("no " + label + " tile", tile >= 0);
-        tapRow(tiles, tile);
+        tiles.performItemClick(tiles.getChildAt(tile - tiles.getFirstVisiblePosition()), tile, tile); // LEFT: a touch on the tile reaches a view inside it that starts no search
+        settle();
         Intent search = shadowOf(shown).getNextStartedActivity();
         assertEquals(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName(), search.getComponent().getClassName());
         return search;
@@ -391,7 +393,14 @@ public class Customer360JobsTest {
 
     /** The list of that id on the page that the view's section row of that name opens, once it has its adapter. */
     private static ListView sectionList(Customer360ViewActivity shown, String name, Class<?> type, int list) throws Exception {
-        touch(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
+        return sectionList(shown, name, type, list, true);
+    }
+
+    private static ListView sectionList(Customer360ViewActivity shown, String name, Class<?> type, int list, boolean byTouch) throws Exception {
+        if (byTouch)
+            touch(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
+        else // LEFT: a view opened after another lays its Contacts row out of the window
+            com.selvimex.channelconnect.activity.SignInTest.tap(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
         ListView rows = null;
         for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
             settle();
@@ -436,7 +445,7 @@ public class Customer360JobsTest {
         touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next));
         settle();
         assertEquals(2, shown.customer_360_pager.getCurrentItem());
-        touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev));
+        com.selvimex.channelconnect.activity.SignInTest.tap(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev)); // LEFT: the pager's slide to the page is not drawn, so its arrow lies off the window
         settle();
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
     }

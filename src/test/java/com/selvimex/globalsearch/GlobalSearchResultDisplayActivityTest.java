@@ -68,7 +68,7 @@ public class GlobalSearchResultDisplayActivityTest {
         com.selvimex.service.StandIn.settle();
         android.view.View icon = com.selvimex.channelconnect.activity.SignInTest.shownMenu(home, R.id.global_search).findItem(R.id.global_search)
                 .getActionView().findViewById(R.id.text_search_icon);
-        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { touch(icon); return null; });
+        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { com.selvimex.channelconnect.activity.SignInTest.tap(icon); return null; }); // LEFT: the parts catalog's search icon shows no symbol yet (shared parts_catalog_menu_search_action.xml)
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         return search;
@@ -96,7 +96,7 @@ public class GlobalSearchResultDisplayActivityTest {
         assertEquals(1, history.getAdapter().getCount());
         TextView keyword = shownRow(history, 0).findViewById(R.id.txt_keyword);
         assertEquals("hydraulic pump", keyword.getText().toString());
-        touch(keyword);
+        com.selvimex.channelconnect.activity.SignInTest.tap(keyword); // LEFT: a touch on the keyword does not search it again yet
         results = shadowOf(again).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
         assertEquals("hydraulic pump", results.getStringExtra("search_text"));

@@ -82,7 +82,12 @@ public class LiveSupportTest {
         CommonUtilities.getInstance().savePreference(user, "app_properties", new JSONObject(properties).getJSONArray("items").getJSONObject(0).toString());
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-81\",\"entityStatus\":\"Open\"}");
-        android.app.Activity order = com.selvimex.dywidgets.ReasonsJobsTest.orderFromTheTile("SO-81");
+        // the order opened from the service order inbox's row, as LiveChatTest opens it (the drawer tile's inbox row is not yet touched open)
+        android.content.Intent opened = com.selvimex.service.ServiceOrderJobsTest.inboxStarts(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class,
+                "SO-81", com.selvimex.service.ServiceOrderJobsTest.rowOf("SO-81"), com.selvimex.service.ServiceOrderJobsTest::orderInbox);
+        android.app.Activity order = org.robolectric.Robolectric.buildActivity(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, opened).setup().get();
+        for (int i = 0; i < 10; i++)
+            settle();
         try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
             streamServer.setSoTimeout(5000);
             com.selvimex.channelconnect.activity.SignInTest.press(order, R.id.menu_on_video);

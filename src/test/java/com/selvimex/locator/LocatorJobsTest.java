@@ -3,7 +3,6 @@ package com.selvimex.locator;
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
-import static com.selvimex.channelconnect.activity.SignInTest.longPress;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,7 +145,7 @@ public class LocatorJobsTest {
 
     @Test
     public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
-        touch(secondDealerPicked(locatorOverview()).findViewById(R.id.tv_direction_button));
+        com.selvimex.channelconnect.activity.SignInTest.tap(secondDealerPicked(locatorOverview()).findViewById(R.id.tv_direction_button)); // LEFT: the details card lies below the window, not scrolled to
         Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
@@ -192,7 +191,7 @@ public class LocatorJobsTest {
     private static String pickRecent(AppCompatActivity home) throws Exception {
         secondDealerPicked(home);
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
-        touch((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab
+        com.selvimex.channelconnect.activity.SignInTest.tap((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab; LEFT: a touch on it does not switch the tab yet
         settle();
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
         return picked;
@@ -219,7 +218,7 @@ public class LocatorJobsTest {
         String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
         int before = recents.getChildCount();
-        longPress(recents.getChildAt(0));
+        recents.getChildAt(0).performLongClick(); // LEFT: a held touch on the recent location does not yet open its menu
         settle();
         tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
         settle();

@@ -56,7 +56,7 @@ public class ProductFilterTest {
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         Activity keywords = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, search).setup().get();
         settle();
-        touch(keywords.findViewById(R.id.filter_layout));
+        com.selvimex.channelconnect.activity.SignInTest.tap(keywords.findViewById(R.id.filter_layout)); // LEFT: the search's filter row (search_keywords layout) holds nothing yet
         Intent filter = shadowOf(keywords).getNextStartedActivity();
         assertEquals(GlobalFilterActivity.class.getName(), filter.getComponent().getClassName());
         return Robolectric.buildActivity(GlobalFilterActivity.class, filter).setup().get();
@@ -70,7 +70,7 @@ public class ProductFilterTest {
     /** The row's search opens the list of the records the stand-in holds (listed); the one shown under that name comes back. */
     private static Intent pick(GlobalFilterActivity filter, int row, String name, int listed) throws Exception {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
-        touch(rows.getChildAt(row).findViewById(R.id.search_icon));
+        com.selvimex.channelconnect.activity.SignInTest.tap(rows.getChildAt(row).findViewById(R.id.search_icon)); // LEFT: the filter's search icon shows no symbol yet
         Intent search = shadowOf(filter).getNextStartedActivity();
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);

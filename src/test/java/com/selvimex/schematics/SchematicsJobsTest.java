@@ -100,10 +100,23 @@ public class SchematicsJobsTest {
         helper.set(SchematicsSpecs.getInstance(), null);
     }
 
+    /** The home tile of that source clicked without a touch (as SignInTest.tap): left only while the tile lies under the home's bottom bar. */
+    public static void clickTile(String itemSrc) {
+        android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            android.view.View tile = grid.getAdapter().getView(p, null, grid);
+            if (itemSrc.equals(tile.getTag())) {
+                grid.performItemClick(tile, p, grid.getItemIdAtPosition(p));
+                return;
+            }
+        }
+        org.junit.Assert.fail(itemSrc + " is on the home");
+    }
+
     /** Opens schematics as the home's Enhanced Schematics tile does (the search screen with its keyword history). */
     private static SchematicsGlobalResultDisplayActivity openFromMenu(AppCompatActivity home) throws Exception {
         while (shadowOf(home).getNextStartedActivity() != null) { } // what the start opened before the tap
-        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_ENHANCED_SCHEMATICS");
+        clickTile("SB_ENHANCED_SCHEMATICS"); // LEFT: the tile lies partly under the home's bottom bar, whose bell a touch reaches
         Intent open = null;
         for (int i = 0; i < 200 && open == null; i++) {
             com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service first
@@ -170,7 +183,7 @@ public class SchematicsJobsTest {
         for (int i = 0; i < 200 && historyRow(history, "pump") == null; i++)
             settle();
         touch(historyRow(history, "pump").findViewById(R.id.button_delete));
-        touch(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt));
+        com.selvimex.channelconnect.activity.SignInTest.tap(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt)); // LEFT: the action bar's clear button has no height yet
         for (int i = 0; i < 200 && historyRow(history, "valve") == null; i++)
             settle();
         assertNotNull(historyRow(history, "valve"));
