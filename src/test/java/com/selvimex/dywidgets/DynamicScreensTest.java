@@ -83,8 +83,8 @@ public class DynamicScreensTest {
     /** The new-shipment screen as a stored return's add shipment opens it (the return opened from the Returns tile). */
     @Test
     public void newShipmentIsFilledAndConfirmedOnTheServer() throws Exception {
-        Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Open", new JSONObject[1]);
-        com.selvimex.channelconnect.activity.SignInTest.tap(ret.findViewById(R.id.textRoundActionIcon2)); // LEFT: the return's action row (mzactivity_template_so_layout, shared) has no height yet
+        Activity ret = ReasonsJobsTest.storedReturn("RO-77", "Approved", new JSONObject[1]); // New Shipment shows for an approved return
+        com.selvimex.channelconnect.activity.SignInTest.touch(ret.findViewById(R.id.textRoundActionIcon2));
         Intent intent = StandIn.nextStarted(ret);
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
