@@ -460,7 +460,6 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("LEFT: the dispatch sends no schedule here even with its controls tapped (activity_service_order_tech); not resolved in time")
     public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
         signIn("svc1");
         ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-T-1\",\"entityStatus\":\"Open\","
@@ -1132,7 +1131,6 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("LEFT: the dispatch sends no schedule here even with its controls tapped (activity_service_order_tech); not resolved in time")
     public void aScheduleAddedOnTheDispatchGoesOutWithThePickedStartOnlyOnceItsDatesAreSet() throws Exception {
         Activity home = signIn("svc1");
         // the organization's client properties, as the loading screen downloads them (the pickers read the default time zone)
@@ -1170,7 +1168,6 @@ public class ServiceOrderJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("LEFT: the dispatch sends no schedule here even with its controls tapped (activity_service_order_tech); not resolved in time")
     public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
         signIn("svc1");
         ServiceOrderTechActivity tech = dispatchTo("SO-39310");

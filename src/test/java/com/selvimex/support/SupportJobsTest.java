@@ -723,6 +723,15 @@ public class SupportJobsTest {
                 shadowOf(list).getOnScrollListener().onScroll(list, list.getAdapter().getCount() - 1, 1, list.getAdapter().getCount());
         }
         assertTrue("the queue lists " + request.getEntityCode(), row >= 0);
+        for (int count = -1; count != list.getAdapter().getCount(); ) { // scrolled to the row as a user does, until no next page comes and moves it
+            count = list.getAdapter().getCount();
+            list.setSelection(row);
+            idle(4);
+            for (int r = 0; r < list.getAdapter().getCount(); r++)
+                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
+                    if ("master_EntityCode".equals(a.getName()) && request.getEntityCode().equals(a.getValue()))
+                        row = r;
+        }
         tapRow(list, row);
         return viewStartedBy(home, request.getEntityCode());
     }
