@@ -715,10 +715,7 @@ public class SupportJobsTest {
         for (int i = 0; i < 400 && row < 0; i++) {
             idle(1);
             list = home.findViewById(R.id.listView_support_inbox);
-            for (int r = 0; list != null && list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
-                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
-                    if ("master_EntityCode".equals(a.getName()) && request.getEntityCode().equals(a.getValue()))
-                        row = r;
+            row = rowOf(list, request.getEntityCode());
             if (row < 0 && list != null && list.getAdapter() != null && i % 4 == 3) // the next page, as scrolling to the end asks it
                 shadowOf(list).getOnScrollListener().onScroll(list, list.getAdapter().getCount() - 1, 1, list.getAdapter().getCount());
         }
@@ -727,13 +724,20 @@ public class SupportJobsTest {
             count = list.getAdapter().getCount();
             list.setSelection(row);
             idle(4);
-            for (int r = 0; r < list.getAdapter().getCount(); r++)
-                for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
-                    if ("master_EntityCode".equals(a.getName()) && request.getEntityCode().equals(a.getValue()))
-                        row = r;
+            row = rowOf(list, request.getEntityCode());
         }
         tapRow(list, row);
         return viewStartedBy(home, request.getEntityCode());
+    }
+
+    /** The position of the request of the code in the inbox list, or -1. */
+    private static int rowOf(ListView list, String code) {
+        int row = -1;
+        for (int r = 0; list != null && list.getAdapter() != null && r < list.getAdapter().getCount(); r++)
+            for (Attributes a : ((HomeList) list.getAdapter().getItem(r)).getAttributes())
+                if ("master_EntityCode".equals(a.getName()) && code.equals(a.getValue()))
+                    row = r;
+        return row;
     }
 
     /** The request view that the opener started, once it shows the request of the code. */
