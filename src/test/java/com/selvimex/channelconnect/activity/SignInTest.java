@@ -177,7 +177,7 @@ public class SignInTest {
 
     /** Holds a touch on the view past the long-press time, as touch. */
     public static void longPress(View view) {
-        touch(view, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        touch(view, android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100); // a list (or a view in a scroll) starts the long-press time once the tap time has passed
     }
 
     private static void touch(View view, long held) {
