@@ -285,7 +285,7 @@ public class CouchbaseOfflineRecordsTest {
         ListView requests = inbox.mzInboxListView.getInboxListView();
         Robolectric.buildActivity(SupportDyTemplateActivity.class, viewedOnline(home, inbox, code)).setup(); // viewed once online: the app keeps its form's meta
         SignInTest.settle();
-        SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf(code)).performLongClick(); // LEFT: a held touch on the inbox's row (part 1's inbox list) opens no options yet
+        SignInTest.longPress(SignInTest.shownRow(requests, StandIn.listedCodes(inbox).indexOf(code)));
         SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Download for Offline
         for (int i = 0; i < 200 && !"Download successful".equals(ShadowToast.getTextOfLatestToast()); i++)
             SignInTest.settle();
@@ -311,7 +311,7 @@ public class CouchbaseOfflineRecordsTest {
             return null;
         });
 
-        SignInTest.shownRow(records, 0).performLongClick(); // LEFT: a held touch on the record's row opens no options yet
+        SignInTest.longPress(SignInTest.shownRow(records, 0));
         SignInTest.tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0); // Sync
         for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sync"); i++)
             SignInTest.settle();
