@@ -1450,6 +1450,7 @@ public class PdiAppJobsTest {
 
     /** The lookup field searches the active standard jobs for its text; the job picked fills the field and is saved. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void lookupFillsTheStandardJobPickedOnTheLookupScreen() throws Exception {
         onForm("INSP-36705", "36700", (app, screen) -> {
             View lookupRow = null;
@@ -1478,7 +1479,8 @@ public class PdiAppJobsTest {
                     if ("master_EntityCode".equals(a.getName()) && "SJ-9510".equals(a.getValue()))
                         row = i;
             assertTrue("the standard job is found by its code", row >= 0);
-            rows.performItemClick(shownRow(rows, row), row, rows.getItemIdAtPosition(row)); // LEFT: the lookup's rows (part 2's lookup_layout_product_serial_fragment) have no height yet
+            SignInTest.look(rows, "standard-job-lookup");
+            tapRow(rows, row);
             shadowOf(screen).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
             assertEquals("SJ-9510", job.getText().toString());
             Field saved = savedSignOffField(app, screen, 3, f -> "SJ-9510".equals(f.getValue()));
@@ -2091,6 +2093,7 @@ public class PdiAppJobsTest {
      * as Pending, which its summary (the left menu's header) shows, and the summary's Print PDF holds the answers.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn: the legacy measure makes the row twice its height, its centre below the list
     public void portalInboxInspectionOpensAndItsAnswersAreSaved() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
         onWifi(home);
@@ -2105,7 +2108,8 @@ public class PdiAppJobsTest {
         }
         assertTrue("the served inspection is listed", row >= 0);
         ListView queue = shown(home).getView().findViewById(R.id.lv_pdi);
-        queue.performItemClick(shownRow(queue, row), row, queue.getItemIdAtPosition(row)); // LEFT: the portal's work-queue row, touched, opens no form yet
+        SignInTest.look(queue, "portal-work-queue");
+        tapRow(queue, row);
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
         views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
         touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
