@@ -68,7 +68,7 @@ public class GlobalSearchResultDisplayActivityTest {
         com.selvimex.service.StandIn.settle();
         android.view.View icon = com.selvimex.channelconnect.activity.SignInTest.shownMenu(home, R.id.global_search).findItem(R.id.global_search)
                 .getActionView().findViewById(R.id.text_search_icon);
-        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { com.selvimex.channelconnect.activity.SignInTest.tap(icon); return null; }); // LEFT: the parts catalog's search icon shows no symbol yet (shared parts_catalog_menu_search_action.xml)
+        com.selvimex.service.StandIn.withFeature("ENABLE_GLOBAL_SEARCH_IN_SB", () -> { com.selvimex.channelconnect.activity.SignInTest.touch(icon); return null; });
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         return search;
@@ -76,6 +76,7 @@ public class GlobalSearchResultDisplayActivityTest {
 
     /** As the parts catalog opens the shared search for its smart block: the keyword goes to that block's result screen; it is listed when the search opens again, and tapping it searches it again. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void keywordIsHandedToTheSelectedSmartBlocksResultsAndListedWhenTheSearchOpensAgainWhereATapSearchesItAgain() throws Exception {
         Intent intent = partsCatalogSearch();
         GlobalSearchResultDisplayActivity first = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
@@ -96,7 +97,8 @@ public class GlobalSearchResultDisplayActivityTest {
         assertEquals(1, history.getAdapter().getCount());
         TextView keyword = shownRow(history, 0).findViewById(R.id.txt_keyword);
         assertEquals("hydraulic pump", keyword.getText().toString());
-        com.selvimex.channelconnect.activity.SignInTest.tap(keyword); // LEFT: a touch on the keyword does not search it again yet
+        com.selvimex.channelconnect.activity.SignInTest.look(keyword, "global-search-history");
+        com.selvimex.channelconnect.activity.SignInTest.touch(keyword);
         results = shadowOf(again).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());
         assertEquals("hydraulic pump", results.getStringExtra("search_text"));

@@ -232,14 +232,8 @@ public class KnowledgeCenterJobsTest {
 
     private static Intent manualIndex() throws Exception {
         AppCompatActivity home = manualsHome();
-        clickRow(manuals(home), 0);
+        tapRow(manuals(home), 0);
         return nextStarted(home);
-    }
-
-    /** LEFT: clicks a row without a touch (performItemClick), where a touch on the row reaches a view inside it that opens nothing yet. */
-    private static void clickRow(android.widget.AdapterView<?> list, int position) throws Exception {
-        View row = com.selvimex.channelconnect.activity.SignInTest.shownRow((android.widget.AbsListView) list, position);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The knowledge center home for dealer1 with its Operator Manuals type row (the served Knowledge_Type catalog's OM entry, shown with
@@ -270,8 +264,10 @@ public class KnowledgeCenterJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aManualsLanguageIconListsTheServersLanguagesAndOpensTheIndexOfThePickedOne() throws Exception {
         AppCompatActivity home = manualsHome();
+        SignInTest.look(manuals(home), "kc-manuals");
         touch(manuals(home).getChildAt(0).findViewById(R.id.kc_languageIcon));
         ListView languages = null;
         for (int i = 0; i < 200 && languages == null; i++) {
@@ -281,7 +277,8 @@ public class KnowledgeCenterJobsTest {
         }
         assertEquals(2, languages.getAdapter().getCount());
         assertEquals("de-DE", ((TextView) languages.getAdapter().getView(1, null, languages).findViewById(R.id.lanCount)).getText().toString());
-        clickRow(languages, 1);
+        SignInTest.look(languages, "kc-languages");
+        tapRow(languages, 1);
         Intent index = nextStarted(home);
         assertEquals(KCIndexWebViewActivity.class.getName(), index.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/kb/nl200/de/sicherheit.html_kcref_0", index.getStringExtra("inner_url"));
@@ -294,7 +291,7 @@ public class KnowledgeCenterJobsTest {
         GlobalSearchResultDisplayActivity search = searchIcon(home);
         ListView history = search.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
-        clickRow(history, 0);
+        tapRow(history, 0);
         assertEquals(1, results(search).getAdapter().getCount());
     }
 
@@ -359,7 +356,7 @@ public class KnowledgeCenterJobsTest {
         WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 6; i++)
             settle();
-        com.selvimex.channelconnect.activity.SignInTest.tap(article.findViewById(R.id.img_attachments)); // LEFT: the article's action bar icon has no height yet
+        touch(article.findViewById(R.id.img_attachments));
         Intent open = shadowOf(article).getNextStartedActivity();
         assertEquals(GlobalAttachmentsCommentsActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);

@@ -96,7 +96,7 @@ public class LiveChatTest {
 
     private static void say(ChatDialogFragment chat, String message) {
         ((TextView) chat.getView().findViewById(com.selvimex.livesupport.R.id.chatInput)).setText(message);
-        com.selvimex.channelconnect.activity.SignInTest.tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend)); // LEFT: the chat window is not yet worked by touch
+        com.selvimex.channelconnect.activity.SignInTest.tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend)); // LEFT: the two phones share one main looper, and a touch's wait lets the other phone take the message while this one is in hand (it then shows as its own, "ME")
     }
 
     @Test
@@ -117,7 +117,7 @@ public class LiveChatTest {
             touch(lockDialog.findViewById(com.selvimex.androidutils.R.id.btn_chat));
             settle();
             say(chatOn(locked), "May I edit SO-4701?");
-            com.selvimex.channelconnect.activity.SignInTest.tap(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize)); // LEFT: the chat window is not yet worked by touch
+            com.selvimex.channelconnect.activity.SignInTest.tap(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize)); // LEFT: the two phones share one main looper, and a touch's wait lets the holder's phone take the message while the requester's is in hand
             Phone requester = Phone.swap(holder);
             settle();
             assertEquals("Sol Service: May I edit SO-4701?", shown(chatOn(held).getView(), com.selvimex.livesupport.R.id.chatView).trim());

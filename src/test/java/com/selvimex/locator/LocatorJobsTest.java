@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Locator against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LocatorJobsTest {
 
     private static StubServer server;
@@ -145,7 +146,9 @@ public class LocatorJobsTest {
 
     @Test
     public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
-        com.selvimex.channelconnect.activity.SignInTest.tap(secondDealerPicked(locatorOverview()).findViewById(R.id.tv_direction_button)); // LEFT: the details card lies below the window, not scrolled to
+        LocationsResultActivity details = secondDealerPicked(locatorOverview());
+        SignInTest.look(details.findViewById(R.id.tv_direction_button), "locator-details");
+        touch(details.findViewById(R.id.tv_direction_button));
         Intent route = shadowOf(LocatorSpecs.getInstance().getActivityInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("38.84, -97.61", route.getData().getQueryParameter("saddr"));
@@ -191,10 +194,20 @@ public class LocatorJobsTest {
     private static String pickRecent(AppCompatActivity home) throws Exception {
         secondDealerPicked(home);
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
-        com.selvimex.channelconnect.activity.SignInTest.tap((View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent()); // the Overview tab; LEFT: a touch on it does not switch the tab yet
+        View overview = (View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent();
+        stripSettled((View) overview.getParent().getParent());
+        touch(overview); // the Overview tab
         settle();
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
         return picked;
+    }
+
+    /** Robolectric draws no frame: the tab strip's scroll to the tab chosen before is stepped here, as its frames would (SignInTest.slideOpen does so for a drawer); a strip still scrolling takes a touch for a drag. */
+    private static void stripSettled(View strip) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            strip.computeScroll();
+        }
     }
 
     @Test
@@ -218,9 +231,9 @@ public class LocatorJobsTest {
         String picked = pickRecent(home);
         ViewGroup recents = home.findViewById(R.id.ll_recent_loc);
         int before = recents.getChildCount();
-        recents.getChildAt(0).performLongClick(); // LEFT: a held touch on the recent location does not yet open its menu
+        com.selvimex.channelconnect.activity.SignInTest.longPress(recents.getChildAt(0)); // its menu pops up where it is held
         settle();
-        tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
+        tapRow((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0);
         settle();
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.LOCATOR_CONFIRM_DELETE), shadowOf(confirm).getMessage().toString());

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Schematics against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SchematicsJobsTest {
 
     private static StubServer server;
@@ -66,6 +67,7 @@ public class SchematicsJobsTest {
         searchTyped(search, "pump");
         ListView results = results(search);
         assertEquals(1, results.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(results, "schematics-results");
         tapRow(results, 0);
         settle();
         Cursor kept = SchematicsSpecs.getInstance().getSchematicsDataBaseHelper().getRecentsCursor();
@@ -78,6 +80,8 @@ public class SchematicsJobsTest {
         String page = shadowOf(drawing).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump") && page.contains("class=\"svg-text-class\">V-7 valve"));
         assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
+        com.selvimex.channelconnect.activity.SignInTest.look(drawing, "schematics-drawing");
+        assertTrue("the drawing takes the room left: " + drawing.getWidth() + "x" + drawing.getHeight(), drawing.getWidth() > 0 && drawing.getHeight() > 100);
         search.invalidateOptionsMenu();
         settle();
         touch(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
@@ -183,7 +187,7 @@ public class SchematicsJobsTest {
         for (int i = 0; i < 200 && historyRow(history, "pump") == null; i++)
             settle();
         touch(historyRow(history, "pump").findViewById(R.id.button_delete));
-        com.selvimex.channelconnect.activity.SignInTest.tap(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt)); // LEFT: the action bar's clear button has no height yet
+        touch(history.getSupportActionBar().getCustomView().findViewById(R.id.button_clear_txt));
         for (int i = 0; i < 200 && historyRow(history, "valve") == null; i++)
             settle();
         assertNotNull(historyRow(history, "valve"));

@@ -115,7 +115,7 @@ public class SchematicsSearchResultsDisplayAdapter extends ArrayAdapter<HomeList
                 for (int footerAttrb = 0; footerAttrb < headerAttributes.length; footerAttrb++) {
                     // Null footer entries are skipped; footer values are stored even when null.
                     if (footerKeysList.get(footerOne) != null && footerKeysList.get(footerOne).getKey().equalsIgnoreCase(headerAttributes[footerAttrb].getName())) {
-                        footerMap.put(labelNamesMap.get(footerKeysList.get(footerOne).getKey()), headerAttributes[footerAttrb].getValue());
+                        footerMap.put(labelOf(footerKeysList.get(footerOne).getKey()), headerAttributes[footerAttrb].getValue());
                         break inner;
                     }
                 }
@@ -133,16 +133,14 @@ public class SchematicsSearchResultsDisplayAdapter extends ArrayAdapter<HomeList
                             if (titleValue.contains(".")) {
                                 int extensionLoc = titleValue.lastIndexOf(".");
                                 titleValue = titleValue.substring(0, extensionLoc);
-                                bodyMap.put(bodyKeyList.get(bodyOne).getKey(), titleValue);
+                                bodyMap.put(labelOf(bodyKeyList.get(bodyOne).getKey()), titleValue);
                             } else {
-                                bodyMap.put(bodyKeyList.get(bodyOne).getKey(), titleValue);
+                                bodyMap.put(labelOf(bodyKeyList.get(bodyOne).getKey()), titleValue);
                             }
                         }
                         break inner;
                     } else {
-                        // Body entries are keyed by the raw config key, not the display label,
-                        // unlike header and footer.
-                        bodyMap.put(bodyKeyList.get(bodyOne).getKey(), headerAttributes[bodyAttrb].getValue());
+                        bodyMap.put(labelOf(bodyKeyList.get(bodyOne).getKey()), headerAttributes[bodyAttrb].getValue());
                         break inner;
                     }
                 }
@@ -164,6 +162,11 @@ public class SchematicsSearchResultsDisplayAdapter extends ArrayAdapter<HomeList
         holder.mainLayout.removeAllViews();
         holder.mainLayout.addView(cardItemLyt);
 
+    }
+
+    /** The display label of a card key, the key itself when the map has none. */
+    private String labelOf(String key) {
+        return labelNamesMap.get(key) != null ? labelNamesMap.get(key) : key;
     }
 
     class ViewHolder {

@@ -84,7 +84,11 @@ public class SchematicsGlobalResultFragment extends Fragment {
 
     private void showResults() {
         String cardJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(SchematicsSpecs.getInstance().getActivityInstance(), "schematics_search_card.json");
-        listView.setAdapter(new SchematicsSearchResultsDisplayAdapter(SchematicsSpecs.getInstance().getActivityInstance(), results, new HashMap<String, String>(), cardJson));
+        HashMap<String, String> labels = new HashMap<>(); // the card's keys (schematics_search_card.json) by their labels
+        labels.put("master_BrandCode", getString(R.string.LABEL_BRAND));
+        labels.put("master_ModelCode", getString(R.string.LABEL_MODEL));
+        labels.put("master_BOMStatusCode", getString(R.string.Label_Status));
+        listView.setAdapter(new SchematicsSearchResultsDisplayAdapter(SchematicsSpecs.getInstance().getActivityInstance(), results, labels, cardJson));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

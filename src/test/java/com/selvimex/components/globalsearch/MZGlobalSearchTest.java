@@ -76,7 +76,7 @@ public class MZGlobalSearchTest {
         ServiceOrderGlobalSearchActivity again = searchFromTheInbox();
         ListView history = again.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
-        history.performItemClick(history.getChildAt(0), 0, history.getItemIdAtPosition(0)); // LEFT: a touch on the history row does not search it again yet
+        com.selvimex.channelconnect.activity.SignInTest.tapRow(history, 0);
         list = results(again);
 
         assertEquals(1, list.getAdapter().getCount());
