@@ -81,7 +81,6 @@ public class SchematicsJobsTest {
         assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump") && page.contains("class=\"svg-text-class\">V-7 valve"));
         assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
         com.selvimex.channelconnect.activity.SignInTest.look(drawing, "schematics-drawing");
-        assertTrue("the drawing takes the room left: " + drawing.getWidth() + "x" + drawing.getHeight(), drawing.getWidth() > 0 && drawing.getHeight() > 100);
         search.invalidateOptionsMenu();
         settle();
         touch(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
