@@ -325,7 +325,7 @@ public class CouchbaseOfflineRecordsTest {
         assertEquals("\"Reviewed\"", stored);
     }
 
-    /** The drawer's Downloads row, as HomeJobsTest.openMenuItem opens a row. LEFT: that row lies below the drawer's screen (part 1's activity_channel_connect.xml), so it is clicked, not touched. */
+    /** The drawer's Downloads row touched, as HomeJobsTest.openMenuItem opens a row. */
     private static void openDownloads(ChannelConnectActivity home) throws Exception {
         com.selvimex.channelconnect.activity.NavigationMenuHelper menu = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance();
         SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
@@ -337,7 +337,7 @@ public class CouchbaseOfflineRecordsTest {
                 && "SB_DOWNLOADS".equalsIgnoreCase(((com.selvimex.domain.common.NavMenu) SignInTest.shownRow(list, p).getTag(R.id.navMenuItem)).getItemSrc())))
             p++;
         assertTrue("Downloads is in the drawer", p < list.getCount());
-        list.performItemClick(SignInTest.shownRow(list, p), p, list.getItemIdAtPosition(p));
+        SignInTest.tapRow(list, p);
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
         SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);

@@ -50,7 +50,7 @@ public class DeviceActivationTest {
     /** The device step of that kind (row of step 1), for the unit the phone's Wi-Fi scan finds, tapped in step 2. */
     private static AppCompatActivity deviceStep(int kind) throws Exception {
         AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
-        com.selvimex.schematics.SchematicsJobsTest.clickTile("SB_IOT"); // LEFT: the tile lies partly under the home's bottom bar
+        com.selvimex.schematics.SchematicsJobsTest.clickTile("SB_IOT");
         for (int i = 0; i < 200 && home.findViewById(R.id.listView1) == null; i++)
             settle(); // the first tap syncs the client meta through the app's service first
         ListView kinds = home.findViewById(R.id.listView1);

@@ -100,13 +100,12 @@ public class SchematicsJobsTest {
         helper.set(SchematicsSpecs.getInstance(), null);
     }
 
-    /** The home tile of that source clicked without a touch (as SignInTest.tap): left only while the tile lies under the home's bottom bar. */
+    /** Touches the home tile of that source, as a user does. */
     public static void clickTile(String itemSrc) {
         android.widget.GridView grid = com.selvimex.channelconnect.fragment.HomeFragment.getInstance().homeGrid;
         for (int p = 0; p < grid.getAdapter().getCount(); p++) {
-            android.view.View tile = grid.getAdapter().getView(p, null, grid);
-            if (itemSrc.equals(tile.getTag())) {
-                grid.performItemClick(tile, p, grid.getItemIdAtPosition(p));
+            if (itemSrc.equals(grid.getAdapter().getView(p, null, grid).getTag())) {
+                tapRow(grid, p);
                 return;
             }
         }
@@ -116,7 +115,7 @@ public class SchematicsJobsTest {
     /** Opens schematics as the home's Enhanced Schematics tile does (the search screen with its keyword history). */
     private static SchematicsGlobalResultDisplayActivity openFromMenu(AppCompatActivity home) throws Exception {
         while (shadowOf(home).getNextStartedActivity() != null) { } // what the start opened before the tap
-        clickTile("SB_ENHANCED_SCHEMATICS"); // LEFT: the tile lies partly under the home's bottom bar, whose bell a touch reaches
+        clickTile("SB_ENHANCED_SCHEMATICS");
         Intent open = null;
         for (int i = 0; i < 200 && open == null; i++) {
             com.selvimex.channelconnect.activity.SignInTest.settle(); // the first tap syncs the client meta through the app's service first

@@ -43,6 +43,7 @@ public class HomeFragment extends Fragment {
         activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         homeGrid = (GridView) rootView.findViewById(R.id.home_grid);
+        ((com.selvimex.widget.MZVerticalGridview) homeGrid).setExpanded(true); // all tiles laid out in the home's scroll, so each can be scrolled above the bottom bar
         TextView emptyView = (TextView) rootView.findViewById(R.id.txt_home_empty);
         homeGrid.setEmptyView(emptyView);
 

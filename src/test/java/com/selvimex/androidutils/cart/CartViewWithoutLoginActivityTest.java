@@ -105,13 +105,12 @@ public class CartViewWithoutLoginActivityTest {
         ChannelConnectActivity home = SignInTest.signedIn();
         tenant = CommonUtilities.getInstance().getTenantCode(home);
         store.addToCartList(tenant, cart("P-100", "P-200"));
-        // LEFT: the drawer's Products tile lies below the drawer's end (the home drawer's layout, not this part's): the old untouched tile click
         SignInTest.openDrawer(home);
         android.widget.AbsListView tiles = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().sbGrid;
         int p = 0;
         while (p < tiles.getCount() && !"SB_PRODUCTS".equals(SignInTest.shownRow(tiles, p).getTag()))
             p++;
-        tiles.performItemClick(SignInTest.shownRow(tiles, p), p, tiles.getItemIdAtPosition(p));
+        SignInTest.tapRow(tiles, p);
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
         ProductInformationActivity products = Robolectric.buildActivity(ProductInformationActivity.class,

@@ -1686,7 +1686,7 @@ public class HomeJobsTest {
         int p = 0;
         while (!"SB_PARTS_SUPPORT".equals(grid.getAdapter().getView(p, null, grid).getTag()))
             p++;
-        grid.performItemClick(SignInTest.shownRow(grid, p), p, p); // LEFT: the touched tile opens nothing here (it does drawn natively)
+        tapRow(grid, p);
         androidx.fragment.app.Fragment shown = SignInTest.waitFor(activity, com.selvimex.support.fragment.OverViewFragment.class);
         assertTrue(String.valueOf(shown), shown instanceof com.selvimex.support.fragment.OverViewFragment);
         assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
