@@ -298,7 +298,7 @@ public class PdiAppJobsTest {
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
         app.navigateToTabFragment(app.getProfileFragment());
         settle(2);
-        SignInTest.tap(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout)); // LEFT: the profile navigated to here is not laid out in the window (0 height) when touched
+        touch(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
         settle(2);
         Fragment change = shown(app);
         ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
