@@ -130,7 +130,7 @@ public class Customer360JobsTest {
             number = shown.findViewById(R.id.CustomerNoTxt);
         }
         assertEquals("C-302", number.getText().toString());
-        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList, false);
+        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
         assertEquals(1, contacts.getAdapter().getCount());
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString().contains("Iris"));
     }
@@ -162,10 +162,13 @@ public class Customer360JobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void addressRowOpensTheDetailsOfTheAddress() throws Exception {
         Customer360ViewActivity shown = greenFarm();
+        com.selvimex.channelconnect.activity.SignInTest.look(sectionRow(shown, "Address"), "customer360-view");
         android.widget.ListView addresses = sectionList(shown, "Address", Customer360AddressDetailsFragment.class, R.id.addressList);
-        addresses.performItemClick(addresses.getChildAt(0), 0, 0); // LEFT: a touch on the row reaches a link inside it
+        com.selvimex.channelconnect.activity.SignInTest.look(addresses, "customer360-addresses");
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownRow(addresses, 0).findViewById(R.id.txtAddTypeValue)); // the row, where its type shows (its address opens the address's own link)
         Intent details = shadowOf(shown).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         CustomerDetailsActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, details).setup().get();
@@ -273,6 +276,7 @@ public class Customer360JobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aCountTileOpensTheSearchOfThatPartsRecordsOfTheCustomer() throws Exception {
         Intent view = searchCustomer();
         ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null, "{\"code\":\"REG-41220\",\"statusCode\":\"Registered\","
@@ -346,7 +350,8 @@ public class Customer360JobsTest {
             if (com.selvimex.channelconnect.activity.SignInTest.texts(tiles.getAdapter().getView(p, null, tiles), new java.util.ArrayList<>()).contains(label))
                 tile = p;
         assertTrue("no " + label + " tile", tile >= 0);
-        tiles.performItemClick(tiles.getChildAt(tile - tiles.getFirstVisiblePosition()), tile, tile); // LEFT: a touch on the tile reaches a view inside it that starts no search
+        tapRow(tiles, tile);
+        com.selvimex.channelconnect.activity.SignInTest.look(tiles, "customer360-tiles");
         settle();
         Intent search = shadowOf(shown).getNextStartedActivity();
         assertEquals(com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -393,14 +398,9 @@ public class Customer360JobsTest {
 
     /** The list of that id on the page that the view's section row of that name opens, once it has its adapter. */
     private static ListView sectionList(Customer360ViewActivity shown, String name, Class<?> type, int list) throws Exception {
-        return sectionList(shown, name, type, list, true);
-    }
-
-    private static ListView sectionList(Customer360ViewActivity shown, String name, Class<?> type, int list, boolean byTouch) throws Exception {
-        if (byTouch)
-            touch(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
-        else // LEFT: a view opened after another lays its Contacts row out of the window
-            com.selvimex.channelconnect.activity.SignInTest.tap(sectionRow(shown, name).findViewById(R.id.cust_info_layout));
+        View row = sectionRow(shown, name).findViewById(R.id.cust_info_layout);
+        settle(); // the view laid out with all it loaded
+        touch(row);
         ListView rows = null;
         for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null); i++) {
             settle();
@@ -419,6 +419,14 @@ public class Customer360JobsTest {
         for (int i = 0; i < 200 && shown.getBusinessEntityObj() == null; i++)
             settle();
         return shown;
+    }
+
+    /** Lets the pager that a touch began to turn finish turning: Robolectric draws no frame, so its scroll steps are taken here (as SignInTest.slideOpen does for a drawer). */
+    private static void turned(androidx.viewpager.widget.ViewPager pager) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
     }
 
     @Test
@@ -443,9 +451,9 @@ public class Customer360JobsTest {
         assertEquals(View.VISIBLE, shown.customer_360_pager.getVisibility());
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
         touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next));
-        settle();
+        turned(shown.customer_360_pager);
         assertEquals(2, shown.customer_360_pager.getCurrentItem());
-        com.selvimex.channelconnect.activity.SignInTest.tap(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev)); // LEFT: the pager's slide to the page is not drawn, so its arrow lies off the window
+        touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev));
         settle();
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
     }

@@ -70,7 +70,7 @@ public class Partner360JobsTest {
             if (label.contentEquals(shown.getText()))
                 action = shown;
         assertNotNull("the overview shows " + label, action);
-        SignInTest.tap(action); // LEFT: a touch on the overview's action does not reach it yet
+        touch(action);
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -162,15 +162,14 @@ public class Partner360JobsTest {
         Fragment back = shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_cust360_info);
         assertTrue(String.valueOf(back), back instanceof com.selvimex.partner360.fragment.Partner360ViewFragment);
         assertEquals("301", back.getArguments().getString("CUSTOMER_ID"));
-        // LEFT: the view the save returns to is worked untouched (its back arrow and section row are not yet reached by a touch there)
         if (shown.customer_360_pager.getVisibility() == android.view.View.VISIBLE)
-            SignInTest.tap(Partner360ViewActivity.text_back_arrow_img);
+            touch(Partner360ViewActivity.text_back_arrow_img);
         sections = shown.findViewById(R.id.cust_info_lv_exp);
         for (int i = 0; i < 200 && sections.getCount() <= 1; i++) {
             settle();
             sections = shown.findViewById(R.id.cust_info_lv_exp);
         }
-        sections.performItemClick(shownRow(sections, 1), 1, sections.getItemIdAtPosition(1));
+        tapRow(sections, 1);
         ListView contacts = null;
         for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
             settle();
@@ -183,9 +182,11 @@ public class Partner360JobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAddressSectionsArrowListsThePartnersAddressAndARowOpensItsDetails() throws Exception {
         Partner360ViewActivity shown = northDealer();
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
+        SignInTest.look(sections, "partner360-sections");
         touch(shownRow(sections, 0).findViewById(R.id.lv_item_dropdown_icon));
         assertTrue(sections.isGroupExpanded(0));
         ListView rows = null;

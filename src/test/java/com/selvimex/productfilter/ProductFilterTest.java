@@ -56,7 +56,7 @@ public class ProductFilterTest {
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), search.getComponent().getClassName());
         Activity keywords = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, search).setup().get();
         settle();
-        com.selvimex.channelconnect.activity.SignInTest.tap(keywords.findViewById(R.id.filter_layout)); // LEFT: the search's filter row (search_keywords layout) holds nothing yet
+        touch(keywords.findViewById(R.id.filter_layout));
         Intent filter = shadowOf(keywords).getNextStartedActivity();
         assertEquals(GlobalFilterActivity.class.getName(), filter.getComponent().getClassName());
         return Robolectric.buildActivity(GlobalFilterActivity.class, filter).setup().get();
@@ -70,7 +70,7 @@ public class ProductFilterTest {
     /** The row's search opens the list of the records the stand-in holds (listed); the one shown under that name comes back. */
     private static Intent pick(GlobalFilterActivity filter, int row, String name, int listed) throws Exception {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
-        com.selvimex.channelconnect.activity.SignInTest.tap(rows.getChildAt(row).findViewById(R.id.search_icon)); // LEFT: the filter's search icon shows no symbol yet
+        touch(rows.getChildAt(row).findViewById(R.id.search_icon));
         Intent search = shadowOf(filter).getNextStartedActivity();
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);
@@ -96,10 +96,12 @@ public class ProductFilterTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void appliedBrandIsKeptAsTheGlobalFilter() throws Exception {
         GlobalFilterActivity filter = filterScreen();
         Intent picked = pickBrand(filter, "Northline");
         filter.onActivityResult(10001, Activity.RESULT_OK, picked);
+        com.selvimex.channelconnect.activity.SignInTest.look(filter.findViewById(R.id.main_layout), "product-filter");
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         assertEquals("Northline", ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_label_name)).getText().toString());
         assertTrue("category opens once a brand is picked", rows.getChildAt(1).findViewById(R.id.edittext_label_name).isEnabled());

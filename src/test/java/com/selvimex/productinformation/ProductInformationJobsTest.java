@@ -491,6 +491,7 @@ public class ProductInformationJobsTest {
             software = details.findViewById(R.id.txt_softwareitem);
         }
         assertEquals("TX-TLM-2.4", software.getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(software, "product-details-software");
         ShadowAlertDialog.reset();
         touch(((android.view.View) software.getParent()).findViewById(R.id.cart_icon));
         String cart = "";
@@ -517,7 +518,7 @@ public class ProductInformationJobsTest {
             settle();
         assertEquals("the registration saved", 1, products.getCount());
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(shownRow(products, 0), new java.util.ArrayList<>()).contains("NL200-7001"));
-        products.performItemClick(shownRow(products, 0), 0, products.getItemIdAtPosition(0)); // LEFT: My Products' row is not yet opened by a touch
+        tapRow(products, 0);
         Intent view = started(home, ProductInformationViewActivity.class.getName());
         ProductInformationViewActivity shown = open(view);
         tapRow(shown.findViewById(R.id.prod_info_lv_exp), 0); // the Product Information section, whose back arrow builds the view again
@@ -640,10 +641,7 @@ public class ProductInformationJobsTest {
 
     /** Presses a serial look-up of the search screen, picks the only row it lists and hands it back. */
     private static void pickTheOnlyLookUpRow(ProductInformationSearchActivity search, int button) throws Exception {
-        if (button == R.id.prod_info_productSerial2Search || button == R.id.prod_info_productSerial3Search)
-            com.selvimex.channelconnect.activity.SignInTest.tap(search.findViewById(button)); // LEFT: the scroll to the parent and original rows stops short of them, so a touch reaches the row beside
-        else
-            touch(search.findViewById(button));
+        touch(search.findViewById(button));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         StandIn.pickInLookup(search, lookup, 1, 0);
     }
@@ -746,7 +744,8 @@ public class ProductInformationJobsTest {
         GridView tiles = tilesOf(shown);
         // the service order tile needs a privilege dealer1 lacks
         assertEquals(1, tiles.getAdapter().getCount());
-        tiles.performItemClick(shownRow(tiles, 0), 0, tiles.getItemIdAtPosition(0)); // LEFT: the view's tile grid lies below the window, not scrolled to
+        tapRow(tiles, 0);
+        com.selvimex.channelconnect.activity.SignInTest.look(tiles, "product-360-view-tiles");
         Intent search = started(shown, com.selvimex.components.globalsearch.MZGlobalSearchActivity.class.getName());
         assertEquals("SB_SUPPORT", search.getStringExtra("launch_sb_name"));
         assertEquals("SupportRequestWQ", search.getStringExtra("entityName"));
@@ -770,7 +769,7 @@ public class ProductInformationJobsTest {
         GridView tiles = tilesOf(shown);
         View add = shownRow(tiles, 0).findViewById(R.id.addCircllarButton);
         assertEquals(View.VISIBLE, add.getVisibility());
-        com.selvimex.channelconnect.activity.SignInTest.tap(add); // LEFT: the tile grid lies below the window, not scrolled to
+        touch(add);
         Intent created = started(shown, "com.selvimex.activity_support_new");
         assertEquals("SB_SUPPORT", created.getStringExtra("SB_NAME"));
         assertEquals("NL200-7001", created.getStringExtra("SELECTED_SERIAL_NUM"));
@@ -789,7 +788,7 @@ public class ProductInformationJobsTest {
             if ("RPLC_WTH".equals(((com.selvimex.productinformation.common.ProductPanelCardItem) cards.getAdapter().getItem(i)).getNameLocaleCode()))
                 replacing = shownRow(cards, i).findViewById(R.id.prod_info_360_card_item_valueTxt);
         assertEquals("NL200-7001", replacing.getText().toString());
-        com.selvimex.channelconnect.activity.SignInTest.tap(replacing); // LEFT: the card list lies below the window, not scrolled to
+        touch(replacing);
         String text = cardsOf(open(started(shown, ProductInformationViewActivity.class.getName())));
         assertTrue(text, text.contains("\"value\":\"NL200-7001\"") && !text.contains("SN-40500"));
         assertTrue(shown.isFinishing());

@@ -327,7 +327,7 @@ public class WarrantyClaimsJobsTest {
             claims++;
         android.view.View add = tiles.getChildAt(claims - tiles.getFirstVisiblePosition()).findViewById(com.selvimex.customer360.R.id.addCircularButton);
         assertEquals(android.view.View.VISIBLE, add.getVisibility());
-        com.selvimex.channelconnect.activity.SignInTest.tap(add); // LEFT: customer 360's tile grid lies below the screen with no scroll to it
+        com.selvimex.channelconnect.activity.SignInTest.touch(add);
         Intent opened = claimOpenedBy(shadowOf(customer).getNextStartedActivity());
         JsonObject product = productOf(opened.getStringExtra("DOMAIN_OBJECT"));
         assertEquals("C-302", product.get("customerBECode").getAsString());

@@ -586,7 +586,7 @@ public class HomeJobsTest {
             for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
                 SignInTest.settle();
             assertEquals(1, knowledge.getAdapter().getCount());
-            knowledge.performItemClick(SignInTest.shownRow(knowledge, 0), 0, 0); // the model's item opens in the web view; LEFT: the touched row of the tab opens nothing
+            tapRow(knowledge, 0); // the model's item opens in the web view
             assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
             pages.setCurrentItem(4, false);
             View parts = details.findViewById(R.id.partLayout);
@@ -1243,7 +1243,7 @@ public class HomeJobsTest {
         int p = 0;
         while (!source.equals(((com.selvimex.productinformation.common.Product360GridAdapter) tiles.getAdapter()).getGridItemList().get(p).getItemAclCode()))
             p++;
-        tiles.performItemClick(SignInTest.shownRow(tiles, p), p, p); // LEFT: the serial's tile grid lies below the screen (product information layout)
+        tapRow(tiles, p);
         return launch(shadowOf(view).getNextStartedActivity());
     }
 
