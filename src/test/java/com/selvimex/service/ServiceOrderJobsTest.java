@@ -426,13 +426,15 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = sectionOpenedFromTheTile("SO-44101");
         for (int i = 0; i < 200 && edit.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
             settle(); // the import choices loading
-        SignInTest.tap(edit.findViewById(R.id.importFromParentLayout)); // LEFT: the section's import row has no height (mzbottom_sheet_view_layout in the section page)
+        SignInTest.look(edit.findViewById(R.id.importFromParentLayout), "so-section");
+        SignInTest.touch(edit.findViewById(R.id.importFromParentLayout));
         settle();
         ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         int quote = 0;
         while (!"ServiceQuote".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(quote)).getCode()))
             quote++;
-        options.performItemClick(SignInTest.shownRow(options, quote), quote, options.getItemIdAtPosition(quote)); // LEFT: a touch on the bottom sheet's row picks nothing (mzbottom_sheet_view_layout)
+        SignInTest.look(options, "so-import-sheet");
+        tapRow(options, quote);
         Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, lookup).setup().get();
@@ -473,11 +475,11 @@ public class ServiceOrderJobsTest {
         assertEquals("D-301", activity.getAsJsonObject("entitySchedule").get("businessEntityCode").getAsString());
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
         settle();
-        SignInTest.tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon)); // LEFT: the look-up row has no height (mzlookup_view_layout)
+        SignInTest.touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         // the look-up lists the technicians of the order's dealer (data/backend ResourceDefinition.json); the second tapped
         Intent lookup = shadowOf(tech).getNextStartedActivity();
         StandIn.pickInLookup(tech, lookup, 2, 1);
-        SignInTest.tap(tech.findViewById(R.id.mzbtn)); // LEFT: the dispatch screen (activity_service_order_tech) lists its views with no height
+        SignInTest.touch(tech.findViewById(R.id.mzbtn));
         JsonArray stored = found("EntitySchedule", "entityCode", "SO-T-1");
         assertEquals("RES-TECH2", stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").get("resourceCode").getAsString());
         assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
@@ -954,7 +956,7 @@ public class ServiceOrderJobsTest {
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37103\",\"entityStatus\":\"Allocated\","
                 + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"},\"schedules\":[{\"code\":\"SCH-37103\",\"resourceDisplayName\":\"Tara Tech\","
                 + "\"status\":\"Scheduled\",\"userId\":32800,\"resourceCode\":\"R-37103\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]}");
-        SignInTest.tap(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE)); // LEFT: the repeated row's more icon has no height (mzrepeatable_layout_item_view)
+        SignInTest.touch(first(edit.getWindow().getDecorView(), v -> "techActions".equals(v.getTag()) && v.getVisibility() == View.VISIBLE));
         ListView actions = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsListView);
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < actions.getAdapter().getCount(); i++)
@@ -1105,7 +1107,8 @@ public class ServiceOrderJobsTest {
         touch(screen.findViewById(R.id.schedules_so_btn));
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
-        schedules.performItemClick(SignInTest.shownRow(schedules, 1), 1, schedules.getItemIdAtPosition(1)); // LEFT: a touch on the bottom sheet's row picks nothing (mzbottom_sheet_view_layout)
+        SignInTest.look(schedules, "so-schedules-sheet");
+        tapRow(schedules, 1);
         android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ListView items = actions.getListView();
         List<String> offered = new ArrayList<>();
@@ -1125,7 +1128,7 @@ public class ServiceOrderJobsTest {
         screen.performAddAction();
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         settle();
-        SignInTest.tap(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon)); // LEFT: as above (mzlookup_view_layout)
+        SignInTest.touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, 0);
         return tech;
     }
@@ -1141,16 +1144,17 @@ public class ServiceOrderJobsTest {
             settle();
         }
         ServiceOrderTechActivity tech = dispatchTo("SO-39305");
-        SignInTest.tap(tech.findViewById(R.id.fab_dispatch_so)); // LEFT: the dispatch screen (activity_service_order_tech) lists its views with no height
+        SignInTest.look(tech.getWindow().getDecorView(), "dispatch");
+        SignInTest.touch(tech.findViewById(R.id.fab_dispatch_so));
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
         assertEquals(2, cards.getChildCount());
         View added = cards.getChildAt(1);
-        SignInTest.tap(tech.findViewById(R.id.mzbtn)); // LEFT: the dispatch screen (activity_service_order_tech) lists its views with no height
+        SignInTest.touch(tech.findViewById(R.id.mzbtn));
         settle();
         assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
         assertEquals(0, search("EntitySchedule", "entityCode", "SO-39305").size());
 
-        SignInTest.tap(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text)); // LEFT: as above
+        SignInTest.touch(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 21);
         touch(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
@@ -1160,7 +1164,7 @@ public class ServiceOrderJobsTest {
         touch(time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE));
         settle();
         assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
-        SignInTest.tap(tech.findViewById(R.id.mzbtn)); // LEFT: the dispatch screen (activity_service_order_tech) lists its views with no height
+        SignInTest.touch(tech.findViewById(R.id.mzbtn));
         JsonArray events = found("EntitySchedule", "entityCode", "SO-39305").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
         assertEquals(2, events.size());
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
@@ -1172,12 +1176,12 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         ServiceOrderTechActivity tech = dispatchTo("SO-39310");
         ViewGroup cards = tech.findViewById(R.id.tech_repeat_layout);
-        SignInTest.tap(tech.findViewById(R.id.fab_dispatch_so)); // LEFT: the dispatch screen (activity_service_order_tech) lists its views with no height
+        SignInTest.touch(tech.findViewById(R.id.fab_dispatch_so));
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
-        SignInTest.tap(cards.getChildAt(1).findViewById(R.id.btnDispatch)); // LEFT: as above
+        SignInTest.touch(cards.getChildAt(1).findViewById(R.id.btnDispatch));
         assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
-        SignInTest.tap(tech.findViewById(R.id.mzbtn)); // LEFT: the dispatch screen (activity_service_order_tech) lists its views with no height
+        SignInTest.touch(tech.findViewById(R.id.mzbtn));
         assertEquals(1, found("EntitySchedule", "entityCode", "SO-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
 }
