@@ -181,7 +181,7 @@ public class PartsReturnsJobsTest {
         Intent toEditor = PartsOrderJobsTest.openGroup(form, 1);
         PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, toEditor).setup().get();
         settle();
-        com.selvimex.channelconnect.activity.SignInTest.tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart")); // LEFT: the section page lays its widgets in a row off the screen (mzsection_fragment)
+        com.selvimex.channelconnect.activity.SignInTest.touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
             settle();
         PurchaseOrder ret = new Gson().fromJson(editor.domObjJSonString, PurchaseOrder.class);
@@ -193,7 +193,7 @@ public class PartsReturnsJobsTest {
         settle();
         org.robolectric.shadows.ShadowDialog.reset();
         com.selvimex.channelconnect.activity.SignInTest.look(form.getWindow().getDecorView(), "return-form");
-        shadowOf(form).clickMenuItem(R.id.mode_save); // LEFT: Save touched in the bar shows no answer here
+        press(form, R.id.mode_save);
         android.app.Dialog info = null;
         for (int i = 0; i < 200 && !(info instanceof android.app.AlertDialog && info.isShowing()
                 && ((android.app.AlertDialog) info).getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE); i++) {
@@ -364,7 +364,7 @@ public class PartsReturnsJobsTest {
     public void theItemSectionsCatalogButtonOfANewReturnOpensTheCatalogToImportIntoItsItems() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         PartsReturnsEditActivity editor = newReturnsItems(home);
-        com.selvimex.channelconnect.activity.SignInTest.tap(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog")); // LEFT: as Cart (mzsection_fragment)
+        com.selvimex.channelconnect.activity.SignInTest.touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog"));
         Intent catalog = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 editor.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);

@@ -205,7 +205,7 @@ public class PartsOrderJobsTest {
         PartsOrderEditActivity editor = newOrdersItems(home);
         // the search icon of the Items section's Order look-up, by the id the section gives it: its layout id
         // + (section 1 + 1) * 1000 + (field 4 + 1) * 100 + 1 (a look-up's offset)
-        com.selvimex.channelconnect.activity.SignInTest.tap(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501)); // LEFT: the look-up row has no height in the section page (mzsection_fragment, mzlookup_view_layout)
+        com.selvimex.channelconnect.activity.SignInTest.touch(editor.findViewById(R.id.mzlookup_ttf_search_icon + 2501));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
                 com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
@@ -220,11 +220,13 @@ public class PartsOrderJobsTest {
 
     /** A new order's Items section: Cart checks the login's cart out into the order's items. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCartOfANewOrdersItemsSectionChecksTheCartOutIntoTheOrder() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         cartHolds(FUEL_FILTER);
         PartsOrderEditActivity editor = newOrdersItems(home);
-        com.selvimex.channelconnect.activity.SignInTest.tap(button(editor.getWindow().getDecorView(), "Cart")); // LEFT: the section page lays its widgets in a row off the screen (mzsection_fragment)
+        com.selvimex.channelconnect.activity.SignInTest.look(editor.getWindow().getDecorView(), "po-items");
+        com.selvimex.channelconnect.activity.SignInTest.touch(button(editor.getWindow().getDecorView(), "Cart"));
         for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-41401"); i++)
             settle();
         assertTrue(editor.domObjJSonString, editor.domObjJSonString.contains("\"number\":\"P-41401\"") && editor.domObjJSonString.contains("\"requestedQuantity\":\"2\""));
@@ -329,6 +331,10 @@ public class PartsOrderJobsTest {
         android.widget.ExpandableListView sections = com.selvimex.channelconnect.activity.SignInTest.views(
                 form.findViewById(R.id.left_nav_view), android.widget.ExpandableListView.class).get(0);
         tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)));
+        // the drawer that the row shuts slides shut, and the frame after it clears its scrim (Robolectric draws no frame by itself)
+        androidx.drawerlayout.widget.DrawerLayout drawer = form.findViewById(R.id.drawer_layout);
+        com.selvimex.channelconnect.activity.SignInTest.slideShut(drawer, form.findViewById(R.id.left_nav_parent_view));
+        drawer.computeScroll();
         return shadowOf(form).getNextStartedActivity();
     }
 
@@ -445,13 +451,15 @@ public class PartsOrderJobsTest {
         assertTrue(rows.toString(), rows.contains("Emergency=2") && rows.contains("Stock=1"));
     }
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOrderFormsCartButtonChecksTheCartOutIntoTheOrderAndSaveStoresItsLines() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41400\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         cartHolds(FUEL_FILTER);
         PartsOrderViewActivity view = pushed(home, id);
         android.widget.Button cart = itemSectionButton(view, "Cart");
-        com.selvimex.channelconnect.activity.SignInTest.tap(cart); // LEFT: the section page gives its button no height (mzsection_fragment, mzbutton_layout)
+        com.selvimex.channelconnect.activity.SignInTest.look(cart, "po-view-items");
+        com.selvimex.channelconnect.activity.SignInTest.touch(cart);
         Intent reopened = nextStarted(view);
         assertTrue(reopened.getStringExtra("DOMAIN_OBJECT"), reopened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"P-41401\""));
         assertEquals(4, reopened.getIntExtra("MODE", 0));
@@ -511,7 +519,7 @@ public class PartsOrderJobsTest {
         cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"id\":41404,\"code\":\"P-41404\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Oil seal\"}]},"
                 + "\"amount\":{\"requestedAmount\":\"2.10\"}}");
         PartsOrderViewActivity view = pushed(home, id);
-        com.selvimex.channelconnect.activity.SignInTest.tap(itemSectionButton(view, "Catalog")); // LEFT: as Cart (mzsection_fragment, mzbutton_layout)
+        com.selvimex.channelconnect.activity.SignInTest.touch(itemSectionButton(view, "Catalog"));
         Intent catalog = shadowOf(view).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 view.getPackageManager().resolveActivity(catalog, 0).activityInfo.name);
