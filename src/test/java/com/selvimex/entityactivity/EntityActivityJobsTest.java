@@ -114,7 +114,7 @@ public class EntityActivityJobsTest {
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\"}");
         Activity order = StandIn.withFeature("FEATURE_HP_CLIENT", () -> com.selvimex.dywidgets.ReasonsJobsTest.orderFromTheTile(code));
-        SignInTest.tap(order.findViewById(control)); // LEFT: the order screen (mzactivity_template_so_layout, service order's) gives its activity card no height yet
+        SignInTest.touch(order.findViewById(control));
         if (kind >= 0)
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), kind);
         return opened(shadowOf(order).getNextStartedActivity());

@@ -174,7 +174,7 @@ public class ServiceQuoteJobsTest {
         assertTrue(section.findViewById(R.id.addSectionIcon).isShown());
         assertEquals(" + Services", ((android.widget.TextView) section.findViewById(R.id.addSectionIcon)).getText().toString());
         com.selvimex.channelconnect.activity.SignInTest.look(section, "quote-editor");
-        com.selvimex.channelconnect.activity.SignInTest.tap(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service (LEFT: the section page does not scroll yet, mzsection_fragment)
+        com.selvimex.channelconnect.activity.SignInTest.touch(section.findViewById(R.id.addSectionIcon)); // the section's '+' adds a second service
         settle();
         assertEquals(2, JsonParser.parseString(editor.domObjJSonString).getAsJsonObject().getAsJsonArray("serviceRequests").size());
         editor.onBackPressed();
