@@ -233,7 +233,6 @@ public class PartsOrderJobsTest {
 
     /** Parts Order tile, New, Items, Catalog: two parts added to the cart there and checked out come into the order, which saves, submits and is listed. */
     @Test
-    @org.junit.Ignore("LEFT: the catalog's table of contents, hot spot screen and part row (d2's layouts) are not touchable in this branch")
     public void partsAddedToTheCartInTheCatalogOfANewOrdersItemsAreOrderedSubmittedAndListed() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
@@ -260,7 +259,8 @@ public class PartsOrderJobsTest {
             for (int i = 0; i < 200 && !lines.contentEquals(catalog.cartCount.getText()); i++)
                 settle();
             assertEquals("the badge counts each line as it is added", lines, catalog.cartCount.getText().toString());
-            catalog.onBackPressed();
+            touch(catalog.getSupportActionBar().getCustomView().findViewById(R.id.back_arrow)); // the bar's back arrow, beside the parts list still open
+            com.selvimex.channelconnect.activity.SignInTest.slideShut(catalog.findViewById(R.id.utildrawer_layout), catalog.findViewById(R.id.rightnavllmain)); // the table of contents shuts the parts list
         }
         com.selvimex.partscatalog.activity.PartsCatalogJobsTest.checkedOut(catalog);
         shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
@@ -268,6 +268,7 @@ public class PartsOrderJobsTest {
             settle();
         editor.onBackPressed();
         shadowOf(order).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        com.selvimex.channelconnect.activity.SignInTest.slideShut(order.findViewById(R.id.drawer_layout), order.findViewById(R.id.left_nav_parent_view)); // the side menu the group was tapped in shuts
         press(order, R.id.mode_save);
         Intent saved = null;
         for (int i = 0; i < 200 && saved == null; i++) {
