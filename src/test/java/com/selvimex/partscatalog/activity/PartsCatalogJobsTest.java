@@ -407,9 +407,8 @@ public class PartsCatalogJobsTest {
     public static android.widget.ListView longPressed(PartsCatalogGlobalResultDisplayActivity catalog, android.widget.ListView parts) throws Exception {
         openPartsDrawer(catalog);
         SignInTest.look(parts, "catalog-parts-list");
-        // LEFT: the row's long touch reaches the list, which drops it; the old untouched long click
-        parts.getChildAt(0).performLongClick();
-        return ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        SignInTest.longPress(parts.getChildAt(0)); // the list's context menu pops up where the finger holds
+        return SignInTest.views(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class).get(0);
     }
 
     /** Taps the first of the catalog's results, once it lists them. */
