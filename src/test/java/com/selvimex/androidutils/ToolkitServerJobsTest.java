@@ -261,10 +261,10 @@ public class ToolkitServerJobsTest {
                     tapRow(blocks, i);
             settleUntil(() -> home.findViewById(com.selvimex.channelconnect.R.id.expand_list) != null);
             android.widget.ExpandableListView folders = home.findViewById(com.selvimex.channelconnect.R.id.expand_list);
-            folders.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(folders, 0), 0, 0); // the folder; LEFT: the touched folder row does not expand
+            tapRow(folders, 0); // the folder
             com.selvimex.channelconnect.activity.SignInTest.settle();
             return com.selvimex.service.StandIn.offline(home, () -> {
-                folders.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(folders, 1), 1, 1); // its page (LEFT, as its folder)
+                tapRow(folders, 1); // its page
                 return com.selvimex.service.StandIn.nextStarted(home);
             });
         }));
@@ -593,7 +593,8 @@ public class ToolkitServerJobsTest {
         new OfflineDataHelper().saveOrUpdateEntityToDB(host, Utils.getInstance().getMetaStorageName(host, "NEW_SHIPMENT") + "_LOOKUP_DEFN",
                 "{\"jobImport\":{\"entityName\":\"PartsCatalogStandardJob\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
-                        + "\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"jobCode\"}]}}");
+                        + "\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"jobCode\"}],"
+                        + "\"displayKeys\":{\"main\":[{\"key\":\"master_Code\"}],\"sub\":[{\"key\":\"master_DisplayName\"}]}}}"); // what a row shows
         MZMetaSummary metaDesc = new Gson().fromJson(meta.toString(), MZMetaSummary.class);
         String domain = "{\"entityType\":\"ReturnOrderNew\",\"entityCode\":\"RO-79\",\"carrier\":\"\",\"trackingNumber\":\"\",\"jobCode\":\"\"}";
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaDesc.getSectionGroups()));
@@ -611,7 +612,7 @@ public class ToolkitServerJobsTest {
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         await(() -> rows.getAdapter() != null);
-        rows.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 1), 1, 1); // LEFT: the import look-up's rows have no height
+        tapRow(rows, 1);
         assertTrue(imports.isFinishing());
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
 
