@@ -181,8 +181,8 @@ public class ServicePlanJobsTest {
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
         ExpandableListView summary = plan.findViewById(R.id.lvExp);
-        summary.expandGroup(0);
-        summary.performItemClick(SignInTest.shownRow(summary, 1), 1, summary.getItemIdAtPosition(1)); // LEFT: a touch on the summary's row opens no step (service plan summary row layout)
+        tapRow(summary, 0); // the plan's heading, opened
+        tapRow(summary, 1);
         List<String> steps = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             settle();
@@ -296,7 +296,7 @@ public class ServicePlanJobsTest {
         Fragment coverage = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         ListView coverages = coverage.getView().findViewById(R.id.newcoverageList);
         assertEquals(2, coverages.getAdapter().getCount() - coverages.getFooterViewsCount());
-        coverages.performItemClick(SignInTest.shownRow(coverages, 1), 1, coverages.getItemIdAtPosition(1)); // LEFT: the coverage rows lie below the step's fields, which do not scroll
+        tapRow(coverages, 1);
         settle();
         Fragment desc = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
         assertEquals("Hydraulics", ((EditText) desc.getView().findViewById(R.id.spCoverageNameValue)).getText().toString());
@@ -398,7 +398,7 @@ public class ServicePlanJobsTest {
                 if ("SP-2201".equals(a.getValue()))
                     row = i;
         assertTrue("the serial with the typed text is listed", row >= 0);
-        serials.performItemClick(com.selvimex.channelconnect.activity.SignInTest.shownRow(serials, row), row, serials.getItemIdAtPosition(row)); // LEFT: a touch on the serial row picks nothing (lookup_layout_product_serial_fragment)
+        tapRow(serials, row);
         assertTrue(search.isFinishing());
         shadowOf(home).receiveResult(lookup, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         settle();
