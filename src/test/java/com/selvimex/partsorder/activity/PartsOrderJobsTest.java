@@ -242,7 +242,7 @@ public class PartsOrderJobsTest {
         Intent toEditor = openGroup(order, 1);
         PartsOrderEditActivity editor = Robolectric.buildActivity(PartsOrderEditActivity.class, toEditor).setup().get();
         settle();
-        com.selvimex.channelconnect.activity.SignInTest.tap(button(editor.getWindow().getDecorView(), "Catalog")); // LEFT: as Cart (mzsection_fragment)
+        com.selvimex.channelconnect.activity.SignInTest.touch(button(editor.getWindow().getDecorView(), "Catalog"));
         org.robolectric.shadows.ShadowActivity.IntentForResult toCatalog = shadowOf(editor).getNextStartedActivityForResult();
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, new Intent(toCatalog.intent)).setup().get();
