@@ -175,9 +175,9 @@ public class SignInTest {
         shown(view).performClick();
     }
 
-    /** Holds a touch on the view past the long-press time, as touch. */
+    /** Holds a touch on the view past the long-press time, as touch (a list first waits the tap time, then the long-press time). */
     public static void longPress(View view) {
-        touch(view, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        touch(view, android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     private static void touch(View view, long held) {
