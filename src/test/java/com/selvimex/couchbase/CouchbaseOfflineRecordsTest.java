@@ -299,7 +299,7 @@ public class CouchbaseOfflineRecordsTest {
             SignInTest.settle(); // the list hands the touch on as its click
             SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             SignInTest.settle();
-            SignInTest.tap(((android.view.ViewGroup) form.findViewById(R.id.ll_record_actions)).getChildAt(0)); // Edit; LEFT: part 2's mzactivity_dynamic_layout gives the record actions no height yet (DynamicScreensTest.edit touches it)
+            SignInTest.touch(((android.view.ViewGroup) form.findViewById(R.id.ll_record_actions)).getChildAt(0)); // Edit
             SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
             SignInTest.settle();
             List<String> fields = new java.util.ArrayList<>();

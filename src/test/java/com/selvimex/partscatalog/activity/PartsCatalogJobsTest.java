@@ -272,14 +272,13 @@ public class PartsCatalogJobsTest {
             settle();
             button = com.selvimex.partsorder.activity.PartsOrderJobsTest.button(editor.getWindow().getDecorView(), label);
         }
-        SignInTest.tap(button); // LEFT: the dy form's buttons have no width (dywidgets' layout, not this part's); the old untouched click
+        SignInTest.touch(button);
     }
 
     /** The edit screen of standard job SJ-9510 as its view's Edit record action opens it for svc1 (roles kept as the login screen keeps them). */
     private static StandardJobsEditActivity openJobEditor() throws Exception {
         StandardJobsDyTemplateActivity view = openJobView();
-        // LEFT: the record's Edit action has no height in the dy template's layout (mzactivity_dynamic_layout, not this part's); the old untouched click
-        SignInTest.tap(((android.view.ViewGroup) view.findViewById(R.id.ll_record_actions)).getChildAt(0));
+        SignInTest.touch(((android.view.ViewGroup) view.findViewById(R.id.ll_record_actions)).getChildAt(0));
         StandardJobsEditActivity editor = Robolectric.buildActivity(StandardJobsEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
         return editor;

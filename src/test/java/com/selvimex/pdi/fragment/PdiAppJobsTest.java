@@ -1202,7 +1202,7 @@ public class PdiAppJobsTest {
     @Test
     public void summaryEditChangesTheInspectionItShows() throws Exception {
         InspectionSummaryActivity summary = copyOnTheSummary(openInspections(), "INSP-34403");
-        com.selvimex.channelconnect.activity.SignInTest.tap(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0)); // LEFT: mzactivity_dynamic_layout (part 2) gives its record actions no height yet
+        com.selvimex.channelconnect.activity.SignInTest.touch(((ViewGroup) summary.findViewById(R.id.ll_record_actions)).getChildAt(0));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(com.selvimex.pdi.meta.activity.InspectionEditActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.pdi.meta.activity.InspectionEditActivity edit = Robolectric.buildActivity(
