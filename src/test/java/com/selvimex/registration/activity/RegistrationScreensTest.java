@@ -340,10 +340,10 @@ public class RegistrationScreensTest {
                 assertEquals("REF-34311", ((TextView) view.findViewById(R.id.referenceValue)).getText().toString());
             if (i == 2) {
                 ListView external = view.findViewById(R.id.listViewExternal);
-                external.performItemClick(SignInTest.shownRow(external, 0), 0, external.getItemIdAtPosition(0)); // LEFT: a touch on the comment's row opens nothing yet
+                tapRow(external, 0);
                 idle(5, () -> false);
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                SignInTest.tap(RegistrationViewActivity.text_back_arrow_img); // LEFT: a touch on the title bar's back doesn't leave the comment yet
+                touch(RegistrationViewActivity.text_back_arrow_img);
                 idle(5, () -> false);
                 section = shown(view);
             }
@@ -351,8 +351,8 @@ public class RegistrationScreensTest {
                 assertEquals("C-34311", ((TextView) view.findViewById(R.id.customerValue)).getText().toString());
             if (i == 6)
                 assertEquals("M-343", ((TextView) view.findViewById(R.id.modelValue)).getText().toString());
-            if (i < 8) // LEFT: a view section's header arrow has no height yet on some sections
-                SignInTest.tap(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
+            if (i < 8)
+                touch(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
         }
         assertEquals(java.util.Arrays.asList("RegistrationDetailsFragment", "RegistrationViewAdditionalInfoFragment",
                 "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
@@ -381,7 +381,7 @@ public class RegistrationScreensTest {
         tapRow(summary, 3);
         idle(5, () -> false);
         ListView commentRows = screen.findViewById(R.id.commentsListView);
-        commentRows.performItemClick(SignInTest.shownRow(commentRows, 0), 0, commentRows.getItemIdAtPosition(0)); // LEFT: a touch on the comment's row opens nothing yet
+        tapRow(commentRows, 0);
         idle(5, () -> false);
         assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
         touch(RegistrationNewActivity.text_back_arrow_img);
@@ -414,7 +414,7 @@ public class RegistrationScreensTest {
                 .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
         ListView warranties = screen.findViewById(R.id.warrantyListView);
-        warranties.performItemClick(SignInTest.shownRow(warranties, 0), 0, warranties.getItemIdAtPosition(0)); // LEFT: the warranty's row is taller than what the list shows of it
+        tapRow(warranties, 0);
         idle(5, () -> false);
         assertEquals("POL-34321", ((EditText) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
     }
@@ -982,7 +982,7 @@ public class RegistrationScreensTest {
         idle(3, () -> false);
         ListView rows = names.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
-        rows.performItemClick(SignInTest.shownRow(rows, 1), 1, rows.getItemIdAtPosition(1)); // LEFT: a touch on the location's row doesn't pick it yet
+        tapRow(rows, 1);
         idle(5, () -> false);
         assertTrue(names.isFinishing());
         assertEquals("STORE", shadowOf(names).getResultIntent().getStringExtra("purLocationType"));
