@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -855,6 +856,16 @@ public class MZLookupView extends MZDynamicView {
 				+ idoffset);
 		iscompulsoryText.setId(iscompulsoryText.getId()
 				+ idoffset);
+		// The layout's rules name these four views by their layout ids: they follow them to the offset ids
+		for (int i = 0; idoffset != 0 && i < ((RelativeLayout) inflatedView).getChildCount(); i++) {
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((RelativeLayout) inflatedView).getChildAt(i).getLayoutParams();
+			for (int verb = 0; verb < params.getRules().length; verb++)
+				for (View moved : new View[] {lookupEditText, lableText, mzlookup_ttf_search_icon, iscompulsoryText})
+					if (params.getRules()[verb] != 0 && params.getRules()[verb] == moved.getId() - idoffset) {
+						params.addRule(verb, moved.getId());
+						break;
+					}
+		}
 
 		if(mzContext instanceof MZBaseDyActivity)
 		{ 

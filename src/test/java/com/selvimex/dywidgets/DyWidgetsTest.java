@@ -624,7 +624,7 @@ public class DyWidgetsTest {
 
         // a linked claim long-pressed and deleted is unlinked: the list reloads without it
         int unlinked = listed.indexOf("\"36911\"") < listed.indexOf("\"36950\"") ? 0 : 1;
-        shownRow(rows, unlinked).performLongClick(); // LEFT: held untouched (as longPress did before touches): a held touch on the row opens no options yet
+        com.selvimex.channelconnect.activity.SignInTest.longPress(shownRow(rows, unlinked));
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Delete", options.getListView().getAdapter().getItem(0).toString());
         tapRow(options.getListView(), 0);
@@ -661,7 +661,7 @@ public class DyWidgetsTest {
         EditText code = (EditText) dealer.getChildAt(7);
         assertEquals("D-301", code.getText().toString());
 
-        com.selvimex.channelconnect.activity.SignInTest.tap(dealer.findViewById(R.id.mzlookup_ttf_clear_icon)); // LEFT: a touch on the clear icon doesn't reach it yet
+        touch(dealer.findViewById(R.id.mzlookup_ttf_clear_icon));
         assertEquals("", code.getText().toString());
         JSONObject stored = confirmed(shipment, "RO-39600");
         assertEquals("", stored.getString("dealerCode"));
