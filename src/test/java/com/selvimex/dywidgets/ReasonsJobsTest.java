@@ -182,10 +182,7 @@ public class ReasonsJobsTest {
             inbox = shown instanceof com.selvimex.components.inbox.MZInboxFragment ? (com.selvimex.components.inbox.MZInboxFragment) shown : null;
             StandIn.scrollToEnd(inbox);
         }
-        // LEFT: the inbox row is clicked untouched (as tapRow did before touches): a touch on its card opens nothing yet
-        android.widget.ListView list = inbox.mzInboxListView.getInboxListView();
-        int at = rowOf(inbox, code);
-        list.performItemClick(SignInTest.shownRow(list, at), at, list.getItemIdAtPosition(at));
+        SignInTest.tapRow(inbox.mzInboxListView.getInboxListView(), rowOf(inbox, code));
         Intent opened = null;
         java.util.List<String> started = new java.util.ArrayList<>();
         for (int i = 0; i < 200 && opened == null; i++) {

@@ -242,8 +242,8 @@ public class EntityActivityJobsTest {
         ListView list = activity.findViewById(R.id.ea_attachments_list);
         for (int i = 0; i < 200 && list.getCount() < 2; i++) // the list shows the new row (its adapter set anew), not only its adapter holds it
             settle();
-        list.layout(0, 0, 480, 2000); // LEFT: the list that the upload's answer (on the service's thread here) fills is laid out by hand, and its Save clicked untouched
-        SignInTest.tap(list.getChildAt(list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
+        activity.getWindow().getDecorView().requestLayout(); // the frame a device lays out once the upload's answer (on the service's thread here) reaches the main thread
+        touch(SignInTest.shownRow(list, list.getAdapter().getCount() - 1).findViewById(R.id.common_button));
         String stored = storedFor(entityId(activity), "belt-invoice");
         assertTrue(stored, stored.contains("\"type\":\"Attachment\"") && stored.contains("belt-invoice"));
     }

@@ -1042,8 +1042,7 @@ public class SupportJobsTest {
     /** The New of Support's meta inbox (its button) with the serial applied: the screen of the type that Apply starts. */
     private static Intent metaNewApplied(String serial, Class<?> type) throws Exception {
         androidx.appcompat.app.AppCompatActivity main = SupportSpecsMeta.getInstance().getActivityInstance();
-        // LEFT: the meta inbox's add button (mzinbox_layout, the inbox component's) takes no touch yet; clicked as before
-        com.selvimex.channelconnect.activity.SignInTest.tap(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
+        touch(((com.selvimex.components.inbox.MZInboxFragment) main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID())).fab);
         for (int i = 0; i < 200 && !(main.getSupportFragmentManager().findFragmentById(SupportSpecsMeta.getInstance().getContainer_ID()) instanceof SupportNewFragment); i++) {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             idle(1);
