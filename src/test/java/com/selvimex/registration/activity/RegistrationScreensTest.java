@@ -320,7 +320,7 @@ public class RegistrationScreensTest {
         assertEquals("2026-10-01", ((TextView) view.findViewById(R.id.purchaseDateValue)).getText().toString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does
     public void sectionsOfTheViewFollowOneAnotherAndOpenTheirCommentAndWarranty() throws Exception {
         otherTenantsHost();
         ProductRegistration registration = new Gson().fromJson("{\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-34311\","
@@ -342,6 +342,7 @@ public class RegistrationScreensTest {
                 ListView external = view.findViewById(R.id.listViewExternal);
                 tapRow(external, 0);
                 idle(5, () -> false);
+                SignInTest.look(view.getWindow().getDecorView(), "registration-view-comment");
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
                 touch(RegistrationViewActivity.text_back_arrow_img);
                 idle(5, () -> false);
@@ -366,7 +367,7 @@ public class RegistrationScreensTest {
         assertEquals("Base warranty", ((TextView) view.findViewById(R.id.txt_policyNameValue)).getText().toString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does
     public void commentTypedOnTheNewRegistrationsCommentStepIsSavedAndItsWarrantyRowOpens() throws Exception {
         otherTenantsHost();
         ProductRegistration registration = complete("INV-34321", "Draft");
@@ -972,7 +973,7 @@ public class RegistrationScreensTest {
         return byName;
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does
     public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
         RegistrationNewActivity[] step = new RegistrationNewActivity[1];
         Intent byName = nameScreenOfTheStep(step);
@@ -982,6 +983,7 @@ public class RegistrationScreensTest {
         idle(3, () -> false);
         ListView rows = names.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
+        SignInTest.look(rows, "registration-purchase-locations");
         tapRow(rows, 1);
         idle(5, () -> false);
         assertTrue(names.isFinishing());
