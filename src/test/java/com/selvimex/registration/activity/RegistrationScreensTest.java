@@ -996,10 +996,11 @@ public class RegistrationScreensTest {
         assertEquals("Store", ((android.widget.Spinner) screen.findViewById(R.id.purchaseLocationTypesSpinner)).getSelectedItem().toString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> { });
+        SignInTest.look(screen.findViewById(R.id.registration_spinner_customer_type), "registration-customer-information");
         ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
         pickTheOneFound(screen, R.id.registration_img_customer_search);
         assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
