@@ -320,7 +320,7 @@ public class RegistrationScreensTest {
         assertEquals("2026-10-01", ((TextView) view.findViewById(R.id.purchaseDateValue)).getText().toString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does
     public void sectionsOfTheViewFollowOneAnotherAndOpenTheirCommentAndWarranty() throws Exception {
         otherTenantsHost();
         ProductRegistration registration = new Gson().fromJson("{\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-34311\","
@@ -340,10 +340,11 @@ public class RegistrationScreensTest {
                 assertEquals("REF-34311", ((TextView) view.findViewById(R.id.referenceValue)).getText().toString());
             if (i == 2) {
                 ListView external = view.findViewById(R.id.listViewExternal);
-                external.performItemClick(SignInTest.shownRow(external, 0), 0, external.getItemIdAtPosition(0)); // LEFT: a touch on the comment's row opens nothing yet
+                tapRow(external, 0);
                 idle(5, () -> false);
+                SignInTest.look(view.getWindow().getDecorView(), "registration-view-comment");
                 assertEquals("Delivered with loader", ((TextView) view.findViewById(R.id.txt_commentDesc)).getText().toString());
-                SignInTest.tap(RegistrationViewActivity.text_back_arrow_img); // LEFT: a touch on the title bar's back doesn't leave the comment yet
+                touch(RegistrationViewActivity.text_back_arrow_img);
                 idle(5, () -> false);
                 section = shown(view);
             }
@@ -351,8 +352,8 @@ public class RegistrationScreensTest {
                 assertEquals("C-34311", ((TextView) view.findViewById(R.id.customerValue)).getText().toString());
             if (i == 6)
                 assertEquals("M-343", ((TextView) view.findViewById(R.id.modelValue)).getText().toString());
-            if (i < 8) // LEFT: a view section's header arrow has no height yet on some sections
-                SignInTest.tap(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
+            if (i < 8)
+                touch(section.getView().findViewById(R.id.txt_reg_section_rightarrow));
         }
         assertEquals(java.util.Arrays.asList("RegistrationDetailsFragment", "RegistrationViewAdditionalInfoFragment",
                 "RegistrationViewCommentsDetailsFragment", "RegistrationViewAttachmentDetails", "RegistrationViewSignatureDetails",
@@ -366,7 +367,7 @@ public class RegistrationScreensTest {
         assertEquals("Base warranty", ((TextView) view.findViewById(R.id.txt_policyNameValue)).getText().toString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does
     public void commentTypedOnTheNewRegistrationsCommentStepIsSavedAndItsWarrantyRowOpens() throws Exception {
         otherTenantsHost();
         ProductRegistration registration = complete("INV-34321", "Draft");
@@ -381,7 +382,7 @@ public class RegistrationScreensTest {
         tapRow(summary, 3);
         idle(5, () -> false);
         ListView commentRows = screen.findViewById(R.id.commentsListView);
-        commentRows.performItemClick(SignInTest.shownRow(commentRows, 0), 0, commentRows.getItemIdAtPosition(0)); // LEFT: a touch on the comment's row opens nothing yet
+        tapRow(commentRows, 0);
         idle(5, () -> false);
         assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
         touch(RegistrationNewActivity.text_back_arrow_img);
@@ -414,7 +415,7 @@ public class RegistrationScreensTest {
                 .getView().findViewById(R.id.txt_reg_section_leftarrow));
         idle(5, () -> false);
         ListView warranties = screen.findViewById(R.id.warrantyListView);
-        warranties.performItemClick(SignInTest.shownRow(warranties, 0), 0, warranties.getItemIdAtPosition(0)); // LEFT: the warranty's row is taller than what the list shows of it
+        tapRow(warranties, 0);
         idle(5, () -> false);
         assertEquals("POL-34321", ((EditText) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
     }
@@ -972,7 +973,7 @@ public class RegistrationScreensTest {
         return byName;
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does
     public void purchaseLocationPickedOnTheNameScreenFillsTheRegistration() throws Exception {
         RegistrationNewActivity[] step = new RegistrationNewActivity[1];
         Intent byName = nameScreenOfTheStep(step);
@@ -982,7 +983,8 @@ public class RegistrationScreensTest {
         idle(3, () -> false);
         ListView rows = names.findViewById(R.id.locationsList);
         assertEquals(2, rows.getAdapter().getCount());
-        rows.performItemClick(SignInTest.shownRow(rows, 1), 1, rows.getItemIdAtPosition(1)); // LEFT: a touch on the location's row doesn't pick it yet
+        SignInTest.look(rows, "registration-purchase-locations");
+        tapRow(rows, 1);
         idle(5, () -> false);
         assertTrue(names.isFinishing());
         assertEquals("STORE", shadowOf(names).getResultIntent().getStringExtra("purLocationType"));
@@ -994,10 +996,11 @@ public class RegistrationScreensTest {
         assertEquals("Store", ((android.widget.Spinner) screen.findViewById(R.id.purchaseLocationTypesSpinner)).getSelectedItem().toString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void customerNumberLookedUpFillsTheCustomersNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> { });
+        SignInTest.look(screen.findViewById(R.id.registration_spinner_customer_type), "registration-customer-information");
         ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
         pickTheOneFound(screen, R.id.registration_img_customer_search);
         assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
