@@ -353,7 +353,8 @@ public class HomeJobsTest {
     public void feedbackFormOfTheServerIsAnsweredAndSubmitted() throws Exception {
         ChannelConnectActivity activity = home();
         Activity screen = launch(openMenuItem(activity, "SB_FEEDBACK", "Feedback"));
-        ((RadioButton) screen.findViewById(9102)).setChecked(true);
+        SignInTest.touch(screen.findViewById(9102));
+        assertTrue("the touched answer is chosen", ((RadioButton) screen.findViewById(9102)).isChecked());
         ((TextView) screen.findViewById(9104)).setText("Quick to use");
         touch(screen.findViewById(R.id.btn_submit));
         assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
@@ -570,6 +571,7 @@ public class HomeJobsTest {
     }
 
     /** Under the hp tenant a product's details show its Knowledge and Parts tabs, which list the server's items of its model. */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void anHpProductsKnowledgeAndPartsTabsListTheServersItemsOfItsModel() throws Exception {
         Intent opened = firstListedProductsDetails();
@@ -593,7 +595,8 @@ public class HomeJobsTest {
             for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
                 SignInTest.settle();
             assertEquals("BOM-TX-200", ((TextView) details.findViewById(R.id.txtPartCodeVal)).getText().toString());
-            SignInTest.tap(parts); // the product's parts book opens in the parts catalog
+            SignInTest.look(parts, "product-parts-tab");
+            SignInTest.touch(parts); // the product's parts book opens in the parts catalog
             assertEquals("17020", shadowOf(details).getNextStartedActivity().getStringExtra("partId"));
         } finally {
             branding.setCxCloudConfigSource(served);
@@ -624,17 +627,22 @@ public class HomeJobsTest {
         assertTrue(SignInTest.texts(groups.getAdapter().getView(1, null, groups), new ArrayList<>()).contains("1200 lb"));
     }
 
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        SignInTest.tap(details.findViewById(R.id.quoteLayout));
+        SignInTest.look(details.findViewById(R.id.quoteLayout), "product-details");
+        SignInTest.touch(details.findViewById(R.id.quoteLayout));
         ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
         ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
         ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
         ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
         ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
         ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
-        SignInTest.tap(quote.findViewById(R.id.btnSubmit));
+        for (int i = 0; i < 6; i++)
+            SignInTest.settle();
+        SignInTest.look(quote.findViewById(R.id.btnSubmit), "product-quote");
+        SignInTest.touch(quote.findViewById(R.id.btnSubmit));
         String said = null;
         for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
             SignInTest.settle();
@@ -653,7 +661,7 @@ public class HomeJobsTest {
     @Test
     public void aProductsDealerLocatorSearchesForItsModelAndOpensTheDealerResults() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        SignInTest.tap(details.findViewById(R.id.locatorLayout));
+        SignInTest.touch(details.findViewById(R.id.locatorLayout));
         Activity locator = launch(shadowOf(details).getNextStartedActivity());
         assertEquals("TX-200", ((TextView) locator.findViewById(R.id.et_model)).getText().toString());
         Spinner brand = locator.findViewById(R.id.brandSpinner);
@@ -662,7 +670,7 @@ public class HomeJobsTest {
         brand.setSelection(1);
         ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
-        SignInTest.tap(locator.findViewById(R.id.btn_get_locations));
+        SignInTest.touch(locator.findViewById(R.id.btn_get_locations));
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
             SignInTest.settle();
@@ -928,7 +936,7 @@ public class HomeJobsTest {
             Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
             ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
             SignInTest.settle();
-            SignInTest.tap(cart.findViewById(R.id.cart_btn_new));
+            SignInTest.touch(cart.findViewById(R.id.cart_btn_new));
             Intent started = null;
             for (int i = 0; i < 200 && started == null; i++) {
                 SignInTest.settle();
@@ -947,6 +955,7 @@ public class HomeJobsTest {
         }
     }
 
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void technicianActionLocksTheServiceOrderAndMovesItToTheChosenStatus() throws Exception {
         home();
@@ -959,7 +968,8 @@ public class HomeJobsTest {
         assertNotNull("no lock token", screen.entityLockedToken);
         ViewGroup actions = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cardSOActionList)).getChildAt(0);
         assertEquals(1, actions.getChildCount());
-        SignInTest.tap(actions.getChildAt(0));
+        SignInTest.look(actions, "technician-actions");
+        SignInTest.touch(actions.getChildAt(0));
         touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         for (int i = 0; i < 10; i++)
             SignInTest.settle();
@@ -979,7 +989,7 @@ public class HomeJobsTest {
                 .putExtra("SERVICE_ENTITY_DOMAIN", order.toString()));
         String token = screen.entityLockedToken;
         assertNotNull("no lock token", token);
-        SignInTest.tap(screen.findViewById(R.id.textSOCloseBtn));
+        SignInTest.touch(screen.findViewById(R.id.textSOCloseBtn));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             SignInTest.settle();
         assertTrue(screen.isFinishing());
@@ -1088,7 +1098,7 @@ public class HomeJobsTest {
     public void aProductAddedToTheCartIsStoredInTheUsersCart() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
         ShadowAlertDialog.reset();
-        SignInTest.tap(details.findViewById(R.id.addCartLayout));
+        SignInTest.touch(details.findViewById(R.id.addCartLayout));
         assertEquals("Added Product to cart Successfully", shadowOf(answer()).getMessage().toString());
         JsonObject cart = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData())
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -1097,7 +1107,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals("1", details.cartResultCount.getText().toString());
         // the details' cart shows the line with the product's model, name, quantity and amount
-        SignInTest.tap(details.findViewById(R.id.topCartLayout));
+        SignInTest.touch(details.findViewById(R.id.topCartLayout));
         androidx.recyclerview.widget.RecyclerView lines = launch(shadowOf(details).getNextStartedActivity()).findViewById(R.id.cartListView);
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, 0);
         lines.getAdapter().bindViewHolder(row, 0);
@@ -1114,7 +1124,7 @@ public class HomeJobsTest {
         Activity checkOut = launch(toCheckOut);
         ((Spinner) checkOut.findViewById(R.id.cart_type_spinner)).setSelection(1);
         SignInTest.settle();
-        SignInTest.tap(checkOut.findViewById(R.id.cart_btn_new));
+        SignInTest.touch(checkOut.findViewById(R.id.cart_btn_new));
         Intent order = null;
         for (int i = 0; i < 200 && (order == null || !order.hasExtra("DOMAIN_OBJECT")); i++) {
             SignInTest.settle();
@@ -1143,12 +1153,12 @@ public class HomeJobsTest {
             for (int row = 0; row < 2; row++) {
                 tapRow(list, row);
                 ProductDetailsActivity details = launch(com.selvimex.service.StandIn.nextStarted(products));
-                SignInTest.tap(details.findViewById(R.id.addCartLayout));
+                SignInTest.touch(details.findViewById(R.id.addCartLayout));
                 details.finish();
             }
-            SignInTest.tap(products.cartLayout);
+            SignInTest.touch(products.cartLayout);
             Activity cart = launch(com.selvimex.service.StandIn.nextStarted(products));
-            SignInTest.tap(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
+            SignInTest.touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
             // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on: its sign-in
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(cart).getNextStartedActivity()));
@@ -1268,6 +1278,7 @@ public class HomeJobsTest {
     }
 
     /** A My Products serial with a position shows it in the view's Product Information section, whose tap opens the map on that place. */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void aMyProductsSerialsPositionOpensTheMapOnIt() throws Exception {
         ChannelConnectActivity activity = home();
@@ -1283,7 +1294,8 @@ public class HomeJobsTest {
         SignInTest.settle();
         View details = view.getSupportFragmentManager().findFragmentById(com.selvimex.productinformation.R.id.content_frame_product_information).getView();
         assertEquals("38.84,-97.61", ((TextView) details.findViewById(com.selvimex.productinformation.R.id.locationValue)).getText().toString());
-        SignInTest.tap(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
+        SignInTest.look(details, "my-product-details");
+        SignInTest.touch(details.findViewById(com.selvimex.productinformation.R.id.ll_location));
         Intent map = shadowOf(view).getNextStartedActivity();
         assertEquals(com.selvimex.androidutils.map.MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(38.84, map.getDoubleExtra("latitude", 0), 1e-9);
@@ -1439,7 +1451,7 @@ public class HomeJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
         View button = article.findViewById(R.id.img_attachments);
         assertEquals(View.VISIBLE, button.getVisibility());
-        SignInTest.tap(button);
+        SignInTest.touch(button);
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
