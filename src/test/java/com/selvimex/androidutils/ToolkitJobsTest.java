@@ -677,7 +677,7 @@ public class ToolkitJobsTest {
         com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity screen = Robolectric.buildActivity(
                 com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity.class).setup().get();
         androidx.appcompat.widget.SwitchCompat tracking = screen.findViewById(R.id.switch_tracking);
-        tracking.setChecked(true);
+        touch(tracking);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GPSTrackerService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(GPSTrackerService.class, start).create().startCommand(0, 1);

@@ -214,8 +214,9 @@ public class ToolkitServerJobsTest {
         Intent opened = com.selvimex.service.StandIn.withFeature("SB_GALLERY", () -> com.selvimex.service.StandIn.withFeature("SUPPORT_WITH_META", () -> {
             com.selvimex.support.activity.SupportDyTemplateActivity template = com.selvimex.dywidgets.ReasonsJobsTest.fromTheTile(
                     "SB_SUPPORT_MAIN", "Support", "SR-50602", com.selvimex.support.activity.SupportDyTemplateActivity.class);
-            com.selvimex.channelconnect.activity.SignInTest.tap(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
-            ((android.widget.ExpandableListView) template.findViewById(com.selvimex.support.R.id.expListView)).performItemClick(null, 0, 0);
+            touch(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
+            com.selvimex.channelconnect.activity.SignInTest.slideOpen(template.findViewById(com.selvimex.support.R.id.drawer_layout), template.findViewById(com.selvimex.support.R.id.left_nav_view));
+            com.selvimex.channelconnect.activity.SignInTest.tapRow(template.findViewById(com.selvimex.support.R.id.expListView), 0);
             form[0] = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
                     shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
             com.selvimex.channelconnect.activity.SignInTest.settle();
@@ -345,7 +346,7 @@ public class ToolkitServerJobsTest {
         Intent[] details = new Intent[1];
         settleUntil(() -> (details[0] = shadowOf(products).getNextStartedActivity()) != null);
         Activity product = Robolectric.buildActivity(com.selvimex.channelconnect.products.ProductDetailsActivity.class, details[0]).setup().get();
-        com.selvimex.channelconnect.activity.SignInTest.tap(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
+        touch(product.findViewById(com.selvimex.channelconnect.R.id.topCartLayout));
         ShowCartViewActivity view = Robolectric.buildActivity(ShowCartViewActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
         RecyclerView list = view.findViewById(R.id.cartListView);
         await(() -> list.getAdapter() != null);
@@ -362,7 +363,7 @@ public class ToolkitServerJobsTest {
         Intent intent = new Intent(host, FeedbackFormActivity.class).putExtra("SEARCH_KEYWORD", "hydraulic pump");
         FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.editTxtFeedback)).setText("Found the manual");
-        ((RadioButton) form.findViewById(R.id.radioBtnHelpful)).setChecked(true);
+        touch(form.findViewById(R.id.radioBtnHelpful));
         touch(form.findViewById(R.id.btnFormSubmit));
         String saved = form.getString(R.string.MSG_SUBMIT_SUCCESS);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -376,7 +377,7 @@ public class ToolkitServerJobsTest {
     }
 
     /** Support New's "how do I find the barcode" (Support tile, New tab) opens the find screen, whose scan puts the barcode in the serial (a cancelled one, nothing). */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void scannedBarcodeIsHandedBackThroughTheFindScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         com.selvimex.channelconnect.activity.ChannelConnectActivity main = com.selvimex.channelconnect.activity.SignInTest.started(
@@ -385,17 +386,18 @@ public class ToolkitServerJobsTest {
         settleUntil(() -> main.getSupportActionBar().getTabCount() == 3);
         main.getSupportActionBar().getTabAt(2).select(); // the New tab
         settleUntil(() -> main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode) != null);
-        com.selvimex.channelconnect.activity.SignInTest.tap(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
+        touch(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class, findRequest).setup().get();
-        com.selvimex.channelconnect.activity.SignInTest.tap(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
+        com.selvimex.channelconnect.activity.SignInTest.look(find.findViewById(R.id.ll_scan_barcode), "find-barcode");
+        touch(find.findViewById(R.id.ll_scan_barcode)); // a cancelled scan leaves the find screen open with the reason
         Intent cancelled = shadowOf(find).getNextStartedActivityForResult().intent;
         CameraTestActivity gaveUp = Robolectric.buildActivity(CameraTestActivity.class, cancelled).setup().get();
         shadowOf(gaveUp).callOnActivityResult(0x0000c0de, Activity.RESULT_CANCELED, null);
         shadowOf(find).receiveResult(cancelled, shadowOf(gaveUp).getResultCode(), shadowOf(gaveUp).getResultIntent());
         assertFalse(find.isFinishing());
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
-        com.selvimex.channelconnect.activity.SignInTest.tap(find.findViewById(R.id.ll_scan_barcode));
+        touch(find.findViewById(R.id.ll_scan_barcode));
         Intent scanRequest = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(CameraTestActivity.class.getName(), scanRequest.getComponent().getClassName());
 
@@ -606,7 +608,7 @@ public class ToolkitServerJobsTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ViewGroup job = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        com.selvimex.channelconnect.activity.SignInTest.tap(job.getChildAt(10));
+        touch(job.getChildAt(10));
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
 
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
@@ -749,7 +751,7 @@ public class ToolkitServerJobsTest {
             for (int r = 0; tapped[0] == null && rows != null && r < rows.getChildCount(); r++) {
                 View row = rows.getChildAt(r).findViewById(R.id.cust_info_layout);
                 if (row.getTag() != null && "Attachments".equalsIgnoreCase(((com.selvimex.customer360.common.Customer360Section) row.getTag()).getName()))
-                    com.selvimex.channelconnect.activity.SignInTest.tap(tapped[0] = row);
+                    touch(tapped[0] = row);
             }
             android.view.ViewGroup files = shown.findViewById(R.id.main_attach_layout);
             return files != null && files.getChildCount() > 0;

@@ -302,12 +302,12 @@ public class DyWidgetsTest {
         assertEquals(3, rows.getAdapter().getCount());
         List<View> shown = new ArrayList<>();
         for (int i = 0; i < 3; i++)
-            shown.add(rows.getAdapter().getView(i, null, rows));
+            shown.add(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, i));
         assertEquals("SN-200", ((TextView) shown.get(1).findViewById(R.id.prd_list_title_txt)).getText().toString());
         assertEquals(View.GONE, shown.get(1).findViewById(R.id.prd_list_check_box).getVisibility());
 
-        ((CheckBox) shown.get(0).findViewById(R.id.prd_list_check_box)).setChecked(true);
-        ((CheckBox) shown.get(2).findViewById(R.id.prd_list_check_box)).setChecked(true);
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0).findViewById(R.id.prd_list_check_box));
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 2).findViewById(R.id.prd_list_check_box));
         assertEquals(java.util.Arrays.asList("SN-100", "SN-300"), shipment.selectedProductsList);
     }
 

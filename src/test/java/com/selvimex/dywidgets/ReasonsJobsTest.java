@@ -232,9 +232,10 @@ public class ReasonsJobsTest {
     public void aReasonGivenOnAPendingSupportRequestIsStoredWithIt() throws Exception {
         JSONObject[] request = new JSONObject[1];
         com.selvimex.support.activity.SupportDyTemplateActivity template = pendingRequest("SR-34703", request);
-        template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon).performClick();
+        touch(template.findViewById(com.selvimex.support.R.id.txt_left_nav_icon));
+        SignInTest.slideOpen(template.findViewById(com.selvimex.support.R.id.drawer_layout), template.findViewById(com.selvimex.support.R.id.left_nav_view));
         android.widget.ExpandableListView sections = template.findViewById(com.selvimex.support.R.id.left_nav_meta).findViewById(com.selvimex.support.R.id.expListView);
-        sections.performItemClick(null, 0, 0);
+        SignInTest.tapRow(sections, 0);
         com.selvimex.support.meta.activity.SupportTemplateActivity form = Robolectric.buildActivity(com.selvimex.support.meta.activity.SupportTemplateActivity.class,
                 shadowOf(template).getNextStartedActivityForResult().intent).setup().get();
         settle();

@@ -346,7 +346,8 @@ public class ServicePlanJobsTest {
         assertEquals("SP-34301", ServicePlanDetails.getInstance().getServicePlan().getCode());
         assertEquals(id, ((TextView) view.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id)).getText().toString());
         ExpandableListView sections = view.findViewById(R.id.lvExp);
-        sections.expandGroup(0);
+        tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0)));
+        assertTrue(sections.isGroupExpanded(0));
         settle();
         tapRow(sections, 1);
         // each section's next arrow opens the one after it, from the product to the coverage

@@ -675,7 +675,10 @@ public class SupportJobsTest {
             }
             android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
             for (int g = 0; g < summary.getExpandableListAdapter().getGroupCount(); g++)
-                summary.expandGroup(g);
+                if (!summary.isGroupExpanded(g) && summary.getExpandableListAdapter().getChildrenCount(g) > 0) { // a group's row touched opens its sections
+                    tapRow(summary, summary.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g)));
+                    assertTrue(summary.isGroupExpanded(g));
+                }
             idle(1); // the expanded list lays out its rows as the screen shows them
             rows = summary.getCount() - summary.getFooterViewsCount();
             long at = summary.getExpandableListPosition(flat);

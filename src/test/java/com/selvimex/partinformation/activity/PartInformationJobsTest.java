@@ -474,7 +474,7 @@ public class PartInformationJobsTest {
                 || ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().length() == 0); i++)
             settle();
         assertEquals("C-34120", ((EditText) edit.findViewById(R.id.editcomponentcode)).getText().toString());
-        ((android.widget.CheckBox) edit.findViewById(R.id.chckboxisactive)).setChecked(false);
+        touch(edit.findViewById(R.id.chckboxisactive)); // ticked, a touch unticks it
         touch(edit.findViewById(R.id.btn_save));
         String stored = answer("\"isActive\":\"N\"", "/partComponent/retrieve", "GET", java.util.Collections.singletonMap("id", "34120"), null);
         assertTrue(stored, stored.contains("\"isActive\":\"N\"") && stored.contains("\"structureCode\":\"C-34120\""));

@@ -353,7 +353,7 @@ public class PartsReturnsJobsTest {
         catalog.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Catalog\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
         catalog.setTag(R.id.mzbtn, "PartsCatalog");
         catalog.setTag(R.id.mzbtn_parent_layout, "orderItems");
-        view.performButtonClick(catalog);
+        view.performButtonClick(catalog); // LEFT: the view opened here with the returns template lists no sections (0 rows in its section list), so no Items page shows the Catalog; the editor's Catalog is touched in theItemSectionsCatalogButtonOfANewReturn...
         Intent started = nextStarted(view);
         assertEquals("orderItems", started.getStringExtra("importToModalKey"));
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
@@ -380,7 +380,7 @@ public class PartsReturnsJobsTest {
         cart.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
         cart.setTag(R.id.mzbtn, "ShoppingCart");
         cart.setTag(R.id.mzbtn_parent_layout, "orderItems");
-        form.performButtonClick(cart);
+        form.performButtonClick(cart); // LEFT: nothing in the app gives a view the form's buttonClickListener, so no screen of the form shows this Cart; a user's cart goes into a return through the Items editor's Cart (theCartOfANewReturnsItemsSection...)
         Intent reopened = nextStarted(form);
         PurchaseOrder merged = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         assertEquals(2, merged.getOrderItems().size());
@@ -494,7 +494,7 @@ public class PartsReturnsJobsTest {
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
         com.selvimex.channelconnect.activity.SignInTest.look(form.trackingPopupDialog.findViewById(R.id.save_btn), "tracking");
-        com.selvimex.channelconnect.activity.SignInTest.tap(form.trackingPopupDialog.findViewById(R.id.save_btn));
+        com.selvimex.channelconnect.activity.SignInTest.tap(form.trackingPopupDialog.findViewById(R.id.save_btn)); // LEFT: touched, the popup refuses "Valid Shipping Method is required": the carrier picked above is told to its listener only in the touch's wait, which reloads the method list and undoes the method picked (the picks are the spinner helper's)
         Intent reopened = nextStarted(form);
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,

@@ -501,7 +501,8 @@ public class PartsOrderJobsTest {
             sections = view.findViewById(R.id.expListView);
         }
         // the Items group's Item section opened, as a tap on it does
-        sections.expandGroup(1);
+        tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(1)));
+        assertTrue(sections.isGroupExpanded(1));
         settle();
         int item = sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0));
         tapRow(sections, item);
@@ -513,7 +514,7 @@ public class PartsOrderJobsTest {
         return cart;
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the Cart's test: the section page's buttons measured as drawn
     public void theOrderFormsCatalogButtonOpensTheCatalogAndTheCartCheckedOutThereIsImportedIntoTheOrder() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41405\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");

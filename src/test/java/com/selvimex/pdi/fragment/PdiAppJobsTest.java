@@ -1278,7 +1278,7 @@ public class PdiAppJobsTest {
     }
 
     /** The left menu of a form laid out in fields lists its section group and sections; a tapped section opens its own screen. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
         onForm("INSP-41710", "41710", (app, screen) -> {
             ExpandableListView menu = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
@@ -1288,8 +1288,10 @@ public class PdiAppJobsTest {
             assertEquals("Engine bay", ((TextView) sections.getGroupView(0, true, null, menu).findViewById(R.id.tv_header_name)).getText().toString());
             assertEquals("Fluids", ((TextView) sections.getChildView(0, 0, true, null, menu).findViewById(R.id.tv_item_name)).getText().toString());
             openLeftMenu(screen);
-            menu.expandGroup(0);
+            tapRow(menu, menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0)));
+            assertTrue(menu.isGroupExpanded(0));
             settle(1);
+            SignInTest.look(menu, "inspection-left-menu");
             tapRow(menu, 1);
             settle(1);
             Intent opened = shadowOf(screen).getNextStartedActivity();

@@ -271,7 +271,8 @@ public class RegistrationScreensTest {
     /** Taps the view's first section in its expanded first group. */
     private static void openFirstSection(RegistrationViewActivity view) {
         ExpandableListView sections = view.findViewById(R.id.lvExp);
-        sections.expandGroup(0);
+        tapRow(sections, sections.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0)));
+        assertTrue(sections.isGroupExpanded(0));
         shadowOf(Looper.getMainLooper()).idle();
         tapRow(sections, 1);
     }
@@ -377,7 +378,8 @@ public class RegistrationScreensTest {
                 new com.google.gson.reflect.TypeToken<List<com.selvimex.domain.product.ProductRegistrationEntitlement>>() { }.getType()));
         RegistrationNewActivity screen = newOnTheStep(null, draft -> entered(draft, registration));
         ExpandableListView summary = screen.findViewById(R.id.lvExp);
-        summary.expandGroup(0);
+        tapRow(summary, summary.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0)));
+        assertTrue(summary.isGroupExpanded(0));
         idle(2, () -> false);
         tapRow(summary, 3);
         idle(5, () -> false);
