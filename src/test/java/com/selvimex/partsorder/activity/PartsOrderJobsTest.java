@@ -514,7 +514,7 @@ public class PartsOrderJobsTest {
         return cart;
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the Cart's test: the section page's buttons measured as drawn
+    @Test
     public void theOrderFormsCatalogButtonOpensTheCatalogAndTheCartCheckedOutThereIsImportedIntoTheOrder() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
         String id = saveOrder(home, "{\"number\":\"PO-41405\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
