@@ -232,6 +232,15 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list tells its row's click once the row's pressed state has shown
     }
 
+    /** Picks the drop-down's entry as a user does: touches the spinner, then the entry's row in the list it opened (its popup, or its dialog). */
+    public static void pick(android.widget.Spinner spinner, int position) {
+        touch(spinner);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View opened = popup != null && popup.isShowing() ? popup.getContentView() : org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapRow(views(opened, android.widget.ListView.class).get(0), position);
+        assertEquals(spinner + " shows the picked entry", position, spinner.getSelectedItemPosition());
+    }
+
     /** The row that the list itself shows at that position, scrolled to as a user does, once the list has laid it out. */
     public static View shownRow(android.widget.AbsListView list, int position) throws Exception {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())
