@@ -147,7 +147,7 @@ public class EntityActivityJobsTest {
         ((EditText) activity.findViewById(R.id.edt_call_new_phone)).setText("5550101234");
         ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
         ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
-        ((Spinner) activity.findViewById(R.id.callTypeSpinner)).setSelection(2);
+        SignInTest.pick(activity.findViewById(R.id.callTypeSpinner), 2);
         touch(activity.txt_attachment_icon);
         String stored = storedFor(entityId(activity), "Owner asked about the recall");
         assertTrue(stored, stored.contains("\"type\":\"Call\""));
@@ -172,7 +172,7 @@ public class EntityActivityJobsTest {
     public void resolutionIsSavedOnTheServer() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = newOf("SR-9501", 9501, "resolution");
-        ((Spinner) activity.findViewById(R.id.resolutionSpinner)).setSelection(1);
+        SignInTest.pick(activity.findViewById(R.id.resolutionSpinner), 1);
         ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
         // resolved by: the user found by the typed text, picked from the shown rows
         ((EditText) activity.findViewById(R.id.resolvedByEditTxt)).setText("tech1");
