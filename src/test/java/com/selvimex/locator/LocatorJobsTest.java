@@ -97,8 +97,8 @@ public class LocatorJobsTest {
     private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
         openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
-        brand.setSelection(1);
-        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(entityType);
+        SignInTest.pick(brand, 1);
+        SignInTest.pick(home.findViewById(R.id.entityTypeSpinner), entityType);
         ((EditText) home.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         touch(home.findViewById(R.id.btn_get_locations)); // the typed place is geocoded, then searched
@@ -178,8 +178,8 @@ public class LocatorJobsTest {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_training_locator);
         Spinner brand = brands(home, R.id.brand_TL_Spinner, 2);
-        brand.setSelection(1);
-        ((Spinner) home.findViewById(R.id.entityType_TL_Spinner)).setSelection(1);
+        SignInTest.pick(brand, 1);
+        SignInTest.pick(home.findViewById(R.id.entityType_TL_Spinner), 1);
         ((EditText) home.findViewById(R.id.location_TL_EditText)).setText("Salina");
         while (shadowOf(home).getNextStartedActivity() != null) { }
         touch(home.findViewById(R.id.btn_TL_get_locations)); // the typed place is geocoded, then searched
@@ -251,8 +251,8 @@ public class LocatorJobsTest {
         openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
         touch(home.findViewById(R.id.btn_select_place));
-        brand.setSelection(1);
-        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
+        SignInTest.pick(brand, 1);
+        SignInTest.pick(home.findViewById(R.id.entityTypeSpinner), 1);
         Spinner country = home.findViewById(R.id.countrySpinner);
         Spinner state = home.findViewById(R.id.state_provinceSpinner);
         // The locator asks for the countries twice; a late answer resets the chosen country, so choose until both hold.
@@ -264,12 +264,12 @@ public class LocatorJobsTest {
             if (!"United States".equals(country.getSelectedItem())) {
                 int usa = 0;
                 while (!"United States".equals(country.getAdapter().getItem(usa))) usa++;
-                country.setSelection(usa);
+                SignInTest.pick(country, usa);
             } else if (state.getAdapter() != null && state.getAdapter().getCount() > 1) {
                 if (state.getSelectedItemPosition() == 1)
                     chosen = true;
                 else
-                    state.setSelection(1);
+                    SignInTest.pick(state, 1);
             }
         }
         assertEquals(Arrays.asList("", "Kansas", "Texas"), Arrays.asList(state.getAdapter().getItem(0), state.getAdapter().getItem(1), state.getAdapter().getItem(2)));
@@ -290,7 +290,7 @@ public class LocatorJobsTest {
         Spinner brand = brands(home, R.id.brandSpinner, 3);
         int fieldPro = 0;
         while (!"FieldPro".equals(String.valueOf(brand.getAdapter().getItem(fieldPro)))) fieldPro++;
-        brand.setSelection(fieldPro);
+        SignInTest.pick(brand, fieldPro);
         EditText category = home.findViewById(R.id.et_category);
         category.setText("Mow");
         touch(home.findViewById(R.id.tv_ttf_category_type));
@@ -333,7 +333,7 @@ public class LocatorJobsTest {
         Spinner brand = brands(home, R.id.brandSpinner, 2);
         touch(home.findViewById(R.id.btn_select_place));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
-        brand.setSelection(1);
+        SignInTest.pick(brand, 1);
         ((EditText) home.findViewById(R.id.et_category)).setText("MOWER");
         touch(home.findViewById(R.id.btn_text_search));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_txt_search_items).getVisibility());
@@ -341,8 +341,8 @@ public class LocatorJobsTest {
         assertEquals(0, brand.getSelectedItemPosition());
         assertEquals("", ((EditText) home.findViewById(R.id.et_category)).getText().toString());
 
-        brand.setSelection(1);
-        ((Spinner) home.findViewById(R.id.entityTypeSpinner)).setSelection(1);
+        SignInTest.pick(brand, 1);
+        SignInTest.pick(home.findViewById(R.id.entityTypeSpinner), 1);
         ((EditText) home.findViewById(R.id.et_serialnumber)).setText("SP-2201");
         ((EditText) home.findViewById(R.id.et_model)).setText("NL-200");
         touch(home.findViewById(R.id.btn_clear));

@@ -91,7 +91,7 @@ public class ProductInformationJobsTest {
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
-        brand.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(brand, 1);
         ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
         ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
         touch(search.findViewById(R.id.button_expndble_lstvw));
@@ -546,7 +546,7 @@ public class ProductInformationJobsTest {
     /** The section's own header opens its dropdown of the registration's pages; the chosen page replaces it. */
     private static Fragment pickPage(ProductInformationViewActivity shown, int page) throws Exception {
         touch(shown.findViewById(R.id.prod_info_txt_reg_info_header));
-        ((com.selvimex.productinformation.common.ActionbarSpinner) shown.findViewById(R.id.spinner_prod_info_dropdown)).setSelection(page);
+        com.selvimex.channelconnect.activity.SignInTest.pick(shown.findViewById(R.id.spinner_prod_info_dropdown), page);
         settle();
         return shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information);
     }
@@ -574,7 +574,7 @@ public class ProductInformationJobsTest {
         openSection(shown, shown.getString(R.string.label_attachments));
         settle();
         touch(ProductInformationViewActivity.titleLayout);
-        ProductInformationViewActivity.spinnerDropdownActionbar.setSelection(3);
+        com.selvimex.channelconnect.activity.SignInTest.pick(ProductInformationViewActivity.spinnerDropdownActionbar, 3);
         settle();
         ListView related = shown.findViewById(R.id.prod_info_relatedList);
         assertEquals(1, related.getAdapter().getCount());
@@ -692,7 +692,7 @@ public class ProductInformationJobsTest {
             settle();
         for (int i = 1; i < brand.getAdapter().getCount(); i++)
             if ("FieldPro".equals(String.valueOf(brand.getAdapter().getItem(i))))
-                brand.setSelection(i);
+                com.selvimex.channelconnect.activity.SignInTest.pick(brand, i);
         assertEquals("FieldPro", String.valueOf(brand.getSelectedItem()));
         // no model typed: every model of the brand
         pickTheOnlyLookUpRow(search, R.id.prod_info_modelSearch);

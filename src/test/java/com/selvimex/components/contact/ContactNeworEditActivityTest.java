@@ -71,7 +71,7 @@ public class ContactNeworEditActivityTest {
         settle();
         Spinner type = activity.findViewById(R.id.contactTypeSpinner);
         assertEquals("blank entry and the stored type", 2, type.getAdapter().getCount());
-        type.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(type, 1);
         ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
         ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
         settle(); // what the typing shows shown before the save is touched

@@ -232,7 +232,7 @@ public class CustomerScreensTest {
         assertEquals("Kansas", states.getSelectedItem());
         assertEquals(3, states.getCount()); // a blank row, then the two states of the USA
         ((EditText) address.findViewById(R.id.addressCityVal)).setText("Amarillo");
-        states.setSelection(2);
+        com.selvimex.channelconnect.activity.SignInTest.pick(states, 2);
         touch(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
         shadowOf(activity).receiveResult(address.getIntent(), Activity.RESULT_OK, shadowOf(address).getResultIntent());
@@ -314,7 +314,7 @@ public class CustomerScreensTest {
         assertEquals(3, parentTypes.getCount()); // a blank row, then the two types of the server
         ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-42802");
         ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Aspen Ridge Farm");
-        parentTypes.setSelection(2);
+        com.selvimex.channelconnect.activity.SignInTest.pick(parentTypes, 2);
         save(activity);
 
         assertTrue(activity.isSaveSuccess);
