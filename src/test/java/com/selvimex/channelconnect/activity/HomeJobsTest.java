@@ -659,7 +659,7 @@ public class HomeJobsTest {
         Spinner brand = locator.findViewById(R.id.brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             SignInTest.settle();
-        brand.setSelection(1);
+        SignInTest.pick(brand, 1);
         ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         SignInTest.tap(locator.findViewById(R.id.btn_get_locations));
@@ -879,7 +879,7 @@ public class HomeJobsTest {
         Spinner types = cart.findViewById(R.id.cart_type_spinner);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
-                types.setSelection(i);
+                SignInTest.pick(types, i);
         SignInTest.settle();
         ((TextView) cart.findViewById(R.id.cart_lookup)).setText("SO-3702");
         while (shadowOf(cart).getNextStartedActivityForResult() != null) { } // the check-out's own start
@@ -909,11 +909,11 @@ public class HomeJobsTest {
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             shown.addAll(SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()));
         assertEquals(Arrays.asList("Purchase", "Rental", "Service Order", "Claim"), shown);
-        types.setSelection(shown.indexOf("Rental") + 1);
+        SignInTest.pick(types, shown.indexOf("Rental") + 1);
         SignInTest.settle();
         assertEquals("Order #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_start_date).getVisibility());
-        types.setSelection(shown.indexOf("Service Order") + 1);
+        SignInTest.pick(types, shown.indexOf("Service Order") + 1);
         SignInTest.settle();
         assertEquals("SO #", ((TextView) cart.findViewById(R.id.cart_lookup_name)).getText().toString());
         assertEquals(View.GONE, cart.findViewById(R.id.ll_start_date).getVisibility());
@@ -926,7 +926,7 @@ public class HomeJobsTest {
             com.selvimex.partsorder.activity.PartsOrderJobsTest.cartHolds("{\"itemType\":\"Part\",\"part\":{\"code\":\"P-100\",\"partIntl\":[{\"name\":\"Oil filter\"}]},"
                     + "\"itemQty\":2,\"partQty\":2}");
             Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
-            ((Spinner) cart.findViewById(R.id.cart_type_spinner)).setSelection(3);
+            SignInTest.pick(cart.findViewById(R.id.cart_type_spinner), 3);
             SignInTest.settle();
             SignInTest.tap(cart.findViewById(R.id.cart_btn_new));
             Intent started = null;
@@ -1005,7 +1005,7 @@ public class HomeJobsTest {
         Spinner types = screen.findViewById(R.id.spinner_entity_type);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
-                types.setSelection(i);
+                SignInTest.pick(types, i);
         SignInTest.settle();
         ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText(code);
         touch(screen.findViewById(R.id.button_search));
@@ -1112,7 +1112,7 @@ public class HomeJobsTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.bottom_bar_cart_count)).getText().toString());
         // its type Purchase, New: a new parts order of the product's line, priced from the served product
         Activity checkOut = launch(toCheckOut);
-        ((Spinner) checkOut.findViewById(R.id.cart_type_spinner)).setSelection(1);
+        SignInTest.pick(checkOut.findViewById(R.id.cart_type_spinner), 1);
         SignInTest.settle();
         SignInTest.tap(checkOut.findViewById(R.id.cart_btn_new));
         Intent order = null;
@@ -1179,7 +1179,7 @@ public class HomeJobsTest {
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
         Spinner countries = profile.findViewById(R.id.countrySpinner);
         assertEquals(Arrays.asList("", "United States", "Canada"), choices(countries));
-        countries.setSelection(2);
+        SignInTest.pick(countries, 2);
         for (int i = 0; i < 4; i++)
             SignInTest.settle();
         assertEquals(Arrays.asList("", "Ontario"), choices(profile.findViewById(R.id.stateSpinner)));

@@ -565,7 +565,7 @@ public class PartInformationJobsTest {
         ((EditText) screen.findViewById(R.id.editoldpart)).setText("P-100");
         ((EditText) screen.findViewById(R.id.editnewpart)).setText("P-13001");
         ((EditText) screen.findViewById(R.id.editfamilycodeval)).setText("FILTERS");
-        ((android.widget.Spinner) screen.findViewById(R.id.spinnersubstcode)).setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnersubstcode), 1);
         ((EditText) screen.findViewById(R.id.edtsubstdate)).setText("2026-12-01");
         ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
         press(screen, R.id.save);
@@ -579,7 +579,7 @@ public class PartInformationJobsTest {
         android.widget.Spinner category = screen.findViewById(R.id.spinnercategory);
         for (int i = 0; i < 200 && category.getAdapter() == null; i++)
             settle();
-        category.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(category, 1);
         ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
         touch(screen.findViewById(R.id.btn_save));
         String stored = answer("C-13002", "/generic/searchResults", "POST", null, search("PartComponent", "structureCode", "C-13002"));
@@ -591,7 +591,7 @@ public class PartInformationJobsTest {
         PartInformationActivity info = openAsActivityAdmin();
         keepCatalog(info, "PartType", "SERVICE", "Service part");
         PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
-        ((android.widget.Spinner) screen.findViewById(R.id.spinnerparttype)).setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnerparttype), 1);
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
         ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
         settle(); // the form's scroll to the typed field ends before a finger goes to Save
@@ -608,8 +608,8 @@ public class PartInformationJobsTest {
         keepCatalog(info, "PartKitPriceMethod", "SUM", "Sum");
         PartRltdPartKitNewActivity screen = added(info, "PRTRLTDKIT", PartRltdPartKitNewActivity.class, R.id.list_partkit);
         ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
-        ((android.widget.Spinner) screen.findViewById(R.id.spinnerpartkittype)).setSelection(1);
-        ((android.widget.Spinner) screen.findViewById(R.id.spinnerpricemethod)).setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnerpartkittype), 1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnerpricemethod), 1);
         ((EditText) screen.findViewById(R.id.edtstartdateValue)).setText("2026-05-04");
         ((EditText) screen.findViewById(R.id.enddateValue)).setText("2027-05-04");
         nextSection(screen);

@@ -171,7 +171,7 @@ public class PartsCatalogJobsTest {
     /** The screen the open item's panel type spinner starts for that panel type, built from the started intent. */
     private static <T extends Activity> T panel(String type, Class<T> screen) throws Exception {
         PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
-        ((android.widget.Spinner) catalog.findViewById(R.id.panelTypeSpinner)).setSelection(PANEL_TYPES.indexOf(type) + 1);
+        SignInTest.pick(catalog.findViewById(R.id.panelTypeSpinner), PANEL_TYPES.indexOf(type) + 1);
         Intent opened = shadowOf(catalog).getNextStartedActivity();
         settle();
         while (shadowOf(catalog).getNextStartedActivity() != null) ;  // Robolectric's spinner tells the choice again once laid out

@@ -1048,7 +1048,7 @@ public class RegistrationScreensTest {
         int customer = 0;
         while (!"Customer".equals(types.getAdapter().getItem(customer)))
             customer++;
-        types.setSelection(customer);
+        if (types.getSelectedItemPosition() != customer) SignInTest.pick(types, customer); // csmd's step shows Customer already, locked
         View add = screen.findViewById(R.id.txt_add_address_icon);
         idleUntil(() -> add.getVisibility() == View.VISIBLE);
         touch(add);
@@ -1142,7 +1142,7 @@ public class RegistrationScreensTest {
         RegPurLocationNameActivity screen = Robolectric.buildActivity(RegPurLocationNameActivity.class, intent).setup().get();
         android.widget.Spinner brand = screen.findViewById(R.id.reg_pur_brandSpinner);
         idleUntil(() -> brand.getAdapter() != null && brand.getAdapter().getCount() > 1);
-        ((android.widget.Spinner) screen.findViewById(R.id.entityTypeSpinner)).setSelection(2);
+        SignInTest.pick(screen.findViewById(R.id.entityTypeSpinner), 2);
         ((EditText) screen.findViewById(R.id.locationEditText)).setText("Salina");
         touch(screen.findViewById(R.id.btn_get_locations));
         idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container_reg_purlocation)
@@ -1269,7 +1269,7 @@ public class RegistrationScreensTest {
             assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
             ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
             ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
-            ((android.widget.Spinner) screen.findViewById(R.id.departmentSpinner)).setSelection(1);
+            SignInTest.pick(screen.findViewById(R.id.departmentSpinner), 1);
             touch(screen.findViewById(R.id.button_purchase_loc_contact_save));
             List<?> saved = contactsNamed("Nia-36402");
             for (int i = 0; i < 40 && saved.isEmpty(); i++)
@@ -1467,7 +1467,7 @@ public class RegistrationScreensTest {
         assertEquals(3, policyTypes.getAdapter().getCount());
         assertEquals("Extended", policyTypes.getAdapter().getItem(2));
         android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
-        policyTypes.setSelection(2);
+        SignInTest.pick(policyTypes, 2);
         idleUntil(() -> coverageTypes.getAdapter() != null && coverageTypes.getAdapter().getCount() == 3);
         assertEquals(java.util.Arrays.asList("", "Parts", "Labor"), java.util.Arrays.asList(coverageTypes.getAdapter().getItem(0),
                 coverageTypes.getAdapter().getItem(1), coverageTypes.getAdapter().getItem(2)));
@@ -1557,7 +1557,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
         android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
-        policyTypes.setSelection(2);
+        SignInTest.pick(policyTypes, 2);
         idleUntil(() -> coverageTypes.getAdapter() != null && coverageTypes.getAdapter().getCount() == 3);
         EditText policyNo = screen.findViewById(R.id.registration_edittext_policy_no);
         EditText coverageNo = screen.findViewById(R.id.registration_edittxt_coverage_no);
@@ -1570,7 +1570,7 @@ public class RegistrationScreensTest {
         assertEquals("Parts", coverageTypes.getSelectedItem());
 
         // the coverages of the picked policy of the chosen coverage type
-        coverageTypes.setSelection(2);
+        SignInTest.pick(coverageTypes, 2);
         coverageNo.setText("COV-395");
         assertEquals(java.util.Arrays.asList("COV-39501"), lookUpAndPick(screen, R.id.registration_text_coverage_no, "COV-39501"));
         assertEquals("POL-39501", policyNo.getText().toString());
