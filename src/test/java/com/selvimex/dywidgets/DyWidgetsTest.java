@@ -157,7 +157,7 @@ public class DyWidgetsTest {
         assertEquals(1301, tree.requestCode);
         shadowOf(shipment).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("sku", "SKU-9"));
         touch(fragile);
-        packaging.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(packaging, 1);
         percent.setText("10");
         percent.getOnFocusChangeListener().onFocusChange(percent, false);
         assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
@@ -330,7 +330,7 @@ public class DyWidgetsTest {
                 tyre = i;
         assertTrue("the applicable forms are listed", tyre > 0);
 
-        forms.setSelection(tyre);
+        com.selvimex.channelconnect.activity.SignInTest.pick(forms, tyre);
         settle();
         JSONObject stored = confirmed(shipment, "RO-35300");
         assertEquals("TYR", stored.getString("formCode"));

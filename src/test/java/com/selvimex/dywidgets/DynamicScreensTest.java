@@ -259,7 +259,7 @@ public class DynamicScreensTest {
                 returnOrder("RO-84", ",\"packaging\":\"\""));
         android.widget.Spinner dropdown = dropdown(shipment);
         assertEquals(3, dropdown.getAdapter().getCount());
-        dropdown.setSelection(2);
+        com.selvimex.channelconnect.activity.SignInTest.pick(dropdown, 2);
         settle();
         assertEquals("PALLET", confirmed(shipment, "RO-84").getString("packaging"));
     }
@@ -278,7 +278,7 @@ public class DynamicScreensTest {
         for (int i = 0; i < dropdown.getAdapter().getCount(); i++)
             if (new Gson().toJson(dropdown.getAdapter().getItem(i)).contains("EXPRESS"))
                 express = i;
-        dropdown.setSelection(express);
+        com.selvimex.channelconnect.activity.SignInTest.pick(dropdown, express);
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("shipingAmount"); i++)
             settle();
         JSONObject priced = new JSONObject(shipment.domObjJSonString);

@@ -450,8 +450,7 @@ public class KnowledgeCenterJobsTest {
         for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
             settle();
         assertEquals(3, brands.getAdapter().getCount());
-        brands.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        brands.setSelection(2);
+        SignInTest.pick(brands, 2);
         settle();
         touch(filter.findViewById(R.id.tv_kc_ttf_model_type));
         StandIn.pickInLookup(filter, shadowOf(filter).getNextStartedActivity(), 1, 0);

@@ -329,9 +329,9 @@ public class SupportJobsTest {
             assertEquals(java.util.Arrays.asList("", "Abnormal noise", "Oil leak"), shownItems(complaint));
             assertEquals(java.util.Arrays.asList("", "Wear", "Manufacturing defect"), shownItems(reason));
             assertEquals(java.util.Arrays.asList("", "Worn seal", "Failed bearing"), shownItems(cause));
-            complaint.setSelection(2);
-            reason.setSelection(1);
-            cause.setSelection(1);
+            com.selvimex.channelconnect.activity.SignInTest.pick(complaint, 2);
+            com.selvimex.channelconnect.activity.SignInTest.pick(reason, 1);
+            com.selvimex.channelconnect.activity.SignInTest.pick(cause, 1);
             ((EditText) help.findViewById(R.id.descEditTxt)).setText("Drips under the engine");
             touch(help.findViewById(R.id.btnSkip));
             Intent started = StandIn.nextStarted(screen);
@@ -1359,7 +1359,7 @@ public class SupportJobsTest {
             idle(1);
         assertEquals(3, complaints.getAdapter().getCount());
         assertEquals("Oil leak", complaints.getAdapter().getItem(2));
-        complaints.setSelection(2);
+        com.selvimex.channelconnect.activity.SignInTest.pick(complaints, 2);
         ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Leaks at the pump 37660");
         com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
@@ -1401,7 +1401,7 @@ public class SupportJobsTest {
             if (texts(type.getAdapter().getView(i, null, type)).contains("Customer"))
                 customer = i;
         assertTrue("the served customer types are offered", customer > 0);
-        type.setSelection(customer);
+        com.selvimex.channelconnect.activity.SignInTest.pick(type, customer);
         idle(2);
         pick(screen[0], step, R.id.customerSearchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"C-302\"}]}");
         EditText name = step.getView().findViewById(R.id.customerName);
@@ -1553,8 +1553,8 @@ public class SupportJobsTest {
         assertEquals("Operator misuse", causes.getAdapter().getItem(2));
         assertEquals(2, actions.getAdapter().getCount());
         assertEquals("Replace seal", actions.getAdapter().getItem(1));
-        causes.setSelection(1);
-        actions.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(causes, 1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(actions, 1);
         ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Seal weeps 39460");
         idle(2);
         com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
@@ -1835,7 +1835,7 @@ public class SupportJobsTest {
         android.widget.Spinner sections = screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarSpinner);
         List<String> shown = new java.util.ArrayList<>();
         for (int g = 0; g < sections.getAdapter().getCount(); g++) {
-            sections.setSelection(g);
+            sections.setSelection(g); // LEFT: the title bar's spinner (1dp) and its header actionBarSpinnerLayout get no width in the action bar, so no touch opens the sections' list
             idle(3);
             shown.add(shownSection(screen).getClass().getSimpleName());
         }

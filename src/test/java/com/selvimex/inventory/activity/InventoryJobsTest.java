@@ -243,7 +243,7 @@ public class InventoryJobsTest {
     @Test
     public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
         InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_in);
-        ((android.widget.Spinner) inventory.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(2);  // Dealer
+        com.selvimex.channelconnect.activity.SignInTest.pick(inventory.findViewById(R.id.spn_inv_check_in_loc_type), 2);  // Dealer
         touch(inventory.findViewById(R.id.txt_inv_check_in_location_search));
         StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 1, 0);
         assertEquals("D-27001", ((EditText) inventory.findViewById(R.id.edt_inv_check_in_loc_code)).getText().toString());

@@ -486,11 +486,11 @@ public class PartsReturnsJobsTest {
         // the user picks once the popup is shown (its window laid out)
         for (int i = 0; i < 200 && (!carrier.isAttachedToWindow() || carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
             settle();
-        carrier.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(carrier, 1);
         android.widget.Spinner method = form.trackingPopupDialog.findViewById(R.id.shipping_method_spinner);
         for (int i = 0; i < 200 && (method.getAdapter() == null || method.getAdapter().getCount() < 2); i++)
             settle();
-        method.setSelection(1);
+        com.selvimex.channelconnect.activity.SignInTest.pick(method, 1);
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
         com.selvimex.channelconnect.activity.SignInTest.look(form.trackingPopupDialog.findViewById(R.id.save_btn), "tracking");
