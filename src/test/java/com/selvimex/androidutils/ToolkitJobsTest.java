@@ -565,8 +565,7 @@ public class ToolkitJobsTest {
                     List<android.widget.Spinner> shown = PdiAppJobsTest.spinners(screen.findViewById(com.selvimex.pdi.R.id.mainLayout), new java.util.ArrayList<>());
                     devices = shown.isEmpty() ? null : shown.get(0);
                 }
-                devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                devices.setSelection(1); // Thermal camera
+                com.selvimex.channelconnect.activity.SignInTest.pick(devices, 1); // Thermal camera
                 ShadowActivity.IntentForResult opened = null;
                 for (int i = 0; i < 200 && (opened == null || !SeekThermalCapture.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
                     StandIn.settle();

@@ -766,7 +766,7 @@ public class ToolkitServerJobsTest {
         await(() -> types.getAdapter() != null);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
-                types.setSelection(i);
+                com.selvimex.channelconnect.activity.SignInTest.pick(types, i);
         com.selvimex.channelconnect.activity.SignInTest.settle();
         ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText(number);
         return screen;
@@ -953,7 +953,7 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = openVocForm("SO-36851");
         android.widget.Spinner types = views(field(voc, "Work type"), android.widget.Spinner.class).get(0);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
-            if ("Maintenance".equals(types.getAdapter().getItem(i))) types.setSelection(i);
+            if ("Maintenance".equals(types.getAdapter().getItem(i))) com.selvimex.channelconnect.activity.SignInTest.pick(types, i);
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"MAINT\""));
 
         assertEquals("MAINT", submitted(voc, "SO-36851").getJSONObject(5).getString("value"));

@@ -326,7 +326,7 @@ public class AgcoStartTest {
         }
         for (int i = 0; i < forms.getAdapter().getCount(); i++)
             if (name.equals(forms.getAdapter().getItem(i)))
-                forms.setSelection(i);
+                com.selvimex.channelconnect.activity.SignInTest.pick(forms, i);
         ((EditText) host.findViewById(R.id.serialNumber)).setText(serial);
         com.selvimex.channelconnect.activity.SignInTest.settle();
         touch(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.inspect).findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));

@@ -781,7 +781,7 @@ public class PdiAppJobsTest {
                 if ("Lamp check".equals(String.valueOf(types.getAdapter().getItem(r))))
                     lamp = r;
             types.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-            types.setSelection(lamp);
+            types.setSelection(lamp); // LEFT: picked by touch (SignInTest.pick) the type's field gets LGT and the form is rebuilt, but the template field then holds no value
             Field template = null;
             for (int i = 0; i < 200 && (template == null || template.getInstance() == null || template.getInstance().isEmpty()); i++) {
                 settle(1);
