@@ -422,13 +422,6 @@ public class Customer360JobsTest {
     }
 
     /** Lets the pager that a touch began to turn finish turning: Robolectric draws no frame, so its scroll steps are taken here (as SignInTest.slideOpen does for a drawer). */
-    private static void turned(androidx.viewpager.widget.ViewPager pager) {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            pager.computeScroll();
-        }
-    }
-
     @Test
     public void theContactsRowsAddButtonOpensTheNewContactFormForTheCustomer() throws Exception {
         Customer360ViewActivity shown = greenFarm();
@@ -451,7 +444,7 @@ public class Customer360JobsTest {
         assertEquals(View.VISIBLE, shown.customer_360_pager.getVisibility());
         assertEquals(1, shown.customer_360_pager.getCurrentItem());
         touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360AddressDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_next));
-        turned(shown.customer_360_pager);
+        com.selvimex.channelconnect.activity.SignInTest.scrolled(shown.customer_360_pager);
         assertEquals(2, shown.customer_360_pager.getCurrentItem());
         touch(pageOf(shown, com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class).findViewById(R.id.cust_info_image_arrow_prev));
         settle();

@@ -195,19 +195,11 @@ public class LocatorJobsTest {
         secondDealerPicked(home);
         String picked = LocatorHandler.getInstance().getResultLocationItem().get(1).getIntl().get(0).getName();
         View overview = (View) LocatorSpecs.getInstance().overviewTab.getCustomView().getParent();
-        stripSettled((View) overview.getParent().getParent());
+        com.selvimex.channelconnect.activity.SignInTest.scrolled((View) overview.getParent().getParent()); // the tab strip's scroll to the tab chosen before
         touch(overview); // the Overview tab
         settle();
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
         return picked;
-    }
-
-    /** Robolectric draws no frame: the tab strip's scroll to the tab chosen before is stepped here, as its frames would (SignInTest.slideOpen does so for a drawer); a strip still scrolling takes a touch for a drag. */
-    private static void stripSettled(View strip) {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            strip.computeScroll();
-        }
     }
 
     @Test

@@ -250,6 +250,14 @@ public class SignInTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** Lets a view's scroll (a pager's page turn, a tab strip's scroll) run out: Robolectric draws no frame, so its steps are taken here; a view still scrolling takes a touch for a drag. */
+    public static void scrolled(View scrolling) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scrolling.computeScroll();
+        }
+    }
+
     /** Lets a drawer that a tap began to open slide open: Robolectric draws no frame, so the drawer's scroll steps are taken here. */
     public static void slideOpen(androidx.drawerlayout.widget.DrawerLayout layout, View drawer) {
         for (int i = 0; i < 40 && !layout.isDrawerOpen(drawer); i++) {
