@@ -1184,9 +1184,11 @@ public class HomeJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profileOffersTheServersCountriesAndTheStatesOfTheChosenOne() throws Exception {
         ChannelConnectActivity activity = home();
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
+        SignInTest.look(profile.getWindow().getDecorView(), "profile");
         Spinner countries = profile.findViewById(R.id.countrySpinner);
         assertEquals(Arrays.asList("", "United States", "Canada"), choices(countries));
         SignInTest.pick(countries, 2);
