@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.selvimex.CommonUtilities;
 import com.selvimex.service.ServiceOrderJobsTest;
 import com.selvimex.service.StandIn;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
+import com.veldano.streaming.R5SharedObject;
 
 import java.util.ArrayList;
 
@@ -56,22 +59,66 @@ public class LiveChatTest {
 
     /**
      * What one phone holds of the chat: the app's chat handlers (one a process), the chat's history and the signed-in user.
-     * Two users on one JVM take turns with them, as each would on their own phone.
+     * Two users on one JVM take turns with them, as each would on their own phone. Both phones share one main looper: a
+     * message the room relays to the phone put down is handled with that phone taken up for the while, its screen's
+     * fragment work (the chat window the message opens) included, as its own device would, not by the phone in hand.
      */
     private static final class Phone {
-        private final Object sharedObjects = ReflectionHelpers.getStaticField(SharedObjectHandler.class, "instance");
-        private final ChatHandler chat = ChatHandler.chatHandlerInstance;
-        private final ArrayList<String> history = ChatDialogFragment.messageBuffer;
-        private final UserSessionInfo user = CommonUtilities.getInstance().getUserSessionInfo(RuntimeEnvironment.getApplication());
+        private Object sharedObjects;
+        private ChatHandler chat;
+        private ArrayList<String> history;
+        private UserSessionInfo user;
+        private final FragmentActivity screen;
+        private R5SharedObject.Listener own; // the phone's own listener on its room, while it is put down
 
-        /** Puts the phone in hand down (returned) and takes up the other (a new one when null). */
-        static Phone swap(Phone other) {
-            Phone left = new Phone();
-            ReflectionHelpers.setStaticField(SharedObjectHandler.class, "instance", other == null ? null : other.sharedObjects);
-            ChatHandler.chatHandlerInstance = other == null ? null : other.chat;
-            ChatDialogFragment.messageBuffer = other == null ? null : other.history;
-            if (other != null)
-                CommonUtilities.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), other.user);
+        /** The phone in hand, showing screen. */
+        private Phone(FragmentActivity screen) {
+            this.screen = screen;
+            keep();
+        }
+
+        private void keep() {
+            sharedObjects = ReflectionHelpers.getStaticField(SharedObjectHandler.class, "instance");
+            chat = ChatHandler.chatHandlerInstance;
+            history = ChatDialogFragment.messageBuffer;
+            user = CommonUtilities.getInstance().getUserSessionInfo(RuntimeEnvironment.getApplication());
+        }
+
+        private R5SharedObject room() {
+            return sharedObjects == null ? null : ((SharedObjectHandler) sharedObjects).sObject;
+        }
+
+        private void takeUp() {
+            ReflectionHelpers.setStaticField(SharedObjectHandler.class, "instance", sharedObjects);
+            ChatHandler.chatHandlerInstance = chat;
+            ChatDialogFragment.messageBuffer = history;
+            if (user != null)
+                CommonUtilities.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        }
+
+        /** Puts the phone in hand, showing screen, down (returned) and takes up the other (a new one when null). */
+        static Phone swap(FragmentActivity screen, Phone other) {
+            Phone left = new Phone(screen);
+            if (other == null) { // a new phone: no chat handlers, no history; the user stays until the next sign-in
+                ReflectionHelpers.setStaticField(SharedObjectHandler.class, "instance", null);
+                ChatHandler.chatHandlerInstance = null;
+                ChatDialogFragment.messageBuffer = null;
+            } else {
+                other.takeUp();
+                if (other.own != null)
+                    other.room().setListener(other.own);
+            }
+            if (left.room() != null) {
+                left.own = ReflectionHelpers.getField(left.room(), "listener");
+                left.room().setListener(message -> {
+                    Phone inHand = new Phone(null);
+                    left.takeUp();
+                    left.own.onMessage(message);
+                    left.screen.getSupportFragmentManager().executePendingTransactions();
+                    left.keep();
+                    inHand.takeUp();
+                });
+            }
             return left;
         }
     }
@@ -96,10 +143,11 @@ public class LiveChatTest {
 
     private static void say(ChatDialogFragment chat, String message) {
         ((TextView) chat.getView().findViewById(com.selvimex.livesupport.R.id.chatInput)).setText(message);
-        com.selvimex.channelconnect.activity.SignInTest.tap(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend)); // LEFT: the two phones share one main looper, and a touch's wait lets the other phone take the message while this one is in hand (it then shows as its own, "ME")
+        touch(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend));
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aUserWhoFindsAnOrderLockedChatsWithItsHolderFromTheLockDialog() throws Exception {
         com.selvimex.partsorder.activity.PartsOrderJobsTest.home("svc2"); // signed in at the start, which keeps the served app properties (enableLockRTC)
         StandIn.withAppProperty("enableEntityLock", "true", () -> StandIn.withFeature("ENABLE_ENTITY_LOCK", () -> {
@@ -107,7 +155,7 @@ public class LiveChatTest {
                     "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-4701\",\"entityStatus\":\"Open\"}");
             ServiceOrder_template_so held = opened("SO-4701");
             assertEquals("Record is Locked by You", shown(held.getWindow().getDecorView(), com.selvimex.service.R.id.sec_rec_loc_by_user));
-            Phone holder = Phone.swap(null);
+            Phone holder = Phone.swap(held, null);
 
             signIn("svc3");
             ServiceOrder_template_so locked = opened("SO-4701");
@@ -117,20 +165,21 @@ public class LiveChatTest {
             touch(lockDialog.findViewById(com.selvimex.androidutils.R.id.btn_chat));
             settle();
             say(chatOn(locked), "May I edit SO-4701?");
-            com.selvimex.channelconnect.activity.SignInTest.tap(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize)); // LEFT: the two phones share one main looper, and a touch's wait lets the holder's phone take the message while the requester's is in hand
-            Phone requester = Phone.swap(holder);
+            touch(chatOn(locked).getView().findViewById(com.selvimex.livesupport.R.id.icon_minimize));
+            Phone requester = Phone.swap(locked, holder);
             settle();
             assertEquals("Sol Service: May I edit SO-4701?", shown(chatOn(held).getView(), com.selvimex.livesupport.R.id.chatView).trim());
 
             say(chatOn(held), "Saving it now, then it is yours");
-            holder = Phone.swap(requester);
+            holder = Phone.swap(held, requester);
             settle();
             assertEquals("ME: May I edit SO-4701?\n\nSasha Service: Saving it now, then it is yours",
                     shown(chatOn(locked).getView(), com.selvimex.livesupport.R.id.chatView).trim());
+            com.selvimex.channelconnect.activity.SignInTest.look(chatOn(locked).getView(), "live-chat");
             SharedObjectHandler.getInstance().closeConnections();
-            Phone.swap(holder);
+            Phone.swap(locked, holder);
             SharedObjectHandler.getInstance().closeConnections();
-            Phone.swap(null);
+            Phone.swap(held, null);
             return null;
         }));
     }
