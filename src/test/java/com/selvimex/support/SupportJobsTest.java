@@ -1832,16 +1832,21 @@ public class SupportJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void sectionPickedFromTheEditScreensDropdownIsShown() throws Exception {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-41520\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Leaks 41520\",\"product\":[{\"serialNumber\":\"SN-41520\"}]}]}");
         android.widget.Spinner sections = screen.getSupportActionBar().getCustomView().findViewById(R.id.actionBarSpinner);
-        List<String> shown = new java.util.ArrayList<>();
+        List<String> shown = new java.util.ArrayList<>(), names = new java.util.ArrayList<>();
         for (int g = 0; g < sections.getAdapter().getCount(); g++) {
-            sections.setSelection(g); // LEFT: the title bar's spinner (1dp) and its header actionBarSpinnerLayout get no width in the action bar, so no touch opens the sections' list
+            com.selvimex.channelconnect.activity.SignInTest.pick(sections, g);
             idle(3);
+            if (g == 1)
+                com.selvimex.channelconnect.activity.SignInTest.look(sections, "support-edit-sections");
             shown.add(shownSection(screen).getClass().getSimpleName());
+            names.add(((TextView) sections.getSelectedView().findViewById(R.id.text_spinner_item)).getText().toString()); // the bar shows the section picked
         }
+        assertEquals(java.util.Arrays.asList("Product", "Request", "Customer", "Requestor", "Parts", "Resolution"), names);
         assertEquals(java.util.Arrays.asList("SupportNewProductInfoFragment", "SupportNewRequestInfoFragment", "SupportNewCustomerInfoFragment",
                 "SupportNewRequestorInfoFragment", "SupportNewPartsFragment", "SupportNewResolutionInfoFragment"), shown);
     }

@@ -475,7 +475,7 @@ public class SupportNewActivity extends AppCompatActivity {
 		// A snapshot of the current entity is kept for the badge and product filter logic that
 		// follows.
 		tempServiceEntity = SupportProductDetails.getInstance().getServiceEntity();
-		actionBar.setCustomView(customViewActionBar);
+		actionBar.setCustomView(customViewActionBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		actionBar.setDisplayShowCustomEnabled(true);
 		// Group items must be stored before the child map is built, because prepareChildItemsData
 		// reads them back through getGroupList.
