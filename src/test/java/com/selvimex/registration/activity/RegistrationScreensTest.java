@@ -144,14 +144,10 @@ public class RegistrationScreensTest {
         assertNotNull("the " + name + " tab is shown", tab);
         while (!tab.isClickable())
             tab = (View) tab.getParent();
-        // the tab strip scrolls to the tab selected last; Robolectric draws no frame, so its scroll steps are taken
-        // here (as SignInTest.slideOpen does for a drawer): a strip still scrolling takes a touch as a stop, as a device's does
+        // the tab strip's scroll to the tab selected last runs out first: a strip still scrolling takes a touch as a stop, as a device's does
         for (View strip = tab; strip != null; strip = strip.getParent() instanceof View ? (View) strip.getParent() : null)
             if (strip instanceof android.widget.HorizontalScrollView)
-                for (int i = 0; i < 40; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                    strip.computeScroll();
-                }
+                SignInTest.scrolled(strip);
         touch(tab);
         idle(5, () -> false);
     }
@@ -645,7 +641,7 @@ public class RegistrationScreensTest {
         assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
         assertFalse("no '+' on the invoice's section, which doesn't repeat", page(screen).findViewById(R.id.addSectionIcon).isShown());
         touch(page(screen).findViewById(R.id.next_section_btn));
-        turned(screen);
+        SignInTest.scrolled(screen.content_frag_pager); // the page turn the touch began
         idle(5, () -> false);
         for (int i = 0; i < invoices.length; i++) {
             TextView add = page(screen).findViewById(R.id.addSectionIcon);
@@ -670,15 +666,6 @@ public class RegistrationScreensTest {
     }
 
     /** The form's page that is shown. */
-    /** Lets the screen's pager that a touch began to turn finish turning: Robolectric draws no frame, so its scroll steps are taken here (as SignInTest.slideOpen does for a drawer). */
-    private static void turned(android.app.Activity screen) {
-        for (androidx.viewpager.widget.ViewPager pager : SignInTest.views(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class))
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                pager.computeScroll();
-            }
-    }
-
     private static View page(BulkRegistrationActivity screen) {
         for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments())
             if (page.getArguments() != null && page.getView() != null
