@@ -289,7 +289,8 @@ public class HomeJobsTest {
                     SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.CustomHomeFragment.class);
             assertEquals(2, paged.viewPager.getAdapter().getCount());
             assertTrue(HomeFragment.getInstance().homeGrid.getAdapter().getCount() > 0);
-            paged.viewPager.setCurrentItem(1, false); // the page a swipe ends on
+            SignInTest.swipe(paged.viewPager, true);
+            assertEquals(1, paged.viewPager.getCurrentItem());
             SignInTest.settle();
             ListView recents = com.selvimex.channelconnect.fragment.CustomQuickViewFragment.getInstance().getView().findViewById(R.id.custom_qv_recents_listview);
             assertEquals(1, recents.getAdapter().getCount());

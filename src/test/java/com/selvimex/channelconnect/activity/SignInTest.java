@@ -258,6 +258,40 @@ public class SignInTest {
         }
     }
 
+    /** Drags a finger across the view, right to left (forward) or left to right, in move events, and lets the page it throws settle. */
+    public static void swipe(View view, boolean forward) {
+        shown(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f, from = at[0] + view.getWidth() * (forward ? 0.8f : 0.2f), to = at[0] + view.getWidth() * (forward ? 0.2f : 0.8f);
+        View window = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to, y, 0));
+        scrolled(view);
+    }
+
+    /** Touches the shown tab labelled name in the screen's tab strip, once the strip's scroll to the tab selected last has run out (a strip still scrolling takes a touch as a stop). */
+    public static void touchTab(android.app.Activity screen, String name) {
+        View tab = null;
+        for (TextView label : views(screen.getWindow().getDecorView(), TextView.class))
+            if (name.contentEquals(label.getText()) && label.isShown())
+                for (View strip = label; strip != null; strip = strip.getParent() instanceof View ? (View) strip.getParent() : null)
+                    if (strip.getClass().getName().contains("Tab"))
+                        tab = label;
+        assertTrue("the " + name + " tab is shown", tab != null);
+        while (!tab.isClickable())
+            tab = (View) tab.getParent();
+        for (View strip = tab; strip != null; strip = strip.getParent() instanceof View ? (View) strip.getParent() : null)
+            if (strip instanceof android.widget.HorizontalScrollView)
+                scrolled(strip);
+        touch(tab);
+    }
+
     /** Lets a drawer that a tap began to open slide open: Robolectric draws no frame, so the drawer's scroll steps are taken here. */
     public static void slideOpen(androidx.drawerlayout.widget.DrawerLayout layout, View drawer) {
         for (int i = 0; i < 40 && !layout.isDrawerOpen(drawer); i++) {
