@@ -218,6 +218,8 @@ public class FormEditText extends FormWidget {
             @Override
             public void OnEditTextChanged(String s) {
                 if(_fieldData.get(_index) !=null){
+                    if (!_input.isAttachedToWindow() && s.equals(prevEdtValue == null ? "" : prevEdtValue) && !s.equals(_fieldData.get(_index).getValue()))
+                        return; // the input of a form rebuilt since (a check type picked loads its template), never typed into: its stale text must not undo the field's new value
 
                     // The form is only flagged as edited when a stored value already existed and
                     // differs, ignoring case. A first entry into an empty field does not set

@@ -767,7 +767,7 @@ public class PdiAppJobsTest {
     }
 
     /** Choosing a check type loads that type's form into the template field that follows it. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void chosenCheckTypeLoadsItsFormIntoTheTemplate() throws Exception {
         onForm("INSP-44", "30410", (app, screen) -> {
             android.widget.Spinner types = null;
@@ -780,8 +780,7 @@ public class PdiAppJobsTest {
             for (int r = 0; r < types.getAdapter().getCount(); r++)
                 if ("Lamp check".equals(String.valueOf(types.getAdapter().getItem(r))))
                     lamp = r;
-            types.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-            types.setSelection(lamp); // LEFT: picked by touch (SignInTest.pick) the type's field gets LGT and the form is rebuilt, but the template field then holds no value
+            SignInTest.pick(types, lamp);
             Field template = null;
             for (int i = 0; i < 200 && (template == null || template.getInstance() == null || template.getInstance().isEmpty()); i++) {
                 settle(1);
@@ -790,6 +789,7 @@ public class PdiAppJobsTest {
             }
             assertEquals("LGT", template.getValue());
             assertEquals("Head lamp working", template.getInstance().get(0).getLabel().getIntl().get(0).getName());
+            SignInTest.look(screen.findViewById(R.id.mainLayout), "check-type-template");
         });
     }
 
