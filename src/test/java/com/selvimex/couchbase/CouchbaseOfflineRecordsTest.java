@@ -236,6 +236,7 @@ public class CouchbaseOfflineRecordsTest {
             assertEquals("Field", ((TextView) activity.findViewById(R.id.txt_brandname)).getText().toString());
             ListView list = activity.findViewById(R.id.kc_offline_listview);
             assertTrue(SignInTest.texts(SignInTest.shownRow(list, 0), new java.util.ArrayList<>()).containsAll(java.util.Arrays.asList("Fuel filter", "Replace it", "Service")));
+            SignInTest.look(list, "offline-folder-pages");
             SignInTest.tapRow(list, 0);
             SignInTest.settle(); // the list hands the touch on as a click once its pressed state has shown
             assertEquals(KCOfflineWebViewActivty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

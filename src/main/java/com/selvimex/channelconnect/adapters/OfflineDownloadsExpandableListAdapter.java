@@ -192,6 +192,8 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
             }
         });
         setValues(childPosition);
+        for (TextView line : new TextView[]{viewHolder.offlineTxt, viewHolder.offlineTitleDetails, viewHolder.offlinecurrentdate})
+            line.setVisibility(line.length() == 0 ? View.GONE : View.VISIBLE); // a page with no summary, source or date shows no blank line for it
 
 
         return view;
