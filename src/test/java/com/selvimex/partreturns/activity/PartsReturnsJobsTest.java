@@ -346,16 +346,14 @@ public class PartsReturnsJobsTest {
 
     @Test
     public void theViewsCatalogButtonOpensTheCatalogResultsToImportInto() throws Exception {
-        Activity home = signIn("dealer1");
-        MizeResponse saved = save(home, "{\"number\":\"RMA-6\",\"status\":\"Open\",\"requestType\":\"ReturnOrder\"}");
-        PartsReturnsViewActivity view = view(home, saved);
-        android.widget.Button catalog = new android.widget.Button(view);
-        catalog.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Catalog\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
-        catalog.setTag(R.id.mzbtn, "PartsCatalog");
-        catalog.setTag(R.id.mzbtn_parent_layout, "orderItems");
-        view.performButtonClick(catalog); // LEFT: the view opened here with the returns template lists no sections (0 rows in its section list), so no Items page shows the Catalog; the editor's Catalog is touched in theItemSectionsCatalogButtonOfANewReturn...
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+        touch(com.selvimex.parts.PartsEntryTest.returnsGetStarted(home).fab_add_icon); // the returns get started's add button opens a new return in the view
+        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, nextStarted(home)).setup().get();
+        android.widget.Button catalog = PartsOrderJobsTest.itemSectionButton(view, "Catalog");
+        com.selvimex.channelconnect.activity.SignInTest.look(catalog, "return-view-items");
+        touch(catalog);
         Intent started = nextStarted(view);
-        assertEquals("orderItems", started.getStringExtra("importToModalKey"));
+        assertEquals("0", started.getStringExtra("importToModalKey")); // the index of the Items section's line (its button's reference model key orderItems[0])
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
                 view.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
@@ -375,14 +373,17 @@ public class PartsReturnsJobsTest {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         cartHolds("{\"itemType\":\"Part\",\"partQty\":3,\"part\":{\"code\":\"P-200\",\"partIntl\":[{\"name\":\"Drain plug\"}]},\"amount\":{\"requestedAmount\":\"4.25\"}}");
         PartsReturns_template_so form = openStoredReturn(home, "RMA-38801");
-        // as a meta button of action ShoppingCart that imports into the order items tags itself
-        android.widget.Button cart = new android.widget.Button(form);
-        cart.setTag(new Gson().fromJson("{\"label\":{\"intl\":[{\"name\":\"Cart\",\"locale\":{\"id\":0}}]}}", com.selvimex.uimodel.MZMetaField.class));
-        cart.setTag(R.id.mzbtn, "ShoppingCart");
-        cart.setTag(R.id.mzbtn_parent_layout, "orderItems");
-        form.performButtonClick(cart); // LEFT: nothing in the app gives a view the form's buttonClickListener, so no screen of the form shows this Cart; a user's cart goes into a return through the Items editor's Cart (theCartOfANewReturnsItemsSection...)
-        Intent reopened = nextStarted(form);
-        PurchaseOrder merged = new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
+        // the form shows no meta button: its Items section opens the editor, whose Cart checks the cart out into the return's lines
+        Intent toEditor = PartsOrderJobsTest.openGroup(form, 1);
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, toEditor).setup().get();
+        settle();
+        touch(PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Cart"));
+        for (int i = 0; i < 200 && !String.valueOf(editor.domObjJSonString).contains("P-200"); i++)
+            settle();
+        editor.onBackPressed();
+        shadowOf(form).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        settle();
+        PurchaseOrder merged = form.purchaseOrder; // the return the form holds again, its stored line first
         assertEquals(2, merged.getOrderItems().size());
         assertEquals("P-200", merged.getOrderItems().get(1).getNumber());
         assertEquals("3", merged.getOrderItems().get(1).getRequestedQuantity());
@@ -494,7 +495,7 @@ public class PartsReturnsJobsTest {
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
         com.selvimex.channelconnect.activity.SignInTest.look(form.trackingPopupDialog.findViewById(R.id.save_btn), "tracking");
-        com.selvimex.channelconnect.activity.SignInTest.tap(form.trackingPopupDialog.findViewById(R.id.save_btn)); // LEFT: touched, the popup refuses "Valid Shipping Method is required": the carrier picked above is told to its listener only in the touch's wait, which reloads the method list and undoes the method picked (the picks are the spinner helper's)
+        touch(form.trackingPopupDialog.findViewById(R.id.save_btn));
         Intent reopened = nextStarted(form);
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
