@@ -174,12 +174,14 @@ public class ServicePlanJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void newPlanStepsFollowOneAnotherFromTheProductToTheCustomer() throws Exception {
         signIn("dealer1");
         ChannelConnectActivity home = planBlock();
         touch(newTab(home).getView().findViewById(R.id.button_expndble_lstvw));
         ServicePlanNewActivity plan = Robolectric.buildActivity(ServicePlanNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(plan.getWindow().getDecorView(), "serviceplan-new");
         ExpandableListView summary = plan.findViewById(R.id.lvExp);
         tapRow(summary, 0); // the plan's heading, opened
         tapRow(summary, 1);
@@ -188,6 +190,7 @@ public class ServicePlanJobsTest {
             settle();
             Fragment step = plan.getSupportFragmentManager().findFragmentById(R.id.content_frame_new_serviceplan);
             steps.add(step.getClass().getSimpleName());
+            if (i == 0) com.selvimex.channelconnect.activity.SignInTest.look(plan.getWindow().getDecorView(), "serviceplan-new-step");
             View next = step.getView().findViewById(R.id.sp_image_arrow_next);
             touch((next != null ? next : step.getView().findViewById(R.id.registration_image_arrow_next)));
         }

@@ -480,16 +480,18 @@ public class PartsReturnsJobsTest {
     public void trackingSavedInAReturnsPopupIsStoredAndTheReturnReopens() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
         PartInformationJobsTest.keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
-        PartInformationJobsTest.keepCatalog(home, "NLFShippingMethod", "GROUND", "Ground");
+        PartInformationJobsTest.keepCatalog(home, "NLFShippingMethod", "NLF2DAY", "Two day"); // the carrier's own methods (the blank carrier's list holds GROUND and EXPRESS)
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532", "Approved"); // New Tracking shows for an approved return
         touch(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
-        // the user picks once the popup is shown (its window laid out)
-        for (int i = 0; i < 200 && (!carrier.isAttachedToWindow() || carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2); i++)
-            settle();
-        com.selvimex.channelconnect.activity.SignInTest.pick(carrier, 1);
         android.widget.Spinner method = form.trackingPopupDialog.findViewById(R.id.shipping_method_spinner);
-        for (int i = 0; i < 200 && (method.getAdapter() == null || method.getAdapter().getCount() < 2); i++)
+        // the user picks once the popup is shown (its window laid out, the methods of no carrier listed)
+        for (int i = 0; i < 200 && (!carrier.isAttachedToWindow() || carrier.getAdapter() == null || carrier.getAdapter().getCount() < 2 || method.getAdapter() == null); i++)
+            settle();
+        android.widget.SpinnerAdapter noCarriers = method.getAdapter();
+        com.selvimex.channelconnect.activity.SignInTest.pick(carrier, 1);
+        // a carrier picked lists its own methods: the user picks one once they show
+        for (int i = 0; i < 200 && (method.getAdapter() == noCarriers || method.getAdapter().getCount() < 2); i++)
             settle();
         com.selvimex.channelconnect.activity.SignInTest.pick(method, 1);
         ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
@@ -500,7 +502,7 @@ public class PartsReturnsJobsTest {
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                 "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"trackingNumber\",\"value\":\"TRK-29532\",\"condition\":\"EQ\"}]}").getData();
-        assertTrue(stored, stored.contains("\"carrier\":\"NLF\"") && stored.contains("\"method\":\"GROUND\"") && stored.contains("RMA-29532"));
+        assertTrue(stored, stored.contains("\"carrier\":\"NLF\"") && stored.contains("\"method\":\"NLF2DAY\"") && stored.contains("RMA-29532"));
     }
 
     @Test
