@@ -494,7 +494,9 @@ public class PartsReturnsJobsTest {
         for (int i = 0; i < 200 && (method.getAdapter() == noCarriers || method.getAdapter().getCount() < 2); i++)
             settle();
         com.selvimex.channelconnect.activity.SignInTest.pick(method, 1);
-        ((TextView) form.trackingPopupDialog.findViewById(R.id.confirm_date_view_text_view)).setText("12-13-2026");
+        touch(form.trackingPopupDialog.findViewById(R.id.confirmDateLayout)); // the date row opens the date picker, whose OK sets today's date
+        settle();
+        touch(((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
         com.selvimex.channelconnect.activity.SignInTest.look(form.trackingPopupDialog.findViewById(R.id.save_btn), "tracking");
         touch(form.trackingPopupDialog.findViewById(R.id.save_btn));
