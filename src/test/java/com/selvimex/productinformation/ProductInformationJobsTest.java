@@ -389,20 +389,18 @@ public class ProductInformationJobsTest {
         assertEquals("30Days", ((android.widget.TextView) shown.findViewById(R.id.txt_canceldurationValue)).getText().toString());
     }
 
-    /** The product's details on the given tab, which loads once on screen: swiped to from the tab before it. */
-    private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(String product, int tab) throws Exception {
+    /** The product's details on the tab of the given label, which loads once touched. */
+    private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(String product, String tab) throws Exception {
         return detailsOnTab(new Intent().putExtra("JSON_STRING", product), tab);
     }
 
     /** The details that the intent opens, on the given tab. */
-    private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(Intent opened, int tab) throws Exception {
+    private static com.selvimex.channelconnect.products.ProductDetailsActivity detailsOnTab(Intent opened, String tab) throws Exception {
         android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
                 com.selvimex.channelconnect.products.ProductDetailsActivity.class, opened).setup().get();
-        androidx.viewpager.widget.ViewPager tabs = details.findViewById(R.id.product_viewPager);
-        tabs.setCurrentItem(tab - 1, false);
-        settle();
-        tabs.setCurrentItem(tab, false); // the page shown at once: Robolectric draws no frame to slide it in
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(details, tab);
+        com.selvimex.channelconnect.activity.SignInTest.scrolled(details.findViewById(R.id.product_viewPager)); // the page slides in
         return details;
     }
 
@@ -414,7 +412,7 @@ public class ProductInformationJobsTest {
                 + "\"productRelations\":[{\"relatedProduct\":{\"id\":9520,\"productType\":\"Accessory\"}}],\"attachments\":["
                 + "{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"},"
                 + "{\"name\":\"manual.pdf\",\"url\":\"g-manual\",\"type\":\"Document\"},"
-                + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}", 3);
+                + "{\"name\":\"side.png\",\"url\":\"g-side\",\"type\":\"Gallery\"}]}", "GALLERY");
         ListView gallery = null;
         for (int i = 0; i < 200 && (gallery == null || gallery.getAdapter() == null); i++) {
             settle();
@@ -431,7 +429,7 @@ public class ProductInformationJobsTest {
     public void plansTabListsThePlansCoveringTheProductsDateAndAddsTheChosenOneToTheCart() throws Exception {
         StandIn.signIn("dealer1");
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
-                "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}", 4);
+                "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"createdDate\":\"2025-06-01\",\"productRelations\":[]}", "PLANS");
         ListView plans = null;
         for (int i = 0; i < 200 && (plans == null || plans.getAdapter() == null); i++) {
             settle();
@@ -460,7 +458,7 @@ public class ProductInformationJobsTest {
         StandIn.signIn("dealer1");
         com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
                 "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":[{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}],"
-                + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}", 5);
+                + "\"attachments\":[{\"name\":\"front.png\",\"url\":\"g-front\",\"type\":\"Gallery\"}]}", "ACCESSORIES");
         ListView accessories = null;
         for (int i = 0; i < 200 && (accessories == null || accessories.getAdapter() == null); i++) {
             settle();
@@ -484,7 +482,7 @@ public class ProductInformationJobsTest {
         tapRow(list, 0);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             settle();
-        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(shadowOf(products).getNextStartedActivity(), 6);
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(shadowOf(products).getNextStartedActivity(), "SOFTWARE");
         TextView software = null;
         for (int i = 0; i < 200 && software == null; i++) {
             settle();

@@ -336,7 +336,7 @@ public class ProductAccessoriesFragment extends Fragment{
 
             // The service URL is set only for a logged-in user; otherwise the task gets no
             // serviceUrl entry.
-            if (CommonUtilities.getInstance().isLogeedin(this.getActivity())) {
+            if (CommonUtilities.getInstance().isLogeedin(ProductDetailsActivity.getInstance())) { // a page its tab jumps to is told it is seen before it is added: no activity yet
                 bundle.putString("serviceUrl","/generic/searchResults");
             }
             bundle.putString("JSON_POST_DATA", postBody);

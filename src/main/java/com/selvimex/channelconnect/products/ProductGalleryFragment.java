@@ -44,6 +44,7 @@ public class ProductGalleryFragment extends Fragment
             }
 
             isLoadedOnce = true;
+            setGalleryImg(); // a page its tab jumps to is told it is seen before its view exists
         }
         // The listener is reattached on every call; setting it replaces the previous one.
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener()

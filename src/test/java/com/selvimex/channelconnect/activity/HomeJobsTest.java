@@ -552,6 +552,12 @@ public class HomeJobsTest {
         }
     }
 
+    /** The product details' tab of that label touched, and its page slid in. */
+    private static void onTab(ProductDetailsActivity details, String label) {
+        SignInTest.touchTab(details, label);
+        SignInTest.scrolled(details.findViewById(R.id.product_viewPager));
+    }
+
     /** The details of the first product that the home's products list shows. */
     private static ProductDetailsActivity firstListedProduct() throws Exception {
         return launch(firstListedProductsDetails());
@@ -583,15 +589,14 @@ public class HomeJobsTest {
         branding.setCxCloudConfigSource(hp);
         try {
             ProductDetailsActivity details = launch(opened);
-            androidx.viewpager.widget.ViewPager pages = details.findViewById(R.id.product_viewPager);
-            pages.setCurrentItem(3, false); // the tab a swipe ends on
+            onTab(details, "KNOWLEDGE");
             ListView knowledge = details.findViewById(R.id.knowledgeResultList);
             for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
                 SignInTest.settle();
             assertEquals(1, knowledge.getAdapter().getCount());
             tapRow(knowledge, 0); // the model's item opens in the web view
             assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
-            pages.setCurrentItem(4, false);
+            onTab(details, "PARTS");
             View parts = details.findViewById(R.id.partLayout);
             for (int i = 0; i < 200 && parts.getVisibility() != View.VISIBLE; i++)
                 SignInTest.settle();
@@ -607,21 +612,22 @@ public class HomeJobsTest {
     @Test
     public void aListedProductsDescriptionLoadsThePageTheServerNamesForItsModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(2);
-        SignInTest.settle();
+        onTab(details, "DESCRIPTION");
         android.webkit.WebView page = details.findViewById(com.selvimex.androidutils.R.id.txt_description);
         for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++)
             SignInTest.settle();
         assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
     }
 
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void aListedProductsSpecificationsListTheServersValuesOfItsModelByGroup() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.product_viewPager)).setCurrentItem(1);
+        onTab(details, "SPECIFICATION");
         ListView groups = details.findViewById(R.id.specificationResultList);
         for (int i = 0; i < 200 && groups.getAdapter() == null; i++)
             SignInTest.settle();
+        SignInTest.look(groups, "product-specification-tab");
         assertEquals(2, groups.getAdapter().getCount());
         List<String> engine = SignInTest.texts(groups.getAdapter().getView(0, null, groups), new ArrayList<>());
         assertTrue(engine.toString(), engine.containsAll(Arrays.asList("Engine", "Power", "24 hp", "Cylinders", "3")));

@@ -162,6 +162,7 @@ public class CustomerScreensTest {
     }
 
     /** Under the bluestar tenant the address page fills in the city of the pin code typed (its district where it has no city). */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void pinCodeTypedOnTheAddressPageFillsItsCity() throws Exception {
         StandIn.signIn("dealer1");
@@ -171,9 +172,10 @@ public class CustomerScreensTest {
         try {
             StandIn.withFeature("CUSTOMER_NEW_UI", () -> {
                 CustomerNewActivity activity = opened("", "CUSTOMER");
-                ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.customer_view_pager)).setCurrentItem(1);
+                com.selvimex.channelconnect.activity.SignInTest.swipe(activity.findViewById(R.id.customer_view_pager), true); // from the summary to the address page
                 settle();
                 EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
+                com.selvimex.channelconnect.activity.SignInTest.look(pin, "customer-address-page");
                 pin.setText("560001");
                 pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
                 EditText city = activity.findViewById(R.id.addressCityVal);
