@@ -344,18 +344,35 @@ public class PartsReturnsJobsTest {
         }
     }
 
+    /** With the tenant's overview on, the Returns tile's overview NEW opens a new return (the form: no line of the app opens the returns view);
+     *  its Items section's Catalog opens the catalog results to import into. */
     @Test
-    public void theViewsCatalogButtonOpensTheCatalogResultsToImportInto() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        touch(com.selvimex.parts.PartsEntryTest.returnsGetStarted(home).fab_add_icon); // the returns get started's add button opens a new return in the view
-        PartsReturnsViewActivity view = Robolectric.buildActivity(PartsReturnsViewActivity.class, nextStarted(home)).setup().get();
-        android.widget.Button catalog = PartsOrderJobsTest.itemSectionButton(view, "Catalog");
-        com.selvimex.channelconnect.activity.SignInTest.look(catalog, "return-view-items");
+    public void theOverviewsNewReturnsItemsCatalogOpensTheCatalogResultsToImportInto() throws Exception {
+        PartsReturnsDashboardFragment overview = com.selvimex.service.StandIn.withFeature("FEATURE_OVERVIEW", () -> {
+            com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
+            PartsOrderJobsTest.tapTile("SB_RETURNS");
+            androidx.fragment.app.Fragment shown = null;
+            for (int i = 0; i < 200 && !(shown instanceof PartsReturnsDashboardFragment); i++) {
+                com.selvimex.channelconnect.activity.SignInTest.settle(); // the tile's first tap syncs the client meta through the app's service
+                shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+            }
+            return (PartsReturnsDashboardFragment) shown;
+        });
+        View item = null;
+        for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(com.selvimex.channelconnect.activity.SignInTest.shownRow(
+                overview.getView().findViewById(com.selvimex.androidutils.R.id.ov_listview), 0), TextView.class))
+            if ("NEW".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        com.selvimex.channelconnect.activity.SignInTest.look(item, "returns-overview");
+        PartsReturns_template_so form = opened(overview.getActivity(), item);
+        PartsReturnsEditActivity editor = Robolectric.buildActivity(PartsReturnsEditActivity.class, PartsOrderJobsTest.openGroup(form, 1)).setup().get();
+        settle();
+        android.widget.Button catalog = PartsOrderJobsTest.button(editor.getWindow().getDecorView(), "Catalog");
+        com.selvimex.channelconnect.activity.SignInTest.look(catalog, "return-editor-items");
         touch(catalog);
-        Intent started = nextStarted(view);
+        Intent started = nextStarted(editor);
         assertEquals("0", started.getStringExtra("importToModalKey")); // the index of the Items section's line (its button's reference model key orderItems[0])
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity",
-                view.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+                editor.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test
