@@ -896,17 +896,18 @@ public class ServiceOrderJobsTest {
         order.add("schedules", JsonParser.parseString("[{\"code\":\"SCH-36501\",\"resourceDisplayName\":\"Tom Tech\",\"status\":\"Scheduled\","
                 + "\"userId\":36501,\"resourceCode\":\"R-36501\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]"));
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(order.toString());
-        // as the time icon of the schedule's row tags itself
-        TextView timeIcon = new TextView(edit);
-        timeIcon.setTag("Time Reported");
-        timeIcon.setTag(com.selvimex.androidutils.R.id.actions_icon_txt, 0);
-        edit.performActions(timeIcon);
+        View row = (View) first(edit.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && "Tom Tech".equals(((TextView) v).getText().toString())).getParent();
+        View timeIcon = row.findViewById(R.id.time_report_icon_txt);
+        touch(timeIcon);
+        SignInTest.look(timeIcon, "so-schedule-row");
         Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
         com.selvimex.service.serviceorder.activity.ServiceOrderTimeGSActivity times = Robolectric.buildActivity(
                 com.selvimex.service.serviceorder.activity.ServiceOrderTimeGSActivity.class, opened).setup().get();
         ListView rows = times.findViewById(R.id.timeDetailsList);
         for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
+        SignInTest.look(rows, "so-time-reported");
         assertEquals("Tom Tech", ((TextView) times.findViewById(R.id.techNameText)).getText().toString());
         assertEquals(1, rows.getAdapter().getCount());
     }
