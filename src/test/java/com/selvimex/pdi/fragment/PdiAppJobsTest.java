@@ -27,7 +27,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonElement;
@@ -211,22 +210,22 @@ public class PdiAppJobsTest {
         assertTrue(InspConstants.IS_IT_IN_EDIT_MODE);
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void workQueueListsTheSavedInspections() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-8", false);
         assertTrue("the saved inspection is listed", queueRow(app, "INSP-8") >= 0);
         WorkQueueFragment queue = (WorkQueueFragment) shown(app);
+        SignInTest.look(queue.getView(), "inspection-tabs");
         assertEquals(queue.mPdiList.size(), ((ListView) queue.getView().findViewById(R.id.lv_pdi)).getAdapter().getCount());
         assertEquals("No results found", ((TextView) queue.getView().findViewById(R.id.txtNoResultsFound)).getText().toString()); // the line an empty queue shows
     }
 
     /** Shows the work queue anew (its Downloads tab and back) and scrolls it on until the inspection coded so is listed; gives its row, else -1. */
     private static int queueRow(AgcoCustomActivity app, String code) throws Exception {
-        ActionBar tabs = app.getSupportActionBar();
-        tabs.selectTab(tabs.getTabAt(2));
+        SignInTest.touchTab(app, "Downloads");
         settle(2);
-        tabs.selectTab(tabs.getTabAt(0));
+        SignInTest.touchTab(app, "Inbox");
         int row = -1;
         for (int i = 0; i < 200 && row < 0; i++) {
             settle(1);
@@ -244,10 +243,9 @@ public class PdiAppJobsTest {
     public void inspectionDownloadedFromTheWorkQueueIsListedInDownloads() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-34", false);
-        ActionBar tabs = app.getSupportActionBar();
-        tabs.selectTab(tabs.getTabAt(2));
+        SignInTest.touchTab(app, "Downloads");
         settle(2);
-        tabs.selectTab(tabs.getTabAt(0));
+        SignInTest.touchTab(app, "Inbox");
         String first = null;
         for (int i = 0; i < 200 && first == null; i++) {
             settle(1);
@@ -262,7 +260,7 @@ public class PdiAppJobsTest {
         touch(shownRow(list, 0).findViewById(R.id.img_Status));
         for (int i = 0; i < 200 && app.getForms().isEmpty(); i++)
             settle(1);
-        tabs.selectTab(tabs.getTabAt(2));
+        SignInTest.touchTab(app, "Downloads");
         List<String> listed = new ArrayList<>();
         for (int i = 0; i < 200 && listed.isEmpty(); i++) {
             settle(1);
@@ -399,8 +397,7 @@ public class PdiAppJobsTest {
         // the work queue's own list has come first: it answers on the same broadcast as the saved search
         for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
             settle(1);
-        ActionBar tabs = app.getSupportActionBar();
-        tabs.selectTab(tabs.getTabAt(1));
+        SignInTest.touchTab(app, "Search");
         settle(2);
         Fragment search = shown(app);
         touch(search.getView().findViewById(R.id.saved_search));
@@ -457,8 +454,7 @@ public class PdiAppJobsTest {
 
             shadowOf(network).setActiveNetworkInfo(online);
             NetworkDetector.isCellularSelected = false; // no prompt before syncing on a cellular network
-            ActionBar tabs = app.getSupportActionBar();
-            tabs.selectTab(tabs.getTabAt(2));
+            SignInTest.touchTab(app, "Downloads");
             settle(2);
             touch(app.fields.mOptionsMenu.findItem(R.id.newItem).getActionView().findViewById(R.id.textViewNew));
             Field oilLevel = null;
@@ -2141,7 +2137,7 @@ public class PdiAppJobsTest {
         tapInspectionTile();
         for (int i = 0; i < 200 && home.getSupportActionBar().getTabCount() < 3; i++)
             SignInTest.settle();
-        home.getSupportActionBar().getTabAt(1).select();
+        SignInTest.touchTab(home, "Search");
         SignInTest.settle();
         EditText box = shown(home).getView().findViewById(R.id.et_searchview);
         box.setText("SN-41011");
@@ -2242,7 +2238,7 @@ public class PdiAppJobsTest {
     }
 
     /** In the portal, the Inspection tile's Downloads tab shows the downloaded inspections with their Sync all action. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void portalInspectionDownloadsTabShowsSyncAll() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -2262,8 +2258,9 @@ public class PdiAppJobsTest {
         tapRow(grid, tile);
         for (int i = 0; i < 200 && home.getSupportActionBar().getTabCount() < 3; i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
-        home.getSupportActionBar().getTabAt(2).select(); // the Downloads tab, as its tap does
+        SignInTest.touchTab(home, "Downloads");
         settle(5);
+        SignInTest.look(home.getWindow().getDecorView(), "portal-inspection-downloads");
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue("downloads shown: " + shown, shown instanceof DownloadFragment);
         android.view.Menu menu = com.selvimex.channelconnect.activity.SignInTest.shownMenu(home, R.id.syncAll);
