@@ -88,9 +88,11 @@ public class ZoomImageView extends AppCompatImageView {
 
     /**
      * Zooms about the view centre to the given scale (kept within 1x to 4x); the change is
-     * applied at once, the duration only bounds how long it may take.
+     * applied at once, the duration only bounds how long it may take. Without an image it does nothing.
      */
     public void zoomTo(float scale, long durationMs) {
+        if (getDrawable() == null)
+            return; // nothing to zoom yet: a picture shows fitted when it comes (a page zoomed before it took a whole swipe to pan its picture)
         zoomAround(scale, getWidth() / 2f, getHeight() / 2f);
     }
 

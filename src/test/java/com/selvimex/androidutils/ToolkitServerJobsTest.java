@@ -384,7 +384,7 @@ public class ToolkitServerJobsTest {
                 com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_SUPPORT");
         settleUntil(() -> main.getSupportActionBar().getTabCount() == 3);
-        main.getSupportActionBar().getTabAt(2).select(); // the New tab
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(main, "New");
         settleUntil(() -> main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode) != null);
         touch(main.findViewById(com.selvimex.channelconnect.R.id.layout_how_do_find_barcode));
         Intent findRequest = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -725,7 +725,7 @@ public class ToolkitServerJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("pin.png", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
-        pager.setCurrentItem(0);
+        com.selvimex.channelconnect.activity.SignInTest.swipe(pager, false); // back to the first file
         assertEquals("hitch.pdf", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
     }
 
