@@ -159,10 +159,10 @@ public class ServicePlanJobsTest {
         assertEquals("SP-GS-1", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("code").getAsString());
     }
 
-    /** The tab of the plan block on the home (planBlock) chosen, its screen once shown. */
-    private static Fragment tab(ChannelConnectActivity home, androidx.appcompat.app.ActionBar.Tab tab) throws Exception {
+    /** The tab of the plan block on the home (planBlock) touched by its label, its screen once shown. */
+    private static Fragment tab(ChannelConnectActivity home, String label) throws Exception {
         settle();
-        home.getSupportActionBar().selectTab(tab);
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(home, label);
         settle();
         return home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
     }
@@ -170,7 +170,7 @@ public class ServicePlanJobsTest {
     /** The plan block's New tab, with no plan begun. */
     private static Fragment newTab(ChannelConnectActivity home) throws Exception {
         ServicePlanDetails.getInstance().setServicePlan(null);
-        return tab(home, ServicePlanSpecs.getServicePlanSpecsInstance().newTab);
+        return tab(home, "New");
     }
 
     @Test
@@ -259,7 +259,7 @@ public class ServicePlanJobsTest {
         assertEquals("SP-40002", shown.get("code").getAsString());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchListsThePlansWithTheKeyword() throws Exception {
         signIn("dealer1");
         for (String code : new String[]{"SP-13002", "SP-13003"})
@@ -267,7 +267,8 @@ public class ServicePlanJobsTest {
                     "{\"code\":\"" + code + "\",\"name\":\"Harvest care\",\"status\":\"Active\"}");
         // the search icon of the plan block's Overview tab, without the shared global search
         ChannelConnectActivity home = planBlock();
-        assertTrue(tab(home, ServicePlanSpecs.getServicePlanSpecsInstance().overviewTab) instanceof com.selvimex.serviceplan.fragment.ServicePlanOverviewFragment);
+        assertTrue(tab(home, "Overview") instanceof com.selvimex.serviceplan.fragment.ServicePlanOverviewFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(home.getWindow().getDecorView(), "service-plan-overview-tab");
         touch(shownMenu(home, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicePlanGlobalSearchResultDisplayActivity.class.getName(), opened.getComponent().getClassName());

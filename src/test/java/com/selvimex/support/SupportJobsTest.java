@@ -137,7 +137,7 @@ public class SupportJobsTest {
         assertTrue(home.findViewById(R.id.btn_su_inbox).isShown());
         assertEquals("Inbox\nMy branch incidents\nNew\n", texts(home.findViewById(R.id.btn_su_inbox)) + texts(home.findViewById(R.id.btn_su_mybranch)) + texts(home.findViewById(R.id.btn_su_new)));
 
-        home.getSupportActionBar().selectTab(SupportSpecs.getInstance().inbox); // the Inbox tab, as its tap opens the queue
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox"); // the Inbox tab opens the queue
         ListAdapter rows = shownList(home, R.id.listView_support_inbox).getAdapter();
         boolean listed = false;
         for (int i = 0; i < rows.getCount(); i++)
@@ -209,12 +209,13 @@ public class SupportJobsTest {
         assertTrue(opened.getStringExtra("JSON_STRING"), opened.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
         ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Pending\",\"entityType\":\"ProductSupport\","
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
         long sourceId = source.getId();
         SupportViewActivity view = viewOf(source);
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "support-view");
         press(view, R.id.support_copy);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
@@ -223,6 +224,7 @@ public class SupportJobsTest {
 
         SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
         idle(5);
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "support-copy");
         Map<?, ?> copy = new Gson().fromJson(savedNew(screen), Map.class);
         assertEquals("Draft", copy.get("entityStatus"));
         Map<?, ?> relation = (Map<?, ?>) ((List<?>) copy.get("entityRelationList")).get(0);
@@ -710,9 +712,9 @@ public class SupportJobsTest {
         return screen.getSupportFragmentManager().findFragmentById(SupportSpecs.getInstance().getContainer_ID());
     }
 
-    /** The request's view as the support screen opens it: its Inbox tab chosen, the request's row found (paged to) and tapped. */
+    /** The request's view as the support screen opens it: its Inbox tab touched, the request's row found (paged to) and tapped. */
     private SupportViewActivity viewOf(ServiceEntity request) throws Exception {
-        home.getSupportActionBar().selectTab(SupportSpecs.getInstance().inbox);
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox");
         ListView list = null;
         int row = -1;
         for (int i = 0; i < 400 && row < 0; i++) {
@@ -1240,9 +1242,9 @@ public class SupportJobsTest {
         assertEquals("SR-37404", linked.getEntityCode());
     }
 
-    /** The support screen's New tab, as its tap opens it, with the serial entered. */
+    /** The support screen's New tab, touched, with the serial entered. */
     private void newTabWith(String serial) throws InterruptedException {
-        home.getSupportActionBar().selectTab(SupportSpecs.getInstance().newTab);
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "New");
         idle(5);
         ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
     }
@@ -1879,7 +1881,7 @@ public class SupportJobsTest {
         assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment);
         com.selvimex.channelconnect.activity.SignInTest.look(main.findViewById(R.id.rl_su_new), "support-overview");
         assertEquals(3, main.getSupportActionBar().getTabCount()); // overview, inbox, new
-        main.getSupportActionBar().getTabAt(2).select(); // the New tab, as its tap does
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(main, "New");
         for (int i = 0; i < 200 && !(shownOn(main) instanceof SupportNewFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
         ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-39950");
