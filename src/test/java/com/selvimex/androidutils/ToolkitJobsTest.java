@@ -175,8 +175,8 @@ public class ToolkitJobsTest {
         assertEquals("{Color=Color:RD, Unit=Unit:KG}", stored.toString());
     }
 
-    @Test
-    public void signatureIsReturnedAsAnImageOnlyOnceSigned() {
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void signatureIsReturnedAsAnImageOnlyOnceSigned() throws Exception {
         MZSignatureActivity activity = Robolectric.buildActivity(MZSignatureActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
@@ -184,6 +184,7 @@ public class ToolkitJobsTest {
         assertFalse(activity.isFinishing());
 
         drawSignature(activity);
+        com.selvimex.channelconnect.activity.SignInTest.look(activity.findViewById(R.id.signature_pad), "signature_pad");
         touch(activity.findViewById(R.id.btn_signature_save));
 
         assertTrue(activity.isFinishing());
@@ -192,16 +193,9 @@ public class ToolkitJobsTest {
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 
-    /** A stroke drawn on the signature pad as a finger draws it. */
-    static void drawSignature(MZSignatureActivity activity) {
-        LinearLayout pad = activity.findViewById(R.id.signature_pad);
-        pad.layout(0, 0, 300, 150);
-        View signature = pad.getChildAt(0);
-        signature.layout(0, 0, 300, 150);
-        long t = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+    /** A signature drawn on the shown pad as a finger draws it: a stroke across the pad's signature view, through its window. */
+    public static void drawSignature(MZSignatureActivity activity) {
+        com.selvimex.channelconnect.activity.SignInTest.swipe(((LinearLayout) activity.findViewById(R.id.signature_pad)).getChildAt(0), true);
     }
 
     @Test

@@ -230,13 +230,7 @@ public class DynamicScreensTest {
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, opened.intent).setup().get();
-        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
-        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
-        signature.layout(0, 0, 300, 150);
-        long t = SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 120, 0));
+        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
         touch(pad.findViewById(R.id.btn_signature_save));
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         for (int i = 0; i < 200 && !shipment.domObjJSonString.contains("CustomerSignature"); i++)

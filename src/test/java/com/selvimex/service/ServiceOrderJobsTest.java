@@ -1031,13 +1031,7 @@ public class ServiceOrderJobsTest {
         assertEquals(com.selvimex.androidutils.imageannotations.MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
         com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
                 com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
-        pad.findViewById(R.id.signature_pad).layout(0, 0, 300, 150);
-        View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
-        signature.layout(0, 0, 300, 150);
-        long t = android.os.SystemClock.uptimeMillis();
-        signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 200, 100, 0));
-        signature.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 120, 0));
+        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
         touch(pad.findViewById(R.id.btn_signature_save));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         JsonArray attachments = new JsonArray();
