@@ -196,8 +196,7 @@ public class ToolkitServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
         await(() -> panels.getAdapter() != null);
-        panels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        panels.layout(0, 0, 480, 800);
+        await(() -> panels.getChildCount() > 0); // the panels are laid out on a next frame
         TextView count = panels.getChildAt(0).findViewById(R.id.ri_countText);
         await(() -> "2".equals(count.getText().toString()));
         assertEquals(1, panels.getAdapter().getItemCount());
