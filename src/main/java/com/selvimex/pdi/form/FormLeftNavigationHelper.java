@@ -994,7 +994,7 @@ public class FormLeftNavigationHelper {
                 ExpandableListFragment.isFromSectionsScreen=true;
                 MainActivity.getMainActivityInstance().navigateToTabFragment(fragment);
             } else {
-                InspectionInfoFragment fragment = new InspectionInfoFragment();
+                InspectionInfoFragment fragment = ExpandableListFragment.getInstance().getInspectionInfoFragment(); // the app's own info (AGCO's in the AGCO app), as the section list's header opens it
                 Bundle bundle = new Bundle();
                 // Only the first element of formDefDataObject is passed on; a null array passes
                 // null.

@@ -3,6 +3,7 @@ package com.selvimex.pdi.agco;
 import static com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
+import static com.selvimex.channelconnect.activity.SignInTest.slideShut;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.texts;
@@ -230,25 +231,16 @@ public class AgcoStartTest {
         assertTrue("its form's sections are shown: " + shown, shown.contains("Damage"));
     }
 
-    /** With the AGCO client feature (FormLeftNavigationHelper's header check), the form's left menu header opens the inspection information of the PDI. */
+    /** With the AGCO client feature (FormLeftNavigationHelper's header check), the form's left menu header opens the (AGCO app's) inspection information of the PDI. */
     @Test
     public void leftMenuHeaderOpensTheInspectionInfoWithTheAgcoClientFeature() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
-        touch(form.findViewById(R.id.drawableImg));
-        slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
-        com.selvimex.channelconnect.activity.SignInTest.look(FormLeftNavigationHelper.getInstance().leftNavView, "agco-form-drawer");
-        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
-            touch(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
-            return null;
-        });
-        for (int i = 0; i < 10; i++)
-            settle();
-        Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+        Fragment shown = infoOpenedByTheDrawerHeader(form);
         assertTrue("inspection info shown: " + shown, shown instanceof com.selvimex.pdi.fragment.InspectionInfoFragment);
-        assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.serialNumberEditText)).getText().toString());
+        assertEquals("SN-41001", ((TextView) shown.getView().findViewById(R.id.tvSerialNumberValue)).getText().toString()); // the AGCO app's info (AgcoCustomActivity's)
     }
 
-    /** The PDI form's header (ExpandableListFragment.showInspectionInfo under FEATURE_AGCO_CLIENT; the form has moved on to its first section) opens the AGCO inspection information of the PDI; left by back, it hands the form on with its comment and the signed-in user's locale. */
+    /** The PDI form drawer's header (FormLeftNavigationHelper.showInspectionInfo under FEATURE_AGCO_CLIENT; the section list's own header is gone, the form has moved on to its first section) opens the AGCO inspection information of the PDI; left by back, it hands the form on with its comment and the signed-in user's locale. */
     @Test
     public void formHeaderOpensTheAgcoInspectionInfoWhichHandsItsEntriesOnWhenLeft() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
@@ -261,12 +253,24 @@ public class AgcoStartTest {
         assertEquals("eng", saved.getLocale().getLanguageCode());
     }
 
-    /** The serial that the AGCO inspection info, opened by the form's header, shows. */
-    private static String serialOfTheAgcoInspectionInfo(InspectionFormActivity form) throws Exception {
-        MainActivity.getMainActivityInstance().navigateToTabFragment(com.selvimex.pdi.fragment.ExpandableListFragment.getInstance().getInspectionInfoFragment());
+    /** The form's drawer, opened by its icon, and its header "Inspection information" touched with the AGCO client feature (FormLeftNavigationHelper's header check); gives the screen it shows. */
+    private static Fragment infoOpenedByTheDrawerHeader(InspectionFormActivity form) throws Exception {
+        touch(form.findViewById(R.id.drawableImg));
+        slideOpen(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
+        com.selvimex.channelconnect.activity.SignInTest.look(FormLeftNavigationHelper.getInstance().leftNavView, "agco-form-drawer");
+        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+            touch(FormLeftNavigationHelper.getInstance().leftNavView.findViewById(R.id.headerLayout));
+            return null;
+        });
+        slideShut(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
         for (int i = 0; i < 10; i++)
             settle();
-        Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+        return form.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+    }
+
+    /** The serial that the AGCO inspection info, opened by the form drawer's header, shows. */
+    private static String serialOfTheAgcoInspectionInfo(InspectionFormActivity form) throws Exception {
+        Fragment shown = infoOpenedByTheDrawerHeader(form);
         assertTrue("AGCO inspection info shown: " + shown, shown instanceof AgcoInspectionInfoFragment);
         return ((TextView) shown.getView().findViewById(R.id.tvSerialNumberValue)).getText().toString();
     }
