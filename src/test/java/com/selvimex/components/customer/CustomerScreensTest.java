@@ -175,6 +175,7 @@ public class CustomerScreensTest {
                 com.selvimex.channelconnect.activity.SignInTest.swipe(activity.findViewById(R.id.customer_view_pager), true); // from the summary to the address page
                 settle();
                 EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
+                touch(pin);
                 com.selvimex.channelconnect.activity.SignInTest.look(pin, "customer-address-page");
                 pin.setText("560001");
                 pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
