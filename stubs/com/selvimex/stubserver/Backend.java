@@ -38,6 +38,8 @@ class Backend {
     private final Map<String, String> aliases = new HashMap<>();
     /** Search entity name -> its own filter "field=Entity.attribute" (an alias's third field). */
     private final Map<String, String> ownFilters = new HashMap<>();
+    /** Search entity names whose search, posted with no result definition, answers their stored result attributes (an alias's third field "results"). */
+    private final java.util.Set<String> resultForms = new java.util.HashSet<>();
     /** Stored entity name -> the field that holds the number the app shows it by ("number" lines). */
     private final Map<String, String> numbers = new HashMap<>();
     /** Stored entity name -> the prefix of the numbers it is given (a "number" line's fourth field, if any). */
@@ -67,7 +69,9 @@ class Backend {
                 guests.add(f[1]);
             } else if (f[0].equals("alias")) {
                 aliases.put(f[1], f[2]);
-                if (f.length > 3) {
+                if (f.length > 3 && f[3].equals("results")) {
+                    resultForms.add(f[1]);
+                } else if (f.length > 3) {
                     ownFilters.put(f[1], f[3]);
                 }
             } else {
@@ -776,7 +780,8 @@ class Backend {
     /**
      * Generic search: {"entityName":..,"attributes":[{"name","value","condition"}],"pageIndex","pageSize"};
      * paging may also come in the query. Pages count from 1 (0 also gives the first); a page size of 0 means all records.
-     * An empty result definition shows the search entity's stored result attributes, else whole records.
+     * An empty result definition shows the search entity's stored result attributes, else whole records
+     * (none posted: whole records, but for a search entity marked "results", its stored result attributes).
      * A first page given terms (an attribute with a value) that finds nothing answers NO_RESULTS_FOUND_001.
      * A search entity with an own filter (field=Entity.attribute) finds only the records whose field holds that attribute of the login's own Entity record.
      */
@@ -818,7 +823,7 @@ class Backend {
         JsonObject resultDefn = criteria.has("resultDefn") && criteria.get("resultDefn").isJsonObject()
                 ? criteria.getAsJsonObject("resultDefn") : null;
         JsonArray shown = resultDefn != null && resultDefn.has("attributes") ? resultDefn.getAsJsonArray("attributes") : null;
-        if (shown != null && shown.size() == 0 || resultDefn != null && resultDefn.size() == 0) {
+        if (shown != null && shown.size() == 0 || resultDefn != null && resultDefn.size() == 0 || resultDefn == null && resultForms.contains(name)) {
             shown = defaultResult(name);
         }
         for (int i = from; i < to; i++) {
