@@ -1161,8 +1161,9 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 		if(MODE == 5){
 			setRecordId("New");
 		}else if (serviceOrder != null){
-			if(serviceOrder.getId()!= null)
-				setRecordId(serviceOrder.getId() + "");
+			entityId = serviceOrder.getEntityCode(); // the order's code, as its screen shows it
+			if(entityId != null)
+				setRecordId(entityId);
 			else
 				setRecordId("New");
 			setRecordStatus(CatalogUtils.getInstance().getNameFromCatalog(this, "ServiceOrderStatus",serviceOrder.getEntityStatus()));

@@ -377,6 +377,11 @@ public class ServiceOrderJobsTest {
         // the open order's section opens for edit, in the mode the order screen hands it (it opened read-only whatever that was)
         assertEquals(4, edit.MODE);
         assertEquals("SO-41101", JsonParser.parseString(edit.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
+        // its header and its Code and Status fields show the order's code and status
+        SignInTest.look(edit.getWindow().getDecorView(), "so-edit-details");
+        assertEquals("WO#SO-41101", ((TextView) edit.getSupportActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.txtrecordid)).getText().toString());
+        for (String shown : new String[]{"SO-41101", "Open"})
+            assertTrue(shown, first(edit.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && shown.contentEquals(((TextView) v).getText())) != null);
     }
 
     /** The first section of the saved order, opened for edit as a user does: Service Order tile, the order's inbox row, the section. */
@@ -407,12 +412,11 @@ public class ServiceOrderJobsTest {
         return firstSectionOf(order);
     }
 
-    /** The edit screen that the order screen's first section (tapped) opens. */
+    /** The edit screen that the order screen's first section group, touched in its side menu, opens. */
     private static ServiceOrderEditActivity firstSectionOf(ServiceOrder_template_so order) throws Exception {
-        order.loadDetailsScreen(0, 0);
-        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class,
-                shadowOf(order).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf(order).getNextStartedActivity(); // the same start, taken from the list of started screens too
+        Intent toEditor = com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(order, 0);
+        shadowOf(order).getNextStartedActivityForResult(); // the same start, taken from the list of screens started for a result too
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, toEditor).setup().get();
         settle();
         return edit;
     }
@@ -910,6 +914,9 @@ public class ServiceOrderJobsTest {
         SignInTest.look(rows, "so-time-reported");
         assertEquals("Tom Tech", ((TextView) times.findViewById(R.id.techNameText)).getText().toString());
         assertEquals(1, rows.getAdapter().getCount());
+        View shown = rows.getChildAt(0); // the row shows the time's type and its 3600 s
+        assertEquals("Travel", ((TextView) shown.findViewById(R.id.typeString)).getText().toString());
+        assertEquals("1h 0 min", ((TextView) shown.findViewById(R.id.totTimeString)).getText().toString());
     }
 
     /** The edit screen that the order screen opens (its details row) for an order saved as given, the order opened from the inbox's row. */
