@@ -134,12 +134,17 @@ public class WarrantyClaimsJobsTest {
         return saved(shadowOf(pushedNewClaim()).getNextStartedActivity());
     }
 
+    /** The claim's first section touched in its side menu; the section screen it starts (the one a new claim opened by itself is gone by then). */
+    private static Intent openSection(WarrantyClaims_template_activity claim) throws Exception {
+        while (shadowOf(claim).getNextStartedActivity() != null) { }
+        return com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(claim, 0);
+    }
+
     @Test
     public void editedSectionIsSavedOnTheSameClaim() throws Exception {
         WarrantyClaims_template_activity claim = savedClaim();
         String id = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject().get("id").getAsString();
-        claim.loadDetailsScreen(0, 0);
-        Intent section = shadowOf(claim).getNextStartedActivity();
+        Intent section = openSection(claim);
         assertEquals(WarrantyClaimsEditActivity.class.getName(), section.getComponent().getClassName());
         WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
         settle();
@@ -159,8 +164,7 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void sectionClosedWithBackBringsItsEditsToTheClaimScreen() throws Exception {
         WarrantyClaims_template_activity claim = savedClaim();
-        claim.loadDetailsScreen(0, 0);
-        Intent section = shadowOf(claim).getNextStartedActivity();
+        Intent section = openSection(claim);
         WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
         settle();
         JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
