@@ -277,6 +277,7 @@ public class PartsReturnsJobsTest {
         for (String chart : new String[] {PartsReturnsDashboardFragment.PO_BY_STATUS_ENTITIY_NAME, PartsReturnsDashboardFragment.PO_BY_TYPE_ENTITIY_NAME,
                 PartsReturnsDashboardFragment.PO_BY_NOT_DEL_TYPE_ENTITIY_NAME, PartsReturnsDashboardFragment.PO_BY_SHIPPER_ENTITIY_NAME})
             new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(home, chart);
+        // LEFT: added by hand: the app's one opener (the Returns tile, PartsReturnsSpecs.initPartsOrderSpecs) opens it only with FEATURE_OVERVIEW, which draws the overview in place of these charts
         Bundle args = new Bundle();
         args.putString("selected_smartBlox_src", "sb_returns");
         PartsReturnsDashboardFragment dashboard = new PartsReturnsDashboardFragment();

@@ -159,19 +159,14 @@ public class PartsOrderJobsTest {
 
     @Test
     public void theDashboardChartsTheOrdersByStatus() throws Exception {
-        Activity home = StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts2");
         saveOrder(home, "{\"number\":\"PO-41\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
         saveOrder(home, "{\"number\":\"PO-42\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\"}");
-        AppCompatActivity host = (AppCompatActivity) home;
         // the app's Realm outlives each test's own database, which holds the charts' facets
         for (String chart : new String[] {PartsOrderDashboardFragment.PO_BY_STATUS_ENTITIY_NAME, PartsOrderDashboardFragment.PO_BY_TYPE_ENTITIY_NAME,
                 PartsOrderDashboardFragment.PO_BY_NOT_DEL_TYPE_ENTITIY_NAME, PartsOrderDashboardFragment.PO_BY_SHIPPER_ENTITIY_NAME})
-            new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(host, chart);
-        Bundle args = new Bundle();
-        args.putString("selected_smartBlox_src", "sb_parts_order");
-        PartsOrderDashboardFragment dashboard = new PartsOrderDashboardFragment();
-        NavigationHandler.getInstance().navigateToFragment(android.R.id.content, host.getSupportFragmentManager(),
-                host.getSupportFragmentManager().beginTransaction(), dashboard, args);
+            new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(home, chart);
+        PartsOrderDashboardFragment dashboard = tiledDashboard(home);
         java.util.List<String> rows = legendRows(dashboard);
         assertTrue(rows.toString(), rows.contains("Shipped=2"));
     }
@@ -425,21 +420,29 @@ public class PartsOrderJobsTest {
         return rows;
     }
 
+    /** The dashboard (charts of the orders by status) that the home's Parts Order tile opens in place of the inbox for the tenant 18802 (PartsOrderSpecs.launchInbox; parts2 is of that tenant). */
+    private static PartsOrderDashboardFragment tiledDashboard(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
+        tapTile("SB_PARTS_ORDER");
+        androidx.fragment.app.Fragment shown = null;
+        for (int i = 0; i < 200 && !(shown instanceof PartsOrderDashboardFragment); i++) {
+            com.selvimex.channelconnect.activity.SignInTest.settle(); // the tile's tap downloads the order meta through the app's service
+            shown = home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
+        }
+        return (PartsOrderDashboardFragment) shown;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theDashboardsByTypeTabChartsTheOrdersByTheirType() throws Exception {
-        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts2");
         saveOrder(home, "{\"number\":\"PO-37821\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\",\"type\":\"Emergency\"}");
         saveOrder(home, "{\"number\":\"PO-37822\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\",\"type\":\"Emergency\"}");
         saveOrder(home, "{\"number\":\"PO-37823\",\"status\":\"Shipped\",\"requestType\":\"PurchaseOrder\",\"type\":\"Stock\"}");
         for (String chart : new String[] {PartsOrderDashboardFragment.PO_BY_STATUS_ENTITIY_NAME, PartsOrderDashboardFragment.PO_BY_TYPE_ENTITIY_NAME})
             new com.selvimex.offlinedataapi.OfflineDataHelper().removeEntityFromDB(home, chart);
-        // as the parts order block opens its dashboard in the home's content frame
-        Bundle args = new Bundle();
-        args.putString("GROUP_BY_ENTITY", "master_Status");
-        PartsOrderDashboardFragment byStatus = new PartsOrderDashboardFragment();
-        NavigationHandler.getInstance().navigateToFragment(com.selvimex.channelconnect.R.id.content_frame, home.getSupportFragmentManager(),
-                home.getSupportFragmentManager().beginTransaction(), byStatus, args);
+        PartsOrderDashboardFragment byStatus = tiledDashboard(home);
         legendRows(byStatus);
+        com.selvimex.channelconnect.activity.SignInTest.look(byStatus.getView(), "parts-order-dashboard");
         touch(byStatus.getView().findViewById(R.id.byType));
         androidx.fragment.app.Fragment shown = byStatus;
         for (int i = 0; i < 200 && shown == byStatus; i++) {
