@@ -1092,10 +1092,10 @@ public class CustomerAddressFragment extends Fragment {
 
 
             // Both zip fields are read, and the map field is read last. If both hold text, the map
-            // field's value is the one that is stored.
+            // field's value is the one that is stored; an empty map field keeps the zip field's value.
             if (addressZIPCodeVal.getText() != null)
                 businessEntityAddress.getEntityAddress().setZip(addressZIPCodeVal.getText().toString());
-            if (map_addressZIPCodeVal.getText() != null)
+            if (map_addressZIPCodeVal.getText() != null && map_addressZIPCodeVal.getText().length() > 0)
                 businessEntityAddress.getEntityAddress().setZip(map_addressZIPCodeVal.getText().toString());
 
             if (addressEmailVal.getText() != null)

@@ -306,6 +306,39 @@ public class CustomerScreensTest {
         assertEquals("KS", returned.getJSONObject("state").getString("code"));
     }
 
+    /** Under bluestar (the only tenant whose pager shows this address page) the zip of a stored customer, shown locked, stays in the address saved from that page while the pin-code field is left empty. */
+    @Test
+    public void theZipShownOnTheAddressPageIsKeptWhenItIsSavedFromThere() throws Exception {
+        StandIn.signIn("dealer1");
+        StandIn.loadCatalogs(java.util.Arrays.asList("CustomerSubType")); // the sub types bluestar requires; no catalog list of the app's start names them
+        store("{\"code\":\"C-42803\",\"typeCode\":\"CUSTOMER\",\"subTypeCode\":\"FARM\",\"name\":\"Teak Hill Farm\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Teak Hill Farm\"}],"
+                + "\"addresses\":[" + address("428031", "7 Teak Hill", "Pune", "411001") + "]}");
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource config = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new com.google.gson.Gson().fromJson("{\"tenantCode\":\"bluestar\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            StandIn.withFeature("CUSTOMER_NEW_UI", () -> {
+                CustomerNewActivity activity = opened("C-42803", "CUSTOMER");
+                com.selvimex.channelconnect.activity.SignInTest.swipe(activity.findViewById(R.id.customer_view_pager), true); // from the summary to the address page
+                settle();
+                assertEquals("411001", ((EditText) activity.findViewById(R.id.addressZIPCodeVal)).getText().toString());
+                EditText city = activity.findViewById(R.id.addressCityVal);
+                touch(city);
+                city.setText("Nashik");
+                save(activity);
+
+                assertTrue(activity.isSaveSuccess);
+                JSONObject entityAddress = new JSONObject(listed("C-42803")).getJSONArray("items").getJSONObject(0)
+                        .getJSONArray("addresses").getJSONObject(0).getJSONObject("entityAddress");
+                assertEquals("Nashik", entityAddress.getString("city"));
+                assertEquals("411001", entityAddress.getString("zip"));
+                return null;
+            });
+        } finally {
+            branding.setCxCloudConfigSource(config);
+        }
+    }
+
     /** The parent types a service center's customers may have come from the server's cross references; the chosen one is saved as the customer's parent type. */
     @Test
     public void theParentTypeChosenFromTheServersListIsSavedWithTheCustomer() throws Exception {
