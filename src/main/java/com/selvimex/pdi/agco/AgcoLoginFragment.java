@@ -207,6 +207,8 @@ public class AgcoLoginFragment extends LoginFragment implements View.OnKeyListen
 			}
 		});
 		
+		view.findViewById(R.id.forgotPassword).setOnClickListener(v -> forgetPassword()); // the user-id sign-in's own forgot password
+		
 		signInwithAccess = (Button) view.findViewById(R.id.signInwithAccess);
 		signInwithAccess.setOnClickListener(new View.OnClickListener() {
 			@Override

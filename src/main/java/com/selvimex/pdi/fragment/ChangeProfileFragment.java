@@ -705,6 +705,7 @@ public class ChangeProfileFragment extends Fragment {
 		MainActivity.getMainActivityInstance().fields.mShowNewAction = false;
 		MainActivity.getInstance().invalidateOptionsMenu();
 		registerBR();
+		MainActivity.getInstance().getSupportActionBar().setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_STANDARD); // the profile's onPause brought the tabs back
 
 	}
 

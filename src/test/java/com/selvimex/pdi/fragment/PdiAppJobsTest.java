@@ -272,13 +272,16 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList(first), listed);
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void forgottenPasswordIsAskedForAKnownLoginOnly() throws Exception {
         AgcoCustomActivity app = AgcoStartTest.started();
         settle(2);
-        ForgotPasswordFragment forgot = app.getForgetPasswordFragment();
-        app.navigateToTabFragment(forgot);
+        AgcoStartTest.toUserIdLogin(shown(app));
+        SignInTest.look(shown(app).getView(), "pdi-user-id-sign-in");
+        touch(shown(app).getView().findViewById(R.id.forgotPassword));
         settle(2);
+        ForgotPasswordFragment forgot = (ForgotPasswordFragment) shown(app);
+        SignInTest.look(forgot.getView(), "pdi-forgot-password");
         TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
         ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
         touch(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
@@ -294,11 +297,11 @@ public class PdiAppJobsTest {
     }
 
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
-        app.navigateToTabFragment(app.getProfileFragment());
-        settle(2);
+        openFromDrawer(app, "Profile");
         touch(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
         settle(2);
         Fragment change = shown(app);
+        SignInTest.look(change.getView(), "pdi-change-password");
         ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
         ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
         ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
@@ -319,7 +322,7 @@ public class PdiAppJobsTest {
             settle(1);
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void changedPasswordSignsIn() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         changePassword(app, "insp1-pass", "insp1-new");
@@ -490,11 +493,11 @@ public class PdiAppJobsTest {
         assertTrue(app.getFormTemplates().containsKey("61"));
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profileShowsTheSignedInUser() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        ProfileFragment profile = app.getProfileFragment();
-        app.navigateToTabFragment(profile);
+        openFromDrawer(app, "Profile");
+        ProfileFragment profile = (ProfileFragment) shown(app);
         TextView phone = null;
         for (int i = 0; i < 200 && (phone == null || phone.getText().length() == 0); i++) {
             settle(1);
@@ -503,10 +506,11 @@ public class PdiAppJobsTest {
         assertEquals("555-0103", phone.getText().toString());
         assertEquals("Ines Inspector", ((TextView) profile.getView().findViewById(R.id.username)).getText().toString());
         assertEquals("insp1@dealer.test", ((TextView) profile.getView().findViewById(R.id.emailValue)).getText().toString());
+        SignInTest.look(profile.getView(), "pdi-profile");
     }
 
     /** The profile's edit opens the user's details for editing; a changed address line is saved to the server. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profileEditSavesTheChangedAddress() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
@@ -516,8 +520,8 @@ public class PdiAppJobsTest {
             runDownloads();
             settle(1);
         }
-        ProfileFragment profile = app.getProfileFragment();
-        app.navigateToTabFragment(profile);
+        openFromDrawer(app, "Profile");
+        ProfileFragment profile = (ProfileFragment) shown(app);
         for (int i = 0; i < 200 && (profile.getView() == null
                 || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
             settle(1);
@@ -525,6 +529,7 @@ public class PdiAppJobsTest {
         settle(2);
         assertTrue("edit shown: " + shown(app), shown(app) instanceof ChangeProfileFragment);
         View edit = shown(app).getView();
+        SignInTest.look(edit, "pdi-profile-edit");
         assertEquals("Ines", ((EditText) edit.findViewById(R.id.firstNameValue)).getText().toString());
         assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
         ((EditText) edit.findViewById(R.id.addressLine3Value)).setText("Bay 36100");
