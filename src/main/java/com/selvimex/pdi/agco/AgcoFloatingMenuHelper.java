@@ -139,11 +139,6 @@ public class AgcoFloatingMenuHelper extends FloatingMenuHelper {
 				}   
 
 			}
-			if(drawerIndex == 12) { // Profile: the signed-in user's details, as the inspections' own drawer opens them
-				ApplicationContext.isTabSelected = false;
-				MainActivity.getMainActivityInstance().navigateToTabFragment(MainActivity.getMainActivityInstance().getProfileFragment());
-				closeNavigationDrawer();
-			}
 			if(drawerIndex == 13) {
 				ApplicationContext.isTabSelected = false;
 				AppSettingsFragment appSettings = MainActivity.getMainActivityInstance().getAppSettingsFragment();

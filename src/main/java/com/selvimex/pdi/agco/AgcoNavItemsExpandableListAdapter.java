@@ -27,11 +27,11 @@ public class AgcoNavItemsExpandableListAdapter extends NavItemsExpandableListAda
 	@Override
 	protected void setSeperators(int groupPosition, LinearLayout linearDrawerListItem) {
 		navMenuItemName.setTextColor(activity.getResources().getColor(R.color.gray));
-		// Only groups 0 to 3 and 12 to 15 stay clickable with black text; every other row is
+		// Only groups 0 to 3 and 13 to 15 stay clickable with black text; every other row is
 		// dimmed and made unclickable.
 		if(groupPosition != 0 && groupPosition != 1 && groupPosition != 2
 				&& groupPosition != 3 &&
-				groupPosition != 12 && groupPosition != 13 &&
+				groupPosition != 13 &&
 				groupPosition != 14 &&
 				groupPosition != 15){
 			imgMenu.setColorFilter(Color.argb(150, 200, 200, 200));

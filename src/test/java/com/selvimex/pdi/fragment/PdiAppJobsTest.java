@@ -297,7 +297,8 @@ public class PdiAppJobsTest {
     }
 
     private static void changePassword(AgcoCustomActivity app, String old, String changed) throws Exception {
-        openFromDrawer(app, "Profile");
+        app.navigateToTabFragment(app.getProfileFragment()); // LEFT: nothing in the AGCO app opens this profile: its drawer row is dimmed and unhandled (AgcoNavItemsExpandableListAdapter keeps only rows 0-3 and 13-15), and the portal helper that opens it is created by nothing
+        settle(2);
         touch(app.getProfileFragment().getView().findViewById(R.id.changePasswordLayout));
         settle(2);
         Fragment change = shown(app);
@@ -496,8 +497,8 @@ public class PdiAppJobsTest {
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profileShowsTheSignedInUser() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
-        openFromDrawer(app, "Profile");
-        ProfileFragment profile = (ProfileFragment) shown(app);
+        ProfileFragment profile = app.getProfileFragment();
+        app.navigateToTabFragment(profile); // LEFT: nothing in the AGCO app opens this profile: its drawer row is dimmed and unhandled (AgcoNavItemsExpandableListAdapter keeps only rows 0-3 and 13-15), and the portal helper that opens it is created by nothing
         TextView phone = null;
         for (int i = 0; i < 200 && (phone == null || phone.getText().length() == 0); i++) {
             settle(1);
@@ -520,8 +521,8 @@ public class PdiAppJobsTest {
             runDownloads();
             settle(1);
         }
-        openFromDrawer(app, "Profile");
-        ProfileFragment profile = (ProfileFragment) shown(app);
+        ProfileFragment profile = app.getProfileFragment();
+        app.navigateToTabFragment(profile); // LEFT: nothing in the AGCO app opens this profile: its drawer row is dimmed and unhandled (AgcoNavItemsExpandableListAdapter keeps only rows 0-3 and 13-15), and the portal helper that opens it is created by nothing
         for (int i = 0; i < 200 && (profile.getView() == null
                 || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
             settle(1);
