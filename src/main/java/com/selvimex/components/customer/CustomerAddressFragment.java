@@ -336,16 +336,15 @@ public class CustomerAddressFragment extends Fragment {
         validateMap.put("INVALID_CITY", (TextView) errorCity);
         validateMap.put("INVALID_ZIP", (TextView) errorZipCode);
 
-        // The catalog spinner is filled before setData runs, so the stored address type can be
-        // selected on it. Countries load asynchronously, so the country selection happens later in
-        // updateCountry.
-        setAddressTypeSpinnerValues();
+        // Countries load asynchronously, so the country selection happens later in updateCountry.
         getCountry();
         this.businessEntity = CustomerNewActivity.getInstance().getBusinessEntity();
         if (this.businessEntity != null && this.businessEntity.getAddresses() != null && this.businessEntity.getAddresses().size() > 0) {
             businessEntityAddress = this.businessEntity.getAddresses().get(0);
             setData();
         }
+        // The catalog spinner is filled once the stored address is known, so its type is selected on it.
+        setAddressTypeSpinnerValues();
         if (this.position >= 0)
             displayServerSideValidation();
 

@@ -553,9 +553,8 @@ public class CustomerSummaryFragment extends Fragment {
                     } else {
                         txtParentEntityTypeVal.setText(CatalogUtils.getInstance().getNameFromCatalog((AppCompatActivity) getActivity(), "UserOrganizationType", businessEntity.getParentBE().getTypeCode()));
                     }
-                    // getParentBE() is not checked for null here; any exception is swallowed by
-                    // the catch below and the remaining fields stay unset.
-                    txtParentEntityNoVal.setText(businessEntity.getParentBE().getCode());
+                    if (businessEntity.getParentBE() != null) // a customer stored with no parent still shows the fields below (its active box)
+                        txtParentEntityNoVal.setText(businessEntity.getParentBE().getCode());
                 }
                 if (!CustomerNewActivity.getInstance().isBlueStar) {
                     if (businessEntity.getParentBE() != null && businessEntity.getParentBE().getCode() != null)

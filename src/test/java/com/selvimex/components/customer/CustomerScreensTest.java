@@ -310,7 +310,7 @@ public class CustomerScreensTest {
     @Test
     public void theZipShownOnTheAddressPageIsKeptWhenItIsSavedFromThere() throws Exception {
         StandIn.signIn("dealer1");
-        StandIn.loadCatalogs(java.util.Arrays.asList("CustomerSubType")); // the sub types bluestar requires; no catalog list of the app's start names them
+        StandIn.loadCatalogs(com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList()); // as the app's start loads them: the sub types bluestar requires, the address types
         store("{\"code\":\"C-42803\",\"typeCode\":\"CUSTOMER\",\"subTypeCode\":\"FARM\",\"name\":\"Teak Hill Farm\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Teak Hill Farm\"}],"
                 + "\"addresses\":[" + address("428031", "7 Teak Hill", "Pune", "411001") + "]}");
         com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
@@ -328,10 +328,12 @@ public class CustomerScreensTest {
                 save(activity);
 
                 assertTrue(activity.isSaveSuccess);
-                JSONObject entityAddress = new JSONObject(listed("C-42803")).getJSONArray("items").getJSONObject(0)
-                        .getJSONArray("addresses").getJSONObject(0).getJSONObject("entityAddress");
+                JSONObject stored = new JSONObject(listed("C-42803")).getJSONArray("items").getJSONObject(0);
+                JSONObject entityAddress = stored.getJSONArray("addresses").getJSONObject(0).getJSONObject("entityAddress");
                 assertEquals("Nashik", entityAddress.getString("city"));
                 assertEquals("411001", entityAddress.getString("zip"));
+                assertEquals("BILLING", entityAddress.getString("type"));
+                assertEquals("Y", stored.getString("isActive"));
                 return null;
             });
         } finally {
