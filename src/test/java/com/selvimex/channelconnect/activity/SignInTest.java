@@ -182,6 +182,8 @@ public class SignInTest {
 
     private static void touch(View view, long held) {
         shown(view);
+        for (int i = 0; i < 40 && view.getRootView().isLayoutRequested(); i++) // a view just added is placed on a next frame: a finger touches it where it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue(view + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);

@@ -592,7 +592,8 @@ public class PartsReturnsJobsTest {
             shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK,
                     new Intent().putExtra("reasons", "[{\"reasonCode\":\"DAMAGED\",\"reasonDesc\":\"SN-39720\"}]"));
             android.app.Dialog saved = null;
-            for (int i = 0; i < 200 && (saved == null || !saved.isShowing()); i++) {
+            for (int i = 0; i < 200 && (saved == null || !saved.isShowing() || !(saved instanceof android.app.AlertDialog) // the save's progress first, then its message
+                    || ((android.app.AlertDialog) saved).getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() != View.VISIBLE); i++) {
                 settle();
                 saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             }

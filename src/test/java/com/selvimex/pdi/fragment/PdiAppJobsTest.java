@@ -848,7 +848,10 @@ public class PdiAppJobsTest {
         View form = shown(app).getView();
         assertTrue("new form shown: " + shown(app), shown(app) instanceof NewInspectionFormFragment);
         assertEquals("Ines Inspector", ((EditText) form.findViewById(R.id.inspectedByEditText)).getText().toString());
-        assertEquals("North Dealer", ((TextView) form.findViewById(R.id.addr_City)).getText().toString());
+        TextView dealer = form.findViewById(R.id.addr_City);
+        for (int i = 0; i < 200 && dealer.length() == 0; i++) // the dealer comes with the user's answer
+            SignInTest.settle();
+        assertEquals("North Dealer", dealer.getText().toString());
     }
 
     /** The new inspection form that the portal's overview NEW opens for the signed-in inspector, on Wi-Fi. */
