@@ -52,17 +52,13 @@ public class PartsEntryTest {
     /** The parts landing that PartsSpecs shows under newUI (set by no line): its returns card opens the returns get started. */
     @Test
     public void theReturnsCardOfThePartsLandingOpensTheReturnsGetStarted() throws Exception {
-        returnsGetStarted(com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1"));
-    }
-
-    /** The returns get started that the returns card of the parts landing (under newUI) opens on the home. */
-    public static com.selvimex.partreturns.fragments.PartsReturnsOverViewFragment returnsGetStarted(com.selvimex.channelconnect.activity.ChannelConnectActivity home) throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("parts1");
         com.selvimex.partsorder.activity.PartsOrderJobsTest.searchPill(home);
         android.os.Bundle b = new android.os.Bundle(); // as a caller hands it on (the Parts Order one names fixed addresses)
         b.putString("SB_NAME", "PARTS");
         b.putString("TYPE_CODE", "dealer");
-        b.putString("META_BASE_URL", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/parts/");
-        b.putString("URL", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/SmartBlox-json?");
+        b.putString("META_BASE_URL", "http://127.0.0.1:" + server.getPort() + "/parts/");
+        b.putString("URL", "http://127.0.0.1:" + server.getPort() + "/SmartBlox-json?");
         PartsSpecs.newUI = true;
         try {
             PartsSpecs.getInstance().initPartsSpecs(home, com.selvimex.channelconnect.R.id.content_frame, null, null, "Returns", b);
@@ -70,7 +66,7 @@ public class PartsEntryTest {
             for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getAdapter().getCount() == 0); i++)
                 settle();
             tapRow(cards, 0);
-            return (com.selvimex.partreturns.fragments.PartsReturnsOverViewFragment) shownOn(home, com.selvimex.partreturns.fragments.PartsReturnsOverViewFragment.class);
+            shownOn(home, com.selvimex.partreturns.fragments.PartsReturnsOverViewFragment.class);
         } finally {
             PartsSpecs.newUI = false;
         }

@@ -497,7 +497,7 @@ public class PartsOrderJobsTest {
     }
 
     /** The Item section of the view opened, as a tap on it in the section list does, and its button of that label. */
-    public static android.widget.Button itemSectionButton(com.selvimex.dywidgets.MZActivity view, String label) throws Exception {
+    private static android.widget.Button itemSectionButton(PartsOrderViewActivity view, String label) throws Exception {
         android.widget.ExpandableListView sections = null;
         for (int i = 0; i < 200 && (sections == null || sections.getExpandableListAdapter() == null); i++) {
             settle();
