@@ -399,8 +399,7 @@ public class ProductInformationJobsTest {
         android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication()); // as a device's first WebView does
         com.selvimex.channelconnect.products.ProductDetailsActivity details = Robolectric.buildActivity(
                 com.selvimex.channelconnect.products.ProductDetailsActivity.class, opened).setup().get();
-        com.selvimex.channelconnect.activity.SignInTest.touchTab(details, tab);
-        com.selvimex.channelconnect.activity.SignInTest.scrolled(details.findViewById(R.id.product_viewPager)); // the page slides in
+        com.selvimex.channelconnect.activity.HomeJobsTest.onTab(details, tab);
         return details;
     }
 

@@ -553,7 +553,7 @@ public class HomeJobsTest {
     }
 
     /** The product details' tab of that label touched, and its page slid in. */
-    private static void onTab(ProductDetailsActivity details, String label) {
+    public static void onTab(ProductDetailsActivity details, String label) {
         SignInTest.touchTab(details, label);
         SignInTest.scrolled(details.findViewById(R.id.product_viewPager));
     }
