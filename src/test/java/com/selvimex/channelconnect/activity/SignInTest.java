@@ -131,8 +131,8 @@ public class SignInTest {
 
     static void signIn(ChannelConnectActivity activity, String user, String password) {
         View screen = activity.getWindow().getDecorView();
-        ((TextView) screen.findViewById(R.id.username)).setText(user);
-        ((TextView) screen.findViewById(R.id.password)).setText(password);
+        type(screen.findViewById(R.id.username), user);
+        type(screen.findViewById(R.id.password), password);
         touch(screen.findViewById(R.id.btn_login));
     }
 
@@ -182,6 +182,26 @@ public class SignInTest {
 
     private static void touch(View view, long held) {
         shown(view);
+        if (view instanceof android.widget.EditText)
+            assertTrue(name(view) + " shows a hint or a label", labelled((TextView) view));
+        else
+            assertTrue(name(view) + " shows a word or symbol", showsSomething(view));
+        pressAndRelease(view, held);
+    }
+
+    /** Types into the field as a user does: touches it, then types the text in place of what it held. Fails for a field that shows neither a hint nor a label. */
+    public static void type(TextView field, CharSequence text) {
+        shown(field);
+        pressAndRelease(field, 50);
+        assertTrue(name(field) + " shows a hint or a label", labelled(field));
+        assertTrue(name(field) + " takes the typing once touched", field.isFocused() || !field.isFocusableInTouchMode());
+        field.setText(text);
+        if (field instanceof android.widget.EditText)
+            ((android.widget.EditText) field).setSelection(field.getText().length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void pressAndRelease(View view, long held) {
         for (int i = 0; i < 40 && view.getRootView().isLayoutRequested(); i++) // a view just added is placed on a next frame: a finger touches it where it is drawn
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -209,6 +229,93 @@ public class SignInTest {
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        List<String> faults = new ArrayList<>();
+        for (View shown : views(window, View.class))
+            if (shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0) {
+                if (shown instanceof android.widget.EditText) {
+                    if (!labelled((TextView) shown))
+                        faults.add(name(shown) + " shows no hint or label");
+                } else if ((shown.hasOnClickListeners() || shown instanceof android.widget.Button) && !showsSomething(shown))
+                    faults.add(name(shown) + " shows no word or symbol");
+            }
+        assertTrue(name + ": " + faults, faults.isEmpty());
+    }
+
+    /** Whether an eye finds something in the view: a non-blank text, a compound drawable or an image in it or in a shown view inside it, or the view draws itself (a pad, a chart, a map). */
+    static boolean showsSomething(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().toString().trim().length() > 0)
+                return true;
+            for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables())
+                if (drawable != null)
+                    return true;
+        } else if (view instanceof android.widget.ImageView) {
+            if (((android.widget.ImageView) view).getDrawable() != null)
+                return true;
+        } else if (drawsItself(view))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inside = ((ViewGroup) view).getChildAt(i);
+                if (inside.getVisibility() == View.VISIBLE && showsSomething(inside))
+                    return true;
+            }
+        return false;
+    }
+
+    /** A view that draws itself: a surface or web page, or a class of the app or a library, below android's own, with its own onDraw. */
+    private static boolean drawsItself(View view) {
+        if (view instanceof android.view.SurfaceView || view instanceof android.view.TextureView || view instanceof android.webkit.WebView)
+            return true;
+        for (Class<?> type = view.getClass(); !type.getName().startsWith("android."); type = type.getSuperclass())
+            try {
+                type.getDeclaredMethod("onDraw", android.graphics.Canvas.class);
+                return true;
+            } catch (NoSuchMethodException notHere) {
+                // its parent class may draw
+            }
+        return false;
+    }
+
+    /** Whether the field shows a hint (its own or its TextInputLayout's) or a label: a shown text ending just above it, or standing before it on its row. */
+    static boolean labelled(TextView field) {
+        if (field.getHint() != null && field.getHint().toString().trim().length() > 0)
+            return true;
+        for (View v = field; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v instanceof com.google.android.material.textfield.TextInputLayout) {
+                CharSequence hint = ((com.google.android.material.textfield.TextInputLayout) v).getHint();
+                if (hint != null && hint.toString().trim().length() > 0)
+                    return true;
+            }
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        int left = at[0], top = at[1], right = left + field.getWidth(), middle = top + field.getHeight() / 2;
+        float near = 32 * field.getResources().getDisplayMetrics().density;
+        for (TextView label : views(field.getRootView(), TextView.class)) {
+            if (label == field || label instanceof android.widget.EditText || label instanceof android.widget.Button
+                    || !label.isShown() || label.getText().toString().trim().isEmpty())
+                continue;
+            label.getLocationInWindow(at);
+            int labelRight = at[0] + label.getWidth(), labelBottom = at[1] + label.getHeight();
+            boolean above = labelBottom <= top + 2 && labelBottom >= top - near && at[0] < right && labelRight > left;
+            boolean before = labelRight <= left + 2 && at[1] <= middle && labelBottom >= middle;
+            if (above || before)
+                return true;
+        }
+        return false;
+    }
+
+    /** The view as a failure names it: its id, class and text. */
+    static String name(View view) {
+        String id = view.getId() == View.NO_ID ? "" : view.getId() + "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException noName) {
+            // an id made in code
+        }
+        return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " " + id)
+                + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "");
     }
 
     private static View shown(View view) {
@@ -417,6 +524,7 @@ public class SignInTest {
     public void theCloudHomeSignsInFromItsOwnSignInScreen() throws Exception {
         CxCloudActivity activity = loginScreen(CxCloudActivity.class);
         assertTrue(current(activity) instanceof CXCloudLoginFragment);
+        look(activity.getWindow().getDecorView(), "cloud-signin");
         signIn(activity, "dealer1", "dealer1-pass");
         Fragment home = waitFor(activity, HomeFragment.class);
         assertTrue("home after sign-in, not " + home, home instanceof HomeFragment);
@@ -435,9 +543,10 @@ public class SignInTest {
         assertEquals(ChangePasswordActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Y", started.getStringExtra("pwdPolicy"));
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, started).setup().get();
-        ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText("renew1-pass");
-        ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText("renew1-new");
-        ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText("renew1-new");
+        look(screen.getWindow().getDecorView(), "change-password-renew");
+        type(screen.findViewById(R.id.oldPasswordEditText), "renew1-pass");
+        type(screen.findViewById(R.id.newPasswordEditText), "renew1-new");
+        type(screen.findViewById(R.id.confirmNewPasswordEditText), "renew1-new");
         touch(screen.findViewById(R.id.changePasswordButton));
         for (int i = 0; i < 200 && !screen.isFinishing(); i++)
             settle();
@@ -452,13 +561,14 @@ public class SignInTest {
         assertTrue(current(activity) instanceof OrganizationFragment);
         CXCloudSelectedInstance.getInstance().setSelectedInstanceName(null);
         TextView organization = activity.findViewById(com.selvimex.warren.R.id.edt_organization);
-        organization.setText("nope");
+        look(organization, "organization");
+        type(organization, "nope");
         touch(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
             settle();
         assertEquals("Please enter valid Organization", ShadowToast.getTextOfLatestToast());
         assertTrue(current(activity) instanceof OrganizationFragment);
-        organization.setText("csmd");
+        type(organization, "csmd");
         touch(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
         assertTrue(waitFor(activity, CXCloudLoginFragment.class) instanceof CXCloudLoginFragment);
         assertEquals("Local", CXCloudSelectedInstance.getInstance().getSelectedInstanceName());
