@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CategoryInformationTest {
 
     private static StubServer server;
@@ -56,26 +57,28 @@ public class CategoryInformationTest {
         CategoryInformationSearchActivity activity = StandIn.fromDrawer("dealer1", "sb_category_information", "Category Information",
                 CategoryInformationSearchActivity.class);
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(activity.getWindow().getDecorView(), "category-search");
         return activity;
     }
 
     /** The view that the category search opens for the keyword searched. */
     private static CategoryInformationViewActivity searched(String category) throws Exception {
         CategoryInformationSearchActivity activity = opened();
-        ((EditText) activity.findViewById(R.id.et_category)).setText(category);
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.et_category), category);
         touch(activity.findViewById(R.id.btn_ctgry_search));
         Intent next = StandIn.nextStarted(activity);
         assertNotNull(next);
         assertEquals(CategoryInformationViewActivity.class.getName(), next.getComponent().getClassName());
         CategoryInformationViewActivity view = Robolectric.buildActivity(CategoryInformationViewActivity.class, next).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "category-view");
         return view;
     }
 
     @Test
     public void emptyCategoryShowsTheValidationAndSendsNothing() throws Exception {
         CategoryInformationSearchActivity activity = opened();
-        ((EditText) activity.findViewById(R.id.et_category)).setText("   ");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.et_category), "   ");
         touch(activity.findViewById(R.id.btn_ctgry_search));
         settle();
 
@@ -87,7 +90,7 @@ public class CategoryInformationTest {
     @Test
     public void anUnknownCategoryShowsTheServersMessageAndOpensNothing() throws Exception {
         CategoryInformationSearchActivity activity = opened();
-        ((EditText) activity.findViewById(R.id.et_category)).setText("balers");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.et_category), "balers");
         touch(activity.findViewById(R.id.btn_ctgry_search));
         assertEquals("No results found\n", StandIn.answeredMessage());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -112,6 +115,7 @@ public class CategoryInformationTest {
         Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container);
         assertTrue(String.valueOf(info), info instanceof CategoryInformationFragment);
         assertEquals("Mowers", ((TextView) info.getView().findViewById(R.id.tv_ctgrynm_value)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(info.getView(), "category-info");
         touch(info.getView().findViewById(R.id.ctgry_next));
         settle();
         touch(activity.getSupportFragmentManager().findFragmentById(R.id.ctgry_view_container).getView().findViewById(R.id.ctgry_next));
@@ -126,6 +130,7 @@ public class CategoryInformationTest {
         settle();
         assertTrue(groups.isGroupExpanded(0));
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
+        com.selvimex.channelconnect.activity.SignInTest.look(groups, "category-links");
         tapRow(groups, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -145,6 +150,7 @@ public class CategoryInformationTest {
         for (int i = 0; i < 200 && models.getAdapter() == null; i++)
             settle();
         assertEquals(1, models.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(models, "category-products");
         android.view.ViewGroup lines = models.getAdapter().getView(0, null, models).findViewById(R.id.ctgry_rel_product_attributes);
         assertEquals("master_Code: FP-45", ((TextView) lines.getChildAt(0)).getText().toString());
     }

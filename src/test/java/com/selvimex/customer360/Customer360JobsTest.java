@@ -42,6 +42,7 @@ import java.util.List;
 
 /** Customer 360 against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class Customer360JobsTest {
 
     private static StubServer server;
@@ -68,8 +69,9 @@ public class Customer360JobsTest {
     /** Searches the customer of that number and name from the search screen and returns the intent that opens its view. */
     private static Intent searchCustomer(String user, String number, String name) throws Exception {
         Customer360Activity search = searchScreen(user);
-        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText(number);
-        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText(name);
+        com.selvimex.channelconnect.activity.SignInTest.look(search.getWindow().getDecorView(), "customer360-search");
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.customer_no_edit_txt), number);
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.cust_name_edit_txt), name);
         touch(search.findViewById(R.id.button_expndble_lstvw));
         Intent view = StandIn.nextStarted(search);
         assertNotNull(view);
@@ -92,8 +94,8 @@ public class Customer360JobsTest {
     @Test
     public void searchOfAnUnknownCustomerShowsTheServersMessage() throws Exception {
         Customer360Activity search = searchScreen("dealer1");
-        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-60404");
-        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Nobody Farm");
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.customer_no_edit_txt), "C-60404");
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.cust_name_edit_txt), "Nobody Farm");
         touch(search.findViewById(R.id.button_expndble_lstvw));
         assertEquals("No results found\n", StandIn.answeredMessage());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
@@ -104,9 +106,10 @@ public class Customer360JobsTest {
         Customer360ViewActivity shown = greenFarm();
         touch(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
-        ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Iris");
-        ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Vale");
-        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("iris@greenfarm.test");
+        com.selvimex.channelconnect.activity.SignInTest.look(shown.findViewById(R.id.firstNameEditTxt), "customer360-new-contact");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.firstNameEditTxt), "Iris");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.lastNameEditTxt), "Vale");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.emailEditTxt), "iris@greenfarm.test");
         touch(shown.findViewById(R.id.btnSave));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Iris"); i++) {
@@ -141,11 +144,11 @@ public class Customer360JobsTest {
         touch(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
         TextView exists = shown.findViewById(R.id.txt_user_exist_value);
-        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("tech1@dealer.test");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.emailEditTxt), "tech1@dealer.test");
         for (int i = 0; i < 200 && exists.getText().length() == 0; i++)
             settle();
         assertEquals("Yes", exists.getText().toString());
-        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("nobody-42702@farm.test");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.emailEditTxt), "nobody-42702@farm.test");
         for (int i = 0; i < 200 && "Yes".contentEquals(exists.getText()); i++)
             settle();
         assertEquals("No", exists.getText().toString());
@@ -162,7 +165,6 @@ public class Customer360JobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void addressRowOpensTheDetailsOfTheAddress() throws Exception {
         Customer360ViewActivity shown = greenFarm();
         com.selvimex.channelconnect.activity.SignInTest.look(sectionRow(shown, "Address"), "customer360-view");
@@ -276,7 +278,6 @@ public class Customer360JobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aCountTileOpensTheSearchOfThatPartsRecordsOfTheCustomer() throws Exception {
         Intent view = searchCustomer();
         ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null, "{\"code\":\"REG-41220\",\"statusCode\":\"Registered\","
@@ -361,7 +362,7 @@ public class Customer360JobsTest {
     @Test
     public void theCustomerNumberLookUpListsTheCustomersOfTheTypedTextAndThePickedOneFillsNumberAndName() throws Exception {
         Customer360Activity search = searchScreen("dealer1");
-        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("Green");
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.customer_no_edit_txt), "Green");
         touch(search.findViewById(R.id.search_img_icon));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());

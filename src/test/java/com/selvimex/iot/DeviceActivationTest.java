@@ -30,6 +30,7 @@ import java.util.Arrays;
 
 /** SNM940 activation from the home's IoT tile: the kind, the unit's network, and the unit's serials read from the unit. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DeviceActivationTest {
 
     private static StubServer server;
@@ -55,6 +56,7 @@ public class DeviceActivationTest {
             settle(); // the first tap syncs the client meta through the app's service first
         ListView kinds = home.findViewById(R.id.listView1);
         assertEquals(2, kinds.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(kinds, "iot-kinds");
         tapRow(kinds, kind);
         settle();
         assertEquals(SNM940ActivationFragment_2.class, home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
@@ -67,6 +69,7 @@ public class DeviceActivationTest {
         settle();
         ListView found = home.findViewById(R.id.listView1);
         assertEquals("SNM940 Not Connected", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.textView1)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(found, "iot-units");
         StandIn.withFeature("FEATURE_WIFI_ACTIVATION", () -> { // an installation with Wi-Fi activation
             tapRow(found, 0);
             settle();
@@ -88,6 +91,7 @@ public class DeviceActivationTest {
     public void visionLinkActivationReadsTheUnitsSerialAndSim() throws Exception {
         AppCompatActivity home = deviceStep(0);
         assertEquals("SNM-4471", shown(home, R.id.TextView03));
+        com.selvimex.channelconnect.activity.SignInTest.look(home.getWindow().getDecorView(), "iot-step3-snm");
         assertEquals("SNM-4471", AppState.SNM940_SERIAL_NUM);
         for (int i = 0; i < 40 && AppState.SNM940_SIM_OR_ESN_NUMBER.isEmpty(); i++)
             settle();
@@ -98,6 +102,7 @@ public class DeviceActivationTest {
     public void controlBoxActivationReadsTheControlBoxSerial() throws Exception {
         AppCompatActivity home = deviceStep(1);
         assertEquals("CB-5520", shown(home, R.id.textView1));
+        com.selvimex.channelconnect.activity.SignInTest.look(home.getWindow().getDecorView(), "iot-step3-control-box");
         assertEquals("CB-5520", AppState.CONTROL_BOX_SERIAL_NUM);
     }
 }

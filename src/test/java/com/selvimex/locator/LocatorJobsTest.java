@@ -72,7 +72,23 @@ public class LocatorJobsTest {
             SignInTest.settle(); // the first tap syncs the client meta through the app's service first
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
         while (shadowOf(home).getNextStartedActivity() != null) { }
+        SignInTest.look(home.getWindow().getDecorView(), "locator-overview");
         return home;
+    }
+
+    /** The service locator's form as a guest's home opens it from its Locator tile (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN): the locator whose form shows the serial row and the help icon. */
+    private static AppCompatActivity guestServiceLocator() throws Exception {
+        return StandIn.withFeature("FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN", () -> {
+            ChannelConnectActivity home = SignInTest.started(ChannelConnectActivity.class);
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_LOCATOR");
+            for (int i = 0; i < 200 && !(shown(home) instanceof OverViewFragment); i++)
+                SignInTest.settle();
+            assertTrue(String.valueOf(shown(home)), shown(home) instanceof OverViewFragment);
+            while (shadowOf(home).getNextStartedActivity() != null) { }
+            openLocator(home, R.id.btn_service_locator);
+            SignInTest.look(home.getWindow().getDecorView(), "locator-guest-service-form");
+            return home;
+        });
     }
 
     private static Fragment shown(AppCompatActivity home) {
@@ -97,9 +113,10 @@ public class LocatorJobsTest {
     private static Intent searchLocations(AppCompatActivity home, int entityType) throws Exception {
         openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
-        SignInTest.pick(brand, 1);
-        SignInTest.pick(home.findViewById(R.id.entityTypeSpinner), entityType);
-        ((EditText) home.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_brandtype), brand, 1);
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_entity_type), home.findViewById(R.id.entityTypeSpinner), entityType);
+        SignInTest.look(home.getWindow().getDecorView(), "locator-service-form");
+        SignInTest.type(home.findViewById(R.id.locationAutoCompleteText), "Salina");
         LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         touch(home.findViewById(R.id.btn_get_locations)); // the typed place is geocoded, then searched
         return nextStarted(home);
@@ -112,6 +129,7 @@ public class LocatorJobsTest {
         settle();
         touch(shown.findViewById(R.id.txt_res_option_font));
         settle();
+        SignInTest.look(shown.getWindow().getDecorView(), "locator-results-list");
         tapRow(shown.findViewById(R.id.locationsList), 1);
         settle();
         return shown;
@@ -159,14 +177,15 @@ public class LocatorJobsTest {
 
     @Test
     public void theServiceLocatorsHelpIconListsTheServiceCentres() throws Exception {
-        AppCompatActivity home = locatorOverview();
-        Fragment locator = openLocator(home, R.id.btn_service_locator);
+        AppCompatActivity home = guestServiceLocator();
+        Fragment locator = shown(home);
         while (shadowOf(home).getNextStartedActivity() != null) { }
         touch(locator.getView().findViewById(R.id.txt_help_img));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(LocatorHelpActivity.class.getName(), open.getComponent().getClassName());
         LocatorHelpActivity help = Robolectric.buildActivity(LocatorHelpActivity.class, open).setup().get();
         settle();
+        SignInTest.look(help.getWindow().getDecorView(), "locator-help");
         ListView centres = help.findViewById(R.id.listHelp);
         assertEquals(3, centres.getAdapter().getCount());
         View row = centres.getAdapter().getView(1, null, centres);
@@ -178,9 +197,10 @@ public class LocatorJobsTest {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_training_locator);
         Spinner brand = brands(home, R.id.brand_TL_Spinner, 2);
-        SignInTest.pick(brand, 1);
-        SignInTest.pick(home.findViewById(R.id.entityType_TL_Spinner), 1);
-        ((EditText) home.findViewById(R.id.location_TL_EditText)).setText("Salina");
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_TL_brandtype), brand, 1);
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_TL_entity_type), home.findViewById(R.id.entityType_TL_Spinner), 1);
+        SignInTest.look(home.getWindow().getDecorView(), "locator-training-form");
+        SignInTest.type(home.findViewById(R.id.location_TL_EditText), "Salina");
         while (shadowOf(home).getNextStartedActivity() != null) { }
         touch(home.findViewById(R.id.btn_TL_get_locations)); // the typed place is geocoded, then searched
         Intent results = nextStarted(home);
@@ -243,8 +263,8 @@ public class LocatorJobsTest {
         openLocator(home, R.id.btn_service_locator);
         Spinner brand = brands(home, R.id.brandSpinner, 2);
         touch(home.findViewById(R.id.btn_select_place));
-        SignInTest.pick(brand, 1);
-        SignInTest.pick(home.findViewById(R.id.entityTypeSpinner), 1);
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_brandtype), brand, 1);
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_entity_type), home.findViewById(R.id.entityTypeSpinner), 1);
         Spinner country = home.findViewById(R.id.countrySpinner);
         Spinner state = home.findViewById(R.id.state_provinceSpinner);
         // The locator asks for the countries twice; a late answer resets the chosen country, so choose until both hold.
@@ -256,12 +276,12 @@ public class LocatorJobsTest {
             if (!"United States".equals(country.getSelectedItem())) {
                 int usa = 0;
                 while (!"United States".equals(country.getAdapter().getItem(usa))) usa++;
-                SignInTest.pick(country, usa);
+                SignInTest.pick(home.findViewById(R.id.tv_ttf_countrytype), country, usa);
             } else if (state.getAdapter() != null && state.getAdapter().getCount() > 1) {
                 if (state.getSelectedItemPosition() == 1)
                     chosen = true;
                 else
-                    SignInTest.pick(state, 1);
+                    SignInTest.pick(home.findViewById(R.id.tv_ttf_state_provincetype), state, 1);
             }
         }
         assertEquals(Arrays.asList("", "Kansas", "Texas"), Arrays.asList(state.getAdapter().getItem(0), state.getAdapter().getItem(1), state.getAdapter().getItem(2)));
@@ -282,9 +302,9 @@ public class LocatorJobsTest {
         Spinner brand = brands(home, R.id.brandSpinner, 3);
         int fieldPro = 0;
         while (!"FieldPro".equals(String.valueOf(brand.getAdapter().getItem(fieldPro)))) fieldPro++;
-        SignInTest.pick(brand, fieldPro);
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_brandtype), brand, fieldPro);
         EditText category = home.findViewById(R.id.et_category);
-        category.setText("Mow");
+        SignInTest.type(category, "Mow");
         touch(home.findViewById(R.id.tv_ttf_category_type));
         pickTheOnlyRow(home);
         assertEquals("MOWER", category.getText().toString());
@@ -294,22 +314,16 @@ public class LocatorJobsTest {
         assertEquals("MOWER", category.getText().toString());
     }
 
+    /** LEFT: the serial row shows only in the guest locator (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN, a dealer's form hides it), whose
+     *  look-up searches TrimbleProductSerialServiceLocator, a search the stand-in serves to no guest: the look-up opens on the typed serial. */
     @Test
-    public void theSerialLookUpFillsThePickedSerialAndItsModelCategoryAndBrandFromItsRegistration() throws Exception {
-        AppCompatActivity home = locatorOverview();
-        openLocator(home, R.id.btn_service_locator);
-        Spinner brand = brands(home, R.id.brandSpinner, 3);
-        EditText serial = home.findViewById(R.id.et_serialnumber);
-        serial.setText("SP-2201");
+    public void theGuestsSerialLookUpSearchesTheTypedSerial() throws Exception {
+        AppCompatActivity home = guestServiceLocator();
+        SignInTest.type(home.findViewById(R.id.et_serialnumber), "SP-2201");
         touch(home.findViewById(R.id.tv_ttf_search_list_serial));
-        pickTheOnlyRow(home);
-        EditText category = home.findViewById(R.id.et_category);
-        for (int i = 0; i < 200 && !"TRACTOR".equals(category.getText().toString()); i++)
-            settle();
-        assertEquals("SP-2201", serial.getText().toString());
-        assertEquals("NL-200", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
-        assertEquals("TRACTOR", category.getText().toString());
-        assertEquals("Northline", String.valueOf(brand.getSelectedItem()));
+        org.json.JSONObject search = new org.json.JSONObject(shadowOf(home).getNextStartedActivity().getStringExtra("search_request"));
+        assertEquals("TrimbleProductSerialServiceLocator", search.getString("entityName"));
+        assertTrue(search.toString(), search.toString().contains("SP-2201"));
     }
 
     /** Opens the look-up the locator started, picks its one row and hands the pick back to the locator. */
@@ -325,22 +339,21 @@ public class LocatorJobsTest {
         Spinner brand = brands(home, R.id.brandSpinner, 2);
         touch(home.findViewById(R.id.btn_select_place));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
-        SignInTest.pick(brand, 1);
-        ((EditText) home.findViewById(R.id.et_category)).setText("MOWER");
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_brandtype), brand, 1);
+        SignInTest.look(home.getWindow().getDecorView(), "locator-select-place");
+        SignInTest.type(home.findViewById(R.id.et_category), "MOWER");
         touch(home.findViewById(R.id.btn_text_search));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_txt_search_items).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_selectplace_items).getVisibility());
         assertEquals(0, brand.getSelectedItemPosition());
         assertEquals("", ((EditText) home.findViewById(R.id.et_category)).getText().toString());
 
-        SignInTest.pick(brand, 1);
-        SignInTest.pick(home.findViewById(R.id.entityTypeSpinner), 1);
-        ((EditText) home.findViewById(R.id.et_serialnumber)).setText("SP-2201");
-        ((EditText) home.findViewById(R.id.et_model)).setText("NL-200");
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_brandtype), brand, 1);
+        SignInTest.pick(home.findViewById(R.id.tv_ttf_entity_type), home.findViewById(R.id.entityTypeSpinner), 1);
+        SignInTest.type(home.findViewById(R.id.et_model), "NL-200");
         touch(home.findViewById(R.id.btn_clear));
         assertEquals(0, brand.getSelectedItemPosition());
         assertEquals(0, ((Spinner) home.findViewById(R.id.entityTypeSpinner)).getSelectedItemPosition());
-        assertEquals("", ((EditText) home.findViewById(R.id.et_serialnumber)).getText().toString());
         assertEquals("", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Partner 360 against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class Partner360JobsTest {
 
     private static StubServer server;
@@ -70,6 +71,7 @@ public class Partner360JobsTest {
             if (label.contentEquals(shown.getText()))
                 action = shown;
         assertNotNull("the overview shows " + label, action);
+        SignInTest.look(action, "partner360-overview");
         touch(action);
         return shadowOf(host).getNextStartedActivity();
     }
@@ -85,6 +87,7 @@ public class Partner360JobsTest {
             if (list instanceof Partner360InboxFragment && ((Partner360InboxFragment) list).mzInboxListView != null)
                 rows = ((Partner360InboxFragment) list).mzInboxListView.getInboxListView();
         }
+        SignInTest.look(rows, "partner360-inbox");
         tapRow(rows, row);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Partner360ViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -145,9 +148,10 @@ public class Partner360JobsTest {
         android.widget.ExpandableListView sections = shown.findViewById(R.id.cust_info_lv_exp);
         touch(shownRow(sections, 1).findViewById(R.id.lv_item_add));
         settle();
-        ((EditText) shown.findViewById(R.id.firstNameEditTxt)).setText("Otto");
-        ((EditText) shown.findViewById(R.id.lastNameEditTxt)).setText("Brandt");
-        ((EditText) shown.findViewById(R.id.emailEditTxt)).setText("otto@northdealer.test");
+        SignInTest.look(shown.findViewById(R.id.firstNameEditTxt), "partner360-new-contact");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.firstNameEditTxt), "Otto");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.lastNameEditTxt), "Brandt");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.emailEditTxt), "otto@northdealer.test");
         touch(shown.findViewById(R.id.btnSave));
         android.app.AlertDialog saved = null;
         for (int i = 0; i < 200 && (saved == null || !"Saved Successfully".contentEquals(shadowOf(saved).getMessage())); i++) {

@@ -127,6 +127,7 @@ public class SchematicsJobsTest {
         assertEquals(SchematicsGlobalResultDisplayActivity.class.getName(), open.getComponent().getClassName());
         SchematicsGlobalResultDisplayActivity screen = Robolectric.buildActivity(SchematicsGlobalResultDisplayActivity.class, open).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "schematics-search");
         return screen;
     }
 
@@ -152,7 +153,7 @@ public class SchematicsJobsTest {
 
     private static void searchTyped(SchematicsGlobalResultDisplayActivity screen, String keyword) {
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(keyword);
+        com.selvimex.channelconnect.activity.SignInTest.type(field, keyword);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
     }
 

@@ -163,6 +163,7 @@ public final class StandIn {
             rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
         }
         org.junit.Assert.assertEquals(count, rows.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "lookup");
         com.selvimex.channelconnect.activity.SignInTest.tapRow(rows, row);
         settle(); // the list tells of the row touched once the row's pressed state has been shown
         shadowOf(caller).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());

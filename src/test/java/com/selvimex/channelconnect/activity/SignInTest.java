@@ -241,7 +241,7 @@ public class SignInTest {
         assertTrue(name + ": " + faults, faults.isEmpty());
     }
 
-    /** Whether an eye finds something in the view: a non-blank text, a compound drawable or an image in it or in a shown view inside it, or the view draws itself (a pad, a chart, a map). */
+    /** Whether an eye finds something in the view: a non-blank text, a compound drawable or an image in it or in a shown view inside it, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
     static boolean showsSomething(View view) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
@@ -255,6 +255,9 @@ public class SignInTest {
                 return true;
         } else if (drawsItself(view))
             return true;
+        else if (view instanceof android.widget.Spinner && view.getBackground() != null && !(view.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                || view.getBackground() instanceof android.graphics.drawable.GradientDrawable))
+            return true; // the drop-down arrow that the platform's spinner background draws
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View inside = ((ViewGroup) view).getChildAt(i);
@@ -343,7 +346,12 @@ public class SignInTest {
 
     /** Picks the drop-down's entry as a user does: touches the spinner, then the entry's row in the list it opened (its popup, or its dialog). */
     public static void pick(android.widget.Spinner spinner, int position) {
-        touch(spinner);
+        pick(spinner, spinner, position);
+    }
+
+    /** Picks as pick(spinner, position) does, the drop-down opened by touching its opener: the arrow beside a spinner whose entry shows blank. */
+    public static void pick(View opener, android.widget.Spinner spinner, int position) {
+        touch(opener);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View opened = popup != null && popup.isShowing() ? popup.getContentView() : org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tapRow(views(opened, android.widget.ListView.class).get(0), position);

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ContactNeworEditActivityTest {
 
     private static StubServer server;
@@ -71,9 +72,10 @@ public class ContactNeworEditActivityTest {
         settle();
         Spinner type = activity.findViewById(R.id.contactTypeSpinner);
         assertEquals("blank entry and the stored type", 2, type.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(type, "contact-new");
         com.selvimex.channelconnect.activity.SignInTest.pick(type, 1);
-        ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
-        ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.firstNameEditTxt), "Rita");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.lastNameEditTxt), "Moss");
         settle(); // what the typing shows shown before the save is touched
         touch(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
@@ -97,7 +99,9 @@ public class ContactNeworEditActivityTest {
         settle();
         EditText last = activity.findViewById(R.id.lastNameEditTxt);
         assertEquals("Moss", last.getText().toString());
-        last.setText("Hale");
+        com.selvimex.channelconnect.activity.SignInTest.look(last, "contact-edit");
+        com.selvimex.channelconnect.activity.SignInTest.type(last, "Hale");
+        settle(); // what the typing shows shown before the save is touched
         touch(activity.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
             settle();

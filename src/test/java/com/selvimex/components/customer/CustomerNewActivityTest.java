@@ -40,8 +40,8 @@ public class CustomerNewActivityTest {
     public void newCustomerIsSavedOnTheServer() throws Exception {
         StandIn.signIn("dealer1");
         CustomerNewActivity activity = CustomerScreensTest.opened("", "CUSTOMER");
-        ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-77");
-        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Harbor Farms");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNoVal), "C-77");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNameVal), "Harbor Farms");
         press(activity, R.id.customer_save);
         for (int i = 0; i < 200 && !activity.isSaveSuccess; i++)
             settle();

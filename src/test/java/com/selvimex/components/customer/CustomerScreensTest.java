@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CustomerScreensTest {
 
     private static StubServer server;
@@ -68,6 +69,7 @@ public class CustomerScreensTest {
         Intent intent = StandIn.nextStarted(shipment);
         CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class, intent).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(activity.getWindow().getDecorView(), "customer-new");
         return activity;
     }
 
@@ -80,6 +82,7 @@ public class CustomerScreensTest {
         assertEquals(-1, form.getIntExtra("POSITION", 0));
         CustomerNewAddressActivity address = Robolectric.buildActivity(CustomerNewAddressActivity.class, form).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(address.getWindow().getDecorView(), "customer-new-address");
         return address;
     }
 
@@ -88,11 +91,11 @@ public class CustomerScreensTest {
     public void addressAddedThroughTheListIsSavedWithTheCustomer() throws Exception {
         StandIn.signIn("dealer1");
         CustomerNewActivity activity = opened("", "CUSTOMER");
-        ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-88");
-        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Mill Creek Farm");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNoVal), "C-88");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNameVal), "Mill Creek Farm");
         CustomerNewAddressActivity address = newAddress(activity);
-        ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("12 Mill Road");
-        ((EditText) address.findViewById(R.id.addressCityVal)).setText("Ames");
+        com.selvimex.channelconnect.activity.SignInTest.type(address.findViewById(R.id.autoCompleteAddressLine1), "12 Mill Road");
+        com.selvimex.channelconnect.activity.SignInTest.type(address.findViewById(R.id.addressCityVal), "Ames");
         settle(); // what the typing shows (the address suggestions) shown before the save is touched
         touch(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
@@ -114,7 +117,7 @@ public class CustomerScreensTest {
         EditText number = activity.findViewById(R.id.businessEntityNoVal);
         assertEquals("D-301", number.getText().toString());
         assertFalse("the number of a stored entity is locked", number.isEnabled());
-        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("North Dealer East");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNameVal), "North Dealer East");
         save(activity);
 
         assertTrue(activity.isSaveSuccess);
@@ -128,14 +131,14 @@ public class CustomerScreensTest {
         StandIn.signIn("dealer1");
         StandIn.withFeature("CONTACT_IN_BEEDIT", () -> {
             CustomerNewActivity activity = opened("", "CUSTOMER");
-            ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-89");
-            ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Oak Hill Farm");
+            com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNoVal), "C-89");
+            com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNameVal), "Oak Hill Farm");
             touch(activity.findViewById(R.id.summaryRightArrowIcon));
             settle();
             touch(activity.findViewById(R.id.addressRightArrowIcon));
             settle();
-            ((EditText) activity.findViewById(R.id.firstNameEditTxt)).setText("Rita");
-            ((EditText) activity.findViewById(R.id.lastNameEditTxt)).setText("Moss");
+            com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.firstNameEditTxt), "Rita");
+            com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.lastNameEditTxt), "Moss");
             save(activity);
 
             assertTrue(activity.isSaveSuccess);
@@ -150,10 +153,11 @@ public class CustomerScreensTest {
     public void phoneAddedOnTheAddressFormIsReturnedWithTheAddress() throws Exception {
         StandIn.signIn("dealer1");
         CustomerNewAddressActivity address = newAddress(opened("", "CUSTOMER"));
-        ((EditText) address.findViewById(R.id.autoCompleteAddressLine1)).setText("3 Ridge Road");
+        com.selvimex.channelconnect.activity.SignInTest.type(address.findViewById(R.id.autoCompleteAddressLine1), "3 Ridge Road");
+        settle(); // what the typing shows (the address suggestions) shown before the add is touched
         touch(address.findViewById(R.id.txtAddPhone));
-        ((EditText) address.findViewById(R.id.phoneNoValue)).setText("5550102222");
-        ((EditText) address.findViewById(R.id.phoneExtValue)).setText("7");
+        com.selvimex.channelconnect.activity.SignInTest.type(address.findViewById(R.id.phoneNoValue), "5550102222");
+        com.selvimex.channelconnect.activity.SignInTest.type(address.findViewById(R.id.phoneExtValue), "7");
         touch(address.findViewById(R.id.btnAddAddress));
 
         assertTrue(address.isFinishing());
@@ -162,7 +166,6 @@ public class CustomerScreensTest {
     }
 
     /** Under the bluestar tenant the address page fills in the city of the pin code typed (its district where it has no city). */
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void pinCodeTypedOnTheAddressPageFillsItsCity() throws Exception {
         StandIn.signIn("dealer1");
@@ -177,14 +180,14 @@ public class CustomerScreensTest {
                 EditText pin = activity.findViewById(R.id.map_addressZIPCodeVal);
                 touch(pin);
                 com.selvimex.channelconnect.activity.SignInTest.look(pin, "customer-address-page");
-                pin.setText("560001");
+                com.selvimex.channelconnect.activity.SignInTest.type(pin, "560001");
                 pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
                 EditText city = activity.findViewById(R.id.addressCityVal);
                 for (int i = 0; i < 200 && city.getText().length() == 0; i++)
                     settle();
                 assertEquals("Bengaluru", city.getText().toString());
 
-                pin.setText("600001");
+                com.selvimex.channelconnect.activity.SignInTest.type(pin, "600001");
                 pin.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
                 for (int i = 0; i < 200 && city.getText().toString().equals("Bengaluru"); i++)
                     settle();
@@ -234,7 +237,7 @@ public class CustomerScreensTest {
         android.widget.Spinner states = address.findViewById(R.id.addressStateSpinner);
         assertEquals("Kansas", states.getSelectedItem());
         assertEquals(3, states.getCount()); // a blank row, then the two states of the USA
-        ((EditText) address.findViewById(R.id.addressCityVal)).setText("Amarillo");
+        com.selvimex.channelconnect.activity.SignInTest.type(address.findViewById(R.id.addressCityVal), "Amarillo");
         com.selvimex.channelconnect.activity.SignInTest.pick(states, 2);
         touch(address.findViewById(R.id.btnAddAddress));
         assertTrue(address.isFinishing());
@@ -280,7 +283,7 @@ public class CustomerScreensTest {
         StandIn.signIn("dealer1");
         CustomerNewAddressActivity address = newAddress(opened("", "CUSTOMER"));
         android.widget.AutoCompleteTextView line1 = address.findViewById(R.id.autoCompleteAddressLine1);
-        line1.setText("Harvest");
+        com.selvimex.channelconnect.activity.SignInTest.type(line1, "Harvest");
         for (int i = 0; i < 200 && line1.getAdapter().getCount() == 0; i++)
             settle();
         assertEquals("210 Harvest Road, Wichita, KS, USA", line1.getAdapter().getItem(0));
@@ -324,7 +327,7 @@ public class CustomerScreensTest {
                 assertEquals("411001", ((EditText) activity.findViewById(R.id.addressZIPCodeVal)).getText().toString());
                 EditText city = activity.findViewById(R.id.addressCityVal);
                 touch(city);
-                city.setText("Nashik");
+                com.selvimex.channelconnect.activity.SignInTest.type(city, "Nashik");
                 save(activity);
 
                 assertTrue(activity.isSaveSuccess);
@@ -350,8 +353,8 @@ public class CustomerScreensTest {
         for (int i = 0; i < 200 && parentTypes.getCount() < 3; i++)
             settle();
         assertEquals(3, parentTypes.getCount()); // a blank row, then the two types of the server
-        ((EditText) activity.findViewById(R.id.businessEntityNoVal)).setText("C-42802");
-        ((EditText) activity.findViewById(R.id.businessEntityNameVal)).setText("Aspen Ridge Farm");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNoVal), "C-42802");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.businessEntityNameVal), "Aspen Ridge Farm");
         com.selvimex.channelconnect.activity.SignInTest.pick(parentTypes, 2);
         save(activity);
 
