@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Parts entry points against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PartsEntryTest {
 
     private static StubServer server;
@@ -38,7 +39,7 @@ public class PartsEntryTest {
 
     @Test
     public void theHomesPartsCatalogTileOpensGetStarted() throws Exception {
-        getStarted();
+        com.selvimex.channelconnect.activity.SignInTest.look(getStarted().findViewById(R.id.btn_get_started), "parts-get-started");
     }
 
     /** The home of dealer1 once its Parts Catalog tile showed get started. */
@@ -65,6 +66,7 @@ public class PartsEntryTest {
             android.widget.ListView cards = shownOn(home, PartsLandingFragment.class).getView().findViewById(com.selvimex.components.R.id.multi_opt_listview);
             for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getAdapter().getCount() == 0); i++)
                 settle();
+            com.selvimex.channelconnect.activity.SignInTest.look(cards, "parts-landing");
             tapRow(cards, 0);
             shownOn(home, com.selvimex.partreturns.fragments.PartsReturnsOverViewFragment.class);
         } finally {
@@ -86,7 +88,7 @@ public class PartsEntryTest {
     @Test
     public void aCatalogFoundFromGetStartedOpensItsTableOfContents() throws Exception {
         AppCompatActivity host = getStarted();
-        ((android.widget.EditText) host.findViewById(R.id.edt_product_sl_number)).setText("CAT-34171");
+        com.selvimex.channelconnect.activity.SignInTest.type(host.findViewById(R.id.edt_product_sl_number), "CAT-34171");
         touch(host.findViewById(R.id.btn_get_started));
         com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity results = Robolectric.buildActivity(
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -118,14 +120,19 @@ public class PartsEntryTest {
                 com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
         android.widget.EditText keyword = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        keyword.setText("CAT-34171");
-        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        android.widget.ListView found = null;
-        for (int i = 0; i < 200 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0); i++) {
-            settle();
-            found = search.findViewById(R.id.resultList);
+        com.selvimex.channelconnect.activity.SignInTest.look(keyword, "catalog-keyword-search");
+        for (String typed : new String[] {"CAT-34171", "CAT-95"}) { // a second search typed on the first one's results
+            com.selvimex.channelconnect.activity.SignInTest.type(keyword, typed);
+            keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+            android.widget.ListView found = null;
+            for (int i = 0; i < 200 && (found == null || found.getAdapter() == null || found.getAdapter().getCount() == 0
+                    || !com.selvimex.partsorder.activity.PartsOrderJobsTest.texts(found.getChildAt(0)).contains(typed)); i++) {
+                settle();
+                found = search.findViewById(R.id.resultList);
+            }
+            assertTrue(typed, found.getAdapter().getCount() == 1 && com.selvimex.partsorder.activity.PartsOrderJobsTest.texts(found.getChildAt(0)).contains(typed));
         }
-        assertTrue(found.getAdapter().getCount() == 1);
+        com.selvimex.channelconnect.activity.SignInTest.look(keyword, "catalog-keyword-results");
     }
 
     @Test
@@ -140,6 +147,7 @@ public class PartsEntryTest {
         android.view.View item = null;
         for (android.widget.TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, android.widget.TextView.class))
             if ("Parts Catalog".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        com.selvimex.channelconnect.activity.SignInTest.look(row, "parts-overview");
         touch(item);
         shownOn((com.selvimex.channelconnect.activity.ChannelConnectActivity) overview.getActivity(), PartsCatalogGetStartFragment.class);
     }

@@ -37,7 +37,7 @@ public class PurchaseOrderAsyncTaskPost extends AsyncTaskManager {
                 String key = it.next();
                 query.put(key, keys.getString(key));
             }
-            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", query, null);
+            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(bundle.getString("URL", "/purchaseOrder"), "GET", query, null);
             return new JSONParser<Object>().covertJsonToDomain(response.getData());
         } catch (Exception e) {
             e.printStackTrace();

@@ -500,7 +500,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 			globalSearchFrag.setArguments(extras);
 			// replace targets R.id.display_result, the same container id stored for the scanner,
 			// so the results take this fragment's place in the activity.
-			getFragmentManager()
+			PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().getSupportFragmentManager() // the field's listener outlives this fragment once its results replace it
 					.beginTransaction()
 					.replace(R.id.display_result,
 							globalSearchFrag).commit();

@@ -46,6 +46,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
         purchaseOrder = new Gson().fromJson(getIntent().getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class);
         updateTitle();
         super.onCreate(savedInstanceState);
+        ((View) roundAcionLayout1.getParent()).setVisibility(View.GONE); // an order has no round actions
         if (getIntent().getBooleanExtra("IS_NEW", false)) {
             MODE = 5;
             entityId = "New";

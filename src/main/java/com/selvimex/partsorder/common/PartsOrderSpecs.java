@@ -821,6 +821,8 @@ public class PartsOrderSpecs implements Constants {
 							// Items of any other type are dropped. The name always comes from the
 							// first localized entry, so each item needs at least one.
 							for (PickListItem item : pickList.getListItems()) {
+								if (item.getItemType() == null && item.getPart() != null) // a device cart's line (the Products list's) holds its product under part, typed by part.type
+									item.setItemType("Product".equalsIgnoreCase(item.getPart().getType()) ? "Product" : "Part");
 								if (item.getItemType().equalsIgnoreCase("Part")) {
 									PurchaseOrderItem orderItem = new PurchaseOrderItem();
 									orderItem.setNumber(item.getPart().getCode());
@@ -837,9 +839,9 @@ public class PartsOrderSpecs implements Constants {
 									orderItems.add(orderItem);
 								} else if (item.getItemType().equalsIgnoreCase("Product")) {
 									PurchaseOrderItem orderItem = new PurchaseOrderItem();
-									orderItem.setNumber(item.getProduct().getProductCode());
+									orderItem.setNumber(item.getProduct() != null ? item.getProduct().getProductCode() : item.getPart().getCode());
 									orderItem.setRequestedQuantity(item.getPartQty().toPlainString());
-									orderItem.setName(item.getProduct().getProductIntl().get(0).getName());
+									orderItem.setName(item.getProduct() != null ? item.getProduct().getProductIntl().get(0).getName() : item.getPart().getPartIntl().get(0).getName());
 									PurchaseOrderAmount amountobj = new PurchaseOrderAmount();
 									amountobj.setRequestedAmount(item.getAmount().getRequestedAmount());
 									// For products the adjusted amount is copied from the

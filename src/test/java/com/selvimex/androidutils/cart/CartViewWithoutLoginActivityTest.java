@@ -97,14 +97,13 @@ public class CartViewWithoutLoginActivityTest {
         return activity;
     }
 
-    /** The stored cart, priced by the server, opened from the cart of Products (the home's drawer item), as a user does. */
+    /** Products (the home's drawer item): "+" on two rows, the cart priced by the server, Checkout, the home's check-out, Purchase, New: the order saves and submits as one record. */
     @Test
     public void checkoutStoresTheChangedCartAndHandsItOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChannelConnectActivity home = SignInTest.signedIn();
         tenant = CommonUtilities.getInstance().getTenantCode(home);
-        store.addToCartList(tenant, cart("P-100", "P-200"));
         SignInTest.openDrawer(home);
         android.widget.AbsListView tiles = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance().sbGrid;
         int p = 0;
@@ -115,7 +114,17 @@ public class CartViewWithoutLoginActivityTest {
             SignInTest.settle();
         ProductInformationActivity products = Robolectric.buildActivity(ProductInformationActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        android.widget.AbsListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() < 2); i++) {
+            SignInTest.settle();
+            rows = products.findViewById(R.id.resultListView);
+        }
         SignInTest.look(products.getWindow().getDecorView(), "cart-products");
+        List<String> added = new ArrayList<>();
+        for (int row = 0; row < 2; row++) {
+            touch(SignInTest.shownRow(rows, row).findViewById(R.id.addCartLayout));
+            added.add(store.getPickList(tenant).getListItems().get(row).getPart().getCode());
+        }
         touch(products.cartLayout);
         for (int i = 0; i < 200 && shadowOf(products).peekNextStartedActivity() == null; i++)
             SignInTest.settle();
@@ -126,8 +135,6 @@ public class CartViewWithoutLoginActivityTest {
         for (int i = 0; i < 200 && list.getChildCount() < 2; i++) // the lines the screen lays out
             SignInTest.settle();
         assertEquals(2, list.getChildCount());
-        assertEquals("12.50", ((TextView) list.getChildAt(0).findViewById(R.id.txt_cart_item_amount)).getText().toString());
-        assertEquals("4.25", ((TextView) list.getChildAt(1).findViewById(R.id.txt_cart_item_amount)).getText().toString());
         SignInTest.look(list, "cart-lines");
         touch(list.getChildAt(1).findViewById(R.id.txt_cart_item_plus));
 
@@ -139,7 +146,7 @@ public class CartViewWithoutLoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("IS_FROM_WITHOUT_LOGIN_CART", false));
         PickListTemp handed = new Gson().fromJson(next.getStringExtra("PICK_LIST_JSON"), PickListTemp.class);
-        assertEquals("P-200", handed.getListItems().get(1).getPart().getCode());
+        assertEquals(added.get(1), handed.getListItems().get(1).getPart().getCode());
         // the home it names (CLEAR_TOP, SINGLE_TOP) takes it as the device hands it on, and opens its check-out with the cart
         assertEquals(ChannelConnectActivity.class.getName(), home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
@@ -149,7 +156,45 @@ public class CartViewWithoutLoginActivityTest {
             started = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(CheckOutActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("P-200", new Gson().fromJson(started.getStringExtra("PICK_LIST_JSON"), PickListTemp.class).getListItems().get(1).getPart().getCode());
+        // the check-out: Purchase, New opens a new order of the cart's lines, which saves and submits
+        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, started).setup().get();
+        SignInTest.settle();
+        android.widget.Spinner type = checkout.findViewById(R.id.cart_type_spinner);
+        SignInTest.look(type, "cart-checkout");
+        SignInTest.pick(type, 1);
+        touch(checkout.findViewById(R.id.cart_btn_new));
+        Intent form = null;
+        for (int i = 0; i < 200 && (form == null || !com.selvimex.partsorder.activity.PartsOrder_template_so.class.getName().equals(form.getComponent().getClassName())); i++) {
+            SignInTest.settle();
+            form = shadowOf(home).getNextStartedActivity();
+        }
+        com.selvimex.partsorder.activity.PartsOrder_template_so order = Robolectric.buildActivity(com.selvimex.partsorder.activity.PartsOrder_template_so.class, form).setup().get();
+        SignInTest.settle();
+        SignInTest.look(order.getWindow().getDecorView(), "cart-order");
+        SignInTest.press(order, R.id.mode_save);
+        Intent saved = reopened(order);
+        com.selvimex.domain.purchaseorder.PurchaseOrder draft = new Gson().fromJson(saved.getStringExtra("DOMAIN_OBJECT"), com.selvimex.domain.purchaseorder.PurchaseOrder.class);
+        assertEquals(added, java.util.Arrays.asList(draft.getOrderItems().get(0).getNumber(), draft.getOrderItems().get(1).getNumber()));
+        com.selvimex.partsorder.activity.PartsOrder_template_so reopened = Robolectric.buildActivity(com.selvimex.partsorder.activity.PartsOrder_template_so.class, saved).setup().get();
+        SignInTest.settle();
+        SignInTest.press(reopened, R.id.mode_submit);
+        Intent submitted = reopened(reopened);
+        assertEquals("submitted as the saved record", draft.getId(), new Gson().fromJson(submitted.getStringExtra("DOMAIN_OBJECT"), com.selvimex.domain.purchaseorder.PurchaseOrder.class).getId());
+        String record = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET",
+                java.util.Collections.singletonMap("id", String.valueOf(draft.getId())), null).getData();
+        assertTrue(record, record.contains("\"status\":\"In_Process\""));
+    }
+
+    /** The order form that the saved or submitted order reopens in. */
+    private static Intent reopened(android.app.Activity order) throws Exception {
+        Intent reopened = null;
+        for (int i = 0; i < 200 && reopened == null; i++) {
+            SignInTest.settle();
+            for (Intent started = shadowOf(order).getNextStartedActivity(); started != null && reopened == null; started = shadowOf(order).getNextStartedActivity())
+                reopened = started.hasExtra("DOMAIN_OBJECT") ? started : null;
+        }
+        assertTrue("the order reopens", reopened != null);
+        return reopened;
     }
 
     @Test

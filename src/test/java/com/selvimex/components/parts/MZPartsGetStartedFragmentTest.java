@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MZPartsGetStartedFragmentTest {
 
     private static StubServer server;
@@ -70,6 +71,7 @@ public class MZPartsGetStartedFragmentTest {
             count = activity.findViewById(R.id.countText);
         }
 
+        com.selvimex.channelconnect.activity.SignInTest.look(count, "parts-catalog-overview");
         assertEquals("Parts Catalog", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("tile for each inbox of the definition", 1,
                 ((LinearLayout) ((HorizontalScrollView) activity.findViewById(R.id.horiztScrollView)).getChildAt(0)).getChildCount());

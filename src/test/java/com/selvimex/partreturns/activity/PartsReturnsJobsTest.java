@@ -128,7 +128,9 @@ public class PartsReturnsJobsTest {
         storeReturn(home, "RMA-34802", "Open");
         com.selvimex.components.inbox.MZInboxFragment inbox = PartsOrderJobsTest.openTile(home, "SB_RETURNS");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partreturns.fragments.PartsReturnsInboxFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(inbox.getView(), "returns-inbox");
         PartsReturns_template_so form = openRow(home, inbox, "RMA-34802");
+        com.selvimex.channelconnect.activity.SignInTest.look(form.getWindow().getDecorView(), "return-view");
         assertEquals("RMA-34802", form.purchaseOrder.getNumber());
         String shown = texts(form.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|P-100|") && shown.contains("|ReturnOrder|dealer|"));
@@ -497,8 +499,6 @@ public class PartsReturnsJobsTest {
     @Test
     public void trackingSavedInAReturnsPopupIsStoredAndTheReturnReopens() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home();
-        PartInformationJobsTest.keepCatalog(home, "ShippingCarrier", "NLF", "Northline Freight");
-        PartInformationJobsTest.keepCatalog(home, "NLFShippingMethod", "NLF2DAY", "Two day"); // the carrier's own methods (the blank carrier's list holds GROUND and EXPRESS)
         PartsReturns_template_so form = openStoredReturn(home, "RMA-29532", "Approved"); // New Tracking shows for an approved return
         touch(form.findViewById(R.id.textRoundActionIcon3));
         android.widget.Spinner carrier = form.trackingPopupDialog.findViewById(R.id.shipping_carrier_spinner);
@@ -515,14 +515,14 @@ public class PartsReturnsJobsTest {
         touch(form.trackingPopupDialog.findViewById(R.id.confirmDateLayout)); // the date row opens the date picker, whose OK sets today's date
         settle();
         touch(((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        ((TextView) form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text)).setText("TRK-29532");
+        com.selvimex.channelconnect.activity.SignInTest.type(form.trackingPopupDialog.findViewById(R.id.tracking_number_edit_text), "TRK-29532");
         com.selvimex.channelconnect.activity.SignInTest.look(form.trackingPopupDialog.findViewById(R.id.save_btn), "tracking");
         touch(form.trackingPopupDialog.findViewById(R.id.save_btn));
         Intent reopened = nextStarted(form);
         assertEquals("RMA-29532", new Gson().fromJson(reopened.getStringExtra("DOMAIN_OBJECT"), PurchaseOrder.class).getNumber());
         String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
                 "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"trackingNumber\",\"value\":\"TRK-29532\",\"condition\":\"EQ\"}]}").getData();
-        assertTrue(stored, stored.contains("\"carrier\":\"NLF\"") && stored.contains("\"method\":\"NLF2DAY\"") && stored.contains("RMA-29532"));
+        assertTrue(stored, stored.contains("\"carrier\":\"UPS\"") && stored.contains("\"method\":\"UPS2DAY\"") && stored.contains("RMA-29532"));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class PartsCatalogJobsTest {
             SignInTest.settle();
             number = home.findViewById(R.id.edt_product_sl_number);
         }
-        number.setText("CAT-34171");
+        SignInTest.type(number, "CAT-34171");
         SignInTest.look(number, "catalog-get-started");
         touch(home.findViewById(R.id.btn_get_started));
         org.robolectric.android.controller.ActivityController<PartsCatalogGlobalResultDisplayActivity> screen = Robolectric.buildActivity(
@@ -157,7 +157,7 @@ public class PartsCatalogJobsTest {
             SignInTest.settle();
             number = home.findViewById(R.id.edt_product_sl_number);
         }
-        number.setText(catalogCode);
+        SignInTest.type(number, catalogCode);
         touch(home.findViewById(R.id.btn_get_started));
         PartsCatalogGlobalResultDisplayActivity catalog = Robolectric.buildActivity(PartsCatalogGlobalResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -183,6 +183,7 @@ public class PartsCatalogJobsTest {
     public void defectCodesShowTheItemsDefectWithItsDescription() throws Exception {
         openItem("CAT-95", "HYD");
         PartsCatalogDefectCodesActivity defects = panel("Defect", PartsCatalogDefectCodesActivity.class);
+        SignInTest.look(defects.getWindow().getDecorView(), "catalog-defects");
         assertEquals(java.util.Arrays.asList("D-12", "Seal leak"), texts(defects.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
 
@@ -190,6 +191,7 @@ public class PartsCatalogJobsTest {
     public void itemAttributesShowTheChosenItemsAttributes() throws Exception {
         openItem("CAT-95", "HYD");
         PartsCatalogItemAttributesActivity attributes = panel("BomItemAttributes", PartsCatalogItemAttributesActivity.class);
+        SignInTest.look(attributes.getWindow().getDecorView(), "catalog-attributes");
         assertEquals(java.util.Arrays.asList("PRESSURE", "200 bar"), texts(attributes.findViewById(R.id.ll_code_value), new java.util.ArrayList<>()));
     }
 
@@ -207,6 +209,7 @@ public class PartsCatalogJobsTest {
         openItem("CAT-95", "HYD");
         PartsCatalogStandardJobsActivity jobs = panel("Standardjob", PartsCatalogStandardJobsActivity.class);
         java.util.List<String> rows = rows(jobs.findViewById(R.id.resultList));
+        SignInTest.look(jobs.getWindow().getDecorView(), "catalog-standard-jobs");
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Job : SJ-9510"));
     }
@@ -216,6 +219,7 @@ public class PartsCatalogJobsTest {
         openItem("CAT-95", "HYD");
         PartsCatalogAccessoriesActivity accessories = panel("Accessories", PartsCatalogAccessoriesActivity.class);
         java.util.List<String> rows = rows(accessories.findViewById(R.id.resultList));
+        SignInTest.look(accessories.getWindow().getDecorView(), "catalog-accessories");
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Front loader"));
     }
@@ -245,6 +249,7 @@ public class PartsCatalogJobsTest {
         openItem("CAT-95", "HYD");
         PartsCatalogKnowledgeActivity knowledge = panel("Knowledge", PartsCatalogKnowledgeActivity.class);
         java.util.List<String> rows = rows(knowledge.findViewById(R.id.resultList));
+        SignInTest.look(knowledge.getWindow().getDecorView(), "catalog-knowledge");
         assertEquals(1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("KO-19001") && rows.get(0).contains("Hydraulic hose routing"));
     }
@@ -334,10 +339,36 @@ public class PartsCatalogJobsTest {
     @Test
     public void orderedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
         StandardJobsEditActivity editor = openJobEditorAndPress("Order");
-        // as the order import screen answers with the chosen items
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("importOrders",
-                "[{\"number\":\"P-200\",\"requestedQuantity\":\"3\"}]"));
+        imported(editor, "PO-29541", "import-orders"); // the stored order's line: P-200 x 3
         assertEquals(java.util.Arrays.asList("null", "P-200x3=12.75"), firstRequestsParts(editor, "12.75"));
+    }
+
+    /** Runs the import screen the editor opened as a user does: the stored record of that number tapped, its first line checked in the sheet, the sheet shut, then the screen's add; its answer handed back to the editor. */
+    private static void imported(StandardJobsEditActivity editor, String number, String screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(editor).getNextStartedActivityForResult();
+        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, lookup.intent).setup().get();
+        android.widget.ListView list = imports.findViewById(com.selvimex.androidutils.R.id.expandableSearchResultListView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getChildCount() == 0); i++)
+            settle();
+        int row = 0;
+        while (row < list.getAdapter().getCount() && !texts(list.getAdapter().getView(row, null, list), new java.util.ArrayList<>()).contains(number))
+            row++;
+        SignInTest.look(list, screen);
+        tapRow(list, row);
+        android.app.Dialog sheet = null;
+        for (int i = 0; i < 200 && !(sheet instanceof com.google.android.material.bottomsheet.BottomSheetDialog && sheet.isShowing()); i++) {
+            settle();
+            sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        android.widget.ListView lines = sheet.findViewById(com.selvimex.androidutils.R.id.bottomSheetOptListView);
+        for (int i = 0; i < 200 && lines.getChildCount() == 0; i++)
+            settle();
+        touch(lines.getChildAt(0).findViewById(com.selvimex.androidutils.R.id.selectRequest));
+        touch(sheet.findViewById(com.selvimex.androidutils.R.id.closeIconTxt));
+        touch(imports.findViewById(com.selvimex.androidutils.R.id.text_add_requests));
+        assertTrue(imports.isFinishing());
+        shadowOf(editor).receiveResult(lookup.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
     }
 
     @Test
@@ -478,13 +509,8 @@ public class PartsCatalogJobsTest {
     @Test
     public void returnedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
         StandardJobsEditActivity editor = openJobEditorAndPress("Return");
-        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(31026, lookup.requestCode);
-        assertEquals("ReturnLookup", lookup.intent.getStringExtra("entityName"));
-        assertEquals("ReturnsImport", lookup.intent.getStringExtra("import_type"));
-        // as the returns look-up answers with the chosen return lines
-        shadowOf(editor).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("importReturns",
-                "[{\"number\":\"P-200\",\"requestedQuantity\":\"2\"}]"));
+        assertEquals("ReturnLookup", shadowOf(editor).peekNextStartedActivityForResult().intent.getStringExtra("entityName"));
+        imported(editor, "RMA-29543", "import-returns"); // the stored return's line: P-200 x 2
         assertEquals(java.util.Arrays.asList("null", "P-200x2=8.50"), firstRequestsParts(editor, "8.5"));
     }
 
@@ -541,6 +567,7 @@ public class PartsCatalogJobsTest {
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/checkOutCart", "GET", null, null);
         touch(shown.findViewById(R.id.cartLayout));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        SignInTest.look(dialog.findViewById(R.id.txtaddbtn), "catalog-quantity");
         touch(dialog.findViewById(R.id.txtadd));
         touch(dialog.findViewById(R.id.txtadd));
         touch(dialog.findViewById(R.id.txtaddbtn));
@@ -590,7 +617,7 @@ public class PartsCatalogJobsTest {
         touch(parts.getChildAt(0).findViewById(R.id.comments_icon));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Fit with gasket SN-40601", ((TextView) dialog.findViewById(R.id.txt_extrnl_cmnt_value)).getText().toString());
-        ((android.widget.EditText) dialog.findViewById(R.id.editComments)).setText("Torque to 40 Nm SN-40602");
+        SignInTest.type(dialog.findViewById(R.id.editComments), "Torque to 40 Nm SN-40602");
         touch(dialog.findViewById(R.id.btnSave));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("SN-40602"); i++) {

@@ -43,6 +43,7 @@ import java.util.Collections;
 
 /** Parts orders against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PartsOrderJobsTest {
 
     private static StubServer server;
@@ -180,6 +181,7 @@ public class PartsOrderJobsTest {
         // the order's row in the inbox that the home's Parts Order tile opens
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, openRow(home, openTile(home, "SB_PARTS_ORDER"), "PO-2501")).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(order.getWindow().getDecorView(), "po-form");
         View card = order.findViewById(R.id.so_details_card_type_text);
         while (!card.hasOnClickListeners())
             card = (View) card.getParent();
@@ -249,6 +251,7 @@ public class PartsOrderJobsTest {
                 settle();
             tapRow(com.selvimex.partscatalog.activity.PartsCatalogJobsTest.longPressed(catalog, parts), 0);
             android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            com.selvimex.channelconnect.activity.SignInTest.look(quantity.findViewById(R.id.txtaddbtn), "po-catalog-quantity");
             touch(quantity.findViewById(R.id.txtadd));
             touch(quantity.findViewById(R.id.txtadd));
             touch(quantity.findViewById(R.id.txtaddbtn));
@@ -340,8 +343,8 @@ public class PartsOrderJobsTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.started(
                 com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
-        ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.username)).setText(user);
-        ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.password)).setText(user + "-pass");
+        com.selvimex.channelconnect.activity.SignInTest.type(home.findViewById(com.selvimex.channelconnect.R.id.username), user);
+        com.selvimex.channelconnect.activity.SignInTest.type(home.findViewById(com.selvimex.channelconnect.R.id.password), user + "-pass");
         touch(home.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && com.selvimex.channelconnect.fragment.HomeFragment.getInstance() == null
                 || !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)

@@ -308,7 +308,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
     }
 
     /**
-     * Returns use the same purchase order call as parts, with the row id sent as both "id" and
+     * Returns use the same call shape as parts (read from the returns), with the row id sent as both "id" and
      * "number".
      */
     private void handleReturnsImport(int position, long id) {
@@ -321,6 +321,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                 jsonObject.put("id", id);
                 jsonObject.put("number", id);
                 bundle.putString("JSON_STRING", jsonObject.toString());
+                bundle.putString("URL", "/returnOrderNew"); // a return is read from the returns, not the orders
 
             } catch (JSONException e) {
                 e.printStackTrace();
