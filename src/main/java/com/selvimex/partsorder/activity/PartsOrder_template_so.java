@@ -197,6 +197,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
                     reopen.putExtra("IS_NEW", false);
                     reopen.putExtra("MODE", 4);
                     reopen.putExtra("DOMAIN_OBJECT", new Gson().toJson(response.getItems().get(0)));
+                    MZDataController.getInstance().setDomObjJSonString(null); // the reopened form shows the saved record, not the domain a section editor was handed
                     startActivity(reopen);
                     finish();
                 } else {

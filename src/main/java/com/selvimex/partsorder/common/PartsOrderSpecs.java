@@ -842,14 +842,15 @@ public class PartsOrderSpecs implements Constants {
 									orderItem.setNumber(item.getProduct() != null ? item.getProduct().getProductCode() : item.getPart().getCode());
 									orderItem.setRequestedQuantity(item.getPartQty().toPlainString());
 									orderItem.setName(item.getProduct() != null ? item.getProduct().getProductIntl().get(0).getName() : item.getPart().getPartIntl().get(0).getName());
+									com.selvimex.domain.partscatalog.PickListAmount amount = item.getAmount() != null ? item.getAmount() : new com.selvimex.domain.partscatalog.PickListAmount(); // a device cart's product the server could not price
 									PurchaseOrderAmount amountobj = new PurchaseOrderAmount();
-									amountobj.setRequestedAmount(item.getAmount().getRequestedAmount());
+									amountobj.setRequestedAmount(amount.getRequestedAmount());
 									// For products the adjusted amount is copied from the
 									// requested amount, unlike parts, which carry their own
 									// adjusted amount.
-									amountobj.setAdjustedAmount(item.getAmount().getRequestedAmount());
-									amountobj.setHandlingAmount(item.getAmount().getHandlingAmount());
-									amountobj.setTotalAdjustedAmount(item.getAmount().getTotalAdjustedAmount());
+									amountobj.setAdjustedAmount(amount.getRequestedAmount());
+									amountobj.setHandlingAmount(amount.getHandlingAmount());
+									amountobj.setTotalAdjustedAmount(amount.getTotalAdjustedAmount());
 									orderItem.setType("Product");
 									orderItem.setAmount(amountobj);
 									orderItems.add(orderItem);

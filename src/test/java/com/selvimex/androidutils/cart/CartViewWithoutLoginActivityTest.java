@@ -170,6 +170,14 @@ public class CartViewWithoutLoginActivityTest {
         }
         com.selvimex.partsorder.activity.PartsOrder_template_so order = Robolectric.buildActivity(com.selvimex.partsorder.activity.PartsOrder_template_so.class, form).setup().get();
         SignInTest.settle();
+        // a new order opens its first section's editor over the form: the user looks, then goes back to the form
+        org.robolectric.shadows.ShadowActivity.IntentForResult toEditor = shadowOf(order).getNextStartedActivityForResult();
+        com.selvimex.partsorder.activity.PartsOrderEditActivity editor = Robolectric.buildActivity(com.selvimex.partsorder.activity.PartsOrderEditActivity.class, toEditor.intent).setup().get();
+        SignInTest.settle();
+        SignInTest.look(editor.getWindow().getDecorView(), "cart-order-editor");
+        editor.onBackPressed();
+        shadowOf(order).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        SignInTest.settle();
         SignInTest.look(order.getWindow().getDecorView(), "cart-order");
         SignInTest.press(order, R.id.mode_save);
         Intent saved = reopened(order);

@@ -258,6 +258,7 @@ public class PartsCatalogJobsTest {
     public void aStandardJobChosenInTheListOpensItsView() throws Exception {
         StandardJobsDyTemplateActivity view = openJobView();
         assertEquals("com.selvimex.activity_standard_jobs", view.getIntent().getAction());
+        SignInTest.look(view.getWindow().getDecorView(), "standard-job-view");
         assertEquals(3, view.MODE);
         assertEquals("9510", view.entityId);
         assertEquals("SJ-9510", com.google.gson.JsonParser.parseString(view.domObjJSonString).getAsJsonObject().get("entityCode").getAsString());
@@ -331,6 +332,7 @@ public class PartsCatalogJobsTest {
         }
         java.util.List<String> card = texts(list.getAdapter().getView(0, null, list), new java.util.ArrayList<>());
         assertTrue(card.toString(), card.toString().contains("PL-29520") && card.toString().contains("Hydraulic service"));
+        SignInTest.look(list, "pick-list-lookup");
         tapRow(list, 0);
         shadowOf(editor).receiveResult(asked.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
         assertEquals(java.util.Arrays.asList("null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor, "P-200"));
@@ -379,6 +381,7 @@ public class PartsCatalogJobsTest {
                 + "\"part\":{\"id\":38400,\"code\":\"P-38400\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"9.50\"}}");
         tapButton(editor, "Cart");
         assertEquals(java.util.Arrays.asList("null", "P-38400x4=null"), firstRequestsParts(editor, "P-38400"));
+        SignInTest.look(editor.getWindow().getDecorView(), "standard-job-editor");
         String left = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         assertTrue(left, !left.contains("P-38400"));
     }
@@ -420,6 +423,7 @@ public class PartsCatalogJobsTest {
         settle();
         android.widget.ExpandableListView list = children.findViewById(R.id.expandableListView);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        SignInTest.look(list, "child-parts");
         java.util.List<String> shown = texts(list.getExpandableListAdapter().getGroupView(0, false, null, list), new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("P-35214") && shown.contains("Gear shaft"));
     }
@@ -459,6 +463,7 @@ public class PartsCatalogJobsTest {
         androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(com.selvimex.androidutils.R.id.cartListView);
         for (int i = 0; i < 200 && (lines.getAdapter() == null || lines.getAdapter().getItemCount() == 0); i++)
             settle();
+        SignInTest.look(lines, "catalog-cart");
         touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         shadowOf(catalog).receiveResult(toCart.intent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
         return toCart.requestCode;
@@ -555,6 +560,7 @@ public class PartsCatalogJobsTest {
     public void aHotSpotTappedOnTheDrawingShowsItsPartInTheBottomSheet() throws Exception {
         View shown = tapTheDrawingAt(50, 50);
         assertEquals("P-39702", ((TextView) shown.findViewById(R.id.txt_part_number)).getText().toString());
+        SignInTest.look(shown, "hotspot-sheet");
         assertEquals("Pump housing", ((TextView) shown.findViewById(R.id.txt_part_item_name)).getText().toString());
         assertEquals("3", ((TextView) shown.findViewById(R.id.txt_part_quantity)).getText().toString());
         assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
@@ -617,6 +623,7 @@ public class PartsCatalogJobsTest {
         touch(parts.getChildAt(0).findViewById(R.id.comments_icon));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Fit with gasket SN-40601", ((TextView) dialog.findViewById(R.id.txt_extrnl_cmnt_value)).getText().toString());
+        SignInTest.look(dialog.findViewById(R.id.btnSave), "part-comments");
         SignInTest.type(dialog.findViewById(R.id.editComments), "Torque to 40 Nm SN-40602");
         touch(dialog.findViewById(R.id.btnSave));
         String stored = "";
@@ -664,6 +671,7 @@ public class PartsCatalogJobsTest {
                 Robolectric.buildActivity(com.selvimex.partinformation.activity.PartInformationActivity.class, opened).setup().get();
         settle();
         android.widget.ListView substitutes = info.findViewById(R.id.listsubstitute);
+        SignInTest.look(substitutes, "part-substitutes");
         assertEquals(1, substitutes.getAdapter().getCount());
         assertTrue(rows(substitutes).toString(), rows(substitutes).get(0).contains("P-34103"));
     }

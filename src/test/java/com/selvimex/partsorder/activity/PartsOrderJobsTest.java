@@ -90,6 +90,7 @@ public class PartsOrderJobsTest {
         screen.setArguments(args);
         home.getSupportFragmentManager().beginTransaction().replace(com.selvimex.channelconnect.R.id.content_frame, screen).commitNow();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getView(), "po-get-started");
         touch(screen.fab_add_icon);
         Intent opened = nextStarted(home);
         assertEquals(PartsOrderViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -135,6 +136,7 @@ public class PartsOrderJobsTest {
             settle();
             results = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
+        com.selvimex.channelconnect.activity.SignInTest.look(results, "po-search-results");
         tapRow(results, results.getAdapter().getCount() - 1);
         Intent opened = nextStarted(search);
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
@@ -149,6 +151,7 @@ public class PartsOrderJobsTest {
         settle();
         assertEquals(3, view.MODE);
         assertEquals("PO-32", view.purchaseOrderEntityObj.getNumber());
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "po-view");
     }
 
     /** The view of the stored order that the home opens for a tapped push notification of that order (its payload handed to the home). */
@@ -210,6 +213,7 @@ public class PartsOrderJobsTest {
         for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
         StringBuilder shown = new StringBuilder();
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "po-items-import");
         for (int p = 0; p < rows.getAdapter().getCount(); p++)
             shown.append(texts(rows.getAdapter().getView(p, null, rows)));
         assertTrue(shown.toString(), shown.toString().contains("PO-51001|") && shown.toString().contains("Backordered|"));
@@ -371,6 +375,7 @@ public class PartsOrderJobsTest {
         saveOrder(home, "{\"number\":\"PO-34801\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partsorder.fragments.PartsOrderInboxFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(inbox.getView(), "po-inbox");
         Intent opened = openRow(home, inbox, "PO-34801");
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"PO-34801\""));
