@@ -286,6 +286,7 @@ public class PartsReturnsJobsTest {
         NavigationHandler.getInstance().navigateToFragment(android.R.id.content, home.getSupportFragmentManager(),
                 home.getSupportFragmentManager().beginTransaction(), dashboard, args);
         java.util.List<String> rows = PartsOrderJobsTest.legendRows(dashboard);
+        com.selvimex.channelconnect.activity.SignInTest.look(dashboard.getView(), "returns-dashboard");
         assertTrue(rows.toString(), rows.contains("Backordered=2"));
     }
 
@@ -561,6 +562,7 @@ public class PartsReturnsJobsTest {
             org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
             com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
                     com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+            com.selvimex.channelconnect.activity.SignInTest.look(pad.getWindow().getDecorView(), "return-signature");
             com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
             touch(pad.findViewById(R.id.btn_signature_save));
             shadowOf(form).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());

@@ -543,6 +543,7 @@ public class PartsOrderJobsTest {
                 com.selvimex.androidutils.cart.ShowCartViewActivity.class, new Intent().putExtras(catalog.getExtras())).setup().get();
         for (int i = 0; i < 200 && com.selvimex.androidutils.cart.PickListDetails.getInstance().getPickList() == null; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(cart.getWindow().getDecorView(), "po-catalog-cart");
         touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         assertTrue(cart.isFinishing());
         shadowOf(view).receiveResult(catalog, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
@@ -590,6 +591,7 @@ public class PartsOrderJobsTest {
         View item = null;
         for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, TextView.class))
             if ("NEW".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        com.selvimex.channelconnect.activity.SignInTest.look(row, "po-overview");
         touch(item);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
