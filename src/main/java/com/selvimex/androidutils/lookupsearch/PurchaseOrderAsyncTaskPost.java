@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Retrieves a purchase order by the id and number in the bundle's "JSON_STRING" object.
+ * Retrieves a purchase order (or, at the bundle's "URL", a return) by the id and number in the bundle's "JSON_STRING" object.
  */
 public class PurchaseOrderAsyncTaskPost extends AsyncTaskManager {
 
