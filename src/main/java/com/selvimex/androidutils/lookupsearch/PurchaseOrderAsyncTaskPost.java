@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Retrieves a purchase order by the id and number in the bundle's "JSON_STRING" object.
+ * Retrieves a purchase order (or, at the bundle's "URL", a return) by the id and number in the bundle's "JSON_STRING" object.
  */
 public class PurchaseOrderAsyncTaskPost extends AsyncTaskManager {
 
@@ -37,7 +37,7 @@ public class PurchaseOrderAsyncTaskPost extends AsyncTaskManager {
                 String key = it.next();
                 query.put(key, keys.getString(key));
             }
-            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/purchaseOrder", "GET", query, null);
+            MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(bundle.getString("URL", "/purchaseOrder"), "GET", query, null);
             return new JSONParser<Object>().covertJsonToDomain(response.getData());
         } catch (Exception e) {
             e.printStackTrace();

@@ -821,6 +821,8 @@ public class PartsOrderSpecs implements Constants {
 							// Items of any other type are dropped. The name always comes from the
 							// first localized entry, so each item needs at least one.
 							for (PickListItem item : pickList.getListItems()) {
+								if (item.getItemType() == null && item.getPart() != null) // a device cart's line (the Products list's) holds its product under part, typed by part.type
+									item.setItemType("Product".equalsIgnoreCase(item.getPart().getType()) ? "Product" : "Part");
 								if (item.getItemType().equalsIgnoreCase("Part")) {
 									PurchaseOrderItem orderItem = new PurchaseOrderItem();
 									orderItem.setNumber(item.getPart().getCode());
@@ -837,17 +839,18 @@ public class PartsOrderSpecs implements Constants {
 									orderItems.add(orderItem);
 								} else if (item.getItemType().equalsIgnoreCase("Product")) {
 									PurchaseOrderItem orderItem = new PurchaseOrderItem();
-									orderItem.setNumber(item.getProduct().getProductCode());
+									orderItem.setNumber(item.getProduct() != null ? item.getProduct().getProductCode() : item.getPart().getCode());
 									orderItem.setRequestedQuantity(item.getPartQty().toPlainString());
-									orderItem.setName(item.getProduct().getProductIntl().get(0).getName());
+									orderItem.setName(item.getProduct() != null ? item.getProduct().getProductIntl().get(0).getName() : item.getPart().getPartIntl().get(0).getName());
+									com.selvimex.domain.partscatalog.PickListAmount amount = item.getAmount() != null ? item.getAmount() : new com.selvimex.domain.partscatalog.PickListAmount(); // a device cart's product the server could not price
 									PurchaseOrderAmount amountobj = new PurchaseOrderAmount();
-									amountobj.setRequestedAmount(item.getAmount().getRequestedAmount());
+									amountobj.setRequestedAmount(amount.getRequestedAmount());
 									// For products the adjusted amount is copied from the
 									// requested amount, unlike parts, which carry their own
 									// adjusted amount.
-									amountobj.setAdjustedAmount(item.getAmount().getRequestedAmount());
-									amountobj.setHandlingAmount(item.getAmount().getHandlingAmount());
-									amountobj.setTotalAdjustedAmount(item.getAmount().getTotalAdjustedAmount());
+									amountobj.setAdjustedAmount(amount.getRequestedAmount());
+									amountobj.setHandlingAmount(amount.getHandlingAmount());
+									amountobj.setTotalAdjustedAmount(amount.getTotalAdjustedAmount());
 									orderItem.setType("Product");
 									orderItem.setAmount(amountobj);
 									orderItems.add(orderItem);

@@ -43,6 +43,7 @@ import java.util.Collections;
 
 /** Parts orders against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PartsOrderJobsTest {
 
     private static StubServer server;
@@ -89,6 +90,7 @@ public class PartsOrderJobsTest {
         screen.setArguments(args);
         home.getSupportFragmentManager().beginTransaction().replace(com.selvimex.channelconnect.R.id.content_frame, screen).commitNow();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getView(), "po-get-started");
         touch(screen.fab_add_icon);
         Intent opened = nextStarted(home);
         assertEquals(PartsOrderViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -134,6 +136,7 @@ public class PartsOrderJobsTest {
             settle();
             results = search.findViewById(com.selvimex.components.R.id.globalSearchListView);
         }
+        com.selvimex.channelconnect.activity.SignInTest.look(results, "po-search-results");
         tapRow(results, results.getAdapter().getCount() - 1);
         Intent opened = nextStarted(search);
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
@@ -148,6 +151,7 @@ public class PartsOrderJobsTest {
         settle();
         assertEquals(3, view.MODE);
         assertEquals("PO-32", view.purchaseOrderEntityObj.getNumber());
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "po-view");
     }
 
     /** The view of the stored order that the home opens for a tapped push notification of that order (its payload handed to the home). */
@@ -180,6 +184,7 @@ public class PartsOrderJobsTest {
         // the order's row in the inbox that the home's Parts Order tile opens
         PartsOrder_template_so order = Robolectric.buildActivity(PartsOrder_template_so.class, openRow(home, openTile(home, "SB_PARTS_ORDER"), "PO-2501")).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(order.getWindow().getDecorView(), "po-form");
         View card = order.findViewById(R.id.so_details_card_type_text);
         while (!card.hasOnClickListeners())
             card = (View) card.getParent();
@@ -208,6 +213,7 @@ public class PartsOrderJobsTest {
         for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
         StringBuilder shown = new StringBuilder();
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "po-items-import");
         for (int p = 0; p < rows.getAdapter().getCount(); p++)
             shown.append(texts(rows.getAdapter().getView(p, null, rows)));
         assertTrue(shown.toString(), shown.toString().contains("PO-51001|") && shown.toString().contains("Backordered|"));
@@ -249,6 +255,7 @@ public class PartsOrderJobsTest {
                 settle();
             tapRow(com.selvimex.partscatalog.activity.PartsCatalogJobsTest.longPressed(catalog, parts), 0);
             android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            com.selvimex.channelconnect.activity.SignInTest.look(quantity.findViewById(R.id.txtaddbtn), "po-catalog-quantity");
             touch(quantity.findViewById(R.id.txtadd));
             touch(quantity.findViewById(R.id.txtadd));
             touch(quantity.findViewById(R.id.txtaddbtn));
@@ -340,8 +347,8 @@ public class PartsOrderJobsTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest.started(
                 com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
-        ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.username)).setText(user);
-        ((TextView) home.findViewById(com.selvimex.channelconnect.R.id.password)).setText(user + "-pass");
+        com.selvimex.channelconnect.activity.SignInTest.type(home.findViewById(com.selvimex.channelconnect.R.id.username), user);
+        com.selvimex.channelconnect.activity.SignInTest.type(home.findViewById(com.selvimex.channelconnect.R.id.password), user + "-pass");
         touch(home.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && com.selvimex.channelconnect.fragment.HomeFragment.getInstance() == null
                 || !(home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
@@ -368,6 +375,7 @@ public class PartsOrderJobsTest {
         saveOrder(home, "{\"number\":\"PO-34801\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
         com.selvimex.components.inbox.MZInboxFragment inbox = openTile(home, "SB_PARTS_ORDER");
         assertTrue(String.valueOf(inbox), inbox instanceof com.selvimex.partsorder.fragments.PartsOrderInboxFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(inbox.getView(), "po-inbox");
         Intent opened = openRow(home, inbox, "PO-34801");
         assertEquals(PartsOrder_template_so.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("DOMAIN_OBJECT"), opened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"PO-34801\""));
@@ -535,6 +543,7 @@ public class PartsOrderJobsTest {
                 com.selvimex.androidutils.cart.ShowCartViewActivity.class, new Intent().putExtras(catalog.getExtras())).setup().get();
         for (int i = 0; i < 200 && com.selvimex.androidutils.cart.PickListDetails.getInstance().getPickList() == null; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(cart.getWindow().getDecorView(), "po-catalog-cart");
         touch(cart.findViewById(com.selvimex.androidutils.R.id.checkoutBtn));
         assertTrue(cart.isFinishing());
         shadowOf(view).receiveResult(catalog, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
@@ -582,6 +591,7 @@ public class PartsOrderJobsTest {
         View item = null;
         for (TextView t : com.selvimex.channelconnect.activity.SignInTest.views(row, TextView.class))
             if ("NEW".equals(t.getTag(com.selvimex.androidutils.R.id.ov_child_name))) item = t;
+        com.selvimex.channelconnect.activity.SignInTest.look(row, "po-overview");
         touch(item);
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
