@@ -45,8 +45,10 @@ public class GetCartListAsyncTaskPost extends  AsyncTaskManager
     {
         // The count view is shown again even when the result is null, and the listener is always
         // called.
-        progressBar.setVisibility(View.GONE);
-        countView.setVisibility(View.VISIBLE);
+        if (progressBar != null && countView != null) { // a screen whose cart badge is not built yet hands none
+            progressBar.setVisibility(View.GONE);
+            countView.setVisibility(View.VISIBLE);
+        }
         listener.OnTaskCompleted(result);
     }
 
@@ -58,8 +60,10 @@ public class GetCartListAsyncTaskPost extends  AsyncTaskManager
         if(this.bundle!=null && this.bundle.getString("CART_SERVICE_URL")!=null)
         {
             this.serviceURL=bundle.getString("CART_SERVICE_URL");
-            progressBar.setVisibility(View.VISIBLE);
-            countView.setVisibility(View.GONE);
+            if (progressBar != null && countView != null) {
+                progressBar.setVisibility(View.VISIBLE);
+                countView.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -1583,7 +1583,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 		mActionbar.setDisplayShowTitleEnabled(false);
 		mActionbar.setDisplayShowCustomEnabled(true);
 		View customView = getLayoutInflater().inflate(R.layout.cc_custom_actionbar, null);
-		mActionbar.setCustomView(customView);
+		mActionbar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		txtActionBarImage = (ImageView) customView.findViewById(R.id.img_actionbar_menu);
 		txtActionBar_appicon = (ImageView) customView.findViewById(R.id.img_actionbar_appicon);
 		actionbar_client_logo = (ImageView) customView.findViewById(R.id.actionbar_client_logo);

@@ -92,6 +92,7 @@ import java.util.Map;
 
 /** The home screen's tiles and menu, and the screens of the account and application menus. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
 
     private StubServer server;
@@ -215,6 +216,7 @@ public class HomeJobsTest {
         Intent picker = openMenuItem(activity, "SB_INBOX", "Inbox");
         InboxActivity inbox = launch(picker);
         ListView queues = inbox.findViewById(R.id.inbox_sb_listview);
+        SignInTest.look(queues, "inbox-queues");
         assertEquals("the user's roles open the registration and support queues only", 2, queues.getAdapter().getCount());
         assertTrue(SignInTest.texts(SignInTest.shownRow(queues, 0), new ArrayList<>()).contains("Registration")); // named, beside its count
         tapRow(queues, 0);
@@ -267,6 +269,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         openItemTheDrawerHides(activity, "profile", "Profile");
         assertTrue(SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.ProfileListFragment);
+        SignInTest.look(activity.getWindow().getDecorView(), "profile-list");
         touch(activity.findViewById(R.id.txtUserProfile));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileNewActivity.class.getName(), opened.getComponent().getClassName());
@@ -330,6 +333,7 @@ public class HomeJobsTest {
     public void changePasswordNeedsTheOldPasswordThenReplacesIt() throws Exception {
         ChannelConnectActivity activity = home();
         Activity screen = launch(openMenuItem(activity, "change_password", "Change Password"));
+        SignInTest.look(screen.getWindow().getDecorView(), "change-password");
         TextView error = screen.findViewById(R.id.txtErrorMessage);
         fill(screen, "wrong", "new-pass-1");
         for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++)
@@ -344,9 +348,9 @@ public class HomeJobsTest {
     }
 
     private static void fill(Activity screen, String oldPassword, String password) {
-        ((TextView) screen.findViewById(R.id.oldPasswordEditText)).setText(oldPassword);
-        ((TextView) screen.findViewById(R.id.newPasswordEditText)).setText(password);
-        ((TextView) screen.findViewById(R.id.confirmNewPasswordEditText)).setText(password);
+        SignInTest.type(screen.findViewById(R.id.oldPasswordEditText), oldPassword);
+        SignInTest.type(screen.findViewById(R.id.newPasswordEditText), password);
+        SignInTest.type(screen.findViewById(R.id.confirmNewPasswordEditText), password);
         touch(screen.findViewById(R.id.changePasswordButton));
     }
 
@@ -354,9 +358,10 @@ public class HomeJobsTest {
     public void feedbackFormOfTheServerIsAnsweredAndSubmitted() throws Exception {
         ChannelConnectActivity activity = home();
         Activity screen = launch(openMenuItem(activity, "SB_FEEDBACK", "Feedback"));
+        SignInTest.look(screen.getWindow().getDecorView(), "feedback");
         SignInTest.touch(screen.findViewById(9102));
         assertTrue("the touched answer is chosen", ((RadioButton) screen.findViewById(9102)).isChecked());
-        ((TextView) screen.findViewById(9104)).setText("Quick to use");
+        SignInTest.type(screen.findViewById(9104), "Quick to use");
         touch(screen.findViewById(R.id.btn_submit));
         assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
     }
@@ -366,6 +371,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         Activity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
         Spinner types = screen.findViewById(R.id.spinner_entity_type);
+        SignInTest.look(types, "attachments-comments");
         assertNotNull(types.getAdapter());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < types.getAdapter().getCount(); i++)
@@ -378,13 +384,14 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = SignInTest.loginScreen();
         touch(activity.findViewById(R.id.forgotpasswordlink));
         SignInTest.waitFor(activity, ForgotPasswordFragment.class);
+        SignInTest.look(activity.getWindow().getDecorView(), "forgot-password");
         ShadowAlertDialog.reset();
-        ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("nobody@dealer.test");
+        SignInTest.type(activity.findViewById(R.id.et_reg_mail_id), "nobody@dealer.test");
         touch(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Error !", shadowOf(answer()).getTitle().toString());
         assertEquals("No user with this login id or e-mail", shadowOf(answer()).getMessage().toString());
         ShadowAlertDialog.reset();
-        ((TextView) activity.findViewById(R.id.et_reg_mail_id)).setText("dealer1@dealer.test");
+        SignInTest.type(activity.findViewById(R.id.et_reg_mail_id), "dealer1@dealer.test");
         touch(activity.findViewById(R.id.btn_send_mail));
         assertEquals("Email Sent!", shadowOf(answer()).getTitle().toString());
         assertEquals("An email with instructions to reset your password has been sent to you.", shadowOf(answer()).getMessage().toString());
@@ -399,13 +406,14 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = SignInTest.started(ChannelConnectActivity.class);
         assertTrue(String.valueOf(SignInTest.current(activity)),
                 SignInTest.current(activity) instanceof com.selvimex.channelconnect.fragment.LoginwithQRCodeFragment);
-        ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-0000-NONE");
+        SignInTest.look(activity.getWindow().getDecorView(), "access-code");
+        SignInTest.type(activity.findViewById(R.id.et_manualQRCode), "QR-0000-NONE");
         touch(activity.findViewById(R.id.btn_scan_login));
         TextView error = activity.findViewById(R.id.txtautoErrorMessage);
         for (int i = 0; i < 200 && error.getText().length() == 0; i++)
             SignInTest.settle();
         assertEquals("Invalid access code", error.getText().toString());
-        ((TextView) activity.findViewById(R.id.et_manualQRCode)).setText("QR-9610-TECH1");
+        SignInTest.type(activity.findViewById(R.id.et_manualQRCode), "QR-9610-TECH1");
         touch(activity.findViewById(R.id.btn_scan_login));
         assertTrue(String.valueOf(SignInTest.current(activity)), SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
         assertEquals("tech1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
@@ -428,11 +436,13 @@ public class HomeJobsTest {
         assertTrue(SignInTest.current(activity) instanceof HomeFragment);
         openMenuItem(activity, "SB_HELP", "Help");
         assertTrue(SignInTest.current(activity) instanceof HelpOptionsFragment);
+        SignInTest.look(activity.getWindow().getDecorView(), "help-options");
         assertEquals(Arrays.asList("Help", "Contact us", "About"), Arrays.asList(((TextView) activity.findViewById(R.id.txtHelp)).getText().toString(),
                 ((TextView) activity.findViewById(R.id.txtContactUs)).getText().toString(), ((TextView) activity.findViewById(R.id.txtAbout)).getText().toString()));
         touch(activity.findViewById(R.id.layout_about));
         Activity about = launch(shadowOf(activity).getNextStartedActivity());
         PackageInfo app = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
+        SignInTest.look(about.getWindow().getDecorView(), "about");
         assertTrue(((TextView) about.findViewById(R.id.txtVersion)).getText().toString().endsWith(" " + app.versionName));
         assertTrue(((TextView) about.findViewById(R.id.txtRelease)).getText().toString().endsWith(" " + app.versionCode));
     }
@@ -444,6 +454,7 @@ public class HomeJobsTest {
         ListView list = screen.findViewById(R.id.list_view_notifications);
         assertEquals(3, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
+        SignInTest.look(list, "notifications");
         assertTrue(shown.toString(), shown.contains("SR-2001") && shown.contains("Support Request"));
         assertEquals("3", ((TextView) screen.findViewById(R.id.txt_no_of_notifications)).getText().toString());
     }
@@ -539,6 +550,7 @@ public class HomeJobsTest {
             SignInTest.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("Compact Tractor TX-200"));
+        SignInTest.look(list, "products");
         String[] models = {"TX-200", "MW-50"}; // each listed product opens its details
         for (int row = 0; row < models.length; row++) {
             tapRow(list, row);
@@ -578,7 +590,6 @@ public class HomeJobsTest {
     }
 
     /** Under the hp tenant a product's details show its Knowledge and Parts tabs, which list the server's items of its model. */
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void anHpProductsKnowledgeAndPartsTabsListTheServersItemsOfItsModel() throws Exception {
         Intent opened = firstListedProductsDetails();
@@ -594,6 +605,7 @@ public class HomeJobsTest {
             for (int i = 0; i < 200 && knowledge.getAdapter() == null; i++)
                 SignInTest.settle();
             assertEquals(1, knowledge.getAdapter().getCount());
+            SignInTest.look(knowledge, "product-knowledge-tab");
             tapRow(knowledge, 0); // the model's item opens in the web view
             assertEquals("http://127.0.0.1:8089/kb/17010.html", shadowOf(details).getNextStartedActivity().getStringExtra("ACCESS_URL"));
             onTab(details, "PARTS");
@@ -602,8 +614,17 @@ public class HomeJobsTest {
                 SignInTest.settle();
             assertEquals("BOM-TX-200", ((TextView) details.findViewById(R.id.txtPartCodeVal)).getText().toString());
             SignInTest.look(parts, "product-parts-tab");
-            SignInTest.touch(parts); // the product's parts book opens in the parts catalog
-            assertEquals("17020", shadowOf(details).getNextStartedActivity().getStringExtra("partId"));
+            SignInTest.touch(parts); // the product's parts book opens in the parts catalog, which lists its parts
+            Intent book = shadowOf(details).getNextStartedActivity();
+            assertEquals("17020", book.getStringExtra("partId"));
+            androidx.appcompat.app.AppCompatActivity catalog = launch(book);
+            for (int i = 0; i < 200 && !(catalog.getSupportFragmentManager().findFragmentById(com.selvimex.partscatalog.R.id.display_result)
+                    instanceof com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment); i++)
+                SignInTest.settle();
+            View contents = catalog.getSupportFragmentManager().findFragmentById(com.selvimex.partscatalog.R.id.display_result).getView();
+            SignInTest.settle();
+            System.out.println("parts catalog shows " + SignInTest.texts(contents, new ArrayList<>()));
+            SignInTest.look(contents, "product-parts-catalog");
         } finally {
             branding.setCxCloudConfigSource(served);
         }
@@ -619,7 +640,6 @@ public class HomeJobsTest {
         assertEquals("http://127.0.0.1:8089/kb/description/tx-200.html", shadowOf(page).getLastLoadedUrl());
     }
 
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void aListedProductsSpecificationsListTheServersValuesOfItsModelByGroup() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
@@ -634,35 +654,40 @@ public class HomeJobsTest {
         assertTrue(SignInTest.texts(groups.getAdapter().getView(1, null, groups), new ArrayList<>()).contains("1200 lb"));
     }
 
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
-    public void aQuoteAskedFromAProductsDetailsIsSubmittedAsAPendingRequestOfThatModel() throws Exception {
+    public void aQuoteAndATestDriveAskedFromAProductsDetailsAreSubmittedAsPendingRequestsOfThatModel() throws Exception {
         ProductDetailsActivity details = firstListedProduct();
-        SignInTest.look(details.findViewById(R.id.quoteLayout), "product-details");
-        SignInTest.touch(details.findViewById(R.id.quoteLayout));
-        ProductQuoteTestDriveActivity quote = launch(shadowOf(details).getNextStartedActivity());
-        ((TextView) quote.findViewById(R.id.firstNameVal)).setText("Gail");
-        ((TextView) quote.findViewById(R.id.lastNameVal)).setText("Farmer");
-        ((TextView) quote.findViewById(R.id.emailAddressVal)).setText("gail@farm.test");
-        ((TextView) quote.findViewById(R.id.mobileVal)).setText("555-0101");
-        ((TextView) quote.findViewById(R.id.commentVal)).setText("Price with loader?");
-        for (int i = 0; i < 6; i++)
-            SignInTest.settle();
-        SignInTest.look(quote.findViewById(R.id.btnSubmit), "product-quote");
-        SignInTest.touch(quote.findViewById(R.id.btnSubmit));
-        String said = null;
-        for (int i = 0; i < 200 && !"Your Quote request has been submitted successfully.".equals(said); i++) {
-            SignInTest.settle();
-            said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        SignInTest.look(details.getWindow().getDecorView(), "product-details");
+        for (String asked : new String[]{"Quote", "Test Drive"}) {
+            SignInTest.touch(details.findViewById(asked.equals("Quote") ? R.id.quoteLayout : R.id.testDriveLayout));
+            ProductQuoteTestDriveActivity form = launch(shadowOf(details).getNextStartedActivity());
+            SignInTest.touch(form.findViewById(R.id.btnSubmit)); // sent empty, each missing field says so under it
+            com.google.android.material.textfield.TextInputLayout firstName = form.findViewById(R.id.firstNameInputLayout);
+            assertEquals("Valid First Name is required", String.valueOf(firstName.getError()));
+            SignInTest.look(form.getWindow().getDecorView(), "product-" + asked.replace(' ', '-').toLowerCase(Locale.US) + "-empty");
+            SignInTest.type(form.findViewById(R.id.firstNameVal), "Gail");
+            SignInTest.type(form.findViewById(R.id.lastNameVal), "Farmer");
+            SignInTest.type(form.findViewById(R.id.emailAddressVal), "gail@farm.test");
+            SignInTest.type(form.findViewById(R.id.mobileVal), "555-0101");
+            SignInTest.type(form.findViewById(R.id.commentVal), "Price with loader?");
+            for (int i = 0; i < 6; i++)
+                SignInTest.settle();
+            SignInTest.touch(form.findViewById(R.id.btnSubmit));
+            String expected = "Your " + asked + " request has been submitted successfully.", said = null;
+            for (int i = 0; i < 200 && !expected.equals(said); i++) {
+                SignInTest.settle();
+                said = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            }
+            assertEquals(expected, said);
+            ServiceEntity sent = org.robolectric.util.ReflectionHelpers.getField(form, "serviceEntityObj");
+            JsonObject stored = stored("/supportrequest/retrieve", String.valueOf(sent.getId()));
+            assertEquals("Pending", stored.get("entityStatus").getAsString());
+            assertEquals(asked.replace(" ", ""), stored.get("entitySubCategory").getAsString());
+            assertEquals("Gail", stored.getAsJsonObject("requester").getAsJsonObject("contact").get("firstName").getAsString());
+            assertEquals("TX-200", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
+                    .getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
+            form.finish();
         }
-        assertEquals("Your Quote request has been submitted successfully.", said);
-        ServiceEntity sent = org.robolectric.util.ReflectionHelpers.getField(quote, "serviceEntityObj");
-        JsonObject stored = stored("/supportrequest/retrieve", String.valueOf(sent.getId()));
-        assertEquals("Pending", stored.get("entityStatus").getAsString());
-        assertEquals("Quote", stored.get("entitySubCategory").getAsString());
-        assertEquals("Gail", stored.getAsJsonObject("requester").getAsJsonObject("contact").get("firstName").getAsString());
-        assertEquals("TX-200", stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
-                .getAsJsonArray("product").get(0).getAsJsonObject().get("model").getAsString());
     }
 
     @Test
@@ -675,7 +700,8 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             SignInTest.settle();
         SignInTest.pick(brand, 1);
-        ((TextView) locator.findViewById(R.id.locationAutoCompleteText)).setText("Salina");
+        SignInTest.type(locator.findViewById(R.id.locationAutoCompleteText), "Salina");
+        SignInTest.look(brand, "product-locator");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         SignInTest.touch(locator.findViewById(R.id.btn_get_locations));
         Intent results = null;
@@ -693,6 +719,7 @@ public class HomeJobsTest {
         home();
         Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), StackedPushNotificationListActivity.class));
         ListView groups = screen.findViewById(R.id.list_view_stacked_notifications);
+        SignInTest.look(groups, "stacked-notifications");
         assertEquals(2, groups.getAdapter().getCount());
         NotificationItem first = (NotificationItem) groups.getAdapter().getItem(0);
         assertEquals("SR-2001", first.getEntityCode());
@@ -725,6 +752,7 @@ public class HomeJobsTest {
             }
         }
         assertNotNull("no service bulletins row", bulletins);
+        SignInTest.look(list, "downloads");
         assertTrue(bulletins.toString(), bulletins.contains("1") && bulletins.contains("Documents : 1"));
         assertTrue(bulletins.toString(), bulletins.contains("Used space : " + android.text.format.Formatter.formatFileSize(activity, 1000)));
         tapRow(list, tapped); // the row opens the block's stored records
@@ -792,6 +820,7 @@ public class HomeJobsTest {
     public void calendarWeekListsTheServiceOrdersScheduledThisWeekAndARowOpensItsOrder() throws Exception {
         CalendarActivity calendar = calendarListing("SO-9600", "{\"name\":\"Green Acres\"}", 2);
         ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        SignInTest.look(list, "calendar-week");
         assertEquals(1, list.getAdapter().getCount());
         List<String> shown = SignInTest.texts(list.getAdapter().getView(0, null, list), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SO # SO-9600") && shown.contains("Green Acres"));
@@ -815,6 +844,7 @@ public class HomeJobsTest {
         android.widget.ListAdapter weekAdapter = list.getAdapter();
         touch(calendar.getSupportActionBar().getCustomView().findViewById(R.id.date_range_icon));
         AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        SignInTest.look(range.findViewById(R.id.btnOK), "calendar-date-range");
         pickDate(calendar, range.findViewById(R.id.startDateIcon), 2031, 2, 1);
         pickDate(calendar, range.findViewById(R.id.endDateIcon), 2031, 2, 31);
         assertEquals("03-01-2031", ((TextView) range.findViewById(R.id.startDateVlaue)).getText().toString());
@@ -896,7 +926,7 @@ public class HomeJobsTest {
             if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
                 SignInTest.pick(types, i);
         SignInTest.settle();
-        ((TextView) cart.findViewById(R.id.cart_lookup)).setText("SO-3702");
+        SignInTest.type(cart.findViewById(R.id.cart_lookup), "SO-3702");
         while (shadowOf(cart).getNextStartedActivityForResult() != null) { } // the check-out's own start
         touch(cart.findViewById(R.id.cart_search));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
@@ -921,6 +951,7 @@ public class HomeJobsTest {
         Activity cart = launch(cartCheckOut(activity, openMenuItem(activity, "SB_CART", "Cart")));
         Spinner types = cart.findViewById(R.id.cart_type_spinner);
         List<String> shown = new ArrayList<>();
+        SignInTest.look(types, "cart-checkout");
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             shown.addAll(SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()));
         assertEquals(Arrays.asList("Purchase", "Rental", "Service Order", "Claim"), shown);
@@ -962,7 +993,6 @@ public class HomeJobsTest {
         }
     }
 
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void technicianActionLocksTheServiceOrderAndMovesItToTheChosenStatus() throws Exception {
         home();
@@ -1010,8 +1040,8 @@ public class HomeJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChannelConnectActivity activity = SignInTest.loginScreen();
         View login = activity.getWindow().getDecorView();
-        ((TextView) login.findViewById(R.id.username)).setText(user);
-        ((TextView) login.findViewById(R.id.password)).setText(user + "-pass");
+        SignInTest.type(login.findViewById(R.id.username), user);
+        SignInTest.type(login.findViewById(R.id.password), user + "-pass");
         touch(login.findViewById(R.id.btn_login));
         SignInTest.waitFor(activity, HomeFragment.class);
         return activity;
@@ -1024,7 +1054,7 @@ public class HomeJobsTest {
             if (SignInTest.texts(types.getAdapter().getView(i, null, types), new ArrayList<>()).contains("Service Order"))
                 SignInTest.pick(types, i);
         SignInTest.settle();
-        ((TextView) screen.findViewById(R.id.edt_product_reg_number)).setText(code);
+        SignInTest.type(screen.findViewById(R.id.edt_product_reg_number), code);
         touch(screen.findViewById(R.id.button_search));
         for (int i = 0; i < 200 && !(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments)
                 instanceof AttachmentAndCommentsResultFragment); i++)
@@ -1046,6 +1076,7 @@ public class HomeJobsTest {
         SignInTest.settle();
         androidx.fragment.app.Fragment add = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments);
         assertTrue(String.valueOf(add), add instanceof com.selvimex.channelconnect.fragment.GlobalAddAttachmentsFragment);
+        SignInTest.look(add.getView(), "add-attachments");
         touch(add.getView().findViewById(R.id.ea_fab_attachment));
         assertNotNull(shadowOf(screen).getNextStartedActivityForResult());
         File file = new File(activity.getFilesDir(), "hitch.txt");
@@ -1086,12 +1117,14 @@ public class HomeJobsTest {
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString();
         GlobalAttachmentsCommentsActivity screen = launch(openMenuItem(activity, "SB_ATTACHMENTS_COMMENTS", "Attachments and Comments"));
         View result = searchServiceOrder(screen, "SO-16020");
+        SignInTest.look(result, "attachments-comments-result");
         assertTrue(SignInTest.texts(result, new ArrayList<>()).toString(), SignInTest.texts(result, new ArrayList<>()).contains("Check the hitch"));
         touch(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
+        SignInTest.look(screen.findViewById(R.id.txt_send), "comments");
         for (String sent : new String[]{"Hitch pin replaced", "Hitch greased"}) { // the second once the first is saved
             ShadowAlertDialog.reset();
-            ((TextView) screen.findViewById(R.id.edt_comment_send)).setText(sent);
+            SignInTest.type(screen.findViewById(R.id.edt_comment_send), sent);
             touch(screen.findViewById(R.id.txt_send));
             assertEquals("Saved successfully", shadowOf(answer()).getMessage().toString());
         }
@@ -1116,6 +1149,7 @@ public class HomeJobsTest {
         // the details' cart shows the line with the product's model, name, quantity and amount
         SignInTest.touch(details.findViewById(R.id.topCartLayout));
         androidx.recyclerview.widget.RecyclerView lines = launch(shadowOf(details).getNextStartedActivity()).findViewById(R.id.cartListView);
+        SignInTest.look(lines, "product-cart");
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, 0);
         lines.getAdapter().bindViewHolder(row, 0);
         List<String> shown = SignInTest.texts(row.itemView, new ArrayList<>());
@@ -1191,7 +1225,6 @@ public class HomeJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profileOffersTheServersCountriesAndTheStatesOfTheChosenOne() throws Exception {
         ChannelConnectActivity activity = home();
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
@@ -1210,7 +1243,7 @@ public class HomeJobsTest {
             ChannelConnectActivity activity = homeOf("cust1");
             Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
             assertEquals("Cora", ((TextView) profile.findViewById(R.id.etfirstname)).getText().toString());
-            ((TextView) profile.findViewById(R.id.etfirstname)).setText("Corinna");
+            SignInTest.type(profile.findViewById(R.id.etfirstname), "Corinna");
             press(profile, R.id.saveItem);
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
@@ -1233,6 +1266,7 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(1, list.getAdapter().getCount());
+        SignInTest.look(list, "my-products");
         tapRow(list, 0);
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
@@ -1287,7 +1321,6 @@ public class HomeJobsTest {
     }
 
     /** A My Products serial with a position shows it in the view's Product Information section, whose tap opens the map on that place. */
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void aMyProductsSerialsPositionOpensTheMapOnIt() throws Exception {
         ChannelConnectActivity activity = home();
@@ -1338,6 +1371,7 @@ public class HomeJobsTest {
         for (int i = 0; i < 200 && policies.getAdapter() == null; i++)
             SignInTest.settle();
         assertEquals(2, policies.getAdapter().getCount());
+        SignInTest.look(policies, "help-policies");
         ShadowAlertDialog.reset();
         tapRow(policies, 1);
         assertTrue(shadowOf(answer()).getMessage().toString().startsWith("Terms of Use\nThe portal serves registered dealers only."));
@@ -1385,15 +1419,16 @@ public class HomeJobsTest {
             ShadowAlertDialog.reset();
             press(profile, R.id.saveItem);
             AlertDialog otp = answer();
+            SignInTest.look(otp.findViewById(R.id.otpText), "profile-otp");
             Map<String, String> mine = Collections.singletonMap("email", "dealer1@dealer.test");
             String code = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/otp/messages", "GET", mine, null).getData())
                     .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("otp").getAsString();
-            ((TextView) otp.findViewById(R.id.otpText)).setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+            SignInTest.type(otp.findViewById(R.id.otpText), (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
             touch(otp.findViewById(R.id.verifyOTPButton));
             for (int i = 0; i < 6; i++)
                 SignInTest.settle();
             assertEquals("The code is not valid", ((TextView) otp.findViewById(R.id.otp_validation)).getText().toString());
-            ((TextView) otp.findViewById(R.id.otpText)).setText(code);
+            SignInTest.type(otp.findViewById(R.id.otpText), code);
             touch(otp.findViewById(R.id.verifyOTPButton));
             for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == otp; i++)
                 SignInTest.settle();
@@ -1433,8 +1468,8 @@ public class HomeJobsTest {
             CXCloudConfigSource kbt = new CXCloudConfigSource();
             kbt.setTenantCode("KBT");
             CXBranding.getInstance().setCxCloudConfigSource(kbt);
-            ((TextView) profile.findViewById(R.id.etfirstname)).setText(" ");
-            ((TextView) profile.findViewById(R.id.etlastname)).setText("");
+            SignInTest.type(profile.findViewById(R.id.etfirstname), " ");
+            SignInTest.type(profile.findViewById(R.id.etlastname), "");
             ShadowAlertDialog.reset();
             press(profile, R.id.saveItem);
             for (int i = 0; i < 6; i++)
@@ -1460,6 +1495,7 @@ public class HomeJobsTest {
                 .putExtra("BASE_URL", "http://127.0.0.1:" + server.getPort()).putExtra("CONTENT_TYPE", "text/html"));
         View button = article.findViewById(R.id.img_attachments);
         assertEquals(View.VISIBLE, button.getVisibility());
+        SignInTest.look(button, "article");
         SignInTest.touch(button);
         GlobalAttachmentsCommentsActivity screen = launch(shadowOf(article).getNextStartedActivity()
                 .setClass(RuntimeEnvironment.getApplication(), GlobalAttachmentsCommentsActivity.class));
@@ -1471,7 +1507,7 @@ public class HomeJobsTest {
         touch(result.findViewById(R.id.txt_view_all_external_comments));
         SignInTest.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_comment_send).getVisibility());
-        ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Grease the new pin");
+        SignInTest.type(screen.findViewById(R.id.edt_comment_send), "Grease the new pin");
         touch(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             SignInTest.settle();
@@ -1562,11 +1598,13 @@ public class HomeJobsTest {
     @Test
     public void theMenuButtonOpensTheDrawerWithTheUsersMenuWhoseItemsOpenTheirParts() throws Exception {
         ChannelConnectActivity activity = home();
+        SignInTest.look(activity.getWindow().getDecorView(), "home");
         SignInTest.openDrawer(activity);
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
         assertTrue(menu.mDrawerLayout.isDrawerOpen(menu.leftNavView));
         android.widget.ExpandableListView list = menu.applicationList;
         assertNotNull("the drawer's menu is never filled", list.getExpandableListAdapter());
+        SignInTest.look(menu.leftNavView, "drawer");
         View profile = null;
         for (int p = 0; p < list.getCount(); p++)
             if (SignInTest.texts(SignInTest.shownRow(list, p), new ArrayList<>()).contains("Dana Dealer"))
@@ -1614,7 +1652,7 @@ public class HomeJobsTest {
         ChannelConnectActivity activity = home();
         Activity profile = launch(openMenuItem(activity, "USER_PROFILE", "User Profile"));
         android.widget.AutoCompleteTextView line1 = profile.findViewById(R.id.adrs_line_oneAutoCompleteText);
-        line1.setText("Harvest");
+        SignInTest.type(line1, "Harvest");
         for (int i = 0; i < 200 && line1.getAdapter().getCount() == 0; i++)
             SignInTest.settle();
         line1.showDropDown();
@@ -1752,8 +1790,8 @@ public class HomeJobsTest {
             NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
             SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
             View login = activity.getWindow().getDecorView();
-            ((TextView) login.findViewById(R.id.username)).setText("cust1");
-            ((TextView) login.findViewById(R.id.password)).setText("cust1-pass");
+            SignInTest.type(login.findViewById(R.id.username), "cust1");
+            SignInTest.type(login.findViewById(R.id.password), "cust1-pass");
             touch(login.findViewById(R.id.btn_login));
             assertTrue(SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
             assertEquals("cust1 holds no role: none of dealer1's tiles stays", 0, HomeFragment.getInstance().homeGrid.getAdapter().getCount());

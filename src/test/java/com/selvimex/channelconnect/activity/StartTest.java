@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The program's start, against the server stand-in: prints what the first screen shows. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     private static StubServer server;
@@ -55,6 +56,7 @@ public class StartTest {
         View screen = home.getWindow().getDecorView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_login).getVisibility());
         print(screen);
+        SignInTest.look(screen, "start");
     }
 
     private static void print(View view) {
