@@ -623,7 +623,8 @@ public class HomeJobsTest {
                 SignInTest.settle();
             View contents = catalog.getSupportFragmentManager().findFragmentById(com.selvimex.partscatalog.R.id.display_result).getView();
             SignInTest.settle();
-            System.out.println("parts catalog shows " + SignInTest.texts(contents, new ArrayList<>()));
+            List<String> listed = SignInTest.texts(contents, new ArrayList<>());
+            assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Engine", "Hydraulics")));
             SignInTest.look(contents, "product-parts-catalog");
         } finally {
             branding.setCxCloudConfigSource(served);
