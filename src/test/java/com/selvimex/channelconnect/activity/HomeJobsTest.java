@@ -296,6 +296,7 @@ public class HomeJobsTest {
             assertEquals(1, paged.viewPager.getCurrentItem());
             SignInTest.settle();
             ListView recents = com.selvimex.channelconnect.fragment.CustomQuickViewFragment.getInstance().getView().findViewById(R.id.custom_qv_recents_listview);
+            SignInTest.look(recents, "paged-home-recents");
             assertEquals(1, recents.getAdapter().getCount());
             tapRow(recents, 0);
             SignInTest.settle();
@@ -758,6 +759,7 @@ public class HomeJobsTest {
         assertTrue(bulletins.toString(), bulletins.contains("Used space : " + android.text.format.Formatter.formatFileSize(activity, 1000)));
         tapRow(list, tapped); // the row opens the block's stored records
         SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment.class);
+        SignInTest.look(activity.getWindow().getDecorView(), "offline-records");
         assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
     }
 
@@ -791,6 +793,7 @@ public class HomeJobsTest {
         assertTrue("no knowledge center row", row >= 0);
         tapRow(list, row);
         assertTrue(SignInTest.waitFor(activity, OfflineDownloadsFragment.class) instanceof OfflineDownloadsFragment);
+        SignInTest.look(activity.getWindow().getDecorView(), "knowledge-downloads");
         assertEquals(android.text.format.Formatter.formatFileSize(activity, 36300) + " Used",
                 ((TextView) activity.findViewById(R.id.tv_total_size_ko)).getText().toString());
     }
@@ -1558,6 +1561,7 @@ public class HomeJobsTest {
         androidx.fragment.app.Fragment list = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame);
         assertTrue(String.valueOf(list), list instanceof com.selvimex.channelconnect.calendar.CalendarSOListFragment);
         ListView orders = list.getView().findViewById(R.id.serviceOrderListView);
+        SignInTest.look(orders, "calendar-list");
         assertEquals(2, orders.getAdapter().getCount());
         List<String> shown = SignInTest.texts(orders.getAdapter().getView(0, null, orders), SignInTest.texts(orders.getAdapter().getView(1, null, orders), new ArrayList<>()));
         assertTrue(shown.toString(), shown.contains("SO # " + codes.get(0)) && shown.contains("SO # " + codes.get(1)));
