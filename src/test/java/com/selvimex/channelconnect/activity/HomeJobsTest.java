@@ -703,7 +703,6 @@ public class HomeJobsTest {
             SignInTest.settle();
         SignInTest.pick(brand, 1);
         SignInTest.type(locator.findViewById(R.id.locationAutoCompleteText), "Salina");
-        SignInTest.look(brand, "product-locator");
         com.selvimex.locator.common.LocatorHandler.getInstance().setResultLocationItem(new java.util.LinkedList<>());
         SignInTest.touch(locator.findViewById(R.id.btn_get_locations));
         Intent results = null;
@@ -759,7 +758,6 @@ public class HomeJobsTest {
         assertTrue(bulletins.toString(), bulletins.contains("Used space : " + android.text.format.Formatter.formatFileSize(activity, 1000)));
         tapRow(list, tapped); // the row opens the block's stored records
         SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment.class);
-        SignInTest.look(activity.getWindow().getDecorView(), "offline-records");
         assertEquals("Records 1", ((TextView) activity.findViewById(R.id.txt_no_of_records)).getText().toString());
     }
 
