@@ -150,7 +150,9 @@ public class CouchbaseOfflineRecordsTest {
                     TextView icon = SignInTest.shownRow(results, r).findViewById(R.id.img_Status);
                     SignInTest.touch(icon);
                     android.app.Dialog folder = ShadowDialog.getLatestDialog();
-                    ((TextView) folder.findViewById(R.id.et_brandname)).setText("Balers");
+                    if (r == 0)
+                        SignInTest.look(folder.findViewById(R.id.et_brandname), "offline-download-folder");
+                    SignInTest.type(folder.findViewById(R.id.et_brandname), "Balers");
                     SignInTest.touch(folder.findViewById(R.id.ok));
                     String done = search.getString(R.string.ICON_DOWNLOAD_DONE);
                     for (int i = 0; i < 200 && !done.equals(icon.getText().toString()); i++) {
@@ -166,6 +168,7 @@ public class CouchbaseOfflineRecordsTest {
 
                 openDownloads(home);
                 ListView blocks = home.findViewById(R.id.sb_listview);
+                SignInTest.look(blocks, "offline-downloads");
                 int support = -1;
                 List<String> pages = null;
                 List<List<String>> rows = new java.util.ArrayList<>();
@@ -258,7 +261,7 @@ public class CouchbaseOfflineRecordsTest {
                 ChannelConnectActivity home = SignInTest.loginScreen();
                 SignInTest.touch(home.findViewById(R.id.accesscodelink));
                 SignInTest.waitFor(home, LoginwithQRCodeFragment.class);
-                ((TextView) home.findViewById(R.id.et_manualQRCode)).setText("QR-9611-DEALER1");
+                SignInTest.type(home.findViewById(R.id.et_manualQRCode), "QR-9611-DEALER1");
                 SignInTest.touch(home.findViewById(R.id.btn_scan_login));
                 assertTrue(SignInTest.waitFor(home, HomeFragment.class) instanceof HomeFragment);
                 downloadedFromItsInboxRow(home, "SR-52101");
@@ -296,18 +299,23 @@ public class CouchbaseOfflineRecordsTest {
     /** The downloaded request listed first in records, opened and changed offline (its status Open made Reviewed), then synced from the row's options: the stand-in holds the change. */
     private static void changedOfflineAndSynced(ChannelConnectActivity home, ListView records, String code) throws Exception {
         StandIn.offline(home, () -> { // opened and changed offline
+            SignInTest.look(records, "offline-records");
             SignInTest.tapRow(records, 0);
             SignInTest.settle(); // the list hands the touch on as its click
             SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             SignInTest.settle();
+            SignInTest.look(form.getWindow().getDecorView(), "offline-request");
             SignInTest.touch(((android.view.ViewGroup) form.findViewById(R.id.ll_record_actions)).getChildAt(0)); // Edit
             SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
             SignInTest.settle();
+            SignInTest.look(section.getWindow().getDecorView(), "offline-request-edit");
             List<String> fields = new java.util.ArrayList<>();
+            android.widget.EditText status = null;
             for (android.widget.EditText field : SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class))
                 if (fields.add(field.getText().toString()) && "Open".contentEquals(field.getText()))
-                    field.setText("Reviewed");
-            assertTrue(fields.toString(), fields.contains("Open"));
+                    status = field;
+            assertTrue(fields.toString(), status != null);
+            SignInTest.type(status, "Reviewed");
             SignInTest.press(section, com.selvimex.support.R.id.support_save);
             return null;
         });

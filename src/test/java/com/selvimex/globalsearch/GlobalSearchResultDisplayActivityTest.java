@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GlobalSearchResultDisplayActivityTest {
 
     private static com.selvimex.stubserver.StubServer server;
@@ -57,6 +58,7 @@ public class GlobalSearchResultDisplayActivityTest {
         }
 
         assertEquals(2, list.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(list, "partner-search-results");
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(shownRow(list, 1), new java.util.ArrayList<>()).contains("North Dealer"));
     }
 
@@ -76,13 +78,13 @@ public class GlobalSearchResultDisplayActivityTest {
 
     /** As the parts catalog opens the shared search for its smart block: the keyword goes to that block's result screen; it is listed when the search opens again, and tapping it searches it again. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void keywordIsHandedToTheSelectedSmartBlocksResultsAndListedWhenTheSearchOpensAgainWhereATapSearchesItAgain() throws Exception {
         Intent intent = partsCatalogSearch();
         GlobalSearchResultDisplayActivity first = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("hydraulic pump");
+        com.selvimex.channelconnect.activity.SignInTest.look(field, "parts-catalog-search-keywords");
+        com.selvimex.channelconnect.activity.SignInTest.type(field, "hydraulic pump");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent results = shadowOf(first).getNextStartedActivity();
         assertEquals("com.selvimex.partscatalog.activity.PartsCatalogGlobalResultDisplayActivity", results.getComponent().getClassName());

@@ -11,6 +11,8 @@ import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,6 +73,7 @@ import java.util.Map;
 
 /** Support requests against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SupportJobsTest {
 
     private static StubServer server;
@@ -138,7 +141,9 @@ public class SupportJobsTest {
         assertEquals("Inbox\nMy branch incidents\nNew\n", texts(home.findViewById(R.id.btn_su_inbox)) + texts(home.findViewById(R.id.btn_su_mybranch)) + texts(home.findViewById(R.id.btn_su_new)));
 
         com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox"); // the Inbox tab opens the queue
-        ListAdapter rows = shownList(home, R.id.listView_support_inbox).getAdapter();
+        ListView queue = shownList(home, R.id.listView_support_inbox);
+        look(queue, "support-inbox");
+        ListAdapter rows = queue.getAdapter();
         boolean listed = false;
         for (int i = 0; i < rows.getCount(); i++)
             for (Attributes a : ((HomeList) rows.getItem(i)).getAttributes())
@@ -173,6 +178,11 @@ public class SupportJobsTest {
     /** Saves the new request through the screen's menu and returns the record the stand-in stores for it. */
     private static com.google.gson.JsonObject savedNew(android.app.Activity screen) throws Exception {
         press(screen, R.id.support_save);
+        return storedNew();
+    }
+
+    /** The record the stand-in stores for the new request, once saved. */
+    private static com.google.gson.JsonObject storedNew() throws Exception {
         for (int i = 0; i < 200 && SupportProductDetails.getInstance().getServiceEntity().getId() == null; i++)
             idle(1);
         Long id = SupportProductDetails.getInstance().getServiceEntity().getId();
@@ -209,7 +219,7 @@ public class SupportJobsTest {
         assertTrue(opened.getStringExtra("JSON_STRING"), opened.getStringExtra("JSON_STRING").contains("\"model\":\"TX-200\""));
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
         ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Pending\",\"entityType\":\"ProductSupport\","
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
@@ -249,7 +259,6 @@ public class SupportJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void smartPanelOffersTheRequestTypesOfProductSupportAndItsHelpStepSearchesKnowledgeForTheDescribedProblem() throws Exception {
         SupportSpecs.getInstance().supportType = 0;
         // with the wizard feature, New's Apply with no serial opens the smart panel on its support type step
@@ -262,7 +271,8 @@ public class SupportJobsTest {
             assertEquals("COMPLAINT", SupportProductDetails.getInstance().getServiceEntity().getEntitySubCategory());
             // its help step searches the knowledge for the described problem
             androidx.fragment.app.Fragment help = helpStepOf(screen, list);
-            ((EditText) help.getView().findViewById(R.id.descEditTxt)).setText("belt");
+            look(help.getView(), "support-smart-panel-help");
+            type(help.getView().findViewById(R.id.descEditTxt), "belt");
             touch(help.getView().findViewById(R.id.btnHelpNext));
             Intent search = shadowOf(screen).getNextStartedActivity();
             assertEquals("belt", search.getStringExtra("search_text"));
@@ -334,7 +344,7 @@ public class SupportJobsTest {
             com.selvimex.channelconnect.activity.SignInTest.pick(complaint, 2);
             com.selvimex.channelconnect.activity.SignInTest.pick(reason, 1);
             com.selvimex.channelconnect.activity.SignInTest.pick(cause, 1);
-            ((EditText) help.findViewById(R.id.descEditTxt)).setText("Drips under the engine");
+            type(help.findViewById(R.id.descEditTxt), "Drips under the engine");
             touch(help.findViewById(R.id.btnSkip));
             Intent started = StandIn.nextStarted(screen);
             assertEquals(SupportNewActivity.class.getName(), started.getComponent().getClassName());
@@ -373,9 +383,12 @@ public class SupportJobsTest {
 
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
+        look(screen.getWindow().getDecorView(), "support-new-summary");
         openSection("complaint_information", false);
-        ((android.widget.EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Engine stalls when cold");
-        ServiceEntity saved = new Gson().fromJson(savedNew(screen), ServiceEntity.class);
+        type(screen.findViewById(R.id.complaintDescEditTxt), "Engine stalls when cold");
+        look(screen.getWindow().getDecorView(), "support-new-complaint");
+        touch(screen.findViewById(R.id.btnSave)); // the step's Save
+        ServiceEntity saved = new Gson().fromJson(storedNew(), ServiceEntity.class);
         assertEquals("SN-NEW9", saved.getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
         assertEquals("Engine stalls when cold", saved.getServiceRequests().get(0).getComplaintDescription());
     }
@@ -384,7 +397,7 @@ public class SupportJobsTest {
     private SupportGlobalSearchResultDisplayActivity searched(String words) throws Exception {
         SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(words);
+        type(field, words);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return screen;
     }
@@ -407,6 +420,7 @@ public class SupportJobsTest {
         SupportGlobalSearchResultDisplayActivity screen = searched("SN-22017");
         ListView list = shownList(screen, R.id.listViewSupport);
         assertEquals(1, list.getAdapter().getCount());
+        look(list, "support-search-results");
         boolean listed = false;
         for (Attributes a : ((HomeList) list.getAdapter().getItem(0)).getAttributes())
             listed |= number.equals(a.getValue());
@@ -426,6 +440,7 @@ public class SupportJobsTest {
         SupportGlobalSearchResultDisplayActivity screen = searchFromTheOverview();
         ListView history = screen.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
+        look(history, "support-search-history");
         tapRow(history, 0);
         ListView list = shownList(screen, R.id.listViewSupport);
         assertEquals(1, list.getAdapter().getCount());
@@ -506,8 +521,9 @@ public class SupportJobsTest {
                 + "\"serviceRequests\":[{\"complaintDescription\":\"Noise 9311\"}]}");
         StandIn.withFeature("SUPPORT_WITH_META", () -> {
             SupportTemplateActivity template = sectionOf(request);
-            shownField(template, "SR-9311").setText("SRX-4471");
-            shownField(template, "Draft").setText("Reviewed");
+            look(template.getWindow().getDecorView(), "support-meta-section");
+            type(shownField(template, "SR-9311"), "SRX-4471");
+            type(shownField(template, "Draft"), "Reviewed");
             press(template, R.id.support_save);
             String saved = null;
             for (int i = 0; i < 200 && !"SRX-4471 Reviewed".equals(saved); i++) {
@@ -631,10 +647,11 @@ public class SupportJobsTest {
         List<String> steps = new java.util.ArrayList<>();
         eachSectionOfTheSummary(screen, step -> {
             steps.add(step.getClass().getSimpleName());
+            look(step.getView(), "support-new-step-" + step.getClass().getSimpleName());
             for (Map.Entry<String, String> field : typed.entrySet()) {
                 android.view.View box = step.getView().findViewById(screen.getResources().getIdentifier(field.getKey(), "id", screen.getPackageName()));
                 if (box instanceof EditText)
-                    ((EditText) box).setText(field.getValue());
+                    type((EditText) box, field.getValue());
             }
             if (step.getClass().getSimpleName().equals("SupportNewCommentFragment")) {
                 touch(step.getView().findViewById(R.id.common_button));
@@ -646,11 +663,16 @@ public class SupportJobsTest {
                 "SupportNewCustomerInfoFragment", "SupportNewRequestorInfoFragment", "SupportNewPartsFragment"), steps);
         touch(screen.findViewById(R.id.btn_addRows));
         idle(5);
-        ((EditText) screen.findViewById(R.id.et_partNo_value)).setText("P-100");
-        ((EditText) screen.findViewById(R.id.et_qty_value)).setText("2");
+        look(screen.getWindow().getDecorView(), "support-new-part-line");
+        type(screen.findViewById(R.id.et_partNo_value), "P-100");
+        type(screen.findViewById(R.id.et_qty_value), "2");
         touch(screen.findViewById(R.id.btnAdd));
         idle(5);
-        ServiceEntity saved = new Gson().fromJson(savedNew(screen), ServiceEntity.class);
+        screen.onBackPressed(); // back at the summary, whose Save stands under its list
+        idle(5);
+        android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
+        touch(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save));
+        ServiceEntity saved = new Gson().fromJson(storedNew(), ServiceEntity.class);
         com.selvimex.domain.serviceentity.ServiceEntityRequest request = saved.getServiceRequests().get(0);
         assertEquals("SN-34220", request.getProduct().get(0).getSerialNumber());
         assertEquals("M-34220", request.getProduct().get(0).getModel());
@@ -867,7 +889,8 @@ public class SupportJobsTest {
         openSection("complaint_information", false);
         androidx.fragment.app.Fragment casualPart = arrow(screen, "next");
         assertEquals("SupportNewRequestCasualPartInfoFragment", casualPart.getClass().getSimpleName());
-        ((EditText) casualPart.getView().findViewById(R.id.casualPartEditTxt)).setText("CP-34270");
+        look(casualPart.getView(), "support-new-causal-part");
+        type(casualPart.getView().findViewById(R.id.casualPartEditTxt), "CP-34270");
         assertEquals("SupportNewCustomerInfoFragment", arrow(screen, "next").getClass().getSimpleName());
         assertEquals("SupportNewPartsFragment", arrow(screen, "next").getClass().getSimpleName());
 
@@ -936,6 +959,7 @@ public class SupportJobsTest {
     @Test
     public void expenseSectionsOfAnEditedRequestShowItsChargesAndSaveTheLaborHours() throws Exception {
         SupportNewActivity screen = editOf(EXPENSES.replace("#", "36220"));
+        look(screen.getWindow().getDecorView(), "support-edit");
         openSection(screen, "other", false, "SupportNewOtherFragment");
         ListView charges = screen.findViewById(R.id.listViewOthers);
         assertTrue(texts(charges.getAdapter().getView(0, null, charges)).contains("36.21"));
@@ -947,7 +971,8 @@ public class SupportJobsTest {
         assertTrue(totals, totals.contains("362.00\n") && totals.contains("434.31\n"));
         EditText hours = openSection(screen, "labor", false, "SupportNewLaborFragment").getView().findViewById(R.id.reqLaborHoursValue);
         assertEquals("3.6", hours.getText().toString());
-        hours.setText("4.5");
+        look(hours, "support-edit-labor");
+        type(hours, "4.5");
         idle(2);
         Map<?, ?> saved = savedOf(screen);
         Map<?, ?> labor = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("labors")).get(0);
@@ -961,7 +986,8 @@ public class SupportJobsTest {
         tapRow((ListView) screen.findViewById(R.id.listViewOthers), 0);
         idle(5);
         android.view.View charge = shownSection(screen).getView();
-        ((EditText) charge.findViewById(R.id.et_price_value)).setText("15.00");
+        look(charge, "support-edit-charge");
+        type(charge.findViewById(R.id.et_price_value), "15.00");
         touch(charge.findViewById(R.id.btnSave));
         for (int i = 0; i < 200 && !(shownSection(screen) instanceof com.selvimex.support.fragment.SupportNewOtherFragment); i++)
             idle(1);
@@ -1052,7 +1078,7 @@ public class SupportJobsTest {
             com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether();
             idle(1);
         }
-        ((EditText) main.findViewById(R.id.productSerialEditText)).setText(serial);
+        type(main.findViewById(R.id.productSerialEditText), serial);
         touch(main.findViewById(R.id.btn_apply));
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
@@ -1189,6 +1215,7 @@ public class SupportJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37401")));
         idle(5);
+        look(form.getWindow().getDecorView(), "support-meta-form");
         press(form, R.id.support_create_claim);
         com.google.gson.JsonObject claim = madeFrom("Claim", "SR-37401");
         assertEquals("ProductSupport", claim.get("sourceEntityType").getAsString());
@@ -1246,7 +1273,7 @@ public class SupportJobsTest {
     private void newTabWith(String serial) throws InterruptedException {
         com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "New");
         idle(5);
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText(serial);
+        type(home.findViewById(R.id.productSerialEditText), serial);
     }
 
     /** Enters the serial on the New tab and applies it; returns the request's screen it opened. */
@@ -1343,7 +1370,7 @@ public class SupportJobsTest {
         touch(screen.findViewById(R.id.btn_addRows));
         idle(5);
         androidx.fragment.app.Fragment line = shownSection(screen);
-        ((EditText) line.getView().findViewById(R.id.et_qty_value)).setText("2");
+        type(line.getView().findViewById(R.id.et_qty_value), "2");
         pick(screen, line, R.id.partNo__searchIcon, "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-100\"},"
                 + "{\"name\":\"intl_Name\",\"value\":\"Pump 37640\"}]}");
         EditText price = line.getView().findViewById(R.id.et_unitPrice_value);
@@ -1365,7 +1392,7 @@ public class SupportJobsTest {
         assertEquals(3, complaints.getAdapter().getCount());
         assertEquals("Oil leak", complaints.getAdapter().getItem(2));
         com.selvimex.channelconnect.activity.SignInTest.pick(complaints, 2);
-        ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Leaks at the pump 37660");
+        type(screen.findViewById(R.id.complaintDescEditTxt), "Leaks at the pump 37660");
         com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
         assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
@@ -1505,7 +1532,7 @@ public class SupportJobsTest {
         EditText qty = line.getView().findViewById(R.id.et_qty_value);
         assertEquals("3", qty.getText().toString());
         assertTrue("a draft's part line can be changed", qty.isEnabled());
-        qty.setText("5");
+        type(qty, "5");
         touch(line.getView().findViewById(R.id.btnAdd));
         idle(5);
         assertEquals("SupportNewPartsFragment", shownSection(screen).getClass().getSimpleName());
@@ -1560,7 +1587,7 @@ public class SupportJobsTest {
         assertEquals("Replace seal", actions.getAdapter().getItem(1));
         com.selvimex.channelconnect.activity.SignInTest.pick(causes, 1);
         com.selvimex.channelconnect.activity.SignInTest.pick(actions, 1);
-        ((EditText) screen.findViewById(R.id.complaintDescEditTxt)).setText("Seal weeps 39460");
+        type(screen.findViewById(R.id.complaintDescEditTxt), "Seal weeps 39460");
         idle(2);
         com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("WEAR-39461", request.get("causeCode").getAsString());
@@ -1589,7 +1616,8 @@ public class SupportJobsTest {
     public void requestorContactLookUpListsTheDealersContactsByNameAndEmail() throws Exception {
         SupportNewActivity[] screen = new SupportNewActivity[1];
         androidx.fragment.app.Fragment step = requestorInformationStep(screen, "SN-39480");
-        ((EditText) step.getView().findViewById(R.id.et_contact_criteria)).setText("Maren");
+        look(step.getView(), "support-new-requestor-information");
+        type(step.getView().findViewById(R.id.et_contact_criteria), "Maren");
         Intent lookup = tapToStart(screen[0], step.getView().findViewById(R.id.txt_contact_search));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(LookupSearchResultDisplayActivity.class, lookup).setup().get();
         ListView rows = shownList(found, com.selvimex.androidutils.R.id.listViewProductSerial);
@@ -1609,11 +1637,12 @@ public class SupportJobsTest {
         androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-40400", "requestor", "SupportNewRequestorInfoFragment");
         EditText email = step.getView().findViewById(R.id.emailEditTxt);
         TextView exists = step.getView().findViewById(R.id.txt_user_exist_value);
-        email.setText("dealer1@dealer.test");
+        look(email, "support-new-requestor");
+        type(email, "dealer1@dealer.test");
         for (int i = 0; i < 200 && !"Yes".equals(exists.getText().toString()); i++)
             idle(1);
         assertEquals("a user signs in with that email", "Yes", exists.getText().toString());
-        email.setText("nobody.40400@north.test");
+        type(email, "nobody.40400@north.test");
         for (int i = 0; i < 200 && !"No".equals(exists.getText().toString()); i++)
             idle(1);
         assertEquals("no user has that email", "No", exists.getText().toString());
@@ -1834,7 +1863,6 @@ public class SupportJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void sectionPickedFromTheEditScreensDropdownIsShown() throws Exception {
         SupportNewActivity screen = editOf("{\"entityCode\":\"SR-41520\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Leaks 41520\",\"product\":[{\"serialNumber\":\"SN-41520\"}]}]}");
@@ -1867,7 +1895,6 @@ public class SupportJobsTest {
 
     /** dealer1's Support tile opens the support overview; its New tab takes a serial whose apply opens the new request, which saves. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theSupportTileOfTheHomeOpensTheOverviewWhoseNewTabStartsARequestThatSaves() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1884,7 +1911,7 @@ public class SupportJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.touchTab(main, "New");
         for (int i = 0; i < 200 && !(shownOn(main) instanceof SupportNewFragment); i++)
             com.selvimex.channelconnect.activity.SignInTest.settle();
-        ((EditText) main.findViewById(R.id.productSerialEditText)).setText("SN-39950");
+        type(main.findViewById(R.id.productSerialEditText), "SN-39950");
         com.selvimex.channelconnect.activity.SignInTest.look(main.findViewById(R.id.btn_apply), "support-new-tab");
         touch(main.findViewById(R.id.btn_apply));
         Intent started = secondStartedBy(main);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MZGlobalSearchTest {
 
     private static StubServer server;
@@ -66,9 +67,11 @@ public class MZGlobalSearchTest {
                 "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-49001\",\"entityStatus\":\"Open\"}");
         ServiceOrderGlobalSearchActivity first = searchFromTheInbox();
         EditText field = first.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("SO-49001");
+        com.selvimex.channelconnect.activity.SignInTest.look(field, "global-search-keywords");
+        com.selvimex.channelconnect.activity.SignInTest.type(field, "SO-49001");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = results(first);
+        com.selvimex.channelconnect.activity.SignInTest.look(list, "global-search-results");
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("SO-49001"));
         assertTrue("keyword saved to the history", first.getMZDbHelper().isExist("SO-49001"));
@@ -76,6 +79,7 @@ public class MZGlobalSearchTest {
         ServiceOrderGlobalSearchActivity again = searchFromTheInbox();
         ListView history = again.findViewById(R.id.list_history);
         assertEquals(1, history.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(history, "global-search-history-keyword");
         com.selvimex.channelconnect.activity.SignInTest.tapRow(history, 0);
         list = results(again);
 

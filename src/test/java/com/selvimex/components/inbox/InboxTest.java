@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InboxTest {
 
     private static StubServer server;
@@ -54,6 +55,7 @@ public class InboxTest {
         for (int i = 0; i < 200 && count.getVisibility() != View.VISIBLE; i++)
             settle();
         assertEquals("1", count.getText().toString());
+        SignInTest.look(count, "inbox-queues");
     }
 
     @Test
@@ -80,5 +82,6 @@ public class InboxTest {
         MZInboxFragment inbox = (MZInboxFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(4, inbox.mzInboxListView.getHomeList().size());
         assertEquals("Customers", ((TextView) activity.findViewById(R.id.textView_inboxTitle)).getText().toString());
+        SignInTest.look(records, "inbox-bulk-checklist-customers");
     }
 }
