@@ -193,7 +193,7 @@ public class CouchbaseOfflineRecordsTest {
                 ListView records = home.findViewById(R.id.listViewResults);
                 assertEquals("Records 1", ((TextView) home.findViewById(R.id.txt_no_of_records)).getText().toString());
                 List<String> card = SignInTest.texts(SignInTest.shownRow(records, 0), new java.util.ArrayList<>());
-                assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("Request: SR-52001", "Description: Belt slips under load", "Status: Open")));
+                assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("Request: SR-52001", "Description: Belt slips under load", "Status: Draft")));
                 changedOfflineAndSynced(home, records, "SR-52001");
                 return null;
             })));
@@ -280,10 +280,10 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
-    /** A request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
+    /** A draft request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
     private static void downloadedFromItsInboxRow(ChannelConnectActivity home, String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
-                "{\"entityCode\":\"" + code + "\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
+                "{\"entityCode\":\"" + code + "\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
         HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
         MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, code);
         ListView requests = inbox.mzInboxListView.getInboxListView();
@@ -296,7 +296,7 @@ public class CouchbaseOfflineRecordsTest {
         assertEquals("Download successful", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The downloaded request listed first in records, opened and changed offline (its status Open made Reviewed), then synced from the row's options: the stand-in holds the change. */
+    /** The downloaded request listed first in records, opened and changed offline (its status Draft, which a user may edit, made Reviewed), then synced from the row's options: the stand-in holds the change. */
     private static void changedOfflineAndSynced(ChannelConnectActivity home, ListView records, String code) throws Exception {
         StandIn.offline(home, () -> { // opened and changed offline
             SignInTest.look(records, "offline-records");
@@ -312,7 +312,7 @@ public class CouchbaseOfflineRecordsTest {
             List<String> fields = new java.util.ArrayList<>();
             android.widget.EditText status = null;
             for (android.widget.EditText field : SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class))
-                if (fields.add(field.getText().toString()) && "Open".contentEquals(field.getText()))
+                if (fields.add(field.getText().toString()) && "Draft".contentEquals(field.getText()))
                     status = field;
             assertTrue(fields.toString(), status != null);
             SignInTest.type(status, "Reviewed");
