@@ -465,6 +465,7 @@ public class SupportJobsTest {
         SupportViewActivity screen = viewedSection("{\"entityCode\":\"2210\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Draft\"}", "related");
         ListView list = shownList(screen, R.id.related_list);
         assertEquals(1, list.getAdapter().getCount());
+        look(list, "support-view-related");
         assertTrue("the related claim is shown", texts(list.getAdapter().getView(0, null, list)).contains("CL-2211"));
     }
 
@@ -504,6 +505,7 @@ public class SupportJobsTest {
         openSection("remedy_salesforce_ticket_details", true);
         ListView tickets = screen.findViewById(R.id.salesForceTicketList);
         assertEquals(2, tickets.getAdapter().getCount());
+        look(tickets, "support-view-tickets");
         assertEquals("Salesforce", ((TextView) tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.txtSystem)).getText().toString());
 
         tapRow(tickets, 1);
@@ -617,7 +619,10 @@ public class SupportJobsTest {
                 + "\"resolution\":{\"resolutionDescription\":\"Seal replaced 34210\"},"
                 + "\"product\":[{\"serialNumber\":\"SN-34210\",\"customerBECode\":\"CUST-34210\"}],\"parts\":[{\"partCode\":\"P-100\"}]}]}"));
         Map<String, String> shown = new java.util.LinkedHashMap<>();
-        eachSectionOfTheSummary(screen, section -> shown.put(section.getClass().getSimpleName(), texts(section.getView())));
+        eachSectionOfTheSummary(screen, section -> {
+            look(section.getView(), "support-view-section-" + section.getClass().getSimpleName());
+            shown.put(section.getClass().getSimpleName(), texts(section.getView()));
+        });
         assertEquals(java.util.Arrays.asList("SupportViewProductInfoDetailsFragment", "SupportViewAdditionalInfoDetailsFragment",
                 "SupportViewProductCommentsDetailsFragment", "SupportViewRequestInfoFragment", "SupportViewRequestComplainttInfoFragment",
                 "SupportViewRequestAttachmentsFragment", "SupportViewCustomerInfoFragment", "SupportViewRequestorInfoFragment",
@@ -858,6 +863,7 @@ public class SupportJobsTest {
         idle(5);
         androidx.fragment.app.Fragment part = shownSection(screen);
         assertEquals("SupportViewPartItemDescFragment", part.getClass().getSimpleName());
+        look(part.getView(), "support-view-part");
         String shown = texts(part.getView());
         assertTrue(shown, shown.contains("Pump 34250") && shown.contains("P-100") && shown.contains("3\n"));
     }
@@ -921,6 +927,7 @@ public class SupportJobsTest {
     public void expenseSectionsOfAViewedRequestShowItsLaborChargesAndTotals() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead(EXPENSES.replace("#", "36210")));
         String labor = texts(openSection(screen, "labor", true, "SupportViewLaborFragment").getView());
+        look(shownSection(screen).getView(), "support-view-labor");
         assertTrue(labor, labor.contains("3.6\n") && labor.contains("362.00\n"));
         openSection("other", true);
         ListView charges = screen.findViewById(R.id.listViewOthers_view);
@@ -928,9 +935,11 @@ public class SupportJobsTest {
         tapRow(charges, 0);
         idle(5);
         assertEquals("SupportViewOtherDetailsFragment", shownSection(screen).getClass().getSimpleName());
+        look(shownSection(screen).getView(), "support-view-charge");
         String charge = texts(shownSection(screen).getView());
         assertTrue(charge, charge.contains("12.07\n") && charge.contains("36.21\n"));
         String totals = texts(openSection(screen, "expenses_summary", true, "SupportViewExpenseSummaryFragment").getView());
+        look(shownSection(screen).getView(), "support-view-expenses");
         assertTrue(totals, totals.contains("USD\n") && totals.contains("36.10\n") && totals.contains("362.00\n") && totals.contains("434.31\n"));
     }
 
@@ -1153,6 +1162,7 @@ public class SupportJobsTest {
         tapRow(comments, 0);
         idle(5);
         assertEquals("SupportViewProductCommentsDesccription", shownSection(screen).getClass().getSimpleName());
+        look(shownSection(screen).getView(), "support-view-comment");
         String shown = texts(shownSection(screen).getView());
         assertTrue(shown, shown.contains("Fan replaced 37222\n") && shown.contains("dealer1\n"));
     }
@@ -1478,6 +1488,7 @@ public class SupportJobsTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = StandIn.ResultReceiverOnItsHandler.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // no look: drawn natively, the picked photo's bytes do not decode (see the report)
     public void photoPickedOnTheAttachmentsStepIsUploadedShownAndSavedWithTheRequest() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         // as on a device, the camera's public folders lie in the external storage
