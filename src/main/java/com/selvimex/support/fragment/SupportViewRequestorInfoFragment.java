@@ -557,7 +557,7 @@ public class SupportViewRequestorInfoFragment extends Fragment implements Consta
 			// state name, zip, country name. Email and phone each go on their own new line. For
 			// example, "1 Main St", city "Springfield" and zip "12345" give "1 Main St,
 			// Springfield, 12345". Null parts are skipped. A null address leaves the string empty,
-			// so an empty underlined text is set.
+			// so an empty underlined text is set, with no map link.
 			String address = "";
 			if (serviceEntity.getRequester().getAddress() != null) {
 
@@ -635,6 +635,7 @@ public class SupportViewRequestorInfoFragment extends Fragment implements Consta
 									.getAddressPhones().get(0)).getPhoneValue();
 				}
 			}
+			if (!address.isEmpty()) // no address, no map link to touch
 			text_address_value.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
