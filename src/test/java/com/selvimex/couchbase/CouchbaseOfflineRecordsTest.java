@@ -307,7 +307,8 @@ public class CouchbaseOfflineRecordsTest {
             SignInTest.look(form.getWindow().getDecorView(), "offline-request");
             SignInTest.touch(((android.view.ViewGroup) form.findViewById(R.id.ll_record_actions)).getChildAt(0)); // Edit
             SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-            SignInTest.settle();
+            for (int i = 0; i < 200 && SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class).isEmpty(); i++)
+                SignInTest.settle(); // its section's fields, once built
             SignInTest.look(section.getWindow().getDecorView(), "offline-request-edit");
             List<String> fields = new java.util.ArrayList<>();
             android.widget.EditText status = null;

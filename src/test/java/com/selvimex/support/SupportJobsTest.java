@@ -673,7 +673,7 @@ public class SupportJobsTest {
         type(screen.findViewById(R.id.et_qty_value), "2");
         touch(screen.findViewById(R.id.btnAdd));
         idle(5);
-        screen.onBackPressed(); // back at the summary, whose Save stands under its list
+        touch(SupportNewActivity.backArrowIcon); // the bar's arrow back to the summary, whose Save stands under its list
         idle(5);
         android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
         touch(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save));
