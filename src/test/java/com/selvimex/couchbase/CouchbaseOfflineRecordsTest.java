@@ -150,7 +150,9 @@ public class CouchbaseOfflineRecordsTest {
                     TextView icon = SignInTest.shownRow(results, r).findViewById(R.id.img_Status);
                     SignInTest.touch(icon);
                     android.app.Dialog folder = ShadowDialog.getLatestDialog();
-                    ((TextView) folder.findViewById(R.id.et_brandname)).setText("Balers");
+                    if (r == 0)
+                        SignInTest.look(folder.findViewById(R.id.et_brandname), "offline-download-folder");
+                    SignInTest.type(folder.findViewById(R.id.et_brandname), "Balers");
                     SignInTest.touch(folder.findViewById(R.id.ok));
                     String done = search.getString(R.string.ICON_DOWNLOAD_DONE);
                     for (int i = 0; i < 200 && !done.equals(icon.getText().toString()); i++) {
@@ -166,6 +168,7 @@ public class CouchbaseOfflineRecordsTest {
 
                 openDownloads(home);
                 ListView blocks = home.findViewById(R.id.sb_listview);
+                SignInTest.look(blocks, "offline-downloads");
                 int support = -1;
                 List<String> pages = null;
                 List<List<String>> rows = new java.util.ArrayList<>();
@@ -190,7 +193,7 @@ public class CouchbaseOfflineRecordsTest {
                 ListView records = home.findViewById(R.id.listViewResults);
                 assertEquals("Records 1", ((TextView) home.findViewById(R.id.txt_no_of_records)).getText().toString());
                 List<String> card = SignInTest.texts(SignInTest.shownRow(records, 0), new java.util.ArrayList<>());
-                assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("Request: SR-52001", "Description: Belt slips under load", "Status: Open")));
+                assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("Request: SR-52001", "Description: Belt slips under load", "Status: Draft")));
                 changedOfflineAndSynced(home, records, "SR-52001");
                 return null;
             })));
@@ -258,7 +261,7 @@ public class CouchbaseOfflineRecordsTest {
                 ChannelConnectActivity home = SignInTest.loginScreen();
                 SignInTest.touch(home.findViewById(R.id.accesscodelink));
                 SignInTest.waitFor(home, LoginwithQRCodeFragment.class);
-                ((TextView) home.findViewById(R.id.et_manualQRCode)).setText("QR-9611-DEALER1");
+                SignInTest.type(home.findViewById(R.id.et_manualQRCode), "QR-9611-DEALER1");
                 SignInTest.touch(home.findViewById(R.id.btn_scan_login));
                 assertTrue(SignInTest.waitFor(home, HomeFragment.class) instanceof HomeFragment);
                 downloadedFromItsInboxRow(home, "SR-52101");
@@ -277,10 +280,10 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
-    /** A request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
+    /** A draft request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
     private static void downloadedFromItsInboxRow(ChannelConnectActivity home, String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,
-                "{\"entityCode\":\"" + code + "\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
+                "{\"entityCode\":\"" + code + "\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"ProductSupport\",\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Belt slips under load\"}]}");
         HomeJobsTest.openMenuItem(home, "SB_SUPPORT", "Support");
         MZInboxFragment inbox = ServiceOrderJobsTest.shownListing(home, code);
         ListView requests = inbox.mzInboxListView.getInboxListView();
@@ -293,21 +296,27 @@ public class CouchbaseOfflineRecordsTest {
         assertEquals("Download successful", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The downloaded request listed first in records, opened and changed offline (its status Open made Reviewed), then synced from the row's options: the stand-in holds the change. */
+    /** The downloaded request listed first in records, opened and changed offline (its status Draft, which a user may edit, made Reviewed), then synced from the row's options: the stand-in holds the change. */
     private static void changedOfflineAndSynced(ChannelConnectActivity home, ListView records, String code) throws Exception {
         StandIn.offline(home, () -> { // opened and changed offline
+            SignInTest.look(records, "offline-records");
             SignInTest.tapRow(records, 0);
             SignInTest.settle(); // the list hands the touch on as its click
             SupportDyTemplateActivity form = Robolectric.buildActivity(SupportDyTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             SignInTest.settle();
+            SignInTest.look(form.getWindow().getDecorView(), "offline-request");
             SignInTest.touch(((android.view.ViewGroup) form.findViewById(R.id.ll_record_actions)).getChildAt(0)); // Edit
             SupportTemplateActivity section = Robolectric.buildActivity(SupportTemplateActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-            SignInTest.settle();
+            for (int i = 0; i < 200 && SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class).isEmpty(); i++)
+                SignInTest.settle(); // its section's fields, once built
+            SignInTest.look(section.getWindow().getDecorView(), "offline-request-edit");
             List<String> fields = new java.util.ArrayList<>();
+            android.widget.EditText status = null;
             for (android.widget.EditText field : SignInTest.views(section.getWindow().getDecorView(), android.widget.EditText.class))
-                if (fields.add(field.getText().toString()) && "Open".contentEquals(field.getText()))
-                    field.setText("Reviewed");
-            assertTrue(fields.toString(), fields.contains("Open"));
+                if (fields.add(field.getText().toString()) && "Draft".contentEquals(field.getText()))
+                    status = field;
+            assertTrue(fields.toString(), status != null);
+            SignInTest.type(status, "Reviewed");
             SignInTest.press(section, com.selvimex.support.R.id.support_save);
             return null;
         });
