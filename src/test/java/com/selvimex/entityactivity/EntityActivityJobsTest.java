@@ -50,6 +50,7 @@ import java.util.List;
 
 /** Entity activity screens against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EntityActivityJobsTest {
 
     private static StubServer server;
@@ -103,7 +104,7 @@ public class EntityActivityJobsTest {
     /** A comment sent from the entity's new comment screen, once the server holds it. */
     private static void commented(String code, long id, String text) throws Exception {
         EntityActivity add = newOf(code, id, "comment");
-        ((EditText) add.findViewById(R.id.edt_comment_send)).setText(text);
+        SignInTest.type(add.findViewById(R.id.edt_comment_send), text);
         touch(add.findViewById(R.id.txt_send));
         storedFor(id, text);
     }
@@ -144,10 +145,11 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = fromTheOrder("SO-9301", R.id.actvt_bottom_sms, 2);
         settle();
-        ((EditText) activity.findViewById(R.id.edt_call_new_phone)).setText("5550101234");
-        ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
-        ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
+        SignInTest.type(activity.findViewById(R.id.edt_call_new_phone), "5550101234");
+        SignInTest.type(activity.findViewById(R.id.edt_call_new_date), "03-20-2026");
+        SignInTest.type(activity.findViewById(R.id.edt_call_new_desc), "Owner asked about the recall");
         SignInTest.pick(activity.findViewById(R.id.callTypeSpinner), 2);
+        SignInTest.look(activity.findViewById(R.id.callTypeSpinner), "ea-new-call");
         touch(activity.txt_attachment_icon);
         String stored = storedFor(entityId(activity), "Owner asked about the recall");
         assertTrue(stored, stored.contains("\"type\":\"Call\""));
@@ -160,8 +162,9 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = fromTheOrder("SO-9401", R.id.actvt_bottom_sms, 4);
         settle();
-        ((EditText) activity.findViewById(R.id.edt_text_new_phone)).setText("5550109876");
-        ((EditText) activity.findViewById(R.id.edt_text_new_body)).setText("Your tractor is ready");
+        SignInTest.type(activity.findViewById(R.id.edt_text_new_phone), "5550109876");
+        SignInTest.type(activity.findViewById(R.id.edt_text_new_body), "Your tractor is ready");
+        SignInTest.look(activity.findViewById(R.id.edt_text_new_body), "ea-new-text");
         touch(activity.txt_filter_icon);
         String stored = storedFor(entityId(activity), "Your tractor is ready");
         assertTrue(stored, stored.contains("\"type\":\"Sms\""));
@@ -173,9 +176,10 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = newOf("SR-9501", 9501, "resolution");
         SignInTest.pick(activity.findViewById(R.id.resolutionSpinner), 1);
-        ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
+        SignInTest.type(activity.findViewById(R.id.descEditTxt), "Replaced the hydraulic pump");
         // resolved by: the user found by the typed text, picked from the shown rows
-        ((EditText) activity.findViewById(R.id.resolvedByEditTxt)).setText("tech1");
+        SignInTest.type(activity.findViewById(R.id.resolvedByEditTxt), "tech1");
+        SignInTest.look(activity.findViewById(R.id.descEditTxt), "ea-resolution");
         touch(activity.findViewById(R.id.resolvedBySearchIcon));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity users = Robolectric.buildActivity(
@@ -251,8 +255,9 @@ public class EntityActivityJobsTest {
     @Test
     public void emailWithABlankSubjectIsNotSent() throws Exception {
         EntityActivity activity = newOf("SR-9202", 9202, "email");
-        ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
-        ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
+        SignInTest.type(activity.findViewById(R.id.edt_activity_email_to), "owner@farm.test");
+        SignInTest.type(activity.findViewById(R.id.edt_activity_email_compose), "Parts arrive Monday");
+        SignInTest.look(activity.findViewById(R.id.edt_activity_email_to), "ea-new-email");
         touch(activity.txt_attachment_icon);
         for (int i = 0; i < 4; i++)
             settle();
@@ -264,7 +269,8 @@ public class EntityActivityJobsTest {
     public void newCommentIsSavedOnTheServer() throws Exception {
         EntityActivity activity = fromTheOrder("SO-9101", R.id.actvt_bottom_cmts, -1);
         settle();
-        ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
+        SignInTest.type(activity.findViewById(R.id.edt_comment_send), "Belt tension checked");
+        SignInTest.look(activity.findViewById(R.id.edt_comment_send), "ea-new-comment");
         touch(activity.findViewById(R.id.txt_send));
         String stored = storedFor(entityId(activity), "Belt tension checked");
         assertTrue(stored, stored.contains("Belt tension checked"));
@@ -345,7 +351,6 @@ public class EntityActivityJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         assertEquals(2, openList(activity).getAdapter().getCount());
@@ -383,7 +388,7 @@ public class EntityActivityJobsTest {
     public void searchedWordNarrowsTheListToTheMatchingActivities() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
-        ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
+        SignInTest.type(activity.findViewById(R.id.edt_search_field), "shipped");
         touch(activity.findViewById(R.id.txt_field_search_icon));
         ListView list = activity.findViewById(R.id.list_ea_result);
         for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++)
@@ -402,6 +407,7 @@ public class EntityActivityJobsTest {
         EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
         ListView rows = filter.findViewById(R.id.filter_list);
         assertEquals(4, rows.getAdapter().getCount());
+        SignInTest.look(rows, "ea-type-filter");
         touch(SignInTest.shownRow(rows, 2).findViewById(R.id.respected_filter_check));
         settle();
         rows.requestLayout();
@@ -425,6 +431,7 @@ public class EntityActivityJobsTest {
         assertEquals(EmailTemplatesActivity.class.getName(), picker.getComponent().getClassName());
         EmailTemplatesActivity templates = Robolectric.buildActivity(EmailTemplatesActivity.class, picker).setup().get();
         ListView list = templates.findViewById(R.id.listview_templates);
+        SignInTest.look(list, "ea-email-templates");
         tapRow(list, 0);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
         EditText subject = activity.findViewById(R.id.edt_activity_email_subject);

@@ -437,7 +437,6 @@ public class ServiceOrderJobsTest {
         int quote = 0;
         while (!"ServiceQuote".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(quote)).getCode()))
             quote++;
-        SignInTest.look(options, "so-import-sheet");
         tapRow(options, quote);
         Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
@@ -465,13 +464,29 @@ public class ServiceOrderJobsTest {
         assertEquals("SQ-44101-1", lines.get(lines.size() - 1).getAsJsonObject().get("requestCode").getAsString());
     }
 
+    /** The dispatch that the open order with the code (provided by D-301) starts from the '+ Technicians' its Technicians page shows (the page looked at as name, if given). */
+    private static Intent dispatchOpened(String code, String name) throws Exception {
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        Intent toEditor = com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(screen, 1);
+        shadowOf(screen).getNextStartedActivityForResult(); // the same start, taken from the list of screens started for a result too
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, toEditor).setup().get();
+        settle();
+        View add = first(edit.getWindow().getDecorView(), v -> v.getId() == R.id.addSectionIcon && v.isShown());
+        assertEquals(" + Technicians", ((TextView) add).getText().toString());
+        if (name != null)
+            SignInTest.look(add, name);
+        touch(add);
+        Intent started = nextStarted(edit); // past the screens started before it
+        while (started != null && !ServiceOrderTechActivity.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(edit).getNextStartedActivity();
+        return started;
+    }
+
     @Test
     public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
         signIn("svc1");
-        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-T-1\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
-        screen.performAddAction();
-        Intent dispatch = shadowOf(screen).getNextStartedActivity();
+        Intent dispatch = dispatchOpened("SO-T-1", "so-technicians");
         assertEquals(ServiceOrderTechActivity.class.getName(), dispatch.getComponent().getClassName());
         assertEquals("SO_DISPATCH", dispatch.getStringExtra("sb_name"));
         JsonObject activity = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
@@ -658,6 +673,7 @@ public class ServiceOrderJobsTest {
     public static Intent resultOpens(AppCompatActivity search, String code, Class<?> type, String status) throws Exception {
         ListView results = searched(search, code);
         assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains(code));
+        System.out.println("DEBUGROW2 " + new Gson().toJson(results.getAdapter().getItem(0)));
         tapRow(results, 0);
         Intent opened = nextStarted(search);
         assertEquals(type.getName(), opened.getComponent().getClassName());
@@ -674,7 +690,7 @@ public class ServiceOrderJobsTest {
     public static ListView searched(AppCompatActivity search, String keyword, int list) throws Exception {
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(keyword);
+        SignInTest.type(field, keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return listed(search, list);
     }
@@ -723,7 +739,8 @@ public class ServiceOrderJobsTest {
         assertEquals("PAY-9403", ((TextView) row.findViewById(R.id.paymentRefValue)).getText().toString());
         touch(screen.findViewById(R.id.fab));
         settle();
-        ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
+        SignInTest.type(screen.findViewById(R.id.paidAmountValue), "80.00");
+        SignInTest.look(screen.findViewById(R.id.paidAmountValue), "so-payment");
         press(screen, R.id.mode_submit);
         JsonObject back = null;
         for (int i = 0; i < 200 && (back == null || !back.has("payment")); i++) {
@@ -754,7 +771,9 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-44102\",\"type\":\"Labor\"}");
         GlobalSearchResultDisplayActivity search = overviewSearch("Report Time Search");
-        tapRow(searched(search, "SO-44102", R.id.listViewResults), 0);
+        ListView dbg = searched(search, "SO-44102", R.id.listViewResults);
+        System.out.println("DEBUGROW " + new Gson().toJson(dbg.getAdapter().getItem(0)));
+        tapRow(dbg, 0);
         Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_report_time", opened.getAction());
         SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, opened).setup().get();
@@ -1109,7 +1128,6 @@ public class ServiceOrderJobsTest {
         touch(screen.findViewById(R.id.schedules_so_btn));
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
-        SignInTest.look(schedules, "so-schedules-sheet");
         tapRow(schedules, 1);
         android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ListView items = actions.getListView();
@@ -1123,12 +1141,9 @@ public class ServiceOrderJobsTest {
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
     }
 
-    /** The dispatch that the add action of the open order with the code (provided by D-301) opens, the first of the dealer's technicians picked in its technician look-up. */
+    /** The dispatch that the open order with the code (provided by D-301) opens from its Technicians page's add, the first of the dealer's technicians picked in its technician look-up. */
     private static ServiceOrderTechActivity dispatchTo(String order) throws Exception {
-        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + order + "\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
-        screen.performAddAction();
-        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatchOpened(order, null)).setup().get();
         settle();
         SignInTest.touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, 0);
@@ -1156,7 +1171,7 @@ public class ServiceOrderJobsTest {
         assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
         assertEquals(0, search("EntitySchedule", "entityCode", "SO-39305").size());
 
-        SignInTest.touch(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
+        SignInTest.touch(((View) added.findViewById(R.id.date_outline_view).getParent()).findViewById(R.id.mzdate_view_ttf_calendar_icon)); // the start's calendar, its date still blank
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 21);
         touch(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));

@@ -289,7 +289,7 @@ public class ServicePlanJobsTest {
         signIn("dealer1");
         ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
-        ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SN-21100");
+        com.selvimex.channelconnect.activity.SignInTest.type(start.getView().findViewById(R.id.productSerialEditText), "SN-21100");
         touch(start.getView().findViewById(R.id.button_expndble_lstvw));
         for (int i = 0; i < 200 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
             settle();
@@ -388,7 +388,7 @@ public class ServicePlanJobsTest {
         signIn("dealer1");
         ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
-        ((EditText) start.getView().findViewById(R.id.productSerialEditText)).setText("SP-22");
+        com.selvimex.channelconnect.activity.SignInTest.type(start.getView().findViewById(R.id.productSerialEditText), "SP-22");
         touch(start.getView().findViewById(R.id.productSerialSearch));
         Intent lookup = shadowOf(home).getNextStartedActivityForResult().intent;
         ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class, lookup).setup().get();

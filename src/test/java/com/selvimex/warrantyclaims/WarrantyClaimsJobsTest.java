@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Warranty claims against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WarrantyClaimsJobsTest {
 
     private static StubServer server;
@@ -120,6 +121,7 @@ public class WarrantyClaimsJobsTest {
         assertEquals("Claim", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityType").getAsString());
         assertTrue("the navigation screen closes", nav.isFinishing());
         WarrantyClaims_template_activity claim = saved(opened);
+        SignInTest.look(claim.tv_template_record_id, "claim");
         JsonObject shown = JsonParser.parseString(claim.domObjJSonString).getAsJsonObject();
         JsonArray back = stored("/claim/retrieve", shown.get("id").getAsString());
         assertEquals("Draft", back.get(0).getAsJsonObject().get("entityStatus").getAsString());
@@ -148,9 +150,8 @@ public class WarrantyClaimsJobsTest {
         assertEquals(WarrantyClaimsEditActivity.class.getName(), section.getComponent().getClassName());
         WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
         settle();
-        JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
-        typed.addProperty("entityCode", "WC-9");
-        edit.domObjJSonString = typed.toString();
+        SignInTest.type(codeField(edit), "WC-9");
+        SignInTest.look(codeField(edit), "claim-section");
         press(edit, R.id.mode_save);
         JsonObject back = null;
         for (int i = 0; i < 200 && (back == null || !back.has("entityCode")); i++) {
@@ -161,16 +162,22 @@ public class WarrantyClaimsJobsTest {
         assertEquals(1, search("Claim", "entityCode", "WC-9").size());
     }
 
+    /** The claim section's Code field, as its shown page shows it. */
+    private static android.widget.EditText codeField(Activity edit) {
+        for (android.widget.EditText field : SignInTest.views(edit.getWindow().getDecorView(), android.widget.EditText.class))
+            if (field.isShown())
+                return field;
+        throw new AssertionError("the section shows its Code field");
+    }
+
     @Test
     public void sectionClosedWithBackBringsItsEditsToTheClaimScreen() throws Exception {
         WarrantyClaims_template_activity claim = savedClaim();
         Intent section = openSection(claim);
         WarrantyClaimsEditActivity edit = Robolectric.buildActivity(WarrantyClaimsEditActivity.class, section).setup().get();
         settle();
-        JsonObject typed = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
-        typed.addProperty("entityCode", "WC-40006");
-        edit.domObjJSonString = typed.toString();
-        edit.onBackPressed();
+        SignInTest.type(codeField(edit), "WC-40006");
+        edit.onBackPressed(); // the device's back key
         shadowOf(claim).receiveResult(section, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         settle();
         assertEquals("WC-40006", claim.serviceOrder.getEntityCode());
@@ -265,6 +272,7 @@ public class WarrantyClaimsJobsTest {
         WarrantyclaimsGlobalSearchResultsActivity search = searchedFromTheInbox("WC-21301");
         ListView results = search.findViewById(R.id.lictView_Warrantyclaims);
         assertEquals(1, results.getAdapter().getCount());
+        SignInTest.look(results, "claim-search");
         // the row is drawn with the card the inbox handed over
         assertTrue(SignInTest.texts(results.getAdapter().getView(0, null, results), new java.util.ArrayList<>()).contains("WC-21301"));
         tapRow(results, 0);
@@ -273,6 +281,7 @@ public class WarrantyClaimsJobsTest {
         assertEquals("WC-21301", JsonParser.parseString(opened.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject().get("entityCode").getAsString());
         WarrantyClaimsViewActivity view = Robolectric.buildActivity(WarrantyClaimsViewActivity.class, opened).setup().get();
         settle();
+        SignInTest.look(view.totalAmountValueText, "claim-view");
         assertEquals(3, view.MODE);
         assertEquals("Claim", view.serviceOrder.getEntityType());
         assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));

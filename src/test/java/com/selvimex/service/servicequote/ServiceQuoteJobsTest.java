@@ -169,7 +169,7 @@ public class ServiceQuoteJobsTest {
                     section = page.getView();
         }
         // the editor opens at the service section: type, problem description, model, serial
-        editTexts(section).get(1).setText("Noisy compressor");
+        com.selvimex.channelconnect.activity.SignInTest.type(editTexts(section).get(1), "Noisy compressor");
         settle();
         assertTrue(section.findViewById(R.id.addSectionIcon).isShown());
         assertEquals(" + Services", ((android.widget.TextView) section.findViewById(R.id.addSectionIcon)).getText().toString());
