@@ -801,6 +801,10 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
         addSectionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if ("Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("isActionsType", selectedSection.getAttrs()))) {
+                    floatingAddSectionButton.performClick(); // an action-type section's add is its host's action (the dispatch), as its button
+                    return;
+                }
 
                 // The reload flag becomes 1 only when repeatModalKey equals mapModalKey; for
                 // example, "items" with "items" gives 1, while "items" with "items[0]" gives 0.

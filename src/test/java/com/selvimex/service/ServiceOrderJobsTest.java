@@ -278,6 +278,7 @@ public class ServiceOrderJobsTest {
         Intent intent = overviewStarts("Check In/Check Out");
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
         settle();
+        SignInTest.look(screen.getWindow().getDecorView(), "so-clock");
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
         touch(button(screen.getWindow().getDecorView(), "clockOut"));
         assertEquals("Clock Out", found("ResourceActivity", "entityCode", "SO-4711").get(0).getAsJsonObject().get("type").getAsString());
@@ -341,6 +342,7 @@ public class ServiceOrderJobsTest {
     public void searchIconOfTheInboxOpensTheOrderSearchWhoseResultOpensTheRetrievedOrder() throws Exception {
         signIn("svc1");
         ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-GS-1");
+        SignInTest.look(search.getWindow().getDecorView(), "so-search");
         resultOpens(search, "SO-GS-1", ServiceOrder_template_so.class, "Open");
         assertEquals("SO-GS-1", JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain())
                 .getAsJsonObject().get("entityCode").getAsString());
@@ -366,6 +368,7 @@ public class ServiceOrderJobsTest {
         assertTrue("the order's view opens", opened != null);
         ServiceOrderViewActivity screen = Robolectric.buildActivity(ServiceOrderViewActivity.class, opened).setup().get();
         settle();
+        SignInTest.look(screen.getWindow().getDecorView(), "so-view");
         assertEquals(3, screen.MODE);
         assertEquals("SO-V-1", screen.entityId);
     }
@@ -478,8 +481,11 @@ public class ServiceOrderJobsTest {
             SignInTest.look(add, name);
         touch(add);
         Intent started = nextStarted(edit); // past the screens started before it
-        while (started != null && !ServiceOrderTechActivity.class.getName().equals(started.getComponent().getClassName()))
+        while (started != null && !ServiceOrderTechActivity.class.getName().equals(started.getComponent().getClassName())) {
+            System.out.println("DEBUGSTART " + started);
             started = shadowOf(edit).getNextStartedActivity();
+        }
+        System.out.println("DEBUGSTART end " + started + " " + add.getParent() + " " + ((View) add.getParent()).hasOnClickListeners());
         return started;
     }
 
@@ -522,6 +528,7 @@ public class ServiceOrderJobsTest {
             RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class, opened).setup().get();
             ListView cards = related.findViewById(R.id.rel_entt_list);
             assertEquals(1, cards.getAdapter().getCount());
+            SignInTest.look(cards, "so-related");
             EntityCardItem card = (EntityCardItem) cards.getAdapter().getItem(0);
             assertEquals("IF-9", card.getInspId());
             assertEquals("SN-1", card.getSerial());
@@ -551,6 +558,7 @@ public class ServiceOrderJobsTest {
             savedOrder(code);
         MZInboxFragment inbox = inboxListing("SO-2302", ServiceOrderJobsTest::orderInbox);
         assertTrue(inbox instanceof ServiceOrderInboxFragment);
+        SignInTest.look(inbox.getView(), "so-inbox");
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
     }
 
@@ -673,7 +681,7 @@ public class ServiceOrderJobsTest {
     public static Intent resultOpens(AppCompatActivity search, String code, Class<?> type, String status) throws Exception {
         ListView results = searched(search, code);
         assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains(code));
-        System.out.println("DEBUGROW2 " + new Gson().toJson(results.getAdapter().getItem(0)));
+        SignInTest.look(results, "search-results-" + code);
         tapRow(results, 0);
         Intent opened = nextStarted(search);
         assertEquals(type.getName(), opened.getComponent().getClassName());
@@ -714,6 +722,7 @@ public class ServiceOrderJobsTest {
         String id = search("ServiceOrder", "entityCode", "SO-40004").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(id, JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString());
         assertEquals("SO-40004", screen.serviceOrder.getEntityCode());
+        SignInTest.look(screen.getWindow().getDecorView(), "so-order");
         // the order opened comes back from the work order knowledge with its model's knowledge item attached
         for (int i = 0; i < 200 && screen.serviceOrder.getAttachments() == null; i++)
             settle();
@@ -771,9 +780,7 @@ public class ServiceOrderJobsTest {
         signIn("svc1");
         ServiceManager.getInstance().getNetworkResponse("/resourceActivity", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-44102\",\"type\":\"Labor\"}");
         GlobalSearchResultDisplayActivity search = overviewSearch("Report Time Search");
-        ListView dbg = searched(search, "SO-44102", R.id.listViewResults);
-        System.out.println("DEBUGROW " + new Gson().toJson(dbg.getAdapter().getItem(0)));
-        tapRow(dbg, 0);
+        tapRow(searched(search, "SO-44102", R.id.listViewResults), 0);
         Intent opened = nextStarted(search);
         assertEquals("com.selvimex.activity_so_report_time", opened.getAction());
         SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, opened).setup().get();
@@ -839,6 +846,7 @@ public class ServiceOrderJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
         assertTrue(inbox instanceof PMSTicketsInboxFragment);
+        SignInTest.look(inbox.getView(), "so-pms-tickets");
         assertEquals(2, inbox.mzInboxListView.getInboxListView().getAdapter().getCount());
         assertEquals(Arrays.asList("SO-21001", "SO-21002"), listedCodes(inbox));
     }
@@ -919,6 +927,7 @@ public class ServiceOrderJobsTest {
         order.add("schedules", JsonParser.parseString("[{\"code\":\"SCH-36501\",\"resourceDisplayName\":\"Tom Tech\",\"status\":\"Scheduled\","
                 + "\"userId\":36501,\"resourceCode\":\"R-36501\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]"));
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(order.toString());
+        System.out.println("DEBUGTOM " + SignInTest.texts(edit.getWindow().getDecorView(), new ArrayList<>()));
         View row = (View) first(edit.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
                 && "Tom Tech".equals(((TextView) v).getText().toString())).getParent();
         View timeIcon = row.findViewById(R.id.time_report_icon_txt);
@@ -1101,6 +1110,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
+        SignInTest.look(screen.findViewById(R.id.travel_so_btn), "so-technician-order");
         touch(screen.findViewById(R.id.travel_so_btn));
         JsonObject travel = postedAndReopened(screen, "SCH-39301");
         assertEquals("Travel", travel.get("type").getAsString());

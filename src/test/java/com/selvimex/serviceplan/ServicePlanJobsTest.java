@@ -60,6 +60,7 @@ import java.util.List;
 
 /** Service plans against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ServicePlanJobsTest {
 
     private static StubServer server;
@@ -80,6 +81,7 @@ public class ServicePlanJobsTest {
         Intent opened = inboxStarts(ServicePlanTemplateActivity.class, null, inbox -> touch(inbox.fab), ServicePlanJobsTest::planInbox);
         ServicePlanTemplateActivity plan = Robolectric.buildActivity(ServicePlanTemplateActivity.class, opened).setup().get();
         settle();
+        SignInTest.look(plan.getWindow().getDecorView(), "sp-template");
         press(plan, R.id.meta_sp_save);
         JsonArray plans = new JsonArray();
         for (int i = 0; i < 200 && plans.size() == 0; i++) {
@@ -144,6 +146,7 @@ public class ServicePlanJobsTest {
                 .getPlanRegistrationSpecsInstance().initPlanRegistrationSpecs(home, android.R.id.content, null, null)); // the plan registration inbox's New
         PlanRegistrationEditActivity edit = Robolectric.buildActivity(PlanRegistrationEditActivity.class, opened).setup().get();
         settle();
+        SignInTest.look(edit.getWindow().getDecorView(), "sp-registration");
         assertEquals(5, edit.MODE);
         JsonObject registration = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
         assertEquals("D-301", registration.get("invoiceBECode").getAsString());
@@ -290,6 +293,7 @@ public class ServicePlanJobsTest {
         ChannelConnectActivity home = planBlock();
         Fragment start = newTab(home);
         com.selvimex.channelconnect.activity.SignInTest.type(start.getView().findViewById(R.id.productSerialEditText), "SN-21100");
+        SignInTest.look(start.getView(), "sp-new-serial");
         touch(start.getView().findViewById(R.id.button_expndble_lstvw));
         for (int i = 0; i < 200 && ServicePlanDetails.getInstance().getServicePlan().getServicePlanProducts().get(0).getEntitlements() == null; i++)
             settle();

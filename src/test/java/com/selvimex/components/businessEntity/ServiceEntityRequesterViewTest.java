@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ServiceEntityRequesterViewTest {
 
     private static StubServer server;
@@ -54,6 +55,7 @@ public class ServiceEntityRequesterViewTest {
         for (int i = 0; i < 200 && (locations.getAdapter() == null || locations.getAdapter().getCount() < 2); i++)
             settle();
 
+        com.selvimex.channelconnect.activity.SignInTest.look(locations, "requester-field");
         assertEquals("North Dealer", ((TextView) activity.findViewById(R.id.name_value_text)).getText().toString());
         assertEquals("1 Depot St\nAmes, - 50010", ((TextView) activity.findViewById(R.id.address_value_text)).getText().toString());
         assertEquals("north@dealer.test", ((TextView) activity.findViewById(R.id.email_value_text)).getText().toString());
