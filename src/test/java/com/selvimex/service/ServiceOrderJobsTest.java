@@ -481,11 +481,8 @@ public class ServiceOrderJobsTest {
             SignInTest.look(add, name);
         touch(add);
         Intent started = nextStarted(edit); // past the screens started before it
-        while (started != null && !ServiceOrderTechActivity.class.getName().equals(started.getComponent().getClassName())) {
-            System.out.println("DEBUGSTART " + started);
+        while (started != null && !ServiceOrderTechActivity.class.getName().equals(started.getComponent().getClassName()))
             started = shadowOf(edit).getNextStartedActivity();
-        }
-        System.out.println("DEBUGSTART end " + started + " " + add.getParent() + " " + ((View) add.getParent()).hasOnClickListeners());
         return started;
     }
 
@@ -927,9 +924,13 @@ public class ServiceOrderJobsTest {
         order.add("schedules", JsonParser.parseString("[{\"code\":\"SCH-36501\",\"resourceDisplayName\":\"Tom Tech\",\"status\":\"Scheduled\","
                 + "\"userId\":36501,\"resourceCode\":\"R-36501\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]"));
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(order.toString());
-        System.out.println("DEBUGTOM " + SignInTest.texts(edit.getWindow().getDecorView(), new ArrayList<>()));
-        View row = (View) first(edit.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
-                && "Tom Tech".equals(((TextView) v).getText().toString())).getParent();
+        View tom = null;
+        for (int i = 0; i < 200 && tom == null; i++) { // the schedule's row, once its page is laid out
+            settle();
+            tom = first(edit.getWindow().getDecorView(), v -> v instanceof TextView && !(v instanceof EditText) && v.isShown()
+                    && "Tom Tech".equals(((TextView) v).getText().toString()));
+        }
+        View row = (View) tom.getParent();
         View timeIcon = row.findViewById(R.id.time_report_icon_txt);
         touch(timeIcon);
         SignInTest.look(timeIcon, "so-schedule-row");
