@@ -211,6 +211,7 @@ public class EntityActivityJobsTest {
     public void attachmentsOfAnActivityAreListed() throws Exception {
         ListView list = attachments(attachmentsOf7004());
         assertEquals(1, list.getAdapter().getCount());
+        SignInTest.look(list, "ea-attachments");
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
     }
 
@@ -465,6 +466,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 200 && messages.getExpandableListAdapter() == null; i++)
             settle();
         assertEquals(1, messages.getExpandableListAdapter().getGroupCount());
+        SignInTest.look(messages, "ea-view-email");
         List<String> group = SignInTest.texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages), new ArrayList<>());
         assertTrue(group.toString(), group.contains("owner@farm.test") && group.contains("Your tractor is ready on Friday."));
     }
@@ -473,6 +475,7 @@ public class EntityActivityJobsTest {
     public void viewedTextShowsItsRecipientAndBody() throws Exception {
         EntityActivity activity = view("text", 14002);
         assertEquals("Your tractor is ready for pickup", shown(activity, R.id.txt_text_view_body_value));
+        SignInTest.look(activity.findViewById(R.id.txt_text_view_body_value), "ea-view-text");
         assertEquals("5550104444", shown(activity, R.id.txt_text_view_phone_value));
     }
 
@@ -480,6 +483,7 @@ public class EntityActivityJobsTest {
     public void viewedCallShowsTheNumberWithItsExtension() throws Exception {
         EntityActivity activity = view("call", 14003);
         assertEquals("Confirmed the pickup", shown(activity, R.id.txt_call_view_desc_value));
+        SignInTest.look(activity.findViewById(R.id.txt_call_view_desc_value), "ea-view-call");
         assertEquals("5550101234-12", shown(activity, R.id.txt_call_view_phone_value));
     }
 
@@ -489,6 +493,7 @@ public class EntityActivityJobsTest {
         assertEquals("03-22-2026", shown(activity, R.id.txt_print_date_value));
         ListView documents = activity.findViewById(R.id.listview_print_attachments);
         assertEquals(1, documents.getAdapter().getCount());
+        SignInTest.look(documents, "ea-view-print");
         assertTrue(new Gson().toJson(documents.getAdapter().getItem(0)).contains("work-order.pdf"));
     }
 
@@ -503,6 +508,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 200 && assignees.getAdapter().getCount() < 2; i++)
             settle();
         assertEquals(2, assignees.getAdapter().getCount());
+        SignInTest.look(assignees, "ea-assign");
         assertEquals("North Dealer Service", assignees.getAdapter().getItem(0));
         assertEquals("North Dealer Parts", assignees.getAdapter().getItem(1));
         // the assignee types the start loaded: a user (looked up) or a group (from the list above)

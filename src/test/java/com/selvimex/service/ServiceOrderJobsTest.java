@@ -260,6 +260,16 @@ public class ServiceOrderJobsTest {
         return first(view, v -> v.hasOnClickListeners() && v.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) v.getTag()).getAlias()));
     }
 
+    /** The button of the screen for the meta field with the alias, once its page shows it. */
+    private static View shownButton(Activity screen, String alias) throws Exception {
+        View found = null;
+        for (int i = 0; i < 200 && (found == null || !found.isShown()); i++) {
+            settle();
+            found = button(screen.getWindow().getDecorView(), alias);
+        }
+        return found;
+    }
+
     /** The first view within the view (itself included) that fits. */
     private static View first(View view, java.util.function.Predicate<View> fits) {
         if (fits.test(view))
@@ -961,7 +971,7 @@ public class ServiceOrderJobsTest {
         android.app.AlertDialog refused = null;
         for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
             ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]));
-            touch(button(edit.getWindow().getDecorView(), "complete"));
+            touch(shownButton(edit, "complete"));
             settle();
             refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
@@ -969,7 +979,7 @@ public class ServiceOrderJobsTest {
         }
 
         ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature));
-        touch(button(signed.getWindow().getDecorView(), "complete"));
+        touch(shownButton(signed, "complete"));
         String status = "InWork";
         for (int i = 0; i < 200 && status.equals("InWork"); i++) {
             settle();

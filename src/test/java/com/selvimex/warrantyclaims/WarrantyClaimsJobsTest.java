@@ -225,6 +225,7 @@ public class WarrantyClaimsJobsTest {
         filed("WC-13001");
         MZInboxFragment inbox = shownListing(tileOverviewTapped("svc1", "SB_WARRANTY", WarrantyOverviewFragment.class, "Inbox"), "WC-13001");
         assertTrue(inbox instanceof WarrantyClaimsInboxFragment);
+        SignInTest.look(inbox.getView(), "claim-inbox");
         assertTrue(listedCodes(inbox).contains("WC-13001"));
     }
 
