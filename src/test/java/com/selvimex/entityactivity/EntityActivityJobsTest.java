@@ -50,6 +50,7 @@ import java.util.List;
 
 /** Entity activity screens against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EntityActivityJobsTest {
 
     private static StubServer server;
@@ -103,7 +104,7 @@ public class EntityActivityJobsTest {
     /** A comment sent from the entity's new comment screen, once the server holds it. */
     private static void commented(String code, long id, String text) throws Exception {
         EntityActivity add = newOf(code, id, "comment");
-        ((EditText) add.findViewById(R.id.edt_comment_send)).setText(text);
+        SignInTest.type(add.findViewById(R.id.edt_comment_send), text);
         touch(add.findViewById(R.id.txt_send));
         storedFor(id, text);
     }
@@ -144,10 +145,11 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = fromTheOrder("SO-9301", R.id.actvt_bottom_sms, 2);
         settle();
-        ((EditText) activity.findViewById(R.id.edt_call_new_phone)).setText("5550101234");
-        ((EditText) activity.findViewById(R.id.edt_call_new_date)).setText("03-20-2026");
-        ((EditText) activity.findViewById(R.id.edt_call_new_desc)).setText("Owner asked about the recall");
+        SignInTest.type(activity.findViewById(R.id.edt_call_new_phone), "5550101234");
+        SignInTest.type(activity.findViewById(R.id.edt_call_new_date), "03-20-2026");
+        SignInTest.type(activity.findViewById(R.id.edt_call_new_desc), "Owner asked about the recall");
         SignInTest.pick(activity.findViewById(R.id.callTypeSpinner), 2);
+        SignInTest.look(activity.findViewById(R.id.callTypeSpinner), "ea-new-call");
         touch(activity.txt_attachment_icon);
         String stored = storedFor(entityId(activity), "Owner asked about the recall");
         assertTrue(stored, stored.contains("\"type\":\"Call\""));
@@ -160,8 +162,9 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = fromTheOrder("SO-9401", R.id.actvt_bottom_sms, 4);
         settle();
-        ((EditText) activity.findViewById(R.id.edt_text_new_phone)).setText("5550109876");
-        ((EditText) activity.findViewById(R.id.edt_text_new_body)).setText("Your tractor is ready");
+        SignInTest.type(activity.findViewById(R.id.edt_text_new_phone), "5550109876");
+        SignInTest.type(activity.findViewById(R.id.edt_text_new_body), "Your tractor is ready");
+        SignInTest.look(activity.findViewById(R.id.edt_text_new_body), "ea-new-text");
         touch(activity.txt_filter_icon);
         String stored = storedFor(entityId(activity), "Your tractor is ready");
         assertTrue(stored, stored.contains("\"type\":\"Sms\""));
@@ -173,9 +176,10 @@ public class EntityActivityJobsTest {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
         EntityActivity activity = newOf("SR-9501", 9501, "resolution");
         SignInTest.pick(activity.findViewById(R.id.resolutionSpinner), 1);
-        ((EditText) activity.findViewById(R.id.descEditTxt)).setText("Replaced the hydraulic pump");
+        SignInTest.type(activity.findViewById(R.id.descEditTxt), "Replaced the hydraulic pump");
         // resolved by: the user found by the typed text, picked from the shown rows
-        ((EditText) activity.findViewById(R.id.resolvedByEditTxt)).setText("tech1");
+        SignInTest.type(activity.findViewById(R.id.resolvedByEditTxt), "tech1");
+        SignInTest.look(activity.findViewById(R.id.descEditTxt), "ea-resolution");
         touch(activity.findViewById(R.id.resolvedBySearchIcon));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity users = Robolectric.buildActivity(
@@ -207,6 +211,7 @@ public class EntityActivityJobsTest {
     public void attachmentsOfAnActivityAreListed() throws Exception {
         ListView list = attachments(attachmentsOf7004());
         assertEquals(1, list.getAdapter().getCount());
+        SignInTest.look(list, "ea-attachments");
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("damage-report.pdf"));
     }
 
@@ -251,8 +256,9 @@ public class EntityActivityJobsTest {
     @Test
     public void emailWithABlankSubjectIsNotSent() throws Exception {
         EntityActivity activity = newOf("SR-9202", 9202, "email");
-        ((EditText) activity.findViewById(R.id.edt_activity_email_to)).setText("owner@farm.test");
-        ((EditText) activity.findViewById(R.id.edt_activity_email_compose)).setText("Parts arrive Monday");
+        SignInTest.type(activity.findViewById(R.id.edt_activity_email_to), "owner@farm.test");
+        SignInTest.type(activity.findViewById(R.id.edt_activity_email_compose), "Parts arrive Monday");
+        SignInTest.look(activity.findViewById(R.id.edt_activity_email_to), "ea-new-email");
         touch(activity.txt_attachment_icon);
         for (int i = 0; i < 4; i++)
             settle();
@@ -264,7 +270,8 @@ public class EntityActivityJobsTest {
     public void newCommentIsSavedOnTheServer() throws Exception {
         EntityActivity activity = fromTheOrder("SO-9101", R.id.actvt_bottom_cmts, -1);
         settle();
-        ((EditText) activity.findViewById(R.id.edt_comment_send)).setText("Belt tension checked");
+        SignInTest.type(activity.findViewById(R.id.edt_comment_send), "Belt tension checked");
+        SignInTest.look(activity.findViewById(R.id.edt_comment_send), "ea-new-comment");
         touch(activity.findViewById(R.id.txt_send));
         String stored = storedFor(entityId(activity), "Belt tension checked");
         assertTrue(stored, stored.contains("Belt tension checked"));
@@ -345,7 +352,6 @@ public class EntityActivityJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void listShowsTheEntityActivitiesThatAreNotDeleted() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         assertEquals(2, openList(activity).getAdapter().getCount());
@@ -383,7 +389,7 @@ public class EntityActivityJobsTest {
     public void searchedWordNarrowsTheListToTheMatchingActivities() throws Exception {
         EntityActivity activity = listOf("SR-9001", 9001);
         openList(activity);
-        ((EditText) activity.findViewById(R.id.edt_search_field)).setText("shipped");
+        SignInTest.type(activity.findViewById(R.id.edt_search_field), "shipped");
         touch(activity.findViewById(R.id.txt_field_search_icon));
         ListView list = activity.findViewById(R.id.list_ea_result);
         for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++)
@@ -402,6 +408,7 @@ public class EntityActivityJobsTest {
         EntityActivityTypeFilter filter = Robolectric.buildActivity(EntityActivityTypeFilter.class, pick).setup().get();
         ListView rows = filter.findViewById(R.id.filter_list);
         assertEquals(4, rows.getAdapter().getCount());
+        SignInTest.look(rows, "ea-type-filter");
         touch(SignInTest.shownRow(rows, 2).findViewById(R.id.respected_filter_check));
         settle();
         rows.requestLayout();
@@ -425,6 +432,7 @@ public class EntityActivityJobsTest {
         assertEquals(EmailTemplatesActivity.class.getName(), picker.getComponent().getClassName());
         EmailTemplatesActivity templates = Robolectric.buildActivity(EmailTemplatesActivity.class, picker).setup().get();
         ListView list = templates.findViewById(R.id.listview_templates);
+        SignInTest.look(list, "ea-email-templates");
         tapRow(list, 0);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
         EditText subject = activity.findViewById(R.id.edt_activity_email_subject);
@@ -458,6 +466,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 200 && messages.getExpandableListAdapter() == null; i++)
             settle();
         assertEquals(1, messages.getExpandableListAdapter().getGroupCount());
+        SignInTest.look(messages, "ea-view-email");
         List<String> group = SignInTest.texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages), new ArrayList<>());
         assertTrue(group.toString(), group.contains("owner@farm.test") && group.contains("Your tractor is ready on Friday."));
     }
@@ -466,6 +475,7 @@ public class EntityActivityJobsTest {
     public void viewedTextShowsItsRecipientAndBody() throws Exception {
         EntityActivity activity = view("text", 14002);
         assertEquals("Your tractor is ready for pickup", shown(activity, R.id.txt_text_view_body_value));
+        SignInTest.look(activity.findViewById(R.id.txt_text_view_body_value), "ea-view-text");
         assertEquals("5550104444", shown(activity, R.id.txt_text_view_phone_value));
     }
 
@@ -473,6 +483,7 @@ public class EntityActivityJobsTest {
     public void viewedCallShowsTheNumberWithItsExtension() throws Exception {
         EntityActivity activity = view("call", 14003);
         assertEquals("Confirmed the pickup", shown(activity, R.id.txt_call_view_desc_value));
+        SignInTest.look(activity.findViewById(R.id.txt_call_view_desc_value), "ea-view-call");
         assertEquals("5550101234-12", shown(activity, R.id.txt_call_view_phone_value));
     }
 
@@ -482,6 +493,7 @@ public class EntityActivityJobsTest {
         assertEquals("03-22-2026", shown(activity, R.id.txt_print_date_value));
         ListView documents = activity.findViewById(R.id.listview_print_attachments);
         assertEquals(1, documents.getAdapter().getCount());
+        SignInTest.look(documents, "ea-view-print");
         assertTrue(new Gson().toJson(documents.getAdapter().getItem(0)).contains("work-order.pdf"));
     }
 
@@ -496,6 +508,7 @@ public class EntityActivityJobsTest {
         for (int i = 0; i < 200 && assignees.getAdapter().getCount() < 2; i++)
             settle();
         assertEquals(2, assignees.getAdapter().getCount());
+        SignInTest.look(assignees, "ea-assign");
         assertEquals("North Dealer Service", assignees.getAdapter().getItem(0));
         assertEquals("North Dealer Parts", assignees.getAdapter().getItem(1));
         // the assignee types the start loaded: a user (looked up) or a group (from the list above)

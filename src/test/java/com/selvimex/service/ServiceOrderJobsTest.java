@@ -260,6 +260,16 @@ public class ServiceOrderJobsTest {
         return first(view, v -> v.hasOnClickListeners() && v.getTag() instanceof MZMetaField && alias.equals(((MZMetaField) v.getTag()).getAlias()));
     }
 
+    /** The button of the screen for the meta field with the alias, once its page shows it. */
+    private static View shownButton(Activity screen, String alias) throws Exception {
+        View found = null;
+        for (int i = 0; i < 200 && (found == null || !found.isShown()); i++) {
+            settle();
+            found = button(screen.getWindow().getDecorView(), alias);
+        }
+        return found;
+    }
+
     /** The first view within the view (itself included) that fits. */
     private static View first(View view, java.util.function.Predicate<View> fits) {
         if (fits.test(view))
@@ -278,6 +288,7 @@ public class ServiceOrderJobsTest {
         Intent intent = overviewStarts("Check In/Check Out");
         SOClokActivity screen = Robolectric.buildActivity(SOClokActivity.class, intent).setup().get();
         settle();
+        SignInTest.look(screen.getWindow().getDecorView(), "so-clock");
         screen.domObjJSonString = "{\"entityType\":\"ServiceOrder\",\"entityId\":4711,\"entityCode\":\"SO-4711\",\"type\":\"Clock In\"}";
         touch(button(screen.getWindow().getDecorView(), "clockOut"));
         assertEquals("Clock Out", found("ResourceActivity", "entityCode", "SO-4711").get(0).getAsJsonObject().get("type").getAsString());
@@ -341,6 +352,7 @@ public class ServiceOrderJobsTest {
     public void searchIconOfTheInboxOpensTheOrderSearchWhoseResultOpensTheRetrievedOrder() throws Exception {
         signIn("svc1");
         ServiceOrderGlobalSearchActivity search = searchFromTheInbox("SO-GS-1");
+        SignInTest.look(search.getWindow().getDecorView(), "so-search");
         resultOpens(search, "SO-GS-1", ServiceOrder_template_so.class, "Open");
         assertEquals("SO-GS-1", JsonParser.parseString(MZDataController.getInstance().getServiceOrderDomain())
                 .getAsJsonObject().get("entityCode").getAsString());
@@ -366,6 +378,7 @@ public class ServiceOrderJobsTest {
         assertTrue("the order's view opens", opened != null);
         ServiceOrderViewActivity screen = Robolectric.buildActivity(ServiceOrderViewActivity.class, opened).setup().get();
         settle();
+        SignInTest.look(screen.getWindow().getDecorView(), "so-view");
         assertEquals(3, screen.MODE);
         assertEquals("SO-V-1", screen.entityId);
     }
@@ -437,7 +450,6 @@ public class ServiceOrderJobsTest {
         int quote = 0;
         while (!"ServiceQuote".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(quote)).getCode()))
             quote++;
-        SignInTest.look(options, "so-import-sheet");
         tapRow(options, quote);
         Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
         com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
@@ -465,13 +477,29 @@ public class ServiceOrderJobsTest {
         assertEquals("SQ-44101-1", lines.get(lines.size() - 1).getAsJsonObject().get("requestCode").getAsString());
     }
 
+    /** The dispatch that the open order with the code (provided by D-301) starts from the '+ Technicians' its Technicians page shows (the page looked at as name, if given). */
+    private static Intent dispatchOpened(String code, String name) throws Exception {
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        Intent toEditor = com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(screen, 1);
+        shadowOf(screen).getNextStartedActivityForResult(); // the same start, taken from the list of screens started for a result too
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, toEditor).setup().get();
+        settle();
+        View add = first(edit.getWindow().getDecorView(), v -> v.getId() == R.id.addSectionIcon && v.isShown());
+        assertEquals(" + Technicians", ((TextView) add).getText().toString());
+        if (name != null)
+            SignInTest.look(add, name);
+        touch(add);
+        Intent started = nextStarted(edit); // past the screens started before it
+        while (started != null && !ServiceOrderTechActivity.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(edit).getNextStartedActivity();
+        return started;
+    }
+
     @Test
     public void technicianAddedToTheOrderIsDispatchedWithItsSchedule() throws Exception {
         signIn("svc1");
-        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-T-1\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
-        screen.performAddAction();
-        Intent dispatch = shadowOf(screen).getNextStartedActivity();
+        Intent dispatch = dispatchOpened("SO-T-1", "so-technicians");
         assertEquals(ServiceOrderTechActivity.class.getName(), dispatch.getComponent().getClassName());
         assertEquals("SO_DISPATCH", dispatch.getStringExtra("sb_name"));
         JsonObject activity = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject();
@@ -507,6 +535,7 @@ public class ServiceOrderJobsTest {
             RelatedEntityListActivity related = Robolectric.buildActivity(RelatedEntityListActivity.class, opened).setup().get();
             ListView cards = related.findViewById(R.id.rel_entt_list);
             assertEquals(1, cards.getAdapter().getCount());
+            SignInTest.look(cards, "so-related");
             EntityCardItem card = (EntityCardItem) cards.getAdapter().getItem(0);
             assertEquals("IF-9", card.getInspId());
             assertEquals("SN-1", card.getSerial());
@@ -536,6 +565,7 @@ public class ServiceOrderJobsTest {
             savedOrder(code);
         MZInboxFragment inbox = inboxListing("SO-2302", ServiceOrderJobsTest::orderInbox);
         assertTrue(inbox instanceof ServiceOrderInboxFragment);
+        SignInTest.look(inbox.getView(), "so-inbox");
         assertTrue(listedCodes(inbox).containsAll(Arrays.asList("SO-2301", "SO-2302")));
     }
 
@@ -658,6 +688,7 @@ public class ServiceOrderJobsTest {
     public static Intent resultOpens(AppCompatActivity search, String code, Class<?> type, String status) throws Exception {
         ListView results = searched(search, code);
         assertTrue(new Gson().toJson(results.getAdapter().getItem(0)).contains(code));
+        SignInTest.look(results, "search-results-" + code);
         tapRow(results, 0);
         Intent opened = nextStarted(search);
         assertEquals(type.getName(), opened.getComponent().getClassName());
@@ -674,7 +705,7 @@ public class ServiceOrderJobsTest {
     public static ListView searched(AppCompatActivity search, String keyword, int list) throws Exception {
         settle();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(keyword);
+        SignInTest.type(field, keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return listed(search, list);
     }
@@ -698,6 +729,7 @@ public class ServiceOrderJobsTest {
         String id = search("ServiceOrder", "entityCode", "SO-40004").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(id, JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().get("id").getAsString());
         assertEquals("SO-40004", screen.serviceOrder.getEntityCode());
+        SignInTest.look(screen.getWindow().getDecorView(), "so-order");
         // the order opened comes back from the work order knowledge with its model's knowledge item attached
         for (int i = 0; i < 200 && screen.serviceOrder.getAttachments() == null; i++)
             settle();
@@ -723,7 +755,8 @@ public class ServiceOrderJobsTest {
         assertEquals("PAY-9403", ((TextView) row.findViewById(R.id.paymentRefValue)).getText().toString());
         touch(screen.findViewById(R.id.fab));
         settle();
-        ((EditText) screen.findViewById(R.id.paidAmountValue)).setText("80.00");
+        SignInTest.type(screen.findViewById(R.id.paidAmountValue), "80.00");
+        SignInTest.look(screen.findViewById(R.id.paidAmountValue), "so-payment");
         press(screen, R.id.mode_submit);
         JsonObject back = null;
         for (int i = 0; i < 200 && (back == null || !back.has("payment")); i++) {
@@ -820,6 +853,7 @@ public class ServiceOrderJobsTest {
             inbox = (MZInboxFragment) home.getSupportFragmentManager().findFragmentById(com.selvimex.channelconnect.R.id.content_frame);
         }
         assertTrue(inbox instanceof PMSTicketsInboxFragment);
+        SignInTest.look(inbox.getView(), "so-pms-tickets");
         assertEquals(2, inbox.mzInboxListView.getInboxListView().getAdapter().getCount());
         assertEquals(Arrays.asList("SO-21001", "SO-21002"), listedCodes(inbox));
     }
@@ -900,8 +934,13 @@ public class ServiceOrderJobsTest {
         order.add("schedules", JsonParser.parseString("[{\"code\":\"SCH-36501\",\"resourceDisplayName\":\"Tom Tech\",\"status\":\"Scheduled\","
                 + "\"userId\":36501,\"resourceCode\":\"R-36501\",\"scheduleEvents\":[{\"scheduledStartDate\":\"2026-12-14 08:00\",\"scheduledEndDate\":\"2026-12-14 12:00\"}]}]"));
         ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(order.toString());
-        View row = (View) first(edit.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
-                && "Tom Tech".equals(((TextView) v).getText().toString())).getParent();
+        View tom = null;
+        for (int i = 0; i < 200 && tom == null; i++) { // the schedule's row, once its page is laid out
+            settle();
+            tom = first(edit.getWindow().getDecorView(), v -> v instanceof TextView && !(v instanceof EditText) && v.isShown()
+                    && "Tom Tech".equals(((TextView) v).getText().toString()));
+        }
+        View row = (View) tom.getParent();
         View timeIcon = row.findViewById(R.id.time_report_icon_txt);
         touch(timeIcon);
         SignInTest.look(timeIcon, "so-schedule-row");
@@ -932,7 +971,7 @@ public class ServiceOrderJobsTest {
         android.app.AlertDialog refused = null;
         for (String[] unfit : new String[][]{{"37101", "4", "", "Signature cannot be empty"}, {"37104", "0", signature, "Customer Rating is required"}}) {
             ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]));
-            touch(button(edit.getWindow().getDecorView(), "complete"));
+            touch(shownButton(edit, "complete"));
             settle();
             refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
@@ -940,7 +979,7 @@ public class ServiceOrderJobsTest {
         }
 
         ServiceOrderEditActivity signed = editOpenedFromTheOrderScreen(String.format(order, "37102", "4", signature));
-        touch(button(signed.getWindow().getDecorView(), "complete"));
+        touch(shownButton(signed, "complete"));
         String status = "InWork";
         for (int i = 0; i < 200 && status.equals("InWork"); i++) {
             settle();
@@ -1082,6 +1121,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39301", schedule("SCH-39301", "Accepted")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acceptedOptionsLayout).getVisibility());
         assertEquals("Accepted", ((TextView) screen.findViewById(R.id.techStatusTxt)).getText().toString());
+        SignInTest.look(screen.findViewById(R.id.travel_so_btn), "so-technician-order");
         touch(screen.findViewById(R.id.travel_so_btn));
         JsonObject travel = postedAndReopened(screen, "SCH-39301");
         assertEquals("Travel", travel.get("type").getAsString());
@@ -1109,7 +1149,6 @@ public class ServiceOrderJobsTest {
         touch(screen.findViewById(R.id.schedules_so_btn));
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
-        SignInTest.look(schedules, "so-schedules-sheet");
         tapRow(schedules, 1);
         android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ListView items = actions.getListView();
@@ -1123,12 +1162,9 @@ public class ServiceOrderJobsTest {
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
     }
 
-    /** The dispatch that the add action of the open order with the code (provided by D-301) opens, the first of the dealer's technicians picked in its technician look-up. */
+    /** The dispatch that the open order with the code (provided by D-301) opens from its Technicians page's add, the first of the dealer's technicians picked in its technician look-up. */
     private static ServiceOrderTechActivity dispatchTo(String order) throws Exception {
-        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + order + "\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
-        screen.performAddAction();
-        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatchOpened(order, null)).setup().get();
         settle();
         SignInTest.touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
         StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, 0);
@@ -1156,7 +1192,7 @@ public class ServiceOrderJobsTest {
         assertEquals("End Date is required", ((TextView) added.findViewById(R.id.endTimeView).findViewById(R.id.date_error_msg)).getText().toString());
         assertEquals(0, search("EntitySchedule", "entityCode", "SO-39305").size());
 
-        SignInTest.touch(added.findViewById(R.id.date_outline_view).findViewById(R.id.mzdatetime_view_edit_text));
+        SignInTest.touch(((View) added.findViewById(R.id.date_outline_view).getParent()).findViewById(R.id.mzdate_view_ttf_calendar_icon)); // the start's calendar, its date still blank
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 21);
         touch(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
