@@ -235,18 +235,19 @@ public class SignInTest {
                 if (shown instanceof android.widget.EditText) {
                     if (!labelled((TextView) shown))
                         faults.add(name(shown) + " shows no hint or label");
-                } else if ((shown.hasOnClickListeners() || shown instanceof android.widget.Button) && !showsSomething(shown))
+                } else if ((shown.hasOnClickListeners() || shown instanceof android.widget.Button) && !showsSomething(shown)
+                        && shown.getId() != com.google.android.material.R.id.touch_outside) // a bottom sheet's dimmed outside, touched to close it
                     faults.add(name(shown) + " shows no word or symbol");
             }
         assertTrue(name + ": " + faults, faults.isEmpty());
     }
 
-    /** Whether an eye finds something in the view: a non-blank text, a compound drawable or an image in it or in a shown view inside it, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
+    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
     static boolean showsSomething(View view) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.getText().toString().trim().length() > 0)
-                return true;
+            if (text.getText().toString().trim().length() > 0 || text.getText().length() == 0 && text.getHint() != null && text.getHint().toString().trim().length() > 0)
+                return true; // its text, or the hint it shows while it holds none
             for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables())
                 if (drawable != null)
                     return true;
