@@ -1,7 +1,9 @@
 package com.selvimex.androidutils;
 
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +96,7 @@ import java.util.Map;
 
 /** Jobs of the UI toolkit: expression evaluation, localization lookups, signature capture, attachments, barcode, branding, gallery, guided lists, offline pages, comments, date chooser, current location, thermal camera. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ToolkitJobsTest {
 
     private static String[] evaluate(String expression, HashMap<String, Object> values) throws InterruptedException {
@@ -175,7 +178,7 @@ public class ToolkitJobsTest {
         assertEquals("{Color=Color:RD, Unit=Unit:KG}", stored.toString());
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void signatureIsReturnedAsAnImageOnlyOnceSigned() throws Exception {
         MZSignatureActivity activity = Robolectric.buildActivity(MZSignatureActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -184,7 +187,7 @@ public class ToolkitJobsTest {
         assertFalse(activity.isFinishing());
 
         drawSignature(activity);
-        com.selvimex.channelconnect.activity.SignInTest.look(activity.findViewById(R.id.signature_pad), "signature_pad");
+        look(activity.findViewById(R.id.signature_pad), "signature_pad");
         touch(activity.findViewById(R.id.btn_signature_save));
 
         assertTrue(activity.isFinishing());
@@ -199,7 +202,7 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void attachmentsAreListedWithTheFirstInThePreview() {
+    public void attachmentsAreListedWithTheFirstInThePreview() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EntityAttachment manual = new EntityAttachment();
         manual.setUrl("files/owner_manual.pdf");
@@ -212,6 +215,8 @@ public class ToolkitJobsTest {
         files.put("files%2Fnotes.txt", "oil changed".getBytes());
 
         RelativeLayout layout = new AttachmentsView().getAttachmentsLayout(activity, files.entrySet().iterator(), Arrays.asList(manual, notes));
+        activity.setContentView(layout);
+        look(layout, "attachments");
 
         assertEquals("Owner manual", ((TextView) layout.findViewById(R.id.attachmentName)).getText().toString());
         HorizontalScrollView thumbnails = layout.findViewById(R.id.hsView);
@@ -219,22 +224,24 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void attachmentPageOpensTheGivenFileInTheWebView() {
+    public void attachmentPageOpensTheGivenFileInTheWebView() throws Exception {
         String url = "file:///" + RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/warranty.txt";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", url);
         WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
         WebView page = activity.findViewById(R.id.registration_webview);
+        look(page, "attachment-page");
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
     }
 
     @Test
-    public void brandingColoursTheScreenBars() {
+    public void brandingColoursTheScreenBars() throws Exception {
         CXBranding.getInstance().setBrandingObj(new Gson().fromJson(
                 "{\"navBarColor\":\"#123456\",\"actionBarChanges\":{\"actionBarTitle\":{\"fontColor\":\"#FF0000\"}}}", Branding.class));
         try {
             FindBarcodeActivity find = Robolectric.buildActivity(FindBarcodeActivity.class).setup().get();
             View bar = find.getSupportActionBar().getCustomView();
+            look(bar, "find-barcode");
             assertEquals(Color.RED, ((TextView) bar.findViewById(R.id.text_Record_id)).getCurrentTextColor());
             assertEquals(Color.parseColor("#123456"), ((ColorDrawable) bar.getBackground()).getColor());
         } finally {
@@ -250,6 +257,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
+        look(list, "gallery-list");
 
         touch(gallery.findViewById(R.id.ll_delete_layout));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -271,7 +279,8 @@ public class ToolkitJobsTest {
         touch(gallery.findViewById(R.id.text_serial_edit));
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         assertEquals("SN-38404", ((TextView) rename.findViewById(R.id.txt_dialog_current_name_value)).getText().toString());
-        ((TextView) rename.findViewById(R.id.edt_dialog_new_name_value)).setText("SN-38405");
+        look(rename.findViewById(R.id.edt_dialog_new_name_value), "gallery-rename");
+        type(rename.findViewById(R.id.edt_dialog_new_name_value), "SN-38405");
         touch(rename.findViewById(R.id.txt_dialog_serial_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
@@ -310,6 +319,7 @@ public class ToolkitJobsTest {
     public void photosPickedByMultipleCaptureAreKeptInTheSerialsGalleryAndListed() throws Exception {
         GalleryImagesActivty gallery = openGallery("SN-42500");
         touch(gallery.findViewById(R.id.ll_add_layout));
+        look(ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture), "gallery-add");
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.text_multiple_capture));
         ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(com.gun0912.tedpicker.ImagePickerActivity.class.getName(), capture.intent.getComponent().getClassName());
@@ -347,6 +357,7 @@ public class ToolkitJobsTest {
 
         touch(gallery.findViewById(R.id.text_serial_drop_icon));
         ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folders_list);
+        look(folders, "gallery-folders");
         int chosen = -1;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
             String name = ((TextView) folders.getAdapter().getView(i, null, folders).findViewById(R.id.tv_listItem)).getText().toString();
@@ -404,7 +415,8 @@ public class ToolkitJobsTest {
                 .putExtra("extra_output", new File(photo, "capture.jpg").getPath());
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) gallery.findViewById(R.id.et_title)).setText(title);
+        look(gallery.findViewById(R.id.et_title), "gallery-photo-details");
+        type(gallery.findViewById(R.id.et_title), title);
         touch(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         return gallery;
@@ -443,7 +455,7 @@ public class ToolkitJobsTest {
 
         TextView title = gallery.findViewById(R.id.et_title);
         assertEquals("Loose mirror 42507", title.getText().toString());
-        title.setText("Mirror refitted 42507");
+        type(title, "Mirror refitted 42507");
         touch(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_save).getActionView().findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
@@ -466,22 +478,24 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void partCommentsShowTheLatestExternalComment() {
+    public void partCommentsShowTheLatestExternalComment() throws Exception {
         String comments = "[{\"commentType\":\"External\",\"comments\":\"Gasket replaced\"},"
                 + "{\"commentType\":\"External\",\"comments\":\"Checked again\"}]";
         CommentsViewActivity view = Robolectric.buildActivity(CommentsViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommentsViewActivity.class).putExtra("COMMENTS_LIST_OBJ", comments)).setup().get();
         View shown = view.findViewById(R.id.layoutcomments);
+        look(shown, "part-comments");
         assertTrue(shows(shown, "Checked again"));
         assertFalse(shows(shown, "Gasket replaced"));
     }
 
     /** The barcode scan screen (nothing starts it: AndroidManifest.xml:23) switches the torch on and off from its button; its cancel closes it. */
     @Test
-    public void scannerTorchButtonSwitchesTheTorchAndCancelClosesTheScreen() {
+    public void scannerTorchButtonSwitchesTheTorchAndCancelClosesTheScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Activity scanner = Robolectric.buildActivity(CustomScannerActivity.class).setup().get();
         ImageButton torch = scanner.findViewById(R.id.btn_torch);
+        look(torch, "barcode-scanner");
         touch(torch);
         assertEquals(R.drawable.ic_flash_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
         touch(torch);
@@ -491,7 +505,7 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void dateChooserOpensOnTheFieldsDateAndHandsBackTheChosenOne() {
+    public void dateChooserOpensOnTheFieldsDateAndHandsBackTheChosenOne() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         java.text.SimpleDateFormat format = DateFormatManager.getDateFormatForLocale(host);
         String[] chosen = new String[1];
@@ -503,6 +517,7 @@ public class ToolkitJobsTest {
 
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker picker = dialog.getDatePicker();
+        look(picker, "date-chooser");
         assertEquals(2024, picker.getYear());
         assertEquals(2, picker.getMonth());
         assertEquals(15, picker.getDayOfMonth());
@@ -570,6 +585,7 @@ public class ToolkitJobsTest {
                 TextView spot = capture.findViewById(R.id.spot);
                 for (int i = 0; i < 200 && spot.getText().length() == 0; i++)
                     StandIn.settle();
+                look(spot, "thermal-capture");
                 touch(capture.findViewById(R.id.btn_capture));
                 assertTrue(capture.isFinishing());
                 shadowOf(screen).receiveResult(opened.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
@@ -596,6 +612,7 @@ public class ToolkitJobsTest {
                 android.widget.ImageView thumbnail = views(views(form, HorizontalScrollView.class).get(0), android.widget.ImageView.class).get(0);
                 assertTrue(thumbnail.isShown());
                 assertTrue(android.graphics.Bitmap.createScaledBitmap(sent, 300, 300, true).sameAs(((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
+                look(form, "thermal-form");
             } finally {
                 for (int i = 0; i < 20; i++)
                     StandIn.settle(); // the form's saves end here, not in the next test
@@ -664,12 +681,13 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void locationTrackingSwitchStartsTheTrackerAndTheScreenShowsItsLatestFix() {
+    public void locationTrackingSwitchStartsTheTrackerAndTheScreenShowsItsLatestFix() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity screen = Robolectric.buildActivity(
                 com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity.class).setup().get();
         androidx.appcompat.widget.SwitchCompat tracking = screen.findViewById(R.id.switch_tracking);
+        look(tracking, "location-tracking");
         touch(tracking);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GPSTrackerService.class.getName(), start.getComponent().getClassName());
@@ -687,7 +705,7 @@ public class ToolkitJobsTest {
     }
 
     @Test
-    public void knowledgePageOpensOnTheServerWithTheSessionAndKeepsItOnlyForItsOwnHostsLinks() {
+    public void knowledgePageOpensOnTheServerWithTheSessionAndKeepsItOnlyForItsOwnHostsLinks() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putString("app_cookie", "Cookie: JSESSIONID=s-41").commit();
         CommonUtilities.getInstance().savePreference(RuntimeEnvironment.getApplication(), "SELECTED_KO_STATUS", "0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
@@ -695,6 +713,7 @@ public class ToolkitJobsTest {
                 .putExtra("SOURCE_TYPE", "docushare").putExtra("CONTENT_TYPE", "text/html").putExtra("WEBVIEW_TITLE", "Drain the oil");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.webView1);
+        look(web, "knowledge-page");
         assertEquals("http://127.0.0.1:8089/kc/docs/41.html", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8089/kc/docs/42.html");

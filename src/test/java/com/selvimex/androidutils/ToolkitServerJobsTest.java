@@ -106,6 +106,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs of the UI toolkit against the server stand-in, signed in as dealer1: attachments, gallery related items, cart, feedback and VOC forms, global search, lookup. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ToolkitServerJobsTest {
 
     private static StubServer server;
@@ -190,6 +191,7 @@ public class ToolkitServerJobsTest {
         assertEquals("1 Files", ((TextView) gallery.findViewById(R.id.text_gallery_count)).getText().toString());
         View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, 0);
         assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(list, "products-gallery");
         touch(row.findViewById(R.id.txt_img_details_dots));
         tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
         com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
@@ -201,6 +203,7 @@ public class ToolkitServerJobsTest {
         await(() -> "2".equals(count.getText().toString()));
         assertEquals(1, panels.getAdapter().getItemCount());
         assertEquals("Registrations", ((TextView) panels.getChildAt(0).findViewById(R.id.ri_info_grid_item_label)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(panels, "gallery-related-items");
     }
 
     /** The Media Gallery row of a form's attachments (SB_GALLERY; the served Support meta's attachments field, on a draft's first section) opens the gallery of the media; the one ticked, with Done, is attached to the form. */
@@ -228,6 +231,7 @@ public class ToolkitServerJobsTest {
         GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, opened).setup().get();
         ListView list = gallery.findViewById(R.id.listView_gallery);
         await(() -> list.getAdapter() != null);
+        com.selvimex.channelconnect.activity.SignInTest.look(list, "form-media-gallery");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, i);
             if ("Boom 50602".contentEquals(((TextView) row.findViewById(R.id.txt_img_title)).getText()))
@@ -271,6 +275,7 @@ public class ToolkitServerJobsTest {
         com.selvimex.androidutils.webview.KCOfflineWebViewActivty page = Robolectric.buildActivity(com.selvimex.androidutils.webview.KCOfflineWebViewActivty.class, opened).setup().get();
         assertEquals("file://" + folder + "index.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals("Drain the oil", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.text_webView_actionbar_title)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(page.findViewById(R.id.webView1), "offline-page");
     }
 
     /** A photo kept for a serial is uploaded from the gallery list's upload button: the file goes up, the serial's content item is saved with it, and the serial's local gallery is emptied. */
@@ -350,6 +355,7 @@ public class ToolkitServerJobsTest {
         RecyclerView list = view.findViewById(R.id.cartListView);
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(list, "cart");
 
         touch(view.findViewById(R.id.checkoutBtn));
         Intent result = shadowOf(view).getResultIntent();
@@ -361,7 +367,8 @@ public class ToolkitServerJobsTest {
     public void feedbackIsSentAndTheFormReportsItSubmitted() throws Exception {
         Intent intent = new Intent(host, FeedbackFormActivity.class).putExtra("SEARCH_KEYWORD", "hydraulic pump");
         FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
-        ((EditText) form.findViewById(R.id.editTxtFeedback)).setText("Found the manual");
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.btnFormSubmit), "feedback");
+        com.selvimex.channelconnect.activity.SignInTest.type(form.findViewById(R.id.editTxtFeedback), "Found the manual");
         touch(form.findViewById(R.id.radioBtnHelpful));
         touch(form.findViewById(R.id.btnFormSubmit));
         String saved = form.getString(R.string.MSG_SUBMIT_SUCCESS);
@@ -376,7 +383,7 @@ public class ToolkitServerJobsTest {
     }
 
     /** Support New's "how do I find the barcode" (Support tile, New tab) opens the find screen, whose scan puts the barcode in the serial (a cancelled one, nothing). */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void scannedBarcodeIsHandedBackThroughTheFindScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         com.selvimex.channelconnect.activity.ChannelConnectActivity main = com.selvimex.channelconnect.activity.SignInTest.started(
@@ -425,6 +432,7 @@ public class ToolkitServerJobsTest {
         assertEquals("Good", ((RadioButton) shown.findViewById(72)).getText().toString());
         assertTrue(shown.findViewById(73) instanceof EditText);
         assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
+        com.selvimex.channelconnect.activity.SignInTest.look(shown, "dy-feedback-form");
         touch(form.findViewById(R.id.btn_submit)); // sent as the user's feedback (its answers are merged from a definition that nothing sets)
         await(() -> stored("VocForm").contains("\"loginId\":\"dealer1\",\"orgCode\":\"D-301\""));
     }
@@ -437,6 +445,7 @@ public class ToolkitServerJobsTest {
         VOCFormActivity voc = Robolectric.buildActivity(VOCFormActivity.class,
                 new Intent(host, VOCFormActivity.class).putExtra("VOC_FORM_RESP", form).putExtra("master_id", "SO-10")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        com.selvimex.channelconnect.activity.SignInTest.look(voc.findViewById(R.id.txt_edit_signature), "voc-signature-form");
         touch(voc.findViewById(R.id.txt_edit_signature));
         ShadowActivity.IntentForResult sign = shadowOf(voc).getNextStartedActivityForResult();
         MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, sign.intent).setup().get();
@@ -502,7 +511,7 @@ public class ToolkitServerJobsTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = keywords.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(keyword);
+        com.selvimex.channelconnect.activity.SignInTest.type(field, keyword);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         Intent started = shadowOf(keywords).getNextStartedActivity();
         assertEquals(MasterDataSearchResultsActivity.class.getName(), started.getComponent().getClassName());
@@ -520,6 +529,7 @@ public class ToolkitServerJobsTest {
         ListView rows = search.findViewById(R.id.lv_form_def);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Results 2", ((TextView) search.findViewById(R.id.txt_no_of_records)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "master-data-results");
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Part : P-100", ((TextView) first.findViewById(R.id.txt_code_value)).getText().toString());
     }
@@ -613,6 +623,7 @@ public class ToolkitServerJobsTest {
         ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(ExpandableMultiLookUpDisplayActivity.class, opened.intent).setup().get();
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         await(() -> rows.getAdapter() != null);
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "import-lookup");
         tapRow(rows, 1);
         assertTrue(imports.isFinishing());
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
@@ -641,6 +652,8 @@ public class ToolkitServerJobsTest {
             @Override public void OnDialogClosed(String closemsg) { }
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out on a next frame
+        com.selvimex.channelconnect.activity.SignInTest.look(dialog.findViewById(button), "lock-dialog");
         touch(dialog.findViewById(button));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
@@ -682,7 +695,8 @@ public class ToolkitServerJobsTest {
         ListView parts = screen.findViewById(R.id.list_recommended_parts);
         await(() -> parts.getAdapter() != null);
         assertEquals(2, parts.getAdapter().getCount());
-        parts.setItemChecked(1, true);
+        com.selvimex.channelconnect.activity.SignInTest.look(parts, "recommended-parts");
+        tapRow(parts, 1);
         touch(screen.findViewById(R.id.btn_add_recommended_parts));
         Intent handed = shadowOf(screen).getResultIntent();
         assertEquals("[{\"partCode\":\"P-7722\"}]", handed.getStringExtra("partList"));
@@ -713,6 +727,7 @@ public class ToolkitServerJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.settle();
         ListView files = screen.findViewById(R.id.ea_attachments_list);
         assertEquals(2, files.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(files, "attachments-all-files");
         tapRow(files, 1);
         com.selvimex.channelconnect.activity.SignInTest.settle();
         Intent full = shadowOf(screen).getNextStartedActivity();
@@ -723,6 +738,7 @@ public class ToolkitServerJobsTest {
         androidx.viewpager.widget.ViewPager pager = shown.findViewById(R.id.imgViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        com.selvimex.channelconnect.activity.SignInTest.look(pager, "attachment-full-screen");
         assertEquals("pin.png", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
         com.selvimex.channelconnect.activity.SignInTest.swipe(pager, false); // back to the first file
         assertEquals("hitch.pdf", ((TextView) shown.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
@@ -740,8 +756,8 @@ public class ToolkitServerJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         Customer360Activity search = com.selvimex.service.StandIn.fromDrawer("dealer1", "SB_CUSTOMER360", "Customer 360", Customer360Activity.class);
-        ((EditText) search.findViewById(R.id.customer_no_edit_txt)).setText("C-23002");
-        ((EditText) search.findViewById(R.id.cust_name_edit_txt)).setText("Prairie Seed Co");
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.customer_no_edit_txt), "C-23002");
+        com.selvimex.channelconnect.activity.SignInTest.type(search.findViewById(R.id.cust_name_edit_txt), "Prairie Seed Co");
         touch(search.findViewById(R.id.button_expndble_lstvw));
         Activity shown = Robolectric.buildActivity(Customer360ViewActivity.class, com.selvimex.service.StandIn.nextStarted(search)).setup().get();
         View[] tapped = new View[1];
@@ -769,7 +785,8 @@ public class ToolkitServerJobsTest {
             if (com.selvimex.channelconnect.activity.SignInTest.texts(types.getAdapter().getView(i, null, types), new java.util.ArrayList<>()).contains("Service Order"))
                 com.selvimex.channelconnect.activity.SignInTest.pick(types, i);
         com.selvimex.channelconnect.activity.SignInTest.settle();
-        ((TextView) screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number)).setText(number);
+        com.selvimex.channelconnect.activity.SignInTest.type(screen.findViewById(com.selvimex.channelconnect.R.id.edt_product_reg_number), number);
+        com.selvimex.channelconnect.activity.SignInTest.look(types, "attachments-comments-search");
         return screen;
     }
 
@@ -795,6 +812,7 @@ public class ToolkitServerJobsTest {
         });
         ListView rows = lookup.findViewById(R.id.listViewProductSerial);
         assertEquals(1, rows.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "number-lookup");
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).toString(),
                 com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0), new java.util.ArrayList<>()).contains("SO-37010"));
         tapRow(rows, 0);
@@ -838,6 +856,7 @@ public class ToolkitServerJobsTest {
 
     /** The form submitted, as its Submit button does, once it closes: the fields of the first section of the VOC form sent for the entity's technician (the form sent carries no entity), as the stand-in stored it. */
     private static org.json.JSONArray submitted(VOCFormActivity voc, String entityId) throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.look(voc.findViewById(R.id.voc_form_submit), "attendance-report-" + entityId);
         touch(voc.findViewById(R.id.voc_form_submit));
         await(voc::isFinishing);
         org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
@@ -868,16 +887,16 @@ public class ToolkitServerJobsTest {
     @Test
     public void hoursAboveTheAttendanceReportsMaximumHoldTheFormUntilCorrectedAndTheVisitIsSent() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36802");
-        views(voc.findViewById(R.id.voc_form_container), EditText.class).get(0).setText("Dana 36802");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(voc.findViewById(R.id.voc_form_container), EditText.class).get(0), "Dana 36802");
         EditText hours = voc.findViewById(36812);
-        hours.setText("15");
+        com.selvimex.channelconnect.activity.SignInTest.type(hours, "15");
         assertTrue(shows(voc, "Enter a value of at most 12"));
         touch(voc.findViewById(R.id.voc_form_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(voc.isFinishing());
         assertEquals(voc.getString(R.string.voc_form_fix_errors), ShadowToast.getTextOfLatestToast());
 
-        hours.setText("8");
+        com.selvimex.channelconnect.activity.SignInTest.type(hours, "8");
         assertFalse(shows(voc, "Enter a value of at most 12"));
         org.json.JSONArray visit = submitted(voc, "SO-36802").getJSONObject(1).getJSONArray("fieldList");
         assertEquals("Dana 36802", visit.getJSONObject(0).getString("value"));
@@ -887,7 +906,7 @@ public class ToolkitServerJobsTest {
     @Test
     public void aVisitMarkedNotApplicableIsSentSkippedDespiteItsHoursInError() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36803");
-        ((EditText) voc.findViewById(36812)).setText("15");
+        com.selvimex.channelconnect.activity.SignInTest.type(voc.findViewById(36812), "15");
         touch(views(voc.findViewById(R.id.voc_form_container), android.widget.Switch.class).get(0));
         assertFalse(shows(voc, "Enter a value of at most 12"));
 
@@ -972,7 +991,7 @@ public class ToolkitServerJobsTest {
     @Test
     public void thePartNumberEnteredInTheLookupOfThePartsUsedIsSent() throws Exception {
         VOCFormActivity voc = openVocForm("SO-36853");
-        views(field(voc, "Part number"), EditText.class).get(0).setText("PN-36853");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(field(voc, "Part number"), EditText.class).get(0), "PN-36853");
 
         assertEquals("PN-36853", submitted(voc, "SO-36853").getJSONObject(7).getJSONArray("fieldList").getJSONObject(0).getString("value"));
     }

@@ -52,6 +52,7 @@ import java.util.List;
 
 /** The dynamic widgets that a section form places, on the new-shipment screen as the returns screen opens it, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DyWidgetsTest {
 
     private static StubServer server;
@@ -155,20 +156,24 @@ public class DyWidgetsTest {
         touch(sku.findViewById(R.id.icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult tree = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(1301, tree.requestCode);
-        shadowOf(shipment).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("sku", "SKU-9"));
+        TreeViewActivity picker = Robolectric.buildActivity(TreeViewActivity.class, tree.intent).setup().get();
+        for (String level : new String[] {"Northline", "Tractors", "NL 200"}) // the served brand, its category, its model
+            pickOnTheTree(picker, level);
+        assertTrue(picker.isFinishing());
+        shadowOf(shipment).receiveResult(tree.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("NL-200", views(sku, EditText.class).get(0).getText().toString());
         touch(fragile);
         com.selvimex.channelconnect.activity.SignInTest.pick(packaging, 1);
-        percent.setText("10");
-        percent.getOnFocusChangeListener().onFocusChange(percent, false);
+        com.selvimex.channelconnect.activity.SignInTest.type(percent, "10");
+        com.selvimex.channelconnect.activity.SignInTest.type(tax, "9.50"); // the percent left sets the discount
         assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
-        tax.setText("9.50");
-        phone.get(0).setText("785-555-0199");
+        com.selvimex.channelconnect.activity.SignInTest.type(phone.get(0), "785-555-0199");
         JSONObject stored = confirmed(shipment, "RO-34600");
         assertEquals("Y", stored.getString("fragile"));
         assertEquals("785-555-0199", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
         assertEquals("Dock 4", stored.getString("note"));
         assertEquals("CRATE", stored.getString("packaging"));
-        assertEquals("SKU-9", stored.getString("sku"));
+        assertEquals("NL-200", stored.getString("sku"));
         assertEquals("10", stored.getString("discPct"));
         assertEquals("20.00", stored.getString("discAmt"));
         assertEquals("9.50", stored.getString("taxAmt"));
@@ -182,7 +187,7 @@ public class DyWidgetsTest {
         assertTrue(reopened.getIntent().getStringExtra("ERR_MAP"), reopened.getIntent().getStringExtra("ERR_MAP").contains("Tracking number is required"));
         View tracking = widget(reopened, "trackingNumber");
         assertEquals("Tracking number is required", ((TextView) tracking.findViewById(R.id.et_error_msg)).getText().toString());
-        views(tracking, EditText.class).get(0).setText("TRK-41200");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(tracking, EditText.class).get(0), "TRK-41200");
         assertEquals("TRK-41200", confirmed(reopened, "RO-41200").getString("trackingNumber"));
     }
 
@@ -201,6 +206,7 @@ public class DyWidgetsTest {
         touch(reopened.findViewById(R.id.txt_left_nav_icon));
         settle();
         android.widget.ExpandableListView menu = views(reopened.getWindow().getDecorView(), android.widget.ExpandableListView.class).get(0);
+        com.selvimex.channelconnect.activity.SignInTest.look(menu, "shipment-side-menu");
         assertTrue(menu.isGroupExpanded(0));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++)
@@ -222,8 +228,8 @@ public class DyWidgetsTest {
                 returnOrder("RO-40311", ",\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"0\",\"total\":\"200\",\"finalAmt\":\"200\""));
         View adjust = widget(shipment, "adjust");
         EditText amount = adjust.findViewById(R.id.txtDiscountedValue);
-        amount.setText("30");
-        amount.getOnFocusChangeListener().onFocusChange(amount, false);
+        com.selvimex.channelconnect.activity.SignInTest.type(amount, "30");
+        com.selvimex.channelconnect.activity.SignInTest.type(adjust.findViewById(R.id.txtTaxValue), "0"); // the amount left sets the percent
         assertEquals("15.00", ((EditText) adjust.findViewById(R.id.txtDiscountPercent)).getText().toString());
         JSONObject stored = confirmed(shipment, "RO-40311");
         assertEquals("15.00", stored.getString("discPct"));
@@ -244,9 +250,10 @@ public class DyWidgetsTest {
         touch(pallet.findViewById(R.id.fgContainerLayout));
         settle();
         android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.selvimex.channelconnect.activity.SignInTest.look(details.getWindow().getDecorView(), "field-group-details");
         EditText weight = views(details.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("12", weight.getText().toString());
-        weight.setText("18");
+        com.selvimex.channelconnect.activity.SignInTest.type(weight, "18");
         touch(details.findViewById(R.id.dialogCloseIcon));
         settle();
         assertEquals("18", confirmed(shipment, "RO-34601").getJSONObject("pallet").getString("weight"));
@@ -277,9 +284,10 @@ public class DyWidgetsTest {
         android.app.Dialog sealDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sealDialog != crate && sealDialog.isShowing());
         assertEquals("Seal", ((TextView) sealDialog.findViewById(R.id.txtHeading)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(sealDialog.getWindow().getDecorView(), "inner-field-group-details");
         EditText number = views(sealDialog.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("SL-41801", number.getText().toString());
-        number.setText("SL-41899");
+        com.selvimex.channelconnect.activity.SignInTest.type(number, "SL-41899");
         touch(sealDialog.findViewById(R.id.dialogCloseIcon));
         settle();
         touch(crate.findViewById(R.id.dialogCloseIcon));
@@ -377,10 +385,10 @@ public class DyWidgetsTest {
     public void businessEntityAndContactPickedThroughTheirLookupsAreConfirmed() throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
-                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealer.code\"}]},"
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealer.code\"}],\"displayKeys\":{\"main\":[{\"key\":\"code\"}]}},"
                         + "\"contactLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
-                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"contact.beCode\"}]}}");
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"contact.beCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"code\"}]}}}");
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"53\",\"alias\":\"dealer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"dealer.code\"},{\"name\":\"lookupName\",\"value\":\"dealerLookup\"}]}",
@@ -388,12 +396,12 @@ public class DyWidgetsTest {
                         + "{\"name\":\"mapModalKey\",\"value\":\"contact\"},{\"name\":\"lookupName\",\"value\":\"contactLookup\"}]}"},
                 returnOrder("RO-35303", ",\"dealer\":{\"code\":\"\"},\"contact\":{\"beCode\":\"\"}"));
         View dealer = widget(shipment, "dealer");
-        ((EditText) dealer.findViewById(R.id.mzbeaddresses_edit_text)).setText("North");
+        com.selvimex.channelconnect.activity.SignInTest.type(dealer.findViewById(R.id.mzbeaddresses_edit_text), "North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         touch(dealer.findViewById(R.id.mzbeaddresses_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
         View contact = widget(shipment, "contact");
-        ((EditText) contact.findViewById(R.id.mzcontact_edit_text)).setText("North");
+        com.selvimex.channelconnect.activity.SignInTest.type(contact.findViewById(R.id.mzcontact_edit_text), "North");
         pause();
         touch(contact.findViewById(R.id.mzcontact_lookup_ttf_search_icon));
         pickDealer(shipment, "D-301");
@@ -643,7 +651,7 @@ public class DyWidgetsTest {
     public void recordPickedThroughALookupIsConfirmedWithTheForm() throws Exception {
         NewShipmentActivity shipment = withDealerLookup("", returnOrder("RO-80", ",\"dealerCode\":\"\""));
         ViewGroup dealer = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) dealer.getChildAt(7)).setText("North");
+        com.selvimex.channelconnect.activity.SignInTest.type((EditText) dealer.getChildAt(7), "North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         touch(dealer.getChildAt(10));
         assertEquals(LookupSearchResultDisplayActivity.class.getName(),
@@ -678,7 +686,7 @@ public class DyWidgetsTest {
                         + "\"dealerContacts\":[{\"name\":\"Ann\"}],\"dealerAddress\":{\"city\":\"Salina\"},\"dealerId\":301"));
         EditText code = (EditText) ((ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(7);
         assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_DONE, code.getImeOptions());
-        code.setText(" D-39601 ");
+        com.selvimex.channelconnect.activity.SignInTest.type(code, " D-39601 ");
         code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         JSONObject stored = confirmed(shipment, "RO-39601");
         assertEquals("D-39601", stored.getString("dealerCode"));
@@ -692,16 +700,16 @@ public class DyWidgetsTest {
     public void dealerPickedOnTheDealersTabOfAMultiTabLookupIsConfirmed() throws Exception {
         String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
         defined(host, "MULTI_LOOKUP_DEFN", "{\"partyLookup\":[{\"lookUpTitle\":\"Brands\",\"entityName\":\"Brand\"," + byText
-                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"brandCode\"}]},"
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"brandCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"code\"}]}},"
                         + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
-                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"code\"}]}}]}");
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"71\",\"alias\":\"party\",\"type\":\"lookup\",\"label\":{\"code\":\"PARTY\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"partyLookup\"},"
                         + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
                 returnOrder("RO-39602", ",\"dealerCode\":\"\",\"brandCode\":\"\""));
         ViewGroup party = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) party.getChildAt(7)).setText("North");
+        com.selvimex.channelconnect.activity.SignInTest.type((EditText) party.getChildAt(7), "North");
         pause(); // the field keeps the text typed once typing pauses; the pick then replaces it
         touch(party.getChildAt(10));
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).peekNextStartedActivityForResult();
@@ -719,16 +727,16 @@ public class DyWidgetsTest {
     public void partPickedOnThePartsTabOfAMultiTabLookupIsConfirmed() throws Exception {
         String byText = "\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}]";
         defined(host, "MULTI_LOOKUP_DEFN", "{\"itemLookup\":[{\"lookUpTitle\":\"Parts\",\"entityName\":\"Part\"," + byText
-                        + ",\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]},"
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"master_Code\"}]}},"
                         + "{\"lookUpTitle\":\"Dealers\",\"entityName\":\"BusinessEntity\"," + byText
-                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}]}");
+                        + ",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"code\"}]}}]}");
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"72\",\"alias\":\"item\",\"type\":\"lookup\",\"label\":{\"code\":\"ITEM\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"itemLookup\"},"
                         + "{\"name\":\"isMultiLookUp\",\"value\":\"Y\"}]}"},
                 returnOrder("RO-40300", ",\"partCode\":\"\",\"dealerCode\":\"\""));
         ViewGroup item = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) item.getChildAt(7)).setText("P-");
+        com.selvimex.channelconnect.activity.SignInTest.type((EditText) item.getChildAt(7), "P-");
         pause();
         touch(item.getChildAt(10));
 
@@ -742,7 +750,7 @@ public class DyWidgetsTest {
     @Test
     public void partPickedInATwinLookupsFirstFieldIsConfirmed() throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
-                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"parts[index].partCode\"}]},"
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"parts[index].partCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"master_Code\"}]}},"
                         + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"73\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
@@ -778,7 +786,7 @@ public class DyWidgetsTest {
         settle();
         EditText search = found.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         assertEquals("", search.getText().toString());
-        search.setText("P-100");
+        com.selvimex.channelconnect.activity.SignInTest.type(search, "P-100");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         String listed = listed(found);
         assertTrue(listed, listed.contains("\"P-100\""));
@@ -787,13 +795,13 @@ public class DyWidgetsTest {
     /** The look-up screen that a part look-up of the shipment with the given code opens for the text typed, once it has shown the server's message that nothing was found. */
     private LookupSearchResultDisplayActivity partsLookedUp(String code, String typed) throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"lookUpParams\":[{\"paramName\":\"search_text\",\"paramCondition\":\"CONTAINS\","
-                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}]}}");
+                        + "\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],\"mapModelKeys\":[{\"attrKey\":\"master_Code\",\"modelKey\":\"partCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"master_Code\"}]}}}");
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"77\",\"alias\":\"part\",\"type\":\"lookup\",\"label\":{\"code\":\"PART\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"partCode\"},{\"name\":\"lookUpName\",\"value\":\"partLookup\"}]}"},
                 returnOrder(code, ",\"partCode\":\"\""));
         ViewGroup part = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) part.getChildAt(7)).setText(typed);
+        com.selvimex.channelconnect.activity.SignInTest.type((EditText) part.getChildAt(7), typed);
         pause();
         touch(part.getChildAt(10));
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
@@ -827,8 +835,8 @@ public class DyWidgetsTest {
         com.selvimex.components.customer.CustomerNewActivity added = Robolectric.buildActivity(
                 com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
         settle();
-        ((EditText) added.findViewById(R.id.businessEntityNoVal)).setText("C-39603");
-        ((EditText) added.findViewById(R.id.businessEntityNameVal)).setText("Prairie Rest Farm");
+        com.selvimex.channelconnect.activity.SignInTest.type(added.findViewById(R.id.businessEntityNoVal), "C-39603");
+        com.selvimex.channelconnect.activity.SignInTest.type(added.findViewById(R.id.businessEntityNameVal), "Prairie Rest Farm");
         saveAndClose(added, shipment, opened);
         assertEquals("C-39603", ((EditText) widget(shipment, "customer").findViewById(R.id.mzbeaddresses_edit_text)).getText().toString());
         JSONObject stored = confirmed(shipment, "RO-39603").getJSONObject("customer");
@@ -856,7 +864,7 @@ public class DyWidgetsTest {
                 com.selvimex.components.customer.CustomerNewActivity.class, opened.intent).setup().get();
         settle();
         assertEquals("C-39604", ((EditText) edited.findViewById(R.id.businessEntityNoVal)).getText().toString());
-        ((EditText) edited.findViewById(R.id.businessEntityNameVal)).setText("Elm Row Orchards");
+        com.selvimex.channelconnect.activity.SignInTest.type(edited.findViewById(R.id.businessEntityNameVal), "Elm Row Orchards");
         saveAndClose(edited, shipment, opened);
         JSONObject stored = confirmed(shipment, "RO-39604").getJSONObject("customer");
         assertEquals("C-39604", stored.getString("code"));
@@ -990,7 +998,7 @@ public class DyWidgetsTest {
         android.app.Dialog thread = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView listed = thread.findViewById(R.id.list_view_comments);
         assertEquals(1, listed.getAdapter().getCount());
-        ((EditText) thread.findViewById(R.id.edt_comment_send)).setText("Strap added");
+        com.selvimex.channelconnect.activity.SignInTest.type(thread.findViewById(R.id.edt_comment_send), "Strap added");
         touch(thread.findViewById(R.id.txt_send));
         assertEquals(2, listed.getAdapter().getCount());
         thread.dismiss();
@@ -1014,7 +1022,7 @@ public class DyWidgetsTest {
         assertEquals(1, ((android.widget.Spinner) rows.getChildAt(0).findViewById(R.id.mzPhoneTypeSpinner)).getSelectedItemPosition());
         touch(rows.getChildAt(0).findViewById(R.id.mz_btn_AddPhone));
         assertEquals(2, rows.getChildCount());
-        ((EditText) rows.getChildAt(1).findViewById(R.id.mzPhoneValue)).setText("785-555-0142");
+        com.selvimex.channelconnect.activity.SignInTest.type(rows.getChildAt(1).findViewById(R.id.mzPhoneValue), "785-555-0142");
         JSONObject stored = confirmed(shipment, "RO-40307");
         assertEquals("785-555-0142", stored.getJSONArray("contactDetails").getJSONObject(0).getString("value"));
         assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
@@ -1054,7 +1062,7 @@ public class DyWidgetsTest {
     private NewShipmentActivity withDealerLookup(String attrs, String domain) throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"lookUpParams\":[{\"paramName\":\"search_text\","
                         + "\"paramCondition\":\"CONTAINS\",\"modelObject\":\"NONE\",\"modelKey\":\"SEARCHTEXT\"}],"
-                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}]}}");
+                        + "\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"dealerCode\"}],\"displayKeys\":{\"main\":[{\"key\":\"code\"}]}}}");
         return shipmentWith(host, new String[] {
                 "{\"idNum\":\"70\",\"alias\":\"dealer\",\"type\":\"lookup\",\"label\":{\"code\":\"DEALER\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"dealerCode\"},{\"name\":\"lookUpName\",\"value\":\"dealerLookup\"}" + attrs + "]}"},
@@ -1071,6 +1079,8 @@ public class DyWidgetsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         LookupSearchResultDisplayActivity found = Robolectric.buildActivity(
                 LookupSearchResultDisplayActivity.class, opened.intent).setup().get();
+        settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(found.getWindow().getDecorView(), "lookup-" + code + (tab == null ? "" : "-" + tab));
         for (TextView named : views(found.findViewById(R.id.lookup_tab_layout), TextView.class))
             if (tab != null && tab.equals(named.getText().toString()))
                 touch(named);
@@ -1079,6 +1089,21 @@ public class DyWidgetsTest {
         settle(); // the list tells of the row touched once the row's pressed state has been shown
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
+    }
+
+    /** Touches the row of the tree picker's level that shows the name, once the stand-in's answer lists it. */
+    private static void pickOnTheTree(TreeViewActivity picker, String name) throws Exception {
+        android.widget.ListView rows = views(picker.getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
+            settle();
+            for (int j = 0; j < rows.getCount(); j++)
+                if (name.equals(rows.getAdapter().getItem(j)))
+                    row = j;
+        }
+        assertTrue(name + " is listed", row >= 0);
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "sku-tree-" + name.replace(' ', '-'));
+        tapRow(rows, row);
     }
 
     /** A pause in typing, longer than a look-up field waits before it keeps what was typed. */

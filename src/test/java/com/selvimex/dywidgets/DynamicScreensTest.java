@@ -60,6 +60,7 @@ import java.util.Locale;
 
 /** Screens built from metadata, against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DynamicScreensTest {
 
     private static StubServer server;
@@ -93,7 +94,7 @@ public class DynamicScreensTest {
         for (EditText field : views(shipment.findViewById(R.id.content_frag_pager), EditText.class))
             if (carrier == null && field.isShown())
                 carrier = field;
-        carrier.setText("Northline Freight");
+        com.selvimex.channelconnect.activity.SignInTest.type(carrier, "Northline Freight");
         assertEquals("Northline Freight", confirmed(shipment, "RO-77").getString("carrier"));
     }
 
@@ -109,7 +110,7 @@ public class DynamicScreensTest {
                 returnOrder("RO-78", ",\"jobCode\":\"\""));
         // the lookup view offsets the ids of its children; its outline keeps its own
         ViewGroup quote = (ViewGroup) shipment.findViewById(R.id.lookup_outline_view).getParent();
-        ((EditText) quote.getChildAt(7)).setText("SJ-");
+        com.selvimex.channelconnect.activity.SignInTest.type((EditText) quote.getChildAt(7), "SJ-");
         touch(quote.getChildAt(10));
 
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
@@ -147,6 +148,7 @@ public class DynamicScreensTest {
         ListView rows = imports.findViewById(R.id.expandableSearchResultListView);
         for (int i = 0; i < 200 && rows.getAdapter() == null; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "import-" + opened.intent.getStringExtra("entityName"));
         return rows;
     }
 
@@ -182,7 +184,7 @@ public class DynamicScreensTest {
                 returnOrder("RO-80", ""));
         EditText note = shipment.findViewById(R.id.et_floating_label);
         assertEquals("Driver note*", String.valueOf(((com.google.android.material.textfield.TextInputLayout) shipment.findViewById(R.id.txt_input_layout_name)).getHint()));
-        note.setText("Gate 4");
+        com.selvimex.channelconnect.activity.SignInTest.type(note, "Gate 4");
         assertEquals(View.VISIBLE, shipment.findViewById(R.id.et_clear).getVisibility());
         touch(shipment.findViewById(R.id.et_clear));
         assertEquals("", note.getText().toString());
@@ -386,7 +388,7 @@ public class DynamicScreensTest {
                         + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"method\"}]}",
                 returnOrder("RO-88", ",\"method\":\"GROUND\","
                         + "\"shipmentItems\":[{\"itemNumber\":\"P-1\",\"quantity\":\"2\"},{\"itemNumber\":\"P-2\",\"quantity\":\"3\"}]"));
-        views(shipment.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("Northline Freight");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(shipment.findViewById(R.id.content_frag_pager), EditText.class).get(0), "Northline Freight");
         android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(shipment);
         shipment.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(R.id.menu_calculate));
@@ -424,7 +426,7 @@ public class DynamicScreensTest {
         ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        views(reasons.findViewById(R.id.content_frag_pager), EditText.class).get(0).setText("PRICE");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(reasons.findViewById(R.id.content_frag_pager), EditText.class).get(0), "PRICE");
         touch(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
@@ -450,7 +452,7 @@ public class DynamicScreensTest {
             settle();
         EditText by = views(resolution.findViewById(R.id.content_frag_pager), EditText.class).get(0);
         assertEquals("svc1@dealer.test", by.getText().toString());
-        by.setText("Night shift");
+        com.selvimex.channelconnect.activity.SignInTest.type(by, "Night shift");
         touch(resolution.findViewById(R.id.mzbtn));
         shadowOf(screen).receiveResult(opened.intent, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
         JSONObject stored = storedAs("/serviceorder/retrieve", order, "Resolved");
@@ -524,6 +526,7 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(shipment.getWindow().getDecorView(), "new-shipment-" + new JSONObject(domain).optString("entityCode"));
         return shipment;
     }
 

@@ -37,6 +37,7 @@ import java.util.Collections;
 
 /** The reasons screen as each part's menu opens it on a stored record: the reason given there is stored with the record's new status. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ReasonsJobsTest {
 
     private static final String REGISTRATION_META = "{\"sectionGroups\":[{\"idNum\":1,\"alias\":\"general\",\"type\":\"sectionGroup\",\"label\":{\"code\":\"GENERAL\"},"
@@ -98,7 +99,8 @@ public class ReasonsJobsTest {
         ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        editTextIn(reasons.findViewById(R.id.content_frag_pager)).setText(reason);
+        com.selvimex.channelconnect.activity.SignInTest.look(reasons.getWindow().getDecorView(), "reasons-" + reason);
+        com.selvimex.channelconnect.activity.SignInTest.type(editTextIn(reasons.findViewById(R.id.content_frag_pager)), reason);
         touch(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
         shadowOf(screen).receiveResult(opened.intent, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());

@@ -68,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Knowledge center against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class KnowledgeCenterJobsTest {
 
     private static StubServer server;
@@ -94,6 +95,7 @@ public class KnowledgeCenterJobsTest {
                 instanceof com.selvimex.knowledgecenter.fragment.KnowledgeCenterHomeFragment); i++)
             SignInTest.settle(); // the first tap syncs the client meta through the app's service first
         while (shadowOf(home).getNextStartedActivity() != null) { }
+        SignInTest.look(home.getWindow().getDecorView(), "kc-home");
         return home;
     }
 
@@ -106,13 +108,14 @@ public class KnowledgeCenterJobsTest {
         assertEquals(GlobalSearchResultDisplayActivity.class.getName(), open.getComponent().getClassName());
         GlobalSearchResultDisplayActivity search = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, open).setup().get();
         settle();
+        SignInTest.look(search.getWindow().getDecorView(), "kc-search");
         return search;
     }
 
     /** Types the keyword in the search screen's field and runs it as the keyboard's search key does; answers the results list. */
     public static ListView typedSearch(GlobalSearchResultDisplayActivity search, String keyword) throws Exception {
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText(keyword);
+        com.selvimex.channelconnect.activity.SignInTest.type(field, keyword);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         return results(search);
     }
@@ -177,7 +180,8 @@ public class KnowledgeCenterJobsTest {
         assertEquals(OwnerSupportActivity.class.getName(), open.getComponent().getClassName());
         OwnerSupportActivity owner = Robolectric.buildActivity(OwnerSupportActivity.class, open).setup().get();
         settle();
-        ((EditText) owner.findViewById(R.id.modelEditText)).setText("NL200");
+        SignInTest.look(owner.findViewById(R.id.modelEditText), "owner-support");
+        com.selvimex.channelconnect.activity.SignInTest.type(owner.findViewById(R.id.modelEditText), "NL200");
         touch(owner.findViewById(R.id.btn_go));
         ListView documents = owner.findViewById(R.id.owner_support_list);
         for (int i = 0; i < 200 && documents.getAdapter() == null; i++)
@@ -201,6 +205,7 @@ public class KnowledgeCenterJobsTest {
             page = category.findViewById(R.id.wv_desc);
         }
         assertEquals("http://127.0.0.1:8089/kb/description/tractor.html", shadowOf(page).getLastLoadedUrl());
+        SignInTest.look(page, "category-description");
     }
 
     @Test
@@ -211,6 +216,7 @@ public class KnowledgeCenterJobsTest {
         WebView page = Robolectric.buildActivity(KCIndexWebViewActivity.class, index).setup().get()
                 .findViewById(R.id.kc_index_webview);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("Changing the belt"));
+        SignInTest.look(page, "kc-manual-index");
     }
 
     @Test
@@ -222,6 +228,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals("http://127.0.0.1:8089/kb/nl200/safety.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie").contains("PLAY_SESSION="));
         assertEquals(View.GONE, page.findViewById(R.id.prevIcon).getVisibility());
+        SignInTest.look(web, "kc-manual-page");
         touch(page.findViewById(R.id.nextIcon));
         assertEquals("http://127.0.0.1:8089/kb/nl200/belt.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.nextIcon).getVisibility());
@@ -264,7 +271,6 @@ public class KnowledgeCenterJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aManualsLanguageIconListsTheServersLanguagesAndOpensTheIndexOfThePickedOne() throws Exception {
         AppCompatActivity home = manualsHome();
         SignInTest.look(manuals(home), "kc-manuals");
@@ -298,7 +304,7 @@ public class KnowledgeCenterJobsTest {
     @Test
     public void serialLookUpListsTheMatchingProductsAndFiltersTheSearchByThePickedOne() throws Exception {
         AppCompatActivity home = knowledgeHome();
-        ((EditText) home.findViewById(R.id.kc_search_value)).setText("7001");
+        com.selvimex.channelconnect.activity.SignInTest.type(home.findViewById(R.id.kc_search_value), "7001");
         touch(home.findViewById(R.id.kc_search_icon));
         GlobalSearchResultDisplayActivity lookup = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -308,6 +314,7 @@ public class KnowledgeCenterJobsTest {
             serials = lookup.findViewById(R.id.listViewProductSerial);
         }
         assertEquals(1, serials.getAdapter().getCount());
+        SignInTest.look(serials, "kc-serial-lookup");
         tapRow(serials, 0);
         settle();
         assertEquals("NL200", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
@@ -339,6 +346,7 @@ public class KnowledgeCenterJobsTest {
         assertEquals("Baler belt slips under load", first.getStringExtra("KC_RECORD_TITLE"));
         ListView steps = list.findViewById(R.id.childListView);
         assertEquals(2, steps.getAdapter().getCount());
+        SignInTest.look(steps, "kc-guided-map");
         tapRow(steps, 1);
         Intent second = shadowOf(list).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8089/kc/15012.html", second.getStringExtra("ACCESS_URL"));
@@ -367,7 +375,8 @@ public class KnowledgeCenterJobsTest {
         touch(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_attachments_comments).getView()
                 .findViewById(R.id.txt_view_all_external_comments));
         settle();
-        ((TextView) screen.findViewById(R.id.edt_comment_send)).setText("Use a new cotter pin");
+        SignInTest.look(screen.findViewById(R.id.edt_comment_send), "kc-article-comments");
+        com.selvimex.channelconnect.activity.SignInTest.type(screen.findViewById(R.id.edt_comment_send), "Use a new cotter pin");
         touch(screen.findViewById(R.id.txt_send));
         for (int i = 0; i < 6; i++)
             settle();
@@ -390,6 +399,7 @@ public class KnowledgeCenterJobsTest {
         TextView notes = step.getSupportActionBar().getCustomView().findViewById(R.id.img_attachments);
         assertEquals("http://127.0.0.1:8089/kc/docs/38901.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, step.findViewById(R.id.prevIcon).getVisibility());
+        SignInTest.look(web, "kc-guided-step");
 
         touch(step.findViewById(R.id.nextIcon));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/kc/docs/32200.html"));
@@ -414,6 +424,7 @@ public class KnowledgeCenterJobsTest {
                 .putExtra("BASE_URL", CommonUtilities.getInstance().getBaseURL(home)).putExtra("WEBVIEW_TITLE", "Channel Connect")
                 .putExtra("IS_IT_FROM_RELEASE_NOTES", true)).setup().get();
         assertEquals(View.VISIBLE, notes.findViewById(R.id.ll_got_it).getVisibility());
+        SignInTest.look(notes.findViewById(R.id.btnGotIt), "release-notes");
         touch(notes.findViewById(R.id.btnGotIt));
         for (int i = 0; i < 200 && !notes.isFinishing(); i++)
             settle();
@@ -450,6 +461,7 @@ public class KnowledgeCenterJobsTest {
         for (int i = 0; i < 200 && (brands.getAdapter() == null || brands.getAdapter().getCount() < 3); i++)
             settle();
         assertEquals(3, brands.getAdapter().getCount());
+        SignInTest.look(brands, "kc-product-filter");
         SignInTest.pick(brands, 2);
         settle();
         touch(filter.findViewById(R.id.tv_kc_ttf_model_type));
@@ -479,7 +491,7 @@ public class KnowledgeCenterJobsTest {
     public void aKeywordThatFindsNothingShowsTheServersMessage() throws Exception {
         GlobalSearchResultDisplayActivity search = searchIcon(knowledgeHome());
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("quokka nebula");
+        com.selvimex.channelconnect.activity.SignInTest.type(field, "quokka nebula");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals("No results found", StandIn.answeredMessage());
     }

@@ -142,7 +142,7 @@ public class LiveChatTest {
     }
 
     private static void say(ChatDialogFragment chat, String message) {
-        ((TextView) chat.getView().findViewById(com.selvimex.livesupport.R.id.chatInput)).setText(message);
+        com.selvimex.channelconnect.activity.SignInTest.type(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatInput), message);
         touch(chat.getView().findViewById(com.selvimex.livesupport.R.id.chatSend));
     }
 

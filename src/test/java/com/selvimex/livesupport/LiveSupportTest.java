@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Live support against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveSupportTest {
 
     private static StubServer server;
@@ -106,6 +107,7 @@ public class LiveSupportTest {
             }
             NewPublishStreamFragment stream = (NewPublishStreamFragment) call.getSupportFragmentManager().getFragments().get(0);
             assertEquals("SO-81", StreamConfig.getInstance().getStreamName());
+            com.selvimex.channelconnect.activity.SignInTest.look(stream.getView(), "live-support-stream-1");
             touch(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
@@ -127,6 +129,7 @@ public class LiveSupportTest {
             assertTrue(String.valueOf(stream), stream instanceof NewSubscribeStreamFragment);
             assertEquals("SR-81", call.text_actionbar_title.getText().toString());
             assertEquals("SR-81", StreamConfig.getInstance().getStreamName());
+            com.selvimex.channelconnect.activity.SignInTest.look(stream.getView(), "live-support-stream-2");
             touch(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
@@ -147,6 +150,7 @@ public class LiveSupportTest {
             assertTrue(StreamConfig.getInstance().getStreamName(),
                     StreamConfig.getInstance().getStreamName().matches("local_CSMD_Activity_ProductSupport_SR-37301_[0-9]+"));
             assertTrue(StreamConfig.getInstance().isPublishing());
+            com.selvimex.channelconnect.activity.SignInTest.look(stream.getView(), "live-support-stream-3");
             touch(stream.getView().findViewById(R.id.stream_hangup));
             settle();
             assertTrue(!StreamConfig.getInstance().isPublishing());
@@ -173,6 +177,7 @@ public class LiveSupportTest {
             settle();
             assertEquals(1, others.getChildCount()); // the other participant is shown; the user's own and another conference's streams are not
             try (Socket participant = streamServer.accept()) {
+                com.selvimex.channelconnect.activity.SignInTest.look(conference.getView(), "live-support-conference-4");
                 touch(conference.getView().findViewById(R.id.stream_hangup));
                 for (int i = 0; i < 10; i++)
                     settle();
@@ -273,7 +278,8 @@ public class LiveSupportTest {
                 com.selvimex.channelconnect.activity.HomeJobsTest.openMenuItem(home, "sb_live_support", "Live Support")).setup().get();
         for (int i = 0; i < 200 && !(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment); i++)
             settle();
-        ((EditText) call.findViewById(R.id.edittext_stream_name)).setText(request);
+        com.selvimex.channelconnect.activity.SignInTest.look(call.findViewById(R.id.edittext_stream_name), "live-support-request");
+        com.selvimex.channelconnect.activity.SignInTest.type(call.findViewById(R.id.edittext_stream_name), request);
         return call;
     }
 }

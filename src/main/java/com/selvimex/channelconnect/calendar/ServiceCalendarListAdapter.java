@@ -388,6 +388,8 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 	 */
 	 private String getDate(String date)
 	 {
+		 if(date == null) // an order stored with no start date shows no date
+			 return "";
 		 if(date.indexOf(' ') != -1)
 			{
 				date = date.substring(0, date.indexOf(' ')).trim();

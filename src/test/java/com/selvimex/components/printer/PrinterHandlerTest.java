@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PrinterHandlerTest {
 
     /** As a downloaded inspection form is printed: the PDF goes to the print screen, which hands it to the print service. */
@@ -36,6 +37,7 @@ public class PrinterHandlerTest {
         assertEquals("application/pdf", started.getType());
         assertEquals("Form", started.getStringExtra("title"));
         PrintDialogActivity print = Robolectric.buildActivity(PrintDialogActivity.class, started).setup().get();
+        com.selvimex.channelconnect.activity.SignInTest.look(print.getWindow().getDecorView(), "print");
         assertFalse("stays open until the print service is done with the document", print.isFinishing());
     }
 }

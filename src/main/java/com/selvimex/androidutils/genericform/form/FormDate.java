@@ -156,6 +156,7 @@ public class FormDate extends FormWidget {
 
 		calendarButton.setLayoutParams(layoutParams);
 		calendarButton.setBackgroundResource(R.drawable.calendar1);
+		calendarButton.setText(R.string.icon_only_calendar);
 		// Mode 3 shows only the read-only text, with no picker.
 		if(formMode==3){
 

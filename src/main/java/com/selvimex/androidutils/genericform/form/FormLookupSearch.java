@@ -156,6 +156,8 @@ public class FormLookupSearch extends FormWidget
         layoutParams2.setMargins(0, 0, 10, 0);
         searchImg.setLayoutParams(layoutParams2);
         searchImg.setBackground(context.getResources().getDrawable(R.drawable.icon_search));
+        searchImg.setText(R.string.GLOBAL_SEARCH_IMAGE);
+        searchImg.setPadding(0, 0, 0, 0);
 
         // Weight sum 1.0 matches the single weight of 1 on the input, so the input fills the row.
         lookupLayout.setWeightSum(1.0f);
