@@ -574,7 +574,13 @@ public class ToolkitJobsTest {
                     List<android.widget.Spinner> shown = PdiAppJobsTest.spinners(screen.findViewById(com.selvimex.pdi.R.id.mainLayout), new java.util.ArrayList<>());
                     devices = shown.isEmpty() ? null : shown.get(0);
                 }
-                com.selvimex.channelconnect.activity.SignInTest.pick(devices, 1); // Thermal camera
+                android.view.ViewGroup choice = (android.view.ViewGroup) devices.getParent(); // the field's drop-down symbol beside its blank choice
+                look(choice, "thermal-inspection");
+                touch(choice.getChildAt(choice.indexOfChild(devices) + 1));
+                android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                tapRow(views(popup != null && popup.isShowing() ? popup.getContentView() : ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        ListView.class).get(0), 1); // Thermal camera
+                assertEquals(1, devices.getSelectedItemPosition());
                 ShadowActivity.IntentForResult opened = null;
                 for (int i = 0; i < 200 && (opened == null || !SeekThermalCapture.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
                     StandIn.settle();

@@ -90,9 +90,9 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
-        EditText carrier = null; // the first field the form shows (the pager holds its other sections too)
+        EditText carrier = null; // the first field the form shows open to typing (the pager holds its other sections too)
         for (EditText field : views(shipment.findViewById(R.id.content_frag_pager), EditText.class))
-            if (carrier == null && field.isShown())
+            if (carrier == null && field.isShown() && field.isEnabled())
                 carrier = field;
         com.selvimex.channelconnect.activity.SignInTest.type(carrier, "Northline Freight");
         assertEquals("Northline Freight", confirmed(shipment, "RO-77").getString("carrier"));

@@ -481,16 +481,16 @@ public class AttachmentManager implements Constants {
                             // so png, gif and bmp inputs end up holding JPEG bytes.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             attachmentDetails.setBytes(stream.toByteArray());
-                        } else {
-                            attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(inputStream));
+                        } else { // the decode read the stream: the file's bytes are read anew
+                            attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(context.getContentResolver().openInputStream(uri)));
                         }
                         // End- To check the orientation of an image before uploading
                     } else {
                         attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(inputStream));
                     }
                 } catch (Exception e) {
-                    // Any decode or rotate failure falls back to the raw stream bytes.
-                    attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(inputStream));
+                    // Any decode or rotate failure falls back to the file's bytes, read anew.
+                    attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(context.getContentResolver().openInputStream(uri)));
                 }
                 // The size reflects the stored bytes, which can differ from the source after
                 // re-encoding.

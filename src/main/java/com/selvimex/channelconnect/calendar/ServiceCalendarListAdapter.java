@@ -411,6 +411,8 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 		 // space before it parses the text.
 		 DateFormat outputFormat = new SimpleDateFormat("MM-dd-yyyy\nhh:mm a");
 		 String dateTime = null;
+		 if (date == null) // an order stored with no dates shows no time
+			 return null;
 		 try {
 			    dateTime = outputFormat.format(inputFormat.parse(date));
 			} catch (ParseException e) {
