@@ -324,9 +324,12 @@ public class KnowledgeCenterJobsTest {
     /** What the knowledge center home's recents row of guided map {@code id} opens with ENABLE_GUIDED_MAP (the map kept in the recents as the home's quick view keeps an opened item). */
     private static Intent guidedMap(String id) throws Exception {
         String url = "/guidedMap/retrieve?id=" + id;
-        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateToRecents(StandIn.signIn("dealer1"), url, "KnowledgeObject",
+        AppCompatActivity signedIn = StandIn.signIn("dealer1");
+        String title = new org.json.JSONObject(ServiceManager.getInstance().getNetworkResponse("/guidedMap/retrieve", "GET",
+                Collections.singletonMap("id", id), null).getData()).getJSONArray("items").getJSONObject(0).getString("title"); // as the viewed map's title is kept
+        new com.selvimex.offlinedataapi.OfflineDataHelper().saveOrUpdateToRecents(signedIn, url, "KnowledgeObject",
                 com.selvimex.offlinedataapi.OfflineDataConstants.ACTION_ENUM.ACTION_VIEW.getActionCode(),
-                "{\"attributes\":[{\"name\":\"id\",\"value\":\"" + id + "\"},{\"name\":\"accessURL\",\"value\":\"" + url + "\"}]}", "", "");
+                "{\"attributes\":[{\"name\":\"id\",\"value\":\"" + id + "\"},{\"name\":\"title\",\"value\":\"" + title + "\"},{\"name\":\"accessURL\",\"value\":\"" + url + "\"}]}", "", "");
         AppCompatActivity home = knowledgeHome(StandIn.home("dealer1"));
         StandIn.withFeature("ENABLE_GUIDED_MAP", () -> {
             tapRow(home.findViewById(R.id.kc_recents_listview), 0);
@@ -462,7 +465,11 @@ public class KnowledgeCenterJobsTest {
             settle();
         assertEquals(3, brands.getAdapter().getCount());
         SignInTest.look(brands, "kc-product-filter");
-        SignInTest.pick(brands, 2);
+        touch(filter.findViewById(R.id.tv_kc_ttf_brandtype)); // the brand's drop-down symbol beside its blank choice
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow(SignInTest.views(popup != null && popup.isShowing() ? popup.getContentView()
+                : org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), 2);
+        assertEquals(2, brands.getSelectedItemPosition());
         settle();
         touch(filter.findViewById(R.id.tv_kc_ttf_model_type));
         StandIn.pickInLookup(filter, shadowOf(filter).getNextStartedActivity(), 1, 0);

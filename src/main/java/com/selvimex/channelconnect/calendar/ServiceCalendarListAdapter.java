@@ -217,15 +217,15 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 					
 				}
 			});
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Unallocated"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Unallocated"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_unallocated));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Allocated"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Allocated"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_allocated));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("In Work"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("In Work"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_inwork));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Completed"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Completed"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_completed));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Draft"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Draft"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_draft_so));
 				
 		}	
