@@ -91,13 +91,6 @@ public class DynamicScreensTest {
         for (int i = 0; i < 5; i++)
             settle();
         com.selvimex.channelconnect.activity.SignInTest.look(shipment.getWindow().getDecorView(), "new-shipment-RO-77");
-        for (android.widget.TextView action : views(shipment.findViewById(R.id.content_frag_pager), android.widget.TextView.class))
-            if (action.isShown() && "Edit".contentEquals(action.getText())) { // the shipment opens to view: its Edit opens its fields
-                touch(action);
-                break;
-            }
-        for (int i = 0; i < 5; i++)
-            settle();
         EditText carrier = null; // the first field the form shows open to typing (the pager holds its other sections too)
         for (EditText field : views(shipment.findViewById(R.id.content_frag_pager), EditText.class))
             if (carrier == null && field.isShown() && field.isEnabled())
