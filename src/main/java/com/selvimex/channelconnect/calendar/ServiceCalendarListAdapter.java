@@ -217,15 +217,15 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 					
 				}
 			});
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Unallocated"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Unallocated"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_unallocated));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Allocated"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Allocated"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_allocated));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("In Work"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("In Work"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_inwork));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Completed"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Completed"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_completed));
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Draft"))
+			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Draft"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_draft_so));
 				
 		}	
@@ -388,6 +388,8 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 	 */
 	 private String getDate(String date)
 	 {
+		 if(date == null) // an order stored with no start date shows no date
+			 return "";
 		 if(date.indexOf(' ') != -1)
 			{
 				date = date.substring(0, date.indexOf(' ')).trim();
@@ -409,6 +411,8 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 		 // space before it parses the text.
 		 DateFormat outputFormat = new SimpleDateFormat("MM-dd-yyyy\nhh:mm a");
 		 String dateTime = null;
+		 if (date == null) // an order stored with no dates shows no time
+			 return null;
 		 try {
 			    dateTime = outputFormat.format(inputFormat.parse(date));
 			} catch (ParseException e) {
