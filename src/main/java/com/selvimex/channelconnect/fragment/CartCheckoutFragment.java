@@ -385,7 +385,6 @@ public class CartCheckoutFragment extends Fragment {
         }
         typeCatalogEntryCaches = CatalogUtils.getInstance().
                 addEmptyValues(typeCatalogEntryCaches);
-        typeCatalogEntryCaches.get(0).setEntryName(getString(R.string.choose)); // the drop-down shows what to do until a type is picked
 
         if(typeCatalogEntryCaches != null) {
 
