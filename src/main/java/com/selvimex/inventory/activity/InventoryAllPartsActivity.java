@@ -123,7 +123,7 @@ public class InventoryAllPartsActivity extends AppCompatActivity {
 		mActionbar.setDisplayHomeAsUpEnabled(false);
 		mActionbar.setDisplayShowHomeEnabled(false);
 		mActionbar.setDisplayShowTitleEnabled(false);
-		mActionbar.setCustomView(mCustomView);
+		mActionbar.setCustomView(mCustomView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		back_arrow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

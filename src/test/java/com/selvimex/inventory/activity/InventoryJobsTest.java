@@ -1,6 +1,8 @@
 package com.selvimex.inventory.activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.selvimex.CommonUtilities;
-import androidx.appcompat.app.AppCompatActivity;
-import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.partscatalog.R;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
 import com.selvimex.service.StandIn;
-import com.selvimex.servicemanager.ServiceManager;
 import com.selvimex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -46,7 +44,7 @@ public class InventoryJobsTest {
         server.stop();
     }
 
-    /** The landing that the home's Inventory tile shows to dealer1, signed in on the sign-in screen. */
+    /** The landing that the home's Inventory tile shows to dealer1, signed in on the sign-in screen (the catalogs the sign-in downloads kept). */
     private static androidx.fragment.app.Fragment landing() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.partsorder.activity.PartsOrderJobsTest.home("dealer1");
         com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_INVENTORY");
@@ -64,11 +62,9 @@ public class InventoryJobsTest {
         return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
     }
 
-    /** The check-in or check-out screen that all parts' control opens, with the stock location types served. */
+    /** The check-in or check-out screen that all parts' control opens. */
     private static InventoryAllPartsActivity checkInOut(int control) throws Exception {
-        androidx.fragment.app.Fragment landing = landing();
-        StandIn.loadCatalogs(java.util.Collections.singletonList("StockLocationType"));
-        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         settle();
         touch(inventory.findViewById(control));
         settle();
@@ -78,8 +74,14 @@ public class InventoryJobsTest {
     /** The part details of P-200 (Air filter, 12 held at bin A-2) that the landing's search opens for its row picked in the stock look-up. */
     private static InventoryAllPartsActivity partDetails(androidx.fragment.app.Fragment landing) throws Exception {
         touch(landing.getView().findViewById(R.id.inventory_search));
-        StandIn.pickInLookup(landing.getActivity(), shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent, 5, 1);
-        return Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
+        StandIn.pickInLookup(landing.getActivity(), shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent, 6, 1);
+        InventoryAllPartsActivity inventory = Robolectric.buildActivity(InventoryAllPartsActivity.class, shadowOf(landing.getActivity()).getNextStartedActivity()).setup().get();
+        TextView center = null;
+        for (int i = 0; i < 200 && (center == null || center.getText().length() == 0); i++) {
+            settle();
+            center = inventory.findViewById(R.id.txt_be_no_value);
+        }
+        return inventory;
     }
 
     /** The confirmation the inventory screen shows, once it does. */
@@ -102,30 +104,65 @@ public class InventoryJobsTest {
         return stored;
     }
 
+    /** Picks the drop-down's entry through the control beside it that opens it (a drop-down shows no word until an entry is picked). */
+    private static void pickThrough(android.view.View opener, android.widget.Spinner spinner, int position) {
+        touch(opener);
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.View opened = popup != null && popup.isShowing() ? popup.getContentView()
+                : org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        com.selvimex.channelconnect.activity.SignInTest.tapRow(com.selvimex.channelconnect.activity.SignInTest.views(opened, ListView.class).get(0), position);
+        assertEquals(position, spinner.getSelectedItemPosition());
+    }
+
+    /** Each row of the landing that the code listens on opens its screen: all parts, check-in (with the served location types), check-out, search within fleet, and the two stock look-ups. */
+    @Test
+    public void eachLandingRowOpensItsScreen() throws Exception {
+        androidx.fragment.app.Fragment landing = landing();
+        look(landing.getView(), "inventory-landing");
+        Object[][] rows = {{R.id.inventory, com.selvimex.inventory.fragments.InventoryAllPartsFragment.class},
+                {R.id.inventory_checkin, com.selvimex.inventory.fragments.InventoryCheckInOutFragment.class},
+                {R.id.inventory_checkout, com.selvimex.inventory.fragments.InventoryCheckInOutFragment.class},
+                {R.id.inventory_search_within_fleet, com.selvimex.inventory.fragments.InventorySearchWithinFleetFragment.class}};
+        for (Object[] row : rows) {
+            InventoryAllPartsActivity screen = open(landing, (Integer) row[0]);
+            settle();
+            androidx.fragment.app.Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
+            assertTrue(landing.getResources().getResourceEntryName((Integer) row[0]) + " opens " + shown, ((Class<?>) row[1]).isInstance(shown));
+            if ((Integer) row[0] == R.id.inventory_checkin) {
+                android.widget.Spinner types = screen.findViewById(R.id.spn_inv_check_in_loc_type);
+                assertEquals(3, types.getAdapter().getCount());
+                assertEquals("Service truck", String.valueOf(types.getAdapter().getItem(1)));
+            }
+            screen.finish();
+        }
+        for (Object[] row : new Object[][]{{R.id.inventory_search, "StockItemTechnician"}, {R.id.inventory_encompass_search, "PartWebService"}}) {
+            touch(landing.getView().findViewById((Integer) row[0]));
+            Intent lookup = shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent;
+            assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
+            assertTrue(lookup.getStringExtra("search_request"), lookup.getStringExtra("search_request").contains("\"entityName\":\"" + row[1] + "\""));
+        }
+    }
+
     @Test
     public void allPartsShowsTheStockedItemsWithTheTruckTotalAndTheLowCount() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
         TextView total = null;
-        for (int i = 0; i < 200 && (total == null || !total.getText().toString().equals("29")); i++) {
+        for (int i = 0; i < 200 && (total == null || !total.getText().toString().equals("38")); i++) {
             settle();
             total = inventory.findViewById(R.id.txt_inv_all_parts_truck_count);
         }
-        assertEquals("29", total.getText().toString());
+        assertEquals("38", total.getText().toString());
         assertEquals("You have 1 Parts that are low", ((TextView) inventory.findViewById(R.id.txt_inv_all_parts_low)).getText().toString());
     }
 
     @Test
     public void partDetailsShowTheUsersServiceCenterAndSaveANewBinLocation() throws Exception {
         InventoryAllPartsActivity inventory = partDetails(landing());
-        TextView center = null;
-        for (int i = 0; i < 200 && (center == null || center.getText().length() == 0); i++) {
-            settle();
-            center = inventory.findViewById(R.id.txt_be_no_value);
-        }
-        assertEquals("D-301", center.getText().toString());
+        assertEquals("D-301", ((TextView) inventory.findViewById(R.id.txt_be_no_value)).getText().toString());
         assertEquals("North Dealer", ((TextView) inventory.findViewById(R.id.txt_be_name_value)).getText().toString());
+        look(inventory.getWindow().getDecorView(), "inventory-part-details");
         touch(inventory.findViewById(R.id.txt_update_bin));
-        ((EditText) inventory.findViewById(R.id.edt_inv_bin_location)).setText("B-7");
+        type(inventory.findViewById(R.id.edt_inv_bin_location), "B-7");
         touch(inventory.findViewById(R.id.txt_update_bin));
         String stored = stored("StockItem", "itemCode", "P-200", "B-7");
         assertTrue(stored, stored.contains("\"binLocation\":\"B-7\"") && stored.contains("\"availableQty\":\"12.0\""));
@@ -136,58 +173,18 @@ public class InventoryJobsTest {
     }
 
     @Test
-    public void confirmingACheckInPostsAMovementToTheUsersLocation() throws Exception {
-        InventoryAllPartsActivity inventory = confirming(R.id.txt_inv_all_parts_check_in);
-        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("3");
-        touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
-        String stored = stored("StockMovement", "status", "Approved", "P-200");
-        String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
-        assertTrue(stored, stored.contains("\"transferQty\":\"3\"") && stored.contains("\"toLocationCd\":\"" + email + "\""));
-    }
-
-    /** A catalog as the catalogs the app keeps hold it: entries given as code, name, ..., the first the default. */
-    private static void keptCatalog(Activity host, String catalogId, String... codesAndNames) {
-        com.selvimex.domain.catalog.CatalogItem catalog = new com.selvimex.domain.catalog.CatalogItem();
-        catalog.setCatalogId(catalogId);
-        catalog.setCatalogName(catalogId);
-        catalog.setDefaultItemCode("");
-        catalog.setDefaultItemName("");
-        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        java.util.List<com.selvimex.domain.catalog.CatalogEntryCaches> entries = new java.util.ArrayList<>();
-        for (int i = 0; i < codesAndNames.length; i += 2) {
-            com.selvimex.domain.catalog.CatalogEntryCaches entry = new com.selvimex.domain.catalog.CatalogEntryCaches();
-            entry.setEntryCode(codesAndNames[i]);
-            entry.setEntryName(codesAndNames[i + 1]);
-            entry.setIsDefault(i == 0 ? "Y" : "N");
-            entries.add(entry);
-        }
-        catalog.setCatalogEntryCaches(entries);
-        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new com.selvimex.domain.catalog.CatalogItem[]{catalog}, (AppCompatActivity) host);
-        LocalizationHelper.getInstance().datasource.open();
-    }
-
-    /** All parts' check-in or check-out screen (opened by its control), P-200 (Air filter, 12 held) chosen by its part lookup. */
-    private static InventoryAllPartsActivity confirming(int control) throws Exception {
-        InventoryAllPartsActivity inventory = checkInOut(control);
-        touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
-        // as the part lookup of the screen answers with the chosen row
-        shadowOf(inventory).receiveResult(shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-200\"},"
-                        + "{\"name\":\"master_ItemName\",\"value\":\"Air filter\"},{\"name\":\"master_AvailableQty\",\"value\":\"12\"}]}"));
-        settle();
-        return inventory;
-    }
-
-    @Test
     public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationTypeWhichPostsAReducedStockTransaction() throws Exception {
-        InventoryAllPartsActivity inventory = confirming(R.id.txt_inv_all_parts_check_out);
-        androidx.fragment.app.Fragment confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
+        InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_out);
+        look(inventory.getWindow().getDecorView(), "inventory-check-out");
+        touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
+        StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 6, 1); // P-200, Air filter, 12 held
+        androidx.fragment.app.Fragment confirm = confirmation(inventory);
         assertTrue(String.valueOf(confirm), confirm instanceof InventoryConfirmCheckInOutFragment);
         assertEquals("Air filter", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
         assertEquals("CHECK_OUT", confirm.getArguments().getString("INVENTORY_TYPE"));
         assertEquals("TRUCK", confirm.getArguments().getString("fromLocationType"));
-        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
+        look(inventory.getWindow().getDecorView(), "inventory-confirm-check-out");
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "2");
         touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockTransaction", "itemCode", "P-200", "\"stockQty\":\"2\"");
         assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
@@ -201,6 +198,7 @@ public class InventoryJobsTest {
             settle();
             list = inventory.findViewById(R.id.listView_part_within_search);
         }
+        look(inventory.getWindow().getDecorView(), "inventory-search-within-fleet");
         StringBuilder shown = new StringBuilder();
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
             android.view.View row = list.getAdapter().getView(k, null, list);
@@ -225,21 +223,21 @@ public class InventoryJobsTest {
 
     @Test
     public void aCheckOutOnThePartDetailsPostsAReducedTransactionWithItsReasonUnlessItExceedsTheStock() throws Exception {
-        androidx.fragment.app.Fragment landing = landing();
-        keptCatalog(landing.getActivity(), "StockReasonCode", "DAMAGED", "Damaged part");
-        InventoryAllPartsActivity inventory = partDetails(landing);
-        settle();
+        InventoryAllPartsActivity inventory = partDetails(landing());
         touch(inventory.findViewById(R.id.txt_parts_details_check_out));
-        ((EditText) inventory.findViewById(R.id.edt_inv_comments)).setText("SN-39705");
-        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("13");
+        pickThrough(inventory.findViewById(R.id.btn_inv_check_in_res_type), inventory.findViewById(R.id.spn_inv_check_in_res_type), 1); // Damaged part
+        type(inventory.findViewById(R.id.edt_inv_comments), "SN-39705");
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "13");
+        look(inventory.getWindow().getDecorView(), "inventory-part-details-check-out");
         touch(inventory.findViewById(R.id.txt_inv_confirm_done));
         assertEquals("Transfer Qty should not be greater than Available Qty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("5");
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "5");
         touch(inventory.findViewById(R.id.txt_inv_confirm_done));
         String stored = stored("StockTransaction", "itemCode", "P-200", "SN-39705");
         assertTrue(stored, stored.contains("\"stockQty\":\"5\"") && stored.contains("\"reasonCode\":\"DAMAGED\"") && !stored.contains("\"stockQty\":\"13\""));
     }
 
+    /** A check-in from South Dealer (D-27001), looked up, whose stock the part look-up lists: the movement goes from that dealer to the user's own location. */
     @Test
     public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
         InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_in);
@@ -248,21 +246,19 @@ public class InventoryJobsTest {
         StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 1, 0);
         assertEquals("D-27001", ((EditText) inventory.findViewById(R.id.edt_inv_check_in_loc_code)).getText().toString());
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
+        look(inventory.getWindow().getDecorView(), "inventory-check-in");
         touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
-        org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(inventory).getNextStartedActivityForResult();
-        String request = lookup.intent.getStringExtra("search_request");
-        assertTrue(request, request.contains("\"entityName\":\"StockItemLookUp\"") && request.contains("\"value\":\"D-27001\"")
-                && request.contains("\"value\":\"DEALER\""));
-        // as the stock look-up answers with the part the dealer holds
-        shadowOf(inventory).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
-                "{\"attributes\":[{\"name\":\"master_ItemCode\",\"value\":\"P-40600\"},{\"name\":\"master_ItemName\",\"value\":\"Hitch pin\"},"
-                        + "{\"name\":\"master_AvailableQty\",\"value\":\"9\"},{\"name\":\"master_LocationCd\",\"value\":\"D-27001\"}]}"));
+        StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 1, 0); // P-40600, Hitch pin, the one part the dealer holds
         confirmation(inventory);
+        assertEquals("Hitch pin", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
-        ((EditText) inventory.findViewById(R.id.txt_inv_confrm_arts_count)).setText("4");
+        look(inventory.getWindow().getDecorView(), "inventory-confirm-check-in");
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "4");
         touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockMovement", "fromLocationCd", "D-27001", "P-40600");
-        assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600"));
+        String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
+        assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600")
+                && stored.contains("\"toLocationCd\":\"" + email + "\""));
     }
 
     @Test
@@ -279,7 +275,7 @@ public class InventoryJobsTest {
                 if ("P-100".equals(cards.getChildAt(k).findViewById(R.id.card_view_inv_item).getTag(R.id.txt_item_inv_model)))
                     card = cards.getChildAt(k).findViewById(R.id.card_view_inv_item);
         }
-        com.selvimex.channelconnect.activity.SignInTest.look(card, "inventory-all-parts");
+        look(card, "inventory-all-parts");
         touch(card);
         Intent opened = StandIn.nextStarted(inventory);
         assertEquals(com.selvimex.partinformation.activity.PartInformationActivity.class.getName(), opened.getComponent().getClassName());
@@ -288,15 +284,5 @@ public class InventoryJobsTest {
         assertEquals(3f, opened.getFloatExtra("master_AvailableQty", -1f), 0f);
         assertEquals("Oil filter", opened.getStringExtra("master_ItemName"));
         assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("\"code\":\"P-100\""));
-    }
-
-    @Test
-    public void theInventoryTilesCheckInOffersTheServedStockLocationTypes() throws Exception {
-        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory_checkin);
-        settle();
-        assertTrue(inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory) instanceof com.selvimex.inventory.fragments.InventoryCheckInOutFragment);
-        android.widget.Spinner types = inventory.findViewById(R.id.spn_inv_check_in_loc_type);
-        assertEquals(3, types.getAdapter().getCount());
-        assertEquals("Service truck", String.valueOf(types.getAdapter().getItem(1)));
     }
 }

@@ -3,6 +3,7 @@ package com.selvimex.partinformation.activity;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.service.StandIn.nextStarted;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
@@ -109,6 +110,7 @@ public class PartInformationJobsTest {
                 .putExtra("PART_SUBSTITITE_FROM_CTXMENU", false)
                 .putExtra("isFromOtherSB", true);
         PartInformationActivity info = Robolectric.buildActivity(PartInformationActivity.class, intent).setup().get();
+        com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the part catalogs (PartType, PartKitPriceMethod, SubstituteCodeType, ...) the screen asks for, downloaded
         settle();
         com.selvimex.channelconnect.activity.SignInTest.look(info.getWindow().getDecorView(), "partinfo-" + partCode);
         return info;
@@ -359,8 +361,8 @@ public class PartInformationJobsTest {
         touch(kit.findViewById(R.id.layoutadd));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(kit).getNextStartedActivityForResult();
         PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
-        ((EditText) item.findViewById(R.id.editpartcode)).setText("P-13001");
-        ((EditText) item.findViewById(R.id.editqty)).setText(quantity);
+        type(item.findViewById(R.id.editpartcode), "P-13001");
+        type(item.findViewById(R.id.editqty), quantity);
         touch(item.findViewById(R.id.btn_add));
         assertTrue(item.isFinishing());
         shadowOf(kit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
@@ -525,7 +527,6 @@ public class PartInformationJobsTest {
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
         PartInformationActivity info = openWithRelated("P-34101");
-        keepCatalog(info, "PartType", "KIT", "Kit");
         ListView serials = related(info, "PRTRLTDSERIAL");
         tapRow(serials, rowOf(serials, "34141"));
         for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
@@ -534,10 +535,44 @@ public class PartInformationJobsTest {
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         settle();
         PartRelatedCopySerialActivity copy = copyOf(edit, PartRelatedCopySerialActivity.class);
-        ((EditText) copy.findViewById(R.id.edtserialnumber)).setText("PS-34143");
+        type(copy.findViewById(R.id.edtserialnumber), "PS-34143");
         touch(copy.findViewById(R.id.btn_save));
         String stored = answer("PS-34143", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-34143"));
         assertTrue(stored, stored.contains("\"code\":\"P-34101\"") && stored.contains("\"type\":\"Kit\""));
+    }
+
+    /** Picks the drop-down's entry shown under the name, as a user does. */
+    private static void pickNamed(android.widget.Spinner spinner, String name) throws Exception {
+        for (int i = 0; i < 200 && spinner.getAdapter() == null; i++)
+            settle();
+        int at = -1;
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            if (name.equals(String.valueOf(spinner.getAdapter().getItem(i))))
+                at = i;
+        assertTrue(name + " is offered", at >= 0);
+        com.selvimex.channelconnect.activity.SignInTest.pick(spinner, at);
+    }
+
+    /** Runs the look-up screen that the intent opens (looked at under the name, if given), touches the row that shows the text and hands the screen's answer back to its caller. */
+    private static void pickShown(Activity caller, Intent lookup, String text, String name) throws Exception {
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = found.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        int row = -1;
+        for (int k = 0; k < rows.getAdapter().getCount() && row < 0; k++)
+            if (com.selvimex.channelconnect.activity.SignInTest.texts(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, k), new java.util.ArrayList<>()).contains(text))
+                row = k;
+        assertTrue(text + " is listed", row >= 0);
+        if (name != null)
+            com.selvimex.channelconnect.activity.SignInTest.look(rows, name);
+        tapRow(rows, row);
+        settle();
+        shadowOf(caller).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        settle();
     }
 
     /** A one-entry catalog in the local store, as the catalog download keeps it. */
@@ -560,14 +595,14 @@ public class PartInformationJobsTest {
     @Test
     public void aNewSubstituteTypedInIsSaved() throws Exception {
         PartInformationActivity info = openAsActivityAdmin();
-        keepCatalog(info, "SubstituteCodeType", "SUPERSEDED", "Superseded");
         PartRltdPartSubstNewActivity screen = added(info, "PRTRLTDSUBST", PartRltdPartSubstNewActivity.class, R.id.list_partsubstitute);
-        ((EditText) screen.findViewById(R.id.editoldpart)).setText("P-100");
-        ((EditText) screen.findViewById(R.id.editnewpart)).setText("P-13001");
-        ((EditText) screen.findViewById(R.id.editfamilycodeval)).setText("FILTERS");
-        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnersubstcode), 1);
-        ((EditText) screen.findViewById(R.id.edtsubstdate)).setText("2026-12-01");
-        ((EditText) screen.findViewById(R.id.editsequencenum)).setText("1");
+        type(screen.findViewById(R.id.editoldpart), "P-100");
+        type(screen.findViewById(R.id.editnewpart), "P-13001");
+        type(screen.findViewById(R.id.editfamilycodeval), "FILTERS");
+        pickNamed(screen.findViewById(R.id.spinnersubstcode), "Superseded");
+        type(screen.findViewById(R.id.edtsubstdate), "2026-12-01");
+        type(screen.findViewById(R.id.editsequencenum), "1");
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "partinfo-substitute-new");
         press(screen, R.id.save);
         String stored = answer("P-13001", "/generic/searchResults", "POST", null, "{\"entityName\":\"PartSubstitute\",\"attributes\":[{\"value\":\"P-13001\",\"condition\":\"EQ\"}]}");
         assertTrue(stored, stored.contains("\"originalPart\":{\"code\":\"P-100\"}"));
@@ -580,7 +615,8 @@ public class PartInformationJobsTest {
         for (int i = 0; i < 200 && category.getAdapter() == null; i++)
             settle();
         com.selvimex.channelconnect.activity.SignInTest.pick(category, 1);
-        ((EditText) screen.findViewById(R.id.editcomponentcode)).setText("C-13002");
+        type(screen.findViewById(R.id.editcomponentcode), "C-13002");
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "partinfo-component-new");
         touch(screen.findViewById(R.id.btn_save));
         String stored = answer("C-13002", "/generic/searchResults", "POST", null, search("PartComponent", "structureCode", "C-13002"));
         assertTrue(stored, stored.contains("\"category\":\"HYDRAULIC\""));
@@ -589,29 +625,27 @@ public class PartInformationJobsTest {
     @Test
     public void aNewSerialTypedInIsSavedWithItsPartType() throws Exception {
         PartInformationActivity info = openAsActivityAdmin();
-        keepCatalog(info, "PartType", "SERVICE", "Service part");
         PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
-        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnerparttype), 1);
-        ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
-        ((EditText) screen.findViewById(R.id.edtserialnumber)).setText("PS-13004");
+        pickNamed(screen.findViewById(R.id.spinnerparttype), "Part");
+        type(screen.findViewById(R.id.editpartcode), "P-100");
+        type(screen.findViewById(R.id.edtserialnumber), "PS-13004");
         settle(); // the form's scroll to the typed field ends before a finger goes to Save
         com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "partinfo-serial-new");
         touch(screen.findViewById(R.id.btn_save));
         String stored = answer("PS-13004", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-13004"));
-        assertTrue(stored, stored.contains("\"type\":\"Service part\"") && stored.contains("\"code\":\"P-100\""));
+        assertTrue(stored, stored.contains("\"type\":\"Part\"") && stored.contains("\"code\":\"P-100\""));
     }
 
     @Test
     public void aNewKitFilledInIsSavedWithTheItemAddedToIt() throws Exception {
         PartInformationActivity info = openAsActivityAdmin();
-        keepCatalog(info, "PartType", "KIT", "Kit");
-        keepCatalog(info, "PartKitPriceMethod", "SUM", "Sum");
         PartRltdPartKitNewActivity screen = added(info, "PRTRLTDKIT", PartRltdPartKitNewActivity.class, R.id.list_partkit);
-        ((EditText) screen.findViewById(R.id.editpartcode)).setText("P-100");
-        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnerpartkittype), 1);
-        com.selvimex.channelconnect.activity.SignInTest.pick(screen.findViewById(R.id.spinnerpricemethod), 1);
-        ((EditText) screen.findViewById(R.id.edtstartdateValue)).setText("2026-05-04");
-        ((EditText) screen.findViewById(R.id.enddateValue)).setText("2027-05-04");
+        type(screen.findViewById(R.id.editpartcode), "P-100");
+        pickNamed(screen.findViewById(R.id.spinnerpartkittype), "Kit");
+        pickNamed(screen.findViewById(R.id.spinnerpricemethod), "Sum");
+        type(screen.findViewById(R.id.edtstartdateValue), "2026-05-04");
+        type(screen.findViewById(R.id.enddateValue), "2027-05-04");
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "partinfo-kit-new");
         nextSection(screen);
         addKitItem(screen, "2");
         press(screen, R.id.save);
@@ -664,10 +698,9 @@ public class PartInformationJobsTest {
     @Test
     public void aComponentCodeChosenInTheLookupShowsItsName() throws Exception {
         PartRltdPartComponentNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDCMPNT", PartRltdPartComponentNewActivity.class, R.id.list_partcomponent);
+        type(screen.findViewById(R.id.editcomponentcode), "HYD");
         touch(screen.findViewById(R.id.txtcomponentcodesearchImg));
-        // as the component code lookup answers with the chosen row
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"entry_ItemCode\",\"value\":\"HYD-PUMP\"}]}"));
+        pickShown(screen, shadowOf(screen).getNextStartedActivityForResult().intent, "HYD-PUMP", "partinfo-component-code-lookup");
         TextView name = screen.findViewById(R.id.txtnameValue);
         for (int i = 0; i < 200 && !"Hydraulic pump".contentEquals(name.getText()); i++)
             settle();
@@ -728,8 +761,6 @@ public class PartInformationJobsTest {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
         PartRltdPartKitViewActivity view = openKit34110();
-        keepCatalog(view, "PartType", "KIT", "Kit");
-        keepCatalog(view, "PartKitPriceMethod", "SUM", "Sum");
         touch(view.findViewById(R.id.btnedit));
         PartRltdPartKitNewActivity edit = Robolectric.buildActivity(PartRltdPartKitNewActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         settle();
@@ -738,7 +769,7 @@ public class PartInformationJobsTest {
         android.view.View form = edit.getSupportFragmentManager().findFragmentById(R.id.partkitnew_container).getView();
         assertEquals("P-34101", ((EditText) form.findViewById(R.id.editpartcode)).getText().toString());
         assertEquals("2027-01-01", ((EditText) form.findViewById(R.id.enddateValue)).getText().toString());
-        ((EditText) form.findViewById(R.id.edtstartdateValue)).setText("2026-03-09");
+        type(form.findViewById(R.id.edtstartdateValue), "2026-03-09");
         touch(form.findViewById(R.id.btn_save));
         String stored = answer("2026-03-09", "/part/kit", "GET", java.util.Collections.singletonMap("id", "34110"), null);
         assertTrue(stored, stored.contains("\"startDate\":\"2026-03-09\"") && stored.contains("\"endDate\":\"2027-01-01\"")
@@ -748,24 +779,19 @@ public class PartInformationJobsTest {
     @Test
     public void aNewSerialsPartAndSupplierChosenInTheirLookupsAreFilledInFromTheServer() throws Exception {
         PartInformationActivity info = openAsActivityAdmin();
-        keepCatalog(info, "PartType", "SERVICE", "Service part");
         PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
+        type(screen.findViewById(R.id.editpartcode), "P-200");
         touch(screen.findViewById(R.id.txtpartsearchimg));
         org.robolectric.shadows.ShadowActivity.IntentForResult lookup = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.intent.getComponent().getClassName());
         assertTrue(lookup.intent.getStringExtra("search_request"), lookup.intent.getStringExtra("search_request").contains("\"entityName\":\"Part\""));
-        // as the part lookup answers with the chosen row
-        shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK,
-                new Intent().putExtra("item_selected", "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"P-200\"}]}"));
+        pickShown(screen, lookup.intent, "P-200", null);
         EditText partCode = screen.findViewById(R.id.editpartcode);
         for (int i = 0; i < 200 && !"P-200".contentEquals(partCode.getText()); i++)
             settle();
         assertEquals("P-200", partCode.getText().toString());
+        type(screen.findViewById(R.id.edtsuppliernum), "D-301");
         touch(screen.findViewById(R.id.txtsuppliernumsearchimg));
-        lookup = shadowOf(screen).getNextStartedActivityForResult();
-        // as the supplier lookup answers with the chosen dealer
-        shadowOf(screen).receiveResult(lookup.intent, Activity.RESULT_OK, new Intent().putExtra("item_selected",
-                "{\"attributes\":[{\"name\":\"master_Code\",\"value\":\"D-301\"},{\"name\":\"master_TypeCode\",\"value\":\"DEALER\"}]}"));
+        pickShown(screen, shadowOf(screen).getNextStartedActivityForResult().intent, "D-301", null);
         TextView supplier = screen.findViewById(R.id.txtSupplierNameValue);
         for (int i = 0; i < 200 && supplier.getText().length() == 0; i++)
             settle();
