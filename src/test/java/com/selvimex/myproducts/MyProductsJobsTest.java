@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** My products against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyProductsJobsTest {
 
     private static StubServer server;
@@ -65,5 +66,6 @@ public class MyProductsJobsTest {
             collectText(shown.getWindow().getDecorView(), text);
         }
         assertTrue(text.toString(), text.indexOf("REG-4401") >= 0);
+        com.selvimex.channelconnect.activity.SignInTest.look(shown.getWindow().getDecorView(), "my-products");
     }
 }

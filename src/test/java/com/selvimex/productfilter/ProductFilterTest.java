@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ProductFilterTest {
 
     private static StubServer server;
@@ -76,6 +77,7 @@ public class ProductFilterTest {
         ListView results = list.findViewById(R.id.searchResultsList);
         for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getCount() < listed); i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(results, "product-filter-search-list-" + row);
         assertEquals(listed, results.getAdapter().getCount());
         int shown = 0;
         while (!new com.google.gson.Gson().toJson(results.getAdapter().getItem(shown)).contains(name))
@@ -96,7 +98,6 @@ public class ProductFilterTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void appliedBrandIsKeptAsTheGlobalFilter() throws Exception {
         GlobalFilterActivity filter = filterScreen();
         Intent picked = pickBrand(filter, "Northline");
@@ -144,7 +145,8 @@ public class ProductFilterTest {
         Intent refine = StandIn.nextStarted(inbox.getActivity());
         assertEquals(FilterResultsActivity.class.getName(), refine.getComponent().getClassName());
         FilterResultsActivity activity = Robolectric.buildActivity(FilterResultsActivity.class, refine).setup().get();
-        ((EditText) activity.findViewById(R.id.searchWithinEditTxt)).setText("quillback");
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.searchWithinEditTxt), "quillback");
+        com.selvimex.channelconnect.activity.SignInTest.look(activity.getWindow().getDecorView(), "product-filter-refine");
         touch(activity.findViewById(R.id.searchNApplyBtnTxt));
         // Search & Apply hands the results back and closes the screen itself (its Apply button is left with it).
         for (int i = 0; i < 40 && !activity.isFinishing(); i++)

@@ -9,6 +9,8 @@ import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.slideOpen;
 import static com.selvimex.channelconnect.activity.SignInTest.shownRow;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,11 +93,21 @@ public class ProductInformationJobsTest {
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
-        com.selvimex.channelconnect.activity.SignInTest.pick(brand, 1);
-        ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText(serial);
-        ((EditText) search.findViewById(R.id.prod_info_modelEditText)).setText("NL-200");
+        pickBrand(search, 1);
+        type(search.findViewById(R.id.prod_info_productSerialEditText), serial);
+        type(search.findViewById(R.id.prod_info_modelEditText), "NL-200");
         touch(search.findViewById(R.id.button_expndble_lstvw));
         return search;
+    }
+
+    /** Picks the brand as a user does: the drop-down's icon beside it (the blank drop-down shows no word) opens its list, whose row is touched. */
+    private static void pickBrand(ProductInformationSearchActivity search, int position) {
+        touch(search.findViewById(R.id.prod_info_brandSpinner_icon));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View opened = popup != null && popup.isShowing() ? popup.getContentView()
+                : org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapRow(com.selvimex.channelconnect.activity.SignInTest.views(opened, ListView.class).get(0), position);
+        assertEquals(position, ((Spinner) search.findViewById(R.id.prod_info_brandSpinner)).getSelectedItemPosition());
     }
 
     private static ProductInformationViewActivity open(Intent view) throws Exception {
@@ -130,7 +142,9 @@ public class ProductInformationJobsTest {
 
     @Test
     public void serialSearchShowsTheProductCard() throws Exception {
-        String text = cardsOf(open(searchSerial()));
+        ProductInformationViewActivity shown = open(searchSerial());
+        look(shown.getWindow().getDecorView(), "product-information-view");
+        String text = cardsOf(shown);
         assertTrue(text, text.contains("\"value\":\"Northline 200 baler\""));
         assertTrue(text, text.contains("\"value\":\"C-501\""));
     }
@@ -156,6 +170,7 @@ public class ProductInformationJobsTest {
             settle();
             Fragment section = fm.findFragmentById(R.id.content_frame_product_information);
             assertTrue(title, section != view && section.isResumed());
+            look(shown.getWindow().getDecorView(), "product-information-section-" + g);
             touch(ProductInformationViewActivity.text_back_arrow_img);
             settle();
         }
@@ -214,7 +229,8 @@ public class ProductInformationJobsTest {
     public void reportingObsoleteStoresTheStatusAndComment() throws Exception {
         storedCopy("NL200-7011", serial -> { }); // reported on a copy: NL200-7001 stays registered, its menu shown, for the other tests
         AlertDialog comment = obsoleteComment("NL200-7011");
-        ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("Scrapped after fire");
+        look(comment.getWindow().getDecorView(), "product-information-obsolete-comment");
+        type(comment.findViewById(R.id.alert_comment_value), "Scrapped after fire");
         touch(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         String stored = "";
         for (int i = 0; i < 200 && !stored.contains("Obsolete"); i++) {
@@ -231,7 +247,7 @@ public class ProductInformationJobsTest {
         AlertDialog comment = obsoleteComment("NL200-7001");
         String before = ServiceManager.getInstance().getNetworkResponse("/product/serial/info", "POST", null,
                 "{\"serialNumber\":\"NL200-7001\"}").getData();
-        ((EditText) comment.findViewById(R.id.alert_comment_value)).setText("   ");
+        type(comment.findViewById(R.id.alert_comment_value), "   ");
         touch(comment.getButton(AlertDialog.BUTTON_POSITIVE));
         settle();
         assertTrue(comment.isShowing());
@@ -287,6 +303,7 @@ public class ProductInformationJobsTest {
             count = grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.countText) : null;
         }
         assertEquals("1", count.getText().toString());
+        look(grid, "product-360-view");
     }
 
     @Test
@@ -302,6 +319,7 @@ public class ProductInformationJobsTest {
             Intent find = shadowOf(search).getNextStartedActivity();
             assertEquals(ProductInformationFindBarcode.class.getName(), find.getComponent().getClassName());
             ProductInformationFindBarcode finder = Robolectric.buildActivity(ProductInformationFindBarcode.class, find).setup().get();
+            look(finder.getWindow().getDecorView(), "product-information-find-barcode");
             touch(finder.findViewById(R.id.ll_scan_barcode));
             Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
             shadowOf(finder).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeString", "NL200-7001"));
@@ -385,6 +403,7 @@ public class ProductInformationJobsTest {
             lapse = shown.findViewById(R.id.txt_lapsdurationValue);
         }
         assertEquals("60Days", lapse.getText().toString());
+        look(lapse, "product-information-warranty");
         assertEquals("24Months", ((android.widget.TextView) shown.findViewById(R.id.txt_maxdurationValue)).getText().toString());
         assertEquals("30Days", ((android.widget.TextView) shown.findViewById(R.id.txt_canceldurationValue)).getText().toString());
     }
@@ -488,7 +507,6 @@ public class ProductInformationJobsTest {
             software = details.findViewById(R.id.txt_softwareitem);
         }
         assertEquals("TX-TLM-2.4", software.getText().toString());
-        com.selvimex.channelconnect.activity.SignInTest.look(software, "product-details-software");
         ShadowAlertDialog.reset();
         touch(((android.view.View) software.getParent()).findViewById(R.id.cart_icon));
         String cart = "";
@@ -612,7 +630,7 @@ public class ProductInformationJobsTest {
         Spinner brand = search.findViewById(R.id.prod_info_brandSpinner);
         for (int i = 0; i < 200 && (brand.getAdapter() == null || brand.getAdapter().getCount() < 2); i++)
             settle();
-        ((EditText) search.findViewById(R.id.prod_info_productSerialEditText)).setText("SN-3823");
+        type(search.findViewById(R.id.prod_info_productSerialEditText), "SN-3823");
         touch(search.findViewById(R.id.prod_info_productSerialSearch));
         Intent lookup = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
@@ -656,7 +674,7 @@ public class ProductInformationJobsTest {
     @Test
     public void theParentSerialLookUpListsTheSerialUnderTheTypedParentAndFillsTheForm() throws Exception {
         ProductInformationSearchActivity search = csmdSearch();
-        ((EditText) search.findViewById(R.id.prod_info_productSerial2EditText)).setText("SN-39100");
+        type(search.findViewById(R.id.prod_info_productSerial2EditText), "SN-39100");
         pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial2Search);
         assertTheFormHoldsSN39101(search);
     }
@@ -664,7 +682,7 @@ public class ProductInformationJobsTest {
     @Test
     public void theOriginalSerialLookUpListsTheSerialOfThatOriginalAndFillsTheForm() throws Exception {
         ProductInformationSearchActivity search = csmdSearch();
-        ((EditText) search.findViewById(R.id.prod_info_productSerial3EditText)).setText("OS-3910");
+        type(search.findViewById(R.id.prod_info_productSerial3EditText), "OS-3910");
         pickTheOnlyLookUpRow(search, R.id.prod_info_productSerial3Search);
         assertTheFormHoldsSN39101(search);
     }
@@ -689,7 +707,7 @@ public class ProductInformationJobsTest {
             settle();
         for (int i = 1; i < brand.getAdapter().getCount(); i++)
             if ("FieldPro".equals(String.valueOf(brand.getAdapter().getItem(i))))
-                com.selvimex.channelconnect.activity.SignInTest.pick(brand, i);
+                pickBrand(search, i);
         assertEquals("FieldPro", String.valueOf(brand.getSelectedItem()));
         // no model typed: every model of the brand
         pickTheOnlyLookUpRow(search, R.id.prod_info_modelSearch);
@@ -705,8 +723,8 @@ public class ProductInformationJobsTest {
     public void theCategoryLookUpListsTheCategoriesOfTheTypedTextAndThePickedOneFillsTheCategory() throws Exception {
         ProductInformationSearchActivity search = searchScreen();
         settle();
-        ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).setText("Mow");
-        com.selvimex.channelconnect.activity.SignInTest.look(search.findViewById(R.id.prod_info_categorySearch), "product-information-search");
+        type(search.findViewById(R.id.prod_info_categoryEditText), "Mow");
+        look(search.findViewById(R.id.prod_info_categorySearch), "product-information-search");
         pickTheOnlyLookUpRow(search, R.id.prod_info_categorySearch);
         assertEquals("MOWER", ((EditText) search.findViewById(R.id.prod_info_categoryEditText)).getText().toString());
         assertEquals("MOWER", search.getProductRegistrationObj().getProductSerial().getCategoryCode());

@@ -78,8 +78,9 @@ public class PreviewCardAdapter extends ArrayAdapter<ProductPanelCardItem> {
 		holder.nameTxt.setText(cardItemList.get(position).getDefaultNameTxt());
 		holder.valueTxt.setText(valueText);
 
-		// Set click listener for the value text item only if the getMethodCode is not empty
-		if (cardItemList.get(position).isClickable() && cardItemList.get(position).getMethodCode()!=null && !cardItemList.get(position).getMethodCode().isEmpty()) {
+		// Set click listener for the value text item only if the getMethodCode is not empty and the value shows something to tap
+		if (cardItemList.get(position).isClickable() && cardItemList.get(position).getMethodCode()!=null && !cardItemList.get(position).getMethodCode().isEmpty()
+				&& valueText != null && !valueText.trim().isEmpty()) {
             
 			// For Serial number field Launch respective Methodcode steps
 			if (cardItemList.get(position).getMethodCode().equalsIgnoreCase("new_serial")) {
