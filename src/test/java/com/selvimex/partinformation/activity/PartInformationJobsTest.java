@@ -260,6 +260,7 @@ public class PartInformationJobsTest {
             code = screen.findViewById(R.id.edititemcode);
         }
         assertEquals("P-200", code.getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "partinfo-stock-item");
         assertEquals("Air filter", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
         assertTrue(!code.isEnabled());
     }
@@ -290,6 +291,7 @@ public class PartInformationJobsTest {
         assertEquals(type.getName(), opened.getComponent().getClassName());
         T copy = Robolectric.buildActivity(type, opened).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(copy.getWindow().getDecorView(), "partinfo-copy-" + type.getSimpleName());
         return copy;
     }
 
@@ -335,6 +337,7 @@ public class PartInformationJobsTest {
         Intent opened = nextStarted(info);
         PartRltdPartKitViewActivity view = Robolectric.buildActivity(PartRltdPartKitViewActivity.class, opened).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "partinfo-kit-view");
         return view;
     }
 
@@ -361,6 +364,7 @@ public class PartInformationJobsTest {
         touch(kit.findViewById(R.id.layoutadd));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(kit).getNextStartedActivityForResult();
         PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class, asked.intent).setup().get();
+        com.selvimex.channelconnect.activity.SignInTest.look(item.getWindow().getDecorView(), "partinfo-kit-item-add");
         type(item.findViewById(R.id.editpartcode), "P-13001");
         type(item.findViewById(R.id.editqty), quantity);
         touch(item.findViewById(R.id.btn_add));
@@ -398,6 +402,7 @@ public class PartInformationJobsTest {
         Intent opened = nextStarted(info);
         PartRltdPartComponentActivity view = Robolectric.buildActivity(PartRltdPartComponentActivity.class, opened).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "partinfo-component-view");
         return view;
     }
 
@@ -430,6 +435,7 @@ public class PartInformationJobsTest {
         settle();
         tapRow(((ListView) view.findViewById(R.id.list_partsubstitute)), 0);
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(view.getWindow().getDecorView(), "partinfo-substitute-view");
         assertTrue(shown(view, R.id.txtnewpartnumValue).toString(), shown(view, R.id.txtnewpartnumValue).contains("Service kit B"));
         nextSection(view);
         assertTrue(shown(view, R.id.txt_external_comment_desc).toString(), shown(view, R.id.txt_external_comment_desc).contains("Use up the old kits first"));
@@ -750,6 +756,7 @@ public class PartInformationJobsTest {
         assertEquals(PartAttachmentFullScreenActivity.class.getName(), opened.getComponent().getClassName());
         PartAttachmentFullScreenActivity full = Robolectric.buildActivity(PartAttachmentFullScreenActivity.class, opened).setup().get();
         settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(full.getWindow().getDecorView(), "partinfo-attachment-full");
         androidx.viewpager.widget.ViewPager pager = full.findViewById(R.id.prt_imgViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
