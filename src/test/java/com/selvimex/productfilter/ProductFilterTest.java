@@ -72,7 +72,7 @@ public class ProductFilterTest {
     private static Intent pick(GlobalFilterActivity filter, int row, String name, int listed) throws Exception {
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         touch(rows.getChildAt(row).findViewById(R.id.search_icon));
-        Intent search = shadowOf(filter).getNextStartedActivity();
+        Intent search = shadowOf(filter).getNextStartedActivityForResult().intent;
         GlobalFilterSearchListActivity list = Robolectric.buildActivity(GlobalFilterSearchListActivity.class, search).setup().get();
         ListView results = list.findViewById(R.id.searchResultsList);
         for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getCount() < listed); i++)
@@ -85,6 +85,7 @@ public class ProductFilterTest {
         tapRow(results, shown);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(filter).receiveResult(search, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent()); // the list's answer, handed back to the filter
         return shadowOf(list).getResultIntent();
     }
 
@@ -100,8 +101,7 @@ public class ProductFilterTest {
     @Test
     public void appliedBrandIsKeptAsTheGlobalFilter() throws Exception {
         GlobalFilterActivity filter = filterScreen();
-        Intent picked = pickBrand(filter, "Northline");
-        filter.onActivityResult(10001, Activity.RESULT_OK, picked);
+        pickBrand(filter, "Northline");
         com.selvimex.channelconnect.activity.SignInTest.look(filter.findViewById(R.id.main_layout), "product-filter");
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         assertEquals("Northline", ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_label_name)).getText().toString());
@@ -117,12 +117,12 @@ public class ProductFilterTest {
     @Test
     public void aPickedModelOpensTheSeriesAndBothAreKeptByTheirCodes() throws Exception {
         GlobalFilterActivity filter = filterScreen();
-        filter.onActivityResult(10001, Activity.RESULT_OK, pickBrand(filter, "FieldPro"));
-        filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 1, "Mowers", 2));
-        filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 2, "FP 45", 3));
+        pickBrand(filter, "FieldPro");
+        pick(filter, 1, "Mowers", 2);
+        pick(filter, 2, "FP 45", 3);
         ViewGroup rows = filter.findViewById(R.id.main_layout);
         assertEquals("FP 45", ((EditText) rows.getChildAt(2).findViewById(R.id.edittext_label_name)).getText().toString());
-        filter.onActivityResult(10001, Activity.RESULT_OK, pick(filter, 3, "FP 45 X", 2));
+        pick(filter, 3, "FP 45 X", 2);
         touch(filter.findViewById(R.id.btn_save_filter));
 
         assertEquals("FP-45", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
