@@ -257,10 +257,13 @@ public class FormCheckBox extends FormWidget {
                 .setVisibility(View.GONE);
 
         // This is the inverse of the weight test above, so the label appears exactly when the
-        // toggle was given the narrow weight.
+        // toggle was given the narrow weight: the toggle shows it as its own word, beside its box.
         if((FormFragment._tableType == null || FormFragment._tableType.isEmpty())
         		|| FormFragment._isDisplayLabelEnabled){
-            checkBoxLayout.addView(checkText);
+            android.widget.CompoundButton toggle = enableCheckBox ? _checkbox : _switch;
+            toggle.setText(checkText.getText());
+            toggle.setTextColor(checkText.getTextColors());
+            toggle.setTextSize(14);
         }
         if(enableCheckBox)
         	checkBoxLayout.addView(_checkbox);

@@ -599,10 +599,16 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 			}
 	}
 
-	/** The inspection columns that the inbox cards and goToDetails read, asked for instead of the generic ones. */
+	/** The inspection columns that the inbox cards and goToDetails read, asked for instead of the generic ones; the status shown on a card is labelled by its served label. */
 	@Override
 	public JSONArray getAttributes() {
-		return withColumns(new JSONArray(), "master_InspectionCode", "master_InspectionStatus", "master_Id", "master_UpdatedDate");
+		JSONArray columns = withColumns(new JSONArray(), "master_InspectionCode", "master_InspectionStatus", "master_Id", "master_UpdatedDate");
+		try {
+			columns.getJSONObject(1).put("label", com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getLocaleString(getActivity(), R.string.Label_Status, R.string.status));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return columns;
 	}
 
 	private InspectionForm[] getSavedForm(String masterIDTemp) {

@@ -103,8 +103,8 @@ public class AgcoStartTest {
         settle();
         Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         toUserIdLogin(form);
-        ((EditText) form.getView().findViewById(R.id.txtUserName)).setText("insp1");
-        ((EditText) form.getView().findViewById(R.id.txtPassword)).setText("insp1-pass");
+        com.selvimex.channelconnect.activity.SignInTest.type(form.getView().findViewById(R.id.txtUserName), "insp1");
+        com.selvimex.channelconnect.activity.SignInTest.type(form.getView().findViewById(R.id.txtPassword), "insp1-pass");
         touch(form.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && login.getSupportFragmentManager().findFragmentById(R.id.content_frame) == form; i++)
             settle();
@@ -245,7 +245,7 @@ public class AgcoStartTest {
     public void formHeaderOpensTheAgcoInspectionInfoWhichHandsItsEntriesOnWhenLeft() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
         assertEquals("SN-41001", serialOfTheAgcoInspectionInfo(form));
-        ((TextView) form.findViewById(R.id.tvComments)).setText("Scratch on the hood");
+        com.selvimex.channelconnect.activity.SignInTest.type(form.findViewById(R.id.tvComments), "Scratch on the hood");
         form.onBackPressed();
         settle();
         com.selvimex.domain.inspection.InspectionForm saved = MainActivity.getMainActivityInstance().getInspectionForm();
@@ -331,7 +331,7 @@ public class AgcoStartTest {
         for (int i = 0; i < forms.getAdapter().getCount(); i++)
             if (name.equals(forms.getAdapter().getItem(i)))
                 com.selvimex.channelconnect.activity.SignInTest.pick(forms, i);
-        ((EditText) host.findViewById(R.id.serialNumber)).setText(serial);
+        com.selvimex.channelconnect.activity.SignInTest.type(host.findViewById(R.id.serialNumber), serial);
         com.selvimex.channelconnect.activity.SignInTest.settle();
         touch(com.selvimex.channelconnect.activity.SignInTest.shownMenu(host, R.id.inspect).findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText));
     }
@@ -366,7 +366,7 @@ public class AgcoStartTest {
         assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
         String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
         assertEquals("SN-41201", storedInspection(id).getInspectionEquipments().get(0).getEquipmentSerial());
-        com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get().setText("7"); // Oil level's numeric box
+        com.selvimex.channelconnect.activity.SignInTest.type(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get(), "7"); // Oil level's numeric box
         touch(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         List<com.selvimex.domain.form.Field> answers = com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "7");
         assertEquals("7", answers.get(0).getValue());
@@ -393,7 +393,7 @@ public class AgcoStartTest {
     @Test
     public void servedPdiIsAnsweredSavedSubmittedAndPrinted() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
-        com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Scratch on the hood");
+        com.selvimex.channelconnect.activity.SignInTest.type(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).get(0), "Scratch on the hood");
         touch(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         for (int i = 0; i < 4; i++)
             settle(); // the typed text is taken 1.5 s after typing stops

@@ -97,6 +97,7 @@ import java.util.stream.Collectors;
  * profile, the inbox, saving an inspection, its PDF and quote, and form templates.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn: the legacy measure makes a row twice its height, its centre below the list
 public class PdiAppJobsTest {
 
     private static StubServer server;
@@ -128,8 +129,8 @@ public class PdiAppJobsTest {
         settle(5);
         Fragment login = shown(app);
         AgcoStartTest.toUserIdLogin(login);
-        ((EditText) login.getView().findViewById(R.id.txtUserName)).setText(user);
-        ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
+        SignInTest.type(login.getView().findViewById(R.id.txtUserName), user);
+        SignInTest.type(login.getView().findViewById(R.id.txtPassword), password);
         touch(login.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
@@ -210,7 +211,7 @@ public class PdiAppJobsTest {
         assertTrue(InspConstants.IS_IT_IN_EDIT_MODE);
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void workQueueListsTheSavedInspections() throws Exception {
         AgcoCustomActivity app = openInspections();
         saveInspection(app, "INSP-8", false);
@@ -272,7 +273,7 @@ public class PdiAppJobsTest {
         assertEquals(Arrays.asList(first), listed);
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void forgottenPasswordIsAskedForAKnownLoginOnly() throws Exception {
         AgcoCustomActivity app = AgcoStartTest.started();
         settle(2);
@@ -283,13 +284,13 @@ public class PdiAppJobsTest {
         ForgotPasswordFragment forgot = (ForgotPasswordFragment) shown(app);
         SignInTest.look(forgot.getView(), "pdi-forgot-password");
         TextView result = forgot.getView().findViewById(R.id.forgotPasswordResultText);
-        ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("nobody");
+        SignInTest.type(forgot.getView().findViewById(R.id.registeredEmailEditText), "nobody");
         touch(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
         for (int i = 0; i < 200 && result.getText().length() == 0; i++)
             settle(1);
         assertEquals("No user with this login id or e-mail", result.getText().toString());
 
-        ((EditText) forgot.getView().findViewById(R.id.registeredEmailEditText)).setText("insp1");
+        SignInTest.type(forgot.getView().findViewById(R.id.registeredEmailEditText), "insp1");
         touch(app.fields.mOptionsMenu.findItem(R.id.sendItem).getActionView());
         for (int i = 0; i < 200 && result.getText().toString().startsWith("No user"); i++)
             settle(1);
@@ -303,9 +304,9 @@ public class PdiAppJobsTest {
         settle(2);
         Fragment change = shown(app);
         SignInTest.look(change.getView(), "pdi-change-password");
-        ((EditText) change.getView().findViewById(R.id.oldPasswordEditText)).setText(old);
-        ((EditText) change.getView().findViewById(R.id.newPasswordEditText)).setText(changed);
-        ((EditText) change.getView().findViewById(R.id.confirmNewPasswordEditText)).setText(changed);
+        SignInTest.type(change.getView().findViewById(R.id.oldPasswordEditText), old);
+        SignInTest.type(change.getView().findViewById(R.id.newPasswordEditText), changed);
+        SignInTest.type(change.getView().findViewById(R.id.confirmNewPasswordEditText), changed);
         touch(change.getView().findViewById(R.id.changePasswordButton));
         for (int i = 0; i < 200 && shown(app) == change; i++)
             settle(1);
@@ -316,14 +317,14 @@ public class PdiAppJobsTest {
         settle(2);
         Fragment login = shown(app);
         AgcoStartTest.toUserIdLogin(login);
-        ((EditText) login.getView().findViewById(R.id.txtUserName)).setText("insp1");
-        ((EditText) login.getView().findViewById(R.id.txtPassword)).setText(password);
+        SignInTest.type(login.getView().findViewById(R.id.txtUserName), "insp1");
+        SignInTest.type(login.getView().findViewById(R.id.txtPassword), password);
         touch(login.getView().findViewById(R.id.signIn));
         for (int i = 0; i < 200 && shown(app) == login; i++)
             settle(1);
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void changedPasswordSignsIn() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         changePassword(app, "insp1-pass", "insp1-new");
@@ -404,6 +405,7 @@ public class PdiAppJobsTest {
         SignInTest.touchTab(app, "Search");
         settle(2);
         Fragment search = shown(app);
+        SignInTest.look(search.getView(), "inspection-search");
         touch(search.getView().findViewById(R.id.saved_search));
         ListView list = search.getView().findViewById(R.id.myPdiList);
         for (int i = 0; i < 200 && !(list.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
@@ -486,6 +488,7 @@ public class PdiAppJobsTest {
         ListView list = templates.getView().findViewById(R.id.list_formTemplates);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++)
             settle(1);
+        SignInTest.look(list, "form-templates");
         touch(shownRow(list, 0).findViewById(R.id.chk_downloadForm));
         press(app, R.id.downloadForOffline);
         for (int i = 0; i < 200 && app.getFormTemplateList().isEmpty(); i++)
@@ -494,7 +497,7 @@ public class PdiAppJobsTest {
         assertTrue(app.getFormTemplates().containsKey("61"));
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void profileShowsTheSignedInUser() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         ProfileFragment profile = app.getProfileFragment();
@@ -511,7 +514,7 @@ public class PdiAppJobsTest {
     }
 
     /** The profile's edit opens the user's details for editing; a changed address line is saved to the server. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void profileEditSavesTheChangedAddress() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null;
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
@@ -533,7 +536,7 @@ public class PdiAppJobsTest {
         SignInTest.look(edit, "pdi-profile-edit");
         assertEquals("Ines", ((EditText) edit.findViewById(R.id.firstNameValue)).getText().toString());
         assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
-        ((EditText) edit.findViewById(R.id.addressLine3Value)).setText("Bay 36100");
+        SignInTest.type(edit.findViewById(R.id.addressLine3Value), "Bay 36100");
         touch(edit.findViewById(R.id.saveButton));
         String saved = "";
         for (int i = 0; i < 200 && !saved.contains("Bay 36100"); i++) {
@@ -554,6 +557,7 @@ public class PdiAppJobsTest {
             layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
                     : i < x.length - 1 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, x[i], y, 0));
         slideOpen(layout, drawer);
+        SignInTest.look(drawer, "pdi-drawer");
         int row = -1;
         for (int i = 0; row < 0 && i < drawer.getCount(); i++)
             for (TextView label : textViews(shownRow(drawer, i), new ArrayList<>()))
@@ -575,6 +579,7 @@ public class PdiAppJobsTest {
         ListView list = languages.getView().findViewById(R.id.listLanguages);
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
             settle(1);
+        SignInTest.look(list, "pdi-languages");
         tapRow(list, 1);
         touch(app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save));
         for (int i = 0; i < 200 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
@@ -622,9 +627,11 @@ public class PdiAppJobsTest {
     public void settingsProfileShowsTheSignedInLogin() throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "Settings");
+        SignInTest.look(shown(app).getView(), "pdi-settings");
         touch(shown(app).getView().findViewById(R.id.layProfile));
         settle(2);
         assertTrue("profile shown: " + shown(app), shown(app) instanceof com.selvimex.pdi.agco.AgcoProfileFragment);
+        SignInTest.look(shown(app).getView(), "pdi-settings-profile");
         assertEquals("insp1", ((TextView) shown(app).getView().findViewById(R.id.tvUserNameValue)).getText().toString());
     }
 
@@ -641,6 +648,7 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "About");
         assertTrue("about shown: " + shown(app), shown(app) instanceof AboutFragment);
+        SignInTest.look(shown(app).getView(), "pdi-about");
         String about = ((TextView) shown(app).getView().findViewById(R.id.txtAbout)).getText().toString();
         assertTrue(about, about.contains("Version: 1.0"));
     }
@@ -769,7 +777,7 @@ public class PdiAppJobsTest {
     }
 
     /** Choosing a check type loads that type's form into the template field that follows it. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void chosenCheckTypeLoadsItsFormIntoTheTemplate() throws Exception {
         onForm("INSP-44", "30410", (app, screen) -> {
             android.widget.Spinner types = null;
@@ -800,7 +808,8 @@ public class PdiAppJobsTest {
         AgcoCustomActivity app = openInspections();
         try {
             InspectionFormActivity screen = openForm(app, "INSP-21", "61");
-            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            SignInTest.look(screen.findViewById(R.id.mainLayout), "inspection-form");
+            SignInTest.type(screen.findViewById(R.id.form_numeric_edt_text), "7");
             settle(10); // the number is taken 1.5 s after typing stops
             press(screen, R.id.saveItem);
             Field oilLevel = null;
@@ -837,8 +846,10 @@ public class PdiAppJobsTest {
     @Test
     public void overviewListsTheInspectionActions() throws Exception {
         List<String> texts = new ArrayList<>();
-        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(portalInspections())))
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = StandIn.withFeature("FEATURE_OVERVIEW", () -> portalInspections());
+        for (TextView t : StandIn.withFeature("FEATURE_OVERVIEW", () -> tileOverviewActions(home)))
             texts.add(t.getText().toString());
+        SignInTest.look(shown(home).getView(), "portal-inspection-overview");
         assertEquals(Arrays.asList("Inspection", "INBOX", "NEW"), texts);
     }
 
@@ -852,6 +863,7 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 200 && dealer.length() == 0; i++) // the dealer comes with the user's answer
             SignInTest.settle();
         assertEquals("North Dealer", dealer.getText().toString());
+        SignInTest.look(form, "portal-new-inspection-form");
     }
 
     /** The new inspection form that the portal's overview NEW opens for the signed-in inspector, on Wi-Fi. */
@@ -871,7 +883,7 @@ public class PdiAppJobsTest {
     private static List<String> searchFromTheNewForm(AppCompatActivity app, int field, String text) throws Exception {
         Fragment form = shown(app);
         EditText box = form.getView().findViewById(field);
-        box.setText(text);
+        SignInTest.type(box, text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200 && texts.isEmpty(); i++) {
@@ -881,6 +893,7 @@ public class PdiAppJobsTest {
                 for (TextView t : textViews(list.getAdapter().getView(r, null, list), new ArrayList<>()))
                     texts.add(t.getText().toString());
         }
+        SignInTest.look(shown(app).getView(), "new-form-search-results");
         app.onBackPressed();
         settle(2);
         return texts;
@@ -925,7 +938,7 @@ public class PdiAppJobsTest {
     private static Fragment pickFromTheNewForm(AppCompatActivity app, int field, String text, int filled, String expected) throws Exception {
         Fragment form = shown(app);
         EditText box = form.getView().findViewById(field);
-        box.setText(text);
+        SignInTest.type(box, text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
@@ -968,14 +981,14 @@ public class PdiAppJobsTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 200 && names.isEmpty(); i++) {
             settle(1);
-            for (int r = 0; forms.getAdapter() != null && r < forms.getAdapter().getCount(); r++)
+            for (int r = 1; forms.getAdapter() != null && r < forms.getAdapter().getCount(); r++) // past the placeholder
                 if (forms.getAdapter().getItem(r) != null && !forms.getAdapter().getItem(r).toString().isEmpty())
                     names.add(forms.getAdapter().getItem(r).toString());
         }
         assertEquals(Arrays.asList("Pre-delivery check", "Tyre check", "Thermal check"), names);
 
         EditText serial = form.findViewById(R.id.serialNumber);
-        serial.setText("SP-2201");
+        SignInTest.type(serial, "SP-2201");
         serial.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
@@ -1028,6 +1041,12 @@ public class PdiAppJobsTest {
             SignInTest.settle();
         assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
         assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
+        ListView cards = ((WorkQueueFragmentMeta) shown(app)).mzInboxListView.getInboxListView();
+        for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getChildCount() == 0); i++)
+            SignInTest.settle();
+        List<String> shownTexts = SignInTest.texts(cards, new ArrayList<>());
+        assertTrue("the status is labelled: " + shownTexts, shownTexts.contains("Status") && !shownTexts.contains("master_InspectionStatus"));
+        SignInTest.look(cards, "portal-inspection-inbox");
     }
 
     @Test
@@ -1091,6 +1110,7 @@ public class PdiAppJobsTest {
     public void summaryShowsTheReopenedInspection() throws Exception {
         InspectionNewActivity screen = summaryOf("INSP-22");
         Fragment summary = screen.getSupportFragmentManager().findFragmentByTag(InspSummeryFragment.class.getName());
+        SignInTest.look(summary.getView(), "inspection-summary");
         assertEquals("Draft", ((TextView) summary.getView().findViewById(R.id.text_status)).getText().toString());
         ExpandableListView sections = summary.getView().findViewById(R.id.lvExp);
         assertTrue(sections.getExpandableListAdapter().getGroupCount() > 0);
@@ -1140,8 +1160,8 @@ public class PdiAppJobsTest {
         settle(2);
         Fragment item = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new);
         assertTrue("item screen shown: " + item, item instanceof InspItemInformationDetailedFragment);
-        ((EditText) item.getView().findViewById(R.id.equipmentCode_value_et)).setText("EQ-34901");
-        ((EditText) item.getView().findViewById(R.id.equipmentSerial_value_et)).setText("SN-34901");
+        SignInTest.type(item.getView().findViewById(R.id.equipmentCode_value_et), "EQ-34901");
+        SignInTest.type(item.getView().findViewById(R.id.equipmentSerial_value_et), "SN-34901");
         touch(item.getView().findViewById(R.id.btnAddItem));
         settle(2);
         touch(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_insp_new).getView().findViewById(R.id.btnSave));
@@ -1219,7 +1239,7 @@ public class PdiAppJobsTest {
                 if (code == null && t instanceof EditText)
                     code = (EditText) t;
         }
-        code.setText("PDC-34403");
+        SignInTest.type(code, "PDC-34403");
         edit.onBackPressed();
         shadowOf(summary).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle(1);
@@ -1249,7 +1269,7 @@ public class PdiAppJobsTest {
             settle(2);
             assertEquals(1, table.formTableViewPagerAdapter.getCount());
             // a numeric field's box takes the field's id added to the layout's id
-            ((EditText) table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text)).setText("32");
+            SignInTest.type(table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text), "32");
             settle(10); // the number is taken 1.5 s after typing stops
             table.onBackPressed();
             press(screen, R.id.saveItem);
@@ -1273,7 +1293,7 @@ public class PdiAppJobsTest {
             FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
-            ((EditText) group.findViewById(9952 + R.id.form_numeric_edt_text)).setText("45");
+            SignInTest.type(group.findViewById(9952 + R.id.form_numeric_edt_text), "45");
             settle(10); // the number is taken 1.5 s after typing stops
             Field seatHeight = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
                     .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0)
@@ -1283,7 +1303,7 @@ public class PdiAppJobsTest {
     }
 
     /** The left menu of a form laid out in fields lists its section group and sections; a tapped section opens its own screen. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void leftMenuOfAFormInFieldsListsItsSectionsAndOpensTheTappedOne() throws Exception {
         onForm("INSP-41710", "41710", (app, screen) -> {
             ExpandableListView menu = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
@@ -1433,7 +1453,7 @@ public class PdiAppJobsTest {
     public void remarksTypedInTheTextAreaAreSaved() throws Exception {
         onForm("INSP-36703", "36700", (app, screen) -> {
             List<EditText> boxes = views(screen.findViewById(R.id.mainLayout), EditText.class);
-            boxes.get(1).setText("  Scratch on the left door ");
+            SignInTest.type(boxes.get(1), "  Scratch on the left door ");
             Field remarks = savedSignOffField(app, screen, 2, f -> f.getValue() != null);
             assertEquals("remarks", remarks.getAlias());
             assertEquals("Scratch on the left door", remarks.getValue());
@@ -1457,7 +1477,6 @@ public class PdiAppJobsTest {
 
     /** The lookup field searches the active standard jobs for its text; the job picked fills the field and is saved. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void lookupFillsTheStandardJobPickedOnTheLookupScreen() throws Exception {
         onForm("INSP-36705", "36700", (app, screen) -> {
             View lookupRow = null;
@@ -1465,7 +1484,7 @@ public class PdiAppJobsTest {
                 if (!(b instanceof android.widget.CompoundButton))
                     lookupRow = b;
             EditText job = (EditText) ((ViewGroup) lookupRow.getParent()).getChildAt(0);
-            job.setText("SJ-95");
+            SignInTest.type(job, "SJ-95");
             touch(lookupRow);
             Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
@@ -1473,7 +1492,7 @@ public class PdiAppJobsTest {
                     Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
             settle(2);
             EditText keyword = found.getSupportActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.searchfield);
-            keyword.setText("SJ-95");
+            SignInTest.type(keyword, "SJ-95");
             keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ListView rows = null;
             for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
@@ -1543,7 +1562,7 @@ public class PdiAppJobsTest {
     }
 
     /** The attachment field's icon opens the chooser; the photo picked is uploaded and saved in the field's attachments. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // the photo and its thumbnail as the legacy graphics decode them
     public void photoAttachedToTheFormIsUploadedAndSaved() throws Exception {
         onForm("INSP-36707", "36700", (app, screen) -> {
             attachPhoto(screen, "scratch-36707.jpg", 5);
@@ -1567,7 +1586,7 @@ public class PdiAppJobsTest {
     }
 
     /** The photo's options offer Delete; once confirmed the photo leaves the field, and the form is saved without it. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // the photo and its thumbnail as the legacy graphics decode them
     public void photoDeletedFromTheFormIsSavedWithoutIt() throws Exception {
         onForm("INSP-38002", "36700", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
@@ -1586,7 +1605,7 @@ public class PdiAppJobsTest {
     }
 
     /** Where the field allows comments, the photo's options offer Add Notes: the note typed is saved with the photo. */
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // the photo and its thumbnail as the legacy graphics decode them
     public void noteAddedToAPhotoIsSavedWithIt() throws Exception {
         onForm("INSP-38003", "38000", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38003.jpg", 0);
@@ -1596,7 +1615,7 @@ public class PdiAppJobsTest {
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
             settle(1);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            ((EditText) notes.findViewById(R.id.edt_txt_comments_for_attach)).setText("Scratch on the left door 38003");
+            SignInTest.type(notes.findViewById(R.id.edt_txt_comments_for_attach), "Scratch on the left door 38003");
             touch(notes.findViewById(R.id.txt_cmnts_save));
             assertEquals("Scratch on the left door 38003", photos.getAttachments().get(0).getDescription());
             Field saved = savedSignOffField(app, screen, 0, f -> f.getAttachments() != null && !f.getAttachments().isEmpty()
@@ -1823,7 +1842,7 @@ public class PdiAppJobsTest {
     @Test
     public void leftMenuCountsTheAnsweredCountableQuestions() throws Exception {
         onForm("INSP-41601", "41600", (app, screen) -> {
-            ((EditText) screen.findViewById(41601 + R.id.form_numeric_edt_text)).setText("7"); // the coolant level
+            SignInTest.type(screen.findViewById(41601 + R.id.form_numeric_edt_text), "7"); // the coolant level
             settle(10); // the number is taken 1.5 s after typing stops
             openLeftMenu(screen); // its sections counted again
             ExpandableListView sections = screen.findViewById(R.id.leftNavigationDrawer).findViewById(R.id.expandableListView1);
@@ -1841,7 +1860,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 shown.add(t.getText().toString());
             assertTrue(shown.toString(), shown.contains("Left torque") && shown.contains("Right torque"));
-            ((EditText) screen.findViewById(41615 + R.id.form_numeric_edt_text)).setText("120"); // the right torque
+            SignInTest.type(screen.findViewById(41615 + R.id.form_numeric_edt_text), "120"); // the right torque
             settle(10); // the number is taken 1.5 s after typing stops
             Field group = savedSignOffField(app, screen, 0, f -> f.getFieldList() != null
                     && "120".equals(f.getFieldList().get(1).getFieldList().get(0).getValue()));
@@ -1929,7 +1948,7 @@ public class PdiAppJobsTest {
         onForm("INSP-41631", "41630", (app, screen) -> {
             List<EditText> texts = views(screen.findViewById(R.id.mainLayout), EditText.class);
             assertEquals("INSP-41631", texts.get(0).getText().toString());
-            texts.get(1).setText("PO-41632");
+            SignInTest.type(texts.get(1), "PO-41632");
             String reference = null;
             for (int i = 0; i < 200 && !"PO-41632".equals(reference); i++) { // the text is taken 1.5 s after typing stops
                 settle(1);
@@ -1974,8 +1993,8 @@ public class PdiAppJobsTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = SignInTest.started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
         View login = home.getWindow().getDecorView();
-        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
-        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
+        SignInTest.type(login.findViewById(com.selvimex.channelconnect.R.id.username), "insp1");
+        SignInTest.type(login.findViewById(com.selvimex.channelconnect.R.id.password), "insp1-pass");
         touch(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && !(shown(home) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
             SignInTest.settle();
@@ -2026,7 +2045,7 @@ public class PdiAppJobsTest {
             String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
             assertEquals("the header shows the code the stand-in gave it", "Channel Connect # INSP-" + id + " Draft",
                     ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.txtTitle)).getText().toString());
-            ((EditText) screen.findViewById(R.id.form_numeric_edt_text)).setText("7");
+            SignInTest.type(screen.findViewById(R.id.form_numeric_edt_text), "7");
             touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // no leaks
             List<Field> answers = savedAnswers(screen, id, "7");
             assertEquals("7", answers.get(0).getValue());
@@ -2094,7 +2113,6 @@ public class PdiAppJobsTest {
      * as Pending, which its summary (the left menu's header) shows, and the summary's Print PDF holds the answers.
      */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn: the legacy measure makes the row twice its height, its centre below the list
     public void portalInboxInspectionOpensAndItsAnswersAreSaved() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
         onWifi(home);
@@ -2112,7 +2130,7 @@ public class PdiAppJobsTest {
         SignInTest.look(queue, "portal-work-queue");
         tapRow(queue, row);
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
-        views(screen.findViewById(R.id.mainLayout), EditText.class).get(0).setText("Keys in the office");
+        SignInTest.type(views(screen.findViewById(R.id.mainLayout), EditText.class).get(0), "Keys in the office");
         touch(views(screen.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0));
         List<Field> answers = savedAnswers(screen, "41011", "Keys in the office");
         assertEquals("Keys in the office", answers.get(0).getValue());
@@ -2143,7 +2161,7 @@ public class PdiAppJobsTest {
         SignInTest.touchTab(home, "Search");
         SignInTest.settle();
         EditText box = shown(home).getView().findViewById(R.id.et_searchview);
-        box.setText("SN-41011");
+        SignInTest.type(box, "SN-41011");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         List<String> found = new ArrayList<>();
         for (int i = 0; i < 200 && !found.contains("INSP-41011"); i++) {
@@ -2155,7 +2173,7 @@ public class PdiAppJobsTest {
                     found.add(t.getText().toString());
         }
         assertTrue(found.toString(), found.contains("INSP-41011") && !found.contains("INSP-41012"));
-        box.setText("SN-60404"); // a serial no inspection holds: the server's message
+        SignInTest.type(box, "SN-60404"); // a serial no inspection holds: the server's message
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("No results found", StandIn.answeredMessage());
     }
@@ -2241,15 +2259,15 @@ public class PdiAppJobsTest {
     }
 
     /** In the portal, the Inspection tile's Downloads tab shows the downloaded inspections with their Sync all action. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test
     public void portalInspectionDownloadsTabShowsSyncAll() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = com.selvimex.channelconnect.activity.SignInTest
                 .started(com.selvimex.channelconnect.activity.ChannelConnectActivity.class);
         View login = home.getWindow().getDecorView();
-        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.username)).setText("insp1");
-        ((TextView) login.findViewById(com.selvimex.channelconnect.R.id.password)).setText("insp1-pass");
+        SignInTest.type(login.findViewById(com.selvimex.channelconnect.R.id.username), "insp1");
+        SignInTest.type(login.findViewById(com.selvimex.channelconnect.R.id.password), "insp1-pass");
         touch(login.findViewById(com.selvimex.channelconnect.R.id.btn_login));
         for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
