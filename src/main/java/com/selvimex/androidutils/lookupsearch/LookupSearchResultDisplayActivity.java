@@ -87,7 +87,9 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
         lookup_tab_layout = (LinearLayout) findViewById(R.id.lookup_tab_layout);
         layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ActionBar searchBar = getSupportActionBar();
-        searchBar.setCustomView(R.layout.search_actionbar_in_keywords_fragment);
+        searchBar.setCustomView(getLayoutInflater().inflate(R.layout.search_actionbar_in_keywords_fragment, null),
+                new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+        searchBar.setDisplayShowCustomEnabled(true); // the search bar is shown in place of the title
         Button backArrowButton = (Button) searchBar.getCustomView().findViewById(R.id.back_arrow);
         Button scanButton = (Button) searchBar.getCustomView().findViewById(R.id.button_scan);
         Button favouriteButton = (Button) searchBar.getCustomView().findViewById(R.id.button_favourite);

@@ -435,7 +435,7 @@ public class InspectionFormActivity extends AppCompatActivity {
         if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getBranding() != null && CXBranding.getInstance().getCxCloudConfigSource().getBranding().getActionBarChanges() != null && CXBranding.getInstance().getCxCloudConfigSource().getBranding().getActionBarChanges().getActionBarBackArrow() != null && CXBranding.getInstance().getCxCloudConfigSource().getBranding().getActionBarChanges().getActionBarBackArrow().getFontColor() != null) {
             drawerArrowDrawable.setStrokeColor(Color.parseColor(CXBranding.getInstance().getCxCloudConfigSource().getBranding().getActionBarChanges().getActionBarBackArrow().getFontColor()));
         } else {
-            drawerArrowDrawable.setStrokeColor(resources.getColor(R.color.menuIconColor));
+            drawerArrowDrawable.setStrokeColor(resources.getColor(R.color.form_action_bar_text_color)); // drawn light on the dark action bar
         }
         actionBarIcon.setImageDrawable(drawerArrowDrawable);
 

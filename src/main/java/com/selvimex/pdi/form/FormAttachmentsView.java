@@ -417,7 +417,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                     checkTextCanSkipRule.setTextColor(_activity.getResources().getColor(
                             R.color.form_label_checkbox_color));
 
-                    notApplicableLayout.addView(checkTextCanSkipRule);
+                    _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
                     notApplicableLayout.addView(_checkboxCanSkipRule);
                     _layout.addView(notApplicableLayout);
                 }

@@ -154,7 +154,7 @@ public class FormCheckBox extends FormWidget {
             checkTextCanSkipRule.setGravity(Gravity.CENTER_VERTICAL);
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
-            skipRuleLayout.addView(checkTextCanSkipRule);
+            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
             skipRuleLayout.addView(_checkboxCanSkipRule);
             _layout.addView(skipRuleLayout);
         }

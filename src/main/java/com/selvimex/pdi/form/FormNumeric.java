@@ -168,7 +168,7 @@ public class FormNumeric extends FormWidget {
                 checkTextCanSkipRule.setTextSize(14);
                 checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
-                canSkipRuleLayout.addView(checkTextCanSkipRule);
+                _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
                 canSkipRuleLayout.addView(_checkboxCanSkipRule);
                 _layout.addView(canSkipRuleLayout);
             }
@@ -212,6 +212,7 @@ public class FormNumeric extends FormWidget {
             _input = (EditText) _inflatedView.findViewById(R.id.form_decimal_edt_text);
         }
         _input.setVisibility(View.VISIBLE);
+        _input.setHint(label); // the box names its question, also where the question's label stands apart (a table's or a group's column)
         _input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         _input.setSingleLine(true);
         // Adds the field id to the layout view id so that several numeric widgets inflated from

@@ -203,7 +203,7 @@ public class FormSpinner extends FormWidget {
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
 
-            _layoutCheckBox.addView(checkTextCanSkipRule);
+            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
             _layoutCheckBox.addView(_checkboxCanSkipRule);
             _layout.addView(_layoutCheckBox);
         }
@@ -271,6 +271,7 @@ public class FormSpinner extends FormWidget {
 		_propmap = new HashMap<String, String>();
 		_adapter = new ArrayAdapter<String>(context,
 				R.layout.form_custom_spinner_layout);
+		_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // the arrow stands on the closed drop-down only
 
 		String value = _fieldData.get(_index).getValue();
 		String[] spinnerOptions = null;

@@ -62,7 +62,15 @@ public class AgcoStartTest {
     public void awaitStartedTasks() throws Exception {
         StandIn.awaitStartedTasks();
         server.stop();
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        for (int i = 0; ; i++)
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT);
+                break;
+            } catch (java.net.BindException closing) { // the stopped server's port is let go once its accepting thread has woken
+                if (i == 50)
+                    throw closing;
+                Thread.sleep(20);
+            }
     }
 
     /** Starts the AGCO app as its splash screen opens it. */
@@ -210,7 +218,9 @@ public class AgcoStartTest {
     /** The landing's My PDI tile switches to the tabs and opens the list of the signed-in dealer's served inspections. */
     @Test
     public void myPdiTileOpensTheListWithTheServedInspections() throws Exception {
-        Map<String, String> rows = rows(listOpenedBy(R.id.layoutMyPDI));
+        ListView list = listOpenedBy(R.id.layoutMyPDI);
+        com.selvimex.channelconnect.activity.SignInTest.look(list, "agco-my-pdi-list");
+        Map<String, String> rows = rows(list);
         assertEquals(rows.toString(), "Draft", rows.get("PDI-41001"));
         assertEquals("Draft", rows.get("PDI-41002"));
     }
@@ -328,6 +338,7 @@ public class AgcoStartTest {
             Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             forms = shown instanceof com.selvimex.pdi.fragment.NewInspectionFormFragment ? shown.getView().findViewById(R.id.inspectionFormSpinner) : null;
         }
+        com.selvimex.channelconnect.activity.SignInTest.look(forms, "new-inspection-form-to-inspect");
         for (int i = 0; i < forms.getAdapter().getCount(); i++)
             if (name.equals(forms.getAdapter().getItem(i)))
                 com.selvimex.channelconnect.activity.SignInTest.pick(forms, i);
@@ -364,6 +375,7 @@ public class AgcoStartTest {
         InspectionFormActivity form = createdInspectionOpened(app);
         List<String> shown = texts(form.findViewById(android.R.id.content), new ArrayList<>());
         assertTrue("the form's questions are shown: " + shown, shown.contains("Oil level"));
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.mainLayout), "agco-new-pdi-form");
         String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
         assertEquals("SN-41201", storedInspection(id).getInspectionEquipments().get(0).getEquipmentSerial());
         com.selvimex.channelconnect.activity.SignInTest.type(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get(), "7"); // Oil level's numeric box
@@ -408,6 +420,7 @@ public class AgcoStartTest {
         assertEquals("Y", answers.get(1).getValue());
         com.selvimex.pdi.activity.InspectionNewActivity summary = com.selvimex.pdi.fragment.PdiAppJobsTest.summaryFromTheLeftMenu(form);
         assertEquals("41001", summary.text_Record_id.getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(summary.text_Record_id, "agco-pdi-summary");
         assertEquals("Draft", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
         touch(summary.backArrowIcon);
         shadowOf(form).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());

@@ -770,6 +770,7 @@ public class PdiAppJobsTest {
                 shown.add(t.getText().toString());
             assertTrue(shown.toString(), shown.contains("Pad thickness"));
             assertEquals(View.GONE, shownSummary.txtNoFailQuestion.getVisibility());
+            SignInTest.look(shownSummary.getView(), "form-failure-summary");
         } finally {
             settle(20);
             NetworkDetector.isWifi = false;
@@ -1041,9 +1042,12 @@ public class PdiAppJobsTest {
             SignInTest.settle();
         assertTrue("inbox shown: " + shown(app), shown(app) instanceof WorkQueueFragmentMeta);
         assertEquals("WQInspectionForm", shown(app).getArguments().getString("entityName"));
-        ListView cards = ((WorkQueueFragmentMeta) shown(app)).mzInboxListView.getInboxListView();
-        for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getChildCount() == 0); i++)
+        WorkQueueFragmentMeta inbox = (WorkQueueFragmentMeta) shown(app);
+        for (int i = 0; i < 200 && (inbox.mzInboxListView == null || inbox.mzInboxListView.getInboxListView().getChildCount() == 0); i++) {
+            runDownloads(); // the inbox's meta, downloaded by the services the overview started
             SignInTest.settle();
+        }
+        ListView cards = inbox.mzInboxListView.getInboxListView();
         List<String> shownTexts = SignInTest.texts(cards, new ArrayList<>());
         assertTrue("the status is labelled: " + shownTexts, shownTexts.contains("Status") && !shownTexts.contains("master_InspectionStatus"));
         SignInTest.look(cards, "portal-inspection-inbox");
@@ -1269,6 +1273,7 @@ public class PdiAppJobsTest {
             settle(2);
             assertEquals(1, table.formTableViewPagerAdapter.getCount());
             // a numeric field's box takes the field's id added to the layout's id
+            SignInTest.look(table.tableViewPager, "form-table-row");
             SignInTest.type(table.tableViewPager.findViewById(9205 + R.id.form_numeric_edt_text), "32");
             settle(10); // the number is taken 1.5 s after typing stops
             table.onBackPressed();
@@ -1293,6 +1298,7 @@ public class PdiAppJobsTest {
             FormNestedFieldGroupActivity group = Robolectric.buildActivity(FormNestedFieldGroupActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             settle(2);
+            SignInTest.look(group.findViewById(9952 + R.id.form_numeric_edt_text), "form-nested-field-group");
             SignInTest.type(group.findViewById(9952 + R.id.form_numeric_edt_text), "45");
             settle(10); // the number is taken 1.5 s after typing stops
             Field seatHeight = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
@@ -1353,6 +1359,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(list.getAdapter().getView(1, null, list), new ArrayList<>()))
                 second.add(t.getText().toString());
             assertTrue(second.toString(), second.contains("Part : Belt"));
+            SignInTest.look(list, "form-table-rows");
             tapRow(list, 1);
             settle(1);
             FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
@@ -1490,6 +1497,8 @@ public class PdiAppJobsTest {
             assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
             com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity found =
                     Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+            settle(2);
+            touch(found.getSupportActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.layout_dynamic_keywords_display)); // the search's words, touched to change them
             settle(2);
             EditText keyword = found.getSupportActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.searchfield);
             SignInTest.type(keyword, "SJ-95");
@@ -1860,6 +1869,7 @@ public class PdiAppJobsTest {
             for (TextView t : textViews(screen.findViewById(R.id.mainLayout), new ArrayList<>()))
                 shown.add(t.getText().toString());
             assertTrue(shown.toString(), shown.contains("Left torque") && shown.contains("Right torque"));
+            SignInTest.look(screen.findViewById(R.id.mainLayout), "form-field-group-columns");
             SignInTest.type(screen.findViewById(41615 + R.id.form_numeric_edt_text), "120"); // the right torque
             settle(10); // the number is taken 1.5 s after typing stops
             Field group = savedSignOffField(app, screen, 0, f -> f.getFieldList() != null
