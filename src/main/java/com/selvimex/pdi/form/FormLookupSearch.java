@@ -151,7 +151,7 @@ public class FormLookupSearch extends FormWidget {
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
-            switchLayout.addView(checkTextCanSkipRule);
+            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
             switchLayout.addView(_checkboxCanSkipRule);
             _layout.addView(switchLayout);
         }
@@ -245,6 +245,9 @@ public class FormLookupSearch extends FormWidget {
 
         button.setLayoutParams(btLayoutParams);
         button.setBackground(context.getResources().getDrawable(R.drawable.icon_search));
+        button.setText(R.string.SEARCH_IMAGE); // the search symbol, in the app's icon font
+        button.setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/ccmize.ttf"));
+        button.setPadding(0, 0, 0, 0);
 
         lookupLayout.setWeightSum(1);
         lookupLayout.addView(_input);
