@@ -1,6 +1,8 @@
 package com.selvimex.components.Activity;
 
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MZLoginActivtyTest {
 
     private static StubServer server;
@@ -46,11 +49,13 @@ public class MZLoginActivtyTest {
         server.stop();
     }
 
-    private static MZLoginActivty signIn(String loginId, String password, int rounds) throws Exception {
+    private static MZLoginActivty signIn(String loginId, String password, int rounds, String look) throws Exception {
         MZLoginActivty activity = Robolectric.buildActivity(MZLoginActivty.class).setup().get();
+        if (look != null)
+            look(activity.getWindow().getDecorView(), look);
         List<EditText> fields = views(activity.findViewById(R.id.ll_edittext_fields), EditText.class);
-        fields.get(0).setText(loginId);
-        fields.get(1).setText(password);
+        type(fields.get(0), loginId);
+        type(fields.get(1), password);
         List<Button> buttons = views(activity.findViewById(R.id.layout_login_btn), Button.class);
         touch(buttons.get(0));
         for (int i = 0; i < rounds && !activity.isFinishing(); i++) {
@@ -62,7 +67,7 @@ public class MZLoginActivtyTest {
 
     @Test
     public void signInStoresTheSessionAndClosesTheScreen() throws Exception {
-        MZLoginActivty activity = signIn("dealer1", "dealer1-pass", 200);
+        MZLoginActivty activity = signIn("dealer1", "dealer1-pass", 200, "mz-login");
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -72,7 +77,7 @@ public class MZLoginActivtyTest {
 
     @Test
     public void wrongPasswordKeepsTheScreenOpen() throws Exception {
-        MZLoginActivty activity = signIn("dealer1", "wrong", 40);
+        MZLoginActivty activity = signIn("dealer1", "wrong", 40, null);
 
         assertFalse(activity.isFinishing());
         assertNotNull(ShadowDialog.getLatestDialog());

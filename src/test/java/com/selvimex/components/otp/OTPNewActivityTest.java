@@ -1,7 +1,9 @@
 package com.selvimex.components.otp;
 
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OTPNewActivityTest {
 
     private static StubServer server;
@@ -52,7 +55,7 @@ public class OTPNewActivityTest {
      * The OTP screen that Completed of a service order opens under the bluestar tenant (performSelections, then
      * validateNComplete), the order with the requester's number saved and opened from the order inbox's row.
      */
-    private static OTPNewActivity open(String number) throws Exception {
+    private static OTPNewActivity open(String number, String look) throws Exception {
         String code = "SO-OTP-" + number;
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
                 + code + "\",\"entityStatus\":\"Resolved\",\"requester\":{\"contact\":{\"phone\":\"" + number + "\"}}}");
@@ -63,6 +66,8 @@ public class OTPNewActivityTest {
             Intent opened = ServiceOrderJobsTest.inboxStarts(ServiceOrder_template_so.class, code, ServiceOrderJobsTest.rowOf(code), ServiceOrderJobsTest::orderInbox);
             ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
             settle();
+            if (look != null)
+                look(order.getWindow().getDecorView(), look);
             press(order, com.selvimex.service.R.id.menu_completed);
             Intent otp = StandIn.nextStarted(order);
             assertEquals(OTPNewActivity.class.getName(), otp.getComponent().getClassName());
@@ -82,7 +87,8 @@ public class OTPNewActivityTest {
     @Test
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
         StandIn.signIn("svc1");
-        OTPNewActivity activity = open("9876543210");
+        OTPNewActivity activity = open("9876543210", "otp-service-order");
+        look(activity.getWindow().getDecorView(), "otp");
         touch(activity.findViewById(R.id.otp_request_btn));
         String code = null;
         for (int i = 0; i < 200 && code == null; i++) {
@@ -93,7 +99,7 @@ public class OTPNewActivityTest {
                 code = null;
             }
         }
-        ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code);
+        type((EditText) activity.findViewById(R.id.otp_value_edit), code);
         touch(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++)
             settle();
@@ -107,12 +113,12 @@ public class OTPNewActivityTest {
     @Test
     public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
         StandIn.signIn("svc1");
-        OTPNewActivity activity = open("9800000001");
+        OTPNewActivity activity = open("9800000001", null);
         touch(activity.findViewById(R.id.otp_request_btn));
         for (int i = 0; i < 10; i++)
             settle();
         String code = sentCode("9800000001");
-        ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        type((EditText) activity.findViewById(R.id.otp_value_edit), code.equals("000000") ? "111111" : "000000");
         touch(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++)
             settle();

@@ -69,6 +69,7 @@ import java.util.function.BooleanSupplier;
 
 /** Registration screens opened as the app opens them, against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // rows and titles measured by their drawn text, as a user's screen does; each screen looked at
 public class RegistrationScreensTest {
 
     private static StubServer server;
@@ -178,7 +179,7 @@ public class RegistrationScreensTest {
     /** The new registration opened as the New tab opens it on serial RG-1001, shown on the step (null: its summary); its draft then holds what was entered on earlier steps. */
     private RegistrationNewActivity newOnTheStep(String step, java.util.function.Consumer<ProductRegistration> entered) throws Exception {
         tapTab("New");
-        ((EditText) home.findViewById(R.id.productSerialEditText)).setText("RG-1001");
+        SignInTest.type((EditText) home.findViewById(R.id.productSerialEditText), "RG-1001");
         touch(home.findViewById(R.id.button_expndble_lstvw));
         Intent started = startedBy(home);
         assertEquals(RegistrationNewActivity.class.getName(), started.getComponent().getClassName());
@@ -323,11 +324,12 @@ public class RegistrationScreensTest {
         ProductRegistration registration = new Gson().fromJson("{\"statusCode\":\"Registered\",\"invoiceNumber\":\"INV-34311\","
                 + "\"registrationRef\":\"REF-34311\",\"customer\":{\"code\":\"C-34311\"},\"productSerial\":{\"serialNumber\":\"SN-34311\","
                 + "\"model\":\"M-343\"},\"comments\":[{\"commentType\":\"External\",\"comments\":\"Delivered with loader\"}],"
-                + "\"entitlements\":[{\"entityEntitlement\":{\"policyName\":\"Base warranty\",\"termName\":\"Engine\",\"duration\":24}}]}",
+                + "\"entitlements\":[{\"entityEntitlement\":{\"policyCode\":\"POL-34311\",\"policyName\":\"Base warranty\",\"termName\":\"Engine\",\"duration\":24}}]}",
                 ProductRegistration.class);
         long id = save(registration);
         RegistrationViewActivity view = openedFromTheInbox(id, "INV-34311");
         openFirstSection(view);
+        SignInTest.look(view.getWindow().getDecorView(), "registration-view");
         java.util.List<String> visited = new java.util.ArrayList<>();
         for (int i = 0; i < 9; i++) {
             idle(5, () -> false);
@@ -377,6 +379,7 @@ public class RegistrationScreensTest {
         tapRow(summary, summary.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0)));
         assertTrue(summary.isGroupExpanded(0));
         idle(2, () -> false);
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-new-summary");
         tapRow(summary, 3);
         idle(5, () -> false);
         ListView commentRows = screen.findViewById(R.id.commentsListView);
@@ -385,7 +388,7 @@ public class RegistrationScreensTest {
         assertEquals("Checked at delivery", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
         touch(RegistrationNewActivity.text_back_arrow_img);
         idle(5, () -> false);
-        ((EditText) screen.findViewById(R.id.commentValue)).setText("Second key handed over");
+        SignInTest.type((EditText) screen.findViewById(R.id.commentValue), "Second key handed over");
         java.util.List<String> steps = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) {
             touch(shown(screen)
@@ -421,7 +424,7 @@ public class RegistrationScreensTest {
     /** The text typed in the product step's field, its search tapped: the one row it lists is picked. */
     private RegistrationNewActivity pickedOnTheProductStep(int field, String typed, int search) throws Exception {
         RegistrationNewActivity screen = newOnTheStep("product_information", draft -> { });
-        ((EditText) screen.findViewById(field)).setText(typed);
+        SignInTest.type((EditText) screen.findViewById(field), typed);
         touch(screen.findViewById(search));
         ListView rows = listed(screen, R.id.listViewRegistration);
         assertEquals(1, rows.getAdapter().getCount());
@@ -510,7 +513,8 @@ public class RegistrationScreensTest {
         ProductRegistration draft = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("NORTHLINE", draft.getProductSerial().getBrandCode());
         assertEquals("D-301", draft.getInvoiceBECode());
-        ((EditText) screen.findViewById(R.id.modelEditText)).setText("NL-210");
+        SignInTest.type((EditText) screen.findViewById(R.id.modelEditText), "NL-210");
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-product-step");
         touch(screen.findViewById(R.id.registration_img_arrow_next));
         idle(5, () -> false);
         press(screen, R.id.registration_save);
@@ -564,6 +568,7 @@ public class RegistrationScreensTest {
         assertEquals(RegistrationNewFindBarcode.class.getName(), help.getComponent().getClassName());
 
         RegistrationNewFindBarcode finder = Robolectric.buildActivity(RegistrationNewFindBarcode.class, help).setup().get();
+        SignInTest.look(finder.getWindow().getDecorView(), "registration-find-barcode");
         touch(finder.findViewById(R.id.ll_scan_barcode));
         Intent scan = shadowOf(finder).getNextStartedActivityForResult().intent;
         shadowOf(finder).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("barcodeString", "RG-2002"));
@@ -593,7 +598,8 @@ public class RegistrationScreensTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult software = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(SoftwareRegistartionActivity.class.getName(), software.intent.getComponent().getClassName());
         SoftwareRegistartionActivity screen = Robolectric.buildActivity(SoftwareRegistartionActivity.class, software.intent).setup().get();
-        ((EditText) screen.findViewById(R.id.productSerialEditText)).setText("SW-3004");
+        SignInTest.look(screen.getWindow().getDecorView(), "software-registration");
+        SignInTest.type((EditText) screen.findViewById(R.id.productSerialEditText), "SW-3004");
         touch(screen.findViewById(R.id.btn_apply));
         idleUntil(screen::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -640,6 +646,7 @@ public class RegistrationScreensTest {
         idle(5, () -> false);
         assertTrue(SignInTest.texts(page(screen), new java.util.ArrayList<>()).contains("Invoiced by"));
         assertFalse("no '+' on the invoice's section, which doesn't repeat", page(screen).findViewById(R.id.addSectionIcon).isShown());
+        SignInTest.look(page(screen), "bulk-registration-invoice");
         touch(page(screen).findViewById(R.id.next_section_btn));
         SignInTest.scrolled(screen.content_frag_pager); // the page turn the touch began
         idle(5, () -> false);
@@ -647,12 +654,31 @@ public class RegistrationScreensTest {
             TextView add = page(screen).findViewById(R.id.addSectionIcon);
             assertTrue(add.isShown());
             assertEquals(" + Products", add.getText().toString());
-            touch(page(screen).findViewById(R.id.floatingAddSectionButton));
+            touch(add); // the words " + Products" a user touches
             idle(10, () -> false);
-            List<EditText> row = SignInTest.views(page(screen), EditText.class); // invoice number, serial number, model
-            row.get(0).setText(invoices[i]);
-            row.get(1).setText("SN-" + invoices[i] + "-" + i);
-            row.get(2).setText("M-200");
+            SignInTest.scrolled(screen.content_frag_pager); // the page of the row added slides in
+            List<EditText> rows = SignInTest.views(page(screen), EditText.class);
+            System.out.println("DBG after add " + i + ": pages " + screen.content_frag_pager.getAdapter().getCount() + " at " + screen.content_frag_pager.getCurrentItem() + " sel " + screen.getCurrentSelctedSection() + " dom " + screen.domObjJSonString + " fields " + rows.size());
+            List<EditText> row = rows.subList(0, 3); // the row added: invoice number, serial number, model
+            SignInTest.type(row.get(0), invoices[i]);
+            SignInTest.type(row.get(1), "SN-" + invoices[i] + "-" + i);
+            SignInTest.type(row.get(2), "M-200");
+            idle(5, () -> false);
+            System.out.println("DBG typed " + i + ": dom " + screen.domObjJSonString);
+        }
+        SignInTest.look(page(screen), "bulk-registration-products");
+        for (int i = invoices.length - 1; i >= 0; i--) { // each product's row seen again, page by page back
+            List<String> shown = new java.util.ArrayList<>();
+            for (EditText field : SignInTest.views(page(screen), EditText.class))
+                if (field.isShown())
+                    shown.add(field.getText().toString());
+            System.out.println("DBG page " + screen.getCurrentSelctedSection() + " shows " + shown + " dom " + screen.domObjJSonString);
+            assertTrue("the row of " + invoices[i] + " #" + i + " is seen: " + shown, shown.contains("SN-" + invoices[i] + "-" + i));
+            if (i > 0) {
+                touch(page(screen).findViewById(R.id.previous_section_btn));
+                SignInTest.scrolled(screen.content_frag_pager);
+                idle(5, () -> false);
+            }
         }
         press(screen, R.id.bulk_registration_submit);
         idleUntil(() -> latestDialogText().contains("saved"));
@@ -690,6 +716,7 @@ public class RegistrationScreensTest {
         tapTab("Overview");
         AdapterSingleClickListener.isViewClicked = false;
         idle(11, () -> false);
+        SignInTest.look(home.getWindow().getDecorView(), "registration-overview");
         ListView recents = home.findViewById(R.id.registration_recents_listview);
         int row = -1;
         android.view.View rowView = null;
@@ -754,7 +781,7 @@ public class RegistrationScreensTest {
             idleUntil(served);
             assertTrue("the served meta is stored", served.getAsBoolean());
             tapTab(start, "New");
-            ((EditText) start.findViewById(R.id.productSerialEditText)).setText("NLLD-7002");
+            SignInTest.type((EditText) start.findViewById(R.id.productSerialEditText), "NLLD-7002");
             while (shadowOf(start).getNextStartedActivity() != null) { } // what the home's start opened
             touch(start.findViewById(R.id.button_expndble_lstvw));
             Intent started = startedBy(start);
@@ -775,7 +802,7 @@ public class RegistrationScreensTest {
         com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(complete("INV-15030", "Draft"));
         EditText invoice = firstEditText(template.getWindow().getDecorView());
         assertEquals("INV-15030", invoice.getText().toString());
-        invoice.setText("INV-15031");
+        SignInTest.type(invoice, "INV-15031");
         idle(2, () -> false);
         press(template, R.id.registration_save);
         String savedText = template.getString(R.string.save_success_reg);
@@ -858,7 +885,7 @@ public class RegistrationScreensTest {
         assertEquals(((EditText) screen.findViewById(R.id.registrationDateEditText)).getText().toString(), recalculated.getRegistrationDate());
     }
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void globalSearchFromTheDashboardFindsTheSavedRegistrationByKeywordAndOpensIt() throws Exception {
         long id = save(complete("INV-G15001", "Registered"));
         // the result columns that an earlier visit of the search keeps (the stand-in answers a search without columns with bare records)
@@ -875,8 +902,23 @@ public class RegistrationScreensTest {
 
         GlobalSearchResultDisplayActivity screen = Robolectric.buildActivity(GlobalSearchResultDisplayActivity.class, started).setup().get();
         idle(3, () -> false);
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-search");
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("INV-G15001");
+        // a keyword no registration holds: the search tells so
+        SignInTest.type(field, "INV-G15999");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        idleUntil(() -> "No Results Found".equals(latestDialogText()));
+        assertEquals("No Results Found", latestDialogText());
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        // the keyword searched stands in the bar: touched, it opens the search field again
+        View keyword = null;
+        for (TextView word : SignInTest.views(screen.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class))
+            if ("INV-G15999".contentEquals(word.getText()))
+                keyword = (View) word.getParent();
+        assertNotNull("the bar shows the keyword searched", keyword);
+        touch(keyword);
+        idle(3, () -> false);
+        SignInTest.type(field, "INV-G15001");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView[] list = new ListView[1];
         idleUntil(() -> (list[0] = screen.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null);
@@ -885,6 +927,7 @@ public class RegistrationScreensTest {
         for (Attributes a : ((HomeList) list[0].getAdapter().getItem(0)).getAttributes())
             listed |= "INV-G15001".equals(a.getValue());
         assertTrue("the saved registration is found", listed);
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-search-found");
         tapRow(list[0], 0);
         idle(5, () -> false); // the list tells of the row touched once its pressed state has been shown
         Intent view = shadowOf(screen).getNextStartedActivity();
@@ -916,7 +959,8 @@ public class RegistrationScreensTest {
     public void purchaseLocationLookedUpByNameFillsItsCodeAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("PurchaseLocationType"));
         RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> { });
-        ((EditText) screen.findViewById(R.id.purchaseLocationEditText)).setText("North");
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-registration-step");
+        SignInTest.type((EditText) screen.findViewById(R.id.purchaseLocationEditText), "North");
         touch(screen.findViewById(R.id.purchaseLocationSearch));
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
@@ -990,7 +1034,7 @@ public class RegistrationScreensTest {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> { });
         SignInTest.look(screen.findViewById(R.id.registration_spinner_customer_type), "registration-customer-information");
-        ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("Green");
+        SignInTest.type((EditText) screen.findViewById(R.id.registration_edittxt_customer_no), "Green");
         pickTheOneFound(screen, R.id.registration_img_customer_search);
         assertEquals("C-302", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
         assertEquals("Green Farm", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
@@ -1011,7 +1055,7 @@ public class RegistrationScreensTest {
     public void customerReferenceLookedUpFillsTheCustomersReferenceNumberAndName() throws Exception {
         StandIn.loadCatalogs(Collections.singletonList("RegistrationCustomerType"));
         RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> { });
-        ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("77-2300");
+        SignInTest.type((EditText) screen.findViewById(R.id.registration_edittext_customer_ref), "77-2300");
         pickTheOneFound(screen, R.id.registration_img_customer_ref);
         assertEquals("PO-77-23002", ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).getText().toString());
         assertEquals("C-23002", ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).getText().toString());
@@ -1032,7 +1076,7 @@ public class RegistrationScreensTest {
      * (the step's customer types loaded).
      */
     private void addCustomerOnTheStep(RegistrationNewActivity screen, String number, String name) throws Exception {
-        ((EditText) screen.findViewById(R.id.registration_edittxt_customer_no)).setText(number);
+        SignInTest.type((EditText) screen.findViewById(R.id.registration_edittxt_customer_no), number);
         android.widget.Spinner types = screen.findViewById(R.id.registration_spinner_customer_type);
         int customer = 0;
         while (!"Customer".equals(types.getAdapter().getItem(customer)))
@@ -1045,8 +1089,8 @@ public class RegistrationScreensTest {
         assertTrue(opened.getBooleanExtra("IS_IN_NEW_MODE", false));
         assertEquals("CUSTOMER", opened.getStringExtra("TYPE_CODE"));
         customerScreen(screen, opened, entry -> {
-            ((EditText) entry.findViewById(com.selvimex.components.R.id.businessEntityNoVal)).setText(number);
-            ((EditText) entry.findViewById(com.selvimex.components.R.id.businessEntityNameVal)).setText(name);
+            SignInTest.type((EditText) entry.findViewById(com.selvimex.components.R.id.businessEntityNoVal), number);
+            SignInTest.type((EditText) entry.findViewById(com.selvimex.components.R.id.businessEntityNameVal), name);
         });
     }
 
@@ -1105,7 +1149,7 @@ public class RegistrationScreensTest {
         customerScreen(screen, opened[0].intent, customer -> {
             EditText name = customer.findViewById(com.selvimex.components.R.id.businessEntityNameVal);
             assertEquals("Aspen Farm 41902", name.getText().toString());
-            name.setText("Aspen Ranch 41902");
+            SignInTest.type(name, "Aspen Ranch 41902");
         });
         assertEquals("Aspen Ranch 41902", ((EditText) screen.findViewById(R.id.customerName)).getText().toString());
         assertEquals("Aspen Ranch 41902", ((Map<?, ?>) ((List<?>) storedCustomer("C-41902").get("intl")).get(0)).get("name"));
@@ -1132,7 +1176,7 @@ public class RegistrationScreensTest {
         android.widget.Spinner brand = screen.findViewById(R.id.reg_pur_brandSpinner);
         idleUntil(() -> brand.getAdapter() != null && brand.getAdapter().getCount() > 1);
         SignInTest.pick(screen.findViewById(R.id.entityTypeSpinner), 2);
-        ((EditText) screen.findViewById(R.id.locationEditText)).setText("Salina");
+        SignInTest.type((EditText) screen.findViewById(R.id.locationEditText), "Salina");
         touch(screen.findViewById(R.id.btn_get_locations));
         idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container_reg_purlocation)
                 instanceof com.selvimex.registration.fragment.RegPurLocationsMapViewFragment);
@@ -1256,8 +1300,8 @@ public class RegistrationScreensTest {
             touch(screen.findViewById(R.id.txt_add_contact_icon));
             idle(5, () -> false);
             assertEquals("UserContactEditableFragment", shown(screen).getClass().getSimpleName());
-            ((EditText) screen.findViewById(R.id.firstNameEditText)).setText("Nia-36402");
-            ((EditText) screen.findViewById(R.id.lastNameEditText)).setText("Vance");
+            SignInTest.type((EditText) screen.findViewById(R.id.firstNameEditText), "Nia-36402");
+            SignInTest.type((EditText) screen.findViewById(R.id.lastNameEditText), "Vance");
             SignInTest.pick(screen.findViewById(R.id.departmentSpinner), 1);
             touch(screen.findViewById(R.id.button_purchase_loc_contact_save));
             List<?> saved = contactsNamed("Nia-36402");
@@ -1306,8 +1350,9 @@ public class RegistrationScreensTest {
     public void emailLookedUpOnTheAdditionalInformationStepIsSavedWithTheRegistration() throws Exception {
         RegistrationNewActivity screen = editedFromTheInbox(complete("INV-41907", "Draft"), "additional_information");
         assertEquals("RegistrationNewAdditionalInformation", shown(screen).getClass().getSimpleName());
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-additional-information");
         EditText email = screen.findViewById(R.id.emailValue);
-        email.setText("insp1@dealer");
+        SignInTest.type(email, "insp1@dealer");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emailValueSearchIcon).getVisibility());
         pickTheOneFound(screen, R.id.emailValueSearchIcon);
         assertEquals("insp1@dealer.test", email.getText().toString());
@@ -1335,7 +1380,7 @@ public class RegistrationScreensTest {
         assertEquals("RegistrationNewAdditionalInformation", shown(edit).getClass().getSimpleName());
         assertEquals("REF-37201", ((EditText) edit.findViewById(R.id.referenceNumber)).getText().toString());
 
-        ((EditText) edit.findViewById(R.id.salesPersonValue)).setText("Sam Seller");
+        SignInTest.type((EditText) edit.findViewById(R.id.salesPersonValue), "Sam Seller");
         touch(edit.findViewById(R.id.button_new_reg_additional_info_save));
         assertEquals("Sam Seller", awaited("Sam Seller", () -> ((Map<?, ?>) registrationsOfInvoice("INV-37201").get(0)).get("salesPerson")));
         assertEquals(1, registrationsOfInvoice("INV-37201").size());
@@ -1451,6 +1496,7 @@ public class RegistrationScreensTest {
         touch(screen.findViewById(R.id.newRecord));
         idle(5, () -> false);
         assertEquals("RegistrationNewWarrantyInfoFragment", shown(screen).getClass().getSimpleName());
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-new-warranty");
 
         android.widget.Spinner policyTypes = screen.findViewById(R.id.registration_spinner_policy_type);
         assertEquals(3, policyTypes.getAdapter().getCount());
@@ -1552,7 +1598,7 @@ public class RegistrationScreensTest {
         EditText coverageNo = screen.findViewById(R.id.registration_edittxt_coverage_no);
 
         // the Extended policies that hold the typed text, of either coverage type
-        policyNo.setText("POL-395");
+        SignInTest.type(policyNo, "POL-395");
         assertEquals(java.util.Arrays.asList("COV-39501", "COV-39503"), lookUpAndPick(screen, R.id.registration_text_policy_no, "COV-39503"));
         assertEquals("POL-39501", policyNo.getText().toString());
         assertEquals("COV-39503", coverageNo.getText().toString());
@@ -1560,7 +1606,7 @@ public class RegistrationScreensTest {
 
         // the coverages of the picked policy of the chosen coverage type
         SignInTest.pick(coverageTypes, 2);
-        coverageNo.setText("COV-395");
+        SignInTest.type(coverageNo, "COV-395");
         assertEquals(java.util.Arrays.asList("COV-39501"), lookUpAndPick(screen, R.id.registration_text_coverage_no, "COV-39501"));
         assertEquals("POL-39501", policyNo.getText().toString());
         assertEquals("COV-39501", coverageNo.getText().toString());
@@ -1571,7 +1617,7 @@ public class RegistrationScreensTest {
     public void salesRepLookedUpOnTheRegistrationStepFillsTheSalesRepOfTheRegistration() throws Exception {
         RegistrationNewActivity screen = editedFromTheInbox(complete("INV-39521", "Draft"), "registration_information");
         EditText salesRep = screen.findViewById(R.id.registration_edittxt_sales_rep);
-        salesRep.setText("SR-395");
+        SignInTest.type(salesRep, "SR-395");
         pickTheOneFound(screen, R.id.txt_sales_rep_search_icon);
         assertEquals("SR-39520", salesRep.getText().toString());
         assertEquals("SR-39520", ProductRegistrationDetails.getInstance().getProductRegistration().getExtension().getExtn01Value());
@@ -1580,7 +1626,7 @@ public class RegistrationScreensTest {
     @Test
     public void contactLookedUpOnTheRegistrationStepBecomesThePurchaseLocationContactAndIsShown() throws Exception {
         RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> draft.setInvoiceBECode("D100"));
-        ((EditText) screen.findViewById(R.id.edit_loc_contact)).setText("Tove");
+        SignInTest.type((EditText) screen.findViewById(R.id.edit_loc_contact), "Tove");
         pickTheOneFound(screen, R.id.txt_contact_search_icon); // the contacts of the registration's dealer (D100) of that name
         com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBEContact();
         assertEquals("Tove", contact.getFirstName());
@@ -1598,8 +1644,8 @@ public class RegistrationScreensTest {
         registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"name\":\"Prairie Seed Co\"}",
                 com.selvimex.domain.businessentity.BusinessEntity.class));
         RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> entered(draft, registration));
-        ((EditText) screen.findViewById(R.id.registration_edittext_customer_ref)).setText("PO-77-23002");
-        ((EditText) screen.findViewById(R.id.edit_custmr_contact_number)).setText("Lena");
+        SignInTest.type((EditText) screen.findViewById(R.id.registration_edittext_customer_ref), "PO-77-23002");
+        SignInTest.type((EditText) screen.findViewById(R.id.edit_custmr_contact_number), "Lena");
         pickTheOneFound(screen, R.id.txt_contact_custmr_search_icon); // the contacts of the registration's customer of that name
         com.selvimex.domain.common.EntityContact contact = ProductRegistrationDetails.getInstance().getProductRegistration().getCustomerBEContact();
         assertEquals("Lena", contact.getFirstName());
@@ -1625,6 +1671,7 @@ public class RegistrationScreensTest {
     public void aPhotoTakenOnTheAttachmentStepIsUploadedAndSavedWithTheRegistration() throws Exception {
         RegistrationNewActivity screen = newOnTheStep("attachments", draft -> entered(draft, complete("INV-40510", "Draft")));
         assertEquals("RegistrationNewAttachmentInfoFragment", shown(screen).getClass().getSimpleName());
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-attachments-step");
         touch(shown(screen).getView().findViewById(R.id.registrationUploadImage));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         android.net.Uri photo = chooser.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
