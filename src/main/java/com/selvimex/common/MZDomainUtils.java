@@ -1561,9 +1561,10 @@ public class MZDomainUtils {
                                     if (getJSType(modelObj) == JSON_ARRAY) {
                                         JSONArray modelArr = defModelObj.getJSONArray(key01);
                                         if (modelArr.length() > 0) {
-                                            // Seeds an empty array with the template's first item
-                                            // by reference, without writing the value.
-                                            arr.put(modelArr.getJSONObject(0));
+                                            // Seeds an empty array with a copy of the template's
+                                            // first item, then writes the value into it.
+                                            arr.put(new JSONObject(modelArr.getJSONObject(0).toString()));
+                                            return setValueAndRetUpdateJSON(secKey, value, jsonObj, defModelObj);
                                         }
                                     }
                                 }

@@ -637,7 +637,7 @@ public class RegistrationScreensTest {
             assertEquals(1, registrationsOfInvoice(invoice).size());
     }
 
-    /** On the form the item started: one product row per invoice added through '+' and typed in, then submitted; it tells they were saved. */
+    /** On the form the item started: one product row per invoice, the first typed into the row the page shows and each next one into the row '+ Products' adds, each seen again page by page, then submitted; it tells they were saved. */
     private void registeredOnTheForm(Intent started, String... invoices) throws Exception {
         com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(started.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("D-301", form.getAsJsonObject("invoiceEntity").get("code").getAsString());
@@ -654,26 +654,22 @@ public class RegistrationScreensTest {
             TextView add = page(screen).findViewById(R.id.addSectionIcon);
             assertTrue(add.isShown());
             assertEquals(" + Products", add.getText().toString());
-            touch(add); // the words " + Products" a user touches
-            idle(10, () -> false);
-            SignInTest.scrolled(screen.content_frag_pager); // the page of the row added slides in
-            List<EditText> rows = SignInTest.views(page(screen), EditText.class);
-            System.out.println("DBG after add " + i + ": pages " + screen.content_frag_pager.getAdapter().getCount() + " at " + screen.content_frag_pager.getCurrentItem() + " sel " + screen.getCurrentSelctedSection() + " dom " + screen.domObjJSonString + " fields " + rows.size());
-            List<EditText> row = rows.subList(0, 3); // the row added: invoice number, serial number, model
+            if (i > 0) { // the first product is typed into the row the page shows, each next one into the row '+ Products' adds
+                touch(add);
+                idle(10, () -> false);
+                SignInTest.scrolled(screen.content_frag_pager); // the page of the row added slides in
+            }
+            List<EditText> row = SignInTest.views(page(screen), EditText.class); // invoice number, serial number, model
             SignInTest.type(row.get(0), invoices[i]);
             SignInTest.type(row.get(1), "SN-" + invoices[i] + "-" + i);
             SignInTest.type(row.get(2), "M-200");
-            idle(5, () -> false);
-            System.out.println("DBG typed " + i + ": dom " + screen.domObjJSonString);
         }
         SignInTest.look(page(screen), "bulk-registration-products");
         for (int i = invoices.length - 1; i >= 0; i--) { // each product's row seen again, page by page back
             List<String> shown = new java.util.ArrayList<>();
             for (EditText field : SignInTest.views(page(screen), EditText.class))
-                if (field.isShown())
-                    shown.add(field.getText().toString());
-            System.out.println("DBG page " + screen.getCurrentSelctedSection() + " shows " + shown + " dom " + screen.domObjJSonString);
-            assertTrue("the row of " + invoices[i] + " #" + i + " is seen: " + shown, shown.contains("SN-" + invoices[i] + "-" + i));
+                shown.add(field.getText().toString());
+            assertEquals("the row of " + invoices[i] + " #" + i, java.util.Arrays.asList(invoices[i], "SN-" + invoices[i] + "-" + i, "M-200"), shown);
             if (i > 0) {
                 touch(page(screen).findViewById(R.id.previous_section_btn));
                 SignInTest.scrolled(screen.content_frag_pager);
