@@ -55,7 +55,7 @@ public class OTPNewActivityTest {
      * The OTP screen that Completed of a service order opens under the bluestar tenant (performSelections, then
      * validateNComplete), the order with the requester's number saved and opened from the order inbox's row.
      */
-    private static OTPNewActivity open(String number, String look) throws Exception {
+    private static OTPNewActivity open(String number) throws Exception {
         String code = "SO-OTP-" + number;
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, "{\"entityType\":\"ServiceOrder\",\"entityCode\":\""
                 + code + "\",\"entityStatus\":\"Resolved\",\"requester\":{\"contact\":{\"phone\":\"" + number + "\"}}}");
@@ -66,8 +66,6 @@ public class OTPNewActivityTest {
             Intent opened = ServiceOrderJobsTest.inboxStarts(ServiceOrder_template_so.class, code, ServiceOrderJobsTest.rowOf(code), ServiceOrderJobsTest::orderInbox);
             ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
             settle();
-            if (look != null)
-                look(order.getWindow().getDecorView(), look);
             press(order, com.selvimex.service.R.id.menu_completed);
             Intent otp = StandIn.nextStarted(order);
             assertEquals(OTPNewActivity.class.getName(), otp.getComponent().getClassName());
@@ -87,7 +85,7 @@ public class OTPNewActivityTest {
     @Test
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
         StandIn.signIn("svc1");
-        OTPNewActivity activity = open("9876543210", "otp-service-order");
+        OTPNewActivity activity = open("9876543210");
         look(activity.getWindow().getDecorView(), "otp");
         touch(activity.findViewById(R.id.otp_request_btn));
         String code = null;
@@ -113,7 +111,7 @@ public class OTPNewActivityTest {
     @Test
     public void wrongCodeKeepsTheScreenOpenWithTheServerMessage() throws Exception {
         StandIn.signIn("svc1");
-        OTPNewActivity activity = open("9800000001", null);
+        OTPNewActivity activity = open("9800000001");
         touch(activity.findViewById(R.id.otp_request_btn));
         for (int i = 0; i < 10; i++)
             settle();
