@@ -1060,10 +1060,12 @@ public class RegistrationScreensTest {
 
     /** Taps the step's search, whose look-up lists one row: the row is picked and handed back to the step. */
     private static void pickTheOneFound(RegistrationNewActivity screen, int search) throws Exception {
-        for (View scrolling = screen.findViewById(search); scrolling != null; scrolling = scrolling.getParent() instanceof View ? (View) scrolling.getParent() : null)
+        View icon = screen.findViewById(search);
+        icon.requestRectangleOnScreen(new android.graphics.Rect(0, 0, icon.getWidth(), icon.getHeight()), true);
+        for (View scrolling = icon; scrolling != null; scrolling = scrolling.getParent() instanceof View ? (View) scrolling.getParent() : null)
             if (scrolling instanceof android.widget.ScrollView)
-                SignInTest.scrolled(scrolling); // the step's scroll to the field typed into runs out: a scroll still running takes a touch as a stop
-        touch(screen.findViewById(search));
+                SignInTest.scrolled(scrolling); // the step's scroll to the icon runs out: a scroll still running takes a touch as a stop
+        touch(icon);
         Intent lookup = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class.getName(), lookup.getComponent().getClassName());
         StandIn.pickInLookup(screen, lookup, 1, 0);
