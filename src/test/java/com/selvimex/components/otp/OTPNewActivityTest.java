@@ -1,7 +1,9 @@
 package com.selvimex.components.otp;
 
+import static com.selvimex.channelconnect.activity.SignInTest.look;
 import static com.selvimex.channelconnect.activity.SignInTest.press;
 import static com.selvimex.channelconnect.activity.SignInTest.touch;
+import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OTPNewActivityTest {
 
     private static StubServer server;
@@ -83,6 +86,7 @@ public class OTPNewActivityTest {
     public void requestedCodeVerifiesAndReturnsTheNumber() throws Exception {
         StandIn.signIn("svc1");
         OTPNewActivity activity = open("9876543210");
+        look(activity.getWindow().getDecorView(), "otp");
         touch(activity.findViewById(R.id.otp_request_btn));
         String code = null;
         for (int i = 0; i < 200 && code == null; i++) {
@@ -93,7 +97,7 @@ public class OTPNewActivityTest {
                 code = null;
             }
         }
-        ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code);
+        type((EditText) activity.findViewById(R.id.otp_value_edit), code);
         touch(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++)
             settle();
@@ -112,7 +116,7 @@ public class OTPNewActivityTest {
         for (int i = 0; i < 10; i++)
             settle();
         String code = sentCode("9800000001");
-        ((EditText) activity.findViewById(R.id.otp_value_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        type((EditText) activity.findViewById(R.id.otp_value_edit), code.equals("000000") ? "111111" : "000000");
         touch(activity.findViewById(R.id.otp_verify_btn));
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++)
             settle();
