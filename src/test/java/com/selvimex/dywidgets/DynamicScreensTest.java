@@ -140,7 +140,7 @@ public class DynamicScreensTest {
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(31127, opened.requestCode);
         assertEquals("OrderLookup", opened.intent.getStringExtra("entityName"));
-        assertEquals(1, imported(opened).getAdapter().getCount());
+        assertEquals(2, imported(opened).getAdapter().getCount()); // PO-44100 and the stand-in's stored PO-29541
     }
 
     /** The rows of the import screen that the form opened, once it lists them. */

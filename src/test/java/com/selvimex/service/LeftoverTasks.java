@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowPausedLooper;
 /**
  * Before each test sets up its application: a task that an earlier test started against the stand-in may still be
  * running and post its result to the shared main looper after that test ended, where the next test's set-up would
- * run it without an application. Waits for such tasks and drops what they posted, as the end of a test does.
+ * run it without an application. Waits for such tasks and drops what they posted, as the end of a test does, and
+ * drops the record that a form hands its section editor through a shared holder.
  */
 public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
 
@@ -37,6 +38,7 @@ public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
             }
         }
         ShadowPausedLooper.resetLoopers();
+        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null); // nor the record an earlier test's form handed its section editor
     }
 
     /** How many tasks the program's shared pools are running or holding. */
