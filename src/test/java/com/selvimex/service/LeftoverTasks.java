@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
  * Before each test sets up its application: a task that an earlier test started against the stand-in may still be
  * running and post its result to the shared main looper after that test ended, where the next test's set-up would
  * run it without an application. Waits for such tasks and drops what they posted, as the end of a test does, and
- * drops the record that a form hands its section editor through a shared holder.
+ * starts the process-wide holder of form state (MZDataController) anew, as a new process does.
  */
 public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
 
@@ -38,7 +38,7 @@ public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
             }
         }
         ShadowPausedLooper.resetLoopers();
-        com.selvimex.dywidgets.MZDataController.getInstance().setDomObjJSonString(null); // nor the record an earlier test's form handed its section editor
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.selvimex.dywidgets.MZDataController.class, "instance", null); // a new process's holder of form state
     }
 
     /** How many tasks the program's shared pools are running or holding. */
