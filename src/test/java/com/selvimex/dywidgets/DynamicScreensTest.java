@@ -60,7 +60,6 @@ import java.util.Locale;
 
 /** Screens built from metadata, against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DynamicScreensTest {
 
     private static StubServer server;

@@ -122,11 +122,6 @@ public class PartsEntryTest {
         android.widget.EditText keyword = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
         com.selvimex.channelconnect.activity.SignInTest.look(keyword, "catalog-keyword-search");
         for (String typed : new String[] {"CAT-34171", "CAT-95"}) { // a second search typed on the first one's results
-            if (!keyword.isShown()) { // the bar shows the keyword searched last in its place: touched, it gives the field back
-                android.view.ViewGroup shownKeywords = search.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display);
-                touch(shownKeywords.getChildAt(0));
-                settle();
-            }
             com.selvimex.channelconnect.activity.SignInTest.type(keyword, typed);
             keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
             android.widget.ListView found = null;

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowPausedLooper;
  * Before each test sets up its application: a task that an earlier test started against the stand-in may still be
  * running and post its result to the shared main looper after that test ended, where the next test's set-up would
  * run it without an application. Waits for such tasks and drops what they posted, as the end of a test does, and
- * starts the process-wide holder of form state (MZDataController) anew, as a new process does.
+ * starts the process-wide holders of form state (MZDataController) and of the part opened last (PartInfoHolder) anew,
+ * as a new process does.
  */
 public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
 
@@ -39,6 +40,8 @@ public class LeftoverTasks implements TestEnvironmentLifecyclePlugin {
         }
         ShadowPausedLooper.resetLoopers();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.selvimex.dywidgets.MZDataController.class, "instance", null); // a new process's holder of form state
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.selvimex.partinformation.common.PartInfoHolder.class, "ourInstance",
+                org.robolectric.util.ReflectionHelpers.callConstructor(com.selvimex.partinformation.common.PartInfoHolder.class)); // and of the part opened last
     }
 
     /** How many tasks the program's shared pools are running or holding. */
