@@ -156,9 +156,12 @@ public class DyWidgetsTest {
         touch(sku.findViewById(R.id.icon));
         org.robolectric.shadows.ShadowActivity.IntentForResult tree = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(1301, tree.requestCode);
-        // LEFT: the brand/category/model picker (TreeViewActivity) lists the served brands by brandName, which the stand-in's
-        // Brand records lack; given it, the locator's dealer search stopped answering (cause not found), so the pick is handed in
-        shadowOf(shipment).receiveResult(tree.intent, Activity.RESULT_OK, new Intent().putExtra("sku", "NL-200"));
+        TreeViewActivity picker = Robolectric.buildActivity(TreeViewActivity.class, tree.intent).setup().get();
+        for (String level : new String[] {"Northline", "Tractors", "NL 200"}) // the served brand, its category, its model
+            pickOnTheTree(picker, level);
+        assertTrue(picker.isFinishing());
+        shadowOf(shipment).receiveResult(tree.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("NL-200", views(sku, EditText.class).get(0).getText().toString());
         touch(fragile);
         com.selvimex.channelconnect.activity.SignInTest.pick(packaging, 1);
         com.selvimex.channelconnect.activity.SignInTest.type(percent, "10");
@@ -1086,6 +1089,21 @@ public class DyWidgetsTest {
         settle(); // the list tells of the row touched once the row's pressed state has been shown
         shadowOf(shipment).receiveResult(opened.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
+    }
+
+    /** Touches the row of the tree picker's level that shows the name, once the stand-in's answer lists it. */
+    private static void pickOnTheTree(TreeViewActivity picker, String name) throws Exception {
+        android.widget.ListView rows = views(picker.getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
+            settle();
+            for (int j = 0; j < rows.getCount(); j++)
+                if (name.equals(rows.getAdapter().getItem(j)))
+                    row = j;
+        }
+        assertTrue(name + " is listed", row >= 0);
+        com.selvimex.channelconnect.activity.SignInTest.look(rows, "sku-tree-" + name.replace(' ', '-'));
+        tapRow(rows, row);
     }
 
     /** A pause in typing, longer than a look-up field waits before it keeps what was typed. */
