@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Schematics against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.selvimex.stubdevices.LaidOutWebView.class)
 public class SchematicsJobsTest {
 
     private static StubServer server;
@@ -81,6 +82,8 @@ public class SchematicsJobsTest {
         assertTrue(page, page.contains("fill:rgb(255,0,0)\">P-100 pump") && page.contains("class=\"svg-text-class\">V-7 valve"));
         assertEquals(1, EnhancedSchematics.getInstance().searchedTextContentHashMap.size());
         com.selvimex.channelconnect.activity.SignInTest.look(drawing, "schematics-drawing");
+        android.graphics.Rect shown = new android.graphics.Rect(); // the drawing takes the page below its controls
+        assertTrue(shown.toString(), drawing.getGlobalVisibleRect(shown) && shown.width() == 320 && shown.height() > 200);
         search.invalidateOptionsMenu();
         settle();
         touch(shadowOf(search).getOptionsMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
