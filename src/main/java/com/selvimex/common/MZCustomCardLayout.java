@@ -339,7 +339,6 @@ public class MZCustomCardLayout extends CardLayout {
             // The checkbox always gets id 1234. When both keys are present in the header,
             // "Checklist No." overrides "ST No." as the tag.
             myChb.setId(Integer.parseInt("1234"));
-            myChb.setText(act.getString(R.string.bulk_checklist_icon)); // the box picks the ticket for a checklist
             if (head_map.containsKey("ST No.")) {
                 myChb.setTag(R.string.check_box_id, head_map.get("ST No."));
             }

@@ -53,7 +53,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
         shipmentTracking = new Gson().fromJson(domObjJSonString, ShipmentTracking.class);
 
         // MODE starts at 5. A "MODE" extra overrides it, and a record with a positive id forces it
-        // to 3, unless the shipment is a new one (IS_NEW) made for that stored record.
+        // to 3.
         MODE = 5;
 
         if (getIntent().getExtras() != null) {
@@ -65,8 +65,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
         // leaves entityId unset and MODE unchanged.
         if (shipmentTracking != null && (shipmentTracking.getId() != null && shipmentTracking.getId() > 0)) {
             entityId = String.valueOf(shipmentTracking.getId());
-            if (!getIntent().getBooleanExtra("IS_NEW", false))
-                MODE = 3;
+            MODE = 3;
         }
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.DialogAnimations);

@@ -45,10 +45,10 @@ public class GetCartListAsyncTaskPost extends  AsyncTaskManager
     {
         // The count view is shown again even when the result is null, and the listener is always
         // called.
-        if (progressBar != null && countView != null) { // a screen whose cart badge is not built yet hands none
+        if (progressBar != null) // a screen with no cart badge (or none built yet) hands none
             progressBar.setVisibility(View.GONE);
+        if (countView != null)
             countView.setVisibility(View.VISIBLE);
-        }
         listener.OnTaskCompleted(result);
     }
 
@@ -60,10 +60,10 @@ public class GetCartListAsyncTaskPost extends  AsyncTaskManager
         if(this.bundle!=null && this.bundle.getString("CART_SERVICE_URL")!=null)
         {
             this.serviceURL=bundle.getString("CART_SERVICE_URL");
-            if (progressBar != null && countView != null) {
+            if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
+            if (countView != null)
                 countView.setVisibility(View.GONE);
-            }
         }
     }
 

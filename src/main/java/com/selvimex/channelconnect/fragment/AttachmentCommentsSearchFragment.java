@@ -490,9 +490,9 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 				entityXRefResultsList = xRefResults;
 				if(entityXRefResultsList!=null){
 					EntityXRefResult entityXRefResult = new EntityXRefResult();
-					entityXRefResult.setName(GlobalAttachmentsCommentsActivity.getInstance().getString(R.string.form_pick_one));
+					entityXRefResult.setName("");
 					entityXRefResult.setCode("");
-					// The "Select" entry goes in at index 0 so spinner position 0 means nothing is
+					// The blank entry goes in at index 0 so spinner position 0 means nothing is
 					// chosen. checkProductNumber rejects any position of 0 or below for that
 					// reason.
 					entityXRefResultsList.add(0,entityXRefResult);
@@ -538,7 +538,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 				entityActivityXRefResultsList = xRefResults;
 				if(entityActivityXRefResultsList!=null){
 					EntityXRefResult entityXRefResult = new EntityXRefResult();
-					entityXRefResult.setName(GlobalAttachmentsCommentsActivity.getInstance().getString(R.string.form_pick_one));
+					entityXRefResult.setName("");
 					entityXRefResult.setCode("");
 					entityActivityXRefResultsList.add(0,entityXRefResult);
 				}
@@ -609,7 +609,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 			// shown instead.
 			if(entityXRefResultsListFiltered!=null){
 				EntityXRefResult entityXRefResult = new EntityXRefResult();
-				entityXRefResult.setName(GlobalAttachmentsCommentsActivity.getInstance().getString(R.string.form_pick_one));
+				entityXRefResult.setName("");
 				entityXRefResult.setCode("");
 				entityXRefResultsListFiltered.add(0,entityXRefResult);
 				entityXRefResultsList = entityXRefResultsListFiltered;

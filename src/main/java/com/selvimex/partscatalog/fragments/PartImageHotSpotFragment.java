@@ -743,7 +743,6 @@ public class PartImageHotSpotFragment extends Fragment {
             }
 
             panelTypeCatalogEntryCrashes = CatalogUtils.getInstance().addEmptyValues(panelTypeCatalogEntryCrashes);
-            panelTypeCatalogEntryCrashes.get(0).setEntryName(getString(R.string.choose)); // the drop-down shows what to do until a panel is picked
             CatalogAdapter myAdapter = new CatalogAdapter(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(),
                     panelTypeCatalogEntryCrashes);
             panelTypeSpinner.setAdapter(myAdapter);

@@ -417,7 +417,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                     checkTextCanSkipRule.setTextColor(_activity.getResources().getColor(
                             R.color.form_label_checkbox_color));
 
-                    _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+                    notApplicableLayout.addView(checkTextCanSkipRule);
                     notApplicableLayout.addView(_checkboxCanSkipRule);
                     _layout.addView(notApplicableLayout);
                 }

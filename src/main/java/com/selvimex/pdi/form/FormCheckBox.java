@@ -154,7 +154,7 @@ public class FormCheckBox extends FormWidget {
             checkTextCanSkipRule.setGravity(Gravity.CENTER_VERTICAL);
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            skipRuleLayout.addView(checkTextCanSkipRule);
             skipRuleLayout.addView(_checkboxCanSkipRule);
             _layout.addView(skipRuleLayout);
         }
@@ -257,13 +257,10 @@ public class FormCheckBox extends FormWidget {
                 .setVisibility(View.GONE);
 
         // This is the inverse of the weight test above, so the label appears exactly when the
-        // toggle was given the narrow weight: the toggle shows it as its own word, beside its box.
+        // toggle was given the narrow weight.
         if((FormFragment._tableType == null || FormFragment._tableType.isEmpty())
         		|| FormFragment._isDisplayLabelEnabled){
-            android.widget.CompoundButton toggle = enableCheckBox ? _checkbox : _switch;
-            toggle.setText(checkText.getText());
-            toggle.setTextColor(checkText.getTextColors());
-            toggle.setTextSize(14);
+            checkBoxLayout.addView(checkText);
         }
         if(enableCheckBox)
         	checkBoxLayout.addView(_checkbox);

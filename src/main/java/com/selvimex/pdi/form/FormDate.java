@@ -141,7 +141,7 @@ public class FormDate extends FormWidget {
 				checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 				// The switch is added after its text label, so within this row the "Not
 				// Applicable" caption sits on the left and the toggle on the right.
-				_checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+				linearCheckBoxSkip.addView(checkTextCanSkipRule);
 				linearCheckBoxSkip.addView(_checkboxCanSkipRule);
 
 				_layout.addView(linearCheckBoxSkip);

@@ -163,7 +163,7 @@ public class FormEditText extends FormWidget {
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            canSkiplinearLayout.addView(checkTextCanSkipRule);
             canSkiplinearLayout.addView(_checkboxCanSkipRule);
 
             _layout.addView(canSkiplinearLayout);

@@ -151,7 +151,7 @@ public class FormLookupSearch extends FormWidget {
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            switchLayout.addView(checkTextCanSkipRule);
             switchLayout.addView(_checkboxCanSkipRule);
             _layout.addView(switchLayout);
         }

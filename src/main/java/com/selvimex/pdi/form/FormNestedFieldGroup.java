@@ -146,7 +146,7 @@ public class FormNestedFieldGroup extends FormWidget {
             checkTextCanSkipRule.setGravity(Gravity.CENTER_VERTICAL);
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            ll.addView(checkTextCanSkipRule);
             ll.addView(_checkboxCanSkipRule);
             _layout.addView(ll);
         }

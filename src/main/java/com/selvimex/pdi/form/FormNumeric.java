@@ -168,7 +168,7 @@ public class FormNumeric extends FormWidget {
                 checkTextCanSkipRule.setTextSize(14);
                 checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
-                _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+                canSkipRuleLayout.addView(checkTextCanSkipRule);
                 canSkipRuleLayout.addView(_checkboxCanSkipRule);
                 _layout.addView(canSkipRuleLayout);
             }

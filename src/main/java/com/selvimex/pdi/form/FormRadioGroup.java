@@ -253,7 +253,7 @@ public class FormRadioGroup extends FormWidget {
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
 
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            canskiprulelayout.addView(checkTextCanSkipRule);
             canskiprulelayout.addView(_checkboxCanSkipRule);
             _layout.addView(canskiprulelayout);
         }

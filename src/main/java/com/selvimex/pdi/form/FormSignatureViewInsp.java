@@ -180,7 +180,7 @@ public class FormSignatureViewInsp extends FormWidget {
 
             checkTextCanSkipRule.setTextSize(14);
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            canSkipRuleLinearLayout.addView(checkTextCanSkipRule);
             canSkipRuleLinearLayout.addView(_checkboxCanSkipRule);
             _layout.addView(canSkipRuleLinearLayout);
         }

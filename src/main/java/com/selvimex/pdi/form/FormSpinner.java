@@ -203,7 +203,7 @@ public class FormSpinner extends FormWidget {
             checkTextCanSkipRule.setTextColor(context.getResources().getColor(R.color.form_label_checkbox_color));
 
 
-            _checkboxCanSkipRule.setText(checkTextCanSkipRule.getText()); // the switch shows its word "Not Applicable" beside its thumb
+            _layoutCheckBox.addView(checkTextCanSkipRule);
             _layoutCheckBox.addView(_checkboxCanSkipRule);
             _layout.addView(_layoutCheckBox);
         }

@@ -6036,7 +6036,7 @@ public class NewInspectionFormFragment extends Fragment implements
 	    			String[] inspectionFormList= new String[pdiFormList.length+1];
 	    		
 	    		
-	    		inspectionFormList[0]="Select"; // the placeholder the offline form list shows too
+	    		inspectionFormList[0]="";
 	    		for(int i=0;i<pdiFormList.length;i++)
 	    		{
 	    			// Without a name, the form code is shown instead, or "" when both are null.

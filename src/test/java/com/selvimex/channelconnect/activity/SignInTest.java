@@ -242,7 +242,7 @@ public class SignInTest {
         assertTrue(name + ": " + faults, faults.isEmpty());
     }
 
-    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
+    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it, a check box's box or a switch, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
     static boolean showsSomething(View view) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
@@ -251,6 +251,9 @@ public class SignInTest {
             for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables())
                 if (drawable != null)
                     return true;
+            if (view instanceof android.widget.CompoundButton && (((android.widget.CompoundButton) view).getButtonDrawable() != null
+                    || view instanceof android.widget.Switch || view instanceof androidx.appcompat.widget.SwitchCompat))
+                return true; // the box, the round button or the switch the platform draws
         } else if (view instanceof android.widget.ImageView) {
             if (((android.widget.ImageView) view).getDrawable() != null)
                 return true;

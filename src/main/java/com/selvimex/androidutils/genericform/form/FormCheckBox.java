@@ -88,7 +88,7 @@ public class FormCheckBox extends FormWidget {
         );
         chkParams.setMargins(30,10,10,0);
         _checkbox.setLayoutParams(chkParams);
-        _checkbox.setText(com.selvimex.androidutils.R.string.YES);
+        _checkbox.setText("   ");
         // Form mode 3 makes the control read-only.
         if(formMode==3){
             _checkbox.setClickable(false);

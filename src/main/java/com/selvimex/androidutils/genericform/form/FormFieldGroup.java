@@ -124,7 +124,7 @@ public class FormFieldGroup extends FormWidget {
         LinearLayout.LayoutParams layoutParametes = new LinearLayout.LayoutParams(120, 90);
         layoutParametes.setMargins(40, 10, 10, 0);
         naSwitch.setLayoutParams(layoutParametes);
-        naSwitch.setText(R.string.form_not_applicable);
+        naSwitch.setText("   ");
         naSwitch.setBackgroundColor(_activity.getResources().getColor(R.color.trans));
         naSwitch.setTextOff("");
         naSwitch.setTextOn("");

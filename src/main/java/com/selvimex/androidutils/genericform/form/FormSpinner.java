@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A catalog field: a drop-down of the catalog's entry names (code "0" is the "Select" choice); the
+ * A catalog field: a drop-down of the catalog's entry names (code "0" is the blank choice); the
  * field value is the chosen entry code.
  */
 public class FormSpinner extends FormWidget {
@@ -51,7 +51,7 @@ public class FormSpinner extends FormWidget {
         }
         List<String> names = new ArrayList<>();
         codes.add("0");
-        names.add(context.getString(com.selvimex.androidutils.R.string.form_pick_one));
+        names.add("");
         if (entries != null) {
             for (CatalogEntryCaches entry : entries) {
                 codes.add(entry.getEntryCode());
