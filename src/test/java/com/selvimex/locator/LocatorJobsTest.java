@@ -314,16 +314,19 @@ public class LocatorJobsTest {
         assertEquals("MOWER", category.getText().toString());
     }
 
-    /** LEFT: the serial row shows only in the guest locator (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN, a dealer's form hides it), whose
-     *  look-up searches TrimbleProductSerialServiceLocator, a search the stand-in serves to no guest: the look-up opens on the typed serial. */
+    /** The serial row shows only in the guest locator (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN, a dealer's form hides it): its look-up
+     *  searches the typed part of a serial, and the serial picked there fills the serial, model, category and brand. */
     @Test
-    public void theGuestsSerialLookUpSearchesTheTypedSerial() throws Exception {
+    public void theGuestsSerialLookUpFillsThePickedSerialsModelCategoryAndBrand() throws Exception {
         AppCompatActivity home = guestServiceLocator();
-        SignInTest.type(home.findViewById(R.id.et_serialnumber), "SP-2201");
+        Spinner brand = brands(home, R.id.brandSpinner, 3);
+        SignInTest.type(home.findViewById(R.id.et_serialnumber), "2201");
         touch(home.findViewById(R.id.tv_ttf_search_list_serial));
-        org.json.JSONObject search = new org.json.JSONObject(shadowOf(home).getNextStartedActivity().getStringExtra("search_request"));
-        assertEquals("TrimbleProductSerialServiceLocator", search.getString("entityName"));
-        assertTrue(search.toString(), search.toString().contains("SP-2201"));
+        pickTheOnlyRow(home);
+        assertEquals("SP-2201", ((EditText) home.findViewById(R.id.et_serialnumber)).getText().toString());
+        assertEquals("FP-45", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
+        assertEquals("MOWER", ((EditText) home.findViewById(R.id.et_category)).getText().toString());
+        assertEquals("FieldPro", String.valueOf(brand.getSelectedItem()));
     }
 
     /** Opens the look-up the locator started, picks its one row and hands the pick back to the locator. */

@@ -645,9 +645,9 @@ public class ServiceLocatorFragment extends Fragment {
         applyBrading(view);
         displayLocaleLabels(view);
         displayFieldsBasedOnConditions();
-        // Customer-group users never see the serial row, whatever the earlier checks or the
-        // request type decided.
-        if (CommonUtilities.getInstance().getGroupName(getActivity()).equalsIgnoreCase("customer")) {
+        // Signed-in customer-group users never see the serial row, whatever the earlier checks or the
+        // request type decided (a signed-out guest, with no roles, is no such group: its locator looks serials up).
+        if (!is_guest_user && CommonUtilities.getInstance().getGroupName(getActivity()).equalsIgnoreCase("customer")) {
             ll_EnterSerial.setVisibility(View.GONE);
             viewPs.setVisibility(View.GONE);
         }
@@ -1820,7 +1820,7 @@ public class ServiceLocatorFragment extends Fragment {
                     case "master_Model":
                         model = value;
                         break;
-                    case "master_CategoryName":
+                    case "master_CategoryCode": // the category field holds a code, as its own look-up and the model look-up use it
                         categoryCode = value;
                         break;
                     default:
