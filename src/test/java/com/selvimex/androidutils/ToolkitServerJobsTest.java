@@ -923,7 +923,6 @@ public class ToolkitServerJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // drawn, the photo's upload is seen to send no bytes: left for its own issue
     public void aSitePhotoPickedOnTheAttendanceReportIsUploadedAndSentWithTheForm() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         // as on a device, the camera's public folders lie in the external storage
@@ -939,11 +938,17 @@ public class ToolkitServerJobsTest {
         ShadowActivity.IntentForResult chooser = shadowOf(voc).getNextStartedActivityForResult();
         File photo = new File(voc.getCacheDir(), "site-36805.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.rgb(200, 60, 40)); // a photo, as the camera gives it, shows something
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(voc).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         runUpload();
         await(() -> new Gson().toJson(VOCFormActivity.form).contains("\"url\""));
+        android.widget.ImageView thumbnail = views(voc.findViewById(R.id.voc_form_container), android.widget.ImageView.class).stream()
+                .filter(image -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable).reduce((first, last) -> last).get(); // the photo's, last
+        thumbnail.requestRectangleOnScreen(new android.graphics.Rect(0, 0, thumbnail.getWidth(), thumbnail.getHeight()), true);
+        com.selvimex.channelconnect.activity.SignInTest.look(thumbnail, "voc-site-photo");
 
         JSONObject attachment = submitted(voc, "SO-36805").getJSONObject(3).getJSONArray("attachments").getJSONObject(0);
         byte[] image = new BitmapManager(host).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();

@@ -1488,7 +1488,6 @@ public class SupportJobsTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = StandIn.ResultReceiverOnItsHandler.class)
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // no look: drawn natively, the picked photo's bytes do not decode (see the report)
     public void photoPickedOnTheAttachmentsStepIsUploadedShownAndSavedWithTheRequest() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
         // as on a device, the camera's public folders lie in the external storage
@@ -1504,7 +1503,9 @@ public class SupportJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen[0]).getNextStartedActivityForResult();
         java.io.File photo = new java.io.File(screen[0].getCacheDir(), "bolt-39430.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.rgb(200, 60, 40)); // a photo, as the camera gives it, shows something
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         while (shadowOf(home.getApplication()).getNextStartedService() != null) { }
         shadowOf(screen[0]).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
@@ -1519,11 +1520,14 @@ public class SupportJobsTest {
         for (int i = 0; i < 200 && thumbnails.getChildCount() == 0; i++)
             idle(1);
         assertEquals(1, thumbnails.getChildCount());
+        android.view.View thumbnail = thumbnails.getChildAt(0);
+        thumbnail.requestRectangleOnScreen(new android.graphics.Rect(0, 0, thumbnail.getWidth(), thumbnail.getHeight()), true);
+        look(step.getView(), "support-request-photo");
         com.google.gson.JsonObject attachment = savedNew(screen[0]).getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("SRRequest", attachment.get("type").getAsString());
         assertTrue(attachment.toString(), attachment.get("name").getAsString().startsWith("bolt-39430"));
-        byte[] image = new com.selvimex.bitmapmanager.BitmapManager(screen[0]).downloadBitmap(attachment.get("url").getAsString(),
-                attachment.get("name").getAsString()).getInputStream();
+        Map<String, String> held = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(server, "backend"), "files");
+        byte[] image = held.get(attachment.get("url").getAsString()).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         assertNotNull("the stand-in holds the uploaded photo", android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 

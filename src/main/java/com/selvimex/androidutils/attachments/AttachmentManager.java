@@ -582,14 +582,14 @@ public class AttachmentManager implements Constants {
             } else if (data != null) {
                 String filePath = null;
                 try {
-                    // Checked in this order: an existing photo file when the picked path looks
-                    // like an image, then an existing video capture file, then the picked Uri
-                    // itself.
+                    // Checked in this order: the photo the camera wrote when the picked path looks
+                    // like an image, then the video it recorded, then the picked Uri itself. The
+                    // chooser makes the capture files empty: an empty one holds no capture.
                     if (data.getData() != null && checkImageExtension(data.getData().getPath()) && getMakePhotoUri() != null
-                            && new File(getMakePhotoUri().getPath()).exists()) {
+                            && new File(getMakePhotoUri().getPath()).length() > 0) {
                         File imageFile1 = new File(getMakePhotoUri().getPath());
                         filePath = FileUtils.getPath(context, Uri.fromFile(imageFile1));
-                    } else if (getVideoFile() != null && getVideoFile().exists()) {
+                    } else if (getVideoFile() != null && getVideoFile().length() > 0) {
                         File videoFile = getVideoFile();
                         filePath = FileUtils.getPath(context, Uri.fromFile(videoFile));
                     } else {
@@ -612,10 +612,10 @@ public class AttachmentManager implements Constants {
                         // is it selected from gallery/video
                         File file = null;
                         // File selection mirrors the order used when the path was resolved.
-                        if (data.getData() != null && checkImageExtension(data.getData().getPath()) && getMakePhotoUri() != null && new File(getMakePhotoUri().getPath()).exists()) {
+                        if (data.getData() != null && checkImageExtension(data.getData().getPath()) && getMakePhotoUri() != null && new File(getMakePhotoUri().getPath()).length() > 0) {
                             file = FileUtils.getFile(context, Uri.fromFile(new File(getMakePhotoUri().getPath())));
 
-                        } else if (getVideoFile() != null && getVideoFile().exists()) {
+                        } else if (getVideoFile() != null && getVideoFile().length() > 0) {
                             file = FileUtils.getFile(context, Uri.fromFile(getVideoFile()));
                         } else {
                             file = FileUtils.getFile(context, data.getData());

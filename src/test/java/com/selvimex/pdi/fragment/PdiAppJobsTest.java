@@ -1559,19 +1559,26 @@ public class PdiAppJobsTest {
         assertEquals(0, chooser.requestCode);
         java.io.File photo = new java.io.File(screen.getCacheDir(), file);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.rgb(200, 60, 40)); // a photo, as the camera gives it, shows something
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         java.util.function.Supplier<Field> photos = () -> MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()
                 .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(field);
         for (int i = 0; i < 200 && (photos.get().getAttachments() == null || photos.get().getAttachments().isEmpty()); i++)
             settle(1); // the photo is uploaded first
+        Map<String, String> held = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "files");
+        byte[] uploaded = held.get(photos.get().getAttachments().get(0).getUrl()).getBytes(StandardCharsets.ISO_8859_1);
+        assertTrue("the stand-in holds the photo as an image", android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length) != null);
+        View thumbnail = (View) photoOptions(screen, photos.get()).getParent().getParent(); // its thumbnail is shown
+        thumbnail.requestRectangleOnScreen(new android.graphics.Rect(0, 0, thumbnail.getWidth(), thumbnail.getHeight()), true);
+        SignInTest.look(screen.findViewById(R.id.mainLayout), "form-photo-" + file);
         return photos.get();
     }
 
     /** The attachment field's icon opens the chooser; the photo picked is uploaded and saved in the field's attachments. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // the photo and its thumbnail as the legacy graphics decode them
+    @Test
     public void photoAttachedToTheFormIsUploadedAndSaved() throws Exception {
         onForm("INSP-36707", "36700", (app, screen) -> {
             attachPhoto(screen, "scratch-36707.jpg", 5);
@@ -1595,15 +1602,18 @@ public class PdiAppJobsTest {
     }
 
     /** The photo's options offer Delete; once confirmed the photo leaves the field, and the form is saved without it. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // the photo and its thumbnail as the legacy graphics decode them
+    @Test
     public void photoDeletedFromTheFormIsSavedWithoutIt() throws Exception {
         onForm("INSP-38002", "36700", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
             touch(photoOptions(screen, photos));
+            SignInTest.look(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), "form-photo-options");
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
             settle(1);
-            touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            android.widget.Button delete = ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            SignInTest.look(delete, "form-photo-delete");
+            touch(delete);
             settle(1); // the dialog hands the press on through the main looper
             assertTrue(photos.getAttachments().isEmpty());
             Field saved = savedSignOffField(app, screen, 5, f -> "0".equals(f.getValue()));
@@ -1614,7 +1624,7 @@ public class PdiAppJobsTest {
     }
 
     /** Where the field allows comments, the photo's options offer Add Notes: the note typed is saved with the photo. */
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // the photo and its thumbnail as the legacy graphics decode them
+    @Test
     public void noteAddedToAPhotoIsSavedWithIt() throws Exception {
         onForm("INSP-38003", "38000", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38003.jpg", 0);
@@ -1624,6 +1634,7 @@ public class PdiAppJobsTest {
             tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
             settle(1);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            SignInTest.look(notes.findViewById(R.id.edt_txt_comments_for_attach), "form-photo-notes");
             SignInTest.type(notes.findViewById(R.id.edt_txt_comments_for_attach), "Scratch on the left door 38003");
             touch(notes.findViewById(R.id.txt_cmnts_save));
             assertEquals("Scratch on the left door 38003", photos.getAttachments().get(0).getDescription());
