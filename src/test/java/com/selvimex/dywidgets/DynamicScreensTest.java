@@ -60,6 +60,7 @@ import java.util.Locale;
 
 /** Screens built from metadata, against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DynamicScreensTest {
 
     private static StubServer server;
@@ -426,6 +427,7 @@ public class DynamicScreensTest {
         ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(reasons.getWindow().getDecorView(), "reasons-SQ-34401");
         com.selvimex.channelconnect.activity.SignInTest.type(views(reasons.findViewById(R.id.content_frag_pager), EditText.class).get(0), "PRICE");
         touch(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
@@ -450,6 +452,7 @@ public class DynamicScreensTest {
         ResolutionActivity resolution = Robolectric.buildActivity(ResolutionActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(resolution.getWindow().getDecorView(), "resolution-SO-34404");
         EditText by = views(resolution.findViewById(R.id.content_frag_pager), EditText.class).get(0);
         assertEquals("svc1@dealer.test", by.getText().toString());
         com.selvimex.channelconnect.activity.SignInTest.type(by, "Night shift");
