@@ -93,6 +93,8 @@ public class MZMetaSignatureView extends MZDynamicView {
         if (fieldObj.getLabel().getIntl() != null) {
             txtLabel.setText(MZDomainUtils.getDispValue(fieldObj.getLabel().getIntl(), 0));
 
+        } else if (fieldObj.getLabel().getCode() != null) {
+            txtLabel.setText(com.selvimex.androidutils.localization.LocalizationHelper.getInstance().getLocaleString(fieldObj.getLabel().getCode(), fieldObj.getLabel().getCode()));
         }
 
         // Child ids are offset by the view id so that several signature fields on one screen do

@@ -210,7 +210,8 @@ public class DynamicScreensTest {
     public void twinLookupAddsARowAndAnItemToTheForm() throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].partCode\"}]},"
                         + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"8\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"8\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\",\"intl\":[{\"locale\":{\"id\":\"1\",\"languageCode\":\"eng\",\"countryCode\":\"USA\"},\"name\":\"Part,Kit\"}]},"
+                        + "\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
                         + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}",
                 returnOrder("RO-82", ",\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]"));
@@ -228,7 +229,7 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
                 returnOrder("RO-83", ",\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]"));
-        touch(((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1));
+        touch(((ViewGroup) ((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(0)).getChildAt(1)); // its edit symbol, beside its label
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
 
