@@ -327,7 +327,8 @@ public class DynamicScreensTest {
     /** A schedule-slots field: the day picked on its calendar is the day shown in it. */
     @Test
     public void dayPickedOnAScheduleSlotsFieldIsShownInIt() throws Exception {
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\",\"intl\":[{\"locale\":{\"id\":\"1\",\"languageCode\":\"eng\",\"countryCode\":\"USA\"},\"name\":\"Visit day\"}]},"
+                        + "\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
                 returnOrder("RO-86", ",\"pickupZip\":\"67401\""));
         touch(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
@@ -348,7 +349,8 @@ public class DynamicScreensTest {
         ServiceManager.getInstance().getNetworkResponse("/entitySchedule/dispatchEntity", "POST", null, null, new org.apache.http.entity.StringEntity(
                 "{\"entityType\":\"ServiceOrder\",\"entitySchedule\":{\"resourceCode\":\"tech1\",\"businessEntityCode\":\"D-301\",\"scheduleEvents\":["
                         + "{\"scheduledStartDate\":\"" + day + " 10:30:00\",\"scheduledEndDate\":\"" + day + " 11:30:00\"}]}}", "UTF-8"));
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"13\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"13\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\",\"intl\":[{\"locale\":{\"id\":\"1\",\"languageCode\":\"eng\",\"countryCode\":\"USA\"},\"name\":\"Visit day\"}]},"
+                        + "\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
                 returnOrder("RO-87", ",\"pickupZip\":\"67401\""));
         java.lang.reflect.Field field = NetworkFactory.class.getDeclaredField("networkManager");
