@@ -60,6 +60,7 @@ import java.util.Locale;
 
 /** Screens built from metadata, against the server stand-in, signed in as dealer1. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DynamicScreensTest {
 
     private static StubServer server;
@@ -209,7 +210,8 @@ public class DynamicScreensTest {
     public void twinLookupAddsARowAndAnItemToTheForm() throws Exception {
         defined(host, "LOOKUP_DEFN", "{\"partLookup\":{\"entityName\":\"Part\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].partCode\"}]},"
                         + "\"kitLookup\":{\"entityName\":\"PartKit\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"parts[index].kitCode\"}]}}");
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"8\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\"},\"attrs\":["
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"8\",\"alias\":\"parts\",\"type\":\"twinLookup\",\"label\":{\"code\":\"PARTS\",\"intl\":[{\"locale\":{\"id\":\"1\",\"languageCode\":\"eng\",\"countryCode\":\"USA\"},\"name\":\"Part,Kit\"}]},"
+                        + "\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"parts\"},{\"name\":\"lookupName\",\"value\":\"partLookup,kitLookup\"},"
                         + "{\"name\":\"lookupMapModalKey1\",\"value\":\"parts[0].partCode\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"parts[0].kitCode\"}]}",
                 returnOrder("RO-82", ",\"parts\":[{\"partCode\":\"P-1\",\"kitCode\":\"K-1\"}]"));
@@ -227,7 +229,7 @@ public class DynamicScreensTest {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
                 returnOrder("RO-83", ",\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},\"attachments\":[]"));
-        touch(((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(1));
+        touch(((ViewGroup) ((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(0)).getChildAt(1)); // its edit symbol, beside its label
         ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
         assertEquals(MZSignatureActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -325,7 +327,8 @@ public class DynamicScreensTest {
     /** A schedule-slots field: the day picked on its calendar is the day shown in it. */
     @Test
     public void dayPickedOnAScheduleSlotsFieldIsShownInIt() throws Exception {
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"12\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\",\"intl\":[{\"locale\":{\"id\":\"1\",\"languageCode\":\"eng\",\"countryCode\":\"USA\"},\"name\":\"Visit day\"}]},"
+                        + "\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
                 returnOrder("RO-86", ",\"pickupZip\":\"67401\""));
         touch(shipment.findViewById(R.id.mzdatetimeslots_view_ttf_calendar_icon));
@@ -346,7 +349,8 @@ public class DynamicScreensTest {
         ServiceManager.getInstance().getNetworkResponse("/entitySchedule/dispatchEntity", "POST", null, null, new org.apache.http.entity.StringEntity(
                 "{\"entityType\":\"ServiceOrder\",\"entitySchedule\":{\"resourceCode\":\"tech1\",\"businessEntityCode\":\"D-301\",\"scheduleEvents\":["
                         + "{\"scheduledStartDate\":\"" + day + " 10:30:00\",\"scheduledEndDate\":\"" + day + " 11:30:00\"}]}}", "UTF-8"));
-        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"13\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\"},\"attrs\":["
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"13\",\"alias\":\"visit\",\"type\":\"scheduleSlots\",\"label\":{\"code\":\"VISIT\",\"intl\":[{\"locale\":{\"id\":\"1\",\"languageCode\":\"eng\",\"countryCode\":\"USA\"},\"name\":\"Visit day\"}]},"
+                        + "\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"visitDate\"},{\"name\":\"searchparam\",\"value\":\"pickupZip\"}]}",
                 returnOrder("RO-87", ",\"pickupZip\":\"67401\""));
         java.lang.reflect.Field field = NetworkFactory.class.getDeclaredField("networkManager");
@@ -426,6 +430,7 @@ public class DynamicScreensTest {
         ReasonsActivity reasons = Robolectric.buildActivity(ReasonsActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(reasons.getWindow().getDecorView(), "reasons-SQ-34401");
         com.selvimex.channelconnect.activity.SignInTest.type(views(reasons.findViewById(R.id.content_frag_pager), EditText.class).get(0), "PRICE");
         touch(reasons.findViewById(R.id.options_save));
         assertEquals(Activity.RESULT_OK, shadowOf(reasons).getResultCode());
@@ -450,6 +455,7 @@ public class DynamicScreensTest {
         ResolutionActivity resolution = Robolectric.buildActivity(ResolutionActivity.class, opened.intent).setup().get();
         for (int i = 0; i < 5; i++)
             settle();
+        com.selvimex.channelconnect.activity.SignInTest.look(resolution.getWindow().getDecorView(), "resolution-SO-34404");
         EditText by = views(resolution.findViewById(R.id.content_frag_pager), EditText.class).get(0);
         assertEquals("svc1@dealer.test", by.getText().toString());
         com.selvimex.channelconnect.activity.SignInTest.type(by, "Night shift");
