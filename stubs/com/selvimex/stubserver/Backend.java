@@ -133,6 +133,8 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "prepare": // a new record made from the posted one, not stored: the app stores it when the user confirms it
+                return ok(list(JsonParser.parseString(body).getAsJsonObject()), 1);
             case "order":
                 return ok(list(save(entity, totalled(JsonParser.parseString(body).getAsJsonObject()))), 1);
             case "typed":

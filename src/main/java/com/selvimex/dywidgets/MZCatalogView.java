@@ -1796,7 +1796,7 @@ public class MZCatalogView extends MZDynamicView {
 				convertView = inflater.inflate(textViewResourceId, null);
 			}
 			textView = (TextView) convertView.findViewById(R.id.text1);
-			textView.setText(objectList.get(position).getName().isEmpty() ? mzContext.getString(R.string.form_pick_one) : objectList.get(position).getName()); // the blank entry reads as the choice still to make
+			textView.setText(objectList.get(position).getName());
 
 			text_selected_Image = (TextView) convertView.findViewById(R.id.text_selected_Image);
 			text_selected_Image.setTypeface(typeface);

@@ -902,7 +902,7 @@ public class MZFormNameCatalog extends MZDynamicView {
             }
             textView = (TextView) row.findViewById(R.id.text1);
             if (objectList.get(position).getName() != null) {
-                textView.setText(objectList.get(position).getName().isEmpty() ? mzContext.getString(R.string.form_pick_one) : objectList.get(position).getName()); // the blank entry reads as the choice still to make
+                textView.setText(objectList.get(position).getName());
             } else {
                 textView.setText(objectList.get(position).getCode());
             }

@@ -167,14 +167,14 @@ public class DynamicScreensTest {
         assertEquals("CL-2211", ((android.widget.TextView) row.findViewById(R.id.txtEntityNo)).getText().toString());
     }
 
-    /** A rating field on the new-shipment screen: the stars given are confirmed with the shipment. */
+    /** A rating field on the new-shipment screen: the stars given by touch are confirmed with the shipment. */
     @Test
     public void ratingGivenOnTheFormIsConfirmedWithIt() throws Exception {
         NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"4\",\"alias\":\"score\",\"type\":\"rating\",\"label\":{\"code\":\"SCORE\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"score\"},{\"name\":\"stepSize\",\"value\":\"1\"}]}",
                 returnOrder("RO-79", ",\"score\":0"));
-        views(shipment.findViewById(R.id.content_frag_pager), RatingBar.class).get(0).setRating(4);
-        assertEquals(4, confirmed(shipment, "RO-79").getInt("score"));
+        touch(views(shipment.findViewById(R.id.content_frag_pager), RatingBar.class).get(0)); // a finger in the middle of the five stars gives three
+        assertEquals(3, confirmed(shipment, "RO-79").getInt("score"));
     }
 
     /** A floating-label field on the new-shipment screen: its hint marked required, and its clear button, shown once text is typed, empties it. */

@@ -3729,14 +3729,14 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
             @Override
             public void OnTaskCompleted(ArrayList<DropdownModel> dropdownModels, CatalogDefn dropdownMetaData) {
                 shipping_carrier_progressbar.setVisibility(View.GONE);
-                // An entry with no code ("Choose") is put at position 0, so the list starts with no real choice
+                // A blank entry is put at position 0, so the list starts with no real choice
                 // selected. A null result becomes an empty list instead, which leaves the spinner
                 // empty.
                 shippingCarrierCatalogItemList = dropdownModels;
 
                 DropdownModel DropdownModel = new DropdownModel();
                 DropdownModel.setCode("");
-                DropdownModel.setName(getString(com.selvimex.partscatalog.R.string.choose)); // the drop-down shows what to do until a carrier is picked
+                DropdownModel.setName("");
                 if (shippingCarrierCatalogItemList != null) {
                     shippingCarrierCatalogItemList.add(0, DropdownModel);
                 } else
@@ -3769,7 +3769,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                 shippingMethodCatalogItemList = dropdownModels;
                 DropdownModel DropdownModel = new DropdownModel();
                 DropdownModel.setCode("");
-                DropdownModel.setName(getString(com.selvimex.partscatalog.R.string.choose));
+                DropdownModel.setName("");
                 if (shippingMethodCatalogItemList != null) {
                     shippingMethodCatalogItemList.add(0, DropdownModel);
                 } else

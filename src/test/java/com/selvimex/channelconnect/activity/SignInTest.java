@@ -242,7 +242,7 @@ public class SignInTest {
         assertTrue(name + ": " + faults, faults.isEmpty());
     }
 
-    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it, a check box's box or a switch, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
+    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it, a check box's box or a switch, a rating bar's stars, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
     static boolean showsSomething(View view) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
@@ -257,7 +257,9 @@ public class SignInTest {
         } else if (view instanceof android.widget.ImageView) {
             if (((android.widget.ImageView) view).getDrawable() != null)
                 return true;
-        } else if (drawsItself(view))
+        } else if (view instanceof android.widget.AbsSeekBar && ((android.widget.AbsSeekBar) view).getProgressDrawable() != null)
+            return true; // the stars of a rating bar, a seek bar's track
+        else if (drawsItself(view))
             return true;
         else if (view instanceof android.widget.Spinner && view.getBackground() != null && !(view.getBackground() instanceof android.graphics.drawable.ColorDrawable
                 || view.getBackground() instanceof android.graphics.drawable.GradientDrawable))
