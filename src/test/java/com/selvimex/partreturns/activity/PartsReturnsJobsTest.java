@@ -484,7 +484,7 @@ public class PartsReturnsJobsTest {
     }
 
     @Test
-    public void aShipmentAddedToAReturnOpensTheNewStoredShipmentOfItsItems() throws Exception {
+    public void aShipmentAddedToAReturnOpensANewShipmentOfItsItems() throws Exception {
         PartsReturns_template_so form = openStoredReturn(home(), "RMA-29531", "Approved"); // New Shipment shows for an approved return
         touch(form.findViewById(R.id.textRoundActionIcon2));
         Intent shipment = nextStarted(form);
@@ -492,9 +492,7 @@ public class PartsReturnsJobsTest {
         com.google.gson.JsonObject created = com.google.gson.JsonParser.parseString(shipment.getStringExtra("DOMAIN_OBJECT")).getAsJsonObject();
         assertEquals("RMA-29531", created.get("entityCode").getAsString());
         assertEquals("P-100", created.getAsJsonArray("shipmentItems").get(0).getAsJsonObject().get("itemNumber").getAsString());
-        String stored = ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
-                "{\"entityName\":\"ShipmentTracking\",\"attributes\":[{\"name\":\"entityCode\",\"value\":\"RMA-29531\",\"condition\":\"EQ\"}]}").getData();
-        assertTrue(stored, stored.contains("\"id\":" + created.get("id").getAsLong()));
+        assertTrue(created.toString(), !created.has("id")); // made, not yet stored: its form opens to typing, its confirm stores it
     }
 
     @Test
