@@ -217,15 +217,16 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 					
 				}
 			});
-			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Unallocated"))
+			String serviceStatus = String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))); // "null" for an order stored with no status
+			if(serviceStatus.equalsIgnoreCase("Unallocated"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_unallocated));
-			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Allocated"))
+			if(serviceStatus.equalsIgnoreCase("Allocated"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_allocated));
-			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("In Work"))
+			if(serviceStatus.equalsIgnoreCase("In Work"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_inwork));
-			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Completed"))
+			if(serviceStatus.equalsIgnoreCase("Completed"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_completed));
-			if(String.valueOf(cursor.getString(cursor.getColumnIndex("service_status"))).equalsIgnoreCase("Draft"))
+			if(serviceStatus.equalsIgnoreCase("Draft"))
 				serviceStutusColorView.setBackgroundColor(context.getResources().getColor(R.color.status_draft_so));
 				
 		}	

@@ -246,7 +246,7 @@ public class FormLookupSearch extends FormWidget {
         button.setLayoutParams(btLayoutParams);
         button.setBackground(context.getResources().getDrawable(R.drawable.icon_search));
         button.setText(R.string.SEARCH_IMAGE); // the search symbol, in the app's icon font
-        button.setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/ccmize.ttf"));
+        button.setTypeface(mTypeface);
         button.setPadding(0, 0, 0, 0);
 
         lookupLayout.setWeightSum(1);
