@@ -165,7 +165,7 @@ ForgotPasswordListener {
 
             @Override
             public void onClick(View arg0) {
-                ChannelConnectActivity.getInstance().moveBidirectionalFragment(ChannelConnectActivity.getInstance().getLoginFragment());
+                ChannelConnectActivity.getInstance().getSupportFragmentManager().popBackStack(); // the sign-in screen that opened this one
             }
         });
 

@@ -268,8 +268,10 @@ public class HelpOptionsFragment extends Fragment implements Constants {
                     webIntent.putExtra("WEBVIEW_TITLE", LocalizationHelper.getInstance().getLocaleString(getString(R.string.Label_ContactUs), getString(R.string.contactUs)));
                     startActivity(webIntent);
                 } else {
-                    // Default path opens the in-app contact fragment.
-                    ChannelConnectActivity.getInstance().moveToFragment(ChannelConnectActivity.getInstance().getContactUsFragment());
+                    // Default path opens the in-app contact form in the profile screen, which it needs (as the profile's own entry).
+                    Intent intent = new Intent(getActivity(), ProfileNewActivity.class);
+                    intent.putExtra("profile_key", "Feedback");
+                    startActivity(intent);
                 }
             }
         });

@@ -399,6 +399,33 @@ public class HomeJobsTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.et_reg_mail_id)).getText().toString());
     }
 
+    /** Back to login from a sent reset mail signs in to the home of the plain sign-in: its bottom bar, and its drawer's Logout. */
+    @Test
+    public void aSignInAfterForgotPasswordsBackToLoginReachesTheHomesBarAndDrawerWhoseLogoutSignsOut() throws Exception {
+        ChannelConnectActivity activity = SignInTest.loginScreen();
+        touch(activity.findViewById(R.id.forgotpasswordlink));
+        SignInTest.waitFor(activity, ForgotPasswordFragment.class);
+        SignInTest.type(activity.findViewById(R.id.et_reg_mail_id), "dealer1@dealer.test");
+        touch(activity.findViewById(R.id.btn_send_mail));
+        touch(answer().getButton(AlertDialog.BUTTON_POSITIVE));
+        touch(activity.findViewById(R.id.tv_backtologin_link));
+        SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.LoginFragment.class);
+        SignInTest.look(activity.getWindow().getDecorView(), "signin-after-forgot-password");
+        SignInTest.signIn(activity, "dealer1", "dealer1-pass");
+        assertTrue(SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
+        SignInTest.look(activity.bottomBarLayout, "home-after-forgot-password");
+        touch(activity.bottom_bar_homeIcon); // the bar's home opens the home again
+        assertTrue(SignInTest.waitFor(activity, HomeFragment.class) instanceof HomeFragment);
+        SignInTest.assertShown(activity.bottom_bar_calendar_icon);
+        SignInTest.openDrawer(activity);
+        assertTrue(NavigationMenuHelper.getInstance().mDrawerLayout.isDrawerOpen(NavigationMenuHelper.getInstance().leftNavView));
+        assertNotNull("the drawer's menu is filled", NavigationMenuHelper.getInstance().applicationList.getExpandableListAdapter());
+        SignInTest.look(NavigationMenuHelper.getInstance().leftNavView, "drawer-after-forgot-password");
+        touch(NavigationMenuHelper.getInstance().Logout);
+        assertTrue(SignInTest.waitFor(activity, com.selvimex.channelconnect.fragment.LoginFragment.class) instanceof com.selvimex.channelconnect.fragment.LoginFragment);
+        assertFalse(CommonUtilities.getInstance().isLogeedin(activity));
+    }
+
     /** A start after the access-code screen was left shown opens on it again (ISLOGINWITHSCANNER); the code typed in it signs its user in. */
     @Test
     public void theAccessCodeScreenLastShownOpensTheNextStartAndItsTypedCodeSignsIn() throws Exception {
@@ -446,6 +473,19 @@ public class HomeJobsTest {
         SignInTest.look(about.getWindow().getDecorView(), "about");
         assertTrue(((TextView) about.findViewById(R.id.txtVersion)).getText().toString().endsWith(" " + app.versionName));
         assertTrue(((TextView) about.findViewById(R.id.txtRelease)).getText().toString().endsWith(" " + app.versionCode));
+    }
+
+    @Test
+    public void helpsContactUsRightAfterSignInOpensTheFormWhichIsSent() throws Exception {
+        ChannelConnectActivity activity = home();
+        openMenuItem(activity, "SB_HELP", "Help");
+        touch(activity.findViewById(R.id.layout_contact_us));
+        Activity screen = launch(shadowOf(activity).getNextStartedActivity());
+        SignInTest.look(screen.getWindow().getDecorView(), "contact-us");
+        touch(screen.findViewById(9102));
+        SignInTest.type(screen.findViewById(9104), "Call me back");
+        touch(screen.findViewById(R.id.btn_submit));
+        assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
     }
 
     @Test
