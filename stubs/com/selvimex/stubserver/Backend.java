@@ -133,6 +133,8 @@ class Backend {
                 return ok(new JsonArray(), 0);
             case "save":
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "paid":
+                return ok(list(paid(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
             case "prepare": // a new record made from the posted one, not stored: the app stores it when the user confirms it
                 return ok(list(JsonParser.parseString(body).getAsJsonObject()), 1);
             case "order":
@@ -387,6 +389,24 @@ class Backend {
         }
         collection(entity).put(key, posted);
         return posted;
+    }
+
+    /** Saves as save; the posted payment not yet kept (no id) is kept as a payment (EntityPayment) of the record, whose id it takes. */
+    private JsonObject paid(String entity, JsonObject posted) {
+        JsonObject payment = posted.has("payment") && posted.get("payment").isJsonObject() ? posted.getAsJsonObject("payment") : null;
+        JsonObject saved = save(entity, posted);
+        if (payment != null && string(payment, "id") == null) {
+            JsonObject made = new JsonObject();
+            made.addProperty("entityType", string(saved, "entityType"));
+            made.addProperty("entityCode", string(saved, "entityCode"));
+            made.addProperty("status", "Paid");
+            JsonObject amount = new JsonObject();
+            amount.addProperty("totalAmt", string(payment, "paidAmount"));
+            made.add("paymentAmount", amount);
+            made.addProperty("paymentDate", string(payment, "paymentDate"));
+            payment.addProperty("id", save("EntityPayment", made).get("id").getAsLong());
+        }
+        return saved;
     }
 
     /** A posted activity takes the name of the stored activity type whose code it names as its type. */

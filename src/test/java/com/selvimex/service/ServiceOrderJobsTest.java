@@ -1222,4 +1222,67 @@ public class ServiceOrderJobsTest {
         SignInTest.touch(tech.findViewById(R.id.mzbtn));
         assertEquals(1, found("EntitySchedule", "entityCode", "SO-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
     }
+
+    /** Report Time of the overview: each date picked by touch (the first by its shown date, the second by its calendar symbol) is shown and stored with the report. */
+    @Test
+    public void timeReportsDatesArePickedByTouchAndSavedWithIt() throws Exception {
+        signIn("svc1");
+        SOReportTimeActivity screen = Robolectric.buildActivity(SOReportTimeActivity.class, overviewStarts("Report Time")).setup().get();
+        List<ViewGroup> dates = new ArrayList<>();
+        for (int i = 0; i < 200 && dates.size() < 2; i++) {
+            settle();
+            dates.clear();
+            for (ViewGroup frame : SignInTest.views(screen.getWindow().getDecorView(), ViewGroup.class))
+                if (frame.getId() == com.selvimex.androidutils.R.id.dateValueLinearLayout && frame.isShown())
+                    dates.add(frame);
+        }
+        SignInTest.look(screen.getWindow().getDecorView(), "so-report-time");
+        String[] shown = new String[2];
+        for (int d = 0; d < 2; d++) {
+            touch(dates.get(d).getChildAt(d)); // the date itself, then the calendar symbol beside it
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, 11, 14 + d);
+            touch(picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+            settle();
+            shown[d] = ((TextView) dates.get(d).getChildAt(0)).getText().toString();
+            assertTrue(shown[d], shown[d].contains(String.valueOf(14 + d)));
+        }
+        press(screen, R.id.mode_save);
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++)
+            settle();
+        String id = JsonParser.parseString(MZDataController.getInstance().getDomObjJSonString()).getAsJsonObject().get("id").getAsString();
+        JsonObject back = stored("/resourceActivity", id).get(0).getAsJsonObject();
+        assertEquals(shown[0], back.get("scheduleStartDate").getAsString());
+        assertEquals(shown[1], back.get("scheduleEndDate").getAsString());
+    }
+
+    /** A payment made on the Payment screen of an order that had none: the screen goes back to the order's payments, which list it. */
+    @Test
+    public void paymentMadeOnAnOrderIsListedOnItsPaymentScreen() throws Exception {
+        signIn("svc1");
+        ServiceOrder_template_so template = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-45201\",\"entityStatus\":\"Open\"}");
+        touch(template.findViewById(R.id.paymentCard));
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, nextStarted(template)).setup().get();
+        runStartedServicesTogether();
+        assertEquals("No results found", answeredMessage().trim()); // the order has no payment yet
+        android.app.AlertDialog none = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        touch(none.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        touch(screen.findViewById(R.id.fab));
+        settle();
+        SignInTest.type(screen.findViewById(R.id.paidAmountValue), "123.45");
+        SignInTest.look(screen.findViewById(R.id.paidAmountValue), "so-payment-new");
+        press(screen, R.id.mode_submit);
+        ListView payments = null;
+        for (int i = 0; i < 200 && (payments == null || payments.getAdapter() == null || payments.getAdapter().getCount() == 0); i++) {
+            runStartedServicesTogether();
+            settle();
+            payments = screen.findViewById(R.id.paymentHistoryListview);
+        }
+        android.app.AlertDialog last = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no note over the list", last == none || last instanceof android.app.ProgressDialog && !last.isShowing());
+        View row = SignInTest.shownRow(payments, 0);
+        SignInTest.look(payments, "so-payments");
+        assertEquals("123.45", ((TextView) row.findViewById(R.id.totalValue)).getText().toString());
+        assertEquals(1, payments.getAdapter().getCount());
+    }
 }

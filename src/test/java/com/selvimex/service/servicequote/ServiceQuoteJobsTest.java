@@ -264,4 +264,52 @@ public class ServiceQuoteJobsTest {
         String pdf = openedPdf(screen);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SQ-39307"));
     }
+
+    /** Quotes' new button, the Code typed in the new quote's details and Save: the quote is stored and shown under that number, with its status. */
+    @Test
+    public void codeTypedInANewQuoteIsItsNumberInItsScreenAndInbox() throws Exception {
+        signIn("svc1");
+        Intent opened = inboxStarts(ServiceQuote_template_so_activity.class, null, inbox -> touch(inbox.fab), ServiceQuoteJobsTest::quoteInbox);
+        ServiceQuote_template_so_activity screen = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, opened).setup().get();
+        settle();
+        Intent editing = shadowOf(screen).getNextStartedActivity(); // the new quote opens its details
+        ServiceQuoteEditActivity editor = Robolectric.buildActivity(ServiceQuoteEditActivity.class, editing).setup().get();
+        List<EditText> fields = shownFields(editor);
+        com.selvimex.channelconnect.activity.SignInTest.look(editor.getWindow().getDecorView(), "quote-new-details");
+        assertEquals("its status", "Draft", fields.get(1).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.type(fields.get(0), "SQ-R7-7");
+        editor.onBackPressed();
+        shadowOf(screen).receiveResult(editing, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        settle();
+        press(screen, R.id.mode_save);
+        Intent reopened = null;
+        for (int i = 0; i < 200 && (reopened == null || !reopened.hasExtra("DOMAIN_OBJECT")); i++) {
+            settle();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            reopened = started != null ? started : reopened;
+        }
+        JsonObject back = search("ServiceQuote", "entityCode", "SQ-R7-7").get(0).getAsJsonObject();
+        assertEquals("Draft", back.get("entityStatus").getAsString());
+        ServiceQuote_template_so_activity saved = Robolectric.buildActivity(ServiceQuote_template_so_activity.class, reopened).setup().get();
+        settle();
+        assertEquals("its number on its screen", "SQ-R7-7", saved.tv_template_record_id.getText().toString());
+        Intent details = com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(saved, 0);
+        List<EditText> shown = shownFields(Robolectric.buildActivity(ServiceQuoteEditActivity.class, details).setup().get());
+        assertEquals("SQ-R7-7", shown.get(0).getText().toString());
+        assertEquals("Draft", shown.get(1).getText().toString());
+        MZInboxFragment inbox = inboxListing("SQ-R7-7", ServiceQuoteJobsTest::quoteInbox);
+        List<String> row = SignInTest.texts(SignInTest.shownRow(inbox.mzInboxListView.getInboxListView(), listedCodes(inbox).indexOf("SQ-R7-7")), new ArrayList<>());
+        assertTrue(row.toString(), row.contains("SQ-R7-7"));
+    }
+
+    /** The fields that the editor shows, once its section is laid out. */
+    private static List<EditText> shownFields(ServiceQuoteEditActivity editor) throws Exception {
+        List<EditText> fields = new ArrayList<>();
+        for (int i = 0; i < 200 && fields.size() < 2; i++) {
+            settle();
+            fields = editTexts(editor.getWindow().getDecorView());
+            fields.removeIf(field -> !field.isShown());
+        }
+        return fields;
+    }
 }
