@@ -868,11 +868,13 @@ class Backend {
         return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
     }
 
-    /** The result attributes of the search entity's stored definition (SearchEntity records), for an empty result definition; null when none is stored. */
+    /** The result attributes of the search entity's stored definition (SearchEntity records, else the EntityDefinition the app reads), for an empty result definition; null when none is stored. */
     private JsonArray defaultResult(String entityName) {
-        for (JsonObject e : collection("SearchEntity").values()) {
-            if (e.has("searchEntityDefn") && string(e, "entityType") != null && string(e, "entityType").equals(entityName)) {
-                return e.getAsJsonObject("searchEntityDefn").getAsJsonArray("resultAttributes");
+        for (String defined : new String[] {"SearchEntity", "EntityDefinition"}) {
+            for (JsonObject e : collection(defined).values()) {
+                if (e.has("searchEntityDefn") && string(e, "entityType") != null && string(e, "entityType").equals(entityName)) {
+                    return e.getAsJsonObject("searchEntityDefn").getAsJsonArray("resultAttributes");
+                }
             }
         }
         return null;

@@ -208,6 +208,21 @@ public class LocatorJobsTest {
         assertEquals(home.getString(R.string.training_locations), results.getStringExtra("typeOfLocator"));
         assertEquals("38.84", results.getStringExtra("searched_lattitude"));
         assertEquals(2, LocatorHandler.getInstance().getResultLocationItem().size());
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, results).setup().get();
+        settle();
+        touch(shown.findViewById(R.id.txt_res_option_font)); // the list
+        settle();
+        SignInTest.look(shown.getWindow().getDecorView(), "locator-training-list");
+        ListView list = shown.findViewById(R.id.locationsList);
+        View first = list.getChildAt(0);
+        assertEquals("Prairie Service", ((TextView) first.findViewById(R.id.tv_dealer_id)).getText().toString()); // the promoted one first
+        assertEquals("Preferred", ((TextView) first.findViewById(R.id.txtPreference)).getText().toString());
+        assertEquals("North Dealer", ((TextView) list.getChildAt(1).findViewById(R.id.tv_dealer_id)).getText().toString());
+        tapRow(list, 1);
+        settle();
+        LocationDetailsFragment details = (LocationDetailsFragment) shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container);
+        SignInTest.look(shown.getWindow().getDecorView(), "locator-training-details");
+        assertEquals("D-301", new Gson().fromJson(details.getArguments().getString("selected_res_location"), com.selvimex.domain.locator.LocationItem.class).getCode());
     }
 
     /** Picks the second dealer of a search's results and opens the overview again; answers the picked dealer's name. */

@@ -20,8 +20,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.partinformation.fragments.PartAttributeFragment;
 import com.selvimex.partscatalog.asynctask.GetPartInfoAsyncPost;
 import android.widget.EditText;
-import com.selvimex.domain.catalog.CatalogEntryCaches;
-import com.selvimex.domain.catalog.CatalogItem;
 import android.widget.TextView;
 import com.selvimex.partinformation.common.PartInfoConstants;
 import com.selvimex.servicemanager.ServiceManager;
@@ -579,23 +577,6 @@ public class PartInformationJobsTest {
         settle();
         shadowOf(caller).receiveResult(lookup, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
         settle();
-    }
-
-    /** A one-entry catalog in the local store, as the catalog download keeps it. */
-    public static void keepCatalog(AppCompatActivity host, String name, String code, String entryName) {
-        CatalogItem catalog = new CatalogItem();
-        catalog.setCatalogId(name);
-        catalog.setCatalogName(name);
-        catalog.setDefaultItemCode("");
-        catalog.setDefaultItemName("");
-        catalog.setLanguageCode(LocalizationHelper.getInstance().getDefaultLanguageCode());
-        catalog.setCountryCode(LocalizationHelper.getInstance().getDefaultCountryCode());
-        CatalogEntryCaches entry = new CatalogEntryCaches();
-        entry.setEntryCode(code);
-        entry.setEntryName(entryName);
-        catalog.setCatalogEntryCaches(java.util.Collections.singletonList(entry));
-        LocalizationHelper.getInstance().datasource.setLocaleCatalogs(new CatalogItem[]{catalog}, host);
-        LocalizationHelper.getInstance().datasource.open();
     }
 
     @Test

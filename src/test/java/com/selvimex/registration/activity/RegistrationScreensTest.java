@@ -884,10 +884,6 @@ public class RegistrationScreensTest {
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void globalSearchFromTheDashboardFindsTheSavedRegistrationByKeywordAndOpensIt() throws Exception {
         long id = save(complete("INV-G15001", "Registered"));
-        // the result columns that an earlier visit of the search keeps (the stand-in answers a search without columns with bare records)
-        new com.selvimex.registration.db.MyDataBaseHelper(home).saveEntityDefAttributes("ProductRegistration", new Gson().fromJson(
-                "[{\"name\":\"master_Id\",\"type\":\"LONG\"},{\"name\":\"master_InvoiceNumber\",\"type\":\"STRING\"},{\"name\":\"master_StatusCode\",\"type\":\"STRING\"}]",
-                com.selvimex.domain.savedsearchdetail.ResultAttribute[].class), null);
         idle(5, () -> false);
         // the search icon the dashboard (the Overview shown first) puts in the options menu
         home.invalidateOptionsMenu();
@@ -900,24 +896,13 @@ public class RegistrationScreensTest {
         idle(3, () -> false);
         SignInTest.look(screen.getWindow().getDecorView(), "registration-search");
         EditText field = screen.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
-        // a keyword no registration holds: the search tells so
-        SignInTest.type(field, "INV-G15999");
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
-        idleUntil(() -> "No Results Found".equals(latestDialogText()));
-        assertEquals("No Results Found", latestDialogText());
-        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        // the keyword searched stands in the bar: touched, it opens the search field again
-        View keyword = null;
-        for (TextView word : SignInTest.views(screen.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class))
-            if ("INV-G15999".contentEquals(word.getText()))
-                keyword = (View) word.getParent();
-        assertNotNull("the bar shows the keyword searched", keyword);
-        touch(keyword);
-        idle(3, () -> false);
+        // the first search after sign-in, before any result columns are kept
         SignInTest.type(field, "INV-G15001");
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         ListView[] list = new ListView[1];
         idleUntil(() -> (list[0] = screen.findViewById(R.id.listViewRegistration)) != null && list[0].getAdapter() != null);
+        for (Object shown = null; shown != list[0].getAdapter(); idle(8, () -> false))
+            shown = list[0].getAdapter(); // the screen searches again once its result columns are in: until the list stays
         assertEquals(1, list[0].getAdapter().getCount());
         boolean listed = false;
         for (Attributes a : ((HomeList) list[0].getAdapter().getItem(0)).getAttributes())
@@ -930,6 +915,19 @@ public class RegistrationScreensTest {
         assertEquals(RegistrationViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(String.valueOf(id), view.getBundleExtra("regViewBundle").getString("productNumber"));
         assertEquals("Registered", view.getBundleExtra("regViewBundle").getString("recordStatus"));
+        // the keyword searched stands in the bar: touched, it opens the search field again
+        View keyword = null;
+        for (TextView word : SignInTest.views(screen.getSupportActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display), TextView.class))
+            if ("INV-G15001".contentEquals(word.getText()))
+                keyword = (View) word.getParent();
+        assertNotNull("the bar shows the keyword searched", keyword);
+        touch(keyword);
+        idle(3, () -> false);
+        // a keyword no registration holds: the search tells so
+        SignInTest.type(field, "INV-G15999");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "No Results Found".equals(latestDialogText()));
+        assertEquals("No Results Found", latestDialogText());
     }
 
     private static android.app.Dialog shownDialogSaying(String text) {
