@@ -46,6 +46,8 @@ class Backend {
     private final Map<String, String> prefixes = new HashMap<>();
     /** Entities that a signed-out caller may search and list ("guest" lines). */
     private final java.util.Set<String> guests = new java.util.HashSet<>();
+    /** Entity -> {field, child entity, child's key field} ("join" lines). */
+    private final Map<String, String[]> joins = new HashMap<>();
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -67,6 +69,8 @@ class Backend {
                 prefixes.put(f[1], f.length > 3 ? f[3] : "");
             } else if (f[0].equals("guest")) {
                 guests.add(f[1]);
+            } else if (f[0].equals("join")) {
+                joins.put(f[1], new String[]{f[2], f[3], f[4]});
             } else if (f[0].equals("alias")) {
                 aliases.put(f[1], f[2]);
                 if (f.length > 3 && f[3].equals("results")) {
@@ -159,6 +163,8 @@ class Backend {
                         : new StubServer.Reply(200, file, null, true);
             case "saveAll":
                 return saveAll(entity, JsonParser.parseString(body));
+            case "dispatch":
+                return dispatch(entity, JsonParser.parseString(body).getAsJsonObject());
             case "retrieve": // by its id (or its number, which the calendar keeps as its id); a business entity contact posted whole, without one, by its entityContact's id
                 Long asked = idOf(query, body) != null || query.get("id") == null ? idOf(query, body) : numbered(entity, query.get("id"));
                 JsonElement held = asked != null || body == null || body.isEmpty() ? null : find(JsonParser.parseString(body).getAsJsonObject(), "entityContact.id");
@@ -554,7 +560,54 @@ class Backend {
         if (record == null) {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " " + id + " not found"), null);
         }
+        String[] join = joins.get(entity);
+        JsonArray joined = new JsonArray();
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (JsonObject child : join == null ? new ArrayList<JsonObject>() : collection(join[1]).values()) {
+            if (String.valueOf(id).equals(string(child, join[2]))) {
+                joined.add(child);
+                ids.add(string(child, "id"));
+            }
+        }
+        if (joined.size() > 0) {
+            record = record.deepCopy();
+            for (JsonElement own : array(record, join[0])) {
+                if (!own.isJsonObject() || !ids.contains(string(own.getAsJsonObject(), "id"))) {
+                    joined.add(own);
+                }
+            }
+            record.add(join[0], joined);
+        }
         return ok(list(record), 1);
+    }
+
+    /**
+     * A dispatch: the posted activity's entitySchedule stored as an EntitySchedule of the activity's record (its
+     * entityId, entityCode and entityType where the schedule names none), named (resourceDisplayName) as the stored
+     * ResourceDefinition of its resourceCode; answered as the activity holding the schedule stored (schedulesList), with
+     * the stored status of its record where it names none.
+     */
+    private StubServer.Reply dispatch(String entity, JsonObject activity) {
+        JsonObject schedule = activity.has("entitySchedule") && activity.get("entitySchedule").isJsonObject()
+                ? activity.getAsJsonObject("entitySchedule") : new JsonObject();
+        for (String key : new String[]{"entityId", "entityCode", "entityType"}) {
+            if (string(schedule, key) == null && string(activity, key) != null) {
+                schedule.add(key, activity.get(key));
+            }
+        }
+        for (JsonObject resource : collection("ResourceDefinition").values()) {
+            if (string(schedule, "resourceDisplayName") == null && String.valueOf(string(resource, "code")).equals(string(schedule, "resourceCode"))) {
+                schedule.addProperty("resourceDisplayName", string(resource, "name"));
+            }
+        }
+        String type = string(activity, "entityType");
+        JsonObject record = type == null || string(activity, "entityId") == null ? null
+                : collection(aliases.getOrDefault(type, type)).get(Long.valueOf(string(activity, "entityId")));
+        if (string(activity, "entityStatus") == null && record != null && record.has("entityStatus")) {
+            activity.add("entityStatus", record.get("entityStatus"));
+        }
+        activity.add("schedulesList", list(save(entity, schedule)));
+        return ok(list(activity), 1);
     }
 
     /** The id of the stored record whose code is this number, or null. */

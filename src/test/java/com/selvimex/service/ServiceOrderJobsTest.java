@@ -479,12 +479,21 @@ public class ServiceOrderJobsTest {
 
     /** The dispatch that the open order with the code (provided by D-301) starts from the '+ Technicians' its Technicians page shows (the page looked at as name, if given). */
     private static Intent dispatchOpened(String code, String name) throws Exception {
-        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\","
-                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}");
+        return dispatchFrom(techniciansOf(openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}")), name);
+    }
+
+    /** The order screen's Technicians page (its second section group), opened for edit from its side menu. */
+    private static ServiceOrderEditActivity techniciansOf(ServiceOrder_template_so screen) throws Exception {
         Intent toEditor = com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(screen, 1);
         shadowOf(screen).getNextStartedActivityForResult(); // the same start, taken from the list of screens started for a result too
         ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, toEditor).setup().get();
         settle();
+        return edit;
+    }
+
+    /** The dispatch that the Technicians page's '+ Technicians' starts (the page looked at as name, if given). */
+    private static Intent dispatchFrom(ServiceOrderEditActivity edit, String name) throws Exception {
         View add = first(edit.getWindow().getDecorView(), v -> v.getId() == R.id.addSectionIcon && v.isShown());
         assertEquals(" + Technicians", ((TextView) add).getText().toString());
         if (name != null)
@@ -513,8 +522,60 @@ public class ServiceOrderJobsTest {
         StandIn.pickInLookup(tech, lookup, 2, 1);
         SignInTest.touch(tech.findViewById(R.id.mzbtn));
         JsonArray stored = found("EntitySchedule", "entityCode", "SO-T-1");
-        assertEquals("RES-TECH2", stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").get("resourceCode").getAsString());
-        assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
+        assertEquals("RES-TECH2", stored.get(0).getAsJsonObject().get("resourceCode").getAsString());
+        assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonArray("scheduleEvents").size());
+    }
+
+    /** Two technicians dispatched from the order's Technicians page, each confirmed: the page lists both with their status, as does the order reopened. */
+    @Test
+    public void techniciansDispatchedAreListedOnTheOrderAlsoReopened() throws Exception {
+        signIn("svc1");
+        ServiceOrderEditActivity edit = techniciansOf(openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-T-2\",\"entityStatus\":\"Open\","
+                + "\"provider\":{\"code\":\"D-301\",\"typeCode\":\"DEALER\"}}"));
+        for (int picked = 0; picked < 2; picked++) {
+            Intent dispatch = dispatchFrom(edit, null);
+            ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatch).setup().get();
+            settle();
+            SignInTest.touch(tech.findViewById(R.id.dispatch_technician_search).findViewById(R.id.mzlookup_ttf_search_icon));
+            StandIn.pickInLookup(tech, shadowOf(tech).getNextStartedActivity(), 2, picked); // Toni Tech, then Tara Tech (data/backend/ResourceDefinition.json)
+            SignInTest.look(tech.getWindow().getDecorView(), "so-dispatch-" + picked);
+            SignInTest.touch(tech.findViewById(R.id.mzbtn));
+            touch(noteWith("Saved successfully").getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+            shadowOf(edit).receiveResult(dispatch, shadowOf(tech).getResultCode(), shadowOf(tech).getResultIntent());
+            settle();
+        }
+        techniciansShown(edit, "so-technicians-dispatched");
+        // the order reopened from the inbox: its side menu's Technicians group lists the two, the first touched
+        ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class,
+                inboxStarts(ServiceOrder_template_so.class, "SO-T-2", rowOf("SO-T-2"), ServiceOrderJobsTest::orderInbox)).setup().get();
+        settle();
+        SignInTest.look(order.getWindow().getDecorView(), "so-order-reopened");
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(order, 1);
+        android.widget.ExpandableListView groups = SignInTest.views(order.findViewById(R.id.left_nav_view), android.widget.ExpandableListView.class).get(0);
+        assertTrue(groups.isGroupExpanded(1));
+        SignInTest.slideOpen(order.findViewById(R.id.drawer_layout), order.findViewById(R.id.left_nav_parent_view));
+        tapRow(groups, groups.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0)));
+        ServiceOrderEditActivity reopened = Robolectric.buildActivity(ServiceOrderEditActivity.class, nextStarted(order)).setup().get();
+        settle();
+        techniciansShown(reopened, "so-technicians-reopened");
+    }
+
+    /** The order's Technicians pages as an eye sees them: the first Toni Tech, Scheduled; Next, the second Tara Tech, Scheduled. */
+    private static void techniciansShown(ServiceOrderEditActivity edit, String name) throws Exception {
+        SignInTest.look(edit.getWindow().getDecorView(), name);
+        assertTrue(seen(edit).toString(), seen(edit).containsAll(Arrays.asList("Toni Tech", "Scheduled")) && !seen(edit).contains("Tara Tech"));
+        touch(first(edit.getWindow().getDecorView(), v -> v.getId() == R.id.next_section_btn && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())));
+        SignInTest.scrolled(edit.findViewById(R.id.content_frag_pager)); // the pager's slide to the next page
+        assertTrue(seen(edit).toString(), seen(edit).containsAll(Arrays.asList("Tara Tech", "Scheduled")) && !seen(edit).contains("Toni Tech"));
+    }
+
+    /** The texts that the screen shows within its window (views shown up all their parents, in sight). */
+    private static List<String> seen(Activity screen) {
+        List<String> shown = new ArrayList<>();
+        for (TextView v : SignInTest.views(screen.getWindow().getDecorView(), TextView.class))
+            if (v.isShown() && v.getText().length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect()))
+                shown.add(v.getText().toString());
+        return shown;
     }
 
     /** Under the WARREN tenant the order's related entities card lists the products with an inspection form (the server relates none, so no single form opens). */
@@ -1203,7 +1264,7 @@ public class ServiceOrderJobsTest {
         settle();
         assertEquals("2 h 00 min", ((TextView) added.findViewById(R.id.mztext_lable_value_text)).getText().toString());
         SignInTest.touch(tech.findViewById(R.id.mzbtn));
-        JsonArray events = found("EntitySchedule", "entityCode", "SO-39305").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents");
+        JsonArray events = found("EntitySchedule", "entityCode", "SO-39305").get(0).getAsJsonObject().getAsJsonArray("scheduleEvents");
         assertEquals(2, events.size());
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledStartDate").getAsString().endsWith(" 9:30:00"));
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
@@ -1220,6 +1281,6 @@ public class ServiceOrderJobsTest {
         assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.btnDispatch).getVisibility());
         SignInTest.touch(tech.findViewById(R.id.mzbtn));
-        assertEquals(1, found("EntitySchedule", "entityCode", "SO-39310").get(0).getAsJsonObject().getAsJsonObject("entitySchedule").getAsJsonArray("scheduleEvents").size());
+        assertEquals(1, found("EntitySchedule", "entityCode", "SO-39310").get(0).getAsJsonObject().getAsJsonArray("scheduleEvents").size());
     }
 }
