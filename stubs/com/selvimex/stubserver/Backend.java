@@ -2092,7 +2092,8 @@ class Backend {
      * number), completed from the stored serial of that number as requestProduct does. With the service request import
      * job (serviceEntityServiceRequestImportJob) each line is a new request of the entity with that product; its
      * importRelations ({entityRelationType, entityCode, sourceRequestCode}) add a copy of the named request of that
-     * stored ServiceQuote or StandardJob.
+     * stored ServiceQuote or StandardJob. Requests so related take the place of the entity's blank ones (no type, code,
+     * serial or model: a new order's placeholder request, as the app's save puts one where an order has none).
      */
     private StubServer.Reply importProducts(String entity, JsonObject serviceEntity) {
         JsonArray imported = new JsonArray();
@@ -2108,6 +2109,7 @@ class Backend {
                 }
             }
         }
+        int related = imported.size();
         if (serviceEntity.remove("importRelations") != null && imported.size() == 0) {
             return new StubServer.Reply(200, failure("IMPORT_FAILED", "No service requests to import"), null);
         }
@@ -2141,7 +2143,16 @@ class Backend {
             }
             request.remove("jobCode");
         }
-        JsonArray all = array(serviceEntity, "serviceRequests");
+        JsonArray all = new JsonArray();
+        for (JsonElement r : array(serviceEntity, "serviceRequests")) {
+            boolean named = !r.isJsonObject() || !blank(r.getAsJsonObject(), "requestType") || !blank(r.getAsJsonObject(), "requestCode");
+            for (JsonElement p : r.isJsonObject() ? array(r.getAsJsonObject(), "product") : new JsonArray()) {
+                named |= !p.isJsonObject() || !blank(p.getAsJsonObject(), "serialNumber") || !blank(p.getAsJsonObject(), "model");
+            }
+            if (named || related == 0) {
+                all.add(r);
+            }
+        }
         all.addAll(imported);
         serviceEntity.add("serviceRequests", all);
         return requestProduct(entity, serviceEntity);

@@ -457,9 +457,12 @@ public class ServiceOrderJobsTest {
         ListView quotes = imports.findViewById(R.id.expandableSearchResultListView);
         for (int i = 0; i < 200 && (quotes.getAdapter() == null || quotes.getAdapter().getCount() == 0); i++)
             settle();
-        List<String> shown = SignInTest.texts(quotes.getAdapter().getView(0, null, quotes), new ArrayList<>());
+        int row = 0; // past the quotes that other tests of the class stored
+        while (row + 1 < quotes.getAdapter().getCount() && !SignInTest.texts(quotes.getAdapter().getView(row, null, quotes), new ArrayList<>()).contains("SQ-44101"))
+            row++;
+        List<String> shown = SignInTest.texts(quotes.getAdapter().getView(row, null, quotes), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("SQ-44101") && shown.contains("Approved"));
-        tapRow(quotes, 0);
+        tapRow(quotes, row);
         ListView requests = null;
         for (int i = 0; i < 200 && (requests == null || requests.getAdapter() == null || requests.getAdapter().getCount() == 0); i++) {
             settle();
@@ -475,6 +478,70 @@ public class ServiceOrderJobsTest {
             lines = order.has("serviceRequests") ? order.getAsJsonArray("serviceRequests") : new JsonArray();
         }
         assertEquals("SQ-44101-1", lines.get(lines.size() - 1).getAsJsonObject().get("requestCode").getAsString());
+    }
+
+    /** A new order, its Code typed, imports both requests of an approved quote and is saved: it holds the two, no blank request before them. */
+    @Test
+    public void requestsImportedIntoANewOrderTakeThePlaceOfItsBlankRequest() throws Exception {
+        signIn("svc1");
+        ServiceManager.getInstance().getNetworkResponse("/servicequote/save", "POST", null, "{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-44201\",\"entityStatus\":\"Approved\","
+                + "\"serviceRequests\":[{\"requestCode\":\"SQ-44201-1\",\"requestType\":\"Repair\",\"product\":[{\"serialNumber\":\"SN-44201\"}]},"
+                + "{\"requestCode\":\"SQ-44201-2\",\"requestType\":\"Repair\",\"product\":[{\"serialNumber\":\"SN-44202\"}]}]}");
+        Intent opened = inboxStarts(ServiceOrder_template_so.class, null, inbox -> touch(inbox.fab), ServiceOrderJobsTest::orderInbox);
+        ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        shadowOf(order).getNextStartedActivityForResult(); // the new order's first section, opened by itself
+        Intent section = nextStarted(order);
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, section).setup().get();
+        settle();
+        SignInTest.type((EditText) first(edit.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown()), "SO-44201");
+        for (int i = 0; i < 200 && edit.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
+            settle();
+        SignInTest.look(edit.getWindow().getDecorView(), "so-new-section");
+        SignInTest.touch(edit.findViewById(R.id.importFromParentLayout));
+        settle();
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        int quote = 0;
+        while (!"ServiceQuote".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(quote)).getCode()))
+            quote++;
+        tapRow(options, quote);
+        Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, lookup).setup().get();
+        ListView quotes = imports.findViewById(R.id.expandableSearchResultListView);
+        for (int i = 0; i < 200 && (quotes.getAdapter() == null || quotes.getAdapter().getCount() == 0); i++)
+            settle();
+        int row = 0;
+        while (!SignInTest.texts(quotes.getAdapter().getView(row, null, quotes), new ArrayList<>()).contains("SQ-44201"))
+            row++;
+        tapRow(quotes, row);
+        ListView requests = null;
+        for (int i = 0; i < 200 && (requests == null || requests.getAdapter() == null || requests.getAdapter().getCount() == 0); i++) {
+            settle();
+            requests = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        }
+        SignInTest.look(requests, "so-new-import-requests");
+        touch(SignInTest.shownRow(requests, 0).findViewById(R.id.selectRequest));
+        touch(SignInTest.shownRow(requests, 1).findViewById(R.id.selectRequest));
+        touch(imports.findViewById(R.id.text_add_requests));
+        shadowOf(edit).receiveResult(lookup, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
+        JsonArray lines = new JsonArray();
+        for (int i = 0; i < 200 && lines.size() < 2; i++) {
+            settle();
+            JsonObject held = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+            lines = held.has("serviceRequests") ? held.getAsJsonArray("serviceRequests") : new JsonArray();
+        }
+        assertEquals(lines.toString(), 2, lines.size());
+        touch(edit.text_cross_Image); // back to the order, which is saved
+        shadowOf(order).receiveResult(section, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        settle();
+        press(order, R.id.mode_save);
+        JsonArray stored = found("ServiceOrder", "entityCode", "SO-44201");
+        JsonArray kept = stored.get(0).getAsJsonObject().getAsJsonArray("serviceRequests");
+        assertEquals(kept.toString(), 2, kept.size());
+        assertEquals("SN-44201", kept.get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject().get("serialNumber").getAsString());
+        assertEquals("SN-44202", kept.get(1).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject().get("serialNumber").getAsString());
+        SignInTest.look(order.getWindow().getDecorView(), "so-new-saved");
     }
 
     /** The dispatch that the open order with the code (provided by D-301) starts from the '+ Technicians' its Technicians page shows (the page looked at as name, if given). */
