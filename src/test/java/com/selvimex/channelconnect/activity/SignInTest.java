@@ -194,7 +194,8 @@ public class SignInTest {
         shown(field);
         pressAndRelease(field, 50);
         assertTrue(name(field) + " shows a hint or a label", labelled(field));
-        assertTrue(name(field) + " takes the typing once touched", field.isFocused() || !field.isFocusableInTouchMode());
+        assertTrue(name(field) + " takes typing once touched (a date is picked, not typed)", field.isEnabled() && field.isFocusableInTouchMode()
+                && field.getKeyListener() != null && field.isFocused());
         field.setText(text);
         if (field instanceof android.widget.EditText)
             ((android.widget.EditText) field).setSelection(field.getText().length());
@@ -242,20 +243,21 @@ public class SignInTest {
         assertTrue(name + ": " + faults, faults.isEmpty());
     }
 
-    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it, a check box's box or a switch, a rating bar's stars, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
+    /** Whether an eye finds something in the view: a non-blank text or shown hint, a compound drawable or an image in it or in a shown view inside it (the project's placeholder art only under a word or symbol), a check box's box or a switch, a rating bar's stars, a drop-down's arrow, or the view draws itself (a pad, a chart, a map). */
     static boolean showsSomething(View view) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             if (text.getText().toString().trim().length() > 0 || text.getText().length() == 0 && text.getHint() != null && text.getHint().toString().trim().length() > 0)
                 return true; // its text, or the hint it shows while it holds none
             for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables())
-                if (drawable != null)
+                if (drawable != null && (!placeholder(view, drawable) || wordOver(view)))
                     return true;
             if (view instanceof android.widget.CompoundButton && (((android.widget.CompoundButton) view).getButtonDrawable() != null
                     || view instanceof android.widget.Switch || view instanceof androidx.appcompat.widget.SwitchCompat))
                 return true; // the box, the round button or the switch the platform draws
         } else if (view instanceof android.widget.ImageView) {
-            if (((android.widget.ImageView) view).getDrawable() != null)
+            android.graphics.drawable.Drawable image = ((android.widget.ImageView) view).getDrawable();
+            if (image != null && (!placeholder(view, image) || wordOver(view)))
                 return true;
         } else if (view instanceof android.widget.AbsSeekBar && ((android.widget.AbsSeekBar) view).getProgressDrawable() != null)
             return true; // the stars of a rating bar, a seek bar's track
@@ -270,6 +272,47 @@ public class SignInTest {
                 if (inside.getVisibility() == View.VISIBLE && showsSomething(inside))
                     return true;
             }
+        return false;
+    }
+
+    /** Whether the image is the project's own placeholder art (from src/main/res, not android's or a library's): a shape or colour, or a bitmap of one colour. */
+    static boolean placeholder(View view, android.graphics.drawable.Drawable image) {
+        int id = shadowOf(image).getCreatedFromResId();
+        if (id >>> 24 != 0x7f)
+            return false;
+        String type = view.getResources().getResourceTypeName(id), name = view.getResources().getResourceEntryName(id);
+        java.io.File[] own = new java.io.File("src/main/res/" + type).listFiles((dir, file) -> file.startsWith(name + "."));
+        if (own == null || own.length == 0)
+            return false; // a library's
+        android.graphics.drawable.Drawable shown = image.getCurrent();
+        if (shown instanceof android.graphics.drawable.ShapeDrawable || shown instanceof android.graphics.drawable.GradientDrawable
+                || shown instanceof android.graphics.drawable.ColorDrawable)
+            return true;
+        try { // a bitmap's pixels, read from its file: the legacy graphics keep none
+            java.awt.image.BufferedImage bitmap = javax.imageio.ImageIO.read(own[0]);
+            if (bitmap == null)
+                return false;
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                for (int y = 0; y < bitmap.getHeight(); y++)
+                    if (bitmap.getRGB(x, y) != bitmap.getRGB(0, 0))
+                        return false;
+            return true;
+        } catch (java.io.IOException unread) {
+            return false;
+        }
+    }
+
+    /** Whether a shown word or symbol stands over the view's centre (a text laid over its placeholder art). */
+    private static boolean wordOver(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        for (TextView word : views(view.getRootView(), TextView.class)) {
+            word.getLocationInWindow(at);
+            if (word.isShown() && word.getText().toString().trim().length() > 0
+                    && x >= at[0] && x < at[0] + word.getWidth() && y >= at[1] && y < at[1] + word.getHeight())
+                return true;
+        }
         return false;
     }
 
