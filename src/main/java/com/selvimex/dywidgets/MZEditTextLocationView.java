@@ -169,7 +169,7 @@ public class MZEditTextLocationView extends MZDynamicView{
                 mzAutoCompleteText.setEnabled(false);
                 mzAutoCompleteText.setHint("");
                 mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
-                mz_icon_location.setVisibility(View.GONE);
+                ((View) mz_icon_location.getParent()).setVisibility(View.GONE); // the icon with its symbol
                 etValueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
                 iscompulsoryText.setVisibility(View.GONE);
             }else{

@@ -161,7 +161,9 @@ public class Customer360JobsTest {
         shown.onBackPressed(); // back to the section rows
         assertEquals(1, sectionList(shown, "Address", Customer360AddressDetailsFragment.class, R.id.addressList).getAdapter().getCount());
         shown.onBackPressed();
-        assertEquals(1, sectionList(shown, "Products", Customer360ProductsFragment.class, R.id.products_list).getAdapter().getCount());
+        ListView products = sectionList(shown, "Products", Customer360ProductsFragment.class, R.id.products_list);
+        assertEquals(1, products.getAdapter().getCount());
+        com.selvimex.channelconnect.activity.SignInTest.look(products, "customer360-products"); // its previous and next arrows
     }
 
     @Test

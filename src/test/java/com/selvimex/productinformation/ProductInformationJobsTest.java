@@ -546,6 +546,9 @@ public class ProductInformationJobsTest {
         settle();
         assertEquals("Registered", ((TextView) shown.findViewById(R.id.registrationStatusValue)).getText().toString());
         assertEquals("02/20/2026", ((TextView) shown.findViewById(R.id.purchaseDateValue)).getText().toString());
+        for (int label : new int[]{R.id.registrationDate, R.id.purchaseDate}) // each date shows its label
+            assertTrue(((TextView) shown.findViewById(label)).isShown() && ((TextView) shown.findViewById(label)).getText().toString().endsWith("date"));
+        com.selvimex.channelconnect.activity.SignInTest.look(shown.getWindow().getDecorView(), "product-registration-info");
         ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"description\":\"Delivered to the farm\","
                 + "\"entityType\":\"ProductRegistration\",\"entityId\":" + id + ",\"entityCode\":\"REG-34501\",\"status\":\"OPEN\"}");
         assertEquals(shown.getString(R.string.activity), sections.getExpandableListAdapter().getGroup(2));

@@ -74,7 +74,7 @@ public class CustomScannerActivity extends AppCompatActivity implements Decorate
 
         barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         if (!this.hasFlash()) {
-            this.torch.setVisibility(View.GONE);
+            ((View) this.torch.getParent()).setVisibility(View.GONE); // the torch with its symbol
         }
 
         torch.setOnClickListener(new View.OnClickListener() {

@@ -455,13 +455,13 @@ public class InspectionFormActivity extends AppCompatActivity {
                 @Override
                 public void onDrawerOpened(View drawerView) {
                     super.onDrawerOpened(drawerView);
-                    backArrowImage.setVisibility(View.GONE);
+                    ((View) backArrowImage.getParent()).setVisibility(View.GONE); // the arrow with its symbol
                 }
 
                 @Override
                 public void onDrawerClosed(View drawerView) {
                     super.onDrawerClosed(drawerView);
-                    backArrowImage.setVisibility(View.VISIBLE);
+                    ((View) backArrowImage.getParent()).setVisibility(View.VISIBLE); // the arrow with its symbol
                 }
 
                 @Override

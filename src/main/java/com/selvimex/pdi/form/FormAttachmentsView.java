@@ -805,8 +805,17 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
         }
 
 
-        checkLayout.addView(FormFragment.imgViewAttach.get(_fieldData.get(_index)
-                .getAlias()));
+        final ImageView attach = FormFragment.imgViewAttach.get(_fieldData.get(_index).getAlias());
+        FrameLayout attachLayout = new FrameLayout(_activity); // the attach symbol stands over the icon, shown with it
+        attachLayout.addView(attach);
+        final TextView symbol = new TextView(_activity);
+        symbol.setText(R.string.icon_attachments);
+        symbol.setTextColor(Color.WHITE);
+        symbol.setTextSize(20);
+        attachLayout.addView(symbol, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        symbol.setVisibility(attach.getVisibility());
+        attach.getViewTreeObserver().addOnGlobalLayoutListener(() -> symbol.setVisibility(attach.getVisibility()));
+        checkLayout.addView(attachLayout);
 
         return checkLayout;
     }

@@ -5,6 +5,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.type;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,8 @@ public class InventoryJobsTest {
     public void eachLandingRowOpensItsScreen() throws Exception {
         androidx.fragment.app.Fragment landing = landing();
         look(landing.getView(), "inventory-landing");
+        for (int dead : new int[]{R.id.inventory_model_search_cart, R.id.inventory_check_in_from_order}) // rows the code listens on none of
+            assertFalse(landing.getView().findViewById(dead).isShown());
         Object[][] rows = {{R.id.inventory, com.selvimex.inventory.fragments.InventoryAllPartsFragment.class},
                 {R.id.inventory_checkin, com.selvimex.inventory.fragments.InventoryCheckInOutFragment.class},
                 {R.id.inventory_checkout, com.selvimex.inventory.fragments.InventoryCheckInOutFragment.class},

@@ -294,7 +294,14 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 				}
 			}
 		);
-		imgViewLayout.addView(FormFragment.imgViewAttach.get(_index));
+		FrameLayout attach = new FrameLayout(_activity); // the attach symbol stands over the image
+		attach.addView(FormFragment.imgViewAttach.get(_index));
+		TextView symbol = new TextView(_activity);
+		symbol.setText(R.string.icon_attachments);
+		symbol.setTextColor(Color.WHITE);
+		symbol.setTextSize(20);
+		attach.addView(symbol, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		imgViewLayout.addView(attach);
 		return imgViewLayout;
 	}
 	private void goToPickPhoto(){
