@@ -1565,6 +1565,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 else if(fileExtension.equalsIgnoreCase("ppt") || fileExtension.equalsIgnoreCase("pptx") || fileExtension.equalsIgnoreCase("pptm")){
                     imageView.setImageResource(R.drawable.registration_ppt);
                 }
+                if (videoOverlayImageLayout.getVisibility() != View.VISIBLE && imageView.getDrawable() != null) { // a document's plain thumbnail shows its symbol over it
+                    videoOverlayImage.setText(R.string.icon_documents);
+                    videoOverlayImageLayout.setVisibility(View.VISIBLE);
+                }
             }
 
 
@@ -1632,8 +1636,14 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             FrameLayout.LayoutParams checkboxparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             checkboxparams.setMargins(25, 45, 0, 0);
             checkboxparams.gravity = Gravity.TOP | Gravity.LEFT;
-            checkBox.setLayoutParams(checkboxparams);
             checkBox.setPadding(15, 15, 15, 15);
+            final TextView tickSymbol = new TextView(_activity); // the tick's symbol stands over it and follows its state
+            tickSymbol.setTextColor(Color.WHITE);
+            tickSymbol.setTextSize(18);
+            final FrameLayout tickLayout = new FrameLayout(_activity);
+            tickLayout.setLayoutParams(checkboxparams);
+            tickLayout.addView(checkBox, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            tickLayout.addView(tickSymbol, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1646,9 +1656,11 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                     if(_fieldData.get(index).getAttachments().size()>0 && _fieldData.get(index).getAttachments().size()>attachIndex) {
                         if (_fieldData.get(index).getAttachments().get(attachIndex).getIsIncludeInReport() != null && _fieldData.get(index).getAttachments().get(attachIndex).getIsIncludeInReport().equalsIgnoreCase("Y")) {
                             checkBox.setImageDrawable(_activity.getResources().getDrawable(R.drawable.unchecked));
+                            tickSymbol.setText(R.string.ICON_UNCHECK);
                             _fieldData.get(index).getAttachments().get(attachIndex).setIsIncludeInReport("N");
                         } else {
                             checkBox.setImageDrawable(_activity.getResources().getDrawable(R.drawable.checked));
+                            tickSymbol.setText(R.string.ICON_CHECK);
                             _fieldData.get(index).getAttachments().get(attachIndex).setIsIncludeInReport("Y");
                         }
                         ExpandableListFragment.isEdited = true;
@@ -1679,12 +1691,14 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 				// the form is editable, so a read-only form shows only included items.
 				if (_fieldData.get(index).getAttachments().get(attachmentCommentPosition).getIsIncludeInReport() != null && _fieldData.get(index).getAttachments().get(attachmentCommentPosition).getIsIncludeInReport().equalsIgnoreCase("Y")) {
 					checkBox.setImageDrawable(_activity.getResources().getDrawable(R.drawable.checked));
-					deleteIconlayout.addView(checkBox);
+					tickSymbol.setText(R.string.ICON_CHECK);
+					deleteIconlayout.addView(tickLayout);
 				}
 				else {
 					checkBox.setImageDrawable(_activity.getResources().getDrawable(R.drawable.unchecked));
+					tickSymbol.setText(R.string.ICON_UNCHECK);
 					if(isFieldsEnabled()) {
-						deleteIconlayout.addView(checkBox);
+						deleteIconlayout.addView(tickLayout);
 					}
 				}
 			}
