@@ -1146,4 +1146,22 @@ public class CommonUtilities {
         }
         return text.toString().trim();
     }
+
+    /** Keeps the symbol laid over a view shown as the view is, while the view is in a window (no listener outlives it). */
+    public static void showWith(final View view, final View symbol) {
+        final android.view.ViewTreeObserver.OnGlobalLayoutListener follow = () -> symbol.setVisibility(view.getVisibility());
+        if (view.isAttachedToWindow())
+            view.getViewTreeObserver().addOnGlobalLayoutListener(follow);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnGlobalLayoutListener(follow);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(follow);
+            }
+        });
+    }
 }

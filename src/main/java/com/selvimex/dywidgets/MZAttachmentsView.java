@@ -313,8 +313,7 @@ public class MZAttachmentsView extends MZDynamicView {
         attachmentsListView.setExpanded(true);
         fabAddAttach = mainView.findViewById(R.id.ea_fab_attachment);
         fabAddAttach.setImageResource(R.drawable.icon_plus);
-        View plus = ((android.view.ViewGroup) fabAddAttach.getParent()).getChildAt(1); // the + over the button's art comes and goes with it
-        fabAddAttach.getViewTreeObserver().addOnGlobalLayoutListener(() -> plus.setVisibility(fabAddAttach.getVisibility()));
+        CommonUtilities.showWith(fabAddAttach, ((android.view.ViewGroup) fabAddAttach.getParent()).getChildAt(1)); // the + over the button's art comes and goes with it
         fabAddAttach.setSize(FloatingActionButton.SIZE_NORMAL);
         bsBtnAddAttach = mainView.findViewById(R.id.ea_btn_attachment);
         // disableFAB is read before this is called, in the constructor, so the plain button can be

@@ -54,8 +54,8 @@ public class FormTemplatesListAdapter extends ArrayAdapter<HomeList>{
 			LayoutInflater inflater =
 		            (LayoutInflater) activity.getLayoutInflater();
 		        	view = inflater.inflate(rowLayout,parent, false);
-			final View check = view.findViewById(R.id.chk_downloadForm), symbol = ((ViewGroup) check.getParent()).getChildAt(1);
-			check.getViewTreeObserver().addOnGlobalLayoutListener(() -> symbol.setVisibility(check.getVisibility())); // its download symbol comes and goes with it
+			final View check = view.findViewById(R.id.chk_downloadForm);
+			com.selvimex.CommonUtilities.showWith(check, ((ViewGroup) check.getParent()).getChildAt(1)); // its download symbol comes and goes with it
 		}
 		populateRow(view, position);
 		return view;

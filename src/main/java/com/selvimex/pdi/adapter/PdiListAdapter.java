@@ -305,8 +305,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             BrandingHelper.setFontSizeToTextView(tv_home_modifieddatevalue, mzHomeListBrandProperties.getSecCaptFontSize());
 
             img_status = (ImageView) view.findViewById(R.id.img_Status);
-            final View status = img_status, symbol = ((ViewGroup) status.getParent()).getChildAt(1);
-            status.getViewTreeObserver().addOnGlobalLayoutListener(() -> symbol.setVisibility(status.getVisibility())); // its download symbol comes and goes with it
+            com.selvimex.CommonUtilities.showWith(img_status, ((ViewGroup) img_status.getParent()).getChildAt(1)); // its download symbol comes and goes with it
             progress_Status = (ProgressBar) view.findViewById(R.id.progress_Status);
             progress_Status.setVisibility(View.GONE);
 

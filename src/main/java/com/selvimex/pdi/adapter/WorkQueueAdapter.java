@@ -92,8 +92,8 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
         View row;
         if (convertView == null) {
             row = inflater.inflate(rowLayout, parent, false);
-            final View status = row.findViewById(R.id.img_Status), symbol = ((ViewGroup) status.getParent()).getChildAt(1);
-            status.getViewTreeObserver().addOnGlobalLayoutListener(() -> symbol.setVisibility(status.getVisibility())); // its download symbol comes and goes with it
+            final View status = row.findViewById(R.id.img_Status);
+            com.selvimex.CommonUtilities.showWith(status, ((ViewGroup) status.getParent()).getChildAt(1)); // its download symbol comes and goes with it
         } else {
             row = convertView;
         }

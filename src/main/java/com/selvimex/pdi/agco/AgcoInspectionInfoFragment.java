@@ -1277,8 +1277,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 		// Bound after the serial listeners, but before its own visibility and click setup below,
 		// which need it non-null.
 		imgScanBarcode = (ImageView) v.findViewById(R.id.imgScanBarcode);
-		final View scanSymbol = ((ViewGroup) imgScanBarcode.getParent()).getChildAt(1);
-		imgScanBarcode.getViewTreeObserver().addOnGlobalLayoutListener(() -> scanSymbol.setVisibility(imgScanBarcode.getVisibility())); // its scan symbol comes and goes with it
+		CommonUtilities.showWith(imgScanBarcode, ((ViewGroup) imgScanBarcode.getParent()).getChildAt(1)); // its scan symbol comes and goes with it
 		
 		
 		// Visibility is decided once, at init, and later connection changes do not update it.

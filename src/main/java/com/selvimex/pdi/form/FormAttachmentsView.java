@@ -814,7 +814,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
         symbol.setTextSize(20);
         attachLayout.addView(symbol, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         symbol.setVisibility(attach.getVisibility());
-        attach.getViewTreeObserver().addOnGlobalLayoutListener(() -> symbol.setVisibility(attach.getVisibility()));
+        CommonUtilities.showWith(attach, symbol);
         checkLayout.addView(attachLayout);
 
         return checkLayout;
