@@ -139,6 +139,8 @@ class Backend {
                 return ok(list(save(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
             case "paid":
                 return ok(list(paid(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
+            case "stock":
+                return ok(list(stock(entity, JsonParser.parseString(body).getAsJsonObject())), 1);
             case "prepare": // a new record made from the posted one, not stored: the app stores it when the user confirms it
                 return ok(list(JsonParser.parseString(body).getAsJsonObject()), 1);
             case "order":
@@ -413,6 +415,47 @@ class Backend {
             payment.addProperty("id", save("EntityPayment", made).get("id").getAsLong());
         }
         return saved;
+    }
+
+    /**
+     * Saves as save; an approved movement (status Approved) takes each of its stockItems' transferQty from the stock of
+     * that item at its fromLocationCd and adds it to the stock at its toLocationCd; an approved transaction (statusCode
+     * Approved) adds its stockQty to the stock of its itemCode at its locationCd, or takes it away when its stockType is Reduced.
+     */
+    private JsonObject stock(String entity, JsonObject posted) {
+        JsonObject saved = save(entity, posted);
+        for (JsonElement item : "Approved".equals(string(posted, "status")) ? array(posted, "stockItems") : new JsonArray()) {
+            double qty = Double.parseDouble(string(item.getAsJsonObject(), "transferQty"));
+            held(item.getAsJsonObject(), string(posted, "fromLocationCd"), string(posted, "fromLocationType"), -qty);
+            held(item.getAsJsonObject(), string(posted, "toLocationCd"), string(posted, "toLocationType"), qty);
+        }
+        if ("Approved".equals(string(posted, "statusCode")) && string(posted, "stockType") != null) {
+            double qty = Double.parseDouble(string(posted, "stockQty"));
+            held(posted, string(posted, "locationCd"), string(posted, "locationType"), "Reduced".equals(string(posted, "stockType")) ? -qty : qty);
+        }
+        return saved;
+    }
+
+    /** The stored StockItem of the item's code at the location (none and blank the same) given qty more; one made there when none is. */
+    private void held(JsonObject item, String location, String type, double qty) {
+        JsonObject stock = null;
+        for (JsonObject s : collection("StockItem").values()) {
+            if (String.valueOf(string(s, "itemCode")).equals(string(item, "itemCode"))
+                    && java.util.Objects.toString(string(s, "locationCd"), "").equals(java.util.Objects.toString(location, ""))) {
+                stock = s;
+            }
+        }
+        if (stock == null) {
+            stock = new JsonObject();
+            for (String key : new String[] {"itemCode", "itemName", "itemType"}) {
+                stock.add(key, item.get(key));
+            }
+            stock.addProperty("availableQty", "0");
+            stock.addProperty("locationCd", location);
+            stock.addProperty("locationType", type);
+            save("StockItem", stock);
+        }
+        stock.addProperty("availableQty", String.valueOf(Double.parseDouble(string(stock, "availableQty")) + qty));
     }
 
     /** A posted activity takes the name of the stored activity type whose code it names as its type. */

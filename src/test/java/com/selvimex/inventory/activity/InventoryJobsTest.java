@@ -21,8 +21,8 @@ import com.selvimex.inventory.fragments.InventoryConfirmCheckInOutFragment;
 import com.selvimex.service.StandIn;
 import com.selvimex.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InventoryJobsTest {
 
-    private static StubServer server;
+    private StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh server each test: a check-in or check-out moves the stock that the other tests read. */
+    @Before
+    public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -64,8 +65,8 @@ public class InventoryJobsTest {
     }
 
     /** The check-in or check-out screen that all parts' control opens. */
-    private static InventoryAllPartsActivity checkInOut(int control) throws Exception {
-        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
+    private static InventoryAllPartsActivity checkInOut(androidx.fragment.app.Fragment landing, int control) throws Exception {
+        InventoryAllPartsActivity inventory = open(landing, R.id.inventory);
         settle();
         touch(inventory.findViewById(control));
         settle();
@@ -93,6 +94,24 @@ public class InventoryJobsTest {
             confirm = inventory.getSupportFragmentManager().findFragmentById(R.id.content_frame_inventory);
         }
         return confirm;
+    }
+
+    /** The success the done answers, its OK touched (back to the landing), then the part code and count of each card that the landing's inventory shows, scrolled through as a user does. */
+    private static String inventoryAfter(String success, androidx.fragment.app.Fragment landing) throws Exception {
+        assertEquals(success, StandIn.answeredMessage());
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        androidx.recyclerview.widget.RecyclerView cards = open(landing, R.id.inventory).findViewById(R.id.recycler_view_inv_all_parts);
+        for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0); i++)
+            settle();
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        for (int p = 0; p < cards.getAdapter().getItemCount(); p++) {
+            cards.scrollToPosition(p);
+            settle();
+            for (int k = 0; k < cards.getChildCount(); k++)
+                shown.add(((TextView) cards.getChildAt(k).findViewById(R.id.txt_item_inv_model)).getText() + " "
+                        + ((TextView) cards.getChildAt(k).findViewById(R.id.txt_item_count_inv)).getText());
+        }
+        return shown.toString();
     }
 
     /** What the stand-in holds of the entity whose field has that value, once it names what. */
@@ -146,6 +165,40 @@ public class InventoryJobsTest {
         }
     }
 
+    /** The Parts web search lists the portal's parts that hold the word typed, and a tapped one opens its page of the parts portal. */
+    @Test
+    public void thePartsWebSearchListsThePartsHoldingTheWordTypedAndATappedOneOpensItsPortalPage() throws Exception {
+        androidx.fragment.app.Fragment landing = landing();
+        touch(landing.getView().findViewById(R.id.inventory_encompass_search));
+        Intent lookup = shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity search =
+                Robolectric.buildActivity(com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class, lookup).setup().get();
+        settle();
+        look(search.getWindow().getDecorView(), "inventory-part-web-search");
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.searchfield);
+        type(field, "filter");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);  // the keyboard's search key
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = search.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        look(search.getWindow().getDecorView(), "inventory-part-web-results");
+        StringBuilder shown = new StringBuilder();
+        for (int k = 0; k < rows.getChildCount(); k++)
+            for (TextView text : com.selvimex.channelconnect.activity.SignInTest.views(rows.getChildAt(k), TextView.class))
+                shown.append(text.isShown() ? text.getText() + " " : "");
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("P-100 Name Oil filter P-200 Name Air filter ", shown.toString());
+        com.selvimex.channelconnect.activity.SignInTest.tapRow(rows, 1);
+        settle();
+        shadowOf(landing.getActivity()).receiveResult(lookup, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Intent page = StandIn.nextStarted(landing.getActivity());
+        assertEquals(com.selvimex.androidutils.webview.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Air filter", page.getStringExtra("WEBVIEW_TITLE"));
+        assertTrue(page.getStringExtra("ACCESS_URL"), page.getStringExtra("ACCESS_URL").endsWith("&pid=100200"));
+    }
+
     @Test
     public void allPartsShowsTheStockedItemsWithTheTruckTotalAndTheLowCount() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
@@ -177,7 +230,8 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartPickedOnTheCheckOutScreenOpensItsConfirmationWithTheChosenLocationTypeWhichPostsAReducedStockTransaction() throws Exception {
-        InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_out);
+        androidx.fragment.app.Fragment landing = landing();
+        InventoryAllPartsActivity inventory = checkInOut(landing, R.id.txt_inv_all_parts_check_out);
         look(inventory.getWindow().getDecorView(), "inventory-check-out");
         touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
         StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 6, 1); // P-200, Air filter, 12 held
@@ -191,6 +245,9 @@ public class InventoryJobsTest {
         touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockTransaction", "itemCode", "P-200", "\"stockQty\":\"2\"");
         assertTrue(stored, stored.contains("\"stockType\":\"Reduced\"") && stored.contains("\"stockQty\":\"2\""));
+        String shown = inventoryAfter("Check-Out Successful", landing);  // the 12 held less the 2 taken
+        assertTrue(shown, shown.contains("P-200 10,") && !shown.contains("P-200 12"));
+        assertTrue(StandIn.search("StockItem", "itemCode", "P-200").toString().contains("\"availableQty\":\"10.0\""));
     }
 
     @Test
@@ -213,7 +270,7 @@ public class InventoryJobsTest {
 
     @Test
     public void aPartScannedOnTheCheckOutScreenIsLookedUpInTheStockAndOpensItsConfirmation() throws Exception {
-        InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_out);
+        InventoryAllPartsActivity inventory = checkInOut(landing(), R.id.txt_inv_all_parts_check_out);
         touch(inventory.findViewById(R.id.text_scan_barcode));
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(inventory).getNextStartedActivityForResult();
         // as the scanner answers with the code it read
@@ -240,10 +297,11 @@ public class InventoryJobsTest {
         assertTrue(stored, stored.contains("\"stockQty\":\"5\"") && stored.contains("\"reasonCode\":\"DAMAGED\"") && !stored.contains("\"stockQty\":\"13\""));
     }
 
-    /** A check-in from South Dealer (D-27001), looked up, whose stock the part look-up lists: the movement goes from that dealer to the user's own location. */
+    /** A check-in from South Dealer (D-27001), looked up, whose stock the part look-up lists: the movement goes from that dealer to the user's own location, and moves the stock. */
     @Test
-    public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndPostsTheMovementFromIt() throws Exception {
-        InventoryAllPartsActivity inventory = checkInOut(R.id.txt_inv_all_parts_check_in);
+    public void aCheckInFromALookedUpDealerSearchesThatDealersStockAndMovesItToTheUser() throws Exception {
+        androidx.fragment.app.Fragment landing = landing();
+        InventoryAllPartsActivity inventory = checkInOut(landing, R.id.txt_inv_all_parts_check_in);
         com.selvimex.channelconnect.activity.SignInTest.pick(inventory.findViewById(R.id.spn_inv_check_in_loc_type), 2);  // Dealer
         touch(inventory.findViewById(R.id.txt_inv_check_in_location_search));
         StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 1, 0);
@@ -256,12 +314,18 @@ public class InventoryJobsTest {
         assertEquals("Hitch pin", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
         assertEquals("South Dealer", ((TextView) inventory.findViewById(R.id.txt_inv_check_in_loc_name_value)).getText().toString());
         look(inventory.getWindow().getDecorView(), "inventory-confirm-check-in");
-        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "4");
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "7");
         touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
         String stored = stored("StockMovement", "fromLocationCd", "D-27001", "P-40600");
         String email = CommonUtilities.getInstance().getUserSessionInfo(inventory).getEmail();
-        assertTrue(stored, stored.contains("\"transferQty\":\"4\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600")
+        assertTrue(stored, stored.contains("\"transferQty\":\"7\"") && stored.contains("\"fromLocationType\":\"DEALER\"") && stored.contains("P-40600")
                 && stored.contains("\"toLocationCd\":\"" + email + "\""));
+        String shown = inventoryAfter("Check-In Successful", landing);  // the dealer's 9 less the 7 moved, the 7 now at the user's
+        assertTrue(shown, shown.contains("P-40600 2,") && shown.contains("P-40600 7,") && !shown.contains("P-40600 9"));
+        java.util.Set<String> held = new java.util.TreeSet<>();
+        for (com.google.gson.JsonElement item : StandIn.search("StockItem", "itemCode", "P-40600"))
+            held.add(item.getAsJsonObject().get("locationCd").getAsString() + " " + item.getAsJsonObject().get("availableQty").getAsString());
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("D-27001 2.0", email + " 7.0")), held);
     }
 
     @Test
