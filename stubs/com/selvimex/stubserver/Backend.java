@@ -1819,6 +1819,11 @@ class Backend {
         if (!inspection.has("locale") && session != null) {
             inspection.add("locale", session.get("locale").deepCopy());
         }
+        for (JsonElement equipment : array(inspection, "inspectionEquipments")) { // an equipment posted without attributes holds none (an empty list), as the served inspections' do
+            if (equipment.isJsonObject() && !equipment.getAsJsonObject().has("equipmentAttributes")) {
+                equipment.getAsJsonObject().add("equipmentAttributes", new JsonArray());
+            }
+        }
         JsonObject instance = inspection.has("formInstance") && inspection.get("formInstance").isJsonObject() ? inspection.getAsJsonObject("formInstance") : null;
         JsonObject definition = instance != null && instance.has("formDefinition") && instance.get("formDefinition").isJsonObject()
                 ? instance.getAsJsonObject("formDefinition") : null;

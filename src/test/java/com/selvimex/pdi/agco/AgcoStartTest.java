@@ -396,6 +396,25 @@ public class AgcoStartTest {
         assertEquals("Pending", storedInspection(id).getInspectionStatus());
     }
 
+    /** A new PDI's left menu "Inspection information" opens the AGCO inspection info of its serial; its External comments typed and saved are stored. */
+    @Test
+    public void newPdiInspectionInfoStoresItsExternalComments() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
+        AgcoCustomActivity app = signIn();
+        newPdi(app);
+        inspectOnTheNewForm(app, "SN-R8C-AG7", "Pre-delivery check");
+        InspectionFormActivity form = createdInspectionOpened(app);
+        String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+        assertEquals("SN-R8C-AG7", serialOfTheAgcoInspectionInfo(form));
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.tvComments), "agco-new-pdi-inspection-info");
+        com.selvimex.channelconnect.activity.SignInTest.type(form.findViewById(R.id.tvComments), "Dent on the cab door");
+        press(form, R.id.saveItem);
+        for (int i = 0; i < 200 && storedInspection(id).getComments() == null; i++)
+            settle();
+        assertEquals("Dent on the cab door", storedInspection(id).getComments().get(0).getComments());
+        assertEquals("External", storedInspection(id).getComments().get(0).getCommentType());
+    }
+
     /** The inspection of that id as the stand-in stores it. */
     private static com.selvimex.domain.inspection.InspectionForm storedInspection(String id) throws Exception {
         return new com.google.gson.Gson().fromJson(StandIn.stored("/inspectionForm", id).get(0), com.selvimex.domain.inspection.InspectionForm.class);
