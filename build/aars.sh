@@ -34,7 +34,8 @@ unpack() { # $1 aar file, $2 classes dir
   for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; fi
   done
-  if [ "$out" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  # the old support library's support-compat gives its classes only: its resources clash with androidx.core's
+  if [ "$out" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ "$name" != support-compat-* ]]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi

@@ -852,13 +852,11 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 	}
 
 	/**
-	 * Both arguments are ignored: the task reads the startTime and endTime fields when
-	 * doInBackground runs, so callers must assign those fields before calling this overload. A
-	 * later assignment to the fields, for example by highlightJobDates, can change the range the
-	 * task actually queries.
+	 * The task queries the range given here: a later assignment to the fields, for example by
+	 * highlightJobDates, leaves the list's range as it was.
 	 */
 	private void getServiceOrders(String startTime,String endTime){
-		new GetServiceOrdersTask().execute();
+		new GetServiceOrdersTask().execute(startTime, endTime);
 	}
 
 	/**
@@ -866,7 +864,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 	 * list's next layout pass, and only when the query returns a non-null cursor. On a null cursor
 	 * the dialog stays on screen.
 	 */
-	private class GetServiceOrdersTask extends AsyncTask<Void, Void, Cursor> {
+	private class GetServiceOrdersTask extends AsyncTask<String, Void, Cursor> {
 		ProgressDialog progressDialog;
 		@Override
 		protected void onPreExecute() {
@@ -878,8 +876,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 		}
 
 		@Override
-		protected Cursor doInBackground(Void... params) {
-			return dataSource.getSelectedServiceCalendar(startTime,endTime);
+		protected Cursor doInBackground(String... params) {
+			return dataSource.getSelectedServiceCalendar(params[0], params[1]);
 		}
 
 		@Override
@@ -906,8 +904,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 
 	/**
 	 * This overwrites the startTime and endTime fields with the highlight range. onMonthChanged
-	 * calls this right after getServiceOrders(...), so the pending list query can read this range
-	 * instead of the one it was started with.
+	 * calls this right after getServiceOrders(...), whose list query keeps the range it was
+	 * started with.
 	 */
 	private void highlightJobDates(CalendarDay calendarDay){
 		Calendar startDate = Calendar.getInstance(), endDate = Calendar.getInstance();

@@ -956,6 +956,108 @@ public class HomeJobsTest {
         assertEquals("com.selvimex.activity_service_order_view_template_so", com.selvimex.service.StandIn.nextStarted(calendar).getAction());
     }
 
+    /** The calendar draws its week: a touched day lists that day's orders, the arrow pages the week; the mode control shows the month, each day with an order marked, and the arrow pages it. */
+    @Test
+    public void calendarDaysListTheirOrdersAndTheArrowsPageTheWeekAndTheMonth() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
+        Calendar today = Calendar.getInstance(), other = (Calendar) today.clone();
+        other.set(Calendar.DAY_OF_WEEK, other.getFirstDayOfWeek());
+        while (other.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) || other.get(Calendar.YEAR) != today.get(Calendar.YEAR))
+            other.add(Calendar.DAY_OF_MONTH, 1); // another day of this week, in this year (the week's bounds)
+        schedule("SO-46001", today);
+        schedule("SO-46002", other);
+        Calendar next = (Calendar) other.clone(), last = (Calendar) other.clone();
+        next.add(Calendar.WEEK_OF_YEAR, 1);
+        last.add(Calendar.WEEK_OF_YEAR, -1);
+        schedule("SO-46003", next);
+        schedule("SO-46004", last);
+        Calendar nextMonth = (Calendar) today.clone(), lastMonth = (Calendar) today.clone();
+        nextMonth.set(Calendar.DAY_OF_MONTH, 15);
+        nextMonth.add(Calendar.MONTH, 1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 15);
+        lastMonth.add(Calendar.MONTH, -1);
+        schedule("SO-46005", nextMonth);
+        schedule("SO-46006", lastMonth);
+        CalendarActivity calendar = calendarListing(activity);
+        View days = calendar.findViewById(R.id.calendarView);
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        SignInTest.look(days, "calendar-days");
+        assertEquals(2, list.getAdapter().getCount());
+
+        android.widget.ListAdapter shown = list.getAdapter();
+        touch(shownDay(days, other.get(Calendar.DAY_OF_MONTH)));
+        assertEquals(Arrays.asList("SO # SO-46002"), listed(list, shown));
+
+        List<android.widget.ImageView> arrows = SignInTest.views(days, android.widget.ImageView.class); // the previous and the next arrow
+        boolean forward = arrows.get(1).isEnabled(); // the year's last week pages back
+        Calendar paged = forward ? next : last;
+        shown = list.getAdapter();
+        touch(arrows.get(forward ? 1 : 0));
+        SignInTest.scrolled(days.findViewById(com.prolificinteractive.materialcalendarview.R.id.mcv_pager));
+        assertNotNull("the paged week draws " + paged.getTime(), shownDay(days, paged.get(Calendar.DAY_OF_MONTH)));
+        assertEquals(Arrays.asList(forward ? "SO # SO-46003" : "SO # SO-46004"), listed(list, shown));
+
+        touch(calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_mode));
+        SignInTest.settle();
+        SignInTest.look(days, "calendar-month");
+        for (int i = 0; i < 200 && !marked(shownDay(days, today.get(Calendar.DAY_OF_MONTH))); i++)
+            SignInTest.settle();
+        assertTrue("today's order is marked", marked(shownDay(days, today.get(Calendar.DAY_OF_MONTH))));
+        int free = 1; // a day with no order
+        while (free == today.get(Calendar.DAY_OF_MONTH) || free == other.get(Calendar.DAY_OF_MONTH) || free == next.get(Calendar.DAY_OF_MONTH) || free == last.get(Calendar.DAY_OF_MONTH))
+            free++;
+        assertFalse("day " + free + " has no order", marked(shownDay(days, free)));
+
+        forward = arrows.get(1).isEnabled(); // December pages back: the week's bounds of the year hold for the month
+        Calendar month = forward ? nextMonth : lastMonth;
+        shown = list.getAdapter();
+        touch(arrows.get(forward ? 1 : 0));
+        SignInTest.scrolled(days.findViewById(com.prolificinteractive.materialcalendarview.R.id.mcv_pager));
+        assertTrue(SignInTest.texts(days, new ArrayList<>()).contains(new SimpleDateFormat("MMMM yyyy", Locale.US).format(month.getTime())));
+        assertTrue(listed(list, shown).contains(forward ? "SO # SO-46005" : "SO # SO-46006"));
+        for (int i = 0; i < 200 && !marked(shownDay(days, 15)); i++)
+            SignInTest.settle();
+        assertTrue("the 15th's order is marked", marked(shownDay(days, 15)));
+        SignInTest.look(days, "calendar-month-paged");
+    }
+
+    private static void schedule(String code, Calendar day) throws Exception {
+        String at = new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(day.getTime());
+        ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                "{\"entityCode\":\"" + code + "\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"Green Acres\"},"
+                        + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + at + " 10:00:00\",\"scheduledEndDate\":\"" + at + " 11:00:00\"}}");
+    }
+
+    /** The calendar's day of that number in the page it draws in its window. */
+    private static android.widget.CheckedTextView shownDay(View calendar, int day) {
+        int[] at = new int[2];
+        for (android.widget.CheckedTextView shown : SignInTest.views(calendar, android.widget.CheckedTextView.class)) {
+            shown.getLocationInWindow(at);
+            if (shown.isShown() && String.valueOf(day).equals(shown.getText().toString()) && at[0] >= 0 && at[0] < shown.getRootView().getWidth())
+                return shown;
+        }
+        return null;
+    }
+
+    /** Whether the day shows the dot that marks its orders. */
+    private static boolean marked(TextView day) {
+        CharSequence text = day.getText();
+        return text instanceof android.text.Spanned && ((android.text.Spanned) text).getSpans(0, text.length(), com.prolificinteractive.materialcalendarview.spans.DotSpan.class).length > 0;
+    }
+
+    /** The order codes the list shows once it lists anew (in place of what it showed before). */
+    private static List<String> listed(ListView list, android.widget.ListAdapter before) throws Exception {
+        for (int i = 0; i < 200 && list.getAdapter() == before; i++)
+            SignInTest.settle();
+        SignInTest.settle();
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            for (String text : SignInTest.texts(list.getAdapter().getView(i, null, list), new ArrayList<>()))
+                if (text.startsWith("SO # "))
+                    codes.add(text);
+        return codes;
+    }
+
     /** The check-out's record look-up of the Service Order type (its rows laid out by cart_checkout_lookup.json): the open stored orders are listed, the picked one fills the record. */
     @Test
     public void cartCheckOutsServiceOrderLookUpListsTheOpenOrdersAndThePickedOneFillsTheRecord() throws Exception {

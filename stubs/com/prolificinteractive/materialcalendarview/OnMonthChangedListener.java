@@ -1,6 +1,0 @@
-// Stand-in for material-calendarview (OnMonthChangedListener).
-package com.prolificinteractive.materialcalendarview;
-
-public interface OnMonthChangedListener {
-    void onMonthChanged(MaterialCalendarView widget, CalendarDay date);
-}
