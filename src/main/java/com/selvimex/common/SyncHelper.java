@@ -678,6 +678,7 @@ public class SyncHelper {
 			 if (status) {
 				 MainActivity.isTryAgainPressed = false;
 				 handleSaveFormDefinition(status, response);
+				 notifySyncCompletion(); // the screen that started the sync shows the synced copy
 			 } else {
 				 MizeResponse mizeResponse = getGson().fromJson(response, MizeResponse.class);
 				 Meta meta = getGson().fromJson(new JSONObject(getGson().toJson(mizeResponse)).get("meta").toString(), Meta.class);

@@ -305,7 +305,8 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             BrandingHelper.setFontSizeToTextView(tv_home_modifieddatevalue, mzHomeListBrandProperties.getSecCaptFontSize());
 
             img_status = (ImageView) view.findViewById(R.id.img_Status);
-            com.selvimex.CommonUtilities.showWith(img_status, ((ViewGroup) img_status.getParent()).getChildAt(1)); // its download symbol comes and goes with it
+            final TextView symbol = (TextView) ((ViewGroup) img_status.getParent()).getChildAt(1); // the download symbol, till a saved copy's picture below
+            com.selvimex.CommonUtilities.showWith(img_status, symbol); // its symbol comes and goes with it
             progress_Status = (ProgressBar) view.findViewById(R.id.progress_Status);
             progress_Status.setVisibility(View.GONE);
 
@@ -420,11 +421,13 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
                     // the draft icon.
                     if (!inspectionStatus.matches("Approved|Rejected")) {
                         img_status.setImageResource(R.drawable.icon_draft);
+                        symbol.setText(R.string.edit_icon);
                         BrandingHelper.changeBrandIcon(img_status, mzHomeListBrandProperties.getSyncImgName());
                     }
                     savedForm = mListFragment.getSavedForm(itemvalue);
                     if (!(PdiListFragment.getSyncedForm(itemvalue, MainActivity.getInstance()))) {
                         img_status.setImageResource(R.drawable.sync_h);
+                        symbol.setText(R.string.refresh_icon);
                         // to check if internet connection available	
 
                         if (!MainActivity.getMainActivityInstance().connectedToInternet()) {
@@ -436,6 +439,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
                         }
                     } else {
                         img_status.setImageResource(R.drawable.icon_draft);
+                        symbol.setText(R.string.edit_icon);
                         BrandingHelper.changeBrandIcon(img_status, mzHomeListBrandProperties.getSyncImgName());
                     }
                 }

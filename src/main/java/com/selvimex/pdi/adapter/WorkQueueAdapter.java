@@ -174,6 +174,8 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
 
             final ImageView img_Status;
             img_Status = view.findViewById(R.id.img_Status);
+            final TextView symbol = (TextView) ((ViewGroup) img_Status.getParent()).getChildAt(1); // the symbol over the picture: download, till a saved copy's below
+            symbol.setText(R.string.sb_downloads);
             final ProgressBar progress_Status = view.findViewById(R.id.progress_Status);
             // The progress spinner is hidden on every bind because a recycled row may still show
             // it from a download started on another item.
@@ -402,16 +404,18 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                             // All other statuses with a saved copy show the branded sync icon.
                             if (!status.matches("Approved|Rejected")) {
                                 img_Status.setImageResource(R.drawable.icon_draft);
+                                symbol.setText(R.string.edit_icon);
                                 BrandingHelper.changeBrandIcon(img_Status, mzHomeListBrandProperties.getSyncImgName());
                             }
-                            // savedForm is looked up by itemvalue only, even when the match above
-                            // came from itemId.
-                            savedForm = mWorkQueueFragment.getSavedForm(itemvalue);
+                            // savedForm and its sync state are looked up by itemId, the id the
+                            // device copy is stored under (the inspection code when no id is listed).
+                            savedForm = mWorkQueueFragment.getSavedForm(itemId);
                             // A saved form that has not synced shows sync_h. When there is also no
                             // internet, the first saved form is marked unsynced so a later sync
                             // picks it up.
-                            if (!PdiListFragment.getSyncedForm(itemvalue, activity)) {
+                            if (!PdiListFragment.getSyncedForm(itemId, activity)) {
                                 img_Status.setImageResource(R.drawable.sync_h);
+                                symbol.setText(R.string.refresh_icon);
                                 if(!MainActivity.getMainActivityInstance().connectedToInternet()){
                                     Log.i(loggerTag, "!PdiListFragment.getSyncedForm(itemvalue, activity)" +
                                             "" + !PdiListFragment.getSyncedForm(itemId, activity));
@@ -421,6 +425,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                                 }
                             } else {
                                 img_Status.setImageResource(R.drawable.icon_draft);
+                                symbol.setText(R.string.edit_icon);
                                 BrandingHelper.changeBrandIcon(img_Status, mzHomeListBrandProperties.getSyncImgName());
                             }
                     }

@@ -2309,6 +2309,103 @@ public class PdiAppJobsTest {
         assertTrue("sync all shown", menu != null && menu.findItem(R.id.syncAll).isVisible());
     }
 
+    /** The portal's work queue row of the inspection coded so, once listed (else -1). */
+    private static int portalQueueRow(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String code) throws Exception {
+        int row = -1;
+        for (int i = 0; i < 200 && row < 0; i++) {
+            SignInTest.settle();
+            WorkQueueFragment queue = shown(home) instanceof WorkQueueFragment ? (WorkQueueFragment) shown(home) : null;
+            for (int r = 0; queue != null && queue.mPdiList != null && r < queue.mPdiList.size(); r++)
+                for (Attributes a : queue.mPdiList.get(r).getAttributes())
+                    row = code.equals(a.getValue()) ? r : row;
+        }
+        return row;
+    }
+
+    /** The text of the status symbol over the row's status picture. */
+    private static String statusSymbol(View row) {
+        View status = row.findViewById(R.id.img_Status);
+        return status.isShown() ? ((TextView) ((ViewGroup) status.getParent()).getChildAt(1)).getText().toString() : "";
+    }
+
+    /**
+     * The portal's work queue row's status symbol downloads INSP-41011 (⇩, then ✎); its Downloads form, edited and saved
+     * offline, shows ↻ on the row; back online, the row's symbol syncs it: the stand-in stores the note, the row shows ✎
+     * again. A second offline edit is stored by the Downloads tab's Sync all.
+     */
+    @Test
+    public void portalInspectionEditedOfflineIsStoredByItsRowsSync() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = portalInspections();
+        onWifi(home);
+        tapInspectionTile();
+        int row = portalQueueRow(home, "INSP-41011");
+        ListView queue = shown(home).getView().findViewById(R.id.lv_pdi);
+        assertEquals("⇩", statusSymbol(shownRow(queue, row)));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // free storage on the device
+        touch(shownRow(queue, row).findViewById(R.id.img_Status));
+        for (int i = 0; i < 200 && MainActivity.getMainActivityInstance().getForms().isEmpty(); i++)
+            SignInTest.settle();
+        settle(5);
+        assertEquals("✎", statusSymbol(shownRow(queue, row))); // downloaded
+        editOffline(home, "Offline note R8C-77");
+        SignInTest.touchTab(home, "Inbox");
+        row = portalQueueRow(home, "INSP-41011");
+        queue = shown(home).getView().findViewById(R.id.lv_pdi);
+        assertEquals("↻", statusSymbol(shownRow(queue, row)));
+        SignInTest.look(queue, "portal-work-queue-edited-row");
+        touch(shownRow(queue, row).findViewById(R.id.img_Status));
+        String notes = null;
+        for (int i = 0; i < 200 && !"Offline note R8C-77".equals(notes); i++) {
+            SignInTest.settle();
+            notes = new Gson().fromJson(StandIn.stored("/inspectionForm", "41011").get(0), InspectionForm.class).getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0).getValue();
+        }
+        assertEquals("Offline note R8C-77", notes);
+        settle(5);
+        queue = shown(home).getView().findViewById(R.id.lv_pdi);
+        assertEquals("✎", statusSymbol(shownRow(queue, portalQueueRow(home, "INSP-41011"))));
+        editOffline(home, "Offline note R8C-78"); // a second edit, sent by the Downloads tab's Sync all
+        SignInTest.touchTab(home, "Downloads");
+        settle(5);
+        touch(SignInTest.shownMenu(home, R.id.syncAll).findItem(R.id.syncAll).getActionView().findViewById(R.id.text_syncall));
+        for (int i = 0; i < 200 && !"Offline note R8C-78".equals(notes); i++) {
+            SignInTest.settle();
+            notes = new Gson().fromJson(StandIn.stored("/inspectionForm", "41011").get(0), InspectionForm.class).getFormInstance()
+                    .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0).getValue();
+        }
+        assertEquals("Offline note R8C-78", notes);
+    }
+
+    /** Offline, opens the one inspection of the Downloads tab, types the note in its first field and saves it; then online again. */
+    private static void editOffline(com.selvimex.channelconnect.activity.ChannelConnectActivity home, String note) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null); // offline
+        SignInTest.touchTab(home, "Downloads");
+        ListView downloads = null;
+        for (int i = 0; i < 200 && (downloads == null || downloads.getAdapter() == null || downloads.getAdapter().getCount() == 0); i++) {
+            SignInTest.settle();
+            downloads = shown(home) instanceof DownloadFragment ? shown(home).getView().findViewById(R.id.lv_pdi) : null;
+        }
+        SignInTest.look(downloads, "portal-downloads-offline");
+        assertTrue(SignInTest.texts(shownRow(downloads, 0), new ArrayList<>()).contains("INSP-41011"));
+        tapRow(downloads, 0);
+        InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
+        SignInTest.look(screen.findViewById(R.id.mainLayout), "portal-downloaded-form-offline");
+        SignInTest.type(views(screen.findViewById(R.id.mainLayout), EditText.class).get(0), note);
+        settle(10); // the text is taken 1.5 s after typing stops
+        press(screen, R.id.saveItem);
+        settle(5);
+        assertEquals("Saved successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        touch(screen.getSupportActionBar().getCustomView().findViewById(R.id.backArrowImage));
+        assertTrue(screen.isFinishing());
+        android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(screen); // ended as the device ends a finished screen
+        device.callActivityOnStop(screen);
+        device.callActivityOnDestroy(screen);
+        shadowOf(network).setActiveNetworkInfo(online); // back online
+    }
+
     /** Opens the form's left menu with its action bar icon, as a user does. */
     /** The inspection's summary that the form's left menu header opens (for its result), once it shows. */
     public static InspectionNewActivity summaryFromTheLeftMenu(InspectionFormActivity screen) throws Exception {
