@@ -235,6 +235,18 @@ public class Customer360JobsTest {
         CustomerDetailsActivity screen = detailsOfRow(shown, contacts, 1);
         assertEquals("Lena", ((TextView) screen.findViewById(R.id.txt_first_name_value)).getText().toString());
         assertEquals("Ford", ((TextView) screen.findViewById(R.id.txt_last_name_value)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "customer360-contact-details");
+        int[][] labelled = {{R.id.txt_contact_type, R.id.txt_contact_type_value}, {R.id.txt_first_name, R.id.txt_first_name_value},
+                {R.id.txt_last_name, R.id.txt_last_name_value}, {R.id.txt_email, R.id.txt_email_value}};
+        String[] words = {"Contact type", "First name", "Last name", "Email"};
+        for (int i = 0; i < labelled.length; i++) { // each value stands under its label, which shows its word
+            TextView label = screen.findViewById(labelled[i][0]);
+            int[] labelAt = new int[2], valueAt = new int[2];
+            label.getLocationOnScreen(labelAt);
+            screen.findViewById(labelled[i][1]).getLocationOnScreen(valueAt);
+            assertEquals(words[i], label.getText().toString());
+            assertTrue(words[i] + " above its value", label.isShown() && labelAt[1] + label.getHeight() <= valueAt[1]);
+        }
     }
 
     @Test

@@ -1178,6 +1178,10 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                 // to tell an unsupported type from a known one.
                 temp.setTag(R.drawable.default_img);
             }
+            if (frameLayout.getVisibility() != View.VISIBLE && temp.getTag() == null && temp.getDrawable() instanceof android.graphics.drawable.GradientDrawable) { // a document's plain thumbnail shows its symbol over it
+                playIcon.setText(R.string.icon_documents);
+                frameLayout.setVisibility(View.VISIBLE);
+            }
 
             temp.setOnClickListener(new View.OnClickListener() {
                 @Override

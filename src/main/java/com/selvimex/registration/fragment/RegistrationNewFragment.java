@@ -823,7 +823,13 @@ public class RegistrationNewFragment extends Fragment {
                 }
             } else {
                 // Without the meta feature, the plain registration activity is started from the
-                // main activity.
+                // main activity. A serial the look-up left without a brand takes the user's
+                // default brand, as the meta branch above does.
+                UserBrand defaultBrand = CommonUtilities.getInstance().getDefaultUserBrand(_activityInsatnce);
+                ProductRegistration draft = ProductRegistrationDetails.getInstance().getProductRegistration();
+                if (draft != null && draft.getProductSerial() != null && draft.getProductSerial().getBrandCode() == null && defaultBrand != null && defaultBrand.getCode() != null) {
+                    draft.getProductSerial().setBrandCode(defaultBrand.getCode());
+                }
                 Intent intentStartReg = new Intent(_mainActivityInsatnce, RegistrationNewActivity.class);
                 startActivity(intentStartReg);
             }

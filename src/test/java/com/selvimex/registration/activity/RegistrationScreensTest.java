@@ -528,6 +528,33 @@ public class RegistrationScreensTest {
         assertEquals("D-301", record.get("invoiceBECode"));
     }
 
+    /** A serial the look-up doesn't know, its model picked on the product step: the save stores it with the user's default brand. */
+    @Test
+    public void newRegistrationOfASerialTheLookUpDoesNotKnowIsSavedWithTheUsersBrand() throws Exception {
+        tapTab("New");
+        SignInTest.type((EditText) home.findViewById(R.id.productSerialEditText), "RG-8801");
+        touch(home.findViewById(R.id.button_expndble_lstvw));
+        RegistrationNewActivity screen = Robolectric.buildActivity(RegistrationNewActivity.class, startedBy(home)).setup().get();
+        idle(5, () -> false);
+        ExpandableListView summary = screen.findViewById(R.id.lvExp);
+        tapRow(summary, summary.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2))); // the product step
+        idle(5, () -> false);
+        SignInTest.type((EditText) screen.findViewById(R.id.modelEditText), "NL-2");
+        touch(screen.findViewById(R.id.modelSearch));
+        tapRow(listed(screen, R.id.listViewRegistration), 0);
+        idle(5, () -> false);
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-unknown-serial-model-picked");
+        touch(screen.findViewById(R.id.registration_img_arrow_next));
+        idle(5, () -> false);
+        press(screen, R.id.registration_save);
+        idle(20, () -> false);
+        com.google.gson.JsonArray stored = StandIn.search("ProductRegistration", "productSerial.serialNumber", "RG-8801");
+        assertEquals(1, stored.size());
+        com.google.gson.JsonObject serial = stored.get(0).getAsJsonObject().getAsJsonObject("productSerial");
+        assertEquals("NL-200", serial.get("model").getAsString());
+        assertEquals("NORTHLINE", serial.get("brandCode").getAsString());
+    }
+
     /** The row of the invoice, scrolling the work queue to its end (as a user does) while further pages come. */
     private int rowOf(ListView list, String invoice) throws InterruptedException {
         RegistrationWorkQueueFragment queue = (RegistrationWorkQueueFragment) shown(home);
@@ -1693,5 +1720,38 @@ public class RegistrationScreensTest {
         List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
         assertEquals(name, ((Map<?, ?>) attached.get(0)).get("name"));
         assertNotNull(((Map<?, ?>) attached.get(0)).get("url"));
+    }
+
+    /** A text file picked on the attachment step: its thumbnail shows the documents symbol over its plain art and the saved registration holds it. */
+    @Test
+    public void aTextFileAttachedOnTheAttachmentStepShowsTheDocumentsSymbolAndIsSaved() throws Exception {
+        SignInTest.forgetFileProviderRoots(); // the thumbnail touched opens the file through the app's file provider
+        RegistrationNewActivity screen = newOnTheStep(null, draft -> entered(draft, complete("INV-95301", "Draft")));
+        ExpandableListView summary = screen.findViewById(R.id.lvExp);
+        tapRow(summary, summary.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
+        idle(2, () -> false);
+        tapRow(summary, summary.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 3))); // Attachments
+        idle(5, () -> false);
+        touch(shown(screen).getView().findViewById(R.id.registrationUploadImage));
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        java.io.File text = new java.io.File(screen.getCacheDir(), "delivery-notes.txt"); // the system's file picker hands back the file picked
+        java.nio.file.Files.write(text.toPath(), "Keys handed over".getBytes());
+        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(text)));
+        ProductRegistration registration = ProductRegistrationDetails.getInstance().getProductRegistration();
+        idleUntil(() -> registration.getAttachments() != null && !registration.getAttachments().isEmpty());
+        idle(2, () -> false);
+        TextView symbol = null;
+        for (TextView shownText : SignInTest.views(shown(screen).getView(), TextView.class))
+            if (shownText.isShown() && screen.getString(R.string.icon_documents).contentEquals(shownText.getText()))
+                symbol = shownText;
+        assertNotNull("the text file's thumbnail shows the documents symbol", symbol);
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-attached-text-file");
+        touch(((android.view.ViewGroup) symbol.getParent().getParent()).getChildAt(0)); // the thumbnail under it
+        assertEquals(registration.getAttachments().get(0).getName(), ((TextView) screen.findViewById(R.id.regAttachmentName)).getText().toString());
+        press(screen, R.id.registration_save);
+        idle(20, () -> false);
+        List<?> saved = registrationsOfInvoice("INV-95301");
+        List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
+        assertTrue(String.valueOf(attached), String.valueOf(((Map<?, ?>) attached.get(0)).get("name")).endsWith(".txt"));
     }
 }
