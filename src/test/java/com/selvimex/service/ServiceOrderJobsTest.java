@@ -397,6 +397,34 @@ public class ServiceOrderJobsTest {
             assertTrue(shown, first(edit.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && shown.contentEquals(((TextView) v).getText())) != null);
     }
 
+    /** The section bar's ≡ opens the editor's menu: the order's actions svc1's roles allow; its Save stores the Code typed. */
+    @Test
+    public void sectionMenuListsTheOrdersActionsAndItsSaveStoresTheFieldEdited() throws Exception {
+        signIn("svc1");
+        ServiceOrderEditActivity edit = sectionOpenedFromTheTile("SO-41201");
+        SignInTest.type((EditText) first(edit.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && "SO-41201".contentEquals(((TextView) v).getText())), "SO-41202");
+        touch(first(edit.getWindow().getDecorView(), v -> v.getId() == R.id.options_menu_text && v.isShown()));
+        for (int i = 0; i < 3; i++)
+            settle(); // the bar's menu opens after its delay
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        SignInTest.look(popup.getContentView(), "so-edit-menu");
+        ListView items = SignInTest.views(popup.getContentView(), ListView.class).get(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            shown.add(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle().toString());
+        assertEquals(Arrays.asList("Save", "Signature", "Print pdf", "Print invoice", "On video", "Create insp"), shown);
+        tapRow(items, shown.indexOf("Save"));
+        touch(noteWith("Saved successfully").getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Open", found("ServiceOrder", "entityCode", "SO-41202").get(0).getAsJsonObject().get("entityStatus").getAsString());
+        Intent again = nextStarted(edit); // the section opened anew with the order saved
+        while (!ServiceOrderEditActivity.class.getName().equals(again.getComponent().getClassName()))
+            again = shadowOf(edit).getNextStartedActivity();
+        ServiceOrderEditActivity saved = Robolectric.buildActivity(ServiceOrderEditActivity.class, again).setup().get();
+        settle();
+        assertTrue(seen(saved).toString(), seen(saved).contains("SO-41202"));
+    }
+
     /** The first section of the saved order, opened for edit as a user does: Service Order tile, the order's inbox row, the section. */
     private static ServiceOrderEditActivity sectionOpenedFromTheTile(String code) throws Exception {
         savedOrder(code);
@@ -498,39 +526,7 @@ public class ServiceOrderJobsTest {
         for (int i = 0; i < 200 && edit.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
             settle();
         SignInTest.look(edit.getWindow().getDecorView(), "so-new-section");
-        SignInTest.touch(edit.findViewById(R.id.importFromParentLayout));
-        settle();
-        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
-        int quote = 0;
-        while (!"ServiceQuote".equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(quote)).getCode()))
-            quote++;
-        tapRow(options, quote);
-        Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
-        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
-                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, lookup).setup().get();
-        ListView quotes = imports.findViewById(R.id.expandableSearchResultListView);
-        for (int i = 0; i < 200 && (quotes.getAdapter() == null || quotes.getAdapter().getCount() == 0); i++)
-            settle();
-        int row = 0;
-        while (!SignInTest.texts(quotes.getAdapter().getView(row, null, quotes), new ArrayList<>()).contains("SQ-44201"))
-            row++;
-        tapRow(quotes, row);
-        ListView requests = null;
-        for (int i = 0; i < 200 && (requests == null || requests.getAdapter() == null || requests.getAdapter().getCount() == 0); i++) {
-            settle();
-            requests = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
-        }
-        SignInTest.look(requests, "so-new-import-requests");
-        touch(SignInTest.shownRow(requests, 0).findViewById(R.id.selectRequest));
-        touch(SignInTest.shownRow(requests, 1).findViewById(R.id.selectRequest));
-        touch(imports.findViewById(R.id.text_add_requests));
-        shadowOf(edit).receiveResult(lookup, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
-        JsonArray lines = new JsonArray();
-        for (int i = 0; i < 200 && lines.size() < 2; i++) {
-            settle();
-            JsonObject held = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
-            lines = held.has("serviceRequests") ? held.getAsJsonArray("serviceRequests") : new JsonArray();
-        }
+        JsonArray lines = importedRequests(edit, "ServiceQuote", "SQ-44201", "so-new-import-requests", 0, 1);
         assertEquals(lines.toString(), 2, lines.size());
         touch(edit.text_cross_Image); // back to the order, which is saved
         shadowOf(order).receiveResult(section, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -542,6 +538,72 @@ public class ServiceOrderJobsTest {
         assertEquals("SN-44201", kept.get(0).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject().get("serialNumber").getAsString());
         assertEquals("SN-44202", kept.get(1).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject().get("serialNumber").getAsString());
         SignInTest.look(order.getWindow().getDecorView(), "so-new-saved");
+    }
+
+    /**
+     * The requests the section holds once its Import requests, the source picked, had the look-up's record of the code touched and its
+     * requests at the rows checked and added (their list looked at as name).
+     */
+    private static JsonArray importedRequests(ServiceOrderEditActivity edit, String source, String code, String name, int... rows) throws Exception {
+        SignInTest.touch(edit.findViewById(R.id.importFromParentLayout));
+        settle();
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        int option = 0;
+        while (!source.equals(((com.selvimex.common.DropdownModel) options.getAdapter().getItem(option)).getCode()))
+            option++;
+        tapRow(options, option);
+        Intent lookup = shadowOf(edit).getNextStartedActivityForResult().intent;
+        com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity imports = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.expandablemultilookupsearch.ExpandableMultiLookUpDisplayActivity.class, lookup).setup().get();
+        ListView found = imports.findViewById(R.id.expandableSearchResultListView);
+        for (int i = 0; i < 200 && (found.getAdapter() == null || found.getAdapter().getCount() == 0); i++)
+            settle();
+        int row = 0;
+        while (!SignInTest.texts(found.getAdapter().getView(row, null, found), new ArrayList<>()).contains(code))
+            row++;
+        tapRow(found, row);
+        ListView requests = null;
+        for (int i = 0; i < 200 && (requests == null || requests.getAdapter() == null || requests.getAdapter().getCount() == 0); i++) {
+            settle();
+            requests = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
+        }
+        SignInTest.look(requests, name);
+        for (int checked : rows)
+            touch(SignInTest.shownRow(requests, checked).findViewById(R.id.selectRequest));
+        touch(imports.findViewById(R.id.text_add_requests));
+        String before = edit.domObjJSonString;
+        shadowOf(edit).receiveResult(lookup, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
+        for (int i = 0; i < 200 && before.equals(edit.domObjJSonString); i++)
+            settle(); // the order the server answers with the requests imported
+        JsonObject held = JsonParser.parseString(edit.domObjJSonString).getAsJsonObject();
+        return held.has("serviceRequests") ? held.getAsJsonArray("serviceRequests") : new JsonArray();
+    }
+
+    /** A new order, its Code typed, imports standard job SJ-9510's request and is saved: the request is stored with the job's part. */
+    @Test
+    public void partOfAStandardJobImportedIntoANewOrderIsStoredWithItsRequest() throws Exception {
+        signIn("svc1");
+        Intent opened = inboxStarts(ServiceOrder_template_so.class, null, inbox -> touch(inbox.fab), ServiceOrderJobsTest::orderInbox);
+        ServiceOrder_template_so order = Robolectric.buildActivity(ServiceOrder_template_so.class, opened).setup().get();
+        settle();
+        shadowOf(order).getNextStartedActivityForResult(); // the new order's first section, opened by itself
+        Intent section = nextStarted(order);
+        ServiceOrderEditActivity edit = Robolectric.buildActivity(ServiceOrderEditActivity.class, section).setup().get();
+        settle();
+        SignInTest.type((EditText) first(edit.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown()), "SO-44301");
+        for (int i = 0; i < 200 && edit.findViewById(R.id.import_progressbar).getVisibility() == View.VISIBLE; i++)
+            settle();
+        JsonArray lines = importedRequests(edit, "StandardJob", "SJ-9510", "so-standard-job-requests", 0);
+        assertEquals(lines.toString(), 1, lines.size());
+        touch(edit.text_cross_Image); // back to the order, which is saved
+        shadowOf(order).receiveResult(section, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        settle();
+        press(order, R.id.mode_save);
+        JsonObject kept = found("ServiceOrder", "entityCode", "SO-44301").get(0).getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
+        assertEquals("SJ-9510-1", kept.get("requestCode").getAsString());
+        assertEquals("P-9502", kept.getAsJsonArray("parts").get(0).getAsJsonObject().get("partCode").getAsString());
+        SignInTest.look(order.getWindow().getDecorView(), "so-standard-job-saved");
+        assertTrue(seen(order).toString(), seen(order).contains("WO#SO-44301"));
     }
 
     /** The dispatch that the open order with the code (provided by D-301) starts from the '+ Technicians' its Technicians page shows (the page looked at as name, if given). */
@@ -617,6 +679,12 @@ public class ServiceOrderJobsTest {
                 inboxStarts(ServiceOrder_template_so.class, "SO-T-2", rowOf("SO-T-2"), ServiceOrderJobsTest::orderInbox)).setup().get();
         settle();
         SignInTest.look(order.getWindow().getDecorView(), "so-order-reopened");
+        // its General group's Details page: the Technicians card names each of the two once
+        ServiceOrderEditActivity details = firstSectionOf(order);
+        SignInTest.look(details.getWindow().getDecorView(), "so-details-technicians");
+        List<String> shown = seen(details);
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Toni Tech"));
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Tara Tech"));
         com.selvimex.partsorder.activity.PartsOrderJobsTest.openGroup(order, 1);
         android.widget.ExpandableListView groups = SignInTest.views(order.findViewById(R.id.left_nav_view), android.widget.ExpandableListView.class).get(0);
         assertTrue(groups.isGroupExpanded(1));

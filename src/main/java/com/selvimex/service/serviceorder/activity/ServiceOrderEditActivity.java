@@ -184,6 +184,15 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
     boolean isUserOnline;
     private boolean enableLockRTC;
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        isInternetAvailable = CommonUtilities.getInstance().isInternetAvailable(this);
+        serviceOrder = getGson().fromJson(domObjJSonString, ServiceEntity.class);
+        getMenuInflater().inflate(R.menu.so_template_menu, menu);
+        getOptionsMenuBasedOnRoles(menu);
+        return true;
+    }
+
     private void getOptionsMenuBasedOnRoles(Menu menu) {
         MenuItem mCopy = menu.findItem(R.id.menu_copy);
         MenuItem mAttandance = menu.findItem(R.id.menu_attendance_report);
