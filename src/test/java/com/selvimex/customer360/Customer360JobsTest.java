@@ -235,6 +235,7 @@ public class Customer360JobsTest {
         CustomerDetailsActivity screen = detailsOfRow(shown, contacts, 1);
         assertEquals("Lena", ((TextView) screen.findViewById(R.id.txt_first_name_value)).getText().toString());
         assertEquals("Ford", ((TextView) screen.findViewById(R.id.txt_last_name_value)).getText().toString());
+        assertEquals("Billing", ((TextView) screen.findViewById(R.id.txt_contact_type_value)).getText().toString()); // the name of its stored type BILLING
         com.selvimex.channelconnect.activity.SignInTest.look(screen.getWindow().getDecorView(), "customer360-contact-details");
         int[][] labelled = {{R.id.txt_contact_type, R.id.txt_contact_type_value}, {R.id.txt_first_name, R.id.txt_first_name_value},
                 {R.id.txt_last_name, R.id.txt_last_name_value}, {R.id.txt_email, R.id.txt_email_value}};
