@@ -623,6 +623,15 @@ class Backend {
         if (record == null) {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " " + id + " not found"), null);
         }
+        record = record.deepCopy(); // each request named as the Complaint catalog names its complaintCode (the app saves the code only)
+        for (JsonElement r : array(record, "serviceRequests")) {
+            for (JsonObject entry : collection("CatalogEntryCache").values()) {
+                if ("Complaint".equals(string(entry, "catalogName")) && blank(r.getAsJsonObject(), "complaintName")
+                        && String.valueOf(string(entry, "entryCode")).equals(string(r.getAsJsonObject(), "complaintCode"))) {
+                    r.getAsJsonObject().addProperty("complaintName", string(entry, "entryName"));
+                }
+            }
+        }
         String[] join = joins.get(entity);
         JsonArray joined = new JsonArray();
         java.util.Set<String> ids = new java.util.HashSet<>();

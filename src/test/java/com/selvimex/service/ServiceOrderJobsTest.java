@@ -540,6 +540,9 @@ public class ServiceOrderJobsTest {
         SignInTest.look(order.getWindow().getDecorView(), "so-new-saved");
     }
 
+    /** The texts of the request rows checked in the last import's list. */
+    private static final List<String> checkedRows = new ArrayList<>();
+
     /**
      * The requests the section holds once its Import requests, the source picked, had the look-up's record of the code touched and its
      * requests at the rows checked and added (their list looked at as name).
@@ -568,8 +571,11 @@ public class ServiceOrderJobsTest {
             requests = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetOptListView);
         }
         SignInTest.look(requests, name);
-        for (int checked : rows)
+        checkedRows.clear();
+        for (int checked : rows) {
+            checkedRows.addAll(SignInTest.texts(SignInTest.shownRow(requests, checked), new ArrayList<>()));
             touch(SignInTest.shownRow(requests, checked).findViewById(R.id.selectRequest));
+        }
         touch(imports.findViewById(R.id.text_add_requests));
         String before = edit.domObjJSonString;
         shadowOf(edit).receiveResult(lookup, shadowOf(imports).getResultCode(), shadowOf(imports).getResultIntent());
@@ -595,6 +601,7 @@ public class ServiceOrderJobsTest {
             settle();
         JsonArray lines = importedRequests(edit, "StandardJob", "SJ-9510", "so-standard-job-requests", 0);
         assertEquals(lines.toString(), 1, lines.size());
+        assertTrue(checkedRows.toString(), checkedRows.containsAll(Arrays.asList("P-9502", "Name : Seal kit | Complaint : Oil leak")));
         touch(edit.text_cross_Image); // back to the order, which is saved
         shadowOf(order).receiveResult(section, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         settle();
