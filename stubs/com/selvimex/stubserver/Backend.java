@@ -1883,6 +1883,9 @@ class Backend {
             }
             return ok(list(pdi), 1);
         }
+        if (!inspection.has("attachments")) { // an inspection posted without attachments holds none (an empty list), as the served inspections do
+            inspection.add("attachments", new JsonArray());
+        }
         return ok(list(save(entity, inspection)), 1);
     }
 

@@ -187,6 +187,9 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             }
 
             holder.img_Status = (ImageView) view.findViewById(R.id.img_Status);
+            final TextView symbol = (TextView) ((ViewGroup) holder.img_Status.getParent()).getChildAt(1); // the symbol over the picture
+            com.selvimex.CommonUtilities.showWith(holder.img_Status, symbol); // its symbol comes and goes with it
+            holder.img_Status.setVisibility(View.VISIBLE); // the row's sync picture, which the row layout starts hidden
 
 
             // -1 is the int form of opaque white (0xFFFFFFFF), which resets the row body on
@@ -424,6 +427,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                     mHolder.img_Status.setClickable(false);
                 } else {
                     mHolder.img_Status.setImageResource(R.drawable.icon_draft);
+                    symbol.setText(R.string.edit_icon);
                     BrandingHelper.changeBrandIcon(mHolder.img_Status, mzHomeListBrandProperties.getSyncImgName());
                     mHolder.img_Status.setClickable(true);
                 }
@@ -433,12 +437,14 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                 if (mpdilist.get(position)[0].getId() != null && !PdiListFragment.getSyncedForm(mpdilist.get(position)[0].getId().toString(), activity)) {
 
                     mHolder.img_Status.setImageResource(R.drawable.sync_h);
+                    symbol.setText(R.string.refresh_icon);
                     BrandingHelper.changeBrandIcon(mHolder.img_Status, mzHomeListBrandProperties.getEditedSyncImgName());
                     if (!MainActivity.getMainActivityInstance().connectedToInternet()) {
                         inspectionForms[0].setSyncStatus(false);
                     }
                 } else {
                     mHolder.img_Status.setImageResource(R.drawable.icon_draft);
+                    symbol.setText(R.string.edit_icon);
                     BrandingHelper.changeBrandIcon(mHolder.img_Status, mzHomeListBrandProperties.getSyncImgName());
                 }
             }

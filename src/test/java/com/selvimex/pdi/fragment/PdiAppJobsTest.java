@@ -2365,8 +2365,10 @@ public class PdiAppJobsTest {
         queue = shown(home).getView().findViewById(R.id.lv_pdi);
         assertEquals("✎", statusSymbol(shownRow(queue, portalQueueRow(home, "INSP-41011"))));
         editOffline(home, "Offline note R8C-78"); // a second edit, sent by the Downloads tab's Sync all
+        SignInTest.touchTab(home, "Inbox");
         SignInTest.touchTab(home, "Downloads");
         settle(5);
+        assertEquals("↻", statusSymbol(shownRow(shown(home).getView().findViewById(R.id.lv_pdi), 0))); // edited, to sync
         touch(SignInTest.shownMenu(home, R.id.syncAll).findItem(R.id.syncAll).getActionView().findViewById(R.id.text_syncall));
         for (int i = 0; i < 200 && !"Offline note R8C-78".equals(notes); i++) {
             SignInTest.settle();
@@ -2388,6 +2390,7 @@ public class PdiAppJobsTest {
             downloads = shown(home) instanceof DownloadFragment ? shown(home).getView().findViewById(R.id.lv_pdi) : null;
         }
         SignInTest.look(downloads, "portal-downloads-offline");
+        assertEquals("✎", statusSymbol(shownRow(downloads, 0))); // the downloaded copy, synced
         assertTrue(SignInTest.texts(shownRow(downloads, 0), new ArrayList<>()).contains("INSP-41011"));
         tapRow(downloads, 0);
         InspectionFormActivity screen = AgcoStartTest.createdInspectionOpened(home);
