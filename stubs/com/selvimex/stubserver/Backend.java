@@ -642,7 +642,6 @@ class Backend {
             }
         }
         if (joined.size() > 0) {
-            record = record.deepCopy();
             for (JsonElement own : array(record, join[0])) {
                 if (!own.isJsonObject() || !ids.contains(string(own.getAsJsonObject(), "id"))) {
                     joined.add(own);

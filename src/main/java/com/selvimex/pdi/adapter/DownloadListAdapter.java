@@ -101,6 +101,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(rowLayout, parent, false);
             convertView.setTag(holder);
+            final View status = convertView.findViewById(R.id.img_Status);
+            com.selvimex.CommonUtilities.showWith(status, ((ViewGroup) status.getParent()).getChildAt(1)); // its symbol comes and goes with it
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -188,7 +190,6 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
 
             holder.img_Status = (ImageView) view.findViewById(R.id.img_Status);
             final TextView symbol = (TextView) ((ViewGroup) holder.img_Status.getParent()).getChildAt(1); // the symbol over the picture
-            com.selvimex.CommonUtilities.showWith(holder.img_Status, symbol); // its symbol comes and goes with it
             holder.img_Status.setVisibility(View.VISIBLE); // the row's sync picture, which the row layout starts hidden
 
 
