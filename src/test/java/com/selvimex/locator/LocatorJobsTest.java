@@ -163,6 +163,28 @@ public class LocatorJobsTest {
     }
 
     @Test
+    public void aDealersInfoWindowOnTheMapOpensThatDealersDetails() throws Exception {
+        LocationsResultActivity shown = Robolectric.buildActivity(LocationsResultActivity.class, searchLocations(locatorOverview(), 3)).setup().get();
+        settle();
+        SignInTest.look(shown.getWindow().getDecorView(), "locator-results-map");
+        java.util.List<com.google.android.gms.maps.model.Marker> markers = new java.util.ArrayList<>();
+        Object[] installed = new Object[2];
+        ((LocationsMapViewFragment) shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container))
+                .onMapReady(com.selvimex.registration.activity.RegistrationScreensTest.renderer(markers, installed));
+        for (int i = 0; i < 200 && markers.size() < 3; i++)
+            settle(); // the searched place, then the two dealers as the renderer draws them
+        com.selvimex.domain.locator.LocationItem dealer = LocatorHandler.getInstance().getResultLocationItem().get(1);
+        String name = dealer.getIntl().get(0).getName();
+        com.google.android.gms.maps.model.Marker marker = markers.stream().filter(m -> name.equals(m.getTitle())).findFirst().get();
+        com.selvimex.registration.activity.RegistrationScreensTest.fieldOfType(installed[1],
+                com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(marker);
+        settle();
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.locations_result_container) instanceof LocationDetailsFragment);
+        SignInTest.look(shown.getWindow().getDecorView(), "locator-map-details");
+        assertEquals(name, ((TextView) shown.findViewById(R.id.txt_res_locator_header)).getText().toString());
+    }
+
+    @Test
     public void aPickedDealersDirectionsOpenTheRouteFromTheSearchedPlaceToThatDealer() throws Exception {
         LocationsResultActivity details = secondDealerPicked(locatorOverview());
         SignInTest.look(details.findViewById(R.id.tv_direction_button), "locator-details");

@@ -313,8 +313,8 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
         mClusterManager.cluster();
         map.setOnMarkerClickListener(mClusterManager);
         // Info windows and marker clicks go through the cluster manager's marker manager. Because
-        // of this, markers drawn by the renderer are expected to carry their MapClusterItem as
-        // their tag, which the info window click handler reads.
+        // of this, markers drawn by the renderer carry their MapClusterItem as their tag (set in
+        // CustomMapClusterRenderer.onClusterItemRendered), which the info window click handler reads.
         map.setInfoWindowAdapter(mClusterManager.getMarkerManager());
         mClusterManager.setOnClusterClickListener(this);
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

@@ -1236,9 +1236,9 @@ public class RegistrationScreensTest {
 
     /**
      * The map renderer of Play services can't run under Robolectric: its delegates answer here,
-     * keeping each marker the app adds and the info window adapter and click listener it installs.
+     * keeping each marker the app adds (and the tag set on it) and the info window adapter and click listener it installs.
      */
-    private static com.google.android.gms.maps.GoogleMap renderer(List<com.google.android.gms.maps.model.Marker> markers, Object[] installed) {
+    public static com.google.android.gms.maps.GoogleMap renderer(List<com.google.android.gms.maps.model.Marker> markers, Object[] installed) {
         java.lang.reflect.InvocationHandler plain = (proxy, m, a) -> answer(proxy, m, a);
         com.google.android.gms.dynamic.IObjectWrapper nothing = proxy(com.google.android.gms.dynamic.IObjectWrapper.class, plain);
         java.lang.reflect.InvocationHandler wrapping = (proxy, m, a) -> m.getReturnType() == com.google.android.gms.dynamic.IObjectWrapper.class ? nothing : answer(proxy, m, a);
@@ -1248,8 +1248,10 @@ public class RegistrationScreensTest {
             switch (m.getName()) {
                 case "addMarker":
                     com.google.android.gms.maps.model.MarkerOptions options = (com.google.android.gms.maps.model.MarkerOptions) a[0];
+                    Object[] tag = { com.google.android.gms.dynamic.ObjectWrapper.wrap(null) };
                     com.google.android.gms.internal.maps.zzaj marker = proxy(com.google.android.gms.internal.maps.zzaj.class, (p, mm, aa) ->
-                            mm.getReturnType() == String.class ? options.getTitle()
+                            mm.getName().equals("zzz") ? tag[0] = aa[0] : mm.getName().equals("zzi") ? tag[0] // the marker's setTag, getTag
+                                    : mm.getReturnType() == String.class ? options.getTitle()
                                     : mm.getReturnType() == com.google.android.gms.maps.model.LatLng.class ? options.getPosition() : answer(p, mm, aa));
                     markers.add(new com.google.android.gms.maps.model.Marker(marker));
                     return marker;
@@ -1259,6 +1261,14 @@ public class RegistrationScreensTest {
                 case "setOnInfoWindowClickListener":
                     installed[1] = a[0];
                     return null;
+                case "getCameraPosition":
+                    return com.google.android.gms.maps.model.CameraPosition.fromLatLngZoom(new com.google.android.gms.maps.model.LatLng(0, 0), 7);
+                case "getProjection": // the whole world shows
+                    com.google.android.gms.maps.model.LatLngBounds world = new com.google.android.gms.maps.model.LatLngBounds(
+                            new com.google.android.gms.maps.model.LatLng(-85, -180), new com.google.android.gms.maps.model.LatLng(85, 180));
+                    com.google.android.gms.maps.model.VisibleRegion region = new com.google.android.gms.maps.model.VisibleRegion(
+                            world.southwest, world.southwest, world.northeast, world.northeast, world);
+                    return proxy(com.google.android.gms.maps.internal.IProjectionDelegate.class, (p, mm, aa) -> mm.getName().equals("getVisibleRegion") ? region : answer(p, mm, aa));
                 case "getUiSettings":
                     return proxy(com.google.android.gms.maps.internal.IUiSettingsDelegate.class, plain);
                 default:
@@ -1290,7 +1300,7 @@ public class RegistrationScreensTest {
     }
 
     /** The app's own callback held by the wrapper that the map library installs. */
-    private static <T> T fieldOfType(Object holder, Class<T> type) throws IllegalAccessException {
+    public static <T> T fieldOfType(Object holder, Class<T> type) throws IllegalAccessException {
         for (java.lang.reflect.Field f : holder.getClass().getDeclaredFields()) {
             if (type.isAssignableFrom(f.getType())) {
                 f.setAccessible(true);

@@ -3,6 +3,7 @@ package com.selvimex.androidutils.map.mapclustering;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
@@ -26,5 +27,10 @@ public class CustomMapClusterRenderer<T extends ClusterItem> extends DefaultClus
                 markerOptions.snippet(location.getmTypeCode());
             }
         }
+    }
+
+    @Override
+    protected void onClusterItemRendered(T item, Marker marker) {
+        marker.setTag(item); // the locator's info window opens the item its marker carries
     }
 }
