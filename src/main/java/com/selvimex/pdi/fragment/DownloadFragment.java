@@ -584,10 +584,8 @@ public class DownloadFragment extends Fragment {
 
 	protected void registerBR() {
 		try {
-			// Registration happens only while the receiver field is null. The field is initialized
-			// when the fragment is created, so these calls and the flag are skipped and
-			// isRecieverRegistered stays false.
-			if (syncCompletedReceiver == null) {
+			// Registration happens only while the receiver is not registered; unregisterBR clears the flag.
+			if (!isRecieverRegistered) {
 				MainActivity.getInstance().registerReceiver(syncCompletedReceiver, new IntentFilter(
 						"com.selvimex.pdi.sync_complete_intent"));
 
@@ -679,10 +677,11 @@ public class DownloadFragment extends Fragment {
 
 	private void unregisterBR() {
 		try {
-			// Unregistering runs only after registerBR has set the flag. The flag is never reset,
-			// and any exception is caught and logged.
+			// Unregistering runs only after registerBR has set the flag, and clears it; any exception
+			// is caught and logged.
 			if (syncCompletedReceiver != null && isRecieverRegistered) {
 				MainActivity.getInstance().unregisterReceiver(syncCompletedReceiver);
+				isRecieverRegistered = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2331,7 +2331,7 @@ public class PdiAppJobsTest {
     /**
      * The portal's work queue row's status symbol downloads INSP-41011 (⇩, then ✎); its Downloads form, edited and saved
      * offline, shows ↻ on the row; back online, the row's symbol syncs it: the stand-in stores the note, the row shows ✎
-     * again. A second offline edit is stored by the Downloads tab's Sync all.
+     * again. A second offline edit is stored by the Downloads tab's Sync all, whose row then shows ✎ without reopening the tab.
      */
     @Test
     public void portalInspectionEditedOfflineIsStoredByItsRowsSync() throws Exception {
@@ -2376,6 +2376,8 @@ public class PdiAppJobsTest {
                     .getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0).getValue();
         }
         assertEquals("Offline note R8C-78", notes);
+        settle(5);
+        assertEquals("✎", statusSymbol(shownRow(shown(home).getView().findViewById(R.id.lv_pdi), 0))); // synced, tab not reopened
     }
 
     /** Offline, opens the one inspection of the Downloads tab, types the note in its first field and saves it; then online again. */
