@@ -197,6 +197,10 @@ public class InventoryJobsTest {
         assertEquals(com.selvimex.androidutils.webview.WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("Air filter", page.getStringExtra("WEBVIEW_TITLE"));
         assertTrue(page.getStringExtra("ACCESS_URL"), page.getStringExtra("ACCESS_URL").endsWith("&pid=100200"));
+        Activity portal = Robolectric.buildActivity(com.selvimex.androidutils.webview.WebViewActivity.class, page).setup().get();
+        look(portal.getWindow().getDecorView(), "inventory-part-web-page");
+        for (int id : new int[]{R.id.btnGotIt, R.id.prevIcon, R.id.nextIcon})  // a release note's and a guided list's buttons only
+            assertFalse(portal.getResources().getResourceEntryName(id), portal.findViewById(id).isShown());
     }
 
     @Test
