@@ -2795,10 +2795,10 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
     @Override
     public void onResume() {
+        // super.onResume() registers the receivers, by this class's registerBR, before the
+        // categories request below, so the categories broadcast reaches this fragment; registered
+        // once, each result (a save's success message too) is handled once.
         super.onResume();
-        // Receivers are registered before the categories request below. This lets the categories
-        // broadcast reach this fragment.
-        registerBR();
         isBackPressed = false;
         System.out.println("jack....onResume");
         NavigationHandler.getInstance().setCurrentFragment(this);

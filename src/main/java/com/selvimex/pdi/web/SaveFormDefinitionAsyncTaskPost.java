@@ -201,15 +201,13 @@ public class SaveFormDefinitionAsyncTaskPost extends MizeAsyncTask implements Pd
     }
 
     /**
-     * This is the framework callback. It only notifies the listener, so the intent path depends on
-     * the no-argument onPostExecute being called separately.
+     * This is the framework callback. The base's runs onPostExecute(), which dismisses the progress
+     * and builds the completion intent, and sends that intent; then the listener, if any, is told.
      */
     @Override
     public void onPostExecute(Void param)
     {
-        if (progress != null) {
-            progress.dismiss();
-        }
+        super.onPostExecute(param);
         if(mListener != null){
             mListener.OnTaskCompleted(mizeDomain);
         }

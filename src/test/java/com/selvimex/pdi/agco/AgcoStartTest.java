@@ -396,7 +396,7 @@ public class AgcoStartTest {
         assertEquals("Pending", storedInspection(id).getInspectionStatus());
     }
 
-    /** A new PDI's left menu "Inspection information" opens the AGCO inspection info of its serial; its External comments typed and saved are stored. */
+    /** A new PDI's left menu "Inspection information" opens the AGCO inspection info of its serial; its External comments typed and saved are stored, and the Save says so once. */
     @Test
     public void newPdiInspectionInfoStoresItsExternalComments() throws Exception {
         com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
@@ -413,6 +413,22 @@ public class AgcoStartTest {
             settle();
         assertEquals("Dent on the cab door", storedInspection(id).getComments().get(0).getComments());
         assertEquals("External", storedInspection(id).getComments().get(0).getCommentType());
+        String saved = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(form.getString(R.string.Msg_Form_Saved_Success));
+        saved = saved == null || saved.isEmpty() ? form.getString(R.string.save_success) : saved;
+        for (int i = 0; i < 200 && alertsSaying(saved).isEmpty(); i++)
+            settle();
+        settle(); // a second receiver's alert would show by now
+        assertEquals(1, alertsSaying(saved).size()); // the information's own success message, once
+        com.selvimex.channelconnect.activity.SignInTest.look(alertsSaying(saved).get(0).getWindow().getDecorView(), "agco-inspection-info-saved");
+    }
+
+    /** The shown alerts whose message is the text. */
+    private static List<android.app.AlertDialog> alertsSaying(String text) {
+        List<android.app.AlertDialog> alerts = new ArrayList<>();
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (shown instanceof android.app.AlertDialog && shown.isShowing() && text.equals(String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage())))
+                alerts.add((android.app.AlertDialog) shown);
+        return alerts;
     }
 
     /** The inspection of that id as the stand-in stores it. */
