@@ -623,15 +623,7 @@ class Backend {
         if (record == null) {
             return new StubServer.Reply(200, failure("NOT_FOUND", entity + " " + id + " not found"), null);
         }
-        record = record.deepCopy(); // each request named as the Complaint catalog names its complaintCode (the app saves the code only)
-        for (JsonElement r : array(record, "serviceRequests")) {
-            for (JsonObject entry : collection("CatalogEntryCache").values()) {
-                if ("Complaint".equals(string(entry, "catalogName")) && blank(r.getAsJsonObject(), "complaintName")
-                        && String.valueOf(string(entry, "entryCode")).equals(string(r.getAsJsonObject(), "complaintCode"))) {
-                    r.getAsJsonObject().addProperty("complaintName", string(entry, "entryName"));
-                }
-            }
-        }
+        record = named(record);
         String[] join = joins.get(entity);
         JsonArray joined = new JsonArray();
         java.util.Set<String> ids = new java.util.HashSet<>();
@@ -650,6 +642,29 @@ class Backend {
             record.add(join[0], joined);
         }
         return ok(list(record), 1);
+    }
+
+    /**
+     * A copy of the record named as the catalogs name the codes the app saves (it saves the code only): each request's
+     * complaintName as the Complaint catalog names its complaintCode, its contact's contactTypeName as the
+     * BusinessEntityContactType catalog names its contactType.
+     */
+    private JsonObject named(JsonObject record) {
+        record = record.deepCopy();
+        JsonObject contact = record.has("entityContact") && record.get("entityContact").isJsonObject() ? record.getAsJsonObject("entityContact") : null;
+        for (JsonObject entry : collection("CatalogEntryCache").values()) {
+            for (JsonElement r : array(record, "serviceRequests")) {
+                if ("Complaint".equals(string(entry, "catalogName")) && blank(r.getAsJsonObject(), "complaintName")
+                        && String.valueOf(string(entry, "entryCode")).equals(string(r.getAsJsonObject(), "complaintCode"))) {
+                    r.getAsJsonObject().addProperty("complaintName", string(entry, "entryName"));
+                }
+            }
+            if (contact != null && "BusinessEntityContactType".equals(string(entry, "catalogName")) && blank(contact, "contactTypeName")
+                    && String.valueOf(string(entry, "entryCode")).equals(string(contact, "contactType"))) {
+                contact.addProperty("contactTypeName", string(entry, "entryName"));
+            }
+        }
+        return record;
     }
 
     /**
@@ -910,6 +925,7 @@ class Backend {
      * (none posted: whole records, but for a search entity marked "results", its stored result attributes).
      * A first page given terms (an attribute with a value) that finds nothing answers NO_RESULTS_FOUND_001.
      * A search entity with an own filter (field=Entity.attribute) finds only the records whose field holds that attribute of the login's own Entity record.
+     * Each hit is named as a retrieve names it (named: a contact's type name, a request's complaint name).
      */
     private StubServer.Reply search(String entity, JsonObject criteria, Map<String, String> query, boolean countOnly, String loginId) {
         String name = string(criteria, "entityName");
@@ -953,7 +969,7 @@ class Backend {
             shown = defaultResult(name);
         }
         for (int i = from; i < to; i++) {
-            items.add(shown == null || shown.size() == 0 ? hits.get(i).deepCopy() : project(hits.get(i), shown));
+            items.add(shown == null || shown.size() == 0 ? named(hits.get(i)) : project(named(hits.get(i)), shown));
         }
         JsonArray facets = criteria.has("facets") && criteria.get("facets").isJsonArray() ? criteria.getAsJsonArray("facets") : new JsonArray();
         if (facets.size() > 0) {

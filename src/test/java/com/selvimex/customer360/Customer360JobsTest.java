@@ -104,9 +104,11 @@ public class Customer360JobsTest {
     @Test
     public void newContactIsSavedForTheCustomer() throws Exception {
         Customer360ViewActivity shown = greenFarm();
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType")); // the contact types, as the sign-in downloads them
         touch(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
         settle();
         com.selvimex.channelconnect.activity.SignInTest.look(shown.findViewById(R.id.firstNameEditTxt), "customer360-new-contact");
+        com.selvimex.channelconnect.activity.SignInTest.pick(shown.findViewById(R.id.contactTypeSpinner), 1); // Primary
         com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.firstNameEditTxt), "Iris");
         com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.lastNameEditTxt), "Vale");
         com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.emailEditTxt), "iris@greenfarm.test");
@@ -118,7 +120,7 @@ public class Customer360JobsTest {
                     Collections.singletonMap("id", "1001"), null).getData();
         }
         assertTrue(stored, stored.contains("\"code\":\"C-302\""));
-        assertTrue(stored, stored.contains("iris@greenfarm.test"));
+        assertTrue(stored, stored.contains("iris@greenfarm.test") && stored.contains("\"contactType\":\"PRIMARY\""));
         // the saved message's OK comes back to the view of that customer
         android.widget.Button ok = null;
         for (int i = 0; i < 200 && (ok == null || !ok.isShown()); i++) {
@@ -133,9 +135,12 @@ public class Customer360JobsTest {
             number = shown.findViewById(R.id.CustomerNoTxt);
         }
         assertEquals("C-302", number.getText().toString());
-        ListView contacts = sectionList(greenFarm(), "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
+        Customer360ViewActivity again = greenFarm();
+        ListView contacts = sectionList(again, "Contacts", com.selvimex.customer360.fragment.Customer360ContactDetailsFragment.class, R.id.contactList);
         assertEquals(1, contacts.getAdapter().getCount());
-        assertTrue(com.selvimex.channelconnect.activity.SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString().contains("Iris"));
+        String row = com.selvimex.channelconnect.activity.SignInTest.texts(contacts.getAdapter().getView(0, null, contacts), new java.util.ArrayList<>()).toString();
+        assertTrue(row, row.contains("Iris") && row.contains("Primary")); // its type named as the catalog names PRIMARY
+        assertEquals("Primary", ((TextView) detailsOfRow(again, contacts, 0).findViewById(R.id.txt_contact_type_value)).getText().toString());
     }
 
     @Test

@@ -609,6 +609,7 @@ public class ServiceOrderJobsTest {
         JsonObject kept = found("ServiceOrder", "entityCode", "SO-44301").get(0).getAsJsonObject().getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("SJ-9510-1", kept.get("requestCode").getAsString());
         assertEquals("P-9502", kept.getAsJsonArray("parts").get(0).getAsJsonObject().get("partCode").getAsString());
+        assertEquals("{\"requestedQty\":\"1\"}", String.valueOf(kept.getAsJsonArray("parts").get(0).getAsJsonObject().get("partAmount"))); // the job's quantity
         SignInTest.look(order.getWindow().getDecorView(), "so-standard-job-saved");
         assertTrue(seen(order).toString(), seen(order).contains("WO#SO-44301"));
     }

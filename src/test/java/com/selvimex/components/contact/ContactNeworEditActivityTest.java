@@ -71,7 +71,7 @@ public class ContactNeworEditActivityTest {
         ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, shadowOf(shipment).getNextStartedActivity()).setup().get();
         settle();
         Spinner type = activity.findViewById(R.id.contactTypeSpinner);
-        assertEquals("blank entry and the stored type", 2, type.getAdapter().getCount());
+        assertEquals("blank entry and the stored types (Primary, Billing)", 3, type.getAdapter().getCount());
         com.selvimex.channelconnect.activity.SignInTest.look(type, "contact-new");
         com.selvimex.channelconnect.activity.SignInTest.pick(type, 1);
         com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.firstNameEditTxt), "Rita");

@@ -250,6 +250,23 @@ public class InventoryJobsTest {
         assertTrue(StandIn.search("StockItem", "itemCode", "P-200").toString().contains("\"availableQty\":\"10.0\""));
     }
 
+    /** P-400 is held at dealer1's own location (6, Brake pad): the check-out takes from that stock, and makes none at a blank location. */
+    @Test
+    public void aCheckOutOfAnItemHeldAtALocationTakesItFromThatLocationsStock() throws Exception {
+        androidx.fragment.app.Fragment landing = landing();
+        InventoryAllPartsActivity inventory = checkInOut(landing, R.id.txt_inv_all_parts_check_out);
+        touch(inventory.findViewById(R.id.txt_inv_check_in_part_search));
+        StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 6, 3); // P-400, Brake pad, 6 held
+        confirmation(inventory);
+        assertEquals("Brake pad", ((TextView) inventory.findViewById(R.id.txt_confrm_checkin_part_name)).getText().toString());
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "4");
+        touch(inventory.findViewById(R.id.txt_confrm_check_in_done));
+        stored("StockTransaction", "itemCode", "P-400", "\"stockQty\":\"4\"");
+        String shown = inventoryAfter("Check-Out Successful", landing);
+        assertTrue(shown, shown.contains("P-400 2,") && !shown.contains("P-400 6,") && !shown.contains("P-400 -4"));
+        assertEquals(1, StandIn.search("StockItem", "itemCode", "P-400").size());
+    }
+
     @Test
     public void searchWithinFleetListsTheStockHeldByTheTechniciansOfTheUsersDealer() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory_search_within_fleet);

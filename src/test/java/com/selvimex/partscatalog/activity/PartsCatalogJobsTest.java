@@ -335,14 +335,14 @@ public class PartsCatalogJobsTest {
         SignInTest.look(list, "pick-list-lookup");
         tapRow(list, 0);
         shadowOf(editor).receiveResult(asked.intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
-        assertEquals(java.util.Arrays.asList("P-9502", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor, "P-200"));
+        assertEquals(java.util.Arrays.asList("P-9502x1=null", "P-100x2=null", "P-200x1=null"), firstRequestsParts(editor, "P-200"));
     }
 
     @Test
     public void orderedItemsImportedIntoAStandardJobArePricedFromThePartPrices() throws Exception {
         StandardJobsEditActivity editor = openJobEditorAndPress("Order");
         imported(editor, "PO-29541", "import-orders"); // the stored order's line: P-200 x 3
-        assertEquals(java.util.Arrays.asList("P-9502", "P-200x3=12.75"), firstRequestsParts(editor, "12.75"));
+        assertEquals(java.util.Arrays.asList("P-9502x1=null", "P-200x3=12.75"), firstRequestsParts(editor, "12.75"));
     }
 
     /** Runs the import screen the editor opened as a user does: the stored record of that number tapped, its first line checked in the sheet, the sheet shut, then the screen's add; its answer handed back to the editor. */
@@ -380,7 +380,7 @@ public class PartsCatalogJobsTest {
         cartHolds("{\"itemType\":\"Part\",\"partQty\":4,"
                 + "\"part\":{\"id\":38400,\"code\":\"P-38400\",\"type\":\"Standard\",\"partIntl\":[{\"name\":\"Seal kit\"}]},\"amount\":{\"requestedAmount\":\"9.50\"}}");
         tapButton(editor, "Cart");
-        assertEquals(java.util.Arrays.asList("P-9502", "P-38400x4=null"), firstRequestsParts(editor, "P-38400"));
+        assertEquals(java.util.Arrays.asList("P-9502x1=null", "P-38400x4=null"), firstRequestsParts(editor, "P-38400"));
         SignInTest.look(editor.getWindow().getDecorView(), "standard-job-editor");
         String left = com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/cart/retrieve", "GET", null, null).getData();
         assertTrue(left, !left.contains("P-38400"));
@@ -405,7 +405,7 @@ public class PartsCatalogJobsTest {
                     upload = started;
         }
         Robolectric.buildService(com.selvimex.syncengine.UploadAttachmentService.class, upload).create().startCommand(0, 1);
-        assertEquals(java.util.Arrays.asList("P-9502", "P-100x3=null", "P-38401x1=null"), firstRequestsParts(editor, "P-38401"));
+        assertEquals(java.util.Arrays.asList("P-9502x1=null", "P-100x3=null", "P-38401x1=null"), firstRequestsParts(editor, "P-38401"));
     }
 
     @Test
@@ -493,7 +493,7 @@ public class PartsCatalogJobsTest {
         checkedOut(catalog);
         assertTrue(catalog.isFinishing());
         shadowOf(editor).receiveResult(toCatalog.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
-        assertEquals(java.util.Arrays.asList("P-9502", "P-38800x2=null"), firstRequestsParts(editor, "P-38800"));
+        assertEquals(java.util.Arrays.asList("P-9502x1=null", "P-38800x2=null"), firstRequestsParts(editor, "P-38800"));
     }
 
     @Test
@@ -516,7 +516,7 @@ public class PartsCatalogJobsTest {
         StandardJobsEditActivity editor = openJobEditorAndPress("Return");
         assertEquals("ReturnLookup", shadowOf(editor).peekNextStartedActivityForResult().intent.getStringExtra("entityName"));
         imported(editor, "RMA-29543", "import-returns"); // the stored return's line: P-200 x 2
-        assertEquals(java.util.Arrays.asList("P-9502", "P-200x2=8.50"), firstRequestsParts(editor, "8.5"));
+        assertEquals(java.util.Arrays.asList("P-9502x1=null", "P-200x2=8.50"), firstRequestsParts(editor, "8.5"));
     }
 
     @Test
