@@ -480,8 +480,8 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Handle item selection
-        super.onOptionsItemSelected(item);
+        // Handle item selection; super gets only the items not handled here (its own Save, Submit
+        // and prints would run them a second time: two posts and two confirmations per Save).
         if (item.getItemId() == R.id.saveItem) {
             FloatingMenuHelper.closeNavigationDrawer();
             this.saveForm(0);
@@ -521,7 +521,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 
         }
 
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -812,6 +812,7 @@ public class PdiAppJobsTest {
             SignInTest.look(screen.findViewById(R.id.mainLayout), "inspection-form");
             SignInTest.type(screen.findViewById(R.id.form_numeric_edt_text), "7");
             settle(10); // the number is taken 1.5 s after typing stops
+            int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size(); // the opening save's own alert among them
             press(screen, R.id.saveItem);
             Field oilLevel = null;
             for (int i = 0; i < 200 && (oilLevel == null || oilLevel.getValue() == null); i++) {
@@ -823,10 +824,22 @@ public class PdiAppJobsTest {
             }
             assertEquals("oilLevel", oilLevel.getAlias());
             assertEquals("7", oilLevel.getValue());
+            for (int i = 0; i < 200 && alertsShownSince(before).isEmpty(); i++)
+                settle(1);
+            settle(5); // a second confirmation would show by now
+            assertEquals("one confirmation per Save", 1, alertsShownSince(before).size());
+            SignInTest.look(alertsShownSince(before).get(0).getWindow().getDecorView(), "inspection-form-saved");
         } finally {
             settle(20); // the form's answers to its saves end here, not in the next test
             NetworkDetector.isWifi = false;
         }
+    }
+
+    /** The alerts shown after the first count dialogs that still show. */
+    private static List<android.app.AlertDialog> alertsShownSince(int count) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        return dialogs.subList(count, dialogs.size()).stream().filter(d -> d instanceof android.app.AlertDialog && d.isShowing())
+                .map(d -> (android.app.AlertDialog) d).collect(Collectors.toList());
     }
 
     /** The overview's row of inspection actions, as the overview that the inspections open with the tenant's FEATURE_OVERVIEW on shows it. */
