@@ -484,6 +484,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
         // and prints would run them a second time: two posts and two confirmations per Save).
         if (item.getItemId() == R.id.saveItem) {
             FloatingMenuHelper.closeNavigationDrawer();
+            ExpandableListFragment.isNewInspect = false; // as super's Save: saveForm sees the form as existing
             this.saveForm(0);
             return true;
         } else if (item.getItemId() == R.id.submit) {
