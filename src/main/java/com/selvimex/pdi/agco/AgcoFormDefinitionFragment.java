@@ -480,10 +480,11 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Handle item selection
-        super.onOptionsItemSelected(item);
+        // Handle item selection; super gets only the items not handled here (its own Save, Submit
+        // and prints would run them a second time: two posts and two confirmations per Save).
         if (item.getItemId() == R.id.saveItem) {
             FloatingMenuHelper.closeNavigationDrawer();
+            ExpandableListFragment.isNewInspect = false; // as super's Save: saveForm sees the form as existing
             this.saveForm(0);
             return true;
         } else if (item.getItemId() == R.id.submit) {
@@ -521,7 +522,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 
         }
 
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
 
