@@ -422,6 +422,92 @@ public class AgcoStartTest {
         com.selvimex.channelconnect.activity.SignInTest.look(alertsSaying(saved).get(0).getWindow().getDecorView(), "agco-inspection-info-saved");
     }
 
+    /** A new PDI whose information was saved (which replaces the app's form with the saved one), then answered and saved, keeps its answers through a visit to its summary: Submit stores it Pending with them, and the form still shows them. */
+    @Test
+    public void newPdiAnsweredAfterItsInformationWasSavedIsSubmittedWithItsAnswersAfterItsSummary() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
+        AgcoCustomActivity app = signIn();
+        newPdi(app);
+        inspectOnTheNewForm(app, "SN-R10C-TX41", "Pre-delivery check");
+        InspectionFormActivity form = createdInspectionOpened(app);
+        String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+        assertEquals("SN-R10C-TX41", serialOfTheAgcoInspectionInfo(form));
+        com.selvimex.channelconnect.activity.SignInTest.type(form.findViewById(R.id.tvComments), "Dent on the cab door");
+        press(form, R.id.saveItem);
+        String saved = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(form.getString(R.string.Msg_Form_Saved_Success));
+        saved = saved == null || saved.isEmpty() ? form.getString(R.string.save_success) : saved;
+        for (int i = 0; i < 200 && alertsSaying(saved).isEmpty(); i++)
+            settle();
+        touch(alertsSaying(saved).get(0).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        form.onBackPressed(); // back to the form's questions
+        for (int i = 0; i < 10; i++)
+            settle();
+        com.selvimex.channelconnect.activity.SignInTest.type(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get(), "58"); // Oil level
+        touch(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // No leaks
+        com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "58");
+        summaryVisited(form);
+        press(form, R.id.submit);
+        for (int i = 0; i < 200 && !"Pending".equals(storedInspection(id).getInspectionStatus()); i++)
+            settle();
+        com.selvimex.domain.inspection.InspectionForm stored = storedInspection(id);
+        assertEquals("Pending", stored.getInspectionStatus());
+        List<com.selvimex.domain.form.Field> answers = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
+        assertEquals("58", answers.get(0).getValue());
+        assertEquals("Y", answers.get(1).getValue());
+        settle();
+        assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("58"));
+        assertTrue(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0).isChecked());
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.mainLayout), "agco-new-pdi-submitted");
+    }
+
+    /** Answers given after a reply replaced the app's form (the information's Save, then the form's own Save) are those a visit to the summary keeps and Submit stores. */
+    @Test
+    public void answersGivenAfterASavedReplyAreKeptThroughTheSummary() throws Exception {
+        com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = null; // the catalogs an earlier test's app kept
+        AgcoCustomActivity app = signIn();
+        newPdi(app);
+        inspectOnTheNewForm(app, "SN-R10C-TX42", "Pre-delivery check");
+        InspectionFormActivity form = createdInspectionOpened(app);
+        String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
+        serialOfTheAgcoInspectionInfo(form);
+        press(form, R.id.saveItem); // the information's Save
+        for (int i = 0; i < 200 && storedInspection(id).getComments() == null; i++)
+            settle();
+        form.onBackPressed();
+        for (int i = 0; i < 10; i++)
+            settle();
+        answerOilLevel(form, "58");
+        summaryVisited(form);
+        assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("58"));
+        com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "58");
+        for (int i = 0; i < 10; i++)
+            settle();
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)); // the Save's confirmation
+        answerOilLevel(form, "60");
+        summaryVisited(form);
+        press(form, R.id.submit);
+        for (int i = 0; i < 200 && !"Pending".equals(storedInspection(id).getInspectionStatus()); i++)
+            settle();
+        assertEquals("60", storedInspection(id).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0).getValue());
+    }
+
+    /** Types the answer into the form's first shown box (Oil level), taken 1.5 s after typing stops. */
+    private static void answerOilLevel(InspectionFormActivity form, String answer) throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.type(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get(), answer);
+        for (int i = 0; i < 5; i++)
+            settle();
+    }
+
+    /** The summary opened by the left menu's header and closed by its back arrow; the left menu is then slid shut. */
+    private static void summaryVisited(InspectionFormActivity form) throws Exception {
+        com.selvimex.pdi.activity.InspectionNewActivity summary = com.selvimex.pdi.fragment.PdiAppJobsTest.summaryFromTheLeftMenu(form);
+        touch(summary.backArrowIcon);
+        shadowOf(form).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+        settle();
+        slideShut(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
+        settle();
+    }
+
     /** The shown alerts whose message is the text. */
     private static List<android.app.AlertDialog> alertsSaying(String text) {
         List<android.app.AlertDialog> alerts = new ArrayList<>();
