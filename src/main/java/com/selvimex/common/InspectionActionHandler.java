@@ -673,7 +673,7 @@ public class InspectionActionHandler {
      * can restore the instance later. It does nothing unless the whole chain down to the form code
      * is non-null. A null version keeps the previous version.
      */
-    private void updateMainFormCodeValue() {
+    public void updateMainFormCodeValue() {
         if (MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getFormCode() != null) {
             InspectionActionHandler.getInstance().mainFormCode = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getFormCode();
             if (MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getVersionNumber() != null) {

@@ -902,7 +902,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
                     // database only when that form is already stored there.
                     inspectionForms = new Gson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
                     MainActivity.getMainActivityInstance().setInspectionForm(inspectionForms[0]);
-                    InspectionActionHandler.getInstance().mainFormInstance = inspectionForms[0].getFormInstance(); // the form now answered, which the summary's close puts back
+                    InspectionActionHandler.getInstance().updateMainFormCodeValue(); // the form now answered, which the summary's close puts back
 
                     if (inspectionForms != null && inspectionForms[0] != null && (MainActivity.getMainActivityInstance().getForm(inspectionForms[0].getId().toString()) != null)) {
 

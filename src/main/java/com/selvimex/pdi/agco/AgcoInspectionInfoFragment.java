@@ -309,7 +309,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
                 if (tempFormDefinition[0] != null) {
                     MainActivity.getMainActivityInstance().setInspectionForm(tempFormDefinition[0]);
-                    InspectionActionHandler.getInstance().mainFormInstance = tempFormDefinition[0].getFormInstance(); // the form now answered, which the summary's close puts back
+                    InspectionActionHandler.getInstance().updateMainFormCodeValue(); // the form now answered, which the summary's close puts back
                     InspectionForm temporaryForm = MainActivity.getMainActivityInstance().getInspectionForm();
                     if (temporaryForm != null) {
                         saveFormData(temporaryForm);

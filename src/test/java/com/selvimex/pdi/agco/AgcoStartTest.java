@@ -413,8 +413,7 @@ public class AgcoStartTest {
             settle();
         assertEquals("Dent on the cab door", storedInspection(id).getComments().get(0).getComments());
         assertEquals("External", storedInspection(id).getComments().get(0).getCommentType());
-        String saved = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(form.getString(R.string.Msg_Form_Saved_Success));
-        saved = saved == null || saved.isEmpty() ? form.getString(R.string.save_success) : saved;
+        String saved = savedMessage(form);
         for (int i = 0; i < 200 && alertsSaying(saved).isEmpty(); i++)
             settle();
         settle(); // a second receiver's alert would show by now
@@ -434,15 +433,14 @@ public class AgcoStartTest {
         assertEquals("SN-R10C-TX41", serialOfTheAgcoInspectionInfo(form));
         com.selvimex.channelconnect.activity.SignInTest.type(form.findViewById(R.id.tvComments), "Dent on the cab door");
         press(form, R.id.saveItem);
-        String saved = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(form.getString(R.string.Msg_Form_Saved_Success));
-        saved = saved == null || saved.isEmpty() ? form.getString(R.string.save_success) : saved;
+        String saved = savedMessage(form);
         for (int i = 0; i < 200 && alertsSaying(saved).isEmpty(); i++)
             settle();
         touch(alertsSaying(saved).get(0).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         form.onBackPressed(); // back to the form's questions
         for (int i = 0; i < 10; i++)
             settle();
-        com.selvimex.channelconnect.activity.SignInTest.type(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), EditText.class).stream().filter(View::isShown).findFirst().get(), "58"); // Oil level
+        answerOilLevel(form, "58");
         touch(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0)); // No leaks
         com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "58");
         summaryVisited(form);
@@ -471,8 +469,10 @@ public class AgcoStartTest {
         String id = MainActivity.getMainActivityInstance().getInspectionForm().getId().toString();
         serialOfTheAgcoInspectionInfo(form);
         press(form, R.id.saveItem); // the information's Save
-        for (int i = 0; i < 200 && storedInspection(id).getComments() == null; i++)
+        String saved = savedMessage(form);
+        for (int i = 0; i < 200 && alertsSaying(saved).isEmpty(); i++)
             settle();
+        touch(alertsSaying(saved).get(0).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         form.onBackPressed();
         for (int i = 0; i < 10; i++)
             settle();
@@ -506,6 +506,12 @@ public class AgcoStartTest {
         settle();
         slideShut(FormLeftNavigationHelper.getInstance().mDrawerLayout, FormLeftNavigationHelper.getInstance().leftNavView);
         settle();
+    }
+
+    /** The message the information's Save shows: the served one, else the app's own. */
+    private static String savedMessage(InspectionFormActivity form) {
+        String saved = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(form.getString(R.string.Msg_Form_Saved_Success));
+        return saved == null || saved.isEmpty() ? form.getString(R.string.save_success) : saved;
     }
 
     /** The shown alerts whose message is the text. */
