@@ -14,8 +14,8 @@ class FrameCollector implements Runnable {
     byte activeBufferIndex;
 
     /**
-     * The collector keeps one buffer per queue slot, so this value sets both the queue length and
-     * the number of buffers created below.
+     * The collector keeps one buffer per queue slot plus one being written and one being read, so
+     * this value sets the queue length and, plus two, the number of buffers created below.
      */
     final int PROCESS_QUEUE_CAPACTIY = 2;  ///< Max length of the ProcessQueue.
     LinkedBlockingQueue<byte[]> ProcessQueue;
@@ -30,15 +30,16 @@ class FrameCollector implements Runnable {
         ProcessQueue = new LinkedBlockingQueue<byte[]>(PROCESS_QUEUE_CAPACTIY);
 
         //
-        // One raw frame buffer per queue slot, two bytes per pixel.
+        // One raw frame buffer per queue slot, plus one for the camera and one for the processor,
+        // two bytes per pixel.
         //
         buffers = new ArrayList<byte[]>(PROCESS_QUEUE_CAPACTIY);
         // A do-while always adds at least one buffer, then stops when the count equals the
-        // capacity. With 2 it allocates exactly two buffers of rawFrameCols*rawFrameRows*2 bytes
-        // each.
+        // capacity plus two. With 2 it allocates exactly four buffers of
+        // rawFrameCols*rawFrameRows*2 bytes each.
         do{
             buffers.add(new byte[(device.rawFrameCols * device.rawFrameRows) * 2]);
-        }while(buffers.size() != PROCESS_QUEUE_CAPACTIY);
+        }while(buffers.size() != PROCESS_QUEUE_CAPACTIY + 2);
         activeBufferIndex = 0;
     }
 
@@ -74,7 +75,7 @@ class FrameCollector implements Runnable {
                 // Move to the next buffer for a new frame
                 //
                 activeBufferIndex++;
-                if(activeBufferIndex == PROCESS_QUEUE_CAPACTIY)
+                if(activeBufferIndex == buffers.size())
                     activeBufferIndex = 0;
             }
             ((SUBI)device.seekDeviceConnection).SetOpMode(device, SeekDevice.OpMode.SLEEP);
