@@ -167,6 +167,8 @@ class ImageProcessor implements Runnable {
             //
             // If there is no space left we cycle the queue and drop the older one.
             //
+            if(activeImageBuffer == nullFrame)
+                continue;
             if(ReadyQueue.remainingCapacity() == 0)
                 ReadyQueue.remove();
             ReadyQueue.offer(activeImageBuffer);
