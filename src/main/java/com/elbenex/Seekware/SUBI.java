@@ -8,8 +8,6 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import java.lang.reflect.Array;
-
 //!
 //! \brief The SUBI class is a private class used by Seekware.
 //!
@@ -179,7 +177,7 @@ class SUBI extends SeekDeviceConnection {
                 byte[] lastErrorsBuffer = new byte[4];
                 // Read the error code from the device.
                 bytesSend = connection.controlTransfer(0xC1, URB_SUBI_GET_ERROR_CODE, 0, 0, lastErrorsBuffer, 0, lastErrorsBuffer.length, timeoutInMiliseconds);
-                return Array.getInt(lastErrorsBuffer,0);
+                return deviceErrorCode(bytesSend, lastErrorsBuffer);
             }
         }
         else
@@ -207,7 +205,7 @@ class SUBI extends SeekDeviceConnection {
                 byte[] lastErrorsBuffer = new byte[4];
                 // Read the error code from the device.
                 bytesSend = connection.controlTransfer(0xC1, URB_SUBI_GET_ERROR_CODE, 0, 0, lastErrorsBuffer, 0, lastErrorsBuffer.length, timeoutInMiliseconds);
-                return Array.getInt(lastErrorsBuffer,0);
+                return deviceErrorCode(bytesSend, lastErrorsBuffer);
             }
         }
         else
@@ -216,6 +214,22 @@ class SUBI extends SeekDeviceConnection {
         }
 
         return lastError == 0? bytesSend:lastError;
+    }
+
+    // Builds the device error code (little-endian); always returns a negative value.
+    private static int deviceErrorCode(int bytesRead, byte[] buffer)
+    {
+        int code = (buffer[0] & 0xFF) | ((buffer[1] & 0xFF) << 8) | ((buffer[2] & 0xFF) << 16) | ((buffer[3] & 0xFF) << 24);
+        return (bytesRead <= 0 || code >= 0) ? SUBI_ERROR_CONTROL_TRANSFER_FAILED : code;
+    }
+
+    private void releaseAndCloseConnection()
+    {
+        for(int iterator = 0; iterator<handle.getInterfaceCount(); iterator++)
+        {
+            connection.releaseInterface(handle.getInterface(iterator));
+        }
+        connection.close();
     }
 
     private int SetFactorySettingsFeatures(SeekDevice device,short blockOffset, short rowsToRead, short blockLength)
@@ -355,7 +369,7 @@ class SUBI extends SeekDeviceConnection {
     //!
     //! \brief Opens the device for communication.
     //! \param device is the device whose factory settings and operating characteristics are filled.
-    //! \return 0 on success (also when the interface cannot be claimed), an error ordinal otherwise.
+    //! \return 0 on success, an error ordinal otherwise.
     //!
     @Override
     int Open(SeekDevice device)
@@ -368,6 +382,8 @@ class SUBI extends SeekDeviceConnection {
 
          // openDevice is only reached after the permission check succeeds.
          connection  = usbManager.openDevice(handle);
+         if(connection == null)
+             return Seekware.error.USBERR.ordinal();
         //
         // Short pause after opening the device.
         //
@@ -388,7 +404,7 @@ class SUBI extends SeekDeviceConnection {
                 // The interface could not be claimed, so close the connection.
                 //
                 connection.close();
-                return 0;
+                return Seekware.error.USBERR.ordinal();
             }
         }
         //Find endpoint on interface for bulk transfer
@@ -403,6 +419,7 @@ class SUBI extends SeekDeviceConnection {
         if(bulkEndpoint == null)
         {
             Log.e("Seekware", "Cannot find USB bulk endpoint");
+            releaseAndCloseConnection();
             return Seekware.error.USBERR.ordinal();
         }
 
@@ -413,6 +430,7 @@ class SUBI extends SeekDeviceConnection {
         // factoryInfo is 5120 bytes, matching the read limit in GetFactorySettings.
         // device.factorySettings must have room for all of it.
         if ( GetFactorySettings(device, factoryInfo) <= 0 )  {
+            releaseAndCloseConnection();
             return Seekware.error.USBERR.ordinal();
         }
 
@@ -429,6 +447,7 @@ class SUBI extends SeekDeviceConnection {
         // Any result of 0 or below is reported as a USB error. The 64 bytes are then copied into
         // device.opChars.
         if ( GetOperatingCharacteristics(device, operatingChars) <= 0 )  {
+            releaseAndCloseConnection();
             return Seekware.error.USBERR.ordinal();
         }
 
