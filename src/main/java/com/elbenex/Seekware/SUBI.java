@@ -467,7 +467,9 @@ class SUBI extends SeekDeviceConnection {
         // Interrupt the frame collector thread and put the device into sleep mode.
         //
 
-        device.frameCollectorThread.interrupt();
+        // There is no collector thread when the device was never started.
+        if(device.frameCollectorThread != null)
+            device.frameCollectorThread.interrupt();
         // The collector thread is interrupted first, then the device is put to sleep, and only
         // after that are the interfaces released and the connection closed.
         SetOpMode(device, SeekDevice.OpMode.SLEEP);

@@ -213,8 +213,8 @@ public class Seekware implements SeekwareInterface {
      * every open device; stopping or closing one device also signals the threads of all the
      * others.
      */
-    static boolean shouldExit;
-    static boolean shouldStop;
+    static volatile boolean shouldExit;
+    static volatile boolean shouldStop;
     /**
      * STOPPED is an autoboxed Integer with the value 1, held as an Object.
      */
@@ -264,7 +264,7 @@ public class Seekware implements SeekwareInterface {
             }
         }
         //TODO: check the type of elements in the list for validity and return the appropriate error
-        return error.GENERAL;
+        return error.NONE;
     }
 
     /**
@@ -297,10 +297,11 @@ public class Seekware implements SeekwareInterface {
 
         // create the SeekIP context
         ByteBuffer seekipCtxBuffer = ByteBuffer.allocateDirect( SEEKIP_CTX_SIZE ).order( ByteOrder.LITTLE_ENDIAN);
-        // If init fails, the connection opened above stays open and isOpen stays false, so a later
+        // If init fails, the connection opened above is closed and isOpen stays false, so a later
         // Open call will try to open the connection again.
         int seekipAllocResult = SeekIP.init(device.factorySettings, device.opChars, seekipCtxBuffer);
         if (seekipAllocResult != 0) {
+            device.seekDeviceConnection.Close(device);
             return error.GENERAL;
         }
         // The context handle is read as a little-endian long from the start of the buffer that
