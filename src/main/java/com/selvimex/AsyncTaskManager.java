@@ -195,10 +195,9 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
                     listener.OnTaskCompleted(result);
                 }
 
-            } else if (result != null && result.getMeta() != null && result.getMeta().getAppMessages() != null
-                    && result.getMeta().getStatus() == null && result.getMeta().getAppMessages().size() > 0) {
+            } else if (result != null && result.getMeta() != null && result.getMeta().getStatus() == null) {
 
-                // Messages without a status are marked FAILURE so the listener sees a status.
+                // A response without a status is marked FAILURE so the listener sees a status.
                 result.getMeta().setStatus("FAILURE");
 
                 if(!hideProgress){
@@ -206,7 +205,7 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
                 }
 
                 listener.OnTaskCompleted(result);
-            } else if (result == null) {
+            } else {
 
                 if(!hideProgress){
                     closeProgressDialog();
