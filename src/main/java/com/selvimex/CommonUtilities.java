@@ -217,7 +217,7 @@ public class CommonUtilities {
                 accessablePrivilegesList.add(role.getName());
                 if (typeCode == null && role.getName().equals("InspectionForm_User_Save"))
                     typeCode = "dealer";
-                else if (typeCode == null && role.getName().equals("InspectionForm_Save"))
+                else if (role.getName().equals("InspectionForm_Save"))
                     typeCode = "admin";
             }
         }

@@ -753,7 +753,6 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 			for(int i =0;i<userRoles.size();i++){
 				if(userRoles.get(i).getName().equals("InspectionForm_User_Save")){
 					userType = "dealer";
-					break;
 				}
 				else if(userRoles.get(i).getName().equals("InspectionForm_Save")){
 					userType = "admin";
