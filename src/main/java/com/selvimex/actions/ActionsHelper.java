@@ -60,14 +60,14 @@ public class ActionsHelper implements Constants {
                             if (AccessControlManager.getInstance().isUserRoleExist(context, list)) {
                                 if (status != null && !status.isEmpty()) {
                                     if (jsonObject.has("entityStatus") && jsonObject.getJSONArray("entityStatus") != null && jsonObject.getJSONArray("entityStatus").length() > 0) {
-                                        // Matching is a case-insensitive substring test on the
-                                        // array's JSON text, so status "Open" also matches an
-                                        // entry "Reopened".
-                                        if (jsonObject.getJSONArray("entityStatus").toString().toLowerCase().contains(status.toLowerCase())) {
+                                        // Matching is a case-insensitive comparison against each
+                                        // whole entry of the array, so status "Open" does not
+                                        // match an entry "Reopened".
+                                        if (containsStatus(jsonObject.getJSONArray("entityStatus"), status)) {
                                             isEnable = true;
                                         }
                                     } else if (jsonObject.has("entityStatus_notallowed") && jsonObject.getJSONArray("entityStatus_notallowed") != null && jsonObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!jsonObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(status.toLowerCase())) {
+                                        if (!containsStatus(jsonObject.getJSONArray("entityStatus_notallowed"), status)) {
                                             isEnable = true;
                                         }
                                     } else {
@@ -92,11 +92,11 @@ public class ActionsHelper implements Constants {
 
                                 if (status != null && !status.isEmpty()) {
                                     if (jsonObject.has("entityStatus") && jsonObject.getJSONArray("entityStatus") != null && jsonObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (jsonObject.getJSONArray("entityStatus").toString().toLowerCase().contains(status.toLowerCase())) {
+                                        if (containsStatus(jsonObject.getJSONArray("entityStatus"), status)) {
                                             isEnable = true;
                                         }
                                     } else if (jsonObject.has("entityStatus_notallowed") && jsonObject.getJSONArray("entityStatus_notallowed") != null && jsonObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!jsonObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(status.toLowerCase())) {
+                                        if (!containsStatus(jsonObject.getJSONArray("entityStatus_notallowed"), status)) {
                                             isEnable = true;
                                         }
                                     } else {
@@ -114,11 +114,11 @@ public class ActionsHelper implements Constants {
 
                                 if (jsonObject.has("entityStatus") && jsonObject.getJSONArray("entityStatus") != null && jsonObject.getJSONArray("entityStatus").length() > 0) {
 
-                                    if (jsonObject.getJSONArray("entityStatus").toString().toLowerCase().contains(status.toLowerCase())) {
+                                    if (containsStatus(jsonObject.getJSONArray("entityStatus"), status)) {
                                         isEnable = true;
                                     }
                                 } else if (jsonObject.has("entityStatus_notallowed") && jsonObject.getJSONArray("entityStatus_notallowed") != null && jsonObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                    if (!jsonObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(status.toLowerCase())) {
+                                    if (!containsStatus(jsonObject.getJSONArray("entityStatus_notallowed"), status)) {
                                         isEnable = true;
                                     }
 
@@ -140,6 +140,15 @@ public class ActionsHelper implements Constants {
     }
 
 
+
+    private boolean containsStatus(JSONArray statuses, String status) {
+        for (int i = 0; i < statuses.length(); i++) {
+            if (status.equalsIgnoreCase(statuses.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Returns true when the item is view only. Order matters: published wins first, then the user

@@ -658,6 +658,15 @@ public class Utils implements Constants {
         return null;
     }
 
+    private boolean containsStatus(JSONArray statuses, String status) {
+        for (int i = 0; i < statuses.length(); i++) {
+            if (status.equalsIgnoreCase(statuses.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isMenuOptionEnabled(Context context, String jsonData, String pageKey, String pageOptionKey, String entityStatus) {
         //Entity status check mandatory in all condition (if you don't want this condition just pass null value for entityStatus param) value can be anything ("Published","Draft","APPROVED")
 
@@ -684,14 +693,15 @@ public class Utils implements Constants {
                                 //Status rules are checked on top of the role check; without status rules the role alone decides
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        // The status match is a case-insensitive substring search
-                                        // in the JSON text of the array. For example, "draft"
-                                        // matches ["Draft","Published"].
-                                        if (menuOptionObject.getJSONArray("entityStatus").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        // The status match is a case-insensitive comparison with
+                                        // each whole entry of the array. For example, "draft"
+                                        // matches ["Draft","Published"] and "open" does not match
+                                        // ["Reopened"].
+                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!menuOptionObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -710,11 +720,11 @@ public class Utils implements Constants {
                             if (!AccessControlManager.getInstance().isUserRoleExist(context, securityArray)) {
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (menuOptionObject.getJSONArray("entityStatus").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!menuOptionObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -728,11 +738,11 @@ public class Utils implements Constants {
                             //If entity status will be available, then this status will be the main check on that menu option
                             if (entityStatus != null && !entityStatus.isEmpty()) {
                                 if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                    if (menuOptionObject.getJSONArray("entityStatus").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                    if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                    if (!menuOptionObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                    if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 }
@@ -777,11 +787,11 @@ public class Utils implements Constants {
                                 //Status rules are checked on top of the role check; without status rules the role alone decides
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (menuOptionObject.getJSONArray("entityStatus").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!menuOptionObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -801,11 +811,11 @@ public class Utils implements Constants {
                             if (!AccessControlManager.getInstance().isUserRoleExist(context, securityArray)) {
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (menuOptionObject.getJSONArray("entityStatus").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!menuOptionObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -819,11 +829,11 @@ public class Utils implements Constants {
                             //If entity status will be available, then this status will be the main check on that menu option
                             if (entityStatus != null && !entityStatus.isEmpty()) {
                                 if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                    if (menuOptionObject.getJSONArray("entityStatus").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                    if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                    if (!menuOptionObject.getJSONArray("entityStatus_notallowed").toString().toLowerCase().contains(entityStatus.toLowerCase())) {
+                                    if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 }
