@@ -60,12 +60,12 @@ public class EvaluateExp {
             String val = m.group().replace("{","").replace("}","");
             System.out.println("tomo val: "+val);
             try {
-                if(hashMap.get(val).getClass()==Integer.class||hashMap.get(val).getClass()==Double.class||hashMap.get(val).getClass()==Float.class) {
+                if(hashMap.get(val) instanceof Number) {
                     s = s.replace(m.group(), hashMap.get(val) + "");
                 }else if(hashMap.get(val).getClass()==String.class&&hashMap.get(val).toString().isEmpty()){
                     s = s.replace(m.group(),"null");
                 }else {
-                    s = s.replace(m.group(),"'"+hashMap.get(val)+"'");
+                    s = s.replace(m.group(),"'"+escapeJs(String.valueOf(hashMap.get(val)))+"'");
                 }
             }catch (Exception e){
                 s = s.replace(m.group(),val);
@@ -75,6 +75,11 @@ public class EvaluateExp {
             System.out.println("tomo final: "+s);
         }
         return s;
+    }
+
+    public static String escapeJs(String v){
+        return v.replace("\\","\\\\").replace("'","\\'").replace("\n","\\n").replace("\r","\\r")
+                .replace("\u2028","\\u2028").replace("\u2029","\\u2029");
     }
 
     public List<String> getAliasList(String expression){

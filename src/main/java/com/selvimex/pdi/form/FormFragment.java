@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import com.selvimex.androidutils.EvaluateExp;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.common.InspectionSpecs;
@@ -5376,7 +5377,7 @@ public abstract class FormFragment extends Fragment
                                     // The key is replaced by its current value in single quotes.
                                     // For example, "{a}=='Y'" becomes "'N'=='Y'" when the value
                                     // for a is N.
-                                    formula = formula.replace("{" + key + "}", "'" + value + "'");
+                                    formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(String.valueOf(value)) + "'");
                                 }
                             }
                         }
@@ -5505,7 +5506,7 @@ public abstract class FormFragment extends Fragment
                                 if(key.indexOf(' ') == -1) {
                                     String value = getAliasKeyValueFromMap(key);
                                     if(value != null)
-                                        formula = formula.replace("{" + key + "}", "'" + value + "'");
+                                        formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
                                 }
                             }
                         }
@@ -5551,7 +5552,7 @@ public abstract class FormFragment extends Fragment
                                 if(key.indexOf(' ') == -1) {
                                     String value = getAliasKeyValueFromMap(key);
                                     if(value != null)
-                                        formula = formula.replace("{" + key + "}", "'" + value + "'");
+                                        formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
                                 }
                             }
                         }

@@ -30,6 +30,7 @@ import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import com.selvimex.androidutils.EvaluateExp;
 import com.selvimex.androidutils.EvalListener;
 import com.selvimex.common.AgcoValidationHelper;
 import com.selvimex.common.MizeUtil;
@@ -210,7 +211,7 @@ public class FormGraph extends FormWidget{
 													if (key.indexOf(' ') == -1) {
 														String value = FormFragment.getAliasKeyValueFromMap(key);
 														if (value != null) {
-															formula = formula.replace("{" + key + "}", "'" + value + "'");
+															formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
 														}
 													}
 												}
@@ -284,7 +285,7 @@ public class FormGraph extends FormWidget{
 									if (key.indexOf(' ') == -1) {
 										String value = FormFragment.getAliasKeyValueFromMap(key);
 										if (value != null) {
-											formula = formula.replace("{" + key + "}", "'" + value + "'");
+											formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
 										}
 									}
 								}

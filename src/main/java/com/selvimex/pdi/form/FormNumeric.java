@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.renrato.jsevaluator.JsEvaluator;
 import com.renrato.jsevaluator.interfaces.JsCallback;
+import com.selvimex.androidutils.EvaluateExp;
 import com.selvimex.androidutils.EvalListener;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
@@ -743,7 +744,7 @@ public class FormNumeric extends FormWidget {
                                                         if (spaceIndex == -1) {
                                                             value = FormFragment.getAliasKeyValueFromMap(keyName);
                                                             if (value != null) {
-                                                                formula = formula.replace("{" + keyName + "}", "'" + value + "'");
+                                                                formula = formula.replace("{" + keyName + "}", "'" + EvaluateExp.escapeJs(value) + "'");
                                                             }
                                                         }
                                                     }
@@ -804,7 +805,7 @@ public class FormNumeric extends FormWidget {
                                     if (spaceIndex == -1) {
                                         value = FormFragment.getAliasKeyValueFromMap(keyName);
                                         if (value != null) {
-                                            formula = formula.replace("{" + keyName + "}", "'" + value + "'");
+                                            formula = formula.replace("{" + keyName + "}", "'" + EvaluateExp.escapeJs(value) + "'");
                                         }
                                     }
                                 }

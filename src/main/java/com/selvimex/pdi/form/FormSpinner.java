@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.selvimex.androidutils.EvaluateExp;
 import com.selvimex.androidutils.EvalListener;
 import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.androidutils.Utils;
@@ -821,7 +822,7 @@ public class FormSpinner extends FormWidget {
 													if (value != null) {
 														formula = formula.replace(
 																"{" + aliasName + "}",
-																"'" + value + "'");
+																"'" + EvaluateExp.escapeJs(value) + "'");
 													}
 												}
 											}
