@@ -440,6 +440,7 @@ public class GalleryUtils implements Constants {
      */
     public void uploadImageDetails(final Activity context, Intent data, int containerId) {
         this.containerId = containerId;
+        isLimitReached = false;
         boolean isphotoEdit = AccessControlManager.getInstance().isFeatureIncluded(context, "FEATURE_IMAGE_ANNOTATION");
 
         if (data != null && data.getData() != null || data != null && data.getClipData() != null) {
@@ -455,7 +456,7 @@ public class GalleryUtils implements Constants {
                             || ext.equalsIgnoreCase("gif")
                             || ext.equalsIgnoreCase("bmp"))) {
                         File file = FileUtils.getFile(context, data.getClipData().getItemAt(0).getUri());
-                        startEditImageActivity(context, file == null ? data.getData().toString() : Uri.fromFile(file).toString(), Uri.fromFile(FileUtils.createImageFile(context)).toString(), 1099);
+                        startEditImageActivity(context, file == null ? data.getClipData().getItemAt(0).getUri().toString() : Uri.fromFile(file).toString(), Uri.fromFile(FileUtils.createImageFile(context)).toString(), 1099);
                     } else {
                         AttachmentManager.getInstance().fetchAttachment(context, data.getClipData().getItemAt(i).getUri(), new AttachmentListener() {
                             @Override
@@ -474,10 +475,10 @@ public class GalleryUtils implements Constants {
 
                                     Utils.getInstance().showAttachmentSizeWarning(context, details.getFileSize());
 
-                                    // isLimitReached is never reset in this class, so once an
-                                    // oversized file is seen, later multi-select loops stop after
-                                    // their first item. The callback may also run after the loop
-                                    // has already checked the flag.
+                                    // isLimitReached is cleared at the start of each
+                                    // uploadImageDetails call, so once an oversized file is seen,
+                                    // the rest of this multi-select loop stops. The callback may
+                                    // also run after the loop has already checked the flag.
                                     isLimitReached = true;
 
                                 }

@@ -1376,7 +1376,7 @@ public class GalleryImageListFragmentNew extends Fragment {
                                 String mBitmapFilePath = "";
 
                                 if (convertedFile1 == null) {
-                                    uri = data.getData();
+                                    uri = data.getClipData().getItemAt(0).getUri();
                                     mBitmapFilePath = uri.toString();
 
                                 } else {

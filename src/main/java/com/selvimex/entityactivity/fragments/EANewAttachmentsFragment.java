@@ -536,6 +536,7 @@ public class EANewAttachmentsFragment extends Fragment {
                 if((intent!=null && intent.getData() !=null ) || (intent!=null && intent.getClipData()!=null)) {
                     if(intent.getClipData()!=null && intent.getClipData().getItemCount()>0) { // For Multiple Selection
                         int attachmentCount = intent.getClipData().getItemCount();
+                        isLimitReached = false;
                         for(int i=0;i<attachmentCount;i++){ // Multiple Image Selection Process
                             // The extension is read from the first clip item on every pass. It
                             // only decides the annotation branch, and that branch applies only
@@ -548,9 +549,9 @@ public class EANewAttachmentsFragment extends Fragment {
                             // editor returns.
                             if(intent.getClipData().getItemCount()==1 && documentFileExt!=null && isAllowAnnotation && (documentFileExt.equalsIgnoreCase("png") || documentFileExt.equalsIgnoreCase("jpg") || documentFileExt.equalsIgnoreCase("jpeg") || documentFileExt.equalsIgnoreCase("gif") || documentFileExt.equalsIgnoreCase("bmp") )) { // Image Annotation if Single Image Selected
                                 File file=FileUtils.getFile(getActivity(),intent.getClipData().getItemAt(0).getUri());
-                                // When the URI cannot be resolved to a local file, the raw intent
-                                // data string is passed to the editor as the input path.
-                                String inputUrl=file ==null ? intent.getData().toString():(Uri.fromFile(file)).toString();
+                                // When the URI cannot be resolved to a local file, the picked
+                                // item's own uri is passed to the editor as the input path.
+                                String inputUrl=file ==null ? intent.getClipData().getItemAt(0).getUri().toString():(Uri.fromFile(file)).toString();
                                 startEditImageActivity(inputUrl,Uri.fromFile(FileUtils.createImageFile(getActivity())).toString(),1099);
                             }
                             else {
@@ -581,8 +582,7 @@ public class EANewAttachmentsFragment extends Fragment {
                                 });
                             }
                             // Leaves the multi-selection loop after the first oversized file. The
-                            // flag is never reset in this class, so once it is set, later
-                            // multi-selections also stop after their first item.
+                            // flag is cleared before each multi-selection loop.
                             if(isLimitReached)
                             break;} // Multiple Image Selection Finish Line
                     }

@@ -552,7 +552,7 @@ public class EANewEmailFragment extends Fragment {
 								// feature is enabled. Its result comes back under 1099.
 								if(data.getClipData().getItemCount() == 1 && fileExtn != null && imgFeatureIncluded && (fileExtn.equalsIgnoreCase("png")|| fileExtn.equalsIgnoreCase("jpg") || fileExtn.equalsIgnoreCase("jpeg") || fileExtn.equalsIgnoreCase("gif") || fileExtn.equalsIgnoreCase("bmp"))){
 									File oldFile = FileUtils.getFile(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), data.getClipData().getItemAt(0).getUri());
-									String uri = oldFile == null ? data.getData().toString() : Uri.fromFile(oldFile).toString();
+									String uri = oldFile == null ? data.getClipData().getItemAt(0).getUri().toString() : Uri.fromFile(oldFile).toString();
 									Uri saveImageUri = Uri.fromFile(FileUtils.createImageFile(com.selvimex.entityactivity.activity.EntityActivity.getInstance()));
 									startEditImageActivity(uri, saveImageUri.toString(), 1099);
 								}else {

@@ -925,10 +925,9 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
                                                             || fileExtension.equalsIgnoreCase("bmp"))) {
                                                 File file = FileUtils.getFile(SupportSpecs.getInstance().getActivityInstance(),
                                                         intent.getClipData().getItemAt(0).getUri());
-                                                // Falls back to intent.getData() when no local file
-                                                // is found. That value can be null for clip-data
-                                                // results.
-                                                String imagePath = file == null ? intent.getData().toString() : Uri.fromFile(file).toString();
+                                                // Falls back to the picked item's own uri when no
+                                                // local file is found.
+                                                String imagePath = file == null ? intent.getClipData().getItemAt(0).getUri().toString() : Uri.fromFile(file).toString();
 
                                                 startEditImageActivity(imagePath, Uri.fromFile(FileUtils.createImageFile(SupportSpecs.getInstance()
                                                                 .getActivityInstance())).toString(),
