@@ -173,7 +173,7 @@ public class MZNavigationdrawer {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightnavllmain);
             frame_settingIcon.setVisibility(View.VISIBLE);
 
-            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
             rightNavIcon.setVisibility(View.VISIBLE);
             if (view != null) {
                 rightnavContentView.removeAllViews();
@@ -239,7 +239,7 @@ public class MZNavigationdrawer {
         if (drawerLayout != null && frame_settingIcon != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightnavllmain);
             frame_settingIcon.setVisibility(View.VISIBLE);
-            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
             rightNavIcon.setVisibility(View.VISIBLE);
         }
     }
