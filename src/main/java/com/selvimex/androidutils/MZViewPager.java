@@ -36,6 +36,19 @@ public class MZViewPager extends ViewPager {
         return false;
 
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        if (this.enabled) {
+
+            return super.onTouchEvent(event);
+
+        }
+
+        return false;
+
+    }
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         if (v instanceof ZoomImageView) {
