@@ -117,6 +117,9 @@ public abstract class SBOverviewFragment extends Fragment{
         @Override
         public int getCount() {
             // One row per sub-smartblox, so a list of 3 gives 3 rows.
+            if (selectedSb == null || selectedSb.getSubSmartblox() == null) {
+                return 0;
+            }
             return selectedSb.getSubSmartblox().size();
         }
 
@@ -125,7 +128,7 @@ public abstract class SBOverviewFragment extends Fragment{
          * position; getView also inflates a fresh view every time.
          */
         @Override public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @NonNull @Override public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
