@@ -132,8 +132,8 @@ public class Utils implements Constants {
         String userName = "";
         String password = "";
 
-        try {
-            authProperties.load(activity.getAssets().open(propertiesFileName));
+        try (InputStream propertiesStream = activity.getAssets().open(propertiesFileName)) {
+            authProperties.load(propertiesStream);
             userName = authProperties.getProperty(userNameKey);
             password = authProperties.getProperty(passwordKey);
         } catch (IOException e) {
@@ -153,8 +153,8 @@ public class Utils implements Constants {
         String userName = "";
         String password = "";
 
-        try {
-            authProperties.load(context.getAssets().open(propertiesFileName));
+        try (InputStream propertiesStream = context.getAssets().open(propertiesFileName)) {
+            authProperties.load(propertiesStream);
             userName = authProperties.getProperty(userNameKey);
             password = authProperties.getProperty(passwordKey);
         } catch (IOException e) {
@@ -309,12 +309,15 @@ public class Utils implements Constants {
     //Get JSON From URL
 
     public void getJSONFromURL(Activity activity, final String url, final JSONTaskListener taskCompletedListener, final boolean showProgressDialog) {
-        // The activity, the dialog and the response are fields of the shared singleton, so
-        // overlapping requests share them.
+        // The activity and the latest dialog are fields of the shared singleton. Each task keeps
+        // its own dialog and response, so overlapping requests do not share them.
         activityInstance = activity;
         prgDialog = configurePrgDialog(activityInstance);
 
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+
+            String server_response = null;
+            ProgressDialog prgDialog = Utils.this.prgDialog;
 
             /*
              * Fetch Server Response
@@ -324,9 +327,10 @@ public class Utils implements Constants {
             protected Void doInBackground(Void... arg0) {
 
                 URL obj = null;
+                HttpURLConnection con = null;
                 try {
                     obj = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                    con = (HttpURLConnection) obj.openConnection();
 
                     int responseCode = con.getResponseCode();
 
@@ -339,6 +343,9 @@ public class Utils implements Constants {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null)
+                        con.disconnect();
                 }
 
                 return null;
@@ -415,7 +422,6 @@ public class Utils implements Constants {
 
     }
 
-    String server_response = null;
     Activity activityInstance = null;
     ProgressDialog prgDialog = null;
 
@@ -1160,6 +1166,7 @@ public class Utils implements Constants {
         if (compatibleFormula != null) {
             String finalString = "";
             String value = "0.0";
+            compatibleFormula = reduceNestedCalls(context, compatibleFormula, "sum(");
             // Only the first "sum(" and the first ")" are used, so one call reduces one group.
             // Example: "sum(1#2.5)" gives "1#2.5", which adds up to "3.5", and "sum(1#2.5)" is
             // replaced by "3.5" in the formula.
@@ -1186,6 +1193,21 @@ public class Utils implements Constants {
             compatibleFormula = compatibleFormula.replace(requiredValue, finalString);
         }
         return compatibleFormula != null ? compatibleFormula : "0.0";
+    }
+
+    private String reduceNestedCalls(Context context, String formula, String call) {
+        int start = formula.indexOf(call) + call.length();
+        int close = formula.indexOf(")", start);
+        int open = formula.lastIndexOf("(", close);
+        while (close != -1 && open >= start) {
+            int nameStart = Math.max(formula.lastIndexOf("#", open), formula.lastIndexOf("(", open - 1)) + 1;
+            String innerCall = formula.substring(nameStart, close + 1);
+            formula = formula.replace(innerCall, getCalculatedFormulaValue(context, innerCall));
+            start = formula.indexOf(call) + call.length();
+            close = formula.indexOf(")", start);
+            open = formula.lastIndexOf("(", close);
+        }
+        return formula;
     }
 
     public String getAvgValue(Context context, String compatibleFormula) {
@@ -1270,8 +1292,9 @@ public class Utils implements Constants {
             if (hashRemovedString != null && hashRemovedString.contains("#")) {
                 String[] keysArray = hashRemovedString.split("#");
                 if (keysArray.length > 0) {
+                    maxResult = Float.parseFloat(getEngConvertedDecimalValue(context,keysArray[0]));
                     for (int i = 0; i < keysArray.length; i++) {
-                        // The maximum starts from 0.0 before the items are compared.
+                        // The maximum starts from the first item before the items are compared.
                         maxResult = Math.max(maxResult, Float.parseFloat(getEngConvertedDecimalValue(context,keysArray[i])));
                     }
                     finalString = maxResult + "";
@@ -1344,7 +1367,8 @@ public class Utils implements Constants {
     public boolean isFieldsValueEmpty(EditText text) {
         boolean isCheck = true;
         if (text == null || text.getText().toString().isEmpty()) {
-            text.setError("field can not be empty");
+            if (text != null)
+                text.setError("field can not be empty");
             isCheck = false;
         }
         return isCheck;
@@ -1401,7 +1425,7 @@ public class Utils implements Constants {
                                     LocalizationHelper.getInstance().getLocaleMessage(activity.getString(R.string.LOCALE_MSG_SERVICE_TAG_SUCCESS), "The Service Tag has been Associated"),
                                     LocalizationHelper.getInstance().getLocaleString(activity.getString(R.string.ok), "ok"));
                         } else {
-                            handleFailureData(activity, mizeResponse.getMeta());
+                            handleFailureData(activity, mizeResponse != null ? mizeResponse.getMeta() : null);
                         }
 
                     }
@@ -1467,7 +1491,7 @@ public class Utils implements Constants {
 
     public void showRecLocDialog(final AppCompatActivity context, final EntityLock entityLock, boolean isLockedByMe, boolean isLockedOnOtherDevice, boolean isHideReleaseOption, boolean isShowChatOption, LockDialogListener lockDialogListener) {
         // This overload always passes false for the refresh flag.
-        showRecLocDialog(context, entityLock, isLockedByMe, isLockedOnOtherDevice, isHideReleaseOption, false, false, lockDialogListener);
+        showRecLocDialog(context, entityLock, isLockedByMe, isLockedOnOtherDevice, isHideReleaseOption, isShowChatOption, false, lockDialogListener);
 
     }
 
@@ -1634,7 +1658,7 @@ public class Utils implements Constants {
                                             lockDialogListener.OnLockReleaseClicked("");
                                         }
 
-                                        else if (isRefreshNeeded)
+                                        else if (isRefreshNeeded && lockDialogListener != null)
                                             lockDialogListener.OnDialogClosed("REFRESH");
                                     }
                                 });
