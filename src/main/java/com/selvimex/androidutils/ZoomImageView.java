@@ -112,7 +112,9 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitBase();
+        if (baseMatrix != null) {
+            fitBase();
+        }
     }
 
     @Override
