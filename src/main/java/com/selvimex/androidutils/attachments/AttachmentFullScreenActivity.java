@@ -32,7 +32,7 @@ import java.util.Arrays;
 public class AttachmentFullScreenActivity extends AppCompatActivity {
 
 	/**
-	 * Set on every onCreate, so it points at the most recently created instance; setAdapter hands
+	 * Set on every onCreate and cleared when that instance is destroyed; setAdapter hands
 	 * it to the adapter as context.
 	 */
 	public static AttachmentFullScreenActivity activity;
@@ -98,6 +98,13 @@ public class AttachmentFullScreenActivity extends AppCompatActivity {
 		// returns to the foreground.
 		if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_FORCE_ENABLE_PORTRAIT"))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this)
+			activity = null;
 	}
 	
 	private void setAppTheme() {

@@ -39,7 +39,7 @@ public class PartAttachmentFullScreenActivity extends AppCompatActivity {
 
     /**
      * Static reference to the most recent instance, used as the context for the adapter and file
-     * opener.
+     * opener; cleared when that instance is destroyed.
      */
     public static PartAttachmentFullScreenActivity activity;
 
@@ -103,6 +103,13 @@ public class PartAttachmentFullScreenActivity extends AppCompatActivity {
         if (AccessControlManager.getInstance().isFeatureIncluded(this,"FEATURE_FORCE_ENABLE_PORTRAIT")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this)
+            activity = null;
     }
 
     private void setAppTheme() {
