@@ -133,9 +133,17 @@ public class AttachmentManager implements Constants {
 
             imageFileName = "img_" + FileUtils.getRandomNumber() + ".jpeg";
             image_file = FileUtils.createImageFile(imageFileName);
-            // This photo Uri is always a plain file Uri, even on API 24+.
+            // This photo Uri is the file's own Uri, which the result handlers read as a file. The
+            // camera gets the file through the FileProvider on API 24+, as the video does.
             makePhotoUri = Uri.fromFile(image_file);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, makePhotoUri);
+            Uri captureUri = makePhotoUri;
+            if (Build.VERSION.SDK_INT > 23) {
+                captureUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", image_file);
+                for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    context.grantUriPermission(resolveInfo.activityInfo.packageName, captureUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+            }
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 
             // Filesystem.
             chooserIntent = Intent.createChooser(galleryIntent, "Select or take a new File");
@@ -315,8 +323,18 @@ public class AttachmentManager implements Constants {
             Intent takeCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A 12-character random name is used here instead of a number or a timestamp.
             imageFileName = "img_" + FileUtils.getRandomString(12) + ".jpeg";
-            makePhotoUri = Uri.fromFile(FileUtils.createImageFile(imageFileName));
-            takeCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, makePhotoUri);
+            File photoFile = FileUtils.createImageFile(imageFileName);
+            makePhotoUri = Uri.fromFile(photoFile);
+            Uri captureUri = makePhotoUri;
+            if (Build.VERSION.SDK_INT > 23 && null != context) {
+                captureUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", photoFile);
+                for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(takeCameraIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    context.grantUriPermission(resolveInfo.activityInfo.packageName, captureUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+            }
+            takeCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+            // This chooser records no video, so an earlier recording is not its capture.
+            video_file = null;
 
             // Filesystem.
             chooserIntent = Intent.createChooser(galleryIntent, "Select or take a new File");
@@ -431,8 +449,9 @@ public class AttachmentManager implements Constants {
     public AttachmentDetails getAttachmentFromUri(Context context, Uri uri) {
 
         AttachmentDetails attachmentDetails = new AttachmentDetails();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             String filePath = FileUtils.getPath(context, uri);
             File newFile = FileUtils.getFile(context, uri);
             String fileUrl = "";
@@ -482,7 +501,9 @@ public class AttachmentManager implements Constants {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             attachmentDetails.setBytes(stream.toByteArray());
                         } else { // the decode read the stream: the file's bytes are read anew
-                            attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(context.getContentResolver().openInputStream(uri)));
+                            try (InputStream again = context.getContentResolver().openInputStream(uri)) {
+                                attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(again));
+                            }
                         }
                         // End- To check the orientation of an image before uploading
                     } else {
@@ -490,7 +511,9 @@ public class AttachmentManager implements Constants {
                     }
                 } catch (Exception e) {
                     // Any decode or rotate failure falls back to the file's bytes, read anew.
-                    attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(context.getContentResolver().openInputStream(uri)));
+                    try (InputStream again = context.getContentResolver().openInputStream(uri)) {
+                        attachmentDetails.setBytes(FileUtils.getBytesFromInputStream(again));
+                    }
                 }
                 // The size reflects the stored bytes, which can differ from the source after
                 // re-encoding.
@@ -502,6 +525,13 @@ public class AttachmentManager implements Constants {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
