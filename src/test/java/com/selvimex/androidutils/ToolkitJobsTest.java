@@ -223,6 +223,32 @@ public class ToolkitJobsTest {
         assertEquals(2, ((LinearLayout) thumbnails.getChildAt(0)).getChildCount());
     }
 
+    /** A first attachment whose name holds a space: the preview is named and, touched before any thumbnail, opens the file. */
+    @Test
+    public void theFirstAttachmentsPreviewShowsItsNameAndOpensWhenTouched() throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots(); // the preview opens the file through the app's file provider
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EntityAttachment photo = new EntityAttachment();
+        photo.setUrl("files/engine photo.png");
+        photo.setName("Engine photo");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        new android.graphics.Canvas(picture).drawRect(0, 0, 20, 40, new android.graphics.Paint() {{ setColor(Color.YELLOW); }});
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("files%2Fengine%20photo.png", png.toByteArray());
+
+        RelativeLayout layout = new AttachmentsView().getAttachmentsLayout(activity, files.entrySet().iterator(), Arrays.asList(photo));
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Engine photo", ((TextView) layout.findViewById(R.id.attachmentName)).getText().toString());
+        touch(layout.findViewById(R.id.imagePreview));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the touched preview opens the file", opened);
+        assertEquals("files%2Fengine%20photo.png", ((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
+    }
+
     @Test
     public void attachmentPageOpensTheGivenFileInTheWebView() throws Exception {
         String url = "file:///" + RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/warranty.txt";

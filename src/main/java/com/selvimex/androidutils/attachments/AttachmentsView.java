@@ -137,11 +137,11 @@ public class AttachmentsView {
 	public void saveBitmap(byte[] value, String fileName) {
 		if (value.length > 0) {
 			final String fileExtension = getFileExtension(fileName);
-			// Spaces are restored before the lookup because getFileName compares against the
+			// The stored name is looked up as it is because getFileName compares against the
 			// encoded URL name. If no attachment matches, getFileName returns null and the name
 			// view shows no text.
 			if (fileName.contains("%20")) {
-				attachmentName.setText(getFileName(fileName.replaceAll("%20", " ")));
+				attachmentName.setText(getFileName(fileName));
 			} else {
 				attachmentName.setText(getFileName(fileName));
 			}
@@ -310,10 +310,11 @@ public class AttachmentsView {
 			@Override
 			public void onClick(View v) {
 				// "mov" files are always caught by the video branch when the thumbnail is built,
-				// so this check only recolors the preview. The previous preview image is left in
-				// place.
+				// so this check recolors the preview and shows the thumbnail's bitmap on it.
 				if (fileExtension.equalsIgnoreCase("mov")) {
 					previewImg.setBackgroundColor(Color.rgb(132, 112, 255));
+					BitmapDrawable movDrawable = (BitmapDrawable) image.getDrawable();
+					previewImg.setImageBitmap(movDrawable != null ? movDrawable.getBitmap() : null);
 				} else {
 					// This cast needs a BitmapDrawable. The drawables used above are assumed to
 					// decode to bitmaps.
@@ -328,7 +329,7 @@ public class AttachmentsView {
 					}
 				}
 				if (generatedFileName.contains("%20")) {
-					attachmentName.setText(getFileName(generatedFileName.replaceAll("%20", " ")));
+					attachmentName.setText(getFileName(generatedFileName));
 				} else {
 					attachmentName.setText(getFileName(generatedFileName));
 				}
@@ -377,6 +378,15 @@ public class AttachmentsView {
 		frame.addView(image);
 		frame.addView(icon);
 		ll.addView(frame);
+		if (hsLayout.getChildCount() == 0) {
+			previewImg.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					image.performClick();
+					previewImg.performClick();
+				}
+			});
+		}
 		hsLayout.addView(ll);
 	}
 
