@@ -1300,7 +1300,7 @@ public class MZAttachmentsView extends MZDynamicView {
                                     String filePath = null;
                                     if (file == null) {
                                         file = (FileUtils.getFile(mzContext, data.getClipData().getItemAt(0).getUri()));
-                                        filePath = data.getData().toString();
+                                        filePath = data.getClipData().getItemAt(0).getUri().toString();
                                     } else {
                                         filePath = Uri.fromFile(file).toString();
                                     }

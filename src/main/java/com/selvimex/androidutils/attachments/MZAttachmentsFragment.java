@@ -61,7 +61,7 @@ public abstract class MZAttachmentsFragment extends Fragment
     private FloatingActionButton fabAddAttach            ;
     /**
      * Set once any picked file in a multi-select is too large, after which the loop over picked
-     * items stops. It is never reset here, so later multi-selects stop after their first item.
+     * items stops. It is cleared at the start of each multi-select.
      */
     private boolean isLimitReached                       ;
     public ArrayList<EntityAttachment> attachmentsList;
@@ -166,6 +166,7 @@ public abstract class MZAttachmentsFragment extends Fragment
                     // prepared.
                     if((data != null && data.getData() != null) || (data != null && data.getClipData() != null)){
                         if(data.getClipData() != null && data.getClipData().getItemCount() > 0){
+                            isLimitReached = false;
                             for(int i= 0;i < data.getClipData().getItemCount();i++){
                                 // The extension is always taken from item 0, which only matters
                                 // when exactly one item was picked; that is the only case that
@@ -173,10 +174,9 @@ public abstract class MZAttachmentsFragment extends Fragment
                                 String extension = FileUtils.getFileExtension(getActivity(), data.getClipData().getItemAt(0).getUri());
                                 if(data.getClipData().getItemCount() == 1 && extension != null && showImageAnnotation && (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("bmp"))){
                                     File file = FileUtils.getFile(getActivity(), data.getClipData().getItemAt(0).getUri());
-                                    // Falls back to data.getData(), which may be null when the
-                                    // result carries only ClipData; the outer catch then absorbs
-                                    // the exception.
-                                    String filePath = file == null ? data.getData().toString() : Uri.fromFile(file).toString();
+                                    // Falls back to the picked item's own uri when no local file
+                                    // can be resolved.
+                                    String filePath = file == null ? data.getClipData().getItemAt(0).getUri().toString() : Uri.fromFile(file).toString();
                                     String outputUri =  Uri.fromFile(FileUtils.createImageFile(getActivity())).toString();
                                     startEditImageActivity(filePath, outputUri, 1099);
                                 }

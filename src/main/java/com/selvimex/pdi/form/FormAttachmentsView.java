@@ -1095,7 +1095,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                     File file = FileUtils.getFile(MainActivity.getInstance(), data.getClipData().getItemAt(0).getUri());
                                     String url = null;
                                     if(file== null){
-                                        url = data.getData().toString();
+                                        url = data.getClipData().getItemAt(0).getUri().toString();
                                     }else{
                                         url = Uri.fromFile(file).toString();
                                     }

@@ -437,7 +437,7 @@ public class InspNewAttachmentsFragment extends Fragment {
                                     // If the URI cannot be resolved to a local file, the raw URI
                                     // string is handed to the editor as its input.
                                     if (file == null)
-                                         inputPath = returnedIntent.getData().toString();
+                                         inputPath = returnedIntent.getClipData().getItemAt(0).getUri().toString();
                                         else
                                          inputPath = Uri.fromFile(file).toString();
                                     // The editor writes its output to a freshly created image

@@ -612,7 +612,7 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
                                     // to a file. The edited copy goes to a fresh image file, and
                                     // its path comes back as "extra_output" under request code
                                     // 1099.
-                                    startEditImageActivity(filePath != null ? filePath.toString() : data.getData().toString(),
+                                    startEditImageActivity(filePath != null ? filePath.toString() : data.getClipData().getItemAt(0).getUri().toString(),
                                             Uri.fromFile(FileUtils.createImageFile(SupportSpecs.getInstance().getActivityInstance())).toString(), 1099);
 
                                 } else {
