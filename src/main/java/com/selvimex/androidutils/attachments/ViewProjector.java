@@ -68,7 +68,7 @@ public class ViewProjector {
         }
         else
         {
-            fileURL = GOOGLE_SUPPORT_URL + fileURL;
+            fileURL = GOOGLE_SUPPORT_URL + Uri.encode(fileURL);
             Intent intent =  new Intent(fileActivity, WebviewActivity.class);
             intent.putExtra("url", fileURL);
             fileActivity.startActivity(intent);
@@ -99,6 +99,8 @@ public class ViewProjector {
         serialFile=new File(dirFile,filePath);
         if(serialFile.exists()){
             openFile(fileURL,fileActivity);
+        }else{
+            serialFile=null;
         }
     }
 
@@ -134,12 +136,6 @@ public class ViewProjector {
         serialFile=null;
         urlIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         urlIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        final PackageManager pm = fileActivity.getPackageManager();
-        List<ResolveInfo> resInfoList = pm.queryIntentActivities(urlIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (ResolveInfo resolveInfo : resInfoList) {
-            String packageName = resolveInfo.activityInfo.packageName;
-            fileActivity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        }
 
         if(mime == null && extension != null && (extension.equalsIgnoreCase("mov") || extension.equalsIgnoreCase(".mov")) )
             mime = "video/quicktime";
@@ -148,6 +144,12 @@ public class ViewProjector {
             urlIntent.setDataAndType(uri, "text/plain");
         }else{
             urlIntent.setDataAndType(uri, mime);
+        }
+        final PackageManager pm = fileActivity.getPackageManager();
+        List<ResolveInfo> resInfoList = pm.queryIntentActivities(urlIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resolveInfo : resInfoList) {
+            String packageName = resolveInfo.activityInfo.packageName;
+            fileActivity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
 

@@ -287,7 +287,7 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
             String url = "https://attachments.example/attachment/file?generatedFileName=" + generatedFileName + "&fileName=" + fileName;
             // Other types are passed to the Google Docs viewer, which fetches the remote URL
             // itself rather than reading the local copy.
-            String doc = "http://docs.google.com/gview?embedded=true&url=" + url;
+            String doc = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
             intent = new Intent(context, WebviewActivity.class);
             intent.putExtra("url", doc);
             context.startActivity(intent);

@@ -38,9 +38,8 @@ public class ViewProjector {
             // Both names are appended as they are, without URL encoding, so spaces or ampersands
             // in them change the query string.
             url = "https://attachments.example/attachment/file?generatedFileName=" + generatedFileName + "&fileName=" + docName;
-            // The whole attachment URL becomes the value of the viewer's url parameter, again
-            // without encoding.
-            url = GOOGLE_SUPPORT_URL + url;
+            // The whole attachment URL, encoded, becomes the value of the viewer's url parameter.
+            url = GOOGLE_SUPPORT_URL + Uri.encode(url);
             Intent intent = new Intent(RegistrationSpecs.getInstance().getActivityInstance(), WebviewActivity.class);
             intent.putExtra("url", url);
             RegistrationSpecs.getInstance().getActivityInstance().startActivity(intent);

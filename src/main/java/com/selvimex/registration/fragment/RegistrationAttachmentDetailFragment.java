@@ -302,7 +302,7 @@ public class RegistrationAttachmentDetailFragment extends  Fragment  {
             // name by comparing that stored name with each attachment URL.
             generatedUrl = "https://attachments.example/attachment/file?generatedFileName="+fileName+"&fileName="+getFileName(fileName);
             String extension = "http://docs.google.com/gview?embedded=true&url=";
-            generatedUrl = extension+generatedUrl;
+            generatedUrl = extension+Uri.encode(generatedUrl);
             Intent intent = new Intent(getActivity(), WebviewActivity.class);
             intent.putExtra("url",generatedUrl);
             startActivity(intent);

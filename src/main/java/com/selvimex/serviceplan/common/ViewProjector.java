@@ -52,7 +52,7 @@ public class ViewProjector
             // in a name change the query string.
             String finalUrl = "https://attachments.example/attachment/file?generatedFileName=" +outputDocumentName + "&fileName=" + inputDocumentName;
 
-            String totalUrl = GOOGLE_SUPPORT_URL + finalUrl;
+            String totalUrl = GOOGLE_SUPPORT_URL + Uri.encode(finalUrl);
             Intent refresh = new Intent(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), WebviewActivity.class);
             refresh.putExtra("url", totalUrl);
             ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().startActivity(refresh);
