@@ -76,10 +76,9 @@ public class CXBranding {
           */
          public void setAppTheme(AppCompatActivity parent, int themeRcId) {
                 setOverFlowMenuIcon(parent, themeRcId);
-                 // Only an empty string is rejected here, not a blank one, so a whitespace-only
-                 // navBarColor reaches Color.parseColor and throws IllegalArgumentException.
-                 // setActionBarColor trims before it checks.
-                 if (CXBranding.getInstance().getBrandingObj()!=null&&CXBranding.getInstance().getBrandingObj().getNavBarColor()!=null&&!CXBranding.getInstance().getBrandingObj().getNavBarColor().isEmpty()){
+                 // A whitespace-only navBarColor is treated as absent, as in setActionBarColor,
+                 // which also trims before it checks.
+                 if (CXBranding.getInstance().getBrandingObj()!=null&&CXBranding.getInstance().getBrandingObj().getNavBarColor()!=null&&!CXBranding.getInstance().getBrandingObj().getNavBarColor().trim().isEmpty()){
                      int colorCode = Color.parseColor(CXBranding.getInstance().getBrandingObj().getNavBarColor());
                      ColorDrawable back = new ColorDrawable(colorCode);
 
@@ -121,13 +120,12 @@ public class CXBranding {
     }
     /**
      * Each of the three colors is applied on its own, so a branding that sets only the hint color
-     * changes only the hint. The background check covers only the color object and not its
-     * fontColor, so a null fontColor reaches getGradientDrawable and Color.parseColor.
+     * changes only the hint. The background is applied only when its fontColor is also present.
      */
     public void setSearchEditTxtColor(Context context, EditText editText) {
 
         if (editText!=null && context!=null && CXBranding.getInstance().getBrandingObj()!=null&&CXBranding.getInstance().getBrandingObj().getActionBarChanges()!=null&&CXBranding.getInstance().getBrandingObj().getActionBarChanges().getActionBarGlobalSearch()!=null){
-            if (CXBranding.getInstance().getBrandingObj().getActionBarChanges().getActionBarGlobalSearch().getSearchKeyWordBGColor()!=null){
+            if (CXBranding.getInstance().getBrandingObj().getActionBarChanges().getActionBarGlobalSearch().getSearchKeyWordBGColor()!=null && CXBranding.getInstance().getBrandingObj().getActionBarChanges().getActionBarGlobalSearch().getSearchKeyWordBGColor().getFontColor()!=null){
                 // The background is a rounded rectangle with a 1dp corner radius, built from the
                 // fontColor string of the background color entry.
                 editText.setBackground(getGradientDrawable(context,CXBranding.getInstance().getBrandingObj().getActionBarChanges().getActionBarGlobalSearch().getSearchKeyWordBGColor().getFontColor(),1));
