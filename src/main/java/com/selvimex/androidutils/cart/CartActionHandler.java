@@ -60,18 +60,18 @@ public class CartActionHandler {
                     Gson gson = new Gson();
                     if (result != null) {
                         List<AppMessage> appMsgs = new ArrayList<>();
-                        // appMsgs is only collected and not used; the status check below still
-                        // requires meta to be present.
+                        // appMsgs is only collected and not used; the status check below treats
+                        // a missing meta as a failure.
                         if (result.getMeta() != null) {
                             appMsgs = result.getMeta().getAppMessages();
                         }
                         // Since status is success add the pick list
                         // to pickListDetails and show the success dialog
-                        boolean isSuccess = result.getMeta().getStatus().equalsIgnoreCase("SUCCESS");
+                        boolean isSuccess = result.getMeta() != null && "SUCCESS".equalsIgnoreCase(result.getMeta().getStatus());
                         if (isSuccess) {
-                            // Only the first item is checked for null; an empty items list makes
-                            // get(0) throw.
-                            if (result.getItems() != null && result.getItems().get(0) != null) {
+                            // Only the first item is checked for null; an empty items list is
+                            // skipped.
+                            if (result.getItems() != null && !result.getItems().isEmpty() && result.getItems().get(0) != null) {
 
                                 UpdatedCartItems obj = new UpdatedCartItems(context, result, null);
                                 PickListDetails.getInstance().setPickList(obj.getUpdatedPickList());
