@@ -66,6 +66,9 @@ public class CartItemsViewAdapter extends RecyclerView.Adapter<CartItemsViewAdap
             holder.code.setText(item.getProduct().getModel());
             holder.name.setText(item.getProduct().getProductIntl() != null && !item.getProduct().getProductIntl().isEmpty()
                     ? item.getProduct().getProductIntl().get(0).getName() : item.getItemType());
+        } else {
+            holder.code.setText("");
+            holder.name.setText("");
         }
         holder.quantity.setText(quantity(item).toPlainString());
         holder.amount.setText(item.getAmount() != null && item.getAmount().getTotalAmount() != null ? item.getAmount().getTotalAmount() : "");
