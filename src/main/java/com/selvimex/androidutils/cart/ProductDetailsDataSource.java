@@ -74,6 +74,8 @@ public  class ProductDetailsDataSource extends MizeDataSource
 
         }
 
+        if (res != null)
+            res.close();
         return  pickList;
     }
 
@@ -87,6 +89,7 @@ public  class ProductDetailsDataSource extends MizeDataSource
             if (res != null && res.getCount() > 0) {
                 res.moveToFirst();
                 String json = res.getString(res.getColumnIndex(ProductSQLiteHelper.COLUMN_PROD_OBJ));
+                res.close();
                 PickListTemp pickListTemp = new Gson().fromJson(json, PickListTemp.class);
                 if (pickListTemp != null) {
                     if (pickListTemp.getListItems() != null) {
@@ -94,6 +97,8 @@ public  class ProductDetailsDataSource extends MizeDataSource
                     }
                 }
             }
+            if (res != null && !res.isClosed())
+                res.close();
         }
         return 0;
     }
