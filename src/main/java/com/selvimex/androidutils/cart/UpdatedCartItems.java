@@ -105,10 +105,9 @@ public class UpdatedCartItems
                 pickList.setCreatedDate(result.getString("createdDate"));
             }
 
-            // The value of "updatedBy" goes into createdBy and replaces any "createdBy" value set
-            // just above.
+            // The value of "updatedBy" goes into updatedBy.
             if (result.has("updatedBy")) {
-                pickList.setCreatedBy(result.getLong("updatedBy"));
+                pickList.setUpdatedBy(result.getLong("updatedBy"));
             }
 
             if (result.has("updatedDate") && result.getString("updatedDate") != null) {

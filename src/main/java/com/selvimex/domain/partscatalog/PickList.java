@@ -16,6 +16,7 @@ public class PickList implements Serializable {
 	private String isActive;
 	private long createdBy;
 	private String createdDate;
+	private long updatedBy;
 	private String updatedDate;
 	private String updatedByUser;
 	private String createdByUser;
@@ -59,6 +60,10 @@ public class PickList implements Serializable {
 
 	public void setCreatedDate(String createdDate) {
 		this.createdDate = createdDate;
+	}
+
+	public void setUpdatedBy(long updatedBy) {
+		this.updatedBy = updatedBy;
 	}
 
 	public void setUpdatedDate(String updatedDate) {
