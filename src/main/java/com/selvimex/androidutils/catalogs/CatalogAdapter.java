@@ -64,8 +64,8 @@ public class CatalogAdapter extends BaseAdapter {
     }
 
     private void populateRow(ViewHolder viewHolder, int position) {
-        // Rows whose entry or name is null are not updated. A recycled view then keeps the text
-        // and color of whatever row it showed before.
+        // Rows whose entry or name is null get empty text. A recycled view then keeps the color
+        // of whatever row it showed before.
         if(catalogEntryCacheses != null && catalogEntryCacheses.get(position) != null && catalogEntryCacheses.get(position).getEntryName() != null) {
             viewHolder.item1.setText(catalogEntryCacheses.get(position).getEntryName());
             // The color is only ever set, never reset, so a recycled row keeps a color it was
@@ -75,6 +75,8 @@ public class CatalogAdapter extends BaseAdapter {
                     viewHolder.item1.setTextColor(colorId);
                 }
             }
+        } else {
+            viewHolder.item1.setText("");
         }
     }
 

@@ -66,6 +66,8 @@ public class KCTypesAdapter extends BaseAdapter {
 
             if (catalogEntryCaches != null && catalogEntryCaches.getEntryName() != null) {
                 viewHolder.txt_kc_type_label.setText(catalogEntryCaches.getEntryName());
+            } else {
+                viewHolder.txt_kc_type_label.setText("");
             }
 
             if (catalogEntryCaches != null && catalogEntryCaches.getEntryCode() != null) {

@@ -61,9 +61,10 @@ public class SupportCustomBaseAdapter extends BaseAdapter {
     }
 
     private void populateRow(ViewHolder h, int position) {
-        // A null array or null element leaves the row as it is, which on a recycled row shows
-        // earlier content.
+        // A null array or null element gets empty text, so a recycled row does not show earlier
+        // content.
         if (catalogItems == null || catalogItems[position] == null) {
+            h.item1.setText("");
             return;
         }
         h.item1.setText(catalogItems[position]);
