@@ -53,8 +53,8 @@ public class XrefCatalogAdapter extends BaseAdapter {
     }
 
     private void populateRow(ViewHolder viewHolder, int position) {
-        // Rows with a null result or name are left unchanged, so a recycled view still shows its
-        // previous text.
+        // Rows with a null result or name have their text cleared, so a recycled view does not
+        // show its previous text.
         if (entityXRefResultsList != null && entityXRefResultsList.get(position) != null && entityXRefResultsList.get(position).getName() != null) {
             viewHolder.item1.setText(entityXRefResultsList.get(position).getName());
             if (isNonEditableCatalog) {
@@ -62,6 +62,8 @@ public class XrefCatalogAdapter extends BaseAdapter {
                     viewHolder.item1.setTextColor(colorId);
                 }
             }
+        } else {
+            viewHolder.item1.setText("");
         }
     }
 
