@@ -178,6 +178,25 @@ public class ToolkitJobsTest {
         assertEquals("{Color=Color:RD, Unit=Unit:KG}", stored.toString());
     }
 
+    /** Messages stored anew after a new one keep their own codes and texts. */
+    @Test
+    public void aStoredMessageRefreshedAfterANewOneKeepsItsOwnCode() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String saved = "{\"code\":\"MSG_SAVED\",\"shortDesc\":\"Saved\"}";
+        String sent = "{\"code\":\"MSG_SENT\",\"shortDesc\":\"Sent\"}";
+        CommonUtilities.getInstance().saveUserInfo(app, new Gson().fromJson(
+                "{\"locale\":{\"languageCode\":\"eng\",\"countryCode\":\"USA\"}}", models.UserSessionInfo.class));
+        com.selvimex.androidutils.database.DataSource db = new com.selvimex.androidutils.database.DataSource(app);
+        db.open();
+        db.setLocaleMsgs("messages", new Gson().fromJson("[" + saved + "]", com.selvimex.domain.appmsg.AppMessageEntity[].class), app);
+        db.setLocaleMsgs("messages", new Gson().fromJson("[" + sent + "," + saved + "]", com.selvimex.domain.appmsg.AppMessageEntity[].class), app);
+        java.util.Map<String, String> stored = new java.util.TreeMap<>();
+        for (com.selvimex.domain.appmsg.AppMessageEntity message : db.getLocaleMgs(app))
+            stored.put(message.getCode(), message.getShortDesc());
+        db.close();
+        assertEquals("{MSG_SAVED=Saved, MSG_SENT=Sent}", stored.toString());
+    }
+
     @Test
     public void signatureIsReturnedAsAnImageOnlyOnceSigned() throws Exception {
         MZSignatureActivity activity = Robolectric.buildActivity(MZSignatureActivity.class).setup().get();

@@ -319,7 +319,7 @@ public class DataSource extends MizeDataSource {
 
         List<Label> locale_labels = new ArrayList<>();
 
-        Cursor cursor;
+        Cursor cursor = null;
 
         if(messageType.equalsIgnoreCase("labels"))
         {
@@ -329,7 +329,18 @@ public class DataSource extends MizeDataSource {
         }
         else if(messageType.equalsIgnoreCase("messages"))
         {
-            cursor = database.query("localizationmessages", locale_labels_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)}, null, null, null);
+            cursor = database.query("localizationmessages", locale_msgs_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)}, null, null, null);
+        }
+
+        if(cursor != null) {
+            cursor.moveToFirst();
+            while(!cursor.isAfterLast()) {
+                Label label = cursorToLabel1(cursor);
+                locale_labels.add(label);
+                cursor.moveToNext();
+            }
+            // make sure to close the cursor
+            cursor.close();
         }
 
         return locale_labels;
@@ -656,8 +667,9 @@ public class DataSource extends MizeDataSource {
         for (int i = 0; i < serverStaticLabels.length; i++) {
             boolean insertRequired = true;
             for(int s = 0; s < localStaticLabels.size(); s++){
-                // A code match means the row already exists for this locale and tenant, so it is
-                // updated in place rather than duplicated.
+                // A code match means the row usually exists for this locale and tenant, so it is
+                // updated in place; when the update finds no row (the stored list was read under
+                // another locale), the label is inserted.
                 if(localStaticLabels.get(s).getCode().equals(serverStaticLabels[i].getCode())){
                     insertRequired = false;
                     values.put("label_value", serverStaticLabels[i].getName());
@@ -678,7 +690,9 @@ public class DataSource extends MizeDataSource {
 
                     // The WHERE clause repeats locale and tenant, so an update never touches the
                     // same code in another language or tenant.
-                    database.update("localizationlabels", values, "label_code = ? AND language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(serverStaticLabels[i].getCode()), String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)});
+                    if(database.update("localizationlabels", values, "label_code = ? AND language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(serverStaticLabels[i].getCode()), String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)}) == 0){
+                        insertLabelRow(serverStaticLabels, values, langCode, countryCode, tenantId, i);
+                    }
 
                     // One match is enough. Codes are treated as unique within the stored list.
                     break;
@@ -705,6 +719,7 @@ public class DataSource extends MizeDataSource {
         // Same merge as updateLabelRecord, applied to localizationmessages and matched on code.
         for (int i = 0; i < localeMgs.length; i++) {
             boolean insertRequired = true;
+            values.clear();
             for(int s = 0; s < localMsgs.size(); s++){
                 // Stored message codes must be non-null for this comparison.
                 if(localMsgs.get(s).getCode().equals(localeMgs[i].getCode())){
@@ -719,7 +734,9 @@ public class DataSource extends MizeDataSource {
 
 
                     // The update is scoped to the current locale and tenant as well as the code.
-                    database.update("localizationmessages", values, "label_code = ? AND language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(localeMgs[i].getCode()), String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)});
+                    if(database.update("localizationmessages", values, "label_code = ? AND language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(localeMgs[i].getCode()), String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)}) == 0){
+                        insertMsgRow(localeMgs, values, langCode, countryCode, tenantId, i);
+                    }
 
                     break;
                 }
@@ -1131,6 +1148,7 @@ public class DataSource extends MizeDataSource {
      */
     private void insertCatalogRecord(CatalogItem[] catalogItems, ContentValues values, String langCode, String countryCode, String tenantId){
         for (int i = 0; i < catalogItems.length; i++) {
+            values.clear();
             insertCatalogRow(catalogItems, values, langCode, countryCode, tenantId, i);
         }
     }
@@ -1155,10 +1173,14 @@ public class DataSource extends MizeDataSource {
 
         if(catalogItems[i].getDefaultItemCode() != null){
             values.put("defaultItemCode", catalogItems[i].getDefaultItemCode());
+        }else{
+            values.put("defaultItemCode", "");
         }
 
         if(catalogItems[i].getDefaultItemName() != null){
             values.put("defaultItemName", catalogItems[i].getDefaultItemName());
+        }else{
+            values.put("defaultItemName", "");
         }
 
         if(catalogItems[i].getLastAccessedTime() != null){
@@ -1210,9 +1232,14 @@ public class DataSource extends MizeDataSource {
                     insertRequired = false;
 
                     values.put("catalog_name", catalogItems[i].getCatalogName());
+                    values.put("catalog_entry_caches", new Gson().toJson(catalogItems[i].getCatalogEntryCaches()));
+                    values.put("defaultItemCode", catalogItems[i].getDefaultItemCode() != null ? catalogItems[i].getDefaultItemCode() : "");
+                    values.put("defaultItemName", catalogItems[i].getDefaultItemName() != null ? catalogItems[i].getDefaultItemName() : "");
                     // Scoped to id, locale and tenant, so the same catalog in another language is
                     // left alone.
-                    database.update("refreshcatalogs", values, "catalog_id = ? AND language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(catalogItems[i].getCatalogId()), String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)});
+                    if(database.update("refreshcatalogs", values, "catalog_id = ? AND language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(catalogItems[i].getCatalogId()), String.valueOf(langCode), String.valueOf(countryCode), String.valueOf(tenantId)}) == 0){
+                        insertCatalogRow(catalogItems, values, langCode, countryCode, tenantId, i);
+                    }
 
 
                     // Stops at the first stored catalog with the same id.

@@ -232,12 +232,13 @@ public class PDIDataSource extends MizeDataSource {
 
     /**
      * Each incoming item is compared with the stored rows by catalog id. A match updates that
-     * row's name and access time. An item with no match falls through to insertCatalogRow, which
-     * still skips it if it has no entry caches.
+     * row's name, entries, default item and access time. An item with no match falls through to
+     * insertCatalogRow, which still skips it if it has no entry caches.
      */
     private void updateCatalogRecord(CatalogItem[] catalogItems, ContentValues values, String languageCode, String countryCode, String tenantId, List<CatalogItem> lstItems) {
         for (int i = 0; i < catalogItems.length; i++) {
             boolean insertRecord = true;
+            values.clear();
             for (int j = 0; j < lstItems.size(); j++) {
                 // This runs on every inner pass, but only the value from the pass that finds a
                 // match is used for the update.
@@ -249,6 +250,9 @@ public class PDIDataSource extends MizeDataSource {
                 // getCatalogId() on the stored row is called without a null check.
                 if (lstItems.get(j).getCatalogId().equals(catalogItems[i].getCatalogId())) {
                     values.put("catalog_name", catalogItems[i].getCatalogName());
+                    values.put("catalog_entry_caches", new Gson().toJson(catalogItems[i].getCatalogEntryCaches()));
+                    values.put("defaultItemCode", catalogItems[i].getDefaultItemCode() != null ? catalogItems[i].getDefaultItemCode() : "");
+                    values.put("defaultItemName", catalogItems[i].getDefaultItemName() != null ? catalogItems[i].getDefaultItemName() : "");
                     // The update is limited to the current locale, so the same catalog id under
                     // another tenant or language is left unchanged.
                     database.update("refreshcatalogs", values, "catalog_id = ? AND language_code = ? AND " +
@@ -306,6 +310,7 @@ public class PDIDataSource extends MizeDataSource {
     private void updateRecord(String labelType, Label[] labels, ContentValues values, String languageCode, String countryCode, String tenantId, List<Label> lstItems) {
         for (int i = 0; i < labels.length; i++) {
             boolean insertRecord = true;
+            values.clear();
             for (int j = 0; j < lstItems.size(); j++) {
                 // getCode() on the stored row is called without a null check.
                 if(lstItems.get(j).getCode().equals(labels[i].getCode()))
