@@ -70,8 +70,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             + " text not null, " + COLUMN_LAST_ACCESSED_TIME
             + " text not null);";
     /**
-     * Raising this version runs onUpgrade. onUpgrade only rebuilds from 15 to 16, so any other
-     * jump leaves the old schema in place.
+     * Raising this version runs onUpgrade. onUpgrade rebuilds every table from any older version
+     * to this one.
      */
     private static final int DATABASE_VERSION = 16;
     /**
@@ -113,15 +113,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // This warning is logged for every upgrade, even though data is only dropped for the 15 to
-        // 16 path.
+        // This warning is logged for every upgrade; data is dropped for any upgrade to the current
+        // version.
         Log.w(SQLiteHelper.class.getName(),
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
-        // Only an upgrade from 15 to the current version is handled. Other upgrades silently keep
-        // the existing tables.
+        // Any upgrade from an older version to the current version drops and recreates every
+        // table.
         if (newVersion > oldVersion && newVersion == DATABASE_VERSION) {
-            if (oldVersion == 15) {
+            if (oldVersion < DATABASE_VERSION) {
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCALE_LABELS);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCALE_MESSAGES);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATALOG_REFRESH);
