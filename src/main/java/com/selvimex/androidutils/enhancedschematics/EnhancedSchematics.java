@@ -100,9 +100,8 @@ public class EnhancedSchematics {
      */
     private StringBuilder getStreamData(String pageName) {
         StringBuilder streamData = new StringBuilder();
-        try {
-            InputStream in = activity.getAssets().open(pageName);
-            BufferedReader buf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = activity.getAssets().open(pageName);
+             BufferedReader buf = new BufferedReader(new InputStreamReader(in))) {
             String str;
             while ((str = buf.readLine()) != null) {
                 streamData.append(str).append("\n");
@@ -167,7 +166,7 @@ public class EnhancedSchematics {
                     // Skips the name and the character after it, so "stroke-width:0.5;" yields
                     // "0.5"; a space before the colon would make parsing throw.
                     String strValStrokeWidth = styleAttrValue.substring(lastWidIndexColorval+"stroke-width".length()+1, endStroidvalueindex);
-                    float leftWidthValue = Float.parseFloat(strValStrokeWidth);
+                    float leftWidthValue = Float.parseFloat(strValStrokeWidth.trim().replaceAll("[a-zA-Z]+$", ""));
                     if(leftWidthValue < 1) {
                         // Replaces every occurrence of that declaration, e.g. "stroke-width:0.5"
                         // becomes "stroke-width:1.000".
@@ -216,10 +215,10 @@ public class EnhancedSchematics {
                         }
                     }
                 }
-                // Searching is skipped for HOTSPOTALL; the first child is assumed to be a text
-                // node, so an element child would throw.
+                // Searching is skipped for HOTSPOTALL; only a text node as first child is
+                // searched.
                 if (partNumberHotSpot != null && !partNumberHotSpot.equalsIgnoreCase("HOTSPOTALL") && textElementTag.childNodes()!=null && textElementTag.childNodes().size()>0 ) {
-                    if(textElementTag.childNodes().get(0) !=null) {
+                    if(textElementTag.childNodes().get(0) instanceof TextNode) {
 
                         TextNode childNode = (TextNode) textElementTag.childNodes().get(0);
 
