@@ -433,8 +433,34 @@ public class ToolkitServerJobsTest {
         assertTrue(shown.findViewById(73) instanceof EditText);
         assertEquals(View.VISIBLE, form.findViewById(R.id.llbtn).getVisibility());
         com.selvimex.channelconnect.activity.SignInTest.look(shown, "dy-feedback-form");
-        touch(form.findViewById(R.id.btn_submit)); // sent as the user's feedback (its answers are merged from a definition that nothing sets)
+        touch(form.findViewById(R.id.btn_submit)); // sent as the user's feedback, with its answers
         await(() -> stored("VocForm").contains("\"loginId\":\"dealer1\",\"orgCode\":\"D-301\""));
+    }
+
+    @Test
+    public void feedbackFormSendsTheOptionPickedLastAndTheCommentTyped() throws Exception {
+        String label = "{\"label\":{\"intl\":[{\"name\":\"%s\"}]}";
+        String definition = "{\"form\":{\"sectionGroups\":[{\"sections\":[" + String.format(label, "Your stay") + ",\"fields\":["
+                + String.format(label, "Rating") + ",\"id\":81,\"type\":\"radioGroup\",\"fieldList\":[" + String.format(label, "Good") + ",\"id\":82,\"type\":\"radio\"},"
+                + String.format(label, "Poor") + ",\"id\":84,\"type\":\"radio\"}]}," + String.format(label, "Comments") + ",\"id\":83,\"type\":\"textarea\"}]}]}]}}";
+        DyFeedbackFormActivity form = Robolectric.buildActivity(DyFeedbackFormActivity.class,
+                new Intent(host, DyFeedbackFormActivity.class).putExtra("FORM_DEFN_STR", definition)).setup().get();
+        View shown = form.findViewById(R.id.llmainContainer);
+        touch(shown.findViewById(82));
+        touch(shown.findViewById(84));
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(83), "Slow check-in");
+        touch(form.findViewById(R.id.btn_submit));
+        await(() -> stored("VocForm").contains("Slow check-in"));
+
+        org.json.JSONArray forms = new JSONObject(stored("VocForm")).getJSONArray("items");
+        JSONObject sent = forms.getJSONObject(0);
+        for (int i = 0; i < forms.length(); i++)
+            if (forms.getJSONObject(i).toString().contains("Slow check-in")) sent = forms.getJSONObject(i);
+        org.json.JSONArray fields = sent.getJSONObject("formInstance").getJSONObject("formDefinition")
+                .getJSONObject("form").getJSONArray("sectionGroups").getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("fields");
+        assertEquals("", fields.getJSONObject(0).getJSONArray("fieldList").getJSONObject(0).optString("value"));
+        assertEquals("Y", fields.getJSONObject(0).getJSONArray("fieldList").getJSONObject(1).optString("value"));
+        assertEquals("Slow check-in", fields.getJSONObject(1).getString("value"));
     }
 
     @Test

@@ -64,8 +64,8 @@ public class DyFeedbackFormActivity extends AppCompatActivity
     List<SectionGroup> sectionGroups,tempsectionGroups;
     String formDefnStr;
     /**
-     * These loop indices are fields, not locals, because loadFieldGroup reads the positions
-     * createForm is currently at to look up ids and labels.
+     * These loop indices are fields, not locals, because loadFieldGroup reads the label position
+     * createForm is currently at to look up sub-field labels.
      */
     int sectionGroupIndex,sectionIndex,sectionLabelIndex,fieldLabelIntlIndex,sectionLabelIntlIndex,radioLabelIntlIndex,fieldGrpInd,fieldIndex,radioFieldIndex;
     Typeface typeface;
@@ -134,7 +134,12 @@ public class DyFeedbackFormActivity extends AppCompatActivity
                // Answers are merged into a fresh copy of the definition rather than into
                // formDefinitionObj's own groups, and that copy replaces the form's section groups.
                Form form = formDefinitionObj.getForm();
-               form.setSectionGroups(updateFormDefinitionData(rawFormDefinitionString));
+               List<SectionGroup> updatedSectionGroups = updateFormDefinitionData(rawFormDefinitionString);
+               if (updatedSectionGroups == null) {
+                   CommonUtilities.getInstance().showDialog(DyFeedbackFormActivity.this, "Failed to Submit ", "Info", "Unable to prepare the feedback.", "Ok");
+                   return;
+               }
+               form.setSectionGroups(updatedSectionGroups);
                FormInstance formInstance = new FormInstance();
                formInstance.setFormDefinition(formDefinitionObj);
                vocForm = new VocForm();
@@ -226,6 +231,7 @@ public class DyFeedbackFormActivity extends AppCompatActivity
                 // The definition is parsed as a single object here. updateFormDefinitionData
                 // instead expects a JSON array and uses its first element.
                 formDefinitionObj = new Gson().fromJson(formDefinitionStr, FormDefinition.class);
+                rawFormDefinitionString = "[" + formDefinitionStr + "]";
                 sectionGroups = formDefinitionObj.getForm().getSectionGroups();
                 for (sectionGroupIndex = 0; sectionGroupIndex < sectionGroups.size(); sectionGroupIndex++)
                 {
@@ -238,11 +244,9 @@ public class DyFeedbackFormActivity extends AppCompatActivity
                         layout.setLayoutParams(params);
                         layout.setBackgroundDrawable(new Border(Color.LTGRAY, 8));
                         GradientDrawable gd = new GradientDrawable();
-                        // The outer loop runs once per section label language, and each pass adds
-                        // every header and every field again. With two intl entries, each header
-                        // is added twice per pass, giving four headers, and each field's views are
-                        // added twice.
-                        for (sectionLabelIndex = 0; sectionLabelIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); sectionLabelIndex++)
+                        // The outer loop runs at most once, adding one header per section label
+                        // language and then every field.
+                        for (sectionLabelIndex = 0; sectionLabelIndex < Math.min(1, sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size()); sectionLabelIndex++)
                         {
                             for(sectionLabelIntlIndex=0;sectionLabelIntlIndex<sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size();sectionLabelIntlIndex++)
                             {
@@ -302,12 +306,13 @@ public class DyFeedbackFormActivity extends AppCompatActivity
                                                 radionButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                                                     @Override
                                                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                                        // Only the first change event for a button records
-                                                        // "Y". Unchecking, or choosing another option, never
-                                                        // removes a stored entry, so every option ever
-                                                        // touched stays marked.
-                                                        if (!setValuestoObj.containsKey(buttonView.getId())) {
+                                                        // Checking a button records "Y" and unchecking it
+                                                        // removes the entry, so only the selected option
+                                                        // stays marked.
+                                                        if (isChecked) {
                                                             setValuestoObj.put(buttonView.getId(), "Y");
+                                                        } else {
+                                                            setValuestoObj.remove(buttonView.getId());
                                                         }
                                                     }
                                                 });
@@ -378,8 +383,8 @@ public class DyFeedbackFormActivity extends AppCompatActivity
     }
     /**
      * Renders the sub-fields of a fieldGroup field. Labels use the caller's current
-     * fieldLabelIntlIndex. Radio ids, radio labels and the textarea check are read from the field
-     * at the caller's current section, group and field indices, not from fieldGroup.
+     * fieldLabelIntlIndex. Radio ids, radio labels and the textarea check are read from each
+     * sub-field of fieldGroup.
      */
     private void loadFieldGroup(LinearLayout mainLayout, Field fieldGroup)
     {
@@ -401,23 +406,25 @@ public class DyFeedbackFormActivity extends AppCompatActivity
                     if(fieldGroup.getFieldList().get(fieldGrpInd).getFieldList().get(radioIndex).getType().equalsIgnoreCase("radio"))
                     {
                         RadioButton radionButton = new RadioButton(this);
-                        // The id comes from the outer field's list at radioIndex. The outer field
-                        // therefore needs at least as many list entries as this sub-group has
-                        // options.
-                        radionButton.setId(sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().get(radioIndex).getId());
+                        // The id comes from this sub-group's option at radioIndex.
+                        radionButton.setId(fieldGroup.getFieldList().get(fieldGrpInd).getFieldList().get(radioIndex).getId());
 
-                        for(radioLabelIntlIndex=0;radioLabelIntlIndex<sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().get(radioIndex).getLabel().getIntl().size();radioLabelIntlIndex++)
+                        for(radioLabelIntlIndex=0;radioLabelIntlIndex<fieldGroup.getFieldList().get(fieldGrpInd).getFieldList().get(radioIndex).getLabel().getIntl().size();radioLabelIntlIndex++)
                         {
-                            radionButton.setText(sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().get(radioIndex).getLabel().getIntl().get(radioLabelIntlIndex).getName());
+                            radionButton.setText(fieldGroup.getFieldList().get(fieldGrpInd).getFieldList().get(radioIndex).getLabel().getIntl().get(radioLabelIntlIndex).getName());
                         }
 
                         radionButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                             {
-                                if(!setValuestoObj.containsKey(buttonView.getId()))
+                                if(isChecked)
                                 {
                                     setValuestoObj.put(buttonView.getId(),"Y");
+                                }
+                                else
+                                {
+                                    setValuestoObj.remove(buttonView.getId());
                                 }
 
                             }
@@ -428,16 +435,15 @@ public class DyFeedbackFormActivity extends AppCompatActivity
                 mainLayout.addView(radioGroup);
 
             }
-            // The type tested here is the enclosing field's type. Inside a fieldGroup that type is
-            // "fieldGroup", so this branch adds a text area only if the outer type is also
-            // "textarea".
-            if(sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getType().equalsIgnoreCase("textarea"))
+            // The type tested here is the sub-field's own type, so a textarea sub-field gets a
+            // text area.
+            if(fieldGroup.getFieldList().get(fieldGrpInd).getType().equalsIgnoreCase("textarea"))
             {
                 LinearLayout.LayoutParams commentEdit = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 commentEdit.setMargins(5, 0, 5, 5);
                 final EditText edtComments = new EditText(this);
                 edtComments.setLayoutParams(commentEdit);
-                edtComments.setId(sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getId());
+                edtComments.setId(fieldGroup.getFieldList().get(fieldGrpInd).getId());
                 edtComments.setHint("Please enter here..");
                 edtComments.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -522,15 +528,17 @@ public class DyFeedbackFormActivity extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            return null;
         }
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                return null;
             }
 
 
     }
-    // Returns the shared field, so a failed parse returns whatever an earlier call left there.
+    // Returns the shared field; a failed parse or merge returns null instead.
     return tempsectionGroups;
     }
     public class Border extends Drawable

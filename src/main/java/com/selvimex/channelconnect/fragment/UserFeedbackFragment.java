@@ -125,7 +125,12 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                 // the section groups of formDefinitionObj. This needs both rawFormDefinitionString
                 // and sectionGroups, which exist only after the form has loaded. A tap before that
                 // has no form to work on.
-                formDefinitionObj.getForm().setSectionGroups(updateFormDefinitionData(rawFormDefinitionString));
+                List<SectionGroup> updatedSectionGroups = updateFormDefinitionData(rawFormDefinitionString);
+                if (updatedSectionGroups == null) {
+                    CommonUtilities.getInstance().showDialog(ProfileNewActivity.getInstance(),"Failed to Submit ","Info","Unable to prepare the feedback.","Ok");
+                    return;
+                }
+                formDefinitionObj.getForm().setSectionGroups(updatedSectionGroups);
 
                 FormInstance formInstanceObj = new FormInstance();
                 formInstanceObj.setFormDefinition(formDefinitionObj);
@@ -311,10 +316,9 @@ public class UserFeedbackFragment extends Fragment implements Constants {
 
                             GradientDrawable shape = new GradientDrawable();
 
-                        // The outer and inner loops both run over the same intl list, so the
-                        // headers are added size × size times. With 2 intl labels, 4
-                        // header-plus-divider pairs are added.
-                        for (sectionLabelIntlIndex = 0; sectionLabelIntlIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); sectionLabelIntlIndex++) {
+                        // The outer loop runs at most once, adding one header-plus-divider pair
+                        // per intl label and then every field.
+                        for (sectionLabelIntlIndex = 0; sectionLabelIntlIndex < Math.min(1, sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size()); sectionLabelIntlIndex++) {
                             for (sectionLabelIndex = 0; sectionLabelIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); sectionLabelIndex++) {
                                 TextView sectionHeaderName = new TextView(ChannelConnectActivity.getInstance());
                                 sectionHeaderName.setText(sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().get(sectionLabelIndex).getName());
@@ -371,12 +375,13 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                                                 rdBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                     @Override
                                                     public void onCheckedChanged(CompoundButton rdBtn, boolean isChecked) {
-                                                       // An id is stored only the first time it fires and
-                                                       // is never removed. Every option that was ever
-                                                       // checked or unchecked therefore ends up recorded as
-                                                       // "Y".
-                                                       if(!setValuestoObj.containsKey(rdBtn.getId()))
+                                                       // Checking a button records "Y" and unchecking it
+                                                       // removes the entry, so only the selected option
+                                                       // stays marked.
+                                                       if(isChecked)
                                                         setValuestoObj.put(rdBtn.getId(),"Y");
+                                                       else
+                                                        setValuestoObj.remove(rdBtn.getId());
                                                     }
                                                 });
                                                 rgGroup.addView(rdBtn);
@@ -489,12 +494,13 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                 }
             }catch(JSONException e){
                 e.printStackTrace();
+                return null;
             }catch (Exception e){
                 e.printStackTrace();
+                return null;
             }
         }
-        // On a parse failure this returns whatever tempsectionGroups held before, which is null if
-        // no earlier call succeeded.
+        // A failed parse or merge returns null instead.
         return tempsectionGroups;
     }
 

@@ -456,6 +456,28 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void feedbackAnswerChangedBeforeSubmitIsSentAsTheLastOneChosen() throws Exception {
+        ChannelConnectActivity activity = home();
+        Activity screen = launch(openMenuItem(activity, "SB_FEEDBACK", "Feedback"));
+        SignInTest.touch(screen.findViewById(9102));
+        SignInTest.touch(screen.findViewById(9103));
+        SignInTest.type(screen.findViewById(9104), "Changed my mind");
+        touch(screen.findViewById(R.id.btn_submit));
+        assertEquals("Feedback submitted Successfully", shadowOf(answer()).getMessage().toString());
+
+        JsonArray forms = JsonParser.parseString(ServiceManager.getInstance().getNetworkResponse("/generic/searchResults", "POST", null,
+                "{\"entityName\":\"VocForm\",\"attributes\":[]}").getData()).getAsJsonObject().getAsJsonArray("items");
+        JsonObject sent = null;
+        for (JsonElement form : forms)
+            if (form.toString().contains("Changed my mind")) sent = form.getAsJsonObject();
+        JsonArray options = sent.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").getAsJsonObject("form")
+                .getAsJsonArray("sectionGroups").get(0).getAsJsonObject().getAsJsonArray("sections").get(0).getAsJsonObject()
+                .getAsJsonArray("fields").get(0).getAsJsonObject().getAsJsonArray("fieldList");
+        assertFalse(options.get(0).getAsJsonObject().has("value"));
+        assertEquals("Y", options.get(1).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
     public void helpAndAboutShowsTheAppsVersionAndRelease() throws Exception {
         ChannelConnectActivity activity = home();
         openMenuItem(activity, "SB_HELP", "Help");
