@@ -382,6 +382,22 @@ public class ToolkitServerJobsTest {
         assertTrue(stored("UserFeedback").contains("Found the manual"));
     }
 
+    @Test
+    public void feedbackSentWithoutARatingIsStillFiledUnderTheSearchedKeyword() throws Exception {
+        Intent intent = new Intent(host, FeedbackFormActivity.class).putExtra("SEARCH_KEYWORD", "brake pads");
+        FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, intent).setup().get();
+        com.selvimex.channelconnect.activity.SignInTest.type(form.findViewById(R.id.editTxtFeedback), "No rating from me");
+        touch(form.findViewById(R.id.btnFormSubmit));
+        await(() -> stored("UserFeedback").contains("No rating from me"));
+
+        org.json.JSONArray sent = new JSONObject(stored("UserFeedback")).getJSONArray("items");
+        JSONObject feedback = sent.getJSONObject(0);
+        for (int i = 0; i < sent.length(); i++)
+            if ("No rating from me".equals(sent.getJSONObject(i).optString("feedback"))) feedback = sent.getJSONObject(i);
+        assertEquals("brake pads", feedback.optString("title"));
+        assertEquals("Search Results", feedback.optString("feedbackCategory"));
+    }
+
     /** Support New's "how do I find the barcode" (Support tile, New tab) opens the find screen, whose scan puts the barcode in the serial (a cancelled one, nothing). */
     @Test
     public void scannedBarcodeIsHandedBackThroughTheFindScreen() throws Exception {

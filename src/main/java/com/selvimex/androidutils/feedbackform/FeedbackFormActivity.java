@@ -111,6 +111,14 @@ public class FeedbackFormActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_FORCE_ENABLE_PORTRAIT")) {
@@ -166,10 +174,10 @@ public class FeedbackFormActivity extends AppCompatActivity {
             if (null != editTextEmail.getText())
                 feedbackForm.setUserName(editTextEmail.getText().toString());
 
-            // With no rating chosen the checked id is -1, findViewById returns null and the next
-            // line throws, so rating, category and title stay unset.
+            // With no rating chosen the checked id is -1, findViewById returns null and the
+            // rating stays unset.
             radioFeedbackBtn = (RadioButton) findViewById(radioFeedbackGroup.getCheckedRadioButtonId());
-            if (null != radioFeedbackBtn.getText())
+            if (null != radioFeedbackBtn && null != radioFeedbackBtn.getText())
                 feedbackForm.setRating(radioFeedbackBtn.getText().toString());
 
             // The category is fixed here, so every form sent from this screen is filed as search
