@@ -185,15 +185,15 @@ public class GalleryImageDetailsFragment extends Fragment {
             @Override
             public void onLocationFetched(Location location) {
                 mCurrentLocation = location;
-                // Without a location the fields show 0.0; the N and W suffixes are added whatever
-                // the sign of the value.
+                // Without a location the fields show 0.0; the compass suffixes follow the sign of
+                // each value.
                 Double longitude = 0.0, latitude = 0.0;
                 if (mCurrentLocation != null) {
                     longitude = mCurrentLocation.getLongitude();
                     latitude = mCurrentLocation.getLatitude();
                 }
-                txt_img_latitude_value.setText(latitude + " N");
-                txt_img_longitude_value.setText(longitude + " W");
+                txt_img_latitude_value.setText(Math.abs(latitude) + (latitude < 0 ? " S" : " N"));
+                txt_img_longitude_value.setText(Math.abs(longitude) + (longitude < 0 ? " W" : " E"));
             }
         });
 
@@ -319,6 +319,9 @@ public class GalleryImageDetailsFragment extends Fragment {
                 et_title.setText(entityAttachment.getTitle());
                 et_description.setText(entityAttachment.getDescription());
                 entityId = entityAttachment.getEntityId();
+                if (!isInternalStorageEnabled) {
+                    retrieveContentItemDetails(entityId);
+                }
 
                 if (Utils.getInstance().isAClient("liugong") && entityAttachment.getTitle() != null) {
                     // The catalog list is filled by setTitleSpinnerValues earlier in this method,
@@ -574,7 +577,7 @@ public class GalleryImageDetailsFragment extends Fragment {
 
                         // An existing file is never overwritten. In that case only the stored
                         // attachment date is kept, while the title, description and location are
-                        // still appended as a new list entry.
+                        // still saved in the list entry.
                         if (!contentFile.exists()) {
                             Log.d("path", contentFile.toString());
 
@@ -587,25 +590,37 @@ public class GalleryImageDetailsFragment extends Fragment {
                                 // byte.
                                 if (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("bmp")) {
                                     Bitmap bm = BitmapFactory.decodeByteArray(attachmentDetails.getBytes(), 0, attachmentDetails.getBytes().length);
+                                    if (bm == null) {
+                                        throw new IOException("Image could not be decoded");
+                                    }
                                     FileOutputStream fOut = new FileOutputStream(contentFile);
-                                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                                    fOut.flush();
-                                    fOut.close();
-                                    // bm is checked only after compress has already used it;
-                                    // decodeByteArray returns null for bytes it cannot decode.
+                                    try {
+                                        bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                        fOut.flush();
+                                    } finally {
+                                        fOut.close();
+                                    }
+                                    // decodeByteArray returns null for bytes it cannot decode,
+                                    // which is reported as an IOException above.
                                     if (bm != null) {
                                         System.gc();
                                     }
 
                                 } else {
                                     FileOutputStream stream = new FileOutputStream(contentFile);
-                                    stream.write(attachmentDetails.getBytes());
-                                    stream.flush();
-                                    stream.close();
+                                    try {
+                                        stream.write(attachmentDetails.getBytes());
+                                        stream.flush();
+                                    } finally {
+                                        stream.close();
+                                    }
                                 }
                             } catch (IOException e) // Catch the exception
                             {
                                 e.printStackTrace();
+                                contentFile.delete();
+                                Toast.makeText(getActivity(), "Unable to save file", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             String attDate = GalleryUtils.getInstance().getDate(getActivity(), DateFormat.getDateInstance().format(new Date()));
                             entityAttachment.setAttachmentDate(attDate);
@@ -638,9 +653,9 @@ public class GalleryImageDetailsFragment extends Fragment {
                         SharedPreferences.Editor editor = preferences.edit();
 
                         // The preference holds a JSON array of EntityAttachment. Each save reads
-                        // the whole list, appends one entry and writes it back, and there is no
-                        // check for duplicates. A missing, empty or one-character value starts a
-                        // new list.
+                        // the whole list, appends one entry and writes it back; an edit first
+                        // drops earlier entries with the same entity id. A missing, empty or
+                        // one-character value starts a new list.
                         String item_details = preferences.getString("GALLERY_IMG_LIST_DETAILS", null);
                         if (item_details != null && !item_details.isEmpty() && item_details.length() > 1) {
                             Type galleryEntriesTypeList = new TypeToken<List<EntityAttachment>>() {
@@ -649,6 +664,13 @@ public class GalleryImageDetailsFragment extends Fragment {
 
                         } else {
                             entityAttachmentArrayList = new ArrayList<EntityAttachment>();
+                        }
+                        if (isFromEdit) {
+                            for (int i = entityAttachmentArrayList.size() - 1; i >= 0; i--) {
+                                if (entityAttachmentArrayList.get(i) != null && entityId != null && entityId.equals(entityAttachmentArrayList.get(i).getEntityId())) {
+                                    entityAttachmentArrayList.remove(i);
+                                }
+                            }
                         }
                         entityAttachmentArrayList.add(entityAttachment);
                         editor.putString("GALLERY_IMG_LIST_DETAILS", new Gson().toJson(entityAttachmentArrayList));
