@@ -243,6 +243,21 @@ public class ToolkitServerJobsTest {
         assertTrue(form[0].domObjJSonString, form[0].domObjJSonString.contains("\"url\":\"g-50602.jpg\"") && form[0].domObjJSonString.contains("Boom 50602"));
     }
 
+    /** The media gallery's All tab, tapped while the media are listed, lists each medium once. */
+    @Test
+    public void theGallerysAllTabListsEachMediumOnce() throws Exception {
+        saved("/contentItem/save", "{\"title\":\"Axle 50620\",\"latestAttachmentName\":\"axle.jpg\",\"latestAttachmentTitle\":\"Axle 50620\",\"latestAttachmentUrl\":\"g-50620.jpg\"}");
+        Intent opened = new Intent(host, GalleryImagesActivty.class) // as a form's Media Gallery row opens it (GalleryUtils)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN").putExtra("GALLERY_IS_FROM_ATTACH", "true");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, opened).setup().get();
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        await(() -> list.getAdapter() != null);
+        int listed = list.getAdapter().getCount();
+        touch(gallery.findViewById(R.id.txt_all_gallery));
+        await(() -> list.getAdapter() != null);
+        assertEquals(listed, list.getAdapter().getCount());
+    }
+
     /** Offline, a downloaded page of Downloads' knowledge center (USE_COUCHDB; its folder list, USE_COUCHDB_EXPND_LISTVIEW), its folder's row tapped, opens the offline page with its title. */
     @Test
     public void downloadedPageOpensOfflineWithItsTitle() throws Exception {

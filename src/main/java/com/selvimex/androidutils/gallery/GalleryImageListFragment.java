@@ -91,6 +91,7 @@ public class GalleryImageListFragment extends Fragment {
     String modelValue=null;
     String serialValue=null;
     private int GALLERY_PAGE_SIZE=1000;
+    private TextWatcher searchFilterWatcher;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -207,9 +208,10 @@ public class GalleryImageListFragment extends Fragment {
             public void onClick(View view) {
                 GalleryImagesActivty.getInstance().text_title.setVisibility(View.GONE);
                 GalleryImagesActivty.getInstance().et_search_filter.setVisibility(View.VISIBLE);
-                // A new TextWatcher is added on every tap, so repeated taps make each keystroke
-                // filter several times.
-                GalleryImagesActivty.getInstance().et_search_filter.addTextChangedListener(new TextWatcher() {
+                // The previous TextWatcher is removed before a new one is added, so each keystroke
+                // filters once.
+                GalleryImagesActivty.getInstance().et_search_filter.removeTextChangedListener(searchFilterWatcher);
+                GalleryImagesActivty.getInstance().et_search_filter.addTextChangedListener(searchFilterWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -282,6 +284,7 @@ public class GalleryImageListFragment extends Fragment {
                 //related gallery
                 if(isInternalStorage==false) {
                     includeSerialModelValues = true;
+                    entityAttachmentArrayList=new ArrayList<>();
                     galleryListAdapter=null;
                     listView_gallery.setAdapter(null);
                     getGalleryList();
@@ -299,6 +302,7 @@ public class GalleryImageListFragment extends Fragment {
             public void onClick(View view) {
                 //all gallery
                 includeSerialModelValues=false;
+                entityAttachmentArrayList=new ArrayList<>();
                 galleryListAdapter=null;
                 listView_gallery.setAdapter(null);
                 getGalleryList();
@@ -531,7 +535,8 @@ public class GalleryImageListFragment extends Fragment {
             public void onClick(View view) {
                 GalleryImagesActivty.getInstance().text_title.setVisibility(View.GONE);
                 GalleryImagesActivty.getInstance().et_search_filter.setVisibility(View.VISIBLE);
-                GalleryImagesActivty.getInstance().et_search_filter.addTextChangedListener(new TextWatcher() {
+                GalleryImagesActivty.getInstance().et_search_filter.removeTextChangedListener(searchFilterWatcher);
+                GalleryImagesActivty.getInstance().et_search_filter.addTextChangedListener(searchFilterWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -788,8 +793,8 @@ public class GalleryImageListFragment extends Fragment {
             // the list partly built and no adapter set.
             entityAttachment.setId(Long.parseLong(id));
             // Items are appended to the fragment-wide list, not a fresh one; callers that reload
-            // must reset entityAttachmentArrayList first (as onRefresh does) or results are shown
-            // twice. The tab switch handlers do not reset it.
+            // must reset entityAttachmentArrayList first (as onRefresh and the tab switch handlers
+            // do) or results are shown twice.
             entityAttachmentArrayList.add(entityAttachment);
         }
 
@@ -807,9 +812,16 @@ public class GalleryImageListFragment extends Fragment {
             if(txt_save_menu!=null) {
                 txt_save_menu.setVisibility(View.VISIBLE);
             }
+            // Done returns a selection, so it shows only in attach mode, never from product 360.
+            if(txt_save_done!=null && isFromAttach && !isFromPrd360) {
+                txt_save_done.setVisibility(View.VISIBLE);
+            }
         }else {
             if(txt_save_menu!=null) {
                 txt_save_menu.setVisibility(View.GONE);
+            }
+            if(txt_save_done!=null) {
+                txt_save_done.setVisibility(View.GONE);
             }
         }
     }
@@ -850,10 +862,10 @@ public class GalleryImageListFragment extends Fragment {
             // background.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
             try {
-                // Downloads run one after another on this worker thread; a single failure stops
-                // the rest through the shared catch.
+                // Downloads run one after another on this worker thread; items without a url
+                // are skipped.
                 for (int i = 0; i < selectedEntityAttachmentArrayList.size(); i++) {
-                    if (!DownloadHelper.getInstance().getmMapImages().containsKey(selectedEntityAttachmentArrayList.get(i).getUrl().replaceAll(" ", "%20"))) {
+                    if (selectedEntityAttachmentArrayList.get(i).getUrl() != null && !DownloadHelper.getInstance().getmMapImages().containsKey(selectedEntityAttachmentArrayList.get(i).getUrl().replaceAll(" ", "%20"))) {
                         downloadAttachment(selectedEntityAttachmentArrayList.get(i).getUrl(), selectedEntityAttachmentArrayList.get(i).getName());
                     }
                 }
