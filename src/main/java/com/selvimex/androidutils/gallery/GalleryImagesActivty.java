@@ -137,6 +137,14 @@ public class GalleryImagesActivty extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Errors in navigation are only logged, so a failed transaction leaves the current screen
      * unchanged.
