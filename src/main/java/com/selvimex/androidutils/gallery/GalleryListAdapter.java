@@ -279,6 +279,8 @@ public class GalleryListAdapter extends BaseAdapter {
                         Glide.with(context)
                                 .load(Uri.parse(attachmentDetailsArrayList.get(position).getFile_path()))
                                 .into(viewHolder.img_gallery_item);
+                    } else if (attachmentDetailsArrayList.get(position).getFile_path() == null) {
+                        viewHolder.img_gallery_item.setImageResource(R.drawable.default_img);
                     } else if (attachmentDetailsArrayList.get(position).getFile_path().startsWith("/")) {
                         Glide.with(context)
                                 .load(Uri.fromFile(new File(attachmentDetailsArrayList.get(position).getFile_path())))
@@ -291,8 +293,8 @@ public class GalleryListAdapter extends BaseAdapter {
                     viewHolder.txt_img_video.setVisibility(View.VISIBLE);
 
                 }else if(extension.equalsIgnoreCase("mov")){
-                    // Only the background changes here, so a recycled row may still show the
-                    // previous image over it.
+                    // The image is cleared so only the background colour shows for this item.
+                    viewHolder.img_gallery_item.setImageDrawable(null);
                     viewHolder.img_gallery_item.setBackgroundColor(Color.rgb(132, 112, 255));   //light purple
                 }else if(extension.equalsIgnoreCase("ppt") || extension.equalsIgnoreCase("pptx") || extension.equalsIgnoreCase("pptm")){
                     viewHolder.img_gallery_item.setImageResource(R.drawable.registration_ppt);
@@ -370,6 +372,9 @@ public class GalleryListAdapter extends BaseAdapter {
                             showOptionsDialog(position, options);
                         }
                     });
+                } else {
+                    viewHolder.txt_img_details_dots.setVisibility(View.GONE);
+                    viewHolder.txt_img_details_dots.setOnClickListener(null);
                 }
 
                 viewHolder.img_gallery_item.setOnClickListener(new View.OnClickListener() {
