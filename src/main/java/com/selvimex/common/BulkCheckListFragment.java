@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -601,7 +602,7 @@ public class BulkCheckListFragment extends MZInboxFragment {
                                             // below.
                                             bitmapManager.copyInputStreamToFile(getActivity(), imageBytesAfterAnnotation, encodedFileName);
                                             String baseUrl = CommonUtilities.getInstance().getBaseURL(getActivity());
-                                            String imageUrl = baseUrl + "/attachment/file?fileName=" + currentAttachment.getName() + "&" + "generatedFileName=" + encodedFileName;
+                                            String imageUrl = baseUrl + "/attachment/file?fileName=" + Uri.encode(currentAttachment.getName()) + "&" + "generatedFileName=" + encodedFileName;
                                             Glide.with(getActivity()).load(imageUrl).into(imgSignature);
 
                                         }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,7 +241,7 @@ public class MZMetaSignatureView extends MZDynamicView {
                                 attachmentName = attachments.get(index).getName();
                                 // The image is fetched from the server's attachment endpoint using
                                 // both the display name and the generated file name.
-                                String imagePath = CommonUtilities.getInstance().getBaseURL(mzContext) + "/attachment/file?fileName=" + attachments.get(index).getName() + "&generatedFileName=" + attachments.get(index).getUrl();
+                                String imagePath = CommonUtilities.getInstance().getBaseURL(mzContext) + "/attachment/file?fileName=" + Uri.encode(attachments.get(index).getName()) + "&generatedFileName=" + attachments.get(index).getUrl();
                                 Glide.with(mzContext).load(imagePath).into(imgSignature);
                                 txtRemoveSignature.setVisibility(View.VISIBLE);
                             }

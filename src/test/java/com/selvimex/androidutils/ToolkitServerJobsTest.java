@@ -243,6 +243,28 @@ public class ToolkitServerJobsTest {
         assertTrue(form[0].domObjJSonString, form[0].domObjJSonString.contains("\"url\":\"g-50602.jpg\"") && form[0].domObjJSonString.contains("Boom 50602"));
     }
 
+    /** A media row ticked and then unticked again in the gallery that a form's Media Gallery opens is not handed back with Done; the row still ticked is. */
+    @Test
+    public void mediaUntickedInTheGalleryIsNotHandedBackWithDone() throws Exception {
+        saved("/contentItem/save", "{\"title\":\"Hose 50610\",\"latestAttachmentName\":\"hose.jpg\",\"latestAttachmentTitle\":\"Hose 50610\",\"latestAttachmentUrl\":\"g-50610.jpg\"}");
+        saved("/contentItem/save", "{\"title\":\"Seat 50611\",\"latestAttachmentName\":\"seat.jpg\",\"latestAttachmentTitle\":\"Seat 50611\",\"latestAttachmentUrl\":\"g-50611.jpg\"}");
+        Intent opened = new Intent(host, GalleryImagesActivty.class) // as a form's Media Gallery row opens it (GalleryUtils)
+                .putExtra("GALLERY_KEY_SCREEN", "GALLERY_LIST_SCREEN").putExtra("GALLERY_IS_FROM_ATTACH", "true");
+        GalleryImagesActivty gallery = Robolectric.buildActivity(GalleryImagesActivty.class, opened).setup().get();
+        ListView list = gallery.findViewById(R.id.listView_gallery);
+        await(() -> list.getAdapter() != null);
+        for (String title : new String[] {"Hose 50610", "Hose 50610", "Seat 50611"}) // Hose ticked, then unticked
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = com.selvimex.channelconnect.activity.SignInTest.shownRow(list, i);
+                if (title.contentEquals(((TextView) row.findViewById(R.id.txt_img_title)).getText()))
+                    touch(row.findViewById(R.id.checkBox_image_selection));
+            }
+        touch(shadowOf(gallery).getOptionsMenu().findItem(R.id.gallery_img_details_done).getActionView().findViewById(R.id.btn_save));
+        await(gallery::isFinishing);
+        String handedBack = shadowOf(gallery).getResultIntent().getStringExtra("fileAttachmentName");
+        assertTrue(handedBack, handedBack.contains("g-50611.jpg") && !handedBack.contains("g-50610.jpg"));
+    }
+
     /** The media gallery's All tab, tapped while the media are listed, lists each medium once. */
     @Test
     public void theGallerysAllTabListsEachMediumOnce() throws Exception {

@@ -480,9 +480,9 @@ public class GalleryImageDetailsFragment extends Fragment {
             if (mimeType.equalsIgnoreCase("png") || mimeType.equalsIgnoreCase("jpg")
                     || mimeType.equalsIgnoreCase("jpeg") || mimeType.equalsIgnoreCase("gif") || mimeType.equalsIgnoreCase("bmp")) {
                 // The server image URL combines the instance base URL, the file name and the
-                // generated file name stored as the attachment URL. Neither value is encoded, so
-                // names are sent exactly as stored.
-                String strImageURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + contentItemFromEdit.getAttachments().get(0).getName()
+                // generated file name stored as the attachment URL. The file name is encoded; the
+                // generated name is sent as stored.
+                String strImageURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + Uri.encode(contentItemFromEdit.getAttachments().get(0).getName())
                         + "&generatedFileName=" + contentItemFromEdit.getAttachments().get(0).getUrl();
                 Glide.with(getActivity()).load(strImageURL).placeholder(R.drawable.progressbar_drawable_small).error(R.drawable.default_img).into(img_preview);
             } else if (mimeType.equalsIgnoreCase("txt")) {

@@ -235,6 +235,9 @@ public class GalleryListAdapter extends BaseAdapter {
 
 
         if(attachmentDetailsArrayList.get(position) != null){
+            // A recycled row drops its pending video load and a mov row's background colour.
+            Glide.with(context).clear(viewHolder.img_gallery_item);
+            viewHolder.img_gallery_item.setBackground(null);
 
             if(attachmentDetailsArrayList.get(position).getFileExtension() != null) {
                 String extension = attachmentDetailsArrayList.get(position).getFileExtension();
@@ -338,9 +341,11 @@ public class GalleryListAdapter extends BaseAdapter {
                     viewHolder.txt_img_desc.setText(eAttach.getDescription());
 
                     // Only the part before the first space is kept, e.g. "2020-01-02 10:00" shows
-                    // "2020-01-02"; a date without a space leaves the old text.
+                    // "2020-01-02"; a date without a space clears the field.
                     if (eAttach.getAttachmentDate() != null && eAttach.getAttachmentDate().contains(" "))
                         viewHolder.txt_img_camera_captured_date.setText(eAttach.getAttachmentDate().substring(0, eAttach.getAttachmentDate().indexOf(" ")));
+                    else
+                        viewHolder.txt_img_camera_captured_date.setText("");
 
                     if (eAttach.getModifiedDate() != null && eAttach.getModifiedDate().contains(" "))
                         viewHolder.txt_img_upload_date.setText(eAttach.getModifiedDate().substring(0, eAttach.getModifiedDate().indexOf(" ")));

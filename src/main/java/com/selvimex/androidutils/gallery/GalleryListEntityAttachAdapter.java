@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,6 +126,8 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
         }
 
         if(entityAttachmentArrayList.get(position) != null){
+            Glide.with(context).clear(viewHolder.img_gallery_item);
+            viewHolder.img_gallery_item.setBackground(viewHolder.defaultBackground);
             // A type icon is chosen only when there is a URL and a name with a dot in it. In every
             // other case the default image is shown.
             if (entityAttachmentArrayList.get(position).getUrl() != null
@@ -135,9 +139,9 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
 
 
                     // Image files are loaded from the selected instance's attachment endpoint,
-                    // using the display name and the stored generated name. Both are joined into
-                    // the URL exactly as they are.
-                    String mediaURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + entityAttachmentArrayList.get(position).getName() + "&generatedFileName=" + entityAttachmentArrayList.get(position).getUrl();
+                    // using the display name and the stored generated name. The display name is
+                    // encoded before it is joined into the URL.
+                    String mediaURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + Uri.encode(entityAttachmentArrayList.get(position).getName()) + "&generatedFileName=" + entityAttachmentArrayList.get(position).getUrl();
 
                     // Glide shows the small progress drawable while the image loads and the
                     // default image if the load fails.
@@ -161,8 +165,8 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
                         extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("avi") || extension.equalsIgnoreCase("3g2")) {
                     viewHolder.img_gallery_item.setImageResource(R.drawable.image_video);
                 } else if (extension.equalsIgnoreCase("mov")) {
-                    // This branch only sets a background colour. Whatever image a recycled row
-                    // already held stays in place.
+                    // This branch only sets a background colour and shows no image.
+                    viewHolder.img_gallery_item.setImageDrawable(null);
                     viewHolder.img_gallery_item.setBackgroundColor(Color.rgb(132, 112, 255));
                 } else if (extension.equalsIgnoreCase("ppt") || extension.equalsIgnoreCase("pptx") ||
                         extension.equalsIgnoreCase("pptm")) {
@@ -203,13 +207,17 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
 
                 viewHolder.txt_img_desc.setText(image.getDescription());
                 // Only the text before the first space is shown, so "A B" displays as "A". A value
-                // with no space sets nothing, and a recycled row keeps its earlier text.
+                // with no space clears the field.
                 if (image.getAttachmentDate() != null && image.getAttachmentDate().contains(" ")) {
                     viewHolder.txt_img_camera_captured_date.setText(image.getAttachmentDate().substring(0, image.getAttachmentDate().indexOf(" ")));
+                } else {
+                    viewHolder.txt_img_camera_captured_date.setText("");
                 }
 
                 if (image.getModifiedDate() != null && image.getModifiedDate().contains(" ")) {
                     viewHolder.txt_img_upload_date.setText(image.getModifiedDate().substring(0, image.getModifiedDate().indexOf(" ")));
+                } else {
+                    viewHolder.txt_img_upload_date.setText("");
                 }
 
                 if(image.getTitle() != null) {
@@ -251,6 +259,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
                 }
             });
 
+            viewHolder.checkBox_image_selection.setOnCheckedChangeListener(null);
             // The checkbox shows whether this row's URL is in the selection map.
             if(entityAttachmentMap != null && entityAttachmentMap.get(entityAttachmentArrayList.get(position).getUrl()) != null){
                 viewHolder.checkBox_image_selection.setChecked(true);
@@ -265,7 +274,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
                                              boolean isChecked) {
 
                     // Entries are added to the map while the box is checked.
-                    if(buttonView != null && buttonView.isChecked()) {
+                    if(buttonView != null) {
                         if (isChecked) {
                             entityAttachmentMap.put(entityAttachmentArrayList.get(position).getUrl(), entityAttachmentArrayList.get(position));
                         } else if (entityAttachmentMap != null && entityAttachmentMap.containsKey(entityAttachmentArrayList.get(position).getUrl())) {
@@ -333,12 +342,13 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
     }
 
     /**
-     * Sends a DELETE to /contentItem/delete with the id. On a SUCCESS status it removes the row at
-     * position from the displayed list, refreshes the list and updates the "N Files" count. A null
+     * Sends a DELETE to /contentItem/delete with the id. On a SUCCESS status it removes the row that
+     * was at position from the displayed and original lists, refreshes the list and updates the "N Files" count. A null
      * id sends nothing.
      */
     private void deleteContentItemDetails(String contentItemId, final int position) {
         if(contentItemId != null) {
+            final EntityAttachment deletedItem = entityAttachmentArrayList.get(position);
             AsyncTaskListener tp = new AsyncTaskListener() {
                 @Override
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
@@ -347,7 +357,10 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
                         // handling the result is printed and then swallowed.
                         if (mizeResponse != null && mizeResponse.getMeta() != null) {
                             if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                                entityAttachmentArrayList.remove(position);
+                                entityAttachmentArrayList.remove(deletedItem);
+                                if (entityAttachmentArrayListOriginal != null && entityAttachmentArrayListOriginal != entityAttachmentArrayList) {
+                                    entityAttachmentArrayListOriginal.remove(deletedItem);
+                                }
                                 notifyDataSetChanged();
                                 text_gallery_count.setText(entityAttachmentArrayList.size() + " Files");
                             } else {
@@ -465,6 +478,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
      */
     private class ViewHolder {
         ImageView img_gallery_item;
+        Drawable defaultBackground;
 
         TextView txt_img_title;
         TextView txt_img_desc;
@@ -480,6 +494,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
 
         public ViewHolder(View view) {
             img_gallery_item = (ImageView) view.findViewById(R.id.img_gallery_item);
+            defaultBackground = img_gallery_item.getBackground();
 
             txt_img_title = (TextView) view.findViewById(R.id.txt_img_title);
             txt_img_desc = (TextView) view.findViewById(R.id.txt_img_desc);

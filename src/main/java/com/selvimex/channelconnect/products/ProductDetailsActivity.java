@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -280,7 +281,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
 
                         if (fileName != null && genFileName != null) {
-                            loadURL = baseURL + "/attachment/file?fileName=" + fileName + "&generatedFileName=" + genFileName;
+                            loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(fileName) + "&generatedFileName=" + genFileName;
                             Glide.with(this).load(loadURL).placeholder(R.drawable.cc_placeholder_img).error(R.drawable.cc_placeholder_img).into(imageView);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.products;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class ProductGalleryListAdapter extends ArrayAdapter<EntityAttachment> {
                             // through the attachment endpoint, e.g. base +
                             // "/attachment/file?fileName=a.jpg&generatedFileName=123.jpg".
                             imageURL = CommonUtilities.getInstance().getBaseURL(activity)
-                                    + "/attachment/file?fileName="+ attachmentList.get(position).getName() +
+                                    + "/attachment/file?fileName="+ Uri.encode(attachmentList.get(position).getName()) +
                                     "&generatedFileName=" + attachmentList.get(position).getUrl();
                             System.out.println("GalleryLoadURL ==> " + imageURL);
                             Glide.with(activity)

@@ -2,6 +2,7 @@ package com.selvimex.channelconnect.products;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +170,7 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
                 // The image loads only when both the display name and the generated file name are
                 // non-empty; otherwise the layout's default image stays.
                 if (displayName != null && !displayName.isEmpty() && fileName != null && !fileName.isEmpty()) {
-                    String loadURL = CommonUtilities.getInstance().getBaseURL(activity) + "/attachment/file?fileName=" + displayName + "&generatedFileName=" + fileName;
+                    String loadURL = CommonUtilities.getInstance().getBaseURL(activity) + "/attachment/file?fileName=" + Uri.encode(displayName) + "&generatedFileName=" + fileName;
                     System.out.println("ProductName ==>  " + productName);
                     System.out.println("loadURL ==> " + loadURL);
                     Glide.with(activity).

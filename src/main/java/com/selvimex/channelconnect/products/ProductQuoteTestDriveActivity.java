@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -610,7 +611,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                 if (productObj.getAttachments() != null && productObj.getAttachments().size() > 0 &&
                         ((EntityAttachment) productObj.getAttachments().get(0)).getName() != null && ((EntityAttachment) productObj.getAttachments().get(0)).getUrl() != null) {
                     String imageUrl = CommonUtilities.getInstance().getBaseURL(this) + "/attachment/file?fileName=" +
-                            ((EntityAttachment) productObj.getAttachments().get(0)).getName() +
+                            Uri.encode(((EntityAttachment) productObj.getAttachments().get(0)).getName()) +
                             "&generatedFileName=" + ((EntityAttachment) productObj.getAttachments().get(0)).getUrl();
 
 					Glide.with(this).load(imageUrl)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -179,8 +180,8 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
             if(attachmentUrl != null && attachmentName != null) {
                 if (CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() != null) {
                     // Despite their names, attachmentName is sent as fileName and attachmentUrl as
-                    // generatedFileName; neither is URL-encoded.
-                    String url = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + attachmentName + "&generatedFileName=" + attachmentUrl;
+                    // generatedFileName; only the name is URL-encoded.
+                    String url = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + Uri.encode(attachmentName) + "&generatedFileName=" + attachmentUrl;
                     // The background is cleared so a drawable set earlier by addImageToView on a
                     // recycled view doesn't show behind the new image.
                     viewHolder.img_item_view_inv_all.setBackground(null);

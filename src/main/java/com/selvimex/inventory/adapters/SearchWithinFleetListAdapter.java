@@ -1,6 +1,7 @@
 package com.selvimex.inventory.adapters;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class SearchWithinFleetListAdapter extends BaseAdapter{
                 if (CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() != null) {
                     // Same URL layout as the inventory grid, with name as fileName and URL as
                     // generatedFileName.
-                    String url = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + attachmentName + "&generatedFileName=" + attachmentUrl;
+                    String url = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + Uri.encode(attachmentName) + "&generatedFileName=" + attachmentUrl;
                     // Cleared so no earlier background shows behind the loaded image on a recycled
                     // view.
                     viewHolder.img_view_part.setBackground(null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -224,7 +225,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
             // <base>/attachment/file?fileName=a.png&generatedFileName=g1. Otherwise the no-image
             // drawable is shown.
             if (part_AttachmentUrl != null && part_AttachmentName != null) {
-                String imageFileUrl = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + part_AttachmentName + "&generatedFileName=" + part_AttachmentUrl;
+                String imageFileUrl = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + Uri.encode(part_AttachmentName) + "&generatedFileName=" + part_AttachmentUrl;
                 Glide.with(InventoryAllPartsActivity.getInstance())
                         .load(imageFileUrl)
                         .placeholder(R.drawable.progressbar_drawable_small)
@@ -821,7 +822,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
                                 }
                                 if (inventoryType != null) {
                                     if (part_AttachmentUrl != null && part_AttachmentName != null) {
-                                        String imageFileUrl = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + part_AttachmentName + "&generatedFileName=" + part_AttachmentUrl;
+                                        String imageFileUrl = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() + "/attachment/file?fileName=" + Uri.encode(part_AttachmentName) + "&generatedFileName=" + part_AttachmentUrl;
                                         Glide.with(InventoryAllPartsActivity.getInstance())
                                                 .load(imageFileUrl)
                                                 .placeholder(R.drawable.progressbar_drawable_small)

@@ -1,5 +1,6 @@
 package com.selvimex.partreturns.activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -437,7 +438,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
             for (int i =0; i< purchaseOrder.getAttachments().size(); i++) {
                 if ( (purchaseOrder.getAttachments().get(i).getType()).equalsIgnoreCase("Signature") ) {
                     ImageView iv = (ImageView) customerSignatureCard.findViewById(R.id.imgCustomerSignature);
-                    String imageBaseURL = CommonUtilities.getInstance().getBaseURL(this) + "/attachment/file?fileName=" + purchaseOrder.getAttachments().get(i).getName() + "&generatedFileName=" + purchaseOrder.getAttachments().get(i).getUrl();
+                    String imageBaseURL = CommonUtilities.getInstance().getBaseURL(this) + "/attachment/file?fileName=" + Uri.encode(purchaseOrder.getAttachments().get(i).getName()) + "&generatedFileName=" + purchaseOrder.getAttachments().get(i).getUrl();
                     Glide.with(this).load(imageBaseURL).into(iv);
                     break;
                 }

@@ -4366,7 +4366,7 @@ public class FormDefinitionFragment extends Fragment {
                                             bitmapManager.copyInputStreamToFile(activityInstanceFroOTP, byteArray, encodedGeneratedFileName);
 
                                             String baseCxUrl = CommonUtilities.getInstance().getBaseURL(activityInstanceFroOTP);
-                                            String fileUrl = baseCxUrl + "/attachment/file?fileName=" + entityAttachment.getName() + "&generatedFileName=" + encodedGeneratedFileName;
+                                            String fileUrl = baseCxUrl + "/attachment/file?fileName=" + Uri.encode(entityAttachment.getName()) + "&generatedFileName=" + encodedGeneratedFileName;
                                             // The remote copy then replaces the locally decoded
                                             // bitmap in the same image view.
                                             Glide.with(activityInstanceFroOTP).load(fileUrl).into(imgSignature);

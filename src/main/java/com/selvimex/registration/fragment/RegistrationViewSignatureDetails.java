@@ -2,6 +2,7 @@ package com.selvimex.registration.fragment;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -101,10 +102,10 @@ public class RegistrationViewSignatureDetails extends Fragment implements RegCon
                         attachmentResponseObj.get(i).getType() != null && attachmentResponseObj.get(i).getType().equalsIgnoreCase(type)){
                     String fileName = attachmentResponseObj.get(i).getName();
                     // The request sends the attachment name as fileName and the attachment's
-                    // stored URL value as generatedFileName. Both are appended to the base URL
-                    // without encoding.
+                    // stored URL value as generatedFileName. Both are appended to the base URL,
+                    // the name encoded.
                     String imageURL = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance())
-                                + "/attachment/file?fileName=" + attachmentResponseObj.get(i).getName()
+                                + "/attachment/file?fileName=" + Uri.encode(attachmentResponseObj.get(i).getName())
                                 + "&generatedFileName=" + attachmentResponseObj.get(i).getUrl();
                     Glide.with(RegistrationSpecs.getInstance().getActivityInstance())
                             .load(imageURL)

@@ -2687,9 +2687,9 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                     if(serviceOrder.getAttachments().get(i).getType().equalsIgnoreCase("CustomerSignature")){
 
                                         ImageView imgCustomerSignature = (ImageView) signature_Card.findViewById(com.selvimex.androidutils.R.id.imgCustomerSignature);
-                                        // The file name and generated name go into the query
-                                        // string without encoding.
-                                        String imageURL = com.selvimex.CommonUtilities.getInstance().getBaseURL(this) +"/attachment/file?fileName="+serviceOrder.getAttachments().get(i).getName()+"&generatedFileName="+serviceOrder.getAttachments().get(i).getUrl();
+                                        // The file name is encoded; the generated name goes into
+                                        // the query string as it is.
+                                        String imageURL = com.selvimex.CommonUtilities.getInstance().getBaseURL(this) +"/attachment/file?fileName="+Uri.encode(serviceOrder.getAttachments().get(i).getName())+"&generatedFileName="+serviceOrder.getAttachments().get(i).getUrl();
                                         Glide.with(this)
                                                 .load(imageURL)
                                                 .into(imgCustomerSignature);
@@ -2725,7 +2725,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                             if(serviceOrder.getAttachments().get(i).getType().equalsIgnoreCase("CustomerSignature")){
 
                                 ImageView imgCustomerSignature = (ImageView) signature_Card.findViewById(com.selvimex.androidutils.R.id.imgCustomerSignature);
-                                String imageURL = com.selvimex.CommonUtilities.getInstance().getBaseURL(this) +"/attachment/file?fileName="+serviceOrder.getAttachments().get(i).getName()+"&generatedFileName="+serviceOrder.getAttachments().get(i).getUrl();
+                                String imageURL = com.selvimex.CommonUtilities.getInstance().getBaseURL(this) +"/attachment/file?fileName="+Uri.encode(serviceOrder.getAttachments().get(i).getName())+"&generatedFileName="+serviceOrder.getAttachments().get(i).getUrl();
                                 Glide.with(this)
                                         .load(imageURL)
                                         .into(imgCustomerSignature);
