@@ -46,9 +46,8 @@ import org.json.JSONObject;
 public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapter.ViewHolder> {
     ArrayList<RelatedGridItem> relatedItemsGridlist;
     /**
-     * Shared across every bind and never cleared, so each onBindViewHolder appends more ids; a
-     * later cell's query and click search carry the ids of all cells bound so far, with repeats
-     * when cells are rebound.
+     * Shared across every bind and cleared at each onBindViewHolder before that cell's ids are
+     * appended; a pending attribute callback puts its own cell's ids back before counting.
      */
     StringBuilder items = new StringBuilder("");
     public LookupDataBaseHelper dbHelper;
@@ -119,9 +118,13 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
                 // rebind.
                 String entityName = relatedItemsGridlist.get(position).getItemEntityName();
                 Bundle bundle = MZSearchRequest.getInstance().getSearchReqAndCardForRelatedItems(context,relatedItemsGridlist.get(position).getItemAclCode());
-                // items is read at click time, so the request holds every id appended up to that
-                // moment, each followed by a trailing comma.
-                bundle.putString("search_request", MZSearchRequest.getInstance().getRelatedItemSearchRequest(items.toString(), entityName));
+                // The ids are built from this cell's content at click time, each followed by a
+                // trailing comma.
+                StringBuilder cellItems = new StringBuilder("");
+                for (String content : contentItems.get(relatedItemsGridlist.get(position).getItemEntitityDisplayName())) {
+                    cellItems.append(content).append(",");
+                }
+                bundle.putString("search_request", MZSearchRequest.getInstance().getRelatedItemSearchRequest(cellItems.toString(), entityName));
                 Intent intent = null;
                 String intentCall =  Utils.getInstance().getIntentProperty(context,"MZ_GLOBALSEARCH");
                 intent = new Intent(intentCall);
@@ -142,8 +145,9 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
 
         });
 
-        // Appends this cell's ids before loadCount so the count query built from items includes
-        // them.
+        // Replaces items with this cell's ids before loadCount so the count query built from
+        // items holds them.
+        items.setLength(0);
         for (String content:contentItems.get(relatedItemsGridlist.get(position).getItemEntitityDisplayName())
         ) {
             items.append(content).append(",");
@@ -165,6 +169,7 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
     }
 
     private void getAttributes(final String itemEntityName,final TextView count, final ProgressBar progressBar) {
+        final String cellItems = items.toString();
         AsyncTaskListener listener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
@@ -173,9 +178,10 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
+                items.setLength(0);
+                items.append(cellItems);
 
-                // A null response still goes on to the count query, using whatever resultAttr
-                // holds.
+                // A null response still goes on to the count query, with no result attributes.
                 if(mizeResponse!=null) {
                     if (mizeResponse.getItems() != null) {
                         String jsonString = new Gson().toJson(mizeResponse.getItems());
@@ -183,8 +189,8 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
                         // throws.
                         if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
-                            // Only the first returned item is used; an empty array throws.
-                            SearchEntityDefn searchEntityDefn = savedSearchDetailItem[0].getSearchEntityDefn();
+                            // Only the first returned item is used; an empty array loads no count.
+                            SearchEntityDefn searchEntityDefn = savedSearchDetailItem.length > 0 ? savedSearchDetailItem[0].getSearchEntityDefn() : null;
                             // Three sources in priority order: a resultDefn JSON string when the
                             // definition has no attribute list, then the item's own attributes,
                             // then the definition's attributes. Each result is cached in the
@@ -200,7 +206,7 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
                                 getSBOptionCount(itemEntityName, count, progressBar);
 
 
-                            } else if (savedSearchDetailItem[0] != null && savedSearchDetailItem[0].getResultAttributes() != null
+                            } else if (savedSearchDetailItem.length > 0 && savedSearchDetailItem[0] != null && savedSearchDetailItem[0].getResultAttributes() != null
                                     && savedSearchDetailItem[0].getResultAttributes().length > 0) {
                                 resultAttr = savedSearchDetailItem[0].getResultAttributes();
 
@@ -227,6 +233,7 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
                         }
                     }
                 }else {
+                    resultAttr = null;
                     getSBOptionCount(itemEntityName, count, progressBar);
                 }
             }
