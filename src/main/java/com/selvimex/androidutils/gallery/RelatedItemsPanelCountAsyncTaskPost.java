@@ -25,6 +25,7 @@ public class RelatedItemsPanelCountAsyncTaskPost extends AsyncTask<Void, Void, S
 
     public long mCount = 0;
     private boolean mSuccess = false;
+    private boolean mSearchFailed = false;
     private String mParam;
     private Context mContext;
     TextView countView;
@@ -54,8 +55,9 @@ public class RelatedItemsPanelCountAsyncTaskPost extends AsyncTask<Void, Void, S
     public void onPostExecute(String result) {
         progressBar.setVisibility(View.INVISIBLE);
         countView.setVisibility(View.VISIBLE);
-        // The result string is ignored; on any failure mCount stays 0 and the cell shows "0".
-        countView.setText(""+mCount);
+        // A search that threw shows no count, not a "0" that reads as no records; a failure
+        // status leaves mCount at 0 and the cell shows "0".
+        countView.setText(mSearchFailed ? "" : ""+mCount);
     }
 
     @Override
@@ -95,7 +97,10 @@ public class RelatedItemsPanelCountAsyncTaskPost extends AsyncTask<Void, Void, S
                 }
             }
         } catch (Exception e) {
-
+            mSuccess = false;
+            mSearchFailed = true;
+            Log.e("Inbox List", "doGetInboxList failed", e);
+            return String.valueOf(e.getMessage());
         }
         return null;
     }
