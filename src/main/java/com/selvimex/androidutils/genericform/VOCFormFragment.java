@@ -159,6 +159,7 @@ public class VOCFormFragment extends Fragment {
 					(((Field) ((Section) ((SectionGroup) mForm.getSectionGroups().get(groupIndex)).getSections().get(childIndex)).getFields().get(currQuestion)).getFieldList().get(i)).getType().toLowerCase().equals("attachment")) {
 				isAttachmentExist = true;
 				showTwoButtonDialog(option);
+				break;
 			}
 		}
 		}
@@ -458,8 +459,8 @@ public class VOCFormFragment extends Fragment {
 	}
 	/**
 	 * Splits a section into chunks that each start at an instruction field. For example, [I, a, b,
-	 * I, c] becomes [[I, a, b], [I, c]]. listItems stays empty unless the first field is an
-	 * instruction.
+	 * I, c] becomes [[I, a, b], [I, c]]. If the first field is not an instruction, the whole
+	 * section is one chunk.
 	 */
 	private void setQuestionsList(int index, int type) {
 		listItems = new ArrayList<>();
@@ -475,6 +476,8 @@ public class VOCFormFragment extends Fragment {
 					mFields= new ArrayList<Field>();
 				}
 			}
+		} else {
+			listItems.add(fields);
 		}
 	}
 
@@ -603,18 +606,18 @@ public class VOCFormFragment extends Fragment {
 				if (childIndex < typeLen - 1) {
 					childIndex = childIndex + 1;
 					FormFragment.catalogs.clear();
-					// len becomes the field count of the new section. That count is used below to
+					// len becomes the question count of the new section. That count is used below to
 					// decide whether the right arrow hides.
-					len = mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().size();
 					fieldGroupIndex = 0;
+					len = getFieldGroupLength();
 				} else {
 					if (groupIndex < groupLen - 1) {
 						groupIndex = groupIndex + 1;
 						FormFragment.catalogs.clear();
 						typeLen = mForm.getSectionGroups().get(groupIndex).getSections().size();
 						childIndex = 0;
-						len = mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().size();
 						fieldGroupIndex = 0;
+						len = getFieldGroupLength();
 					}
 				}
 			}
