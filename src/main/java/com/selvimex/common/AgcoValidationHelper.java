@@ -45,9 +45,9 @@ public class AgcoValidationHelper extends FormWidget {
         Map<String, List<String>> map = validateResponse.getErrorMessages();
         List<String> listErrors = new ArrayList<String>();
         String err = "";
-        // The same field lookup runs once for every map entry, so err holds that field's messages
-        // repeated map.size() times; an empty map leaves err empty and clears the field.
-        for (int i = 0; i < map.size(); i++) {
+        // The field's messages are joined once; an empty map leaves err empty and clears the
+        // field.
+        if (map.size() > 0) {
             listErrors = map.get("" + field.getId());
             if (listErrors != null && listErrors.size() > 0) {
                 for (int j = 0; j < listErrors.size(); j++) {

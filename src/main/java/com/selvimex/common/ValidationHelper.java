@@ -67,7 +67,7 @@ public class ValidationHelper extends FormWidget {
 		List<String> errorList = new ArrayList<String>();
 		if (validateResponse1 != null) {
 			Map map = validateResponse1.getErrorMessages();
-			for (int i = 0; i < map.size(); i++) {
+			if (map.size() > 0) {
 				errorList = (List<String>) map.get("" + field.getId());
 				if (errorList != null && errorList.size() > 0) {
 					for (int j = 0; j < errorList.size(); j++) {
@@ -188,7 +188,7 @@ public class ValidationHelper extends FormWidget {
 		List<String> errorList = new ArrayList<String>();
 		if (validateResponse1 != null) {
 			Map map = validateResponse1.getErrorMessages();
-			for (int i = 0; i < map.size(); i++) {
+			if (map.size() > 0) {
 				errorList = (List<String>) map.get("" + field.getId());
 				if (errorList != null && errorList.size() > 0) {
 					for (int j = 0; j < errorList.size(); j++) {
@@ -294,7 +294,7 @@ public class ValidationHelper extends FormWidget {
 		String strMsg = "";
 		Map maperr = validateResponse1.getErrorMessages();
 		List<String> errorList = new ArrayList<String>();
-		for (int i = 0; i < maperr.size(); i++) {
+		if (maperr.size() > 0) {
 			errorList = (List<String>) maperr.get("" + field.getId());
 			if (errorList != null && errorList.size() > 0) {
 				for (int j = 0; j < errorList.size(); j++) {

@@ -72,7 +72,7 @@ public class VOCValidationHelper extends FormWidget {
         List<String> fieldErrorMessagesList = new ArrayList<String>();
         String errorMessage = "";
         // Each of a field's messages is appended with no separator, so ["A", "B"] becomes "AB".
-        for (int i = 0; i < errorMsgMap.size(); i++) {
+        if (errorMsgMap.size() > 0) {
 
             fieldErrorMessagesList = errorMsgMap.get("" + mField.getId());
 
@@ -128,7 +128,7 @@ public class VOCValidationHelper extends FormWidget {
 
         List<String> fieldErrorMessagesList = new ArrayList<String>();
         String errorMessage = "";
-        for (int i = 0; i < errorMsgMap.size(); i++) {
+        if (errorMsgMap.size() > 0) {
 
             fieldErrorMessagesList = errorMsgMap.get("" + mField.getId());
             if (fieldErrorMessagesList != null && fieldErrorMessagesList.size() > 0) {
