@@ -28,8 +28,7 @@ public class BitmapUtils {
 	public static  HashMap<String, byte[]> mMapImages = new HashMap<>();
 	/**
 	 * Uses the file in app storage when one exists under the encoded generated name; otherwise it
-	 * downloads the file and saves it there. Any exception is only logged, which leaves attachment
-	 * unchanged.
+	 * downloads the file and saves it there. Any exception is only logged and clears attachment.
 	 */
 	public static void downloadBitmap(Bundle aBumdle, FormAttachmentsView formAttachmentsView) {
 		MizeResponse<FileAttachment> resObject = null;
@@ -69,13 +68,14 @@ public class BitmapUtils {
 				attachment.setInputStream(fileBytes);
 			}
 		} catch (Exception e) {
+			attachment = null;
 			System.out.println("Exception in downloading the images");
 		}
 	}
 
 	/**
 	 * Always downloads, without checking or writing local storage. Exceptions propagate, and
-	 * attachment keeps its old value when no items are returned.
+	 * attachment is cleared when no items are returned.
 	 */
 	public static void downloadBitmap(Bundle aBumdle, String attachmentId){
 		MizeResponse<FileAttachment> resObject = null;
@@ -86,8 +86,10 @@ public class BitmapUtils {
 		params.put("generatedFileName", generatedFileName);
 		params.put("fileName", fileName);
 		resObject = pdiManager.downloadAttachment(params, attachmentId);
-		if (resObject.getItems() != null) {
+		if (resObject.getItems() != null && !resObject.getItems().isEmpty()) {
 			attachment = resObject.getItems().get(0);
+		} else {
+			attachment = null;
 		}
 	}
 

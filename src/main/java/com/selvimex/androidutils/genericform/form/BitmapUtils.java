@@ -78,6 +78,7 @@ public class BitmapUtils {
 		}
 		catch (Exception e)
 		{
+			attachment = null;
 			System.out.println("Exception in downloading the images");
 		}
 	}
@@ -120,8 +121,8 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Downloads through the language-aware call, with no disk cache. On a null item list the
-	 * previous attachment is kept.
+	 * Downloads through the language-aware call, with no disk cache. On a null or empty item list
+	 * the attachment is cleared.
 	 */
 	public static void downloadBitmap(Bundle bundle, String language)
 	{
@@ -137,8 +138,10 @@ public class BitmapUtils {
 
 		MizeResponse<FileAttachment> response= mizePdiManager.downloadAttachment(params,language);
 
-		if(response.getItems() != null) {
+		if(response.getItems() != null && !response.getItems().isEmpty()) {
 			attachment = response.getItems().get(0);
+		}else{
+			attachment = null;
 		}
 
 	}
