@@ -1067,10 +1067,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 countAttachment = 0;
                 isMultipleAttachmentSelected = false;
                 InspectionSpecs.getInstance().setContainer_ID(InspectionSpecs.getInstance().getAttachActivityInstance(), InspectionSpecs.getInstance().getAttachContainerID());
-                // The upload-result receiver is registered on each picker return. It unregisters
-                // itself only after a successful upload broadcast.
-                registerBR();
+                // The upload-result receiver is registered only for a picker return with a result.
+                // It unregisters itself when an upload result broadcast arrives.
                 if (resultCode == MainActivity.getInstance().RESULT_OK) {
+                    registerBR();
 
                     boolean isImageAnnotationEnabled = false;
                     isImageAnnotationEnabled = AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_IMAGE_ANNOTATION");
@@ -1436,14 +1436,16 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A successful upload broadcast unregisters the receiver. A failure shows the error
-            // dialog and keeps the receiver registered.
+            // An upload result broadcast unregisters the receiver; a failure also shows the error
+            // dialog.
             if (intent.getAction().equals("com.selvimex.pdi.upload_attachment_return_intent")) {
                 Boolean isUploadSuccess = intent.getBooleanExtra("com.selvimex.pdi.upload_attachment_success_value", false);
                 if (isUploadSuccess)
                     unregisterBR();
-                else
+                else {
                     MizeUtil.showDialog(_activity, MainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed));
+                    unregisterBR();
+                }
             }
         }
     };

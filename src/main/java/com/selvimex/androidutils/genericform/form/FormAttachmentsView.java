@@ -515,7 +515,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			  } else {
+			  } else if (BitmapUtils.attachment != null) {
 				// Falls back to the stream held by BitmapUtils.attachment when the file is not on
 				// disk.
 				details.setBytes(BitmapUtils.attachment.getInputStream());
@@ -574,12 +574,12 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 0) {
 			try{
-				// The receiver is registered on every picker result, including a cancelled one. It
-				// is unregistered only when an upload success broadcast arrives.
-				registerBR();
+				// The receiver is registered only for a picker result that returned items. It is
+				// unregistered when an upload result broadcast arrives.
 				VOCMainActivity.getInstance();
 
 				if (resultCode == Activity.RESULT_OK) {
+					registerBR();
 					if (intent != null) {
 						// Choosing several items returns ClipData, which is handled item by item.
 						// A single pick arrives as the intent itself, and a null intent means the
@@ -659,10 +659,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 				}
 			} catch(Exception e){
 				System.out.println("exception in adding photo: "+e.getMessage());
-
+				CommonUtilities.getInstance().showDialog(_activity, VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Info", VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Ok");
 			}
 			catch (OutOfMemoryError e) {
-
+				CommonUtilities.getInstance().showDialog(_activity, VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Info", VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Ok");
 			}
 		}
 	}
@@ -682,7 +682,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 		if(ConnectionManager.getInstance().isInternetAvailable(VOCMainActivity.getInstance())&&((VOCMainActivity.isDownloadOKWithCellular&&ConnectionManager.getInstance().isCellularNetworkNotificationRequired(VOCMainActivity.getInstance()))||ConnectionManager.getInstance().isWifiEnabled(VOCMainActivity.getInstance())))
         	upLoadFile(details);
     	else{
-    		addFileToQueue(FileUtils.getFileName(details.getFile_path()), null, null);
+    		addFileToQueue(fileName, null, null);
 		}
 		
 	}
@@ -818,6 +818,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 					unregisterBR();
 				}else{
 					CommonUtilities.getInstance().showDialog(_activity, VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Info", VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Ok");
+					unregisterBR();
 				}
 			}
 		}
@@ -998,7 +999,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 	  sectionImagesLayout.put(_groupIndex + "" + "/" + _childIndex, FormFragment.imagesLayout);
 	  // The bar is put back at the end while the strip holds fewer children than there are
 	  // attachments, which marks that more downloads are pending.
-	  if (VOCMainActivity.isProgressRequiredForAttachment && bar != null && FormFragment.imagesLayout.get(index).getChildCount() < _fieldData.get(_index).getAttachments().size())
+	  if (VOCMainActivity.isProgressRequiredForAttachment && bar != null && _fieldData.get(index).getAttachments() != null && FormFragment.imagesLayout.get(index).getChildCount() < _fieldData.get(index).getAttachments().size())
 		FormFragment.imagesLayout.get(index).addView(bar);
 
 	  Log.v("Images count is : ", "" + FormFragment.imagesLayout.get(index).getChildCount());
@@ -1021,7 +1022,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 	// The tile's position in the strip is used as the attachment's position in the list. This
 	// matches only while the strip and the list stay in the same order.
 	int childIndex = FormFragment.imagesLayout.get(index).indexOfChild(tempLayout);
-	if ((_fieldData.get(index).getAttachments().size() > 0) && _fieldData.get(index).getAttachments().size() > (childIndex))
+	if (_fieldData.get(index).getAttachments() != null && (_fieldData.get(index).getAttachments().size() > 0) && _fieldData.get(index).getAttachments().size() > (childIndex))
 	  _fieldData.get(index).getAttachments().remove(childIndex);
 	FormFragment.imagesLayout.get(index).removeView(tempLayout);
 	if (bar != null)
