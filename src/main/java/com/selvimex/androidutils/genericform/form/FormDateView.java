@@ -59,6 +59,7 @@ public class FormDateView extends FormWidget {
             }
         });
 
+        _layout.addView(_label);
         _layout.addView(myButton);
     }
 
