@@ -214,11 +214,11 @@ public abstract class FormFragment extends Fragment {
 
             private void getFormCatalogs() {
                 for (int i = 0; i < _fieldData.size(); i++) {
-                    // getType is not checked for null here, unlike in the nested loop, so a
-                    // top-level field without a type throws on this thread.
-                    if (_fieldData.get(i).getType().equals("catalog")) {
+                    // getType may be null here; the constant-first comparisons treat such a
+                    // top-level field as neither type.
+                    if ("catalog".equals(_fieldData.get(i).getType())) {
                         downloadCatalogs(getGroupName(_fieldData, i), i, -1);
-                    } else if (_fieldData.get(i).getType().equals("fieldGroup")) {
+                    } else if ("fieldGroup".equals(_fieldData.get(i).getType())) {
                         List<Field> filedGroup = _fieldData.get(i).getFieldList();
                         for (int j = 0; j < filedGroup.size(); j++) {
 
@@ -312,11 +312,12 @@ public abstract class FormFragment extends Fragment {
 
         MZPDIManager mzpdiManager = PdiFactory.getMZPDIManager();
         Map<String, String> params = new HashMap<String, String>();
-        // A null group name is treated as empty, and an empty name is sent as a single encoded
-        // space, so the request always carries a catalog name.
+        // A null group name is treated as empty, and an empty name is put in the params as a
+        // single encoded space.
         if (name == null) name = "";
-        // Spaces are percent-encoded here; the encoded name is also what goes into the request
-        // body, where postCatalogRequest trims it but keeps the "%20".
+        final String catalogName = name;
+        // Spaces are percent-encoded here for the params; the request body gets the name as
+        // given, trimmed by postCatalogRequest.
         if (name.contains(" ")) {
             name = name.replace(" ", "%20");
         } else if (name.equals("")) {
@@ -328,7 +329,7 @@ public abstract class FormFragment extends Fragment {
         MizeResponse response = null;
 
         if (isConnected) {
-            String requestData = postCatalogRequest(name);
+            String requestData = postCatalogRequest(catalogName);
             if (requestData != null) {
                 response = mzpdiManager.getCatalog(requestData);
             }
@@ -344,16 +345,18 @@ public abstract class FormFragment extends Fragment {
      * and a null entry cache.
      */
     private void setCatalogs(String name, final int i, final int j, MizeResponse response, int count) {
+        spinnerArray = new HashMap<String, String>();
         if (name != null && response != null && response.getMeta() != null &&
                 response.getMeta().getStatus().equals("SUCCESS")) {
             Gson gson = new Gson();
             String json = gson.toJson(response.getItems());
             // Gson turns the response items back into JSON and parses that into a CatalogItem
-            // array; only the first item is read, so an empty items list fails on this index.
+            // array; only the first item is read, and an empty items list reads nothing.
             CatalogItem[] _items = gson.fromJson(json, CatalogItem[].class);
-            // When the first item has no entry caches, count stays at the value passed in (0 from
-            // downloadCatalogs) and the previous catalogEntryCache is kept as it was.
-            if (_items[0].getCatalogEntryCaches() != null) {
+            // When there is no first item or it has no entry caches, count stays at the value
+            // passed in (0 from downloadCatalogs) and catalogEntryCache is null.
+            catalogEntryCache = null;
+            if (_items != null && _items.length > 0 && _items[0].getCatalogEntryCaches() != null) {
                 catalogEntryCache = _items[0].getCatalogEntryCaches();
                 count = catalogEntryCache.size();
             }
@@ -372,8 +375,7 @@ public abstract class FormFragment extends Fragment {
         // A j of -1 means i indexes a top-level field; any other j is the index of a fieldGroup in
         // _fieldData and i is the index inside its field list.
         if (j == -1) {
-            // The same spinnerArray instance is stored for every field and is never cleared, so
-            // all catalogs of this fragment share one map holding every entry loaded so far.
+            // Each call builds a new spinnerArray, so every field gets a map of its own entries.
             catalogs.put(_fieldData.get(i), spinnerArray);
             catalogEntrys.put( _fieldData.get(i), catalogEntryCache);
         } else {
@@ -394,7 +396,7 @@ public abstract class FormFragment extends Fragment {
 
             // In single-question mode, if the index points at a fieldGroup, only that group is
             // shown; otherwise all fields are shown. Both branches store every widget in _map
-            // under one fixed key, so _map keeps only the last widget.
+            // under its field id.
             if (VOCMainActivity.getMainActivityInstance().isSingleQuestion.toLowerCase().equals("true") ) {
 
                 if (_fieldData.size() > mFieldGroupIndex && _fieldData.get(mFieldGroupIndex).getType() != null
@@ -403,14 +405,14 @@ public abstract class FormFragment extends Fragment {
                     widget = getWidget(_context, _fieldData.get(mFieldGroupIndex), mFieldGroupIndex);
                     if (widget != null) {
                         _widgets.add(widget);
-                        _map.put("", widget);
+                        _map.put(String.valueOf(getId(_fieldData.get(mFieldGroupIndex))), widget);
                     }
                 } else {
                     for (int i = 0; i < _fieldData.size(); i++) {
                         widget = getWidget(_context, _fieldData.get(i), i);
                         if (widget != null) {
                             _widgets.add(widget);
-                            _map.put("", widget);
+                            _map.put(String.valueOf(getId(_fieldData.get(i))), widget);
                         }
                     }
                 }
@@ -423,7 +425,7 @@ public abstract class FormFragment extends Fragment {
                     widget = getWidget(_context, _fieldData.get(i), i);
                     if (widget != null) {
                         _widgets.add(widget);
-                        _map.put("xyz", widget);
+                        _map.put(String.valueOf(getId(_fieldData.get(i))), widget);
                     }
                 }
 
@@ -644,7 +646,7 @@ public abstract class FormFragment extends Fragment {
                     _fieldGroupWidgets.add(widget);
                     break;
                 case "textarea":
-                    widget = new FormEditText(getAllFields(), _form, context, getTitle(field.getFieldList().get(i)), getId(field.getFieldList().get(i)), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
+                    widget = new FormTextArea(getAllFields(), _form, context, getTitle(field.getFieldList().get(i)), getId(field.getFieldList().get(i)), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
                     _fieldGroupWidgets.add(widget);
                     break;
                 case "instruction":
@@ -698,7 +700,7 @@ public abstract class FormFragment extends Fragment {
                     _fieldGroupWidgets.add(widget);
                     break;
                 case "currency":
-                    widget = new FormEditText(_fieldData, _form, context, getTitle(field), getId(field), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
+                    widget = new FormEditText(getAllFields(), _form, context, getTitle(field.getFieldList().get(i)), getId(field.getFieldList().get(i)), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
                     _fieldGroupWidgets.add(widget);
                     break;
                 case "decimal":
@@ -710,7 +712,7 @@ public abstract class FormFragment extends Fragment {
                     _fieldGroupWidgets.add(widget);
                     break;
                 case "radioGroup":
-                    widget = new FormRadioGroup(field, _fieldData, _form, context, getTitle(field), getId(field), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
+                    widget = new FormRadioGroup(field.getFieldList().get(i), getAllFields(), _form, context, getTitle(field.getFieldList().get(i)), getId(field.getFieldList().get(i)), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
                     ((FormRadioGroup) widget).setToggleHandler(new FormWidgetToggleHandler());
                     _fieldGroupWidgets.add(widget);
                     break;
@@ -720,9 +722,9 @@ public abstract class FormFragment extends Fragment {
             }
         }
 
-        // The group title is the first localized name; getIntl is checked for null but not for
+        // The group title is the first localized name; getIntl is checked for null and for
         // being empty.
-        if(field.getLabel().getIntl() !=null &&field.getLabel().getIntl().get(0).getName()!=null)
+        if(field.getLabel().getIntl() !=null && field.getLabel().getIntl().size() > 0 &&field.getLabel().getIntl().get(0).getName()!=null)
             widget12 = new FormFieldGroup(_form, getAllFields(), _fieldData.get(groupIndex), field.getLabel().getIntl().get(0).getName(), context, _fieldGroupWidgets, groupIndex);
         else
             widget12 = new FormFieldGroup(_form, getAllFields(), _fieldData.get(groupIndex), "", context, _fieldGroupWidgets, groupIndex);
