@@ -40,8 +40,8 @@ public class FormNumeric extends FormWidget
     protected Form mForm;
     public static boolean isHidden = false;
     /**
-     * Field ids whose next row should start hidden; an entry set to false still counts, because
-     * only a null value is tested.
+     * Field ids whose next row should start hidden; an entry set to false no longer hides the
+     * row.
      */
     public static Map<Integer, Boolean> hiddenMap = new HashMap<>();
     protected Map<String, String> _appMesagesMap;
@@ -178,9 +178,9 @@ public class FormNumeric extends FormWidget
         FormFragment.NumericFieldLayout.put(_index, _layout);
         FormFragment.NumericLayout.put(_fieldData.get(_index).getId(), _input);
 
-        // Hides the row once if its id has an entry, then sets that entry to false; because the
-        // test is only for a non-null value, the row is still hidden on later builds.
-        if (!(hiddenMap.size() == 0) && (hiddenMap.get(id) != null))
+        // Hides the row once if its id has a true entry, then sets that entry to false, so the
+        // row is shown on later builds.
+        if (!(hiddenMap.size() == 0) && Boolean.TRUE.equals(hiddenMap.get(id)))
         {
             _layout.setVisibility(View.GONE);
             hiddenMap.put(_fieldData.get(_index).getId(), false);
