@@ -75,7 +75,7 @@ public class FormProgressRules {
 			for(int i = 0; i < section.getFields().size(); i++) {
 				isIdValue = false;
 				if(section.getFields().get(i).getType().equals("fieldGroup")) {
-					for(int n=0; n < section.getFields().get(i).getAttrs().size(); n++) {
+					for(int n=0; section.getFields().get(i).getAttrs() != null && n < section.getFields().get(i).getAttrs().size(); n++) {
 						// A fieldGroup that is itself countable adds one per "countable"="Y"
 						// attribute, so duplicates count more than once.
 						if(section.getFields().get(i).getAttrs() != null && section.getFields().get(i).getAttrs().size() > 0 &&
@@ -89,7 +89,7 @@ public class FormProgressRules {
 					if(!isIdValue) {
 						for(int p = 0 ; p < section.getFields().get(i).getFieldList().size(); p++) {
 							isFormulaValue = false;
-							for(int n=0; n < section.getFields().get(i).getFieldList().get(p).getAttrs().size(); n++) {
+							for(int n=0; section.getFields().get(i).getFieldList().get(p).getAttrs() != null && n < section.getFields().get(i).getFieldList().get(p).getAttrs().size(); n++) {
 								if(section.getFields().get(i).getFieldList().get(p).getAttrs() != null && section.getFields().get(i).getFieldList().get(p).getAttrs().size() > 0 &&
 										section.getFields().get(i).getFieldList().get(p).getAttrs().get(n).getName().equals("countable") 
 										&& section.getFields().get(i).getFieldList().get(p).getAttrs().get(n).getValue().equals("Y")) {
@@ -121,7 +121,7 @@ public class FormProgressRules {
 						}
 					}
 				} else {
-					for(int n=0; n < section.getFields().get(i).getAttrs().size(); n++) {
+					for(int n=0; section.getFields().get(i).getAttrs() != null && n < section.getFields().get(i).getAttrs().size(); n++) {
 						if((section.getFields().get(i).getAttrs() != null && section.getFields().get(i).getAttrs().size() > 0 &&
 								section.getFields().get(i).getAttrs().get(n).getName().equals("countable") && 
 								section.getFields().get(i).getAttrs().get(n).getValue().equals("Y") &&
@@ -136,7 +136,7 @@ public class FormProgressRules {
 			for(int i = 0; i < section.getFields().size(); i++) {
 				isIdValue = false;
 				if(!section.getFields().get(i).getType().equals("fieldGroup")) {
-					for(int n=0; n < section.getFields().get(i).getAttrs().size(); n++) {
+					for(int n=0; section.getFields().get(i).getAttrs() != null && n < section.getFields().get(i).getAttrs().size(); n++) {
 						if(section.getFields().get(i).getAttrs() != null && section.getFields().get(i).getAttrs().size() > 0 &&
 								section.getFields().get(i).getAttrs().get(n).getName().equals("countable") && 
 								section.getFields().get(i).getAttrs().get(n).getValue().equals("Y")) {
@@ -166,7 +166,7 @@ public class FormProgressRules {
 					
 					for(int p = 0 ; p < section.getFields().get(i).getFieldList().size(); p++) {
 						isIdValue = false;
-						for(int n=0; n < section.getFields().get(i).getFieldList().get(p).getAttrs().size(); n++) {
+						for(int n=0; section.getFields().get(i).getFieldList().get(p).getAttrs() != null && n < section.getFields().get(i).getFieldList().get(p).getAttrs().size(); n++) {
 							if(section.getFields().get(i).getFieldList().get(p).getAttrs() != null && section.getFields().get(i).getFieldList().get(p).getAttrs().size() > 0 &&
 									section.getFields().get(i).getFieldList().get(p).getAttrs().get(n).getName().equals("countable") && 
 									section.getFields().get(i).getFieldList().get(p).getAttrs().get(n).getValue().equals("Y")) {

@@ -49,7 +49,7 @@ public class FormProgressRules
         // total.
         for (int j = 0; j < section.getFields().size(); j++) {
 
-            for (int k = 0; k < section.getFields().get(j).getAttrs().size(); k++) {
+            for (int k = 0; section.getFields().get(j).getAttrs() != null && k < section.getFields().get(j).getAttrs().size(); k++) {
                 if (section.getFields().get(j).getAttrs() != null && section.getFields().get(j).getAttrs().size() > 0) {
                     if (section.getFields().get(j).getAttrs().get(k).getName().equals("countable") && section.getFields().get(j).getAttrs().get(k).getValue().equals("Y")) {
 
@@ -63,7 +63,7 @@ public class FormProgressRules
         for (int j = 0; j < section.getFields().size(); j++) {
             boolean isFlag = false;
 
-            for (int k = 0; k < section.getFields().get(j).getAttrs().size(); k++) {
+            for (int k = 0; section.getFields().get(j).getAttrs() != null && k < section.getFields().get(j).getAttrs().size(); k++) {
                 if (section.getFields().get(j).getAttrs() != null && section.getFields().get(j).getAttrs().size() > 0) {
 
                     if (section.getFields().get(j).getAttrs().get(k).getName().equals("countable") && section.getFields().get(j).getAttrs().get(k).getValue().equals("Y")) {
@@ -224,7 +224,7 @@ public class FormProgressRules
                 n++;
             }
         }
-        int maxValue = testarr1[0];
+        int maxValue = testarr1.length > 0 ? testarr1[0] : 0;
         for(int i=1;i < testarr1.length;i++){
             if(testarr1[i] > maxValue){
                 maxValue = testarr1[i];
