@@ -126,9 +126,9 @@ public class FormRating extends FormWidget {
 			_layout.addView(getEditText());
 		}
 		_layout.addView(FormFragment.validationLabels.get(_fieldData.get(_index).getId()));
-		// resultLayout is keyed by field id here, but validateResultCode looks entries up by list
-		// position j.
-		FormFragment.resultLayout.put(_fieldData.get(_index).getId(), _layout);
+		// resultLayout is keyed by list position here, as by the other widgets, and
+		// validateResultCode looks entries up by position j.
+		FormFragment.resultLayout.put(_index, _layout);
 		validateResultCode();
 
 		// A stored message for this field id, keyed as a string, is shown only when neither NA
@@ -318,7 +318,11 @@ public class FormRating extends FormWidget {
 			if (_fieldData != null && _fieldData.get(_index) != null && _fieldData.get(_index).getValue() != null
 					&& !_fieldData.get(_index).getValue().isEmpty()) {
 
-				rating.setRating(Float.parseFloat(_fieldData.get(_index).getValue()));
+				try {
+					rating.setRating(Float.parseFloat(_fieldData.get(_index).getValue()));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			} else {
 				rating.setRating(1.0F);
 			}
@@ -363,10 +367,10 @@ public class FormRating extends FormWidget {
 			b.setTextSize(14.0F);
 			group.addView(b);
 
-			// Preselection parses the stored value as an integer. Decimal text such as "3.5"
-			// throws NumberFormatException from here.
+			// Preselection compares the stored value with the button label. Decimal text such as
+			// "3.5" selects no button.
 			if (_fieldData != null && _fieldData.get(_index) != null && _fieldData.get(_index).getValue()!= null
-					&& i == Integer.parseInt(_fieldData.get(_index).getValue())) {
+					&& String.valueOf(i).equals(_fieldData.get(_index).getValue())) {
 				b.setChecked(true);
 			}
 		}
@@ -379,6 +383,7 @@ public class FormRating extends FormWidget {
 				// The stored value is the 1-based child position, which matches the button label.
 				int ind = group.indexOfChild(rb);
 				_fieldData.get(_index).setValue("" + (ind + 1));
+				validateResultCode();
 			}
 		});
 
