@@ -1,5 +1,6 @@
 package com.selvimex.pdi.form;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +36,13 @@ public class FormUrlView extends FormWidget {
         link.setTextColor(context.getResources().getColor(R.color.form_label_color));
         final String target = url;
         if (target != null && !target.isEmpty()) {
-            link.setOnClickListener(v -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target))));
+            link.setOnClickListener(v -> {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+                } catch (ActivityNotFoundException e) {
+                    // no app can open this link
+                }
+            });
         }
         _layout.addView(link);
     }
