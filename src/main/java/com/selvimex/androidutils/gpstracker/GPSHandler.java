@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,7 +64,7 @@ public class GPSHandler {
 
     /**
      * Reports the last known fix at once when there is one, else the next fix of the first
-     * enabled provider.
+     * enabled provider other than the passive one (null when there is none).
      */
     @SuppressLint("MissingPermission")
     public void getCurrentLocation(AppCompatActivity activity, final GPSTrackerListener listener) {
@@ -74,7 +75,8 @@ public class GPSHandler {
             return;
         }
         LocationManager manager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
-        List<String> providers = manager.getProviders(true);
+        List<String> providers = new ArrayList<>(manager.getProviders(true));
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
         if (providers.isEmpty()) {
             listener.onLocationFetched(null);
             return;
