@@ -111,7 +111,7 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
             String productRegObj = bundle.getString("registration_form");
             // Registration JSON from the arguments. A missing key leaves productRegistration null.
             productRegistration = new Gson().fromJson(productRegObj, ProductRegistration.class);
-            mSearckKey = bundle.getString(bundle.getString("changed_serial_search_attribute", "search_text"));
+            mSearckKey = bundle.getString(bundle.getString("changed_serial_search_attribute", "search_text"), "");
             int isFav = bundle.getInt("isFavourite");
             if(isFav==1){
                 isFavourite = true;
@@ -119,8 +119,8 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                 isFavourite = false;
             }
             // Stores the keyword string in the lookup history only once. The existence check uses
-            // the untrimmed text, but the trimmed text is what gets saved. getString may return
-            // null here, and that is not guarded.
+            // the untrimmed text, but the trimmed text is what gets saved. A missing value is read
+            // as an empty string.
             if (!mSearckKey.isEmpty() && !lookupdbhelper.isExist(mSearckKey)) {
                 lookupdbhelper.saveKeyWord(mSearckKey.trim(), isFav);
             }
@@ -431,6 +431,9 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
     };
 
     private void getProductSerials(){
+        if (resultAttr == null) {
+            return;
+        }
         if (ConnectionManager.getInstance().isInternetAvailable(LookupSearchResultDisplayActivity.getInstance())) {
             List<SearchRequestAttribute> searchRequestAttributeList = searchRequest.getAttributes();
             // Only the first attribute named "search_text" gets the current keywords. If there is
