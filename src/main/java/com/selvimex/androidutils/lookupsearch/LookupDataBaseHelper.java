@@ -61,6 +61,7 @@ public class LookupDataBaseHelper {
 	}
 	public Cursor getEntireHistory(){
 		database = lookupdbHelper.getReadableDatabase();
+		if(cursor != null) cursor.close();
 		cursor =
 				database.query(LookupSQLiteHelper.TABLE_HISTORY, null, null, null, null, null, LookupSQLiteHelper.COLUMN_FAVOURITE+" COLLATE NOCASE DESC"+","+
 						LookupSQLiteHelper.COLUMN_KEYWORD+" "+"ASC");
@@ -126,20 +127,22 @@ public class LookupDataBaseHelper {
 	
 	public boolean isExist(String keyword){
 		boolean isExist = false;
+		Cursor existCursor = null;
 		
 		try{
 			database = lookupdbHelper.getWritableDatabase();
 			String query = "select * from "  + LookupSQLiteHelper.TABLE_HISTORY +" where " + LookupSQLiteHelper.COLUMN_KEYWORD +"=?";
-			// The cursor from rawQuery is not kept in the field, so the finally block closes only
-			// the cursor left by getEntireHistory.
-			if(database.rawQuery(query, new String[]{String.valueOf(keyword)}).getCount() >0){
+			// The cursor from rawQuery is not kept in the field; the finally block closes it and
+			// leaves the cursor from getEntireHistory open.
+			existCursor = database.rawQuery(query, new String[]{String.valueOf(keyword)});
+			if(existCursor.getCount() >0){
 				isExist = true;
 			}
 				
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			if(cursor!=null) cursor.close();
+			if(existCursor!=null) existCursor.close();
 		}
 		return isExist;  
 	}
@@ -159,7 +162,7 @@ public class LookupDataBaseHelper {
 	public void destroy(){
 		// Closes the shared database; the helper should not be used after this.
 		if(cursor!= null) cursor.close();
-		database.close();
+		if(database != null) database.close();
 	}
 
 	/**
