@@ -593,7 +593,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                 chkSelected.setChecked(LookUpSearchResultsFragment.mCheckedStateMap.get(position).isSelected);
                 if (chkSelected.isChecked()) {
                     // Here the row is disabled on restore, while the listener below changes
-                    // clickability instead. The two flags are separate.
+                    // clickability and enables the row again on deselect.
                     mainHomeListLayout.setEnabled(false);
                     if (txt_count_layout != null && isLookupCountEnabled) {
                         txt_count_layout.setVisibility(View.VISIBLE);
@@ -662,6 +662,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                         mainHomeListLayout.setClickable(false);
                     } else {
                         mainHomeListLayout.setClickable(true);
+                        mainHomeListLayout.setEnabled(true);
                         // On deselect the count view is hidden whatever the count flag is, but the
                         // condition views are hidden only when the feature is on.
                         if (txt_count_layout != null) {
@@ -759,7 +760,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
         /*lookup Count END*/
         final EditText editadd = (EditText) dialogview.findViewById(R.id.editadd);
         // Number input limits typing to digits. A value too large for an int still fails in
-        // parseInt in the handlers below.
+        // parseInt in the handlers below, which then leave the field as it is.
         editadd.setInputType(InputType.TYPE_CLASS_NUMBER);
         final Spinner conditionSpinner = (Spinner) dialogview.findViewById(R.id.conditionSpinner);
         TextView txtadd = (TextView) dialogview.findViewById(R.id.txtadd);
@@ -858,7 +859,11 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
             public void onClick(View view) {
                 int count = 0;
                 if (editadd.getText().toString() != null && !editadd.getText().toString().isEmpty()) {
-                    count = Integer.parseInt(editadd.getText().toString());
+                    try {
+                        count = Integer.parseInt(editadd.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        return;
+                    }
                 } else {
                     count = Integer.parseInt("0");
                 }
@@ -875,7 +880,11 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
             public void onClick(View view) {
                 int count = 0;
                 if (editadd.getText().toString() != null && !editadd.getText().toString().isEmpty()) {
-                    count = Integer.parseInt(editadd.getText().toString());
+                    try {
+                        count = Integer.parseInt(editadd.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        return;
+                    }
                 } else {
                     count = Integer.parseInt("0");
                 }
@@ -892,10 +901,15 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
         txtadd_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Add returns only a positive count. If the field is empty or holds zero, the
-                // dialog stays open.
+                // Add returns only a positive count. If the field is empty, holds zero or a value
+                // too large for an int, the dialog stays open.
                 if (!editadd.getText().toString().isEmpty() && editadd.getText().toString() != null) {
-                    int count = Integer.parseInt(editadd.getText().toString());
+                    int count;
+                    try {
+                        count = Integer.parseInt(editadd.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        return;
+                    }
                     if (count > 0) {
                         // no selection when the condition catalog is empty
                         int selectedPosition = conditionSpinner.getSelectedItemPosition();
