@@ -599,11 +599,19 @@ public class LookupSearchKeyWordsFragment
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (lookupSqldbHelper != null) {
+            lookupSqldbHelper.close();
+            lookupSqldbHelper = null;
+        }
+    }
+
     public void goToResultsPage(int pos) {
-        // The position comes from the list, so this relies on getEntireHistory returning rows in
-        // the same order the adapter shows them; a filtered list can map a tap to a different
-        // keyword.
-        Cursor cr = this.lookupdbhelper.getEntireHistory();
+        // The position comes from the list, so the keyword is read from the adapter's current
+        // cursor, which holds the rows in the order shown, filtered or not.
+        Cursor cr = this.adapter.getCursor();
         cr.moveToPosition(pos);
         String scannedString = cr.getString(cr.getColumnIndex("keyword"));
         // Setting the text only fills the field and refilters the list; the search itself starts
@@ -678,7 +686,7 @@ public class LookupSearchKeyWordsFragment
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             cursor = this.lookupdbhelper.getEntireHistory();
-            this.adapter.swapCursor(cursor);
+            this.adapter.changeCursor(cursor);
         }
         if (listViewSearchHistory != null && adapter != null) {
             listViewSearchHistory.setAdapter(adapter);

@@ -203,6 +203,42 @@ public class InventoryJobsTest {
             assertFalse(portal.getResources().getResourceEntryName(id), portal.findViewById(id).isShown());
     }
 
+    /** The Parts web search's history, filtered by the text typed: the keyword of the row tapped fills the field and is searched. */
+    @Test
+    public void aKeywordTappedInTheFilteredHistoryOfThePartsWebSearchIsSearched() throws Exception {
+        androidx.fragment.app.Fragment landing = landing();
+        touch(landing.getView().findViewById(R.id.inventory_encompass_search));
+        com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity search = Robolectric.buildActivity(
+                com.selvimex.androidutils.lookupsearch.LookupSearchResultDisplayActivity.class,
+                shadowOf(landing.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        android.view.View bar = search.getSupportActionBar().getCustomView();
+        EditText field = bar.findViewById(com.selvimex.androidutils.R.id.searchfield);
+        for (String keyword : new String[]{"oil", "air"}) { // each searched, then back to the history
+            type(field, keyword);
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            settle();
+            touch(bar.findViewById(com.selvimex.androidutils.R.id.back_arrow));
+            settle();
+        }
+        type(field, "oi");
+        ListView history = search.findViewById(com.selvimex.androidutils.R.id.list_history);
+        for (int i = 0; i < 200 && history.getCount() != 1; i++)
+            settle();
+        assertEquals(1, history.getCount());
+        look(search.getWindow().getDecorView(), "inventory-part-web-history");
+        com.selvimex.channelconnect.activity.SignInTest.tapRow(history, 0);
+        assertEquals("oil", field.getText().toString());
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            settle();
+            rows = search.findViewById(com.selvimex.androidutils.R.id.listViewProductSerial);
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(com.selvimex.partsorder.activity.PartsOrderJobsTest.texts(rows.getChildAt(0)), com.selvimex.partsorder.activity.PartsOrderJobsTest.texts(rows.getChildAt(0)).contains("Oil filter"));
+    }
+
     @Test
     public void allPartsShowsTheStockedItemsWithTheTruckTotalAndTheLowCount() throws Exception {
         InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
