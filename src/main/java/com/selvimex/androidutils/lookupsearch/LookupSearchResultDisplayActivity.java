@@ -79,8 +79,8 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
         setContentView(R.layout.activity_lookup_search_result_display);
         lookupSearchResultDisplayActivity = this;
         tab_lookup_sb_name_layout = (LinearLayout) findViewById(R.id.tab_lookup_sb_name_layout);
-        // The tab header icon is a glyph from this font. Its character comes from the
-        // "sb_img_font" extra.
+        // The tab header icon is a glyph from this font. Its character comes from the selected
+        // tab's icon.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
         multiTabHSV = (HorizontalScrollView) findViewById(R.id.lookup_multi_tab_hsv);
         hint_parts = (TextView) findViewById(R.id.hint_parts);
@@ -106,7 +106,7 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
         extras = getIntent().getExtras();
 
         if (extras != null) {
-            if (extras.containsKey("IS_MULTI_TAB_LOOKUP")) {
+            if (extras.getBoolean("IS_MULTI_TAB_LOOKUP", false)) {
                 if (extras.getBoolean("IS_MULTI_TAB_LOOKUP")) {
 
                     if (extras.containsKey("LOOKUP_TAB_ITEM_LIST")) {
@@ -118,11 +118,11 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
 
                         if (searchTabsList != null && searchTabsList.size() > 0) {
                             loadMultiTabLookup(searchTabsList);
+                            // The first tab is opened whenever the tab list has entries. This runs
+                            // right after the row is drawn, and loadTabLookup draws the row again with
+                            // tab 0 marked as selected.
+                            loadTabLookup(0);
                         }
-                        // The first tab is opened whenever a tab list key is present. This runs
-                        // right after the row is drawn, and loadTabLookup draws the row again with
-                        // tab 0 marked as selected.
-                        loadTabLookup(0);
                     }
                 }
             } else {
@@ -216,7 +216,7 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
         TextView txt_sb_img = (TextView) findViewById(R.id.txt_sb_img);
         txt_sb_name = (TextView) findViewById(R.id.txt_sb_name);
         txt_sb_img.setTypeface(typeface);
-        txt_sb_img.setText(extras.getString("sb_img_font"));
+        txt_sb_img.setText(tabItem.getSbIconStr());
         txt_sb_name.setText(extras.getString("sb_name"));
         lookupdbhelper = new LookupDataBaseHelper(this, tabItem.getDbName());
         // In tabs, the go_to_results flag comes only from the tab's search type: 1 for
@@ -450,12 +450,12 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
 
     /**
      * For multi-tab lookups with checked parts, back shows the confirm dialog instead of leaving.
-     * When the extras are null, or IS_MULTI_TAB_LOOKUP is present but false, back does nothing.
+     * When the extras are null, back does nothing.
      */
     @Override
     public void onBackPressed() {
         if (extras != null) {
-            if (extras.containsKey("IS_MULTI_TAB_LOOKUP")) {
+            if (extras.getBoolean("IS_MULTI_TAB_LOOKUP", false)) {
                 if (extras.getBoolean("IS_MULTI_TAB_LOOKUP")) {
                     if (isPartsSelected()) {
                         showPartsConfirmDialog();
@@ -483,7 +483,9 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
      * labels. Any other value is shown as it was passed.
      */
     private void setHeaderName() {
-        if (extras != null && extras.getString("sb_name").equalsIgnoreCase("REGISTRATION")) {
+        if (extras != null && extras.getString("sb_name") == null) {
+            txt_sb_name.setText(extras.getString("sb_name"));
+        } else if (extras != null && extras.getString("sb_name").equalsIgnoreCase("REGISTRATION")) {
             txt_sb_name.setText(LocalizationHelper.getInstance().getLocaleString(LookupSearchResultDisplayActivity.getInstance(), R.string.LABEL_REGISTRATION, R.string.STRING_REGISTRATION));
         } else if (extras != null && extras.getString("sb_name").equalsIgnoreCase(LookupSearchResultDisplayActivity.getInstance().getString(R.string.STRING_SUPPORT))) {
             txt_sb_name.setText(LocalizationHelper.getInstance().getLocaleString(LookupSearchResultDisplayActivity.getInstance(), R.string.LABEL_SUPPORT, R.string.STRING_SUPPORT));
