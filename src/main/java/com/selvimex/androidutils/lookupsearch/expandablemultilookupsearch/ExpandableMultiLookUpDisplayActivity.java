@@ -39,4 +39,16 @@ public class ExpandableMultiLookUpDisplayActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.multi_lookup_container, fragment).commit();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (lookupdbhelper != null) {
+            lookupdbhelper.destroy();
+            lookupdbhelper = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
