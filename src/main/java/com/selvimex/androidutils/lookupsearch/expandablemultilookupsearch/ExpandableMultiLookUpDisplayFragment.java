@@ -199,9 +199,10 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
             @Override
             public void onClick(View v) {
                 // Reads the text here, but getSearchData reads the field again, so it is the text
-                // at send time that counts. mPdiPageIndex is not reset on this path, unlike the
-                // keyboard search action.
+                // at send time that counts. Like the keyboard search action, this goes back to
+                // page 1.
                 mSearckKey = etSearchText.getText().toString().trim();
+                mPdiPageIndex = 1;
                 performSearch();
             }
         });
@@ -295,7 +296,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                     if (response.getMeta() != null) {
                         Gson gson = new Gson();
                         if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                            if (response.getItems() != null) {
+                            if (response.getItems() != null && !response.getItems().isEmpty()) {
                                 String json = gson.toJson(response.getItems().get(0));
                                 openServiceRequestsBottomSheet(position, json);
                             }
@@ -344,7 +345,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                         if (response.getMeta() != null) {
                             Gson gson = new Gson();
                             if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                                if (response.getItems() != null) {
+                                if (response.getItems() != null && !response.getItems().isEmpty()) {
                                     String json = gson.toJson(response.getItems().get(0));
                                     openServiceRequestsBottomSheet(position, json);
                                 }
@@ -394,7 +395,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                         if (response.getMeta() != null) {
                             Gson gson = new Gson();
                             if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                                if (response.getItems() != null) {
+                                if (response.getItems() != null && !response.getItems().isEmpty()) {
                                     String json = gson.toJson(response.getItems().get(0));
                                     openServiceRequestsBottomSheet(position, json);
                                 }
@@ -482,6 +483,12 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
         orderItems.clear();
         orderItemsMap.clear();
         selectedSRCount = 0;
+        if (database != null) {
+            database.close();
+        }
+        if (lookupSqldbHelper != null) {
+            lookupSqldbHelper.close();
+        }
         super.onDestroy();
     }
 
@@ -606,8 +613,8 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                                 resultAttr = responseDefn.getAttributes();
                                 if (resultAttr != null) {
                                     lookupdbhelper.saveEntityDefAttributes(entityName, resultAttr);
+                                    getSearchData();
                                 }
-                                getSearchData();
                             } else {
                                 resultAttr = defn.getResultAttributes();
                                 if (resultAttr != null) {
@@ -752,11 +759,18 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                                             jobsList.add(homeList);
                                         }
                                         if (jobsList != null) {
-                                            // A new adapter is set on every page, and setting an
-                                            // adapter returns the list to its top.
+                                            // A new adapter is set on every page. Setting an adapter
+                                            // returns the list to its top, so later pages restore
+                                            // the previous scroll position afterwards.
+                                            int firstPosition = resultsListView.getFirstVisiblePosition();
+                                            View firstChild = resultsListView.getChildAt(0);
+                                            int firstTop = firstChild == null ? 0 : firstChild.getTop();
                                             expandableMultiLookUpAdapter = new ExpandableMultiLookUpAdapter(ExpandableMultiLookUpDisplayActivity.getInstance(),
                                                     jobsList, srCountMap, labelsMap, displayJson);
                                             resultsListView.setAdapter(expandableMultiLookUpAdapter);
+                                            if (mPdiPageIndex > 1) {
+                                                resultsListView.setSelectionFromTop(firstPosition, firstTop);
+                                            }
                                         }
                                     } else {
                                         // The "No Results Found" dialog appears only when the
