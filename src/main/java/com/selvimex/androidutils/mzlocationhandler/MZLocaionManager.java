@@ -32,7 +32,8 @@ public class MZLocaionManager {
     }
 
     /**
-     * Reports the first address line of the current position through onRecieveCurrentLocation.
+     * Reports the first address line of the current position through onRecieveCurrentLocation,
+     * with a null address and location when no position was found.
      */
     public void onRequestCurrentLocation() {
         onRequestCurrentLocation(false);
@@ -50,8 +51,10 @@ public class MZLocaionManager {
         GPSHandler.getInstance().getCurrentLocation(activity, new GPSTrackerListener() {
             @Override
             public void onLocationFetched(Location location) {
-                if (location == null) {
+                if (location == null && addressList) {
                     listener.onRecieveCurrentAdrdressLocation(null, null, true);
+                } else if (location == null) {
+                    listener.onRecieveCurrentLocation(null, null);
                 } else {
                     new ReverseGeocodeTask(location, addressList).execute();
                 }

@@ -288,6 +288,8 @@ public class ServiceLocatorFragment extends Fragment {
 
                         @Override
                         public void onRecieveCurrentLocation(String location, Location loc) {
+                            if (loc == null)
+                                return;
                             locationEditText.setText(location);
                             locationAutoCompleteText.setText(location);
                             // The device coordinates are kept, but a search still geocodes the
@@ -2235,6 +2237,8 @@ public class ServiceLocatorFragment extends Fragment {
 
                 @Override
                 public void onRecieveCurrentLocation(String location, Location loc) {
+                    if (loc == null)
+                        return;
                     locationEditText.setText(location);
                     locationAutoCompleteText.setText(location);
                     entered_lattitude = loc.getLatitude() + "";

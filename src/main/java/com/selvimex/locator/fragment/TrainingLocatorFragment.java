@@ -205,6 +205,8 @@ public class TrainingLocatorFragment extends Fragment {
 
                         @Override
                         public void onRecieveCurrentLocation(String retStr, Location location) {
+                            if (location == null)
+                                return;
                             locationEditText.setText(retStr);
                             entered_lattitude = "" + location.getLatitude();
                             entered_longitude = "" + location.getLongitude();
@@ -1552,6 +1554,8 @@ public class TrainingLocatorFragment extends Fragment {
 
                 @Override
                 public void onRecieveCurrentLocation(String retStr, Location location) {
+                    if (location == null)
+                        return;
                     // Fills the address field and stores the coordinates, but Get Locations
                     // geocodes the typed text again.
                     locationEditText.setText(retStr);

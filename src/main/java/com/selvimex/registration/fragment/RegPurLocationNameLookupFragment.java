@@ -174,6 +174,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bu
                     MZLocationListener locationListener = new MZLocationListener() {
                         @Override
                         public void onRecieveCurrentLocation(String location, Location currentLocation ){
+                            if (currentLocation == null)
+                                return;
                             mLocationEditText.setText(location);
 
                             // The location fields are updated only when the listener is called.
@@ -427,6 +429,8 @@ private void intializeViews(View rootView ){
 
                 @Override
                 public void onRecieveCurrentLocation(String location, Location currentLocation ){
+                    if (currentLocation == null)
+                        return;
                     mLocationEditText.setText(location);
 
                     entered_lattitude = "" + currentLocation.getLatitude();
