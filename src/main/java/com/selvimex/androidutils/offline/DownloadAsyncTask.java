@@ -57,13 +57,16 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, DownloadDataMo
                 return result;
             }
             int length = connection.getContentLength();
+            File target = new File(folder, id + (type != null ? "." + type : ""));
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(new File(folder, id + (type != null ? "." + type : "")))) {
+                 OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     if (isCancelled()) {
+                        out.close();
+                        target.delete();
                         return result;
                     }
                     out.write(buffer, 0, read);
@@ -93,6 +96,13 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, DownloadDataMo
 
     @Override
     protected void onPostExecute(DownloadDataModel result) {
+        if (listener != null) {
+            listener.onDownloadCompleted(result);
+        }
+    }
+
+    @Override
+    protected void onCancelled(DownloadDataModel result) {
         if (listener != null) {
             listener.onDownloadCompleted(result);
         }
