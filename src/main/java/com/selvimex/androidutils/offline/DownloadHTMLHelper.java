@@ -120,6 +120,7 @@ public class DownloadHTMLHelper {
         this.resultDetailsText = resultdetailstext;
         this.aTask = task;
         this.selectedtype = selectedtype;
+        this.downloadStatus = true;
 
         setCookie(context);
 
@@ -186,7 +187,7 @@ public class DownloadHTMLHelper {
             userSessionInfo = CommonUtilities.getInstance().getUserSessionInfo(context);
             String masterId = userSessionInfo.getEmail().toString();
             String timeStamp = newdate;
-            boolean downloadStatus = success;
+            boolean downloadStatus = success && this.downloadStatus;
             if (getTitle().equalsIgnoreCase("") || getTitle() == null) {
                 setTitle(titleText);
             }
@@ -265,7 +266,7 @@ public class DownloadHTMLHelper {
         if (htmlLink.contains(CommonUtilities.getInstance().getBaseURL(context)) && selectedtype.contains("_MNL")) {
             i = htmlLink.lastIndexOf("/");
             if (i > 0) {
-                return htmlLink.substring(i, htmlLink.length()).replaceAll("[.html/]", "");
+                return htmlLink.substring(i, htmlLink.length()).replace(".html", "").replace("/", "");
             }
         } else {
             i = htmlLink.indexOf("/");
@@ -300,7 +301,7 @@ public class DownloadHTMLHelper {
         for (String imageUrl : filesToGrab) {
             String downloadfilename = getFileName(imageUrl);
             if (!isFileExist(context, selectedtype, downloadfilename)) {
-                DownloadFilesTask(imageUrl, rootFolder, null);
+                DownloadFilesTask(imageUrl, rootFolder, downloadfilename);
                 aTask.doProgressTextUpdate("Saving file: " + downloadfilename);
                 aTask.doProgress(filesToGrab.indexOf(imageUrl), filesToGrab.size());
             }
@@ -432,7 +433,7 @@ public class DownloadHTMLHelper {
         if (url != null && !url.isEmpty()) {
             Connection.Response response = null;
             try {
-                response = Jsoup.connect(url).header("Cookie", cookie).followRedirects(true).ignoreContentType(true).execute();
+                response = Jsoup.connect(url).header("Cookie", cookieFor(url)).followRedirects(true).ignoreContentType(true).execute();
             } catch (Exception e) {
                 downloadStatus = false;
                 Log.d("offline ", "excep  " + e.getMessage());
@@ -499,30 +500,37 @@ public class DownloadHTMLHelper {
             Response response = client.newCall(request).execute();
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected response code " + response.code() + ", URL: " + imageUrl);
+                }
+                inputStream = response.body().byteStream();
 
-            inputStream = response.body().byteStream();
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buffer = new byte[32 * 1024];
+                int reader = -1;
 
-            fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[32 * 1024];
-            int reader = -1;
-
-            while ((reader = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, reader);
+                while ((reader = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, reader);
+                }
+                fileOutputStream.flush();
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                response.body().close();
             }
-            response.body().close();
-            fileOutputStream.flush();
-
-            fileOutputStream.close();
-
-            inputStream.close();
             Log.d("offline ", "downloaded...");
 
         } catch (Exception e) {
             downloadStatus = false;
             e.printStackTrace();
-            new IOException("File download failed, " +
+            Log.e("offline ", "download failed", new IOException("File download failed, " +
                     "URL: " + imageUrl + ", " +
-                    "Output file path: " + file.getPath());
+                    "Output file path: " + file.getPath()));
         }
 
 
@@ -534,6 +542,19 @@ public class DownloadHTMLHelper {
             base = base + File.separator;
         }
         return file.getCanonicalPath().startsWith(base);
+    }
+
+    private String cookieFor(String link) {
+        try {
+            String baseHost = new URL(CommonUtilities.getInstance().getBaseURL(context)).getHost();
+            String host = new URL(link).getHost();
+            if (host.equalsIgnoreCase(baseHost) || host.equalsIgnoreCase(new URL(url).getHost())) {
+                return getCookie();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     private boolean downloadHtmlAndParseLinks(String documentUrl, String baseDirPath, boolean isFrame, DownloadService.DownloadHTMLAndGetLnksTask aTask2) {
@@ -559,7 +580,7 @@ public class DownloadHTMLHelper {
                 } else {
                     baseUrl = CommonUtilities.getInstance().getBaseURL(context) + documentUrl;
                 }
-                org.jsoup.nodes.Document doc = Jsoup.connect(baseUrl).header("Cookie", cookie).get();
+                org.jsoup.nodes.Document doc = Jsoup.connect(baseUrl).header("Cookie", cookieFor(baseUrl)).get();
 
                 Elements jsoupHrefs = doc.select("a[href]");
                 for (final Element href : jsoupHrefs) {
@@ -596,6 +617,7 @@ public class DownloadHTMLHelper {
             } catch (Exception e) {
                 downloadStatus = false;
                 e.printStackTrace();
+                return false;
             }
 
             if (isFrame)
@@ -644,9 +666,12 @@ public class DownloadHTMLHelper {
 
         file.createNewFile();
         FileOutputStream oStream = new FileOutputStream(file);
-        oStream.write(fileContent.getBytes());
-        oStream.flush();
-        oStream.close();
+        try {
+            oStream.write(fileContent.getBytes());
+            oStream.flush();
+        } finally {
+            oStream.close();
+        }
     }
 
     private String parseHtmlForLinks(String html, String htmlUrl) {
@@ -703,8 +728,13 @@ public class DownloadHTMLHelper {
             for (final Element image : smallImages) {
                 String srcValue = image.attr("src");
                 if (!srcValue.startsWith("http")) {
-                    String baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
-                    srcValue = CommonUtilities.getInstance().getBaseURL(context) + baseUrl + srcValue;
+                    String absSrc = image.attr("abs:src");
+                    if (!absSrc.isEmpty()) {
+                        srcValue = absSrc;
+                    } else {
+                        String baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
+                        srcValue = CommonUtilities.getInstance().getBaseURL(context) + baseUrl + srcValue;
+                    }
                 }
                 if (!filesToGrab.contains(srcValue)) {
                     addLinkToList(srcValue, filesToGrab);
@@ -754,11 +784,12 @@ public class DownloadHTMLHelper {
         matcher = pattern.matcher(cssText);
         matcher.reset();
         while (matcher.find()) {
-            if ((matcher.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)(.*?)\\s*['\"]*\\s*\\)", "$2")).contains("/")) {
-                cssText = cssText.replace(matcher.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)(.*?)\\s*['\"]*\\s*\\)", "$2"), getFileName(matcher.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)(.*?)\\s*['\"]*\\s*\\)", "$2")));
+            String importPath = matcher.group(3);
+            if (importPath.contains("/")) {
+                cssText = cssText.replace(importPath, getFileName(importPath));
             }
             addLinkToList(
-                    matcher.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)(.*?)\\s*['\"]*\\s*\\)", "$2").trim(),
+                    importPath.trim(),
                     lnkUrl, cssToGrab);
         }
         return cssText;
