@@ -400,12 +400,12 @@ public class DownloadHTMLHelper {
                 Log.d("offline ", "cookie CSS file: " + cookie);
 
                 try {
-                    org.jsoup.nodes.Document doc = Jsoup.connect(cssUrl).header("Cookie", cookie).get();
-                    html = doc.html();
-                    Log.d("offline ", "CSS File HTML=>   " + doc.html());
-                    doc.outputSettings().escapeMode(Entities.EscapeMode.extended);
+                    html = Jsoup.connect(cssUrl).header("Cookie", cookieFor(cssUrl)).ignoreContentType(true).execute().body();
+                    Log.d("offline ", "CSS File HTML=>   " + html);
                 } catch (Exception e) {
+                    downloadStatus = false;
                     e.printStackTrace();
+                    return;
                 }
 
                 aTask2.doProgressTextUpdate("Getting CSS file: " + cssFileName);

@@ -255,16 +255,15 @@ public class DownloadHelper {
         File cssFile = new File(destinationDir, filename);
         try {
             Log.d("offline ", "Getting CSS file: " + filename);
-            Document doc = null;
             String cssContent = "";
             Log.d("offline ", "cookie CSS file: " + cookie);
             try {
-                doc = Jsoup.connect(url).header("Cookie", cookieForUrl(url, cookie)).get();
-                cssContent = doc.html();
-                Log.d("offline ", "CSS File HTML=>   " + doc.html());
-                doc.outputSettings().escapeMode(Entities.EscapeMode.extended);
+                cssContent = Jsoup.connect(url).header("Cookie", cookieForUrl(url, cookie)).ignoreContentType(true).execute().body();
+                Log.d("offline ", "CSS File HTML=>   " + cssContent);
             } catch (IOException e) {
+                downloadStatus = false;
                 e.printStackTrace();
+                return;
             }
 
             Log.d("offline ", "Processing CSS file: " + filename);
@@ -345,18 +344,31 @@ public class DownloadHelper {
             try {
 
                 Response res = client.newCall(request).execute();
-                InputStream is = res.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(newFile);
-                byte[] buffer = new byte[32 * 1024];
-                int bytesRead = -1;
-                while ((bytesRead = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, bytesRead);
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    if (!res.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + res.code() + ", URL: " + url);
+                    }
+                    is = res.body().byteStream();
+                    fos = new FileOutputStream(newFile);
+                    byte[] buffer = new byte[32 * 1024];
+                    int bytesRead = -1;
+                    while ((bytesRead = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bytesRead);
+                    }
+                    fos.flush();
+                    // flushes buffer to file
+                } finally {
+                    try {
+                        if (fos != null)
+                            fos.close();
+                        if (is != null)
+                            is.close();
+                    } finally {
+                        res.body().close();
+                    }
                 }
-                res.body().close();
-                fos.flush();
-                // flushes buffer to file
-                fos.close();
-                is.close();
                 return;
             } catch (IllegalArgumentException e) {
                 downloadStatus = false;
@@ -448,10 +460,13 @@ public class DownloadHelper {
                     DownloadFilesTask(url, outputDir, null);
                     return true;
                 }
+                downloadStatus = false;
+                return false;
 
             } catch (IOException e) {
                 downloadStatus = false;
                 e.printStackTrace();
+                return false;
             }
             htmlContent = parseHtmlForLinks(htmlContent, url);
 
@@ -472,10 +487,12 @@ public class DownloadHelper {
 
         outputFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(outputFile);
-
-        fos.write(contentToSave.getBytes());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(contentToSave.getBytes());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     public Options getOptions() {
@@ -592,9 +609,7 @@ public class DownloadHelper {
             if (url1.contains("/"))
                 css = css.replace(m.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)", "$2"), getFileName(m.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)", "$2")));
             addLinkToList(
-                    m.group().replaceAll(
-                            "url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)",
-                            "$2").trim(), url,
+                    m.group(3).trim(), url,
                     cssToGrab);
         }
         return css;
