@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Started service that downloads one page per start command on a background task and reports
@@ -45,6 +46,7 @@ public class DownloadService extends Service {
     private int downloadscount = 0;
     DownloadHTMLAndGetLnksTask aTask;
     int notifi_ID = 0;
+    private final AtomicInteger notificationIdCounter = new AtomicInteger();
 
     @Override
     public void onCreate() {
@@ -60,9 +62,13 @@ public class DownloadService extends Service {
     public void forceStopService() {
         stopSelf();
         // The flag is set before the task is cancelled so onPostExecute can tell a cancel apart
-        // from a failure and skip the failure notification.
+        // from a failure and skip the failure notification. A cancelled task gets onCancelled
+        // instead, and only once doInBackground has returned, so its helper is stopped here.
         isServiceCancelled = true;
-        aTask.onCancelled();
+        if (downloadHTMLHelper != null) {
+            downloadHTMLHelper.cancelDownloading(true);
+        }
+        aTask.cancel(true);
     }
 
 
@@ -121,7 +127,7 @@ public class DownloadService extends Service {
         return Service.START_NOT_STICKY;
     }
 
-    private void addNotificationObj(NotificationHelper notificationhelper) {
+    private synchronized void addNotificationObj(NotificationHelper notificationhelper) {
 
         if (notificationhelper != null) {
             notificationObjectHolder.add(notificationhelper);
@@ -137,9 +143,9 @@ public class DownloadService extends Service {
     }
 
     /*Add the text views to a List so that it can be removed later.*/
-    private void addHolderData() {
-        // The holder object identifies the UI row for this download; holder.get(downloadscount)
-        // later assumes it sits at that index.
+    private synchronized void addHolderData() {
+        // The holder object identifies the UI row for this download; the list keeps it so it
+        // can be removed later.
         object = DownloadHtmlManager.getInstance().getViewHolderObject();
         if (object != null) {
             holder.add(object);
@@ -154,15 +160,26 @@ public class DownloadService extends Service {
     public class DownloadHTMLAndGetLnksTask extends AsyncTask<String, Integer, Object> {
 
         private NotificationHelper notificationhelper;
+        private DownloadHTMLHelper helper;
         int maxProgress = 0;
+        private final String doctitle = DownloadService.this.doctitle;
+        private final String brand = DownloadService.this.brand;
+        private final String summaryText = DownloadService.this.summaryText;
+        private final String resultDetailsText = DownloadService.this.resultDetailsText;
+        private final String id = DownloadService.this.id;
+        private final String selectedItemContentType = DownloadService.this.selectedItemContentType;
+        private final String selectedtype = DownloadService.this.selectedtype;
+        private final boolean onlyCommonFiles = DownloadService.this.onlyCommonFiles;
+        private final DownloadListener downloadlistener = DownloadService.this.downloadlistener;
+        private final Object object = DownloadHtmlManager.getInstance().getViewHolderObject();
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
             // Cleanup runs only once the helper exists, that is after doInBackground has created
             // it.
-            if (downloadHTMLHelper != null) {
-                downloadHTMLHelper.cancelDownloading(true);
+            if (helper != null && notificationhelper != null) {
+                helper.cancelDownloading(true);
                 notificationhelper.stopNotification();
                 downloadlistener.onDownloadCompleted(false, null);
             }
@@ -178,8 +195,8 @@ public class DownloadService extends Service {
 
             int notificationId = getRandomUniqueNumber();
 
-            // The id is drawn from 1 to 50, so two downloads can still share a notification id;
-            // this check only avoids repeating the previous one.
+            // Each download keeps the id it drew; notifi_ID only tracks the most recent one and
+            // this check avoids repeating the previous one.
             if (notifi_ID == notificationId) {
                 notifi_ID = getRandomUniqueNumber();
             } else {
@@ -187,20 +204,20 @@ public class DownloadService extends Service {
             }
 
 
-            notificationhelper = new NotificationHelper(DownloadService.this, params[0], notifi_ID);
+            notificationhelper = new NotificationHelper(DownloadService.this, params[0], notificationId);
 
-            // After the increment, notifi_ID - 1 is the id the helper was built with, which is why
-            // that value is passed on below.
+            // The id the helper was built with is the value passed on below.
             notifi_ID++;
 
             addNotificationObj(notificationhelper);
             if (!onlyCommonFiles) {
                 notificationhelper.notifySaveStarted();
             }
-            downloadHTMLHelper = new DownloadHTMLHelper();
+            helper = new DownloadHTMLHelper();
+            downloadHTMLHelper = helper;
 
-            HashMap<Boolean, String> singleObject = downloadHTMLHelper.initDownloadAndSaveData(DownloadService.this, doctitle, params[0], brand, downloadlistener, selectedItemContentType, summaryText,
-                    onlyCommonFiles, resultDetailsText, id, aTask, notifi_ID - 1, selectedtype);
+            HashMap<Boolean, String> singleObject = helper.initDownloadAndSaveData(DownloadService.this, doctitle, params[0], brand, downloadlistener, selectedItemContentType, summaryText,
+                    onlyCommonFiles, resultDetailsText, id, this, notificationId, selectedtype);
             Boolean bool = false;
             // The map is keyed by Boolean, so it holds at most two entries; the last entry read
             // decides the status.
@@ -215,7 +232,7 @@ public class DownloadService extends Service {
 
                 try {
                     mapObj = new HashMap<Object, Boolean>();
-                    mapObj.put(holder.get(downloadscount), bool);
+                    mapObj.put(object, bool);
                     downloadscount = downloadscount + 1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,15 +249,9 @@ public class DownloadService extends Service {
          */
         private int getRandomUniqueNumber() {
 
-            // A shuffled list of 1 to 50 always returns a value in that range; it does not
-            // guarantee uniqueness across calls.
-            List<Integer> randomNumberHolder = new ArrayList<>();
-
-            for (int id = 1; id <= 50; id++) {
-                randomNumberHolder.add(id);
-            }
-            Collections.shuffle(randomNumberHolder);
-            return randomNumberHolder.get(0);
+            // The value comes from a counter, so each call returns a number not returned
+            // before.
+            return notificationIdCounter.incrementAndGet();
         }
 
         /**
