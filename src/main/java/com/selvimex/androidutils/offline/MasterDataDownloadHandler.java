@@ -88,7 +88,7 @@ public class MasterDataDownloadHandler {
 
                 @Override
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
-                    if (mizeResponse != null && mizeResponse.getItems() != null) {
+                    if (mizeResponse != null && mizeResponse.getItems() != null && !(entityName.equalsIgnoreCase("FormDefinitionAssets") && mizeResponse.getItems().isEmpty())) {
 
                         if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 
@@ -102,7 +102,7 @@ public class MasterDataDownloadHandler {
 
                             }
                             // Unlike downloadSBRecord, an empty items list still counts as success
-                            // and is stored.
+                            // and is stored, except for form definitions.
                             listner.downloadCompleted(true, mizeResponse);
                         } else {
                             listner.downloadCompleted(false, mizeResponse);
@@ -459,15 +459,14 @@ public class MasterDataDownloadHandler {
                             createOfflineRecord(context, recordId, sbName, entityData, entityMeta);
                         } else {
                             String existingEntityData = (String) document.getProperty("entityData");
-                            // entityId is always null on this path, so the "id" field of the
-                            // updated document is overwritten with null.
-                            updateRecord(context, entityId, document, existingEntityData, entityMeta, true);
+                            // entityId is always null on this path, so the document keeps recordId
+                            // as its "id" field.
+                            updateRecord(context, recordId, document, existingEntityData, entityMeta, true);
                         }
                     } else if (entityId != null) {
-                        // The lookup uses recordId even though a created document is keyed by
-                        // entityId, so a record whose server id differs from recordId is created
-                        // again on every download.
-                        Document document = CouchbaseHandler.getInstance().getDocumentIfExist(recordId, sbName);
+                        // The lookup uses entityId, the same key a created document is stored
+                        // under.
+                        Document document = CouchbaseHandler.getInstance().getDocumentIfExist(entityId, sbName);
                         if (document == null) {
                             createOfflineRecord(context, entityId, sbName, entityData, entityMeta);
                         } else {
@@ -576,27 +575,23 @@ public class MasterDataDownloadHandler {
         data1 = new HashMap<>();
 
         // Unlike the other updateRecord overload, the stored id is taken from the existing
-        // document and the id argument is only used as a key in the throwaway map below.
+        // document and the id argument is not used.
         data1.put("id", existingDoc.getProperty("id"));
         data1.put("entityData", entityData);
         data1.put("entityMeta", entityMeta);
         data1.put("isNewForm", isNewForm);
         data1.put("syncReady", is_syncReady);
 
-        HashMap<String, Object> entityAndRelatedRecords = new HashMap<>();
-
-        // stores the previous value returned by put, which is null for the fresh map
+        // stores the related id list itself under "relatedEntity"
         if (existingDoc.getProperty("relatedEntity") != null) {
             // The list read from the document is extended in place with relatedContacts; a null
             // relatedContacts makes addAll throw.
             ArrayList<String> allExistingEntityIds = (ArrayList<String>) existingDoc.getProperty("relatedEntity");
             allExistingEntityIds.addAll(relatedContacts);
-            // put returns the previous value for the key, which is null for this freshly created
-            // map, so "relatedEntity" is always written as null and the merged id list is never
-            // stored.
-            data1.put("relatedEntity", entityAndRelatedRecords.put(id, allExistingEntityIds));
+            // The merged id list is stored as "relatedEntity".
+            data1.put("relatedEntity", allExistingEntityIds);
         } else {
-            data1.put("relatedEntity", entityAndRelatedRecords.put(id, relatedContacts));
+            data1.put("relatedEntity", relatedContacts);
         }
 
         CouchbaseHandler.getInstance().updateDocument(existingDoc, data1);
@@ -1019,13 +1014,12 @@ public class MasterDataDownloadHandler {
                     }
                 }
             } else {//if document is going to be created new
-                // When the parent is missing, a SB_PARTNER360 record is created with the arguments
-                // in a different order: recordId is the table name, entityData is the meta, and
-                // sb_name is stored as entityData.
+                // When the parent is missing, the contact is still stored under its own id in the
+                // table named by id.
                 ArrayList<String> relatedContacts = new ArrayList<>();
                 relatedContacts.add(recordId);
                 if (sb_name.equalsIgnoreCase("SB_PARTNER360")) {
-                    createOfflineRecord(context, id, recordId, entityData, sb_name, relatedContacts);
+                    createOfflineRecord(context, recordId, id, entityData, entityMeta, relatedContacts);
                 }
             }
 
@@ -1056,9 +1050,8 @@ public class MasterDataDownloadHandler {
                 @Override
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-                    // mizeResponse and its meta are dereferenced without a null check, unlike the
-                    // other callbacks.
-                    if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    // mizeResponse and its meta are checked for null, like the other callbacks.
+                    if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         if (mizeResponse.getItems() != null) {
                             Gson gson = new Gson();
                             String response = gson.toJson(mizeResponse.getItems());
@@ -1117,12 +1110,12 @@ public class MasterDataDownloadHandler {
                     Gson gson = new Gson();
                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         System.out.println("devvv... check ...." + type);
-                        if (mizeResponse.getItems() != null) {
+                        if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
 
                             String mizeItems = gson.toJson(mizeResponse.getItems());
                             InspectionForm[] forms = gson.fromJson(mizeItems, InspectionForm[].class);
-                            // Only the first form gets the current user as inspector; an empty
-                            // items list throws here.
+                            // Only the first form gets the current user as inspector; items is
+                            // non-empty here.
                             forms[0].setInspectedBy(CommonUtilities.getInstance().getUserSessionInfo(context).getName());
                             mizeItems = gson.toJson(forms);
 
@@ -1133,9 +1126,10 @@ public class MasterDataDownloadHandler {
                             // id.
                             createNewOfflineRecord(context, businessEntity.getCode() + "_" + type, "channelpartner_forms", mizeItems, response_status);
                             // On success the type string is passed to the listener; on failure it
-                            // gets false. When items is null the listener is never called, so the
-                            // chain started by downloadInspectionFormForWeber stops.
+                            // gets false, including when items is null or empty.
                             update.updateFinished(type);
+                        } else {
+                            update.updateFinished(false);
                         }
                     } else {
                         update.updateFinished(false);
