@@ -20,7 +20,9 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import models.CardItem;
 
@@ -35,6 +37,8 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
     private Typeface typeFace;
     ArrayList<HomeList> mHomeList;
     private String mSelectedEntityName;
+    private final Set<String> mDownloadingIds = new HashSet<>();
+    private final Set<String> mFailedIds = new HashSet<>();
 
 
     public MasterDataDownloadListAdapter(AppCompatActivity context, ArrayList<HomeList> homeList, ArrayList<CardItem> cardItems, String entityName) {
@@ -101,6 +105,8 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 
         // Each attribute is tested against every card item, so a header that matches a key in
         // several card items writes the same view more than once. The last match wins.
+        holder.version.setTag(R.id.txt_version_value, null);
+        holder.version.setTag(R.id.txt_download, null);
         Attributes[] attributes = mHomeList.get(position).getAttributes();
         for (int k = 0; k < attributes.length; k++) {
             String headerKey = attributes[k].getName();
@@ -114,9 +120,9 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
                 String thirdKey = mCardItems.get(m).getThirdKey().trim();
                 String thirdKeyTitle = mCardItems.get(m).getThirdKeyTitle().trim();
                 String thirdKeyLocaleCode = mCardItems.get(m).getThirdKeyLocaleCode().trim();
-                // This key is not trimmed, unlike the other three, so padding in it takes part in
+                // This key is trimmed like the other three, so padding in it does not take part in
                 // the comparison below.
-                String forthKey = mCardItems.get(m).getForthKey();
+                String forthKey = mCardItems.get(m).getForthKey().trim();
                 String forthKeyTitle = mCardItems.get(m).getForthKeyTitle().trim();
                 String forthKeyLocaleCode = mCardItems.get(m).getForthKeyLocaleCode().trim();
                 String firstkeyLocaleVal = LocalizationHelper.getInstance().getLocaleString(firstKeyLocaleCode, firstKeyTitle);
@@ -162,8 +168,8 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
         if (offlineForms == null) {
             offlineForms = new ArrayList<>();
         }
-        // The id read here is whatever the attribute loop stored on this row's version view. A
-        // recycled view keeps the tag from its previous row until it is overwritten.
+        // The id read here is whatever the attribute loop stored on this row's version view. Tags
+        // left from a recycled view's previous row are cleared before the loop.
         String docId = (String) holder.version.getTag(R.id.txt_version_value);
         boolean isDownloaded;
         // Catalog rows are matched on their entry id; all other entities are matched on the record
@@ -175,6 +181,13 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
             isDownloaded = isRecordDownloaded(docId);
         }
         setDownloadIcon(isDownloaded);
+        boolean isDownloading = mDownloadingIds.contains(docId);
+        holder.dwnldProgress.setVisibility(isDownloading ? View.VISIBLE : View.GONE);
+        holder.dwnldIcon.setVisibility(isDownloading ? View.GONE : View.VISIBLE);
+        if (!isDownloading && mFailedIds.contains(docId)) {
+            holder.dwnldIcon.setText(mContext.getResources().getString(R.string.download_retry_icon));
+            holder.dwnldIcon.setTextColor(mContext.getResources().getColor(R.color.download_failed));
+        }
 
         holder.dwnldIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,9 +216,6 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
             holder.dwnldIcon.setTextColor(mContext.getResources().getColor(R.color.gray));
 
         }
-        // Every call asks the list to redraw. That rebinds the visible rows and queries the stored
-        // documents again.
-        updateAdapter();
     }
 
     /**
@@ -273,20 +283,24 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
         }
 
 
-        // The listener updates the holder captured when the click was made. If the view has since
-        // been recycled for another row, that other row's widgets change.
+        // The listener updates the holder captured when the click was made. Each callback then
+        // redraws the list, so a view since recycled for another row is bound again from its own data.
         MasterDataDownloadHandler.getInstance().downloadData(mContext, data, new MasterDataDownloadListner() {
             @Override
             public void downloadStarted(String entityName) {
 
                 System.out.println("Downloading.....data of entityName : " + entityName);
+                mDownloadingIds.add(item_id);
+                mFailedIds.remove(item_id);
                 holder.dwnldProgress.setVisibility(View.VISIBLE);
                 holder.dwnldIcon.setVisibility(View.GONE);
+                updateAdapter();
 
             }
             @Override
             public void downloadCompleted(boolean isSuccess, MizeResponse mizeResponse) {
 
+                mDownloadingIds.remove(item_id);
                 if (isSuccess) {
                     holder.dwnldIcon.setVisibility(View.VISIBLE);
                     System.out.println("devuser couch offline masterdata created with id : " + item_id);
@@ -295,8 +309,10 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
                     // and shows the same state.
                     setDownloadIcon(true);
                 } else {
+                    mFailedIds.add(item_id);
                     handleFailure(holder, mizeResponse); //download failed
                 }
+                updateAdapter();
             }
         });
     }
