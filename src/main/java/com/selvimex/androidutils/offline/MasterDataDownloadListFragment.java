@@ -252,11 +252,14 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 			
 				if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 					SavedSearchDetailItem [] savedSearchDetailItem=new Gson().fromJson(items, SavedSearchDetailItem[].class);
-					// Only the first item is used, so an empty items array will throw here.
+					if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+						handleFailure(response);
+						return;
+					}
+					// Only the first item is used.
 					SearchEntityDefn searchEntityDefn=savedSearchDetailItem[0].getSearchEntityDefn();
 					resultAttr=savedSearchDetailItem[0].getResultAttributes();
-					if(searchEntityDefn!=null){
-						if (searchEntityDefn.getResultDefn()!=null) {
+					if(searchEntityDefn!=null && searchEntityDefn.getResultDefn()!=null){
 							// When the entity definition carries a resultDefn JSON, its attributes
 							// take the place of the ones on the item itself.
 							ResultDefinition resultDefinition=new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
@@ -264,9 +267,8 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 							if (resultAttr!=null) {
 								String entityJsonFromCaller = new Gson().toJson(resultDefinition, ResultDefinition.class);
 								offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), selectedEntityName + "_RESULT_DEFN", entityJsonFromCaller);
+								getSearchData();
 							}
-							getSearchData();
-						}
 					}
 					else{
 						if (resultAttr!=null) {							
@@ -444,8 +446,7 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 	
 	
 	private void handleFailure(MizeResponse mizeResponse) {
-		// A null meta on a non-null response throws here.
-		if (mizeResponse == null || mizeResponse.getMeta().getAppMessages().size() == 0) {
+		if (mizeResponse == null || mizeResponse.getMeta() == null || mizeResponse.getMeta().getAppMessages().size() == 0) {
 
 			CommonUtilities.getInstance().showDialog(getActivity(), null, "Error!", "No Response", "ok");
 			return;
