@@ -23,7 +23,7 @@ public class MasterDataSearchResultsActivity extends AppCompatActivity {
 	public Bundle extras;
 	/**
 	 * Static so the fragment can add keyword chips to it. It holds this activity's view and is
-	 * replaced on every onCreate.
+	 * replaced on every onCreate and cleared when this activity is destroyed.
 	 */
 	public static LinearLayout dynamicKeyLayout;
 
@@ -75,5 +75,16 @@ public class MasterDataSearchResultsActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed(){
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActionBar actionBar = getSupportActionBar();
+		boolean ownsKeyLayout = actionBar != null && actionBar.getCustomView() != null
+				&& dynamicKeyLayout == actionBar.getCustomView().findViewById(R.id.dynamic_layout);
+		super.onDestroy();
+		if (ownsKeyLayout) {
+			dynamicKeyLayout = null;
+		}
 	}
 }
