@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +31,7 @@ import java.util.Properties;
 public class PlacesAutocompleteAdapter extends ArrayAdapter<String> implements Filterable {
     private final Context context;
     private final boolean withLocale;
-    private final Map<String, String> placeIds = new HashMap<>();
+    private final Map<String, String> placeIds = Collections.synchronizedMap(new HashMap<String, String>());
     private List<String> suggestions = new ArrayList<>();
 
     public PlacesAutocompleteAdapter(Context context, int layout) {
