@@ -52,6 +52,9 @@ import java.util.List;
         instance=this;
         // The first item is opened automatically below, so position 0 starts highlighted.
         currentPosition=0;
+        if (savedInstanceState != null) {
+            currentPosition = savedInstanceState.getInt("currentPosition", 0);
+        }
         setAppTheme();
 
         setContentView(R.layout.activity_kcchild_list);
@@ -91,9 +94,9 @@ import java.util.List;
 
 
 
-        // Opens the first guided item straight away, so the web view appears without a tap; a null
+        // Opens the first guided item straight away on first creation, so the web view appears without a tap; a null
         // first entry skips this.
-        if (childItems !=null && childItems.size()>0){
+        if (savedInstanceState == null && childItems !=null && childItems.size()>0){
             if (childItems.get(0)!=null){
                 openInWebView(childItems.get(0).getTitle(),childItems.get(0).getPath(),
                         "",childItems.get(0).getSource(),
@@ -123,7 +126,7 @@ import java.util.List;
             @Override
             public void onClick(View v) {
                 // Reopens the item at currentPosition, which is 0 until a row is tapped.
-                if (childItems !=null && !(childItems.get(currentPosition)==null)){
+                if (childItems !=null && currentPosition < childItems.size() && !(childItems.get(currentPosition)==null)){
                     openInWebView(childItems.get(currentPosition).getTitle(),childItems.get(currentPosition).getPath(),
                             "",childItems.get(currentPosition).getSource(),
                             childItems.get(currentPosition).getId().toString(),"","","");
@@ -146,6 +149,20 @@ import java.util.List;
         // Rebuilds the adapter on every resume so the highlight follows currentPosition after
         // returning from the web view.
         setAdapterForGuidedList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPosition", currentPosition);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
