@@ -241,6 +241,9 @@ public class KCOfflineWebViewActivty extends AppCompatActivity {
         File f = new File(path);
         String html_file = "";
         File file[] = f.listFiles();
+        if (file == null) {
+            return null;
+        }
 
         for (int i = 0; i < file.length; i++) {
             if (file[i].getName().equalsIgnoreCase("index.html")) {
@@ -252,7 +255,7 @@ public class KCOfflineWebViewActivty extends AppCompatActivity {
                 if (file[i].getName().contains(".pdf")) {
                     html_file = "file://" + path
                             + file[i].getName();
-                    openFile(html_file, ".pdf");
+                    openFile(path + file[i].getName(), ".pdf");
                     break;
                 }
             }
@@ -321,7 +324,7 @@ public class KCOfflineWebViewActivty extends AppCompatActivity {
                         } else if (lowerFileName.contains(".3gp") || lowerFileName.contains(".3g2")
                                 || lowerFileName.contains(".mp4") || lowerFileName.contains(".vob")
                                 || lowerFileName.contains(".avi") || lowerFileName.contains(".mov")
-                                || lowerFileName.contains(".mkv") || lowerFileName.contains(".FLV")) {
+                                || lowerFileName.contains(".mkv") || lowerFileName.contains(".flv")) {
                             openFile(path, "3gp");
                         } else {
                             // Look for a downloaded copy of the linked document, otherwise load it online
@@ -356,12 +359,16 @@ public class KCOfflineWebViewActivty extends AppCompatActivity {
 
                     view.loadUrl(url);
                     e.printStackTrace();
+                    return true;
                 }
-                return false;
             }
 
             public String listFilesForFolder(final File folder, String attachmentname) {
-                for (final File fileEntry : folder.listFiles()) {
+                File[] files = folder.listFiles();
+                if (files == null) {
+                    return null;
+                }
+                for (final File fileEntry : files) {
                     System.out.println("dev total file names===" + fileEntry.getName());
                     if (fileEntry.getName().contains(attachmentname)) {
                         return fileEntry.getName();
@@ -381,7 +388,7 @@ public class KCOfflineWebViewActivty extends AppCompatActivity {
                     if (equalsPos > 0) {
                         String name = part.substring(equalsPos + 1, part.length()).replace("%20", " ");
                         int amphasand = name.indexOf("&");
-                        String uname = name.substring(0, amphasand);
+                        String uname = amphasand >= 0 ? name.substring(0, amphasand) : name;
                         System.out.println("dev attachment unamernamel===" + uname);
 
                         return uname;
@@ -395,7 +402,7 @@ public class KCOfflineWebViewActivty extends AppCompatActivity {
 
                     String name = attachmentname.substring(fSlashPos + 1, attachmentname.length()).replace("%20", " ");
                     int amphasand = name.indexOf("&");
-                    String uname = name.substring(0, amphasand);
+                    String uname = amphasand >= 0 ? name.substring(0, amphasand) : name;
                     System.out.println("dev attachment name===" + uname);
                     return uname;
 

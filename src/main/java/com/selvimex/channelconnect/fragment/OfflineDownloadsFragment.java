@@ -303,6 +303,9 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
     private void checkDocument(String directoryPath) {
         File dir = new File(directoryPath);
         File[] list = dir.listFiles();
+        if (list == null) {
+            return;
+        }
         for (int i = 0; i < list.length; i++) {
             if (list[i].getName().contains(".html")) {
                 Intent intent = new Intent(ChannelConnectActivity.getInstance(), KCOfflineWebViewActivty.class);
