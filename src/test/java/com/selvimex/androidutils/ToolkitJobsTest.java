@@ -765,7 +765,7 @@ public class ToolkitJobsTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.webView1);
         look(web, "knowledge-page");
-        assertEquals("http://127.0.0.1:8089/kc/docs/41.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://127.0.0.1:8089/kc/docs/41.html", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8089/kc/docs/42.html");
         assertEquals("JSESSIONID=s-41", shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));

@@ -439,7 +439,7 @@ public class WebViewActivity extends AppCompatActivity {
                         } else {
                             view.loadUrl(url);
                         }
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -469,7 +469,7 @@ public class WebViewActivity extends AppCompatActivity {
                 if ((source_type != null && source_type.equalsIgnoreCase("docushare") || (source_type != null && source_type.equalsIgnoreCase("S3_DIR")) ) || (source_type != null && source_type.equalsIgnoreCase("OFFLINE"))) {
                     String final_url;
                     if (base_url != null) {
-                        final_url = base_url.replaceAll("https", "http");
+                        final_url = base_url;
                         String final_urlhttps = base_url.replaceAll("https://", "");
                         if ((content_type != null && content_type.equalsIgnoreCase("application/pdf") || access_url.contains(".pdf")) || access_url.contains(".xlsx") || access_url.contains(".xls") || access_url.contains(".doc") || access_url.contains(".docx") || access_url.contains(".PDF")) {
                             System.out.println("##elmer final_urlhttps://docs.google.com/viewer?url=" + final_urlhttps + access_url);
@@ -486,7 +486,7 @@ public class WebViewActivity extends AppCompatActivity {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                     view.loadUrl(url);
-                                    return false;
+                                    return true;
                                 }
 
                                 @Override
@@ -549,7 +549,7 @@ public class WebViewActivity extends AppCompatActivity {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             view.loadUrl(url);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -826,7 +826,7 @@ public class WebViewActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            btnCancel.setOnClickListener(new View.OnClickListener() {
+            btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -867,7 +867,7 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             });
             final TextView btnOk = (TextView) dialog.findViewById(R.id.ok);
-            btnOk.setVisibility(View.GONE);
+            btnOk.setVisibility(View.VISIBLE);
             TextView btncreateFolder = (TextView) dialog.findViewById(R.id.createfolder);
             TextView btnCancel = (TextView) dialog.findViewById(R.id.cancel);
 
@@ -971,22 +971,26 @@ public class WebViewActivity extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean isAnyChecked = false;
                 for(int i=0;i<ll.getChildCount();i++){
                     if(((CheckBox)ll.getChildAt(i)).isChecked()){
                         System.out.println("aaaaaaaaaaaa"+((CheckBox)ll.getChildAt(i)).getText().toString());
                         String deletefolder=((CheckBox)ll.getChildAt(i)).getText().toString();
                         CouchbaseHandler.getInstance().deleteDocument(WebViewActivity.getInstance(),finalSelectedDoc,deletefolder,docList);
-                        downloadimg.setText(R.string.ICON_DOWNLOAD);
-                        downloadimg.setTextColor(getResources().getColor(R.color.gray));
-                        isRedownloaded = true;
-                        downloadimg.setTag("0");
-                        dialog.dismiss();
-                    }else{
-                        error_msg.setVisibility(View.VISIBLE);
-                        error_msg.setText(LocalizationHelper.getInstance().getLocaleString(WebViewActivity.getInstance(),
-                                R.string.locale_label_plz_select_folder,
-                                R.string.label_plz_select_folder));
+                        isAnyChecked = true;
                     }
+                }
+                if(isAnyChecked){
+                    downloadimg.setText(R.string.ICON_DOWNLOAD);
+                    downloadimg.setTextColor(getResources().getColor(R.color.gray));
+                    isRedownloaded = true;
+                    downloadimg.setTag("0");
+                    dialog.dismiss();
+                }else{
+                    error_msg.setVisibility(View.VISIBLE);
+                    error_msg.setText(LocalizationHelper.getInstance().getLocaleString(WebViewActivity.getInstance(),
+                            R.string.locale_label_plz_select_folder,
+                            R.string.label_plz_select_folder));
                 }
 
             }
@@ -1139,19 +1143,31 @@ public class WebViewActivity extends AppCompatActivity {
                 File outputDirectory = CouchbaseHandler.getInstance().getOutputDirectory(selected_brand,selected_ko_id, WebViewActivity.getInstance());
                 boolean result = outputDirectory.mkdirs();
                 if (result || outputDirectory.isDirectory()) {
+                    FileOutputStream fileOutputStream = null;
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = connection.getInputStream();
+                        inputStream = connection.getInputStream();
                         int len = 0;
-                        FileOutputStream fileOutputStream = new FileOutputStream(outputDirectory + "/" + fileName);
+                        fileOutputStream = new FileOutputStream(outputDirectory + "/" + fileName);
                         byte[] databyte = new byte[1024];
                         while ((len = inputStream.read(databyte)) != -1) {
                             fileOutputStream.write(databyte, 0, len);
                         }
-                        fileOutputStream.close();
-                        inputStream.close();
-                        connection.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mime = null;
+                    } finally {
+                        try {
+                            if (fileOutputStream != null) fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (inputStream != null) inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        connection.disconnect();
                     }
                 }
                 if (in != null) {
@@ -1170,6 +1186,9 @@ public class WebViewActivity extends AppCompatActivity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (mime == null) {
+                return;
+            }
             String fileName="";
             if (mime != null) {
                 fileName = "file"+"." + FileUtils.getFileExtension(mime);
@@ -1177,7 +1196,7 @@ public class WebViewActivity extends AppCompatActivity {
             File outputDirectory = CouchbaseHandler.getInstance().getOutputDirectory(selected_brand,selected_ko_id, WebViewActivity.getInstance());
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(outputDirectory), mime);
+                intent.setDataAndType(Uri.fromFile(new File(outputDirectory, fileName)), mime);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 Intent chooserIntent = Intent.createChooser(intent, "Choose to open");
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -1211,23 +1230,28 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
   public String getContentType(final String url){
-      new Thread(new Runnable() {
+      final String[] result = new String[1];
+      Thread thread = new Thread(new Runnable() {
           @Override
           public void run() {
               try{
                   URL url1=new URL(url);
                   URLConnection uCon=url1.openConnection();
-                  type=null;
-                  if(type==null){
-                      type=uCon.getContentType();
-                  }
+                  result[0]=uCon.getContentType();
 
               }catch(Exception e){
                   System.out.println("thane Exception: "+e.toString());
                   e.printStackTrace();
               }
           }
-      }).start();
+      });
+      thread.start();
+      try {
+          thread.join();
+      } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+      }
+      type = result[0];
 
         return type;
     }
