@@ -44,8 +44,7 @@ public class BitmapManager {
     private Context context;
     public static HashMap<String, byte[]> mMapImages = new HashMap<String, byte[]>();
     /**
-     * Shared static result of the last download; concurrent downloads overwrite each other's
-     * value.
+     * Not written in this class: each download returns its own result in a local.
      */
     public static FileAttachment attachment;
 
@@ -80,6 +79,7 @@ public class BitmapManager {
             String imagePath = context.getFilesDir().getPath().toString() + "/"
                     + encodedFileName;
             File file = new File(imagePath);
+            FileAttachment attachment;
             if (!file.exists()) {
                 MZPDIManager pdiManager = PdiFactory.getMZPDIManager();
                 Map<String, String> params = new HashMap<String, String>();
@@ -96,7 +96,9 @@ public class BitmapManager {
                     attachment = null;
                 }
             } else {
-                byte[] bytes = getBytesFromInputStream(new FileInputStream(file));
+                FileInputStream input = new FileInputStream(file);
+                byte[] bytes = getBytesFromInputStream(input);
+                input.close();
                 attachment = new FileAttachment();
                 attachment.setFileName(encodedFileName);
                 attachment.setInputStream(bytes);
@@ -121,6 +123,7 @@ public class BitmapManager {
             params.put("fileName", fileName.replaceAll(" ", "%20"));
             params.put("generatedFileName", encodedFileName.replaceAll(" ", "%20"));
 
+            FileAttachment attachment;
             MizeResponse<FileAttachment> mizeResponse = pdiManager.downloadAttachment(params);
             if (mizeResponse.getItems() != null) {
                 attachment = mizeResponse.getItems().get(0);
@@ -418,8 +421,7 @@ public class BitmapManager {
     }
 
     /**
-     * A single read can return fewer bytes than the file length, leaving the tail zero; the stream
-     * is not closed.
+     * A single read can return fewer bytes than the file length, leaving the tail zero.
      */
     public byte[] convertFileToBytes(File file) {
         byte[] byteArray = new byte[(int) file.length()];
@@ -427,6 +429,7 @@ public class BitmapManager {
             FileInputStream input;
             input = new FileInputStream(file);
             input.read(byteArray);
+            input.close();
         } catch (Exception FileNotFound) {
             System.out.println("File Not Found.");
             FileNotFound.printStackTrace();
@@ -556,8 +559,10 @@ public class BitmapManager {
         options.inJustDecodeBounds = false;
         Bitmap realImage = BitmapFactory.decodeResource(context.getResources(), id, options);
         Bitmap bitmap = Bitmap.createScaledBitmap(realImage, targetWidth, targetHeight, false);
-        // The intermediate decode is recycled right away; only the scaled copy is returned.
-        realImage.recycle();
+        // The intermediate decode is recycled right away unless it is the bitmap returned.
+        if (bitmap != realImage) {
+            realImage.recycle();
+        }
 
         return bitmap;
     }
@@ -590,7 +595,9 @@ public class BitmapManager {
         options.inJustDecodeBounds = false;
         Bitmap realImage = BitmapFactory.decodeFile(id, options);
         Bitmap bitmap = Bitmap.createScaledBitmap(realImage, targetWidth, targetHeight, false);
-        realImage.recycle();
+        if (bitmap != realImage) {
+            realImage.recycle();
+        }
 
         return bitmap;
     }
