@@ -23,8 +23,7 @@ public class AppTest extends TestCase {
         // Paths are relative to the working directory, so the test must run from the project root.
         // A missing file is only printed and leaves the Properties empty.
         properties = new Properties();
-        try {
-            InputStream inputStream = new FileInputStream("src/test/resources/services.properties");
+        try (InputStream inputStream = new FileInputStream("src/test/resources/services.properties")) {
             properties.load(inputStream);
             System.out.println("LOADED PROOPERTIES");
         } catch (IOException e) {
@@ -51,6 +50,14 @@ public class AppTest extends TestCase {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
