@@ -19,8 +19,7 @@ public class BrandingTest {
     @Before
     public void init() {
         properties = new Properties();
-        try {
-            InputStream inputStream = new FileInputStream("src/test/resources/services.properties");
+        try (InputStream inputStream = new FileInputStream("src/test/resources/services.properties")) {
             // A load failure is printed and leaves properties empty.
             properties.load(inputStream);
         } catch (IOException e) {
