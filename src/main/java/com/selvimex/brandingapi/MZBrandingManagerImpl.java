@@ -269,9 +269,8 @@ public class MZBrandingManagerImpl implements MZBrandingManager {
 		mzSupportBrandProperties.setButtonTextColor(props.getProperty("common.button.txtColor"));
 		mzSupportBrandProperties.setButtonTextSize(props.getProperty("common.button.txtSize"));
 
-		// This setter reads the same key as setHowDoIfindBarcodeTxtSize above, so both fields get
-		// that one value.
-		mzSupportBrandProperties.setRoundCircleFontName(props.getProperty("support.new.howDoIfindBarcodeTxtSize"));
+		// The round circle font name reads its own key from the summery group.
+		mzSupportBrandProperties.setRoundCircleFontName(props.getProperty("support.new.summery.roundCircleFontName"));
 		// The summery spelling is part of the key name and has to match the properties file
 		// exactly.
 		mzSupportBrandProperties.setRoundCircleFontColor(props.getProperty("support.new.summery.roundCircleFontColor"));
@@ -989,10 +988,10 @@ public class MZBrandingManagerImpl implements MZBrandingManager {
 	 */
 	public void initMZBrandCommon() {
 		mzBrandCommon.setIsSingleQuestion(props.getProperty("common.isSingleQuestion"));
-		// This call and the next both set navBarColor. Whatever common.navBarColor holds,
-		// including null when it is absent, is the value that remains.
+		// This call and the next both set navBarColor. The value of common.navBarColorNewURD
+		// remains when present; otherwise common.navBarColor is used.
 		mzBrandCommon.setNavBarColor(props.getProperty("common.navBarColorNewURD"));
-		mzBrandCommon.setNavBarColor(props.getProperty("common.navBarColor"));
+		mzBrandCommon.setNavBarColor(props.getProperty("common.navBarColorNewURD", props.getProperty("common.navBarColor")));
 		mzBrandCommon.setNavBackBtnImg(props.getProperty("common.navBackBtnImg"));
 		mzBrandCommon.setNavBarTitleColor(props.getProperty("common.navBarTitleColor"));
 		mzBrandCommon.setTabItemSelectionColor(props.getProperty("common.tabItemSelectionColor"));
