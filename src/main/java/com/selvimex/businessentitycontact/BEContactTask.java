@@ -39,9 +39,8 @@ public class BEContactTask implements AsyncTaskListener {
         if(result ==null || result.getMeta()==null || result.getMeta().getStatus()==null){
             return;
         }
-        // Only the first item is used; an empty items list would throw here, since get(0) is not
-        // guarded by a size check.
-        if(result.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && result.getItems()!=null && result.getItems().get(0)!=null){
+        // Only the first item is used; an empty items list is skipped.
+        if(result.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && result.getItems()!=null && !result.getItems().isEmpty() && result.getItems().get(0)!=null){
             // Items arrive as generic objects, so they are serialized back to JSON and re-read as
             // the typed contact.
             String item = new Gson().toJson(result.getItems().get(0));
