@@ -68,7 +68,7 @@ public class CacheDownloadIntentService extends IntentService {
      * Incremented in onStartCommand on the main thread and decremented on the worker thread when a
      * request reports its result. Receivers read it as "waitingIntentCount".
      */
-    private int waitingQueueCount = 0;
+    private volatile int waitingQueueCount = 0;
     /**
      * Only ever incremented, so it counts every request started during this service instance's
      * lifetime. It is sent as "totalCount".
@@ -101,7 +101,7 @@ public class CacheDownloadIntentService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Counted when the request is queued, before onHandleIntent runs, so the first update
         // already includes this request in the waiting count.
-        waitingQueueCount++;
+        synchronized (this) { waitingQueueCount++; }
         totalQueueCount++;
         return super.onStartCommand(intent, flags, startId);
     }
@@ -183,7 +183,7 @@ public class CacheDownloadIntentService extends IntentService {
                                 } else {
 
                                     if (intentServiceListener != null) {
-                                        waitingQueueCount--;
+                                        synchronized (this) { waitingQueueCount--; }
                                         sendResult(intentServiceListener, null);
                                     }
                                 }
@@ -202,7 +202,7 @@ public class CacheDownloadIntentService extends IntentService {
                                     downloadAndSaveLocale(userId);
                                 } else {
                                     if (intentServiceListener != null) {
-                                        waitingQueueCount--;
+                                        synchronized (this) { waitingQueueCount--; }
                                         sendResult(intentServiceListener, null);
                                     }
                                 }
@@ -214,7 +214,7 @@ public class CacheDownloadIntentService extends IntentService {
                                     downloadAndSaveDataFormat();
                                 } else {
                                     if (intentServiceListener != null) {
-                                        waitingQueueCount--;
+                                        synchronized (this) { waitingQueueCount--; }
                                         sendResult(intentServiceListener, null);
                                     }
                                 }
@@ -227,7 +227,7 @@ public class CacheDownloadIntentService extends IntentService {
                     }
                 } else {
                     if (intentServiceListener != null) {
-                        waitingQueueCount--;
+                        synchronized (this) { waitingQueueCount--; }
                         sendResult(intentServiceListener, null);
                     }
                 }
@@ -235,7 +235,7 @@ public class CacheDownloadIntentService extends IntentService {
                 e.printStackTrace();
 
                 if (intentServiceListener != null) {
-                    waitingQueueCount--;
+                    synchronized (this) { waitingQueueCount--; }
                     sendResult(intentServiceListener, null);
                 }
             }
@@ -296,7 +296,7 @@ public class CacheDownloadIntentService extends IntentService {
                             sendMetaFromCache(url);
                         } else {
                             if (intentServiceListener != null) {
-                                waitingQueueCount--;
+                                synchronized (this) { waitingQueueCount--; }
                                 sendMetaResult(intentServiceListener, null, false, null);
                             }
                         }
@@ -304,7 +304,7 @@ public class CacheDownloadIntentService extends IntentService {
 
                 } else {
                     if (intentServiceListener != null) {
-                        waitingQueueCount--;
+                        synchronized (this) { waitingQueueCount--; }
                         sendMetaResult(intentServiceListener, null, false, null);
                     }
                 }
@@ -313,7 +313,7 @@ public class CacheDownloadIntentService extends IntentService {
                 e.printStackTrace();
 
                 if (intentServiceListener != null) {
-                    waitingQueueCount--;
+                    synchronized (this) { waitingQueueCount--; }
                     sendResult(intentServiceListener, null);
                 }
             }
@@ -329,21 +329,21 @@ public class CacheDownloadIntentService extends IntentService {
         if (url.contains("meta-form-metadata/metadata")) {
 
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendMetaResult(intentServiceListener, metaSummeryObj, false,
                         "meta-json");
             }
         } else if (url.contains("meta-form-inbox/inbox")) {
 
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendMetaResult(intentServiceListener, inboxMeta, false,
                         "cardDisplayFormat");
             }
         } else if (url.contains("meta-form-meta-branding/meta-branding")) {
 
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendMetaResult(intentServiceListener, compStyle, false,
                         "icons");
             }
@@ -362,8 +362,9 @@ public class CacheDownloadIntentService extends IntentService {
 
         if (!AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_ENABLE_ELASTICMETA")
             ) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) (new URL(url)
+                conn = (HttpURLConnection) (new URL(url)
                         .openConnection());
 
                 String authString = Utils.getBasicAuthenticationEncoding(
@@ -381,6 +382,10 @@ public class CacheDownloadIntentService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
                 jsonResponse = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         } else {
 
@@ -567,20 +572,20 @@ public class CacheDownloadIntentService extends IntentService {
 
 
                     if (intentServiceListener != null) {
-                        waitingQueueCount--;
+                        synchronized (this) { waitingQueueCount--; }
                         sendMetaResult(intentServiceListener, metaDef, true, null);
                     }
                 } else {
 
                     if (intentServiceListener != null) {
-                        waitingQueueCount--;
+                        synchronized (this) { waitingQueueCount--; }
                         sendMetaResult(intentServiceListener, null, false, null);
                     }
                 }
 
             } else {
                 if (intentServiceListener != null) {
-                    waitingQueueCount--;
+                    synchronized (this) { waitingQueueCount--; }
                     sendMetaResult(intentServiceListener, null, false, null);
                 }
             }
@@ -589,7 +594,7 @@ public class CacheDownloadIntentService extends IntentService {
             e.printStackTrace();
 
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendResult(intentServiceListener, null);
             }
         }
@@ -1111,7 +1116,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if (intentServiceListener != null) {
-            waitingQueueCount--;
+            synchronized (this) { waitingQueueCount--; }
             sendResult(intentServiceListener, entityResponse);
         }
     }
@@ -1167,7 +1172,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if (intentServiceListener != null) {
-            waitingQueueCount--;
+            synchronized (this) { waitingQueueCount--; }
             sendResult(intentServiceListener, appPropertiesResponse);
         }
 
@@ -1221,7 +1226,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if (intentServiceListener != null) {
-            waitingQueueCount--;
+            synchronized (this) { waitingQueueCount--; }
             sendResult(intentServiceListener, entityResponse);
         }
     }
@@ -1422,7 +1427,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if (intentServiceListener != null) {
-            waitingQueueCount--;
+            synchronized (this) { waitingQueueCount--; }
             sendResult(intentServiceListener, localeResponse);
         }
     }
@@ -1464,7 +1469,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if (intentServiceListener != null) {
-            waitingQueueCount--;
+            synchronized (this) { waitingQueueCount--; }
             sendResult(intentServiceListener, dateFormatsResponse);
         }
 
