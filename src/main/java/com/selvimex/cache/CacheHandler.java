@@ -497,11 +497,12 @@ public class CacheHandler implements Constants {
             // placeholders replaced below.
             ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
             ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-            ELASTIC_BRANDING_URL = META_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+            ELASTIC_BRANDING_URL = META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
 
             this.elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(context, ELASTIC_INBOX_SERVICE_URL, module).trim();
             this.elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(context, ELASTIC_META_SERVICE_URL, module).trim();
-            this.elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(context, ELASTIC_BRANDING_URL).trim();
+            if (ELASTIC_BRANDING_URL != null)
+                this.elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(context, ELASTIC_BRANDING_URL).trim();
 
         }
     }
