@@ -141,7 +141,7 @@ public class ActionsHelper implements Constants {
 
 
 
-    private boolean containsStatus(JSONArray statuses, String status) {
+    public static boolean containsStatus(JSONArray statuses, String status) {
         for (int i = 0; i < statuses.length(); i++) {
             if (status.equalsIgnoreCase(statuses.optString(i))) {
                 return true;

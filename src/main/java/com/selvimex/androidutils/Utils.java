@@ -48,6 +48,7 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.Constants;
+import com.selvimex.actions.ActionsHelper;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
@@ -664,15 +665,6 @@ public class Utils implements Constants {
         return null;
     }
 
-    private boolean containsStatus(JSONArray statuses, String status) {
-        for (int i = 0; i < statuses.length(); i++) {
-            if (status.equalsIgnoreCase(statuses.optString(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public boolean isMenuOptionEnabled(Context context, String jsonData, String pageKey, String pageOptionKey, String entityStatus) {
         //Entity status check mandatory in all condition (if you don't want this condition just pass null value for entityStatus param) value can be anything ("Published","Draft","APPROVED")
 
@@ -703,11 +695,11 @@ public class Utils implements Constants {
                                         // each whole entry of the array. For example, "draft"
                                         // matches ["Draft","Published"] and "open" does not match
                                         // ["Reopened"].
-                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
+                                        if (ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
+                                        if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -726,11 +718,11 @@ public class Utils implements Constants {
                             if (!AccessControlManager.getInstance().isUserRoleExist(context, securityArray)) {
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
+                                        if (ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
+                                        if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -744,11 +736,11 @@ public class Utils implements Constants {
                             //If entity status will be available, then this status will be the main check on that menu option
                             if (entityStatus != null && !entityStatus.isEmpty()) {
                                 if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                    if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
+                                    if (ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                    if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
+                                    if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 }
@@ -793,11 +785,11 @@ public class Utils implements Constants {
                                 //Status rules are checked on top of the role check; without status rules the role alone decides
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
+                                        if (ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
+                                        if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -817,11 +809,11 @@ public class Utils implements Constants {
                             if (!AccessControlManager.getInstance().isUserRoleExist(context, securityArray)) {
                                 if (entityStatus != null && !entityStatus.isEmpty()) {
                                     if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                        if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
+                                        if (ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                        if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
+                                        if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                             isEnabled = true;
                                         }
                                     } else {
@@ -835,11 +827,11 @@ public class Utils implements Constants {
                             //If entity status will be available, then this status will be the main check on that menu option
                             if (entityStatus != null && !entityStatus.isEmpty()) {
                                 if (menuOptionObject.has("entityStatus") && menuOptionObject.getJSONArray("entityStatus") != null && menuOptionObject.getJSONArray("entityStatus").length() > 0) {
-                                    if (containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
+                                    if (ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 } else if (menuOptionObject.has("entityStatus_notallowed") && menuOptionObject.getJSONArray("entityStatus_notallowed") != null && menuOptionObject.getJSONArray("entityStatus_notallowed").length() > 0) {
-                                    if (!containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
+                                    if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                         isEnabled = true;
                                     }
                                 }

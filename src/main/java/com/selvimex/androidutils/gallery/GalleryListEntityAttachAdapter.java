@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -127,7 +126,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
 
         if(entityAttachmentArrayList.get(position) != null){
             Glide.with(context).clear(viewHolder.img_gallery_item);
-            viewHolder.img_gallery_item.setBackground(viewHolder.defaultBackground);
+            viewHolder.img_gallery_item.setBackground(null);
             // A type icon is chosen only when there is a URL and a name with a dot in it. In every
             // other case the default image is shown.
             if (entityAttachmentArrayList.get(position).getUrl() != null
@@ -478,7 +477,6 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
      */
     private class ViewHolder {
         ImageView img_gallery_item;
-        Drawable defaultBackground;
 
         TextView txt_img_title;
         TextView txt_img_desc;
@@ -494,7 +492,6 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
 
         public ViewHolder(View view) {
             img_gallery_item = (ImageView) view.findViewById(R.id.img_gallery_item);
-            defaultBackground = img_gallery_item.getBackground();
 
             txt_img_title = (TextView) view.findViewById(R.id.txt_img_title);
             txt_img_desc = (TextView) view.findViewById(R.id.txt_img_desc);

@@ -45,7 +45,6 @@ public class DownloadService extends Service {
     List<Object> notificationObjectHolder = new ArrayList<Object>();
     private int downloadscount = 0;
     DownloadHTMLAndGetLnksTask aTask;
-    int notifi_ID = 0;
     private final AtomicInteger notificationIdCounter = new AtomicInteger();
 
     @Override
@@ -195,19 +194,8 @@ public class DownloadService extends Service {
 
             int notificationId = getRandomUniqueNumber();
 
-            // Each download keeps the id it drew; notifi_ID only tracks the most recent one and
-            // this check avoids repeating the previous one.
-            if (notifi_ID == notificationId) {
-                notifi_ID = getRandomUniqueNumber();
-            } else {
-                notifi_ID = notificationId;
-            }
-
-
+            // Each download keeps the id it drew; it is the value passed on below.
             notificationhelper = new NotificationHelper(DownloadService.this, params[0], notificationId);
-
-            // The id the helper was built with is the value passed on below.
-            notifi_ID++;
 
             addNotificationObj(notificationhelper);
             if (!onlyCommonFiles) {
