@@ -140,6 +140,21 @@ public class CategoryInformationUtils {
     public void setInitializedLeftNavValuesGlobally(DrawerLayout drawerLayout, TextView drawerOpen) {
         this.drawerLayout = drawerLayout;
         this.drawerOpen = drawerOpen;
+        if (drawerLayout != null) {
+            drawerLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (CategoryInformationUtils.this.drawerLayout == v) {
+                        CategoryInformationUtils.this.drawerLayout = null;
+                        CategoryInformationUtils.this.drawerOpen = null;
+                    }
+                }
+            });
+        }
     }
 
     public void disableLeftNavDrawer() {
