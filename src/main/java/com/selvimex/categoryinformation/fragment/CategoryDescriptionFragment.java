@@ -171,7 +171,7 @@ public class CategoryDescriptionFragment extends Fragment {
                                     cookieMap.put("Cookie", cookieString);
                                     tv_loading_url.setVisibility(View.VISIBLE);
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        wv_desc.getSettings().setMixedContentMode(0);
+                                        wv_desc.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                                     }
                                     wv_desc.setWebViewClient(new WebViewClient() {
                                         @Override
@@ -184,7 +184,7 @@ public class CategoryDescriptionFragment extends Fragment {
                                             } else {
                                                 view.loadUrl(urlEdit, cookieMap);
                                             }
-                                            return false;
+                                            return true;
                                         }
 
                                         @Override
