@@ -107,6 +107,20 @@ public class CategoryInformationTest {
     }
 
     @Test
+    public void aCategoryPickedFromTheLookUpOpensTheViewOfItsCode() throws Exception {
+        CategoryInformationSearchActivity activity = opened();
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.et_category), "mow");
+        touch(activity.findViewById(R.id.categorySearchIcon));
+        StandIn.pickInLookup(activity, shadowOf(activity).getNextStartedActivity(), 1, 0);
+        assertEquals("Mowers", ((EditText) activity.findViewById(R.id.et_category)).getText().toString());
+        touch(activity.findViewById(R.id.btn_ctgry_search)); // the picked name stands for the category's code
+        Intent next = StandIn.nextStarted(activity);
+        assertNotNull(next);
+        assertEquals(CategoryInformationViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MOWER", CategoryInformationUtils.getInstance().getSelectedProductCategory().getCategoryCode());
+    }
+
+    @Test
     public void aCategorysSectionsPageFromItsInformationToItsWebLinksOfTheServer() throws Exception {
         CategoryInformationViewActivity activity = searched("mower");
         ExpandableListView sections = activity.findViewById(R.id.elv_ctgry_inf);

@@ -48,6 +48,7 @@ public class CategoryInformationSearchFragment extends Fragment implements Const
     Button btn_ctgry_search;
     String masterId = null;
     String masterCode = null;
+    String selectedName = null;
     InputMethodManager imm;
 
     @Override
@@ -88,7 +89,8 @@ public class CategoryInformationSearchFragment extends Fragment implements Const
                 if (et_category.getText() == null || et_category.getText().toString().trim().isEmpty()) {
                     categoryValidation.setVisibility(View.VISIBLE);
                 } else {
-                    processSlectedCategory(et_category.getText().toString().trim());
+                    String category = et_category.getText().toString().trim();
+                    processSlectedCategory(masterCode != null && category.equals(selectedName) ? masterCode : category);
                 }
             }
         });
@@ -187,6 +189,7 @@ public class CategoryInformationSearchFragment extends Fragment implements Const
             // earlier pick never survive into a new one.
             masterId = null;
             masterCode = null;
+            selectedName = null;
             String internationalName=null;
             // This throws if the selected item has no attributes array. The catch below then
             // leaves the field unchanged.
@@ -212,6 +215,7 @@ public class CategoryInformationSearchFragment extends Fragment implements Const
             // Otherwise the user's previous text stays in place.
             if (internationalName != null && !internationalName.trim().isEmpty()){
                 et_category.setText(internationalName.trim());
+                selectedName = internationalName.trim();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
