@@ -288,9 +288,10 @@ public class CategoryInformationViewFragment extends Fragment implements Constan
             }
             // The stored result definition is keyed by entity name plus "_CtgryRelatedItemCount".
             // With no entity name, the key is just that suffix.
+            resultAttr = null;
             if (dbHelper.isEntityDefAttributesSaved((entityName + "_CtgryRelatedItemCount"))) {
                 // resultAttr is a field, not a local. If no definition is saved for this entity,
-                // the value from an earlier tile is kept and sent again.
+                // it stays null and no result names are sent.
                 resultAttr = dbHelper.getResultDefAttributes((entityName + "_CtgryRelatedItemCount"));
             }
             LinkedList<Attribute> selAttributes = gridItem.getAttributes();
