@@ -234,6 +234,9 @@ public class CategoryLinksFragment extends Fragment {
                 String serviceStatus = data.getMeta().getStatus();
                 if (serviceStatus.equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] userSavedSearchLstsp = getGson().fromJson(searchDetailsresponseJSON, SavedSearchDetailItem[].class);
+                    if (userSavedSearchLstsp == null || userSavedSearchLstsp.length == 0) {
+                        return;
+                    }
                     // Only the first returned item is read for the entity definition.
                     SearchEntityDefn searchEntityDefn = userSavedSearchLstsp[0].getSearchEntityDefn();
                     if (searchEntityDefn != null) {
@@ -241,7 +244,7 @@ public class CategoryLinksFragment extends Fragment {
                         // resultDefn JSON string is parsed only when that list is null.
                         if (searchEntityDefn.getResultAttributes() == null) {
                             ResultDefinition readerArray = getGson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = readerArray.getAttributes();
+                            resultAttr = readerArray != null ? readerArray.getAttributes() : null;
                             // The attributes are cached only when some were found. getSearchData
                             // is still called either way, and it then sends an empty result
                             // attribute list.
