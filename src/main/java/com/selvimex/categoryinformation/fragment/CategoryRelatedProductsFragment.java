@@ -118,18 +118,21 @@ public class CategoryRelatedProductsFragment extends Fragment
                                 // resultAttr and posts no search.
                                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                     SavedSearchDetailItem[] searchDetailItems = getGson().fromJson(jsonItems, SavedSearchDetailItem[].class);
-                                    // Only the first item is read; an empty items list would throw
-                                    // here.
+                                    // Only the first item is read; an empty items list posts no
+                                    // search.
+                                    if (searchDetailItems == null || searchDetailItems.length == 0)
+                                        return;
                                     SearchEntityDefn searchDef = searchDetailItems[0].getSearchEntityDefn();
 
                                     if (searchDef != null) {
                                         // When the definition has no attribute list, attributes
-                                        // are parsed from the result definition JSON, but they are
-                                        // neither cached nor followed by a search call.
+                                        // are parsed from the result definition JSON; they are
+                                        // not cached, but the search is still posted.
                                         if (searchDef.getResultAttributes() == null) {
                                             Log.d("INB Adapter", " got attrs null ");
                                             ResultDefinition resultDefinition = getGson().fromJson(searchDef.getResultDefn(), ResultDefinition.class);
                                             resultAttr = resultDefinition.getAttributes();
+                                            getRelatedProducts();
 
                                         } else
                                         {
@@ -150,7 +153,7 @@ public class CategoryRelatedProductsFragment extends Fragment
                                     {
                                         // Without a search definition, the item's own attributes
                                         // are used and cached; the result-definition fallback sets
-                                        // resultAttr only.
+                                        // resultAttr without caching it.
                                         if (searchDetailItems[0].getResultAttributes() != null) {
                                             resultAttr = searchDetailItems[0].getResultAttributes();
                                             if (resultAttr != null)
@@ -162,6 +165,7 @@ public class CategoryRelatedProductsFragment extends Fragment
                                         {
                                             ResultDefinition resultDefinition = getGson().fromJson(searchDetailItems[0].getResultDefn(), ResultDefinition.class);
                                             resultAttr = resultDefinition.getAttributes();
+                                            getRelatedProducts();
                                         }
                                     }
                                 } else
