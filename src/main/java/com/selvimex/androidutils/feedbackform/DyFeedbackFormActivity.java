@@ -44,6 +44,7 @@ import com.selvimex.domain.voc.VocForm;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,9 +88,9 @@ public class DyFeedbackFormActivity extends AppCompatActivity
     private void initBrandPropertiesObject() {
         MZBrandingManager brandingManager = BrandingFactory.getBrandingManager();
         AssetManager am = getAssets();
-        try
+        try (InputStream inputStream = am.open("brand.properties"))
         {
-            brandingManager.init(am.open("brand.properties"));
+            brandingManager.init(inputStream);
         }
         catch(FileNotFoundException e)
         {

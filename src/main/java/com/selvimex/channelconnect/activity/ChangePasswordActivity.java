@@ -120,8 +120,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public <T extends MZBrandCommon> T getMZBranding() {
         brandManager = BrandingFactory.getBrandingManager();
         AssetManager assetManager = getAssets();
-        try {
-            InputStream inputStream = assetManager.open("brand.properties");
+        try (InputStream inputStream = assetManager.open("brand.properties")) {
             brandManager.init(inputStream);
         } catch (FileNotFoundException e) {
             return null;

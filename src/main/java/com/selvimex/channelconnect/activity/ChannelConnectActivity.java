@@ -1522,8 +1522,8 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 
 	public <T extends MZBrandCommon> T getMZBranding() {
 		brandManager = BrandingFactory.getBrandingManager();
-		try {
-			brandManager.init(getAssets().open("brand.properties"));
+		try (InputStream inputStream = getAssets().open("brand.properties")) {
+			brandManager.init(inputStream);
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (IOException e) {

@@ -399,9 +399,7 @@ public class InboxActivity extends AppCompatActivity implements Constants, Acces
         brandManager = BrandingFactory.getBrandingManager(); // get the instance
 
         final AssetManager assets = getAssets();
-        InputStream inputStream;
-        try {
-            inputStream = assets.open("brand.properties");
+        try (InputStream inputStream = assets.open("brand.properties")) {
             brandManager.init(inputStream);
         } catch (final FileNotFoundException e) {
             return null; // there is no branding file

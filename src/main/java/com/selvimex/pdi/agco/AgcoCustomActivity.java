@@ -37,6 +37,7 @@ import com.selvimex.pdi.fragment.InspectionInfoFragment;
 import com.selvimex.pdi.fragment.PdiListFragment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,8 +65,8 @@ public class AgcoCustomActivity extends MainActivity {
         setContentView(R.layout.agco_custom_activity);
         setupDB(this);
         LocalizationHelper.registerBRForApplicationData();
-        try {
-            brandManager.init(getAssets().open("brand.properties"));
+        try (InputStream brandStream = getAssets().open("brand.properties")) {
+            brandManager.init(brandStream);
             NetworkFactory.getNetworkManager().init(getAssets().open("services.properties"), this);
         } catch (IOException e) {
             e.printStackTrace();

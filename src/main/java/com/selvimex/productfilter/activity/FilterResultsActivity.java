@@ -1037,8 +1037,7 @@ public class FilterResultsActivity extends AppCompatActivity {
         brandManager = BrandingFactory.getBrandingManager();
 
         AssetManager assetManager = getAssets();
-        try{
-            InputStream istr = assetManager.open("brand.properties");
+        try(InputStream istr = assetManager.open("brand.properties")){
             brandManager.init(istr);
         }
         catch(FileNotFoundException ex) {
