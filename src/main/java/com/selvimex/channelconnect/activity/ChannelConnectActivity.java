@@ -184,11 +184,9 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 	public Intent shareIntentData = null;
 	public boolean isCustomHome = false;
 	/**
-	 * This field initializer runs while the instance is being constructed, before onCreate assigns
-	 * activityinstance, so getInstance() here returns the previous activity or null on a first
-	 * launch.
+	 * Set in onCreate once activityinstance refers to this activity.
 	 */
-	boolean isTrimbleClient = AccessControlManager.getInstance().isFeatureIncluded(getInstance(), "FEATURE_TRIMBLE_CLIENT");
+	boolean isTrimbleClient;
 
 	boolean isInternetReceiverStarted = false;
 	public LocalizationCommonMessages loc_commonmessages;
@@ -285,6 +283,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 		MZDataController.getInstance().setCallingActivity(this);
 		new VOCMainActivity().setActivity(this);
 		activityinstance = this;
+		isTrimbleClient = AccessControlManager.getInstance().isFeatureIncluded(getInstance(), "FEATURE_TRIMBLE_CLIENT");
 		// The other helpers get this activity before super.onCreate runs, and the static instance
 		// is set here so that every isFeatureIncluded(getInstance(), ...) check below sees a
 		// non-null activity.
@@ -1012,7 +1011,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
                         launchNewForSelectedSB(intent.getStringExtra("SELECTED_INBOX_SRC").trim(),
                                 "NEW",
                                 intent.getStringExtra("SELECTED_INBOX_NAME").trim(),
-                                intent.getStringExtra("SELECTED_SERIAL_NUM").trim(), false);
+                                intent.getStringExtra("SELECTED_SERIAL_NUM").trim(), true);
                     } else {
                         launchNewForSelectedSB(intent.getStringExtra("SELECTED_INBOX_SRC").trim(),
                                 "NEW",
@@ -1366,16 +1365,27 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 		if (reciever == null) {
 			reciever = new ConnectivityReceiver();
 		}
-		// Registering again without unregistering reuses the same receiver instance.
+		// A call while the receiver is already registered does nothing.
+		if (isInternetReceiverStarted) {
+			return;
+		}
 		registerReceiver(reciever, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		isInternetReceiverStarted = true;
 	}
 
 	private void unregisterConnectivityReciever() {
-		if (reciever != null) {
+		if (reciever != null && isInternetReceiverStarted) {
 			unregisterReceiver(reciever);
-			// The sync receiver is released only when a connectivity receiver was created here.
+			isInternetReceiverStarted = false;
+			// The sync receiver is released only when a connectivity receiver was registered here.
 			NetworkDetector.unregisterSyncReceiver();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterConnectivityReciever();
+		super.onDestroy();
 	}
 
 	public void showProgressDialog() {
