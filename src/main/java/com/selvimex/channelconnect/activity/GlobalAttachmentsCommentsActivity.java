@@ -59,8 +59,8 @@ public class GlobalAttachmentsCommentsActivity extends AppCompatActivity {
     public Map<String, byte[]> mMapImages = new HashMap<>();
     public String statusCode = null;
     /**
-     * Returns whichever instance was constructed most recently. It may be one that has already
-     * finished.
+     * Returns whichever instance was constructed most recently, or null once that instance has
+     * been destroyed.
      */
     public static GlobalAttachmentsCommentsActivity getInstance() {
         return globalAttachmentsCommentsActivity;
@@ -235,6 +235,14 @@ public class GlobalAttachmentsCommentsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (globalAttachmentsCommentsActivity == this) {
+            globalAttachmentsCommentsActivity = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_FORCE_ENABLE_PORTRAIT")) {
@@ -267,11 +275,11 @@ public class GlobalAttachmentsCommentsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // With at most one back-stack entry the activity finishes. Execution still continues, so
-        // super.onBackPressed() may also run afterwards.
+        // With at most one back-stack entry the activity finishes and nothing else runs.
         if (this.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             isFromKO = false;
             finish();
+            return;
         }
         Bundle bundle = getIntent().getExtras();
         // When launched with IS_FROM_SO, back always closes the activity instead of popping a
@@ -373,7 +381,10 @@ public class GlobalAttachmentsCommentsActivity extends AppCompatActivity {
 
             @Override
             public void OnTaskCompleted(MizeResponse result) {
-                GlobalAttachmentsCommentsActivity.getInstance().moveToFragment(new AttachmentAndCommentsResultFragment());
+                GlobalAttachmentsCommentsActivity activity = GlobalAttachmentsCommentsActivity.getInstance();
+                if (activity != null) {
+                    activity.moveToFragment(new AttachmentAndCommentsResultFragment());
+                }
             }
         };
 
