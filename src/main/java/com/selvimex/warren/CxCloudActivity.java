@@ -85,7 +85,7 @@ public class CxCloudActivity extends ChannelConnectActivity {
             try {
                 setTheme(R.style.BaseActionBarTheme);
                 // Both main activity instances must already exist here, or this throws; only
-                // NumberFormatException is caught below.
+                // IllegalArgumentException is caught below.
                 MainActivity.getMainActivityInstance().isSingleQuestion = branding.getIsSingleQuestion();
                 VOCMainActivity.getMainActivityInstance().isSingleQuestion = branding.getIsSingleQuestion();
                 // Color.parseColor throws on a malformed value, and the catch below then leaves
@@ -97,7 +97,7 @@ public class CxCloudActivity extends ChannelConnectActivity {
                     getSupportActionBar().setBackgroundDrawable(colorDrawable);
                     getSupportActionBar().setStackedBackgroundDrawable(getResources().getDrawable(R.drawable.blue_actionbar_tab_indicator_cx));
                 }
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 Log.e(""+String.valueOf(CxCloudActivity.class),"no valid colors "+e.getMessage() );
                 e.printStackTrace();
             }

@@ -364,7 +364,7 @@ public class InboxActivity extends AppCompatActivity implements Constants, Acces
 
     /**
      * Without branding the blue theme is used. With branding, an unparsable nav bar or font color
-     * throws NumberFormatException, which is logged and leaves the action bar unbranded.
+     * throws IllegalArgumentException, which is logged and leaves the action bar unbranded.
      */
     private void setAppTheme() {
         branding = getMZBranding();
@@ -382,7 +382,7 @@ public class InboxActivity extends AppCompatActivity implements Constants, Acces
                     getSupportActionBar().setBackgroundDrawable(colorDrawable);
                     CXBranding.getInstance().setAppTheme(this, R.style.BaseActionBarTheme);
                 }
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 Log.e(ChannelConnectActivity.class + "", "no valid colors " + e.getMessage());
                 e.printStackTrace();
             }
