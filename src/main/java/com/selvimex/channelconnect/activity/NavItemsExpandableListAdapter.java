@@ -718,7 +718,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 			}
 			BrandingHelper.changeBrandIcon(imgMenuItem, NavigationMenuHelper.mzFloatingMenuBrandProperties.getInspectionsTTFName().trim());
 
-		} else if (nodeItemName.equalsIgnoreCase(SUPPORT) || (nodeItemName.equalsIgnoreCase(PRODUCT_SUPPORT) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getSupportTTFName() != null)) {
+		} else if ((nodeItemName.equalsIgnoreCase(SUPPORT) || nodeItemName.equalsIgnoreCase(PRODUCT_SUPPORT)) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getSupportTTFName() != null) {
 
 			if (LocalizationHelper.getInstance().getLabelDisplayValue(activityinstace.getResources().getString(R.string.LABEL_SUPPORT)) != null) {
 				navMenuItemName.setText(LocalizationHelper.getInstance().getLabelDisplayValue(activityinstace.getResources().getString(R.string.LABEL_SUPPORT)));
@@ -772,10 +772,10 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 			nav_bkgrnd_img.setBackground(null);
 
 		} else if (nodeItemName.equalsIgnoreCase(ATTACHMENTS_COMMENTS) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getAttachmentsCommentsTTFName() != null) {
-			// The fixed English text is shown when the resource key is non-empty. The localized
-			// value is used only when that key is empty.
+			// The fixed English text is shown when the localized value is empty. Otherwise the
+			// localized value is used.
 			if (LocalizationHelper.getInstance().getLabelDisplayValue(activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS)) != null) {
-				if (activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS) != null && !activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS).isEmpty()) {
+				if (LocalizationHelper.getInstance().getLabelDisplayValue(activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS)).isEmpty()) {
 					navMenuItemName.setText("Attachments & Comments");
 				} else {
 					navMenuItemName.setText(LocalizationHelper.getInstance().getLabelDisplayValue(activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS)));
@@ -787,7 +787,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 		}
 
 		//For Activity
-		else if (nodeItemName.equalsIgnoreCase(EA_ACTIVITY)) {
+		else if (nodeItemName.equalsIgnoreCase(EA_ACTIVITY) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getAttachmentsCommentsTTFName() != null) {
 			navMenuItemName.setText("Activity");
 			BrandingHelper.changeBrandIcon(imgMenuItem, NavigationMenuHelper.mzFloatingMenuBrandProperties.getAttachmentsCommentsTTFName().trim());
 			nav_bkgrnd_img.setBackground(null);
@@ -886,13 +886,13 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 		//Trimble client changes
 		if(AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")){
 			//For Privacy Policy
-			if (nodeItemName.equalsIgnoreCase(TRIMBLE_PRIVACY_POLICY) || (NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrPrivacyPolictTTFName() != null)) {
+			if (nodeItemName.equalsIgnoreCase(TRIMBLE_PRIVACY_POLICY) && (NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrPrivacyPolictTTFName() != null)) {
 				imgMenuItem.setText(R.string.privacypolicy);
 				imgMenuItem.setTypeface(ChannelConnectActivity.getInstance().typeface_images);
 			}
 
 			//For EULA
-			else if (nodeItemName.equalsIgnoreCase(TRIMBLE_EULA) || (NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrEulaTTFName() != null)) {
+			else if (nodeItemName.equalsIgnoreCase(TRIMBLE_EULA) && (NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrEulaTTFName() != null)) {
 				imgMenuItem.setText(R.string.eula);
 				imgMenuItem.setTypeface(ChannelConnectActivity.getInstance().typeface_images);
 			}
