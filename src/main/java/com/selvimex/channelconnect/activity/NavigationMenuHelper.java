@@ -563,7 +563,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
                 && !itemSrc.equalsIgnoreCase("account_header") && !itemSrc.equalsIgnoreCase("form_builder")) {
             if(navMenu!=null && navMenu.getItemName()!=null) {
                 mSelectedItemName = navMenu.getItemName();
-            } else {
+            } else if (navMenu == null) {
                 // A grid click has no NavMenu, so the name comes from slot 1 of the grid entry.
                 mSelectedItemName = leftNavData.get(i).get(1).toString();
 
