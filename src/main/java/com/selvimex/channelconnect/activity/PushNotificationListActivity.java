@@ -124,7 +124,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
         this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 
         setContentView(R.layout.activity_push_notification);
-        // The static instance is set here and is never cleared. Bottom-bar actions pass it as
+        // The static instance is set here and cleared in onDestroy. Bottom-bar actions pass it as
         // their context.
         instance = this;
         /**
@@ -139,11 +139,13 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
                 // spinner already shows progress. handleSwipeToRefresh sets the flag back.
                 CommonUtilities.getInstance().hideProgressBar = true;
                 isPulltoRefresh = true;
-                getNotificationsList();
+                mPageIndex = 1;
+                prevVisibleItem = 0;
                 // Taps on the list are blocked until the refresh reply arrives.
                 // handleSwipeToRefresh enables the list again only if the spinner is still
                 // running.
                 list_view_notifications.setEnabled(false);  // disable the list_view_notifications on refreshing.
+                getNotificationsList();
             }
         });
 
@@ -336,7 +338,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
                         // it.
                         if (!(PushNotificationHandler.getInstance().deleteIds.equals(""))) {
                             deleteNotifications(PushNotificationHandler.getInstance().deleteIds);
-                            clearAll = true;
+                            clearAll = ConnectionManager.getInstance().isInternetAvailable(PushNotificationListActivity.this);
                         }
                     }
                 });
@@ -373,7 +375,9 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The list is fetched on every resume, using whatever mPageIndex is current at that point.
+        // The list is fetched again from page 1 on every resume.
+        mPageIndex = 1;
+        prevVisibleItem = 0;
         getNotificationsList();
     }
 
@@ -466,6 +470,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
             notifications.getNotificationsList(this, bundle, mPageIndex, mPageSize, PushNotificationListActivity.this);
         } else {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            handleSwipeToRefresh();
         }
     }
 
@@ -524,8 +529,8 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
                 if (mizeResponse.getItems() != null) {
                     handleNotificationsList(new Gson().toJson(mizeResponse.getItems()));
                     getNotificationsCount();
-                    handleSwipeToRefresh();
                 }
+                handleSwipeToRefresh();
             } else {
                 handleSwipeToRefresh();
                 getNotificationsCount();
@@ -863,6 +868,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
         // clear-all id list.
         PushNotificationHandler.getInstance().deletedNotificationsCount = 0;
         PushNotificationHandler.getInstance().setDeleteIds("");
+        if (instance == this) instance = null;
 
     }
 
@@ -987,9 +993,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
          * Initially, don't show the notifications badge count.
          */
         ((FrameLayout) notification_view.findViewById(com.selvimex.productinformation.R.id.badge_layout_count)).setVisibility(View.GONE);
-        // At this point bottomBar_notification_bell_img has not yet been assigned; it is set
-        // further down this method.
-        CXBranding.getInstance().setActionBarBackArrowColor(PushNotificationListActivity.this, bottomBar_notification_bell_img);
+        // bottomBar_notification_bell_img is branded further down this method, once it is set.
         CXBranding.getInstance().setActionBarBackArrowColor(PushNotificationListActivity.this, bottom_bar_homeIcon);
         CXBranding.getInstance().setActionBarBackArrowColor(PushNotificationListActivity.this, bottom_bar_calendar_icon);
         CXBranding.getInstance().setActionBarBackArrowColor(PushNotificationListActivity.this, btm_bar_customer360_icon);
@@ -1003,6 +1007,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
         bottomBar_notification_badge_progress = (ProgressBar) notification_view.findViewById(R.id.badge_layout_progress);
         bottomBar_notification_bell_img = (TextView) notification_view.findViewById(R.id.badge_layout_txt_icon);
         bottomBar_notification_bell_img.setText(R.string.notification_bell);
+        CXBranding.getInstance().setActionBarBackArrowColor(PushNotificationListActivity.this, bottomBar_notification_bell_img);
         /**
          * Apply the icon font and size to the Bottom bar icons.
          */

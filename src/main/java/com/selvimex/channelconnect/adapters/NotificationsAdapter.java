@@ -277,8 +277,11 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
 							 PushNotificationHandler.deletedNotificationsCount++;
 							 notifyDataSetChanged();
 
-							 PushNotificationListActivity.getInstance().notificationsList=null;
-							 PushNotificationListActivity.getInstance().getNotificationsListAfterDelete(1, PushNotificationListActivity.getInstance().mPageIndex* 10);
+							 if(PushNotificationListActivity.getInstance() != null)
+							 {
+								 PushNotificationListActivity.getInstance().notificationsList=null;
+								 PushNotificationListActivity.getInstance().getNotificationsListAfterDelete(1, PushNotificationListActivity.getInstance().mPageIndex* 10);
+							 }
 
 						 } else if(mizeResponse != null && mizeResponse.getMeta() != null) {
 							 handleServiceFailure(mizeResponse.getMeta());
