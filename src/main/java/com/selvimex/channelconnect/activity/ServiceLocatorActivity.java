@@ -34,6 +34,14 @@ public class ServiceLocatorActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (LocatorSpecs.getInstance().activityInstance == this) {
+            LocatorSpecs.getInstance().activityInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setAppTheme();
