@@ -413,9 +413,8 @@ public class SmartBlockHandler implements Constants, PushNotificationConstants{
                                  activity.startActivity(intent);
                              }
 
-                     // This check does not depend on the tenant branch above, so it also runs for
-                     // that tenant.
-                     if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "REGISTARTION_WITH_META")) {
+                     // This check runs only when the tenant branch above has not opened a screen.
+                     else if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "REGISTARTION_WITH_META")) {
                          SBNavUtils utils = new SBNavUtils();
                          utils.openItemFromSB(activity, "SB_REGISTRATION", entityId, 3,null);
                      }else{

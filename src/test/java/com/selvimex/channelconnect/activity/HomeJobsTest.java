@@ -1887,6 +1887,28 @@ public class HomeJobsTest {
         }
     }
 
+    /** On the CSMD tenant, a push naming a registration opens the new-registration screen once. */
+    @Test
+    public void aPushForARegistrationOpensOneRegistrationScreen() throws Exception {
+        ChannelConnectActivity activity = homeOf("insp1");
+        try {
+            while (shadowOf(activity).getNextStartedActivity() != null) { }
+            activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class)
+                    .putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"productregistration\",\"entityId\":\"4101\"}"));
+            List<Intent> started = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                SignInTest.settle();
+                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+                    started.add(next);
+            }
+            assertEquals(started.toString(), 1, started.size());
+            assertEquals(com.selvimex.registration.activity.RegistrationNewActivity.class.getName(),
+                    activity.getPackageManager().resolveActivity(started.get(0), 0).activityInfo.name);
+        } finally {
+            AccessControlManager.rolePreferences = null;
+        }
+    }
+
     /** The service user's home (svc1) shows the service order, quote, plan and warranty tiles; each opens its part's inbox. */
     @Test
     public void aServiceUsersTilesOpenTheServiceOrderQuotePlanAndClaimInboxes() throws Exception {
