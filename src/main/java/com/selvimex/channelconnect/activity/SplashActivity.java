@@ -157,11 +157,10 @@ public class SplashActivity extends Activity implements PushNotificationConstant
 
                             if(cxCloudConfigSource.getEnv() != null && cxCloudConfigSource.getEnv().size() > 0) {
                                 for (Env env : cxCloudConfigSource.getEnv()) {
-                                    // Every env is added here, even a null one or one without a
-                                    // name, while names are added only when present, so the two
-                                    // lists can differ in length and position.
-                                    envJSONList.add(new Gson().toJson(env));
+                                    // Only a non-null env with a name is added, to both lists,
+                                    // so the two lists keep the same length and positions.
                                     if(env != null && env.getName()!= null) {
+                                        envJSONList.add(new Gson().toJson(env));
                                         mListEnvNames.add(env.getName());
                                     }
                                 }
@@ -181,19 +180,26 @@ public class SplashActivity extends Activity implements PushNotificationConstant
                 } else if( (strOrganization != null) && (strOrganization.equalsIgnoreCase("csmd")) ){
                     String cloudConfigJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "elastic_brnding_csmd.json");
                     handleCloudConfigResponse(cloudConfigJson,strOrganization);
+                    return;
                 }
             }
             if (mListEnvNames != null && mListEnvNames.size() > 0 && envJSONList != null && envJSONList.size() > 0) {
                 String env_Name = CommonUtilities.getInstance().getPropertyValueFromProperties(this, "organization_settings.properties", "ENV_NAME");
                 if(env_Name != null) {
-                    // Every name equal to ENV_NAME, ignoring case, triggers a load, so duplicates
-                    // load more than once; with no match nothing loads and the splash stays put.
+                    // The first name equal to ENV_NAME, ignoring case, is loaded once; with no
+                    // match the first environment is used.
+                    boolean isEnvFound = false;
                     for (int i = 0; i < mListEnvNames.size(); i++) {
                         if (mListEnvNames.get(i) != null) {
                             if (env_Name.equalsIgnoreCase(mListEnvNames.get(i))) {
                                 loadAndMoveToSelectedEnv(this,i);
+                                isEnvFound = true;
+                                break;
                             }
                         }
+                    }
+                    if (!isEnvFound) {
+                        loadAndMoveToSelectedEnv(this,0);
                     }
                 }else {
                     // With no ENV_NAME set, the first environment is used.
@@ -376,10 +382,10 @@ public class SplashActivity extends Activity implements PushNotificationConstant
             String strDeepLink = getIntent().getData().toString();
             String[] arrURLParts = strDeepLink.split("/");
             if(arrURLParts.length >= 5) {
-                if(arrURLParts[4] != null){
+                if(arrURLParts[4] != null && arrURLParts[4].indexOf('.') >= 0 && arrURLParts[4].indexOf('=') >= 0 && arrURLParts[4].indexOf('#') > arrURLParts[4].indexOf('=')){
                     String strPartURL = arrURLParts[4];
-                    // Requires a '.', '=' and '#' in that segment, in that order, or substring
-                    // throws; e.g. "order.htm?id=42#x" gives key "order" and id "42".
+                    // Read only when the segment has a '.', '=' and '#', with '#' after '=';
+                    // e.g. "order.htm?id=42#x" gives key "order" and id "42".
                     String strEntityKey = strPartURL.substring(0,strPartURL.indexOf('.'));
                     String entityType = CommonUtilities.getInstance().getPropertyValueFromProperties(SplashActivity.this, "deep_link_entity_names.properties", strEntityKey);
                     String id = strPartURL.substring(strPartURL.indexOf('=')+1,strPartURL.indexOf('#'));

@@ -400,12 +400,11 @@ public class OrganizationFragment extends Fragment {
                         CXCloudConfigSource cXCloudConfigSource = new Gson().fromJson((new Gson().toJson(hitsObj.get_source())), CXCloudConfigSource.class);
                         if (cXCloudConfigSource != null) {
                             if (cXCloudConfigSource.getEnv() != null && cXCloudConfigSource.getEnv().size() > 0) {
-                                // Every Env is serialized to envJSONList, but only those with a
-                                // name go into mListEnvNames, so the two lists can differ in
-                                // length and order of use.
+                                // Only a non-null Env with a name is added, to both lists, so
+                                // the two lists keep the same length and positions.
                                 for (Env env : cXCloudConfigSource.getEnv()) {
-                                    envJSONList.add(new Gson().toJson(env));
                                     if (env != null && env.getName() != null) {
+                                        envJSONList.add(new Gson().toJson(env));
                                         mListEnvNames.add(env.getName());
 
                                     }
