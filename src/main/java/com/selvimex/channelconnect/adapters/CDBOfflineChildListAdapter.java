@@ -176,8 +176,8 @@ public class CDBOfflineChildListAdapter extends BaseAdapter {
 
                 setDownloadImage(documentList.get(position).getProperty("downloadStatus").toString());
 
-                // With no contentType the icon text is left as it was, which may be the icon from
-                // the recycled row.
+                // With no contentType the HTML icon is shown, so a recycled row does not keep its
+                // previous icon.
                 if (documentList.get(position).getProperty("contentType")!=null){
                     String contentType = documentList.get(position).getProperty("contentType").toString();
                     if (contentType!=null) {
@@ -197,6 +197,8 @@ public class CDBOfflineChildListAdapter extends BaseAdapter {
                                 break;
                         }
                     }
+                } else {
+                    viewHolder.offlineTitleIcon.setText(context.getResources().getString(R.string.ICON_SEARCH_HTML));
                 }
             }
         }
