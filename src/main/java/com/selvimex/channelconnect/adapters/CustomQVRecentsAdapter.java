@@ -83,23 +83,14 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
 
             holder.status = (TextView) convertView.findViewById(R.id.custom_qv_txt_status);
 
-            // The transaction type is set only when a row view is first inflated. A recycled view
-            // keeps the text of whatever position it was created for, while name, tag, image and
-            // entity id are refreshed below on every call.
-            holder.sb_txn_type.setText(convertActionForDisplay(position));
-
             holder.model = (TextView) convertView.findViewById(R.id.custom_qv_txt_model);
 
             holder.updatedDate = (TextView) convertView.findViewById(R.id.custom_qv_txt_updated_date);
 
-            // The date follows the same rule: it is written only on inflation and is not refreshed
-            // when convertView is reused. A failed conversion shows just ".".
-            holder.updatedDate.setText(convertDateForDisplay(recentsList.get(position).getActionTimeStamp()) + ".");
-
             holder.moreDots = (TextView) convertView.findViewById(R.id.custom_qv_txt_more_dots);
             holder.moreDots.setTypeface(mTypeFace);
-            // The click listener captures this position and this view at creation time. After
-            // recycling, position can refer to a different row than the one now displayed.
+            // The click listener captures this view at creation time and reads the row position
+            // stored in the holder on every bind.
             final View finalConvertView = convertView;
             final ViewHolder holder1 = holder;
             holder.moreDots.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +100,7 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
                     // This reads the sbname tag set below on every bind. A listener created here
                     // therefore always sees the current row's tag. If the tag were null,
                     // toString() would throw.
-                    CustomQuickViewFragment.getInstance().showOptionsDialog(position,
+                    CustomQuickViewFragment.getInstance().showOptionsDialog(holder1.position,
                             holder1.sbname.getText().toString(), finalConvertView,
                             holder1.sbname.getTag().toString(), holder1.sb_txn_no.getText().toString());
                 }
@@ -127,6 +118,10 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
         holder.sbname.setTag(setSBImageNName(position, "SB_TAG"));
         holder.sbImage.setText(setSBImageNName(position, "SB_IMAGE"));
         holder.sb_txn_no.setText(getEntityId(position));
+        holder.sb_txn_type.setText(convertActionForDisplay(position));
+        // A failed date conversion shows just ".".
+        holder.updatedDate.setText(convertDateForDisplay(recentsList.get(position).getActionTimeStamp()) + ".");
+        holder.position = position;
         convertView.setTag(holder);
 
         // The row also carries its data model under a keyed tag. This is separate from the holder
@@ -472,6 +467,7 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
         TextView model;
         TextView moreDots;
         TextView sbImage;
+        int position;
 
     }
 }
