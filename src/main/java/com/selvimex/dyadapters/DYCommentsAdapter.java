@@ -187,12 +187,16 @@ public class DYCommentsAdapter extends BaseAdapter {
 				{
 					holder.txt_comment_user.setText("- "
 							+ globalCommentsList.get(position).getCreatedByUser());
+				} else {
+					holder.txt_comment_user.setText("");
 				}
 				if (globalCommentsList.get(position).getCreatedDate() != null) {
 					holder.txt_comments_date_time
 							.setText(globalCommentsList.get(position)
 									.getCreatedDate());
 
+				} else {
+					holder.txt_comments_date_time.setText("");
 				}
 
 			}
@@ -202,6 +206,8 @@ public class DYCommentsAdapter extends BaseAdapter {
 			{
 				holder.txt_comment_user.setText("- "
 						+ globalCommentsList.get(position).getCreatedByUser());
+			} else {
+				holder.txt_comment_user.setText("");
 			}
 
 			if (globalCommentsList.get(position).getCreatedDate() != null) {
@@ -209,6 +215,8 @@ public class DYCommentsAdapter extends BaseAdapter {
 						.setText(globalCommentsList.get(position)
 								.getCreatedDate());
 
+			} else {
+				holder.txt_comments_date_time.setText("");
 			}
 		}
 
@@ -236,6 +244,8 @@ public class DYCommentsAdapter extends BaseAdapter {
 		if (globalCommentsList.get(position).getComments() != null)
 			holder.txt_comment_body.setText(globalCommentsList.get(position)
 					.getComments());
+		else
+			holder.txt_comment_body.setText("");
 
 		// Runs after the branches above, so a non-null created date always overrides the extension
 		// date set earlier.

@@ -68,16 +68,22 @@ public class GlobalCommentsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Each field is set only when its value is non-null. A recycled row keeps its previous
-        // text for any null field.
+        // Each field is set only when its value is non-null. A null field is cleared, so a
+        // recycled row does not keep its previous text.
         if (globalCommentsList.get(position).getCreatedByUser() != null) {
             holder.txt_comment_user.setText("- " + globalCommentsList.get(position).getCreatedByUser());
+        } else {
+            holder.txt_comment_user.setText("");
         }
         if (globalCommentsList.get(position).getComments() != null) {
             holder.txt_comment_body.setText(globalCommentsList.get(position).getComments());
+        } else {
+            holder.txt_comment_body.setText("");
         }
         if (globalCommentsList.get(position).getCreatedDate() != null) {
             holder.txt_comments_date_time.setText(globalCommentsList.get(position).getCreatedDate());
+        } else {
+            holder.txt_comments_date_time.setText("");
         }
 
         // A comment counts as the current user's if either the creator name matches the session

@@ -109,10 +109,16 @@ public class PartCommentsAdapter extends BaseAdapter {
         if ((partCommentList != null) && (partCommentList.size()>0) && partCommentList.get(position) != null) {
             if (partCommentList.get(position).getCreatedByUser() != null)
                 holder.txt_comment_user.setText("- " + partCommentList.get(position).getCreatedByUser());
+            else
+                holder.txt_comment_user.setText("");
             if (partCommentList.get(position).getCreatedDate() != null)
                 holder.txt_comments_date_time.setText(partCommentList.get(position).getCreatedDate());
+            else
+                holder.txt_comments_date_time.setText("");
             if (partCommentList.get(position).getComments() != null)
                 holder.txt_comment_body.setText(partCommentList.get(position).getComments());
+            else
+                holder.txt_comment_body.setText("");
             if (partCommentList.get(position).getCreatedDate() != null)
                 holder.txt_comments_date_time.setText(partCommentList.get(position).getCreatedDate());
         }
