@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,14 +172,13 @@ public class HomeGridAdapter extends BaseAdapter implements Constants {
         fontHexagonBg.setTypeface(typeface);
         if (tenantId != null && !tenantId.equalsIgnoreCase("MIZE")) {
             // The left menu and the home grid use different dimension resources for icon size.
-            // getDimension returns pixels, and setTextSize(float) reads its argument as scaled
-            // pixels, so the value is scaled again by the font scale.
+            // getDimension returns pixels, so the size is applied in pixel units.
             if (isLeftMenu) {
-                fontHexagonBg.setTextSize(context.getResources().getDimension(R.dimen.left_menu_grid_hexgon_size));
-                fontSBIcon.setTextSize(context.getResources().getDimension(R.dimen.left_menu_grid_sbicon_size));
+                fontHexagonBg.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.left_menu_grid_hexgon_size));
+                fontSBIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.left_menu_grid_sbicon_size));
             } else {
-                fontHexagonBg.setTextSize(context.getResources().getDimension(R.dimen.home_grid_Hexgon_size));
-                fontSBIcon.setTextSize(context.getResources().getDimension(R.dimen.home_grid_sbicon_size));
+                fontHexagonBg.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.home_grid_Hexgon_size));
+                fontSBIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.home_grid_sbicon_size));
             }
             // Each branded colour is applied only when it is present. Color.parseColor throws
             // IllegalArgumentException on a malformed string, and nothing in this method catches
