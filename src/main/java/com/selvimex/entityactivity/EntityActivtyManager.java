@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.io.FilenameUtils;
@@ -48,6 +49,7 @@ public class EntityActivtyManager {
     Map<String, byte[]> mMapImages=null;
     private int resultSize=0;
     private HashMap<String,String> attachmentsUrlMap=null;
+    private static final ExecutorService ENTITY_ACTIVITY_EXECUTOR = Executors.newFixedThreadPool(5);
 
     /**
      * Round-trips the raw list through Gson to read it as HomeList records; an entry whose
@@ -394,20 +396,20 @@ public class EntityActivtyManager {
             }
         };
         DownloadImageAsyncTask downloadImageAsyncTask=new DownloadImageAsyncTask(context,null,listener,hideProgress);
-        // Each call builds a new pool of five threads for a single task.
-        downloadImageAsyncTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+        // All calls share one fixed pool of five threads.
+        downloadImageAsyncTask.executeOnExecutor(ENTITY_ACTIVITY_EXECUTOR);
     }
 
     public void retrieveDetailsById(AppCompatActivity context, String id,AsyncTaskListener listener,boolean hideProgress){
         Bundle searchBundle1 = new Bundle();
         searchBundle1.putString("item_id",id);
         GetEntityActivityAsyncTask asyncTask=new GetEntityActivityAsyncTask(context,searchBundle1,listener,hideProgress);
-        asyncTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+        asyncTask.executeOnExecutor(ENTITY_ACTIVITY_EXECUTOR);
     }
 
     public void retrieveEmailNotifications(AppCompatActivity context,Bundle searchBundle,AsyncTaskListener listener,boolean hideProgress){
         RetrieveEmailNotificationsAsyncTask asyncTask=new RetrieveEmailNotificationsAsyncTask(context,searchBundle,listener,hideProgress);
-        asyncTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+        asyncTask.executeOnExecutor(ENTITY_ACTIVITY_EXECUTOR);
     }
 
     /**

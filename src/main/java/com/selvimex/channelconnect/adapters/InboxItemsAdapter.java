@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import models.UserSessionInfo;
@@ -75,6 +76,7 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
     private String RETURNS = "Returns";
     FrameLayout fl_fontIcons, nav_icon_frame;
     private boolean isBluestar = false;
+    private static final ExecutorService INBOX_COUNT_EXECUTOR = Executors.newFixedThreadPool(10);
 
 
     /**
@@ -319,8 +321,8 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
         // own network dialog.
         if (ConnectionManager.getInstance().isInternetAvailable(ChannelConnectActivity.getInstance())) {
             GetInboxCountForInBoxAysncTask inboxCountTask = new GetInboxCountForInBoxAysncTask(ChannelConnectActivity.getInstance(), countBodyText, itemProgress, textCount);
-            // Each call creates a new fixed pool of 10 threads that is never shut down.
-            inboxCountTask.executeOnExecutor(Executors.newFixedThreadPool(10));
+            // All rows share one fixed pool of 10 threads.
+            inboxCountTask.executeOnExecutor(INBOX_COUNT_EXECUTOR);
         } else {
             textCount.setText("0");
             textCount.setVisibility(View.VISIBLE);

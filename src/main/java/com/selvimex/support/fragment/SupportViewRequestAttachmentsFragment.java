@@ -53,7 +53,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class SupportViewRequestAttachmentsFragment extends Fragment implements Constants {
     private TextView prodInfoHeaderTxt;
@@ -289,9 +288,7 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
             }
         };
         SupportDownloadAttachmentsAsyncTaskPost downloadAttchentsTask = new SupportDownloadAttachmentsAsyncTaskPost(SupportSpecs.getInstance().activityInstance, downloadImgBunble, downloadImgListener);
-        // Every call creates a new pool of ten threads for this one task.
-        downloadAttchentsTask.executeOnExecutor(
-                Executors.newFixedThreadPool(10), new Void[0]);
+        downloadAttchentsTask.executeOnExecutor(AsyncTaskManager.THREAD_POOL, new Void[0]);
 
 
     }
