@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -139,6 +141,9 @@ public class LeftMenuAdapter extends BaseAdapter {
         holder.viewSeparator.setVisibility(View.GONE);
         holder.navMenuItemNotificationCount.setVisibility(View.GONE);
         holder.location_tracking_on_off.setVisibility(View.GONE);
+        holder.imgMenuItem.setVisibility(View.VISIBLE);
+        holder.nav_icon_frame.setVisibility(View.VISIBLE);
+        holder.upper_view_seperator.setVisibility(View.GONE);
         // Order matters: visibility first, then content, then colors; all three write through the
         // shared holder field, not a local.
         checkFeature(mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName());
@@ -250,8 +255,8 @@ public class LeftMenuAdapter extends BaseAdapter {
             if (name.equalsIgnoreCase(CHANGE_ORGANIZATION)) {
                 if (AccessControlManager.getInstance().isFeatureIncluded(mActivity, "FEATURE_SHOW_ORGANIZATION_SCREEN")) {
                     holder.nav_list_item.setVisibility(View.VISIBLE);
-                    // The icon is hidden here and nothing in this adapter makes it visible again,
-                    // so a recycled view can carry the hidden icon to another row.
+                    // The icon is hidden here; getView makes it visible again for every row
+                    // before this check runs.
                     holder.imgMenuItem.setVisibility(View.GONE);
                 } else {
                     holder.nav_list_item.setVisibility(View.GONE);
@@ -346,8 +351,8 @@ public class LeftMenuAdapter extends BaseAdapter {
     private void setValues(int position, ViewHolder holder) {
 
         // Item names are lowercased before matching, so the constants must stay lowercase; a name
-        // with no case leaves the recycled view's icon and text unchanged.
-        switch (mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName().toLowerCase()){
+        // with no case gets no icon and shows its raw item name.
+        switch (mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName().toLowerCase(Locale.ENGLISH)){
             case HOME:
                     holder.imgMenuItem.setText(R.string.home_icon);
                     holder.navMenuItemName.setText(LocalizationHelper.getInstance().getLocaleString(mActivity.getResources().getString(R.string.LABEL_HOME),mActivity.getResources().getString(R.string.home)));
@@ -375,12 +380,14 @@ public class LeftMenuAdapter extends BaseAdapter {
                 holder.navMenuItemNotificationCount.setVisibility(View.VISIBLE);
                 // Cart shows the raw item name rather than a localized label.
                 holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName());
-                // The badge is set only when the pick list has at least one item; with zero or no
-                // list, the recycled view's last text stays in the visible badge.
+                // The badge shows the pick list size when it has at least one item; with zero or
+                // no list, it shows "0".
                 if (PickListDetails.getInstance() != null && PickListDetails.getInstance().getPickList() != null
                         && PickListDetails.getInstance().getPickList().getListItems() != null
                         && PickListDetails.getInstance().getPickList().getListItems().size() > 0)
                     holder.navMenuItemNotificationCount.setText(String.valueOf(PickListDetails.getInstance().getPickList().getListItems().size()));
+                else
+                    holder.navMenuItemNotificationCount.setText("0");
                 break;
 
             case DOWNLOADS:
@@ -408,8 +415,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 
                 case ACCOUNT:
                     // Account and application rows drop the icon frame and show the upper
-                    // separator; nothing here resets these on other rows, so a recycled view can
-                    // keep them for an item that needs an icon.
+                    // separator; getView resets these for every other row.
                     holder.nav_icon_frame.setVisibility(View.GONE);
                     holder.upper_view_seperator.setVisibility(View.VISIBLE);
                     holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName());
@@ -559,6 +565,10 @@ public class LeftMenuAdapter extends BaseAdapter {
                     break;
                 case LOCATE_TECHNICIANS :
                     holder.imgMenuItem.setText(R.string.location_tracking);
+                    holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName());
+                    break;
+                default:
+                    holder.imgMenuItem.setText("");
                     holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName());
                     break;
         }
