@@ -236,6 +236,7 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
         holder.navMenuItemNotificationCount.setVisibility(View.GONE);
         holder.location_tracking_on_off.setVisibility(View.GONE);
         holder.ll_plan_details.setVisibility(View.GONE);
+        holder.imgMenuItem.setVisibility(View.VISIBLE);
         // The order matters. checkFeature sets the row to VISIBLE or GONE first. setValues can
         // only hide it further (CCO notifications, unknown sources, header and logout entries) and
         // never shows it again.
@@ -308,11 +309,12 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
                             holder.navMenuItemNotificationCount.setVisibility(View.VISIBLE);
                             holder.navMenuItemName.setText(navMenu.get(groupPosition).get(childPosition).getItemName());
                             // The badge shows the pick list size only when it has at least one
-                            // item. Otherwise the badge keeps whatever text it had before, while
-                            // still being made visible.
+                            // item. Otherwise the badge is hidden.
                             if (PickListDetails.getInstance() != null && PickListDetails.getInstance().getPickList() != null && PickListDetails.getInstance().getPickList().getListItems() != null &&
                                     PickListDetails.getInstance().getPickList().getListItems().size() > 0)
                                 holder.navMenuItemNotificationCount.setText(String.valueOf(PickListDetails.getInstance().getPickList().getListItems().size()));
+                            else
+                                holder.navMenuItemNotificationCount.setVisibility(View.GONE);
                             // This replaces the plain item name set a few lines above with the
                             // localized cart label.
                             holder.navMenuItemName.setText(LocalizationHelper.getInstance().
@@ -421,7 +423,6 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
                         // "0" is shown.
                         if (PushNotificationHandler.getInstance().notificationsCount != null) {
                             holder.navMenuItemNotificationCount.setText(PushNotificationHandler.getInstance().notificationsCount);
-                            notifyDataSetChanged();
                         } else {
                             holder.navMenuItemNotificationCount.setText("0");
                         }
@@ -606,9 +607,9 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
         } else {
             // Rows named "Logout" are left unstyled. The name check is case-insensitive.
             if (navMenuItem.getItemName() != null && !navMenuItem.getItemName().equalsIgnoreCase("Logout")) {
-                // getItemSrc is dereferenced here, so a non-header row with a null source would
-                // throw before setValues can hide it.
-                if (navMenuItem.getItemSrc().equalsIgnoreCase(SmartBloxManager.getInstance().getSelectedSmartBloxSrc())) {
+                // A non-header row with a null source is never treated as selected; setValues
+                // hides it.
+                if (navMenuItem.getItemSrc() != null && navMenuItem.getItemSrc().equalsIgnoreCase(SmartBloxManager.getInstance().getSelectedSmartBloxSrc())) {
                     holder.navMenuItemName.setTextColor(ChannelConnectActivity.getInstance().getResources().getColor(
                             R.color.nav_menu_item_selection_color));
                     holder.nav_list_item.setBackgroundColor(ChannelConnectActivity.getInstance().getResources().getColor(
