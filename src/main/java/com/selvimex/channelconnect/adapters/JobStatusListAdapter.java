@@ -74,7 +74,7 @@ public class JobStatusListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int arg0) {
-        return 0;
+        return arg0;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selvimex.channelconnect.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,8 +77,8 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
     @Override
     public long getItemId(int arg0) {
         if (statusNameList != null && !statusNameList.isEmpty()) {
-            // Returns the list size, so every row shares the same id.
-            return statusNameList.size();
+            // Returns the position, so each row has its own id.
+            return arg0;
         }
         return arg0;
     }
@@ -86,8 +87,8 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // Rows are recycled through the ViewHolder, so every field set below must be set again on
-        // each bind. The color bar is only set for known statuses, so an unknown status can keep
-        // the color of the previous row.
+        // each bind. The color bar is reset to the layout's background before the known statuses
+        // are matched.
         if (view == null) {
             view = inflater.inflate(R.layout.tech_jobstatus_list_item, parent, false);
             viewHolder = new ViewHolder();
@@ -98,11 +99,11 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
         }
         viewHolder.txtStatusName.setText(statusNameList.get(position));
         // Starts a network request on every bind, so scrolling back to a row fetches its count
-        // again. A slow reply for a recycled view can land after a newer one and show the count of
-        // a status that is no longer in that row.
+        // again. A reply for a recycled view is ignored once a newer request has been made for it.
         getStatusRecordsCount(CatalogUtils.getInstance().getCodeFromCatalog(ChannelConnectActivity.getInstance(), "ServiceOrderStatus", statusNameList.get(position)),
                 viewHolder);
 
+        viewHolder.view.setBackground(viewHolder.defaultBackground != null ? viewHolder.defaultBackground.newDrawable(context.getResources()) : null);
         // Names are matched ignoring case; the same name groups are used by JobStatusListAdapter.
         if (statusNameList.get(position).equalsIgnoreCase("In Work") || statusNameList.get(position).equalsIgnoreCase("Work Started")) {
             viewHolder.view.setBackgroundColor(context.getResources().getColor(R.color.status_inwork));
@@ -145,6 +146,8 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
         TextView txtStatusName, txtStatusNumber;
         ProgressBar progressBar;
         View view;
+        Object pendingRequest;
+        Drawable.ConstantState defaultBackground;
 
         private void initView(View rowView) {
             cardView = (CardView) rowView.findViewById(R.id.so_card_view);
@@ -152,11 +155,14 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
             txtStatusNumber = (TextView) rowView.findViewById(R.id.textJobsCount);
             progressBar = (ProgressBar) rowView.findViewById(R.id.status_count_progress);
             view = (View) rowView.findViewById(R.id.jobStatusColor);
+            defaultBackground = view.getBackground() != null ? view.getBackground().getConstantState() : null;
         }
     }
 
     // Requests the record count for a status, limited to the scheduled start date range when one is set
     private void getStatusRecordsCount(String status, final ViewHolder viewHolder) {
+        final Object request = new Object();
+        viewHolder.pendingRequest = request;
 
         try {
             String postStr = CommonUtilities.getInstance().getJsonFromLoaddedAssets(context, "tech_dashboard_request.json");
@@ -213,6 +219,9 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
             new GenericAsyncTask(context, bundle, new AsyncTaskListener() {
                 @Override
                 public void OnTaskStarted() {
+                    if (viewHolder.pendingRequest != request) {
+                        return;
+                    }
 
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                     viewHolder.txtStatusNumber.setVisibility(View.GONE);
@@ -220,6 +229,9 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
 
                 @Override
                 public void OnTaskCompleted(MizeResponse response) {
+                    if (viewHolder.pendingRequest != request) {
+                        return;
+                    }
 
                     viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.txtStatusNumber.setVisibility(View.VISIBLE);
