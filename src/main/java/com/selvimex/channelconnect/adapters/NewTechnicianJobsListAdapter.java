@@ -115,7 +115,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
         LinearLayout ll_card_border;
 
         /**
-         * Looks up every view once per inflated row. The icon TextViews then get the icon typeface
+         * Looks up every view of the row being bound. The icon TextViews then get the icon typeface
          * passed to the adapter, which is why the same font must be set on all of them.
          */
         void initViews(View convertView) {
@@ -252,6 +252,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.initViews(convertView);
         }
 
 
@@ -317,6 +318,9 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
         // part is compared exactly, so "Hard Hat, Ear Protection" (with a space after the comma)
         // would send " Ear Protection" to the ppe_other case.
         String extn03 = model.getExtn03Value();
+        for (TextView ppeIcon : new TextView[]{ppe_visibility_vest, ppe_hard_hat, ppe_ear_protect, ppe_bump_cap,
+                ppe_comp_toe_shoe, ppe_safety_glass, ppe_long_jeans, ppe_sanitize_material, ppe_other})
+            ppeIcon.setVisibility(View.GONE);
         if(extn03 != null && !extn03.trim().isEmpty()) {
             ppe_options.setVisibility(View.VISIBLE);
             if(extn03.contains(",")) {
@@ -354,7 +358,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                         // With FEATURE_SAVE_DATETIME_IN_MILLIS the stored string is shown as is.
                         // Otherwise it is parsed with inputFormat and shown as long date plus
                         // styled time, for example "05 March 2021 10:30AM". A ParseException
-                        // leaves the previous text in a recycled row.
+                        // shows the stored string as is.
                         if (AccessControlManager.getInstance().isFeatureIncluded(mActivity, "FEATURE_SAVE_DATETIME_IN_MILLIS")) {
                             holder.txtStartTime.setText(model.getServiceStartDate());
                         } else {
@@ -366,19 +370,24 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.txtStartTime.setText(model.getServiceStartDate());
                 }
             }
 
 
-            // The reference and quantity are written only when present, so a recycled row can keep
-            // a value from an earlier job.
+            // A missing reference or quantity clears the text, so a recycled row keeps no value
+            // from an earlier job.
             String entity_ref = model.getServiceEntityReference();
             if (entity_ref != null && !entity_ref.isEmpty())
                 holder.entity_ref_text.setText(entity_ref);
+            else
+                holder.entity_ref_text.setText("");
 
             String prd_qty = model.getServicePrdQty();
             if (prd_qty != null && !prd_qty.isEmpty())
                 holder.prd_qty_text.setText(prd_qty);
+            else
+                holder.prd_qty_text.setText("");
 
             String enddate = null;
             if (Utils.getInstance().isAClient("bluestar")) {
@@ -399,6 +408,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.txtEndTime.setText(model.getServiceEndDate());
                 }
             }
 
@@ -524,18 +534,18 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
         });
 
         // Tries Google Maps turn-by-turn navigation first and falls back to a web maps URL when no
-        // installed app handles the navigation intent. The address is appended unencoded.
+        // installed app handles the navigation intent. The address is appended URI-encoded.
         holder.txtCustomerLocator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selctedCustomerAddr = address.toString();
-                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + selctedCustomerAddr);
+                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(selctedCustomerAddr));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(mActivity.getPackageManager()) != null) {
                     mActivity.startActivity(mapIntent);
                 } else {
-                    Uri gmmIntentUri1 = Uri.parse("http://maps.google.co.in/maps?q=" + selctedCustomerAddr);
+                    Uri gmmIntentUri1 = Uri.parse("http://maps.google.co.in/maps?q=" + Uri.encode(selctedCustomerAddr));
                     Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, gmmIntentUri1);
                     mActivity.startActivity(mapIntent1);
                 }
@@ -641,7 +651,8 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                                     final View fab_chat) {
 
         // The availability lookup is keyed by the entity id taken from the lock.
-        String userId = String.valueOf(entityLock.getEntityId());
+        Object entityId = entityLock.getEntityId();
+        String userId = entityId != null ? String.valueOf(entityId) : null;
         if (userId == null)
             userId = entityLock.getEntityCode();
 

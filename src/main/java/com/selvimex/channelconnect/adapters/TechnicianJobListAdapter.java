@@ -261,22 +261,20 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
             String userPPEAlertOptions = cursor.getString(cursor.getColumnIndex("extn_03Value"));
             if(userPPEAlertOptions!=null && !userPPEAlertOptions.trim().isEmpty()){
                 layout.setVisibility(View.VISIBLE);
-                // A single value has no comma and needs no reset: only the matching icon is turned
-                // on. With a list, every icon is hidden first, so icons left visible by a recycled
-                // row do not linger, and then each listed option is shown again.
+                // Every icon is hidden first, so icons left visible by a recycled row do not
+                // linger, and then each listed option, or the single one, is shown again.
+                //disable all the options
+                ppe_visibility_vest.setVisibility(View.GONE);
+                ppe_hard_hat.setVisibility(View.GONE);
+                ppe_ear_protect.setVisibility(View.GONE);
+                ppe_bump_cap.setVisibility(View.GONE);
+                ppe_safety_gloves.setVisibility(View.GONE);
+                ppe_comp_toe_shoe.setVisibility(View.GONE);
+                ppe_safety_glass.setVisibility(View.GONE);
+                ppe_long_jeans.setVisibility(View.GONE);
+                ppe_sanitize_material.setVisibility(View.GONE);
+                ppe_other.setVisibility(View.GONE);
                 if(userPPEAlertOptions.contains(",")) {
-                    //disable all the options
-                    ppe_visibility_vest.setVisibility(View.GONE);
-                    ppe_hard_hat.setVisibility(View.GONE);
-                    ppe_ear_protect.setVisibility(View.GONE);
-                    ppe_bump_cap.setVisibility(View.GONE);
-                    ppe_safety_gloves.setVisibility(View.GONE);
-                    ppe_comp_toe_shoe.setVisibility(View.GONE);
-                    ppe_safety_glass.setVisibility(View.GONE);
-                    ppe_long_jeans.setVisibility(View.GONE);
-                    ppe_sanitize_material.setVisibility(View.GONE);
-                    ppe_other.setVisibility(View.GONE);
-
                     String[] selectedOptions = userPPEAlertOptions.split(",");
                     if(selectedOptions!=null && selectedOptions.length>0) {
                         for(int i=0;i<selectedOptions.length;i++) {
@@ -309,8 +307,8 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                     }else{
                         // The stored date string is parsed twice with the locale format: once for
                         // the "dd MMMM yyyy" date and once for the time, which goes through
-                        // getTimeSpanText for styling. A parse failure skips the rest of this
-                        // block and leaves the previous text in place.
+                        // getTimeSpanText for styling. A parse failure shows the stored string as
+                        // is.
                         serviceStartTimeText.setText(dateFormat.format(inputFormat.parse(cursor.getString(cursor.getColumnIndex("service_start_date")))) + " " +  getTimeSpanText(timeFormat.format(inputFormat.parse(cursor.getString(cursor.getColumnIndex("service_start_date"))))));
                     }
                 } else {
@@ -318,20 +316,25 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                serviceStartTimeText.setText(cursor.getString(cursor.getColumnIndex("service_start_date")));
             }
 
             //Set Entity Reference Column to display
             String entityRef = cursor.getString(cursor.getColumnIndex("service_entity_ref"));
-            // An empty or null value leaves the previous text in place, which a recycled row may
-            // still show.
+            // An empty or null value clears the text, so a recycled row keeps no value from an
+            // earlier job.
             if((entityRef !=null && !entityRef.isEmpty())) {
                 entityRefText.setText(entityRef);
+            } else {
+                entityRefText.setText("");
             }
 
             //Set Product Qty Column to display
             String prdQty = cursor.getString(cursor.getColumnIndex("service_prd_qty"));
             if((prdQty !=null && !prdQty.isEmpty())) {
                 prdQtyText.setText(prdQty);
+            } else {
+                prdQtyText.setText("");
             }
 
 
@@ -349,6 +352,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                serviceEndTimeText.setText(cursor.getString(cursor.getColumnIndex("service_end_date")));
             }
 
             soStatusText.setText(cursor.getString(cursor.getColumnIndex("service_status")));
@@ -524,13 +528,13 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                 selctedCustomerAddr=address.toString();
                 // The maps app is tried first through the navigation URI. If no activity can
                 // handle it, the address is opened as a web maps query instead.
-                Uri mapsUri = Uri.parse("google.navigation:q=" + selctedCustomerAddr);
+                Uri mapsUri = Uri.parse("google.navigation:q=" + Uri.encode(selctedCustomerAddr));
                 Intent mapsIntent = new Intent(Intent.ACTION_VIEW, mapsUri);
                 mapsIntent.setPackage("com.google.android.apps.maps");
                 if (mapsIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(mapsIntent);
                 }else {
-                    Uri navigation = Uri.parse("http://maps.google.co.in/maps?q=" + selctedCustomerAddr);
+                    Uri navigation = Uri.parse("http://maps.google.co.in/maps?q=" + Uri.encode(selctedCustomerAddr));
                     Intent navigationIntent = new Intent(Intent.ACTION_VIEW, navigation);
                     context.startActivity(navigationIntent);
                 }
@@ -576,9 +580,8 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
     }
 
     private void checkForActiveUser(final AppCompatActivity context, final EntityLock entityLock, final View fab_chat) {
-        // Concatenation always produces a non-null string, even for a null id, so this fallback to
-        // the entity code is never taken.
-        String recordId = entityLock.getEntityId() + "";
+        // A lock without an entity id falls back to the entity code.
+        String recordId = entityLock.getEntityId() != null ? entityLock.getEntityId() + "" : null;
         if (recordId == null) {
             recordId = entityLock.getEntityCode();
         }
