@@ -109,7 +109,8 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
 		String entityId = null;
 		String master_Id = null;
 
-		Attributes attributes[] = notificationsList.get(position).getAttributes();
+		final HomeList notificationItem = notificationsList.get(position);
+		Attributes attributes[] = notificationItem.getAttributes();
 		for(int i=0; i<attributes.length; i++)
 		{
 			switch (attributes[i].getName()) 
@@ -270,10 +271,16 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
 						 if(mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
 						 {
 							 NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-							 int m = Integer.parseInt(finalEntityId);
-							 notificationManager.cancel(m);
+							 try
+							 {
+								 int m = Integer.parseInt(finalEntityId);
+								 notificationManager.cancel(m);
+							 }
+							 catch (NumberFormatException e)
+							 {
+							 }
 							 
-							 notificationsList.remove(position);
+							 notificationsList.remove(notificationItem);
 							 PushNotificationHandler.deletedNotificationsCount++;
 							 notifyDataSetChanged();
 
