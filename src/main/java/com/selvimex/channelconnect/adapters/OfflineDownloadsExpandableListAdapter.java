@@ -72,16 +72,18 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
 
     @Override
     public int getChildrenCount(int i) {
+        List<Document> documents = cdbOfflineDataModelList.get(i).getDocumentList();
+        int count;
         try {
-            // The child count comes from the model's count string, not from the size of its
-            // document list. For example, a count of "3" paired with a list of 2 documents makes
-            // getChildView fail on the third child. A count that is null or not a number falls
-            // back to one child.
-            return Integer.parseInt(cdbOfflineDataModelList.get(i).getCount());
+            // The child count comes from the model's count string, capped at the size of its
+            // document list when there is one. A count that is null or not a number falls
+            // back to one child before the cap.
+            count = Integer.parseInt(cdbOfflineDataModelList.get(i).getCount());
         } catch (Exception e) {
             e.printStackTrace();
-            return 1;
+            count = 1;
         }
+        return documents != null ? Math.min(count, documents.size()) : count;
     }
 
     @Override
@@ -176,10 +178,11 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
                     try {
                         // The chosen document travels through the holder singleton, and
                         // downloadOrUpdateDocument reads it back from there. If the lookup fails,
-                        // the document stored by an earlier click is downloaded instead.
+                        // nothing is downloaded.
                         CDBOfflineDataHolder.getInstance().setDocumentObj(childDocuments.get(childPosition));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // This is the holder captured for this row. The shared viewHolder field may
@@ -210,8 +213,8 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
     }
 
     private void setValues(int childPosition) {
-        // Each property is optional, so only the text views whose property is present get updated.
-        // An absent property leaves whatever text the recycled view showed before.
+        // Each property is optional. An absent summary, date or source clears its text view; an
+        // absent title leaves whatever text the recycled view showed before.
         if (documentList != null && documentList.get(childPosition) != null) {
             if (documentList.get(childPosition).getProperty("title") != null) {
                 String additionalName = "";
@@ -226,6 +229,8 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
             if (documentList.get(childPosition).getProperty("content") != null) {
                 String content = Jsoup.parse(documentList.get(childPosition).getProperty("content").toString()).text();
                 viewHolder.offlineTxt.setText(content);
+            } else {
+                viewHolder.offlineTxt.setText("");
             }
             viewHolder.offlineTitleIcon.setTypeface(typeface);
             viewHolder.downloadimage.setTypeface(typeface);
@@ -235,20 +240,25 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
 
             if (documentList.get(childPosition).getProperty("timeStamp") != null) {
                 viewHolder.offlinecurrentdate.setText("Updated : " + documentList.get(childPosition).getProperty("timeStamp").toString());
+            } else {
+                viewHolder.offlinecurrentdate.setText("");
             }
             if (documentList.get(childPosition).getProperty("source") != null) {
                 String source = Jsoup.parse(documentList.get(childPosition).getProperty("source").toString()).text();
                 viewHolder.offlineTitleDetails.setText(source);
+            } else {
+                viewHolder.offlineTitleDetails.setText("");
             }
             if (documentList.get(childPosition).getProperty("downloadStatus") != null) {
                 setDownloadImage(documentList.get(childPosition).getProperty("downloadStatus").toString());
             } else {
-                viewHolder.downloadimage.setText(activity.getResources().getString(R.string.ICON_DOWNLOAD_DONE));
+                setDownloadImage("");
             }
 
             if (documentList.get(childPosition).getProperty("contentType") != null) {
                 String contentType = documentList.get(childPosition).getProperty("contentType").toString();
                 if (contentType != null && !contentType.isEmpty()) {
+                    viewHolder.offlineTitleIcon.setVisibility(View.VISIBLE);
                     switch (contentType) {
                         case "video":
                             viewHolder.offlineTitleIcon.setText(activity.getResources().getString(R.string.ICON_SEARCH_VIDEO));
@@ -263,15 +273,16 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
                             viewHolder.offlineTitleIcon.setText(activity.getResources().getString(R.string.ICON_SEARCH_PDF));
                             break;
                         default:
-                            // An icon hidden here is never made visible again in this adapter. A
-                            // recycled row keeps it hidden even when a later document has a known
-                            // type.
+                            // An icon hidden here is shown again when a recycled row binds a later
+                            // document with a non-empty type.
                             viewHolder.offlineTitleIcon.setVisibility(View.GONE);
                             break;
                     }
                 } else {
                     viewHolder.offlineTitleIcon.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.offlineTitleIcon.setVisibility(View.GONE);
             }
         }
     }
