@@ -131,6 +131,8 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 							false);
 		}
 		inflater = context.getLayoutInflater();
+		initBrandPropertiesObject();
+		initBranding();
 	}
 
 	/**
@@ -328,8 +330,7 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 		}
 
 		// The icon follows contentType. Both "application/pdf" and "pdf" map to the PDF icon, and
-		// unknown types fall back to HTML. When there is no contentType, the recycled icon text is
-		// left unchanged.
+		// unknown types fall back to HTML. When there is no contentType, the HTML icon is shown.
 		if (contentTypeStr != null) {
 			switch (contentTypeStr) {
 			case "text/html":
@@ -354,6 +355,9 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 				break;
 			}
 
+		} else {
+			holder.resultsTitleIcon.setText(activity.getResources()
+					.getString(R.string.ICON_SEARCH_HTML));
 		}
 
 		if (AccessControlManager.getInstance().isFeatureIncluded(activity,
@@ -370,6 +374,8 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 			}
 		}
 
+		holder.resultsTitleTxt.setText("");
+		holder.resultsDetailsTxt.setText("");
 		// The title comes from the header keys in order. Each match overwrites the last, so the
 		// final header key that has a value decides the text. Example: header keys title and name,
 		// both present, show name.

@@ -144,6 +144,8 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 		selectedSB = CDBOfflineDataHolder.getInstance().getSelectedSBName();
 		System.out.println("tomas===== selected SB==="+selectedSB);
 		inflater = activity.getLayoutInflater();
+		initBrandPropertiesObject();
+		initBranding();
 		// For operator and workshop manual sources under KC_SUMMERY_START_UP, the download icon is
 		// kept out of layout space as well as hidden, in getView and in generateRow.
 		if (AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(),"KC_SUMMERY_START_UP") && (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS") || KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS"))) {
