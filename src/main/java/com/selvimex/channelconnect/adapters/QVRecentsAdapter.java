@@ -235,8 +235,8 @@ public class QVRecentsAdapter extends BaseAdapter {
 					}
 		}else {
 				// Only these four actions reach the switch below. None of them matches a case
-				// there, so the result always goes through the fallback at the end and uses "was"
-				// rather than "was updated as".
+				// there, so the result always goes through the fallback at the end and uses "was
+				// updated as".
 				if (model.getActionPerformed().equalsIgnoreCase("Stolen") || model.getActionPerformed().equalsIgnoreCase("Transferred")
 						|| model.getActionPerformed().equalsIgnoreCase("Replaced") || model.getActionPerformed().equalsIgnoreCase("ReOpen")) {
 									
@@ -263,7 +263,7 @@ public class QVRecentsAdapter extends BaseAdapter {
 									}
 									
 									if (formattedString.equalsIgnoreCase("default"))
-										formattedString =   model.getEntityId() + " " + was +" " + model.getActionPerformed().toLowerCase().trim() + " " +onLabel+" "+ 
+										formattedString =   model.getEntityId() + " " + wasUodatedas +" " + model.getActionPerformed().toLowerCase().trim() + " " +onLabel+" "+ 
 										convertDateForDisplay(recentsList.get(position).getActionTimeStamp()) +".";
 									
 				}
