@@ -209,12 +209,13 @@ public class QVSBOptionsAdapter extends BaseAdapter {
                         SearchEntityDefn sde = savedSearchDetilItems[0].getSearchEntityDefn();
                         if (sde != null) {
                             // When attributes come only as a result-definition JSON string, they
-                            // are parsed into resultAttr. They are not cached, and no count
-                            // request is sent, so that row's count never loads.
+                            // are parsed into resultAttr. They are not cached, but the count
+                            // request is still sent.
                             if (sde.getResultAttributes() == null) {
                                 Log.e("INB Adapter"," got attrs null ");
                                 ResultDefinition resultDef = new Gson().fromJson(sde.getResultDefn(),ResultDefinition.class);
                                 resultAttr = resultDef.getAttributes();
+                                getSBOptionCount(entityName, txtObj, progressBar);
 
                             }else {
                                 resultAttr = sde.getResultAttributes();

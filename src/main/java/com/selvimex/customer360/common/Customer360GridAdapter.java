@@ -236,13 +236,13 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 							SavedSearchDetailItem[] resArr = gson.fromJson(jsonStr, SavedSearchDetailItem[].class);
 							SearchEntityDefn searchEntityDefn = resArr[0].getSearchEntityDefn();
 							if (searchEntityDefn != null) {
-								// When attributes come only from resultDefn, they are neither
-								// cached nor followed by a count request, so the cell keeps
-								// showing 0.
+								// When attributes come only from resultDefn, they are not
+								// cached, but the count request is still sent.
 								if (searchEntityDefn.getResultAttributes() == null) {
 									Log.e("INB Adapter", " got attrs null ");
 									ResultDefinition rd = gson.fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
 									resultAttr = rd.getAttributes();
+									getSBOptionCount(position, customerId, viewHolder);
 								} else {
 									resultAttr = searchEntityDefn.getResultAttributes();
 									if (queryParams != null) {

@@ -235,12 +235,13 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
                     SavedSearchDetailItem[] searchDetailResp = new Gson().fromJson(json, SavedSearchDetailItem[].class);
                     SearchEntityDefn entityDefn = searchDetailResp[0].getSearchEntityDefn();
                     if (entityDefn != null) {
-                        // Attributes parsed from the result definition string are neither cached
-                        // nor followed by a count request, so that row keeps showing 0.
+                        // Attributes parsed from the result definition string are not cached,
+                        // but the count request is still sent.
                         if (entityDefn.getResultAttributes() == null) {
                             Log.e("INB Adapter", " got attrs null ");
                             ResultDefinition resultDefinition = new Gson().fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
                             resultAttr = resultDefinition.getAttributes();
+                            getSBOptionCount(entityName, attributeName, serialNum, valuTextView, inboxProgressBar);
                         } else {
                             resultAttr = entityDefn.getResultAttributes();
                             /**
