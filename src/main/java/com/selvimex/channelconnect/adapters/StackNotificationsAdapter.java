@@ -156,11 +156,11 @@ public class StackNotificationsAdapter extends BaseAdapter {
                             tempNotificationItem.setChecked(true);
                             tempNotificationItem.setCheckedChildItemsCount(tempNotificationItem.getRecordCount());
                         }
-                        // Child items are updated only when the group is expanded and its children
-                        // are already cached; otherwise the cascade to children happens when they
+                        // Cached child items are updated when the group is expanded or is being
+                        // unchecked; otherwise the cascade to children happens when they
                         // are next drawn, because a checked group forces its children to checked
                         // in updateChildViewsofSelectedGrp.
-                        if (tempNotificationItem.isGrpExpanded()) {
+                        if (tempNotificationItem.isGrpExpanded() || !tempNotificationItem.isChecked()) {
                             if (StackNotificationHelper.getInstance().getChildNotificationMap() != null && StackNotificationHelper.getInstance().getChildNotificationMap().size() > 0) {
                                 if (StackNotificationHelper.getInstance().getChildNotificationMap().containsKey(tempNotificationItem.getEntityCode())) {
                                     LinkedList<NotificationItem> tempList = StackNotificationHelper.getInstance().getChildNotificationMap().get(tempNotificationItem.getEntityCode());
@@ -304,6 +304,7 @@ public class StackNotificationsAdapter extends BaseAdapter {
                                                     notifyDataSetChanged();
                                                 }
                                                 tv_chld_chk_item.setText(context.getResources().getString(R.string.ICON_UNCHECK));
+                                                tv_chld_chk_item.setTextColor(context.getResources().getColor(R.color.notification_chk_bx_color));
                                                 // The count is kept by hand, one up or down per
                                                 // toggle. It must stay in step with the children's
                                                 // checked flags, or the "all checked" test below

@@ -789,6 +789,23 @@ public class HomeJobsTest {
         assertEquals(2, first.getRecordCount());
     }
 
+    /** A group checked and opened, then closed and unchecked, leaves none of its notifications to delete. */
+    @Test
+    public void aStackedGroupUncheckedAfterItsChildrenShowedLeavesNothingToDelete() throws Exception {
+        home();
+        Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), StackedPushNotificationListActivity.class));
+        ListView groups = screen.findViewById(R.id.list_view_stacked_notifications);
+        touch(SignInTest.shownRow(groups, 0).findViewById(R.id.tv_chk_item));
+        touch(SignInTest.shownRow(groups, 0).findViewById(R.id.grp_indicator));
+        for (int i = 0; i < 200 && ((ViewGroup) SignInTest.shownRow(groups, 0).findViewById(R.id.ll_child_items)).getChildCount() == 0; i++)
+            SignInTest.settle();
+        assertTrue(((ViewGroup) SignInTest.shownRow(groups, 0).findViewById(R.id.ll_child_items)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_notification_delete).getVisibility());
+        touch(SignInTest.shownRow(groups, 0).findViewById(R.id.grp_indicator));
+        touch(SignInTest.shownRow(groups, 0).findViewById(R.id.tv_chk_item));
+        assertEquals(View.GONE, screen.findViewById(R.id.button_notification_delete).getVisibility());
+    }
+
     @Test
     public void downloadsListsTheOfflineSmartBlocksWithTheirStoredDocuments() throws Exception {
         ChannelConnectActivity activity = home();
