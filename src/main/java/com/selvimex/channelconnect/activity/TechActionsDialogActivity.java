@@ -243,7 +243,7 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
             }else {
                 this.textCustAddress.setText(this.customerAddress);
             }
-            GradientDrawable maprectangle = (GradientDrawable) textActionMap.getBackground();
+            GradientDrawable maprectangle = (GradientDrawable) textActionMap.getBackground().mutate();
             if (this.customerAddress != null && !this.customerAddress.isEmpty()) {
                 maprectangle.setColor(getResources().getColor(R.color.call_button_background_color));
             }else{
@@ -270,7 +270,7 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
                 this.txtServiceType.setText(serviceEntity.getServiceRequests().get(0).getRequestType());
                 this.txtProblemDescription.setText(serviceEntity.getServiceRequests().get(0).getComplaintDescription());
             }
-            GradientDrawable rectangle = (GradientDrawable) textActionCall.getBackground();
+            GradientDrawable rectangle = (GradientDrawable) textActionCall.getBackground().mutate();
             if (this.customerContact != null && !this.customerContact.isEmpty()) {
                 rectangle.setColor(getResources().getColor(R.color.call_button_background_color));
                 txtCustCallIcon.setTextColor(getResources().getColor(R.color.call_button_background_color));

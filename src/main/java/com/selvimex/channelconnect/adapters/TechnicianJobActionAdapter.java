@@ -45,17 +45,17 @@ public class TechnicianJobActionAdapter extends BaseAdapter {
 
 
         mIcon.setTypeface(typeFace);
-        // Assumes the icon background is a GradientDrawable; the color is set on it in place.
-        GradientDrawable drawable = (GradientDrawable) mIcon.getBackground();
+        // Assumes the icon background is a GradientDrawable; it is mutated so the color applies to this row only.
+        GradientDrawable drawable = (GradientDrawable) mIcon.getBackground().mutate();
 
         try {
             JSONObject temp = actionsArray.getJSONObject(position);
             mName.setText(temp.getString("actionName"));
             mIcon.setText(temp.getString("actionIcon"));
             // Color.parseColor throws IllegalArgumentException for a malformed color, which this
-            // catch does not handle. A missing key, though, skips the rest of the row's setup.
+            // catch also handles. A missing key, though, skips the rest of the row's setup.
             drawable.setColor(Color.parseColor(temp.getString("actionBGColor")));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
