@@ -128,12 +128,16 @@ public class GlobalAttachmentDownloadAsyncTaskPost extends AsyncTaskManager {
             int i = 0;
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                final byte[] entryValue = (byte[]) entry.getValue();
-                bitmapManager.copyInputStreamToFile(GlobalAttachmentsCommentsActivity.getInstance(), entryValue, (String) entry.getKey());
-                if (i == 0) {
-                    saveBitmap(entryValue, (String) entry.getKey());
+                try {
+                    final byte[] entryValue = (byte[]) entry.getValue();
+                    bitmapManager.copyInputStreamToFile(GlobalAttachmentsCommentsActivity.getInstance(), entryValue, (String) entry.getKey());
+                    if (i == 0) {
+                        saveBitmap(entryValue, (String) entry.getKey());
+                    }
+                    System.out.println("##entryValue:" + entry.getValue() + "," + (String) entry.getKey());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                System.out.println("##entryValue:" + entry.getValue() + "," + (String) entry.getKey());
                 i++;
             }
         } catch (Exception e) {
