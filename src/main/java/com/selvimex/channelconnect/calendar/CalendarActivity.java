@@ -24,8 +24,8 @@ public class CalendarActivity extends AppCompatActivity{
     FragmentManager fragmentManager;
     public static String CALENDAR_MODE;
     /**
-     * Set in onCreate and never cleared, so it keeps pointing at the last created activity even
-     * after that activity finishes.
+     * Set in onCreate and cleared in onDestroy when it still points at the activity being
+     * destroyed.
      */
     private static CalendarActivity instance;
 
@@ -132,6 +132,14 @@ public class CalendarActivity extends AppCompatActivity{
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public static CalendarActivity getInstance() {

@@ -131,7 +131,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.weekview_layout, container, false);
 		fragmentManager = getFragmentManager();
-		// The static instance is reassigned on every view creation and is never cleared.
+		// The static instance is reassigned on every view creation and cleared in onDestroy.
 		instance = this;
 		dataSource= new ServiceCalendarDataSource(getActivity());
 		dataSource.open();
@@ -469,6 +469,13 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			// the order.
 			marker.setTitle(mapSONames.get(i));
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if(instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	@Override
