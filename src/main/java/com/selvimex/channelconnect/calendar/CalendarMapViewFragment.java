@@ -64,6 +64,7 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
     private ServiceCalendarDataSource dataSource;
     private ServiceCalendarListAdapter listAdapter;
     private ListView serviceOrderListView;
+    private Cursor serviceOrdersCursor;
     ProgressDialog progressDialog;
     private String startTime;
     private String endTime;
@@ -176,6 +177,9 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
             if (cursor != null) {
                 listAdapter = new ServiceCalendarListAdapter(getActivity(), R.layout.calender_service_cardlayout, cursor, 0, typeface);
                 serviceOrderListView.setAdapter(listAdapter);
+                if (serviceOrdersCursor != null && serviceOrdersCursor != cursor)
+                    serviceOrdersCursor.close();
+                serviceOrdersCursor = cursor;
                 // The listener removes itself on the first layout after the adapter is set, so the
                 // dialog is dismissed only once.
                 serviceOrderListView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -292,6 +296,16 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
         map = googleMap;
         new GetServiceOrdersTask().execute();
         map.setOnInfoWindowClickListener(this);
+        map.setOnMarkerClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (serviceOrdersCursor != null) {
+            serviceOrdersCursor.close();
+            serviceOrdersCursor = null;
+        }
+        super.onDestroy();
     }
 
     @Override
