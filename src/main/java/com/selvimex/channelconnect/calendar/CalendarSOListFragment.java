@@ -23,6 +23,7 @@ import com.selvimex.common.SBNavUtils;
 public class CalendarSOListFragment extends Fragment {
 
     private ServiceCalendarDataSource dataSource;
+    private Cursor serviceOrderCursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,6 +33,7 @@ public class CalendarSOListFragment extends Fragment {
         dataSource = new ServiceCalendarDataSource(getActivity());
         dataSource.open();
         final Cursor cursor = dataSource.getAllServiceOrders();
+        serviceOrderCursor = cursor;
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
         listView.setAdapter(new ServiceCalendarListAdapter(getActivity(), R.layout.calender_service_cardlayout, cursor, 0, typeface));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -49,6 +51,7 @@ public class CalendarSOListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        serviceOrderCursor.close();
         dataSource.close();
     }
 }
