@@ -344,12 +344,11 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			CalendarActivity.CALENDAR_MODE = "Week";
 
 			// The selected day-of-month is combined with the displayed month and year. If that day
-			// does not exist in the month (for example 31 in a 30-day month), lenient Calendar
-			// rolls it into the next month.
+			// does not exist in the month (for example 31 in a 30-day month), the month's last
+			// day is used.
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.MONTH, materialCalendarView.getCurrentDate().getMonth());
-			calendar.set(Calendar.DAY_OF_MONTH, materialCalendarView.getSelectedDate().getDay());
-			calendar.set(Calendar.YEAR, materialCalendarView.getCurrentDate().getYear());
+			calendar.set(materialCalendarView.getCurrentDate().getYear(), materialCalendarView.getCurrentDate().getMonth(), 1);
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(materialCalendarView.getSelectedDate().getDay(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			materialCalendarView.setSelectedDate(calendar.getTime());
 			materialCalendarView.state().edit()
 					.setCalendarDisplayMode(CalendarMode.WEEKS)
@@ -358,15 +357,15 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			materialCalendarView.setTileHeightDp(30);
 
 			if(isInWeekMode){
-				// The week range runs from Sunday 00:00:00 to the Sunday one week later, 23:59:59,
-				// so it spans eight calendar days. getServiceOrders() instead starts at
+				// The week range runs from Sunday 00:00:00 to the following Saturday, 23:59:59,
+				// so it spans seven calendar days. getServiceOrders() instead starts at
 				// getFirstDayOfWeek() and ends at the next week's midnight.
 				calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 				startTime = android.text.format.DateFormat.format("MM-dd-yyyy", calendar) + "";
 				startTime = startTime.trim();
 				startTime += " 00:00:00";
 
-				calendar.add(Calendar.WEEK_OF_YEAR, 1);
+				calendar.add(Calendar.DAY_OF_MONTH, 6);
 				endTime = android.text.format.DateFormat.format("MM-dd-yyyy", calendar) + "";
 				endTime = endTime.trim();
 				endTime += " 23:59:59";
@@ -792,9 +791,9 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 
 		// show the app messages
 		try {
-			// One matching message can open a dialog, and each message with a non-null code other
-			// than DEVICE_BLOCKED shows the full combined text again. N such messages give N
-			// identical dialogs.
+			// One matching message can open a dialog, and the full combined text is shown once,
+			// for the first message with a non-null code other than DEVICE_BLOCKED.
+			boolean combinedShown = false;
 			for (int i = 0; i < meta.getAppMessages().size(); i++) {
 				if(((AppMessage) meta.getAppMessages().get(i)).getCode() != null) {
 					if(((AppMessage) meta.getAppMessages().get(i)).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
@@ -806,7 +805,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 									strDis,
 									"OK");
 						}
-					}else{
+					}else if(!combinedShown){
+						combinedShown = true;
 						String errorLogs = "";
 						for(int j = 0 ; j< meta.getAppMessages().size(); j++){
 							errorLogs += ((AppMessage) meta.getAppMessages().get(j)).getShortDesc()+"\n";
@@ -892,7 +892,10 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			super.onPostExecute(cursor);
 			if(cursor!= null){
 				// The cursor is kept so showMapViewData can walk the same rows. The previous
-				// cursor is replaced without being closed here.
+				// cursor is closed when it is replaced here, unless a reminder being set still
+				// reads its row.
+				if(selectedDateDataCursor != null && selectedDateDataCursor != cursor && selectedDateDataCursor != CalendarWeekViewFragment.this.cursor)
+					selectedDateDataCursor.close();
 				selectedDateDataCursor = cursor ;
 				listAdapter =  new ServiceCalendarListAdapter(getActivity(), R.layout.calender_service_cardlayout, cursor, 0, typeface);
 				serviceOrderListView.setAdapter(listAdapter);
@@ -921,21 +924,22 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			endDate.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
 		if(isInWeekMode){
-			// In week mode the day-of-month argument is the min and max of DAY_OF_WEEK (1 and 7
-			// with a Gregorian calendar). The range is therefore days 1–7 of the current month,
-			// not the displayed week.
-			startDate.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getCalendar().getActualMinimum(Calendar.DAY_OF_WEEK));
-			endDate.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getCalendar().getActualMaximum(Calendar.DAY_OF_WEEK));
+			// In week mode the range is the displayed week, from its first weekday through six
+			// days later.
+			startDate.setTime(calendarDay.getCalendar().getTime());
+			startDate.set(Calendar.DAY_OF_WEEK, startDate.getFirstDayOfWeek());
+			endDate.setTime(startDate.getTime());
+			endDate.add(Calendar.DAY_OF_MONTH, 6);
 		}
 		startTime = android.text.format.DateFormat.format("MM-dd-yyyy", startDate) + " 00:00:00";
 		endTime = android.text.format.DateFormat.format("MM-dd-yyyy", endDate) + " 23:59:59";
 
 		Cursor jobDates = dataSource.getSelectedServiceCalendar(startTime,endTime);
 		if(jobDates != null){
-			// Each call creates a new single-thread executor, so separate highlight runs are not
+			// Each call runs on the shared thread pool, so separate highlight runs are not
 			// serialised against each other. The cursor is queried on the calling thread and is
 			// only iterated in the background.
-			new JobDatehighlightTask().executeOnExecutor(Executors.newSingleThreadExecutor(),jobDates);
+			new JobDatehighlightTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,jobDates);
 		}
 	}
 
@@ -961,16 +965,17 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+			} finally {
+				params[0].close();
 			}
 			return dates;
 		}
 		@Override
 		protected void onPostExecute(@NonNull List<CalendarDay> dates) {
 			super.onPostExecute(dates);
-			// This only skips the work when the activity is finishing. A null activity still falls
-			// through to the decorator call, which uses CalendarActivity.getInstance() rather than
-			// getActivity().
-			if(getActivity() != null && getActivity().isFinishing()){
+			// This skips the work when the fragment has left its activity or the activity is
+			// finishing; CalendarActivity.getInstance() is cleared once the activity is destroyed.
+			if(getActivity() == null || getActivity().isFinishing()){
 				return;
 			}
 			// Each run adds another decorator and never removes the earlier ones, so dots from
@@ -1064,6 +1069,9 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 
 
 
+		public DatePickerFragment(){
+		}
+
 		public DatePickerFragment(DatePickerDialog.OnDateSetListener dateSetListener){
 			this.dateSetListener = dateSetListener;
 		}
@@ -1078,7 +1086,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 		}
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			dateSetListener.onDateSet(view,year,month,day);
+			if(dateSetListener != null)
+				dateSetListener.onDateSet(view,year,month,day);
 			String date = DateFormatManager.getDateFormatForLocale(getActivity()).format(calendar.getTime());
 		}
 	}

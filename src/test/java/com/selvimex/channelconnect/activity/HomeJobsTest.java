@@ -1060,6 +1060,26 @@ public class HomeJobsTest {
         SignInTest.look(days, "calendar-month-paged");
     }
 
+    /** Back from the month to the week, the list holds the week's orders, Sunday to Saturday: not the next week's Sunday. */
+    @Test
+    public void backFromTheMonthTheWeekListsItsOrdersButNotTheNextSundays() throws Exception {
+        ChannelConnectActivity activity = homeOf("tech2");
+        Calendar today = Calendar.getInstance(), sunday = (Calendar) today.clone();
+        sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        sunday.add(Calendar.WEEK_OF_YEAR, 1);
+        schedule("SO-46101", today);
+        schedule("SO-46102", sunday);
+        CalendarActivity calendar = calendarListing(activity);
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        View mode = calendar.getSupportActionBar().getCustomView().findViewById(R.id.calendar_mode);
+        android.widget.ListAdapter shown = list.getAdapter();
+        touch(mode); // the month
+        listed(list, shown);
+        shown = list.getAdapter();
+        touch(mode); // the week again
+        assertEquals(Arrays.asList("SO # SO-46101"), listed(list, shown));
+    }
+
     private static void schedule(String code, Calendar day) throws Exception {
         String at = new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(day.getTime());
         ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
