@@ -73,14 +73,13 @@ public class ServiceCalendarDataSource extends MizeDataSource {
 	 */
 	public boolean isEntityDefAttributesSaved(String entityName)
 	{
-		// A match on entity_name counts as saved no matter what the stored attributes hold; the
-		// cursor is never closed here.
+		// A match on entity_name counts as saved no matter what the stored attributes hold.
 		Cursor cursor = database.rawQuery("select * from entitydefattributes where entity_name=?", new String[]{String.valueOf(entityName)});
 		
-		if(cursor.getCount() > 0)
-			return true;
+		boolean saved = cursor.getCount() > 0;
+		cursor.close();
 		
-		return false;
+		return saved;
 	}
 	
 	/**
@@ -96,6 +95,7 @@ public class ServiceCalendarDataSource extends MizeDataSource {
 		// isEntityDefAttributesSaved first.
 		cursor.moveToFirst();
 		byte[] attributesData = cursor.getBlob(cursor.getColumnIndex("attributes"));
+		cursor.close();
 		String attrieData = new String(attributesData);
 		// The blob is decoded with the platform default charset, the same one getBytes used when
 		// the row was saved.
@@ -275,11 +275,12 @@ public class ServiceCalendarDataSource extends MizeDataSource {
 	 * @return number of service order 
 	 */
 	public int getTotalSOCountByDate(String startDate,String endDate){
-		// The range here is not converted to millis either; the cursor is only counted and is left
-		// open.
+		// The range here is not converted to millis either; the cursor is only counted.
 		Cursor cur = database.rawQuery("select * from service_calendar where service_start_date between ? and ?", new String[]{String.valueOf(startDate), String.valueOf(endDate)});
 		if (cur != null) {
-			return cur.getCount();
+			int count = cur.getCount();
+			cur.close();
+			return count;
 		}
 		else
 			return -1;
@@ -292,7 +293,9 @@ public class ServiceCalendarDataSource extends MizeDataSource {
 		// The ORDER BY does not change the count; every row is counted.
 		Cursor cur = database.rawQuery("select * from service_calendar order by service_start_date DESC", null);
 		if (cur != null) {
-			return cur.getCount();
+			int count = cur.getCount();
+			cur.close();
+			return count;
 		}
 		else
 			return -1;
