@@ -89,7 +89,7 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 				String userFormatstring = CommonUtilities.getInstance().getDefaultDateFormatOfUser(mActivity).toPattern();
 				// The values are parsed back from the views' own text after joining the newline;
 				// this only works if the user's date pattern and MM-dd-yyyy give the same layout,
-				// otherwise the ParseException is logged and the hours view is left as it was.
+				// otherwise the ParseException is logged and the hours view is hidden.
 				SimpleDateFormat dateFormat = new SimpleDateFormat(userFormatstring + " hh:mm a");
 
 				Date d1 = dateFormat.parse(endTimeTextView.getText().toString().replace("\n", " "));
@@ -99,17 +99,19 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 				if(diff != null && !diff.isEmpty())
 				{
 					laborHoursTextView.setText("Total Hours: "+diff);
+					laborHoursTextView.setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					// The view is hidden when the difference is empty, as with an end not after
-					// the start or a gap under one minute; nothing here makes it visible again
-					// when the view is recycled.
+					// the start or a gap under one minute; a recycled row with a valid difference
+					// makes it visible again.
 					laborHoursTextView.setVisibility(View.GONE);
 				}
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
+				laborHoursTextView.setVisibility(View.GONE);
 			}
 				
 			
@@ -145,6 +147,8 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 				
 				if(!customerAddress.toString().trim().isEmpty())
 					customerAddrTextView.setText("Address: "+customerAddress.toString());
+				else
+					customerAddrTextView.setText("");
 				
 				
 			red_reminder.setTypeface(typeface);
@@ -158,6 +162,8 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 			else
 				red_reminder.setVisibility(View.INVISIBLE);
 			
+			final String customerName = cursor.getString(cursor.getColumnIndex("customer_name"));
+			final String customerContact = cursor.getString(cursor.getColumnIndex("customer_contact_number"));
 			customerLocationTextView.setVisibility(View.VISIBLE);
 			customerLocationTextView.setTypeface(typeface);
 			customerLocationTextView.setOnClickListener(new View.OnClickListener() {
@@ -165,11 +171,10 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 				@Override
 				public void onClick(View v) {
 
-					// The cursor is read when the click happens, not at bind time, so the values
-					// come from wherever the shared cursor is positioned by then.
-					selctedCustomerName = cursor.getString(cursor.getColumnIndex("customer_name"));
+					// The values were read from the cursor at bind time, so they belong to this row.
+					selctedCustomerName = customerName;
 					selctedCustomerAddr = customerAddress.toString();
-					selctedCustomerContact = cursor.getString(cursor.getColumnIndex("customer_contact_number"));
+					selctedCustomerContact = customerContact;
 					
 					
 					//GPS handler

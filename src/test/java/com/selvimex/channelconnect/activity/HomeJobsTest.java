@@ -974,6 +974,34 @@ public class HomeJobsTest {
         assertEquals("12 Mill Road, Ames", ((TextView) route.findViewById(R.id.txt_customer_address)).getText().toString());
     }
 
+    /** With two orders listed, the first row's location opens the route map to that row's customer, not the last row bound. */
+    @Test
+    public void theFirstOfTwoScheduledOrdersLocationsOpensTheRouteMapToItsOwnCustomer() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChannelConnectActivity activity = homeOf("tech2");
+        String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US).format(new java.util.Date());
+        for (String[] order : new String[][]{{"SO-36401", "Birch Farm"}, {"SO-36402", "Cedar Farm"}})
+            ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null,
+                    "{\"entityCode\":\"" + order[0] + "\",\"entityStatusName\":\"Scheduled\",\"requester\":{\"name\":\"" + order[1] + "\",\"address1\":\"12 Mill Road\",\"city\":\"Ames\"},"
+                            + "\"scheduleEvent\":{\"scheduledStartDate\":\"" + now + "\",\"scheduledEndDate\":\"" + now + "\"}}");
+        CalendarActivity calendar = calendarListing(activity);
+        ListView list = calendar.findViewById(R.id.serviceOrderListView);
+        assertEquals(2, list.getAdapter().getCount());
+        SignInTest.shownRow(list, 1);
+        View row = SignInTest.shownRow(list, 0);
+        String customer = ((TextView) row.findViewById(R.id.cardCustomerName)).getText().toString();
+        touch(row.findViewById(R.id.customerLocation));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.03);
+        here.setLongitude(-93.62);
+        shadowOf(locations).simulateLocation(here);
+        for (int i = 0; i < 200 && !(calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame) instanceof ServiceLocationMapFragment); i++)
+            SignInTest.settle();
+        View route = calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_frame).getView();
+        assertEquals(customer, ((TextView) route.findViewById(R.id.txt_customer_name)).getText().toString());
+    }
+
     /** The week view's map mode shows the chosen day's scheduled orders in the list beside the map. */
     @Test
     public void calendarMapModeListsTheChosenDaysScheduledOrders() throws Exception {
