@@ -60,7 +60,14 @@ public class ServiceLocationMapFragment extends Fragment implements OnMapReadyCa
         if (points == 1) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.build().getCenter(), 15));
         } else if (points == 2) {
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+            final GoogleMap loadedMap = map;
+            final LatLngBounds both = bounds.build();
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    loadedMap.moveCamera(CameraUpdateFactory.newLatLngBounds(both, 100));
+                }
+            });
         }
     }
 }
