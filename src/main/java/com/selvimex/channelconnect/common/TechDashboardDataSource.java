@@ -77,7 +77,9 @@ public class TechDashboardDataSource extends MizeDataSource {
 				"select * from techentitydefattributes where tech_entity_name=?",
 				new String[] { entityName });
 		// Any number of matching rows, including duplicates, counts as saved.
-		if (c.getCount() > 0)
+		boolean saved = c.getCount() > 0;
+		c.close();
+		if (saved)
 			return true;
 		else
 			return false;
@@ -95,6 +97,7 @@ public class TechDashboardDataSource extends MizeDataSource {
 				new String[] { entityName });
 		c.moveToFirst();
 		byte[] blob = c.getBlob(c.getColumnIndex("tech_attributes"));
+		c.close();
 		// Decodes with the platform default charset, the same one getBytes used when saving.
 		String attributes = new String(blob);
 		ResultAttribute[] ra = new Gson().fromJson(attributes,
@@ -270,14 +273,16 @@ public class TechDashboardDataSource extends MizeDataSource {
 						String phone_0 = attr[j].getValue();
 
 						// Checking EXTN if Phone number also contain extn
-						if (attr[j].getName().equalsIgnoreCase(
-								"master_Requester_ContactPhoneExt")) {
-							if ((attr[j].getValue() != null)) {
-								String phone_1 = attr[j].getValue();
-								String totalPhone = phone_1 + phone_0;
-								values.put("customer_phone1", totalPhone);
+						String phone_1 = null;
+						for (int k = 0; k < attr.length; k++) {
+							if (attr[k].getName().equalsIgnoreCase(
+									"master_Requester_ContactPhoneExt")) {
+								phone_1 = attr[k].getValue();
 							}
-
+						}
+						if (phone_1 != null) {
+							String totalPhone = phone_1 + phone_0;
+							values.put("customer_phone1", totalPhone);
 						} else {
 							values.put("customer_phone1", phone_0);
 						}
@@ -394,9 +399,11 @@ public class TechDashboardDataSource extends MizeDataSource {
 				calendar.setTime(CommonUtilities.getInstance()
 						.getUserSessionDateTimeFormat(context).parse(endDate));
 				String EndDateTimeInMillis = calendar.getTimeInMillis() + "";
-				calendarList = database.rawQuery(
+				Cursor millisList = database.rawQuery(
 						"select * from tech_dashboard where service_start_date_millis between ? and ?",
 						new String[] { startDateTimeInMillis, EndDateTimeInMillis });
+				calendarList.close();
+				calendarList = millisList;
 				
 			}catch(Exception e)
 			{
@@ -439,9 +446,11 @@ public class TechDashboardDataSource extends MizeDataSource {
 				calendar.setTime(CommonUtilities.getInstance()
 						.getUserSessionDateTimeFormat(context).parse(endDate));
 				String EndDateTimeInMillis = calendar.getTimeInMillis() + "";
-				jobList = database.rawQuery(
+				Cursor millisList = database.rawQuery(
 						"select * from tech_dashboard where service_start_date_millis between ? and ? and service_status = ?",
 						new String[] { startDateTimeInMillis, EndDateTimeInMillis, status });
+				jobList.close();
+				jobList = millisList;
 				
 			}catch(Exception e)
 			{
@@ -486,9 +495,13 @@ public class TechDashboardDataSource extends MizeDataSource {
 				calendar.setTime(CommonUtilities.getInstance()
 						.getUserSessionDateTimeFormat(context).parse(endDate));
 				String EndDateTimeInMillis = calendar.getTimeInMillis() + "";
-				c = database.rawQuery(
+				Cursor millisCursor = database.rawQuery(
 						"select * from tech_dashboard where service_start_date_millis between ? and ?",
 						new String[] { startDateTimeInMillis, EndDateTimeInMillis });
+				if (null != c) {
+					c.close();
+				}
+				c = millisCursor;
 				
 			}catch(Exception e)
 			{
@@ -496,7 +509,9 @@ public class TechDashboardDataSource extends MizeDataSource {
 			}
 		}
 		if(null != c){
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		}else{
 			return -1;
 		}
@@ -505,7 +520,9 @@ public class TechDashboardDataSource extends MizeDataSource {
 	public int getTotalSOCount(){
 		Cursor c = database.rawQuery("select * from tech_dashboard order by service_start_date", null);
 		if(null != c){
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		}else{
 			return -1;
 		}
