@@ -208,8 +208,8 @@ public class AboutFragment extends Fragment implements Constants
 	
 	private void loadAboutInformation(String contentForTrimble, View rootView)
 	{
-		 // A null encoding in loadData means the content is not read as base64.
-		 trimbleAboutWeb.loadData(contentForTrimble, "text/html", null);
+		 // loadDataWithBaseURL takes the content as-is, so '#' and '%' characters are kept.
+		 trimbleAboutWeb.loadDataWithBaseURL(null, contentForTrimble, "text/html", "UTF-8", null);
 		 trimbleAboutWeb.setVisibility(View.VISIBLE);
 		 txtTrimblewebsite.setVisibility(View.GONE);
 		 txtVersion.setVisibility(View.VISIBLE);
