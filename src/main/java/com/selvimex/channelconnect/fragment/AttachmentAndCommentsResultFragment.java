@@ -432,9 +432,9 @@ public class AttachmentAndCommentsResultFragment extends Fragment {
                         break;
                 }
             }
-            // This dereferences globalAttachmentAndCommentsDomain, so it runs only when attributes
-            // are present and assumes the domain object was loaded.
-            if(globalAttachmentAndCommentsDomain.getEntityName()!=null){
+            // This reads globalAttachmentAndCommentsDomain, so it runs only when attributes
+            // are present and the domain object was loaded.
+            if(globalAttachmentAndCommentsDomain!=null && globalAttachmentAndCommentsDomain.getEntityName()!=null){
                 txt_selected_product_entity_name.setText(globalAttachmentAndCommentsDomain.getEntityName());
             }
         }
