@@ -446,6 +446,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 		edt_product_reg_number.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
+				masterId = null;
 				// The clear icon shows only while the field has text.
 				if (s.length() > 0)
 				{
@@ -513,9 +514,9 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 		if(getPostDataForEntityTypeXref()!=null){
 			bundle.putString("entityXRef", new Gson().toJson(getPostDataForEntityTypeXref()));
 			Properties properties = new Properties();
-			try {
-				properties.load(ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(),
-						"android_utils_services"));
+			try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(),
+					"android_utils_services")) {
+				properties.load(propertiesStream);
 				if(properties.get("RETRIEVE_XREF") !=null){
 					bundle.putString("service_url", properties.get("RETRIEVE_XREF").toString());
 				}
@@ -567,9 +568,9 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 		if(getPostDataForEntityActivityTypeXref()!=null){
 			bundle.putString("entityXRef", new Gson().toJson(getPostDataForEntityActivityTypeXref()));
 			Properties properties = new Properties();
-			try {
-				properties.load(ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(),
-						"android_utils_services"));
+			try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(),
+					"android_utils_services")) {
+				properties.load(propertiesStream);
 				if(properties.get("RETRIEVE_XREF") !=null){
 					bundle.putString("service_url", properties.get("RETRIEVE_XREF").toString());
 				}
@@ -827,14 +828,14 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 					break;
 			}
 		}
-		// masterId is later sent as the entityId when moving to the activity results.
-		this.masterId = id;
 		edt_product_reg_number.setText(serialSelectionSerial);
 		// When the row has no code attribute, the ID is shown in the field instead, so the field
 		// is not left empty.
 		if (serialSelectionSerial.equalsIgnoreCase("")) {
 			edt_product_reg_number.setText(id);
 		}
+		// masterId is later sent as the entityId when moving to the activity results.
+		this.masterId = id;
 	}
 	@Override
 	public void onPause() {
@@ -913,7 +914,6 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 						else{
 							bundle.putString("entityType", attachmentAndCommentsEntityModel.getEntityTypeName());
 						}
-				bundle.putString("entityType", attachmentAndCommentsEntityModel.getEntityTypeName());
 				bundle.putString("entityId", this.masterId);
 				if(edt_product_reg_number.getText()!=null) {
 					bundle.putString("title", edt_product_reg_number.getText().toString().trim());
@@ -930,7 +930,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 				getAttachmentAndComments(edt_product_reg_number.getText().toString());
 			}
 		}else{
-			handleServiceFailure(result.getMeta());
+			handleServiceFailure(result != null ? result.getMeta() : null);
 		}
 	}
 
@@ -981,7 +981,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 			// The download runs only after the domain has been stored on the activity.
 			downloadAttachments();
 		}else{
-			handleServiceFailure(result.getMeta());
+			handleServiceFailure(result != null ? result.getMeta() : null);
 		}
 	}
 
