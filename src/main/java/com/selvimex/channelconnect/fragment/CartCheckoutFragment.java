@@ -133,6 +133,7 @@ public class CartCheckoutFragment extends Fragment {
             public void onClick(View v) {
                 selectedView = "startDate";
                 DatePickerFragment newFragment = new DatePickerFragment();
+                newFragment.setTargetFragment(CartCheckoutFragment.this, 0);
                 newFragment.show(getFragmentManager(), "datePicker");
             }
         });
@@ -142,6 +143,7 @@ public class CartCheckoutFragment extends Fragment {
             public void onClick(View v) {
                 selectedView = "endDate";
                 DatePickerFragment newFragment = new DatePickerFragment();
+                newFragment.setTargetFragment(CartCheckoutFragment.this, 0);
                 newFragment.show(getFragmentManager(), "datePicker");
             }
         });
@@ -494,11 +496,14 @@ public class CartCheckoutFragment extends Fragment {
             }
 
             recordLookup.setText(recordNo);
-            // The SR number row is shown only for claim and service order; for other types it
-            // stays as it was.
+            // The SR number row is shown only for claim and service order; otherwise it is
+            // cleared and hidden.
             if (!sr_no.isEmpty() && sr_no!=null && (selectedSB.equalsIgnoreCase("Claim") || selectedSB.equalsIgnoreCase("Serviceorder")) ) {
                 cart_txt_sr_no.setText(sr_no);
                 ll_sr_no.setVisibility(View.VISIBLE);
+            } else {
+                cart_txt_sr_no.setText("");
+                ll_sr_no.setVisibility(View.GONE);
             }
             // Forces save mode so the next button press opens the picked record instead of
             // creating a new one.
@@ -512,11 +517,11 @@ public class CartCheckoutFragment extends Fragment {
 
 
     /**
-     * Inner non-static class so it can write to this fragment's date fields; it cannot be
-     * recreated by the system after a configuration change without its outer instance.
+     * Static nested class that writes to the date fields of its target fragment, so the system
+     * can recreate it after a configuration change.
      */
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -543,10 +548,11 @@ public class CartCheckoutFragment extends Fragment {
             // selectedView is static and shared by every instance, so it holds whichever calendar
             // icon was tapped last; a picker opened from one fragment instance writes into the
             // field chosen most recently by any instance.
+            CartCheckoutFragment target = (CartCheckoutFragment) getTargetFragment();
             if(selectedView.equalsIgnoreCase("startDate"))
-                et_cartStartDate.setText(dateString);
+                target.et_cartStartDate.setText(dateString);
             else if(selectedView.equalsIgnoreCase("endDate"))
-                et_cartEndDate.setText(dateString);
+                target.et_cartEndDate.setText(dateString);
 
             // The shared static calendar is reset to today after each pick, so the next picker
             // always opens on the current date rather than on the last chosen one.
