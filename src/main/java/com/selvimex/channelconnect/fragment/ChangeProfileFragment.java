@@ -217,6 +217,7 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
         // The listener above must be attached before the adapter is set, so that the initial
         // selection also triggers a state load.
         if(isCountriesListAvailable){
+            setAdapterForCountriesSpinner();
             getCountries();
             isCountriesListAvailable = false;
         }else{
@@ -377,11 +378,11 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
                         Log.d(String.valueOf(ChangeProfileFragment.class), " Resulut....." + response.getMeta()
                                 .getStatus());
                         // Only a status of "SUCCESS" (any case) counts as saved. Any other status
-                        // goes to the failure path with the serialized items.
+                        // goes to the failure path with the serialized meta.
                         if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             handleSaveUserSuccess(responseItem);
                         } else {
-                            handleSaveUserFailure(responseItem);
+                            handleSaveUserFailure(new Gson().toJson(response.getMeta()));
                         }
 
                     } else {
@@ -435,13 +436,13 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
     }
 
     /**
-     * The response items are parsed as a Meta. A first message coded DEVICE_BLOCKED goes to the
+     * The response meta is parsed as a Meta. A first message coded DEVICE_BLOCKED goes to the
      * block dialog. Otherwise every short description is shown, one per line. With no messages,
      * nothing is shown.
      */
     private void displayFailureMessage(String responseItem) {
         Meta meta = new Gson().fromJson(responseItem, Meta.class);
-        if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
+        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
             List<AppMessage> appList = meta.getAppMessages();
             if (appList.get(0).getCode()
                     .equalsIgnoreCase("DEVICE_BLOCKED")) {
@@ -500,7 +501,7 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
             if(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                 handleStateAdapterSuccess(responseItem);
             }else{
-                handleStateAdapterFailure(responseItem);
+                handleStateAdapterFailure(new Gson().toJson(response.getMeta()));
             }
         } else {
             Log.d(String.valueOf(ChangeProfileFragment.class),
@@ -697,7 +698,7 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
                 handleCountryAdapterSuccess(responseItem);
             }
             else{
-                handleCountryAdapterrFailure(responseItem);
+                handleCountryAdapterrFailure(new Gson().toJson(response.getMeta()));
             }
         } else {
             Log.d(String.valueOf(ChangeProfileFragment.class),
