@@ -345,6 +345,11 @@ ForgotPasswordListener {
                 BrandingHelper.changeBrandIcon(registeredEmailTextView,
                         mzForgetPasswordProperties.getForgetPasswordIcon());
             }
+        } catch (Exception e) {
+            Log.e(ForgotPasswordFragment.class + "",e.toString());
+            e.printStackTrace();
+        }
+        try {
 
 
             // The "bluestar" client keeps its layout's own logo. Other clients load the branded
