@@ -108,9 +108,9 @@ public class HelpFragment extends Fragment implements Constants {
             cookieMap.put("Cookie", cookieString);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, letting https help pages pull http
+            // WebSettings.MIXED_CONTENT_NEVER_ALLOW keeps https help pages from pulling http
             // resources; the setting only exists from Lollipop on, hence the check.
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.getSettings().setBuiltInZoomControls(true);
@@ -142,7 +142,7 @@ public class HelpFragment extends Fragment implements Constants {
                                 // here.
                                 if(mReturnString!=null && mReturnString.contains(".pdf")) {
                                     String pdf_viewer_url = CommonUtilities.getInstance().getPDFViewerBaseUrl(ChannelConnectActivity.getInstance());
-                                    pdf_viewer_url = pdf_viewer_url + mReturnString;
+                                    pdf_viewer_url = pdf_viewer_url + Uri.encode(mReturnString);
                                     mWebView.loadUrl(pdf_viewer_url);
                                 }
                                 else
@@ -286,12 +286,12 @@ public class HelpFragment extends Fragment implements Constants {
                 view.loadUrl(pdf_viewer_url);
             }
             else{
-                // The URL is loaded by hand and false is still returned, so the WebView also
-                // handles the same URL itself.
+                // The URL is loaded by hand and true is returned, so the WebView does not
+                // load the same URL again itself.
                 view.loadUrl(url);
             }
 
-            return false;
+            return true;
         }
 
     }
