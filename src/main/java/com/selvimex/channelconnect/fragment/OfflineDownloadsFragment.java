@@ -711,6 +711,7 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
                     // The comparison ignores case, matching the check on the OK button.
                     if(foldersList.get(i).equalsIgnoreCase(folderName)){
                         foldersList.remove(i);
+                        i--;
                     }
                 }
             }
