@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.selvimex.androidutils.R;
 import com.selvimex.domain.home.Attributes;
@@ -51,7 +52,7 @@ public class PoliciesListAdapter extends BaseAdapter {
     }
 
     /**
-     * activity.getColor needs API 23, so on older devices the calls below fail.
+     * Colors are resolved through ContextCompat, so the calls below also work on older devices.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
@@ -67,22 +68,22 @@ public class PoliciesListAdapter extends BaseAdapter {
         TextView txt_img = convertView.findViewById(com.selvimex.channelconnect.R.id.txt_policy_img);
         TextView txtView = convertView.findViewById(com.selvimex.channelconnect.R.id.txtPolicyName);
 
-        // A null attribute array throws here; an empty one leaves the row with whatever text a
-        // recycled view held before.
+        // A null attribute array throws here; an empty one leaves the row blank.
         Attributes[] attr = policiesList.get(position).getAttributes();
+        txt_img.setText("");
+        txtView.setText("");
 
         for(int i =0;i<attr.length;i++){
 
             if(attr[i].getName().equalsIgnoreCase("intl_Name")){
 
-                // Rows with no intl_Name value are not reset, so a recycled view can still show
-                // the previous policy's name.
+                // Rows with no intl_Name value stay blank, as the row is cleared above.
                 if(attr[i].getValue()!=null) {
                     txt_img.setText(com.selvimex.channelconnect.R.string.icon_policy_items);
-                    txt_img.setTextColor(activity.getColor(com.selvimex.channelconnect.R.color.policies_string_color));
+                    txt_img.setTextColor(ContextCompat.getColor(activity, com.selvimex.channelconnect.R.color.policies_string_color));
                     txt_img.setTypeface(typeFace);
                     txtView.setText(attr[i].getValue());
-                    txtView.setTextColor(activity.getColor(com.selvimex.channelconnect.R.color.policies_string_color));
+                    txtView.setTextColor(ContextCompat.getColor(activity, com.selvimex.channelconnect.R.color.policies_string_color));
                 }
             }
         }
