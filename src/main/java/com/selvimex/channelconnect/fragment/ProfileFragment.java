@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment implements Constants {
                         if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                             handleGetUserDetailsSuccess(getUserResponse);
                         else {
-                            handleGetUserDetailsFailure(getUserResponse);
+                            handleGetUserDetailsFailure(gson.toJson(result.getMeta()));
                         }
                     }
                 }
