@@ -98,6 +98,7 @@ import com.selvimex.support.domainhandler.SupportProductDetails;
 import com.selvimex.widget.MZVerticalListView;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -440,7 +441,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                 // no content type, cannot be mapped to a viewer, so it gets the not-supported
                 // dialog.
                 if(AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "FEATURE_KC_SUPPORT_DOCSHARE_WITHOUT_WEBVIEW")){
-                    if(source.equalsIgnoreCase("docushare")){
+                    if("docushare".equalsIgnoreCase(source)){
                         if(selected_contentType!=null && !selected_contentType.equalsIgnoreCase("application/octet-stream")) {
                             // The download task reads selected_accessUrl and selected_contentType,
                             // so they must be assigned before it starts.
@@ -1762,7 +1763,10 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                     String json = new Gson().toJson(response.getItems());
                     if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(json, SavedSearchDetailItem[].class);
-                        // Only the first item is used. An empty item array throws here.
+                        // Only the first item is used. An empty item array ends here without a search.
+                        if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntityDefn = savedSearchDetailItem[0].getSearchEntityDefn();
                         // The definition comes from the JSON text in resultDefn when the parsed
                         // attribute list is absent. Otherwise it comes from the item's own
@@ -1787,11 +1791,11 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                             }
                             getSearchData();
                         } else {
-                            resultAttr = searchEntityDefn.getResultAttributes();
+                            resultAttr = searchEntityDefn != null ? searchEntityDefn.getResultAttributes() : null;
                             if (resultAttr != null) {
                                 mydbhelper.saveEntityDefAttributes("Knowledge", resultAttr, null);
                             }
-                            if (searchEntityDefn.getFacetAttrs() != null && searchEntityDefn.getFacetAttrs().size() > 0) {
+                            if (searchEntityDefn != null && searchEntityDefn.getFacetAttrs() != null && searchEntityDefn.getFacetAttrs().size() > 0) {
                                 facetAttrs = searchEntityDefn.getFacetAttrs();
                                 mydbhelper.saveFacetAttrs("Knowledge", searchEntityDefn.getFacetAttrs());
                             }
@@ -2126,17 +2130,18 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                 if (sbInfoArrList.get(0).equalsIgnoreCase("SB_REGISTRATION")) {
                     OfflineDataHelper helper = new OfflineDataHelper();
                     List<OfflineDataModel> sbItemsList2 = new ArrayList<>();
-                    sbItemsList2 = helper.getRecentsForSB(ChannelConnectActivity.getInstance(), "ProductRegistrationWQ", 10);
+                    String regKey = getServiceLabelForQV(sbInfoArrList.get(0));
+                    sbItemsList2 = helper.getRecentsForSB(ChannelConnectActivity.getInstance(), regKey, 10);
                     OfflineDataModel offlineDataModel = sbItemsList2.get(index);
                     ProductRegistration productRegistration = new Gson().fromJson(offlineDataModel.getSelItemJSON(), ProductRegistration.class);
                     OfflineDataHelper helper_new = new OfflineDataHelper();
                     // Registration recents are removed by the parsed record id; the other branches
                     // use the stored entity id.
-                    helper_new.removeSelRecent(ChannelConnectActivity.getInstance(), "" + productRegistration.getId(), "ProductRegistrationWQ");
+                    helper_new.removeSelRecent(ChannelConnectActivity.getInstance(), "" + productRegistration.getId(), regKey);
                     List<OfflineDataModel> sbItemsList3 = new ArrayList<>();
-                    sbItemsList3 = helper_new.getRecentsForSB(ChannelConnectActivity.getInstance(), "ProductRegistrationWQ", 10);
+                    sbItemsList3 = helper_new.getRecentsForSB(ChannelConnectActivity.getInstance(), regKey, 10);
                     if (recentsAdapter != null && sbItemsList3 != null) {
-                        recentsAdapter.updateRecentsList(sbItemsList3, "ProductRegistrationWQ", sbInfoArrList.get(0));
+                        recentsAdapter.updateRecentsList(sbItemsList3, regKey, sbInfoArrList.get(0));
                     }
                 } else if (sbInfoArrList.get(0).equalsIgnoreCase("sb_Faults") || sbInfoArrList.get(0).equalsIgnoreCase("SB_KNOWLEDGE_CENTER") || sbInfoArrList.get(0).equalsIgnoreCase("sb_assembly_instructions") || sbInfoArrList.get(0).equalsIgnoreCase("SB_OPERATORMANUALS") || sbInfoArrList.get(0).equalsIgnoreCase("sb_ServiceBulletins") || sbInfoArrList.get(0).equalsIgnoreCase("SB_WORKSHOPMANUALS")) {
                     OfflineDataHelper helper = new OfflineDataHelper();
@@ -2170,9 +2175,9 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                     }
                 } else if (sbInfoArrList.get(0).equalsIgnoreCase("SB_SUPPORT")) {
                     OfflineDataHelper helper_final;
-                    // Defaults to WQProductSupport; the product_support_entities properties can
-                    // override the name.
-                    String sb_entity_name = "WQProductSupport";
+                    // Defaults to the key from getServiceLabelForQV; for WQProductSupport the
+                    // product_support_entities properties can override the name.
+                    String sb_entity_name = getServiceLabelForQV(sbInfoArrList.get(0));
                     Properties configuration = null;
                     try {
                         InputStream inputStream = ServiceManager.getInstance().loadPropertiesFile(ChannelConnectActivity.getInstance(), "product_support_entities");
@@ -2180,7 +2185,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                             configuration = new Properties();
                             configuration = ServiceManager.getInstance().getServiceProperties(inputStream);
                         }
-                        if (configuration != null && configuration.getProperty("support_wq_entity_name") != null) {
+                        if ("WQProductSupport".equals(sb_entity_name) && configuration != null && configuration.getProperty("support_wq_entity_name") != null) {
                             sb_entity_name = configuration.getProperty("support_wq_entity_name");
                         }
                     } catch (Exception ex) {
@@ -2204,14 +2209,15 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                     OfflineDataHelper helper_final = new OfflineDataHelper();
 
                     List<OfflineDataModel> sbItemsList2 = new ArrayList<>();
-                    sbItemsList2 = helper_final.getRecentsForSB(ChannelConnectActivity.getInstance(), "WQPartsSupport", 10);
+                    String partsKey = getServiceLabelForQV(sbInfoArrList.get(0));
+                    sbItemsList2 = helper_final.getRecentsForSB(ChannelConnectActivity.getInstance(), partsKey, 10);
                     OfflineDataModel offlineDataModel = sbItemsList2.get(index);
                     helper_final = new OfflineDataHelper();
-                    helper_final.removeSelRecent(ChannelConnectActivity.getInstance(), offlineDataModel.getEntityId(), "WQPartsSupport");
+                    helper_final.removeSelRecent(ChannelConnectActivity.getInstance(), offlineDataModel.getEntityId(), partsKey);
                     List<OfflineDataModel> sbItemsList3 = new ArrayList<>();
-                    sbItemsList3 = helper_final.getRecentsForSB(ChannelConnectActivity.getInstance(), "WQPartsSupport", 10);
+                    sbItemsList3 = helper_final.getRecentsForSB(ChannelConnectActivity.getInstance(), partsKey, 10);
                     if (recentsAdapter != null && sbItemsList3 != null) {
-                        recentsAdapter.updateRecentsList(sbItemsList3, "WQPartsSupport", sbInfoArrList.get(0));
+                        recentsAdapter.updateRecentsList(sbItemsList3, partsKey, sbInfoArrList.get(0));
                     }
                 } else if (sbInfoArrList.get(0).equalsIgnoreCase("SB_SERVICE_ORDER")) {
                     OfflineDataHelper helper_final = new OfflineDataHelper();
@@ -2335,6 +2341,16 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
         confirmAlert.show();
     }
 
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Downloads the selected document to a fixed file and offers it to external viewers. It reads
      * selected_accessUrl and selected_contentType as they are when it runs.
@@ -2343,6 +2359,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 
         private ProgressDialog dialog;
         String contentAsString;
+        boolean downloadFailed;
 
         public AsynkTaskClass(AppCompatActivity activity) {
             dialog = new ProgressDialog(activity);
@@ -2386,10 +2403,12 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                 }
                 if (exportDir.mkdirs() || exportDir.isDirectory()) {
                     InputStream inputStreamnew = null;
+                    BufferedInputStream in = null;
+                    FileOutputStream out = null;
                     try {
                         inputStreamnew = conn.getInputStream();
-                        BufferedInputStream in = new BufferedInputStream(inputStreamnew, 5 * 1024);
-                        FileOutputStream out = new FileOutputStream(exportDir + "/docusharefile");
+                        in = new BufferedInputStream(inputStreamnew, 5 * 1024);
+                        out = new FileOutputStream(exportDir + "/docusharefile");
                         byte[] data = new byte[1024];
                         int count = 0;
 
@@ -2402,7 +2421,13 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                         inputStreamnew.close();
                         conn.disconnect();
                     } catch (Exception ex) {
+                        downloadFailed = true;
                         ex.printStackTrace();
+                    } finally {
+                        closeQuietly(out);
+                        closeQuietly(in);
+                        closeQuietly(inputStreamnew);
+                        conn.disconnect();
                     }
                 }
                 // Makes sure that the InputStream is closed after the app is
@@ -2412,6 +2437,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                 }
 
             } catch (IOException ex) {
+                downloadFailed = true;
                 ex.printStackTrace();
             }
 
@@ -2429,6 +2455,11 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 
             File file = new File(ChannelConnectActivity.getInstance().getExternalFilesDir("/download") +
                     "/Files/" + "docusharefile");
+            if (downloadFailed) {
+                file.delete();
+                Toast.makeText(ChannelConnectActivity.getInstance(), "Unable to download the file", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 Intent target = new Intent(Intent.ACTION_VIEW);
