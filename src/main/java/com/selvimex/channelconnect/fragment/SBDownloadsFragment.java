@@ -695,11 +695,10 @@ public class SBDownloadsFragment extends Fragment {
                 menu.setItemIcon(imgActionItem.getText().toString());
                 menu.setItemSrc(getSBSourceNameFromSBName(sbName));
                 // keep navList indexed by row position, rows are rebuilt on every redraw
-                if (position < navList.size()) {
-                    navList.set(position, menu);
-                } else {
-                    navList.add(menu);
+                while (navList.size() <= position) {
+                    navList.add(null);
                 }
+                navList.set(position, menu);
             }
 
 
