@@ -133,6 +133,7 @@ public class UserProfileFragment extends Fragment implements Constants {
     private PlacesAutocompleteAdapter placesAutocompleteAdapter;
 
     private List<String> brandsArray;
+    private List<String> brandCodesArray;
     private Locale[] localesList;
 
     private InputMethodManager imm;
@@ -229,6 +230,8 @@ public class UserProfileFragment extends Fragment implements Constants {
         txtEmailOptValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mUser == null || mUser.getUserProfile() == null)
+                    return;
                 if (isEmailOpt.equalsIgnoreCase(YES)) {
                     isEmailOpt = NO;
                     mUser.getUserProfile().setEmailOptOut(isEmailOpt);
@@ -292,16 +295,16 @@ public class UserProfileFragment extends Fragment implements Constants {
 
         spinnerBrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // Position indexes brandsArray, which holds brand names. That name is what is set
-                // as the brand code. BRAND_CODE is saved only when a transient brand already
-                // existed.
+                // Position indexes brandsArray, which holds brand names, and brandCodesArray,
+                // which holds the matching codes. That code is what is set as the brand code.
+                // BRAND_CODE is saved only when a transient brand already existed.
                 if (brandsArray != null && brandsArray.size() > 0 && pos >= 0 && mUser != null) {
                     if (mUser.getTransientBrand() != null) {
-                        mUser.getTransientBrand().setCode(brandsArray.get(pos));
+                        mUser.getTransientBrand().setCode(brandCodesArray.get(pos));
                         CommonUtilities.getInstance().savePreference(getActivity(), "BRAND_CODE", mUser.getTransientBrand().getCode());
                     } else {
                         TransientBrand transientBrand = new TransientBrand();
-                        transientBrand.setCode(brandsArray.get(pos));
+                        transientBrand.setCode(brandCodesArray.get(pos));
                         mUser.setTransientBrand(transientBrand);
                     }
 
@@ -601,11 +604,11 @@ public class UserProfileFragment extends Fragment implements Constants {
         BrandingHelper.setFontSizeToTextView(txtMFAOptTitle, mzUserProfileBrandProperties.getLabelFontSize());
         BrandingHelper.setTextColorToTextViewText(txtMFAOptTitle, mzUserProfileBrandProperties.getLabelFontColor());
         BrandingHelper.setFontSizeToTextView(txtLocaleTitle, mzUserProfileBrandProperties.getLabelFontSize());
-        BrandingHelper.setTextColorToTextViewText(txtLocaleTitle, mzUserProfileBrandProperties.getValueFontColor());
+        BrandingHelper.setTextColorToTextViewText(txtLocaleTitle, mzUserProfileBrandProperties.getLabelFontColor());
         BrandingHelper.setFontSizeToTextView(txtTransientLocaleTitle, mzUserProfileBrandProperties.getLabelFontSize());
-        BrandingHelper.setTextColorToTextViewText(txtTransientLocaleTitle, mzUserProfileBrandProperties.getValueFontColor());
+        BrandingHelper.setTextColorToTextViewText(txtTransientLocaleTitle, mzUserProfileBrandProperties.getLabelFontColor());
         BrandingHelper.setFontSizeToTextView(txtBrandTitle, mzUserProfileBrandProperties.getLabelFontSize());
-        BrandingHelper.setTextColorToTextViewText(txtBrandTitle, mzUserProfileBrandProperties.getValueFontColor());
+        BrandingHelper.setTextColorToTextViewText(txtBrandTitle, mzUserProfileBrandProperties.getLabelFontColor());
 
     }
 
@@ -835,12 +838,15 @@ public class UserProfileFragment extends Fragment implements Constants {
 
 
         // Only brands whose first translation has a name are listed. If some are skipped,
-        // brandsArray positions no longer match getUserBrands positions, which the default
-        // selection below uses.
+        // brandsArray positions no longer match getUserBrands positions, so the default
+        // selection below maps through brandCodesArray.
         brandsArray = new ArrayList<>();
+        brandCodesArray = new ArrayList<>();
         for (int i = 0; _user.getUserBrands() != null && i < _user.getUserBrands().size(); i++) {
-            if (_user.getUserBrands().get(i).getIntls().length > 0 && _user.getUserBrands().get(i).getIntls()[0].getName() != null)
+            if (_user.getUserBrands().get(i).getIntls().length > 0 && _user.getUserBrands().get(i).getIntls()[0].getName() != null) {
                 brandsArray.add(_user.getUserBrands().get(i).getIntls()[0].getName());
+                brandCodesArray.add(_user.getUserBrands().get(i).getCode());
+            }
         }
 
         if (_user.getUserBrands() != null) {
@@ -854,7 +860,8 @@ public class UserProfileFragment extends Fragment implements Constants {
                     // The first brand marked "Y" is selected and its code saved as BRAND_CODE. The
                     // break keeps later defaults from overriding it.
                     if (_user.getUserBrands().get(i) != null && _user.getUserBrands().get(i).getIsDefault() != null && _user.getUserBrands().get(i).getIsDefault().equalsIgnoreCase("Y")) {
-                        spinnerBrand.setSelection(i);
+                        if (brandCodesArray.indexOf(_user.getUserBrands().get(i).getCode()) >= 0)
+                            spinnerBrand.setSelection(brandCodesArray.indexOf(_user.getUserBrands().get(i).getCode()));
                         CommonUtilities.getInstance().savePreference(getActivity(), "BRAND_CODE", _user.getUserBrands().get(i).getCode());
                         break;
                     }
@@ -1623,7 +1630,7 @@ public class UserProfileFragment extends Fragment implements Constants {
                         _ex.printStackTrace();
                     }
 
-                } else {
+                } else if (_mizeResponse != null) {
                     Utils.getInstance().handleFailureData(getActivity(), _mizeResponse.getMeta());
                 }
             }
@@ -1733,7 +1740,7 @@ public class UserProfileFragment extends Fragment implements Constants {
                 } else {
                     // Only OTP_VALIDATE_ERROR messages are shown inline. Other failure messages
                     // are ignored here.
-                    if (_mizeResponse.getMeta().getAppMessages() != null) {
+                    if (_mizeResponse != null && _mizeResponse.getMeta() != null && _mizeResponse.getMeta().getAppMessages() != null) {
                         for (AppMessage _error : _mizeResponse.getMeta().getAppMessages()) {
                             if (_error != null && _error.getShortDesc() != null && _error.getCode() != null && _error.getCode().equalsIgnoreCase("OTP_VALIDATE_ERROR")) {
                                 otp_validation.setText(_error.getShortDesc());
