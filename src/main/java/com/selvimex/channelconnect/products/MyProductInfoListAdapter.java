@@ -2,6 +2,7 @@ package com.selvimex.channelconnect.products;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,9 +136,9 @@ public class MyProductInfoListAdapter  extends ArrayAdapter<HomeList> {
                 if (szProductImageName != null && !szProductImageName.isEmpty()
                         && szProductImageUrl != null && !szProductImageUrl.isEmpty()) {
 
-                    // The name and URL values are concatenated into the query without encoding.
+                    // The name is encoded into the query; the URL value is concatenated as is.
                     String loadURL = CommonUtilities.getInstance().getBaseURL(activity) + "/attachment"
-                            + "/file?fileName=" + szProductImageName
+                            + "/file?fileName=" + Uri.encode(szProductImageName)
                             + "&generatedFileName=" + szProductImageUrl;
                     System.out.println("ProductName ==>  " + productSerialNumber);
                     System.out.println("loadURL ==> " + loadURL);
