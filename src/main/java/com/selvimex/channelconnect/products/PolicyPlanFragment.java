@@ -184,7 +184,7 @@ public class PolicyPlanFragment extends Fragment {
                                 // resultDefn is a JSON string inside the response and is parsed on
                                 // its own.
                                 ResultDefinition resultDefn = gsonResultDefn.fromJson(searchdefn.getResultDefn(),ResultDefinition.class);
-                                resultAttr = resultDefn.getAttributes();
+                                resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                                 if (resultAttr != null ) {
                                     OfflineDataHelper dataHelper = new OfflineDataHelper();
                                     dataHelper.saveOrUpdateEntityToDB(ProductDetailsActivity.getInstance(),
@@ -302,16 +302,19 @@ public class PolicyPlanFragment extends Fragment {
                 // Coming from the parts catalog, the search is also narrowed by a link resolver of
                 // type ExtendedPolicy. It carries a ServicePlan built from the product's id, brand
                 // code, category code and model, serialised to a JSON string and then embedded as
-                // an object. Brand and category must be non-null or this throws and the search
-                // runs without post data.
+                // an object. A missing brand or category leaves that code unset.
                 if (ProductDetailsActivity.getInstance().bundle != null && ProductDetailsActivity.getInstance().bundle.getBoolean("isFromPartsCatalog")
                         && ProductDetailsActivity.getInstance().getProductObj() != null) {
                     ServicePlan plan = new ServicePlan();
                     plan.setId(ProductDetailsActivity.getInstance().getProductObj().getId());
                     List<ServicePlanProduct> planProductList = new ArrayList<ServicePlanProduct>();
                     ServicePlanProduct planProduct = new ServicePlanProduct();
-                    planProduct.setBrandCode(ProductDetailsActivity.getInstance().getProductObj().getBrand().getCode());
-                    planProduct.setCategoryCode(ProductDetailsActivity.getInstance().getProductObj().getProductCategory().getCategoryCode());
+                    if (ProductDetailsActivity.getInstance().getProductObj().getBrand() != null) {
+                        planProduct.setBrandCode(ProductDetailsActivity.getInstance().getProductObj().getBrand().getCode());
+                    }
+                    if (ProductDetailsActivity.getInstance().getProductObj().getProductCategory() != null) {
+                        planProduct.setCategoryCode(ProductDetailsActivity.getInstance().getProductObj().getProductCategory().getCategoryCode());
+                    }
                     planProduct.setModel(ProductDetailsActivity.getInstance().getProductObj().getModel());
                     planProductList.add(planProduct);
                     plan.setServicePlanProducts(planProductList);
@@ -514,8 +517,10 @@ public class PolicyPlanFragment extends Fragment {
                         } else {
                             try {
                                 String appMsgTxt = "";
-                                for (int j = 0; j < meizResponse.getMeta().getAppMessages().size(); j++) {
-                                    appMsgTxt += ((AppMessage) meizResponse.getMeta().getAppMessages().get(j)).getShortDesc() + "\n";
+                                if (meizResponse.getMeta() != null && meizResponse.getMeta().getAppMessages() != null) {
+                                    for (int j = 0; j < meizResponse.getMeta().getAppMessages().size(); j++) {
+                                        appMsgTxt += ((AppMessage) meizResponse.getMeta().getAppMessages().get(j)).getShortDesc() + "\n";
+                                    }
                                 }
                                 CommonUtilities.getInstance().showDialog(context,
                                         "Failed to add : data missing",
@@ -541,8 +546,8 @@ public class PolicyPlanFragment extends Fragment {
 
     /**
      * Re-reads the cart to update the badge in ProductDetailsActivity and the shared
-     * PickListDetails. On a FAILURE status the stored pick list is cleared and this fragment's
-     * no-result text is set to "0".
+     * PickListDetails. On a FAILURE status the stored pick list is cleared and the cart badge is
+     * set to "0".
      */
     private void showCartCount() {
         try {
@@ -572,8 +577,9 @@ public class PolicyPlanFragment extends Fragment {
                             if (meizResponse != null && meizResponse.getMeta() != null && meizResponse.getMeta().getStatus() != null &&
                                     meizResponse.getMeta().getStatus().equalsIgnoreCase("FAILURE")) {
                                 PickListDetails.getInstance().setPickList(null);
-                                if (txtNoResultFound != null) {
-                                    txtNoResultFound.setText("0");
+                                TextView cartResultCount = ProductDetailsActivity.getInstance().cartResultCount;
+                                if (cartResultCount != null) {
+                                    cartResultCount.setText("0");
                                 }
                             }
                         }
