@@ -63,8 +63,11 @@ public class PolicyPlanListAdapter extends BaseAdapter {
         TextView cartIcon = (TextView) convertView.findViewById(R.id.cart_icon);
         cartIcon.setTypeface(font);
 
-        // Text is set only for non-null values, so a recycled view keeps the previous row's text
-        // where the current row has null.
+        // Text is cleared first and set only for non-null values, so a recycled view shows an
+        // empty field where the current row has null.
+        txtName.setText("");
+        txtDuration.setText("");
+        txtAmount.setText("");
         if (coveragesList != null) {
             if (coveragesList.get(position).getTerm_IntlName() != null) {
                 txtName.setText(coveragesList.get(position).getTerm_IntlName());
