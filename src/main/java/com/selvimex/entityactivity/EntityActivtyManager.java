@@ -149,10 +149,13 @@ public class EntityActivtyManager {
                 if (response != null && response.getMeta() != null && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && response.getItems() != null) {
                     String itemsString = new Gson().toJson(response.getItems());
                     SavedSearchDetailItem[] items = new Gson().fromJson(itemsString, SavedSearchDetailItem[].class);
+                    if (items == null || items.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn defn = items[0].getSearchEntityDefn();
                     if (defn != null && defn.getResultAttributes() != null) {
                         ResultDefinition resdef = new Gson().fromJson(defn.getResultDefn(), ResultDefinition.class);
-                        resultAttr = resdef.getAttributes();
+                        resultAttr = resdef != null ? resdef.getAttributes() : null;
                         // The attributes are cached under the entity name for this user's access
                         // level, so a later call with the same access reads them back.
                         if(resultAttr!=null)

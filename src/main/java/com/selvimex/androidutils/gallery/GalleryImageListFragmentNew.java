@@ -151,11 +151,14 @@ public class GalleryImageListFragmentNew extends Fragment {
                 String responseJson = new Gson().toJson(response.getItems());
                 if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] items = new Gson().fromJson(responseJson, SavedSearchDetailItem[].class);
+                    if (items == null || items.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = items[0].getSearchEntityDefn();
                     if (searchEntityDefn != null) {
                         if (searchEntityDefn.getResultAttributes() == null) {
                             ResultDefinition resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             if (resultAttr != null) {
                                 mydbhelper.saveEntityDefAttributes(entityName, resultAttr, null);
                             }

@@ -197,7 +197,7 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
                             // database before counting.
                             if (searchEntityDefn != null && searchEntityDefn.getResultAttributes() == null) {
                                 ResultDefinition resultDefn = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefn.getAttributes();
+                                resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
 
                                 if (resultAttr != null) {
                                     new OfflineDataHelper().saveOrUpdateEntityToDB(context, itemEntityName, new Gson().toJson(resultAttr));

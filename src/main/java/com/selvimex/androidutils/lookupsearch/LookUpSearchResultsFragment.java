@@ -408,6 +408,9 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                 String serialItems = new Gson().toJson(output.getItems());
                 if(output.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] savedSearchDetailItemList = new Gson().fromJson(serialItems, SavedSearchDetailItem[].class);
+                    if (savedSearchDetailItemList == null || savedSearchDetailItemList.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = savedSearchDetailItemList[0].getSearchEntityDefn();
                     if(searchEntityDefn.getResultAttributes()!=null) {
                         resultAttr = searchEntityDefn.getResultAttributes();

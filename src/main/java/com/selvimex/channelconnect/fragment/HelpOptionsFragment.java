@@ -367,8 +367,10 @@ public class HelpOptionsFragment extends Fragment implements Constants {
                         Gson gson = new Gson();
                         SavedSearchDetailItem[] searchDetailItemArray =
                                 gson.fromJson(jsonObj, SavedSearchDetailItem[].class);
-                        // Only the first returned item is read; an empty items array makes this
-                        // index fail.
+                        // Only the first returned item is read; an empty items array ends here.
+                        if (searchDetailItemArray == null || searchDetailItemArray.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntityDefn = searchDetailItemArray[0].getSearchEntityDefn();
                         if (searchEntityDefn != null) {
                             if (searchEntityDefn.getCriteriaAttributes() != null) {
@@ -379,7 +381,7 @@ public class HelpOptionsFragment extends Fragment implements Constants {
                             if (searchEntityDefn.getResultAttributes() == null) {
                                 Gson gson1 = new Gson();
                                 ResultDefinition resultDefn = gson1.fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                releaseNotesResultAttr = resultDefn.getAttributes();
+                                releaseNotesResultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                                 getReleaseNotesContent();
                             } else {
                                 releaseNotesResultAttr = searchEntityDefn.getResultAttributes();
@@ -487,6 +489,9 @@ public class HelpOptionsFragment extends Fragment implements Constants {
                         Gson gson = new Gson();
                         SavedSearchDetailItem[] searchDetailItemArray =
                                 gson.fromJson(jsonObj, SavedSearchDetailItem[].class);
+                        if (searchDetailItemArray == null || searchDetailItemArray.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntityDefn = searchDetailItemArray[0].getSearchEntityDefn();
                         // The definition's own result attributes take priority; the item-level
                         // attributes are used only when the definition or its list is absent.

@@ -171,6 +171,9 @@ public class ProductAccessoriesFragment extends Fragment{
                         String responseData = gson.toJson(response.getItems());
                         if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem[]savedSearchItems = new Gson().fromJson(responseData, SavedSearchDetailItem[].class);
+                            if (savedSearchItems == null || savedSearchItems.length == 0 || savedSearchItems[0] == null) {
+                                return;
+                            }
                             // Only the first returned item is read.
                             SearchEntityDefn searchEntity=savedSearchItems[0].getSearchEntityDefn();
 
@@ -181,7 +184,7 @@ public class ProductAccessoriesFragment extends Fragment{
                             if(searchEntity!=null&&searchEntity.getResultAttributes()==null){
                                 ResultDefinition resultDefn = new Gson().
                                         fromJson(searchEntity.getResultDefn(), ResultDefinition.class);
-                                resultAttr=resultDefn.getAttributes();
+                                resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                                 if(resultAttr!=null){
                                     new OfflineDataHelper().saveOrUpdateEntityToDB(ProductDetailsActivity.getInstance(),ACCESSORIES_ENTITY_NAME,new Gson().toJson(resultAttr));
                                 }

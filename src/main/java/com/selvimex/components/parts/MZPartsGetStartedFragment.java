@@ -451,8 +451,11 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
                 String attrJSON = gson.toJson(attributes);
                 if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                     SavedSearchDetailItem[] attrList = gson.fromJson(attrJSON, SavedSearchDetailItem[].class);
-                    // Only the first item's entity definition is used; an empty item list would
-                    // throw here.
+                    // Only the first item's entity definition is used; an empty item list ends
+                    // here.
+                    if (attrList == null || attrList.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn respInfo = attrList[0].getSearchEntityDefn();
 
                     // When result attributes are missing they are parsed from the result
@@ -460,7 +463,7 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
                     if(respInfo.getResultAttributes()==null){
                         Log.e("INB Adapter", " got attrs null ");
                         ResultDefinition resultDefn = new Gson().fromJson(respInfo.getResultDefn(), ResultDefinition.class);
-                        resultAttr = resultDefn.getAttributes();
+                        resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                     }else {
                         resultAttr = respInfo.getResultAttributes();
                         // Counts are requested only after resultAttr is set, because

@@ -234,6 +234,9 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 						String jsonStr = gson.toJson(result.getItems());
 						if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 							SavedSearchDetailItem[] resArr = gson.fromJson(jsonStr, SavedSearchDetailItem[].class);
+							if (resArr == null || resArr.length == 0) {
+								return;
+							}
 							SearchEntityDefn searchEntityDefn = resArr[0].getSearchEntityDefn();
 							if (searchEntityDefn != null) {
 								// When attributes come only from resultDefn, they are not
@@ -241,7 +244,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 								if (searchEntityDefn.getResultAttributes() == null) {
 									Log.e("INB Adapter", " got attrs null ");
 									ResultDefinition rd = gson.fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-									resultAttr = rd.getAttributes();
+									resultAttr = rd != null ? rd.getAttributes() : null;
 									getSBOptionCount(position, customerId, viewHolder);
 								} else {
 									resultAttr = searchEntityDefn.getResultAttributes();

@@ -166,6 +166,9 @@ public class Customer360ContactDetailsFragment extends Fragment implements
 								SavedSearchDetailItem[].class);
 						// The result attributes may sit under a nested search entity definition or
 						// directly on the item, and both places are checked the same way.
+						if (savedSearchItem == null || savedSearchItem.length == 0) {
+							return;
+						}
 						if (savedSearchItem[0].getSearchEntityDefn() != null) {
 							SearchEntityDefn savedSearchDetail = savedSearchItem[0]
 									.getSearchEntityDefn();
@@ -176,7 +179,7 @@ public class Customer360ContactDetailsFragment extends Fragment implements
 										.fromJson(
 												savedSearchDetail.getResultDefn(),
 												ResultDefinition.class);
-								getContactDetails(resultDefinition
+								getContactDetails(resultDefinition == null ? null : resultDefinition
 										.getAttributes());
 							} else {
 								getContactDetails(savedSearchDetail

@@ -273,8 +273,10 @@ public class Customer360SearchFragment extends Fragment {
 				if(banResponse.getMeta() != null && banResponse.getMeta().getStatus() != null
 						&& banResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
 					SavedSearchDetailItem[] savedSrchDetailItem = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
-					// Only the first returned item is read; an empty items array makes this index
-					// throw, and the exception is not caught here.
+					// Only the first returned item is read; an empty items array ends here.
+					if (savedSrchDetailItem == null || savedSrchDetailItem.length == 0) {
+						return;
+					}
 					SearchEntityDefn searchEntityDefn = savedSrchDetailItem[0].getSearchEntityDefn(); 
 					if(searchEntityDefn != null && searchEntityDefn.getResultAttributes() != null){
 						resultAttr = searchEntityDefn.getResultAttributes();

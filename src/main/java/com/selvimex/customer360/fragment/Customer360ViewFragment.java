@@ -573,11 +573,14 @@ public class Customer360ViewFragment extends Fragment {
                     // Result attributes are taken from the entity definition when there is one,
                     // otherwise from the item itself. A raw resultDefn JSON is parsed only when no
                     // attribute array is present.
+                    if (searchItems == null || searchItems.length == 0) {
+                        return;
+                    }
                     if(searchItems[0].getSearchEntityDefn() != null) {
                         SearchEntityDefn searchEntity = searchItems[0].getSearchEntityDefn();
                         if (searchEntity.getResultAttributes() == null) {
                             ResultDefinition resultDef = new Gson().fromJson(searchEntity.getResultDefn(), ResultDefinition.class);
-                            getContactDetails(resultDef.getAttributes());
+                            getContactDetails(resultDef != null ? resultDef.getAttributes() : null);
                         } else {
                             getContactDetails(searchEntity.getResultAttributes());
                         }
@@ -609,13 +612,16 @@ public class Customer360ViewFragment extends Fragment {
                 if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                 {
                     SavedSearchDetailItem[] searchItems = new Gson().fromJson(itemsJsonStr, SavedSearchDetailItem[].class);
+                    if (searchItems == null || searchItems.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntity = searchItems[0].getSearchEntityDefn();
                     // Order of preference: entity resultDefn, entity attributes, item attributes
                     // (non-empty), item resultDefn. If none are present, no count request is made
                     // and the spinner stays visible.
                     if(searchEntity != null && searchEntity.getResultDefn() != null){
                         ResultDefinition resultDef = new Gson().fromJson(searchEntity.getResultDefn(), ResultDefinition.class);
-                        getListOfProductsCount(resultDef.getAttributes());
+                        getListOfProductsCount(resultDef != null ? resultDef.getAttributes() : null);
                     }
                     else if(searchEntity != null && searchEntity.getResultAttributes() != null){
                         getListOfProductsCount(searchEntity.getResultAttributes());

@@ -141,11 +141,14 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                 // getMeta() is not null-checked here, so a response with items but no meta throws.
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] mSavedSearchesDetails = new Gson().fromJson(savedSearchJson, SavedSearchDetailItem[].class);
+                    if (mSavedSearchesDetails == null || mSavedSearchesDetails.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = mSavedSearchesDetails[0].getSearchEntityDefn();
                     if (searchEntityDefn != null) {
                         if(searchEntityDefn.getResultAttributes() == null){
                             ResultDefinition resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
 
                             if (resultAttr != null) {
                                 // The attributes are cached per entity name, so the next opening

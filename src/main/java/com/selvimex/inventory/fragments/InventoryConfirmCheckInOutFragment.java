@@ -1020,6 +1020,9 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
                                 SavedSearchDetailItem[].class);
                         // Only the first item is read, so the items array must hold at least one
                         // entry when the status is SUCCESS.
+                        if (sr == null || sr.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntDef = sr[0].getSearchEntityDefn();
                         if (searchEntDef != null) {
                             if (searchEntDef.getResultAttributes() == null) {
@@ -1027,7 +1030,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
                                         .fromJson(
                                                 searchEntDef.getResultDefn(),
                                                 ResultDefinition.class);
-                                resultAttr = resultDef
+                                resultAttr = resultDef == null ? null : resultDef
                                         .getAttributes();
                                 if (resultAttr != null) {
                                     mydbhelper.saveEntityDefAttributes(

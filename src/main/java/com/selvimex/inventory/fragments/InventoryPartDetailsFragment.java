@@ -777,6 +777,9 @@ private void getParentId(String master_ItemCode) {
 								.fromJson(items, SavedSearchDetailItem[].class);
 						ResultDefinition mResult = null;
 
+						if (catalogItems == null || catalogItems.length == 0) {
+							return;
+						}
 						SearchEntityDefn entityDefn = catalogItems[0].getSearchEntityDefn();
 						if(entityDefn != null){
 							if(entityDefn.getResultAttributes() == null)
@@ -784,7 +787,7 @@ private void getParentId(String master_ItemCode) {
 								mResult = new Gson().fromJson(
 										entityDefn.getResultDefn(), ResultDefinition.class);
 
-								resultAttr = mResult.getAttributes();
+								resultAttr = mResult != null ? mResult.getAttributes() : null;
 
 								if (resultAttr != null) {
 									mydbhelper

@@ -210,11 +210,14 @@ public class InventorySearchWithinFleetFragment extends Fragment {
                     String s = new Gson().toJson(result.getItems());
                     if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] searchDetailItems = new Gson().fromJson(s, SavedSearchDetailItem[].class);
+                        if (searchDetailItems == null || searchDetailItems.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn defn = searchDetailItems[0].getSearchEntityDefn();
                         if (defn != null) {
                             if(defn.getResultAttributes() == null) {
                                 ResultDefinition resultDefinition = new Gson().fromJson(defn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 if (resultAttr != null) {
                                     // The attributes are cached by entity name, so the next
                                     // onCreateView takes the database path and skips this request.
@@ -366,11 +369,14 @@ public class InventorySearchWithinFleetFragment extends Fragment {
                     String s = new Gson().toJson(result.getItems());
                     if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] searchDetailItems = new Gson().fromJson(s, SavedSearchDetailItem[].class);
+                        if (searchDetailItems == null || searchDetailItems.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn defn = searchDetailItems[0].getSearchEntityDefn();
                         if (defn != null) {
                             if(defn.getResultAttributes() == null) {
                                 ResultDefinition resultDefinition = new Gson().fromJson(defn.getResultDefn(), ResultDefinition.class);
-                                resultAttrStockItem = resultDefinition.getAttributes();
+                                resultAttrStockItem = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 if (resultAttrStockItem != null) {
                                     mydbhelper.saveEntityDefAttributes(entityNameStockItem, resultAttrStockItem, null);
                                 }

@@ -571,6 +571,9 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
 
                         // Only the first returned item is read. Its own result attributes are used
                         // when the entity definition has none.
+                        if (ssDetails == null || ssDetails.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntityDefn = ssDetails[0].getSearchEntityDefn();
 
                         if (searchEntityDefn != null && searchEntityDefn.getResultAttributes() != null) {

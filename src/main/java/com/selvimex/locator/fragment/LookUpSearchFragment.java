@@ -154,6 +154,9 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 					if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 						item = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
 						// Only the first returned item's entity definition is used.
+						if (item == null || item.length == 0) {
+							return;
+						}
 						searchEntityDefn = item[0].getSearchEntityDefn();
 						if (searchEntityDefn.getResultAttributes() != null) {
 							resultAttr = searchEntityDefn.getResultAttributes();

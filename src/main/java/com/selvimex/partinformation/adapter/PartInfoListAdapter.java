@@ -414,8 +414,10 @@ public class PartInfoListAdapter extends BaseAdapter {
 
                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] searchItems = new Gson().fromJson(strItems, SavedSearchDetailItem[].class);
-                        // Only the first item is read. An empty items array throws inside this
-                        // callback.
+                        // Only the first item is read. An empty items array ends the callback.
+                        if (searchItems == null || searchItems.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn defn = searchItems[0].getSearchEntityDefn();
 
                         // Attributes are looked for in order: the entity definition's result
@@ -425,7 +427,7 @@ public class PartInfoListAdapter extends BaseAdapter {
                         if (defn != null) {
                             if (defn.getResultAttributes() == null) {
                                 ResultDefinition resultDefn = new Gson().fromJson(defn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefn.getAttributes();
+                                resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                                 if (resultAttr != null)
                                     mydbhelper.saveEntityDefAttributes(entityName, resultAttr, null);
                                 getSearchResultCount(entityName, attributeName, attibuteVal, txtItemsCount, progressBar);

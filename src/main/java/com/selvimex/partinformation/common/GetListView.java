@@ -250,7 +250,10 @@ public class GetListView {
                 // A null meta makes this throw.
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] savedSearchDetailItem = gson.fromJson(resultString, SavedSearchDetailItem[].class);
-                    // An empty items array throws here, as there is no element 0.
+                    // An empty items array ends here, as there is no element 0.
+                    if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn defn = savedSearchDetailItem[0].getSearchEntityDefn();
                     // The nested entity definition is preferred; the item's own result attributes
                     // are the fallback.

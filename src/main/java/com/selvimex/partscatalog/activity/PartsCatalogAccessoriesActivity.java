@@ -96,17 +96,19 @@ public class PartsCatalogAccessoriesActivity extends AppCompatActivity {
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 
                     SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(totalItemObject, SavedSearchDetailItem[].class);
-                    // Only the first item is read. An empty items array would throw an
-                    // ArrayIndexOutOfBoundsException here.
+                    // Only the first item is read. An empty items array ends here.
+                    if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntity = savedSearchDetailItem[0].getSearchEntityDefn();
                     if (searchEntity != null) {
                         if (searchEntity.getResultAttributes() == null) {
                             // When the result definition is present only as a JSON string, it is
                             // parsed into columns. A null or empty string gives a null
-                            // ResultDefinition, and the next line would then throw.
+                            // ResultDefinition and no columns.
                             ResultDefinition resultDefin = new Gson().fromJson(searchEntity.getResultDefn(), ResultDefinition.class);
 
-                            resultAttr = resultDefin.getAttributes();
+                            resultAttr = resultDefin != null ? resultDefin.getAttributes() : null;
                             getSearchData();
                         } else {
                             resultAttr = searchEntity.getResultAttributes();

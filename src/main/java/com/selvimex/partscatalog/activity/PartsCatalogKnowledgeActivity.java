@@ -277,12 +277,15 @@ public class PartsCatalogKnowledgeActivity extends AppCompatActivity {
                         // takes priority over the item's own attributes. Within the definition,
                         // the explicit result attribute array is preferred; when it is absent, the
                         // attributes are parsed from the JSON result definition string.
+                        if (searchDetailItem == null || searchDetailItem.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn definitionObj = searchDetailItem[0].getSearchEntityDefn();
                         if (definitionObj != null) {
                             if (definitionObj.getResultAttributes() == null) {
 
                                 ResultDefinition resultDefinition = new Gson().fromJson(definitionObj.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 getSearchData();
                             } else {
                                 resultAttr = definitionObj.getResultAttributes();

@@ -98,6 +98,9 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] savedSearchDetailItems = new Gson().fromJson(jsonAttributes, SavedSearchDetailItem[].class);
                     // Only the first returned item is read; the others are ignored.
+                    if (savedSearchDetailItems == null || savedSearchDetailItems.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = savedSearchDetailItems[0].getSearchEntityDefn();
                     if (searchEntityDefn != null) {
                         // Attributes are taken in this order: the entity definition's
@@ -106,7 +109,7 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
                         // resultDefn.
                         if (searchEntityDefn.getResultAttributes() == null) {
                             ResultDefinition resultDefn = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefn.getAttributes();
+                            resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                             getSearchData();
                         } else {
                             resultAttr = searchEntityDefn.getResultAttributes();

@@ -125,9 +125,13 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment {
                 return;
             }
             SavedSearchDetailItem[] items = new Gson().fromJson(new Gson().toJson(response.getItems()), SavedSearchDetailItem[].class);
+            if (items == null || items.length == 0) {
+                return;
+            }
             SearchEntityDefn entityDefn = items[0].getSearchEntityDefn();
+            ResultDefinition resultDefn = new Gson().fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
             resultAttr = entityDefn.getResultAttributes() != null ? entityDefn.getResultAttributes()
-                    : new Gson().fromJson(entityDefn.getResultDefn(), ResultDefinition.class).getAttributes();
+                    : resultDefn != null ? resultDefn.getAttributes() : null;
             if (resultAttr != null) {
                 dbHelper.saveEntityDefAttributes(entityName, resultAttr);
                 search();

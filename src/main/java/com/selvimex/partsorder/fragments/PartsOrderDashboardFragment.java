@@ -369,10 +369,13 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
                 String jsonText = gson.toJson(mizeResponse.getItems());
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] finalSavedSearchDetailItemArray = gson.fromJson(jsonText, SavedSearchDetailItem[].class);
+                    if (finalSavedSearchDetailItemArray == null || finalSavedSearchDetailItemArray.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = finalSavedSearchDetailItemArray[0].getSearchEntityDefn();
                     if (searchEntityDefn.getResultAttributes() == null) {
                         ResultDefinition resultDefinition = gson.fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                        resultAttr = resultDefinition.getAttributes();
+                        resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                         facetAttrs = searchEntityDefn.getFacetAttrs();
                         if (resultAttr != null) {
                             mydbhelper.saveEntityDefAttributes(entityName, resultAttr);

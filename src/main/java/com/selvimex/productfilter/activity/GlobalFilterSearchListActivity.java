@@ -209,6 +209,9 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
                 if(out.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                 {
                     SavedSearchDetailItem[] ranSearchItems = new Gson().fromJson(jsonStr, SavedSearchDetailItem[].class);
+                    if (ranSearchItems == null || ranSearchItems.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = ranSearchItems[0].getSearchEntityDefn();
 
                     if(searchEntityDefn!=null && searchEntityDefn.getResultAttributes()!=null)

@@ -224,7 +224,7 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
     InBoxAttributesListener attributesListener = new InBoxAttributesListener() {
 
         // Fills resultAttr from the server reply and starts the count request. Only the first
-        // returned item is read, so an empty items array throws.
+        // returned item is read; an empty items array starts no count.
         @Override
         public void onAttributesTaskCompleted(MizeResponse mizeResponse,
                                               ProgressBar inboxProgressBar, TextView valuTextView, String entityName, String attributeName, String serialNum) {
@@ -233,6 +233,9 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
                 String json = new Gson().toJson(mizeResponse.getItems());
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] searchDetailResp = new Gson().fromJson(json, SavedSearchDetailItem[].class);
+                    if (searchDetailResp == null || searchDetailResp.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn entityDefn = searchDetailResp[0].getSearchEntityDefn();
                     if (entityDefn != null) {
                         // Attributes parsed from the result definition string are not cached,
@@ -240,7 +243,7 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
                         if (entityDefn.getResultAttributes() == null) {
                             Log.e("INB Adapter", " got attrs null ");
                             ResultDefinition resultDefinition = new Gson().fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             getSBOptionCount(entityName, attributeName, serialNum, valuTextView, inboxProgressBar);
                         } else {
                             resultAttr = entityDefn.getResultAttributes();

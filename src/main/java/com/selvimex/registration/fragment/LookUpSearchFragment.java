@@ -416,6 +416,9 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 					// Only the first returned item's entity definition is used. The search is
 					// started only when it carries result attributes, and they are cached under
 					// entityName for later openings.
+					if (entityDefinationResult == null || entityDefinationResult.length == 0) {
+						return;
+					}
 					SearchEntityDefn searchEntityDefination = entityDefinationResult[0].getSearchEntityDefn();
 					if(searchEntityDefination.getResultAttributes()!=null){
 						resultAttr = searchEntityDefination.getResultAttributes();

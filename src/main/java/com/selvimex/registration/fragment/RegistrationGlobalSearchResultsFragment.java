@@ -611,14 +611,17 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                 if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] detailsItem = new Gson().fromJson(
                             pidJson, SavedSearchDetailItem[].class);
-                    // Only the first item is used; an empty items array throws here. Attribute
+                    // Only the first item is used; an empty items array ends here. Attribute
                     // sources, in order: the entity definition's result attributes, its JSON
                     // result definition, then the item's own attributes or definition.
+                    if (detailsItem == null || detailsItem.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = detailsItem[0].getSearchEntityDefn();
                     if (searchEntityDefn != null) {
                         if ((searchEntityDefn.getResultAttributes() == null)) {
                             ResultDefinition resultDefinition = new Gson().fromJson((searchEntityDefn.getResultDefn()), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             if (resultAttr != null) {
                                 // Cached so later openings skip the network fetch (see the
                                 // isEntityDefAttributesSaved check in onCreateView).

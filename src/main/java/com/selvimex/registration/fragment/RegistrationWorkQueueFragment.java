@@ -143,6 +143,9 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 					SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(items,
 							SavedSearchDetailItem[].class);
 
+					if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+						return;
+					}
 					SearchEntityDefn searchEntityDefn = savedSearchDetailItem[0].getSearchEntityDefn();
 					if (null != searchEntityDefn) {
 

@@ -593,11 +593,14 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements
                 SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(jsonResult, SavedSearchDetailItem[].class);
                 // Only the first item's entity definition is used. Result attributes are taken
                 // directly when present, or otherwise parsed from the result definition JSON.
+                if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+                    return;
+                }
                 SearchEntityDefn searchEntityDefn = savedSearchDetailItem[0].getSearchEntityDefn();
 
                 if (searchEntityDefn.getResultAttributes() == null) {
                     ResultDefinition resultDefView = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                    resultAttr = resultDefView.getAttributes();
+                    resultAttr = resultDefView != null ? resultDefView.getAttributes() : null;
                     if (resultAttr != null) {
                         mydbhelper.saveEntityDefAttributes("ServicePlan", resultAttr);
                     }

@@ -99,7 +99,10 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] searchResultItems = new Gson().fromJson(response, SavedSearchDetailItem[].class);
                         // Only the first returned item's entity definition is used. An empty items
-                        // array would fail on index 0.
+                        // array ends here.
+                        if (searchResultItems == null || searchResultItems.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntityDefn = searchResultItems[0].getSearchEntityDefn();
                         //Get Result Attributes
                         if(searchEntityDefn.getResultAttributes() != null) {

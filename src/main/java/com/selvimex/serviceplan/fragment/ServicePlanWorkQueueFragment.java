@@ -242,8 +242,11 @@ public class ServicePlanWorkQueueFragment extends Fragment implements AbsListVie
 
                     SavedSearchDetailItem[] item = new Gson().fromJson(response, SavedSearchDetailItem[].class);
 
-                    // Only the first item of the attributes response is read. An empty array fails
+                    // Only the first item of the attributes response is read. An empty array ends
                     // here.
+                    if (item == null || item.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn s = item[0].getSearchEntityDefn();
 
                     if(s!=null) {
@@ -254,7 +257,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements AbsListVie
                         if (s.getResultAttributes() == null) {
                             String val = s.getResultDefn();
                             ResultDefinition definition = new Gson().fromJson(val, ResultDefinition.class);
-                            resultAttr = definition.getAttributes();
+                            resultAttr = definition != null ? definition.getAttributes() : null;
                             getServicePlanList("", mPdiPageIndex);
 
                         } else {

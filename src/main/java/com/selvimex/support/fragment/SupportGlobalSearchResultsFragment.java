@@ -818,13 +818,16 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                     if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(attributesJsonString, SavedSearchDetailItem[].class);
                         // Only the first returned item is read.
+                        if (savedSearchDetailItem == null || savedSearchDetailItem.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn searchEntityDefn = savedSearchDetailItem[0].getSearchEntityDefn();
                         if (searchEntityDefn != null) {
                             // When the definition gives no parsed result attributes, they are
                             // parsed from its result definition JSON.
                             if (searchEntityDefn.getResultAttributes() == null) {
                                 ResultDefinition resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 if (resultAttr != null) {
                                     if (com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_AGCO_CLIENT")) {
                                         // AGCO saves result attributes under "SupportRequest" but

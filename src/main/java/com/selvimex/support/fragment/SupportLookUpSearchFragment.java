@@ -419,6 +419,9 @@ implements AbsListView.OnScrollListener{
 			// Get resultAttributes if the item is  parsed
 			if(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
 				SavedSearchDetailItem[] savedSearchDetail = gson.fromJson(itemsData, SavedSearchDetailItem[].class);
+				if (savedSearchDetail == null || savedSearchDetail.length == 0) {
+					return;
+				}
 				SearchEntityDefn searchEntityDefn = savedSearchDetail[0].getSearchEntityDefn();
 				if(searchEntityDefn.getResultAttributes() != null){
 					resultAttr = searchEntityDefn.getResultAttributes();

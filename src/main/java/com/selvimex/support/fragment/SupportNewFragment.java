@@ -263,8 +263,10 @@ public class SupportNewFragment extends Fragment {
                 if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                     SavedSearchDetailItem[] searchItem= new Gson().fromJson(data,SavedSearchDetailItem[].class);
 
-                    // Only the first item is used. An empty item array throws here before the null
-                    // checks that follow.
+                    // Only the first item is used. An empty item array ends here.
+                    if (searchItem == null || searchItem.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchDefn=searchItem[0].getSearchEntityDefn();
 
                     if(searchDefn!=null && searchDefn.getResultAttributes()!=null){

@@ -599,6 +599,9 @@ public class SupportNewSummeryFragment extends Fragment {
                 // items is expected to carry meta.
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] detailItem = gson.fromJson(data, SavedSearchDetailItem[].class);
+                    if (detailItem == null || detailItem.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn entityDefn = detailItem[0].getSearchEntityDefn();
                     if (entityDefn != null) {
                         // The result attributes arrive either as an array or as a JSON result
@@ -606,7 +609,7 @@ public class SupportNewSummeryFragment extends Fragment {
                         // absent.
                         if (entityDefn.getResultAttributes() == null) {
                             ResultDefinition resultDefinition = gson.fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             if (resultAttr != null) {
                                 // The AGCO client stores its attributes under KnowledgePanel and
                                 // every other client under Knowledge. This matches the entity name

@@ -507,10 +507,13 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
                 // On a non-success status resultAttr is cleared and no search is started.
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] item = new Gson().fromJson(homeString, SavedSearchDetailItem[].class);
+                    if (item == null || item.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = item[0].getSearchEntityDefn();
                     if (searchEntityDefn.getResultAttributes() == null) {
                         ResultDefinition resultObj = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                        resultAttr = resultObj.getAttributes();
+                        resultAttr = resultObj != null ? resultObj.getAttributes() : null;
 
                         if (resultAttr != null) {
                             mydbhelper.saveEntityDefAttributes("Knowledge", resultAttr);

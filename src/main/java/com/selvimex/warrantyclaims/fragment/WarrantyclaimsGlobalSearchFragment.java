@@ -236,7 +236,11 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 				
 					// Only the first item of the attributes response is used for the search
 					// definition.
-					SearchEntityDefn searchEntityDefn = new Gson().fromJson(itemsJson, SavedSearchDetailItem[].class)[0].getSearchEntityDefn();
+					SavedSearchDetailItem[] items = new Gson().fromJson(itemsJson, SavedSearchDetailItem[].class);
+					if (items == null || items.length == 0) {
+						return;
+					}
+					SearchEntityDefn searchEntityDefn = items[0].getSearchEntityDefn();
 	
 					// The definition comes in one of two shapes: a list of result attributes, or a
 					// JSON result definition string that has to be parsed first. Both shapes save
@@ -244,7 +248,7 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 					if(searchEntityDefn.getResultAttributes() == null){
 						ResultDefinition resultDefn = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
 						
-						resultAttr = resultDefn.getAttributes();
+						resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
 						// The result attributes are saved to the database so that later opens can
 						// skip this metadata call. Facets are saved only when there is at least
 						// one.

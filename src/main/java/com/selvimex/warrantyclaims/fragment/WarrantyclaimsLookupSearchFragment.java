@@ -443,6 +443,9 @@ public class WarrantyclaimsLookupSearchFragment extends Fragment implements AbsL
                 // to hold at least one item.
                 if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem item[] = gson.fromJson(attributes, SavedSearchDetailItem[].class);
+                    if (item == null || item.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn searchEntityDefn = item[0].getSearchEntityDefn();
                     // If the definition has no result attributes, no search is started and the
                     // list stays empty.

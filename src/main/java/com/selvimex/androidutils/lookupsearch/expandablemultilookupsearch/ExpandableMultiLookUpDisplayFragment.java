@@ -606,11 +606,14 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                         SavedSearchDetailItem[] savedSearchDetails;
                         savedSearchDetails = new Gson().fromJson(json, SavedSearchDetailItem[].class);
                         // Only the first returned item is read.
+                        if (savedSearchDetails == null || savedSearchDetails.length == 0) {
+                            return;
+                        }
                         SearchEntityDefn defn = savedSearchDetails[0].getSearchEntityDefn();
                         if (defn != null) {
                             if (defn.getResultAttributes() == null) {
                                 ResultDefinition responseDefn = new Gson().fromJson(defn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = responseDefn.getAttributes();
+                                resultAttr = responseDefn != null ? responseDefn.getAttributes() : null;
                                 if (resultAttr != null) {
                                     lookupdbhelper.saveEntityDefAttributes(entityName, resultAttr);
                                     getSearchData();
