@@ -83,7 +83,7 @@ public class ProductDescriptionFragment extends Fragment
                             {
                                 // Only the first item is read; any further items in the response
                                 // are ignored.
-                                if (mizeResponse.getItems() != null && mizeResponse.getItems().get(0) != null && googleJson.toJson(mizeResponse.getItems().get(0)) != null)
+                                if (mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty() && mizeResponse.getItems().get(0) != null && googleJson.toJson(mizeResponse.getItems().get(0)) != null)
                                 {
                                     try
                                     {
