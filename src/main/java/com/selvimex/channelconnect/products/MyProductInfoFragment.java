@@ -323,8 +323,11 @@ public class MyProductInfoFragment extends Fragment {
                             SavedSearchDetailItem resultDefnAttr[] = resultAttr_gson.fromJson(searchEntityResult_string,
                                     SavedSearchDetailItem[].class);
 
-                            // Only the first definition item is used. An empty items array throws
-                            // ArrayIndexOutOfBoundsException, and nothing catches it.
+                            // Only the first definition item is used. An empty items array ends
+                            // here without a search.
+                            if (resultDefnAttr == null || resultDefnAttr.length == 0) {
+                                return;
+                            }
                             SearchEntityDefn searchEntityDefn_obj = resultDefnAttr[0].getSearchEntityDefn();
                             // Three sources are tried in order. First, the resultDefn JSON string
                             // when the entity definition has no parsed attributes. Second, the
@@ -334,7 +337,7 @@ public class MyProductInfoFragment extends Fragment {
                                 String resultDefnString = searchEntityDefn_obj.getResultDefn();
                                 Gson defnGson = new Gson();
                                 ResultDefinition resultDefinition = defnGson.fromJson(resultDefnString, ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
 
                                 if(resultAttr!=null){
                                     OfflineDataHelper offlineDataHelper=new OfflineDataHelper();

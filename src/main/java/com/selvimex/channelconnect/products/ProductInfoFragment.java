@@ -288,6 +288,9 @@ public class ProductInfoFragment extends Fragment {
                             // the list stays empty.
                             if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 SavedSearchDetailItem[] entityItems = gson.fromJson(strSearchEntity, SavedSearchDetailItem[].class);
+                                if (entityItems == null || entityItems.length == 0) {
+                                    return;
+                                }
                                 // Only the first returned item is examined.
                                 SearchEntityDefn searchEntityDefn = entityItems[0].getSearchEntityDefn();
                                 // The branches are checked in this order. First, the resultDefn
@@ -299,7 +302,7 @@ public class ProductInfoFragment extends Fragment {
                                     Gson gsonResult = new Gson();
                                     String strResult = searchEntityDefn.getResultDefn();
                                     ResultDefinition resultDefn = gsonResult.fromJson(strResult, ResultDefinition.class);
-                                    resultAttr = resultDefn.getAttributes();
+                                    resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                                     // Only a non-null list is cached, but the search runs either
                                     // way.
                                     if(resultAttr != null){
