@@ -138,6 +138,9 @@ public class ProductInformationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if(dataSource != null) {
             dataSource.close();
         }
