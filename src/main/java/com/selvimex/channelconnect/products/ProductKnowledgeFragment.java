@@ -208,10 +208,12 @@ public class ProductKnowledgeFragment extends Fragment {
                     if (result.getItems() != null) {
                         Gson gson = new Gson();
                         String json = gson.toJson(result.getItems());
-                        if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if (result.getMeta() != null && result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem[] items = gson.fromJson(json, SavedSearchDetailItem[].class);
-                            // This assumes at least one item. An empty items array throws here,
-                            // and that exception is not caught in this listener.
+                            // An empty items array ends the load here without a search.
+                            if (items.length == 0) {
+                                return;
+                            }
                             SearchEntityDefn searchEntityDefn = items[0].getSearchEntityDefn();
                             // A raw resultDefn JSON string is parsed only when the definition has
                             // no structured attribute list. Otherwise the item's own attributes
@@ -219,7 +221,7 @@ public class ProductKnowledgeFragment extends Fragment {
                             if (searchEntityDefn != null && searchEntityDefn.getResultAttributes() == null) {
                                 gson = new Gson();
                                 ResultDefinition obj = gson.fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = obj.getAttributes();
+                                resultAttr = obj != null ? obj.getAttributes() : null;
 
                                 if (resultAttr != null) {
                                     OfflineDataHelper helper = new OfflineDataHelper();
@@ -300,6 +302,9 @@ public class ProductKnowledgeFragment extends Fragment {
                                 gson = new Gson();
                                 searchList = gson.fromJson(json, HomeList[].class);
                                 setAdapter();
+                            }
+                            if (searchList == null || searchList.length == 0) {
+                                txtNoResultFound.setVisibility(View.VISIBLE);
                             }
                         } else {
                             txtNoResultFound.setVisibility(View.VISIBLE);
