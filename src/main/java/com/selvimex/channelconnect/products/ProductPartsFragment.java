@@ -155,8 +155,11 @@ public class ProductPartsFragment extends Fragment{
 
                         if (serviceResults.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem[] items = new Gson().fromJson(json, SavedSearchDetailItem[].class);
-                            // Only the first item is read. An empty items array throws here inside
-                            // the listener.
+                            // Only the first item is read. An empty items array ends here with no
+                            // parts search.
+                            if (items == null || items.length == 0) {
+                                return;
+                            }
                             SearchEntityDefn searchEntityDefn = items[0].getSearchEntityDefn();
 
                             // Attributes are taken from the first source that has them: the JSON
@@ -167,7 +170,7 @@ public class ProductPartsFragment extends Fragment{
                             {
 
                                 ResultDefinition resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
 
                                 //SAVE ATTRIBUTES--------------------------------------------------------------
                                 if(resultAttr !=null){
