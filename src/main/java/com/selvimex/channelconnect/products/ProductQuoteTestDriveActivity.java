@@ -95,6 +95,9 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
 
     private ServiceEntity serviceEntityObj = null;
 
+    private int draftRequestSeq = 0;
+    private EntityComment submittedComment = null;
+
     private List<String> countryCodeList = new ArrayList<>();
     private List<String> countryNameList = new ArrayList<>();
 
@@ -725,6 +728,8 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
      */
     private void getSupportRequest() {
 
+        final int requestSeq = ++draftRequestSeq;
+
         AsyncTaskListener mListener = new AsyncTaskListener() {
 
             @Override
@@ -743,9 +748,10 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                                     if (json != null) {
 
                                         JSONArray jsonArray = new JSONArray(json);
-                                        // Only the first item is used. An empty array leaves
+                                        // Only the first item of the latest draft request is
+                                        // used. An empty array or an older reply leaves
                                         // serviceEntityObj unchanged.
-                                        if (jsonArray.length() > 0) {
+                                        if (jsonArray.length() > 0 && requestSeq == draftRequestSeq) {
                                             JSONObject jsonObj = jsonArray.getJSONObject(0);
                                             if (jsonObj != null && jsonObj.toString() != null) {
 
@@ -880,8 +886,8 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                 serviceEntityObj.setRequester(serviceEntityRequesterObj);
 
 
-                // The comment is appended, not replaced. Submitting twice on the same entity adds
-                // a second "External" comment.
+                // The comment is appended. A comment added by an earlier submit on the same entity
+                // is removed first, so only one "External" comment is sent.
                 List<EntityComment> entityCommentList = serviceEntityObj.getComments();
                 EntityComment comment = new EntityComment();
 
@@ -889,6 +895,9 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                 comment.setCommentType("External");
 
                 if (entityCommentList != null) {
+                    if (submittedComment != null) {
+                        entityCommentList.remove(submittedComment);
+                    }
                     entityCommentList.add(comment);
                 } else {
                     entityCommentList = new ArrayList<>();
@@ -896,6 +905,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                 }
 
                 serviceEntityObj.setComments(entityCommentList);
+                submittedComment = comment;
 
             }
 
@@ -947,7 +957,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
         assignValueToObj();
 
         if ((ConnectionManager.getInstance().isInternetAvailable(this))) {
-            // With no draft entity there is nothing to send, and the user gets no message.
+            // With no draft entity there is nothing to send, and the user is asked to try again.
             if (serviceEntityObj != null) {
 
                 Bundle bundle = new Bundle();
@@ -956,6 +966,8 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
 
                 new CustomerSupportRequestSaveAsyncTaskPost(ProductQuoteTestDriveActivity.this,bundle,mListener)
                         .executeOnExecutor(AsyncTaskManager.THREAD_POOL, new Void[0]);
+            } else {
+                Toast.makeText(this, "Your request is still being prepared. Please try again in a moment.", Toast.LENGTH_SHORT).show();
             }
 
         } else {
