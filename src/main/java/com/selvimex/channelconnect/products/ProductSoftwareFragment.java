@@ -64,7 +64,7 @@ public class ProductSoftwareFragment extends Fragment {
         List<ProductRelation> arraylist=ProductDetailsActivity.getInstance().getProductObj().getProductRelations();
         if(arraylist.size() > 0) {
             for(int i=0;i<arraylist.size();i++){
-                if(arraylist.get(i).getRelatedProduct().getProductType().equalsIgnoreCase("Software")) {
+                if("Software".equalsIgnoreCase(arraylist.get(i).getRelatedProduct().getProductType())) {
                     txtNoResultFound.setVisibility(View.GONE);
                     cardView.setVisibility(View.VISIBLE);
                     txt_softwareitem.setText(arraylist.get(i).getRelatedProduct().getProductCode());
@@ -129,9 +129,9 @@ public class ProductSoftwareFragment extends Fragment {
                         if (serviceResults.getMeta() != null) {
                             serviceResults.getMeta().getAppMessages();
                         }
-                        // getMeta is not null-checked here, so a response without meta throws
-                        // inside the listener.
-                        if (serviceResults.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        // A response without meta or status is handled as a failure.
+                        if (serviceResults.getMeta() != null && serviceResults.getMeta().getStatus() != null
+                                && serviceResults.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if (serviceResults.getItems() != null) {
                                 // On success the user is told, and the cart is then reloaded to
                                 // refresh the badge count.
@@ -145,14 +145,14 @@ public class ProductSoftwareFragment extends Fragment {
                             try {
                                 String msg = "";
                                 // All app message short descriptions are joined, one per line,
-                                // into the failure dialog. Any error while building it is
-                                // swallowed silently.
+                                // into the failure dialog. If they cannot be read, a dialog
+                                // without the messages is shown instead.
                                 for (int i = 0; i < serviceResults.getMeta().getAppMessages().size(); i++) {
                                     msg += ((AppMessage) serviceResults.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", msg, "Ok");
                             } catch (Exception e) {
-
+                                CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", "Failed to add : data missing", "Ok");
                             }
                         }
                     }
@@ -197,12 +197,12 @@ public class ProductSoftwareFragment extends Fragment {
                             }
                         } else if (serviceResults != null && serviceResults.getMeta() != null && serviceResults.getMeta().getStatus() != null &&
                                 serviceResults.getMeta().getStatus().equalsIgnoreCase("FAILURE")) {
-                            // A FAILURE from the cart retrieve clears the shared pick list. The
-                            // "0" goes to this fragment's no-results text, not to the activity's
-                            // cart count.
+                            // A FAILURE from the cart retrieve clears the shared pick list and
+                            // resets the activity's cart count to "0".
                             PickListDetails.getInstance().setPickList(null);
-                            if (txtNoResultFound != null)
-                                txtNoResultFound.setText("0");
+                            TextView txtCart = ProductDetailsActivity.getInstance().cartResultCount;
+                            if (txtCart != null)
+                                txtCart.setText("0");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
