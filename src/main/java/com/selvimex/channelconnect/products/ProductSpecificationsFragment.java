@@ -145,8 +145,9 @@ public class ProductSpecificationsFragment extends Fragment {
                         if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             Gson gson = new Gson();
                             SavedSearchDetailItem searchDetails[] = gson.fromJson(jsonData,SavedSearchDetailItem[].class);
-                            // This assumes the response has at least one item; an empty array
-                            // throws inside the callback.
+                            // A response without items leaves the attributes as they are and
+                            // starts no search.
+                            if (searchDetails == null || searchDetails.length == 0) return;
                             SearchEntityDefn entityDefn = searchDetails[0].getSearchEntityDefn();
                             // Three sources of result attributes are tried in this order: the JSON
                             // string from getResultDefn when the definition has no attribute list,
@@ -155,7 +156,7 @@ public class ProductSpecificationsFragment extends Fragment {
                             if (entityDefn != null && entityDefn.getResultAttributes() == null) {
                                 Gson endResult = new Gson();
                                 ResultDefinition resultData = endResult.fromJson(entityDefn.getResultDefn(),ResultDefinition.class);
-                                resultAttr = resultData.getAttributes();
+                                resultAttr = resultData != null ? resultData.getAttributes() : null;
                                 if (resultAttr != null){
                                     new OfflineDataHelper().saveOrUpdateEntityToDB(ProductDetailsActivity.getInstance(),SPECIFICATIONS_ENTITY_NAME,new Gson().toJson(resultAttr));
                                 }
@@ -345,6 +346,7 @@ public class ProductSpecificationsFragment extends Fragment {
                     String value = "";
                     String groupSubName= null;
                     Attributes[] attrArray = searchList[i].getAttributes();
+                    obj = new HashMap<>();
 
                     // A row with no attributes still adds an entry, keyed "" with value "". If a
                     // name appears twice in one row, the last occurrence wins.
