@@ -67,5 +67,6 @@ public abstract class BaseViewStubFragment extends Fragment  {
 		// Cleared on detach so the stub is inflated again when the fragment is attached and its
 		// view is rebuilt.
 		mHasInflated = false;
+		mViewStub = null;
 	}
 }
