@@ -178,6 +178,8 @@ public class ChildBEFilter {
                         userSessionInfo.getBusinessEntity().getCode() != null &&
                         childBEListEntities != null) {
 
+                    childBESameAsSessionBE = null;
+                    resBusinessEntity = null;
                     Iterator it = childBEListEntities.iterator();
                     if(it!=null) {
                         while (it.hasNext()) {
