@@ -139,7 +139,7 @@ public class Utils implements Constants {
             password = authProperties.getProperty(passwordKey);
         } catch (IOException e) {
             Log.e("ERROR", "Failed to load auth properties : '" + propertiesFileName + "' not found.");
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()));
         }
 
 
@@ -160,7 +160,7 @@ public class Utils implements Constants {
             password = authProperties.getProperty(passwordKey);
         } catch (IOException e) {
             Log.e("ERROR", "Failed to load auth properties : '" + propertiesFileName + "' not found.");
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()));
         }
 
 

@@ -54,9 +54,9 @@ public class EntityLockAsyncTaskPost extends AsyncTaskManager {
             pResponse = new JSONParser<>().covertJsonToDomain(response.getData());
 
         } catch (Exception ex) {
-            // A null exception message still reaches Log.e, which takes it as the message
-            // argument.
-            Log.e("Exception", ex.getMessage());
+            // A null exception message is passed to Log.e as the text "null", since Log.e
+            // needs a non-null message argument.
+            Log.e("Exception", String.valueOf(ex.getMessage()));
         }
 
         return pResponse;

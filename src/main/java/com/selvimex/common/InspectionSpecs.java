@@ -1458,7 +1458,7 @@ public class InspectionSpecs {
 						try {
 							prDialog.show();
 						} catch (Exception e) {
-							Log.e("ERROR", e.getMessage());
+							Log.e("ERROR", String.valueOf(e.getMessage()));
 						}
 					}
 				}

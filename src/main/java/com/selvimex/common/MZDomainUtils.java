@@ -416,7 +416,7 @@ public class MZDomainUtils {
                     return jsonArr.getJSONArray(secKey);
                 }
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         }
         return null;
@@ -570,7 +570,7 @@ public class MZDomainUtils {
                     return resultJSON.getJSONObject(secKey);
                 }
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         }
         return null;
@@ -697,7 +697,7 @@ public class MZDomainUtils {
 
                 }
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         }
         return null;
@@ -2685,7 +2685,7 @@ public class MZDomainUtils {
                 }
 
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         } else if (jsonKeyWithBrace.indexOf("||") != -1) {
             String formeulas[] = jsonKeyWithBrace.split("\\|\\|");
@@ -3087,7 +3087,7 @@ public class MZDomainUtils {
                 }
 
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         } else if (jsonKeyWithBrace.indexOf("||") != -1) {
             String formeulas[] = jsonKeyWithBrace.split("\\|\\|");
@@ -3317,7 +3317,7 @@ public class MZDomainUtils {
                 }
 
             } catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         } else if (jsonKeyWithBrace.indexOf("||") != -1) {
             String formeulas[] = jsonKeyWithBrace.split("\\|\\|");

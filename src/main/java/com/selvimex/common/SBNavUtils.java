@@ -1021,7 +1021,7 @@ public class SBNavUtils {
                     try{
                         prDialog.show();
                     }catch (Exception e){
-                        Log.e("ERROR",e.getMessage());
+                        Log.e("ERROR",String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -1239,7 +1239,7 @@ public class SBNavUtils {
                     try{
                         prDialog.show();
                     }catch (Exception e){
-                        Log.e("ERROR",e.getMessage());
+                        Log.e("ERROR",String.valueOf(e.getMessage()));
                     }
                 }
             }

@@ -56,8 +56,8 @@ public class ServiceOrderSaveAsyncTaskPost extends AsyncTaskManager {
         }
         catch (Exception e)
         {
-            // Log.e throws if the message is null, and some exceptions have a null message.
-            Log.e("Exception", e.getMessage());
+            // Log.e throws on a null message, so a null exception message is logged as "null".
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -54,7 +54,7 @@ public class ShipmentTrackingConfirmAsyncTaskPost extends AsyncTaskManager {
         }
         catch (Exception e)
         {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -601,7 +601,7 @@ public class SyncHelper {
 							 } catch (Exception e) {
 								 progress.dismiss();
 								 item[0].setSyncStatus(false);
-								 Log.e("onPostExecute", e.getMessage());
+								 Log.e("onPostExecute", String.valueOf(e.getMessage()));
 							 }
 						 } else {
 							 progress.dismiss();

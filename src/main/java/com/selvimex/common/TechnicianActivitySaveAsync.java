@@ -55,7 +55,7 @@ public class TechnicianActivitySaveAsync extends AsyncTaskManager {
         }
         catch (Exception e)
         {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         // Any exception ends in a null result.
         return null;

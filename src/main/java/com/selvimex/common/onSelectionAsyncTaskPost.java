@@ -37,7 +37,7 @@ public class onSelectionAsyncTaskPost extends AsyncTaskManager {
             MizeResponse mizeResponse = parser.covertJsonToDomain(response.getData());
             return mizeResponse;
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
 
         return null;

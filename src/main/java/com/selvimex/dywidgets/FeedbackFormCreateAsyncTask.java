@@ -47,8 +47,8 @@ public class FeedbackFormCreateAsyncTask extends AsyncTaskManager {
             response = parser.covertJsonToDomain(networkResponse.getData());
         }
         catch (Exception e) {
-            // Log.e with a null message throws, which would hide the original failure.
-            Log.e("Exception", e.getMessage());
+            // Log.e throws on a null message, so a null exception message is logged as "null".
+            Log.e("Exception", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return response;

@@ -654,7 +654,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 							}
 						}
 					} catch (Exception e) {
-						Log.e("ERROR 111", e.getMessage());
+						Log.e("ERROR 111", String.valueOf(e.getMessage()));
 						e.printStackTrace();
 					}
 				}

@@ -300,7 +300,7 @@ public class MZBottomSheetSpinner extends MZDynamicView {
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), catalogList.get(position).getCode(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
                         domUtils.domainObject = ((MZBaseDyActivity) mzContext).domObjJSonString;
                     } catch (Exception e) {
-                        Log.e("MZBSSPINNER", e.getMessage());
+                        Log.e("MZBSSPINNER", String.valueOf(e.getMessage()));
                     }
                     bottomSheetDialog.dismiss();
                     String actionType = domUtils.getValue(MZDomainUtils.getValueFrmAttrs("actionModalKey", fieldObj.getAttrs()));

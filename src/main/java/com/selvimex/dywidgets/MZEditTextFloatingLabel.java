@@ -157,7 +157,7 @@ public class MZEditTextFloatingLabel {
 
         } catch (Exception e) {
 
-            Log.e("ERR----", e.getMessage());
+            Log.e("ERR----", String.valueOf(e.getMessage()));
             Log.e("ERR----", " " + System.currentTimeMillis());
         }
 

@@ -155,7 +155,7 @@ public class MZGenerisSearchView extends MZDynamicView {
         try {
             view.setId(idNum);
         }catch(Exception e){
-            Log.e("ERR----",e.getMessage());
+            Log.e("ERR----",String.valueOf(e.getMessage()));
             Log.e("ERR----", " "+System.currentTimeMillis());
         }
         genericSearchLable = view.findViewById(R.id.genericSearchLable);

@@ -74,7 +74,7 @@ public class MZMetaSignatureView extends MZDynamicView {
         try {
             mzSinatureView.setId(id);
         } catch (Exception xx) {
-            Log.e("ERR----", xx.getMessage());
+            Log.e("ERR----", String.valueOf(xx.getMessage()));
             long l1 = System.currentTimeMillis();
             Log.e("ERR----", " " + l1);
         }

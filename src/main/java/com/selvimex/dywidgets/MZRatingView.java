@@ -76,7 +76,7 @@ public class MZRatingView extends MZDynamicView {
             try{
                 maxSize = Integer.parseInt (maximumVal);
             }catch (Exception ex){
-                Log.e("MZRating",ex.getMessage());
+                Log.e("MZRating",String.valueOf(ex.getMessage()));
             }
         }
 
@@ -84,7 +84,7 @@ public class MZRatingView extends MZDynamicView {
             try{
                 stepSize = Float.parseFloat(stepSizeVal);
             }catch (Exception ex){
-                Log.e("MZRating",ex.getMessage());
+                Log.e("MZRating",String.valueOf(ex.getMessage()));
             }
         }
     }

@@ -104,7 +104,7 @@ public class MZRelatedEntityView extends MZDynamicView {
         try {
             v.setId(index);
         } catch (Exception e) {
-            Log.e("ERR----", e.getMessage());
+            Log.e("ERR----", String.valueOf(e.getMessage()));
             Log.e("ERR----", " " + System.currentTimeMillis()); //$NON-NLS-1$
         }
 

@@ -61,7 +61,7 @@ public class SOCreateInspAsyncTaskPost extends AsyncTaskManager {
 			MizeResponse GIParserResponse = parser.covertJsonToDomain(response.getData());
 			return GIParserResponse;
 		} catch (Exception e) {
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		return null;

@@ -829,7 +829,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                     try {
                         transID = Integer.parseInt((String) comments_icon.getTag());
                     } catch (Exception e) {
-                        Log.e("phone_icon Er", e.getMessage());
+                        Log.e("phone_icon Er", String.valueOf(e.getMessage()));
                         transID = -1;
                     }
 
@@ -851,7 +851,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                     try {
                         transID = Integer.parseInt((String) comments_icon.getTag());
                     } catch (Exception e) {
-                        Log.e("phone_icon Er", e.getMessage());
+                        Log.e("phone_icon Er", String.valueOf(e.getMessage()));
                         transID = -1;
                     }
 

@@ -505,7 +505,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                         try {
                             pos = Integer.parseInt((String) phone_icon.getTag());
                         } catch (Exception ex) {
-                            Log.e("phone_icon Er", ex.getMessage());
+                            Log.e("phone_icon Er", String.valueOf(ex.getMessage()));
                         }
                     }
                     String phoneNo = getSelectedPhoneNumber(pos);
@@ -909,7 +909,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                     try {
                         pos = Integer.parseInt((String) commentIcon.getTag());
                     } catch (Exception ex) {
-                        Log.e("phone_icon Er", ex.getMessage());
+                        Log.e("phone_icon Er", String.valueOf(ex.getMessage()));
                     }
                 }
                 String phoneNo=null;
@@ -930,7 +930,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                     try {
                         pos = Integer.parseInt((String) commentIcon.getTag());
                     } catch (Exception ex) {
-                        Log.e("phone_icon Er", ex.getMessage());
+                        Log.e("phone_icon Er", String.valueOf(ex.getMessage()));
                     }
                 }
 

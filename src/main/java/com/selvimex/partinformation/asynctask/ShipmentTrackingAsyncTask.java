@@ -58,9 +58,8 @@ public class ShipmentTrackingAsyncTask extends AsyncTaskManager {
                 return jsonParser.covertJsonToDomain(mii.getData());
             }
         } catch (Exception e) {
-            // Log.e needs a non-null message; an exception with a null message makes this call
-            // throw.
-            Log.e("Exception",e.getMessage());
+            // Log.e needs a non-null message, so a null exception message is logged as "null".
+            Log.e("Exception",String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -899,8 +899,8 @@ public class PartsReturnsViewActivity extends MZActivity {
                         Utils.getInstance().getMetaStorageName(this, SB_NAME) + "_META_JSON_UPDATED"),
                         MZMetaSummary.class),0);
             } catch (Exception e) {
-                // An exception with a null message would make this Log call throw.
-                Log.e("ERROR 111", e.getMessage());
+                // An exception with a null message is logged as "null".
+                Log.e("ERROR 111", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -966,7 +966,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 
             startActivityForResult(intent, 225);
         } catch (Exception ex) {
-            Log.e("ERROR1", ex.getMessage());
+            Log.e("ERROR1", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
 
@@ -1596,7 +1596,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                         finish();
 
                     } catch (Exception e) {
-                        Log.e("ERROR 111",e.getMessage());
+                        Log.e("ERROR 111",String.valueOf(e.getMessage()));
 
                     }
 

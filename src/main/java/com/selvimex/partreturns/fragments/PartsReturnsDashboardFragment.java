@@ -500,7 +500,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 											globalSearchFrag, PartsReturnsDashboardFragment.this.mBundle);
 								}
 							}catch (JSONException jsone){
-								Log.e(jsone.getClass().getName(),jsone.getMessage());
+								Log.e(jsone.getClass().getName(),String.valueOf(jsone.getMessage()));
 							}
 						}
 					};

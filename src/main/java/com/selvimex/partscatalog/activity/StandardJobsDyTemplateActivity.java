@@ -256,9 +256,8 @@ public class StandardJobsDyTemplateActivity extends MZDyTemplateActivity {
             startActivityForResult(intent, 225);
 
         } catch (Exception e) {
-            // Log.e rejects a null message, so an exception without a message would throw again
-            // here.
-            Log.e("ERROR1", e.getMessage());
+            // Log.e rejects a null message, so an exception without a message is logged as "null".
+            Log.e("ERROR1", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 

@@ -875,7 +875,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                                 updateAndReloadUI(domObjJSonString, metaSummary, 0);
                             }
                         } catch (Exception ex) {
-                            Log.e("ERROR 111", ex.getMessage());
+                            Log.e("ERROR 111", String.valueOf(ex.getMessage()));
                         }
                     }
                 }
@@ -1382,7 +1382,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                 try {
                     pD.show();
                 } catch (Exception e) {
-                    Log.e("ERROR", e.getMessage());
+                    Log.e("ERROR", String.valueOf(e.getMessage()));
                 }
             }
         }

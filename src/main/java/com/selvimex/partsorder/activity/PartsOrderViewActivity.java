@@ -865,8 +865,8 @@ public class PartsOrderViewActivity extends MZActivity {
                 startActivity(i);
                 finish();
             } catch (Exception e) {
-                // getMessage can be null, and Log.e then throws from inside the catch.
-                Log.e("ERROR 111", e.getMessage());
+                // getMessage can be null, which Log.e does not accept, so it is logged as "null".
+                Log.e("ERROR 111", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -760,7 +760,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
                                             fragment, mBundle);
                                 }
                             } catch (JSONException e) {
-                                Log.e(e.getClass().getName(), e.getMessage());
+                                Log.e(e.getClass().getName(), String.valueOf(e.getMessage()));
                             }
                         }
                     }.execute(getArguments().getString("URL"), "");

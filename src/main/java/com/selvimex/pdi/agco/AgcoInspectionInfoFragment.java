@@ -2131,7 +2131,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
     }
     catch (IOException e)
     {
-     Log.e("io", e.getMessage());
+     Log.e("io", String.valueOf(e.getMessage()));
     }
     
     mCropImagedUri = Uri.fromFile(resultFile);

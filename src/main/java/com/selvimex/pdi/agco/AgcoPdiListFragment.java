@@ -339,7 +339,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 											MizeAsyncTask.THREAD_POOL,
 											new Void[0]);
 								} catch (Exception e) {
-									Log.e("onPostExecute", e.getMessage());
+									Log.e("onPostExecute", String.valueOf(e.getMessage()));
 								}
 
 							} else {
@@ -1295,7 +1295,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 										passedStructures);
 
 							} catch (Exception e) {
-								Log.e("onPostExecute", e.getMessage());
+								Log.e("onPostExecute", String.valueOf(e.getMessage()));
 							}
 
 						} else {

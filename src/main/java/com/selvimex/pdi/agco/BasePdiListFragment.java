@@ -188,7 +188,7 @@ public class BasePdiListFragment extends PdiListFragment {
 
 
                                 } catch (Exception e) {
-                                    Log.e("onPostExecute", e.getMessage());
+                                    Log.e("onPostExecute", String.valueOf(e.getMessage()));
                                 }
                             } else {
                                 try {

@@ -210,7 +210,7 @@ public class ChangePasswordFragment extends Fragment {
         try {
             MainActivity.getInstance().unregisterReceiver(receiver);
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
     }
 
@@ -225,7 +225,7 @@ public class ChangePasswordFragment extends Fragment {
                     handleChangePasswordResult(intent.getBooleanExtra("com.selvimex.pdi.change_password_success_value", false), intent.getStringExtra("com.selvimex.pdi.change_password_return_value"));
                 }
             } catch (Exception e) {
-                Log.e(loggerTag, e.getMessage());
+                Log.e(loggerTag, String.valueOf(e.getMessage()));
             }
         }
 
@@ -252,7 +252,7 @@ public class ChangePasswordFragment extends Fragment {
                     handleDeviceBlock(returnvalue);
                 }
             } catch (Exception e) {
-                Log.e(loggerTag, e.getMessage());
+                Log.e(loggerTag, String.valueOf(e.getMessage()));
             }
         }
     }

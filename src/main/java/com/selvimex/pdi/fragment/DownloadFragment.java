@@ -403,7 +403,7 @@ public class DownloadFragment extends Fragment {
 								gotoDetails(item_selected, this.mReturnString);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Log.e("onPostExecute",e.getMessage());
+								Log.e("onPostExecute",String.valueOf(e.getMessage()));
 
 							}
 						}

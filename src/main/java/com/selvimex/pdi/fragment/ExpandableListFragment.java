@@ -1918,7 +1918,7 @@ public class ExpandableListFragment extends Fragment implements
 									handlePDIDetailsResult(mSuccess,
 											mReturnString);
 								} catch (Exception e) {
-									Log.e("onPostExecute", e.getMessage());
+									Log.e("onPostExecute", String.valueOf(e.getMessage()));
 								}
 							}
 						}

@@ -63,7 +63,7 @@ public class ForgotPasswordFragment extends Fragment {
             } catch (Exception e) {
                 // Any failure while handling the result is logged and dropped; the screen keeps
                 // whatever result text it had.
-                Log.e(loggerTag, e.getMessage());
+                Log.e(loggerTag, String.valueOf(e.getMessage()));
 
             }
         }
@@ -96,7 +96,7 @@ public class ForgotPasswordFragment extends Fragment {
                     forgotPasswordResultText.setText(((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
                 }
             } catch (Exception e) {
-                Log.e(loggerTag, e.getMessage());
+                Log.e(loggerTag, String.valueOf(e.getMessage()));
 
             }
 
@@ -210,7 +210,7 @@ public class ForgotPasswordFragment extends Fragment {
         try {
             MainActivity.getInstance().unregisterReceiver(this.receiver);
         } catch (Exception e) {
-            Log.e(this.loggerTag, e.getMessage());
+            Log.e(this.loggerTag, String.valueOf(e.getMessage()));
         }
 
     }

@@ -2305,7 +2305,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
                 try {
                     f.createNewFile();
                 } catch (IOException ex) {
-                    Log.e("io", ex.getMessage());
+                    Log.e("io", String.valueOf(ex.getMessage()));
                 }
 
                 mCropImagedUri = Uri.fromFile(f);

@@ -403,7 +403,7 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 				try {
 					f.createNewFile();
 				} catch (IOException ex) {
-					Log.e("io", ex.getMessage());
+					Log.e("io", String.valueOf(ex.getMessage()));
 				}
 				mCropImagedUri = Uri.fromFile(f);
 				cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCropImagedUri);

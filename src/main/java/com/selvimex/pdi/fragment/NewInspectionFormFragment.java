@@ -4478,7 +4478,7 @@ public class NewInspectionFormFragment extends Fragment implements
 							InspectionForm[] inspectionFormDatas = new Gson().fromJson(jsonObject.get("items").toString(), InspectionForm[].class);
 							downloadFormData(jsonStringData, inspectionFormDatas);
 						} catch (Exception e) {
-							Log.e("onPostExecute", e.getMessage());
+							Log.e("onPostExecute", String.valueOf(e.getMessage()));
 						}
 
 					}
@@ -6706,7 +6706,7 @@ public class NewInspectionFormFragment extends Fragment implements
                     // target. An IOException is only logged.
                     f.createNewFile();
                 } catch (IOException ex) {
-                    Log.e("io", ex.getMessage());
+                    Log.e("io", String.valueOf(ex.getMessage()));
                 }
 
                 mCropImagedUri = Uri.fromFile(f);

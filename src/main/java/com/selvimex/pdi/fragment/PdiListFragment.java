@@ -1311,7 +1311,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                         progress.dismiss();
                         gotoDetails(getItem_selected(), mReturnString);
                     } catch (Exception e) {
-                        Log.e("onPostExecute", e.getMessage());
+                        Log.e("onPostExecute", String.valueOf(e.getMessage()));
                     } finally {
                         if (progress.isShowing()) {
                             progress.dismiss();
@@ -1356,7 +1356,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                             progress.dismiss();
                             moveToFragment(mReturnString);
                         } catch (Exception e) {
-                            Log.e("onPostExecute", e.getMessage());
+                            Log.e("onPostExecute", String.valueOf(e.getMessage()));
                         } finally {
                             if (progress.isShowing()) {
                                 progress.dismiss();
@@ -1752,7 +1752,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                     e.printStackTrace();
                                 }
                             } catch (Exception e) {
-                                Log.e("onPostExecute", e.getMessage());
+                                Log.e("onPostExecute", String.valueOf(e.getMessage()));
                             }
                         } else {
                             if (result != null) {
@@ -1815,7 +1815,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                     e.printStackTrace();
                                 }
                             } catch (Exception e) {
-                                Log.e("onPostExecute", e.getMessage());
+                                Log.e("onPostExecute", String.valueOf(e.getMessage()));
                             }
                         } else {
                             if (result != null) {

@@ -230,7 +230,7 @@ public class RelatedInspectionListFragment extends Fragment {
 
 							gotoDetails(mReturnString);
 						} catch (Exception e) {
-							Log.e("onPostExecute", e.getMessage());
+							Log.e("onPostExecute", String.valueOf(e.getMessage()));
 						} finally {
 							if (progress.isShowing()) {
 								progress.dismiss();

@@ -1140,7 +1140,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 									e.printStackTrace();
 								}
 							}catch(Exception e){
-								Log.e("onPostExecute",e.getMessage());
+								Log.e("onPostExecute",String.valueOf(e.getMessage()));
 								
 							}
 							
@@ -1208,7 +1208,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 									e.printStackTrace();
 								}
 							}catch(Exception e){
-								Log.e("onPostExecute",e.getMessage());
+								Log.e("onPostExecute",String.valueOf(e.getMessage()));
 							}
 						} else {
 							try {

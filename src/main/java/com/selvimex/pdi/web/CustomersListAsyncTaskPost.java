@@ -84,7 +84,7 @@ public class CustomersListAsyncTaskPost extends MizeAsyncTask implements PdiCons
 				mReturnString = gson.toJson(mizeDomain.getItems());
 			}
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

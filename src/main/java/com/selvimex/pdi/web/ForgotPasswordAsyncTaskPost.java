@@ -75,7 +75,7 @@ public class ForgotPasswordAsyncTaskPost extends MizeAsyncTask implements PdiCon
 			}
 				
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

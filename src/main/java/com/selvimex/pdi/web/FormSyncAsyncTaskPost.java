@@ -112,7 +112,7 @@ public class FormSyncAsyncTaskPost extends MizeAsyncTask implements PdiConstants
 			}
 				
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

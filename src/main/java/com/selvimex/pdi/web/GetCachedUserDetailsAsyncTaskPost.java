@@ -69,7 +69,7 @@ public class GetCachedUserDetailsAsyncTaskPost extends MizeAsyncTask implements 
 			}
 				
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}	
 }

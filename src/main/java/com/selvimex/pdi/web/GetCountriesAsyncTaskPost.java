@@ -71,7 +71,7 @@ public class GetCountriesAsyncTaskPost extends MizeAsyncTask implements PdiConst
 			}
 		}
 		catch(Exception e) {
-			Log.d(loggerTag,e.getMessage());
+			Log.d(loggerTag,String.valueOf(e.getMessage()));
 		}
 	}
 }

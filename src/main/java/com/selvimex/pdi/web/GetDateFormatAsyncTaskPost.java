@@ -62,7 +62,7 @@ public class GetDateFormatAsyncTaskPost extends MizeAsyncTask implements PdiCons
 			}
 		}
 		catch(Exception e) {
-			Log.e(loggerTag,e.getMessage());
+			Log.e(loggerTag,String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class GetFormTypeAsyncTaskPost extends AsyncTask<Void,Void,String> implem
 			}
 				
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 		return null;
 		

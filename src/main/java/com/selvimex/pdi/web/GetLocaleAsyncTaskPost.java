@@ -74,7 +74,7 @@ public class GetLocaleAsyncTaskPost extends MizeAsyncTask implements PdiConstant
             }
 
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -81,7 +81,7 @@ public class GetStatesAsyncTaskPost extends MizeAsyncTask implements PdiConstant
             }
 
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
     }
 }

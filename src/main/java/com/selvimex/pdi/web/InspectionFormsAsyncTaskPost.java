@@ -87,7 +87,7 @@ public class InspectionFormsAsyncTaskPost extends MizeAsyncTask implements PdiCo
             }
 
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -101,7 +101,7 @@ public class InspectionLocationNameAsyncTaskPost extends AsyncTask<Void, Void, S
 			}
 		} catch (Exception e) {
 			// Any failure, including a null response, leaves mReturnString unchanged.
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 
 		return null;

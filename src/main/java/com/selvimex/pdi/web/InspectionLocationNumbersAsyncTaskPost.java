@@ -94,7 +94,7 @@ public class InspectionLocationNumbersAsyncTaskPost extends MizeAsyncTask
 				mSuccess = false;
 			}
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

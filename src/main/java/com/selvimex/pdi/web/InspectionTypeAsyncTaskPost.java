@@ -94,7 +94,7 @@ public class InspectionTypeAsyncTaskPost extends MizeAsyncTask implements
 				mSuccess=false;
 			}
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

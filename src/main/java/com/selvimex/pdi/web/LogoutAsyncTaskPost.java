@@ -85,7 +85,7 @@ public class LogoutAsyncTaskPost extends MizeAsyncTask implements PdiConstants {
 				}
 			} 
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

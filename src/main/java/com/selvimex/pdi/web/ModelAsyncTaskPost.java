@@ -88,7 +88,7 @@ public class ModelAsyncTaskPost extends MizeAsyncTask implements PdiConstants {
 				mReturnString = gson.toJson(mizeDomain.getItems());
 			}
 		} catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

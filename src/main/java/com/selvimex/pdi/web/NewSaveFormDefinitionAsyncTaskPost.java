@@ -167,7 +167,7 @@ public class NewSaveFormDefinitionAsyncTaskPost extends
 			}
 
 		} catch (Exception e) {
-			Log.e(this.loggerTag, e.getMessage());
+			Log.e(this.loggerTag, String.valueOf(e.getMessage()));
 
 		}
 		return null;

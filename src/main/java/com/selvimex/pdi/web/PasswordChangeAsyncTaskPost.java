@@ -89,7 +89,7 @@ public class PasswordChangeAsyncTaskPost extends MizeAsyncTask implements
 				this.mSuccess = false;
 			}
 		} catch (Exception e) {
-			Log.e(this.loggerTag, e.getMessage());
+			Log.e(this.loggerTag, String.valueOf(e.getMessage()));
 		}
 
 	}

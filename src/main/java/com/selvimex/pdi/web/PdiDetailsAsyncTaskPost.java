@@ -169,7 +169,7 @@ public class PdiDetailsAsyncTaskPost extends AsyncTask<Void, Void, String> imple
         } catch (Exception e) {
             // Any exception ends up here and the method returns null, so callers cannot tell an
             // error from success.
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -106,7 +106,7 @@ public class PdiListAsyncTaskPost  extends MizeAsyncTask implements PdiConstants
         } catch (Exception e) {
             // Exceptions are only logged, and the intent is still built from whatever fields were
             // already set.
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -107,7 +107,7 @@ public class PdiSerialNumberAsyncTaskPost extends AsyncTask<Void, Void, String> 
             }
         } catch (Exception e) {
             // If the call throws, mReturnString keeps any earlier value and mSuccess stays false.
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
         return null;
     }

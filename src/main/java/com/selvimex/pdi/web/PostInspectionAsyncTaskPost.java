@@ -86,7 +86,7 @@ public class PostInspectionAsyncTaskPost extends MizeAsyncTask implements PdiCon
 
             }
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
 
     }

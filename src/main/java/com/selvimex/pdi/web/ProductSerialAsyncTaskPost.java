@@ -102,7 +102,7 @@ public class ProductSerialAsyncTaskPost  extends MizeAsyncTask implements PdiCon
 
             }
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
 
     }

@@ -176,7 +176,7 @@ public class SaveFormDefinitionAsyncTaskPost extends MizeAsyncTask implements Pd
 
             }
         } catch (Exception e) {
-            Log.e(loggerTag, e.getMessage());
+            Log.e(loggerTag, String.valueOf(e.getMessage()));
         }
 
     }

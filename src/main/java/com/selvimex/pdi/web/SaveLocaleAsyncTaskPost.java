@@ -107,7 +107,7 @@ public class SaveLocaleAsyncTaskPost extends MizeAsyncTask implements PdiConstan
 
 		}catch (Exception e) {
 			// Every failure is only logged, so callers learn of it through the success flag alone.
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

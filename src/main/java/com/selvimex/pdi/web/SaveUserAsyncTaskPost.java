@@ -65,7 +65,7 @@ public class SaveUserAsyncTaskPost extends MizeAsyncTask implements PdiConstants
 		}catch (Exception e) {
 			// Exceptions are logged only; the success flag and return string keep whatever values
 			// they had.
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 

@@ -95,7 +95,7 @@ public class SavedSearchAsyncTaskPost extends MizeAsyncTask implements PdiConsta
 				mReturnString = gson.toJson(mizeDomain.getItems());
 			}
 		}catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class SavedSearchItemAsyncTaskPost extends MizeAsyncTask implements PdiCo
 			}
 		}catch (Exception e) {
 			// Exceptions are only logged; the success flag then stays as it was.
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class SearchAttributesAsyncTaskPost extends MizeAsyncTask implements PdiC
 				mReturnString = gson.toJson(mizeDomain.getItems());
 			}
 		}catch (Exception e) {
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -127,7 +127,7 @@ public class UploadAttachmentAsyncTaskPost extends MizeAsyncTask implements PdiC
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			Log.e(loggerTag, e.getMessage());
+			Log.e(loggerTag, String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class BulkRegistrationAsyncTaskPost extends AsyncTaskManager {
 			}
 		} catch (Exception e) {
 			// Any failure, including a null network response, is logged and ends in a null result.
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()));
 		}
 		return null;
 	}

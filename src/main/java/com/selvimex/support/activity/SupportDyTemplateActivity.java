@@ -301,7 +301,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity {
             startActivityForResult(intent, 225);
 
         } catch (Exception ex) {
-            Log.e("ERROR1", ex.getMessage());
+            Log.e("ERROR1", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }

@@ -48,8 +48,8 @@ public class WarrantyDetailsAsyncPost extends AsyncTaskManager {
             return responseDomain;
 
         } catch (Exception e) {
-            // Any failure returns null; the log call throws if the exception has no message.
-            Log.e("Exception", e.getMessage());
+            // Any failure returns null; an exception with no message is logged as "null".
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -68,9 +68,9 @@ public class WarrantySaveAsyncTaskPost extends AsyncTaskManager {
 
 
         } catch (Exception e) {
-            // Parse or network errors return null to the listener; the log call throws if the
-            // exception has no message.
-            Log.e("Exception", e.getMessage());
+            // Parse or network errors return null to the listener; an exception with no message is
+            // logged as "null".
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -456,8 +456,8 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
             intent.putExtra("TEMPLATE_JSON_OBJ", getIntent().getStringExtra("TEMPLATE_JSON_OBJ"));
             startActivityForResult(intent, 225);
         } catch (final Exception e) {
-            // Log.e throws if getMessage() returns null, and that exception is not caught here.
-            Log.e("ERROR1", e.getMessage());
+            // A null getMessage() is logged as "null", since Log.e needs a non-null message.
+            Log.e("ERROR1", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }

@@ -2963,7 +2963,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
-                    Log.e("ERROR", e.getMessage());
+                    Log.e("ERROR", String.valueOf(e.getMessage()));
                 }
             }
         }

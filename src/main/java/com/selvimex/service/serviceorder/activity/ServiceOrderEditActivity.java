@@ -4468,8 +4468,8 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 													MZMetaSummary.class), 0);
 						}
 					} catch (Exception e) {
-						// e.getMessage() can be null, and Log.e does not accept a null message.
-						Log.e("ERROR 111", e.getMessage());
+						// e.getMessage() can be null, which Log.e does not accept, so it is logged as "null".
+						Log.e("ERROR 111", String.valueOf(e.getMessage()));
 					}
 				}
 			}
@@ -7088,7 +7088,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                     try{
                         progressDialog.show();
                     } catch (Exception ex){
-                        Log.e("ERROR", ex.getMessage());
+                        Log.e("ERROR", String.valueOf(ex.getMessage()));
                     }
 
             }

@@ -6144,8 +6144,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
 		} catch (Exception e) {
 
-			// e.getMessage() can be null, and Log.e with a null message throws inside the catch.
-			Log.e("ERROR1", e.getMessage());
+			// e.getMessage() can be null, which Log.e does not accept, so it is logged as "null".
+			Log.e("ERROR1", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 
 		}

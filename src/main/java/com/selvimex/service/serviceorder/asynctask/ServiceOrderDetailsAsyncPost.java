@@ -131,7 +131,7 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
 		} catch (Exception ex) {
 			// Any failure, including a null network response, yields a null result, which
 			// onPostExecute ignores without notifying listeners.
-			Log.e("Exception", ex.getMessage());
+			Log.e("Exception", String.valueOf(ex.getMessage()));
 			return null;
 		}
 		return mizeResponse;

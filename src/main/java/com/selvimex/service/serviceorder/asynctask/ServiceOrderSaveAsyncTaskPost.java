@@ -44,7 +44,7 @@ public class ServiceOrderSaveAsyncTaskPost extends AsyncTaskManager {
             networkResponse = ServiceManager.getInstance().getNetworkResponse("/serviceorder/save", "POST", null, null, new StringEntity(domainJsonStr, "UTF-8"));
             mizeResponse = new JSONParser<>().covertJsonToDomain(networkResponse.getData());
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
             // Any failure, including a null network response, is logged and returned as null
             // instead of being thrown.
             return null;

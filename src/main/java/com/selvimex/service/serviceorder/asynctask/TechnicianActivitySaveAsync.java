@@ -44,7 +44,7 @@ public class TechnicianActivitySaveAsync extends AsyncTaskManager {
 
         } catch (Exception e) {
             // Any exception yields null, and the message may itself be null.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
             return null;
         }
         return mizeResponse;

@@ -45,7 +45,7 @@ public class TechnicianAttendanceReportAsyncTask extends AsyncTaskManager {
 
 		} catch (Exception e) {
 			// Failures return null instead of throwing, so callers must handle a missing response.
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()));
 			return null;
 		}
 		return mizeResponse;

@@ -44,7 +44,7 @@ public class TechnicianTimeDetailsAsyncTask extends AsyncTaskManager {
 
 		} catch (Exception e) {
 			// Any exception is logged and turned into a null result.
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()));
 			return null;
 		}
 		return mizeResponse;

@@ -2687,7 +2687,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
             intent.putExtra("TEMPLATE_JSON_OBJ", getIntent().getStringExtra("TEMPLATE_JSON_OBJ"));
             startActivityForResult(intent, 225);
         } catch (Exception e) {
-            Log.e("ERROR1", e.getMessage());
+            Log.e("ERROR1", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }

@@ -39,7 +39,7 @@ public class CreateServiceOrderAsyncTaskPost extends AsyncTaskManager {
         } catch (Exception e) {
             // Any failure, including a null response from ServiceManager, ends here and the task
             // yields null to its caller.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -56,7 +56,7 @@ public class ServiceQuoteDetailsAsyncPost extends AsyncTaskManager {
             return new JSONParser<>().covertJsonToDomain(mzNetworkResponse.getData());
         } catch (Exception e) {
             // A null response or parse failure lands here, so callers must handle a null result.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

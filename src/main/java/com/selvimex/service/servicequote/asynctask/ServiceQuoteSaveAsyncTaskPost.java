@@ -37,7 +37,7 @@ public class ServiceQuoteSaveAsyncTaskPost extends AsyncTaskManager {
             return new JSONParser<>().covertJsonToDomain(mzNetworkResponse.getData());
         } catch (Exception e) {
             // Errors are only logged; the task returns null instead of rethrowing.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -1267,7 +1267,7 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 				try{
 					progDialog.show();
 				}catch(Exception e){
-					Log.e("ERROR", e.getMessage());
+					Log.e("ERROR", String.valueOf(e.getMessage()));
 				}
 
 		}

@@ -4410,9 +4410,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                         }
                     }
                 } catch (Exception e) {
-                    // Log.e needs a non-null message, so an exception whose getMessage() is null
-                    // could itself throw from this handler.
-                    Log.e("ERROR 111",e.getMessage());
+                    // Log.e needs a non-null message, so a null getMessage() is logged as "null".
+                    Log.e("ERROR 111",String.valueOf(e.getMessage()));
                 }
                 break;
             case 31018:
@@ -4890,7 +4889,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                 try{
                     progressDialog.show();
                 }catch(Exception e){
-                    Log.e("ERROR",e.getMessage());
+                    Log.e("ERROR",String.valueOf(e.getMessage()));
                 }
 
             }
