@@ -211,8 +211,8 @@ public class FloatingMenuHelper {
         // only printed and the property is null when the URI is parsed.
         if(groupPosition==4 || groupPosition==5 || groupPosition==6 || groupPosition==7 || groupPosition==8 || groupPosition==9) {
             Properties properties = new Properties();
-            try {
-                properties.load(MainActivity.getInstance().getAssets().open("services.properties"));
+            try (InputStream in = MainActivity.getInstance().getAssets().open("services.properties")) {
+                properties.load(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
