@@ -56,11 +56,11 @@ public class GetDetailsAsyncPost extends AsyncTaskManager {
 
     /**
      * Makes sure the path begins with exactly one leading slash, e.g. "serviceorder/get " becomes
-     * "/serviceorder/get". The check runs before trimming, so a leading space still gets a slash
-     * added in front.
+     * "/serviceorder/get". Trimming runs before the check, so a leading space does not lead to a
+     * second slash.
      */
     private String updateServiceUrl(String serviceUrl) {
-        if (serviceUrl.startsWith("/"))
+        if (serviceUrl.trim().startsWith("/"))
             return serviceUrl.trim();
         else
             return ("/" + serviceUrl.trim());
@@ -86,7 +86,7 @@ public class GetDetailsAsyncPost extends AsyncTaskManager {
             JSONParser<MizeResponse> jsonParser = new JSONParser<MizeResponse>();
             domainObject = jsonParser.covertJsonToDomain(response.getData());
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return domainObject;
     }
