@@ -55,6 +55,7 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
 
     CatalogDefn curCatDefn;
     private ProgressDialog progressDialog;
+    private boolean listenerCalled = false;
 
     public GetDropdownListAsyncTaskPost(AppCompatActivity context, Bundle bundle, GetAsyncTaskListener listener) {
         super();
@@ -179,7 +180,7 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
                                     if(curCatDefn.getMapDropDownKeys() != null && curCatDefn.getMapDropDownKeys().length>0 && (curCatDefn.getMapDropDownKeys()[0].getResponseModelObj().equalsIgnoreCase("BusinessEntityCarrier")))
                                     {
                                         BusinessEntityCarrier[] array = gson.fromJson(arrayStr, BusinessEntityCarrier[].class);
-                                        listener.OnTaskCompleted(createCatlogItemList(array, curCatDefn), curCatDefn);
+                                        deliver(createCatlogItemList(array, curCatDefn));
                                     }
                                     else if (curCatDefn.getMapDropDownKeys() == null || curCatDefn.getMapDropDownKeys().length <= 0) {
                                         // With no drop-down keys, a service URL containing
@@ -187,20 +188,19 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
                                         // parses as business entities.
                                         if(curCatDefn.getServiceURL().contains("brands")) {
                                             BrandItem[] array = gson.fromJson(arrayStr, BrandItem[].class);
-                                            listener.OnTaskCompleted(createCatlogItemList(array), curCatDefn);
+                                            deliver(createCatlogItemList(array));
                                         }
                                         else{
                                             BusinessEntity[] array = gson.fromJson(arrayStr, BusinessEntity[].class);
-                                            listener.OnTaskCompleted(createCatlogItemList(array), curCatDefn);
+                                            deliver(createCatlogItemList(array));
                                         }
                                     }
                                     else {
                                         BusinessEntity[] array = gson.fromJson(arrayStr, BusinessEntity[].class);
                                         // This overload reads the first intl name without checking
                                         // it, so any entity without intl data throws. The
-                                        // exception is caught below and the listener gets no
-                                        // callback.
-                                        listener.OnTaskCompleted(createCatlogItemList(array,true), curCatDefn);
+                                        // exception is caught below and the listener gets null.
+                                        deliver(createCatlogItemList(array,true));
                                     }
                                 }
                             }
@@ -210,8 +210,9 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
                         }
                     }
                     else if(domainObject !=null && domainObject.getMeta()!=null && domainObject.getMeta().getAppMessages()!=null && domainObject.getMeta().getAppMessages().size()>0){
-                        // OnTaskCompleted(null, null) is called once for every non-blocking
-                        // message that has a code, so it can fire several times.
+                        // OnTaskCompleted(null, null) is called once when any non-blocking
+                        // message has a code.
+                        boolean hasOtherMessage = false;
                         for (int i=0; i<domainObject.getMeta().getAppMessages().size();i++){
                             if(domainObject.getMeta().getAppMessages().get(i).getCode()!=null){
                                 if(domainObject.getMeta().getAppMessages().get(i).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
@@ -221,9 +222,12 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
                                     }
                                 }
                                 else {
-                                    handleFailureData(domainObject.getMeta(), context);
+                                    hasOtherMessage = true;
                                 }
                             }
+                        }
+                        if (hasOtherMessage) {
+                            handleFailureData(domainObject.getMeta(), context);
                         }
                     }
                     else {
@@ -233,9 +237,16 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
                 else if(domainObject !=null && domainObject.getMeta()!=null && domainObject.getMeta().getAppMessages()!=null && domainObject.getMeta().getStatus() ==null && domainObject.getMeta().getAppMessages().size()>0){
                     CommonUtilities.getInstance().showDialog(context, null, "App Message", domainObject.getMeta().getAppMessages().get(0).getShortDesc(), "OK");
                 }
+                else if (domainObject == null) {
+                    handleFailureData(null, context);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The listener hears of a mapping failure, but is not called again when it threw itself.
+            if (!listenerCalled) {
+                listener.OnTaskCompleted(null, null);
+            }
         }
 
         // Runs even after an exception, so the dialog is never left open by a parsing failure.
@@ -342,7 +353,13 @@ public class GetDropdownListAsyncTaskPost extends AsyncTask<Void, Integer, MizeR
             e.printStackTrace();
         }
 
+        listenerCalled = true;
         listener.OnTaskCompleted(null, null);
+    }
+
+    private void deliver(ArrayList<DropdownModel> items) {
+        listenerCalled = true;
+        listener.OnTaskCompleted(items, curCatDefn);
     }
 
     private ArrayList<DropdownModel> createCatlogItemList(BusinessEntity[] businessEntityList) {
