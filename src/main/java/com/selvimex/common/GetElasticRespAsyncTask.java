@@ -53,7 +53,7 @@ public class GetElasticRespAsyncTask extends AsyncTask<String, Void, String>
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             if (progressMsg != null)
             {
-                progressDialog.setMessage("Loading please wait...");
+                progressDialog.setMessage(progressMsg);
             }
             else
             {
@@ -94,7 +94,7 @@ public class GetElasticRespAsyncTask extends AsyncTask<String, Void, String>
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 server_response = readStream(urlConnection.getInputStream());
-                Log.v("Elastic Resp", server_response);
+                Log.v("Elastic Resp", "" + server_response);
             }
 
         }
@@ -105,6 +105,13 @@ public class GetElasticRespAsyncTask extends AsyncTask<String, Void, String>
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (urlConnection != null)
+            {
+                urlConnection.disconnect();
+            }
         }
         return server_response;
     }
@@ -142,6 +149,7 @@ public class GetElasticRespAsyncTask extends AsyncTask<String, Void, String>
         catch (IOException e1)
         {
             e1.printStackTrace();
+            return null;
         }
         finally
         {
