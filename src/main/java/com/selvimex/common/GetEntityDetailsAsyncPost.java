@@ -149,9 +149,8 @@ public class GetEntityDetailsAsyncPost extends AsyncTask<Void, Integer, MizeResp
         }
         catch (final Exception e)
         {
-            // Log.e needs a non-null message, so an exception with no message makes this call
-            // throw inside doInBackground.
-            Log.e("Exception", e.getMessage());
+            // Log.e needs a non-null message, so the message is passed through String.valueOf.
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
         return null;
 
@@ -163,8 +162,8 @@ public class GetEntityDetailsAsyncPost extends AsyncTask<Void, Integer, MizeResp
         try
         {
             // A response with a status always reaches the listeners unless a DEVICE_BLOCKED
-            // message has a short description. Then the alert is shown and the method returns
-            // before the listeners run and before the dialog is closed.
+            // message has a short description. Then the dialog is closed, the alert is shown and
+            // the method returns before the listeners run.
             if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null)
             {
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
@@ -193,6 +192,10 @@ public class GetEntityDetailsAsyncPost extends AsyncTask<Void, Integer, MizeResp
                                 {
                                     final String msg = "This device has been deactivated from the Tech Connect. Please contact your Tech Connect administrator.\n"
                                             + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc();
+                                    if (!hideProgress)
+                                    {
+                                        closeProgressDialog();
+                                    }
                                     CommonUtilities.getInstance().showDeviceBlockAlert(context, msg,
                                             "Device Deactivated!", msg,
                                             "OK");
