@@ -167,8 +167,9 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
                 {
                     if (meizeResp.getMeta().getAppMessages() != null && meizeResp.getMeta().getAppMessages().size() > 0)
                     {
-                        // Every non-blocked message calls handleFailureData, so a list of two such
-                        // messages notifies the listener twice with null.
+                        // The first non-blocked message calls handleFailureData; later ones are skipped,
+                        // so the listener is notified with null only once.
+                        boolean failureHandled = false;
                         for (int i = 0; i < meizeResp.getMeta().getAppMessages().size(); i++)
                         {
                             if (meizeResp.getMeta().getAppMessages().get(i).getCode() != null)
@@ -185,8 +186,9 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
                                                 "OK");
                                     }
                                 }
-                                else
+                                else if (!failureHandled)
                                 {
+                                    failureHandled = true;
                                     handleFailureData(meizeResp.getMeta(), context);
                                 }
                             }
@@ -201,7 +203,7 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
             else
             {
                 // A response without a status but with messages is passed on as it is, after a
-                // toast of the first message. A null response reaches no listener at all.
+                // toast of the first message. Any other response, including null, is reported as null.
                 if (meizeResp != null && meizeResp.getMeta() != null && meizeResp.getMeta().getAppMessages() != null
                         && meizeResp.getMeta().getStatus() == null)
                 {
@@ -215,6 +217,14 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
                         }
                         mizeRespListener.OnTaskCompleted(meizeResp);
                     }
+                    else
+                    {
+                        handleFailureData(meizeResp.getMeta(), context);
+                    }
+                }
+                else
+                {
+                    handleFailureData(meizeResp != null ? meizeResp.getMeta() : null, context);
                 }
             }
 
@@ -233,7 +243,7 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
 
     /**
      * Always ends by reporting null to the listener, whatever the messages say. The concatenated
-     * text is built and then left unused.
+     * text is shown as a toast.
      */
     private void handleFailureData(final ResponseMeta responseMeta, final AppCompatActivity context)
     {
@@ -249,6 +259,7 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
                     msg = msg + responseMeta.getAppMessages().get(i).getShortDesc() + "\n";
 
                 }
+                Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
         }
         catch (final JsonSyntaxException e)
@@ -325,7 +336,7 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
     {
         if (progressDialog != null)
         {
-            if (!context.isFinishing())
+            if (progressDialog.isShowing())
             {
                 progressDialog.dismiss();
             }
