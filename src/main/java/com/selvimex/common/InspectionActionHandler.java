@@ -417,6 +417,7 @@ public class InspectionActionHandler {
                                     if(tempNewOfflineFormId != null){
                                         MasterDataDownloadHandler.getInstance().saveRecordToCouch(InspectionSpecs.getInstance().getActivityInstance(),
                                                 InspectionSpecs.getInstance().selectedSrc, tempNewOfflineFormId, response);
+                                        tempNewOfflineFormId = null;
                                     }
 
                                     NavigationHandler.getInstance().refreshFragment(InspectionSpecs.getInstance().getActivityInstance().getSupportFragmentManager(), InspectionSpecs.getInstance().getActivityInstance().getSupportFragmentManager().beginTransaction(), NavigationHandler.getInstance().getCurrentFragment());
@@ -530,7 +531,7 @@ public class InspectionActionHandler {
         newFormObject[0] = inspectionForm;
         if (inspectionForm != null && inspectionForm.getId() != null) {
             MainActivity.getMainActivityInstance().saveFormToDB(newFormObject, false);
-        } else if (inspectionForm.getInspectionType() != null && getofflineFormsDefAssets() != null) {
+        } else if (inspectionForm.getInspectionType() != null && getofflineFormsDefAssets() != null && inspectionForm.getFormInstance() != null) {
             // The current millis serve as a local id, for example 1700000000000. Two new forms
             // saved in the same millisecond would get the same id.
             inspectionForm.setId(Long.valueOf(getCurrentTimeStamp()));
@@ -935,12 +936,15 @@ public class InspectionActionHandler {
     }
 
     /**
-     * Offline, the form is first saved locally with a null listener. The screen then opens for the
-     * form MainActivity holds, not the argument. A null current form throws when its id is read.
+     * Offline, the form is first saved locally with a null listener. If it was saved, the screen then
+     * opens for the form MainActivity holds, not the argument. A null current form throws when its id is read.
      */
     private void moveToFormActivity(InspectionForm inspectionFormObj, boolean isLockReleaseExecutede) {
         if(!MainActivity.getMainActivityInstance().connectedToInternet()){
             saveInspectionFormOffline(inspectionFormObj,isLockReleaseExecutede,null);
+            if (inspectionFormObj.getId() == null) {
+                return;
+            }
         }
         Intent intent = new Intent(InspectionSpecs.getInstance().getActivityInstance(), InspectionFormActivity.class);
         InspConstants.IS_IT_NEW_INSPECTION = false;
@@ -1227,12 +1231,11 @@ public class InspectionActionHandler {
                     if (response != null && response.getMeta() != null && response.getMeta().getStatus() != null) {
                         if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if (response.getItems() != null) {
-                                // Only the first item is parsed here. setInspectionFormObj also
-                                // parses its argument as a JSON array, and a single object fails
-                                // there; that parse error is caught and printed inside it.
+                                // Only the first item is parsed into deletedForm. setInspectionFormObj
+                                // parses its argument as a JSON array, so it gets the whole item list.
                                 String editResponse = new Gson().toJson(response.getItems().get(0));
                                 final InspectionForm deletedForm = (InspectionForm) new Gson().fromJson(editResponse, InspectionForm.class);
-                                setInspectionFormObj(editResponse);
+                                setInspectionFormObj(new Gson().toJson(response.getItems()));
                                 CommonUtilities.getInstance().showDialog(InspectionSpecs.getInstance().getActivityInstance(), null, "Info", "Deleted Successfully", "Ok", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1245,8 +1248,10 @@ public class InspectionActionHandler {
                                         }
 
                                             // Runs even when the definition checks above failed. A
-                                            // deleted form with no form instance throws here.
-                                            MZDataController.getInstance().setFormDefn(new Gson().toJson(deletedForm.getFormInstance().getFormDefinition()));
+                                            // deleted form with no form instance leaves the definition as it was.
+                                            if (deletedForm.getFormInstance() != null) {
+                                                MZDataController.getInstance().setFormDefn(new Gson().toJson(deletedForm.getFormInstance().getFormDefinition()));
+                                            }
                                             String inspectionMetadataJson = new OfflineDataHelper().getEntityFromDB(MainActivity.getInstance(), Utils.getInstance().getMetaStorageName(MainActivity.getInstance(),"SB_INSPECTION") + "_META_JSON");
                                             MZMetaSummary metaSummary = new Gson().fromJson(inspectionMetadataJson, MZMetaSummary.class);
                                             MZDataController.getInstance().setDomObjJSonString(new Gson().toJson(deletedForm));
@@ -1414,8 +1419,8 @@ public class InspectionActionHandler {
     public String tempFormCode = "";
     public String tempFormVersion = "";
     /**
-     * Set only while a locally created form is saved for the first time. It is not cleared in this
-     * class.
+     * Set only while a locally created form is saved for the first time. It is cleared once the
+     * server response has been written back under it.
      */
     public String tempNewOfflineFormId = null;
 
@@ -1710,9 +1715,8 @@ public class InspectionActionHandler {
         EntityActivityHandler.getInstance().retrieveEntityActivityList(context, pdiCode, filterText, new AsyncTaskListener() {
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                // A null status throws here, because the status is not null-checked before
-                // equalsIgnoreCase.
-                if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                // A null status is treated as a failure.
+                if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     entityActivityItemsList = mizeResponse.getItems();
                 } else {
                     CommonUtilities.getInstance().showDialog(context, null, "Info", "Cannot connect to server", "ok");
