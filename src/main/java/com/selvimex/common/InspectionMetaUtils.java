@@ -77,11 +77,14 @@ public class InspectionMetaUtils {
         // Group and section indices are 1-based because they are incremented before use.
         for (MZMetaSectionGroup mzmsectiongroup : msgs) {
             index_sg = index_sg + 1;
-            if (mzmsectiongroup.getSections() != null) {
-                index_section = 0;
+            if (mzmsectiongroup.getSections() == null) {
+                continue;
             }
+            index_section = 0;
+            ArrayList<MZMetaSection> expandedSections = new ArrayList<>();
             for (MZMetaSection mzmsection : mzmsectiongroup.getSections()) {
                 index_section = index_section + 1;
+                expandedSections.add(mzmsection);
                 if (mzmsection.getAttrs() != null && mzmsection.getAttrs().size() > 0) {
 
                     HashMap<String, String> attr_map = MZDomainUtils.getAttrMap(mzmsection.getAttrs());
@@ -125,15 +128,17 @@ public class InspectionMetaUtils {
                                 updatedSec.setCurInd(index);
                                 updatedSec.setRepeatLength(key_list_len);
                                 updatedSec.setSgIndex(index_sg);
-                                updatedSec.setSectionIndex(key_list_len);
+                                updatedSec.setSectionIndex(index_section);
                                 metaSections.add(updatedSec);
                             }
-                            // The group's section list now holds only these copies.
-                            mzmsectiongroup.setSections(metaSections);
+                            // The copies take the template's place in the group's section list.
+                            expandedSections.remove(expandedSections.size() - 1);
+                            expandedSections.addAll(metaSections);
                         }
                     }
                 }
             }
+            mzmsectiongroup.setSections(expandedSections);
         }
 
     }

@@ -965,11 +965,11 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         sgInd = 0;
         for (MZMetaSectionGroup mzMetaSectionGroup : warrantySummaryMetaObject.getSectionGroups()) {
             sgInd++;
-            // A group with null sections skips the reset, but the for-each on the next line then
-            // throws a NullPointerException on that null.
             if (mzMetaSectionGroup.getSections() != null) {
                 secIndex = 0;
             }
+            if (mzMetaSectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection mzMetaSect : mzMetaSectionGroup.getSections()) {
                 secIndex++;
 
@@ -1003,14 +1003,15 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                 tempSection.setCurInd(i);
                                 tempSection.setRepeatLength(count);
                                 tempSection.setSgIndex(sgInd);
-                                // Copies get the repeat count as their section index, not
-                                // secIndex. For a count of 3, all three copies carry section index
-                                // 3.
-                                tempSection.setSectionIndex(count);
+                                tempSection.setSectionIndex(secIndex);
                                 sectionList.add(tempSection);
                             }
                             // update the section group arrays with the new sectionList obj.
-                            mzMetaSectionGroup.setSections(sectionList);
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(mzMetaSectionGroup.getSections());
+                            int at = groupSections.indexOf(mzMetaSect);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, sectionList);
+                            mzMetaSectionGroup.setSections(groupSections);
 
                         }
                     }
@@ -1114,6 +1115,8 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
             if (mzMetaSectionGroup.getSections() != null) {
                 secIndex = 0;
             }
+            if (mzMetaSectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection mzMetaSect : mzMetaSectionGroup.getSections()) {
                 secIndex++;
 
@@ -1141,11 +1144,15 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                 tempSection.setCurInd(i);
                                 tempSection.setRepeatLength(count);
                                 tempSection.setSgIndex(sgInd);
-                                tempSection.setSectionIndex(count);
+                                tempSection.setSectionIndex(secIndex);
                                 sectionList.add(tempSection);
                             }
                             // update the section group arrays with the new sectionList obj.
-                            mzMetaSectionGroup.setSections(sectionList);
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(mzMetaSectionGroup.getSections());
+                            int at = groupSections.indexOf(mzMetaSect);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, sectionList);
+                            mzMetaSectionGroup.setSections(groupSections);
 
                         }
                     }

@@ -828,6 +828,8 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 				if (sectionGroup.getSections() != null)
 					secIndex = 0;
 
+				if (sectionGroup.getSections() == null)
+					continue;
 				for (MZMetaSection section : sectionGroup.getSections()) {
 					secIndex++;
 
@@ -870,19 +872,18 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 												.setRepeatLength(repeatableSectionCount);
 
 										mzMetaSec.setSgIndex(sgInd);
-										// Every copy is given the repeat count as its section
-										// index, not its own position; the position is carried by
-										// setCurInd.
 										mzMetaSec
-												.setSectionIndex(repeatableSectionCount);
+												.setSectionIndex(secIndex);
 
 										updSecArrList.add(mzMetaSec);
 									}
 
-									// The single template section is swapped for its expanded
-									// copies, so the group's section list grows to the repeat
-									// count.
-									sectionGroup.setSections(updSecArrList);
+									// The copies take the template's place in the group's section list.
+									ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+									int at = groupSections.indexOf(section);
+									groupSections.remove(at);
+									groupSections.addAll(at, updSecArrList);
+									sectionGroup.setSections(groupSections);
 								}
 							}
 

@@ -1247,11 +1247,11 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
 
             sgInd++;
 
-            // If getSections() is null, the loop below throws, and updateMetaTemplate catches
-            // that.
             if (sg.getSections() != null) {
                 secIndex = 0;
             }
+            if (sg.getSections() == null)
+                continue;
             for(MZMetaSection ms : sg.getSections()) {
                 secIndex++;
 
@@ -1283,16 +1283,16 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                             sectionField.setCurInd(k);
                             sectionField.setRepeatLength(repeatCnt);
                             sectionField.setSgIndex(sgInd);
-                            // The section index is set to the repeat count, not to the position of
-                            // the section.
-                            sectionField.setSectionIndex(repeatCnt);
+                            sectionField.setSectionIndex(secIndex);
 
                             expSGList.add(sectionField);
                         }
-                        // The group's list is replaced while the loop is still iterating over it.
-                        // The old list's iterator stays valid, and later repeatable sections in
-                        // the same group then overwrite this list.
-                        sg.setSections(expSGList);
+                        // The copies take the template's place in the group's section list.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sg.getSections());
+                        int at = groupSections.indexOf(ms);
+                        groupSections.remove(at);
+                        groupSections.addAll(at, expSGList);
+                        sg.setSections(groupSections);
                     }
                 }
             }

@@ -1150,6 +1150,8 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
             if (mzMetaSecGroup.getSections() != null) {
                 secIndex = 0;
             }
+            if (mzMetaSecGroup.getSections() == null)
+                continue;
             for (MZMetaSection section : mzMetaSecGroup.getSections()) {
                 secIndex++;
 
@@ -1178,17 +1180,16 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                                     newMetaSection.setCurInd(j);
                                     newMetaSection.setRepeatLength(listSize);
                                     newMetaSection.setSgIndex(sgInd);
-                                    // Every copy gets listSize as its section index, not its
-                                    // position. The position is kept in curInd instead.
-                                    newMetaSection.setSectionIndex(listSize);
+                                    newMetaSection.setSectionIndex(secIndex);
                                     newList.add(newMetaSection);
 
                                 }
-                                // Replacing the list while the enhanced for loop is still
-                                // iterating the old list is fine here, because the loop keeps its
-                                // iterator over the old list. Only the last repeatable section in
-                                // a group survives, since each one overwrites the whole list.
-                                mzMetaSecGroup.setSections(newList);
+                                // The copies take the template's place in the group's section list.
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(mzMetaSecGroup.getSections());
+                                int at = groupSections.indexOf(section);
+                                groupSections.remove(at);
+                                groupSections.addAll(at, newList);
+                                mzMetaSecGroup.setSections(groupSections);
 
                             }
                         }

@@ -373,6 +373,8 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                 secIndex = 0;
             }
 
+            if (sectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection section : sectionGroup.getSections()) {
                 secIndex++;
                 if (section.getAttrs() != null && section.getAttrs().size() > 0) {
@@ -395,11 +397,15 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                             newSection.setRepeatLength(count);
 
                             newSection.setSgIndex(sgInd);
-                            newSection.setSectionIndex(count);
+                            newSection.setSectionIndex(secIndex);
                             newSectionArray.add(newSection);
                         }
-                        // The group's section list becomes exactly the generated copies.
-                        sectionGroup.setSections(newSectionArray);
+                        // The copies take the template's place in the group's section list.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+                        int at = groupSections.indexOf(section);
+                        groupSections.remove(at);
+                        groupSections.addAll(at, newSectionArray);
+                        sectionGroup.setSections(groupSections);
                     }
                 }
             }

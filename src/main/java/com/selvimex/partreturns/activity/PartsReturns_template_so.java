@@ -1153,9 +1153,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
             if (secGrp.getSections() != null) {
                 secIndex = 0;
             }
-            // A group whose getSections() is null reaches this loop and throws a
-            // NullPointerException. Because the reset above is skipped when sections are null,
-            // secIndex would otherwise carry over from the previous group.
+            if (secGrp.getSections() == null)
+                continue;
             for (MZMetaSection section : secGrp.getSections()) {
                 secIndex++;
                 if (section.getAttrs() != null && section.getAttrs().size() > 0) {
@@ -1186,15 +1185,15 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                             sec.setCurInd(i);
                             sec.setRepeatLength(repeatableCount);
                             sec.setSgIndex(sgInd);
-                            // The section index is set to repeatableCount, not secIndex. With
-                            // three entries, all three copies get index 3.
-                            sec.setSectionIndex(repeatableCount);
+                            sec.setSectionIndex(secIndex);
                             list.add(sec);
                         }
-                        // The group's section list is replaced by the copies alone, so any other
-                        // sections in the same group are dropped. The loop then goes on over the
-                        // old list, which is still being iterated.
-                        secGrp.setSections(list);
+                        // The copies take the template's place in the group's section list.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(secGrp.getSections());
+                        int at = groupSections.indexOf(section);
+                        groupSections.remove(at);
+                        groupSections.addAll(at, list);
+                        secGrp.setSections(groupSections);
                     }
 
                 }

@@ -326,6 +326,8 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
             sgInd++;
             if (sectionGroup.getSections() != null)
                 secIndex = 0;
+            if (sectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection section : sectionGroup.getSections()) {
                 secIndex++;
                 if (section.getAttrs() != null && section.getAttrs().size() > 0) {
@@ -347,12 +349,15 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                                     repBlockSection.setCurInd(repI);
                                     repBlockSection.setRepeatLength(maxRep);
                                     repBlockSection.setSgIndex(sgInd);
-                                    repBlockSection.setSectionIndex(maxRep);
+                                    repBlockSection.setSectionIndex(secIndex);
                                     sectionArrayList.add(repBlockSection);
                                 }
-                                // The group's section list is replaced by the expanded copies
-                                // only, so any other sections in that group are no longer in it.
-                                sectionGroup.setSections(sectionArrayList);
+                                // The copies take the template's place in the group's section list.
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+                                int at = groupSections.indexOf(section);
+                                groupSections.remove(at);
+                                groupSections.addAll(at, sectionArrayList);
+                                sectionGroup.setSections(groupSections);
                             }
                         }
                     }

@@ -1180,11 +1180,11 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
 
         for (MZMetaSectionGroup sectionGroup : meta.getSectionGroups()) {
             sgInd++;
-            // The counter resets only when sections are non-null. Otherwise secIndex carries over
-            // from the previous group, and the loop below would throw on the null list anyway.
             if (sectionGroup.getSections() != null)
                 secIndex = 0;
 
+            if (sectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection section : sectionGroup.getSections()) {
                 secIndex++;
 
@@ -1217,17 +1217,16 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
                             metaSection.setRepeatLength(dataSize);
 
                             metaSection.setSgIndex(sgInd);
-                            // The section index is set to the repeat count here, unlike the
-                            // zero-count branch above, which uses the running secIndex.
-                            metaSection.setSectionIndex(dataSize);
+                            metaSection.setSectionIndex(secIndex);
 
                             mzSectionAr.add(metaSection);
                         }
-                        // Replaces the group's list while the enclosing for-each is still
-                        // iterating over the old list. Iteration continues over the original list,
-                        // but any later repeatable section in the same group overwrites this
-                        // replacement. In the end only the last expanded section survives.
-                        sectionGroup.setSections(mzSectionAr);
+                        // The copies take the template's place in the group's section list.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+                        int at = groupSections.indexOf(section);
+                        groupSections.remove(at);
+                        groupSections.addAll(at, mzSectionAr);
+                        sectionGroup.setSections(groupSections);
                     }
                 }
             }

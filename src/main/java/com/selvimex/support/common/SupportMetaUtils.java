@@ -77,8 +77,8 @@ public class SupportMetaUtils {
             sgInd++;
             if(sg.getSections() != null )
                 secInd = 0;
-            // If a group has null sections, the null check above only skips the reset, and this
-            // loop then throws on the null list.
+            if (sg.getSections() == null)
+                continue;
             for (MZMetaSection section: sg.getSections()) {
                 /* for each section in that sectiongroup*/
                 secInd++;
@@ -111,13 +111,15 @@ public class SupportMetaUtils {
                                 secCpy.setCurInd(repCtr);
                                 secCpy.setRepeatLength(repObjCt);
                                 secCpy.setSgIndex(sgInd);
-                                // The section index is set to the record count here, not to
-                                // secInd.
-                                secCpy.setSectionIndex(repObjCt);
+                                secCpy.setSectionIndex(secInd);
                                 repSecArr.add(secCpy); // all model objects. so, add as many sections
                             }
-                            // replace the sections of the section group with the repeated copies
-                            sg.setSections(repSecArr);
+                            // The copies take the template's place in the group's section list.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sg.getSections());
+                            int at = groupSections.indexOf(section);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, repSecArr);
+                            sg.setSections(groupSections);
 
                         }
 

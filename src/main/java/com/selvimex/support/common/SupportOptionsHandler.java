@@ -1377,9 +1377,9 @@ public class SupportOptionsHandler {
             if (sg.getSections() != null) {
                 secIndex = 0;
             }
+            if (sg.getSections() == null)
+                continue;
 
-            // sg.getSections() is iterated even when the null check above fails, so a group with
-            // null sections throws NullPointerException. The caller catches it.
             for (MZMetaSection section : sg.getSections()) {
 
                 secIndex++;
@@ -1403,16 +1403,16 @@ public class SupportOptionsHandler {
                                 mzMetaSec.setCurInd(i);
                                 mzMetaSec.setRepeatLength(repeatCount);
                                 mzMetaSec.setSgIndex(sgInd);
-                                // Expanded copies store repeatCount as their section index, not
-                                // secIndex. All copies of one section therefore share that value.
-                                mzMetaSec.setSectionIndex(repeatCount);
+                                mzMetaSec.setSectionIndex(secIndex);
 
                                 tmpLst.add(mzMetaSec);
                             }
-                            // Replacing the group's section list keeps only this repeatable
-                            // section's copies. Any other sections already in sg are dropped from
-                            // the list.
-                            sg.setSections(tmpLst);
+                            // The copies take the template's place in the group's section list.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sg.getSections());
+                            int at = groupSections.indexOf(section);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, tmpLst);
+                            sg.setSections(groupSections);
                         }
                     }
                 }

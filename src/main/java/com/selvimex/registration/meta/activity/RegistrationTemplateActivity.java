@@ -2184,9 +2184,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 if (sectionGroup.getSections() != null) {
                     secIndex = 0;
                 }
+                if (sectionGroup.getSections() == null)
+                    continue;
 
-                // This throws when a group has null sections, because the null check above only
-                // skips resetting the counter.
                 for (MZMetaSection section : sectionGroup.getSections()) {
                     secIndex++;
                     if (section.getAttrs() != null && section.getAttrs().size() > 0) {
@@ -2208,15 +2208,15 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                         newSection.setCurInd(i);
                                         newSection.setRepeatLength(repeatLength);
                                         newSection.setSgIndex(sgInd);
-                                        // The section index is set to the repeat count, not to
-                                        // secIndex, for every copy.
-                                        newSection.setSectionIndex(repeatLength);
+                                        newSection.setSectionIndex(secIndex);
                                         repeatableSectionList.add(newSection);
                                     }
-                                    // This replaces the group's whole section list with the copies
-                                    // of this one section. Any other sections in the group are
-                                    // lost, and the list being looped over is swapped.
-                                    sectionGroup.setSections(repeatableSectionList);
+                                    // The copies take the template's place in the group's section list.
+                                    ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+                                    int at = groupSections.indexOf(section);
+                                    groupSections.remove(at);
+                                    groupSections.addAll(at, repeatableSectionList);
+                                    sectionGroup.setSections(groupSections);
                                 }
                             }
                         }

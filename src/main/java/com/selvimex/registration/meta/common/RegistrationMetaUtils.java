@@ -184,11 +184,15 @@ public class RegistrationMetaUtils {
                                         tempMZMetaSection.setCurInd(cnt);
                                         tempMZMetaSection.setRepeatLength(repeatableCount);
                                         tempMZMetaSection.setSgIndex(SGCount);
-                                        tempMZMetaSection.setSectionIndex(repeatableCount);
+                                        tempMZMetaSection.setSectionIndex(sectionCount);
 
                                         updatedSections.add(tempMZMetaSection);
                                     }
-                                    vMZMetaSectionGroup.setSections(updatedSections);
+                                    ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(vMZMetaSectionGroup.getSections());
+                                    int at = groupSections.indexOf(vMZMetaSection);
+                                    groupSections.remove(at);
+                                    groupSections.addAll(at, updatedSections);
+                                    vMZMetaSectionGroup.setSections(groupSections);
                                 }
                             }
                         }

@@ -304,12 +304,12 @@ public class RegistrationNavigationHelper {
          */
         for (MZMetaSectionGroup sg : inMetaSum.getSectionGroups()) {
             sgInd++;
-            // A group whose sections are null still reaches the inner loop below, which would
-            // throw a NullPointerException on that null list.
             if (sg.getSections() != null) {
                 secIndex = 0;
 
             }
+            if (sg.getSections() == null)
+                continue;
             /**
              * iterate through all sections within the section group.
              */
@@ -356,16 +356,18 @@ public class RegistrationNavigationHelper {
                                 mSection.setCurInd(i);
                                 mSection.setRepeatLength(repeatableCount);
                                 mSection.setSgIndex(sgInd);
-                                // Section index is set to the repeat count, not secIndex. For
-                                // example, 3 copies each get section index 3.
-                                mSection.setSectionIndex(repeatableCount);
+                                mSection.setSectionIndex(secIndex);
                                 secList.add(mSection);
                             }
 
                             /**
                              * over write the list of sections with this extended list of sections.
                              */
-                            sg.setSections(secList);
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sg.getSections());
+                            int at = groupSections.indexOf(sec);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, secList);
+                            sg.setSections(groupSections);
                         }
 
                     }

@@ -6280,13 +6280,12 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
         sgInd = 0;
         for (MZMetaSectionGroup sectionGroup : metaJsonObj.getSectionGroups()) {
             sgInd++;
-            // secIndex is reset only when the group has sections. The loop below then reads
-            // getSections() without a null check, so a group with null sections throws instead of
-            // being skipped.
             if(sectionGroup.getSections() != null) {
                 secIndex = 0;
             }
 
+            if (sectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection metaSection : sectionGroup.getSections()) {
                 secIndex++;
                 if (metaSection.getAttrs() == null || metaSection.getAttrs().size() <= 0)
@@ -6315,17 +6314,15 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                             curSection.setCurInd(index);
                             curSection.setRepeatLength(unRepeatCount);
                             curSection.setSgIndex(sgInd);
-                            // Each copy gets the repeat count here, not its own position. secIndex
-                            // still holds the position of the template section, so with three
-                            // repeats every copy gets section index 3.
-                            curSection.setSectionIndex(unRepeatCount);
+                            curSection.setSectionIndex(secIndex);
                             sectionList.add(curSection);
                         }
-                        // This replaces the group's section list while the for-each loop above is
-                        // still iterating over the old list. The loop keeps walking the old list,
-                        // and only the expanded copies of the current repeatable section stay in
-                        // the group.
-                        sectionGroup.setSections(sectionList);
+                        // The copies take the template's place in the group's section list.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+                        int at = groupSections.indexOf(metaSection);
+                        groupSections.remove(at);
+                        groupSections.addAll(at, sectionList);
+                        sectionGroup.setSections(groupSections);
                     }
                 }
             }

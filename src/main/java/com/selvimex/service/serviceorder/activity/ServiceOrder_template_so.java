@@ -8489,18 +8489,17 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                 sec.setCurInd(i);
                                 sec.setRepeatLength(repeatableCount);
                                 sec.setSgIndex(sgInd);
-                                // Every copy receives repeatableCount as its section index instead
-                                // of secIndex. Its own position is carried by setCurInd.
-                                sec.setSectionIndex(repeatableCount);
+                                sec.setSectionIndex(secIndex);
 
                                 secList.add(sec);
                             }
 
-                            // The group's list is replaced while it is still being iterated. If
-                            // another section follows in the old list, the enhanced for loop may
-                            // throw ConcurrentModificationException, which
-                            // updateMetaForGivenEntity catches and only prints.
-                            secGroup.setSections(secList);
+                            // The copies take the template's place in the group's section list.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(secGroup.getSections());
+                            int at = groupSections.indexOf(section);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, secList);
+                            secGroup.setSections(groupSections);
 
                         }
                     }

@@ -1402,13 +1402,13 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
         for (MZMetaSectionGroup sectionGroup : sgArr) {
             sgInd++;
             List<MZMetaSection> sections = sectionGroup.getSections();
-            // A null sections array is not skipped: the loop below throws, and
-            // updateMetaForGivenEntity only logs that.
             if (sections != null) {
                 secIndex = 0;
             }
             // The loop runs over the original array, so replacing the group's sections inside it
             // does not disturb the iteration.
+            if (sections == null)
+                continue;
             for (MZMetaSection section : sections) {
                 secIndex++;
                 if (section.getAttrs() != null && section.getAttrs().size() > 0) {
@@ -1435,12 +1435,15 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                     partSection.setCurInd(index);
                                     partSection.setRepeatLength(count);
                                     partSection.setSgIndex(sgInd);
-                                    partSection.setSectionIndex(count);
+                                    partSection.setSectionIndex(secIndex);
                                     newRepeatingSections.add(partSection);
                                 }
-                                // The group ends up holding only the copies of the last repeatable
-                                // section. Any other sections in the group are dropped.
-                                sectionGroup.setSections(newRepeatingSections);
+                                // The copies take the template's place in the group's section list.
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+                                int at = groupSections.indexOf(section);
+                                groupSections.remove(at);
+                                groupSections.addAll(at, newRepeatingSections);
+                                sectionGroup.setSections(groupSections);
                             }
                         }
                     }

@@ -749,10 +749,10 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 
 		for (MZMetaSectionGroup sectionGroup : metaObj.getSectionGroups()) {
 			sgInd++;
-			// secIndex is reset only when the section list is non-null. The inner loop still
-			// iterates that list, so a null list throws there.
 			if (sectionGroup.getSections() != null)
 				secIndex = 0;
+			if (sectionGroup.getSections() == null)
+				continue;
 			for (MZMetaSection section : sectionGroup.getSections()) {
 				secIndex++;
 				if (section.getAttrs() != null && section.getAttrs().size() > 0) {
@@ -774,15 +774,15 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 							section_v.setCurInd(i);
 							section_v.setRepeatLength(count);
 							section_v.setSgIndex(sgInd);
-							// Each expanded copy gets the repeat count as its section index, not
-							// its own position; the position is held in curInd.
-							section_v.setSectionIndex(count);
+							section_v.setSectionIndex(secIndex);
 							sections.add(section_v);
 						}
-						// The group's whole section list is replaced by the expanded copies. Any
-						// other sections in the group are dropped, and the loop keeps going over
-						// the old list.
-						sectionGroup.setSections(sections);
+						// The copies take the template's place in the group's section list.
+						ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sectionGroup.getSections());
+						int at = groupSections.indexOf(section);
+						groupSections.remove(at);
+						groupSections.addAll(at, sections);
+						sectionGroup.setSections(groupSections);
 					}
 				}
 			}

@@ -79,6 +79,8 @@ public class PlanRegistrationMetaUtils {
             }
             // Repeatable sections with a mapModalKey are expanded to one copy per domain array
             // element. With a count of 0 the template section is kept and only tagged.
+            if (metaSecGrp.getSections() == null)
+                continue;
             for (MZMetaSection sec : metaSecGrp.getSections()) {
                 sIndex++;
                 if (sec.getAttrs() != null && sec.getAttrs().size() > 0) {
@@ -100,14 +102,15 @@ public class PlanRegistrationMetaUtils {
                                 nm.setCurInd(iter);
                                 nm.setRepeatLength(repeatLength);
                                 nm.setSgIndex(sgIndex);
-                                // Every copy gets repeatLength as its section index, not its
-                                // position. The position is held in curInd.
-                                nm.setSectionIndex(repeatLength);
+                                nm.setSectionIndex(sIndex);
                                 lst.add(nm);
                             }
-                            // The group's section list is replaced while this loop is still
-                            // iterating over the old list.
-                            metaSecGrp.setSections(lst);
+                            // The copies take the template's place in the group's section list.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(metaSecGrp.getSections());
+                            int at = groupSections.indexOf(sec);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, lst);
+                            metaSecGrp.setSections(groupSections);
                         }
                     }
 

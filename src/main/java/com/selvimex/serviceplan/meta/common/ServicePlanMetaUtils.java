@@ -74,6 +74,8 @@ public class ServicePlanMetaUtils {
             if(mzMetaSectionGroup.getSections()!=null){
                 sectionIndex=0;
             }
+            if (mzMetaSectionGroup.getSections() == null)
+                continue;
             for (MZMetaSection mzMetaSection : mzMetaSectionGroup.getSections()) {
                 sectionIndex++;
                 if (mzMetaSection.getAttrs() != null && mzMetaSection.getAttrs().size() > 0) {
@@ -97,12 +99,15 @@ public class ServicePlanMetaUtils {
                                 derivedMetaSection.setCurInd(i);
                                 derivedMetaSection.setRepeatLength(repeatLength);
                                 derivedMetaSection.setSgIndex(sgIndex);
-                                derivedMetaSection.setSectionIndex(repeatLength);
+                                derivedMetaSection.setSectionIndex(sectionIndex);
                                 arrDerived.add(derivedMetaSection);
                             }
-                            // The group's sections become only the derived copies, so the template
-                            // section is no longer in the group.
-                            mzMetaSectionGroup.setSections(arrDerived);
+                            // The copies take the template's place in the group's section list.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(mzMetaSectionGroup.getSections());
+                            int at = groupSections.indexOf(mzMetaSection);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, arrDerived);
+                            mzMetaSectionGroup.setSections(groupSections);
                         }
                     }
                 }

@@ -270,6 +270,8 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
 			sgInd++;
 			if (sgObj.getSections() != null)
 				secIndex = 0;
+			if (sgObj.getSections() == null)
+				continue;
 			for (MZMetaSection sectionObj : sgObj.getSections()) {
 				secIndex++;
 				if (sectionObj.getAttrs() != null && sectionObj.getAttrs().size() > 0) {
@@ -298,10 +300,14 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
 									updSecObj.setCurInd(i);
 									updSecObj.setRepeatLength(sCount);
 									updSecObj.setSgIndex(sgInd);
-									updSecObj.setSectionIndex(sCount);
+									updSecObj.setSectionIndex(secIndex);
 									updSections.add(updSecObj);
 								}
-								sgObj.setSections(updSections);
+								ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sgObj.getSections());
+								int at = groupSections.indexOf(sectionObj);
+								groupSections.remove(at);
+								groupSections.addAll(at, updSections);
+								sgObj.setSections(groupSections);
 
 							}
 						}

@@ -243,10 +243,10 @@ public class ServicePlanInboxFragment extends MZInboxFragment {
                 sgInd++;
 
                 if (secGroup.getSections() != null) {
-                    // secIndex restarts per group only when the group has sections; a null section
-                    // list still reaches the loop below.
                     secIndex = 0;
                 }
+                if (secGroup.getSections() == null)
+                    continue;
 
                 for (MZMetaSection section:  secGroup.getSections()) {
                     secIndex++;
@@ -272,15 +272,15 @@ public class ServicePlanInboxFragment extends MZInboxFragment {
                                         newSection.setCurInd(sectionInd);
                                         newSection.setRepeatLength(repeatLength);
                                         newSection.setSgIndex(sgInd);
-                                        // The section index is set to the repeat count here, not
-                                        // to secIndex, so every copy in a group carries the same
-                                        // value.
-                                        newSection.setSectionIndex(repeatLength);
+                                        newSection.setSectionIndex(secIndex);
                                         newSections.add(newSection);
                                     }
-                                    // The group's section list is replaced by the expanded copies
-                                    // while the loop above still iterates the old list.
-                                    secGroup.setSections(newSections);
+                                    // The copies take the template's place in the group's section list.
+                                    ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(secGroup.getSections());
+                                    int at = groupSections.indexOf(section);
+                                    groupSections.remove(at);
+                                    groupSections.addAll(at, newSections);
+                                    secGroup.setSections(groupSections);
                                 }
                             }
                         }

@@ -3063,6 +3063,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
             if (sg.getSections() != null) {
                 secIndex = 0;
             }
+            if (sg.getSections() == null)
+                continue;
             for (MZMetaSection s : sg.getSections()) {
                 secIndex++;
 
@@ -3099,12 +3101,15 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                 updMzMetaSec
                                         .setRepeatLength(repeatLen);
                                 updMzMetaSec.setSgIndex(sgInd);
-                                updMzMetaSec.setSectionIndex(repeatLen);
+                                updMzMetaSec.setSectionIndex(secIndex);
                                 newSecArrLst.add(updMzMetaSec);
                             }
-                            // The group's section list becomes only these copies. Any other
-                            // sections the group held are not carried over.
-                            sg.setSections(newSecArrLst);
+                            // The copies take the template's place in the group's section list.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(sg.getSections());
+                            int at = groupSections.indexOf(s);
+                            groupSections.remove(at);
+                            groupSections.addAll(at, newSecArrLst);
+                            sg.setSections(groupSections);
 
 
 
