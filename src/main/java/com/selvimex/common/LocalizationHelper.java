@@ -402,11 +402,13 @@ public class LocalizationHelper {
 	        String inFileName = "/data/data/com.selvimex.pdi/databases/users.db";
 	        File dbFile = new File(inFileName);
 	        FileInputStream fis = new FileInputStream(dbFile);
+	        try {
 
 	        String outFileName = Environment.getExternalStorageDirectory() + "/users.db";
 
 	        // Open the empty db as the output stream
 	        OutputStream output = new FileOutputStream(outFileName);
+	        try {
 
 	        // Transfer bytes from the input file to the output file
 	        byte[] buffer = new byte[1024];
@@ -417,8 +419,12 @@ public class LocalizationHelper {
 
 	        // Close the streams
 	        output.flush();
+	        } finally {
 	        output.close();
+	        }
+	        } finally {
 	        fis.close();    
+	        }
 		}
 
 		public static String getLabelDisplayValue(String code) {
