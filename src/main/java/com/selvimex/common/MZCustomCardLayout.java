@@ -185,7 +185,7 @@ public class MZCustomCardLayout extends CardLayout {
                 setFontSizeToTextView(textview_head, "24.0");
                 // The tag is set only for the download icon, and the id check above guarantees
                 // that, so getTag() is non-null here.
-                if (textview_head.getTag().equals("true")) {
+                if (String.valueOf(textview_head.getTag()).equalsIgnoreCase("true")) {
                     textview_head.setTextColor(act.getResources().getColor(R.color.download_complete));
                 } else {
                     textview_head.setTextColor(act.getResources().getColor(R.color.dark_gray));
@@ -247,10 +247,10 @@ public class MZCustomCardLayout extends CardLayout {
             if (bodyKeyValueList.get(b) != null) {
                 bodyKeyValue = bodyKeyValueList.get(b).toString();
             }
-            // A null or blank key shows an empty value. Otherwise the trimmed key is used for
-            // lookup, so a key with surrounding spaces may find no value.
+            // A null or blank key shows an empty value. Otherwise the key is used as is for
+            // lookup.
             if (!bodyKeyValue.trim().equalsIgnoreCase("")) {
-                values.setText(body_map.get(bodyKeyValue.trim()));
+                values.setText(body_map.get(bodyKeyValue));
             } else {
                 values.setText("");
             }
@@ -348,6 +348,7 @@ public class MZCustomCardLayout extends CardLayout {
             txtView.gravity = Gravity.LEFT;
             myChb.setLayoutParams(innersymConLayout);
             myChb.setGravity(Gravity.RIGHT);
+            myChb.setChecked(false);
             for (int f = valuelist.size() - 1; f >= 0; f--) {
                 final TextView symbol = new TextView(act);
                 symbol.setLayoutParams(symlControlLinearLayout);
@@ -421,7 +422,6 @@ public class MZCustomCardLayout extends CardLayout {
                     myChb.setChecked(true);
 
                 } else {
-                    myChb.setChecked(false);
                     symbol.setText(act.getResources().getString(R.string.REGISTRATION_GLOBAL_SEARCH_CALENDAR));
                     footerLayout.addView(symbol);
                     footerLayout.addView(txtVal);
