@@ -9,6 +9,7 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.dyadapters.MZInboxListAdapter;
 import com.selvimex.dywidgets.MZInboxListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,11 +49,11 @@ public class MZCustomListView extends MZInboxListView {
      * */
     @Override
     public MZInboxListAdapter getAdapter(HashMap valuesToDisplay) {
-        // The adapter receives a reference to mSelectedList, not a copy, and the list is cleared
-        // right after. The adapter therefore sees an empty list from then on unless items are
-        // added later.
+        // The adapter receives a copy of mSelectedList, and the list is cleared right after.
+        // The adapter therefore keeps the selection it was built with.
         adapter = new MZCustomInboxListAdapter(mzContext, inboxHomeList, valuesToDisplay, inboxCardObject, downloadClickListener,
-                action1ClickListner, action2ClickListner ,this.mSelectedList);
+                action1ClickListner, action2ClickListner ,
+                this.mSelectedList != null ? new ArrayList<>(this.mSelectedList) : null);
       if(mSelectedList != null){
           mSelectedList.clear();
       }
