@@ -521,6 +521,22 @@ public class ProductInformationJobsTest {
     }
 
     @Test
+    public void theSoftwareTabsBadgeCountsTheSoftwareOfAProductWhoseLastRelationIsAnAccessory() throws Exception {
+        StandIn.signIn("dealer1");
+        com.selvimex.channelconnect.products.ProductDetailsActivity details = detailsOnTab(
+                "{\"productCode\":\"TX-200-STD\",\"model\":\"TX-200\",\"productRelations\":["
+                + "{\"relatedProduct\":{\"id\":9521,\"productCode\":\"TX-TLM-2.4\",\"productType\":\"Software\"}},"
+                + "{\"relatedProduct\":{\"id\":33505,\"productType\":\"Accessory\"}}]}", "SOFTWARE");
+        settle();
+        assertEquals("TX-TLM-2.4", ((TextView) details.findViewById(R.id.txt_softwareitem)).getText().toString());
+        TextView badge = null;
+        for (TextView label : com.selvimex.channelconnect.activity.SignInTest.views(details.getWindow().getDecorView(), TextView.class))
+            if ("SOFTWARE".contentEquals(label.getText()) && label.isShown())
+                badge = ((View) label.getParent()).findViewById(R.id.resultCount);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
     public void aProductOpenedFromMyProductsShowsItsRegistrationAndActivities() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = StandIn.home("dealer1");
         String saved = ServiceManager.getInstance().getNetworkResponse("/product/registration", "POST", null,

@@ -265,7 +265,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             genFileName = productObj.getAttachments().get(0).getUrl();
                         // master_Id comes from the first product relation. It is forwarded to the
                         // accessories fragment.
-                        if(productObj.getProductRelations().get(0).getRelatedProduct().getId() != null)
+                        if(productObj.getProductRelations() != null && productObj.getProductRelations().size() > 0
+                                && productObj.getProductRelations().get(0).getRelatedProduct() != null
+                                && productObj.getProductRelations().get(0).getRelatedProduct().getId() != null)
                             master_Id = productObj.getProductRelations().get(0).getRelatedProduct().getId().toString();
 
                         // Prefer the thumbnail attachment when there is one
@@ -403,7 +405,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     // logged in user - add to the server cart
                     addToAppCart(productObj);
                 }
-                else{
+                else if (productObj != null && productObj.getModel() != null) {
                     // if user not logged in - use cart list in local DB
                     addToCart(productObj.getModel().trim(), stringProductName);
                 }
@@ -464,7 +466,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     if (mizeResponse != null) {
                         // The meta null check covers only the unused message read. The status
-                        // check on the next line dereferences meta again.
+                        // check below checks meta on its own.
                         if (mizeResponse.getMeta() != null) {
                             List<AppMessage> appMessages = mizeResponse.getMeta().getAppMessages();
                         }
@@ -472,7 +474,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // On success the cart count is refreshed from the server. On any other
                         // status, the short descriptions of the app messages are joined with
                         // newlines and shown in the dialog.
-                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if (mizeResponse.getMeta() != null && "SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())) {
 
                             if (mizeResponse.getItems() != null) {
 
@@ -487,9 +489,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                             try {
                                 String shortDesc = "";
-                                for(int i=0; i<mizeResponse.getMeta().getAppMessages().size();i++) {
-                                    shortDesc += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
+                                if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null) {
+                                    for(int i=0; i<mizeResponse.getMeta().getAppMessages().size();i++) {
+                                        shortDesc += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
+                                    }
                                 }
+                                if (shortDesc.isEmpty())
+                                    shortDesc = "Failed to add : data missing";
                                 CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", shortDesc, "Ok");
                             }
                         catch (Exception ex){
@@ -760,8 +766,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * This builds custom tab headers in the same order that setupViewPager adds fragments. The tab
-     * at position i is styled from the i-th entry in the section list.
+     * This builds custom tab headers in the same order that setupViewPager adds fragments. Each tab
+     * is styled from its entry in the section list, skipping entries that add no page.
      */
     public void createCustomTab() {
         Properties orderedSectionProps = CommonUtilities.getInstance()
@@ -782,6 +788,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     orderedSectionlis = orderedSectionString.split(",");
                 }
                 if (orderedSectionlis != null && orderedSectionlis.length > 1) {
+                    int tabIndex = 0;
                     for (int i = 0; i < orderedSectionlis.length; i++) {
                         if (orderedSectionlis[i] != null) {
                             // Entries are trimmed, so "INFO, SPECIFICATION" works. Unknown names
@@ -798,7 +805,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     frameLayout.setVisibility(View.GONE);
                                     TextView tabName = customTab.findViewById(R.id.tabName);
                                     tabName.setText("INFO");
-                                    tabLayout.getTabAt(i).setCustomView(customTab);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab);
                                     break;
 
                                 case "SPECIFICATION":
@@ -809,7 +816,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     TextView resultCount = customTab2.findViewById(R.id.resultCount);
                                     ProgressBar progressBar = customTab2.findViewById(R.id.countProgressBar);
                                     getCounts(SPECIFICATION_ENTITY_NAME,progressBar,resultCount);
-                                    tabLayout.getTabAt(i).setCustomView(customTab2);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab2);
                                     break;
 
                                 case "ACCESSORIES":
@@ -820,7 +827,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     TextView resultCount3 = customTab3.findViewById(R.id.resultCount);
                                     ProgressBar progressBar3 = customTab3.findViewById(R.id.countProgressBar);
                                     getCounts(ACCESSORIES_ENTITY_NAME,progressBar3,resultCount3);
-                                    tabLayout.getTabAt(i).setCustomView(customTab3);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab3);
 
                                     break;
 
@@ -835,7 +842,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         ProgressBar progressBar4 = customTab4.findViewById(R.id.countProgressBar);
                                         getCounts(KNOWLEDGE_ENTITY_NAME, progressBar4, resultCount4);
 
-                                        tabLayout.getTabAt(i).setCustomView(customTab4);
+                                        tabLayout.getTabAt(tabIndex++).setCustomView(customTab4);
                                     }
 
                                     break;
@@ -847,7 +854,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     frameLayout5.setVisibility(View.GONE);
                                     TextView tabName5 = customTab5.findViewById(R.id.tabName);
                                     tabName5.setText("GALLERY");
-                                    tabLayout.getTabAt(i).setCustomView(customTab5);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab5);
                                     break;
 
                                 case "SOFTWARE":
@@ -858,22 +865,21 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     TextView resultCount6 = customTab6.findViewById(R.id.resultCount);
                                     ProgressBar progressBar6 = customTab6.findViewById(R.id.countProgressBar);
 
-                                    // The text is overwritten on each pass, so the badge reflects
-                                    // only the last relation. It shows "1" if that relation's
-                                    // product type is Software, and "0" otherwise.
+                                    // The badge shows "1" when any relation has the product type
+                                    // Software, as the tab shows one software product.
                                     if (ProductDetailsActivity.getInstance().getProductObj().getProductRelations().size() > 0) {
+                                        boolean hasSoftware = false;
                                         for (int j = 0; j < ProductDetailsActivity.getInstance().getProductObj().getProductRelations().size(); j++) {
-                                            if (ProductDetailsActivity.getInstance().getProductObj().getProductRelations().get(j).getRelatedProduct().getProductType().equalsIgnoreCase("Software")) {
-                                                resultCount6.setText("1");
-                                            } else {
-                                                resultCount6.setText("0");
+                                            if ("Software".equalsIgnoreCase(ProductDetailsActivity.getInstance().getProductObj().getProductRelations().get(j).getRelatedProduct().getProductType())) {
+                                                hasSoftware = true;
                                             }
                                         }
+                                        resultCount6.setText(hasSoftware ? "1" : "0");
                                     } else {
                                         resultCount6.setText("0");
                                     }
 
-                                    tabLayout.getTabAt(i).setCustomView(customTab6);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab6);
                                     break;
 
                                 case "DESCRIPTION":
@@ -883,7 +889,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     frameLayout7.setVisibility(View.GONE);
                                     TextView tabName7 = customTab7.findViewById(R.id.tabName);
                                     tabName7.setText("DESCRIPTION");
-                                    tabLayout.getTabAt(i).setCustomView(customTab7);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab7);
                                     break;
 
                                 case "PARTS":
@@ -894,7 +900,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         TextView tabName8 = customTab8.findViewById(R.id.tabName);
                                         tabName8.setText("PARTS");
 
-                                        tabLayout.getTabAt(i).setCustomView(customTab8);
+                                        tabLayout.getTabAt(tabIndex++).setCustomView(customTab8);
                                     }
                                     break;
 
@@ -906,7 +912,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     TextView resultCount9 = customTab9.findViewById(R.id.resultCount);
                                     ProgressBar progressBar9 = customTab9.findViewById(R.id.countProgressBar);
                                     getCounts(AVAIABLE_POLICY_PLAN_ENTITY_NAME,progressBar9,resultCount9);
-                                    tabLayout.getTabAt(i).setCustomView(customTab9);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(customTab9);
 
                                     break;
 
@@ -1149,7 +1155,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                         // The status is read only after items are known to be non-null. A
                         // non-success status clears resultAttr and requests no count.
-                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems().size() > 0) {
 
                             SavedSearchDetailItem[] savedSearchDetailListArr = gson.fromJson(jsonString, SavedSearchDetailItem[].class);
                             SearchEntityDefn searchEntityDefn = savedSearchDetailListArr[0].getSearchEntityDefn();
@@ -1259,10 +1265,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                             List<ServicePlanProduct> servicePlanProducts = new ArrayList<>();
                             ServicePlanProduct servicePlanProduct = new ServicePlanProduct();
-                            // This reads the brand and category of the product directly, so both
-                            // must be present on the product from the parts catalog.
-                            servicePlanProduct.setBrandCode(ProductDetailsActivity.getInstance().getProductObj().getBrand().getCode());
-                            servicePlanProduct.setCategoryCode(ProductDetailsActivity.getInstance().getProductObj().getProductCategory().getCategoryCode());
+                            // The brand and category codes are left null when the product from
+                            // the parts catalog lacks them.
+                            servicePlanProduct.setBrandCode(ProductDetailsActivity.getInstance().getProductObj().getBrand() != null ? ProductDetailsActivity.getInstance().getProductObj().getBrand().getCode() : null);
+                            servicePlanProduct.setCategoryCode(ProductDetailsActivity.getInstance().getProductObj().getProductCategory() != null ? ProductDetailsActivity.getInstance().getProductObj().getProductCategory().getCategoryCode() : null);
                             servicePlanProduct.setModel(ProductDetailsActivity.getInstance().getProductObj().getModel());
                             servicePlanProducts.add(servicePlanProduct);
                             servicePlan.setServicePlanProducts(servicePlanProducts);
