@@ -54,9 +54,9 @@ public class ProductGalleryListAdapter extends ArrayAdapter<EntityAttachment> {
             productName.setVisibility(View.GONE);
 
             ImageView productImage = (ImageView) rowView.findViewById(R.id.productImage);
+            Glide.with(activity).clear(productImage);
             String imageURL = null;
-            // An empty list leaves the row with whatever image it last had, since recycled rows
-            // are not cleared.
+            // An empty list leaves the row without an image, since recycled rows are cleared first.
             if (attachmentList == null || attachmentList.size() == 0) {
             } else {
                 if (attachmentList.get(position).getType() != null && attachmentList.get(position).getType().trim().equalsIgnoreCase("Gallery"))
@@ -64,7 +64,7 @@ public class ProductGalleryListAdapter extends ArrayAdapter<EntityAttachment> {
                     if (attachmentList.get(position).getName() != null && !attachmentList.get(position).getName().isEmpty())
                     {
                         // A row is loaded only when type, name and URL are all present; otherwise
-                        // a recycled row keeps its previous image.
+                        // the row stays cleared.
                         if (attachmentList.get(position).getUrl() != null && !attachmentList.get(position).getUrl().isEmpty())
                         {
                             // The stored URL is a generated file name, so the image is fetched
