@@ -77,8 +77,8 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
     }
 
     /**
-     * Rows are filled only when first inflated; a recycled convertView is returned as is, so it
-     * keeps the product of whatever position it was first built for.
+     * Rows are filled when first inflated and filled again for the current position when a
+     * convertView is recycled.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -88,11 +88,13 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
             LayoutInflater inflater = activity.getLayoutInflater();
             rowView = inflater.inflate(R.layout.product_info_cardlayout, parent, false);
             holder = new ViewHolder();
+            rowView.setTag(holder);
             try {
                 // Login flags are refreshed on every fresh inflate and stored on the adapter, so
                 // all rows share the latest values.
                 this.isGuest = !(CommonUtilities.getInstance().isLogeedin(activity));
                 UserSessionInfo userSessionInfo = CommonUtilities.getInstance().getUserSessionInfo(activity);
+                this.isCustomerLogin = false;
                 if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().
                         getTypeCode() != null) {
                     if (userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("customer")) {
@@ -105,6 +107,7 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
             populateRow(rowView, position, holder);
         } else {
             holder = (ViewHolder) rowView.getTag();
+            populateRow(rowView, position, holder);
         }
         return rowView;
     }
@@ -138,6 +141,8 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
             // when the HIDE_CART_IN_PRODUCTS feature is on.
             if ((Utils.getInstance().isAClient("KEA") && this.isCustomerLogin == true) || this.isGuest || AccessControlManager.getInstance().isFeatureIncluded(activity, "HIDE_CART_IN_PRODUCTS")) {
                 holder.addCartLayout.setVisibility(View.GONE);
+            } else {
+                holder.addCartLayout.setVisibility(View.VISIBLE);
             }
 
             String modelName = "";
