@@ -337,9 +337,8 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                             }
 
                             for (fieldIndex = 0; fieldIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().size(); fieldIndex++) {
-                                // Everything below runs once per intl label of the field. With 2
-                                // labels, the question text and its input views are added twice.
-                                // The duplicates share the same ids.
+                                // The question text is added once per intl label of the field. The
+                                // input views are added only after the last label.
                                 for (fieldLabelIntlIndex = 0; fieldLabelIntlIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getLabel().getIntl().size(); fieldLabelIntlIndex++) {
                                     TextView questions = new TextView(ChannelConnectActivity.getInstance());
                                     LinearLayout.LayoutParams askQuestionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -354,7 +353,7 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                                     // The type is matched ignoring case. Fields whose type is
                                     // neither "radioGroup" nor "textarea" get only their question
                                     // label.
-                                    if (sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getType().equalsIgnoreCase("radioGroup")) {
+                                    if (fieldLabelIntlIndex == sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getLabel().getIntl().size() - 1 && sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getType().equalsIgnoreCase("radioGroup")) {
                                         RadioGroup rgGroup = new RadioGroup(ChannelConnectActivity.getInstance());
                                         for (radioFieldIndex = 0; radioFieldIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().size(); radioFieldIndex++) {
                                             // Only entries of type "radio" become buttons. Other
@@ -390,7 +389,7 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                                         linearLayoutChildLayout.addView(rgGroup);
                                     }
 
-                                    if (sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getType().equalsIgnoreCase("textarea")) {
+                                    if (fieldLabelIntlIndex == sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getLabel().getIntl().size() - 1 && sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getType().equalsIgnoreCase("textarea")) {
 
                                             LinearLayout.LayoutParams layout_descriptionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                             layout_descriptionParams.setMargins(5, 0, 5, 5);
@@ -478,7 +477,7 @@ public class UserFeedbackFragment extends Fragment implements Constants {
                                 // Each option found in the map is set to "Y" whatever the map
                                 // holds for it. Options not in the map keep the value from the raw
                                 // JSON.
-                                for (int l = 0; l < sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList().size(); l++)
+                                for (int l = 0; sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList() != null && l < sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList().size(); l++)
                                 {
                                     if (setValuestoObj.containsKey(sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList().get(l).getId()))
                                     {
