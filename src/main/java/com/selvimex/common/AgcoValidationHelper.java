@@ -23,7 +23,6 @@ import java.util.Map;
  * MainActivity and into FormFragment.validationLabels.
  */
 public class AgcoValidationHelper extends FormWidget {
-    private static AppCompatActivity mActivity;
 
     public AgcoValidationHelper(Context context, String formName, Form form, Field field, int id, String messageType) {
         super(context, formName);
@@ -36,7 +35,6 @@ public class AgcoValidationHelper extends FormWidget {
      * first so the validator sees the current state.
      */
     public static void validateField(AppCompatActivity activity, Form form, Field field, int id, String messageType) {
-        mActivity = activity;
         ValidateResponse validateResponse = new ValidateResponse();
         validateResponse = new ValidateResponse();
         validateResponse.setAppMessages(MainActivity.getMainActivityInstance().getValidationResponse().getAppMessages());
@@ -57,13 +55,13 @@ public class AgcoValidationHelper extends FormWidget {
         }
 
         if (err != null && err.length() > 0) {
-            addAppMessagesMap(mActivity, field, err);
+            addAppMessagesMap(activity, field, err);
             if (FormFragment.validationLabels.get(field.getId()) != null) {
                 FormFragment.validationLabels.get(field.getId()).setText(err);
                 FormFragment.validationLabels.get(field.getId()).setVisibility(View.VISIBLE);
             }
         } else {
-            removeAppMessagesMap(mActivity, field);
+            removeAppMessagesMap(activity, field);
             if (FormFragment.validationLabels.get(field.getId()) != null) {
 
                 FormFragment.validationLabels.get(field.getId()).setVisibility(View.GONE);
@@ -76,7 +74,6 @@ public class AgcoValidationHelper extends FormWidget {
      * applied again only for fields named in the result.
      */
     public static void validateForm(AppCompatActivity activity, Form form, List<Field> fields) {
-        mActivity = activity;
         ValidateResponse validateResponse = new ValidateResponse();
         validateResponse.setAppMessages(MainActivity.getMainActivityInstance().getValidationResponse().getAppMessages());
         validateResponse = ValidatorFactory.getFormValidator().validateFormValues(
@@ -84,7 +81,7 @@ public class AgcoValidationHelper extends FormWidget {
         Map<String, List<String>> map = validateResponse.getErrorMessages();
         List<String> listErrors;
         for (int i = 0; i < fields.size(); i++) {
-            removeAppMessagesMap(mActivity, fields.get(i));
+            removeAppMessagesMap(activity, fields.get(i));
             // This lookup uses the list index i, while the error branch below uses the field id
             // parsed from the key; both kinds of key go into the same map.
             if (FormFragment.validationLabels.get(i) != null) {
@@ -104,7 +101,7 @@ public class AgcoValidationHelper extends FormWidget {
                         }
                     }
                     if (err != null && err.length() > 0) {
-                        addAppMessagesMap(mActivity, fields.get(i), err);
+                        addAppMessagesMap(activity, fields.get(i), err);
                         // The key is parsed as an integer, so a key that is not numeric would
                         // throw NumberFormatException.
                         if (FormFragment.validationLabels.get(Integer.parseInt(key)) != null) {
@@ -114,7 +111,7 @@ public class AgcoValidationHelper extends FormWidget {
                         }
                     } else {
 
-                        removeAppMessagesMap(mActivity, fields.get(i));
+                        removeAppMessagesMap(activity, fields.get(i));
                         if (FormFragment.validationLabels.get(i) != null) {
                             FormFragment.validationLabels.get(i).setVisibility(View.GONE);
 
@@ -168,7 +165,6 @@ public class AgcoValidationHelper extends FormWidget {
     public static void addAppMessagesMap(AppCompatActivity activity, Field field, String err)
 
     {
-        mActivity = activity;
         ValidateResponse response = MainActivity.getMainActivityInstance().getValidationResponse();
         Map<String, String> validationMap = response.getAppErrorMessages();
         validationMap.put("" + field.getId(), err);
@@ -182,7 +178,6 @@ public class AgcoValidationHelper extends FormWidget {
      * ConcurrentModificationException during the loop.
      */
     public static void removeAppMessagesMap(AppCompatActivity activity, Field field) {
-        mActivity = activity;
         ValidateResponse response = MainActivity.getMainActivityInstance().getValidationResponse();
         Map<String, String> validationMap = response.getAppErrorMessages();
         // validationMap is read from response before this null check, so it does not protect that

@@ -32,7 +32,6 @@ import java.util.Map.Entry;
  * view maps.
  */
 public class ValidationHelper extends FormWidget {
-	private static AppCompatActivity mActivity = null; 
 	/**
 	 * The three flags limit the recursive search in getUpdatedFieldList to one dynamic, one add
 	 * and one data-table row instance level. They are static, so they stay true after a successful
@@ -53,7 +52,6 @@ public class ValidationHelper extends FormWidget {
 	 */
 	public static void validateField(AppCompatActivity activity, Form form, Field field, int id, String value) {
 
-		mActivity = activity; 
 
 		ValidateResponse validateResponse = new ValidateResponse();
 		ValidateResponse validateResponse1 = new ValidateResponse();
@@ -81,7 +79,7 @@ public class ValidationHelper extends FormWidget {
 		// reach the app error map through this branch.
 		if (strMsg != null && strMsg.length() > 0 && !strMsg.contains("hide") && !strMsg.contains("display")) {
 
-			addAppMessagesMap(mActivity, field, strMsg);
+			addAppMessagesMap(activity, field, strMsg);
 			if (FormFragment.validationLabels.get(field.getAlias()) != null) {
 				FormFragment.validationLabels.get(field.getAlias()).setVisibility(View.VISIBLE);
 				FormFragment.validationLabels.get(field.getAlias()).setText(strMsg);
@@ -175,7 +173,6 @@ public class ValidationHelper extends FormWidget {
 	public static void validateField(AppCompatActivity activity, Form form, Field field, int id, String value,boolean fromGroupValidate) {
 
 
-		mActivity = activity; 
 
 		ValidateResponse validateResponse = new ValidateResponse();
 		ValidateResponse validateResponse1 = new ValidateResponse();
@@ -200,14 +197,14 @@ public class ValidationHelper extends FormWidget {
 		int fieldID = field.getId();
 		if (strMsg != null && strMsg.length() > 0 && !strMsg.contains("hide") && !strMsg.contains("display")) {
 
-			addAppMessagesMap(mActivity, field, strMsg);
+			addAppMessagesMap(activity, field, strMsg);
 			if (FormFragment.validationLabels.get(field.getAlias()) != null) {
 				FormFragment.validationLabels.get(field.getAlias()).setVisibility(View.VISIBLE);
 				FormFragment.validationLabels.get(field.getAlias()).setText(strMsg);
 			}
 		} else {
 			// No plain error means any earlier error stored for this field id is dropped.
-			removeAppMessagesMap(mActivity, field);
+			removeAppMessagesMap(activity, field);
 			if (FormFragment.validationLabels.get(field.getAlias()) != null) {
 				FormFragment.validationLabels.get(field.getAlias()).setVisibility(View.GONE);
 			}
@@ -285,7 +282,6 @@ public class ValidationHelper extends FormWidget {
 	 */
 	public static void validateField1(AppCompatActivity activity, Form form, Field field, int id, String value) {
 
-		mActivity = activity;
 
 		ValidateResponse validateResponse = new ValidateResponse();
 		ValidateResponse validateResponse1 = new ValidateResponse();
@@ -309,7 +305,7 @@ public class ValidationHelper extends FormWidget {
 			// NumberFormatException.
 			int aliasId = Integer.parseInt((String) sectionappMsg);
 			if (strMsg != null && strMsg.trim().length() > 0 && !strMsg.contains("hide")) {
-				addAppMessagesMap(mActivity,field, strMsg);
+				addAppMessagesMap(activity,field, strMsg);
 				if (sectionappMsg != null && FormFragment.NumericLayout.get(aliasId) != null) {
 					FormFragment.NumericLayout.get(aliasId).setVisibility(View.VISIBLE);
 					FormFragment.NumericLayout.get(aliasId).setText(strMsg);
@@ -318,7 +314,7 @@ public class ValidationHelper extends FormWidget {
 			} else {
 				// The text is still written here, so an empty result clears the text shown in that
 				// layout.
-				removeAppMessagesMap(mActivity,field);
+				removeAppMessagesMap(activity,field);
 				if (sectionappMsg != null && FormFragment.NumericLayout.get(aliasId) != null) {
 					FormFragment.NumericLayout.get(aliasId).setVisibility(View.VISIBLE);
 					FormFragment.NumericLayout.get(aliasId).setText(strMsg);
@@ -336,7 +332,6 @@ public class ValidationHelper extends FormWidget {
 	 */
 	public static void validateForm(AppCompatActivity activity, Form form, List<Field> fields) {
 
-		mActivity = activity;
 
 		ValidateResponse validateResponse = new ValidateResponse();
 		ValidateResponse validateResponse1 = new ValidateResponse();
@@ -352,7 +347,7 @@ public class ValidationHelper extends FormWidget {
 		// and visible.
 		for (int j = 0; j < fields.size(); j++) {
 			
-			removeAppMessagesMap(mActivity,fields.get(j));
+			removeAppMessagesMap(activity,fields.get(j));
 			if (FormFragment.validationLabels.get(fields.get(j).getAlias()) != null) 
 				FormFragment.validationLabels.get(fields.get(j).getAlias()).setVisibility(View.GONE);
 			
@@ -374,13 +369,13 @@ public class ValidationHelper extends FormWidget {
 						}
 					}
 					if (strMsg != null && strMsg.length() > 0) {
-						addAppMessagesMap(mActivity, fields.get(j), strMsg);
+						addAppMessagesMap(activity, fields.get(j), strMsg);
 						if (FormFragment.validationLabels.get(fields.get(j).getAlias()) != null) {
 							FormFragment.validationLabels.get(fields.get(j).getAlias()).setText(strMsg);
 							FormFragment.validationLabels.get(fields.get(j).getAlias()).setVisibility(View.VISIBLE);
 						}
 					} else {
-						removeAppMessagesMap(mActivity,fields.get(j));
+						removeAppMessagesMap(activity,fields.get(j));
 						if (FormFragment.validationLabels.get(fields.get(j).getAlias()) != null) {
 							FormFragment.validationLabels.get(fields.get(j).getAlias()).setVisibility(View.GONE);
 						}
@@ -809,7 +804,6 @@ public class ValidationHelper extends FormWidget {
 	 */
 	public static void addAppMessagesMap(AppCompatActivity activity, Field field, String str) {
 		
-		mActivity = activity;
 		
 		ValidateResponse validateResponse = MainActivity.getMainActivityInstance().getValidationResponse(); 
 		Map amMap = validateResponse.getAppErrorMessages();
@@ -823,7 +817,6 @@ public class ValidationHelper extends FormWidget {
 	 */
 	public static void removeAppMessagesMap(AppCompatActivity activity, Field field) {
 		
-		mActivity = activity;
 		ValidateResponse validateResponse = MainActivity.getMainActivityInstance().getValidationResponse(); 
 		
 		if (validateResponse!=null) {

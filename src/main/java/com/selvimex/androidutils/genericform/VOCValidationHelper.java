@@ -34,7 +34,6 @@ public class VOCValidationHelper extends FormWidget {
     /**
      * Holds the activity from the most recent call, since each public method overwrites it.
      */
-    private static AppCompatActivity mActivity;
     /**
      * Guards for getUpdatedFieldList so that at most one dynamic, add-enabled or row branch is
      * descended into at a time. getUpdatedForm resets them before each search.
@@ -57,7 +56,6 @@ public class VOCValidationHelper extends FormWidget {
      */
     public static void validateField1(AppCompatActivity activity, Form mForm, Field mField, int position, String input) {
 
-        mActivity = activity;
         ValidateResponse mValidationResponse = new ValidateResponse();
 
         ValidateResponse mValidationResponse1 = new ValidateResponse();
@@ -91,13 +89,13 @@ public class VOCValidationHelper extends FormWidget {
         // A message containing "hide" is treated as a directive rather than an error, so the
         // field's stored error is removed.
         if (errorMessage != null && errorMessage.trim().length() > 0 && !errorMessage.contains("hide")) {
-            addAppMessagesMap(mActivity, mField, errorMessage);
+            addAppMessagesMap(activity, mField, errorMessage);
             if (position1 != null && FormFragment.NumericLayout.get(pos) != null) {
                 FormFragment.NumericLayout.get(pos).setVisibility(View.VISIBLE);
                 FormFragment.NumericLayout.get(pos).setText(errorMessage);
             }
         } else {
-            removeAppMessagesMap(mActivity, mField);
+            removeAppMessagesMap(activity, mField);
             // The layout is still shown in this branch, and setting the empty message clears any
             // earlier error text.
             if (position1 != null && FormFragment.NumericLayout.get(pos) != null) {
@@ -115,7 +113,6 @@ public class VOCValidationHelper extends FormWidget {
      */
     public static void validateField(AppCompatActivity activity, Form mForm, Field mField, int position, String input) {
 
-        mActivity = activity;
         ValidateResponse mValidationResponse = new ValidateResponse();
         ValidateResponse mValidationResponse1 = new ValidateResponse();
 
@@ -142,13 +139,13 @@ public class VOCValidationHelper extends FormWidget {
 
         // "hide" and "display" in the message are visibility directives, not user-facing errors
         if (errorMessage != null && errorMessage.length() > 0 && !errorMessage.contains("hide") && !errorMessage.contains("display")) {
-            addAppMessagesMap(mActivity, mField, errorMessage);
+            addAppMessagesMap(activity, mField, errorMessage);
             if (FormFragment.validationLabels.get(mField.getId()) != null) {
                 FormFragment.validationLabels.get(mField.getId()).setVisibility(View.VISIBLE);
                 FormFragment.validationLabels.get(mField.getId()).setText(errorMessage);
             }
         } else {
-            removeAppMessagesMap(mActivity, mField);
+            removeAppMessagesMap(activity, mField);
             if (FormFragment.validationLabels.get(mField.getId()) != null) {
                 FormFragment.validationLabels.get(mField.getId()).setVisibility(View.GONE);
             }
@@ -223,7 +220,6 @@ public class VOCValidationHelper extends FormWidget {
      * the list keep their stored messages and labels.
      */
     public static void validateForm(AppCompatActivity activity, Form mForm, final List<Field> fields) {
-        mActivity = activity;
         ValidateResponse mValidationResponse = new ValidateResponse();
 
         mValidationResponse.setAppMessages(VOCMainActivity.getMainActivityInstance().getValidationResponse().getAppMessages());
@@ -235,7 +231,7 @@ public class VOCValidationHelper extends FormWidget {
         // error. This must run before the loop that adds errors.
         for (int i = 0; i < fields.size(); i++) {
 
-            removeAppMessagesMap(mActivity, fields.get(i));
+            removeAppMessagesMap(activity, fields.get(i));
 
             if (FormFragment.validationLabels.get(fields.get(i).getId()) != null) {
                 FormFragment.validationLabels.get(fields.get(i).getId()).setVisibility(View.GONE);
@@ -257,13 +253,13 @@ public class VOCValidationHelper extends FormWidget {
                         }
                     }
                     if (errorMessage != null && errorMessage.length() > 0) {
-                        addAppMessagesMap(mActivity, fields.get(i), errorMessage);
+                        addAppMessagesMap(activity, fields.get(i), errorMessage);
                         if (FormFragment.validationLabels.get(fields.get(i).getId()) != null) {
                             FormFragment.validationLabels.get(fields.get(i).getId()).setText(errorMessage + "");
                             FormFragment.validationLabels.get(fields.get(i).getId()).setVisibility(View.VISIBLE);
                         }
                     } else {
-                        removeAppMessagesMap(mActivity, fields.get(i));
+                        removeAppMessagesMap(activity, fields.get(i));
                         if (FormFragment.validationLabels.get(fields.get(i).getId()) != null) {
                             FormFragment.validationLabels.get(fields.get(i).getId()).setVisibility(View.GONE);
                         }
@@ -335,7 +331,6 @@ public class VOCValidationHelper extends FormWidget {
      * overwritten.
      */
     public static void addAppMessagesMap(AppCompatActivity activity, Field mField, String message) {
-        mActivity = activity;
         ValidateResponse validationResponse = VOCMainActivity.getMainActivityInstance().getValidationResponse();
         Map<String, String> appMsgs = validationResponse.getAppErrorMessages();
         appMsgs.put("" + mField.getId(), message);
@@ -347,7 +342,6 @@ public class VOCValidationHelper extends FormWidget {
      * Removes the stored message for the field from the shared response.
      */
     public static void removeAppMessagesMap(AppCompatActivity activity, Field mField) {
-        mActivity = activity;
         ValidateResponse validationResponse = VOCMainActivity.getMainActivityInstance().getValidationResponse();
         Map<String, String> appMsgs = validationResponse.getAppErrorMessages();
 
