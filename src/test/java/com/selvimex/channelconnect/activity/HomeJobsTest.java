@@ -1932,15 +1932,7 @@ public class HomeJobsTest {
     public void aPushForANewInspectionOpensTheNewInspectionScreenOnce() throws Exception {
         ChannelConnectActivity activity = homeOf("insp1");
         try {
-            while (shadowOf(activity).getNextStartedActivity() != null) { }
-            activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class)
-                    .putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"inspection\",\"serialNumber\":\"SN-77\"}"));
-            List<Intent> started = new ArrayList<>();
-            for (int i = 0; i < 20; i++) {
-                SignInTest.settle();
-                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
-                    started.add(next);
-            }
+            List<Intent> started = startedByPush(activity, "{\"entityType\":\"inspection\",\"serialNumber\":\"SN-77\"}");
             assertEquals(started.toString(), 1, started.size());
             assertEquals(com.selvimex.pdi.activity.InspectionNewActivity.class.getName(),
                     activity.getPackageManager().resolveActivity(started.get(0), 0).activityInfo.name);
@@ -1952,20 +1944,25 @@ public class HomeJobsTest {
         }
     }
 
+    /** The screens the home starts when a push with this JSON reaches it, after those it had started before. */
+    private static List<Intent> startedByPush(ChannelConnectActivity activity, String push) throws Exception {
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class).putExtra("JSON_PUSH_EXTRA", push));
+        List<Intent> started = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            SignInTest.settle();
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+                started.add(next);
+        }
+        return started;
+    }
+
     /** On the CSMD tenant, a push naming a registration opens the new-registration screen once. */
     @Test
     public void aPushForARegistrationOpensOneRegistrationScreen() throws Exception {
         ChannelConnectActivity activity = homeOf("insp1");
         try {
-            while (shadowOf(activity).getNextStartedActivity() != null) { }
-            activity.onNewIntent(new Intent(activity, ChannelConnectActivity.class)
-                    .putExtra("JSON_PUSH_EXTRA", "{\"entityType\":\"productregistration\",\"entityId\":\"4101\"}"));
-            List<Intent> started = new ArrayList<>();
-            for (int i = 0; i < 20; i++) {
-                SignInTest.settle();
-                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
-                    started.add(next);
-            }
+            List<Intent> started = startedByPush(activity, "{\"entityType\":\"productregistration\",\"entityId\":\"4101\"}");
             assertEquals(started.toString(), 1, started.size());
             assertEquals(com.selvimex.registration.activity.RegistrationNewActivity.class.getName(),
                     activity.getPackageManager().resolveActivity(started.get(0), 0).activityInfo.name);
