@@ -12,12 +12,10 @@ import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -497,32 +495,7 @@ public class DownloadHTMLHelper {
             if (dir != null && !isInsideDirectory(dir, file)) {
                 throw new IOException("Output file path outside of folder: " + file.getPath());
             }
-            Response response = client.newCall(request).execute();
-            InputStream inputStream = null;
-            FileOutputStream fileOutputStream = null;
-            try {
-                if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected response code " + response.code() + ", URL: " + imageUrl);
-                }
-                inputStream = response.body().byteStream();
-
-                fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[32 * 1024];
-                int reader = -1;
-
-                while ((reader = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, reader);
-                }
-                fileOutputStream.flush();
-            } finally {
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
-                }
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-                response.body().close();
-            }
+            DownloadHelper.saveBody(client.newCall(request).execute(), file, imageUrl);
             Log.d("offline ", "downloaded...");
 
         } catch (Exception e) {

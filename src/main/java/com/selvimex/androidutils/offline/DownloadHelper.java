@@ -343,32 +343,7 @@ public class DownloadHelper {
                     .build();
             try {
 
-                Response res = client.newCall(request).execute();
-                InputStream is = null;
-                FileOutputStream fos = null;
-                try {
-                    if (!res.isSuccessful()) {
-                        throw new IOException("Unexpected response code " + res.code() + ", URL: " + url);
-                    }
-                    is = res.body().byteStream();
-                    fos = new FileOutputStream(newFile);
-                    byte[] buffer = new byte[32 * 1024];
-                    int bytesRead = -1;
-                    while ((bytesRead = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, bytesRead);
-                    }
-                    fos.flush();
-                    // flushes buffer to file
-                } finally {
-                    try {
-                        if (fos != null)
-                            fos.close();
-                        if (is != null)
-                            is.close();
-                    } finally {
-                        res.body().close();
-                    }
-                }
+                saveBody(client.newCall(request).execute(), newFile, url);
                 return;
             } catch (IllegalArgumentException e) {
                 downloadStatus = false;
@@ -386,6 +361,38 @@ public class DownloadHelper {
 
             }
 
+        }
+    }
+
+    /**
+     * Streams a successful response's body into the file; any other response code is an
+     * IOException. The file, the stream and the body are closed whatever happens.
+     */
+    static void saveBody(Response res, File file, String url) throws IOException {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            if (!res.isSuccessful()) {
+                throw new IOException("Unexpected response code " + res.code() + ", URL: " + url);
+            }
+            is = res.body().byteStream();
+            fos = new FileOutputStream(file);
+            byte[] buffer = new byte[32 * 1024];
+            int bytesRead = -1;
+            while ((bytesRead = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, bytesRead);
+            }
+            fos.flush();
+            // flushes buffer to file
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+                if (is != null)
+                    is.close();
+            } finally {
+                res.body().close();
+            }
         }
     }
 
