@@ -1215,8 +1215,9 @@ public class MZDomainUtils {
                                 Log.e("DOMUTILS01", " updating secKey: " + subKey + " with # value : " + value);
 
                             } else {
-                                // The nested result is also stored on this level under subKey.
-                                return jsonObj.put(subKey, setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01)));
+                                // The nested object is edited in place.
+                                setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01));
+                                return jsonObj;
                             }
                         }
                     } else if (dot > arrOpen) { // a01[4] --> IDX
@@ -1257,7 +1258,8 @@ public class MZDomainUtils {
                         if (jsonObj.getJSONObject(key01).has(subKey)) {
                             jsonObj.getJSONObject(key01).put(subKey, value);
                         } else {
-                            return jsonObj.put(subKey, setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01)));
+                            setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01));
+                            return jsonObj;
                         }
                     }
                 } else if (dot == -1 && arrOpen == -1 && arrClose == -1) {
@@ -1292,7 +1294,8 @@ public class MZDomainUtils {
                                 Log.e("DOMUTILS01", " updating secKey: " + subKey + " with # value : " + value);
 
                             } else {
-                                return jsonObj.put(subKey, setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01)));
+                                setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01));
+                                return jsonObj;
                             }
                         }
                     } else if (dot > arrOpen) { // a01[4] --> IDX
@@ -1343,7 +1346,8 @@ public class MZDomainUtils {
                         if (jsonObj.getJSONObject(key01).has(subKey)) {
                             jsonObj.getJSONObject(key01).put(subKey, value);
                         } else {
-                            return jsonObj.put(subKey, setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01)));
+                            setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01));
+                            return jsonObj;
                         }
                     }
                 } else if (dot == -1 && arrOpen == -1 && arrClose == -1) {
@@ -1377,7 +1381,8 @@ public class MZDomainUtils {
                                 jsonObj.getJSONObject(key01).put(subKey, value);
 
                             } else {
-                                return jsonObj.put(subKey, setJsonObjValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01), defModelObj));
+                                setJsonObjValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01), defModelObj);
+                                return jsonObj;
                             }
                         } else {
                             if (defModelObj.has(key01)) {
@@ -1388,7 +1393,8 @@ public class MZDomainUtils {
                                     putBlankJson.getJSONObject(key01).put(subKey, value);
                                     return putBlankJson;
                                 } else {
-                                    return putBlankJson.put(subKey, setJsonObjValueAndRetUpdateJSON(subKey, value, putBlankJson.getJSONObject(key01), defModelObj));
+                                    setJsonObjValueAndRetUpdateJSON(subKey, value, putBlankJson.getJSONObject(key01), defModelObj);
+                                    return putBlankJson;
                                 }
                             }
                         }
@@ -1420,9 +1426,8 @@ public class MZDomainUtils {
                                     if (getJSType(modelObj) == JSON_ARRAY) {
                                         JSONArray modelArr = defModelObj.getJSONArray(key01);
                                         if (modelArr.length() > 0) {
-                                            arr.put(modelArr.getJSONObject(0));
-                                            return jsonObj
-                                                    .put(key01, arr);
+                                            arr.put(new JSONObject(modelArr.getJSONObject(0).toString()));
+                                            return setJsonObjValueAndRetUpdateJSON(secKey, value, jsonObj, defModelObj);
                                         }
                                     }
                                 }
@@ -1454,7 +1459,8 @@ public class MZDomainUtils {
                             // The template is narrowed to the same sub-object so it keeps pace
                             // with the data. If the template lacks key01, this throws and is
                             // caught below.
-                            return jsonObj.put(subKey, setJsonObjValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01), defModelObj.getJSONObject(key01)));
+                            setJsonObjValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01), defModelObj.getJSONObject(key01));
+                            return jsonObj;
                         }
                     } else {
                         if (defModelObj.has(key01)) {
@@ -1463,7 +1469,8 @@ public class MZDomainUtils {
                                 putBlankJson.getJSONObject(key01).put(subKey, value);
                                 return putBlankJson;
                             } else {
-                                return putBlankJson.put(subKey, setJsonObjValueAndRetUpdateJSON(subKey, value, putBlankJson.getJSONObject(key01), defModelObj.getJSONObject(key01)));
+                                setJsonObjValueAndRetUpdateJSON(subKey, value, putBlankJson.getJSONObject(key01), defModelObj.getJSONObject(key01));
+                                return putBlankJson;
                             }
                         }
                     }
@@ -1628,7 +1635,8 @@ public class MZDomainUtils {
                                 jsonObj.getJSONObject(key01).put(subKey, new JSONArray(value));
                                 return jsonObj;
                             } else {
-                                return jsonObj.put(subKey, setValueAndRetUpdateJSONArray(subKey, value, jsonObj.getJSONObject(key01)));
+                                setValueAndRetUpdateJSONArray(subKey, value, jsonObj.getJSONObject(key01));
+                                return jsonObj;
                             }
                         }
                     } else if (dot > arrOpen) { // a01[4] --> IDX
@@ -1666,7 +1674,8 @@ public class MZDomainUtils {
                         } else {
                             // The "a.b" form with a missing subKey falls back to the string
                             // setter. The value then lands as raw text, not as an array.
-                            return jsonObj.put(subKey, setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01)));
+                            setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01));
+                            return jsonObj;
                         }
                     }
                 } else if (dot == -1 && arrOpen == -1 && arrClose == -1) {
@@ -1700,7 +1709,8 @@ public class MZDomainUtils {
                                 jsonObj.getJSONObject(key01).put(subKey, new JSONArray(value));
                                 return jsonObj;
                             } else {
-                                return jsonObj.put(subKey, setValueAndRetUpdateJSONArray(subKey, value, jsonObj.getJSONObject(key01), defModelObj));
+                                setValueAndRetUpdateJSONArray(subKey, value, jsonObj.getJSONObject(key01), defModelObj);
+                                return jsonObj;
                             }
                         }
                     } else if (dot > arrOpen) { // a01[4] --> IDX
@@ -1736,7 +1746,8 @@ public class MZDomainUtils {
                             jsonObj.getJSONObject(key01).put(subKey, new JSONArray(value));
                             return jsonObj;
                         } else {
-                            return jsonObj.put(subKey, setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01)));
+                            setValueAndRetUpdateJSON(subKey, value, jsonObj.getJSONObject(key01));
+                            return jsonObj;
                         }
                     }
                 } else if (dot == -1 && arrOpen == -1 && arrClose == -1) {
@@ -1757,9 +1768,9 @@ public class MZDomainUtils {
      */
     public void addNewItem(String fieldKey, AppCompatActivity context, String id_key) {
         try {
-            domainObject = ((MZBaseDyActivity) context).domObjJSonString;
-            // Must come after the assignment above. getJSArrayValue reads domainJSON, not
-            // domainObject, so this list reflects the parsed state last set.
+            setDomainObjectAndUpdate(((MZBaseDyActivity) context).domObjJSonString);
+            // Must come after the update above. getJSArrayValue reads domainJSON, which the
+            // update above refreshes from the activity's domain text.
             JSONArray jsArr = getJSArrayValue(fieldKey);
             JSONObject newObj = new JSONObject();
             if (jsArr == null) {
@@ -1815,7 +1826,7 @@ public class MZDomainUtils {
      */
     public void addNewItemWithValue(String fieldKey, AppCompatActivity context, String id_key, String curField, String value) {
         try {
-            domainObject = ((MZBaseDyActivity) context).domObjJSonString;
+            setDomainObjectAndUpdate(((MZBaseDyActivity) context).domObjJSonString);
             JSONArray jsArr = getJSArrayValue(fieldKey);
             JSONObject newObj = new JSONObject();
             // Unlike addNewItem, a missing list is not replaced with an empty one. A null jsArr
@@ -1881,7 +1892,7 @@ public class MZDomainUtils {
      */
     public void deleteItem(String fieldKey, AppCompatActivity context, int index) {
         try {
-            domainObject = ((MZBaseDyActivity) context).domObjJSonString;
+            setDomainObjectAndUpdate(((MZBaseDyActivity) context).domObjJSonString);
             JSONArray jsArr = getJSArrayValue(fieldKey);
             // An index equal to the length passes this check. removeItemAt then copies every item,
             // so nothing is removed.
@@ -1905,7 +1916,7 @@ public class MZDomainUtils {
      */
     public void copyItem(String fieldKey, AppCompatActivity context, int index, String moduleName) {
         try {
-            domainObject = ((MZBaseDyActivity) context).domObjJSonString;
+            setDomainObjectAndUpdate(((MZBaseDyActivity) context).domObjJSonString);
             JSONArray jsArr = getJSArrayValue(fieldKey);
             if (jsArr.length() < index) {
                 Log.e("ERROR", " Delete index (" + index + ") cannot be greater than size of array (" + jsArr.length() + ")");
@@ -1925,7 +1936,7 @@ public class MZDomainUtils {
      */
     public void deleteItemsAt(String fieldKey, AppCompatActivity context, int[] indicesObj) {
         try {
-            domainObject = ((MZBaseDyActivity) context).domObjJSonString;
+            setDomainObjectAndUpdate(((MZBaseDyActivity) context).domObjJSonString);
             JSONArray jsArr = getJSArrayValue(fieldKey);
             int maxVal = getMaxValue(indicesObj);
             if (jsArr.length() < maxVal) {
@@ -1975,15 +1986,12 @@ public class MZDomainUtils {
                 jsArr.put(jsonObject);
                 Object copy = removeObjectFromJson(jsArr.get(jsArr.length() - 1), "id");
                 copy = removeObjectFromJson(copy, "equipmentSerial");
-                // The copy, without id and equipmentSerial, is also written at position index,
-                // right after its source. This replaces the item that was there. For example, with
-                // 3 items and index 1, item 0 is copied to the end and to position 1, and the old
-                // item 1 is lost.
-                jsArr.put(index, copy);
+                // The copy, without id and equipmentSerial, stays at the end of the list.
+                jsArr.put(jsArr.length() - 1, copy);
             } else {
-                // This branch strips "id" from the source item itself and appends the same object.
-                // The source and the new entry are therefore one shared, id-less object.
-                jsArr.put(removeObjectFromJson(jsArr.get(index - 1), "id"));
+                // This branch appends a deep copy of the source item, with "id" stripped from the
+                // copy only.
+                jsArr.put(removeObjectFromJson(new JSONObject(jsArr.get(index - 1).toString()), "id"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2159,9 +2167,9 @@ public class MZDomainUtils {
                                 } else if (curField.getType().equalsIgnoreCase("fieldGroup")) {
                                     if (curField.getFieldList() != null) {
                                         for (MZMetaField curSubField : curField.getFieldList()) {
-                                            if (curSubField.getAttrs() != null) {
+                                            if (curSubField.getAttrs() != null && curSubField.getAlias().trim().equalsIgnoreCase(alias.trim())) {
                                                 if (attrName.equalsIgnoreCase("type")) {
-                                                    curField.setType(value.trim());
+                                                    curSubField.setType(value.trim());
                                                 }
                                                 fieldFound = true;
                                                 break;
@@ -2186,7 +2194,7 @@ public class MZDomainUtils {
 
     /**
      * Returns the first field with this alias. A field group met before it returns its first
-     * sub-field that has attributes, whatever that sub-field's alias.
+     * sub-field that has attributes and the same alias.
      */
     public MZMetaField getFieldWithGivenAlias(String alias, AppCompatActivity context) {
         OfflineDataHelper dbHelper = new OfflineDataHelper();
@@ -2206,7 +2214,7 @@ public class MZDomainUtils {
                                 } else if (curField.getType().equalsIgnoreCase("fieldGroup")) {
                                     if (curField.getFieldList() != null) {
                                         for (MZMetaField sField : curField.getFieldList()) {
-                                            if (sField.getAttrs() != null) {
+                                            if (sField.getAttrs() != null && sField.getAlias().trim().equalsIgnoreCase(alias.trim())) {
                                                 return sField;
                                             }
                                         }
@@ -2445,13 +2453,14 @@ public class MZDomainUtils {
                         String subKey = key.substring(key.indexOf("[ALL]") + "[ALL]".length() + 1);
                         JSONArray arr = getJSArrayValue(secKey);
                         if (arr != null && arr.length() > 0) {
+                            boolean[] results = new boolean[arr.length()];
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (getValueForKey(subKey, obj.toString()) != null) {
-                                    return value.equalsIgnoreCase(getValueForKey(subKey, obj.toString()));
+                                    results[i] = value.equalsIgnoreCase(getValueForKey(subKey, obj.toString()));
                                 }
                             }
-                            return false;
+                            return areAllTrue(results);
                         } else {
                             return false;
                         }
@@ -2628,7 +2637,7 @@ public class MZDomainUtils {
                             return false;
                         }
                     } else if (getValue(key) != null) {
-                        return Integer.parseInt(getValue(key)) >= Integer.parseInt(value.trim());
+                        return Integer.parseInt(getValue(key)) > Integer.parseInt(value.trim());
                     }
                     return false;
                 } else if (jsonKeyWithBrace.indexOf("<") != -1) {
@@ -2840,13 +2849,14 @@ public class MZDomainUtils {
                         String subKey = key.substring(key.indexOf("[ALL]") + "[ALL]".length() + 1);
                         JSONArray arr = getJSArrayValue(secKey);
                         if (arr != null && arr.length() > 0) {
+                            boolean[] results = new boolean[arr.length()];
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (getValueForKey(subKey, obj.toString()) != null) {
-                                    return value.equalsIgnoreCase(getValueForKey(subKey, obj.toString()));
+                                    results[i] = value.equalsIgnoreCase(getValueForKey(subKey, obj.toString()));
                                 }
                             }
-                            return false;
+                            return areAllTrue(results);
                         } else {
                             return false;
                         }
@@ -3024,7 +3034,7 @@ public class MZDomainUtils {
                     } else if (!(key.contains("Date") || key.contains("date")) || getValue(key) == null
                             || !(value.contains("Date") || value.contains("date")) || getValue(value) == null) {
                         if (getValue(key) != null) {
-                            return Integer.parseInt(getValue(key)) >= Integer.parseInt(value.trim());
+                            return Integer.parseInt(getValue(key)) > Integer.parseInt(value.trim());
                         }
                         return false;
                     } else {
@@ -3281,7 +3291,7 @@ public class MZDomainUtils {
                             return false;
                         }
                     } else if (getValue(key) != null) {
-                        return Integer.parseInt(getValue(key)) >= Integer.parseInt(value.trim());
+                        return Integer.parseInt(getValue(key)) > Integer.parseInt(value.trim());
                     }
                     return true;
                 } else if (jsonKeyWithBrace.indexOf("<") != -1) {
@@ -3568,7 +3578,8 @@ public class MZDomainUtils {
                                     if (getJSType(modelObj) == JSON_ARRAY) {
                                         JSONArray modelArr = defModelObj.getJSONArray(key01);
                                         if (modelArr.length() > 0) {
-                                            arr.put(modelArr.getJSONObject(0));
+                                            arr.put(new JSONObject(modelArr.getJSONObject(0).toString()));
+                                            return setLongValueAndRetUpdateJSON(secKey, value, jsonObj, defModelObj);
                                         }
                                     }
                                 }

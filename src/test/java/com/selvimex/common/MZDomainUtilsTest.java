@@ -31,6 +31,16 @@ public class MZDomainUtilsTest {
     }
 
     @Test
+    public void allEqualsHoldsOnlyWhenEveryItemEquals() {
+        assertFalse(order.evalFormula(context, "{lines[ALL].state} == 'DONE'"));
+    }
+
+    @Test
+    public void greaterThanFailsOnAnEqualValue() {
+        assertFalse(order.evalFormula(context, "{qty} > 1"));
+    }
+
+    @Test
     public void lengthComparesTheNumberOfItems() {
         assertTrue(order.evalFormula(context, "{lines.length} >= 2"));
         assertFalse(order.evalFormula(context, "{lines.length} < 2"));
