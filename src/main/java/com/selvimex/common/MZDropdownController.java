@@ -64,8 +64,8 @@ public class MZDropdownController implements Constants
 	String repeatedIndex = "0";
 	String selectedCountryCode = null;
 	/**
-	 * Only set when a bundle contains "appendMapModelKey" and never reset, so a value from one
-	 * request carries into later dyCache requests whose bundle lacks the key.
+	 * Set from a bundle that contains "appendMapModelKey", and cleared when a request's bundle
+	 * lacks the key.
 	 */
 	String appendMapModelKey = null;
 
@@ -92,8 +92,8 @@ public class MZDropdownController implements Constants
 
 	/**
 	 * Looks up a catalog definition by key, loading the definitions from offline storage when the
-	 * map is null or empty or the key is empty. If storage yields an empty map, or the key is
-	 * empty, the recursive call repeats the load and recursion does not terminate.
+	 * map is null or empty or the key is empty. If the key is still not found after the load,
+	 * null is returned.
 	 */
 	public CatalogDefn getCatalogDefn(AppCompatActivity mzContext, String catalogKey)
 	{
@@ -106,9 +106,10 @@ public class MZDropdownController implements Constants
 		{
 			// Load the definitions from the meta storage, then look the key up again
 			loadCatalogDefnFromJSON(mzContext);
-			// Recursion relies on the load leaving a non-empty map and a non-empty key; otherwise
-			// this branch is taken again.
-			curCatalogDefn = getCatalogDefn(mzContext, catalogKey);
+			if (catalogDefnList != null)
+			{
+				curCatalogDefn = catalogDefnList.get(catalogKey);
+			}
 		}
 
 		return curCatalogDefn;
@@ -168,6 +169,10 @@ public class MZDropdownController implements Constants
 			if(bundle.containsKey("appendMapModelKey"))
 			{
 				appendMapModelKey = bundle.getString("appendMapModelKey");;
+			}
+			else
+			{
+				appendMapModelKey = null;
 			}
 		}
 
