@@ -77,11 +77,14 @@ public class MZInboxDatabaseHelper {
 
     /**
      * Returns null rather than an empty cursor when the table has no rows. The cursor is stored in
-     * the field so destroy() can close it; a later call replaces it without closing the previous
-     * one.
+     * the field so destroy() can close it; a later call closes the previous one before replacing
+     * it.
      */
     public Cursor getEntireHistory() {
         database = mzsqlitehelper.getReadableDatabase();
+        if(cursor != null) {
+            cursor.close();
+        }
         // Favourite flag descending puts favourites (1) before others (0); ties sort by keyword
         // ascending.
         cursor = database.query(MZSQLiteHelper.TABLE_HISTORY, null, null, null, null, null, MZSQLiteHelper.COLUMN_FAVOURITE+" COLLATE NOCASE DESC , "+MZSQLiteHelper.COLUMN_KEYWORD+" ASC");
