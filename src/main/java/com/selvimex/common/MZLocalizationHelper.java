@@ -195,10 +195,12 @@ public class MZLocalizationHelper implements RetrieveCatalogListListener {
      * and call back the task listener with the entries of the asked catalog
      */
     public void setCatalogsData(List<CatalogItem> catalogItems) {
-        // Later catalogs overwrite earlier ones when entry codes repeat. A null list or null entry
-        // caches throws here, before the null check below.
+        // Later catalogs overwrite earlier ones when entry codes repeat. A null list throws here,
+        // before the null check below; items with null entry caches are skipped.
         catalogsMap = new HashMap<>();
         for (int i = 0; i < catalogItems.size(); i++) {
+            if (catalogItems.get(i).getCatalogEntryCaches() == null)
+                continue;
             for (int j = 0; j < catalogItems.get(i).getCatalogEntryCaches().size(); j++) {
                 catalogsMap.put(catalogItems.get(i).getCatalogEntryCaches().get(j).getEntryCode(),
                         catalogItems.get(i).getCatalogEntryCaches().get(j).getEntryName());
