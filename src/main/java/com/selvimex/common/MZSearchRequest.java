@@ -682,7 +682,7 @@ public class MZSearchRequest {
                 break;
             case "SB_PARTS_ORDER":
                 bundle.putString("search_request", searchReq);
-                bundle.putString("INBOX_JSON", getInstance().getCardFormat(context, "sb_users_gbl_search_card.json"));
+                bundle.putString("INBOX_JSON", getInstance().getCardFormat(context, "partsorder_gbl_search.json"));
                 break;
         }
         return bundle;
