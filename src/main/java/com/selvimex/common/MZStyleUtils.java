@@ -73,8 +73,8 @@ public class MZStyleUtils {
 
     /**
      * RatingBar variant. The rating bar is never styled; only the title and the required marker
-     * change. Unlike the EditText variant, getIcons() is not checked for null, so a style without
-     * an icon map throws here.
+     * change. As in the EditText variant, a style without an icon map skips the required
+     * marker.
      */
     public static void loadTitleValueStyle(RatingBar txtSmallValue, TextView txtSmallTitle, Typeface customFont, TextView tvCGTRequired) {
 
@@ -86,7 +86,7 @@ public class MZStyleUtils {
                 }
             }
 
-            if (componentStyle.getIcons().get("requiredIcon") != null) {
+            if (componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
                 if(tvCGTRequired != null) {
                     tvCGTRequired.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
                     tvCGTRequired.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
@@ -130,8 +130,8 @@ public class MZStyleUtils {
     }
 
     /**
-     * Title-only variant with no value view. Like the RatingBar variant, it assumes getIcons() is
-     * non-null whenever componentStyle is set.
+     * Title-only variant with no value view. Like the RatingBar variant, it skips the required
+     * marker when the style has no icon map.
      */
     public static void loadTitleValueStyle(TextView txtSmallTitle, Typeface customFont, TextView tvCGTRequired) {
 
@@ -143,7 +143,7 @@ public class MZStyleUtils {
                 }
             }
 
-            if (componentStyle.getIcons().get("requiredIcon") != null) {
+            if (componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
                 if(tvCGTRequired != null) {
                     tvCGTRequired.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
                     tvCGTRequired.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
@@ -226,19 +226,19 @@ public class MZStyleUtils {
 
 
     /**
-     * Every view must be non-null when its style entry exists. getIcons() is dereferenced without
-     * a null check, so a style without an icon map throws on the first block.
+     * Every view must be non-null when its style entry exists. A style without an icon map skips
+     * both icon blocks.
      */
     public static void loadDateStyle(TextView txtSmallTitle, TextView txtSmallValue, TextView mtvDateIcon,
                                      TextView tvCGTRequired, Typeface customFont) {
 
-        if(componentStyle != null && componentStyle.getIcons().get("requiredIcon") != null) {
+        if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
             tvCGTRequired.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
             tvCGTRequired.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
             tvCGTRequired.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
             tvCGTRequired.setTypeface(customFont);
         }
-        if(componentStyle != null && componentStyle.getIcons().get("dateIcon") != null) {
+        if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("dateIcon") != null) {
             mtvDateIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("dateIcon").getIconColor()));
             mtvDateIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("dateIcon").getFontSize()));
             mtvDateIcon.setText(componentStyle.getIcons().get("dateIcon").getIcon());
@@ -267,8 +267,8 @@ public class MZStyleUtils {
     }
 
     /**
-     * The title and value blocks are skipped when their entries are missing, but the icon blocks
-     * need a non-null icon map. Both address lines always receive the same value color and size.
+     * The title, value and icon blocks are each skipped when their entries are missing, including
+     * a missing icon map. Both address lines always receive the same value color and size.
      */
     public static void loadAddressStyle(TextView lblTitleBillingIntro, TextView tvBillingAddressLine1,
                                         TextView tvBillingAddressLine2, TextView mtvPhoneIcon,
@@ -278,13 +278,13 @@ public class MZStyleUtils {
                 lblTitleBillingIntro.setTextColor(Color.parseColor(componentStyle.getTitle().getTextColor()));
                 lblTitleBillingIntro.setTextSize(Float.parseFloat(componentStyle.getTitle().getFontSize()));
             }
-            if(componentStyle != null && componentStyle.getIcons().get("phoneIcon") != null) {
+            if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("phoneIcon") != null) {
                 mtvPhoneIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("phoneIcon").getIconColor()));
                 mtvPhoneIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("phoneIcon").getFontSize()));
                 mtvPhoneIcon.setTypeface(customFont);
                 mtvPhoneIcon.setText(componentStyle.getIcons().get("phoneIcon").getIcon());
             }
-            if(componentStyle != null && componentStyle.getIcons().get("emailIcon") != null) {
+            if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("emailIcon") != null) {
                 mtvEmailIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("emailIcon").getIconColor()));
                 mtvEmailIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("emailIcon").getFontSize()));
                 mtvEmailIcon.setTypeface(customFont);
@@ -301,13 +301,13 @@ public class MZStyleUtils {
 
     /**
      * This applies the lookup styling and then the address styling to one set of views. Every view
-     * and the icon map must be non-null for any entry that is present.
+     * must be non-null for any entry that is present.
      */
     public static void loadContactStytle(TextView tvCGTRequired, TextView txtSmallTitle,
                                          EditText etLookUp, TextView tvLookUpIcon, TextView tvBillingAddressLine1,
                                          TextView tvBillingAddressLine2, TextView mtvPhoneIcon, TextView mtvEmailIcon,
                                          Typeface customFont) {
-        if(componentStyle != null && componentStyle.getIcons().get("requiredIcon") != null) {
+        if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
             tvCGTRequired.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
             tvCGTRequired.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
             tvCGTRequired.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
@@ -323,19 +323,19 @@ public class MZStyleUtils {
             etLookUp.setTextSize(Float.parseFloat(componentStyle.getValue().getFontSize()));
         }
 
-        if(componentStyle != null && componentStyle.getIcons().get("lookUpIcon") != null) {
+        if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("lookUpIcon") != null) {
             tvLookUpIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("lookUpIcon").getIconColor()));
             tvLookUpIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("lookUpIcon").getFontSize()));
             tvLookUpIcon.setTypeface(customFont);
             tvLookUpIcon.setText(componentStyle.getIcons().get("lookUpIcon").getIcon());
         }
-        if(componentStyle != null && componentStyle.getIcons().get("phoneIcon") != null) {
+        if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("phoneIcon") != null) {
             mtvPhoneIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("phoneIcon").getIconColor()));
             mtvPhoneIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("phoneIcon").getFontSize()));
             mtvPhoneIcon.setTypeface(customFont);
             mtvPhoneIcon.setText(componentStyle.getIcons().get("phoneIcon").getIcon());
         }
-        if(componentStyle != null && componentStyle.getIcons().get("emailIcon") != null) {
+        if(componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("emailIcon") != null) {
             mtvEmailIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("emailIcon").getIconColor()));
             mtvEmailIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("emailIcon").getFontSize()));
             mtvEmailIcon.setTypeface(customFont);
