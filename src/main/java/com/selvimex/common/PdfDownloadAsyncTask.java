@@ -59,6 +59,7 @@ public class PdfDownloadAsyncTask extends AsyncTask<Void, Void, MizeResponse> {
     @Override
     protected void onPostExecute(MizeResponse response) {
         if (response == null || response.getMeta() == null) {
+            CommonUtilities.getInstance().showDialog(activity, "", "Failed to download", "", "OK");
             return;
         }
         try {
