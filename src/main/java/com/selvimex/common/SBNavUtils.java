@@ -1331,6 +1331,7 @@ public class SBNavUtils {
                     }
 
 
+                    urlConnection.disconnect();
                     url = new URL(elasticBrandingURL);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     userCredentials = Utils.getBasicAuthenticationEncoding(mzContext, "json_user_auth.properties", "USERNAME", "PASSWORD");
@@ -1356,6 +1357,7 @@ public class SBNavUtils {
                         }
                     }
 
+                    urlConnection.disconnect();
                     url = new URL(elasticInboxURL);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     userCredentials = Utils.getBasicAuthenticationEncoding(mzContext, "json_user_auth.properties", "USERNAME", "PASSWORD");
@@ -1376,6 +1378,7 @@ public class SBNavUtils {
 
                         }
                     }
+                    urlConnection.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1556,6 +1559,7 @@ public class SBNavUtils {
             // the fallback branch.
             if(   ( sbName.equalsIgnoreCase("SERVICE_ORDER") )
                     ||   ( sbName.equalsIgnoreCase("SERVICE_QUOTE") )
+                    ||   ( sbName.equalsIgnoreCase("SB_SERVICE_QUOTE") )
                     ||   ( sbName.equalsIgnoreCase("SB_STANDARD_JOBS") )
                     ||   ( sbName.equalsIgnoreCase("SB_WARRANTY") )
                     ||   ( sbName.equalsIgnoreCase("SERVICE_PLAN") )
@@ -3106,7 +3110,7 @@ public class SBNavUtils {
                                         intentreporttime.putExtra("IS_FROM_CALENDER", false);
                                         intentreporttime.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(mzContext, "report_time_new.json"));
                                         ResourceActivity resourceActivity = new Gson().fromJson(dom_json, ResourceActivity.class);
-                                        if (resourceActivity != null && (resourceActivity.getRequestCode() == null || !resourceActivity.getRequestCode().trim().isEmpty())) {
+                                        if (resourceActivity != null && (resourceActivity.getRequestCode() == null || resourceActivity.getRequestCode().trim().isEmpty())) {
                                             resourceActivity.setRequestCode("All");
                                         }
                                         try {
