@@ -169,6 +169,7 @@ public class SyncHelper {
 				 } else {
 					 if (mFormData != null && mFormData[0] != null) {
 						 List<EntityAttachment> attachmentsArray = mFormData[0].getAttachments();
+						 attachmentsCount = 0;
 						 BitmapManager bitmapManager = new BitmapManager(mActivity);
 						 for (final EntityAttachment attachments : attachmentsArray) {
 							 if (attachments != null) {
@@ -403,33 +404,7 @@ public class SyncHelper {
 							 _entity.setEntityName((InspectionSpecs.getInstance().entityProperties.getProperty("search_entity")));
 							 _entity.setUpdatedDate(item[0].getUpdatedDate());
 							 _entities[index] = _entity;
-							 mEntities.add(index, _entities[index]);
-							 if (!mEntities.isEmpty()) {
-								 _formEntityRequest.setEntities(mEntities);
-								 new FormSyncAsyncTaskPost(mActivity, _formEntityRequest, new AsyncTaskListener() {
-									 @Override
-									 public void OnTaskCompleted(MizeResponse mResponse) {
-										 Gson gson = SyncHelper.getGson();
-										 entityResponse = gson.fromJson(gson.toJson(mResponse.getItems()), EntityResponse[].class);
-										 if (entityResponse != null) {
-											 boolean mResult = processEntityResponse(entityResponse);
-											 if (mResult) {
-												 logger.info("SyncAll Call is done ....");
-											 }
-										 }
-									 }
-
-									 @Override
-									 public void OnTaskStarted() {
-
-									 }
-
-									 @Override
-									 public void OnTaskInProgress(int progress) {
-
-									 }
-								 }).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
-							 }
+							 mEntities.add(_entities[index]);
 						 } catch (Exception e) {
 							 logger.error("the EntityFormSync Service Failed" + e.getMessage());
 							 e.printStackTrace();
@@ -474,6 +449,37 @@ public class SyncHelper {
 						 };
 						 System.out.println("Orrin offline saving: " + offlineId);
 						 new NewSaveFormDefinitionAsyncTaskPost(activity, formJson, 0, offlineId, saveListener).execute();
+					 }
+				 }
+				 if (!mEntities.isEmpty()) {
+					 try {
+						 _formEntityRequest.setEntities(mEntities);
+						 new FormSyncAsyncTaskPost(mActivity, _formEntityRequest, new AsyncTaskListener() {
+							 @Override
+							 public void OnTaskCompleted(MizeResponse mResponse) {
+								 Gson gson = SyncHelper.getGson();
+								 entityResponse = gson.fromJson(gson.toJson(mResponse.getItems()), EntityResponse[].class);
+								 if (entityResponse != null) {
+									 boolean mResult = processEntityResponse(entityResponse);
+									 if (mResult) {
+										 logger.info("SyncAll Call is done ....");
+									 }
+								 }
+							 }
+
+							 @Override
+							 public void OnTaskStarted() {
+
+							 }
+
+							 @Override
+							 public void OnTaskInProgress(int progress) {
+
+							 }
+						 }).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+					 } catch (Exception e) {
+						 logger.error("the EntityFormSync Service Failed" + e.getMessage());
+						 e.printStackTrace();
 					 }
 				 }
 			 }
@@ -553,7 +559,6 @@ public class SyncHelper {
 	 public static boolean processEntityResponse(EntityResponse[] entityResponse) {
 		 try {
 			 processForm(mFormIndex);
-			 mFormIndex++;
 			 return true;
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -600,19 +605,22 @@ public class SyncHelper {
 								 notifySyncCompletion();
 							 } catch (Exception e) {
 								 progress.dismiss();
-								 item[0].setSyncStatus(false);
+								 if (item != null)
+									 item[0].setSyncStatus(false);
 								 Log.e("onPostExecute", String.valueOf(e.getMessage()));
 							 }
 						 } else {
 							 progress.dismiss();
-							 item[0].setSyncStatus(false);
+							 if (item != null)
+								 item[0].setSyncStatus(false);
 						 }
 					 }
 				 }.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
 			 }
 		 } catch (Exception e) {
 			 logger.error("PdiDetails Failed" + e.getMessage());
-			 item[0].setSyncStatus(false);
+			 if (item != null)
+				 item[0].setSyncStatus(false);
 		 }
 	 }
 
@@ -632,9 +640,9 @@ public class SyncHelper {
 		 for (int index = 0; formsList != null && index < formsList.size(); index++) {
 			 inspectionForm = formsList.get(index);
 			 if (inspectionForm[0].getId() != null && formEntity.getId().equals(inspectionForm[0].getId().toString()))
-				 break;
+				 return inspectionForm;
 		 }
-		 return inspectionForm;
+		 return null;
 	 }
 
 	 private static void handleSyncPDIDetails(boolean status, String response) {
@@ -962,7 +970,7 @@ public class SyncHelper {
 								 }
 								 if (field.getFieldList() != null) {
 									 for (Field child : field.getFieldList()) {
-										 if (("" + field.getId()).equalsIgnoreCase(id) && child.getAttachments() != null) {
+										 if (("" + child.getId()).equalsIgnoreCase(id) && child.getAttachments() != null) {
 											 attachments = child.getAttachments();
 										 }
 									 }
