@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -55,9 +56,8 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // This returns the paint's alpha from 0 to 255, not a PixelFormat constant as
-        // Drawable.getOpacity expects.
-        return mPaint.getAlpha();
+        // Text covers only part of its bounds, so the drawable is always translucent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
