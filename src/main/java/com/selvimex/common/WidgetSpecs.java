@@ -27,7 +27,7 @@ public class WidgetSpecs {
 
     public <T extends MZBrandCommon> T getMZBranding(AppCompatActivity activity,MZBrandingManager manager) {
         AssetManager assets = activity.getAssets();
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = assets.open("widgets_brand.properties");
             manager.init(inputStream);
@@ -35,6 +35,14 @@ public class WidgetSpecs {
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
