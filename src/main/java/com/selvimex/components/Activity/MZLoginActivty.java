@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListener, RetreiveDateFormatListener {
     TextInputLayout et_userName_txt_label, et_password_txt_label;
-    private static TextInputEditText et_userName, et_pass;
+    private TextInputEditText et_userName, et_pass;
 
     private CheckBox rememberPwdCheckbox;
     Button btnLogin;
@@ -210,7 +210,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
         int loginBtnCount = llLoginBtn.getChildCount();
         for (int b = 0; b < loginBtnCount; b++) {
             LinearLayout linearLayoutBtnItem = (LinearLayout) llLoginBtn.getChildAt(b);
-            Button btn = (Button) linearLayoutBtnItem.getChildAt(b);
+            Button btn = (Button) linearLayoutBtnItem.getChildAt(0);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -344,6 +344,8 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
                         loggedInUserName != null && loggedInPassword != null) {
                     if (username.equals(loggedInUserName) && password.equals(loggedInPassword)) {
                         CommonUtilities.getInstance().savePreference(this, "LOGGEDIN", true);
+                        setResult(RESULT_OK);
+                        finish();
                         return;
                     } else {
                         Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
@@ -365,7 +367,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
             editor.commit();
             if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_LOGIN_REMEMBER_PWD")) {
 
-                if (rememberPwdCheckbox.isChecked()) {
+                if (rememberPwdCheckbox != null && rememberPwdCheckbox.isChecked()) {
                     editor.putString("USER_NAME", username);
                     editor.putString("PASSWORD", password);
                     editor.putBoolean("REMEMBER_PASSWORD", true);
@@ -449,6 +451,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
         } catch (Exception e) {
             Log.e("" + MZLoginActivty.class, "Excception:" + e.toString());
             e.printStackTrace();
+            CommonUtilities.getInstance().showDialog(this, "", "Info", "Error", "ok");
         }
 
 

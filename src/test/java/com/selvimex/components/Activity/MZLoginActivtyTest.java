@@ -76,6 +76,25 @@ public class MZLoginActivtyTest {
     }
 
     @Test
+    public void signInWithRememberPasswordOnStoresTheSessionAndClosesTheScreen() throws Exception {
+        MZLoginActivty activity = com.selvimex.service.StandIn.withFeature("FEATURE_LOGIN_REMEMBER_PWD",
+                () -> signIn("dealer1", "dealer1-pass", 200, null));
+
+        assertTrue(activity.isFinishing());
+        assertEquals("dealer1", CommonUtilities.getInstance().getUserSessionInfo(activity).getLoginId());
+    }
+
+    @Test
+    public void offlineSignInWithTheLastSignedInCredentialsClosesTheScreen() throws Exception {
+        signIn("dealer1", "dealer1-pass", 200, null);
+        MZLoginActivty offline = com.selvimex.service.StandIn.offline(org.robolectric.RuntimeEnvironment.getApplication(),
+                () -> signIn("dealer1", "dealer1-pass", 0, null));
+
+        assertTrue(offline.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(offline).getResultCode());
+    }
+
+    @Test
     public void wrongPasswordKeepsTheScreenOpen() throws Exception {
         MZLoginActivty activity = signIn("dealer1", "wrong", 40, null);
 
