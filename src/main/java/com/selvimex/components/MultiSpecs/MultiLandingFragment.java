@@ -73,15 +73,21 @@ public class MultiLandingFragment extends Fragment {
     }
 
     /**
-     * Null or non-JSON data throws out of the JSONObject constructor; a JSONException stops here
+     * Null data, or non-JSON data that throws out of the JSONObject constructor, stops here
      * and the list request is never made.
      */
     private void initializeBranding(String data) {
+        if (data == null) {
+            return;
+        }
         try {
             JSONObject jObject = new JSONObject(data);
             Gson gson = new Gson();
             compStyle = gson.fromJson(jObject.toString(), ComponentStyle.class);
 
+            if (getActivity() == null) {
+                return;
+            }
             new GetJsonAsyncTask((AppCompatActivity) getActivity()) {
                 protected void onPostExecute(String data) {
                     super.onPostExecute(data);
@@ -100,6 +106,9 @@ public class MultiLandingFragment extends Fragment {
      * empty array or missing key ends in a logged JSONException and an empty list.
      */
     private void loadListFromJSON(String data) {
+        if (data == null) {
+            return;
+        }
         try {
             JSONArray jArray = new JSONArray(data);
 
