@@ -67,20 +67,24 @@ public class SubSBListAdapter extends BaseAdapter {
         iconTxtView = (TextView) convertView.findViewById(R.id.txt_sb_icon);
         iconTxtView.setTypeface(typeface);
 
-        // compStyle and its icon map must be non-null here; a missing key just leaves the icon
-        // unstyled.
+        // compStyle and its icon map must be non-null here; a missing key leaves the icon
+        // blank.
         StyleItem styleItem = compStyle.getIcons().get(mapObj.get("entityIcon"));
         if (null != styleItem) {
             iconTxtView.setText(styleItem.getIcon());
             // parseColor and parseFloat throw on malformed style values, failing the whole row.
             iconTxtView.setTextColor(Color.parseColor(styleItem.getIconColor()));
             iconTxtView.setTextSize(Float.parseFloat(styleItem.getFontSize()));
+        } else {
+            iconTxtView.setText("");
         }
 
         optionNameTxtView = (TextView) convertView.findViewById(R.id.txt_sb_lable);
-        // Without the key, a recycled row keeps the previous row's label.
+        // Without the key, the label is left empty.
         if (mapObj.containsKey("localeCodeDefault")) {
             optionNameTxtView.setText(mapObj.get("localeCodeDefault"));
+        } else {
+            optionNameTxtView.setText("");
         }
 
         convertView.setTag(mapObj);
