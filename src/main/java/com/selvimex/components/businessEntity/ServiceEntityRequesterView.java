@@ -163,10 +163,8 @@ public class ServiceEntityRequesterView {
         hashSelectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // The selected item is read from the row view's tag, not from the adapter at pos.
-                // This relies on MZCatalogAdapter tagging each row view with its DropdownModel; a
-                // null view or tag throws here.
-                DropdownModel dropdownModel = (DropdownModel) view.getTag();
+                // The selected item is read from the adapter at pos, so a null row view is fine.
+                DropdownModel dropdownModel = (DropdownModel) parent.getItemAtPosition(pos);
                 // Spinners fire onItemSelected for the initial or programmatic selection as well.
                 // So this request also runs once the hash list loads and setValueForSpinner picks
                 // a row, not only on user picks.
@@ -406,10 +404,9 @@ public class ServiceEntityRequesterView {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizecontentvalues) {
-                if (mizecontentvalues != null) {
-                    // Only the first response item is read. An empty item list throws
-                    // IndexOutOfBoundsException, and the response is only logged, with no change
-                    // to the view.
+                if (mizecontentvalues != null && !mizecontentvalues.getItems().isEmpty()) {
+                    // Only the first response item is read. An empty item list is skipped, and
+                    // the response is only logged, with no change to the view.
                     Log.e("MZCATVIEW RESP", new Gson().toJson(mizecontentvalues.getItems().get(0)));
                     try {
 
