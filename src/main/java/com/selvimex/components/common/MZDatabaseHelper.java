@@ -55,6 +55,8 @@ public class MZDatabaseHelper {
 		// keyword), so position must index that same sorted list. An empty history gives a null
 		// cursor here.
 		Cursor c = getEntireHistory();
+		if (c == null)
+			return 0;
 		c.moveToPosition(position);
 		
 		ContentValues values = new ContentValues();
@@ -101,6 +103,8 @@ public class MZDatabaseHelper {
 		// Uses the same positional lookup as editKeyword, so position must index the sorted
 		// history.
 		Cursor c = getEntireHistory();
+		if (c == null)
+			return 0;
 		c.moveToPosition(position);
 		return database.delete(MZSQLiteHelper.TABLE_HISTORY, MZSQLiteHelper.COLUMN_ID 
 				+ "='" + c.getString(c.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'",
@@ -132,6 +136,8 @@ public class MZDatabaseHelper {
 		// Scans the sorted history for the keyword. If no row matches, the cursor ends after the
 		// last row.
 		Cursor c = getEntireHistory();
+		if (c == null)
+			return 0;
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			if (c.getString(c.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD)).equals(keyword)) {
@@ -139,6 +145,8 @@ public class MZDatabaseHelper {
 			}
 			c.moveToNext();
 		}
+		if (c.isAfterLast())
+			return 0;
 		ContentValues values = new ContentValues();
 		values.put(MZSQLiteHelper.COLUMN_FAVOURITE, favourite);
 		// The row is matched by keyword. The keyword column is UNIQUE, so at most one row is
@@ -181,7 +189,10 @@ public class MZDatabaseHelper {
 		Cursor query = database.rawQuery("select * from " + MZSQLiteHelper.TABLE_HISTORY + " where " + MZSQLiteHelper.COLUMN_KEYWORD
 				+ "=?", new String[] { String.valueOf(keyword) });
 		// Reads the first matching row. Because keyword is UNIQUE, at most one row can match.
-		query.moveToFirst();
+		if (!query.moveToFirst()) {
+			query.close();
+			return 0;
+		}
 		int isFavourite = query.getInt(query.getColumnIndex(MZSQLiteHelper.COLUMN_FAVOURITE));
 		query.close();
 		return isFavourite;
@@ -194,7 +205,8 @@ public class MZDatabaseHelper {
 	public void destroy() {
 		if (cursor != null)
 			cursor.close();
-		database.close();
+		if (database != null)
+			database.close();
 	}
 	
 	/**
