@@ -32,7 +32,7 @@ public class ContactNeworEditActivity extends AppCompatActivity
 
     public boolean IS_IN_NEW_MODE = false, IS_IN_EDIT_MODE = false;
     /**
-     * Static handle to the latest created instance. getInstance() returns it, and the fragment can
+     * Static handle to the latest created instance, cleared when that instance is destroyed. getInstance() returns it, and the fragment can
      * reach the activity through it.
      */
     public static ContactNeworEditActivity activity;
@@ -51,12 +51,13 @@ public class ContactNeworEditActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // Assigned before super.onCreate, which rebuilds a restored fragment that reads
+        // getInstance() when it is constructed, and before the getInstance() calls below.
+        activity = this;
         super.onCreate(savedInstanceState);
         // Must run before setContentView so the branded theme applies to the inflated layout.
         setAppTheme();
         this.setContentView(R.layout.activity_new_or_edit_contact);
-        // Assigned before the getInstance() calls below, because those depend on it.
-        activity = this;
         userInfo = CommonUtilities.getInstance().getUserSessionInfo(getInstance());
         typeFace=Typeface.createFromAsset(getInstance().getAssets(),"fonts/ccmize.ttf");
         ActionBar actionBar = getInstance().getSupportActionBar();
@@ -98,6 +99,14 @@ public class ContactNeworEditActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
