@@ -720,6 +720,9 @@ public class ContactNeworEditFragment extends Fragment{
 			if(phoneExtEditText.getText() != null){
 				entityContact.setPhoneExt(phoneExtEditText.getText().toString());
 			}
+			if(et_certificate_info_value.getText() != null){
+				businessEntityContact.setCertificationInfo(et_certificate_info_value.getText().toString());
+			}
 
 			// These four fields fall back to "" when the view or its text is absent, whether or
 			// not the row is visible.
@@ -727,10 +730,10 @@ public class ContactNeworEditFragment extends Fragment{
 			entityContact.setAlternatePhoneExt((mobileExtEditText!=null && mobileExtEditText.getText()!=null) ? mobileExtEditText.getText().toString() : "");
 			entityContact.setFax((faxEditTxt!=null && faxEditTxt.getText()!=null) ? faxEditTxt.getText().toString() : "");
 			entityContact.setFaxExt((faxExtEditText!=null && faxExtEditText.getText()!=null) ? faxExtEditText.getText().toString() : "");
-			// The business entity codes always come from the fragment arguments ("" when absent),
-			// never from the loaded contact's entity.
-			businessEntity.setTypeCode(typeCode != null? typeCode : "");
-			businessEntity.setCode(code != null? code : "");
+			// The business entity codes come from the fragment arguments; when an argument is
+			// absent, the loaded contact's entity code is kept ("" when it has none).
+			businessEntity.setTypeCode(typeCode != null && !typeCode.isEmpty() ? typeCode : (businessEntity.getTypeCode() != null ? businessEntity.getTypeCode() : ""));
+			businessEntity.setCode(code != null && !code.isEmpty() ? code : (businessEntity.getCode() != null ? businessEntity.getCode() : ""));
 			businessEntityContact.setBusinessEntity(businessEntity);
 			businessEntityContact.setEntityContact(entityContact);
 

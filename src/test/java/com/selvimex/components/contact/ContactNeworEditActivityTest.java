@@ -111,4 +111,24 @@ public class ContactNeworEditActivityTest {
                 Collections.singletonMap("id", "14100"), null).getData();
         assertTrue(stored, stored.contains("\"lastName\":\"Hale\"") && stored.contains("PRIMARY"));
     }
+
+    /** The certification info typed over a contact's is saved with it. */
+    @Test
+    public void certificationInfoTypedIsSavedWithTheContact() throws Exception {
+        android.app.Activity host = StandIn.signIn("dealer1");
+        loadContactTypes();
+        com.selvimex.dywidgets.NewShipmentActivity shipment = withRequesterContact(host, "{\"id\":14101,\"firstName\":\"Rita\",\"lastName\":\"Moss\"}");
+        touch(shipment.findViewById(R.id.mzcontact_edit_icon));
+        ContactNeworEditActivity activity = Robolectric.buildActivity(ContactNeworEditActivity.class, StandIn.nextStarted(shipment)).setup().get();
+        settle();
+        com.selvimex.channelconnect.activity.SignInTest.type(activity.findViewById(R.id.et_certificate_info_value), "ISO 9001");
+        settle();
+        touch(activity.findViewById(R.id.btnSave));
+        for (int i = 0; i < 200 && activity.responseBusinessEntityContact == null; i++)
+            settle();
+
+        String stored = ServiceManager.getInstance().getNetworkResponse("/beContactDetails/retrieve", "GET",
+                Collections.singletonMap("id", "14100"), null).getData();
+        assertTrue(stored, stored.contains("\"certificationInfo\":\"ISO 9001\""));
+    }
 }
