@@ -176,6 +176,8 @@ public class CustomerAddressFragment extends Fragment {
 
     private EditText addressSectorVal;
     private TextView addressSectorSearchIcon;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private int nextPhoneTag = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -256,7 +258,7 @@ public class CustomerAddressFragment extends Fragment {
         setHasOptionsMenu(true);
         // Every pager scroll state change and page selection writes the form into the entity. The
         // activity's entity is then current whichever page saves.
-        CustomerNewActivity.getInstance().customer_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -271,7 +273,8 @@ public class CustomerAddressFragment extends Fragment {
             public void onPageScrollStateChanged(int i) {
                 assignValueToObj();
             }
-        });
+        };
+        CustomerNewActivity.getInstance().customer_view_pager.addOnPageChangeListener(pageChangeListener);
         this.businessEntity = CustomerNewActivity.getInstance().getBusinessEntity();
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -476,6 +479,9 @@ public class CustomerAddressFragment extends Fragment {
         addressZIPCodeVal.setEnabled(false);
         addressZIPCodeVal.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.grey_border_lightgrey_filled));
         addressZIPCodeCloseBtn.setVisibility(View.GONE);
+        map_addressZIPCodeVal.setEnabled(false);
+        map_addressZIPCodeVal.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.grey_border_lightgrey_filled));
+        map_addressZIPCodeCloseBtn.setVisibility(View.GONE);
     }
 
     private void initializeView(View customView) {
@@ -603,6 +609,15 @@ public class CustomerAddressFragment extends Fragment {
     public void onPause() {
         super.onPause();
         assignValueToObj();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageChangeListener != null && CustomerNewActivity.getInstance() != null && CustomerNewActivity.getInstance().customer_view_pager != null) {
+            CustomerNewActivity.getInstance().customer_view_pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = null;
     }
 
 
@@ -919,12 +934,12 @@ public class CustomerAddressFragment extends Fragment {
                 phoneExt.setText(entityAddressPhone.getPhoneExt());
         }
 
-        // Each row's tag is its index at the moment it is added, and the remove button carries the
-        // same tag. Tags are not renumbered after a removal, so removal looks rows up by tag
-        // rather than by list position.
+        // Each row gets a new tag when it is added, and the remove button carries the same tag.
+        // Tags are never reused, so removal looks rows up by tag rather than by list position.
         phoneViewList.add(phoneView);
-        phoneView.setTag(phoneViewList.indexOf(phoneView));
-        removePhoneBtn.setTag(phoneViewList.indexOf(phoneView));
+        phoneView.setTag(nextPhoneTag);
+        removePhoneBtn.setTag(nextPhoneTag);
+        nextPhoneTag++;
         mainLayout.addView(phoneView);
         // Once a phone row exists, the standalone add link and icon are hidden. Further rows come
         // from the per-row add button.
@@ -974,7 +989,7 @@ public class CustomerAddressFragment extends Fragment {
     }
 
     /**
-     * Only the "bluestar" tenant is validated before saving; other tenants save directly. After
+     * Only the "bluestar" tenant is validated before saving; other tenants save without validation. After
      * the save, the address returned by the activity is copied back and redrawn.
      */
     private void saveData() {
@@ -994,6 +1009,7 @@ public class CustomerAddressFragment extends Fragment {
             } else
                 checkForClientSideValidation();
         } else {
+            assignValueToObj();
             CustomerChangeListener listener = () -> {
                 businessEntity = CustomerNewActivity.getInstance().getBusinessEntity();
                 if (businessEntity != null && businessEntity.getAddresses() != null &&
@@ -1111,9 +1127,9 @@ public class CustomerAddressFragment extends Fragment {
                 businessEntityAddress.getEntityAddress().getState().setCode(stateCodes[addressStateSpinner.getSelectedItemPosition()]);
             }
 
-            // A new phone entity is appended for each phone row on screen. The address-phones list
-            // is appended to, not replaced, so the number of rows present when this runs decides
-            // what gets added.
+            // The address-phones list is replaced and refilled with one phone entity for each
+            // phone row on screen.
+            businessEntityAddress.getEntityAddress().setAddressPhones(new ArrayList<EntityAddressPhone>());
             if (phoneViewList.size() != 0) {
                 for (int i = 0; i < phoneViewList.size(); i++) {
                     View phoneView = phoneViewList.get(i);
@@ -1211,6 +1227,7 @@ public class CustomerAddressFragment extends Fragment {
                 addrLine1Status = true;
             } else if (autoCompleteAddressLine1.getText() != null && !autoCompleteAddressLine1.getText().toString().isEmpty()) {
                 if (autoCompleteAddressLine1.getText().toString().trim().length() >= 10) {
+                    errorAddressLine1.setVisibility(View.GONE);
                     addrLine1Status = true;
                 } else {
                     errorAddressLine1.setVisibility(View.VISIBLE);
@@ -1258,8 +1275,8 @@ public class CustomerAddressFragment extends Fragment {
 
     /**
      * Writes the working address into the widgets. Null fields leave the current widget text as it
-     * is, so values typed earlier are not cleared. Each phone creates a new row, so every call
-     * adds rows for the stored phones.
+     * is, so values typed earlier are not cleared. When phones are stored, existing phone rows
+     * are replaced by one row per stored phone.
      */
     private void setData() {
         try {
@@ -1302,6 +1319,10 @@ public class CustomerAddressFragment extends Fragment {
 
                     if (businessEntityAddress.getEntityAddress().getAddressPhones() != null && businessEntityAddress.getEntityAddress().getAddressPhones().size() != 0) {
                         List<EntityAddressPhone> entityAddressPhoneList = businessEntityAddress.getEntityAddress().getAddressPhones();
+                        for (LinearLayout oldPhoneView : phoneViewList) {
+                            mainLayout.removeView(oldPhoneView);
+                        }
+                        phoneViewList.clear();
                         for (int i = 0; i < entityAddressPhoneList.size(); i++) {
                             addPhoneLayout(entityAddressPhoneList.get(i));
                         }
@@ -1411,7 +1432,8 @@ public class CustomerAddressFragment extends Fragment {
                     R.layout.custom_spinner_layout, countryNames);
             countrySpinner.setAdapter(regionTypeAdapter);
             if (businessEntityAddress != null && businessEntityAddress.getEntityAddress() != null && businessEntityAddress.getEntityAddress().getCountry() != null
-                    && businessEntityAddress.getEntityAddress().getCountry().getCode3() != null) {
+                    && businessEntityAddress.getEntityAddress().getCountry().getCode3() != null
+                    && !businessEntityAddress.getEntityAddress().getCountry().getCode3().isEmpty()) {
                 if (countryCodes != null && countryCodes.length > 0) {
                     for (int i = 0; i < countryCodes.length; i++) {
                         if (businessEntityAddress.getEntityAddress().getCountry().getCode3().equalsIgnoreCase(countryCodes[i])) {

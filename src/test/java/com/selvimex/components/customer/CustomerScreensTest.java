@@ -344,6 +344,35 @@ public class CustomerScreensTest {
         }
     }
 
+    /** Under bluestar the phone of a stored customer's address, shown on the address page, is saved once from there. */
+    @Test
+    public void theAddressPhoneShownOnTheAddressPageIsSavedOnce() throws Exception {
+        StandIn.signIn("dealer1");
+        StandIn.loadCatalogs(com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList());
+        store("{\"code\":\"C-42805\",\"typeCode\":\"CUSTOMER\",\"subTypeCode\":\"FARM\",\"name\":\"Pine Gap Farm\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Pine Gap Farm\"}],"
+                + "\"addresses\":[" + address("428051", "5 Pine Gap Road", "Pune", "411001").replace("\"zip\"", "\"addressPhones\":[{\"phoneType\":\"MOBILE\",\"phoneValue\":\"9822001100\"}],\"zip\"") + "]}");
+        com.selvimex.androidutils.brandingmanager.CXBranding branding = com.selvimex.androidutils.brandingmanager.CXBranding.getInstance();
+        com.selvimex.domain.cxcloudconfig.CXCloudConfigSource config = branding.getCxCloudConfigSource();
+        branding.setCxCloudConfigSource(new com.google.gson.Gson().fromJson("{\"tenantCode\":\"bluestar\"}", com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        try {
+            StandIn.withFeature("CUSTOMER_NEW_UI", () -> {
+                CustomerNewActivity activity = opened("C-42805", "CUSTOMER");
+                com.selvimex.channelconnect.activity.SignInTest.swipe(activity.findViewById(R.id.customer_view_pager), true); // from the summary to the address page
+                settle();
+                assertEquals("9822001100", ((EditText) activity.findViewById(R.id.phoneNoValue)).getText().toString());
+                save(activity);
+
+                assertTrue(activity.isSaveSuccess);
+                JSONObject entityAddress = new JSONObject(listed("C-42805")).getJSONArray("items").getJSONObject(0)
+                        .getJSONArray("addresses").getJSONObject(0).getJSONObject("entityAddress");
+                assertEquals(1, entityAddress.getJSONArray("addressPhones").length());
+                return null;
+            });
+        } finally {
+            branding.setCxCloudConfigSource(config);
+        }
+    }
+
     /** The parent types a service center's customers may have come from the server's cross references; the chosen one is saved as the customer's parent type. */
     @Test
     public void theParentTypeChosenFromTheServersListIsSavedWithTheCustomer() throws Exception {
