@@ -52,8 +52,8 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
         } else {
             holder = (ViewHolder)row.getTag();
         }
-        // A field is set only when its value is non-null, so a recycled row keeps the previous
-        // row's text when that value is null.
+        // A field whose value is null is cleared, so a recycled row does not keep the previous
+        // row's text.
         populateRow(holder, rowPosition);
 
         // Runs on every bind, including recycled rows, so labels follow the current locale.
@@ -75,9 +75,13 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
             if(addressList != null && addressList.size() !=0){
                 if(addressList.get(rowPosition).getIsPreferred()!=null)
                     holder.txtIsPrimaryVal.setText(addressList.get(rowPosition).getIsPreferred());
+                else
+                    holder.txtIsPrimaryVal.setText("");
 
                 if(addressList.get(rowPosition).getEntityAddress()  != null && addressList.get(rowPosition).getEntityAddress().getType()  != null){
                     holder.txtAddressTypeVal.setText(addressList.get(rowPosition).getEntityAddress().getType());
+                } else {
+                    holder.txtAddressTypeVal.setText("");
                 }
             }
         }catch (Exception e){
