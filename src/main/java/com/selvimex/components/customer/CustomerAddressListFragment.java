@@ -193,8 +193,7 @@ public class CustomerAddressListFragment extends Fragment {
 
     /**
      * Returns the index in businessEntityObj whose id matches the given address's id, ignoring
-     * case, or -1 when there is no match, no id, or no list. A null id on a stored address throws,
-     * which is caught and ends up as -1.
+     * case, or -1 when there is no match, no id, or no list. A stored address with no id is skipped.
      */
     private int getPosition(BusinessEntityAddress businessEntityAddress) {
         int position = -1;
@@ -203,7 +202,7 @@ public class CustomerAddressListFragment extends Fragment {
                 BusinessEntity tempBusinessEntityObj = CustomerNewActivity.getInstance().businessEntityObj;
                 if (tempBusinessEntityObj.getAddresses() != null && tempBusinessEntityObj.getAddresses().size() > 0 && businessEntityAddress.getId() != null) {
                     for (int i = 0; i < tempBusinessEntityObj.getAddresses().size(); i++) {
-                        if (tempBusinessEntityObj.getAddresses().get(i) != null && tempBusinessEntityObj.getAddresses().get(i).getId().equalsIgnoreCase(businessEntityAddress.getId())) {
+                        if (tempBusinessEntityObj.getAddresses().get(i) != null && businessEntityAddress.getId().equalsIgnoreCase(tempBusinessEntityObj.getAddresses().get(i).getId())) {
                             return i;
                         }
                     }
@@ -317,9 +316,8 @@ public class CustomerAddressListFragment extends Fragment {
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int position = info.position;
-        // Compares against the plain resource string, so a localized delete label that differs
-        // from it never opens the dialog.
-        if (item.getTitle().equals(CustomerNewActivity.getInstance().getResources().getString(R.string.STRING_DELETE))) {
+        // Compares against the same localized delete label used when the menu was built.
+        if (item.getTitle().toString().equals(LocalizationHelper.getInstance().getLocaleString(CustomerNewActivity.getInstance(), R.string.LOCALE_LABEL_DELETE, R.string.STRING_DELETE))) {
             confirmDeleteDialog(position);
         }
 
