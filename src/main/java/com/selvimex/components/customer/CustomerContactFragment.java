@@ -148,6 +148,8 @@ public class CustomerContactFragment extends Fragment {
             if (CustomerNewActivity.getInstance().businessEntity.getBeContact() != null && CustomerNewActivity.getInstance().businessEntity.getBeContact().size() > 0
                     && CustomerNewActivity.getInstance().businessEntity.getBeContact().get(0) != null && CustomerNewActivity.getInstance().businessEntity.getBeContact().get(0).getEntityContact() != null) {
                 businessEntityContact.setEntityContact(CustomerNewActivity.getInstance().businessEntity.getBeContact().get(0).getEntityContact());
+                businessEntityContact.setId(CustomerNewActivity.getInstance().businessEntity.getBeContact().get(0).getId());
+                businessEntityContact.setCertificationInfo(CustomerNewActivity.getInstance().businessEntity.getBeContact().get(0).getCertificationInfo());
             }
             // typeCode and code are copied from the entity here so that assignValueToObj can stamp
             // them on the contact's BusinessEntity. A missing value becomes "", so the saved
@@ -336,6 +338,8 @@ public class CustomerContactFragment extends Fragment {
                     if (businessEntity != null && businessEntity.getBeContact() != null && businessEntity.getBeContact().size() > 0
                             && businessEntity.getBeContact().get(0) != null && businessEntity.getBeContact().get(0).getEntityContact() != null) {
                         businessEntityContact.setEntityContact(businessEntity.getBeContact().get(0).getEntityContact());
+                        businessEntityContact.setId(businessEntity.getBeContact().get(0).getId());
+                        businessEntityContact.setCertificationInfo(businessEntity.getBeContact().get(0).getCertificationInfo());
                         setData();
                     }
                 }
@@ -869,6 +873,8 @@ public class CustomerContactFragment extends Fragment {
                 entityContact.setPhone(phoneEditTxt.getText().toString());
             if (phoneExtEditText.getText() != null)
                 entityContact.setPhoneExt(phoneExtEditText.getText().toString());
+            if (et_certificate_info_value.getText() != null)
+                bEContact.setCertificationInfo(et_certificate_info_value.getText().toString());
 
             // Mobile and fax fall back to "" when their view or text is missing. They are written
             // even while their rows are hidden.

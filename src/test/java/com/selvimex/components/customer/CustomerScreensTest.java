@@ -148,6 +148,32 @@ public class CustomerScreensTest {
         });
     }
 
+    /** With contacts kept in the entity, the stored customer's contact edited on its page is saved over that contact. */
+    @Test
+    public void theStoredContactEditedOnItsPageIsUpdatedInPlace() throws Exception {
+        StandIn.signIn("dealer1");
+        store("{\"code\":\"C-42804\",\"typeCode\":\"CUSTOMER\",\"name\":\"Elm Row Farm\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Elm Row Farm\"}],"
+                + "\"beContact\":[{\"id\":428041,\"entityContact\":{\"id\":428042,\"firstName\":\"Rita\",\"lastName\":\"Moss\"}}]}");
+        StandIn.withFeature("CONTACT_IN_BEEDIT", () -> {
+            CustomerNewActivity activity = opened("C-42804", "CUSTOMER");
+            touch(activity.findViewById(R.id.summaryRightArrowIcon));
+            settle();
+            touch(activity.findViewById(R.id.addressRightArrowIcon));
+            settle();
+            EditText last = activity.findViewById(R.id.lastNameEditTxt);
+            assertEquals("Moss", last.getText().toString());
+            com.selvimex.channelconnect.activity.SignInTest.type(last, "Hale");
+            save(activity);
+
+            assertTrue(activity.isSaveSuccess);
+            JSONObject contact = new JSONObject(listed("C-42804")).getJSONArray("items").getJSONObject(0).getJSONArray("beContact").getJSONObject(0);
+            assertEquals(428041L, contact.getLong("id"));
+            assertEquals(428042L, contact.getJSONObject("entityContact").getLong("id"));
+            assertEquals("Hale", contact.getJSONObject("entityContact").getString("lastName"));
+            return null;
+        });
+    }
+
     /** A phone row added on the new-address form goes back with the address. */
     @Test
     public void phoneAddedOnTheAddressFormIsReturnedWithTheAddress() throws Exception {
