@@ -466,12 +466,16 @@ public class CustomerNewActivity extends AppCompatActivity {
             // The single digit at position 10 of the field key identifies the page
             for (AppMessage localAppMessage : serverSideAppMessagesList){
                 // The key's character at index 10 (the eleventh) must be a digit equal to id; a
-                // key shorter than 11 characters or with a non-digit there throws, which the catch
-                // swallows and ends the scan, so messages after that one are dropped. If no save
+                // key shorter than 11 characters or with a non-digit there throws, which the inner
+                // catch swallows, skipping only that message. If no save
                 // has returned yet the list is null, the loop throws at once and an empty list
                 // comes back.
-                if(localAppMessage != null && localAppMessage.getFieldKey() != null &&  id == Integer.parseInt(localAppMessage.getFieldKey().substring(10,11))){
-                    appMessageList.add(localAppMessage);
+                try {
+                    if(localAppMessage != null && localAppMessage.getFieldKey() != null &&  id == Integer.parseInt(localAppMessage.getFieldKey().substring(10,11))){
+                        appMessageList.add(localAppMessage);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
