@@ -75,8 +75,8 @@ import org.json.JSONObject;
  */
 public class CustomerNewAddressActivity extends AppCompatActivity {
     /**
-     * Set in onCreate. getInstance() returns the most recently created instance, and many calls
-     * below use it in place of "this".
+     * Set in onCreate and cleared in onDestroy. getInstance() returns the most recently created
+     * instance, and many calls below use it in place of "this".
      */
     public static CustomerNewAddressActivity activity;
     Button btnClose,btnAddAddress;
@@ -95,6 +95,7 @@ public class CustomerNewAddressActivity extends AppCompatActivity {
     private TextView txtAddPhoneIcon,txtAddPhone;
     private LinearLayout mainLayout;
     ArrayList<LinearLayout> phoneViewList = new ArrayList<>();
+    private int nextPhoneTag = 0;
     private TextView  errorAddressType,errorAddressLine1,errorCity,errorZipCode,errorCountry,errorState;
     private String countryNames[];
     private String stateNames[];
@@ -388,6 +389,14 @@ public class CustomerNewAddressActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Checked on every resume, so a feature change takes effect the next time the screen comes
@@ -440,12 +449,12 @@ public class CustomerNewAddressActivity extends AppCompatActivity {
         errorZipCode = (TextView) findViewById(R.id.errorZipCode);
         errorCountry = (TextView) findViewById(R.id.errorCountry);
         errorState = (TextView) findViewById(R.id.errorState);
-        // Address line 1 and ZIP get no clear button here; only these five fields get one.
+        // Address line 1 and ZIP get no clear button here; only these four fields and the second
+        // email (below) get one.
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressLine2Val, addressLine2CloseBtn, typeFace);
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressLine3Val, addressLine3CloseBtn, typeFace);
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressCityVal, addressCityCloseBtn, typeFace);
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressEmailVal, addressEmailCloseBtn, typeFace);
-        EditTextClearWatcher.getInstance().clearEditTextWithButton(addressEmail2Val, addressEmail2CloseBtn, typeFace);
         txtAddressType=(TextView)findViewById(R.id.txtAddressType);
         txtAddressLine1=(TextView)findViewById(R.id.txtAddressLine1);
         txtAddressLine2=(TextView)findViewById(R.id.txtAddressLine2);
@@ -461,6 +470,7 @@ public class CustomerNewAddressActivity extends AppCompatActivity {
         addressEmail2CloseBtn= (TextView)findViewById(R.id.addressEmail2CloseBtn);
         addressEmail2CloseBtn.setTypeface(typeFace);
         addressEmail2Val= (EditText)findViewById(R.id.addressEmail2Val);
+        EditTextClearWatcher.getInstance().clearEditTextWithButton(addressEmail2Val, addressEmail2CloseBtn, typeFace);
         ll_email2=(LinearLayout)findViewById(R.id.ll_email2);
         ll_txtAddressLine2=(LinearLayout)findViewById(R.id.ll_txtAddressLine2);
         ll_txtAddressLine3=(LinearLayout)findViewById(R.id.ll_txtAddressLine3);
@@ -776,11 +786,12 @@ public class CustomerNewAddressActivity extends AppCompatActivity {
             }
 
         }
-        // The tag is the row's list index at the time it is added. Removal looks rows up by this
-        // tag, not by their current index.
+        // The tag is a number unique to each row added on this screen. Removal looks rows up by
+        // this tag, not by their current index.
         phoneViewList.add(newPhone);
-        newPhone.setTag(phoneViewList.indexOf(newPhone));
-        removePhoneBtn.setTag(phoneViewList.indexOf(newPhone));
+        newPhone.setTag(nextPhoneTag);
+        removePhoneBtn.setTag(nextPhoneTag);
+        nextPhoneTag++;
         mainLayout.addView(newPhone);
 
         // The standalone add-phone link is hidden while at least one row exists. From then on,
@@ -1038,6 +1049,7 @@ public class CustomerNewAddressActivity extends AppCompatActivity {
                 addLine1Flag = true;
             }else  if(autoCompleteAddressLine1.getText()!=null&& !autoCompleteAddressLine1.getText().toString().isEmpty()){
                 if (autoCompleteAddressLine1.getText().toString().trim().length()>=10){
+                    errorAddressLine1.setVisibility(View.GONE);
                     addLine1Flag = true;
                 }else{
                     errorAddressLine1.setVisibility(View.VISIBLE);
