@@ -52,6 +52,7 @@ import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.servicemanager.ServiceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,8 +152,7 @@ public class CustomerSummaryFragment extends Fragment {
         displayLocaleLabel(view);
         setJOIGValues();
         enableFiledsBasedOnfeature();
-        // Paddings and styles apply only in pager layout; the extension label's padding line sets
-        // the parent number field again.
+        // Paddings and styles apply only in pager layout.
         if (CustomerNewActivity.getInstance().isViewPagerRequied) {
             MZStyleUtils.loadTitleValueStyle(businessEntityNoVal, txtBusinessEntityNo, CustomerNewActivity.getInstance().typeFace, null);
             businessEntityNoVal.setPadding(5, 0, 0, 0);
@@ -170,7 +170,7 @@ public class CustomerSummaryFragment extends Fragment {
             txtParentEntityNoVal.setPadding(5, 0, 0, 0);
 
             MZStyleUtils.loadTitleValueStyle(txt_extn1_code_val, txt_extn1_code, CustomerNewActivity.getInstance().typeFace, null);
-            txtParentEntityNoVal.setPadding(5, 0, 0, 0);
+            txt_extn1_code_val.setPadding(5, 0, 0, 0);
 
             MZStyleUtils.loadCatalogStyle(rqrd_sub_type_code_txt, txt_sub_type_code, spinner_sub_type_code_icon, CustomerNewActivity.getInstance().typeFace);
             MZStyleUtils.loadCatalogStyle(null, txt_title, spinner_title_icon, CustomerNewActivity.getInstance().typeFace);
@@ -276,8 +276,9 @@ public class CustomerSummaryFragment extends Fragment {
         SearchRequestAttribute searchRequestAttributeEntityTypeCode = new SearchRequestAttribute();
         searchRequestAttributeEntityTypeCode.setName(masterEntTypeCode);
         // The selected spinner position indexes entityXRefResultsList directly, which holds only
-        // while the blank entry sits at 0 in both; a null list throws here.
-        searchRequestAttributeEntityTypeCode.setValue(entityXRefResultsList.get(spinner_parent_entityType.getSelectedItemPosition()).getCode());
+        // while the blank entry sits at 0 in both; a null list leaves the value unset.
+        if (entityXRefResultsList != null)
+            searchRequestAttributeEntityTypeCode.setValue(entityXRefResultsList.get(spinner_parent_entityType.getSelectedItemPosition()).getCode());
         searchRequestAttributeEntityTypeCode.setCondition("IN");
         attributes.add(searchRequestAttributeEntityTypeCode);
         searchRequest.setAttributes(attributes);
@@ -346,7 +347,7 @@ public class CustomerSummaryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // After returning from the lookup the reload is skipped, since setData would overwrite the
-        // parent number just chosen; the flag stays set until the next lookup.
+        // parent number just chosen; the flag is then cleared so later resumes reload.
         if (!isOnactivityResultCalled) {
             showValidationMsgs();
             if(CustomerNewActivity.getInstance().isContactInBEEdit) {
@@ -363,6 +364,7 @@ public class CustomerSummaryFragment extends Fragment {
                 setData();
             }
         }
+        isOnactivityResultCalled = false;
     }
 
     @Override
@@ -873,7 +875,9 @@ public class CustomerSummaryFragment extends Fragment {
                         new Gson().toJson(getPostDataForParentEntTypeXref()));
                 Properties properties = new Properties();
                 try {
-                    properties.load(ServiceManager.getInstance().loadPropertiesFile(getActivity(), "android_utils_services"));
+                    try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(getActivity(), "android_utils_services")) {
+                        properties.load(propertiesStream);
+                    }
                     // If the property file cannot be read or lacks RETRIEVE_XREF, the request is
                     // still sent without a service_url entry.
                     if (properties.get("RETRIEVE_XREF") != null) {
@@ -933,6 +937,7 @@ public class CustomerSummaryFragment extends Fragment {
                         // the earlier row in the list wins.
                         if (CustomerNewActivity.getInstance().IS_USER_SESION_INFO_REQRD) {
                             if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null &&
+                                    userSessionInfo.getBusinessEntity().getTypeCode() != null &&
                                     userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase(entityXRefResultsList.get(i).getCode())) {
                                 spinner_parent_entityType.setSelection(i);
                                 break;
