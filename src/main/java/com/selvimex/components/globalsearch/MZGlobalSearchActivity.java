@@ -298,10 +298,9 @@ public class MZGlobalSearchActivity extends AppCompatActivity {
                     new SBNavUtils().openItemFromSB(this,"SB_WARRANTY",ludID,3,status);
                     break;
                 case isInspection:
-                    // No break here, so an inspection opens its record and then the form builder
-                    // item too.
+                    // An inspection opens only its own record.
                     new SBNavUtils().openItemFromSB(this,"SB_INSPECTION",ludID,3,status);
-                    // falls through: the form builder record is opened as well
+                    break;
                 case isFormBuilder:
                     new SBNavUtils().openItemFromMyProducts(this,"form_builder",ludID,3,status,getIntent().getExtras());
                     break;
