@@ -288,7 +288,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 
 				HashMap<String, String> resultAttrMap = new HashMap<String, String>();
 
-				for (int i = 0; i < resultAttr.length; i++) {
+				for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 					resultAttrMap.put(resultAttr[i].getName(),
 							resultAttr[i].getLabel());
 				}
@@ -376,6 +376,9 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
 							View paramView, int paramInt, long paramLong) {
+						if (mzSearchList == null) {
+							return;
+						}
 						HomeList homeList = mzSearchList
 								.get(paramInt);
 						getDetails(homeList);
@@ -721,6 +724,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 							}
 							
 							mPdiPageIndex = 1;
+							tempPageIndex = 1;
 							getSearchData();
 
 						}
@@ -875,6 +879,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 						
 						mSearckKey = searchfield.getText().toString();
 						mPdiPageIndex = 1;
+						tempPageIndex = 1;
 
 						getSearchData();
 
@@ -1012,7 +1017,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 
 		if (meta != null && meta.getAppMessages().size() > 0) {
 			CommonUtilities.getInstance().showDialog(
-					MZGlobalSearchActivity.getMZGlobalSearchActivityInstance(),
+					getActivity(),
 					null,
 					getActivity().getString(R.string.info),
 					meta.getAppMessages().get(0).getShortDesc(),
@@ -1105,9 +1110,10 @@ public class MZGlobalSearchResultsFragment extends Fragment implements  AbsListV
 					if (mzSearchList != null) {
 
 						HashMap<String, String> resultAttrMap = new HashMap<String, String>();
-						// resultAttr must be non-null here. It is filled either from the database
-						// or by attributesListener before any search is started.
-						for (int i = 0; i < resultAttr.length; i++) {
+						// resultAttr may still be null here, in which case the map stays empty. It
+						// is filled either from the database or by attributesListener before any
+						// search is started.
+						for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 							resultAttrMap.put(resultAttr[i].getName(),
 									resultAttr[i].getLabel());
 						}
