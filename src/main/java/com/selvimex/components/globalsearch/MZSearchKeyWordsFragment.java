@@ -682,12 +682,12 @@ public class MZSearchKeyWordsFragment extends Fragment
 	}
 
 	/**
-	 * position is looked up in a fresh full-history cursor, not the adapter's current cursor.
-	 * isFavourite is not set here, so whatever value extras already holds is passed on.
+	 * position is looked up in the adapter's current cursor, so it matches the listed row.
+	 * isFavourite is read from the stored history entry for the keyword.
 	 */
 	public void goToResultsPage(int pos)
 	{
-		Cursor cursor = mydbhelper.getEntireHistory();
+		Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(pos);
 		String keyword = cursor.getString( cursor.getColumnIndex("keyword"));
 
@@ -698,6 +698,8 @@ public class MZSearchKeyWordsFragment extends Fragment
 		MZGlobalSearchResultsFragment fragment = new MZGlobalSearchResultsFragment();
 
 		extras.putString("search_text", keyword);
+
+		extras.putInt("isFavourite", mydbhelper.isFavourite(keyword));
 
 		fragment.setArguments(extras);
 
@@ -779,7 +781,7 @@ public class MZSearchKeyWordsFragment extends Fragment
 		{
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 
 		if( listViewSearchHistory!= null && adapter!=null)
