@@ -158,9 +158,9 @@ public class MZSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
             Map<String, Map<String, String>> cardData = new HashMap<>();
             Map<String, String> mapHeader = new LinkedHashMap<>();
             Map<String, String> mapBody = new LinkedHashMap<>();
-            // Unlike header and body, this map does not keep insertion order, so footer entries
-            // may appear in any order.
-            Map<String, String> mapFooter = new HashMap<>();
+            // Like header and body, this map keeps insertion order, so footer entries follow the
+            // configured order.
+            Map<String, String> mapFooter = new LinkedHashMap<>();
             SearchCardData data = new SearchCardData();
             Attributes[] attributes = mzSearchList.get(position).getAttributes();
             // This local status shadows the status field, so the field reset above does not affect
