@@ -19,6 +19,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -110,7 +111,9 @@ public class ContactHandler {
             if(activity!=null) {
                 // The service URL comes from "android_utils_services"; if RETRIEVE_XREF is absent
                 // or loading fails, the request still goes out without "service_url".
-                properties.load(ServiceManager.getInstance().loadPropertiesFile(activity, "android_utils_services"));
+                try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(activity, "android_utils_services")) {
+                    properties.load(propertiesStream);
+                }
                 if (properties.get("RETRIEVE_XREF") != null)
                     bundle.putString("service_url", properties.get("RETRIEVE_XREF").toString());
             }
