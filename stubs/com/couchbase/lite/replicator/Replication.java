@@ -3,6 +3,7 @@
 package com.couchbase.lite.replicator;
 
 import com.couchbase.lite.Database;
+import com.couchbase.lite.auth.Authenticator;
 
 import java.io.IOException;
 import java.net.URL;
@@ -31,6 +32,7 @@ public class Replication {
     private boolean continuous;
     private ReplicationStatus status = ReplicationStatus.REPLICATION_STOPPED;
     private Throwable lastError;
+    private Authenticator authenticator;
 
     public Replication(Database db, URL remote, boolean pull) {
         localDatabase = db;
@@ -41,6 +43,8 @@ public class Replication {
     public boolean isPull() { return pull; }
 
     public void setContinuous(boolean continuous) { this.continuous = continuous; }
+
+    public void setAuthenticator(Authenticator authenticator) { this.authenticator = authenticator; }
 
     public void addChangeListener(ChangeListener listener) { listeners.add(listener); }
 

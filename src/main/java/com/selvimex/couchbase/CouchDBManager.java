@@ -12,6 +12,7 @@ import com.couchbase.lite.Manager;
 import com.couchbase.lite.Mapper;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.View;
+import com.couchbase.lite.auth.AuthenticatorFactory;
 import com.couchbase.lite.replicator.Replication;
 
 import java.net.URL;
@@ -40,6 +41,9 @@ public class CouchDBManager {
         CouchbaseHandler.getInstance().isDataBaseCreated = true;
         if (serverURL != null) {
             Replication pull = database.createPullReplication(new URL(serverURL + databaseName));
+            if (userName != null && password != null) {
+                pull.setAuthenticator(AuthenticatorFactory.createBasicAuthenticator(userName, password));
+            }
             pull.addChangeListener(pullListener());
             pull.start();
         }
@@ -62,7 +66,7 @@ public class CouchDBManager {
         }, "1");
     }
 
-    /** The documents of the view, or null when there is no database or view. */
+    /** The documents of the view, or null when there is no database or view or the query fails. */
     public List<Document> getDocuments(Database database, String viewName) {
         if (database == null || viewName == null) {
             return null;
@@ -74,6 +78,7 @@ public class CouchDBManager {
             }
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
+            return null;
         }
         return documents;
     }
@@ -84,6 +89,7 @@ public class CouchDBManager {
             document.putProperties(properties);
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
+            return null;
         }
         return document;
     }
@@ -127,6 +133,10 @@ public class CouchDBManager {
     public void startSync(AppCompatActivity activity, Database database, URL syncURL, String userName, String password, final CouchDBSyncListener syncListener) {
         Replication pull = database.createPullReplication(syncURL);
         Replication push = database.createPushReplication(syncURL);
+        if (userName != null && password != null) {
+            pull.setAuthenticator(AuthenticatorFactory.createBasicAuthenticator(userName, password));
+            push.setAuthenticator(AuthenticatorFactory.createBasicAuthenticator(userName, password));
+        }
         pull.setContinuous(true);
         push.setContinuous(true);
         final Replication.ChangeListener pullListener = pullListener();
