@@ -863,7 +863,7 @@ public class CouchbaseHandler  implements CouchbaseConstants {
     public int getDocumentsCount(String sbType) {
         if (sbType != null && !sbType.isEmpty()) {
             int totalRows = 0;
-            String view = getCouchDBView(sbType);
+            String view = getCouchDBView(sbType.equalsIgnoreCase("sb_support") ? "sb_product_support" : sbType.toLowerCase());
             if (view != null && !view.isEmpty()) {
                 if (sbType.equalsIgnoreCase("SB_KNOWLEDGE_CENTER") || sbType.equalsIgnoreCase("sb_ServiceBulletins")) {
                     totalRows = getCouchDatabase().getView(view).getTotalRows();
@@ -1256,8 +1256,8 @@ public class CouchbaseHandler  implements CouchbaseConstants {
     }
 
     /**
-     * All removals go into a single unsaved revision, but save is called on each pass. A second
-     * save on the same revision object may fail, which is only printed.
+     * All removals go into a single unsaved revision, which is saved once after the loop. A
+     * failure is only printed.
      */
     public void deleteAttachmentsFromDoc(Document document, List<String> attachmentNames) {
         if (document != null && attachmentNames != null) {
@@ -1266,8 +1266,8 @@ public class CouchbaseHandler  implements CouchbaseConstants {
 
                 for (int i = 0; i < attachmentNames.size(); i++) {
                     unsavedRevision.removeAttachment(attachmentNames.get(i));
-                    unsavedRevision.save();
                 }
+                unsavedRevision.save();
             } catch (Exception e) {
                 System.out.println("sam Exception in deleteAttachmentsFromDoc: " + e);
             }
