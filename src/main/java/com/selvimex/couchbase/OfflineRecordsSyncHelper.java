@@ -169,9 +169,9 @@ public class OfflineRecordsSyncHelper {
     private void syncNsaveSupportDocument(Context context, Document smartBloxDoc, String smartBloxSrc) {
         if (smartBloxDoc != null) {
             initProgressBar(context);
-            // Unlike the other sync paths, a missing syncReady is not checked first, so the cast
-            // throws on null.
-            if ((boolean) smartBloxDoc.getProperty("syncReady") == true) {
+            // A missing syncReady is checked first, as in the other sync paths.
+            if (smartBloxDoc.getProperty("syncReady") != null
+                    && (boolean) smartBloxDoc.getProperty("syncReady") == true) {
                 startProgressDialog();
                 String entityJson = (String) smartBloxDoc.getProperty("entityData");
                 ServiceEntity servicEntity = new Gson().fromJson(entityJson, ServiceEntity.class);
@@ -198,12 +198,21 @@ public class OfflineRecordsSyncHelper {
         // shared by every upload callback in this call.
         List<EntityAttachment> uploadedAttachmentList = new ArrayList<>();
         BitmapManager bmm = new BitmapManager(context);
+        // Counts the uploads still pending, so the record is sent after the last callback.
+        final int[] pendingUploads = {0};
+        for (EntityAttachment pending : attachmentList) {
+            if (pending.getUrl() != null) {
+                pendingUploads[0]++;
+            }
+        }
+        if (pendingUploads[0] == 0) {
+            servicEntity.setAttachments(uploadedAttachmentList);
+            syncRecord(context, serviceUrl, smartBloxName, smartBloxSrc, txnId, new Gson().toJson(servicEntity));
+            return;
+        }
         for (int i = 0; i < attachmentList.size(); i++) {
             EntityAttachment attachment = attachmentList.get(i);
             if (attachment.getUrl() != null) {
-                // Copies the loop index into a final local so the callback can tell whether it
-                // belongs to the last attachment.
-                final int attachmentSerialNo = i;
                 bmm.uploadBitmap(context, FileUtils.getFile(context, attachment.getUrl()).getAbsolutePath(),
                         attachment.getUrl(), FilenameUtils.getExtension(attachment.getUrl()), new BitmapUploadListener() {
                     @Override
@@ -223,11 +232,10 @@ public class OfflineRecordsSyncHelper {
                             System.out.println("Attachment error of id : " + txnId);
                         }
 
-                        // Runs only in the callback of the attachment at the last list index, so
-                        // the record is sent once. Callbacks may finish out of order, and an
-                        // attachment with a null URL is never uploaded, so if the last one has no
-                        // URL the record is never sent from here.
-                        if (attachmentSerialNo == attachmentList.size() - 1) {
+                        // Runs only once the last pending upload has called back, so the record
+                        // is sent once, whatever order the callbacks finish in.
+                        pendingUploads[0]--;
+                        if (pendingUploads[0] == 0) {
                             // Clears the old attachment list before setting the uploaded one, so
                             // local file paths are not sent. Attachments that failed to upload are
                             // dropped from the saved record.
@@ -438,16 +446,15 @@ public class OfflineRecordsSyncHelper {
     }
 
     /**
-     * With no result bundle, or no waiting intents left, the dialog is dismissed. The fallthrough
-     * dismisses it anyway, so both paths end the same way.
+     * With no result bundle, or no waiting intents left, the dialog is dismissed. Otherwise it
+     * stays open for the remaining intents.
      */
     private void closeProgressDialog(Bundle resultData) {
-        if (resultData == null || resultData.getInt("waitingIntentCount") <= 0
+        if ((resultData == null || resultData.getInt("waitingIntentCount") <= 0)
                 && progressDialog != null) {
             progressDialog.dismiss();
             return;
         }
-        progressDialog.dismiss();
     }
 
 
