@@ -43,9 +43,9 @@ public class RetrieveCountries implements AsyncTaskListener {
 	public void OnTaskCompleted(MizeResponse mizeResponse) {
 		String res = CommonUtilities.getInstance().getPreference(activity,
 				"COUNTRY_LIST");
-		// A stored value of "[]" is neither null nor empty, so it blocks this save even though the
-		// task treats it as missing.
-		if ((res == null || res.isEmpty()) && mizeResponse != null
+		// A stored value of "[]" is treated as missing here, as the task does, so it can be
+		// replaced.
+		if ((res == null || res.isEmpty() || "[]".equals(res)) && mizeResponse != null
 				&& mizeResponse.getItems() != null) {
 			Gson gson = new Gson();
 			String strResponse = gson.toJson(mizeResponse.getItems());
