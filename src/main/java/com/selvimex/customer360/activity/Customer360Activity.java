@@ -45,7 +45,7 @@ public class Customer360Activity extends AppCompatActivity {
 	public Typeface typeFace = null;
 	/**
 	 * Static reference set in onCreate and read through getInstance; it points to the most
-	 * recently created instance and is not cleared here.
+	 * recently created instance and is cleared when that instance is destroyed.
 	 */
 	private static Customer360Activity activityInstance;
 	public View bottomBarLayout;
@@ -138,9 +138,21 @@ public class Customer360Activity extends AppCompatActivity {
 			}
 		});
 
-		// Shows the search fragment as the starting screen on every creation, including recreation
-		// after a configuration change.
-		moveToSearchFragment();
+		// Shows the search fragment as the starting screen on first creation; on recreation the
+		// restored fragments are kept.
+		if (savedInstanceState == null) {
+			moveToSearchFragment();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activityInstance == this) {
+			activityInstance = null;
+			text_actionbar_title = null;
+			text_back_arrow_img = null;
+		}
 	}
 
 	/**
@@ -154,6 +166,9 @@ public class Customer360Activity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// An earlier instance coming back to the front takes the static reference again, since a
+		// later instance clears it when it is destroyed.
+		activityInstance = this;
 
 		// Portrait is forced only when the feature is included; otherwise the orientation is left
 		// unchanged.
@@ -253,10 +268,6 @@ public class Customer360Activity extends AppCompatActivity {
 		FrameLayout ll_indicator = (FrameLayout) notification_view.findViewById(R.id.badge_layout_count);
 		ll_indicator.setVisibility(View.GONE);
 
-		// bottomBar_notification_bell_img is still null at this point, since it is only looked up
-		// further below.
-		CXBranding.getInstance().setActionBarBackArrowColor(activityInstance,
-				bottomBar_notification_bell_img);
 		CXBranding.getInstance().setActionBarBackArrowColor(activityInstance,
 				bottom_bar_homeIcon);
 		CXBranding.getInstance().setActionBarBackArrowColor(activityInstance,
@@ -272,6 +283,8 @@ public class Customer360Activity extends AppCompatActivity {
 		bottomBar_notification_badge_progress = (ProgressBar) notification_view.findViewById(R.id.badge_layout_progress);
 		bottomBar_notification_bell_img = (TextView) notification_view.findViewById(R.id.badge_layout_txt_icon);
 		bottomBar_notification_bell_img.setText(R.string.notification_bell);
+		CXBranding.getInstance().setActionBarBackArrowColor(activityInstance,
+				bottomBar_notification_bell_img);
 
 		// Sets the icon font and a size of 20 on each bottom-bar icon; the calendar button gets
 		// the font earlier but not the size.
