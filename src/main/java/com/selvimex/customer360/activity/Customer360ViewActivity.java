@@ -239,10 +239,25 @@ public class Customer360ViewActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// An earlier instance coming back to the front takes the static references again, since
+		// a later instance clears them when it is destroyed.
+		activityInstance = this;
+		text_actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
+		text_back_arrow_img = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.back_arrow_icon);
 		// Portrait is forced only while the feature is included; otherwise the requested
 		// orientation is left as is.
 		if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_FORCE_ENABLE_PORTRAIT"))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+			text_actionbar_title = null;
+			text_back_arrow_img = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -383,7 +398,7 @@ public class Customer360ViewActivity extends AppCompatActivity {
 
 		/**
 		 * The section id, not the position, picks the fragment. Ids 1 to 9 map to fixed fragments
-		 * and any other id gets the shared view fragment.
+		 * and any other id gets an empty page.
 		 */
 		@Override
 		public Fragment getItem(int position) {
@@ -428,9 +443,9 @@ public class Customer360ViewActivity extends AppCompatActivity {
 						customersEntityActivityFragment.setArguments(args);
 						return customersEntityActivityFragment;
 					default:
-						// Returns the static instance held by Customer360ViewFragment rather than
-						// a new fragment.
-						return getViewFragment();
+						// Returns an empty page: the shared view fragment is already added to the
+						// fragment container and cannot be a page too.
+						return new Fragment();
 				}
 			}
 			else {
