@@ -145,4 +145,12 @@ public class CustomerDetailsActivity extends AppCompatActivity {
         // the activity.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
 }
