@@ -77,6 +77,7 @@ public class CustomerPanelCountAsyncTaskPost  extends AsyncTask<Void, Void, Stri
             }
             return null;
         }catch (Exception e){
+            Log.e("Inbox List", "doGetInboxList failed", e);
             return null;
         }
     }
