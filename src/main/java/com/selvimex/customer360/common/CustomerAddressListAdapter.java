@@ -88,10 +88,9 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
 					.getEntityAddress();
 			if (entityAddress != null) {
 				addType.setText(entityAddress.getType());
-                // Parts are joined one per line and null parts are skipped; address1 is appended
-                // even when null.
+                // Parts are joined one per line and null parts are skipped.
                 StringBuilder strAddress = new StringBuilder();
-                strAddress.append(entityAddress.getAddress1());
+                strAddress.append((entityAddress.getAddress1() != null) ? entityAddress.getAddress1() : "");
                 strAddress.append((entityAddress.getAddress2() != null) ? "\n"+ entityAddress.getAddress2() : "");
                 strAddress.append((entityAddress.getAddress3() != null) ? "\n"+ entityAddress.getAddress3() : "");
                 strAddress.append((entityAddress.getAddress4() != null) ? "\n"+ entityAddress.getAddress4() : "");
