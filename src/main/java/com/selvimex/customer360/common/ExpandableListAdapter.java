@@ -167,16 +167,20 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if (_listDataHeader.get(groupPosition).equalsIgnoreCase("CONTACTS")) {
 			layoutFrame.setVisibility(View.VISIBLE);
 			addLinear.setVisibility(View.VISIBLE);
-			// The count is set only when it is non-null, so a recycled header may keep the count
+			// The count is cleared when it is null, so a recycled header does not keep the count
 			// text it showed before.
 			if (Customer360ViewActivity.getInstance().getContactInfoCount() != null)
 				txtcount.setText(Customer360ViewActivity.getInstance().getContactInfoCount());
+			else
+				txtcount.setText("");
 
 		} else if (_listDataHeader.get(groupPosition).equalsIgnoreCase("PRODUCTS")) {
 			layoutFrame.setVisibility(View.VISIBLE);
 			addLinear.setVisibility(View.GONE);
 			if (Customer360ViewActivity.getInstance().getProductsCount() != null) {
 				txtcount.setText(Customer360ViewActivity.getInstance().getProductsCount());
+			} else {
+				txtcount.setText("");
 			}
 		} else {
 			layoutFrame.setVisibility(View.GONE);
@@ -191,10 +195,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				Customer360ViewActivity.getInstance().handlePageViewerVisibility(false);
 				Customer360ViewActivity.getInstance().drawerlayout.closeDrawers();
 
-				// For this client, navigation is delegated to the fragment. With no fragment it
-				// does nothing, and a null mBusinessEntity throws here.
+				// For this client, navigation is delegated to the fragment. With no fragment or
+				// no mBusinessEntity it does nothing.
 				if(Utils.getInstance().isAClient("KEA")){
-					if(customer360ViewFragment!=null){
+					if(customer360ViewFragment!=null && mBusinessEntity != null){
 						customer360ViewFragment.navigateToNewContact(mBusinessEntity.getCode(), mBusinessEntity.getTypeCode());
 					}
 				}
@@ -212,7 +216,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					// Partner360 sources pass the entity's own type code. Every other source
 					// passes "customer".
 					if(selectedSBObj != null && selectedSBObj.getItemSrc() != null && selectedSBObj.getItemSrc().equalsIgnoreCase("SB_PARTNER360")) {
-						bundle.putString("TYPE_CODE", Customer360ViewActivity.getInstance().getBusinessEntityObj().getTypeCode());
+						BusinessEntity businessEntity = Customer360ViewActivity.getInstance().getBusinessEntityObj();
+						bundle.putString("TYPE_CODE", businessEntity != null ? businessEntity.getTypeCode() : null);
 					}
 					else {
 						bundle.putString("TYPE_CODE", "customer");
