@@ -88,14 +88,14 @@ public class CompanyContactsDetailsFragment extends Fragment {
 		if (LocalizationHelper.getInstance().getLabelDisplayValue(getActivity().getResources().getString(R.string.LOCALE_LABEL_LAST_NAME)) != null) {
 			last_name.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getActivity().getResources().getString(R.string.LOCALE_LABEL_LAST_NAME)));
 		}
-		// The department label is keyed by "WEBER_NAV_CD", and the label on the employee id row by
-		// "WEBER_JOB_TITLE"; these keys are read as literals, not from string resources.
-		if (LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_NAV_CD") != null) {
-			dept.setText(LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_NAV_CD"));
+		// The department label is keyed by "WEBER_JOB_TITLE", and the label on the employee id row by
+		// "WEBER_NAV_CD"; these keys are read as literals, not from string resources.
+		if (LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_JOB_TITLE") != null) {
+			dept.setText(LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_JOB_TITLE"));
 		}
 		
-		if (LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_JOB_TITLE") != null) {
-			emp_id.setText(LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_JOB_TITLE"));
+		if (LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_NAV_CD") != null) {
+			emp_id.setText(LocalizationHelper.getInstance().getLabelDisplayValue("WEBER_NAV_CD"));
 		}
 		
 		if (LocalizationHelper.getInstance().getLabelDisplayValue(getActivity().getResources().getString(R.string.LOCALE_LABEL_EMAIL)) != null) {
