@@ -297,6 +297,25 @@ public class Customer360JobsTest {
         assertEquals("Service", ((TextView) screen.findViewById(R.id.txt_cc_dept_value)).getText().toString());
     }
 
+    /** A party stored without contact details opens its details with its code and category. */
+    @Test
+    public void aCompanyContactWithoutContactDetailsOpensWithItsCodeAndCategory() throws Exception {
+        StandIn.signIn("dealer1");
+        ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null,
+                "{\"code\":\"C-36620\",\"typeCode\":\"CUSTOMER\",\"name\":\"Vale Grain\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Vale Grain\"}],"
+                + "\"parties\":[{\"partyCode\":\"EMP-36620\",\"partyCategory\":\"Parts\"}]}");
+        Customer360ViewActivity shown = shownCustomer("C-36620", "Vale Grain");
+        shown.moveToFragment(shown.getCompanyContactFragment());
+        ListView contacts = null;
+        for (int i = 0; i < 200 && (contacts == null || contacts.getAdapter() == null); i++) {
+            settle();
+            contacts = shown.findViewById(R.id.common_recyclerview);
+        }
+        CustomerDetailsActivity screen = detailsOfRow(shown, contacts, 0);
+        assertEquals("EMP-36620", ((TextView) screen.findViewById(R.id.txt_cc_emp_value)).getText().toString());
+        assertEquals("Parts", ((TextView) screen.findViewById(R.id.txt_cc_dept_value)).getText().toString());
+    }
+
     @Test
     public void aCountTileOpensTheSearchOfThatPartsRecordsOfTheCustomer() throws Exception {
         Intent view = searchCustomer();

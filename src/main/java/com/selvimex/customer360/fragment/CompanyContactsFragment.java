@@ -75,10 +75,12 @@ public class CompanyContactsFragment extends Fragment {
                     // because the adapter lists that same list in order.
                     BusinessEntityParty partyData = (BusinessEntityParty) businessEntityObj.getParties().get(position);
                     bundle.putString("SCREEN_NAME", "companyContacts");
-                    bundle.putString("FIRST_NAME", partyData.getPartyContact().getFirstName());
-                    bundle.putString("LAST_NAME", partyData.getPartyContact().getLastName());
-                    bundle.putString("EMAIL", partyData.getPartyContact().getEmail());
-                    bundle.putString("PHONE", partyData.getPartyContact().getPhone());
+                    if (partyData.getPartyContact() != null) {
+                        bundle.putString("FIRST_NAME", partyData.getPartyContact().getFirstName());
+                        bundle.putString("LAST_NAME", partyData.getPartyContact().getLastName());
+                        bundle.putString("EMAIL", partyData.getPartyContact().getEmail());
+                        bundle.putString("PHONE", partyData.getPartyContact().getPhone());
+                    }
                     // The party code travels as EMP_ID and the category as DEPARTMENT.
                     bundle.putString("EMP_ID", partyData.getPartyCode());
                     bundle.putString("DEPARTMENT", partyData.getPartyCategory());
