@@ -104,30 +104,40 @@ public class CompanyContactslistAdapter extends BaseAdapter {
     }
 
     /**
-     * Fields whose value is null are left as they were, so a recycled row can still show the
-     * previous party's text there.
+     * Fields whose value is null are cleared, so a recycled row does not show the previous
+     * party's text there.
      */
     private void populateListDetails(CommonViewHolder holder, int position) {
         List<BusinessEntityParty> parties = mDisplayList;
         if (mBusinessEntity != null && parties != null) {
             if (parties.get(position).getPartyCategory() != null) {
                 holder.title.setText(parties.get(position).getPartyCategory());
+            } else {
+                holder.title.setText("");
             }
 
             if (parties.get(position).getPartyCode() != null) {
                 holder.nav.setText(parties.get(position).getPartyCode());
+            } else {
+                holder.nav.setText("");
             }
             if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getEmail() != null) {
                 holder.email.setText(parties.get(position).getPartyContact().getEmail());
 
+            } else {
+                holder.email.setText("");
             }
 
             if ((parties.get(position).getPartyContact() != null) && (parties.get(position).getPartyContact().getFirstName() != null)) {
                 holder.fName.setText(parties.get(position).getPartyContact().getFirstName());
 
+            } else {
+                holder.fName.setText("");
             }
             if ((parties.get(position).getPartyContact() != null) && (parties.get(position).getPartyContact().getLastName() != null)) {
                 holder.lName.setText(parties.get(position).getPartyContact().getLastName());
+            } else {
+                holder.lName.setText("");
             }
 
         }
@@ -155,10 +165,12 @@ public class CompanyContactslistAdapter extends BaseAdapter {
         if (parties.get(position).getPartyCategory() != null) {
             summaryHolder.txtEmpIdValue.setText(getStringInQuotes(parties.get(position).getPartyCategory()));
         }
-        // The mail icon is hidden when there is no email, but nothing here makes it visible again,
-        // so a recycled row stays hidden.
-        if(parties.get(position).getPartyContact().getEmail() == null)
+        // The mail icon is hidden when there is no email and shown otherwise, so a recycled row
+        // is reset.
+        if(parties.get(position).getPartyContact() == null || parties.get(position).getPartyContact().getEmail() == null)
         	summaryHolder.txt_cc_icon.setVisibility(View.GONE);
+        else
+        	summaryHolder.txt_cc_icon.setVisibility(View.VISIBLE);
         
         summaryHolder.txt_cc_icon.setText(mActivity.getResources().getString(R.string.icon_mail));
         summaryHolder.txt_cc_icon.setOnClickListener(new View.OnClickListener() {
