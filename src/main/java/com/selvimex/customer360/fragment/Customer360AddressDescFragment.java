@@ -93,13 +93,12 @@ public class Customer360AddressDescFragment extends Fragment {
 				isPrimaryValue.setText(bundle.getString("IS_PRIMARY_ADD",				""));
 				typeValue.setText(bundle.getString("ADDR_TYPE", ""));
 				String phNo = bundle.getString("PHONE_INFO","");
-				// keep only the part after the last ':' as the phone number
+				// keep only the part after the last ':' on each line as the phone number
 				String phone = phNo;
-				// Takes the text after the last ':', e.g. "Work:555-1234" gives "555-1234"; text
+				// Takes the text after the last ':' on each line, e.g. "Work:555-1234" gives "555-1234"; text
 				// without a colon is used unchanged.
 				if (phNo != null && phNo.contains(":")) {
-					int len = phNo.lastIndexOf(":") + 1;
-					phone = phNo.substring(len, phNo.length());
+					phone = phNo.replaceAll("(?m)^.*:", "");
 				}
 
 				// Phone and address go through the shared helper with kind tags so each field can
