@@ -213,6 +213,20 @@ public class Customer360JobsTest {
         assertEquals("Asked for a spring service visit", ((TextView) screen.findViewById(R.id.txt_commentDesc)).getText().toString());
     }
 
+    /** A comment stored without a type is left out; the customer's other comments still show. */
+    @Test
+    public void aCommentWithoutATypeLeavesTheCustomersOtherCommentsShown() throws Exception {
+        StandIn.signIn("dealer1");
+        ServiceManager.getInstance().getNetworkResponse("/businessentity", "POST", null,
+                "{\"code\":\"C-36610\",\"typeCode\":\"CUSTOMER\",\"name\":\"Brook Dairy\",\"isActive\":\"Y\",\"intl\":[{\"name\":\"Brook Dairy\"}],\"comments\":["
+                + "{\"id\":\"36611\",\"comments\":\"Called about feed\",\"createdByUser\":\"dealer1\",\"createdDate\":\"2026-03-05\"},"
+                + "{\"id\":\"36612\",\"commentType\":\"External\",\"comments\":\"Wants a quote\",\"createdByUser\":\"dealer1\",\"createdDate\":\"2026-03-06\"}]}");
+        Customer360ViewActivity shown = shownCustomer("C-36610", "Brook Dairy");
+        ListView external = sectionList(shown, "Comments", Customer360CommentsFragment.class, R.id.listViewExternal);
+        assertNotNull("the comments are listed", external.getAdapter());
+        assertEquals(1, external.getAdapter().getCount());
+    }
+
     @Test
     public void activitySectionListsTheCustomersActivities() throws Exception {
         Customer360ViewActivity shown = greenFarm();

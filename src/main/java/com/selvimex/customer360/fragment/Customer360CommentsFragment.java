@@ -138,9 +138,8 @@ public class Customer360CommentsFragment extends Fragment {
 	}
 	
 	/**
-	 * Each comment goes into at most one list. A type that is neither "External" nor "Internal" is
-	 * dropped, and a null type throws inside the loop, which the outer catch logs, leaving both
-	 * lists unbound to any adapter.
+	 * Each comment goes into at most one list. A type that is neither "External" nor "Internal",
+	 * including a missing type, is dropped.
 	 */
 	private void displayCommentDetails(){
 		try{
@@ -150,10 +149,10 @@ public class Customer360CommentsFragment extends Fragment {
 			if(businessEntityObj.getComments() != null && businessEntityObj.getComments().size() > 0){
 				
 				for(int i =0; i < businessEntityObj.getComments().size() ; i++){
-					if(businessEntityObj.getComments().get(i).getCommentType().equalsIgnoreCase("External")){
+					if("External".equalsIgnoreCase(businessEntityObj.getComments().get(i).getCommentType())){
 						externalList.add(businessEntityObj.getComments().get(i));
 					}
-					if(businessEntityObj.getComments().get(i).getCommentType().equalsIgnoreCase("Internal")){			
+					if("Internal".equalsIgnoreCase(businessEntityObj.getComments().get(i).getCommentType())){			
 						internalList.add(businessEntityObj.getComments().get(i));		
 					}
 				}
