@@ -125,8 +125,10 @@ public class Customer360ContactDescFragment extends Fragment {
 							// shapes depending on which path ran last.
 							businessEntityContactJson = responseJson;
 							BusinessEntityContact[] businessEntityContact = gson.fromJson(responseJson, BusinessEntityContact[].class);
-							// Assumes at least one item; an empty items array throws here inside
-							// the callback.
+							// An empty items array leaves the fields as shown from the arguments.
+							if(businessEntityContact.length == 0) {
+								return;
+							}
 							BusinessEntityContact businessEntityContactObj = businessEntityContact[0];
 							if(businessEntityContactObj.getEntityContact() != null){
 								EntityContact entityContact = businessEntityContactObj.getEntityContact();
