@@ -160,6 +160,26 @@ public class Customer360JobsTest {
     }
 
     @Test
+    public void theMobileAndFaxTypedInTheNewContactFormAreSavedWithIt() throws Exception {
+        Customer360ViewActivity shown = greenFarm();
+        touch(sectionRow(shown, "Contacts").findViewById(R.id.addCircularButton)); // the Contacts row's add
+        settle();
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.firstNameEditTxt), "Otto");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.emailEditTxt), "otto@greenfarm.test");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.mobileEditTxt), "555-0142");
+        com.selvimex.channelconnect.activity.SignInTest.type(shown.findViewById(R.id.faxEditTxt), "555-0143");
+        touch(shown.findViewById(R.id.btnSave));
+        com.google.gson.JsonArray stored = new com.google.gson.JsonArray();
+        for (int i = 0; i < 200 && stored.size() == 0; i++) {
+            settle();
+            stored = StandIn.search("BusinessEntityContact", "entityContact.email", "otto@greenfarm.test");
+        }
+        com.google.gson.JsonObject contact = stored.get(0).getAsJsonObject().getAsJsonObject("entityContact");
+        assertEquals("555-0142", contact.get("alternatePhone").getAsString());
+        assertEquals("555-0143", contact.get("fax").getAsString());
+    }
+
+    @Test
     public void detailsAddressesAndProductsSectionsShowTheCustomer() throws Exception {
         Customer360ViewActivity shown = greenFarm();
         assertEquals(1, sectionList(shown, "Business Entity", Customer360BusinessEntityDetailsFragment.class, R.id.entityNameList).getAdapter().getCount());

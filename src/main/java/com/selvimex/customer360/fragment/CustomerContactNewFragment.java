@@ -490,6 +490,16 @@ public class CustomerContactNewFragment extends Fragment {
                         }
 
                     }
+                    // The newsletter choice is stored in contact attribute 3.
+                    String newsLetter = entityContact.getContactAttribute3();
+                    if (newsLetter != null) {
+
+                        for (int i = 0; i < newsLetterCatalogEntryCacheses.size(); i++) {
+                            if (newsLetterCatalogEntryCacheses.get(i).getEntryCode().equalsIgnoreCase(newsLetter)) {
+                                newstellerSpinner.setSelection(i);
+                            }
+                        }
+                    }
                     // Text fields are filled after the spinners. A null value from the contact
                     // leaves the field empty.
                     emailEditTxt.setText(entityContact.getEmail());
@@ -530,9 +540,9 @@ public class CustomerContactNewFragment extends Fragment {
         BusinessEntity businessEntity = null;
 
         // When offline, the contact is parsed again from the "DATA" argument, using the same
-        // array-or-object rule as displayValues. getArguments() is read without a null check here,
-        // so this line requires arguments to be present.
-        if (!ConnectionManager.getInstance().isInternetAvailable(getActivity()) && getArguments().getString("DATA") != null) {
+        // array-or-object rule as displayValues. getArguments() may be null for a new contact,
+        // so it is checked first.
+        if (!ConnectionManager.getInstance().isInternetAvailable(getActivity()) && getArguments() != null && getArguments().getString("DATA") != null) {
 
             String data = getArguments().getString("DATA");
             Gson gson = new Gson();
@@ -632,6 +642,14 @@ public class CustomerContactNewFragment extends Fragment {
         }
         if (phoneExtEditText.getText() != null) {
             entityContactObj.setPhoneExt(phoneExtEditText.getText().toString());
+
+        }
+        if (mobileEditText.getText() != null) {
+            entityContactObj.setAlternatePhone(mobileEditText.getText().toString());
+
+        }
+        if (faxEdittext.getText() != null) {
+            entityContactObj.setFax(faxEdittext.getText().toString());
 
         }
         // For a new contact, the owning business entity's type code and code come from the
@@ -744,7 +762,7 @@ public class CustomerContactNewFragment extends Fragment {
                     // comes from the "ID" argument.
                     String sessionId = String.valueOf(System.currentTimeMillis());
                     offlineRecordsSyncHelper.saveOrUpdateRecord(getActivity(), null, sessionId, "off_contacts", load, true);
-                    updateChannelPartnerContacts(sessionId, getArguments().getString("ID"));
+                    updateChannelPartnerContacts(sessionId, getArguments() != null ? getArguments().getString("ID") : null);
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(), null,getActivity().getString(R.string.MSG_INFO), "Contact Saved Successfully", "OK", new View.OnClickListener() {
                     @Override
@@ -797,13 +815,13 @@ public class CustomerContactNewFragment extends Fragment {
     }
 
     /**
-     * Returns false only when the preferred contact method spinner is at position 0 or below. It
+     * Returns false only when the contact type spinner is at position 0 or below. It
      * writes its message into contactTypeValidation. The first-name check returns true either way,
      * so it never blocks a save.
      */
     private boolean checkFields() {
         Utils utils = Utils.getInstance();
-        if (prefContactMethodSpinner != null && prefContactMethodSpinner.getSelectedItemPosition() <= 0) {
+        if (contactTypeSpinner != null && contactTypeSpinner.getSelectedItemPosition() <= 0) {
             contactTypeValidation.setText("Valid Contact Type is required");
             return false;
         }
@@ -938,8 +956,8 @@ public class CustomerContactNewFragment extends Fragment {
 
 
     /**
-     * Same pattern for the "PreferredContactMethod" catalog. checkFields treats position 0 of this
-     * spinner as not chosen.
+     * Same pattern for the "PreferredContactMethod" catalog. Position 0 of this spinner means not
+     * chosen.
      */
     private void setPrefContactMethodSpinnerValues(){
         try {
