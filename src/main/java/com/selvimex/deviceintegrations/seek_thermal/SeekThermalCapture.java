@@ -65,7 +65,7 @@ public class SeekThermalCapture extends AppCompatActivity {
     public final static byte SEEK_DEVICE_OPEN_SUCCESS = (byte) 1;
     public final static byte SEEK_DEVICE_OPEN_FAILED = (byte) -1;
 
-    private boolean shouldStopThermalProcess = false;
+    private volatile boolean shouldStopThermalProcess = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,16 +106,16 @@ public class SeekThermalCapture extends AppCompatActivity {
         btn_capture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The capture loop is told to stop before the null check. A click while
-                // thermalBitmap is still null therefore stops capture without saving anything.
-                shouldStopThermalProcess=true;
+                // The capture loop is told to stop only once thermalBitmap exists. A click while
+                // thermalBitmap is still null leaves capture running.
                 if (thermalBitmap != null) {
+                    shouldStopThermalProcess=true;
                     Intent intent = new Intent();
 
                     Date date = new Date();
-                    // The name has minute resolution and uses a 12-hour clock (hh), so captures in
-                    // the same minute, or 12 hours apart on the same date, write to the same file.
-                    SimpleDateFormat mdyFormat = new SimpleDateFormat("dd_MM_yyyy_hh_mm");
+                    // The name has millisecond resolution and uses a 24-hour clock (HH), so each
+                    // capture writes to its own file.
+                    SimpleDateFormat mdyFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS");
                     String reqfiletype = mdyFormat.format(date);
 
                     createDirIfNotExists("MzSeek");
@@ -138,11 +138,13 @@ public class SeekThermalCapture extends AppCompatActivity {
                      bmp = drawonCanvas(bmp, tv_spot.getText().toString(), tv_mintemp.getText().toString(), tv_maxtemp.getText().toString());
 
                     FileOutputStream fos;
+                    boolean saved = false;
                     try {
                         fos = new FileOutputStream(myPath);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
+                        saved = true;
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -152,7 +154,8 @@ public class SeekThermalCapture extends AppCompatActivity {
 
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, bs);
-                    intent.putExtra("thermal_attachment", myPath.getAbsolutePath());
+                    if (saved)
+                        intent.putExtra("thermal_attachment", myPath.getAbsolutePath());
                     // This extra carries the live thermalBitmap, unrotated and without labels. The
                     // file path extra points to the annotated JPEG.
                     intent.putExtra("capturedImg", thermalBitmap);
@@ -270,9 +273,9 @@ public class SeekThermalCapture extends AppCompatActivity {
                 if (error == Seekware.error.NOFRAME)
                     noFrameCount++;
                 // This counts every NOFRAME result seen by the thread, not only consecutive ones.
-                // Reaching 100 returns directly, skipping the Stop and Close below.
+                // Reaching 100 leaves the loop, so the Stop and Close below still run.
                 if (noFrameCount >= 100)
-                    return;
+                    break;
             }
 
             seekware.Stop(seekDevice);
@@ -358,12 +361,15 @@ public class SeekThermalCapture extends AppCompatActivity {
             switch (intent.getAction()) {
                 case UsbManager.ACTION_USB_DEVICE_ATTACHED:
                     seekware.Find(seekDeviceList);
-                    if (!seekDeviceList.isEmpty()) {
+                    if (!seekDeviceList.isEmpty() && (thermalProcess == null || !thermalProcess.isAlive() || shouldStopThermalProcess)) {
                         Toast.makeText(SeekThermalCapture.this, "Device Found", Toast.LENGTH_SHORT).show();
+                        // A stopped thread that is still closing the device ends first, so it
+                        // neither resumes on the reset flag nor closes the new device.
+                        if (thermalProcess != null)
+                            try { thermalProcess.join(); } catch (InterruptedException e) { }
                         seekDevice = seekDeviceList.get(0);
                         // The flag is reset before the new thread starts; otherwise the new loop
-                        // would exit at once. Each attach that finds a device starts another
-                        // thread.
+                        // would exit at once. An attach starts a thread only when none is running.
                         shouldStopThermalProcess = false;
                         thermalProcess = new Thread(new ThermalProcess());
                         thermalProcess.start();
