@@ -43,6 +43,9 @@ public class MizeException extends RuntimeException {
 	}
 
 	public void addError(MizeError error) {
+		if (errors == null) {
+			errors = new ArrayList<>();
+		}
 		errors.add(error);
 	}
 
