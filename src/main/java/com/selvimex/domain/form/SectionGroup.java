@@ -2,7 +2,9 @@ package com.selvimex.domain.form;
 
 import com.selvimex.DomainUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Group of sections that resolves a missing label through the instanceAlias chain in the same way
@@ -87,15 +89,18 @@ public class SectionGroup extends FormElement {
       if(DomainUtils .getInstance().allFieldsMap!=null && DomainUtils .getInstance().allFieldsMap.size() >0 && DomainUtils .getInstance().allFieldsMap.get(instanceAlias)!=null)
       {
         Field field=new Field();
+        Set<String> visited = new HashSet<>();
         // Overwrites instanceAlias with each next alias and stops at the first field with no alias
         // of its own.
         for (int i=1; i>0; i++) {
-          if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
+          if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null && visited.add(instanceAlias)) {
             if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
               field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
               break;
             }
             instanceAlias = DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias();
+          } else {
+            break;
           }
         }
         return field.getLabel();
