@@ -14,7 +14,7 @@ public class KnowledgeItemMeta extends MizeSceEntityAudit {
 	 * rather than retyped literals.
 	 */
 	public static final String INDEX_STATUS_INDEX = "INDEX";
-	public static final String INDEX_STATUS_INDEXED = "INDEX";
+	public static final String INDEX_STATUS_INDEXED = "INDEXED";
 	public static final String INDEX_STATUS_RECURRING = "RECURRING";
 
 	private static final long serialVersionUID = 5652064370747690664L;
