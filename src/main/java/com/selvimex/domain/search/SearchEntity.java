@@ -56,11 +56,11 @@ public class SearchEntity extends MizeSceEntityAudit {
 	}
 
 	/**
-	 * The first argument is stored in id, not in tenantId, so getTenantId() on an object built
-	 * here returns whatever the parent class holds.
+	 * The first argument is stored in tenantId, so getTenantId() on an object built here
+	 * returns it.
 	 */
 	public SearchEntity(final Long tenantId, final String entityType, final String entityCore, final String isApi) {
-		id = tenantId;
+		this.tenantId = tenantId;
 		this.entityType = entityType;
 		this.entityCore = entityCore;
 		this.isApi = isApi;
