@@ -37,7 +37,7 @@ public class CardsPagerAdapter extends ObjectAtPositionPagerAdapter {
 
 	@Override
 	public void destroyItemObject(ViewGroup container, int position, Object object) {
-		View v = srViewList.get(position);
+		View v = (View) object;
         container.removeView(v);
 	}
 
