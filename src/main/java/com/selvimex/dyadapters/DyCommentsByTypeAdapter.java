@@ -113,8 +113,8 @@ public class DyCommentsByTypeAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The group for this row is kept in fields shared by all rows; the click listener reads
-		// them when clicked, so it sees whichever row was bound last, not necessarily this one.
+		// The group for this row is kept in fields shared by all rows; the click listener puts
+		// this row's values back into them when clicked.
 		typeCommentsList = this.cmtTypeList.get(position);		
 		typeCommentsCount = typeCommentsList != null ? typeCommentsList.size() : 0;
 
@@ -143,12 +143,18 @@ public class DyCommentsByTypeAdapter extends BaseAdapter{
 		// shows the text at index 2.
 		txt_type_comment_desc.setText(typeCommentsCount == 0 ? "No "+typeStr+"  Comments" : typeCommentsList.get(typeCommentsCount-1).getComments());
 		localLabelForViewAllOrAddComments(txt_view_all_type_comments,typeCommentsCount,mode);
+		final List<EntityComment> rowCommentsList = typeCommentsList;
+		final int rowCommentsCount = typeCommentsCount;
+		final String rowTypeStr = typeStr;
 		
 		txt_view_all_type_comments.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
+				typeCommentsList = rowCommentsList;
+				typeCommentsCount = rowCommentsCount;
+				typeStr = rowTypeStr;
 				// Modes 4 and 5 open the dialog even with no comments so one can be added; other
 				// modes open it only when there is something to view.
 				if(typeCommentsCount > 0 || mode == 4 || mode == 5){
