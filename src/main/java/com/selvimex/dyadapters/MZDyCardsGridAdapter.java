@@ -71,12 +71,11 @@ public class MZDyCardsGridAdapter extends BaseAdapter {
 				String gridLabelKey = "";
 				
 				// optString returns an empty string rather than null for a missing key, so these
-				// checks always pass and getString throws for a missing key; the catch below then
-				// leaves the label blank.
+				// checks always pass and a missing key yields an empty string.
 				if(jsonObject.optString("cardTitle") != null)
-					gridTitle = jsonObject.getString("cardTitle");
+					gridTitle = jsonObject.optString("cardTitle");
 				if(jsonObject.optString("cardTitleLabel") != null)
-					gridLabelKey = jsonObject.getString("cardTitleLabel");
+					gridLabelKey = jsonObject.optString("cardTitleLabel");
 				
 				String label = LocalizationHelper.getInstance().getLocaleString(gridLabelKey, gridTitle);
 				txtGridLabel.setText(label);
