@@ -87,11 +87,11 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
     }
     
     public void updateExpList(MZMetaSectionGroup[] groupsArr){
-        this.sectionGroupArr = updateSGS(groupsArr);
         // Rebuilds the domain lookup from the activity's current JSON before the list redraws.
-        // Visibility filtering inside updateSGS still uses the previous domUtils, because it runs
-        // before this line.
+        // Visibility filtering inside updateSGS uses this new domUtils, because it runs after
+        // this line.
         this.domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mContext).domObjJSonString);
+        this.sectionGroupArr = updateSGS(groupsArr);
         this.notifyDataSetChanged();
     }
     
@@ -173,13 +173,13 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         int sectionCount = 0;
          // A "details" group reports no children, whatever its sections hold, so it can never
-         // expand. A group with a null section list still reports one child.
+         // expand. A group with a null section list reports no children.
          if(sectionGroupArr[groupPosition].getType() != null && sectionGroupArr[groupPosition].getType().equalsIgnoreCase("details")) {
             return 0;
          }else if(sectionGroupArr[groupPosition].getSections() != null){
              sectionCount = sectionGroupArr[groupPosition].getSections().size();
         } else {
-            sectionCount = 1;
+            sectionCount = 0;
         }
          return sectionCount;
     }
@@ -312,12 +312,12 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
     /**
      * Builds the section title from the label's display value. When an appendTitle attribute is
      * set and is not the text "NULL", the value at that model key is added after " # ". A null
-     * label value gives the text "null ", since the string is concatenated.
+     * label value is returned as null, which leaves the title empty.
      */
     private String getStringDisplayValueForSectionTitile(List<Intl> labelObj, ArrayList<MZMetaAttrs> attrs){
         String retStringVal = MZDomainUtils.getDispValue(labelObj, 1);
         if(retStringVal == null || attrs == null){
-            return retStringVal + " ";
+            return retStringVal != null ? retStringVal + " " : null;
         }
         
         String appendIDKey = getValueForKey("appendTitle", attrs);
@@ -347,6 +347,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
         expListChildDetailsTxt = (TextView) convertView.findViewById(R.id.expListChildDetailsTxt);
         
         ArrayList<MZMetaAttrs> attrs = curSection.getAttrs();
+        expListChildHeaderTxt.setText("");
         try {
             if(curSection.getLabel() != null){
                 expListChildHeaderTxt.setText(getStringDisplayValueForSectionTitile(curSection.getLabel().getIntl(), attrs));
@@ -354,7 +355,6 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
         } catch (Exception e) {
             expListChildHeaderTxt.setText("");
         }
-        expListChildHeaderTxt.setText("");
         expListChildDetailsTxt.setText("No information");
         
         if(sectionGroupArr[groupPosition].getType() != null && sectionGroupArr[groupPosition].getSections()!= null){
@@ -414,7 +414,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
     /**
      * Builds a one-line HTML summary. When summaryFields is given, only those comma-separated
      * aliases are used, in the listed order, and the result is returned. Otherwise every field of
-     * the section is walked in order, but that path falls through to return "".
+     * the section is walked in order and that result is returned.
      */
     private String getSingleLineSummary(MZMetaSection curSection, String summaryFields){
         StringBuilder summaryFieldsValBuild = new StringBuilder();
@@ -566,6 +566,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
                 return summaryFieldsValBuild.toString();
                 
             }
+        }
             
             // Fallback when summaryFields is null. Fields with no alias entry or no mapModalKey
             // are skipped, and every plain value ends with " | ".
@@ -622,9 +623,8 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
                 }
              
             }
-        }
         
-        return "";
+        return summaryFieldsValBuild.toString();
         
     }
     
