@@ -129,12 +129,11 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             return 0;
         }
 
-        // A group with a null section list still reports one child, while getChild returns null
-        // for it.
+        // A group with a null section list reports no children.
         if(sectionGroupArr[groupPosition].getSections() != null) {
             return sectionGroupArr[groupPosition].getSections().size();
         }else {
-            return 1;
+            return 0;
         }
     }
     /**
@@ -240,7 +239,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         }
 
         // error status is not shown in mode 3
-        if(((MZBaseDyActivity)mContext).MODE != 3){
+        if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != 3){
             showErrorCountForGroup(statusFrame, ((MZMetaSectionGroup) sectionGroupArr[groupPosition]));
 
         }
@@ -702,7 +701,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                 }
             }
         }
-        return displayVal +" ";
+        return displayVal != null ? displayVal +" " : null;
     }
 
     @Override
@@ -716,6 +715,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         expListChildHeaderTxt = (TextView) subElementView.findViewById(R.id.expListChildHeaderTxt);
         expListChildDetailsTxt = (TextView) subElementView.findViewById(R.id.expListChildDetailsTxt);
         ArrayList<MZMetaAttrs> sectionAttrs = curSection.getAttrs();
+        expListChildHeaderTxt.setText("");
         try {
             if (curSection.getLabel() != null) {
 
@@ -724,9 +724,6 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
          } catch (Exception e) {
             expListChildHeaderTxt.setText("");
         }
-        // The header is blanked after the first fill and set again below only when the group has a
-        // type and a section list; untyped groups show an empty header.
-        expListChildHeaderTxt.setText("");
         expListChildDetailsTxt.setText("No information");
 
         if(sectionGroupArr[groupPosition].getType()!= null &&
@@ -746,7 +743,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         }
 
         // error status is not shown in mode 3
-        if(((MZBaseDyActivity)mContext).MODE != 3) {
+        if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != 3) {
             View statusFrame = subElementView.findViewById(R.id.child_statusframe);
             TextView statusframe_errtxt = (TextView) subElementView.findViewById(R.id.expListChildErrCountTxt);
             LinearLayout ifrmae_backgrd = (LinearLayout) subElementView.findViewById(R.id.expListChildErrCountBkg);

@@ -99,6 +99,24 @@ public class DynamicScreensTest {
         assertEquals("Northline Freight", confirmed(shipment, "RO-77").getString("carrier"));
     }
 
+    /** The new-shipment screen's section menu, opened from its menu icon: its open group's row names its section (the group has no type). */
+    @Test
+    public void newShipmentsSectionMenuNamesItsSection() throws Exception {
+        Activity ret = ReasonsJobsTest.storedReturn("RO-79", "Approved", new JSONObject[1]);
+        touch(ret.findViewById(R.id.textRoundActionIcon2));
+        NewShipmentActivity shipment = Robolectric.buildActivity(NewShipmentActivity.class, StandIn.nextStarted(ret)).setup().get();
+        for (int i = 0; i < 5; i++)
+            settle();
+        touch(shipment.findViewById(R.id.txt_left_nav_icon));
+        com.selvimex.channelconnect.activity.SignInTest.slideOpen(shipment.findViewById(R.id.drawer_layout), shipment.findViewById(R.id.left_nav_view));
+        com.selvimex.channelconnect.activity.SignInTest.look(shipment.getWindow().getDecorView(), "new-shipment-menu-RO-79");
+        android.widget.ExpandableListView menu = shipment.findViewById(R.id.left_nav_meta).findViewById(R.id.expListView);
+        View row = menu.getChildAt(menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) - menu.getFirstVisiblePosition());
+        android.widget.TextView title = row.findViewById(R.id.expListChildHeaderTxt);
+        assertTrue(title.isShown());
+        assertEquals("Shipment details", title.getText().toString().trim());
+    }
+
     /** A lookup marked importLookUp on the new-shipment screen opens the import screen on the stand-in's jobs. */
     @Test
     public void importLookupOpensTheImportScreenOnTheLookupsRecords() throws Exception {
