@@ -126,10 +126,9 @@ public class MZGridAdapter extends BaseAdapter {
         if(menuJson!=null){
             try {
 
-                // JSONObject.get throws JSONException for a missing key rather than returning
-                // null, so an absent key jumps to the catch and skips every later setting,
-                // including text colors and sizes.
-                if(menuJson.get("backgroundColor") != null && !menuJson.get("backgroundColor").toString().equalsIgnoreCase("null")) {
+                // Keys that are absent or hold a JSON null are skipped, so later settings,
+                // including text colors and sizes, still apply.
+                if(!menuJson.isNull("backgroundColor") && !menuJson.get("backgroundColor").toString().equalsIgnoreCase("null")) {
                     mainParent.setCardBackgroundColor(Color.parseColor(menuJson.get("backgroundColor").toString()));
                 }else{
                     // A color of 0 is fully transparent, so the card background shows through.
@@ -138,25 +137,25 @@ public class MZGridAdapter extends BaseAdapter {
 
                 // The same key feeds both defaultColor (icon) and titleDefaultColor (title), so
                 // icon and title share one unpressed color.
-                if(menuJson.get("gridTitleDefaultColor") != null){
+                if(!menuJson.isNull("gridTitleDefaultColor")){
                     defaultColor= Color.parseColor(menuJson.get("gridTitleDefaultColor").toString());
                 }
-                if(menuJson.get("gridIconSelectedColor") != null){
+                if(!menuJson.isNull("gridIconSelectedColor")){
                     // Despite its name, gridIconSelectedColor sets the pressed color for both the
                     // icon and the title text.
                     GridTitlePressedColor= Color.parseColor(menuJson.get("gridIconSelectedColor").toString());
                 }
-                if(menuJson.get("gridTitleDefaultColor") != null){
+                if(!menuJson.isNull("gridTitleDefaultColor")){
                     titleDefaultColor= Color.parseColor(menuJson.get("gridTitleDefaultColor").toString());
                 }
-                if(menuJson.get("gridIconSize") != null){
+                if(!menuJson.isNull("gridIconSize")){
                     // Color.parseColor and Integer.parseInt throw unchecked exceptions on
                     // malformed values; the catch only handles JSONException, so bad branding data
                     // propagates out of getView.
                     iconSize= Integer.parseInt(menuJson.get("gridIconSize").toString());
                 }
 
-                if(menuJson.get("gridTitleSize") != null){
+                if(!menuJson.isNull("gridTitleSize")){
                     titleSize= Integer.parseInt(menuJson.get("gridTitleSize").toString());
                 }
 
