@@ -296,9 +296,9 @@ public class MZSectionFragPagerAdapter extends FragmentStatePagerAdapter {
             ProductRegistration pReg = null;
             JSONObject js = null;
             try {
-                // If domainObjectStr is null, the JSONObject constructor throws and the bundle is
-                // left without entity keys. The catch below still lets the fragment be built.
-                js = new JSONObject(domainObjectStr);
+                // If domainObjectStr is null, an empty object is parsed and the bundle is
+                // left without entity keys. The fragment is still built.
+                js = new JSONObject(domainObjectStr != null ? domainObjectStr : "{}");
                 if (domainObjectStr != null) {
                     try {
                         pReg = gson().fromJson(domainObjectStr, ProductRegistration.class);
