@@ -89,10 +89,12 @@ public class RepeatableFiledGroupAdapter extends BaseAdapter {
         }else {
             repeatableFieldGroupViewHolder.title.setText(mMzRepeatableList.get(position).getTitle());
             repeatableFieldGroupViewHolder.summary.setText(mMzRepeatableList.get(position).getSummary());
-            // The checkbox is only ever set to GONE here, never back to visible, so a recycled row
-            // keeps it hidden.
+            // The checkbox is hidden for unselected items and shown again for selected ones, so a
+            // recycled row reflects the current item.
             if (!mMzRepeatableList.get(position).isSelectedFieldGroupItem()) {
                 repeatableFieldGroupViewHolder.cb_select.setVisibility(View.GONE);
+            } else {
+                repeatableFieldGroupViewHolder.cb_select.setVisibility(View.VISIBLE);
             }
             // The checked state comes from the sparse array, not from the model's selection flag.
             if (getSelectedIds().get(position)) {
