@@ -66,9 +66,11 @@ public class TreeListAdapter extends BaseAdapter {
         checkIcon  = itemView.findViewById(R.id.txtCheck);
         checkIcon.setTypeface(typeface);
 
-        // Rows without a second attribute keep whatever title the recycled view had.
+        // Rows without a second attribute show an empty title.
         if(homeLists[position]!=null&&homeLists[position].getAttributes()!=null&&homeLists[position].getAttributes().length >1) {
             title.setText(homeLists[position].getAttributes()[1].getValue().trim());
+        } else {
+            title.setText("");
         }
         return itemView;
     }
