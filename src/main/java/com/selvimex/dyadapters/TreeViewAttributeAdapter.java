@@ -70,10 +70,12 @@ public class TreeViewAttributeAdapter extends BaseAdapter {
         checkIcon = (TextView) view.findViewById(R.id.txtCheck);
         checkIcon.setTypeface(typeface);
 
-        // A title is set only when the entry has more than one attribute; a recycled row otherwise
-        // keeps the text of whatever row it showed before.
+        // A title is set only when the entry has more than one attribute; otherwise the row's
+        // title is cleared.
         if(attrHomeLists[i] != null && attrHomeLists[i].getAttributes()!= null && attrHomeLists[i].getAttributes().length > 1)
             title.setText(getAttributeDesc(i).trim());
+        else
+            title.setText("");
 
         return view;
     }
