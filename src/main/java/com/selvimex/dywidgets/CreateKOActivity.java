@@ -30,8 +30,8 @@ public class CreateKOActivity extends MZActivity_Edit_SO {
         // The sb_name extra and the domain JSON must be set before super.onCreate, which builds
         // the screen from them.
         domObjJSonString =   MZDataController.getInstance().getDomObjJSonString();
-        // This line assumes the intent has extras; it fails when there are none.
-        MODE   = getIntent().getExtras().getInt("MODE",4);
+        // MODE falls back to 4 when the intent carries no extras.
+        MODE   = getIntent().getIntExtra("MODE",4);
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.DialogAnimations);
 
