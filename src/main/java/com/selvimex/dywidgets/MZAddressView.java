@@ -295,9 +295,9 @@ public class MZAddressView extends MZDynamicView {
                     try {
                         if (this.domUtils.getJSArrayValue(key) != null) {
                             String keysStr = this.getValueForKey("addressKeysToDisplay");
-                            // The key list is used only when it contains a comma, so a single key
-                            // displays nothing.
-                            if (keysStr != null && !keysStr.trim().isEmpty() && (keysStr.contains(","))){
+                            // The key list is split on commas; a single key with no comma is used
+                            // as it is.
+                            if (keysStr != null && !keysStr.trim().isEmpty()){
                                 String[] keysArr = keysStr.split(",");
                                 if (keysArr != null && keysArr.length > 0){
                                     StringBuilder sb = new StringBuilder();
