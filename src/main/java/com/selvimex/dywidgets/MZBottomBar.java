@@ -102,27 +102,27 @@ public class MZBottomBar {
 			bottomBar = root.getJSONObject("bottomBar");
 			if (bottomBar != null) {
 
-				// JSONObject.get throws JSONException for an absent key, so the null checks never
-				// skip a key. A missing key aborts the rest of the styling for this tab.
-				if (bottomBar.get("tabIconDefaultColor") != null)
+				// JSONObject.opt returns null for an absent key, so the null checks skip that key
+				// and the rest of the styling for this tab still applies.
+				if (bottomBar.opt("tabIconDefaultColor") != null)
 					defaultColor = Color.parseColor(bottomBar.get("tabIconDefaultColor").toString());
 
-				if (bottomBar.get("tabIconSelectedColor") != null)
+				if (bottomBar.opt("tabIconSelectedColor") != null)
 					pressedColor = Color.parseColor(bottomBar.get("tabIconSelectedColor").toString());
 
 				tabIcon.setTextColor(MZSelector.getInstance().textSelector(defaultColor, pressedColor));
 				tabText.setTextColor(MZSelector.getInstance().textSelector(defaultColor, pressedColor));
 
-				if (bottomBar.get("tabIconSize") != null)
+				if (bottomBar.opt("tabIconSize") != null)
 					tabIcon.setTextSize(Integer.parseInt(bottomBar.get("tabIconSize").toString()));
 
 				// A literal "null" string is treated like an absent color and clears the
 				// background.
-				if (bottomBar.get("backgroundColor") != null && !bottomBar.get("backgroundColor").toString().equalsIgnoreCase("null"))
+				if (bottomBar.opt("backgroundColor") != null && !bottomBar.get("backgroundColor").toString().equalsIgnoreCase("null"))
 					tabLayout.setBackgroundColor(Color.parseColor(bottomBar.get("backgroundColor").toString()));
 				else
 					tabLayout.setBackground(null);
-				if (bottomBar.get("tabTitleSize") != null)
+				if (bottomBar.opt("tabTitleSize") != null)
 					tabText.setTextSize(Integer.parseInt(bottomBar.get("tabTitleSize").toString()));
 
 			}
