@@ -118,13 +118,14 @@ public class MZBottomSheetSpinner extends MZDynamicView {
             textView.setText(objectList.get(position).getName());
             item_icon = (TextView) convertView.findViewById(R.id.item_icon);
             item_icon.setTypeface(typeface);
-            // The icon is hidden on every bind, and a recycled row keeps whatever icon text it had
-            // before.
-            item_icon.setVisibility(View.GONE);
+            // The icon text is cleared on every bind, and the icon is shown only when
+            // loadItemIcon sets icon text.
+            item_icon.setText("");
             if (objectList.get(position).getName() != null) {
                 // Entry names are trimmed before matching, so padded names still get their icon.
                 loadItemIcon(item_icon, objectList.get(position).getName().trim());
             }
+            item_icon.setVisibility(item_icon.getText().length() > 0 ? View.VISIBLE : View.GONE);
             convertView.setTag(fieldObj);
 
             return convertView;
