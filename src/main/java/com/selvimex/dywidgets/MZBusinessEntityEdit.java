@@ -174,7 +174,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 			is_be_adrs_mandatoryText.setVisibility(View.GONE);
 		}
 		
-		if(getValueForKey("infoLinkType")!=null&&getValueForKey("infoLinkType").length()>0){
+		if(MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr)!=null&&MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr).trim().length()>0){
 			mzbeaddresses_show_info_icon.setVisibility(View.VISIBLE);
 			}else{
 			mzbeaddresses_show_info_icon.setVisibility(View.GONE);
@@ -220,9 +220,10 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 			}
 		}
 
-		// The watcher is created only once per instance, so repeated getView calls do not stack
-		// more debounced listeners on the field.
-		if (autoSearchWatcher == null) {
+		// The watcher is created once per edit text, so repeated getView calls bind it to the
+		// field shown without stacking more debounced listeners on the same field.
+		if (autoSearchWatcher == null || autoSearchEditText != mzbeaddresses_edit_text) {
+			autoSearchEditText = mzbeaddresses_edit_text;
 			autoSearchWatcher = new EditTextWatcher(mzContext, mzbeaddresses_edit_text, new EditTextChangeListener() {
 				@Override
 				public void OnEditTextChanged(String text) {
@@ -1058,7 +1059,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 				 // For each mapping, the selected row's attribute value is used if present.
 				 // Otherwise a fixed modelValue is used if one is set. If neither exists, the key
 				 // is left as it was.
-				 if(lookupDefnObj.getMapModelKeys() != null){
+				 if(lookupDefnObj != null && lookupDefnObj.getMapModelKeys() != null){
 				    for(MapModelKeyObj curKeyModelObj :  lookupDefnObj.getMapModelKeys()){
 				    	 if(isAttrKeyPresent(curKeyModelObj.getAttrKey(), attributes)){
 				    		  for(Attributes curAttr : attributes){
@@ -1547,7 +1548,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
  														}else{
  															if(domUtils.getJSArrayValueForKey(curAttr.getModelKey(),((MZBaseDyActivity)mzContext).templateJSONObject.toString()) != null){
  																JSONArray jarray = new JSONArray();
- 																jarray.put(temp);
+ 																jarray.put(temp.optJSONObject(curAttr.getConditionResponseKey()));
  																((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(curAttr.getModelKey(),  jarray.toString(), new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString)).toString();
  															}else{
  																((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setJsonObjValueAndRetUpdateJSON(curAttr.getModelKey(), temp.optJSONObject(curAttr.getConditionResponseKey()) , new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
@@ -1840,7 +1841,8 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 								}
 							} else if (domUtils.getJSArrayValue(keyValue) != null) {
 								try {
-									((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setJsonObjValueAndRetUpdateJSON(curAttr.getModelKey(), new JSONObject("{}"), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
+									((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(curAttr.getModelKey(), "[]", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
+									needUpdation = true;
 								} catch (JSONException e) {
  									e.printStackTrace();
 								} 
@@ -1906,6 +1908,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 	private boolean isOnlyEditOption = false;
 	private boolean	 isDisabledEditText = false;
 	private EditTextWatcher autoSearchWatcher;
+	private EditText autoSearchEditText;
 	/**
 	 * This returns true only when a cloud config source exists and its tenant code matches,
 	 * ignoring case.
