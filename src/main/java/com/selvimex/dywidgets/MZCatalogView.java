@@ -367,7 +367,7 @@ public class MZCatalogView extends MZDynamicView {
 
 						// isActionPerformed keys on alias, selected code, index and repeated
 						// index, so each code triggers the reload at most once per field instance.
-						if (!MZDataController.getInstance().isActionPerformed(fieldAlias,
+						if (!MZDataController.getInstance().isActionPerformed(fieldAlias + "_RELOAD",
 								catalogList.get(pos).getCode(), indexX, repeatedIndexX)) {
 							// The reload only runs when the model key contains "countr" and the
 							// domain already holds a value for it.
@@ -381,7 +381,7 @@ public class MZCatalogView extends MZDynamicView {
 
 								MZDataController
 										.getInstance()
-										.addToActionPeformedMap(fieldAlias,
+										.addToActionPeformedMap(fieldAlias + "_RELOAD",
 												catalogList.get(pos).getCode(), indexX, repeatedIndexX);
 								((MZBaseDyActivity) (MZBaseDyActivity) MZCatalogView.this.mzContext).updateAndReloadUI(((MZBaseDyActivity) mzContext).domObjJSonString,
 										new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(MZCatalogView.this.mzContext, Utils.getInstance().getMetaStorageName(mzContext, ((MZBaseDyActivity) MZCatalogView.this.mzContext).SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
@@ -600,6 +600,7 @@ public class MZCatalogView extends MZDynamicView {
 			} else if (!onSelection.getServiceType().equalsIgnoreCase("GET")
 					&& onSelection.getServiceType().equalsIgnoreCase("XREF") &&
 					!MZDataController.getInstance().isActionPerformed(fldAlias + "_ONSELECTION", selCode, indexX, repeatedIndexX)) {
+				MZDataController.getInstance().addToActionPeformedMap(fldAlias + "_ONSELECTION", selCode, indexX, repeatedIndexX);
 				AsyncTaskListener taskListener = new AsyncTaskListener() {
 					@Override
 					public void OnTaskStarted() {
@@ -611,7 +612,7 @@ public class MZCatalogView extends MZDynamicView {
 						if (mizeResponse != null && mizeResponse.getMeta() != null &&
 								mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 							Gson gson = new Gson();
-							if (mizeResponse.getItems() != null) {
+							if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
 								String respJSON = gson.toJson(mizeResponse.getItems().get(0));
 								((MZBaseDyActivity) mzContext).domObjJSonString = respJSON;
 								domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
@@ -710,11 +711,11 @@ public class MZCatalogView extends MZDynamicView {
 			for (AppMessage msg : appMessages) {
 				if (null != msg.getFieldKey() && !msg.getFieldKey().isEmpty()) {
 					if (!errorMsgMap.containsValue(msg.getShortDesc())) {
-						if (errorMsgMap.containsKey(msg.getFieldKey())) {
+						if (errorMsgMap.containsKey(msg.getFieldKey().trim())) {
 							String cur = msg.getShortDesc();
-							AppMessage appmsg = errorMsgMap.get(msg.getFieldKey());
+							AppMessage appmsg = errorMsgMap.get(msg.getFieldKey().trim());
 							msg.setShortDesc(appmsg.getShortDesc() + "\n" + cur);
-							errorMsgMap.put(msg.getFieldKey(), msg);
+							errorMsgMap.put(msg.getFieldKey().trim(), msg);
 						} else {
 							errorMsgMap.put(msg.getFieldKey().trim(), msg);
 						}
@@ -1217,7 +1218,7 @@ public class MZCatalogView extends MZDynamicView {
 			@Override
 			public void OnTaskCompleted(MizeResponse response) {
 
-				if (response != null) {
+				if (response != null && response.getItems() != null && response.getItems().size() > 0) {
 					Log.e("MZCATVIEW RESP", new Gson().toJson(response.getItems().get(0)));
 					JSONObject respObj = null;
 					boolean isBoundChanged = false;
@@ -1321,7 +1322,7 @@ public class MZCatalogView extends MZDynamicView {
 						e1.printStackTrace();
 					}
 				} else {
-					// A null response clears every mapped key: objects to {}, arrays to the
+					// A null or empty response clears every mapped key: objects to {}, arrays to the
 					// template's array, "id" mappings as null long values, other values to "".
 					boolean isBoundChanged = false;
 					if (curCatDefn != null && curCatDefn.getAction() != null) {
