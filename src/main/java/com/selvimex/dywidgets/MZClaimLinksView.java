@@ -520,9 +520,9 @@ public class MZClaimLinksView extends MZDynamicView
                     // The source type is always Claim, whatever smart block hosts the view.
                     entityRelationHelper.setSourceEntityType("Claim");
                     entityRelationHelper.setSourceEntityCode(Long.valueOf(serviceEntity.getEntityCode()));
-                    // Both source code and source id are set from the entity code, which must be
-                    // numeric.
-                    entityRelationHelper.setSourceEntityId(Long.valueOf(serviceEntity.getEntityCode()));
+                    // The source code is set from the entity code, which must be numeric; the
+                    // source id is the entity id used on the first load.
+                    entityRelationHelper.setSourceEntityId(Long.valueOf(domUtils.getValue("id")));
 
                     Bundle bundle = new Bundle();
                     bundle.putString("postString", getGson().toJson(entityRelationHelper));
@@ -541,10 +541,9 @@ public class MZClaimLinksView extends MZDynamicView
                             if((mresp != null) && (mresp.getMeta() != null) && mresp.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 String jsonStr = getGson().toJson(mresp.getItems().get(0));
                                 Relation relation = getGson().fromJson(jsonStr, Relation.class);
-                                // Reloads using the returned relation's source code as the entity
-                                // id.
-                                retrieveRelatedEntityDetails(relation.getSourceEntityCode());
-                            } else
+                                // Reloads by the same entity id used on the first load.
+                                retrieveRelatedEntityDetails(domUtils.getValue("id"));
+                            } else if (mresp != null)
                                 Utils.getInstance().handleFailureData(mzContext, mresp.getMeta());
 
                         }
@@ -564,17 +563,19 @@ public class MZClaimLinksView extends MZDynamicView
     }
 
     /**
-     * Returns the value of whichever of the two attributes comes first, so attribute order
-     * decides; "" when none.
+     * Returns the master_Id value, else the first master_EntityCode value; "" when none.
      */
     private String getRecordId(HomeList homeList) {
-        // First master_Id or master_EntityCode value of the record
+        // master_Id value of the record, else its first master_EntityCode value
         if((homeList != null) && (homeList.getAttributes() != null) && (homeList.getAttributes().length > 0)) {
+           String entityCode = "";
            for(Attributes att: homeList.getAttributes()) {
-               if((att != null) && (att.getName().equalsIgnoreCase("master_Id")
-                       || att.getName().equalsIgnoreCase("master_EntityCode")))
+               if((att != null) && att.getName().equalsIgnoreCase("master_Id"))
                    return att.getValue();
+               if((att != null) && "".equals(entityCode) && att.getName().equalsIgnoreCase("master_EntityCode"))
+                   entityCode = att.getValue();
            }
+           return entityCode;
         }
         return "";
     }
@@ -611,14 +612,19 @@ public class MZClaimLinksView extends MZDynamicView
 
             EntityRelationHelper entityRelationHelper = new EntityRelationHelper();
             entityRelationHelper.setSourceEntityType("Claim");
-            entityRelationHelper.setSourceEntityId(Long.valueOf(serviceEntity.getEntityCode()));
+            entityRelationHelper.setSourceEntityId(Long.valueOf(domUtils.getValue("id")));
             entityRelationHelper.setSourceEntityCode(Long.valueOf(serviceEntity.getEntityCode()));
             List<Relation> relationsList = new ArrayList<>();
             Relation singleRelation = new Relation();
             singleRelation.setEntityType("SupplierClaim");
             singleRelation.setEntityCode(entityId);
-            // An empty id from getRecordId makes Long.valueOf throw; nothing here catches it.
-            singleRelation.setEntityId(Long.valueOf(entityId));
+            // An empty or non-numeric id from getRecordId leaves the record linked.
+            try {
+                singleRelation.setEntityId(Long.valueOf(entityId));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             relationsList.add(singleRelation);
             entityRelationHelper.setRelations(relationsList);
             String entityRelationHelperStr = getGson().toJson(entityRelationHelper);
@@ -637,9 +643,9 @@ public class MZClaimLinksView extends MZDynamicView
                 @Override
                 public void OnTaskCompleted(MizeResponse mresp) {
                     if((mresp != null) && (mresp.getMeta() != null) && mresp.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                        // Reloads by the entity code, not by the id used on the first load.
-                        retrieveRelatedEntityDetails(serviceEntity.getEntityCode());
-                    } else
+                        // Reloads by the same id used on the first load.
+                        retrieveRelatedEntityDetails(domUtils.getValue("id"));
+                    } else if (mresp != null)
                         Utils.getInstance().handleFailureData(mzContext, mresp.getMeta());
                 }
 
