@@ -149,8 +149,10 @@ public class MZCommentsView extends MZDynamicView{
                                 listener.updateFinished(commentList);
                             }
                         }, isShowDialog);
+                        return;
                     }
                 }
+                listener.updateFinished(commentList);
             }
 
             @Override
@@ -457,7 +459,8 @@ public class MZCommentsView extends MZDynamicView{
                                             commentList.add(entitycomment);
                                         }
                                         isDirty = true;
-                                        ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
+                                        if (mzContext instanceof MZBaseDyActivity)
+                                            ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
 
                                         try {
                                             /**
@@ -659,6 +662,8 @@ public class MZCommentsView extends MZDynamicView{
 
                                         commentList.add(entitycomment);
                                         isDirty = true;
+                                        if (mzContext instanceof MZBaseDyActivity)
+                                            ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
 
                                         try{
                                             if ( mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).domObjJSonString != null
@@ -777,7 +782,7 @@ public class MZCommentsView extends MZDynamicView{
         final AsyncTaskListener taskListener= new AsyncTaskListener() {
             @Override
             public void OnTaskCompleted(MizeResponse response) {
-                System.out.println("tester----MzCommentsView save---"+response.toString());
+                System.out.println("tester----MzCommentsView save---"+response);
                 if(response!=null && response.getItems() !=null && response.getMeta()!=null && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                     CommonUtilities.getInstance().showDialog(mzContext,null,"Info","Comment Saved Successfully","Ok");
                     retrieveEntityActivityList(mzContext, entityCode, "", new UpdateListener() {

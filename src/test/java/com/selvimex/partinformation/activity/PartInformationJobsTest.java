@@ -610,6 +610,18 @@ public class PartInformationJobsTest {
     }
 
     @Test
+    public void anExternalCommentSentOnANewComponentIsListed() throws Exception {
+        PartRltdPartComponentNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDCMPNT", PartRltdPartComponentNewActivity.class, R.id.list_partcomponent);
+        nextSection(screen);
+        touch(screen.findViewById(R.id.txt_view_all_external_comments));
+        android.app.Dialog comments = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.selvimex.channelconnect.activity.SignInTest.look(comments.getWindow().getDecorView(), "partinfo-component-comments");
+        type(comments.findViewById(R.id.edt_comment_send), "Check the seal");
+        touch(comments.findViewById(R.id.txt_send));
+        assertEquals(1, ((ListView) comments.findViewById(R.id.list_view_comments)).getAdapter().getCount());
+    }
+
+    @Test
     public void aNewSerialTypedInIsSavedWithItsPartType() throws Exception {
         PartInformationActivity info = openAsActivityAdmin();
         PartRltdPartSerialNewEditActivity screen = added(info, "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
