@@ -740,7 +740,7 @@ public class MZContactView extends MZDynamicView{
 
 	private boolean isBulkRegAdmin(String sbName) {
 		 if(AccessControlManager.getInstance().isAccessAllowed(mzContext, "ActivityAdmin",null, null)
-				 && sbName.equalsIgnoreCase("BULK_REGISTRATION")){
+				 && sbName.equalsIgnoreCase("Bulk Registration")){
 			 return true;
 		 }
 		return false;
@@ -750,9 +750,13 @@ public class MZContactView extends MZDynamicView{
 	/**
 	 * Blanks each key in removeMapModelKeys, or, if that list is null, each key in mapModelKeys.
 	 * The JSON string is replaced on every write, so domUtils is rebuilt before and after each key
-	 * to keep it in step. The host UI is then refreshed once. lookupDefnObj must be non-null here.
+	 * to keep it in step. The host UI is then refreshed once. Nothing is cleared when lookupDefnObj
+	 * is null.
 	 */
 	private void clearContactDetails() {
+		if(lookupDefnObj == null){
+			return;
+		}
 		if(lookupDefnObj.getRemoveMapModelKeys() != null){
 			for(MapModelKeyObj mapObj : lookupDefnObj.getRemoveMapModelKeys()){
 				String modelKey = mapObj.getModelKey();
@@ -1188,7 +1192,7 @@ public class MZContactView extends MZDynamicView{
 				if(resultCode == Activity.RESULT_OK){
 					Gson gson = new Gson();
 					HomeList obj = gson.fromJson(data.getStringExtra("item_selected"), HomeList.class);
-					if(lookupDefnObj.getMapModelKeys() != null){
+					if(lookupDefnObj != null && lookupDefnObj.getMapModelKeys() != null){
 						for(MapModelKeyObj mapObj : lookupDefnObj.getMapModelKeys()){
 							for(Attributes attr :  obj.getAttributes()){
 								if(mapObj.getAttrKey().equalsIgnoreCase(attr.getName())){
