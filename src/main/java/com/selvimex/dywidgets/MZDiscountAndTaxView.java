@@ -24,7 +24,9 @@ import com.selvimex.uimodel.MZMetaAttrs;
 import com.selvimex.uimodel.MZMetaField;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +58,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 	private double discountPercent;
 	private double discountAmount;
 	boolean isShowing = false;
-	DecimalFormat dFormat = new DecimalFormat("0.00");
+	DecimalFormat dFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	private String tempDiscPercent;
 	private String tempDiscPercentValue;
 	String[] mmKeyArr = null;
@@ -71,8 +73,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 		index = getIndex();
 		repeatedIndex = getRepeatedIndex();
 		mapModalKey = getValueForKey("mapModalKey");
-		// A single key without a comma leaves mmKeyArr null, so no values are loaded at all. The
-		// focus and text listeners still index mmKeyArr, though.
+		// A single key without a comma leaves mmKeyArr null, so no values are loaded or written.
 		if(mapModalKey != null && mapModalKey.contains(",")){
 			mmKeyArr = mapModalKey.split(",");
 		}
@@ -134,7 +135,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 				if(mmKeyArr[1] != null && domUtils.getValue(mmKeyArr[1]) != null && !domUtils.getValue(mmKeyArr[1]).trim().isEmpty()){
 					// The stored percent is reformatted to two decimals, for example "12.5" is
 					// shown as "12.50".
-					txtDiscountPercent.setText(String.format("%.2f", Double.parseDouble(domUtils.getValue(mmKeyArr[1]))));
+					txtDiscountPercent.setText(String.format(Locale.US, "%.2f", Double.parseDouble(domUtils.getValue(mmKeyArr[1]))));
 				}
 				txtDiscountedValue.setText(domUtils.getValue(mmKeyArr[2]));
 				txtTaxValue.setText(domUtils.getValue(mmKeyArr[3]));
@@ -151,8 +152,8 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 				// on every keystroke.
 				if (!hasFocus) {
 					try {
-						// An empty field keeps the value parsed on an earlier pass, because
-						// totalAdjAmount and discountPercent are fields, not locals.
+						// An empty total keeps the value parsed on an earlier pass, because
+						// totalAdjAmount is a field, not a local.
 						if (textTotalAdjAmount.getText().toString() != null && !textTotalAdjAmount.getText().toString().isEmpty()) {
 							totalAdjAmount = Double.parseDouble(textTotalAdjAmount.getText().toString());
 						}
@@ -162,17 +163,21 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 							// from being recalculated away from what was typed.
 							tempDiscPercent = txtDiscountPercent.getText().toString().trim();
 							discountPercent = Double.parseDouble(txtDiscountPercent.getText().toString().trim());
+						} else {
+							discountPercent = 0;
 						}
 						// This rounds twice, to "0.00" and then to "%.2f". For example, a total of
 						// 200 at 12.5 percent gives 25.00.
-						tempDiscPercentValue = String.format("%.2f", Double.parseDouble(dFormat.format(totalAdjAmount * discountPercent / 100.0)));
+						tempDiscPercentValue = String.format(Locale.US, "%.2f", Double.parseDouble(dFormat.format(totalAdjAmount * discountPercent / 100.0)));
 						txtDiscountedValue.setText(tempDiscPercentValue);
-						((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[1], txtDiscountPercent.getText().toString(),
-								new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
-						((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[2], txtDiscountedValue.getText().toString(),
-								new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+						if (mmKeyArr != null) {
+							((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[1], txtDiscountPercent.getText().toString(),
+									new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+							((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[2], txtDiscountedValue.getText().toString(),
+									new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					((MZBaseDyActivity)mzContext).isDataChangeDetected = true;
@@ -184,11 +189,14 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
+					try {
 					if (textTotalAdjAmount.getText().toString() != null && !textTotalAdjAmount.getText().toString().isEmpty()) {
 						totalAdjAmount = Double.parseDouble(textTotalAdjAmount.getText().toString());
 					}
 					if (txtDiscountedValue.getText().toString() != null && !txtDiscountedValue.getText().toString().isEmpty()) {
 						discountAmount = Double.parseDouble(txtDiscountedValue.getText().toString());
+					} else {
+						discountAmount = 0;
 					}
 					// A zero total divides to NaN or Infinity through string concatenation, not an
 					// exception. This is caught below and the percent is reset to "0".
@@ -202,16 +210,17 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 						if (!(txtDiscountedValue.getText() != null && txtDiscountedValue.getText().toString().trim().equalsIgnoreCase(tempDiscPercentValue) && txtDiscountPercent.getText() != null && txtDiscountPercent.getText().toString().trim().equalsIgnoreCase(tempDiscPercent))) {
 							// This recomputes the percent from the amount. For example, 30 off a
 							// total of 200 gives 15.00.
-							txtDiscountPercent.setText("" + String.format("%.2f", Double.parseDouble(dFormat.format((discountAmount * 100) / totalAdjAmount))));
+							txtDiscountPercent.setText("" + String.format(Locale.US, "%.2f", Double.parseDouble(dFormat.format((discountAmount * 100) / totalAdjAmount))));
 						}
 					}
-					try {
+					if (mmKeyArr != null) {
 						((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[1], txtDiscountPercent.getText().toString(),
 								new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 						((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[2], txtDiscountedValue.getText().toString(),
 								new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+					}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					((MZBaseDyActivity)mzContext).isDataChangeDetected = true;
@@ -229,6 +238,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 			public void onTextChanged(CharSequence s, int start, int before, int count){
 
 				try {
+					if (mmKeyArr != null)
 					((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[3], s.toString(),
 							new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 				} catch (JSONException e) {

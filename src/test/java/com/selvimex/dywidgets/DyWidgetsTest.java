@@ -236,6 +236,27 @@ public class DyWidgetsTest {
         assertEquals("30", stored.getString("discAmt"));
     }
 
+    /** A discount percent left as a lone point sets nothing; one entered and then cleared clears the discount amount it had set; both are confirmed so. */
+    @Test
+    public void discountPercentClearedClearsTheAmountItSet() throws Exception {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"82\",\"alias\":\"adjust\",\"type\":\"discountAndTax\",\"label\":{\"code\":\"ADJUST\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"adjTotal,discPct,discAmt,taxAmt,total,finalAmt\"}]}"},
+                returnOrder("RO-40312", ",\"adjTotal\":\"200\",\"discPct\":\"\",\"discAmt\":\"\",\"taxAmt\":\"0\",\"total\":\"200\",\"finalAmt\":\"200\""));
+        View adjust = widget(shipment, "adjust");
+        EditText percent = adjust.findViewById(R.id.txtDiscountPercent);
+        com.selvimex.channelconnect.activity.SignInTest.type(percent, ".");
+        com.selvimex.channelconnect.activity.SignInTest.type(adjust.findViewById(R.id.txtTaxValue), "0");
+        com.selvimex.channelconnect.activity.SignInTest.type(percent, "10");
+        com.selvimex.channelconnect.activity.SignInTest.type(adjust.findViewById(R.id.txtTaxValue), "0"); // the percent left sets the amount
+        assertEquals("20.00", ((EditText) adjust.findViewById(R.id.txtDiscountedValue)).getText().toString());
+        com.selvimex.channelconnect.activity.SignInTest.type(percent, "");
+        com.selvimex.channelconnect.activity.SignInTest.type(adjust.findViewById(R.id.txtTaxValue), "0");
+        JSONObject stored = confirmed(shipment, "RO-40312");
+        assertEquals("", stored.getString("discPct"));
+        assertEquals("0.00", stored.getString("discAmt"));
+    }
+
     /** A field group shows a summary of the record's values; its details dialog edits them, and the value entered there is confirmed with the shipment. */
     @Test
     public void fieldGroupDetailsEditedInItsDialogAreConfirmed() throws Exception {
