@@ -582,13 +582,13 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                     }
                     String labelTxtValue = itemsJson.optString("value");
                     if(labelTxtValue!=null){
-                        // The catalog lookup below is given the resolved key string, not the
-                        // domain value.
+                        // The catalog lookup below is given the domain value at the resolved
+                        // key.
                         labelTxtValue= labelTxtValue.replace("[index]","["+index+"]");
                         txtItemLabelValue.setText(domUtils.getValue(labelTxtValue));
                         String catalogName = itemsJson.optString("catalogName");
                         if(catalogName!=null){
-                            txtItemLabelValue.setText(CatalogUtils.getInstance().getNameFromCatalog(this,catalogName,labelTxtValue));
+                            txtItemLabelValue.setText(CatalogUtils.getInstance().getNameFromCatalog(this,catalogName,domUtils.getValue(labelTxtValue)));
                         }
                     }
                     if(itemsJson.optBoolean("isFromHomeList") && itemsJson.optString("homeListKey")!=null && MZDataController.getInstance().getHomeListMap().get(itemsJson.getString("homeListKey"))!=null){
@@ -707,7 +707,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                     txtRecordStatus.setText(domUtils.getValue(headerSummaryItemsJson.getString("defaultStatus")));
                 }
 
-                if(headerSummaryItemsJson.optString("labels")!=null){
+                if(headerSummaryItemsJson.optJSONObject("labels")!=null){
                     txtLabels.setVisibility(View.VISIBLE);
                     JSONObject labelJSon = headerSummaryItemsJson.optJSONObject("labels");
                     String labelType  = labelJSon.optString("labelType");
@@ -1007,8 +1007,8 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                     langCode = meta.getLabel().getIntl().get(0).getName();
 
                 }
-                // A group match does not stop the loop. A later group can still set childPosition
-                // from its sections, and the child index is not tied to the group that matched.
+                // A group match does not stop the loop. A later group can still match one of its
+                // sections, which then sets both the group and the child index.
                 if(langCode!=null && langCode.equalsIgnoreCase(screenName)){
                     groupPosition = i;
                 }else{
@@ -1020,6 +1020,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                             s= section.getLabel().getIntl().get(0).getName();
                         }
                         if(s!=null && s.equalsIgnoreCase(screenName)){
+                            groupPosition = i;
                             childPosition = k;
                             break;
                         }
