@@ -174,7 +174,7 @@ public class MZEditTextFloatingLabel {
             if (MZDomainUtils.getValueFrmAttrs("lineDefaultColor", attrs) != null && MZDomainUtils.getValueFrmAttrs("lineSelectedColor", attrs) != null) {
                 tintView(valueEditText, Color.parseColor(MZDomainUtils.getValueFrmAttrs("lineSelectedColor", attrs).toString()), Color.parseColor(MZDomainUtils.getValueFrmAttrs("lineDefaultColor", attrs).toString()));
 
-            } else if (editTextBranding != null && editTextBranding.get("lineDefaultColor") != null && editTextBranding.get("lineSelectedColor") != null) {
+            } else if (editTextBranding != null && editTextBranding.opt("lineDefaultColor") != null && editTextBranding.opt("lineSelectedColor") != null) {
                 tintView(valueEditText, Color.parseColor(editTextBranding.get("lineSelectedColor").toString()), Color.parseColor(editTextBranding.get("lineDefaultColor").toString()));
 
             } else {
@@ -186,7 +186,7 @@ public class MZEditTextFloatingLabel {
             if (MZDomainUtils.getValueFrmAttrs("textColor", attrs) != null) {
                 valueEditText.setTextColor(Color.parseColor(MZDomainUtils.getValueFrmAttrs("textColor", attrs)));
 
-            } else if (editTextBranding != null && editTextBranding.get("textColor") != null) {
+            } else if (editTextBranding != null && editTextBranding.opt("textColor") != null) {
 
                 valueEditText.setTextColor(Color.parseColor(editTextBranding.get("textColor").toString()));
 
@@ -209,7 +209,7 @@ public class MZEditTextFloatingLabel {
                 // A single state set {0} makes the colour list apply to every state.
                 defaultTextColorFiled.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{Color.parseColor(MZDomainUtils.getValueFrmAttrs("defaultTextColor", attrs))}));
 
-            } else if (editTextBranding != null && editTextBranding.get("defaultTextColor") != null) {
+            } else if (editTextBranding != null && editTextBranding.opt("defaultTextColor") != null) {
                 defaultTextColorFiled.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{Color.parseColor(editTextBranding.get("defaultTextColor").toString())}));
 
             } else {
@@ -221,7 +221,7 @@ public class MZEditTextFloatingLabel {
             focusedTextColorField.setAccessible(true);
             if (MZDomainUtils.getValueFrmAttrs("focusedTextColor", attrs) != null) {
                 focusedTextColorField.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{Color.parseColor(MZDomainUtils.getValueFrmAttrs("focusedTextColor", attrs))}));
-            } else if (editTextBranding != null && editTextBranding.get("focusedTextColor") != null) {
+            } else if (editTextBranding != null && editTextBranding.opt("focusedTextColor") != null) {
                 focusedTextColorField.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{Color.parseColor(editTextBranding.get("focusedTextColor").toString())}));
             } else {
                 focusedTextColorField.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{Color.GRAY}));
