@@ -70,8 +70,9 @@ public class MZEditTextLocationView extends MZDynamicView{
     private AutoCompleteTextView mzAutoCompleteText;
 
     /**
-     * Each address key is read from the field's attributes in the constructor. Any key that is
-     * missing falls back to the field's map model key.
+     * Each address key is read from the field's attributes in the constructor. A missing
+     * mapModalKey falls back to the field's map model key; a missing address key stays null and
+     * is not written.
      */
     String mapModalKey = null, addressLine2Key = null, addressLine3Key = null ,
            addressCityKey = null, addressCountryKey = null, addressStateKey = null, addressZIPKey = null;
@@ -85,12 +86,12 @@ public class MZEditTextLocationView extends MZDynamicView{
         attrArr = fieldObj.getAttrs();
         this.domUtils = domUtils;
         mapModalKey = getValueForKey("mapModalKey", attrArr);
-        addressLine2Key = getValueForKey("addressLine2Key", attrArr);
-        addressLine3Key = getValueForKey("addressLine3Key", attrArr);
-        addressCityKey = getValueForKey("addressCityKey", attrArr);
-        addressCountryKey = getValueForKey("addressCountryKey", attrArr);
-        addressStateKey = getValueForKey("addressStateKey", attrArr);
-        addressZIPKey = getValueForKey("addressZIPKey", attrArr);
+        addressLine2Key = getAddressKey("addressLine2Key");
+        addressLine3Key = getAddressKey("addressLine3Key");
+        addressCityKey = getAddressKey("addressCityKey");
+        addressCountryKey = getAddressKey("addressCountryKey");
+        addressStateKey = getAddressKey("addressStateKey");
+        addressZIPKey = getAddressKey("addressZIPKey");
 
         this.parentViewContainer = parentViewContainer;
     }
@@ -182,7 +183,7 @@ public class MZEditTextLocationView extends MZDynamicView{
     /**
      * Returns the trimmed value of the first attribute whose name matches the key, case ignored.
      * When the list is null, empty or has no match, it returns the field's map model key instead
-     * of null. An address key missing from the attributes therefore points at the field's own key.
+     * of null. A mapModalKey missing from the attributes therefore points at the field's own key.
      */
     public String getValueForKey(String key,ArrayList<MZMetaAttrs> attrArr){
         if(attrArr != null && attrArr.size() >0){
@@ -193,6 +194,16 @@ public class MZEditTextLocationView extends MZDynamicView{
             }
         }
         return fieldObj.getMapModalKey();
+    }
+    private String getAddressKey(String key){
+        if(attrArr != null){
+            for(MZMetaAttrs attr : attrArr){
+                if(attr.getName().equalsIgnoreCase(key)){
+                    return attr.getValue().trim();
+                }
+            }
+        }
+        return null;
     }
     private void setErrorMessage(){
         if(mzContext instanceof MZBaseDyActivity)
@@ -305,6 +316,7 @@ public class MZEditTextLocationView extends MZDynamicView{
                                     // Country is written before updateStateCode runs, because the
                                     // state lookup depends on selectedCountryCode.
                                     selectedCountryCode = getCountryCode(adress.get(0).getCountryName());
+                                    if (addressCountryKey != null)
                                     ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressCountryKey, selectedCountryCode,
                                             new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                             ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
@@ -312,16 +324,20 @@ public class MZEditTextLocationView extends MZDynamicView{
                                 if (adress.get(0).getAdminArea() != null && !adress.get(0).getAdminArea().trim().isEmpty()) {
                                     updateStateCode(adress.get(0).getAdminArea());
                                 }
+                                if (addressLine2Key != null)
                                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressLine2Key, adress.get(0).getSubLocality() != null ? adress.get(0).getSubLocality() : "",
                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                         ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 
+                                if (addressLine3Key != null)
                                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressLine3Key, adress.get(0).getSubAdminArea() != null ? adress.get(0).getSubAdminArea() : "",
                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                         ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                                if (addressCityKey != null)
                                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressCityKey, adress.get(0).getLocality() != null ? adress.get(0).getLocality() : "",
                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                         ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                                if (addressZIPKey != null)
                                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressZIPKey, adress.get(0).getPostalCode() != null ? adress.get(0).getPostalCode() : "",
                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                         ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
@@ -452,17 +468,22 @@ public class MZEditTextLocationView extends MZDynamicView{
             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mapModalKey,result.getName(),
                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 
+            if(addressCountryKey != null)
             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressCountryKey,selectedCountryCode != null?selectedCountryCode:"",
                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 
             updateStateCode(state);
 
+            if(addressLine2Key != null)
             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressLine2Key,addressLine2.toString() != null?addressLine2.toString():"",
                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+            if(addressLine3Key != null)
             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressLine3Key,addressLine3.toString() != null?addressLine3.toString():"",
                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+            if(addressCityKey != null)
             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressCityKey,city.toString() != null?city.toString():"",
                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+            if(addressZIPKey != null)
             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressZIPKey,zipCode.toString() != null?zipCode.toString():"",
                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 
@@ -526,6 +547,7 @@ public class MZEditTextLocationView extends MZDynamicView{
                                     for (State state : stateList) {
                                         if (state.getCode().equalsIgnoreCase(stateName) || state.getName().equalsIgnoreCase(stateName)) {
                                             stateCode[0]=state.getCode();
+                                            if (addressStateKey != null)
                                             ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(addressStateKey, stateCode[0] != null?stateCode[0]:"",
                                                     new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                                     ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
