@@ -248,9 +248,10 @@ public class MZEditTextWithIcon extends MZDynamicView{
 					inValue.setText(exstVal);
 					
 					// The default is also written back into the activity's domain JSON so a save
-					// sends it even if the user never picks a value; this cast assumes an
+					// sends it even if the user never picks a value; this is done only in an
 					// MZBaseDyActivity.
 					try {
+						if(mzContext instanceof MZBaseDyActivity)
 						((MZBaseDyActivity)	mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey",attrArr), exstVal.toString(), new JSONObject(((MZBaseDyActivity)	mzContext).domObjJSonString), ((MZBaseDyActivity)	mzContext).templateJSONObject).toString();
 					} catch (JSONException e) {
 						Log.e(MZEditTextWithIcon.class.getName()," - Err in onTextChanged");
