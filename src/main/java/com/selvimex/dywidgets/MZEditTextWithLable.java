@@ -256,7 +256,7 @@ public class MZEditTextWithLable extends MZDynamicView {
         else
             mzedittext_ttf_scan_icon.setVisibility(View.GONE);
 
-        String showInfo = getValueForKey("infoLinkType", attrArr);
+        String showInfo = MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr);
         if (showInfo != null && showInfo.length() > 0)
             mzedittext_show_info_icon.setVisibility(View.VISIBLE);
         else
@@ -276,7 +276,7 @@ public class MZEditTextWithLable extends MZDynamicView {
                 // after the last character, because changing the input type can reset it.
                 if (!isCurPwdVisible) {
                     if (valueEditText.length() > 0) {
-                        valueEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        valueEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         valueEditText.setSelection(valueEditText.length());
                         mzedittxt_ttf_eye_blocked.setText(mzContext.getResources().getString(R.string.eye_icon_two));
                         isCurPwdVisible = true;
@@ -428,7 +428,7 @@ public class MZEditTextWithLable extends MZDynamicView {
                                                      // sees the old value, and a difference marks the
                                                      // activity's data as changed. The comparison ignores
                                                      // case.
-                                                     prevSerialValue = MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), ((MZBaseDyActivity) mzContext).domObjJSonString);
+                                                     prevSerialValue = MZDomainUtils.getValueForKey(mmKeyArr != null && mmKeyArr.length > 0 ? mmKeyArr[0] : MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), ((MZBaseDyActivity) mzContext).domObjJSonString);
                                                      if (prevSerialValue == null)
                                                          prevSerialValue = "";
                                                      if (!prevSerialValue.equalsIgnoreCase(valueEditText.getText().toString())) {
@@ -669,9 +669,9 @@ public class MZEditTextWithLable extends MZDynamicView {
             }
         };
         Bundle bundal = new Bundle();
-        // Spinner positions map to localeCodes shifted by one, because localeCodes keeps a blank
-        // entry at index 0 for the empty first spinner row.
-        bundal.putString("locale", localeCodes[localeSpinner.getSelectedItemPosition() + 1]);
+        // Spinner positions index localeCodes directly, because both localeNames and localeCodes
+        // keep a blank entry at index 0 for the empty first spinner row.
+        bundal.putString("locale", localeCodes[localeSpinner.getSelectedItemPosition()]);
         bundal.putString("localeString", valueEditText.getText().toString());
 
         new TranslateAsyncTask(mzContext, bundal, updateListener).execute();
@@ -765,9 +765,9 @@ public class MZEditTextWithLable extends MZDynamicView {
     private void setAdapterForLocaleSpinner() {
         ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(mzContext, R.layout.custom_spinner_layout, localeNames);
         localeSpinner.setAdapter(spinnerAdapter);
-        // Position 4 is the initial selection. It is replaced when the saved locale is found. With
-        // fewer than five entries, this selection would be out of range.
-        localeSpinner.setSelection(4);
+        // Position 0, the blank entry, is the initial selection. It is replaced when the saved
+        // locale is found.
+        localeSpinner.setSelection(0);
     }
 
     /**
@@ -987,8 +987,10 @@ public class MZEditTextWithLable extends MZDynamicView {
                     mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
 
                 try {
+                    if (mmKeyArr != null)
+                        for (String mmKey : mmKeyArr)
                     ((MZBaseDyActivity) mzContext).domObjJSonString
-                            = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr),
+                            = domUtils.setValueAndRetUpdateJSON(mmKey,
                             s != null ? s.toString() : "",
                             new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                             ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
