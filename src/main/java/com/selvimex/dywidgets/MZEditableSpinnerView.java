@@ -114,7 +114,7 @@ public class MZEditableSpinnerView {
         catalogList = null;
 
         // Check for Required
-        if (getValueForKey("required").equalsIgnoreCase("Y")) {
+        if ("Y".equalsIgnoreCase(getValueForKey("required"))) {
             iscompulsoryText.setVisibility(View.VISIBLE);
         } else {
             iscompulsoryText.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class MZEditableSpinnerView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // The clear icon appears only while there is text to clear.
-                if (s.length() > 0) {
+                // The clear icon appears only while there is text to clear and the field is editable.
+                if (s.length() > 0 && valueEditText.isEnabled()) {
                     mzeidtablespinner_et_ttf_clear_icon.setVisibility(View.VISIBLE);
                 } else {
                     mzeidtablespinner_et_ttf_clear_icon.setVisibility(View.GONE);
@@ -190,13 +190,15 @@ public class MZEditableSpinnerView {
                 // before the list exists.
                 if (catalogList != null && catalogList.size() > 0) {
                     try {
+                        String prevCountryCode = MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()) != null
+                                ? MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()), ((MZBaseDyActivity) mzContext).domObjJSonString) : null;
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), catalogList.get(position).getCode(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 
                         // Country Patch
                         if (MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()) != null &&
                                 MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()).contains("country") &&
-                                MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()), ((MZBaseDyActivity) mzContext).domObjJSonString) != null &&
-                                !MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()), ((MZBaseDyActivity) mzContext).domObjJSonString).equalsIgnoreCase(catalogList.get(position).getCode())
+                                prevCountryCode != null &&
+                                !prevCountryCode.equalsIgnoreCase(catalogList.get(position).getCode())
                                 && mzContext instanceof MZActivity) {
 
                             ((MZActivity) mzContext).updateAndReloadUI(((MZBaseDyActivity) mzContext).domObjJSonString
@@ -359,9 +361,9 @@ public class MZEditableSpinnerView {
 
             @Override
             public void OnTaskCompleted(MizeResponse object) {
-                if (object != null) {
-                    // Only the first item of the response is read. An empty items list throws
-                    // here, outside the JSONException handler.
+                if (object != null && object.getItems().size() > 0) {
+                    // Only the first item of the response is read. An empty items list is
+                    // skipped.
                     Log.e("MZCATVIEW RESP", new Gson().toJson(object.getItems().get(0)));
 
                     try {
@@ -398,10 +400,8 @@ public class MZEditableSpinnerView {
 
 
                                                 } else {
-                                                    // isDomChanged is reassigned for every mapping, so
-                                                    // after the loop it reflects only the last mapping
-                                                    // evaluated.
-                                                    isDomChanged = false;
+                                                    // isDomChanged keeps any change found by an
+                                                    // earlier mapping.
                                                 }
                                             } else if (mapKey.getResponseKey() != null && mapKey.getModelKey() != null && mapKey.getConditionKey() != null && mapKey.getConditionValue() != null && mapKey.getConditionResponseKey() != null) {
 
@@ -440,7 +440,7 @@ public class MZEditableSpinnerView {
                                                                     // The change is judged by comparing exact JSON
                                                                     // string forms, so key order differences count as a
                                                                     // change.
-                                                                    isDomChanged = !preSubObj.toString().equals(curJSObjValueinDomain.toString());
+                                                                    isDomChanged = isDomChanged || !preSubObj.toString().equals(curJSObjValueinDomain.toString());
 
                                                                     // break loop
                                                                     break loop;
