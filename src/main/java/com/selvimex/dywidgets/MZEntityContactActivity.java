@@ -70,9 +70,9 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 				@Override
 				public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-					// mizeResponse is dereferenced before its null check below, so a null response
-					// throws here and the later check never runs.
-					Log.e("DONE", mizeResponse.toString());
+					// mizeResponse is logged through String.valueOf so a null response still
+					// reaches the null check below.
+					Log.e("DONE", String.valueOf(mizeResponse));
 					try {
 						if (mizeResponse != null) {
 							if (mizeResponse.getMeta() != null) {
@@ -137,13 +137,13 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 				//only messages with a field key are mapped; messages for the same key are merged
 				if(appMsg.getFieldKey() != null && !appMsg.getFieldKey().isEmpty()){
 					String shortDescMsg;
-					// Repeated keys join their texts with newlines into the latest message. Only
-					// new keys are trimmed, so a key with surrounding spaces is not merged with
-					// its trimmed entry.
-					if(errorMap.containsKey(appMsg.getFieldKey())){
+					// Repeated keys join their texts with newlines into the latest message. Keys
+					// are trimmed, so a key with surrounding spaces is merged with its trimmed
+					// entry.
+					if(errorMap.containsKey(appMsg.getFieldKey().trim())){
 						shortDescMsg = appMsg.getShortDesc();
-						appMsg.setShortDesc(errorMap.get(appMsg.getFieldKey()).getShortDesc() + "\n" +shortDescMsg);
-						errorMap.put(appMsg.getFieldKey(), appMsg);
+						appMsg.setShortDesc(errorMap.get(appMsg.getFieldKey().trim()).getShortDesc() + "\n" +shortDescMsg);
+						errorMap.put(appMsg.getFieldKey().trim(), appMsg);
 					}else{
 						errorMap.put(appMsg.getFieldKey().trim(), appMsg);
 					}
