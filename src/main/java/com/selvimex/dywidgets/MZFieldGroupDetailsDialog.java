@@ -126,10 +126,13 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
     }
     public void showRecLocDialog(final AppCompatActivity context, EntityLock lockInfo, boolean isLockedBySelf, boolean multipleSessoinEnable) {
 
-        Utils.getInstance().showRecLocDialog(context, lockInfo, isLockedBySelf, multipleSessoinEnable, ((MZActivity_Edit_SO)context).isEntityLockInfoExist(), new LockDialogListener() {
+        Utils.getInstance().showRecLocDialog(context, lockInfo, isLockedBySelf, multipleSessoinEnable, context instanceof MZActivity_template_SO ? ((MZActivity_template_SO) context).isEntityLockInfoExist() : ((MZActivity_Edit_SO)context).isEntityLockInfoExist(), new LockDialogListener() {
             @Override
             public void OnLockReleaseClicked(String reason) {
-                ((MZActivity_Edit_SO) context).performEntityLockOperation(null, context, true, false);
+                if (context instanceof MZActivity_template_SO)
+                    ((MZActivity_template_SO) context).performEntityLockOperation(context, true, false);
+                else
+                    ((MZActivity_Edit_SO) context).performEntityLockOperation(null, context, true, false);
             }
 
             @Override
@@ -369,10 +372,13 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
 
             domainObjectStr = ((MZBaseDyActivity) mContext).domObjJSonString;
             domUtils = MZDomainUtils.getInstance(domainObjectStr);
-            // The returned value is discarded here, so this close path always reloads the parent
-            // fragment and never the whole activity.
-            getValueForKey("reloadActivity", curFieldGrp.getAttrs());
-            parentFragmengt.reloadUI();
+            // "Y" forces a full activity reload. Any other value only reloads the parent fragment.
+            String reloadActivity = getValueForKey("reloadActivity", curFieldGrp.getAttrs());
+            if (reloadActivity != null && reloadActivity.trim().equalsIgnoreCase("Y")) {
+                reloadActivity();
+            } else {
+                parentFragmengt.reloadUI();
+            }
             ((MZBaseDyActivity)mContext).showingFieldGroupDialog = null;
             ((MZBaseDyActivity)mContext).showingFGFieldGroupDialog = null;
             ((MZBaseDyActivity)mContext).curFieldGrp = null;
@@ -390,9 +396,8 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     domainObjectStr = ((MZBaseDyActivity) mContext).domObjJSonString;
                     domUtils = MZDomainUtils.getInstance(domainObjectStr);
-                    // This reads curField, which is the last field attached by attachView. If no
-                    // field was ever attached, it is null and this call throws.
-                    String reloadActivity = getValueForKey("reloadActivity", curField.getAttrs());
+                    // The reload flag is read from this dialog's field group.
+                    String reloadActivity = getValueForKey("reloadActivity", curFieldGrp.getAttrs());
                     // "Y" forces a full activity reload. Any other value only reloads the parent
                     // fragment.
                     if (reloadActivity != null && !reloadActivity.trim().isEmpty() && reloadActivity.trim().equalsIgnoreCase("Y")) {
@@ -474,9 +479,9 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
 
             }
         } else {
-            // This casts to MZActivity_Edit_SO once MODE is 4 and a connection exists. A different
-            // activity type in that mode would throw ClassCastException.
-            if (((MZBaseDyActivity) mContext).MODE == 4 && ConnectionManager.getInstance().isInternetAvailable(mContext) && ((MZActivity_Edit_SO) mContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode().isEmpty()) {
+            // The held lock is read only from an MZActivity_Edit_SO host in MODE 4 with a
+            // connection. Any other host hides the icon.
+            if (((MZBaseDyActivity) mContext).MODE == 4 && ConnectionManager.getInstance().isInternetAvailable(mContext) && mContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode().isEmpty()) {
 
                 entityLockSectionIconText.setText(mContext.getResources().getString(R.string.user_icon_lock_symbol));
                 entityLockSectionIconText.setTextColor(mContext.getResources().getColor(R.color.lock_acquired_icon_color));
@@ -613,7 +618,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
             {
                 String eStatus = (entityStatus!= null && entityStatus.getValue() != null) ? domUtils.getValue(entityStatus.getValue()) : "Draft";
 
-                if(mContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mContext).MODE != 3 && !eStatus.equalsIgnoreCase("Draft"))
+                if(mContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mContext).MODE != 3 && eStatus != null && !eStatus.equalsIgnoreCase("Draft"))
                     optionsMenuSave.setVisibility(View.VISIBLE);
                 else
                     optionsMenuSave.setVisibility(View.GONE);
@@ -639,9 +644,9 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
                 MZMetaAttrs repeatModalKey = MZDomainUtils.getAttrFromList("repeatModalKey", curFieldGrp.getAttrs());
                 MZMetaAttrs titleModalKey = MZDomainUtils.getAttrFromList("titleModalKey", curFieldGrp.getAttrs());
                 if (menuActionDefaultValue != null && menuActionDefaultValue.getValue() != null && menuActionDefaultValue.getValue().trim().length() > 0) {
-                    // This dereferences repeatModalKey before its null check further down, so the
-                    // attribute must be present whenever menuActionDefaultValue is set.
-                    MZDataController.getInstance().setDialogSectionMapModelKey(repeatModalKey.getValue().trim());
+                    // The map model key is passed on when the repeat key attribute is present, and
+                    // cleared otherwise.
+                    MZDataController.getInstance().setDialogSectionMapModelKey(repeatModalKey != null && repeatModalKey.getValue() != null ? repeatModalKey.getValue().trim() : null);
 
                     int idx = 0;
                     if (repeatModalKey != null && repeatModalKey.getValue() != null && titleModalKey != null && titleModalKey.getValue() != null &&
