@@ -284,7 +284,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
                 ((GradientDrawable) sev3Txt.getBackground().mutate()).setColor(Color.parseColor(sev3Color));
                 String sev2Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
                 ((GradientDrawable) sev2Txt.getBackground().mutate()).setColor(Color.parseColor(sev2Color));
-                String sev1Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                String sev1Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                 ((GradientDrawable) sev1Txt.getBackground().mutate()).setColor(Color.parseColor(sev1Color));
                 // A severity with zero errors has its badge hidden rather than showing "0".
                 if (sev5Count > 0) {
@@ -336,7 +336,8 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
                 if (appendTitleAttr != null)
                     locName += " # " + domUtils.getValue(appendTitleAttr);
             }
-            locName += " ";
+            if (locName != null)
+                locName += " ";
             return locName;
         }
     }
@@ -397,8 +398,8 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 
         StringBuilder summaryStrBldr = new StringBuilder();
 
-        if (summaryFieldKeys != null) {
-            String[] summaryFieldKeysArray = summaryFieldKeys.split(",");
+        if (summaryFieldKeys != null || fieldObj != null) {
+            String[] summaryFieldKeysArray = summaryFieldKeys != null ? summaryFieldKeys.split(",") : null;
 
             if (summaryFieldKeysArray != null) {
                 for (int i = 0; i < summaryFieldKeysArray.length; i++) {
