@@ -167,7 +167,6 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
 
         // Error Icon
         showErrorCount(fgMasterView.findViewById(R.id.groupErrLayout),this.fieldObj);
-        repeatableFieldGroupLayout.setVisibility(View.GONE);
         return fgMasterView;
     }
 
@@ -205,9 +204,8 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
                     }
                 }
             }
-            // When no label resolves, strToDisplay is null and string concatenation yields the
-            // text "null ".
-            return strToDisplay + " ";
+            // When no label resolves, strToDisplay is null and is returned as it is.
+            return strToDisplay != null ? strToDisplay + " " : null;
         }
     }
 
@@ -275,9 +273,9 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
         Log.e("FGVIEW"," summaryFields - "+summaryFields);
         StringBuilder sb = new StringBuilder();
 
-        if(summaryFields != null) {
+        if(summaryFields != null || curFieldGrp != null) {
             // Names are split on "," with no trimming, so "a, b" looks up " b" and finds no alias.
-            String[] arrSummaryFields = summaryFields.split(",");
+            String[] arrSummaryFields = summaryFields != null ? summaryFields.split(",") : null;
             if (arrSummaryFields != null) {
 
                 for (int i = 0; i < arrSummaryFields.length; i++) {
@@ -378,12 +376,11 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
                 }
 
                 // The summaryFields path returns here. The fallback branch below is reached only
-                // when split() returns null.
+                // when summaryFields is absent.
                 return sb.toString();
             } else {
-                // When split() returns an array this branch never runs, so in practice it is
-                // unreachable. Its object values are also appended without <b> tags, and each
-                // plain value always ends with " | ".
+                // This branch runs when summaryFields is absent. Its object values are appended
+                // without <b> tags, and each plain value always ends with " | ".
                 if (curFieldGrp.getFieldList() != null && curFieldGrp.getFieldList().length > 0) {
                     MZMetaField[] fieldArr = curFieldGrp.getFieldList();
                     for (MZMetaField curField : fieldArr) {
@@ -561,7 +558,7 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
                 GradientDrawable d2 = (GradientDrawable) sev2IconTxt.getBackground().mutate();
                 d2.setColor(Color.parseColor(sev2Color));
 
-                String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                 GradientDrawable d1 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
                 d1.setColor(Color.parseColor(sev1Color));
 
