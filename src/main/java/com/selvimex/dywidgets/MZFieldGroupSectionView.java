@@ -331,7 +331,7 @@ public class MZFieldGroupSectionView extends MZDynamicView {
                     GradientDrawable shape2 = (GradientDrawable) sev2IconTxt.getBackground().mutate();
                     shape2.setColor(Color.parseColor(color2));
 
-                    String color1 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                    String color1 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                     GradientDrawable shape1 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
                     shape1.setColor(Color.parseColor(color1));
 
@@ -402,7 +402,8 @@ public class MZFieldGroupSectionView extends MZDynamicView {
                 if (appendTitle != null)
                     displayValue = displayValue + " # " + domUtils.getValue(appendTitle);
             }
-            displayValue = displayValue+" ";
+            if (displayValue != null)
+                displayValue = displayValue+" ";
         }
         return displayValue;
     }
