@@ -109,6 +109,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 
 			// Shows 0 until the count request for this cell finishes.
 			viewHolder.valueTxt.setText("0");
+			viewHolder.position = position;
 
 
 			viewHolder.addCircularButton.setTypeface(typeface);
@@ -262,6 +263,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 								} else if (resArr[0].getResultDefn() != null) {
 									ResultDefinition rd = gson.fromJson(resArr[0].getResultDefn(), ResultDefinition.class);
 									resultAttr = rd.getAttributes();
+									getSBOptionCount(position, customerId, viewHolder);
 								}
 							}
 						} else {
@@ -364,6 +366,9 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 
 				@Override
 				public void OnTaskCompleted(MizeResponse result) {
+					// A cell rebound to another item meanwhile is left to that item's request.
+					if (viewHolder.position != position)
+						return;
 					// The count text changes only if totalRecords is present; the progress bar is
 					// hidden either way.
 					if ((result != null) && (result.getMeta() != null)) {
@@ -395,5 +400,6 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 		TextView valueTxt;
         TextView addCircularButton;
 		ProgressBar countProgressBar;
+		int position;
 	}
 }
