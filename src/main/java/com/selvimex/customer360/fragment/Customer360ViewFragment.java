@@ -340,9 +340,9 @@ public class Customer360ViewFragment extends Fragment {
             expListView.setExpanded(true);
             countsGridView.setExpanded(true);
 
-            // getArguments must not be null here. LOAD_DETAILS=true opens the information tab as
-            // soon as the view is built.
-            if(bundle.containsKey("LOAD_DETAILS"))
+            // When arguments are present, LOAD_DETAILS=true opens the information tab as soon as
+            // the view is built.
+            if(bundle != null && bundle.containsKey("LOAD_DETAILS"))
             {
                 boolean loadDetails = bundle.getBoolean("LOAD_DETAILS");
                 if(loadDetails)
@@ -845,6 +845,14 @@ public class Customer360ViewFragment extends Fragment {
                             }
                         }
                     }
+                    if(contactProgressBar != null && contactProgressBar.isShown())
+                    {
+                        contactProgressBar.setVisibility(View.GONE);
+                    }
+                    if(contactsCount != null)
+                    {
+                        contactsCount.setVisibility(View.VISIBLE);
+                    }
                     // Runs on every completion, failed or not, so the list adapters are rebuilt
                     // each time.
                     setAdapter(listDataHeader,listDataChild);
@@ -1086,6 +1094,8 @@ public class Customer360ViewFragment extends Fragment {
             }
             if(beBrandList.get(beBrandList.size()-1) != null && beBrandList.get(beBrandList.size()-1).getBrand() != null && beBrandList.get(beBrandList.size()-1).getBrand().getBrandName() != null) {
                 brands.append(beBrandList.get(beBrandList.size() - 1).getBrand().getBrandName());
+            } else if (brands.length() > 0) {
+                brands.setLength(brands.length() - 2);
             }
         }
         return brands.toString();
@@ -1515,10 +1525,12 @@ public class Customer360ViewFragment extends Fragment {
                         Customer360ViewActivity.getInstance().handlePageViewerVisibility(false);
                         Customer360ViewActivity.getInstance().drawerlayout.closeDrawers();
                         // KEA opens the contact editor activity for a result. Other clients swap
-                        // in the new-contact fragment. The KEA path reads the entity without a
-                        // null check.
+                        // in the new-contact fragment. The KEA path opens the editor only once the
+                        // entity is set.
                         if (Utils.getInstance().isAClient("KEA")) {
-                            navigateToNewContact(businessEntity.getCode(), businessEntity.getTypeCode());
+                            if (businessEntity != null) {
+                                navigateToNewContact(businessEntity.getCode(), businessEntity.getTypeCode());
+                            }
                         } else {
                             Fragment fragment = new CustomerContactNewFragment();
                             Bundle bundle = new Bundle();
@@ -1530,7 +1542,7 @@ public class Customer360ViewFragment extends Fragment {
                             // is SB_PARTNER360. Otherwise it is "customer".
                             if (selectedItem != null && selectedItem.getItemSrc() != null
                                     && selectedItem.getItemSrc().equalsIgnoreCase("SB_PARTNER360")) {
-                                bundle.putString("TYPE_CODE", Customer360ViewActivity.getInstance().getBusinessEntityObj().getTypeCode());
+                                bundle.putString("TYPE_CODE", businessEntity != null ? businessEntity.getTypeCode() : null);
                             } else {
                                 bundle.putString("TYPE_CODE", "customer");
                             }
