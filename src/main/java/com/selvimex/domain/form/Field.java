@@ -253,10 +253,11 @@ public class Field extends FormElement {
     	}
       // follow the instance alias chain up to the field that has no instance alias of its own
       Field field=new Field();
-      // The loop ends only at the break. Each pass moves instanceAlias one step up, so it
+      // The loop ends at the break, or after as many passes as the map has fields when the chain
+      // meets a missing key or a cycle. Each pass moves instanceAlias one step up, so it
       // overwrites this field's alias. For example, A with alias B, and B with alias C, where C
       // has no alias, leaves instanceAlias as C and field as C.
-      for (int i=1; i>0; i++) {
+      for (int i=1; i<=DomainUtils.getInstance().allFieldsMap.size(); i++) {
         if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
           if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
             field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
@@ -324,7 +325,7 @@ public class Field extends FormElement {
       {
         Field field=new Field();
         // Walks the chain the same way as getAttrs and overwrites instanceAlias in the same way.
-        for (int i=1; i>0; i++) {
+        for (int i=1; i<=DomainUtils.getInstance().allFieldsMap.size(); i++) {
           if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
             if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
               field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
