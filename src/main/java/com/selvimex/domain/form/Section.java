@@ -122,7 +122,7 @@ public class Section extends FormElement {
         Field field=new Field();
         // Each pass replaces instanceAlias with the next alias until a field without one is found,
         // so the section's alias is permanently rewritten to the root alias.
-        for (int i=1; i>0; i++) {
+        for (int i=1; i<=DomainUtils.getInstance().allFieldsMap.size(); i++) {
           if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
             if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
               field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
