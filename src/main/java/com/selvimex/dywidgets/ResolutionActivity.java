@@ -20,9 +20,8 @@ public class ResolutionActivity extends MZActivity_Edit_SO {
                 SB_NAME = getIntent().getExtras().getString("sb_name");
             }
         }
-        // This line needs the launching intent to carry extras, since it reads them without a null
-        // check.
-        MODE = getIntent().getExtras().getInt("MODE");
+        // MODE falls back to 0 when the intent carries no extras.
+        MODE = getIntent().getIntExtra("MODE", 0);
         super.onCreate(savedInstanceState);
 
     }
