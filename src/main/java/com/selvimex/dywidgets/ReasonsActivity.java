@@ -32,8 +32,8 @@ public class ReasonsActivity extends MZActivity_Edit_SO {
             }
         }
         domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
-        // This line reads extras without a null check, so the activity needs an extras bundle.
-        MODE = getIntent().getExtras().getInt("MODE", 4);
+        // MODE falls back to 4 when the intent carries no extras.
+        MODE = getIntent().getIntExtra("MODE", 4);
 
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.DialogAnimations);
@@ -41,8 +41,8 @@ public class ReasonsActivity extends MZActivity_Edit_SO {
         MODE = 4;
         txt_left_nav_icon.setVisibility(View.GONE);
         txt_left_nav_icon_opened.setVisibility(View.GONE);
-        setRecordId(getIntent().getExtras().getString("REC_ID"));
-        setRecordStatus(getIntent().getExtras().getString("STATUS"));
+        setRecordId(getIntent().getStringExtra("REC_ID"));
+        setRecordStatus(getIntent().getStringExtra("STATUS"));
     }
 
     /**
