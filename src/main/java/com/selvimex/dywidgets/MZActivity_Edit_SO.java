@@ -1683,20 +1683,20 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			{
 				if (errMapVal.getFieldKey() != null
 						&& !errMapVal.getFieldKey().isEmpty()) {
-					if (myMap.containsKey(errMapVal.getFieldKey())) {
+					if (myMap.containsKey(errMapVal.getFieldKey().trim())) {
 						String curMsg = errMapVal
 								.getShortDesc();
 						String tempErrMsg = myMap
 										.get(errMapVal
-												.getFieldKey())
+												.getFieldKey().trim())
 										.getShortDesc()
 								+ "\n"
 								+ curMsg;
 						errMapVal.setShortDesc(tempErrMsg);
-						myMap.put(errMapVal.getFieldKey(), errMapVal);
+						myMap.put(errMapVal.getFieldKey().trim(), errMapVal);
 					} else {
-						// Only first-seen keys are trimmed, so a duplicate key with surrounding
-						// spaces lands as a separate entry.
+						// Keys are trimmed, so a duplicate key with surrounding spaces is merged
+						// with its trimmed entry.
 						myMap.put(errMapVal.getFieldKey()
 								.trim(), errMapVal);
 					}
@@ -2006,7 +2006,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 		// between underscores in brackets; the matcher is rebuilt after every replaceFirst because
 		// the string changes. Example: "sheets_1_rows_1_branchValue" becomes
 		// "sheets[1].rows[1].branchValue".
-		Pattern pattern = Pattern.compile("_(.[1-100]?)_");
+		Pattern pattern = Pattern.compile("_(.[0-9]*)_");
 		Matcher matcher = pattern.matcher(key);
 		while (matcher.find()){
 
