@@ -1553,13 +1553,13 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
 
     /**
      * Converts an underscore key into a model key, one match at a time. Each "_x_" is replaced by
-     * "[x].", where x is any one character followed by one optional digit from the class [0-1].
+     * "[x].", where x is any one character followed by any number of digits.
      * Any remaining underscores become dots. For example, "parts_0_qty" becomes "parts[0].qty".
      */
     private String convertToMapModelKey(String fieldKey){
         String output = fieldKey;
 
-        Pattern p = Pattern.compile("_(.[1-100]?)_");
+        Pattern p = Pattern.compile("_(.[0-9]*)_");
         Matcher matcher = p.matcher(output);
 
         while (matcher.find()) {
