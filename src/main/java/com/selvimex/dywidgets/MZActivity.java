@@ -481,13 +481,20 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
     private void loadUI(MZMetaSectionGroup[] sectionGroupArr, ProgressDialog progressDialog) {
         upd_sectionGroupArr = sectionGroupArr;
         try {
+            // A refresh replaces the list shown before rather than adding a second one.
+            if (mzView != null) {
+                mzcontainerLinearLayout.removeView(mzView);
+            }
             mzExpListView = new MZExpListView(this, upd_sectionGroupArr, domObjJSonString);
             mzView = mzExpListView.getView();
-            mzcontainerLinearLayout.addView(mzExpListView.getView());
+            mzcontainerLinearLayout.addView(mzView);
             expListView = mzExpListView.getExpListView();
-            // This fragment instance is never attached. It only makes later isVisible() checks
-            // return false, so the first click creates and attaches a new instance.
-            fragPagerFrag = new MZSectionPagerFragment();
+            // When no pager exists yet, this fragment instance is never attached. It only makes
+            // later isVisible() checks return false, so the first click creates and attaches a new
+            // instance. A pager already shown is kept.
+            if (fragPagerFrag == null) {
+                fragPagerFrag = new MZSectionPagerFragment();
+            }
             expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                                                     @Override
                                                     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -590,8 +597,8 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                 }
             }
         } catch (Exception e) {
-            // Any exception while building leaves the screen partly built and is not logged.
-            e.getMessage();
+            // Any exception while building leaves the screen partly built and is logged.
+            Log.e("MZActivity", "loadUI failed", e);
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -1080,9 +1087,9 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                     }
                                     // The section's fields are rebuilt as all non-repeating fields
                                     // followed by all expanded copies, so repeatable groups always
-                                    // move to the end. This runs once per repeatable group, so
-                                    // with two such groups the non-repeating fields are appended
-                                    // twice.
+                                    // move to the end. This runs once per repeatable group, and
+                                    // the list is rebuilt from scratch each time.
+                                    finalList.clear();
                                     if (nonRepeatFields.size() > 0) {
                                         finalList.addAll(nonRepeatFields);
                                     }
@@ -1197,6 +1204,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                         tempField.setRepeatCount(count);
                                         repeatFields.add(tempField);
                                     }
+                                    finalList.clear();
                                     if (nonRepeatFields.size() > 0) {
                                         finalList.addAll(nonRepeatFields);
                                     }
