@@ -312,12 +312,12 @@ public class ValidationHelper extends FormWidget {
 
 				}
 			} else {
-				// The text is still written here, so an empty result clears the text shown in that
-				// layout.
+				// The text is cleared here, so an empty result or a hide directive clears the text
+				// shown in that layout.
 				removeAppMessagesMap(activity,field);
 				if (sectionappMsg != null && FormFragment.NumericLayout.get(aliasId) != null) {
 					FormFragment.NumericLayout.get(aliasId).setVisibility(View.VISIBLE);
-					FormFragment.NumericLayout.get(aliasId).setText(strMsg);
+					FormFragment.NumericLayout.get(aliasId).setText("");
 				}
 			}
 
