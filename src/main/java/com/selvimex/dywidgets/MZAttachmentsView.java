@@ -474,7 +474,7 @@ public class MZAttachmentsView extends MZDynamicView {
         // attachmentList when it finishes. Otherwise the list is parsed from the domain object's
         // JSON array.
         if (isEntityActivity) {
-            if (mode == 4) {
+            if (mode == 4 && include_view != null) {
                 // In mode 4 the upload button becomes visible and saves the new attachments as an
                 // entity activity.
                 include_view.setVisibility(View.VISIBLE);
@@ -735,9 +735,14 @@ public class MZAttachmentsView extends MZDynamicView {
     public void displayAttachments() {
         try {
             if (newAttachmentsUI) {
-                // Here the delete button is hidden by feature flag, unlike checkDownloads, which
-                // uses the attribute and the mode.
-                boolean hideDeleteOption = AccessControlManager.getInstance().isFeatureIncluded(mzContext, "SPRT_HIDE_CLOSE_BTN_FOR_ATTACHMENT");
+                // Here the delete button is hidden by feature flag, and also by the attribute and
+                // the mode as in checkDownloads.
+                boolean hideDeleteOption = AccessControlManager.getInstance().isFeatureIncluded(mzContext, "SPRT_HIDE_CLOSE_BTN_FOR_ATTACHMENT")
+                        || (MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr) != null && MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr).equalsIgnoreCase("Y"));
+                if (mzContext instanceof MZActivity)
+                    hideDeleteOption = ((MZActivity) mzContext).MODE == 3 || hideDeleteOption;
+                else if (mzContext instanceof MZActivity_Edit_SO)
+                    hideDeleteOption = ((MZActivity_Edit_SO) mzContext).MODE == 3 || hideDeleteOption;
                 setNewAttachmentsAdapter(attachmentList, false, new UpdateListener() {
                     @Override
                     public void updateFinished(Object updatedObject) {
@@ -1287,6 +1292,7 @@ public class MZAttachmentsView extends MZDynamicView {
                         if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                             countAttachment = 0;
                             isLimitReached = false;
+                            final int batchStartSize = attachmentList != null ? attachmentList.size() : 0;
                             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                                 // The extension is always read from clip item 0, not item i. Only
                                 // a selection of exactly one image, with annotation enabled, goes
@@ -1323,11 +1329,12 @@ public class MZAttachmentsView extends MZDynamicView {
                                             // this batch. It was reset to 0 above, before the
                                             // loop.
                                             countAttachment++;
-                                            // With the new list UI the limit check uses the
-                                            // current list size (up to and including 25). The old
-                                            // UI adds the thumbnails already shown to the number
-                                            // fetched in this batch.
-                                            if (newAttachmentsUI && attachmentList != null && attachmentList.size() <= 25) {
+                                            // With the new list UI the limit check adds the list
+                                            // size at the start of this batch to the number
+                                            // fetched in this batch (up to and including 25). The
+                                            // old UI adds the thumbnails already shown to the
+                                            // number fetched in this batch.
+                                            if (newAttachmentsUI && attachmentList != null && batchStartSize + countAttachment <= 25) {
                                                 // Files whose reported size is 50 or more are not
                                                 // uploaded. A warning is shown and isLimitReached is
                                                 // set.
