@@ -1819,7 +1819,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 			    		bgShape.setColor(Color.parseColor(colorStr));
 		    		}
 	
-		    		colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+		    		colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 		    		if(colorStr != null && !colorStr.trim().isEmpty()){
 		    			GradientDrawable bgShape = (GradientDrawable)sev1Txt.getBackground().mutate();
 			    		bgShape.setColor(Color.parseColor(colorStr));
@@ -1959,7 +1959,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
             bgShape = (GradientDrawable) sev2IconTxt.getBackground().mutate();
             bgShape.setColor(Color.parseColor(colorStr));
 
-            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
             bgShape = (GradientDrawable) sev1IconTxt.getBackground().mutate();
             bgShape.setColor(Color.parseColor(colorStr));
 
