@@ -1184,7 +1184,7 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
                 GradientDrawable sev2CgD = (GradientDrawable) sev2CountTxtView.getBackground().mutate();
                 sev2CgD.setColor(Color.parseColor(sev2Color));
 
-                String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                 GradientDrawable sev1CgD = (GradientDrawable) sev1CountTxtView.getBackground().mutate();
                 sev1CgD.setColor(Color.parseColor(sev1Color));
 
@@ -1300,7 +1300,7 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
             GradientDrawable sev2CgD = (GradientDrawable) sev2CountTxtView.getBackground().mutate();
             sev2CgD.setColor(Color.parseColor(sev2Color));
 
-            String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+            String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
             GradientDrawable sev1CgD = (GradientDrawable) sev1CountTxtView.getBackground().mutate();
             sev1CgD.setColor(Color.parseColor(sev1Color));
 
