@@ -414,14 +414,13 @@ public class ProductInformationCommentsDetailsFragment extends Fragment {
 						System.out.println("Comments:::"+productRegistration.getComments());
 
 						// Comment types are matched ignoring case. A type that is neither
-						// "External" nor "Internal" is dropped. A null type throws and aborts the
-						// rest of the loop, although comments already sorted stay in their lists.
+						// "External" nor "Internal", including a missing type, is dropped.
 						for(int i=0; i<productRegistration.getComments().size();i++){
 
-							if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("External")){
+							if("External".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType())){
 								externalList.add(productRegistration.getComments().get(i));
 							}
-							if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("Internal")){
+							if("Internal".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType())){
 								internalList.add(productRegistration.getComments().get(i));
 							}
 
@@ -489,10 +488,10 @@ public class ProductInformationCommentsDetailsFragment extends Fragment {
 
 						for(int i=0; i<productSerial.getComments().size();i++){
 
-							if(productSerial.getComments().get(i).getCommentType().equalsIgnoreCase("External")){
+							if("External".equalsIgnoreCase(productSerial.getComments().get(i).getCommentType())){
 								externalList.add(productSerial.getComments().get(i));
 							}
-							if(productSerial.getComments().get(i).getCommentType().equalsIgnoreCase("Internal")){
+							if("Internal".equalsIgnoreCase(productSerial.getComments().get(i).getCommentType())){
 								internalList.add(productSerial.getComments().get(i));
 							}
 
