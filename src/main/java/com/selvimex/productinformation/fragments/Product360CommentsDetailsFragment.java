@@ -362,8 +362,7 @@ public class Product360CommentsDetailsFragment extends Fragment {
     /**
      * Splits the source's comments into external and internal lists by a case-insensitive match on
      * the comment type. The source is the registration when the client feature is enabled and the
-     * serial otherwise. A comment of any other type lands in neither list. A null type throws
-     * inside the loop, and the outer catch then skips the adapter setup entirely.
+     * serial otherwise. A comment of any other type, or of no type, lands in neither list.
      */
     private void displayCommnetDetails() {
         try {
@@ -379,11 +378,11 @@ public class Product360CommentsDetailsFragment extends Fragment {
                         // A comment is tested against both types in turn. A comment appears once
                         // in its matching list, and a comment of neither type appears in neither
                         // list.
-                        if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("External"))
+                        if("External".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType()))
                         {
                             externalList.add(productRegistration.getComments().get(i));
                         }
-                        if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("Internal"))
+                        if("Internal".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType()))
                         {
                             internalList.add(productRegistration.getComments().get(i));
                         }
@@ -460,11 +459,11 @@ public class Product360CommentsDetailsFragment extends Fragment {
 
                     System.out.println("Comments:::" + productSerial.getComments());
                     for (int i = 0; i < productSerial.getComments().size(); i++) {
-                        if(productSerial.getComments().get(i).getCommentType().equalsIgnoreCase("External"))
+                        if("External".equalsIgnoreCase(productSerial.getComments().get(i).getCommentType()))
                         {
                             externalList.add(productSerial.getComments().get(i));
                         }
-                        if(productSerial.getComments().get(i).getCommentType().equalsIgnoreCase("Internal"))
+                        if("Internal".equalsIgnoreCase(productSerial.getComments().get(i).getCommentType()))
                         {
                             internalList.add(productSerial.getComments().get(i));
                         }
