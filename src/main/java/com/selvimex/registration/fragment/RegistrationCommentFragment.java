@@ -519,7 +519,7 @@ public class RegistrationCommentFragment extends Fragment implements RegConstant
 			if (commentsList != null && commentsList.size()>0) {
 				for(int i=0;i<commentsList.size();i++) {
 					//Keep only the comments of type External
-					if(commentsList.get(i).getCommentType().equalsIgnoreCase("External")){
+					if("External".equalsIgnoreCase(commentsList.get(i).getCommentType())){
 						// The entry is read back by index from productRegistration.getComments(),
 						// not from commentsList. The two agree only because prePopulateData passes
 						// that same list in.
