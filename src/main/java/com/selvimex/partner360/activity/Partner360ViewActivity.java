@@ -27,8 +27,8 @@ import com.selvimex.partner360.fragment.Partner360ViewFragment;
 public class Partner360ViewActivity extends Customer360ViewActivity {
 
     /**
-     * Static reference to the most recently created instance; it is not cleared, so it may still
-     * point to a destroyed activity.
+     * Static reference to the instance last created or resumed; it is cleared when that instance
+     * is destroyed.
      */
     private static Partner360ViewActivity activityInstance;
 
@@ -44,6 +44,19 @@ public class Partner360ViewActivity extends Customer360ViewActivity {
         // already sees this activity.
         activityInstance = this;
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        activityInstance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this)
+            activityInstance = null;
+        super.onDestroy();
     }
 
     @Override
