@@ -367,7 +367,7 @@ public class MZLookupView extends MZDynamicView {
 
 		// The info icon appears for any non-empty infoLinkType. Its click handler acts only on the
 		// link types listed there, and only when the text is not blank.
-		if(getValueForKey("infoLinkType") != null && getValueForKey("infoLinkType").length() > 0)
+		if(MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr) != null && MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr).length() > 0)
 			mzlookup_show_info_icon.setVisibility(View.VISIBLE);
 		else
 			mzlookup_show_info_icon.setVisibility(View.GONE);
@@ -3805,13 +3805,13 @@ public class MZLookupView extends MZDynamicView {
                 // containsValue compares the String against AppMessage values, so as written it
                 // never matches.
                 if (msg.getFieldKey() != null && !msg.getFieldKey().isEmpty() && !errMap.containsValue(msg.getShortDesc())) {
-                    // A second message for the same untrimmed key gets the earlier description
+                    // A second message for the same trimmed key gets the earlier description
                     // prepended after a newline, then replaces the earlier entry. For example,
                     // "Required" then "Too long" store "Required\nToo long".
-                    if (errMap.containsKey(msg.getFieldKey())) {
+                    if (errMap.containsKey(msg.getFieldKey().trim())) {
                         String oldDesc = msg.getShortDesc();
-                        msg.setShortDesc(errMap.get(msg.getFieldKey()).getShortDesc() + "\n" + oldDesc);
-                        errMap.put(msg.getFieldKey(), msg);
+                        msg.setShortDesc(errMap.get(msg.getFieldKey().trim()).getShortDesc() + "\n" + oldDesc);
+                        errMap.put(msg.getFieldKey().trim(), msg);
                     } else
                         errMap.put(msg.getFieldKey().trim(), msg);
                 }
