@@ -96,11 +96,11 @@ public class VOCValidationHelper extends FormWidget {
             }
         } else {
             removeAppMessagesMap(activity, mField);
-            // The layout is still shown in this branch, and setting the empty message clears any
-            // earlier error text.
+            // The layout is still shown in this branch, and its text is cleared, so an empty
+            // result or a hide directive clears any earlier error text.
             if (position1 != null && FormFragment.NumericLayout.get(pos) != null) {
                 FormFragment.NumericLayout.get(pos).setVisibility(View.VISIBLE);
-                FormFragment.NumericLayout.get(pos).setText(errorMessage);
+                FormFragment.NumericLayout.get(pos).setText("");
             }
         }
     }
