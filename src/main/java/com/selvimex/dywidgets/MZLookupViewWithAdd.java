@@ -195,7 +195,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
             iscompulsoryText.setVisibility(View.GONE);
         }
 
-        if (getValueForKey("infoLinkType") != null) {
+        if (MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr) != null) {
             mzlookup_show_info_icon.setVisibility(View.VISIBLE);
         } else {
             mzlookup_show_info_icon.setVisibility(View.GONE);
