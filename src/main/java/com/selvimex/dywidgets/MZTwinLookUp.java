@@ -324,7 +324,7 @@ public class MZTwinLookUp  extends MZDynamicView {
             iscompulsoryText1.setVisibility(View.GONE);
         }
 
-        String mzInfoLabel = getValueForKey("infoLinkType");
+        String mzInfoLabel = MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr);
         if (mzInfoLabel != null) {
             mzlookup_show_info_icon.setVisibility(View.VISIBLE);
             mzlookup_show_info_icon1.setVisibility(View.VISIBLE);
@@ -653,6 +653,8 @@ public class MZTwinLookUp  extends MZDynamicView {
                 selectedIndex = (int) ll_lookup_outline_layout.getTag();
                 View selectedViewtoBeRemoved  = getViewWithTag(selectedIndex,subitemViewList);
                 subitemViewList.remove(selectedViewtoBeRemoved);
+                for (int k = 0; k < subitemViewList.size(); k++)
+                    subitemViewList.get(k).setTag(k);
                 ll_items.removeView(selectedViewtoBeRemoved);
                 // Removing and re-adding keeps the rows container above the add-row control.
                 ll_subitem_main.removeView(ll_items);
@@ -675,8 +677,8 @@ public class MZTwinLookUp  extends MZDynamicView {
                 }
             }
         });
-        // The tag is the row's position in the list at the moment it is added. Clear, search, edit
-        // and delete all read this tag.
+        // The tag is the row's position in the list; the rows are renumbered after a deletion.
+        // Clear, search, edit and delete all read this tag.
         subitemViewList.add(ll_lookup_outline_layout);
         ll_lookup_outline_layout.setTag(subitemViewList.indexOf(ll_lookup_outline_layout));
 
