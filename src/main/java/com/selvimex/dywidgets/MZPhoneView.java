@@ -54,6 +54,7 @@ public class MZPhoneView extends MZDynamicView {
 
     AppCompatActivity mzContext;
     ArrayList<LinearLayout> phoneViewList=new ArrayList<>();
+    int nextPhoneTag = 0;
     /**
      * Reassigned each time a row's spinner is filled, so this always holds the catalog list of the
      * most recently built row. All spinners read type codes from it by selected position.
@@ -264,11 +265,11 @@ public class MZPhoneView extends MZDynamicView {
 
         mz_btn_deletePhone.setBackground(shape1);
 
-        // The tag is the row's index at creation time. Later deletions shift list indexes but do
-        // not update the tags.
+        // The tag is a number unique to each row added, so it stays unique after deletions.
         phoneViewList.add(mz_ll_phoneLayout);
-        mz_ll_phoneLayout.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
-        mz_btn_deletePhone.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
+        mz_ll_phoneLayout.setTag(nextPhoneTag);
+        mz_btn_deletePhone.setTag(nextPhoneTag);
+        nextPhoneTag++;
 
         ll_phone_main.addView(mz_ll_phoneLayout);
         // Any added row hides the empty-state add prompt. The delete handler shows it again when
@@ -529,15 +530,13 @@ public class MZPhoneView extends MZDynamicView {
             }
         });
 
-        // Removes the view found by matching a tag against the row's current index. After an
-        // earlier deletion, tags and indexes can differ, and the lookup may return another row or
-        // none.
+        // Removes the view whose tag matches the delete button's tag, that is, this row.
         mz_btn_deletePhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int i = phoneViewList.indexOf(mz_ll_phoneLayout);
 
-                View viewWithTag = getViewWithTag(i, phoneViewList);
+                View viewWithTag = getViewWithTag((Integer) view.getTag(), phoneViewList);
                 if (viewWithTag != null) {
                     phoneViewList.remove(viewWithTag);
                     ll_phone_main.removeView(viewWithTag);
@@ -722,8 +721,9 @@ public class MZPhoneView extends MZDynamicView {
         mz_btn_deletePhone.setBackground(shape1);
 
         phoneViewList.add(mz_ll_phoneLayout);
-        mz_ll_phoneLayout.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
-        mz_btn_deletePhone.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
+        mz_ll_phoneLayout.setTag(nextPhoneTag);
+        mz_btn_deletePhone.setTag(nextPhoneTag);
+        nextPhoneTag++;
 
         ll_phone_main.addView(mz_ll_phoneLayout);
         ll_add_phone.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class MZPhoneView extends MZDynamicView {
             public void onClick(View view) {
                 int i = phoneViewList.indexOf(mz_ll_phoneLayout);
 
-                View viewWithTag = getViewWithTag(i, phoneViewList);
+                View viewWithTag = getViewWithTag((Integer) view.getTag(), phoneViewList);
                 if (viewWithTag != null) {
                     phoneViewList.remove(viewWithTag);
                     ll_phone_main.removeView(viewWithTag);
