@@ -519,9 +519,8 @@ public class SearchKeyWordsFragment extends Fragment {
     }
 
     public void goToResultsPage(int position){
-        // The tapped position is looked up in a fresh full-history cursor, not in the adapter's
-        // current, possibly filtered cursor.
-        Cursor cursor = mydbhelper.getEntireHistory();
+        // The tapped position is looked up in the adapter's current, possibly filtered cursor.
+        Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
         String word = cursor.getString(cursor.getColumnIndex("keyword"));
         search.setText(word);
