@@ -380,12 +380,12 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 		search.setSelection(search.getText().length());
   }
     /**
-     * The position is looked up in a fresh cursor over the full history, and global results always
+     * The position is looked up in the adapter's current cursor, and global results always
      * open, whatever the search type.
      */
     public void goToResultsPage(int position)
     {
-    	Cursor temp_cursor= mydbhelper.getEntireHistory();
+    	Cursor temp_cursor= adapter.getCursor();
     	temp_cursor.moveToPosition(position);
     	String keyword = temp_cursor.getString(temp_cursor.getColumnIndex("keyword"));
     	this.search.setText(keyword);
