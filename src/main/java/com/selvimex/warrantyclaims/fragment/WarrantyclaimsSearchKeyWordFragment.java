@@ -554,13 +554,12 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment {
 	}
 
 	/**
-	 * Reads the keyword from a fresh history cursor at the clicked position. The position only
-	 * matches the right row while the list shows the unfiltered history in the same order as
-	 * getEntireHistory. This path always opens the global results fragment and does not put
+	 * Reads the keyword from the adapter's current cursor at the clicked position, so it matches
+	 * the listed row. This path always opens the global results fragment and does not put
 	 * isFavourite.
 	 */
 	public void goToResultsPage(int position) {
-		Cursor cursor_temp = warrantyclaimsDbHelper.getEntireHistory();
+		Cursor cursor_temp = adapter.getCursor();
 		// moveToPosition returns false when the position is past the end, and getString on that
 		// cursor would then throw.
 		cursor_temp.moveToPosition(position);
