@@ -571,12 +571,9 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 	 * holds.
 	 */
 	public void goToResultsPage(int position) {
-		// This cursor is never closed.
-		Cursor c = mydbhelper.getEntireHistory();
-		// The position is taken from the list view but is looked up in a freshly fetched full
-		// history cursor. It only lands on the tapped row when the list is showing the unfiltered
-		// history in the same order; after typing a filter, position 0 of the filtered list is not
-		// position 0 here.
+		// The position is taken from the list view and looked up in the adapter's current,
+		// possibly filtered cursor, so it lands on the tapped row.
+		Cursor c = adapter.getCursor();
 		c.moveToPosition(position);
 		String search_text_value = c.getString(c.getColumnIndex("keyword"));
 		search.setText(search_text_value);
