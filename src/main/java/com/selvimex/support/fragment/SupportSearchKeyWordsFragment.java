@@ -554,13 +554,11 @@ public class SupportSearchKeyWordsFragment extends Fragment {
     }
 
     /**
-     * Maps a list row back to its keyword by querying the history again and moving to the same
-     * position. This only holds while getEntireHistory sorts the same way as the cursor the list
-     * is showing. Once a filter has narrowed the list, a row position can point at a different
-     * keyword.
+     * Maps a list row back to its keyword by moving the adapter's current cursor, the one the
+     * list is showing, to the same position.
      */
     public void goToResultsPage(int position) {
-        Cursor mcursor = mydbhelper.getEntireHistory();
+        Cursor mcursor = adapter.getCursor();
         mcursor.moveToPosition(position);
         String keyword = mcursor.getString(mcursor.getColumnIndex("keyword"));
         search.setText(keyword);
