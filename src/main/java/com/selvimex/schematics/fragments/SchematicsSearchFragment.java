@@ -535,11 +535,11 @@ public class SchematicsSearchFragment extends Fragment {
 		search.setSelection(search.getText().length());
 	}
 	/**
-	 * Opens results for the history row at this position. The position is applied to a fresh
-	 * getEntireHistory cursor, so it must follow the same row order as the list the user tapped.
+	 * Opens results for the history row at this position. The position is applied to the
+	 * adapter's current cursor, the list the user tapped.
 	 */
 	public void goToResultsPage(int postion ){
-		Cursor localCursor = mydbhelper.getEntireHistory();
+		Cursor localCursor = adapter.getCursor();
 		localCursor.moveToPosition(postion);
 		// Reads the "keyword" column. That column must exist in the history cursor, or
 		// getColumnIndex returns -1.
