@@ -482,8 +482,7 @@ public class SearchKeyWordsFragment extends Fragment {
 
         });
 
-        // The click position is resolved against the unfiltered history in goToResultsPage(int),
-        // not against the filtered cursor shown.
+        // The click position is resolved against the cursor shown in goToResultsPage(int).
         listViewSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View rowSelected, int position, long arg3) {
@@ -1246,10 +1245,8 @@ public class SearchKeyWordsFragment extends Fragment {
 
     public void goToResultsPage(int position) {
 
-        // The position counts from the start of the full history, as ordered by getEntireHistory.
-        // That is not the order of the favourites-first filtered list in the view, so a click
-        // while a filter is active can pick a different keyword.
-        Cursor cursor = mydbhelper.getEntireHistory();
+        // The position counts in the adapter's current cursor, the list in the view.
+        Cursor cursor = adapter.getCursor();
 
         // Go to the keyword position
         cursor.moveToPosition(position);
