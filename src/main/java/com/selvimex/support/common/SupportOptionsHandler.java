@@ -1556,14 +1556,13 @@ public class SupportOptionsHandler {
 
                 // For a duplicate field key, the earlier text is prepended to the later message's
                 // shortDesc, joined by a newline, and the later message replaces the earlier one.
-                // Only first insertions are keyed by the trimmed field key, while duplicates use
-                // the untrimmed key.
-                if (errorMsgMap.containsKey(appMessage.getFieldKey())) {
+                // Messages are keyed by the trimmed field key.
+                if (errorMsgMap.containsKey(appMessage.getFieldKey().trim())) {
                     String curShortDesc = appMessage.getShortDesc();
-                    curShortDesc = errorMsgMap.get(appMessage.getFieldKey()).getShortDesc() + "\n" + curShortDesc;
+                    curShortDesc = errorMsgMap.get(appMessage.getFieldKey().trim()).getShortDesc() + "\n" + curShortDesc;
                     appMessage.setShortDesc(curShortDesc);
 
-                    errorMsgMap.put(appMessage.getFieldKey(), appMessage);
+                    errorMsgMap.put(appMessage.getFieldKey().trim(), appMessage);
                 } else {
                     errorMsgMap.put(appMessage.getFieldKey().trim(), appMessage);
                 }
