@@ -290,7 +290,8 @@ public class MZDropdownController implements Constants
 		catalogItemList = null;
 
 		if ((CommonUtilities.getInstance().getPreference(mzContext, "COUNTRY_LIST") != null)
-				&& (!CommonUtilities.getInstance().getPreference(mzContext, "COUNTRY_LIST").isEmpty()))
+				&& (!CommonUtilities.getInstance().getPreference(mzContext, "COUNTRY_LIST").isEmpty())
+				&& !"[]".equals(CommonUtilities.getInstance().getPreference(mzContext, "COUNTRY_LIST")))
 		{
 			try
 			{
