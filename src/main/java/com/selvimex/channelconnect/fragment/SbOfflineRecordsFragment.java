@@ -41,9 +41,8 @@ public class SbOfflineRecordsFragment extends SBOfflineDownloadsFragment {
             // offlineDocsList.
             if( offlineDocsList != null) {
                 Document document = offlineDocsList.get(position);
-                // The cast unboxes directly, so a document lacking a boolean "syncReady" property
-                // throws instead of counting as not ready.
-                if((Boolean) document.getProperty("syncReady")){
+                // A document lacking a boolean "syncReady" property counts as not ready.
+                if(document.getProperty("syncReady") != null && (Boolean) document.getProperty("syncReady")){
                     // Inspection and forms records are not saved here; the app-wide sync receivers
                     // are started and they take over.
                     if(selectedSb != null && (selectedSb.equalsIgnoreCase("SB_INSPECTION") || selectedSb.equalsIgnoreCase("SB_FORMS"))) {
