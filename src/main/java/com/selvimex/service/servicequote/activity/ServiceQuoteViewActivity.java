@@ -202,10 +202,9 @@ public class ServiceQuoteViewActivity extends MZActivity
 				Document doc = CouchbaseHandler.getInstance().getDocumentIfExist(
 						serviceEntity.getEntityCode(),
 						sbName);
-				// The cast unboxes syncReady, so a document that lacks that property throws a
-				// NullPointerException here.
+				// A document that lacks the syncReady property counts as not ready.
 				if (doc != null
-						&& (Boolean) doc.getProperty("syncReady"))
+						&& Boolean.TRUE.equals(doc.getProperty("syncReady")))
 				{
 					menu_incompleted.setVisible(true);
 					menu_completed.setVisible(false);
