@@ -962,9 +962,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
             }
             if (so != null && so.getEntityCode() != null) {
                 Document doc = CouchbaseHandler.getInstance().getDocumentIfExist(so.getEntityCode(), sbCode);
-                // syncReady is cast to Boolean without a null check, so a document lacking that
-                // property throws here.
-                if (doc != null && (Boolean) doc.getProperty("syncReady")) {
+                // A document lacking the syncReady property counts as not ready.
+                if (doc != null && Boolean.TRUE.equals(doc.getProperty("syncReady"))) {
                     menu_incompleted.setVisible(true);
 
                     menu_completed.setVisible(false);
