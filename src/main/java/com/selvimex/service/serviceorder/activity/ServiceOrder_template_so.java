@@ -245,9 +245,8 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                 menu_completed.setVisible(false);
             } else {
                 Document document = CouchbaseHandler.getInstance().getDocumentIfExist(entity.getEntityCode(), sbname);
-                // The cast unboxes the property, so a stored document that has no syncReady value
-                // throws here instead of falling to the else branch.
-                if (document != null && (Boolean) document.getProperty("syncReady")) {
+                // A stored document that has no syncReady value falls to the else branch.
+                if (document != null && Boolean.TRUE.equals(document.getProperty("syncReady"))) {
                     menu_incompleted.setVisible(true);
                     menu_completed.setVisible(false);
                 } else {
