@@ -554,9 +554,8 @@ public class SupportCopyActivity extends AppCompatActivity{
                 entityId = serviceEntity.getEntityCode();
                 Document documentIfExist = SupportActionHandler.getInstance().getDocumentIfExist(entityId);
                 // When the stored document is marked syncReady, Not Completed is offered to undo
-                // it; otherwise Completed is offered. The cast requires syncReady to hold a
-                // Boolean.
-                if(documentIfExist!=null && ((boolean) documentIfExist.getProperty("syncReady") )) {
+                // it; otherwise (syncReady false or missing) Completed is offered.
+                if(documentIfExist!=null && Boolean.TRUE.equals(documentIfExist.getProperty("syncReady"))) {
                     item_offline_notComplete.setVisible(true);
                     item_offline_complete.setVisible(false);
                 }else{
