@@ -1083,7 +1083,7 @@ public class SupportNewActivity extends AppCompatActivity {
 				Document doc = SupportActionHandler.getInstance().getDocumentIfExist(createSE.getEntityCode());
 				// A stored document marked syncReady offers "Not completed", so the mark can be
 				// undone. Any other state offers "Completed".
-				if (doc !=null && (boolean) doc.getProperty("syncReady") == true) {
+				if (doc !=null && Boolean.TRUE.equals(doc.getProperty("syncReady"))) {
 					item_offline_notComplete.setVisible(true);
 					item_offline_complete.setVisible(false);
 				} else {
