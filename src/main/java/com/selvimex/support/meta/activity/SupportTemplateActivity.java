@@ -652,10 +652,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                             Document doc = SupportActionHandler.getInstance().getDocumentIfExist(entity.getEntityCode());
                             // A document already marked syncReady is waiting to sync, so the user
                             // is offered Not Completed to take it back. A missing document, or one
-                            // with syncReady false, offers Completed instead. The cast unboxes the
-                            // property, so a document without syncReady throws here instead of
-                            // falling to the else branch.
-                            if (doc != null && (Boolean) doc.getProperty("syncReady")) {
+                            // with syncReady false or missing, offers Completed instead.
+                            if (doc != null && Boolean.TRUE.equals(doc.getProperty("syncReady"))) {
                                 item_offline_notComplete.setVisible(true);
                                 item_offline_complete.setVisible(false);
                             } else {
