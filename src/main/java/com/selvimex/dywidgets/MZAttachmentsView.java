@@ -520,13 +520,7 @@ public class MZAttachmentsView extends MZDynamicView {
         if (attachmentList != null && attachmentList.size() > 0) {
             if (ConnectionManager.getInstance().isInternetAvailable(mzContext)) {
                 if (newAttachmentsUI) {
-                    // Delete is hidden by the attribute or by mode 3 on either known activity
-                    // type.
-                    boolean hideDeleteOption = MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr) != null && MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr).equalsIgnoreCase("Y");
-                    if (mzContext instanceof MZActivity)
-                        hideDeleteOption = ((MZActivity) mzContext).MODE == 3 || hideDeleteOption;
-                    else if (mzContext instanceof MZActivity_Edit_SO)
-                        hideDeleteOption = ((MZActivity_Edit_SO) mzContext).MODE == 3 || hideDeleteOption;
+                    boolean hideDeleteOption = isDeleteHiddenByAttrOrMode();
                     setNewAttachmentsAdapter(attachmentList, false, new UpdateListener() {
                         @Override
                         public void updateFinished(Object updatedObject) {
@@ -553,6 +547,16 @@ public class MZAttachmentsView extends MZDynamicView {
         EntityAttachment attachment = (EntityAttachment) o;
         attachmentList.remove(attachment);
         updateMainObject(attachmentList);
+    }
+
+    /** Delete is hidden by the attribute or by mode 3 on either known activity type. */
+    private boolean isDeleteHiddenByAttrOrMode() {
+        boolean hideDeleteOption = MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr) != null && MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr).equalsIgnoreCase("Y");
+        if (mzContext instanceof MZActivity)
+            hideDeleteOption = ((MZActivity) mzContext).MODE == 3 || hideDeleteOption;
+        else if (mzContext instanceof MZActivity_Edit_SO)
+            hideDeleteOption = ((MZActivity_Edit_SO) mzContext).MODE == 3 || hideDeleteOption;
+        return hideDeleteOption;
     }
 
     /**
@@ -738,11 +742,7 @@ public class MZAttachmentsView extends MZDynamicView {
                 // Here the delete button is hidden by feature flag, and also by the attribute and
                 // the mode as in checkDownloads.
                 boolean hideDeleteOption = AccessControlManager.getInstance().isFeatureIncluded(mzContext, "SPRT_HIDE_CLOSE_BTN_FOR_ATTACHMENT")
-                        || (MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr) != null && MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr).equalsIgnoreCase("Y"));
-                if (mzContext instanceof MZActivity)
-                    hideDeleteOption = ((MZActivity) mzContext).MODE == 3 || hideDeleteOption;
-                else if (mzContext instanceof MZActivity_Edit_SO)
-                    hideDeleteOption = ((MZActivity_Edit_SO) mzContext).MODE == 3 || hideDeleteOption;
+                        || isDeleteHiddenByAttrOrMode();
                 setNewAttachmentsAdapter(attachmentList, false, new UpdateListener() {
                     @Override
                     public void updateFinished(Object updatedObject) {

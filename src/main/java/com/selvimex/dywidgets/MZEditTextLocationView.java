@@ -86,12 +86,12 @@ public class MZEditTextLocationView extends MZDynamicView{
         attrArr = fieldObj.getAttrs();
         this.domUtils = domUtils;
         mapModalKey = getValueForKey("mapModalKey", attrArr);
-        addressLine2Key = getAddressKey("addressLine2Key");
-        addressLine3Key = getAddressKey("addressLine3Key");
-        addressCityKey = getAddressKey("addressCityKey");
-        addressCountryKey = getAddressKey("addressCountryKey");
-        addressStateKey = getAddressKey("addressStateKey");
-        addressZIPKey = getAddressKey("addressZIPKey");
+        addressLine2Key = MZDomainUtils.getValueFrmAttrs("addressLine2Key", attrArr);
+        addressLine3Key = MZDomainUtils.getValueFrmAttrs("addressLine3Key", attrArr);
+        addressCityKey = MZDomainUtils.getValueFrmAttrs("addressCityKey", attrArr);
+        addressCountryKey = MZDomainUtils.getValueFrmAttrs("addressCountryKey", attrArr);
+        addressStateKey = MZDomainUtils.getValueFrmAttrs("addressStateKey", attrArr);
+        addressZIPKey = MZDomainUtils.getValueFrmAttrs("addressZIPKey", attrArr);
 
         this.parentViewContainer = parentViewContainer;
     }
@@ -194,16 +194,6 @@ public class MZEditTextLocationView extends MZDynamicView{
             }
         }
         return fieldObj.getMapModalKey();
-    }
-    private String getAddressKey(String key){
-        if(attrArr != null){
-            for(MZMetaAttrs attr : attrArr){
-                if(attr.getName().equalsIgnoreCase(key)){
-                    return attr.getValue().trim();
-                }
-            }
-        }
-        return null;
     }
     private void setErrorMessage(){
         if(mzContext instanceof MZBaseDyActivity)
