@@ -275,13 +275,22 @@ public class MZFormNameCatalog extends MZDynamicView {
                                        @Override
                                        public boolean onTouch(View v, MotionEvent event) {
                                            // Returning false lets the spinner still handle the
-                                           // touch normally. The flag only makes later version
-                                           // lists default to their newest version.
+                                           // touch normally. The flag makes later version lists
+                                           // default to their newest version and lets catalog
+                                           // and version selections mark the form as changed.
                                            isTouched = true;
                                            return false;
                                        }
                                    }
         );
+        // A version picked by hand also marks the form as changed.
+        versionSpinner.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                isTouched = true;
+                return false;
+            }
+        });
 
         setErrorMessage();
         return inflatedView;
@@ -309,15 +318,14 @@ public class MZFormNameCatalog extends MZDynamicView {
 
     /**
      * Finds the first offline definition whose formDefId equals formCode and hands its JSON to the
-     * data controller. Calling equals on the stored property throws if formDefId is missing from a
-     * document.
+     * data controller. A document without formDefId never matches.
      */
     private void setOfflineformDefination(String formCode){
         List<Document> resultsList = CouchbaseHandler.getInstance().getOfflineDocuments("off_form_definition");
         if(resultsList!=null && resultsList.size()>0){
             for (Document document : resultsList) {
                 if(document!=null){
-                    if(document.getProperty("formDefId").equals(formCode)) {
+                    if(formCode != null && formCode.equals(document.getProperty("formDefId"))) {
                         String frmDefnJsonString = (String)document.getProperty("formDefData");
                         MZDataController.getInstance().setOfflineFormDefn(frmDefnJsonString);
                         break;
@@ -366,8 +374,8 @@ public class MZFormNameCatalog extends MZDynamicView {
                 .get(spinner.getSelectedItemPosition())
                 .getVersionNumbers().size(); i++) {
 
-            // isTouched is set by the catalog spinner's touch listener and is never reset here, so
-            // every later version list is also set to its last entry.
+            // isTouched is set by the catalog and version spinners' touch listeners and is reset
+            // when the catalog list is reloaded.
             if (isTouched) {//User changes happened by manual interaction
                 versionSpinner.setSelection(staticCatalogList.get(spinner.getSelectedItemPosition()).getVersionNumbers().size() - 1);
             } else if (staticCatalogList
@@ -425,7 +433,10 @@ public class MZFormNameCatalog extends MZDynamicView {
                             e.printStackTrace();
                         }
 
-                        MZBaseDyActivity.isDataChangeDetected = true;
+                        // Only a selection following a user touch marks the form as changed.
+                        if (isTouched) {
+                            MZBaseDyActivity.isDataChangeDetected = true;
+                        }
                     }
 
                     @Override
@@ -457,6 +468,7 @@ public class MZFormNameCatalog extends MZDynamicView {
      */
     private void loadCatalogList() {
 
+        isTouched = false;
         if (ConnectionManager.getInstance().isInternetAvailable(mzContext)) {
             Bundle bundle = new Bundle();
             bundle.putString("URL", "/inspectionForm/applicableForms");
@@ -620,9 +632,10 @@ public class MZFormNameCatalog extends MZDynamicView {
                 }
             }
 
-            // Any selection event, including the first automatic one after setAdapter, marks the
-            // form as changed.
-            MZBaseDyActivity.isDataChangeDetected = true;
+            // Only a selection following a user touch marks the form as changed.
+            if (isTouched) {
+                MZBaseDyActivity.isDataChangeDetected = true;
+            }
         }
 
         @Override
@@ -658,8 +671,12 @@ public class MZFormNameCatalog extends MZDynamicView {
             formDOM.setCode(domUtils.getValue(getValueForKey("mapModalKey")));
             formDOM.setName(domUtils.getValue(getValueForKey("mapModalKey")));
             ArrayList<Integer> freshList = new ArrayList<Integer>();
-            // The stored version must parse as an integer, otherwise Integer.valueOf throws.
-            freshList.add(Integer.valueOf(domUtils.getValue(MZDomainUtils.getValueFrmAttrs("versionMapModelKey", attrArr))));
+            // A missing or blank stored version leaves the list empty; otherwise it must parse as
+            // an integer.
+            String storedVersion = domUtils.getValue(MZDomainUtils.getValueFrmAttrs("versionMapModelKey", attrArr));
+            if (storedVersion != null && !storedVersion.trim().isEmpty()) {
+                freshList.add(Integer.valueOf(storedVersion));
+            }
             formDOM.setVersionNumbers(freshList);
 
             staticCatalogList.add(1, formDOM);
@@ -679,10 +696,9 @@ public class MZFormNameCatalog extends MZDynamicView {
                 formDOM.setId(formId);
                 // formVersion is read as a String and parsed. A missing or non-numeric value
                 // throws NumberFormatException here.
+                vrsnList = new ArrayList<Integer>();
                 vrsnList.add(Integer.valueOf(formVrsnNo));
-                // Every offline entry gets the same vrsnList instance, so each form's version list
-                // holds every version read so far. With two documents at versions 1 and 2, both
-                // entries list [1, 2].
+                // Each offline entry gets its own version list holding only its own version.
                 formDOM.setVersionNumbers(vrsnList);
                 staticCatalogList.add(formDOM);
             }
@@ -969,8 +985,7 @@ public class MZFormNameCatalog extends MZDynamicView {
 
 
     /**
-     * Adapter for version numbers. Its selection marker checks the catalog spinner, not
-     * versionSpinner.
+     * Adapter for version numbers. Its drop-down selection marker checks versionSpinner.
      */
     public class FormVersionAdapter extends BaseAdapter {
         Context context;
@@ -1056,7 +1071,7 @@ public class MZFormNameCatalog extends MZDynamicView {
                     .findViewById(R.id.text_selected_Image);
             text_selected_Image.setTypeface(typeface);
 
-            if ((spinner.getSelectedItemPosition() == position)) {
+            if ((versionSpinner.getSelectedItemPosition() == position)) {
                 text_selected_Image.setVisibility(View.VISIBLE);
             } else {
                 text_selected_Image.setVisibility(View.GONE);
