@@ -328,9 +328,9 @@ public class MZLabel extends MZDynamicView {
                             value1.append( "00"+" h ");
                         }
 
-                        if(getValueForKey("appendMapModalKey") != null){
-                            if(domUtils.getValue(getValueForKey("appendMapModalKey")) !=null){
-                                String filed = domUtils.getValue(getValueForKey("appendMapModalKey"));
+                        if(appendMapModelKey != null){
+                            if(domUtils.getValue(appendMapModelKey) !=null){
+                                String filed = domUtils.getValue(appendMapModelKey);
 
                                 if (filed!= null && !filed.trim().isEmpty()) {
                                     CommonUtilities.getInstance();
@@ -348,13 +348,12 @@ public class MZLabel extends MZDynamicView {
                         fieldValTV.setText(value1.toString());
                     }
                     else {
-                        // split(" ")[1] throws ArrayIndexOutOfBoundsException when the value has
-                        // no space. Date-only and time-only take priority over append, AM/PM and
-                        // catalog formatting.
+                        // A time-only value without a space is shown whole. Date-only and
+                        // time-only take priority over append, AM/PM and catalog formatting.
                         if (showOnlyDate != null && showOnlyDate.equalsIgnoreCase("Y"))
                             fieldValTV.setText(value.split(" ")[0]);
                         else if (showOnlyTime != null && showOnlyTime.equalsIgnoreCase("Y"))
-                            fieldValTV.setText(value.split(" ")[1]);
+                            fieldValTV.setText(value.split(" ").length > 1 ? value.split(" ")[1] : value);
                         else if (appendMapModelKey != null && domUtils.getValue(appendMapModelKey) != null) {
                             if (mapModelKeysDelimiter != null) {
                                 fieldValTV.setText(value + mapModelKeysDelimiter + domUtils.getValue(appendMapModelKey));
@@ -461,27 +460,27 @@ public class MZLabel extends MZDynamicView {
                             if (nestedjsonDataFlag) {
                                 String nestedJSONString = jsonObj.optString(nestedJsonModalKey);
                                 // In nested mode the element's nestedConditionKey entry is a JSON
-                                // string that is parsed again here. Missing keys make getString
-                                // throw JSONException, which the catch below only prints.
+                                // string that is parsed again here. A parse failure throws
+                                // JSONException, which the catch below only prints.
                                 JSONObject nestedObject = new JSONObject(nestedJSONString);
                                 // optString never returns null, so these null checks always pass,
-                                // and getString does the real lookup.
-                                if (nestedObject.optString(primaryKeyToCheck) != null && nestedObject.getString(primaryKeyToCheck).equalsIgnoreCase(primaryValueToCheck)) {
+                                // and a missing key reads as an empty string.
+                                if (nestedObject.optString(primaryKeyToCheck) != null && nestedObject.optString(primaryKeyToCheck).equalsIgnoreCase(primaryValueToCheck)) {
                                     String fldVal = "";
                                     if (showOnlyDate != null && showOnlyDate.equalsIgnoreCase("Y"))
-                                        fldVal = nestedObject.optString(displayValueInField) != null ? nestedObject.getString(displayValueInField).split(" ")[0] : "";
+                                        fldVal = nestedObject.optString(displayValueInField) != null ? nestedObject.optString(displayValueInField).split(" ")[0] : "";
                                     else
-                                        fldVal = nestedObject.optString(displayValueInField) != null ? nestedObject.getString(displayValueInField) : "";
+                                        fldVal = nestedObject.optString(displayValueInField) != null ? nestedObject.optString(displayValueInField) : "";
 
                                     fldValue = fldVal;
                                 }
                             } else {//Without nested JSON the condition is checked on the array element itself
-                                if (jsonObj.optString(primaryKeyToCheck) != null && jsonObj.getString(primaryKeyToCheck).equalsIgnoreCase(primaryValueToCheck)) {
+                                if (jsonObj.optString(primaryKeyToCheck) != null && jsonObj.optString(primaryKeyToCheck).equalsIgnoreCase(primaryValueToCheck)) {
                                     String fldVal = "";
                                     if (showOnlyDate != null && showOnlyDate.equalsIgnoreCase("Y"))
-                                        fldVal = jsonObj.optString(displayValueInField) != null ? jsonObj.getString(displayValueInField).split(" ")[0] : "";
+                                        fldVal = jsonObj.optString(displayValueInField) != null ? jsonObj.optString(displayValueInField).split(" ")[0] : "";
                                     else
-                                        fldVal = jsonObj.optString(displayValueInField) != null ? jsonObj.getString(displayValueInField) : "";
+                                        fldVal = jsonObj.optString(displayValueInField) != null ? jsonObj.optString(displayValueInField) : "";
 
                                     fldValue = fldVal;
                                 }
@@ -496,7 +495,8 @@ public class MZLabel extends MZDynamicView {
         }
         //To show additional value based on appendToMapModalKey which we are specified in UI model
         if (MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr) != null && MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue() != null
-                && !MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue().isEmpty()) {
+                && !MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue().isEmpty()
+                && domUtils.getValue(MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue()) != null) {
             fieldValTV.setText(fieldValTV.getText() + " " + domUtils.getValue(MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue()));
         }
 
@@ -504,9 +504,10 @@ public class MZLabel extends MZDynamicView {
 
     // Maps an entity name to the catalog holding its statuses
     private String getCateLogName(String val) {
-        // switch on a String throws NullPointerException when val is null, for example when the
-        // catalogEntity key has no value in the domain data. Any entity other than the three
-        // listed maps to null.
+        // A null val, for example when the catalogEntity key has no value in the domain data, maps
+        // to null. Any entity other than the three listed maps to null.
+        if (val == null)
+            return null;
         switch (val) {
             case "ServiceOrder":
                 return "ServiceOrderStatus";
