@@ -260,10 +260,14 @@ public class MZLookupViewWithAdd extends MZLookupView {
                 ArrayList<LookupDefn> updatedLookupDefnList = new ArrayList<>();
                 // Each tab's definition gets its own copy with the placeholders resolved for this
                 // field's position.
-                for (LookupDefn lookupDefn : multiLookupDefnList) {
-                    updatedLookupDefnList.add(updateLookupDefnWithIndexes(lookupDefn));
+                if (multiLookupDefnList != null) {
+                    for (LookupDefn lookupDefn : multiLookupDefnList) {
+                        updatedLookupDefnList.add(updateLookupDefnWithIndexes(lookupDefn));
+                    }
+                    multiLookupDefnList = updatedLookupDefnList;
+                } else {
+                    Log.e("Error : ", "multiLookupDefnList - not found for " + lookupName);
                 }
-                multiLookupDefnList = updatedLookupDefnList;
             } else {
                 Log.e("Error : ", "multiLookupDefnMap - cannot be null");
             }
