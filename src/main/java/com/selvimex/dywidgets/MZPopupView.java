@@ -87,15 +87,17 @@ public class MZPopupView  implements MZDynamicViewContainer{
     public AppCompatActivity mzContext=null;
     LinearLayout content_layout = null;
     int mSectionIndex = 0;
+    private AppCompatActivity hostActivity = null;
 
 
     /**
      * The activity passed here is used only for inflation and for building the widgets. Formula
-     * evaluation and reloadUI use the internal mzContext instead. content_layout is kept so that
+     * evaluation and the domain JSON read by reloadUI use the internal mzContext instead. content_layout is kept so that
      * reloadUI can rebuild into the same dialog without inflating it again.
      */
     public void showPopup(AppCompatActivity mzContext)
     {
+        this.hostActivity = mzContext;
         this.mzInflater = mzContext.getLayoutInflater();
         final Dialog dialog = new Dialog(mzContext, R.style.FullScreenDialogTheme);
          View dialogView = mzInflater.inflate(R.layout.mzpopup_view_layout,null);
@@ -124,7 +126,7 @@ public class MZPopupView  implements MZDynamicViewContainer{
 
         this.domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
         LinearLayout contentLayout  = content_layout;
-        loadDYWidgets(contentLayout, mzContext);
+        loadDYWidgets(contentLayout, hostActivity);
 
 
     }
@@ -397,7 +399,7 @@ public class MZPopupView  implements MZDynamicViewContainer{
 
             case "attachments":
 
-                MZAttachmentsView mzAttachmentsView = new MZAttachmentsView(activity,field,domUtils,null,  ((MZBaseDyActivity)activity).MODE);
+                MZAttachmentsView mzAttachmentsView = new MZAttachmentsView(activity,field,domUtils,null,  ((MZBaseDyActivity)mzContext).MODE);
                 vx = mzAttachmentsView.getView(mSectionIndex+14);
                 vx.setTag(field);
 
@@ -406,14 +408,14 @@ public class MZPopupView  implements MZDynamicViewContainer{
             case "comments":
 
                 field.getAttrs();
-                 MZCommentsView mzComments = new MZCommentsView(activity, field, domUtils,null,  ((MZBaseDyActivity)activity).MODE);
+                 MZCommentsView mzComments = new MZCommentsView(activity, field, domUtils,null,  ((MZBaseDyActivity)mzContext).MODE);
 
                 vx = mzComments.getView(mSectionIndex + 15);
                 vx.setTag(field);
                 break;
 
             case "genericsearch":
-                MZGenerisSearchView mzgenericsearch = new MZGenerisSearchView(activity, field, domUtils, ((MZBaseDyActivity) activity).MODE);
+                MZGenerisSearchView mzgenericsearch = new MZGenerisSearchView(activity, field, domUtils, ((MZBaseDyActivity) mzContext).MODE);
                 vx = mzgenericsearch.getView(mSectionIndex + 16);
                 vx.setTag(field);
                 break;
