@@ -88,6 +88,7 @@ public class MZQuantityView extends MZDynamicView {
 
 
         et_quantity = qtyView.findViewById(R.id.et_quantity);
+        et_quantity.setSelectAllOnFocus(true);
 
         et_quantity.setText(String.valueOf(quantityCount));
 
@@ -141,15 +142,14 @@ public class MZQuantityView extends MZDynamicView {
             public void onFocusChange(View v, boolean hasFocus) {
 
 
-                // Focusing the field clears it for typing. Leaving it empty restores 1.
+                // Focusing the field selects its text for typing (select-all on focus, which a
+                // touch keeps). Leaving it empty restores 1.
                 if (!hasFocus && et_quantity.getText().toString().isEmpty()) {
 
                     quantityCount = 1;
                     et_quantity.setText(String.valueOf(quantityCount));
 
 
-                } else if (hasFocus) {
-                    et_quantity.setText("");
                 }
             }
         });
@@ -225,14 +225,14 @@ public class MZQuantityView extends MZDynamicView {
     }
 
     /**
-     * Both buttons call this before changing the count. A value at or below zero is clamped to 0,
+     * Both buttons call this before changing the count. A value below zero is clamped to 0,
      * which means minus never goes negative and plus then counts up from 0.
      */
     private void checkCount() {
 
         quantityCount = Integer.parseInt(et_quantity.getText().toString());
 
-        if (quantityCount <= 0) {
+        if (quantityCount < 0) {
 
             quantityCount = 0;
 
