@@ -24,7 +24,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.uimodel.MZMetaAttrs;
 import com.selvimex.uimodel.MZMetaField;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
@@ -114,8 +113,8 @@ public class MZScheduleSlotsView extends MZDynamicView {
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, day);
-            // The picked date is formatted with the locale's format, while setCurrentDate uses a
-            // fixed "MM-dd-yyyy", so the two paths can send differently shaped dates.
+            // The picked date is formatted with the locale's format, the same format setCurrentDate
+            // uses, so both paths send identically shaped dates.
             String dateFor = DateFormatManager.getDateFormatForLocale(mzContext).format(calendar.getTime());
 
             dateText.setText(dateFor);
@@ -198,10 +197,9 @@ public class MZScheduleSlotsView extends MZDynamicView {
     }
 
     private void setCurrentDate() {
-        // Fixed month-day-year pattern, for example 03-07-2024, independent of the device locale.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
+        // Uses the device locale's date format, the same one the picker path uses.
         Calendar cal = Calendar.getInstance();
-        String date = dateFormat.format(cal.getTime());
+        String date = DateFormatManager.getDateFormatForLocale(mzContext).format(cal.getTime());
         dateText.setText(date);
     }
 }
