@@ -50,12 +50,16 @@ public class MZSectionCardLabel {
     public View getView() {
         View view;
 
-        // With attachToRoot true and a parent given, the returned view is the parent, not the
+        // With a parent given, the card is added to it and the returned view is the parent, not the
         // inflated card; without a parent the card root is returned.
-        view = mzInfalter.inflate(R.layout.mzsection_card_label_layout, parentView, true);
+        View card = mzInfalter.inflate(R.layout.mzsection_card_label_layout, parentView, false);
+        if (parentView != null) {
+            parentView.addView(card);
+        }
+        view = parentView != null ? parentView : card;
 
-        lableText = (TextView) view.findViewById(R.id.cardTitleTextView);
-        valueText = (TextView) view.findViewById(R.id.cardValueTextView);
+        lableText = (TextView) card.findViewById(R.id.cardTitleTextView);
+        valueText = (TextView) card.findViewById(R.id.cardValueTextView);
 
         setValueFromDomainMap(getValueForKey("mapModalKey"), valueText);
 
