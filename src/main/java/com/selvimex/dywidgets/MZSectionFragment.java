@@ -207,8 +207,8 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
         }
         domUtils = MZDomainUtils.getInstance(domainObjectStr);
 
-        // SECTION_INDEX is zero-based and is compared later with SECTION_TOTAL_COUNT to choose the
-        // styling of the previous and next buttons.
+        // SECTION_INDEX is zero-based and is compared later with the passed section count to
+        // choose the styling of the previous and next buttons.
         SECTION_INDEX  = getArguments().getInt("SECTION_INDEX");
         SECTION_TOTAL_COUNT = getArguments().getInt("SECTION_TOTAL_COUNT");
 
@@ -857,13 +857,13 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
         if(SECTION_TOTAL_COUNT > 1)
             bottomButtonsLayout.setVisibility(View.VISIBLE);
 
-        // The first section greys out "previous", and the section whose index equals the adjusted
-        // total greys out "next". Middle sections get transparent borders with branding colours
+        // The first section greys out "previous", and the last section greys out "next". Middle
+        // sections get transparent borders with branding colours
         // re-applied, because setBackgroundResource replaced the earlier brand styling.
         if(SECTION_INDEX == 0)
         {
             previous_section_btn.setBackgroundResource(R.drawable.grey_button_white_border);
-        } else if(SECTION_INDEX == SECTION_TOTAL_COUNT) {
+        } else if(SECTION_INDEX == getArguments().getInt("SECTION_TOTAL_COUNT") - 1) {
             next_section_btn.setBackgroundResource(R.drawable.grey_button_white_border);
 
         } else {
@@ -880,7 +880,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
 
         // modifyNextButton applies only on the last section. Its value becomes both the button
         // text and the tag passed on click.
-        if (modifyNxtBtnFormula != null && !modifyNxtBtnFormula.isEmpty() && SECTION_INDEX == SECTION_TOTAL_COUNT) {
+        if (modifyNxtBtnFormula != null && !modifyNxtBtnFormula.isEmpty() && SECTION_INDEX == getArguments().getInt("SECTION_TOTAL_COUNT") - 1) {
 
             next_section_btn.setText(modifyNxtBtnFormula);
             next_section_btn.setTag(modifyNxtBtnFormula);
@@ -1145,9 +1145,9 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
         String optLabels = MZDomainUtils.getValueFrmAttrs("optionsLabels", selectedSection.getAttrs());
 
         final ArrayList<String> optionsList =  new ArrayList<String>();
-        // A value without a comma, including a single label, adds nothing and produces an empty
-        // list. For example, "Scan,Add Items" gives two rows.
-        if (optLabels != null && optLabels.contains(",")){
+        // A blank value adds nothing and produces an empty list; a single label gives one row.
+        // For example, "Scan,Add Items" gives two rows.
+        if (optLabels != null && !optLabels.trim().isEmpty()){
             String[] optLabelsArr = optLabels.split(",");
             if (optLabelsArr != null && optLabelsArr.length > 0){
                 for (int index = 0; index < optLabelsArr.length ; index++) {
@@ -1259,9 +1259,9 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                     }
                 }
             }else if(multSelToolBar != null && multSelToolBar.getValue() != null && multSelToolBar.getValue().equalsIgnoreCase("y")) {
-                // This branch requires the hidden attribute's formula to be present but evaluates
-                // the multi-selection formula. Both must stay non-null or the field is skipped.
-                if(attHidden != null && attHidden.getFormula() != null){
+                // This branch attaches the field only when the multi-selection formula is present
+                // and evaluates false; otherwise the field is skipped.
+                if(multSelToolBar.getFormula() != null){
                     if(!domUtils.evalFormula(mzContext, multSelToolBar.getFormula())){
                         attachView(field);
                     }
@@ -1271,7 +1271,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                 // Only the "NEQ" condition is handled. The field is attached when the domain value
                 // differs from displayValue, and any other condition drops the field.
                 if(displayCondition.equalsIgnoreCase("NEQ")){
-                    if(!domUtils.getValue(displayModalKey).equalsIgnoreCase(displayValue)) {
+                    if(!displayValue.equalsIgnoreCase(domUtils.getValue(displayModalKey))) {
                         attachView(field);
                     }
                 }
@@ -1865,16 +1865,15 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
 
                         for (String barcodeStr : barcodeList) {
                             // With separateValueWithDot "Y", "A.B" adds "A" under
-                            // modelKeyBeforeDot and "B" under modelKeyAfterDot. isDisPlay must not
-                            // be null when a code contains a dot.
-                            if (barcodeStr.contains(".") && isDisPlay.equalsIgnoreCase("Y")) {
+                            // modelKeyBeforeDot and "B" under modelKeyAfterDot.
+                            if (barcodeStr.contains(".") && "Y".equalsIgnoreCase(isDisPlay)) {
                                 String[] pairBar = barcodeStr.split("\\.");
                                 if (pairBar != null && pairBar.length > 1) {
                                     addItemWithValue(befDispModelKey, pairBar[0]);
                                     addItemWithValue(aftrDispModelKey, pairBar[1]);
                                 }
 
-                            } else if(befDispModelKey.contains("repetableIndex")){
+                            } else if(befDispModelKey != null && befDispModelKey.contains("repetableIndex")){
                                 addRepeatableItemWithValue(befDispModelKey, barcodeStr);
                             }else {
                                 addItemWithValue(befDispModelKey, barcodeStr);
@@ -1928,10 +1927,9 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                         if (serviceResponse != null && serviceResponse.getMeta() != null) {
                             Gson gson = new Gson();
 
-                            // The first item is read even when the status is SUCCESS and the item
-                            // list is empty or null. That throws inside the try and is only
-                            // printed.
-                            if ((serviceResponse.getItems() != null && serviceResponse.getItems().size() > 0) || (serviceResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))) {
+                            // The first item is read only when the status is SUCCESS and the item
+                            // list is not empty.
+                            if ((serviceResponse.getItems() != null && serviceResponse.getItems().size() > 0) && (serviceResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))) {
                                 String formDef = gson.toJson(serviceResponse.getItems().get(0));
 
 
@@ -2087,9 +2085,8 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
 
         } else {
 
-            // This path casts to MZActivity_Edit_SO whenever MODE is 4, so a different host in
-            // MODE 4 throws here.
-            if (((MZBaseDyActivity)mzContext).MODE == 4 && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode().isEmpty()) {
+            // This path applies only to the edit screen in MODE 4.
+            if (((MZBaseDyActivity)mzContext).MODE == 4 && mzContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode().isEmpty()) {
                 entityLockSectionIconText.setText(mzContext.getResources().getString(R.string.user_icon_lock_symbol));
 
                 entityLockSectionIconText.setTextColor(mzContext.getResources().getColor(R.color.lock_acquired_icon_color));
@@ -2125,11 +2122,13 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
             ((MZBaseDyActivity)this.mzContext).showRecLocDialog(mzContext,entiLock,isLock,isLockByMe,true);
         }else {
 
-            Utils.getInstance().showRecLocDialog(mzContext, entiLock, isLock, isLockByMe, ((MZActivity_Edit_SO) mzContext).isEntityLockInfoExist(), new LockDialogListener() {
+            Utils.getInstance().showRecLocDialog(mzContext, entiLock, isLock, isLockByMe, mzContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mzContext).isEntityLockInfoExist(), new LockDialogListener() {
                 @Override
                 public void OnLockReleaseClicked(String page) {
 
-                    ((MZActivity_Edit_SO) mzContext).performEntityLockOperation(null, mzContext, true, false);
+                    if (mzContext instanceof MZActivity_Edit_SO) {
+                        ((MZActivity_Edit_SO) mzContext).performEntityLockOperation(null, mzContext, true, false);
+                    }
                 }
 
                 @Override
