@@ -87,12 +87,11 @@ public class MZSectionPagerFragment extends Fragment {
 	
 	
 	/**
-	 * Returns true whenever the current index is below getCount(), including on the last page,
-	 * where the ViewPager clamps the +1 and stays put.
+	 * Returns false on the last page; otherwise steps forward one page with animation.
 	 */
 	public boolean moveToNextScreen(){
 		boolean isMoved = false;
-		if(content_frag_pager.getCurrentItem() < frag_pager_adapter.getCount()){
+		if(content_frag_pager.getCurrentItem() < frag_pager_adapter.getCount() - 1){
 			content_frag_pager.setCurrentItem(content_frag_pager.getCurrentItem()+1,true);
 			isMoved = true;
 		}
