@@ -59,8 +59,9 @@ public class MZSnackbar {
     if(activity != null){
       if(message != null){
         // getCurrentFocus returns null when nothing has focus, and Snackbar.make throws when given
-        // a null view.
-        Snackbar snackbar = getSnackbar(activity.getCurrentFocus(), message);
+        // a null view, so the content view is used then.
+        View anchor = activity.getCurrentFocus();
+        Snackbar snackbar = getSnackbar(anchor != null ? anchor : activity.findViewById(android.R.id.content), message);
         if(snackbar != null){
           customizeSnackbar(snackbar, colbg, colTxt, -10000);
           snackbar.show();
@@ -92,7 +93,8 @@ public class MZSnackbar {
     if(activity != null){
       if(message != null) {
         if (action != null) {
-          Snackbar snackbar = getSnackbar(activity.getCurrentFocus(), message);
+          View anchor = activity.getCurrentFocus();
+          Snackbar snackbar = getSnackbar(anchor != null ? anchor : activity.findViewById(android.R.id.content), message);
           if(snackbar != null) {
             setOnClickListener(snackbar, action, mzSnackbarClickListener);
             customizeSnackbar(snackbar, colbg, colTxt, colAction);
