@@ -76,6 +76,7 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
     private RepeatableFiledGroupAdapter adapter;
     private List<MZRepeatableFieldModel> mzRepeatableFieldModelList;
     boolean skipOpenNewRFG = false;
+    private List<Integer> rowDomainIndexList = new ArrayList<>();
 
     public NewMzRepeatableFieldGroup(AppCompatActivity mContext,
                                      MZMetaField fieldobj, MZDomainUtils utils,
@@ -290,17 +291,17 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
 
                     JSONObject obj = new JSONObject(domObjJSonString);
                     List<Object> temparr = (List<Object>) domUtils.getAttribute(obj, modKey);
-                    // Walks the list from the last index down, so removing an entry never shifts
-                    // the positions of entries still waiting to be checked. The positions in the
-                    // checked set line up with the domain array only when the list shows every
-                    // entry, with no formula filtering.
-                    for (int i = temparr.size() - 1; i >= 0; i--) {
-                        if (selected.get(i)) {
+                    // Walks the rows from the last down, so removing an entry never shifts the
+                    // positions of entries still waiting to be checked. Each row position is
+                    // mapped to the domain array index that the row was built from.
+                    for (int pos = rowDomainIndexList.size() - 1; pos >= 0; pos--) {
+                        int i = rowDomainIndexList.get(pos);
+                        if (selected.get(pos)) {
                             temparr.remove(i);
-                            // The model list is trimmed at the same index as the domain array, so
-                            // that the adapter stays in step with the JSON list.
+                            // The model list is trimmed at the row's position, so that the
+                            // adapter stays in step with the JSON list.
                             if (mzRepeatableFieldModelList != null && !mzRepeatableFieldModelList.isEmpty())
-                            mzRepeatableFieldModelList.remove(i);
+                            mzRepeatableFieldModelList.remove(pos);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -312,6 +313,9 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
                     jsonContext.set(modKey, temparr);
                     ((MZBaseDyActivity) mzContext).domObjJSonString = jsonContext.jsonString();
                     MZDataController.getInstance().setDomObjJSonString(((MZBaseDyActivity) mzContext).domObjJSonString);
+                    NewMzRepeatableFieldGroup.this.domObjJSonString = ((MZBaseDyActivity) mzContext).domObjJSonString;
+                    domUtils = MZDomainUtils.getInstance(NewMzRepeatableFieldGroup.this.domObjJSonString);
+                    loadRepeatedFields();
                     mode.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -762,6 +766,7 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
             String formula = getValueForKey("formula", attrArr);
             String summaryMapKeys = MZDomainUtils.getValueFrmAttrs("summaryFields_mapKeys", attrArr);
             techCardFieldModels = new ArrayList<MZRepeatableFieldModel>();
+            List<Integer> domainIndexes = new ArrayList<Integer>();
             JSONObject obj = new JSONObject(domUtils.domainObject);
             List<Object> scheduleList = (List<Object>)getValueFromKey(obj, scheduleKey);
             // The summary-key path is used only when summary keys, an item title and a non-empty
@@ -805,6 +810,7 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
                         techCardFieldModel.setSummary(summary);
                         techCardFieldModel.setMzMetaField(updFieldObj);
                         techCardFieldModels.add(techCardFieldModel);
+                        domainIndexes.add(i);
                     }
                 }
             }else{
@@ -853,8 +859,10 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
                     techCardFieldModel.setSummary(summary);
                     techCardFieldModel.setAllowedTechActions(allowedTechActions);
                     techCardFieldModels.add(techCardFieldModel);
+                    domainIndexes.add(i);
                 }
             }
+            rowDomainIndexList = domainIndexes;
         }catch (JSONException e){
             e.printStackTrace();
             techCardFieldModels = null;
@@ -891,7 +899,7 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
                         }
 
                     }else {
-                        value += " | " + getLocalizedValue(keyList[i]) + " : ";
+                        value += " | " + getLocalizedValue(keyList[i]);
                     }
                 }
             }
