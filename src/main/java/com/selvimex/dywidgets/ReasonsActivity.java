@@ -70,6 +70,8 @@ public class ReasonsActivity extends MZActivity_Edit_SO {
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            setResult(Activity.RESULT_CANCELED);
+            finish();
         }
     }
 
@@ -103,6 +105,7 @@ public class ReasonsActivity extends MZActivity_Edit_SO {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonUtilities.getInstance().showDialog(this, null, getString(R.string.MSG_INFO), "Valid Reason is required", getString(R.string.MSG_OK));
         }
     }
 
