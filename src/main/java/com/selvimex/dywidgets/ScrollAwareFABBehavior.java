@@ -33,7 +33,14 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // leaves the button as it is.
         if (dyConsumed > 0) {
             if (child.getVisibility() == View.VISIBLE) {
-               child.hide();
+               child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                   @Override
+                   public void onHidden(FloatingActionButton fab) {
+                       super.onHidden(fab);
+                       // Keep the FAB INVISIBLE rather than GONE so it still receives nested scroll events.
+                       fab.setVisibility(View.INVISIBLE);
+                   }
+               });
             }
         } else if (dyConsumed < 0) {
             if (child.getVisibility() != View.VISIBLE) {
