@@ -1,6 +1,7 @@
 package com.selvimex.dywidgets;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,16 +66,16 @@ class TranslateAsyncTask extends AsyncTask<String, Void, String> {
         // If either bundle value is missing, getUrl stays null and new URL(null) throws
         // MalformedURLException, which is caught below.
         if (locale != null && yourLocale != null) {
-            // The text is appended to the query without URL encoding, so spaces or '&' in it
-            // change the request.
-            getUrl = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=" + locale + "&dt=t&q=" + yourLocale;
+            // The text is URL encoded before it is appended to the query.
+            getUrl = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=" + locale + "&dt=t&q=" + Uri.encode(yourLocale);
         }
 
         URL url = null; //URL object
+        HttpURLConnection urlConnection = null;
         try {
             url = new URL(getUrl);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(); //Open the connection
+            urlConnection = (HttpURLConnection) url.openConnection(); //Open the connection
             urlConnection.setAllowUserInteraction(false);
             urlConnection.setInstanceFollowRedirects(true);
             urlConnection.setRequestMethod("GET");
@@ -87,11 +88,14 @@ class TranslateAsyncTask extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
-        // The reply is stored in server_response and not returned, so onPostExecute always
-        // receives null.
-        return null;
+        // The reply is stored in server_response and returned to onPostExecute.
+        return server_response;
     }
 
     private String readStream(InputStream is) {
