@@ -32,6 +32,7 @@ public class TreeViewActivity extends AppCompatActivity {
     private final List<String> codes = new ArrayList<>();
     private final String[] picked = new String[2];
     private int level;
+    private boolean loading;
     private String brandCode;
     private ArrayAdapter<String> adapter;
 
@@ -47,6 +48,8 @@ public class TreeViewActivity extends AppCompatActivity {
     }
 
     private void open(int position) {
+        if (loading)
+            return;
         if (level == 2) {
             setResult(RESULT_OK, new Intent().putExtra("sku", codes.get(position))
                     .putExtra("skuDesc", picked[0] + "|" + picked[1] + "|" + names.get(position)));
@@ -61,6 +64,7 @@ public class TreeViewActivity extends AppCompatActivity {
     }
 
     private void load() {
+        loading = true;
         new Thread(() -> {
             MZPDIManager manager = PdiFactory.getMZPDIManager();
             List<String> newNames = new ArrayList<>();
@@ -89,6 +93,7 @@ public class TreeViewActivity extends AppCompatActivity {
                 codes.clear();
                 codes.addAll(newCodes);
                 adapter.notifyDataSetChanged();
+                loading = false;
             });
         }).start();
     }
