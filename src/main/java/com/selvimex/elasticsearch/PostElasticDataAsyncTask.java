@@ -64,11 +64,12 @@ public class PostElasticDataAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         URL url = null;
+        HttpURLConnection connection = null;
         String returnData = null;
         try {
             this.elasticPOSTURL = this.elasticPOSTURL;
             url = new URL(this.elasticPOSTURL);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setRequestMethod("POST");
 
@@ -96,6 +97,10 @@ public class PostElasticDataAsyncTask extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return returnData;
     }
