@@ -81,10 +81,11 @@ public class DownloadImageAsyncTask extends AsyncTaskManager {
                     mMapImages.put(attachment.getFileName(), attachment.getInputStream());
                 }
             } else {
-                InputStream is = new FileInputStream(file);
-                byte[] imgByte = FileUtils.getBytesFromInputStream(is);
+                try (InputStream is = new FileInputStream(file)) {
+                    byte[] imgByte = FileUtils.getBytesFromInputStream(is);
 
-                mMapImages.put(key, imgByte);
+                    mMapImages.put(key, imgByte);
+                }
             }
 
             // This runs after each attachment, so the shared map is replaced with the same growing
