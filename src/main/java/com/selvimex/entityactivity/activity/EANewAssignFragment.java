@@ -92,6 +92,10 @@ public class EANewAssignFragment extends Fragment {
      * notificationTo value.
      */
     private boolean isFromPartsCatalog = false;
+    /**
+     * Assignee code from a restored activity, applied when the assignee type listener next fires.
+     */
+    private String restoredAssigneeCode = null;
 
     public EANewAssignFragment() {
         // Required empty public constructor
@@ -200,8 +204,8 @@ public class EANewAssignFragment extends Fragment {
     }
 
     /**
-     * Rebinds the notification fields to views inside the given dialog. After this, chk_* and
-     * et_description refer to the sheet, not to the fragment layout.
+     * Rebinds the notification fields to views inside the given dialog. After this, chk_* refer
+     * to the sheet, not to the fragment layout.
      */
     public void initializeBottomSheetOptions(Dialog bottomSheetDialog, String title) {
         ll_action_items = (LinearLayout) bottomSheetDialog.findViewById(R.id.ll_action_items);
@@ -218,11 +222,10 @@ public class EANewAssignFragment extends Fragment {
         chk_alert = (CheckBox) bottomSheetDialog.findViewById(R.id.chk_alert);
         chk_push = (CheckBox) bottomSheetDialog.findViewById(R.id.chk_push);
         ll_notify_desc = bottomSheetDialog.findViewById(R.id.ll_notify_desc);
-        // et_description is reassigned from the fragment layout's field to the sheet's hidden one.
-        // Later reads in saveData and prepareEntityActivityForRespectedAction use this sheet field
-        // once the sheet has been opened.
-        et_description = bottomSheetDialog.findViewById(R.id.et_description);
-        et_description.setVisibility(View.GONE);
+        // The sheet's own description field stays hidden. et_description keeps referring to the
+        // fragment layout's field.
+        EditText et_sheet_description = bottomSheetDialog.findViewById(R.id.et_description);
+        et_sheet_description.setVisibility(View.GONE);
         btn_action = (Button) bottomSheetDialog.findViewById(R.id.btn_action);
 
         tv_header_name.setText(title);
@@ -401,7 +404,7 @@ public class EANewAssignFragment extends Fragment {
                 try {
                     // An id that is not a long is logged and left unset, and the rest of the
                     // activity is still built.
-                    activity.setId(Long.parseLong(entityId));
+                    activity.setEntityId(Long.parseLong(entityId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -498,7 +501,8 @@ public class EANewAssignFragment extends Fragment {
     /**
      * Switches the assignee input by assignee type. "group" shows the name dropdown,
      * "BusinessEntity" shows the organization type plus the lookup, and any other code shows only
-     * the lookup. The typed search text is cleared on every selection.
+     * the lookup. The typed search text is cleared on every selection, except that a restored
+     * assignee code is applied instead.
      */
     private void handleOtherViewsOnselection() {
         assigneeTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -521,7 +525,8 @@ public class EANewAssignFragment extends Fragment {
                         ll_assignee_orgnzn.setVisibility(View.GONE);
                     }
                 }
-                et_assignee_no_search.setText("");
+                et_assignee_no_search.setText(restoredAssigneeCode != null ? restoredAssigneeCode : "");
+                restoredAssigneeCode = null;
             }
 
             @Override
@@ -596,8 +601,7 @@ public class EANewAssignFragment extends Fragment {
         // The entityId argument must be present and numeric. Otherwise parseLong throws and
         // nothing is saved.
         entityActivity.setEntityId(Long.parseLong(getArguments().getString("entityId")));
-        // This reads the sheet's hidden, empty description once the sheet has been opened, and the
-        // fragment layout's field otherwise.
+        // This reads the fragment layout's description field.
         entityActivity.setDescription(et_description.getText().toString());
 
         String activity = new Gson().toJson(entityActivity);
@@ -900,7 +904,7 @@ public class EANewAssignFragment extends Fragment {
 
     /**
      * Loads a saved activity by id and copies its fields into the form. Only the first returned
-     * item is used. An empty array throws on [0].
+     * item is used. Nothing is restored when the list is empty.
      */
     void retrieveAssigneeDetails(String entityActivity_id) {
 
@@ -910,7 +914,7 @@ public class EANewAssignFragment extends Fragment {
             public void OnTaskCompleted(MizeResponse mizeResponse) {
 
                 Gson gson = new Gson();
-                if (mizeResponse != null && mizeResponse.getItems() != null) {
+                if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
                     com.selvimex.domain.common.EntityActivity[] entityActivity_fetched = gson.fromJson(gson.toJson(mizeResponse.getItems()), com.selvimex.domain.common.EntityActivity[].class);
                     com.selvimex.domain.common.EntityActivity entityActivity = entityActivity_fetched[0];
                     if (entityActivity != null) {
@@ -919,13 +923,16 @@ public class EANewAssignFragment extends Fragment {
                         }
 
                         if (entityActivity.getAssigneeType() != null) {
-                            assigneeTypeSpinner.setSelection(getSelectedString(assigneeCatalogEntryCaches, entityActivity.getAssigneeType()));
+                            int assigneeTypePosition = getSelectedString(assigneeCatalogEntryCaches, entityActivity.getAssigneeType());
+                            if (assigneeTypePosition != assigneeTypeSpinner.getSelectedItemPosition()) {
+                                restoredAssigneeCode = entityActivity.getAssigneeCode();
+                            }
+                            assigneeTypeSpinner.setSelection(assigneeTypePosition);
                         }
-                        if (entityActivity.getAssigneeSubType() != null) {
-                            // The type and organization spinners are both positioned from
-                            // assigneeSubType, because the saved record carries one sub-type
-                            // value.
-                            typeSpinner.setSelection(getSelectedString(typeCatalogEntryCaches, entityActivity.getAssigneeSubType()));
+                        if (entityActivity.getSubType() != null) {
+                            // The type spinner is positioned from subType and the organization
+                            // spinner from assigneeSubType.
+                            typeSpinner.setSelection(getSelectedString(typeCatalogEntryCaches, entityActivity.getSubType()));
                         }
                         if (entityActivity.getPriority() != null) {
                             prioritySpinner.setSelection(getSelectedString(priorityCatalogEntryCaches, entityActivity.getPriority()));
@@ -967,15 +974,15 @@ public class EANewAssignFragment extends Fragment {
     }
 
     /**
-     * Returns the index of the first entry whose name, not code, matches s case-insensitively. It
+     * Returns the index of the first entry whose code matches s case-insensitively. It
      * returns 0 when there is no match or the list is null, so a missing value selects the first
-     * entry. A null entry name throws.
+     * entry. An entry with a null code does not match.
      */
     private int getSelectedString(ArrayList<CatalogEntryCaches> catalogEntryCaches_list, String s) {
         int index_of_string = 0;
         if (catalogEntryCaches_list != null) {
             for (int x = 0; x < catalogEntryCaches_list.size(); x++) {
-                if (catalogEntryCaches_list.get(x).getEntryName().equalsIgnoreCase(s)) {
+                if (s.equalsIgnoreCase(catalogEntryCaches_list.get(x).getEntryCode())) {
                     index_of_string = x;
                     break;
                 }
