@@ -47,7 +47,7 @@ import java.util.List;
 public class EntityActivity extends AppCompatActivity{
     /**
      * Holds the most recently created instance so other screens can reach its assets and dialogs;
-     * it is overwritten by each new onCreate and never cleared.
+     * it is overwritten by each new onCreate and cleared when that instance is destroyed.
      */
     static EntityActivity entityActivity;
     Typeface typeface;
@@ -339,5 +339,13 @@ public class EntityActivity extends AppCompatActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (entityActivity == this) {
+            entityActivity = null;
+        }
+        super.onDestroy();
     }
 }
