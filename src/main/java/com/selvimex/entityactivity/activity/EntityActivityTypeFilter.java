@@ -49,6 +49,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -86,11 +87,11 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setAppTheme();
         setContentView(R.layout.activity_entity_type_filter);
         // The static instance is set after setContentView. getInstance() therefore returns the
-        // latest created screen, and it is used later as the Context for dialogs and async tasks.
+        // latest created screen until it is destroyed, and it is used as the Context for dialogs.
         instance = this;
 
         filterList_view = (ListView) findViewById(R.id.filter_list);
@@ -370,9 +371,9 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
             if (activityTypeCatalogEntryCaches != null && activityTypeCatalogEntryCaches.size() > 0) {
                 for (int i = 0; i < activityTypeCatalogEntryCaches.size(); i++) {
                     // The null check is on the entry code, but the match is on the entry name,
-                    // tested with String.contains against the stored comma-joined filter. A name
-                    // that is a substring of another selected name also counts as selected.
-                    if (activityTypeCatalogEntryCaches.get(i) != null && activityTypeCatalogEntryCaches.get(i).getEntryCode() != null && EntityActivityUtils.getInstance().getSelctedFilters().contains(activityTypeCatalogEntryCaches.get(i).getEntryName())) {
+                    // tested for an exact match against the values of the stored comma-joined
+                    // filter. A name that is only a substring of a selected name is not selected.
+                    if (activityTypeCatalogEntryCaches.get(i) != null && activityTypeCatalogEntryCaches.get(i).getEntryCode() != null && Arrays.asList(EntityActivityUtils.getInstance().getSelctedFilters().split(",")).contains(activityTypeCatalogEntryCaches.get(i).getEntryName())) {
                         // The map keys are positions in activityTypeCatalogEntryCaches. Unselected
                         // positions are stored with a null value, so the map holds one key per
                         // entry whenever a stored filter exists.
@@ -775,7 +776,7 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
                         b.putString("postString", jsonObject.toString());
                         b.putString("REQUEST_TYPE", "POST");
                         b.putString("URL", "/knowledge/admin/createDocument");
-                        GenericAsyncTask task = new GenericAsyncTask(EntityActivityTypeFilter.getInstance(), b,
+                        GenericAsyncTask task = new GenericAsyncTask(EntityActivityTypeFilter.this, b,
                                 new AsyncTaskListener() {
                                     @Override
                                     public void OnTaskCompleted(MizeResponse response) {
@@ -784,7 +785,7 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
                                                 // The form dialog closes only after the user
                                                 // confirms the success message. On failure it stays
                                                 // open for a retry.
-                                                CommonUtilities.getInstance().showDialog(EntityActivityTypeFilter.getInstance(),
+                                                CommonUtilities.getInstance().showDialog(EntityActivityTypeFilter.this,
                                                         null, "Info", "Saved Successfully",
                                                         "OK", new View.OnClickListener() {
 
@@ -794,7 +795,7 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
                                                             }
                                                         });
                                             } else {
-                                                Utils.getInstance().handleFailureData(EntityActivityTypeFilter.getInstance(),
+                                                Utils.getInstance().handleFailureData(EntityActivityTypeFilter.this,
                                                         response.getMeta());
                                             }
                                         }
@@ -971,6 +972,14 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     public void onBackPressed() {
