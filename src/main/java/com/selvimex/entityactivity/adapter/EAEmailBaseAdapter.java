@@ -93,6 +93,9 @@ public class EAEmailBaseAdapter extends BaseAdapter {
             // The avatar letter is the first character of the upper-cased sender; the empty check
             // above keeps charAt(0) in range.
             holder.txt_user_name_short.setText(this.notificationsList.get(position).getNotificationFrom().toUpperCase().charAt(0)+ "");
+        } else {
+            holder.txt_email_user_name.setText("");
+            holder.txt_user_name_short.setText("");
         }
 
         if (this.notificationsList.get(position).getAttachments() != null && this.notificationsList.get(position).getAttachments().size() > 0) {
@@ -103,7 +106,7 @@ public class EAEmailBaseAdapter extends BaseAdapter {
 
         // Only the first definition's body is shown, both as the preview and as the expanded text,
         // and HTML tags are removed by converting it to plain text.
-        if (this.notificationsList.get(position).getDefns() != null) {
+        if (this.notificationsList.get(position).getDefns() != null && this.notificationsList.get(position).getDefns().size() > 0) {
             if (this.notificationsList.get(position).getDefns().get(0) != null) {
                 if (((NotificationDefinition) this.notificationsList.get(position).getDefns().get(0)).getBody() != null) {
 
@@ -129,20 +132,22 @@ public class EAEmailBaseAdapter extends BaseAdapter {
             }
         }
 
-        // Attachments are appended to the list shared by the adapter, which is reset only when a
-        // holder is created, so recycled rows keep gathering earlier rows' attachments.
+        // Each row gets its own copy of its email's attachments; a row without attachments has its
+        // attachment list cleared.
+        holder.listview_email_attachments.setAdapter(null);
         if (this.notificationsList.get(position).getAttachments() != null) {
             if (this.notificationsList.get(position).getAttachments().size() > 0) {
-                this.attachmentsList.addAll(this.notificationsList.get(position).getAttachments());
-                // The attachments adapter is a single field, so openAttachment always uses the
-                // list from the most recently bound row.
-                this.attachmentsListAdapter = new EntityActivityAttachmentsListAdapter(this.context, this.attachmentsList, false);
+                final List<EntityAttachment> rowAttachmentsList = new ArrayList<>(this.notificationsList.get(position).getAttachments());
+                // The attachments adapter is a single field; a tap points openAttachment at the
+                // tapped row's list.
+                this.attachmentsListAdapter = new EntityActivityAttachmentsListAdapter(this.context, rowAttachmentsList, false);
                 holder.listview_email_attachments.setAdapter(this.attachmentsListAdapter);
                 holder.listview_email_attachments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
                         // The thumbnail tag holds the drawable id set by the attachments adapter;
                         // openAttachment uses it to tell unviewable files apart.
+                        attachmentsList = rowAttachmentsList;
                         openAttachment(postion, view.getTag(R.id.iv_attachment_thumbnail));
                     }
                 });
