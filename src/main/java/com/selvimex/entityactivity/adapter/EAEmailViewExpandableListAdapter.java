@@ -140,6 +140,12 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
             return convertView;
         }
 
+        txt_email_user_name.setText("");
+        txt_user_name_short.setText("");
+        txt_ea_to_emaild.setText("");
+        txt_ea_from_emaild.setText("");
+        txt_email_desc.setText("");
+
         // With this feature the sender is shown; otherwise the recipient is shown in the header
         // and both addresses go into the simple layout.
         if (AccessControlManager.getInstance().isFeatureIncluded(this.context, "FEATURE_TRIMBLE_CLIENT")) {
@@ -162,7 +168,7 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
             txt_email_attachment_icon.setVisibility(View.GONE);
         }
 
-        if (this.notificationsList.get(groupPosition).getDefns() != null) {
+        if (this.notificationsList.get(groupPosition).getDefns() != null && !this.notificationsList.get(groupPosition).getDefns().isEmpty()) {
             if (this.notificationsList.get(groupPosition).getDefns().get(0) != null) {
                 if (((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
                     // strip HTML comments before rendering the preview
@@ -266,11 +272,12 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
         try {
             initChildViews(row);
             displayChildFieldsBasedOnFeaturesAndConditions();
+            txt_email_expand_desc.setText("");
 
             if (this.notificationsList == null || this.notificationsList.get(groupPosition) == null)
                 return row;
 
-            if (this.notificationsList.get(groupPosition).getDefns() != null) {
+            if (this.notificationsList.get(groupPosition).getDefns() != null && !this.notificationsList.get(groupPosition).getDefns().isEmpty()) {
                 if (this.notificationsList.get(groupPosition).getDefns().get(0) != null) {
                     if (((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
                         String htmlBody = ((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody();
@@ -279,28 +286,36 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                             // each <a ... sblox=NAME>ID</a> becomes a clickable span over ID in the plain text
                             final String finalMessage = Html.fromHtml(((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody()).toString();
                             String htmlMessage = ((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody();
-                            // The text between the first <p> and the first <a is extracted;
-                            // substring throws if <a comes before the end of <p>, and the catch
-                            // below then leaves the child partly filled.
-                            String beforeFirstLink = htmlMessage.substring(htmlMessage.indexOf("<p>") + 3, htmlMessage.indexOf("<a"));
+                            // The text between the first <p> and the first <a is extracted; when
+                            // there is no <p> before the first <a, the text from the start is used.
+                            int firstParagraph = htmlMessage.indexOf("<p>");
+                            int firstLink = htmlMessage.indexOf("<a");
+                            String beforeFirstLink = (firstParagraph >= 0 && firstParagraph + 3 <= firstLink)
+                                    ? htmlMessage.substring(firstParagraph + 3, firstLink)
+                                    : htmlMessage.substring(0, Math.max(firstLink, 0));
                             String[] result = htmlMessage.split("<a");
+                            // All links are set on one builder, and each id is looked for after
+                            // the text before the first link and after the previous link.
+                            SpannableStringBuilder spanTxt = new SpannableStringBuilder(finalMessage);
+                            String beforeFirstLinkText = Html.fromHtml(beforeFirstLink).toString().trim();
+                            int searchFrom = finalMessage.indexOf(beforeFirstLinkText);
+                            searchFrom = searchFrom < 0 ? 0 : searchFrom + beforeFirstLinkText.length();
+                            txt_email_expand_desc.setText(finalMessage);
                             for (int i = 0; i < result.length; i++) {
                                 if (result[i].contains("href=")){
-                                    // The name is taken from just after "sblox=" up to one
-                                    // character before the first ">", which drops a closing quote.
-                                    // For example, sblox="warranty"> gives "warranty, still
-                                    // starting with a quote, so the switch below would not match
-                                    // it.
-                                    final String smartBloxName = result[i].substring(result[i].indexOf("sblox=")+6, result[i].indexOf(">")-1);
+                                    // The name is taken from just after "sblox=" up to the first
+                                    // ">", with any double quotes removed.
+                                    final String smartBloxName = result[i].substring(result[i].indexOf("sblox=")+6, result[i].indexOf(">")).replace("\"", "").trim();
                                     // The entity id is the link text between ">" and "</a".
                                     final String entityId = result[i].substring(result[i].indexOf(">") + 1, result[i].indexOf("</a"));
 
-                                    // Each link starts again from the plain message, so only the
-                                    // last link keeps its span. indexOf finds the first occurrence
-                                    // of the id anywhere in the text, which is not always the link
-                                    // itself.
-                                    SpannableStringBuilder spanTxt = new SpannableStringBuilder(finalMessage);
-                                    int indexOfLink = finalMessage.indexOf(entityId);
+                                    // The id is looked for from where the previous search ended;
+                                    // a link whose id is not found gets no span.
+                                    int indexOfLink = finalMessage.indexOf(entityId, searchFrom);
+                                    if (indexOfLink < 0) {
+                                        continue;
+                                    }
+                                    searchFrom = indexOfLink + entityId.length();
                                     spanTxt.setSpan(new CustomTextHyperlinkSpannable(context, "", R.color.hyperlinkColor) {
 
                                         @Override
@@ -340,12 +355,14 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                     // shared attachment objects themselves.
                     attachmentsList.get(i).setId(i * 100);
                 }
-                this.attachmentsListAdapter = new EntityActivityAttachmentsListAdapter(this.context, this.attachmentsList, false);
+                final EntityActivityAttachmentsListAdapter groupAttachmentsAdapter = new EntityActivityAttachmentsListAdapter(this.context, this.attachmentsList, false);
+                this.attachmentsListAdapter = groupAttachmentsAdapter;
                 listview_email_attachments.setVisibility(View.VISIBLE);
                 listview_email_attachments.setAdapter(this.attachmentsListAdapter);
                 listview_email_attachments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+                        attachmentsListAdapter = groupAttachmentsAdapter;
                         openAttachment(postion, view.getTag(R.id.iv_attachment_thumbnail));
                     }
                 });
