@@ -193,7 +193,7 @@ public class EAFilterAdapter extends BaseAdapter {
                     // By the time OnClickListener runs, the CheckBox has already toggled, so
                     // isChecked() is the new state.
                     if (viewHolder.respected_filter_check.isChecked()) {
-                        checkedHashMap.put(position, checkedHashMap.get(position));
+                        checkedHashMap.put(position, activityTypeCatalogEntryCaches.get(position).getEntryCode());
                         if (AccessControlManager.getInstance().isFeatureIncluded(context, "FEATURE_TRIMBLE_CLIENT")) {
                             EntityActivityTypeFilter.getInstance().selectedFilterSet.add(
                                     activityTypeCatalogEntryCaches.get(position).getEntryCode());
