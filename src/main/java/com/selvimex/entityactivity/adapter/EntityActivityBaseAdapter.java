@@ -41,8 +41,8 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
     EASearchResultFragment eaSearchResultFragment;
 
     /**
-     * This constructor never creates selectedItelList, so with it the checkbox listener and
-     * getSelectedList() see null. resetSelectedList() guards against that.
+     * This constructor also creates selectedItelList, so the checkbox listener and
+     * getSelectedList() start from an empty list. resetSelectedList() guards against null.
      */
     public EntityActivityBaseAdapter(AppCompatActivity activity, LinkedList<EntityActivitySearchFields> entityActivitySearchFieldsList,
                                      EASearchResultFragment eaSearchResultFragment) {
@@ -50,6 +50,7 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
         this.entityActivitySearchFieldsList = entityActivitySearchFieldsList;
         this.eaSearchResultFragment = eaSearchResultFragment;
         inflater = LayoutInflater.from(this.activity);
+        selectedItelList = new ArrayList<EntityActivitySearchFields>();
     }
 
     /**
@@ -149,10 +150,15 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
                 holder.txt_ea_created_date.setText(this.entityActivitySearchFieldsList.get(position).getCreatedDateTime());
             }
 
-            // When the sub type is null or empty, the text is not cleared, so a recycled row can
+            // Shown on every bind because the email branch below can hide it.
+            holder.txt_ea_created_by.setVisibility(View.VISIBLE);
+
+            // When the sub type is null or empty, the text is cleared, so a recycled row does not
             // keep the previous item's sub type.
             if (this.entityActivitySearchFieldsList.get(position).getSubTypeName() != null && !this.entityActivitySearchFieldsList.get(position).getSubTypeName().isEmpty()) {
                 holder.txt_entity_activity_sub_type.setText(this.entityActivitySearchFieldsList.get(position).getSubTypeName());
+            } else {
+                holder.txt_entity_activity_sub_type.setText("");
             }
 
              // The resolution parts default to "" so a missing part shows as empty text, not as
@@ -208,6 +214,8 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
             switch (this.entityActivitySearchFieldsList.get(position).getActivityType().toLowerCase()) {
                 case "assign":
                     holder.txt_hspot_delete.setVisibility(View.VISIBLE);
+                    holder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
+                    holder.txt_latestComments.setVisibility(View.GONE);
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_assign));
                     break;
                 case "call":
@@ -232,10 +240,11 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
                         holder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
                     }
 
-                    // Delete is only ever made visible here, never hidden. A recycled row that
-                    // showed delete keeps it when this check fails.
+                    // Delete is shown only when the attachment delete function is available.
                     if (EntityActivityHandler.getInstance().isEAAttachmentDeleteFnAvailable(activity)) {
                         holder.txt_hspot_delete.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txt_hspot_delete.setVisibility(View.INVISIBLE);
                     }
 
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_attachments));
@@ -256,9 +265,12 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
                         holder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
                     }
 
-                    // The result of this call is discarded, so the media gallery delete button's
-                    // visibility is never set in this branch.
-                    EntityActivityHandler.getInstance().isEAAttachmentDeleteFnAvailable(activity);
+                    // The media gallery delete button follows the attachment delete function.
+                    if (EntityActivityHandler.getInstance().isEAAttachmentDeleteFnAvailable(activity)) {
+                        holder.txt_hspot_delete.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txt_hspot_delete.setVisibility(View.INVISIBLE);
+                    }
 
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.sb_gallery));
 
@@ -274,6 +286,8 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
                 case "comments":
                     if (EntityActivityHandler.getInstance().isEACommentDeleteFnAvailable(activity)) {
                         holder.txt_hspot_delete.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txt_hspot_delete.setVisibility(View.INVISIBLE);
                     }
 
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_comments));
@@ -324,6 +338,8 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
 
                 case "print":
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.ICON_PRINT));
+                    holder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
+                    holder.txt_latestComments.setVisibility(View.GONE);
 
                     holder.txt_hspot_delete.setVisibility(View.INVISIBLE);
 
@@ -331,12 +347,16 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
 
                 case "text":
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_sms_text));
+                    holder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
+                    holder.txt_latestComments.setVisibility(View.GONE);
 
                     holder.txt_hspot_delete.setVisibility(View.INVISIBLE);
                     break;
 
                 case "video":
                     holder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_onvideo_text));
+                    holder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
+                    holder.txt_latestComments.setVisibility(View.GONE);
 
                     holder.txt_hspot_delete.setVisibility(View.INVISIBLE);
                     break;
@@ -409,8 +429,7 @@ public class EntityActivityBaseAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the live list, not a copy, and it is null when the three-argument constructor was
-     * used.
+     * Returns the live list, not a copy.
      */
     public List<EntityActivitySearchFields> getSelectedList() {
         return this.selectedItelList;
