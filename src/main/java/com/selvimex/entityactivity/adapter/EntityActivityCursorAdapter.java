@@ -100,8 +100,11 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
             }
         });
 
+        // The sub type is hidden unless a comment row below shows it.
+        txt_entity_activity_sub_type.setVisibility(View.GONE);
+
         // A null activity type throws here. The match ignores case, but only the singular forms
-        // are handled; other types keep the recycled icon.
+        // are handled; other types get no icon.
         switch (str_ea_type.toLowerCase()) {
             case "assign":
                 txt_ea_type_icon.setText(context.getResources().getString(R.string.icon_assign));
@@ -114,8 +117,7 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
                 break;
             case "comment":
                 txt_ea_type_icon.setText(context.getResources().getString(R.string.icon_comments));
-                // Only ever sets the sub type to visible and never hides it, so recycled rows can
-                // keep it shown.
+                // Shows the sub type only for users with the save right.
                 if (AccessControlManager.getInstance().isAccessAllowed(context, "ACTIVITY_SAVE", null, null)) {
                     txt_entity_activity_sub_type.setVisibility(View.VISIBLE);
                 }
@@ -133,6 +135,10 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
                 txt_ea_type_icon.setText(context.getResources().getString(R.string.icon_sms_text));
 
                 break;
+
+            default:
+                txt_ea_type_icon.setText("");
+                break;
         }
 
         txt_ea_type_icon.setTypeface(typeFace);
@@ -142,9 +148,11 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
         txt_ea_created_by.setText(createdBy);
         txt_ea_created_time.setText(createdTime);
 
-        // An empty or null sub type leaves the previous text in a recycled row.
+        // An empty or null sub type clears the previous text in a recycled row.
         if (subType != null && !subType.isEmpty()) {
             txt_entity_activity_sub_type.setText(subType);
+        } else {
+            txt_entity_activity_sub_type.setText("");
         }
 
         // Comments are shown only when present. Otherwise the view is hidden so a recycled row
