@@ -96,6 +96,9 @@ public class EntityActivityListAdapter extends BaseAdapter {
      */
     private void setValues(int position, ViewHolder holder) {
         Attributes[] attributes = mHomeList.get(position).getAttributes();
+        holder.tv_comment_type.setText("");
+        holder.commentDateTime.setText("");
+        holder.commentId.setText("");
         for (int i = 0; i < attributes.length; i++) {
             String key = attributes[i].getName();
             switch (key) {
