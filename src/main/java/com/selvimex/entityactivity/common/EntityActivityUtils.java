@@ -75,7 +75,7 @@ public class EntityActivityUtils {
 
     /**
      * Clears the options for every sb name. Errors are only printed, and this database handle is
-     * left open.
+     * closed afterwards.
      */
     public void removeAllHotspotOptionFromLocalDb(AppCompatActivity currentActivity) {
         if (currentActivity != null) {
@@ -89,6 +89,10 @@ public class EntityActivityUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
             }
         }
     }
