@@ -127,6 +127,7 @@ public class EntityActivityDBHelper {
         if (cursor.getCount() != 0) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 
