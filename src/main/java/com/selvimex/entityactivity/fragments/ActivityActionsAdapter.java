@@ -14,6 +14,7 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.xref.EntityXRefResult;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows action rows for a bottom sheet, one row per EntityXRefResult, with an icon glyph and the
@@ -66,9 +67,8 @@ public class ActivityActionsAdapter extends BaseAdapter {
 
         if (entityXRefResults != null) {
             // Codes match case-insensitively; a null code throws here. toLowerCase uses the
-            // default locale, so under a locale such as Turkish a code like "EMAIL" lowercases to
-            // a string that no case matches.
-            switch (entityXRefResults.get(position).getCode().toLowerCase()) {
+            // root locale, so the result does not depend on the device's default locale.
+            switch (entityXRefResults.get(position).getCode().toLowerCase(Locale.ROOT)) {
                 case "comment":
                     // The resource string serves as both lookup key and fallback, so without a
                     // localized entry the default glyph is shown.
