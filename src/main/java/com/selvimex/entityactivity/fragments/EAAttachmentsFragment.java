@@ -137,11 +137,12 @@ public class EAAttachmentsFragment extends Fragment {
 
         // Only the three known titles change the action bar text. The match ignores case, and any
         // other title leaves the text as it was.
-        if (getArguments().getString("Tittle").equalsIgnoreCase("attachment")) {
+        String title = getArguments() != null ? getArguments().getString("Tittle") : null;
+        if ("attachment".equalsIgnoreCase(title)) {
             com.selvimex.entityactivity.activity.EntityActivity.getInstance().text_actionbar_title.setText("Attachments");
-        } else if (getArguments().getString("Tittle").equalsIgnoreCase("expert help")){
+        } else if ("expert help".equalsIgnoreCase(title)){
             com.selvimex.entityactivity.activity.EntityActivity.getInstance().text_actionbar_title.setText("Expert Help");
-        }else if (getArguments().getString("Tittle").equalsIgnoreCase("media gallery")){
+        }else if ("media gallery".equalsIgnoreCase(title)){
             com.selvimex.entityactivity.activity.EntityActivity.getInstance().text_actionbar_title.setText("Media Gallery");
         }
         com.selvimex.entityactivity.activity.EntityActivity.getInstance().text_back_arrow_img.setOnClickListener(new View.OnClickListener() {
@@ -859,6 +860,14 @@ public class EAAttachmentsFragment extends Fragment {
         if(bottomSheetHotSpotOptions != null) {
             bottomSheetHotSpotOptions.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(bottomSheetWithActivityHistory != null) {
+            bottomSheetWithActivityHistory.dismiss();
+        }
+        super.onDestroyView();
     }
 
     public HashSet<String> getSelectedParticipants() {
