@@ -225,7 +225,7 @@ public class EANewCallFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				final String selectedTabHeading = getActivity().getResources().getString(R.string.label_option_share);
-				displayHotspotOptionsInBottomSheet(activity_type_id, null, selectedTabHeading);
+				displayHotspotOptionsInBottomSheet(null, null, selectedTabHeading);
 			}
 		});
 
