@@ -625,6 +625,8 @@ public class EANewCommentsFragment extends Fragment  {
 		bottomSheetHotSpotOptions = new BottomSheetDialog(getActivity());
 		bottomSheetHotSpotOptions.setContentView(R.layout.hotspot_options);
 		initializeBottomSheetOptions(bottomSheetHotSpotOptions, selectedAction, isNewComment);
+		// Participants are rebuilt from the boxes checked in this sheet.
+		setSelectedParticipants(new HashSet<String>());
 		
 		if (entityType != null && !entityType.trim().isEmpty()) {
 			// One checkbox is added per hotspot option still allowed for the entity type and
@@ -1196,7 +1198,7 @@ public class EANewCommentsFragment extends Fragment  {
 								EntityComment entityComment = mType[0].getComments().get(i);
 								// External comments always show. Any other type shows only to
 								// users with ACTIVITY_SAVE access.
-								if(entityComment !=null && entityComment.getCommentType().equalsIgnoreCase("External")){
+								if(entityComment !=null && "External".equalsIgnoreCase(entityComment.getCommentType())){
 									externalCommentsList.add(entityComment);
 									commentList.add(entityComment);
 								}else{
@@ -1339,7 +1341,7 @@ private void saveCommentsToEntityActivity(final EditText edt_comment_send, final
 			}
 		};
 		
-		if(edt_comment_send !=null && edt_comment_send.getText()!=null && !edt_comment_send.getText().toString().isEmpty()){
+		if(edt_comment_send !=null && edt_comment_send.getText()!=null && !edt_comment_send.getText().toString().trim().isEmpty()){
 			EntityComment mItem =  new EntityComment();
 			ArrayList<EntityComment> cmtsList = new ArrayList<EntityComment>();
 			mItem.setComments(edt_comment_send.getText().toString().trim());
