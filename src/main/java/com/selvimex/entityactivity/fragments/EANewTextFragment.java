@@ -160,6 +160,7 @@ public class EANewTextFragment extends Fragment {
                         cursor.moveToFirst();
                         int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String number = cursor.getString(column);
+                        cursor.close();
                         edt_text_new_phone.setText(number);
                     }
                 }
@@ -274,7 +275,7 @@ public class EANewTextFragment extends Fragment {
 
                 // Saving happens only when the entity code, id and type were all passed in;
                 // otherwise the tap does nothing and shows no message.
-                if (textCountryCodeSpinner.getSelectedItemPosition() >= 0) {
+                if (textCountryCodeSpinner.getSelectedItemPosition() >= 0 || CountryCodeCatalogEntryCaches.isEmpty()) {
                     if (extras != null && extras.getString("entityCode") != null && extras.getString("entityId") != null && extras.getString("entityType") != null) {
                         com.selvimex.domain.common.EntityActivity entityActivity = new com.selvimex.domain.common.EntityActivity();
                         entityActivity.setEntityType(extras.getString("entityType"));
