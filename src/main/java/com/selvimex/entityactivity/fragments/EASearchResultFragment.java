@@ -425,6 +425,8 @@ public class EASearchResultFragment extends Fragment {
                 // not cause an extra request.
                 if (isForceFullEdit && editable.toString().isEmpty() && getArguments() != null && getArguments().containsKey("entityId")) {
                     EntityActivityUtils.getInstance().setSearchCriteria(null);
+                    pageNumber = 1;
+                    entityActivitySearchFieldsList = new LinkedList<EntityActivitySearchFields>();
                     imm.hideSoftInputFromWindow(edt_search_field.getWindowToken(), 0);
                     String selectedFilters = (EntityActivityUtils.getInstance().getSelctedFilters() != null) ? EntityActivityUtils.getInstance().getSelctedFilters() : "";
                     doServiceCall((AppCompatActivity) getActivity(), getArguments().getString("entityId"), entityType, selectedFilters, editable.toString(), pageNumber,0);
@@ -455,6 +457,9 @@ public class EASearchResultFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         System.out.println("dev Exception: " + e);
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                 }
             });
@@ -804,6 +809,7 @@ public class EASearchResultFragment extends Fragment {
         // visible page, and setUserVisibleHint re-invokes onResume when the page becomes visible.
         if (getUserVisibleHint()) {
             if(refresh) {
+                pageNumber = 1;
                 entityActivitySearchFieldsList = new LinkedList<EntityActivitySearchFields>();
                 if (!isFilterSelected && (getArguments() != null && getArguments().getString("entityCode") != null)) {
                     entityCode = getArguments().getString("entityCode");
@@ -1331,6 +1337,7 @@ public class EASearchResultFragment extends Fragment {
                             // After a successful action the list is rebuilt from scratch without
                             // filters or search.
                             if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta()!=null && mizeResponse.getMeta().getStatus()!=null&&mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                                pageNumber = 1;
                                 entityActivitySearchFieldsList = new LinkedList<EntityActivitySearchFields>();
                                 entityActivityBaseAdapter.notifyDataSetChanged();
                                 doServiceCall((AppCompatActivity) getActivity(), getArguments().getString("entityId"), entityType, "", "", pageNumber,0);
