@@ -232,6 +232,9 @@ public class EAViewCallFragment extends Fragment {
      * becomes one row. A null or empty list shows a single "no history" row instead.
      */
     private void displayRespectedHistoryInBottomSheet(List<ShareDetails> resShareDetails){
+        if (getActivity() == null) {
+            return;
+        }
         if (bottomSheetHotSpotOptions != null) {
             bottomSheetHotSpotOptions.dismiss();
         }
@@ -264,8 +267,7 @@ public class EAViewCallFragment extends Fragment {
                         // below then skips showing the sheet. Any action other than "Share" is
                         // shown as a tag entry.
                         if (shareDetails.getAction().equalsIgnoreCase("Share")) {
-                            // A Share entry with no access details adds a row with the layout's
-                            // default text, because setText is never called on it.
+                            // A Share entry with no access details is skipped and adds no row.
                             if (shareDetails.getAccessDetails() != null
                                     && shareDetails.getAccessDetails().size() > 0) {
                                 for (AccessDetails accessDetails : shareDetails
@@ -299,6 +301,8 @@ public class EAViewCallFragment extends Fragment {
                                     strBuffer.append(comments);
                                 }
                                 tv_history.setText(strBuffer.toString());
+                            } else {
+                                continue;
                             }
                         } else {
                             StringBuffer strBuffer = new StringBuffer();
@@ -307,9 +311,8 @@ public class EAViewCallFragment extends Fragment {
                                     .isEmpty()) {
                                 strBuffer.append(shareDetails.getCreatedByUser());
                             }
-                            // There is no separator, so the creator name runs straight into
-                            // "Tagged on".
-                            strBuffer.append("Tagged on " + shareDetails.getCreatedDate());
+                            // The creator name is followed by a line break, as in share rows.
+                            strBuffer.append("\nTagged on " + shareDetails.getCreatedDate());
                             if (comments != null) {
                                 strBuffer.append(comments);
                             }
