@@ -181,7 +181,7 @@ public class EAViewEmailFragment extends Fragment {
 
                     if (emailResponseList != null && emailResponseList.length > 0) {
 
-                        if (emailResponseList[0].getNotifications() != null) {
+                        if (emailResponseList[0].getNotifications() != null && !emailResponseList[0].getNotifications().isEmpty()) {
 
                             notificationsList = emailResponseList[0].getNotifications();
                             Bundle bundle = null;
@@ -191,8 +191,8 @@ public class EAViewEmailFragment extends Fragment {
                                 bundle=new Bundle();
                                 bundle.putString("ACTIVITY_SUB_TYPE",emailResponseList[0].getSubType());
                             }
-                            // The list is non-null here but may be empty. An empty list would
-                            // throw on get(0).
+                            // The list is non-null and non-empty here, so get(0) returns the
+                            // first notification.
                             toEmailId = emailResponseList[0].getNotifications().get(0).getNotificationTo();
                             fromEmailId = emailResponseList[0].getNotifications().get(0).getNotificationFrom();
                             eaEmailViewExpandableListAdapter = new EAEmailViewExpandableListAdapter(EntityActivity.getInstance(),emailResponseList[0].getNotifications(),bundle);
