@@ -379,9 +379,10 @@ public class EntityActivityResolutionFragment extends Fragment {
 
             resolutionErrorTxt.setVisibility(View.VISIBLE);
             resolutionErrorTxt.setText("Valid Resolution is required");
+            return;
         }
-        // Only the description check decides whether the save goes ahead. A missing resolution
-        // shows its error but still falls into the else branch when the description has text.
+        // A missing resolution shows its error and stops the save. Otherwise the description
+        // check decides whether the save goes ahead.
         if(descEditTxt!=null && descEditTxt.getText().length()<1){
 
             descErrorTxt.setVisibility(View.VISIBLE);
@@ -411,7 +412,7 @@ public class EntityActivityResolutionFragment extends Fragment {
                 @Override
                 public void OnTaskCompleted(MizeResponse result) {
                     // getMeta() is dereferenced without a null check. The failure branch below
-                    // also reaches result.getMeta() when result itself is null.
+                    // is skipped when result itself is null.
                     if(result!=null && result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         String message ="Saved Successfully";
                         CommonUtilities.getInstance().showDialog(getActivity(), null, "Info", message,"OK", new View.OnClickListener() {
@@ -423,7 +424,7 @@ public class EntityActivityResolutionFragment extends Fragment {
 
 
                     }
-                    else{
+                    else if(result!=null){
                         Utils.getInstance().handleFailureData(getActivity(),result.getMeta());
                     }
                 }
@@ -434,8 +435,7 @@ public class EntityActivityResolutionFragment extends Fragment {
             EntityActivityResolution  resolution  =new  EntityActivityResolution();
 
             // Index 0 is the empty entry from addEmptyValues. The check at the top of this method
-            // only shows an error for it; it does not stop the save, so a blank resolution status
-            // can still be sent when the description is filled.
+            // shows an error for it and stops the save, so a blank resolution status is not sent.
             resolution.setResolutionStatus(String.valueOf(resolutionCatalogEntryCacheses.get(resolutionSpinner.getSelectedItemPosition()).getEntryCode()));
             resolution.setResolutionBy(resolvedByEditTxt.getText().toString());
             resolution.setResolutionDate(resolvedDateEditTxt.getText().toString());
@@ -486,10 +486,13 @@ public class EntityActivityResolutionFragment extends Fragment {
 
         EditText etTarget;
 
+        public DatePickerFragment() {
+        }
+
         /**
-         * The dialog keeps a direct reference to the target field. This constructor takes an
-         * argument, so the fragment cannot be recreated by the framework after a configuration
-         * change.
+         * The dialog keeps a direct reference to the target field. When the framework recreates
+         * the fragment after a configuration change, it uses the no-argument constructor and the
+         * target field is not set.
          */
         public DatePickerFragment(EditText etTarget) {
 
