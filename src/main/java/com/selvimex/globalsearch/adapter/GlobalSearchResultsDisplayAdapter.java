@@ -372,10 +372,10 @@ public class GlobalSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
                     Document record = isRecordDownloaded(finalEntityElemId);
                     if (offlineDocsList != null && record != null) {
                         cardHeader.put("master_Download_Offline", "true");
-                        // Both branches end with syncReady "false"; a downloaded record with no
-                        // syncReady property leaves syncReady unset instead.
+                        // A downloaded record carries its own syncReady value; a downloaded record
+                        // with no syncReady property leaves syncReady unset instead.
                         if (record.getProperty("syncReady") != null) {
-                            cardHeader.put("syncReady", "false");
+                            cardHeader.put("syncReady", String.valueOf(record.getProperty("syncReady")));
                         }
                     } else {
                         cardHeader.put("master_Download_Offline", "false");
