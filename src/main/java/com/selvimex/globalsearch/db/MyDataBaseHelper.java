@@ -55,6 +55,7 @@ public class MyDataBaseHelper {
          String strFilter = "_id='"
                 + c.getString(c.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'";
 
+         c.close();
          long x =database.update(MySQLiteHelper.TABLE_HISTORY, values, strFilter, null);
         database.close();
         return x;
@@ -93,6 +94,7 @@ public class MyDataBaseHelper {
         String strFilter = "_id='"
                 + c.getString(c.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'";
 
+        c.close();
         int x = database.delete(MySQLiteHelper.TABLE_HISTORY, strFilter, null);
         database.close();
         return x;
@@ -138,6 +140,7 @@ public class MyDataBaseHelper {
         String strFilter = MySQLiteHelper.COLUMN_KEYWORD + "=?";
         long x = database.update(MySQLiteHelper.TABLE_HISTORY, params, strFilter,
                 new String[]{String.valueOf(c.getString(c.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD)))});
+        c.close();
         database.close();
         return x;
     }
@@ -166,7 +169,9 @@ public class MyDataBaseHelper {
         if (cursor != null) {
             cursor.close();
         }
-        database.close();
+        if (database != null) {
+            database.close();
+        }
     }
 
     public long saveEntityDefAttributes(String entityName,
