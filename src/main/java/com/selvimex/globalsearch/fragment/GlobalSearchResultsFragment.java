@@ -225,6 +225,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                 // The refresh spinner stands in for the usual progress bar. handleSwipeToRefresh
                 // clears this flag again.
                 CommonUtilities.getInstance().hideProgressBar = true;
+                mPdiPageIndex = 1;
                 getSearchData();
                 // The list stays disabled until a response arrives, so rows cannot be tapped while
                 // a refresh is in flight.
@@ -859,6 +860,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handleSwipeToRefresh();
             }
         }
     };
@@ -1054,8 +1056,8 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
     AlertDialog dialog = null;
     public void showFailureDialog(final Activity activity, final String msgConstant, String dialogTitle,
                                   String displayMsg, String buttonText) {
-        // A non-null title or button text is replaced by the localised one when it exists. A null
-        // button text always becomes "OK".
+        // A non-null title or button text is replaced by the localised one when it exists. Without
+        // a localised OK text the button always shows "OK".
         if (dialogTitle != null && LocalizationCommonMessages.getInstance().getLocalised_info_text() != null) {
             dialogTitle = LocalizationCommonMessages.getInstance().getLocalised_info_text();
         }
