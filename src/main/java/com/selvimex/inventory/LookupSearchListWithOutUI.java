@@ -84,8 +84,11 @@ public class LookupSearchListWithOutUI {
 						.equalsIgnoreCase("SUCCESS")) {
 					attributeItems = new Gson().fromJson(jsonreponse,
 							SavedSearchDetailItem[].class);
-					// Only the first item is read. An empty items array throws
-					// ArrayIndexOutOfBoundsException here.
+					if (attributeItems == null || attributeItems.length == 0) {
+						return;
+					}
+					// Only the first item is read. An empty items array ends the callback
+					// above.
 					SearchEntityDefn searchEntityDefn = attributeItems[0]
 							.getSearchEntityDefn();
 					if (searchEntityDefn != null) {
@@ -98,8 +101,8 @@ public class LookupSearchListWithOutUI {
 									searchEntityDefn.getResultDefn(),
 									ResultDefinition.class);
 							// If the resultDefn string is null or empty, fromJson returns null and
-							// this line throws.
-							resultAttr = resultDefn1.getAttributes(); // get
+							// no attributes are read.
+							resultAttr = resultDefn1 != null ? resultDefn1.getAttributes() : null; // get
 							// Attributes
 							// saved
 							// in
