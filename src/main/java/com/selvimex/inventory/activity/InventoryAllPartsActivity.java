@@ -29,7 +29,7 @@ public class InventoryAllPartsActivity extends AppCompatActivity {
 
 	/**
 	 * Holds the most recently created instance for static access. It is replaced in onCreate and
-	 * never cleared.
+	 * cleared in onDestroy.
 	 */
 	static InventoryAllPartsActivity activityInstance;
 	public static InventoryAllPartsActivity getInstance()
@@ -140,6 +140,14 @@ public class InventoryAllPartsActivity extends AppCompatActivity {
 
 
 
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void onBackPressed() {
 		// With one or fewer fragments on the back stack the activity closes, instead of popping to
 		// an empty container.
@@ -214,9 +222,9 @@ public class InventoryAllPartsActivity extends AppCompatActivity {
 			}catch (Exception e){
 				System.out.println("com.selvimex.CommonUtilities.java exception: "+e.toString());
 				e.printStackTrace();
-				// If showing fails, the message falls back to a toast. A null message shows an
-				// empty toast, not messagedefault.
-				Toast.makeText(activity,message, Toast.LENGTH_SHORT).show();
+				// If showing fails, the message falls back to a toast. A null message shows
+				// messagedefault.
+				Toast.makeText(activity,message != null ? message : messagedefault, Toast.LENGTH_SHORT).show();
 				
 			}
 			
