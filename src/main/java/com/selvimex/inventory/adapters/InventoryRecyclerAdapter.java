@@ -66,8 +66,8 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
     }
 
     /**
-     * Card tags act as the hand-off between binding and the click handler. Rows lacking an
-     * attribute keep any tag left by the last row bound to this recycled holder.
+     * Card tags act as the hand-off between binding and the click handler. Tags, texts and the
+     * listener are cleared at the start of each bind, so rows lacking an attribute leave them empty.
      */
     public void onBindViewHolder(ViewHolder viewHolder,int i){
         HomeList homeList=partsList.get(i);
@@ -79,9 +79,21 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
         if(homeList!=null && homeList.getAttributes()!= null ){
             String attachmentUrl = null;
             String attachmentName = null;
+            viewHolder.card_view_inv_item.setOnClickListener(null);
+            viewHolder.card_view_inv_item.setTag(R.id.txt_item_inv_model, null);
+            viewHolder.card_view_inv_item.setTag(R.id.txt_item_count_inv, null);
+            viewHolder.card_view_inv_item.setTag(R.id.attachment_icon_item, null);
+            viewHolder.card_view_inv_item.setTag(R.id.iv_attachment_thumbnail, null);
+            viewHolder.card_view_inv_item.setTag(R.id.txt_item_inv_name, null);
+            viewHolder.card_view_inv_item.setTag(R.id.txt_item_inv_bin_num, null);
+            viewHolder.card_view_inv_item.setTag(R.id.text_id, null);
+            viewHolder.textViewModel.setText("");
+            viewHolder.txt_item_inv_name.setText("");
+            viewHolder.txt_item_inv_bin_num.setText("");
+            viewHolder.txt_item_count_inv.setText("");
             for(int j =0 ; j<homeList.getAttributes().length; j++){
-                // The listener is attached only when a master_ItemCode attribute exists, so a
-                // recycled card without one keeps the previous row's listener.
+                // The listener is attached only when a master_ItemCode attribute exists; it is
+                // cleared before the loop, so a recycled card without one has no listener.
                 if((homeList.getAttributes()[j]!=null) &&(homeList.getAttributes()[j].getName()!=null) && homeList.getAttributes()[j].getName().equalsIgnoreCase("master_ItemCode")){
                     final String partCode=homeList.getAttributes()[j].getValue();
                     viewHolder.card_view_inv_item.setTag(R.id.txt_item_inv_model, partCode);
@@ -99,10 +111,13 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
                                 // in the loop, so they reflect whatever was bound to the holder
                                 // when it was tapped.
                                 navOnPartBundle.putString("master_ItemCode",(String)viewHolder.card_view_inv_item.getTag(R.id.txt_item_inv_model));
-                                // Float.parseFloat throws on a null tag; this tag is only set when
-                                // a master_AvailableQty attribute was bound to this holder.
-                                Float availableQty=Float.parseFloat((String)viewHolder.card_view_inv_item.getTag(R.id.txt_item_count_inv));
-                                navOnPartBundle.putFloat("master_AvailableQty",availableQty);
+                                // This tag is only set when a master_AvailableQty attribute was
+                                // bound to this holder; otherwise no quantity is passed on.
+                                String qtyTag=(String)viewHolder.card_view_inv_item.getTag(R.id.txt_item_count_inv);
+                                if(qtyTag != null){
+                                    Float availableQty=Float.parseFloat(qtyTag);
+                                    navOnPartBundle.putFloat("master_AvailableQty",availableQty);
+                                }
 
                                 String attachUrl = (String)viewHolder.card_view_inv_item.getTag(R.id.attachment_icon_item);
                                 String attachName =(String)viewHolder.card_view_inv_item.getTag(R.id.iv_attachment_thumbnail);
@@ -231,9 +246,8 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 
     /*CopyInputStreamToFile Method to copy the downloaded file from inputstream to fileoutputstream*/
     public void copyInputStreamToFile(Context context, byte[] array, String generatedFileName) {
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput(
-                    generatedFileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = context.openFileOutput(
+                    generatedFileName, Context.MODE_PRIVATE)) {
             fileOutputStream.write(array, 0, array.length);
         } catch (Exception e) {
             e.printStackTrace();
