@@ -215,17 +215,19 @@ public class InventoryAllPartsFragment extends Fragment {
         public void onAttributesTaskCompleted(MizeResponse response) {
             if (response != null && response.getItems() != null) {
                 String jsonstr = new Gson().toJson(response.getItems());
-                // getMeta is assumed to be non-null here, and the items array is assumed to have
-                // at least one entry.
+                // getMeta is assumed to be non-null here; an empty items array ends the callback.
                 if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] searchDetailItems = new Gson().fromJson(jsonstr,
                             SavedSearchDetailItem[].class);
+                    if (searchDetailItems == null || searchDetailItems.length == 0) {
+                        return;
+                    }
                     SearchEntityDefn saveSearchEntityDefn = searchDetailItems[0]
                             .getSearchEntityDefn();
                     if (saveSearchEntityDefn != null) {
                         if (saveSearchEntityDefn.getResultAttributes() == null) {
                             ResultDefinition resultDefinition = new Gson().fromJson(saveSearchEntityDefn.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             if (resultAttr != null) {
                                 mydbhelper.saveEntityDefAttributes(entityName, resultAttr, null);
                             }
@@ -374,6 +376,9 @@ public class InventoryAllPartsFragment extends Fragment {
         imgDownloadedCount = 0;
         isHomeListCompleted = false;
         codeQtyMap = new HashMap<String, Integer>();
+        if (!isLowCountPartsShowing) {
+            lowCountProductList = new ArrayList<>();
+        }
         ArrayList<HomeList> displayList = new ArrayList<HomeList>();
         int lowCountPartsCount = 0;
         int totalPartsCount = 0;
@@ -404,9 +409,12 @@ public class InventoryAllPartsFragment extends Fragment {
                             // The quantity arrives as a decimal string and is truncated toward
                             // zero before any comparison; for example "3.9" becomes 3 and "0.5"
                             // becomes 0, so the second item is treated as out of stock. A value
-                            // that is not numeric throws NumberFormatException, which nothing in
-                            // this method catches.
-                            master_AvailableQty = String.valueOf((int) Float.parseFloat(homeList.getAttributes()[i].getValue()));
+                            // that is not numeric is treated as 0.
+                            try {
+                                master_AvailableQty = String.valueOf((int) Float.parseFloat(homeList.getAttributes()[i].getValue()));
+                            } catch (NumberFormatException e) {
+                                master_AvailableQty = "0";
+                            }
                             // Only items with a quantity of at least 1 are shown and counted
                             // toward the truck total. Items with a missing, empty or zero quantity
                             // are dropped from the grid.
@@ -426,10 +434,8 @@ public class InventoryAllPartsFragment extends Fragment {
                         if (Integer.parseInt(master_AvailableQty) < 5 && Integer.parseInt(master_AvailableQty) > 0) {
                             lowCountPartsCount++;
                             if (!isLowCountPartsShowing) {
-                                // lowCountProductList is not reset here. A second pass over the
-                                // full list, such as after a response or a filter, appends the low
-                                // items again unless the list was replaced first, as the response
-                                // handler and the revert icon do.
+                                // lowCountProductList is replaced at the start of each full-list
+                                // pass, so a second pass does not append the low items again.
                                 lowCountProductList.add(homeList);
                             }
                         }
@@ -757,6 +763,14 @@ public class InventoryAllPartsFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -832,8 +846,8 @@ public class InventoryAllPartsFragment extends Fragment {
     /**
      * Looks up net prices for every stocked item code in one IN query, then sets the truck value
      * to the sum of price times the aggregated quantity. For example, code A at 2.50 with quantity
-     * 4 plus code B at 10 with quantity 1 gives 20.0. It does nothing when no item is in stock, so
-     * the previous truck value stays on screen.
+     * 4 plus code B at 10 with quantity 1 gives 20.0. When no item is in stock, the truck value is
+     * set to zero.
      */
     private void getPartsPrice() {
         if (codeQtyMap != null && codeQtyMap.size() > 0) {
@@ -963,6 +977,8 @@ public class InventoryAllPartsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            txt_inv_all_parts_truck_value.setText(getUserCurrencySymbol() + " 0.00");
         }
     }
 
