@@ -351,7 +351,7 @@ public class InventoryCheckInOutFragment extends Fragment {
 			} else {
 				// Position 0 maps to "", so when no location type is selected the search sends an
 				// empty type with EQ.
-				searchRequestAttribute.setValue(mLocTypeEntryCodes[spn_inv_check_in_loc_type.getSelectedItemPosition()]);
+				searchRequestAttribute.setValue(mLocTypeEntryCodes != null ? mLocTypeEntryCodes[spn_inv_check_in_loc_type.getSelectedItemPosition()] : "");
 			}
 			searchRequestAttribute.setCondition("EQ");
 			searchRequestAttributes.add(searchRequestAttribute);
@@ -720,7 +720,7 @@ public class InventoryCheckInOutFragment extends Fragment {
 
 		// The spinner position indexes mLocTypeEntryCodes directly, so this relies on the adapter
 		// having been built from mLocTypeEntryNames, which has the same length.
-		bundle.putString("fromLocationType", mLocTypeEntryCodes[spn_inv_check_in_loc_type.getSelectedItemPosition()]);
+		bundle.putString("fromLocationType", mLocTypeEntryCodes != null ? mLocTypeEntryCodes[spn_inv_check_in_loc_type.getSelectedItemPosition()] : "");
 		bundle.putString("fromLocationCd", edt_inv_check_in_loc_code.getText().toString());
 		bundle.putString("fromLocationBEName", txt_inv_check_in_loc_name_value.getText().toString());
 
@@ -904,11 +904,10 @@ public class InventoryCheckInOutFragment extends Fragment {
 
 							String smallImageURL = null;
 							String searchText = null;
-							// homeList[0].getAttributes().length is evaluated before the null
-							// checks that follow it, so a null first item or null attributes
-							// throws here and is absorbed by the catch below.
-							if(homeList != null && homeList[0].getAttributes().length > 0 && homeList[0] != null
-									&& homeList[0].getAttributes() != null) {
+							// The first item and its attributes are checked before they are
+							// used, so an empty list or an item without attributes is skipped.
+							if(homeList != null && homeList.length > 0 && homeList[0] != null
+									&& homeList[0].getAttributes() != null && homeList[0].getAttributes().length > 0) {
 
 								for(int i = 0 ; i < homeList[0].getAttributes().length; i++) {
 									switch (homeList[0].getAttributes()[i].getName()) {
@@ -1052,17 +1051,16 @@ public class InventoryCheckInOutFragment extends Fragment {
 						java.util.Date())));
 				pPrice.setCurrencyCode("USD");
 
-				// "60" is the fallback price whenever partPrice is missing, empty or not a whole
-				// number; e.g. "12.50" fails Integer.parseInt and becomes "60", while " 45 " is
-				// trimmed to "45".
+				// "60" is the fallback price whenever partPrice is missing, empty or not a
+				// number; e.g. "abc" becomes "60", while " 45 " is trimmed to "45".
 				String price = "60";
 				if(bundle != null && bundle.containsKey("partPrice") && bundle.getString("partPrice") != null
 						&& !bundle.getString("partPrice").isEmpty()) {
 					try {
 						price = bundle.getString("partPrice").trim();
 						// The parse result is discarded; the call only checks that the value is a
-						// whole number.
-						Integer.parseInt(price);
+						// number.
+						new java.math.BigDecimal(price);
 					} catch (Exception e) {
 						e.printStackTrace();
 						price = "60";
@@ -1340,7 +1338,11 @@ public class InventoryCheckInOutFragment extends Fragment {
 				if(urldisplay != null && !urldisplay.isEmpty()) {
 
 					InputStream in = new URL(urldisplay).openStream();
-					mIcon11 = BitmapFactory.decodeStream(in);
+					try {
+						mIcon11 = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					// If decodeStream could not read the stream, mIcon11 is null and compress
@@ -1349,10 +1351,9 @@ public class InventoryCheckInOutFragment extends Fragment {
 					mIcon11.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					image = stream.toByteArray();
 
-					// Any URL containing "id" anywhere, not only as a query key, takes this
-					// branch; if there is no "id" parameter, getQueryParameter returns null and
-					// filename comes out null.
-					if(urldisplay.contains("id")) {
+					// Only a URL with an "id" query parameter takes this branch; the file name
+					// is taken from that parameter.
+					if(Uri.parse(urldisplay).getQueryParameter("id") != null) {
 						Uri myUri = Uri.parse(urldisplay);
 						filename = FilenameUtils.getName(myUri.getQueryParameter("id"));
 
@@ -1368,12 +1369,12 @@ public class InventoryCheckInOutFragment extends Fragment {
 								&& fileExtension.isEmpty())
 							fileExtension = ".jpg";
 					} else {
-						// The name keeps the leading "/" because substring starts at
-						// lastIndexOf("/"); e.g. ".../img/a.png" gives "/a.png". If the URL has no
-						// "/", lastIndexOf returns -1 and substring throws, which the catch below
-						// absorbs, leaving filename null.
-						filename = urldisplay.substring(urldisplay.lastIndexOf("/"), urldisplay.length());
+						// The name is what follows the last "/"; e.g. ".../img/a.png" gives
+						// "a.png", so the local copy can be written under it.
+						filename = urldisplay.substring(urldisplay.lastIndexOf("/") + 1, urldisplay.length());
 						bitmapManager.copyInputStreamToFile(getActivity(), image, filename);
+						filePath = bitmapManager.getAttachmentPath(
+								(AppCompatActivity) getActivity(), filename);
 
 						fileExtension = FilenameUtils.getExtension(filename);
 						if (fileExtension != null
