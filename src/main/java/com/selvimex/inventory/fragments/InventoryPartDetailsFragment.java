@@ -283,6 +283,9 @@ public class InventoryPartDetailsFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				txt_update_bin.setText("Update");
+				edt_inv_bin_location.setText(txt_part_bin_loc_value.getText().toString());
+				txt_part_bin_loc_value.setVisibility(View.VISIBLE);
+				edt_inv_bin_location.setVisibility(View.GONE);
 				edt_inv_bin_location.setEnabled(false);
 				isSaveClicked = false;
 				txt_update_bin_close_icon.setVisibility(View.GONE);
@@ -505,10 +508,12 @@ private void getParentId(String master_ItemCode) {
 
 												}
 											}
-											if(parentId != null)
-												updateStockItemToBusinessEntity(parentId);
 										}
 									}
+									if(parentId != null)
+										updateStockItemToBusinessEntity(parentId);
+									else
+										Toast.makeText(InventoryAllPartsActivity.getInstance(),"Part is not available at this location",Toast.LENGTH_SHORT).show();
 								}
 								else
 								{
@@ -972,6 +977,8 @@ private void getParentId(String master_ItemCode) {
 			List<CatalogEntryCaches> mLocTypeCatalogList = catalogItems == null
 					||catalogItems.size() == 0 ? null
 					: catalogItems.get(0).getCatalogEntryCaches();
+					if(mLocTypeCatalogList == null)
+						mLocTypeCatalogList = new ArrayList<CatalogEntryCaches>();
 					// index 0 holds an empty entry, catalog entries follow
 					mLocTypeEntryCodes = new String[mLocTypeCatalogList.size()+1];
 					mLocTypeEntryNames = new String[mLocTypeCatalogList.size()+1];
@@ -1627,7 +1634,7 @@ private void getParentId(String master_ItemCode) {
 
 		FileOutputStream outstream = null;
 		try {
-			outstream = context.openFileOutput(fileName,
+			outstream = context.openFileOutput(fileName.replace('/', '_'),
 					android.content.Context.MODE_PRIVATE);
 
 			outstream.write(byteArray, 0, byteArray.length);
@@ -1635,6 +1642,15 @@ private void getParentId(String master_ItemCode) {
 
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (outstream != null) {
+				try {
+					outstream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
