@@ -34,24 +34,33 @@ final class IotFormPost {
                 form.append(name).append('=').append(URLEncoder.encode(fields.getString(name), "UTF-8"));
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            if (connection.getResponseCode() / 100 == 2) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, read);
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(form.toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
                 }
-                in.close();
-                response.setItems(Collections.singletonList(body.toString("UTF-8").trim()));
+                if (connection.getResponseCode() / 100 == 2) {
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            body.write(buffer, 0, read);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    response.setItems(Collections.singletonList(body.toString("UTF-8").trim()));
+                }
+            } finally {
+                connection.disconnect();
             }
-            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
