@@ -110,8 +110,8 @@ public class IOTWebviewUrlFragment extends Fragment implements AdvancedWebView.L
         getView().setOnKeyListener( new View.OnKeyListener() {
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event ) {
-                // Runs on key release only; returns false either way so the back press still
-                // reaches the default handling.
+                // Runs on key release only; returns true when it has navigated back itself,
+                // otherwise false so the back press still reaches the default handling.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
                     // Pops back only when the wifi activation feature is absent and an option has
                     // been chosen, clearing that choice first.
@@ -119,6 +119,7 @@ public class IOTWebviewUrlFragment extends Fragment implements AdvancedWebView.L
                         if(AppState.selectedOption != null){
                             AppState.selectedOption = "";
                             CommonUtils.goToPreviousFragment(AppState.activity);
+                            return true;
                         }
                     }
 
