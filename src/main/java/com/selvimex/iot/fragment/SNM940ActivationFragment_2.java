@@ -111,7 +111,7 @@ public class SNM940ActivationFragment_2 extends Fragment {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
 
-                if (intent.getAction() == WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {
+                if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
 
                     List<ScanResult> mScanResults_all = mWifiManager.getScanResults();
                     System.out.println("wifi's found");
@@ -198,6 +198,7 @@ public class SNM940ActivationFragment_2 extends Fragment {
                             "screen_2", inflater, container, savedInstanceState, activationScreenID,
                             list_view, key, data, id, myAnimation);
 
+                    fragment_view.removeAllViews();
                     fragment_view.addView(list_item);
 
                     final TextView textView2 = (TextView)fragment_view.findViewById(R.id.close);
