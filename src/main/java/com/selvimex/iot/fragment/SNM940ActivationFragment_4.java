@@ -70,7 +70,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 
         try {
             Thread best = connection_thread;
-            Thread.interrupted();
+            if (best != null) best.interrupt();
         }catch(Throwable t){
             t.printStackTrace();
         }
@@ -82,6 +82,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 
                 // busy-wait until internet access is available
                 while (true) {
+                    if (Thread.currentThread().isInterrupted()) return;
                     // check for internet connection
                     if (CommonUtils.hasInternetAccess(AppState.ctx) == false) {
 
@@ -105,6 +106,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 
     public void display_page() {
         LinearLayout main_layout = (LinearLayout) v.findViewById(R.id.main_layout);
+        AdvancedWebView old_webview = debug_webview;
 
         debug_webview = new AdvancedWebView(AppState.ctx);
         debug_webview.setListener(AppState.activity, SNM940ActivationFragment_4.this);
@@ -115,7 +117,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
         debug_webview.loadUrl(login_url);
 
         try{
-            main_layout.removeView(debug_webview);
+            main_layout.removeView(old_webview);
         }catch(Throwable t){
 
         }
@@ -124,6 +126,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
         final Button button = new Button(AppState.ctx);
         button.setLayoutParams(AppState.lpww);
         button.setText("Submit SNM940 Activation Request and View Control Box Option Keys to Enable");
+        button.setTag(TAG);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +136,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
         });
 
         try{
-            main_layout.removeView(button);
+            main_layout.removeView(main_layout.findViewWithTag(TAG));
         }catch(Throwable t){
 
         }
