@@ -378,7 +378,7 @@ public class KCIndexWebViewActivity extends AppCompatActivity {
 
                     // Reloading the page fires onPageFinished again, and that call scrolls the
                     // view back to the highlighted entry.
-                    webview.loadData(doc.toString(), "text/html", "utf-8");
+                    webview.loadDataWithBaseURL(null, doc.toString(), "text/html", "utf-8", null);
                 }
             }
 
