@@ -44,6 +44,14 @@ public class OwnerSupportActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null ;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if(AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "FEATURE_FORCE_ENABLE_PORTRAIT")){
