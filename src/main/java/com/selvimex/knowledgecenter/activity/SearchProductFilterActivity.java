@@ -864,6 +864,7 @@ public class SearchProductFilterActivity extends AppCompatActivity {
             if(resultCode == SearchProductFilterActivity.RESULT_OK) {
                 String barcodeString = returnIntent.getStringExtra("barcodeString");
                 et_serialnumber.setText(barcodeString);
+                kc_rawProductSerial = barcodeString;
 
                 getCategoryByUsingProductNumber(barcodeString, null , null);
 
@@ -933,7 +934,7 @@ public class SearchProductFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * The brand is matched against display names using the returned master_BrandCode value. If
+     * The brand is matched against brand codes using the returned master_BrandCode value. If
      * nothing matches, the current spinner choice stays.
      */
     public void setEditModelUpdate(HomeList selectedItem) {
@@ -957,9 +958,9 @@ public class SearchProductFilterActivity extends AppCompatActivity {
                     break;
             }
         }
-        if (brandNames != null && brandNames.length > 0) {
-            for (int i = 1; i < brandNames.length; i++) {
-                if (brandCode.equals(brandNames[i])) {
+        if (brandCodes != null && brandCodes.length > 0) {
+            for (int i = 1; i < brandCodes.length; i++) {
+                if (brandCode.equals(brandCodes[i])) {
                     brandSpinner.setSelection(i);
                     break;
                 }
@@ -1065,8 +1066,8 @@ public class SearchProductFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * kc_rawProductSerial picks which registration applies. It is set only when a serial is picked
-     * from the list, so a scanned code uses whatever value was set last.
+     * kc_rawProductSerial picks which registration applies. It is set when a serial is picked
+     * from the list or a code is scanned.
      */
     private void setProductRegistrationObj(final String jsonString) {
         try {
@@ -1195,8 +1196,10 @@ public class SearchProductFilterActivity extends AppCompatActivity {
 
         String selectedBrand = "";
         // With no spinner item, the brand criterion is sent empty.
-        if (brandSpinner.getSelectedItem() != null) {
-            selectedBrand = brandSpinner.getSelectedItem().toString();
+        int brandPosition = brandSpinner.getSelectedItemPosition();
+        if (brandSpinner.getSelectedItem() != null && brandCodes != null
+                && brandPosition >= 0 && brandPosition < brandCodes.length && brandCodes[brandPosition] != null) {
+            selectedBrand = brandCodes[brandPosition];
         }
 
         SearchRequestAttribute searchRequestAttributeBrand = new SearchRequestAttribute();
@@ -1248,6 +1251,9 @@ public class SearchProductFilterActivity extends AppCompatActivity {
         // This clears the preference that onCreate set to true, so it reflects whether the filter
         // screen is alive.
         CommonUtilities.getInstance().savePreference(SearchProductFilterActivity.getInstance(), "PRODUCTFILTER_INSTANCE", false);
+        if (kcSearchTypeActivity == this) {
+            kcSearchTypeActivity = null;
+        }
     }
 
 }
