@@ -202,7 +202,9 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
                                     // tag. languageCode is set first, so the listener and any
                                     // search request built afterwards see this row's language.
                                     view.setTag(position);
-                                    mDownLoadIconListner.onClick(view);
+                                    if (mDownLoadIconListner != null) {
+                                        mDownLoadIconListner.onClick(view);
+                                    }
                                 }
                             }
                         });
