@@ -71,13 +71,17 @@ public class KCOwnerSupportResultsDisplayAdapter extends BaseAdapter {
     }
 
     private void displayInfo(ViewHolder holder, int position) {
-        // A null document or field leaves the TextView untouched, so a recycled row keeps the text
+        // A null document or field clears the TextView, so a recycled row does not keep the text
         // of the row it showed before.
         if (documentList.get(position) != null && documentList.get(position).getTitle() != null) {
             holder.owner_support_titleTxt.setText(documentList.get(position).getTitle());
+        } else {
+            holder.owner_support_titleTxt.setText("");
         }
         if (documentList.get(position) != null && documentList.get(position).getLanguage() != null) {
             holder.language.setText(documentList.get(position).getLanguage());
+        } else {
+            holder.language.setText("");
         }
     }
 
