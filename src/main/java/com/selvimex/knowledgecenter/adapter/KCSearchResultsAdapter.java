@@ -140,7 +140,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // every row is treated as its own view type
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     /**
@@ -183,9 +183,6 @@ public class KCSearchResultsAdapter extends BaseAdapter {
             holder.kcModel.setDownloadImg(holder.downloadimg);
         }
 
-        if(!isEnableKcOffline)
-            holder.downloadimg.setVisibility(View.GONE);
-
         // YouTube links cannot be downloaded, so the status frame is set INVISIBLE rather than
         // GONE, which keeps the row layout aligned.
         if(isEnableCouchDB){
@@ -195,8 +192,8 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                 holder.fl_status.setVisibility(View.VISIBLE);
         }
 
-        // The combined title is replaced further down by the plain title, because setText on the
-        // title runs again later in this method.
+        // The combined title is kept; the plain title is set further down only when this feature
+        // is off.
         if (isAdditionalTitle) {
             holder.resultsTitleTxt.setText(kc.getTitle() + " - " + kc.getAdditionalTitle());
         }
@@ -224,13 +221,13 @@ public class KCSearchResultsAdapter extends BaseAdapter {
             holder.resultsDetailsTxt.setVisibility(View.GONE);
         }
 
-        // A model asking for the summary sets the shared field, not a per-row flag. It stays true
-        // for every row bound after it until updateShowSummary resets it.
+        // A model asking for the summary overrides the shared hide flag for its own row only.
+        boolean hideSummary = showSummary;
         if(holder.kcModel.isShowSummary()){
-            showSummary=true;
+            hideSummary=false;
         }
 
-        if (showSummary) {
+        if (hideSummary) {
             holder.resultsSummaryTxt.setVisibility(View.GONE);
         } else {
             holder.resultsSummaryTxt.setVisibility(View.VISIBLE);
@@ -239,7 +236,8 @@ public class KCSearchResultsAdapter extends BaseAdapter {
         holder.resultsDetailsTxt.setText(kc.getResultDetails());
         holder.resultsSummaryTxt.setText(kc.getResultSummary());
 
-        holder.resultsTitleTxt.setText(kc.getTitle());
+        if (!isAdditionalTitle)
+            holder.resultsTitleTxt.setText(kc.getTitle());
         kc.setProgressBar(holder.progressimg);
         kc.setDownloadImg(holder.downloadimg);
 
@@ -260,6 +258,9 @@ public class KCSearchResultsAdapter extends BaseAdapter {
             holder.kcModel.getDownloadImg().setVisibility(View.VISIBLE);
             holder.kcModel.getProgressBar().setVisibility(View.GONE);
         }
+
+        if(!isEnableKcOffline)
+            holder.downloadimg.setVisibility(View.GONE);
 
         // The whole holder is tagged, so the click reads holder.kcModel at click time and always
         // acts on the item currently bound.
@@ -402,9 +403,9 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
 
-                        // The emptiness check uses the untrimmed text, so input of only spaces
-                        // passes and is trimmed to an empty folder name.
-                        if (!et_brandname.getText().toString().isEmpty()) {
+                        // The emptiness check uses the trimmed text, so input of only spaces is
+                        // rejected.
+                        if (!et_brandname.getText().toString().trim().isEmpty()) {
                             startDownloadOrUpdateDocument((KCViewHolder) view.getTag(), et_brandname.getText().toString().trim());
                             dialog.dismiss();
                         } else {
@@ -414,16 +415,16 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                 });
                 dialog.show();
             } else if (kc.getDownloadStatus() == 1  ) {
+                dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.dialog_brandchooser);
+
+                et_brandname = (EditText) dialog.findViewById(R.id.et_brandname);
+
+
+                et_brandname.setText("Already Downloaded");
+                et_brandname.setEnabled(false);
                 if(AccessControlManager.getInstance().isFeatureIncluded(activity, "USE_COUCHDB")){
-                    dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setContentView(R.layout.dialog_brandchooser);
-
-                    et_brandname = (EditText) dialog.findViewById(R.id.et_brandname);
-
-
-                    et_brandname.setText("Already Downloaded");
-                    et_brandname.setEnabled(false);
                     List<Document> result = CouchbaseHandler.getInstance().getSBDocuments(selectedSB);
                     if(result!=null) {
                         for(int i = 0; i < result.size(); i++) {
@@ -501,7 +502,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
         try {
             if (selected_folder == null)
                 selected_folder = "others";
-            KCResultsListModel kc = selected_viewHolder.kcModel;
+            final KCResultsListModel kc = selected_viewHolder.kcModel;
             selected_viewHolder.progressimg.setVisibility(View.VISIBLE);
             selected_viewHolder.downloadimg.setVisibility(View.GONE);
             System.out.println("tomas download started id : " + kc.getId());
@@ -524,7 +525,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                 public boolean onDownloadCompleted(boolean result, Object object) {
                     try {
                         KCViewHolder holder = (KCViewHolder) object;
-                        KCResultsListModel kcl = holder.kcModel;
+                        KCResultsListModel kcl = kc;
                         if (result) {
                             // On success, status 1 and the done icon are set, and the listener
                             // receives the id. On failure, status goes back to 0 so the item can
@@ -613,9 +614,9 @@ public class KCSearchResultsAdapter extends BaseAdapter {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each checked folder is deleted in turn, and each one resets the status to 0 and
-                // rebinds. Any unchecked box shows the error text, even if other boxes are
-                // checked.
+                // Each checked folder is deleted in turn. The status goes back to 0 only when
+                // every folder was deleted, and the error text shows only when no box is checked.
+                int deleted = 0;
                 for(int j=0;j<ll_checkBox.getChildCount();j++){
                     CheckBox cb =(CheckBox)ll_checkBox.getChildAt(j);
                     if(cb.isChecked()){
@@ -623,14 +624,17 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                         System.out.println("tomas deleing record id : "+kc.getId());
                         String folderName = cb.getText().toString();
                       CouchbaseHandler.getInstance().deleteDocument(activity,(Document)view.getTag(),folderName,result);
-                        checkBoxDialog.dismiss();
+                        deleted++;
+                    }
+                }
+                if (deleted == 0) {
+                    error_msg.setVisibility(View.VISIBLE);
+                    error_msg.setText("Please select a folder");
+                } else {
+                    checkBoxDialog.dismiss();
+                    if (deleted == ll_checkBox.getChildCount())
                         selected_viewHolder.kcModel.setDownloadStatus(0);
-                        notifyDataSetChanged();
-                    }
-                    else{
-                        error_msg.setVisibility(View.VISIBLE);
-                        error_msg.setText("Please select a folder");
-                    }
+                    notifyDataSetChanged();
                 }
 
             }
