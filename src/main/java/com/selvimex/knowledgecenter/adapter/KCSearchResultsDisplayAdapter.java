@@ -165,12 +165,12 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 	}
 
 	/**
-	 * Each position gets its own view type, so a recycled view is only handed back for the same
-	 * position. Its holder state, such as downloadedStatus, therefore stays tied to one result.
+	 * All rows share one view type, so a recycled view may come from another position and its
+	 * holder state, such as downloadedStatus, is set again when the row is bound.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return 1;
 	}
 	@Override
 	public int getCount() {
@@ -257,6 +257,9 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 					dialogAdapter = new DialogAdapter(activity, brandlists);
 				}
 			} else {
+				if (brandlists == null) {
+					brandlists = new ArrayList<>();
+				}
 				Collections.sort(brandlists, String.CASE_INSENSITIVE_ORDER);
 				dialogAdapter = new DialogAdapter(activity, brandlists);
 			}
@@ -379,7 +382,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 			dialog.show();
 
 		}else if(selected_viewHolder.downloadedStatus == 2){
-			startDownloadOrUpdateDocument(selected_viewHolder,selectedBrand);
+			startDownloadOrUpdateDocument(selected_viewHolder, selected_viewHolder.savedselectedBrand != null ? selected_viewHolder.savedselectedBrand[0] : selectedBrand);
 		}
 	}
 
@@ -741,8 +744,9 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 		}else{
 			if(footerText != null && !footerText.trim().equalsIgnoreCase("")) {
 				// With "A | B | ", trimming gives "A | B |" (length 7), and cutting at the
-				// untrimmed length 8 - 2 = 6 gives "A | B ".
-				String s = footerText.trim().substring(0, footerText.length() - 2);
+				// trimmed length 7 - 1 = 6 gives "A | B ".
+				String trimmedFooter = footerText.trim();
+				String s = trimmedFooter.substring(0, trimmedFooter.length() - 1);
 				viewHolder2.resultsDetailsTxt.setText(s);
 				viewHolder2.resultsDetailsTxt.setVisibility(View.VISIBLE);
 			}else{
