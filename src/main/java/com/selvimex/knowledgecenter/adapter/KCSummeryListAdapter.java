@@ -281,6 +281,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 						else{
 							viewHolder.kc_ll_pub__id_value.setVisibility(View.VISIBLE);
 							viewHolder.kc_publication_id_value.setVisibility(View.VISIBLE);
+							viewHolder.kc_publication_id_value.setOnClickListener(null);
 							viewHolder.kc_publication_id_info_icon.setVisibility(View.GONE);
 						}
 					}
@@ -301,7 +302,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 			userSessionInfo.getLocale().getCountryCode2();
 
 			if(selectedRecord!=null) {
-				if(selectedRecord.getSeriesPublications()!=null){
+				if(selectedRecord.getSeriesPublications()!=null && selectedRecord.getCount()!=0){
 					// Whether the book is already downloaded is decided by looking up its
 					// formatted filename in the local store for the current source.
 					String formattedFilenameWithExt = zipDownloadHandler.getFormattedFilename(context,dashboardRecordList.get(position));
@@ -489,9 +490,8 @@ public class KCSummeryListAdapter extends BaseAdapter {
 						}
 					}
 					else {
-						// With a null response this line throws inside the callback, because only
-						// the success branch is null-checked.
-						handleFailureData(responseObject.getMeta());
+						// A null response passes no meta, so no message is shown.
+						handleFailureData(responseObject != null ? responseObject.getMeta() : null);
 					}
 				}
 
@@ -661,6 +661,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 						});
 					}
 					else {
+						this.languageCode = languageCode;
 						getIndexHtmlFile(selectedRecord, languageCode, false, viewHolder);
 					}
 				} else {
@@ -982,7 +983,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 
 	/**
 	 * Builds the all-languages search for a stored document's properties; the language filter uses
-	 * the languageCode field set by the last icon click, not a parameter.
+	 * the languageCode field set by the last language pick, not a parameter.
 	 */
 	private SearchRequest getSearchRequestForKnowledgeObj(Map<String,String> documentProperties) {
 		SearchRequest searchRequestObj = new SearchRequest();
@@ -1078,7 +1079,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 
 	/**
 	 * Builds the search passed to the web view; the language filter reads the languageCode field,
-	 * which only an icon click sets, so after a row click it holds an earlier or empty value.
+	 * which the last language pick in the dialog sets.
 	 */
 	private SearchRequest getSearchRequestForKnowledgeObj(DashboardRecord selectedRecord) {
 		SearchRequest searchRequestObj = new SearchRequest();
