@@ -73,7 +73,7 @@ public class KCTypesAdapter extends BaseAdapter {
             if (catalogEntryCaches != null && catalogEntryCaches.getEntryCode() != null) {
                 String entryCode = catalogEntryCaches.getEntryCode();
                 // Codes are matched exactly, including case. SR-KO, KO and INST share one icon.
-                // Unknown codes leave the icon text unset, so a recycled row keeps its old glyph.
+                // Unknown codes clear the icon text.
                 switch (entryCode) {
                     case "OM":
                         viewHolder.txt_kc_type_icon.setText(context.getResources().getString(R.string.icon_operator_manuals));
@@ -104,6 +104,9 @@ public class KCTypesAdapter extends BaseAdapter {
                         break;
                     case "AD":
                         viewHolder.txt_kc_type_icon.setText(context.getResources().getString(R.string.icon_files2));
+                        break;
+                    default:
+                        viewHolder.txt_kc_type_icon.setText("");
                         break;
                 }
             }
