@@ -16,8 +16,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Properties;
 
 /**
@@ -61,6 +63,7 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void,String> 
         // Both stay empty on any failure, so the listener receives "" rather than null.
         String url="";
         String htmlCode="";
+        HttpURLConnection con = null;
 
         try {
             Properties prop = new Properties();
@@ -74,30 +77,29 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void,String> 
                 // Each value is wrapped in literal double quotes. Only brandCodes has no leading
                 // "&", so the later parameters assume it is present; without it the query starts
                 // "?&".
-                url=url+"brandCodes=\""+bundle.get("brandCode")+"\"";
+                url=url+"brandCodes=\""+encodeValue(bundle.get("brandCode"))+"\"";
             }
             if(bundle.get("subcategoryNames")!=null)
             {
-                url=url+"&subcategoryCodes=\""+bundle.get("subcategoryNames")+"\"";
+                url=url+"&subcategoryCodes=\""+encodeValue(bundle.get("subcategoryNames"))+"\"";
             }
             if(bundle.get("publicationID")!=null)
             {
-                url=url+"&publicationIds=\""+bundle.get("publicationID")+"\"";
+                url=url+"&publicationIds=\""+encodeValue(bundle.get("publicationID"))+"\"";
             }
             if(bundle.get("documentTypes")!=null)
             {
-                url=url+"&documentTypes=\""+bundle.get("documentTypes")+"\"";
+                url=url+"&documentTypes=\""+encodeValue(bundle.get("documentTypes"))+"\"";
             }
             if(bundle.get("languageCode")!=null)
             {
-                url=url+"&languageCodes=\""+bundle.get("languageCode")+"\"";
+                url=url+"&languageCodes=\""+encodeValue(bundle.get("languageCode"))+"\"";
             }
-            // Only spaces are encoded; other reserved characters in bundle values pass through as
-            // is.
+            // Bundle values are percent-encoded above; any remaining spaces are encoded here.
             url=url.replaceAll(" ", "%20");
             URL object=new URL(url);
 
-            HttpURLConnection con = (HttpURLConnection) object.openConnection();
+            con = (HttpURLConnection) object.openConnection();
             // The app cookie carries the session for this direct connection, which does not go
             // through ServiceManager.
             String cookie = CommonUtilities.getInstance().getAppCookie(mContext);
@@ -112,6 +114,10 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void,String> 
            }
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return htmlCode;
     }
@@ -126,6 +132,10 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void,String> 
         listener.onTaskCompleted(s);
         super.onPostExecute(s);
     }
+    private static String encodeValue(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+    }
+
     /**
      * Reads the whole stream into one string. Line breaks are dropped, since readLine strips them
      * and none are re-added.
