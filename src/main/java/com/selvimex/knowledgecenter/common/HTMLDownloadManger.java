@@ -70,17 +70,13 @@ public class HTMLDownloadManger {
     }
 
     private void save(String link, File file) throws IOException {
-        InputStream in = new URL(link).openStream();
-        OutputStream out = new FileOutputStream(file);
-        try {
+        try (InputStream in = new URL(link).openStream();
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } finally {
-            in.close();
-            out.close();
         }
     }
 }
