@@ -226,7 +226,12 @@ public class KnowledgeCenterSpecs {
 		initKnowledgeCenterSpecs(activity,containerID,drawerLayout,expandableListView);
 		// The fragment has just been created and handed to a transaction, so performQuickSearch
 		// runs before the fragment may have been attached.
-		if(kcHomeFragment!=null){
+		if(AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "KC_SUMMERY_START_UP")
+				&& (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS") || KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS"))){
+			if(kcSummeryListFragment!=null){
+				kcSummeryListFragment.performQuickSearch(pattern);
+			}
+		} else if(kcHomeFragment!=null){
 			kcHomeFragment.performQuickSearch(pattern);
 		}
 	}
