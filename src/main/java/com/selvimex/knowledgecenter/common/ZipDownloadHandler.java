@@ -46,6 +46,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -321,7 +322,7 @@ public class ZipDownloadHandler {
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
                     if(mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         Gson gson = new Gson();
-                        if(mizeResponse.getItems() != null) {
+                        if(mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
                             List<?> mDocs = mizeResponse.getItems();
 
                             // Only the first returned document is examined. The array literal is
@@ -355,9 +356,11 @@ public class ZipDownloadHandler {
                     }
                     else
                     {
-                        // This branch is also reached when mizeResponse or its meta is null, and
-                        // getMeta is then called on that value.
-                        Utils.getInstance().handleFailureData(activity, mizeResponse.getMeta());
+                        // This branch is also reached when mizeResponse or its meta is null;
+                        // those cases are not passed on.
+                        if (mizeResponse != null && mizeResponse.getMeta() != null) {
+                            Utils.getInstance().handleFailureData(activity, mizeResponse.getMeta());
+                        }
                     }
                 }
             };
@@ -401,7 +404,7 @@ public class ZipDownloadHandler {
                             }
                         }
                     }
-                    else {
+                    else if (mizeResponse != null) {
                         Utils.getInstance().handleFailureData(activity, mizeResponse.getMeta());
                     }
 
@@ -427,8 +430,7 @@ public class ZipDownloadHandler {
 
     /**
      * Downloads the zip, unpacks it, and on success stores the record in Couchbase before
-     * notifying the listener. The download runs even when the unpack later reports success only
-     * because the archive was deleted.
+     * notifying the listener. A failed download or unpack reports false, so nothing is stored.
      */
     private class DownloadZipAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -721,7 +723,7 @@ public class ZipDownloadHandler {
     /**
      * Streams the URL into <type directory>/<fileName>.zip, replacing any existing file. Progress
      * is reported only when the server sends a positive content length. Errors are printed, not
-     * raised, so the unpack step runs regardless.
+     * raised; a failed download removes its partial file, so the unpack step then fails.
      */
     private void downloadZipFile(AppCompatActivity activity, String url, String fileName, DownloadZipAsyncTask task) {
         String type = CouchbaseHandler.getInstance().getSBTypeNameFromSBSrc(KnowledgeCenterSpecs.getInstance().getItemSrc());
@@ -742,14 +744,15 @@ public class ZipDownloadHandler {
             // does not create parent folders.
             dirPath.mkdirs();
         }
+        Response response = null;
+        InputStream is = null;
+        OutputStream output = null;
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
 
-            InputStream is = null;
             byte[] buffer = new byte[32768];
             int downloadLength = 0;
             long perLoad = 0;
-            OutputStream output = null;
             int length = (int) response.body().contentLength();
             is = response.body().byteStream();
             File file = new File(dirPath, fileName);
@@ -772,30 +775,49 @@ public class ZipDownloadHandler {
             Log.d("###offline ", "zip downloaded...");
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(output);
+            zipFile.delete();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(is);
+            if (response != null) {
+                closeQuietly(response.body());
+            }
         }
 
     }
 
     /**
      * Extracts every file entry into <type directory>/<fileName>/, flattening paths to their last
-     * segment. Files that already exist are skipped, and their entry data is left unread. The zip
-     * is always deleted afterwards.
+     * segment. Files left from an earlier unpack are removed first; within one archive, files that
+     * already exist are skipped, and their entry data is left unread. The zip is always deleted
+     * afterwards.
      */
     private boolean unPackZipFile(AppCompatActivity activity, String fileName, DownloadZipAsyncTask task) {
         String type = CouchbaseHandler.getInstance().getSBTypeNameFromSBSrc(KnowledgeCenterSpecs.getInstance().getItemSrc());
         {
+            FileInputStream fis = null;
+            ZipFile zipFile = null;
+            ZipInputStream zipIn = null;
+            FileOutputStream out = null;
             try {
                 File dirPath = CouchbaseHandler.getInstance().getSBTypeDirectory(type, activity);
                 if (!(dirPath.exists())) {
                     dirPath.mkdirs();
                 }
-                FileInputStream fis = new FileInputStream(dirPath + "/" + fileName + ".zip");
-                ZipFile zipFile = new ZipFile(dirPath + "/" + fileName + ".zip");
+                fis = new FileInputStream(dirPath + "/" + fileName + ".zip");
+                zipFile = new ZipFile(dirPath + "/" + fileName + ".zip");
                 String zipPath = dirPath.toString();
-                ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis));
+                zipIn = new ZipInputStream(new BufferedInputStream(fis));
                 ZipEntry ze = null;
                 int count = 0;
                 byte[] buffer = new byte[1024];
+                File[] oldFiles = new File(zipPath + "/" + fileName).listFiles();
+                if (oldFiles != null) {
+                    for (File oldFile : oldFiles) {
+                        oldFile.delete();
+                    }
+                }
                 // ZipFile is opened only to get the entry count, so progress can be computed as
                 // count*100/size. For example, the 3rd of 12 entries gives 25.
                 while ((ze = zipIn.getNextEntry()) != null) {
@@ -810,13 +832,14 @@ public class ZipDownloadHandler {
                         // different folders collide, and the later one is skipped.
                         File file = new File(folder + "/" + DLFileName);
                         if (!file.exists()) {
-                            FileOutputStream out = new FileOutputStream(file);
+                            out = new FileOutputStream(file);
                             int read = 0;
                             while ((read = zipIn.read(buffer)) != -1) {
                                 out.write(buffer, 0, read);
                             }
                             task.unZipProgress(count * 100/zipFile.size());
                             out.close();
+                            out = null;
                         }
                     } else {
                         zipIn.closeEntry();
@@ -825,21 +848,28 @@ public class ZipDownloadHandler {
                 zipIn.close();
                 return true;
             } catch (FileNotFoundException e) {
-                // A missing zip triggers a retry of the whole unpack with the same arguments. Its
-                // result is ignored and true is returned.
-                unPackZipFile(activity, fileName, task);
-                return true;
+                // A missing zip means the download failed, so the unpack reports failure.
+                e.printStackTrace();
+                return false;
             } catch (ZipException ze) {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // a deleted archive counts as success, overriding any earlier result
+                closeQuietly(out);
+                closeQuietly(zipIn);
+                closeQuietly(fis);
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 File dirPath = CouchbaseHandler.getInstance().getSBTypeDirectory(type, activity);
-                // A return inside finally overrides any earlier return or exception. Deleting the
-                // archive makes the method report true even after a failed extraction.
+                // The archive is deleted whatever the result; the deletion does not change it.
                 boolean isDeleted = FileUtils.deleteFile(new File(dirPath + "/" + fileName + ".zip"));
                 if (isDeleted) {
-                    return true;
+                    Log.d("###offline ", "zip deleted...");
                 }
             }
         }
@@ -874,8 +904,7 @@ public class ZipDownloadHandler {
     }
 
     /**
-     * The spinner is created and shown only on the first call. Later calls, even after dismissal,
-     * do not show it again.
+     * The spinner is created on the first call and reused afterwards; every call shows it.
      */
     private void showProgressDialog(AppCompatActivity activity) {
         if (progressDialog == null) {
@@ -889,9 +918,9 @@ public class ZipDownloadHandler {
             progressDialog.setIndeterminate(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
-            if (!activity.isFinishing() && progressDialog != null) {
-                progressDialog.show();
-            }
+        }
+        if (!activity.isFinishing() && progressDialog != null) {
+            progressDialog.show();
         }
 
     }
@@ -899,6 +928,16 @@ public class ZipDownloadHandler {
     private void closeProgressbar() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -971,8 +1010,8 @@ public class ZipDownloadHandler {
 
     /**
      * With zip download enabled, the path is returned as is. Otherwise the path is treated as a
-     * directory and the first entry whose name contains ".html" is appended. Since a regular file
-     * has no listing, that branch returns null for a file.
+     * directory and the first entry whose name contains ".html" is appended. A regular file, which
+     * has no listing, is returned as is.
      */
     private String getLocalPath(String fileName) {
         if (fileName != null) {
@@ -987,6 +1026,9 @@ public class ZipDownloadHandler {
                         return "file://" + fileName + files[i].getName();
                     }
                 }
+            }
+            if (file.isFile()) {
+                return "file://" + fileName;
             }
         }
         return null;
