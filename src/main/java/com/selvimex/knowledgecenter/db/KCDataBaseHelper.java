@@ -51,6 +51,7 @@ public class KCDataBaseHelper {
         Cursor cur = getEntireHistory();
         cur.moveToPosition(id);
         String pkId=cur.getString(cur.getColumnIndex(KCSQLiteHelper.COLUMN_ID));
+        cur.close();
 
         strFilter = KCSQLiteHelper.COLUMN_ID + "='" + pkId+"'";
         ContentValues args = new ContentValues();
@@ -67,8 +68,8 @@ public class KCDataBaseHelper {
      */
     public Cursor getEntireHistory(){
         database = dbHelper.getReadableDatabase();
-        // The cursor is stored in the field and replaced on each call, so only the most recent one
-        // is closed by destroy().
+        // The cursor is stored in the field and replaced on each call; the caller owns it. The
+        // internal callers below close theirs, and the most recent one is closed by destroy().
         cursor = database.query(KCSQLiteHelper.TABLE_HISTORY, null, null, null, null, null,
                 KCSQLiteHelper.COLUMN_FAVOURITE+" COLLATE NOCASE DESC"+", "+KCSQLiteHelper.COLUMN_KEYWORD+" ASC");
 
@@ -91,6 +92,7 @@ public class KCDataBaseHelper {
         Cursor cur = getEntireHistory();
         cur.moveToPosition(id);
         String pkId=cur.getString(cur.getColumnIndex(KCSQLiteHelper.COLUMN_ID));
+        cur.close();
 
         strFilter = KCSQLiteHelper.COLUMN_ID + "='" + pkId+"'";
         int status = database.delete(KCSQLiteHelper.TABLE_HISTORY, strFilter, null);
@@ -115,12 +117,14 @@ public class KCDataBaseHelper {
 
     /**
      * Walks the sorted history to find the keyword before updating by keyword. If no row matches,
-     * the cursor ends after the last row and reading the keyword column there throws.
+     * nothing is updated and 0 is returned.
      */
     public long setFavourite(String keyword, int favourite){
         database = dbHelper.getWritableDatabase();
         String strFilter = "";
         Cursor cur = getEntireHistory();
+        if (cur == null)
+            return 0;
         cur.moveToFirst();
         while(!cur.isAfterLast()){
             if(cur.getString(cur.getColumnIndex(KCSQLiteHelper.COLUMN_KEYWORD)).equals(keyword)){
@@ -132,8 +136,13 @@ public class KCDataBaseHelper {
             }
         }
 
+        if (cur.isAfterLast()) {
+            cur.close();
+            return 0;
+        }
         strFilter = KCSQLiteHelper.COLUMN_KEYWORD + "=?";
         String[] filterArgs = new String[]{cur.getString(cur.getColumnIndex(KCSQLiteHelper.COLUMN_KEYWORD))};
+        cur.close();
         ContentValues args = new ContentValues();
 
         args.put(KCSQLiteHelper.COLUMN_FAVOURITE, favourite);
