@@ -77,6 +77,7 @@ public class KCGlobalSearchResultsFragment extends Fragment {
                     return;
                 }
                 if (response != null && response.getMeta() != null && "SUCCESS".equalsIgnoreCase(response.getMeta().getStatus())) {
+                    searchedList.clear();
                     if (response.getItems() != null) {
                         Gson gson = new Gson();
                         searchedList.addAll(Arrays.asList(gson.fromJson(gson.toJson(response.getItems()), HomeList[].class)));
