@@ -153,7 +153,7 @@ public class EntityActivtyManager {
                         return;
                     }
                     SearchEntityDefn defn = items[0].getSearchEntityDefn();
-                    if (defn != null && defn.getResultAttributes() != null) {
+                    if (defn != null && defn.getResultAttributes() != null && defn.getResultDefn() != null) {
                         ResultDefinition resdef = new Gson().fromJson(defn.getResultDefn(), ResultDefinition.class);
                         resultAttr = resdef != null ? resdef.getAttributes() : null;
                         // The attributes are cached under the entity name for this user's access
@@ -188,11 +188,11 @@ public class EntityActivtyManager {
     }
 
     /**
-     * A null response means no server contact; otherwise the app messages in the meta are joined
-     * into the dialog text.
+     * A null response, or one without meta, means no server contact; otherwise the app messages in
+     * the meta are joined into the dialog text.
      */
     private void HandleFailure(MizeResponse response, AppCompatActivity context) {
-        if (response == null) {
+        if (response == null || response.getMeta() == null) {
             CommonUtilities.getInstance().showDialog(context, "", "Error..!", "Cannot connect to Server", "ok");
 
         } else {
@@ -503,8 +503,9 @@ public class EntityActivtyManager {
                             }
                         }
                     }
-                    // Unlike the list builder, this counts any non-null response, success or not.
-                    resultSize+=1;
+                }
+                // Every response is counted, success or not.
+                resultSize+=1;
                     // Start the image download once every attachment's details have arrived
                     if(attachments.size()==resultSize){
                         downloadAttachmentImages(context, new ImageDownloadListener() {
@@ -526,7 +527,6 @@ public class EntityActivtyManager {
                             }
                         },hideProgress);
                     }
-                }
             }
 
             @Override
@@ -618,9 +618,9 @@ public class EntityActivtyManager {
                             }
 
                         }
-                        resultSize += 1;
                     }
-                    // Report only after every detail request has succeeded
+                    resultSize += 1;
+                    // Report only after every detail request has completed
                     if(resultSize==commentsList.size()){
                         if(whichList.equalsIgnoreCase("Comments"))
                             listner.updateFinished(comments);
@@ -644,6 +644,12 @@ public class EntityActivtyManager {
                         break;
                     }
                 }
+            }
+            if (commentsList.isEmpty()) {
+                if(whichList.equalsIgnoreCase("Comments"))
+                    listner.updateFinished(comments);
+                else
+                    listner.updateFinished(attach);
             }
         }else{
             listner.updateFinished(attach);
