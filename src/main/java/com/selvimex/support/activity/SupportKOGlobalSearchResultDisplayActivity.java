@@ -67,7 +67,7 @@ public class SupportKOGlobalSearchResultDisplayActivity extends AppCompatActivit
             // requestWindowFeature must run before setContentView, or the framework throws; that
             // is why it sits ahead of the layout inflation below.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         supportGlobalSearchResultDisplayActivity = SupportKOGlobalSearchResultDisplayActivity.this;
         // The theme has to be applied before setContentView so the inflated views pick it up.
