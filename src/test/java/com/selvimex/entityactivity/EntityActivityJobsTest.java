@@ -358,6 +358,16 @@ public class EntityActivityJobsTest {
         SignInTest.look(activity.findViewById(R.id.list_ea_result), "ea-list");
     }
 
+    /** A listed activity's choose box ticked shows it chosen, the list still shown. */
+    @Test
+    public void aListedActivityTickedIsChosen() throws Exception {
+        ListView rows = openList(listOf("SR-9001", 9001));
+        android.widget.CheckBox choose = SignInTest.shownRow(rows, 0).findViewById(R.id.ea_checkbox);
+        touch(choose);
+        assertTrue(choose.isChecked());
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
     /** The list's add button offers the activity kinds the server lists (not Assign); a kind picked opens its new screen. */
     @Test
     public void addButtonOffersTheActivityKindsAndOpensThePickedOne() throws Exception {
