@@ -66,7 +66,7 @@ public class SearchWithinFleetListAdapter extends BaseAdapter{
             viewHolder=(ViewHolder)convertView.getTag();
         }
 
-        // A null item leaves the recycled view showing the previous row's text and image.
+        // A null item clears the recycled view's text and image.
         if(homeListItems.get(position)!=null) {
             // Fields start empty so missing attributes clear the values a recycled view held,
             // rather than showing stale text.
@@ -111,10 +111,12 @@ public class SearchWithinFleetListAdapter extends BaseAdapter{
                     viewHolder.img_view_part.setBackground(null);
                     Glide.with(context).load(url).placeholder(R.drawable.progressbar_drawable_small).error(R.drawable.inventory_no_image).into(viewHolder.img_view_part);
                 }else{
+                    Glide.with(context).clear(viewHolder.img_view_part);
                     viewHolder.img_view_part.setBackground(null);
                     viewHolder.img_view_part.setImageResource(R.drawable.inventory_no_image);
                 }
             }else{
+                Glide.with(context).clear(viewHolder.img_view_part);
                 viewHolder.img_view_part.setBackground(null);
                 viewHolder.img_view_part.setImageResource(R.drawable.inventory_no_image);
             }
@@ -124,6 +126,14 @@ public class SearchWithinFleetListAdapter extends BaseAdapter{
             viewHolder.txt_part_bin_loc_value.setText(binLocation);
 
 
+        }else{
+            Glide.with(context).clear(viewHolder.img_view_part);
+            viewHolder.img_view_part.setBackground(null);
+            viewHolder.img_view_part.setImageResource(R.drawable.inventory_no_image);
+            viewHolder.txt_confrm_checkin_part_code.setText("");
+            viewHolder.txt_confrm_checkin_part_name.setText("");
+            viewHolder.txt_part_aval_qty_value.setText("");
+            viewHolder.txt_part_bin_loc_value.setText("");
         }
         return convertView;
     }
