@@ -293,6 +293,7 @@ public class InventorySearchWithinFleetFragment extends Fragment {
                             }
                             if (productList != null && productList.size() > 0) {
                                 // Collect the technicians' contact e-mails as a comma-separated list
+                                strEmails = "";
                                 for (HomeList name : productList) {
                                     if (name != null && name.getAttributes() != null) {
                                         for (int index = 0; index < name.getAttributes().length; index++) {
