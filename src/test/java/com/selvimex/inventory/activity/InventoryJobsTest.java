@@ -409,4 +409,40 @@ public class InventoryJobsTest {
         assertEquals("Oil filter", opened.getStringExtra("master_ItemName"));
         assertTrue(opened.getStringExtra("partObj"), opened.getStringExtra("partObj").contains("\"code\":\"P-100\""));
     }
+
+    /** All parts narrowed by its look-up to P-300, which holds none: the low parts then follow the narrowed list, not the whole stock shown before (P-100). */
+    @Test
+    public void allPartsNarrowedToAPartHoldingNoneShowsNoLowParts() throws Exception {
+        InventoryAllPartsActivity inventory = open(landing(), R.id.inventory);
+        TextView low = inventory.findViewById(R.id.txt_inv_all_parts_low);
+        for (int i = 0; i < 200 && !"You have 1 Parts that are low".contentEquals(low.getText()); i++)
+            settle();
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownMenu(inventory, R.id.global_search).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon));
+        StandIn.pickInLookup(inventory, shadowOf(inventory).getNextStartedActivityForResult().intent, 6, 2); // P-300, Fuel pump, none held
+        settle();
+        assertEquals("You have 0 Parts that are low", low.getText().toString());
+        look(inventory.getWindow().getDecorView(), "inventory-all-parts-narrowed");
+        touch(low);
+        settle();
+        androidx.recyclerview.widget.RecyclerView cards = inventory.findViewById(R.id.recycler_view_inv_all_parts);
+        assertEquals(0, cards.getChildCount());
+    }
+
+    /** A bin location typed on the part details and then cancelled with the close icon: the part's own bin shows again and is the one its check-out posts. */
+    @Test
+    public void aBinLocationCancelledOnThePartDetailsIsNotPostedWithACheckOut() throws Exception {
+        InventoryAllPartsActivity inventory = partDetails(landing());
+        touch(inventory.findViewById(R.id.txt_update_bin));
+        type(inventory.findViewById(R.id.edt_inv_bin_location), "B-9");
+        touch(inventory.findViewById(R.id.txt_update_bin_close_icon));
+        TextView bin = inventory.findViewById(R.id.txt_part_bin_loc_value);
+        assertTrue(bin.isShown());
+        assertEquals("A-2", bin.getText().toString());
+        look(inventory.getWindow().getDecorView(), "inventory-part-details-bin-cancelled");
+        touch(inventory.findViewById(R.id.txt_parts_details_check_out));
+        type(inventory.findViewById(R.id.txt_inv_confrm_arts_count), "1");
+        touch(inventory.findViewById(R.id.txt_inv_confirm_done));
+        String stored = stored("StockTransaction", "itemCode", "P-200", "\"stockQty\":\"1\"");
+        assertTrue(stored, stored.contains("\"binLocation\":\"A-2\"") && !stored.contains("B-9"));
+    }
 }
