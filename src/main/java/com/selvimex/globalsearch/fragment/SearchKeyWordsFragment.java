@@ -1177,12 +1177,12 @@ public class SearchKeyWordsFragment extends Fragment {
                     break;
             }
 
-            // Only these three smart blocks launch their own activity and finish the host inside
+            // Only these four smart blocks launch their own activity and finish the host inside
             // the switch; every other key falls through to here and shows
             // GlobalSearchResultsFragment with the extras the switch just filled. A key that
             // matches no case still reaches this point, with extras lacking entityName and
             // search_card_json.
-            if(!GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_PARTS_CATALOG") && !GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_KNOWLEDGE_CENTER") && !GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_ENHANCED_SCHEMATICS")) {
+            if(!GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_PARTS_CATALOG") && !GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_PARTS_SEARCH") && !GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_KNOWLEDGE_CENTER") && !GlobalSearchResultDisplayActivity.smartBlockToSearch.toUpperCase().equalsIgnoreCase("SB_ENHANCED_SCHEMATICS")) {
                 GlobalSearchResultsFragment searchIntent = new GlobalSearchResultsFragment();
                 searchIntent.setArguments(extras);
                 getFragmentManager().beginTransaction().replace(R.id.display_result, searchIntent).commit();
@@ -1241,6 +1241,17 @@ public class SearchKeyWordsFragment extends Fragment {
         // history filter. The selection call then puts the caret at the end.
         search.setText(search.getText());
         search.setSelection(search.getText().length());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adapter != null && adapter.getCursor() != null) {
+            adapter.getCursor().close();
+        }
+        if (database != null) {
+            database.close();
+        }
     }
 
     public void goToResultsPage(int position) {
@@ -1322,9 +1333,9 @@ public class SearchKeyWordsFragment extends Fragment {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            // The swap puts the new history cursor in place and leaves the previous one open.
+            // The change puts the new history cursor in place and closes the previous one.
             cursor = mydbhelper.getEntireHistory();
-            adapter.swapCursor(cursor);
+            adapter.changeCursor(cursor);
         }
         if (listViewSearchHistory != null)
 
