@@ -79,6 +79,31 @@ public class DeviceActivationTest {
         return home;
     }
 
+    /** Step 2 while the phone's Wi-Fi keeps scanning: each scan's report lists the units again, in the one list. */
+    @Test
+    public void eachWifiScanReportListsTheUnitsOnce() throws Exception {
+        AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        com.selvimex.schematics.SchematicsJobsTest.clickTile("SB_IOT");
+        for (int i = 0; i < 200 && home.findViewById(R.id.listView1) == null; i++)
+            settle();
+        ListView kinds = home.findViewById(R.id.listView1);
+        com.selvimex.channelconnect.activity.SignInTest.look(kinds, "iot-kinds");
+        tapRow(kinds, 0);
+        settle();
+        WifiManager wifi = (WifiManager) home.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2]", -60, 2412),
+                ShadowScanResult.newInstance("Trimble 4471", "00:00:00:00:00:02", "[WPA2]", -50, 2412)));
+        for (int scan = 0; scan < 2; scan++) {
+            home.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            settle();
+        }
+        android.view.View step = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        java.util.List<ListView> lists = com.selvimex.channelconnect.activity.SignInTest.views(step, ListView.class);
+        assertEquals(1, lists.size());
+        com.selvimex.channelconnect.activity.SignInTest.look(step, "iot-units-rescanned");
+        assertEquals("SNM940 Not Connected", ((TextView) com.selvimex.channelconnect.activity.SignInTest.shownRow(lists.get(0), 0).findViewById(R.id.textView1)).getText().toString());
+    }
+
     /** The text of that view once the device step has filled it (it joins the unit's network first). */
     private static String shown(AppCompatActivity home, int id) throws Exception {
         TextView view = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView().findViewById(id);
