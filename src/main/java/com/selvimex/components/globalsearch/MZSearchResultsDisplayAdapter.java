@@ -226,7 +226,7 @@ public class MZSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
                 if (offlineDocsList != null && (document != null)) {
                     mapHeader.put("master_Download_Offline", "true");
                     if (document.getProperty("syncReady") != null) {
-                        mapHeader.put("syncReady", "false");
+                        mapHeader.put("syncReady", String.valueOf(document.getProperty("syncReady")));
                     }
                 } else {
                     mapHeader.put("master_Download_Offline", "false");
