@@ -120,6 +120,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                 // Set before the request so the shared progress bar stays hidden while the swipe
                 // indicator shows; handleSwipeToRefresh clears it again.
                 CommonUtilities.getInstance().hideProgressBar = true;
+                mPdiPageIndex = 1;
                 getSearchData();
                 // The list is disabled during a refresh and re-enabled only in
                 // handleSwipeToRefresh, after a response or failure arrives.
