@@ -340,6 +340,8 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                         cda = new DialogAdapter(activity, brandlists);
                     }
                 }else{
+                    if (brandlists == null)
+                        brandlists = new ArrayList<>();
                     Collections.sort(brandlists, String.CASE_INSENSITIVE_ORDER);
                     cda = new DialogAdapter(activity, brandlists);
                 }
