@@ -2078,8 +2078,8 @@ public class MZLookupView extends MZDynamicView {
             Intent intent = new Intent(intentProperty);
             intent.setPackage(mzContext.getPackageName());
             intent.putExtras(bundle);
-            // Both paths in this variant use request code 1224, including the locator path.
-            mzContext.startActivityForResult(intent, 1224);
+            // The locator result comes back under 11054, as in the single lookup.
+            mzContext.startActivityForResult(intent, 11054);
         }else {
             mzContext.startActivityForResult(lookupResultDisplayIntent, 1224);
         }
@@ -2529,10 +2529,10 @@ public class MZLookupView extends MZDynamicView {
                             if(oj instanceof LinkedHashMap){
                                 LinkedHashMap<Object, Object> itemMap = (LinkedHashMap) oj;
                                 // If the definition has no "mapModelKeys" entry this is null, and
-                                // the loop below throws.
+                                // nothing is written.
                                 List<LinkedHashMap<Object, Object>> mapModelKeys = (List)itemMap.get("mapModelKeys");
                                 int  attrsSize = attrs.length ;
-                                for(int i =0;i < attrsSize; i++){
+                                for(int i =0;mapModelKeys != null && i < attrsSize; i++){
                                     Attributes attrObj = attrs[i];
                                     for(LinkedHashMap<Object, Object> mapModelKeyItem : mapModelKeys){
                                         // containsValue matches the attribute name against any
@@ -2540,21 +2540,11 @@ public class MZLookupView extends MZDynamicView {
                                         // modelKey equal to the name also matches.
                                         if(mapModelKeyItem.containsValue(attrObj.getName())) {
                                             Object modelKey = mapModelKeyItem.get("modelKey");
-                                            Object modelValue = mapModelKeyItem.get("modelValue");
-                                            // Only the first branch can run safely. When modelKey
-                                            // is null, the other branches call toString on it and
-                                            // throw a NullPointerException, which the
-                                            // JSONException handler does not catch.
+                                            // A mapping without a modelKey has no key to write to,
+                                            // so it writes nothing.
                                             if (modelKey != null) {
                                                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(modelKey.toString(), attrObj.getValue(),
                                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
-                                            }else if (modelValue != null) {
-                                                ((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(modelKey.toString(), modelValue.toString(),
-                                                        new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString),((MZBaseDyActivity)mzContext).templateJSONObject).toString();
-                                                domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
-                                            } else {
-                                                ((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(modelKey.toString(), "",
-                                                        new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
                                             }
                                             // Each attribute is written by its first matching
                                             // mapping only.
