@@ -129,6 +129,9 @@ public class MZMetaSignatureView extends MZDynamicView {
         txtEditSignature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!(mzContext instanceof MZBaseDyActivity)) {
+                    return;
+                }
                 // For tenant "csmd" with a "CustomerSignature" field, capture requires a requester
                 // with a non-empty code and type "customer". All other cases open the signature
                 // screen directly.
@@ -237,11 +240,11 @@ public class MZMetaSignatureView extends MZDynamicView {
                     if (attachments != null && attachments.size() > 0) {
                         for (int index = 0; index < attachments.size(); index++) {
                             this.index = index;
-                            if (attachments.get(index).getType().equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("signatureType", attrArr))) {
+                            if (attachments.get(index).getType() != null && attachments.get(index).getType().equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("signatureType", attrArr))) {
                                 attachmentName = attachments.get(index).getName();
                                 // The image is fetched from the server's attachment endpoint using
                                 // both the display name and the generated file name.
-                                String imagePath = CommonUtilities.getInstance().getBaseURL(mzContext) + "/attachment/file?fileName=" + Uri.encode(attachments.get(index).getName()) + "&generatedFileName=" + attachments.get(index).getUrl();
+                                String imagePath = CommonUtilities.getInstance().getBaseURL(mzContext) + "/attachment/file?fileName=" + Uri.encode(attachments.get(index).getName()) + "&generatedFileName=" + Uri.encode(attachments.get(index).getUrl());
                                 Glide.with(mzContext).load(imagePath).into(imgSignature);
                                 txtRemoveSignature.setVisibility(View.VISIBLE);
                             }
@@ -271,11 +274,12 @@ public class MZMetaSignatureView extends MZDynamicView {
                     if (attachments != null && attachments.size() > 0) {
                         for (int index = 0; index < attachments.size(); index++) {
                             this.index = index;
-                            if (attachments.get(index).getType().equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("signatureType", attrArr))) {
+                            if (attachments.get(index).getType() != null && attachments.get(index).getType().equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("signatureType", attrArr))) {
                                 attachmentName = attachments.get(index).getName();
                                 imgSignature.setImageDrawable(null);
 
                                 attachments.remove(index);
+                                index--;
                                 txtRemoveSignature.setVisibility(View.GONE);
 
                                 ((MZBaseDyActivity) mzContext).domObjJSonString =
@@ -311,7 +315,7 @@ public class MZMetaSignatureView extends MZDynamicView {
                 }
                 // The base name is cut at the first dot, so "CustomerSignatureImage.jpg" uploads
                 // as "CustomerSignatureImage" with extension "jpg".
-                bitmapManager.uploadBitmap(mzContext, imageBytes, attachmentName.substring(0, attachmentName.indexOf(".")), "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(mzContext, imageBytes, attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
 
