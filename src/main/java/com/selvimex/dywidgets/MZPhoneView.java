@@ -109,10 +109,15 @@ public class MZPhoneView extends MZDynamicView {
         String jsonPath=MZDomainUtils.getValueFrmAttrs("addPhoneMapModalKey", attrArr);
 
         // The contact details list exists only when addPhoneMapModalKey is configured. Every
-        // detail-row branch is gated on it being non-null. It always starts empty; existing
-        // details are not read from the JSON here.
+        // detail-row branch is gated on it being non-null. Existing details are read from the
+        // JSON; it starts empty when none are stored.
         if (jsonPath!=null){
-            entityContactDetailsList=new ArrayList<>();
+            JSONArray detailsJsonArr = MZDomainUtils.getJSONArrValueForKey(jsonPath, ((MZBaseDyActivity) mzContext).domObjJSonString);
+            if (detailsJsonArr != null) {
+                entityContactDetailsList = new Gson().fromJson(detailsJsonArr.toString(), new TypeToken<List<EntityContactDetails>>() {}.getType());
+            } else {
+                entityContactDetailsList=new ArrayList<>();
+            }
         }
 
         if(MZDomainUtils.getValueFrmAttrs("isDynamicLayout", attrArr)!=null&&
@@ -190,7 +195,7 @@ public class MZPhoneView extends MZDynamicView {
             }
         });
         // Address rows are added before detail rows. The detail handlers rely on this order when
-        // they subtract one from the row index.
+        // they shift the row index past the address rows.
         if (!isNotDynamicLayout){
             if (entityAddressPhoneList!=null && entityAddressPhoneList.size()>0){
                 for (int i=0;i<entityAddressPhoneList.size();i++){
@@ -483,7 +488,7 @@ public class MZPhoneView extends MZDynamicView {
             }
         });
         // This add button appends to the contact details list when one exists. Otherwise it
-        // appends to the address list, but renders a details row and writes under the mapModelKey
+        // appends to the address list, renders an address row and writes under the mapModalKey
         // attribute.
         mz_btn_AddPhone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -509,12 +514,12 @@ public class MZPhoneView extends MZDynamicView {
                 }else if (entityAddressPhoneList!=null){
                     entityAddressPhoneList.add(new EntityAddressPhone());
 
-                    addDetailsPhoneLayout(null);
+                    addPhoneLayout(null);
 
                     domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
                     try {
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(MZDomainUtils.
-                                        getValueFrmAttrs("mapModelKey", attrArr),
+                                        getValueFrmAttrs("mapModalKey", attrArr),
                                 new Gson().toJson(entityAddressPhoneList),new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
                     } catch (JSONException e) {
@@ -684,7 +689,7 @@ public class MZPhoneView extends MZDynamicView {
 
     /**
      * Same as addPhoneLayout but backed by entityContactDetailsList. Its index is the row's
-     * position in phoneViewList minus one, which assumes exactly one address row comes first.
+     * position in phoneViewList shifted past the address rows that come first.
      */
     private void addDetailsPhoneLayout(final EntityContactDetails entityDetailsContactPhone)
     {
@@ -743,11 +748,11 @@ public class MZPhoneView extends MZDynamicView {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // detail rows come after the first phone row, so shift the index by one
+                // detail rows come after the address phone rows, so shift the index by their count
                 int position = phoneViewList.indexOf(mz_ll_phoneLayout);
-                // Example: a third row at index 2 maps to details entry 1.
-                position=position-1;
-                if (entityContactDetailsList != null && entityContactDetailsList.size() >= position) {
+                // Example: with one address row, a third row at index 2 maps to details entry 1.
+                position=position-entityAddressPhoneList.size();
+                if (entityContactDetailsList != null && entityContactDetailsList.size() > position) {
 
                     Gson gson = new Gson();
                     String addPhoneModalKey = MZDomainUtils.getValueFrmAttrs("addPhoneMapModalKey",
@@ -826,11 +831,11 @@ public class MZPhoneView extends MZDynamicView {
                 else {
 
 
-                    // Same one-row offset as the spinner handler. Each keystroke rewrites the
+                    // Same address-row offset as the spinner handler. Each keystroke rewrites the
                     // whole details array under addPhoneMapModalKey.
                     int position = phoneViewList.indexOf(mz_ll_phoneLayout);
-                    position=position-1;
-                    if (entityContactDetailsList != null && entityContactDetailsList.size() >= position) {
+                    position=position-entityAddressPhoneList.size();
+                    if (entityContactDetailsList != null && position >= 0 && entityContactDetailsList.size() > position) {
                         entityContactDetailsList.get(position).setValue(charSequence.toString());
 
                         Gson gson = new Gson();
@@ -880,8 +885,8 @@ public class MZPhoneView extends MZDynamicView {
 
                 else {
                     int position = phoneViewList.indexOf(mz_ll_phoneLayout);
-                    position=position-1;
-                    if (entityContactDetailsList != null && entityContactDetailsList.size() >= position) {
+                    position=position-entityAddressPhoneList.size();
+                    if (entityContactDetailsList != null && position >= 0 && entityContactDetailsList.size() > position) {
                         entityContactDetailsList.get(position).setExtValue(charSequence.toString());
 
                         Gson gson = new Gson();
@@ -951,10 +956,10 @@ public class MZPhoneView extends MZDynamicView {
                     ll_phone_main.invalidate();
                     // The offset is applied after the view is removed but before the entity is
                     // removed, giving the details index that matches the removed row.
-                    i=i-1;
+                    i=i-entityAddressPhoneList.size();
 
 
-                    if (entityContactDetailsList != null && entityContactDetailsList.size() >= i) {
+                    if (entityContactDetailsList != null && i >= 0 && entityContactDetailsList.size() > i) {
                         entityContactDetailsList.remove(i);
 
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
