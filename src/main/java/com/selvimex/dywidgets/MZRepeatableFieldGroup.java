@@ -745,41 +745,42 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 
 							// only the allowed actions stay visible
 							if(allowedActions != null && allowedActions.length> 0){
-								// Each allowed action keeps its own icon and hides the others.
+								// Allowed actions keep their icons and the others are hidden.
 								// Names are compared in lower case.
+								boolean keepTime = false, keepAttendance = false, keepPreaudit = false, keepMore = false;
 								for (String allowedAction : allowedActions){
 									actionsLayout.setVisibility(View.VISIBLE);
 									switch ((allowedAction.toLowerCase())) {
 										case "timereport":
-											actions_icon_txt.setVisibility(View.GONE);
-											attendance_icon_txt.setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_preaudit_icon_txt).setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_attendance_icon_txt).setVisibility(View.GONE);
-											preaudit_icon_txt.setVisibility(View.GONE);
+											keepTime = true;
 											break;
 										case "attenacereport":
-											actions_icon_txt.setVisibility(View.GONE);
-											time_report_icon_txt.setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_preaudit_icon_txt).setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_reporttime).setVisibility(View.GONE);
-											preaudit_icon_txt.setVisibility(View.GONE);
+											keepAttendance = true;
 											break;
 										case "preaudit":
-											actions_icon_txt.setVisibility(View.GONE);
-											attendance_icon_txt.setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_reporttime).setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_attendance_icon_txt).setVisibility(View.GONE);
-											time_report_icon_txt.setVisibility(View.GONE);
+											keepPreaudit = true;
 											break;
 										case "more":
-											time_report_icon_txt.setVisibility(View.GONE);
-											attendance_icon_txt.setVisibility(View.GONE);
-											preaudit_icon_txt.setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_preaudit_icon_txt).setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_attendance_icon_txt).setVisibility(View.GONE);
-											itemView.findViewById(R.id.view_reporttime).setVisibility(View.GONE);
+											keepMore = true;
 											break;
 
+									}
+								}
+								if (keepTime || keepAttendance || keepPreaudit || keepMore) {
+									if (!keepMore) {
+										actions_icon_txt.setVisibility(View.GONE);
+									}
+									if (!keepTime) {
+										time_report_icon_txt.setVisibility(View.GONE);
+										itemView.findViewById(R.id.view_reporttime).setVisibility(View.GONE);
+									}
+									if (!keepAttendance) {
+										attendance_icon_txt.setVisibility(View.GONE);
+										itemView.findViewById(R.id.view_attendance_icon_txt).setVisibility(View.GONE);
+									}
+									if (!keepPreaudit) {
+										preaudit_icon_txt.setVisibility(View.GONE);
+										itemView.findViewById(R.id.view_preaudit_icon_txt).setVisibility(View.GONE);
 									}
 								}
 							}
@@ -1085,11 +1086,13 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 		if(isActionsType != null && isActionsType.equalsIgnoreCase("Y")){
 			// For action-type groups the summary is listed in the order of summaryFields. The
 			// result reads like "[Name : x, Qty : y]".
-			String[] summaryFieldsArr = summaryFields.split(",");
+			String[] summaryFieldsArr = summaryFields != null ? summaryFields.split(",") : new String[0];
 			ArrayList<String> summaryList = new ArrayList<>();
 			for (String alias : summaryFieldsArr) {
-				String summary = fieldsValueMap.get(alias);
-				summaryList.add(summary.trim());
+				String summary = fieldsValueMap.get(alias.trim());
+				if (summary != null) {
+					summaryList.add(summary.trim());
+				}
 			}
 			return summaryList.toString();
 
@@ -1715,7 +1718,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 				for (int i = 0; i < fieldArr.length; i++) {
 					curField = fieldArr[i];	
 					MZMetaAttrs hiddenAttr = MZDomainUtils.getAttrFromList("hidden", curField.getAttrs());
-					if(hiddenAttr != null){
+					if(hiddenAttr != null && hiddenAttr.getValue() != null){
 						// A field is counted when its hidden value is "N", or when it is "Y" and
 						// its formula evaluates false. Fields without a hidden attribute are never
 						// counted.
