@@ -1411,6 +1411,8 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
                         viewHolder.prd_list_attach_icon.setTag(curPrdTitle);
                     } else {
                         viewHolder.parentTitle.setText("Not available");
+                        viewHolder.checkBoxPrdList.setTag(viewHolder.parentTitle.getId(), null);
+                        viewHolder.prd_list_attach_icon.setTag(null);
                     }
                     String curPrdStatus = (statusMMK != null) ? domUtils.getValue(statusMMK) : null;
                     // Rows that have a status value hide the checkbox and the attachment icon.
