@@ -1049,6 +1049,35 @@ public class DyWidgetsTest {
         assertEquals("785-555-0100", stored.getJSONArray("phones").getJSONObject(0).getString("phoneValue"));
     }
 
+    /** A phone field with two numbers and a stored contact detail: a number added as a contact detail is confirmed after the stored one. */
+    @Test
+    public void phoneAddedBesideTwoNumbersIsConfirmedAfterTheStoredContactDetail() throws Exception {
+        com.selvimex.service.StandIn.loadCatalogs(com.selvimex.channelconnect.common.AppDataHolder.getCatalogNamesList());
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"79\",\"alias\":\"phone\",\"type\":\"phone\",\"label\":{\"code\":\"PHONE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"phones\"},"
+                        + "{\"name\":\"addPhoneMapModalKey\",\"value\":\"contactDetails\"}]}"},
+                returnOrder("RO-40313", ",\"phones\":[{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0100\",\"phoneExt\":\"\"},"
+                        + "{\"phoneType\":\"WORK\",\"phoneValue\":\"785-555-0101\",\"phoneExt\":\"\"}],\"contactDetails\":[{\"typeCode\":\"WORK\",\"value\":\"785-555-0120\"}]"));
+        ViewGroup rows = widget(shipment, "phone").findViewById(R.id.ll_phone_main);
+        assertEquals(3, rows.getChildCount());
+        touch(rows.getChildAt(1).findViewById(R.id.mz_btn_AddPhone));
+        assertEquals(4, rows.getChildCount());
+        com.selvimex.channelconnect.activity.SignInTest.type(rows.getChildAt(3).findViewById(R.id.mzPhoneValue), "785-555-0142");
+        JSONArray details = confirmedList(shipment, "RO-40313", "contactDetails", 2);
+        assertEquals("785-555-0120", details.getJSONObject(0).getString("value"));
+        assertEquals("785-555-0142", details.getJSONObject(1).getString("value"));
+    }
+
+    /** A label that shows only the time of its value shows a value that is a time alone whole. */
+    @Test
+    public void timeOnlyLabelShowsAValueWithoutADate() throws Exception {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"22\",\"alias\":\"pickup\",\"type\":\"label\",\"label\":{\"code\":\"PICKUP\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"pickupTime\"},{\"name\":\"showOnlyTime\",\"value\":\"Y\"}]}"},
+                returnOrder("RO-34603", ",\"pickupTime\":\"09:30\""));
+        assertTrue(texts(views(widget(shipment, "pickup"), TextView.class)).contains("09:30"));
+    }
+
     /** The view, checked to be shown, tapped. */
     private static void tapShown(View view) {
         assertEquals(View.VISIBLE, view.getVisibility());

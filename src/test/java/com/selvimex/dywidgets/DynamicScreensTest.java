@@ -263,6 +263,29 @@ public class DynamicScreensTest {
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 
+    /** A customer signature stored under a name without an extension: the signature drawn again is uploaded and confirmed in its place. */
+    @Test
+    public void signatureDrawnAgainOverOneStoredWithoutAnExtensionIsConfirmed() throws Exception {
+        NewShipmentActivity shipment = shipmentWith("{\"idNum\":\"9\",\"alias\":\"sign\",\"type\":\"signature\",\"label\":{\"code\":\"SIGN\"},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"attachments\"},{\"name\":\"signatureType\",\"value\":\"CustomerSignature\"}]}",
+                returnOrder("RO-89", ",\"requester\":{\"code\":\"C-900\",\"typeCode\":\"customer\"},"
+                        + "\"attachments\":[{\"name\":\"CustomerSignature\",\"url\":\"old-signature\",\"type\":\"CustomerSignature\"}]"));
+        touch(((ViewGroup) ((ViewGroup) shipment.findViewById(R.id.sigature_error_msg).getParent()).getChildAt(0)).getChildAt(1)); // its edit symbol, beside its label
+        ShadowActivity.IntentForResult opened = shadowOf(shipment).getNextStartedActivityForResult();
+        MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, opened.intent).setup().get();
+        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
+        touch(pad.findViewById(R.id.btn_signature_save));
+        shadowOf(shipment).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        for (int i = 0; i < 200 && shipment.domObjJSonString.contains("old-signature"); i++)
+            settle();
+        JSONArray attachments = confirmed(shipment, "RO-89").getJSONArray("attachments");
+        assertEquals(1, attachments.length());
+        JSONObject attachment = attachments.getJSONObject(0);
+        assertEquals("CustomerSignature", attachment.getString("type"));
+        byte[] image = new BitmapManager(shipment).downloadBitmap(attachment.getString("url"), attachment.getString("name")).getInputStream();
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
+    }
+
     /** A dropdown whose catalog the device does not hold yet (it holds others) lists the entries the server keeps for it, and the one picked is confirmed with the form. */
     @Test
     public void catalogEntryPickedFromADropdownIsConfirmedWithTheForm() throws Exception {
