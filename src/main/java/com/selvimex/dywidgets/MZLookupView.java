@@ -491,10 +491,14 @@ public class MZLookupView extends MZDynamicView {
 				// The name is trimmed here but not in the single-tab lookup at line 220.
 				multiLookupDefnList = multilookupDefnMap.get(lookupName.trim());
 				ArrayList<LookupDefn> list = new ArrayList<LookupDefn>();
-				for (LookupDefn lookupDefn : multiLookupDefnList) {
-					list.add(updateLookupDefnWithIndexes(lookupDefn));
+				if (multiLookupDefnList != null) {
+					for (LookupDefn lookupDefn : multiLookupDefnList) {
+						list.add(updateLookupDefnWithIndexes(lookupDefn));
+					}
+					multiLookupDefnList = list;
+				} else {
+					Log.e("Error : ", "multiLookupDefnList - not found for " + lookupName);
 				}
-				multiLookupDefnList = list;
 			}else{
 				Log.e("Error : ", "multiLookupDefnMap - cannot be null");
 			}
