@@ -595,8 +595,8 @@ public class InspectionActionHandler {
         }else {
 
             for (int i = 0; i < offFormDef.size(); i++) {
-                // Calls equals on the document property, so a document without formDefId throws.
-                if (offFormDef.get(i).getProperty("formDefId").equals(getOfflineSelectedFormDef())) {
+                // A document without formDefId never matches.
+                if (getOfflineSelectedFormDef().equals(offFormDef.get(i).getProperty("formDefId"))) {
                     if(inspectionForm.getId()!=null && MainActivity.getMainActivityInstance().getDocument(inspectionForm.getId().toString()) != null){
                         // the form is already stored offline, so no definition is taken from the offline documents
                         return null;
