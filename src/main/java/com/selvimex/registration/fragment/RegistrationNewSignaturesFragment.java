@@ -416,7 +416,7 @@ private int cstmrSignatureIndex = 0 ;
                     attachmentName = "DealerSignatureImage.jpg";
                 }
                 //Uploading Signature image
-                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, attachmentName.substring(0, attachmentName.indexOf(".")), "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
                     }
@@ -479,7 +479,7 @@ private int cstmrSignatureIndex = 0 ;
                     attachmentName = "CustomerSignatureImage.jpg";
                 }
                 //Uploading Signature image
-                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, attachmentName.substring(0, attachmentName.indexOf(".")), "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
                     }
