@@ -97,9 +97,9 @@ public class FormSignatureView extends FormWidget {
                 attachmentName="attch_sign.jpg";
             }
             // The upload name is the text before the first '.'. With the default "attch_sign.jpg"
-            // that gives "attch_sign", so attachmentName must contain a dot.
+            // that gives "attch_sign"; a name without a dot is used whole.
             bitmapManager.uploadBitmap(context, bytes,
-                    attachmentName.substring(0, attachmentName.indexOf(".")), "jpg", new BitmapUploadListener() {
+                    attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
                         @Override
                         public void onBitmapUploadTaskStarted() {
 
