@@ -57,7 +57,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
         MODE = 5;
 
         if (getIntent().getExtras() != null) {
-            MODE = getIntent().getExtras().getInt("MODE");
+            MODE = getIntent().getExtras().getInt("MODE", MODE);
             // Without a "shipmentURL" extra, confirm posts to the default confirm endpoint.
             shipmentURL = getIntent().getExtras().getString("shipmentURL", "/orderNew/shipment/confirm");
         }
@@ -276,7 +276,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                 try {
                     if (metarespone != null && metarespone.getMeta() != null) {
                         Gson gson = new Gson();
-                        if (metarespone.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if ("SUCCESS".equalsIgnoreCase(metarespone.getMeta().getStatus()) && metarespone.getItems() != null && !metarespone.getItems().isEmpty()) {
                             if (metarespone.getItems() != null) {
                                 final String jsonString = gson.toJson(metarespone.getItems().get(0));
                                 // Unlike confirm, calculate replaces the shipmentTracking field
@@ -285,7 +285,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
 
 
                                 String showmessage = "";
-                                for (int i = 0; i < metarespone.getMeta().getAppMessages().size(); i++) {
+                                for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
                                     // Only messages with severity above 3 (4 and up) are shown
                                     // after a successful calculation. Failures show every message.
                                     if (((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getSeverity() > 3)
@@ -312,7 +312,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                             }
                         } else {
                             String showmessage = "";
-                            for (int i = 0; i < metarespone.getMeta().getAppMessages().size(); i++) {
+                            for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
                                 showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
 
                             }
