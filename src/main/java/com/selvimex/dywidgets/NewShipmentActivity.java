@@ -192,10 +192,9 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                 try {
                     if (metarespone != null && metarespone.getMeta() != null) {
                         Gson gson = new Gson();
-                        // The status is compared case-insensitively. Any exception raised while
-                        // handling the response, including a missing status, is printed and
-                        // swallowed, so no dialog appears.
-                        if (metarespone.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        // The status is compared case-insensitively. A reply without a status or
+                        // without items shows its messages.
+                        if ("SUCCESS".equalsIgnoreCase(metarespone.getMeta().getStatus()) && metarespone.getItems() != null && !metarespone.getItems().isEmpty()) {
                             if (metarespone.getItems() != null) {
                                 // Only the first returned item is used as the updated record.
                                 final String jsonString = gson.toJson(metarespone.getItems().get(0));
@@ -205,7 +204,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                                 // Each message's short description ends with a newline. For
                                 // example, messages "A" and "B" give "A\nB\n".
                                 String showmessage = "";
-                                for (int i = 0; i < metarespone.getMeta().getAppMessages().size(); i++) {
+                                for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
                                     showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
                                 }
                                 // If the server sends no messages, a localized confirmation text
@@ -234,7 +233,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                             }
                         } else {
                             String showmessage = "";
-                            for (int i = 0; i < metarespone.getMeta().getAppMessages().size(); i++) {
+                            for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
                                 showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
 
                             }
