@@ -83,6 +83,7 @@ public class MZTwinLookUp  extends MZDynamicView {
     private String lookupMapModalKey1;
     private String lookupMapModalKey2;
     private int selectedIndex = -1;
+    private int nextRowOffset = 0;
     private final JSONObject templateJson;
     String index;
     String repeatedIndex;
@@ -136,7 +137,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         String lookupName = MZDomainUtils.getValueFrmAttrs("lookupName", fObj.getAttrs());
         // The list is comma separated, and its order fixes which definition each field uses. For
         // "a,b", position 0 feeds the first field and position 1 feeds the second.
-        lookupNames = lookupName.split(",");
+        lookupNames = lookupName != null ? lookupName.split(",") : null;
         if (lookupName != null && lookupNames != null && lookupNames.length > 0) {
             String lookupDefnJsonStr = new OfflineDataHelper().getEntityFromDB(mzContext, Utils.getInstance().getMetaStorageName(mzContext, ((MZBaseDyActivity) mzContext).SB_NAME) + "_LOOKUP_DEFN");
             Type type = new TypeToken<HashMap<String, LookupDefn>>() {
@@ -182,16 +183,17 @@ public class MZTwinLookUp  extends MZDynamicView {
                         // The template element is appended and the whole list is written back as
                         // the domain array, so the domain string and the row list stay the same
                         // length.
+                        refreshMapModelKeyJsonList();
                         mapModelKeyJsonList.add(templateMapModelJson);
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
-                            ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray( MZDomainUtils.getValueFrmAttrs( "mapModalKey", attrArr), mapModelKeyJsonList.toString(), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                            ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray( MZDomainUtils.getValueFrmAttrs( "mapModalKey", attrArr), mapModelKeyJsonList.toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
                             domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         } catch (Exception e) {
                             Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
                             e.printStackTrace();
                         }
-                        addSubItemsLayout(index);
+                        addSubItemsLayout(nextRowOffset);
                     }
                 } catch (UIException e) {
                     e.printStackTrace();
@@ -205,9 +207,9 @@ public class MZTwinLookUp  extends MZDynamicView {
             public void onClick(View view) {
 
                 try {
-                    // Same add-row steps as the icon. This handler passes the current domain JSON
-                    // where the icon handler passes the template JSON.
+                    // Same add-row steps as the icon. Both handlers pass the current domain JSON.
                     repeatedIndex =  (Integer.parseInt(repeatedIndex)+1)+"";
+                    refreshMapModelKeyJsonList();
                     mapModelKeyJsonList.add(templateMapModelJson);
                     domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                     try {
@@ -217,7 +219,7 @@ public class MZTwinLookUp  extends MZDynamicView {
                         Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
                         e.printStackTrace();
                     }
-                    addSubItemsLayout(index);
+                    addSubItemsLayout(nextRowOffset);
                 } catch (UIException e) {
                     e.printStackTrace();
                 }
@@ -342,8 +344,8 @@ public class MZTwinLookUp  extends MZDynamicView {
                 if(mzContext instanceof MZBaseDyActivity){
                     ((MZBaseDyActivity) mzContext).selectedLookupView = MZTwinLookUp.this;
                 }
-                // scanned barcode is written into this row's second lookup field
-                MZTwinLookUp.this.lookupEditText1 = lookupEditText1;
+                // scanned barcode is written into this row's first lookup field
+                MZTwinLookUp.this.lookupEditText1 = lookupEditText;
                 Intent scanBarCodeIntent = new Intent(mzContext,
                         CameraTestActivity.class);
                 mzContext.startActivityForResult(
@@ -556,7 +558,8 @@ public class MZTwinLookUp  extends MZDynamicView {
         mzlookup_ttf_search_icon.setId(mzlookup_ttf_search_icon.getId() + count);
         mzlookup_ttf_search_icon1.setId(mzlookup_ttf_search_icon1.getId() + count);
         iscompulsoryText.setId(iscompulsoryText.getId() + count);
-        iscompulsoryText1.setId(iscompulsoryText.getId() + count);
+        iscompulsoryText1.setId(iscompulsoryText1.getId() + count);
+        nextRowOffset = Math.max(nextRowOffset, count + 1);
 
         // Mode 3 disables and hides the editing controls and gives the fields a filled background.
         // Any other mode of the activity turns them all back on.
@@ -634,13 +637,13 @@ public class MZTwinLookUp  extends MZDynamicView {
         }
 
         // The label text is comma separated. The part before the first comma labels the first
-        // field and the next part labels the second. A text without a comma has no second part to
-        // index.
+        // field and the next part labels the second. A text without a comma leaves the second label
+        // empty.
         if(fieldObj.getLabel().getIntl()!=null) {
             String dispString1 = MZDomainUtils.getDispValue(fieldObj.getLabel().getIntl(), 0);
             String lokup1[] = dispString1.split(",");
             lableText.setText(lokup1[0]);
-            lableText1.setText(lokup1[1]);
+            lableText1.setText(lokup1.length > 1 ? lokup1[1] : "");
         }
 
 
@@ -662,6 +665,7 @@ public class MZTwinLookUp  extends MZDynamicView {
                 ll_subitem_main.removeView(ll_add_subitem);
                 ll_subitem_main.addView(ll_add_subitem);
 
+                refreshMapModelKeyJsonList();
                 // The array element is removed only when the position is inside the list.
                 if(mapModelKeyJsonList != null && mapModelKeyJsonList.size() > selectedIndex){
 
@@ -975,6 +979,20 @@ public class MZTwinLookUp  extends MZDynamicView {
 
             } else {
                 editText.setText("");
+            }
+        }
+    }
+
+    private void refreshMapModelKeyJsonList() {
+        JSONArray domArr = MZDomainUtils.getJSONArrValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), ((MZBaseDyActivity) mzContext).domObjJSonString);
+        if (domArr != null) {
+            mapModelKeyJsonList.clear();
+            for (int ar = 0; ar < domArr.length(); ar++) {
+                try {
+                    mapModelKeyJsonList.add(domArr.getJSONObject(ar));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
