@@ -1078,6 +1078,25 @@ public class DyWidgetsTest {
         assertTrue(texts(views(widget(shipment, "pickup"), TextView.class)).contains("09:30"));
     }
 
+    /** A dealer typed in a twin look-up's row stays in it when Add Sub Items adds a row; the shipment is confirmed with both rows. */
+    @Test
+    public void dealerTypedInATwinLookUpRowIsKeptWhenARowIsAdded() throws Exception {
+        defined(host, "LOOKUP_DEFN", "{\"dealerLookup\":{\"entityName\":\"BusinessEntity\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"pairs[repetableIndex].dealer\"}]},"
+                        + "\"partLookup\":{\"entityName\":\"Part\",\"mapModelKeys\":[{\"attrKey\":\"code\",\"modelKey\":\"pairs[repetableIndex].part\"}]}}");
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"80\",\"alias\":\"pairs\",\"type\":\"twinlookup\",\"label\":{\"code\":\"PAIRS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Dealer,Part\"}]},\"attrs\":["
+                        + "{\"name\":\"mapModalKey\",\"value\":\"pairs\"},{\"name\":\"lookupName\",\"value\":\"dealerLookup,partLookup\"},"
+                        + "{\"name\":\"lookupMapModalKey1\",\"value\":\"pairs[repetableIndex].dealer\"},{\"name\":\"lookupMapModalKey2\",\"value\":\"pairs[repetableIndex].part\"}]}"},
+                returnOrder("RO-40390", ",\"pairs\":[{\"dealer\":\"\",\"part\":\"\"}]"),
+                "{\"carrier\":\"\",\"trackingNumber\":\"\",\"method\":\"\",\"shipmentItems\":[],\"pairs\":[{\"dealer\":\"\",\"part\":\"\"}]}");
+        ViewGroup rows = widget(shipment, "pairs").findViewById(R.id.ll_items);
+        com.selvimex.channelconnect.activity.SignInTest.type(views(rows.getChildAt(0), EditText.class).get(0), "D-301");
+        touch(widget(shipment, "pairs").findViewById(R.id.mz_sub_item_txt));
+        assertEquals(2, rows.getChildCount());
+        JSONArray pairs = confirmedList(shipment, "RO-40390", "pairs", 2);
+        assertEquals("D-301", pairs.getJSONObject(0).getString("dealer"));
+    }
+
     /** The view, checked to be shown, tapped. */
     private static void tapShown(View view) {
         assertEquals(View.VISIBLE, view.getVisibility());
