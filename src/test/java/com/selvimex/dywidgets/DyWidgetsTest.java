@@ -1097,6 +1097,21 @@ public class DyWidgetsTest {
         assertEquals("D-301", pairs.getJSONObject(0).getString("dealer"));
     }
 
+    /** A note shown unless the shipment is Shipped shows on a shipment with no status yet, and so does the field after it; what is typed in both is confirmed. */
+    @Test
+    public void fieldShownUnlessShippedShowsOnAShipmentWithNoStatusWithTheFieldAfterIt() throws Exception {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"81\",\"alias\":\"note\",\"type\":\"text\",\"label\":{\"code\":\"NOTE\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"note\"},"
+                        + "{\"name\":\"displayModalKey\",\"value\":\"status\"},{\"name\":\"displayCondition\",\"value\":\"NEQ\"},{\"name\":\"displayValue\",\"value\":\"Shipped\"}]}",
+                "{\"idNum\":\"82\",\"alias\":\"method\",\"type\":\"text\",\"label\":{\"code\":\"METHOD\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"method\"}]}"},
+                returnOrder("RO-40391", ",\"note\":\"\",\"method\":\"\""));
+        com.selvimex.channelconnect.activity.SignInTest.type(views(widget(shipment, "note"), EditText.class).get(0), "Dock 4");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(widget(shipment, "method"), EditText.class).get(0), "GROUND");
+        JSONObject stored = confirmed(shipment, "RO-40391");
+        assertEquals("Dock 4", stored.getString("note"));
+        assertEquals("GROUND", stored.getString("method"));
+    }
+
     /** The view, checked to be shown, tapped. */
     private static void tapShown(View view) {
         assertEquals(View.VISIBLE, view.getVisibility());
