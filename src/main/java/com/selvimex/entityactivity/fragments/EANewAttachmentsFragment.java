@@ -349,10 +349,9 @@ public class EANewAttachmentsFragment extends Fragment {
 
                 @Override
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
-                    // Only a status of "SUCCESS" counts as saved. Any other status, or a null
-                    // response, goes to the failure dialog. A response whose meta is null would
-                    // throw here.
-                    if (mizeResponse != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
+                    // Only a status of "SUCCESS" counts as saved. Any other or missing status, or
+                    // a null response, goes to the failure dialog.
+                    if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                         updateList();
                         showConfirmDialog(mizeResponse.getMeta());
                     } else {
