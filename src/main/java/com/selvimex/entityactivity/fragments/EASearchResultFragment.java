@@ -283,7 +283,7 @@ public class EASearchResultFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         if(entityXRefResults!=null) {
-                            switch (entityXRefResults.get(position).getCode().toLowerCase()) {
+                            switch (entityXRefResults.get(position).getCode().toLowerCase(java.util.Locale.ROOT)) {
                                 case "comment":
                                     // The shared arguments bundle is reused for launches, so a
                                     // type id left from viewing an activity is cleared before
