@@ -39,6 +39,7 @@ import com.selvimex.entityactivity.common.EntityActivityUtils;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Search-results screen for entity activities when shown as one section of a multi-section edit
@@ -205,7 +206,7 @@ public class EASearchResultsFragment_template_so extends EASearchResultFragment 
                                     // Several codes map to a differently named activity type.
                                     // "mediagallery" launches "media gallery" and "sms" launches
                                     // "text".
-                                    switch (actionName.toLowerCase()) {
+                                    switch (actionName.toLowerCase(Locale.ROOT)) {
                                         case "comment":
                                             // activityTypeId is cleared so that a type picked
                                             // earlier does not carry over into a new activity of a
