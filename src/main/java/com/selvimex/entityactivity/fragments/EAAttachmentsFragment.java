@@ -279,6 +279,10 @@ public class EAAttachmentsFragment extends Fragment {
      */
     private void displayRespectedHistoryInBottomSheet(List<ShareDetails> shareDetails) {
 
+        if(getActivity() == null) {
+            return;
+        }
+
         if(bottomSheetHotSpotOptions != null) {
             bottomSheetHotSpotOptions.dismiss();
         }
@@ -317,8 +321,7 @@ public class EAAttachmentsFragment extends Fragment {
                         // Every other action is rendered as a tag entry.
                         if(detObj.getAction().equalsIgnoreCase("Share")) {
 
-                            // A Share entry with no access details still adds its row, but the row
-                            // keeps the layout's default text.
+                            // A Share entry with no access details is skipped and adds no row.
                             if (detObj.getAccessDetails() != null && detObj.getAccessDetails().size() > 0) {
                                 String sharedTo = "";
                                 for (AccessDetails accObj : detObj.getAccessDetails()) {
@@ -362,6 +365,8 @@ public class EAAttachmentsFragment extends Fragment {
                                 }
 
                                 txt_history.setText(description.toString());
+                            } else {
+                                continue;
                             }
                         } else {
 
@@ -371,9 +376,9 @@ public class EAAttachmentsFragment extends Fragment {
                                 description.append(detObj.getCreatedByUser());
                             }
 
-                            // No newline is added here, so the text follows the creator name
-                            // directly: "<user>Tagged on <date>".
-                            description.append("Tagged on "+detObj.getCreatedDate());
+                            // The creator name is followed by a line break, as in share rows:
+                            // "<user>\nTagged on <date>".
+                            description.append("\nTagged on "+detObj.getCreatedDate());
                             if(customComment != null) {
                                 description.append(customComment);
                             }
