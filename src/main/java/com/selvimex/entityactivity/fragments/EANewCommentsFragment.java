@@ -512,6 +512,9 @@ public class EANewCommentsFragment extends Fragment  {
      */
     private void displayRespectedHistoryInBottomSheet(List<ShareDetails> details) {
 
+        if (getActivity() == null) {
+            return;
+        }
         if (bottomSheetHotSpotOptions != null) {
             bottomSheetHotSpotOptions.dismiss();
         }
@@ -537,8 +540,8 @@ public class EANewCommentsFragment extends Fragment  {
                             comments = " : " + detail.getComments();
                         }
                         // getAction() must be non-null here, or the catch below swallows the error
-                        // and the sheet never shows. Share entries without access details get an
-                        // inflated row with no text set.
+                        // and the sheet never shows. Share entries without access details are
+                        // skipped and add no row.
                         if (detail.getAction().equalsIgnoreCase("Share")) {
                             if (detail.getAccessDetails() != null && detail.getAccessDetails().size() > 0) {
                                 String sharedTo = "";
@@ -569,15 +572,16 @@ public class EANewCommentsFragment extends Fragment  {
                                     sb.append(comments);
                                 }
                                 tv_history_item.setText(sb.toString());
+                            } else {
+                                continue;
                             }
                         } else {
                             StringBuffer sb = new StringBuffer();
                             if (detail.getCreatedByUser() != null && !detail.getCreatedByUser().trim().isEmpty()) {
                                 sb.append(detail.getCreatedByUser());
                             }
-                            // The name and "Tagged on" are joined without a separator or line
-                            // break.
-                            sb.append("Tagged on " + detail.getCreatedDate());
+                            // The name is followed by a line break, as in share rows.
+                            sb.append("\nTagged on " + detail.getCreatedDate());
                             if (comments != null) {
                                 sb.append(comments);
                             }
