@@ -1607,6 +1607,9 @@ public class EASearchResultFragment extends Fragment {
     }
 
     private void displayRespectedHistoryInBottomSheet(List<ShareDetails> shareDetailsList) {
+        if (getActivity() == null) {
+            return;
+        }
         if (bottomSheetHotSpotOptions != null) {
             bottomSheetHotSpotOptions.dismiss();
         }
@@ -1658,12 +1661,14 @@ public class EASearchResultFragment extends Fragment {
                                 if (comments != null)
                                     sbf.append(comments);
                                 tv_history_item.setText(sbf.toString());
+                            } else {
+                                continue;
                             }
                         } else {
                             StringBuffer sbf = new StringBuffer();
                             if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty())
                                 sbf.append(shareDetails.getCreatedByUser());
-                            sbf.append("Tagged on " + shareDetails.getCreatedDate());
+                            sbf.append("\nTagged on " + shareDetails.getCreatedDate());
                             if (comments != null)
                                 sbf.append(comments);
                             tv_history_item.setText(sbf.toString());
