@@ -524,4 +524,39 @@ public class EntityActivityJobsTest {
         // the assignee types the start loaded: a user (looked up) or a group (from the list above)
         assertEquals(3, ((android.widget.Spinner) activity.findViewById(R.id.et_assignee_type)).getAdapter().getCount());
     }
+
+    /** A comment of only spaces is not sent. */
+    @Test
+    public void commentOfOnlySpacesIsNotSent() throws Exception {
+        EntityActivity activity = newOf("SR-39103", 39103, "comment");
+        SignInTest.type(activity.findViewById(R.id.edt_comment_send), "   ");
+        touch(activity.findViewById(R.id.txt_send));
+        for (int i = 0; i < 4; i++)
+            settle();
+        assertTrue(activitiesOf(39103), activitiesOf(39103).contains("\"items\":[]"));
+    }
+
+    /** A list scrolled to its second page, left for a row's activity and returned to, shows its first page again. */
+    @Test
+    public void listReturnedToAfterScrollingShowsItsFirstPage() throws Exception {
+        for (int i = 1; i <= 12; i++)
+            ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"typeName\":\"Comment\","
+                    + "\"description\":\"Check " + i + "\",\"entityType\":\"SupportRequest\",\"entityId\":40320,\"entityCode\":\"SR-40320\",\"status\":\"OPEN\","
+                    + "\"updatedDate\":\"03-15-2026 10:00\",\"createdByName\":\"Dana Dealer\",\"comments\":[{\"comments\":\"Check " + i + "\",\"commentType\":\"External\"}]}");
+        org.robolectric.android.controller.ActivityController<EntityActivity> screen =
+                Robolectric.buildActivity(EntityActivity.class, forEntity("SR-40320", 40320).putExtra("IS_FROM_INBOX", true)).setup();
+        ListView list = openList(screen.get());
+        android.widget.AbsListView.OnScrollListener scrolled = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scrolled.onScroll(list, 2, 8, 10);
+        scrolled.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < 12; i++)
+            settle();
+        assertEquals(12, list.getAdapter().getCount());
+        touch(SignInTest.shownRow(list, 0).findViewById(R.id.card_view_results_list_item));
+        screen.pause().stop(); // covered by the row's activity, then back
+        screen.restart().start().resume();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() != 10); i++)
+            settle();
+        assertEquals(10, list.getAdapter().getCount());
+    }
 }
