@@ -42,6 +42,7 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.SmartBloxManager;
+import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
@@ -98,7 +99,6 @@ import com.selvimex.support.domainhandler.SupportProductDetails;
 import com.selvimex.widget.MZVerticalListView;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -2341,16 +2341,6 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
         confirmAlert.show();
     }
 
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     /**
      * Downloads the selected document to a fixed file and offers it to external viewers. It reads
      * selected_accessUrl and selected_contentType as they are when it runs.
@@ -2424,9 +2414,9 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
                         downloadFailed = true;
                         ex.printStackTrace();
                     } finally {
-                        closeQuietly(out);
-                        closeQuietly(in);
-                        closeQuietly(inputStreamnew);
+                        FileUtils.closeQuietly(out);
+                        FileUtils.closeQuietly(in);
+                        FileUtils.closeQuietly(inputStreamnew);
                         conn.disconnect();
                     }
                 }

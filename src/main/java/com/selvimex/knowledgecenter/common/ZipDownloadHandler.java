@@ -46,7 +46,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -775,13 +774,13 @@ public class ZipDownloadHandler {
             Log.d("###offline ", "zip downloaded...");
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(output);
+            FileUtils.closeQuietly(output);
             zipFile.delete();
         } finally {
-            closeQuietly(output);
-            closeQuietly(is);
+            FileUtils.closeQuietly(output);
+            FileUtils.closeQuietly(is);
             if (response != null) {
-                closeQuietly(response.body());
+                FileUtils.closeQuietly(response.body());
             }
         }
 
@@ -855,16 +854,10 @@ public class ZipDownloadHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
-                closeQuietly(zipIn);
-                closeQuietly(fis);
-                if (zipFile != null) {
-                    try {
-                        zipFile.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(out);
+                FileUtils.closeQuietly(zipIn);
+                FileUtils.closeQuietly(fis);
+                FileUtils.closeQuietly(zipFile);
                 File dirPath = CouchbaseHandler.getInstance().getSBTypeDirectory(type, activity);
                 // The archive is deleted whatever the result; the deletion does not change it.
                 boolean isDeleted = FileUtils.deleteFile(new File(dirPath + "/" + fileName + ".zip"));
@@ -928,16 +921,6 @@ public class ZipDownloadHandler {
     private void closeProgressbar() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
