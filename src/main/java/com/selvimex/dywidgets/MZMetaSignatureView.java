@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.gpstracker.GPSHandler;
@@ -315,7 +316,7 @@ public class MZMetaSignatureView extends MZDynamicView {
                 }
                 // The base name is cut at the first dot, so "CustomerSignatureImage.jpg" uploads
                 // as "CustomerSignatureImage" with extension "jpg".
-                bitmapManager.uploadBitmap(mzContext, imageBytes, attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(mzContext, imageBytes, FileUtils.getNameBeforeFirstDot(attachmentName), "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
 

@@ -18,6 +18,13 @@ public class MZSnackbar {
     return Snackbar.make(view, message, 0);
   }
   
+  // getCurrentFocus returns null when nothing has focus, and Snackbar.make throws when given a
+  // null view, so the content view is used then.
+  private View anchorOf(Activity activity) {
+    View anchor = activity.getCurrentFocus();
+    return anchor != null ? anchor : activity.findViewById(android.R.id.content);
+  }
+  
   private void customizeSnackbar(Snackbar snackbar, int colbg, int colTxt, int colAction) {
     View sbView      = snackbar.getView();
     sbView.setBackgroundColor(colbg);
@@ -58,10 +65,7 @@ public class MZSnackbar {
   public void showSnackbar(Activity activity, String message, int colbg, int colTxt){
     if(activity != null){
       if(message != null){
-        // getCurrentFocus returns null when nothing has focus, and Snackbar.make throws when given
-        // a null view, so the content view is used then.
-        View anchor = activity.getCurrentFocus();
-        Snackbar snackbar = getSnackbar(anchor != null ? anchor : activity.findViewById(android.R.id.content), message);
+        Snackbar snackbar = getSnackbar(anchorOf(activity), message);
         if(snackbar != null){
           customizeSnackbar(snackbar, colbg, colTxt, -10000);
           snackbar.show();
@@ -93,8 +97,7 @@ public class MZSnackbar {
     if(activity != null){
       if(message != null) {
         if (action != null) {
-          View anchor = activity.getCurrentFocus();
-          Snackbar snackbar = getSnackbar(anchor != null ? anchor : activity.findViewById(android.R.id.content), message);
+          Snackbar snackbar = getSnackbar(anchorOf(activity), message);
           if(snackbar != null) {
             setOnClickListener(snackbar, action, mzSnackbarClickListener);
             customizeSnackbar(snackbar, colbg, colTxt, colAction);

@@ -113,16 +113,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         String mapModalKeyVal = MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr);
         // Each element of the domain array becomes one row. An element that is not a JSON object
         // is skipped, so the row count can be lower than the array length.
-        JSONArray mapModelJsonArr = MZDomainUtils.getJSONArrValueForKey(mapModalKeyVal, ((MZBaseDyActivity) mzContext).domObjJSonString);
-        if (mapModelJsonArr != null) {
-            for (int ar = 0; ar < mapModelJsonArr.length(); ar++) {
-                try {
-                    mapModelKeyJsonList.add(mapModelJsonArr.getJSONObject(ar));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        refreshMapModelKeyJsonList();
         //Step 2: add first item of mapmode Key  from template json to mapModel Key
         templateJson = ((MZBaseDyActivity) mzContext).templateJSONObject;
         JSONArray mapModelKeyJsonArr = MZDomainUtils.getJSONArrValueForKey(mapModalKeyVal, templateJson.toString());
@@ -175,55 +166,17 @@ public class MZTwinLookUp  extends MZDynamicView {
         mz_add_subitem_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try {
-                    if(mapModelKeyJsonList!=null){
-                        // The repeated index moves one step past the last row, so any later index
-                        // substitution points at the new array slot.
-                        repeatedIndex =  (Integer.parseInt(repeatedIndex)+1)+"";
-                        // The template element is appended and the whole list is written back as
-                        // the domain array, so the domain string and the row list stay the same
-                        // length.
-                        refreshMapModelKeyJsonList();
-                        mapModelKeyJsonList.add(templateMapModelJson);
-                        domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
-                        try {
-                            ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray( MZDomainUtils.getValueFrmAttrs( "mapModalKey", attrArr), mapModelKeyJsonList.toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
-                            domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
-                        } catch (Exception e) {
-                            Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
-                            e.printStackTrace();
-                        }
-                        addSubItemsLayout(nextRowOffset);
-                    }
-                } catch (UIException e) {
-                    e.printStackTrace();
+                if(mapModelKeyJsonList!=null){
+                    addSubItemRow();
                 }
-
             }
         });
 
         mz_add_subitem_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                try {
-                    // Same add-row steps as the icon. Both handlers pass the current domain JSON.
-                    repeatedIndex =  (Integer.parseInt(repeatedIndex)+1)+"";
-                    refreshMapModelKeyJsonList();
-                    mapModelKeyJsonList.add(templateMapModelJson);
-                    domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
-                    try {
-                        ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray( MZDomainUtils.getValueFrmAttrs( "mapModalKey", attrArr), mapModelKeyJsonList.toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
-                        domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
-                    } catch (Exception e) {
-                        Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
-                        e.printStackTrace();
-                    }
-                    addSubItemsLayout(nextRowOffset);
-                } catch (UIException e) {
-                    e.printStackTrace();
-                }
-
+                // Same add-row steps as the icon.
+                addSubItemRow();
             }
         });
 
@@ -983,6 +936,32 @@ public class MZTwinLookUp  extends MZDynamicView {
         }
     }
 
+    /**
+     * Adds a row: the repeated index moves one step past the last row, so any later index
+     * substitution points at the new array slot; the template element is appended to the rows
+     * read from the current domain JSON and the whole list is written back as the domain array,
+     * so the domain string and the row list stay the same length.
+     */
+    private void addSubItemRow() {
+        try {
+            repeatedIndex =  (Integer.parseInt(repeatedIndex)+1)+"";
+            refreshMapModelKeyJsonList();
+            mapModelKeyJsonList.add(templateMapModelJson);
+            domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
+            try {
+                ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray( MZDomainUtils.getValueFrmAttrs( "mapModalKey", attrArr), mapModelKeyJsonList.toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
+                domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
+            } catch (Exception e) {
+                Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
+                e.printStackTrace();
+            }
+            addSubItemsLayout(nextRowOffset);
+        } catch (UIException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the rows from the domain array under mapModalKey; elements that are not JSON objects are skipped. */
     private void refreshMapModelKeyJsonList() {
         JSONArray domArr = MZDomainUtils.getJSONArrValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), ((MZBaseDyActivity) mzContext).domObjJSonString);
         if (domArr != null) {

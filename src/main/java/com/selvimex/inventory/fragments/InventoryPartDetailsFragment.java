@@ -1632,25 +1632,14 @@ private void getParentId(String master_ItemCode) {
 	public void copyInputStreamToFile(Context context, byte[] byteArray,
 									  String fileName) {
 
-		FileOutputStream outstream = null;
-		try {
-			outstream = context.openFileOutput(fileName.replace('/', '_'),
-					android.content.Context.MODE_PRIVATE);
+		try (FileOutputStream outstream = context.openFileOutput(fileName.replace('/', '_'),
+					android.content.Context.MODE_PRIVATE)) {
 
 			outstream.write(byteArray, 0, byteArray.length);
 		}
 
 		catch (Exception e) {
 			e.printStackTrace();
-		}
-		finally {
-			if (outstream != null) {
-				try {
-					outstream.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

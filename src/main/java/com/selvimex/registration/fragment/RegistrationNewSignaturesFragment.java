@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.gpstracker.GPSHandler;
 import com.selvimex.androidutils.imageannotations.MZSignatureActivity;
@@ -416,7 +417,7 @@ private int cstmrSignatureIndex = 0 ;
                     attachmentName = "DealerSignatureImage.jpg";
                 }
                 //Uploading Signature image
-                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, FileUtils.getNameBeforeFirstDot(attachmentName), "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
                     }
@@ -479,7 +480,7 @@ private int cstmrSignatureIndex = 0 ;
                     attachmentName = "CustomerSignatureImage.jpg";
                 }
                 //Uploading Signature image
-                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, FileUtils.getNameBeforeFirstDot(attachmentName), "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
                     }

@@ -99,7 +99,7 @@ public class FormSignatureView extends FormWidget {
             // The upload name is the text before the first '.'. With the default "attch_sign.jpg"
             // that gives "attch_sign"; a name without a dot is used whole.
             bitmapManager.uploadBitmap(context, bytes,
-                    attachmentName.indexOf(".") > -1 ? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName, "jpg", new BitmapUploadListener() {
+                    FileUtils.getNameBeforeFirstDot(attachmentName), "jpg", new BitmapUploadListener() {
                         @Override
                         public void onBitmapUploadTaskStarted() {
 
