@@ -332,20 +332,29 @@ public class EntityActivityJobsTest {
         return list;
     }
 
-    /** The list shows a page of an entity's activities; scrolled to its end, it adds the next page the server holds. */
-    @Test
-    public void listScrolledToItsEndAddsTheNextPage() throws Exception {
+    /** Twelve comment activities of the entity, saved on the server, which pages them by 10. */
+    private static void twelveActivitiesOf(String code, long id) {
         for (int i = 1; i <= 12; i++)
             ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"typeName\":\"Comment\","
-                    + "\"description\":\"Check " + i + "\",\"entityType\":\"SupportRequest\",\"entityId\":40310,\"entityCode\":\"SR-40310\",\"status\":\"OPEN\","
+                    + "\"description\":\"Check " + i + "\",\"entityType\":\"SupportRequest\",\"entityId\":" + id + ",\"entityCode\":\"" + code + "\",\"status\":\"OPEN\","
                     + "\"updatedDate\":\"03-15-2026 10:00\",\"createdByName\":\"Dana Dealer\",\"comments\":[{\"comments\":\"Check " + i + "\",\"commentType\":\"External\"}]}");
-        EntityActivity activity = listOf("SR-40310", 40310);
-        ListView list = openList(activity);
-        assertEquals(10, list.getAdapter().getCount());
-        // as the list reports a scroll that came to rest with its last row shown
+    }
+
+    /** As the list reports a scroll that came to rest with its last row shown. */
+    private static void scrolledToItsEnd(ListView list) {
         android.widget.AbsListView.OnScrollListener scrolled = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
         scrolled.onScroll(list, 2, 8, 10);
         scrolled.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The list shows a page of an entity's activities; scrolled to its end, it adds the next page the server holds. */
+    @Test
+    public void listScrolledToItsEndAddsTheNextPage() throws Exception {
+        twelveActivitiesOf("SR-40310", 40310);
+        EntityActivity activity = listOf("SR-40310", 40310);
+        ListView list = openList(activity);
+        assertEquals(10, list.getAdapter().getCount());
+        scrolledToItsEnd(list);
         for (int i = 0; i < 200 && ((ListView) activity.findViewById(R.id.list_ea_result)).getAdapter().getCount() < 12; i++)
             settle();
         assertEquals(12, ((ListView) activity.findViewById(R.id.list_ea_result)).getAdapter().getCount());
@@ -539,16 +548,11 @@ public class EntityActivityJobsTest {
     /** A list scrolled to its second page, left for a row's activity and returned to, shows its first page again. */
     @Test
     public void listReturnedToAfterScrollingShowsItsFirstPage() throws Exception {
-        for (int i = 1; i <= 12; i++)
-            ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null, "{\"type\":\"Comment\",\"typeName\":\"Comment\","
-                    + "\"description\":\"Check " + i + "\",\"entityType\":\"SupportRequest\",\"entityId\":40320,\"entityCode\":\"SR-40320\",\"status\":\"OPEN\","
-                    + "\"updatedDate\":\"03-15-2026 10:00\",\"createdByName\":\"Dana Dealer\",\"comments\":[{\"comments\":\"Check " + i + "\",\"commentType\":\"External\"}]}");
+        twelveActivitiesOf("SR-40320", 40320);
         org.robolectric.android.controller.ActivityController<EntityActivity> screen =
                 Robolectric.buildActivity(EntityActivity.class, forEntity("SR-40320", 40320).putExtra("IS_FROM_INBOX", true)).setup();
         ListView list = openList(screen.get());
-        android.widget.AbsListView.OnScrollListener scrolled = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
-        scrolled.onScroll(list, 2, 8, 10);
-        scrolled.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrolledToItsEnd(list);
         for (int i = 0; i < 200 && list.getAdapter().getCount() < 12; i++)
             settle();
         assertEquals(12, list.getAdapter().getCount());
