@@ -136,7 +136,7 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
             if (mSearckKey != null && !mSearckKey.isEmpty()) {
                 // A keyword is stored only once. Its favourite flag comes from the "isFavourite"
                 // argument, where 1 means favourite.
-                if (!mydbhelper.isExist(mSearckKey)) {
+                if (!mydbhelper.isExist(mSearckKey.trim())) {
                     mydbhelper.saveKeyWord(mSearckKey.trim(), favorite);
                 }
             }
@@ -587,10 +587,11 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
                         } else {
                             resultAttr = ssDetails[0].getResultAttributes();
 
-                            if (resultAttr != null)
+                            if (resultAttr != null) {
                                 mydbhelper.saveEntityDefAttributes(entityName, resultAttr);
 
-                            getProductSerials();
+                                getProductSerials();
+                            }
                         }
                     } else {
                         // A failed status leaves resultAttr null, and no page is fetched.
