@@ -90,6 +90,7 @@ public class KCRecentSearchFragment extends Fragment {
      */
     private void getHomeListFromRecentList(List<OfflineDataModel> offlineList) {
         HomeList homeList;
+        searchedList.clear();
         for(OfflineDataModel offlineData:offlineList){
             // The object created here is discarded. Each homeList comes from the Gson parse below.
             new HomeList();
@@ -149,7 +150,7 @@ public class KCRecentSearchFragment extends Fragment {
                             String accessURL = null;
 
                             // If several accessURL attributes appear, the last one wins. If none
-                            // appears, accessURL stays null when it is parsed.
+                            // appears, accessURL stays null and nothing is opened.
                             for (int i = 0; i < attributesList.length; i++) {
                                 String attrName = attributesList[i].getName();
                                 String value = attributesList[i].getValue();
@@ -161,6 +162,9 @@ public class KCRecentSearchFragment extends Fragment {
                                 }
                             }
 
+                            if (accessURL == null) {
+                                return;
+                            }
                             Intent objIntent = new Intent(Intent.ACTION_VIEW);
                             objIntent.setData(Uri.parse(accessURL));
                             startActivity(objIntent);
