@@ -609,10 +609,9 @@ public class KCSearchKeyWordsFragment extends Fragment {
 	}
 
 	public void goToResultsPage(int arg2) {
-		// A fresh history cursor is queried here, so the position must match the adapter's row
-		// order. After the list has been filtered by typed text, the clicked position refers to
-		// the filtered rows, not to this full history.
-		Cursor historyCursor = mydbhelper.getEntireHistory();
+		// The adapter's current cursor is used here, so the position matches the rows shown in
+		// the list, whether or not they have been filtered by typed text.
+		Cursor historyCursor = adapter.getCursor();
 		// moveToPosition returns false when the position is out of range, and the getString that
 		// follows then throws.
 		historyCursor.moveToPosition(arg2);
@@ -669,7 +668,7 @@ public class KCSearchKeyWordsFragment extends Fragment {
 		 if (adapter != null) {
 				adapter.notifyDataSetChanged();
 				cursor = mydbhelper.getEntireHistory();
-				adapter.swapCursor(cursor);
+				adapter.changeCursor(cursor);
 	          }
 		 if (listViewSearchHistory!=null) {
 			 if (adapter!=null) {
@@ -737,6 +736,17 @@ public class KCSearchKeyWordsFragment extends Fragment {
 	
 	
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (adapter != null && adapter.getCursor() != null)
+			adapter.getCursor().close();
+		if (cursor != null)
+			cursor.close();
+		if (dbHelper != null)
+			dbHelper.close();
+	}
+
 	/**
 	 * The filter summary is built as brand / category / series / model, skipping empty parts. For
 	 * example, with brand "A" and model "M" it shows "A / M". When all parts are empty, the layout
