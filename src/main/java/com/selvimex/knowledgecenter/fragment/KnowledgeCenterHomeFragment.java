@@ -751,11 +751,11 @@ public class KnowledgeCenterHomeFragment extends Fragment {
         if (kcRecentsAdapter != null) {
             offlineDataModelList = new OfflineDataHelper().getRecentsForSB(KnowledgeCenterSpecs.getInstance().getActivityInstance(),
                     KnowledgeCenterSpecs.getInstance().getEntiityName(), MAX_NO_OF_RESULTS);
-            // An empty or null result leaves the adapter's current rows in place, so the list is
-            // only refreshed when at least one recent exists.
-            if(offlineDataModelList != null && offlineDataModelList.size()>0) {
-                kcRecentsAdapter.updateList(offlineDataModelList);
-           }
+            // A null result is treated as an empty list, so the adapter always matches the field.
+            if(offlineDataModelList == null) {
+                offlineDataModelList = new ArrayList<>();
+            }
+            kcRecentsAdapter.updateList(offlineDataModelList);
         }
 
         // The preference is only re-read once the options menu has been built, because
@@ -1052,7 +1052,7 @@ public class KnowledgeCenterHomeFragment extends Fragment {
                 dialog.dismiss();
                 // The dialog is dismissed first and the recent is then removed. The list is
                 // re-read from storage rather than edited in place, so the adapter matches what
-                // was saved. Unlike onResume, an empty result still updates the adapter, so
+                // was saved. As in onResume, an empty result still updates the adapter, so
                 // deleting the last recent clears the list.
                 new OfflineDataHelper().removeSelRecent(KnowledgeCenterSpecs.getInstance().getActivityInstance(), accessURL,
                         KnowledgeCenterSpecs.getInstance().getEntiityName());
