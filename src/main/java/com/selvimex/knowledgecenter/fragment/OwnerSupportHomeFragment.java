@@ -196,7 +196,11 @@ public class OwnerSupportHomeFragment extends Fragment{
                         super.onReceiveResult(resultCode, resultData);
                         // The dialog is dismissed on every reply, even one with no data or a bad
                         // status.
-                        progressDialog.dismiss();
+                        try {
+                            progressDialog.dismiss();
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                         if (resultData != null) {
 
                             String received = resultData.getString("intent_service_result");
@@ -223,6 +227,8 @@ public class OwnerSupportHomeFragment extends Fragment{
 
                                             if(productSupport != null && productSupport.getDocumentList() != null)
                                                 setAdapterForOwnerSupportList(productSupport.getDocumentList());
+                                            else
+                                                owner_support_list.setAdapter(null);
                                         }
                                     } else {
                                         // Any status other than SUCCESS, in any letter case, shows
