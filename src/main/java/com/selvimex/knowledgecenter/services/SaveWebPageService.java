@@ -129,7 +129,9 @@ public class SaveWebPageService extends Service {
             // Runs on the main thread; the service stops itself after the listener is told the
             // result.
             Log.d("offline ", "onPostExecute " + result);
-            webPageDownLoadListener.onWebPageDownloadCompleted(result);
+            if (webPageDownLoadListener != null) {
+                webPageDownLoadListener.onWebPageDownloadCompleted(result);
+            }
             stopSelf();
         }
     }
