@@ -151,7 +151,7 @@ public class ChatDialogFragment extends DialogFragment {
                     System.out.println("@@@jorn after adding message to chat window");
                     ChatHandler.getInstance().clearChatData();
                 }
-            } else if (jsonObject != null && jsonObject.getString("userId") != null && userId != null && jsonObject.getString("userId").equalsIgnoreCase(userId)) {
+            } else if (jsonObject != null && jsonObject.has("userId") && userId != null && jsonObject.getString("userId").equalsIgnoreCase(userId)) {
                 addMessage("ME: " + message);
             } else {
                 addMessage(user + ": " + message);
