@@ -164,7 +164,7 @@ public class ChatHandler {
         isLockedUserAvailable = false;
         SharedObjectInfo sharedObjectInfo = new SharedObjectInfo();
         sharedObjectInfo.setEntityId(entityId);
-        if(entityLockInfo != null && entityLockInfo.getLockedByUser() != null){
+        if(entityLockInfo != null && entityLockInfo.getLockedBy() != null){
             SharedObjectHandler.getInstance().setLockedUserId(String.valueOf(entityLockInfo.getLockedBy()));
         }
         sharedObjectInfo.setEntityType(entityType);
@@ -209,6 +209,7 @@ public class ChatHandler {
     public void clearChatData(){
         System.out.println("@@@jorn entered clearChatData()");
         lChatListener = null;
+        SharedObjectHandler.getInstance().setLChatListener(null);
         chatMinimizeListener = null;
         chatCloseListener = null;
         if(dialogFragment != null){
