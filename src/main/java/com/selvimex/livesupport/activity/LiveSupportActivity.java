@@ -281,16 +281,16 @@ public class LiveSupportActivity extends AppCompatActivity {
         StreamConfig.getInstance().setPublishing(false);
 
         // A publish screen started from the handler, or the stream name screen, closes the whole
-        // activity instead of popping the back stack. The lookups use the framework fragment
-        // manager, not the support manager that moveToFragment uses.
-        if ((getFragmentManager().findFragmentByTag(PublishStreamFragment.class.getName()) != null &&
-                        getFragmentManager().findFragmentByTag(PublishStreamFragment.class.getName()).isVisible() &&
+        // activity instead of popping the back stack. The lookups use the support fragment
+        // manager, the same one that moveToFragment uses.
+        if ((getSupportFragmentManager().findFragmentByTag(PublishStreamFragment.class.getName()) != null &&
+                        getSupportFragmentManager().findFragmentByTag(PublishStreamFragment.class.getName()).isVisible() &&
                         StreamConfig.getInstance().calledFromHandler) ||
-                (getFragmentManager().findFragmentByTag(NewPublishStreamFragment.class.getName()) != null &&
-                        getFragmentManager().findFragmentByTag(NewPublishStreamFragment.class.getName()).isVisible() &&
+                (getSupportFragmentManager().findFragmentByTag(NewPublishStreamFragment.class.getName()) != null &&
+                        getSupportFragmentManager().findFragmentByTag(NewPublishStreamFragment.class.getName()).isVisible() &&
                         StreamConfig.getInstance().calledFromHandler) ||
-                (getFragmentManager().findFragmentByTag("com.selvimex.livesupport.fragments.SetStreamNameFragment") != null &&
-                        getFragmentManager().findFragmentByTag("com.selvimex.livesupport.fragments.SetStreamNameFragment").isVisible())) {
+                (getSupportFragmentManager().findFragmentByTag("com.selvimex.livesupport.fragments.SetStreamNameFragment") != null &&
+                        getSupportFragmentManager().findFragmentByTag("com.selvimex.livesupport.fragments.SetStreamNameFragment").isVisible())) {
             finish();
         }
         else {
