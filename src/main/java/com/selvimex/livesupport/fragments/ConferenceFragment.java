@@ -142,11 +142,12 @@ public class ConferenceFragment extends Fragment {
         R5Camera r5Camera = null;
         if (StreamConfig.getInstance().isStreamIsVideoOn()) {
             cam = openFrontFacingCameraGingerbread();
-            cam.setDisplayOrientation((camOrientation + 180) % 360);
-            r5Camera = new R5Camera(cam, StreamConfig.getInstance().getStreamCameraWidth(), StreamConfig.getInstance().getStreamCameraHeight());
-            r5Camera.setBitrate(StreamConfig.getInstance().getStreamBitrate());
-            r5Camera.setOrientation(camOrientation);
-
+            if (cam != null) {
+                cam.setDisplayOrientation((camOrientation + 180) % 360);
+                r5Camera = new R5Camera(cam, StreamConfig.getInstance().getStreamCameraWidth(), StreamConfig.getInstance().getStreamCameraHeight());
+                r5Camera.setBitrate(StreamConfig.getInstance().getStreamBitrate());
+                r5Camera.setOrientation(camOrientation);
+            }
         }
 
         if (StreamConfig.getInstance().isStreamIsAudioOn()) {
@@ -155,11 +156,11 @@ public class ConferenceFragment extends Fragment {
         }
 
         display.attachStream(publish);
-        if (StreamConfig.getInstance().isStreamIsVideoOn()) {
+        if (r5Camera != null) {
             publish.attachCamera(r5Camera);
         }
         publish.publish(streamName, isRecording ? R5Stream.RecordType.Record : R5Stream.RecordType.Live);
-        if (StreamConfig.getInstance().isStreamIsVideoOn()) {
+        if (cam != null) {
             cam.startPreview();
         }
     }
@@ -305,6 +306,16 @@ public class ConferenceFragment extends Fragment {
             rotation = 180;
             if(c != null)
                 currentCamMode = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        }
+        if(c == null){
+            // the other camera could not be opened: take back the current one
+            if(currentCamMode == Camera.CameraInfo.CAMERA_FACING_FRONT){
+                c = openFrontFacingCameraGingerbread();
+                rotation = 180;
+            } else {
+                c = openBackFacingCameraGingerbread();
+                rotation = 0;
+            }
         }
         if(c != null){
             c.setDisplayOrientation((camOrientation + rotation) % 360);
@@ -473,15 +484,19 @@ public class ConferenceFragment extends Fragment {
     }
     private void onSubscribeReady(final String streamName) {
         Log.i("Devlin", "streamName: "+streamName);
-        Log.i("Devlin", "listOfPlayingStreams: "+listOfPlayingStreams);
-        if(listOfPlayingStreams.contains(streamName)){
-            return;
+        synchronized (listOfPlayingStreams) {
+            Log.i("Devlin", "listOfPlayingStreams: "+listOfPlayingStreams);
+            if(listOfPlayingStreams.contains(streamName)){
+                return;
+            }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded())
                     return; // a list polled just before the call was left: the gone screen joins no one
+                if (listOfPlayingStreams.contains(streamName))
+                    return; // joined already from an earlier list
                 System.out.println("Subscribing");
                 R5Configuration config = new R5Configuration(R5StreamProtocol.RTSP, StreamConfig.getInstance().getStreamHost(), StreamConfig.getInstance().getStreamPort(), StreamConfig.getInstance().getStreamContext(), StreamConfig.getInstance().getStreamSubscribeBufferTime());
                 R5Connection connection = new R5Connection(config);
@@ -508,12 +523,27 @@ public class ConferenceFragment extends Fragment {
                         if(r5ConnectionEvent  == R5ConnectionEvent.ERROR){
                             System.out.println("bitrate - 481 erroor: ");
                         }
+                        if (r5ConnectionEvent == R5ConnectionEvent.DISCONNECTED) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // the participant left: free the name so a rejoin is played again
+                                    previewLayout.removeView(view);
+                                    participants.remove(subscribe);
+                                    synchronized (listOfPlayingStreams) {
+                                        listOfPlayingStreams.remove(streamName);
+                                    }
+                                }
+                            });
+                        }
                     }
                 });
                 subscribe.play(streamName);
                 participants.add(subscribe);
                 System.out.println("bitrate - playing: ");
-                listOfPlayingStreams.add(streamName);
+                synchronized (listOfPlayingStreams) {
+                    listOfPlayingStreams.add(streamName);
+                }
                 System.out.println("_liveStreams size after playing: ");
             }
         });
