@@ -105,7 +105,7 @@ public class NewSetStreamNameFragment extends Fragment {
         }
 
         // In conference mode the Join button is hidden and the broadcast button becomes the single
-        // entry point. displayLocalization runs later and overwrites this label.
+        // entry point. displayLocalization runs later and keeps this label.
         if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "FEATURE_LIVE_VIDEO_CONFERENCE")){
             btnStart.setVisibility(View.GONE);
             btnStartBroadcast.setText("Join Conference");
@@ -906,7 +906,9 @@ public class NewSetStreamNameFragment extends Fragment {
     private void displayLocalization() {
 
         btnStart.setText(LocalizationHelper.getInstance().getLocaleString(LiveSupportActivity.getInstance().getString(R.string.MSG_JOIN), LiveSupportActivity.getInstance().getString(R.string.DEFAULT_MSG_JOIN)));
-        btnStartBroadcast.setText(LocalizationHelper.getInstance().getLocaleString(LiveSupportActivity.getInstance().getString(R.string.LOCALE_LABEL_START_BROADCAST), LiveSupportActivity.getInstance().getString(R.string.LABEL_START_BROADCAST)));
+        if(!AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "FEATURE_LIVE_VIDEO_CONFERENCE")) {
+            btnStartBroadcast.setText(LocalizationHelper.getInstance().getLocaleString(LiveSupportActivity.getInstance().getString(R.string.LOCALE_LABEL_START_BROADCAST), LiveSupportActivity.getInstance().getString(R.string.LABEL_START_BROADCAST)));
+        }
 
     }
 
