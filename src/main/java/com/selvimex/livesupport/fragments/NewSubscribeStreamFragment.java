@@ -61,6 +61,7 @@ public class NewSubscribeStreamFragment extends Fragment {
                 for (R5Stream stream : streams) {
                     stream.stop();
                 }
+                streams.clear();
                 StreamConfig.getInstance().setSubscribing(false);
                 if (StreamConfig.getInstance().calledFromHandler) {
                     getActivity().finish();
@@ -70,6 +71,16 @@ public class NewSubscribeStreamFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (R5Stream stream : streams) {
+            stream.stop();
+        }
+        streams.clear();
+        StreamConfig.getInstance().setSubscribing(false);
+        super.onDestroyView();
     }
 
     private void play(R5VideoView view, String streamName) {
