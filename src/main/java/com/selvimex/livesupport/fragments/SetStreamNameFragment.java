@@ -156,7 +156,8 @@ public class SetStreamNameFragment extends Fragment {
 
         });
         LiveSupportActivity.getInstance().text_actionbar_title.setText(getString(R.string.livesupport));
-        // This runs after the button texts set above, so the localized labels replace them.
+        // This runs after the button texts set above, so the localized labels replace them,
+        // except the conference label on the broadcast button.
         displayLocalization();
         return view;
     }
@@ -636,6 +637,9 @@ public class SetStreamNameFragment extends Fragment {
                 if (data.get(i) != null){
                     int fIndex = data.get(i).toString().indexOf('_');
                     int lIndex = data.get(i).toString().lastIndexOf('_');
+                    if (lIndex < 0) {
+                        continue;
+                    }
                     String sName = data.get(i).toString().substring(0,lIndex);
                     if(sName.equalsIgnoreCase(streamName)){
                         return data.get(i).toString();
@@ -705,6 +709,9 @@ public class SetStreamNameFragment extends Fragment {
                 if (data.get(i) != null){
                     int fIndex = data.get(i).toString().indexOf('_');
                     int lIndex = data.get(i).toString().lastIndexOf('_');
+                    if (lIndex < 0) {
+                        continue;
+                    }
                     String sName = data.get(i).toString().substring(0,lIndex);
                     if(sName.equalsIgnoreCase(streamName)){
                         subStreamList.add(data.get(i).toString());
@@ -719,6 +726,8 @@ public class SetStreamNameFragment extends Fragment {
 
     private void displayLocalization() {
         btnStart.setText(LocalizationHelper.getInstance().getLocaleString(LiveSupportActivity.getInstance().getString(R.string.MSG_JOIN), LiveSupportActivity.getInstance().getString(R.string.DEFAULT_MSG_JOIN)));
-        btnStartBroadcast.setText(LocalizationHelper.getInstance().getLocaleString(LiveSupportActivity.getInstance().getString(R.string.LOCALE_LABEL_START_BROADCAST), LiveSupportActivity.getInstance().getString(R.string.LABEL_START_BROADCAST)));
+        if (!AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "FEATURE_LIVE_VIDEO_CONFERENCE")) {
+            btnStartBroadcast.setText(LocalizationHelper.getInstance().getLocaleString(LiveSupportActivity.getInstance().getString(R.string.LOCALE_LABEL_START_BROADCAST), LiveSupportActivity.getInstance().getString(R.string.LABEL_START_BROADCAST)));
+        }
     }
 }
