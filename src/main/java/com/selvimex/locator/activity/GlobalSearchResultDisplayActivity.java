@@ -64,4 +64,15 @@ public class GlobalSearchResultDisplayActivity extends AppCompatActivity {
             LocatorSpecs.getInstance().setContainerID(LocatorSpecs.getInstance().getSubActivityInstance(), LocatorSpecs.getInstance().getSubContainer());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mydbhelper != null) {
+            mydbhelper.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
