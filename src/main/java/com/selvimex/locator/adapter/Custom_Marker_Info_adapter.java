@@ -130,7 +130,7 @@ public class Custom_Marker_Info_adapter
         // The info symbol shows only when the marker differs from the searched location, so the
         // search origin itself offers no details view.
         if (locationJsonString != null && !locationJsonString.trim().isEmpty()) {
-            if ((searchedBundle.getString("searched_location") != null && !searchedBundle.getString("searched_location")
+            if ((searchedBundle != null && searchedBundle.getString("searched_location") != null && !searchedBundle.getString("searched_location")
                     .equalsIgnoreCase(locationJsonString))) {
                 tv_info.setVisibility(View.VISIBLE);
             }
@@ -151,7 +151,7 @@ public class Custom_Marker_Info_adapter
             {
                 if(flag){
                     if (locationJsonString != null && !locationJsonString.trim().isEmpty()) {
-                        if ((searchedBundle.getString("searched_location") != null && !searchedBundle.getString("searched_location")
+                        if ((searchedBundle != null && searchedBundle.getString("searched_location") != null && !searchedBundle.getString("searched_location")
                                 .equalsIgnoreCase(locationJsonString))) {
                             // The shared result-arguments bundle is changed in place, so the
                             // selected location and source tag persist for later readers of it.
