@@ -130,7 +130,8 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
 
         // Only the first intl entry and the first address are read, so both lists must be
         // non-empty, not just non-null.
-        if (locationslist.get(position).getIntl() != null && locationslist.get(position).getAddresses() != null) {
+        if (locationslist.get(position).getIntl() != null && locationslist.get(position).getAddresses() != null
+                && !locationslist.get(position).getIntl().isEmpty() && !locationslist.get(position).getAddresses().isEmpty()) {
             String dealerId = locationslist.get(position).getIntl().get(0).getName();
 
             dealer_id.setText(dealerId);
@@ -221,9 +222,8 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
                 if (locatorAddressPhoneses != null && locatorAddressPhoneses.size() > 0 && locatorAddressPhoneses.get(0) != null && locatorAddressPhoneses.get(0).getPhoneValue() != null)
                     finalPhoneNumber.append(" " + locatorAddressPhoneses.get(0).getPhoneValue());
 
-                // toString never returns null, so this branch always runs, and a row with no phone
-                // shows empty text instead of being hidden.
-                if (finalPhoneNumber.toString() != null)
+                // A row with no phone hides the phone field instead of showing empty text.
+                if (!finalPhoneNumber.toString().trim().isEmpty())
                     dealer_phone.setText(finalPhoneNumber.toString().trim());
                 else
                     dealer_phone.setVisibility(View.GONE);
