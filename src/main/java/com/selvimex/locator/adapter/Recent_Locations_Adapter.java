@@ -72,9 +72,9 @@ public class Recent_Locations_Adapter extends ArrayAdapter{
                     dealer_id.setText(value);
                 }
 
-                // Unlike the name check above, this reads the first address without checking it
-                // for null or empty, so the entry must have at least one address.
-                if (domain.getAddresses().get(0).getEntityAddress() != null) {
+                // The first address is read only when the address list is present and not empty.
+                if (domain.getAddresses() != null && !domain.getAddresses().isEmpty()
+                        && domain.getAddresses().get(0).getEntityAddress() != null) {
                     String valueLine1;
                     if (domain.getAddresses().get(0).getEntityAddress().getAddress1() != null)
                         valueLine1 = domain.getAddresses().get(0).getEntityAddress().getAddress1();
