@@ -52,11 +52,11 @@ public class GetLocationsAsyncTastPost extends AsyncTaskManager {
             parameters.put("model",URLEncoder.encode(bundle.getString("model").trim(), "UTF-8" ));
 			String address = "";
 			if(bundle.containsKey("address") && (bundle.getString("address") != null && !bundle.getString("address").trim().isEmpty())) {
-				address = bundle.getString("address");
+				address = URLEncoder.encode(bundle.getString("address").trim(), "UTF-8");
 			}else {
 				address = "--%20Country%20--";
 			}
-			parameters.put("address",URLEncoder.encode(address.trim(), "UTF-8"));
+			parameters.put("address", address);
 
             // Radius is optional and is left out entirely when absent.
             if (bundle.getString("radius") != null)
