@@ -46,8 +46,9 @@ public class LocatorBrandAsyncTaskPost extends AsyncTaskManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // Also reached after an exception. serviceURL may then still be "" or null.
+        // Reached only for logged-in users.
         return mzpdiManager.getBrands(serviceURL);
     }
     @Override
