@@ -36,15 +36,15 @@ public class LocatorCategoryAsyncTaskPost extends AsyncTaskManager {
             Properties locatorServiceProperties = CommonUtilities.getInstance().getServiceProperties(context,"locator_services.properties");
 
             serviceURL = locatorServiceProperties.getProperty("GET_CATEGORIES");
-            // Both brand and entityType are required. If one is missing, the exception leaves the
-            // map partly filled and getCategories is still called with it.
+            // Both brand and entityType are required. If one is missing, no request is made.
             queryParameters.put("brand", URLEncoder.encode(bundle.getString("brand").trim(), "UTF-8"));
             queryParameters.put("entityType",URLEncoder.encode(bundle.getString("entityType").trim(), "UTF-8" ));
         }
         catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // Runs even after a failure, with serviceURL possibly "" or null.
+        // Runs only when the URL and both parameters were loaded.
         return mzpdiManager.getCategories(serviceURL, queryParameters);
     }
     @Override
