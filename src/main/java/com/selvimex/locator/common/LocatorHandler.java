@@ -45,10 +45,12 @@ public class LocatorHandler {
             if(catalogItemList!=null && (catalogItemList.size()!=0)){
                 catalogEntryCaches = catalogItemList.get(0).getCatalogEntryCaches();
             }
-            // If no catalog is found, catalogEntryCaches is null, this loop throws, and the catch
-            // returns locatorSortBy without changes.
-            for (CatalogEntryCaches catalogEntryCaches1 : catalogEntryCaches) {
-                locatorSortBy.add(catalogEntryCaches1);
+            // If no catalog is found, catalogEntryCaches is null and nothing is appended to
+            // locatorSortBy.
+            if (catalogEntryCaches != null) {
+                for (CatalogEntryCaches catalogEntryCaches1 : catalogEntryCaches) {
+                    locatorSortBy.add(catalogEntryCaches1);
+                }
             }
 
             String[] items = new String[locatorSortBy.size()];
@@ -66,7 +68,7 @@ public class LocatorHandler {
                     }
                     // The last entry marked "Y" becomes the selection unless checkSort is set; the
                     // change stays local to this method.
-                    if ((catalogEntryCaches1.getIsDefault().equalsIgnoreCase("Y")) && (!checkSort)) {
+                    if (("Y".equalsIgnoreCase(catalogEntryCaches1.getIsDefault())) && (!checkSort)) {
                         selSortById = counter;
                     }
                 }
