@@ -141,11 +141,10 @@ public class LocatorSpecs {
         branding = getMZBranding();
         typeFace=Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
         setLocatorTypeFace(typeFace);
-        try {
-            // The properties stream may be null, and then locator_service_properties keeps its
-            // earlier value, which is null on first use. Any exception is only printed, so setup
-            // goes on without service properties.
-            InputStream sroudtPropertyFile = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services");
+        // The properties stream may be null, and then locator_service_properties keeps its
+        // earlier value, which is null on first use. Any exception is only printed, so setup
+        // goes on without service properties.
+        try (InputStream sroudtPropertyFile = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services")) {
             if(sroudtPropertyFile != null)
                 locator_service_properties = ServiceManager.getInstance().getServiceProperties(sroudtPropertyFile);
         }
@@ -286,8 +285,7 @@ public class LocatorSpecs {
      */
     public <T extends MZBrandCommon> T getMZBranding() {
         AssetManager assetManager = getActivityInstance().getAssets();
-        try{
-            InputStream is = assetManager.open("locator_brand.properties");
+        try(InputStream is = assetManager.open("locator_brand.properties")){
             brandManager.init(is);
         }
         catch(FileNotFoundException ex ){
@@ -457,8 +455,7 @@ public class LocatorSpecs {
         branding = getMZBranding();
         typeFace = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
         setLocatorTypeFace(typeFace);
-        try {
-            InputStream sroudtPropertyFile = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services");
+        try (InputStream sroudtPropertyFile = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services")) {
             if(sroudtPropertyFile != null)
                 locator_service_properties = ServiceManager.getInstance().getServiceProperties(sroudtPropertyFile);
         }
