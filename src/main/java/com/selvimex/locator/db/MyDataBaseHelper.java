@@ -55,6 +55,7 @@ public class MyDataBaseHelper
         long id = database.update(MySQLiteHelper.TABLE_HISTORY, values, MySQLiteHelper.COLUMN_ID + "='"
                 + cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'", null);
 
+        cursor.close();
         return id;
     }
 
@@ -82,6 +83,7 @@ public class MyDataBaseHelper
         int deleted = database.delete(MySQLiteHelper.TABLE_HISTORY, MySQLiteHelper.COLUMN_ID + "='"
                 + cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'", null);
 
+        cursor.close();
         return deleted;
     }
 
@@ -110,6 +112,8 @@ public class MyDataBaseHelper
         // Scans for the keyword, then updates by the keyword read from the cursor row it stopped
         // on.
         Cursor cursor = getEntireHistory();
+        if (cursor == null)
+            return 0;
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
@@ -119,12 +123,18 @@ public class MyDataBaseHelper
             }
             cursor.moveToNext();
         }
+        if (cursor.isAfterLast())
+        {
+            cursor.close();
+            return 0;
+        }
 
         ContentValues values = new ContentValues();
         values.put(MySQLiteHelper.COLUMN_FAVOURITE, favourite);
         // The returned value is the number of rows updated, not a row id.
         long id = database.update(MySQLiteHelper.TABLE_HISTORY, values, MySQLiteHelper.COLUMN_KEYWORD + "=?",
                 new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD)))});
+        cursor.close();
 
         return id;
     }
@@ -166,7 +176,8 @@ public class MyDataBaseHelper
     {
         if (cursor != null)
             cursor.close();
-        database.close();
+        if (database != null)
+            database.close();
     }
 
     /**
