@@ -104,7 +104,7 @@ public class LocationDetailsFragment extends Fragment implements
 		if (tempTypeFace == null) {
 			tempTypeFace = LocatorSpecs.getInstance().getLocatorTypeFace();
 		}
-		// The map fragment and back navigation use this manager for their transactions.
+		// Back navigation uses this manager for its transactions.
 		fragmentManager = getFragmentManager();
 		
 		// This feature flag selects the Trimble marker icons in setUpMap.
@@ -736,7 +736,7 @@ public class LocationDetailsFragment extends Fragment implements
 	 * calls onMapReady on this fragment.
 	 */
 	public void setupMapFragment() {
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (mMapFragment == null) {
 			mMapFragment = SupportMapFragment.newInstance();
 			transaction.add(R.id.snap_map, mMapFragment).commit();
@@ -799,9 +799,9 @@ public class LocationDetailsFragment extends Fragment implements
 			}
 
 		}
-		// This marker is added in addition to any Trimble marker above. KEA uses a dealer or
+		// The KEA marker is added in addition to any Trimble marker above. KEA uses a dealer or
 		// distributor icon and stores the item as JSON in the marker title. Other clients get a
-		// default marker with hue 30.
+		// default marker with hue 30 when no Trimble marker was added.
 		if(Utils.getInstance().isAClient("KEA")){
 			
 			if (myLocationItem != null && myLocationItem.getTypeCode() != null) {
@@ -819,7 +819,9 @@ public class LocationDetailsFragment extends Fragment implements
 									.fromResource(R.drawable.kea_distributor)));
 				}
 			}
-		}else {
+		}else if (!(is_trimble && actionBarTitle != null
+				&& (actionBarTitle.equalsIgnoreCase(getString(R.string.training_locations))
+				|| actionBarTitle.equalsIgnoreCase(getString(R.string.service_locator))))) {
 			googleMap.addMarker(new MarkerOptions()
 					.position(searchedLocation)
 					.icon(BitmapDescriptorFactory.defaultMarker(30)));
@@ -837,6 +839,7 @@ public class LocationDetailsFragment extends Fragment implements
 		txt_res_option_font.setText(R.string.icon_compass6);
 		txt_res_option_font.setTypeface(tempTypeFace);
 		txt_res_option_font.bringToFront();
+		applyBrandingActionBar();
 
 	}
 
