@@ -210,6 +210,7 @@ public class LocationsListViewFragment extends Fragment {
         txt_res_option_font.setText(R.string.icon_map4);
         txt_res_option_font.setTypeface(tempTypeFace);
         txt_res_option_font.bringToFront();
+        applyBrandingActionBar();
     }
 
     @Override
