@@ -108,16 +108,20 @@ public class LocatorHelpFragment extends Fragment {
 	        e.printStackTrace();
 	    }finally {
 	        try {
-	            reader.close();
+	            if (reader != null) {
+	                reader.close();
+	            }
 	        }catch (IOException e){
 	            e.printStackTrace();
 	        }
 	    }
 
 	    Gson gson= new Gson();
-	    // A blank or empty asset makes Gson return null here, so the next line would throw.
+	    // A blank or empty asset makes Gson return null here, so helpData stays the empty list.
 	    TrimbleServiceCentereList centereList=  gson.fromJson(writebuffer.toString(), TrimbleServiceCentereList.class);
-	    helpData= centereList.getHelpCenterList();
+	    if (centereList != null) {
+	        helpData= centereList.getHelpCenterList();
+	    }
 	}
 
 }
