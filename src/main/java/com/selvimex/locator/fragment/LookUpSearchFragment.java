@@ -117,7 +117,7 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 					}
 
 					// An empty item list is treated like a failure and shows the first server
-					// message, if there is one, instead of clearing the list.
+					// message, if there is one; on the first page the old rows are cleared first.
 					if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
 						String jsonString = gson.toJson(mizeResponse.getItems());
 						// A successful status only counts when items are present; a non-success
@@ -131,6 +131,9 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 
 					}
 					else{
+						if (mPdiPageIndex == 1) {
+							handleSerialList("[]");
+						}
 						String string = gson.toJson(mizeResponse.getMeta());
 						handleFailureData(string);
 					}
@@ -496,6 +499,10 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 	}
 
 	private void getProductSerials() {
+		if (resultAttr == null) {
+			getResultAttributes();
+			return;
+		}
 
 		if (ConnectionManager.getInstance().isInternetAvailable(getActivity())) {
 			String searchRequest = null;
