@@ -153,16 +153,15 @@ public class OverViewFragment extends SBOverviewFragment implements
 				getRecentLocations(rootView);
 				tv_sub_section_heading_desc.setText(R.string.loc_ov_sub_heading_desc);
 			}
-			applyBrading(rootView);
-			displayLocaleLabels();
-			// Without a background image the main layout falls back to white; applyBrading may
-			// have already replaced it with the branded tab color, so this runs after it and takes
-			// precedence.
+			// Without a background image the main layout falls back to white; applyBrading runs
+			// after this and may replace it with the branded tab color.
 			if(!AccessControlManager.getInstance().isFeatureIncluded(
 					LocatorSpecs.getInstance().getActivityInstance(),
 					"FEATURE_BACKGROUND_IMAGE")) {
 				ll_orientationmain.setBackgroundColor(LocatorSpecs.getInstance().getActivityInstance().getResources().getColor(R.color.white));
 			}
+			applyBrading(rootView);
+			displayLocaleLabels();
 		}
 		return rootView;
 	}
@@ -599,15 +598,16 @@ public class OverViewFragment extends SBOverviewFragment implements
 					LocationItem locationItem = new Gson().fromJson(destLocation,LocationItem.class);
 					if (locationItem != null) {
 						// The name is taken from the first international entry and the address
-						// from the first address entry, so both lists must have at least one
-						// element.
+						// from the first address entry when there is one, so the international
+						// list must have at least one element.
 						if(locationItem.getIntl() != null && locationItem.getAddresses() != null){
 							tv_namel.setText(locationItem.getIntl().get(0).getName()!=null ?
 									locationItem.getIntl().get(0).getName():"");
 						}
 						ll_recent.addView(tv_namel);
 						String address = "";
-						if(locationItem.getAddresses().get(0).getEntityAddress() != null) {
+						if(locationItem.getAddresses() != null && locationItem.getAddresses().size() > 0 &&
+								locationItem.getAddresses().get(0).getEntityAddress() != null) {
 							if(locationItem.getAddresses().get(0).getEntityAddress().getAddress1() != null)
 								address = locationItem.getAddresses().get(0).getEntityAddress().getAddress1();
 
