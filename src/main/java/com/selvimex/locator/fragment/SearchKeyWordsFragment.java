@@ -409,11 +409,11 @@ public class SearchKeyWordsFragment extends Fragment {
 	}
 
 	/**
-	 * The position maps to a row of a fresh full-history cursor, so it lines up only when that
-	 * cursor has the same order as the shown list. This fills in the field and does not search.
+	 * The position maps to a row of the cursor the list currently shows, filtered or not.
+	 * This fills in the field and does not search.
 	 */
 	public void goToResultsPage(final int id) {
-		Cursor cursor = mydbhelper.getEntireHistory();
+		Cursor cursor = (Cursor) adapter.getItem(id);
 		cursor.moveToPosition(id);
 		String keyword = cursor.getString(cursor
 				.getColumnIndex("keyword"));
@@ -478,12 +478,28 @@ public class SearchKeyWordsFragment extends Fragment {
 			// data changed.
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			Cursor oldCursor = adapter.swapCursor(cursor);
+			if (oldCursor != null) {
+				oldCursor.close();
+			}
 		}
 		if (listViewSearchHistory != null) {
 			if (adapter != null) {
 				listViewSearchHistory.setAdapter(adapter);
 			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		} else if (cursor != null) {
+			cursor.close();
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
 		}
 	}
 
