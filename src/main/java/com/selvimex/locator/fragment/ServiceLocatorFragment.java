@@ -326,6 +326,7 @@ public class ServiceLocatorFragment extends Fragment {
                 if(i>0){
                     getStateAndProvince();
                 } else {
+                    countryCode = null;
                     clearStatesList();
                     setAdapterForStateSpinner();
                 }
@@ -1295,8 +1296,12 @@ public class ServiceLocatorFragment extends Fragment {
 
         Gson gson = new Gson();
         LatLongItem[] latLongItem = gson.fromJson(items, LatLongItem[].class);
-        // Only the first geocoding result is used. An empty array throws an index exception on
-        // this line.
+        // Only the first geocoding result is used. With no results, the no-results message is
+        // shown instead.
+        if (latLongItem == null || latLongItem.length == 0) {
+            handleFailureData(null);
+            return;
+        }
         getLocations(crossBtnAddress, latLongItem[0].getLatitude(), latLongItem[0].getLongitude(), defaultPageIndex);
         // This runs after the first page request has been queued, so the list is reset to empty
         // while that request is in flight. The success handler later finds a non-null empty list
@@ -1318,9 +1323,8 @@ public class ServiceLocatorFragment extends Fragment {
                 } else {
                     // brandCodes and entityTypeCodes are read at the spinner positions. Both
                     // arrays keep a blank entry at index 0, lined up with the blank first spinner
-                    // row. Until the brand list arrives, brandCodes is null and this line throws;
-                    // the exception is caught below, and no request is sent.
-                    bundle.putString("brand", brandCodes[brandSpinner.getSelectedItemPosition()].toString());
+                    // row. Until the brand list arrives, an empty brand code is sent.
+                    bundle.putString("brand", getSelectedBrandCode());
                     String value = entityTypeCodes[entityTypeSpinner.getSelectedItemPosition()];
                     bundle.putString("entityType", value);
                 }
@@ -1330,17 +1334,17 @@ public class ServiceLocatorFragment extends Fragment {
                     bundle.putString("entityType", "distributor");
                 }
             } else {
-                bundle.putString("brand", brandCodes[brandSpinner.getSelectedItemPosition()].toString());
+                bundle.putString("brand", getSelectedBrandCode());
                 String value = entityTypeCodes[entityTypeSpinner.getSelectedItemPosition()];
                 bundle.putString("entityType", value);
             }
 
-            // When HIDE_CATEGORY is set, the region, country, state and locale filters are
-            // skipped. The category put here is then overwritten by the field text a few lines
-            // below.
+            // When HIDE_CATEGORY is set, the category put here is then overwritten by the field
+            // text a few lines below.
             if (HIDE_CATEGORY) {
                 bundle.putString("category", "");
-            } else if (isPlaceSearchEnabled) {
+            }
+            if (isPlaceSearchEnabled) {
                 bundle.putBoolean("isPlaceSearchEnabled", isPlaceSearchEnabled);
                 String regionCode = null;
                 if(regionCatalogEntryCacheses != null && regionCatalogEntryCacheses.size() >0 && regionSpinner !=null && regionCatalogEntryCacheses.get(regionSpinner.getSelectedItemPosition()) !=null ) {
@@ -1486,6 +1490,14 @@ public class ServiceLocatorFragment extends Fragment {
         handleFailureData(responseData);
     }
 
+    private String getSelectedBrandCode() {
+        int position = brandSpinner.getSelectedItemPosition();
+        if (brandCodes == null || position < 0 || position >= brandCodes.length || brandCodes[position] == null) {
+            return "";
+        }
+        return brandCodes[position];
+    }
+
     public int getRadius() {
         int radius = 0;
         try {
@@ -1618,10 +1630,9 @@ public class ServiceLocatorFragment extends Fragment {
                 String items = new Gson().toJson(responseData.getItems());
                 try {
                     if (responseData.getMeta() != null && responseData.getMeta().getAppMessages() != null && responseData.getMeta().getAppMessages().size() > 0) {
-                        // The Meta is parsed from the items JSON, not from the response's own
-                        // meta. If that parse fails, the catch below shows the generic no-results
-                        // dialog.
-                        Meta meta = new Gson().fromJson(items, Meta.class);
+                        // The Meta is read from the response's own meta. If that parse fails, the
+                        // catch below shows the generic no-results dialog.
+                        Meta meta = new Gson().fromJson(new Gson().toJson(responseData.getMeta()), Meta.class);
                         String title = LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO);
                         String message = ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
 
@@ -1665,9 +1676,9 @@ public class ServiceLocatorFragment extends Fragment {
             searchRequestAttributeList.add(request);
             request = new SearchRequestAttribute();
             request.setName("master_BrandCode");
-            // The brand filter uses the displayed brand name from the spinner, not its code. With
-            // nothing selected, getSelectedItem returns null and this line throws.
-            request.setValue(brandSpinner.getSelectedItem().toString().trim());
+            // The brand filter uses the code of the selected brand, or an empty value when no
+            // brand list is loaded.
+            request.setValue(getSelectedBrandCode().trim());
             request.setCondition("IN");
             searchRequestAttributeList.add(request);
 
@@ -1956,11 +1967,10 @@ public class ServiceLocatorFragment extends Fragment {
                     break;
             }
         }
-        if (brandNames != null && brandNames.length > 0) {
-            for (int i = 1; i < brandNames.length; i++) {
-                // The value read from master_BrandCode is compared with brand display names, so it
-                // matches only when a code and its name are equal.
-                if (brandCode.equals(brandNames[i])) {
+        if (brandCodes != null && brandCodes.length > 0) {
+            for (int i = 1; i < brandCodes.length; i++) {
+                // The value read from master_BrandCode is compared with the brand codes.
+                if (brandCode.equals(brandCodes[i])) {
                     brandSpinner.setSelection(i);
                     break;
                 }
