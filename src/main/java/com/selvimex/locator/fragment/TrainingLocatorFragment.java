@@ -704,6 +704,7 @@ public class TrainingLocatorFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handleFailureData(result);
                 }
             }
 
@@ -744,9 +745,9 @@ public class TrainingLocatorFragment extends Fragment {
 
             if (AccessControlManager.getInstance().isFeatureIncluded(LocatorSpecs.getInstance().getActivityInstance(), "FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN")) {
                 bundle.putString("brand", "Trimble");
-                // The spinner position indexes categorySpnrCatalog directly, so the spinner and
-                // the catalog list must stay in the same order.
-                bundle.putString("category", categorySpnrCatalog.get(category_TL_Spinner.getSelectedItemPosition()).getEntryName());
+                // For guests the spinner position indexes categorySpnrCatalog directly, so the
+                // spinner and the catalog list must stay in the same order.
+                bundle.putString("category", is_trimble_guest_user ? categorySpnrCatalog.get(category_TL_Spinner.getSelectedItemPosition()).getEntryName() : et_category.getText().toString().trim());
                 bundle.putString("entityType", "Training Center");
             } else {
                 // The brand name shown in the spinner is sent, not the matching entry of
@@ -998,7 +999,7 @@ public class TrainingLocatorFragment extends Fragment {
                     // The server's first app message is shown when there is one. Parsing problems
                     // fall back to the generic no-results text.
                     if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
-                        metaData = gson.fromJson(array, Meta.class);
+                        metaData = mizeResponse.getMeta();
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null,
                                 LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), ((AppMessage) metaData.getAppMessages().get(0)).getShortDesc(), LocatorSpecs.getInstance().
                                         getActivityInstance().getString(R.string.LOCATOR_OK));
@@ -1037,7 +1038,9 @@ public class TrainingLocatorFragment extends Fragment {
 
         SearchRequestAttribute sr2 = new SearchRequestAttribute();
         sr2.setName("master_BrandCode");
-        sr2.setValue(brandSpinner.getSelectedItem().toString().trim());
+        // The code of the selected brand, or an empty value when no brand list is loaded.
+        int brand = brandSpinner.getSelectedItemPosition();
+        sr2.setValue(brandCodes != null && brand >= 0 && brand < brandCodes.length && brandCodes[brand] != null ? brandCodes[brand].trim() : "");
         sr2.setCondition("IN");
         saList.add(sr2);
 
@@ -1283,8 +1286,7 @@ public class TrainingLocatorFragment extends Fragment {
             String name = eatrs[i].getName();
             String value = eatrs[i].getValue();
             switch (name) {
-                // The brand code from the model lookup is matched against brand names, so the
-                // spinner moves only when the two strings are equal.
+                // The brand code from the model lookup is matched against the brand codes.
                 case "master_BrandCode":
                     mbrandName = value;
                     break;
@@ -1298,9 +1300,9 @@ public class TrainingLocatorFragment extends Fragment {
                     break;
             }
         }
-        if (brandNames != null && brandNames.length > 0) {
-            for (int j = 1; j < brandNames.length; j++) {
-                if (mbrandName.equals(brandNames[j])) {
+        if (brandCodes != null && brandCodes.length > 0) {
+            for (int j = 1; j < brandCodes.length; j++) {
+                if (mbrandName.equals(brandCodes[j])) {
                     brandSpinner.setSelection(j);
                     break;
                 }
