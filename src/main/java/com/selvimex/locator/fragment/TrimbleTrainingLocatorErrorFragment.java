@@ -30,7 +30,7 @@ public class TrimbleTrainingLocatorErrorFragment extends Fragment implements
 				"<html>\n<body>\nIf there is not a Northwind Certified Trainer convenient to your location,"
 						+ "please complete the <a href=\"https://forms.example/forms/onsitetrainingrequest\"><b>training request form</b></a>"
 						+ " and someone from the Northwind Certification Services team will get back to you shortly."
-						+ "<br> you may also contact <a href=\"mailto:?subject=Training Center Locator&"+
+						+ "<br> you may also contact <a href=\"mailto:learn@northwind.example?subject=Training Center Locator&"+
 						"body=Training Center Locator\"><b>learn@northwind.example</b></a>with additional options</body>\n</html>",
 				"text/html", null); 
 		return view;
