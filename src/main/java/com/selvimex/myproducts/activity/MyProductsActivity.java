@@ -83,7 +83,8 @@ public class MyProductsActivity extends AppCompatActivity {
 
 	/* localization */
 	private void setupDB() {
-		LocalizationHelper.getInstance().datasource = new DataSource(this);
+		if (LocalizationHelper.getInstance().datasource == null)
+			LocalizationHelper.getInstance().datasource = new DataSource(this);
 		LocalizationHelper.getInstance().datasource.open();
 	}
 
