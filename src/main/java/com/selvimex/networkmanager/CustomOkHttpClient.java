@@ -20,12 +20,12 @@ public class CustomOkHttpClient {
      */
     public static synchronized OkHttpClient getOkHttpClient(Context context) {
         if (okHttpClient == null) {
-            // The timeout units are seconds, so each timeout is 60000 seconds, not 60000
-            // milliseconds.
+            // The timeout units are milliseconds, so each timeout is 60000 milliseconds, one
+            // minute.
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .writeTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS);
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS);
             try {
                 PackageManager packageManager;
                 String appVersion;
