@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.appmsg.AppMessage;
@@ -817,9 +818,9 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         } catch (Exception e) {
             e.printStackTrace();
             okHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS)
-                    .writeTimeout(60000, TimeUnit.SECONDS)
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(60000, TimeUnit.MILLISECONDS)
                     .build();
         }
 
@@ -973,6 +974,8 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
 		   if(responseT.code()==200){
                response.setStream(responseT.body().bytes());
                response.setIsNetworkCallSuccess(true);
+           } else {
+               responseT.close();
            }
 
 		}catch (Exception ex) {
@@ -1079,7 +1082,12 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         boolean status = false;
         if(responseBody!=null){
 
-                MizeResponse mizeResponse = new Gson().fromJson(responseBody, MizeResponse.class);
+                MizeResponse mizeResponse;
+                try {
+                    mizeResponse = new Gson().fromJson(responseBody, MizeResponse.class);
+                } catch (JsonParseException e) {
+                    return false;
+                }
 
             if (mizeResponse != null){
                 ResponseMeta meta = mizeResponse.getMeta();
