@@ -7,6 +7,7 @@ import java.util.Properties;
 import junit.framework.Assert;
 
 import org.junit.Before;
+import org.junit.Test;
 
 public class NetworkManagerTestCase {
 
@@ -16,10 +17,11 @@ public class NetworkManagerTestCase {
     public void init() {
         mzNetworkManager = NetworkFactory.getNetworkManager();
         properties = new Properties();
+        FileInputStream inputStream = null;
         try {
             // The path is relative to the working directory, so the test only finds the file when
             // run from the module root.
-            FileInputStream inputStream = new FileInputStream("src/test/resources/services" +
+            inputStream = new FileInputStream("src/test/resources/services" +
                     ".properties");
          // The same stream is passed to init and then loaded below; whatever init reads is no
          // longer available to properties.load.
@@ -28,10 +30,19 @@ public class NetworkManagerTestCase {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
-    @Before
+    @Test
     public void loginServiceTestCase() {
 
         MZNetworkRequest mzNetworkRequest = new MZNetworkRequest();
