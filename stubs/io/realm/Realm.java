@@ -90,6 +90,28 @@ public class Realm {
         return (E) stored;
     }
 
+    /** Detached copies of stored objects, readable after this handle is closed. */
+    @SuppressWarnings("unchecked")
+    public synchronized <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        try {
+            for (E object : objects) {
+                java.lang.reflect.Constructor<?> c = object.getClass().getDeclaredConstructor();
+                c.setAccessible(true);
+                E copy = (E) c.newInstance();
+                for (Field f : fields(object.getClass())) f.set(copy, f.get(object));
+                copies.add(copy);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot copy", e);
+        }
+        return copies;
+    }
+
+    /** Releases this handle; the store, like Realm's file, stays for the next getInstance. */
+    public void close() {
+    }
+
     synchronized void delete(Object object) {
         checkInTransaction();
         LinkedHashMap<Object, Object> table = table(object.getClass());

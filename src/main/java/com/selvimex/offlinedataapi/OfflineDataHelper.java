@@ -206,8 +206,8 @@ public class OfflineDataHelper {
 
     /**
      * This opens "mize.realm" with its own configuration, not the SyncHandler Realm. If a
-     * migration is needed, the file is deleted rather than migrated. The instance is never closed
-     * here.
+     * migration is needed, the file is deleted rather than migrated. The results are copied out
+     * and the instance is closed before returning.
      */
     public List<OfflineDataModel> getRecentsForSBFromContext(Context context, String entityType) {
         Realm.init(context);
@@ -216,11 +216,15 @@ public class OfflineDataHelper {
         Realm mClozeRealm = Realm.getInstance(offlineRealmConfig);
         // The preference is read through the application context, so any Context can be passed in.
         String userName = CommonUtilities.getInstance().getPreference(context.getApplicationContext(), "USER_NAME");
-        List<OfflineDataModel> offlineDataModels = mClozeRealm.where(OfflineDataModel.class)
-                .equalTo("userName", userName)
-                .equalTo("entityType", entityType)
-                .findAllSorted("actionTimeStamp", Sort.DESCENDING);
-        return offlineDataModels;
+        try {
+            List<OfflineDataModel> offlineDataModels = mClozeRealm.copyFromRealm(mClozeRealm.where(OfflineDataModel.class)
+                    .equalTo("userName", userName)
+                    .equalTo("entityType", entityType)
+                    .findAllSorted("actionTimeStamp", Sort.DESCENDING));
+            return offlineDataModels;
+        } finally {
+            mClozeRealm.close();
+        }
     }
 
     public List<OfflineDataModel> getRecentsForSB(AppCompatActivity context, String entityType, int count) {
