@@ -173,8 +173,9 @@ public class PartInfoAddPartKitItemActivity extends AppCompatActivity {
                 }
             }
         }
-        // Only element 0 of the part's intl list is read; an empty but non-null list throws here.
-        if(partKitItem.getPart()!=null && partKitItem.getPart().getPartIntl()!=null){
+        // Only element 0 of the part's intl list is read; an empty list is skipped.
+        if(partKitItem.getPart()!=null && partKitItem.getPart().getPartIntl()!=null
+                && partKitItem.getPart().getPartIntl().size() > 0){
             if(partKitItem.getPart().getPartIntl().get(0).getName() != null){
                 partNameValue.setText(partKitItem.getPart().getPartIntl().get(0).getName());
             }
@@ -355,8 +356,18 @@ public class PartInfoAddPartKitItemActivity extends AppCompatActivity {
         }
         return isExists;
     }
+
+    private boolean isCodeUsedByOtherItem(String code) {
+        for (int i = 0; i < PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().size(); i++) {
+            if (i != itemPosition && PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().get(i).getPart().getCode().equalsIgnoreCase(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
     /**
-     * Copies the form into partKitItem first, then validates it. In edit mode that object is the
+     * Copies the form into partKitItem first, then validates it; in edit mode a part code already
+     * held by another item is rejected before anything is copied. In edit mode that object is the
      * list entry, so invalid input is already written into the kit even when errors are shown.
      */
     private void setPartKitObjet(){
@@ -366,6 +377,10 @@ public class PartInfoAddPartKitItemActivity extends AppCompatActivity {
                 part = new Part();
             }else{
                 if(itemPosition >= 0){
+                    if(isCodeUsedByOtherItem(editpartcode.getText().toString())){
+                        Toast.makeText(this, "Part kit item already exists", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     part = partKitItem.getPart();
                 }
             }
@@ -389,16 +404,21 @@ public class PartInfoAddPartKitItemActivity extends AppCompatActivity {
             if(part!=null){
                 partKitItem.setPart(part);
             }
+            boolean invalidQty = false;
             if(editqty.getText().toString()!=null && !editqty.getText().toString().isEmpty()){
-                // Throws NumberFormatException if the quantity text is not a decimal number, for
-                // example "1,5".
-                partKitItem.setPartQty(new BigDecimal(editqty.getText().toString()));
+                // A quantity text that is not a decimal number, for example "1,5", is reported as
+                // an invalid quantity.
+                try{
+                    partKitItem.setPartQty(new BigDecimal(editqty.getText().toString()));
+                }catch (NumberFormatException e){
+                    invalidQty = true;
+                }
             }
 
             // partKitItem was checked non-null above, so the else branch is never taken.
             if(partKitItem!=null){
                 errMap = new HashMap<>();
-                if(editqty.getText()==null||editqty.getText().toString().isEmpty()){
+                if(invalidQty || editqty.getText()==null||editqty.getText().toString().isEmpty()){
                     errMap.put("txterrqty","Valid Part Qty required");
                 }
                 if(editpartcode.getText()==null || editpartcode.getText().toString().isEmpty()){
