@@ -63,7 +63,9 @@ public class PartInformationActivity extends AppCompatActivity {
         mzNavigationdrawer = new MZNavigationdrawer(this, null, null, R.id.container_frame);
         mzNavigationdrawer.removeLeftNavDrawer();
 
-        if (isFromOtherSB)
+        if (savedInstanceState != null) {
+            // The fragment manager restores the fragments that were shown before.
+        } else if (isFromOtherSB)
             moveToPartSubstFragment(new PartSubstituteFragment());
         else {
 
@@ -146,6 +148,11 @@ public class PartInformationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityinstance == this) {
+            activityinstance = null;
+            txt_actionbar_title = null;
+            txtcrossimg = null;
+        }
     }
 
     @Override
