@@ -9,15 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
-import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
-import com.selvimex.partinformation.activity.PartInformationActivity;
-import com.selvimex.partinformation.fragments.PartInfoFragment;
-import com.selvimex.partinformation.fragments.PartPriceFragment;
 import com.selvimex.partscatalog.R;
 import com.selvimex.partscatalog.common.PartsCatalogSpecs;
 
@@ -90,32 +84,21 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * @Desc Sets the label for the given spinner position and, for the part and part price
-     * sections, navigates to the matching fragment
+     * @Desc Sets the label for the given spinner position
      * @param position
      */
     public void displayLocaleLabels(int position) {
-        NavigationHandler navigationHandler = NavigationHandler.getInstance();
-        FragmentManager mFragManager = mContext.getSupportFragmentManager();
-        FragmentTransaction mFragTransaction = mFragManager.beginTransaction();
-
         switch (position) {
 
             case PART:
                 String part = "Part";
 
                 textSpinnerItem.setText(part);
-                navigationHandler.navigateToFragment(R.id.content_frame,
-                        PartInformationActivity.getInstance().getSupportFragmentManager(), mFragTransaction,
-                        new PartInfoFragment());
                 break;
             case PART_PRICE:
                 String partPrice = "Part Price";
 
                 textSpinnerItem.setText(partPrice);
-                navigationHandler.navigateToFragment(R.id.content_frame,
-                        PartInformationActivity.getInstance().getSupportFragmentManager(), mFragTransaction,
-                        new PartPriceFragment());
                 break;
 
             case PART_KIT:
