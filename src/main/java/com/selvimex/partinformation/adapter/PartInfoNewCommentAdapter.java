@@ -57,9 +57,9 @@ public class PartInfoNewCommentAdapter extends ArrayAdapter<EntityComment> {
                     txtComment.setText(commentsList.get(position).getComments());
                 }
 
-                // The author and date are shown only when the comment text is not null. A null
-                // updatedByUser throws, and the catch block then leaves the rest of the row empty.
-                if ((commentsList.get(position).getComments()) != null && (!commentsList.get(position).getUpdatedByUser().isEmpty())) {
+                // The author and date are shown only when the comment text is not null. A null or
+                // empty updatedByUser leaves the author field empty.
+                if ((commentsList.get(position).getComments()) != null && commentsList.get(position).getUpdatedByUser() != null && (!commentsList.get(position).getUpdatedByUser().isEmpty())) {
                     txtcommentedBy.setText(commentsList.get(position).getUpdatedByUser());
                 }
 
