@@ -86,8 +86,8 @@ public class PartKitItemsAdapter extends BaseAdapter
             if (partKitItems.get(position).getPart().getCode() != null)
                 txtoldpartValue.setText(partKitItems.get(position).getPart().getCode());
 
-            // The name comes from the first PartIntl entry only. An empty list throws here.
-            if (partKitItems.get(position).getPart().getPartIntl() != null && ((PartIntl) partKitItems.get(position).getPart().getPartIntl().get(0)).getName() != null)
+            // The name comes from the first PartIntl entry only. An empty list leaves the name unset.
+            if (partKitItems.get(position).getPart().getPartIntl() != null && !partKitItems.get(position).getPart().getPartIntl().isEmpty() && ((PartIntl) partKitItems.get(position).getPart().getPartIntl().get(0)).getName() != null)
                 txtnewpartValue.setText(((PartIntl) partKitItems.get(position).getPart().getPartIntl().get(0)).getName());
         }
 
