@@ -132,7 +132,7 @@ public class PartActionHandler {
                     public void OnTaskCompleted(MizeResponse output) {
                         Gson gsonObj = new Gson();
                         String json;
-                        if (output != null) {
+                        if (output != null && output.getMeta() != null) {
                             if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
@@ -150,13 +150,13 @@ public class PartActionHandler {
                             } else {
                                 try {
                                     String message = "";
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         message = message + output.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(PartRltdPartSerialNewEditActivity.getActivityInstance(), "Failed to save : data missing", "Info", message, "Ok");
                                     //display all respective server side validations
                                     HashMap<String, String> errorMap = new HashMap<String, String>();
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         errorMap.put(output.getMeta().getAppMessages().get(i).getFieldKey(),
                                                 output.getMeta().getAppMessages().get(i).getShortDesc());
                                     }
@@ -231,7 +231,7 @@ public class PartActionHandler {
                     public void OnTaskCompleted(MizeResponse output) {
                         Gson gsonObj = new Gson();
                         String json;
-                        if (output != null) {
+                        if (output != null && output.getMeta() != null) {
                             if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
@@ -252,13 +252,13 @@ public class PartActionHandler {
                             } else {
                                 try {
                                     String message = "";
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         message = message + output.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(appCompatActivity, "Failed to save : data missing", "Info", message, "Ok");
                                     //display all respective server side validations
                                     HashMap<String, String> errorMap = new HashMap<String, String>();
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         errorMap.put(output.getMeta().getAppMessages().get(i).getFieldKey(),
                                                 output.getMeta().getAppMessages().get(i).getShortDesc());
                                     }
@@ -309,7 +309,7 @@ public class PartActionHandler {
                     public void OnTaskCompleted(MizeResponse output) {
                         Gson gsonObj = new Gson();
                         String json;
-                        if (output != null) {
+                        if (output != null && output.getMeta() != null) {
                             if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
@@ -330,13 +330,13 @@ public class PartActionHandler {
                             } else {
                                 try {
                                     String message = "";
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         message = message + output.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(appCompatActivity, "Failed to save : data missing", "Info", message, "Ok");
                                     //display all respective server side validations
                                     HashMap<String, String> errorMap = new HashMap<String, String>();
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         errorMap.put(output.getMeta().getAppMessages().get(i).getFieldKey(),
                                                 output.getMeta().getAppMessages().get(i).getShortDesc());
                                     }
@@ -574,7 +574,7 @@ public class PartActionHandler {
                     public void OnTaskCompleted(MizeResponse output) {
                         Gson gsonObj = new Gson();
                         String json;
-                        if (output != null) {
+                        if (output != null && output.getMeta() != null) {
                             if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
@@ -584,7 +584,7 @@ public class PartActionHandler {
                                 if (output.getItems() != null) {
                                     CommonUtilities.getInstance().showDialog(appCompatActivity, "Saved Successfully", "Info", "Saved Successfully", "Ok");
                                     json = gsonObj.toJson(output.getItems().get(0));
-                                    setPartKitObject(json);
+                                    PartRelatedPartComponentDetails.getInstance().setPartComponent(gsonObj.fromJson(json, PartComponent.class));
                                     PartInfoConstants.IS_NEW_MODE = false;
                                     PartInfoConstants.IS_EDIT_MODE = true;
                                     NavigationHandler.getInstance().refreshFragment(appCompatActivity.getSupportFragmentManager(),
@@ -595,13 +595,13 @@ public class PartActionHandler {
                             } else {
                                 try {
                                     String message = "";
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         message = message + output.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(appCompatActivity, "Failed to save : data missing", "Info", message, "Ok");
                                     //display all respective server side validations
                                     HashMap<String, String> errorMap = new HashMap<String, String>();
-                                    for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                    for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                         errorMap.put(output.getMeta().getAppMessages().get(i).getFieldKey(),
                                                 output.getMeta().getAppMessages().get(i).getShortDesc());
                                     }
@@ -619,7 +619,7 @@ public class PartActionHandler {
                     PartInfoSaveAsyncTaskPost partInfoSaveAsyncTaskPost = new PartInfoSaveAsyncTaskPost(appCompatActivity, partSerialBundle, listener);
                     partInfoSaveAsyncTaskPost.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
                 } else {
-                    CommonUtilities.getInstance().showDialog(PartRltdPartKitNewActivity.activityinstance, null, appCompatActivity.getString(R.string.info), appCompatActivity.getString(R.string.Label_netWorkMsg), appCompatActivity.getString(R.string.ok));
+                    CommonUtilities.getInstance().showDialog(appCompatActivity, null, appCompatActivity.getString(R.string.info), appCompatActivity.getString(R.string.Label_netWorkMsg), appCompatActivity.getString(R.string.ok));
                 }
             } else {
                 displayDialog(validateMap, appCompatActivity);
@@ -658,7 +658,7 @@ public class PartActionHandler {
                 @Override
                 public void OnTaskCompleted(MizeResponse output) {
                     Gson gsonObj = new Gson();
-                    if (output != null) {
+                    if (output != null && output.getMeta() != null) {
                         if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
                             output.getMeta().getAppMessages();
                         }
@@ -671,7 +671,7 @@ public class PartActionHandler {
                         } else {
                             try {
                                 String message = "";
-                                for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                     message = message + output.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(appCompatActivity, "Failed to Delete : data missing", "Info", message, "Ok");
@@ -715,7 +715,7 @@ public class PartActionHandler {
                 public void OnTaskCompleted(MizeResponse output) {
                     Gson gsonObj = new Gson();
                     String json;
-                    if (output != null) {
+                    if (output != null && output.getMeta() != null) {
                         if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
                             output.getMeta().getAppMessages();
                         }
@@ -730,7 +730,7 @@ public class PartActionHandler {
                         } else {
                             try {
                                 String message = "";
-                                for (int i = 0; i < output.getMeta().getAppMessages().size(); i++) {
+                                for (int i = 0; output.getMeta().getAppMessages() != null && i < output.getMeta().getAppMessages().size(); i++) {
                                     message = message + output.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(appCompatActivity, "Failed to add : data missing", "Info", message, "Ok");
@@ -771,7 +771,7 @@ public class PartActionHandler {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().isEmpty() && s.toString() != null) {
-                    if ((Integer.parseInt(s.toString()) <= 0)) {
+                    if ((new BigDecimal(s.toString()).compareTo(BigDecimal.ZERO) <= 0)) {
                         edit_add.setText("");
                     }
                 }
@@ -785,13 +785,13 @@ public class PartActionHandler {
         Txt_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int result;
+                BigDecimal result;
                 if (edit_add.getText() != null && !edit_add.getText().toString().isEmpty()) {
-                    result = Integer.parseInt(edit_add.getText().toString());
+                    result = new BigDecimal(edit_add.getText().toString());
                 } else
-                    result = Integer.parseInt("0");
-                if (result >= 0) {
-                    result = result + 1;
+                    result = BigDecimal.ZERO;
+                if (result.compareTo(BigDecimal.ZERO) >= 0) {
+                    result = result.add(BigDecimal.ONE);
                     edit_add.setText(result + "");
                 }
             }
@@ -800,14 +800,14 @@ public class PartActionHandler {
         Txt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int result;
+                BigDecimal result;
                 if (edit_add.getText() != null && !edit_add.getText().toString().isEmpty()) {
-                    result = Integer.parseInt(edit_add.getText().toString());
+                    result = new BigDecimal(edit_add.getText().toString());
                 } else
-                    result = Integer.parseInt("0");
+                    result = BigDecimal.ZERO;
                 if (edit_add.getText() != null && !edit_add.getText().toString().isEmpty()) {
-                    if (result > 1) {
-                        result = result - 1;
+                    if (result.compareTo(BigDecimal.ONE) > 0) {
+                        result = result.subtract(BigDecimal.ONE);
                         edit_add.setText(result + "");
                     }
                 }
@@ -818,7 +818,7 @@ public class PartActionHandler {
             @Override
             public void onClick(View view) {
                 if (!edit_add.getText().toString().isEmpty() && edit_add.getText().toString() != null) {
-                    if (Integer.parseInt(edit_add.getText().toString()) > 0) {
+                    if (new BigDecimal(edit_add.getText().toString()).compareTo(BigDecimal.ZERO) > 0) {
                         PickList addToCartObj = new PickList();
                         List<PickListItem> listItems = new ArrayList();
                         PickListItem pickListItem = new PickListItem();
@@ -881,12 +881,12 @@ public class PartActionHandler {
                                     PartKit partKitObj = gsonObj.fromJson(json, PartKit.class);
                                     com.selvimex.domain.part.Part partObj = partKitObj.getPart();
                                     if (partObj != null) {
-                                        if (partObj.getPartPrices() != null
+                                        if (partObj.getPartPrices() != null && !partObj.getPartPrices().isEmpty()
                                                 && partObj.getPartPrices().get(0) != null
                                                 && partObj.getPartPrices().get(0).getStartDate() != null) {
                                             bundle.putString("start_Date",partObj.getPartPrices().get(0).getStartDate());
                                         }
-                                        if (partObj.getPartPrices() != null
+                                        if (partObj.getPartPrices() != null && !partObj.getPartPrices().isEmpty()
                                                 && partObj.getPartPrices().get(0) != null
                                                 && partObj.getPartPrices().get(0).getEndDate() != null) {
                                             bundle.putString("end_Date",partObj.getPartPrices().get(0).getEndDate());
@@ -1030,10 +1030,10 @@ public class PartActionHandler {
                         }
                     }
 
-                    if (jObj.getJSONArray("partKitItems") != null && jObj.getJSONArray("partKitItems").length() != 0) {
+                    if (jObj.optJSONArray("partKitItems") != null && jObj.optJSONArray("partKitItems").length() != 0) {
                         listDataHeader.add(getPartInfoDetail("PRTKITITEMS", LocalizationHelper.getInstance().getLocaleString(appCompatActivity, R.string.lclpartkititems, R.string.partkititems), false, true));
                     }
-                    if (jObj.getJSONArray("partSubstitutes") != null && jObj.getJSONArray("partSubstitutes").length() != 0) {
+                    if (jObj.optJSONArray("partSubstitutes") != null && jObj.optJSONArray("partSubstitutes").length() != 0) {
                         listDataHeader.add(getPartInfoDetail("PRTSUBST", LocalizationHelper.getInstance().getLocaleString(appCompatActivity, R.string.lclpartsubstitute, R.string.partsubstitute), false, true));
                     }
                     if (isRelated) {
