@@ -46,9 +46,11 @@ public class PartRelatedSerialViewFragment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(),PartRltdPartSerialNewEditActivity.class);
                 PartInfoConstants.IS_EDIT_MODE = true;
-                // When no serial was parsed, the holder keeps whatever serial it held before.
+                // When no serial was parsed, the holder is cleared so no earlier serial is carried over.
                 if(partSerial!=null){
                     PartRelatedPartSerialDetails.getInstance().setPartSerial(partSerial);
+                } else {
+                    PartRelatedPartSerialDetails.getInstance().setPartSerial(null);
                 }
                 startActivity(intent);
             }
