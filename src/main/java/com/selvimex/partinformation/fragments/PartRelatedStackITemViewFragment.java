@@ -104,7 +104,7 @@ public class PartRelatedStackITemViewFragment extends Fragment {
                     // ignored.
                     if (objectAsyncTaskResult.getMeta().getStatus().
                             equalsIgnoreCase("SUCCESS") && objectAsyncTaskResult.
-                            getItems() != null) {
+                            getItems() != null && !objectAsyncTaskResult.getItems().isEmpty()) {
                         Object object = objectAsyncTaskResult.getItems().get(0);
                         // Items arrive as generic objects, so they go through a JSON round trip to
                         // become a typed StockItem.
