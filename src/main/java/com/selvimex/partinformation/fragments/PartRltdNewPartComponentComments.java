@@ -157,12 +157,12 @@ public class PartRltdNewPartComponentComments extends Fragment {
     }
 
     /**
-     * An empty or null comment list never overwrites partComponent. Once every comment is removed
-     * in the widget, the old comments stay on the object.
+     * A null comment list never overwrites partComponent. An empty list is written back, so once
+     * every comment is removed in the widget, the object holds no comments.
      */
     private void saveComments(){
         if(partComponent != null){
-            if(mzCommentsView.getCommentList() != null && mzCommentsView.getCommentList().size() > 0) {
+            if(mzCommentsView.getCommentList() != null) {
                 partComponent.setComments(mzCommentsView.getCommentList());
             }
         }
@@ -181,10 +181,11 @@ public class PartRltdNewPartComponentComments extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         boolean actionStatus = false;
-        // The menu save sends partComponent as it stands and does not call saveComments first.
-        // Unlike the save button, it omits the comments edited on this screen.
+        // The menu save calls saveComments first, like the save button, so the comments edited on
+        // this screen are sent.
         if (item.getItemId() == R.id.save) {
             if(partComponent != null){
+                saveComments();
                 PartActionHandler.getInstance().savePartComponent(partComponent,(AppCompatActivity)getActivity());
             }
             actionStatus = true;
