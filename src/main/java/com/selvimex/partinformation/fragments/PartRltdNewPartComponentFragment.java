@@ -158,14 +158,13 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 						Log.d(getClass().getName(), "Xref download list"
 								+ mDropdownArray);
 
-						// An empty list leaves the spinner without an adapter and skips
-						// prefilling, so no saved values are shown until the list arrives.
+						// An empty list leaves the spinner without an adapter.
 						if (mDropdownArray.size() > 0) {
 							setCataegorySpinner(mDropdownArray);
-							// Prefilling must run after the spinner is built, because it matches
-							// the saved category against categoryNames to choose the selection.
-							checkForEditMode();
 						}
+						// Prefilling must run after the spinner is built, because it matches
+						// the saved category against categoryNames to choose the selection.
+						checkForEditMode();
 					}
 				}, catalogDefn);
 
@@ -431,7 +430,7 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
 				Gson gson = new Gson();
-				if (mizeResponse != null) {
+				if (mizeResponse != null && mizeResponse.getMeta() != null) {
 					String message = "";
 					// The messages read here are discarded. Only the failure branch below builds a
 					// message text, and it is not shown anywhere in this class.
@@ -439,7 +438,7 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 						mizeResponse.getMeta().getAppMessages();
 					}
 					if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-						if (mizeResponse.getItems() != null) {
+						if (mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
 							// Only the first item of the response is used; any further items are
 							// ignored.
 							String response = gson.toJson(mizeResponse.getItems().get(0));
@@ -655,10 +654,10 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 					{
 						for(int i=0;i<categoryNames.length;i++)
 						{
-							// Matching is case-insensitive against the display names. A stored
-							// category that matches no name leaves the default first selection in
-							// place.
-							if(partComponent.getCategory().equalsIgnoreCase(categoryNames[i]))
+							// Matching is case-insensitive against the display names and codes. A
+							// stored category that matches neither leaves the default first selection
+							// in place.
+							if(partComponent.getCategory().equalsIgnoreCase(categoryNames[i]) || partComponent.getCategory().equalsIgnoreCase(categoryCodes[i]))
 							{
 								spinnercategory.setSelection(i);
 								break;
@@ -696,14 +695,14 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 				}
 				
 			}
-			if(partComponent.getPart().getPartIntl().size()>0 && partComponent.getPart().getPartIntl().get(0).getName()!=null)
+			if(partComponent.getPart()!=null && partComponent.getPart().getPartIntl().size()>0 && partComponent.getPart().getPartIntl().get(0).getName()!=null)
 			{
 				txtpartnameValue.setText(partComponent.getPart().getPartIntl().get(0).getName());
 			}
-			// Any non-null flag ticks the box, including "N". The box is never unticked here.
+			// A non-null flag sets the box, which is ticked only for "Y".
 			if(partComponent.getIsActive()!=null)
 			{
-				chckboxisactive.setChecked(true);
+				chckboxisactive.setChecked("Y".equalsIgnoreCase(partComponent.getIsActive()));
 			}
 		}
 
@@ -755,6 +754,12 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 				
 				if(txtpartnameValue.getText()!=null && txtpartnameValue.getText().toString()!=null)
 				{
+					if(partComponent.getPart().getPartIntl().size()==0)
+					{
+						List<PartIntl> mPartIntls = new ArrayList<PartIntl>();
+						mPartIntls.add(new PartIntl());
+						partComponent.getPart().setPartIntl(mPartIntls);
+					}
 					partComponent.getPart().getPartIntl().get(0).setName(txtpartnameValue.getText().toString());
 				}
 			}
@@ -806,10 +811,9 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 			}
 			if(errorMap.containsKey("txterrcompcode"))
 			{
-				// The "txterrcompcode" message is written into the component code label rather
-				// than into txterrcompcode.
-				txtcomponentcode.setText(errorMap.get("txterrcompcode"));
-				txtcomponentcode.setVisibility(View.VISIBLE);
+				// The "txterrcompcode" message is written into txterrcompcode.
+				txterrcompcode.setText(errorMap.get("txterrcompcode"));
+				txterrcompcode.setVisibility(View.VISIBLE);
 			}
 			if(errorMap.containsKey("part_code"))
 			{
@@ -848,10 +852,13 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 			return true;
 		}
 		else if (item.getItemId() == R.id.delete) {
-			// Delete uses the model id with no null check on partComponent, unlike save and copy.
-			PartActionHandler.getInstance().deleteRecord(
-					String.valueOf(partComponent.getId()),
-					(AppCompatActivity) getActivity(), "/partComponent/delete");
+			// Delete uses the model id and, like save and copy, needs a model to act on; a
+			// component not saved yet has no id, so there is nothing to delete.
+			if (partComponent != null && partComponent.getId() != null) {
+				PartActionHandler.getInstance().deleteRecord(
+						String.valueOf(partComponent.getId()),
+						(AppCompatActivity) getActivity(), "/partComponent/delete");
+			}
 			return true;
 		}
 		else if (item.getItemId() == R.id.copy) {
