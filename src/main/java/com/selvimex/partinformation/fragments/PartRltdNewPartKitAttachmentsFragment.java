@@ -177,8 +177,8 @@ public class PartRltdNewPartKitAttachmentsFragment extends Fragment {
     }
 
     /**
-     * The map and list are rebuilt on every resume. Unlike the rest of the class, this method
-     * reads partKit without a null check, so a null kit throws here.
+     * The map and list are rebuilt on every resume. A null kit is treated like a kit with no
+     * attachments.
      */
     @Override
     public void onResume() {
@@ -186,7 +186,7 @@ public class PartRltdNewPartKitAttachmentsFragment extends Fragment {
         attachmentsMap = new HashMap<>();
         // A null or empty attachment list becomes a fresh ArrayList. The fresh list is not put
         // back on partKit.
-        if(partKit.getAttachments() != null && partKit.getAttachments().size() > 0) {
+        if(partKit != null && partKit.getAttachments() != null && partKit.getAttachments().size() > 0) {
             attachments = partKit.getAttachments();
         }else{
             attachments = new ArrayList<>();
