@@ -197,11 +197,11 @@ public class PartRltdNewPartKitCommentsFragment extends Fragment {
     }
 
     /**
-     * Copies the view's list onto the kit only when it is non-empty. An empty result leaves the
-     * kit's earlier comments untouched, so clearing every comment is not written back.
+     * Copies the view's list onto the kit whenever it is non-null. An empty result replaces the
+     * kit's earlier comments, so clearing every comment is written back.
      */
     private void saveComments() {
-        if (mzCommentsView.getCommentList() != null && mzCommentsView.getCommentList().size() > 0) {
+        if (mzCommentsView.getCommentList() != null) {
             partKit.setComments(mzCommentsView.getCommentList());
         }
     }
@@ -227,9 +227,10 @@ public class PartRltdNewPartKitCommentsFragment extends Fragment {
             return true;
 
         } else if (item.getItemId() == R.id.save) {
-            // The menu save skips saveComments, so comments typed in the view but not yet folded
-            // into the kit are not part of this save. The button save does include them.
+            // The menu save runs saveComments, so comments typed in the view are folded into the
+            // kit before this save, as with the button save.
             if (partKit != null) {
+                saveComments();
                 PartActionHandler.getInstance().savePartKitObject(partKit, (AppCompatActivity) getActivity());
             }
             return true;
