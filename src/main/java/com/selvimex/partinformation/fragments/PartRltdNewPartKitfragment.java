@@ -427,7 +427,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
 
             // If the "PartType" catalog is missing or empty, catalogEntryCaches is still null
             // here. The NullPointerException is then caught below, and both arrays stay null.
-            // setAdapterForPartKitType is skipped in that case, so the spinner gets no adapter.
+            // setAdapterForPartKitType still runs in that case and gives the spinner a blank item.
             partKitTypeCodes = new String[catalogEntryCaches.size() + 1];
             partKitTypeNames = new String[catalogEntryCaches.size() + 1];
             // Index 0 is a blank entry, so the spinner opens with nothing chosen. Catalog entry i
@@ -446,6 +446,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setAdapterForPartKitType();
         }
 
 
@@ -578,12 +579,12 @@ public class PartRltdNewPartKitfragment extends Fragment {
                 }
                 editpartcode.setTextColor(Utils.getInstance().getColor((PartsCatalogSpecs.getInstance().getActivityInstance()), R.color.new_text_disabled));
             }
-            // This loop throws a NullPointerException if the names array was never filled; the
+            // This loop is skipped if the names array was never filled; the
             // filling happens in setPartKitTypeSpinnerValues, which runs before this in
             // onCreateView. The match ignores case and stops at the first hit. The spinner holds
             // names, not codes, because setToPartKitObject stores the selected display text as the
             // type.
-            if(partKit.getType()!= null && partKitTypeNames.length>0)
+            if(partKit.getType()!= null && partKitTypeNames != null && partKitTypeNames.length>0)
             {
                 for(int i=0;i<partKitTypeNames.length;i++)
                 {
@@ -693,7 +694,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
      * result is written by looking up the EditText in the host activity by id, not through a field
      * of this fragment. This means it reaches whichever view with that id is currently attached.
      */
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
