@@ -138,6 +138,7 @@ private LinearLayout ll_header;
 			@Override
 			public void onClick(View arg0) {
 				
+				isNewpartSearch = false;
 				getPartCodes();
 			}
 		});
@@ -148,8 +149,8 @@ private LinearLayout ll_header;
 			public void onClick(View arg0) 
 			{
 				
-				// The old-part listener never clears this flag; it relies on the success path in
-				// getValidatedPartInfo to reset it.
+				// The old-part listener clears this flag, so each search fills the field it was
+				// started from.
 				isNewpartSearch = true;
 				getPartCodes();
 			}
@@ -368,13 +369,15 @@ private LinearLayout ll_header;
 			java.util.List<CatalogItem>listOfCatalogItems=LocalizationHelper.
 					getInstance().datasource.getCatalogs(PartRltdPartSubstNewActivity.activityinstance, "SubstituteCodeType");
 
-			// When the catalog is missing or empty, catalogEntryCachesList stays null and size()
-			// throws; the catch then leaves both arrays null and the adapter is never set.
+			// When the catalog is missing or empty, an empty list is used, so both arrays hold
+			// only the blank entry and the adapter is still set.
 			if(listOfCatalogItems!=null)
 			{
 				if(listOfCatalogItems.size()!=0)
 					catalogEntryCachesList=listOfCatalogItems.get(0).getCatalogEntryCaches();
 			}
+			if(catalogEntryCachesList==null)
+				catalogEntryCachesList=new ArrayList<>();
 
 			// Each array gets one extra slot for a blank first entry; with 3 catalog entries both
 			// arrays hold 4 items, and position 0 means nothing selected.
@@ -645,9 +648,8 @@ private LinearLayout ll_header;
 								// and leaves the fields untouched.
 								gson.toJson(response.getItems().get(0));
 								
-								// isNewpartSearch is reset only after a successful new-part
-								// validation, so a failed or offline validation leaves it true and
-								// the next old-part search would fill the new-part field instead.
+								// isNewpartSearch is reset after a successful new-part validation;
+								// each search icon also sets it before its search starts.
 								if(isNewpartSearch)
 								{
 									editnewpart.setText(partCode);
@@ -785,13 +787,12 @@ private LinearLayout ll_header;
 			    	// This loop matches the stored code against display names, not entry codes;
 			    	// setToPartSubStituteObject also saves the selected name as the code, so the
 			    	// two stay consistent.
-			    	if(substituteCodeNames.length>0)
+			    	if(substituteCodeNames!=null && substituteCodeNames.length>0)
 			    	{
 			    		 for(int i=0;i<substituteCodeNames.length;i++)
 				    	 {
-			    			 // substituteCodeNames is dereferenced without a null check, so a
-			    			 // failed catalog load makes edit or copy mode throw here whenever a
-			    			 // code is present.
+			    			 // A failed catalog load leaves substituteCodeNames null, in which
+			    			 // case no selection is made here.
 			    			 if(substituteCodeNames[i].equalsIgnoreCase(partSubstitute.getCode()))
 			    			 {
 			    				 spinnersubstcode.setSelection(i);
@@ -828,6 +829,7 @@ private LinearLayout ll_header;
 	{
 		if(partSubstitute != null)
 		{   
+		    hideFieldLevelErrors();
 		    setToPartSubStituteObject();
 			/*
 			 * to check for user defined validation or metadata validation
@@ -842,6 +844,14 @@ private LinearLayout ll_header;
 		}
 	}
 	
+	private void hideFieldLevelErrors()
+	{
+		TextView[] errorViews = {originalPart_code, substitutedPart_code, sequenceNo,
+				txterrfamilycode, txterrsubstdate, txterrsubstcode};
+		for(TextView errorView : errorViews)
+			errorView.setVisibility(View.GONE);
+	}
+	
 	private void checkForEditMode()
 	{
 		if((PartInfoConstants.IS_EDIT_MODE || PartInfoConstants.IS_IN_COPYMODE))
@@ -854,10 +864,10 @@ private LinearLayout ll_header;
 		}
 	}
 	/**
-	 * Inner, non-static class; it reads the outer static calendar and flag to know which date
+	 * Static nested class; it reads the outer static calendar and flag to know which date
 	 * field to update.
 	 */
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -927,10 +937,9 @@ private LinearLayout ll_header;
 		{
 			// to delete the record
 
-			if(partSubstitute!=null)
+			// A substitute not saved yet has no id, so there is nothing to delete.
+			if(partSubstitute!=null && partSubstitute.getId()!=null)
 			{
-				// With a null id, String.valueOf produces the text "null", which is then passed as
-				// the record id.
 				PartActionHandler.getInstance().deleteRecord(String.valueOf(partSubstitute.getId()),
 						(AppCompatActivity) getActivity(),"/part/substitute/delete");
 			}
