@@ -300,6 +300,7 @@ public class PartRltdPartComponentFragment extends Fragment {
 								// IndexOutOfBoundsException, which the catch only prints.
 								String partComponentJson = gson.toJson(response
 										.getItems().get(0));
+								serialId = rowId;
 								moveToSerialInfoFragment(partComponentJson);
 
 							} catch (Exception e) {
@@ -358,8 +359,8 @@ public class PartRltdPartComponentFragment extends Fragment {
 	}
 
 	/**
-	 * Opens PartRltdPartComponentActivity with the component JSON and the serialId set by the most
-	 * recent getSerialId call. A null JSON does nothing.
+	 * Opens PartRltdPartComponentActivity with the component JSON and the serialId set to the id
+	 * of the row whose request returned this JSON. A null JSON does nothing.
 	 */
 	private void moveToSerialInfoFragment(String partCMpntJson) {
 
