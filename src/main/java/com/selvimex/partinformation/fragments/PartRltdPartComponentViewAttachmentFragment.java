@@ -53,6 +53,7 @@ public class PartRltdPartComponentViewAttachmentFragment extends Fragment {
      * task. Two attachments with the same file name keep only the last one downloaded.
      */
     private Map<String, byte[]> mMapImages = new HashMap<String, byte[]>();
+    private DownloadAttachment downloadTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class PartRltdPartComponentViewAttachmentFragment extends Fragment {
 
     private void downloadAttachments() {
         DownloadAttachment task = new DownloadAttachment();
+        downloadTask = task;
         // Runs on the shared pool rather than the default serial executor, so it does not queue
         // behind other AsyncTasks.
         task.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
@@ -175,7 +177,7 @@ public class PartRltdPartComponentViewAttachmentFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             // The dialog is indeterminate and not cancelable. It stays up until every download has
-            // been tried.
+            // been tried or the view is destroyed.
             progress = ProgressDialog.show(getActivity(), null, null,
                     true, false);
             progress.setContentView(R.layout.progress);
@@ -239,6 +241,18 @@ public class PartRltdPartComponentViewAttachmentFragment extends Fragment {
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (downloadTask != null) {
+            downloadTask.cancel(false);
+            if (downloadTask.progress != null && downloadTask.progress.isShowing()) {
+                downloadTask.progress.dismiss();
+            }
+            downloadTask = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
