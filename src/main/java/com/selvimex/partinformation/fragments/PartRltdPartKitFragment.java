@@ -280,6 +280,7 @@ public class PartRltdPartKitFragment extends Fragment {
                                 // The item is serialized back to JSON so it can travel as an
                                 // Intent string extra.
                                 String partKitString = gson.toJson(domain);
+                                PartRltdPartKitFragment.this.serialId = serialId;
                                 moveToPartKitInfo(partKitString);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -309,8 +310,7 @@ public class PartRltdPartKitFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), PartRltdPartKitViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("partkitobj", partKitString);
-                // Sends the id from the last getSerialId call, which is the row tapped before this
-                // request.
+                // Sends the id of the row whose request produced this response.
                 bundle.putString("partkitid", serialId);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
