@@ -358,13 +358,13 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 
         attributeList.add(attr1);
         SearchRequestAttribute attr2 = new SearchRequestAttribute();
-        // The supplier type is sent with the IN condition, using the selected display name, or an
-        // empty value when nothing is selected.
+        // The supplier type is sent with the IN condition, using the code of the selected type, or
+        // an empty value when nothing is selected.
         attr2.setCondition("IN");
         attr2.setName("master_TypeCode");
 
         if (spinnerSupplierType.getSelectedItem() != null && spinnerSupplierType.getSelectedItem().toString() != null) {
-            attr2.setValue(spinnerSupplierType.getSelectedItem().toString());
+            attr2.setValue(partSupplierTypeCodes[spinnerSupplierType.getSelectedItemPosition()]);
         } else {
             attr2.setValue("");
         }
@@ -557,7 +557,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
                                         if (businessEntities[0].getCode() != null) {
                                             edtsuppliernum.setText(businessEntities[0].getCode());
                                         }
-                                        if (businessEntities[0].getIntl() != null &&
+                                        if (businessEntities[0].getIntl() != null && !businessEntities[0].getIntl().isEmpty() &&
                                                 ((BusinessEntityIntl) businessEntities[0].getIntl().get(0)).getName() != null) {
                                             txtSupplierNameValue.setText(((BusinessEntityIntl) businessEntities[0].getIntl().get(0)).getName());
                                         }
@@ -645,17 +645,15 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
     }
 
     /**
-     * Copies the form into partSerial. Part and supplier objects are created only when missing, so
-     * fields that are not on the form are kept between saves.
+     * Copies the form into partSerial. The record's part and supplier are kept, with the fields that
+     * are not on the form, while the form shows their codes; a changed code starts a new object.
      */
     private void setPartSerialData() {
-        if (part == null) {
-            part = new Part();
-        }
+        Part storedPart = part != null ? part : partSerial.getPart();
+        part = storedPart != null && editpartcode.getText().toString().equals(storedPart.getCode()) ? storedPart : new Part();
 
-        if (supplier == null) {
-            supplier = new BusinessEntity();
-        }
+        BusinessEntity storedSupplier = supplier != null ? supplier : partSerial.getSupplier();
+        supplier = storedSupplier != null && edtsuppliernum.getText().toString().equals(storedSupplier.getCode()) ? storedSupplier : new BusinessEntity();
 
         // The spinner name, not the catalog code, is stored as the part type; choosing the blank
         // entry stores an empty type.
@@ -666,7 +664,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
             part.setCode(editpartcode.getText().toString());
         }
         if (spinnerSupplierType.getSelectedItem() != null && spinnerSupplierType.getSelectedItem().toString() != null) {
-            supplier.setTypeCode(spinnerSupplierType.getSelectedItem().toString());
+            supplier.setTypeCode(partSupplierTypeCodes[spinnerSupplierType.getSelectedItemPosition()]);
         }
         if (edtsuppliernum.getText() != null && edtsuppliernum.getText().toString() != null) {
             supplier.setCode(edtsuppliernum.getText().toString());
@@ -732,7 +730,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
                     // Starts at 1 to skip the blank slot; the first case-insensitive match sets
                     // the supplier type spinner.
                     for (int i = 1; i < partSupplierTypeNames.length; i++) {
-                        if (((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName().equalsIgnoreCase(partSupplierTypeNames[i])) {
+                        if (partSerial.getSupplier().getTypeCode() != null && partSerial.getSupplier().getTypeCode().equalsIgnoreCase(partSupplierTypeCodes[i])) {
                             spinnerSupplierType.setSelection(i);
                             break;
                         }
@@ -741,7 +739,8 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
                 if (partSerial.getSupplier().getCode() != null) {
                     edtsuppliernum.setText(partSerial.getSupplier().getCode());
                 }
-                if (((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null) {
+                if (partSerial.getSupplier().getIntl() != null && !partSerial.getSupplier().getIntl().isEmpty() &&
+                        ((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null) {
                     txtSupplierNameValue.setText(((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName());
                 }
             }
@@ -785,11 +784,12 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
      * these returns true even when nothing was done.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The save menu item sends the current partSerial without first reading the form, unlike
-        // the Save button.
+        // The save menu item reads the form into partSerial before sending it, like the Save
+        // button.
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.save) {
             if (partSerial != null) {
+                setPartSerialData();
                 savePartSerial();
             }
             return true;
