@@ -271,6 +271,7 @@ public class PartRltdPartSubstituteFragment extends Fragment {
                                 // Only the first returned item is used. An empty list throws here
                                 // and is caught, so nothing opens.
                                 String partObjStr = gson.toJson(mizeResponse.getItems().get(0));
+                                serialId = substituteId;
                                 moveToSubstituteInfo(partObjStr);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -292,7 +293,7 @@ public class PartRltdPartSubstituteFragment extends Fragment {
     }
 
     /**
-     * The serialized record and the id from the last tap go to the view activity as extras.
+     * The serialized record and the id it was retrieved with go to the view activity as extras.
      */
     private void moveToSubstituteInfo(String partSubstituteStr) {
         if (partSubstituteStr != null) {
