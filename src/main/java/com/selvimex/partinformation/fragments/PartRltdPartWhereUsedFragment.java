@@ -139,6 +139,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 										// because getBomItem later matches child BOM items against
 										// the itemId stored here.
 										getItemId(position);
+										listPartDetailsResponses = new ArrayList<>();
 										// The master_Id attribute of the tapped row is sent as
 										// PARTS_CATALOG_ID. The result arrives in
 										// onPartsCatalogTableContentsRetrieveTaskCompleted, which
@@ -393,9 +394,8 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 					List<PartDetailsResponse> listpartdetails = (List<PartDetailsResponse>) new Gson().fromJson(arr.toString(),
 							new TypeToken<List<PartDetailsResponse>>() {
 							}.getType());
-					// Details are appended to the fragment-wide list, so results from earlier
-					// selections in this fragment remain in it. This list is handed to the holder
-					// in the image callback.
+					// Details are appended to the fragment-wide list, which is reset on each
+					// row tap. This list is handed to the holder in the image callback.
 					listPartDetailsResponses.addAll(listpartdetails);
 				} catch (Exception e) {
 					e.printStackTrace();
