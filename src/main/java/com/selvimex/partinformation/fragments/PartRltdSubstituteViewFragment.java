@@ -159,14 +159,13 @@ public class PartRltdSubstituteViewFragment extends Fragment {
 
     /**
      * Each field is written only when its value is non-null, otherwise the layout text is kept.
-     * For the part names, only index 0 of getPartIntl is read. An empty list throws
-     * IndexOutOfBoundsException, which onCreateView catches, and the fields after it are then left
-     * unset.
+     * For the part names, only index 0 of getPartIntl is read. An empty list is skipped like a
+     * null one.
      */
     private void displayPartSubstituteInfo(PartSubstitute partSubstitute) {
-        if (partSubstitute.getOriginalPart() != null && partSubstitute.getOriginalPart().getPartIntl() != null && partSubstitute.getOriginalPart().getPartIntl().get(0).getName() != null)
+        if (partSubstitute.getOriginalPart() != null && partSubstitute.getOriginalPart().getPartIntl() != null && !partSubstitute.getOriginalPart().getPartIntl().isEmpty() && partSubstitute.getOriginalPart().getPartIntl().get(0).getName() != null)
             txtoldpartnumValue.setText(partSubstitute.getOriginalPart().getPartIntl().get(0).getName());
-        if (partSubstitute.getSubstitutedPart() != null && partSubstitute.getSubstitutedPart().getPartIntl() != null && partSubstitute.getSubstitutedPart().getPartIntl().get(0).getName() != null)
+        if (partSubstitute.getSubstitutedPart() != null && partSubstitute.getSubstitutedPart().getPartIntl() != null && !partSubstitute.getSubstitutedPart().getPartIntl().isEmpty() && partSubstitute.getSubstitutedPart().getPartIntl().get(0).getName() != null)
             txtnewpartnumValue.setText(partSubstitute.getSubstitutedPart().getPartIntl().get(0).getName());
         if (partSubstitute.getFamilyCode() != null)
             txtfamilycodeValue.setText(partSubstitute.getFamilyCode());
