@@ -221,11 +221,13 @@ public class Partner360ViewActivity extends Customer360ViewActivity {
         if(selectedRow != null) {
             bundle.putString("SCREEN_NAME", "companyContacts");
 
-            // getPartyContact is not null-checked, so a party without a contact throws here.
-            bundle.putString("FIRST_NAME",selectedRow.getPartyContact().getFirstName());
-            bundle.putString("LAST_NAME",selectedRow.getPartyContact().getLastName());
-            bundle.putString("EMAIL",selectedRow.getPartyContact().getEmail());
-            bundle.putString("PHONE",selectedRow.getPartyContact().getPhone());
+            // Contact fields are added only when the party has a contact.
+            if (selectedRow.getPartyContact() != null) {
+                bundle.putString("FIRST_NAME",selectedRow.getPartyContact().getFirstName());
+                bundle.putString("LAST_NAME",selectedRow.getPartyContact().getLastName());
+                bundle.putString("EMAIL",selectedRow.getPartyContact().getEmail());
+                bundle.putString("PHONE",selectedRow.getPartyContact().getPhone());
+            }
             bundle.putString("EMP_ID",selectedRow.getPartyCode());
             bundle.putString("DEPARTMENT",selectedRow.getPartyCategory());
 
