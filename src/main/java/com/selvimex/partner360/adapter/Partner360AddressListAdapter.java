@@ -45,6 +45,8 @@ public class Partner360AddressListAdapter extends BaseAdapter {
         rowLayout = R.layout.partner_addresses_listrow;
         this.addressList = addressList;
         this.showOnlyPrimaryAddr = showOnlyPrimaryAddr;
+        if(showOnlyPrimaryAddr)
+            this.addressList = getPrimaryAddressList();
         mTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
     }
 
@@ -163,7 +165,7 @@ public class Partner360AddressListAdapter extends BaseAdapter {
     private void handleAddressDirections(EntityAddress entityAddress) {
         try{
             // Create a Uri from an Google Map intent string. Use the result to create an Intent.
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + getFullAddressAsTxt(entityAddress));
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(getFullAddressAsTxt(entityAddress)));
 
             // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -177,7 +179,7 @@ public class Partner360AddressListAdapter extends BaseAdapter {
         }catch (ActivityNotFoundException ex){
             // If Google Map is not available then
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(activity.getString(R.string.google_map_direction_url_key) + getFullAddressAsTxt(entityAddress)));
+                    Uri.parse(activity.getString(R.string.google_map_direction_url_key) + Uri.encode(getFullAddressAsTxt(entityAddress))));
             // If no app handles the fallback URL either, this call throws out of the click
             // handler.
             activity.startActivity(intent);
