@@ -116,8 +116,8 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
     }
 
     /**
-     * Fields are only set when a value exists, so a recycled row keeps the previous party's text
-     * when the new party lacks that value.
+     * Fields without a value are cleared, so a recycled row does not keep the previous party's
+     * text when the new party lacks that value.
      */
     private void populateListDetails(CommonViewHolder holder, final int position) {
         final List<BusinessEntityParty> parties = mDisplayList;
@@ -128,11 +128,15 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
                 if(parties.get(position).getPartyCategory() != null) {
                     holder.title.setText(getStringInQuotes(parties.get(position)
                             .getPartyCategory()));
+                } else {
+                    holder.title.setText("");
                 }
 
                 if(parties.get(position).getPartyCode() != null) {
                     holder.nav.setText(getStringInQuotes(parties.get(position)
                             .getPartyCode()));
+                } else {
+                    holder.nav.setText("");
                 }
 
                 // The email icon is hidden when there is no contact or no email, so its click
@@ -141,6 +145,7 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
                     holder.email.setText(getStringInQuotes(parties.get(position).getPartyContact().getEmail()));
                     holder.txt_cc_email_icon.setVisibility(View.VISIBLE);
                 } else {
+                    holder.email.setText("");
                     holder.txt_cc_email_icon.setVisibility(View.GONE);
                 }
 
@@ -148,11 +153,15 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
                 if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getFirstName()!= null) {
                     holder.fName.setText(parties.get(position)
                             .getPartyContact().getFirstName());
+                } else {
+                    holder.fName.setText("");
                 }
 
                 if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getLastName()!= null) {
                     holder.lName.setText(parties.get(position)
                             .getPartyContact().getLastName());
+                } else {
+                    holder.lName.setText("");
                 }
 
                 // The listener captures this position and is replaced on every bind, so a recycled
@@ -193,16 +202,22 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
                 holder.txt_cc_name.setText(getStringInQuotes(parties.get(position).getPartyContact().getFirstName()));
 
             }
+        } else {
+            holder.txt_cc_name.setText("");
         }
 
         if(parties.get(position).getPartyCode() != null) {
             holder.txtDeptValue.setText(parties.get(position)
                     .getPartyCode());
+        } else {
+            holder.txtDeptValue.setText("");
         }
 
         if(parties.get(position).getPartyCategory() != null) {
             holder.txtEmpIdValue.setText(getStringInQuotes(parties.get(position)
                     .getPartyCategory()));
+        } else {
+            holder.txtEmpIdValue.setText("");
         }
 
         if (parties.get(position).getPartyContact() == null || parties.get(position).getPartyContact().getEmail() == null) {
@@ -233,7 +248,7 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // EXTRA_EMAIL takes an array of recipients, so a single address is wrapped in a
         // one-element array.
-        intent.setType("plain/text");
+        intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailId });
         // The chooser lets the user pick the mail app. The empty title leaves the chooser without
         // a heading.
