@@ -155,14 +155,14 @@ public class Partner360ContactListAdapter extends BaseAdapter {
                             if (contactList
                                     .get(position).getEntityContact()
                                     .getPhoneExt() != null) {
-                                // The extension is placed before the number with no separator. For
-                                // example, ext "12" and phone "5550100" dial "125550100".
+                                // The extension follows the number after a pause. For example,
+                                // phone "5550100" and ext "12" dial "5550100,12".
                                 callCustomer(contactList
                                         .get(position).getEntityContact()
-                                        .getPhoneExt()
-                                        + contactList
+                                        .getPhone()
+                                        + "," + contactList
                                         .get(position).getEntityContact()
-                                        .getPhone());
+                                        .getPhoneExt());
 
                             } else {
                                 callCustomer(contactList
