@@ -40,8 +40,8 @@ public class Partner360OverViewFragment extends SBOverviewFragment {
     {
         AccessControlManager accessControlManager = AccessControlManager.getInstance();
 
-        // With the feature on, search is scoped via extras to the partner block, while the static
-        // target is set to the registration block; with it off, an unscoped global search opens.
+        // With the feature on, search is scoped via extras and the static target to the partner
+        // block; with it off, an unscoped global search opens.
         boolean isEnabled = accessControlManager.isFeatureIncluded(getActivity(), "ENABLE_GLOBAL_SEARCH_IN_SB");
 
         if(isEnabled){
@@ -50,7 +50,7 @@ public class Partner360OverViewFragment extends SBOverviewFragment {
             searchBundle.putString("selectedSmartBlock", "SB_PARTNER360");
             searchBundle.putString("type_of_search", "global_search");
             globalSearch.putExtras(searchBundle);
-            GlobalSearchResultDisplayActivity.smartBlockToSearch = "SB_REGISTRATION";
+            GlobalSearchResultDisplayActivity.smartBlockToSearch = "SB_PARTNER360";
             startActivity(globalSearch);
         } else {
             Intent globalSearch = new Intent(getActivity(), GlobalSearchResultDisplayActivity.class);
