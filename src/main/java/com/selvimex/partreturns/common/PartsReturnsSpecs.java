@@ -141,7 +141,7 @@ public class PartsReturnsSpecs implements Constants{
 		// instead.
 		@Override
 		public void OnTaskCompleted(MizeResponse response) {
-			Log.e("DONE", response.toString());
+			Log.e("DONE", String.valueOf(response));
 			if (response != null) {
 				try {
 					if (response.getMeta() != null) {
@@ -263,7 +263,7 @@ public class PartsReturnsSpecs implements Constants{
 			ELASTIC_BASE_URL="https://elastic-cluster.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL="meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL="meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL=PARTS_RETURNS_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL="meta-form-meta-branding/meta-branding/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%";
 			elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
@@ -515,6 +515,11 @@ public class PartsReturnsSpecs implements Constants{
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					CommonUtilities.getInstance().showDialog(activityInstance, null,
+							activityInstance.getString(R.string.MSG_INFO),
+							String.valueOf(e.getMessage()),
+							activityInstance.getString(R.string.MSG_OK));
 				}
 
 			}
@@ -538,7 +543,7 @@ public class PartsReturnsSpecs implements Constants{
 		if(dealer != null && dealer.getAddresses() != null 
 				&& dealer.getAddresses().size() > 0){
 			for (BusinessEntityAddress addObj : dealer.getAddresses()) {
-				if(addObj.getIsPreferred().equalsIgnoreCase("Y")){
+				if("Y".equalsIgnoreCase(addObj.getIsPreferred())){
 					PreferredAdd = addObj;
 					break;
 				}				
@@ -940,11 +945,11 @@ public class PartsReturnsSpecs implements Constants{
 		CustomActionBarSettings customSettings = new CustomActionBarSettings();
 		customSettings.setDefaultActionBarSettings(actionBar);
 		String tab1 = null;
-		if(tabsBundle.getString("LABEL_NAME_TAB1") != null){
+		if(tabsBundle != null && tabsBundle.getString("LABEL_NAME_TAB1") != null){
 			tab1 = tabsBundle.getString("LABEL_NAME_TAB1");
 		}
 		String tab2 = null;
-		if(tabsBundle.getString("LABEL_NAME_TAB2") != null){
+		if(tabsBundle != null && tabsBundle.getString("LABEL_NAME_TAB2") != null){
 			tab2 = tabsBundle.getString("LABEL_NAME_TAB2");
 		}
 		myInbox = customSettings.setTabTextAndIcon(activityInstance, actionBar, myInbox, com.selvimex.partscatalog.R.layout.service_tab_layout, com.selvimex.partscatalog.R.id.service_tab_layout, com.selvimex.partscatalog.R.id.service_tab_textView, com.selvimex.partscatalog.R.id.service_tab_imageView,
@@ -958,7 +963,7 @@ public class PartsReturnsSpecs implements Constants{
 		customSettings.addTabsToActionBar(actionBar, myInbox);
 		customSettings.addTabsToActionBar(actionBar, myOrgInbox);
 
-		if(tabsBundle.getString("ENTITY_NAME_TAB1") != null){
+		if(tabsBundle != null && tabsBundle.getString("ENTITY_NAME_TAB1") != null){
 			b.putString("entityName", tabsBundle.getString("ENTITY_NAME_TAB1"));
 		}
 		// The first fragment receives b itself. Changes made to b after this point would also
@@ -975,7 +980,7 @@ public class PartsReturnsSpecs implements Constants{
 			}
 		}
 
-		if(tabsBundle.getString("ENTITY_NAME_TAB2") != null){
+		if(tabsBundle != null && tabsBundle.getString("ENTITY_NAME_TAB2") != null){
 			b1.putString("entityName", tabsBundle.getString("ENTITY_NAME_TAB2"));
 		}
 
@@ -1103,6 +1108,7 @@ public class PartsReturnsSpecs implements Constants{
 							} catch (Exception e) {
 							}
 						}
+						connection.disconnect();
 						// Branding is fetched even if the meta request failed. Its response is
 						// stored under both the COMP_STYLE and BRANDING_JSON keys.
 						URL brandingURL = new URL(elasticBrandingURL);
@@ -1123,6 +1129,7 @@ public class PartsReturnsSpecs implements Constants{
 								new OfflineDataHelper().saveOrUpdateEntityToDB(activityInstance, Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_BRANDING_JSON", dataObj.toString());
 							}
 						}
+						brandingconnection.disconnect();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -1307,15 +1314,15 @@ public class PartsReturnsSpecs implements Constants{
 						prDialog.setMessage("Downloading "+ resultData.getString("REQUEST_NAME") +"...");
 					}
 					// The count reaches zero only after the last queued download has reported.
-					// That is when the dialog is closed, the listener is told the download
-					// succeeded, and, unless this was a "new record" request, the inbox opens. If
+					// That is when the dialog is closed, the listener is told whether the meta
+					// arrived, and, unless this was a "new record" request, the inbox opens. If
 					// any of this runs earlier, the screen opens before the metadata has arrived.
 					if( resultData.getInt("waitingIntentCount") == 0){
 						if(prDialog!=null && prDialog.isShowing()){
 							prDialog.dismiss();
 						}
 						if(dlIsterner!=null){
-							dlIsterner.onDownloadCompleted(true,partsReturnsSummaryMetaObj);
+							dlIsterner.onDownloadCompleted(partsReturnsSummaryMetaObj != null,partsReturnsSummaryMetaObj);
 						}
 						// A launch from the overview "new" action passes OVERVIEW_NEW. That caller
 						// opens the new record from its own listener, so the inbox is skipped here
