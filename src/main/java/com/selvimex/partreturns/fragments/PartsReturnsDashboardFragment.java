@@ -862,12 +862,18 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 	
 	private void getSearchDataForSelFacet(String facetVal){
 		// A new map each time, so only the most recently tapped facet is sent, keyed by the
-		// current group-by field.
+		// current group-by field. The not-delivered chart adds its status filter as the chart
+		// query does.
 		selFacetMap = new HashMap<String,String>();
 		selFacetMap.put(grpByEntity, facetVal);
-        GloabalSearch search = new GloabalSearch("", resultAttr, facetAttrs,selFacetMap, null, null, searchDataListener);
+		HashMap<String,String> facetParamsMap = null;
+		if(isNotDeliveredCahrt){
+			facetParamsMap = new HashMap<String,String>();
+			facetParamsMap.put("master_Status","NotDelivered");
+		}
+        GloabalSearch search = new GloabalSearch("", resultAttr, facetAttrs,selFacetMap, facetParamsMap, null, searchDataListener);
         Bundle bundle = new Bundle();
-        bundle.putString("entityName", entityName);
+        bundle.putString("entityName", isNotDeliveredCahrt ? PO_BY_TYPE_ENTITIY_NAME : entityName);
         bundle.putInt("pageIndex", 0);
         bundle.putInt("pageSize", 0);
         search.getSearchResult(getActivity(), bundle,true);
