@@ -31,8 +31,8 @@ public class PartsReturnsGlobalSearchResultsFragment extends MZGlobalSearchResul
     public void getDetails(HomeList homeListItem) {
         String partsReturnId = getPartsOrderId(homeListItem);
         // getPartsOrderId returns an empty string, never null, when no master_Id attribute exists,
-        // so the request still runs with an empty id.
-        if (partsReturnId != null) {
+        // so an empty id is skipped as well.
+        if (partsReturnId != null && !partsReturnId.isEmpty()) {
             PartsOrderDetailsAsyncPost task = new PartsOrderDetailsAsyncPost((AppCompatActivity) getActivity(), partsReturnId, new Bundle(), PartsOrderDetailsTaskListener);
             task.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
         }
