@@ -68,7 +68,7 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
                     if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         if (response.getItems() != null) {
                             // Only the first item is opened. An empty list throws here and the
-                            // exception is swallowed below, so nothing opens.
+                            // exception is shown below, so nothing opens.
                             String domJsonString = gson.toJson(response.getItems().get(0));
                             Intent intent = new Intent();
                             if (isBlueStarClient()) {
@@ -109,6 +109,8 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isAdded())
+                    CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), String.valueOf(e.getLocalizedMessage()), getString(R.string.MSG_OK));
             }
         }
 
@@ -247,7 +249,9 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (isAdded())
+                        CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), String.valueOf(e.getLocalizedMessage()), getString(R.string.MSG_OK));
                 }
             }
 
@@ -477,7 +481,7 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
         EntityAddress entityAddr = null;
         if (beObject != null && beObject.getAddresses() != null && beObject.getAddresses().size() > 0) {
             for (BusinessEntityAddress entityAddress : beObject.getAddresses()) {
-                if (entityAddress.getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(entityAddress.getIsPreferred())) {
                     return entityAddress.getEntityAddress();
                 }
             }
