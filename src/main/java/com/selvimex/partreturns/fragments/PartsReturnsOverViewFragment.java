@@ -225,13 +225,11 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
                 try {
                     Gson gson = new Gson();
                     // Only a SUCCESS status opens the record. Any other status shows the server's
-                    // messages through handleFailureData. A null status throws, which the catch
-                    // below absorbs, so nothing is shown.
+                    // messages through handleFailureData. A null status or an empty item list
+                    // throws, and the catch below tells the user.
                     if(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     if(response.getItems() != null) {
-                        // Only the first item is opened. An empty list throws
-                        // IndexOutOfBoundsException, which the catch below swallows, so the user
-                        // sees nothing.
+                        // Only the first item is opened.
                         String jsonStr = gson.toJson(response.getItems().get(0));
                         Intent intent = new Intent(getActivity(), PartsReturnsViewActivity.class);
                         intent.putExtra("DOMAIN_OBJECT", jsonStr);
@@ -250,6 +248,8 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isAdded())
+                        CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), getString(R.string.TECHNICAL_ERROR_OCCURED), getString(R.string.MSG_OK));
                 }
             }
         }
