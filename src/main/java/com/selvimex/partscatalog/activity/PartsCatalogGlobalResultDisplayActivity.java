@@ -371,7 +371,12 @@ public class PartsCatalogGlobalResultDisplayActivity extends AppCompatActivity i
                                 if (qrCodeResult.getItems() != null) {
 
                                     /* This could be blank list []. */
-                                    if (qrCodeResult.getItems().get(0) != null) {
+                                    if (qrCodeResult.getItems().isEmpty()) {
+                                        PickListDetails.getInstance().setPickList(null);
+                                        if (cartCount != null) {
+                                            cartCount.setText("0");
+                                        }
+                                    } else if (qrCodeResult.getItems().get(0) != null) {
                                     /* This could be null. */
                                         UpdatedCartItems upItms = new UpdatedCartItems(getPartsCatalogGlobalResultDisplayActivityInstance(), qrCodeResult, cartCount);
 
