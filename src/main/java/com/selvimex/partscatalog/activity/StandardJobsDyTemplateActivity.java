@@ -65,10 +65,9 @@ public class StandardJobsDyTemplateActivity extends MZDyTemplateActivity {
         domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
         serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
 
-        // getExtras() is dereferenced without a null check, so launching without extras throws
-        // here even though the first check allowed for missing extras.
-        MODE = getIntent().getExtras().getInt("MODE");
-        isRefreshed = getIntent().getExtras().getBoolean("REFRESH");
+        // Missing extras fall back to the default values, as the first check allows for.
+        MODE = getIntent().getIntExtra("MODE", 0);
+        isRefreshed = getIntent().getBooleanExtra("REFRESH", false);
 
         // MODE is forced to 3 here, overriding the value read from the extras just above; setMode
         // is not called from this class.
@@ -374,7 +373,6 @@ public class StandardJobsDyTemplateActivity extends MZDyTemplateActivity {
         }
         super.onResume();
         instance = this;
-        super.onResume();
         handleLockDialog(this);
         if (instance != null && entityId != null) {
             checkNInitializeChat(instance, entityId);
