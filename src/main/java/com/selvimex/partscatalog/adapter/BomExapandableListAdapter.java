@@ -161,28 +161,29 @@ public class BomExapandableListAdapter extends BaseExpandableListAdapter {
             if(parentbomItemToPartList.get(listposition).getQuantity()!=null)
                 txt_part_quantity.setText(parentbomItemToPartList.get(listposition).getQuantity());
             // Names come from the part under getPartBomItem when it has a first PartIntl name.
-            // Otherwise they come from the entry's own getPart, which must then be non-null with
-            // at least one PartIntl. get(0) is called here with no size check.
+            // Otherwise they come from the entry's own getPart when it is non-null, which must
+            // then have at least one PartIntl. The fallback calls get(0) with no size check.
             if(parentbomItemToPartList.get(listposition).getPartBomItem()!=null
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart()!=null
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getPartIntl()!=null
+                    && !parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getPartIntl().isEmpty()
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getPartIntl().get(0).getName()!=null){
                 txt_part_item_name.setText(parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getPartIntl().get(0).getName());
-            }else{
+            }else if(parentbomItemToPartList.get(listposition).getPart()!=null){
                 txt_part_item_name.setText(parentbomItemToPartList.get(listposition).getPart().getPartIntl().get(0).getName());
             }
             if(parentbomItemToPartList.get(listposition).getPartBomItem()!=null
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart()!=null
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getCode()!=null){
                 txt_part_number.setText(parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getCode());
-            }else{
+            }else if(parentbomItemToPartList.get(listposition).getPart()!=null){
                 txt_part_number.setText(parentbomItemToPartList.get(listposition).getPart().getCode());
             }
             if(parentbomItemToPartList.get(listposition).getPartBomItem()!=null
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart()!=null
                     && parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getType()!=null){
                 txt_part_type.setText(parentbomItemToPartList.get(listposition).getPartBomItem().getPart().getType());
-            }else{
+            }else if(parentbomItemToPartList.get(listposition).getPart()!=null){
                 txt_part_type.setText(parentbomItemToPartList.get(listposition).getPart().getType());
             }
             if(parentbomItemToPartList.get(listposition).getReference()!=null){
@@ -361,7 +362,8 @@ public class BomExapandableListAdapter extends BaseExpandableListAdapter {
                     // part of the condition is evaluated only after the first fails, and then
                     // getPart() is null.
                     if((bomItemmap.get(childPosition)!=null &&bomItemmap.get(childPosition).getPart()!=null)
-                            ||(bomItemmap.get(childPosition).getPart().getCode()!=null)){
+                            ||(bomItemmap.get(childPosition)!=null && bomItemmap.get(childPosition).getPart()!=null
+                            && bomItemmap.get(childPosition).getPart().getCode()!=null)){
                         AppCompatActivity con = (AppCompatActivity) BomExapandableListAdapter.this.con;
                         if (bomItemmap.get(childPosition)!=null && bomItemmap.get(childPosition).getPart()!=null) {
                             PartActionHandler.getInstance().showCartDailog(con, bomItemmap.get(childPosition).getPart(),
