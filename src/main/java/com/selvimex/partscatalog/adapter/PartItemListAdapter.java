@@ -119,21 +119,29 @@ public class PartItemListAdapter extends BaseAdapter {
                     partItemCombinedModelList.get(position).getPart().getPartIntl() != null &&
                     partItemCombinedModelList.get(position).getPart().getPartIntl().get(0) != null &&
                     ((PartIntl) partItemCombinedModelList.get(position).getPart().getPartIntl().get(0)).getName() != null) {
-                // Text fields are set only when their value is non-null. On a recycled row, a null
-                // name, number, type or quantity keeps the older row's text.
+                // Text fields are cleared when their value is null, so a recycled row never keeps
+                // the older row's name, number, type or quantity.
                 holder.txt_part_item_name.setText(((PartIntl) partItemCombinedModelList.get(position).getPart().getPartIntl().get(0)).getName());
+            } else {
+                holder.txt_part_item_name.setText("");
             }
             if (partItemCombinedModelList.get(position).getPartNumber() != null) {
                 holder.txt_part_number.setText(partItemCombinedModelList.get(position).getPartNumber());
+            } else {
+                holder.txt_part_number.setText("");
             }
             if (partItemCombinedModelList.get(position).getType() != null) {
                 holder.txt_part_type.setText(partItemCombinedModelList.get(position).getType());
+            } else {
+                holder.txt_part_type.setText("");
             }
             if (partItemCombinedModelList.get(position).getQuantity() != null) {
                 holder.txt_part_quantity.setText(partItemCombinedModelList.get(position).getQuantity());
+            } else {
+                holder.txt_part_quantity.setText("");
             }
             // The visibility toggles always set both states, so recycled rows never keep a stale
-            // icon. The texts above do not get the same treatment.
+            // icon.
             if (partItemCombinedModelList.get(position).isCartEnable()) {
                 holder.txt_cart_img.setVisibility(View.VISIBLE);
             } else {
@@ -198,9 +206,11 @@ public class PartItemListAdapter extends BaseAdapter {
                                         partCode = part.getCode();
                                     }
                                     // partImageHotSpotFragment is only set by the second and third
-                                    // constructors. An adapter built with a plain Fragment reaches
-                                    // this line with a null field.
-                                    partImageHotSpotFragment.updatedCartCount();
+                                    // constructors. An adapter built with a plain Fragment skips
+                                    // this call.
+                                    if (partImageHotSpotFragment != null) {
+                                        partImageHotSpotFragment.updatedCartCount();
+                                    }
 
                                 }
                             });
@@ -369,8 +379,8 @@ public class PartItemListAdapter extends BaseAdapter {
 
     /**
      * Posts the JSON comment to /privateEntityComment/save on the shared thread pool. On success
-     * it replaces the comment at commentPosition of the part at partPosition and refreshes the
-     * rows.
+     * it replaces the comment at commentPosition of the part at partPosition, or appends it when
+     * commentPosition is -1, and refreshes the rows.
      */
     private void savePrivateComment(final String postString, final int partPosition, final int commentPosition) {
 
@@ -390,11 +400,15 @@ public class PartItemListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         String cmntstr = gson.toJson(output.getItems().get(0));
                         Comment comment = gson.fromJson(cmntstr, Comment.class);
-                        // commentPosition is -1 when the part had no "UserComment" entry, so set()
-                        // throws and the new comment is never stored in the list. Only an existing
-                        // user comment is replaced in place, and it relies on the comment list
-                        // still having the same order as when the dialog was built.
-                        partItemCombinedModelList.get(partPosition).getComments().set(commentPosition, comment);
+                        // commentPosition is -1 when the part had no "UserComment" entry, so the
+                        // new comment is appended. An existing user comment is replaced in place,
+                        // and it relies on the comment list still having the same order as when
+                        // the dialog was built.
+                        if (commentPosition >= 0) {
+                            partItemCombinedModelList.get(partPosition).getComments().set(commentPosition, comment);
+                        } else {
+                            partItemCombinedModelList.get(partPosition).getComments().add(comment);
+                        }
                         // Redraws the rows so the comments icon reflects the updated list.
                         notifyDataSetChanged();
                     }
