@@ -242,11 +242,11 @@ public class PartsCatalogAccessoriesAdapter extends BaseAdapter {
 						} else {
 
 							// Failure messages are joined one per line; a null meta or message
-							// list throws here and the exception is swallowed, so no dialog
+							// list leaves the text empty, but the failure dialog still
 							// appears.
 							try {
 								String appString = "";
-								for (int i = 0; i < result.getMeta()
+								for (int i = 0; result.getMeta() != null && result.getMeta().getAppMessages() != null && i < result.getMeta()
 										.getAppMessages().size(); i++) {
 									appString += result.getMeta()
 											.getAppMessages().get(i)
