@@ -249,11 +249,10 @@ public class PartsCatalogKOResultsDisplayAdapter  extends  ArrayAdapter<HomeList
         if(footerStr!=null && !footerStr.trim().equalsIgnoreCase("")){
             StringBuilder str= new StringBuilder(footerStr.trim());
 
-            // The trimmed builder drops the trailing space of the final " | ", but the end index
-            // comes from the untrimmed length, so two characters are cut counting from that longer
-            // string. For example "A | B | " (8 chars) trims to "A | B |" (7 chars) and
-            // substring(0, 6) gives "A | B ".
-            footerStr = str.substring(0, footerStr.length() - 2);
+            // The trimmed builder drops the trailing space of the final " | ", and the end index
+            // comes from the trimmed length, so only the final "|" is cut. For example
+            // "A | B | " (8 chars) trims to "A | B |" (7 chars) and substring(0, 6) gives "A | B ".
+            footerStr = str.substring(0, str.length() - 1);
             resultsDetailsTxt.setText(footerStr);
             resultsDetailsTxt.setVisibility(View.VISIBLE);
         }else{
