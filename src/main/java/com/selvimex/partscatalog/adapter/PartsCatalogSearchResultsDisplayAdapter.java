@@ -66,7 +66,6 @@ public class PartsCatalogSearchResultsDisplayAdapter  extends ArrayAdapter<HomeL
     Typeface mTypeface;
     BitmapManager mBitmapManager;
     Gson mGson = null;
-    int loopItem = 0;
    
     public PartsCatalogSearchResultsDisplayAdapter(AppCompatActivity activity,
                                                    ArrayList<HomeList> items,
@@ -207,8 +206,9 @@ public class PartsCatalogSearchResultsDisplayAdapter  extends ArrayAdapter<HomeL
                 if(strings != null) {
                     Type mapType = new TypeToken<Map<String, String>>() {
                     }.getType();
-                    labelNamesMap = (HashMap<String, String>) mGson.
+                    Map<String, String> storedLabels = mGson.
                             fromJson(strings.toString(), mapType);
+                    labelNamesMap = storedLabels != null ? new HashMap<String, String>(storedLabels) : null;
                 }
 
             } else {
@@ -363,6 +363,13 @@ public class PartsCatalogSearchResultsDisplayAdapter  extends ArrayAdapter<HomeL
 
             if (catalogTableContents.getItems() != null &&
                     !catalogTableContents.getItems().isEmpty()) {
+                final int[] pendingParts = {0};
+                for (int j = 0; j < catalogTableContents.getItems().size(); j++) {
+                    if (catalogTableContents.getItems().get(j) != null && catalogTableContents.getItems().get(j).getBomItem()!=null &&
+                            catalogTableContents.getItems().get(j).getBomItem().getBomItemToParts()!=null && catalogTableContents.getItems().get(j).getBomItem().getBomItemToParts().isEmpty()) {
+                        pendingParts[0]++;
+                    }
+                }
                 for(int i=0; i< catalogTableContents.getItems().size(); i++) {
                     // Part details are requested only when the BOM item's part list is present but
                     // empty, so items that already carry parts are not fetched again.
@@ -398,7 +405,7 @@ public class PartsCatalogSearchResultsDisplayAdapter  extends ArrayAdapter<HomeL
                                                     .getBomItem().setBomItemToParts(partsArrayList);
                                         }
                                         // Once the last item reports back, store labels and catalog contents in the document
-                                        if(loopItem++ == catalogTableContents.getItems().size() - 1) {
+                                        if(--pendingParts[0] == 0) {
                                             Document doc = CouchbaseHandler.getInstance().
                                                     getDocumentIfExist(String.valueOf(catalogTableContents.getId()),
                                                             "SB_PARTS_CATALOG");
