@@ -137,7 +137,7 @@ public class PartsCatalogStandardJobsAdapter  extends ArrayAdapter<HomeList>  {
 
         String summaryDetails = "";
 
-        // Read here but not used in the rest of this method.
+        // Decides below whether the summary line is hidden: the flag holds IS_HIDE_SUMMARY.
         boolean isAddSummary =  this.showSummary;
 
         String contentType = null;
@@ -203,16 +203,16 @@ public class PartsCatalogStandardJobsAdapter  extends ArrayAdapter<HomeList>  {
                         if (attributes[j].getValue() != null) {
                             Spanned str = Html.fromHtml(attributes[j].getValue());
                             SpannableStringBuilder s= new SpannableStringBuilder(str);
-                            // The span ends at length - 1, so the last character is not bolded; an
-                            // empty value gives an end of -1, which setSpan rejects. Concatenating
-                            // s into a String below drops the span anyway.
-                            s.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, str.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // The span covers the whole value; an empty value gets no span.
+                            if (s.length() > 0) {
+                                s.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                             if (null != labelNamesMap && null != labelNamesMap.get(headerTitles.get(i).getKey())) {
                                 title = labelNamesMap.get(headerTitles.get(i).getKey());
-                                resultsTitleTxt.setText(title + " : " + s);
+                                resultsTitleTxt.setText(new SpannableStringBuilder(title).append(" : ").append(s));
                             } else {
                                 // With no label for the key, the title starts with " : ".
-                                resultsTitleTxt.setText(" : " + s);
+                                resultsTitleTxt.setText(new SpannableStringBuilder(" : ").append(s));
                             }
                         }
                         break;
@@ -223,7 +223,7 @@ public class PartsCatalogStandardJobsAdapter  extends ArrayAdapter<HomeList>  {
 
         String summary = "";
         // Unlike header and footer, there is no break, so every attribute matching a body key is
-        // appended. A key missing from labelNamesMap shows as "null : value". Each pair ends with
+        // appended. A key missing from labelNamesMap shows only its value. Each pair ends with
         // two spaces, e.g. "Model : X1  Brand : Y  ".
         for (int i = 0; i < bodyTitles.size(); i++) {
             for (int j = 0; j < attributes.length; j++) {
@@ -233,7 +233,7 @@ public class PartsCatalogStandardJobsAdapter  extends ArrayAdapter<HomeList>  {
                         if (null != labelNamesMap) {
                             String label = labelNamesMap.get(bodyTitles.get(i).getKey());
                             String labelValue = Html.fromHtml(attributes[j].getValue()) + "  ";
-                            summary = summary + label + " : " + labelValue;
+                            summary = summary + (label != null ? label + " : " : "") + labelValue;
                         }
                     }
                 }
@@ -243,6 +243,7 @@ public class PartsCatalogStandardJobsAdapter  extends ArrayAdapter<HomeList>  {
 
 
         resultsSummaryTxt.setText(summary);
+        resultsSummaryTxt.setVisibility(isAddSummary ? View.GONE : View.VISIBLE);
 
 
         for (int i = 0; i < footerTitles.size(); i++) {
