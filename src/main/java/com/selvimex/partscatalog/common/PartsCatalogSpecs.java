@@ -23,6 +23,7 @@ import com.selvimex.partscatalog.fragments.PartsCatalogGetStartFragment;
 import com.selvimex.partscatalog.fragments.PartsCatalogHomeFragment;
 import com.selvimex.servicemanager.ServiceManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -284,7 +285,16 @@ public class PartsCatalogSpecs
 	 public String getServiceProperties(Activity contextInstance, String propertyName){
 			InputStream is = ServiceManager.getInstance().loadPropertiesFile(contextInstance, "parts_catalog");     
 			if(is != null){
-				Properties prop = ServiceManager.getInstance().getServiceProperties(is);
+				Properties prop;
+				try {
+					prop = ServiceManager.getInstance().getServiceProperties(is);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if(prop != null){
 					return prop.getProperty(propertyName);
 				}else {
