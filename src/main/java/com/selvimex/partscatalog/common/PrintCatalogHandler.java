@@ -167,11 +167,11 @@ public class PrintCatalogHandler {
                         }
                     } else {
                         // partsCatalogTableContents stays null when the table-contents response
-                        // was missing, and then this line throws inside the click handler.
-                        if (partsCatalogTableContents.getId() != null) {
+                        // was missing, and then no id or code is set.
+                        if (partsCatalogTableContents != null && partsCatalogTableContents.getId() != null) {
                             printCatalogModel.setId(String.valueOf(partsCatalogTableContents.getId()));
                         }
-                        if (partsCatalogTableContents.getCode() != null) {
+                        if (partsCatalogTableContents != null && partsCatalogTableContents.getCode() != null) {
                             printCatalogModel.setCode(partsCatalogTableContents.getCode());
                         }
                     }
