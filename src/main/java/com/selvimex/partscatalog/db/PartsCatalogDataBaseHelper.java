@@ -62,7 +62,9 @@ public class PartsCatalogDataBaseHelper {
 
         // Updates by the _id read from the cursor row, so only that one row changes even if
         // positions shift later.
-        return database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,PartsCatalogSQLiteHelper.COLUMN_ID+"='"+cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_ID))+"'",null);
+        long result = database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,PartsCatalogSQLiteHelper.COLUMN_ID+"='"+cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_ID))+"'",null);
+        cursor.close();
+        return result;
     }
 
     /**
@@ -74,7 +76,9 @@ public class PartsCatalogDataBaseHelper {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
         cursor.moveToPosition(index);
-        return database.delete(PartsCatalogSQLiteHelper.TABLE_HISTORY, PartsCatalogSQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_ID)) + "'", null);
+        int result = database.delete(PartsCatalogSQLiteHelper.TABLE_HISTORY, PartsCatalogSQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_ID)) + "'", null);
+        cursor.close();
+        return result;
     }
 
     /**
@@ -99,15 +103,25 @@ public class PartsCatalogDataBaseHelper {
     public long setFavourite(String keyword, int isFav) {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
+        if (cursor == null) {
+            this.cursor.close();
+            return 0;
+        }
         cursor.moveToFirst();
         while (!cursor.isAfterLast() && (!cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_KEYWORD)).equals(keyword))) {
             cursor.moveToNext();
+        }
+        if (cursor.isAfterLast()) {
+            cursor.close();
+            return 0;
         }
         ContentValues values = new ContentValues();
         values.put(PartsCatalogSQLiteHelper.COLUMN_FAVOURITE, isFav);
 
         // Keyword is UNIQUE, so this update touches at most one row.
-        return database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values, PartsCatalogSQLiteHelper.COLUMN_KEYWORD + "=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_KEYWORD)))});
+        long result = database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values, PartsCatalogSQLiteHelper.COLUMN_KEYWORD + "=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_KEYWORD)))});
+        cursor.close();
+        return result;
 
     }
 
