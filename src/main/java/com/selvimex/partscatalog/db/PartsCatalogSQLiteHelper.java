@@ -20,9 +20,11 @@ public class PartsCatalogSQLiteHelper extends SQLiteOpenHelper {
      */
     private static final int DATABASE_VERSION = 1;
     /**
-     * Not final. The named constructor overwrites it for every later user of this class.
+     * Not final. The named constructor overwrites it; the default constructor uses
+     * DEFAULT_DATABASE_NAME instead.
      */
     private static String DATABASE_NAME = "partsCatalog.db";
+    private static final String DEFAULT_DATABASE_NAME = "partsCatalog.db";
 
     // Database creation sql statement
     private static final String DATABASE_CREATE = "create table "
@@ -46,7 +48,7 @@ public class PartsCatalogSQLiteHelper extends SQLiteOpenHelper {
 
 
     public PartsCatalogSQLiteHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, DEFAULT_DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public PartsCatalogSQLiteHelper(Context context, String databaseName) {
