@@ -107,6 +107,7 @@ import com.selvimex.web.MizeAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,6 +159,7 @@ public class PartImageHotSpotFragment extends Fragment {
     String hotSpotPartCode = null;
     Part hotSpotpart = null;
     List<PartDetailsResponse> menuPartDetailResponseList;
+    private List<PartDetailsResponse> listedPartDetailResponseList = new ArrayList<>();
     List<PartDetailsResponse> partDetailsResponseListGBObj;
     Spinner panelTypeSpinner;
     boolean isCollapsed;
@@ -443,10 +445,11 @@ public class PartImageHotSpotFragment extends Fragment {
         txtPannelIcon.setTypeface(typeFace);
 
         menuPartDetailResponseList = new ArrayList<>();
+        listedPartDetailResponseList = new ArrayList<>();
         strPartsDetailsList = new ArrayList<>();
         partItemCombinedModelList = new ArrayList<>();
         partDetailsResponseList = new ArrayList<>();
-        mMapImages = new HashMap<String, byte[]>();
+        mMapImages = Collections.synchronizedMap(new HashMap<String, byte[]>());
         extras = getArguments();
         bitmapManager = new BitmapManager(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance());
         partNamesList = new ArrayList<BomItem>();
@@ -826,8 +829,8 @@ public class PartImageHotSpotFragment extends Fragment {
                         progress.setCancelable(false);
                         webView_image_3d.getSettings().setAllowContentAccess(true);
                         webView_image_3d.getSettings().setAllowFileAccess(true);
-                        webView_image_3d.getSettings().setAllowFileAccessFromFileURLs(true);
-                        webView_image_3d.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                        webView_image_3d.getSettings().setAllowFileAccessFromFileURLs(false);
+                        webView_image_3d.getSettings().setAllowUniversalAccessFromFileURLs(false);
                         webView_image_3d.getSettings().setAppCacheEnabled(true);
                         webView_image_3d.getSettings().setJavaScriptEnabled(true);
                         webView_image_3d.getSettings().setLoadsImagesAutomatically(true);
@@ -932,6 +935,7 @@ public class PartImageHotSpotFragment extends Fragment {
         if (part != null)
             partItemCombinedModel.setPart(part);
         partItemCombinedModel.setIsCartEnable(isCartEnable);
+        listedPartDetailResponseList.add(partDetailsResponse);
         partItemCombinedModelList.add(partItemCombinedModel);
     }
 
@@ -965,10 +969,12 @@ public class PartImageHotSpotFragment extends Fragment {
 
     public void saveImgAttachemnet(int position) {
         try {
-            for (Map.Entry<String, byte[]> entry : mMapImages.entrySet()) {
-                byte[] entryValue = entry.getValue();
-                bitmapManager.copyInputStreamToFile(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(), entryValue, entry.getKey());
+            synchronized (mMapImages) {
+                for (Map.Entry<String, byte[]> entry : mMapImages.entrySet()) {
+                    byte[] entryValue = entry.getValue();
+                    bitmapManager.copyInputStreamToFile(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(), entryValue, entry.getKey());
 
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1267,6 +1273,14 @@ public class PartImageHotSpotFragment extends Fragment {
 
     @JavascriptInterface
     public void openReferenceItem(final String reference) {
+        PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().runOnUiThread(new Runnable() {
+            public void run() {
+                showReferenceItem(reference);
+            }
+        });
+    }
+
+    private void showReferenceItem(final String reference) {
         if (reference != null) {
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING) {
                 isCollapsed = true;
@@ -1317,14 +1331,14 @@ public class PartImageHotSpotFragment extends Fragment {
                     }
                 }
                 if (i == 2) {
-                    if ((menuPartDetailResponseList != null) && (menuPartDetailResponseList.get(info.position).getIsPartSubstitute())) {
+                    if ((listedPartDetailResponseList != null) && (listedPartDetailResponseList.get(info.position).getIsPartSubstitute())) {
                         menu.add(Menu.NONE, i, i, menuItems[i]);
                     } else {
                         menu.removeItem(i);
                     }
                 }
                 if (i == 1) {
-                    if (menuPartDetailResponseList != null && menuPartDetailResponseList.get(info.position) != null && menuPartDetailResponseList.get(info.position).getComments() != null && menuPartDetailResponseList.get(info.position).getComments().size() > 0) {
+                    if (listedPartDetailResponseList != null && listedPartDetailResponseList.get(info.position) != null && listedPartDetailResponseList.get(info.position).getComments() != null && listedPartDetailResponseList.get(info.position).getComments().size() > 0) {
                         menu.add(Menu.NONE, i, i, menuItems[i]);
                     } else {
                         menu.removeItem(i);
@@ -1349,7 +1363,7 @@ public class PartImageHotSpotFragment extends Fragment {
             case 1:
                 Intent intent = new Intent(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(), CommentsViewActivity.class);
                 Gson gson = new Gson();
-                intent.putExtra("COMMENTS_LIST_OBJ", gson.toJson(menuPartDetailResponseList.get(info.position).getComments()));
+                intent.putExtra("COMMENTS_LIST_OBJ", gson.toJson(listedPartDetailResponseList.get(info.position).getComments()));
                 startActivity(intent);
                 break;
             case 2:
@@ -1370,12 +1384,14 @@ public class PartImageHotSpotFragment extends Fragment {
             for (int i = 0; i < childCount; i++) {
                 bomItems.add(parentItem.getChildItems().get(i));
                 BomItem childItem = parentItem.getChildItems().get(i);
+                View childView = null;
                 if (childItem.getCode() != null) {
-                    childViews.add(addTextViewToLayout(childItem.getCode(), childItem.getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,
-                            childItem.getChildItems().size(), childItem, level));
+                    childView = addTextViewToLayout(childItem.getCode(), childItem.getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,
+                            childItem.getChildItems().size(), childItem, level);
+                    childViews.add(childView);
                 }
-                if (childItem != null && childItem.getChildItems() != null && childItem.getChildItems().size() > 0 && childViews.get(i) != null) {
-                    loadPartNamesRecursive(bomItems, childItem, childViews.get(i), level + 1);
+                if (childItem != null && childItem.getChildItems() != null && childItem.getChildItems().size() > 0 && childView != null) {
+                    loadPartNamesRecursive(bomItems, childItem, childView, level + 1);
                 }
             }
             parentView.setTag(R.id.txtheadertwo, childViews);
@@ -1385,6 +1401,7 @@ public class PartImageHotSpotFragment extends Fragment {
 
     public void loadPartNames() {
         linearListLayout.removeAllViews();
+        partNamesList.clear();
         if (partsCatalogTableContents != null && partsCatalogTableContents.getItems() != null && partsCatalogTableContents.getItems().size() > 0) {
             int itemCount = partsCatalogTableContents.getItems().size();
             ArrayList<View> headerOneViews = new ArrayList<>();
@@ -1399,11 +1416,15 @@ public class PartImageHotSpotFragment extends Fragment {
                     BomItem childItem = tableItem.getBomItem().getChildItems().get(j);
                     partNamesList.add(childItem);
                     int grandChildCount = childItem.getChildItems().size();
+                    View headerTwoView = null;
                     if (childItem.getCode() != null) {
-                        headerTwoViews.add(addTextViewToLayout(childItem.getCode(), childItem.getStructureName(),
-                                PartsCatalogConstants.PARTS_TABLE_HEADER_TWO, grandChildCount, childItem, 1));
+                        headerTwoView = addTextViewToLayout(childItem.getCode(), childItem.getStructureName(),
+                                PartsCatalogConstants.PARTS_TABLE_HEADER_TWO, grandChildCount, childItem, 1);
+                        headerTwoViews.add(headerTwoView);
                     }
-                    loadPartNamesRecursive(partNamesList, childItem, headerTwoViews.get(j), 2);
+                    if (headerTwoView != null) {
+                        loadPartNamesRecursive(partNamesList, childItem, headerTwoView, 2);
+                    }
                 }
                 headerOneView.setTag(R.id.txtheaderone, headerTwoViews);
                 headerOneView.findViewById(R.id.txtindicator).setTag(R.id.txtheaderone, headerTwoViews);
@@ -1451,7 +1472,7 @@ public class PartImageHotSpotFragment extends Fragment {
     public String getSelectedBomItemParentCode(String code) {
         String parentCode = null;
         for (BomItem bomItem : partNamesList) {
-            if (bomItem.getCode().equalsIgnoreCase(code)) {
+            if (bomItem.getCode() != null && bomItem.getCode().equalsIgnoreCase(code)) {
                 if (bomItem.getParentItem() != null) {
                     selectedBomNames.add(bomItem.getParentItem().getCode());
                     parentCode = getSelectedBomItemParentCode(bomItem.getParentItem().getCode());
