@@ -121,7 +121,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment {
 
         @Override
         public void onAttributesTaskCompleted(MizeResponse response) {
-            if (response == null || response.getItems() == null || !"SUCCESS".equalsIgnoreCase(response.getMeta().getStatus())) {
+            if (response == null || response.getItems() == null || !isAdded() || !"SUCCESS".equalsIgnoreCase(response.getMeta().getStatus())) {
                 return;
             }
             SavedSearchDetailItem[] items = new Gson().fromJson(new Gson().toJson(response.getItems()), SavedSearchDetailItem[].class);
