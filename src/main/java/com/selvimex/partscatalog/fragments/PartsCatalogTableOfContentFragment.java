@@ -218,7 +218,7 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
                 if (bomItem.getChildItems().get(y).getCode() != null) {
                     View textViewToAdd1 = addTextViewToLayout(bomItem.getChildItems().get(y).getCode(),
                             bomItem.getChildItems().get(y).getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,
-                            bomItem.getChildItems().get(y).getChildItems().size(), bomItem.getChildItems().get(y), sectionIndex);
+                            bomItem.getChildItems().get(y).getChildItems() != null ? bomItem.getChildItems().get(y).getChildItems().size() : 0, bomItem.getChildItems().get(y), sectionIndex);
                     childViewsList.add(textViewToAdd1);
                 }
                 if (bomItem.getChildItems().get(y) != null &&
@@ -259,7 +259,7 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
 
     public void performPartNamesClick2(List<View> childViewsList) {
         for (View textViewToAdd1 : childViewsList) {
-            if (textViewToAdd1.findViewById(R.id.txtindicator) != null) {
+            if (textViewToAdd1.findViewById(R.id.txtindicator) != null && selectedBomNames.contains(textViewToAdd1.findViewById(R.id.txtindicator).getTag(R.id.txtindicator))) {
                 textViewToAdd1.findViewById(R.id.txtindicator).performClick();
                 // This recurses only into rows on the selected path, so sibling branches stay
                 // collapsed.
@@ -340,20 +340,22 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
                         headerTwoChildrenSize, partsCatalogTableContents.getItems().get(j).getBomItem(), 0);
                 List<View> childViewsList = new ArrayList<>();
                 for (int k = 0; k < headerTwoChildrenSize; k++) {
-                    partNamesList.add(partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k));
                     int headerThreeChildrenSize = partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k).getChildItems().size();
+                    View headerTwoTextView = null;
                     if (partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k).getCode() != null) {
-                        View headerTwoTextView = addTextViewToLayout(partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k).getCode(),
+                        partNamesList.add(partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k));
+                        headerTwoTextView = addTextViewToLayout(partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k).getCode(),
                                 partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k).getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,
                                 headerThreeChildrenSize, partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k), 1);
                         childViewsList.add(headerTwoTextView);
                     }
                     List<View> childViewsList1 = new ArrayList<>();
-                    // childViewsList.get(k) assumes every header-two child had a non-null code; a
-                    // null code skips the add, so the indexes shift and the wrong row (or an
-                    // IndexOutOfBoundsException) gets the nested children.
-                    loadPartNamesRecursive(partNamesList, partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k), childViewsList.get(k)
-                            , 2);
+                    // A header-two child without a code gets no row, so its nested children are
+                    // not added either.
+                    if (headerTwoTextView != null) {
+                        loadPartNamesRecursive(partNamesList, partsCatalogTableContents.getItems().get(j).getBomItem().getChildItems().get(k), headerTwoTextView
+                                , 2);
+                    }
                 }
                 // Both the row and its indicator carry the same child list under the same key,
                 // because indicatorLister reads the key from the clicked indicator while
