@@ -646,7 +646,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
                     count++;
                     break;
                 case "partsreturn":
-                    colorArray[count] = (R.color.STATUS_PAYMENT_PENDING);
+                    colorArray[count] = (R.color.status_draft);
                     count++;
                     break;
                 case "needinfo":
@@ -658,7 +658,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
                     count++;
                     break;
                 case "paymentpending":
-                    colorArray[count] = (R.color.status_draft);
+                    colorArray[count] = (R.color.STATUS_PAYMENT_PENDING);
                     count++;
                     break;
                 case "completed":
@@ -707,9 +707,14 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
     private void getSearchDataForSelFacet(String selectedStatus) {
         selFacetMap = new HashMap<String, String>();
         selFacetMap.put(grpByEntity, selectedStatus);
-        GloabalSearch globalSearch = new GloabalSearch("", resultAttr, facetAttrs, selFacetMap, null, null, searchDataListener);
+        HashMap<String, String> map = null;
+        if (isNotDeliveredCahrt) {
+            map = new HashMap<>();
+            map.put("master_Status", "NotDelivered");
+        }
+        GloabalSearch globalSearch = new GloabalSearch("", resultAttr, facetAttrs, selFacetMap, map, null, searchDataListener);
         Bundle bundle = new Bundle();
-        bundle.putString("entityName", entityName);
+        bundle.putString("entityName", isNotDeliveredCahrt ? PO_BY_TYPE_ENTITIY_NAME : entityName);
         bundle.putInt("pageIndex", 0);
         bundle.putInt("pageSize", 0);
         globalSearch.getSearchResult(getActivity(), bundle, true);
