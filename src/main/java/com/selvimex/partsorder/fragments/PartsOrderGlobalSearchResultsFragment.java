@@ -30,7 +30,7 @@ public class PartsOrderGlobalSearchResultsFragment extends MZGlobalSearchResults
     @Override
     public void getDetails(HomeList homeList) {
         String orderid = getPartsOrderId(homeList);
-        if(orderid != null){
+        if(orderid != null && !orderid.isEmpty()){
             new PartsOrderDetailsAsyncPost((AppCompatActivity) getActivity(),orderid, new Bundle(),PartsOrderDetailsTaskListener).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
 
         }
