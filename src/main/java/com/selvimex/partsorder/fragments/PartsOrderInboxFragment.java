@@ -626,7 +626,7 @@ public class PartsOrderInboxFragment extends MZInboxFragment
             allAddr = be.getAddresses();
             for (BusinessEntityAddress eachAddr : allAddr) {
 
-                if (eachAddr.getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(eachAddr.getIsPreferred())) {
 
                     preffAddr = eachAddr.getEntityAddress();
                     break;
