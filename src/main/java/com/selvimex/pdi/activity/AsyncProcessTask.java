@@ -51,6 +51,7 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
             recognize(fragment.getActivity(), args[0], args[1]);
             return true;
         } catch (Exception e) {
+            fragment.getActivity().deleteFile(args[1]);
             publishProgress("Error: " + e.getMessage());
             return false;
         }
@@ -68,6 +69,8 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
             Serialvalue = readResult(fragment.getActivity(), "result.txt");
         } catch (Exception e) {
             MizeUtil.showDialog((AppCompatActivity) fragment.getActivity(), e.getMessage());
+            if (mode.equals("New")) NewInspectionFormFragment.flag_ocr = false;
+            return;
         }
         if (mode.equals("New")) {
             NewInspectionFormFragment.flag_ocr = false;
@@ -79,6 +82,7 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
 
     /** Runs the OCR of the image at filePath and writes its text to the private file fileName. */
     static void recognize(android.app.Activity activity, String filePath, String fileName) throws Exception {
+        activity.deleteFile(fileName);
         Client client = new Client();
         SharedPreferences settings = activity.getPreferences(Context.MODE_PRIVATE);
         if (!settings.contains("installationId")) {
@@ -95,9 +99,9 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
             task = client.getTaskStatus(task.Id);
         }
         if (task.Status == Task.TaskStatus.Completed) {
-            FileOutputStream outputStream = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-            client.downloadResult(task, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+                client.downloadResult(task, outputStream);
+            }
         }
     }
 
