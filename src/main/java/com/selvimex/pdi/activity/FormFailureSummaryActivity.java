@@ -184,6 +184,14 @@ public class FormFailureSummaryActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * When the summary fragment is the visible one, back closes the whole screen. Otherwise back
      * pops the fragment stack first. Both paths play the exit slide.
@@ -349,7 +357,8 @@ public class FormFailureSummaryActivity extends AppCompatActivity {
         boolean isSuperAdmin = Utils.getInstance().isMenuOptionEnabled(FormFailureSummaryActivity.this,
                 menuOptionsRolesJson, "PDI", "IS_ADMIN", inspectionForm.getInspectionStatus());
         // determineIsViewOnly needs a non-null status.
-        boolean isViewOnly = determineIsViewOnly(menuOptionsRolesJson, inspectionForm.getInspectionStatus(), isSuperAdmin);
+        boolean isViewOnly = inspectionForm.getInspectionStatus() != null
+                && determineIsViewOnly(menuOptionsRolesJson, inspectionForm.getInspectionStatus(), isSuperAdmin);
 
         boolean save = Utils.getInstance().isMenuOptionEnabled(this, menuOptionsRolesJson, "PDI", "SAVE", inspectionForm.getInspectionStatus());
 
@@ -600,7 +609,8 @@ public class FormFailureSummaryActivity extends AppCompatActivity {
         String menuOptionsRolesJson = Utils.getInstance().getMenuOptionsRolesJson(FormFailureSummaryActivity.this);
         boolean isSuperAdmin = Utils.getInstance().isMenuOptionEnabled(FormFailureSummaryActivity.this,
                 menuOptionsRolesJson, "Inspection", "IS_ADMIN", inspectionForm.getInspectionStatus());
-        boolean isViewOnly = determineIsViewOnly(menuOptionsRolesJson, inspectionForm.getInspectionStatus(), isSuperAdmin);
+        boolean isViewOnly = inspectionForm.getInspectionStatus() != null
+                && determineIsViewOnly(menuOptionsRolesJson, inspectionForm.getInspectionStatus(), isSuperAdmin);
 
         boolean save = Utils.getInstance().isMenuOptionEnabled(this, menuOptionsRolesJson, "Inspection", "SAVE", inspectionForm.getInspectionStatus());
 
