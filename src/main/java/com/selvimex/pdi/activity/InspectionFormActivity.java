@@ -126,9 +126,6 @@ public class InspectionFormActivity extends AppCompatActivity {
         // from there, including the download callback and moveToFragment, may look this activity
         // up through getInstance().
         activityInstance = this;
-        // This may start a form download or, when offline, load the form passed in the extras.
-        // Both paths call moveToFragment themselves.
-        checkAndInitializeCommonProps();
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         setContentView(R.layout.activity_inspection_form);
@@ -137,6 +134,9 @@ public class InspectionFormActivity extends AppCompatActivity {
         CommonUtilities.getInstance().supportOptionsMenu(this);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
         setUpActionBar();
+        // This may start a form download or, when offline, load the form passed in the extras.
+        // Both paths call moveToFragment themselves.
+        checkAndInitializeCommonProps();
         onRecentPressedTime = 0;
         isServiceCallingMultipleTimes = false;
         if (getIntent().getExtras() != null) {
@@ -158,7 +158,7 @@ public class InspectionFormActivity extends AppCompatActivity {
 
 
     /**
-     * Handles launch extras before the layout exists. With DOWNLOADD_FORM_DEF and no network, the
+     * Handles launch extras once the layout is set. With DOWNLOADD_FORM_DEF and no network, the
      * form is taken from the "InspectionForm" extra. That extra is expected to be a JSON array,
      * and only its first element is used.
      */
