@@ -271,7 +271,8 @@ public class InspectionNewActivity extends AppCompatActivity {
                 else if (InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_INSPECTION"))
                     inspectionForm.setFormCategory("InspectionForm");
 
-                inspectionForm.setInspectedBy(CommonUtilities.getInstance().getUserSessionInfo(InspectionSpecs.getActivityInstance()).getName());
+                if (CommonUtilities.getInstance().getUserSessionInfo(InspectionSpecs.getActivityInstance()) != null)
+                    inspectionForm.setInspectedBy(CommonUtilities.getInstance().getUserSessionInfo(InspectionSpecs.getActivityInstance()).getName());
 
                 //----------------Session-related Attributes------------------------
                 InspectionFormRequestor inspectionFormRequestor = inspectionForm.getRequestor();
