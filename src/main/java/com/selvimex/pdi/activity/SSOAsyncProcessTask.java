@@ -38,6 +38,7 @@ public class SSOAsyncProcessTask extends AsyncTask<String, String, Boolean> {
             AsyncProcessTask.recognize(activity, args[0], args[1]);
             return true;
         } catch (Exception e) {
+            activity.deleteFile(args[1]);
             return false;
         }
     }
@@ -45,12 +46,13 @@ public class SSOAsyncProcessTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (dialog.isShowing()) dialog.dismiss();
+        LoginFragment.flag_ocr_sso = false;
         try {
             serialValueSSO = AsyncProcessTask.readResult(activity, "result.txt");
         } catch (Exception e) {
             MizeUtil.showDialog(activity, e.getMessage());
+            return;
         }
-        LoginFragment.flag_ocr_sso = false;
         fragment.updateResults(serialValueSSO);
     }
 }
