@@ -186,6 +186,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             // Marks the row at the position DownloadFragment has flagged for deletion.
             if (DownloadFragment.mDeletePosition == position) {
                 view.setBackgroundColor(Color.RED);
+            } else {
+                view.setBackgroundColor(Color.TRANSPARENT);
             }
 
             holder.img_Status = (ImageView) view.findViewById(R.id.img_Status);
@@ -319,8 +321,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                     form_name = mpdilist.get(position)[0].getFormInstance().getFormDefinition().getIntls().get(0).getName();
                 }
                 errorSeverity = "" + mpdilist.get(position)[0].getErrorSeverity();
-                // getFormInstance() is not null-checked here, unlike the form name chain above.
-                formInstanceProgress = mpdilist.get(position)[0].getFormInstance().getProgress();
+                // A form without a form instance shows no progress.
+                formInstanceProgress = mpdilist.get(position)[0].getFormInstance() != null ? mpdilist.get(position)[0].getFormInstance().getProgress() : 0;
                 recordStatus = mpdilist.get(position)[0].getRecordStatus();
                 recordStatusCode = mpdilist.get(position)[0].getRecordStatusCode();
             }
@@ -362,7 +364,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                 // The date part is re-parsed and reformatted, then shown as the formatted date
                 // followed by the raw time.
                 String modifiedDate = getDate(updated_date);
-                tv_home_modifieddatevalue.setText(modifiedDate + " " + modifiedTime);
+                tv_home_modifieddatevalue.setText(modifiedDate != null ? modifiedDate + " " + modifiedTime : updated_date);
                 tv_home_modifieddatevalue.setTextColor(Color.BLACK);
             }
 
@@ -447,6 +449,11 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                     mHolder.img_Status.setImageResource(R.drawable.icon_draft);
                     symbol.setText(R.string.edit_icon);
                     BrandingHelper.changeBrandIcon(mHolder.img_Status, mzHomeListBrandProperties.getSyncImgName());
+                }
+                // Approved and rejected forms keep the status icon hidden.
+                if ((inspection_status).matches("Approved|Rejected")) {
+                    mHolder.img_Status.setImageResource(0);
+                    symbol.setText("");
                 }
             }
 
