@@ -55,10 +55,12 @@ public class InspActionBarParentSpinnerAdapter extends BaseAdapter {
 		}
 		// The view is looked up on every call because convertView may be a recycled row.
 		textSpinnerItem = convertView.findViewById(R.id.text_spinner_item);
-		// When the item or its title is null the text is left alone, so a recycled row can keep an
+		// When the item or its title is null the text is cleared, so a recycled row does not keep an
 		// earlier title.
 		if (data != null && data.get(position) != null && data.get(position).getTitle()!=null ) {
 			textSpinnerItem.setText(data.get(position).getTitle());
+		} else {
+			textSpinnerItem.setText("");
 		}
 
 		return convertView;
