@@ -389,7 +389,11 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
                         // A failure while reading the response still sets 0, so the spinner does
                         // not stay up.
                         resultCount = 0;
-                    }}
+                        notifyDataSetChanged();
+                    }} else {
+                    resultCount = 0;
+                    notifyDataSetChanged();
+                }
 
                 if(progressBar != null)
                     progressBar.setVisibility(View.GONE);
