@@ -67,13 +67,16 @@ public class InspNewCommentAdapter extends ArrayAdapter {
     }
 
     /**
-     * Fields are written only when non-null. A recycled row therefore keeps the previous comment's
-     * text wherever the current one has a null value.
+     * Fields are cleared first and then written only when non-null, so a recycled row does not keep
+     * the previous comment's text wherever the current one has a null value.
      */
     private void populateRow(final InspNewCommentAdapter.ViewHolder holder,   final int position) {
 
         try{
             if(commentsList != null) {
+                holder.comment.setText("");
+                holder.commentId.setText("");
+                holder.commentDateTime.setText("");
 
                 // The creator is shown only when the comment text is present.
                 if (commentsList.get(position).getComments() != null) {
