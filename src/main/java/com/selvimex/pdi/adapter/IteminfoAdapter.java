@@ -96,18 +96,22 @@ public class IteminfoAdapter extends BaseAdapter {
                 // The equipment type code is turned into a display name through the
                 // "InspectionEquipmentType" catalog.
                 String itemTypeFromAttr = CatalogUtils.getInstance().getNameFromCatalog(activityInstance,"InspectionEquipmentType",inspectionequipment.getEquipmentType());
-                // When the catalog has no name, the text is left as it was, so a recycled row can
-                // still show an earlier item's type.
+                // When the catalog has no name, the text is cleared, so a recycled row does not
+                // show an earlier item's type.
                 if(itemTypeFromAttr != null )
                     holder.itemType.setText(itemTypeFromAttr);
+                else
+                    holder.itemType.setText("");
                 holder.itemCode.setText(inspectionequipment.getEquipmentCode());
                 holder.itemSerial.setText(inspectionequipment.getEquipmentSerial());
                 holder.usageVal.setText(inspectionequipment.getUsage());
-                // Same rule for the usage unit: without a catalog name, the earlier unit text
-                // stays on a recycled row.
+                // Same rule for the usage unit: without a catalog name, the unit text is
+                // cleared on a recycled row.
                 String UOMFromAttr = CatalogUtils.getInstance().getNameFromCatalog(activityInstance,"UsageUOM",inspectionequipment.getUsageUOM1());
                 if(UOMFromAttr != null )
                     holder.UOMVal.setText(UOMFromAttr);
+                else
+                    holder.UOMVal.setText("");
 
 
             }
