@@ -329,10 +329,10 @@ public class PartsReturnsViewActivity extends MZActivity {
             @Override
             public void OnTaskCompleted(MizeResponse response) {
                 if (response != null) {
-                    // Throws when the response has no meta. The catch below swallows it, along
-                    // with every other failure in this callback.
-                    boolean isSuccess = response.getMeta().getStatus().equalsIgnoreCase("SUCCESS");
                     try {
+                        // Throws when the response has no meta. The catch below reports it, along
+                        // with every other failure in this callback.
+                        boolean isSuccess = response.getMeta().getStatus().equalsIgnoreCase("SUCCESS");
                         if (isSuccess) {
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(response.getItems().get(0)));
 
@@ -384,6 +384,8 @@ public class PartsReturnsViewActivity extends MZActivity {
                             CommonUtilities.getInstance().showDialog(PartsReturnsViewActivity.this, "Failed to Checkout : - ", "Info", errorMsg, "Ok");
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        CommonUtilities.getInstance().showDialog(PartsReturnsViewActivity.this, null, getString(R.string.info), "Failed to Checkout", getString(R.string.MSG_OK));
                     }
                 }
             }
@@ -899,8 +901,9 @@ public class PartsReturnsViewActivity extends MZActivity {
                         Utils.getInstance().getMetaStorageName(this, SB_NAME) + "_META_JSON_UPDATED"),
                         MZMetaSummary.class),0);
             } catch (Exception e) {
-                // An exception with a null message is logged as "null".
-                Log.e("ERROR 111", String.valueOf(e.getMessage()));
+                // The failure is logged with its stack trace and the user is told.
+                Log.e("ERROR 111", String.valueOf(e.getMessage()), e);
+                Toast.makeText(this, "Failed to import parts", Toast.LENGTH_LONG).show();
             }
         }
     }
