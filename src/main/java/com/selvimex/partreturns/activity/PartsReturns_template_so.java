@@ -1410,10 +1410,10 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
             @Override
             public void OnTaskCompleted(MizeResponse result) {
                 if(result!=null){
-                    // Any status other than SUCCESS, ignoring case, is shown as a failure dialog
-                    // built from the app messages.
-                    boolean success = result.getMeta().getStatus().equalsIgnoreCase("SUCCESS");
                     try {
+                        // Any status other than SUCCESS, ignoring case, is shown as a failure dialog
+                        // built from the app messages.
+                        boolean success = result.getMeta().getStatus().equalsIgnoreCase("SUCCESS");
                         if(success){
                             JSONObject pickListOBj = null;
                             Gson gson = new Gson();
@@ -1500,6 +1500,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this, null, getString(com.selvimex.partscatalog.R.string.info), "Failed to Checkout", getString(com.selvimex.partscatalog.R.string.MSG_OK));
                     }
 
                 }
@@ -1595,8 +1597,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                         finish();
 
                     } catch (Exception e) {
-                        Log.e("ERROR 111",String.valueOf(e.getMessage()));
-
+                        Log.e("ERROR 111",String.valueOf(e.getMessage()), e);
+                        Toast.makeText(this, "Failed to import parts", Toast.LENGTH_LONG).show();
                     }
 
                 }
