@@ -1303,7 +1303,7 @@ public class PartsOrderSpecs implements Constants {
 						if (prDialog != null && prDialog.isShowing())
 							prDialog.dismiss();
 						if (downloadListener != null)
-							downloadListener.onDownloadCompleted(true, purchaseOrderSummaryMetaObj);
+							downloadListener.onDownloadCompleted(purchaseOrderSummaryMetaObj != null, purchaseOrderSummaryMetaObj);
 						if (finalIsNew == false) {
 							launchInbox();
 						}
