@@ -814,7 +814,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 					break;
 
 				case "paymentpending":
-					colorsArr[i++] = R.color.status_draft;
+					colorsArr[i++] = R.color.STATUS_PAYMENT_PENDING;
 					break;
 
 				case "cancelled":
@@ -822,7 +822,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 					break;
 
 				case "partsreturn":
-					colorsArr[i++] = R.color.STATUS_PAYMENT_PENDING;
+					colorsArr[i++] = R.color.status_draft;
 					break;
 
 			case "in_process":
