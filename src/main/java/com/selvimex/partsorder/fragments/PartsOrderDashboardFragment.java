@@ -1168,7 +1168,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
         if (bsObj != null) {
             if (bsObj.getAddresses() != null && bsObj.getAddresses().size() > 0) {
                 for (BusinessEntityAddress address : bsObj.getAddresses()) {
-                    if (address.getIsPreferred().equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(address.getIsPreferred())) {
                         addressObj = address.getEntityAddress();
                         return addressObj;
                     }
