@@ -1113,11 +1113,8 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 				boolean prefAdrFound = false;
 				for (BusinessEntityAddress beAdd : beAddresses) {
 
-					// An address with a null preferred flag would throw here.
-					if (beAdd
-							.getIsPreferred()
-							.equalsIgnoreCase(
-									"Y")) {
+					if ("Y".equalsIgnoreCase(beAdd
+							.getIsPreferred())) {
 						prefAdrFound = true;
 						addr = beAdd.getEntityAddress();
 						break;
