@@ -203,7 +203,7 @@ public class Partner360ContactListAdapter extends BaseAdapter {
 
     private void openEmail(String emailId) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailId });
         activity.startActivity(Intent.createChooser(intent, ""));
 
