@@ -108,13 +108,14 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
         domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
         serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class) ;
 
-        MODE = getIntent().getExtras().getInt("MODE");
+        MODE = getIntent().getExtras().getInt("MODE", MODE);
         isRefreshed = getIntent().getExtras().getBoolean("REFRESH");
         // A missing "isEntityLocked" extra counts as not locked.
         isEntityLocked = getIntent().getExtras().containsKey("isEntityLocked") && getIntent().getExtras().getBoolean("isEntityLocked");
 
 
-        MODE = 3;
+        if (isEntityLocked)
+            MODE = 3;
         // The branding is installed before super.onCreate, so the parent builds its views with
         // this style.
         MZStyleUtils.componentStyle = new Gson().fromJson(getIntent().getStringExtra("BRANDING_JSON"), ComponentStyle.class);
@@ -160,7 +161,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                 entityLockedToken = serviceEntity.getEntityLockInfo().getLockToken();
                 entityLockInfo = serviceEntity.getEntityLockInfo(); //Store it
             } else if (!CommonUtilities.getInstance().isViewModeEnabled(SB_NAME))
-                performEntityLockOperation(this, false, true, false);
+                performEntityLockOperation(this, true, true, false);
         }
     }
 
@@ -196,7 +197,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
     public void updateEntityLockIcon() {
 
         // The lock icon is hidden unless another user or source holds the lock.
-        if (!isOutsideEntityLock) {
+        if (!isOutsideEntityLock && entityLockIconText != null) {
             entityLockIconText.setVisibility(View.GONE);
         }
     }
@@ -1395,6 +1396,9 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
         @Override
         public void OnTaskCompleted(MizeResponse mizeResponse) {
             Log.e("DONE", String.valueOf(mizeResponse));
+            if (pD != null && pD.isShowing() && !StandardJobsEditActivity.this.isFinishing()) {
+                pD.dismiss();
+            }
             if (mizeResponse != null) {
                 try {
                     if (mizeResponse.getMeta() != null) {
@@ -1459,6 +1463,8 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
 
         }
         refreshedIntent.putExtra("MODE", MODE);
+        // A lock held elsewhere reopens the screen read-only whatever MODE says.
+        refreshedIntent.putExtra("isEntityLocked", isOutsideEntityLock);
         // A server response asks the next start to take the status check into account; a plain
         // dialog close does not.
         if (mizeResponse != null) {
