@@ -91,9 +91,8 @@ public class PartsCatalogAccessoriesActivity extends AppCompatActivity {
         public void onAttributesTaskCompleted(MizeResponse mizeResponse) {
             if (mizeResponse != null && mizeResponse.getItems() != null) {
                 String totalItemObject = new Gson().toJson(mizeResponse.getItems());
-                // getMeta() is not null-checked here, so a response with items but no meta would
-                // throw inside the callback.
-                if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                // A response with items but no meta or status is treated as a non-success status.
+                if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 
                     SavedSearchDetailItem[] savedSearchDetailItem = new Gson().fromJson(totalItemObject, SavedSearchDetailItem[].class);
                     // Only the first item is read. An empty items array ends here.
@@ -655,7 +654,7 @@ public class PartsCatalogAccessoriesActivity extends AppCompatActivity {
 
         } else {
 
-            dialogPositiveButtonTile = "OK";
+            dialogPositiveButtonTile = positiveButtonTile != null ? positiveButtonTile : "OK";
 
         }
         // Reusing the dialog while it is still shown means a second failure only updates its text
