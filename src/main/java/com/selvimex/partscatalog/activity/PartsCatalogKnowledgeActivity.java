@@ -271,7 +271,7 @@ public class PartsCatalogKnowledgeActivity extends AppCompatActivity {
             if (null != result) {
                 if (result != null && result.getItems() != null) {
                     String json = new Gson().toJson(result.getItems());
-                    if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    if (result.getMeta() != null && result.getMeta().getStatus() != null && result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] searchDetailItem = new Gson().fromJson(json, SavedSearchDetailItem[].class);
                         // Only the first returned item is consulted. Its search entity definition
                         // takes priority over the item's own attributes. Within the definition,
