@@ -95,7 +95,7 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
             // null response or null items leaves resultAttr unchanged.
             if (mizeResponse != null && mizeResponse.getItems() != null) {
                 String jsonAttributes = new Gson().toJson(mizeResponse.getItems());
-                if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] savedSearchDetailItems = new Gson().fromJson(jsonAttributes, SavedSearchDetailItem[].class);
                     // Only the first returned item is read; the others are ignored.
                     if (savedSearchDetailItems == null || savedSearchDetailItems.length == 0) {
