@@ -615,8 +615,8 @@ public class PartsCatalogKnowledgeActivity extends AppCompatActivity {
     /**
      * One dialog instance is kept on the activity and reused while it exists, so repeated failures
      * update one dialog instead of stacking several. A non-null title is replaced by the localized
-     * info text when one exists. The button text falls back to "OK" when the localized text is
-     * missing or no text was passed.
+     * info text when one exists. The button text is the localized OK when one exists, else the
+     * passed text, and falls back to "OK" when no text was passed.
      */
     public void showFailureDialog(final AppCompatActivity activity, String fallbackMsg, String title, String message, String buttonText) {
 
@@ -627,8 +627,6 @@ public class PartsCatalogKnowledgeActivity extends AppCompatActivity {
         if (buttonText != null) {
             if (LocalizationCommonMessages.getInstance().getLocalised_ok() != null) {
                 buttonText = LocalizationCommonMessages.getInstance().getLocalised_ok();
-            } else {
-                buttonText = "OK";
             }
         } else {
             buttonText = "OK";
