@@ -604,15 +604,15 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
 
     /**
      * Reuses a single AlertDialog held in the dialog field. A non-null title is swapped for the
-     * localized info text when one exists. The button text becomes the localized OK, or "OK" when
-     * either the given or the localized value is null.
+     * localized info text when one exists. The button text becomes the localized OK when one
+     * exists, else the given text, or "OK" when none was given.
      */
     public void showFailureDialog(AppCompatActivity activity, String success, String title, String msgToDisplay, String strOK) {
         if (title != null && LocalizationCommonMessages.getInstance().getLocalised_info_text() != null)
             title = LocalizationCommonMessages.getInstance().getLocalised_info_text();
         if (strOK != null && LocalizationCommonMessages.getInstance().getLocalised_ok() != null)
             strOK = LocalizationCommonMessages.getInstance().getLocalised_ok();
-        else
+        else if (strOK == null)
             strOK = "OK";
         // A dialog that is built once stays non-cancelable; later calls only change its title,
         // message and button.
