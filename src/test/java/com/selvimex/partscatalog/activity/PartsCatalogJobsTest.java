@@ -636,6 +636,25 @@ public class PartsCatalogJobsTest {
     }
 
     @Test
+    public void theUsersOwnNoteSavedOnAListedPartShowsWhenItsCommentsOpenAgain() throws Exception {
+        android.widget.ListView parts = listedParts("CAT-397", "HSP");
+        PartsCatalogGlobalResultDisplayActivity catalog = PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance();
+        openPartsDrawer(catalog);
+        touch(parts.getChildAt(0).findViewById(R.id.comments_icon));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        SignInTest.type(dialog.findViewById(R.id.editComments), "Grease the bearing SN-40603");
+        org.robolectric.shadows.ShadowToast.reset();
+        touch(dialog.findViewById(R.id.btnSave));
+        for (int i = 0; i < 200 && !"Saved Successfully".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++)
+            settle();
+        settle();
+        touch(parts.getChildAt(0).findViewById(R.id.comments_icon));
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        SignInTest.look(again.findViewById(R.id.btnSave), "part-comments-again");
+        assertEquals("Grease the bearing SN-40603", ((TextView) again.findViewById(R.id.editComments)).getText().toString());
+    }
+
+    @Test
     public void theActivityLinkOfAnItemsDrawingListsTheActivitiesStoredForThatItem() throws Exception {
         android.widget.ListView parts = listedParts("CAT-397", "HSP");
         com.selvimex.servicemanager.ServiceManager.getInstance().getNetworkResponse("/entityActivity/save", "POST", null,
