@@ -82,12 +82,13 @@ public class AgcoAsyncProcessTask extends AsyncTask<String, String, Boolean> {
 					}
 					Serialvalue = buf.toString().replaceAll("\\p{Punct}+","");
 				} catch (Exception e) {
-					// On read failure Serialvalue keeps its previous value, which is still passed
-					// to updateResults below.
+					// On read failure no earlier value is passed on; only the error is shown.
 					MizeUtil.showDialog((AppCompatActivity)activity.getActivity(),e.getMessage());
+					if(status.equals("New")) AgcoNewInspectionFormFragment.flag_ocr = false; else AgcoInspectionInfoFragment.flag_ocr = false;
+					return;
 				}
 		
-		// Runs whether or not the background work succeeded; the result flag is not checked.
+		// Runs once the result file was read; the result flag itself is not checked.
 		if(status.equals("New")){
 		AgcoNewInspectionFormFragment.flag_ocr = false;
 		((AgcoNewInspectionFormFragment)activity).updateResults(Serialvalue);
@@ -151,9 +152,9 @@ public class AgcoAsyncProcessTask extends AsyncTask<String, String, Boolean> {
 				if (task.Status == Task.TaskStatus.Completed)
 				{
 					publishProgress("Downloading..");
-					FileOutputStream outputStream = activity.getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
-					rest.downloadResult(task, outputStream);
-					outputStream.close();
+					try (FileOutputStream outputStream = activity.getActivity().openFileOutput(fileName, Context.MODE_PRIVATE)) {
+						rest.downloadResult(task, outputStream);
+					}
 					publishProgress("Ready");
 				}
 				else
