@@ -360,7 +360,8 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
                     time = "";
                 }
 
-                tv_home_modifieddatevalue.setText(getDate(inspectionDate) + " " + time);
+                String shownDate = getDate(inspectionDate);
+                tv_home_modifieddatevalue.setText(shownDate != null ? shownDate + " " + time : inspectionDate);
                 tv_home_modifieddatevalue.setTextColor(Color.BLACK);
             }
 
