@@ -171,7 +171,7 @@ public class PartRltdNewSubstCommentFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.delete) { 
-			if(partSubstitute != null)
+			if(partSubstitute != null && partSubstitute.getId() != null)
 				PartActionHandler.getInstance().deleteRecord(String.valueOf(partSubstitute.getId()), (AppCompatActivity) getActivity(), "/part/substitute/delete");
 			return true;
 		}else if(item.getItemId() == R.id.save) {
