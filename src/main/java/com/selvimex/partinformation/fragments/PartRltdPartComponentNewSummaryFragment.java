@@ -190,8 +190,8 @@ public class PartRltdPartComponentNewSummaryFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.delete) {
-            if (partComponent != null) {
-                // The id is sent as a string, so a null id becomes "null".
+            // A component not saved yet has no id, so there is nothing to delete.
+            if (partComponent != null && partComponent.getId() != null) {
                 PartActionHandler.getInstance().deleteRecord(partComponent.getId() + "",
                         (AppCompatActivity) getActivity(), "/partComponent/delete");
             }
