@@ -151,12 +151,12 @@ public class PartRltdNewSubstCommentFragment extends Fragment {
 	}
 	
 	/**
-	 * The substitute's comments are replaced only when the view returns a non-empty list. A null
-	 * or empty list leaves the existing comments on the substitute unchanged.
+	 * The substitute's comments are replaced whenever the view returns a list, so an empty list
+	 * clears them. A null list leaves the existing comments on the substitute unchanged.
 	 */
 	private void saveComments(){
 		if(partSubstitute != null){
-			if(mzCommentsView.getCommentList() != null && mzCommentsView.getCommentList().size() > 0)
+			if(mzCommentsView.getCommentList() != null)
 				partSubstitute.setComments(mzCommentsView.getCommentList());
 		}
 	}
@@ -177,8 +177,10 @@ public class PartRltdNewSubstCommentFragment extends Fragment {
 		}else if(item.getItemId() == R.id.save) {
 			// The save and delete actions each return true whenever their item is selected, even
 			// when there is no substitute, so the menu event is consumed either way.
-			if(partSubstitute != null)
+			if(partSubstitute != null) {
+				saveComments();
 				PartActionHandler.getInstance().savePartSubstituteObject(partSubstitute, (AppCompatActivity) getActivity());
+			}
 			return true;
 		}else if (item.getItemId() == R.id.copy && partSubstitute != null) {
 			PartActionHandler.getInstance().openPartSubstituteInCopyMode((AppCompatActivity) getActivity(), partSubstitute);
