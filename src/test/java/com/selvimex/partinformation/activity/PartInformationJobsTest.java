@@ -798,4 +798,35 @@ public class PartInformationJobsTest {
         assertEquals("North Dealer", supplier.getText().toString());
         assertEquals("D-301", ((EditText) screen.findViewById(R.id.edtsuppliernum)).getText().toString());
     }
+
+    @Test
+    public void aNewKitsStartDateIsPickedFromItsCalendar() throws Exception {
+        PartRltdPartKitNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDKIT", PartRltdPartKitNewActivity.class, R.id.list_partkit);
+        touch(screen.findViewById(R.id.txtstartdateIcon));
+        settle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.selvimex.channelconnect.activity.SignInTest.look(picker.getWindow().getDecorView(), "partinfo-kit-startdate");
+        picker.getDatePicker().updateDate(2026, 4, 4);
+        touch(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("04/May/2026", ((EditText) screen.findViewById(R.id.edtstartdateValue)).getText().toString());
+    }
+
+    @Test
+    public void aSerialSavedFromItsEditScreenKeepsItsSuppliersName() throws Exception {
+        PartInfoConstants.IS_NEW_MODE = false;
+        PartInfoConstants.IS_IN_COPYMODE = false;
+        PartInformationActivity info = openWithRelated("P-34101");
+        ListView serials = related(info, "PRTRLTDSERIAL");
+        tapRow(serials, rowOf(serials, "34141"));
+        for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
+            settle();
+        touch(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
+        PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        settle();
+        touch(edit.findViewById(R.id.btn_save));
+        for (int i = 0; i < 200 && edit.findViewById(R.id.editpartcode).isEnabled(); i++) // the saved serial's answer locks its part
+            settle();
+        String stored = answer("PS-34141", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-34141"));
+        assertTrue(stored, stored.contains("\"name\":\"Kit supplier\""));
+    }
 }
