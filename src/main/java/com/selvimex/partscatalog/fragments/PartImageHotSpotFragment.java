@@ -1382,12 +1382,12 @@ public class PartImageHotSpotFragment extends Fragment {
             int childCount = parentItem.getChildItems().size();
             List<View> childViews = new ArrayList<>();
             for (int i = 0; i < childCount; i++) {
-                bomItems.add(parentItem.getChildItems().get(i));
                 BomItem childItem = parentItem.getChildItems().get(i);
                 View childView = null;
                 if (childItem.getCode() != null) {
+                    bomItems.add(childItem);
                     childView = addTextViewToLayout(childItem.getCode(), childItem.getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,
-                            childItem.getChildItems().size(), childItem, level);
+                            childItem.getChildItems() != null ? childItem.getChildItems().size() : 0, childItem, level);
                     childViews.add(childView);
                 }
                 if (childItem != null && childItem.getChildItems() != null && childItem.getChildItems().size() > 0 && childView != null) {
@@ -1414,10 +1414,10 @@ public class PartImageHotSpotFragment extends Fragment {
                 List<View> headerTwoViews = new ArrayList<>();
                 for (int j = 0; j < childCount; j++) {
                     BomItem childItem = tableItem.getBomItem().getChildItems().get(j);
-                    partNamesList.add(childItem);
                     int grandChildCount = childItem.getChildItems().size();
                     View headerTwoView = null;
                     if (childItem.getCode() != null) {
+                        partNamesList.add(childItem);
                         headerTwoView = addTextViewToLayout(childItem.getCode(), childItem.getStructureName(),
                                 PartsCatalogConstants.PARTS_TABLE_HEADER_TWO, grandChildCount, childItem, 1);
                         headerTwoViews.add(headerTwoView);
@@ -1436,7 +1436,7 @@ public class PartImageHotSpotFragment extends Fragment {
 
     public void performPartNamesClick2(List<View> views) {
         for (View view : views) {
-            if (view.findViewById(R.id.txtindicator) != null) {
+            if (view.findViewById(R.id.txtindicator) != null && selectedBomNames.contains((String) view.findViewById(R.id.txtindicator).getTag(R.id.txtindicator))) {
                 view.findViewById(R.id.txtindicator).performClick();
                 if (view.getTag(R.id.txtheadertwo) != null && selectedBomNames.contains((String) view.findViewById(R.id.txtindicator).getTag(R.id.txtindicator))) {
                     performPartNamesClick2((List<View>) view.getTag(R.id.txtheadertwo));
