@@ -214,20 +214,21 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
             int childItemsSize = bomItem.getChildItems().size();
             List<View> childViewsList = new ArrayList<>();
             for (int y = 0; y < childItemsSize; y++) {
-                partNamesList.add(bomItem.getChildItems().get(y));
+                View textViewToAdd1 = null;
                 if (bomItem.getChildItems().get(y).getCode() != null) {
-                    View textViewToAdd1 = addTextViewToLayout(bomItem.getChildItems().get(y).getCode(),
+                    partNamesList.add(bomItem.getChildItems().get(y));
+                    textViewToAdd1 = addTextViewToLayout(bomItem.getChildItems().get(y).getCode(),
                             bomItem.getChildItems().get(y).getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,
                             bomItem.getChildItems().get(y).getChildItems() != null ? bomItem.getChildItems().get(y).getChildItems().size() : 0, bomItem.getChildItems().get(y), sectionIndex);
                     childViewsList.add(textViewToAdd1);
                 }
                 if (bomItem.getChildItems().get(y) != null &&
                         bomItem.getChildItems().get(y).getChildItems() != null && bomItem.getChildItems().get(y).getChildItems().size() > 0
-                        && childViewsList.get(y) != null) {
+                        && textViewToAdd1 != null) {
                     BomItem childBomItem = bomItem.getChildItems().get(y);
                     // Each level goes one step deeper: sectionIndex + 1 gives 20 more pixels of
                     // left margin in addTextViewToLayout.
-                    loadPartNamesRecursive(partNamesList, childBomItem, childViewsList.get(y), sectionIndex + 1);
+                    loadPartNamesRecursive(partNamesList, childBomItem, textViewToAdd1, sectionIndex + 1);
                 }
             }
             // Both the row and its indicator keep the child views under txtheadertwo.
@@ -278,9 +279,7 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
     public String getSelectedBomItemParentCode(String selectedBomItemCode) {
         String parentCode = null;
         for (BomItem bomItem : partNamesList) {
-            // This assumes every entry in partNamesList has a non-null code. A null code throws
-            // here.
-            if (bomItem.getCode().equalsIgnoreCase(selectedBomItemCode)) {
+            if (bomItem.getCode() != null && bomItem.getCode().equalsIgnoreCase(selectedBomItemCode)) {
                 if (bomItem.getParentItem() != null) {
                     selectedBomNames.add(bomItem.getParentItem().getCode());
                     parentCode = getSelectedBomItemParentCode(bomItem.getParentItem().getCode());
