@@ -79,6 +79,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 	GlobalFilterModel globalFilterModelObj;
 	private String mSearckKey;
 	private boolean isFromGlobalSearch;
+	private TextWatcher historyFilterWatcher;
 
 	/**
 	 * Builds the search screen and also takes over the host activity's custom action bar: it
@@ -266,7 +267,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 			}
 		});
 		// This watcher only toggles the clear button; a second watcher further down drives the
-		// history filter. Both stay attached to the same field.
+		// history filter, which is taken off the field when this view is destroyed.
 		search.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -350,7 +351,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 				}
 			});
 		}
-		search.addTextChangedListener(new TextWatcher() {
+		historyFilterWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable str) {
 				System.out.println("dev  " + str.toString());
@@ -372,7 +373,8 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 					int count) {
 
 			}
-		});
+		};
+		search.addTextChangedListener(historyFilterWatcher);
 		listViewSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -565,6 +567,13 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		search.removeTextChangedListener(historyFilterWatcher);
+		dbHelper.close();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Unlike the other overload, this one does not check typeSearch and does not set isFavourite,
 	 * so the results fragment receives whatever isFavourite the shared extras bundle already
@@ -652,13 +661,13 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 
 	/**
 	 * The cursor is swapped for a fresh full history, so any filter typed in the search field is
-	 * not reapplied until the text changes again. swapCursor does not close the old cursor.
+	 * not reapplied until the text changes again. changeCursor closes the old cursor.
 	 */
 	public void refreshList() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 		if (listViewSearchHistory != null) {
 			if (adapter != null) {
