@@ -241,6 +241,7 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
         txt_res_option_font.setTypeface(tempTypeFace);
         txt_res_option_font.bringToFront();
         txt_res_option_font.setVisibility(View.VISIBLE);
+        applyBrandingActionBar();
     }
 
     @Override
