@@ -137,9 +137,10 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem> {
             }
         }
 
-        // The first intl entry and the first address are used, so both lists must be non-empty
-        // when they are present.
-        if (locationslist.get(pos).getIntl() != null && locationslist.get(pos).getAddresses() != null) {
+        // The first intl entry and the first address are used, so both lists must be non-empty,
+        // not just non-null.
+        if (locationslist.get(pos).getIntl() != null && locationslist.get(pos).getAddresses() != null
+                && !locationslist.get(pos).getIntl().isEmpty() && !locationslist.get(pos).getAddresses().isEmpty()) {
             tvdealername.setText(locationslist.get(pos).getIntl().get(0).getName());
 
             if (locationslist.get(pos).getAddresses().get(0).getEntityAddress() != null) {
