@@ -603,11 +603,10 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
      * A function that deals with the search history
      * */
     public void goToResultsPage(int position) {
-    	// Uses a fresh cursor over the full history. This only matches the list while it is
-    	// unfiltered. With a filter active, a row position can point to a different keyword here.
+    	// Uses the adapter's current cursor, so the position matches the rows shown, filtered or not.
     	// Unlike the overloaded method, this one does not check the search type and does not pass
     	// a favourite flag.
-    	Cursor cursor = mydbhelper_knowledgeobject.getEntireHistory();
+    	Cursor cursor = adapter_knowledgeobject.getCursor();
     	cursor.moveToPosition(position);
     	String text = cursor.getString(cursor.getColumnIndex("keyword"));
     	search_knowledgeobject.setText(text);
