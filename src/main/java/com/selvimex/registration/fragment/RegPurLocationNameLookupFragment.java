@@ -528,10 +528,8 @@ private void getBrands(){
             String jsonString = new Gson().toJson(mizeResponse.getItems());
             try {
                 if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
-                    // The Meta is parsed from the items JSON, not from the response's own meta.
-                    // The displayed message therefore depends on what the items contain, and a
-                    // parse failure falls through to "No Results Found".
-                    Meta meta = new Gson().fromJson(jsonString, Meta.class);
+                    // The Meta is the response's own meta, so its first message is shown.
+                    Meta meta = mizeResponse.getMeta();
                     CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
                             getActivity().getString(R.string.LOCATOR_OK));
                 } else {
@@ -926,7 +924,11 @@ public void getLatitudeLongitude(final String location) {
 public void handleSuceessgetLatitudeLongitude(String messageMap, String location) {
 
         LatLongItem[] latLongItem = new Gson().fromJson(messageMap, LatLongItem[].class);
-        // Only the first geocoded match is used. An empty response array makes this index throw.
+        // Only the first geocoded match is used. With no match, "No Results Found" is shown.
+        if (latLongItem == null || latLongItem.length == 0) {
+            handleFailuregetLatitudeLongitude(null);
+            return;
+        }
         String lattitude = latLongItem[0].getLatitude();
         String longitude = latLongItem[0].getLongitude();
         String pageIndex = defaultPageIndex;
@@ -1057,9 +1059,9 @@ private void handleFailuregetLatitudeLongitude(MizeResponse mizeResponse) {
             String jsonString = new Gson().toJson(mizeResponse.getItems());
             try {
                 if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
-                    // As with brand failures, the Meta is rebuilt from the items JSON. Any
+                    // As with brand failures, the response's own meta is shown. Any
                     // exception shows the generic "No Results Found" dialog.
-                    Meta meta = new Gson().fromJson(jsonString, Meta.class);
+                    Meta meta = mizeResponse.getMeta();
                     CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
                             getActivity().getString(R.string.LOCATOR_OK));
                 } else {
