@@ -333,6 +333,18 @@ public class LocatorJobsTest {
     }
 
     @Test
+    public void aPlaceTheGeocoderFindsNothingForIsAnsweredWithNoResults() throws Exception {
+        AppCompatActivity home = locatorOverview();
+        openLocator(home, R.id.btn_service_locator);
+        SignInTest.type(home.findViewById(R.id.locationAutoCompleteText), "Atlantis");
+        SignInTest.look(home.getWindow().getDecorView(), "locator-service-form-unknown-place");
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        touch(home.findViewById(R.id.btn_get_locations));
+        assertEquals(home.getString(R.string.STRING_NO_RESULTS_FOUND), StandIn.answeredMessage());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void theModelLookUpOffersTheModelsOfTheChosenBrandAndLookedUpCategoryAndFillsThePickedOne() throws Exception {
         AppCompatActivity home = locatorOverview();
         openLocator(home, R.id.btn_service_locator);
