@@ -363,6 +363,18 @@ public class LocatorJobsTest {
         assertEquals("MOWER", category.getText().toString());
     }
 
+    @Test
+    public void aModelPickedWithoutABrandChosenSelectsThatModelsBrand() throws Exception {
+        AppCompatActivity home = locatorOverview();
+        openLocator(home, R.id.btn_service_locator);
+        Spinner brand = brands(home, R.id.brandSpinner, 3);
+        SignInTest.type(home.findViewById(R.id.et_model), "FP-45");
+        touch(home.findViewById(R.id.tv_ttf_model_type));
+        pickTheOnlyRow(home);
+        assertEquals("FP-45", ((EditText) home.findViewById(R.id.et_model)).getText().toString());
+        assertEquals("FieldPro", String.valueOf(brand.getSelectedItem()));
+    }
+
     /** The serial row shows only in the guest locator (FEATURE_SHOW_KC_LOCATOR_WITHOUT_LOGIN, a dealer's form hides it): its look-up
      *  searches the typed part of a serial, and the serial picked there fills the serial, model, category and brand. */
     @Test
