@@ -805,9 +805,11 @@ public class NewSetStreamNameFragment extends Fragment {
                     // Everything before the last underscore is compared, so the trailing segment
                     // (the timestamp added by startBroadCast) is ignored. For example,
                     // "dev_T1_Activity_ProductSupport_42_1700000000000" reduces to
-                    // "dev_T1_Activity_ProductSupport_42". A list entry with no underscore gives
-                    // -1 here, and substring throws; that exception is not a JSONException, so it
-                    // propagates to the caller's catch.
+                    // "dev_T1_Activity_ProductSupport_42". A list entry with no underscore is
+                    // skipped.
+                    if (lastUnderscorePosition < 0) {
+                        continue;
+                    }
                     String sStream = streamsList.get(i).toString().substring(0 , lastUnderscorePosition);
                     System.out.println("@@@dev substream no "+i+sStream);
                     if(sStream.equalsIgnoreCase(sParentStream)){
@@ -888,6 +890,9 @@ public class NewSetStreamNameFragment extends Fragment {
                 if(streamsList.get(i) != null){
                     int firstUnderscorePosition = streamsList.get(i).toString().indexOf('_');
                     int lastUnderscorePosition = streamsList.get(i).toString().lastIndexOf('_');
+                    if (lastUnderscorePosition < 0) {
+                        continue;
+                    }
 
                     String sStream = streamsList.get(i).toString().substring(0 , lastUnderscorePosition);
                     if(sStream.equalsIgnoreCase(sParentStream)){
