@@ -115,10 +115,9 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 			} else {
 				isFavourite = false;
 			}
-			// The key is stored untrimmed for the existence check but trimmed when saved, so a key
-			// with surrounding spaces may be saved again on later openings.
+			// A keyword is stored only once, trimmed.
 			if(!mSearckKey.isEmpty()){
-				if (!mydbhelper.isExist(mSearckKey)) {
+				if (!mydbhelper.isExist(mSearckKey.trim())) {
 					mydbhelper.saveKeyWord(mSearckKey.trim(), isFavouriteInt);
 				}
 			}
