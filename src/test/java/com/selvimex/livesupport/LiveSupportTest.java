@@ -240,6 +240,49 @@ public class LiveSupportTest {
         }
     }
 
+    /** A listener who leaves the joined call by the back key, not the hang-up: the call's stream is no longer played. */
+    @Test
+    public void leavingAListenedCallByBackStopsItsStream() throws Exception {
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = typedFromTheMenu("SR-81");
+            touch(call.findViewById(R.id.start_subscription));
+            settle();
+            try (Socket player = streamServer.accept()) {
+                assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSubscribeStreamFragment);
+                call.onBackPressed();
+                for (int i = 0; i < 10; i++)
+                    settle();
+                player.setSoTimeout(3000);
+                assertEquals(-1, player.getInputStream().read()); // the call's stream is no longer played
+            }
+            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
+        }
+    }
+
+    /** A conference with the camera on, on a phone with no front camera (the one the conference opens): the user's stream is still published. */
+    @Test
+    public void aConferenceOnAPhoneWithoutAFrontCameraStillPublishesTheUsersStream() throws Exception {
+        try (ServerSocket streamServer = new ServerSocket(8554, 1, InetAddress.getByName("127.0.0.1"))) {
+            streamServer.setSoTimeout(5000);
+            LiveSupportActivity call = typedFromTheMenu("SR-37301");
+            android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+            back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back); // the phone's only camera
+            StreamConfig.getInstance().setStreamIsVideoOn(true);
+            StandIn.withFeature("FEATURE_LIVE_VIDEO_CONFERENCE", () -> { touch(call.findViewById(R.id.start_broadcast)); return null; });
+            settle();
+            try (Socket publisher = streamServer.accept()) {
+                assertTrue(publisher.isConnected());
+            }
+            Fragment conference = call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support);
+            assertTrue(String.valueOf(conference), conference instanceof com.selvimex.livesupport.fragments.ConferenceFragment);
+            touch(conference.getView().findViewById(R.id.stream_hangup));
+            settle();
+            assertTrue(!StreamConfig.getInstance().isPublishing());
+        }
+    }
+
     /** The stream server's list of live streams, which the conference polls: the user's own, another participant's, another conference's. */
     private static com.sun.net.httpserver.HttpServer serveStreamList(java.util.concurrent.atomic.AtomicInteger listed) throws Exception {
         com.sun.net.httpserver.HttpServer streams = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 5080), 0);
