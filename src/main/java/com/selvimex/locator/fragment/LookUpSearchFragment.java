@@ -216,7 +216,7 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 			// A keyword string is stored on first use, along with the favourite flag it arrived
 			// with, so later favourite toggles have a row to update.
 			if (mSearckKey != null && !mSearckKey.isEmpty()) {
-				if (!(mydbhelper.isExist(mSearckKey))) {
+				if (!(mydbhelper.isExist(mSearckKey.trim()))) {
 					mydbhelper.saveKeyWord(mSearckKey.trim(), isFav);
 				}
 			}
