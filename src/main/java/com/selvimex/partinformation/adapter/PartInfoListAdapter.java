@@ -64,10 +64,11 @@ public class PartInfoListAdapter extends BaseAdapter {
 
 
     /**
-     * Names of the entities whose count has already been requested. An entity is never queried
-     * twice for the life of this adapter.
+     * Names of the entities whose count has already been requested. An entity is queried again
+     * only after its count request has failed.
      */
     private LinkedList<String> entityNamesList = null;
+    private LinkedHashMap<String, String> entityCounts = new LinkedHashMap<String, String>();
     private int mCount=0;
 
     /**
@@ -119,15 +120,14 @@ public class PartInfoListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         PartVieHolder holder;
-        // A row is filled only when it is first inflated. A recycled view keeps the content it was
-        // given for an earlier position and is returned unchanged.
+        // A row is filled every time it is shown, whether newly inflated or recycled.
         if (convertView == null) {
             holder = new PartVieHolder();
             convertView = activity.getLayoutInflater().inflate(rowLayout, parent, false);
-            populateRow(convertView, position, holder);
         } else {
             holder = (PartVieHolder) convertView.getTag();
         }
+        populateRow(convertView, position, holder);
         return convertView;
     }
 
@@ -155,6 +155,10 @@ public class PartInfoListAdapter extends BaseAdapter {
 
         try {
 
+            holder.txtcount.setTag(null);
+            holder.frame_layout_count.setVisibility(View.GONE);
+            holder.layoutadd.setVisibility(View.GONE);
+            holder.layoutadd.setOnClickListener(null);
             holder.txtListItem.setText(partInfoList.get(position).getName());
             if(partInfoList.get(position).isVisibleCount())
             {
@@ -346,14 +350,18 @@ public class PartInfoListAdapter extends BaseAdapter {
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
                     // mCount increases on every completion, whatever the outcome.
                     mCount++;
-                    // On failure or a null response, the progress bar stays visible and no count
-                    // is shown.
+                    // On failure or a null response, the progress bar is hidden, no count is
+                    // shown, and the entity may be requested again when its row is shown.
                     if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                        txtItemsCount.setText("" + mizeResponse.getMeta().getTotalRecords());
-                        progressBar.setVisibility(View.GONE);
+                        String count = "" + mizeResponse.getMeta().getTotalRecords();
+                        entityCounts.put(entityName, count);
+                        if (entityName.equals(txtItemsCount.getTag())) {
+                            txtItemsCount.setText(count);
+                            progressBar.setVisibility(View.GONE);
+                        }
 
-                        // Calling notifyDataSetChanged does not change recycled rows, because
-                        // getView refills only newly inflated views.
+                        // Calling notifyDataSetChanged refills the visible rows from the stored
+                        // counts.
                         if (mUpdateListener != null){
                             notifyDataSetChanged();
                             mUpdateListener.updateFinished("");
@@ -362,6 +370,10 @@ public class PartInfoListAdapter extends BaseAdapter {
 
 
 
+                    } else {
+                        if (entityName.equals(txtItemsCount.getTag()))
+                            progressBar.setVisibility(View.GONE);
+                        entityNamesList.remove(entityName);
                     }
                 }
 
@@ -378,10 +390,13 @@ public class PartInfoListAdapter extends BaseAdapter {
     private void getItemsCount(final String entityName, final String attributeName, final String attibuteVal,
                                final TextView txtItemsCount, final ProgressBar progressBar) {
 
+        txtItemsCount.setTag(entityName);
+        txtItemsCount.setText(entityCounts.containsKey(entityName) ? entityCounts.get(entityName) : "");
         // Each entity is counted only once
         if (entityNamesList != null && !entityNamesList.contains(entityName)) {
             entityNamesList.add(entityName);
         } else {
+            progressBar.setVisibility(entityCounts.containsKey(entityName) ? View.GONE : View.VISIBLE);
             return;
         }
 
