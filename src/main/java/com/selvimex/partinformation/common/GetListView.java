@@ -375,9 +375,8 @@ public class GetListView {
             Gson gson = new Gson();
             Meta meta = gson.fromJson(metaString, Meta.class);
             if (meta != null) {
-                // A null message list throws NullPointerException, which this catch does not
-                // handle.
-                if (meta.getAppMessages().size() > 0) {
+                // A null message list shows no dialog.
+                if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                     CommonUtilities.getInstance().showDialog(ctx, null, ctx.getString(R.string.INFO),
                             ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), ctx.getString(R.string.OK));
                 }
